@@ -1,0 +1,5 @@
+package com.sylato.devlibrary;
+
+public class PreloadedDevBuilder {
+    public native String getDev();
+}

@@ -1,0 +1,161 @@
+package com.zalrito.SYLATO_Phone;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+
+import androidx.annotation.Nullable;
+import androidx.multidex.MultiDex;
+
+import com.liulishuo.filedownloader.s;
+import com.zalrito.SYLATO_Phone.launcher.LaunchChecker;
+import com.zalrito.SYLATO_Phone.launcher.LaunchLogger;
+import com.zalrito.SYLATO_Phone.launcher.LaunchTracker;
+import com.zalrito.SYLATO_Phone.launcher.LauncherLifecycleCallbacks;
+import com.zalrito.SYLATO_Phone.location.LocateSession;
+import com.zalrito.SYLATO_Phone.manager.subscription.SubscriptionSyncManager;
+import com.zalrito.SYLATO_Phone.model.appresult.AppService;
+import com.zalrito.SYLATO_Phone.network.RequestHelper;
+import com.zalrito.SYLATO_Phone.storage.DeviceParams;
+import com.zalrito.SYLATO_Phone.utils.SystemUtils2;
+import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleVideoPlayController;
+import com.zalrito.SYLATO_Phone.view.boxview.subscribed.block.BlockManager;
+import com.zalrito.SYLATO_Phone.view.components.dsp.attribution.DspInstallActivityTracker;
+import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
+import com.zalrito.SYLATO_Phone.view.cover.CoverManager;
+import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
+
+public class SYLATOApplication extends Application{
+
+	private static SYLATOApplication instance;
+	@Nullable
+	private LauncherLifecycleCallbacks launcherCallbacks = null;
+	private final HijackGuard activityHijackGuard = new HijackGuard();
+	private final DspInstallActivityTracker attributionManager = new DspInstallActivityTracker();
+
+	@Override
+	protected void attachBaseContext(Context base) {
+        try {
+			LaunchLogger.trace("App attachBaseContext 1");
+			super.attachBaseContext(base);
+			//解决超过64K方法
+			MultiDex.install(this);
+			LaunchLogger.trace("App attachBaseContext 2");
+		} catch (Exception e) {
+            e.printStackTrace();
+        }
+
+	}
+
+	@Override
+	public void onCreate() {
+		LaunchLogger.trace("App onCreate 1");
+		CoverManager.clearInstance();
+		CoverManager.getInstance().begin();
+		CoverManager.getInstance().markStart("cold_launch_to_cover_show");
+		CoverManager.getInstance().markStart("logo_activity_show");
+		CoverManager.getInstance().markStart("cold_launch_to_boxview_show");
+		super.onCreate();
+		if (launcherCallbacks == null) {
+			LaunchLogger.trace("App onCreate 1.0");
+			launcherCallbacks = new LauncherLifecycleCallbacks();
+			registerActivityLifecycleCallbacks(launcherCallbacks);
+		}
+		LaunchLogger.trace("App onCreate 1.0.0");
+		Context context = getApplicationContext();
+		isTabletDevice = SystemUtils2.isTablet(context);
+		SYLATOApplication.instance = this;
+		SnsApiService.getInstance().init(context);
+
+		//初始AppService
+		AppService.getInstance().setContext(context);
+		DeviceParams.init(context);   //初始化
+
+		RequestHelper.resetIpPatchFailure();
+
+		SubscriptionSyncManager.pendingRefresh.set(false);
+		LaunchLogger.trace("App onCreate 1.1");
+		//downloader 初始
+		s.b(getApplicationContext());
+		LaunchLogger.trace("App onCreate 1.1.1");
+		//启动统计
+		LaunchTracker.getInstance().attach(this);
+		LaunchLogger.trace("App onCreate 2" + " isAppInLockTaskMode: " + LaunchChecker.isAppInLockTaskMode(this));
+
+		a.a.h.a_2.a(SYLATOApplication::handleRxError);
+		skin.support.a_2.a(this)
+				.a(false)
+				.j();
+
+		activityHijackGuard.register(this);
+		attributionManager.register(this);
+	}
+
+	private static void handleRxError(Throwable throwable) throws Exception {
+		if (throwable != null) {
+			throwable.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onLowMemory() {
+		super.onLowMemory();
+		ImageLoaderHelper.clearMemory();
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+	}
+
+	@Override
+	public void onTerminate() {
+		LocateSession.getInstance(getApplicationContext()).reset();
+		BlockManager.destroyInstance();
+		if (launcherCallbacks != null) {
+			unregisterActivityLifecycleCallbacks(launcherCallbacks);
+			launcherCallbacks.release(this);
+			launcherCallbacks = null;
+		}
+		activityHijackGuard.unregister();
+		attributionManager.unregister();
+		SYLATOApplication.instance = null;
+		super.onTerminate();
+	}
+
+	@Override
+	public void onTrimMemory(int level) {
+    	//启动统计
+		LaunchTracker.Recorder.record(level, " app onTrimMemory ");
+		super.onTrimMemory(level);
+		ArticleVideoPlayController.setLastWarningTime(System.currentTimeMillis());
+	}
+    
+	@Override
+	public Resources getResources() {
+		Resources res = super.getResources();
+		SystemUtils2.adjustResources(res);
+		return res;
+	}
+
+	@Nullable
+	public LauncherLifecycleCallbacks getLauncherCallbacks() {
+		return launcherCallbacks;
+	}
+
+	public static SYLATOApplication getInstance() {
+		return SYLATOApplication.instance;
+	}
+	
+	public static boolean isTabletDevice = false;
+
+	/**
+	 * Get the {@link HijackGuard} that checks whether a watched activity has been covered by
+	 * an unexpected foreground activity. (For guarding against activity hijacking.)
+	 * @return The instance
+	 */
+	public HijackGuard getActivityHijackGuard() {
+		return activityHijackGuard;
+	}
+}

@@ -1,0 +1,87 @@
+package com.zalrito.SYLATO_Phone.Views.BoxViews.subview.setting;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceCategory;
+import android.preference.PreferenceScreen;
+import android.view.Window;
+
+import com.zalrito.SYLATO_Phone.Classes.api_datasources.model.channel.ChannelItem;
+import com.zalrito.SYLATO_Phone.Helper.ThreadUtils;
+import com.zalrito.SYLATO_Phone.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class OfflineDownloadConfig extends PreferenceActivity {
+
+	List items;
+	ProgressDialog loadingDialog;
+	Handler handler;
+	
+	/**
+	 * Run through ThreadUtils to fill the channel list, shown behind loadingDialog.
+	 */
+	private Runnable loadTask = new OfflineLoadTask(this);
+
+	// one "select all" check box followed by one check box per channel, keyed by its pk
+	static PreferenceScreen buildPreferenceScreen(OfflineDownloadConfig config, List list) {
+		PreferenceScreen screen = config.getPreferenceManager().createPreferenceScreen(config);
+		PreferenceCategory category = new PreferenceCategory(config);
+		category.setTitle(R.string.offlinedowload_ui_title);
+		screen.addPreference(category);
+		CheckBoxPreference allPreference = new CheckBoxPreference(config);
+		allPreference.setTitle(R.string.offlinedowload_checked_all);
+		allPreference.setSummary(R.string.offlinedowload_all_summary);
+		// The select-all box uses the literal key "key". A channel whose pk is "key" would share
+		// its stored value.
+		allPreference.setKey("key");
+		allPreference.setOnPreferenceChangeListener(new SelectAllChangeListener(config, category));
+		category.addPreference(allPreference);
+		// Unchecked cast: every element must be a ChannelItem or the loop throws
+		// ClassCastException.
+		for (ChannelItem item : (List<ChannelItem>) list) {
+			String pk = item.getChannel().getPk();
+			String title = item.getChannel().getTitle();
+			CheckBoxPreference channelPreference = new CheckBoxPreference(config);
+			channelPreference.setKey(pk);
+			channelPreference.setTitle(title);
+			category.addPreference(channelPreference);
+		}
+		return screen;
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		//必须在super.onCreate之前
+		Window window = getWindow();
+		window.requestFeature(Window.FEATURE_CUSTOM_TITLE);
+		super.onCreate(savedInstanceState);
+		// Check box states go to the private "SUB_SETTING" file, apart from the main settings.
+		getPreferenceManager().setSharedPreferencesMode(MODE_PRIVATE);
+		getPreferenceManager().setSharedPreferencesName("SUB_SETTING");
+		items = new ArrayList();
+		loadingDialog = new ProgressDialog(this);
+		loadingDialog.setMessage(getString(R.string.offlinedowload_loading));
+		handler = new OfflineHandler(this);
+
+		//复合title
+		window.setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.setting_title_2);
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// items is empty after onCreate, so the first resume always loads. Every resume while the
+		// list is still empty shows the dialog and starts another load.
+		if( items == null || items.isEmpty() ){
+			loadingDialog.show();
+			ThreadUtils.getInstance().getThread(this.loadTask);
+		}
+	}
+
+
+}

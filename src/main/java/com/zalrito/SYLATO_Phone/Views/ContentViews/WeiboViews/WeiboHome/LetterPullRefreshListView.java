@@ -1,0 +1,397 @@
+package com.zalrito.SYLATO_Phone.Views.ContentViews.WeiboViews.WeiboHome;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.Interpolator;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.Scroller;
+import android.widget.TextView;
+
+import com.zalrito.SYLATO_Phone.Classes.util.DisplayInfo;
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.Views.ContentViews.WeiboViews.adapter.LetterListAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * A pull-to-refresh container: a WeiboLoadingView header laid out above the top edge, with a
+ * ListView beneath. A downward pull scrolls the group to a negative scrollY to reveal the header.
+ * Releasing at or past headerHeight calls refreshListener.onRefresh().
+ */
+public class LetterPullRefreshListView extends ViewGroup {
+    protected LetterListAdapter adapter;
+    private ListView listView;
+    private LayoutProvider touchListener;
+    // 0 idle, 1 refreshing, 2 pulling, 3 ready to release
+    private int state;
+    private String pullText;
+    private String releaseText;
+    private String refreshingText;
+    private Scroller scroller;
+    private WeiboLoadingView loadingView;
+    public int headerHeight;
+    private Interpolator interpolator;
+    private LetterListListener listener;
+    public LetterRefreshListener refreshListener;
+    private Rect contentRect;
+    private LinearLayout footerView;
+    private TextView footerText;
+    private ProgressBar footerProgress;
+    private int lastRawY;
+    private Context context;
+
+    public LetterPullRefreshListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.pullText = "";
+        this.releaseText = "";
+        this.refreshingText = "";
+        this.state = 0;
+        this.headerHeight = 0;
+        this.listView = null;
+        this.context = null;
+        this.loadingView = null;
+        this.interpolator = null;
+        this.listener = null;
+        this.refreshListener = null;
+        this.contentRect = null;
+    }
+
+    public LetterPullRefreshListView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        this.pullText = "";
+        this.releaseText = "";
+        this.refreshingText = "";
+        this.state = 0;
+        this.headerHeight = 0;
+        this.listView = null;
+        this.context = null;
+        this.loadingView = null;
+        this.interpolator = null;
+        this.listener = null;
+        this.refreshListener = null;
+        this.contentRect = null;
+    }
+
+    /**
+     * Only this constructor creates the header, the scroller and the list. The XML constructors
+     * leave them null and headerHeight at 0. touch must be non-null because its container provides
+     * the header height.
+     */
+    public LetterPullRefreshListView(Context context, LetterListListener listener, LayoutProvider touch) {
+        super(context);
+        this.pullText = "";
+        this.releaseText = "";
+        this.refreshingText = "";
+        this.state = 0;
+        this.headerHeight = 0;
+        this.listView = null;
+        this.context = null;
+        this.loadingView = null;
+        this.interpolator = null;
+        this.listener = null;
+        this.refreshListener = null;
+        this.contentRect = null;
+        this.context = context;
+        this.listener = listener;
+        this.touchListener = touch;
+        this.pullText = context.getString(R.string.pull_refresh);
+        this.releaseText = context.getString(R.string.release_refresh);
+        this.refreshingText = context.getString(R.string.refreshing);
+        Rect topBottom = this.touchListener.getContainer().getHeaderRect();
+        // A header rect with top 0 and bottom 80 gives a headerHeight of 80.
+        this.headerHeight = topBottom.bottom - topBottom.top;
+        this.loadingView = new WeiboLoadingView(this.context, this.touchListener);
+        this.addView(this.loadingView);
+        this.interpolator = new DecelerateInterpolator();
+        this.scroller = new Scroller(this.context, this.interpolator);
+        this.listView = new ListView(this.context);
+        this.setupList((LetterListAdapter)null);
+        this.setFooterText("");
+    }
+
+    /**
+     * startScroll takes a start and a delta rather than an end: start -80 with distance 80
+     * animates scrollY from -80 to 0. computeScroll applies each step.
+     */
+    private void startScrolling(int start, int distance, int duration) {
+        if(this.scroller != null) {
+            this.scroller.startScroll(0, start, 0, distance, duration);
+        }
+
+        this.invalidate();
+    }
+
+    private void setupList(LetterListAdapter adapter) {
+        // The footer is added before setAdapter, since older ListView versions reject
+        // addFooterView after an adapter is set.
+        this.footerView = (LinearLayout)LayoutInflater.from(this.context).inflate(R.layout.weibo_list_footer, (ViewGroup)null);
+        this.footerView.setBackgroundColor(-1);
+        this.footerProgress = (ProgressBar)this.footerView.findViewById(R.id.weibo_list_footer_loading_progressbar);
+        this.footerProgress.setVisibility(8);
+        this.footerText = (TextView)this.footerView.findViewById(R.id.weibo_list_footer_loading_text);
+        this.footerText.setText("加载中...");
+        this.footerText.setGravity(17);
+        this.footerText.setMinWidth(DisplayInfo.screenWidth);
+        this.listView.addFooterView(this.footerView);
+        this.listView.setDivider(null);
+        this.listView.setCacheColorHint(0);
+        this.listView.setFadingEdgeLength(0);
+        this.listView.setOnItemClickListener(this.listener);
+        this.listView.setAdapter(adapter);
+        this.listView.setOnTouchListener(this.touchListener);
+        this.listView.setOnScrollListener(this.listener);
+        this.addView(this.listView);
+    }
+
+    private void refreshList() {
+        if(this.listView != null) {
+            this.listView.invalidate();
+            this.listView.requestFocusFromTouch();
+        }
+
+    }
+
+    public final void showLoadFailed() {
+        this.setFooterText("加载失败 ");
+        this.refreshList();
+    }
+
+    /**
+     * Adds a page to the current adapter. With no adapter yet, i.e. before any updateData, the
+     * rows are dropped but the footer text still changes.
+     */
+    public final void onDataLoaded(Message msg) {
+        if(this.listener != null) {
+            this.listener.onLoadFinished();
+        }
+
+        ArrayList data = (ArrayList)msg.obj;
+        if(this.adapter != null) {
+            this.adapter.appendData(data);
+        }
+
+        this.setFooterText("加载完成");
+        this.refreshList();
+    }
+
+    public final void setRefreshListener(LetterRefreshListener listener) {
+        this.refreshListener = listener;
+    }
+
+    /**
+     * Any footer text change also hides the progress bar.
+     */
+    public final void setFooterText(String text) {
+        if(this.footerText != null) {
+            this.footerText.setText(text);
+        }
+
+        if(this.footerProgress != null) {
+            this.footerProgress.setVisibility(8);
+        }
+
+    }
+
+    /**
+     * The header spans y -headerHeight..0, outside the group's bounds, so it is visible only while
+     * scrollY is negative. Children are placed only by this method, not by onLayout.
+     */
+    public final void layoutChildren() {
+        if(this.contentRect != null) {
+            int width = this.contentRect.right - this.contentRect.left;
+            int height = this.contentRect.bottom - this.contentRect.top;
+            if(this.loadingView != null) {
+                this.loadingView.layout(0, -this.headerHeight, width, 0);
+            }
+
+            if(this.listView != null) {
+                this.listView.layout(0, 0, width, height);
+            }
+        }
+
+    }
+
+    public final void refreshData(Message msg) {
+        this.updateData(msg);
+    }
+
+    protected final void startRefreshing() {
+        this.state = 1;
+        if(this.loadingView != null) {
+            this.loadingView.setStatus(this.refreshingText, true);
+        }
+
+        // Moves from 0 to -headerHeight so the whole header shows while refreshing.
+        this.startScrolling(0, -this.headerHeight, 250);
+    }
+
+    /**
+     * Replaces the ListView itself rather than its adapter, so the footer and listeners go onto a
+     * fresh list.
+     */
+    public final void updateData(Message msg) {
+        if(this.listener != null) {
+            this.listener.onLoadFinished();
+        }
+
+        this.adapter = null;
+        ArrayList data = (ArrayList)msg.obj;
+        this.adapter = new LetterListAdapter(this.context, data, this.touchListener);
+        if(this.listView != null) {
+            this.removeView(this.listView);
+            this.listView = null;
+        }
+
+        this.listView = new ListView(this.context);
+        this.setupList(this.adapter);
+        this.listView.requestFocusFromTouch();
+        this.setFooterText("");
+        this.layoutChildren();
+        this.offset = 0;
+        this.state = 0;
+        // Runs from -headerHeight, where a released refresh leaves the header, back to 0.
+        this.startScrolling(-this.headerHeight, this.headerHeight, 250);
+    }
+
+    @Override
+    public void computeScroll() {
+        // Redraws until the Scroller is done; each frame scrolls the group to the interpolated
+        // position.
+        if(this.scroller.computeScrollOffset()) {
+            this.scrollTo(this.scroller.getCurrX(), this.scroller.getCurrY());
+            this.postInvalidate();
+        }
+
+    }
+
+    protected final void finishRefreshing() {
+        this.startScrolling(-this.headerHeight, this.headerHeight, 250);
+        this.offset = 0;
+        this.state = 0;
+    }
+
+    /**
+     * Drops held references for teardown. computeScroll and onTouchEvent use scroller and
+     * loadingView unchecked, so the view must not draw or handle touches after this.
+     */
+    public final void release() {
+        this.pullText = null;
+        this.releaseText = null;
+        this.refreshingText = null;
+        this.listView = null;
+        this.context = null;
+        this.loadingView = null;
+        this.scroller = null;
+        this.interpolator = null;
+        this.adapter = null;
+        this.footerText = null;
+        this.footerProgress = null;
+        this.footerView = null;
+        this.listener = null;
+        this.refreshListener = null;
+        this.touchListener = null;
+    }
+
+    // Only records touch positions; never intercepts.
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        int action = ev.getAction();
+        int rawY = (int)ev.getRawY();
+        int currentY;
+        switch(action) {
+            case 0:
+                this.lastRawY = rawY;
+                currentY = (int)ev.getY();
+                this.lastY = currentY;
+                // ACTION_DOWN sets lastY and downY together, so move deltas and the release
+                // distance are measured from the press point.
+                this.downY = currentY;
+                break;
+            case 2:
+                this.lastRawY = rawY;
+                break;
+            default:
+                break;
+        }
+
+        return false;
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        // Only records the bounds. layoutChildren uses them and is a no-op before the first layout
+        // pass.
+        this.contentRect = new Rect(left, top, right, bottom);
+    }
+
+    int lastY = 0;
+    int downY = 0;
+    int offset = 0;
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        switch(event.getAction()) {
+            case 1:
+                // ACTION_UP. i is half the total drag: pressing at y 100 and releasing at 300
+                // gives 100, matching the halved scrolling during the moves.
+                int i = (int)((event.getY() - (float)this.downY) / 2.0F);
+                if(this.offset <= -this.headerHeight && this.state != 1) {
+                    // Animates from scrollY -i to -headerHeight at 1.5 ms per dragged pixel, so i
+                    // 100 with headerHeight 80 covers 20 px in 150 ms.
+                    this.startScrolling(-i, i - this.headerHeight, (int)((double)((float)Math.abs(i)) * 1.5D));
+                    this.offset = this.headerHeight;
+                    this.loadingView.setStatus(this.refreshingText, true);
+                    this.state = 1;
+                    if(this.refreshListener != null) {
+                        this.refreshListener.onRefresh();
+                    }
+                } else {
+                    this.offset = 0;
+                    this.state = 0;
+                    // Below the threshold the group returns from -i to 0.
+                    this.startScrolling(-i, i, 300);
+                }
+            default:
+                break;
+            case 2:
+                // ACTION_MOVE. Moves are halved: from lastY 300 to 340 gives scrollY -20,
+                // revealing 20 px of header.
+                int currentY = (int)event.getY();
+                int scrollY = (this.lastY - currentY) / 2;
+                this.offset += scrollY;
+                this.lastY = currentY;
+                // During a refresh, offset keeps accumulating, but the view does not move or
+                // change state.
+                if(this.state != 1) {
+                    this.scrollBy(0, scrollY);
+                    // Passing -headerHeight sets the release text once. Coming back above it sets
+                    // the pull text, and the pull hint plays only when the previous state was not
+                    // idle.
+                    if(this.offset <= -this.headerHeight) {
+                        if(this.state != 3) {
+                            this.loadingView.setStatus(this.releaseText, false);
+                            this.state = 3;
+                            WeiboLoadingView.showReleaseHint();
+                        }
+                    } else if(this.state != 2) {
+                        this.loadingView.setStatus(this.pullText, false);
+                        if(this.state != 0) {
+                            WeiboLoadingView.showPullHint();
+                        }
+
+                        this.state = 2;
+                    }
+                }
+        }
+
+        return false;
+    }
+}

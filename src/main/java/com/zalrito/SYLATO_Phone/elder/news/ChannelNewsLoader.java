@@ -1,0 +1,432 @@
+package com.zalrito.SYLATO_Phone.elder.news;
+
+import a.a.s;
+import a.a.t;
+import a.a.v;
+import a.a.w;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.storage.AppConstants;
+import com.zalrito.SYLATO_Phone.elder.RxEventBus;
+import com.zalrito.SYLATO_Phone.manager.ChannelCacheManager;
+import com.zalrito.SYLATO_Phone.model.apimodel.ArticleMediaModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.BlockInfoModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.ChannelUrlModel;
+import com.zalrito.SYLATO_Phone.model.appresult.AppGetCacheArticlesResult;
+import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.NewsIndexItemModel;
+import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.NewsIndexModel;
+import com.zalrito.SYLATO_Phone.view.article.tools.ImageSelectUtil;
+import com.zalrito.SYLATO_Phone.view.article.tools.ReadStateRecoder;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class ChannelNewsLoader {
+
+    private final int pageSize = 10;
+    private final ReadStateRecoder readStateRecoder;
+    private final Context context;
+    private final ChannelCacheManager cacheManager;
+    @Nullable
+    private String preUrl;
+    @Nullable
+    private String nextUrl;
+    @Nullable
+    private ChannelUrlModel channelUrlModel;
+    private final String identity;
+    private final ElderNewsChannelType channelType;
+    private final ChannelModel channelModel;
+    private final a.a.d.f<AppGetCacheArticlesResult, Bundle> bundleMapper;
+    private final a.a.d.f<AppGetCacheArticlesResult, w<AppGetCacheArticlesResult>> articleFilter;
+    private int batchIndex;
+
+    ChannelNewsLoader(String identity, ReadStateRecoder readStateRecoder, ChannelModel channelModel, ElderNewsChannelType elderNewsChannelType) {
+        this.context = SYLATOApplication.getInstance();
+        this.cacheManager = new ChannelCacheManager(this.context);
+        this.bundleMapper = result -> toBundle(result);
+        this.articleFilter = result -> filterArticles(result);
+        this.batchIndex = 0;
+        this.identity = identity;
+        this.readStateRecoder = readStateRecoder;
+        this.channelModel = channelModel;
+        this.channelType = elderNewsChannelType;
+    }
+
+    private Bundle toBundle(AppGetCacheArticlesResult appGetCacheArticlesResult) throws Exception {
+        Bundle bundle = new Bundle();
+        ArrayList arrayList = new ArrayList();
+        ArrayList arrayList2 = new ArrayList();
+        ArrayList arrayList3 = new ArrayList();
+        List<ArticleModel> articles = appGetCacheArticlesResult.getArticles();
+        if (articles != null) {
+            for (ArticleModel articleModel : articles) {
+                arrayList3.add(createArticleItem(articleModel, appGetCacheArticlesResult.getBlockInfo()));
+                if (com.zalrito.SYLATO_Phone.view.newsitem.NewsItemHelper.isPagerArticle(articleModel)) {
+                    arrayList.add(articleModel);
+                }
+            }
+        }
+        ArrayList arrayList4 = new ArrayList();
+        List<ArticleModel> stickarticles = appGetCacheArticlesResult.getStickarticles();
+        if (stickarticles != null) {
+            for (ArticleModel articleModel2 : stickarticles) {
+                arrayList4.add(createArticleItem(articleModel2, appGetCacheArticlesResult.getBlockInfo()));
+                if (com.zalrito.SYLATO_Phone.view.newsitem.NewsItemHelper.isPagerArticle(articleModel2)) {
+                    arrayList2.add(articleModel2);
+                }
+            }
+        }
+        bundle.putParcelableArrayList("pal_pager_article_item_list_key", arrayList);
+        bundle.putParcelableArrayList("pal_pager_top_article_item_list_key", arrayList2);
+        bundle.putParcelableArrayList("pal_article_item_list_key", arrayList3);
+        bundle.putParcelableArrayList("pal_top_article_item_list_key", arrayList4);
+        bundle.putParcelable("p_channel_url_obj_key", appGetCacheArticlesResult.getInfoUrlModel());
+        return bundle;
+    }
+
+    private static w<AppGetCacheArticlesResult> filterArticles(final AppGetCacheArticlesResult appGetCacheArticlesResult) throws Exception {
+        if (appGetCacheArticlesResult.getArticles() == null) {
+            return s.a(appGetCacheArticlesResult);
+        }
+        return a.a.l.a(appGetCacheArticlesResult.getArticles())
+                .a((a.a.d.h<ArticleModel>) articleModel -> isSupportedArticle(articleModel))
+                .d()
+                .b(list -> replaceArticles(appGetCacheArticlesResult, list));
+    }
+
+    private static boolean isSupportedArticle(ArticleModel articleModel) throws Exception {
+        return com.zalrito.SYLATO_Phone.view.channelintegration.ChannelItemTypeHelper.getItemType(articleModel) == 0;
+    }
+
+    private static AppGetCacheArticlesResult replaceArticles(AppGetCacheArticlesResult appGetCacheArticlesResult, List list) throws Exception {
+        appGetCacheArticlesResult.setArticles(list);
+        return appGetCacheArticlesResult;
+    }
+
+    public s<Bundle> loadNewData(final boolean forceRefresh) {
+        return loadChannel().a(channelModel -> newDataSingle(forceRefresh, channelModel))
+                .a(result -> mergeCachedBatches(result))
+                .a(this.articleFilter)
+                .a((a.a.d.e<AppGetCacheArticlesResult>) result -> updateUrls(result))
+                .b(this.bundleMapper)
+                .a((a.a.d.e<Bundle>) bundle -> addHeaderItem(bundle));
+    }
+
+    private w<AppGetCacheArticlesResult> newDataSingle(boolean forceRefresh, final ChannelModel channelModel) throws Exception {
+        return s.a((v<AppGetCacheArticlesResult>) emitter -> emitNewData(channelModel, forceRefresh, emitter));
+    }
+
+    private void emitNewData(ChannelModel channelModel, boolean forceRefresh, t<AppGetCacheArticlesResult> emitter) throws Exception {
+        this.batchIndex = 0;
+        String api_url = channelModel.getApi_url();
+        int batch = com.zalrito.SYLATO_Phone.view.recommend.RecommendHelper.getBatchIndex(this.cacheManager.readNewsIndex(channelModel));
+        if (!forceRefresh && this.cacheManager.readCachedJson(channelModel, "" + batch) != null) {
+            AppGetCacheArticlesResult readCachedArticles = this.cacheManager.readCachedArticles(channelModel, String.valueOf(batch));
+            if (!shouldRefresh(channelModel.getPk(), readCachedArticles == null ? null : readCachedArticles.getRefreshIntervalCold()) && readCachedArticles != null) {
+                emitter.a(readCachedArticles);
+                return;
+            }
+        }
+        AppGetCacheArticlesResult result = fetchNewData(api_url, "", true, channelModel);
+        if (result != null) {
+            emitter.a(result);
+        } else {
+            emitter.a(new IOException("loadNewData failed"));
+        }
+    }
+
+    private void updateUrls(AppGetCacheArticlesResult appGetCacheArticlesResult) throws Exception {
+        ChannelUrlModel infoUrlModel = appGetCacheArticlesResult.getInfoUrlModel();
+        if (infoUrlModel == null) {
+            return;
+        }
+        this.channelUrlModel = infoUrlModel;
+        this.preUrl = infoUrlModel.getPre_url();
+        this.nextUrl = infoUrlModel.getNext_url();
+    }
+
+    private void addHeaderItem(Bundle bundle) throws Exception {
+        ArrayList parcelableArrayList = bundle.getParcelableArrayList("pal_top_article_item_list_key");
+        if (parcelableArrayList == null) {
+            parcelableArrayList = new ArrayList();
+            bundle.putParcelableArrayList("pal_top_article_item_list_key", parcelableArrayList);
+        }
+        switch (this.channelType) {
+            case HOT_DAILY:
+                parcelableArrayList.add(0, createTypeItem(107));
+                return;
+            case FAV:
+                ArrayList parcelableArrayList2 = bundle.getParcelableArrayList("pal_pager_article_item_list_key");
+                if (parcelableArrayList2 == null || parcelableArrayList2.isEmpty()) {
+                    return;
+                }
+                parcelableArrayList.add(0, createTypeItem(108));
+                return;
+            default:
+                return;
+        }
+    }
+
+    public s<Bundle> loadPreviousData(final String url, final String boot) {
+        return loadChannel().a(channelModel -> previousDataSingle(url, boot, channelModel))
+                .a(result -> mergeCachedBatches(result))
+                .a(this.articleFilter)
+                .a((a.a.d.e<AppGetCacheArticlesResult>) result -> updatePreUrl(result))
+                .b(this.bundleMapper);
+    }
+
+    private w<AppGetCacheArticlesResult> previousDataSingle(String url, String boot, ChannelModel channelModel) throws Exception {
+        return s.a((v<AppGetCacheArticlesResult>) emitter -> emitPreviousData(url, boot, channelModel, emitter));
+    }
+
+    private void emitPreviousData(String url, String boot, ChannelModel channelModel, t<AppGetCacheArticlesResult> emitter) throws Exception {
+        AppGetCacheArticlesResult result = fetchNewData(url, boot, SYLATOApplication.isTabletDevice && AppConstants.optionU, channelModel);
+        if (result != null) {
+            emitter.a(result);
+        } else {
+            emitter.a(new IOException("loadNewData failed"));
+        }
+    }
+
+    private void updatePreUrl(AppGetCacheArticlesResult appGetCacheArticlesResult) throws Exception {
+        ChannelUrlModel infoUrlModel = appGetCacheArticlesResult.getInfoUrlModel();
+        if (infoUrlModel == null) {
+            return;
+        }
+        this.preUrl = infoUrlModel.getPre_url();
+    }
+
+    public s<Bundle> loadNextData(final String url) {
+        return loadChannel().a(channelModel -> nextDataSingle(url, channelModel))
+                .a(this.articleFilter)
+                .a((a.a.d.e<AppGetCacheArticlesResult>) result -> updateNextUrl(result))
+                .b(this.bundleMapper);
+    }
+
+    private w<AppGetCacheArticlesResult> nextDataSingle(String url, ChannelModel channelModel) throws Exception {
+        return s.a((v<AppGetCacheArticlesResult>) emitter -> emitNextData(channelModel, url, emitter));
+    }
+
+    private void emitNextData(ChannelModel channelModel, String url, t<AppGetCacheArticlesResult> emitter) throws Exception {
+        this.batchIndex++;
+        NewsIndexModel newsIndex = this.cacheManager.readNewsIndex(channelModel);
+        if (newsIndex != null && getMaxBatch(newsIndex) >= this.batchIndex) {
+            AppGetCacheArticlesResult readCachedArticles = this.cacheManager.readCachedArticles(channelModel, String.valueOf(this.batchIndex));
+            if (readCachedArticles != null) {
+                emitter.a(readCachedArticles);
+                return;
+            }
+        }
+        AppGetCacheArticlesResult result = fetchNextData(url, channelModel);
+        if (result != null) {
+            emitter.a(result);
+        } else {
+            emitter.a(new IOException("loadNetNextData failed"));
+        }
+    }
+
+    private void updateNextUrl(AppGetCacheArticlesResult appGetCacheArticlesResult) throws Exception {
+        ChannelUrlModel infoUrlModel = appGetCacheArticlesResult.getInfoUrlModel();
+        if (infoUrlModel == null) {
+            return;
+        }
+        this.nextUrl = infoUrlModel.getNext_url();
+        try {
+            this.batchIndex = Integer.parseInt(appGetCacheArticlesResult.getBatchNum());
+        } catch (NumberFormatException e) {
+            this.batchIndex = 0;
+        }
+    }
+
+    @Nullable
+    public String getPreUrl() {
+        return this.preUrl;
+    }
+
+    @Nullable
+    public String getNextUrl() {
+        return this.nextUrl;
+    }
+
+    @Nullable
+    public ChannelUrlModel getChannelUrlModel() {
+        return this.channelUrlModel;
+    }
+
+    public s<ChannelModel> loadChannel() {
+        if (this.channelModel == null) {
+            return s.a(new IllegalStateException("Null of ChannelModel"));
+        }
+        return s.a(this.channelModel);
+    }
+
+    private Bundle createTypeItem(int i) {
+        Bundle bundle = new Bundle();
+        RxEventBus.putIdentity(bundle, this.identity);
+        bundle.putInt("i_item_view_type", i);
+        return bundle;
+    }
+
+    private Bundle createArticleItem(ArticleModel articleModel, BlockInfoModel blockInfoModel) {
+        Bundle bundle = new Bundle();
+        RxEventBus.putIdentity(bundle, this.identity);
+        bundle.putParcelable("p_article_obj_key", articleModel);
+        bundle.putParcelable("p_block_info_obj_key", blockInfoModel);
+        String article_pk = articleModel.getArticle_pk();
+        if (!TextUtils.isEmpty(article_pk)) {
+            bundle.putBoolean("b_item_is_read", this.readStateRecoder.isRead(article_pk));
+        }
+        int itemViewType = ElderItemViewType.getItemViewType(articleModel);
+        if (itemViewType == 100) {
+            itemViewType = com.zalrito.SYLATO_Phone.view.channelintegration.ChannelItemTypeHelper.getItemType(articleModel);
+        }
+        bundle.putInt("i_item_view_type", itemViewType);
+        List<ArticleMediaModel> thumbnail_medias = articleModel.getThumbnail_medias();
+        if (thumbnail_medias != null && thumbnail_medias.size() != 0) {
+            final int i = itemViewType;
+            List list = (List) a.a.l.a(thumbnail_medias)
+                    .a((a.a.d.f<ArticleMediaModel, Bundle>) articleMediaModel -> createMediaItem(i, articleModel, articleMediaModel))
+                    .d()
+                    .a();
+            bundle.putParcelableArrayList("pal_article_pic_list_key", new ArrayList<>(list));
+        }
+        return bundle;
+    }
+
+    private static Bundle createMediaItem(int i, ArticleModel articleModel, ArticleMediaModel articleMediaModel) throws Exception {
+        Bundle buildImageBundle = com.zalrito.SYLATO_Phone.utils.ArticleImageLoader.buildImageBundle(articleMediaModel, i == 104, SYLATOApplication.getInstance());
+        if (articleModel.isGifImage()) {
+            buildImageBundle.putString("s_gif_url_key", ImageSelectUtil.findShowImageUrl(articleModel.getThumbnail_gif_pic(), articleModel.getThumbnail_gif_mpic(), SYLATOApplication.getInstance()));
+        }
+        return buildImageBundle;
+    }
+
+    // A refresh interval of "0" always forces a reload; otherwise the interval (seconds) is checked against the cache.
+    private boolean shouldRefresh(String pk, String refreshInterval) {
+        if ("0".equals(refreshInterval)) {
+            return true;
+        }
+        if (!TextUtils.isEmpty(pk) && !TextUtils.isEmpty(refreshInterval)) {
+            try {
+                return this.cacheManager.isIntervalExpired(Long.parseLong(refreshInterval) * 1000L);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return false;
+    }
+
+    @Nullable
+    private AppGetCacheArticlesResult fetchNewData(String url, String boot, boolean withRecommendParams, ChannelModel channelModel) {
+        NewsIndexModel readNewsIndex = this.cacheManager.readNewsIndex(channelModel);
+        ChannelModel channelModel2 = new ChannelModel();
+        channelModel2.setApi_url(url);
+        channelModel2.setPk(channelModel.getPk());
+        channelModel2.setNeed_userinfo(channelModel.getNeed_userinfo());
+        HashMap<String, String> params = withRecommendParams ? com.zalrito.SYLATO_Phone.view.recommend.RecommendHelper.buildRecommendParams() : new HashMap<>();
+        params.put("boot", boot);
+        com.zalrito.SYLATO_Phone.view.recommend.RecommendHelper.appendCommonParams(params, this.context);
+        AppGetCacheArticlesResult result = this.cacheManager.fetchArticlesWithParams(channelModel2, params);
+        int batch = com.zalrito.SYLATO_Phone.view.recommend.RecommendHelper.getBatchIndex(readNewsIndex);
+        if (result != null && result.isNormal()) {
+            if (result.getArticles() == null || result.getArticles().isEmpty()) {
+                this.cacheManager.markUsualDownloaded(channelModel.getPk());
+                return result;
+            }
+            boolean isForceRefresh = result.getInfoUrlModel().isForceRefresh();
+            // On a forced or expired refresh the channel cache starts over from batch 0.
+            if (isForceRefresh || this.cacheManager.isUsualDownloadExpired(channelModel.getPk())) {
+                this.cacheManager.clearChannelCache(channelModel);
+                if (this.context != null) {
+                    com.zalrito.SYLATO_Phone.view.recommend.RecommendCacheHelper.onChannelCacheCleared(this.context);
+                }
+                batch = 0;
+            } else {
+                batch--;
+            }
+            result.setBatchNum(String.valueOf(batch));
+            this.cacheManager.saveArticlesCache(channelModel, result);
+            this.cacheManager.updateNewsIndex(channelModel, result);
+            this.cacheManager.markDownloadTime(channelModel.getPk(), result.getRefreshInterval());
+        }
+        return result;
+    }
+
+    private AppGetCacheArticlesResult fetchNextData(String url, ChannelModel channelModel) {
+        NewsIndexModel newsIndex = this.cacheManager.readNewsIndex(channelModel);
+        int nextBatch;
+        if (newsIndex != null) {
+            nextBatch = getMaxBatch(newsIndex);
+        } else {
+            nextBatch = 0;
+        }
+        nextBatch++;
+        AppGetCacheArticlesResult result = this.cacheManager.fetchArticlesWithoutCache(url, channelModel, String.valueOf(nextBatch));
+        if (result != null && result.isNormal()) {
+            this.cacheManager.saveArticlesCache(channelModel, result);
+            this.cacheManager.updateNewsIndex(channelModel, result);
+            if (result.getArticles() == null || result.getArticles().isEmpty()) {
+                try {
+                    Thread.sleep(2000L);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return result;
+    }
+
+    private int getMaxBatch(NewsIndexModel newsIndexModel) {
+        int i = 0;
+        if (newsIndexModel == null) {
+            return 0;
+        }
+        HashMap<Integer, NewsIndexItemModel> newsIndexItems = newsIndexModel.getNewsIndexItems();
+        if (newsIndexItems.size() != 0) {
+            for (Integer batch : newsIndexItems.keySet()) {
+                if (batch.intValue() > i) {
+                    i = batch;
+                }
+            }
+        }
+        return i;
+    }
+
+    private s<AppGetCacheArticlesResult> mergeCachedBatches(@NonNull final AppGetCacheArticlesResult appGetCacheArticlesResult) {
+        if (this.channelType == ElderNewsChannelType.HOT_DAILY) {
+            return s.a((v<AppGetCacheArticlesResult>) emitter -> emitMergedBatches(appGetCacheArticlesResult, emitter));
+        }
+        return s.a(appGetCacheArticlesResult);
+    }
+
+    // Appends following cached batches until the page holds at least 10 articles.
+    private void emitMergedBatches(@NonNull AppGetCacheArticlesResult appGetCacheArticlesResult, t<AppGetCacheArticlesResult> emitter) throws Exception {
+        List<ArticleModel> articles = appGetCacheArticlesResult.getArticles();
+        while (articles != null && articles.size() > 0 && articles.size() < 10) {
+            this.batchIndex = Integer.parseInt(appGetCacheArticlesResult.getBatchNum()) + 1;
+            AppGetCacheArticlesResult readCachedArticles = this.cacheManager.readCachedArticles(this.channelModel, String.valueOf(this.batchIndex));
+            if (readCachedArticles == null) {
+                break;
+            }
+            appGetCacheArticlesResult.setBatchNum(readCachedArticles.getBatchNum());
+            articles.addAll(readCachedArticles.getArticles());
+            ChannelUrlModel infoUrlModel = appGetCacheArticlesResult.getInfoUrlModel();
+            ChannelUrlModel infoUrlModel2 = readCachedArticles.getInfoUrlModel();
+            if (infoUrlModel2 != null && infoUrlModel != null) {
+                infoUrlModel.setNext_url(infoUrlModel2.getNext_url());
+            }
+        }
+        emitter.a(appGetCacheArticlesResult);
+    }
+}

@@ -1,0 +1,8 @@
+package com.zalrito.SYLATO_Phone.event;
+
+/*****
+ *
+ * 关闭分享面板
+ **/
+public class ShareFragmentDismissEvent {
+}

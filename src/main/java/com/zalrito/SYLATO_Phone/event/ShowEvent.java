@@ -1,0 +1,9 @@
+package com.zalrito.SYLATO_Phone.event;
+
+/**
+ * No fields; the type alone tells receivers what happened.
+ */
+public class ShowEvent {
+  public ShowEvent() {
+  }
+}

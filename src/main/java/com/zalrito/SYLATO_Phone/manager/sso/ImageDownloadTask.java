@@ -1,0 +1,57 @@
+package com.zalrito.SYLATO_Phone.manager.sso;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.zalrito.SYLATO_Phone.storage.StoragePaths;
+import com.zalrito.SYLATO_Phone.utils.FileStorage;
+import com.zalrito.SYLATO_Phone.view.components.BaseAsyncTask;
+
+/**
+ * Downloads one image into the media cache dir and hands the file name to the callback along with
+ * the extras given at construction.
+ */
+public class ImageDownloadTask extends BaseAsyncTask {
+      private ImageDownloadCallback callback ;
+      private Bundle extras ;
+      interface ImageDownloadCallback{
+          public void onImageReady(String fileName,Bundle extras);
+      }
+
+      public ImageDownloadTask(ImageDownloadCallback callback,Bundle extras){
+          this.callback = callback ;
+          this.extras = extras ;
+      }
+
+      @Override
+      protected Object doInBackground(Object[] params) {
+          return downloadImage((String[]) params);
+      }
+
+      protected String downloadImage(String... params){
+          // A missing or empty URL yields null, and the callback still runs with a null name.
+          if(params==null || params.length<1){
+              return null;
+          }
+          String filePath= params[0];
+          if (TextUtils.isEmpty(filePath)) {
+              return null;
+          }
+          String dir = StoragePaths.DATA_CACHE_MEDIA_DIR;
+          String name = filePath.replace(".+", ".jpg");
+          FileStorage.getInstance().download(filePath, dir, name);
+          return name;
+      }
+
+      protected void deliverResult(String filePath){
+          super.onPostExecute(filePath);
+          if(callback!=null){
+              callback.onImageReady(filePath,extras);
+          }
+      }
+
+      @Override
+      protected void onPostExecute(Object o) {
+          deliverResult((String) o);
+      }
+}

@@ -1,0 +1,100 @@
+package com.zalrito.SYLATO_Phone.modules.hotdaily.bean;
+
+import com.zalrito.SYLATO_Phone.modules.hotdaily.model.HotDailyCardModel;
+
+import java.util.List;
+
+/**
+ * Holds the state of one hot-daily entry.
+ */
+public class HotDailyState {
+    private String title = "";
+    private String url = "";
+    /**
+     * -1 means no position has been set yet.
+     */
+    private int position = -1;
+    private String cardId;
+    private List<HotDailyCardModel> cards;
+    private boolean loaded = false;
+
+    private int count = 0;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    /**
+     * 更新position
+     *
+     * @param delta 增量
+     */
+    public void offsetPosition(int delta) {
+        // There is no bounds check, so from the initial -1 an offset of 3 gives 2.
+        this.position += delta;
+    }
+
+    public String getCardId() {
+        return cardId;
+    }
+
+    public void setCardId(String cardId) {
+        this.cardId = cardId;
+    }
+
+    public List<HotDailyCardModel> getCards() {
+        return cards;
+    }
+
+    public void setCards(List<HotDailyCardModel> cards) {
+        this.cards = cards;
+    }
+
+    /**
+     * 稳定id，取自hashCode
+     */
+    public String getStableId() {
+        // HotDailyState does not override hashCode, so this id holds only for this instance. Two
+        // instances with equal content get different ids.
+        return "" + hashCode();
+    }
+
+    /**
+     * 是否已加载过数据
+     */
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+}

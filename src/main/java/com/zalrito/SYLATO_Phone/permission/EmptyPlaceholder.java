@@ -1,0 +1,7 @@
+package com.zalrito.SYLATO_Phone.permission;
+
+/**
+ * Carries no data. It is passed to EventBus.a().d when the settings dialog is cancelled.
+ */
+public class EmptyPlaceholder {
+}

@@ -1,0 +1,70 @@
+package com.zalrito.SYLATO_Phone.utils;
+
+import java.lang.reflect.Field;
+
+public class JsonSerializer {
+
+    /**
+     * Writes the declared fields as a flat JSON object of string values; a field named "type" is written as
+     * "_type" and a field named "api_type" as "type".
+     */
+    public static String toJson(Object object) {
+        if (object == null) {
+            return null;
+        } else {
+            StringBuilder builder = new StringBuilder();
+
+            try {
+                // Only fields declared on the object's own class are included, not inherited ones,
+                // and their order is not guaranteed.
+                Field[] fields = object.getClass().getDeclaredFields();
+                Field.setAccessible(fields, true);
+
+                // With no fields the loop never runs and the result is "", not "{}".
+                for(int i = 0; i < fields.length; ++i) {
+                    if (i == 0) {
+                        builder.append("{\"");
+                        if (fields[0].getName().equals("type")) {
+                            builder.append("_type\":\"");
+                        } else if (fields[0].getName().equals("api_type")) {
+                            builder.append("type\":\"");
+                        } else {
+                            builder.append(fields[0].getName() + "\":\"");
+                        }
+
+                        // A null field is written as an empty string. For example, type="a" and
+                        // name=null give {"_type":"a","name":""}.
+                        if (fields[0].get(object) != null) {
+                            builder.append(fields[0].get(object).toString());
+                        }
+                    } else {
+                        builder.append("\",\"");
+                        if (fields[i].getName().equals("type")) {
+                            builder.append("_type\":\"");
+                        } else if (fields[i].getName().equals("api_type")) {
+                            builder.append("type\":\"");
+                        } else {
+                            builder.append(fields[i].getName() + "\":\"");
+                        }
+
+                        if (fields[i].get(object) != null) {
+                            builder.append(fields[i].get(object).toString());
+                        }
+                    }
+
+                    if (i == fields.length - 1) {
+                        builder.append("\"}");
+                    }
+                }
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            }
+
+            return builder.toString();
+        }
+    }
+}

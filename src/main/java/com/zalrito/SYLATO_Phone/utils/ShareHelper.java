@@ -1,0 +1,138 @@
+package com.zalrito.SYLATO_Phone.utils;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.MediaStore;
+
+import androidx.annotation.NonNull;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.permission.PermissionHelper;
+import com.zalrito.SYLATO_Phone.storage.StoragePaths;
+import com.zalrito.SYLATO_Phone.view.article.content.commentpro.JudgeInstallUtil;
+import com.zalrito.SYLATO_Phone.view.components.chooser.UriPermissionUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class ShareHelper {
+
+    public ShareHelper() {
+    }
+
+    public static File saveBitmap(Bitmap.CompressFormat format, String fileName, Bitmap bitmap, Context context) {
+        // Stops only when both context and bitmap are null. Otherwise the file is returned whether
+        // or not compression succeeded.
+        if (context == null && bitmap == null) {
+            return null;
+        } else {
+            File file = StorageManager2.getInstance().getFileIn(StoragePaths.SHARE_IMAGE_DIR, fileName, context);
+            if (file.exists()) {
+                file.delete();
+            }
+
+            try {
+                FileOutputStream stream = new FileOutputStream(file);
+                // Quality 100 gives the best JPEG quality; lossless formats ignore the value.
+                bitmap.compress(format, 100, stream);
+
+                try {
+                    stream.flush();
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            return file;
+        }
+    }
+
+    public static File saveShareImage(Bitmap bitmap, Context context) {
+        // The fixed name means each save overwrites the previous share image.
+        return saveBitmap(Bitmap.CompressFormat.JPEG, "share_comment_pic.jpg", bitmap, context);
+    }
+
+    public static void shareToWeChat(File file, String activityName, Context context) {
+        if (context != null) {
+            if (!JudgeInstallUtil.isInstallApp(context, "com.tencent.mm")) {
+                ToastUtils.showToastResId(R.string.setting_wechat_notice, 80, context);
+            } else {
+                Intent intent = new Intent();
+                intent.setComponent(new ComponentName("com.tencent.mm", activityName));
+                intent.setAction("android.intent.action.SEND");
+                intent.setType("image/*");
+                // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when context is not an
+                // Activity. Flags 1 and 2 grant read and write access to the URI.
+                intent.setFlags(268435456);
+                intent.addFlags(1);
+                intent.addFlags(2);
+                if (file != null && file.isFile() && file.exists()) {
+                    Uri uri;
+                    if (Build.VERSION.SDK_INT >= 24) {
+                        uri = Uri.parse(insertImageToMediaStore(context, file.getAbsolutePath()));
+                    } else {
+                        uri = Uri.fromFile(file);
+                    }
+
+                    intent.putExtra("android.intent.extra.STREAM", uri);
+                    UriPermissionUtils.grantUriPermissionToActivities(intent, uri, context);
+                }
+
+                if (Build.VERSION.SDK_INT >= 19) {
+                    context.startActivity(Intent.createChooser(intent, "Share"));
+                } else {
+                    context.startActivity(intent);
+                }
+
+            }
+        }
+    }
+
+    /**
+     * Results for the children are ignored; only the delete of the top file or directory is
+     * returned.
+     */
+    public static boolean deleteRecursively(File file) {
+        if (!file.exists()) {
+            return false;
+        } else if (file.isFile()) {
+            return file.delete();
+        } else {
+            File[] children = file.listFiles();
+            File[] files = children;
+            int count = children.length;
+
+            for(int i = 0; i < count; ++i) {
+                File child = files[i];
+                deleteRecursively(child);
+            }
+
+            return file.delete();
+        }
+    }
+
+    private static String insertImageToMediaStore(@NonNull Context context, String path) {
+        String result = "";
+
+        try {
+            if (PermissionHelper.checkStoragePermission((Activity)context, 110, -1)) {
+                // The timestamp suffix gives each inserted image a distinct name. Nothing is
+                // inserted unless the storage permission check passes.
+                result = MediaStore.Images.Media.insertImage(context.getContentResolver(), path, "share_comment_pic.jpg" + System.currentTimeMillis(), "shareTitle");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,359 @@
+package com.zalrito.SYLATO_Phone.view.article.tools.surface;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Message;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.animation.AccelerateDecelerateInterpolator;
+
+import com.a.a.a_2;
+import com.a.a.aq;
+import com.a.a.ax;
+import com.a.a.b_2;
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.utils.helper.ThemeConfig;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Slides a bitmap of the current page and a live view of the next page across a SurfaceView. The
+ * outcome is then reported to a delegate through a Handler.
+ */
+public class SlidingPageView extends SurfaceView implements SurfaceHolder.Callback,ISlidingAnimView{
+	public final String TAG = SlidingPageView.class.getSimpleName();
+	SurfaceHolder mHolder;
+	Paint mPaint;
+    Bitmap mCurrentPageImage;
+    View mNextPageImage;
+	int mViewWidth;
+	int mBgColor;
+    float mPage1PositionX,mPage2PositionX;
+	/**
+	 * Types 1 and 2 slide fully to the next or previous page. Types 3 and 4 bounce part way and
+	 * return to the current page.
+	 */
+	public final static int GONEXT = 1;
+	public final static int GOPRE = 2;
+	public final static int FAILNEXT = 3;
+	public final static int FAILPRE = 4; 
+	int mType;
+	aq mAnimator;
+	ax mAnimatorUpdateListener = new ax()
+	{
+		public void onAnimationUpdate(aq animator)
+		{
+			float p = (Float)animator.l();
+			mPage1PositionX = p; 
+			// Going forward, the next page trails one view width to the right; going back, it
+			// leads one width to the left. For the bounce types it keeps its last position.
+			if(mType==GONEXT)
+				mPage2PositionX = mPage1PositionX+mViewWidth;
+			if(mType==GOPRE)
+				mPage2PositionX = mPage1PositionX-mViewWidth;
+			draw();
+		}
+	};
+	b_2 mAnimatorListener = new b_2()
+	{
+		public void onAnimationCancel(a_2 arg0) {}	
+		public void onAnimationEnd(a_2 arg0) {
+			// A successful turn leaves the next page drawn at the origin, while a bounce redraws
+			// the current page.
+			switch(mType){
+			case GONEXT:
+				drawAfter();
+				break;
+			case GOPRE:
+				drawAfter();
+				break;
+			case FAILNEXT:
+				drawFirst();
+				break;
+			case FAILPRE:
+				drawFirst();
+				break;
+			}
+			if(mEndHandler!=null){
+				mEndHandler.sendEmptyMessage(mType);
+			}
+		}	
+		public void onAnimationRepeat(a_2 arg0) {}
+		public void onAnimationStart(a_2 arg0) {}
+	};
+	IDrawViewDelegate mDelegate;
+	EndHandler mEndHandler;
+	
+	public IDrawViewDelegate getDelegate() {
+		return mDelegate;
+	}
+	
+	static final class EndHandler extends Handler{
+		private SlidingPageView mView;
+	    public EndHandler(SlidingPageView v){
+	    	WeakReference<SlidingPageView> mViewRef= new WeakReference<SlidingPageView>(v);
+			mView = mViewRef.get();
+		}
+		@Override
+		public void handleMessage(Message msg) {
+			// Messages are dropped once destory has cleared the handler or the delegate.
+			if(mView==null || mView.mEndHandler==null || mView.mDelegate==null){
+				return;
+			}
+			super.handleMessage(msg);
+			switch(msg.what)
+			{
+			case GONEXT:
+				mView.mDelegate.successNext();
+				break;
+			case GOPRE:
+				mView.mDelegate.successPre();
+				break;
+			case FAILNEXT:
+				mView.mDelegate.failNext();
+				break;
+			case FAILPRE:
+				mView.mDelegate.failPre();
+				break;
+			}
+			
+		}
+	};
+	
+	@Override
+	public void setDelegate(IDrawViewDelegate delegate) {
+		mDelegate = delegate;
+		// End callbacks are only posted after this has run. Without it a turn still animates but
+		// reports nothing.
+		mEndHandler = new EndHandler(this);
+	}
+	
+	@Override
+	public void close() {
+		this.stopAnimation();
+	}
+	
+	public void destory(){
+		if(mAnimator!=null){
+			mAnimator.f();
+			mAnimator.m();
+			mAnimator.b();
+		}
+		if(mEndHandler!=null){
+			mEndHandler.removeMessages(GONEXT);
+			mEndHandler.removeMessages(GOPRE);
+			mEndHandler.removeMessages(FAILNEXT);
+			mEndHandler.removeMessages(FAILPRE);
+		}
+		// The bitmap given to setPages is recycled here, so callers must not draw it afterwards.
+		if(mCurrentPageImage!=null && (!mCurrentPageImage.isRecycled())){
+			mCurrentPageImage.recycle();
+		}
+		mEndHandler = null;
+		mDelegate = null;
+	}
+
+	/**
+	 * The width stays 0 until onSizeChanged runs, so a turn started before layout moves nothing.
+	 */
+	public SlidingPageView(Context context) {
+		super(context);
+
+		mHolder = getHolder();
+		mHolder.addCallback(this);
+		
+		mPaint = new Paint();
+		mPaint.setAntiAlias(true);
+		
+		checkDarkMode();
+	}
+	
+	public SlidingPageView(Context context, int v){
+		super(context);
+		mViewWidth = v;
+
+		mHolder = getHolder();
+		mHolder.addCallback(this);
+		
+		mPaint = new Paint();
+		mPaint.setAntiAlias(true);
+		
+		checkDarkMode();
+	}
+	
+	public void checkDarkMode(){
+		if(ThemeConfig.isNightMode){
+			mBgColor = getResources().getColor(R.color.article_item_bg_night);
+		}else{
+			mBgColor = getResources().getColor(R.color.article_item_bg);
+		}
+	}
+	
+	public void draw(){
+		// lockCanvas returns null while the surface is not ready, and that frame is skipped.
+		Canvas c = mHolder.lockCanvas();
+		if(c!=null){
+			c.drawColor(mBgColor);
+			if(mCurrentPageImage!=null){
+				c.drawBitmap(mCurrentPageImage, mPage1PositionX, 0,mPaint);
+			}
+			if(mNextPageImage!=null){
+				// The next page is drawn after the bitmap, so it covers the bitmap where the two
+				// overlap.
+				c.translate(mPage2PositionX,0);
+				mNextPageImage.draw(c);
+			}
+			mHolder.unlockCanvasAndPost(c);
+		}
+	}
+	
+	public void drawBg(){
+		if(mHolder!=null){
+			Canvas c = mHolder.lockCanvas();
+			if(c!=null){
+				c.drawColor(mBgColor);
+				mHolder.unlockCanvasAndPost(c);		
+			}
+		}
+	}
+	
+	public void drawFirst(){
+		Canvas c = mHolder.lockCanvas();
+		if(c!=null){
+			if(mCurrentPageImage!=null){
+				c.drawColor(mBgColor);
+				c.drawBitmap(mCurrentPageImage, 0,0,mPaint);
+			}
+			mHolder.unlockCanvasAndPost(c);
+		}
+	}
+	
+	public void drawFirst(Bitmap bitmap){
+		Canvas c = mHolder.lockCanvas();
+		if(c!=null){
+			c.drawColor(mBgColor);
+			if(bitmap!=null){
+				c.drawBitmap(bitmap, 0,0,mPaint);
+			}
+			mHolder.unlockCanvasAndPost(c);
+		}
+	}
+	
+	public void drawAfter(){
+		Canvas c = mHolder.lockCanvas();
+		if(c!=null){
+			if(mNextPageImage!=null){
+				c.drawColor(mBgColor);
+				c.translate(0, 0);
+				mNextPageImage.draw(c);
+			}
+			mHolder.unlockCanvasAndPost(c);
+		}
+	}
+	
+	public void setPages(Bitmap bitmap1,View aPage2)
+	{
+		// Draws the first frame and signals prepareFinish before any animation starts.
+		mNextPageImage = aPage2;
+		mCurrentPageImage = bitmap1;
+		//将当前仅有的一张图片绘制在surface上
+		drawFirst();
+		if(mDelegate!=null){
+			mDelegate.prepareFinish();
+		}
+	}
+	
+	@Override
+	public void surfaceChanged(SurfaceHolder holder, int format, int width,int height) {
+	}
+
+	@Override
+	public void surfaceCreated(SurfaceHolder holder) {
+
+	}
+
+	@Override
+	public void surfaceDestroyed(SurfaceHolder holder) {
+		// Stops the animation when the surface goes away.
+		this.close();
+	}
+	
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		mViewWidth = w;
+	}
+
+	public void startAnimation(){
+		createAnimation();
+		if(mAnimator!=null){
+			mAnimator.a();
+		}
+	}
+	
+	public void stopAnimation(){
+		if(mAnimator!=null){
+			mAnimator.b();
+		}
+	}
+	
+	protected void createAnimation() {
+		// The previous animator is torn down before a new one is made. An unknown type leaves no
+		// animator, so startAnimation does nothing.
+		if(mAnimator!=null){
+			mAnimator.f();
+			mAnimator.m();
+			mAnimator.b();
+			mAnimator = null;
+		}
+		switch(mType){
+		case GONEXT:
+			mAnimator = aq.b((float)0, (float)(-mViewWidth));
+			break;
+		case GOPRE:
+			mAnimator = aq.b((float)0, (float)(mViewWidth));
+			break;
+		case FAILNEXT:
+			// The bounce goes out a third of the width and back; for a width of 720 it runs 0,
+			// -240, 0.
+			mAnimator = aq.b((float)0, (float)(-mViewWidth/3),(float)0);
+			break;
+		case FAILPRE:
+			mAnimator = aq.b((float)0, (float)(mViewWidth/3),(float)0);
+			break;
+		}
+
+		if ((mAnimator != null)) {
+			mAnimator.a(mAnimatorListener);
+			mAnimator.a(mAnimatorUpdateListener);
+			mAnimator.a(new AccelerateDecelerateInterpolator());
+			mAnimator.c(250);
+		}
+	}
+
+	void nextPage() {
+		 stopAnimation();
+		 drawFirst();
+		 startAnimation();
+	}
+
+	@Override
+	public void startPageTurning(int type, Bitmap currentPageImage, View nextPage) {
+		mType = type;
+		setPages(currentPageImage, nextPage);
+		// A full turn with a missing page reports its result at once and skips the animation. The
+		// bounce types animate even then.
+		if(((type==GONEXT || type==GOPRE) && (currentPageImage==null || nextPage==null))){
+			if(mEndHandler!=null){
+				mEndHandler.sendEmptyMessage(type);
+			}
+			this.close();
+		}else{
+			nextPage();
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package com.zalrito.SYLATO_Phone.view.articlelistpro;
+
+public class ArticleListPlaceholder {
+}

@@ -1,0 +1,34 @@
+package com.zalrito.SYLATO_Phone.view.boxview;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.widget.TextView;
+
+public class PageNumberTextView extends TextView {
+
+	int total;
+	int page;
+	
+	public PageNumberTextView(Context context) {
+		this(context, null);
+	}
+	
+	public PageNumberTextView(Context context, AttributeSet attrs){
+		super(context, attrs);
+		this.setTextColor(Color.WHITE);
+	}
+	
+	public final void setPageInfo(int _page, int _total){
+		this.page = _page;
+		this.total = _total;
+		// The values are stored now. The text changes later, in a posted runnable on this view.
+		this.post(new PageNumberUpdater(this));
+	}
+	
+	public final void resetTextSize(){
+		// Applied as raw pixels, with no sp scaling.
+		this.setTextSize(TypedValue.COMPLEX_UNIT_PX, BoxDimens.pageNumberTextSize);
+	}
+}

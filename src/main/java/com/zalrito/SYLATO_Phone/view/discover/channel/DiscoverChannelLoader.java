@@ -1,0 +1,127 @@
+package com.zalrito.SYLATO_Phone.view.discover.channel;
+
+import a.a.d.f;
+import a.a.f.b_2;
+import a.a.l;
+
+import android.content.Context;
+
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
+
+import com.zalrito.SYLATO_Phone.view.discover.DiscoverDataManager;
+import com.zalrito.SYLATO_Phone.view.discover.model.AppDiscoverChannelResult;
+
+/**
+ * 负责加载更多频道异步网络请求
+ */
+
+public class DiscoverChannelLoader {
+
+    /**
+     * The mode is handed back unchanged to ResultListener.onResult.
+     */
+    static final int MODE_REFRESH = 0;
+    static final int MODE_RELOAD = 1;
+    static final int MODE_LOAD_MORE = 2;
+
+    @NonNull
+    private final a.a.b.a_2 disposables = new a.a.b.a_2(); // rx 容器
+    private Context context;
+    private ResultListener listener;
+    private int mode = 0;
+
+    /**
+     * Read by fetchChannels when the request runs, not captured per call.
+     */
+    private String url; // 缓存当前请求的url
+
+    DiscoverChannelLoader(@NonNull Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Each call overwrites listener, mode and url, so an earlier request still pending reports
+     * with the newest mode and fetches the newest url.
+     */
+    public void load(@NonNull final ResultListener listener, String apiUrl, int mode) {
+        this.listener = listener;
+        this.mode = mode;
+        this.url = apiUrl;
+        b_2 subscriber = l.b(url)
+                .a(new f<String, AppDiscoverChannelResult>() {
+                    @Override
+                    public AppDiscoverChannelResult apply(String apiUrl) {
+                        return fetchChannels();
+                    }
+                })
+                .b(a.a.i.a_2.b())
+                .a(a.a.a.b.a_2.a())
+                .c(new b_2<AppDiscoverChannelResult>() {
+                    @Override
+                    public void a() {
+
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+                        // error result also dispatch result
+                        dispatchResult(null);
+                    }
+
+                    @Override
+                    public void a_(AppDiscoverChannelResult result) {
+                        // return the channels to callback
+                        dispatchResult(result);
+                    }
+                });
+        // Kept in disposables so cancel can dispose it.
+        disposables.a(subscriber);
+    }
+
+    /**
+     * fetch the channels from the target network API
+     *
+     * @return the channel result, or null without a context
+     */
+    private AppDiscoverChannelResult fetchChannels() {
+        // Without a context the result is null, which is dispatched like any other result.
+        if (context == null) {
+            // not init
+            return null;
+        }
+        // 获取请求结果
+        return new DiscoverDataManager(context).fetchDiscoverChannel(url);
+    }
+
+    /**
+     * dispatch the result to target listener
+     *
+     * @param result result data to call back
+     */
+    @MainThread
+    private void dispatchResult(AppDiscoverChannelResult result) {
+        // After cancel the listener is null, so late results are dropped.
+        if (listener != null) {
+            listener.onResult(result, mode);
+        }
+    }
+
+    public void cancel() {
+        // free all disposables
+        disposables.a();
+        // Cleared so anything still delivered after cancel is ignored.
+        listener = null;
+    }
+
+    public interface ResultListener {
+        /**
+         * callback result
+         *
+         * @param channels the result of channels
+         * @param mode     the mode passed to load
+         */
+        @MainThread
+        void onResult(AppDiscoverChannelResult channels, int mode);
+    }
+}

@@ -1,0 +1,107 @@
+package com.zalrito.SYLATO_Phone.view.discover.recommend;
+
+import a.a.d.f;
+import a.a.l;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.WorkerThread;
+
+import com.zalrito.SYLATO_Phone.model.appresult.DiscoveryTabRecommendListResult;
+
+import java.lang.ref.WeakReference;
+import java.util.concurrent.Callable;
+
+/**
+ * Loads one channel's recommend list and reports it to a ResultCallback along with a tab index.
+ */
+public class DiscoverTabTask implements Callable {
+    private final String tag = "DiscoverTabTask";
+    private Context context;
+    private String channelId;
+    private int tabIndex = 0;
+    private ResultCallback callback;
+
+    @NonNull
+    private final a.a.b.a_2 compositeDisposable = new a.a.b.a_2();
+
+    DiscoverTabTask(@NonNull Context context) {
+        this.context = new WeakReference<>(context).get();
+    }
+
+    public void load(@NonNull ResultCallback callback, String channelId, int tabIndex) {
+        this.callback = callback;
+        this.channelId = channelId;
+        this.tabIndex = tabIndex;
+        a.a.f.b_2 d = l.b(this.channelId)
+                .a(new f() {
+                    @Override
+                    public Object apply(Object o) throws Exception {
+                        return fetchRecommendList();
+                    }
+                })
+                .b(a.a.i.a_2.b())
+                .a(a.a.a.b.a_2.a())
+                .c(new a.a.f.b_2() {
+                    @Override
+                    public void a_(Object o) {
+                        // The index comes from the field when the result arrives. A later load()
+                        // on the same task changes the index reported for an earlier request.
+                        notifyResult((DiscoveryTabRecommendListResult) o, DiscoverTabTask.this.tabIndex);
+                    }
+
+                    @Override
+                    public void a(Throwable throwable) {
+                        // A failure reaches the callback as a null result, the same as when
+                        // fetchRecommendList makes no request.
+                        notifyResult(null, DiscoverTabTask.this.tabIndex);
+                    }
+
+                    @Override
+                    public void a() {
+
+                    }
+                });
+        compositeDisposable.a(d);
+    }
+
+    @WorkerThread
+    @Override
+    public Object call() throws Exception {
+        return fetchRecommendList();
+    }
+
+    @WorkerThread
+    public DiscoveryTabRecommendListResult fetchRecommendList() {
+        // No request is made without a context or with a null or empty channel id; the caller gets
+        // null.
+        if (context != null && !TextUtils.isEmpty(channelId)) {
+            RecommendListRequester requester = new RecommendListRequester(this.context);
+            return requester.requestRecommendList(this.channelId);
+        }
+        return null;
+    }
+
+    @MainThread
+    private void notifyResult(DiscoveryTabRecommendListResult result, int tabIndex) {
+        if (callback != null) {
+            callback.onResult(result, tabIndex);
+        }
+    }
+
+    public void cancel() {
+        // The callback is cleared here, so results arriving after cancel() are dropped by
+        // notifyResult.
+        compositeDisposable.a();
+        callback = null;
+    }
+
+    public interface ResultCallback {
+        @MainThread
+        void onResult(DiscoveryTabRecommendListResult result, int tabIndex);
+    }
+
+}

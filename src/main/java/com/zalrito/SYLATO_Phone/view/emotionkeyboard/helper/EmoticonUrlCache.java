@@ -1,0 +1,27 @@
+package com.zalrito.SYLATO_Phone.view.emotionkeyboard.helper;
+
+import androidx.annotation.NonNull;
+import androidx.collection.ArrayMap;
+
+/**
+ * Process-wide map from an emoticon's full code to its image URL, filled by EmoticonLoadTask.
+ */
+public final class EmoticonUrlCache {
+    @NonNull
+    private static ArrayMap<String, String> cache = new ArrayMap<>();
+
+    public static String getUrl(String str) {
+        return cache.get(str);
+    }
+
+    /**
+     * Returns the URL stored before under that code. Null URLs are stored as given.
+     */
+    public static String putUrl(String str, String str2) {
+        return cache.put(str, str2);
+    }
+
+    public static void clear() {
+        cache.clear();
+    }
+}

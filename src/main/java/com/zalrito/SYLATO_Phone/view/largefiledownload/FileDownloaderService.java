@@ -1,0 +1,311 @@
+package com.zalrito.SYLATO_Phone.view.largefiledownload;
+
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
+import android.text.TextUtils;
+
+import com.liulishuo.filedownloader.a_2;
+import com.liulishuo.filedownloader.i;
+import com.liulishuo.filedownloader.q;
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.constant.PathConstants;
+import com.zalrito.SYLATO_Phone.manager.stats.AnalyticsTracker;
+import com.zalrito.SYLATO_Phone.utils.AppContextHolder;
+import com.zalrito.SYLATO_Phone.utils.NotificationHelper;
+import com.zalrito.SYLATO_Phone.utils.StorageManager;
+import com.zalrito.SYLATO_Phone.utils.UrlUtils;
+import com.zalrito.SYLATO_Phone.view.sns.ConfigManager;
+
+import java.io.File;
+import java.util.HashMap;
+
+public class FileDownloaderService extends IntentService {
+
+    private static final String TAG = FileDownloaderService.class.getName();
+
+    private String url;
+
+    private static int nextNotifyId = 40000;
+    private static HashMap<String, Integer> notifyIdMap;
+
+    private int taskId;
+    private a_2 downloadTask;
+
+    private String fileName;
+    private boolean silent;
+    private HashMap<String, String> downloadParams;
+    private String displayName;
+    private int downloadedBytes;
+    private int totalBytes;
+
+    public FileDownloaderService() {
+        super(TAG);
+    }
+
+    public FileDownloaderService(String name) {
+        super(name);
+    }
+
+    public static void startDownload(Context context, String url, HashMap<String, String> params) {
+        Intent intent = new Intent(context, FileDownloaderService.class);
+        intent.setAction("com.zalrito.SYLATO_PHONE.start_download_file");
+        intent.putExtra("download_file_url_key", url);
+        intent.putExtra("download_params_key", params);
+        context.startService(intent);
+    }
+
+
+    public static void startNamedDownload(Context context,String url,String fileName,boolean silent,int retryTimes) {
+        Intent intent = new Intent(context, FileDownloaderService.class);
+        intent.setAction("com.zalrito.SYLATO_PHONE.start_download_file");
+        intent.putExtra("download_file_url_key", url);
+        intent.putExtra("download_file_name_key", fileName);
+        intent.putExtra("download_file_is_silent_key", silent);
+        intent.putExtra("download_file_retry_time_key", retryTimes);
+        context.startService(intent);
+    }
+
+    public static void pauseDownload(Context context, int taskId) {
+        Intent intent = new Intent(context, FileDownloaderService.class);
+        intent.setAction("com.zalrito.SYLATO_PHONE.pause_download_file");
+        intent.putExtra("download_task_id_key", taskId);
+        context.startService(intent);
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        if (intent == null) return;
+        String action = intent.getAction();
+        silent = intent.getBooleanExtra("download_file_is_silent_key", false);
+        switch (action) {
+            case "com.zalrito.SYLATO_PHONE.start_download_file":
+                String url = intent.getStringExtra("download_file_url_key");
+                String fileName = intent.getStringExtra("download_file_name_key");
+                int retryTime = intent.getIntExtra("download_file_retry_time_key", 0);
+                downloadParams = (HashMap<String, String>) intent.getSerializableExtra("download_params_key");
+                if (downloadParams != null) {
+                    displayName = downloadParams.get("apk_name");
+                }
+                download(url, fileName, retryTime);
+                break;
+            case "com.zalrito.SYLATO_PHONE.pause_download_file":
+                int taskId = intent.getIntExtra("download_task_id_key", -1);
+                pauseTask(taskId);
+                break;
+        }
+    }
+
+    public void download(String url, String fileName, int retryTime) {
+        if (TextUtils.isEmpty(fileName)) {
+            fileName = this.buildFileName(url);
+        }
+
+        this.fileName = fileName;
+        this.setUrl(url);
+        if (TextUtils.isEmpty(this.fileName)) {
+            return;
+        }
+        if (TextUtils.isEmpty(displayName)) {
+            displayName = this.fileName;
+        }
+        String path = StorageManager.getInstance().getDirPath(PathConstants.DOWNLOAD_DIR) + File.separator + fileName;
+        downloadTask = q.a().a(url).a(path).a((Object) fileName).a(new i() {
+            @Override
+            protected void a(a_2 task, int soFar, int total) {
+            }
+
+            @Override
+            protected void a(a_2 task, String etag, boolean retry, int soFar, int total) {//标记为等待中
+                if (!silent) {
+                    showDownloadingNotification(task, total);
+                }
+            }
+
+            @Override
+            protected void a(a_2 task, Throwable e, int soFar, int total) {
+            }
+
+            @Override
+            protected void b(a_2 task) {
+
+            }
+
+            @Override
+            protected void b(a_2 task, int downloaded, int total) {//进度
+                if (!silent) {
+                    showProgressNotification(downloaded, total);
+                }
+            }
+
+            @Override
+            protected void c(a_2 task, int downloaded, int total) {//暂停
+                if (!silent) {
+                    showPausedNotification(downloaded, total);
+                }
+            }
+
+            @Override
+            protected void c(a_2 task) {//完成
+                if (!silent) {
+                    showInstallNotification(task.i());
+                }
+            }
+
+            @Override
+            protected void a(a_2 task, Throwable e) {//失败
+                if (!silent) {
+                    Intent intent = new Intent("com.zalrito.SYLATO_PHONE.pause_download_file");
+                    intent.putExtra("download_file_notify_id", getNotifyId(FileDownloaderService.this.url));
+                    intent.putExtra("download_file_name_key", FileDownloaderService.this.fileName);
+                    intent.putExtra("download_task_id_key", taskId);
+                    intent.putExtra("download_file_url_key", FileDownloaderService.this.url);
+                    sendBroadcast(intent);
+                    showPausedNotification(downloadedBytes, totalBytes);
+                }
+            }
+
+            @Override
+            protected void d(a_2 task) {
+            }
+        });
+        if (retryTime > 0) {
+            downloadTask.a(retryTime);
+        }
+        taskId = downloadTask.c();
+    }
+
+    private void showDownloadingNotification(a_2 task, int total) {
+        downloadedBytes = 0;
+        totalBytes = 0;
+        int notifyId = getNotifyId(task.f());
+        Intent intent = new Intent("com.zalrito.SYLATO_PHONE.pause_download_file");
+        intent.putExtra("download_file_notify_id", notifyId);
+        intent.putExtra("download_file_name_key", fileName);
+        intent.putExtra("download_task_id_key", taskId);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(AppContextHolder.appContext, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        String please_wait = AppContextHolder.appContext.getResources().getString(R.string.please_wait);
+        String downing = AppContextHolder.appContext.getResources().getString(R.string.download_ing) + displayName;
+        NotificationCompat.Builder builder = NotificationHelper.createProgressBuilder(AppContextHolder.appContext, downing, downing + please_wait, please_wait, pendingIntent, 0, total, false, false);
+        Notification notification = builder.build();
+        NotificationHelper.notify(AppContextHolder.appContext, notifyId, notification);
+    }
+
+    private void showProgressNotification(int downloaded, int total) {
+        this.downloadedBytes = downloaded;
+        this.totalBytes = total;
+        int notifyId = getNotifyId(url);
+        Intent intent = new Intent("com.zalrito.SYLATO_PHONE.pause_download_file");
+        intent.putExtra("download_file_notify_id", notifyId);
+        intent.putExtra("download_file_name_key", fileName);
+        intent.putExtra("download_task_id_key", taskId);
+        intent.putExtra("download_file_url_key", url);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(AppContextHolder.appContext, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        String title = displayName;
+        int percent = (int) ((downloaded / (float) total) * 100);
+        String subtitle = AppContextHolder.appContext.getResources().getString(R.string.already_downloaded) + percent + "%";
+        String ticker = AppContextHolder.appContext.getResources().getString(R.string.download_ing) + displayName;
+
+        NotificationCompat.Builder builder = NotificationHelper.createProgressBuilder(AppContextHolder.appContext, title, title + subtitle, subtitle, pendingIntent, 0, total, false, false);
+        builder.setContentTitle(title);
+        builder.setTicker(ticker);
+        builder.setContentText(subtitle);
+        builder.mActions.clear();
+        builder.addAction(0, AppContextHolder.appContext.getString(R.string.pause_download), pendingIntent);
+        builder.setProgress(total, downloaded, false);
+        Notification notification = builder.build();
+        NotificationHelper.notify(AppContextHolder.appContext, notifyId, notification);
+    }
+
+    private void showPausedNotification(int downloaded, int total) {
+        int notifyId = getNotifyId(url);
+        Intent intent = new Intent("com.zalrito.SYLATO_PHONE.resume_download_file");
+        intent.putExtra("download_file_notify_id", notifyId);
+        intent.putExtra("download_file_name_key", fileName);
+        intent.putExtra("download_file_display_name_key", displayName);
+        intent.putExtra("download_task_id_key", taskId);
+        intent.putExtra("download_file_url_key", url);
+        intent.putExtra("download_params_key", downloadParams);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(AppContextHolder.appContext, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        String title = displayName;
+        int percent = (int) ((downloaded / (float) total) * 100);
+        String subtitle = AppContextHolder.appContext.getResources().getString(R.string.already_downloaded) + percent + AppContextHolder.appContext.getResources().getString(R.string.download_pausing);
+        NotificationCompat.Builder builder = NotificationHelper.createProgressBuilder(AppContextHolder.appContext, title, title + subtitle, subtitle, pendingIntent, 0, total, false, false);
+        String ticker = AppContextHolder.appContext.getResources().getString(R.string.download_ing) + displayName;
+
+        builder.setContentIntent(pendingIntent);
+        builder.setContentTitle(title);
+        builder.setTicker(ticker);
+        builder.setContentText(subtitle);
+        builder.mActions.clear();
+        builder.addAction(0, AppContextHolder.appContext.getString(R.string.resume_download), pendingIntent);
+        builder.setProgress(total, downloaded, false);
+
+        Notification notification = builder.build();
+        NotificationHelper.notify(AppContextHolder.appContext, notifyId, notification);
+    }
+
+    private void showInstallNotification(String fileName){
+        HashMap<String, String> _params = new HashMap<>();
+        if(downloadParams!=null){
+            _params.putAll(downloadParams);
+            downloadParams=null;
+        }
+        int notifyId = getNotifyId(url);
+        Intent intent = new Intent("com.zalrito.SYLATO_PHONE.install_apk");
+        intent.putExtra("download_file_notify_id", notifyId);
+        intent.putExtra("download_file_name_key", fileName);
+        intent.putExtra("download_task_id_key", taskId);
+        intent.putExtra("download_file_url_key", url);
+        intent.putExtra("download_params_key", _params);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(AppContextHolder.appContext, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        String apkName = displayName;
+        displayName=null;
+        String subtitle = AppContextHolder.appContext.getResources().getString(R.string.download_click_install);
+        String mTicker = AppContextHolder.appContext.getResources().getString(R.string.download_click_install);
+        NotificationHelper.notifyMessage(AppContextHolder.appContext, notifyId, mTicker, apkName, subtitle, pendingIntent, false);
+
+        //表示成功
+        if(!_params.isEmpty()){
+            _params.put("event_type","success");
+            String dspUrl = ConfigManager.getInstance().getConfig().getInfo().getDsp_apk_url();
+            AnalyticsTracker.getInstance(AppContextHolder.appContext).sendEvent(dspUrl,_params);
+        }
+    }
+
+    public void pauseTask(int taskId) {
+        q.a().a(taskId);
+    }
+
+    private String buildFileName(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        String fileName = UrlUtils.toFileName(url);
+        if (url.contains(".apk")) {
+            fileName = fileName + ".apk";
+        }
+        return fileName;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public int getNotifyId(String url) {
+        if (TextUtils.isEmpty(url)) return 0;
+        if (notifyIdMap == null)
+            notifyIdMap = new HashMap<>();
+        if (!notifyIdMap.containsKey(url)) {
+            notifyIdMap.put(url, nextNotifyId++);
+        }
+
+        return notifyIdMap.get(url);
+    }
+}

@@ -1,0 +1,172 @@
+package com.zalrito.SYLATO_Phone.view.parallax;
+
+import a.a.a.c_2;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.liulishuo.filedownloader.a_2;
+import com.liulishuo.filedownloader.i;
+import com.liulishuo.filedownloader.q;
+import com.zalrito.SYLATO_Phone.config.PathConstants;
+import com.zalrito.SYLATO_Phone.event.BroadcastEvent;
+import com.zalrito.SYLATO_Phone.model.apimodel.SlideAdModel;
+import com.zalrito.SYLATO_Phone.utils.FileUtils;
+import com.zalrito.SYLATO_Phone.utils.UrlUtils;
+import com.zalrito.SYLATO_Phone.view.articlelistpro.ArFileUtils;
+
+import java.io.File;
+
+/**
+ * Each intent runs in turn on the IntentService worker thread, so downloadTask and downloadId hold
+ * only the latest request.
+ */
+public class MinusDownloadService extends IntentService {
+    private static final String TAG = MinusDownloadService.class.getName();
+    private a_2 downloadTask;
+    private int downloadId;
+    public MinusDownloadService() {
+        super(MinusDownloadService.TAG);
+    }
+
+    public MinusDownloadService(String name) {
+        super(name);
+    }
+
+    /**
+     * The extra keys written here must match the ones onHandleIntent reads back.
+     */
+    public static void startDownload(Context context, String url, String losePath, boolean isLeft, SlideAdModel slideAdModel) {
+        Intent intent = new Intent(context, MinusDownloadService.class);
+        intent.setAction("com.zalrito.SYLATO_PHONE.start_download_minus");
+        intent.putExtra("download_file_url_key", url);
+        intent.putExtra("save_path_key", losePath);
+        intent.putExtra("is_left_key", isLeft);
+        intent.putExtra("slide_ad_model_key", (Parcelable) slideAdModel);
+        context.startService(intent);
+    }
+
+    /**
+     * Keeps the caller's extras and overrides only the target class and action. The caller must
+     * supply the same extra keys that startDownload writes.
+     */
+    public static void startWithIntent(Context context, Intent intent) {
+        intent.setClass(context, MinusDownloadService.class);
+        intent.setAction("com.zalrito.SYLATO_PHONE.start_download_minus");
+        context.startService(intent);
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        if(intent != null) {
+            String action = intent.getAction();
+            switch(action) {
+                case "com.zalrito.SYLATO_PHONE.start_download_minus":
+                    String downloadUrl = intent.getStringExtra("download_file_url_key");
+                    String savePath = intent.getStringExtra("save_path_key");
+                    // When the extra is missing, the ad is treated as the left one.
+                    boolean isLeft = intent.getBooleanExtra("is_left_key", true);
+                    SlideAdModel slideAdModel = intent.getParcelableExtra("slide_ad_model_key");
+                    this.downloadFile(downloadUrl, savePath, isLeft, slideAdModel);
+                    return;
+                // Intents with any other action are dropped without effect.
+                default:
+                    return;
+            }
+        }
+    }
+
+    /**
+     * Does nothing when url or savePath is null or empty.
+     */
+    public void downloadFile(String url, String savePath, boolean isLeft, SlideAdModel slideAdModel) {
+        if(!TextUtils.isEmpty(url) && !TextUtils.isEmpty(savePath)) {
+            //文件要保存到的目标路径
+            final String losePath = savePath + PathConstants.SEPARATOR + UrlUtils.toFileName(url);
+            this.downloadTask = q.a().a(url).
+                    a(losePath).
+                    a((Object) url).
+                    a(3).
+                    a(new i() {
+                        @Override
+                        protected void a(a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+
+                        }
+
+                        @Override
+                        protected void c(a_2 task) {
+                            // The archive is unzipped into savePath itself. The completion event
+                            // is posted only when unzip reports a positive length, so an empty or
+                            // failed unzip stays silent.
+                            long saveLength = FileUtils.unzip(task.i(), savePath, false);
+                            if (saveLength > 0) {
+                                File cacheFile = ArFileUtils.getSavedFile(url);
+                                // If no saved file is found for the url, receivers get an empty
+                                // string rather than null.
+                                String resultPath = cacheFile == null ? "" : cacheFile.getAbsolutePath();
+                                Intent intent = new Intent();
+                                intent.setAction("com.zalrito.SYLATO_PHONE.load_complete_action");
+                                // On completion, save_path_key carries the resolved cached file
+                                // path. On error it carries the request's directory.
+                                intent.putExtra("save_path_key", resultPath);
+                                intent.putExtra("download_file_url_key", url);
+                                intent.putExtra("is_left_key", isLeft);
+                                intent.putExtra("slide_ad_model_key", (Parcelable) slideAdModel);
+                                c_2 defaultBus = null;
+                                BroadcastEvent broadcastEvent = new BroadcastEvent("com.zalrito.SYLATO_PHONE.load_complete_action", intent);
+                                defaultBus.a().d(broadcastEvent);
+                            }
+                        }
+
+                        @Override
+                        protected void b(a_2 task, int soFarBytes, int totalBytes) {
+
+                        }
+
+                        @Override
+                        protected void a(a_2 task, int soFarBytes, int totalBytes) {
+
+                        }
+
+                        @Override
+                        protected void a(a_2 task, Throwable e, int soFarBytes, int totalBytes) {
+
+                        }
+
+                        @Override
+                        protected void d(a_2 task) {
+
+                        }
+
+                        @Override
+                        protected void c(a_2 task, int soFarBytes, int totalBytes) {
+
+                        }
+
+                        @Override
+                        protected void b(a_2 task) {
+
+                        }
+
+                        @Override
+                        protected void a(a_2 task, Throwable e) {
+                            // The error event repeats the request extras, so a listener can retry
+                            // with them.
+                            Intent intent = new Intent();
+                            intent.setAction("com.zalrito.SYLATO_PHONE.error_download_minus");
+                            intent.putExtra("download_file_url_key", url);
+                            intent.putExtra("is_left_key", isLeft);
+                            intent.putExtra("save_path_key", savePath);
+                            intent.putExtra("slide_ad_model_key", (Parcelable) slideAdModel);
+                            c_2 defaultBus = null;
+                            BroadcastEvent broadcastEvent = new BroadcastEvent("com.zalrito.SYLATO_PHONE.error_download_minus", intent);
+                            defaultBus.a().d(broadcastEvent);
+                        }
+                    });
+            this.downloadId = this.downloadTask.c();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.zalrito.SYLATO_Phone.view.post;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+
+import com.zalrito.SYLATO_Phone.view.article.content.comment.ReplyCommentFragmentActivity;
+
+/**
+ * Same reply screen as its parent, but it hosts ReplyPostCommentFragment.
+ */
+public class ReplyPostCommentActivity extends ReplyCommentFragmentActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void initContentFragment() {
+		// The intent extras become the fragment arguments unchanged. The fragment fills the whole
+		// content area.
+		Bundle extra = getIntent().getExtras();
+		mContentFragment = new ReplyPostCommentFragment();
+		mContentFragment.setArguments(extra);
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.add(android.R.id.content, mContentFragment);
+		transaction.commit();
+	}
+}

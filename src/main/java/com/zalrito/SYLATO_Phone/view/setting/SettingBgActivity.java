@@ -1,0 +1,179 @@
+package com.zalrito.SYLATO_Phone.view.setting;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.core.theme.ThemeConfig;
+import com.zalrito.SYLATO_Phone.model.config.AppConfig;
+import com.zalrito.SYLATO_Phone.model.apimodel.BaseMediaModel;
+import com.zalrito.SYLATO_Phone.view.components.SwitcherView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SettingBgActivity extends SettingBaseActivity implements MediaSelectListener {
+	private View headerView;
+	PreferenceItem settingItem;
+	BgMediaAdapter mediaAdapter;
+	TextView footerTip;
+	List<BaseMediaModel> mediaList;
+
+	/**
+	 * Static helper used by the listener classes. It broadcasts the background-setting action that
+	 * the preview screen also sends after saving.
+	 */
+	static void access$28700(SettingBgActivity activity) {
+		Intent intent = new Intent();
+		intent.setAction("com.zalrito.SYLATO_Phone.boxview.BOXVIEW_DBG_SETTING");
+		activity.sendBroadcast(intent);
+	}
+
+	/**
+	 * Shows the network-check toast. The second argument is passed through unchanged.
+	 */
+	static void access$28900(SettingBgActivity activity) {
+		activity.showToastTip(R.string.check_your_network_setting, 80);
+	}
+
+	static void access$29100(SettingBgActivity activity) {
+		activity.showToastTip(R.string.setting_bg_no_update, 80);
+	}
+
+	@Override
+	protected void onCreate(Bundle saveInstance) {
+		super.onCreate(saveInstance);
+		// initData must run before initViews, because initViews reads settingItem and
+		// mediaAdapter.
+		initData();
+		initViews();// 初始化UI
+		new UnreadListener(this, 0).execute(0);
+	}
+
+	@Override
+	protected final void initData() {
+		super.initData();
+
+		settingItem = new PreferenceItem();
+		settingItem.key = "active_desktop_key";
+		settingItem.type = PreferenceType.isCheckBoxPreference;
+		// The switch starts from the saved active-desktop setting.
+		settingItem.checked = AppConfig.isActiveDesktopEnabled();
+		settingItem.summary = getString(R.string.setting_active_desktop_summary);
+		settingItem.title = getString(R.string.setting_active_desktop_title);
+
+		mediaList = new ArrayList<BaseMediaModel>();
+		addDefaultMedia();
+		mediaAdapter = new BgMediaAdapter(this, mediaList, 3, themeConfig);
+		int side = getResources().getDimensionPixelSize(R.dimen.list_margin_left);
+		int mid = getResources().getDimensionPixelSize(R.dimen.setting_inner_padding);
+		int verical = getResources().getDimensionPixelSize(R.dimen.setting_bg_middle_padding);
+		mediaAdapter.setPaddings(side, mid, verical);
+		mediaAdapter.setMediaSelectListener(this);
+
+	}
+
+	/**
+	 * 添加默认的媒体文件
+	 */
+	final void addDefaultMedia() {
+		BaseMediaModel baseMedia = new BaseMediaModel();
+		// For built-in backgrounds, url and m_url hold a resource id written as a decimal string.
+		// The type "TYPE_FROM_RES_OF_MEDIA" makes the preview resolve it with
+		// MediaResourceHelper.getResourceId and skip the network load.
+		baseMedia.setM_url("2130837787");
+		baseMedia.setUrl("2130837787");
+		baseMedia.setType("TYPE_FROM_RES_OF_MEDIA");
+		mediaList.add(baseMedia);
+
+		baseMedia = new BaseMediaModel();
+		baseMedia.setM_url("2130837788");
+		baseMedia.setUrl("2130837788");
+		baseMedia.setType("TYPE_FROM_RES_OF_MEDIA");
+		mediaList.add(baseMedia);
+	}
+
+	@Override
+	protected final void initViews() {
+		super.initViews();
+		headerView = View.inflate(this, R.layout.setting_define_bg_header, null);
+
+		View activeBgItem = headerView.findViewById(R.id.setting_activebg);
+		// The active-desktop row stays hidden, but it is still filled in and wired to its switch
+		// listener.
+		activeBgItem.setVisibility(View.GONE);
+		activeBgItem.setBackgroundColor(themeConfig.itemBackgroundColor);
+		TextView summaryView = null;
+		TextView titleView = (TextView) activeBgItem.findViewById(R.id.setting_simple_item_name);
+		titleView.setText(settingItem.title);
+		summaryView = (TextView) activeBgItem.findViewById(R.id.setting_simple_item_summary);
+		summaryView.setText(settingItem.summary);
+		SwitcherView btn = (SwitcherView) activeBgItem.findViewById(R.id.setting_simple_item_btn);
+		btn.setStyle(ThemeConfig.switcherStyle);
+		btn.setChecked(settingItem.checked);
+		btn.setOnSwitchListener(new ActiveDesktopSwitchListener(this));
+		titleView.setTextColor(themeConfig.primaryColor);
+		summaryView.setTextColor(themeConfig.secondaryColor);
+
+		View localBg = headerView.findViewById(R.id.setting_localbg);
+		localBg.setBackgroundColor(themeConfig.itemBackgroundColor);
+		TextView localTitleView = (TextView) localBg.findViewById(R.id.setting_simple_item_name);
+		titleView.setText(settingItem.title);
+		TextView localSummaryView = (TextView) localBg.findViewById(R.id.setting_simple_item_summary);
+		summaryView.setText(settingItem.summary);
+		localTitleView.setTextColor(themeConfig.primaryColor);
+		localSummaryView.setTextColor(themeConfig.secondaryColor);
+
+		TextView networkTitle = (TextView) headerView.findViewById(R.id.setting_netbg_title);
+		networkTitle.setTextColor(themeConfig.primaryColor);
+		networkTitle.setBackgroundColor(themeConfig.itemBackgroundColor);
+
+		View divider = headerView.findViewById(R.id.divider);
+		divider.setBackgroundColor(themeConfig.dividerColor);
+
+		headerView.setBackgroundColor(themeConfig.backgroundColor);
+
+		titleText.setText(R.string.setting_bg_title);
+		// The header is added before setAdapter. Older ListView versions reject addHeaderView
+		// after an adapter has been set.
+		listView.addHeaderView(headerView);
+		listView.setAdapter(mediaAdapter);
+
+	}
+
+	@Override
+	protected final View createFooterView() {
+		View footerView = View.inflate(this, R.layout.setting_define_bg_footer, null);
+		View layout = footerView.findViewById(R.id.setting_define_bg_footer_content);
+		layout.setBackgroundColor(themeConfig.itemBackgroundColor);
+
+		footerTip = (TextView) footerView.findViewById(R.id.setting_define_bg_footer_tv);
+		footerTip.setTextColor(themeConfig.buttonTextColor);
+		footerTip.setBackgroundResource(themeConfig.buttonBackgroundRes);
+
+		footerTip.setText(R.string.setting_bg_click_next_tip);
+		footerTip.setOnClickListener(new FooterTipClickListener(this));
+		return footerView;
+	}
+
+	@Override
+	public final void onMediaSelected(BaseMediaModel mediaModel) {
+		Intent intent = new Intent(SettingBgActivity.this, SettingBgPreViewActivity.class);
+		// These extra keys must match the ones SettingBgPreViewActivity reads in onCreate and
+		// saves in onSaveInstanceState.
+		intent.putExtra("url", mediaModel.getUrl());
+		intent.putExtra("m_url", mediaModel.getM_url());
+		intent.putExtra("type", mediaModel.getType());
+		startActivity(intent);
+		overridePendingTransition(R.anim.a_to_b_of_in, R.anim.a_to_b_of_out);
+	}
+
+	@Override
+	protected final void applyExitTransition() {
+		// These are the reverse animations of the ones used when opening the preview.
+		overridePendingTransition(R.anim.a_back_b_of_in, R.anim.a_back_b_of_out);
+	}
+
+}

@@ -1,0 +1,465 @@
+package com.zalrito.SYLATO_Phone.view.setting;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.View;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.config.DisplayConfig;
+import com.zalrito.SYLATO_Phone.util.AppStateChecker;
+import com.zalrito.SYLATO_Phone.util.CacheCalculator;
+import com.zalrito.SYLATO_Phone.util.helper.DateFormatter;
+import com.zalrito.SYLATO_Phone.util.helper.ThemeConfig;
+import com.zalrito.SYLATO_Phone.manager.stat.ChannelKeyParser;
+import com.zalrito.SYLATO_Phone.manager.stat.HelpPageType;
+import com.zalrito.SYLATO_Phone.manager.stat.StatReporter;
+import com.zalrito.SYLATO_Phone.model.storage.AppConfig;
+import com.zalrito.SYLATO_Phone.model.storage.ArticleCommentCache;
+import com.zalrito.SYLATO_Phone.view.boxview.CacheClearListener;
+import com.zalrito.SYLATO_Phone.view.boxview.ClearCacheTask;
+import com.zalrito.SYLATO_Phone.view.components.WebBrowseActivity;
+import com.zalrito.SYLATO_Phone.view.components.dialog.ConfirmDialog;
+import com.zalrito.SYLATO_Phone.view.components.dialog.DialogListener;
+import com.zalrito.SYLATO_Phone.view.guide.GuideActivity;
+import com.zalrito.SYLATO_Phone.view.offilinedownload.DownloadService;
+import com.zalrito.SYLATO_Phone.view.update.UpdateCheckListener;
+import com.zalrito.SYLATO_Phone.view.update.UpdateCheckTask;
+
+import java.io.File;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Settings screen built as four sections of PreferenceItem rows; it also receives cache-clear,
+ * confirm-dialog, row-click and update-check callbacks.
+ */
+public class SettingGeneralActivity extends SettingBaseActivity implements
+        CacheClearListener, DialogListener, SettingActionListener,
+        UpdateCheckListener {
+    final String tag = SettingGeneralActivity.class.getSimpleName();
+    private List<List<PreferenceItem>> preferenceGroups;
+    CacheSizeTask cacheSizeTask = null;
+    ClearCacheTask clearCacheTask = null;
+    private PreferenceItem trafficPreference;
+    private PreferenceItem nightModePreference;
+    private PreferenceItem clearCachePreference;
+    private PreferenceItem checkUpdatePreference;
+    private PreferenceItem bgPreference;
+    private PreferenceItem fontPreference;
+    /**
+     * When true, onClickYes cancels the running size scan before clearing.
+     */
+    boolean clearing = false;
+    /**
+     * Set to null by onClickYes after a cancelled scan, so every later use must allow for null.
+     */
+    List<File> cacheFiles = new ArrayList();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        buildPreferences();
+        setupAdapters();
+        // The reference is kept so that onClickYes can cancel the scan.
+        this.cacheSizeTask = new CacheSizeTask(this);
+        this.cacheSizeTask.execute(new Void[0]);
+    }
+
+    @Override
+    protected final void handleIntent(Intent intent) {
+        super.handleIntent(intent);
+        String option = intent.getStringExtra("options");
+        // These option values are the "options" extras that buildPreferences puts on the
+        // SettingOptionsActivity intents.
+        if (option != null && "traffic".equals(option)) {
+            // Nonzero patterns are mirrored before reporting: 1 becomes 2 and 2 becomes 1, while 0
+            // stays 0.
+            int rate = appConfig.getTrafficPattern();
+            if (rate > 0) {
+                rate = 3 - rate;
+            }
+            String[] trafficLabelParams = ChannelKeyParser.parse(HelpPageType.IMAGEDOWNLOADTYPE, rate, null);
+            StatReporter.report(trafficLabelParams[0], trafficLabelParams[1], trafficLabelParams[2]);
+            updateTrafficSummary();
+            sectionAdapter.notifyDataSetInvalidated();
+        } else if (option != null && "font_type".equals(option)) {
+            updateFontSummary();
+            sectionAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    protected final void setupAdapters() {
+        // One section per group, in list order, each with an empty header.
+        for (List<PreferenceItem> preferences : this.preferenceGroups) {
+            PreferenceAdapter preferenceAdapter = new PreferenceAdapter(preferences, this, listItemStyle);
+            preferenceAdapter.setActionListener(this);
+            sectionAdapter.addSection("", preferenceAdapter);
+        }
+        listView.setAdapter(sectionAdapter);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // A blank item is added so the menu is not empty and a menu-key press reaches
+        // onMenuOpened.
+        menu.add("");
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onMenuOpened(int featureId, Menu menu) {
+        // The menu key acts as back, and returning false keeps the menu from opening.
+        onBackPressed();
+        return false;
+    }
+
+    @Override
+    protected final void buildPreferences() {
+        // Group order sets section order: account, common, style, about.
+        this.preferenceGroups = new ArrayList();
+        List<PreferenceItem> accountHead = new ArrayList<PreferenceItem>();
+        PreferenceItem accountSetup = new PreferenceItem();
+        accountSetup.type = PreferenceType.isOnlyJumpPreference;
+        accountSetup.summary = getString(R.string.setting_social_summary);
+        accountSetup.title = getString(R.string.setting_social_title);
+        accountSetup.intent = new Intent(this, SettingAccountManager.class);
+        accountHead.add(accountSetup);
+        this.preferenceGroups.add(accountHead);
+        List<PreferenceItem> commonSet = new ArrayList<PreferenceItem>();
+        this.trafficPreference = new PreferenceItem();
+        this.trafficPreference.key = getString(R.string.setting_traffic_key_2);
+        this.trafficPreference.type = PreferenceType.isListPreference;
+        this.trafficPreference.title = getString(R.string.setting_traffic_title);
+        this.trafficPreference.intent = new Intent(this, SettingOptionsActivity.class);
+        this.trafficPreference.intent.putExtra("options", "traffic");
+        this.trafficPreference.intent.putExtra("extras", true);
+        // This must run after trafficPreference is created, because the summary is written
+        // straight into it.
+        updateTrafficSummary();
+        commonSet.add(this.trafficPreference);
+        this.nightModePreference = new PreferenceItem();
+        this.nightModePreference.key = getString(R.string.setting_night_model);
+        this.nightModePreference.type = PreferenceType.isCheckBoxPreference;
+        this.nightModePreference.summary = getString(R.string.setting_night_summary);
+        this.nightModePreference.title = getString(R.string.setting_night_title);
+        this.nightModePreference.showCheckBox = true;
+        PreferenceItem preferenceItem = this.nightModePreference;
+        AppConfig appConfig = this.appConfig;
+        // Reads the stored flag under the same key that onPreferenceClick saves to.
+        preferenceItem.checked = AppConfig.getBoolean(this.nightModePreference.key);
+        commonSet.add(this.nightModePreference);
+        PreferenceItem offlineDownload = new PreferenceItem();
+        offlineDownload.type = PreferenceType.isOnlyJumpPreference;
+        offlineDownload.summary = getString(R.string.setting_offline_summary);
+        offlineDownload.title = getString(R.string.setting_offline_title);
+        offlineDownload.intent = new Intent(this, SettingOfflineActivity.class);
+        commonSet.add(offlineDownload);
+        this.clearCachePreference = new PreferenceItem();
+        // onPreferenceClick matches this literal key, so change both together.
+        this.clearCachePreference.key = "cleanEntry_pk";
+        this.clearCachePreference.type = PreferenceType.isSimpleDialogPreference;
+        this.clearCachePreference.title = getString(R.string.setting_clear_title);
+        // This must follow the creation of clearCachePreference.
+        updateCacheSummary();
+        commonSet.add(this.clearCachePreference);
+        this.preferenceGroups.add(commonSet);
+        List<PreferenceItem> styleSet = new ArrayList<PreferenceItem>();
+        this.bgPreference = new PreferenceItem();
+        this.bgPreference.type = PreferenceType.isOnlyJumpPreference;
+        this.bgPreference.summary = getString(R.string.setting_bg_summary);
+        this.bgPreference.title = getString(R.string.setting_bg_title);
+        this.bgPreference.intent = new Intent(this, SettingBgActivity.class);
+        // The background row cannot be clicked in night mode, and onPreferenceClick applies the
+        // same rule after a toggle.
+        this.bgPreference.enabled = !ThemeConfig.nightMode;
+        styleSet.add(this.bgPreference);
+        this.fontPreference = new PreferenceItem();
+        this.fontPreference.key = getString(R.string.setting_new_font_key);
+        this.fontPreference.title = getString(R.string.setting_new_font_title);
+        this.fontPreference.type = PreferenceType.isListPreference;
+        this.fontPreference.intent = new Intent(this, SettingOptionsActivity.class);
+        this.fontPreference.intent.putExtra("options", "font_type");
+        // This must follow the creation of fontPreference.
+        updateFontSummary();
+        styleSet.add(this.fontPreference);
+        PreferenceItem more = new PreferenceItem();
+        more.type = PreferenceType.isOnlyJumpPreference;
+        more.summary = getString(R.string.setting_more_summary);
+        more.title = getString(R.string.setting_more_title);
+        more.intent = new Intent(this, SettingMoreActivity.class);
+        styleSet.add(more);
+        this.preferenceGroups.add(styleSet);
+        List<PreferenceItem> aboutSet = new ArrayList<PreferenceItem>();
+        PreferenceItem aboutGuide = new PreferenceItem();
+        aboutGuide.type = PreferenceType.isOnlyJumpPreference;
+        aboutGuide.summary = getString(R.string.setting_guide_summary);
+        aboutGuide.title = getString(R.string.setting_guide_title);
+        aboutGuide.intent = new Intent(this, GuideActivity.class);
+        aboutSet.add(aboutGuide);
+        PreferenceItem feedback = new PreferenceItem();
+        feedback.type = PreferenceType.isOnlyJumpPreference;
+        feedback.summary = getString(R.string.setting_feedback_summary);
+        feedback.title = getString(R.string.setting_feedback_title);
+        Intent feedbackIntent = new Intent(this, WebBrowseActivity.class);
+        feedbackIntent.putExtra("url", "http://feedback.example/feedback.php");
+        feedbackIntent.putExtra("isSpecialAnim", true);
+        feedback.intent = feedbackIntent;
+        aboutSet.add(feedback);
+        this.checkUpdatePreference = new PreferenceItem();
+        // onPreferenceClick matches this literal key.
+        this.checkUpdatePreference.key = "newVersionCheckEntry_pk";
+        // This has to run before the hasNew check below, because it sets hasNew.
+        updateVersionState();
+        this.checkUpdatePreference.type = PreferenceType.isSimpleDialogPreference;
+        PreferenceItem preferenceItem2 = this.checkUpdatePreference;
+        String string = getString(R.string.setting_about_summary);
+        // The summary is the about text plus the version name; the dated Beta suffix is added only
+        // when isBeta is set.
+        preferenceItem2.summary = new StringBuilder(String.valueOf(string)).append(DateFormatter.getVersionName(this)).append((!SYLATOApplication.isBeta) ? "" : " Beta 2013-09-25").toString();
+        // a pending update is promoted to the top group
+        if (this.checkUpdatePreference.hasNew) {
+            this.checkUpdatePreference.title = getString(R.string.setting_check_new_version_title_hasnew);
+            // Index 0 places this row above the account row. Placement is decided only here, so a
+            // later result from onVersionCheckResult refreshes the row without moving it.
+            accountHead.add(0, this.checkUpdatePreference);
+        } else {
+            this.checkUpdatePreference.title = getString(R.string.setting_check_new_version_title);
+            aboutSet.add(this.checkUpdatePreference);
+        }
+        PreferenceItem about = new PreferenceItem();
+        about.type = PreferenceType.isOnlyJumpPreference;
+        about.summary = getString(R.string.setting_about2_summary);
+        about.title = getString(R.string.setting_about_title);
+        about.intent = new Intent(this, WebBrowseActivity.class);
+        about.intent.putExtra("isSpecialAnim", true);
+        aboutSet.add(about);
+        this.preferenceGroups.add(aboutSet);
+    }
+
+    private void updateFontSummary() {
+        String font = appConfig.getFontType();
+        PreferenceItem preferenceItem = this.fontPreference;
+        // Any other value, null included, keeps the default label.
+        String string = getString(R.string.setting_font_default);
+        if ("0".equals(font)) {
+            string = getString(R.string.setting_font_default);
+        } else if ("1".equals(font)) {
+            string = getString(R.string.setting_font_serif);
+        } else if ("2".equals(font)) {
+            string = getString(R.string.setting_font_down);
+        }
+        preferenceItem.summary = string;
+    }
+
+    private void updateVersionState() {
+        PreferenceItem preferenceItem = this.checkUpdatePreference;
+        ArticleCommentCache articleCommentCache = this.articleCommentCache;
+        preferenceItem.hasNew = ArticleCommentCache.hasNewVersion();
+    }
+
+    final void updateCacheSummary() {
+        AppConfig appConfig = this.appConfig;
+        // A stored size turns the summary into the tip prefix plus that size, for example the
+        // prefix followed by "0KB" after a clear. With nothing stored, the generic summary is
+        // shown.
+        String cacheSize = AppConfig.getString("cache_size_key");
+        if (cacheSize != null) {
+            this.clearCachePreference.summary = getString(R.string.rootblock_clear_cache_tip_start);
+            PreferenceItem preferenceItem = this.clearCachePreference;
+            preferenceItem.summary = String.valueOf(preferenceItem.summary) + cacheSize;
+            return;
+        }
+        this.clearCachePreference.summary = getString(R.string.setting_clear_summary);
+    }
+
+    private PreferenceItem updateTrafficSummary() {
+        CharSequence[] keyValue = getResources().getTextArray(R.array.traffic_pattern);
+        CharSequence[] keyShow = getResources().getTextArray(R.array.traffic_pattern_value_show);
+        int pattern = appConfig.getTrafficPattern();
+        // pattern indexes both arrays, so it has to be a valid index in each; otherwise this
+        // throws ArrayIndexOutOfBoundsException.
+        this.trafficPreference.summary = keyShow[pattern].toString();
+        this.trafficPreference.value = keyValue[pattern].toString();
+        return this.trafficPreference;
+    }
+
+    @Override
+    public final void onPreferenceClick(PreferenceItem item) {
+        switch (item.type) {
+            case isCheckBoxPreference:
+                if (item.key.equals(this.nightModePreference.key)) {
+                    // The flag is flipped and saved before the theme refresh and the broadcasts,
+                    // so everything that follows sees the new value.
+                    this.nightModePreference.checked = !this.nightModePreference.checked;
+                    AppConfig appConfig = this.appConfig;
+                    AppConfig.save(this.nightModePreference.key, Boolean.valueOf(this.nightModePreference.checked));
+                    refreshNightMode();
+                    // Re-evaluated after refreshNightMode, under the same rule as in
+                    // buildPreferences.
+                    this.bgPreference.enabled = !ThemeConfig.nightMode;
+                    sectionAdapter.notifyDataSetChanged();
+                    // Reported as 1.0 when turning on and 0.0 when turning off.
+                    String[] nightModeLabel = ChannelKeyParser.parse(HelpPageType.NIGHTMODE, this.nightModePreference.checked ? 1.0f : 0.0f, null);
+                    StatReporter.report(nightModeLabel[0], nightModeLabel[1], nightModeLabel[2]);
+                    Intent brightness = new Intent();
+                    brightness.setAction("com.zalrito.SYLATO_Phone.boxview.BOXVIEW_DBG_SETTING");
+                    sendBroadcast(brightness);
+                    Intent intent = new Intent();
+                    intent.putExtra("state", "refresh");
+                    intent.setAction("android.intent.action.quit");
+                    sendBroadcast(intent);
+                    switchAppNightModel();
+                    // The brightness hint is shown only when night mode is now on.
+                    if (ThemeConfig.nightMode) {
+                        showToastTip(R.string.setting_brightness_tip, 80);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case isOnlyJumpPreference:
+            case isListPreference:
+                // Clicks on disabled rows are ignored, for example the background row in night
+                // mode.
+                if (item.enabled) {
+                    // This is set before startActivity so the transition type is already in place
+                    // when the next screen opens.
+                    DisplayConfig.transitionType = 3;
+                    startActivity(item.intent);
+                    overridePendingTransition(R.anim.a_to_b_of_in, R.anim.a_to_b_of_out);
+                    if (item.finishAfterJump) {
+                        finish();
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case isSimpleDialogPreference:
+                if ("cleanEntry_pk".equals(item.key)) {
+                    String[] cleanCacheLabel = ChannelKeyParser.parse(HelpPageType.CLEANCACHE, 0.0f, null);
+                    StatReporter.report(cleanCacheLabel[0], cleanCacheLabel[1], cleanCacheLabel[2]);
+                    ConfirmDialog confirmDialog = new ConfirmDialog(this);
+                    confirmDialog.setup();
+                    confirmDialog.setTitle(R.string.rootblock_clear_cache_tip_title);
+                    confirmDialog.setMessage(getString(R.string.rootblock_clear_cache_tip));
+                    // Yes and No come back to onClickYes and onClickNo on this activity.
+                    confirmDialog.setDialogListener(this);
+                    return;
+                } else if ("newVersionCheckEntry_pk".equals(item.key)) {
+                    String[] checkVersionLabel = ChannelKeyParser.parse(HelpPageType.CHECKUPDATE, 0.0f, null);
+                    StatReporter.report(checkVersionLabel[0], checkVersionLabel[1], checkVersionLabel[2]);
+                    // Without a network no task starts; only a toast is shown.
+                    if (AppStateChecker.isNetworkAvailable(this)) {
+                        UpdateCheckTask updateTask = new UpdateCheckTask(this, (byte) 0);
+                        updateTask.setListener(this);
+                        updateTask.execute(new String[0]);
+                        return;
+                    }
+                    showToastTip(R.string.check_your_network_setting, 80);
+                    return;
+                } else {
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void onClickYes(View view) {
+        if (this.clearing) {
+            // stop the cache size scan that is still running
+            CacheCalculator.cancel();
+            this.cacheSizeTask.cancel(true);
+            this.cacheFiles.clear();
+            this.cacheFiles = null;
+        }
+        // Clearing is skipped with no feedback while DownloadService is running.
+        if (!DateFormatter.isServiceRunning(this, DownloadService.SERVICE_NAME)) {
+            // After a cancelled scan, cacheFiles is null here, so the task receives null instead
+            // of the list.
+            this.clearCacheTask = new ClearCacheTask(this, this.cacheFiles);
+            this.clearCacheTask.setListener(this);
+            this.clearCacheTask.execute(new Void[0]);
+        }
+    }
+
+    @Override
+    public void onClickNo(View view) {
+    }
+
+    @Override
+    public void onClickCheck(boolean isChecked, View view) {
+    }
+
+    @Override
+    public final void onClearCacheStart() {
+        showProgressDialog(R.string.rootblock_clear_cache_tip_title, R.string.rootblock_clear_cache_starting_tip);
+        this.mLoadingDialog.setOnCancelListener(new ClearCacheCancelListener(this));
+    }
+
+    @Override
+    public final void onClearCacheProgress(long currentSize, long totalSize) {
+        // Percent of totalSize, for example 25 of 200 gives "12.50". Because of the "#" pattern
+        // there is no leading zero: 0.5% shows as ".50".
+        String mpercent = new DecimalFormat("#.00").format((1.0f * ((float) currentSize)) / ((float) totalSize) * 100.0f);
+        if (this.mLoadingDialog != null) {
+            this.mLoadingDialog.setLoadingText(String.valueOf(getString(R.string.rootblock_clear_cache_progress)) + mpercent + "%");
+        }
+    }
+
+    @Override
+    public final void onClearCacheFinish() {
+        dismissProgressDialog();
+        AppConfig appConfig = this.appConfig;
+        // Stores "0KB" so that updateCacheSummary shows the prefix followed by 0KB.
+        AppConfig.save("cache_size_key", "0KB");
+        updateCacheSummary();
+        sectionAdapter.notifyDataSetChanged();
+        showToastTip(getString(R.string.rootblock_clear_cache_success_tip_finish), 80);
+    }
+
+    @Override
+    public final void onClearCacheCancel() {
+        showToastTip(getString(R.string.rootblock_clear_cache_success_tip_cancel), 80);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // onClickYes may already have cleared the list and set it to null.
+        if (this.cacheFiles != null) {
+            this.cacheFiles.clear();
+            this.cacheFiles = null;
+        }
+    }
+
+    @Override
+    public final void onVersionCheckStart() {
+        showProgressDialog(R.string.setting_check_new_version_tip);
+    }
+
+    @Override
+    public final void onVersionCheckResult(int status) {
+        dismissProgressDialog();
+        // Status 1 means already newest and status 2 means downloading. Any other status shows no
+        // toast, but the version state is still refreshed.
+        if (status == 1) {
+            showToastTip(R.string.setting_is_already_newest_tip, 80);
+        } else if (status == 0 || status != 2) {
+        } else {
+            showToastTip(R.string.setting_is_downloading_newversion, 80);
+        }
+        updateVersionState();
+        sectionAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+}

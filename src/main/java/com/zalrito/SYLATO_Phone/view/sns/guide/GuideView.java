@@ -1,0 +1,12 @@
+package com.zalrito.SYLATO_Phone.view.sns.guide;
+
+public interface GuideView {
+    String getPhone();
+
+    void setLoading(boolean loading);
+
+    /**
+     * Takes the same argument order as LoginCallback.onResult.
+     */
+    void showLoginResult(int i, int i2, int i3, String str, String str2);
+}

@@ -1,0 +1,19 @@
+package com.zalrito.SYLATO_Phone.view.sns.guide;
+
+import android.content.Context;
+
+public class SnsGuideFacade {
+    /**
+     * Built without a context. Each login call supplies one, and the handler binds to the thread
+     * that creates this facade.
+     */
+    private SnsLoginController controller = new SnsLoginController();
+
+    public SnsGuideFacade(SnsLoginController.LoginCallback loginCallback) {
+        this.controller.setCallback(loginCallback);
+    }
+
+    public void login(Context context, String str, int i, String str2) {
+        this.controller.login(context, str, i, str2);
+    }
+}

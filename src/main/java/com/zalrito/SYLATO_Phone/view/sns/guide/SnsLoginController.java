@@ -1,0 +1,323 @@
+package com.zalrito.SYLATO_Phone.view.sns.guide;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.model.apimodel.AppLoginListAccountModel;
+import com.zalrito.SYLATO_Phone.model.appresult.SnsGuideLoginResult;
+import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SocialAccountUtils;
+import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
+import com.zalrito.SYLATO_Phone.utils.thread.ThreadPoolManager;
+import com.zalrito.SYLATO_Phone.view.boxview.subscribed.SortActionStore;
+import com.zalrito.SYLATO_Phone.view.boxview.subscribed.block.BlockManager;
+import com.zalrito.SYLATO_Phone.view.components.dialog.CheckYesNoDialog;
+import com.zalrito.SYLATO_Phone.view.emotionkeyboard.KeyboardUtils;
+import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
+import com.zalrito.SYLATO_Phone.view.sns.SnsUserStore;
+
+/**
+ * Reports login progress for one request code through LoginCallback. Results cross from the worker
+ * thread back through the handler.
+ */
+@SuppressLint({"HandlerLeak"})
+public class SnsLoginController {
+    private Context context;
+    private LoginCallback callback;
+    public final int messageFailure = 1;
+    private RepeatChecker listener;
+    public final int messageRepeat = 2;
+    public final int messageSuccess = 0;
+    // Built with no Looper, so it binds to the thread that creates the controller. That thread
+    // must have a Looper, and all callbacks run on it.
+    private Handler handler = new Handler() {
+        public void dispatchMessage(Message message) {
+            int i = message.what;
+            int i2 = message.arg1;
+            LoginCallback handledCallback = SnsLoginController.this.callback;
+            if (handledCallback != null) {
+                // onHandled fires before every outcome, including a repeat (what 2), which gets no
+                // other callback.
+                handledCallback.onHandled(i2);
+            }
+            if (i != 0) {
+                if (i != 1) {
+                    return;
+                }
+                LoginCallback failureCallback = SnsLoginController.this.callback;
+                if (failureCallback != null) {
+                    failureCallback.onFailure(i2);
+                }
+            } else {
+                SnsGuideLoginResult snsGuideLoginResult = (SnsGuideLoginResult) message.obj;
+                // Action 11 waits for the user to confirm in a dialog before the result is
+                // applied.
+                if (snsGuideLoginResult.getAction() == 11) {
+                    SnsLoginController.this.showConfirmDialog(snsGuideLoginResult, i2, snsGuideLoginResult.getText());
+                } else {
+                    SnsLoginController.this.handleLoginResult(snsGuideLoginResult, i2);
+                }
+            }
+        }
+    };
+
+    public interface RepeatChecker {
+        boolean isRepeatRequest(int i);
+    }
+
+    public interface LoginCallback {
+        void onCancel(int i);
+
+        void onFailure(int i);
+
+        void onHandled(int i);
+
+        void onResult(int i, int i2, int i3, String str, String str2);
+
+        void onStart(int i);
+    }
+
+    // The context stays null until login or loginWithForce sets it. loginWithAccount and the
+    // result handling depend on it.
+    public SnsLoginController() {
+    }
+
+    public SnsLoginController(LoginCallback loginCallback, Context context) {
+        this.callback = loginCallback;
+        this.context = context;
+    }
+
+    public final void setRepeatChecker(RepeatChecker repeatChecker) {
+        this.listener = repeatChecker;
+    }
+
+    public void login(final Context context, final String str, final int i, final String str2) {
+        this.context = context;
+        LoginCallback loginCallback = this.callback;
+        if (loginCallback != null) {
+            loginCallback.onStart(i);
+        }
+        // "exper" always goes to the server and skips the stored-info check.
+        if ("exper".equals(str)) {
+            requestLoginAsync(context, str, i, str2);
+            return;
+        }
+        SylatoInfoModel readSylatoInfo = SnsUserStore.readSylatoInfo(context);
+        if (readSylatoInfo == null) {
+            requestLoginAsync(context, str, i, str2);
+        } else if (readSylatoInfo.isDirectAccess()) {
+            LoginCallback loginCallback2 = this.callback;
+            if (loginCallback2 != null) {
+                loginCallback2.onHandled(i);
+            }
+            LoginCallback loginCallback3 = this.callback;
+            if (loginCallback3 != null) {
+                loginCallback3.onResult(1, i, -1, null, null);
+            }
+        } else {
+            requestLoginAsync(context, str, i, str2);
+        }
+    }
+
+    // With force true, the stored-info check is skipped and a request is always made. With false,
+    // this behaves like login.
+    public void loginWithForce(final Context context, final String str, final int i, final String str2, boolean force) {
+        this.context = context;
+        LoginCallback loginCallback = this.callback;
+        if (loginCallback != null) {
+            loginCallback.onStart(i);
+        }
+        if (!force) {
+            if ("exper".equals(str)) {
+                requestLoginAsync(context, str, i, str2);
+                return;
+            }
+            SylatoInfoModel readSylatoInfo = SnsUserStore.readSylatoInfo(context);
+            if (readSylatoInfo == null) {
+                requestLoginAsync(context, str, i, str2);
+            } else if (readSylatoInfo.isDirectAccess()) {
+                LoginCallback loginCallback2 = this.callback;
+                if (loginCallback2 != null) {
+                    loginCallback2.onHandled(i);
+                }
+                LoginCallback loginCallback3 = this.callback;
+                if (loginCallback3 != null) {
+                    loginCallback3.onResult(1, i, -1, null, null);
+                }
+            } else {
+                requestLoginAsync(context, str, i, str2);
+            }
+        } else {
+            requestLoginAsync(context, str, i, str2);
+        }
+    }
+
+    private void requestLoginAsync(final Context context, final String str, final int i, final String str2) {
+        ThreadPoolManager.getInstance().postTask(new Runnable() {
+            public void run() {
+                boolean notRepeated;
+                // With no RepeatChecker, every request is treated as new.
+                RepeatChecker repeatChecker = SnsLoginController.this.listener;
+                if (repeatChecker != null) {
+                    notRepeated = !repeatChecker.isRepeatRequest(i);
+                } else {
+                    notRepeated = true;
+                }
+                if (notRepeated) {
+                    long currentTimeMillis = System.currentTimeMillis();
+                    SnsGuideLoginResult guideLogin = SnsApiService.getInstance().guideLogin(LoginInfoBuilder.buildLoginInfo(context, i), str, str2);
+                    // For example, a 300 ms request is delivered after a further 700 ms, while a
+                    // 1500 ms request is delivered at once.
+                    long elapsed = System.currentTimeMillis() - currentTimeMillis;
+                    // keep the result from arriving earlier than one second after the request started
+                    long delay = elapsed > 1000 ? 0 : 1000 - elapsed;
+                    if (guideLogin.isNormal()) {
+                        // A normal result with no user model still counts as success. A model with
+                        // an empty uid is sent as a failure.
+                        if (guideLogin.getmSylatoInfoModel() == null || !TextUtils.isEmpty(guideLogin.getmSylatoInfoModel().getUid())) {
+                            Message obtainMessage = SnsLoginController.this.handler.obtainMessage();
+                            obtainMessage.what = 0;
+                            obtainMessage.arg1 = i;
+                            obtainMessage.obj = guideLogin;
+                            SnsLoginController.this.handler.sendMessageDelayed(obtainMessage, delay);
+                            return;
+                        }
+                        Message obtainMessage2 = SnsLoginController.this.handler.obtainMessage();
+                        obtainMessage2.what = 1;
+                        obtainMessage2.arg1 = i;
+                        SnsLoginController.this.handler.sendMessageDelayed(obtainMessage2, delay);
+                        return;
+                    }
+                    Message obtainMessage3 = SnsLoginController.this.handler.obtainMessage();
+                    obtainMessage3.what = 1;
+                    obtainMessage3.arg1 = i;
+                    SnsLoginController.this.handler.sendMessageDelayed(obtainMessage3, delay);
+                    return;
+                }
+                Message obtainMessage4 = SnsLoginController.this.handler.obtainMessage();
+                obtainMessage4.what = 2;
+                obtainMessage4.arg1 = i;
+                // A repeat is sent without the minimum delay.
+                SnsLoginController.this.handler.sendMessage(obtainMessage4);
+            }
+        });
+    }
+
+    public void setCallback(LoginCallback loginCallback) {
+        this.callback = loginCallback;
+    }
+
+    // Only a result carrying a user model switches the account and turns sync on. The callback
+    // gets the result either way.
+    private void handleLoginResult(SnsGuideLoginResult snsGuideLoginResult, int i) {
+        if (snsGuideLoginResult.getmSylatoInfoModel() != null) {
+            SnsUserStore.switchAccount(snsGuideLoginResult.getmSylatoInfoModel(), this.context, snsGuideLoginResult.getUsers(), i);
+            AppSettings.getInstance(this.context).saveBoolean("dlosedid_change_first_sync_key", true);
+            SortActionStore.getInstance(this.context).setSyncEnabled(true);
+            // Action 12 switches the account without sending the login broadcast.
+            if (snsGuideLoginResult.getAction() != 12) {
+                sendLoginBroadcast(snsGuideLoginResult);
+            }
+            AppSettings.getInstance(this.context).clearSnsCheckNewMsgTime();
+        }
+        LoginCallback loginCallback = this.callback;
+        if (loginCallback != null) {
+            loginCallback.onResult(snsGuideLoginResult.getAction(), i, snsGuideLoginResult.getNext_action(), snsGuideLoginResult.getText(), snsGuideLoginResult.getUid_is_new());
+        }
+    }
+
+    private void sendLoginBroadcast(SnsGuideLoginResult snsGuideLoginResult) {
+        if (snsGuideLoginResult.getmSylatoInfoModel() != null) {
+            String str = "9";
+            // When uid_is_new is "1", local data is merged into the server first, and "0" rather
+            // than "9" goes to refreshBlocks.
+            if ("1".equals(snsGuideLoginResult.getUid_is_new())) {
+                SortActionStore.getInstance(this.context).mergeLocalIntoServer();
+                str = "0";
+            }
+            KeyboardUtils.startRefresh(this.context, true);
+            BlockManager.getInstance().refreshBlocks(this.context, str);
+            Intent intent = new Intent();
+            intent.setAction("com.zalrito.SYLATO_Phone.intent.action.DLOSEDID_SETTING");
+            intent.putExtra("intent_action_dlosedid_flag_key", 1);
+            this.context.sendBroadcast(intent);
+        }
+    }
+
+    // Logs in from a saved account without a request. A null model is ignored. Otherwise onResult
+    // reports action -1 with the account's social text.
+    public void loginWithAccount(AppLoginListAccountModel appLoginListAccountModel, int i) {
+        if (appLoginListAccountModel != null) {
+            SylatoInfoModel sylatoInfoModel = new SylatoInfoModel();
+            sylatoInfoModel.setUid(appLoginListAccountModel.getUid());
+            sylatoInfoModel.setUsername(appLoginListAccountModel.getName());
+            sylatoInfoModel.setEmail(appLoginListAccountModel.getEmail());
+            sylatoInfoModel.setIcon(appLoginListAccountModel.getIcon());
+            sylatoInfoModel.setNote(appLoginListAccountModel.getVerifiedNote());
+            sylatoInfoModel.setSns_login(appLoginListAccountModel.getSnsLoginCount());
+            sylatoInfoModel.setMobile(appLoginListAccountModel.getMobile());
+            sylatoInfoModel.setToken(appLoginListAccountModel.getToken());
+            sylatoInfoModel.setUserFlagInfoModel(appLoginListAccountModel.getUserFlagInfoModel());
+            // The login type is stored before the switch, so readers during the switch see the new
+            // account's type.
+            MobileLoginTypeStore.getInstance(this.context).setLoginType(appLoginListAccountModel.getSocialType());
+            SnsUserStore.switchAccount(sylatoInfoModel, this.context, null, i);
+            AppSettings.getInstance(this.context).saveBoolean("dlosedid_change_first_sync_key", true);
+            SortActionStore.getInstance(this.context).setSyncEnabled(true);
+            finishAccountLogin(appLoginListAccountModel, sylatoInfoModel);
+            AppSettings.getInstance(this.context).clearSnsCheckNewMsgTime();
+            if (this.callback != null) {
+                LoginCallback loginCallback = this.callback;
+                String socialText = appLoginListAccountModel.getSocialText();
+                String uidIsNew = appLoginListAccountModel.getUidIsNew();
+                loginCallback.onResult(-1, i, -1, socialText, uidIsNew);
+            }
+        }
+    }
+
+    private void finishAccountLogin(AppLoginListAccountModel appLoginListAccountModel, SylatoInfoModel sylatoInfoModel) {
+        if (appLoginListAccountModel != null && sylatoInfoModel != null) {
+            String str = "9";
+            if ("1".equals(appLoginListAccountModel.getUidIsNew())) {
+                SortActionStore.getInstance(this.context).mergeLocalIntoServer();
+                str = "0";
+            }
+            KeyboardUtils.startRefresh(this.context, true);
+            BlockManager.getInstance().refreshBlocks(this.context, str);
+            Intent intent = new Intent();
+            intent.setAction("com.zalrito.SYLATO_Phone.intent.action.DLOSEDID_SETTING");
+            intent.putExtra("intent_action_dlosedid_flag_key", 1);
+            this.context.sendBroadcast(intent);
+        }
+    }
+
+    // Confirming applies the result normally. Declining logs out the bound account and calls
+    // onCancel. The checkbox is ignored.
+    private void showConfirmDialog(final SnsGuideLoginResult snsGuideLoginResult, final int i, String str) {
+        CheckYesNoDialog checkYesNoDialog = new CheckYesNoDialog(this.context);
+        checkYesNoDialog.showDialog();
+        checkYesNoDialog.setMessage(str);
+        checkYesNoDialog.setTitle(this.context.getString(R.string.exit));
+        checkYesNoDialog.setListener(new CheckYesNoDialog.OnCheckDialogListener() {
+            public void onClickCheck(boolean checked, View view) {
+            }
+
+            public void onClickYes(View view) {
+                SnsLoginController.this.handleLoginResult(snsGuideLoginResult, i);
+            }
+
+            public void onClickNo(View view) {
+                SocialAccountUtils.logoutBindAccount(SnsLoginController.this.context, "100000");
+                if (SnsLoginController.this.callback != null) {
+                    SnsLoginController.this.callback.onCancel(i);
+                }
+            }
+        });
+    }
+}
