@@ -20,7 +20,7 @@ import com.zalrito.SYLATO_Phone.Helper.CountTextLength;
 import com.zalrito.SYLATO_Phone.Helper.ThreadUtils;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.callback.ChatPageCallback;
-import com.zalrito.SYLATO_Phone.callback.FriendSelectListener;
+import com.zalrito.SYLATO_Phone.view.share.addfriend.FriendSelectListener;
 import com.zalrito.SYLATO_Phone.callback.ShareListener;
 
 import java.util.Timer;

@@ -18,7 +18,7 @@ import com.zalrito.SYLATO_Phone.Classes.codec.UrlCodec;
 import com.zalrito.SYLATO_Phone.Helper.CountTextLength;
 import com.zalrito.SYLATO_Phone.Helper.ThreadUtils;
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.ui.ToastHelper;
+import com.zalrito.SYLATO_Phone.view.components.ToastHelper;
 
 import java.util.Timer;
 

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.utils.settings.PersonalizeSettings;
+import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.view.components.mediation.AppViewAdController;
 import com.zalrito.SYLATO_Phone.view.components.mediation.dispatch.AdDispatchUtils;
 

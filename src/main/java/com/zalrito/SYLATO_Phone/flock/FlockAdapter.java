@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.FlockItemModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.FlockItemUIModel;
-import com.zalrito.SYLATO_Phone.utils.settings.PersonalizeSettings;
+import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.view.components.mediation.AppViewAdController;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
 
-import com.zalrito.SYLATO_Phone.prefs.SharedPrefsCache;
+import com.zalrito.SYLATO_Phone.storage.SharedPrefsCache;
 
 /**
  * SharedPreferences 数据管理

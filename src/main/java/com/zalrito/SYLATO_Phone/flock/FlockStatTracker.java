@@ -13,7 +13,7 @@ import com.zalrito.SYLATO_Phone.manager.stat.StatSubmitter;
 import com.zalrito.SYLATO_Phone.model.apimodel.FlockItemStatInfoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.FlockItemUIModel;
 import com.zalrito.SYLATO_Phone.utils.ApiParamsUtils;
-import com.zalrito.SYLATO_Phone.utils.thread.ThreadPoolManager;
+import com.zalrito.SYLATO_Phone.utils.theme.ThreadPoolManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -19,11 +19,11 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.image.config.HeaderTheme;
-import com.zalrito.SYLATO_Phone.image.config.ToolbarTheme;
-import com.zalrito.SYLATO_Phone.image.event.ThemeIconEvent;
-import com.zalrito.SYLATO_Phone.image.theme.ThemeAwareView;
-import com.zalrito.SYLATO_Phone.image.theme.ThemeEventListener;
+import com.zalrito.SYLATO_Phone.theme.config.HeaderTheme;
+import com.zalrito.SYLATO_Phone.theme.config.ToolbarTheme;
+import com.zalrito.SYLATO_Phone.theme.event.ThemeIconEvent;
+import com.zalrito.SYLATO_Phone.theme.ThemeAwareView;
+import com.zalrito.SYLATO_Phone.theme.ThemeEventListener;
 import com.zalrito.SYLATO_Phone.utils.BitmapUtils;
 import com.zalrito.SYLATO_Phone.utils.FadeInBitmapDisplayer2;
 import com.zalrito.SYLATO_Phone.utils.Md5Utils;

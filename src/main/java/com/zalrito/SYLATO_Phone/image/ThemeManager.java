@@ -22,10 +22,10 @@ import com.zalrito.SYLATO_Phone.theme.config.HeaderTheme;
 import com.zalrito.SYLATO_Phone.theme.config.SearchBarTheme;
 import com.zalrito.SYLATO_Phone.theme.config.ThemeAssets;
 import com.zalrito.SYLATO_Phone.theme.config.ToolbarTheme;
-import com.zalrito.SYLATO_Phone.theme.skin.ApplySkinTask;
-import com.zalrito.SYLATO_Phone.theme.skin.DownloadSkinTask;
-import com.zalrito.SYLATO_Phone.theme.skin.FetchSkinTask;
-import com.zalrito.SYLATO_Phone.theme.skin.SkinDownloadListener;
+import com.zalrito.SYLATO_Phone.skin.ApplySkinTask;
+import com.zalrito.SYLATO_Phone.skin.DownloadSkinTask;
+import com.zalrito.SYLATO_Phone.skin.FetchSkinTask;
+import com.zalrito.SYLATO_Phone.skin.SkinDownloadListener;
 import com.zalrito.SYLATO_Phone.view.popupdialog.PopupButtonDialogFragment;
 import com.zalrito.SYLATO_Phone.view.popupdialog.PopupButtonListener;
 

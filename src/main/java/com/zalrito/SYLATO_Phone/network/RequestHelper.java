@@ -9,7 +9,7 @@ import com.android.volley.n;
 import com.android.volley.o;
 import com.android.volley.p;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
-import com.zalrito.SYLATO_Phone.config.AppConstants;
+import com.zalrito.SYLATO_Phone.storage.AppConstants;
 import com.zalrito.SYLATO_Phone.network.dnspod.DnsPodHttpStack;
 import com.zalrito.SYLATO_Phone.network.trace.RequestTracker;
 import com.zalrito.SYLATO_Phone.network.trace.ResponseUtils;

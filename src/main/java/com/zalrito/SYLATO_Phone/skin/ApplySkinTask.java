@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.BasicProObject;
 import com.zalrito.SYLATO_Phone.model.apimodel.ThemeConfigModel;
-import com.zalrito.SYLATO_Phone.theme.ThemeManager;
-import com.zalrito.SYLATO_Phone.theme.ThemePaths;
-import com.zalrito.SYLATO_Phone.theme.ThemeSettings;
+import com.zalrito.SYLATO_Phone.image.ThemeManager;
+import com.zalrito.SYLATO_Phone.image.ThemePaths;
+import com.zalrito.SYLATO_Phone.image.ThemeSettings;
 import com.zalrito.SYLATO_Phone.theme.event.ThemeLabel;
 import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.view.components.BaseAsyncTask;

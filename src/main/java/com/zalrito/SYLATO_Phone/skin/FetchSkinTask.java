@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zalrito.SYLATO_Phone.manager.ThemeSkinManager;
 import com.zalrito.SYLATO_Phone.model.apimodel.SkinModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
-import com.zalrito.SYLATO_Phone.theme.ThemeManager;
+import com.zalrito.SYLATO_Phone.image.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.BaseAsyncTask;
 import com.zalrito.SYLATO_Phone.view.skincenter.model.SkinDetailResult;
 

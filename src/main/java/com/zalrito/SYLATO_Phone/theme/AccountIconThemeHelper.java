@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.zalrito.SYLATO_Phone.theme.ThemeManager;
+import com.zalrito.SYLATO_Phone.image.ThemeManager;
 import com.zalrito.SYLATO_Phone.theme.config.ThemeAssets;
 import com.zalrito.SYLATO_Phone.theme.event.ThemeIconEvent;
 import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;

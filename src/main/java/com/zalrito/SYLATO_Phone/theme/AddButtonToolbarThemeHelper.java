@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.theme.ImageHelper;
+import com.zalrito.SYLATO_Phone.image.ImageHelper;
 import com.zalrito.SYLATO_Phone.theme.event.ThemeIconEvent;
 import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeColors;

@@ -16,8 +16,8 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.theme.ImageHelper;
-import com.zalrito.SYLATO_Phone.theme.ThemeManager;
+import com.zalrito.SYLATO_Phone.image.ImageHelper;
+import com.zalrito.SYLATO_Phone.image.ThemeManager;
 import com.zalrito.SYLATO_Phone.theme.config.HeaderTheme;
 import com.zalrito.SYLATO_Phone.theme.config.SearchBarTheme;
 import com.zalrito.SYLATO_Phone.theme.event.ThemeIconEvent;

@@ -8,7 +8,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.zalrito.SYLATO_Phone.theme.ImageHelper;
+import com.zalrito.SYLATO_Phone.image.ImageHelper;
 import com.zalrito.SYLATO_Phone.theme.settings;
 import com.zalrito.SYLATO_Phone.theme.config.ToolbarTheme;
 

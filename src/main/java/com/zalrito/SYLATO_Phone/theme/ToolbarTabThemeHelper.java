@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.theme.ImageHelper;
-import com.zalrito.SYLATO_Phone.theme.ThemeManager;
+import com.zalrito.SYLATO_Phone.image.ImageHelper;
+import com.zalrito.SYLATO_Phone.image.ThemeManager;
 import com.zalrito.SYLATO_Phone.theme.config.HeaderTheme;
 import com.zalrito.SYLATO_Phone.theme.event.ThemeIconEvent;
 import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.image.ThemeSettings;
-import com.zalrito.SYLATO_Phone.image.skin.DownloadSkinTask;
+import com.zalrito.SYLATO_Phone.skin.DownloadSkinTask;
 import com.zalrito.SYLATO_Phone.model.apimodel.PushDataModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.SkinModel;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings;

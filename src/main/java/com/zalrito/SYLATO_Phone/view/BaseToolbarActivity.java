@@ -12,10 +12,10 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.elder.ElderModeManager;
 import com.zalrito.SYLATO_Phone.elder.ui.ToolbarHelper;
 import com.zalrito.SYLATO_Phone.event.LoginEvent;
-import com.zalrito.SYLATO_Phone.theme.ImageHelper;
+import com.zalrito.SYLATO_Phone.image.ImageHelper;
 import com.zalrito.SYLATO_Phone.theme.event.ThemeLabel;
-import com.zalrito.SYLATO_Phone.theme.presenter.AddButtonToolbarThemeHelper;
-import com.zalrito.SYLATO_Phone.theme.presenter.ThemeEventListener;
+import com.zalrito.SYLATO_Phone.theme.AddButtonToolbarThemeHelper;
+import com.zalrito.SYLATO_Phone.theme.ThemeEventListener;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeColors;
 import com.zalrito.SYLATO_Phone.view.components.SylatoToolbar;
 

@@ -14,7 +14,7 @@ import com.zalrito.SYLATO_Phone.launcher.LaunchChecker;
 import com.zalrito.SYLATO_Phone.launcher.LaunchCompletionTask;
 import com.zalrito.SYLATO_Phone.launcher.LaunchLogger;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
-import com.zalrito.SYLATO_Phone.utils.common.ThreadPoolManager;
+import com.zalrito.SYLATO_Phone.utils.theme.ThreadPoolManager;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleVideoPlayController;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 import com.zalrito.SYLATO_Phone.view.cover.CoverManager;

@@ -1,5 +1,6 @@
 package com.zalrito.SYLATO_Phone.view;
 
+import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.storage.AppConstants;
 
 public class ScreenScaleUtils {
@@ -7,6 +8,11 @@ public class ScreenScaleUtils {
         if (width == 0 || height == 0) {
             return;
         }
+        DisplayConfig.screenWidth = width;
+        DisplayConfig.screenHeight = height;
+        DisplayConfig.displayHeight = height;
+        DisplayConfig.maxContentHeight = height;
+        DisplayConfig.contentWidth = width;
         // Min and max make the result the same in portrait and landscape.
         int screenWidth = Math.min(width, height);
         int screenHeight = Math.max(width, height);

@@ -8,7 +8,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ArticleShareAdInfoModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetInteractionResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
-import com.zalrito.SYLATO_Phone.utils.common.PersonalizeSettings;
+import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.view.components.BaseAsyncTask;
 
 import java.lang.ref.WeakReference;

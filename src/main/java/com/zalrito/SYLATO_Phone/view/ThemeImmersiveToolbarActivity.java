@@ -2,10 +2,10 @@ package com.zalrito.SYLATO_Phone.view;
 
 import android.os.Bundle;
 
-import com.zalrito.SYLATO_Phone.theme.ImageHelper;
+import com.zalrito.SYLATO_Phone.image.ImageHelper;
 import com.zalrito.SYLATO_Phone.theme.event.ThemeLabel;
-import com.zalrito.SYLATO_Phone.theme.skin.ThemeEventListener;
-import com.zalrito.SYLATO_Phone.theme.skin.ToolbarTabThemeHelper;
+import com.zalrito.SYLATO_Phone.theme.ThemeEventListener;
+import com.zalrito.SYLATO_Phone.theme.ToolbarTabThemeHelper;
 
 /**
  * Theming is opt-in. themeEnabled defaults to false, and while it stays false no helper is created

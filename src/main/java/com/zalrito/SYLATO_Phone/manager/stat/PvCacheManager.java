@@ -3,7 +3,7 @@ package com.zalrito.SYLATO_Phone.manager.stat;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zalrito.SYLATO_Phone.config.StoragePaths;
+import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.manager.BaseService;
 import com.zalrito.SYLATO_Phone.model.apimodel.PVLocalCacheModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;

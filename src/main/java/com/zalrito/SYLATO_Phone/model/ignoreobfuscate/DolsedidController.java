@@ -20,7 +20,7 @@ import com.google.zakergson.reflect.TypeToken;
 import com.google.zakergson.stream.JsonReader;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.config.AppConfig;
-import com.zalrito.SYLATO_Phone.config.StoragePaths;
+import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.manager.DefaultDataCenter;
 import com.zalrito.SYLATO_Phone.model.preference.AppPreference;
 import com.zalrito.SYLATO_Phone.model.preference.DlosedidPreference;

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticlePicModel;
-import com.zalrito.SYLATO_Phone.utils.personalize.PersonalizeSettings;
+import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.view.boxview.nightmode.NightModeHelper;
 
 import java.util.HashMap;

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.ADOpenModel;
 import com.zalrito.SYLATO_Phone.utils.UrlUtils;
-import com.zalrito.SYLATO_Phone.utils.personalize.PersonalizeSettings;
+import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.view.article.content.ArticleContentPageWebView;
 import com.zalrito.SYLATO_Phone.view.components.thirdapp.OpenCallback;
 import com.zalrito.SYLATO_Phone.view.components.thirdapp.ThirdAppEvent;

@@ -7,8 +7,8 @@ import android.os.StatFs;
 
 import androidx.annotation.NonNull;
 
-import com.zalrito.SYLATO_Phone.common.BackgroundTask;
-import com.zalrito.SYLATO_Phone.common.StoragePaths;
+import com.zalrito.SYLATO_Phone.storage.BackgroundTask;
+import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.event.BackEvent;
 import com.zalrito.SYLATO_Phone.event.CacheSnapshot;
 import com.zalrito.SYLATO_Phone.utils.FileSizeUtil;

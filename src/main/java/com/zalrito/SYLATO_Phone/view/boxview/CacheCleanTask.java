@@ -6,7 +6,7 @@ import android.os.Build;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import com.zalrito.SYLATO_Phone.common.StoragePaths;
+import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.event.CacheSnapshot;
 import com.zalrito.SYLATO_Phone.model.preferences.AppSettings2;
 import com.zalrito.SYLATO_Phone.utils.FileSizeUtil;

@@ -18,7 +18,7 @@ import com.zalrito.SYLATO_Phone.launcher.LauncherManager;
 
 import util.NetworkUtil;
 
-import settings.AppSettings;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 
 import kb.b_2;
 

@@ -24,7 +24,7 @@ import androidx.annotation.Nullable;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.elder.util.DimenUtils;
 import com.zalrito.SYLATO_Phone.elder.util.ViewUtils;
-import com.zalrito.SYLATO_Phone.theme.ImageHelper;
+import com.zalrito.SYLATO_Phone.image.ImageHelper;
 import com.zalrito.SYLATO_Phone.theme.event.ThemeIconEvent;
 
 import de.greenrobot.event.EventBus;

@@ -7,8 +7,8 @@ import android.graphics.drawable.StateListDrawable;
 import androidx.annotation.NonNull;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.constants.LoginEvent;
-import com.zalrito.SYLATO_Phone.constants.NextEvent;
+import com.zalrito.SYLATO_Phone.event.LoginEvent;
+import com.zalrito.SYLATO_Phone.event.NextEvent;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
 import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.view.persionalcenter.ThemeColor;

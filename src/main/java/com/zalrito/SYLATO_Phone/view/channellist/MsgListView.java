@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.app.DisplayConfig;
+import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.common.util.ImageTaskExecutor;
 import com.zalrito.SYLATO_Phone.common.util.TypefaceUtils;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;

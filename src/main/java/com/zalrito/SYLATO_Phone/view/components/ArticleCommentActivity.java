@@ -11,7 +11,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.manager.statistics.CommentShareType;
 import com.zalrito.SYLATO_Phone.manager.statistics.CommentRequestBuilder;
 import com.zalrito.SYLATO_Phone.manager.statistics.ActionLogger;
-import com.zalrito.SYLATO_Phone.utils.common.AppConstants;
+import com.zalrito.SYLATO_Phone.storage.AppConstants;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.view.weibo.services.CollectIntentFactory;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleWriterModel;

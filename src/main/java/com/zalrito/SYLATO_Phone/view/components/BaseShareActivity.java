@@ -27,10 +27,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.config.ScreenConfig;
+import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.model.apimodel.FriendModel;
-import com.zalrito.SYLATO_Phone.utils.common.AppSettings;
-import com.zalrito.SYLATO_Phone.utils.common.DisplayConfig;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.utils.common.TextLengthChecker;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewColors;
@@ -315,9 +314,9 @@ public class BaseShareActivity extends BaseActivity
 			imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 
 			@SuppressWarnings("unused")
-			int screenWidth = ScreenConfig.screenWidth;
+			int screenWidth = DisplayConfig.screenWidth;
 			@SuppressWarnings("unused")
-			int screenHeight = ScreenConfig.screenHeight;
+			int screenHeight = DisplayConfig.screenHeight;
 			friendSelectPopup = new FriendPicker(this,atButton, friendUrl, snsPk);
 			friendSelectPopup.setOnFriendSelectListener(this);
 			if (showAnim)
@@ -752,7 +751,7 @@ public class BaseShareActivity extends BaseActivity
 	{
 		// Slides down by the full screen height, so the grid leaves the screen whatever the
 		// panel's own height is.
-		TranslateAnimation translateAnim = new TranslateAnimation(0.0F, 0.0F, 0.0F, ScreenConfig.screenHeight);
+		TranslateAnimation translateAnim = new TranslateAnimation(0.0F, 0.0F, 0.0F, DisplayConfig.screenHeight);
 		translateAnim.setDuration(300L);
 		translateAnim.setFillAfter(false);
 		translateAnim.setAnimationListener(new EmojiHideAnimationListener(this));

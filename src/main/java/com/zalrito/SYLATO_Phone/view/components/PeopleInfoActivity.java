@@ -7,8 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.config.ScreenConfig;
-import com.zalrito.SYLATO_Phone.utils.helpers.ScreenParams;
+import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 
 /**
@@ -36,11 +35,11 @@ public class PeopleInfoActivity extends BaseActivity implements View.OnTouchList
 			return;
 		}
 		url = bundle.getString("url");
-		screenSize=new ScreenParams(ScreenConfig.screenHeight,ScreenConfig.screenWidth);		
+		screenSize=new ScreenParams(DisplayConfig.screenHeight,DisplayConfig.screenWidth);		
 		infoView = new PeopleInfoView(this,screenSize);
 		setContentView(infoView);
 		// Gives the view its full-screen size before init() and loadUrl() run.
-		infoView.layout(0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
+		infoView.layout(0, 0, DisplayConfig.screenWidth, DisplayConfig.screenHeight);
 		infoView.init();
 		infoView.loadUrl(url);
 		infoView.setCallback(new PeopleInfoCallback(this));

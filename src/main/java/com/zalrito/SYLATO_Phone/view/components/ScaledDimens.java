@@ -1,6 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.components;
 
-import com.zalrito.SYLATO_Phone.common.AppConstants;
+import com.zalrito.SYLATO_Phone.storage.AppConstants;
 
 /**
  * Design-size dimensions held in static fields that every screen reads. scaleAll turns them into

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.utils.DensityUtils;
-import com.zalrito.SYLATO_Phone.utils.settings.PersonalizeSettings;
+import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 
 public class ToastHelper {
 

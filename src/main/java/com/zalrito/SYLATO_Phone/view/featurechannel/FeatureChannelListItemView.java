@@ -21,7 +21,7 @@ import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.config.DeviceConfig;
 import com.zalrito.SYLATO_Phone.model.apimodel.FeatureChannelListModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
-import com.zalrito.SYLATO_Phone.utils.common.ThemeSettings;
+import com.zalrito.SYLATO_Phone.image.ThemeSettings;
 import com.zalrito.SYLATO_Phone.view.article.data.ItemCoordinateInfo;
 import com.zalrito.SYLATO_Phone.view.article.tools.ArticleImageProcessor;
 import com.zalrito.SYLATO_Phone.view.article.tools.ReadInfoUtil;

@@ -59,7 +59,7 @@ import scheduler.MainScheduler;
 
 import stream.ReplyModel;
 
-import toast.ToastHelper;
+import com.zalrito.SYLATO_Phone.view.components.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -45,8 +45,8 @@ import com.zalrito.SYLATO_Phone.view.articlepro.CommentFilterImpl;
 import com.zalrito.SYLATO_Phone.view.articlepro.CommentShieldHelper;
 import com.zalrito.SYLATO_Phone.view.sns.guide.DisposableHolder;
 
-import util.NetworkUtils;
-import util.ToastHelper;
+import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
+import com.zalrito.SYLATO_Phone.view.components.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;

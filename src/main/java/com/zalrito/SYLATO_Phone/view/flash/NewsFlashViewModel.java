@@ -54,10 +54,10 @@ import ma.u_2;
 
 import stat.StatManager;
 
-import util.DateUtils;
+import com.zalrito.SYLATO_Phone.utils.DateUtils;
 import util.MediaBundles;
-import util.NetworkUtils;
-import util.ToastHelper;
+import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
+import com.zalrito.SYLATO_Phone.view.components.ToastHelper;
 
 /**
  * 快讯业务逻辑类，负责快讯列表的加载、处理和表现层数据绑定等逻辑。

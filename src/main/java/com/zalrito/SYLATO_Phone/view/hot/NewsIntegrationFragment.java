@@ -22,7 +22,7 @@ import com.zalrito.SYLATO_Phone.event.BundleHolder;
 import com.zalrito.SYLATO_Phone.event.PageIndexEvent;
 import com.zalrito.SYLATO_Phone.event.ResumeEvent;
 import com.zalrito.SYLATO_Phone.event.TimeAdEvent;
-import com.zalrito.SYLATO_Phone.theme.ThemeManager;
+import com.zalrito.SYLATO_Phone.image.ThemeManager;
 import com.zalrito.SYLATO_Phone.manager.analytics.ScreenStatTracker;
 import com.zalrito.SYLATO_Phone.manager.stat.EventStatHelper;
 import com.zalrito.SYLATO_Phone.manager.stat.EventStatManager;

@@ -20,7 +20,7 @@ import com.zalrito.SYLATO_Phone.event.FlagCountEvent;
 import com.zalrito.SYLATO_Phone.model.apimodel.MessageBubbleModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetAppStyleResult;
-import com.zalrito.SYLATO_Phone.theme.ThemeManager;
+import com.zalrito.SYLATO_Phone.image.ThemeManager;
 import com.zalrito.SYLATO_Phone.theme.config.HeaderTheme;
 import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.video.VideoPlayEvent;

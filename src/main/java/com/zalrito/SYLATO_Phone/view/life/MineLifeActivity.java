@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.manager.analytics.AnalyticsManager;
-import com.zalrito.SYLATO_Phone.utils.thread.ThreadPoolManager;
+import com.zalrito.SYLATO_Phone.utils.theme.ThreadPoolManager;
 import com.zalrito.SYLATO_Phone.view.BaseToolbarActivity;
 import com.zalrito.SYLATO_Phone.view.article.tools.CollectionPkUtil;
 import com.zalrito.SYLATO_Phone.view.post.PagerSlidingTabStrip;

@@ -10,8 +10,8 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.manager.analytics.AnalyticsManager;
 import com.zalrito.SYLATO_Phone.view.BaseToolbarActivity;
 import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
-import com.zalrito.SYLATO_Phone.view.messagebubble.MessageBubbleManager2;
-import com.zalrito.SYLATO_Phone.view.messagebubble.MessageBubbleType;
+import com.zalrito.SYLATO_Phone.view.bubble.MessageBubbleManager2;
+import com.zalrito.SYLATO_Phone.view.bubble.MessageBubbleType;
 
 public class PersonalMessageCenterActivity extends BaseToolbarActivity {
 

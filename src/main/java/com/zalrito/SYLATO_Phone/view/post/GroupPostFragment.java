@@ -62,7 +62,7 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppThemeContextLikeList;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SocialAccountUtils;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.network.ApiResult;
-import com.zalrito.SYLATO_Phone.theme.toolbar.ShareToolbarThemeHelper;
+import com.zalrito.SYLATO_Phone.theme.ShareToolbarThemeHelper;
 import com.zalrito.SYLATO_Phone.utils.ApiParamsUtils;
 import com.zalrito.SYLATO_Phone.utils.ArticleImageHelper;
 import com.zalrito.SYLATO_Phone.utils.BitmapUtils;

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.event.VisibilityEvent;
-import com.zalrito.SYLATO_Phone.theme.ThemeManager;
+import com.zalrito.SYLATO_Phone.image.ThemeManager;
 import com.zalrito.SYLATO_Phone.manager.stat.EventStatHelper;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleTabInfoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.MessageBubbleInfoModel;

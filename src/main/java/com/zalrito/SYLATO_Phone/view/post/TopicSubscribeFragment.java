@@ -21,8 +21,8 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.manager.stats.AnalyticsManager;
-import com.zalrito.SYLATO_Phone.manager.stats.OpenBlockType;
+import com.zalrito.SYLATO_Phone.manager.analytics.AnalyticsManager;
+import com.zalrito.SYLATO_Phone.manager.analytics.OpenBlockType;
 import com.zalrito.SYLATO_Phone.model.apimodel.GroupPostModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;

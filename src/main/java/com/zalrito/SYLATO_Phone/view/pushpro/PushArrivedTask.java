@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
-import com.zalrito.SYLATO_Phone.core.BackgroundTask;
-import com.zalrito.SYLATO_Phone.core.DeviceParams;
+import com.zalrito.SYLATO_Phone.storage.BackgroundTask;
+import com.zalrito.SYLATO_Phone.storage.DeviceParams;
 import com.zalrito.SYLATO_Phone.manager.PushManager2;
 import com.zalrito.SYLATO_Phone.model.apimodel.BasicProObject;
 import com.zalrito.SYLATO_Phone.model.apimodel.PushAttributeItemModel;

@@ -19,8 +19,8 @@ import android.widget.ImageView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
-import com.zalrito.SYLATO_Phone.utils.common.PersonalizeSettings;
-import com.zalrito.SYLATO_Phone.utils.common.ThreadPoolManager;
+import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
+import com.zalrito.SYLATO_Phone.utils.theme.ThreadPoolManager;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BoxPromoteItemView;
 
 public class NewArticleBorderImageView extends ImageView {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.zalrito.SYLATO_Phone.utils.storage.ArticleFileStore;
+import com.zalrito.SYLATO_Phone.utils.theme.ArticleFileStore;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -62,7 +62,7 @@ import com.zalrito.SYLATO_Phone.utils.StringUtils;
 import com.zalrito.SYLATO_Phone.utils.TextFormatUtils;
 import com.zalrito.SYLATO_Phone.utils.UrlUtils;
 import com.zalrito.SYLATO_Phone.utils.tools.TaskExecutor;
-import com.zalrito.SYLATO_Phone.utils.tools.ThemeSettings;
+import com.zalrito.SYLATO_Phone.image.ThemeSettings;
 import com.zalrito.SYLATO_Phone.view.article.tools.CollectionPkUtil;
 import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
 import com.zalrito.SYLATO_Phone.view.articlepro.ShareItem;

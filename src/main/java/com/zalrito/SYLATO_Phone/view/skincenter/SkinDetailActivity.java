@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.SkinModel;
-import com.zalrito.SYLATO_Phone.theme.ImageHelper;
+import com.zalrito.SYLATO_Phone.image.ImageHelper;
 import com.zalrito.SYLATO_Phone.theme.event.ThemeIconEvent;
 import com.zalrito.SYLATO_Phone.view.BaseToolbarActivity;
 import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;

@@ -32,7 +32,7 @@ import com.zalrito.SYLATO_Phone.utils.DrawableFactory;
 import com.zalrito.SYLATO_Phone.utils.ImageOptionsFactory;
 import com.zalrito.SYLATO_Phone.utils.MessageType;
 import com.zalrito.SYLATO_Phone.utils.StringUtils2;
-import com.zalrito.SYLATO_Phone.utils.settings.PersonalizeSettings;
+import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.view.article.content.commentpro.CommentBuilder;
 import com.zalrito.SYLATO_Phone.view.components.RichTextBuilder;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;

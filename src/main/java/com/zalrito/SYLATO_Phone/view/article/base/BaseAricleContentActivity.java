@@ -34,7 +34,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelShareModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelUrlModel;
 import com.zalrito.SYLATO_Phone.utils.DensityUtils;
-import com.zalrito.SYLATO_Phone.utils.config.AppSettings;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.article.IArticleState;
 import com.zalrito.SYLATO_Phone.view.article.content.ArticleContentView;

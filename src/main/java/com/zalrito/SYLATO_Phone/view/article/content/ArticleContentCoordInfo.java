@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.config.ScreenInfo;
+import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.utils.resources.DimensionUtils;
 
 /**
@@ -71,7 +71,7 @@ public class ArticleContentCoordInfo {
 	private Rect articleContentBarInfo = null;
 	
 	/**
-	 * Reads ScreenInfo.screenWidth and screenHeight once. The bar rect keeps the screen size from
+	 * Reads DisplayConfig.screenWidth and screenHeight once. The bar rect keeps the screen size from
 	 * this moment and does not follow later changes.
 	 */
 	public ArticleContentCoordInfo() {
@@ -81,7 +81,7 @@ public class ArticleContentCoordInfo {
 		// The top edge is the screen height minus the bar height, truncated to int. For example, a
 		// height of 1920 and a bar of 144.5 give a top of 1775. The bottom edge is screenHeight,
 		// so the rect is exactly one bar tall.
-		articleContentBarInfo = new Rect(0,(int)(ScreenInfo.screenHeight-DimensionUtils.getDimension(R.dimen.articlelist_bar_h)),ScreenInfo.screenWidth,ScreenInfo.screenHeight);
+		articleContentBarInfo = new Rect(0,(int)(DisplayConfig.screenHeight-DimensionUtils.getDimension(R.dimen.articlelist_bar_h)),DisplayConfig.screenWidth,DisplayConfig.screenHeight);
 		// Dimension values come back as float pixels, and the int cast drops the fraction, so 20.7
 		// becomes 20.
 		articleContentTimePaddRight = (int)DimensionUtils.getDimension(R.dimen.articleContext_time_padd_right);

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.device.ScreenInfo;
+import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.utils.resources.DimensionUtils;
 import com.zalrito.SYLATO_Phone.utils.resources.ThemeConfig;
 import com.zalrito.SYLATO_Phone.view.article.ArticleListScreenAdapterConstant;
@@ -327,16 +327,16 @@ public class ArticleListCoordInfo {
 	public ArticleListCoordInfo(){
 		 // Title height is 120/640 of the screen width, truncated. A 1080 px wide screen gives
 		 // 1080 * 120 / 640 = 202.5, stored as 202.
-		 mArticleListTitleInfo = new Rect(0, 0, (int) (ScreenInfo.screenWidth), (int) (ScreenInfo.screenWidth * 120f / 640f));
+		 mArticleListTitleInfo = new Rect(0, 0, (int) (DisplayConfig.screenWidth), (int) (DisplayConfig.screenWidth * 120f / 640f));
 		 // The footer spans the bottom articlelist_foot_h pixels. With a height of 1920 and a 96
 		 // px footer it runs from 1824 to 1920.
-		 mArticleListFootInfo = new Rect(0, (int) (ScreenInfo.screenHeight-DimensionUtils.getDimension(R.dimen.articlelist_foot_h)), ScreenInfo.screenWidth, ScreenInfo.screenHeight);
+		 mArticleListFootInfo = new Rect(0, (int) (DisplayConfig.screenHeight-DimensionUtils.getDimension(R.dimen.articlelist_foot_h)), DisplayConfig.screenWidth, DisplayConfig.screenHeight);
 		 // Content fills the gap between the title and the footer. Its top equals the title bottom
 		 // and its bottom equals the footer top, so the three rectangles meet edge to edge.
-		 mArticleListContentInfo = new Rect(0, (int) (ScreenInfo.screenWidth * 120f / 640f), ScreenInfo.screenWidth, (int) (ScreenInfo.screenHeight-DimensionUtils.getDimension(R.dimen.articlelist_foot_h)));
+		 mArticleListContentInfo = new Rect(0, (int) (DisplayConfig.screenWidth * 120f / 640f), DisplayConfig.screenWidth, (int) (DisplayConfig.screenHeight-DimensionUtils.getDimension(R.dimen.articlelist_foot_h)));
 		 // The bar shares the screen's bottom edge with the footer but uses its own height, so the
 		 // two rectangles overlap instead of stacking.
-		 mArticleListBarInfo = new Rect(0, (int) (ScreenInfo.screenHeight-DimensionUtils.getDimension(R.dimen.articlelist_bar_h)), ScreenInfo.screenWidth, ScreenInfo.screenHeight);
+		 mArticleListBarInfo = new Rect(0, (int) (DisplayConfig.screenHeight-DimensionUtils.getDimension(R.dimen.articlelist_bar_h)), DisplayConfig.screenWidth, DisplayConfig.screenHeight);
 		 itemTimeFromSize  = DimensionUtils.getDimension(R.dimen.articlelist_image_titlefrom_text_size);
 		 mArticlelistImageNewsTitleTextSize = DimensionUtils.getDimension(R.dimen.articlelist_image_title_text_size);
 		 // The (int) casts truncate fractional dimensions toward zero, so 47.5 px becomes 47. The

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.manager.ReadRecordManager;
 import com.zalrito.SYLATO_Phone.utils.AppUtils;
-import com.zalrito.SYLATO_Phone.utils.config.AppSettings;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.view.article.tools.SkinUtil;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewColors;

@@ -2,7 +2,7 @@ package com.zalrito.SYLATO_Phone.view.article.tools;
 
 import android.content.Context;
 
-import com.zalrito.SYLATO_Phone.config.AppSettings;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.IpadConfigModel;
 import com.zalrito.SYLATO_Phone.utils.ConnectionUtil;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.utils.DensityUtils;
-import com.zalrito.SYLATO_Phone.utils.personalize.PersonalizeSettings;
+import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.FontManager;
 import com.zalrito.SYLATO_Phone.view.components.BaseTextView;
 

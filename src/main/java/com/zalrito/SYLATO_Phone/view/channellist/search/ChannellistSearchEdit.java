@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.RelativeLayout;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelListModel;
-import com.zalrito.SYLATO_Phone.utils.common.TaskQueue;
+import com.zalrito.SYLATO_Phone.Helper.TaskQueue;
 import com.zalrito.SYLATO_Phone.view.channellist.content_lib.ChannellistSearchSingleton;
 import com.zalrito.SYLATO_Phone.view.components.SylatoEditText;
 

@@ -14,7 +14,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zalrito.SYLATO_Phone.common.DeviceParams;
+import com.zalrito.SYLATO_Phone.storage.DeviceParams;
 import com.zalrito.SYLATO_Phone.network.doctor.DiagnosticActivity;
 import com.zalrito.SYLATO_Phone.utils.ApiParamsUtils;
 import com.zalrito.SYLATO_Phone.utils.ApkInfoUtil;

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.zalrito.SYLATO_Phone.common.DeviceParams;
+import com.zalrito.SYLATO_Phone.storage.DeviceParams;
 import com.zalrito.SYLATO_Phone.model.apimodel.JsCallBackModel;
 import com.zalrito.SYLATO_Phone.utils.ApiParamsUtils;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.JsEvaluationQueue;

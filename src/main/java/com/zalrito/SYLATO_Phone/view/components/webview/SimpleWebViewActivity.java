@@ -22,7 +22,7 @@ import androidx.fragment.app.FixedDialogFragment;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.event.ImmutableIntBoxB;
-import com.zalrito.SYLATO_Phone.manager.events.StatEventNames;
+import com.zalrito.SYLATO_Phone.manager.analytics.StatEventNames;
 import com.zalrito.SYLATO_Phone.manager.stat.ReadStatReporter;
 import com.zalrito.SYLATO_Phone.model.apimodel.ADOpenModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
@@ -34,7 +34,7 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppCommentProResult;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
 import com.zalrito.SYLATO_Phone.utils.UrlUtils;
-import com.zalrito.SYLATO_Phone.utils.settings.PersonalizeSettings;
+import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.view.article.content.ArticleContentJSController;
 import com.zalrito.SYLATO_Phone.view.article.content.BaseArticleContentView;
 import com.zalrito.SYLATO_Phone.view.article.content.comment.CommentDetailProActivity;

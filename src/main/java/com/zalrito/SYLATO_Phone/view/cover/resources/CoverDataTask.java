@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
-import com.zalrito.SYLATO_Phone.common.DeviceInfoParams;
+import com.zalrito.SYLATO_Phone.storage.DeviceInfoParams;
 import com.zalrito.SYLATO_Phone.model.apimodel.CoverAdMediaModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.CoverAdPlayModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.CoverEasterEggModel;

@@ -18,7 +18,7 @@ import androidx.annotation.WorkerThread;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
-import com.zalrito.SYLATO_Phone.config.DeviceParams;
+import com.zalrito.SYLATO_Phone.storage.DeviceParams;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleLiveModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelUrlModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.LiveCommentModel;

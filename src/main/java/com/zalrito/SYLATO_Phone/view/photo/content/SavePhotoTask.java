@@ -22,7 +22,7 @@ import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.components.gif.GifUtil;
 import com.sylato.support.easysnackbar.EasySnackBar;
 
-import util.ToastHelper;
+import com.zalrito.SYLATO_Phone.view.components.ToastHelper;
 
 import pa.b_2;
 

@@ -33,7 +33,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ArticleTabInfoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.TabThemeBackgroundModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.TabThemeInfoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.TabThemeNavBarModel;
-import com.zalrito.SYLATO_Phone.theme.helper.BoxViewThemeHelper;
+import com.zalrito.SYLATO_Phone.theme.BoxViewThemeHelper;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.CanOverScrollViewPager;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.ReboundViewPager;

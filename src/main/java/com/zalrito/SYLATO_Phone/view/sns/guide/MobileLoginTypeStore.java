@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
 
-import com.zalrito.SYLATO_Phone.prefs.PermissionPrefs;
-import com.zalrito.SYLATO_Phone.prefs.SharedPrefsCache;
+import com.zalrito.SYLATO_Phone.storage.PermissionPrefs;
+import com.zalrito.SYLATO_Phone.storage.SharedPrefsCache;
 
 public class MobileLoginTypeStore {
     private static volatile MobileLoginTypeStore instance = null;

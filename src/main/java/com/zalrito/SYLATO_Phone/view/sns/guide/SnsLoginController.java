@@ -14,7 +14,7 @@ import com.zalrito.SYLATO_Phone.model.appresult.SnsGuideLoginResult;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SocialAccountUtils;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
-import com.zalrito.SYLATO_Phone.utils.thread.ThreadPoolManager;
+import com.zalrito.SYLATO_Phone.utils.theme.ThreadPoolManager;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.SortActionStore;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.block.BlockManager;
 import com.zalrito.SYLATO_Phone.view.components.dialog.CheckYesNoDialog;

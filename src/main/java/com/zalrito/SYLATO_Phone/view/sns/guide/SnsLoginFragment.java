@@ -39,7 +39,7 @@ import com.zalrito.SYLATO_Phone.manager.sso.WechatSsoHelper;
 import com.zalrito.SYLATO_Phone.model.apimodel.AppLoginListAccountModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppLoginListAccountResult;
-import com.zalrito.SYLATO_Phone.modules.span.AgreementSpan;
+import com.zalrito.SYLATO_Phone.modules.agreement.AgreementSpan;
 import com.zalrito.SYLATO_Phone.network.ApiResult;
 import com.zalrito.SYLATO_Phone.platform.ThirdPartyApp;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;

@@ -12,7 +12,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.config.ScreenConfig;
+import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.view.weibo.weibohome.ParentLayout;
 
@@ -190,7 +190,7 @@ public class ScrollLayout extends ViewGroup implements View.OnTouchListener
 					// A swipe needs vertical travel under 1/6 of the screen height and horizontal
 					// velocity beyond 800px per second. Positive velocity goes back a page.
 					// onTouch uses 1/5 instead.
-					if(!animating && ((ScreenConfig.screenHeight / 6) > Math.abs(dY)))
+					if(!animating && ((DisplayConfig.screenHeight / 6) > Math.abs(dY)))
 					{
 						if(vY > 800)
 						{
@@ -258,7 +258,7 @@ public class ScrollLayout extends ViewGroup implements View.OnTouchListener
 					int vY = (int)velocityTracker.getXVelocity();
 					// downY is only set by onInterceptTouchEvent's ACTION_DOWN.
 					int dY = (int)(e.getY() - this.downY);
-					if(!animating && ((ScreenConfig.screenHeight / 5) > Math.abs(dY)))
+					if(!animating && ((DisplayConfig.screenHeight / 5) > Math.abs(dY)))
 					{
 						if(vY > 800)
 						{

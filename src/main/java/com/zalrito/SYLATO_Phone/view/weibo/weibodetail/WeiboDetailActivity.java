@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
-import com.zalrito.SYLATO_Phone.config.ScreenConfig;
+import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleWriterModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelShareModel;
@@ -675,7 +675,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 		int[] location = new int[2];
 		widget.getLocationOnScreen(location);// 获取位置
 		int height = widget.getHeight();
-		int spaceX = ScreenConfig.screenWidth / 2;
+		int spaceX = DisplayConfig.screenWidth / 2;
 		ShareItemClickListener clickListener = new ShareItemClickListener(article, shareList, this, this.friendUrl);
 		popupMenu = new PopupMenuView(this, WeiboDimens.popupMenuSize, channelStyle);
 		popupMenu.setItems(shareTitles);
@@ -1027,9 +1027,9 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case MotionEvent.ACTION_UP:
 			// 向下滑动足够距离且横向偏移较小时返回
-			if ((ScreenConfig.screenHeight / 10) < (event.getY() - touchDownY)
+			if ((DisplayConfig.screenHeight / 10) < (event.getY() - touchDownY)
 					&& ((event.getY() - touchDownY) > 0)) {
-				if ((ScreenConfig.screenHeight / 10) > Math.abs(event.getX()
+				if ((DisplayConfig.screenHeight / 10) > Math.abs(event.getX()
 						- touchDownX)) {
 					if (isScrolling) {
 						this.goBack();

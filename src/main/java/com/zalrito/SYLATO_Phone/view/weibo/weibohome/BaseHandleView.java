@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.config.ScreenConfig;
+import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.model.apimodel.BasicModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
@@ -121,7 +121,7 @@ public class BaseHandleView extends ParentLayout
 		footerText.setGravity(Gravity.CENTER_HORIZONTAL
 				| Gravity.CENTER_VERTICAL);
 		// Minimum width of the full screen keeps the footer text centred across the row.
-		footerText.setMinWidth(ScreenConfig.screenWidth);
+		footerText.setMinWidth(DisplayConfig.screenWidth);
 
 		// The footer is added before any adapter is set, because older platform ListViews reject
 		// footers added after setAdapter.

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.config.ScreenConfig;
+import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleWriterModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.SocialAccountBindModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetArticleFansResult;
@@ -401,9 +401,9 @@ public class SearchPeopleActivity extends BaseActivity implements View.OnClickLi
 				int action2x = (int) event.getX();//UP的X值
 				float disY = event.getY() - touchDownY;//Y值的移动距离
 				//列表在顶部时，向下快速滑动超过屏幕高度的1/10且横向移动小于屏幕宽度的1/5，则退出
-				if ((Math.abs(disY) > (ScreenConfig.screenHeight/10))
+				if ((Math.abs(disY) > (DisplayConfig.screenHeight/10))
 						&& (event.getY() - touchDownY) > 0
-						&& (ScreenConfig.screenWidth/5) > Math.abs(action2x - touchDownX)
+						&& (DisplayConfig.screenWidth/5) > Math.abs(action2x - touchDownX)
 						&& listView.getFirstVisiblePosition() <=0
 						&& velocityY>1000) {
 					// On a 1080x1920 screen this needs more than 192 px down, less than 216 px

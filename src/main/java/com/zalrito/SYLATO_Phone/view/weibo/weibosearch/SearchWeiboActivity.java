@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
-import com.zalrito.SYLATO_Phone.config.ScreenConfig;
+import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelShareModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelUrlModel;
@@ -326,9 +326,9 @@ public class SearchWeiboActivity extends BaseActivity implements View.OnClickLis
                 int action2x = (int) event.getX();//UP的X值
                 float disY = event.getY() - touchDownY;//Y值的移动距离
                 //列表在顶部时，向下快速滑动超过屏幕高度的1/10且横向移动小于屏幕宽度的1/5，则退出
-                if ((Math.abs(disY) > (ScreenConfig.screenHeight/10))
+                if ((Math.abs(disY) > (DisplayConfig.screenHeight/10))
                         && (event.getY() - touchDownY) > 0
-                        && (ScreenConfig.screenWidth/5) > Math.abs(action2x - touchDownX)
+                        && (DisplayConfig.screenWidth/5) > Math.abs(action2x - touchDownX)
                         && listView.getFirstVisiblePosition() <=0
                         && velocityY>1000) {
                     //调用下滑退出

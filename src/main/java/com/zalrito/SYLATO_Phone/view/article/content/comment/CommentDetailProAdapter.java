@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.config.ScreenParams;
+import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.utils.core.ThemeConfig;
 import com.zalrito.SYLATO_Phone.view.article.content.ArticleCommentAdapter;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeHelper;
@@ -108,7 +108,7 @@ public class CommentDetailProAdapter extends BaseAdapter {
             holder.itemView = convertView;
 
             //设置 dividerTitle ,IconIv,ContentTv 距离屏幕左右两边的间距为 4%  padding = 0.04*screenWidth
-           int paddings = (int) (0.04*ScreenParams.screenWidth);
+           int paddings = (int) (0.04*DisplayConfig.screenWidth);
            // Margin is 4% of the screen width, for example 1080 px gives 43 (0.04 * 1080 = 43.2,
            // truncated). It is skipped while screenWidth is still 0. The casts depend on the
            // layout: the divider title must sit in a FrameLayout and the others in a

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.config.AppSettings;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.model.apimodel.IpadConfigModel;
 import com.zalrito.SYLATO_Phone.utils.common.ThemeConfig;
 import com.zalrito.SYLATO_Phone.view.article.ArticleListFragmentActivity;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import b.a.a.c;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.config.AppSettings;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.event.ArticleAdVisibleEvent;
 import com.zalrito.SYLATO_Phone.event.ArticleListDataEvent;
 import com.zalrito.SYLATO_Phone.manager.stat.AdStatManager;

@@ -12,7 +12,7 @@ import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.utils.theme.ThemeSettings;
+import com.zalrito.SYLATO_Phone.image.ThemeSettings;
 import com.zalrito.SYLATO_Phone.utils.DisplayUtils;
 import com.zalrito.SYLATO_Phone.view.article.tools.surface.IDrawViewDelegate;
 import com.zalrito.SYLATO_Phone.view.article.tools.surface.ISlidingAnimView;

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.appconfig.DisplayConfig;
+import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.core.util.AsyncTaskBase;
 import com.zalrito.SYLATO_Phone.core.util.DateFormatter;
 import com.zalrito.SYLATO_Phone.core.util.ThemeConfig;

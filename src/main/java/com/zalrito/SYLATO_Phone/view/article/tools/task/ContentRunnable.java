@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.zalrito.SYLATO_Phone.config.ScreenConfig;
+import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.manager.statistics.ActionLogger;
 import com.zalrito.SYLATO_Phone.manager.statistics.CommentRequestBuilder;
 import com.zalrito.SYLATO_Phone.manager.statistics.ReadRecordType;
@@ -62,7 +62,7 @@ public class ContentRunnable implements Runnable {
      * Callers must pass a non-zero width.
      */
     private int findImageHeightInHtml(int height, int width) {
-        return (int) ((((float) ScreenConfig.screenWidth) - DensityUtils.dipToPx(this.mContext, 30)) / width * height);
+        return (int) ((((float) DisplayConfig.screenWidth) - DensityUtils.dipToPx(this.mContext, 30)) / width * height);
     }
 
     /**

@@ -8,7 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.launcher.LaunchPreferences;
-import com.zalrito.SYLATO_Phone.manager.sync.SubscriptionSyncManager;
+import com.zalrito.SYLATO_Phone.manager.subscription.SubscriptionSyncManager;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;

@@ -33,7 +33,7 @@ import com.zalrito.SYLATO_Phone.storage.StoragePathBuilder;
 import com.zalrito.SYLATO_Phone.utils.NotificationHelper;
 import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.utils.DateUtils;
-import com.zalrito.SYLATO_Phone.utils.threadpool.ThreadPoolManager;
+import com.zalrito.SYLATO_Phone.utils.theme.ThreadPoolManager;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.SortActionStore;
 import com.zalrito.SYLATO_Phone.view.components.ToastBuilder;
 

@@ -16,7 +16,7 @@ import androidx.work.WorkManager;
 import com.liulishuo.filedownloader.s;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
-import com.zalrito.SYLATO_Phone.constant.StoragePaths;
+import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.manager.stat.EventStatManager;
 import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.utils.Md5Utils;

@@ -10,7 +10,7 @@ import android.widget.Adapter;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
-import com.zalrito.SYLATO_Phone.config.ScreenConfig;
+import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.constant.social.SocialPk;
 import com.zalrito.SYLATO_Phone.model.apimodel.SocialAccountModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
@@ -154,12 +154,12 @@ public class ImageArticleContentActivity extends SlidingActivity implements IScr
 
 	@Override
 	public int getWidth() {
-		return ScreenConfig.screenWidth;
+		return DisplayConfig.screenWidth;
 	}
 
 	@Override
 	public int getHeight() {
-		return ScreenConfig.screenHeight;
+		return DisplayConfig.screenHeight;
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.zalrito.SYLATO_Phone.app.ScreenConfig;
+import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.common.config.TouchConfig;
 import com.zalrito.SYLATO_Phone.view.old.image.listener.ArticleClickListener;
 import com.zalrito.SYLATO_Phone.view.old.image.listener.ArticleListener;
@@ -147,7 +147,7 @@ public class ImageArticleView extends RelativeLayout implements View.OnTouchList
 		coverView.setVisibility(View.GONE);
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) coverView.getLayoutParams();
 		// The cover takes half the screen height, e.g. 640 px on a 1280 px screen.
-		layoutParams.height = ScreenConfig.screenHeight / 2;
+		layoutParams.height = DisplayConfig.screenHeight / 2;
 		coverView.setLayoutParams(layoutParams);
 		
 		//阴影
@@ -172,7 +172,7 @@ public class ImageArticleView extends RelativeLayout implements View.OnTouchList
 				float _width = this.imageSize[0] * _baseScale;
 				float _height = this.imageSize[1] * _baseScale;
 				if (_width > _height) {
-					matrixValues[Matrix.MTRANS_Y] = (ScreenConfig.screenHeight - _height) / 2f;
+					matrixValues[Matrix.MTRANS_Y] = (DisplayConfig.screenHeight - _height) / 2f;
 					imageMatrix.set(this.savedMatrix);
 					imageMatrix.setValues(matrixValues);
 					imageView.setImageMatrix(imageMatrix);
@@ -261,8 +261,8 @@ public class ImageArticleView extends RelativeLayout implements View.OnTouchList
 					//decide scale
 					float scale = 1.0f;
 					float _dx = 0.0f;// 围绕X轴的增量
-					float _screenWidth = ScreenConfig.screenWidth;// 屏幕宽
-					float _screenHeight = ScreenConfig.screenHeight;// 屏幕高
+					float _screenWidth = DisplayConfig.screenWidth;// 屏幕宽
+					float _screenHeight = DisplayConfig.screenHeight;// 屏幕高
 					// Every branch ends up with min(screenWidth/width, screenHeight/height), so
 					// the whole image fits the screen with its aspect ratio kept. Small images are
 					// enlarged. E.g. screen 720x1280 and bitmap 1440x960: the third branch gives
@@ -288,7 +288,7 @@ public class ImageArticleView extends RelativeLayout implements View.OnTouchList
 					_dx = (_screenWidth - bmp.getWidth() * scale) / 2;
 
 					// Centres vertically: (1280 - 480) / 2 = 400 in the example.
-					verticalOffset = (ScreenConfig.screenHeight - bmp.getHeight() * scale) / 2;
+					verticalOffset = (DisplayConfig.screenHeight - bmp.getHeight() * scale) / 2;
 					float dy = verticalOffset;
 					// This is 0 until the info layout has been measured, and then no shift is
 					// applied.
@@ -299,13 +299,13 @@ public class ImageArticleView extends RelativeLayout implements View.OnTouchList
 					// panel is taller than the free space below it. This puts the image bottom at
 					// screenHeight - infoHeight + 3. E.g. freeSpace 400 and infoHeight 500 give dy
 					// = 400 - 97 = 303, so the bottom sits at 783.
-					if (ImageAnimUtil.fullScreen && bmp.getHeight() < bmp.getWidth() && realHeight < ScreenConfig.screenHeight) {
-						int freeSpace = (int) ((ScreenConfig.screenHeight - (float) realHeight) / 2);
+					if (ImageAnimUtil.fullScreen && bmp.getHeight() < bmp.getWidth() && realHeight < DisplayConfig.screenHeight) {
+						int freeSpace = (int) ((DisplayConfig.screenHeight - (float) realHeight) / 2);
 						if (infoHeight > freeSpace) {
 							dy = dy - (infoHeight - freeSpace - 3);
 							// When panel and image together exceed the screen, the offset is
 							// divided by 3. E.g. infoHeight 900 gives dy = -97, then about -32.
-							if (infoHeight + realHeight > ScreenConfig.screenHeight) {
+							if (infoHeight + realHeight > DisplayConfig.screenHeight) {
 								dy /= 3;
 							}
 						}
@@ -351,7 +351,7 @@ public class ImageArticleView extends RelativeLayout implements View.OnTouchList
 			if (_width > _height) {
 				// The difference between the old and new Y translation goes to the animation
 				// together with the new matrix. E.g. 303 to 400 gives -97.
-				matrixValues[Matrix.MTRANS_Y] = (ScreenConfig.screenHeight - _height) / 2f;
+				matrixValues[Matrix.MTRANS_Y] = (DisplayConfig.screenHeight - _height) / 2f;
 				offset = (offset - matrixValues[Matrix.MTRANS_Y]);
 				imageMatrix.set(this.savedMatrix);
 				imageMatrix.setValues(matrixValues);
@@ -397,7 +397,7 @@ public class ImageArticleView extends RelativeLayout implements View.OnTouchList
 			_baseScale = _baseScale / this.baseScale;
 			imageMatrix.set(fitMatrix);
 			imageView.setImageMatrix(imageMatrix);
-			ImageAnimUtil.scale(imageView, _baseScale, _baseScale, pivotPoint.x / ScreenConfig.screenWidth, pivotPoint.y / ScreenConfig.screenHeight, flingDuration);//缩小
+			ImageAnimUtil.scale(imageView, _baseScale, _baseScale, pivotPoint.x / DisplayConfig.screenWidth, pivotPoint.y / DisplayConfig.screenHeight, flingDuration);//缩小
 			zoomed = false;
 			mode = MODE_NONE;
 		}
@@ -477,7 +477,7 @@ public class ImageArticleView extends RelativeLayout implements View.OnTouchList
 	        	lastTouchX = 0;
 	        	float deltaY = upRawY - downRawY;
 	        	// The threshold is a sixth of the screen height, e.g. 213 px on a 1280 px screen.
-	        	int gapY = ScreenConfig.screenHeight / 6;
+	        	int gapY = DisplayConfig.screenHeight / 6;
 	        	// A downward pull needs a vertical move past the threshold, a horizontal move
 	        	// within touch slop, no scroll and no zoom. scrollListener must be set before such
 	        	// a gesture. Leaving via break skips the blocked reset below.
@@ -503,17 +503,17 @@ public class ImageArticleView extends RelativeLayout implements View.OnTouchList
                     			float xOffset = matrixValues[Matrix.MTRANS_X];
                     			float yOffset = matrixValues[Matrix.MTRANS_Y];
                     			// 优先Y轴居中
-                    			if(_height < ScreenConfig.screenHeight || _width < ScreenConfig.screenWidth){
-                    				matrixValues[Matrix.MTRANS_Y] = (ScreenConfig.screenHeight - _height) / 2;
+                    			if(_height < DisplayConfig.screenHeight || _width < DisplayConfig.screenWidth){
+                    				matrixValues[Matrix.MTRANS_Y] = (DisplayConfig.screenHeight - _height) / 2;
                     				// If it is smaller in both dimensions, it animates back to fit
                     				// size.
-                    				if(_height < ScreenConfig.screenHeight && _width < ScreenConfig.screenWidth){
+                    				if(_height < DisplayConfig.screenHeight && _width < DisplayConfig.screenWidth){
                     					//自适应屏幕
-                    					ImageAnimUtil.scale(imageView, _baseScale, _baseScale, pivotPoint.x/ScreenConfig.screenWidth,
-                                                pivotPoint.y/ScreenConfig.screenHeight, flingDuration);
+                    					ImageAnimUtil.scale(imageView, _baseScale, _baseScale, pivotPoint.x/DisplayConfig.screenWidth,
+                                                pivotPoint.y/DisplayConfig.screenHeight, flingDuration);
                     					imageMatrix.set(fitMatrix);
                     					zoomed = false;
-                    				}else if(_height < ScreenConfig.screenHeight && _width > ScreenConfig.screenWidth){
+                    				}else if(_height < DisplayConfig.screenHeight && _width > DisplayConfig.screenWidth){
                     					yOffset = (yOffset - matrixValues[Matrix.MTRANS_Y]);
                     					if(xOffset > 0){//X轴拖动距离>0
                     						matrixValues[Matrix.MTRANS_X] = 0;
@@ -521,15 +521,15 @@ public class ImageArticleView extends RelativeLayout implements View.OnTouchList
                                                     flingDuration);
                     						imageMatrix.set(savedMatrix);
                     						imageMatrix.setValues(matrixValues);
-                    					}else if(Math.abs(xOffset) + ScreenConfig.screenWidth > _width){
-                    						xOffset = -(ScreenConfig.screenWidth-(xOffset+_width));
-                    						matrixValues[Matrix.MTRANS_X] = -(_width-ScreenConfig.screenWidth);
+                    					}else if(Math.abs(xOffset) + DisplayConfig.screenWidth > _width){
+                    						xOffset = -(DisplayConfig.screenWidth-(xOffset+_width));
+                    						matrixValues[Matrix.MTRANS_X] = -(_width-DisplayConfig.screenWidth);
                     						ImageAnimUtil.translate(imageView, (int)xOffset, (int)yOffset,
                                                     flingDuration);
                     						imageMatrix.set(savedMatrix);
                     						imageMatrix.setValues(matrixValues);
                     					}else{// 恢复Y轴
-                    						matrixValues[Matrix.MTRANS_Y] = (ScreenConfig.screenHeight - _height) / 2f;
+                    						matrixValues[Matrix.MTRANS_Y] = (DisplayConfig.screenHeight - _height) / 2f;
                     						matrixValues[Matrix.MTRANS_X] = (int)xOffset;
                     						imageMatrix.set(savedMatrix);
                     						imageMatrix.setValues(matrixValues);
@@ -537,17 +537,17 @@ public class ImageArticleView extends RelativeLayout implements View.OnTouchList
                     					}
                     				}
                     				// X居中
-                    				if(_height > ScreenConfig.screenHeight && _width < ScreenConfig.screenWidth){
-                    					matrixValues[Matrix.MTRANS_X] = (ScreenConfig.screenWidth-_width)/2f;
+                    				if(_height > DisplayConfig.screenHeight && _width < DisplayConfig.screenWidth){
+                    					matrixValues[Matrix.MTRANS_X] = (DisplayConfig.screenWidth-_width)/2f;
                     					xOffset = (xOffset - matrixValues[Matrix.MTRANS_X]);
                     					if(yOffset > 0){
                     						matrixValues[Matrix.MTRANS_Y] = 0;
                     						imageMatrix.set(savedMatrix);
                     						imageMatrix.setValues(matrixValues);
                     						ImageAnimUtil.translate(imageView, (int)xOffset, (int)yOffset, flingDuration);
-                    					}else if(Math.abs(yOffset) + ScreenConfig.screenHeight > _height){
-                    						matrixValues[Matrix.MTRANS_Y] = -(_height-ScreenConfig.screenHeight);
-                    						yOffset = -(ScreenConfig.screenHeight-(yOffset+_height));
+                    					}else if(Math.abs(yOffset) + DisplayConfig.screenHeight > _height){
+                    						matrixValues[Matrix.MTRANS_Y] = -(_height-DisplayConfig.screenHeight);
+                    						yOffset = -(DisplayConfig.screenHeight-(yOffset+_height));
                     						imageMatrix.set(savedMatrix);
                     						imageMatrix.setValues(matrixValues);
                     						ImageAnimUtil.translate(imageView, (int)xOffset , (int)yOffset, flingDuration);
@@ -560,7 +560,7 @@ public class ImageArticleView extends RelativeLayout implements View.OnTouchList
                     				}
                     			}
                     			// 图片足够大，有移动空间
-                    			if(_height>ScreenConfig.screenHeight &&_width > ScreenConfig.screenWidth){
+                    			if(_height>DisplayConfig.screenHeight &&_width > DisplayConfig.screenWidth){
                     				if(xOffset >= 0 && yOffset >=0){// 左上角移出屏幕
                     					matrixValues[Matrix.MTRANS_X] = 0;// 恢复X轴
                     					matrixValues[Matrix.MTRANS_Y] = 0;// 恢复Y轴
@@ -570,9 +570,9 @@ public class ImageArticleView extends RelativeLayout implements View.OnTouchList
                     				}
                     				if(xOffset > 0 && yOffset<0){//右上角移出屏幕
                     					matrixValues[Matrix.MTRANS_X] = 0;
-                    					if(_height < Math.abs(yOffset) + ScreenConfig.screenHeight){// 下方空白出现
-                    						matrixValues[Matrix.MTRANS_Y] = ScreenConfig.screenHeight - _height;// 恢复Y轴
-                    						yOffset = -(ScreenConfig.screenHeight-(yOffset+_height));
+                    					if(_height < Math.abs(yOffset) + DisplayConfig.screenHeight){// 下方空白出现
+                    						matrixValues[Matrix.MTRANS_Y] = DisplayConfig.screenHeight - _height;// 恢复Y轴
+                    						yOffset = -(DisplayConfig.screenHeight-(yOffset+_height));
                     					}else{
                     						yOffset = 0;
                     					}
@@ -581,9 +581,9 @@ public class ImageArticleView extends RelativeLayout implements View.OnTouchList
                     					imageMatrix.setValues(matrixValues);
                     				}
                     				if(xOffset < 0 && yOffset >=0){// 左上移出屏幕
-                    					if(_width < Math.abs(xOffset) + ScreenConfig.screenWidth){// 右方空白
-                    						matrixValues[Matrix.MTRANS_X] = ScreenConfig.screenWidth - _width;
-                    						xOffset = -(ScreenConfig.screenWidth-(xOffset+_width));
+                    					if(_width < Math.abs(xOffset) + DisplayConfig.screenWidth){// 右方空白
+                    						matrixValues[Matrix.MTRANS_X] = DisplayConfig.screenWidth - _width;
+                    						xOffset = -(DisplayConfig.screenWidth-(xOffset+_width));
                     					}else{
                     						xOffset = 0;
                     					}
@@ -593,26 +593,26 @@ public class ImageArticleView extends RelativeLayout implements View.OnTouchList
                     					imageMatrix.setValues(matrixValues);
                     				}
                     				if(xOffset < 0 && yOffset <0){// 左下移出屏幕
-                    					if(_width < Math.abs(xOffset) + ScreenConfig.screenWidth && _height < Math.abs(yOffset) + ScreenConfig.screenHeight){
-                    						matrixValues[Matrix.MTRANS_X] = ScreenConfig.screenWidth - _width;
-                    						matrixValues[Matrix.MTRANS_Y] = ScreenConfig.screenHeight - _height;// 恢复Y轴
-                    						int transX = (int) -(ScreenConfig.screenWidth-(xOffset+_width));
-                    						int transY = (int) -(ScreenConfig.screenHeight-(yOffset+_height));
+                    					if(_width < Math.abs(xOffset) + DisplayConfig.screenWidth && _height < Math.abs(yOffset) + DisplayConfig.screenHeight){
+                    						matrixValues[Matrix.MTRANS_X] = DisplayConfig.screenWidth - _width;
+                    						matrixValues[Matrix.MTRANS_Y] = DisplayConfig.screenHeight - _height;// 恢复Y轴
+                    						int transX = (int) -(DisplayConfig.screenWidth-(xOffset+_width));
+                    						int transY = (int) -(DisplayConfig.screenHeight-(yOffset+_height));
                     						ImageAnimUtil.translate(imageView, transX, transY, flingDuration);
                     						imageMatrix.set(savedMatrix);
                     						imageMatrix.setValues(matrixValues);
                     					}
-                    					if(_width < Math.abs(xOffset) + ScreenConfig.screenWidth && _height > Math.abs(yOffset) + ScreenConfig.screenHeight){// 右方空白
-                    						matrixValues[Matrix.MTRANS_X] = ScreenConfig.screenWidth - _width;
-                    						int transX = (int) -(ScreenConfig.screenWidth-(xOffset+_width));
+                    					if(_width < Math.abs(xOffset) + DisplayConfig.screenWidth && _height > Math.abs(yOffset) + DisplayConfig.screenHeight){// 右方空白
+                    						matrixValues[Matrix.MTRANS_X] = DisplayConfig.screenWidth - _width;
+                    						int transX = (int) -(DisplayConfig.screenWidth-(xOffset+_width));
 
                     						ImageAnimUtil.translate(imageView, transX, 0 , flingDuration);
                     						imageMatrix.set(savedMatrix);
                     						imageMatrix.setValues(matrixValues);
                     					}
-                    					if(_width > Math.abs(xOffset) + ScreenConfig.screenWidth && _height < Math.abs(yOffset) + ScreenConfig.screenHeight){
-                    						matrixValues[Matrix.MTRANS_Y] = ScreenConfig.screenHeight - _height;// 恢复Y轴
-                    						int transY = (int) -(ScreenConfig.screenHeight-(yOffset+_height));
+                    					if(_width > Math.abs(xOffset) + DisplayConfig.screenWidth && _height < Math.abs(yOffset) + DisplayConfig.screenHeight){
+                    						matrixValues[Matrix.MTRANS_Y] = DisplayConfig.screenHeight - _height;// 恢复Y轴
+                    						int transY = (int) -(DisplayConfig.screenHeight-(yOffset+_height));
                     						ImageAnimUtil.translate(imageView, 0, transY, flingDuration);
                     						imageMatrix.set(savedMatrix);
                     						imageMatrix.setValues(matrixValues);
@@ -647,11 +647,11 @@ public class ImageArticleView extends RelativeLayout implements View.OnTouchList
                 			scale = matrixValues[Matrix.MSCALE_X] / baseScale;
                 			float height = imageSize[1] * scale;
                 			float width = imageSize[0] * scale;
-                			if (height > ScreenConfig.screenHeight || width > ScreenConfig.screenWidth) {
+                			if (height > DisplayConfig.screenHeight || width > DisplayConfig.screenWidth) {
                 				imageMatrix.set(savedMatrix);
                 				imageMatrix.postTranslate((ev.getX() - downPoint.x) / 2,
                 						(ev.getY() - downPoint.y) / 2);
-                			} else if (height < ScreenConfig.screenHeight && width < ScreenConfig.screenWidth) {
+                			} else if (height < DisplayConfig.screenHeight && width < DisplayConfig.screenWidth) {
                 				imageMatrix.set(savedMatrix);
                 				imageMatrix.postTranslate(0, 0);
                 			}

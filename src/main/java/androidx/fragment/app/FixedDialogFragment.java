@@ -1,4 +1,6 @@
-package android.support.v4.app;
+package androidx.fragment.app;
+
+import java.lang.reflect.Field;
 
 /**
  * 以commitAllowingStateLoss方式提交显示事务的DialogFragment
@@ -19,8 +21,8 @@ public class FixedDialogFragment extends DialogFragment {
     public void show(FragmentManager manager, String tag) {
         // Same flags DialogFragment.show sets, so dismiss knows this fragment was added here and
         // removes it.
-        mDismissed = false;
-        mShownByMe = true;
+        setState("mDismissed", false);
+        setState("mShownByMe", true);
         FragmentTransaction ft = manager.beginTransaction();
         ft.add(this, tag);
         // commitAllowingStateLoss lets the add go through even after the host has saved its state,
@@ -41,13 +43,25 @@ public class FixedDialogFragment extends DialogFragment {
      */
     @Override
     public int show(FragmentTransaction transaction, String tag) {
-        mDismissed = false;
-        mShownByMe = true;
+        setState("mDismissed", false);
+        setState("mShownByMe", true);
         transaction.add(this, tag);
-        mViewDestroyed = false;
+        setState("mViewDestroyed", false);
         // commit returns an id only when the transaction was added to the back stack, otherwise a
         // negative number. DialogFragment reads mBackStackId on dismiss to pop that entry.
-        mBackStackId = transaction.commitAllowingStateLoss();
-        return mBackStackId;
+        int backStackId = transaction.commitAllowingStateLoss();
+        setState("mBackStackId", backStackId);
+        return backStackId;
+    }
+
+    /** DialogFragment keeps these flags in private fields in androidx; they are set as its own show does. */
+    private void setState(String name, Object value) {
+        try {
+            Field field = DialogFragment.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(this, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

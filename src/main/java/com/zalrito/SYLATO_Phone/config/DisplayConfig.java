@@ -1,0 +1,22 @@
+package com.zalrito.SYLATO_Phone.config;
+
+/**
+ * 屏幕与内容区的尺寸（像素），由 ScreenScaleUtils 在 Activity 创建时写入，各布局读取。
+ */
+public class DisplayConfig {
+    public static int screenWidth;
+    public static int screenHeight;
+    /** 可显示区域高度（去掉状态栏）。 */
+    public static int displayHeight;
+    public static int maxContentHeight;
+    public static int contentWidth;
+    public static int contentHeight;
+    public static int listContentHeight;
+    /** 订阅盒子视图的尺寸，首次布局时记下。 */
+    public static int boxWidth;
+    public static int boxHeight;
+    /** 页面切换动画类型。 */
+    public static int transitionType;
+    /** 旧分享页按实例读取的图片边长（未再使用）。 */
+    public int imageSize;
+}
