@@ -39,7 +39,7 @@ public final class FlockActivity extends com.zalrito.SYLATO_Phone.view.BaseActiv
         if (mSwipeBackPresent != null) {
             mSwipeBackPresent.setSwipeBackCallback(new SwipeBackCallback2() {
                 @Override
-                public void onSwipe(int i) {
+                public void onSwipeBack(int i) {
                     if (flockFragment != null) {
 
                         // If the fragment consumed the swipe as a back action, swipe-back is
@@ -49,7 +49,7 @@ public final class FlockActivity extends com.zalrito.SYLATO_Phone.view.BaseActiv
                             return;
                         }
                     }
-                    super.onSwipe(i);
+                    super.onSwipeBack(i);
                 }
             });
         }

@@ -75,8 +75,8 @@ public class ArticleFeedbackActivity extends BaseToolbarActivity implements View
         if (mSwipeBackPresent != null) {
             mSwipeBackPresent.setSwipeBackCallback(new SwipeBackCallback2() {
                 @Override
-                public void onStateChanged(int state) {
-                    super.onStateChanged(state);
+                public void onSwipeStateChanged(int state) {
+                    super.onSwipeStateChanged(state);
                     if (KeyboardUtils.isKeyboardShowing(ArticleFeedbackActivity.this)) {
                         KeyboardUtils.hideSoftInput(ArticleFeedbackActivity.this, inputEdit);
                     }

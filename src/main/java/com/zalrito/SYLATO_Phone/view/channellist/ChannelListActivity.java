@@ -64,8 +64,8 @@ public class ChannelListActivity extends BaseActivity {
             // sliding content.
             mSwipeBackPresent.setSwipeBackCallback(new SwipeBackCallback2() {
                 @Override
-                public void onSlide(int mCurrentIndex) {
-                    super.onSlide(mCurrentIndex);
+                public void onSwipeOffsetChanged(int mCurrentIndex) {
+                    super.onSwipeOffsetChanged(mCurrentIndex);
                     if(KeyboardUtils.isKeyboardShowing(ChannelListActivity.this)){
                         KeyboardUtils.hideSoftInput(ChannelListActivity.this,containerView);
                     }

@@ -113,7 +113,7 @@ public class ReadHistoryActivity extends BaseActivity {
 
         // 处理滑动回退时候键盘处理
         if (this.mSwipeBackPresent != null) {
-            this.mSwipeBackPresent.addSwipeBackCallback(new SwipeBackCallback2() {
+            this.mSwipeBackPresent.addSwipeListener(new SwipeBackCallback2() {
                 @Override
                 public void onSwipeOffsetChanged(int forwardOffset) {
                     super.onSwipeOffsetChanged(forwardOffset);

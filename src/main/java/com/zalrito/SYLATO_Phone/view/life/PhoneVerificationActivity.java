@@ -38,7 +38,7 @@ import com.zalrito.SYLATO_Phone.view.components.adtools.AdToolsHelper;
 import com.zalrito.SYLATO_Phone.view.sns.ConfigManager;
 import com.zalrito.SYLATO_Phone.view.sns.SnsAccountHelper;
 import com.sylato.support.swipeback.SwipeBackListener;
-import com.sylato.support.utils.KeyboardUtils;
+import com.sylato.support.util.KeyboardUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;
@@ -179,12 +179,12 @@ public class PhoneVerificationActivity extends BaseToolbarActivity {
         if(this.mSwipeBackPresent != null){
             this.mSwipeBackPresent.addSwipeListener(new SwipeBackListener(){
                 @Override
-                public void onScrollStateChange(int scrollState) {
-                    super.onScrollStateChange(scrollState);
+                public void onSwipeStateChanged(int scrollState) {
+                    super.onSwipeStateChanged(scrollState);
                     //隐藏键盘
-                    if(KeyboardUtils.isKeyboardShown(PhoneVerificationActivity.this)){
+                    if(KeyboardUtils.isKeyboardShowing(PhoneVerificationActivity.this)){
                         // Any change of swipe state closes the keyboard if it is showing.
-                        KeyboardUtils.hideKeyboard(PhoneVerificationActivity.this, phoneEditText);
+                        KeyboardUtils.hideSoftInput(PhoneVerificationActivity.this, phoneEditText);
                     }
                 }
             });
