@@ -16,19 +16,19 @@ public class ClipboardUtil {
                                        @NonNull CharSequence text, int successResId) {
         // Empty text shows the failure toast instead of putting an empty clip on the clipboard.
         if (activity == null || TextUtils.isEmpty(text)) {
-            ToastUtils.showToast(getResourceString(activity, R.string.clipboard_clip_failed), 0x50, activity);
+            DialogUtils.showToast(getResourceString(activity, R.string.clipboard_clip_failed), 0x50, activity);
             return;
         }
         ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         // getSystemService may return null, and that case is reported as a failure.
         if (clipboardManager == null) {
-            ToastUtils.showToast(getResourceString(activity, R.string.clipboard_clip_failed), 0x50, activity);
+            DialogUtils.showToast(getResourceString(activity, R.string.clipboard_clip_failed), 0x50, activity);
         } else {
             ClipData clipData = ClipData.newPlainText(label, text);
             clipboardManager.setPrimaryClip(clipData);
             // The success message comes from the caller's resource id, so each caller can word its
             // own confirmation.
-            ToastUtils.showToast(getResourceString(activity, successResId), 0x50, activity);
+            DialogUtils.showToast(getResourceString(activity, successResId), 0x50, activity);
         }
     }
 

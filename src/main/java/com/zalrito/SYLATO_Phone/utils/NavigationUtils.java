@@ -55,7 +55,7 @@ public class NavigationUtils {
         // Checking first shows a toast instead of letting startActivity throw
         // ActivityNotFoundException.
         if (isMarketUnavailable(context, marketIntent)) {
-            ToastUtils.showToastResId(R.string.no_install_market, Gravity.BOTTOM, context);
+            DialogUtils.showToastResId(R.string.no_install_market, Gravity.BOTTOM, context);
         } else {
             context.startActivity(marketIntent);
         }

@@ -64,7 +64,7 @@ public class ShareHelper {
     public static void shareToWeChat(File file, String activityName, Context context) {
         if (context != null) {
             if (!JudgeInstallUtil.isInstallApp(context, "com.tencent.mm")) {
-                ToastUtils.showToastResId(R.string.setting_wechat_notice, 80, context);
+                DialogUtils.showToastResId(R.string.setting_wechat_notice, 80, context);
             } else {
                 Intent intent = new Intent();
                 intent.setComponent(new ComponentName("com.tencent.mm", activityName));

@@ -154,12 +154,12 @@ public class PlayVideoView extends FrameLayout implements PlayVideoAttachListene
             return;
         }
         // An empty event id is rejected before equals is called. A view with no id never matches.
-        if (TextUtils.isEmpty(myEvent.getVideoId()) || !myEvent.getVideoId().equals(playVideoId)) {
+        if (TextUtils.isEmpty(myEvent.getPk()) || !myEvent.getPk().equals(playVideoId)) {
             return;
         }
 
         // Each code runs one action. Codes not listed are ignored.
-        switch (myEvent.eventType) {
+        switch (myEvent.type) {
             case 4096:
                 exitFullScreen();
                 break;

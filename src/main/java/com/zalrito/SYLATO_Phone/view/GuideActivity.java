@@ -13,7 +13,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.event.GuideEvent;
 import com.zalrito.SYLATO_Phone.manager.analytics.AnalyticsManager;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
-import com.zalrito.SYLATO_Phone.utils.ToastUtils;
+import com.zalrito.SYLATO_Phone.utils.DialogUtils;
 
 public class GuideActivity extends BaseActivity implements View.OnClickListener {
     private final int tagCountLimit = 3, tagCountThreshold = 3;
@@ -137,7 +137,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
                 if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     jumpToNextPage(true);
                 } else {
-                    ToastUtils.show(R.string.webservice_network_exception, Gravity.BOTTOM, getApplicationContext());
+                    DialogUtils.showToastResId(R.string.webservice_network_exception, Gravity.BOTTOM, getApplicationContext());
                 }
                 break;
 

@@ -1870,7 +1870,7 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
     public void onEventMainThread(FullScreenEvent event) {
 
         if (!windowsHasFocused()) return;
-        if (event.action == 16) {
+        if (event.type == 16) {
             toggleFullScreen();
         }
     }

@@ -32,7 +32,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.event.CodeMessageEvent;
-import com.zalrito.SYLATO_Phone.event.CommentCountEvent;
+import com.zalrito.SYLATO_Phone.event.ArticleCommentGetEvent;
 import com.zalrito.SYLATO_Phone.event.ExtrasEvent;
 import com.zalrito.SYLATO_Phone.event.HideEvent;
 import com.zalrito.SYLATO_Phone.event.OffsetEvent;
@@ -423,17 +423,17 @@ public abstract class ArticleContentProBaseActivity extends BaseToolbarActivity 
         }        
     }
     
-    public void onEventMainThread(CommentCountEvent commentCountEvent){
+    public void onEventMainThread(ArticleCommentGetEvent commentCountEvent){
         if (commentCountEvent == null) {
             return;
         }
-        if(!isCurrentPage(commentCountEvent.page, commentCountEvent.tag)){
+        if(!isCurrentPage(commentCountEvent.currentPage, commentCountEvent.articlePk)){
             return;
         }
-        boolean isVisible = commentCountEvent.isVisible();
+        boolean isVisible = commentCountEvent.getAllowedComment();
         if(isVisible){
             mCommentCountLayout.setVisibility(View.VISIBLE);
-            setCommentCountText(String.valueOf(commentCountEvent.count));
+            setCommentCountText(String.valueOf(commentCountEvent.commentCount));
         }else{
             // INVISIBLE keeps the badge's space in the toolbar, so the other items do not shift.
             mCommentCountLayout.setVisibility(View.INVISIBLE);
@@ -695,7 +695,7 @@ public abstract class ArticleContentProBaseActivity extends BaseToolbarActivity 
         // State 16 is the value onQuitFullScreen posts. mFullScreen flips against the current
         // orientation, and the requested orientation goes the other way; the toolbar and bars
         // settle again in onConfigurationChanged once the rotation applies.
-        if(fullScreenEvent.state == 16){
+        if(fullScreenEvent.type == 16){
             mFullScreen = !isFullScreen();
             toggleFullScreen(isFullScreen());
             if(isFullScreen()){

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.event.CommentCountEvent;
+import com.zalrito.SYLATO_Phone.event.ArticleCommentGetEvent;
 import com.zalrito.SYLATO_Phone.manager.analytics.AnalyticsManager;
 import com.zalrito.SYLATO_Phone.storage.AppConstants;
 import com.zalrito.SYLATO_Phone.utils.SystemUtils2;
@@ -178,13 +178,13 @@ public abstract class ArticleToolBarActivity extends BaseToolbarActivity impleme
     }
 
     // 收到评论数变化的event，更新界面
-    public void onEventMainThread(CommentCountEvent event) {
+    public void onEventMainThread(ArticleCommentGetEvent event) {
         if (event != null) {
-            if (event.isVisible()) {
+            if (event.getAllowedComment()) {
                 // Hiding uses INVISIBLE rather than GONE, so the action view keeps its space in
                 // the toolbar.
                 mCommentCountLayout.setVisibility(View.VISIBLE);
-                setCommentCountText(String.valueOf(event.count));
+                setCommentCountText(String.valueOf(event.commentCount));
             } else {
                 mCommentCountLayout.setVisibility(View.INVISIBLE);
             }

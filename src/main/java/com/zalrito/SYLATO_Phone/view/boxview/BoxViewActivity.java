@@ -1584,7 +1584,7 @@ public class BoxViewActivity extends BaseActivity implements Toolbar.OnMenuItemC
         if (!this.windowsHasFocused()) {
             return;
         }
-        if (event.flag == 16) {
+        if (event.type == 16) {
             this.setFullScreenMode(false);
         }
 

@@ -23,7 +23,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.event.ArticleProShareEvent;
 import com.zalrito.SYLATO_Phone.event.CodeMessageEvent;
-import com.zalrito.SYLATO_Phone.event.CommentCountEvent;
+import com.zalrito.SYLATO_Phone.event.ArticleCommentGetEvent;
 import com.zalrito.SYLATO_Phone.event.ReadStateHolder;
 import com.zalrito.SYLATO_Phone.location.LocatePrefs;
 import com.zalrito.SYLATO_Phone.manager.analytics.AnalyticsManager;
@@ -595,9 +595,9 @@ public class LifeContentActivity extends BaseToolbarActivity implements Toolbar.
     }
 
     /*更新评论条数*/
-    public void onEventMainThread(CommentCountEvent event) {
+    public void onEventMainThread(ArticleCommentGetEvent event) {
         if (event != null) {
-            String count = String.valueOf(event.count);
+            String count = String.valueOf(event.commentCount);
             updateCommentCount(count);
         }
     }

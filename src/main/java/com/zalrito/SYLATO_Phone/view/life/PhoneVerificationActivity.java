@@ -31,7 +31,7 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppSMSCodeResult;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.utils.AppUtils;
-import com.zalrito.SYLATO_Phone.utils.ToastUtils;
+import com.zalrito.SYLATO_Phone.utils.DialogUtils;
 import com.zalrito.SYLATO_Phone.view.BaseToolbarActivity;
 import com.zalrito.SYLATO_Phone.view.articlepro.ArticleAnimationHelper;
 import com.zalrito.SYLATO_Phone.view.components.adtools.AdToolsHelper;
@@ -554,7 +554,7 @@ public class PhoneVerificationActivity extends BaseToolbarActivity {
     void showToast(Context context, String msg) {
         // An empty or null message shows nothing.
         if (!TextUtils.isEmpty(msg)) {
-            ToastUtils.showToast(msg, 80, context);
+            DialogUtils.showToast(msg, 80, context);
         }
     }
 

@@ -34,7 +34,7 @@ import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.utils.RequestParamsBuilder;
 import com.zalrito.SYLATO_Phone.utils.ShareParamsHelper;
 import com.zalrito.SYLATO_Phone.utils.StorageManager;
-import com.zalrito.SYLATO_Phone.utils.ToastUtils;
+import com.zalrito.SYLATO_Phone.utils.DialogUtils;
 import com.zalrito.SYLATO_Phone.view.article.content.comment.CommentRestorer;
 import com.zalrito.SYLATO_Phone.view.article.content.comment.ReplyCommentDataBuilder;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.ComplaintArgsBuilder;
@@ -614,7 +614,7 @@ public class ShareLocalService extends IntentService {
                 @Override
                 public void run() {
                     if (!TextUtils.isEmpty(msg)) {
-                        ToastUtils.show(msg, Gravity.BOTTOM, cxt, longToast);
+                        DialogUtils.showToast(msg, Gravity.BOTTOM, cxt, longToast);
                     }
                 }
             });

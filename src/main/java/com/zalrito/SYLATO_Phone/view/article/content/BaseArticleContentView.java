@@ -37,7 +37,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.event.CommentCountEvent;
+import com.zalrito.SYLATO_Phone.event.ArticleCommentGetEvent;
 import com.zalrito.SYLATO_Phone.event.LabelSelectEvent;
 import com.zalrito.SYLATO_Phone.event.NoticeEvent;
 import com.zalrito.SYLATO_Phone.event.OffsetEvent;
@@ -3401,8 +3401,8 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
      * isShowComment is evaluated twice here, and both calls carry its header-removal side effect.
      */
     private void sendCommentCountEventBus(int count, int page, String articlePk, boolean fromPageSwitch) {
-        CommentCountEvent commentCountEvent = new CommentCountEvent(count, page, articlePk);
-        commentCountEvent.setShowComment(isShowComment());
+        ArticleCommentGetEvent commentCountEvent = new ArticleCommentGetEvent(count, page, articlePk);
+        commentCountEvent.setAllowedComment(isShowComment());
 
         EventBus.getDefault().post(commentCountEvent);
         if (mBottomToolBarPst != null) {

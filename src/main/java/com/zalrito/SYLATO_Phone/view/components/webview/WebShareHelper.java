@@ -7,7 +7,7 @@ import android.view.Gravity;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.utils.PrivacyPolicyChecker;
-import com.zalrito.SYLATO_Phone.utils.ToastUtils;
+import com.zalrito.SYLATO_Phone.utils.DialogUtils;
 import com.zalrito.SYLATO_Phone.wxapi.WeChatShareHelper;
 
 public class WebShareHelper{
@@ -34,7 +34,7 @@ public class WebShareHelper{
             }
         }else{
             String wechatHint = context.getResources().getString(R.string.setting_wechat_notice);
-            ToastUtils.showToast(wechatHint, Gravity.BOTTOM, context);
+            DialogUtils.showToast(wechatHint, Gravity.BOTTOM, context);
         }
     }
 

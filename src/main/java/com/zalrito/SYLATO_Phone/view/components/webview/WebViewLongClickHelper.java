@@ -20,7 +20,7 @@ import com.zalrito.SYLATO_Phone.permission.PermissionHelper;
 import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.utils.Md5Utils;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
-import com.zalrito.SYLATO_Phone.utils.ToastUtils;
+import com.zalrito.SYLATO_Phone.utils.DialogUtils;
 import com.zalrito.SYLATO_Phone.utils.UrlParamUtils;
 import com.zalrito.SYLATO_Phone.view.components.dialogFragment.DefaultMenuDialogFragment;
 import com.zalrito.SYLATO_Phone.view.components.dialogFragment.DialogBuilder;
@@ -166,7 +166,7 @@ public class WebViewLongClickHelper {
         final String finalImagePath = imagePath;
         // No menu while offline; each item click repeats the same check.
         if (!NetworkUtils.isNetworkConnected(this.activity)) {
-            ToastUtils.showToastResId(R.string.check_your_network_setting, Gravity.BOTTOM, this.activity);
+            DialogUtils.showToastResId(R.string.check_your_network_setting, Gravity.BOTTOM, this.activity);
             return;
         }
         String menuTitles[] = {
@@ -191,7 +191,7 @@ public class WebViewLongClickHelper {
 
             public void onVerticalMenuItemClick(DialogBuilder dialogBuilder, VerticalItemMenuLayout.VerticalMenuItem menuItem) {
                 if (!NetworkUtils.isNetworkConnected(WebViewLongClickHelper.this.activity)) {
-                    ToastUtils.showToastResId(R.string.check_your_network_setting, Gravity.BOTTOM, WebViewLongClickHelper.this.activity);
+                    DialogUtils.showToastResId(R.string.check_your_network_setting, Gravity.BOTTOM, WebViewLongClickHelper.this.activity);
                     // The dialog is dismissed on every path, the offline one included.
                     WebViewLongClickHelper.this.popDialogBackStack();
                     return;
@@ -222,7 +222,7 @@ public class WebViewLongClickHelper {
 
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         if (WebViewLongClickHelper.this.activity != null) {
-                            ToastUtils.showToastResId(R.string.image_load_failed, Gravity.BOTTOM, WebViewLongClickHelper.this.activity);
+                            DialogUtils.showToastResId(R.string.image_load_failed, Gravity.BOTTOM, WebViewLongClickHelper.this.activity);
                         }
                     }
 

@@ -23,7 +23,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.AddFriendListItemModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.SnsUserModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppAddFriendResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
-import com.zalrito.SYLATO_Phone.utils.ToastUtils;
+import com.zalrito.SYLATO_Phone.utils.DialogUtils;
 import com.zalrito.SYLATO_Phone.utils.ViewUtils;
 import com.zalrito.SYLATO_Phone.view.BaseFragment;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeColors;
@@ -167,7 +167,7 @@ public class WriteAddFriendFragment extends BaseFragment implements LoaderManage
                         text = getContext().getResources().getString(R.string.sns_blacklist_message1);
                         break;
                 }
-                ToastUtils.showToast(text, Gravity.BOTTOM, getContext());
+                DialogUtils.showToast(text, Gravity.BOTTOM, getContext());
             }
         }
     };

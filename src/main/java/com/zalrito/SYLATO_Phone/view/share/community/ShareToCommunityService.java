@@ -17,7 +17,7 @@ import com.zalrito.SYLATO_Phone.network.NetworkResponse;
 import com.zalrito.SYLATO_Phone.utils.NotificationHelper;
 import com.zalrito.SYLATO_Phone.utils.RequestParamsBuilder;
 import com.zalrito.SYLATO_Phone.utils.ShareParamsHelper;
-import com.zalrito.SYLATO_Phone.utils.ToastUtils;
+import com.zalrito.SYLATO_Phone.utils.DialogUtils;
 import com.zalrito.SYLATO_Phone.view.article.content.sns.SnsArticleContentActivity;
 import com.zalrito.SYLATO_Phone.view.sns.SnsAccountHelper;
 
@@ -140,7 +140,7 @@ public class ShareToCommunityService extends IntentService {
 			
 			switch (msg.what) {
 				case SUCC:
-					ToastUtils.show(R.string.shareto_community_success_tip, Gravity.BOTTOM, service);
+					DialogUtils.showToastResId(R.string.shareto_community_success_tip, Gravity.BOTTOM, service);
 					break;
 				case ERROR:
 					String tip = (String)msg.obj;
