@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.domain.FriendModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.FriendModel;
 import com.zalrito.SYLATO_Phone.Classes.api_datasources.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.Classes.common.DisplayInfo;
 import com.zalrito.SYLATO_Phone.Classes.common.UrlEncoder;

@@ -46,6 +46,10 @@ public class StoragePaths {
 
 
     public static final String UNUSED_DIR = null;
+    public static final String UNUSED = null;
+    public static final String EMPTY = null;
+    public static final String DEFAULT_STRING = null;
+    public static final String DEFAULT_VALUE = null;
     public static final String DOWNLOAD_DIR = "SYLATO" + SEPARATOR + "Download";
     public static final String APK_DIR = "SYLATO" + SEPARATOR + "Apk";
 

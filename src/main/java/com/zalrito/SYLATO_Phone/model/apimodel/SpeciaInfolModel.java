@@ -1,6 +1,6 @@
 package com.zalrito.SYLATO_Phone.model.apimodel;
 
-import com.zalrito.SYLATO_Phone.a.a_2;
+import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.view.post.TopicModel;
 
 import java.util.Map;
@@ -38,23 +38,23 @@ public class SpeciaInfolModel extends BasicModel {
     @Override
     public void fillWithJSONObject(JSONObject jsonObject) {
         // Base-class fields are read first. Every string key missing from the JSON falls back to
-        // a_2.y.
+        // StoragePaths.UNUSED_DIR.
         super.fillWithJSONObject(jsonObject);
         if (jsonObject != null) {
-            item_type = jsonObject.optString("item_type", a_2.y);
-            icon_type = jsonObject.optString("icon_type", a_2.y);
-            cell_type = jsonObject.optString("cell_type", a_2.y);
-            icon_url = jsonObject.optString("icon_url", a_2.y);
-            open_type = jsonObject.optString("open_type", a_2.y);
-            web_url = jsonObject.optString("web_url", a_2.y);
-            down_url = jsonObject.optString("down_url", a_2.y);
-            open_confirm = jsonObject.optString("open_confirm", a_2.y);
-            show_jingcai = jsonObject.optString("show_jingcai", a_2.y);//Y 需要竞猜 N 不需要竞猜
-            video_url = jsonObject.optString("video_url", a_2.y);
-            icon_str = jsonObject.optString("icon_str", a_2.y);
-            video_inside = jsonObject.optString("video_inside", a_2.y);
-            android_open_url = jsonObject.optString("android_open_url", a_2.y);
-            need_user_info = jsonObject.optString("need_user_info", a_2.y);
+            item_type = jsonObject.optString("item_type", StoragePaths.UNUSED_DIR);
+            icon_type = jsonObject.optString("icon_type", StoragePaths.UNUSED_DIR);
+            cell_type = jsonObject.optString("cell_type", StoragePaths.UNUSED_DIR);
+            icon_url = jsonObject.optString("icon_url", StoragePaths.UNUSED_DIR);
+            open_type = jsonObject.optString("open_type", StoragePaths.UNUSED_DIR);
+            web_url = jsonObject.optString("web_url", StoragePaths.UNUSED_DIR);
+            down_url = jsonObject.optString("down_url", StoragePaths.UNUSED_DIR);
+            open_confirm = jsonObject.optString("open_confirm", StoragePaths.UNUSED_DIR);
+            show_jingcai = jsonObject.optString("show_jingcai", StoragePaths.UNUSED_DIR);//Y 需要竞猜 N 不需要竞猜
+            video_url = jsonObject.optString("video_url", StoragePaths.UNUSED_DIR);
+            icon_str = jsonObject.optString("icon_str", StoragePaths.UNUSED_DIR);
+            video_inside = jsonObject.optString("video_inside", StoragePaths.UNUSED_DIR);
+            android_open_url = jsonObject.optString("android_open_url", StoragePaths.UNUSED_DIR);
+            need_user_info = jsonObject.optString("need_user_info", StoragePaths.UNUSED_DIR);
 
             JSONObject jsonObject1 = jsonObject.optJSONObject("block_info");
             // block_info is created with the instance, so it is filled in place even when
@@ -78,7 +78,7 @@ public class SpeciaInfolModel extends BasicModel {
 
             // "discussion" and "post" are read as JSON text and converted separately, not through
             // optJSONObject.
-            String discussionStr = jsonObject.optString("discussion", a_2.y);
+            String discussionStr = jsonObject.optString("discussion", StoragePaths.UNUSED_DIR);
             if (null != discussionStr) {
                 topicModel = new TopicModel();
                 // The result of convertFromJson replaces the instance just built on the line
@@ -86,7 +86,7 @@ public class SpeciaInfolModel extends BasicModel {
                 topicModel = BasicProObject.convertFromJson(topicModel, discussionStr);
             }
 
-            String groupPostStr = jsonObject.optString("post", a_2.y);
+            String groupPostStr = jsonObject.optString("post", StoragePaths.UNUSED_DIR);
             if (null != groupPostStr) {
                 groupPostModel = new GroupPostModel();
                 groupPostModel = BasicProObject.convertFromJson(groupPostModel, groupPostStr);

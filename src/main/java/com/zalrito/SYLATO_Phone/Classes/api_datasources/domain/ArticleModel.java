@@ -1,7 +1,7 @@
 package com.zalrito.SYLATO_Phone.Classes.api_datasources.domain;
 
 import com.zalrito.SYLATO_Phone.Classes.api_datasources.utils.Contant;
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.utils.TimeFormatter;
+import com.zalrito.SYLATO_Phone.utils.DateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class ArticleModel extends BasicModel{
 				date = "";
 			}
 		}else{
-			date += "-" + TimeFormatter.formatTime(time);
+			date += "-" + DateUtils.formatTimeParts(time);
 		}
 		full = jsonObject.optString("full", Contant.DEFAULT_NULL);
 		catalog = jsonObject.optString("catalog", Contant.DEFAULT_NULL);
@@ -155,7 +155,7 @@ public class ArticleModel extends BasicModel{
 				date = "";
 			}
 		}else{
-			date += "-" + TimeFormatter.formatTime(time);
+			date += "-" + DateUtils.formatTimeParts(time);
 		}
 		return date;
 	}

@@ -13,7 +13,7 @@ import com.zalrito.SYLATO_Phone.Classes.api_datasources.cache.article.ArticleDat
 import com.zalrito.SYLATO_Phone.Classes.api_datasources.cache.article.ArticleLoadResult;
 import com.zalrito.SYLATO_Phone.Classes.api_datasources.domain.ArticleMediaModel;
 import com.zalrito.SYLATO_Phone.Classes.api_datasources.domain.ArticleModel;
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.domain.ArticleWriterModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.ArticleWriterModel;
 import com.zalrito.SYLATO_Phone.Classes.api_datasources.domain.ChannelModel;
 import com.zalrito.SYLATO_Phone.Helper.QueueManage;
 import com.zalrito.SYLATO_Phone.Helper.RandomUtil;

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.domain.ArticleWriterModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.ArticleWriterModel;
 import com.zalrito.SYLATO_Phone.Classes.api_datasources.domain.ChannelModel;
 import com.zalrito.SYLATO_Phone.Classes.display.DisplayInfo;
 import com.zalrito.SYLATO_Phone.R;

@@ -1,7 +1,7 @@
-package com.zalrito.SYLATO_Phone.Classes.api_datasources.domain;
+package com.zalrito.SYLATO_Phone.model.apimodel;
 
 import com.zalrito.SYLATO_Phone.Classes.api_datasources.utils.Contant;
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.utils.TimeFormatter;
+import com.zalrito.SYLATO_Phone.utils.DateUtils;
 
 import java.util.Map;
 
@@ -66,7 +66,7 @@ public class ArticleWriterModel extends BasicModel{
 				date = "";
 			}
 		}else{
-			date += "-" + TimeFormatter.formatTime(time);
+			date += "-" + DateUtils.formatTimeParts(time);
 		}
 		return date;
 	}

@@ -1,4 +1,4 @@
-package com.zalrito.SYLATO_Phone.Classes.api_datasources.domain;
+package com.zalrito.SYLATO_Phone.model.apimodel;
 
 import com.zalrito.SYLATO_Phone.Classes.api_datasources.utils.Contant;
 
