@@ -1,12 +1,12 @@
 package com.zalrito.SYLATO_Phone.event;
 
-import com.zalrito.SYLATO_Phone.view.articlepro.ShareChannel;
+import com.zalrito.SYLATO_Phone.view.articlepro.ShareItem;
 
 public class ShareMenuItemClickEvent {
-    public final ShareChannel shareChannel;
+    public final ShareItem shareChannel;
     public final ShareSource shareSource;
 
-    public ShareMenuItemClickEvent(ShareChannel shareChannel, ShareSource shareSource) {
+    public ShareMenuItemClickEvent(ShareItem shareChannel, ShareSource shareSource) {
         this.shareChannel = shareChannel;
         this.shareSource = shareSource;
     }

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.permission.PermissionHelper;
 import com.zalrito.SYLATO_Phone.storage.StoragePaths;
-import com.zalrito.SYLATO_Phone.view.article.content.commentpro.JudgeInstallUtil;
+import com.zalrito.SYLATO_Phone.view.components.adtools.AdLinkRouter;
 import com.zalrito.SYLATO_Phone.view.components.chooser.UriPermissionUtils;
 
 import java.io.File;
@@ -63,7 +63,7 @@ public class ShareHelper {
 
     public static void shareToWeChat(File file, String activityName, Context context) {
         if (context != null) {
-            if (!JudgeInstallUtil.isInstallApp(context, "com.tencent.mm")) {
+            if (!AdLinkRouter.isAppInstalled(context, "com.tencent.mm")) {
                 ToastUtils.showToastResId(R.string.setting_wechat_notice, 80, context);
             } else {
                 Intent intent = new Intent();

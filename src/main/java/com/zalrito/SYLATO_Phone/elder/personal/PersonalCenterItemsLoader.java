@@ -17,7 +17,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.SnsUserModel;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.modules.setting.task.AccountNameTask;
 import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
-import com.zalrito.SYLATO_Phone.view.article.content.commentpro.JudgeInstallUtil;
+import com.zalrito.SYLATO_Phone.view.components.adtools.AdLinkRouter;
 import com.zalrito.SYLATO_Phone.view.persionalcenter.PersonalCenterMenu;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserStore;
 
@@ -211,11 +211,11 @@ public class PersonalCenterItemsLoader {
         bundle.putParcelable("p_user_model_obj_key", snsUser);
         // 各第三方应用是否已安装
         bundle.putBoolean("b_info_qq_is_visible_key",
-                JudgeInstallUtil.isInstallApp(appContext, "com.tencent.mobileqq"));
+                AdLinkRouter.isAppInstalled(appContext, "com.tencent.mobileqq"));
         bundle.putBoolean("b_info_wechat_is_visible_key",
-                JudgeInstallUtil.isInstallApp(appContext, "com.tencent.mm"));
+                AdLinkRouter.isAppInstalled(appContext, "com.tencent.mm"));
         bundle.putBoolean("b_info_sina_is_visible_key",
-                JudgeInstallUtil.isInstallApp(appContext, "com.sina.weibo"));
+                AdLinkRouter.isAppInstalled(appContext, "com.sina.weibo"));
         return bundle;
     }
 

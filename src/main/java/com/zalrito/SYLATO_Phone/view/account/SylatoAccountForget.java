@@ -16,8 +16,8 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.network.NetworkResponse;
 import com.zalrito.SYLATO_Phone.utils.AppContextHolder;
 import com.zalrito.SYLATO_Phone.view.BaseToolbarActivity;
-import com.zalrito.SYLATO_Phone.view.articlelistpro.TypefaceManager;
-import com.zalrito.SYLATO_Phone.view.articlepro.ActivityNavigator;
+import com.zalrito.SYLATO_Phone.view.articlelistpro.FontManager;
+import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
 import com.zalrito.SYLATO_Phone.view.boxview.SkinConfig;
 
 public class SylatoAccountForget extends BaseToolbarActivity {
@@ -117,7 +117,7 @@ public class SylatoAccountForget extends BaseToolbarActivity {
 		if (intent != null && intent.hasExtra("email")) {
 			this.emailInput.setText(intent.getStringExtra("email"));
 		}
-		Typeface myTypeface = TypefaceManager.getInstance(this).getTypeface();
+		Typeface myTypeface = FontManager.getInstance(this).getRegularTypeface();
 		this.skin = new SkinConfig(this);
 		findViewById(R.id.dlosedid_root).setBackgroundColor(this.skin.backgroundColor);
 		this.emailInput.setBackgroundResource(this.skin.inputBackgroundRes);
@@ -134,7 +134,7 @@ public class SylatoAccountForget extends BaseToolbarActivity {
 
 	private void goBack() {
 		finish();
-		ActivityNavigator.applyExitTransition(this);
+		ActivityTransitions.applyPushRightOut(this);
 	}
 
 	private ProgressDialog showProgress() {

@@ -18,8 +18,8 @@ import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.utils.AppContextHolder;
 import com.zalrito.SYLATO_Phone.utils.UrlUtils;
 import com.zalrito.SYLATO_Phone.view.BaseToolbarActivity;
-import com.zalrito.SYLATO_Phone.view.articlelistpro.TypefaceManager;
-import com.zalrito.SYLATO_Phone.view.articlepro.ActivityNavigator;
+import com.zalrito.SYLATO_Phone.view.articlelistpro.FontManager;
+import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
 import com.zalrito.SYLATO_Phone.view.boxview.SkinConfig;
 import com.zalrito.SYLATO_Phone.view.components.dialog.LoadingDialog;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginHelper;
@@ -85,7 +85,7 @@ public class SylatoAccountLogin extends BaseToolbarActivity implements SnsLoginH
 		this.emailInput = (EditText) findViewById(R.id.dlosedid_input_address);
 		this.emailInput.setHint(R.string.dlosedid_account_content_login_hint);
 		this.emailInput.setInputType(33);
-		Typeface myTypeface = TypefaceManager.getInstance(this).getTypeface();
+		Typeface myTypeface = FontManager.getInstance(this).getRegularTypeface();
 		this.emailInput.setTypeface(myTypeface);
 		this.passwordInput = (EditText) findViewById(R.id.dlosedid_input_password);
 		this.passwordInput.setHint(R.string.dlosedid_password_content_hint);
@@ -159,7 +159,7 @@ public class SylatoAccountLogin extends BaseToolbarActivity implements SnsLoginH
 	private void cancelLogin() {
 		setResult(0);
 		finish();
-		ActivityNavigator.applyExitTransition(this);
+		ActivityTransitions.applyPushRightOut(this);
 	}
 
 	private void finishWithSuccess() {

@@ -27,7 +27,7 @@ import com.zalrito.SYLATO_Phone.theme.config.ThemeAssets;
 import com.zalrito.SYLATO_Phone.utils.DateUtils2;
 import com.zalrito.SYLATO_Phone.utils.PrivacyPolicyChecker;
 import com.zalrito.SYLATO_Phone.utils.UrlUtils;
-import com.zalrito.SYLATO_Phone.view.article.content.commentpro.JudgeInstallUtil;
+import com.zalrito.SYLATO_Phone.view.components.adtools.AdLinkRouter;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewStyle;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeColors;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
@@ -185,9 +185,9 @@ public class PersonalAccountIconView extends LinearLayout implements UserCreditT
     private void updateLoginIcons() {
         // WeChat login is offered only when its package is installed. Sina and phone icons are
         // always visible.
-        wxIcon.setVisibility(JudgeInstallUtil.isInstallApp(getContext(), "com.tencent.mm") ? VISIBLE : GONE);
+        wxIcon.setVisibility(AdLinkRouter.isAppInstalled(getContext(), "com.tencent.mm") ? VISIBLE : GONE);
         // QQ login is shown if either the QQ or the TIM client is installed.
-        boolean qqInstalled = JudgeInstallUtil.isInstallApp(getContext(), "com.tencent.mobileqq") || JudgeInstallUtil.isInstallApp(getContext(), "com.tencent.tim");
+        boolean qqInstalled = AdLinkRouter.isAppInstalled(getContext(), "com.tencent.mobileqq") || AdLinkRouter.isAppInstalled(getContext(), "com.tencent.tim");
         qqIcon.setVisibility(qqInstalled ? VISIBLE : GONE);
 
         wxIcon.setOnClickListener(loginIconClickListener);
@@ -506,7 +506,7 @@ public class PersonalAccountIconView extends LinearLayout implements UserCreditT
                     // login flow.
                     intent.putExtra("requestSource", 8);
                     ((Activity)context).startActivityForResult(intent, 2);
-                    ActivityTransitionHelper.applyOpenTransition((Activity) context);
+                    ActivityTransitions.applyPushLeftIn((Activity) context);
                     break;
             }
         }
@@ -550,7 +550,7 @@ public class PersonalAccountIconView extends LinearLayout implements UserCreditT
         // With a non-Activity context the page is not opened.
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, 24);
-            ActivityTransitionHelper.applyOpenTransition((Activity) context);
+            ActivityTransitions.applyPushLeftIn((Activity) context);
         }
     }
 }

@@ -46,7 +46,7 @@ import com.zalrito.SYLATO_Phone.utils.NavigationUtils;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.utils.ImageOptionsFactory;
 import com.zalrito.SYLATO_Phone.utils.PrivacyPolicyChecker;
-import com.zalrito.SYLATO_Phone.view.article.content.commentpro.JudgeInstallUtil;
+import com.zalrito.SYLATO_Phone.view.components.adtools.AdLinkRouter;
 import com.zalrito.SYLATO_Phone.view.article.tools.CollectionPkUtil;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BoxPromoteItemView;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.LoadGifImageView;
@@ -699,7 +699,7 @@ public class ShareMenuFragment extends FixedDialogFragment implements ShareCallb
         }
 
         // Either of the two packages being installed is enough to keep both items.
-        boolean isQQInstall = JudgeInstallUtil.isInstallApp(getContext(), "com.tencent.mobileqq") || JudgeInstallUtil.isInstallApp(getContext(), "com.tencent.tim");
+        boolean isQQInstall = AdLinkRouter.isAppInstalled(getContext(), "com.tencent.mobileqq") || AdLinkRouter.isAppInstalled(getContext(), "com.tencent.tim");
         if(!isQQInstall){
             //QQ或TIM是否安装
             hideItem(ShareItem.isTecentQQ);

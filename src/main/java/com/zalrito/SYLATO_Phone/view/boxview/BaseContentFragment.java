@@ -1,13 +1,13 @@
 package com.zalrito.SYLATO_Phone.view.boxview;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.MessageBubbleModel;
-import com.zalrito.SYLATO_Phone.view.hot.ScrollToTopCallback;
+import com.zalrito.SYLATO_Phone.view.hot.TopScrollable;
 
 /**
  * Base for tab content pages. By default it shows no message bubble, allows tips, and ignores
  * selection changes and scroll to top.
  */
-public abstract class BaseContentFragment extends BaseTabFragment implements ScrollToTopCallback {
+public abstract class BaseContentFragment extends BaseTabFragment implements TopScrollable {
     public final String simpleClassName = this.getClass().getSimpleName();
 
     protected boolean shouldShowBubble(MessageBubbleModel model) {

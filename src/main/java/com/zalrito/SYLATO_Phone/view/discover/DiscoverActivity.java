@@ -11,7 +11,7 @@ import binding.DiscoverBinding;
 
 import com.google.android.material.R;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
-import com.zalrito.SYLATO_Phone.view.articlepro.ArticleLaunchHelper;
+import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
 
 public class DiscoverActivity extends BaseActivity {
     private DiscoverBinding binding;
@@ -20,7 +20,7 @@ public class DiscoverActivity extends BaseActivity {
     public void finish() {
         super.finish();
         // Runs after super.finish(), so the helper sees an activity already marked as finishing.
-        ArticleLaunchHelper.afterFinish(this);
+        ActivityTransitions.applyPushRightOut(this);
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.view.BaseToolbarActivity;
-import com.zalrito.SYLATO_Phone.view.articlepro.ArticleTransitionHelper;
+import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
 
 public class FeatureChannelActivity extends BaseToolbarActivity {
 
@@ -69,7 +69,7 @@ public class FeatureChannelActivity extends BaseToolbarActivity {
 
     private void exitChannel(){
         this.finish();
-        ArticleTransitionHelper.applyExitTransition(this);
+        ActivityTransitions.applyPushRightOut(this);
     }
 
     @Override

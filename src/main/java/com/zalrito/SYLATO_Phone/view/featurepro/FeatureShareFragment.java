@@ -11,7 +11,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.SocialAccountModel;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SocialAccountUtils;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.view.boxview.CreditStatTask;
-import com.zalrito.SYLATO_Phone.view.articlepro.ShareTarget;
+import com.zalrito.SYLATO_Phone.view.articlepro.ShareItem;
 import com.zalrito.SYLATO_Phone.view.components.ToastHelper;
 import com.zalrito.SYLATO_Phone.view.life.CommonShareMenuFragment;
 import com.zalrito.SYLATO_Phone.view.post.ShareImageTask;
@@ -66,11 +66,11 @@ public class FeatureShareFragment extends CommonShareMenuFragment {
                 switch (articleProShareEvent.page) {
                     case isWeChat:
                         AnalyticsManager.getInstance().trackEvent(getActivity(), "FeatureShare", "WeChat");
-                        new ShareImageTask(getActivity(), ShareTarget.isWeChat, CreditStatTask.CreditActionType.isShareArticle, shareParams).execute(new Void[0]);
+                        new ShareImageTask(getActivity(), ShareItem.isWeChat, CreditStatTask.CreditActionType.isShareArticle, shareParams).execute(new Void[0]);
                         break;
                     case isWeChatFriends:
                         AnalyticsManager.getInstance().trackEvent(getActivity(), "FeatureShare", "WeChatFriends");
-                        new ShareImageTask(getActivity(), ShareTarget.isWeChatFriends, CreditStatTask.CreditActionType.isShareArticle, shareParams).execute(new Void[0]);
+                        new ShareImageTask(getActivity(), ShareItem.isWeChatFriends, CreditStatTask.CreditActionType.isShareArticle, shareParams).execute(new Void[0]);
                         break;
                     case isTecentQQ:
                         AnalyticsManager.getInstance().trackEvent(getActivity(), "FeatureShare", "TecentQQ");

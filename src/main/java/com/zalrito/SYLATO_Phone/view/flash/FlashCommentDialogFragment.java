@@ -38,7 +38,7 @@ import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleCommentStateView;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.CommentBarPresenter;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.ContentComplaintMenuFragment;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
-import com.zalrito.SYLATO_Phone.view.recommend.RecommendHelper;
+import com.zalrito.SYLATO_Phone.view.recommend.LoadMoreTracker;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SnsGuideHelper;
 import com.sylato.support.imerssive.ImmersiveHelper;
 
@@ -72,7 +72,7 @@ public class FlashCommentDialogFragment extends BottomSheetDialogFragment {
     /**
      * 判断列表是否滚动到底部
      */
-    private final RecommendHelper recommendHelper = new RecommendHelper();
+    private final LoadMoreTracker recommendHelper = new LoadMoreTracker();
 
     /**
      * 顶部Header
@@ -467,7 +467,7 @@ public class FlashCommentDialogFragment extends BottomSheetDialogFragment {
             return;
         }
         // Loads the next page only when the last item has a next url.
-        if (recommendHelper.isReachedEnd(index, visibleItemCount, itemsCount)) {
+        if (recommendHelper.shouldLoadMore(index, visibleItemCount, itemsCount)) {
             String nextUrl = prepareNextPageUrl(true);
             if (TextUtils.isEmpty(nextUrl)) {
                 return;

@@ -87,7 +87,7 @@ public class HotDailyIntegrationAdapter extends ChannelIntegrationAdapter {
 
         if(article.isCarTab()) {
             CarTabThemeHelper.log("getFragmentByType ---> in isCarTab");
-            CarTabFragment carTabFragment = CarTabFragment.newInstance(position);
+            CarTabFragment carTabFragment = CarTabFragment.getAdjustedPosition(position);
             carTabFragment.setChannel(AdLinkRouter.toChannelModel(article.getBlock_info()));
             return carTabFragment;
         }

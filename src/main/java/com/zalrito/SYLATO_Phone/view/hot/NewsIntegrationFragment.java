@@ -834,21 +834,21 @@ public class NewsIntegrationFragment extends BaseContentFragment
         if (statTracker != null && adapter != null) {
             // createFragment is called only to identify the page for page stats. The instances
             // shown in the pager come from the adapter.
-            statTracker.setPage(adapter.createFragment(position));
+            statTracker.setPage(adapter.getStatClassName(position));
         }
     }
 
 
     public void trackPageEnd() {
         if (statTracker != null && viewPager != null && adapter != null) {
-            statTracker.endPage(adapter.createFragment(viewPager.getCurrentItem()));
+            statTracker.endPage(adapter.getStatClassName(viewPager.getCurrentItem()));
         }
     }
 
 
     public void trackPageEnd2() {
         if (statTracker != null && viewPager != null && adapter != null) {
-            statTracker.updatePage(adapter.createFragment(viewPager.getCurrentItem()));
+            statTracker.updatePage(adapter.getStatClassName(viewPager.getCurrentItem()));
         }
     }
 

@@ -193,7 +193,7 @@ public class VideoTabFragment extends ChannelIntegrationFragment implements Load
     @Override
     protected boolean allowsTipDisplay() {
         if (getCurrentFragment() instanceof HotDailyProFragment) {
-            return ((HotDailyProFragment) getCurrentFragment()).isTipAllowed();
+            return ((HotDailyProFragment) getCurrentFragment()).allowsTipDisplay();
         }
         return super.allowsTipDisplay();
     }

@@ -22,7 +22,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.event.ArticleProShareEvent;
 import com.zalrito.SYLATO_Phone.event.ShowEvent;
 import com.zalrito.SYLATO_Phone.utils.BitmapUtils;
-import com.zalrito.SYLATO_Phone.view.article.content.commentpro.JudgeInstallUtil;
+import com.zalrito.SYLATO_Phone.view.components.adtools.AdLinkRouter;
 import com.zalrito.SYLATO_Phone.view.articlepro.ShareItem;
 import com.zalrito.SYLATO_Phone.view.articlepro.ShareMenuAdapter;
 import com.zalrito.SYLATO_Phone.view.articlepro.ShareMenuView;
@@ -175,7 +175,7 @@ public class CommonShareMenuFragment extends FixedDialogFragment {
         System.currentTimeMillis();
         // QQ and QQ Zone are added only when the QQ or TIM package is installed. Otherwise the
         // call does nothing.
-        boolean isQQInstall = JudgeInstallUtil.isInstallApp(getContext(), "com.tencent.mobileqq") || JudgeInstallUtil.isInstallApp(getContext(), "com.tencent.tim");
+        boolean isQQInstall = AdLinkRouter.isAppInstalled(getContext(), "com.tencent.mobileqq") || AdLinkRouter.isAppInstalled(getContext(), "com.tencent.tim");
         if((target == ShareItem.isQQZone||target == ShareItem.isTecentQQ)&&!isQQInstall){
             return;
         }

@@ -33,7 +33,7 @@ import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.utils.AppUtils;
 import com.zalrito.SYLATO_Phone.utils.ToastUtils;
 import com.zalrito.SYLATO_Phone.view.BaseToolbarActivity;
-import com.zalrito.SYLATO_Phone.view.articlepro.ArticleAnimationHelper;
+import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
 import com.zalrito.SYLATO_Phone.view.components.adtools.AdToolsHelper;
 import com.zalrito.SYLATO_Phone.view.sns.ConfigManager;
 import com.zalrito.SYLATO_Phone.view.sns.SnsAccountHelper;
@@ -419,7 +419,7 @@ public class PhoneVerificationActivity extends BaseToolbarActivity {
     private void finishWithResult() {
         setResult(Activity.RESULT_OK);
         finish();
-        ArticleAnimationHelper.finishAnimation(this);
+        ActivityTransitions.applyPushRightOut(this);
     }
 
     /**

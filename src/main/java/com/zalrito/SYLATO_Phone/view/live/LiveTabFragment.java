@@ -41,7 +41,7 @@ import com.zalrito.SYLATO_Phone.utils.UrlUtils;
 import com.zalrito.SYLATO_Phone.view.article.content.ArticleContentPageWebView;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleContentClickListener;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleContentLoadListener;
-import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleContentType;
+import com.zalrito.SYLATO_Phone.view.articlecontentpro.ContentType;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleContentWebViewClient;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.GlobalTipText;
@@ -210,7 +210,7 @@ public class LiveTabFragment extends Fragment implements
             SystemUtils2.removeSearchBoxBridge(webView);
 
             webViewClient = new ArticleContentWebViewClient();
-            webViewClient.setContentType(ArticleContentType.isLive);
+            webViewClient.setContentType(ContentType.isLive);
             webViewClient.setLoadListener(this);
             webViewClient.setClickListener(this);
             webView.setWebViewClient(webViewClient);

@@ -34,7 +34,7 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppDSPArticleResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetCacheArticlesResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppHotDailyFlockResult;
-import com.zalrito.SYLATO_Phone.modules.hotdaily.focus.HotDailyState;
+import com.zalrito.SYLATO_Phone.modules.hotdaily.bean.HotDailyState;
 import com.zalrito.SYLATO_Phone.modules.hotdaily.utils.FocusViewUtils;
 import com.zalrito.SYLATO_Phone.modules.hotdaily.listener.SnapPageScrollListener;
 import com.zalrito.SYLATO_Phone.modules.hotdaily.model.AppHotDailyFocusResult;
@@ -246,7 +246,7 @@ public class HotDailyAdapter extends BaseAdapter {
         final HotDailyState dailyFocusGroup = new HotDailyState();
         dailyFocusGroup.setGroupIcon(focusResult.getGroupIcon());
         dailyFocusGroup.setStatReadUrl(focusResult.getStatReadUrl());
-        dailyFocusGroup.setGroupPosition(focusResult.getGroupPosition());
+        dailyFocusGroup.setPosition(focusResult.getGroupPosition());
         dailyFocusGroup.setCards(focusResult.getCards());
         dailyFocusGroup.setGroupNightIcon(focusResult.getGroupNightIcon());
         focusCards.clear();
@@ -699,7 +699,7 @@ public class HotDailyAdapter extends BaseAdapter {
         }
 
         for (final HotDailyState card : focusCards) {
-            if (model.getPk().equals(card.getPk())) {
+            if (model.getPk().equals(card.getStableId())) {
                 final HotDailyFocusView focusView = convertView.findViewById(R.id.daily_banner_list);
                 boolean isNightMode = PersonalizeSettings.isNightMode(context);
                 String icon;
@@ -716,14 +716,14 @@ public class HotDailyAdapter extends BaseAdapter {
                     ImageView Focusicon = convertView.findViewById(R.id.daily_focus_icon);
                     Glide.with(context).load(icon).into(Focusicon);
                 }
-                focusView.applySkin();
+                focusView.updateVisibleItems();
                 // Data and the snap listener are set only when the view moves to another card
                 // instance. Page reset happens only when focus scroll is idle, which leaves an
                 // in-progress swipe alone.
                 if (focusView.getTag() != card) {
                     focusView.setTag(card);
                     focusView.setReadUrl(card.getStatReadUrl());
-                    focusView.setCards("DailyFocus", card.getCards());
+                    focusView.bindData("DailyFocus", card.getCards());
                     if (focusScrollState == 0) {
                         focusView.resetPage();
                         focusView.onCardSelected(0);
@@ -734,7 +734,7 @@ public class HotDailyAdapter extends BaseAdapter {
                             // A snap counts only while idle and when it lands on a page other than
                             // the card's stored index.
                             if (focusScrollState == 0 && position != card.getPageIndex()) {
-                                FocusViewUtils.sendEvent(context, "DailyFocusCardSlide");
+                                FocusViewUtils.logFocusEvent(context, "DailyFocusCardSlide");
                                 focusView.onCardSelected(position);
                             }
                         }
@@ -1004,12 +1004,12 @@ public class HotDailyAdapter extends BaseAdapter {
      * reportFocusShow match against the cards.
      */
     private void insertFocusCard(List<ArticleModel> display, HotDailyState model) {
-        int position = model.getGroupPosition() + headOffset;
+        int position = model.getPosition() + headOffset;
         if (position <= display.size() && position >= 0) {
             //组装成一个假的文章数据,只提供ID。
             final ArticleModel articleModel = new ArticleModel();
             articleModel.setIsDailyFocus(true);
-            articleModel.setPk(model.getPk());
+            articleModel.setPk(model.getStableId());
             display.add(position, articleModel);
         }
     }
@@ -1759,16 +1759,16 @@ public class HotDailyAdapter extends BaseAdapter {
                 continue;
             }
             for (HotDailyState group : focusCards) {
-                final String model_pk = group.getPk();
+                final String model_pk = group.getStableId();
                 final String pk = articleModel.getPk();
                 final boolean albumReported = group.isShowReported();
                 if (pk.equals(model_pk) && !albumReported) {
                     group.setShowReported(true);
-                    FocusViewUtils.sendEvent(context, "DailyFocusGroupShow");
-                    FocusViewUtils.sendReadStat(group.getStatReadUrl(), context);
+                    FocusViewUtils.logFocusEvent(context, "DailyFocusGroupShow");
+                    FocusViewUtils.reportFocusView(group.getStatReadUrl(), context);
                     final int index = group.getPageIndex();
                     final HotDailyCardModel htmlFeedModel = (HotDailyCardModel) group.getCards().get(index);
-                    FocusViewUtils.sendReadStat(htmlFeedModel.getStatReadUrl(), context);
+                    FocusViewUtils.reportFocusView(htmlFeedModel.getStatReadUrl(), context);
                 }
             }
         }

@@ -383,7 +383,7 @@ public class LocalTabFragment extends HotDailyProFragment {
 
     public void recordFavoriteClickDay() {
         if (this.exposureHelper != null) {
-            this.exposureHelper.trackExposure(this.listView);
+            this.exposureHelper.reportExposure(this.listView);
         }
 
     }

@@ -25,7 +25,7 @@ import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SocialAccountUtils;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
 import com.zalrito.SYLATO_Phone.utils.LoginStateUtils;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
-import com.zalrito.SYLATO_Phone.view.articlepro.PageAnimation;
+import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeHelper;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.sync.SubscriptionSyncManager;
 import com.zalrito.SYLATO_Phone.view.components.dialog.ConfirmDialog;
@@ -189,7 +189,7 @@ public class SettingAccountManager extends SettingBaseActivity implements View.O
     @Override
     protected void exitPage() {
         this.finish();
-        PageAnimation.playExit(this);
+        ActivityTransitions.applyPushRightOut(this);
     }
 
     @Override
@@ -374,7 +374,7 @@ public class SettingAccountManager extends SettingBaseActivity implements View.O
         intent.putExtra("bundle", bundle);
         intent.putExtra("url", item.getUrl());
         startActivity(intent);
-        PageAnimation.playEnter(this);
+        ActivityTransitions.applyPushLeftIn(this);
     }
     private boolean isQqInstalled(Context context) {
         PackageManager pm = context.getPackageManager();

@@ -15,7 +15,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
 import com.zalrito.SYLATO_Phone.utils.ConnectionUtil;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
-import com.zalrito.SYLATO_Phone.view.articlepro.ArticleNavigator;
+import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
 import com.zalrito.SYLATO_Phone.view.boxview.SkinResources;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeConfig;
 import com.zalrito.SYLATO_Phone.view.sns.components.SylatoLoading;
@@ -129,14 +129,14 @@ public class SettingAccountNicknameActivity extends BaseActivity implements View
 
 	@Override
 	public void onClick(View v) {
-		// The back arrow and the system back key both leave through closePage, so ArticleNavigator
-		// is told each time.
+		// The back arrow and the system back key both leave through closePage, so the exit transition
+		// runs each time.
 		closePage();
 	}
 
 	protected void closePage() {
 		this.finish();
-		ArticleNavigator.onActivityFinished(this);
+		ActivityTransitions.applyPushRightOut(this);
 	}
 	
 	@Override

@@ -22,7 +22,6 @@ import com.zalrito.SYLATO_Phone.model.settings.MoreSettingPrefs;
 import com.zalrito.SYLATO_Phone.permission.PermissionHelper;
 import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.utils.FileStorage;
-import com.zalrito.SYLATO_Phone.view.articlelistpro.FontFailureReporter;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.FontManager;
 import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
 import com.zalrito.SYLATO_Phone.view.components.SectionedAdapter;
@@ -334,7 +333,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
     private void onFontDownloadFailed(SettingItem item) {
         if (sectionAdapter == null)
             return;
-        FontFailureReporter.report(this);
+        FontManager.getInstance(this).setFontDownloaded(false);
         ((SettingItemExtra) item).position = 2;
         sectionAdapter.notifyDataSetInvalidated();
         this.showToastTip(R.string.font_using_fail, Gravity.BOTTOM);

@@ -12,7 +12,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.SnsUnreadModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.SnsUserModel;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.ContentFragment;
-import com.zalrito.SYLATO_Phone.view.articlepro.ArticleNavigator;
+import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
 import com.zalrito.SYLATO_Phone.view.components.imageloader.ImageLoaderHelper;
 
 public class FeedHomeActivity extends BaseActivity implements FeedTabListener {
@@ -162,7 +162,7 @@ public class FeedHomeActivity extends BaseActivity implements FeedTabListener {
     
     void exitActivity() {
         finish();
-        ArticleNavigator.onActivityFinished(this);
+        ActivityTransitions.applyPushRightOut(this);
     }
 
 	@Override

@@ -35,7 +35,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.ThemeColors;
 import com.zalrito.SYLATO_Phone.view.channellist.search.SearchHeadBar;
 import com.zalrito.SYLATO_Phone.view.components.GlobalTipText;
 import com.zalrito.SYLATO_Phone.view.components.globalloading.GlobalLoadingView;
-import com.zalrito.SYLATO_Phone.view.recommend.LoadMoreHelper;
+import com.zalrito.SYLATO_Phone.view.recommend.LoadMoreTracker;
 import com.zalrito.SYLATO_Phone.view.share.ShareHelper;
 import com.zalrito.SYLATO_Phone.view.sns.SnsDataManager;
 import com.zalrito.SYLATO_Phone.view.sns.components.SylatoLoading;
@@ -53,7 +53,7 @@ import java.util.List;
  */
 public class SnsFriendSearchFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<Object> {
     private SnsSearchAdapter adapter;
-    private final LoadMoreHelper scrollHelper = new LoadMoreHelper();
+    private final LoadMoreTracker scrollHelper = new LoadMoreTracker();
     private FriendShareInfoModel shareInfo;
     private ListView listView;
     private GlobalLoadingView loadingView;

@@ -19,6 +19,18 @@ public class HotDailyState {
     private boolean loaded = false;
 
     private int count = 0;
+    private String groupIcon;
+    private String groupNightIcon;
+    private String statReadUrl;
+    /**
+     * Card shown in the focus strip.
+     */
+    private int pageIndex = 0;
+    /**
+     * Tail length of the list when the group was last reset.
+     */
+    private int offset = 0;
+    private boolean showReported = false;
 
     public String getTitle() {
         return title;
@@ -96,5 +108,49 @@ public class HotDailyState {
 
     public void setCount(int count) {
         this.count = count;
+    }
+
+    public String getGroupIcon() {
+        return groupIcon;
+    }
+
+    public void setGroupIcon(String groupIcon) {
+        this.groupIcon = groupIcon;
+    }
+
+    public String getGroupNightIcon() {
+        return groupNightIcon;
+    }
+
+    public void setGroupNightIcon(String groupNightIcon) {
+        this.groupNightIcon = groupNightIcon;
+    }
+
+    public String getStatReadUrl() {
+        return statReadUrl;
+    }
+
+    public void setStatReadUrl(String statReadUrl) {
+        this.statReadUrl = statReadUrl;
+    }
+
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    public void setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    public void setOffset(int offset) {
+        this.offset = offset;
+    }
+
+    public boolean isShowReported() {
+        return showReported;
+    }
+
+    public void setShowReported(boolean showReported) {
+        this.showReported = showReported;
     }
 }

@@ -131,7 +131,7 @@ import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleContentClickListen
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleContentHeaderView;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleContentJsScripts;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleContentLoadListener;
-import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleContentType;
+import com.zalrito.SYLATO_Phone.view.articlecontentpro.ContentType;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleContentUtils;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleContentWebViewClient;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleScrollListener;
@@ -2266,10 +2266,10 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
             if (mWebViewClient != null) {
                 mWebViewClient.setClickListener(this);
                 mWebViewClient.setLoadListener(this);
-                ArticleContentType type = ArticleContentUtils.getContentType(articleModel);
+                ContentType type = ArticleContentUtils.getContentType(articleModel);
 
                 if (isWeekend()) {
-                    type = ArticleContentType.isWeb3;
+                    type = ContentType.isWeb3;
                 }
                 mWebViewClient.setContentType(type);
             }

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.zalrito.SYLATO_Phone.view.TransparentBaseActivity;
-import com.zalrito.SYLATO_Phone.view.articlepro.ArticleLaunchHelper;
+import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
 
 /**
  * DES: 弹框确认后再启动传入的intent
@@ -65,7 +65,7 @@ public class LaunchConfirmDialogActivity extends TransparentBaseActivity {
         // Finishes before starting the target so this transparent host is not left underneath it.
         finish();
         startActivity(launchIntent);
-        ArticleLaunchHelper.overrideLaunchTransition(this);
+        ActivityTransitions.applyPushLeftIn(this);
     }
 
     private void onCancel(){

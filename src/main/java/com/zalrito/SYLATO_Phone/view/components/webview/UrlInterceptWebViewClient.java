@@ -28,7 +28,7 @@ import com.zalrito.SYLATO_Phone.utils.ThirdAccountUtils;
 import com.zalrito.SYLATO_Phone.utils.UrlParamUtils;
 import com.zalrito.SYLATO_Phone.utils.UrlUtils;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
-import com.zalrito.SYLATO_Phone.view.articlepro.TransitionHelper;
+import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
 import com.zalrito.SYLATO_Phone.view.components.LoadingDialog;
 import com.zalrito.SYLATO_Phone.view.components.ToastHelper;
 import com.zalrito.SYLATO_Phone.view.life.LifePayResultErrorView;
@@ -347,7 +347,7 @@ public class UrlInterceptWebViewClient extends CustomWebViewClient {
             activity.finish();
         }
 
-        TransitionHelper.applyPushLeftIn(activity);
+        ActivityTransitions.applyPushLeftIn(activity);
         return true;
     }
 
@@ -358,7 +358,7 @@ public class UrlInterceptWebViewClient extends CustomWebViewClient {
         if (!keepOpen) {
             activity.finish();
         }
-        TransitionHelper.applyPushLeftIn(activity);
+        ActivityTransitions.applyPushLeftIn(activity);
         return true;
     }
 

@@ -51,7 +51,7 @@ import com.zalrito.SYLATO_Phone.utils.ViewUtils;
 import com.zalrito.SYLATO_Phone.utils.WebViewUtils;
 import com.zalrito.SYLATO_Phone.utils.theme.ThreadPoolManager;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
-import com.zalrito.SYLATO_Phone.view.articlepro.PageTransitionHelper;
+import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
 import com.zalrito.SYLATO_Phone.view.authtoken.AuthTokenDialogFragment;
 import com.zalrito.SYLATO_Phone.view.authtoken.AuthTokenErrorEvent;
 import com.zalrito.SYLATO_Phone.view.authtoken.AuthTokenRefreshEvent;
@@ -302,7 +302,7 @@ public class WebBrowserBaseActivity extends BaseActivity implements UrlIntercept
         // uses it.
         if (finishAfterBack) {
             finish();
-            PageTransitionHelper.applyCloseTransition(this);
+            ActivityTransitions.applyPushRightOut(this);
             finishAfterBack = false;
         }
         // chromeClient 已处理返回时不再继续
@@ -317,7 +317,7 @@ public class WebBrowserBaseActivity extends BaseActivity implements UrlIntercept
             // activity finishes.
             saveResult();
             super.onBackPressed();
-            PageTransitionHelper.applyCloseTransition(this);
+            ActivityTransitions.applyPushRightOut(this);
         }
     }
 
@@ -448,7 +448,7 @@ public class WebBrowserBaseActivity extends BaseActivity implements UrlIntercept
                 baseIntent.putExtra("url", url);
                 startActivity(baseIntent);
                 finish();
-                PageTransitionHelper.applyOpenTransition(this);
+                ActivityTransitions.applyPushLeftIn(this);
             }
         } else if (1001 == requestCode && data != null && data.hasExtra("topic_model") && data.getParcelableExtra("topic_model") instanceof TopicModel) {
             TopicModel publishTopicModel = (TopicModel) data.getParcelableExtra("topic_model");

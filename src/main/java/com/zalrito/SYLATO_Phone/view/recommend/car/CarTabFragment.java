@@ -186,7 +186,7 @@ public class CarTabFragment extends HotDailyProFragment {
                                     boolean newState) {
         super.handleLoadResult(useCacheCode, cacheArticlesResult, appDSPArticleResult, appGetFixAdResult, currentUdidState, prevItemSize, appHotDailyFocusResult, newState);
         if (adapter != null) {
-            adapter.setCarStyle(true);
+            adapter.setCarTabFirst(true);
         }
     }
 

@@ -46,8 +46,8 @@ import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.utils.PrivacyAgreementUtils;
 import com.zalrito.SYLATO_Phone.utils.SystemUtils2;
 import com.zalrito.SYLATO_Phone.utils.DialogUtils;
-import com.zalrito.SYLATO_Phone.view.article.content.commentpro.JudgeInstallUtil;
-import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitionUtils;
+import com.zalrito.SYLATO_Phone.view.components.adtools.AdLinkRouter;
+import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
 import com.zalrito.SYLATO_Phone.view.boxview.BaseContentFragment;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 import com.zalrito.SYLATO_Phone.view.sns.SnsResultManager;
@@ -229,10 +229,10 @@ public class SnsLoginFragment extends BaseContentFragment implements SnsLoginCon
         }
 
         // The WeChat button is shown only when the WeChat package is installed.
-        wxButton.setVisibility(JudgeInstallUtil.isInstallApp(context, "com.tencent.mm") ? View.VISIBLE : View.GONE);
+        wxButton.setVisibility(AdLinkRouter.isAppInstalled(context, "com.tencent.mm") ? View.VISIBLE : View.GONE);
 
-        boolean hasInstallMQQ = JudgeInstallUtil.isInstallApp(context, "com.tencent.mobileqq");
-        boolean hasInstallTIM = JudgeInstallUtil.isInstallApp(context, "com.tencent.tim");
+        boolean hasInstallMQQ = AdLinkRouter.isAppInstalled(context, "com.tencent.mobileqq");
+        boolean hasInstallTIM = AdLinkRouter.isAppInstalled(context, "com.tencent.tim");
         // The QQ button is shown when either QQ or TIM is installed.
         qqButton.setVisibility(hasInstallMQQ || hasInstallTIM ? View.VISIBLE : View.GONE);
 
@@ -377,7 +377,7 @@ public class SnsLoginFragment extends BaseContentFragment implements SnsLoginCon
         // Request code 2 is matched in onActivityResult.
         intent.putExtra("arg_unneed_login_sns", false);
         ((Activity)context).startActivityForResult(intent, 2);
-        ActivityTransitionUtils.applyPushLeftIn((Activity) context);
+        ActivityTransitions.applyPushLeftIn((Activity) context);
     }
 
     /**
@@ -652,7 +652,7 @@ public class SnsLoginFragment extends BaseContentFragment implements SnsLoginCon
                         smsArgument.putParcelableArrayList("login_account_list", (ArrayList) model);
                         intent.putExtras(smsArgument);
                         ((Activity)context).startActivityForResult(intent, 3);
-                        ActivityTransitionUtils.applyPushLeftIn((Activity) context);
+                        ActivityTransitions.applyPushLeftIn((Activity) context);
                     }
                 }else{
                     AnalyticsManager.getInstance().trackEvent(getContext(),"MobileLoginFail", "MobileLoginFail");
@@ -709,7 +709,7 @@ public class SnsLoginFragment extends BaseContentFragment implements SnsLoginCon
                 Intent intent = new Intent(context, WebBrowserBaseActivity.class);
                 intent.putExtra("url", agreementUrl);
                 context.startActivity(intent);
-                ActivityTransitionUtils.applyPushLeftInForContext(context);
+                ActivityTransitions.applyPushLeftInForContext(context);
             }
         } else {
             // Forwards url, isSpecialAnim and isMoreSetting from the launching intent to the
@@ -729,7 +729,7 @@ public class SnsLoginFragment extends BaseContentFragment implements SnsLoginCon
             }
             getContext().startActivity(webIntent);
             if (getContext() instanceof Activity) {// Activity需要动画
-                ActivityTransitionUtils.applyPushLeftIn((Activity) getContext());
+                ActivityTransitions.applyPushLeftIn((Activity) getContext());
             }
             getActivity().finish();
         }
@@ -857,7 +857,7 @@ public class SnsLoginFragment extends BaseContentFragment implements SnsLoginCon
         // transition after finishing.
         getActivity().setResult(1, getActivity().getIntent());
         getActivity().finish();
-        ActivityTransitionUtils.applyPushRightOut(getActivity());
+        ActivityTransitions.applyPushRightOut(getActivity());
     }
 
     @Override

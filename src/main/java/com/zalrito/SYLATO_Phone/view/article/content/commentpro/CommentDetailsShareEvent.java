@@ -35,6 +35,7 @@ import com.zalrito.SYLATO_Phone.view.components.chooser.UriPermissionUtils;
 import com.zalrito.SYLATO_Phone.view.components.image.NoOpTarget;
 import com.zalrito.SYLATO_Phone.view.life.CommonShareMenuFragment;
 import com.zalrito.SYLATO_Phone.view.share.ShareUtils;
+import com.zalrito.SYLATO_Phone.view.components.adtools.AdLinkRouter;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -277,7 +278,7 @@ public class CommentDetailsShareEvent  implements ShareMenuView.OnItemMenuClickL
                 AnalyticsManager.getInstance().trackEvent(mActivity, "CommentShareWay", "weibo");
                 break;
             case isTecentQQ:
-                if (JudgeInstallUtil.isInstallApp(mActivity, "com.tencent.mobileqq") || JudgeInstallUtil.isInstallApp(mActivity, "com.tencent.tim")) {
+                if (AdLinkRouter.isAppInstalled(mActivity, "com.tencent.mobileqq") || AdLinkRouter.isAppInstalled(mActivity, "com.tencent.tim")) {
                     //这里只处理"点击分享QQ/TIM按钮事件的逻辑"
                     //qq分享需要存储权限来保存评论图片
                     if (!PermissionHelper.checkStoragePermissionWithTip(mActivity, 1, -1, mActivity.getResources().getString(R.string.sylato_permission_external_tip))) {
@@ -344,7 +345,7 @@ public class CommentDetailsShareEvent  implements ShareMenuView.OnItemMenuClickL
         String pkgStr ="com.sina.weibo";
         // Weibo is targeted directly, so a missing install shows a tip instead of falling back to
         // a chooser.
-        if (!JudgeInstallUtil.isInstallApp(mActivity, pkgStr)) {
+        if (!AdLinkRouter.isAppInstalled(mActivity, pkgStr)) {
             DialogUtils.showToastResId(R.string.weibo_apk_install_tip, Gravity.BOTTOM, mActivity);
             return;
         }

@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.view.article.ArticleListScreenAdapterConstant;
 import com.zalrito.SYLATO_Phone.view.article.tools.FontUtil;
-import com.zalrito.SYLATO_Phone.view.articlelistpro.ArticleListDimens;
+import com.zalrito.SYLATO_Phone.view.articlelistpro.TemplateRegistry;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeConfig;
 
 import viewutil.LayoutListenerHelper;
@@ -83,7 +83,7 @@ public class TableInsertAdView extends ConstraintLayout implements AdContentHost
         getTitleTv().setVisibility(TextUtils.isEmpty(getTitleTv().getText()) ? View.GONE : View.VISIBLE);
         titleIcon.setVisibility(getTitleTv().getVisibility());
         // 计算title的字体大小
-        float textSize = FontUtil.computeTitleTextSizeForImageItem(title, ArticleListDimens.ItemStyle.is5_1.value);
+        float textSize = FontUtil.computeTitleTextSizeForImageItem(title, TemplateRegistry.PresetType.is5_1.ratioValue);
         // The computed size is applied as raw pixels, with no further density scaling.
         getTitleTv().setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
