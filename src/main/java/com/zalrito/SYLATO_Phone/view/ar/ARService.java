@@ -22,7 +22,7 @@ import com.zalrito.SYLATO_Phone.utils.FileUtils;
 import com.zalrito.SYLATO_Phone.utils.AppContextHolder;
 import com.zalrito.SYLATO_Phone.utils.UrlUtils;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.ArFileUtils;
-import com.zalrito.SYLATO_Phone.view.components.image.CoverImageLoader;
+import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.zalrito.SYLATO_Phone.view.sns.ConfigManager;
 import com.zalrito.SYLATO_Phone.view.update.DownloadListeners;
 import com.zalrito.SYLATO_Phone.event.ArFramesEvent;
@@ -174,10 +174,10 @@ public class ARService extends IntentService {
                                         }
                                     } else if(target.isImg()){
                                         String resourceUrl=target.getMaskResourceUrl();
-                                        CoverImageLoader.preload(resourceUrl,null,context);
+                                        ImageLoaderHelper.preloadImage(resourceUrl,null,context);
                                     }
-                                    CoverImageLoader.preload(target.getBtnScanImg(), null, context);
-                                    CoverImageLoader.preload(target.getBtnRetryImg(), null, context);
+                                    ImageLoaderHelper.preloadImage(target.getBtnScanImg(), null, context);
+                                    ImageLoaderHelper.preloadImage(target.getBtnRetryImg(), null, context);
                                     //如果是视频AR,缓存视频
                                     if("common".equals(result.getPk()) && !VideoPlaybackActivity.isActive){
                                         String videoUrl=target.getResourceUrl();

@@ -17,7 +17,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.SlideAdModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetADHotResult;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
-import com.zalrito.SYLATO_Phone.view.components.image.CoverImageLoader;
+import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.zalrito.SYLATO_Phone.view.parallax.MinusDownloadService;
 import com.zalrito.SYLATO_Phone.view.parallax.ParallaxResourceLoader;
 
@@ -203,7 +203,7 @@ public class DownloadHtmlAdZipService extends IntentService {
                 ShowAnimationModel zsa = showInfo.getZsa();
                 if (zsa != null) {
                     String coverPicUrl = zsa.getCoverPic();
-                    CoverImageLoader.loadImage(coverPicUrl, null,getApplicationContext());
+                    ImageLoaderHelper.loadImage(coverPicUrl, null,getApplicationContext());
                     final String zsaUrl = zsa.getSourceUrl();
                     //缓存zsa文件
                     if (!TextUtils.isEmpty(zsaUrl)) {

@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
  * Background task that submits an action with optional text and image to the user-verify URL from
  * the common API info. It hands the result to the callback in onPostExecute.
  */
-public class AuthenticationTask extends BaseAsyncTask<Void, AuthenticationResult> {
+public class AuthenticationTask extends BaseAsyncTask<Void, Void, AuthenticationResult> {
 
     public interface AuthenticationCallback {
         void onResult(AuthenticationResult result);

@@ -18,7 +18,7 @@ import de.greenrobot.event.EventBus;
  * Fetches an auth token in the background. upgrade selects the upgrade URL instead of the handle
  * URL.
  */
-public class AuthTokenTask extends BaseAsyncTask<Void, AuthTokenResult> {
+public class AuthTokenTask extends BaseAsyncTask<Void, Void, AuthTokenResult> {
     private Context context;
     private boolean upgrade;
 

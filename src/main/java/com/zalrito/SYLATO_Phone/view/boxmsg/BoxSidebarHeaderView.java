@@ -11,7 +11,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.BoxSidebarBaseModel;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.BoxSidebarPromoteModel;
-import com.zalrito.SYLATO_Phone.view.components.imageloader.ImageLoaderHelper;
+import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 

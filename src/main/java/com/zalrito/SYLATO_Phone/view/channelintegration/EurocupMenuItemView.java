@@ -16,7 +16,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelUrlModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
 import com.zalrito.SYLATO_Phone.view.components.adtools.AdClickHandler;
-import com.zalrito.SYLATO_Phone.view.components.image.ImageLoadHelper;
+import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
@@ -67,7 +67,7 @@ public class EurocupMenuItemView extends LinearLayout implements View.OnClickLis
 				displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.content_loading).showImageOnFail(R.drawable.content_loading).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 			}
 			iconView.setVisibility(View.VISIBLE);
-			ImageLoadHelper.displayImage(item.getIcon_url(), iconView, displayOptions, this.getContext());
+			ImageLoaderHelper.displayImage(item.getIcon_url(), iconView, displayOptions, this.getContext());
 		} else {
 			iconView.setVisibility(View.GONE);
 		}

@@ -25,7 +25,7 @@ import com.zalrito.SYLATO_Phone.utils.common.ThemeSettings;
 import com.zalrito.SYLATO_Phone.view.article.data.ItemCoordinateInfo;
 import com.zalrito.SYLATO_Phone.view.article.tools.ArticleImageProcessor;
 import com.zalrito.SYLATO_Phone.view.article.tools.ReadInfoUtil;
-import com.zalrito.SYLATO_Phone.view.components.ImageLoadHelper.ImageLoader;
+import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.zalrito.SYLATO_Phone.view.components.SelectableRoundedImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
@@ -243,7 +243,7 @@ public class FeatureChannelListItemView extends RelativeLayout{
                     })
                     .preProcessor(new ArticleImageProcessor(imageView, ItemCoordinateInfo.ViewType.Image, !SYLATOApplication.isDebug || DeviceConfig.isLargeScreen, true))
                     .bitmapConfig(Bitmap.Config.ARGB_8888).build();
-            ImageLoader.load(url,imageView,displayImageOptions,getContext());
+            ImageLoaderHelper.load(url,imageView,displayImageOptions,getContext());
         }
     }
 

@@ -13,7 +13,7 @@ import com.zalrito.SYLATO_Phone.manager.open.OpenType;
 import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
 import com.zalrito.SYLATO_Phone.utils.theme.ThemeConfig;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewTheme;
-import com.zalrito.SYLATO_Phone.view.components.ImageLoadHelper;
+import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.zalrito.SYLATO_Phone.view.components.adtools.AdActionHandler;
 import com.zalrito.SYLATO_Phone.view.components.adtools.ImageScaleUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -137,7 +137,7 @@ public class FeatureWorldcupTitleView extends RelativeLayout {
         if(model == null){
             promotionImageView.setImageBitmap(null);
         }else {
-            ImageLoadHelper.ImageLoader.displayImage(model.getPromotion_img(), promotionImageView, imageOptions, getContext());
+            ImageLoaderHelper.displayImage(model.getPromotion_img(), promotionImageView, imageOptions, getContext());
             promotionImageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -14,7 +14,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.BoxSidebarBaseModel;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.BoxSidebarPromoteModel;
 import com.zalrito.SYLATO_Phone.utils.ImageOptionsFactory;
-import com.zalrito.SYLATO_Phone.view.components.image.SylatoImageLoader;
+import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
@@ -118,7 +118,7 @@ public class PersonalCenterrHeaderView extends LinearLayout {
         });
 
 
-        SylatoImageLoader.displayImage(url, imageView, buildDisplayOptions(imageView, url), context);
+        ImageLoaderHelper.displayImage(url, imageView, buildDisplayOptions(imageView, url), context);
     }
 
 

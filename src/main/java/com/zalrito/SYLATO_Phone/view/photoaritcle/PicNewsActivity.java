@@ -47,7 +47,7 @@ import com.zalrito.SYLATO_Phone.view.components.adtools.AdOpenHelper;
 import com.zalrito.SYLATO_Phone.view.components.adtools.RecommendItemRouter;
 import com.zalrito.SYLATO_Phone.view.components.dialog.CheckYesNoDialog;
 import com.zalrito.SYLATO_Phone.view.components.globalloading.GlobalLoadingView;
-import com.zalrito.SYLATO_Phone.view.components.imageloader.ImageLoaderHelper;
+import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.zalrito.SYLATO_Phone.view.featurepro.FeatureProActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.LoadedFrom;

@@ -12,7 +12,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.MessageBubbleInfoModel;
 import com.zalrito.SYLATO_Phone.utils.ImageOptionsFactory;
 import com.zalrito.SYLATO_Phone.utils.MessageType;
-import com.zalrito.SYLATO_Phone.view.components.ImageLoaderManager;
+import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
@@ -78,7 +78,7 @@ public class TopicMessageHolder extends RecyclerView.ViewHolder {
                         if (TextUtils.isEmpty(iconUrl)) {
                             avatarView.setImageResource(R.drawable.ic_circle_avatar);
                         } else {
-                            ImageLoaderManager.ImageLoaderHelper.displayImage(iconUrl, avatarView, imageOptions, context);
+                            ImageLoaderHelper.displayImage(iconUrl, avatarView, imageOptions, context);
                         }
                         break;
                 }

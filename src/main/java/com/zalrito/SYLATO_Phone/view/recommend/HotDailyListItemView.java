@@ -28,7 +28,7 @@ import com.zalrito.SYLATO_Phone.view.article.data.ItemCoordinateInfo;
 import com.zalrito.SYLATO_Phone.view.article.tools.ArticleImageProcessor;
 import com.zalrito.SYLATO_Phone.view.article.tools.ReadInfoUtil;
 import com.zalrito.SYLATO_Phone.view.components.BorderImageView;
-import com.zalrito.SYLATO_Phone.view.components.imageloader.ImageLoaderUtil;
+import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.List;
@@ -525,7 +525,7 @@ public class HotDailyListItemView extends RelativeLayout{
         .bitmapConfig(Bitmap.Config.ARGB_8888)
         .preProcessor(processor)
         .build();
-        ImageLoaderUtil.displayImage(imageUrl, imageView, imageOptions, this.getContext());
+        ImageLoaderHelper.displayImage(imageUrl, imageView, imageOptions, this.getContext());
 	}
 	
 	private void loadImage(ImageView imageView, String imageUrl){
@@ -540,7 +540,7 @@ public class HotDailyListItemView extends RelativeLayout{
         .imageDecoderListener(new PlainImageDecodeListener(this))
         .bitmapConfig(Bitmap.Config.ARGB_8888).build();
         
-        ImageLoaderUtil.displayImage(imageUrl, imageView, imageOptions, this.getContext());
+        ImageLoaderHelper.displayImage(imageUrl, imageView, imageOptions, this.getContext());
 	}
 	
 	private int getThemeColor(int themeColor){

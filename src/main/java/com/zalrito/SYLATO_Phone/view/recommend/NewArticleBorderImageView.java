@@ -362,7 +362,7 @@ public class NewArticleBorderImageView extends ImageView {
 		textRadius = radius;
 	}
 	// -------- 推广推片标签绘制 --------
-	private Drawable tagDrawable;
+	protected Drawable tagDrawable;
 	private Rect specialTagRect;
 	private boolean isAd;
 	private String tagPosition;

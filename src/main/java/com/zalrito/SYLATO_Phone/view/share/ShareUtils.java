@@ -69,7 +69,7 @@ import com.zalrito.SYLATO_Phone.view.articlepro.ShareItem;
 import com.zalrito.SYLATO_Phone.view.boxview.CreditStatTask.CreditActionType;
 import com.zalrito.SYLATO_Phone.view.components.ToastHelper;
 import com.zalrito.SYLATO_Phone.view.components.adtools.AdBitmapUtils;
-import com.zalrito.SYLATO_Phone.view.components.imageloader.ImageLoaderHelper;
+import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.zalrito.SYLATO_Phone.view.post.TopicModel;
 import com.zalrito.SYLATO_Phone.view.share.bundle.DirectShareBuilder;
 import com.zalrito.SYLATO_Phone.view.share.bundle.DirectShareSender;

@@ -13,7 +13,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.SnsUserModel;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.ContentFragment;
 import com.zalrito.SYLATO_Phone.view.articlepro.ArticleNavigator;
-import com.zalrito.SYLATO_Phone.view.components.imageloader.ImageLoaderHelper;
+import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 
 public class FeedHomeActivity extends BaseActivity implements FeedTabListener {
 

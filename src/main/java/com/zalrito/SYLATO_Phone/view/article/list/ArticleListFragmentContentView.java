@@ -51,7 +51,7 @@ import com.zalrito.SYLATO_Phone.view.article.tools.ArticleImageProcessor;
 import com.zalrito.SYLATO_Phone.view.article.tools.ImageSelectUtil;
 import com.zalrito.SYLATO_Phone.view.article.tools.ReadInfoUtil;
 import com.zalrito.SYLATO_Phone.view.article.tools.TempleUtil;
-import com.zalrito.SYLATO_Phone.view.components.imageloader.ImageLoaderHelper;
+import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.zalrito.SYLATO_Phone.view.components.adtools.AdActionDispatcher;
 import com.zalrito.SYLATO_Phone.view.components.adtools.AdActionHandler;
 import com.zalrito.SYLATO_Phone.view.components.dialog.ConfirmDialog;

@@ -14,7 +14,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.utils.ImageOptionsFactory;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.RecommendBorderImageView;
 import com.zalrito.SYLATO_Phone.view.boxview.theme.ThemeManager;
-import com.zalrito.SYLATO_Phone.view.components.imageloader.ImageLoaderHelper;
+import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.zalrito.SYLATO_Phone.view.recommend.HotCardUtils;
 import com.zalrito.SYLATO_Phone.view.recommend.ReadStateTextColorizer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

@@ -16,7 +16,7 @@ import com.zalrito.SYLATO_Phone.utils.ImageOptionsFactory;
 import com.zalrito.SYLATO_Phone.utils.SystemUtils2;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.RecommendBorderImageView;
 import com.zalrito.SYLATO_Phone.view.boxview.theme.ThemeManager;
-import com.zalrito.SYLATO_Phone.view.components.imageloader.ImageLoaderHelper;
+import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.zalrito.SYLATO_Phone.view.recommend.ReadStateTextColorizer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.qq.e.ads.nativ.NativeUnifiedADData;

@@ -20,7 +20,7 @@ import com.zalrito.SYLATO_Phone.utils.core.ThemeConfig;
 import com.zalrito.SYLATO_Phone.view.article.content.ArticleCommentAdapter;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeHelper;
 import com.zalrito.SYLATO_Phone.view.boxview.SkinResources;
-import com.zalrito.SYLATO_Phone.view.components.image.ImageLoadHelper;
+import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.zalrito.SYLATO_Phone.view.components.CommentTextBuilder;
 import com.zalrito.SYLATO_Phone.view.sns.RoundedImageDisplayer;
 import com.zalrito.SYLATO_Phone.view.sns.components.SylatoLoading;
@@ -137,7 +137,7 @@ public class CommentDetailProAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
             // Cancels an avatar load still pending from this row's previous binding, so an old
             // image cannot land in the new row.
-            ImageLoadHelper.cancel(holder.iconIv);
+            ImageLoaderHelper.cancelDisplay(holder.iconIv);
         }
 
         // 取出对定位的数据
@@ -184,7 +184,7 @@ public class CommentDetailProAdapter extends BaseAdapter {
             holderIconIv.setTag(null);
 		} else {
             if (!avatarUrl.equals(holderIconIv.getTag())) {
-                ImageLoadHelper.display(avatarUrl, holder.iconIv, options,mContext, new SimpleImageLoadingListener(){
+                ImageLoaderHelper.display(avatarUrl, holder.iconIv, options,mContext, new SimpleImageLoadingListener(){
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         super.onLoadingComplete(imageUri, view, loadedImage);

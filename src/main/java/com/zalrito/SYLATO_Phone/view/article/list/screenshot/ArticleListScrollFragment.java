@@ -42,7 +42,7 @@ import com.zalrito.SYLATO_Phone.view.article.list.ArticleListFragmentContentView
 import com.zalrito.SYLATO_Phone.view.article.tools.NewsToastUtil;
 import com.zalrito.SYLATO_Phone.view.article.tools.TempleUtil;
 import com.zalrito.SYLATO_Phone.view.article.tools.surface.SlidingPageView;
-import com.zalrito.SYLATO_Phone.view.components.imageloader.ImageLoaderHelper;
+import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.zalrito.SYLATO_Phone.view.photo.content.adapters.ZKGestureListener;
 
 import java.io.IOException;

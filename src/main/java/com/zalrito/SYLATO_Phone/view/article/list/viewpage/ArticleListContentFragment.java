@@ -13,7 +13,7 @@ import com.zalrito.SYLATO_Phone.view.article.ArticleBaseFragment;
 import com.zalrito.SYLATO_Phone.view.article.data.INewsListDataTransfer;
 import com.zalrito.SYLATO_Phone.view.article.list.ArticleListFragmentContentView;
 import com.zalrito.SYLATO_Phone.view.article.tools.NewsToastUtil;
-import com.zalrito.SYLATO_Phone.view.components.ComponentRegistry.ImageLoaderHelper;
+import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.zalrito.SYLATO_Phone.view.photo.content.adapters.ZKGestureListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
