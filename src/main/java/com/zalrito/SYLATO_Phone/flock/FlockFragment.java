@@ -44,7 +44,7 @@ import com.zalrito.SYLATO_Phone.video.VideoPlayerEvent;
 import com.zalrito.SYLATO_Phone.view.BaseFragment;
 import com.zalrito.SYLATO_Phone.view.article.tools.task.ArticleListSaveInfoRunable;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
-import com.zalrito.SYLATO_Phone.view.components.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.zalrito.SYLATO_Phone.view.components.adtools.AdLinkRouter;
 import com.zalrito.SYLATO_Phone.view.components.gdt.AdTaskRegistry;
 import com.zalrito.SYLATO_Phone.view.components.globalloading.GlobalLoadingView;

@@ -54,7 +54,7 @@ import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.articlepro.ShareItem;
 import com.zalrito.SYLATO_Phone.view.components.CommonShadowLayout;
 import com.zalrito.SYLATO_Phone.view.components.LoadingDialog;
-import com.zalrito.SYLATO_Phone.view.components.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.zalrito.SYLATO_Phone.view.components.adtools.AdLinkRouter;
 import com.zalrito.SYLATO_Phone.view.components.adtools.RecommendItemRouter;
 import com.zalrito.SYLATO_Phone.view.components.image.NoOpTarget;

@@ -17,7 +17,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.event.CodeEvent;
 import com.zalrito.SYLATO_Phone.model.apimodel.FlockItemUIModel;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
-import com.zalrito.SYLATO_Phone.view.components.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import de.greenrobot.event.EventBus;
 

@@ -30,7 +30,7 @@ import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleContentUtils;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleContentWebViewClient;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BoxPromoteItemView;
 import com.zalrito.SYLATO_Phone.view.components.ProgressAnimator;
-import com.zalrito.SYLATO_Phone.view.components.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.zalrito.SYLATO_Phone.view.components.SYLATOProgressBar;
 import com.zalrito.SYLATO_Phone.view.components.SylatoWebView;
 

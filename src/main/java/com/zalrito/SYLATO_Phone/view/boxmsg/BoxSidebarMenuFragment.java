@@ -86,7 +86,7 @@ public class BoxSidebarMenuFragment extends Fragment implements View.OnClickList
 			sidebarItems = new ArrayList<BoxSidebarBaseModel>();
 		}
 		adapter = new SidebarAdapter(context, sidebarItems);
-		subContentList.a(new SidebarScrollListener(this));
+		subContentList.setOnScrollListener(new SidebarScrollListener(this));
 		// Reapplies the uid if a user was received before this view was built.
 		if (this.userModel != null) {
 			adapter.setUid(this.userModel.getUid());

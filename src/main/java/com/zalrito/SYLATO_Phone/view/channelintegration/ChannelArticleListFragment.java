@@ -51,7 +51,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.IntegrationBox;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BannerPagerAdapter;
 import com.zalrito.SYLATO_Phone.view.components.GlobalTipText;
-import com.zalrito.SYLATO_Phone.view.components.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.zalrito.SYLATO_Phone.view.components.adtools.AdLinkRouter;
 import com.zalrito.SYLATO_Phone.view.components.adtools.RecommendItemRouter;
 import com.zalrito.SYLATO_Phone.view.components.dsp.DspListTouchTracker;

@@ -41,7 +41,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.ThemeColors;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.AlphaGlobalTipText;
 import com.zalrito.SYLATO_Phone.view.components.GlobalTipText;
-import com.zalrito.SYLATO_Phone.view.components.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.zalrito.SYLATO_Phone.view.components.adtools.AdLinkRouter;
 import com.zalrito.SYLATO_Phone.view.components.adtools.AdOpenHelper;
 import com.zalrito.SYLATO_Phone.view.components.dialog.CheckYesNoDialog;

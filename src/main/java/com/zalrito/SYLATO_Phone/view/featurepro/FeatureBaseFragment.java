@@ -55,7 +55,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BannerPagerAdapter;
 import com.zalrito.SYLATO_Phone.view.channellist.components.ChannelListHeaderView;
 import com.zalrito.SYLATO_Phone.view.components.AutoSplitTextView;
-import com.zalrito.SYLATO_Phone.view.components.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.zalrito.SYLATO_Phone.view.components.TabLayout;
 import com.zalrito.SYLATO_Phone.view.components.TopicAutoLoopSwitchView;
 import com.zalrito.SYLATO_Phone.view.components.adtools.AdLinkRouter;

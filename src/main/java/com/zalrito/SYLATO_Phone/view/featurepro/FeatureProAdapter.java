@@ -67,7 +67,7 @@ public class FeatureProAdapter extends BaseAdapter implements StickyHeaderAdapte
 	private OnItemClickCommentDetailListener commentListener;
 
 	public FeatureProAdapter(Context context, SkinUtil skinUtil) {
-		// Until setFeatureType is called, getView returns blank placeholder rows and getHeaderId2
+		// Until setFeatureType is called, getView returns blank placeholder rows and getHeaderId
 		// returns 0.
 		this.featureType = FeatureType.isEmpty;
 		this.context = context;
@@ -581,7 +581,7 @@ public class FeatureProAdapter extends BaseAdapter implements StickyHeaderAdapte
 	}
 
 	@Override
-	public long getHeaderId2(int position) {
+	public long getHeaderId(int position) {
 		switch (this.featureType) {
 			case isNewFeature:
 			case isSponsorFeature:

@@ -47,7 +47,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.weather.CityInfoStore;
 import com.zalrito.SYLATO_Phone.view.boxview.weather.WeatherLoadTask;
 import com.zalrito.SYLATO_Phone.view.components.GlobalTipText;
 import com.zalrito.SYLATO_Phone.view.components.HorizontalGalleryView;
-import com.zalrito.SYLATO_Phone.view.components.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.zalrito.SYLATO_Phone.view.components.ToastHelper;
 import com.zalrito.SYLATO_Phone.view.components.adtools.RecommendItemRouter;
 import com.zalrito.SYLATO_Phone.view.components.globalloading.GlobalLoadingView;

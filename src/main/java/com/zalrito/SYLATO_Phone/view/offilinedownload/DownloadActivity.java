@@ -283,7 +283,7 @@ public class DownloadActivity extends BaseToolbarActivity implements View.OnClic
         headerView.setShareDB_Base(shareDB);
         headerView.setSwitchChangeListener(new SwitchButton.ScrollChangeListener() {
             @Override
-            public void onCheckedChanged(View view, boolean isChecked) {
+            public void onSwitchChanged(View view, boolean isChecked) {
                 // Select-all writes the "all" flag and every channel's own flag, so each channel
                 // keeps its state.
                 sylatoShareDB.setOfflineEnabled("all", isChecked);

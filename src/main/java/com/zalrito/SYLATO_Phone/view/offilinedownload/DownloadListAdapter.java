@@ -185,7 +185,7 @@ public class DownloadListAdapter extends BaseAdapter implements SwitchButton.Scr
     }
 
     @Override
-    public void onItemSwitchChanged(View switchView, boolean isOpen) {
+    public void onSwitchChanged(View switchView, boolean isOpen) {
         if (listener != null) {
             if (!this.readOnly) {
                 // The tag is the position that bindView stored. Nothing is sent with no listener

@@ -1,0 +1,48 @@
+package com.zalrito.SYLATO_Phone.view.components.switchbutton;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+/**
+ * The app's on/off switch. A ScrollChangeListener hears only the user's own taps and slides;
+ * setCheckedState changes the state without telling it.
+ */
+public class SwitchButton extends SwitchCompat {
+
+    public interface ScrollChangeListener {
+        void onSwitchChanged(View v, boolean checked);
+    }
+
+    private ScrollChangeListener scrollChangeListener;
+    private boolean settingState;
+
+    public SwitchButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setSwitchButtonScrollChangeListener(ScrollChangeListener listener) {
+        this.scrollChangeListener = listener;
+    }
+
+    /** Sets the state quietly; without animate the thumb jumps to its place. */
+    public void setCheckedState(boolean checked, boolean animate) {
+        settingState = true;
+        setChecked(checked);
+        settingState = false;
+        if (!animate) {
+            jumpDrawablesToCurrentState();
+        }
+    }
+
+    @Override
+    public void setChecked(boolean checked) {
+        boolean changed = checked != isChecked();
+        super.setChecked(checked);
+        if (changed && !settingState && scrollChangeListener != null) {
+            scrollChangeListener.onSwitchChanged(this, checked);
+        }
+    }
+}
