@@ -92,9 +92,9 @@ public class GroupListAdapter extends BaseAdapter{
         viewHolder.countView.setTextColor(ShowImageActivity.theme.countTextColor);
 
         if(selectedPosition == position){
-        	viewHolder.titleView.setTextColor(ShowImageActivity.theme.selectedTitleColor);
+        	viewHolder.titleView.setTextColor(ShowImageActivity.theme.selectedTextColor);
         }else{
-        	viewHolder.titleView.setTextColor(ShowImageActivity.theme.titleColor);
+        	viewHolder.titleView.setTextColor(ShowImageActivity.theme.normalTextColor);
         }
         // getBucketId() holds the bucket display name as filled in by ImageScanTask.
         viewHolder.titleView.setText(info.getBucketId());

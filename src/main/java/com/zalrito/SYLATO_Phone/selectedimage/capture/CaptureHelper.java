@@ -118,7 +118,7 @@ public class CaptureHelper {
                 int fileId = cursor.getInt(0);
                 String path = cursor.getString(1);
                 File file = new File(path);
-                int degree = BitmapClipper.readPictureDegree(path);
+                int degree = BitmapClipper.getRotationDegree(path);
                 if(file.exists()) {
                     item = new ImageBean();
                     item.setFileId(fileId);

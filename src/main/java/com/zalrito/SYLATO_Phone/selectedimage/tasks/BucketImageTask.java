@@ -156,7 +156,7 @@ public class BucketImageTask extends BaseAsyncTask<Void, Integer, Void> {
             if (imgFile.getName().toLowerCase().endsWith(".gif")) {
                 item.setIsGif(true);
             } else {
-                int degree = BitmapClipper.readDegree(imgPath);
+                int degree = BitmapClipper.getRotationDegree(imgPath);
                 item.setDegree(degree);
             }
 

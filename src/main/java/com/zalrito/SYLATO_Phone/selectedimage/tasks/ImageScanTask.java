@@ -173,7 +173,7 @@ public class ImageScanTask extends BaseAsyncTask<Void, Integer, Void> {
                 continue;
             }
 
-            int degree = BitmapClipper.readDegree(imagePath);
+            int degree = BitmapClipper.getRotationDegree(imagePath);
 
             AlbumInfo albumInfo = new AlbumInfo();
             // The setters are crossed: folderPath holds the bucket id, bucketId holds the display

@@ -26,7 +26,7 @@ import com.zalrito.SYLATO_Phone.manager.localcache.LocalCacheArgs;
 import com.zalrito.SYLATO_Phone.manager.localcache.LocalCacheManager;
 import com.zalrito.SYLATO_Phone.network.HttpClient;
 import com.zalrito.SYLATO_Phone.network.NetworkResponse;
-import com.zalrito.SYLATO_Phone.selectedimage.util.ImageOrientationUtils;
+import com.zalrito.SYLATO_Phone.selectedimage.capture.BitmapClipper;
 import com.zalrito.SYLATO_Phone.utils.AppContextHolder;
 import com.zalrito.SYLATO_Phone.utils.ImageUtils;
 import com.zalrito.SYLATO_Phone.utils.NotificationHelper;
@@ -534,7 +534,7 @@ public class ShareLocalService extends IntentService {
         if (srcImagePath != null) {
             File srcFile = new File(srcImagePath);
             if (srcFile.exists()) {
-                int orientation = ImageOrientationUtils.getOrientation(srcImagePath);
+                int orientation = BitmapClipper.getRotationDegree(srcImagePath);
 
                 BitmapFactory.Options boundOptions = new BitmapFactory.Options();
                 // Bounds-only decode reads the width and height without allocating pixels.
