@@ -367,7 +367,7 @@ public class PlayNativeVideoPresenter extends BasePlayVideoPresenter implements 
             if(!TextUtils.isEmpty(previewImageUrl)) {
                 mPlayShutterView.setPreviewImage(previewImageUrl);
             }
-            String previewTimeTxt = mPlayVideoModel.previewTimeDescribe;
+            String previewTimeTxt = mPlayVideoModel.timeDescribe;
             if(!TextUtils.isEmpty(previewTimeTxt)) {
                 mPlayShutterView.setPreviewTimeDescribe(previewTimeTxt);
             }

@@ -250,14 +250,14 @@ public class PlayVideoView extends FrameLayout implements PlayVideoAttachListene
         this.videoModel = videoModel;
         this.isLive = isLive;
         assert videoModel != null;
-        float ratio = videoModel.d;
-        this.statUrl = videoModel.j;
-        this.statKey = this.videoModel.k;
+        float ratio = videoModel.ratio;
+        this.statUrl = videoModel.statUrl;
+        this.statKey = this.videoModel.statKey;
         setAspectRatio(ratio);
         // If the model carries an empty id, the earlier playVideoId is kept, including one set
         // through setPlayVideoId.
-        if (!TextUtils.isEmpty(videoModel.g)) {
-            this.playVideoId = videoModel.g;
+        if (!TextUtils.isEmpty(videoModel.id)) {
+            this.playVideoId = videoModel.id;
         }
     }
 
@@ -280,12 +280,12 @@ public class PlayVideoView extends FrameLayout implements PlayVideoAttachListene
         this.videoModel = videoModel;
         this.isLive = isLive;
         assert videoModel != null;
-        float ratio = videoModel.d;
-        this.statUrl = videoModel.j;
-        this.statKey = this.videoModel.k;
+        float ratio = videoModel.ratio;
+        this.statUrl = videoModel.statUrl;
+        this.statKey = this.videoModel.statKey;
         setAspectRatio(ratio);
-        if (!TextUtils.isEmpty(videoModel.g)) {
-            this.playVideoId = videoModel.g;
+        if (!TextUtils.isEmpty(videoModel.id)) {
+            this.playVideoId = videoModel.id;
         }
         // createPresenter reads videoModel, isLive and inList, so those must be set before this
         // call. attachView then needs the new presenter.
@@ -294,12 +294,12 @@ public class PlayVideoView extends FrameLayout implements PlayVideoAttachListene
     }
 
     /**
-     * If the model's e equals 3, a WebVideoPlayer is used. Otherwise the choice is
+     * If the model's sourceType is SOURCE_WEB (3), a WebVideoPlayer is used. Otherwise the choice is
      * InListVideoPresenter when inList is set and PlayNativeVideoPresenter when it is not. Call
      * setInList before loading the model.
      */
     protected void createPresenter() {
-        if (videoModel.e != 3) {
+        if (videoModel.sourceType != PlayVideoModel.SOURCE_WEB) {
             if (inList) {
                 presenter = new InListVideoPresenter(isLive);
                 // setShowVideoRoundMask may have run before any presenter existed, so the stored

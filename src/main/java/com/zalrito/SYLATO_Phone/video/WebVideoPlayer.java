@@ -202,7 +202,7 @@ public class WebVideoPlayer extends BasePlayVideoPresenter implements PlayVideoS
         if (mPlayVideoModel.sourceType != 3) {
             return mPlayVideoModel.webPlayUrl;
         }
-        return mPlayVideoModel.originalUrl;
+        return mPlayVideoModel.playUrl;
     }
 
     @Override

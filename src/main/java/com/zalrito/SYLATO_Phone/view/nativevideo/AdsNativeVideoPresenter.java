@@ -262,7 +262,7 @@ public class AdsNativeVideoPresenter extends PlayNativeVideoPresenter {
     void statPlayEnd() {
         if (mAttachContext != null && mPlayVideoModel != null) {
             EventStatManager statManager = EventStatManager.getInstance(mAttachContext);
-            statManager.send(mPlayVideoModel.playEndStatUrl);
+            statManager.send(mPlayVideoModel.statEndUrl);
         }
     }
 

@@ -3212,7 +3212,7 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
             if (mVideoArea != null && playVideoModel.ratio > 0) {
                 mVideoArea.getLayoutParams().height = (int) (getWidth() / mArticleVideoHelper.buildPlayModel().ratio);
             }
-            tempVideoID = mArticleVideoHelper.buildPlayModel().videoId;
+            tempVideoID = mArticleVideoHelper.buildPlayModel().id;
         }
         if (VideoAutoPlayManager.currentPresenter != null && VideoAutoPlayManager.isCurrentVideo(tempVideoID)) {
             mArticleVideoHelper.attachPresenter(mVideoDisplayListener);
