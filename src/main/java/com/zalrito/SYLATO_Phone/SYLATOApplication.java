@@ -37,11 +37,11 @@ public class SYLATOApplication extends Application{
 	@Override
 	protected void attachBaseContext(Context base) {
         try {
-			LaunchLogger.trace("App attachBaseContext 1");
+			LaunchLogger.log("App attachBaseContext 1");
 			super.attachBaseContext(base);
 			//解决超过64K方法
 			MultiDex.install(this);
-			LaunchLogger.trace("App attachBaseContext 2");
+			LaunchLogger.log("App attachBaseContext 2");
 		} catch (Exception e) {
             e.printStackTrace();
         }
@@ -50,7 +50,7 @@ public class SYLATOApplication extends Application{
 
 	@Override
 	public void onCreate() {
-		LaunchLogger.trace("App onCreate 1");
+		LaunchLogger.log("App onCreate 1");
 		CoverManager.clearInstance();
 		CoverManager.getInstance().begin();
 		CoverManager.getInstance().markStart("cold_launch_to_cover_show");
@@ -58,11 +58,11 @@ public class SYLATOApplication extends Application{
 		CoverManager.getInstance().markStart("cold_launch_to_boxview_show");
 		super.onCreate();
 		if (launcherCallbacks == null) {
-			LaunchLogger.trace("App onCreate 1.0");
+			LaunchLogger.log("App onCreate 1.0");
 			launcherCallbacks = new LauncherLifecycleCallbacks();
 			registerActivityLifecycleCallbacks(launcherCallbacks);
 		}
-		LaunchLogger.trace("App onCreate 1.0.0");
+		LaunchLogger.log("App onCreate 1.0.0");
 		Context context = getApplicationContext();
 		isTabletDevice = SystemUtils2.isTablet(context);
 		SYLATOApplication.instance = this;
@@ -75,13 +75,13 @@ public class SYLATOApplication extends Application{
 		RequestHelper.resetIpPatchFailure();
 
 		SubscriptionSyncManager.pendingRefresh.set(false);
-		LaunchLogger.trace("App onCreate 1.1");
+		LaunchLogger.log("App onCreate 1.1");
 		//downloader 初始
 		s.b(getApplicationContext());
-		LaunchLogger.trace("App onCreate 1.1.1");
+		LaunchLogger.log("App onCreate 1.1.1");
 		//启动统计
 		LaunchTracker.getInstance().attach(this);
-		LaunchLogger.trace("App onCreate 2" + " isAppInLockTaskMode: " + LaunchChecker.isAppInLockTaskMode(this));
+		LaunchLogger.log("App onCreate 2" + " isAppInLockTaskMode: " + LaunchChecker.isAppInLockTaskMode(this));
 
 		a.a.h.a_2.a(SYLATOApplication::handleRxError);
 		skin.support.a_2.a(this)
