@@ -2,7 +2,7 @@ package com.zalrito.SYLATO_Phone.Helper;
 
 import com.zalrito.SYLATO_Phone.Classes.api_datasources.service.manager.ArticleDataManager;
 import com.zalrito.SYLATO_Phone.Classes.api_datasources.domain.ServiceVersionModel;
-import com.zalrito.SYLATO_Phone.storage.BackgroundTask;
+import com.zalrito.SYLATO_Phone.task.BackgroundTask;
 import com.zalrito.SYLATO_Phone.task.DataBackListener;
 import com.zalrito.SYLATO_Phone.task.TaskType;
 

@@ -2,7 +2,7 @@ package com.zalrito.SYLATO_Phone.Helper;
 
 import com.zalrito.SYLATO_Phone.Classes.api_datasources.data.service.ArticleDataManager;
 import com.zalrito.SYLATO_Phone.Classes.api_datasources.data.service.ChannelItem;
-import com.zalrito.SYLATO_Phone.storage.BackgroundTask;
+import com.zalrito.SYLATO_Phone.task.BackgroundTask;
 
 import java.util.Iterator;
 import java.util.List;

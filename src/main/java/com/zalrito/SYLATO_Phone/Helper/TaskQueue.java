@@ -1,7 +1,7 @@
 package com.zalrito.SYLATO_Phone.Helper;
 
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
-import com.zalrito.SYLATO_Phone.storage.BackgroundTask;
+import com.zalrito.SYLATO_Phone.task.BackgroundTask;
 import com.zalrito.SYLATO_Phone.task.TaskType;
 
 import java.util.ArrayList;
