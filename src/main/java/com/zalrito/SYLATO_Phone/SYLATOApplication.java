@@ -8,7 +8,7 @@ import android.content.res.Resources;
 import androidx.annotation.Nullable;
 import androidx.multidex.MultiDex;
 
-import com.liulishuo.filedownloader.s;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.zalrito.SYLATO_Phone.launcher.LaunchChecker;
 import com.zalrito.SYLATO_Phone.launcher.LaunchLogger;
 import com.zalrito.SYLATO_Phone.launcher.LaunchTracker;
@@ -77,16 +77,16 @@ public class SYLATOApplication extends Application{
 		SubscriptionSyncManager.pendingRefresh.set(false);
 		LaunchLogger.trace("App onCreate 1.1");
 		//downloader 初始
-		s.b(getApplicationContext());
+		FileDownloader.setup(getApplicationContext());
 		LaunchLogger.trace("App onCreate 1.1.1");
 		//启动统计
 		LaunchTracker.getInstance().attach(this);
 		LaunchLogger.trace("App onCreate 2" + " isAppInLockTaskMode: " + LaunchChecker.isAppInLockTaskMode(this));
 
-		a.a.h.a_2.a(SYLATOApplication::handleRxError);
-		skin.support.a_2.a(this)
-				.a(false)
-				.j();
+		io.reactivex.plugins.RxJavaPlugins.setErrorHandler(SYLATOApplication::handleRxError);
+		skin.support.SkinCompatManager.withoutActivity(this)
+				.setSkinWindowBackgroundEnable(false)
+				.loadSkin();
 
 		activityHijackGuard.register(this);
 		attributionManager.register(this);

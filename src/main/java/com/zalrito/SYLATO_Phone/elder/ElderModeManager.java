@@ -1,6 +1,6 @@
 package com.zalrito.SYLATO_Phone.elder;
 
-import a.a.h_2;
+import io.reactivex.Flowable;
 
 import android.content.res.Resources;
 
@@ -20,12 +20,12 @@ public class ElderModeManager {
 
     private AppSettings2 settings;
 
-    private a.a.j.a_2<Boolean> enabledSubject;
+    private io.reactivex.subjects.BehaviorSubject<Boolean> enabledSubject;
 
     private ElderModeManager() {
         this.settings = AppSettings2.getInstance(SYLATOApplication.getInstance());
         // Starts from the stored setting read at construction.
-        this.enabledSubject = a.a.j.a_2.c(settings.isEldersModeEnabled());
+        this.enabledSubject = io.reactivex.subjects.BehaviorSubject.createDefault(settings.isEldersModeEnabled());
     }
 
     /**
@@ -49,9 +49,9 @@ public class ElderModeManager {
         if (!isAvailable()) {
             return;
         }
-        this.enabledSubject.a_(enabled);
+        this.enabledSubject.onNext(enabled);
         this.settings.setEldersModeEnabled(enabled);
-        EventBus.a().d(new LoginEvent());
+        EventBus.getDefault().post(new LoginEvent());
         trackToggle(enabled);
     }
 
@@ -73,7 +73,7 @@ public class ElderModeManager {
         if (!isAvailable()) {
             return false;
         }
-        Boolean enabled = this.enabledSubject.e();
+        Boolean enabled = this.enabledSubject.getValue();
         // Falls back to the stored setting when the in-memory value is null.
         return enabled == null ? this.settings.isEldersModeEnabled() : enabled;
     }
@@ -84,8 +84,8 @@ public class ElderModeManager {
                 : res.getString(R.string.disabled_text);
     }
 
-    public h_2<Boolean> observeEnabled() {
-        return enabledSubject.a(a.a.a_2.BUFFER);
+    public Flowable<Boolean> observeEnabled() {
+        return enabledSubject.toFlowable(io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     public void showGuideIfNeeded(FragmentManager fragmentManager) {

@@ -1,8 +1,8 @@
 package com.zalrito.SYLATO_Phone.elder;
 
-import a.a.d.e;
-import a.a.d.h;
-import a.a.h_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Flowable;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -25,12 +25,12 @@ import java.util.Map;
  */
 public class RxEventBus implements LifecycleObserver {
     private final String identity;
-    private final a.a.a_2 strategy = a.a.a_2.BUFFER;
-    private final a.a.j.b_2<Bundle> subject;
+    private final io.reactivex.BackpressureStrategy strategy = io.reactivex.BackpressureStrategy.BUFFER;
+    private final io.reactivex.subjects.PublishSubject<Bundle> subject;
 
     private RxEventBus(@NonNull String identity) {
         this.identity = identity;
-        this.subject = a.a.j.b_2.e();
+        this.subject = io.reactivex.subjects.PublishSubject.create();
     }
 
     public static RxEventBus forActivity(ComponentActivity activity) {
@@ -86,7 +86,7 @@ public class RxEventBus implements LifecycleObserver {
      * keep the old one.
      */
     public void unregister() {
-        subject.a();
+        subject.onComplete();
         RegistryHolder.registry.remove(identity);
     }
 
@@ -104,15 +104,15 @@ public class RxEventBus implements LifecycleObserver {
         Bundle warp = new Bundle();
         warp.putSerializable("s_event_type_key", eventType);
         warp.putBundle("p_event_value_key", bundle);
-        subject.a_(warp);
+        subject.onNext(warp);
     }
 
     /**
      * Matches by type.isInstance on the event type, so passing an enum class receives all of its
      * constants.
      */
-    public <T extends Serializable> h_2<Bundle> observe(Class<T> type) {
-        return subject.a((h<Bundle>) bundle -> matchesType(type, bundle)).a(strategy);
+    public <T extends Serializable> Flowable<Bundle> observe(Class<T> type) {
+        return subject.filter((Predicate<Bundle>) bundle -> matchesType(type, bundle)).toFlowable(strategy);
     }
 
     private static boolean matchesType(Class type, Bundle bundle) throws Exception {
@@ -123,7 +123,7 @@ public class RxEventBus implements LifecycleObserver {
         return type.isInstance(eventType);
     }
 
-    public abstract static class TypedBundleListener<T extends Enum<?>> implements e {
+    public abstract static class TypedBundleListener<T extends Enum<?>> implements Consumer {
         @Override
         public void accept(Object input) throws Exception {
             dispatch((Bundle) input);

@@ -78,7 +78,7 @@ public final class FlockActivity extends com.zalrito.SYLATO_Phone.view.BaseActiv
             return;
         }
         // Posted only when neither the bottom bar nor the fragment consumed back.
-        EventBus.getDefault().d(new FlockFlagHolder2(false));
+        EventBus.getDefault().post(new FlockFlagHolder2(false));
 
         ActivityTransitions.applyExitTransition(this);
         super.onBackPressed();
@@ -106,7 +106,7 @@ public final class FlockActivity extends com.zalrito.SYLATO_Phone.view.BaseActiv
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().d(new FlockDestroyedEvent());
+        EventBus.getDefault().post(new FlockDestroyedEvent());
     }
 
     /**

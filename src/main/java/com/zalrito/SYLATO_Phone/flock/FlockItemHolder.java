@@ -1249,7 +1249,7 @@ public class FlockItemHolder extends BaseViewHolder {
                 .override(requestWidth, requestHeight)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .transform(new Transformation[]{new FaceCropTransformation(leftTopPoint, rightBottomPoint),
-                        new b.a.a.a.d(radius, strokeWidth)})
+                        new jp.wasabeef.glide.transformations.RoundedCornersTransformation(radius, strokeWidth)})
                 .into(imageView);
     }
 

@@ -84,7 +84,7 @@ public class FlockLinkTipsView extends FrameLayout {
                 setVisibility(GONE);
                 // Closing only hides the bar. No link data is cleared, so a later show reuses the
                 // last values.
-                EventBus.getDefault().d(new PostLinkStateEvent(false));
+                EventBus.getDefault().post(new PostLinkStateEvent(false));
             }
         });
         postImageView.setOnClickListener(new OnClickListener() {
@@ -94,7 +94,7 @@ public class FlockLinkTipsView extends FrameLayout {
                 setVisibility(GONE);
                 // The view is hidden before openPostLink runs, and openPostLink hides it again
                 // only when it actually starts the activity.
-                EventBus.getDefault().d(new PostLinkStateEvent(false));
+                EventBus.getDefault().post(new PostLinkStateEvent(false));
                 openPostLink();
             }
         });
@@ -107,8 +107,8 @@ public class FlockLinkTipsView extends FrameLayout {
             public void onClick(View v) {
                 // linkContent stays null until setLinkContent has received non-empty text, so this
                 // event can carry null.
-                EventBus.getDefault().d(new PostLinkUrlEvent(linkContent));
-                EventBus.getDefault().d(new PostLinkStateEvent(false));
+                EventBus.getDefault().post(new PostLinkUrlEvent(linkContent));
+                EventBus.getDefault().post(new PostLinkStateEvent(false));
                 setVisibility(GONE);
             }
         });

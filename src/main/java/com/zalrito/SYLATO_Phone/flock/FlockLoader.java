@@ -55,7 +55,7 @@ public class FlockLoader {
      */
     private LoadCallback listener;
     @NonNull
-    private final a.a.b.a_2 disposables = new a.a.b.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * Rows already shown. They are used to drop duplicates on REQUEST_DISTINCT and to offset ad
@@ -123,11 +123,11 @@ public class FlockLoader {
         }
 
         //创建观察者
-        a.a.f.b_2<Object> observer = new a.a.f.b_2<Object>() {
+        io.reactivex.observers.DisposableObserver<Object> observer = new io.reactivex.observers.DisposableObserver<Object>() {
             // The pending GDT ad is loaded from the state fetchPartnerAds left, and only then is
             // the listener told.
             @Override
-            public void a_(Object result) {
+            public void onNext(Object result) {
                 //展示预备好的广告并回调结果
                 showPendingGdtAd();
                 notifyResult((AppFlockResult) result, loadType);
@@ -136,37 +136,37 @@ public class FlockLoader {
             // On any error the listener still gets a callback, with a null result and the same
             // load type.
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 notifyResult(null, loadType);
             }
 
             @Override
-            public void a() {
+            public void onComplete() {
             }
         };
 
         //应用需要展示的发起圈基础数据
-        a.a.l<AppFlockResult> flockIndexObservable = a.a.l
-                .a((Callable<AppFlockResult>) this::requestFlock)
-                .a(FlockUtils.applyIoToMainSchedulers());
+        io.reactivex.Observable<AppFlockResult> flockIndexObservable = io.reactivex.Observable
+                .fromCallable((Callable<AppFlockResult>) this::requestFlock)
+                .compose(FlockUtils.applyIoToMainSchedulers());
 
            //从服务端获取dsp广告数据
-        a.a.l<FlockDSPResult> flockDynamicObservable = a.a.l
-                .a((Callable<FlockDSPResult>) this::requestDsp)
-                .a(FlockUtils.applyIoToMainSchedulers())
+        io.reactivex.Observable<FlockDSPResult> flockDynamicObservable = io.reactivex.Observable
+                .fromCallable((Callable<FlockDSPResult>) this::requestDsp)
+                .compose(FlockUtils.applyIoToMainSchedulers())
                 //请求在指定时间未返回，则创建空数据
-                .a(800, TimeUnit.MILLISECONDS, a.a.l.a((Callable<FlockDSPResult>) this::emptyDsp)
-                        .a(FlockUtils.applyIoToMainSchedulers()));
+                .timeout(800, TimeUnit.MILLISECONDS, io.reactivex.Observable.fromCallable((Callable<FlockDSPResult>) this::emptyDsp)
+                        .compose(FlockUtils.applyIoToMainSchedulers()));
 
         //合并数据
-        a.a.l<AppFlockResult> subscribe = a.a.l
-                .a(flockIndexObservable, flockDynamicObservable, (flockResult, dspResult) -> mergeResult(flockResult, dspResult), true)
-                .a(FlockUtils.applyIoToMainSchedulers());
+        io.reactivex.Observable<AppFlockResult> subscribe = io.reactivex.Observable
+                .zip(flockIndexObservable, flockDynamicObservable, (flockResult, dspResult) -> mergeResult(flockResult, dspResult), true)
+                .compose(FlockUtils.applyIoToMainSchedulers());
         // The merge waits for both requests. The DSP request falls back to an empty result after
         // 800 ms, so a slow ad server never holds back the base flock data.
-        subscribe.a(observer);
+        subscribe.subscribe(observer);
         if (!disposables.isDisposed()) {
-            disposables.a(observer);
+            disposables.add(observer);
         }
     }
 
@@ -482,7 +482,7 @@ public class FlockLoader {
     public void release() {
         // After this, listener is null so nothing is reported. context is null, so later requests
         // return empty results.
-        disposables.a();
+        disposables.clear();
         //移除监听
         listener = null;
         gdtAdModel = null;

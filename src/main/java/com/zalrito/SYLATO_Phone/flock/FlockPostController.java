@@ -312,7 +312,7 @@ public class FlockPostController {
             PostSendMenuHelper.PostSendItem post_item = SendQueue.getPostByTaskId(activity, task_id);
             if (post_item != null) {
                 // Posted for every state while the task is still found in the send queue.
-                de.greenrobot.event.c_2.a().d(new PostHolder(post_item));
+                de.greenrobot.event.EventBus.getDefault().post(new PostHolder(post_item));
             }
             if (discussionInfo != null) {
                 // Recorded on every broadcast while a discussion is bound.

@@ -99,7 +99,7 @@ public class FlockPostErrView extends ConstraintLayout {
             SendPostController.getInstance(getContext().getApplicationContext()).resend(taskId,lastPostUrl,true);
             // The token event is sent only when a resend was requested, and it carries an empty
             // string.
-            EventBus.getDefault().d(new FlockTokenHolder(""));
+            EventBus.getDefault().post(new FlockTokenHolder(""));
         }
     }
 
@@ -112,7 +112,7 @@ public class FlockPostErrView extends ConstraintLayout {
         SendPostController.getInstance(getContext().getApplicationContext()).remove(taskId);
         // The task id is read from the prefs again after remove, so the event carries whatever the
         // prefs hold at that point.
-        EventBus.getDefault().d(new FlockTokenHolder(PostLinkPrefs.getInstance(getContext()).getLastTaskId()));
+        EventBus.getDefault().post(new FlockTokenHolder(PostLinkPrefs.getInstance(getContext()).getLastTaskId()));
     }
 
     /**

@@ -115,7 +115,7 @@ class FlockQuitPopup extends PopupWindow {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Only confirming creates a FlockHolder and records ZhaduiConfirmQuitClick.
-                EventBus.a().d(new FlockHolder());
+                EventBus.getDefault().post(new FlockHolder());
                 trackClick("ZhaduiConfirmQuitClick");
             }
         });

@@ -415,7 +415,7 @@ public final class FlockUtils {
             ImageRequestBuilder<Drawable> load = ImageLoaderHelper.load(context, GlideProvider.with(context).load(str));
             // z adds the extra transform; z2 sets its second argument to 0 instead of 20.
             if (z) {
-                load = load.apply((BaseRequestOptions) load.transform(new b.a.a.a.b_2(25, z2 ? 0 : 20)));
+                load = load.apply((BaseRequestOptions) load.transform(new jp.wasabeef.glide.transformations.BlurTransformation(25, z2 ? 0 : 20)));
             }
             load.priority(Priority.HIGH).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontAnimate().into(new SimpleTarget() {
                 @Override
@@ -500,7 +500,7 @@ public final class FlockUtils {
         }
         LabelSelectEvent labelSelectEvent = new LabelSelectEvent(true, channelModel.getPk());
         labelSelectEvent.setSelected(true);
-        EventBus.getDefault().d(labelSelectEvent);
+        EventBus.getDefault().post(labelSelectEvent);
     }
 
     public static boolean isAutoRotateEnabled(@NonNull Activity activity) {
@@ -557,11 +557,11 @@ public final class FlockUtils {
     /**
      * Results are observed on the Android main thread through AndroidSchedulers.mainThread().
      */
-    public static <T> a.a.p<T, T> applySchedulers() {
-        return new a.a.p<T, T>() {
+    public static <T> io.reactivex.ObservableTransformer<T, T> applySchedulers() {
+        return new io.reactivex.ObservableTransformer<T, T>() {
             @Override
-            public a.a.o<T> a(a.a.l<T> lVar) {
-                return lVar.b(Schedulers.b()).a(AndroidSchedulers.mainThread());
+            public io.reactivex.ObservableSource<T> apply(io.reactivex.Observable<T> lVar) {
+                return lVar.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             }
         };
     }

@@ -35,7 +35,7 @@ public class FlockVideoManager {
 
     public FlockVideoManager(@NonNull RecyclerView recyclerView) {
         recyclerRef = new WeakReference<>(recyclerView);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**

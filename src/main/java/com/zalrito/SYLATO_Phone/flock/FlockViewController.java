@@ -243,7 +243,7 @@ public class FlockViewController {
         }
         FlockViewController.this.fullscreen = fullscreen;
         FlockLinearLayoutManager linearLayoutManager = (FlockLinearLayoutManager) recyclerView.getLayoutManager();
-        EventBus.a().d(new FlockFlagHolder(FlockViewController.this.fullscreen));
+        EventBus.getDefault().post(new FlockFlagHolder(FlockViewController.this.fullscreen));
         if (!fullscreen) {
             exitFullscreenMode();
             if (refreshLayout != null) {
@@ -343,7 +343,7 @@ public class FlockViewController {
         }
         int position = videoManager.resumePlayingVideo();
         if (finished && (position > -1)) {
-            EventBus.a().d(new CodeEvent(position));
+            EventBus.getDefault().post(new CodeEvent(position));
         }
     }
 

@@ -1,6 +1,6 @@
 package com.zalrito.SYLATO_Phone.image;
 
-import a.a.l;
+import io.reactivex.Observable;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -75,25 +75,25 @@ public class ImageHelper {
             return;
         }
 
-        a.a.f.b_2 observer = new a.a.f.b_2() {
+        io.reactivex.observers.DisposableObserver observer = new io.reactivex.observers.DisposableObserver() {
             @Override
-            public void a(Throwable t) {
+            public void onError(Throwable t) {
                 view.setImageDrawable(null);
             }
 
             @Override
-            public void a() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 Bitmap bitmap = (Bitmap) o;
                 BitmapCache.getInstance().putBitmap(url, bitmap);
                 applyBitmapScale(view, mode, backgroundColor, bitmap);
             }
         };
-        l.b(url).a(createBitmapLoader()).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).c(observer);
+        Observable.just(url).map(createBitmapLoader()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(observer);
     }
 
     /**
@@ -101,8 +101,8 @@ public class ImageHelper {
      * result is thrown as FileNotFoundException, so it is reported as an error rather than
      * returned.
      */
-    private static a.a.d.f createBitmapLoader() {
-        return new a.a.d.f() {
+    private static io.reactivex.functions.Function createBitmapLoader() {
+        return new io.reactivex.functions.Function() {
             @Override
             public Object apply(Object o) throws Exception {
                 String url = (String) o;
@@ -188,7 +188,7 @@ public class ImageHelper {
         }
         if (TextUtils.isEmpty(url)) {
             Bitmap backgroundColorBitmap = ImageHelper.createColorBitmap(context, backgroundColor, targetResId);
-            EventBus.a().d(new ThemeIconEvent(imageKey, backgroundColorBitmap));
+            EventBus.getDefault().post(new ThemeIconEvent(imageKey, backgroundColorBitmap));
             return;
         }
         loadImageAndPost(context, url, backgroundColor, targetResId, imageKey);
@@ -215,26 +215,26 @@ public class ImageHelper {
                                          final String imageKey) {
         // A failed load falls back to the tinted icon, so an event for imageKey is posted on
         // success and failure alike.
-        a.a.f.b_2 observer = new a.a.f.b_2() {
+        io.reactivex.observers.DisposableObserver observer = new io.reactivex.observers.DisposableObserver() {
             @Override
-            public void a(Throwable t) {
+            public void onError(Throwable t) {
                 Bitmap backgroundColorBitmap = createColorBitmap(context, backgroundColor, targetResId);
-                EventBus.a().d(new ThemeIconEvent(imageKey, backgroundColorBitmap));
+                EventBus.getDefault().post(new ThemeIconEvent(imageKey, backgroundColorBitmap));
             }
 
             @Override
-            public void a() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 Bitmap bitmap = (Bitmap) o;
                 BitmapCache.getInstance().putBitmap(url, bitmap);
-                EventBus.a().d(new ThemeIconEvent(imageKey, bitmap));
+                EventBus.getDefault().post(new ThemeIconEvent(imageKey, bitmap));
             }
         };
-        l.b(url).a(createBitmapLoader()).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).c(observer);
+        Observable.just(url).map(createBitmapLoader()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(observer);
     }
 
     /**

@@ -14,7 +14,7 @@ public class AsyncTaskRunner<T> {
 
     private CompleteCallback<T> resultCallback;
     @NonNull
-    private final a.a.b.a_2 disposables = new a.a.b.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private final long startTime = System.currentTimeMillis();
 
     public interface CompleteCallback<R> {
@@ -25,22 +25,22 @@ public class AsyncTaskRunner<T> {
     public void execute(@NonNull final Callable<T> task, @NonNull final CompleteCallback<T> callback) {
         this.resultCallback = callback;
         final String tag = getClass().getName();
-        final a.a.f.b_2<T> disposable = a.a.l.b(tag).a(new a.a.d.f<String, T>() {
+        final io.reactivex.observers.DisposableObserver<T> disposable = io.reactivex.Observable.just(tag).map(new io.reactivex.functions.Function<String, T>() {
             @Override
             public T apply(String tag) throws Exception {
                 CoverRequestTask.logTrace(tag, "map-apply", "", startTime);
                 return task.call();
             }
-        }).b(a.a.i.a_2.a()).a(a.a.a.b.a_2.a())
-        .c(new a.a.f.b_2<T>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribeWith(new io.reactivex.observers.DisposableObserver<T>() {
             @Override
-            public void a_(T o) {
+            public void onNext(T o) {
                 notifyComplete(o);
                 CoverRequestTask.logTrace(tag, "onNext", o, startTime);
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // An error reaches the callback as null, which looks the same as a task that
                 // returned null.
                 notifyComplete(null);
@@ -48,11 +48,11 @@ public class AsyncTaskRunner<T> {
             }
 
             @Override
-            public void a() {
+            public void onComplete() {
                 CoverRequestTask.logTrace(tag, "onComplete", "", startTime);
             }
         });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @MainThread
@@ -66,7 +66,7 @@ public class AsyncTaskRunner<T> {
      * Disposes every run and drops the callback, so late results are discarded.
      */
     public void cancel(){
-        disposables.a();
+        disposables.clear();
         resultCallback = null;
     }
 

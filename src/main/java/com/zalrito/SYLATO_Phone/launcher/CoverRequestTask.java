@@ -1,7 +1,7 @@
 package com.zalrito.SYLATO_Phone.launcher;
 
-import a.a.o;
-import a.a.q;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -26,7 +26,7 @@ public class CoverRequestTask implements Callable<Object>  {
 
     private Context context;
     @NonNull
-    private final a.a.b.a_2 disposables = new a.a.b.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private final long startTime = System.currentTimeMillis();
     private ResultCallback resultCallback;
 
@@ -70,32 +70,32 @@ public class CoverRequestTask implements Callable<Object>  {
         this.resultCallback = null;
         this.resultCallback = resultCallback;
 
-        a.a.f.b_2<Boolean> disposable = a.a.l.b(tag)
-                .a(new a.a.d.f<String, Boolean>() {
+        io.reactivex.observers.DisposableObserver<Boolean> disposable = io.reactivex.Observable.just(tag)
+                .map(new io.reactivex.functions.Function<String, Boolean>() {
                     @Override
                     public Boolean apply(String tag) throws Exception {
                         logTrace(tag,"map-apply", "", startTime);
                         return fetchCover();
                     }
                 })
-                .a(3000L, TimeUnit.MILLISECONDS,  new o<Boolean>() {
+                .timeout(3000L, TimeUnit.MILLISECONDS,  new ObservableSource<Boolean>() {
                     @Override
-                    public void a(q<? super Boolean> observer) {
+                    public void subscribe(Observer<? super Boolean> observer) {
                         // This branch reports false and closes the failed-request timing started
                         // above.
                         if (observer != null) {
-                            observer.a();
+                            observer.onComplete();
                         }
                         logTrace(tag, "timeout-subscribe", "false", startTime);
                         notifyResult(false);
                         CoverManager.getInstance().recordEndTime("cold_request_cover_failed");
                     }
                 })
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .c(new a.a.f.b_2<Boolean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<Boolean>() {
                     @Override
-                    public void a_(Boolean resultCode) {
+                    public void onNext(Boolean resultCode) {
                         logTrace(tag,"subscribeWith-onNext", resultCode, startTime);
                         // A delivered value is passed through as the answer and closes the success
                         // timing.
@@ -104,16 +104,16 @@ public class CoverRequestTask implements Callable<Object>  {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         logTrace(tag,"subscribeWith-onError", e.getMessage(), startTime);
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         logTrace(tag,"subscribeWith-onComplete", "", startTime);
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @MainThread
@@ -165,7 +165,7 @@ public class CoverRequestTask implements Callable<Object>  {
      * After this the callback is null, so any late result is dropped.
      */
     public void disposeRequest() {
-        disposables.a();
+        disposables.clear();
         resultCallback = null;
     }
 

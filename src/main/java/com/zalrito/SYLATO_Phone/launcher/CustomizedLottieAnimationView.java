@@ -57,7 +57,7 @@ public class CustomizedLottieAnimationView extends LottieAnimationView {
         // Only a LottieDrawable gets the extra call. Any other drawable is just cleared.
         Drawable drawable = getDrawable();
         if (drawable instanceof LottieDrawable) {
-            ((LottieDrawable) drawable).e();
+            ((LottieDrawable) drawable).clearComposition();
         }
         // Progress goes back to 0 before the drawable is detached.
         setProgress(0.0f);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.android.volley.p;
+import com.android.volley.VolleyLog;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
 import com.zalrito.SYLATO_Phone.storage.AppConstants;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
@@ -48,7 +48,7 @@ final class MainProcessInitTask implements Callable {
     }
 
     private static void resetDebugFlags(@NonNull Context ctx) {
-        p.b = false;
+        VolleyLog.DEBUG = false;
         AppConstants.optionM = false;
         AppConstants.optionL = false;
         AppConstants.optionN = false;

@@ -1,8 +1,8 @@
 package com.zalrito.SYLATO_Phone.launcher;
 
-import a.a.b_2;
-import a.a.c_2;
-import a.a.e_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -135,13 +135,13 @@ public class PushBootstrap {
             // The channel refresh runs only when a channel version is stored and it is greater
             // than 8.80.
             if (!TextUtils.isEmpty(tempVersion) && VersionUtils.isVersionGreater(tempVersion, "8.80")) {
-                b_2.a(new e_2() {
+                Completable.create(new CompletableOnSubscribe() {
                     @Override
-                    public void subscribe(c_2 emitter) throws Exception {
+                    public void subscribe(CompletableEmitter emitter) throws Exception {
                         ChannelUtils.refreshChannels(context);
-                        emitter.a();
+                        emitter.onComplete();
                     }
-                }).b(a.a.i.a_2.b()).a();
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
 
             }
         }

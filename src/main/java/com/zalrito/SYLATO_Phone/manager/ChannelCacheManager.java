@@ -442,7 +442,7 @@ public class ChannelCacheManager extends BaseService {
                     // 通知订阅区更新
                     appGetBlockResult.setmChannel(oldChannel);
                     BoxViewMarker boxViewMarker = new BoxViewMarker();
-                    EventBus.a().d(boxViewMarker);
+                    EventBus.getDefault().post(boxViewMarker);
                     BlockManager.getInstance().notifyChanged();
                 }
                 break;

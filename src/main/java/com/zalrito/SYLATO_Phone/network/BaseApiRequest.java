@@ -114,7 +114,7 @@ public abstract class BaseApiRequest<T> extends Request<T> {
             urlBuilder.deleteCharAt(urlBuilder.length() - 1);
         }
         String accessedUrl = urlBuilder.toString();
-        VolleyLog.a("ZBasedRequest appendParams accessedUrl: %s", accessedUrl);
+        VolleyLog.d("ZBasedRequest appendParams accessedUrl: %s", accessedUrl);
         return accessedUrl;
     }
 
@@ -130,7 +130,7 @@ public abstract class BaseApiRequest<T> extends Request<T> {
                 return true;
             }
         } catch (MalformedURLException e) {
-            VolleyLog.b("WebRequest cannotPostProcessing MalformedURLException");
+            VolleyLog.e("WebRequest cannotPostProcessing MalformedURLException");
             return true;
         }
 
@@ -166,7 +166,7 @@ public abstract class BaseApiRequest<T> extends Request<T> {
             putParam(paramMap, contentNoBaseUrl.substring(0, indexEq),
                     contentNoBaseUrl.substring(indexEq + 1), false, true);
         }
-        VolleyLog.a("ZBasedRequest cutFieldToParamMap : %s", paramMap.toString());
+        VolleyLog.d("ZBasedRequest cutFieldToParamMap : %s", paramMap.toString());
     }
 
     boolean hasBody(){
@@ -209,10 +209,10 @@ public abstract class BaseApiRequest<T> extends Request<T> {
             // expansion. An IOException yields a null body.
             Map<String, String> tempMap = new HashMap<>(params);
             Map<String, String> resultMap = UrlParamUtils.encryptParams(tempMap, false, false);
-            VolleyLog.b("getBody params: %s", resultMap.toString());
+            VolleyLog.e("getBody params: %s", resultMap.toString());
             result = RequestEncoder.buildBody(resultMap);
         } catch (IOException e) {
-            VolleyLog.b("ZBasedRequest getBody is cause exception: %s", e.getMessage());
+            VolleyLog.e("ZBasedRequest getBody is cause exception: %s", e.getMessage());
         }
         return result;
     }

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.android.volley.n;
-import com.android.volley.o;
-import com.android.volley.p;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.config.AppConstants;
 import com.zalrito.SYLATO_Phone.network.dnspod.DnsPodHttpStack;
@@ -44,7 +44,7 @@ import org.apache.http.util.ByteArrayBuffer;
  */
 public class RequestHelper {
 
-    private final com.android.volley.toolbox.c_2 stack;
+    private final com.android.volley.toolbox.HttpStack stack;
     private final RequestRetryPolicy retryPolicy;
     @NonNull
     private final IpRedirectRequest<Object> request;
@@ -84,7 +84,7 @@ public class RequestHelper {
         if(useDnsPod){
             stack = new DnsPodHttpStack();
         }else{
-            stack = new com.android.volley.toolbox.d();
+            stack = new com.android.volley.toolbox.HurlStack();
         }
 
         request = new IpRedirectRequest<>(method, url);
@@ -158,7 +158,7 @@ public class RequestHelper {
         try {
             HttpResponse httpResponse = performRequest();
             responseResult = readResponse(httpResponse);
-        } catch (o volleyError) {
+        } catch (VolleyError volleyError) {
             // Tracking code "1" with length -1 marks a failed request in every entry point.
             requestTracer.finishTracking("1", -1);
             markFailed(responseResult);
@@ -187,7 +187,7 @@ public class RequestHelper {
             }
             long length = ResponseUtils.getResponseLength(response);
             requestTracer.finishTracking("2", length);
-        } catch (o volleyError) {
+        } catch (VolleyError volleyError) {
             requestTracer.finishTracking("1", -1);
             volleyError.printStackTrace();
         }
@@ -232,7 +232,7 @@ public class RequestHelper {
             inputStream = getContentStream(response);
             long length = ResponseUtils.getResponseLength(response);
             requestTracer.finishTracking("2", length);
-        } catch (o volleyError) {
+        } catch (VolleyError volleyError) {
             requestTracer.finishTracking("1", -1);
             volleyError.printStackTrace();
         }
@@ -244,14 +244,14 @@ public class RequestHelper {
      * unwrapped by content type: gzip is decompressed and buffered, zip is wrapped in a
      * ZipInputStream, and anything else is buffered.
      */
-    private InputStream getContentStream(HttpResponse response) throws o {
+    private InputStream getContentStream(HttpResponse response) throws VolleyError {
         if (response == null) {
-            throw new com.android.volley.m();
+            throw new com.android.volley.ServerError();
         }
         int statusCode = response.getStatusLine().getStatusCode();
         HttpEntity entity = response.getEntity();
         if (statusCode != 200 || entity == null) {
-            throw new com.android.volley.m();
+            throw new com.android.volley.ServerError();
         }
         InputStream result = null;
         BufferedHttpEntity bufferedHttpEntity = null;
@@ -287,10 +287,10 @@ public class RequestHelper {
             }
             return result;
         } catch (Exception e) {
-            throw new com.android.volley.h(e);
+            throw new com.android.volley.ParseError(e);
         } catch (OutOfMemoryError e1) {
             System.gc();
-            throw new com.android.volley.h(e1);
+            throw new com.android.volley.ParseError(e1);
         } finally {
             // The entity is consumed on every path. IOExceptions from this are dropped so they
             // cannot replace the result or the original error.
@@ -311,7 +311,7 @@ public class RequestHelper {
      * status 0 and no body. contentLength is the declared entity length, -1 when unknown, so for
      * gzip it is the compressed size.
      */
-    private ResponseResult readResponse(HttpResponse response) throws o {
+    private ResponseResult readResponse(HttpResponse response) throws VolleyError {
         ResponseResult responseResult = new ResponseResult();
         InputStream content = null;
         long contentLength = -1;
@@ -352,10 +352,10 @@ public class RequestHelper {
             }
             responseResult.appendStatusDescription();
         } catch (IOException e) {
-            throw new com.android.volley.h(e);
+            throw new com.android.volley.ParseError(e);
         } catch (OutOfMemoryError e) {
             System.gc();
-            throw new com.android.volley.h(e);
+            throw new com.android.volley.ParseError(e);
         } finally {
             if (bufferContent != null) {
                 bufferContent.clear();
@@ -381,7 +381,7 @@ public class RequestHelper {
      * attempt. The headers and IP mode are set again on each attempt, so a failure recorded on one
      * attempt moves later attempts to IP mode.
      */
-    public HttpResponse performRequest() throws o {
+    public HttpResponse performRequest() throws VolleyError {
         long startTime = SystemClock.elapsedRealtime();
         requestTracer.startTracking(request.getUrl());
         while (true) {
@@ -393,7 +393,7 @@ public class RequestHelper {
             try {
                 appendTestParams();
                 request.setUseIp(isIpPatchBlocked());
-                httpResponse = stack.b(request, headers);
+                httpResponse = stack.performRequest(request, headers);
                 int statusCode = httpResponse.getStatusLine().getStatusCode();
 
                 // A 301 or 302 with a resolvable Location is retried against the new URL. Without
@@ -413,7 +413,7 @@ public class RequestHelper {
                     throw new IOException("status code: " + statusCode);
                 }
 
-                p.a("performRequest requestLifetime : %s , retry count : %s ", requestLifetime, retryPolicy.getRetryCount());
+                VolleyLog.a("performRequest requestLifetime : %s , retry count : %s ", requestLifetime, retryPolicy.getRetryCount());
                 return httpResponse;
             } catch (ApiError apiError){
                 // follow the redirect target on the next attempt
@@ -426,11 +426,11 @@ public class RequestHelper {
                 // Unknown hosts and replies of 500 or more record a patch failure. This switches
                 // all helpers to IP mode for the window.
                 recordPatchFailure();
-                handleRetryError("unknown-host-exception",request,new com.android.volley.m());
+                handleRetryError("unknown-host-exception",request,new com.android.volley.ServerError());
             } catch (SocketTimeoutException e) {
-                handleRetryError("socket",request,new n());
+                handleRetryError("socket",request,new TimeoutError());
             } catch (ConnectTimeoutException e) {
-                handleRetryError("connection",request,new n());
+                handleRetryError("connection",request,new TimeoutError());
 
             } catch (MalformedURLException e) {
                 // A malformed URL returns null without retrying. getContentStream then treats the
@@ -440,21 +440,21 @@ public class RequestHelper {
                 // With no response there is no status line, and the request fails at once. Replies
                 // below 500 also fail at once; 500 and above are retried.
                 if (httpResponse == null) {
-                    throw new com.android.volley.g(e);
+                    throw new com.android.volley.NoConnectionError(e);
                 }
                 int statusCode = 0;
                 statusCode = httpResponse.getStatusLine().getStatusCode();
                 if (statusCode < 500) {
-                    throw new com.android.volley.e(e);
+                    throw new com.android.volley.NetworkError(e);
                 } else {
                     recordPatchFailure();
-                    handleRetryError("server-host-to-source",request,new com.android.volley.m());
+                    handleRetryError("server-host-to-source",request,new com.android.volley.ServerError());
                 }
 
             } catch (Exception e) {
                 // Any other exception ends the request without retry.
                 e.printStackTrace();
-                throw new o();
+                throw new VolleyError();
             }
         }
     }
@@ -482,11 +482,11 @@ public class RequestHelper {
      * If the policy refuses another attempt, its error propagates and ends the performRequest
      * loop.
      */
-    private void handleRetryError(String errorName, com.android.volley.i<?> volleyError,o error) throws o {
-        volleyError.p();
+    private void handleRetryError(String errorName, com.android.volley.Request<?> volleyError,VolleyError error) throws VolleyError {
+        volleyError.getTimeoutMs();
         try {
             retryPolicy.retry(error);
-        } catch (o retryError) {
+        } catch (VolleyError retryError) {
             throw retryError;
         }
     }

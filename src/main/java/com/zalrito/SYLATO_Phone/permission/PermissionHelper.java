@@ -398,7 +398,7 @@ public class PermissionHelper {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialogShowing = false;
-                EventBus.a().d(new EmptyPlaceholder());
+                EventBus.getDefault().post(new EmptyPlaceholder());
                 dialog.dismiss();
                 // The battery-optimisation permission is tracked separately when cancelled.
                 if (Manifest.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS.equals(permission)) {

@@ -92,7 +92,7 @@ public class ApplySkinTask extends BaseAsyncTask {
         // settings.
         if(notifyMode == 0){
             themeManager.rebuildAll();
-            EventBus.a().d(new ThemeLabel(skinType,notifyMode,pk,skey));
+            EventBus.getDefault().post(new ThemeLabel(skinType,notifyMode,pk,skey));
         }
         return null;
     }

@@ -316,10 +316,10 @@ public class DownloadSkinTask extends BaseAsyncTask {
             return;
         }
 
-        FileDownloader.a().a(downloadUrl)
-                .a(path)
-                .a(1)
-                .a(new FileDownloadListener() {
+        FileDownloader.getImpl().create(downloadUrl)
+                .setPath(path)
+                .setAutoRetryTimes(1)
+                .setListener(new FileDownloadListener() {
 
                     @Override protected void error(BaseDownloadTask task, Throwable e) {
                         publishProgress(new Integer[]{-1});
@@ -362,7 +362,7 @@ public class DownloadSkinTask extends BaseAsyncTask {
                     protected void d(BaseDownloadTask task) {
 
                     }
-                }).a((Object) path).c();
+                }).setTag((Object) path).start();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.zalrito.SYLATO_Phone.storage;
 
-import a.a.h_2;
+import io.reactivex.Flowable;
 
 import android.content.Context;
 
@@ -22,7 +22,7 @@ public abstract class BackgroundTask<Params, Result> implements Callable<Result>
     private final Params[] params;
     @NonNull
     protected final Context appContext;
-    private a.a.b.a_2 disposables = null;
+    private io.reactivex.disposables.CompositeDisposable disposables = null;
 
     @SafeVarargs
     public BackgroundTask(@NonNull Context context, @NonNull Params... args) {
@@ -34,18 +34,18 @@ public abstract class BackgroundTask<Params, Result> implements Callable<Result>
     public final void execute() {
         // 只会在主线程调用，不会存在多线程问题。
         if (disposables == null) {
-            disposables = new a.a.b.a_2();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
-        disposables.a(h_2.a(this)
-                .a(new a.a.d.a_2() {
+        disposables.add(Flowable.fromCallable(this)
+                .doFinally(new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
                         onPreExecute();
                     }
                 })
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .c(new a.a.k.a_2<Result>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<Result>() {
                     @Override
                     public void onNext(Result result) {
                         onPostExecute(result);
@@ -66,7 +66,7 @@ public abstract class BackgroundTask<Params, Result> implements Callable<Result>
     @MainThread
     protected void onPreExecute() {
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
             disposables = null;
         }
     }

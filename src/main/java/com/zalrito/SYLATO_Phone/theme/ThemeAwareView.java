@@ -24,8 +24,8 @@ public abstract class ThemeAwareView {
     protected boolean attached;
 
     public ThemeAwareView() {
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -65,8 +65,8 @@ public abstract class ThemeAwareView {
      * false.
      */
     public void detach() {
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         attached = false;
     }

@@ -143,7 +143,7 @@ public class ChannelUtils {
         }
 
         // The event is posted and blocks are persisted even when no field changed.
-        de.greenrobot.event.EventBus.a().d(new BoxViewMarker());
+        de.greenrobot.event.EventBus.getDefault().post(new BoxViewMarker());
 
         // 更新cache
         BlockManager.getInstance().persistBlocks();

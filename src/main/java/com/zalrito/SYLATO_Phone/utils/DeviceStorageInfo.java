@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.os.storage.StorageManager;
 import android.text.TextUtils;
 
-import in.srain.cube.file.FileUtil;
+import in.srain.cube.cache.DiskFileUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -26,29 +26,29 @@ class DeviceStorageInfo {
 	private static final DecimalFormat decimalFormat = new DecimalFormat("#0.#");
 	private static String dataUsableSpace,dataTotalSpace,sdCardUsableSpace,sdCardTotalSpace,totalMemory,availMemory;
 	static String getDataUsableSpace(Context context){
-		// Returns "-1" whenever FileUtil reports no SD card, even though this size is read from
+		// Returns "-1" whenever DiskFileUtils reports no SD card, even though this size is read from
 		// the data directory.
-		if(!FileUtil.hasSDCardMounted(context)){
+		if(!DiskFileUtils.hasSDCardMounted()){
 			return "-1";
 		}
 		if(TextUtils.isEmpty(dataUsableSpace)) {
-			long size = FileUtil.getUsableSpace(Environment.getDataDirectory());
+			long size = DiskFileUtils.getUsableSpace(Environment.getDataDirectory());
 			dataUsableSpace = formatSize(size, false);
 		}
 		return dataUsableSpace;
 	}
 	static String getDataTotalSpace(Context context) {
-		if(!FileUtil.hasSDCardMounted(context)){
+		if(!DiskFileUtils.hasSDCardMounted()){
 			return "-1";
 		}
 		if(TextUtils.isEmpty(dataTotalSpace)) {
-			dataTotalSpace = formatSize(FileUtil.getTotalSpace(Environment.getDataDirectory()), false);
+			dataTotalSpace = formatSize(DiskFileUtils.getTotalSpace(Environment.getDataDirectory()), false);
 		}
 		return dataTotalSpace;
 	}
 	
 	static String getSdCardUsableSpace(Context context) {
-		if(!FileUtil.hasSDCardMounted(context)){
+		if(!DiskFileUtils.hasSDCardMounted()){
 			return "-1";
 		}
 		if(TextUtils.isEmpty(sdCardUsableSpace)) {
@@ -58,14 +58,14 @@ class DeviceStorageInfo {
 			if(dir == null){
 				return "-1";
 			}
-			long usableSpace = FileUtil.getUsableSpace(dir);
+			long usableSpace = DiskFileUtils.getUsableSpace(dir);
 			sdCardUsableSpace = formatSize(usableSpace, false);
 		}
 		return sdCardUsableSpace;
 	}
 	
 	static String getSdCardTotalSpace(Context context) {
-		if(!FileUtil.hasSDCardMounted(context)){
+		if(!DiskFileUtils.hasSDCardMounted()){
 			return "-1";
 		}
 		if(TextUtils.isEmpty(sdCardTotalSpace)) {
@@ -73,7 +73,7 @@ class DeviceStorageInfo {
 			if(dir == null){
 				return "-1";
 			}
-			long totalSpace = FileUtil.getTotalSpace(dir);
+			long totalSpace = DiskFileUtils.getTotalSpace(dir);
 			sdCardTotalSpace = formatSize(totalSpace, false);
 		}
 		return sdCardTotalSpace;

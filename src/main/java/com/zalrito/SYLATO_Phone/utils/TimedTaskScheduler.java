@@ -11,7 +11,7 @@ public class TimedTaskScheduler {
     }
 
     @NonNull
-    private final a.a.b.a_2 disposables = new a.a.b.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * 开启定时器
@@ -24,33 +24,33 @@ public class TimedTaskScheduler {
         // Each call adds another timer without replacing earlier ones, so two calls give two
         // streams of callbacks until cancel(). The callback gets the emitted Long unchanged;
         // errors and completion are not passed on.
-        a.a.f.b_2<Long> subscribe = a.a.l.a(initialDelayMillis, periodMillis, TimeUnit.MILLISECONDS)
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .c(new a.a.f.b_2<Long>() {
+        io.reactivex.observers.DisposableObserver<Long> subscribe = io.reactivex.Observable.interval(initialDelayMillis, periodMillis, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<Long>() {
                     @Override
-                    public void a_(Long aLong) {
+                    public void onNext(Long aLong) {
                         callback.doTask(aLong);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });
         // Keeping the handle in disposables is what lets cancel() reach it.
-        disposables.a(subscribe);
+        disposables.add(subscribe);
     }
 
     /**
      * 取消定时器
      */
     public void cancel() {
-        disposables.a();
+        disposables.clear();
     }
 }

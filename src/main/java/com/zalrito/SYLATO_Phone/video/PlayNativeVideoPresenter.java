@@ -20,6 +20,7 @@ import androidx.annotation.NonNull;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.video.VideoListener;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.MetadataOutput;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -45,7 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class PlayNativeVideoPresenter extends BasePlayVideoPresenter implements TextureView.SurfaceTextureListener
-        , com.google.android.exoplayer2.Player.EventListener, SimpleExoPlayer.VideoListener, MetadataOutput
+        , com.google.android.exoplayer2.Player.EventListener, VideoListener, MetadataOutput
         , TextOutput, SeekTrackingListener {
 
     /**

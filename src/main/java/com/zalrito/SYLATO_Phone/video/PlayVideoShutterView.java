@@ -107,7 +107,7 @@ public class PlayVideoShutterView extends RelativeLayout {
             liveStatusTask = new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().d(new LiveIndexHolder(-1));
+                    EventBus.getDefault().post(new LiveIndexHolder(-1));
                 }
             };
         }
@@ -614,7 +614,7 @@ public class PlayVideoShutterView extends RelativeLayout {
                         playVideoShutterView.innerCallbacks.afterPrepare();
                     }
                     // Posted even when no inner callbacks are set.
-                    EventBus.getDefault().d(new FlockVideoClickEvent());
+                    EventBus.getDefault().post(new FlockVideoClickEvent());
                     if (playVideoShutterView.webCallbacks != null) {
                         playVideoShutterView.webCallbacks.onWebShutterClick();
                     }

@@ -211,7 +211,7 @@ public class BaseActivity extends AppCompatActivity {
         ImageLoaderHelper.init(this.getApplicationContext());
 
         //注册事件
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         //运行创建的回调
         runCreateCallback();
@@ -394,7 +394,7 @@ public class BaseActivity extends AppCompatActivity {
             LocatePrefs.getInstance(this).locate();
 
             ConnectedEvent event = new ConnectedEvent(true);
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         }
 
         // The sync runs on return from the background, or when the intent asks for the unsubscribe
@@ -460,7 +460,7 @@ public class BaseActivity extends AppCompatActivity {
                 mChannelStatManager.stop();
             }
             CancelEvent event = new CancelEvent();
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -667,7 +667,7 @@ public class BaseActivity extends AppCompatActivity {
 
         runDestroyCallback();
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         this.unregisterReceiver(mQuitReceiver);
         if (RomUtils.isSmartisan()) {
             unregisterReceiver(mSmartisanBadgerBroadcastReceiver);
@@ -702,9 +702,9 @@ public class BaseActivity extends AppCompatActivity {
                     mChannelStatManager.stop();
                 }
                 CancelEvent event = new CancelEvent();
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
                 StopEvent stopEvent = new StopEvent();
-                EventBus.a().d(stopEvent);
+                EventBus.getDefault().post(stopEvent);
                 // onResume reads this flag to restart the timers after the screen comes back on.
                 isFromScreenOff = true;
             } else {

@@ -109,7 +109,7 @@ public class CanOverScrollViewPager extends CanScrollReboundViewPager {
         this.setLeftBoundFactor(0.0F);
         this.setRightBoundFactor(0.0F);
         this.setReboundFactors(0.5F, 1.0F);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         this.registerNetworkListener();
     }
 
@@ -806,8 +806,8 @@ public class CanOverScrollViewPager extends CanScrollReboundViewPager {
         }
 
         // Unregistering from the bus before super prevents events from reaching a detached view.
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         super.onDetachedFromWindow();

@@ -55,8 +55,8 @@ public class BindingPhoneProtocolHandler implements WebProtocolHandler {
         }
 
         this.webView = webView;
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // 解析协议命令
         return parseBindingCommand(url);
@@ -124,8 +124,8 @@ public class BindingPhoneProtocolHandler implements WebProtocolHandler {
 
     @Override
     public void destroy() {
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         activity = null;
         if (guideDialog != null) {

@@ -21,7 +21,7 @@ public class VideoInfoCommand extends ZkCmdBaseHandler {
         this.videoWidth = rawParams.getVideoWidth();
         boolean isPortrait = this.videoWidth >= this.videoHeight ? false : true;
         ShutterState shutterState = new ShutterState(true, isPortrait ? 1 : 0);
-        EventBus.getDefault().d(shutterState);
+        EventBus.getDefault().post(shutterState);
         return true;
     }
 

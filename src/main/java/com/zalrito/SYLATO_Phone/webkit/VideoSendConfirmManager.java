@@ -26,7 +26,7 @@ public class VideoSendConfirmManager {
 	}
 
 	@Nullable
-	private a.a.b.b_2 disposable;
+	private io.reactivex.disposables.Disposable disposable;
 
 	private SendConfirmRequester listener;
 
@@ -36,21 +36,21 @@ public class VideoSendConfirmManager {
 
 	public void confirmSend(@NonNull final ConfirmResultCallback callback) {
 
-		disposable = ((a.a.b_2) null)
-				.a(new a.a.d.a_2() {
+		disposable = ((io.reactivex.Completable) null)
+				.fromAction(new io.reactivex.functions.Action() {
 					@Override
 					public void run() throws Exception {
 						Thread.sleep(500);
 					}
 				})
-				.b(new a.a.d.a_2() {
+				.doOnComplete(new io.reactivex.functions.Action() {
 					@Override
 					public void run() throws Exception {
 						notifyConfirm(callback);
 					}
 				})
-				.b(((a.a.a.b.a_2) null).a())
-				.c(new a.a.f.a_2() {
+				.subscribeOn(((io.reactivex.android.schedulers.AndroidSchedulers) null).mainThread())
+				.subscribeWith(new io.reactivex.observers.DisposableCompletableObserver() {
 					@Override
 					public void onComplete() {
 

@@ -23,7 +23,7 @@ import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 
-import skin.support.c.a.b_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Guide dialog for elder mode. It is not cancelable, so back and outside touches do nothing; only
@@ -62,10 +62,10 @@ public class EldersGuideDialogFragment extends FixedDialogFragment {
         removeDialogBackground();
         cancelButton.setOnClickListener(this::onCancelClick);
         Context context = view.getContext();
-        rootView.setBackground(b_2.c(context, R.drawable.aritcle_share_dialog_bg));
-        titleView.setTextColor(b_2.b(context, R.color.sylato_main_title_color));
-        subtitleView.setTextColor(b_2.b(context, R.color.sylato_subtitle_color));
-        cancelButton.setTextColor(b_2.b(context, R.color.sylato_subtitle_color));
+        rootView.setBackground(SkinCompatResources.c(context, R.drawable.aritcle_share_dialog_bg));
+        titleView.setTextColor(SkinCompatResources.b(context, R.color.sylato_main_title_color));
+        subtitleView.setTextColor(SkinCompatResources.b(context, R.color.sylato_subtitle_color));
+        cancelButton.setTextColor(SkinCompatResources.b(context, R.color.sylato_subtitle_color));
         enterButton.setOnClickListener(this::onEnterClick);
     }
 

@@ -29,13 +29,13 @@ import com.sylato.support.imerssive.ImmersiveHelper;
 import com.sylato.support.imerssive.ImmersivePresent;
 import com.sylato.support.imerssive.ImmersivePresentImpl;
 
-import skin.support.c.a.b_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Screen to turn elder mode on or off. It draws its own status bar strip through insetsView.
  */
 public class EldersModeSettingsActivity extends BaseActivity implements ImmersiveExempt {
-    private final a.a.b.a_2 disposables = new a.a.b.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private ImageView backButton;
     private Button toggleButton;
@@ -72,10 +72,10 @@ public class EldersModeSettingsActivity extends BaseActivity implements Immersiv
         toggleButton.setOnClickListener(this::onToggleClick);
         // updateToggleButton follows the observed enabled state. What is kept in disposables is
         // released in onDestroy.
-        disposables.a(ElderModeManager.getInstance()
+        disposables.add(ElderModeManager.getInstance()
                 .observeEnabled()
-                .a(a.a.a.b.a_2.a())
-                .a(this::updateToggleButton));
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::updateToggleButton));
     }
 
     private void onBackClick(View v) {
@@ -167,10 +167,10 @@ public class EldersModeSettingsActivity extends BaseActivity implements Immersiv
             }
         }
         backButton.setImageDrawable(ToolbarHelper.getBackIcon(this));
-        rootView.setBackgroundColor(b_2.b(this, R.color.sylato_main_background));
-        mainTitleView.setTextColor(b_2.b(this, R.color.sylato_main_title_color));
-        subtitleView.setTextColor(b_2.b(this, R.color.sylato_subtitle_color));
-        titleView.setTextColor(b_2.b(this, R.color.sylato_main_title_color));
+        rootView.setBackgroundColor(SkinCompatResources.b(this, R.color.sylato_main_background));
+        mainTitleView.setTextColor(SkinCompatResources.b(this, R.color.sylato_main_title_color));
+        subtitleView.setTextColor(SkinCompatResources.b(this, R.color.sylato_subtitle_color));
+        titleView.setTextColor(SkinCompatResources.b(this, R.color.sylato_main_title_color));
         // The elder dimen is read directly because the non-elder size, sylato_max_text_size, is not
         // the headbar dimen that DimenUtils would map.
         if (ElderModeManager.getInstance().isEnabled()) {
@@ -188,7 +188,7 @@ public class EldersModeSettingsActivity extends BaseActivity implements Immersiv
         } else {
             topImage.setVisibility(View.VISIBLE);
         }
-        introImage.setImageDrawable(b_2.c(this, R.drawable.elders_settings_intro_img));
+        introImage.setImageDrawable(SkinCompatResources.c(this, R.drawable.elders_settings_intro_img));
     }
 
     @Override

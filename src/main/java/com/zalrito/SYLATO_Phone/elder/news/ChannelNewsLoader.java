@@ -1,9 +1,9 @@
 package com.zalrito.SYLATO_Phone.elder.news;
 
-import a.a.s;
-import a.a.t;
-import a.a.v;
-import a.a.w;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleSource;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -47,8 +47,8 @@ public class ChannelNewsLoader {
     private final String identity;
     private final ElderNewsChannelType channelType;
     private final ChannelModel channelModel;
-    private final a.a.d.f<AppGetCacheArticlesResult, Bundle> bundleMapper;
-    private final a.a.d.f<AppGetCacheArticlesResult, w<AppGetCacheArticlesResult>> articleFilter;
+    private final io.reactivex.functions.Function<AppGetCacheArticlesResult, Bundle> bundleMapper;
+    private final io.reactivex.functions.Function<AppGetCacheArticlesResult, SingleSource<AppGetCacheArticlesResult>> articleFilter;
     private int batchIndex;
 
     ChannelNewsLoader(String identity, ReadStateRecoder readStateRecoder, ChannelModel channelModel, ElderNewsChannelType elderNewsChannelType) {
@@ -95,14 +95,14 @@ public class ChannelNewsLoader {
         return bundle;
     }
 
-    private static w<AppGetCacheArticlesResult> filterArticles(final AppGetCacheArticlesResult appGetCacheArticlesResult) throws Exception {
+    private static SingleSource<AppGetCacheArticlesResult> filterArticles(final AppGetCacheArticlesResult appGetCacheArticlesResult) throws Exception {
         if (appGetCacheArticlesResult.getArticles() == null) {
-            return s.a(appGetCacheArticlesResult);
+            return Single.just(appGetCacheArticlesResult);
         }
-        return a.a.l.a(appGetCacheArticlesResult.getArticles())
-                .a((a.a.d.h<ArticleModel>) articleModel -> isSupportedArticle(articleModel))
-                .d()
-                .b(list -> replaceArticles(appGetCacheArticlesResult, list));
+        return io.reactivex.Observable.fromIterable(appGetCacheArticlesResult.getArticles())
+                .filter((io.reactivex.functions.Predicate<ArticleModel>) articleModel -> isSupportedArticle(articleModel))
+                .toList()
+                .map(list -> replaceArticles(appGetCacheArticlesResult, list));
     }
 
     private static boolean isSupportedArticle(ArticleModel articleModel) throws Exception {
@@ -114,35 +114,35 @@ public class ChannelNewsLoader {
         return appGetCacheArticlesResult;
     }
 
-    public s<Bundle> loadNewData(final boolean forceRefresh) {
-        return loadChannel().a(channelModel -> newDataSingle(forceRefresh, channelModel))
-                .a(result -> mergeCachedBatches(result))
-                .a(this.articleFilter)
-                .a((a.a.d.e<AppGetCacheArticlesResult>) result -> updateUrls(result))
-                .b(this.bundleMapper)
-                .a((a.a.d.e<Bundle>) bundle -> addHeaderItem(bundle));
+    public Single<Bundle> loadNewData(final boolean forceRefresh) {
+        return loadChannel().flatMap(channelModel -> newDataSingle(forceRefresh, channelModel))
+                .flatMap(result -> mergeCachedBatches(result))
+                .flatMap(this.articleFilter)
+                .doOnSuccess((io.reactivex.functions.Consumer<AppGetCacheArticlesResult>) result -> updateUrls(result))
+                .map(this.bundleMapper)
+                .doOnSuccess((io.reactivex.functions.Consumer<Bundle>) bundle -> addHeaderItem(bundle));
     }
 
-    private w<AppGetCacheArticlesResult> newDataSingle(boolean forceRefresh, final ChannelModel channelModel) throws Exception {
-        return s.a((v<AppGetCacheArticlesResult>) emitter -> emitNewData(channelModel, forceRefresh, emitter));
+    private SingleSource<AppGetCacheArticlesResult> newDataSingle(boolean forceRefresh, final ChannelModel channelModel) throws Exception {
+        return Single.create((SingleOnSubscribe<AppGetCacheArticlesResult>) emitter -> emitNewData(channelModel, forceRefresh, emitter));
     }
 
-    private void emitNewData(ChannelModel channelModel, boolean forceRefresh, t<AppGetCacheArticlesResult> emitter) throws Exception {
+    private void emitNewData(ChannelModel channelModel, boolean forceRefresh, SingleEmitter<AppGetCacheArticlesResult> emitter) throws Exception {
         this.batchIndex = 0;
         String api_url = channelModel.getApi_url();
         int batch = com.zalrito.SYLATO_Phone.view.recommend.RecommendHelper.getBatchIndex(this.cacheManager.readNewsIndex(channelModel));
         if (!forceRefresh && this.cacheManager.readCachedJson(channelModel, "" + batch) != null) {
             AppGetCacheArticlesResult readCachedArticles = this.cacheManager.readCachedArticles(channelModel, String.valueOf(batch));
             if (!shouldRefresh(channelModel.getPk(), readCachedArticles == null ? null : readCachedArticles.getRefreshIntervalCold()) && readCachedArticles != null) {
-                emitter.a(readCachedArticles);
+                emitter.onSuccess(readCachedArticles);
                 return;
             }
         }
         AppGetCacheArticlesResult result = fetchNewData(api_url, "", true, channelModel);
         if (result != null) {
-            emitter.a(result);
+            emitter.onSuccess(result);
         } else {
-            emitter.a(new IOException("loadNewData failed"));
+            emitter.onError(new IOException("loadNewData failed"));
         }
     }
 
@@ -178,24 +178,24 @@ public class ChannelNewsLoader {
         }
     }
 
-    public s<Bundle> loadPreviousData(final String url, final String boot) {
-        return loadChannel().a(channelModel -> previousDataSingle(url, boot, channelModel))
-                .a(result -> mergeCachedBatches(result))
-                .a(this.articleFilter)
-                .a((a.a.d.e<AppGetCacheArticlesResult>) result -> updatePreUrl(result))
-                .b(this.bundleMapper);
+    public Single<Bundle> loadPreviousData(final String url, final String boot) {
+        return loadChannel().flatMap(channelModel -> previousDataSingle(url, boot, channelModel))
+                .flatMap(result -> mergeCachedBatches(result))
+                .flatMap(this.articleFilter)
+                .doOnSuccess((io.reactivex.functions.Consumer<AppGetCacheArticlesResult>) result -> updatePreUrl(result))
+                .map(this.bundleMapper);
     }
 
-    private w<AppGetCacheArticlesResult> previousDataSingle(String url, String boot, ChannelModel channelModel) throws Exception {
-        return s.a((v<AppGetCacheArticlesResult>) emitter -> emitPreviousData(url, boot, channelModel, emitter));
+    private SingleSource<AppGetCacheArticlesResult> previousDataSingle(String url, String boot, ChannelModel channelModel) throws Exception {
+        return Single.create((SingleOnSubscribe<AppGetCacheArticlesResult>) emitter -> emitPreviousData(url, boot, channelModel, emitter));
     }
 
-    private void emitPreviousData(String url, String boot, ChannelModel channelModel, t<AppGetCacheArticlesResult> emitter) throws Exception {
+    private void emitPreviousData(String url, String boot, ChannelModel channelModel, SingleEmitter<AppGetCacheArticlesResult> emitter) throws Exception {
         AppGetCacheArticlesResult result = fetchNewData(url, boot, SYLATOApplication.isTabletDevice && AppConstants.optionU, channelModel);
         if (result != null) {
-            emitter.a(result);
+            emitter.onSuccess(result);
         } else {
-            emitter.a(new IOException("loadNewData failed"));
+            emitter.onError(new IOException("loadNewData failed"));
         }
     }
 
@@ -207,32 +207,32 @@ public class ChannelNewsLoader {
         this.preUrl = infoUrlModel.getPre_url();
     }
 
-    public s<Bundle> loadNextData(final String url) {
-        return loadChannel().a(channelModel -> nextDataSingle(url, channelModel))
-                .a(this.articleFilter)
-                .a((a.a.d.e<AppGetCacheArticlesResult>) result -> updateNextUrl(result))
-                .b(this.bundleMapper);
+    public Single<Bundle> loadNextData(final String url) {
+        return loadChannel().flatMap(channelModel -> nextDataSingle(url, channelModel))
+                .flatMap(this.articleFilter)
+                .doOnSuccess((io.reactivex.functions.Consumer<AppGetCacheArticlesResult>) result -> updateNextUrl(result))
+                .map(this.bundleMapper);
     }
 
-    private w<AppGetCacheArticlesResult> nextDataSingle(String url, ChannelModel channelModel) throws Exception {
-        return s.a((v<AppGetCacheArticlesResult>) emitter -> emitNextData(channelModel, url, emitter));
+    private SingleSource<AppGetCacheArticlesResult> nextDataSingle(String url, ChannelModel channelModel) throws Exception {
+        return Single.create((SingleOnSubscribe<AppGetCacheArticlesResult>) emitter -> emitNextData(channelModel, url, emitter));
     }
 
-    private void emitNextData(ChannelModel channelModel, String url, t<AppGetCacheArticlesResult> emitter) throws Exception {
+    private void emitNextData(ChannelModel channelModel, String url, SingleEmitter<AppGetCacheArticlesResult> emitter) throws Exception {
         this.batchIndex++;
         NewsIndexModel newsIndex = this.cacheManager.readNewsIndex(channelModel);
         if (newsIndex != null && getMaxBatch(newsIndex) >= this.batchIndex) {
             AppGetCacheArticlesResult readCachedArticles = this.cacheManager.readCachedArticles(channelModel, String.valueOf(this.batchIndex));
             if (readCachedArticles != null) {
-                emitter.a(readCachedArticles);
+                emitter.onSuccess(readCachedArticles);
                 return;
             }
         }
         AppGetCacheArticlesResult result = fetchNextData(url, channelModel);
         if (result != null) {
-            emitter.a(result);
+            emitter.onSuccess(result);
         } else {
-            emitter.a(new IOException("loadNetNextData failed"));
+            emitter.onError(new IOException("loadNetNextData failed"));
         }
     }
 
@@ -264,11 +264,11 @@ public class ChannelNewsLoader {
         return this.channelUrlModel;
     }
 
-    public s<ChannelModel> loadChannel() {
+    public Single<ChannelModel> loadChannel() {
         if (this.channelModel == null) {
-            return s.a(new IllegalStateException("Null of ChannelModel"));
+            return Single.error(new IllegalStateException("Null of ChannelModel"));
         }
-        return s.a(this.channelModel);
+        return Single.just(this.channelModel);
     }
 
     private Bundle createTypeItem(int i) {
@@ -295,10 +295,10 @@ public class ChannelNewsLoader {
         List<ArticleMediaModel> thumbnail_medias = articleModel.getThumbnail_medias();
         if (thumbnail_medias != null && thumbnail_medias.size() != 0) {
             final int i = itemViewType;
-            List list = (List) a.a.l.a(thumbnail_medias)
-                    .a((a.a.d.f<ArticleMediaModel, Bundle>) articleMediaModel -> createMediaItem(i, articleModel, articleMediaModel))
-                    .d()
-                    .a();
+            List list = (List) io.reactivex.Observable.fromIterable(thumbnail_medias)
+                    .map((io.reactivex.functions.Function<ArticleMediaModel, Bundle>) articleMediaModel -> createMediaItem(i, articleModel, articleMediaModel))
+                    .toList()
+                    .blockingGet();
             bundle.putParcelableArrayList("pal_article_pic_list_key", new ArrayList<>(list));
         }
         return bundle;
@@ -403,15 +403,15 @@ public class ChannelNewsLoader {
         return i;
     }
 
-    private s<AppGetCacheArticlesResult> mergeCachedBatches(@NonNull final AppGetCacheArticlesResult appGetCacheArticlesResult) {
+    private Single<AppGetCacheArticlesResult> mergeCachedBatches(@NonNull final AppGetCacheArticlesResult appGetCacheArticlesResult) {
         if (this.channelType == ElderNewsChannelType.HOT_DAILY) {
-            return s.a((v<AppGetCacheArticlesResult>) emitter -> emitMergedBatches(appGetCacheArticlesResult, emitter));
+            return Single.create((SingleOnSubscribe<AppGetCacheArticlesResult>) emitter -> emitMergedBatches(appGetCacheArticlesResult, emitter));
         }
-        return s.a(appGetCacheArticlesResult);
+        return Single.just(appGetCacheArticlesResult);
     }
 
     // Appends following cached batches until the page holds at least 10 articles.
-    private void emitMergedBatches(@NonNull AppGetCacheArticlesResult appGetCacheArticlesResult, t<AppGetCacheArticlesResult> emitter) throws Exception {
+    private void emitMergedBatches(@NonNull AppGetCacheArticlesResult appGetCacheArticlesResult, SingleEmitter<AppGetCacheArticlesResult> emitter) throws Exception {
         List<ArticleModel> articles = appGetCacheArticlesResult.getArticles();
         while (articles != null && articles.size() > 0 && articles.size() < 10) {
             this.batchIndex = Integer.parseInt(appGetCacheArticlesResult.getBatchNum()) + 1;
@@ -427,6 +427,6 @@ public class ChannelNewsLoader {
                 infoUrlModel.setNext_url(infoUrlModel2.getNext_url());
             }
         }
-        emitter.a(appGetCacheArticlesResult);
+        emitter.onSuccess(appGetCacheArticlesResult);
     }
 }

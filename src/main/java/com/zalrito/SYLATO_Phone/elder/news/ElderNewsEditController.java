@@ -1,6 +1,6 @@
 package com.zalrito.SYLATO_Phone.elder.news;
 
-import a.a.d_2;
+import io.reactivex.CompletableObserver;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -196,7 +196,7 @@ public class ElderNewsEditController {
         // Items without an article or pk are left out, so the request can name fewer pks than the
         // items later removed locally.
         List<String> pkList = extractPks(deleteTargets);
-        a.a.b_2 completable;
+        io.reactivex.Completable completable;
 
         switch (channelType) {
             case FAV: {
@@ -229,12 +229,12 @@ public class ElderNewsEditController {
         }
 
         completable
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new d_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void onSubscribe(@NonNull a.a.b.b_2 disposable) {
-                        activity.disposables.a(disposable);
+                    public void onSubscribe(@NonNull io.reactivex.disposables.Disposable disposable) {
+                        activity.disposables.add(disposable);
                     }
 
                     @Override
@@ -282,12 +282,12 @@ public class ElderNewsEditController {
 
         repository
                 .clearHistory(url)
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new d_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void onSubscribe(@NonNull a.a.b.b_2 disposable) {
-                        activity.disposables.a(disposable);
+                    public void onSubscribe(@NonNull io.reactivex.disposables.Disposable disposable) {
+                        activity.disposables.add(disposable);
                     }
 
                     @Override

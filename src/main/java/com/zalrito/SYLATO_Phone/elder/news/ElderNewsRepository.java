@@ -25,13 +25,13 @@ public class ElderNewsRepository {
     /**
      * 取消关注
      */
-    public a.a.b_2 removeFavorites(@NonNull String url, @NonNull List<String> pkList) {
+    public io.reactivex.Completable removeFavorites(@NonNull String url, @NonNull List<String> pkList) {
         // The request runs only when the returned object is subscribed to, not when this method is
         // called.
-        return a.a.b_2.a(emitter -> doRemoveFavorites(pkList, url, emitter));
+        return io.reactivex.Completable.create(emitter -> doRemoveFavorites(pkList, url, emitter));
     }
 
-    private void doRemoveFavorites(@NonNull List<String> pkList, @NonNull String url, a.a.c_2 emitter) throws Exception {
+    private void doRemoveFavorites(@NonNull List<String> pkList, @NonNull String url, io.reactivex.CompletableEmitter emitter) throws Exception {
         HashMap<String, String> reqParams = new HashMap<>();
 
         // All pks go in one comma-joined "pk" parameter, e.g. "a1,b2". The common params are added
@@ -56,20 +56,20 @@ public class ElderNewsRepository {
                 CollectionPkUtil.removeCollection(pkList.get(i));
             }
 
-            emitter.a();
+            emitter.onComplete();
         } else {
-            emitter.a(new IOException(msg));
+            emitter.onError(new IOException(msg));
         }
     }
 
     /**
      * 删除历史记录
      */
-    public a.a.b_2 removeHistoryItems(@NonNull String url, @NonNull List<String> pkList) {
-        return a.a.b_2.a(emitter -> doRemoveHistoryItems(pkList, url, emitter));
+    public io.reactivex.Completable removeHistoryItems(@NonNull String url, @NonNull List<String> pkList) {
+        return io.reactivex.Completable.create(emitter -> doRemoveHistoryItems(pkList, url, emitter));
     }
 
-    private void doRemoveHistoryItems(@NonNull List<String> pkList, @NonNull String url, a.a.c_2 emitter) throws Exception {
+    private void doRemoveHistoryItems(@NonNull List<String> pkList, @NonNull String url, io.reactivex.CompletableEmitter emitter) throws Exception {
         HashMap<String, String> reqParams = new HashMap<>();
 
         reqParams.put("pk", TextUtils.join(",", pkList));
@@ -83,20 +83,20 @@ public class ElderNewsRepository {
         String msg = result.getMessage();
 
         if (resultCode == 1) {
-            emitter.a();
+            emitter.onComplete();
         } else {
-            emitter.a(new IOException(msg));
+            emitter.onError(new IOException(msg));
         }
     }
 
     /**
      * 清空历史记录
      */
-    public a.a.b_2 clearHistory(@NonNull String url) {
-        return a.a.b_2.a(emitter -> doClearHistory(url, emitter));
+    public io.reactivex.Completable clearHistory(@NonNull String url) {
+        return io.reactivex.Completable.create(emitter -> doClearHistory(url, emitter));
     }
 
-    private void doClearHistory(@NonNull String url, a.a.c_2 emitter) throws Exception {
+    private void doClearHistory(@NonNull String url, io.reactivex.CompletableEmitter emitter) throws Exception {
         // Only the common params are sent, with no pk, because the whole history is cleared.
         HashMap<String, String> reqParams = CommonParamsUtil.getCommonParams(context);
 
@@ -108,9 +108,9 @@ public class ElderNewsRepository {
         String msg = result.getMessage();
 
         if (resultCode == 1) {
-            emitter.a();
+            emitter.onComplete();
         } else {
-            emitter.a(new IOException(msg));
+            emitter.onError(new IOException(msg));
         }
     }
 

@@ -53,7 +53,7 @@ public class EldersNewsEditActivity extends BaseActivity {
     /**
      * Subscriptions from bindEvents are passed here, and all of them are disposed in onDestroy.
      */
-    final a.a.b.a_2 disposables = new a.a.b.a_2();
+    final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private TextView editButton;
     private TextView deleteAllText;
@@ -278,12 +278,12 @@ public class EldersNewsEditActivity extends BaseActivity {
      * the fragment's bus and go to handleItemEvent.
      */
     private void bindEvents() {
-        if (disposables.b() != 0) {
+        if (disposables.size() != 0) {
             return;
         }
 
         // 收听编辑按钮的点击
-        disposables.a(RxEventBus.forActivity(this)
+        disposables.add(RxEventBus.forActivity(this)
                 .observe(EditButtonAction.class)
                 .subscribe(new RxEventBus.TypedBundleListener<EditButtonAction>() {
                     @Override
@@ -296,7 +296,7 @@ public class EldersNewsEditActivity extends BaseActivity {
                 }));
 
         // 收听列表事件
-        disposables.a(RxEventBus.forFragment(newsFragment)
+        disposables.add(RxEventBus.forFragment(newsFragment)
                 .observe(ElderNewsListEvent.class)
                 .subscribe(new RxEventBus.TypedBundleListener<ElderNewsListEvent>() {
                     @Override
@@ -505,7 +505,7 @@ public class EldersNewsEditActivity extends BaseActivity {
     protected void switchAppSkin() {
         super.switchAppSkin();
         // The title color is read from the current skin each time the skin switches.
-        editButton.setTextColor(skin.support.c.a.b_2.b(this, R.color.sylato_main_title_color));
+        editButton.setTextColor(skin.support.content.res.SkinCompatResources.b(this, R.color.sylato_main_title_color));
         if (toolbarController != null) {
             toolbarController.applyTheme();
         }

@@ -79,7 +79,7 @@ public class EldersNewsFragment extends BaseContentFragment {
      */
     private boolean loading = false;
 
-    private final a.a.b.a_2 disposables = new a.a.b.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public EldersNewsFragment() {
     }
@@ -216,7 +216,7 @@ public class EldersNewsFragment extends BaseContentFragment {
 
         // Subscribed in onViewCreated but disposed only in onDestroy. A view recreated on the same
         // fragment adds a further subscription.
-        disposables.a(RxEventBus.forFragment(this)
+        disposables.add(RxEventBus.forFragment(this)
                 .observe(ElderNewsListEvent.class)
                 .subscribe(new RxEventBus.TypedBundleListener<ElderNewsListEvent>() {
                     @Override
@@ -284,7 +284,7 @@ public class EldersNewsFragment extends BaseContentFragment {
             return;
         }
 
-        toolbarTitle.setTextColor(skin.support.c.a.b_2.b(getActivity(), R.color.sylato_main_title_color));
+        toolbarTitle.setTextColor(skin.support.content.res.SkinCompatResources.b(getActivity(), R.color.sylato_main_title_color));
         toolbar.setBackgroundColor(ThemeColors.themeBackground);
 
         // 刷新分割线和背景
@@ -304,11 +304,11 @@ public class EldersNewsFragment extends BaseContentFragment {
 
         // Only the HOT_DAILY page loads with isSubItem false.
         boolean isSubItem = getPageType() != ElderNewsChannelType.HOT_DAILY;
-        disposables.a(dataLoader.loadChannel(isSubItem)
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(this::onInitDataLoaded)
-                .a(this::handleInitData, this::handleInitError));
+        disposables.add(dataLoader.loadChannel(isSubItem)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally(this::onInitDataLoaded)
+                .subscribe(this::handleInitData, this::handleInitError));
     }
 
     private void onInitDataLoaded() throws Exception {
@@ -353,11 +353,11 @@ public class EldersNewsFragment extends BaseContentFragment {
         }
         setLoadingState(1);
 
-        disposables.a(dataLoader.loadChannelWithParams(url, loadFlag)
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(this::onNextPageLoaded)
-                .a(this::handleNextPage, this::handleNextPageError));
+        disposables.add(dataLoader.loadChannelWithParams(url, loadFlag)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally(this::onNextPageLoaded)
+                .subscribe(this::handleNextPage, this::handleNextPageError));
     }
 
     private void onNextPageLoaded() throws Exception {
@@ -418,11 +418,11 @@ public class EldersNewsFragment extends BaseContentFragment {
         }
         setLoadingState(2);
 
-        disposables.a(dataLoader.loadNextPage(url)
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(this::onBottomPageLoaded)
-                .a(this::handleBottomPage, this::handleBottomError));
+        disposables.add(dataLoader.loadNextPage(url)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally(this::onBottomPageLoaded)
+                .subscribe(this::handleBottomPage, this::handleBottomError));
     }
 
     private void onBottomPageLoaded() throws Exception {

@@ -37,7 +37,7 @@ public class EldersPersonalFragment extends BaseContentFragment {
 
     private final PersonalCenterItemsLoader listLoader = new PersonalCenterItemsLoader();
     private PersonalActionHandler eventHandler;
-    private final a.a.b.a_2 disposables = new a.a.b.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private final PersonalAdapter adapter = new PersonalAdapter();
     private NewsItemDecoration itemDecoration;
 
@@ -55,7 +55,7 @@ public class EldersPersonalFragment extends BaseContentFragment {
         // 将事件订阅与当前Fragment生命周期绑定
         RxEventBus.forFragment(this).bindLifecycle(getLifecycle());
         // This subscription is kept in disposables and disposed in onDestroy.
-        disposables.a(RxEventBus.forFragment(this)
+        disposables.add(RxEventBus.forFragment(this)
                 .observe(PersonalItemEvent.class)
                 .subscribe(new RxEventBus.TypedBundleListener<PersonalItemEvent>() {
                     @Override
@@ -96,10 +96,10 @@ public class EldersPersonalFragment extends BaseContentFragment {
 
         // The loader gets this fragment's bus identity, so the items it builds can post events
         // back here.
-        disposables.a(listLoader.loadPersonalItems(RxEventBus.identityOfFragment(this))
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .b(this::onListLoaded));
+        disposables.add(listLoader.loadPersonalItems(RxEventBus.identityOfFragment(this))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onListLoaded));
     }
 
     private void onListLoaded(ArrayList data) throws Exception {
@@ -127,7 +127,7 @@ public class EldersPersonalFragment extends BaseContentFragment {
         super.switchAppSkin();
         // Needs recyclerView and itemDecoration, so it must not run before onCreateView.
         Context context = recyclerView.getContext();
-        recyclerView.setBackgroundColor(skin.support.c.a.b_2.b(context, R.color.hot_topic_bg));
+        recyclerView.setBackgroundColor(skin.support.content.res.SkinCompatResources.b(context, R.color.hot_topic_bg));
         if (mTitleBarHolder != null) {
             mTitleBarHolder.applyTheme();
         }
@@ -180,10 +180,10 @@ public class EldersPersonalFragment extends BaseContentFragment {
         public void onReceive(Context context, Intent intent) {
             // On this broadcast only the user info item is reloaded and merged, not the whole
             // list.
-            disposables.a(listLoader.loadUserInfoItem(RxEventBus.identityOfFragment(EldersPersonalFragment.this))
-                    .b(a.a.i.a_2.b())
-                    .a(a.a.a.b.a_2.a())
-                    .b(this::mergeUserInfo));
+            disposables.add(listLoader.loadUserInfoItem(RxEventBus.identityOfFragment(EldersPersonalFragment.this))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(this::mergeUserInfo));
         }
 
         private void mergeUserInfo(Bundle bundle) throws Exception {

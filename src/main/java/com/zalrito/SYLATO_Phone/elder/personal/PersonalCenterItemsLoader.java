@@ -1,7 +1,7 @@
 package com.zalrito.SYLATO_Phone.elder.personal;
 
-import a.a.s;
-import a.a.t;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -41,11 +41,11 @@ public class PersonalCenterItemsLoader {
      * buildPersonalItems is thrown through that lambda, because the method declares throws
      * Exception.
      */
-    public s<ArrayList<Bundle>> loadPersonalItems(String identity) {
-        return s.a(emit -> buildPersonalItems(identity, emit));
+    public Single<ArrayList<Bundle>> loadPersonalItems(String identity) {
+        return Single.create(emit -> buildPersonalItems(identity, emit));
     }
 
-    private void buildPersonalItems(String identity, @NonNull t<ArrayList<Bundle>> emit) throws Exception {
+    private void buildPersonalItems(String identity, @NonNull SingleEmitter<ArrayList<Bundle>> emit) throws Exception {
         ArrayList<Bundle> list = new ArrayList<>();
         // List order is display order. The user info header (view type 101) always comes first and
         // the four menu rows follow it.
@@ -84,14 +84,14 @@ public class PersonalCenterItemsLoader {
                 identity);
         list.add(feedbackBundle);
         // The whole list is emitted once, after every row has been added.
-        emit.a(list);
+        emit.onSuccess(list);
     }
 
-    public s<ArrayList<Bundle>> loadSettingsSubItems(@NonNull String settingsId, String identity) {
-        return s.a(emit -> buildSettingsSubItems(settingsId, identity, emit));
+    public Single<ArrayList<Bundle>> loadSettingsSubItems(@NonNull String settingsId, String identity) {
+        return Single.create(emit -> buildSettingsSubItems(settingsId, identity, emit));
     }
 
-    private void buildSettingsSubItems(@NonNull String settingsId, String identity, t<ArrayList<Bundle>> emit) throws Exception {
+    private void buildSettingsSubItems(@NonNull String settingsId, String identity, SingleEmitter<ArrayList<Bundle>> emit) throws Exception {
         ArrayList<Bundle> bundleList = new ArrayList<>();
         SnsUserModel snsUser = SnsUserStore.getSnsUser(appContext);
         // Only three parent ids produce sub-items. Any other id falls through, and an empty list
@@ -179,19 +179,19 @@ public class PersonalCenterItemsLoader {
             bundleList.add(scoreBundle);
         }
         // May be empty when settingsId matches none of the branches above.
-        emit.a(bundleList);
+        emit.onSuccess(bundleList);
     }
 
-    private void emitUserInfoItem(String identity, t<Bundle> emit) throws Exception {
+    private void emitUserInfoItem(String identity, SingleEmitter<Bundle> emit) throws Exception {
         Bundle bundle = createUserInfoBundle(identity);
-        emit.a(bundle);
+        emit.onSuccess(bundle);
     }
 
     /**
      * Rebuilds only the header bundle, e.g. to refresh user info without rebuilding the menu rows.
      */
-    public s<Bundle> loadUserInfoItem(String identity) {
-        return s.a(emit -> emitUserInfoItem(identity, emit));
+    public Single<Bundle> loadUserInfoItem(String identity) {
+        return Single.create(emit -> emitUserInfoItem(identity, emit));
     }
 
     /**

@@ -38,7 +38,7 @@ public class SettingsListActivity extends BaseActivity {
      */
     private RecyclerView contentList;
     private final PersonalCenterItemsLoader pendingSettings = new PersonalCenterItemsLoader();
-    private final a.a.b.a_2 disposables = new a.a.b.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private final PersonalAdapter adapter = new PersonalAdapter();
     /**
@@ -102,7 +102,7 @@ public class SettingsListActivity extends BaseActivity {
         switchAppSkin();
         loadSettingsItems();
 
-        disposables.a(RxEventBus.forActivity(this)
+        disposables.add(RxEventBus.forActivity(this)
                 .observe(PersonalItemEvent.class)
                 .subscribe(new RxEventBus.TypedBundleListener<PersonalItemEvent>() {
                     @Override
@@ -160,10 +160,10 @@ public class SettingsListActivity extends BaseActivity {
         if (TextUtils.isEmpty(itemId)) {
             return;
         }
-        disposables.a(pendingSettings.emitUserInfoItem(itemId, RxEventBus.identityOf((Activity) this))
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .b(this::showSettingsItems));
+        disposables.add(pendingSettings.emitUserInfoItem(itemId, RxEventBus.identityOf((Activity) this))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::showSettingsItems));
     }
 
     private void showSettingsItems(ArrayList list) throws Exception {
@@ -212,16 +212,16 @@ public class SettingsListActivity extends BaseActivity {
     void runAndFinish() {
         // finish is handed to the chain rather than called here, so the screen closes only when
         // the chain invokes it.
-        disposables.a(a.a.b_2.a(this::logout)
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .c(this::finish));
+        disposables.add(io.reactivex.Completable.create(this::logout)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::finish));
     }
 
-    private void logout(a.a.c_2 emitter) throws Exception {
+    private void logout(io.reactivex.CompletableEmitter emitter) throws Exception {
         NewsUtils.logout(getApplication());
         // Reached only if NewsUtils.logout returned without throwing.
-        emitter.a();
+        emitter.onComplete();
     }
 
     @Override
@@ -229,7 +229,7 @@ public class SettingsListActivity extends BaseActivity {
         super.switchAppSkin();
 
         Context context = contentList.getContext();
-        contentList.setBackgroundColor(skin.support.c.a.b_2.b(context, R.color.hot_topic_bg));
+        contentList.setBackgroundColor(skin.support.content.res.SkinCompatResources.b(context, R.color.hot_topic_bg));
 
         if (titleBar != null) {
             titleBar.applyTheme();

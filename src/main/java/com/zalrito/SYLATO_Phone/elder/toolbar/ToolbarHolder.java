@@ -10,7 +10,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.elder.util.DimenUtils;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeColors;
 
-import skin.support.c.a.b_2;
+import skin.support.content.res.SkinCompatResources;
 
 public class ToolbarHolder {
     private final View root;
@@ -50,8 +50,8 @@ public class ToolbarHolder {
     public void applyTheme() {
         Context context = root.getContext();
         toolbar.setBackgroundColor(ThemeColors.toolbarBackgroundColor);
-        title.setTextColor(b_2.b(context, R.color.sylato_main_title_color));
-        divider.setBackgroundColor(b_2.b(context, R.color.divider_marquee));
+        title.setTextColor(SkinCompatResources.b(context, R.color.sylato_main_title_color));
+        divider.setBackgroundColor(SkinCompatResources.b(context, R.color.divider_marquee));
         backButton.setImageDrawable(ToolbarHelper.getBackIcon(context));
         // The pixel unit matches the already resolved dimen. The elder variant replaces it when
         // elder mode is on.

@@ -3,7 +3,7 @@ package com.zalrito.SYLATO_Phone.hotpatch.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.zakergson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
 
 import java.lang.reflect.Type;

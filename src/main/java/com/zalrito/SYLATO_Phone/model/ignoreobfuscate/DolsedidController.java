@@ -12,12 +12,12 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
 
-import com.google.zakergson.Gson;
-import com.google.zakergson.GsonBuilder;
-import com.google.zakergson.JsonIOException;
-import com.google.zakergson.JsonSyntaxException;
-import com.google.zakergson.reflect.TypeToken;
-import com.google.zakergson.stream.JsonReader;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.config.AppConfig;
 import com.zalrito.SYLATO_Phone.config.StoragePaths;

@@ -18,9 +18,9 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import b.a.a.a.b_2;
-import b.a.a.a.c_2;
-import b.a.a.a.d;
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -234,7 +234,7 @@ public class FlockPosterRenderer{
      * @return 高斯模糊的 Poster Bitmap
      */
     public Bitmap loadBlurredPoster(@NonNull String blurPoster) {
-        return decodeBitmap(buildRequest(blurPoster), width, height, new b_2(blurRadius, 1));
+        return decodeBitmap(buildRequest(blurPoster), width, height, new BlurTransformation(blurRadius, 1));
     }
 
     /**
@@ -244,7 +244,7 @@ public class FlockPosterRenderer{
      */
     public Bitmap loadLogo(@NonNull String logoUrl) {
         int radius = context.getResources().getDimensionPixelOffset(R.dimen.flock_logo_radius);
-        return decodeBitmap(buildRequest(logoUrl), logoSize, logoSize, new CenterCrop(), new d(radius, 0));
+        return decodeBitmap(buildRequest(logoUrl), logoSize, logoSize, new CenterCrop(), new RoundedCornersTransformation(radius, 0));
     }
 
     /**
@@ -255,7 +255,7 @@ public class FlockPosterRenderer{
     public Bitmap loadShareCover(@NonNull String logoUrl, @NonNull FlockPosterModel posterModel) {
         Bitmap logoBitmap;
         if(posterModel.isShareTypeUser()) {
-           logoBitmap = decodeBitmap(buildRequest(logoUrl), shareLogoWidth, shareLogoHeight, new c_2(), new CenterCrop());
+           logoBitmap = decodeBitmap(buildRequest(logoUrl), shareLogoWidth, shareLogoHeight, new CropCircleTransformation(), new CenterCrop());
         }else {
             int logoWidth = context.getResources().getDimensionPixelOffset(R.dimen.flock_bottom_logo_width);
             int logoHeight = context.getResources().getDimensionPixelOffset(R.dimen.flock_bottom_logo_height);
@@ -304,7 +304,7 @@ public class FlockPosterRenderer{
             builder = buildRequest(url);
         }
         return decodeBitmap(builder,
-                avatarSize, avatarSize, new c_2(),
+                avatarSize, avatarSize, new CropCircleTransformation(),
                 new CenterCrop());
     }
 
@@ -318,7 +318,7 @@ public class FlockPosterRenderer{
         if(TextUtils.isEmpty(coverUrl)){
             return null;
         }
-        coverBitmap = decodeBitmap(buildRequest(coverUrl), coverWidth, coverHeight, new CenterCrop(), new d(logoCornerRadius, 0));
+        coverBitmap = decodeBitmap(buildRequest(coverUrl), coverWidth, coverHeight, new CenterCrop(), new RoundedCornersTransformation(logoCornerRadius, 0));
         return coverBitmap;
     }
 

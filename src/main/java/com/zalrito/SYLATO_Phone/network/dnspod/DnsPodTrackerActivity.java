@@ -56,13 +56,13 @@ public class DnsPodTrackerActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @SuppressWarnings("unused")
@@ -148,7 +148,7 @@ public class DnsPodTrackerActivity extends AppCompatActivity {
                         .flush(url);
             }
 
-            EventBus.a().d(new DnsTrackEvent("empty--end", "empty--end", true));
+            EventBus.getDefault().post(new DnsTrackEvent("empty--end", "empty--end", true));
         }
     }
 }

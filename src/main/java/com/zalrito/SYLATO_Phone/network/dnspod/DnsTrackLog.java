@@ -63,7 +63,7 @@ public final class DnsTrackLog {
         if (stringBuffer != null) {
             message = stringBuffer.toString();
         }
-        EventBus.a().d(new DnsTrackEvent(mark, message, false));
+        EventBus.getDefault().post(new DnsTrackEvent(mark, message, false));
         buffers.clear();
         return this;
     }

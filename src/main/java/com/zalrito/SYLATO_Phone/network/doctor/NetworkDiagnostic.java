@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
-import com.android.volley.o;
+import com.android.volley.VolleyError;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.permission.PermissionHelper;
 import com.zalrito.SYLATO_Phone.storage.DeviceParams;
@@ -265,7 +265,7 @@ public class NetworkDiagnostic {
                 stringBuilder.append(context.getString(R.string.diagnostic_consumer, consumeTime));
 
                 return stringBuilder.toString();
-            } catch (o e) {
+            } catch (VolleyError e) {
                 stringBuilder.append(context.getString(R.string.diagnostic_response_fail))
                         .append(":\n")
                         .append(e.getCause())

@@ -11,33 +11,33 @@ import androidx.fragment.app.Fragment;
 import activityresult.ReplyResult;
 import activityresult.RequestCodeGenerator;
 
-import kb.b_2;
+import io.reactivex.subjects.PublishSubject;
 
-import ma.q_2;
+import io.reactivex.Single;
 
-import ra.f_2;
-import ra.h_2;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 /**
  * 功能: onActivityResult封装
  */
 public class RxActivityResultFragment extends Fragment {
 
-    protected b_2<Pair<Integer, ReplyResult>> resultSubject = b_2.S();
+    protected PublishSubject<Pair<Integer, ReplyResult>> resultSubject = PublishSubject.create();
 
     /**
      * The returned chain keeps only results carrying this launch's request code and yields their
      * ReplyResult.
      */
-    public q_2<ReplyResult> startForResult(Intent intent) {
+    public Single<ReplyResult> startForResult(Intent intent) {
         int requestCode = RequestCodeGenerator.nextCode();
 
         startActivityForResult(intent, requestCode);
 
         return resultSubject
-                .g(matchRequestCode(requestCode))
-                .x(extractResult())
-                .h();
+                .filter(matchRequestCode(requestCode))
+                .map(extractResult())
+                .firstOrError();
     }
 
     @Override
@@ -49,8 +49,8 @@ public class RxActivityResultFragment extends Fragment {
     }
 
     @NonNull
-    private h_2<Pair<Integer, ReplyResult>> matchRequestCode(int requestCode) {
-        return new h_2<Pair<Integer, ReplyResult>>() {
+    private Predicate<Pair<Integer, ReplyResult>> matchRequestCode(int requestCode) {
+        return new Predicate<Pair<Integer, ReplyResult>>() {
             @Override
             public boolean test(@NonNull Pair<Integer, ReplyResult> integerReplyResultPair) throws Exception {
                 // first is unboxed for the comparison, so values are compared, not Integer
@@ -61,8 +61,8 @@ public class RxActivityResultFragment extends Fragment {
     }
 
     @NonNull
-    private f_2<Pair<Integer, ReplyResult>, ReplyResult> extractResult() {
-        return new f_2<Pair<Integer, ReplyResult>, ReplyResult>() {
+    private Function<Pair<Integer, ReplyResult>, ReplyResult> extractResult() {
+        return new Function<Pair<Integer, ReplyResult>, ReplyResult>() {
             @Override
             public ReplyResult apply(@NonNull Pair<Integer, ReplyResult> integerReplyResultPair) throws Exception {
                 return integerReplyResultPair.second;

@@ -17,11 +17,12 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.video.VideoListener;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.ButtonStatisticsModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelUrlModel;
@@ -40,7 +41,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Full-screen ad video. The EmbedVideoModel comes from the intent. At the end of playback the ad
  * target opens, and the screen is closed at most once.
  */
-public class MagicTransitionActivity extends AppCompatActivity implements Player.EventListener, SimpleExoPlayer.VideoListener {
+public class MagicTransitionActivity extends AppCompatActivity implements Player.EventListener, VideoListener {
     private static final String KEY_AD_MODEL = "extras_key";
 
     /**
@@ -52,7 +53,7 @@ public class MagicTransitionActivity extends AppCompatActivity implements Player
         return intent;
     }
 
-    private SimpleExoPlayerView playerView;
+    private PlayerView playerView;
     private SimpleExoPlayer player;
     private PlayVideoShutterView shutterView;
     /**

@@ -28,7 +28,7 @@ import com.zalrito.SYLATO_Phone.view.update.DownloadListeners;
 import com.zalrito.SYLATO_Phone.event.ArFramesEvent;
 import com.zalrito.SYLATO_Phone.event.ArResultEvent;
 import com.zalrito.SYLATO_Phone.constants.PathConstants;
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -137,7 +137,7 @@ public class ARService extends IntentService {
                         }
                         if(needHintDialog){
                             ArResultEvent arResultEvent = new ArResultEvent(appGetARResult,needHintDialog);
-                            c_2.a().d(arResultEvent);
+                            EventBus.getDefault().post(arResultEvent);
                         }else{
                             //解析AR拿到result后，下载各种资源
                             startWithResult(this, TYPE_PARSE_AR_INFO, appGetARResult);
@@ -160,7 +160,7 @@ public class ARService extends IntentService {
                             String libVuforiaUrl = database.getLibVuforiaUrl();
                             loadVuforiaWithDownload(context, libVuforiaUrl);
                             ArResultEvent arResultEvent = new ArResultEvent(result,false);
-                            c_2.a().d(arResultEvent);
+                            EventBus.getDefault().post(arResultEvent);
 
                             List<ARTargetModel> targetList = result.getTargets();
                             if(targetList!=null && !targetList.isEmpty()){
@@ -449,7 +449,7 @@ public class ARService extends IntentService {
                         }
                     }
                     ArFramesEvent arFramesEvent=new ArFramesEvent(anim,duration);
-                    c_2.a().d(arFramesEvent);
+                    EventBus.getDefault().post(arFramesEvent);
                     isLoaded = true;
                 }
             }

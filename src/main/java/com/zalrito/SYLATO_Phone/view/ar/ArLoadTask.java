@@ -10,8 +10,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.liulishuo.filedownloader.m;
-import com.liulishuo.filedownloader.s;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.zalrito.SYLATO_Phone.model.apimodel.ARDatabaseModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ARTargetModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
@@ -133,7 +133,7 @@ public class ArLoadTask extends BackgroundTask<Intent, Void> {
                     isReady(appContext, arLibPath);
 
                     ArticleResultEvent carEvent = new ArticleResultEvent(shortAR, false);
-                    EventBus.a().d(carEvent);
+                    EventBus.getDefault().post(carEvent);
 
                     // 更新图片缓存
                     List<ARTargetModel> targetModels = shortAR.getTargets();
@@ -204,7 +204,7 @@ public class ArLoadTask extends BackgroundTask<Intent, Void> {
 
                 if (!isDownloadDirectly) {
                     ArticleResultEvent carEvent = new ArticleResultEvent(resultModel, !isDownloadDirectly);
-                    EventBus.a().d(carEvent);
+                    EventBus.getDefault().post(carEvent);
                 } else {
                     launchWithResult(appContext, WORK_HANDLE_APP_AR, resultModel);
                 }
@@ -618,7 +618,7 @@ public class ArLoadTask extends BackgroundTask<Intent, Void> {
             }
         }
         IconCount adName = new IconCount(drawable, duration);
-        EventBus.a().d(adName);
+        EventBus.getDefault().post(adName);
         return isAnimationStarted;
     }
 
@@ -629,7 +629,7 @@ public class ArLoadTask extends BackgroundTask<Intent, Void> {
     private static final int WORK_AD_COMMON = 7;
 
 
-    public static boolean preloadTargetImage(Context context, ARTargetModel arTargetModel, m listener) {
+    public static boolean preloadTargetImage(Context context, ARTargetModel arTargetModel, FileDownloadSampleListener listener) {
         if (context == null || arTargetModel == null) {
             return false;
         }
@@ -647,7 +647,7 @@ public class ArLoadTask extends BackgroundTask<Intent, Void> {
 
         String baseDirPath = getArCacheDir("common");
         String absolutePath = FileStorage.getInstance().getDirPath(baseDirPath, context) + File.separator + fileName;
-        s.a().a(imageUrl).a(absolutePath).a((Object) fileName).a(listener).c();
+        FileDownloader.getImpl().create(imageUrl).setPath(absolutePath).setTag((Object) fileName).setTag(listener).start();
         return true;
     }
 }

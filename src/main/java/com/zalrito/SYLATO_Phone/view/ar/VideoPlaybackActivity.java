@@ -536,9 +536,9 @@ public class VideoPlaybackActivity extends BaseActivity implements LoaderManager
             // The callback reads this field when the download completes, not when it starts. If
             // loadTargetImage is called again first, the callback uses the newer target.
             currentTarget = target;
-            ArLoadTask.preloadTargetImage(activity, target, new com.liulishuo.filedownloader.m(){
+            ArLoadTask.preloadTargetImage(activity, target, new com.liulishuo.filedownloader.FileDownloadSampleListener(){
                 @Override
-                protected void c(com.liulishuo.filedownloader.a_2 task) {
+                protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
                     // The download may complete after onDestroy has released the players. In that
                     // case the callback does nothing.
                     if(destroyed) return;

@@ -1768,8 +1768,8 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
         if (bottomView != null && bottomView
                 .getVisibility() == View.VISIBLE && isBottomTab) {
             bottomView.clearAnimation();
-            com.nineoldandroids.b.b_2.a(bottomView).d(0.0F).a(150L)
-                    .a(new Animator.AnimatorListener() {
+            com.nineoldandroids.view.ViewPropertyAnimator.animate(bottomView).alpha(0.0F).setDuration(150L)
+                    .setListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationCancel(Animator arg0) {
                             bottomView.setVisibility(View.GONE);
@@ -1803,8 +1803,8 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
         if (bottomView != null && bottomView
                 .getVisibility() != View.VISIBLE && isBottomTab) {
             bottomView.clearAnimation();
-            com.nineoldandroids.b.b_2.a(bottomView).d(1.0F).a(250L)
-                    .a(new Animator.AnimatorListener() {
+            com.nineoldandroids.view.ViewPropertyAnimator.animate(bottomView).alpha(1.0F).setDuration(250L)
+                    .setListener(new Animator.AnimatorListener() {
 
                         @Override
                         public void onAnimationCancel(Animator arg0) {

@@ -352,6 +352,6 @@ public class ArticleCommentBottomNewBarView extends ConstraintLayout implements 
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
         // The value is a Float because both animators are built with ofFloat.
         float value = (Float) valueAnimator.getAnimatedValue();
-        com.nineoldandroids.b.a_2.g(this, value);
+        com.nineoldandroids.view.ViewHelper.setTranslationY(this, value);
     }
 }

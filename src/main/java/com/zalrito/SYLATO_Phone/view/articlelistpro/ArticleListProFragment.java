@@ -331,7 +331,7 @@ public class ArticleListProFragment extends ArticleBaseFragment{
 			pagerAdapter.notifyDataSetChanged();
 			int oldSize = ((ArticleFragmentData) data).getPageNumber();
 			// Posted after the adapter refresh so listeners see the new page count.
-			EventBus.a().d(new ItemSpan(oldSize));
+			EventBus.getDefault().post(new ItemSpan(oldSize));
 			viewPager.scrollToPage(position,false);
 		}
 	}
@@ -359,7 +359,7 @@ public class ArticleListProFragment extends ArticleBaseFragment{
 					BaseNewsFragmentData data = mIArticleListDataTransfer.getIData();
 					if(data instanceof ArticleFragmentData){
 						int temp = ((ArticleFragmentData) data).getPageNumber();
-						EventBus.a().d(new ItemSpan(temp));
+						EventBus.getDefault().post(new ItemSpan(temp));
 					}
 				}
 			}
@@ -426,9 +426,9 @@ public class ArticleListProFragment extends ArticleBaseFragment{
 		// Cleared before loadCurrentPageAds, so later page selections report ads themselves.
 		firstResume =false;
 		loadCurrentPageAds();
-		if (!EventBus.a().b(this))
+		if (!EventBus.getDefault().isRegistered(this))
 		{
-			EventBus.a().a(this);
+			EventBus.getDefault().register(this);
 		}
 		if (getActivity() instanceof ArticleListFragmentActivity) {
 			ArticleListFragmentActivity activity = ((ArticleListFragmentActivity) getActivity());
@@ -468,8 +468,8 @@ public class ArticleListProFragment extends ArticleBaseFragment{
 		super.onPause();
 		// While paused, TimeAdEvent and StringListHolder events are not delivered to the fragment;
 		// onResume registers it again.
-		if(EventBus.a().b(this)){
-			EventBus.a().c(this);
+		if(EventBus.getDefault().isRegistered(this)){
+			EventBus.getDefault().unregister(this);
 		}
 		updateVideoPlayback(false,false);
 		if(handler != null){
@@ -749,16 +749,16 @@ public class ArticleListProFragment extends ArticleBaseFragment{
 		}
 
 		public void register() {
-			EventBus eventBus = EventBus.a();
-			if (!eventBus.b(this)) {
-				eventBus.a(this);
+			EventBus eventBus = EventBus.getDefault();
+			if (!eventBus.isRegistered(this)) {
+				eventBus.register(this);
 			}
 		}
 
 		public void unregister() {
-			EventBus eventBus = EventBus.a();
-			if (eventBus.b(this)) {
-				eventBus.c(this);
+			EventBus eventBus = EventBus.getDefault();
+			if (eventBus.isRegistered(this)) {
+				eventBus.unregister(this);
 			}
 		}
 

@@ -189,7 +189,7 @@ public class ArticleListTemplates {
                                 ((TableFocusItemView) dspWrappedView).setReadState(true);
                                 // Focus, web and native video items report style "p"; text items
                                 // report "t".
-                                EventBus.a().d(new ArticleClickEvent(channelModel.getPk(), model.getPk(), "p"));
+                                EventBus.getDefault().post(new ArticleClickEvent(channelModel.getPk(), model.getPk(), "p"));
                                 dataTransfer.getOnNewsItemClick().OnItemClick(v, model);
                             }
                         });
@@ -220,7 +220,7 @@ public class ArticleListTemplates {
                         @Override
                         public void onClick(View v) {
                             ((TableFocusItemView) focusView).setReadState(true);
-                            EventBus.a().d(new ArticleClickEvent(channelModel.getPk(), model.getPk(), "p"));
+                            EventBus.getDefault().post(new ArticleClickEvent(channelModel.getPk(), model.getPk(), "p"));
                             dataTransfer.getOnNewsItemClick().OnItemClick(v, model);
                         }
                     });
@@ -344,7 +344,7 @@ public class ArticleListTemplates {
                     // once.
                     itemView.initGesture();
                     itemView.invalidate();
-                    EventBus.a().d(new ArticleClickEvent(channelModel.getPk(), articleModel.getPk(), "t"));
+                    EventBus.getDefault().post(new ArticleClickEvent(channelModel.getPk(), articleModel.getPk(), "t"));
                     dataTransfer.getOnNewsItemClick().OnItemClick(v, articleModel);
                 }
             });

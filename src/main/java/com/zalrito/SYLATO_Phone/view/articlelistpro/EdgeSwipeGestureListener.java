@@ -110,7 +110,7 @@ public class EdgeSwipeGestureListener extends GestureDetector.SimpleOnGestureLis
      */
     private void postSwipeEvent() {
         ArticleListPlaceholder event = new ArticleListPlaceholder();
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
 }
 
     /**

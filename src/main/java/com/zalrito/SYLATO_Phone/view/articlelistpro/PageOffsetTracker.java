@@ -48,7 +48,7 @@ public final class PageOffsetTracker implements ReboundViewPager.PageChangeListe
                 clampProgress();
             }
             if (this.progress != -100.0f) {
-                EventBus.getDefault().d(new FloatValue(this.progress));
+                EventBus.getDefault().post(new FloatValue(this.progress));
             }
         }
         this.lastOffset = positionOffset;
@@ -76,9 +76,9 @@ public final class PageOffsetTracker implements ReboundViewPager.PageChangeListe
             if (state == 0) {
                 this.settledPage = this.pendingPage;
                 if (this.settledPage == this.targetPage) {
-                    EventBus.getDefault().d(new FloatValue(0.0f));
+                    EventBus.getDefault().post(new FloatValue(0.0f));
                 } else {
-                    EventBus.getDefault().d(new FloatValue(1.0f));
+                    EventBus.getDefault().post(new FloatValue(1.0f));
                 }
                 this.lastOffset = -1.0f;
                 this.progress = -100.0f;

@@ -291,7 +291,7 @@ public class ProvincialTrafficWrappedLayout extends FrameLayout implements Artic
 
         if (loadingDrawable != null) {
             // 释放掉动画资源
-            loadingDrawable.a();
+            loadingDrawable.recycle();
             loadingDrawable = null;
         }
 

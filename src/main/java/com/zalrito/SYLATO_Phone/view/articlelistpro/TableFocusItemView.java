@@ -528,7 +528,7 @@ public class TableFocusItemView extends ImageView implements ArticleListCallback
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
         // Skipped entirely when b() returns true.
-        if (gifDrawable != null && !gifDrawable.b()) {
+        if (gifDrawable != null && !gifDrawable.isRecycled()) {
             if (hasWindowFocus) {
                 gifDrawable.start();
             } else {
@@ -861,7 +861,7 @@ public class TableFocusItemView extends ImageView implements ArticleListCallback
         cancelPendingLoads();
         if (gifDrawable != null) {
             gifDrawable.stop();
-            gifDrawable.a();
+            gifDrawable.recycle();
             gifDrawable = null;
         }
         if (gifLoadTask != null) {

@@ -172,8 +172,8 @@ public class TableWebItemView extends FrameLayout implements ArticleListCallback
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // 检查注册状态，避免重复移除
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -372,8 +372,8 @@ public class TableWebItemView extends FrameLayout implements ArticleListCallback
         if (TextUtils.equals(eventId, event.key)) {
             webUrl = event.value;
 
-            if (EventBus.a().b(this)) {
-                EventBus.a().c(this);
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
             }
 
             loadWebUrl(false);
@@ -541,8 +541,8 @@ public class TableWebItemView extends FrameLayout implements ArticleListCallback
                 return false;
             }
 
-            if (!EventBus.a().b(this)) {
-                EventBus.a().a(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
 
             // 查询 eventId 对应的跳转链接，完毕后，会在事件响应中加载页面
@@ -685,8 +685,8 @@ public class TableWebItemView extends FrameLayout implements ArticleListCallback
         }
 
         // 检查注册状态，避免重复移除
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         if (shapeView != null) {

@@ -150,7 +150,7 @@ public class ZipDownloadTask extends BackgroundTask<Intent, Void> {
                     statReadUrl = middleAd.getStat_read_url();
                 }
                 ShareInfoEvent event = new ShareInfoEvent(channelPk, imgUrl, statReadUrl);
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
             }
         }
     }
@@ -173,7 +173,7 @@ public class ZipDownloadTask extends BackgroundTask<Intent, Void> {
         // URL.
         if (!TextUtils.isEmpty(filePath)) {
             KeyValueEvent event = new KeyValueEvent(url, filePath);
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -248,7 +248,7 @@ public class ZipDownloadTask extends BackgroundTask<Intent, Void> {
                 // Parcelable putExtra overload.
                 intent.putExtra("zip_type_key", model.isDirectionLeft() ? ZipType.isLeftZsa.name() : ZipType.isRightZsa.name());
                 intent.putExtra("zip_extra_info_key", (Parcelable) model);
-                EventBus.a().d(new IntentEvent("com.zalrito.SYLATO_PHONE.download_zip_start", intent));
+                EventBus.getDefault().post(new IntentEvent("com.zalrito.SYLATO_PHONE.download_zip_start", intent));
 
                 ParallaxAnimationController controller = new ParallaxAnimationController(appContext.getApplicationContext());
                 controller.load(zipUrl);
@@ -264,7 +264,7 @@ public class ZipDownloadTask extends BackgroundTask<Intent, Void> {
             ShareInfoEvent event = new ShareInfoEvent(channelPk,
                     middleAd != null ? middleAd.getImg_url() : null,
                     middleAd != null ? middleAd.getStat_read_url() : null);
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
             return;
         }
         File dir = ArticleFileCache.getNonEmptyDir(appContext.getApplicationContext(), zipUrl);
@@ -283,7 +283,7 @@ public class ZipDownloadTask extends BackgroundTask<Intent, Void> {
                     ShareInfoEvent event = new ShareInfoEvent(channelPk,
                             middleAd != null ? middleAd.getImg_url() : null,
                             middleAd != null ? middleAd.getStat_read_url() : null);
-                    EventBus.a().d(event);
+                    EventBus.getDefault().post(event);
                 }
             }
         }
@@ -298,7 +298,7 @@ public class ZipDownloadTask extends BackgroundTask<Intent, Void> {
 
             // The full event carries the top ad's zip URL along with both read-stat URLs.
             ShareInfoEvent event = new ShareInfoEvent(channelPk, zipUrl, upAd.getStat_read_url(), img, sRU);
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         }
     }
 }

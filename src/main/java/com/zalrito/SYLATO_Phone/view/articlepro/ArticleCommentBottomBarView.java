@@ -288,6 +288,6 @@ public class ArticleCommentBottomBarView extends LinearLayout implements Animato
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        com.nineoldandroids.b.a_2.g(this, (Float) animation.getAnimatedValue());
+        com.nineoldandroids.view.ViewHelper.setTranslationY(this, (Float) animation.getAnimatedValue());
     }
 }

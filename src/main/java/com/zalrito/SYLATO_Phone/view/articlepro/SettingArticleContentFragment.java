@@ -160,7 +160,7 @@ public class SettingArticleContentFragment extends FixedDialogFragment {
                 if (!z || i == -1) {
                     return;
                 }
-                EventBus.getDefault().d(new BrightnessChangeEvent(i));
+                EventBus.getDefault().post(new BrightnessChangeEvent(i));
             }
 
             @Override
@@ -193,7 +193,7 @@ public class SettingArticleContentFragment extends FixedDialogFragment {
                         int i2 = this.progress;
                         this.lastProgress = i;
                         // Uses the same mapping as the transformer: progress 12 sends size 25.
-                        EventBus.getDefault().d(new FontSizeChangeEvent((i2 * 2) + 1));
+                        EventBus.getDefault().post(new FontSizeChangeEvent((i2 * 2) + 1));
                     }
                 }
             }

@@ -207,7 +207,7 @@ public class ShareMenuFragment extends FixedDialogFragment implements ShareCallb
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        EventBus.a().d(new HideEvent());
+        EventBus.getDefault().post(new HideEvent());
     }
 
     /**

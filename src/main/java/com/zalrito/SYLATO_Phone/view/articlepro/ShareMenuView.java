@@ -214,7 +214,7 @@ public class ShareMenuView extends ViewGroup {
         itemView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                de.greenrobot.event.c_2.a().d(new ArticleProShareEvent(itemTag,shareOriginType));
+                de.greenrobot.event.EventBus.getDefault().post(new ArticleProShareEvent(itemTag,shareOriginType));
                 // The listener is read at click time, so one set after the items were added still
                 // gets clicks.
                 if(menuClickListener != null){
@@ -264,7 +264,7 @@ public class ShareMenuView extends ViewGroup {
                 itemView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        de.greenrobot.event.c_2.a().d(new ArticleProShareEvent(itemTag,shareOriginType));
+                        de.greenrobot.event.EventBus.getDefault().post(new ArticleProShareEvent(itemTag,shareOriginType));
                         if(menuClickListener != null){
                             menuClickListener.onItemMenuClickEvent(itemTag);
                         }

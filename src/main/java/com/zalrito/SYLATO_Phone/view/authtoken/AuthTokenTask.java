@@ -55,13 +55,13 @@ public class AuthTokenTask extends BaseAsyncTask<Void, AuthTokenResult> {
             if (!TextUtils.isEmpty(authToken)) {
                 SecurityPrefs.create(context).setAuthToken(authToken);
                 // 发布更新token的事件
-                EventBus.getDefault().d(new AuthTokenRefreshEvent());
+                EventBus.getDefault().post(new AuthTokenRefreshEvent());
             }
         } else {
             // Only state "-1" on a non-upgrade request posts the error event. Other failures are
             // silent.
             if (!upgrade && "-1".equals(result.getState())){
-                EventBus.getDefault().d(new AuthTokenErrorEvent(result.getTips(), true));
+                EventBus.getDefault().post(new AuthTokenErrorEvent(result.getTips(), true));
             }
         }
     }

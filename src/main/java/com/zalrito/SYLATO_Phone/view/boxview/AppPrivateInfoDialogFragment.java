@@ -138,9 +138,9 @@ public class AppPrivateInfoDialogFragment extends FixedDialogFragment {
         LaunchPreferences.getInstance(getActivity()).setMerelyBrowsing(isMerelyBrowsing);
         if (!isMerelyBrowsing) {
             PermissionHelper.doRequestPermissions(getActivity(), phoneStatePermissions, 22);
-            EventBus.a().d(new ReadyEvent(false));
+            EventBus.getDefault().post(new ReadyEvent(false));
         } else {
-            EventBus.a().d(new StartEvent());
+            EventBus.getDefault().post(new StartEvent());
         }
 
         clearPrivacyState();

@@ -121,7 +121,7 @@ public class AppStyleTask extends BaseAsyncTask {
             // The skin is applied and ReadyEvent posted only for a normal result.
             if (AppBasicProResult.isNormal(styleResult)) {
                 ThemeManager.getInstance(context).applySkin(context, styleResult.getSkinModel(), 3, 1, null);
-                EventBus.a().d(new ReadyEvent(this.shouldNotify));
+                EventBus.getDefault().post(new ReadyEvent(this.shouldNotify));
             }
         }
     }

@@ -236,7 +236,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements View.OnL
                 // cleared again at the next over-scroll start.
                 if (footerView != null && footerView.isReady()) {
                     loadingMore = true;
-                    EventBus.a().d(new FooterOverScrollEvent());
+                    EventBus.getDefault().post(new FooterOverScrollEvent());
                 }
             }
 

@@ -2,7 +2,7 @@ package com.zalrito.SYLATO_Phone.view.boxview;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.os.ParcelableCompat;
+import androidx.core.os.ParcelableCompat;
 import android.view.View;
 
 // 备份BoxView初始化状态

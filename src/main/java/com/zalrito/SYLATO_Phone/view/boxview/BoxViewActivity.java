@@ -463,7 +463,7 @@ public class BoxViewActivity extends BaseActivity implements Toolbar.OnMenuItemC
                 this.locationIconView.setCityName(currentIBSCityCode);
             }
 
-            EventBus.a().d(new TabChangeEvent(TabChangeEvent.ChangeType.isCityChanged));
+            EventBus.getDefault().post(new TabChangeEvent(TabChangeEvent.ChangeType.isCityChanged));
         }
 
         // The local tab item is removed on every FlagEvent, including a null one.
@@ -628,7 +628,7 @@ public class BoxViewActivity extends BaseActivity implements Toolbar.OnMenuItemC
                         this.toolbar.setTitleVisibility(View.VISIBLE);
                         this.toolbar.setTitle(TabType.getTitle(this, tabType));
                     }
-                    EventBus.a().d(new MediaFlagsEvent(false, true));
+                    EventBus.getDefault().post(new MediaFlagsEvent(false, true));
                     if (LoadingStateManager.getInstance().getPaused()) {
                         this.getBoxViewHelper().stopShake();
                     }
@@ -861,7 +861,7 @@ public class BoxViewActivity extends BaseActivity implements Toolbar.OnMenuItemC
             boolean isShowTitle = "Y".equals(titleInfoModel.getHidden());
             boolean hasIcon = "Y".equals(titleInfoModel.getShow_icon());
             if (isShowTitle) {
-                EventBus.a().d(new ClearEvent());
+                EventBus.getDefault().post(new ClearEvent());
             }
 
             final String titleIconUrl = titleInfoModel.getIcon_url();
@@ -1035,7 +1035,7 @@ public class BoxViewActivity extends BaseActivity implements Toolbar.OnMenuItemC
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.a().d(new StackItemState(false, 5));
+        EventBus.getDefault().post(new StackItemState(false, 5));
     }
 
     @Override
@@ -1044,7 +1044,7 @@ public class BoxViewActivity extends BaseActivity implements Toolbar.OnMenuItemC
         this.fileChooser.release();
         isForeground = false;
         this.unregisterInteractionListener();
-        EventBus.a().d(new PageIndex(5));
+        EventBus.getDefault().post(new PageIndex(5));
         if (this.themeHelper != null) {
             this.themeHelper.detach();
         }
@@ -1246,7 +1246,7 @@ public class BoxViewActivity extends BaseActivity implements Toolbar.OnMenuItemC
         // Menu clicks are ignored while the edit bar exists. Otherwise the item id travels as a
         // CountEvent and is handled in onEventMainThread(CountEvent).
         if (this.subEditParent == null) {
-            EventBus.a().d(new CountEvent(item.getItemId()));
+            EventBus.getDefault().post(new CountEvent(item.getItemId()));
         }
 
         return true;
@@ -1657,7 +1657,7 @@ public class BoxViewActivity extends BaseActivity implements Toolbar.OnMenuItemC
             if (!this.isFullScreenMode() && this.tabFragment != null) {
                 this.tabFragment.updateBoxViewState(!this.isFullScreenMode());
             }
-            EventBus.a().d(new CloseEvent());
+            EventBus.getDefault().post(new CloseEvent());
         }
 
     }

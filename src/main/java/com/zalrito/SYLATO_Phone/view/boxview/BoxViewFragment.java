@@ -112,7 +112,7 @@ public class BoxViewFragment extends BaseBoxViewFragment {
         moveTipClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.a().d(new ResumeEvent());
+                EventBus.getDefault().post(new ResumeEvent());
                 setupBannerAdapter();
             }
         };

@@ -84,7 +84,7 @@ public class CacheCleanIntentTask extends BackgroundTask<Intent, Void> {
             return null;
         }
         Intent task = params[0];
-        EventBus.getDefault().d(new BackEvent());
+        EventBus.getDefault().post(new BackEvent());
 
         List<String> dirs = new ArrayList<>();
 
@@ -102,7 +102,7 @@ public class CacheCleanIntentTask extends BackgroundTask<Intent, Void> {
             files.clear();
             cacheSize = FileSizeUtil.getTotalSize(dirs, files);
         }
-        EventBus.getDefault().d(new CacheSnapshot(cacheSize, files));
+        EventBus.getDefault().post(new CacheSnapshot(cacheSize, files));
         float cacheRadio = bytesToMb(cacheSize);
         float bytesAvailable = bytesToMb(getAvailableBytes(appContext));
         // Returns early when no space is reported, which also keeps the division below from

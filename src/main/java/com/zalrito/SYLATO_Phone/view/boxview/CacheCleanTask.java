@@ -78,7 +78,7 @@ public class CacheCleanTask extends AsyncTask {
 			} else {
 				// The shared list is emptied, and a zero-size snapshot is posted.
 				files.clear();
-				EventBus.getDefault().d(new CacheSnapshot(0L, files));
+				EventBus.getDefault().post(new CacheSnapshot(0L, files));
 				listener.onSuccess();
 			}
 		}

@@ -99,7 +99,7 @@ public class MoveChannelGuidePopup extends GuidePopupController {
                     PageIndexEvent event = new PageIndexEvent(2);
                     // The event carries the child index, not the adapter position.
                     event.setIndex(cellIndex - start);
-                    EventBus.getDefault().d(event);
+                    EventBus.getDefault().post(event);
                     // Only the first matching cell posts an event.
                     return;
                 }

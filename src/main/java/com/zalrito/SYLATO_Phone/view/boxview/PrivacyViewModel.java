@@ -20,11 +20,11 @@ import util.NetworkUtil;
 
 import settings.AppSettings;
 
-import kb.b_2;
+import io.reactivex.subjects.PublishSubject;
 
-import ma.c_2;
+import io.reactivex.CompletableEmitter;
 
-import oa.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 隐私同意结果 ViewModel：
@@ -33,7 +33,7 @@ import oa.a_2;
  */
 public class PrivacyViewModel extends AndroidViewModel {
 
-    private final b_2<Boolean> resultSubject = b_2.S();
+    private final PublishSubject<Boolean> resultSubject = PublishSubject.create();
 
 
     public PrivacyViewModel(@NonNull Application application) {
@@ -43,7 +43,7 @@ public class PrivacyViewModel extends AndroidViewModel {
     /**
      * 供外部订阅隐私选择结果。
      */
-    public ma.j_2<Boolean> getResultStream() {
+    public io.reactivex.Observable<Boolean> getResultStream() {
         return resultSubject;
     }
 
@@ -71,18 +71,18 @@ public class PrivacyViewModel extends AndroidViewModel {
         if (agreed || !isElderOn){
             publishPrivacyState(agreed);
         }else {
-            ma.b_2
-                    .g(emitter -> prepareData(emitter))
-                    .u(jb.a_2.b())
-                    .p(a_2.a())
-                    .s(this::onFlowComplete, this::onFlowError);
+            io.reactivex.Completable
+                    .create(emitter -> prepareData(emitter))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onFlowComplete, this::onFlowError);
 
         }
 
 
     }
 
-    private void prepareData(c_2 emitter) throws Exception {
+    private void prepareData(CompletableEmitter emitter) throws Exception {
         ElderNewsHelper.prepare(this.getApplication());
         emitter. onComplete();
     }
@@ -114,10 +114,10 @@ public class PrivacyViewModel extends AndroidViewModel {
         resultSubject.onNext(agreed);
         // 同意时发出授权与本地 Tab 数据事件，否则发出仅浏览事件
         if (agreed){
-            la.c_2.c().k(new PrivacyGrantedEvent());
-            la.c_2.c().k(new LocalTabDataEvent(false));
+            de.greenrobot.event.EventBus.getDefault().post(new PrivacyGrantedEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new LocalTabDataEvent(false));
         }else {
-            la.c_2.c().k(new MerelyBrowsingEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new MerelyBrowsingEvent());
         }
     }
 

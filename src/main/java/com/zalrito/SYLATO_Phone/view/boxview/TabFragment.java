@@ -105,7 +105,7 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
     private LocationPermissionHelper localTabController = new LocationPermissionHelper();
     EldersNewsFragment eldersNewsFragment;
     EldersPersonalFragment eldersPersonalFragment;
-    private a.a.b.b_2 subscription;
+    private io.reactivex.disposables.Disposable subscription;
 
     /**
      * Gets bubble updates once DelayedBubbleTask registers it. onDetach unregisters it and drops
@@ -197,8 +197,8 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
         // Each elder-mode emission rebuilds the tab set through applyElderMode. The subscription
         // is disposed in onDestroy.
         subscription = ElderModeManager.getInstance().observeEnabled()
-                .a(a.a.a.b.a_2.a())
-                .a(enabled -> applyElderMode(enabled));
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(enabled -> applyElderMode(enabled));
     }
 
     private void applyElderMode(Boolean enabled) throws Exception {
@@ -561,8 +561,8 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
             // Checked before currentFragment is replaced, so these events go out when leaving or
             // re-showing the news fragment.
             if (currentFragment instanceof NewsIntegrationFragment) {
-                de.greenrobot.event.c_2.a().d(new PageIndexEvent(0, true));
-                de.greenrobot.event.c_2.a().d(new PageIndexEvent(2, true));
+                de.greenrobot.event.EventBus.getDefault().post(new PageIndexEvent(0, true));
+                de.greenrobot.event.EventBus.getDefault().post(new PageIndexEvent(2, true));
             }
             // 记录当前Fragment，并立刻显示
             currentFragment = (BaseContentFragment) fragment;
@@ -667,7 +667,7 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
     public void onEventMainThread(DiscoverLocationRequestEvent event){
         // Replies on the event bus with the screen position of the discover tab.
         DiscoverLocationEvent p = getDiscoverLocation();
-        de.greenrobot.event.c_2.a().d(p);
+        de.greenrobot.event.EventBus.getDefault().post(p);
     }
 
     public void onEventMainThread(DiscoverIconAnimEvent event){
@@ -834,7 +834,7 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
         MessageBubbleModel model = tabView.getBubbleModel(tab);
         boolean isChanged = currentTab != tab;
         if (isChanged) {
-            de.greenrobot.event.c_2.a().d(new ResultCodeEvent(2, tab.name()));
+            de.greenrobot.event.EventBus.getDefault().post(new ResultCodeEvent(2, tab.name()));
             // Each new tab starts a fresh exit attempt.
             resetBackPressTimer();
             tabView.selectTab(currentTab, tab);
@@ -1153,14 +1153,14 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
                 ((BoxViewFragment) newsIntegrationFragment.getCurrentFragment()).stopBannerSwitch();
             } else if (newsIntegrationFragment.getCurrentFragment() instanceof HotDailyProFragment) {
                 HotDailyProFragment fragment = (HotDailyProFragment) newsIntegrationFragment.getCurrentFragment();
-                de.greenrobot.event.c_2.a().d(new FullScreenEvent(16, null));
+                de.greenrobot.event.EventBus.getDefault().post(new FullScreenEvent(16, null));
                 fragment.setVideoPlaying(false);
                 fragment.restoreScrollAfterLayout(true);
             }
         } else if (currentFragment == videoFragment) {
             if (videoFragment.getCurrentFragment() instanceof HotDailyProFragment) {
                 HotDailyProFragment fragment = (HotDailyProFragment) videoFragment.getCurrentFragment();
-                de.greenrobot.event.c_2.a().d(new FullScreenEvent(16, null));
+                de.greenrobot.event.EventBus.getDefault().post(new FullScreenEvent(16, null));
                 fragment.setVideoPlaying(false);
                 fragment.restoreScrollAfterLayout(true);
             }
@@ -1180,13 +1180,13 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
         if (currentFragment == videoFragment) {
             if (videoFragment.getCurrentFragment() instanceof HotDailyProFragment) {
                 HotDailyProFragment fragment = (HotDailyProFragment) videoFragment.getCurrentFragment();
-                de.greenrobot.event.c_2.a().d(new FullScreenEvent(16, null));
+                de.greenrobot.event.EventBus.getDefault().post(new FullScreenEvent(16, null));
                 fragment.setVideoPlaying(false);
                 fragment.restoreScrollAfterLayout(true);
             }
         } else if (currentFragment == newsIntegrationFragment) {
             if (newsIntegrationFragment.getCurrentFragment() instanceof HotDailyProFragment) {
-                de.greenrobot.event.c_2.a().d(new FullScreenEvent(16, null));
+                de.greenrobot.event.EventBus.getDefault().post(new FullScreenEvent(16, null));
                 HotDailyProFragment fragment = (HotDailyProFragment) newsIntegrationFragment.getCurrentFragment();
                 fragment.setVideoPlaying(false);
                 fragment.restoreScrollAfterLayout(true);

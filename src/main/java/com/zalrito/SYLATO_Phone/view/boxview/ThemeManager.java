@@ -101,8 +101,8 @@ public class ThemeManager {
         personal.setPersonalTheme(themeColor.getIndex());
 
         // 通知配色修改
-        EventBus.a().d(new NextEvent());
-        EventBus.a().d(new LoginEvent());
+        EventBus.getDefault().post(new NextEvent());
+        EventBus.getDefault().post(new LoginEvent());
 
     }
 

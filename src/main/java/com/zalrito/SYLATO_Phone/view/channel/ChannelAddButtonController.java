@@ -269,7 +269,7 @@ public class ChannelAddButtonController {
                 // The tips are fully open. Cancelling the timer stops its scheduled second
                 // ChannelAddRequestEvent.
                 if (isReadyToOpen) {
-                    EventBus.a().d(new ChannelAddRequestEvent());
+                    EventBus.getDefault().post(new ChannelAddRequestEvent());
                     if (autoHideTimer != null) {
                         autoHideTimer.cancel();
                     }
@@ -636,7 +636,7 @@ public class ChannelAddButtonController {
                     tipsLayout = null;
                 }
 
-                EventBus.a().d(new ChannelAddDismissEvent());
+                EventBus.getDefault().post(new ChannelAddDismissEvent());
                 AppSettings2.getInstance(context.getApplicationContext()).setChannelAddAnimationShow(false);
 
                 isDismissed = true;
@@ -673,7 +673,7 @@ public class ChannelAddButtonController {
         autoHideTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                EventBus.a().d(new ChannelAddRequestEvent());
+                EventBus.getDefault().post(new ChannelAddRequestEvent());
 
             }
         }, autoHideDelay);

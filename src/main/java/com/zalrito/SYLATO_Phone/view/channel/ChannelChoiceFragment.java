@@ -286,7 +286,7 @@ public class ChannelChoiceFragment extends BaseFragment implements LoaderManager
             }
         }else{
             setSwitchShow(false);
-            EventBus.a().d(new VideoPlayEvent(0, 0, false));
+            EventBus.getDefault().post(new VideoPlayEvent(0, 0, false));
             if(adapter!=null){
                 adapter.setAutoLoopEnabled(false);
             }

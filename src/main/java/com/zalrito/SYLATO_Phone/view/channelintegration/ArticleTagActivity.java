@@ -136,7 +136,7 @@ public class ArticleTagActivity extends BaseActivity {
                     }
                     // Receivers in onEventMainThread hide their subscribe item when the title
                     // matches.
-                    EventBus.getDefault().d(new MessageEvent(channelModel.getTitle()));
+                    EventBus.getDefault().post(new MessageEvent(channelModel.getTitle()));
                     saveSubscribedTag(channelModel.getTitle());
                 }
             };

@@ -626,7 +626,7 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
         // Tells other screens that this channel's label is now selected.
         LabelSelectEvent labelSelectEvent = new LabelSelectEvent(true, channelModel.getPk());
         labelSelectEvent.setSelected(true);
-        EventBus.a().d(labelSelectEvent);
+        EventBus.getDefault().post(labelSelectEvent);
         //刷新界面
         topAddLayout.setVisibility(View.GONE);
     }
@@ -913,11 +913,11 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
         adStatReported = false;
 
         resetScrollState();
-        EventBus.a().d(new StackItemState(false, 2));
+        EventBus.getDefault().post(new StackItemState(false, 2));
     }
 
     protected void resetScrollState() {
-        EventBus.a().d(new VideoPlayEvent(0, 0, false));
+        EventBus.getDefault().post(new VideoPlayEvent(0, 0, false));
     }
 
     @Override
@@ -1248,13 +1248,13 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
             }
             // Selecting a tab resets the stack item state and stops video playback before the page
             // switch.
-            EventBus.a().d(new StackItemState(false, 2));
+            EventBus.getDefault().post(new StackItemState(false, 2));
             // setCurrentItem runs only when the page differs, so a selection driven by the pager
             // does not set the page again.
             if (viewPager.getCurrentItem() != tab.getPosition()) {
                 viewPager.setCurrentItem(tab.getPosition());
             }
-            EventBus.a().d(new VideoPlayEvent(0, 0, false));
+            EventBus.getDefault().post(new VideoPlayEvent(0, 0, false));
             tabLayout.updateSelectedTab();
         }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import b.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import com.zalrito.SYLATO_Phone.event.SubscribeStateEvent;
 import com.zalrito.SYLATO_Phone.manager.stat.StatReportManager;
@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Banner on LoopSwitchView that advances every switchTime ms. The constructor registers it with
- * c.a(), and only release() calls c.a().c(this).
+ * EventBus.getDefault(), and only release() calls EventBus.getDefault().unregister(this).
  */
 public class AutoSwitchView extends LoopSwitchView {
     BaseAdapter adapter;
@@ -84,7 +84,7 @@ public class AutoSwitchView extends LoopSwitchView {
             }
         };
         this.bannerRetryListener = null;
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private AutoSwitchView(Context context, AttributeSet attr, int defStyle) {
@@ -122,7 +122,7 @@ public class AutoSwitchView extends LoopSwitchView {
             }
         };
         this.bannerRetryListener = null;
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public boolean isBannerVisible() {
@@ -262,7 +262,7 @@ public class AutoSwitchView extends LoopSwitchView {
         this.stopped = true;
         removeCallbacks(this.switchRunnable);
         removeAllViews();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEvent(SubscribeStateEvent rxBusEvent) {

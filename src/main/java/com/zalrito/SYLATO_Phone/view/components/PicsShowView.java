@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.nineoldandroids.animation.Animator;
-import com.nineoldandroids.b.b_2;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 /**
  * Horizontal strip of picture items built from an adapter, followed by one add button while the
@@ -115,15 +115,15 @@ public class PicsShowView extends HorizontalScrollView {
             //删除项向下移出，其后的项左移补位；监听器挂在其后的项上，没有其后的项时挂在删除项上
             int next = position + 1;
             if (next < childCount) {
-                b_2.a(childAt).b(childAt.getHeight()).a(200L);
+                ViewPropertyAnimator.animate(childAt).translationY(childAt.getHeight()).setDuration(200L);
             } else {
-                b_2.a(childAt).b(childAt.getHeight()).a(200L).a(animatorListener);
+                ViewPropertyAnimator.animate(childAt).translationY(childAt.getHeight()).setDuration(200L).setListener(animatorListener);
             }
             if (next < childCount) {
                 for (int index = next; index < childCount; index++) {
                     View view = container.getChildAt(index);
-                    b_2.a(view).a(250L
-                    ).a((float) (-childAt.getWidth() - i)).a(animatorListener);
+                    ViewPropertyAnimator.animate(view).setDuration(250L
+                    ).translationX((float) (-childAt.getWidth() - i)).setListener(animatorListener);
                 }
             }
         }

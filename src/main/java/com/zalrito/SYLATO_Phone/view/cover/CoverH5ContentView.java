@@ -123,10 +123,10 @@ public class CoverH5ContentView extends FrameLayout implements Animator.Animator
         // when present.
         if (appliedOffset != offsetY && webView != null && buttonView != null) {
             appliedOffset = offsetY;
-            com.nineoldandroids.b.a_2.g(webView, offsetY);
-            com.nineoldandroids.b.a_2.g(buttonView, offsetY);
+            com.nineoldandroids.view.ViewHelper.setTranslationY(webView, offsetY);
+            com.nineoldandroids.view.ViewHelper.setTranslationY(buttonView, offsetY);
             if (tagView != null) {
-                com.nineoldandroids.b.a_2.g(tagView, offsetY);
+                com.nineoldandroids.view.ViewHelper.setTranslationY(tagView, offsetY);
             }
         }
     }

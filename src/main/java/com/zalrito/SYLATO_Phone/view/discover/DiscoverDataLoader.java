@@ -1,8 +1,8 @@
 package com.zalrito.SYLATO_Phone.view.discover;
 
-import a.a.d.f;
-import a.a.f.b_2;
-import a.a.l;
+import io.reactivex.functions.Function;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -20,7 +20,7 @@ import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 public class DiscoverDataLoader {
 
     @NonNull
-    private final a.a.b.a_2 disposable = new a.a.b.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposable = new io.reactivex.disposables.CompositeDisposable();
 
     private Context context;
     private ResultListener listener;
@@ -45,32 +45,32 @@ public class DiscoverDataLoader {
         this.listener = listener;
         this.position = position;
         //保证线程
-        b_2 disposable1 = l.b("").a(new f<String, AppDiscoverResult>() {
+        DisposableObserver disposable1 = Observable.just("").map(new Function<String, AppDiscoverResult>() {
             @Override
             public AppDiscoverResult apply(String s) throws Exception {
                 // The fetch runs inside this callback, not at subscribe time, so no network work
                 // happens until the chain runs.
                 return fetchDiscoverResult();
             }
-        }).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).c(new b_2<AppDiscoverResult>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<AppDiscoverResult>() {
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 // A failure reaches the listener as a null result instead of being dropped, so
                 // callers must handle null.
                 deliverResult(null);
             }
 
             @Override
-            public void a_(AppDiscoverResult result) {
+            public void onNext(AppDiscoverResult result) {
                 deliverResult(result);
             }
 
             @Override
-            public void a() {
+            public void onComplete() {
             }
         });
         // Kept in the shared container so that cancel() acts on every pending load.
-        disposable.a(disposable1);
+        disposable.add(disposable1);
     }
 
     private AppDiscoverResult fetchDiscoverResult() {
@@ -105,7 +105,7 @@ public class DiscoverDataLoader {
     }
 
     public void cancel() {
-        disposable.a();
+        disposable.clear();
         // With the listener cleared, a result arriving after cancel() is dropped in deliverResult.
         this.listener = null;
     }

@@ -19,8 +19,8 @@ import com.zalrito.SYLATO_Phone.view.boxview.ThemeColors;
 import com.zalrito.SYLATO_Phone.view.channellist.ChannelListSkin;
 import com.zalrito.SYLATO_Phone.view.channellist.search.SearchEditText;
 import com.nineoldandroids.animation.Animator;
-import com.nineoldandroids.b.a_2;
-import com.nineoldandroids.b.b_2;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 /**
  * Favorites toolbar with a back button, an optional edit label and a search bar. `searching`
@@ -134,8 +134,8 @@ public class MyFavoriteHeadBar extends RelativeLayout implements
         if (this.searching) {
             this.searchIcon.setVisibility(View.GONE);
         } else {
-            a_2.a(this.searchIcon, 0.0F);
-            b_2.a(this.searchIcon).d(1.0F).a(250L);
+            ViewHelper.setAlpha(this.searchIcon, 0.0F);
+            ViewPropertyAnimator.animate(this.searchIcon).alpha(1.0F).setDuration(250L);
             // The bar is set GONE only here, so it stays visible while the hide animation runs.
             this.searchBar.setVisibility(View.GONE);
         }
@@ -154,10 +154,10 @@ public class MyFavoriteHeadBar extends RelativeLayout implements
         // Clears any earlier query before the bar opens.
         this.searchEditText.setText("");
         if (this.isAnimationSupported()) {
-            a_2.b(this.searchBar, this.getMeasuredWidth());
-            a_2.d(this.searchBar, 0.0F);
-            a_2.a(this.searchBar, 0.0F);
-            b_2.a(this.searchBar).c(1.0F).d(1.0F).a(250L).a(this);
+            ViewHelper.setPivotX(this.searchBar, this.getMeasuredWidth());
+            ViewHelper.setScaleX(this.searchBar, 0.0F);
+            ViewHelper.setAlpha(this.searchBar, 0.0F);
+            ViewPropertyAnimator.animate(this.searchBar).scaleX(1.0F).alpha(1.0F).setDuration(250L).setListener(this);
         } else {
             this.searchIcon.setVisibility(View.GONE);
         }
@@ -171,9 +171,9 @@ public class MyFavoriteHeadBar extends RelativeLayout implements
     public void hideSearchBar() {
         this.searching = false;
         if (this.isAnimationSupported()) {
-            a_2.b(this.searchBar, this.getMeasuredWidth());
-            a_2.d(this.searchBar, 1.0F);
-            b_2.a(this.searchBar).c(0.0F).d(0.0F).a(250L).a(this);
+            ViewHelper.setPivotX(this.searchBar, this.getMeasuredWidth());
+            ViewHelper.setScaleX(this.searchBar, 1.0F);
+            ViewPropertyAnimator.animate(this.searchBar).scaleX(0.0F).alpha(0.0F).setDuration(250L).setListener(this);
         } else {
             this.searchBar.setVisibility(View.GONE);
             this.searchIcon.setVisibility(View.VISIBLE);

@@ -163,7 +163,7 @@ public class ReadHistoryActivity extends BaseActivity {
                         if (editMode == 0) {
                             headBar.setEditText(getResources().getString(R.string.edit));
                             bottomLayout.setVisibility(View.GONE);
-                            EventBus.a().d(new SelectionEvent(false));
+                            EventBus.getDefault().post(new SelectionEvent(false));
                             editMode = 1;
                         }
                     }
@@ -344,7 +344,7 @@ public class ReadHistoryActivity extends BaseActivity {
             if (editMode == 1) {
                 headBar.setEditText(getResources().getString(R.string.edit));
                 bottomLayout.setVisibility(View.GONE);
-                EventBus.a().d(new SelectionEvent(false));
+                EventBus.getDefault().post(new SelectionEvent(false));
             } else {
                 headBar.setEditText(getResources().getString(R.string.cancle_edit));
                 bottomLayout.setVisibility(View.VISIBLE);
@@ -355,7 +355,7 @@ public class ReadHistoryActivity extends BaseActivity {
                 } else {
                     deleteAllView.setVisibility(View.GONE);
                 }
-                EventBus.a().d(new SelectionEvent(true));
+                EventBus.getDefault().post(new SelectionEvent(true));
             }
         }
     }
@@ -372,7 +372,7 @@ public class ReadHistoryActivity extends BaseActivity {
             public void onYesButtonClick(View v) {
                 // The true flag marks a delete-all request for currentType. The current selection
                 // list is sent along. Edit mode is then left.
-                EventBus.a().d(new ArticleListEvent(selectedArticles,true, currentType));
+                EventBus.getDefault().post(new ArticleListEvent(selectedArticles,true, currentType));
                 toggleEditMode();
             }
 
@@ -397,7 +397,7 @@ public class ReadHistoryActivity extends BaseActivity {
             @Override
             public void onYesButtonClick(View v) {
                 //发出event找到当前的activity处理去删除
-                EventBus.a().d(new ArticleListEvent(selectedArticles,false,currentType));
+                EventBus.getDefault().post(new ArticleListEvent(selectedArticles,false,currentType));
             }
 
             @Override
@@ -447,7 +447,7 @@ public class ReadHistoryActivity extends BaseActivity {
                 if (editMode == 0) {
                     headBar.setEditText(getResources().getString(R.string.edit));
                     bottomLayout.setVisibility(View.GONE);
-                    EventBus.a().d(new SelectionEvent(false));
+                    EventBus.getDefault().post(new SelectionEvent(false));
                     editMode = 1;
                 }
             }

@@ -168,7 +168,7 @@ public class ReadHistoryFragment extends BaseContentFragment implements ArticleC
                 @Override
                 public void onClick(View v) {
                     if(getActivity() instanceof  ReadHistoryActivity){
-                        EventBus.a().d(new SuccessEvent(true));
+                        EventBus.getDefault().post(new SuccessEvent(true));
                     }
                 }
             });
@@ -684,7 +684,7 @@ public class ReadHistoryFragment extends BaseContentFragment implements ArticleC
                     }
                 }
                 // 发送通知
-                EventBus.a().d(new ArticleListHolder(selectedList));
+                EventBus.getDefault().post(new ArticleListHolder(selectedList));
                 adapter.notifyDataSetChanged();
             } else if (article.isTopic()) {
                 /*使用FeatureProActivity*/

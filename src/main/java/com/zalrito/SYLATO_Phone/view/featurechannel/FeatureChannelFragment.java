@@ -269,7 +269,7 @@ public class FeatureChannelFragment extends BaseFragment implements LoaderManage
 
         LabelSelectEvent j1 = new LabelSelectEvent(true, channelModel.getPk());
         j1.setSelected(true);
-        EventBus.getDefault().d(j1);
+        EventBus.getDefault().post(j1);
 
         return true;
     }

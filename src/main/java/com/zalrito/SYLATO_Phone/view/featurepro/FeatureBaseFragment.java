@@ -758,7 +758,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
          this.swipeRefreshLayout.setRefreshing(false);
       }
 
-      EventBus.a().d(new VideoPlayEvent(0, 0, true));
+      EventBus.getDefault().post(new VideoPlayEvent(0, 0, true));
    }
 
    protected boolean hasNextUrl() {
@@ -1459,7 +1459,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
       // visible is reported afresh by onResumeStats.
       this.clearShowStats();
       this.clearReadStats();
-      EventBus.a().d(new VideoPlayEvent(0, 0, false));
+      EventBus.getDefault().post(new VideoPlayEvent(0, 0, false));
    }
 
    public void onResume() {

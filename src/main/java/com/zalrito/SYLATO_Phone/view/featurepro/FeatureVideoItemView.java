@@ -41,7 +41,7 @@ public class FeatureVideoItemView extends BaseListVideoItemView {
         super.initViews();
         // Registers for VideoPlayEvent, which arrives through onEventMainThread on the main
         // thread.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**

@@ -56,7 +56,7 @@ import kotlin.collections.CollectionsKt;
 
 import reply.ReplyActionType;
 
-import ma.r_2;
+import io.reactivex.SingleEmitter;
 
 public class FlashCommentViewModel extends AndroidViewModel implements OnItemClickCommentDetailListener {
 
@@ -79,7 +79,7 @@ public class FlashCommentViewModel extends AndroidViewModel implements OnItemCli
 
     private final MutableLiveData<CommentListState> stateLiveData = new MutableLiveData<>(CommentListState.initial());
 
-    private final kb.b_2<Bundle> replySubject = kb.b_2.S();
+    private final io.reactivex.subjects.PublishSubject<Bundle> replySubject = io.reactivex.subjects.PublishSubject.create();
 
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -494,17 +494,17 @@ public class FlashCommentViewModel extends AndroidViewModel implements OnItemCli
     }
 
     private void handleAppendResult(AppCommentProResult result) {
-        ma.q_2.c(emitter -> buildAppendState(result, emitter))
-                .s(jb.a_2.a())
-                .m(oa.a_2.a())
-                .q(this::emitState, this::emitError);
+        io.reactivex.Single.create(emitter -> buildAppendState(result, emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::emitState, this::emitError);
     }
 
     private void handleRefreshResult(final AppCommentProResult result) {
-        ma.q_2.c(emitter -> buildRefreshState(result, emitter))
-                .s(jb.a_2.a())
-                .m(oa.a_2.a())
-                .q(this::publishState, this::emitErrorAndFinish);
+        io.reactivex.Single.create(emitter -> buildRefreshState(result, emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::publishState, this::emitErrorAndFinish);
     }
 
     public boolean isLoading() {
@@ -535,7 +535,7 @@ public class FlashCommentViewModel extends AndroidViewModel implements OnItemCli
         stateLiveData.postValue(buildErrorState(true));
     }
 
-    private void buildRefreshState(AppCommentProResult result, r_2 emitter) throws Exception {
+    private void buildRefreshState(AppCommentProResult result, SingleEmitter emitter) throws Exception {
         if (!AppBasicProResult.isNormal(result)) {
             emitter.onError(new Exception(result.getMsg()));
             return;
@@ -552,7 +552,7 @@ public class FlashCommentViewModel extends AndroidViewModel implements OnItemCli
         emitter.onSuccess(state);
     }
 
-    private void buildAppendState(AppCommentProResult result, r_2 emitter) throws Exception {
+    private void buildAppendState(AppCommentProResult result, SingleEmitter emitter) throws Exception {
         CommentListState oldState = stateLiveData.getValue();
         if (oldState == null) {
             emitter.onError(new Exception("Empty state"));
@@ -752,7 +752,7 @@ public class FlashCommentViewModel extends AndroidViewModel implements OnItemCli
         // pagerIndex and articlePk go with the count so receivers can tell which page and article
         // it belongs to.
         ArticleCommentGetEvent event = new ArticleCommentGetEvent(commentCount, pagerIndex, articlePk);
-        la.c_2.c().k(event);
+        de.greenrobot.event.EventBus.getDefault().post(event);
     }
 
 

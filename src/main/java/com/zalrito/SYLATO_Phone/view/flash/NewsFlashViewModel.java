@@ -47,10 +47,10 @@ import java.util.Objects;
 
 import kotlin.collections.CollectionsKt;
 
-import ma.j_2;
-import ma.q_2;
-import ma.r_2;
-import ma.u_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleSource;
 
 import stat.StatManager;
 
@@ -77,14 +77,14 @@ public class NewsFlashViewModel extends AndroidViewModel {
     /**
      * 条目位置更新订阅通知
      */
-    private final kb.b_2<Integer> itemUpdates = kb.b_2.S();
+    private final io.reactivex.subjects.PublishSubject<Integer> itemUpdates = io.reactivex.subjects.PublishSubject.create();
 
-    private final pa.a_2 disposables = new pa.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Nullable
-    private pa.b_2 refreshDisposable;
+    private io.reactivex.disposables.Disposable refreshDisposable;
     @Nullable
-    private pa.b_2 loadMoreDisposable;
+    private io.reactivex.disposables.Disposable loadMoreDisposable;
 
     /**
      * 是否强制刷新
@@ -252,10 +252,10 @@ public class NewsFlashViewModel extends AndroidViewModel {
         //更新UI
         notifyItemLike(position, isLike);
 
-        disposables.b(repository.like(apiUrl, articlePk, channelId)
-                .u(jb.a_2.b())
-                .p(oa.a_2.a())
-                .s(() -> logSendLike(position, isLike),
+        disposables.add(repository.like(apiUrl, articlePk, channelId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(() -> logSendLike(position, isLike),
                         e -> onLikeError(position, isLike, e)));
     }
 
@@ -291,10 +291,10 @@ public class NewsFlashViewModel extends AndroidViewModel {
         //更新状态为加载中
         this.setLoadingState(false);
         loadMoreDisposable = repository.fetchList(nextUrl, false, forceRefresh)
-                .l(this::buildLoadMoreState)
-                .s(jb.a_2.b())
-                .m(oa.a_2.a())
-                .q(this::postState,
+                .map(this::buildLoadMoreState)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::postState,
                         this::onLoadMoreError);
 
         return true;
@@ -339,7 +339,7 @@ public class NewsFlashViewModel extends AndroidViewModel {
             //把新增的列表数据通知给其它处理
             ArticleListPageLoadNextEvent event = new ArticleListPageLoadNextEvent(
                     articles.subList(oldItems.size(), articles.size() - 1));
-            la.c_2.c().k(event);
+            de.greenrobot.event.EventBus.getDefault().post(event);
         }
         return state;
     }
@@ -361,15 +361,15 @@ public class NewsFlashViewModel extends AndroidViewModel {
             return;
         }
 
-        q_2<List> complete = q_2.<List<Integer>>c(emitter -> filterPositionsByPk(position, currentState, articlePk, emitter))
-                .l(positions -> applyCommentCount(currentState, commentCount, positions));
-        disposables.b(complete.s(jb.a_2.b())
-                .m(oa.a_2.a())
-                .q(positions -> onCommentCountSuccess(articlePk, positions),
+        Single<List> complete = Single.<List<Integer>>create(emitter -> filterPositionsByPk(position, currentState, articlePk, emitter))
+                .map(positions -> applyCommentCount(currentState, commentCount, positions));
+        disposables.add(complete.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(positions -> onCommentCountSuccess(articlePk, positions),
                         e -> onCommentCountError(articlePk, e)));
     }
 
-    private static void filterPositionsByPk(int position, NewsFlashState currentState, String articlePk, r_2 emitter) throws Exception {
+    private static void filterPositionsByPk(int position, NewsFlashState currentState, String articlePk, SingleEmitter emitter) throws Exception {
         // Any position other than -1 is used as given, without checking that the item there has
         // this primary key. Only -1 scans the whole list and collects every position whose article
         // primary key matches.
@@ -433,13 +433,13 @@ public class NewsFlashViewModel extends AndroidViewModel {
      * @param isLike   是否点赞
      */
     public void notifyItemLike(int position, boolean isLike) {
-        disposables.b(ma.b_2.g(emitter -> updateLikeState(position, isLike, emitter))
-                .p(oa.a_2.a())
-                .s(() -> logNotifyItemLike(position, isLike),
+        disposables.add(io.reactivex.Completable.create(emitter -> updateLikeState(position, isLike, emitter))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(() -> logNotifyItemLike(position, isLike),
                         NewsFlashViewModel::onNotifyLikeError));
     }
 
-    private void updateLikeState(int position, boolean isLike, ma.c_2 emitter) throws Exception {
+    private void updateLikeState(int position, boolean isLike, io.reactivex.CompletableEmitter emitter) throws Exception {
         NewsFlashState currentState = state.getValue();
         if (currentState == null) {
             emitter.onError(new Exception("Empty state"));
@@ -486,30 +486,30 @@ public class NewsFlashViewModel extends AndroidViewModel {
     public void preloadAround(int position) {
         // Asks for the items just before, at and after the position. For position 0 this is -1, 0
         // and 1; -1 is outside the list, so fetchExtraInfo returns null for it.
-        disposables.b(j_2.w(
+        disposables.add(Observable.just(
                 position - 1,
                 position,
                 position + 1)
 
                 //读取额外信息
-                .o(this::loadExtraInfo)
+                .flatMapSingle(this::loadExtraInfo)
 
-                .E(jb.a_2.b())
-                .y(oa.a_2.a())
-                .B(this::onExtraInfoLoaded,
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onExtraInfoLoaded,
                         NewsFlashViewModel::onPreloadError));
     }
 
-    private u_2 loadExtraInfo(Integer position) throws Exception {
-        q_2<Bundle> extraInfoDataObservable = fetchExtraInfo(position);
+    private SingleSource loadExtraInfo(Integer position) throws Exception {
+        Single<Bundle> extraInfoDataObservable = fetchExtraInfo(position);
         if (extraInfoDataObservable == null) {
             // -1 marks "nothing to load", so every position produces exactly one pair.
             // onExtraInfoLoaded ignores pairs carrying it.
-            return q_2.k(new Pair<>(-1, Bundle.EMPTY));
+            return Single.just(new Pair<>(-1, Bundle.EMPTY));
         }
 
         return extraInfoDataObservable
-                .l(bundle -> pairOf(position, bundle));
+                .map(bundle -> pairOf(position, bundle));
     }
 
     private static Pair pairOf(Integer position, Bundle bundle) throws Exception {
@@ -602,10 +602,10 @@ public class NewsFlashViewModel extends AndroidViewModel {
         // the refresh that produced the list. Before any refresh it is true.
         this.forceRefresh = force;
         this.refreshDisposable = repository.fetchList(newsFlashTabUrl, true, forceRefresh)
-                .l(this::buildRefreshState)
-                .s(jb.a_2.b())
-                .m(oa.a_2.a())
-                .q(this::postState,
+                .map(this::buildRefreshState)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::postState,
                         this::onRefreshError);
     }
 
@@ -761,7 +761,7 @@ public class NewsFlashViewModel extends AndroidViewModel {
                 data.putString("s_img_mask_url_key", imgMaskUrl);
                 // The mask image starts loading while the list is built, before the row that shows
                 // it is bound.
-                u3.c_2.b(getApplication()).load(imgMaskUrl).preload();
+                com.bumptech.glide.Glide.with(getApplication()).load(imgMaskUrl).preload();
             }
             Integer bgColor = this.parseBgColor(articleModel);
             if (bgColor != null) {
@@ -919,7 +919,7 @@ public class NewsFlashViewModel extends AndroidViewModel {
      * @return 读取数据服务
      */
     @Nullable
-    private q_2<Bundle> fetchExtraInfo(int position) {
+    private Single<Bundle> fetchExtraInfo(int position) {
         NewsFlashState currentState = state.getValue();
         if (currentState == null) {
             return null;

@@ -1,7 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.flockentry;
 
-import a.a.d.f;
-import a.a.l;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -36,7 +36,7 @@ public class FlockEntryPresenter {
     private FlockModel flockModel;
     private Context context;
     @NonNull
-    private final a.a.b.a_2 disposables = new a.a.b.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public FlockEntryPresenter(@NonNull Context context, @NonNull FlockEntryItemView entryItemView) {
         this.context = context;
@@ -48,31 +48,31 @@ public class FlockEntryPresenter {
             return;
         }
 
-        a.a.f.b_2 disposable = l.b(api).a(new f() {
+        io.reactivex.observers.DisposableObserver disposable = (io.reactivex.observers.DisposableObserver) Observable.just(api).map(new Function() {
             @Override
             public Object apply(Object o) throws Exception {
                 return requestFlock((String) o);
             }
-        }).b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .c(new a.a.f.b_2() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.observers.DisposableObserver() {
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         showFlock((AppFlockResult) o);
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -208,7 +208,7 @@ public class FlockEntryPresenter {
         }
 
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
 
     }

@@ -302,7 +302,7 @@ public class MinusScreenActivity extends BaseActivity implements CoverH5ButtonVi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(new ScrollEvent());
+        EventBus.getDefault().post(new ScrollEvent());
         if (animatorLayout != null) {
             animatorLayout.setOnClickListener(null);
             animatorLayout.setOnTouchListener(null);

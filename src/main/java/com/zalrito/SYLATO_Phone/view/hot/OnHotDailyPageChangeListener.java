@@ -35,7 +35,7 @@ public class OnHotDailyPageChangeListener implements ViewPager.OnPageChangeListe
         if (state == ViewPager.SCROLL_STATE_IDLE) {
             ResultCodeEvent resultCodeEvent = new ResultCodeEvent(1, channelKey);
             resultCodeEvent.setHandled(notifyOnIdle);
-            EventBus.a().d(resultCodeEvent);
+            EventBus.getDefault().post(resultCodeEvent);
         }
     }
 

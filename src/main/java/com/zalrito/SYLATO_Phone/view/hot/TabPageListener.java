@@ -33,7 +33,7 @@ public class TabPageListener implements ReboundViewPager.PageChangeListener{
     @Override
     public void onPageSelected(int position) {
         this.selectedPage = position;
-        EventBus.a().d(new IndexEvent(position));
+        EventBus.getDefault().post(new IndexEvent(position));
 
     }
 
@@ -44,7 +44,7 @@ public class TabPageListener implements ReboundViewPager.PageChangeListener{
         if (state == 0) {
             ResultCodeEvent resultCodeEvent = new ResultCodeEvent(1, this.tabKey);
             resultCodeEvent.setHandled(this.shouldReload);
-            EventBus.a().d(resultCodeEvent);
+            EventBus.getDefault().post(resultCodeEvent);
         }
     }
 }

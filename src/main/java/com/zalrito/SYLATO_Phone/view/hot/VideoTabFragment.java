@@ -72,7 +72,7 @@ public class VideoTabFragment extends ChannelIntegrationFragment implements Load
         super.onStop();
         // The StackItemState on stop is always false with 1, whatever the visibility was before.
         StackItemState stackItemState = new StackItemState(false, 1);
-        EventBus.a().d(stackItemState);
+        EventBus.getDefault().post(stackItemState);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class VideoTabFragment extends ChannelIntegrationFragment implements Load
         super.onResume();
         // Visible state is the opposite of isHidden(), so a hidden tab that resumes still reports
         // false.
-        EventBus.a().d(new StackItemState(!isHidden(), 1));
+        EventBus.getDefault().post(new StackItemState(!isHidden(), 1));
     }
 
     @Override
@@ -169,7 +169,7 @@ public class VideoTabFragment extends ChannelIntegrationFragment implements Load
         setFragmentHidden(getCurrentFragment(), hidden);
 
         if (hidden) {
-            EventBus.a().d(new VideoPlayEvent(0, 0, false));
+            EventBus.getDefault().post(new VideoPlayEvent(0, 0, false));
         } else {
             ((BoxViewActivity) getActivity()).switchTab(TabType.itemVideo);
         }
@@ -182,7 +182,7 @@ public class VideoTabFragment extends ChannelIntegrationFragment implements Load
         }
         fragment.onHiddenChanged(isHidden);
         StackItemState itemState = new StackItemState(!isHidden, 1);
-        EventBus.a().d(itemState);
+        EventBus.getDefault().post(itemState);
     }
 
     public Fragment getCurrentFragment() {

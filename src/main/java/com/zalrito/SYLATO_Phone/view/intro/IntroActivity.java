@@ -1,7 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.intro;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import com.zalrito.SYLATO_Phone.model.appstate.AppLaunchState;

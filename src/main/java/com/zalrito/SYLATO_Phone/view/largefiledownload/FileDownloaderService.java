@@ -5,12 +5,12 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.text.TextUtils;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.i;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.constant.PathConstants;
 import com.zalrito.SYLATO_Phone.manager.stats.AnalyticsTracker;
@@ -33,7 +33,7 @@ public class FileDownloaderService extends IntentService {
     private static HashMap<String, Integer> notifyIdMap;
 
     private int taskId;
-    private a_2 downloadTask;
+    private BaseDownloadTask downloadTask;
 
     private String fileName;
     private boolean silent;
@@ -113,50 +113,50 @@ public class FileDownloaderService extends IntentService {
             displayName = this.fileName;
         }
         String path = StorageManager.getInstance().getDirPath(PathConstants.DOWNLOAD_DIR) + File.separator + fileName;
-        downloadTask = q.a().a(url).a(path).a((Object) fileName).a(new i() {
+        downloadTask = FileDownloader.getImpl().create(url).setPath(path).setTag((Object) fileName).setTag(new FileDownloadListener() {
             @Override
-            protected void a(a_2 task, int soFar, int total) {
+            protected void pending(BaseDownloadTask task, int soFar, int total) {
             }
 
             @Override
-            protected void a(a_2 task, String etag, boolean retry, int soFar, int total) {//标记为等待中
+            protected void connected(BaseDownloadTask task, String etag, boolean retry, int soFar, int total) {//标记为等待中
                 if (!silent) {
                     showDownloadingNotification(task, total);
                 }
             }
 
             @Override
-            protected void a(a_2 task, Throwable e, int soFar, int total) {
+            protected void retry(BaseDownloadTask task, Throwable e, int soFar, int total) {
             }
 
             @Override
-            protected void b(a_2 task) {
+            protected void blockComplete(BaseDownloadTask task) {
 
             }
 
             @Override
-            protected void b(a_2 task, int downloaded, int total) {//进度
+            protected void progress(BaseDownloadTask task, int downloaded, int total) {//进度
                 if (!silent) {
                     showProgressNotification(downloaded, total);
                 }
             }
 
             @Override
-            protected void c(a_2 task, int downloaded, int total) {//暂停
+            protected void paused(BaseDownloadTask task, int downloaded, int total) {//暂停
                 if (!silent) {
                     showPausedNotification(downloaded, total);
                 }
             }
 
             @Override
-            protected void c(a_2 task) {//完成
+            protected void completed(BaseDownloadTask task) {//完成
                 if (!silent) {
-                    showInstallNotification(task.i());
+                    showInstallNotification(task.getTargetFilePath());
                 }
             }
 
             @Override
-            protected void a(a_2 task, Throwable e) {//失败
+            protected void error(BaseDownloadTask task, Throwable e) {//失败
                 if (!silent) {
                     Intent intent = new Intent("com.zalrito.SYLATO_PHONE.pause_download_file");
                     intent.putExtra("download_file_notify_id", getNotifyId(FileDownloaderService.this.url));
@@ -169,19 +169,19 @@ public class FileDownloaderService extends IntentService {
             }
 
             @Override
-            protected void d(a_2 task) {
+            protected void warn(BaseDownloadTask task) {
             }
         });
         if (retryTime > 0) {
-            downloadTask.a(retryTime);
+            downloadTask.setAutoRetryTimes(retryTime);
         }
-        taskId = downloadTask.c();
+        taskId = downloadTask.start();
     }
 
-    private void showDownloadingNotification(a_2 task, int total) {
+    private void showDownloadingNotification(BaseDownloadTask task, int total) {
         downloadedBytes = 0;
         totalBytes = 0;
-        int notifyId = getNotifyId(task.f());
+        int notifyId = getNotifyId(task.getUrl());
         Intent intent = new Intent("com.zalrito.SYLATO_PHONE.pause_download_file");
         intent.putExtra("download_file_notify_id", notifyId);
         intent.putExtra("download_file_name_key", fileName);
@@ -280,7 +280,7 @@ public class FileDownloaderService extends IntentService {
     }
 
     public void pauseTask(int taskId) {
-        q.a().a(taskId);
+        FileDownloader.getImpl().pause(taskId);
     }
 
     private String buildFileName(String url) {

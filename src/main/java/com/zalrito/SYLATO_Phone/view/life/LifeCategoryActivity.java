@@ -81,13 +81,13 @@ public class LifeCategoryActivity extends BaseToolbarActivity {
 				} else {
 					event.setText(category.getCategory());
 				}
-				EventBus.a().d(event);
+				EventBus.getDefault().post(event);
 				// Once a city change has happened in this screen, every later pick sends
 				// isCityChanged instead of isCategoryChanged.
 				if (cityChanged) {
-					EventBus.a().d(new TabChangeEvent(TabChangeEvent.ChangeType.isCityChanged));
+					EventBus.getDefault().post(new TabChangeEvent(TabChangeEvent.ChangeType.isCityChanged));
 				} else {
-					EventBus.a().d(new TabChangeEvent(TabChangeEvent.ChangeType.isCategoryChanged));
+					EventBus.getDefault().post(new TabChangeEvent(TabChangeEvent.ChangeType.isCategoryChanged));
 				}
 				LifeCategoryActivity.this.finishWithResult();
 			}
@@ -140,7 +140,7 @@ public class LifeCategoryActivity extends BaseToolbarActivity {
 
 					TabChangeEvent event = new TabChangeEvent(TabChangeEvent.ChangeType.isUpdateTabTitle);
 					event.setText(getString(R.string.tab_life_title));
-					EventBus.a().d(event);
+					EventBus.getDefault().post(event);
 				}
 			}
 		}

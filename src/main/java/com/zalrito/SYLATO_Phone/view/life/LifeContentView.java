@@ -57,7 +57,7 @@ public class LifeContentView extends ArticleContentView {
 			DialogUtils.showToastResId(R.string.webservice_network_exception,Gravity.BOTTOM,mContext);
 			return;
 		}
-		EventBus.a().d(new ArticleProShareEvent(ShareItem.isWeChat, ArticleProShareEvent.ShareSource.fromLiveActivity));
+		EventBus.getDefault().post(new ArticleProShareEvent(ShareItem.isWeChat, ArticleProShareEvent.ShareSource.fromLiveActivity));
 	}
 
 	private void shareToWeChatFriends() {
@@ -65,7 +65,7 @@ public class LifeContentView extends ArticleContentView {
 			DialogUtils.showToastResId(R.string.webservice_network_exception,Gravity.BOTTOM,mContext);
 			return;
 		}
-		EventBus.a().d(new ArticleProShareEvent(ShareItem.isWeChatFriends, ArticleProShareEvent.ShareSource.fromLiveActivity));
+		EventBus.getDefault().post(new ArticleProShareEvent(ShareItem.isWeChatFriends, ArticleProShareEvent.ShareSource.fromLiveActivity));
 	}
 
 	@Override

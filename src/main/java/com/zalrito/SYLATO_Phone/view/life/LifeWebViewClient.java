@@ -27,7 +27,7 @@ public class LifeWebViewClient extends ArticleContentWebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         // Signals that reading has started before the base class finishes its own page handling.
-        EventBus.a().d(new ReadStateHolder(ReadStateHolder.Action.READ_START));
+        EventBus.getDefault().post(new ReadStateHolder(ReadStateHolder.Action.READ_START));
         super.onPageFinished(view, url);
     }
 
@@ -42,7 +42,7 @@ public class LifeWebViewClient extends ArticleContentWebViewClient {
         if(url.contains("need_stat_order=Y")){
             ReadStateHolder readStateHolder = new ReadStateHolder(ReadStateHolder.Action.ORDER_STAT);
             readStateHolder.setMessage(url);
-            EventBus.a().d(readStateHolder);
+            EventBus.getDefault().post(readStateHolder);
 
             // For example, "a?x=1&need_stat_order=Y" becomes "a?x=1", and
             // "a?need_stat_order=Y&x=1" becomes "a?x=1".

@@ -220,7 +220,7 @@ public class LiveActivity extends BaseActivity implements ImmersiveExempt {
         if (keyCode == KeyEvent.KEYCODE_BACK && isLandscape()) {
             // Back in landscape goes through the same throttled event as the full-screen button,
             // and the key is consumed.
-            EventBus.a().d(new FullScreenEvent(16, null));
+            EventBus.getDefault().post(new FullScreenEvent(16, null));
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -811,7 +811,7 @@ public class LiveCommentItemView extends FrameLayout implements LifeListItemView
         // index must be an Integer position into commentPics. The single image view always passes
         // 0.
         if(commentPics != null && commentPics.size() > 0 && index != null) {
-            EventBus.a().d(new ActiveHolder(true));
+            EventBus.getDefault().post(new ActiveHolder(true));
             // Opens the photo viewer over all of this comment's pictures, starting at the tapped
             // one.
             ArticleContentUtils.openPhotoScan(getContext(), commentPics, ((Integer)index).intValue(), true);

@@ -741,7 +741,7 @@ public class LiveContentView extends FrameLayout implements
             videoLiveView.setVisibility(GONE);
             headSwitchView.setVisibility(VISIBLE);
         } else {
-            EventBus.a().d(new MutableIntBox(0xFF000000));
+            EventBus.getDefault().post(new MutableIntBox(0xFF000000));
             videoLiveView.setVisibility(VISIBLE);
             headSwitchView.setVisibility(GONE);
         }
@@ -1213,7 +1213,7 @@ public class LiveContentView extends FrameLayout implements
         // Activity, and the editor is started with request code 1.
         setSwipeBackEnable(false);
         ActiveHolder holder = new ActiveHolder(true);
-        EventBus.a().d(holder);
+        EventBus.getDefault().post(holder);
         ((Activity) getContext()).startActivityForResult(
             LiveWriteCommentActivity.createIntent(getContext(), hint, commentId == null ? "default_comment_id" : commentId), 1);
         LiveWriteCommentActivity.noTransition((Activity) getContext());
@@ -1273,8 +1273,8 @@ public class LiveContentView extends FrameLayout implements
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // showToast and showToastResId use the helper created here, so toasts need the view to
         // have been attached at least once.
@@ -1286,8 +1286,8 @@ public class LiveContentView extends FrameLayout implements
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (toast != null) {
             toast.cancel();
@@ -1327,9 +1327,9 @@ public class LiveContentView extends FrameLayout implements
             lastEventTime = now;
             AnimatorSet animatorSet = new AnimatorSet();
             ArrayList<Animator> arrayList = new ArrayList<>();
-            float topToolbarY = com.nineoldandroids.b.a_2.c(topToolbar);
-            float hostHeadY = com.nineoldandroids.b.a_2.c(hostHeadView);
-            float statusTextY = com.nineoldandroids.b.a_2.c(statusTextView);
+            float topToolbarY = com.nineoldandroids.view.ViewHelper.getTranslationY(topToolbar);
+            float hostHeadY = com.nineoldandroids.view.ViewHelper.getTranslationY(hostHeadView);
+            float statusTextY = com.nineoldandroids.view.ViewHelper.getTranslationY(statusTextView);
             if (stateEvent.enabled) {
                 // In full screen the toolbar and host head are not brought back. The host head
                 // returns only when a host is set.
@@ -1450,7 +1450,7 @@ public class LiveContentView extends FrameLayout implements
             hostHeadView.show();
             adContentView.setVisibility(VISIBLE);
             adWebLayout.setVisibility(VISIBLE);
-            EventBus.a().d(new StateEvent(false, null, true));
+            EventBus.getDefault().post(new StateEvent(false, null, true));
         }
 
     }
@@ -1609,7 +1609,7 @@ public class LiveContentView extends FrameLayout implements
                         // 发送关注事件通知 UI 更新
                         SnsUserModel snsUserModel = userRef.get();
                         SnsUserFlagEvent event = new SnsUserFlagEvent(snsUserModel, true);
-                        EventBus.a().d(event);
+                        EventBus.getDefault().post(event);
                         SnsFollowTask.clearCache(context, snsUserModel.getUid());
                     }
                     return result;

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.zalrito.SYLATO_Phone.R;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ValueAnimator;
-import com.nineoldandroids.b.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.util.Random;
 
@@ -62,8 +62,8 @@ public class LiveEmojiAnimotionView extends ImageView {
      * before the first call because the evaluator keeps the values it was built with.
      */
     public void startAnimation() {
-        a_2.f(this, 0.0f);
-        a_2.g(this, 0.0f);
+        ViewHelper.setTranslationX(this, 0.0f);
+        ViewHelper.setTranslationY(this, 0.0f);
         if (evaluator == null) {
             evaluator = new EmojiPathEvaluator(contentWidth, contentHeight,
                     startSize * 2, 0.0f);
@@ -76,8 +76,8 @@ public class LiveEmojiAnimotionView extends ImageView {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     PointF point = (PointF) valueAnimator.getAnimatedValue();
-                    a_2.f(LiveEmojiAnimotionView.this, point.x);
-                    a_2.g(LiveEmojiAnimotionView.this, point.y);
+                    ViewHelper.setTranslationX(LiveEmojiAnimotionView.this, point.x);
+                    ViewHelper.setTranslationY(LiveEmojiAnimotionView.this, point.y);
 
                     float scale;
                     // Worked numbers with contentHeight 1000: y=250 gives alpha 0.5 and scale 1.5,
@@ -86,14 +86,14 @@ public class LiveEmojiAnimotionView extends ImageView {
                     if (point.y < contentHeight / 2) {
                         // 缩小并淡出
                         float alpha = point.y * 2.0f / contentHeight;
-                        a_2.a(LiveEmojiAnimotionView.this, alpha);
+                        ViewHelper.setAlpha(LiveEmojiAnimotionView.this, alpha);
                         scale = 1.0f + point.y * 2.0f / contentHeight;
                     } else {
                         // 放大
                         scale = 1.0f - (point.y * 2.0f - contentHeight) / contentHeight + 1.0f;
                     }
-                    a_2.d(LiveEmojiAnimotionView.this, scale);
-                    a_2.e(LiveEmojiAnimotionView.this, scale);
+                    ViewHelper.setScaleX(LiveEmojiAnimotionView.this, scale);
+                    ViewHelper.setScaleY(LiveEmojiAnimotionView.this, scale);
                 }
             });
 
@@ -103,9 +103,9 @@ public class LiveEmojiAnimotionView extends ImageView {
                     // finished stays false while the view runs. The owning view pools it only
                     // after reading true.
                     finished = false;
-                    a_2.d(LiveEmojiAnimotionView.this, 1.0f);
-                    a_2.e(LiveEmojiAnimotionView.this, 1.0f);
-                    a_2.a(LiveEmojiAnimotionView.this, 1.0f);
+                    ViewHelper.setScaleX(LiveEmojiAnimotionView.this, 1.0f);
+                    ViewHelper.setScaleY(LiveEmojiAnimotionView.this, 1.0f);
+                    ViewHelper.setAlpha(LiveEmojiAnimotionView.this, 1.0f);
                 }
 
                 @Override

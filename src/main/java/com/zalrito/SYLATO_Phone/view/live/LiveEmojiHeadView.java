@@ -21,7 +21,7 @@ import com.zalrito.SYLATO_Phone.view.sns.RoundedBitmapDisplayer;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ValueAnimator;
-import com.nineoldandroids.b.a_2;
+import com.nineoldandroids.view.ViewHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
@@ -108,14 +108,14 @@ public class LiveEmojiHeadView extends FrameLayout {
         applySunshineColor();
 
         // Angles step by 45 across the eight rays, in the same order their spread animators use.
-        a_2.c(sunshineRay1, 0);
-        a_2.c(sunshineRay2, 45);
-        a_2.c(sunshineRay3, 90);
-        a_2.c(sunshineRay4, 135);
-        a_2.c(sunshineRay5, 180);
-        a_2.c(sunshineRay6, 225);
-        a_2.c(sunshineRay7, 270);
-        a_2.c(sunshineRay8, 315);
+        ViewHelper.setRotation(sunshineRay1, 0);
+        ViewHelper.setRotation(sunshineRay2, 45);
+        ViewHelper.setRotation(sunshineRay3, 90);
+        ViewHelper.setRotation(sunshineRay4, 135);
+        ViewHelper.setRotation(sunshineRay5, 180);
+        ViewHelper.setRotation(sunshineRay6, 225);
+        ViewHelper.setRotation(sunshineRay7, 270);
+        ViewHelper.setRotation(sunshineRay8, 315);
 
         emojiImage = new ImageView(this.getContext());
         emojiImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -127,8 +127,8 @@ public class LiveEmojiHeadView extends FrameLayout {
         this.addView(emojiImage, layoutParams);
         // These match the 0.5 that start() sets, so a first run begins from the same state as
         // later runs.
-        a_2.d(emojiImage, 0.5f);
-        a_2.e(emojiImage, 0.5f);
+        ViewHelper.setScaleX(emojiImage, 0.5f);
+        ViewHelper.setScaleY(emojiImage, 0.5f);
     }
 
     /**
@@ -196,14 +196,14 @@ public class LiveEmojiHeadView extends FrameLayout {
                 // The value runs from sunshineHeight down to 0, so percentage goes from 1 to 0
                 // over the 300 ms.
                 float percentage = value / (float)sunshineHeight;
-                a_2.e(sunshineRay1, percentage);
-                a_2.e(sunshineRay2, percentage);
-                a_2.e(sunshineRay3, percentage);
-                a_2.e(sunshineRay4, percentage);
-                a_2.e(sunshineRay5, percentage);
-                a_2.e(sunshineRay6, percentage);
-                a_2.e(sunshineRay7, percentage);
-                a_2.e(sunshineRay8, percentage);
+                ViewHelper.setScaleY(sunshineRay1, percentage);
+                ViewHelper.setScaleY(sunshineRay2, percentage);
+                ViewHelper.setScaleY(sunshineRay3, percentage);
+                ViewHelper.setScaleY(sunshineRay4, percentage);
+                ViewHelper.setScaleY(sunshineRay5, percentage);
+                ViewHelper.setScaleY(sunshineRay6, percentage);
+                ViewHelper.setScaleY(sunshineRay7, percentage);
+                ViewHelper.setScaleY(sunshineRay8, percentage);
             }
         });
         animator.addListener(new Animator.AnimatorListener() {
@@ -215,9 +215,9 @@ public class LiveEmojiHeadView extends FrameLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 //开始冲上天
-                final float curY = a_2.c(LiveEmojiHeadView.this);
+                final float curY = ViewHelper.getTranslationY(LiveEmojiHeadView.this);
                 ValueAnimator travelAnimator = ValueAnimator.ofObject(new EmojiPathEvaluator(contentWidth - (emojiSize * 2),contentHeight + Math.round(curY), emojiSize, curY),
-                        new PointF(a_2.b(LiveEmojiHeadView.this), curY),
+                        new PointF(ViewHelper.getTranslationX(LiveEmojiHeadView.this), curY),
                         new PointF(emojiSize + random.nextInt((contentWidth - (emojiSize * 2)) <= 0?1:(contentWidth - (emojiSize * 2))), -(contentHeight + Math.round(curY))));
                 travelAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
@@ -229,8 +229,8 @@ public class LiveEmojiHeadView extends FrameLayout {
                         }
                         PointF point = (PointF)animation.getAnimatedValue();
                         float newY = point.y;
-                        a_2.g(LiveEmojiHeadView.this, newY);
-                        a_2.f(LiveEmojiHeadView.this, point.x);
+                        ViewHelper.setTranslationY(LiveEmojiHeadView.this, newY);
+                        ViewHelper.setTranslationX(LiveEmojiHeadView.this, point.x);
                         if(!scaleStarted) {
                             // The scale-and-swap step fires once, when the view has risen past
                             // three eighths of travelDistance less startOffset. For example,
@@ -247,9 +247,9 @@ public class LiveEmojiHeadView extends FrameLayout {
                                         if (value > 0.3 && value < 0.7) {
                                             emojiImage.setImageDrawable(emojiDrawable);
                                         }
-                                        a_2.d(emojiImage, value);
-                                        a_2.e(emojiImage, value);
-                                        a_2.a(emojiImage, value);
+                                        ViewHelper.setScaleX(emojiImage, value);
+                                        ViewHelper.setScaleY(emojiImage, value);
+                                        ViewHelper.setAlpha(emojiImage, value);
                                     }
                                 });
                                 scaleAnimator.setDuration(500);
@@ -267,7 +267,7 @@ public class LiveEmojiHeadView extends FrameLayout {
                                 @Override
                                 public void onAnimationUpdate(ValueAnimator animation) {
                                     float newScale = (float) animation.getAnimatedValue();
-                                    a_2.a(LiveEmojiHeadView.this, newScale);
+                                    ViewHelper.setAlpha(LiveEmojiHeadView.this, newScale);
                                 }
                             });
                             fadeAnimator.setDuration(1000);
@@ -285,7 +285,7 @@ public class LiveEmojiHeadView extends FrameLayout {
                         // finished is set before the listener is called, so isFinished() is
                         // already true inside onFinished.
                         finished = true;
-                        a_2.a(LiveEmojiHeadView.this, 0.0f);
+                        ViewHelper.setAlpha(LiveEmojiHeadView.this, 0.0f);
                         if(listener != null){
                             listener.onFinished(LiveEmojiHeadView.this);
                         }
@@ -321,8 +321,8 @@ public class LiveEmojiHeadView extends FrameLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float)animation.getAnimatedValue();
-                a_2.d(emojiImage, value);
-                a_2.e(emojiImage, value);
+                ViewHelper.setScaleX(emojiImage, value);
+                ViewHelper.setScaleY(emojiImage, value);
             }
         });
         scaleAnimator.setDuration(300);
@@ -361,7 +361,7 @@ public class LiveEmojiHeadView extends FrameLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float)animation.getAnimatedValue();
-                a_2.g(sunshineRay1, value);
+                ViewHelper.setTranslationY(sunshineRay1, value);
             }
         });
 
@@ -370,8 +370,8 @@ public class LiveEmojiHeadView extends FrameLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float)animation.getAnimatedValue();
-                a_2.f(sunshineRay2, value);
-                a_2.g(sunshineRay2, -value);
+                ViewHelper.setTranslationX(sunshineRay2, value);
+                ViewHelper.setTranslationY(sunshineRay2, -value);
             }
         });
 
@@ -380,7 +380,7 @@ public class LiveEmojiHeadView extends FrameLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float)animation.getAnimatedValue();
-                a_2.f(sunshineRay3, value);
+                ViewHelper.setTranslationX(sunshineRay3, value);
             }
         });
 
@@ -389,8 +389,8 @@ public class LiveEmojiHeadView extends FrameLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float)animation.getAnimatedValue();
-                a_2.f(sunshineRay4, value);
-                a_2.g(sunshineRay4, value);
+                ViewHelper.setTranslationX(sunshineRay4, value);
+                ViewHelper.setTranslationY(sunshineRay4, value);
             }
         });
 
@@ -399,7 +399,7 @@ public class LiveEmojiHeadView extends FrameLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float)animation.getAnimatedValue();
-                a_2.g(sunshineRay5, value);
+                ViewHelper.setTranslationY(sunshineRay5, value);
             }
         });
 
@@ -408,8 +408,8 @@ public class LiveEmojiHeadView extends FrameLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float)animation.getAnimatedValue();
-                a_2.f(sunshineRay6, -value);
-                a_2.g(sunshineRay6, value);
+                ViewHelper.setTranslationX(sunshineRay6, -value);
+                ViewHelper.setTranslationY(sunshineRay6, value);
             }
         });
 
@@ -418,7 +418,7 @@ public class LiveEmojiHeadView extends FrameLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float)animation.getAnimatedValue();
-                a_2.f(sunshineRay7, value);
+                ViewHelper.setTranslationX(sunshineRay7, value);
             }
         });
 
@@ -427,8 +427,8 @@ public class LiveEmojiHeadView extends FrameLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float)animation.getAnimatedValue();
-                a_2.f(sunshineRay8, value);
-                a_2.g(sunshineRay8, value);
+                ViewHelper.setTranslationX(sunshineRay8, value);
+                ViewHelper.setTranslationY(sunshineRay8, value);
             }
         });
 
@@ -437,8 +437,8 @@ public class LiveEmojiHeadView extends FrameLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float)animation.getAnimatedValue();
-                a_2.d(emojiImage, value);
-                a_2.e(emojiImage, value);
+                ViewHelper.setScaleX(emojiImage, value);
+                ViewHelper.setScaleY(emojiImage, value);
             }
         });
 
@@ -508,9 +508,9 @@ public class LiveEmojiHeadView extends FrameLayout {
         emojiImage.setVisibility(VISIBLE);
         // The emoji image starts each run at 0.5. The spread takes it from 0.5 to 1.5 and the rise
         // from 1.5 to 1.0, so every stage begins at the value the last one left.
-        a_2.d(emojiImage, 0.5f);
-        a_2.e(emojiImage, 0.5f);
-        a_2.a(this, 1);
+        ViewHelper.setScaleX(emojiImage, 0.5f);
+        ViewHelper.setScaleY(emojiImage, 0.5f);
+        ViewHelper.setAlpha(this, 1);
         int moveY = this.getResources().getDimensionPixelOffset(R.dimen.live_emoji_size);
 
         // startOffset is half the head size minus a quarter of live_emoji_size. For example, 60/2
@@ -519,8 +519,8 @@ public class LiveEmojiHeadView extends FrameLayout {
         int actualContentWidth = contentWidth - headEmojiSize;
         // Random.nextInt needs a positive bound, so a content width no larger than headEmojiSize
         // (including the default 0) falls back to 1, which always picks 0.
-        a_2.f(this,random.nextInt(actualContentWidth <= 0?1:actualContentWidth));
-        a_2.g(this,0);
+        ViewHelper.setTranslationX(this,random.nextInt(actualContentWidth <= 0?1:actualContentWidth));
+        ViewHelper.setTranslationY(this,0);
         // The pre-rise ends a random 0 to ceil(startY/4)-1 pixels, plus half the head size, above
         // startOffset. With startY 800, head 60 and startOffset 20, the end lies between 20-199-30
         // = -209 and 20-30 = -10. The ceil keeps the bound at least 1 for startY 1 to 3.
@@ -530,7 +530,7 @@ public class LiveEmojiHeadView extends FrameLayout {
             @Override
             public void onAnimationUpdate(final ValueAnimator animation) {
                 final float value = (float)animation.getAnimatedValue();
-                a_2.g(LiveEmojiHeadView.this,value);
+                ViewHelper.setTranslationY(LiveEmojiHeadView.this,value);
             }
         });
         preAnimator.addListener(new Animator.AnimatorListener() {

@@ -94,7 +94,7 @@ public class LivePlayControllerView extends PlayControllerView {
                 }
 
                 // 发起全屏Event
-                EventBus.a().d(new FullScreenEvent(16, null));
+                EventBus.getDefault().post(new FullScreenEvent(16, null));
                 updateFullscreenButton();
 
             }
@@ -282,13 +282,13 @@ public class LivePlayControllerView extends PlayControllerView {
     protected void onAttachedToWindow() {
         // Registered while attached and unregistered on detach, so the bus does not keep a
         // detached view.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onAttachedToWindow();
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 
@@ -300,7 +300,7 @@ public class LivePlayControllerView extends PlayControllerView {
             return;
         }
 
-        float y = ViewHelper.c(contentView);
+        float y = ViewHelper.getTranslationY(contentView);
 
         // 默认切换至视频
         boolean fullImage = event.getIndex() == -1 && y == 500;
@@ -329,7 +329,7 @@ public class LivePlayControllerView extends PlayControllerView {
         List<Animator> animatorList = new ArrayList<>();
 
         float startAlpha = ViewHelper.a(playImageView);
-        float y = ViewHelper.c(contentView);
+        float y = ViewHelper.getTranslationY(contentView);
 
         // a、处理播放暂停按钮的淡入淡出效果
         if (startAlpha != (visible ? 1 : 0)) {

@@ -129,8 +129,8 @@ public class LiveRemoveableAdView extends FrameLayout {
                 } else if (offsetY > parentHeight - viewHeight - padding * 2) {
                     offsetY = parentHeight - viewHeight - padding * 2;
                 }
-                ViewHelper.f(this, offsetX);
-                ViewHelper.g(this, offsetY);
+                ViewHelper.setTranslationX(this, offsetX);
+                ViewHelper.setTranslationY(this, offsetY);
                 break;
             case MotionEvent.ACTION_CANCEL:
                 break;

@@ -213,6 +213,6 @@ public class AppStyleHelper {
         // The city is saved before the FlagEvent is handed to EventBus, so whatever handles the
         // event can already read it.
         store.saveCity(CityInfoStore.CityType.isGlobal, province, cityId, districtId);
-        EventBus.a().d(new FlagEvent(false));
+        EventBus.getDefault().post(new FlagEvent(false));
     }
 }

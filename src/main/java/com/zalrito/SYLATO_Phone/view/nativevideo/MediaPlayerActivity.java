@@ -110,9 +110,9 @@ public class MediaPlayerActivity extends BaseActivity implements VideoPlayingLis
                     // Type 1024 is sent while still playing. Type 4096 also carries the shutter
                     // status for a paused video. StreamVideoView acts on it only when the pk
                     // matches its own key.
-                    EventBus.a().d(new FullScreenEvent(1024, this.videoPk, currentPosition, this.isMute));
+                    EventBus.getDefault().post(new FullScreenEvent(1024, this.videoPk, currentPosition, this.isMute));
                 } else {
-                    EventBus.a().d(new FullScreenEvent(4096, this.videoPk, currentPosition, this.isMute, this.shutterStatus));
+                    EventBus.getDefault().post(new FullScreenEvent(4096, this.videoPk, currentPosition, this.isMute, this.shutterStatus));
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.offilinedownload;
 
-import com.google.zakergson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Subclassing TypeToken with DownLoadModel lets getType() report that class to Gson.

@@ -1,6 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.parallax;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.app.IntentService;
 import android.content.Context;
@@ -8,9 +8,9 @@ import android.content.Intent;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.i;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.zalrito.SYLATO_Phone.config.PathConstants;
 import com.zalrito.SYLATO_Phone.event.BroadcastEvent;
 import com.zalrito.SYLATO_Phone.model.apimodel.SlideAdModel;
@@ -26,7 +26,7 @@ import java.io.File;
  */
 public class MinusDownloadService extends IntentService {
     private static final String TAG = MinusDownloadService.class.getName();
-    private a_2 downloadTask;
+    private BaseDownloadTask downloadTask;
     private int downloadId;
     public MinusDownloadService() {
         super(MinusDownloadService.TAG);
@@ -86,22 +86,22 @@ public class MinusDownloadService extends IntentService {
         if(!TextUtils.isEmpty(url) && !TextUtils.isEmpty(savePath)) {
             //文件要保存到的目标路径
             final String losePath = savePath + PathConstants.SEPARATOR + UrlUtils.toFileName(url);
-            this.downloadTask = q.a().a(url).
-                    a(losePath).
-                    a((Object) url).
-                    a(3).
-                    a(new i() {
+            this.downloadTask = FileDownloader.getImpl().create(url).
+                    setPath(losePath).
+                    setTag((Object) url).
+                    setAutoRetryTimes(3).
+                    setListener(new FileDownloadListener() {
                         @Override
-                        protected void a(a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+                        protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
 
                         }
 
                         @Override
-                        protected void c(a_2 task) {
+                        protected void completed(BaseDownloadTask task) {
                             // The archive is unzipped into savePath itself. The completion event
                             // is posted only when unzip reports a positive length, so an empty or
                             // failed unzip stays silent.
-                            long saveLength = FileUtils.unzip(task.i(), savePath, false);
+                            long saveLength = FileUtils.unzip(task.getTargetFilePath(), savePath, false);
                             if (saveLength > 0) {
                                 File cacheFile = ArFileUtils.getSavedFile(url);
                                 // If no saved file is found for the url, receivers get an empty
@@ -115,44 +115,44 @@ public class MinusDownloadService extends IntentService {
                                 intent.putExtra("download_file_url_key", url);
                                 intent.putExtra("is_left_key", isLeft);
                                 intent.putExtra("slide_ad_model_key", (Parcelable) slideAdModel);
-                                c_2 defaultBus = null;
+                                EventBus defaultBus = null;
                                 BroadcastEvent broadcastEvent = new BroadcastEvent("com.zalrito.SYLATO_PHONE.load_complete_action", intent);
-                                defaultBus.a().d(broadcastEvent);
+                                defaultBus.getDefault().post(broadcastEvent);
                             }
                         }
 
                         @Override
-                        protected void b(a_2 task, int soFarBytes, int totalBytes) {
+                        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                         }
 
                         @Override
-                        protected void a(a_2 task, int soFarBytes, int totalBytes) {
+                        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                         }
 
                         @Override
-                        protected void a(a_2 task, Throwable e, int soFarBytes, int totalBytes) {
+                        protected void retry(BaseDownloadTask task, Throwable e, int soFarBytes, int totalBytes) {
 
                         }
 
                         @Override
-                        protected void d(a_2 task) {
+                        protected void warn(BaseDownloadTask task) {
 
                         }
 
                         @Override
-                        protected void c(a_2 task, int soFarBytes, int totalBytes) {
+                        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                         }
 
                         @Override
-                        protected void b(a_2 task) {
+                        protected void blockComplete(BaseDownloadTask task) {
 
                         }
 
                         @Override
-                        protected void a(a_2 task, Throwable e) {
+                        protected void error(BaseDownloadTask task, Throwable e) {
                             // The error event repeats the request extras, so a listener can retry
                             // with them.
                             Intent intent = new Intent();
@@ -161,12 +161,12 @@ public class MinusDownloadService extends IntentService {
                             intent.putExtra("is_left_key", isLeft);
                             intent.putExtra("save_path_key", savePath);
                             intent.putExtra("slide_ad_model_key", (Parcelable) slideAdModel);
-                            c_2 defaultBus = null;
+                            EventBus defaultBus = null;
                             BroadcastEvent broadcastEvent = new BroadcastEvent("com.zalrito.SYLATO_PHONE.error_download_minus", intent);
-                            defaultBus.a().d(broadcastEvent);
+                            defaultBus.getDefault().post(broadcastEvent);
                         }
                     });
-            this.downloadId = this.downloadTask.c();
+            this.downloadId = this.downloadTask.start();
         }
     }
 }

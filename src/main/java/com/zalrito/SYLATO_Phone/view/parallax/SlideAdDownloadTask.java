@@ -104,9 +104,9 @@ public class SlideAdDownloadTask extends BackgroundTask<Intent, Void> {
         // same file inside savePath.
         String uniPath = savePath + StoragePaths.SEPARATOR + Md5Utils.md5Half(url);
         downloadTask = FileDownloader.getImpl().create(url)
-                .a(uniPath)
+                .setPath(uniPath)
                 .setTag(url)
-                .a(3)
+                .setAutoRetryTimes(3)
                 .setListener(new FileDownloadListener() {
                     @Override
                     protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
@@ -136,7 +136,7 @@ public class SlideAdDownloadTask extends BackgroundTask<Intent, Void> {
                     protected void c(BaseDownloadTask task) {
 
                         //解压
-                        long count = ZipUtils.unzipFile(task.i(), savePath, false);
+                        long count = ZipUtils.unzipFile(task.getTargetFilePath(), savePath, false);
                         if (count > 0) {
                             File zipFile = ArticleFileCache.getZipFile(appContext.getApplicationContext(), url);
                             // An empty string stands for a missing cached zip, so receivers must
@@ -148,7 +148,7 @@ public class SlideAdDownloadTask extends BackgroundTask<Intent, Void> {
                             intent.putExtra(DOWNLOAD_FILE_URL_KEY, url);
                             intent.putExtra(IS_LEFT_KEY, isLeft);
                             intent.putExtra(SLIDE_AD_MODEL_KEY, (Parcelable) slideAdModel);
-                            EventBus.getDefault().d(new IntentEvent(MESSAGE_ACTION, intent));
+                            EventBus.getDefault().post(new IntentEvent(MESSAGE_ACTION, intent));
                         }
                     }
 
@@ -163,14 +163,14 @@ public class SlideAdDownloadTask extends BackgroundTask<Intent, Void> {
                         intent.putExtra(IS_LEFT_KEY, isLeft);
                         intent.putExtra(SAVE_PATH_KEY, savePath);
                         intent.putExtra(SLIDE_AD_MODEL_KEY, (Parcelable) slideAdModel);
-                        EventBus.getDefault().d(new IntentEvent(MESSAGE_ERROR_ACTION, intent));
+                        EventBus.getDefault().post(new IntentEvent(MESSAGE_ERROR_ACTION, intent));
                     }
 
                     @Override
                     protected void d(BaseDownloadTask task) {
                     }
                 });
-        downloadId = downloadTask.c();
+        downloadId = downloadTask.start();
     }
 
 }

@@ -189,7 +189,7 @@ public class PersonalCenterFragment extends BaseContentFragment implements Theme
         @Override
         public boolean onTabBubblesUpdated(HashMap<TabType, MessageBubbleModel> typeInfoMap) {
             // Posts an event so other components can react to the personal tab's message state.
-            EventBus.a().d(new PayloadEvent(PayloadEvent.EventType.isSetPersonalTabMessageShown, null));
+            EventBus.getDefault().post(new PayloadEvent(PayloadEvent.EventType.isSetPersonalTabMessageShown, null));
             return super.onTabBubblesUpdated(typeInfoMap);
         }
 

@@ -1,10 +1,10 @@
 package com.zalrito.SYLATO_Phone.view.photo;
 
-import a.a.d_2;
-import a.a.e_2;
-import a.a.l;
-import a.a.m;
-import a.a.n;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.app.Activity;
 import android.content.Context;
@@ -187,9 +187,9 @@ public class PhotoShareHelper implements PosterShareFragment.ShareTargetListener
         // returns and savedPath is set, so onItemMenuClickEvent finds the file. The bitmap is
         // recycled on both completion and error.
         final Bitmap bitmap = WebViewCapture.capture(this.webView);
-        a.a.f.b_2 observer = new a.a.f.b_2() {
+        io.reactivex.observers.DisposableObserver observer = new io.reactivex.observers.DisposableObserver() {
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 dispatchItem((ShareItem) o);
             }
 
@@ -198,12 +198,12 @@ public class PhotoShareHelper implements PosterShareFragment.ShareTargetListener
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 recycleBitmap();
             }
 
             @Override
-            public void a() {
+            public void onComplete() {
                 recycleBitmap();
             }
 
@@ -214,10 +214,10 @@ public class PhotoShareHelper implements PosterShareFragment.ShareTargetListener
             }
         };
 
-        l.a(new n<ShareItem>() {
+        Observable.create(new ObservableOnSubscribe<ShareItem>() {
 
             @Override
-            public void a(m<ShareItem> emitter) {
+            public void subscribe(ObservableEmitter<ShareItem> emitter) {
                 if (activity == null) {
                     return;
                 }
@@ -225,9 +225,9 @@ public class PhotoShareHelper implements PosterShareFragment.ShareTargetListener
                 // 保存到本地
                 WebViewCapture.saveBitmap(bitmap, activity);
                 setSavedPath("temp.jpg");
-                emitter.a(item);
+                emitter.onNext(item);
             }
-        }).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a(observer);
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
     /**
@@ -237,9 +237,9 @@ public class PhotoShareHelper implements PosterShareFragment.ShareTargetListener
         // Same capture-then-save sequence as sharing. openPhotoPage runs on completion, before the
         // bitmap is recycled.
         final Bitmap bitmap = WebViewCapture.capture(this.webView);
-        d_2 observer = new d_2() {
+        CompletableObserver observer = new CompletableObserver() {
             @Override
-            public void onSubscribe(a.a.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
             }
 
@@ -261,9 +261,9 @@ public class PhotoShareHelper implements PosterShareFragment.ShareTargetListener
             }
         };
 
-        a.a.b_2.a(new e_2() {
+        io.reactivex.Completable.create(new CompletableOnSubscribe() {
             @Override
-            public void subscribe(a.a.c_2 emitter) {
+            public void subscribe(io.reactivex.CompletableEmitter emitter) {
                 if (activity == null) {
                     return;
                 }
@@ -273,9 +273,9 @@ public class PhotoShareHelper implements PosterShareFragment.ShareTargetListener
                 // 保存到本地
                 WebViewCapture.saveBitmap(bitmap, activity);
                 setSavedPath("temp.jpg");
-                emitter.a();
+                emitter.onComplete();
             }
-        }).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a(observer);
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.post;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.zalrito.SYLATO_Phone.view.article.content.comment.ReplyCommentFragmentActivity;
 

@@ -293,7 +293,7 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
             }
             if (tab.hasBubble()) {
                 if (adapter.getTabType(tabIndex) == TopicMainFragmentAdapter.TopicTabType.isCircle) {
-                    EventBus.a().d(new VisibilityEvent(true));
+                    EventBus.getDefault().post(new VisibilityEvent(true));
                 }
                 tab.setBubbleVisible(false);
                 FeedLogWriter.getInstance(context).write(new FeedLog.FeedLogBuilder(FeedLog.FeedLogType.isShown, context).setMessage(context.getString(R.string.feed_log_dismiss_success)).build());

@@ -32,12 +32,12 @@ import java.util.Objects;
 
 import api.AdApi;
 
-import la.c_2;
+import de.greenrobot.event.EventBus;
 
-import ma.q_2;
-import ma.r_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
-import pa.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Shows the ads requested by push bundles in the bound activity.
@@ -57,7 +57,7 @@ public class PushAdController implements LifecycleEventObserver {
 
     private boolean paused;
 
-    private b_2 adDisposable;
+    private Disposable adDisposable;
 
     /**
      * Returns false when there is no activity, the ad is skipped, the type is unknown, or no cover
@@ -93,9 +93,9 @@ public class PushAdController implements LifecycleEventObserver {
                 // A new interstitial is not requested while this controller's ad is still showing.
                 if (!AdHelper.isAdShowing(this.adController, null)) {
                     this.adDisposable = createInterstitialObservable()
-                            .s(jb.a_2.b())
-                            .m(oa.a_2.a())
-                            .q(this::showBoxInterstitialDirect, PushAdController::ignoreInterstitialError);
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(this::showBoxInterstitialDirect, PushAdController::ignoreInterstitialError);
                 }
                 break;
 
@@ -127,7 +127,7 @@ public class PushAdController implements LifecycleEventObserver {
         this.activity = activity;
         activity.getLifecycle().addObserver(this);
 
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -135,7 +135,7 @@ public class PushAdController implements LifecycleEventObserver {
      * is null.
      */
     public void release() {
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
 
         if (this.adDisposable != null) {
             this.adDisposable.dispose();
@@ -202,7 +202,7 @@ public class PushAdController implements LifecycleEventObserver {
      * A missing partner model is reported as an IOException("No ad") error, so the subscriber's
      * error handler runs instead of the success handler.
      */
-    private void fetchPartnerAd(r_2 emitter) throws Exception {
+    private void fetchPartnerAd(SingleEmitter emitter) throws Exception {
         String interstitialAdUrl = UserInfoManager.getInstance().getUserInfo().getInfo().getInterstitialAdUrl();
         ThirdPartyAdModel adModel = adApi.loadInterstitialAd(interstitialAdUrl).getPartnerAdModel();
         if (adModel != null) {
@@ -212,8 +212,8 @@ public class PushAdController implements LifecycleEventObserver {
         }
     }
 
-    private q_2<ThirdPartyAdModel> createInterstitialObservable() {
-        return q_2.c(this::fetchPartnerAd);
+    private Single<ThirdPartyAdModel> createInterstitialObservable() {
+        return Single.create(this::fetchPartnerAd);
     }
 
     /**
@@ -284,16 +284,16 @@ public class PushAdController implements LifecycleEventObserver {
                     return false;
 
                 this.adDisposable = CoverAdManager.getInstance().playCoverAd(activity, adPlayModel)
-                        .p(oa.a_2.a())
-                        .s(PushAdController::emptyAction,
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(PushAdController::emptyAction,
                                 PushAdController::ignoreCoverError);
                 break;
 
             case 2:
                 this.adDisposable = createInterstitialObservable()
-                        .s(jb.a_2.b())
-                        .m(oa.a_2.a())
-                        .q(this::showBoxInterstitial, PushAdController::ignoreInterstitialPlayError);
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(this::showBoxInterstitial, PushAdController::ignoreInterstitialPlayError);
                 break;
 
             default:

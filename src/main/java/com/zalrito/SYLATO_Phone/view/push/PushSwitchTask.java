@@ -78,7 +78,7 @@ public class PushSwitchTask extends BaseAsyncTask<Void, Void, AppGetPushSwitchRe
 	protected void onSwitchResult(AppGetPushSwitchResult pushSwitchResult){
 		super.onPostExecute(pushSwitchResult);
 		//发送事件
-		EventBus.a().d(new PushSwitchEvent(pushSwitchResult));
+		EventBus.getDefault().post(new PushSwitchEvent(pushSwitchResult));
 		Context context = contextRef.get();
 		if(callback != null){
 			callback.onPushSwitchResult(pushSwitchResult);

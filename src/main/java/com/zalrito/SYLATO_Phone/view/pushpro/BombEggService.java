@@ -1,6 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.pushpro;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.app.AlarmManager;
 import android.app.IntentService;
@@ -236,7 +236,7 @@ public class BombEggService extends IntentService {
 		File targetFile = this.findCachedFile(url);
 		if (targetFile != null) {
 			AdCacheEvent event = new AdCacheEvent(model, url);
-			c_2.a().d(event);
+			EventBus.getDefault().post(event);
 		}
 	}
 
@@ -260,7 +260,7 @@ public class BombEggService extends IntentService {
 		String path = resolvePicPath(url);
 		if (!TextUtils.isEmpty(path)) {
 			AdCacheEvent event = new AdCacheEvent(model, path);
-			c_2.a().d(event);
+			EventBus.getDefault().post(event);
 		}
 	}
 

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
-import com.journeyapps.barcodescanner.c_2;
+import com.journeyapps.barcodescanner.CaptureManager;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.permission.PermissionHelper;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
@@ -43,7 +43,7 @@ import java.util.HashMap;
  */
 public class CustomCaptureFragment extends BaseFragment {
 
-    private c_2 scanner;
+    private CaptureManager scanner;
     private DecoratedBarcodeView barcodeView;
     private View rootView;
     private Runnable playbackRunnable;
@@ -66,17 +66,17 @@ public class CustomCaptureFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         // 2. 初始化扫描
-        scanner = new c_2(getActivity(), barcodeView);
+        scanner = new CaptureManager(getActivity(), barcodeView);
         // Needs barcodeView from onCreateView. The saved state passed here is what
         // onSaveInstanceState wrote.
-        scanner.a(getActivity().getIntent(), savedInstanceState);
+        scanner.initializeFromIntent(getActivity().getIntent(), savedInstanceState);
 
         // 3. 配置二维码识别
         IntentIntegrator integrator = IntentIntegrator.forSupportFragment(this);
         integrator.setOrientationLocked(false);
         integrator.setCaptureActivity(VideoPlaybackActivity.class);
         integrator.initiateScan();
-        scanner.b();
+        scanner.decode();
 
         // 4. 请求相机权限
         permissionHelper = CheckPermissionHelper.create(this);
@@ -96,7 +96,7 @@ public class CustomCaptureFragment extends BaseFragment {
         // 5. 只有授权 且 当前不在视频播放模式时，才启动扫描器
         if (scanner != null) {
             if (!isPlaybackActive()) {
-                scanner.c();
+                scanner.onResume();
             }
         }
     }
@@ -130,7 +130,7 @@ public class CustomCaptureFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         if (scanner != null) {
-            scanner.d();
+            scanner.onPause();
         }
     }
 
@@ -139,7 +139,7 @@ public class CustomCaptureFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         if (scanner != null) {
-            scanner.e();
+            scanner.onDestroy();
         }
         if (rootView != null) {
             // Drops a pending playback callback so it cannot run after destroy.
@@ -162,12 +162,12 @@ public class CustomCaptureFragment extends BaseFragment {
                 rootView.setVisibility(View.GONE);
             }
             if (scanner != null) {
-                scanner.d();
+                scanner.onPause();
             }
         } else {
             // 显示页面，重启扫描
             if (scanner != null) {
-                scanner.c();
+                scanner.onResume();
             }
             // 延迟通知 VideoPlaybackActivity
             if (rootView != null) {
@@ -194,7 +194,7 @@ public class CustomCaptureFragment extends BaseFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (scanner != null) {
-            scanner.a(outState);
+            scanner.onSaveInstanceState(outState);
         }
     }
 

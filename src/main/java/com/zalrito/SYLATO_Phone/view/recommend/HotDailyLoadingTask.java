@@ -136,7 +136,7 @@ public class HotDailyLoadingTask extends BaseAsyncTask<Void, Integer, Void> {
      * 订阅持有器
      */
     @NonNull
-    private final a.a.b.a_2 disposables  = new a.a.b.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables  = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * 群组推荐URL
@@ -287,7 +287,7 @@ public class HotDailyLoadingTask extends BaseAsyncTask<Void, Integer, Void> {
         super.onCancelled();
         // Setting this makes onProgressUpdate drop any later progress callbacks.
         this.cancelled=true;
-        this.disposables.a();
+        this.disposables.clear();
     }
 
     /**
@@ -346,29 +346,29 @@ public class HotDailyLoadingTask extends BaseAsyncTask<Void, Integer, Void> {
             this.onTaskDone();
             return;
         }
-        a.a.f.b_2 flockObserver = a.a.l.b(this.flockUrl).a(new a.a.d.f() {
+        io.reactivex.observers.DisposableObserver flockObserver = io.reactivex.Observable.just(this.flockUrl).map(new io.reactivex.functions.Function() {
             @Override
             public Object apply(Object s) throws Exception {
                 return cacheManager.fetchHotDailyFlock(flockUrl);
             }
-        }).b(a.a.i.a_2.b()).b(this.timeoutMillis, TimeUnit.MILLISECONDS).c(new a.a.f.b_2() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).timeout(this.timeoutMillis, TimeUnit.MILLISECONDS).subscribeWith(new io.reactivex.observers.DisposableObserver() {
             @Override
-            public void a_(Object flockResult) {
+            public void onNext(Object flockResult) {
                 insertFlockRecommend((AppHotDailyFlockResult) flockResult);
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 throwable.printStackTrace();
                 onTaskDone();
             }
 
             @Override
-            public void a() {
+            public void onComplete() {
                 onTaskDone();
             }
         });
-        this.disposables.a(flockObserver);
+        this.disposables.add(flockObserver);
     }
 
     private void insertFlockRecommend(AppHotDailyFlockResult flockResult) {
@@ -500,30 +500,30 @@ public class HotDailyLoadingTask extends BaseAsyncTask<Void, Integer, Void> {
             return;
         }
 
-        a.a.f.b_2 fixAdObserver = a.a.l.b(this.topAdUrl).a(new a.a.d.f() {
+        io.reactivex.observers.DisposableObserver fixAdObserver = io.reactivex.Observable.just(this.topAdUrl).map(new io.reactivex.functions.Function() {
                     @Override
                     public Object apply(Object s) throws Exception {
                         return cacheManager.fetchFixAds(topAdUrl);
                     }
-                }).b(a.a.i.a_2.b()).b(timeoutMillis, TimeUnit.MILLISECONDS)
-                .c(new a.a.f.b_2() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).timeout(timeoutMillis, TimeUnit.MILLISECONDS)
+                .subscribeWith(new io.reactivex.observers.DisposableObserver() {
                     @Override
-                    public void a_(Object fixAdResult) {
+                    public void onNext(Object fixAdResult) {
                         HotDailyLoadingTask.this.fixAdResult = (AppGetFixAdResult) fixAdResult;
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         throwable.printStackTrace();
                         HotDailyLoadingTask.this.onTaskDone();
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         HotDailyLoadingTask.this.onTaskDone();
                     }
                 });
-        this.disposables.a(fixAdObserver);
+        this.disposables.add(fixAdObserver);
     }
 
     private void loadDspAd() {
@@ -532,8 +532,8 @@ public class HotDailyLoadingTask extends BaseAsyncTask<Void, Integer, Void> {
             return;
         }
 
-        a.a.f.b_2 dspArticleObserver = a.a.l.b(this.adUrl)
-                .a(new a.a.d.f() {
+        io.reactivex.observers.DisposableObserver dspArticleObserver = io.reactivex.Observable.just(this.adUrl)
+                .map(new io.reactivex.functions.Function() {
                     @Override
                     public Object apply(Object s) throws Exception {
                         HashMap<String, String> tmpParams = null;
@@ -551,25 +551,25 @@ public class HotDailyLoadingTask extends BaseAsyncTask<Void, Integer, Void> {
                         }
                         return appDSPArticleResult;
                     }
-                }).b(a.a.i.a_2.b()).b(timeoutMillis, TimeUnit.MILLISECONDS)
-                .c(new a.a.f.b_2() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).timeout(timeoutMillis, TimeUnit.MILLISECONDS)
+                .subscribeWith(new io.reactivex.observers.DisposableObserver() {
                     @Override
-                    public void a_(Object appDSPArticleResult) {
+                    public void onNext(Object appDSPArticleResult) {
                         HotDailyLoadingTask.this.dspResult = (AppDSPArticleResult) appDSPArticleResult;
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         throwable.printStackTrace();
                         HotDailyLoadingTask.this.onTaskDone();
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         HotDailyLoadingTask.this.onTaskDone();
                     }
                 });
-        this.disposables.a(dspArticleObserver);
+        this.disposables.add(dspArticleObserver);
     }
 
     /**

@@ -137,7 +137,7 @@ public class NoInterestGuidePopup extends GuidePopupController {
         if (hasEnoughNewSeen) {
             PageIndexEvent pageIndexEvent = new PageIndexEvent(0);
             pageIndexEvent.setIndex(newGuidePosition);
-            EventBus.a().d(pageIndexEvent);
+            EventBus.getDefault().post(pageIndexEvent);
         }
 
     }

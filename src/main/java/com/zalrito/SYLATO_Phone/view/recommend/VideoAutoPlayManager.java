@@ -66,7 +66,7 @@ public class VideoAutoPlayManager {
 
     public VideoAutoPlayManager(@NonNull AbsListView listView) {
         this.listViewRef = new WeakReference<>(listView);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**

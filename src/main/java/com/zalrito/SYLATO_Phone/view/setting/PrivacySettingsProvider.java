@@ -1,8 +1,8 @@
 package com.zalrito.SYLATO_Phone.view.setting;
 
-import a.a.s;
-import a.a.t;
-import a.a.v;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -33,15 +33,15 @@ public class PrivacySettingsProvider {
         this.activity = activity;
     }
 
-    s<List<List<SettingItem>>> buildItemsSource() {
-        return s.a((v<List<List<SettingItem>>>) emitter -> loadItems(emitter));
+    Single<List<List<SettingItem>>> buildItemsSource() {
+        return Single.create((SingleOnSubscribe<List<List<SettingItem>>>) emitter -> loadItems(emitter));
     }
 
     /**
      * The blacklist section appears only for a signed-in user, so every later section index shifts
      * by one when nobody is logged in.
      */
-    private void loadItems(t emitter) throws Exception {
+    private void loadItems(SingleEmitter emitter) throws Exception {
         SettingItem blacklistItem;
         SnsUserModel snsUser = SnsUserStore.getSnsUser(activity);
         List<List<SettingItem>> items = new ArrayList<>();
@@ -133,7 +133,7 @@ public class PrivacySettingsProvider {
         items.add(Arrays.asList(policyItem, permissionItem, sdkItem));
 
         // The whole list is handed over in one call, after every item has been built.
-        emitter.a(items);
+        emitter.onSuccess(items);
     }
 
     /**

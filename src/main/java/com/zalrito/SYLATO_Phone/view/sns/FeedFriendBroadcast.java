@@ -3,7 +3,7 @@ package com.zalrito.SYLATO_Phone.view.sns;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 public class FeedFriendBroadcast extends BroadcastReceiver {
 	private Fragment fragment = null;

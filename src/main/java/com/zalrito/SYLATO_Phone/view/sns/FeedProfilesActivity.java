@@ -2,7 +2,7 @@ package com.zalrito.SYLATO_Phone.view.sns;
 
 import android.graphics.PixelFormat;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import com.zalrito.SYLATO_Phone.R;

@@ -1,6 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.snspro;
 
-import com.google.zakergson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Subclassing TypeToken with OpenInfoProModel lets getType() report that class to Gson.

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.google.zakergson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.zalrito.SYLATO_Phone.model.apimodel.ADLiveInfoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ADWebModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.AppOpenModel;

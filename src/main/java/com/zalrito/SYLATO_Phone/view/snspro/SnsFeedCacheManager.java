@@ -111,7 +111,7 @@ public class SnsFeedCacheManager extends ChannelCacheManager {
         //记录最近请求时间
         localStore.setLastLoadTime(parseTime(snsResult.getLastLoadTime()));
 
-        EventBus.getDefault().d(new ModelChangeEvent());
+        EventBus.getDefault().post(new ModelChangeEvent());
 
         //创建文件缓存目录
         if (createDir) {

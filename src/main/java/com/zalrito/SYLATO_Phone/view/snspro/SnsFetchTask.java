@@ -21,6 +21,6 @@ public class SnsFetchTask implements Runnable {
     @Override
     public void run() {
         ApiResult result = SnsApiService.getInstance().setDynamicsHidden(url, refresh);
-        EventBus.a().d(new SnsNetworkEvent(result, refresh));
+        EventBus.getDefault().post(new SnsNetworkEvent(result, refresh));
     }
 }

@@ -107,7 +107,7 @@ public class SnsFollowTask extends AsyncTask<Void, Integer, ApiResult> {
         }
         if (success) {
             SnsUserFlagEvent followEvent = new SnsUserFlagEvent(this.user, isFollow);
-            EventBus.a().d(followEvent);
+            EventBus.getDefault().post(followEvent);
             new SnsFeedCacheManager(context).loadOtherUserFeeds(this.user.getUid(), this.user.getDirectionForHomePage());
         } else if (result != null) {
             if (user.isNotAnonymous()) {

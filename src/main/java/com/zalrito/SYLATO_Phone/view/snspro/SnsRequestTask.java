@@ -52,7 +52,7 @@ public class SnsRequestTask extends BaseAsyncTask<Void, Void, ApiResult> {
         // The base class step runs before the event is posted, whether or not the result is null.
         super.onPostExecute(result);
         if (result != null) {
-            EventBus.a().d(new SnsResultEvent(result, position));
+            EventBus.getDefault().post(new SnsResultEvent(result, position));
         }
     }
 }

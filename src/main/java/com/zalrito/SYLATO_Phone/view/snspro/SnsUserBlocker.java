@@ -20,7 +20,7 @@ public class SnsUserBlocker {
             String userId = snsUserModel.getUid();
             new BlacklistUpdateTask(context, true, userId, snsUserModel).execute();
             SnsUserStateEvent snsUserStateEvent = new SnsUserStateEvent(snsUserModel, true, true);
-            EventBus.getDefault().d(snsUserStateEvent);
+            EventBus.getDefault().post(snsUserStateEvent);
         }
     }
 }

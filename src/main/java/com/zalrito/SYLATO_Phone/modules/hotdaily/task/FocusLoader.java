@@ -1,7 +1,7 @@
 package com.zalrito.SYLATO_Phone.modules.hotdaily.task;
 
-import a.a.d.f;
-import a.a.l;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 public class FocusLoader {
 
     @NonNull
-    private final a.a.b.a_2 disposables = new a.a.b.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * All loads share this field. A later load replaces it, so an earlier load that is still
@@ -26,36 +26,36 @@ public class FocusLoader {
     public void load(@NonNull Callable<AppHotDailyFocusResult> callable,
                      @NonNull final ResultCallback callback) {
         this.callback = callback;
-        a.a.f.b_2 disposable = l.b("")
-                .a(new f<String, AppHotDailyFocusResult>() {
+        io.reactivex.observers.DisposableObserver disposable = Observable.just("")
+                .map(new Function<String, AppHotDailyFocusResult>() {
                     @Override
                     public AppHotDailyFocusResult apply(String oldObject) throws Exception {
                         return callable.call();
                     }
                 })
-                .b(1000L, TimeUnit.MILLISECONDS)
-                .b(a.a.i.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .c(new a.a.f.b_2<AppHotDailyFocusResult>() {
+                .timeout(1000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<AppHotDailyFocusResult>() {
 
                     @Override
-                    public void a_(AppHotDailyFocusResult appNavigationBarResult) {
+                    public void onNext(AppHotDailyFocusResult appNavigationBarResult) {
                         deliver(appNavigationBarResult);
                     }
 
                     // Any Throwable reaches the callback as null, the same as a fetch that
                     // returned null.
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         deliver(null);
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });
-        this.disposables.a(disposable);
+        this.disposables.add(disposable);
     }
 
     @MainThread
@@ -66,7 +66,7 @@ public class FocusLoader {
     }
 
     public void dispose() {
-        this.disposables.a();
+        this.disposables.clear();
         // Cleared after the disposables so that deliver() drops anything that still arrives.
         this.callback = null;
     }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import b.a.a.a.d;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -60,7 +60,7 @@ public class FocusViewUtils {
     public static void loadRoundedImage(@NonNull Context context, @NonNull NoOpTarget<Drawable> target,
                                         String url, int width, int height) {
         int roundRadius = DensityUtils.dipToPx(context, 6);
-        Transformation roundedCornersTransform = new d(roundRadius, 0);
+        Transformation roundedCornersTransform = new RoundedCornersTransformation(roundRadius, 0);
         Transformation topCenterCropTransform = new TopCenterCropTransformation();
         // Transformations run in array order: the top crop first, then d on the cropped bitmap,
         // with 6dp as its first argument.
@@ -79,7 +79,7 @@ public class FocusViewUtils {
     public static void loadTopCroppedImage(@NonNull Context context, @NonNull NoOpTarget<Drawable> target,
                                            String url, int width, int height) {
         int roundRadius = DensityUtils.dipToPx(context, 6);
-        Transformation roundedCornersTransform = new d(roundRadius, 0);
+        Transformation roundedCornersTransform = new RoundedCornersTransformation(roundRadius, 0);
         Transformation topCenterCropTransform = new TopCenterCropTransformation();
         ImageOptions options = new ImageOptions()
                 .transforms(new Transformation[]{topCenterCropTransform, roundedCornersTransform});
@@ -98,7 +98,7 @@ public class FocusViewUtils {
      */
     public static void loadShadeBackground(@NonNull Context context, @NonNull ImageView imageView) {
         int roundRadius = DensityUtils.dipToPx(context, 6);
-        Transformation roundedCornersTransform = new d(roundRadius, 0);
+        Transformation roundedCornersTransform = new RoundedCornersTransformation(roundRadius, 0);
         GlideProvider.with(context).load(R.drawable.hot_daily_shade_bg)
                 .transforms(new Transformation[]{roundedCornersTransform})
                 .diskCacheStrategy(DiskCacheStrategy.NONE)

@@ -1,8 +1,8 @@
 package com.zalrito.SYLATO_Phone.modules.sharecard.c;
 
-import a.a.l;
-import a.a.d.f;
-import a.a.f.b_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.observers.DisposableObserver;
 
 import android.app.Activity;
 import android.content.Context;
@@ -31,7 +31,7 @@ import java.io.File;
 public class ShareCardSharer {
 
     @NonNull
-    private final a.a.b.a_2 disposables = new a.a.b.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * 保存分享完成回调
@@ -67,13 +67,13 @@ public class ShareCardSharer {
     public void share(@NonNull final Context context,
                       @NonNull final ShareItem shareItem,
                       @NonNull Bitmap bitmap) {
-        b_2 disposable =
-                l.b(bitmap).a(new f<Bitmap, File>() {
+        DisposableObserver disposable =
+                Observable.just(bitmap).map(new Function<Bitmap, File>() {
                     @Override
                     public File apply(Bitmap bitmap) {
                         return new ShareBitmapSaver(context, bitmap).saveToPng();
                     }
-                }).a(new f<File, File>() {
+                }).map(new Function<File, File>() {
                     @Override
                     public File apply(File file) {
                         // Only downloads move the PNG out of its saved place. moveFile returns
@@ -84,9 +84,9 @@ public class ShareCardSharer {
                             return file;
                         }
                     }
-                }).b(a.a.i.a_2.a()).a(a.a.a.b.a_2.a()).c(new b_2<File>() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<File>() {
                     @Override
-                    public void a_(File file) {
+                    public void onNext(File file) {
                         // The callback runs after either branch, even when shareTo returns early
                         // because the privacy policy is not agreed.
                         if (shareItem == ShareItem.isDownload) {
@@ -100,21 +100,21 @@ public class ShareCardSharer {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
                 });
         // Kept in disposables so cancel() reaches every share started by this instance.
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     public void cancel() {
-        disposables.a();
+        disposables.clear();
     }
 
     private void shareTo(ShareItem shareItem, Context context, File file) {

@@ -362,7 +362,7 @@ public abstract class  BaseArticleContentActivity extends ArticleContentProBaseA
                 contentView.getContentViewControl().handleArticleChangeImageDisplay(currPage,mContentVp);
             }else if (view instanceof ArticleAdContentView){
                 ArticleContentAdView articleAdView = ((ArticleAdContentView) view).getAdView();
-				EventBus.a().d(new OffsetEvent(true));
+				EventBus.getDefault().post(new OffsetEvent(true));
                 articleAdView.showCurrPage();
                 this.handleStatReadAdPage(articleAdView);
             }
@@ -449,7 +449,7 @@ public abstract class  BaseArticleContentActivity extends ArticleContentProBaseA
                     stopArticleAdVideo();
                 }
 				needShowCurrPage = false;
-				EventBus.a().d(new PageIndexEvent(1,true));
+				EventBus.getDefault().post(new PageIndexEvent(1,true));
 			}
 
 			@Override
@@ -610,7 +610,7 @@ public abstract class  BaseArticleContentActivity extends ArticleContentProBaseA
 		if (view instanceof ArticleContentView){
 			((ArticleContentView) view).handleReadStatOnResume();
 		}else if (view instanceof ArticleAdContentView){
-			EventBus.a().d(new OffsetEvent(true));
+			EventBus.getDefault().post(new OffsetEvent(true));
 			this.handleStatReadAdPage(((ArticleAdContentView) view).getAdView());
 		}
 	}

@@ -496,7 +496,7 @@ public class ArticleContentView extends BaseArticleContentView implements ShortV
         @Override
         public void run() {
             //发送显示反馈引导的事件
-            EventBus.a().d(new PageIndexEvent(1));
+            EventBus.getDefault().post(new PageIndexEvent(1));
         }
     };
 

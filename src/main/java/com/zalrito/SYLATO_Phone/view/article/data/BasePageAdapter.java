@@ -1,6 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.article.data;
 
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.View;
 
 import java.util.ArrayList;

@@ -363,7 +363,7 @@ public class WeatherActivity extends BaseToolbarActivity implements TextWatcher 
     public void finish() {
         if(cityChanged){
             // Posted before super.finish() so listeners hear of the change as the page closes.
-            EventBus.a().d(new FlagEvent(true));
+            EventBus.getDefault().post(new FlagEvent(true));
         }
         super.finish();
     }

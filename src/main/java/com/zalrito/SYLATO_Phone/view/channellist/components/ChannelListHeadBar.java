@@ -188,10 +188,10 @@ public class ChannelListHeadBar extends RelativeLayout implements View.OnClickLi
 		searchPopup.setBackgroundDrawable(getResources().getDrawable(R.color.transparent));
 		searchPopup.show(this);
 		searchPopup.showDropDown(this);
-		com.nineoldandroids.b.a_2.a(backView, 1.0F);
-		com.nineoldandroids.b.b_2.a(backView).d(0.0F);
-		com.nineoldandroids.b.a_2.a(titleView, 1.0F);
-		com.nineoldandroids.b.b_2.a(titleView).d(0.0F);
+		com.nineoldandroids.view.ViewHelper.setAlpha(backView, 1.0F);
+		com.nineoldandroids.view.ViewPropertyAnimator.animate(backView).alpha(0.0F);
+		com.nineoldandroids.view.ViewHelper.setAlpha(titleView, 1.0F);
+		com.nineoldandroids.view.ViewPropertyAnimator.animate(titleView).alpha(0.0F);
 		// ICS is API 14.
 		if (isIcsOrLater()) {
 			searchEdit.showSearch();
@@ -199,8 +199,8 @@ public class ChannelListHeadBar extends RelativeLayout implements View.OnClickLi
 			searchEdit.focusAndShowKeyboard();
 		}
 		setParentContainerVisible(false);
-		com.nineoldandroids.b.a_2.a(searchImage, 0.0F);
-		com.nineoldandroids.b.b_2.a(searchImage).d(1.0F).a((Animator.AnimatorListener) null).a(300L);
+		com.nineoldandroids.view.ViewHelper.setAlpha(searchImage, 0.0F);
+		com.nineoldandroids.view.ViewPropertyAnimator.animate(searchImage).alpha(1.0F).setListener((Animator.AnimatorListener) null).a(300L);
 		searchImage.setImageDrawable(closeIcon);
 	}
 	/**
@@ -225,19 +225,19 @@ public class ChannelListHeadBar extends RelativeLayout implements View.OnClickLi
 					}
 				}
 				if(isIcsOrLater()){
-					com.nineoldandroids.b.a_2.a(searchImage, 1.0F);
+					com.nineoldandroids.view.ViewHelper.setAlpha(searchImage, 1.0F);
 					// Only on ICS and later is this bar registered as the listener, so
 					// onAnimationEnd swaps the icon back after the first animation.
-					com.nineoldandroids.b.b_2.a(searchImage).d(0.0F).a(250L).a((Animator.AnimatorListener) ChannelListHeadBar.this);
+					com.nineoldandroids.view.ViewPropertyAnimator.animate(searchImage).alpha(0.0F).setDuration(250L).setListener((Animator.AnimatorListener) ChannelListHeadBar.this);
 				} else {
-					com.nineoldandroids.b.a_2.a(searchImage, 0.0F);
-					com.nineoldandroids.b.b_2.a(searchImage).d(1.0F).a((Animator.AnimatorListener) null).a(300L);
+					com.nineoldandroids.view.ViewHelper.setAlpha(searchImage, 0.0F);
+					com.nineoldandroids.view.ViewPropertyAnimator.animate(searchImage).alpha(1.0F).setListener((Animator.AnimatorListener) null).a(300L);
 					searchImage.setImageDrawable(searchIcon);
 				}
-				com.nineoldandroids.b.a_2.a(backView, 0.0F);
-				com.nineoldandroids.b.b_2.a(backView).d(1.0F).a(250L);
-				com.nineoldandroids.b.a_2.a(titleView, 0.0F);
-				com.nineoldandroids.b.b_2.a(titleView).d(1.0F).a(250L);
+				com.nineoldandroids.view.ViewHelper.setAlpha(backView, 0.0F);
+				com.nineoldandroids.view.ViewPropertyAnimator.animate(backView).alpha(1.0F).setDuration(250L);
+				com.nineoldandroids.view.ViewHelper.setAlpha(titleView, 0.0F);
+				com.nineoldandroids.view.ViewPropertyAnimator.animate(titleView).alpha(1.0F).setDuration(250L);
 				if (isIcsOrLater()) {
 					searchEdit.hideSearch();
 				} else {
@@ -307,13 +307,13 @@ public class ChannelListHeadBar extends RelativeLayout implements View.OnClickLi
 		if(searching)
 		{
 			searchImage.setImageDrawable(closeIcon);
-			com.nineoldandroids.b.a_2.a(searchImage, 0.0F);
-			com.nineoldandroids.b.b_2.a(searchImage).d(1.0F).a(250L).a((Animator.AnimatorListener) null);
+			com.nineoldandroids.view.ViewHelper.setAlpha(searchImage, 0.0F);
+			com.nineoldandroids.view.ViewPropertyAnimator.animate(searchImage).alpha(1.0F).setDuration(250L).setListener((Animator.AnimatorListener) null);
 		}else{
 			searchImage.setImageDrawable(searchIcon);
 			searchEdit.hideKeyboard();
-			com.nineoldandroids.b.a_2.a(searchImage, 0.0F);
-			com.nineoldandroids.b.b_2.a(searchImage).d(1.0F).a(250L).a((Animator.AnimatorListener) null);
+			com.nineoldandroids.view.ViewHelper.setAlpha(searchImage, 0.0F);
+			com.nineoldandroids.view.ViewPropertyAnimator.animate(searchImage).alpha(1.0F).setDuration(250L).setListener((Animator.AnimatorListener) null);
 		}
 	}
 

@@ -56,12 +56,12 @@ public class ChannelSearchEdit extends SylatoEditText implements ChannelSearchLi
         setText("");
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) this.getLayoutParams();
 
-        com.nineoldandroids.view.ViewHelper.b(this, this.getMeasuredWidth());
-        com.nineoldandroids.view.ViewHelper.d(this, 0.0f);
-        com.nineoldandroids.view.ViewHelper.a(this, 0.0f);
+        com.nineoldandroids.view.ViewHelper.setPivotX(this, this.getMeasuredWidth());
+        com.nineoldandroids.view.ViewHelper.setScaleX(this, 0.0f);
+        com.nineoldandroids.view.ViewHelper.setAlpha(this, 0.0f);
 
-        com.nineoldandroids.view.ViewPropertyAnimator.animate((View) this).c(1.0f).d(1.0f)
-                .a(250L).setListener((Animator.AnimatorListener) this);
+        com.nineoldandroids.view.ViewPropertyAnimator.animate((View) this).scaleX(1.0f).alpha(1.0f)
+                .setDuration(250L).setListener((Animator.AnimatorListener) this);
         this.setVisibility(View.VISIBLE);
     }
     public void focusAndShowKeyboard(){
@@ -82,10 +82,10 @@ public class ChannelSearchEdit extends SylatoEditText implements ChannelSearchLi
 
     public void hideSearch() {
         state=-1;
-        com.nineoldandroids.view.ViewHelper.b(this, this.getMeasuredWidth());
-        com.nineoldandroids.view.ViewHelper.d(this, 1.0f);
-        com.nineoldandroids.view.ViewPropertyAnimator.animate((View) this).c(0.0f).d(0.0f)
-                .a(250L).setListener((Animator.AnimatorListener) this);
+        com.nineoldandroids.view.ViewHelper.setPivotX(this, this.getMeasuredWidth());
+        com.nineoldandroids.view.ViewHelper.setScaleX(this, 1.0f);
+        com.nineoldandroids.view.ViewPropertyAnimator.animate((View) this).scaleX(0.0f).alpha(0.0f)
+                .setDuration(250L).setListener((Animator.AnimatorListener) this);
 
     }
     public void closeSearch(){

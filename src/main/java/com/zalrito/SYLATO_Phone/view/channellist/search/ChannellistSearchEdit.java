@@ -19,7 +19,7 @@ import java.util.List;
  * Search field whose typing runs channel searches on TaskQueue and forwards results to a
  * SearchEventListener. Showing and hiding are animated with this view as the animation listener.
  */
-public class ChannellistSearchEdit extends SylatoEditText implements com.a.a.a_2.a_3,SearchResultCallback {
+public class ChannellistSearchEdit extends SylatoEditText implements com.nineoldandroids.animation.Animator.AnimatorListener,SearchResultCallback {
 
 	/**
 	 * 1 while showing, -1 while hiding, 0 before either. The animation callbacks branch on this
@@ -80,12 +80,12 @@ public class ChannellistSearchEdit extends SylatoEditText implements com.a.a.a_2
 		animDirection = 1;
 		setText("");
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
-		com.a.c.a_2.b(this,getMeasuredWidth());
-		com.a.c.a_2.d(this,0.0f);
-		com.a.c.a_2.a(this,0.0f);
+		com.nineoldandroids.view.ViewHelper.setPivotX(this,getMeasuredWidth());
+		com.nineoldandroids.view.ViewHelper.setScaleX(this,0.0f);
+		com.nineoldandroids.view.ViewHelper.setAlpha(this,0.0f);
 		// Starts a 250 ms animation with this view as its listener, so onAnimationEnd focuses the
 		// field and attaches the watcher.
-		com.a.c.b_2.a((View) this).c(1.0f).d(1.0f).a(250L).a((com.a.a.a_2.a_3) this);
+		com.nineoldandroids.view.ViewPropertyAnimator.animate((View) this).scaleX(1.0f).alpha(1.0f).setDuration(250L).setListener((com.nineoldandroids.animation.Animator.AnimatorListener) this);
 		setVisibility(VISIBLE);
 	}
 
@@ -108,9 +108,9 @@ public class ChannellistSearchEdit extends SylatoEditText implements com.a.a.a_2
 
 	public void hideAnimated() {
 		animDirection = -1;
-		com.a.c.a_2.b(this,getMeasuredWidth());
-		com.a.c.a_2.d(this,1.0f);
-		com.a.c.b_2.a((View) this).c(0.0f).d(0.0f).a(250L).a((com.a.a.a_2.a_3) this);
+		com.nineoldandroids.view.ViewHelper.setPivotX(this,getMeasuredWidth());
+		com.nineoldandroids.view.ViewHelper.setScaleX(this,1.0f);
+		com.nineoldandroids.view.ViewPropertyAnimator.animate((View) this).scaleX(0.0f).alpha(0.0f).setDuration(250L).setListener((com.nineoldandroids.animation.Animator.AnimatorListener) this);
 	}
 
 	/**
@@ -132,12 +132,12 @@ public class ChannellistSearchEdit extends SylatoEditText implements com.a.a.a_2
 	}
 
 	@Override
-	public void onAnimationCancel(com.a.a.a_2 animator) {
+	public void onAnimationCancel(com.nineoldandroids.animation.Animator animator) {
 
 	}
 
 	@Override
-	public void onAnimationEnd(com.a.a.a_2 animator) {
+	public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
 		// After the show animation, the field takes focus, raises the keyboard and starts watching
 		// text. After the hide animation it becomes INVISIBLE and keeps its layout space.
 		if (animDirection == 1) {
@@ -151,12 +151,12 @@ public class ChannellistSearchEdit extends SylatoEditText implements com.a.a.a_2
 	}
 
 	@Override
-	public void onAnimationRepeat(com.a.a.a_2 animator) {
+	public void onAnimationRepeat(com.nineoldandroids.animation.Animator animator) {
 
 	}
 
 	@Override
-	public void onAnimationStart(com.a.a.a_2 animator) {
+	public void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
 		// The keyboard goes away as soon as the hide animation starts, not when it ends.
 		if (animDirection == -1) {
 			hideKeyboard();

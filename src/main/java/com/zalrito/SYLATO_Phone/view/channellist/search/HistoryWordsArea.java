@@ -32,7 +32,7 @@ public class HistoryWordsArea extends LinearLayout{
         public void onClick(View view) {
             if (view instanceof HotWordView){
                 HotWordView hotWordView = (HotWordView) view;
-                de.greenrobot.event.EventBus.a().d(new TitleHolder(hotWordView.getSearchWord()));
+                de.greenrobot.event.EventBus.getDefault().post(new TitleHolder(hotWordView.getSearchWord()));
                 //统计
                 AnalyticsManager.getInstance().trackEvent(getContext(),"SearchHistoryClick","");
             }
@@ -83,7 +83,7 @@ public class HistoryWordsArea extends LinearLayout{
             historyStore.setSearchHistory(words);
         }
         //通知更新历史记录栏。
-        de.greenrobot.event.EventBus.a().d(new ToggleHolder(true));
+        de.greenrobot.event.EventBus.getDefault().post(new ToggleHolder(true));
     }
 
     /**
@@ -160,7 +160,7 @@ public class HistoryWordsArea extends LinearLayout{
         if (historyStore!=null&&words!=null){
             words.clear();
             historyStore.clearSearchHistory();
-            de.greenrobot.event.EventBus.a().d(new ToggleHolder(false));
+            de.greenrobot.event.EventBus.getDefault().post(new ToggleHolder(false));
         }
     }
 

@@ -50,7 +50,7 @@ public class HotWordsTask extends BaseAsyncTask<Void,Void,AppGetHotWordsResult> 
             ArrayList<HotWordsModel> modelList = result.getWordList();
             if (modelList != null && !modelList.isEmpty()) {
                 HotWordsHolder holder = new HotWordsHolder(result);
-                EventBus.a().d(holder);
+                EventBus.getDefault().post(holder);
             }
         }
     }

@@ -32,12 +32,12 @@ public final class ThirdAppOpener {
     public boolean handleUrl(String url, Context context) {
         if (UrlUtils.isSylatoUrl(url) || url.startsWith("zkopenthirdapp")) {
             if (!TextUtils.isEmpty(previousUrl)) {
-                EventBus.a().d(new ThirdAppEvent("t0111", previousUrl, url, "1"));
+                EventBus.getDefault().post(new ThirdAppEvent("t0111", previousUrl, url, "1"));
             }
         }
 
         if (TextUtils.isEmpty(previousUrl) && (url.contains("zkopenthirdapp") || url.contains("target=_new") || url.contains("target=_blank"))) {
-            EventBus.a().d(new ThirdAppEvent("t0112", previousUrl, url, "1"));
+            EventBus.getDefault().post(new ThirdAppEvent("t0112", previousUrl, url, "1"));
             return true;
         }
 
@@ -63,14 +63,14 @@ public final class ThirdAppOpener {
 
         if (TextUtils.equals(previousCtrlType, "2")) {
             if (TextUtils.equals(previousDomain, UrlHelper.extractDomain(url))) {
-                EventBus.a().d(new ThirdAppEvent("t1211", previousUrl, url, "1"));
+                EventBus.getDefault().post(new ThirdAppEvent("t1211", previousUrl, url, "1"));
                 return false;
             }
             if (isWhitelisted(url)) {
-                EventBus.a().d(new ThirdAppEvent("t1211", previousUrl, url, "1"));
+                EventBus.getDefault().post(new ThirdAppEvent("t1211", previousUrl, url, "1"));
                 return false;
             }
-            EventBus.a().d(new ThirdAppEvent("t1212", previousUrl, url, "1"));
+            EventBus.getDefault().post(new ThirdAppEvent("t1212", previousUrl, url, "1"));
             return true;
         }
 
@@ -84,7 +84,7 @@ public final class ThirdAppOpener {
         }
 
         if (parseUri(url) != null) {
-            EventBus.a().d(new ThirdAppEvent("t2232", previousUrl, url, "1"));
+            EventBus.getDefault().post(new ThirdAppEvent("t2232", previousUrl, url, "1"));
         }
 
         return false;
@@ -152,7 +152,7 @@ public final class ThirdAppOpener {
 
         List<String> list = blockedModel.getBlacklist();
         if (matchesAny(uri, list)) {
-            EventBus.a().d(new ThirdAppEvent("t2221", pk, url, "1"));
+            EventBus.getDefault().post(new ThirdAppEvent("t2221", pk, url, "1"));
             return true;
         }
 

@@ -249,7 +249,7 @@ public final class AdTaskRegistry {
                             /* do nothing*/
                         }
                     })
-                    .b(new Action() {
+                    .doOnComplete(new Action() {
                         @Override
                         public void run() throws Exception {
                             AdTask task = findById(currentTemplate);
@@ -258,7 +258,7 @@ public final class AdTaskRegistry {
                             }
                         }
                     })
-                    .b(AndroidSchedulers.mainThread())
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableCompletableObserver() {
                         @Override
                         public void onComplete() {

@@ -117,7 +117,7 @@ public final class GdtAdItem implements AdEventListener {
                 break;
         }
 
-        EventBus.getDefault().d(new AdStringHolder(position));
+        EventBus.getDefault().post(new AdStringHolder(position));
         loaded = true;
     }
 

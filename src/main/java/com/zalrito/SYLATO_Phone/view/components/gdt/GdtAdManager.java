@@ -438,7 +438,7 @@ public final class GdtAdManager {
         if ("flock_list".equals(adPlace)) {
             ReadStateRecoder.getInstance().setPkList(pk);
             FlockPreferences.create(view.getContext()).markRead(pk);
-            EventBus.getDefault().d(new FlockNameHolder(pk));
+            EventBus.getDefault().post(new FlockNameHolder(pk));
         }
     }
 

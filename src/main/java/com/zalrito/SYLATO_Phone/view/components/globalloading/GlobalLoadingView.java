@@ -214,7 +214,7 @@ public class GlobalLoadingView extends RelativeLayout {
         this.state = STATE_HIDDEN;
         loadingView.stopAnimation();
         if (Build.VERSION.SDK_INT >= 11) {
-            animator = ViewPropertyAnimator.animate(this).a(100).d(0.0f).setListener(new Animator.AnimatorListener() {
+            animator = ViewPropertyAnimator.animate(this).translationX(100).alpha(0.0f).setListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
@@ -305,9 +305,9 @@ public class GlobalLoadingView extends RelativeLayout {
         // Below API 11 this does nothing.
         if (Build.VERSION.SDK_INT >= 11) {
             if (animator != null) {
-                animator.a();
+                animator.cancel();
             }
-            ViewHelper.a(this, 255);
+            ViewHelper.setAlpha(this, 255);
         }
     }
 

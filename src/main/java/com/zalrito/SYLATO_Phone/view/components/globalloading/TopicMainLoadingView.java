@@ -25,9 +25,9 @@ public class TopicMainLoadingView extends GlobalLoadingView {
         // cannot be called here.
         if (Build.VERSION.SDK_INT >= 11) {
             if (animator != null) {
-                animator.a();
+                animator.cancel();
             }
-            ViewHelper.a(this, 255);
+            ViewHelper.setAlpha(this, 255);
         }
 
         // -3 matches no parent state, so isLoading is false and setRetryButtonOnClickListener
@@ -49,9 +49,9 @@ public class TopicMainLoadingView extends GlobalLoadingView {
     public void showTopicLogin() {
         if (Build.VERSION.SDK_INT >= 11) {
             if (animator != null) {
-                animator.a();
+                animator.cancel();
             }
-            ViewHelper.a(this, 255);
+            ViewHelper.setAlpha(this, 255);
         }
 
         this.state = topicSubscribeState;

@@ -265,7 +265,7 @@ extends RelativeLayout {
                             intent.putExtras(bundle);
                             LocalBroadcastManager.getInstance(ShowLikeClickedInfoList.this.context).sendBroadcast(intent);
                         }
-                        EventBus.a().d(new FlockLikeEvent(flockPosition, flockItemPk, false));
+                        EventBus.getDefault().post(new FlockLikeEvent(flockPosition, flockItemPk, false));
                     } else {
                         ShowLikeClickedInfoList.this.liked = true;
                         ShowLikeClickedInfoList.this.likeCount += likeStep;
@@ -275,7 +275,7 @@ extends RelativeLayout {
                         if (!ShowLikeClickedInfoList.this.executor.isShutdown()) {
                             new LikeFeedbackTask(ShowLikeClickedInfoList.this.context).executeOnExecutor(ShowLikeClickedInfoList.this.executor, new String[]{"add", ShowLikeClickedInfoList.this.discussionId, ShowLikeClickedInfoList.this.postId, ShowLikeClickedInfoList.this.formWhere, "" + ShowLikeClickedInfoList.this.likeCount, flockAppId});
                         }
-                        EventBus.a().d(new FlockLikeEvent(flockPosition, flockItemPk, true));
+                        EventBus.getDefault().post(new FlockLikeEvent(flockPosition, flockItemPk, true));
                     }
                 }
             }

@@ -63,7 +63,7 @@ public class ClipboardLinkHelper {
                 public void run() {
                     if (ClipboardLinkHelper.this.tipsView != null) {
                         ClipboardLinkHelper.this.tipsView.setVisibility(View.GONE);
-                        EventBus.a().d(new PostLinkStateEvent(false));
+                        EventBus.getDefault().post(new PostLinkStateEvent(false));
                     }
 
                 }
@@ -123,7 +123,7 @@ public class ClipboardLinkHelper {
             this.tipsView.setShowPaste(this.showPaste);
             this.tipsView.setLinkContent(url);
             this.tipsView.setVisibility(View.VISIBLE);
-            EventBus.a().d(new PostLinkStateEvent(true));
+            EventBus.getDefault().post(new PostLinkStateEvent(true));
             // Removing the callback first restarts the 5000 ms timer, so repeated calls extend the
             // display instead of stacking hides.
             this.tipsView.removeCallbacks(this.hideTipsTask);

@@ -34,7 +34,7 @@ public class FullscreenChromeClient extends CustomWebChromeClient{
                     mWebVideoView.getChildCount() > 0) {
                 isMeasured = true;
                 ShutterState mShutterState = new ShutterState(true,0);
-                EventBus.a().d(mShutterState);
+                EventBus.getDefault().post(mShutterState);
             }
         }
     };
@@ -83,7 +83,7 @@ public class FullscreenChromeClient extends CustomWebChromeClient{
 
         // Sent on every hide, even when no custom view was added to the container.
         ShutterState mShutterState = new ShutterState(false,1);
-        EventBus.a().d(mShutterState);
+        EventBus.getDefault().post(mShutterState);
         isMeasured = false;
         // Cancels a pending announcement, so a quick hide is not followed by a late fullscreen
         // event.

@@ -49,7 +49,7 @@ public class VideoFullscreenChromeClient extends CustomWebChromeClient {
                     int[] videoSize = parseVideoSize(videoInfo);
                     // 宽小于高时竖屏，否则横屏
                     int screenOrientation = videoSize[0] < videoSize[1] && !TextUtils.isEmpty(videoInfo) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
-                    de.greenrobot.event.c_2.a().d(new ShutterState(true, screenOrientation));
+                    de.greenrobot.event.EventBus.getDefault().post(new ShutterState(true, screenOrientation));
                     if (container != null) {
                         container.addView(view);
                         container.setVisibility(View.VISIBLE);
@@ -76,7 +76,7 @@ public class VideoFullscreenChromeClient extends CustomWebChromeClient {
             container.removeAllViews();
         }
 
-        de.greenrobot.event.c_2.a().d(new ShutterState(false, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
+        de.greenrobot.event.EventBus.getDefault().post(new ShutterState(false, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
         super.onHideCustomView();
     }
 

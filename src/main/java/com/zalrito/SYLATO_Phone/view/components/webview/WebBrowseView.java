@@ -635,7 +635,7 @@ public class WebBrowseView extends RelativeLayout implements WebBrowseActionList
                 }
                 // A ShowEvent goes to the default EventBus after every item, the default branch
                 // included.
-                EventBus.getDefault().d(new ShowEvent());
+                EventBus.getDefault().post(new ShowEvent());
             }
         };
     }

@@ -104,8 +104,8 @@ public class WebViewLongClickHelper {
         // Inline base64 images are first saved to a cache file, and the menu is shown for the
         // returned key. Other images go straight to the menu by URL.
         if (Base64ImageUtils.isBase64Image(image)) {
-            a.a.f.b_2 observer = new a.a.f.b_2() {
-                public void a_(Object o) {
+            io.reactivex.observers.DisposableObserver observer = new io.reactivex.observers.DisposableObserver() {
+                public void onNext(Object o) {
                     String imageKey = (String) o;
                     this.showMenuForPath(imageKey);
                 }
@@ -119,13 +119,13 @@ public class WebViewLongClickHelper {
                 }
 
                 // Errors and completion are ignored, so a failed save shows the user nothing.
-                public void a(Throwable throwable) {
+                public void onError(Throwable throwable) {
                 }
 
-                public void a() {
+                public void onComplete() {
                 }
             };
-            a.a.l.b(image).a(new a.a.d.f() {
+            io.reactivex.Observable.just(image).map(new io.reactivex.functions.Function() {
                 @Override
                 public Object apply(Object o) throws Exception {
                     String imagePath = (String) o;
@@ -135,7 +135,7 @@ public class WebViewLongClickHelper {
                 private String prepareImageForPath(String imagePath) {
                     return WebViewLongClickHelper.this.prepareImageFile(imagePath, WebViewLongClickHelper.this.activity);
                 }
-            }).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a(observer);
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
         } else {
             WebViewLongClickHelper.this.showImageMenu(image);
         }

@@ -51,7 +51,7 @@ public final class LinkagePrepareGate {
         }
         CoverResourceLoader.log("sendLinkagePrepareEvent ---> " + articleModel.getTitle());
         LinkageArticleHolder linkageArticleHolder = new LinkageArticleHolder(articleModel);
-        EventBus.a().d(linkageArticleHolder);
+        EventBus.getDefault().post(linkageArticleHolder);
 
     }
 

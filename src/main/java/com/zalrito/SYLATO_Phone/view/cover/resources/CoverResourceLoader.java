@@ -1,13 +1,13 @@
 package com.zalrito.SYLATO_Phone.view.cover.resources;
 
-import a.a.Flowable;
+import io.reactivex.Flowable;
 
-import a.a.a.b.AndroidSchedulers;
-import a.a.b.CompositeDisposable;
-import a.a.d.Action;
-import a.a.d.Consumer;
-import a.a.d.Function;
-import a.a.i.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -25,7 +25,7 @@ import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.view.components.gdt.AdReporter;
 import com.zalrito.SYLATO_Phone.view.cover.CoverPreferences;
 
-import org.b.Publisher;
+import org.reactivestreams.Publisher;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,18 +92,18 @@ public final class CoverResourceLoader {
         // wall-clock changes.
         startTime = SystemClock.elapsedRealtime();
         disposables.a(
-            Flowable.a(createTaskList())
-                .e()
-                .a(Schedulers.c())
-                .a(new Function<Flowable<Bundle>, Publisher<Bundle>>() {
+            Flowable.fromIterable(createTaskList())
+                .parallel()
+                .runOn(Schedulers.newThread())
+                .flatMap(new Function<Flowable<Bundle>, Publisher<Bundle>>() {
                     @Override
                     public Publisher<Bundle> apply(Flowable<Bundle> bundleObservable) throws Exception {
                         return bundleObservable;
                     }
                 })
-                .b()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
+                .sequential()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(new Action() {
                     @Override
                     public void run() {
@@ -460,15 +460,15 @@ public final class CoverResourceLoader {
         time.putInt(CoverResourceLoader.TASK_BUNDLE_TASK_ID_KEY, CoverResourceLoader.COVER_TIME_LIMIT_TASK_BUNDLE_ID);
         // Emits its bundle after 400 ms. Its arrival is what marks the timeout in
         // onQuickInitResult.
-        tasks.add(Flowable.a(time).b(400L, TimeUnit.MILLISECONDS));
+        tasks.add(Flowable.just(time).delay(400L, TimeUnit.MILLISECONDS));
         // 本地任务
         CoverDataTask localCoverTask = new CoverDataTask(CoverResourceLoader.COVER_LOCAL_TASK_BUNDLE_ID, getCoverType());
-        tasks.add(Flowable.a(localCoverTask));
+        tasks.add(Flowable.fromCallable(localCoverTask));
         // 服务端任务
         if (CoverHelper.shouldShowCover(coverType)) {
             // list.add always returns true, so hasVideoTask is true exactly when the server task
             // is scheduled.
-            hasVideoTask = tasks.add(Flowable.a(new CoverDataTask(CoverResourceLoader.COVER_SOURCE_TASK_BUNDLE_ID, getCoverType())));
+            hasVideoTask = tasks.add(Flowable.fromCallable(new CoverDataTask(CoverResourceLoader.COVER_SOURCE_TASK_BUNDLE_ID, getCoverType())));
         }
         return tasks;
     }

@@ -30,10 +30,11 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.video.VideoListener;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.QQGdtAdModel;
@@ -62,7 +63,7 @@ import java.util.concurrent.Callable;
 
 public final class CoverResourcesHelper
         implements
-        Player.EventListener, SimpleExoPlayer.VideoListener, AdEventListener, CoverTouchHelper.TouchCallback {
+        Player.EventListener, VideoListener, AdEventListener, CoverTouchHelper.TouchCallback {
     /**
      * Holds View constants used as mute codes. GONE hides the button and INVISIBLE means sound on
      * (volume 1). 2, or any other value, means muted. A click only toggles between INVISIBLE and
@@ -105,7 +106,7 @@ public final class CoverResourcesHelper
 
     //cover views
     @Nullable
-    private SimpleExoPlayerView playerView;
+    private PlayerView playerView;
 
     @Nullable
     private SimpleExoPlayer exoPlayer;
@@ -358,7 +359,7 @@ public final class CoverResourcesHelper
         // Index is the absolute on-screen y of the layout. For example, a y of -120 gives 120.
         int index = Math.abs(location[1]);
         //全局消息通告
-        EventBus.a().d(new LinkageIndexHolder(index));
+        EventBus.getDefault().post(new LinkageIndexHolder(index));
 
         final LinkageAdHandler linkageAdHandler = getCoverParams(playArgs);
         // While the linkage task runs, the gif view shows the default launcher background,
@@ -794,7 +795,7 @@ public final class CoverResourcesHelper
 
 
     private void bindViews() {
-        playerView = (SimpleExoPlayerView) resourcesLayout.findViewById(R.id.cover_video_player);//播放器视图
+        playerView = (PlayerView) resourcesLayout.findViewById(R.id.cover_video_player);//播放器视图
         shutterView = (PlayVideoShutterView) resourcesLayout.findViewById(R.id.cover_video_shutter);//预加载视图
         muteButton = (ImageView) resourcesLayout.findViewById(R.id.cover_video_mute_btn);//静音按钮
         sourceTipView = (TextView) resourcesLayout.findViewById(R.id.cover_video_source_tip);//来源标识

@@ -1,8 +1,8 @@
 package com.zalrito.SYLATO_Phone.view.discover.channel;
 
-import a.a.d.f;
-import a.a.f.b_2;
-import a.a.l;
+import io.reactivex.functions.Function;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import android.content.Context;
 
@@ -26,7 +26,7 @@ public class DiscoverChannelLoader {
     static final int MODE_LOAD_MORE = 2;
 
     @NonNull
-    private final a.a.b.a_2 disposables = new a.a.b.a_2(); // rx 容器
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable(); // rx 容器
     private Context context;
     private ResultListener listener;
     private int mode = 0;
@@ -48,35 +48,35 @@ public class DiscoverChannelLoader {
         this.listener = listener;
         this.mode = mode;
         this.url = apiUrl;
-        b_2 subscriber = l.b(url)
-                .a(new f<String, AppDiscoverChannelResult>() {
+        DisposableObserver subscriber = Observable.just(url)
+                .map(new Function<String, AppDiscoverChannelResult>() {
                     @Override
                     public AppDiscoverChannelResult apply(String apiUrl) {
                         return fetchChannels();
                     }
                 })
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .c(new b_2<AppDiscoverChannelResult>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<AppDiscoverChannelResult>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // error result also dispatch result
                         dispatchResult(null);
                     }
 
                     @Override
-                    public void a_(AppDiscoverChannelResult result) {
+                    public void onNext(AppDiscoverChannelResult result) {
                         // return the channels to callback
                         dispatchResult(result);
                     }
                 });
         // Kept in disposables so cancel can dispose it.
-        disposables.a(subscriber);
+        disposables.add(subscriber);
     }
 
     /**
@@ -109,7 +109,7 @@ public class DiscoverChannelLoader {
 
     public void cancel() {
         // free all disposables
-        disposables.a();
+        disposables.clear();
         // Cleared so anything still delivered after cancel is ignored.
         listener = null;
     }

@@ -124,7 +124,7 @@ public class DiscoverCategoryMoreFragment extends FixedDialogFragment implements
 
     @Override
     public void onItemClick(@NonNull DiscoverCategoryModel data) {
-        EventBus.a().d(new DiscoverCategoryEvent(data, 0));
+        EventBus.getDefault().post(new DiscoverCategoryEvent(data, 0));
         dismissSelf();
     }
 

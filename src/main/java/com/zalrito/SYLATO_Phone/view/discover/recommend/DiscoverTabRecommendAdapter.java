@@ -195,7 +195,7 @@ public class DiscoverTabRecommendAdapter extends RecyclerView.Adapter<RecyclerVi
 
         // load normal background image
         GlideProvider.with(context).a(normalModel.getPic()).l().a(DiskCacheStrategy.RESOURCE)
-                .a(new b.a.a.a.b_2(80, 4)).into(new SimpleTarget() {
+                .a(new jp.wasabeef.glide.transformations.BlurTransformation(80, 4)).into(new SimpleTarget() {
 
             // The target is raw, so the loaded resource arrives as Object and is cast to Drawable.
             @Override

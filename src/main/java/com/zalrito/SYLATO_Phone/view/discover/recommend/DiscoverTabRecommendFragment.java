@@ -415,9 +415,9 @@ public class DiscoverTabRecommendFragment extends BaseContentFragment implements
         // A null model yields a DiscoverCategoryEvent with an empty DiscoverCategoryModel and 1. A
         // DiscoverCategoryModel yields one with 0, and any other object does nothing.
         if (model == null) {
-            EventBus.a().d(new DiscoverCategoryEvent(new DiscoverCategoryModel(), 1));
+            EventBus.getDefault().post(new DiscoverCategoryEvent(new DiscoverCategoryModel(), 1));
         } else if (model instanceof DiscoverCategoryModel) {
-            EventBus.a().d(new DiscoverCategoryEvent((DiscoverCategoryModel) model, 0));
+            EventBus.getDefault().post(new DiscoverCategoryEvent((DiscoverCategoryModel) model, 0));
         }
     }
 
@@ -632,7 +632,7 @@ public class DiscoverTabRecommendFragment extends BaseContentFragment implements
             int stayDuration = Math.round(duration / 1000f);
             if (stayDuration > 30) {
                 stayStartTime = 0;
-                EventBus.a().d(new DismissEvent());
+                EventBus.getDefault().post(new DismissEvent());
             }
         }
     }

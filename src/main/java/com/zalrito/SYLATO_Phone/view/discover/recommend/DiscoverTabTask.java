@@ -1,7 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.discover.recommend;
 
-import a.a.d.f;
-import a.a.l;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -26,7 +26,7 @@ public class DiscoverTabTask implements Callable {
     private ResultCallback callback;
 
     @NonNull
-    private final a.a.b.a_2 compositeDisposable = new a.a.b.a_2();
+    private final io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
 
     DiscoverTabTask(@NonNull Context context) {
         this.context = new WeakReference<>(context).get();
@@ -36,36 +36,36 @@ public class DiscoverTabTask implements Callable {
         this.callback = callback;
         this.channelId = channelId;
         this.tabIndex = tabIndex;
-        a.a.f.b_2 d = l.b(this.channelId)
-                .a(new f() {
+        io.reactivex.observers.DisposableObserver d = (io.reactivex.observers.DisposableObserver) Observable.just(this.channelId)
+                .map(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         return fetchRecommendList();
                     }
                 })
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .c(new a.a.f.b_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.observers.DisposableObserver() {
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         // The index comes from the field when the result arrives. A later load()
                         // on the same task changes the index reported for an earlier request.
                         notifyResult((DiscoveryTabRecommendListResult) o, DiscoverTabTask.this.tabIndex);
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         // A failure reaches the callback as a null result, the same as when
                         // fetchRecommendList makes no request.
                         notifyResult(null, DiscoverTabTask.this.tabIndex);
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
 
                     }
                 });
-        compositeDisposable.a(d);
+        compositeDisposable.add(d);
     }
 
     @WorkerThread
@@ -95,7 +95,7 @@ public class DiscoverTabTask implements Callable {
     public void cancel() {
         // The callback is cleared here, so results arriving after cancel() are dropped by
         // notifyResult.
-        compositeDisposable.a();
+        compositeDisposable.clear();
         callback = null;
     }
 

@@ -1,6 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.live.vertical;
 
-import a.a.h_2;
+import io.reactivex.Flowable;
 
 import android.content.Context;
 import android.os.Looper;
@@ -30,7 +30,7 @@ final class LiveBulletEmitter {
     private VerticalScrollListener scrollListener;
     private int shootDuration = 10;
     private int baseInterval = 600;
-    private a.a.b.b_2 baseTimer;
+    private io.reactivex.disposables.Disposable baseTimer;
     private ConcurrentLinkedQueue<BulletViewHolder.BulletMessage> pendingBullets
             = new ConcurrentLinkedQueue<>();
 
@@ -221,11 +221,11 @@ final class LiveBulletEmitter {
             VerticalLivePresenter.log("shoot targetInterval: " + targetInterval + " interval: " + adjustInterval);
             // Both delays are passed in milliseconds. shootBullet cancels baseTimer once the queue
             // is empty.
-            baseTimer = h_2.a(baseInterval, adjustInterval, TimeUnit.MILLISECONDS)
-                    .b(a.a.i.a_2.b())
-                    .a(a.a.a.b.a_2.a())
-                    .c()
-                    .a(this::shootBullet);
+            baseTimer = Flowable.interval(baseInterval, adjustInterval, TimeUnit.MILLISECONDS)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .onBackpressureDrop()
+                    .subscribe(this::shootBullet);
         } catch (Exception ignore) {
         }
     }

@@ -1,6 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.live.vertical;
 
-import a.a.h_2;
+import io.reactivex.Flowable;
 
 import android.os.Bundle;
 import android.os.Looper;
@@ -30,10 +30,10 @@ final class LivePollingPresenter {
     private final String presenterId;
 
     @NonNull
-    private final a.a.b.a_2 pollingDisposables = new a.a.b.a_2();
+    private final io.reactivex.disposables.CompositeDisposable pollingDisposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Nullable
-    private a.a.b.b_2 timingDisposable;
+    private io.reactivex.disposables.Disposable timingDisposable;
 
     private CancelableTaskExecutor<AppBasicProResult> taskExecutor = new CancelableTaskExecutor<>();
 
@@ -56,12 +56,12 @@ final class LivePollingPresenter {
         // Setup exceptions are swallowed; then no animation plays and timingDisposable is
         // unchanged.
         try {
-            timingDisposable = h_2.a(15L, 15L, TimeUnit.SECONDS)
-                    .a(1L)
-                    .b(a.a.i.a_2.b())
-                    .a(a.a.a.b.a_2.a())
-                    .c()
-                    .a(tic -> playTimingAnimation(animationListener, tic));
+            timingDisposable = Flowable.interval(15L, 15L, TimeUnit.SECONDS)
+                    .take(1L)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .onBackpressureDrop()
+                    .subscribe(tic -> playTimingAnimation(animationListener, tic));
         } catch (Exception ignore) {
         }
     }
@@ -87,12 +87,12 @@ final class LivePollingPresenter {
         try {
             // Added to pollingDisposables so stopPolling and release stop it together with live
             // polling.
-            pollingDisposables.a(
-                    h_2.a(0L, 10L, TimeUnit.SECONDS)
-                            .b(a.a.i.a_2.b())
-                            .a(a.a.a.b.a_2.a())
-                            .c()
-                            .a(tic -> playShopsAnimation(animationListener, tic))
+            pollingDisposables.add(
+                    Flowable.interval(0L, 10L, TimeUnit.SECONDS)
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .onBackpressureDrop()
+                            .subscribe(tic -> playShopsAnimation(animationListener, tic))
             );
         } catch (Exception ignore) {
         }
@@ -117,12 +117,12 @@ final class LivePollingPresenter {
         }
         assert url != null;
         try {
-            pollingDisposables.a(
-                    h_2.a(0L, intervalSecond, TimeUnit.SECONDS)
-                            .b(a.a.i.a_2.b())
-                            .a(a.a.a.b.a_2.a())
-                            .c()
-                            .a(tic -> pollLiveData(pollingTaskId, url, tic))
+            pollingDisposables.add(
+                    Flowable.interval(0L, intervalSecond, TimeUnit.SECONDS)
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .onBackpressureDrop()
+                            .subscribe(tic -> pollLiveData(pollingTaskId, url, tic))
             );
         } catch (Exception ignore) {
         }
@@ -134,7 +134,7 @@ final class LivePollingPresenter {
     }
 
     void stopPolling() {
-        pollingDisposables.a();
+        pollingDisposables.clear();
     }
 
     /**
@@ -210,7 +210,7 @@ final class LivePollingPresenter {
                 break;
         }
         // Delivered to subscribers as an ArgumentsHolder wrapping args.
-        de.greenrobot.event.c_2.a().d(new ArgumentsHolder(args));
+        de.greenrobot.event.EventBus.getDefault().post(new ArgumentsHolder(args));
     }
 
     interface AnimationListener {

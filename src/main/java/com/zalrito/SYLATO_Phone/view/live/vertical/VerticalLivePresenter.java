@@ -798,7 +798,7 @@ public final class VerticalLivePresenter implements LifecycleObserver, Player.Ev
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void onLiveCreate() {
         log(" onLiveCreate ----> ");
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -827,7 +827,7 @@ public final class VerticalLivePresenter implements LifecycleObserver, Player.Ev
         log(" onLiveDestroy ----> ");
         // Teardown order: the event bus first so no polling result arrives mid-release, then views
         // and helpers, then the player (listener removed before release), and the observer last.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // 显示快门帧
         playerView.showShutterFrame();
         // 释放掉播放器的点击事件绑定（防内存泄漏）

@@ -1,12 +1,12 @@
 package com.zalrito.SYLATO_Phone.view.photo.content;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.zalrito.SYLATO_Phone.R;
@@ -93,7 +93,7 @@ public class PhotoDownloadService extends IntentService {
             resultBroadcaster.sendResult(false, errorMsg);
             // 发送事件
             PhotoDownloadEvent photoDownloadEvent=new PhotoDownloadEvent(url, false, errorMsg, savePath);
-            c_2.a().d(photoDownloadEvent);
+            EventBus.getDefault().post(photoDownloadEvent);
         } else {
             // save to album directory
             File photoAlbumFile = PhotoFileHelper.getAlbumFile(getApplicationContext(),isGifFlag);
@@ -105,7 +105,7 @@ public class PhotoDownloadService extends IntentService {
             resultBroadcaster.sendResultWithPath(saveResult, getString(R.string.download_photo_success), photoAlbumFile.toString());
             // 发送事件
             PhotoDownloadEvent photoDownloadEvent=new PhotoDownloadEvent(url, saveResult, getString(R.string.download_photo_success), savePath);
-            c_2.a().d(photoDownloadEvent);
+            EventBus.getDefault().post(photoDownloadEvent);
         }
 
     }

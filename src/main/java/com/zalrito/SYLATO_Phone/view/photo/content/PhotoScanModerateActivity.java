@@ -106,7 +106,7 @@ public class PhotoScanModerateActivity extends PhotoScanBaseActivity<PhotoScanBa
         // screen was opened from live.
         if (isFromLive && isStarted) {
             LoadingHolder loadingHolder = new LoadingHolder(true);
-            EventBus.getDefault().d(loadingHolder);
+            EventBus.getDefault().post(loadingHolder);
         }
         isStarted = true;
     }
@@ -116,7 +116,7 @@ public class PhotoScanModerateActivity extends PhotoScanBaseActivity<PhotoScanBa
         super.onStop();
         if (isFromLive && isStarted) {
             LoadingHolder loadingHolder = new LoadingHolder(false);
-            EventBus.getDefault().d(loadingHolder);
+            EventBus.getDefault().post(loadingHolder);
         }
     }
 

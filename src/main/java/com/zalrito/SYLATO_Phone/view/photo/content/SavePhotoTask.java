@@ -24,7 +24,7 @@ import com.sylato.support.easysnackbar.EasySnackBar;
 
 import util.ToastHelper;
 
-import pa.b_2;
+import io.reactivex.disposables.Disposable;
 
 import download.SaveImageHelper;
 
@@ -56,7 +56,7 @@ public class SavePhotoTask implements LifecycleObserver {
     };
     private BaseActivity activity;
 
-    private b_2 permissionDisposable;
+    private Disposable permissionDisposable;
     private AlertDialog dialog;
 
     public SavePhotoTask(@NonNull BaseActivity activity) {
@@ -97,7 +97,7 @@ public class SavePhotoTask implements LifecycleObserver {
 
         this.permissionDisposable = activity
                 .requestPermission(110, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .p(success -> startDownload(url, success));
+                .subscribe(success -> startDownload(url, success));
     }
 
     /**

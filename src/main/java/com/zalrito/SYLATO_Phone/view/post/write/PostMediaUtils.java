@@ -92,7 +92,7 @@ public class PostMediaUtils {
             public void onClick(DialogInterface alterDialog, int which) {
                 //确认按键，则忽略Wi-Fi状态继续发送
                 SendPostController.getInstance(context).resend(taskId, payload, false);
-                EventBus.getDefault().d(new KeyHolder(key));
+                EventBus.getDefault().post(new KeyHolder(key));
             }
         });
         // Back and outside taps cannot dismiss it, so one of the two buttons decides between

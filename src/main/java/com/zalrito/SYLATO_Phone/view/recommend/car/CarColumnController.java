@@ -260,14 +260,14 @@ final class CarColumnController {
                 int strokeWidth = context.getResources().getDimensionPixelSize(R.dimen.sylato_divider_width);
                 int iconSize = context.getResources().getDimensionPixelSize(R.dimen.car_tab_column_item_square);
 
-                // The transforms run in order: center crop first, then b.a.a.a.d with the corner
+                // The transforms run in order: center crop first, then jp.wasabeef.glide.transformations.RoundedCornersTransformation with the corner
                 // radius and stroke width. The target is an iconSize square.
                 ImageLoaderHelper.from(context, GlideProvider.with(context).load(iconUrl))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .transform(
                                 new Transformation[]{
                                         new CenterCrop(),
-                                        new b.a.a.a.d(iconRadius,strokeWidth),
+                                        new jp.wasabeef.glide.transformations.RoundedCornersTransformation(iconRadius,strokeWidth),
                                 }
                         )
                         .into(new CustomTarget(iconSize,iconSize) {

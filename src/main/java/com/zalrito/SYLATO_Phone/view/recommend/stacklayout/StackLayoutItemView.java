@@ -344,8 +344,8 @@ public class StackLayoutItemView extends ConstraintLayout implements StackLayout
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		if (!EventBus.a().b(this)) {
-			EventBus.a().a(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 	}
 
@@ -355,8 +355,8 @@ public class StackLayoutItemView extends ConstraintLayout implements StackLayout
 		// Passing play=false makes the current holder stop playback before the event handlers are
 		// unregistered.
 		updateVideoPlayback(false,false);
-		if (EventBus.a().b(this)) {
-			EventBus.a().c(this);
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
 		}
 	}
 

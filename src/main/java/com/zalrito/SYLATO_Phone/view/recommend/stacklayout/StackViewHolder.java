@@ -678,7 +678,7 @@ public class StackViewHolder extends RecyclerView.ViewHolder implements ListVide
     public void onVideoComplete() {
 
         // StackPageEvent is posted on every completion, before the unmute check.
-        EventBus.a().d(new StackPageEvent());
+        EventBus.getDefault().post(new StackPageEvent());
 
         unmuteVideoIfNeeded();
 

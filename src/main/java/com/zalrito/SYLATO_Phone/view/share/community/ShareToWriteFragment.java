@@ -270,8 +270,8 @@ public class ShareToWriteFragment extends BaseFragment implements View.OnClickLi
             return;
         }
         ShareToCommunityTask.startShare(getActivity(), this.articleModel, this.topicModel.getPk(), getContent());
-        EventBus mEventBus = EventBus.a();
-        mEventBus.d(new CheckedEvent(true));
+        EventBus mEventBus = EventBus.getDefault();
+        mEventBus.post(new CheckedEvent(true));
     }
 
     public String getContent() {

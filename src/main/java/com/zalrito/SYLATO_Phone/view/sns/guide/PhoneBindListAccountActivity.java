@@ -357,7 +357,7 @@ public class PhoneBindListAccountActivity extends BaseToolbarActivity {
         SnsUserStore.saveSylatoInfo(infoModel,this);
         //通知绑定集合页面
         if("user_binding_fragment_val".equals(fragmentKey)){
-            EventBus.a().d(new NameEvent(fragmentKey));
+            EventBus.getDefault().post(new NameEvent(fragmentKey));
         }
         //回调设置
         setResult(RESULT_FIRST_USER);

@@ -169,7 +169,7 @@ public class PhoneBindingController {
     }
 
     private void postBindingEvent(String requestType){
-        EventBus.a().d(new NameEvent(requestType));
+        EventBus.getDefault().post(new NameEvent(requestType));
     }
 
     /**

@@ -220,7 +220,7 @@ public class ArticleContentAdUtil {
 
 			// Sent after every pass, whether or not the fetches produced files. The view reloads
 			// only for an enabled event.
-			EventBus.a().d(new ToggleEvent(isNeedLoadBigImage));
+			EventBus.getDefault().post(new ToggleEvent(isNeedLoadBigImage));
 			isNeedLoadBigImage = false;
 		}
 	}

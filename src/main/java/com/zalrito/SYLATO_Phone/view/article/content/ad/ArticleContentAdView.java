@@ -97,13 +97,13 @@ public class ArticleContentAdView extends ImageView {
 		super.onAttachedToWindow();
 		// Kept paired with the call in onDetachedFromWindow; onEventMainThread handles
 		// ToggleEvent.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 	
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 	
 	/**

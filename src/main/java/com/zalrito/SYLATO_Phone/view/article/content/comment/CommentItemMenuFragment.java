@@ -12,8 +12,8 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.a.a.d;
-import com.a.a.l;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.view.BaseFragment;
 import com.zalrito.SYLATO_Phone.view.article.content.ArticleCommentAdapter;
@@ -170,14 +170,14 @@ public class CommentItemMenuFragment extends BaseFragment {
 			}
 
 			View view = getView().findViewById(R.id.menu_layout);
-			l transPropAnim = l.a(view, "translationY", new float[] { startTranslationY, endTranslationY, senondEndTranslationY });
-			transPropAnim.a(new AccelerateDecelerateInterpolator());
-			l alphaPropAnim = l.a(view, "alpha", new float[] { startAlpha, endAlpha, senondEndAlpha });
+			ObjectAnimator transPropAnim = ObjectAnimator.ofFloat(view, "translationY", new float[] { startTranslationY, endTranslationY, senondEndTranslationY });
+			transPropAnim.setInterpolator(new AccelerateDecelerateInterpolator());
+			ObjectAnimator alphaPropAnim = ObjectAnimator.ofFloat(view, "alpha", new float[] { startAlpha, endAlpha, senondEndAlpha });
 
-			d animatorSet = new d();
-			animatorSet.b(300L);
-			animatorSet.a(transPropAnim, alphaPropAnim);
-			animatorSet.a();
+			AnimatorSet animatorSet = new AnimatorSet();
+			animatorSet.setDuration(300L);
+			animatorSet.playTogether(transPropAnim, alphaPropAnim);
+			animatorSet.start();
 		}
 
 	}

@@ -3,7 +3,7 @@ package com.zalrito.SYLATO_Phone.view.article.content.comment;
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.os.Build;
-import android.support.v4.util.LruCache;
+import androidx.collection.LruCache;
 
 import java.lang.ref.SoftReference;
 import java.util.LinkedHashMap;

@@ -134,7 +134,7 @@ public class ReplyCommentFragment extends BaseReplyFragment {
             this.startActivityForResult(intent, 12);
             ActivityTransitions.applyPushLeftIn((Activity) this.context);
             //发送消息
-            EventBus.a().d(new NoticeEvent());
+            EventBus.getDefault().post(new NoticeEvent());
             return;
         }
         needGuideLogin = true;
@@ -146,7 +146,7 @@ public class ReplyCommentFragment extends BaseReplyFragment {
         // is set, and quit(false) leaves that result untouched.
         boolean additional = PhoneBindingController.needsPhoneBinding(activity);
         if (additional) {//未绑定
-            EventBus.a().d(new ExtrasEvent(this.dataBuilder.build(), getRepkyFlag()));
+            EventBus.getDefault().post(new ExtrasEvent(this.dataBuilder.build(), getRepkyFlag()));
         } else {
             //发送评论
             PostActionTask.start(activity, this.dataBuilder.build());

@@ -17,7 +17,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
-import com.nineoldandroids.b.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * 使用时,需先初始化此类,再，startAnimator
@@ -161,7 +161,7 @@ public class WindowAnimatorBuilder {
             // and skip it. For example, target 300 and image 100 give an offset of 100.
             if (mAnimatorViewWidth > 0) {
                 int l = (int) ((targetView.getWidth() - mAnimatorViewWidth) / 2f);
-                a_2.h(mAnimatorVirtualView, l); //让动画居中
+                ViewHelper.setX(mAnimatorVirtualView, l); //让动画居中
             }
             animator(mAnimatorVirtualView, yStart, yMove);
         } catch (Exception e) {
@@ -173,7 +173,7 @@ public class WindowAnimatorBuilder {
      消失,沿y方向移动+透明度变化
     */
     private void animator(final View targetView, int yStart, int yMove) {
-        a_2.i(targetView, yStart);
+        ViewHelper.setY(targetView, yStart);
         final ObjectAnimator upDisAppearAnimator = ObjectAnimator.ofFloat(targetView, "translationY",
                 yStart, yMove).setDuration(duration);
 

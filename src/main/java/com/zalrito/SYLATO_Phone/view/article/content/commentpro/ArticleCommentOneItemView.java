@@ -399,7 +399,7 @@ public class ArticleCommentOneItemView extends FrameLayout {
             mShareCommentTV.setBackground(getResources().getDrawable(R.drawable.share_comment));
         }
         if (ElderCommentViews.isElderMode()) {
-            mReplyBtn.setBackground(skin.support.c.a.b_2.c(getContext(), R.drawable.bg_comment_reply_btn));
+            mReplyBtn.setBackground(skin.support.content.res.SkinCompatResources.c(getContext(), R.drawable.bg_comment_reply_btn));
         }
         fullLikeStatus(commentProModel);
         setDeleteStat(commentProModel);
@@ -609,7 +609,7 @@ public class ArticleCommentOneItemView extends FrameLayout {
                     // runs.
                     mAnimatorBuilder.setAnimatorResouce(KolUserHelper.getLikeIconRes(getContext(), mCommentProModel.isLiked()));
                     mAnimatorBuilder.startAnimator(v, -50, -100);
-                    EventBus.getDefault().d(new NamedFlagEvent(mCommentProModel.getPk(), !mCommentProModel.isLiked()));
+                    EventBus.getDefault().post(new NamedFlagEvent(mCommentProModel.getPk(), !mCommentProModel.isLiked()));
                     l.onClick(v);
 
                 }

@@ -1,12 +1,12 @@
 package com.zalrito.SYLATO_Phone.view.article.content.tpl;
 
-import a.a.Flowable;
-import a.a.a.b.AndroidSchedulers;
-import a.a.b.CompositeDisposable;
-import a.a.d.Action;
-import a.a.d.Consumer;
-import a.a.d.Function;
-import a.a.i.Schedulers;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -21,7 +21,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ArticleFullContentModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleTplInfoModel;
 
-import org.b.Publisher;
+import org.reactivestreams.Publisher;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -118,10 +118,10 @@ public final class ArticleFullApiExecutor {
         if (mCompositeDisposable == null) {
             mCompositeDisposable = new CompositeDisposable();
         }
-        mCompositeDisposable.a(Flowable.a(allTasks.keySet())
-                .e()
-                .a(Schedulers.c())
-                .a(new Function<Flowable<Bundle>, Publisher<Bundle>>() {
+        mCompositeDisposable.a(Flowable.fromIterable(allTasks.keySet())
+                .parallel()
+                .runOn(Schedulers.newThread())
+                .flatMap(new Function<Flowable<Bundle>, Publisher<Bundle>>() {
                     @Override
                     public Publisher<Bundle> apply(Flowable<Bundle> task) {
                         Integer flag = allTasks.get(task);
@@ -134,12 +134,12 @@ public final class ArticleFullApiExecutor {
                         stepFlagBundle.putString(ArticleEntitiesKeys.ARTICLE_PK_KEY, articlePk);
                         // The limit passed for each task is 6000 ms, three times the template
                         // limit.
-                        return task.c(MAX_TOTAL_MILLISECOND_TIMEOUT, TimeUnit.MILLISECONDS).b(stepFlagBundle);
+                        return task.timeout(MAX_TOTAL_MILLISECOND_TIMEOUT, TimeUnit.MILLISECONDS).onErrorReturnItem(stepFlagBundle);
                     }
                 })
-                .b()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
+                .sequential()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(new Action() {
                     @Override
                     public void run() {
@@ -199,20 +199,20 @@ public final class ArticleFullApiExecutor {
             final String tplUrl = tplInfo.getUrl();
             final String tplName = tplInfo.getName();
             if (!TextUtils.isEmpty(tplName) && !TextUtils.isEmpty(tplUrl)) {
-                allTasks.put(Flowable.a(new GetDynamicTplCallable(tplUrl, tplName)),
+                allTasks.put(Flowable.fromCallable(new GetDynamicTplCallable(tplUrl, tplName)),
                         NewsLoadTraceStepFlag.LOAD_DYNAMIC_TPL);
                 //如果加载模板的超时时间已超过，则发送超时信息
                 Bundle stepFlagBundle = new Bundle();
                 // When this bundle arrives, onNext runs tryRunCallback again. By then it can
                 // deliver the full result without the template.
                 stepFlagBundle.putInt(ArticleEntitiesKeys.NEWS_LOAD_STEP_FLAG_KEY, NewsLoadTraceStepFlag.TASK_TIME_LIMIT_UP_FLAG);
-                allTasks.put(Flowable.a(stepFlagBundle).b(MAX_DYNAMIC_TPL_MILLISECOND_TIMEOUT,
+                allTasks.put(Flowable.just(stepFlagBundle).delay(MAX_DYNAMIC_TPL_MILLISECOND_TIMEOUT,
                                 TimeUnit.MILLISECONDS),
                         NewsLoadTraceStepFlag.TASK_TIME_LIMIT_UP_FLAG);
             }
         }
         //2. 稿件获取任务
-        allTasks.put(Flowable.a(new GetFullApiCallable(articleModel, app_id)), NewsLoadTraceStepFlag.LOAD_FULL_API);
+        allTasks.put(Flowable.fromCallable(new GetFullApiCallable(articleModel, app_id)), NewsLoadTraceStepFlag.LOAD_FULL_API);
         return allTasks;
     }
 

@@ -1,8 +1,8 @@
 package com.zalrito.SYLATO_Phone.view.article.content.tpl;
 
-import a.a.b.a_2;
-import a.a.d.e;
-import a.a.h_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -32,7 +32,7 @@ public final class ArticleInitialLoadingPresenter implements ArticleFullApiExecu
     private ArticleModel mArticleModel;
     private ArticleFullContentModel mFullContentModel;
     private ArticleFullApiExecutor mFullApiExecutor = new ArticleFullApiExecutor();
-    private a_2 mCompositeDisposable = new a_2();
+    private CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
     /**
      * The same executor and onComplete serve both entry points. A full-API callback set earlier on
@@ -127,14 +127,14 @@ public final class ArticleInitialLoadingPresenter implements ArticleFullApiExecu
             return;
         }
         //查找服务端自定义模版（超时2000毫秒，后台线程执行，主线程回调）
-        this.mCompositeDisposable.a(h_2.a(new GetDynamicTplCallable(tplUrl, tplName))
-                .c(2000L, TimeUnit.MILLISECONDS)
-                .a(new a.a.d.a_2() {
+        this.mCompositeDisposable.add(Flowable.fromCallable(new GetDynamicTplCallable(tplUrl, tplName))
+                .timeout(2000L, TimeUnit.MILLISECONDS)
+                .doFinally(new io.reactivex.functions.Action() {
                     @Override
                     public void run() {
                         printInfo("onComplete ---> doFinally");
                     }
-                }).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a(new e<Bundle>() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Bundle>() {
                     @Override
                     public void accept(Bundle t) {
                         String newDynamicTplUri = GetDynamicTplCallable.getTplUriPath(t);
@@ -149,7 +149,7 @@ public final class ArticleInitialLoadingPresenter implements ArticleFullApiExecu
                             loadDynamicTpl(newDynamicTplUri);
                         }
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         printInfo("onComplete ---> load 4 innerTpl");

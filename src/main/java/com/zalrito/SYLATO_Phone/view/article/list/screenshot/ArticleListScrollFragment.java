@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import b.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.config.AppSettings;
@@ -294,7 +294,7 @@ public class ArticleListScrollFragment extends ArticleBaseFragment
 
 			//发送eventbus:当前不是广告页。
 			ArticleAdVisibleEvent visibleEvent = new ArticleAdVisibleEvent(false);
-			c.a().c(visibleEvent);
+			EventBus.getDefault().unregister(visibleEvent);
 
 			currView.showCurrentPage();
 			//增加listview中的广告统计
@@ -310,7 +310,7 @@ public class ArticleListScrollFragment extends ArticleBaseFragment
 
 			//发送eventbus:当前是广告页
 			ArticleAdVisibleEvent visibleEvent = new ArticleAdVisibleEvent(true);
-			c.a().c(visibleEvent);
+			EventBus.getDefault().unregister(visibleEvent);
 
 			adView.showCurrPage();
 

@@ -1,6 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.article.list.viewpage;
 
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.util.SparseArray;
 import android.view.View;
 

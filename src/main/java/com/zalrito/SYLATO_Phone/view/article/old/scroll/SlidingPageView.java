@@ -11,10 +11,10 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.b.a.a_2;
-import com.b.a.am;
-import com.b.a.at;
-import com.b.a.b;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.common.config.ThemeConfig;
 
@@ -44,7 +44,7 @@ public class SlidingPageView extends SurfaceView implements
 	float mPage1PositionX;
 	float mPage2PositionX;
 
-	am mAnimator;
+	ValueAnimator mAnimator;
 
 	int mBgColor;
 	int mViewWidth;
@@ -216,13 +216,13 @@ public class SlidingPageView extends SurfaceView implements
 	public void startAnimation() {
 		createAnimation();
 		if (mAnimator != null) {
-			mAnimator.a();
+			mAnimator.start();
 		}
 	}
 
 	public void stopAnimation() {
 		if (mAnimator != null) {
-			mAnimator.b();
+			mAnimator.cancel();
 		}
 	}
 
@@ -232,25 +232,25 @@ public class SlidingPageView extends SurfaceView implements
 			// Offsets for page 1, read back in onAnimationUpdate. Success types slide a full
 			// width; failure types go out a third of the width and back. For example, width 720
 			// gives 0, -240, 0 (integer division).
-			mAnimator = am.b((float) 0, (float) -mViewWidth);
+			mAnimator = ValueAnimator.ofFloat((float) 0, (float) -mViewWidth);
 			break;
 		case GOPRE:
-			mAnimator = am.b((float) 0, (float) mViewWidth);
+			mAnimator = ValueAnimator.ofFloat((float) 0, (float) mViewWidth);
 			break;
 		case FAILNEXT:
-			mAnimator = am.b((float) 0, (float) (-mViewWidth/3),(float)0);
+			mAnimator = ValueAnimator.ofFloat((float) 0, (float) (-mViewWidth/3),(float)0);
 			break;
 		case FAILPRE:
-			mAnimator = am.b((float) 0, (float) (mViewWidth/3),(float)0);
+			mAnimator = ValueAnimator.ofFloat((float) 0, (float) (mViewWidth/3),(float)0);
 			break;
 		default:
 			break;
 		}
 		if (mAnimator != null) {
-			mAnimator.a(mAnimatorListener);
-			mAnimator.a(mAnimatorUpdateListener);
-			mAnimator.a(new AccelerateDecelerateInterpolator());
-			mAnimator.b(250);
+			mAnimator.addListener(mAnimatorListener);
+			mAnimator.addUpdateListener(mAnimatorUpdateListener);
+			mAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+			mAnimator.setDuration(250);
 		}
 	}
 
@@ -258,10 +258,10 @@ public class SlidingPageView extends SurfaceView implements
 	 * Page 2 stays one width away from page 1. With width 720 and page 1 at -360 on GONEXT, page 2
 	 * is at 360. Failure types leave page 2's offset unchanged.
 	 */
-	at mAnimatorUpdateListener = new at() {
+	AnimatorUpdateListener mAnimatorUpdateListener = new AnimatorUpdateListener() {
 		@Override
-		public void onAnimationUpdate(am animation) {
-			float cuttingPoint =  (Float) animation.g();
+		public void onAnimationUpdate(ValueAnimator animation) {
+			float cuttingPoint =  (Float) animation.getAnimatedValue();
 			mPage1PositionX = cuttingPoint;
 
 			if (mType ==  GONEXT) {
@@ -275,19 +275,19 @@ public class SlidingPageView extends SurfaceView implements
 
 	};
 
-	b mAnimatorListener = new b() {
+	AnimatorListenerAdapter mAnimatorListener = new AnimatorListenerAdapter() {
 
 		@Override
-		public void onAnimationStart(a_2 animation) {
+		public void onAnimationStart(Animator animation) {
 
 		}
 
 		@Override
-		public void onAnimationRepeat(a_2 animation) {
+		public void onAnimationRepeat(Animator animation) {
 		}
 
 		@Override
-		public void onAnimationEnd(a_2 animation) {
+		public void onAnimationEnd(Animator animation) {
 			// The last frame is drawn with no offset: the page now shown after a success, the
 			// unchanged page after a failure.
 			switch (mType) {
@@ -312,7 +312,7 @@ public class SlidingPageView extends SurfaceView implements
 		}
 
 		@Override
-		public void onAnimationCancel(a_2 animation) {
+		public void onAnimationCancel(Animator animation) {
 		
 		}
 	};

@@ -11,10 +11,10 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.a.a.a_2;
-import com.a.a.aq;
-import com.a.a.ax;
-import com.a.a.b_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.utils.helper.ThemeConfig;
 
@@ -42,12 +42,12 @@ public class SlidingPageView extends SurfaceView implements SurfaceHolder.Callba
 	public final static int FAILNEXT = 3;
 	public final static int FAILPRE = 4; 
 	int mType;
-	aq mAnimator;
-	ax mAnimatorUpdateListener = new ax()
+	ValueAnimator mAnimator;
+	AnimatorUpdateListener mAnimatorUpdateListener = new AnimatorUpdateListener()
 	{
-		public void onAnimationUpdate(aq animator)
+		public void onAnimationUpdate(ValueAnimator animator)
 		{
-			float p = (Float)animator.l();
+			float p = (Float)animator.getAnimatedValue();
 			mPage1PositionX = p; 
 			// Going forward, the next page trails one view width to the right; going back, it
 			// leads one width to the left. For the bounce types it keeps its last position.
@@ -58,10 +58,10 @@ public class SlidingPageView extends SurfaceView implements SurfaceHolder.Callba
 			draw();
 		}
 	};
-	b_2 mAnimatorListener = new b_2()
+	AnimatorListenerAdapter mAnimatorListener = new AnimatorListenerAdapter()
 	{
-		public void onAnimationCancel(a_2 arg0) {}	
-		public void onAnimationEnd(a_2 arg0) {
+		public void onAnimationCancel(Animator arg0) {}	
+		public void onAnimationEnd(Animator arg0) {
 			// A successful turn leaves the next page drawn at the origin, while a bounce redraws
 			// the current page.
 			switch(mType){
@@ -82,8 +82,8 @@ public class SlidingPageView extends SurfaceView implements SurfaceHolder.Callba
 				mEndHandler.sendEmptyMessage(mType);
 			}
 		}	
-		public void onAnimationRepeat(a_2 arg0) {}
-		public void onAnimationStart(a_2 arg0) {}
+		public void onAnimationRepeat(Animator arg0) {}
+		public void onAnimationStart(Animator arg0) {}
 	};
 	IDrawViewDelegate mDelegate;
 	EndHandler mEndHandler;
@@ -139,9 +139,9 @@ public class SlidingPageView extends SurfaceView implements SurfaceHolder.Callba
 	
 	public void destory(){
 		if(mAnimator!=null){
-			mAnimator.f();
-			mAnimator.m();
-			mAnimator.b();
+			mAnimator.removeAllListeners();
+			mAnimator.removeAllUpdateListeners();
+			mAnimator.cancel();
 		}
 		if(mEndHandler!=null){
 			mEndHandler.removeMessages(GONEXT);
@@ -291,13 +291,13 @@ public class SlidingPageView extends SurfaceView implements SurfaceHolder.Callba
 	public void startAnimation(){
 		createAnimation();
 		if(mAnimator!=null){
-			mAnimator.a();
+			mAnimator.start();
 		}
 	}
 	
 	public void stopAnimation(){
 		if(mAnimator!=null){
-			mAnimator.b();
+			mAnimator.cancel();
 		}
 	}
 	
@@ -305,33 +305,33 @@ public class SlidingPageView extends SurfaceView implements SurfaceHolder.Callba
 		// The previous animator is torn down before a new one is made. An unknown type leaves no
 		// animator, so startAnimation does nothing.
 		if(mAnimator!=null){
-			mAnimator.f();
-			mAnimator.m();
-			mAnimator.b();
+			mAnimator.removeAllListeners();
+			mAnimator.removeAllUpdateListeners();
+			mAnimator.cancel();
 			mAnimator = null;
 		}
 		switch(mType){
 		case GONEXT:
-			mAnimator = aq.b((float)0, (float)(-mViewWidth));
+			mAnimator = ValueAnimator.ofFloat((float)0, (float)(-mViewWidth));
 			break;
 		case GOPRE:
-			mAnimator = aq.b((float)0, (float)(mViewWidth));
+			mAnimator = ValueAnimator.ofFloat((float)0, (float)(mViewWidth));
 			break;
 		case FAILNEXT:
 			// The bounce goes out a third of the width and back; for a width of 720 it runs 0,
 			// -240, 0.
-			mAnimator = aq.b((float)0, (float)(-mViewWidth/3),(float)0);
+			mAnimator = ValueAnimator.ofFloat((float)0, (float)(-mViewWidth/3),(float)0);
 			break;
 		case FAILPRE:
-			mAnimator = aq.b((float)0, (float)(mViewWidth/3),(float)0);
+			mAnimator = ValueAnimator.ofFloat((float)0, (float)(mViewWidth/3),(float)0);
 			break;
 		}
 
 		if ((mAnimator != null)) {
-			mAnimator.a(mAnimatorListener);
-			mAnimator.a(mAnimatorUpdateListener);
-			mAnimator.a(new AccelerateDecelerateInterpolator());
-			mAnimator.c(250);
+			mAnimator.addListener(mAnimatorListener);
+			mAnimator.addUpdateListener(mAnimatorUpdateListener);
+			mAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+			mAnimator.setDuration(250);
 		}
 	}
 

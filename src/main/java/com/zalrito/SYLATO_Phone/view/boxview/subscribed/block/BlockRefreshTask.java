@@ -52,7 +52,7 @@ public class BlockRefreshTask extends BaseBlockTask {
         BlockManager.getInstance().setBlocks(blockList);
         // This step sends state 2 when it ends.
         sendBlockInitState(context,2);
-        EventBus.a().d(new FlockIndex(2));
+        EventBus.getDefault().post(new FlockIndex(2));
     }
 
     private List<AppGetBlockResult> filterBlocks(){

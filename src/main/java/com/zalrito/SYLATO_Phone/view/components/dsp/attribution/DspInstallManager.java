@@ -13,7 +13,7 @@ import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
-import com.liulishuo.filedownloader.s;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.constant.StoragePaths;
@@ -37,7 +37,7 @@ public final class DspInstallManager {
     private static final String TAG = "b";
     private static final DspInstallManager INSTANCE = new DspInstallManager();
 
-    private final com.liulishuo.filedownloader.g.b_2<DspDownloadListener> downloadListener = new com.liulishuo.filedownloader.g.b_2<>();
+    private final com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper<DspDownloadListener> downloadListener = new com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper<>();
     private final DspDownloadCallback downloadCallback;
 
     {
@@ -196,10 +196,10 @@ public final class DspInstallManager {
             EventStatManager.getInstance(context).sendAll(dspInstallModel.getStatModel().getStartDownloadUrlList());
         }
 
-        s.a()
-                .a(dspInstallModel.getDownloadUrl())
+        FileDownloader.getImpl()
+                .create(dspInstallModel.getDownloadUrl())
                 .a(downloadCallback)
-                .a((com.liulishuo.filedownloader.a_2 task) -> this.onDownloadStatusChanged(context, dspInstallStore, task))
+                .a((com.liulishuo.filedownloader.BaseDownloadTask task) -> this.onDownloadStatusChanged(context, dspInstallStore, task))
                 .a(getDownloadFilePath(context, dspInstallModel.getDownloadUrl()))
                 .c();
     }
@@ -208,8 +208,8 @@ public final class DspInstallManager {
      * Only the two states below are handled. An error clears the stored record, which stops the
      * later install and deep-link steps.
      */
-    private void onDownloadStatusChanged(Context context, DspInstallStore dspInstallStore, com.liulishuo.filedownloader.a_2 task) {
-        switch (task.r()) {
+    private void onDownloadStatusChanged(Context context, DspInstallStore dspInstallStore, com.liulishuo.filedownloader.BaseDownloadTask task) {
+        switch (task.getStatus()) {
             case -3:
                 // 下载完成
                 onDownloadFinished(context, dspInstallStore, task);
@@ -278,10 +278,10 @@ public final class DspInstallManager {
         return md5;
     }
 
-    private void onDownloadFinished(Context context, DspInstallStore dspInstallStore, com.liulishuo.filedownloader.a_2 task) {
+    private void onDownloadFinished(Context context, DspInstallStore dspInstallStore, com.liulishuo.filedownloader.BaseDownloadTask task) {
         DspInstallModel saveModel = dspInstallStore.load();
         // Only one record is stored. A finished task whose URL differs from it is ignored.
-        if (saveModel == null || !task.f().equals(saveModel.getDownloadUrl())) {
+        if (saveModel == null || !task.getUrl().equals(saveModel.getDownloadUrl())) {
             return;
         }
         // 记录下载完成时间
@@ -293,7 +293,7 @@ public final class DspInstallManager {
         }
         // Start-install stats are sent only when InstallChecker reports true for the downloaded
         // file.
-        boolean result = InstallChecker.isInstalled(context, task.i(), false);
+        boolean result = InstallChecker.isInstalled(context, task.getTargetFilePath(), false);
         if (result && saveModel.getStatModel() != null) {
             EventStatManager.getInstance(context)
                     .sendAll(saveModel.getStatModel().getStartInstallUrlList());
