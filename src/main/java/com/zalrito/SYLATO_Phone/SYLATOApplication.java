@@ -52,10 +52,10 @@ public class SYLATOApplication extends Application{
 	public void onCreate() {
 		LaunchLogger.log("App onCreate 1");
 		CoverManager.clearInstance();
-		CoverManager.getInstance().begin();
-		CoverManager.getInstance().markStart("cold_launch_to_cover_show");
-		CoverManager.getInstance().markStart("logo_activity_show");
-		CoverManager.getInstance().markStart("cold_launch_to_boxview_show");
+		CoverManager.getInstance().enable();
+		CoverManager.getInstance().recordStartTime("cold_launch_to_cover_show");
+		CoverManager.getInstance().recordStartTime("logo_activity_show");
+		CoverManager.getInstance().recordStartTime("cold_launch_to_boxview_show");
 		super.onCreate();
 		if (launcherCallbacks == null) {
 			LaunchLogger.log("App onCreate 1.0");
@@ -66,7 +66,7 @@ public class SYLATOApplication extends Application{
 		Context context = getApplicationContext();
 		isTabletDevice = SystemUtils2.isTablet(context);
 		SYLATOApplication.instance = this;
-		SnsApiService.getInstance().init(context);
+		SnsApiService.getInstance().setContext(context);
 
 		//初始AppService
 		AppService.getInstance().setContext(context);
@@ -80,8 +80,8 @@ public class SYLATOApplication extends Application{
 		FileDownloader.setup(getApplicationContext());
 		LaunchLogger.log("App onCreate 1.1.1");
 		//启动统计
-		LaunchTracker.getInstance().attach(this);
-		LaunchLogger.log("App onCreate 2" + " isAppInLockTaskMode: " + LaunchChecker.isAppInLockTaskMode(this));
+		LaunchTracker.getInstance().checkRestartProcess(this);
+		LaunchLogger.log("App onCreate 2" + " isAppInLockTaskMode: " + LaunchChecker.isLockTaskMode(this));
 
 		io.reactivex.plugins.RxJavaPlugins.setErrorHandler(SYLATOApplication::handleRxError);
 		skin.support.SkinCompatManager.withoutActivity(this)
@@ -115,7 +115,7 @@ public class SYLATOApplication extends Application{
 		BlockManager.destroyInstance();
 		if (launcherCallbacks != null) {
 			unregisterActivityLifecycleCallbacks(launcherCallbacks);
-			launcherCallbacks.release(this);
+			launcherCallbacks.resetRestartState(this);
 			launcherCallbacks = null;
 		}
 		activityHijackGuard.unregister();
@@ -127,7 +127,7 @@ public class SYLATOApplication extends Application{
 	@Override
 	public void onTrimMemory(int level) {
     	//启动统计
-		LaunchTracker.Recorder.record(level, " app onTrimMemory ");
+		LaunchTracker.LogNoOp.logEvent(level, " app onTrimMemory ");
 		super.onTrimMemory(level);
 		ArticleVideoPlayController.setLastWarningTime(System.currentTimeMillis());
 	}

@@ -91,7 +91,7 @@ public final class HotStartInvigilator {
         if (launcherCallbacks == null) {
             return false;
         }
-        ConcurrentLinkedQueue<ComponentName> componentQueue = launcherCallbacks.getComponentQueue();
+        ConcurrentLinkedQueue<ComponentName> componentQueue = launcherCallbacks.getActivityComponents();
         if (componentQueue.isEmpty()) {
             return false;
         }

@@ -41,7 +41,7 @@ public class LaunchCompletionTask implements Runnable {
     }
 
     private void deleteLayoutInfo() {
-        String basePath = FileStorage.getInstance().getRootPath(context);
+        String basePath = FileStorage.getInstance().storageRoot(context).getPath();
         // The LayoutInfo file under the storage root is removed on every run. A missing file is
         // skipped.
         File file = new File(basePath + File.separator + "LayoutInfo");

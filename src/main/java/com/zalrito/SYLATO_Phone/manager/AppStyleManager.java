@@ -1,5 +1,6 @@
 package com.zalrito.SYLATO_Phone.manager;
 
+import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -67,14 +68,14 @@ public class AppStyleManager extends BaseService {
      * unreadable cache file falls back to the bundled asset "top_tab_info".
      */
     public synchronized AppGetAppStyleResult loadAppStyleFromCache() {
-        File appStyleFile = FileCache.getCacheFile(StoragePaths.APP_STYLE_DIR, "app_style.txt", this.context);
-        String appStyleString = FileCache.readString(appStyleFile);
+        File appStyleFile = FileStorage.getInstance().findFile(StoragePaths.APP_STYLE_DIR, "app_style.txt", this.context);
+        String appStyleString = FileStorage.getInstance().readFile(appStyleFile);
         AppGetAppStyleResult appGetAppStyleResult = new AppGetAppStyleResult();
         // 如果读取到缓存为空，则读assets数据
         if (TextUtils.isEmpty(appStyleString)) {
             try {
                 InputStream open = this.context.getAssets().open("top_tab_info");
-                appStyleString = FileCache.readString(open);
+                appStyleString = FileStorage.getInstance().readAll(open);
             } catch (IOException e) {
                 e.printStackTrace();
                 // On an asset read failure the string is reset so that the conversion below still
@@ -97,8 +98,8 @@ public class AppStyleManager extends BaseService {
      */
     public void saveAppStyle(AppGetAppStyleResult appStyleResult) {
         //缓存内容保存到本地
-        File appStyleFile = FileCache.createCacheFile(StoragePaths.APP_STYLE_DIR, "app_style.txt", this.context);
-        FileCache.writeString(appStyleResult.toJson(), appStyleFile, false);
+        File appStyleFile = FileStorage.getInstance().getOrCreateFile(StoragePaths.APP_STYLE_DIR, "app_style.txt", this.context);
+        FileStorage.getInstance().writeString(appStyleResult.toJson(), appStyleFile, false);
         // The update time is recorded only after the write call, so it follows the stored content.
         AppSettings2.getInstance(context).setAppStyleLastUpdateTime(System.currentTimeMillis());
     }

@@ -1,5 +1,6 @@
 package com.zalrito.SYLATO_Phone.manager;
 
+import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -472,7 +473,7 @@ public class ChannelCacheManager extends BaseService {
      */
     public String readCachedJson(ChannelModel channelModel, String batchNum) {
         File file = this.cacheFile(channelModel, batchNum);
-        return FileCache.readText(file);
+        return FileStorage.getInstance().readFile(file);
     }
 
     /**
@@ -488,11 +489,11 @@ public class ChannelCacheManager extends BaseService {
         this.hasChannelSkey(channel.getPk());
         //删除缓存的文章（针对该频道）
         String channelDirectory = this.channelDirectory(channel.getPk());
-        String tempDir = FileCache.getCacheDirPath(channelDirectory, this.context);
-        FileCache.deletePath(tempDir);
+        String tempDir = FileStorage.getInstance().storagePath(channelDirectory, this.context);
+        FileStorage.getInstance().clearDirectory(tempDir);
         //删除news_index文件
-        String dataDir = FileCache.getDataDirPath(channelDirectory, this.context);
-        FileCache.deletePath(dataDir);
+        String dataDir = FileStorage.getInstance().filesPath(channelDirectory, this.context);
+        FileStorage.getInstance().clearDirectory(dataDir);
     }
 
     /**
@@ -569,9 +570,9 @@ public class ChannelCacheManager extends BaseService {
 
     public boolean writeNewsIndex(NewsIndexModel newsIndexModel, ChannelModel channelModel) {
         String channelDirectory = this.channelDirectory(channelModel.getPk());
-        File file = FileCache.getOrCreateFile(channelDirectory, "news_index", this.context);
+        File file = FileStorage.getInstance().getOrCreateFile(channelDirectory, "news_index", this.context);
         String jsonContent = GsonUtils.change2Json(newsIndexModel);
-        return FileCache.writeText(jsonContent, file, false);
+        return FileStorage.getInstance().writeString(jsonContent, file, false);
     }
 
     /**
@@ -581,8 +582,8 @@ public class ChannelCacheManager extends BaseService {
         String content = null;
         try {
             String channelDirectory = this.channelDirectory(channelModel.getPk());
-            File file = FileCache.getFile(channelDirectory, "news_index", this.context);
-            content = FileCache.readText(file);
+            File file = FileStorage.getInstance().findFile(channelDirectory, "news_index", this.context);
+            content = FileStorage.getInstance().readFile(file);
             return GsonUtils.change2Obj(content);
         } catch (Exception e) {
             return null;
@@ -599,7 +600,7 @@ public class ChannelCacheManager extends BaseService {
             if (articlesPage != null) {
                 String jsonContent = GsonUtils.change2Json(articlesModel);
                 File file = this.batchCacheFile(channelModel, articlesPage);
-                FileCache.writeText(jsonContent, file, false);
+                FileStorage.getInstance().writeString(jsonContent, file, false);
                 result = true;
             }
         }
@@ -615,14 +616,14 @@ public class ChannelCacheManager extends BaseService {
         String channelDirectory;
         channelDirectory = this.channelDirectory(channelModel.getPk());
         String fileName = this.batchFileName(channelModel.getPk(), batchNumber);
-        return FileCache.getFile(channelDirectory, fileName, this.context);
+        return FileStorage.getInstance().findFile(channelDirectory, fileName, this.context);
     }
 
     protected File batchCacheFile(ChannelModel channelModel, String batchNumber) {
         String channelDirectory;
         channelDirectory = this.channelDirectory(channelModel.getPk());
         String fileName = this.batchFileName(channelModel.getPk(), batchNumber);
-        return FileCache.getOrCreateFile(channelDirectory, fileName, this.context);
+        return FileStorage.getInstance().getOrCreateFile(channelDirectory, fileName, this.context);
     }
 
     protected String channelDirectory(String pk) {
@@ -728,8 +729,8 @@ public class ChannelCacheManager extends BaseService {
         // the URL.
         String channelPath = this.channelDirectory("400000");
         String partFileName = Md5Utils.md5Half(key);
-        File sourceFile = FileCache.getOrCreateFile(channelPath, partFileName, this.context);
-        return FileCache.writeText(adHot.toJson(), sourceFile, false);
+        File sourceFile = FileStorage.getInstance().getOrCreateFile(channelPath, partFileName, this.context);
+        return FileStorage.getInstance().writeString(adHot.toJson(), sourceFile, false);
     }
 
     /**
@@ -742,10 +743,10 @@ public class ChannelCacheManager extends BaseService {
         String channelPath = this.channelDirectory("400000");
         String partFileName = Md5Utils.md5Half(key);
         // This creates the file if it is missing. Empty content yields null.
-        File sourceFile = FileCache.getOrCreateFile(channelPath, partFileName, this.context);
+        File sourceFile = FileStorage.getInstance().getOrCreateFile(channelPath, partFileName, this.context);
         String cache = null;
         if (sourceFile != null) {
-            cache = FileCache.readText(sourceFile);
+            cache = FileStorage.getInstance().readFile(sourceFile);
             if (!TextUtils.isEmpty(cache)) {
                 adHot = new AppGetADHotResult();
                 adHot = AppBasicProResult.convertFromJsonString(adHot, cache);
@@ -819,8 +820,8 @@ public class ChannelCacheManager extends BaseService {
         JSONObject result = null;
         try {
             String channelDirectory = this.channelDirectory(pk);
-            File file = FileCache.getFile(channelDirectory, "channel_update_info", this.context);
-            String content = FileCache.readText(file);
+            File file = FileStorage.getInstance().findFile(channelDirectory, "channel_update_info", this.context);
+            String content = FileStorage.getInstance().readFile(file);
             // A missing file yields null, while content that fails to parse is logged and also
             // yields null.
             if (content != null) {
@@ -834,8 +835,8 @@ public class ChannelCacheManager extends BaseService {
 
     void writeUpdateInfo(@NonNull String pk, JSONObject jsonObject) {
         String channelDirectory = this.channelDirectory(pk);
-        File file = FileCache.getOrCreateFile(channelDirectory, "channel_update_info", this.context);
-        FileCache.writeText(jsonObject.toString(), file, false);
+        File file = FileStorage.getInstance().getOrCreateFile(channelDirectory, "channel_update_info", this.context);
+        FileStorage.getInstance().writeString(jsonObject.toString(), file, false);
     }
 
     /**
@@ -1037,8 +1038,8 @@ public class ChannelCacheManager extends BaseService {
 
         JSONObject restoreInfo = new JSONObject(element);
 
-        File file = FileCache.getOrCreateFile(channelDirectory, "channel_restore_info", this.context);
-        FileCache.writeText(restoreInfo.toString(), file, false);
+        File file = FileStorage.getInstance().getOrCreateFile(channelDirectory, "channel_restore_info", this.context);
+        FileStorage.getInstance().writeString(restoreInfo.toString(), file, false);
     }
 
     /**
@@ -1054,11 +1055,11 @@ public class ChannelCacheManager extends BaseService {
         String channelDirectory = this.channelDirectory(channelModel.getPk());
         String content = null;
 
-        File file = FileCache.getOrCreateFile(channelDirectory, "channel_restore_info", this.context);
+        File file = FileStorage.getInstance().getOrCreateFile(channelDirectory, "channel_restore_info", this.context);
         if (file == null) {
             return null;
         }
-        content = FileCache.readText(file);
+        content = FileStorage.getInstance().readFile(file);
 
         // Content that does not parse as JSON yields null. The array order is lastPage, lastTime,
         // articleIndex, tabIndex, and the first two default to 0.

@@ -46,7 +46,7 @@ public class ChannelService extends BaseService{
 		if (file == null) {
 			return result;
 		}
-		String fileString = this.helper.readText(file);
+		String fileString = this.helper.readFile(file);
 		result = GsonUtils.change2FindPromotionObject(fileString);
 		return result;
 	}
@@ -76,9 +76,9 @@ public class ChannelService extends BaseService{
 		if(isSuccess){
 			result.fillWithJSONObject(webResult.getDataJson());		
 			//写文件
-			File f = this.helper.createFile(StoragePaths.ALL_CHANNEL_INFO_DIR,
+			File f = this.helper.getOrCreateFile(StoragePaths.ALL_CHANNEL_INFO_DIR,
 					"ChannelFindPromotion",context);
-			this.helper.writeText(GsonUtils.change2Json(result),f, false);
+			this.helper.writeString(GsonUtils.change2Json(result),f, false);
 			//存储更新时间
 			KeyValuePrefs keyValuePrefs = new KeyValuePrefs(context, "ROOT_SETTING");
 			keyValuePrefs.saveString("channellist_find_promotion_time_key", DateUtils.getNowDateTime());
@@ -96,7 +96,7 @@ public class ChannelService extends BaseService{
 		if (file == null) {
 			return result;
 		}
-		String fileString = this.helper.readText(file);
+		String fileString = this.helper.readFile(file);
 		result = GsonUtils.change2FindListObject(fileString);
 		return result;
 	}
@@ -122,9 +122,9 @@ public class ChannelService extends BaseService{
 		if(isSuccess){
 			result.fillWithJSONObject(webResult.getDataJson());		
 			//写文件
-			File f = this.helper.createFile(StoragePaths.ALL_CHANNEL_INFO_DIR,
+			File f = this.helper.getOrCreateFile(StoragePaths.ALL_CHANNEL_INFO_DIR,
 					"ChannelFindList_v4.0.3",context);
-			this.helper.writeText(GsonUtils.change2Json(result),f, false);
+			this.helper.writeString(GsonUtils.change2Json(result),f, false);
 			//存储更新时间
 			KeyValuePrefs keyValuePrefs = new KeyValuePrefs(context, "ROOT_SETTING");
 			keyValuePrefs.saveString("channellist_find_list_time_key", DateUtils.getNowDateTime());
@@ -168,7 +168,7 @@ public class ChannelService extends BaseService{
 		
 		List<AppGetBlockResult> blockResultList = null;
 		try {
-			String catchBlocks = helper.readAllChannelsText(context);
+			String catchBlocks = helper.readText("NewAllChannel", StoragePaths.DATA_STR_DIR, context);
 			if(catchBlocks != null){
 				
 				blockResultList = new ArrayList<>();
@@ -225,7 +225,7 @@ public class ChannelService extends BaseService{
 			jo.put("last_update_time", last_update_time);
 			// Only a result with data replaces the NewAllChannel cache.
 			if(appResult.hasData()){
-				helper.writeText(StoragePaths.DATA_STR_DIR, "NewAllChannel", jo.toString(),false,context);
+				helper.writeToFile(StoragePaths.DATA_STR_DIR, "NewAllChannel", jo.toString(),false,context);
 			}
 			
 			AppSettings2 appSettings = AppSettings2.getInstance(context);

@@ -205,8 +205,8 @@ public class CommentService extends BaseService{
 				//设置下载的时间（毫秒）
 				appCommentProResult.setLastDownloadTimeMillis(System.currentTimeMillis());
 				//写入本地文件中
-				File toCreateFile = helper.createFile(getCommentCacheDir(),getCommentCacheFileName(pk),context);
-				helper.writeText(appCommentProResult.toJson(), toCreateFile, false);
+				File toCreateFile = helper.getOrCreateFile(getCommentCacheDir(),getCommentCacheFileName(pk),context);
+				helper.writeString(appCommentProResult.toJson(), toCreateFile, false);
 			}
 		} catch (JsonSyntaxException e) {
 			appCommentProResult.setJsonSyntaxExceptionFlag(e.getMessage());
@@ -221,7 +221,7 @@ public class CommentService extends BaseService{
 	public AppCommentProResult getCachedComments(String pk){
 		AppCommentProResult appCommentProResult = new AppCommentProResult();
 		File toRearFile = helper.findFile(getCommentCacheDir(), getCommentCacheFileName(pk), context);
-		String json = helper.readText(toRearFile);
+		String json = helper.readFile(toRearFile);
 		try {
 			if(!TextUtils.isEmpty(json)){
 				appCommentProResult = (AppCommentProResult) appCommentProResult.fromJson(json);

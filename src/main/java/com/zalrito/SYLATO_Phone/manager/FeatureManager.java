@@ -1,5 +1,6 @@
 package com.zalrito.SYLATO_Phone.manager;
 
+import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -37,7 +38,7 @@ public class FeatureManager extends BaseService {
 		if (gateResult != null) {
 			String savedJson = GsonUtils.change2Json(gateResult);
 			File savedFile = getWriteFile(feature);
-			return FileCache.writeString(savedJson,savedFile,false);
+			return FileStorage.getInstance().writeString(savedJson,savedFile,false);
 		}
 		return false;
 	}
@@ -48,13 +49,13 @@ public class FeatureManager extends BaseService {
 	private File getWriteFile(String feature) {
 		String featureDir = getFeatureDir();
 		String featureFileName = getFeatureFileName(feature);
-		return FileCache.getWritableFile(featureDir, featureFileName, context);
+		return FileStorage.getInstance().getOrCreateFile(featureDir, featureFileName, context);
 	}
 
 	private File getReadFile(String feature){
 		String featureDir = getFeatureDir();
 		String featureFileName = getFeatureFileName(feature);
-		return FileCache.getReadableFile(featureDir, featureFileName, context);
+		return FileStorage.getInstance().findFile(featureDir, featureFileName, context);
 	}
 
 	/**
@@ -127,7 +128,7 @@ public class FeatureManager extends BaseService {
 			return null;
 		}
 		// Returns null for an empty URL or missing cache text.
-		String cacheStr = FileCache.readString(getReadFile(feature));
+		String cacheStr = FileStorage.getInstance().readFile(getReadFile(feature));
 		if(cacheStr!=null){
 			AppGetFeatureResult gateResult = GsonUtils.change2FeatureResult(cacheStr);
 			return gateResult;

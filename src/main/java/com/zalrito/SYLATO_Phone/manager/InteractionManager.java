@@ -203,13 +203,13 @@ public class InteractionManager extends BaseService {
         if (!StorageState.isWritable(this.context)) {
             return;
         }
-        FileStorage.getInstance().writeText(StoragePaths.INTERACTION_DIR, "interaction.txt", interactionResult.toJson(), false, this.context);
+        FileStorage.getInstance().writeToFile(StoragePaths.INTERACTION_DIR, "interaction.txt", interactionResult.toJson(), false, this.context);
     }
 
     public AppGetInteractionResult readCachedInteraction() {
         FileStorage fileStorage = FileStorage.getInstance();
-        String cacheDirPath = fileStorage.getDirPath(StoragePaths.INTERACTION_DIR, this.context);
-        String interactionJson = fileStorage.readText(cacheDirPath, "interaction.txt");
+        String cacheDirPath = fileStorage.storagePath(StoragePaths.INTERACTION_DIR, this.context);
+        String interactionJson = fileStorage.readFileAt(cacheDirPath, "interaction.txt");
 
         AppGetInteractionResult interactionResult = new AppGetInteractionResult();
 
@@ -227,8 +227,8 @@ public class InteractionManager extends BaseService {
      */
     public List<ShakeInfoModel> readShakeList() {
         FileStorage fileStorage = FileStorage.getInstance();
-        String cacheDirPath = fileStorage.getDirPath(StoragePaths.INTERACTION_DIR, this.context);
-        String shakeJson = fileStorage.readText(cacheDirPath, "shaked.txt");
+        String cacheDirPath = fileStorage.storagePath(StoragePaths.INTERACTION_DIR, this.context);
+        String shakeJson = fileStorage.readFileAt(cacheDirPath, "shaked.txt");
         AppGetInteractionResult shakeResult = new AppGetInteractionResult();
         if (!TextUtils.isEmpty(shakeJson)) {
             shakeResult = AppBasicProResult.convertFromJsonString(shakeResult, shakeJson);
@@ -312,7 +312,7 @@ public class InteractionManager extends BaseService {
 
         FileStorage fileStorage = FileStorage.getInstance();
 
-        fileStorage.writeText(StoragePaths.INTERACTION_DIR, "shaked.txt", shakeResult.toJson(), false, this.context);
+        fileStorage.writeToFile(StoragePaths.INTERACTION_DIR, "shaked.txt", shakeResult.toJson(), false, this.context);
     }
 
     /**

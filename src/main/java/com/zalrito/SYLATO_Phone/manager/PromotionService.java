@@ -51,8 +51,8 @@ public class PromotionService extends BaseService{
 			JSONObject dataJson = webResult.getDataJson();
 			appResult.fillWithJSONObject(dataJson);
 			//写入缓存中
-			String storePath = helper.getDirPath(StoragePaths.DATA_STR_DIR,context);
-			helper.writeText(storePath, "box-sidebar-ad", appResult.toJson(), false);
+			String storePath = helper.storagePath(StoragePaths.DATA_STR_DIR,context);
+			helper.writeToDir(storePath, "box-sidebar-ad", appResult.toJson(), false);
 			localStore.setAdIds(appResult.getAd_key());
 		}
 		return appResult;
@@ -66,8 +66,8 @@ public class PromotionService extends BaseService{
 		
 		AppPromoteResult cacheResult = new AppPromoteResult();
 		try{
-			String path = helper.getDirPath(StoragePaths.DATA_STR_DIR,context);
-			String json = helper.readText(path, "box-sidebar-ad");
+			String path = helper.storagePath(StoragePaths.DATA_STR_DIR,context);
+			String json = helper.readFileAt(path, "box-sidebar-ad");
 			cacheResult = cacheResult.fromJson(json);
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -130,11 +130,11 @@ public class PromotionService extends BaseService{
 			JSONObject dataJson = webResult.getDataJson();
 			appResult.fillWithJSONObject(dataJson);
 			//写入缓存中
-			String storePath = helper.getDirPath(StoragePaths.DATA_STR_DIR,context);
+			String storePath = helper.storagePath(StoragePaths.DATA_STR_DIR,context);
 			String toJson = appResult.toJson();
 			// The hotspot cache is only overwritten with non-empty JSON.
 			if(toJson!=null && !"".equals(toJson)){
-				helper.writeText(storePath, "all-hotspot", toJson, false);
+				helper.writeToDir(storePath, "all-hotspot", toJson, false);
 			}
 		}
 		return appResult;
@@ -159,11 +159,11 @@ public class PromotionService extends BaseService{
 			JSONObject dataJson = webResult.getDataJson();
 			appResult.fillWithJSONObject(dataJson);
 			//写入缓存中
-			String storePath = helper.getDirPath(StoragePaths.DATA_STR_DIR,context);
+			String storePath = helper.storagePath(StoragePaths.DATA_STR_DIR,context);
 			// hotspotResult is the same object as appResult, not a copy.
 			AppHotspotResult hotspotResult = appResult;
 			//获得缓存数据
-			String jsonStr = helper.readText(storePath, "all-hotspot");
+			String jsonStr = helper.readFileAt(storePath, "all-hotspot");
 			// The old cache is read before it is overwritten. A normal cached result gets the new
 			// items prepended and the new info.
 			AppHotspotResult ca_result = appResult.fromJson(jsonStr);
@@ -173,7 +173,7 @@ public class PromotionService extends BaseService{
 			}
 			
 			// The file always receives the freshly fetched result.
-			helper.writeText(storePath, "all-hotspot", hotspotResult.toJson(), false);
+			helper.writeToDir(storePath, "all-hotspot", hotspotResult.toJson(), false);
 		}
 		return appResult;
 	}
@@ -182,8 +182,8 @@ public class PromotionService extends BaseService{
 		
 		AppHotspotResult cacheResult = new AppHotspotResult();
 		try{
-			String path = helper.getDirPath(StoragePaths.DATA_STR_DIR,context);
-			String json = helper.readText(path, "all-hotspot");
+			String path = helper.storagePath(StoragePaths.DATA_STR_DIR,context);
+			String json = helper.readFileAt(path, "all-hotspot");
 			cacheResult = cacheResult.fromJson(json);
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -198,9 +198,9 @@ public class PromotionService extends BaseService{
 		
 		AppPromoteResult cacheResult = new AppPromoteResult();
 		try{
-			String path = helper.getDirPath(StoragePaths.DATA_STR_DIR,context);
+			String path = helper.storagePath(StoragePaths.DATA_STR_DIR,context);
 			String fileNameStr = "BoxBannerPromote.zk";
-			String json = helper.readText(path, fileNameStr);
+			String json = helper.readFileAt(path, fileNameStr);
 			// An empty cache file returns the blank result without parsing.
 			if(TextUtils.isEmpty(json)){
 				return cacheResult;
@@ -234,9 +234,9 @@ public class PromotionService extends BaseService{
 			// response keeps the previous banner cache.
 			if(appResult.getPromotions()!=null && !appResult.getPromotions().isEmpty()){
 				//写入缓存中
-				String storePath = helper.getDirPath(StoragePaths.DATA_STR_DIR,context);
+				String storePath = helper.storagePath(StoragePaths.DATA_STR_DIR,context);
 				String fileNameStr = "BoxBannerPromote.zk";
-				helper.writeText(storePath, fileNameStr, appResult.toJson(), false);
+				helper.writeToDir(storePath, fileNameStr, appResult.toJson(), false);
 			}
 		}
 		return appResult;

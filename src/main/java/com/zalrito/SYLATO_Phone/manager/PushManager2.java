@@ -1,5 +1,6 @@
 package com.zalrito.SYLATO_Phone.manager;
 
+import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
@@ -111,9 +112,9 @@ public class PushManager2 extends BaseService {
         if (!AppBasicProResult.isNormal(attributeResultResult)) {
             return false;
         }
-        File savedFile = FileCache.getWritableFile(StoragePaths.DATA_STR_DIR, "push.attributes", this.context);
+        File savedFile = FileStorage.getInstance().getOrCreateFile(StoragePaths.DATA_STR_DIR, "push.attributes", this.context);
         attributeResultResult.setObjectLastTime(System.currentTimeMillis());
-        boolean writeResult = FileCache.writeString(attributeResultResult.toJson(), savedFile, false);
+        boolean writeResult = FileStorage.getInstance().writeString(attributeResultResult.toJson(), savedFile, false);
 
         if (writeResult) {
             return AppSettings.getInstance(this.context).saveUpdatePushAttribute();
@@ -132,8 +133,8 @@ public class PushManager2 extends BaseService {
 
     public final String readCachedAttributesJson() {
         Context context = this.context;
-        File stringFile = FileCache.getReadableFile(StoragePaths.DATA_STR_DIR, "push.attributes", context);
-        String result = FileCache.readString(stringFile);
+        File stringFile = FileStorage.getInstance().findFile(StoragePaths.DATA_STR_DIR, "push.attributes", context);
+        String result = FileStorage.getInstance().readFile(stringFile);
         return result;
     }
 
@@ -174,8 +175,8 @@ public class PushManager2 extends BaseService {
             if (isResultNormal) {
                 // Only a successful, normal response overwrites push-toggle, which
                 // loadPushSwitches falls back on.
-                File cacheFile = FileCache.getWritableFile(StoragePaths.DATA_STR_DIR, "push-toggle", this.context);
-                FileCache.writeString(result.toJson(), cacheFile, false);
+                File cacheFile = FileStorage.getInstance().getOrCreateFile(StoragePaths.DATA_STR_DIR, "push-toggle", this.context);
+                FileStorage.getInstance().writeString(result.toJson(), cacheFile, false);
             }
         }
         ArrayList<PushSwitchModel> pushSwitches = result.getPushSwitches();
@@ -240,8 +241,8 @@ public class PushManager2 extends BaseService {
         AppGetPushSwitchResult result = readCachedPushSwitches();
 
         if (!AppBasicProResult.isNormal(result)) {
-            File cacheFile = FileCache.getReadableFile(StoragePaths.DATA_STR_DIR, "push-toggle", this.context);
-            String cachedText = FileCache.readString(cacheFile);
+            File cacheFile = FileStorage.getInstance().findFile(StoragePaths.DATA_STR_DIR, "push-toggle", this.context);
+            String cachedText = FileStorage.getInstance().readFile(cacheFile);
             if (!TextUtils.isEmpty(cachedText)) {
                 result = AppBasicProResult.convertFromJsonString(new AppGetPushSwitchResult(), cachedText);
             }
@@ -251,8 +252,8 @@ public class PushManager2 extends BaseService {
             try {
                 AssetManager assetManager = context.getAssets();
                 InputStream inputStream = assetManager.open("push");
-                String path = FileCache.getDirPath(StoragePaths.DATA_STR_DIR, this.context);
-                FileCache.writeStream(inputStream, path, "push-toggle");
+                String path = FileStorage.getInstance().storagePath(StoragePaths.DATA_STR_DIR, this.context);
+                FileStorage.getInstance().writeStream(inputStream, path, "push-toggle");
                 result = loadPushSwitches();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.zalrito.SYLATO_Phone.manager;
 
+import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -31,13 +32,13 @@ public class WeatherManager extends BaseService {
      */
     public WeatherListCityResult loadCachedCityList() {
         // 缓存json从本地取
-        File cachePath = FileCache.getCacheFile(StoragePaths.DATA_STR_DIR, "WEATHERPROVINCEINFONAME", this.context);
+        File cachePath = FileStorage.getInstance().findFile(StoragePaths.DATA_STR_DIR, "WEATHERPROVINCEINFONAME", this.context);
         // Returns null only when no cache file is obtained. Otherwise the file contents go to the
         // Gson converter even when they are empty.
         if (cachePath == null) {
             return null;
         } else {
-            String cacheString = FileCache.readString(cachePath);
+            String cacheString = FileStorage.getInstance().readFile(cachePath);
             WeatherListCityResult cityResult = GsonUtils.change2WeatherObject(cacheString);
             return cityResult;
         }
@@ -72,11 +73,11 @@ public class WeatherManager extends BaseService {
         // list overwritten. A failed request leaves the old cache in place.
         if (result.isNormal()) {
             result.fillWithJSONObject(apiResult.getJsonObject());
-            File cacheFile = FileCache.createCacheFile(StoragePaths.DATA_STR_DIR, "WEATHERPROVINCEINFONAME", this.context);
+            File cacheFile = FileStorage.getInstance().getOrCreateFile(StoragePaths.DATA_STR_DIR, "WEATHERPROVINCEINFONAME", this.context);
             String weatherCityJson = GsonUtils.change2Json(result);
             // The cache holds the Gson form of the result, which loadCachedCityList reads back
             // with change2WeatherObject, so both sides must keep the same format.
-            FileCache.writeString(weatherCityJson, cacheFile, false);
+            FileStorage.getInstance().writeString(weatherCityJson, cacheFile, false);
         }
         return result;
     }
@@ -128,10 +129,10 @@ public class WeatherManager extends BaseService {
         if (weatherResult.isNormal()) {
             weatherResult.fillWithJSONObject(apiResult.getJsonObject());
             // 获取最近刷新天气成功，需要缓存
-            String cachePath = FileCache.getCacheDirPath(StoragePaths.DATA_STR_DIR, this.context);
+            String cachePath = FileStorage.getInstance().storagePath(StoragePaths.DATA_STR_DIR, this.context);
             // The raw response text is cached rather than the parsed object, so loadCachedWeather
             // parses it with fillWithJSONObject the same way as a fresh response.
-            FileCache.writeString(cachePath, "weather.zk", apiResult.getRawData(), false);
+            FileStorage.getInstance().writeToDir(cachePath, "weather.zk", apiResult.getRawData(), false);
         }
 
         return weatherResult;
@@ -144,9 +145,9 @@ public class WeatherManager extends BaseService {
     public WeatherResult loadCachedWeather() {
         WeatherResult weatherResult = new WeatherResult();
 
-        String cachePath = FileCache.getCacheDirPath(StoragePaths.DATA_STR_DIR, this.context);
+        String cachePath = FileStorage.getInstance().storagePath(StoragePaths.DATA_STR_DIR, this.context);
 
-        String weatherJSONString = FileCache.readString(cachePath, "weather.zk");
+        String weatherJSONString = FileStorage.getInstance().readFileAt(cachePath, "weather.zk");
 
         // An empty or missing cache and unparseable JSON both end with state -1.
         if (!TextUtils.isEmpty(weatherJSONString)) {

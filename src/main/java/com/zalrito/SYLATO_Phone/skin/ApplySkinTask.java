@@ -83,8 +83,8 @@ public class ApplySkinTask extends BaseAsyncTask {
         // Only types 2 and 3 read the config from skinDir, which stays null if setSkin was never
         // called.
         if(skinType==2 || skinType==3){
-            File skinSettingFile = FileStorage.getInstance().getFile(skinDir,"skin_define.json",context);
-            String skinSettingData = FileStorage.getInstance().readText(skinSettingFile);
+            File skinSettingFile = FileStorage.getInstance().findFile(skinDir,"skin_define.json",context);
+            String skinSettingData = FileStorage.getInstance().readFile(skinSettingFile);
             ThemeConfigModel themeConfigModel = BasicProObject.convertFromJson(new ThemeConfigModel(),skinSettingData);
             themeSettings.applyTheme(themeConfigModel,pk,skey);
         }

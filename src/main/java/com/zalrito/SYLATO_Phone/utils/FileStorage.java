@@ -754,7 +754,7 @@ public class FileStorage {
      */
     public String uniqueTxtName(String prefix) {
         StringBuilder sb = new StringBuilder();
-        sb.append(prefix).append("(").append(DateTimeUtils.getNowDateTime()).append(".txt");
+        sb.append(prefix).append("(").append(DateUtils.getNowDateTime()).append(".txt");
         return sb.toString();
     }
 

@@ -25,7 +25,7 @@ public class ImageFileCreator {
         // Only builds the path. No file is created on disk.
         Context appContext = context.getApplicationContext();
         //确认Storage状态
-        FileStorage.ensureStorageReady();
+        FileStorage.testExternalWritable();
         //取时间戳生成文件名
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS", Locale.CHINA);
         String timestamp = sdf.format(new Date());

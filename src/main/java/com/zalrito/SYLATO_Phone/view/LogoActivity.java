@@ -54,10 +54,10 @@ public class LogoActivity extends AppLaunchBaseActivity implements CoverRequestT
         // finishes at once; onResult closes it.
         CoverManager.getInstance().recordStartTime("logo_activity_stay");
 
-        // On the finish path the base class is still created, through createWithoutLaunch, but no
+        // On the finish path the base class is still created, through performCreate, but no
         // launch or cover request starts.
-        if (LaunchChecker.shouldFinishImmediately(this)) {
-            super.createWithoutLaunch(savedInstanceState);
+        if (LaunchChecker.isRestartedFromLauncher(this)) {
+            super.performCreate(savedInstanceState);
             finish();
             return;
         }
@@ -79,8 +79,8 @@ public class LogoActivity extends AppLaunchBaseActivity implements CoverRequestT
     }
 
     @Override
-    public void onCompleteLaunchPreparation() {
-        super.onCompleteLaunchPreparation();
+    public void onLaunchReady() {
+        super.onLaunchReady();
         LaunchLogger.log("onCompleteLaunchPreparation in");
         // 启动封面请求
         launchManager = new CoverRequestTask(getApplicationContext());

@@ -323,7 +323,7 @@ public final class ResourceLoader {
         @NonNull
         private File newCacheFile(@NonNull String srcUrl, @NonNull Context context) {
             String fileName = Md5Utils.md5Full(srcUrl);
-            return FileStorage.getInstance().createFile(StoragePaths.COMPRESS_TMP_DIR, fileName, context);
+            return FileStorage.getInstance().getOrCreateFile(StoragePaths.COMPRESS_TMP_DIR, fileName, context);
         }
 
         @Nullable

@@ -285,8 +285,8 @@ public class VideoUploadCmdHandler extends ZkCmdBaseHandler implements ResourceL
     private static void saveDebugFile(@NonNull String content, @NonNull String fileName, @NonNull Context context) {
         // Written only on tablet devices, as ZkCmdTest/<id>.txt.
         if (SYLATOApplication.isTabletDevice) {
-            File file = FileStorage.getInstance().getFile("ZkCmdTest", fileName + ".txt", context);
-            FileStorage.getInstance().writeToFile(content, file, false);
+            File file = FileStorage.getInstance().getOrCreateFile("ZkCmdTest", fileName + ".txt", context);
+            FileStorage.getInstance().writeString(content, file, false);
         }
     }
 

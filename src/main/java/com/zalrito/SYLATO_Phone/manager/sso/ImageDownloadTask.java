@@ -3,6 +3,7 @@ package com.zalrito.SYLATO_Phone.manager.sso;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.view.components.BaseAsyncTask;
@@ -39,7 +40,7 @@ public class ImageDownloadTask extends BaseAsyncTask {
           }
           String dir = StoragePaths.DATA_CACHE_MEDIA_DIR;
           String name = filePath.replace(".+", ".jpg");
-          FileStorage.getInstance().download(filePath, dir, name);
+          FileStorage.getInstance().cacheUrl(filePath, SYLATOApplication.getInstance(), false);
           return name;
       }
 

@@ -165,7 +165,7 @@ public class PvCacheManager extends BaseService {
         }
 
         // Load and save must use the same directory and name pattern.
-        File pvStateStorageFile = helper.getFile(StoragePaths.CACHE_DIR, "pv_cache.+", context);
+        File pvStateStorageFile = helper.findFile(StoragePaths.CACHE_DIR, "pv_cache.+", context);
 
         // 加载缓存内容
         String content = helper.readFile(pvStateStorageFile);
@@ -185,8 +185,8 @@ public class PvCacheManager extends BaseService {
         }
         cacheModel.setObjectLastTime(System.currentTimeMillis());
 
-        File pvStateStorageFileW = helper.getFileForWrite(StoragePaths.CACHE_DIR, "pv_cache.+", context);
+        File pvStateStorageFileW = helper.getOrCreateFile(StoragePaths.CACHE_DIR, "pv_cache.+", context);
 
-        helper.writeFile(cacheModel.toJson(), pvStateStorageFileW, false);
+        helper.writeString(cacheModel.toJson(), pvStateStorageFileW, false);
     }
 }

@@ -61,7 +61,7 @@ public class SubscriptionSyncTask extends AsyncTask<String, String, Void> {
                     DeviceParams.getInstance().reservedDevice).isSuccess();
 
             if (reqStatisticRet) {
-                File statFile = cacheStore.createFile(StoragePaths.DATA_STR_DIR, "statistic", context);
+                File statFile = cacheStore.getOrCreateFile(StoragePaths.DATA_STR_DIR, "statistic", context);
                 cacheStore.writeString(simMd5Hash, statFile, false);
             }
         }
@@ -188,12 +188,12 @@ public class SubscriptionSyncTask extends AsyncTask<String, String, Void> {
      * Returns null if the file is missing, unreadable or not valid JSON.
      */
     public AppNoticeResult loadCachedResult() {
-        File previousCache = cacheStore.getCachedFile("SYLATO", "UsubInfoName", context);
+        File previousCache = cacheStore.findFile("SYLATO", "UsubInfoName", context);
         AppNoticeResult resultFromLocal = null;
 
         try {
             if (previousCache != null) {
-                String dataJsonStr = cacheStore.readString(previousCache);
+                String dataJsonStr = cacheStore.readFile(previousCache);
                 if (dataJsonStr != null) {
                     JSONObject jsonObject = new JSONObject(dataJsonStr);
                     AppNoticeResult parsedResult = new AppNoticeResult();

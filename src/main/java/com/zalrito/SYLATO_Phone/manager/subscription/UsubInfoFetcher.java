@@ -93,7 +93,7 @@ public class UsubInfoFetcher implements Runnable {
             //store web fetched data to local
             webResult.fillWithJSONObject(webDataResult.getDataJson());
 
-            File f = fileStore.prepareCacheFile("SYLATO", "UsubInfoName", context);
+            File f = fileStore.getOrCreateFile("SYLATO", "UsubInfoName", context);
             String jsonStr = webDataResult.getDataJson().toString();
             fileStore.writeString(jsonStr, f, false);
         }

@@ -104,7 +104,7 @@ public class AppService {
      * @return
      */
     public String getPicPath(String mUrl, boolean shouldSmallImage) {
-        return mFileManager.getLocalPicPath(mUrl, shouldSmallImage, context);
+        return mFileManager.getFilePath(mUrl, shouldSmallImage, context);
 
     }
 
@@ -124,7 +124,7 @@ public class AppService {
      * @return
      */
     public String getPicPath_OL(String mUrl, String pk) {
-        return mFileManager.getOnlinePicPath(mUrl, context, false, pk);
+        return mFileManager.cacheUrl(mUrl, context, false, pk);
     }
 
 
@@ -136,7 +136,7 @@ public class AppService {
      * @return
      */
     public String getPicPath_OL(String mUrl, boolean isSaveSDcard) {
-        return mFileManager.getOnlinePicPath(mUrl, context, isSaveSDcard);
+        return mFileManager.cacheUrl(mUrl, context, isSaveSDcard);
     }
 
 
@@ -166,7 +166,7 @@ public class AppService {
         // string is invalid.
         List<AppGetBlockResult> list = null;
         try {
-            String str = mFileManager.readAddedBlockInfo(this.context);
+            String str = mFileManager.readAllAddedBlock(this.context);
             if (str != null) {
                 list = new ArrayList<AppGetBlockResult>();
                 JSONArray array = new JSONArray(str);
@@ -190,9 +190,9 @@ public class AppService {
     private String saveFullArticleData(String data, String url, String pk) {
         // The file is placed under a directory derived from url and named by pk.
         // getFullArticleData looks in the same place, so the two methods must agree on this.
-        String newpath = mFileManager.getArticleDir(url);
-        File htmlsFile = mFileManager.createFile(newpath, pk, context);
-        mFileManager.writeStringToFile(data, htmlsFile, false);
+        String newpath = mFileManager.fullContentPath(url);
+        File htmlsFile = mFileManager.getOrCreateFile(newpath, pk, context);
+        mFileManager.writeString(data, htmlsFile, false);
         // Returns null in every case; only the file write matters.
         return null;
     }
@@ -201,7 +201,7 @@ public class AppService {
      * 从本地获取完整的文章数据
      */
     private String getFullArticleData(String url, String pk) {
-        String newpath = mFileManager.getArticleDir(url);
+        String newpath = mFileManager.fullContentPath(url);
         File htmlsFile = mFileManager.findFile(newpath, pk, context);
         if (htmlsFile == null || !htmlsFile.isFile()) {
             // Second lookup when no plain file exists under pk: the same directory is searched
@@ -326,8 +326,8 @@ public class AppService {
                 jsonObj.put("last_update_time", System.currentTimeMillis());
                 jsonObj.put("datas", dataJsonObj);
 
-                String newpath = mFileManager.urlToFileName(sFriendsV3Url);
-                this.mFileManager.saveToFile(StoragePaths.FRIENDS_INFO_DIR, newpath, jsonObj.toString(), false, this.context);
+                String newpath = mFileManager.toCacheName(sFriendsV3Url);
+                this.mFileManager.writeToFile(StoragePaths.FRIENDS_INFO_DIR, newpath, jsonObj.toString(), false, this.context);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -342,8 +342,8 @@ public class AppService {
     public AppGetFriendResult getFriends(String sFriendsV3Url) {
         AppGetFriendResult result = new AppGetFriendResult();
         try {
-            String newpath = mFileManager.urlToFileName(sFriendsV3Url);
-            String str = mFileManager.readFromFile(newpath, StoragePaths.FRIENDS_INFO_DIR, this.context);
+            String newpath = mFileManager.toCacheName(sFriendsV3Url);
+            String str = mFileManager.readText(newpath, StoragePaths.FRIENDS_INFO_DIR, this.context);
             if (str == null) {
                 result.setState(0);
                 result.setMsg("current personalLetter file isn't exist to local!");
@@ -625,8 +625,8 @@ public class AppService {
             result.fillWithJSONObject(mStateResult.getDataJson());
 
             // 对数据进行缓存操作
-            File socialFile = mFileManager.createDataFile(StoragePaths.DATA_STR_DIR, "socialaccount.txt", context);
-            mFileManager.writeStringToFile(mStateResult.getDataJson().toString(), socialFile, false);
+            File socialFile = mFileManager.getOrCreateFile(StoragePaths.DATA_STR_DIR, "socialaccount.txt", context);
+            mFileManager.writeString(mStateResult.getDataJson().toString(), socialFile, false);
         }
         return result;
     }
@@ -638,7 +638,7 @@ public class AppService {
         AppSocialAccountResult result = new AppSocialAccountResult();
         try {
             result.setState(-1);
-            File socialFile = mFileManager.getDataFile(StoragePaths.DATA_STR_DIR, "socialaccount.txt", context);
+            File socialFile = mFileManager.findFile(StoragePaths.DATA_STR_DIR, "socialaccount.txt", context);
             String str = mFileManager.readFile(socialFile);
             if (str != null) {
                 JSONObject jsonObj = new JSONObject(str);
@@ -722,9 +722,9 @@ public class AppService {
         AppGetRecommendResult recommendResult = new AppGetRecommendResult();
         String str;
         String dir = StoragePaths.ALL_CHANNEL_INFO_DIR + File.separator;
-        String haveWxFileName = mFileManager.urlToFileName(url);
+        String haveWxFileName = mFileManager.toCacheName(url);
         // The cache file is named from url, the same name getRecommendResult_OL writes under.
-        str = mFileManager.readFromFile(haveWxFileName, dir, context);
+        str = mFileManager.readText(haveWxFileName, dir, context);
         // Returns null only when no cache exists. Invalid JSON still returns an unfilled result.
         if (str == null) {
             return null;
@@ -759,13 +759,13 @@ public class AppService {
             String dir = StoragePaths.ALL_CHANNEL_INFO_DIR + File.separator;
             // The cache key is url, not recommendUrl, so getRecommendResult_Local must be given
             // the same url.
-            String name = mFileManager.urlToFileName(url);
+            String name = mFileManager.toCacheName(url);
             // Blank data returns early, which also skips the write and the timestamp save below.
             if (jDataObj == null || jDataObj.trim().equals("")) {
                 return recommendResult;
             }
-            File haveWxFile = mFileManager.createFile(dir, name, context);
-            mFileManager.writeStringToFile(jDataObj, haveWxFile, false);
+            File haveWxFile = mFileManager.getOrCreateFile(dir, name, context);
+            mFileManager.writeString(jDataObj, haveWxFile, false);
         }
         // The timestamp is saved even when the result is not normal, as long as the early return
         // above was not taken.

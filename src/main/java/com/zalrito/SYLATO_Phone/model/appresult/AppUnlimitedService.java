@@ -12,7 +12,7 @@ import com.zalrito.SYLATO_Phone.network.HttpClient;
 import com.zalrito.SYLATO_Phone.network.NetworkResponse;
 import com.zalrito.SYLATO_Phone.utils.AppContextHolder;
 import com.zalrito.SYLATO_Phone.utils.RequestParamsBuilder;
-import com.zalrito.SYLATO_Phone.utils.StorageManager;
+import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.utils.account.SocialAccountConfig;
 
 import java.io.File;
@@ -26,11 +26,11 @@ import org.json.JSONObject;
 
 public class AppUnlimitedService {
     private HttpClient wsInstance = null;
-    private StorageManager mFileManager = null;
+    private FileStorage mFileManager = null;
 
     public AppUnlimitedService() {
         wsInstance = HttpClient.getInstance();
-        mFileManager = StorageManager.getInstance();
+        mFileManager = FileStorage.getInstance();
     }
 
     /**

@@ -78,8 +78,8 @@ public class DefaultBoxManager {
             // and the sync flag cleared only after that copy finishes. An IOException skips both
             // steps.
             InputStream in = manager.open(DEFAULT_BOX_CHANNEL);
-            String path = this.mFileManager.getDirPath(StoragePaths.DATA_STR_DIR, context);
-            this.mFileManager.writeStreamToFile(in, path, "AllAddedBlock.txt");
+            String path = this.mFileManager.filesPath(StoragePaths.DATA_STR_DIR, context);
+            this.mFileManager.writeStream(in, path, "AllAddedBlock.txt");
 
             allAddedBlockInfo = appInstance.getAllAddedBlockInfo();
 
@@ -169,7 +169,7 @@ public class DefaultBoxManager {
             //保存频道列表
             String data = appInstance.toJsonArrayStr(blockList);
             // The saved data is built from exactly the list returned to the caller.
-            mFileManager.saveBlockListData(data, context);
+            mFileManager.saveAllAddedBlock(data, context);
             return blockList;
         }
         return null;

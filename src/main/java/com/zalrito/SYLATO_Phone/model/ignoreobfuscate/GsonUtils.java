@@ -91,7 +91,7 @@ public class GsonUtils {
                 Gson  LikeParamsGson = new GsonBuilder().create();
                 Type typeLikeParams = new TypeToken<List<LikeParams>>(){}.getType();
                 String LikeParamsJson = LikeParamsGson.toJson(likeParamsList, typeLikeParams);
-                mfileStorage.writeFile(StoragePaths.DATA_STR_DIR,"likerecoder", LikeParamsJson,false, context);
+                mfileStorage.writeToFile(StoragePaths.DATA_STR_DIR,"likerecoder", LikeParamsJson,false, context);
             }
         }catch (JsonIOException e){
             e.printStackTrace();
@@ -195,7 +195,7 @@ public class GsonUtils {
                 Gson  LikeParamsGson = new GsonBuilder().create();
                 Type typeLikeParams = new TypeToken<List<LikeParams>>(){}.getType();
                 String LikeParamsJson = LikeParamsGson.toJson(cacheLikeParams, typeLikeParams);
-                mfileStorage.writeFile(StoragePaths.DATA_STR_DIR,"likerecoder", LikeParamsJson,false, context);
+                mfileStorage.writeToFile(StoragePaths.DATA_STR_DIR,"likerecoder", LikeParamsJson,false, context);
                 return result;
             }
         }catch (Exception e){
@@ -247,7 +247,7 @@ public class GsonUtils {
         InputStream is = null;
         Gson gson;
         try {
-            is =  FileStorage.getInstance().openFile("likerecoder", StoragePaths.DATA_STR_DIR, context);
+            is =  FileStorage.getInstance().openInputStream("likerecoder", StoragePaths.DATA_STR_DIR, context);
             if(is != null){
                 gson = new GsonBuilder().create();
                 Type type = new TypeToken<List<LikeParams>>(){}.getType();

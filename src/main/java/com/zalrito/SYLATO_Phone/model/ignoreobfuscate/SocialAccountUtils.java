@@ -118,10 +118,10 @@ public class SocialAccountUtils {
 				InputStream is = context.getAssets().open(
 						DEFAULT_SOCIALACCOUNT);
 				String diskCacheDir = StoragePaths.DATA_STR_DIR;
-				String dirPath = fileStorage.getDirPath(
+				String dirPath = fileStorage.storagePath(
 						diskCacheDir, context);
 				// Saved under the same file name as the asset, replacing the cached file.
-				fileStorage.saveFile(is, dirPath, "socialaccount.txt");
+				fileStorage.writeStream(is, dirPath, "socialaccount.txt");
 				localAccount = AppService.getInstance().getSocialAccountInfo();
 			}
 
@@ -144,10 +144,10 @@ public class SocialAccountUtils {
 		AppSocialAccountBindResult localBindAccount = new AppSocialAccountBindResult();
 		FileStorage fileStorage = FileStorage.getInstance();
 		String diskCacheDir = StoragePaths.DATA_STR_DIR;
-		String dirPath = fileStorage.getDirPath(
+		String dirPath = fileStorage.storagePath(
 				diskCacheDir, context);
 		// 优先从缓存读取
-		String strBindAccount = fileStorage.readFile(dirPath,
+		String strBindAccount = fileStorage.readFileAt(dirPath,
 				"bindaccount.txt");
 		// A missing file gives state -1, so callers check isNormal before using the list.
 		if (strBindAccount != null) {
@@ -358,9 +358,9 @@ public class SocialAccountUtils {
 			Gson gson = new GsonBuilder().create();
 			String json = gson.toJson(localBindAccount);
 			String diskCacheDir = StoragePaths.DATA_STR_DIR;
-			String dirPath = fileStorage.getDirPath(
+			String dirPath = fileStorage.storagePath(
 					diskCacheDir, context);
-			fileStorage.writeFile(dirPath, "bindaccount.txt", json, false);
+			fileStorage.writeToDir(dirPath, "bindaccount.txt", json, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;

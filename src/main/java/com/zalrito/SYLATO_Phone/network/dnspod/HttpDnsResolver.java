@@ -145,7 +145,7 @@ public final class HttpDnsResolver {
                 return null;
             }
 
-            String body = FileStorage.getInstance().readStream(responseBodyStream);
+            String body = FileStorage.getInstance().readAll(responseBodyStream);
             long tsEnd = System.currentTimeMillis();
             long tsElapseEnd = SystemClock.elapsedRealtime();
 

@@ -143,12 +143,12 @@ public class NetworkDiagnostic {
         // Only a result that passes isNormal overwrites the cached file, so a failed fetch keeps
         // the last good copy.
         if (AppBasicProResult.isNormal(diagnosticParams)) {
-            File file = fileStorage.createFile("diagnostic", "info", context);
-            fileStorage.writeFile(diagnosticParams.toJson(), file, false);
+            File file = fileStorage.getOrCreateFile("diagnostic", "info", context);
+            fileStorage.writeString(diagnosticParams.toJson(), file, false);
             String source = context.getString(R.string.diagnostic_from_net, diagnosticParams.getKey());
             return new Pair<>(source, diagnosticParams);
         } else {
-            File file = fileStorage.getFile("diagnostic", "info", context);
+            File file = fileStorage.findFile("diagnostic", "info", context);
             String path = fileStorage.readFile(file);
             if (!TextUtils.isEmpty(path)) {
                 diagnosticParams = ApiDiagnosticParams.convertFromJsonString(new ApiDiagnosticParams(), path);
@@ -160,7 +160,7 @@ public class NetworkDiagnostic {
                 try {
                     // The bundled asset is the last fallback. Its parse result is returned without
                     // an isNormal check.
-                    path = fileStorage.readStream(context.getAssets().open("diagnostic_default_file"));
+                    path = fileStorage.readAll(context.getAssets().open("diagnostic_default_file"));
                     if (!TextUtils.isEmpty(path)) {
                         diagnosticParams = ApiDiagnosticParams.convertFromJsonString(new ApiDiagnosticParams(), path);
                         String source = context.getString(R.string.diagnostic_from_local, diagnosticParams.getKey());

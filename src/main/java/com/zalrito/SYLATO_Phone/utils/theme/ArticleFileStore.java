@@ -24,7 +24,7 @@ public class ArticleFileStore {
         ObjectOutputStream out = null;
         FileOutputStream fileOutputStream = null;
         try {
-            String dir = FileStorage.getInstance().getStorageDir(activity);
+            String dir = FileStorage.getInstance().dataStrDir(activity);
             // This name must match the one in loadCollectionArticles, or saved collections are not
             // found on load.
             File infoFile = new File(dir+File.separator+"collectionArticle");
@@ -67,7 +67,7 @@ public class ArticleFileStore {
         ObjectInputStream input = null;
         FileInputStream inputStream = null;
         try {
-            String dir = FileStorage.getInstance().getStorageDir(activity);
+            String dir = FileStorage.getInstance().dataStrDir(activity);
             File infoFile = new File(dir+File.separator+"collectionArticle");
             if(!infoFile.exists()){
                 return dataSet;
@@ -105,7 +105,7 @@ public class ArticleFileStore {
         ObjectInputStream input = null;
         FileInputStream inputStream = null;
         try {
-            String dir = FileStorage.getInstance().getStorageDir(activity);
+            String dir = FileStorage.getInstance().dataStrDir(activity);
             File infoFile = new File(dir + File.separator + getFileName(type));
             if (!infoFile.exists()) {
                 return dataSet;
@@ -139,7 +139,7 @@ public class ArticleFileStore {
         ObjectOutputStream out = null;
         FileOutputStream fileOutputStream = null;
         try {
-            String dir = FileStorage.getInstance().getStorageDir(activity);
+            String dir = FileStorage.getInstance().dataStrDir(activity);
             File infoFile = new File(dir+File.separator+getFileName(type));
             if(!infoFile.exists()){
                 infoFile.createNewFile();
@@ -172,7 +172,7 @@ public class ArticleFileStore {
         ObjectInputStream input = null;
         FileInputStream inputStream = null;
         try {
-            String dir = FileStorage.getInstance().getStorageDir(activity);
+            String dir = FileStorage.getInstance().dataStrDir(activity);
             // This name must match the one in saveReadRecommend.
             File infoFile = new File(dir + File.separator + "readRecommend");
             if (!infoFile.exists()) {
@@ -203,7 +203,7 @@ public class ArticleFileStore {
         ObjectOutputStream out = null;
         FileOutputStream fileOutputStream = null;
         try {
-            String dir = FileStorage.getInstance().getStorageDir(activity);
+            String dir = FileStorage.getInstance().dataStrDir(activity);
             File infoFile = new File(dir+File.separator+"readRecommend");
             if(!infoFile.exists()){
                 infoFile.createNewFile();
@@ -234,7 +234,7 @@ public class ArticleFileStore {
         ObjectOutputStream out = null;
         FileOutputStream fileOutputStream = null;
         try {
-            String dir = FileStorage.getInstance().getStorageDir(activity);
+            String dir = FileStorage.getInstance().dataStrDir(activity);
             // This name must match the one in loadFeedbackArticles.
             File infoFile = new File(dir+File.separator+"feedbackArticle");
             if(!infoFile.exists()){
@@ -268,7 +268,7 @@ public class ArticleFileStore {
         FileInputStream inputStream = null;
         try {
 
-            String dir = FileStorage.getInstance().getStorageDir(activity);
+            String dir = FileStorage.getInstance().dataStrDir(activity);
             File infoFile = new File(dir+File.separator+"feedbackArticle");
             if(!infoFile.exists()){
                 return dataSet;

@@ -16,7 +16,7 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppGetARResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.network.UrlStreamLoader;
 import com.zalrito.SYLATO_Phone.utils.config.AppFlags;
-import com.zalrito.SYLATO_Phone.utils.StorageManager;
+import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.utils.FileUtils;
 import com.zalrito.SYLATO_Phone.utils.AppContextHolder;
@@ -27,7 +27,7 @@ import com.zalrito.SYLATO_Phone.view.sns.ConfigManager;
 import com.zalrito.SYLATO_Phone.view.update.DownloadListeners;
 import com.zalrito.SYLATO_Phone.event.ArFramesEvent;
 import com.zalrito.SYLATO_Phone.event.ArResultEvent;
-import com.zalrito.SYLATO_Phone.constants.PathConstants;
+import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import de.greenrobot.event.EventBus;
 
 import java.io.BufferedOutputStream;
@@ -223,7 +223,7 @@ public class ARService extends IntentService {
 
     public static synchronized boolean loadVuforiaLibrary(Context context){
         try {
-            StorageManager storageManager=StorageManager.getInstance();
+            FileStorage storageManager=FileStorage.getInstance();
             File libdir = storageManager.findFile("libVuforia","libVuforia.so",context);
             if (libdir!=null) {
                 System.load(libdir.getAbsolutePath());
@@ -274,9 +274,9 @@ public class ARService extends IntentService {
                 InputStream result = urlStreamLoader.getInputStream();
                 if (result != null) {
                     context=context.getApplicationContext();
-                    StorageManager storageManager = StorageManager.getInstance();
-                    File file = storageManager.getDataFile(getArDirectory(targetPk),fileName, context);
-                    File tmpFile= storageManager.getDataFile(getArDirectory(targetPk),fileName+"+", context);
+                    FileStorage storageManager = FileStorage.getInstance();
+                    File file = storageManager.getOrCreateFile(getArDirectory(targetPk),fileName, context);
+                    File tmpFile= storageManager.getOrCreateFile(getArDirectory(targetPk),fileName+"+", context);
                     writeStreamToFile(result,file,tmpFile);
                     return true;
                 }
@@ -298,19 +298,19 @@ public class ARService extends IntentService {
                     return false;
                 }
                 context=context.getApplicationContext();
-                StorageManager storageManager = StorageManager.getInstance();
+                FileStorage storageManager = FileStorage.getInstance();
                 if (result instanceof ZipInputStream) {
-                    return FileUtils.unzip((ZipInputStream) result, storageManager.getDirectory("libVuforia", context));
+                    return FileUtils.unzip((ZipInputStream) result, storageManager.storagePath("libVuforia", context));
                 } else {
                     String fileName = UrlUtils.hash(url);
                     String resourceExtension = getResourceExtension(url);
                     if (resourceExtension.contains(".xml") || resourceExtension.contains(".dat")) {
-                        File file = storageManager.getDataFile(getArDirectory(targetPk), fileName + resourceExtension, context);
-                        File tmpFile = storageManager.getDataFile(getArDirectory(targetPk), fileName + "+", context);
+                        File file = storageManager.getOrCreateFile(getArDirectory(targetPk), fileName + resourceExtension, context);
+                        File tmpFile = storageManager.getOrCreateFile(getArDirectory(targetPk), fileName + "+", context);
                         writeStreamToFile(result, file, tmpFile);
                     } else {
-                        File file = storageManager.getMediaFile(getArDirectory(targetPk), fileName + resourceExtension, context);
-                        File tmpFile = storageManager.getMediaFile(getArDirectory(targetPk), fileName + "+", context);
+                        File file = storageManager.getOrCreateFile(getArDirectory(targetPk), fileName + resourceExtension, context);
+                        File tmpFile = storageManager.getOrCreateFile(getArDirectory(targetPk), fileName + "+", context);
                         writeStreamToFile(result, file, tmpFile);
                     }
                 }
@@ -335,7 +335,7 @@ public class ARService extends IntentService {
     }
 
     public static String getArDirectory(String targetPk) {
-        return PathConstants.AR_PATH+File.separator+targetPk;
+        return StoragePaths.AR_DIR+File.separator+targetPk;
     }
 
     public static File findCachedFile(Context context,String targetPk,String url){
@@ -344,7 +344,7 @@ public class ARService extends IntentService {
             String arDirectory=getArDirectory(targetPk);
             String xmlFileName=getResourceFileName(url);
             context=context.getApplicationContext();
-            file = StorageManager.getInstance().findFile(arDirectory,xmlFileName,context);
+            file = FileStorage.getInstance().findFile(arDirectory,xmlFileName,context);
             if(file == null){
                 //找不到时再查外部文件目录
                 file = new File(context.getExternalFilesDir(arDirectory),xmlFileName);
@@ -366,7 +366,7 @@ public class ARService extends IntentService {
         if (!TextUtils.isEmpty(targetPk) && !TextUtils.isEmpty(url) && !TextUtils.isEmpty(fileName)) {
             String arDirectory=getArDirectory(targetPk);
             context=context.getApplicationContext();
-            file = StorageManager.getInstance().findFile(arDirectory,fileName,context);
+            file = FileStorage.getInstance().findFile(arDirectory,fileName,context);
             if(file == null){
                 //找不到时再查外部文件目录
                 file = new File(context.getExternalFilesDir(arDirectory),fileName);
@@ -464,8 +464,8 @@ public class ARService extends IntentService {
                 String fileName = getResourceFileName(url);
                 File arFile = findCachedFileByName(context,"common",url,fileName);
                 if(arFile==null){
-                    StorageManager storageManager=StorageManager.getInstance();
-                    File cacheDic=storageManager.getMediaDirectory(getArDirectory("common"));
+                    FileStorage storageManager=FileStorage.getInstance();
+                    File cacheDic=new File(storageManager.storagePath(getArDirectory("common"), context));
                     String targetUrl = url;
                     DownloadListeners downloadListeners = new DownloadListeners(cacheDic,targetUrl,fileName);
                     downloadListeners.setListener(downloadListener);

@@ -289,7 +289,7 @@ public class ArLoadTask extends BackgroundTask<Intent, Void> {
     public synchronized static boolean loadVuforiaLibrary(Context context) {
         try {
             FileStorage dataBase = FileStorage.getInstance();
-            File vuforiaLibPath = dataBase.getFile("libVuforia", "libVuforia.so", context);
+            File vuforiaLibPath = dataBase.getOrCreateFile("libVuforia", "libVuforia.so", context);
 
             if (vuforiaLibPath != null) {
                 System.load(vuforiaLibPath.getAbsolutePath());
@@ -356,8 +356,8 @@ public class ArLoadTask extends BackgroundTask<Intent, Void> {
         }
         Context appContext = context.getApplicationContext();
         FileStorage dataBase = FileStorage.getInstance();
-        File basePath = dataBase.getStorageFile(getArCacheDir(packageKey), fileName, appContext);
-        File tempPath = dataBase.getStorageFile(getArCacheDir(packageKey), fileName + "+", appContext);
+        File basePath = dataBase.getOrCreateFile(getArCacheDir(packageKey), fileName, appContext);
+        File tempPath = dataBase.getOrCreateFile(getArCacheDir(packageKey), fileName + "+", appContext);
         copyStreamToFile(inputStream, basePath, tempPath);
         return true;
     }
@@ -389,19 +389,19 @@ public class ArLoadTask extends BackgroundTask<Intent, Void> {
             FileStorage dataBase = FileStorage.getInstance();
             if (inputStream instanceof ZipInputStream) {
                 String vuforiaLibPath = "libVuforia";
-                File vuforiaDirectory = dataBase.getDirectory(vuforiaLibPath, appContext);
+                File vuforiaDirectory = new File(dataBase.storagePath(vuforiaLibPath, appContext));
                 return unzipToDirectory((ZipInputStream) inputStream, vuforiaDirectory);
             } else {
                 // data set url is xml and dat.
                 String md5Code = Md5Utils.md5Half(rltUARUrl);// file name.
                 String extension = getFileExtension(rltUARUrl);
                 if (extension.contains(".xml") || extension.contains(".dat")) {
-                    File basePath = dataBase.getStorageFile(getArCacheDir(packageKey), md5Code + extension, appContext);
-                    File tempPath = dataBase.getStorageFile(getArCacheDir(packageKey), md5Code + "+", appContext);
+                    File basePath = dataBase.getOrCreateFile(getArCacheDir(packageKey), md5Code + extension, appContext);
+                    File tempPath = dataBase.getOrCreateFile(getArCacheDir(packageKey), md5Code + "+", appContext);
                     copyStreamToFile(inputStream, basePath, tempPath);
                 } else {
-                    File basePath = dataBase.getTempFile(getArCacheDir(packageKey), md5Code + extension, appContext);
-                    File tempPath = dataBase.getTempFile(getArCacheDir(packageKey), md5Code + "+", appContext);
+                    File basePath = dataBase.getOrCreateFile(getArCacheDir(packageKey), md5Code + extension, appContext);
+                    File tempPath = dataBase.getOrCreateFile(getArCacheDir(packageKey), md5Code + "+", appContext);
                     copyStreamToFile(inputStream, basePath, tempPath);
                 }
             }
@@ -489,7 +489,7 @@ public class ArLoadTask extends BackgroundTask<Intent, Void> {
         String fileName = buildCacheFileName(urlString); // e82921b670d3380c0ce5520d84c5d4f9.xml
         Context appContext = context.getApplicationContext();
         FileStorage dataBase = FileStorage.getInstance();
-        File arCacheFile = dataBase.getFile(basePath, fileName, appContext);
+        File arCacheFile = dataBase.getOrCreateFile(basePath, fileName, appContext);
 
         if (arCacheFile == null) { // 再查找外部文件目录
             File alternativeAddr = new File(context.getExternalFilesDir(basePath), fileName);
@@ -526,7 +526,7 @@ public class ArLoadTask extends BackgroundTask<Intent, Void> {
 
         Context appContext = context.getApplicationContext();
         FileStorage dataBase = FileStorage.getInstance();
-        File arCacheFile = dataBase.getFile(basePath, fileName, appContext);
+        File arCacheFile = dataBase.getOrCreateFile(basePath, fileName, appContext);
 
 
         if (arCacheFile == null) { // 再查找外部文件目录
@@ -646,7 +646,7 @@ public class ArLoadTask extends BackgroundTask<Intent, Void> {
         }
 
         String baseDirPath = getArCacheDir("common");
-        String absolutePath = FileStorage.getInstance().getDirPath(baseDirPath, context) + File.separator + fileName;
+        String absolutePath = FileStorage.getInstance().storagePath(baseDirPath, context) + File.separator + fileName;
         FileDownloader.getImpl().create(imageUrl).setPath(absolutePath).setTag((Object) fileName).setTag(listener).start();
         return true;
     }

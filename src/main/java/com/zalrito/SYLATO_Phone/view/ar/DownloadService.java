@@ -107,7 +107,7 @@ public class DownloadService extends Service {
 
         // Public storage is used when available; otherwise the file goes to the app's own external
         // files directory, in the same sub-directory and under the same name.
-        if (FileStorage.isPublicStorageAvailable(getApplicationContext())) {
+        if (FileStorage.isExternalAvailable(getApplicationContext())) {
             request.setDestinationInExternalPublicDir(ArLoadTask.getArCacheDir(downloadDir), name);
         } else {
             request.setDestinationInExternalFilesDir(getApplicationContext(), ArLoadTask.getArCacheDir(downloadDir), name);

@@ -50,7 +50,7 @@ public class ArticleFileCache {
             String path = String.format(pathFormat, basePath, File.separator, fileName);
             FileStorage fileStorage = FileStorage.getInstance();
 
-            return fileStorage.resolvePath(path, context);
+            return fileStorage.storagePath(path, context);
         }
     }
 

@@ -90,8 +90,8 @@ public class FontManager {
     private boolean hasFontFile() {
         if (context == null) return false;
         FileStorage fs = FileStorage.getInstance();
-        if (FileStorage.isStorageAvailable(context)) {
-            String dirPath = fs.getDirPath(StoragePaths.FONT_DIR, context);
+        if (FileStorage.isExternalAvailable(context)) {
+            String dirPath = fs.storagePath(StoragePaths.FONT_DIR, context);
             File file = new File(dirPath, "fangzhenglantinghei.ttf");
             if (file.exists() && file.isFile()) {
                 return true;

@@ -116,7 +116,7 @@ public class AuthenticationTask extends BaseAsyncTask<Void, Void, Authentication
                 BitmapFactory.decodeFile(path, opts);
                 // The current time is appended to the file name, so repeated submissions write
                 // separate files.
-                String targetPath = FileStorage.getInstance().getStorageRoot(context) + "/" + FileStorage.getInstance().getDirName(2) + "/" + imageFile.getName() + System.currentTimeMillis();
+                String targetPath = FileStorage.getInstance().storageRoot(context) + "/" + FileStorage.getInstance().mediaDirName(2) + "/" + imageFile.getName() + System.currentTimeMillis();
                 try {
                     int compressResult = 0;
                     if ("gif".equalsIgnoreCase(simpleFormat)) {
@@ -173,7 +173,7 @@ public class AuthenticationTask extends BaseAsyncTask<Void, Void, Authentication
         }
         if (!TextUtils.isEmpty(originSimpleFormat) && !simpleFormat.equalsIgnoreCase(originSimpleFormat)) {
             FileStorage fileStorage = FileStorage.getInstance();
-            String targetDir = fileStorage.getDirPath(fileStorage.getDirName(2), context) + File.separator;
+            String targetDir = fileStorage.storagePath(fileStorage.mediaDirName(2), context) + File.separator;
             String targetFileName = Md5Utils.md5Half(filePath) + "." + simpleFormat;
             String targetFilePath = targetDir + targetFileName;
             File targetFile = new File(targetFilePath);

@@ -111,21 +111,21 @@ public class CacheCleanTask extends AsyncTask {
 
 			List<String> clearPathList = new ArrayList<String>();
 			String cacheDir = File.separator + StoragePaths.CACHE_DIR;
-			if (FileStorage.hasExternalStorage(context)) {
-				clearPathList.add(FileStorage.getInstance().getExternalPath(cacheDir, context));
-                clearPathList.add(FileStorage.getInstance().getStoragePath(cacheDir, context));
+			if (FileStorage.isExternalAvailable(context)) {
+				clearPathList.add(FileStorage.getInstance().externalPath(cacheDir, context));
+                clearPathList.add(FileStorage.getInstance().storagePath(cacheDir, context));
 			}
             else {
-                clearPathList.add(FileStorage.getInstance().getStoragePath(cacheDir, context));
+                clearPathList.add(FileStorage.getInstance().storagePath(cacheDir, context));
             }
 
 			String fullContentDir = File.separator + StoragePaths.FULL_CONTENT_DIR;
-			if (FileStorage.hasExternalStorage(context)) {
-				clearPathList.add(FileStorage.getInstance().getExternalPath(fullContentDir, context));
-                clearPathList.add(FileStorage.getInstance().getStoragePath(fullContentDir, context) );
+			if (FileStorage.isExternalAvailable(context)) {
+				clearPathList.add(FileStorage.getInstance().externalPath(fullContentDir, context));
+                clearPathList.add(FileStorage.getInstance().storagePath(fullContentDir, context) );
             }
             else {
-                clearPathList.add(FileStorage.getInstance().getStoragePath(fullContentDir, context) );
+                clearPathList.add(FileStorage.getInstance().storagePath(fullContentDir, context) );
             }
 
 			clearPathList.add(WebViewUtils.getCacheDir(context));

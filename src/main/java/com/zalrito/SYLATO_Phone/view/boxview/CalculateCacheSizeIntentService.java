@@ -9,13 +9,12 @@ import android.os.StatFs;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SylatoActionReciever;
-import com.zalrito.SYLATO_Phone.constant.PathConstants;
 import com.zalrito.SYLATO_Phone.event.CacheScanStartEvent;
 import com.zalrito.SYLATO_Phone.event.CacheSizeEvent;
 import com.zalrito.SYLATO_Phone.utils.CacheDirUtils;
 import com.zalrito.SYLATO_Phone.utils.FileSizeUtils;
 import com.zalrito.SYLATO_Phone.utils.NotificationHelper;
-import com.zalrito.SYLATO_Phone.utils.StorageManager;
+import com.zalrito.SYLATO_Phone.utils.FileStorage;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -63,7 +62,7 @@ public class CalculateCacheSizeIntentService extends IntentService {
      * no SD card gives the system root.
      */
     public String getStorageRoot() {
-        boolean isSdCardStatus = StorageManager.isSdCardAvailable();
+        boolean isSdCardStatus = FileStorage.testExternalWritable();
         return isSdCardStatus ? Environment.getExternalStorageDirectory()
                 .canWrite() ? Environment.getExternalStorageDirectory()
                 .getPath() : null : Environment.getRootDirectory()
@@ -76,10 +75,10 @@ public class CalculateCacheSizeIntentService extends IntentService {
         EventBus.getDefault().post(new CacheScanStartEvent());
         List<String> needCleanPaths = new ArrayList<>();
 
-        String rootPath = File.separator + PathConstants.ROOT_DIR_NAME;
-        needCleanPaths.add(StorageManager.getInstance().getInternalPath(rootPath, context));
-        if (StorageManager.isSdCardAvailable()) {
-            String sdCardCacheDir = StorageManager.getInstance().getSdCardPath(rootPath);
+        String rootPath = File.separator + "SYLATO";
+        needCleanPaths.add(FileStorage.getInstance().filesPath(rootPath, context));
+        if (FileStorage.testExternalWritable()) {
+            String sdCardCacheDir = FileStorage.getInstance().externalPath(rootPath, context);
             needCleanPaths.add(sdCardCacheDir);
         }
 

@@ -1,5 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.bubble;
 
+import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import android.content.Context;
 
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
@@ -71,8 +72,8 @@ public class MessageBubbleManager extends BaseService {
             blockMsgResult = AppBasicProResult.convertFromWebResult(blockMsgResult, webServiceResult);
             if (AppBasicProResult.isNormal(blockMsgResult)) {
                 AppSettings.getInstance(context).saveString("BlockDolist", blockMsgResult.getMsg_key());
-                File file = FileUtils.getOrCreateFile(StoragePaths.BLOCK_MSG_COMMAND_LIST_RECORDER_DIR, "msg_command_list_recorder.zk", context);
-                FileUtils.writeFile(blockMsgResult.toJson(), file, false);
+                File file = FileStorage.getInstance().getOrCreateFile(StoragePaths.BLOCK_MSG_COMMAND_LIST_RECORDER_DIR, "msg_command_list_recorder.zk", context);
+                FileStorage.getInstance().writeString(blockMsgResult.toJson(), file, false);
             }
         }
         return blockMsgResult;
@@ -136,7 +137,7 @@ public class MessageBubbleManager extends BaseService {
         AppMessageBubbleResult infoResult = null;
         try {
             InputStream inputStream = context.getAssets().open(jsonString);
-            jsonString = FileUtils.readStream(inputStream);
+            jsonString = FileStorage.getInstance().readAll(inputStream);
             jsonObject = new JSONObject(jsonString);
             infoResult = new AppMessageBubbleResult();
             infoResult.fillWithJSONObject(jsonObject.getJSONObject("data"));
@@ -149,8 +150,8 @@ public class MessageBubbleManager extends BaseService {
 
     public synchronized AppMessageBubbleResult loadCachedBubbles() {
         String filePath = StoragePaths.DATA_STR_DIR;
-        File file = FileUtils.getFile(filePath, "message_bunbble_result", context);
-        String str = FileUtils.readFile(file);
+        File file = FileStorage.getInstance().findFile(filePath, "message_bunbble_result", context);
+        String str = FileStorage.getInstance().readFile(file);
         AppMessageBubbleResult infoResult = GsonUtils.change2MessageBubbleResult(str);
         if (infoResult != null) {
             // Every cached result is marked state 1, whatever state was stored.
@@ -165,8 +166,8 @@ public class MessageBubbleManager extends BaseService {
         if (isValidResult(infoResult)) {
             str = GsonUtils.chage2Json(infoResult);
             filePath = StoragePaths.DATA_STR_DIR;
-            File file = FileUtils.getOrCreateFile(filePath, "message_bunbble_result", context);
-            return FileUtils.writeFile(str, file, false);
+            File file = FileStorage.getInstance().getOrCreateFile(filePath, "message_bunbble_result", context);
+            return FileStorage.getInstance().writeString(str, file, false);
         } else {
             return false;
         }
@@ -254,8 +255,8 @@ public class MessageBubbleManager extends BaseService {
 
     public synchronized MessageRecorder loadRecorder() {
         String filePath = StoragePaths.DATA_STR_DIR;
-        File file = FileUtils.getFile(filePath, "message_avoid_repetition_recorder", context);
-        String str = FileUtils.readFile(file);
+        File file = FileStorage.getInstance().findFile(filePath, "message_avoid_repetition_recorder", context);
+        String str = FileStorage.getInstance().readFile(file);
         MessageRecorder recorder = GsonUtils.change2MessageRecorder(str);
         return recorder;
     }
@@ -267,8 +268,8 @@ public class MessageBubbleManager extends BaseService {
         if ((recorder != null) && !recorder.getItems().isEmpty()) {
             str = GsonUtils.change2Json(recorder);
             filePath = StoragePaths.DATA_STR_DIR;
-            File file = FileUtils.getOrCreateFile(filePath, "message_avoid_repetition_recorder", context);
-            return FileUtils.writeFile(str, file, false);
+            File file = FileStorage.getInstance().getOrCreateFile(filePath, "message_avoid_repetition_recorder", context);
+            return FileStorage.getInstance().writeString(str, file, false);
         }
         return false;
     }

@@ -81,8 +81,8 @@ public class DiscoverDataManager extends BaseService {
         String filename = CachePaths.DISCOVER_DIR;
         String parentPath = Md5Utils.md5Half(url);
         result.setObjectLastTime(System.currentTimeMillis());
-        File mediaCacheDir = helper.getCacheFile(filename, parentPath, context);
+        File mediaCacheDir = helper.getOrCreateFile(filename, parentPath, context);
         //最后写入缓存文件
-        helper.writeToFile(result.toJson(), mediaCacheDir, false);
+        helper.writeString(result.toJson(), mediaCacheDir, false);
     }
 }

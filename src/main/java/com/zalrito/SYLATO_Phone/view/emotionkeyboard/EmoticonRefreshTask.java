@@ -61,7 +61,7 @@ public class EmoticonRefreshTask extends BackgroundTask<Intent, Void> {
         if (curEmotionResult == null) {
             try {
                 InputStream inputStream = appContext.getAssets().open("emotion_inner");
-                String jsonString = FileStorage.getInstance().readToString(inputStream);
+                String jsonString = FileStorage.getInstance().readAll(inputStream);
                 curEmotionResult = AppBasicProResult.convertFromJsonString(new AppEmoticonResult(), jsonString);
                 //缓存为空，则使用内置的json数据
                 emotionPreferences.saveResult(curEmotionResult);

@@ -12,7 +12,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.EmoticonSetModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppEmoticonResult;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
-import com.zalrito.SYLATO_Phone.utils.StorageManager;
+import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.view.emotionkeyboard.helper.EmoticonIconResolver;
 import com.zalrito.SYLATO_Phone.view.emotionkeyboard.helper.EmoticonUrlRegistry;
 
@@ -55,8 +55,8 @@ public class EmotionService extends IntentService {
                 AssetManager assetManager = context.getAssets();
                 try {
                     InputStream inputStream = assetManager.open("emotion_inner");
-                    StorageManager manager = StorageManager.getInstance();
-                    String cacheJson = manager.readString(inputStream);
+                    FileStorage manager = FileStorage.getInstance();
+                    String cacheJson = manager.readAll(inputStream);
 
                     appEmoticonResult = AppBasicProResult.convertFromJsonString(new AppEmoticonResult(), cacheJson);
                     emoticonStore.saveResult(appEmoticonResult);

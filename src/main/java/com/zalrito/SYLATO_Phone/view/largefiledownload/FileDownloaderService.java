@@ -12,11 +12,11 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.constant.PathConstants;
+import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.manager.stats.AnalyticsTracker;
 import com.zalrito.SYLATO_Phone.utils.AppContextHolder;
 import com.zalrito.SYLATO_Phone.utils.NotificationHelper;
-import com.zalrito.SYLATO_Phone.utils.StorageManager;
+import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.utils.UrlUtils;
 import com.zalrito.SYLATO_Phone.view.sns.ConfigManager;
 
@@ -112,7 +112,7 @@ public class FileDownloaderService extends IntentService {
         if (TextUtils.isEmpty(displayName)) {
             displayName = this.fileName;
         }
-        String path = StorageManager.getInstance().getDirPath(PathConstants.DOWNLOAD_DIR) + File.separator + fileName;
+        String path = FileStorage.getInstance().storagePath(StoragePaths.DOWNLOAD_DIR, this) + File.separator + fileName;
         downloadTask = FileDownloader.getImpl().create(url).setPath(path).setTag((Object) fileName).setTag(new FileDownloadListener() {
             @Override
             protected void pending(BaseDownloadTask task, int soFar, int total) {

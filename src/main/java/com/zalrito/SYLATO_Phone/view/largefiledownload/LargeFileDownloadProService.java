@@ -11,9 +11,9 @@ import android.text.TextUtils;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.compat.IntentFileProvider;
-import com.zalrito.SYLATO_Phone.constant.PathConstants;
+import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.utils.NotificationHelper;
-import com.zalrito.SYLATO_Phone.utils.StorageManager;
+import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.view.update.DownloadListeners;
 import com.zalrito.SYLATO_Phone.view.update.UpdateDownloadTask;
 
@@ -71,7 +71,7 @@ public class LargeFileDownloadProService extends IntentService {
 			return;
 		}
 
-		String saveDirPath= StorageManager.getInstance().getDirPath(PathConstants.DOWNLOAD_DIR);
+		String saveDirPath= FileStorage.getInstance().storagePath(StoragePaths.DOWNLOAD_DIR, this);
 		downloader = new UpdateDownloadTask(saveDirPath,filePathUrl, fileName);
 		downloader.setListener(new DownloadNotificationListener(this.getApplicationContext(),20012,fileName,filePathUrl));
 		downloader.start();

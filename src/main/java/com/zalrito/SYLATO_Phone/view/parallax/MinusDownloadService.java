@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.zalrito.SYLATO_Phone.config.PathConstants;
+import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.event.BroadcastEvent;
 import com.zalrito.SYLATO_Phone.model.apimodel.SlideAdModel;
 import com.zalrito.SYLATO_Phone.utils.FileUtils;
@@ -85,7 +85,7 @@ public class MinusDownloadService extends IntentService {
     public void downloadFile(String url, String savePath, boolean isLeft, SlideAdModel slideAdModel) {
         if(!TextUtils.isEmpty(url) && !TextUtils.isEmpty(savePath)) {
             //文件要保存到的目标路径
-            final String losePath = savePath + PathConstants.SEPARATOR + UrlUtils.toFileName(url);
+            final String losePath = savePath + StoragePaths.SEPARATOR + UrlUtils.toFileName(url);
             this.downloadTask = FileDownloader.getImpl().create(url).
                     setPath(losePath).
                     setTag((Object) url).

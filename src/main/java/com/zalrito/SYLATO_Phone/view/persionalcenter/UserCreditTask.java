@@ -91,7 +91,7 @@ public class UserCreditTask extends BaseAsyncTask<Integer,Object,Object> {
         FileStorage fileStorage = FileStorage.getInstance();
         if(localResult != null){
             publishProgress(localResult);
-            File localFile = fileStorage.getCacheFile(getCachePath(),cacheKey, this.context);
+            File localFile = fileStorage.getOrCreateFile(getCachePath(),cacheKey, this.context);
             fileStorage.writeString(localResult.toJson(),localFile, false);
         }
     }
@@ -105,13 +105,13 @@ public class UserCreditTask extends BaseAsyncTask<Integer,Object,Object> {
         if(this.localResult != null){
             localCredit = this.localResult;
             publishProgress(localCredit);
-            File localFile = fileStorage.getCacheFile(getCachePath(),cacheKey, this.context);
+            File localFile = fileStorage.getOrCreateFile(getCachePath(),cacheKey, this.context);
             fileStorage.writeString(localCredit.toJson(),localFile, false);
         }else{
             localCredit = new AppUserCreditResult();
-            File localFile = fileStorage.getCacheFile(getCachePath(),cacheKey, this.context);
+            File localFile = fileStorage.getOrCreateFile(getCachePath(),cacheKey, this.context);
             if(localFile != null){
-                String jsonString = fileStorage.readString(localFile);
+                String jsonString = fileStorage.readFile(localFile);
                 if(!TextUtils.isEmpty(jsonString)){
                     localCredit = AppBasicProResult.convertFromJsonString(localCredit, jsonString);
                 }
@@ -137,7 +137,7 @@ public class UserCreditTask extends BaseAsyncTask<Integer,Object,Object> {
         if(webResult != null && webResult.isSuccess()){
             fetchCredit = AppBasicProResult.convertFromWebResult(fetchCredit,webResult);
             fetchCredit.setObjectLastTime(System.currentTimeMillis());
-            File serviceFile = fileStorage.getCacheFile(getCachePath(),cacheKey, this.context);
+            File serviceFile = fileStorage.getOrCreateFile(getCachePath(),cacheKey, this.context);
 
             fileStorage.writeString(fetchCredit.toJson(), serviceFile, false);
         }

@@ -26,7 +26,7 @@ public class PicNewsTypeLoader {
         AppGetPicNewTypesResult result = new AppGetPicNewTypesResult();
         String cacheFileName = "PicNewsTab";
         String gallery_dir_name = StoragePaths.ALL_CHANNEL_INFO_DIR + File.separator;
-        String cache_content = FileStorage.getInstance().readCache(cacheFileName, gallery_dir_name, context);
+        String cache_content = FileStorage.getInstance().readText(cacheFileName, gallery_dir_name, context);
         if (cache_content == null) {
             return null;
         }
@@ -52,7 +52,7 @@ public class PicNewsTypeLoader {
             if (jsonObject == null) {
                 result.setState(0);
             } else {
-                FileStorage.getInstance().saveCache(apiResult.getData(), context);
+                FileStorage.getInstance().saveNewsTab(apiResult.getData(), context);
                 result.fillWithJSONObject(jsonObject);
             }
         }

@@ -97,16 +97,16 @@ public class DiscussionPostRepository extends ChannelCacheManager {
                 // refreshNew set and recordPage unset, this page ends up with no cache file at
                 // all.
                 String cacheRootPath = getCachePath(topicPK);
-                cacheRootPath = helper.getCacheDirPath(cacheRootPath, context);
+                cacheRootPath = helper.storagePath(cacheRootPath, context);
                 String currentFilePath = cacheRootPath + File.separator + cacheFileName(baseUrl);
-                helper.deletePath(currentFilePath);
+                helper.deleteFile(currentFilePath);
             }
 
             //记录分页时把结果写入本地缓存
             if (recordPage) {
                 String baseCachePath = getCachePath(topicPK);
-                File datafile = helper.getCacheFile(baseCachePath, cacheFileName(baseUrl), context);
-                helper.writeToFile(localResult.toJson(), datafile, false);
+                File datafile = helper.getOrCreateFile(baseCachePath, cacheFileName(baseUrl), context);
+                helper.writeString(localResult.toJson(), datafile, false);
             }
         }
         return localResult;
@@ -136,13 +136,13 @@ public class DiscussionPostRepository extends ChannelCacheManager {
             localResult.setObjectLastTime(System.currentTimeMillis());
             if (refreshNew) {
                 String cacheRootPath = getCachePath(topicPK);
-                cacheRootPath = helper.getCacheDirPath(cacheRootPath, context);
+                cacheRootPath = helper.storagePath(cacheRootPath, context);
                 String currentFilePath = cacheRootPath + File.separator + cacheFileName(baseUrl);
-                helper.deletePath(currentFilePath);
+                helper.deleteFile(currentFilePath);
             }
             if (recordPage) {
-                File datafile = helper.getCacheFile(getCachePath(topicPK), cacheFileName(baseUrl), context);
-                helper.writeToFile(localResult.toJson(), datafile, false);
+                File datafile = helper.getOrCreateFile(getCachePath(topicPK), cacheFileName(baseUrl), context);
+                helper.writeString(localResult.toJson(), datafile, false);
             }
         }
         return localResult;
@@ -150,8 +150,8 @@ public class DiscussionPostRepository extends ChannelCacheManager {
 
     //保存圈子帖子列表
     public void saveGroupPost(String baseUrl, String discussionID, AppGroupPostResult tempResultInfo){
-        File datafile = helper.getCacheFile(getCachePath(discussionID), cacheFileName(baseUrl), context);
-        helper.writeToFile(tempResultInfo.toJson(), datafile, false);
+        File datafile = helper.getOrCreateFile(getCachePath(discussionID), cacheFileName(baseUrl), context);
+        helper.writeString(tempResultInfo.toJson(), datafile, false);
     }
 
     private void applySortType(HashMap<String, String> params) {
@@ -176,8 +176,8 @@ public class DiscussionPostRepository extends ChannelCacheManager {
         // This overwrites the result's timestamp in place, so the caller's object is also marked
         // as freshly fetched.
         result.setObjectLastTime(System.currentTimeMillis());
-        File cacheFile = helper.getCacheFile(getCachePath(topicPK), cacheFileName(baseUrl), context);
-        helper.writeToFile(result.toJson(), cacheFile, false);
+        File cacheFile = helper.getOrCreateFile(getCachePath(topicPK), cacheFileName(baseUrl), context);
+        helper.writeString(result.toJson(), cacheFile, false);
     }
 
     //判断圈子的帖子列表是否过期
@@ -272,8 +272,8 @@ public class DiscussionPostRepository extends ChannelCacheManager {
                 if (AppBasicProResult.isNormal(tempResultInfo)) {
                     //主动读取帖子列表刷新的情况下, 要删除该圈子的缓存目录
                     String cacheRootPath = getCachePath(topicPK);
-                    cacheRootPath = helper.getCacheDirPath(cacheRootPath, this.context);
-                    helper.deletePath(cacheRootPath);
+                    cacheRootPath = helper.storagePath(cacheRootPath, this.context);
+                    helper.clearDirectory(cacheRootPath);
                     saveGroupPostWithTime(baseUrl, topicPK, tempResultInfo);
                     groupPostResult = tempResultInfo;
                 }
@@ -339,7 +339,7 @@ public class DiscussionPostRepository extends ChannelCacheManager {
         if (TextUtils.isEmpty(fileName)) {
             return new AppGroupPostResult();
         }
-        File dataFile = helper.getCacheFile(getCachePath(topicPK), fileName, context);
+        File dataFile = helper.getOrCreateFile(getCachePath(topicPK), fileName, context);
         String jsonFile;
         if (dataFile != null) {
             jsonFile = helper.readFile(dataFile);
@@ -351,7 +351,7 @@ public class DiscussionPostRepository extends ChannelCacheManager {
     }
 
     public PostLikeStore.LikeCacheSnapshot readCachedData(String baseDir, String filename) {
-        File localFile = helper.getCacheFile(baseDir, filename, context);
+        File localFile = helper.getOrCreateFile(baseDir, filename, context);
         String fileDatas;
         if (localFile != null) {
             fileDatas = helper.readFile(localFile);
@@ -373,13 +373,13 @@ public class DiscussionPostRepository extends ChannelCacheManager {
     }
 
     public void writeCachedData(String baseDir, String filename, PostLikeStore.LikeCacheSnapshot cacheSnapshot) {
-        File localFile = helper.getCacheFile(baseDir, filename, context);
+        File localFile = helper.getOrCreateFile(baseDir, filename, context);
         String cache;
         Gson gson = new GsonBuilder().create();
         Type type = new TypeToken<PostLikeStore.LikeCacheSnapshot>() {
         }.getType();
         cache = gson.toJson(cacheSnapshot, type);
-        helper.writeToFile(cache, localFile, false);
+        helper.writeString(cache, localFile, false);
     }
 
     String getCacheDir() {
@@ -409,8 +409,8 @@ public class DiscussionPostRepository extends ChannelCacheManager {
         if (AppBasicProResult.isNormal(result)) {
             // Comment lists are cached in the topic-cache root, keyed by URL, and not in a
             // per-topic directory.
-            File datafile = helper.getCacheFile(getCacheDir(), cacheFileName(url), context);
-            helper.writeToFile(result.toJson(), datafile, false);
+            File datafile = helper.getOrCreateFile(getCacheDir(), cacheFileName(url), context);
+            helper.writeString(result.toJson(), datafile, false);
         }
         return result;
     }
@@ -529,11 +529,11 @@ public class DiscussionPostRepository extends ChannelCacheManager {
 
         if (AppBasicProResult.isNormal(requestResult)) {
             String sdCardRootPath = getCacheDir();
-            File datafile = helper.getCacheFile(sdCardRootPath, cacheFileName(baseUrl), context);
+            File datafile = helper.getOrCreateFile(sdCardRootPath, cacheFileName(baseUrl), context);
             // The fetch time is stamped before the write, so later expiry checks measure from the
             // moment of the fetch.
             requestResult.setObjectLastTime(System.currentTimeMillis());
-            helper.writeToFile(requestResult.toJson(), datafile, false);
+            helper.writeString(requestResult.toJson(), datafile, false);
         }
         return requestResult;
     }
@@ -541,7 +541,7 @@ public class DiscussionPostRepository extends ChannelCacheManager {
     public AppTopicResult readTopicsCache(String baseUrl){
         AppTopicResult localData = new AppTopicResult();
         String sdCardRootPath = getCacheDir();
-        File datafile = helper.findCacheFile(sdCardRootPath, cacheFileName(baseUrl), context);
+        File datafile = helper.findFile(sdCardRootPath, cacheFileName(baseUrl), context);
         String jsonData = helper.readFile(datafile);
         if (!TextUtils.isEmpty(jsonData)) {
             localData = AppBasicProResult.convertFromJsonString(localData, jsonData);
@@ -567,9 +567,9 @@ public class DiscussionPostRepository extends ChannelCacheManager {
             // The subscribed list always uses this fixed file name, whatever the URL.
             // readSubscribedTopicsCache, subscribeTopic and unsubscribeTopic read and rewrite the
             // same file.
-            File datafile = helper.getCacheFile(sdcardPath, "subcribed-topics.zk", context);
+            File datafile = helper.getOrCreateFile(sdcardPath, "subcribed-topics.zk", context);
             requestResult.setObjectLastTime(System.currentTimeMillis());
-            helper.writeToFile(requestResult.toJson(), datafile, false);
+            helper.writeString(requestResult.toJson(), datafile, false);
         }
 
         return requestResult;
@@ -579,7 +579,7 @@ public class DiscussionPostRepository extends ChannelCacheManager {
         AppTopicResult localResult = new AppTopicResult();
 
         String cacheFolderPath = getCacheDir();
-        File saveFile = helper.findCacheFile(cacheFolderPath, "subcribed-topics.zk", context);
+        File saveFile = helper.findFile(cacheFolderPath, "subcribed-topics.zk", context);
         String savedData = helper.readFile(saveFile);
 
         if(!TextUtils.isEmpty(savedData)){
@@ -603,8 +603,8 @@ public class DiscussionPostRepository extends ChannelCacheManager {
             // cached only then.
             requestResult.fillWithJSONObject(apiResult.getDataJson());
 
-            String sdcardPath = helper.getCacheDirPath(subDir, context);
-            helper.saveToFile(sdcardPath, fileName, requestResult.toJson(), false);
+            String sdcardPath = helper.storagePath(subDir, context);
+            helper.writeToDir(sdcardPath, fileName, requestResult.toJson(), false);
         }
 
         return requestResult;
@@ -613,8 +613,8 @@ public class DiscussionPostRepository extends ChannelCacheManager {
     public AppPromoteResult readPromoteCache(String subDir, String fileName) {
         AppPromoteResult requestResult = new AppPromoteResult();
 
-        String sdcardPath = helper.getCacheDirPath(subDir, context);
-        String cachedStr = helper.readFromFile(sdcardPath, fileName);
+        String sdcardPath = helper.storagePath(subDir, context);
+        String cachedStr = helper.readFileAt(sdcardPath, fileName);
 
         // With no cache, an empty result is returned. Callers then see it as expired through
         // isPromoteExpired.
@@ -645,8 +645,8 @@ public class DiscussionPostRepository extends ChannelCacheManager {
         // New subscriptions go to the front of the list.
         subscribedTopicModels.add(0,topicModel);
         appTopicResult.setTopicArrays(subscribedTopicModels);
-        File cacheFile = helper.getCacheFile(getCacheDir(), "subcribed-topics.zk", context);
-        boolean isSubscribedTopicsSaved = helper.writeToFile(appTopicResult.toJson(),cacheFile,false);
+        File cacheFile = helper.getOrCreateFile(getCacheDir(), "subcribed-topics.zk", context);
+        boolean isSubscribedTopicsSaved = helper.writeString(appTopicResult.toJson(),cacheFile,false);
         //相应的发现圈子中的列表存储：把该圈子标记为暂时订阅
         if(isSubscribedTopicsSaved){
             //判断是否有缓存
@@ -665,8 +665,8 @@ public class DiscussionPostRepository extends ChannelCacheManager {
                     // method returns false even though the subscribed list was saved.
                     if(topicModel.getPk().equals(topicModelObj.getPk())){
                         topicModelObj.setTempSubscribed(true);
-                        File datafile = helper.getCacheFile(getCacheDir(), cacheFileName(SnsApiService.getInstance().getCommonApiResult().getInfo().getDiscussionListUrl()), context);
-                        return helper.writeToFile(subscribeResult.toJson(), datafile, false);
+                        File datafile = helper.getOrCreateFile(getCacheDir(), cacheFileName(SnsApiService.getInstance().getCommonApiResult().getInfo().getDiscussionListUrl()), context);
+                        return helper.writeString(subscribeResult.toJson(), datafile, false);
                     }
                 }
             }
@@ -701,8 +701,8 @@ public class DiscussionPostRepository extends ChannelCacheManager {
                 // The removed topic is put back into the discovery list before the subscribed list
                 // is saved.
                 addToDiscussionCache(model);
-                File cacheFile = helper.getCacheFile(getCacheDir(), "subcribed-topics.zk", context);
-                return helper.writeToFile(appTopicResult.toJson(),cacheFile,false);
+                File cacheFile = helper.getOrCreateFile(getCacheDir(), "subcribed-topics.zk", context);
+                return helper.writeString(appTopicResult.toJson(),cacheFile,false);
             }
         }
         return false;
@@ -731,8 +731,8 @@ public class DiscussionPostRepository extends ChannelCacheManager {
             // list.
             topicModel.setRemind(null);
             discussionsTopicModels.add(0,topicModel);
-            File discussionFile = helper.getCacheFile(getCacheDir(), cacheFileName(SnsApiService.getInstance().getCommonApiResult().getInfo().getDiscussionListUrl()), context);
-            helper.writeToFile(discussionResult.toJson(),discussionFile,false);
+            File discussionFile = helper.getOrCreateFile(getCacheDir(), cacheFileName(SnsApiService.getInstance().getCommonApiResult().getInfo().getDiscussionListUrl()), context);
+            helper.writeString(discussionResult.toJson(),discussionFile,false);
         }
     }
 
@@ -836,7 +836,7 @@ public class DiscussionPostRepository extends ChannelCacheManager {
     private AppDiscussionTopTabResult readTopTabCache(String baseUrl) {
         AppDiscussionTopTabResult result = new AppDiscussionTopTabResult();
 
-        File dataFile = helper.getCacheFile(getCachePath("top_tab_info"), cacheFileName(baseUrl), context);
+        File dataFile = helper.getOrCreateFile(getCachePath("top_tab_info"), cacheFileName(baseUrl), context);
         String fileDatas;
         if (dataFile != null) {
             fileDatas = helper.readFile(dataFile);
@@ -850,8 +850,8 @@ public class DiscussionPostRepository extends ChannelCacheManager {
     void saveTopTabInfo(String baseUrl, AppBasicProResult tempResultInfo) {
         // This sets the timestamp on the passed-in object as well as on the saved copy.
         tempResultInfo.setObjectLastTime(System.currentTimeMillis());
-        File datafile = helper.getCacheFile(getCachePath("top_tab_info"), cacheFileName(baseUrl), context);
-        helper.writeToFile(tempResultInfo.toJson(), datafile, false);
+        File datafile = helper.getOrCreateFile(getCachePath("top_tab_info"), cacheFileName(baseUrl), context);
+        helper.writeString(tempResultInfo.toJson(), datafile, false);
     }
 
     public boolean isResultStale(Context context, AppBasicProResult result, long refreshInterval) {

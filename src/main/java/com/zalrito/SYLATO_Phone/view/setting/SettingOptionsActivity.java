@@ -366,7 +366,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
             SettingItemExtra onlineItem = (SettingItemExtra) item;
             if (onlineItem.enabled) {
                 if (onlineItem.position == 1) {
-                    boolean available = FileStorage.isStorageAvailable(this);
+                    boolean available = FileStorage.isExternalAvailable(this);
                     if (!available) {
                         setFontProgress(2, 0.0f);
                         this.showToastTip(R.string.datastore_exception, Gravity.BOTTOM);
@@ -378,7 +378,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
                         @Override
                         public void run() {
                             FileStorage fs = FileStorage.getInstance();
-                            String fontPath = fs.getDirPath(StoragePaths.FONT_DIR, getApplicationContext()) + File.separator + "fangzhenglantinghei.ttf";
+                            String fontPath = fs.storagePath(StoragePaths.FONT_DIR, getApplicationContext()) + File.separator + "fangzhenglantinghei.ttf";
                             String filesDir = getApplicationContext().getFilesDir().getAbsolutePath();
                             String tmpPath = filesDir + File.separator + "font";
                             String tmpFontPath = tmpPath + File.separator + "downFont.ttf";
@@ -394,7 +394,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
                     if(!PermissionHelper.checkPermission(this, 110, -1)){
                         return;
                     }
-                    boolean available = FileStorage.isStorageAvailable(this);
+                    boolean available = FileStorage.isExternalAvailable(this);
                     if (!available) {
                         this.showToastTip(R.string.datastore_exception, Gravity.BOTTOM);
                         return;
@@ -590,15 +590,15 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
 
             if (!cancelling && listener != null && item != null && item.position == 3) {//download success
                 FileStorage fs = FileStorage.getInstance();
-                String filesDir = fs.getStorageRoot(context);
+                String filesDir = fs.storageRoot(context).getPath();
                 if (filesDir == null) {
                     cancelling = false;
                     setFontProgress(2, 0.0f);
                     return;
                 }
                 String fontName = "fangzhenglantinghei1.ttf";
-                String tmpPath = fs.getDirPath(StoragePaths.FONT_DIR, context) + File.separator + fontName;
-                String fontDirPath = fs.getDirPath(StoragePaths.FONT_DIR, context);
+                String tmpPath = fs.storagePath(StoragePaths.FONT_DIR, context) + File.separator + fontName;
+                String fontDirPath = fs.storagePath(StoragePaths.FONT_DIR, context);
 
                 String fontpath = fontDirPath + File.separator + "fangzhenglantinghei.ttf";
                 boolean move = fs.copyFile(tmpPath, fontDirPath, fontpath);

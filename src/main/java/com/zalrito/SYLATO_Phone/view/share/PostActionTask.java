@@ -466,7 +466,7 @@ public class PostActionTask extends BackgroundTask<Intent,Void> {
             BitmapFactory.decodeFile(picPath, option);
             // The file name with the current millis appended, and no extension added, keeps copies
             // of the same source distinct.
-            String tPicUrl = FileStorage.getInstance().getRootDir(context) + "/" + FileStorage.getInstance().getDirName(2) + "/" + tFile.getName() + System.currentTimeMillis();
+            String tPicUrl = FileStorage.getInstance().storageRoot(context) + "/" + FileStorage.getInstance().mediaDirName(2) + "/" + tFile.getName() + System.currentTimeMillis();
             try {
                 int compressResult = 0;
                 // Paths containing ".png" (case-sensitive) are decoded, scaled to 1600 by 1600 and

@@ -33,7 +33,7 @@ import com.zalrito.SYLATO_Phone.utils.NotificationHelper;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.utils.RequestParamsBuilder;
 import com.zalrito.SYLATO_Phone.utils.ShareParamsHelper;
-import com.zalrito.SYLATO_Phone.utils.StorageManager;
+import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.utils.DialogUtils;
 import com.zalrito.SYLATO_Phone.view.article.content.comment.CommentRestorer;
 import com.zalrito.SYLATO_Phone.view.article.content.comment.ReplyCommentDataBuilder;
@@ -543,7 +543,7 @@ public class ShareLocalService extends IntentService {
                 // Appending the current time after the file name keeps repeated compressions from
                 // overwriting each other. For example, a.jpg becomes a.jpg plus the millisecond
                 // count.
-                String destImagePath = StorageManager.getInstance().getDirPath(context) + "/" + StorageManager.getInstance().getDirName(2) + "/" + srcFile.getName() + System.currentTimeMillis();
+                String destImagePath = FileStorage.getInstance().storageRoot(context) + "/" + FileStorage.getInstance().mediaDirName(2) + "/" + srcFile.getName() + System.currentTimeMillis();
                 try {
                     boolean compressOK = false;
 

@@ -1368,7 +1368,7 @@ public class ShareUtils {
         Picture picture = webView.capturePicture();
         if (picture != null) {
             // The same directory is used by both cache delete helpers and by renderPictureToJpg.
-            String dirPath = FileStorage.getInstance().getDirPath(context, 2);
+            String dirPath = FileStorage.getInstance().mediaDirPath(context, 2);
             File dir = new File(dirPath);
             if (!dir.exists() && !dir.mkdirs()) {
                 return;
@@ -1408,7 +1408,7 @@ public class ShareUtils {
 
     @TargetApi(13)
     public static void renderPictureToJpg(Context context) {
-        String dirPath = FileStorage.getInstance().getDirPath(context, 2);
+        String dirPath = FileStorage.getInstance().mediaDirPath(context, 2);
         File pictureFile = new File(dirPath + File.separator + "temp");
         deleteJpgCache(context);
         // Without a saved picture stream there is nothing to render. The old JPEG has already been
@@ -1474,7 +1474,7 @@ public class ShareUtils {
     }
 
     public static void deleteJpgCache(Context context) {
-        String dirPath = FileStorage.getInstance().getDirPath(context, 2);
+        String dirPath = FileStorage.getInstance().mediaDirPath(context, 2);
         File file = new File(dirPath + File.separator + "temp.jpg");
         if (file.exists()) {
             file.delete();
@@ -1482,7 +1482,7 @@ public class ShareUtils {
     }
 
     public static void deletePictureCache(Context context) {
-        String dirPath = FileStorage.getInstance().getDirPath(context, 2);
+        String dirPath = FileStorage.getInstance().mediaDirPath(context, 2);
         File file = new File(dirPath + File.separator + "temp");
         if (file.exists()) {
             file.delete();
@@ -1539,7 +1539,7 @@ public class ShareUtils {
 
     static void captureWebViewBitmap(Context context, WebView webView) {
         if (webView != null) {
-            String dirPath = FileStorage.getInstance().getDirPath(context, 2);
+            String dirPath = FileStorage.getInstance().mediaDirPath(context, 2);
             File dir = new File(dirPath);
             if (!dir.exists() && !dir.mkdirs()) {
                 return;

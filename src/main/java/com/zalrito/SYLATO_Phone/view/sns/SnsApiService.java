@@ -77,8 +77,8 @@ public class SnsApiService {
         // clears commonApi so that the next call rereads the file.
         if(commonApi == null){
             commonApi = new AppCommonApiResult();
-            String dirPath = cacheStore.getDirPath(StoragePaths.DATA_STR_DIR, context);
-            String content = cacheStore.readFile(dirPath, "commonapi");
+            String dirPath = cacheStore.storagePath(StoragePaths.DATA_STR_DIR, context);
+            String content = cacheStore.readFileAt(dirPath, "commonapi");
             if (content != null) {
                 commonApi = AppBasicProResult.convertFromJsonString(commonApi, content);
             }
@@ -101,9 +101,9 @@ public class SnsApiService {
             return normalizeCommonApiResult(commonApi);
         }
 
-        String dirPath = cacheStore.getDirPath(StoragePaths.DATA_STR_DIR, this.context);
+        String dirPath = cacheStore.storagePath(StoragePaths.DATA_STR_DIR, this.context);
         try {
-            cacheStore.writeFile(dirPath, "commonapi", commonApi.toJson(), false);
+            cacheStore.writeToDir(dirPath, "commonapi", commonApi.toJson(), false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -148,7 +148,7 @@ public class SnsApiService {
         // Only a normal response replaces the cache file. A failed fetch leaves the previous
         // endpoints in use.
         if (AppBasicProResult.isNormal(newCommonApiResult)) {
-            this.cacheStore.writeFileToDir(StoragePaths.DATA_STR_DIR, "commonapi", newCommonApiResult.toJson(), false, context);
+            this.cacheStore.writeToFile(StoragePaths.DATA_STR_DIR, "commonapi", newCommonApiResult.toJson(), false, context);
             //重置
             this.commonApi = null;
         }

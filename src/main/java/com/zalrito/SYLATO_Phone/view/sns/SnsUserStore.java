@@ -78,7 +78,7 @@ public class SnsUserStore {
      * printed, not thrown.
      */
     public static SylatoInfoModel readSylatoInfo(Context context) {
-        File sylatoInfoFile = FileStorage.getInstance().getFile(StoragePaths.SNS_INFO_DIR, "sns_user", context);
+        File sylatoInfoFile = FileStorage.getInstance().getOrCreateFile(StoragePaths.SNS_INFO_DIR, "sns_user", context);
         String json = FileStorage.getInstance().readFile(sylatoInfoFile);
         JSONObject json_obj = null;
         if (json != null) {
@@ -99,7 +99,7 @@ public class SnsUserStore {
 
     public static SnsUserModel getShowSnsUser(Context mAppContext) {
         SnsUserInfoResult userResult = new SnsUserInfoResult();
-        File showUserFile = FileStorage.getInstance().getFile(StoragePaths.SNS_INFO_DIR, "sns_show_user", mAppContext);
+        File showUserFile = FileStorage.getInstance().getOrCreateFile(StoragePaths.SNS_INFO_DIR, "sns_show_user", mAppContext);
         // A missing file location gives an empty model rather than null.
         if (showUserFile == null) {
             return new SnsUserModel();
@@ -122,7 +122,7 @@ public class SnsUserStore {
     }
 
     private static boolean deleteCacheFile(String fileName, @NonNull Context context) {
-        File file = FileStorage.getInstance().getFile(StoragePaths.SNS_INFO_DIR, fileName, context);
+        File file = FileStorage.getInstance().getOrCreateFile(StoragePaths.SNS_INFO_DIR, fileName, context);
         return file != null && file.delete();
     }
 
@@ -147,9 +147,9 @@ public class SnsUserStore {
     public static void saveSylatoInfo(SylatoInfoModel zakerinfo_result, Context mAppContext) {
         // A record with a null uid is silently not written.
         if (zakerinfo_result.getUid() != null) {
-            File accountFile = FileStorage.getInstance().createFile(StoragePaths.SNS_INFO_DIR, "sns_user", mAppContext);
+            File accountFile = FileStorage.getInstance().getOrCreateFile(StoragePaths.SNS_INFO_DIR, "sns_user", mAppContext);
             String data = GsonUtils.change2Json(zakerinfo_result);
-            FileStorage.getInstance().writeFile(data, accountFile, false);
+            FileStorage.getInstance().writeString(data, accountFile, false);
         }
     }
 
@@ -159,8 +159,8 @@ public class SnsUserStore {
         if (!AppBasicProResult.isNormal(userResult)) {
             return false;
         }
-        File jsonFile = FileStorage.getInstance().createFile(StoragePaths.SNS_INFO_DIR, "sns_show_user", mAppContext);
-        return FileStorage.getInstance().writeFile(userResult.toJson(), jsonFile, false);
+        File jsonFile = FileStorage.getInstance().getOrCreateFile(StoragePaths.SNS_INFO_DIR, "sns_show_user", mAppContext);
+        return FileStorage.getInstance().writeString(userResult.toJson(), jsonFile, false);
     }
 
     public static void switchAccount(SylatoInfoModel result, Context context, List<SocialAccountBindModel> snsAccountResult, int logintype) {

@@ -38,8 +38,8 @@ public class SnsFeedCacheManager extends ChannelCacheManager {
             if (shouldRefresh(context, snsResult) || refresh) {
                 AppSnsResult loadSns = requestFeed(fromMainUrl, uid, false, false);
                 if (AppBasicProResult.isNormal(loadSns)) {
-                    String dir = helper.getDirectory(getCacheDir(uid), this.context);
-                    helper.ensureDirectory(dir);
+                    String dir = helper.storagePath(getCacheDir(uid), this.context);
+                    new File(dir).mkdirs();
                     writeCache(fromMainUrl, uid, loadSns);
                     snsResult = loadSns;
                 }
@@ -64,8 +64,8 @@ public class SnsFeedCacheManager extends ChannelCacheManager {
         String userCacheUrl = String.format(SnsApiService.getInstance().getCommonApiResult().getInfo().getSns_other_feeds(), userId);
         AppSnsResult snsResult = readCache(userCacheUrl, userId);
         if (AppBasicProResult.isNormal(snsResult)) {
-            String dir = helper.getDirectory(getCacheDir(userId), this.context);
-            helper.ensureDirectory(dir);
+            String dir = helper.storagePath(getCacheDir(userId), this.context);
+            new File(dir).mkdirs();
             //更新direction字段
             SnsUserModel snsUserModel = snsResult.getSnsUserModel();
             if (snsUserModel != null) {
@@ -115,15 +115,15 @@ public class SnsFeedCacheManager extends ChannelCacheManager {
 
         //创建文件缓存目录
         if (createDir) {
-            String workfilePath = helper.getDirectory(getCacheDir(uid), this.context) +
+            String workfilePath = helper.storagePath(getCacheDir(uid), this.context) +
                     File.separator + getCacheFileName(url);
-            helper.ensureDirectory(workfilePath);
+            new File(workfilePath).getParentFile().mkdirs();
         }
 
         if (saveCache) {
-            File cacheFile = helper.getCacheFile(
+            File cacheFile = helper.getOrCreateFile(
                     getCacheDir(uid), getCacheFileName(url), this.context);
-            helper.writeFile(snsResult.toJson(), cacheFile, false);
+            helper.writeString(snsResult.toJson(), cacheFile, false);
         }
 
         return snsResult;
@@ -143,7 +143,7 @@ public class SnsFeedCacheManager extends ChannelCacheManager {
 
     public AppSnsResult readCache(String url, String uid) {
         AppSnsResult snsResult = new AppSnsResult();
-        File cacheFile = helper.getCacheFile(
+        File cacheFile = helper.getOrCreateFile(
                 getCacheDir(uid), getCacheFileName(url), this.context);
         if (cacheFile != null) {
             String jsonData = helper.readFile(cacheFile);
@@ -158,8 +158,8 @@ public class SnsFeedCacheManager extends ChannelCacheManager {
         //设置当前时间戳
         result.setObjectLastTime(System.currentTimeMillis());
         //写数据
-        File file = this.helper.getCacheFile(getCacheDir(uid), getCacheFileName(url), context);
-        helper.writeFile(result.toJson(), file, false);
+        File file = this.helper.getOrCreateFile(getCacheDir(uid), getCacheFileName(url), context);
+        helper.writeString(result.toJson(), file, false);
     }
 
     public boolean shouldRefresh(Context context, AppSnsResult snsResult) {

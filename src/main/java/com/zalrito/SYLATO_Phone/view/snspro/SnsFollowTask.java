@@ -127,8 +127,7 @@ public class SnsFollowTask extends AsyncTask<Void, Integer, ApiResult> {
      */
     public static void clearCache(@NonNull Context mContext, String mUid) {
         FileStorage mStorage = FileStorage.getInstance();
-        // The delete goes through the lock FileStorage hands out for this path.
-        mStorage.delete(mStorage.getFileLock(getCacheFilePath(mUid), mContext));
+        mStorage.clearDirectory(mStorage.storagePath(getCacheFilePath(mUid), mContext));
     }
 
     /**

@@ -60,11 +60,11 @@ public class ArticleContentImageService {
             return null;
         }
 
-        String fileName = mDataFileManager.getFileName(imageURLString);
+        String fileName = mDataFileManager.toCacheName(imageURLString);
         String tmpFileName = fileName + ".zktmp";//下载完成前使用的临时文件名
-        String imgFileObjectDirName = mDataFileManager.getDirPath(2);
-        File finalFile = mDataFileManager.getFile(imgFileObjectDirName, fileName, mContext);
-        File tmpFile = mDataFileManager.getFile(imgFileObjectDirName, tmpFileName, mContext);
+        String imgFileObjectDirName = mDataFileManager.mediaDirName(2);
+        File finalFile = mDataFileManager.getOrCreateFile(imgFileObjectDirName, fileName, mContext);
+        File tmpFile = mDataFileManager.getOrCreateFile(imgFileObjectDirName, tmpFileName, mContext);
 
         String downloadImageConnectionKey = getImageConnectionKey(imageURLString, gifImgURLString, imagePosition);
         float totalLength, finishedLength = 0;

@@ -172,7 +172,7 @@ public class ArticleTemplateUtil {
         // The folder name is the half MD5 of the download URL. Different URLs therefore get
         // separate folders, and the same URL always maps to the same one.
         String articleTemplateLocalDir = StoragePaths.ARTICLE_TEMPLET_DIR + File.separator + getArticleTemplateName(templetUrl);
-        return FileStorage.getInstance().getStoragePath(articleTemplateLocalDir, context);
+        return FileStorage.getInstance().storagePath(articleTemplateLocalDir, context);
     }
 
     /**
@@ -180,7 +180,7 @@ public class ArticleTemplateUtil {
      */
     public static void deleteTemplateDir(String templetPath, @NonNull Context context){
         String ArticleTempletDirPath = StoragePaths.ARTICLE_TEMPLET_DIR + File.separator + getArticleTemplateName(templetPath);
-        String articleTemplateLocalDir = FileStorage.getInstance().getStoragePath(ArticleTempletDirPath, context);
+        String articleTemplateLocalDir = FileStorage.getInstance().storagePath(ArticleTempletDirPath, context);
         FileStorage.getInstance().deleteFile(articleTemplateLocalDir);
     }
 
@@ -214,7 +214,7 @@ public class ArticleTemplateUtil {
     private static boolean ensureOtherFile(@NonNull Context context, String parentFile) {
         try {
             InputStream loading_img = context.getAssets().open(ARTICLE_IMAGE_LOADING_ASSETS_DIR);
-            FileStorage.getInstance().saveToFile(loading_img, parentFile, ARTICLE_IMAGE_LOADING_ASSETS_FILENAME);
+            FileStorage.getInstance().writeStream(loading_img, parentFile, ARTICLE_IMAGE_LOADING_ASSETS_FILENAME);
             return true;
         } catch (IOException e) {
             e.printStackTrace();

@@ -38,10 +38,10 @@ public final class DynamicTplHelper {
         if (SYLATOApplication.isTabletDevice) {
             // 记录生成的json
             Context appContext = SYLATOApplication.getInstance();
-            File log_json1 = FileStorage.getInstance().getFile("Test","json1.txt", appContext);
+            File log_json1 = FileStorage.getInstance().getOrCreateFile("Test","json1.txt", appContext);
             // Overwrites Test/json1.txt each time (append is false), so only the latest statement
             // is kept.
-            FileStorage.getInstance().writeToFile(tplInitStatement, log_json1, false);
+            FileStorage.getInstance().writeString(tplInitStatement, log_json1, false);
         }
 
         return tplInitStatement;

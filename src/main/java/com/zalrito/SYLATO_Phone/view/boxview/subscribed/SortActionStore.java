@@ -150,7 +150,7 @@ public class SortActionStore {
                 }
                 return;
             }
-            FileStorage.getInstance().write(saveJson, file, false);
+            FileStorage.getInstance().writeString(saveJson, file, false);
         }
     }
     private void writeLocalFile(){
@@ -168,7 +168,7 @@ public class SortActionStore {
                 }
                 return;
             }
-            FileStorage.getInstance().write(saveJson, file, false);
+            FileStorage.getInstance().writeString(saveJson, file, false);
         }
     }
 

@@ -86,7 +86,7 @@ public class GIFActivity extends BaseActivity implements OnClickListener {
                     return;
                 } else {
                     // Drops the unreadable cached file before downloading again.
-                    FileStorage.getInstance().deleteCache(path);
+                    FileStorage.getInstance().deleteFile(path);
                 }
             }
         }
@@ -179,7 +179,7 @@ public class GIFActivity extends BaseActivity implements OnClickListener {
                 }
                 // The decoded bitmap is ignored. The GIF is read from the cached file for the uri,
                 // so all frames are kept.
-                String filePath = FileStorage.getInstance().getLocalPath(imageUri, false, getApplicationContext());
+                String filePath = FileStorage.getInstance().getFilePath(imageUri, false, getApplicationContext());
                 try {
                     setGifViewSrc(filePath);
                 } catch (IOException e) {
@@ -262,7 +262,7 @@ public class GIFActivity extends BaseActivity implements OnClickListener {
 
         if (error.a.a() == GifError.OPEN_FAILED.a() ||
                 error.a.a() == GifError.READ_FAILED.a()) {
-            FileStorage.getInstance().deleteCache(path);
+            FileStorage.getInstance().deleteFile(path);
         }
         return false;
     }

@@ -221,7 +221,7 @@ public class CropImageView extends SubsamplingScaleImageView {
             BufferedOutputStream bos = null;
             try {
                 // The name is fixed, so each crop overwrites the previous temp file.
-                File outPutFile = FileStorage.getInstance().getFile("crop_image_temp_dir", "crop_image_temp_name.tmp", context);
+                File outPutFile = FileStorage.getInstance().getOrCreateFile("crop_image_temp_dir", "crop_image_temp_name.tmp", context);
                 bos = new BufferedOutputStream(new FileOutputStream(outPutFile));
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                 return outPutFile.toString();

@@ -123,7 +123,7 @@ public class ARActivity extends WebBrowserBaseActivity {
             // The file name is the last path segment: ".../a/b.zip" gives "b.zip", while a URL
             // ending in "/" gives an empty name.
             String facRef = requestUrl.substring(requestUrl.lastIndexOf("/") + 1);
-            DownloadTask task = new DownloadTask(FileStorage.getInstance().getStoragePath(ArLoadTask.getArCacheDir(pk),this),
+            DownloadTask task = new DownloadTask(FileStorage.getInstance().storagePath(ArLoadTask.getArCacheDir(pk),this),
                     requestUrl, facRef);
             task.setProgressCallback(new DownloadTask.DownloadListener2() {
                 int total;

@@ -28,7 +28,7 @@ public class Base64ImageUtils {
             return false;
         try {
             byte[] bytes = Base64.decode(base64Content, Base64.DEFAULT);
-            return FileStorage.getInstance().saveFile(bytes, fileName, fileExtension, context);
+            return FileStorage.getInstance().writeBytes(bytes, fileName, fileExtension, context);
         } catch (Exception e) {
             e.printStackTrace();
             return false;

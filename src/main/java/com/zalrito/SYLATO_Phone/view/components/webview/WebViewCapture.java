@@ -74,7 +74,7 @@ public class WebViewCapture {
     public static String saveBitmap(Bitmap bitmap, @NonNull Context context) {
         if (bitmap != null && !bitmap.isRecycled()) {
             try {
-                String dirPath = FileStorage.getInstance().getSavePath(2);
+                String dirPath = FileStorage.getInstance().mediaDirName(2);
                 String filePath = ImageLoaderHelper.getCachePath("temp.jpg");
                 FileOutputStream outputStream = FileStorage.getInstance().createOutputStream(dirPath, filePath, context);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 70, outputStream);

@@ -155,7 +155,7 @@ public class WebViewLongClickHelper {
             return null;
         }
         String imageKey = Md5Utils.md5Half(imagePath);
-        Base64ImageUtils.saveBase64Image(imageBase64Array[1], FileStorage.getInstance().getSavePath(2), ImageLoaderHelper.getCachePath(imageKey), context);
+        Base64ImageUtils.saveBase64Image(imageBase64Array[1], FileStorage.getInstance().mediaDirName(2), ImageLoaderHelper.getCachePath(imageKey), context);
         return imageKey;
     }
 

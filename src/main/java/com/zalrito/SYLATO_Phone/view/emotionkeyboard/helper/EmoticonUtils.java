@@ -62,7 +62,7 @@ public class EmoticonUtils {
         FileStorage instance = FileStorage.getInstance();
         // The file key comes from the full URL, as in downloadEmotion, so a downloaded file is
         // found here on the next lookup.
-        File cachedFile = instance.getCachedFile("emotion", instance.toFileKey(str, true), context);
+        File cachedFile = instance.findFile("emotion", instance.toCacheName(str, true), context);
         if (cachedFile != null) {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
@@ -84,11 +84,11 @@ public class EmoticonUtils {
             return null;
         }
         System.currentTimeMillis();
-        String fileKey = instance.toFileKey(str, true);
+        String fileKey = instance.toCacheName(str, true);
         // The final file and a .zktmp file under the same key are both passed to saveStream.
         String str2 = fileKey + ".zktmp";
-        File file = instance.getFile("emotion", fileKey, context);
-        instance.saveStream(openStreamQuietly, file, instance.getFile("emotion", str2, context), false);
+        File file = instance.getOrCreateFile("emotion", fileKey, context);
+        instance.saveStream(openStreamQuietly, file, instance.getOrCreateFile("emotion", str2, context), false);
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         Uri uriForFile = FileUriHelper.getUriForFile(context, intent, file);

@@ -85,7 +85,7 @@ public class ImageDownloadTask extends BackgroundTask<Intent, Void> {
                 resultNotifier.sendResult(false, appContext.getString(R.string.net_error));
             } else {
                 File imageFileDir = ImageFileCreator.createImageFile(appContext.getApplicationContext(),isGif);
-                boolean complete = FileStorage.getInstance().copyFile(url, imageFileDir.toString(), appContext.getApplicationContext());
+                boolean complete = FileStorage.getInstance().copyToMedia(url, imageFileDir.toString(), appContext.getApplicationContext());
                 // The message is the success text whatever complete is, so receivers must check
                 // the status flag. The gallery is given the target path in both cases.
                 resultNotifier.broadcastResult(complete, appContext.getString(R.string.download_photo_success),imageFileDir.toString());

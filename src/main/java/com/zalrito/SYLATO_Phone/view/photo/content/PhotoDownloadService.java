@@ -14,7 +14,7 @@ import com.zalrito.SYLATO_Phone.event.PhotoDownloadEvent;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.utils.PhotoFileHelper;
-import com.zalrito.SYLATO_Phone.utils.StorageManager;
+import com.zalrito.SYLATO_Phone.utils.FileStorage;
 
 import java.io.File;
 
@@ -98,7 +98,7 @@ public class PhotoDownloadService extends IntentService {
             // save to album directory
             File photoAlbumFile = PhotoFileHelper.getAlbumFile(getApplicationContext(),isGifFlag);
             // copy the picture there
-            boolean saveResult = StorageManager.getInstance().copyFile(savePath, photoAlbumFile.toString(), getApplicationContext());
+            boolean saveResult = FileStorage.getInstance().copyToMedia(savePath, photoAlbumFile.toString(), getApplicationContext());
             // The broadcast reports the album path, while the event below reports the source path.
             // Both use the success message even when the copy failed; only the status tells them
             // apart.

@@ -297,7 +297,7 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
                                         // The rendered page is written to a fixed file name, so
                                         // each preview replaces the previous one.
                                         File index = fileStorage.createFile(RichEditorDirs.PREVIEW_DIR, RichEditorPaths.articlePreviewPage, RichEditorActivity.this);
-                                        fileStorage.writeFile(result.getContent(), index, false);
+                                        fileStorage.writeString(result.getContent(), index, false);
                                         String htmlString = index.toString();
                                         RichPreviewActivity.start(RichEditorActivity.this, topic, htmlString, articleData, fileTotalSize, RequestCode.PREVIEW_REQUEST_CODE);
                                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -550,7 +550,7 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
                     jsonObject.addProperty("time", System.currentTimeMillis());
                     jsonObject.addProperty("has_image", editContainer.hasImage());
                     // append is false, so each save replaces the previous draft file.
-                    isSuccess = fileStorage.writeFile(jsonObject.toString(), tempPath, false);
+                    isSuccess = fileStorage.writeString(jsonObject.toString(), tempPath, false);
                 }
                 return isSuccess;
             }

@@ -217,7 +217,7 @@ public class PostUploadTask {
         }
         if (!TextUtils.isEmpty(parseValue) && !typeName.equalsIgnoreCase(parseValue)) {
             FileStorage tempStorage = FileStorage.getInstance();
-            String StateDir = tempStorage.getDirectoryPath(tempStorage.getDirectory(2), context) + File.separator;
+            String StateDir = tempStorage.storagePath(tempStorage.mediaDirName(2), context) + File.separator;
             String fileName = Md5Utils.md5Half(pendingPath) + "." + typeName;
             String pathName = StateDir + fileName;
             File file = new File(pathName);
@@ -296,7 +296,7 @@ public class PostUploadTask {
         BitmapFactory.decodeFile(filePath, options);
 
         FileStorage tempStorage = FileStorage.getInstance();
-        String compressedPath = tempStorage.getRootDir(context) + "/" + FileStorage.getInstance().getDirectory(2) + "/" + file.getName()
+        String compressedPath = tempStorage.storageRoot(context) + "/" + FileStorage.getInstance().mediaDirName(2) + "/" + file.getName()
                 + System.currentTimeMillis();
         try {
             int cmdResult = 0;
@@ -397,7 +397,7 @@ public class PostUploadTask {
         } else {
             compressResult = 0;
             FileStorage tempStorage = FileStorage.getInstance();
-            String compressedPath = tempStorage.getRootDir(context) + "/" + FileStorage.getInstance().getDirectory(2) + "/"
+            String compressedPath = tempStorage.storageRoot(context) + "/" + FileStorage.getInstance().mediaDirName(2) + "/"
                     + System.currentTimeMillis();
             try {
                 VideoCompressParams params = new VideoCompressParams();

@@ -80,7 +80,7 @@ public class SavePhotoTask extends NotifyShareTask<String> {
 			// The target file is created before it is known whether a source exists.
 			cacheTemp = ImageFileCreator.createImageFile(context4, useSdCard);
 			if (localPath != null) {
-				if (imageDownloader.saveToFile(localPath, cacheTemp.toString(),
+				if (imageDownloader.copyToMedia(localPath, cacheTemp.toString(),
 						context4)) {
 					tmpPath = localPath;
 				} else {
@@ -89,7 +89,7 @@ public class SavePhotoTask extends NotifyShareTask<String> {
 			} else if (NetworkUtils.isNetworkConnected(context4)) {
 				localPath = AppService.getInstance().getPicPath_OL(sourcePath);
 				if (localPath != null) {
-					if (imageDownloader.saveToFile(localPath,
+					if (imageDownloader.copyToMedia(localPath,
 							cacheTemp.toString(), context4)) {
 						tmpPath = localPath;
 					} else {

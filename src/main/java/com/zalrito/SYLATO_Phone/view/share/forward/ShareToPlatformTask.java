@@ -80,7 +80,7 @@ public class ShareToPlatformTask extends NotifyShareTask {
 			if (NetworkUtils.isWifiConnected(context6)) {
 				//保存网络图片
 				ShareUtils.saveWebPicture(context6);
-				String dir = FileStorage.getInstance().getDirPath(context6,
+				String dir = FileStorage.getInstance().mediaDirPath(context6,
 						2);
 				File file = new File(dir + File.separator
 						+ "temp.jpg");

@@ -261,7 +261,7 @@ public final class DspInstallManager {
 
 
     private String getDownloadFilePath(Context context, String downloadUrl) {
-        return FileStorage.getInstance().getPath(StoragePaths.APK_DIR, context) + File.separator + buildFileName(downloadUrl);
+        return FileStorage.getInstance().storagePath(StoragePaths.APK_DIR, context) + File.separator + buildFileName(downloadUrl);
     }
 
     /**

@@ -204,7 +204,7 @@ public class CropImageView extends SubsamplingScaleImageView {
                 // For example, a time of 1700000123456 ms gives 123456. Names repeat every 1000
                 // seconds, and a repeated name overwrites the earlier file.
                 String filename = String.format("crop_image_temp_%s.tmp", System.currentTimeMillis() % 1000000);//at most 6 digits
-                File file = fileStorage.getFile("crop_image_temp_dir", filename, context);
+                File file = fileStorage.getOrCreateFile("crop_image_temp_dir", filename, context);
                 BufferedOutputStream outputStream = null;
                 try {
                     outputStream = new BufferedOutputStream(new FileOutputStream(file));
