@@ -87,7 +87,7 @@ public class BoxViewThemeHelper extends ThemeAwareView {
 	@Override
 	public void bindActivity(@NonNull AppCompatActivity activity) {
 		super.bindActivity(activity);
-		ActivityHelper.init(activity);
+		ActivityHelper.prepareWindow(activity);
 		this.context2 = activity;
 
 		totalView = activity.findViewById(R.id.total_view);

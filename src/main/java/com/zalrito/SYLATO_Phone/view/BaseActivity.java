@@ -67,7 +67,7 @@ import com.zalrito.SYLATO_Phone.view.components.adtools.AdLinkRouter;
 import com.zalrito.SYLATO_Phone.view.components.dialog.CheckYesNoDialog;
 import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
-import com.zalrito.SYLATO_Phone.view.emotionkeyboard.cache.EmoticonUrlCache;
+import com.zalrito.SYLATO_Phone.view.emotionkeyboard.helper.EmoticonUrlCache;
 import com.zalrito.SYLATO_Phone.view.featurepro.FeatureProActivity;
 import com.zalrito.SYLATO_Phone.view.parallax.ParallaxCache;
 import com.zalrito.SYLATO_Phone.view.photo.PhotoSizeConfig;
@@ -526,7 +526,7 @@ public class BaseActivity extends AppCompatActivity {
 
                     @Override
                     public void onClickYes(View view) {
-                        new AdLinkRouter(BaseActivity.this).openUrl("http://www.newsreader.example/android_pack.php");
+                        new AdLinkRouter(BaseActivity.this).openExternalUrl("http://www.newsreader.example/android_pack.php");
                         BaseActivity.this.finish();
                     }
 
@@ -739,7 +739,7 @@ public class BaseActivity extends AppCompatActivity {
      * background; the rest stay transparent.
      */
     private void switchBackGround() {
-        if (ThemeManager.currentTheme.isNightTheme()) {
+        if (ThemeManager.currentTheme.isBlackTheme()) {
             getWindow().findViewById(android.R.id.content).setBackgroundResource(R.color.article_item_bg_night);
         } else {
             if (this instanceof ArticleListFragmentActivity
@@ -855,7 +855,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     protected int setupStatusBarColor() {
         int theme_id = getThemeId();
-        int colorId = ThemeManager.currentTheme.isNightTheme() ? getStatusBarNightColor() : getStatusBarDayColor();
+        int colorId = ThemeManager.currentTheme.isBlackTheme() ? getStatusBarNightColor() : getStatusBarDayColor();
         if (colorId != sInvalidColor) {
             setStatusBarColor(colorId);
         } else {
@@ -1031,7 +1031,7 @@ public class BaseActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 return;
             }
-            if (ThemeManager.currentTheme.isNightTheme()) {
+            if (ThemeManager.currentTheme.isBlackTheme()) {
                 window.setNavigationBarColor(getResources().getColor(R.color.navigationbar_night_color));
             } else if (RomUtils.isSamsung()) {
                 window.setNavigationBarColor(getResources().getColor(R.color.navigationbar_samsung_day_color));

@@ -97,7 +97,7 @@ public class BaseFragment extends Fragment implements MemoryReleasable{
         super.onDestroy();
 
         if (mEggsPopupWindow != null) {
-            mEggsPopupWindow.release(true);
+            mEggsPopupWindow.dismiss();
         }
     }
 
@@ -272,7 +272,7 @@ public class BaseFragment extends Fragment implements MemoryReleasable{
                         }
                         View decorView = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
                         if (decorView instanceof ViewGroup) {
-                            if (mEggsPopupWindow != null && mEggsPopupWindow.isShowing()) {
+                            if (mEggsPopupWindow != null && mEggsPopupWindow.isPlaying()) {
                                 return;
                             }
                             mEggsPopupWindow = new EggPopupView((ViewGroup) decorView, locationModel);
@@ -286,7 +286,7 @@ public class BaseFragment extends Fragment implements MemoryReleasable{
 
     public void onEventMainThread(SnsPlaceholder snsPlaceholder) {
         if (mEggsPopupWindow != null) {
-            mEggsPopupWindow.hideForGuide();
+            mEggsPopupWindow.setHidden(true);
         }
     }
 

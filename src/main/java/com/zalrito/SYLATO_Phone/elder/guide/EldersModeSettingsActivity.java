@@ -55,7 +55,7 @@ public class EldersModeSettingsActivity extends BaseActivity implements Immersiv
         // ImmersiveConstraintLayout, so the layout's root must be that type.
         rootView = getLayoutInflater().inflate(R.layout.elders_mode_settings_activity, null);
         setContentView(rootView);
-        ActivityHelper.setupWindow(this);
+        ActivityHelper.prepareWindow(this);
         backButton = findViewById(R.id.toolbar_back_btn);
         backButton.setOnClickListener(this::onBackClick);
         toggleButton = findViewById(R.id.elders_guide_toggle_btn);

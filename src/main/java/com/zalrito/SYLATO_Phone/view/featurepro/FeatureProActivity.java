@@ -44,7 +44,7 @@ public class FeatureProActivity extends BaseActivity implements ImmersiveExempt 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.initActivity(this);
+        ActivityHelper.prepareWindow(this);
         Fragment attachment = getSupportFragmentManager().findFragmentById(android.R.id.content);
         // The fragment is added only if none is already attached to the content view.
         if (attachment == null) {

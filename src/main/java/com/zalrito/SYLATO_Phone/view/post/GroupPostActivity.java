@@ -149,7 +149,7 @@ public class GroupPostActivity extends BaseActivity implements ImmersiveExempt {
 
     private void applyImmersive() {
         if (this.hasImmersiveArg()) {
-            ActivityHelper.setImmersive(this);
+            ActivityHelper.prepareWindow(this);
         }
     }
 
