@@ -125,6 +125,7 @@ public class ArticleModel extends BasicProObject {
     private String zd_app_id;
     private String comment_counts;
     private String hide_original_text_btn;//收藏文章是否显示原文按钮。Y-不显示，N-显示
+    private String hide_mask;
 
     private String is_ad;   // 判断广告的字段
 
@@ -316,9 +317,8 @@ public class ArticleModel extends BasicProObject {
         zd_app_id = in.readString();
         comment_counts = in.readString();
         hide_original_text_btn = in.readString();
-        // hide_mask is not declared in this class, so it is the field inherited from
-        // BasicProObject. It still has to keep this position between
-        // comment_counts/hide_original_text_btn and is_ad, as in writeToParcel.
+        // hide_mask keeps this position between comment_counts/hide_original_text_btn and
+        // is_ad, as in writeToParcel.
         hide_mask = in.readString();
         is_ad = in.readString();
         title_line_break = in.readString();

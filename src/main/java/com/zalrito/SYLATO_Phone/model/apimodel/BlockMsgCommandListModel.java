@@ -2,7 +2,7 @@ package com.zalrito.SYLATO_Phone.model.apimodel;
 
 import android.os.Parcel;
 
-import com.google.zakergson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
 
 import java.lang.reflect.Type;

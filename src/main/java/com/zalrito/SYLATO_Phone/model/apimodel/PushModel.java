@@ -1,6 +1,6 @@
 package com.zalrito.SYLATO_Phone.model.apimodel;
 
-import com.zalrito.SYLATO_Phone.constants.CommonConstants;
+import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.GsonUtils;
 
 import java.util.Arrays;
@@ -37,16 +37,16 @@ public class PushModel extends BasicModel {
     public void fillWithJSONObject(JSONObject jsonObject) {
         if (jsonObject != null) {
             super.fillWithJSONObject(jsonObject);
-            // Missing keys fall back to CommonConstants.DEFAULT_STRING; push_stat_url instead uses
+            // Missing keys fall back to StoragePaths.DEFAULT_STRING; push_stat_url instead uses
             // optString's own empty-string default.
-            this.alert = jsonObject.optString("alert", CommonConstants.DEFAULT_STRING);
-            this.type = jsonObject.optString("type", CommonConstants.DEFAULT_STRING);
-            this.block_pk = jsonObject.optString("block_pk", CommonConstants.DEFAULT_STRING);
-            this.page = jsonObject.optString("page", CommonConstants.DEFAULT_STRING);
-            this.article_pk = jsonObject.optString("article_pk", CommonConstants.DEFAULT_STRING);
-            this.article_title = jsonObject.optString("article_title", CommonConstants.DEFAULT_STRING);
-            this.badge = jsonObject.optString("badge", CommonConstants.DEFAULT_STRING);
-            this.url = jsonObject.optString("url", CommonConstants.DEFAULT_STRING);
+            this.alert = jsonObject.optString("alert", StoragePaths.DEFAULT_STRING);
+            this.type = jsonObject.optString("type", StoragePaths.DEFAULT_STRING);
+            this.block_pk = jsonObject.optString("block_pk", StoragePaths.DEFAULT_STRING);
+            this.page = jsonObject.optString("page", StoragePaths.DEFAULT_STRING);
+            this.article_pk = jsonObject.optString("article_pk", StoragePaths.DEFAULT_STRING);
+            this.article_title = jsonObject.optString("article_title", StoragePaths.DEFAULT_STRING);
+            this.badge = jsonObject.optString("badge", StoragePaths.DEFAULT_STRING);
+            this.url = jsonObject.optString("url", StoragePaths.DEFAULT_STRING);
             this.pushStatUrl = jsonObject.optString("push_stat_url");
             // Only the nested object matching type is created; the other two stay as they were,
             // which is what isWeb, isTopic and isBlock check.

@@ -3,7 +3,7 @@ package com.zalrito.SYLATO_Phone.model.apimodel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.zakergson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

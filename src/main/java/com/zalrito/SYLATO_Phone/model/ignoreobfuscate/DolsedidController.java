@@ -12,18 +12,18 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
 
-import com.google.zakergson.Gson;
-import com.google.zakergson.GsonBuilder;
-import com.google.zakergson.JsonIOException;
-import com.google.zakergson.JsonSyntaxException;
-import com.google.zakergson.reflect.TypeToken;
-import com.google.zakergson.stream.JsonReader;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.config.AppConfig;
 import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.manager.DefaultDataCenter;
-import com.zalrito.SYLATO_Phone.model.preference.AppPreference;
-import com.zalrito.SYLATO_Phone.model.preference.DlosedidPreference;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.SyncActionModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.SyncActionModel.SyncActionType;
@@ -408,8 +408,8 @@ public class DolsedidController {
 			Context mContext) {
 		String updateTimeLocal = null;
 		String sortUpdateTimeLocal = null;
-		updateTimeLocal = Long.toString(AppPreference.getInstance(mContext).getChannelOrderUpdateTime());
-		sortUpdateTimeLocal= Long.toString(AppPreference.getInstance(mContext).getSortTypeUpdateTime());
+		updateTimeLocal = Long.toString(AppSettings2.getInstance(mContext).getManualSortTime());
+		sortUpdateTimeLocal= Long.toString(AppSettings2.getInstance(mContext).getAutoSortChangeTime());
 		String sortUpdateTime = syncResult.getSort_type_update();
 		String updateTime = syncResult.getApp_order_update();
 			//处理服务端返回的分类排序时间戳
@@ -418,10 +418,10 @@ public class DolsedidController {
 				// stored sort time is replaced only by a larger server value, so it only moves
 				// forward.
 				if(TextUtils.isEmpty(sortUpdateTimeLocal)){
-					AppPreference.getInstance(mContext).setSortTypeUpdateTime(Long.valueOf(sortUpdateTime));
+					AppSettings2.getInstance(mContext).saveAutoSortChangeTime(Long.valueOf(sortUpdateTime));
 				}else{
 					if(Long.valueOf(sortUpdateTimeLocal)<Long.valueOf(sortUpdateTime)){
-						AppPreference.getInstance(mContext).setSortTypeUpdateTime(Long.valueOf(sortUpdateTime));
+						AppSettings2.getInstance(mContext).saveAutoSortChangeTime(Long.valueOf(sortUpdateTime));
 					}
 				}
 			}
@@ -429,10 +429,10 @@ public class DolsedidController {
 			if(!TextUtils.isEmpty(updateTime)){
 				// As above, the channel order time only moves forward.
 				if(TextUtils.isEmpty(updateTimeLocal)){
-					AppPreference.getInstance(mContext).setChannelOrderUpdateTime(Long.valueOf(updateTime));
+					AppSettings2.getInstance(mContext).saveManualSortTime(Long.valueOf(updateTime));
 				}else{
 					if(Long.valueOf(updateTimeLocal)<Long.valueOf(updateTime)){
-						AppPreference.getInstance(mContext).setChannelOrderUpdateTime(Long.valueOf(updateTime));
+						AppSettings2.getInstance(mContext).saveManualSortTime(Long.valueOf(updateTime));
 					}
 				}
 			}
@@ -513,11 +513,11 @@ public class DolsedidController {
 		boolean  isSortPosChange = checkPositionChanged(context, sortActionModels);
 		mSubscribedBoxController.setSortPositionChanged(isSortPosChange);
 		//保存是否显示未读信息
-		if(isSortPosChange&&!DlosedidPreference.getInstance(context).isShowUnread()){
-			DlosedidPreference.getInstance(context).setShowUnread(isSortPosChange);
+		if(isSortPosChange&&!AppSettings.getInstance(context).isAddedBlockChanged()){
+			AppSettings.getInstance(context).saveAddedBlockChanged(isSortPosChange);
 		}
 		//保存频道变化 通知 小红点是否显示
-		DlosedidPreference.getInstance(context).setChannelChangeTip(isSortPosChange);
+		AppSettings.getInstance(context).saveLaunchNeedSort(isSortPosChange);
 		mSubscribedBoxController.saveSortActions(sortActionModels);
 		return flag;
 	}
@@ -688,7 +688,7 @@ public class DolsedidController {
 		if(blockListChanged){
 			String blockListStr = this.mAppService.toJsonArrayStr(mBlockList);
 			mFileManager.saveSubscribedBlocks(blockListStr);
-			DlosedidPreference.getInstance(context).setShowUnread(blockListChanged);
+			AppSettings.getInstance(context).saveAddedBlockChanged(blockListChanged);
 		}
 		//账户非空
 		if(dlosedidAccount != null){
@@ -732,13 +732,13 @@ public class DolsedidController {
 		//未同步中
 		if(!isSyncing){
 			// Never true while a sync is running or while the guide is showing.
-			DlosedidPreference mDlosedidControllerManager = DlosedidPreference.getInstance(context);
+			AppSettings mDlosedidControllerManager = AppSettings.getInstance(context);
 			//取Synchronized标记
-			boolean isNeedSynchronized = mDlosedidControllerManager.isSyncEnabled();
+			boolean isNeedSynchronized = mDlosedidControllerManager.isAutoSyncEnabled();
 			//取change标记
 			boolean syncChange = false;
-			SharedPreferences mPreferences = mDlosedidControllerManager.getPreferences();
-			syncChange  = mPreferences.getBoolean("dlosedid_change_action_key", false) || mDlosedidControllerManager.isChangePending()||AppPreference.getInstance(context).isChannelChanged();
+			SharedPreferences mPreferences = mDlosedidControllerManager.getPrefs();
+			syncChange  = mPreferences.getBoolean("dlosedid_change_action_key", false) || mDlosedidControllerManager.isNeedSyncFromReload()||AppSettings2.getInstance(context).isAutoSortToggleChange();
 			if(!GuideTagManager.isGuideShowing(context)){
 				// With sync enabled, an added channel or any pending change triggers a sync at
 				// once. Otherwise the sync interval must also have passed.
@@ -746,7 +746,7 @@ public class DolsedidController {
 					isNeedSync = true;
 				}else{
 					//判定同步时间间隔
-					boolean passSyncTime = TimeUtils.isIntervalPassed(DlosedidPreference.getInstance(context).getLastSyncTime(),TimeUtils.getCurrentTime(),AppConfig.SYNC_INTERVAL);
+					boolean passSyncTime = TimeUtils.isIntervalPassed(AppSettings.getInstance(context).getLastSyncSuccessTime(),TimeUtils.getCurrentTime(),AppConfig.SYNC_INTERVAL);
 					// When sync is disabled this is always false. When it is enabled and nothing
 					// has changed, it reduces to the interval check.
 					isNeedSync = isNeedSynchronized&&(syncChange||passSyncTime);
@@ -797,7 +797,7 @@ public class DolsedidController {
 			// again.
 			isSyncing = true;
 			// The token is read here, on the calling thread, before the background work uses it.
-			token = DlosedidPreference.getInstance(context).getPreferences().getString("dlosedid_current_token_key", "");
+			token = AppSettings.getInstance(context).getPrefs().getString("dlosedid_current_token_key", "");
 			if(NetworkUtils.isNetworkAvailable(context)){
 				notificationTip(context,context.getResources().getString(R.string.sylato_notification_default_title),R.string.dlosedid_syncing_tip, isHandleSync);
 			}else{
@@ -829,9 +829,9 @@ public class DolsedidController {
 					mHandler.sendMessageDelayed(msg1, 3000);
 				}else{
 					// 同步失败取消自动同步
-					DlosedidPreference dlosedidController = DlosedidPreference.getInstance(context);
+					AppSettings dlosedidController = AppSettings.getInstance(context);
 					// A failed sync turns off automatic sync.
-					dlosedidController.cancelAutoSync();
+					dlosedidController.setAutoSyncEnabled(false);
 					if(!TextUtils.isEmpty(result.getMsg())){
 						showToastTip(result.getMsg(), Gravity.BOTTOM,context);
 					}else if(isHandleSync){
@@ -873,17 +873,17 @@ public class DolsedidController {
 			//获取网络同步工具
 			SubscribedBoxController mSubscribedBoxController = SubscribedBoxController.getInstance(context.getApplicationContext());
 			//频道排序时间戳
-			String updateTime = Long.toString(AppPreference.getInstance(context).getChannelOrderUpdateTime());
+			String updateTime = Long.toString(AppSettings2.getInstance(context).getManualSortTime());
 			//分类排序时间戳
-			String sortTypeUpdateTime = Long.toString(AppPreference.getInstance(context).getSortTypeUpdateTime());
+			String sortTypeUpdateTime = Long.toString(AppSettings2.getInstance(context).getAutoSortChangeTime());
 			//获取是否开启智能排序
-			String sortType = Integer.toString(AppPreference.getInstance(context).isSmartSort()? 0:1);
+			String sortType = Integer.toString(AppSettings2.getInstance(context).isAutoSort()? 0:1);
 			//用户名存在，获取同步参数
 			if(dlosedidAccount != null){
 				//获取同步参数
 				Map<String, String> actions = getAccountParams(dlosedidAccount);
 				//获取上次同步时间戳
-				last_time = String.valueOf(DlosedidPreference.getInstance(context).getServerTime());
+				last_time = String.valueOf(AppSettings.getInstance(context).getLastSyncServerTime());
 				actions_json = actions.get("actions");
 			}
 			//网络同步获取结果
@@ -894,21 +894,21 @@ public class DolsedidController {
 					GuideTagManager.setGuideTagged(context, false);
 				}
 				//取消引导标记
-				AppPreference.getInstance(context).setShowGuide(false);
+				AppSettings2.getInstance(context).setAutoSortToggleChange(false);
 				//保存是否智能排序
 				if(!TextUtils.isEmpty(result.getSort_type())){
-					AppPreference.getInstance(context).setSmartSort(1!=Integer.parseInt(result.getSort_type()));
+					AppSettings2.getInstance(context).setAutoSort(1!=Integer.parseInt(result.getSort_type()));
 				}
 				//保存同步时间戳
-				DlosedidPreference.getInstance(context).setLastSyncTime(Long.valueOf(TimeUtils.getCurrentTimeString()));
+				AppSettings.getInstance(context).saveLastSyncSuccessTime(Long.valueOf(TimeUtils.getCurrentTimeString()));
 				//保存服务器返回时间戳
 				if(!TextUtils.isEmpty(result.getTime())){
-					DlosedidPreference.getInstance(context).setServerTime(Long.valueOf(result.getTime()));
+					AppSettings.getInstance(context).saveLastSyncServerTime(Long.valueOf(result.getTime()));
 				}
 				//清除同步标记
-				DlosedidPreference.getInstance(context).getPreferences().edit().putBoolean("dlosedid_change_action_key", false).commit();
-				DlosedidPreference.getInstance(context).setSynced(true);
-				DlosedidPreference.getInstance(context).setNeedRetry(false);
+				AppSettings.getInstance(context).getPrefs().edit().putBoolean("dlosedid_change_action_key", false).commit();
+				AppSettings.getInstance(context).saveMoreThanOnceSync(true);
+				AppSettings.getInstance(context).saveNeedSyncFromReload(false);
 				//保存同步结果
 				boolean saveState = syncLocalBlockInfo(result, uid, context);
 				if(!saveState){

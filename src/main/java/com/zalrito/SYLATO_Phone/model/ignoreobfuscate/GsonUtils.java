@@ -11,6 +11,7 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.zalrito.SYLATO_Phone.storage.StoragePaths;
+import com.zalrito.SYLATO_Phone.model.apimodel.PushModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetCacheArticlesResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetFeatureResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppMessageBubbleResult;
@@ -455,6 +456,14 @@ public class GsonUtils {
         return gson.fromJson(jsonStr,new TypeToken<ArrayList<SortActionModel>>(){}.getType());
     }
 
+    /**
+     * 将PushModel转换成Json字符串
+     */
+    public static String change2Json(PushModel pushModel){
+        Gson mGson = new GsonBuilder().create();
+        Type mResultTp = new TypeToken<PushModel>(){}.getType();
+        return mGson.toJson(pushModel,mResultTp);
+    }
     /**
      * 将WeatherListCityResult转换成Json字符串
      * @param result

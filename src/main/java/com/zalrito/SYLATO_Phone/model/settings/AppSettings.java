@@ -274,6 +274,10 @@ public class AppSettings {
 		return prefs.getBoolean(KEY_DLOSEDID_AUTOSYNC, true);
 	}
 
+	public boolean setAutoSyncEnabled(boolean enabled){
+		return prefs.edit().putBoolean(KEY_DLOSEDID_AUTOSYNC, enabled).commit();
+	}
+
     /**
 	 * 启动的时候，是否需要同步
 	 */
