@@ -336,11 +336,19 @@ public class ArticleFullContentModel extends BasicProObject {
         return mShareInfoUrl;
     }
 
+    public void setShareInfoUrl(String shareInfoUrl) {
+        this.mShareInfoUrl = shareInfoUrl;
+    }
+
     public void setFlockUrl(String flockUrl) {
         this.flockUrl = flockUrl;
     }
     public ArticleShareCardModel getShareCardModel() {
         return mShareCardModel;
+    }
+
+    public void setShareCardModel(ArticleShareCardModel shareCardModel) {
+        this.mShareCardModel = shareCardModel;
     }
 
     public String getTplInfoExt() {

@@ -708,6 +708,11 @@ public class ArticleModel extends BasicProObject {
         return app_ids;
     }
 
+    /** 文章所属频道的 pk，即 app_ids */
+    public String getChannelId() {
+        return app_ids;
+    }
+
     public void setApp_ids(String app_ids) {
         this.app_ids = app_ids;
     }

@@ -367,14 +367,14 @@ public class AppSettings2 {
      */
     public int getArticleFontSize() {
         // Elder mode overrides the saved size with 22. Both the saved and the forced value pass
-        // through clampFontSize, and the setter clamps too, so stored and returned sizes stay in
+        // through logContentFontSize, and the setter clamps too, so stored and returned sizes stay in
         // the same range.
         int savedSize = rootPrefs.getInt(context.getString(R.string.setting_article_size_key),
                 17);
         if(ElderCommentViews.isElderMode()) {
             savedSize = 22;
         }
-        return ArticleContentSettings.clampFontSize(savedSize);
+        return ArticleContentSettings.logContentFontSize(savedSize);
     }
 
     /*
@@ -382,7 +382,7 @@ public class AppSettings2 {
      */
     public void setArticleFontSize(int fontSize) {
         rootPrefs.edit().putInt(context.getString(R.string.setting_article_size_key),
-                ArticleContentSettings.clampFontSize(fontSize)).apply();
+                ArticleContentSettings.logContentFontSize(fontSize)).apply();
     }
 
     /**
@@ -482,7 +482,7 @@ public class AppSettings2 {
     public boolean isSoundSettingOn() {
         rootPrefs.getBoolean(
                 context.getString(R.string.setting_sound_key), true);
-        return ShareFileStore.putBoolean(context,
+        return ShareFileStore.getBoolean(context,
                 context.getString(R.string.setting_sound_key), true);
     }
 
