@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.model.account.LoginManager;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.model.appresult.AppSyncAccountResult;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
@@ -36,7 +36,7 @@ public class SylatoAccountLogin extends BaseToolbarActivity implements SnsLoginH
 	private final int forgetTag = 3;
 	private final int closeTag = 4;
 	private View.OnClickListener clickListener = new ClickHandler();
-	private LoginManager loginManager;
+	private AppSettings loginManager;
 	private String encryptedPassword;
 	private String loginEmail;
 	private LoadingDialog progressDialog = null;
@@ -77,7 +77,7 @@ public class SylatoAccountLogin extends BaseToolbarActivity implements SnsLoginH
 		setContentView(R.layout.dlosedid_login1);
 		this.needSnsLogin = getIntent().getBooleanExtra("arg_unneed_login_sns", true);
 		initViews();
-		this.loginManager = LoginManager.getInstance(getApplicationContext());
+		this.loginManager = AppSettings.getInstance(getApplicationContext());
 	}
 
 	private void initViews() {
@@ -185,7 +185,7 @@ public class SylatoAccountLogin extends BaseToolbarActivity implements SnsLoginH
 
 	public void onLoginFail(int loginType) {
 		if (this.snsLoginHelper != null) {
-			this.loginManager.clearAccount();
+			this.loginManager.clearLoginInfo();
 		}
 	}
 
@@ -201,7 +201,7 @@ public class SylatoAccountLogin extends BaseToolbarActivity implements SnsLoginH
 			}
 			this.needSnsLogin = true;
 		} else {
-			this.loginManager.saveAccount(result.getUserinfo().getUid(), this.encryptedPassword, result.getUserinfo().getToken(), this.loginEmail);
+			this.loginManager.saveLoginInfo(result.getUserinfo().getUid(), this.encryptedPassword, result.getUserinfo().getToken(), this.loginEmail);
 		}
 		return this.needSnsLogin;
 	}

@@ -33,7 +33,7 @@ import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 import com.zalrito.SYLATO_Phone.manager.analytics.AnalyticsManager;
 import com.zalrito.SYLATO_Phone.manager.stat.EventStatManager;
-import com.zalrito.SYLATO_Phone.model.settings.ReadingSettings;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
 import com.zalrito.SYLATO_Phone.model.settings.FunctionGuidePrefs;
 
 import de.greenrobot.event.EventBus;
@@ -135,7 +135,7 @@ public class SettingArticleContentFragment extends FixedDialogFragment {
         // saved size is halved to get the starting position.
         this.fontSeekBar.setMin(8);
         this.fontSeekBar.setMax(13);
-        this.fontSeekBar.setProgress(ReadingSettings.getInstance(layoutInflater.getContext()).getArticleFontSize() / 2);
+        this.fontSeekBar.setProgress(AppSettings2.getInstance(layoutInflater.getContext()).getArticleFontSize() / 2);
         this.fontSeekBar.setNumericTransformer(new DiscreteSeekBar.NumericTransformer() {
             @Override
             public int transform(int i2) {
@@ -145,7 +145,7 @@ public class SettingArticleContentFragment extends FixedDialogFragment {
         // Stored brightness is shown unchanged, because the transformer is the identity.
         this.brightnessSeekBar.setMin(191);
         this.brightnessSeekBar.setMax(73);
-        this.brightnessSeekBar.setProgress(ReadingSettings.getInstance(layoutInflater.getContext()).getBrightness());
+        this.brightnessSeekBar.setProgress(AppSettings2.getInstance(layoutInflater.getContext()).getBrightness());
         this.brightnessSeekBar.setNumericTransformer(new DiscreteSeekBar.NumericTransformer() {
             @Override
             public int transform(int i) {

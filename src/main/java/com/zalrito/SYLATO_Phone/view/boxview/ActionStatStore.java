@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelActionModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetBlockResult;
-import com.zalrito.SYLATO_Phone.model.preferences.AppSettings;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.ChannelSyncTask;
 

@@ -8,7 +8,7 @@ import android.webkit.CookieSyncManager;
 
 import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.event.CacheSnapshot;
-import com.zalrito.SYLATO_Phone.model.preferences.AppSettings2;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
 import com.zalrito.SYLATO_Phone.utils.FileSizeUtil;
 import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.utils.WebViewUtils;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.inputmethod.InputMethodManager;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.model.prefs.AppPreferences;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.utils.common.TextLengthChecker;
 import com.zalrito.SYLATO_Phone.view.weibo.services.CollectIntentFactory;
 import com.zalrito.SYLATO_Phone.view.weibo.util.EmojiHelper;
@@ -44,8 +44,7 @@ public class NewWeiBoActivity extends BaseShareActivity
 		{
 			setEditText(weiboContent);
 		}
-		AppPreferences.init(this);
-		String weibo = AppPreferences.getString("weiboContent");
+		String weibo = AppSettings.getInstance(this).getStringValue("weiboContent");
 		if (weibo != null && !weibo.equals(getString(R.string.share_pic)))
 		{
 			EmojiHelper emojiHelper = new EmojiHelper(this);

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.model.preferences.AppPreferences;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.model.apimodel.FriendModel;
 import com.zalrito.SYLATO_Phone.view.components.friends.FriendPicker;
 import com.zalrito.SYLATO_Phone.view.weibo.emoji.EmojiHelper;
@@ -56,9 +56,8 @@ public class SendPrivateMessageActivity  extends BaseShareActivity{
         // getBoolean gives false when "isVisble" is missing, so the addressee row is hidden unless
         // the caller passes true.
         showAddressee=bundle.getBoolean("isVisble");
-        AppPreferences.setContext(this);
         // A saved "PrivateMessage" value, when present, prefills the text box.
-        String msg=AppPreferences.getValue("PrivateMessage");
+        String msg=AppSettings.getInstance(this).getStringValue("PrivateMessage");
         if(msg!=null){
         	editText.setText(msg);
         }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.common.text.CommentLengthChecker;
-import com.zalrito.SYLATO_Phone.model.cache.ArticleCommentCache;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.model.apimodel.FriendModel;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.components.popup.MenuPopup;
@@ -119,9 +119,7 @@ public class SendPrivateMessageActivity2 extends BaseActivity implements OnClick
 		contentEditText = (EditText)findViewById(R.id.send_private_message_editText);
 		contentEditText.setBackgroundColor(itemInfo.dividerColor);
 		contentEditText.setTextColor(itemInfo.editTextColor);
-		// The cache is initialised before the draft stored under "PrivateMessage" is read back.
-		ArticleCommentCache.init(this);
-		String sContent = ArticleCommentCache.getContent("PrivateMessage");
+		String sContent = AppSettings.getInstance(this).getStringValue("PrivateMessage");
 		if(sContent!=null){
 			contentEditText.setText(sContent);
 		}

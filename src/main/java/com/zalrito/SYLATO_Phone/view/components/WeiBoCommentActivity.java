@@ -7,7 +7,7 @@ import android.view.Gravity;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.utils.text.CommentLengthChecker;
 import com.zalrito.SYLATO_Phone.utils.AppStateChecker;
-import com.zalrito.SYLATO_Phone.model.cache.ArticleCommentCache;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleWriterModel;
 import com.zalrito.SYLATO_Phone.view.weibo.services.SendMessageService;
 
@@ -39,9 +39,8 @@ public class WeiBoCommentActivity extends BaseShareActivity {
 		setTitleText(getString(R.string.weibo_comment_title));
 		
 		toastHelper=new SendPrivateHelper(WeiBoCommentActivity.this);
-		ArticleCommentCache.init(this);
 		// Restores a saved draft. A reply below replaces it with the prefix.
-		String content=ArticleCommentCache.get("weiboComment");
+		String content=AppSettings.getInstance(this).getStringValue("weiboComment");
 		if(content!=null){
 			this.contentEdit.setText(content);
 		}

@@ -13,7 +13,7 @@ import com.zalrito.SYLATO_Phone.manager.stat.ChannelKeyParser;
 import com.zalrito.SYLATO_Phone.manager.stat.StatReporter;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.TabInfoModel;
-import com.zalrito.SYLATO_Phone.model.setting.ArticleCommentCache;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.view.article.tools.CollectionPkUtil;
 import com.zalrito.SYLATO_Phone.view.article.tools.ReadInfoUtil;
 import com.zalrito.SYLATO_Phone.view.channellist.base.SubscriptionBaseActivity;
@@ -314,11 +314,10 @@ public class OlympicActivity extends SubscriptionBaseActivity implements Activit
 		// The channel popup opens only on the first screen and only while no scroll is running.
 		if(contentLayout.getCurrentScreen()==0&&!ScrollLayout.isScrolling){
 			String pk = null;
-            ArticleCommentCache.init(this);
 
 			// The flag is set before the tip is shown, so the category tip appears at most once.
-			if (!ArticleCommentCache.hasFlag(getString(R.string.setting_olympic_category))) {
-				ArticleCommentCache.setFlag(getString(R.string.setting_olympic_category));
+			if (!AppSettings.getInstance(this).getFlag(getString(R.string.setting_olympic_category))) {
+				AppSettings.getInstance(this).saveBoolean(getString(R.string.setting_olympic_category), true);
 				View curview = contentLayout.getChildAt(0);
 				if(curview instanceof OlympicRefreshable){
 					OlympicRefreshable refreshable = (OlympicRefreshable)curview;

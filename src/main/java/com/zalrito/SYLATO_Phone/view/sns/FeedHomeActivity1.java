@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.SnsUnreadModel;
-import com.zalrito.SYLATO_Phone.model.preferences.AppPreferences;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.BaseSkinFragment;
 import com.zalrito.SYLATO_Phone.view.components.feedstate.FeedStateHolder;
@@ -168,9 +168,7 @@ public class FeedHomeActivity1 extends BaseActivity implements FeedRequestListen
 					case isFriend:
 						//检查当前是否为好友
 						if(!(this.currentFragment instanceof FriendFragment)){
-							// Preferences are initialised before the SNS user id is read.
-							AppPreferences.init(this);
-							tempFragment=FriendFragment.newInstance(AppPreferences.getSnsUserId());
+							tempFragment=FriendFragment.newInstance(AppSettings.getInstance(this).getUid());
 							tempFragment.getArguments().putBoolean("ARG_HOME_ACTIVITY_KEY", true);
 						}
 						if(bottomMenuFragment!=null){

@@ -15,7 +15,7 @@ import com.zalrito.SYLATO_Phone.core.url.AppContextHolder;
 import com.zalrito.SYLATO_Phone.manager.stat.ChannelKeyParser;
 import com.zalrito.SYLATO_Phone.manager.stat.StatReporter;
 import com.zalrito.SYLATO_Phone.manager.articlelist.ArticleListInfoModel;
-import com.zalrito.SYLATO_Phone.model.db.CacheDb;
+import com.zalrito.SYLATO_Phone.model.settings.KeyValuePrefs;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleColumnInfoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleTabInfoModel;
@@ -465,8 +465,8 @@ public class ArticleListActivity extends ArticleListBaseActivityForNew implement
 		// A stored value of -1 means no update has been recorded, which counts as needing one.
 		// Elapsed time equal to the timeout also counts: with a timeout of 86400000 and a last
 		// update 86400000 ms ago, the result is true.
-		CacheDb cacheDb = new CacheDb(this,"MyBoxShareDB");
-		long lastUpdataTime = cacheDb.getLong("getRecommendResult_OL");
+		KeyValuePrefs cacheDb = new KeyValuePrefs(this,"MyBoxShareDB");
+		long lastUpdataTime = cacheDb.getLong("getRecommendResult_OL", -1);
 		if(lastUpdataTime!=-1){
 			long now_y = System.currentTimeMillis();
 			if(timeout<=(now_y-lastUpdataTime)){

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.model.preference.LoginManager;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.utils.AppUtils;
 import com.zalrito.SYLATO_Phone.view.TransparentBaseActivity;
 
@@ -75,7 +75,7 @@ public class DonotKeepActivitiesDialogActivity extends TransparentBaseActivity i
             checked = false;
             checkBox.setImageResource(R.drawable.dialog_false);
         }
-        LoginManager.getInstance(this).setShowDonotKeepTip(!checked);
+        AppSettings.getInstance(this).saveDonotKeepActivitiesTip(!checked);
     }
 
     void confirmAndFinish() {

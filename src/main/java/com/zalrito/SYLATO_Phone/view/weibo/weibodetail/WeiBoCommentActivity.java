@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleWriterModel;
-import com.zalrito.SYLATO_Phone.model.storage.KeyValueStore;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.view.components.BaseShareActivity;
 import com.zalrito.SYLATO_Phone.view.components.ToastHelper;
@@ -43,9 +43,8 @@ public class WeiBoCommentActivity extends BaseShareActivity {
 		setTitleText(getString(R.string.weibo_comment_title));
 
 		toastHelper = new ToastHelper(this);
-		KeyValueStore.init(this);
 		// Restores the draft saved under "weiboComment". A reply prefix set below overwrites it.
-		String value = KeyValueStore.getValue("weiboComment");
+		String value = AppSettings.getInstance(this).getStringValue("weiboComment");
 		if (value != null) {
 			editText.setText(value);
 		}

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
-import com.zalrito.SYLATO_Phone.model.prefs.AppPreferences;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.BasicModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
@@ -362,12 +362,11 @@ public class WeiboHomeView extends NoAddBaseHandleView implements AdapterView.On
     @Override
     protected final void onHalfScrolled() {
         super.onHalfScrolled();
-        AppPreferences.init(context);
         // Requires showRefreshTip. After the preference flag is stored, the tip is never shown
         // again.
-        if (showRefreshTip && (!AppPreferences.isRefreshTipShown())) {
+        if (showRefreshTip && (!AppSettings.getInstance(context).getFlag("refresh_tip_shown"))) {
             new ToastHelper(context).show(context.getString(R.string.global_click_current_tab_to_refresh), Toast.LENGTH_SHORT, Gravity.BOTTOM);
-            AppPreferences.setRefreshTipShown();
+            AppSettings.getInstance(context).saveBoolean("refresh_tip_shown", true);
         }
     }
 }

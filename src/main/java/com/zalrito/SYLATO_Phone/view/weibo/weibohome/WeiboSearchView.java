@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.SearchChannelModel;
-import com.zalrito.SYLATO_Phone.model.prefs.AppPreferences;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.utils.task.TaskExecutor;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewColors;
 import com.zalrito.SYLATO_Phone.view.weibo.WeiboDimens;
@@ -260,8 +260,7 @@ public class WeiboSearchView extends ParentLayout implements View.OnClickListene
      */
     private void doSearch(String keyword) {
         searchInput.setText("");
-        AppPreferences.init(context);
-        String channelKeywords = AppPreferences.getString("keywords");
+        String channelKeywords = AppSettings.getInstance(context).getStringValue("keywords");
         StringBuilder stringBuilder = new StringBuilder();
         boolean shouldAppend = true;
         if (null != channelKeywords) {
@@ -279,7 +278,7 @@ public class WeiboSearchView extends ParentLayout implements View.OnClickListene
             stringBuilder.append(keyword.trim());
         }
         if (shouldAppend) {
-            AppPreferences.putString("keywords", stringBuilder.toString());
+            AppSettings.getInstance(context).saveString("keywords", stringBuilder.toString());
         }
         //关键字加载
         loadKeywords();

@@ -27,7 +27,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ChannelUrlModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.IpadConfigModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetRecommendResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
-import com.zalrito.SYLATO_Phone.model.prefs.SharedPrefsCache;
+import com.zalrito.SYLATO_Phone.model.settings.KeyValuePrefs;
 import com.zalrito.SYLATO_Phone.utils.AppContextProvider;
 import com.zalrito.SYLATO_Phone.utils.DensityUtil;
 import com.zalrito.SYLATO_Phone.utils.theme.ThemeConfig;
@@ -780,7 +780,7 @@ public class ArticleListScrollFragment extends ArticleBaseFragment
 	 * @return true 可以更新
 	 */
 	final boolean checkIsNeedUpdate(long time) {
-		SharedPrefsCache readPrefsCache = new SharedPrefsCache(mContext, "MyBoxShareDB");
+		KeyValuePrefs readPrefsCache = new KeyValuePrefs(mContext, "MyBoxShareDB");
 		long readTime = readPrefsCache.getLong("getRecommendResult_OL", -1);
 		boolean canUpdate = false;
 		if (readTime == -1) {
