@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.manager.channel.ArticleDataManager;
+import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.Classes.api_datasources.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.Helper.CountTextLength;
 import com.zalrito.SYLATO_Phone.Helper.ThreadUtils;
@@ -33,7 +33,7 @@ public class NewWeiBoActivity extends Activity {
 	public String imagePath;
 	public ImageView checkPictureView;
 	private View pictureContainer = null;
-	ArticleDataManager dataManager = ArticleDataManager.getInstance();
+	AppService dataManager = AppService.getInstance();
 	Handler handler = null;
 	String postUrl = null;
 	private SYLATOImage pictureImage = null;

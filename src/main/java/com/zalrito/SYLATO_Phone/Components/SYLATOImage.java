@@ -10,7 +10,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.article.channel.ArticleDataManager;
+import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.Helper.ThreadUtils;
 import com.zalrito.SYLATO_Phone.R;
 
@@ -21,7 +21,7 @@ import com.zalrito.SYLATO_Phone.R;
 public class SYLATOImage extends ImageView {
 	private int[] bounds = new int[4];
 	private Bitmap bitmap = null;
-	ArticleDataManager articleDataManager = ArticleDataManager.getInstance();
+	AppService articleDataManager = AppService.getInstance();
 	String path = null;
 	Handler handler = null;
 	private boolean scalingEnabled = false;

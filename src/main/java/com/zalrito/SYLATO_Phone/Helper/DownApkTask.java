@@ -1,6 +1,6 @@
 package com.zalrito.SYLATO_Phone.Helper;
 
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.service.manager.ArticleDataManager;
+import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.Classes.api_datasources.domain.ServiceVersionModel;
 import com.zalrito.SYLATO_Phone.task.BackgroundTask;
 import com.zalrito.SYLATO_Phone.task.DataBackListener;
@@ -52,7 +52,7 @@ public class DownApkTask extends BackgroundTask {
     @Override
     public void start() {
         // model and iDataBack must be set before start(). The file is named "SYLATO <version>.apk".
-        String apkPath = ArticleDataManager.getInstance().downloadFile("SYLATO " + model.getVersion() + ".apk", model.getUpdateUrl());
+        String apkPath = AppService.getInstance().downloadFile("SYLATO " + model.getVersion() + ".apk", model.getUpdateUrl());
         // The listener is called only on success. A null or empty path produces no callback at
         // all.
         if (apkPath != null && apkPath.length() > 0) {

@@ -1,6 +1,6 @@
 package com.zalrito.SYLATO_Phone.Helper;
 
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.data.service.ArticleDataManager;
+import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.Classes.api_datasources.data.service.ChannelItem;
 import com.zalrito.SYLATO_Phone.task.BackgroundTask;
 
@@ -21,7 +21,7 @@ public class SubmitBoxInfoTask extends BackgroundTask{
 	 * 提交盒子数据
 	 */
 	private void submitBox(){
-		ArticleDataManager dataManager = ArticleDataManager.getInstance();
+		AppService dataManager = AppService.getInstance();
 		StringBuffer pks = new StringBuffer("");
 		if (blockResults != null && blockResults.size()>0) {
 			for (Iterator iterator = blockResults.iterator(); iterator.hasNext();) {

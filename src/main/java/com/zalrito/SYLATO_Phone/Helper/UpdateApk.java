@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.data.service.ArticleDataManager;
+import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.Classes.api_datasources.domain.ServiceVersionModel;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.task.DataBackListener;
@@ -20,7 +20,7 @@ import java.io.File;
 public class UpdateApk implements DataBackListener {
 	private Handler handler = null;
 	private Context mContent = null;
-	private ArticleDataManager appService = ArticleDataManager.getInstance();
+	private AppService appService = AppService.getInstance();
 
 	public UpdateApk(Context context) {
 		super();

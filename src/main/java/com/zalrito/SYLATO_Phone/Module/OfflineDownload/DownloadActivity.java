@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.Classes.setting.ChannelOrderSetting;
 import com.zalrito.SYLATO_Phone.Classes.setting.DisplayInfo;
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.domain.ChannelModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.R;
 
 import java.util.ArrayList;

@@ -14,8 +14,8 @@ import android.widget.RemoteViews;
 
 import com.zalrito.SYLATO_Phone.Classes.setting.DisplayInfo;
 import com.zalrito.SYLATO_Phone.Classes.api_datasources.manager.data.DataManager;
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.manager.article.ArticleDataManager;
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.domain.ChannelModel;
+import com.zalrito.SYLATO_Phone.model.appresult.AppService;
+import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.Helper.ThreadUtils;
 import com.zalrito.SYLATO_Phone.R;
 
@@ -42,7 +42,7 @@ public class DownloadService extends Service {
 
     DataManager dataManager = DataManager.getInstance();;
 
-    ArticleDataManager imageCacheManager = ArticleDataManager.getInstance();;
+    AppService imageCacheManager = AppService.getInstance();;
 
     Handler handler = new ProgressHandler(this);
 
@@ -107,7 +107,7 @@ public class DownloadService extends Service {
                 for (int a = 0; a < aticleJSONItem.length(); a++) {
                     String url = aticleJSONItem.getJSONObject(a).getString(
                             "url");
-                    String currentUrl = ArticleDataManager.getInstance().getLocalPath(url);
+                    String currentUrl = AppService.getInstance().getLocalPath(url);
                     if (currentUrl == null || currentUrl.length() == 0) {
                         Log.e("tag", "download pic start:"+currentUrl);
                         currentUrl = imageCacheManager.downloadImage(url);
@@ -192,7 +192,7 @@ public class DownloadService extends Service {
             progress = (int) ((1 / totalNum) * 100) / 2 + progress;
             handler.sendMessage(new Message());
             results = new String(byteArray.toByteArray(), "utf-8");
-            ArticleDataManager.getInstance().saveChannelData(channelModel, results);
+            AppService.getInstance().saveChannelData(channelModel, results);
            
         } catch (MalformedURLException e) {
             e.printStackTrace();

@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import com.zalrito.SYLATO_Phone.Classes.common.AppDisplayPrefs;
 import com.zalrito.SYLATO_Phone.Classes.common.ChannelOrderSetting;
 import com.zalrito.SYLATO_Phone.Classes.common.ThreadPoolManager;
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.data.channel.ArticleDataManager;
+import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.Classes.api_datasources.data.channel.ChannelItem;
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.domain.ChannelModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.Views.BoxViews.adapter.BoxViewConfig;
 import com.zalrito.SYLATO_Phone.Views.BoxViews.channel.BoxAlarmScheduler;
@@ -62,7 +62,7 @@ public class BoxView extends BoxBasicView {
 	PageControlView pageControlView = null;
 	
 	//频道缓存
-	ArticleDataManager channelRepository = null;
+	AppService channelRepository = null;
 	
 	//视图配置
 	BoxViewConfig boxViewConfig = null;
@@ -118,7 +118,7 @@ public class BoxView extends BoxBasicView {
 		uiHandler = new BoxUiHandler(this);
 		
 		//频道设置
-		channelRepository = ArticleDataManager.getInstance();
+		channelRepository = AppService.getInstance();
 		channelOrderSetting = ChannelOrderSetting.getInstance(getContext());
 
 		//配置

@@ -6,13 +6,13 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.zalrito.SYLATO_Phone.Classes.common.DisplayInfo;
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.data.channel.ArticleDataManager;
+import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.R;
 
 public class ChannelListActivity extends Activity {
 	
 	ChannelListView channelListView = null;
-	ArticleDataManager dataSource = null;
+	AppService dataSource = null;
 	
 	/**
 	 * 完成并返回参数
@@ -31,7 +31,7 @@ public class ChannelListActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		channelListView = new ChannelListView(this, null);
-		dataSource = ArticleDataManager.getInstance();
+		dataSource = AppService.getInstance();
 		// The shared data manager is initialised before the view is created and loaded.
 		dataSource.init(this);
 		setContentView(channelListView);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.zalrito.SYLATO_Phone.Classes.common.UrlEncoder;
 import com.zalrito.SYLATO_Phone.Classes.api_datasources.channel.data.ChannelDataSource;
 import com.zalrito.SYLATO_Phone.Classes.api_datasources.channel.data.ChannelItem;
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.domain.ChannelModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.Classes.api_datasources.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.Helper.ThreadUtils;
 import com.zalrito.SYLATO_Phone.R;

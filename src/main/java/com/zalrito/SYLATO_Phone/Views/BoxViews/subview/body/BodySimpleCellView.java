@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.Classes.api_datasources.data.channel.ChannelItem;
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.domain.ChannelModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.Components.SYLATOImage;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.Views.BoxViews.util.BoxViewUtils;

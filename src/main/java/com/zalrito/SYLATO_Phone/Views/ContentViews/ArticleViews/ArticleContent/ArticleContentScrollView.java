@@ -9,12 +9,12 @@ import android.view.MotionEvent;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.cache.article.ArticleDataManager;
+import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.Classes.api_datasources.cache.article.ArticleLoadResult;
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.domain.ArticleMediaModel;
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.domain.ArticleModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.ArticleMediaModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleWriterModel;
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.domain.ChannelModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.Helper.QueueManage;
 import com.zalrito.SYLATO_Phone.Helper.RandomUtil;
 import com.zalrito.SYLATO_Phone.Helper.SettingDataUtils;
@@ -199,7 +199,7 @@ public class ArticleContentScrollView extends SYLATOView {
         	int mediaCnt = mediaList.size();
         	for (int index = 0; index < mediaCnt; index++) {
 				String mediaUrl = mediaList.get(index).getUrl();
-				String savePath = ArticleDataManager.getInstance().getImagePath(mediaUrl);
+				String savePath = AppService.getInstance().getImagePath(mediaUrl);
 				if (savePath != null && savePath.length() > 0) {
 					loadImage(index, savePath);
 					continue;
@@ -396,7 +396,7 @@ public class ArticleContentScrollView extends SYLATOView {
     		renderContent(article.getContent());
     		return;
 		}
-        ArticleLoadResult articleLoadResult = ArticleDataManager.getInstance().getLocalArticle(article, channel);
+        ArticleLoadResult articleLoadResult = AppService.getInstance().getLocalArticle(article, channel);
         if (articleLoadResult != null && articleLoadResult.isLoaded()) {
             renderContent(articleLoadResult.getArticle().getContent());
         } else{

@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.widget.ImageButton;
 import android.widget.ImageView.ScaleType;
 
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.domain.ArticleModel;
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.domain.ChannelUrlModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.ChannelUrlModel;
 import com.zalrito.SYLATO_Phone.R;
 
 import java.util.List;

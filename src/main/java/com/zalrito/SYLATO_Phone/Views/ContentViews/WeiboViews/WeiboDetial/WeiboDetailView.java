@@ -11,12 +11,12 @@ import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.data.channel.ArticleDataManager;
+import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.Classes.api_datasources.data.channel.CommentDataSource;
 import com.zalrito.SYLATO_Phone.Classes.api_datasources.data.channel.CommentResult;
 import com.zalrito.SYLATO_Phone.Classes.api_datasources.data.channel.DataSource;
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.domain.ArticleMediaModel;
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.domain.ArticleModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.ArticleMediaModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.Helper.HtmlUtils;
 import com.zalrito.SYLATO_Phone.Helper.SettingDataUtils;
 import com.zalrito.SYLATO_Phone.Helper.ThreadUtils;
@@ -38,7 +38,7 @@ public class WeiboDetailView extends ViewGroup implements View.OnTouchListener, 
 	// 显示内容的视图
 	WebView webView;
 	// 文章资源
-	ArticleDataManager dataManager;
+	AppService dataManager;
 	
 	// 当前文章内容
 	private String html;
@@ -124,7 +124,7 @@ public class WeiboDetailView extends ViewGroup implements View.OnTouchListener, 
 		this.dividerWidth = 0;
 		
 		// 新建数据管理器
-		this.dataManager = ArticleDataManager.getInstance();
+		this.dataManager = AppService.getInstance();
 		
 		// 添加IM顶部栏
 		this.topBar = new WeiboDetailViewTopbar(this.context, host);

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.domain.ArticleModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.callbacks.ChatBackListener;
 import com.zalrito.SYLATO_Phone.callbacks.ChatInputListener;

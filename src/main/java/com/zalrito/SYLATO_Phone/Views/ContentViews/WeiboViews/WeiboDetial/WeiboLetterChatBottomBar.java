@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.domain.ArticlePersonalLetterModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.ArticlePersonalLetterModel;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.Views.ContentViews.WeiboViews.WeiboHome.LayoutProvider;
 import com.zalrito.SYLATO_Phone.callbacks.ChatInputListener;

@@ -8,8 +8,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.data.manager.ArticleDataManager;
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.domain.ArticlePersonalLetterModel;
+import com.zalrito.SYLATO_Phone.model.appresult.AppService;
+import com.zalrito.SYLATO_Phone.model.apimodel.ArticlePersonalLetterModel;
 import com.zalrito.SYLATO_Phone.Helper.ThreadUtils;
 import com.zalrito.SYLATO_Phone.Views.ContentViews.WeiboViews.WeiboHome.LayoutProvider;
 import com.zalrito.SYLATO_Phone.callbacks.ChatBackListener;
@@ -31,7 +31,7 @@ public class WeiboLetterChatView extends ViewGroup implements View.OnTouchListen
     private WeiboLetterChatBottomBar bottomBar;// 底部工具条
     private WeiboLetterChatTopBar topBar;// 顶部工具条
 
-    ArticleDataManager manager = null;
+    AppService manager = null;
 
     Context context;
     ArticlePersonalLetterModel letter = null;
@@ -51,7 +51,7 @@ public class WeiboLetterChatView extends ViewGroup implements View.OnTouchListen
 
         // 给出最新的私信对象
         this.letter = letter;
-        manager = ArticleDataManager.getInstance();
+        manager = AppService.getInstance();
 
         this.controller = controller;
         this.context = context;

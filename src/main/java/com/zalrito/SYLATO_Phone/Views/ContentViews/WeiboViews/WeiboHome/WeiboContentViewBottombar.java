@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.domain.TabInfoModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.TabInfoModel;
 import com.zalrito.SYLATO_Phone.Components.BottombarTab;
 import com.zalrito.SYLATO_Phone.Components.BottombarView;
 import com.zalrito.SYLATO_Phone.R;
