@@ -130,7 +130,7 @@ public class VideoPlaybackActivity extends BaseActivity implements LoaderManager
                 if(!NetworkUtils.isWifiConnected(this)) {
                     YesNoDialogFragment dialogFragment = new YesNoDialogFragment();
                     dialogFragment.setMessageString(getString(R.string.load_resource_notice));
-                    dialogFragment.setListener(new YesNoDialogFragment.OnYesClickListener() {
+                    dialogFragment.setListener(new YesNoDialogFragment.YesNoDefaultListener() {
                         @Override
                         public void onYesButtonClick(View view) {
                             initLoader(5);

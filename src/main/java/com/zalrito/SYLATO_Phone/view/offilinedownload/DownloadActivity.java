@@ -612,7 +612,7 @@ public class DownloadActivity extends BaseToolbarActivity implements View.OnClic
 
         if (supportFragmentManager != null) {
             YesNoDialogFragment yesNoDialogFragment = new YesNoDialogFragment();
-            yesNoDialogFragment.setListener(new YesNoDialogFragment.OnYesClickListener() {
+            yesNoDialogFragment.setListener(new YesNoDialogFragment.YesNoDefaultListener() {
                 @Override
                 public void onYesButtonClick(View view) {
                     // An empty selection makes "yes" do nothing.

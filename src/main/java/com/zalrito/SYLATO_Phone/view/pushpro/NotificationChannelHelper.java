@@ -98,7 +98,7 @@ public class NotificationChannelHelper {
         }
 
         dialog = new YesNoDialogFragment();
-        dialog.setListener(new YesNoDialogFragment.OnYesClickListener() {
+        dialog.setListener(new YesNoDialogFragment.YesNoDefaultListener() {
             @Override
             public void onYesButtonClick(View v) {
                 try {

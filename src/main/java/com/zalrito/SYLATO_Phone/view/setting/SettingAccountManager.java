@@ -28,7 +28,7 @@ import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeHelper;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.sync.SubscriptionSyncManager;
-import com.zalrito.SYLATO_Phone.view.components.dialog.ConfirmDialog;
+import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 import com.zalrito.SYLATO_Phone.view.share.evernoteapi.EvernoteAccountHelper;
 import com.zalrito.SYLATO_Phone.view.sns.SylatoInfoStore;
@@ -42,7 +42,7 @@ import java.util.List;
 /**
  * 管理设置内帐号绑定
  */
-public class SettingAccountManager extends SettingBaseActivity implements View.OnClickListener, ConfirmDialog.OnButtonClickListener, AccountListAdapter.OnItemClickListener {
+public class SettingAccountManager extends SettingBaseActivity implements View.OnClickListener, YesNoDialogFragment.OnYesNoClickListener, AccountListAdapter.OnItemClickListener {
 
     //主题辅助类
     protected ThemeHelper themeHelper = null;
@@ -143,10 +143,10 @@ public class SettingAccountManager extends SettingBaseActivity implements View.O
             @Override
             public void onClick(View v) {
                 //确认框
-                ConfirmDialog dialog = new ConfirmDialog();
-                dialog.setMessage(getString(R.string.dlosedid_logout_ensure));
-                dialog.setOnButtonClickListener(SettingAccountManager.this);
-                dialog.showDialog(getSupportFragmentManager(), ConfirmDialog.DIALOG_TAG);
+                YesNoDialogFragment dialog = new YesNoDialogFragment();
+                dialog.setMessageString(getString(R.string.dlosedid_logout_ensure));
+                dialog.setListener(SettingAccountManager.this);
+                dialog.show(getSupportFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
             }
         });
         hideLogoutView();
@@ -250,20 +250,20 @@ public class SettingAccountManager extends SettingBaseActivity implements View.O
 
         } else if("100000".equals(item.getPk())) {
             if(item.isBound()) {
-                ConfirmDialog dialog = new ConfirmDialog();
-                dialog.setMessage(buildUnbindTip(item.getTitle()));
-                dialog.setOnButtonClickListener(this);
-                dialog.showDialog(getSupportFragmentManager(), ConfirmDialog.DIALOG_TAG);
+                YesNoDialogFragment dialog = new YesNoDialogFragment();
+                dialog.setMessageString(buildUnbindTip(item.getTitle()));
+                dialog.setListener(this);
+                dialog.show(getSupportFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
             } else {
                 LoginGuide.startSocialLogin(this, 8, "sina", "setting", false);
             }
         }else if("sylato_email".equals(item.getPk())) {
             // Also confirmed through onYesButtonClick, so confirming signs the user out fully.
             if (item.isBound()) {
-                ConfirmDialog dialog = new ConfirmDialog();
-                dialog.setMessage(getString(R.string.dlosedid_logout_ensure));
-                dialog.setOnButtonClickListener(SettingAccountManager.this);
-                dialog.showDialog(getSupportFragmentManager(), ConfirmDialog.DIALOG_TAG);
+                YesNoDialogFragment dialog = new YesNoDialogFragment();
+                dialog.setMessageString(getString(R.string.dlosedid_logout_ensure));
+                dialog.setListener(SettingAccountManager.this);
+                dialog.show(getSupportFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
             } else {
                 LoginGuide.startAccountLogin(this, false);
             }
@@ -317,9 +317,9 @@ public class SettingAccountManager extends SettingBaseActivity implements View.O
 
     void confirmUnbind(final AccountItem item, final int position) {
         String tip = buildUnbindTip(item.getTitle());
-        ConfirmDialog dialog = new ConfirmDialog();
-        dialog.setMessage(tip);
-        dialog.setOnButtonClickListener(new ConfirmDialog.OnYesClickListener() {
+        YesNoDialogFragment dialog = new YesNoDialogFragment();
+        dialog.setMessageString(tip);
+        dialog.setListener(new YesNoDialogFragment.YesNoDefaultListener() {
 
             @Override
             public void onYesButtonClick(View v) {
@@ -346,7 +346,7 @@ public class SettingAccountManager extends SettingBaseActivity implements View.O
 
         });
 
-        dialog.showDialog(getSupportFragmentManager(), ConfirmDialog.DIALOG_TAG);
+        dialog.show(getSupportFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
     }
 
     void openAccountLink(AccountItem item) {

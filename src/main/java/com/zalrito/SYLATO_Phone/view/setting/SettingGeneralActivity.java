@@ -20,8 +20,7 @@ import com.zalrito.SYLATO_Phone.model.storage.ArticleCommentCache;
 import com.zalrito.SYLATO_Phone.view.boxview.CacheClearListener;
 import com.zalrito.SYLATO_Phone.view.boxview.ClearCacheTask;
 import com.zalrito.SYLATO_Phone.view.components.WebBrowseActivity;
-import com.zalrito.SYLATO_Phone.view.components.dialog.ConfirmDialog;
-import com.zalrito.SYLATO_Phone.view.components.dialog.DialogListener;
+import com.zalrito.SYLATO_Phone.view.components.dialog.CheckYesNoDialog;
 import com.zalrito.SYLATO_Phone.view.guide.GuideActivity;
 import com.zalrito.SYLATO_Phone.view.offilinedownload.DownloadService;
 import com.zalrito.SYLATO_Phone.view.update.UpdateCheckListener;
@@ -37,7 +36,7 @@ import java.util.List;
  * confirm-dialog, row-click and update-check callbacks.
  */
 public class SettingGeneralActivity extends SettingBaseActivity implements
-        CacheClearListener, DialogListener, SettingActionListener,
+        CacheClearListener, CheckYesNoDialog.OnCheckDialogListener, SettingActionListener,
         UpdateCheckListener {
     final String tag = SettingGeneralActivity.class.getSimpleName();
     private List<List<PreferenceItem>> preferenceGroups;
@@ -342,12 +341,12 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
                 if ("cleanEntry_pk".equals(item.key)) {
                     String[] cleanCacheLabel = ChannelKeyParser.parse(HelpPageType.CLEANCACHE, 0.0f, null);
                     StatReporter.report(cleanCacheLabel[0], cleanCacheLabel[1], cleanCacheLabel[2]);
-                    ConfirmDialog confirmDialog = new ConfirmDialog(this);
-                    confirmDialog.setup();
+                    CheckYesNoDialog confirmDialog = new CheckYesNoDialog(this);
+                    confirmDialog.showDialog();
                     confirmDialog.setTitle(R.string.rootblock_clear_cache_tip_title);
                     confirmDialog.setMessage(getString(R.string.rootblock_clear_cache_tip));
                     // Yes and No come back to onClickYes and onClickNo on this activity.
-                    confirmDialog.setDialogListener(this);
+                    confirmDialog.setListener(this);
                     return;
                 } else if ("newVersionCheckEntry_pk".equals(item.key)) {
                     String[] checkVersionLabel = ChannelKeyParser.parse(HelpPageType.CHECKUPDATE, 0.0f, null);

@@ -595,7 +595,7 @@ public class SettingShareManager extends SettingBaseActivity
 		String tip = buildUnbindTip(item.getTitle());
 		YesNoDialogFragment dialog = new YesNoDialogFragment();
 		dialog.setMessageString(tip);
-		dialog.setYesClickListener(new YesNoDialogFragment.OnYesClickListener() {
+		dialog.setListener(new YesNoDialogFragment.YesNoDefaultListener() {
 			@Override
 			public void onYesButtonClick(View v) {
 				if (item.isSelected()) {

@@ -17,7 +17,7 @@ class SnsBlacklistDialog {
     private Context context;
     private SnsUserModel user;
     private YesNoDialogFragment dialog;
-    private YesNoDialogFragment.OnYesClickListener dialogListener;
+    private YesNoDialogFragment.YesNoDefaultListener dialogListener;
 
     /**
      * The dialog is built when the object is created. At that point dialogListener is still null,
@@ -63,7 +63,7 @@ class SnsBlacklistDialog {
      * A non-null listener replaces the default handler, and passing null restores it. The listener
      * is stored even when no dialog exists yet.
      */
-    public void setDialogListener(YesNoDialogFragment.OnYesClickListener listener) {
+    public void setDialogListener(YesNoDialogFragment.YesNoDefaultListener listener) {
         this.dialogListener = listener;
 
         if (this.dialog == null) {
@@ -74,7 +74,7 @@ class SnsBlacklistDialog {
             this.dialog.setListener(this.dialogListener);
         }
         else {
-            this.dialog.setListener(new YesNoDialogFragment.OnYesClickListener() {
+            this.dialog.setListener(new YesNoDialogFragment.YesNoDefaultListener() {
                 @Override
                 public void onYesButtonClick(View view) {
                     removeFromBlacklist();

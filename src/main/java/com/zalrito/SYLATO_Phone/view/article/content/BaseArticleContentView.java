@@ -1352,7 +1352,7 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
             dialogFragment.setMessageString(getResources().getString(R.string.save_traffic_model_setting_notice));
             dialogFragment.setYesText(getResources().getString(R.string.save_traffic_model_setting_yes));
             dialogFragment.setNoText(getResources().getString(R.string.save_traffic_model_setting_no));
-            dialogFragment.setListener(new YesNoDialogFragment.OnYesClickListener() {
+            dialogFragment.setListener(new YesNoDialogFragment.YesNoDefaultListener() {
                 @Override
                 public void onYesButtonClick(View view) {
                     AppSettings2.getInstance(mContext).setSaveTrafficModel(true);

@@ -54,8 +54,7 @@ import com.zalrito.SYLATO_Phone.view.article.tools.TempleUtil;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.zalrito.SYLATO_Phone.view.components.adtools.AdActionDispatcher;
 import com.zalrito.SYLATO_Phone.view.components.adtools.AdActionHandler;
-import com.zalrito.SYLATO_Phone.view.components.dialog.ConfirmDialog;
-import com.zalrito.SYLATO_Phone.view.components.dialog.DialogListener;
+import com.zalrito.SYLATO_Phone.view.components.dialog.CheckYesNoDialog;
 import com.zalrito.SYLATO_Phone.view.components.gif.LoadGifTask;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -581,12 +580,12 @@ public class ArticleListFragmentContentView extends RelativeLayout {
 
     
     final void Confirm(final IpadConfigDiyModel model){
-    	final ConfirmDialog confirmDialog = new ConfirmDialog(getContext());
+    	final CheckYesNoDialog confirmDialog = new CheckYesNoDialog(getContext());
     	confirmDialog.showDialog();
     	confirmDialog.setMessage(model.getOpen_confirm());
-    	confirmDialog.setYesText(R.string.ad_info_yes);
-    	confirmDialog.setNoText(R.string.ad_info_no);
-    	confirmDialog.setDialogListener(new DialogListener() {
+    	confirmDialog.setYesTextResId(R.string.ad_info_yes);
+    	confirmDialog.setNoTextResId(R.string.ad_info_no);
+    	confirmDialog.setListener(new CheckYesNoDialog.OnCheckDialogListener() {
 			
 			@Override
 			public void onClickYes(View v) {

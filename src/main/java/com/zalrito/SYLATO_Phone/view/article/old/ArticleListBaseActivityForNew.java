@@ -25,8 +25,7 @@ import com.zalrito.SYLATO_Phone.view.article.toolbar.ListToolBar.OnArticleListBa
 import com.zalrito.SYLATO_Phone.view.components.TransitionPopup;
 import com.zalrito.SYLATO_Phone.view.components.MessageToast;
 import com.zalrito.SYLATO_Phone.view.components.animation.SlideAnimation;
-import com.zalrito.SYLATO_Phone.view.components.dialog.ConfirmDialog;
-import com.zalrito.SYLATO_Phone.view.components.dialog.DialogListener;
+import com.zalrito.SYLATO_Phone.view.components.dialog.CheckYesNoDialog;
 import com.zalrito.SYLATO_Phone.view.MessageListener;
 import com.zalrito.SYLATO_Phone.view.DismissListener;
 
@@ -241,14 +240,14 @@ public abstract class ArticleListBaseActivityForNew extends SlidingActivity
 	}
 	
 	private void Confirm(final SpeciaInfolModel specialInfo,final boolean isWeb,final ArticleModel articleModel,final View view){
-		ConfirmDialog confirmDialog = new ConfirmDialog(this);
+		CheckYesNoDialog confirmDialog = new CheckYesNoDialog(this);
 		// The dialog is shown before its message and buttons are set. Only Yes continues to open
 		// the content.
 		confirmDialog.showDialog();
 		confirmDialog.setMessage(specialInfo.getOpen_confirm());
-		confirmDialog.setYesButton(R.string.ad_info_yes);
-		confirmDialog.setNoButton(R.string.ad_info_no);
-		confirmDialog.setDialogListener(new DialogListener(){
+		confirmDialog.setYesTextResId(R.string.ad_info_yes);
+		confirmDialog.setNoTextResId(R.string.ad_info_no);
+		confirmDialog.setListener(new CheckYesNoDialog.OnCheckDialogListener(){
 
 			@Override
 			public void onClickYes(View v) {

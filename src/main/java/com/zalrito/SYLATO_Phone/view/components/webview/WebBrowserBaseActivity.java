@@ -1084,7 +1084,7 @@ public class WebBrowserBaseActivity extends BaseActivity implements UrlIntercept
     /**
      * Holds the context weakly, so a dialog that outlives the page opens nothing.
      */
-    static class GroupPostYesListener extends YesNoDialogFragment.OnYesClickListener {
+    static class GroupPostYesListener extends YesNoDialogFragment.YesNoDefaultListener {
 
         private GroupPostModel model;
         private WeakReference<Context> contextRef;

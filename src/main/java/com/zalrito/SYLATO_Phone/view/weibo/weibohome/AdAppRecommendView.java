@@ -14,8 +14,7 @@ import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.BasicModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
-import com.zalrito.SYLATO_Phone.view.components.dialog.CustomDialog;
-import com.zalrito.SYLATO_Phone.view.components.dialog.DialogListener;
+import com.zalrito.SYLATO_Phone.view.components.dialog.CheckYesNoDialog;
 import com.zalrito.SYLATO_Phone.view.weibo.adapter.AppRecommendAdapter;
 import com.zalrito.SYLATO_Phone.view.weibo.callback.HeadCallback;
 import com.zalrito.SYLATO_Phone.view.weibo.callback.HeadListener;
@@ -31,8 +30,8 @@ import java.util.List;
  * Recommended-app list for a channel. Tapping an item asks for confirmation before opening its web
  * URL.
  */
-public class AdAppRecommendView extends ADBaseHandleView implements AdapterView.OnItemClickListener, DialogListener {
-	private CustomDialog dialog = null;
+public class AdAppRecommendView extends ADBaseHandleView implements AdapterView.OnItemClickListener, CheckYesNoDialog.OnCheckDialogListener {
+	private CheckYesNoDialog dialog = null;
 	private HeadListener recommendModel = null;
 	private AppRecommendAdapter adapter = null;
 	
@@ -97,11 +96,11 @@ public class AdAppRecommendView extends ADBaseHandleView implements AdapterView.
 		}
 
 		// The dialog is shown before its message and title are set.
-		dialog = new CustomDialog(context);
+		dialog = new CheckYesNoDialog(context);
 		dialog.show();
 		dialog.setMessage(context.getString(R.string.whether_down_app));
 		dialog.setTitle(context.getString(R.string.exit));
-		dialog.setDialogListener(new DialogListener() {
+		dialog.setListener(new CheckYesNoDialog.OnCheckDialogListener() {
 			
 			@Override
 			public void onClickYes(View v) {
@@ -192,7 +191,7 @@ public class AdAppRecommendView extends ADBaseHandleView implements AdapterView.
 		((AppRecommendDataLoader)dataLoader).setAutoLoad(true);
 	}
 	/**
-	 * The view's own DialogListener callbacks are empty. The item dialog uses its own anonymous
+	 * The view's own CheckYesNoDialog.OnCheckDialogListener callbacks are empty. The item dialog uses its own anonymous
 	 * listener.
 	 */
 	@Override

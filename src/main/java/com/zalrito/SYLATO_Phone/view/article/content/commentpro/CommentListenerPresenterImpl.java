@@ -45,7 +45,7 @@ public class CommentListenerPresenterImpl {
     public void onShowDeleteCommentEvent(final ArticleWriterProModel model, final int position){
         YesNoDialogFragment dialogFragment = new YesNoDialogFragment();
         dialogFragment.setMessageString(mActivity.getResources().getString(R.string.delete_confirm));
-        dialogFragment.setListener(new YesNoDialogFragment.OnYesClickListener() {
+        dialogFragment.setListener(new YesNoDialogFragment.YesNoDefaultListener() {
             @Override
             public void onYesButtonClick(View view) {
                 // Network is checked when Yes is tapped, not when the dialog opens.

@@ -34,8 +34,7 @@ import com.zalrito.SYLATO_Phone.view.article.model.ArticleListCoordInfo;
 import com.zalrito.SYLATO_Phone.view.article.toolbar.ListToolBar.OnArticleListBarClickReturn;
 import com.zalrito.SYLATO_Phone.view.article.tools.CollectionPkUtil;
 import com.zalrito.SYLATO_Phone.view.components.SYLATOImage;
-import com.zalrito.SYLATO_Phone.view.components.dialog.ConfirmDialog;
-import com.zalrito.SYLATO_Phone.view.components.dialog.DialogListener;
+import com.zalrito.SYLATO_Phone.view.components.dialog.CheckYesNoDialog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -905,12 +904,12 @@ public final class ArticleListContentView extends ViewGroup {
 	/**带confirm的弹出对话框*/
 	final void Confirm(final IpadConfigDiyModel model){
 		
-		ConfirmDialog dialog = new ConfirmDialog(getContext());
+		CheckYesNoDialog dialog = new CheckYesNoDialog(getContext());
 		dialog.showDialog();
 		dialog.setMessage(model.getOpen_confirm());
-		dialog.setYesButtonText(R.string.ad_info_yes);
-		dialog.setNoButtonText(R.string.ad_info_no);
-		dialog.setDialogListener(new DialogListener() {
+		dialog.setYesTextResId(R.string.ad_info_yes);
+		dialog.setNoTextResId(R.string.ad_info_no);
+		dialog.setListener(new CheckYesNoDialog.OnCheckDialogListener() {
 
 			@Override
 			public void onClickYes(View v) {
