@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.view.components.mediation.AppViewAdController;
-import com.zalrito.SYLATO_Phone.view.components.mediation.dispatch.AdDispatchUtils;
+import com.zalrito.SYLATO_Phone.view.components.mediation.csj.AdDispatchUtils;
 
 /**
  * Holder for ad rows; the ad view is rendered into the container found by id.

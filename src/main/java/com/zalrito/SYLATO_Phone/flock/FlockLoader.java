@@ -19,7 +19,7 @@ import com.zalrito.SYLATO_Phone.view.components.gdt.AdCache;
 import com.zalrito.SYLATO_Phone.view.components.gdt.GdtAdManager;
 import com.zalrito.SYLATO_Phone.view.components.mediation.AppViewAdController;
 import com.zalrito.SYLATO_Phone.view.components.mediation.MediationControllerMap;
-import com.zalrito.SYLATO_Phone.view.components.mediation.dispatch.AdDispatchUtils;
+import com.zalrito.SYLATO_Phone.view.components.mediation.csj.AdDispatchUtils;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 

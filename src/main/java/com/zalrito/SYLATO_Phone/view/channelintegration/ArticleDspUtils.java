@@ -11,7 +11,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ThirdPartyAdModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppDSPArticleResult;
 import com.zalrito.SYLATO_Phone.view.components.gdt.GdtAdManager;
-import com.zalrito.SYLATO_Phone.view.components.mediation.dispatch.AdDispatchUtils;
+import com.zalrito.SYLATO_Phone.view.components.mediation.csj.AdDispatchUtils;
 
 import java.util.ArrayList;
 import java.util.List;

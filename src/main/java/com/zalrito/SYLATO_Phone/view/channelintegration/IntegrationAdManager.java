@@ -13,7 +13,7 @@ import com.zalrito.SYLATO_Phone.view.components.gdt.GdtAdItem;
 import com.zalrito.SYLATO_Phone.view.components.gdt.GdtAdManager;
 import com.zalrito.SYLATO_Phone.view.components.mediation.AppViewAdController;
 import com.zalrito.SYLATO_Phone.view.components.mediation.MediationControllerMap;
-import com.zalrito.SYLATO_Phone.view.components.mediation.dispatch.AdDispatchUtils;
+import com.zalrito.SYLATO_Phone.view.components.mediation.csj.AdDispatchUtils;
 
 import java.util.List;
 

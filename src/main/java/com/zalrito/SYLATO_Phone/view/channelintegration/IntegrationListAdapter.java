@@ -17,7 +17,7 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppDSPArticleResult;
 import com.zalrito.SYLATO_Phone.view.article.tools.ReadStateRecoder;
 import com.zalrito.SYLATO_Phone.view.components.gdt.GdtAdItem;
 import com.zalrito.SYLATO_Phone.view.components.gdt.HotGDTItemView;
-import com.zalrito.SYLATO_Phone.view.components.mediation.dispatch.AdDispatchUtils;
+import com.zalrito.SYLATO_Phone.view.components.mediation.csj.AdDispatchUtils;
 import com.zalrito.SYLATO_Phone.view.newsitem.VRItemLayout;
 import com.zalrito.SYLATO_Phone.view.parallax.ParallaxAnimatorLayout;
 import com.zalrito.SYLATO_Phone.view.parallax.ParallaxBinder;

@@ -21,8 +21,8 @@ import com.zalrito.SYLATO_Phone.model.apimodel.EmbedVideoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
 import com.zalrito.SYLATO_Phone.video.PlayControllerView;
 import com.zalrito.SYLATO_Phone.video.PlayNativeVideoPresenter;
-import com.zalrito.SYLATO_Phone.view.ad.AdVideoHelper;
-import com.zalrito.SYLATO_Phone.view.ad.AdVideoPreCacheTask;
+import com.zalrito.SYLATO_Phone.view.advert.AdVideoHelper;
+import com.zalrito.SYLATO_Phone.view.advert.AdVideoPreCacheTask;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.adtools.RecommendItemRouter;
 

@@ -16,7 +16,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.EmbedVideoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
 import com.zalrito.SYLATO_Phone.video.PlayControllerView;
 import com.zalrito.SYLATO_Phone.video.PlayVideoShutterView;
-import com.zalrito.SYLATO_Phone.view.ad.AdVideoHelper;
+import com.zalrito.SYLATO_Phone.view.advert.AdVideoHelper;
 import com.zalrito.SYLATO_Phone.view.components.RoundBubbleTextView;
 import com.zalrito.SYLATO_Phone.view.components.adtools.RecommendItemRouter;
 

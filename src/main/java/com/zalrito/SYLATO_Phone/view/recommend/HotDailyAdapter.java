@@ -185,16 +185,16 @@ public class HotDailyAdapter extends BaseAdapter {
         adPk = null;
         ThirdPartyAdModel partnerAdModel = dspResult.getPartnerAdModel();
         if (null != partnerAdModel) {
-            int max_width = AdDispatchUtils.getAdWidth();
-            QQGdtAdModel qqGdtAdModel = AdDispatchUtils.getMediationAdModel(partnerAdModel);
+            int max_width = AdDispatchUtils.getListItemWidth();
+            QQGdtAdModel qqGdtAdModel = AdDispatchUtils.getThirdPartyAdModel(partnerAdModel);
             if (null != qqGdtAdModel) {
                 AppViewAdController viewController = mediationManager.getController(qqGdtAdModel.getPk());
                 if (null == viewController) {
                     viewController = new AppViewAdController(context);
                     mediationManager.putController(qqGdtAdModel.getPk(), viewController);
                 }
-                boolean fill = AdDispatchUtils.fillAd(qqGdtAdModel, viewController, max_width,
-                        "hot_tab_content", 80, AdDispatchUtils.getAdType(partnerAdModel));
+                boolean fill = AdDispatchUtils.loadAdInContainer(qqGdtAdModel, viewController, max_width,
+                        "hot_tab_content", 80, AdDispatchUtils.getThirdPartyAdPlatform(partnerAdModel));
                 if (fill) {
                     return;
                 }
@@ -1348,11 +1348,11 @@ public class HotDailyAdapter extends BaseAdapter {
         String type = "";
         ThirdPartyAdModel partnerAdModel = dspResult.getPartnerAdModel();
         if (partnerAdModel != null) {
-            QQGdtAdModel model = AdDispatchUtils.getMediationAdModel(partnerAdModel);
+            QQGdtAdModel model = AdDispatchUtils.getThirdPartyAdModel(partnerAdModel);
             if (model != null) {
                 qqData = AdDispatchUtils.toArticleModel(model);
                 qQGdtIndex = model.getAdPosition();
-                type = AdDispatchUtils.getAdType(partnerAdModel);
+                type = AdDispatchUtils.getThirdPartyAdPlatform(partnerAdModel);
             }
             // The GDT model is used only when the mediation path gave no ad type. In that case it
             // replaces the mediation data and position.
@@ -1732,7 +1732,7 @@ public class HotDailyAdapter extends BaseAdapter {
         final ViewGroup gdtViewGroup = convertView.findViewById(R.id.hot_gdt_item);
 
         AppViewAdController viewController = mediationManager.getController(articleModel.getPk());
-        boolean isCsj = AdDispatchUtils.attachAdView(viewController, gdtViewGroup);
+        boolean isCsj = AdDispatchUtils.renderAd(viewController, gdtViewGroup);
         if (isCsj) {
             viewController.release();
             return convertView;

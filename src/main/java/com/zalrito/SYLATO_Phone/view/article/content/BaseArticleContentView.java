@@ -167,7 +167,7 @@ import com.zalrito.SYLATO_Phone.view.components.mediation.AdEvent;
 import com.zalrito.SYLATO_Phone.view.components.mediation.AdParamsBuilder;
 import com.zalrito.SYLATO_Phone.view.components.mediation.AdSlotConfig;
 import com.zalrito.SYLATO_Phone.view.components.mediation.AppViewAdController;
-import com.zalrito.SYLATO_Phone.view.components.mediation.dispatch.AdDispatchUtils;
+import com.zalrito.SYLATO_Phone.view.components.mediation.csj.AdDispatchUtils;
 import com.zalrito.SYLATO_Phone.view.components.webview.CustomWebChromeClient;
 import com.zalrito.SYLATO_Phone.view.components.webview.FullscreenChromeClient;
 import com.zalrito.SYLATO_Phone.view.emotionkeyboard.EmotionKeyboardHelper;
@@ -1870,7 +1870,7 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
             ViewGroup container = (ViewGroup) findViewById(R.id.gdt_recommend_bottom_container);
             // The ad is pushed down by 48 only when the app recommend list sits above it.
             int mTopOffset = useAppRecommend == true ? 48 : 0;
-            boolean success = AdDispatchUtils.loadAd(AdDispatchUtils.getThirdPartyAdModel(thirdPartyAdModel), container,
+            boolean success = AdDispatchUtils.loadAdWithIndex(AdDispatchUtils.getThirdPartyAdModel(thirdPartyAdModel), container,
                 mArticleRecommendAdController, AdDispatchUtils.getListItemWidth(), 0.0F,
                 "article_recommend", mTopOffset,
                 AdDispatchUtils.getThirdPartyAdPlatform(thirdPartyAdModel));
@@ -1910,8 +1910,8 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
 
         QQGdtAdModel qQGdtModel = dsp.getQQGdtAdModel();
         ViewGroup container = (ViewGroup) findViewById(R.id.gdt_article_bottom_container);
-        boolean success = AdDispatchUtils.loadAd(AdDispatchUtils.getAdModel(dsp),
-                container, mArticleBottomAdController, AdDispatchUtils.getBottomAdWidth(), 0.0F,
+        boolean success = AdDispatchUtils.loadAdWithDefaultIndex(AdDispatchUtils.getAdModel(dsp),
+                container, mArticleBottomAdController, AdDispatchUtils.getListItemWidth(), 0.0F,
                 "article_bottom", AdDispatchUtils.getAdPlatform(dsp));
 
         if (!success) {

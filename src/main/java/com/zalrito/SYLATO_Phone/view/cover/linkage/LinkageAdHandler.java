@@ -19,7 +19,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetCacheArticlesResult;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
-import com.zalrito.SYLATO_Phone.view.ad.AdVideoHelper;
+import com.zalrito.SYLATO_Phone.view.advert.AdVideoHelper;
 import com.zalrito.SYLATO_Phone.view.boxview.TabFragment;
 import com.zalrito.SYLATO_Phone.view.boxview.TabType;
 import com.zalrito.SYLATO_Phone.view.cover.resources.CoverResourceLoader;

@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
-import com.zalrito.SYLATO_Phone.view.ad.AdVideoHelper;
-import com.zalrito.SYLATO_Phone.view.ad.AdVideoPreCacheTask;
+import com.zalrito.SYLATO_Phone.view.advert.AdVideoHelper;
+import com.zalrito.SYLATO_Phone.view.advert.AdVideoPreCacheTask;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.ArticleFileCache;
 import com.zalrito.SYLATO_Phone.view.cover.CoverDataLoader;
 

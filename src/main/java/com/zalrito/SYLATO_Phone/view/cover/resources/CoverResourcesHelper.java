@@ -41,7 +41,7 @@ import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.utils.SystemUtils2;
 import com.zalrito.SYLATO_Phone.video.PlayVideoShutterView;
 import com.zalrito.SYLATO_Phone.video.PlayerFactory;
-import com.zalrito.SYLATO_Phone.view.ad.AdVideoHelper;
+import com.zalrito.SYLATO_Phone.view.advert.AdVideoHelper;
 import com.zalrito.SYLATO_Phone.view.article.tools.task.CancelableTaskExecutor;
 import com.zalrito.SYLATO_Phone.view.components.gdt.AdEventListener;
 import com.zalrito.SYLATO_Phone.view.components.gdt.GdtAdBundle;

@@ -44,7 +44,7 @@ public class KlevinNativeAd extends NativeAdAdapter implements NativeAd.AdIntera
         // The view is created before any ad loads, from the style in the AdContext. The check
         // throws IllegalArgumentException if no view was produced.
         klevinAdView = new KlevinNativeAdRenderer(activity, this);
-        adViewContent = klevinAdView.createAdView(getAdContext());
+        adViewContent = klevinAdView.createView(getAdContext());
         Assertions.checkArgument(adViewContent != null, "BaseNativeAdViewAdapter.onCreateView获取的AdView为空，AdRequest：" + adContext.toString());
     }
 
@@ -85,7 +85,7 @@ public class KlevinNativeAd extends NativeAdAdapter implements NativeAd.AdIntera
     private void bindAd(NativeAd nativeAd) {
         klevinAdView.setNativeAd(nativeAd);
         if (klevinAdView.resolveAdStyle(nativeAd, getAdContext())) {
-            adViewContent = klevinAdView.createAdView(getAdContext());
+            adViewContent = klevinAdView.createView(getAdContext());
         }
     }
 
@@ -94,7 +94,7 @@ public class KlevinNativeAd extends NativeAdAdapter implements NativeAd.AdIntera
         super.showAd();
         // Binding happens before attaching. Interaction views are registered only after a
         // successful attach, and only once an ad has loaded.
-        klevinAdView.bindAdView(adViewContent, getAdContext());
+        klevinAdView.bindView(adViewContent, getAdContext());
         if (!attachAdView(adViewContent)) {
             notifyEvent("ad_error", AdParamsBuilder.of("ad_error", AdErrorFactory.ATTACH_FAILED));
         } else if (nativeAd != null) {

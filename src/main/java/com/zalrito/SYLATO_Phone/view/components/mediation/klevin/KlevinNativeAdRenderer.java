@@ -83,7 +83,7 @@ public class KlevinNativeAdRenderer extends NativeAdViewFactory {
     }
 
     @Override
-    public void renderBottomView(@NonNull ArticleBottomNativeAdView articleBottomNativeAdView, @NonNull AdContext adContext) {
+    public void bindView(@NonNull ArticleBottomNativeAdView articleBottomNativeAdView, @NonNull AdContext adContext) {
         articleBottomNativeAdView.setAdContent(nativeAd.getAdView());
         bindLogo(articleBottomNativeAdView.getAdLogo());
         bindDesc(articleBottomNativeAdView.getDescTv());
@@ -104,7 +104,7 @@ public class KlevinNativeAdRenderer extends NativeAdViewFactory {
     }
 
     @Override
-    public void renderOnePicView(@NonNull ArticleOnePicNativeAdView onePicNativeAdView, @NonNull AdContext adContext) {
+    public void bindView(@NonNull ArticleOnePicNativeAdView onePicNativeAdView, @NonNull AdContext adContext) {
         bindLogo(onePicNativeAdView.getAdLogo());
         bindDesc(onePicNativeAdView.getTitleTv());
         bindTitle(onePicNativeAdView.getDescTv());
@@ -113,7 +113,7 @@ public class KlevinNativeAdRenderer extends NativeAdViewFactory {
     }
 
     @Override
-    public void renderTextView(@NonNull ArticleTextNativeAdView textNativeAdView, @NonNull AdContext adContext) {
+    public void bindView(@NonNull ArticleTextNativeAdView textNativeAdView, @NonNull AdContext adContext) {
         bindLogo(textNativeAdView.getAdLogo());
         bindDesc(textNativeAdView.getTitleTv());
         bindTitle(textNativeAdView.getDescTv());
@@ -121,7 +121,7 @@ public class KlevinNativeAdRenderer extends NativeAdViewFactory {
     }
 
     @Override
-    public void renderBigPicView(@NonNull ArticleBigPicNativeAdView bigPicNativeAdView, @NonNull AdContext adContext) {
+    public void bindView(@NonNull ArticleBigPicNativeAdView bigPicNativeAdView, @NonNull AdContext adContext) {
         bigPicNativeAdView.setAdContent(nativeAd.getAdView());
         bindLogo(bigPicNativeAdView.getAdLogo());
         bindDesc(bigPicNativeAdView.getTitleTv());
@@ -139,7 +139,7 @@ public class KlevinNativeAdRenderer extends NativeAdViewFactory {
     }
 
     @Override
-    public void renderThreePicView(@NonNull ArticleThreePicNativeAdView threePicNativeAdView, @NonNull AdContext adContext) {
+    public void bindView(@NonNull ArticleThreePicNativeAdView threePicNativeAdView, @NonNull AdContext adContext) {
         bindLogo(threePicNativeAdView.getAdLogo());
         bindDesc(threePicNativeAdView.getTitleTv());
         bindTitle(threePicNativeAdView.getDescTv());
