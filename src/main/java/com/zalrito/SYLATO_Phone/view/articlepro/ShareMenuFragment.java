@@ -60,7 +60,7 @@ import com.zalrito.SYLATO_Phone.view.share.ArticleReportTask;
 import com.zalrito.SYLATO_Phone.view.share.ShareBindingHelper;
 import com.zalrito.SYLATO_Phone.view.share.ShareCaptureHolder;
 import com.zalrito.SYLATO_Phone.view.share.ShareUtils;
-import com.zalrito.SYLATO_Phone.view.share.data.ShareContent;
+import com.zalrito.SYLATO_Phone.view.share.model.ShareContent;
 import com.zalrito.SYLATO_Phone.manager.analytics.AnalyticsManager;
 import com.zalrito.SYLATO_Phone.manager.stat.EventStatManager;
 import com.zalrito.SYLATO_Phone.wxapi.WeChatShareHelper;

@@ -45,9 +45,9 @@ import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
 import com.zalrito.SYLATO_Phone.modules.share.ShareCallback;
 import com.zalrito.SYLATO_Phone.modules.share.ShareManager;
-import com.zalrito.SYLATO_Phone.modules.share.worker.BitmapLoader;
-import com.zalrito.SYLATO_Phone.modules.share.worker.ProgramCoverBuilder;
-import com.zalrito.SYLATO_Phone.modules.share.worker.ShareInfoFetcher;
+import com.zalrito.SYLATO_Phone.modules.share.worker.BitmapLoadCallable;
+import com.zalrito.SYLATO_Phone.modules.share.worker.ShareCoverCallable;
+import com.zalrito.SYLATO_Phone.modules.share.worker.ShareInfoCallable;
 import com.zalrito.SYLATO_Phone.modules.share.model.ShareInfoResult;
 import com.zalrito.SYLATO_Phone.modules.share.model.ShareWechatProgramResult;
 import com.zalrito.SYLATO_Phone.modules.share.model.ShareWechatTimelineResult;
@@ -595,7 +595,7 @@ public class ShareUtils {
         // task.
         String sharePictureLocalPath = pickThumbnailPath(context, articleModel, fullContentModel);
         AsyncTaskRunner<Bitmap> loadBitmapTask = new AsyncTaskRunner<>();
-        loadBitmapTask.execute(new BitmapLoader(sharePictureLocalPath, context), new AsyncTaskRunner.CompleteCallback<Bitmap>() {
+        loadBitmapTask.execute(new BitmapLoadCallable(sharePictureLocalPath, context), new AsyncTaskRunner.CompleteCallback<Bitmap>() {
             @Override
             public void onCompleteExecute(@Nullable Bitmap bitmap) {
                 // A null bitmap still leads to a share, just without a thumbnail. Only a missing
@@ -640,7 +640,7 @@ public class ShareUtils {
             // 同一个任务执行器先获取分享信息，再生成小程序封面
             final AsyncTaskRunner shareInfoAsyncTaskRunner = new AsyncTaskRunner<>();
             shareInfoAsyncTaskRunner.execute(
-                new ShareInfoFetcher(context, shareInfoUrl,  articleModel.getPk(),  articleModel.getApp_ids()),
+                new ShareInfoCallable(context, shareInfoUrl,  articleModel.getPk(),  articleModel.getApp_ids()),
                 new AsyncTaskRunner.CompleteCallback<ShareInfoResult>() {
                     @Override
                     public void onCompleteExecute(@Nullable ShareInfoResult shareInfoResult) {
@@ -651,7 +651,7 @@ public class ShareUtils {
                             // When the result is a mini program but carries no program data,
                             // nothing is shared and the callback is not dismissed.
                             if (wechatProgram != null) {
-                                ProgramCoverBuilder coverBuilder = new ProgramCoverBuilder(context, wechatProgram);
+                                ShareCoverCallable coverBuilder = new ShareCoverCallable(context, wechatProgram);
                                 // The cover task runs on the same runner that was already handed
                                 // to shareManager, rather than on a new one.
                                 shareInfoAsyncTaskRunner.execute(coverBuilder, new AsyncTaskRunner.CompleteCallback<byte[]>() {
@@ -695,7 +695,7 @@ public class ShareUtils {
         }
 
         AsyncTaskRunner<Bitmap> coverLoader = new AsyncTaskRunner<>();
-        coverLoader.execute(new BitmapLoader(shareCoverUrl, context),
+        coverLoader.execute(new BitmapLoadCallable(shareCoverUrl, context),
                 (AsyncTaskRunner.CompleteCallback<Bitmap>) coverBitmap -> shareArticleWithBitmap(
                         weChatShareHelper, articlePk, shareTitle, shareContent,
                         shareURL, shareBitmap, shareCallback, coverBitmap));
@@ -746,7 +746,7 @@ public class ShareUtils {
                     buildShortLink(context, articlePk), shareBitmap, null, shareCallback);
         } else {
             AsyncTaskRunner<ShareInfoResult> shareInfoFetcher = new AsyncTaskRunner<>();
-            shareInfoFetcher.execute(new ShareInfoFetcher(context, shareInfoUrl, articleModel.getPk(), articleModel.getApp_ids()),
+            shareInfoFetcher.execute(new ShareInfoCallable(context, shareInfoUrl, articleModel.getPk(), articleModel.getApp_ids()),
                     (AsyncTaskRunner.CompleteCallback<ShareInfoResult>) shareInfoModel -> shareArticleFromInfoResult(context, shareManager, articlePk,
                             shareBitmap, shareCallback, shareContent, shareTitle, shareInfoModel));
             shareManager.add(shareInfoFetcher);

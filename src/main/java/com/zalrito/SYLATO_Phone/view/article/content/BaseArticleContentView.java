@@ -172,7 +172,7 @@ import com.zalrito.SYLATO_Phone.view.components.webview.CustomWebChromeClient;
 import com.zalrito.SYLATO_Phone.view.components.webview.FullscreenChromeClient;
 import com.zalrito.SYLATO_Phone.view.emotionkeyboard.EmotionKeyboardHelper;
 import com.zalrito.SYLATO_Phone.view.life.LifeWebViewClient;
-import com.zalrito.SYLATO_Phone.modules.sharecard.anim.JumpAnimHelper;
+import com.zalrito.SYLATO_Phone.modules.sharecard.a.PosterAnimator;
 import com.zalrito.SYLATO_Phone.view.recommend.DspExposureReporter;
 import com.zalrito.SYLATO_Phone.view.recommend.LoadMoreTracker;
 import com.zalrito.SYLATO_Phone.view.recommend.ShortVideoItemView;
@@ -226,7 +226,7 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
     protected List<RecommendModel> mDSP;
     protected List<RecommendItemModel> mDspAndJingcaiRecommendArray;
     protected ArticleFullContentModel mFullContentModel;
-    private JumpAnimHelper mJumpHelper;
+    private PosterAnimator mJumpHelper;
     private CommentListenerPresenterImpl mListenerPresenter;
     private TextView mNewPointView;
     protected String mOpenFrom;
@@ -807,14 +807,14 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
 
     private void startJump(){
         if(mJumpHelper == null) {
-            mJumpHelper = new JumpAnimHelper(mNewPointView, mLaunchPreferences);
+            mJumpHelper = new PosterAnimator(mNewPointView, mLaunchPreferences);
         }
         mJumpHelper.start();
     }
 
     private void stopJump(){
         if(mJumpHelper != null){
-            mJumpHelper.stop();
+            mJumpHelper.release();
         }
     }
 
@@ -917,7 +917,7 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
         super.onDetachedFromWindow();
 
         if(this.mJumpHelper != null) {
-            this.mJumpHelper.stop();
+            this.mJumpHelper.release();
         }
         if (mCmdWebPresent != null) {
             mCmdWebPresent.destroy();

@@ -52,7 +52,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.adtools.AdLinkRouter;
 import com.zalrito.SYLATO_Phone.view.components.adtools.AdOpenHandler;
 import com.zalrito.SYLATO_Phone.view.components.globalloading.GlobalLoadingView;
-import com.zalrito.SYLATO_Phone.view.share.data.ShareContent;
+import com.zalrito.SYLATO_Phone.view.share.model.ShareContent;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 
 import java.lang.ref.WeakReference;

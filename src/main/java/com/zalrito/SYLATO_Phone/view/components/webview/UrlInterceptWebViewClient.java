@@ -32,7 +32,7 @@ import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
 import com.zalrito.SYLATO_Phone.view.components.LoadingDialog;
 import com.zalrito.SYLATO_Phone.view.components.ToastHelper;
 import com.zalrito.SYLATO_Phone.view.life.LifePayResultErrorView;
-import com.zalrito.SYLATO_Phone.view.share.launch.ShareLauncher;
+import com.zalrito.SYLATO_Phone.view.share.builder.ShareLauncher;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginController;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginNavigator;
 import com.zalrito.SYLATO_Phone.wxapi.WeChatLaunchMiniProgramModel;

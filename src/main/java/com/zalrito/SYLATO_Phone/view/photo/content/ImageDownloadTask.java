@@ -10,7 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
-import com.zalrito.SYLATO_Phone.modules.sharecard.utils.GalleryUtils;
+import com.zalrito.SYLATO_Phone.modules.sharecard.d.ImageGalleryUtils;
 import com.zalrito.SYLATO_Phone.storage.BackgroundTask;
 import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
@@ -89,7 +89,7 @@ public class ImageDownloadTask extends BackgroundTask<Intent, Void> {
                 // The message is the success text whatever complete is, so receivers must check
                 // the status flag. The gallery is given the target path in both cases.
                 resultNotifier.broadcastResult(complete, appContext.getString(R.string.download_photo_success),imageFileDir.toString());
-                GalleryUtils.addToGallery(appContext, imageFileDir.getAbsolutePath());
+                ImageGalleryUtils.addToGallery(appContext, imageFileDir.getAbsolutePath());
             }
         }
 

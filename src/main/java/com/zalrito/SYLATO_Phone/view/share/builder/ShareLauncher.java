@@ -8,13 +8,13 @@ import androidx.annotation.NonNull;
 
 import com.zalrito.SYLATO_Phone.storage.BackgroundTask;
 import com.zalrito.SYLATO_Phone.view.share.ShareParamsBase;
-import com.zalrito.SYLATO_Phone.view.share.task.DirectMessageTask;
-import com.zalrito.SYLATO_Phone.view.share.task.EvernoteShareTask;
-import com.zalrito.SYLATO_Phone.view.share.task.ForwardShareTask;
-import com.zalrito.SYLATO_Phone.view.share.task.KindleShareTask;
-import com.zalrito.SYLATO_Phone.view.share.task.SavePhotoTask;
-import com.zalrito.SYLATO_Phone.view.share.task.ShareToPlatformTask;
-import com.zalrito.SYLATO_Phone.view.share.task.TwitterShareTask;
+import com.zalrito.SYLATO_Phone.view.share.forward.DirectMessageTask;
+import com.zalrito.SYLATO_Phone.view.share.forward.EvernoteShareTask;
+import com.zalrito.SYLATO_Phone.view.share.forward.ForwardShareTask;
+import com.zalrito.SYLATO_Phone.view.share.forward.KindleShareTask;
+import com.zalrito.SYLATO_Phone.view.share.forward.SavePhotoTask;
+import com.zalrito.SYLATO_Phone.view.share.forward.ShareToPlatformTask;
+import com.zalrito.SYLATO_Phone.view.share.forward.TwitterShareTask;
 
 /**
  * 根据intent参数中的builder类型，在后台分发具体的转发任务

@@ -6,13 +6,13 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.zalrito.SYLATO_Phone.view.share.ShareArgsBuilder;
-import com.zalrito.SYLATO_Phone.view.share.sender.KindleSharer;
-import com.zalrito.SYLATO_Phone.view.share.sender.DownloadPicSharer;
-import com.zalrito.SYLATO_Phone.view.share.sender.EvernoteTipSharer;
-import com.zalrito.SYLATO_Phone.view.share.sender.PrivateMessageSharer;
-import com.zalrito.SYLATO_Phone.view.share.sender.SendInviteSharer;
-import com.zalrito.SYLATO_Phone.view.share.sender.SendPicSharer;
-import com.zalrito.SYLATO_Phone.view.share.sender.TransmissionWeiboSharer;
+import com.zalrito.SYLATO_Phone.view.share.forward.DirectMessageTask;
+import com.zalrito.SYLATO_Phone.view.share.forward.EvernoteShareTask;
+import com.zalrito.SYLATO_Phone.view.share.forward.ForwardShareTask;
+import com.zalrito.SYLATO_Phone.view.share.forward.KindleShareTask;
+import com.zalrito.SYLATO_Phone.view.share.forward.SavePhotoTask;
+import com.zalrito.SYLATO_Phone.view.share.forward.ShareToPlatformTask;
+import com.zalrito.SYLATO_Phone.view.share.forward.TwitterShareTask;
 
 /**
  * Runs each share request on the IntentService worker thread, one at a time, and picks the sender
@@ -72,39 +72,39 @@ public class ShareSendService extends IntentService {
 
 	//发送站内私信
 	private void handlePrivateMessage(Intent i) {
-		PrivateMessageSharer sharer = new PrivateMessageSharer(getApplicationContext(), false, i);
-		sharer.send(i.getExtras());
+		DirectMessageTask sharer = new DirectMessageTask(getApplicationContext(), false, i);
+		sharer.execute(i.getExtras());
 	}
 	
 	private void handleSendPic(Intent intent){
-		SendPicSharer sharer = new SendPicSharer(false, this, intent);
-		sharer.send(intent.getExtras());
+		ForwardShareTask sharer = new ForwardShareTask(false, this, intent);
+		sharer.execute(intent.getExtras());
 	}
 	
 	private void handleDownloadPic(Intent intent){
-		DownloadPicSharer sharer = new DownloadPicSharer(getApplicationContext(),false, intent);
-		sharer.send(intent.getExtras());
+		SavePhotoTask sharer = new SavePhotoTask(getApplicationContext(),false, intent);
+		sharer.execute(intent.getExtras());
 	}
 
 	//转发到微博
 	private void handleTransmissionWeibo(Intent intent) {
-		TransmissionWeiboSharer sharer = new TransmissionWeiboSharer(this, false,intent);
-		sharer.send(intent.getExtras());
+		ShareToPlatformTask sharer = new ShareToPlatformTask(this, false,intent);
+		sharer.execute(intent.getExtras());
 	}
 	
 	private void handleSendInvite(Intent intent){
-		SendInviteSharer sharer = new SendInviteSharer(false, getApplicationContext(), intent);
-		sharer.send(intent.getExtras());
+		TwitterShareTask sharer = new TwitterShareTask(false, getApplicationContext(), intent);
+		sharer.execute(intent.getExtras());
 	}
 	
 	private void handleEvernoteTip(Intent intent){
-		EvernoteTipSharer sharer = new EvernoteTipSharer(getApplicationContext(), false, intent);
-		sharer.send(intent.getExtras());
+		EvernoteShareTask sharer = new EvernoteShareTask(getApplicationContext(), false, intent);
+		sharer.execute(intent.getExtras());
 	}
 	
 	private void handleKindle(Intent intent){
-		KindleSharer sharer = new KindleSharer(getApplicationContext(), intent);
-		sharer.send(intent.getExtras());
+		KindleShareTask sharer = new KindleShareTask(getApplicationContext(), intent);
+		sharer.execute(intent.getExtras());
 	}
 
 }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
-import com.zalrito.SYLATO_Phone.modules.sharecard.gallery.ImageGalleryUtils;
+import com.zalrito.SYLATO_Phone.modules.sharecard.d.ImageGalleryUtils;
 import com.zalrito.SYLATO_Phone.utils.AudioPlayer;
 import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
