@@ -167,12 +167,12 @@ import com.zalrito.SYLATO_Phone.view.components.mediation.AdEvent;
 import com.zalrito.SYLATO_Phone.view.components.mediation.AdParamsBuilder;
 import com.zalrito.SYLATO_Phone.view.components.mediation.AdSlotConfig;
 import com.zalrito.SYLATO_Phone.view.components.mediation.AppViewAdController;
-import com.zalrito.SYLATO_Phone.view.components.mediation.dispatch.AdDispatchUtils;
+import com.zalrito.SYLATO_Phone.view.components.mediation.csj.AdDispatchUtils;
 import com.zalrito.SYLATO_Phone.view.components.webview.CustomWebChromeClient;
 import com.zalrito.SYLATO_Phone.view.components.webview.FullscreenChromeClient;
 import com.zalrito.SYLATO_Phone.view.emotionkeyboard.EmotionKeyboardHelper;
 import com.zalrito.SYLATO_Phone.view.life.LifeWebViewClient;
-import com.zalrito.SYLATO_Phone.modules.sharecard.anim.JumpAnimHelper;
+import com.zalrito.SYLATO_Phone.modules.sharecard.a.PosterAnimator;
 import com.zalrito.SYLATO_Phone.view.recommend.DspExposureReporter;
 import com.zalrito.SYLATO_Phone.view.recommend.LoadMoreTracker;
 import com.zalrito.SYLATO_Phone.view.recommend.ShortVideoItemView;
@@ -226,7 +226,7 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
     protected List<RecommendModel> mDSP;
     protected List<RecommendItemModel> mDspAndJingcaiRecommendArray;
     protected ArticleFullContentModel mFullContentModel;
-    private JumpAnimHelper mJumpHelper;
+    private PosterAnimator mJumpHelper;
     private CommentListenerPresenterImpl mListenerPresenter;
     private TextView mNewPointView;
     protected String mOpenFrom;
@@ -807,14 +807,14 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
 
     private void startJump(){
         if(mJumpHelper == null) {
-            mJumpHelper = new JumpAnimHelper(mNewPointView, mLaunchPreferences);
+            mJumpHelper = new PosterAnimator(mNewPointView, mLaunchPreferences);
         }
         mJumpHelper.start();
     }
 
     private void stopJump(){
         if(mJumpHelper != null){
-            mJumpHelper.stop();
+            mJumpHelper.release();
         }
     }
 
@@ -917,7 +917,7 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
         super.onDetachedFromWindow();
 
         if(this.mJumpHelper != null) {
-            this.mJumpHelper.stop();
+            this.mJumpHelper.release();
         }
         if (mCmdWebPresent != null) {
             mCmdWebPresent.destroy();
@@ -1352,7 +1352,7 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
             dialogFragment.setMessageString(getResources().getString(R.string.save_traffic_model_setting_notice));
             dialogFragment.setYesText(getResources().getString(R.string.save_traffic_model_setting_yes));
             dialogFragment.setNoText(getResources().getString(R.string.save_traffic_model_setting_no));
-            dialogFragment.setListener(new YesNoDialogFragment.OnYesClickListener() {
+            dialogFragment.setListener(new YesNoDialogFragment.YesNoDefaultListener() {
                 @Override
                 public void onYesButtonClick(View view) {
                     AppSettings2.getInstance(mContext).setSaveTrafficModel(true);
@@ -1870,7 +1870,7 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
             ViewGroup container = (ViewGroup) findViewById(R.id.gdt_recommend_bottom_container);
             // The ad is pushed down by 48 only when the app recommend list sits above it.
             int mTopOffset = useAppRecommend == true ? 48 : 0;
-            boolean success = AdDispatchUtils.loadAd(AdDispatchUtils.getThirdPartyAdModel(thirdPartyAdModel), container,
+            boolean success = AdDispatchUtils.loadAdWithIndex(AdDispatchUtils.getThirdPartyAdModel(thirdPartyAdModel), container,
                 mArticleRecommendAdController, AdDispatchUtils.getListItemWidth(), 0.0F,
                 "article_recommend", mTopOffset,
                 AdDispatchUtils.getThirdPartyAdPlatform(thirdPartyAdModel));
@@ -1910,8 +1910,8 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
 
         QQGdtAdModel qQGdtModel = dsp.getQQGdtAdModel();
         ViewGroup container = (ViewGroup) findViewById(R.id.gdt_article_bottom_container);
-        boolean success = AdDispatchUtils.loadAd(AdDispatchUtils.getAdModel(dsp),
-                container, mArticleBottomAdController, AdDispatchUtils.getBottomAdWidth(), 0.0F,
+        boolean success = AdDispatchUtils.loadAdWithDefaultIndex(AdDispatchUtils.getAdModel(dsp),
+                container, mArticleBottomAdController, AdDispatchUtils.getListItemWidth(), 0.0F,
                 "article_bottom", AdDispatchUtils.getAdPlatform(dsp));
 
         if (!success) {
