@@ -24,7 +24,7 @@ import com.zalrito.SYLATO_Phone.ImageRequestBuilder;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.FlockItemUIModel;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.utils.DiscCacheUtils;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -173,7 +173,7 @@ public final class FlockPlayGifHelper {
     final Context context = imageView.getContext();
     ImageRequestBuilder<GifDrawable> requestBuilder = GlideProvider.with(context).asGif();
     RequestOptions cacheWorkOptions = new RequestOptions();
-    File gifFile = DiscCacheUtils.findInCache(gifUrl, ImageLoader.getInstance().getDiskCache());
+    File gifFile = DiskCacheUtils.findInCache(gifUrl, ImageLoader.getInstance().getDiskCache());
     if (gifFile != null && onlyFromCache) {
       DebugLogger2.log("loadFlockItemGif-----> isOnlyFromCache: true \ngifFile : " + gifFile);
       cacheWorkOptions

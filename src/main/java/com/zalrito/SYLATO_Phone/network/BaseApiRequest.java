@@ -44,9 +44,9 @@ public abstract class BaseApiRequest<T> extends Request<T> {
      * @return 根据使用的 URL 返回当前 URL
      */
     @Override
-    public String c() {
-        String baseUrl = super.c();
-        // A non-empty override replaces super.c(); for methods without a body the params are then
+    public String getUrl() {
+        String baseUrl = super.getUrl();
+        // A non-empty override replaces super.getUrl(); for methods without a body the params are then
         // folded into the query. resolvedUrl is rewritten on every call.
         if(!TextUtils.isEmpty(overrideUrl)){
             baseUrl = overrideUrl;
@@ -197,12 +197,12 @@ public abstract class BaseApiRequest<T> extends Request<T> {
 
 
     @Override
-    public String l() {
+    public String getBodyContentType() {
         return RequestEncoder.getContentType();
     }
 
     @Override
-    public byte[] m() throws AuthFailureError {
+    public byte[] getBody() throws AuthFailureError {
         byte[] result = null;
         try {
             // The body encrypts a copy of params with other flags and no signature or full_arg
@@ -239,12 +239,12 @@ public abstract class BaseApiRequest<T> extends Request<T> {
         //2、Encode参数的key和值
         if (isEncryptKey) {
             try {
-                String encodedKey = URLEncoder.encode(key, k());
-                String encodedValue = URLEncoder.encode(value, k());
+                String encodedKey = URLEncoder.encode(key, getParamsEncoding());
+                String encodedValue = URLEncoder.encode(value, getParamsEncoding());
                 key = encodedKey;
                 value = encodedValue;
             } catch (UnsupportedEncodingException e) {
-                VolleyLog.b("%s or %s is UnsupportedEncoding: %s", key, value, k());
+                VolleyLog.e("%s or %s is UnsupportedEncoding: %s", key, value, getParamsEncoding());
                 return;
             }
         }

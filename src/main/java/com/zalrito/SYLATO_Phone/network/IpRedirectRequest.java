@@ -25,10 +25,10 @@ public class IpRedirectRequest<T> extends BaseApiRequest<T> {
     }
 
     @Override
-    public String c() {
-        // The result of super.c() passes through getDefaultUrl first; the IP rewrite applies only
+    public String getUrl() {
+        // The result of super.getUrl() passes through getDefaultUrl first; the IP rewrite applies only
         // when useIp is set.
-        String url = UrlUtils.getDefaultUrl(super.c());
+        String url = UrlUtils.getDefaultUrl(super.getUrl());
         if(useIp && !TextUtils.isEmpty(url)){
             url = buildUrl(url);
         }

@@ -413,7 +413,7 @@ public class RequestHelper {
                     throw new IOException("status code: " + statusCode);
                 }
 
-                VolleyLog.a("performRequest requestLifetime : %s , retry count : %s ", requestLifetime, retryPolicy.getRetryCount());
+                VolleyLog.d("performRequest requestLifetime : %s , retry count : %s ", requestLifetime, retryPolicy.getCurrentRetryCount());
                 return httpResponse;
             } catch (ApiError apiError){
                 // follow the redirect target on the next attempt

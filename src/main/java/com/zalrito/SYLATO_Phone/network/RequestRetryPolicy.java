@@ -36,11 +36,11 @@ public class RequestRetryPolicy implements RetryPolicy {
 
 
     @Override
-    public int a() {
+    public int getCurrentTimeout() {
         return timeoutMs;
     }
 
-    public int b() {
+    public int getCurrentRetryCount() {
         return retryCount;
     }
 

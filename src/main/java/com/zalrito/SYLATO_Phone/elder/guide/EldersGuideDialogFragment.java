@@ -62,10 +62,10 @@ public class EldersGuideDialogFragment extends FixedDialogFragment {
         removeDialogBackground();
         cancelButton.setOnClickListener(this::onCancelClick);
         Context context = view.getContext();
-        rootView.setBackground(SkinCompatResources.c(context, R.drawable.aritcle_share_dialog_bg));
-        titleView.setTextColor(SkinCompatResources.b(context, R.color.sylato_main_title_color));
-        subtitleView.setTextColor(SkinCompatResources.b(context, R.color.sylato_subtitle_color));
-        cancelButton.setTextColor(SkinCompatResources.b(context, R.color.sylato_subtitle_color));
+        rootView.setBackground(SkinCompatResources.getDrawable(context, R.drawable.aritcle_share_dialog_bg));
+        titleView.setTextColor(SkinCompatResources.getColor(context, R.color.sylato_main_title_color));
+        subtitleView.setTextColor(SkinCompatResources.getColor(context, R.color.sylato_subtitle_color));
+        cancelButton.setTextColor(SkinCompatResources.getColor(context, R.color.sylato_subtitle_color));
         enterButton.setOnClickListener(this::onEnterClick);
     }
 

@@ -167,10 +167,10 @@ public class EldersModeSettingsActivity extends BaseActivity implements Immersiv
             }
         }
         backButton.setImageDrawable(ToolbarHelper.getBackIcon(this));
-        rootView.setBackgroundColor(SkinCompatResources.b(this, R.color.sylato_main_background));
-        mainTitleView.setTextColor(SkinCompatResources.b(this, R.color.sylato_main_title_color));
-        subtitleView.setTextColor(SkinCompatResources.b(this, R.color.sylato_subtitle_color));
-        titleView.setTextColor(SkinCompatResources.b(this, R.color.sylato_main_title_color));
+        rootView.setBackgroundColor(SkinCompatResources.getColor(this, R.color.sylato_main_background));
+        mainTitleView.setTextColor(SkinCompatResources.getColor(this, R.color.sylato_main_title_color));
+        subtitleView.setTextColor(SkinCompatResources.getColor(this, R.color.sylato_subtitle_color));
+        titleView.setTextColor(SkinCompatResources.getColor(this, R.color.sylato_main_title_color));
         // The elder dimen is read directly because the non-elder size, sylato_max_text_size, is not
         // the headbar dimen that DimenUtils would map.
         if (ElderModeManager.getInstance().isEnabled()) {
@@ -188,7 +188,7 @@ public class EldersModeSettingsActivity extends BaseActivity implements Immersiv
         } else {
             topImage.setVisibility(View.VISIBLE);
         }
-        introImage.setImageDrawable(SkinCompatResources.c(this, R.drawable.elders_settings_intro_img));
+        introImage.setImageDrawable(SkinCompatResources.getDrawable(this, R.drawable.elders_settings_intro_img));
     }
 
     @Override

@@ -98,7 +98,7 @@ public class ElderCommentViews {
         if (textView != null) {
             textView.setTextSize(0, dimensionPixelSize);
             textView.setTypeface(FontManager.getInstance(context).getTraditionalTypeface());
-            textView.setTextColor(skin.support.content.res.SkinCompatResources.b(context, R.color.sylato_title_color));
+            textView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(context, R.color.sylato_title_color));
             textView.setOnClickListener(null);
         }
         if (textView4 != null) {

@@ -505,7 +505,7 @@ public class EldersNewsEditActivity extends BaseActivity {
     protected void switchAppSkin() {
         super.switchAppSkin();
         // The title color is read from the current skin each time the skin switches.
-        editButton.setTextColor(skin.support.content.res.SkinCompatResources.b(this, R.color.sylato_main_title_color));
+        editButton.setTextColor(skin.support.content.res.SkinCompatResources.getColor(this, R.color.sylato_main_title_color));
         if (toolbarController != null) {
             toolbarController.applyTheme();
         }

@@ -284,7 +284,7 @@ public class EldersNewsFragment extends BaseContentFragment {
             return;
         }
 
-        toolbarTitle.setTextColor(skin.support.content.res.SkinCompatResources.b(getActivity(), R.color.sylato_main_title_color));
+        toolbarTitle.setTextColor(skin.support.content.res.SkinCompatResources.getColor(getActivity(), R.color.sylato_main_title_color));
         toolbar.setBackgroundColor(ThemeColors.themeBackground);
 
         // 刷新分割线和背景

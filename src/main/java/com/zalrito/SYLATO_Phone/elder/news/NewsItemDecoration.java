@@ -146,7 +146,7 @@ public class NewsItemDecoration extends RecyclerView.ItemDecoration {
      */
     public void updateColors() {
         Context context = SYLATOApplication.getInstance();
-        searchBarDrawable.setColor(skin.support.content.res.SkinCompatResources.b(context, R.color.channel_list_search_bar_bg));
-        dividerDrawable.setColor(skin.support.content.res.SkinCompatResources.b(context, R.color.divider_marquee));
+        searchBarDrawable.setColor(skin.support.content.res.SkinCompatResources.getColor(context, R.color.channel_list_search_bar_bg));
+        dividerDrawable.setColor(skin.support.content.res.SkinCompatResources.getColor(context, R.color.divider_marquee));
     }
 }

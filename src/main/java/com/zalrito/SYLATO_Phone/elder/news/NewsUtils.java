@@ -193,13 +193,13 @@ public class NewsUtils {
             extraIdRes = R.color.sylato_subtitle_color;
         }
         Context context = titleTv.getContext();
-        titleTv.setTextColor(skin.support.content.res.SkinCompatResources.b(context, titleIdRes));
-        timeTv.setTextColor(skin.support.content.res.SkinCompatResources.b(context, extraIdRes));
-        commentCountTv.setTextColor(skin.support.content.res.SkinCompatResources.b(context, extraIdRes));
+        titleTv.setTextColor(skin.support.content.res.SkinCompatResources.getColor(context, titleIdRes));
+        timeTv.setTextColor(skin.support.content.res.SkinCompatResources.getColor(context, extraIdRes));
+        commentCountTv.setTextColor(skin.support.content.res.SkinCompatResources.getColor(context, extraIdRes));
     }
 
     /*package*/ static void bindItemListeners(View target, Bundle data, int itemPosition) {
-        target.setBackgroundColor(skin.support.content.res.SkinCompatResources.b(target.getContext(), R.color.sylato_main_background));
+        target.setBackgroundColor(skin.support.content.res.SkinCompatResources.getColor(target.getContext(), R.color.sylato_main_background));
         // The listeners capture data and itemPosition as they were at bind time.
         target.setOnClickListener(v -> onItemClick(data, itemPosition, v));
         // Check state, edit mode and long click are set up only for CheckableFrameLayout items.

@@ -50,9 +50,9 @@ public class RefreshTipViewHolder extends BaseViewHolder {
         }
         // Text and background colors are re-read on every bind, so rebinding picks up the current
         // color resources.
-        tipView.setTextColor(skin.support.content.res.SkinCompatResources.b(tipView.getContext(), R.color.hot_refresh_tip_text_color));
+        tipView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(tipView.getContext(), R.color.hot_refresh_tip_text_color));
 
-        itemView.setBackgroundColor(skin.support.content.res.SkinCompatResources.b(tipView.getContext(), R.color.hot_refresh_tip_bg_color));
+        itemView.setBackgroundColor(skin.support.content.res.SkinCompatResources.getColor(tipView.getContext(), R.color.hot_refresh_tip_bg_color));
 
         itemView.setOnClickListener(view -> onItemClick(data, view));
     }

@@ -127,7 +127,7 @@ public class EldersPersonalFragment extends BaseContentFragment {
         super.switchAppSkin();
         // Needs recyclerView and itemDecoration, so it must not run before onCreateView.
         Context context = recyclerView.getContext();
-        recyclerView.setBackgroundColor(skin.support.content.res.SkinCompatResources.b(context, R.color.hot_topic_bg));
+        recyclerView.setBackgroundColor(skin.support.content.res.SkinCompatResources.getColor(context, R.color.hot_topic_bg));
         if (mTitleBarHolder != null) {
             mTitleBarHolder.applyTheme();
         }

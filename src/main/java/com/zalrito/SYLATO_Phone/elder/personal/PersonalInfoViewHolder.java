@@ -82,11 +82,11 @@ public class PersonalInfoViewHolder extends BaseViewHolder
             layout.setVisibility(View.VISIBLE);
             // Colors are reapplied on every bind so a skin switch takes effect through
             // notifyDataSetChanged.
-            accountName.setTextColor(skin.support.content.res.SkinCompatResources.b(accountName.getContext(), R.color.sylato_main_title_color));
+            accountName.setTextColor(skin.support.content.res.SkinCompatResources.getColor(accountName.getContext(), R.color.sylato_main_title_color));
             accountName.setText(userModel.getName());
             avatarIcon.bindUser(userModel, false);
         }
-        itemView.setBackgroundColor(skin.support.content.res.SkinCompatResources.b(itemView.getContext(), R.color.sylato_main_background));
+        itemView.setBackgroundColor(skin.support.content.res.SkinCompatResources.getColor(itemView.getContext(), R.color.sylato_main_background));
     }
 
     @Override

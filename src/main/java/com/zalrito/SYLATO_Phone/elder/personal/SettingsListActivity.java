@@ -229,7 +229,7 @@ public class SettingsListActivity extends BaseActivity {
         super.switchAppSkin();
 
         Context context = contentList.getContext();
-        contentList.setBackgroundColor(skin.support.content.res.SkinCompatResources.b(context, R.color.hot_topic_bg));
+        contentList.setBackgroundColor(skin.support.content.res.SkinCompatResources.getColor(context, R.color.hot_topic_bg));
 
         if (titleBar != null) {
             titleBar.applyTheme();

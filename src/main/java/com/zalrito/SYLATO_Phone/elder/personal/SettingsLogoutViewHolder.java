@@ -39,8 +39,8 @@ public class SettingsLogoutViewHolder extends BaseViewHolder {
 
     @Override
     public void bind(Bundle item) {
-        titleView.setTextColor(skin.support.content.res.SkinCompatResources.b(itemView.getContext(), R.color.personal_logout_text_color));
-        itemView.setBackgroundColor(skin.support.content.res.SkinCompatResources.b(itemView.getContext(), R.color.sylato_main_background));
+        titleView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(itemView.getContext(), R.color.personal_logout_text_color));
+        itemView.setBackgroundColor(skin.support.content.res.SkinCompatResources.getColor(itemView.getContext(), R.color.sylato_main_background));
         itemView.setOnClickListener((v) -> onItemClick(item, v));
     }
 

@@ -48,7 +48,7 @@ public class SettingsNormalViewHolder extends BaseViewHolder {
         // 标题
         String title = item.getString("s_settings_item_title_key");
         titleView.setText(title);
-        titleView.setTextColor(skin.support.content.res.SkinCompatResources.b(titleView.getContext(), R.color.sylato_main_title_color));
+        titleView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(titleView.getContext(), R.color.sylato_main_title_color));
 
         // 图标
         int iconRes = item.getInt("i_settings_item_icon_res_key", -1);
@@ -58,7 +58,7 @@ public class SettingsNormalViewHolder extends BaseViewHolder {
         } else {
             iconView.setVisibility(View.VISIBLE);
             try {
-                Drawable icon = skin.support.content.res.SkinCompatResources.c(itemView.getContext(), iconRes);
+                Drawable icon = skin.support.content.res.SkinCompatResources.getDrawable(itemView.getContext(), iconRes);
                 iconView.setImageDrawable(icon);
             } catch (Exception e) {
                 iconView.setVisibility(View.GONE);
@@ -68,12 +68,12 @@ public class SettingsNormalViewHolder extends BaseViewHolder {
         // 内容
         String value = item.getString("s_settings_item_text_value_key");
         valueView.setText(value);
-        valueView.setTextColor(skin.support.content.res.SkinCompatResources.b(valueView.getContext(), R.color.sylato_subtitle_color));
+        valueView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(valueView.getContext(), R.color.sylato_subtitle_color));
 
         // The listener captures this item's bundle and replaces the one from any earlier bind of a
         // recycled holder.
         itemView.setOnClickListener((v) -> onItemClick(item, v));
-        itemView.setBackgroundColor(skin.support.content.res.SkinCompatResources.b(itemView.getContext(), R.color.sylato_main_background));
+        itemView.setBackgroundColor(skin.support.content.res.SkinCompatResources.getColor(itemView.getContext(), R.color.sylato_main_background));
     }
 
     private static void onItemClick(Bundle bundle, View view) {

@@ -53,7 +53,7 @@ public class SettingsSwitchViewHolder extends BaseViewHolder {
         // 标题
         String title = item.getString("s_settings_item_title_key");
         titleView.setText(title);
-        titleView.setTextColor(skin.support.content.res.SkinCompatResources.b(titleView.getContext(), R.color.sylato_main_title_color));
+        titleView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(titleView.getContext(), R.color.sylato_main_title_color));
 
         // 图标
         int iconRes = item.getInt("i_settings_item_icon_res_key", -1);
@@ -78,7 +78,7 @@ public class SettingsSwitchViewHolder extends BaseViewHolder {
         switchView.setOnCheckedChangeListener((buttonView, isChecked) -> onSwitchChanged(item, buttonView, isChecked));
         isBinding = false;
 
-        itemView.setBackgroundColor(skin.support.content.res.SkinCompatResources.b(itemView.getContext(), R.color.sylato_main_background));
+        itemView.setBackgroundColor(skin.support.content.res.SkinCompatResources.getColor(itemView.getContext(), R.color.sylato_main_background));
     }
 
     private void onSwitchChanged(Bundle bundle, CompoundButton buttonView, boolean isChecked) {

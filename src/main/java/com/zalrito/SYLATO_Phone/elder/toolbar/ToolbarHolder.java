@@ -50,8 +50,8 @@ public class ToolbarHolder {
     public void applyTheme() {
         Context context = root.getContext();
         toolbar.setBackgroundColor(ThemeColors.toolbarBackgroundColor);
-        title.setTextColor(SkinCompatResources.b(context, R.color.sylato_main_title_color));
-        divider.setBackgroundColor(SkinCompatResources.b(context, R.color.divider_marquee));
+        title.setTextColor(SkinCompatResources.getColor(context, R.color.sylato_main_title_color));
+        divider.setBackgroundColor(SkinCompatResources.getColor(context, R.color.divider_marquee));
         backButton.setImageDrawable(ToolbarHelper.getBackIcon(context));
         // The pixel unit matches the already resolved dimen. The elder variant replaces it when
         // elder mode is on.

@@ -45,7 +45,7 @@ import com.zalrito.SYLATO_Phone.view.sns.guide.SubscribeLoginGuide;
 import com.zalrito.SYLATO_Phone.event.LabelSelectEvent;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.nostra13.universalimageloader.core.listener.ImageDecoderListener;
+import com.nostra13.universalimageloader.core.assist.ImageDecoderListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 

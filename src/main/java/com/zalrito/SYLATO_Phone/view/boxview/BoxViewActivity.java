@@ -885,7 +885,7 @@ public class BoxViewActivity extends BaseActivity implements Toolbar.OnMenuItemC
     }
 
     private void loadTitleIcon(final String subscriptionTitle, String titleIconUrl) {
-        GlideProvider.with(this).a().a(titleIconUrl).into(new NoOpTarget() {
+        GlideProvider.with(this).asBitmap().load(titleIconUrl).into(new NoOpTarget() {
             @Override
             public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                 this.showBitmap((Bitmap)resource, transition);

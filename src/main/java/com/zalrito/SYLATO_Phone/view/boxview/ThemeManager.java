@@ -83,9 +83,9 @@ public class ThemeManager {
 
         // 更新皮肤包
         if (isNightMode) {
-            SkinCompatManager.a().a("night", 1);
+            SkinCompatManager.getInstance().loadSkin("night", 1);
         } else {
-            SkinCompatManager.a().g();
+            SkinCompatManager.getInstance().restoreDefaultTheme();
         }
 
         // 缓存的样式改为夜间模式

@@ -21,7 +21,7 @@ import com.zalrito.SYLATO_Phone.view.article.tools.ImageSelectUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.nostra13.universalimageloader.core.listener.ImageDecoderListener;
+import com.nostra13.universalimageloader.core.assist.ImageDecoderListener;
 
 public class EpisodeListItem extends EpisodeBase implements ImageDecoderListener{
 

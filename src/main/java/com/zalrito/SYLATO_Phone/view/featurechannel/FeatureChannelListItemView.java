@@ -29,7 +29,7 @@ import com.zalrito.SYLATO_Phone.view.components.ImageLoadHelper.ImageLoader;
 import com.zalrito.SYLATO_Phone.view.components.SelectableRoundedImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.nostra13.universalimageloader.core.listener.ImageDecoderListener;
+import com.nostra13.universalimageloader.core.assist.ImageDecoderListener;
 
 import java.util.ArrayList;
 

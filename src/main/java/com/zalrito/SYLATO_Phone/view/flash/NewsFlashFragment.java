@@ -270,7 +270,7 @@ public class NewsFlashFragment extends BaseContentFragment implements ContextHos
 
     private void finishRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.f();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -312,7 +312,7 @@ public class NewsFlashFragment extends BaseContentFragment implements ContextHos
                 viewPager.setCurrentItem(0);
             }
             if (refreshLayout != null) {
-                refreshLayout.f();
+                refreshLayout.autoRefresh();
             }
         }
         return super.onMessageBubbleClick(bubbleModel);
@@ -396,7 +396,7 @@ public class NewsFlashFragment extends BaseContentFragment implements ContextHos
             case SUCCESS:
                 boolean isRefresh = resource.isRefresh();
                 if (refreshLayout != null) {
-                    refreshLayout.u0();
+                    refreshLayout.refreshComplete();
                 }
                 if (isRefresh) {
                     if (loadingView != null) {
@@ -441,7 +441,7 @@ public class NewsFlashFragment extends BaseContentFragment implements ContextHos
                 break;
             case FAILED:
                 if (refreshLayout != null) {
-                    refreshLayout.u0();
+                    refreshLayout.refreshComplete();
                 }
                 if (resource.isRefresh()) {
                     // A failed refresh with nothing to show offers retry. With items already
@@ -553,18 +553,18 @@ public class NewsFlashFragment extends BaseContentFragment implements ContextHos
         refreshLayout.setHeaderView(header);
         footer = new NewsFlashRefreshFooter(root.getContext());
         refreshLayout.setFooterView(footer);
-        refreshLayout.setOnRefreshListener(new SmoothRefreshLayout.l_2() {
+        refreshLayout.setOnRefreshListener(new SmoothRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onLoadingMore() {
                 if (!viewModel.loadMore()) {
                     if (refreshLayout != null) {
-                        refreshLayout.v0(500L);
+                        refreshLayout.refreshComplete(500L);
                     }
                 }
             }
 
             @Override
-            public void b() {
+            public void onRefreshing() {
                 viewModel.refresh();
             }
         });

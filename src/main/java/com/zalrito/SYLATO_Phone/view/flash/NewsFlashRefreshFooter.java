@@ -15,16 +15,16 @@ import com.zalrito.SYLATO_Phone.R;
 
 import display.DisplayUtils;
 
-import indicator.Indicator;
+import me.dkzwm.widget.srl.indicator.IIndicator;
 
 import me.dkzwm.widget.srl.SmoothRefreshLayout;
 
-import refreshview.RefreshView;
+import me.dkzwm.widget.srl.extra.IRefreshView;
 
 /**
  * 快讯列表的Footer
  */
-public class NewsFlashRefreshFooter extends ConstraintLayout implements RefreshView<Indicator> {
+public class NewsFlashRefreshFooter extends ConstraintLayout implements IRefreshView<IIndicator> {
     private static final String TAG = NewsFlashRefreshHeader.class.getSimpleName();
     private final TextView textView;
     private boolean loadMore = false;
@@ -78,7 +78,7 @@ public class NewsFlashRefreshFooter extends ConstraintLayout implements RefreshV
     }
 
     @Override
-    public void onRefreshComplete(SmoothRefreshLayout layout, Indicator indicator) {
+    public void onRefreshComplete(SmoothRefreshLayout layout, IIndicator indicator) {
 
     }
 
@@ -93,17 +93,17 @@ public class NewsFlashRefreshFooter extends ConstraintLayout implements RefreshV
     }
 
     @Override
-    public void onRefreshStop(SmoothRefreshLayout layout, Indicator indicator) {
+    public void onRefreshStop(SmoothRefreshLayout layout, IIndicator indicator) {
 
     }
 
     @Override
-    public void onHeaderReset(SmoothRefreshLayout layout, byte from, Indicator indicator) {
+    public void onHeaderReset(SmoothRefreshLayout layout, byte from, IIndicator indicator) {
 
     }
 
     @Override
-    public void onHeaderMove(SmoothRefreshLayout layout, byte status, Indicator indicator) {
+    public void onHeaderMove(SmoothRefreshLayout layout, byte status, IIndicator indicator) {
         // Text changes only when the status changes. An errorMsg set later shows up only at the
         // next status change.
         if (state != status) {

@@ -14,12 +14,14 @@ import com.zalrito.SYLATO_Phone.modules.boxview.ui.waterdroplistview.view.PullPr
 import util.DisplayUtils;
 
 import me.dkzwm.widget.srl.SmoothRefreshLayout;
+import me.dkzwm.widget.srl.extra.IRefreshView;
+import me.dkzwm.widget.srl.indicator.IIndicator;
 
 /**
  * FrameLayout holding one centered PullProgressView, padded 10dp above and below, that returns
  * itself as the header view.
  */
-public class NewsFlashRefreshHeader extends FrameLayout implements gc.a_2<hc.b_2> {
+public class NewsFlashRefreshHeader extends FrameLayout implements IRefreshView<IIndicator> {
     private static final String TAG = NewsFlashRefreshHeader.class.getSimpleName();
     private PullProgressView progressView;
 
@@ -56,7 +58,7 @@ public class NewsFlashRefreshHeader extends FrameLayout implements gc.a_2<hc.b_2
     }
 
     @Override
-    public void h(SmoothRefreshLayout frame) {
+    public void onRefreshPrepare(SmoothRefreshLayout frame) {
         // Resets progress to 0 on show, so a new pull starts from empty rather than from the last
         // value.
         progressView.setVisibility(View.VISIBLE);
@@ -64,36 +66,36 @@ public class NewsFlashRefreshHeader extends FrameLayout implements gc.a_2<hc.b_2
     }
 
     @Override
-    public void c(SmoothRefreshLayout frame) {
+    public void onRefreshBegin(SmoothRefreshLayout frame) {
 
     }
 
     @Override
-    public void e(SmoothRefreshLayout frame, hc.b_2 indicator) {
+    public void onRefreshComplete(SmoothRefreshLayout frame, IIndicator indicator) {
 
     }
 
     @Override
-    public void i(SmoothRefreshLayout frame, boolean isSuccessful) {
+    public void onRefreshFinished(SmoothRefreshLayout frame, boolean isSuccessful) {
         // INVISIBLE keeps the view's space in the layout, so the header height does not change.
         progressView.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void j(SmoothRefreshLayout frame, hc.b_2 indicator) {
+    public void onRefreshStop(SmoothRefreshLayout frame, IIndicator indicator) {
 
     }
 
     @Override
-    public void k(SmoothRefreshLayout frame, byte status, hc.b_2 indicator) {
+    public void onHeaderMove(SmoothRefreshLayout frame, byte status, IIndicator indicator) {
         // The ratio is capped at 1.0, so the progress never passes the maximum. With a maximum of
         // 100, 0.35 gives 35, and 1.4 gives 100.
-        float offsetPercent = Math.min(1.0f, indicator.B());
+        float offsetPercent = Math.min(1.0f, indicator.getCurrentPercentOfRefreshOffset());
         progressView.setProgress((int) (progressView.getMaxProgress() * offsetPercent));
     }
 
     @Override
-    public void f(SmoothRefreshLayout frame, byte status, hc.b_2 indicator) {
+    public void onHeaderReset(SmoothRefreshLayout frame, byte status, IIndicator indicator) {
 
     }
 

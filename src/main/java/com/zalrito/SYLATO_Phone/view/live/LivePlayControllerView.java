@@ -328,7 +328,7 @@ public class LivePlayControllerView extends PlayControllerView {
         AnimatorSet animatorSet = new AnimatorSet();
         List<Animator> animatorList = new ArrayList<>();
 
-        float startAlpha = ViewHelper.a(playImageView);
+        float startAlpha = ViewHelper.getAlpha(playImageView);
         float y = ViewHelper.getTranslationY(contentView);
 
         // a、处理播放暂停按钮的淡入淡出效果

@@ -243,8 +243,8 @@ public class PostListFragment extends TopicSubscribeBaseFragment implements Load
         PostLikeStateStore.getInstance(getActivity()).saveCache();
 
         try {
-            ImageProvider.getDefault(context).clearMemoryCache();
-            ImageProvider.getDefault(context).clearDiskCache();
+            in.srain.cube.image.ImageLoaderFactory.getDefaultImageProvider(context).clearMemoryCache();
+            in.srain.cube.image.ImageLoaderFactory.getDefaultImageProvider(context).clearDiskCache();
         } catch (Exception e) {
             e.printStackTrace();
         }

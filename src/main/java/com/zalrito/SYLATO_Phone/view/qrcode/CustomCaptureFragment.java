@@ -109,7 +109,7 @@ public class CustomCaptureFragment extends BaseFragment {
         if (permissionHelper != null &&
                 PermissionHelper.hasPermission(getContext(), CheckPermissionHelper.PermissionType.CAMERA.permission)) {
             if (barcodeView != null && !isPlaybackActive()) {
-                barcodeView.c();
+                barcodeView.resume();
                 return;
             }
         }

@@ -396,8 +396,8 @@ public class DynamicFragment extends TopicSubscribeBaseFragment implements
         }
         //清除内存缓存和磁盘的缓存数据
         try {
-            ImageProvider.getDefault(context).clearMemoryCache();
-            ImageProvider.getDefault(context).clearDiskCache();
+            in.srain.cube.image.ImageLoaderFactory.getDefaultImageProvider(context).clearMemoryCache();
+            in.srain.cube.image.ImageLoaderFactory.getDefaultImageProvider(context).clearDiskCache();
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -60,7 +60,7 @@ import com.zalrito.SYLATO_Phone.view.components.gif.LoadGifTask;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.nostra13.universalimageloader.core.listener.ImageDecoderListener;
+import com.nostra13.universalimageloader.core.assist.ImageDecoderListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;

@@ -200,7 +200,7 @@ public class ChannelListHeadBar extends RelativeLayout implements View.OnClickLi
 		}
 		setParentContainerVisible(false);
 		com.nineoldandroids.view.ViewHelper.setAlpha(searchImage, 0.0F);
-		com.nineoldandroids.view.ViewPropertyAnimator.animate(searchImage).alpha(1.0F).setListener((Animator.AnimatorListener) null).a(300L);
+		com.nineoldandroids.view.ViewPropertyAnimator.animate(searchImage).alpha(1.0F).setListener((Animator.AnimatorListener) null).setDuration(300L);
 		searchImage.setImageDrawable(closeIcon);
 	}
 	/**
@@ -231,7 +231,7 @@ public class ChannelListHeadBar extends RelativeLayout implements View.OnClickLi
 					com.nineoldandroids.view.ViewPropertyAnimator.animate(searchImage).alpha(0.0F).setDuration(250L).setListener((Animator.AnimatorListener) ChannelListHeadBar.this);
 				} else {
 					com.nineoldandroids.view.ViewHelper.setAlpha(searchImage, 0.0F);
-					com.nineoldandroids.view.ViewPropertyAnimator.animate(searchImage).alpha(1.0F).setListener((Animator.AnimatorListener) null).a(300L);
+					com.nineoldandroids.view.ViewPropertyAnimator.animate(searchImage).alpha(1.0F).setListener((Animator.AnimatorListener) null).setDuration(300L);
 					searchImage.setImageDrawable(searchIcon);
 				}
 				com.nineoldandroids.view.ViewHelper.setAlpha(backView, 0.0F);

@@ -248,7 +248,7 @@ public class GIFActivity extends BaseActivity implements OnClickListener {
         GifIOException error = (GifIOException) exception;
         // Not a GIF: url opens in PhotoScanSimpleActivity at index 0. channel_pk falls back to
         // snsPk, and this screen finishes.
-        if (error.a.a() == GifError.NOT_GIF_FILE.a()) {
+        if (error.reason.getErrorCode() == GifError.NOT_GIF_FILE.getErrorCode()) {
             //不是Gif
             Intent intent = new Intent(this, PhotoScanSimpleActivity.class);
             ArrayList<String> list = new ArrayList<>();
@@ -260,8 +260,8 @@ public class GIFActivity extends BaseActivity implements OnClickListener {
             return true;
         }
 
-        if (error.a.a() == GifError.OPEN_FAILED.a() ||
-                error.a.a() == GifError.READ_FAILED.a()) {
+        if (error.reason.getErrorCode() == GifError.OPEN_FAILED.getErrorCode() ||
+                error.reason.getErrorCode() == GifError.READ_FAILED.getErrorCode()) {
             FileStorage.getInstance().deleteCache(path);
         }
         return false;

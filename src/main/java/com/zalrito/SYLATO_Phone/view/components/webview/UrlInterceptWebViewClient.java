@@ -396,7 +396,7 @@ public class UrlInterceptWebViewClient extends CustomWebViewClient {
             if (model == null) {
                 return false;
             }
-            Context appContext = com.liulishuo.filedownloader.util.FileDownloadHelper.a();
+            Context appContext = com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext();
             String appId = "YOUR_WECHAT_APP_ID";
             IWXAPI api = WXAPIFactory.createWXAPI(appContext, appId);
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();

@@ -91,7 +91,7 @@ public final class CoverResourceLoader {
         // elapsedRealtime is monotonic, so the elapsed times logged per result are not affected by
         // wall-clock changes.
         startTime = SystemClock.elapsedRealtime();
-        disposables.a(
+        disposables.add(
             Flowable.fromIterable(createTaskList())
                 .parallel()
                 .runOn(Schedulers.newThread())
@@ -104,7 +104,7 @@ public final class CoverResourceLoader {
                 .sequential()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() {
                         // 任务全部结束：以空结果收尾，再做后处理
@@ -119,7 +119,7 @@ public final class CoverResourceLoader {
                         refreshCoverApi();
                     }
                 })
-                .a(new Consumer<Bundle>() {
+                .subscribe(new Consumer<Bundle>() {
                     @Override
                     public void accept(Bundle bundle) throws Exception {
                         onQuickInitResult(bundle);

@@ -459,8 +459,8 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
             loadingDialog = null;
         }
         try {
-            ImageProvider.getDefault(context).clearMemoryCache();
-            ImageProvider.getDefault(context).clearDiskCache();
+            in.srain.cube.image.ImageLoaderFactory.getDefaultImageProvider(context).clearMemoryCache();
+            in.srain.cube.image.ImageLoaderFactory.getDefaultImageProvider(context).clearDiskCache();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -161,22 +161,22 @@ public class CommentDetailActivity extends BaseActivity {
         this.mCommentViewManage.commentFootBar.setOnClickListener(new CommentDetailActivity$OnSendClickListener(this));
         this.mCommentViewManage.commentListView.setOnItemClickListener(new CommentDetailActivity$OnItemClickListener(this));
         this.mCommentViewManage.initNight(this);
-        this.mCommentViewManage.commentPullToRefresh.q();
-        this.mCommentViewManage.commentPullToRefresh.c(getString(R.string.pull_to_refresh_from_bottom_refreshing_label));
-        this.mCommentViewManage.commentPullToRefresh.d(getString(R.string.pull_to_refresh_from_bottom_release_label));
-        this.mCommentViewManage.commentPullToRefresh.b(getString(R.string.pull_to_refresh_from_bottom_pull_label));
-        this.mCommentViewManage.commentPullToRefresh.b(true);
-        this.mCommentViewManage.commentPullToRefresh.a();
+        this.mCommentViewManage.commentPullToRefresh.setPullToRefreshEnabled(true);
+        this.mCommentViewManage.commentPullToRefresh.setRefreshingLabel(getString(R.string.pull_to_refresh_from_bottom_refreshing_label));
+        this.mCommentViewManage.commentPullToRefresh.setReleaseLabel(getString(R.string.pull_to_refresh_from_bottom_release_label));
+        this.mCommentViewManage.commentPullToRefresh.setPullLabel(getString(R.string.pull_to_refresh_from_bottom_pull_label));
+        this.mCommentViewManage.commentPullToRefresh.setScrollingWhileRefreshingEnabled(true);
+        this.mCommentViewManage.commentPullToRefresh.setShowViewWhileRefreshing(true);
         this.mCommentViewManage.commentPullToRefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 CommentDetailActivity.this.closePullRefresh();
-                // Starts no second download while one is running; p() is called on the widget
+                // Starts no second download while one is running; onRefreshComplete() is called on the widget
                 // instead.
                 if (!CommentDetailActivity.this.isLoading) {
                     CommentDetailActivity.this.reflushComment();
                 } else {
-                    CommentDetailActivity.this.mCommentViewManage.commentPullToRefresh.p();
+                    CommentDetailActivity.this.mCommentViewManage.commentPullToRefresh.onRefreshComplete();
                 }
             }
         });
@@ -230,7 +230,7 @@ public class CommentDetailActivity extends BaseActivity {
             if (this.mCommentAdapter.getCount() > 0) {
                 new SendPrivateHelper(this).showMessage(getString(R.string.net_error), 0, 80);
                 endInitNormal();
-                this.mCommentViewManage.commentPullToRefresh.p();
+                this.mCommentViewManage.commentPullToRefresh.onRefreshComplete();
                 return;
             }
             endInitError();
@@ -272,9 +272,9 @@ public class CommentDetailActivity extends BaseActivity {
     }
 
     final void closePullRefresh() {
-        this.mCommentViewManage.commentPullToRefresh.s();
-        // The label passed to a() is the current date and time in abbreviated form.
-        this.mCommentViewManage.commentPullToRefresh.a(DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL));
+        this.mCommentViewManage.commentPullToRefresh.hideRefreshHeader();
+        // The label passed to setLastUpdatedLabel() is the current date and time in abbreviated form.
+        this.mCommentViewManage.commentPullToRefresh.setLastUpdatedLabel(DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL));
     }
 
     private void clickAbleReflush() {
@@ -390,7 +390,7 @@ public class CommentDetailActivity extends BaseActivity {
                     if (this.mCommentAdapter == null) {
                         endInitEmpty();
                     } else {
-                        this.mCommentViewManage.commentPullToRefresh.p();
+                        this.mCommentViewManage.commentPullToRefresh.onRefreshComplete();
                         if (commentModel.getState() != 1) {
                             new SendPrivateHelper(this).showMessage(getString(R.string.net_error), 0, 80);
                         }
@@ -400,7 +400,7 @@ public class CommentDetailActivity extends BaseActivity {
                     // of merging them.
                     this.mCommentAdapter = new CommentAdapter(this, this.writers);
                     this.mCommentViewManage.commentListView.setAdapter(this.mCommentAdapter);
-                    this.mCommentViewManage.commentPullToRefresh.p();
+                    this.mCommentViewManage.commentPullToRefresh.onRefreshComplete();
                     endInitNormal();
                     initLayoutAnimation();
                     initSlidinAnimation();

@@ -81,8 +81,8 @@ public class CommentViewManage {
 			commentCount.setTextColor(commentUtil.titleColor);
 		
 		if(commentPullToRefresh != null){
-			commentPullToRefresh.d(commentUtil.nameColor);
-			commentPullToRefresh.c(commentUtil.timeColor);
+			commentPullToRefresh.setTextColor(commentUtil.nameColor);
+			commentPullToRefresh.setSubTextColor(commentUtil.timeColor);
 		}
 		
 	}

@@ -399,7 +399,7 @@ public class ArticleCommentOneItemView extends FrameLayout {
             mShareCommentTV.setBackground(getResources().getDrawable(R.drawable.share_comment));
         }
         if (ElderCommentViews.isElderMode()) {
-            mReplyBtn.setBackground(skin.support.content.res.SkinCompatResources.c(getContext(), R.drawable.bg_comment_reply_btn));
+            mReplyBtn.setBackground(skin.support.content.res.SkinCompatResources.getDrawable(getContext(), R.drawable.bg_comment_reply_btn));
         }
         fullLikeStatus(commentProModel);
         setDeleteStat(commentProModel);

@@ -118,7 +118,7 @@ public final class ArticleFullApiExecutor {
         if (mCompositeDisposable == null) {
             mCompositeDisposable = new CompositeDisposable();
         }
-        mCompositeDisposable.a(Flowable.fromIterable(allTasks.keySet())
+        mCompositeDisposable.add(Flowable.fromIterable(allTasks.keySet())
                 .parallel()
                 .runOn(Schedulers.newThread())
                 .flatMap(new Function<Flowable<Bundle>, Publisher<Bundle>>() {
@@ -140,7 +140,7 @@ public final class ArticleFullApiExecutor {
                 .sequential()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() {
                         printInfo("!!!doFinally ------>");
@@ -149,7 +149,7 @@ public final class ArticleFullApiExecutor {
                         tryRunCallback();
                     }
                 })
-                .a(new Consumer<Bundle>() {
+                .subscribe(new Consumer<Bundle>() {
                     @Override
                     public void accept(Bundle message) {
                         //结果1，如果结果存在则把结果添加到allTaskResult,如果有这个元素则覆盖原来的元素

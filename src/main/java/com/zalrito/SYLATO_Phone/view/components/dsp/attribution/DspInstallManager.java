@@ -198,10 +198,10 @@ public final class DspInstallManager {
 
         FileDownloader.getImpl()
                 .create(dspInstallModel.getDownloadUrl())
-                .a(downloadCallback)
-                .a((com.liulishuo.filedownloader.BaseDownloadTask task) -> this.onDownloadStatusChanged(context, dspInstallStore, task))
-                .a(getDownloadFilePath(context, dspInstallModel.getDownloadUrl()))
-                .c();
+                .setListener(downloadCallback)
+                .addFinishListener((com.liulishuo.filedownloader.BaseDownloadTask task) -> this.onDownloadStatusChanged(context, dspInstallStore, task))
+                .setPath(getDownloadFilePath(context, dspInstallModel.getDownloadUrl()))
+                .start();
     }
 
     /**

@@ -30,7 +30,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import com.nostra13.universalimageloader.utils.DiscCacheUtils;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -368,7 +368,7 @@ public abstract class PhotoBaseAdapter<T> extends PagerAdapter {
             }
 
             //在磁盘缓存中查找图片文件
-            File file = DiscCacheUtils.findInCache(url, ImageLoader.getInstance().getDiskCache());
+            File file = DiskCacheUtils.findInCache(url, ImageLoader.getInstance().getDiskCache());
             if (file == null) return;
             String filePath = file.getAbsolutePath();
 
@@ -412,7 +412,7 @@ public abstract class PhotoBaseAdapter<T> extends PagerAdapter {
             boolean with2Gif = false;
             if (isLongImage) {
                 tileView.setVisibility(View.VISIBLE);
-                tileView.setImageFile(DiscCacheUtils.findInCache(url, ImageLoader.getInstance().getDiskCache()).getAbsolutePath());
+                tileView.setImageFile(DiskCacheUtils.findInCache(url, ImageLoader.getInstance().getDiskCache()).getAbsolutePath());
             } else if (isGif) {
                 photoView.setVisibility(View.GONE);
                 gifView.setVisibility(View.VISIBLE);
