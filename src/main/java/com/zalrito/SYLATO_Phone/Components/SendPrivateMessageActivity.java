@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.domain.FriendModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.FriendModel;
 import com.zalrito.SYLATO_Phone.Classes.api_datasources.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.Classes.common.DisplayInfo;
 import com.zalrito.SYLATO_Phone.Classes.common.UrlEncoder;
@@ -20,7 +20,7 @@ import com.zalrito.SYLATO_Phone.Helper.CountTextLength;
 import com.zalrito.SYLATO_Phone.Helper.ThreadUtils;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.callback.ChatPageCallback;
-import com.zalrito.SYLATO_Phone.callback.FriendSelectListener;
+import com.zalrito.SYLATO_Phone.view.share.addfriend.FriendSelectListener;
 import com.zalrito.SYLATO_Phone.callback.ShareListener;
 
 import java.util.Timer;

@@ -72,11 +72,11 @@ import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
 import com.zalrito.SYLATO_Phone.model.settings.SecurityPrefs;
 import com.zalrito.SYLATO_Phone.permission.PermissionHelper;
-import com.zalrito.SYLATO_Phone.theme.ImageHelper;
-import com.zalrito.SYLATO_Phone.theme.ThemeManager;
+import com.zalrito.SYLATO_Phone.image.ImageHelper;
+import com.zalrito.SYLATO_Phone.image.ThemeManager;
 import com.zalrito.SYLATO_Phone.theme.event.ThemeLabel;
-import com.zalrito.SYLATO_Phone.theme.helper.BoxViewThemeHelper;
-import com.zalrito.SYLATO_Phone.theme.helper.ThemeEventListener;
+import com.zalrito.SYLATO_Phone.theme.BoxViewThemeHelper;
+import com.zalrito.SYLATO_Phone.theme.ThemeEventListener;
 import com.zalrito.SYLATO_Phone.utils.BitmapUtils;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.utils.NotificationHelper;
@@ -1584,7 +1584,7 @@ public class BoxViewActivity extends BaseActivity implements Toolbar.OnMenuItemC
         if (!this.windowsHasFocused()) {
             return;
         }
-        if (event.flag == 16) {
+        if (event.type == 16) {
             this.setFullScreenMode(false);
         }
 

@@ -26,7 +26,7 @@ import com.zalrito.SYLATO_Phone.manager.localcache.LocalCacheArgs;
 import com.zalrito.SYLATO_Phone.manager.localcache.LocalCacheManager;
 import com.zalrito.SYLATO_Phone.network.HttpClient;
 import com.zalrito.SYLATO_Phone.network.NetworkResponse;
-import com.zalrito.SYLATO_Phone.selectedimage.util.ImageOrientationUtils;
+import com.zalrito.SYLATO_Phone.selectedimage.capture.BitmapClipper;
 import com.zalrito.SYLATO_Phone.utils.AppContextHolder;
 import com.zalrito.SYLATO_Phone.utils.ImageUtils;
 import com.zalrito.SYLATO_Phone.utils.NotificationHelper;
@@ -34,7 +34,7 @@ import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.utils.RequestParamsBuilder;
 import com.zalrito.SYLATO_Phone.utils.ShareParamsHelper;
 import com.zalrito.SYLATO_Phone.utils.StorageManager;
-import com.zalrito.SYLATO_Phone.utils.ToastUtils;
+import com.zalrito.SYLATO_Phone.utils.DialogUtils;
 import com.zalrito.SYLATO_Phone.view.article.content.comment.CommentRestorer;
 import com.zalrito.SYLATO_Phone.view.article.content.comment.ReplyCommentDataBuilder;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.ComplaintArgsBuilder;
@@ -534,7 +534,7 @@ public class ShareLocalService extends IntentService {
         if (srcImagePath != null) {
             File srcFile = new File(srcImagePath);
             if (srcFile.exists()) {
-                int orientation = ImageOrientationUtils.getOrientation(srcImagePath);
+                int orientation = BitmapClipper.getRotationDegree(srcImagePath);
 
                 BitmapFactory.Options boundOptions = new BitmapFactory.Options();
                 // Bounds-only decode reads the width and height without allocating pixels.
@@ -614,7 +614,7 @@ public class ShareLocalService extends IntentService {
                 @Override
                 public void run() {
                     if (!TextUtils.isEmpty(msg)) {
-                        ToastUtils.show(msg, Gravity.BOTTOM, cxt, longToast);
+                        DialogUtils.showToast(msg, Gravity.BOTTOM, cxt, longToast);
                     }
                 }
             });

@@ -15,12 +15,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.config.ScreenParams;
+import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.utils.core.ThemeConfig;
 import com.zalrito.SYLATO_Phone.view.article.content.ArticleCommentAdapter;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeHelper;
 import com.zalrito.SYLATO_Phone.view.boxview.SkinResources;
-import com.zalrito.SYLATO_Phone.view.components.image.ImageLoadHelper;
+import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.zalrito.SYLATO_Phone.view.components.CommentTextBuilder;
 import com.zalrito.SYLATO_Phone.view.sns.RoundedImageDisplayer;
 import com.zalrito.SYLATO_Phone.view.sns.components.SylatoLoading;
@@ -108,7 +108,7 @@ public class CommentDetailProAdapter extends BaseAdapter {
             holder.itemView = convertView;
 
             //设置 dividerTitle ,IconIv,ContentTv 距离屏幕左右两边的间距为 4%  padding = 0.04*screenWidth
-           int paddings = (int) (0.04*ScreenParams.screenWidth);
+           int paddings = (int) (0.04*DisplayConfig.screenWidth);
            // Margin is 4% of the screen width, for example 1080 px gives 43 (0.04 * 1080 = 43.2,
            // truncated). It is skipped while screenWidth is still 0. The casts depend on the
            // layout: the divider title must sit in a FrameLayout and the others in a
@@ -137,7 +137,7 @@ public class CommentDetailProAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
             // Cancels an avatar load still pending from this row's previous binding, so an old
             // image cannot land in the new row.
-            ImageLoadHelper.cancel(holder.iconIv);
+            ImageLoaderHelper.cancelDisplay(holder.iconIv);
         }
 
         // 取出对定位的数据
@@ -184,7 +184,7 @@ public class CommentDetailProAdapter extends BaseAdapter {
             holderIconIv.setTag(null);
 		} else {
             if (!avatarUrl.equals(holderIconIv.getTag())) {
-                ImageLoadHelper.display(avatarUrl, holder.iconIv, options,mContext, new SimpleImageLoadingListener(){
+                ImageLoaderHelper.display(avatarUrl, holder.iconIv, options,mContext, new SimpleImageLoadingListener(){
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         super.onLoadingComplete(imageUri, view, loadedImage);
