@@ -131,7 +131,7 @@ public class ArticleListProFragment extends ArticleBaseFragment{
 			}
 		});
 		// Applies a page set through setCurrPage before the view existed.
-		viewPager.scrollToPage(currPage, false);
+		viewPager.setCurrentItem(currPage, false);
 		pagerAdapter.setRefreshPosition(currPage);
 		toastUtil = new NewsToastUtil(context);
 		loadTask = new RecommendResultTask(context);
@@ -190,7 +190,7 @@ public class ArticleListProFragment extends ArticleBaseFragment{
 			currPage = page;
 		}
 		if(viewPager != null){
-			viewPager.scrollToPage(currPage, false);
+			viewPager.setCurrentItem(currPage, false);
 		}
 		if(handler != null){
 			// Stops the restored page's videos after 2 s. onPageSelected and onPause remove this
@@ -254,7 +254,7 @@ public class ArticleListProFragment extends ArticleBaseFragment{
 		//根据广告插入位置,重置当前页码;
 		if(currPage >= insertIndex -1 && viewPager != null){
 			currPage++;
-			viewPager.scrollToPage(currPage, false);
+			viewPager.setCurrentItem(currPage, false);
 		}
 	}
 
@@ -332,7 +332,7 @@ public class ArticleListProFragment extends ArticleBaseFragment{
 			int oldSize = ((ArticleFragmentData) data).getPageNumber();
 			// Posted after the adapter refresh so listeners see the new page count.
 			EventBus.a().d(new ItemSpan(oldSize));
-			viewPager.scrollToPage(position,false);
+			viewPager.setCurrentItem(position, false);
 		}
 	}
 
@@ -396,7 +396,7 @@ public class ArticleListProFragment extends ArticleBaseFragment{
 				pagerAdapter.markAllInvalidated();
 				// After a successful refresh all pages are rebuilt and the list restarts at page
 				// 0.
-				viewPager.scrollToPage(0,false);
+				viewPager.setCurrentItem(0, false);
 			}
 		}else{
 			if(viewPager != null && toastUtil != null){

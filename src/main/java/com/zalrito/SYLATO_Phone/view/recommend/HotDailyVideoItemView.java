@@ -13,7 +13,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.SpecialInfoModel;
 import com.zalrito.SYLATO_Phone.utils.theme.ThemeConfig;
 import com.zalrito.SYLATO_Phone.video.PlayVideoModel;
 import com.zalrito.SYLATO_Phone.video.VideoStateEvent;
-import com.zalrito.SYLATO_Phone.view.nativevideo.NativeVideoUtils;
+import com.zalrito.SYLATO_Phone.view.nativevideo.AdsVideoPlayHelper;
 import com.zalrito.SYLATO_Phone.view.nativevideo.StreamVideoView;
 import com.zalrito.SYLATO_Phone.view.newsitem.LocationAddressUtils;
 
@@ -88,7 +88,7 @@ public class HotDailyVideoItemView extends BaseListVideoItemView {
                 // an earlier scroll.
                 this.pausedByScroll = false;
                 this.videoView.resetPlayer();
-                PlayVideoModel streamVideo = NativeVideoUtils.toPlayVideoModel(embedVideoModel);
+                PlayVideoModel streamVideo = AdsVideoPlayHelper.createPlayModel(embedVideoModel);
                 this.videoView.setEmbedVideoModel(embedVideoModel);
                 this.videoView.setPlayVideoId(pk);
                 this.videoView.setInStream(true);
@@ -176,7 +176,7 @@ public class HotDailyVideoItemView extends BaseListVideoItemView {
                 // Checked when the task runs, not when it is posted. An item scrolled away during
                 // the delay never starts playing.
                 if (!HotDailyVideoItemView.this.pausedByScroll) {
-                    NativeVideoUtils.startPlay(null, streamVideoView, true);
+                    AdsVideoPlayHelper.handleVisibilityChange(null, streamVideoView, true);
                 }
 
             }
@@ -221,7 +221,7 @@ public class HotDailyVideoItemView extends BaseListVideoItemView {
     }
 
     public void releaseVideo() {
-        NativeVideoUtils.startPlay(null, this.videoView, true);
+        AdsVideoPlayHelper.handleVisibilityChange(null, this.videoView, true);
     }
 
     @Override
