@@ -6,7 +6,7 @@ import com.zalrito.SYLATO_Phone.model.appresult.FavoriteListResult;
 import com.zalrito.SYLATO_Phone.model.appresult.FavoriteSumbitResult;
 import com.zalrito.SYLATO_Phone.network.ApiResult;
 import com.zalrito.SYLATO_Phone.utils.ApiParamsUtils;
-import com.zalrito.SYLATO_Phone.view.recommend.favorite.FavoriteTagUtils;
+import static com.zalrito.SYLATO_Phone.view.recommend.favorite.FavoriteManager.joinWithComma;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 
 import java.util.HashMap;
@@ -50,10 +50,10 @@ public class FavoriteManager extends BaseService {
 		String favorite_submit_api = SnsApiService.getInstance().getCommonApiResult().getInfo().getUser_tag_multi_url();
 		HashMap<String,String> params = ApiParamsUtils.getSearchParams(context);
 		if (addTags != null && addTags.size()>0) {
-			params.put("add", FavoriteTagUtils.joinTags(addTags));
+			params.put("add", joinWithComma(addTags));
 		}
 		if (delTags != null && delTags.size()>0) {
-			params.put("del", FavoriteTagUtils.joinTags(delTags));
+			params.put("del", joinWithComma(delTags));
 		}
 		ApiResult submitWebResult = networkManager.post(favorite_submit_api, params, true);
 		if(submitWebResult!=null){

@@ -21,7 +21,7 @@ import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.utils.FileUtils;
 import com.zalrito.SYLATO_Phone.utils.AppContextHolder;
 import com.zalrito.SYLATO_Phone.utils.UrlUtils;
-import com.zalrito.SYLATO_Phone.view.articlelistpro.ArFileUtils;
+import com.zalrito.SYLATO_Phone.view.articlelistpro.ArticleFileCache;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.zalrito.SYLATO_Phone.view.sns.ConfigManager;
 import com.zalrito.SYLATO_Phone.view.update.DownloadListeners;
@@ -249,12 +249,12 @@ public class ARService extends IntentService {
 
     private void ensureLocalResources(String pk) {
         if(!TextUtils.isEmpty(pk)) {
-            File arFolder = ArFileUtils.getFrameFolder(pk);
+            File arFolder = ArticleFileCache.getNonEmptyDir(getApplicationContext(), pk);
             // 如果没有数据文件  但是网络条件允许，就去下载
             if(arFolder == null && NetworkUtils.isConnected(getApplicationContext())){
-                boolean result = ArFileUtils.downloadFrames(pk, ArFileUtils.getDownloadUrl(pk, false));
+                boolean result = ArticleFileCache.isMd5Match(pk, ArticleFileCache.buildRefreshPath(getApplicationContext(), pk, false));
                 if (result){
-                    arFolder = ArFileUtils.getFrameFolder(pk);
+                    arFolder = ArticleFileCache.getNonEmptyDir(getApplicationContext(), pk);
                 }
             }
             if (arFolder != null) {
@@ -422,7 +422,7 @@ public class ARService extends IntentService {
         if (!TextUtils.isEmpty(targetPk)) {
             AnimationDrawable anim =  new AnimationDrawable();
             anim.setOneShot(false);
-            File dir = ArFileUtils.getFrameFolder(targetPk);
+            File dir = ArticleFileCache.getNonEmptyDir(getApplicationContext(), targetPk);
             if (dir!=null) {
                 File[] files = dir.listFiles();
                 if (files!=null && files.length!=0){

@@ -146,10 +146,10 @@ public class DownloadHtmlAdZipService extends IntentService {
         String stringExtra = intent.getStringExtra("zip_url_param_key");
         if (!TextUtils.isEmpty(stringExtra)) {
             String savedDirectory = null;
-            savedDirectory = ArFileUtils.getSavedDirectory(stringExtra);
+            savedDirectory = ArticleFileCache.getFileUrl(getApplicationContext(), stringExtra);
             if (TextUtils.isEmpty(savedDirectory) && NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-                if (ArFileUtils.downloadAndUnzip(stringExtra)) {
-                    savedDirectory = ArFileUtils.getSavedDirectory(stringExtra);
+                if (ArticleFileCache.isCachedFileValid(getApplicationContext(), stringExtra)) {
+                    savedDirectory = ArticleFileCache.getFileUrl(getApplicationContext(), stringExtra);
                 }
             }
             if (!TextUtils.isEmpty(savedDirectory)) {
@@ -173,11 +173,11 @@ public class DownloadHtmlAdZipService extends IntentService {
         // True only for isLeftMinusLoading; isRightMinusLoading gives false.
         boolean animationLeft = direct.equals(ZipType.isLeftMinusLoading.name());
         if (!TextUtils.isEmpty(zipUrl)) {
-            File dir = ArFileUtils.getDownloadedDir(zipUrl);
+            File dir = ArticleFileCache.getNonEmptyDir(getApplicationContext(), zipUrl);
             // The download is handed to MinusDownloadService only when nothing has been downloaded
             // yet for this URL.
             if (dir == null) {
-                String saveDir = ArFileUtils.getSaveDirPath(zipUrl, false);
+                String saveDir = ArticleFileCache.buildRefreshPath(getApplicationContext(), zipUrl, false);
                 MinusDownloadService.startDownload(getApplicationContext(), zipUrl, saveDir, animationLeft, slideAdModel);
             }
         }
@@ -235,12 +235,12 @@ public class DownloadHtmlAdZipService extends IntentService {
                     aMiddleAd != null ? aMiddleAd.getStat_read_url() : null);
             EventBus.getDefault().post(hotAdEvent);
         } else {
-            File resUrlFile = ArFileUtils.getDownloadedDir(resUrl);
+            File resUrlFile = ArticleFileCache.getNonEmptyDir(getApplicationContext(), resUrl);
             // A directory already downloaded is used without checking the network.
             if (resUrlFile == null && NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-                String savedDir = ArFileUtils.getSaveDirPath(resUrl, false);
-                if(ArFileUtils.downloadZipTo(resUrl, savedDir)) {
-                	resUrlFile = ArFileUtils.getDownloadedDir(resUrl);
+                String savedDir = ArticleFileCache.buildRefreshPath(getApplicationContext(), resUrl, false);
+                if(ArticleFileCache.isMd5Match(resUrl, savedDir)) {
+                	resUrlFile = ArticleFileCache.getNonEmptyDir(getApplicationContext(), resUrl);
                 }else {
                 	
                     // On a failed download resUrlFile stays null, so the full event below is

@@ -16,7 +16,7 @@ import com.zalrito.SYLATO_Phone.event.BroadcastEvent;
 import com.zalrito.SYLATO_Phone.model.apimodel.SlideAdModel;
 import com.zalrito.SYLATO_Phone.utils.FileUtils;
 import com.zalrito.SYLATO_Phone.utils.UrlUtils;
-import com.zalrito.SYLATO_Phone.view.articlelistpro.ArFileUtils;
+import com.zalrito.SYLATO_Phone.view.articlelistpro.ArticleFileCache;
 
 import java.io.File;
 
@@ -103,7 +103,7 @@ public class MinusDownloadService extends IntentService {
                             // failed unzip stays silent.
                             long saveLength = FileUtils.unzip(task.i(), savePath, false);
                             if (saveLength > 0) {
-                                File cacheFile = ArFileUtils.getSavedFile(url);
+                                File cacheFile = ArticleFileCache.getNonEmptyDir(MinusDownloadService.this.getApplicationContext(), url);
                                 // If no saved file is found for the url, receivers get an empty
                                 // string rather than null.
                                 String resultPath = cacheFile == null ? "" : cacheFile.getAbsolutePath();

@@ -21,7 +21,7 @@ import com.zalrito.SYLATO_Phone.model.local.UserManager;
 import com.zalrito.SYLATO_Phone.utils.AppContextHolder;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.utils.config.AppFlags;
-import com.zalrito.SYLATO_Phone.view.articlelistpro.ArFileUtils;
+import com.zalrito.SYLATO_Phone.view.articlelistpro.ArticleFileCache;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -243,13 +243,13 @@ public class BombEggService extends IntentService {
 	private File findCachedFile(String url) {
 		File availableFile = null;
 		if (!TextUtils.isEmpty(url)) {
-			availableFile = ArFileUtils.getCachedFile(url);
+			availableFile = ArticleFileCache.getTimedAdFile(this.getApplicationContext(), url);
 			// Downloads only when connected. After a successful download, the cache is read again
 			// instead of using f.
 			if (availableFile == null && NetworkUtils.isConnected(this.getApplicationContext())) {
-				File f = ArFileUtils.getDownloadFile(url, false);
-				if (ArFileUtils.download(url, f)) {
-					availableFile = ArFileUtils.getCachedFile(url);
+				String f = ArticleFileCache.buildTimedAdPath(this.getApplicationContext(), url, false);
+				if (ArticleFileCache.isMd5Match(url, f)) {
+					availableFile = ArticleFileCache.getTimedAdFile(this.getApplicationContext(), url);
 				}
 			}
 		}

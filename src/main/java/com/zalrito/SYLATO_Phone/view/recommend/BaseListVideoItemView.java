@@ -207,7 +207,7 @@ public class BaseListVideoItemView extends LinearLayout implements ArticleListCa
             }
             videoView.getPresenter().resetPlayerToStart();
             videoView.stopPlayback();
-            videoView.resetView(true);
+            videoView.resetInListState();
         }
     }
 
@@ -270,7 +270,7 @@ public class BaseListVideoItemView extends LinearLayout implements ArticleListCa
                 public void onClick(View v) {
                     // A tap only starts playback; tapping while it is playing does nothing.
                     if(videoView != null && !videoView.isPlaying()) {
-                        videoView.startPlay();
+                        videoView.startPlaying();
                     }
                 }
 

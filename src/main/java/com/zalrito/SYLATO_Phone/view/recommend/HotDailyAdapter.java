@@ -431,9 +431,9 @@ public class HotDailyAdapter extends BaseAdapter {
         }
 
         HotDailyFlockItemView flockItemView = (HotDailyFlockItemView) view;
-        flockItemView.resetView();
-        flockItemView.applySkin();
-        flockItemView.setFlockResult(result);
+        flockItemView.refreshEntryButton();
+        flockItemView.applyNightMode();
+        flockItemView.refreshBanner(result);
         // Reset, skin and result are applied on every bind. The item values are set only when the
         // tag holds a different result.
         if (view.getTag() != null && view.getTag().hashCode() == result.hashCode()) {
@@ -677,13 +677,13 @@ public class HotDailyAdapter extends BaseAdapter {
         videoItem.setItemPosition(position);
         // Autoplay is offered only when it is enabled and not paused.
         videoItem.setAutoPlayAvailable(autoPlayPaused ? false : autoPlayEnabled);
-        videoItem.setArticle(articleModel, blockInfo);
-        videoItem.refreshView();
+        videoItem.bindArticle(articleModel, blockInfo);
+        videoItem.resumePlayback();
         if (viewHolders == null) {
             viewHolders = new SparseArray<>();
         }
         viewHolders.put(position, videoItem);
-        videoItem.applySkin();
+        videoItem.onResume();
         return convertView;
     }
 
@@ -786,8 +786,8 @@ public class HotDailyAdapter extends BaseAdapter {
             convertView.setVisibility(View.VISIBLE);
             final HotDailyGroupView hotDailyGroupView = (HotDailyGroupView) convertView;
             hotDailyGroupView.setHotDailyGroupItemListener(groupItemListener);
-            hotDailyGroupView.setGroup(position, articleGroupModel);
-            hotDailyGroupView.applySkin();
+            hotDailyGroupView.bindGroup(position, articleGroupModel);
+            hotDailyGroupView.initGesture();
         } else {
             convertView.setVisibility(View.GONE);
         }
@@ -806,7 +806,7 @@ public class HotDailyAdapter extends BaseAdapter {
         final Context context = view.getContext();
 
         if (!toTopLast) {
-            ((HotListItemView) view).hideDivider();
+            ((HotListItemView) view).hideSeparator();
         }
 
         View title = view.findViewById(R.id.title_relative_rl);
@@ -844,7 +844,7 @@ public class HotDailyAdapter extends BaseAdapter {
         }
         HotListItemView itemView = (HotListItemView) convertView;
         itemView.setReadInfoType(readInfoType);
-        itemView.setArticle(position, articleModel, blockInfo);
+        itemView.bindData(position, articleModel, blockInfo);
         // The car-tab first style applies only to row 0.
         itemView.setCarTabFirstEnable(carTabFirstEnabled && position == 0);
 
@@ -853,18 +853,18 @@ public class HotDailyAdapter extends BaseAdapter {
             itemView.showSeparator();
         } else {
             if (isBeforeFocus(position)) {
-                itemView.hideDivider();
+                itemView.hideSeparator();
             } else {
-                itemView.showDivider();
+                itemView.updateCardVisibility();
             }
         }
 
         itemView.setSelectMode(articleModel.getEditStatus());
         itemView.setSelectCheckedStatus(articleModel.isSelectChecked());
-        itemView.applySkin();
+        itemView.refreshAppearance();
 
         itemView.setOnRefreshTipClickedListener(refreshTipListener);
-        itemView.bindPlayState(highlightPosition, this.autoPlayPaused, statPrefix, statSuffix);
+        itemView.setRefreshTip(highlightPosition, this.autoPlayPaused, statPrefix, statSuffix);
 
         return convertView;
     }
@@ -905,19 +905,19 @@ public class HotDailyAdapter extends BaseAdapter {
         }
         HotDailyVideoItemView itemView = (HotDailyVideoItemView) convertView;
         // A view that is not ready is returned without binding this article.
-        if (itemView.isReady() == false) {
+        if (itemView.getVideoView().isPresenterFullScreen()) {
             return convertView;
         }
         if (getItemViewType(position + 1) == ARTICLE_TYPE_GROUP) {
-            itemView.resetDividerMargin();
+            itemView.resetTitleMargin();
         } else {
-            itemView.applyDividerMargin();
+            itemView.applyTitleMargin();
         }
         itemView.setReadInfoType(readInfoType);
         itemView.setItemPosition(position);
         itemView.setAutoPlayAvailable(autoPlayPaused ? false : autoPlayEnabled);
-        itemView.setArticle(articleModel, blockInfo);
-        itemView.applySkin();
+        itemView.bind(articleModel, blockInfo);
+        itemView.initGesture();
         if (viewHolders == null) {
             viewHolders = new SparseArray<>();
         }

@@ -13,6 +13,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.SpecialInfoModel;
 import com.zalrito.SYLATO_Phone.utils.theme.ThemeConfig;
 import com.zalrito.SYLATO_Phone.video.PlayVideoModel;
 import com.zalrito.SYLATO_Phone.video.VideoStateEvent;
+import com.zalrito.SYLATO_Phone.view.article.tools.ReadStateRecoder;
 import com.zalrito.SYLATO_Phone.view.nativevideo.AdsVideoPlayHelper;
 import com.zalrito.SYLATO_Phone.view.nativevideo.StreamVideoView;
 import com.zalrito.SYLATO_Phone.view.newsitem.LocationAddressUtils;
@@ -24,10 +25,10 @@ import com.zalrito.SYLATO_Phone.view.newsitem.LocationAddressUtils;
 public class HotDailyVideoItemView extends BaseListVideoItemView {
     private ArticleModel article;
     private BlockInfoModel blockInfo;
-    private NewArticleListItemCardView.CardItemListener itemListener;
     private boolean autoPlayAvailable = false;
     private boolean pausedByScroll = false;
     private boolean specialStyle = false;
+    private int readInfoType;
 
     public HotDailyVideoItemView(Context context) {
         super(context);
@@ -42,19 +43,18 @@ public class HotDailyVideoItemView extends BaseListVideoItemView {
     }
 
     @Override
-    protected void initLayout() {
-        super.initLayout();
+    protected void initViews() {
+        super.initViews();
         // In milliseconds, because it is passed to postDelayed. It is set after super.initLayout()
         // so this value is the one in force.
-        autoPlayDelay = 800;
+        autoplayDelayMs = 800;
         applyTitleMargin();
         setBackgroundColor(getResources().getColor(R.color.cardview_light_background));
     }
 
-    public void bind(ArticleModel articleModel, BlockInfoModel blockInfo, NewArticleListItemCardView.CardItemListener itemListener) {
+    public void bind(ArticleModel articleModel, BlockInfoModel blockInfo) {
         this.article = articleModel;
         this.blockInfo = blockInfo;
-        this.itemListener = itemListener;
         this.setTitle(this.article);
         this.setVideo(this.article);
         this.bindArticleInfo(this.article, this.blockInfo);
@@ -62,7 +62,7 @@ public class HotDailyVideoItemView extends BaseListVideoItemView {
 
     private void setTitle(ArticleModel article) {
         if (article == null) {
-            this.clearTitle();
+            this.hideTitle();
         } else {
             // Falls back to the thumbnail title when the title is null or empty.
             String title = TextUtils.isEmpty(article.getTitle()) ? article.getThumbnail_title() : article.getTitle();
@@ -73,13 +73,13 @@ public class HotDailyVideoItemView extends BaseListVideoItemView {
 
     private void setVideo(ArticleModel article) {
         if (article != null && article.getSpecial_info() != null) {
-            this.playEmbedVideo(article.getSpecial_info().getEmbedVideoModel(), article.getPk());
+            this.playVideo(article.getSpecial_info().getEmbedVideoModel(), article.getPk());
         }
 
     }
 
     @Override
-    public void playEmbedVideo(EmbedVideoModel embedVideoModel, String pk) {
+    public void playVideo(EmbedVideoModel embedVideoModel, String pk) {
         if (embedVideoModel != null) {
             // Rebinding the same pk while a presenter exists leaves the current playback
             // untouched. Only a new video, or none loaded yet, resets the player.
@@ -87,21 +87,21 @@ public class HotDailyVideoItemView extends BaseListVideoItemView {
                 // Cleared for each new video so its auto-play task is not blocked by a pause from
                 // an earlier scroll.
                 this.pausedByScroll = false;
-                this.videoView.resetPlayer();
+                this.videoView.resetPresenterPlayer();
                 PlayVideoModel streamVideo = AdsVideoPlayHelper.createPlayModel(embedVideoModel);
                 this.videoView.setEmbedVideoModel(embedVideoModel);
                 this.videoView.setPlayVideoId(pk);
                 this.videoView.setInStream(true);
-                this.videoView.preparePlay(streamVideo);
+                this.videoView.setPlayVideoModel(streamVideo);
                 if (this.autoPlayAvailable) {
                     // Only one auto-play task is pending at a time. An older one is cancelled
                     // before the new one is posted.
-                    if (this.autoPlayTask != null) {
-                        this.videoView.removeCallbacks(this.autoPlayTask);
+                    if (this.autoplayRunnable != null) {
+                        this.videoView.removeCallbacks(this.autoplayRunnable);
                     }
 
-                    this.autoPlayTask = this.createAutoPlayTask(this.videoView);
-                    this.videoView.postDelayed(this.autoPlayTask, this.autoPlayDelay);
+                    this.autoplayRunnable = this.createAutoplayRunnable(this.videoView);
+                    this.videoView.postDelayed(this.autoplayRunnable, this.autoplayDelayMs);
                 }
 
             }
@@ -110,7 +110,7 @@ public class HotDailyVideoItemView extends BaseListVideoItemView {
 
     private void bindArticleInfo(ArticleModel article, BlockInfoModel blockInfo) {
         if (article == null) {
-            this.clearArticleInfo();
+            this.hideSubtitleViews();
         } else {
             String author = article.getAuther_name();
             int commentCount = article.getComment_counts();
@@ -146,7 +146,7 @@ public class HotDailyVideoItemView extends BaseListVideoItemView {
                 this.updateTextColor(this.specialStyle);
             }
 
-            this.setArticleInfo(author, commentCount, sub, hiddenTime, iconUrl);
+            this.setSubtitleInfo(author, commentCount, sub, hiddenTime, iconUrl, 0, 0);
         }
 
     }
@@ -156,20 +156,20 @@ public class HotDailyVideoItemView extends BaseListVideoItemView {
         this.specialStyle = isSpecialStyle;
         if (ThemeConfig.isNightMode) {
             if (isSpecialStyle) {
-                subtitleView.setTextColor(this.getResources().getColor(R.color.hotdaily_list_special_text_night));
+                specialView.setTextColor(this.getResources().getColor(R.color.hotdaily_list_special_text_night));
             } else {
-                subtitleView.setTextColor(this.getResources().getColor(R.color.sylato_subtitle_color_night));
+                specialView.setTextColor(this.getResources().getColor(R.color.sylato_subtitle_color_night));
             }
         } else if (isSpecialStyle) {
-            subtitleView.setTextColor(this.getResources().getColor(R.color.hotdaily_list_special_text));
+            specialView.setTextColor(this.getResources().getColor(R.color.hotdaily_list_special_text));
         } else {
-            subtitleView.setTextColor(this.getResources().getColor(R.color.sylato_subtitle_color));
+            specialView.setTextColor(this.getResources().getColor(R.color.sylato_subtitle_color));
         }
 
     }
 
     @Override
-    protected Runnable createAutoPlayTask(StreamVideoView streamVideoView) {
+    public Runnable createAutoplayRunnable(StreamVideoView streamVideoView) {
         return new Runnable() {
             @Override
             public void run() {
@@ -201,19 +201,18 @@ public class HotDailyVideoItemView extends BaseListVideoItemView {
     public void onEvent(VideoStateEvent event) {
         if (this.videoView != null) {
             if (event.refresh) {
-                boolean isMute = this.videoView.isMute();
-                this.videoView.resetPlayer();
+                boolean isMute = this.videoView.isMuted();
+                this.videoView.resetPresenterPlayer();
                 this.setVideo(this.article);
                 if (isMute) {
                     this.videoView.setMute(isMute);
                 }
-            } else if (this.position + 1 >= event.firstVisiblePosition && this.position + 1 <= event.lastVisiblePosition) {
+            } else if (this.itemPosition + 1 >= event.firstVisiblePosition && this.itemPosition + 1 <= event.lastVisiblePosition) {
             } else {
                 // Only an attached player is paused. The flag also stops any pending auto-play.
                 if (this.videoView.getPresenter() != null) {
                     this.pausedByScroll = true;
-                    this.videoView.pausePlay();
-                    this.videoView.showCover(true);
+                    this.videoView.pausePlaying();
                 }
             }
 
@@ -225,22 +224,24 @@ public class HotDailyVideoItemView extends BaseListVideoItemView {
     }
 
     @Override
-    public void onVisibleRangeChanged(int firstVisibleItem, int lastVisibleItem) {
-        if (this.position + 1 >= firstVisibleItem && this.position + 1 <= lastVisibleItem) {
+    public void onItemShown(int firstVisibleItem, int lastVisibleItem) {
+        if (this.itemPosition + 1 >= firstVisibleItem && this.itemPosition + 1 <= lastVisibleItem) {
         } else {
             if (this.videoView.getPresenter() != null) {
                 this.pausedByScroll = true;
-                this.videoView.pausePlay();
-                this.videoView.showCover(true);
+                this.videoView.pausePlaying();
             }
         }
 
     }
 
     @Override
-    public void refreshTextColor() {
-        super.refreshTextColor();
+    public void initGesture() {
+        super.initGesture();
         this.updateTextColor(this.specialStyle);
+        if (this.article != null && ReadStateRecoder.getInstance(this.readInfoType).isRead(this.article.getPk())) {
+            this.refreshTitleColor();
+        }
     }
 
     /**
@@ -249,5 +250,9 @@ public class HotDailyVideoItemView extends BaseListVideoItemView {
      */
     public void setAutoPlayAvailable(boolean available) {
         this.autoPlayAvailable = available;
+    }
+
+    public void setReadInfoType(int readInfoType) {
+        this.readInfoType = readInfoType;
     }
 }

@@ -37,11 +37,11 @@ import com.zalrito.SYLATO_Phone.utils.StorageManager;
 import com.zalrito.SYLATO_Phone.utils.ToastUtils;
 import com.zalrito.SYLATO_Phone.view.article.content.comment.CommentRestorer;
 import com.zalrito.SYLATO_Phone.view.article.content.comment.ReplyCommentDataBuilder;
-import com.zalrito.SYLATO_Phone.view.articlecontentpro.ComplaintArgsBuilder;
+import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleComplaintParams;
 import com.zalrito.SYLATO_Phone.view.post.PostApi;
 import com.zalrito.SYLATO_Phone.view.post.PostOperator;
 import com.zalrito.SYLATO_Phone.view.post.write.ReplyWithImageFragment;
-import com.zalrito.SYLATO_Phone.view.recommend.FeedbackArgsBuilder;
+import com.zalrito.SYLATO_Phone.view.recommend.HotFeedbackParamsBuilder;
 import com.zalrito.SYLATO_Phone.view.sns.ConfigManager;
 import com.zalrito.SYLATO_Phone.view.sns.SnsAccountHelper;
 import com.zalrito.SYLATO_Phone.view.snspro.SnsCommentArgsBuilder;
@@ -135,11 +135,11 @@ public class ShareLocalService extends IntentService {
      * @param intent 参数
      */
     private void sendHotFeedFeedback(Intent intent) {
-        FeedbackArgsBuilder builder = new FeedbackArgsBuilder();
+        HotFeedbackParamsBuilder builder = new HotFeedbackParamsBuilder();
         builder.parse(intent.getExtras());
         Context context = this.getApplicationContext();
         HashMap<String, String> params = RequestParamsBuilder.getCommonParams(context, true);
-        params.put("pk", builder.getPk());
+        params.put("pk", builder.getArticlePk());
         params.put("tags", builder.getTags());
         String sendUrl = ConfigManager.getInstance().getConfig().getInfo().getTj_article_feedback_url();
         if (!TextUtils.isEmpty(sendUrl)) {
@@ -648,10 +648,10 @@ public class ShareLocalService extends IntentService {
      * @param intent
      */
     private void sendContentComplaint(Intent intent) {
-        ComplaintArgsBuilder builder = new ComplaintArgsBuilder();
+        ArticleComplaintParams builder = new ArticleComplaintParams();
         builder.parse(intent.getExtras());
         HashMap<String, String> params = RequestParamsBuilder.getCommonParams(this.getApplicationContext(), true);
-        builder.fillParams(params);
+        builder.fillReportParams(params);
         String sendUrl = "http://report.example/report/submit.php";
         if (!TextUtils.isEmpty(sendUrl)) {
             NetworkResponse result = HttpClient.getInstance().post(sendUrl, params);

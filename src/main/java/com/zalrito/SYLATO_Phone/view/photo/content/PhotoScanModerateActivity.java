@@ -54,7 +54,7 @@ public class PhotoScanModerateActivity extends PhotoScanBaseActivity<PhotoScanBa
             // The shown page number is 1-based, so index 0 of 5 items shows as 1 of 5.
             this.showPageNumber(index + 1, this.dataList.size());
             this.adapter = new PhotoModerateAdapter(this.dataList, this, imageLoader,this);
-            this.adapter.setCallback(this);
+            this.adapter.setTouchListener(this);
             this.viewPager.setAdapter(this.adapter);
             this.setCurrentPage(index);
             sendStatistics();

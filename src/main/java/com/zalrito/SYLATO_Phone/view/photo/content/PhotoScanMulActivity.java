@@ -93,7 +93,7 @@ public class PhotoScanMulActivity extends PhotoScanBaseActivity<PhotoScanBaseDat
         }else {
             adapter = new PhotoMulAdapter(this.dataList,this,imageLoader,this);
         }
-        adapter.setCallback(this);
+        adapter.setTouchListener(this);
         viewPager.setAdapter(adapter);
         setCurrentPage(this.index);
         updatePageIndicator(currentData);

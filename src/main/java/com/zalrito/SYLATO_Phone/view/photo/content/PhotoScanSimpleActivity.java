@@ -38,7 +38,7 @@ public class PhotoScanSimpleActivity extends PhotoScanBaseActivity<String> {
             // The memory cache is cleared before the new adapter starts loading images.
             imageLoader.clearMemoryCache();
             this.adapter = new PhotoSimpleAdapter(listUrls,this,imageLoader,this);
-            this.adapter.setCallback(this);
+            this.adapter.setTouchListener(this);
             this.viewPager.setAdapter(this.adapter);
             this.setCurrentPage(index);
             // Opens the share view right away when the params flag openShareView is "Y", in any

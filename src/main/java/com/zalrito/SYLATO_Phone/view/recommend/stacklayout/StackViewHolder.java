@@ -505,15 +505,15 @@ public class StackViewHolder extends RecyclerView.ViewHolder implements ListVide
 
             if(shouldAutoPlay){
 
-                videoView.pausePlayback();
+                videoView.pausePlaying();
 
             }else{
 
-                videoView.resetPlayer();
+                videoView.resetPresenterPlayer();
 
             }
 
-            videoView.restartStreamPlay();
+            videoView.restartPlayer();
 
             return;
 
@@ -527,9 +527,9 @@ public class StackViewHolder extends RecyclerView.ViewHolder implements ListVide
 
                 }else{
 
-                    videoView.resetPlayer();
+                    videoView.resetPresenterPlayer();
 
-                    videoView.restartStreamPlay();
+                    videoView.restartPlayer();
 
                 }
 
@@ -563,7 +563,7 @@ public class StackViewHolder extends RecyclerView.ViewHolder implements ListVide
 
         videoView.setAdsPlayWithWifi(true);
 
-        videoView.releasePlayer();
+        videoView.releasePresenter();
 
     }
 
@@ -581,9 +581,9 @@ public class StackViewHolder extends RecyclerView.ViewHolder implements ListVide
 
         if (videoView != null) {
 
-            videoView.resetPlayer();
+            videoView.resetPresenterPlayer();
 
-            videoView.restartStreamPlay();
+            videoView.restartPlayer();
 
         }
 
@@ -609,15 +609,15 @@ public class StackViewHolder extends RecyclerView.ViewHolder implements ListVide
 
             if(videoModel.isAutoPlay()){
 
-                videoView.pausePlayback();
+                videoView.pausePlaying();
 
             }else{
 
-                videoView.resetPlayer();
+                videoView.resetPresenterPlayer();
 
             }
 
-            videoView.restartStreamPlay();
+            videoView.restartPlayer();
 
         }
 

@@ -43,7 +43,7 @@ import com.zalrito.SYLATO_Phone.view.article.tools.NewsToastUtil;
 import com.zalrito.SYLATO_Phone.view.article.tools.TempleUtil;
 import com.zalrito.SYLATO_Phone.view.article.tools.surface.SlidingPageView;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
-import com.zalrito.SYLATO_Phone.view.photo.content.adapters.ZKGestureListener;
+import com.zalrito.SYLATO_Phone.view.photo.content.adapters.PhotoViewPager;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ArticleListScrollFragment extends ArticleBaseFragment
-		implements ZKGestureListener {
+		implements PhotoViewPager.GestureListener {
 
     public ArticleListScrollAdapter mArticleListScrollAdapter;
 	private static final int DEFAULT_RELOAD_COUNT = 2;
@@ -625,7 +625,7 @@ public class ArticleListScrollFragment extends ArticleBaseFragment
 	}
 
 	@Override
-	public void OnTouchQuit() {
+	public void onSwipeDown() {
 		if (mIArticleListDataTransfer != null) {
 			mIArticleListDataTransfer.getmOnArticleListBarClickReturn().onClicArticleListReturn();
 		}

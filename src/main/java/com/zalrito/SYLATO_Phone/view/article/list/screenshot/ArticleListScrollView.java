@@ -17,7 +17,7 @@ import com.zalrito.SYLATO_Phone.utils.DisplayUtils;
 import com.zalrito.SYLATO_Phone.view.article.tools.surface.IDrawViewDelegate;
 import com.zalrito.SYLATO_Phone.view.article.tools.surface.ISlidingAnimView;
 import com.zalrito.SYLATO_Phone.view.article.tools.surface.SlidingPageView;
-import com.zalrito.SYLATO_Phone.view.photo.content.adapters.OnZKGestureListener;
+import com.zalrito.SYLATO_Phone.view.photo.content.adapters.PhotoViewPager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -86,13 +86,13 @@ public class ArticleListScrollView extends RelativeLayout implements IDrawViewDe
     private int mScrollState = SCROLL_STATE_IDLE;
     private OnPageChangeListener mOnPageChangeListener;
     /**手势监听**/
-    private OnZKGestureListener mOnZKGestureListener;
+    private PhotoViewPager.GestureListener mOnZKGestureListener;
 
-    public OnZKGestureListener getmOnZKGestureListener() {
+    public PhotoViewPager.GestureListener getmOnZKGestureListener() {
         return mOnZKGestureListener;
     }
 
-    public void setmOnZKGestureListener(OnZKGestureListener mOnZKGestureListener) {
+    public void setmOnZKGestureListener(PhotoViewPager.GestureListener mOnZKGestureListener) {
         this.mOnZKGestureListener = mOnZKGestureListener;
     }
 
@@ -393,7 +393,7 @@ public class ArticleListScrollView extends RelativeLayout implements IDrawViewDe
                             (distanceY > (density * 50)) &&
                             (this.getScrollY() < 1) ) {
                         if(mOnZKGestureListener != null){
-                            mOnZKGestureListener.OnTouchQuit();
+                            mOnZKGestureListener.onSwipeDown();
                         }
                     }
                     result = true;

@@ -14,12 +14,12 @@ import com.zalrito.SYLATO_Phone.view.article.data.INewsListDataTransfer;
 import com.zalrito.SYLATO_Phone.view.article.list.ArticleListFragmentContentView;
 import com.zalrito.SYLATO_Phone.view.article.tools.NewsToastUtil;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
-import com.zalrito.SYLATO_Phone.view.photo.content.adapters.ZKGestureListener;
+import com.zalrito.SYLATO_Phone.view.photo.content.adapters.PhotoViewPager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
-public class ArticleListContentFragment extends ArticleBaseFragment implements ZKGestureListener{
+public class ArticleListContentFragment extends ArticleBaseFragment implements PhotoViewPager.GestureListener{
 
 	/**
 	 * Number of pages from the end at which the next batch is requested once scrolling settles.
@@ -164,7 +164,7 @@ public class ArticleListContentFragment extends ArticleBaseFragment implements Z
 	}
 
 	@Override
-	public void OnTouchQuit() {		
+	public void onSwipeDown() {		
 		if(mIArticleListDataTransfer!=null){
 			mIArticleListDataTransfer.getmOnArticleListBarClickReturn().onClicArticleListReturn();
 		}
