@@ -211,6 +211,10 @@ public class ArticleContentActivity extends BaseArticleContentActivity implement
 	}
 
 	@Override
+	public void OnEndRestore() {
+	}
+
+	@Override
 	public void OnSuccessRestore(Object object) {
 		ChannelArticleData data = null;
 		if (object instanceof ChannelArticleData) {

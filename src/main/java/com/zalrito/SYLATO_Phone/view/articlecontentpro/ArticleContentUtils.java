@@ -161,11 +161,11 @@ public class ArticleContentUtils {
         }
         for (ArticleMediaModel mediaModel : allMediaList) {
             PhotoScanBaseData baseData = new PhotoScanBaseData();
-            baseData.setChannelPk(channelModel.getPk());
-            baseData.setArticlePk(articleModel.getPk());
+            baseData.setAppId(channelModel.getPk());
+            baseData.setPk(articleModel.getPk());
             baseData.setUrl(mediaModel.getUrl());
-            baseData.setRawUrl(mediaModel.getRaw_url());
-            baseData.setGifUrl(mediaModel.getGif_url());
+            baseData.setOriginal(mediaModel.getRaw_url());
+            baseData.setCaption(mediaModel.getGif_url());
             baseData.setMediaId(mediaModel.getId());
             baseData.setAppIds(articleModel.getApp_ids());
             String disableLike = channelModel.getDisable_like();
@@ -174,7 +174,7 @@ public class ArticleContentUtils {
             } else {
                 baseData.setDisableLike(articleModel.getDisable_like());
             }
-            baseData.setMUrl(mediaModel.getM_url());
+            baseData.setLabel(mediaModel.getM_url());
             baseData.setLikeCountUrl(urlModel.getLike_count_url());
             baseData.setLikeRemoveUrl(urlModel.getLike_remove_url());
             baseData.setLikeSaveUrl(urlModel.getLike_save_url());
@@ -192,10 +192,10 @@ public class ArticleContentUtils {
         for (ArticleMediaModel mediaModel : allMediaList) {
             PhotoScanBaseData baseData = new PhotoScanBaseData();
             baseData.setUrl(mediaModel.getUrl());
-            baseData.setRawUrl(mediaModel.getRaw_url());
-            baseData.setGifUrl(mediaModel.getGif_url());
+            baseData.setOriginal(mediaModel.getRaw_url());
+            baseData.setCaption(mediaModel.getGif_url());
             baseData.setMediaId(mediaModel.getId());
-            baseData.setMUrl(mediaModel.getM_url());
+            baseData.setLabel(mediaModel.getM_url());
             mediaScanList.add(baseData);
         }
         return mediaScanList;

@@ -231,13 +231,13 @@ public abstract class ArticleContentProBaseActivity extends BaseToolbarActivity 
         if(mSwipeBackPresent!=null){
             mSwipeBackPresent.setSwipeBackCallback(new SwipeBackCallback2() {
                 @Override
-                public void onSwipeFinished(int mSwipeBackType) {
-                    super.onSwipeFinished(mSwipeBackType);
+                public void onSwipeBack(int mSwipeBackType) {
+                    super.onSwipeBack(mSwipeBackType);
                     ArticleContentView articleContentView = getCurContentView();
                     if(articleContentView != null) {
                         if (articleContentView.isVideoArticle()) {
                             // 滑动回退完成
-                            EventBus.getDefault().post(new SwipeBackFinishedEvent());
+                            EventBus.getDefault().post(new ArticleVideoSwipeEvent());
                         }
                     }
                 }
@@ -1000,14 +1000,14 @@ public abstract class ArticleContentProBaseActivity extends BaseToolbarActivity 
         // "article_content" registry.
         unRegisterSupervisorDialog();
         userAgreement = new AdTaskRegistry.ConfirmDialogTask(this, 1);
-        AdTaskRegistry.getOrCreate("article_content").attach(userAgreement);
+        AdTaskRegistry.getOrCreate("article_content").enqueue(userAgreement);
     }
 
     private void unRegisterSupervisorDialog() {
         if (userAgreement == null) {
             return;
         }
-        AdTaskRegistry.getOrCreate("article_content").detach(userAgreement);
+        AdTaskRegistry.getOrCreate("article_content").remove(userAgreement);
         userAgreement = null;
     }
 

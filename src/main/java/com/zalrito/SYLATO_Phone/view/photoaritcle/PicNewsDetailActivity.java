@@ -56,7 +56,7 @@ public class PicNewsDetailActivity extends PhotoScanBaseActivity<PhotoScanBaseDa
 			// restored appId, blockInfo and urlInfo.
 			if(arg0!=null){
 				appId = arg0.getString("app_id");
-				currentIndex = arg0.getInt("current_index");
+				index = arg0.getInt("current_index");
 				blockInfo = (BlockInfoModel) arg0.getSerializable("block_info");
 				urlInfo = (ChannelUrlModel) arg0.getSerializable("url_info");
 			}
@@ -64,22 +64,22 @@ public class PicNewsDetailActivity extends PhotoScanBaseActivity<PhotoScanBaseDa
 			buildPhotoList();
 		}
 	
-		// An empty or missing list ends the screen at once, so the later get(currentIndex) calls
+		// An empty or missing list ends the screen at once, so the later get(index) calls
 		// only run on a non-empty list.
 		if (photoList != null && !photoList.isEmpty()) {
-			pagerAdapter = new PicNewsViewpagerAdapter(photoList, this,
+			adapter = new PicNewsViewpagerAdapter(photoList, this,
 					imageLoader, this);
-			pagerAdapter.setTouchListener(this);
-			viewPager.setAdapter(pagerAdapter);
-			setCurrentPage(currentIndex);
+			adapter.setTouchListener(this);
+			viewPager.setAdapter(adapter);
+			setCurrentPage(index);
 			
-			final PhotoScanBaseData data = photoList.get(currentIndex);
+			final PhotoScanBaseData data = photoList.get(index);
 			// Called before bindPhotoInfo. On this first call data is the current item, so only
 			// the statPending branch can report.
 			trackPhotoSelection(data);
 			bindPhotoInfo(data);
 		} else {
-			exitFinish();
+			finishActivity();
 		}
 	}
 
@@ -103,16 +103,16 @@ public class PicNewsDetailActivity extends PhotoScanBaseActivity<PhotoScanBaseDa
 				data.setPk(articleModel.getPk());
 				data.setWebUrl(articleModel.getWeburl());
 				data.setUrl(media.getUrl());
-				data.setMUrl(media.getM_url());
-				data.setRawUrl(media.getRaw_url());
-				data.setId(media.getId());
+				data.setLabel(media.getM_url());
+				data.setOriginal(media.getRaw_url());
+				data.setMediaId(media.getId());
 				// The total and the 1-based index count photos within one article, not within the
 				// whole flat list.
-				data.setTotalCount(mediaModels.size());
-				data.setGroupIndex(i);
+				data.setSize(mediaModels.size());
+				data.setArticleIndex(i);
 				data.setIndex(j+1);
 				data.setTitle(articleModel.getTitle());
-				data.setComment(media.getComment());
+				data.setDescription(media.getComment());
 				data.setAuthor(articleModel.getAuther_name());
 				data.setAppIds(articleModel.getApp_ids());
 				// A non-null block-level setting overrides the article's own disable-like value.
@@ -136,7 +136,7 @@ public class PicNewsDetailActivity extends PhotoScanBaseActivity<PhotoScanBaseDa
 				indexOffset+=mediaModels.size();
 			}
 		}
-		currentIndex = indexOffset;
+		index = indexOffset;
 		
 	}
 	protected void readIntentExtras() {
@@ -148,7 +148,7 @@ public class PicNewsDetailActivity extends PhotoScanBaseActivity<PhotoScanBaseDa
 			urlInfo = (ChannelUrlModel) intent.getSerializableExtra("url_info");
 			// When this extra is present, startIndex is used directly as a flat photo index.
 			photoList = intent.getParcelableArrayListExtra("PICNEWSMODEL");
-			currentIndex = startIndex;
+			index = startIndex;
 		}
 	}
 
@@ -161,12 +161,12 @@ public class PicNewsDetailActivity extends PhotoScanBaseActivity<PhotoScanBaseDa
 	public void onPageSelected(int arg0) {
 		super.onPageSelected(arg0);
 		if(photoList!=null){
-			// Tracking runs before currentIndex moves, so it compares the new page with the page
+			// Tracking runs before index moves, so it compares the new page with the page
 			// being left.
 			final PhotoScanBaseData data = photoList.get(arg0);
 			trackPhotoSelection(data);
-			this.currentIndex = arg0;
-			bindPhotoInfo(photoList.get(this.currentIndex));
+			this.index = arg0;
+			bindPhotoInfo(photoList.get(this.index));
 		}
 	}
 
@@ -191,16 +191,16 @@ public class PicNewsDetailActivity extends PhotoScanBaseActivity<PhotoScanBaseDa
 			definedParams.bottomMargin = margin;
 			
 		int textColor = ThemeManager.NightModeHelper.isNightMode()?this.getResources().getColor(R.color.topic_list_subtitle_night_color):this.getResources().getColor(R.color.topic_list_subtitle_color);
-			updatePageCount(data.getPosition() , data.getTotalCount());
+			showPageNumber(data.getIndex() , data.getSize());
 			
 			final int bigsize = getResources().getDimensionPixelSize(R.dimen.photo_page_big_font);
 			final int smallsize = getResources().getDimensionPixelSize(R.dimen.photo_page_small_font);
-			CharSequence subtitle = PageCountSpans.buildCountText(data.getPosition(), data.getTotalCount(), textColor, textColor, bigsize, smallsize);
+			CharSequence subtitle = PageCountSpans.buildCountText(data.getIndex(), data.getSize(), textColor, textColor, bigsize, smallsize);
 			subtitleView.setText(subtitle);
 			
 		}
 		titleView.setText(data.getTitle());
-		contentView.setText(data.getComment());
+		contentView.setText(data.getDescription());
 		authorView.setText(data.getAuthor());
 		// Colours are only changed for night mode. Day mode keeps whatever colour the views
 		// already have.
@@ -213,15 +213,15 @@ public class PicNewsDetailActivity extends PhotoScanBaseActivity<PhotoScanBaseDa
 	
 	@Override
 	protected String getCurrentUrl() {
-		// Returns null without a list. Otherwise currentIndex has to be a valid index into
+		// Returns null without a list. Otherwise index has to be a valid index into
 		// photoList.
-		if(photoList!=null)return photoList.get(currentIndex).getUrl();
+		if(photoList!=null)return photoList.get(index).getUrl();
 		return null;
 	}
 
 	@Override
-	protected String getCurrentCaption() {
-		if(photoList!=null)return photoList.get(currentIndex).getCaption();
+	protected String getShareDesc() {
+		if(photoList!=null)return photoList.get(index).getCaption();
 		return null;
 	}
 
@@ -236,14 +236,26 @@ public class PicNewsDetailActivity extends PhotoScanBaseActivity<PhotoScanBaseDa
 	}
 
 	@Override
-	protected String getCurrentExtra() {
-		if(photoList!=null)return photoList.get(currentIndex).getExtra();
+	protected String getItemPk() {
+		if(photoList!=null)return photoList.get(index).getPk();
 		return null;
 	}
 
 	@Override
-	protected String getCurrentWebUrl() {
-		if(photoList!=null)return photoList.get(currentIndex).getWebUrl();
+	protected String getWebUrl() {
+		if(photoList!=null)return photoList.get(index).getWebUrl();
+		return null;
+	}
+
+	@Override
+	protected String getMediaPk() {
+		if(photoList!=null)return photoList.get(index).getMediaId();
+		return null;
+	}
+
+	@Override
+	protected String getPageTitle() {
+		if(photoList!=null)return photoList.get(index).getTitle();
 		return null;
 	}
 	
@@ -253,7 +265,7 @@ public class PicNewsDetailActivity extends PhotoScanBaseActivity<PhotoScanBaseDa
 		// articles. The keys match the ones read in onCreate.
 		super.onSaveInstanceState(outState);
 		outState.putString("app_id", appId);
-		outState.putInt("current_index", currentIndex);
+		outState.putInt("current_index", index);
 		outState.putSerializable("block_info", blockInfo);
 		outState.putParcelable("url_info", urlInfo);
 	}
@@ -264,7 +276,7 @@ public class PicNewsDetailActivity extends PhotoScanBaseActivity<PhotoScanBaseDa
 	 * the article stays the same.
 	 */
 	void trackPhotoSelection(PhotoScanBaseData data) {
-		PhotoScanBaseData currentData = this.photoList.get(this.currentIndex);
+		PhotoScanBaseData currentData = this.photoList.get(this.index);
 		if (currentData == null) {
 			return;
 		}
@@ -281,24 +293,23 @@ public class PicNewsDetailActivity extends PhotoScanBaseActivity<PhotoScanBaseDa
 	}
 
 	private void sendStat(PhotoScanBaseData data) {
-		String statUrl = data.getStatUrl();
+		String statUrl = data.getReadStat();
 		if (statUrl == null) {
 			statUrl = "http://stat.newsapp.example/stat.php";
 		}
 
-			ReadStatReporter.reportPageView(data.getPk(), data.getWebUrl(), data.getTitle(), data.getChannelName(), data.getAppIds(), statUrl, null, this);
+			ReadStatReporter.reportPageView(data.getAppId(), data.getPk(), data.getTitle(), data.getWebUrl(), data.getAppIds(), statUrl, null, this);
 	}
 	
 	@Override
-	protected void exitFinish() {
+	protected void finishActivity() {
 		if(photoList!=null&&photoList.size()!=0)
 		{
-			// The result code is the read stat of the photo being shown. It is only sent for a
-			// non-empty list.
-			setResult(photoList.get(currentIndex).getReadStat());
+			// Only sent for a non-empty list.
+			setResult(RESULT_OK);
 			ReadStatReporter.sendDefault(PicNewsDetailActivity.this);
 		}
 		
-		super.exitFinish();
+		super.finishActivity();
 	}
 }

@@ -50,7 +50,7 @@ public class PicNewsViewpagerAdapter extends PhotoBaseAdapter<PhotoScanBaseData>
 	@Override
 	protected String getFallbackUrl(int position) {
 		if(items!=null&&items.size()>position)
-		 return items.get(position).getThumbUrl();
+		 return items.get(position).getLabel();
 		return null;
 	}
 

@@ -365,8 +365,8 @@ public class GroupDetailFragment extends BaseFragment implements LoaderManager.L
                         ArticleMediaModel articleMediaModel = commentMedias.get(i);
                         PhotoScanBaseData photoInfo = new PhotoScanBaseData();
                         photoInfo.setUrl(articleMediaModel.getUrl());
-                        photoInfo.setMediumUrl(articleMediaModel.getM_url());
-                        photoInfo.setRawUrl(articleMediaModel.getRaw_url());
+                        photoInfo.setLabel(articleMediaModel.getM_url());
+                        photoInfo.setOriginal(articleMediaModel.getRaw_url());
 
                         photoModels.add(photoInfo);
                     }

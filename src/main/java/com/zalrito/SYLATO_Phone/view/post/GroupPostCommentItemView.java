@@ -290,9 +290,9 @@ public class GroupPostCommentItemView extends RelativeLayout {
                     for (int i = 0; i < item_image.size(); i++) {
                         ArticleMediaModel articleMediaModel = item_image.get(i);
                         PhotoScanBaseData scanBaseData = new PhotoScanBaseData();
-                        scanBaseData.setHdUrl(articleMediaModel.getUrl());
-                        scanBaseData.setThumbUrl(articleMediaModel.getM_url());
-                        scanBaseData.setOriginalUrl(articleMediaModel.getRaw_url());
+                        scanBaseData.setUrl(articleMediaModel.getUrl());
+                        scanBaseData.setLabel(articleMediaModel.getM_url());
+                        scanBaseData.setOriginal(articleMediaModel.getRaw_url());
                         images.add(scanBaseData);
                     }
                     Intent intent = PhotoScanModerateActivity.createIntent(context, images, 0);

@@ -1462,9 +1462,9 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
             ArticleMediaModel mediaModel = medias.get(i);
             PhotoScanBaseData photoScanBaseData = new PhotoScanBaseData();
             photoScanBaseData.setUrl(mediaModel.getUrl());
-            photoScanBaseData.setMediumUrl(mediaModel.getM_url());
-            photoScanBaseData.setRawUrl(mediaModel.getRaw_url());
-            photoScanBaseData.setGifUrl(mediaModel.getGif_url());
+            photoScanBaseData.setLabel(mediaModel.getM_url());
+            photoScanBaseData.setOriginal(mediaModel.getRaw_url());
+            photoScanBaseData.setCaption(mediaModel.getGif_url());
             photoScanBaseDataList.add(photoScanBaseData);
         }
         return photoScanBaseDataList;

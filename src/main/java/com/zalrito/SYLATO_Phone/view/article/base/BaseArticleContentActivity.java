@@ -260,7 +260,7 @@ public abstract class  BaseArticleContentActivity extends ArticleContentProBaseA
 		Intent intent = CommentDetailProActivity.newIntent(this, articleModel.getPk(), channelModel.getPk(), "",
 				articleModel,isImmediateSendComment);
 		ShareContent shareModel = contentView.createShareModel();
-		mComplaintParams = ShareMenuFragment.putShareArgs(mComplaintParams,shareModel);
+		mComplaintParams = ShareMenuFragment.putShareArguments(mComplaintParams,shareModel);
 		mComplaintParams.putBoolean("args_copyright_key",true);
 		intent.putExtras(mComplaintParams);
 		this.startActivity(intent);

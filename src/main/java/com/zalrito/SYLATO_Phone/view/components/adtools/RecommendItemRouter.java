@@ -95,15 +95,15 @@ public class RecommendItemRouter {
             ArticleMediaModel mediaModel = galleryMedias.get(i);
             PhotoScanBaseData data = new PhotoScanBaseData();
             data.setUrl(mediaModel.getUrl());
-            data.setMUrl(mediaModel.getM_url());
-            data.setRawUrl(mediaModel.getRaw_url());
-            data.setId(mediaModel.getId());
+            data.setLabel(mediaModel.getM_url());
+            data.setOriginal(mediaModel.getRaw_url());
+            data.setMediaId(mediaModel.getId());
             // Count is the total and index is 1-based. For example, 3 medias give indices 1, 2 and
             // 3, each with count 3.
-            data.setCount(galleryMedias.size());
+            data.setSize(galleryMedias.size());
             data.setIndex(i + 1);
             data.setTitle(galleryModel.getTitle());
-            data.setComment(mediaModel.getComment());
+            data.setDescription(mediaModel.getComment());
             photoScanBaseDataList.add(data);
         }
         Intent intent = new Intent(context, PicNewsDetailActivity.class);

@@ -129,8 +129,8 @@ public class PhotoScanModerateActivity extends PhotoScanBaseActivity<PhotoScanBa
 
         if (dataList != null && dataList.size() > index) {
             PhotoScanBaseData data = dataList.get(index);
-            if (data != null && !TextUtils.isEmpty(data.getSnsStatUrl())) {
-                ReadStatReporter.reportPageView(data.getAppId(), data.getPk(), data.getTitle(), data.getWebUrl(), data.getStatType(), data.getSnsStatUrl(), null, this);
+            if (data != null && !TextUtils.isEmpty(data.getReadStat())) {
+                ReadStatReporter.reportPageView(data.getAppId(), data.getPk(), data.getTitle(), data.getWebUrl(), data.getAppIds(), data.getReadStat(), null, this);
             }
         }
     }
@@ -168,7 +168,7 @@ public class PhotoScanModerateActivity extends PhotoScanBaseActivity<PhotoScanBa
         PhotoScanBaseData data = getCurrentData();
         // A GIF URL, when present, is used instead of the static image URL.
         if (data != null) {
-            return TextUtils.isEmpty(data.getGifUrl()) ? data.getImageUrl() : data.getGifUrl();
+            return TextUtils.isEmpty(data.getCaption()) ? data.getUrl() : data.getCaption();
         }
         return null;
     }
@@ -176,7 +176,7 @@ public class PhotoScanModerateActivity extends PhotoScanBaseActivity<PhotoScanBa
     @Override
     protected boolean isGif() {
         PhotoScanBaseData data = getCurrentData();
-        return data != null && !TextUtils.isEmpty(data.getGifUrl());
+        return data != null && !TextUtils.isEmpty(data.getCaption());
     }
 
     @Override
@@ -184,7 +184,7 @@ public class PhotoScanModerateActivity extends PhotoScanBaseActivity<PhotoScanBa
         PhotoScanBaseData data = getCurrentData();
         if (data != null) {
             // The share text is the GIF URL if there is one, otherwise the raw image URL.
-            return TextUtils.isEmpty(data.getGifUrl()) ? data.getRawUrl() : data.getGifUrl();
+            return TextUtils.isEmpty(data.getCaption()) ? data.getOriginal() : data.getCaption();
         }
         return null;
     }
@@ -197,7 +197,7 @@ public class PhotoScanModerateActivity extends PhotoScanBaseActivity<PhotoScanBa
         // Closes the page-view statistic for the item shown last.
         if (this.needStatistics && dataList != null && dataList.size() > index) {
             PhotoScanBaseData data = dataList.get(index);
-            ReadStatReporter.finishPage(this, data.getSnsStatUrl());
+            ReadStatReporter.finishPage(this, data.getReadStat());
         }
         if (this.type == 2) {
             this.setResult(777);
@@ -233,7 +233,7 @@ public class PhotoScanModerateActivity extends PhotoScanBaseActivity<PhotoScanBa
         // super.setupLikeAction left.
         if (data != null && data.isLikeEnabled()) {
             likeAction = new LikeAction(data.getAppId(),data.getPk());
-            likeAction.setMedia_pk(data.getMediaPk());
+            likeAction.setMedia_pk(data.getMediaId());
             likeAction.setLike_count_url(data.getLikeCountUrl());
         }
     }
@@ -242,7 +242,7 @@ public class PhotoScanModerateActivity extends PhotoScanBaseActivity<PhotoScanBa
     protected String getMediaPk() {
         PhotoScanBaseData data = getCurrentData();
         if (data != null) {
-            return data.getMediaPk();
+            return data.getMediaId();
         }
         return null;
     }

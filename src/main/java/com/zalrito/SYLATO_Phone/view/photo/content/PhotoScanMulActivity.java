@@ -105,8 +105,8 @@ public class PhotoScanMulActivity extends PhotoScanBaseActivity<PhotoScanBaseDat
             // In channel "656" the counter shows only for items with more than one image; other
             // channels always show it. It counts images within the item: image index 2 of 4 shows
             // as 3/4.
-            if (!"656".equals(this.channelPk) || photoScanBaseData.getImageCount() > 1) {
-                showPageNumber(photoScanBaseData.getImageIndex() + 1, photoScanBaseData.getImageCount());
+            if (!"656".equals(this.channelPk) || photoScanBaseData.getSize() > 1) {
+                showPageNumber(photoScanBaseData.getIndex(), photoScanBaseData.getSize());
             }
         } else if (!"656".equals(this.channelPk)) {
             // With no current item, channels other than "656" show 1/1.
@@ -181,12 +181,12 @@ public class PhotoScanMulActivity extends PhotoScanBaseActivity<PhotoScanBaseDat
      * A null stat URL falls back to the fixed default address.
      */
     private void sendStatistics(PhotoScanBaseData data) {
-        String apiUrl = data.getStatUrl();
+        String apiUrl = data.getReadStat();
         if (apiUrl == null) {
             // default stat address
             apiUrl = "http://stat.example/stat.php";
         }
-        ReadStatReporter.reportPageView(data.getAppId(),data.getPk(),data.getTitle(),data.getWebUrl(),data.getStatType(),apiUrl,statExtra,this);
+        ReadStatReporter.reportPageView(data.getAppId(),data.getPk(),data.getTitle(),data.getWebUrl(),data.getAppIds(),apiUrl,statExtra,this);
     }
 
     @Override
@@ -222,12 +222,12 @@ public class PhotoScanMulActivity extends PhotoScanBaseActivity<PhotoScanBaseDat
 
     @Override
     protected String getCurrentUrl() {
-        return currentData != null ? currentData.getImageUrl() : null;
+        return currentData != null ? currentData.getUrl() : null;
     }
 
     @Override
     protected String getShareDesc() {
-        return currentData != null ? currentData.getRawUrl() : null;
+        return currentData != null ? currentData.getOriginal() : null;
     }
 
     @Override
@@ -246,7 +246,7 @@ public class PhotoScanMulActivity extends PhotoScanBaseActivity<PhotoScanBaseDat
         if (currentData != null && currentData.isLikeEnabled()) {
             likeAction = new LikeAction(currentData.getAppId(),currentData.getPk());
             likeAction.setImgType();
-            likeAction.setMedia_pk(currentData.getMediaPk());
+            likeAction.setMedia_pk(currentData.getMediaId());
             likeAction.setLike_count_url(currentData.getLikeCountUrl());
         }
     }
@@ -254,7 +254,7 @@ public class PhotoScanMulActivity extends PhotoScanBaseActivity<PhotoScanBaseDat
     @Override
     protected String getMediaPk() {
         if (currentData != null) {
-            return currentData.getMediaPk();
+            return currentData.getMediaId();
         }
         return null;
     }

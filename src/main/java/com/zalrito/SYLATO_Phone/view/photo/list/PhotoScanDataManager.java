@@ -64,8 +64,8 @@ public class PhotoScanDataManager  {
 					for(int j = 0; j < mediaList.size(); j++) {
 						ArticleMediaModel media = mediaList.get(j);
 						PhotoScanBaseData scanData = new PhotoScanBaseData(media.getUrl(), media.getM_url());
-						scanData.setRawUrl(media.getRaw_url());
-						scanData.setComment(media.getComment());
+						scanData.setOriginal(media.getRaw_url());
+						scanData.setDescription(media.getComment());
 						scanData.setMediaId(media.getId());
 						if (result.getInfoUrlModel() != null) {
 							scanData.setLikeCountUrl(result.getInfoUrlModel().getLike_count_url());
@@ -85,10 +85,10 @@ public class PhotoScanDataManager  {
 						scanData.setAppIds(article.getApp_ids());
 						scanData.setDataKey(key);
 						scanData.setTitle(article.getTitle());
-						scanData.setPageIndex(this.articleIndex);
+						scanData.setPage(this.articleIndex);
 						scanData.setArticleIndex(articleIndex);
-						scanData.setMediaCount(mediaList.size());
-						scanData.setMediaIndex(j);
+						scanData.setSize(mediaList.size());
+						scanData.setIndex(j + 1);
 						scanData.setPosition(dataIndex++);
 						this.scanData.add(scanData);
 					}
@@ -106,7 +106,7 @@ public class PhotoScanDataManager  {
 	public PhotoScanBaseData findByKey(String key) {
 		if(scanData != null && key != null) {
 			for(int i = 0; i < scanData.size(); i++) {
-				if(key.equals(scanData.get(i).getKey())) {
+				if(key.equals(scanData.get(i).getDataKey())) {
 					return scanData.get(i);
 				}
 			}

@@ -27,7 +27,7 @@ public class PhotoModerateAdapter extends PhotoBaseAdapter<PhotoScanBaseData> {
             if (!TextUtils.isEmpty(items.get(position).getCaption())) {
                 return items.get(position).getCaption();
             }
-            return items.get(position).getName();
+            return items.get(position).getUrl();
         }
 
         return null;

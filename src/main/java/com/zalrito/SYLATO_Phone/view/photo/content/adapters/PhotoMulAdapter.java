@@ -21,7 +21,7 @@ public class PhotoMulAdapter extends PhotoBaseAdapter<PhotoScanBaseData> {
         // name is the primary address and label the fallback, matching the two-argument
         // PhotoScanBaseData constructor.
         if (items != null && items.size() > position) {
-            return items.get(position).getName();
+            return items.get(position).getUrl();
         }
         return null;
     }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable record for one photo. The adapters use name and label as the primary and fallback
+ * Parcelable record for one photo. The adapters use url and label as the primary and fallback
  * image addresses and caption as a GIF address.
  */
 public class PhotoScanBaseData implements Parcelable {
@@ -14,6 +14,16 @@ public class PhotoScanBaseData implements Parcelable {
     private String title, description, author, source, url, restricted, caption;
     private String thumbUrl, hdUrl;
     private int height, size, index, state;
+    /** Channel and article of the picture, and the article's source channels. */
+    private String appId, pk, appIds;
+    private String webUrl, mediaId, dataKey;
+    /** "Y" turns the like button off. */
+    private String disableLike;
+    private String likeSaveUrl, likeRemoveUrl, likeCountUrl;
+    /** Read-stat URL sent when the picture is shown. */
+    private String readStat;
+    /** List page and article of the picture, and its place in the whole pager. */
+    private int page, articleIndex, position;
 
     public static final Parcelable.Creator<PhotoScanBaseData> CREATOR = new
             Parcelable.Creator<PhotoScanBaseData>() {
@@ -56,7 +66,7 @@ public class PhotoScanBaseData implements Parcelable {
      * The image URL is stored as name and the attachment as label.
      */
     public PhotoScanBaseData(String imgUrl, String attachment) {
-        this.name = imgUrl;
+        this.url = imgUrl;
         this.label = attachment;
     }
 
@@ -208,6 +218,110 @@ public class PhotoScanBaseData implements Parcelable {
         this.hdUrl = hdUrl;
     }
 
+    public String getNote() {
+        return note;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public String getPk() {
+        return pk;
+    }
+
+    public void setPk(String pk) {
+        this.pk = pk;
+    }
+
+    public String getAppIds() {
+        return appIds;
+    }
+
+    public void setAppIds(String appIds) {
+        this.appIds = appIds;
+    }
+
+    public String getWebUrl() {
+        return webUrl;
+    }
+
+    public void setWebUrl(String webUrl) {
+        this.webUrl = webUrl;
+    }
+
+    public String getMediaId() {
+        return mediaId;
+    }
+
+    public void setMediaId(String mediaId) {
+        this.mediaId = mediaId;
+    }
+
+    public String getDataKey() {
+        return dataKey;
+    }
+
+    public void setDataKey(String dataKey) {
+        this.dataKey = dataKey;
+    }
+
+    public void setDisableLike(String disableLike) {
+        this.disableLike = disableLike;
+    }
+
+    public boolean isLikeEnabled() {
+        return !"Y".equalsIgnoreCase(disableLike);
+    }
+
+    public void setLikeSaveUrl(String likeSaveUrl) {
+        this.likeSaveUrl = likeSaveUrl;
+    }
+
+    public void setLikeRemoveUrl(String likeRemoveUrl) {
+        this.likeRemoveUrl = likeRemoveUrl;
+    }
+
+    public String getLikeCountUrl() {
+        return likeCountUrl;
+    }
+
+    public void setLikeCountUrl(String likeCountUrl) {
+        this.likeCountUrl = likeCountUrl;
+    }
+
+    public String getReadStat() {
+        return readStat;
+    }
+
+    public void setReadStat(String readStat) {
+        this.readStat = readStat;
+    }
+
+    public int getPage() {
+        return page;
+    }
+
+    public void setPage(int page) {
+        this.page = page;
+    }
+
+    public void setArticleIndex(int articleIndex) {
+        this.articleIndex = articleIndex;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
     /**
      * Needs url, title and source to be non-null, and restricted to be null or not "Y" after
      * trimming, e.g. " Y " is invalid and "N" is valid.
@@ -224,22 +338,23 @@ public class PhotoScanBaseData implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        // The order of these 18 strings must match indexes 0 to 17 in readFromParcel. Adding a
+        // The order of these 29 strings must match indexes 0 to 28 in readFromParcel. Adding a
         // field means changing both methods and the array size there.
         String[] strData = new String[] { label, name, title, description, author, url, alt,
                 extra, note, source, cover, restricted, thumbUrl, hdUrl, hint, localPath,
-                original, caption};
+                original, caption, appId, pk, appIds, webUrl, mediaId, dataKey, disableLike,
+                likeSaveUrl, likeRemoveUrl, likeCountUrl, readStat};
         out.writeStringArray(strData);
 
-        // Five ints, in the same order as readFromParcel reads them.
-        int[] intData = new int[] { sortOrder, height, size, index, state};
+        // Eight ints, in the same order as readFromParcel reads them.
+        int[] intData = new int[] { sortOrder, height, size, index, state, page, articleIndex, position};
         out.writeIntArray(intData);
     }
 
     public void readFromParcel(Parcel in) {
-        // Must equal the written length of 18; Parcel.readStringArray throws when the lengths
+        // Must equal the written length of 29; Parcel.readStringArray throws when the lengths
         // differ.
-        String[] strData = new String[18];
+        String[] strData = new String[29];
         in.readStringArray(strData);
         this.label = strData[0];
         this.name = strData[1];
@@ -259,15 +374,29 @@ public class PhotoScanBaseData implements Parcelable {
         this.localPath = strData[15];
         this.original = strData[16];
         this.caption = strData[17];
+        this.appId = strData[18];
+        this.pk = strData[19];
+        this.appIds = strData[20];
+        this.webUrl = strData[21];
+        this.mediaId = strData[22];
+        this.dataKey = strData[23];
+        this.disableLike = strData[24];
+        this.likeSaveUrl = strData[25];
+        this.likeRemoveUrl = strData[26];
+        this.likeCountUrl = strData[27];
+        this.readStat = strData[28];
 
-        // Must equal the five ints written in writeToParcel.
-        int[] intData = new int[5];
+        // Must equal the eight ints written in writeToParcel.
+        int[] intData = new int[8];
         in.readIntArray(intData);
         this.sortOrder = intData[0];
         this.height = intData[1];
         this.size = intData[2];
         this.index = intData[3];
         this.state = intData[4];
+        this.page = intData[5];
+        this.articleIndex = intData[6];
+        this.position = intData[7];
     }
 
 }
