@@ -27,7 +27,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.DSPStatModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.SpecialInfoModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppHotDailyFlockResult;
-import com.zalrito.SYLATO_Phone.view.boxview.nightmode.NightModeState;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager.NightModeHelper;
 import com.zalrito.SYLATO_Phone.view.components.adtools.AdLinkRouter;
 import com.zalrito.SYLATO_Phone.view.components.dsp.DspItemHolder;
 import com.zalrito.SYLATO_Phone.view.components.dsp.DspViewFactory;
@@ -157,7 +157,7 @@ public class ArticleContentHeaderView extends LinearLayout {
         if (this.tagArea != null) {
             this.tagArea.refreshTheme();
         }
-        if (NightModeState.isNightMode() && supportNightMode) {
+        if (NightModeHelper.isNightMode() && supportNightMode) {
             this.originalTextView.setTextColor(getResources().getColor(R.color.list_title_unread_night_color));
             this.setBackgroundResource(R.color.article_content_bg_night_color);
             this.headDividerLine.setBackgroundColor(getContext().getResources().getColor(R.color.divider_color_night));

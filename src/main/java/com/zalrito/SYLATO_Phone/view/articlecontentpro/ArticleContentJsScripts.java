@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.google.gson.Gson;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticlePicModel;
 import com.zalrito.SYLATO_Phone.utils.personalize.PersonalizeSettings;
-import com.zalrito.SYLATO_Phone.view.boxview.nightmode.NightModeHelper;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager.NightModeHelper;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -40,7 +40,7 @@ public final class ArticleContentJsScripts {
      */
     public static String buildInitAllImageHeightScript(String heightArr) {
         return String.format(Locale.CHINESE, "javascript:initAllImageHeight(%s,%s)",
-                heightArr, NightModeHelper.isEnabled());
+                heightArr, NightModeHelper.isNightMode());
     }
 
     /**

@@ -21,7 +21,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.TagInfoModel;
 import com.zalrito.SYLATO_Phone.utils.ImageOptionsFactory;
 import com.zalrito.SYLATO_Phone.view.article.tools.RecommendUtil;
-import com.zalrito.SYLATO_Phone.view.boxview.theme.ThemeManager;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BoxImageLoader;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.block.BlockManager;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
@@ -379,7 +379,7 @@ public class ArticleContentRecommendItemView extends FrameLayout implements Resu
                 this.imageOptionsBuilder = ImageOptionsFactory.createDefaultOptionsBuilder();
             }
             //设置图片边框颜色为栏目颜色或默认描边色
-            if (ThemeManager.isNightMode()) {
+            if (ThemeManager.NightModeHelper.isNightMode()) {
                 this.rightImageView.setBorderColor(BoxImageLoader.getBlockColor(null, recommendItem.getBlock_info(), true));
             } else {
                 this.rightImageView.setBorderColor(outlineDefaultColor);
@@ -462,7 +462,7 @@ public class ArticleContentRecommendItemView extends FrameLayout implements Resu
     public void applyTheme() {
         this.rightImageView.setBackgroundResource(R.color.hotdaily_image_border);
 
-        if (ThemeManager.isNightMode()) {
+        if (ThemeManager.NightModeHelper.isNightMode()) {
             cardSeparator.setBackgroundColor(getResources().getColor(R.color.divider_color_night));
             this.titleView.setTextColor(resolveColor(R.color.list_title_unread_night_color));
             this.authorView.setTextColor(resolveColor(R.color.list_subtitle_unread_night_color));

@@ -30,7 +30,7 @@ import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.view.BaseFragment;
 import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
-import com.zalrito.SYLATO_Phone.view.boxview.BoxViewTheme;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.globalloading.GlobalLoadingView;
 
 /**
@@ -126,7 +126,7 @@ public class AuthenticationUploadFragment extends BaseFragment {
         intent.putExtra("is_from_comment",true);
         intent.putExtra("KEY_ISNIGHTMODE", PersonalizeSettings.isNightMode(getContext()));
         intent.putExtra("KEY_NIGHTMODE_ALPHA", nightModeAlpha);
-        intent.putExtra("KEY_HEADERBAR_BG_COLOR", getResources().getColor(BoxViewTheme.themeColor));
+        intent.putExtra("KEY_HEADERBAR_BG_COLOR", getResources().getColor(ThemeManager.themeColor));
         startActivityForResult(intent, 1);
         ActivityTransitions.applyPushLeftIn(getActivity());
     }

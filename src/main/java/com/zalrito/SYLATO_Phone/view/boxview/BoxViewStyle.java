@@ -140,6 +140,12 @@ public class BoxViewStyle {
      */
     public int personalCenterBgColor;
     public int topicSectionBgColor;
+	// 标题栏与列表: resolved colours, except dividerDrawable, an R.drawable id
+	public int textColor;
+	public int titleTextColor;
+	public int titleBackgroundColor;
+	public int listBackgroundColor;
+	public int dividerDrawable;
 
 	/**
 	 * Equivalent to passing true, so the night palette is used whenever the user setting has night
@@ -311,6 +317,9 @@ public class BoxViewStyle {
 			// settingBackgroundColor also uses in resolved form.
 			this.personalCenterBgColor = R.color.setting_nightbg;
 			this.topicSectionBgColor=R.color.topic_section_bg_night_color;
+			this.textColor = mResource.getColor(R.color.theme_text_night);
+			this.titleTextColor = mResource.getColor(R.color.theme_title_night);
+			this.dividerDrawable = R.drawable.sylato_list_divider_bg_night;
 		}else{
             Resources mResource = context.getResources();
 			// This is set first here but last in the night branch; the order does not matter,
@@ -453,6 +462,11 @@ public class BoxViewStyle {
 			this.toolbarBackDrawable=R.drawable.ic_toolbar_back_white;
 			this.personalCenterBgColor = R.color.personal_center_bg;
 			this.topicSectionBgColor=R.color.topic_section_bg_color;
+			this.textColor = mResource.getColor(R.color.theme_text_day);
+			this.titleTextColor = mResource.getColor(R.color.theme_title_day);
+			this.dividerDrawable = R.drawable.sylato_list_divider_bg;
 		}
+		this.titleBackgroundColor = context.getResources().getColor(ThemeManager.themeColor);
+		this.listBackgroundColor = this.settingBackgroundColor;
 	}
 }

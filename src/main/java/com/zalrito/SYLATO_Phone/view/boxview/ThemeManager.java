@@ -256,4 +256,15 @@ public class ThemeManager {
                 ThemeColor.isRed.colorRes
         };
     }
+
+    /**
+     * 夜间模式: the black theme is the night theme.
+     */
+    public static class NightModeHelper {
+        public static int nightImmersiveColor = R.color.theme_black_color;
+
+        public static boolean isNightMode() {
+            return currentTheme.isBlackTheme();
+        }
+    }
 }

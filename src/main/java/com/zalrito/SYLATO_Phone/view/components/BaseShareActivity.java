@@ -33,7 +33,7 @@ import com.zalrito.SYLATO_Phone.utils.common.AppSettings;
 import com.zalrito.SYLATO_Phone.utils.common.DisplayConfig;
 import com.zalrito.SYLATO_Phone.utils.common.TextLengthChecker;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
-import com.zalrito.SYLATO_Phone.view.boxview.BoxViewColors;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.popup.FriendPicker;
 import com.zalrito.SYLATO_Phone.view.weibo.listener.FriendSelectListener;
 import com.zalrito.SYLATO_Phone.view.weibo.adapter.EmojiAdapter;
@@ -173,7 +173,7 @@ public class BaseShareActivity extends BaseActivity
 		sendPrivateMessageAddLayout = (LinearLayout)findViewById(R.id.send_private_message_add_layout);
 		sendPrivateMessageAddLayout.setOnClickListener(this);
 		ChannelStyle channelStyle = new ChannelStyle(this);
-		topBarLayout.setBackgroundColor(getResources().getColor(BoxViewColors.topBarColor));
+		topBarLayout.setBackgroundColor(getResources().getColor(ThemeManager.themeColor));
 		contentLayout.setBackgroundColor(channelStyle.contentBackgroundColor);
 		editLayout.setBackgroundColor(channelStyle.editBackgroundColor);
 		titleView.setTextColor(channelStyle.titleTextColor);

@@ -59,7 +59,7 @@ public class DotTextView extends SylatoBoldTextView {
 			return;
 		}
 		// The night theme color takes precedence over the live flag.
-		if (ThemeManager.NightModeHelper.getDialogThemeStyle()) {
+		if (ThemeManager.NightModeHelper.isNightMode()) {
 			dotPaint.setColor(ContextCompat.getColor(this.getContext(), R.color.newboxview_tip_night));
 			return;
 		}

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.zalrito.SYLATO_Phone.view.boxview.nightmode.NightModeHelper;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager.NightModeHelper;
 
 /**
  * Round progress view: a pie arc of sweepAngle degrees drawn over a filled track circle.

@@ -7,7 +7,7 @@ import android.text.TextPaint;
 import androidx.annotation.ColorInt;
 import androidx.core.content.ContextCompat;
 
-import com.zalrito.SYLATO_Phone.view.boxview.ThemeConfig;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 
 /**
  * Text view that can draw a round dot in its top-right corner, over its content.
@@ -34,7 +34,7 @@ public class TopicBubbleTextView extends SylatoBoldTextView {
         if (dotPaint == null) {
             return;
         }
-        if (ThemeConfig.instance.isNightMode()) {
+        if (ThemeManager.NightModeHelper.isNightMode()) {
             dotPaint.setColor(ContextCompat.getColor(getContext(), 2131100445));
         } else {
             if (live) {

@@ -1416,7 +1416,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
                ImmersiveHelper.setStatusBarViewColor(this.context, this.insetsView, backGround);
             } else {
                int white = ContextCompat.getColor(this.context, R.color.white);
-               if (ThemeManager.skinState.isNightMode()) {
+               if (ThemeManager.NightModeHelper.isNightMode()) {
                   white = ContextCompat.getColor(this.context, R.color.article_item_bg_night);
                }
 

@@ -147,7 +147,7 @@ public class LocalTabMenuView extends LinearLayout implements View.OnClickListen
     }
 
     public void refreshTheme() {
-        if (ThemeManager.settings.isNightMode()) {
+        if (ThemeManager.NightModeHelper.isNightMode()) {
             this.setBackgroundResource(R.drawable.sylato_item_selector_night);
             titleView.setTextColor(getContext().getResources().getColor(R.color.hot_daily_card_1_f_night_text_color));
         } else {
@@ -168,7 +168,7 @@ public class LocalTabMenuView extends LinearLayout implements View.OnClickListen
                 dividerPaint.setStrokeWidth(1.0f * 2);
             }
             // The colour is set on every draw, so a theme change shows up on the next redraw.
-            if (ThemeManager.settings.isNightMode()) {
+            if (ThemeManager.NightModeHelper.isNightMode()) {
                 dividerPaint.setColor(getResources().getColor(R.color.local_tab_top_menu_divider_color_night));
             } else {
 

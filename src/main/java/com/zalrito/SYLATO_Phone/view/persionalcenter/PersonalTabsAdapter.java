@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.elder.RxEventBus;
-import com.zalrito.SYLATO_Phone.view.boxview.ThemeConfig;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 
 import image.ImageLoader;
 import theme.ThemeColorUtils;
@@ -106,7 +106,7 @@ public class PersonalTabsAdapter extends ListAdapter<PersonalTabViewModel, Perso
             title.setText(tabViewModel.getName());
             String iconUrl = tabViewModel.getIcon();
             // In night mode the night icon URL replaces the normal one.
-            if (ThemeConfig.instance.isNightMode()){
+            if (ThemeManager.NightModeHelper.isNightMode()){
                 iconUrl = tabViewModel.getIconNight();
             }
             title.setTextColor(ThemeColorUtils.getColor(context, R.color.color_ACACAC));

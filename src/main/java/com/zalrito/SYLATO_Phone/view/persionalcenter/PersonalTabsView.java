@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.view.boxview.ThemeConfig;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.sylato.support.imerssive.ImmersiveHelper;
 
 import layout.LayoutListenerHelper;
@@ -133,7 +133,7 @@ public class PersonalTabsView extends LinearLayout {
     public void updateTheme() {
         adapter.refreshItems();
 
-        if (ThemeConfig.instance.isNightMode()) {
+        if (ThemeManager.NightModeHelper.isNightMode()) {
             // 夜间模式
             divider.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.pc_divider_night));
         } else {
@@ -141,7 +141,7 @@ public class PersonalTabsView extends LinearLayout {
         }
 
 
-        setBackgroundColor(getResources().getColor(ThemeConfig.backgroundColorRes));
+        setBackgroundColor(getResources().getColor(ThemeManager.themeColor));
     }
 
     // 间距设置，一屏最多显示4个，按屏幕宽度固定每项宽度

@@ -16,7 +16,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.BlockInfoModel;
 import com.zalrito.SYLATO_Phone.utils.BitmapUtils;
 import com.zalrito.SYLATO_Phone.utils.ImageOptionsFactory;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.ArticleListCallback;
-import com.zalrito.SYLATO_Phone.view.boxview.theme.NightModeHelper;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager.NightModeHelper;
 import com.zalrito.SYLATO_Phone.view.components.RichTextBuilder;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.zalrito.SYLATO_Phone.view.recommend.goodcomment.GoodCommentItemView;

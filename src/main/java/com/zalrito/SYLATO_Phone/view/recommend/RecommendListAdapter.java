@@ -28,7 +28,7 @@ import com.zalrito.SYLATO_Phone.manager.stat.EventStatManager;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelUrlModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
 import com.zalrito.SYLATO_Phone.utils.BitmapUtils;
-import com.zalrito.SYLATO_Phone.view.boxview.theme.NightModeHelper;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager.NightModeHelper;
 import com.zalrito.SYLATO_Phone.view.components.adtools.RecommendItemRouter;
 
 import java.security.MessageDigest;

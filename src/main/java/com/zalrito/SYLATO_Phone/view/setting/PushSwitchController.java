@@ -14,7 +14,7 @@ import com.zalrito.SYLATO_Phone.event.PushSwitchEvent;
 import com.zalrito.SYLATO_Phone.model.apimodel.PushSwitchModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetPushSwitchResult;
 import com.zalrito.SYLATO_Phone.utils.ApiParamsUtils;
-import com.zalrito.SYLATO_Phone.view.boxview.BoxViewHelper;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewStyle;
 import com.zalrito.SYLATO_Phone.view.components.globalloading.GlobalLoadingView;
 import com.zalrito.SYLATO_Phone.view.components.SectionListAdapter;
 import com.zalrito.SYLATO_Phone.view.push.PushSwitchTask;
@@ -90,7 +90,7 @@ public class PushSwitchController implements SettingItemAdapter.OnItemClickListe
             return;
         }
         // Each call builds a fresh adapter from switchItems and then hides the loading view.
-        adapter = new SettingItemAdapter(switchItems, activity.getApplicationContext(), new BoxViewHelper(activity));
+        adapter = new SettingItemAdapter(switchItems, activity.getApplicationContext(), new BoxViewStyle(activity));
         adapter.setItemClickListener(this);
         listAdapter.addAdapter("", adapter);
         listView.setAdapter(listAdapter);

@@ -26,7 +26,7 @@ import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
 import com.zalrito.SYLATO_Phone.utils.LoginStateUtils;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.view.articlepro.PageAnimation;
-import com.zalrito.SYLATO_Phone.view.boxview.ThemeHelper;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewStyle;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.sync.SubscriptionSyncManager;
 import com.zalrito.SYLATO_Phone.view.components.dialog.ConfirmDialog;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
@@ -45,7 +45,7 @@ import java.util.List;
 public class SettingAccountManager extends SettingBaseActivity implements View.OnClickListener, ConfirmDialog.OnButtonClickListener, AccountListAdapter.OnItemClickListener {
 
     //主题辅助类
-    protected ThemeHelper themeHelper = null;
+    protected BoxViewStyle themeHelper = null;
     //账号绑定状态变化通知
     BroadcastReceiver bindReceiver = new BroadcastReceiver() {
 
@@ -92,7 +92,7 @@ public class SettingAccountManager extends SettingBaseActivity implements View.O
     @Override
     protected void initViews() {
         super.initViews();
-        this.themeHelper = new ThemeHelper(this);
+        this.themeHelper = new BoxViewStyle(this);
         //初始化AppBar
         mToolbar.setTitle(R.string.setting_social_title);
         //注册接收Broadcast

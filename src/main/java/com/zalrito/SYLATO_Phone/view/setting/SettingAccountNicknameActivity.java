@@ -16,8 +16,8 @@ import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
 import com.zalrito.SYLATO_Phone.utils.ConnectionUtil;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.articlepro.ArticleNavigator;
-import com.zalrito.SYLATO_Phone.view.boxview.SkinResources;
-import com.zalrito.SYLATO_Phone.view.boxview.ThemeConfig;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewStyle;
 import com.zalrito.SYLATO_Phone.view.sns.components.SylatoLoading;
 
 public class SettingAccountNicknameActivity extends BaseActivity implements View.OnClickListener {
@@ -30,7 +30,7 @@ public class SettingAccountNicknameActivity extends BaseActivity implements View
 	private final int maxLength = 15;
 	
 	
-	protected ThemeConfig theme = null;
+	protected BoxViewStyle theme = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,12 +46,12 @@ public class SettingAccountNicknameActivity extends BaseActivity implements View
 	}
 
     protected void initView() {
-    	theme = new ThemeConfig(this);
+    	theme = new BoxViewStyle(this);
     	
 		RelativeLayout header_layout = (RelativeLayout)this.findViewById(R.id.setting_account_header);
-		header_layout.setBackgroundResource(SkinResources.headerBackgroundRes);
+		header_layout.setBackgroundResource(ThemeManager.themeColor);
 		ImageView backBtn = (ImageView) findViewById(R.id.setting_account_title_back);
-		backBtn.setImageResource(theme.actionbarBackRes);
+		backBtn.setImageResource(theme.toolbarBackDrawable);
 		backBtn.setOnClickListener(this);
 		TextView title = (TextView) findViewById(R.id.setting_account_title_text);
 		title.setTextColor(theme.titleTextColor);

@@ -13,12 +13,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.view.boxview.ThemeResources;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewStyle;
 
 import java.util.List;
 
 /**
- * List adapter for social accounts. Rows are coloured from ThemeResources, and each row's action
+ * List adapter for social accounts. Rows are coloured from BoxViewStyle, and each row's action
  * button reports taps through OnSocialActionListener.
  */
 public class SocialAccountAdapter extends BaseAdapter {
@@ -27,7 +27,7 @@ public class SocialAccountAdapter extends BaseAdapter {
     List<SocialAccountItem> items;
 
     // val for view bind : skin color
-    protected ThemeResources theme = null;
+    protected BoxViewStyle theme = null;
 
     /**
      * This adapter ignores the return value.
@@ -44,7 +44,7 @@ public class SocialAccountAdapter extends BaseAdapter {
     /**
      * The caller's list is kept, not copied, so release() also empties the caller's list.
      */
-    public SocialAccountAdapter(Context context, List<SocialAccountItem> items, ThemeResources theme){
+    public SocialAccountAdapter(Context context, List<SocialAccountItem> items, BoxViewStyle theme){
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.items = items;
         this.theme = theme;

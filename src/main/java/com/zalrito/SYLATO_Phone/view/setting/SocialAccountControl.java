@@ -13,7 +13,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
-import com.zalrito.SYLATO_Phone.view.boxview.ShareDisplayConfig;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewStyle;
 import com.zalrito.SYLATO_Phone.view.components.dialog.CustomDialog;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 import com.zalrito.SYLATO_Phone.view.share.evernoteapi.EvernoteHelper;
@@ -49,7 +49,7 @@ public class SocialAccountControl extends BaseActivity implements View.OnClickLi
 		this.titleView.setText(R.string.setting_social_title);
 		this.titleBackView = this.findViewById(R.id.dlosed_title_back);
 		this.listView = (ListView)this.findViewById(R.id.social_account_list);
-		this.shareDisplay = new ShareDisplayConfig(this);
+		this.shareDisplay = new BoxViewStyle(this);
 		this.findViewById(R.id.social_account_title).setBackgroundColor(shareDisplay.titleBackgroundColor);
 		this.titleView.setTextColor(shareDisplay.titleTextColor);
 		Drawable drawable = this.getResources().getDrawable(shareDisplay.dividerDrawable);
@@ -197,7 +197,7 @@ public class SocialAccountControl extends BaseActivity implements View.OnClickLi
 		return true;
 	}
 
-	protected ShareDisplayConfig shareDisplay = null;
+	protected BoxViewStyle shareDisplay = null;
 
     @Override
     protected void onResume() {

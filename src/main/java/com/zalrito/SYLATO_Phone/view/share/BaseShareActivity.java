@@ -591,7 +591,7 @@ public class BaseShareActivity extends BaseToolbarActivity implements View.OnCli
 		GridView emoticonGridView = (GridView) findViewById(R.id.share_biaoqing_gridview);
 		emoticonGridView.setSelector(shareThemeStyle.gridSelector);
 		
-		if (ThemeManager.instance.isNightMode()) {
+		if (ThemeManager.NightModeHelper.isNightMode()) {
 			sendButton.setTextColor(getResources().getColor(R.color.sns_edittext_hint_color));
 		} else {
 			sendButton.setTextColor(getResources().getColor(R.color.white_template_comment_send_tv_color));

@@ -14,7 +14,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.SnsFriendItemModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.SnsUserModel;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
-import com.zalrito.SYLATO_Phone.view.boxview.SkinResources;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.FriendListAdapter;
 import com.zalrito.SYLATO_Phone.view.components.SylatoToast;
 
@@ -196,7 +196,7 @@ public class FeedSearchActivity extends BaseActivity{
         // actionBarView is only set in onCreate, so a skin switch before that is skipped rather
         // than throwing.
         if(actionBarView != null){
-            actionBarView.setBackgroundResource(SkinResources.actionBarBackgroundId);
+            actionBarView.setBackgroundResource(ThemeManager.themeColor);
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.article.content.comment.BaseReplyFragment;
-import com.zalrito.SYLATO_Phone.view.boxview.BoxViewColors;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewStyle;
 
 /**
  * 回复部分BaseActivity类
@@ -50,9 +50,9 @@ public class ReplySnsCommentFragmentActivity extends BaseActivity{
         // The fragment's view can still be null here, so the background is set only when it
         // exists.
         if (this.replyFragment!=null&&replyFragment.getView()!=null) {
-            BoxViewColors boxColors = new BoxViewColors(this);
+            BoxViewStyle boxColors = new BoxViewStyle(this);
             //主容器视图
-            this.replyFragment.getView().setBackgroundColor(boxColors.popupBackgroundColor);
+            this.replyFragment.getView().setBackgroundColor(boxColors.commentReplyBackgroundColor);
         }
     }
     //-----------------------------------------------------------------------------

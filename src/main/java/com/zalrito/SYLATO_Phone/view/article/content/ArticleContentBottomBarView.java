@@ -130,7 +130,7 @@ public class ArticleContentBottomBarView extends ConstraintLayout {
         if(mIsFavorited) {
             favoriteResId = DimenUtils.resolveDrawableRes(getContext(), R.drawable.ic_toolbar_has_favorited_theme_white);
         } else {
-            favoriteResId = DimenUtils.resolveDrawableRes(getContext(), ThemeManager.current.isNightMode() ? R.drawable.ic_toolbar_favorite_theme_night: R.drawable.ic_toolbar_favorite_theme_white);
+            favoriteResId = DimenUtils.resolveDrawableRes(getContext(), ThemeManager.NightModeHelper.isNightMode() ? R.drawable.ic_toolbar_favorite_theme_night: R.drawable.ic_toolbar_favorite_theme_white);
         }
         mFavoriteIv.setImageResource(favoriteResId);
     }
@@ -147,7 +147,7 @@ public class ArticleContentBottomBarView extends ConstraintLayout {
             CommentCountItemView countView = (CommentCountItemView) mCommentCountV;
             countView.setBackPaintColor(ThemeColors.colorSecondary);
             countView.setCirclePaintColor(ThemeColors.colorPrimary);
-            if(ThemeManager.current.isNightMode()) {
+            if(ThemeManager.NightModeHelper.isNightMode()) {
                 countView.setTextPaintColor(ResourcesCompat.getColor(getContext().getResources(), R.color.article_content_comment_count_text_color, getContext().getTheme()));
             } else {
                 countView.setTextPaintColor(ResourcesCompat.getColor(getContext().getResources(), R.color.white, getContext().getTheme()));
@@ -155,7 +155,7 @@ public class ArticleContentBottomBarView extends ConstraintLayout {
             countView.applyPaintColors();
         }
         // In night mode the top divider is hidden. In day mode it is shown in the divider color.
-        if(ThemeManager.current.isNightMode()) {
+        if(ThemeManager.NightModeHelper.isNightMode()) {
             mTopDividerV.setBackgroundColor(ThemeColors.colorPrimary);
             mTopDividerV.setVisibility(View.GONE);
         } else {

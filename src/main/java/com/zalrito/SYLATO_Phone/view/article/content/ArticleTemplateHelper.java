@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
-import com.zalrito.SYLATO_Phone.view.boxview.ThemeHelper;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 
 /**
  * 处理 微NewsShow中的不同模板之间切换和模板加载
@@ -84,7 +84,7 @@ public class ArticleTemplateHelper {
             //根据ArticleModel和ChannelModel，确认模板
             selectTemplate(mArticleModel, mChannelModel);
             //根据 mTemplateType ，加载相应的html
-            String templateUrl = "file:///android_asset/html/news_template_list/" + mTemplateType.mTypeFileDirectName + "/news_template" + (ThemeHelper.sInstance.isNightMode() ? "_night" : "") + ".html";
+            String templateUrl = "file:///android_asset/html/news_template_list/" + mTemplateType.mTypeFileDirectName + "/news_template" + (ThemeManager.NightModeHelper.isNightMode() ? "_night" : "") + ".html";
             // Example: a title-lines article in night mode loads
             // news_template_list/news_template_title_lines/news_template_night.html.
             webView.loadUrl(templateUrl);

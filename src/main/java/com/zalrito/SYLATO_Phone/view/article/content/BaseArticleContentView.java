@@ -1125,7 +1125,7 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
      */
     protected void jsNightModel() {
         int isNightModel = 0;
-        if (ThemeManager.currentSkin.isNight()) {
+        if (ThemeManager.NightModeHelper.isNightMode()) {
             isNightModel = 1;
         }
         if (isWeb3()) {
@@ -1520,7 +1520,7 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
         if (info != null) {
             String webUrl = info.getWeb_url();
             String tempUrl = UrlParamUtils.appendUserInfo(webUrl, getContext(), info.isNeedUserInfo());
-            boolean isNight = ThemeManager.currentSkin.isNight();
+            boolean isNight = ThemeManager.NightModeHelper.isNightMode();
             String topbar = getImmersiveColor();
 
             String newUrl = UrlParamUtils.appendDisplayParams(tempUrl, isNight, AppSettings2.getInstance(getContext()).getArticleFontSize(), topbar);

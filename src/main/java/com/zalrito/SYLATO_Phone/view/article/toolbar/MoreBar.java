@@ -21,7 +21,7 @@ import com.zalrito.SYLATO_Phone.utils.AppUtils;
 import com.zalrito.SYLATO_Phone.utils.config.AppSettings;
 import com.zalrito.SYLATO_Phone.view.article.tools.SkinUtil;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
-import com.zalrito.SYLATO_Phone.view.boxview.BoxViewColors;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.FontSizeChangeView;
 import com.zalrito.SYLATO_Phone.view.components.FontSizeClickListener;
 import com.zalrito.SYLATO_Phone.view.components.SwitchListener;
@@ -181,7 +181,7 @@ public class MoreBar extends PopupWindow {
 		change_but.setListener(new SwitchListener() {
 			@Override
 			public void valueChange(boolean checked) {
-				BoxViewColors.switchSkin(mContext);
+				ThemeManager.toggleBlackTheme(mContext);
 				switchAppSkin();
 			}
 		});

@@ -19,7 +19,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.view.article.tools.ReadStateRecoder;
-import com.zalrito.SYLATO_Phone.view.boxview.theme.NightModeHelper;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager.NightModeHelper;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.qq.e.ads.nativ.NativeExpressADView;

@@ -13,7 +13,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.utils.ImageOptionsFactory;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.RecommendBorderImageView;
-import com.zalrito.SYLATO_Phone.view.boxview.theme.ThemeManager;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.imageloader.ImageLoaderHelper;
 import com.zalrito.SYLATO_Phone.view.recommend.HotCardUtils;
 import com.zalrito.SYLATO_Phone.view.recommend.ReadStateTextColorizer;
@@ -141,7 +141,7 @@ public class GdtRightImageAdCard extends BaseGdtAdHolder{
     
     
         // Night mode replaces every day color; the outline uses a fixed mid gray, not a resource.
-        boolean isNightTheme = ThemeManager.isNightMode();
+        boolean isNightTheme = ThemeManager.NightModeHelper.isNightMode();
         if (isNightTheme) {
             recommendImageOutLineColor = Color.rgb(0x55, 0x55, 0x55);
             defaultDividerColor = context.getResources().getColor(R.color.sylato_list_divider_color_night);

@@ -15,7 +15,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.utils.ImageOptionsFactory;
 import com.zalrito.SYLATO_Phone.utils.SystemUtils2;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.RecommendBorderImageView;
-import com.zalrito.SYLATO_Phone.view.boxview.theme.ThemeManager;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.imageloader.ImageLoaderHelper;
 import com.zalrito.SYLATO_Phone.view.recommend.ReadStateTextColorizer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -190,7 +190,7 @@ public class GdtThreeImageAdCard extends BaseGdtAdHolder{
         int detailTextColor = context.getResources().getColor(R.color.sylato_subtitle_color);
     
     
-        boolean isNightTheme = ThemeManager.isNightMode();
+        boolean isNightTheme = ThemeManager.NightModeHelper.isNightMode();
         if (isNightTheme) {
             recommendImageOutLineColor = Color.rgb(0x55, 0x55, 0x55);
             defaultDividerColor = context.getResources().getColor(R.color.sylato_list_divider_color_night);

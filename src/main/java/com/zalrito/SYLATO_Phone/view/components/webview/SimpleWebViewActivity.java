@@ -359,7 +359,7 @@ public class SimpleWebViewActivity extends
 	// Night mode and font size are appended after the base URL is built, so the page opens in the
 	// current style.
 	wurl = UrlUtils.appendDisplayParams(wurl,
-		ThemeManager.INSTANCE.isNightMode(),
+		ThemeManager.NightModeHelper.isNightMode(),
 		AppSettings2.getInstance(this)
 			.getArticleFontSize(), "");
 	webView.loadUrl(wurl);
@@ -622,7 +622,7 @@ public class SimpleWebViewActivity extends
     }
     // 应用样式
     private void applySkin() {
-	boolean isNightMode = ThemeManager.INSTANCE.isNightMode();
+	boolean isNightMode = ThemeManager.NightModeHelper.isNightMode();
 	//整个view容器的背景
 	applyContainerBackground();
 	//webview背景色

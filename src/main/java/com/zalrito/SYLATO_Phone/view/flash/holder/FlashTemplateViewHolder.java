@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.zalrito.SYLATO_Phone.elder.viewholder.BaseViewHolder;
-import com.zalrito.SYLATO_Phone.view.boxview.ThemeConfig;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 
 /**
  * 各样式ViewHolder基类
@@ -23,9 +23,9 @@ public class FlashTemplateViewHolder extends BaseViewHolder {
 
     @Override
     public void bind(Bundle bundle) {
-        // Style is applied before data. Night mode is read from ThemeConfig on every bind, not
+        // Style is applied before data. Night mode is read from ThemeManager on every bind, not
         // cached.
-        bindStyle(bundle, ThemeConfig.INSTANCE.isNightMode());
+        bindStyle(bundle, ThemeManager.NightModeHelper.isNightMode());
         getViews().bindData(bundle, getAdapterPosition());
     }
 

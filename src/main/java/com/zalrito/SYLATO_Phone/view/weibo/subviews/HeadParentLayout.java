@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.view.boxview.BoxViewColors;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.SpanImageView;
 import com.zalrito.SYLATO_Phone.view.weibo.WeiboDimens;
 
@@ -50,7 +50,7 @@ public abstract class HeadParentLayout extends LinearLayout implements
 
 	private void initViews(Context context) {
 		this.context = context;
-		setBackgroundColor(context.getResources().getColor(BoxViewColors.WEIBO_TOPBAR_COLOR));
+		setBackgroundColor(context.getResources().getColor(ThemeManager.themeColor));
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// 生成顶部View
 		View topBar = inflater.inflate(R.layout.weibo_home_topbar_layout, null);

@@ -46,7 +46,7 @@ import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.utils.task.TaskExecutor;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.article.tools.ImageSelectUtil;
-import com.zalrito.SYLATO_Phone.view.boxview.BoxViewColors;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.PopupMenuView;
 import com.zalrito.SYLATO_Phone.view.components.gif.GIFActivity;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
@@ -208,7 +208,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 		this.titleTextView.setTextColor(channelStyle.titleColor);
 
 		this.topBarLayout = (RelativeLayout) this.findViewById(R.id.weiboDetailTopBar);
-		this.topBarLayout.setBackgroundColor(this.getResources().getColor(BoxViewColors.topBarColorResId));
+		this.topBarLayout.setBackgroundColor(this.getResources().getColor(ThemeManager.themeColor));
 		findViewById(R.id.weibo_detail_bottom_divider).setBackgroundResource(channelStyle.dividerResId);
 		this.bottomBarLayout = (LinearLayout) this.findViewById(R.id.weiboDetailBottomBarLinearLalyout);
 		this.bottomBarLayout.setBackgroundColor(channelStyle.bottomBarColor);

@@ -23,7 +23,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ArticlePersonalLetterModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.utils.tools.TaskExecutor;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
-import com.zalrito.SYLATO_Phone.view.boxview.BoxViewColors;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.SendPrivateMessageActivity;
 import com.zalrito.SYLATO_Phone.view.weibo.WeiboDimens;
 import com.zalrito.SYLATO_Phone.view.weibo.adapter.LetterChatAdapter;
@@ -110,7 +110,7 @@ public class WeiboLetterChatActivity extends BaseActivity implements View.OnClic
 		listView.setBackgroundColor(theme.listBackgroundColor);
 		
 		topbarNameTextView.setTextColor(theme.topbarTextColor);
-		findViewById(R.id.weibo_letter_chat_title_layout).setBackgroundColor(getResources().getColor(BoxViewColors.titleBarColor));
+		findViewById(R.id.weibo_letter_chat_title_layout).setBackgroundColor(getResources().getColor(ThemeManager.themeColor));
 
 		//布局大小
 		RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) ((LinearLayout)findViewById(R.id.weiboLetterChatBottomBarParentLayout)).getLayoutParams();

@@ -20,7 +20,7 @@ import com.zalrito.SYLATO_Phone.config.ScreenConfig;
 import com.zalrito.SYLATO_Phone.model.apimodel.BasicModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
-import com.zalrito.SYLATO_Phone.view.boxview.BoxViewColors;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.weibo.WeiboDimens;
 import com.zalrito.SYLATO_Phone.view.weibo.adapter.WeiboAdapter;
 import com.zalrito.SYLATO_Phone.view.weibo.callback.AdapterProvider;
@@ -464,7 +464,7 @@ public class BaseHandleView extends ParentLayout
 	public final void applyHeadTheme() {
 		if(headView!=null){
 			// headBackground is a color resource id, resolved at call time.
-			headView.setBackgroundColor(headView.getResources().getColor(BoxViewColors.headBackground));
+			headView.setBackgroundColor(headView.getResources().getColor(ThemeManager.themeColor));
 		}	
 	}
 }

@@ -19,7 +19,7 @@ import com.zalrito.SYLATO_Phone.manager.stat.CommentShareType;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.TabInfoModel;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
-import com.zalrito.SYLATO_Phone.view.boxview.BoxViewColors;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.SubscriptionManager;
 import com.zalrito.SYLATO_Phone.view.components.NewWeiBoActivity;
 import com.zalrito.SYLATO_Phone.view.components.SendPrivateMessageActivity;
@@ -93,7 +93,7 @@ public class WeiboContentActivity extends BaseActivity implements WeiboActivityL
         scrollLayout = (ScrollLayout)findViewById(R.id.weiboContentScrollLayout);
         scrollLayout.setOnPageChangeListener(this);
         bottomBarLayout = (LinearLayout)findViewById(R.id.weiboBottomBarParentLayout);
-        bottomBarLayout.setBackgroundColor(getResources().getColor(BoxViewColors.skinBackgroundColor));
+        bottomBarLayout.setBackgroundColor(getResources().getColor(ThemeManager.themeColor));
 
         bottomBarLayout.getLayoutParams().height = WeiboDimens.bottomBarHeight;
         intent = getIntent();
@@ -458,7 +458,7 @@ public class WeiboContentActivity extends BaseActivity implements WeiboActivityL
     protected void switchAppSkin() {
         super.switchAppSkin();
         if (bottomBarLayout != null) {
-            bottomBarLayout.setBackgroundColor(getResources().getColor(BoxViewColors.skinBackgroundColor));
+            bottomBarLayout.setBackgroundColor(getResources().getColor(ThemeManager.themeColor));
         }
         scrollLayout.pauseViews();
     }

@@ -22,7 +22,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.SearchChannelModel;
 import com.zalrito.SYLATO_Phone.model.prefs.AppPreferences;
 import com.zalrito.SYLATO_Phone.utils.task.TaskExecutor;
-import com.zalrito.SYLATO_Phone.view.boxview.BoxViewColors;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.weibo.WeiboDimens;
 import com.zalrito.SYLATO_Phone.view.weibo.callback.HeadCallback;
 import com.zalrito.SYLATO_Phone.view.weibo.callback.SearchActionListener;
@@ -396,7 +396,7 @@ public class WeiboSearchView extends ParentLayout implements View.OnClickListene
     public final void applyHeadTheme() {
         //替换HeadView主题
         if (headView != null) {
-            headView.setBackgroundColor(headView.getResources().getColor(BoxViewColors.headBackgroundColor));
+            headView.setBackgroundColor(headView.getResources().getColor(ThemeManager.themeColor));
         }
     }
 }

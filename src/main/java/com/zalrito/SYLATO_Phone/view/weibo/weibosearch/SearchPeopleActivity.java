@@ -32,7 +32,7 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SocialAccountUtils;
 import com.zalrito.SYLATO_Phone.utils.task.TaskExecutor;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
-import com.zalrito.SYLATO_Phone.view.boxview.BoxViewColors;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 import com.zalrito.SYLATO_Phone.view.weibo.WeiboDimens;
 import com.zalrito.SYLATO_Phone.view.weibo.adapter.PeopleAdapter;
@@ -146,7 +146,7 @@ public class SearchPeopleActivity extends BaseActivity implements View.OnClickLi
 		theme = new ChannelStyle(this);
 		appService = AppService.getInstance();
 		final View root = findViewById(R.id.search_people_activity_title_layout);
-		root.setBackgroundColor(getResources().getColor(BoxViewColors.titleBarColor));
+		root.setBackgroundColor(getResources().getColor(ThemeManager.themeColor));
 		final View body = findViewById(R.id.search_people_activity_content_layout);
 		body.setBackgroundColor(theme.backgroundColor);
 		backButton = (ImageView) findViewById(R.id.searchPeopleBackbtn);

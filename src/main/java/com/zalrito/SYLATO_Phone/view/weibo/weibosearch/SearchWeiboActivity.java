@@ -29,7 +29,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ChannelShareModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelUrlModel;
 import com.zalrito.SYLATO_Phone.utils.task.TaskExecutor;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
-import com.zalrito.SYLATO_Phone.view.boxview.BoxViewColors;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.weibo.WeiboDimens;
 import com.zalrito.SYLATO_Phone.view.weibo.adapter.WeiboAdapter2;
 import com.zalrito.SYLATO_Phone.view.weibo.style.ChannelStyle;
@@ -125,7 +125,7 @@ public class SearchWeiboActivity extends BaseActivity implements View.OnClickLis
         
         theme = new ChannelStyle(this);
     	titleLayout = findViewById(R.id.search_weibo_activity_title_layout);
-		titleLayout.setBackgroundColor(getResources().getColor(BoxViewColors.titleBarColor));
+		titleLayout.setBackgroundColor(getResources().getColor(ThemeManager.themeColor));
 		final View body = findViewById(R.id.search_weibo_activity_content_layout);
 		body.setBackgroundColor(theme.backgroundColor);
         backButton = (ImageView) findViewById(R.id.searchWeiboBackbtn);

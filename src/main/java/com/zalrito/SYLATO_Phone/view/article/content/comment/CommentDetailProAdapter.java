@@ -18,7 +18,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.config.ScreenParams;
 import com.zalrito.SYLATO_Phone.utils.core.ThemeConfig;
 import com.zalrito.SYLATO_Phone.view.article.content.ArticleCommentAdapter;
-import com.zalrito.SYLATO_Phone.view.boxview.ThemeHelper;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.boxview.SkinResources;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoadHelper;
 import com.zalrito.SYLATO_Phone.view.components.CommentTextBuilder;
@@ -257,7 +257,7 @@ public class CommentDetailProAdapter extends BaseAdapter {
 
         // This runs on every bind and replaces the contentView and reply backgrounds set at
         // inflation, following the current night setting.
-        if(ThemeHelper.config.isNight()) {
+        if(ThemeManager.NightModeHelper.isNightMode()) {
             holder.contentView.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.selector_article_comment_night_bk_color));
             holder.replyTv.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.selector_article_comment_reply_night_bk_color));
         } else {

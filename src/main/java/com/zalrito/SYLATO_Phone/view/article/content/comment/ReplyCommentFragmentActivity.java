@@ -10,7 +10,7 @@ import android.view.View;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.event.FinishActivityEvent;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
-import com.zalrito.SYLATO_Phone.view.boxview.BoxViewColors;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewStyle;
 
 /**
  * 回复评论Activity
@@ -67,7 +67,7 @@ public class ReplyCommentFragmentActivity extends BaseActivity{
 			// an explicit false uses the fixed article_menu_bg resource.
 			boolean isShowFull = bundle != null ? bundle.getBoolean(IS_SUPPORT_NIGHT_MODEL, true) : true;
 			if(isShowFull){
-				mContentFragment.getView().setBackgroundColor(new BoxViewColors(this).replyBackgroundColor);
+				mContentFragment.getView().setBackgroundColor(new BoxViewStyle(this).commentReplyBackgroundColor);
 			}else{
 				mContentFragment.getView().setBackgroundResource(R.color.article_menu_bg);
 			}

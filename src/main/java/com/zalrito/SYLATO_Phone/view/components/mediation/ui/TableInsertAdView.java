@@ -19,7 +19,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.view.article.ArticleListScreenAdapterConstant;
 import com.zalrito.SYLATO_Phone.view.article.tools.FontUtil;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.ArticleListDimens;
-import com.zalrito.SYLATO_Phone.view.boxview.ThemeConfig;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 
 import viewutil.LayoutListenerHelper;
 
@@ -49,7 +49,7 @@ public class TableInsertAdView extends ConstraintLayout implements AdContentHost
     @Override
     public void updateTheme() {
         Resources resources = getContext().getResources();
-        if (ThemeConfig.instance.isNightMode()) {
+        if (ThemeManager.NightModeHelper.isNightMode()) {
             // Night mode swaps both the title color and the close icon.
             getTitleTv().setTextColor(resources.getColor(2131100192));
             getCloseIv().setImageResource(2131231664);

@@ -15,7 +15,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.launcher.TaskExecutor;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.BaseFragment;
-import com.zalrito.SYLATO_Phone.view.boxview.SkinResources;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeColors;
 import com.zalrito.SYLATO_Phone.view.post.richeditor.SelectCoverImageActivity;
 import com.zalrito.SYLATO_Phone.view.post.richeditor.util.RichEditUtils;
 import com.zalrito.SYLATO_Phone.view.sns.components.SylatoLoading;
@@ -120,7 +120,7 @@ public class CropImageActivity extends BaseActivity implements CropImageView.Cro
         cropView.setOnCropListener(this);
 
         this.backView = (ImageView)this.findViewById(R.id.crop_back_iv);
-        this.backView.setImageResource(SkinResources.backIconRes);
+        this.backView.setImageResource(ThemeColors.backIconRes);
 
     }
 
