@@ -17,7 +17,7 @@ import android.widget.TextView;
 import b.a.a.c;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.config.AppSettings;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.event.ArticleAdVisibleEvent;
 import com.zalrito.SYLATO_Phone.event.ArticleListDataEvent;
 import com.zalrito.SYLATO_Phone.manager.stat.AdStatManager;
@@ -42,7 +42,7 @@ import com.zalrito.SYLATO_Phone.view.article.list.ArticleListFragmentContentView
 import com.zalrito.SYLATO_Phone.view.article.tools.NewsToastUtil;
 import com.zalrito.SYLATO_Phone.view.article.tools.TempleUtil;
 import com.zalrito.SYLATO_Phone.view.article.tools.surface.SlidingPageView;
-import com.zalrito.SYLATO_Phone.view.components.imageloader.ImageLoaderHelper;
+import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.zalrito.SYLATO_Phone.view.photo.content.adapters.ZKGestureListener;
 
 import java.io.IOException;
