@@ -15,7 +15,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ChannelUrlModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.SpecialInfoModel;
 import com.zalrito.SYLATO_Phone.view.article.base.BaseArticleContentResult;
 import com.zalrito.SYLATO_Phone.view.article.tools.ReadStateRecoder;
-import com.zalrito.SYLATO_Phone.view.boxview.BoxViewNavigator;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxActivityController;
 import com.zalrito.SYLATO_Phone.view.components.adtools.ArticleGroupOpener;
 import com.zalrito.SYLATO_Phone.view.feature.FeatureContentStore;
 
@@ -31,7 +31,7 @@ public class ElderNewsItemHandler {
     private final EldersNewsFragment fragment;
     private final EldersNewsAdapter adapter;
     private final Activity activity;
-    private final BoxViewNavigator boxManager;
+    private final BoxActivityController boxManager;
     private final ExposureStatManager favManager;
     private ChannelUrlModel channelUrl;
     private final ReadStateRecoder readStateRecorder;
@@ -42,7 +42,7 @@ public class ElderNewsItemHandler {
         this.fragment = context;
         this.adapter = adapter;
         this.activity = activity;
-        this.boxManager = new BoxViewNavigator(this.activity);
+        this.boxManager = new BoxActivityController(this.activity);
         this.favManager = new ExposureStatManager(this.activity);
         this.readStateRecorder = readStateRecorder;
     }

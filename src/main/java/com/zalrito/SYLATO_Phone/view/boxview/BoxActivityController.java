@@ -255,7 +255,7 @@ public class BoxActivityController implements LoadingPopup.DismissCallback {
      * @param activity
      * @param needRefresh
      */
-    static void openCover(Activity activity, boolean needRefresh) {
+    public static void openCover(Activity activity, boolean needRefresh) {
         // needRefresh selects cover mode 1, otherwise mode 3. Request code 10000 brings the result
         // back to onActivityResult.
         Intent coverIntent = CoverActivity.createIntent(needRefresh ? 1 : 3, activity);

@@ -86,10 +86,10 @@ public class CalculateCacheSizeIntentService extends IntentService {
         String cacheDir = CacheDirUtils.getCacheDirPath(getApplicationContext());
         needCleanPaths.add(cacheDir);
         long totalSize = FileSizeUtils.calculateSize(needCleanPaths, cacheFiles);//计算缓存大小
-        CacheCleanChecker cacheChecker = new CacheCleanChecker(context, cacheFiles);
+        ExpiredFileCleaner cacheChecker = new ExpiredFileCleaner(context, cacheFiles);
         // The size is recounted after a clean, so the posted size and the checks below reflect
         // what remains.
-        if (cacheChecker.cleanIfNeeded()) {
+        if (cacheChecker.cleanIfDue()) {
             cacheFiles.clear();
             totalSize = FileSizeUtils.calculateSize(needCleanPaths, cacheFiles);//计算缓存大小
         }
@@ -109,7 +109,7 @@ public class CalculateCacheSizeIntentService extends IntentService {
         if (cacheRatio > 0.7) {
             needNotify = true;
         } else {
-            needNotify = cacheChecker.isOverLimit(cacheSize);
+            needNotify = cacheChecker.isAboveThreshold(cacheSize);
         }
         if (needNotify) {
             // Two decimals: 12.5 shows as "12.50" and 0.5 as ".50".

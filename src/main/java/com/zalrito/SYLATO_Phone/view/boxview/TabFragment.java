@@ -41,9 +41,9 @@ import com.zalrito.SYLATO_Phone.view.bubble.MessageBubbleManager2;
 import com.zalrito.SYLATO_Phone.view.bubble.MessageBubbleType;
 import com.zalrito.SYLATO_Phone.view.bubble.MessageRecorderManager;
 import com.zalrito.SYLATO_Phone.view.bubble.NoOpMessageBubbleListener;
-import com.zalrito.SYLATO_Phone.view.channel.path.stub.DiscoverLocationRequestEvent;
-import com.zalrito.SYLATO_Phone.view.channel.path.stub.DiscoverIconAnimEvent;
-import com.zalrito.SYLATO_Phone.view.channel.path.stub.DiscoverLocationEvent;
+import com.zalrito.SYLATO_Phone.view.channel.path.event.ChannelAddRequestEvent;
+import com.zalrito.SYLATO_Phone.view.channel.path.event.ChannelAddDismissEvent;
+import com.zalrito.SYLATO_Phone.view.channel.path.stub.ChannelUpdateEvent;
 import com.zalrito.SYLATO_Phone.view.components.snackbar.SnackbarHelper;
 import com.zalrito.SYLATO_Phone.view.cover.CoverManager;
 import com.zalrito.SYLATO_Phone.view.discover.DiscoverTabFragment;
@@ -664,13 +664,13 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
         localTabController.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    public void onEventMainThread(DiscoverLocationRequestEvent event){
+    public void onEventMainThread(ChannelAddRequestEvent event){
         // Replies on the event bus with the screen position of the discover tab.
-        DiscoverLocationEvent p = getDiscoverLocation();
+        ChannelUpdateEvent p = getDiscoverLocation();
         de.greenrobot.event.c_2.a().d(p);
     }
 
-    public void onEventMainThread(DiscoverIconAnimEvent event){
+    public void onEventMainThread(ChannelAddDismissEvent event){
         TabItemLayout target = (TabItemLayout)tabView.getTabView(TabType.itemDiscover).findViewById(R.id.tab_item_clickv);
         // Swaps in the animated discover icon and starts it.
         AnimationDrawable ad = (AnimationDrawable) ContextCompat.getDrawable(context, R.drawable.item_discover_tab_icon);
@@ -688,13 +688,13 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
         }
     }
 
-    private DiscoverLocationEvent getDiscoverLocation(){
+    private ChannelUpdateEvent getDiscoverLocation(){
         View discoverView = tabView.getTabView(TabType.itemDiscover);
         int[] loc = new int[2];
         discoverView.getLocationOnScreen(loc);
         int x = loc[0];
         int y = loc[1];
-        return new DiscoverLocationEvent(x, y);
+        return new ChannelUpdateEvent(x, y);
     }
 
     private void trackTabClick(TabType tab){

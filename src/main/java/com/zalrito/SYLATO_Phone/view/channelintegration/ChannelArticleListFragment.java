@@ -1,5 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.channelintegration;
 
+import com.zalrito.SYLATO_Phone.view.boxview.BoxActivityController;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -1134,7 +1135,7 @@ public class ChannelArticleListFragment extends BaseFragment implements LoaderMa
     public void onArticleClick(ArticleModel article, int position) {
         if (article == null  || getActivity() == null) return;
 
-        IntegrationBox box = new IntegrationBox(getActivity());
+        BoxActivityController box = new BoxActivityController(getActivity());
         SpecialInfoModel specialInfo = article.getSpecial_info();
         // A non-empty app_ids on the article overrides the channel pk for stats and caching.
         String channelPk = TextUtils.isEmpty(article.getApp_ids()) ? channelModel.getPk() : article.getApp_ids();

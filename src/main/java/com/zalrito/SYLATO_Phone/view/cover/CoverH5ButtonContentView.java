@@ -44,7 +44,7 @@ public class CoverH5ButtonContentView extends FrameLayout implements View.OnClic
     private void initViews(Context context){
         // Right-top is the default. An unrecognised position string also ends up right-top,
         // because onMeasure sets right-top values before checking the named corners.
-        position = CoverPositions.Position.RIGHT_TOP.getValue();
+        position = CoverAdClickHandler.ButtonPosition.RIGHT_TOP.getValue();
         cancelButton = new ImageView(context);
         shareButton = new ImageView(context);
         // The share button stays hidden until setShareButtonVisiable(true) is called.
@@ -93,24 +93,24 @@ public class CoverH5ButtonContentView extends FrameLayout implements View.OnClic
         // because children are measured below.
         shareLayoutParams.setMargins(0,0,marginRight+(cancelVisiable?(spacing+cancelButton.getMeasuredWidth()):0) ,0);
         //重新设置位置
-        if(CoverPositions.Position.RIGHT_BOTTOM.getValue().equals(position)){//右下角
+        if(CoverAdClickHandler.ButtonPosition.RIGHT_BOTTOM.getValue().equals(position)){//右下角
             cancelLayoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
             shareLayoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
             cancelLayoutParams.setMargins(0,0,marginRight,0);
             shareLayoutParams.setMargins(0,0,marginRight+(cancelVisiable?(spacing+cancelButton.getMeasuredWidth()):0) ,0);
-        }else if(CoverPositions.Position.LEFT_BOTTOM.getValue().equals(position)){//左下角
+        }else if(CoverAdClickHandler.ButtonPosition.LEFT_BOTTOM.getValue().equals(position)){//左下角
             cancelLayoutParams.gravity = Gravity.BOTTOM;
             shareLayoutParams.gravity = Gravity.BOTTOM;
             // The left corners mirror the right ones: share hugs the edge and cancel sits after
             // it.
             cancelLayoutParams.setMargins(marginRight+(shareVisiable?(spacing+shareButton.getMeasuredWidth()):0),0,0,0);
             shareLayoutParams.setMargins(marginRight,0,0,0);
-        }else if(CoverPositions.Position.LEFT_TOP.getValue().equals(position)){//左上
+        }else if(CoverAdClickHandler.ButtonPosition.LEFT_TOP.getValue().equals(position)){//左上
             cancelLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
             shareLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
             cancelLayoutParams.setMargins(marginRight+(shareVisiable?(spacing+shareButton.getMeasuredWidth()):0),0,0,0);
             shareLayoutParams.setMargins(marginRight,0,0,0);
-        }else if(CoverPositions.Position.CENTER_BOTTOM.getValue().equals(position)){//中间的下方
+        }else if(CoverAdClickHandler.ButtonPosition.CENTER_BOTTOM.getValue().equals(position)){//中间的下方
             cancelLayoutParams.gravity = Gravity.BOTTOM;
             shareLayoutParams.gravity = Gravity.BOTTOM;
             //两个都显示时左右排开，否则居中
@@ -145,7 +145,7 @@ public class CoverH5ButtonContentView extends FrameLayout implements View.OnClic
     public void setButtonConfig(String position,String type){
         // With no position, cancel is hidden and the previous position is kept. Nothing here makes
         // cancel visible again.
-        if(TextUtils.isEmpty(position)||CoverPositions.Position.EMPTY.getValue().equals(position)){
+        if(TextUtils.isEmpty(position)||CoverAdClickHandler.ButtonPosition.EMPTY.getValue().equals(position)){
             //没有配置位置
             cancelButton.setVisibility(View.GONE);
         }else{

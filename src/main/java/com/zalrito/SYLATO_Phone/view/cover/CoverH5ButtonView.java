@@ -34,7 +34,7 @@ public class CoverH5ButtonView extends FrameLayout implements View.OnClickListen
     }
 
     private void initViews(Context context) {
-        position = CoverButtonConfig.Position.RIGHT_TOP.getValue();
+        position = CoverAdClickHandler.ButtonPosition.RIGHT_TOP.getValue();
         skipButton = new ImageView(context);
         shareButton = new ImageView(context);
         shareButton.setVisibility(GONE);
@@ -87,24 +87,24 @@ public class CoverH5ButtonView extends FrameLayout implements View.OnClickListen
         // marginRight 20, skip width 60 and spacing 10, share's right margin is 90.
         shareLp.setMargins(0, 0, marginRight + (showCancel ? skipButton.getMeasuredWidth() + spacing : 0), 0);
 
-        if (CoverButtonConfig.Position.RIGHT_BOTTOM.getValue().equals(position)) {
+        if (CoverAdClickHandler.ButtonPosition.RIGHT_BOTTOM.getValue().equals(position)) {
             cancelLp.gravity = Gravity.RIGHT | Gravity.BOTTOM;
             shareLp.gravity = Gravity.RIGHT | Gravity.BOTTOM;
             cancelLp.setMargins(0, 0, marginRight, 0);
             shareLp.setMargins(0, 0, marginRight + (showCancel ? skipButton.getMeasuredWidth() + spacing : 0), 0);
-        } else if (CoverButtonConfig.Position.LEFT_BOTTOM.getValue().equals(position)) {
+        } else if (CoverAdClickHandler.ButtonPosition.LEFT_BOTTOM.getValue().equals(position)) {
             cancelLp.gravity = Gravity.BOTTOM;
             shareLp.gravity = Gravity.BOTTOM;
             // Left positions mirror this: share sits next to the edge and skip is pushed right by
             // share's width plus spacing.
             cancelLp.setMargins(marginRight + (showShare ? shareButton.getMeasuredWidth() + spacing : 0), 0, 0, 0);
             shareLp.setMargins(marginRight, 0, 0, 0);
-        } else if (CoverButtonConfig.Position.LEFT_TOP.getValue().equals(position)) {
+        } else if (CoverAdClickHandler.ButtonPosition.LEFT_TOP.getValue().equals(position)) {
             cancelLp.gravity = Gravity.LEFT | Gravity.TOP;
             shareLp.gravity = Gravity.LEFT | Gravity.TOP;
             cancelLp.setMargins(marginRight + (showShare ? shareButton.getMeasuredWidth() + spacing : 0), 0, 0, 0);
             shareLp.setMargins(marginRight, 0, 0, 0);
-        } else if (CoverButtonConfig.Position.CENTER_BOTTOM.getValue().equals(position)) {
+        } else if (CoverAdClickHandler.ButtonPosition.CENTER_BOTTOM.getValue().equals(position)) {
             cancelLp.gravity = Gravity.BOTTOM;
             shareLp.gravity = Gravity.BOTTOM;
 
@@ -142,7 +142,7 @@ public class CoverH5ButtonView extends FrameLayout implements View.OnClickListen
     public void updateStyle(String position, String pl) {
         // An empty or EMPTY position hides skip and keeps the previous position. pl "0" and "1"
         // pick the icon; any other value keeps the current one.
-        if (!TextUtils.isEmpty(position) && !CoverButtonConfig.Position.EMPTY.getValue().equals(position)) {
+        if (!TextUtils.isEmpty(position) && !CoverAdClickHandler.ButtonPosition.EMPTY.getValue().equals(position)) {
             this.position = position;
         } else {
             skipButton.setVisibility(View.GONE);

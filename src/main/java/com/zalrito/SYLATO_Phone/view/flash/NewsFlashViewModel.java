@@ -29,7 +29,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.TemplateInfoModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetNewsFlashResult;
 import com.zalrito.SYLATO_Phone.view.article.base.BaseArticleContentResult;
 import com.zalrito.SYLATO_Phone.view.article.tools.ReadStateRecoder;
-import com.zalrito.SYLATO_Phone.view.boxview.BoxViewHelper;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxActivityController;
 import com.zalrito.SYLATO_Phone.view.sns.UserInfoManager;
 
 import content.ArticleStatHelper;
@@ -173,7 +173,7 @@ public class NewsFlashViewModel extends AndroidViewModel {
         // item has no group to open.
         readStateRecorder.setPkList(articleModel.getPk());
         SpecialInfoModel specialInfo = articleModel.getSpecial_info();
-        BoxViewHelper boxViewHelper = new BoxViewHelper(activity);
+        BoxActivityController boxViewHelper = new BoxActivityController(activity);
         if (articleModel.isArticleGroup()) {
             ArticleGroupModel articlegroup = articleModel.getArticlegroup();
             if (articlegroup != null && articlegroup.getGroup() != null) {
@@ -181,7 +181,7 @@ public class NewsFlashViewModel extends AndroidViewModel {
             }
         } else if (articleModel.isTopic()) {
             ArticleStatHelper.markChannelRead(channelId);
-            boxViewHelper.openTopic(articleModel, channelId);
+            boxViewHelper.openFeature(articleModel, channelId);
         } else if (specialInfo == null
                 || TextUtils.isEmpty(specialInfo.getOpen_type())
                 || isWeb3NonVideo(specialInfo.getOpen_type(), articleModel.getType(), specialInfo)) {
@@ -197,9 +197,9 @@ public class NewsFlashViewModel extends AndroidViewModel {
             }
             result.setmPk(channelId);
             ArticleStatHelper.openArticleContent(result, channelId);
-            boxViewHelper.openArticle(channelId, adapterPosition + 1, "NewsFlash", channelId);
+            boxViewHelper.openFeatureContent(channelId, adapterPosition + 1, "NewsFlash", channelId);
         } else {
-            boxViewHelper.openSpecialArticle(articleModel,null,value.getChannelUrl(),null,"ArticleRecommend",channelId,null);
+            boxViewHelper.openDspArticle(articleModel,null,value.getChannelUrl(),null,"ArticleRecommend",channelId,null);
         }
 
         // The open statistic is sent for every branch, as long as the state has a channel URL.

@@ -14,7 +14,7 @@ import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.model.apimodel.CoverAdPlayModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ThirdPartyAdModel;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
-import com.zalrito.SYLATO_Phone.view.boxview.BoxViewHelper;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxActivityController;
 import com.zalrito.SYLATO_Phone.view.components.mediation.AdActionType;
 import com.zalrito.SYLATO_Phone.view.components.mediation.AppViewAdController;
 import com.zalrito.SYLATO_Phone.view.cover.CoverAdManager;
@@ -85,7 +85,7 @@ public class PushAdController implements LifecycleEventObserver {
                 // Type 1 only opens the box when the cover ad is loaded or loading. It still
                 // returns true otherwise.
                 if (adController.isAdLoaded() || adController.isAdLoading()) {
-                    BoxViewHelper.showBox(activity, true);
+                    BoxActivityController.openCover(activity, true);
                 }
                 break;
 

@@ -17,8 +17,8 @@ import com.zalrito.SYLATO_Phone.manager.stat.HelpPageType;
 import com.zalrito.SYLATO_Phone.manager.stat.StatReporter;
 import com.zalrito.SYLATO_Phone.model.storage.AppConfig;
 import com.zalrito.SYLATO_Phone.model.storage.ArticleCommentCache;
-import com.zalrito.SYLATO_Phone.view.boxview.CacheClearListener;
-import com.zalrito.SYLATO_Phone.view.boxview.ClearCacheTask;
+import com.zalrito.SYLATO_Phone.view.boxview.ProgressListener;
+import com.zalrito.SYLATO_Phone.view.boxview.CacheCleanTask;
 import com.zalrito.SYLATO_Phone.view.components.WebBrowseActivity;
 import com.zalrito.SYLATO_Phone.view.components.dialog.ConfirmDialog;
 import com.zalrito.SYLATO_Phone.view.components.dialog.DialogListener;
@@ -37,12 +37,12 @@ import java.util.List;
  * confirm-dialog, row-click and update-check callbacks.
  */
 public class SettingGeneralActivity extends SettingBaseActivity implements
-        CacheClearListener, DialogListener, SettingActionListener,
+        ProgressListener, DialogListener, SettingActionListener,
         UpdateCheckListener {
     final String tag = SettingGeneralActivity.class.getSimpleName();
     private List<List<PreferenceItem>> preferenceGroups;
     CacheSizeTask cacheSizeTask = null;
-    ClearCacheTask clearCacheTask = null;
+    CacheCleanTask clearCacheTask = null;
     private PreferenceItem trafficPreference;
     private PreferenceItem nightModePreference;
     private PreferenceItem clearCachePreference;
@@ -382,7 +382,7 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
         if (!DateFormatter.isServiceRunning(this, DownloadService.SERVICE_NAME)) {
             // After a cancelled scan, cacheFiles is null here, so the task receives null instead
             // of the list.
-            this.clearCacheTask = new ClearCacheTask(this, this.cacheFiles);
+            this.clearCacheTask = new CacheCleanTask(this, this.cacheFiles);
             this.clearCacheTask.setListener(this);
             this.clearCacheTask.execute(new Void[0]);
         }
@@ -397,13 +397,13 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
     }
 
     @Override
-    public final void onClearCacheStart() {
+    public final void onTaskStart() {
         showProgressDialog(R.string.rootblock_clear_cache_tip_title, R.string.rootblock_clear_cache_starting_tip);
         this.mLoadingDialog.setOnCancelListener(new ClearCacheCancelListener(this));
     }
 
     @Override
-    public final void onClearCacheProgress(long currentSize, long totalSize) {
+    public final void onProgress(long currentSize, long totalSize) {
         // Percent of totalSize, for example 25 of 200 gives "12.50". Because of the "#" pattern
         // there is no leading zero: 0.5% shows as ".50".
         String mpercent = new DecimalFormat("#.00").format((1.0f * ((float) currentSize)) / ((float) totalSize) * 100.0f);
@@ -413,7 +413,7 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
     }
 
     @Override
-    public final void onClearCacheFinish() {
+    public final void onSuccess() {
         dismissProgressDialog();
         AppConfig appConfig = this.appConfig;
         // Stores "0KB" so that updateCacheSummary shows the prefix followed by 0KB.
@@ -424,7 +424,7 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
     }
 
     @Override
-    public final void onClearCacheCancel() {
+    public final void onFailure() {
         showToastTip(getString(R.string.rootblock_clear_cache_success_tip_cancel), 80);
     }
 

@@ -36,7 +36,7 @@ import com.zalrito.SYLATO_Phone.view.components.dsp.DspViewTouchTracker;
 import com.zalrito.SYLATO_Phone.view.components.dsp.attribution.DspLayoutConfig;
 import com.zalrito.SYLATO_Phone.view.components.gdt.AdReporter;
 import com.zalrito.SYLATO_Phone.view.cover.CoverActivity;
-import com.zalrito.SYLATO_Phone.view.cover.CoverClickHandler;
+import com.zalrito.SYLATO_Phone.view.cover.CoverAdClickHandler;
 import com.zalrito.SYLATO_Phone.view.cover.CoverH5ButtonView;
 import com.zalrito.SYLATO_Phone.view.cover.CoverH5ContentView;
 import com.zalrito.SYLATO_Phone.view.cover.CoverPreferences;
@@ -139,14 +139,14 @@ public final class CoverPresenter implements CoverH5ButtonView.ButtonCallback, H
     }
 
     @Override
-    public void onInit(@NonNull Bundle data) {
+    public void onInitCoverData(@NonNull Bundle data) {
         this.args = data;
         // Reports that the data step is done. loadCover waits until bindActivity has reported too.
         onStateChanged(1, "onInitCoverData");
     }
 
     @Override
-    public void onRefresh(@NonNull Bundle data) {
+    public void onRefreshCoverData(@NonNull Bundle data) {
         this.args = data;
         // A refresh bypasses the two-step flags and reloads directly. If the views are not bound
         // yet, isInvalid makes loadCover return without effect.
@@ -231,7 +231,7 @@ public final class CoverPresenter implements CoverH5ButtonView.ButtonCallback, H
 
         boolean canSlideUp = args.getBoolean("b_can_slide_up_key", true);
         String closeType = args.getString("s_skip_btn_text_type_key", "0");
-        String buttonPos = args.getString("s_skip_and_tip_gravity_key", CoverClickHandler.ButtonPosition.RIGHT_TOP.getValue());
+        String buttonPos = args.getString("s_skip_and_tip_gravity_key", CoverAdClickHandler.ButtonPosition.RIGHT_TOP.getValue());
         boolean shouldShowShareBtn = args.getBoolean("b_should_show_share_btn_key", true);
 
         h5ButtonView.updateStyle(buttonPos, closeType);
@@ -309,7 +309,7 @@ public final class CoverPresenter implements CoverH5ButtonView.ButtonCallback, H
         Bitmap skipBitmap = CoverHelper.decodeCoverBitmap(activity, null, skipBtnBgResId, true);
         BitmapDrawable skipBitmapDrawable = new BitmapDrawable(activity.getResources(), skipBitmap);
 
-        String buttonPos = args.getString("s_skip_and_tip_gravity_key", CoverClickHandler.ButtonPosition.RIGHT_TOP.getValue());
+        String buttonPos = args.getString("s_skip_and_tip_gravity_key", CoverAdClickHandler.ButtonPosition.RIGHT_TOP.getValue());
         int expectWidth = activity.getScreenWidth();
         int expectHeight = activity.getScreenHeight();
         coverView.setAdDrawables(skipBitmapDrawable, shareBitmapDrawable, buttonPos, isSkipBtnText, expectWidth, expectHeight);
@@ -661,14 +661,14 @@ public final class CoverPresenter implements CoverH5ButtonView.ButtonCallback, H
             CoverPreferences.create(activity).incrementClickCount(adId);
         }
         //step 2 跳转广告落地页并上报Url接口
-        CoverClickHandler clickHandler = new CoverClickHandler(mAdPlayObj, activity);
+        CoverAdClickHandler clickHandler = new CoverAdClickHandler(mAdPlayObj, activity);
         if (dspProvider != null) {
             clickHandler.setAttributionListener(dspProvider.getDspConfig());
         }
 
         // adClicked is set once and never reset, not even by onRefresh. Click stats are reported
         // and the cover closed at most once per presenter. Later calls return true.
-        if (!adClicked.get() && (resourcesType == 4 || clickHandler.isNeedUserInfo())) {
+        if (!adClicked.get() && (resourcesType == 4 || clickHandler.handleClick())) {
             CoverResourceLoader.log("onClickAd ----> showAd");
             adClicked.set(true);
 
@@ -727,7 +727,7 @@ public final class CoverPresenter implements CoverH5ButtonView.ButtonCallback, H
     }
 
     @Override
-    public void onPageError() {
+    public void onDismiss() {
     }
 
     @Override

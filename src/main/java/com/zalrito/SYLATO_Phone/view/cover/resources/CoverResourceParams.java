@@ -205,7 +205,7 @@ public final class CoverResourceParams {
         //法定跳转提示
         boolean shouldShowJumpTips = playModel.shouldShowClickTips();
         String tipsText = playModel.getClickTipsTxt();
-        CoverLog.log("cover-jump-statutory --> shouldShowClickTips: " + shouldShowJumpTips +
+        CoverResourceLoader.log("cover-jump-statutory --> shouldShowClickTips: " + shouldShowJumpTips +
                 " tipsTxt: " + tipsText);
         // The statutory tip text is stored only when the play asks for it, even if text is
         // present.
@@ -312,7 +312,7 @@ public final class CoverResourceParams {
 
             BaseMediaModel gifModel = mediaModel.getGif();
             if (gifModel != null) {
-                CoverLog.log("getAdResourcesParams --- is gif : " + gifModel.getUrl());
+                CoverResourceLoader.log("getAdResourcesParams --- is gif : " + gifModel.getUrl());
                 bundle.putString("s_resources_url_key", gifModel.getUrl());
             }
         } else if (mediaModel.isHtml5()) {
@@ -456,7 +456,7 @@ public final class CoverResourceParams {
             nextIndex = 0;
         }
         playOrderBundle.putInt("i_anticipated_next_index_in_order_key", nextIndex);
-        CoverLog.log("CoverLogic:" +
+        CoverResourceLoader.log("CoverLogic:" +
                 "\npreferentialAdPlayId: " + preferentialAdPlayId +
                 "\nanticipatedIndex: " + anticipatedNextIndex +
                 "\nplayIds.length: " + orders.length +

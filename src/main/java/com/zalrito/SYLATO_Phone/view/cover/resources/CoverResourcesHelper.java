@@ -80,7 +80,7 @@ public final class CoverResourcesHelper
     private CoverStateListener coverCallback;
 
     @Nullable
-    private LinkageCallback linkageCallback;
+    private CoverSource linkageCallback;
 
     @NonNull
     private final CoverResourcesLayout resourcesLayout;
@@ -463,7 +463,7 @@ public final class CoverResourcesHelper
         this.coverCallback = coverCallback;
     }
 
-    void setLinkageCallback(LinkageCallback linkageCallback) {
+    void setCoverSource(CoverSource linkageCallback) {
         this.linkageCallback = linkageCallback;
     }
 
@@ -907,7 +907,7 @@ public final class CoverResourcesHelper
             return false;
         }
 
-        LinkageAnimator animator = linkageCallback.getLinkageAnimator();
+        LinkageAnimator animator = linkageCallback.getCoverController();
         if (animator == null) {
             return false;
         }
@@ -942,7 +942,7 @@ public final class CoverResourcesHelper
         if (linkageCallback == null) {
             return;
         }
-        LinkagePrepareGate linkagePrepareGate = linkageCallback.getLinkagePrepareGate();
+        LinkagePrepareGate linkagePrepareGate = linkageCallback.getCoverRenderer();
         if (linkagePrepareGate == null) {
             return;
         }

@@ -17,7 +17,7 @@ import java.util.List;
  * then the manual sort time is stamped. The context is held weakly so this task does not keep it
  * alive.
  */
-public class BlockDeleteTask implements BlockCallback {
+public class BlockDeleteTask extends BaseBlockTask {
     private WeakReference<Context> contextRef;
     private List<AppGetBlockResult> blockList;
 

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Loads the subscribed blocks and sends progress through a local broadcast: 1 before, 2 at the
  * start of the background step, 3 after the blocks are set, 4 on completion.
  */
-public class BlockInitTask implements BlockCallback {
+public class BlockInitTask extends BaseBlockTask {
 
     private WeakReference<Context> contextRef;
     private List<AppGetBlockResult> blockList;
@@ -230,12 +230,4 @@ public class BlockInitTask implements BlockCallback {
         return fakeTodayNews;
     }
 
-    /**
-     * Receivers of INTENT_BLOCK_INIT_ACTION read the state from INTENT_BLOCK_INIT_ACTION_STATE.
-     */
-    public void sendBlockInitState(Context context,int state){
-        Intent intent = new Intent("INTENT_BLOCK_INIT_ACTION");
-        intent.putExtra("INTENT_BLOCK_INIT_ACTION_STATE",state);
-        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-    }
 }

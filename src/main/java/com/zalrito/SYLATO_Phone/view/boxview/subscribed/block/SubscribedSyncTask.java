@@ -72,7 +72,7 @@ public class SubscribedSyncTask extends BaseBlockTask {
     }
 
     @Override
-    public void showSyncingTip() {
+    public void onPreExecute() {
         // The syncing tip appears only when notification was requested.
         if (contextRef == null || null == contextRef.get()) {
             return;
@@ -82,7 +82,7 @@ public class SubscribedSyncTask extends BaseBlockTask {
     }
 
     @Override
-    public void fetchSyncInfo() {
+    public void doInBackground() {
         if (contextRef == null || null == contextRef.get()) {
             return;
         }
@@ -90,7 +90,7 @@ public class SubscribedSyncTask extends BaseBlockTask {
     }
 
     @Override
-    public void handleSyncResult() {
+    public void onPostExecute() {
         if (contextRef == null || null == contextRef.get()) {
             return;
         }
@@ -122,7 +122,7 @@ public class SubscribedSyncTask extends BaseBlockTask {
     }
 
     @Override
-    public void cancel() {
+    public void onComplete() {
     }
 
 
