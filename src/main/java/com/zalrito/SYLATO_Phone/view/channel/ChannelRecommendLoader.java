@@ -14,7 +14,7 @@ import com.zalrito.SYLATO_Phone.model.appresult.ChannelChoiceResult;
 public class ChannelRecommendLoader extends AsyncTaskLoader {
 
     private ChannelChoiceResult cachedResult;
-    private final ChannelChoiceFetcher fetcher;
+    private final ChannelDataRepository fetcher;
 
     @Override
     public void deliverResult(Object obj) {
@@ -35,7 +35,7 @@ public class ChannelRecommendLoader extends AsyncTaskLoader {
 
     ChannelRecommendLoader(Context context, Bundle args) {
         super(context);
-        fetcher = new ChannelChoiceFetcher(context);
+        fetcher = new ChannelDataRepository(context);
         arguments = args;
     }
 
@@ -50,13 +50,13 @@ public class ChannelRecommendLoader extends AsyncTaskLoader {
             //加载频道
             case 0: {
                 String url = arguments.getString("api_url");
-                channelChoiceResult = fetcher.fetch(url);
+                channelChoiceResult = fetcher.loadChannelChoice(url);
                 break;
             }
             //加载更多
             case 1: {
                 String nextUrl = arguments.getString("next_url");
-                channelChoiceResult = fetcher.fetch(nextUrl);
+                channelChoiceResult = fetcher.loadChannelChoice(nextUrl);
                 break;
             }
         }

@@ -14,7 +14,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.LocalTabMenuModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
 import com.zalrito.SYLATO_Phone.utils.ScreenUtils;
-import com.zalrito.SYLATO_Phone.view.boxview.subscribed.RecommendGalleryAdapter;
+import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BannerPagerAdapter;
 import com.zalrito.SYLATO_Phone.view.components.AutoLoopSwitchView;
 
 import java.util.ArrayList;
@@ -25,9 +25,9 @@ public class EurocupHeaderView extends LinearLayout{
 	private AutoLoopSwitchView loopView;
 	private LinearLayout menuContainer;
 	private ArrayList<EurocupMenuItemView> menuViews;
-	private RecommendGalleryAdapter.OnPromoteItemClickListener promoteItemClickListener;
+	private BannerPagerAdapter.ItemSelectListener promoteItemClickListener;
 	private int pageIndex = 1;
-	private RecommendGalleryAdapter galleryAdapter;
+	private BannerPagerAdapter galleryAdapter;
 	
 	public EurocupHeaderView(Context context) {
 		super(context);
@@ -60,7 +60,7 @@ public class EurocupHeaderView extends LinearLayout{
 		menuViews = new ArrayList<EurocupMenuItemView>(4);
 	}
 	
-	public void setOnPromoteItemClickListener(RecommendGalleryAdapter.OnPromoteItemClickListener listener){
+	public void setOnPromoteItemClickListener(BannerPagerAdapter.ItemSelectListener listener){
 		this.promoteItemClickListener = listener;
 	}
 	
@@ -92,8 +92,8 @@ public class EurocupHeaderView extends LinearLayout{
 			}
 		}
 		// Every call creates a new adapter, which picks up the listener current at that moment.
-		galleryAdapter = new RecommendGalleryAdapter(getContext(),list);
-		galleryAdapter.setOnPromoteItemClickListener(promoteItemClickListener);
+		galleryAdapter = new BannerPagerAdapter(getContext(),list);
+		galleryAdapter.setItemSelectListener(promoteItemClickListener);
 		loopView.setAdapter(galleryAdapter);
 		galleryAdapter.notifyDataSetChanged();
 	}
