@@ -20,7 +20,7 @@ import com.zalrito.SYLATO_Phone.permission.PermissionHelper;
 import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.utils.Md5Utils;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
-import com.zalrito.SYLATO_Phone.utils.ToastUtils;
+import com.zalrito.SYLATO_Phone.utils.DialogUtils;
 import com.zalrito.SYLATO_Phone.utils.UrlParamUtils;
 import com.zalrito.SYLATO_Phone.view.components.dialogFragment.DefaultMenuDialogFragment;
 import com.zalrito.SYLATO_Phone.view.components.dialogFragment.DialogBuilder;
@@ -104,8 +104,8 @@ public class WebViewLongClickHelper {
         // Inline base64 images are first saved to a cache file, and the menu is shown for the
         // returned key. Other images go straight to the menu by URL.
         if (Base64ImageUtils.isBase64Image(image)) {
-            a.a.f.b_2 observer = new a.a.f.b_2() {
-                public void a_(Object o) {
+            io.reactivex.observers.DisposableObserver observer = new io.reactivex.observers.DisposableObserver() {
+                public void onNext(Object o) {
                     String imageKey = (String) o;
                     this.showMenuForPath(imageKey);
                 }
@@ -119,13 +119,13 @@ public class WebViewLongClickHelper {
                 }
 
                 // Errors and completion are ignored, so a failed save shows the user nothing.
-                public void a(Throwable throwable) {
+                public void onError(Throwable throwable) {
                 }
 
-                public void a() {
+                public void onComplete() {
                 }
             };
-            a.a.l.b(image).a(new a.a.d.f() {
+            io.reactivex.Observable.just(image).map(new io.reactivex.functions.Function() {
                 @Override
                 public Object apply(Object o) throws Exception {
                     String imagePath = (String) o;
@@ -135,7 +135,7 @@ public class WebViewLongClickHelper {
                 private String prepareImageForPath(String imagePath) {
                     return WebViewLongClickHelper.this.prepareImageFile(imagePath, WebViewLongClickHelper.this.activity);
                 }
-            }).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a(observer);
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
         } else {
             WebViewLongClickHelper.this.showImageMenu(image);
         }
@@ -166,7 +166,7 @@ public class WebViewLongClickHelper {
         final String finalImagePath = imagePath;
         // No menu while offline; each item click repeats the same check.
         if (!NetworkUtils.isNetworkConnected(this.activity)) {
-            ToastUtils.showToastResId(R.string.check_your_network_setting, Gravity.BOTTOM, this.activity);
+            DialogUtils.showToastResId(R.string.check_your_network_setting, Gravity.BOTTOM, this.activity);
             return;
         }
         String menuTitles[] = {
@@ -191,7 +191,7 @@ public class WebViewLongClickHelper {
 
             public void onVerticalMenuItemClick(DialogBuilder dialogBuilder, VerticalItemMenuLayout.VerticalMenuItem menuItem) {
                 if (!NetworkUtils.isNetworkConnected(WebViewLongClickHelper.this.activity)) {
-                    ToastUtils.showToastResId(R.string.check_your_network_setting, Gravity.BOTTOM, WebViewLongClickHelper.this.activity);
+                    DialogUtils.showToastResId(R.string.check_your_network_setting, Gravity.BOTTOM, WebViewLongClickHelper.this.activity);
                     // The dialog is dismissed on every path, the offline one included.
                     WebViewLongClickHelper.this.popDialogBackStack();
                     return;
@@ -222,7 +222,7 @@ public class WebViewLongClickHelper {
 
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         if (WebViewLongClickHelper.this.activity != null) {
-                            ToastUtils.showToastResId(R.string.image_load_failed, Gravity.BOTTOM, WebViewLongClickHelper.this.activity);
+                            DialogUtils.showToastResId(R.string.image_load_failed, Gravity.BOTTOM, WebViewLongClickHelper.this.activity);
                         }
                     }
 
