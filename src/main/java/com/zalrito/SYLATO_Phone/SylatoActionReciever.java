@@ -22,8 +22,8 @@ import com.zalrito.SYLATO_Phone.view.setting.FontDownloadManager;
 import com.zalrito.SYLATO_Phone.view.update.ApkDownloadManager;
 import com.zalrito.SYLATO_Phone.view.update.CancelUpdateActivity;
 import com.zalrito.SYLATO_Phone.view.update.UpdateConstants;
-import com.zalrito.SYLATO_Phone.view.update.UpdateDialogActivity;
-import com.zalrito.SYLATO_Phone.view.largefiledownload.LargeFileDownloadManager;
+import com.zalrito.SYLATO_Phone.view.update.UpdateActivity;
+import com.zalrito.SYLATO_Phone.view.largefiledownload.LargeFileDownloadProService;
 
 import de.greenrobot.event.EventBus;
 
@@ -101,7 +101,7 @@ public class SylatoActionReciever extends BroadcastReceiver{
 			AppSettings as = AppSettings.getInstance(context);
 			as.saveBooleanByKey(UpdateConstants.UPDATE_FROM_RECIVEVE, true);
 			Intent localIntent = new Intent();
-			localIntent.setClass(context, UpdateDialogActivity.class);
+			localIntent.setClass(context, UpdateActivity.class);
 			localIntent.putExtras(intent);
 			localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(localIntent);
@@ -126,7 +126,7 @@ public class SylatoActionReciever extends BroadcastReceiver{
 		}else if(action.equals("com.zalrito.SYLATO_Phone.sylato_download_file")){
 			String url = intent.getStringExtra("download_file_url_key");
 			if(url!=null &&  !url.trim().equals("")){
-				LargeFileDownloadManager.download(context, url);
+				LargeFileDownloadProService.startDownload(context, url);
 			}
 		}else if(action.equals("com.zalrito.SYLATO_PHONE.cancel_download_file")){
 			String filepath = intent.getStringExtra("download_file_name_key");

@@ -10,7 +10,7 @@ import androidx.annotation.LayoutRes;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.elder.ElderModeManager;
-import com.zalrito.SYLATO_Phone.elder.ui.ToolbarHelper;
+import com.zalrito.SYLATO_Phone.elder.toolbar.ToolbarHelper;
 import com.zalrito.SYLATO_Phone.event.LoginEvent;
 import com.zalrito.SYLATO_Phone.theme.ImageHelper;
 import com.zalrito.SYLATO_Phone.theme.event.ThemeLabel;

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.zalrito.SYLATO_Phone.selectvideo.transcode.VideoTranscoder;
-import com.zalrito.SYLATO_Phone.selectvideo.transcode.format.TranscodeStrategy;
+import com.zalrito.SYLATO_Phone.selectvideo.transcode.strategy.TranscodeStrategy;
 
 import java.util.concurrent.Future;
 

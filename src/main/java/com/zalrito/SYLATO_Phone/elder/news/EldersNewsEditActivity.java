@@ -27,7 +27,7 @@ import androidx.transition.TransitionSet;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.elder.RxEventBus;
-import com.zalrito.SYLATO_Phone.elder.widget.ToolbarHolder;
+import com.zalrito.SYLATO_Phone.elder.toolbar.ToolbarHolder;
 import com.zalrito.SYLATO_Phone.flock.TouchDelegateComposite;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.elder.util.LayoutParamsUtils;
+import com.zalrito.SYLATO_Phone.elder.util.ViewUtils;
 import com.zalrito.SYLATO_Phone.elder.viewholder.BaseViewHolder;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.BlockInfoModel;
@@ -127,10 +127,10 @@ public class OneImgNewsItemViewHolder extends BaseViewHolder {
             topMargin = bottomMargin = res.getDimensionPixelOffset(R.dimen.elders_news_list_margin_vertical);
         }
 
-        LayoutParamsUtils.setMargins(titleView, null, topMargin, null, null);
-        LayoutParamsUtils.setMargins(firstPicView, null, topMargin, null, null);
+        ViewUtils.setMargins(titleView, null, topMargin, null, null);
+        ViewUtils.setMargins(firstPicView, null, topMargin, null, null);
         // Bottom spacing is set as the spacer view's height, not as a margin.
-        LayoutParamsUtils.applyLayoutParams(bottomSpaceView, params -> setHeight(bottomMargin, params));
+        ViewUtils.applyLayoutParams(bottomSpaceView, params -> setHeight(bottomMargin, params));
     }
 
     /**

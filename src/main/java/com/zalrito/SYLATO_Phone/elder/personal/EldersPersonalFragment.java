@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.elder.RxEventBus;
 import com.zalrito.SYLATO_Phone.elder.news.NewsItemDecoration;
-import com.zalrito.SYLATO_Phone.elder.titlebar.ToolbarHolder;
+import com.zalrito.SYLATO_Phone.elder.toolbar.ToolbarHolder;
 import com.zalrito.SYLATO_Phone.view.boxview.BaseContentFragment;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginNavigator;
 

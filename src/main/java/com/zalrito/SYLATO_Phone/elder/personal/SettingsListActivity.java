@@ -21,7 +21,7 @@ import com.zalrito.SYLATO_Phone.elder.ElderModeManager;
 import com.zalrito.SYLATO_Phone.elder.RxEventBus;
 import com.zalrito.SYLATO_Phone.elder.news.NewsItemDecoration;
 import com.zalrito.SYLATO_Phone.elder.news.NewsUtils;
-import com.zalrito.SYLATO_Phone.elder.widget.ToolbarHolder;
+import com.zalrito.SYLATO_Phone.elder.toolbar.ToolbarHolder;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
 

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.elder.common.ToolbarHelper;
+import com.zalrito.SYLATO_Phone.elder.toolbar.ToolbarHelper;
 import com.zalrito.SYLATO_Phone.elder.news.ElderCommentViews;
 import com.zalrito.SYLATO_Phone.view.article.content.commentpro.CommentBuilder;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeColors;

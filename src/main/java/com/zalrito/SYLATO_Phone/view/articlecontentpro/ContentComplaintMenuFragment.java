@@ -18,7 +18,7 @@ import androidx.fragment.app.FixedDialogFragment;
 
 import com.google.gson.Gson;
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.elder.dimen.DimenUtils;
+import com.zalrito.SYLATO_Phone.elder.util.DimenUtils;
 import com.zalrito.SYLATO_Phone.manager.analytics.AnalyticsManager;
 import com.zalrito.SYLATO_Phone.model.apimodel.KeyValueListModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.KeyValueModel;

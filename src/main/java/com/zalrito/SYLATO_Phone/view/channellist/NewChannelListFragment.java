@@ -22,7 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.elder.dimen.DimenUtils;
+import com.zalrito.SYLATO_Phone.elder.util.DimenUtils;
 import com.zalrito.SYLATO_Phone.elder.toolbar.ToolbarHelper;
 import com.zalrito.SYLATO_Phone.event.HotWordsHolder;
 import com.zalrito.SYLATO_Phone.event.TitleHolder;

@@ -15,7 +15,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.KeyValueModel;
 import com.zalrito.SYLATO_Phone.manager.analytics.AnalyticsManager;
 import com.zalrito.SYLATO_Phone.utils.DensityUtils;
 import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
-import com.zalrito.SYLATO_Phone.elder.utils.DimenUtils;
+import com.zalrito.SYLATO_Phone.elder.util.DimenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,8 +24,7 @@ import com.zalrito.SYLATO_Phone.view.components.dialog.ConfirmDialog;
 import com.zalrito.SYLATO_Phone.view.components.dialog.DialogListener;
 import com.zalrito.SYLATO_Phone.view.guide.GuideActivity;
 import com.zalrito.SYLATO_Phone.view.offilinedownload.DownloadService;
-import com.zalrito.SYLATO_Phone.view.update.UpdateCheckListener;
-import com.zalrito.SYLATO_Phone.view.update.UpdateCheckTask;
+import com.zalrito.SYLATO_Phone.view.update.AppUpdateTask;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -38,7 +37,7 @@ import java.util.List;
  */
 public class SettingGeneralActivity extends SettingBaseActivity implements
         CacheClearListener, DialogListener, SettingActionListener,
-        UpdateCheckListener {
+        AppUpdateTask.UpdateCallback {
     final String tag = SettingGeneralActivity.class.getSimpleName();
     private List<List<PreferenceItem>> preferenceGroups;
     CacheSizeTask cacheSizeTask = null;
@@ -354,8 +353,8 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
                     StatReporter.report(checkVersionLabel[0], checkVersionLabel[1], checkVersionLabel[2]);
                     // Without a network no task starts; only a toast is shown.
                     if (AppStateChecker.isNetworkAvailable(this)) {
-                        UpdateCheckTask updateTask = new UpdateCheckTask(this, (byte) 0);
-                        updateTask.setListener(this);
+                        AppUpdateTask updateTask = new AppUpdateTask(this, true);
+                        updateTask.setCallback(this);
                         updateTask.execute(new String[0]);
                         return;
                     }
@@ -439,12 +438,12 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
     }
 
     @Override
-    public final void onVersionCheckStart() {
+    public final void onPrepare() {
         showProgressDialog(R.string.setting_check_new_version_tip);
     }
 
     @Override
-    public final void onVersionCheckResult(int status) {
+    public final void onUpdateState(int status) {
         dismissProgressDialog();
         // Status 1 means already newest and status 2 means downloading. Any other status shows no
         // toast, but the version state is still refreshed.

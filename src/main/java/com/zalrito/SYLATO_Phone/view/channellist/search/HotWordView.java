@@ -11,7 +11,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.elder.util.ToolbarHelper;
+import com.zalrito.SYLATO_Phone.elder.toolbar.ToolbarHelper;
 import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.view.components.SylatoTextView;
 

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.elder.font.ToolbarHelper;
+import com.zalrito.SYLATO_Phone.elder.toolbar.ToolbarHelper;
 import com.zalrito.SYLATO_Phone.event.ToggleHolder;
 import com.zalrito.SYLATO_Phone.manager.analytics.AnalyticsManager;
 import com.zalrito.SYLATO_Phone.model.apimodel.SearchWordModel;
@@ -120,9 +120,9 @@ public class HotWordsFragment extends BaseFragment {
             // Makes every built hot word register its font receiver again.
             hotWordsArea.refreshViews();
         }
-        ToolbarHelper.applyTextSize(titleView, R.dimen.sylato_medium_text_size);
-        ToolbarHelper.applyTextSize(historyWordTitleView, R.dimen.sylato_medium_text_size);
-        ToolbarHelper.applyTextSize(cleanView, R.dimen.sylato_medium_text_size);
+        ToolbarHelper.setTextSizeFromDimen(titleView, R.dimen.sylato_medium_text_size);
+        ToolbarHelper.setTextSizeFromDimen(historyWordTitleView, R.dimen.sylato_medium_text_size);
+        ToolbarHelper.setTextSizeFromDimen(cleanView, R.dimen.sylato_medium_text_size);
     }
 
     //todo 移动至改textview内部

@@ -20,8 +20,8 @@ import androidx.annotation.Px;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.elder.ElderModeManager;
-import com.zalrito.SYLATO_Phone.elder.utils.DimenUtils;
-import com.zalrito.SYLATO_Phone.elder.utils.ViewUtils;
+import com.zalrito.SYLATO_Phone.elder.util.DimenUtils;
+import com.zalrito.SYLATO_Phone.elder.util.ViewUtils;
 import com.zalrito.SYLATO_Phone.view.components.SylatoTextView;
 
 /**

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.utils.NotificationHelper;
 import com.zalrito.SYLATO_Phone.view.TransparentBaseActivity;
-import com.zalrito.SYLATO_Phone.view.largefiledownload.LargeFileDownloadManager;
+import com.zalrito.SYLATO_Phone.view.largefiledownload.LargeFileDownloadProService;
 
 /**
  * 取消下载的提示对话框
@@ -60,7 +60,7 @@ public class CancelDownLoadApkActivity extends TransparentBaseActivity implement
 				NotificationHelper.cancelNotification(CancelDownLoadApkActivity.this, notifyId);
 				
 				//关闭下载
-				LargeFileDownloadManager.stopDownload(CancelDownLoadApkActivity.this.getApplicationContext());
+				LargeFileDownloadProService.cancelDownload(CancelDownLoadApkActivity.this.getApplicationContext());
 				// The notification is cancelled and the download stopped before the dialog closes.
 				finish();
             }

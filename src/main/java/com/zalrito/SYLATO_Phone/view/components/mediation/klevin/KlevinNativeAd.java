@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.util.Assertions;
-import com.zalrito.SYLATO_Phone.elder.utils.ViewUtils;
+import com.zalrito.SYLATO_Phone.elder.util.ViewUtils;
 import com.zalrito.SYLATO_Phone.view.components.mediation.AdContext;
 import com.zalrito.SYLATO_Phone.view.components.mediation.AdErrorFactory;
 import com.zalrito.SYLATO_Phone.view.components.mediation.AdParamsBuilder;
