@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
-import com.zalrito.SYLATO_Phone.settings.AppSettings;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.manager.analytics.AnalyticsManager;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
@@ -51,7 +51,7 @@ import com.zalrito.SYLATO_Phone.view.article.tools.ArticleImageProcessor;
 import com.zalrito.SYLATO_Phone.view.article.tools.ImageSelectUtil;
 import com.zalrito.SYLATO_Phone.view.article.tools.ReadInfoUtil;
 import com.zalrito.SYLATO_Phone.view.article.tools.TempleUtil;
-import com.zalrito.SYLATO_Phone.view.components.imageloader.ImageLoaderHelper;
+import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.zalrito.SYLATO_Phone.view.components.adtools.AdActionDispatcher;
 import com.zalrito.SYLATO_Phone.view.components.adtools.AdActionHandler;
 import com.zalrito.SYLATO_Phone.view.components.dialog.ConfirmDialog;
