@@ -17,7 +17,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.PushDataModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppPushAttributeResult;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
-import com.zalrito.SYLATO_Phone.view.push.PushStatReporter;
+import com.zalrito.SYLATO_Phone.view.push.PushStatTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +129,7 @@ public class PushPresentationLogicService extends IntentService {
 		}
 		// Receipt is reported before the subscription and attribute checks, so messages rejected
 		// later still count as received.
-		PushStatReporter.report(pushDataModel.getPushReceiveStatUrl(), appContext, true);
+		new PushStatTask(appContext, true).execute(pushDataModel.getPushReceiveStatUrl());
 
 		// 判断话题是否订阅
 

@@ -25,7 +25,7 @@ import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
 import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
-import com.zalrito.SYLATO_Phone.view.setting.PersonalAccountManager;
+import com.zalrito.SYLATO_Phone.modules.setting.ui.AccountManagerActivity;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginActivity;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginNavigator;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
@@ -547,7 +547,7 @@ public class SnsFriendActivity extends BaseActivity {
         if (selfUserModel == null) {
             return;
         }
-        Intent accountIntent = new Intent(this, PersonalAccountManager.class);
+        Intent accountIntent = new Intent(this, AccountManagerActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("sns_user_model", selfUserModel);
         accountIntent.putExtras(bundle);

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.elder.news.ElderCommentHelper;
+import com.zalrito.SYLATO_Phone.elder.news.ElderCommentViews;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleWriterProModel;
 import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.view.components.BaseTextView;
@@ -182,7 +182,7 @@ public class ArticleCommentFourItemView extends FrameLayout {
         }
 
         //统一调整"查看全部"和二级评论各行
-        ElderCommentHelper.applyChildCommentSizes(getContext(), mViewMoreTv, mSubCommentList);
+        ElderCommentViews.applyChildCommentStyle(getContext(), mViewMoreTv, mSubCommentList);
     }
 
     @NonNull
