@@ -56,7 +56,7 @@ public class PushBootstrap {
         }
         MeizuPushManager.registerPush(context);
         if(OppoPushManager.isSupported(context)){
-            OppoPushManager.registerPush(context, "YOUR_OPPO_APP_KEY", "YOUR_OPPO_APP_SECRET");
+            OppoPushManager.register(context, "YOUR_OPPO_APP_KEY", "YOUR_OPPO_APP_SECRET");
         }
         // The fallback settings sync runs only when none of the four vendor push channels is
         // available on the device.
@@ -84,13 +84,13 @@ public class PushBootstrap {
             pushRegisterTask.setCallback(new PushSwitchTask.PushSwitchCallback() {
                 @Override
                 public void onPushSwitchResult(AppGetPushSwitchResult appPushSwitchResult) {
-                    PushService.start(context);
+                    PushService.startPushService(context);
                 }
             });
             pushRegisterTask.execute();
         } else {
             //启动PushService 服务
-            PushService.start(context);
+            PushService.startPushService(context);
         }
         LaunchLogger.log("initServiceRelatingToPush - setAlarmWakefulWork");
         //当用户没有关闭所有的push开关时启动保活服务

@@ -29,7 +29,7 @@ public class PushLiveChecker {
      * Removes both entries so the push is not shown again.
      */
     public static void cancelLive(Context context, String pushId){
-        PushLogger.getInstance(context).addLog(new PushLog.PushLogBuilder(PushLog.PushLogType.isLive, context).setContent(context.getString(R.string.push_live_clear_subscribe)).build());
+        PushLogger.getInstance(context).log(new PushLog.PushLogBuilder(PushLog.PushLogType.isLive, context).setContent(context.getString(R.string.push_live_clear_subscribe)).build());
         getTimer(context).removeValue(pushId);
         getSubTimer(context).removeValue(pushId);
     }
@@ -43,7 +43,7 @@ public class PushLiveChecker {
         if(subMap == null || subMap.isEmpty()){
             return false;
         }
-        PushLogger.getInstance(context).addLog(new PushLog.PushLogBuilder(PushLog.PushLogType.isLive, context).setContent(context.getString(R.string.push_live_check)).build());
+        PushLogger.getInstance(context).log(new PushLog.PushLogBuilder(PushLog.PushLogType.isLive, context).setContent(context.getString(R.string.push_live_check)).build());
         for (Map.Entry<String, ?> entry : subMap.entrySet()){
             // Values that are not a positive Long are skipped and stay stored.
             if(entry.getValue() instanceof Long){
@@ -58,7 +58,7 @@ public class PushLiveChecker {
                         // The notification id is the push id's hash, so one push always maps to
                         // the same id.
                         PushNotifier.showPush(context, pushModel, entry.getKey().hashCode());
-                        PushLogger.getInstance(context).addLog(new PushLog.PushLogBuilder(PushLog.PushLogType.isLive, context).setContent(context.getString(R.string.push_live_show)).build());
+                        PushLogger.getInstance(context).log(new PushLog.PushLogBuilder(PushLog.PushLogType.isLive, context).setContent(context.getString(R.string.push_live_show)).build());
                         cancelLive(context, entry.getKey());
                     }
                 }

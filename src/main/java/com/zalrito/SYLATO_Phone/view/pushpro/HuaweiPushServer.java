@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.zalrito.SYLATO_Phone.network.HttpPoster;
+import com.zalrito.SYLATO_Phone.network.ApiClient;
 
 import java.util.HashMap;
 
@@ -34,7 +34,7 @@ public class HuaweiPushServer extends IntentService {
             }
             // 华为Push 发送请求
             String url = "http://api.news.example/appuser/push/android_push/huawei_action.php";
-            HttpPoster.getInstance().post(url, params);
+            ApiClient.getInstance().fetchWithParams(url, params);
             // The sleep holds the worker thread, so the next queued intent starts at least five
             // seconds after this post.
             try {

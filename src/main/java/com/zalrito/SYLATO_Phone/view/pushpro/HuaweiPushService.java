@@ -51,7 +51,7 @@ public class HuaweiPushService extends HmsMessageService {
         if(message == null) return;
         try {
             Context context = getApplicationContext();
-            PushService.handlePushMessage(context);
+            PushService.startPushService(context);
             // A message without a notification part throws here. The exception is only printed,
             // after handlePushMessage has already run.
             logPushEvent("receive Push Message： " + message.getNotification().getBody(),context);

@@ -44,7 +44,7 @@ public class MeizuPushMsgReceiver extends MzPushMessageReceiver {
         String pushId = registerStatus.getPushId();
         // The push id is saved locally before it is registered with the server.
         PushTokenHelper.saveToken(context,pushId);
-        PushRegisterService.registerPushId(context,pushId);
+        PushRegisterService.startMeizuRegister(context,pushId);
     }
 
     // 调用 PushManager.unRegister(context) 接口后，反注册结果回调。

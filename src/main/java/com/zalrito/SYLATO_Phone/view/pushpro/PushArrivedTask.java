@@ -149,7 +149,7 @@ public class PushArrivedTask extends BackgroundTask<Intent, Void> {
                     }
                     // Only the entry checked through PushSupportHelper can block display. Other
                     // entries are skipped.
-                    if (devString.equals("oppo") && PushSupportHelper.isSupportOppoPushCheck(appContext)) {
+                    if (devString.equals("oppo") && OppoPushManager.isSupported(appContext)) {
                         PushLogger.getInstance(context).log(new PushLog.PushLogBuilder(PushLog.PushLogType.isFailShown ,context).setTitle(pushDataModel.getPushTitle()).setFailCause(devString + appContext.getString(R.string.push_log_fail_cause6)).build());
                         return;
                     }
@@ -178,7 +178,7 @@ public class PushArrivedTask extends BackgroundTask<Intent, Void> {
         // 测试消息的显示开关
         if (pushDataModel.isTest()) {
             // A test message also needs the local test switch, which defaults to off.
-            boolean inSwitch = PushTestPrefs.getInstance(appContext.getApplicationContext()).getBoolean("push_test_switcher", false);
+            boolean inSwitch = MultiProcessPreferences.createPrefs(appContext.getApplicationContext()).getBoolean("push_test_switcher", false);
             if (!inSwitch) {
                 //未打开开关
                 return;

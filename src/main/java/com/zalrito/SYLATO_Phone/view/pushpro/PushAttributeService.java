@@ -3,10 +3,10 @@ package com.zalrito.SYLATO_Phone.view.pushpro;
 import android.app.IntentService;
 import android.content.Intent;
 
-import com.zalrito.SYLATO_Phone.manager.PushManager;
+import com.zalrito.SYLATO_Phone.manager.PushManager2;
 
 public class PushAttributeService extends IntentService {
-    PushManager attributeManager;
+    PushManager2 attributeManager;
 
     public PushAttributeService() {
         super(PushAttributeService.class.getName());
@@ -20,14 +20,14 @@ public class PushAttributeService extends IntentService {
         }
         // Type 1, also the default, syncs attributes. Type 2 loads them. Other values are ignored.
         int intType = intent.getIntExtra("type_key", 1);
-        attributeManager = new PushManager(this.getApplicationContext());
+        attributeManager = new PushManager2(this.getApplicationContext());
         switch (intType) {
             case 1: {
-                attributeManager.syncAttributes();
+                attributeManager.syncPushAttributes();
                 break;
             }
             case 2: {
-                attributeManager.loadAttributes();
+                attributeManager.readCachedPushAttributes();
                 break;
             }
         }

@@ -21,7 +21,7 @@ public class PushBroadcastHelper {
         Intent presentationIntent = new Intent("com.zalrito.SYLATO_Phone.view.pushpro.PushPresentationReceiver");
         // Lets the Parcelable PushDataModel extra be unpacked with the right class loader.
         presentationIntent.setExtrasClassLoader(PushDataModel.class.getClassLoader());
-        presentationIntent.putExtra("ARG_DATA", pushDataModel);
+        presentationIntent.putExtra("ARG_DATA", (android.os.Parcelable) pushDataModel);
         presentationIntent.setPackage(context.getPackageName());
         presentationIntent.setAction("com.zalrito.SYLATO_Phone.view.pushpro.PushPresentationReceiver");
         return presentationIntent;

@@ -9,11 +9,9 @@ import androidx.work.WorkerParameters;
 
 import com.zalrito.SYLATO_Phone.R;
 
-import util.PushUtil;
+import com.zalrito.SYLATO_Phone.view.push.NotificationChannelHelper;
 
-import service.PushServiceStarter;
 
-import notification.NotificationManagerHelper;
 
 /**
  * Keeps the push service running while push notices are on, and stops push otherwise.
@@ -31,14 +29,10 @@ public class PushKeepAliveWork extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        PushManager pushManager =
-                PushManager.getInstance(getApplicationContext());
-
-        boolean isPushNoticeOn = PushUtil.isPushNoticeOn(getApplicationContext());
+        boolean isPushNoticeOn = !PushToggleManager.getInstance(getApplicationContext()).areAllEnabled(getApplicationContext());
         if (isPushNoticeOn) {
-            NotificationManagerHelper.getInstance(getApplicationContext()).notify(
-                    new NotificationBuilderHolder.
-                            NotificationBuilder(NotificationBuilderHolder.NotificationType.isHeart, getApplicationContext())
+            PushLogger.getInstance(getApplicationContext()).log(
+                    new PushLog.PushLogBuilder(PushLog.PushLogType.isHeart, getApplicationContext())
                             .setContent(getApplicationContext().getString(R.string.heart_state_view_push_status_on))
                             .build()
             );
@@ -47,16 +41,15 @@ public class PushKeepAliveWork extends Worker {
             Intent pushKeepServiceIntent = new Intent();
             pushKeepServiceIntent.setClass(getApplicationContext(), PushService.class);
             pushKeepServiceIntent.setAction(PushService.KEEP_ALIVE_ACTION);
-            PushServiceStarter.start(getApplicationContext(), pushKeepServiceIntent);
+            NotificationChannelHelper.startServiceCompat(getApplicationContext(), pushKeepServiceIntent);
         } else {
-            NotificationManagerHelper.getInstance(getApplicationContext()).notify(
-                    new NotificationBuilderHolder.
-                            NotificationBuilder(NotificationBuilderHolder.NotificationType.isHeart, getApplicationContext())
+            PushLogger.getInstance(getApplicationContext()).log(
+                    new PushLog.PushLogBuilder(PushLog.PushLogType.isHeart, getApplicationContext())
                             .setContent(getApplicationContext().getString(R.string.heart_state_view_push_status_off))
                             .build()
             );
 
-            pushManager.stopPush();
+            PushService.stopPushService(getApplicationContext());
         }
 
         return Result.success();
@@ -70,8 +63,6 @@ public class PushKeepAliveWork extends Worker {
     public void onStopped() {
         super.onStopped();
 
-        PushManager pushManager =
-                PushManager.getInstance(getApplicationContext());
-        pushManager.onKeepAliveStopped();
+        PushService.scheduleKeepAlive(getApplicationContext());
     }
 }

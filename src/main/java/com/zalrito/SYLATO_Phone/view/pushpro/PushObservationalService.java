@@ -45,9 +45,9 @@ public class PushObservationalService extends IntentService {
 	@Override 
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		
-		LogManager.getInstance(this.getApplicationContext()).log(
-				(new LogEntryBuilder(LogType.isService, getApplicationContext()))
-				.setMessage(this.getApplicationContext().getString(R.string.push_log_service_lock)).build());
+		PushLogger.getInstance(this.getApplicationContext()).log(
+				(new PushLog.PushLogBuilder(PushLog.PushLogType.isService, getApplicationContext()))
+				.setContent(this.getApplicationContext().getString(R.string.push_log_service_lock)).build());
 		
 		lastStartTime = System.currentTimeMillis();
 		WakeLock lock = getWakeLock(this.getApplicationContext());
@@ -78,9 +78,9 @@ public class PushObservationalService extends IntentService {
 				} catch (Exception e) {
 					
 				} finally {
-					LogManager.getInstance(this.getApplicationContext()).log(
-							(new LogEntryBuilder(LogType.isService, getApplicationContext()))
-							.setMessage(this.getApplicationContext().getString(R.string.push_log_service_unlock)).build());
+					PushLogger.getInstance(this.getApplicationContext()).log(
+							(new PushLog.PushLogBuilder(PushLog.PushLogType.isService, getApplicationContext()))
+							.setContent(this.getApplicationContext().getString(R.string.push_log_service_unlock)).build());
 				}
             }
 		}
@@ -89,6 +89,6 @@ public class PushObservationalService extends IntentService {
 	private void handlePush(Intent intent) {
 		
 		//运行推送处理
-		PushProcessor.process(this.getApplicationContext());
+		PushService.startPushService(this.getApplicationContext());
 	}
 }

@@ -6,9 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.SYLATOApplication;
-import com.zalrito.SYLATO_Phone.config.VersionHelper;
-import com.zalrito.SYLATO_Phone.manager.PushManager;
+import com.zalrito.SYLATO_Phone.manager.PushManager2;
 import com.zalrito.SYLATO_Phone.model.apimodel.BasicProObject;
 import com.zalrito.SYLATO_Phone.model.apimodel.PushAttributeItemModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.PushAttributeModel;
@@ -16,7 +14,9 @@ import com.zalrito.SYLATO_Phone.model.apimodel.PushControlModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.PushDataModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppPushAttributeResult;
+import com.zalrito.SYLATO_Phone.storage.DeviceParams;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
+import com.zalrito.SYLATO_Phone.utils.SystemUtils2;
 import com.zalrito.SYLATO_Phone.view.push.PushStatTask;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class PushPresentationLogicService extends IntentService {
 	private static final String TAG = PushPresentationLogicService.class.getSimpleName();
-	private PushManager manager;
+	private PushManager2 manager;
 
 	public PushPresentationLogicService() {
 		super(TAG);
@@ -40,7 +40,7 @@ public class PushPresentationLogicService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		// Created before the null check, since matchAttributes relies on it.
-		manager = new PushManager(getApplicationContext());
+		manager = new PushManager2(getApplicationContext());
 		if (intent != null) {
 			// A missing type is handled as an arriving push message.
 			switch (intent.getIntExtra("type_key", 1)) {
@@ -50,7 +50,7 @@ public class PushPresentationLogicService extends IntentService {
 				break;
 			}
 			case 2: {
-				manager.syncAttributes();
+				manager.syncPushAttributes();
 				break;
 			}
 			}
@@ -71,8 +71,8 @@ public class PushPresentationLogicService extends IntentService {
 		// Text that is not valid JSON is logged with the first fail cause and dropped.
 		if (pushJSONObject == null) {
 			// 优化1拦截数据不识别的通知
-			NotificationSender.getInstance(appContext).send(
-					new NotificationHelper.NotificationBuilder(NotificationHelper.NotificationType.isFailShown, appContext)
+			PushLogger.getInstance(appContext).log(
+					new PushLog.PushLogBuilder(PushLog.PushLogType.isFailShown, appContext)
 							.setFailCause(getString(R.string.push_log_fail_cause1)).build());
 			return;
 		}
@@ -94,20 +94,20 @@ public class PushPresentationLogicService extends IntentService {
 		}
 		// client-version
 		if (!TextUtils.isEmpty(clientVersion)
-				&& VersionHelper.compare(VersionHelper.getInstance().minClientVersion, clientVersion) < 0) {
+				&& DeviceParams.compareVersions(DeviceParams.getInstance().appVersion, clientVersion) < 0) {
 			// 优化2拦截客户端低版本通知
-			NotificationSender.getInstance(appContext).send(
-					new NotificationHelper.NotificationBuilder(NotificationHelper.NotificationType.isFailShown, appContext)
+			PushLogger.getInstance(appContext).log(
+					new PushLog.PushLogBuilder(PushLog.PushLogType.isFailShown, appContext)
 							.setFailCause(getString(R.string.push_log_fail_cause2)).build());
 			// Reached when VersionHelper.compare ranks minClientVersion below the message's
 			// clientVersion. An empty clientVersion always passes.
 			return;
 		}
 		// version
-		if (!TextUtils.isEmpty(version) && VersionHelper.compare(VersionHelper.getInstance().minVersion, version) < 0) {
+		if (!TextUtils.isEmpty(version) && DeviceParams.compareVersions(DeviceParams.getInstance().versionFloat, version) < 0) {
 			// 优化3拦截接口版本低版本通知
-			NotificationSender.getInstance(appContext).send(
-					new NotificationHelper.NotificationBuilder(NotificationHelper.NotificationType.isFailShown, appContext)
+			PushLogger.getInstance(appContext).log(
+					new PushLog.PushLogBuilder(PushLog.PushLogType.isFailShown, appContext)
 							.setFailCause(getString(R.string.push_log_fail_cause3)).build());
 			// The same rule as above, applied to the version field against minVersion.
 			return;
@@ -121,8 +121,8 @@ public class PushPresentationLogicService extends IntentService {
 		PushDataModel pushDataModel = BasicProObject.convertFromJson(new PushDataModel(), dataJSONObject.toString());
 		// 测试推送只在测试开关打开时处理
 		if (pushDataModel.isTest()
-				&& (!SYLATOApplication.isTestEnabled ||
-				!PreferenceHelper.getInstance(getApplicationContext()).getBoolean("push_test_switcher", false))) {
+				&& (!SystemUtils2.isDebuggable(getApplicationContext()) ||
+				!MultiProcessPreferences.createPrefs(getApplicationContext()).getBoolean("push_test_switcher", false))) {
 			// Test pushes need both the app's test flag and the push_test_switcher preference.
 			// Otherwise they are dropped silently.
 			return;
@@ -141,7 +141,7 @@ public class PushPresentationLogicService extends IntentService {
 		if (sub_topic_names_list != null && !sub_topic_names_list.isEmpty()) {
 
 			for (String topic_name : sub_topic_names_list) {
-				bool_result = TopicManager.getInstance(getApplicationContext()).isSubscribed(topic_name);
+				bool_result = PushToggleManager.getInstance(getApplicationContext()).isEnabled(topic_name);
 				if (bool_result) {
 					break;
 				}
@@ -151,7 +151,7 @@ public class PushPresentationLogicService extends IntentService {
 			}
 		} else if (!TextUtils.isEmpty(sub_topic_name)) {
 
-			bool_result = TopicManager.getInstance(getApplicationContext()).isSubscribed(sub_topic_name);
+			bool_result = PushToggleManager.getInstance(getApplicationContext()).isEnabled(sub_topic_name);
 
 			if (!bool_result) {
 
@@ -161,8 +161,8 @@ public class PushPresentationLogicService extends IntentService {
 		}
 
 		if (notSubscribed) {
-			NotificationSender.getInstance(appContext).send(
-					new NotificationHelper.NotificationBuilder(NotificationHelper.NotificationType.isFailShown, appContext)
+			PushLogger.getInstance(appContext).log(
+					new PushLog.PushLogBuilder(PushLog.PushLogType.isFailShown, appContext)
 							.setFailCause(getString(R.string.push_log_fail_cause4))
 							.setTitle(pushDataModel.getPushTitle()).build());
 			return;
@@ -189,9 +189,9 @@ public class PushPresentationLogicService extends IntentService {
 				e.printStackTrace();
 			}
 			// log
-			NotificationSender.getInstance(appContext).send(
-					new NotificationHelper.NotificationBuilder(NotificationHelper.NotificationType.isBroadcast, appContext)
-							.setMessage(appContext.getString(R.string.push_notify_broadcast)).build());
+			PushLogger.getInstance(appContext).log(
+					new PushLog.PushLogBuilder(PushLog.PushLogType.isBroadcast, appContext)
+							.setContent(appContext.getString(R.string.push_notify_broadcast)).build());
 		} else {
 			boolean validResult = matchAttributes(attributeItemModels);
 			if (validResult) {
@@ -203,13 +203,13 @@ public class PushPresentationLogicService extends IntentService {
 					e.printStackTrace();
 				}
 				// log
-				NotificationSender.getInstance(appContext).send(
-						new NotificationHelper.NotificationBuilder(NotificationHelper.NotificationType.isBroadcast, appContext)
-								.setMessage(appContext.getString(R.string.push_notify_broadcast)).build());
+				PushLogger.getInstance(appContext).log(
+						new PushLog.PushLogBuilder(PushLog.PushLogType.isBroadcast, appContext)
+								.setContent(appContext.getString(R.string.push_notify_broadcast)).build());
 			} else {
 				// 优化5属性无法匹配通知
-				NotificationSender.getInstance(appContext).send(
-						new NotificationHelper.NotificationBuilder(NotificationHelper.NotificationType.isFailShown, appContext)
+				PushLogger.getInstance(appContext).log(
+						new PushLog.PushLogBuilder(PushLog.PushLogType.isFailShown, appContext)
 								.setFailCause(getString(R.string.push_log_fail_cause5))
 								.setTitle(pushDataModel.getPushTitle()).build());
 			}
@@ -222,13 +222,13 @@ public class PushPresentationLogicService extends IntentService {
 	 * sync, and it reloads only if the sync succeeded. Without normal attributes, nothing matches.
 	 */
 	public boolean matchAttributes(List<PushAttributeItemModel> items) {
-		AppPushAttributeResult attributeResult = manager.loadAttributes();
+		AppPushAttributeResult attributeResult = manager.readCachedPushAttributes();
 		if (!AppBasicProResult.isNormal(attributeResult)
-				&& NetworkUtils.isConnected(getApplicationContext()) && manager.syncAttributes()) {
-			attributeResult = manager.loadAttributes();
+				&& NetworkUtils.isNetworkConnected(getApplicationContext()) && manager.syncPushAttributes()) {
+			attributeResult = manager.readCachedPushAttributes();
 		}
 		if (AppBasicProResult.isNormal(attributeResult)) {
-			return AttributeMatcher.match(items, attributeResult.getAttributes());
+			return PushAttributeMatcher.matchAttributes(items, attributeResult.getAttributes());
 		}
 		return false;
 	}

@@ -33,16 +33,14 @@ public class PushPresentationReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The broadcast notification is always sent, even when the intent or its push data is
         // missing.
-        NotificationSender sender = NotificationSender.getInstance(context);
-        PushNotification notification = new PushNotification.NotificationBuilder(PushNotification.NotificationType.isBroadcast, context).setContent(context.getString(R.string.push_show_broadcast)).build();
-        sender.send(notification);
+        PushLogger.getInstance(context).log(new PushLog.PushLogBuilder(PushLog.PushLogType.isBroadcast, context).setContent(context.getString(R.string.push_show_broadcast)).build());
 
         if (intent != null) {
             PushDataModel pushDataModel = intent.getParcelableExtra("ARG_DATA");
             if (pushDataModel != null) {
                 // The badge is set before the push is shown, and only when push data is present.
                 BadgerUtils.setBadger(context);
-                PushPresenter.showPush(context, pushDataModel, PushPresenter.getPushSettings(context));
+                PushNotifier.showPush(context, pushDataModel, PushNotifier.nextNotificationId(context));
             }
         }
     }

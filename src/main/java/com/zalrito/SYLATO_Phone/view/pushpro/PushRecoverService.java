@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zalrito.SYLATO_Phone.model.storage.KeyValueStore;
+import com.zalrito.SYLATO_Phone.model.settings.KeyValuePrefs;
 import com.zalrito.SYLATO_Phone.model.apimodel.BasicProObject;
 import com.zalrito.SYLATO_Phone.model.apimodel.PushDataModel;
 
@@ -48,7 +48,7 @@ public class PushRecoverService extends IntentService {
         // The method returns true whenever the store holds any entry, even if none of them could
         // be shown.
         String name = "PushManager";
-        KeyValueStore keyValueStore = new KeyValueStore(context, name);
+        KeyValuePrefs keyValueStore = new KeyValuePrefs(context, name);
         Map<String, ?> data = keyValueStore.getAll();
         if (data != null && !data.isEmpty()) {
             List<Map.Entry<String, ?>> list = new ArrayList<Map.Entry<String, ?>>(data.entrySet());
@@ -89,9 +89,9 @@ public class PushRecoverService extends IntentService {
                     }
                     if (notificationId != -1) {
                         if (isNewPush) {
-                            PushNotificationHelper.showNotification(context, pushDataModel, notificationId, true);
+                            PushNotifier.showPushNotification(context, pushDataModel, notificationId, true);
                         } else if (limitNum > 0) {
-                            PushNotificationHelper.showNotification(context, pushDataModel, notificationId, true);
+                            PushNotifier.showPushNotification(context, pushDataModel, notificationId, true);
                             limitNum--;
                         }
                     }

@@ -36,7 +36,7 @@ public class PushService extends Service implements MqttPingSender {
     public static String PREFIX = "";
     private static final String START_ACTION = PREFIX + "START";
     private static final String STOP_ACTION = PREFIX + "STOP";
-    private static final String KEEP_ALIVE_ACTION = PREFIX + "KEEP_ALIVE";
+    static final String KEEP_ALIVE_ACTION = PREFIX + "KEEP_ALIVE";
 
     static final MqttConnectOptions CONNECT_OPTIONS = new MqttConnectOptions();
 
@@ -80,7 +80,7 @@ public class PushService extends Service implements MqttPingSender {
         if (intent != null && intent.getAction() != null) {
 
             PushLogger.getInstance(getApplicationContext()).log(
-                    new PushLog.PushLogBuilder(PushLog.LogType.isService, getApplicationContext())
+                    new PushLog.PushLogBuilder(PushLog.PushLogType.isService, getApplicationContext())
                             .setContent(intent.getAction()).build()
             );
 
@@ -115,7 +115,7 @@ public class PushService extends Service implements MqttPingSender {
     public void connect(PushStatus pushStatus){
         if(mqttClient == null) {
             PushLogger.getInstance(getApplicationContext())
-                    .log(new PushLog.PushLogBuilder(PushLog.LogType.isConnect, getApplicationContext())
+                    .log(new PushLog.PushLogBuilder(PushLog.PushLogType.isConnect, getApplicationContext())
                             .setSuccess(false).setContent(getString(R.string.push_log_connect_client))
                             .build());
             createClient();
@@ -137,7 +137,7 @@ public class PushService extends Service implements MqttPingSender {
         String mqttUrl = PushNotifier.getPushUrl(getApplicationContext());
         String mqttClientId = DeviceParams.getInstance().deviceHash;
         PushLogger.getInstance(getApplicationContext())
-                .log(new PushLog.PushLogBuilder(PushLog.LogType.isConnect, getApplicationContext())
+                .log(new PushLog.PushLogBuilder(PushLog.PushLogType.isConnect, getApplicationContext())
                         .setSuccess(true).setContent("MqttManager is constructor mqttClientId: "+mqttClientId)
                         .build());
         try{
@@ -155,7 +155,7 @@ public class PushService extends Service implements MqttPingSender {
     public void checkHeartbeat(){
         boolean isConnected = isConnected();
         PushLogger.getInstance(getApplicationContext())
-                .log(new PushLog.PushLogBuilder(PushLog.LogType.isHeart, getApplicationContext())
+                .log(new PushLog.PushLogBuilder(PushLog.PushLogType.isHeart, getApplicationContext())
                         .setSuccess(isConnected).setContent(getString(R.string.push_log_heart_tip))
                         .build());
         try {
@@ -163,7 +163,7 @@ public class PushService extends Service implements MqttPingSender {
                 IMqttToken token = this.mqttClient.checkPing(null, null);
                 boolean isSendPingRequestSuccess = token != null && token.isComplete();
                 PushLogger.getInstance(getApplicationContext())
-                        .log(new PushLog.PushLogBuilder(PushLog.LogType.isHeart, getApplicationContext())
+                        .log(new PushLog.PushLogBuilder(PushLog.PushLogType.isHeart, getApplicationContext())
                                 .setSuccess(isSendPingRequestSuccess).setContent(getString(R.string.push_log_heart_content))
                                 .build());
             }else {
@@ -274,7 +274,7 @@ public class PushService extends Service implements MqttPingSender {
             }
 
             PushLogger.getInstance(context)
-                    .log(new PushLog.PushLogBuilder(PushLog.LogType.isBroadcast, context).setContent(context.getString(R.string.push_log_network)).build());
+                    .log(new PushLog.PushLogBuilder(PushLog.PushLogType.isBroadcast, context).setContent(context.getString(R.string.push_log_network)).build());
             wl.release();
         }
     }
@@ -296,11 +296,11 @@ public class PushService extends Service implements MqttPingSender {
     }
 
     public static boolean startPushService(Context context) {
-        if (!NotificationChecker.isEnabled(context)) {
+        if (!NotificationChecker.isNotificationReady(context)) {
             return false;
         }
 
-        if(UserAccountManager.isLoggedIn(context)){
+        if(HuaweiPushManager.isSupported(context)){
             stopPushService(context);
             return false;
         }
@@ -312,7 +312,7 @@ public class PushService extends Service implements MqttPingSender {
     }
 
     public static boolean stopPushService(Context context) {
-        if (!NotificationChecker.isEnabled(context)) {
+        if (!NotificationChecker.isNotificationReady(context)) {
             return false;
         }
 
@@ -333,7 +333,7 @@ public class PushService extends Service implements MqttPingSender {
             return false;
         }
 
-        if (UserAccountManager.isLoggedIn(context) || MeizuPushManager.isPushEnabled(context) || XiaomiPushManager.isXiaomiPushEnabled(context)) {
+        if (HuaweiPushManager.isSupported(context) || MeizuPushManager.isPushEnabled(context) || XiaomiPushManager.isXiaomiPushEnabled(context)) {
             stopPushService(context);
             return false;
         }
@@ -352,7 +352,7 @@ public class PushService extends Service implements MqttPingSender {
             alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, triggerAtMillis, 300000L, pendingIntent);
 
             PushLogger.getInstance(context)
-                    .log(new PushLog.PushLogBuilder(PushLog.LogType.isAlarm, context).setContent(context.getString(R.string.push_set_alarm)).build());
+                    .log(new PushLog.PushLogBuilder(PushLog.PushLogType.isAlarm, context).setContent(context.getString(R.string.push_set_alarm)).build());
 
         } catch (Exception | Error e) {
             e.printStackTrace();
@@ -372,7 +372,7 @@ public class PushService extends Service implements MqttPingSender {
             alarmManager.cancel(pendingIntent);
 
             PushLogger.getInstance(context)
-                    .log(new PushLog.PushLogBuilder(PushLog.LogType.isAlarm, context).setContent(context.getString(R.string.push_cancel_alarm)).build());
+                    .log(new PushLog.PushLogBuilder(PushLog.PushLogType.isAlarm, context).setContent(context.getString(R.string.push_cancel_alarm)).build());
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -49,7 +49,7 @@ public class PushOptionUploader implements Runnable {
             // too.
             pushTypeParams.put("device_token", PushTokenHelper.getToken(applicationContext));
             result = ApiClient.getInstance().fetchWithParams("https://api.newsreader.example/appuser/push/android_push/huawei_push_option.php", this.params);
-        } else if (XiaomiPushManager.isSupported(this.context)) {
+        } else if (XiaomiPushManager.isXiaomiPushEnabled(this.context)) {
             pushTypeParams.put("device_token", PushTokenHelper.getToken(applicationContext));
             result = ApiClient.getInstance().fetchWithParams("https://api.newsreader.example/appuser/push/android_push/xiaomi_push_option.php", this.params);
         } else if (OppoPushManager.isSupported(this.context)) {

@@ -98,9 +98,9 @@ public class PushToggleActivity extends SettingBaseActivity {
             presenter.cancelFetch();
         }
         if (PushToggleManager.getInstance(this).areAllEnabled(this)) {
-            PushService.startPush(this);
+            PushService.startPushService(this);
         } else {
-            PushService.stopPush(this);
+            PushService.stopPushService(this);
         }
         super.onDestroy();
     }

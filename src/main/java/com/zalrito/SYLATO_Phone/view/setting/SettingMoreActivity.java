@@ -1380,7 +1380,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements LoaderMa
             // Tablets also store the switch in multi-process preferences so other processes can
             // read it.
             if (SYLATOApplication.isTabletDevice) {
-                MultiProcessPreferences.createPrefs(getApplicationContext()).putBoolean("push_test_switcher", this.showPushItem.checked);
+                MultiProcessPreferences.createPrefs(getApplicationContext()).saveBoolean("push_test_switcher", this.showPushItem.checked);
             }
             constants.setShowPush(this.showPushItem.checked);
             this.sectionAdapter.notifyDataSetChanged();
