@@ -89,9 +89,9 @@ public class PushRecoverService extends IntentService {
                     }
                     if (notificationId != -1) {
                         if (isNewPush) {
-                            PushNotificationHelper.showNotification(context, pushDataModel, notificationId, true);
+                            PushNotifier.showPushNotification(context, pushDataModel, notificationId, true);
                         } else if (limitNum > 0) {
-                            PushNotificationHelper.showNotification(context, pushDataModel, notificationId, true);
+                            PushNotifier.showPushNotification(context, pushDataModel, notificationId, true);
                             limitNum--;
                         }
                     }
