@@ -67,7 +67,7 @@ import com.zalrito.SYLATO_Phone.view.components.adtools.AdLinkRouter;
 import com.zalrito.SYLATO_Phone.view.components.dialog.CheckYesNoDialog;
 import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
-import com.zalrito.SYLATO_Phone.view.emotionkeyboard.cache.EmoticonUrlCache;
+import com.zalrito.SYLATO_Phone.view.emotionkeyboard.helper.EmoticonUrlCache;
 import com.zalrito.SYLATO_Phone.view.featurepro.FeatureProActivity;
 import com.zalrito.SYLATO_Phone.view.parallax.ParallaxCache;
 import com.zalrito.SYLATO_Phone.view.photo.PhotoSizeConfig;

@@ -42,7 +42,7 @@ import com.zalrito.SYLATO_Phone.view.articlecontentpro.KolUserHelper;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.block.BlockManager;
 import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
 import com.zalrito.SYLATO_Phone.view.emotionkeyboard.EmotionPreferences;
-import com.zalrito.SYLATO_Phone.view.emotionkeyboard.KeyboardUtils;
+import com.zalrito.SYLATO_Phone.view.emotionkeyboard.EmoticonRefreshTask;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserStore;
 
 import java.util.ArrayList;
@@ -295,7 +295,7 @@ public class NewsUtils {
         context.sendBroadcast(intent);
 
         EmotionPreferences.getInstance(context).clearCache();
-        KeyboardUtils.startRefresh(context, true);
+        EmoticonRefreshTask.startRefresh(context, true);
     }
 
     /**

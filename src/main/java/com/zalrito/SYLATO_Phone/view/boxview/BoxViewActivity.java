@@ -116,7 +116,7 @@ import com.zalrito.SYLATO_Phone.view.cover.linkage.LinkageAcceptor;
 import com.zalrito.SYLATO_Phone.view.cover.linkage.LinkageAdHandler;
 import com.zalrito.SYLATO_Phone.view.cover.linkage.LinkageIndexHolder;
 import com.zalrito.SYLATO_Phone.view.emotionkeyboard.EmotionPreferences;
-import com.zalrito.SYLATO_Phone.view.emotionkeyboard.KeyboardUtils;
+import com.zalrito.SYLATO_Phone.view.emotionkeyboard.EmoticonRefreshTask;
 import com.zalrito.SYLATO_Phone.view.hot.NewsIntegrationFragment;
 import com.zalrito.SYLATO_Phone.view.life.LifeCategoryActivity;
 import com.zalrito.SYLATO_Phone.view.life.LifeLocationIconView;
@@ -225,7 +225,7 @@ public class BoxViewActivity extends BaseActivity implements Toolbar.OnMenuItemC
         videoTabLayout = findViewById(R.id.video_sliding_tab);
         // 顶部双 Tab 栏（话题 Tab）
         topicTabLayout = findViewById(R.id.topic_sliding_tab);
-        KeyboardUtils.startRefresh(this, false);
+        EmoticonRefreshTask.startRefresh(this, false);
         // Created here, before any tab switch asks for it.
         this.getBoxViewHelper();
         if (NetworkUtils.isWifiConnected(getApplicationContext())) {

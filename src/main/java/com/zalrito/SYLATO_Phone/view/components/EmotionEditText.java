@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 
 import com.zalrito.SYLATO_Phone.view.article.content.commentpro.CommentBuilder;
-import com.zalrito.SYLATO_Phone.view.emotionkeyboard.span.EmoticonSpan;
+import com.zalrito.SYLATO_Phone.view.emotionkeyboard.helper.EmoticonSpan;
 
 @SuppressLint("AppCompatCustomView")
 public class EmotionEditText extends EditText {

@@ -15,8 +15,8 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppEmoticonResult;
 import com.zalrito.SYLATO_Phone.storage.BackgroundTask;
 import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
-import com.zalrito.SYLATO_Phone.view.emotionkeyboard.util.EmoticonUrlCache;
-import com.zalrito.SYLATO_Phone.view.emotionkeyboard.util.EmoticonUtils;
+import com.zalrito.SYLATO_Phone.view.emotionkeyboard.helper.EmoticonUrlCache;
+import com.zalrito.SYLATO_Phone.view.emotionkeyboard.helper.EmoticonUtils;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -16,7 +16,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.EmoticonModel;
 import com.zalrito.SYLATO_Phone.utils.BitmapUtils;
 import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
-import com.zalrito.SYLATO_Phone.view.emotionkeyboard.util.EmoticonUtils;
+import com.zalrito.SYLATO_Phone.view.emotionkeyboard.helper.EmoticonUtils;
 
 /**
  * 表情预览View

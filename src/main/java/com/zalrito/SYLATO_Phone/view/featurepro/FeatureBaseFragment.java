@@ -73,7 +73,7 @@ import com.zalrito.SYLATO_Phone.view.recommend.RecommendCallback;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 import com.zalrito.SYLATO_Phone.view.sns.components.SylatoLoading;
 import com.zalrito.SYLATO_Phone.manager.stat.EventStatManager;
-import com.zalrito.SYLATO_Phone.view.emotionkeyboard.KeyboardUtils;
+import com.zalrito.SYLATO_Phone.view.emotionkeyboard.EmoticonRefreshTask;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
@@ -236,7 +236,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
       // The host activity must be a FeatureProActivity, or this cast throws a ClassCastException.
       this.statusBarHeight = ((FeatureProActivity)this.getActivity()).getStatusBarHeight();
       this.titleHeight = this.getResources().getDimensionPixelOffset(R.dimen.feature_title_height);
-      KeyboardUtils.startRefresh(this.getActivity(), false);
+      EmoticonRefreshTask.startRefresh(this.getActivity(), false);
    }
 
    private void updateHeaderTab(@NonNull AbsListView view) {

@@ -31,7 +31,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.BaseTextView;
 import com.zalrito.SYLATO_Phone.view.components.GlobalTipText;
 import com.zalrito.SYLATO_Phone.view.components.globalloading.GlobalLoadingView;
-import com.zalrito.SYLATO_Phone.view.emotionkeyboard.KeyboardUtils;
+import com.zalrito.SYLATO_Phone.view.emotionkeyboard.EmoticonRefreshTask;
 import com.zalrito.SYLATO_Phone.view.recommend.LoadMoreTracker;
 import com.zalrito.SYLATO_Phone.view.sns.FeedMessageItemView;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
@@ -387,7 +387,7 @@ public class PersonalMessageCenterFragment extends BaseTabFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        KeyboardUtils.startRefresh(getActivity(), false);
+        EmoticonRefreshTask.startRefresh(getActivity(), false);
     }
 
     @Override

@@ -36,7 +36,7 @@ import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.view.article.content.commentpro.CommentBuilder;
 import com.zalrito.SYLATO_Phone.view.components.RichTextBuilder;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
-import com.zalrito.SYLATO_Phone.view.emotionkeyboard.util.EmoticonUtils;
+import com.zalrito.SYLATO_Phone.view.emotionkeyboard.helper.EmoticonUtils;
 import com.zalrito.SYLATO_Phone.view.persionalcenter.PersonalCenterTheme;
 import com.zalrito.SYLATO_Phone.view.post.SpanClickTouchListener;
 import com.zalrito.SYLATO_Phone.view.post.TopicModel;

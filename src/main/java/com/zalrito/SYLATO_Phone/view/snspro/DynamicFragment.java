@@ -51,7 +51,7 @@ import com.zalrito.SYLATO_Phone.view.bubble.MessageBubbleType;
 import com.zalrito.SYLATO_Phone.view.components.LoadingDialog;
 import com.zalrito.SYLATO_Phone.view.components.SylatoTextView;
 import com.zalrito.SYLATO_Phone.view.components.globalloading.GlobalLoadingView;
-import com.zalrito.SYLATO_Phone.view.emotionkeyboard.KeyboardUtils;
+import com.zalrito.SYLATO_Phone.view.emotionkeyboard.EmoticonRefreshTask;
 import com.zalrito.SYLATO_Phone.view.post.TopicActionListener;
 import com.zalrito.SYLATO_Phone.view.post.TopicDataObject;
 import com.zalrito.SYLATO_Phone.view.post.TopicSubscribeBaseFragment;
@@ -135,7 +135,7 @@ public class DynamicFragment extends TopicSubscribeBaseFragment implements
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = activity;
-        KeyboardUtils.startRefresh(activity, false);
+        EmoticonRefreshTask.startRefresh(activity, false);
     }
 
     @Override

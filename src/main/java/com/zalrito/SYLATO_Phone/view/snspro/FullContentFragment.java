@@ -16,7 +16,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.view.BaseFragment;
 import com.zalrito.SYLATO_Phone.view.article.content.commentpro.CommentBuilder;
 import com.zalrito.SYLATO_Phone.view.components.RichTextBuilder;
-import com.zalrito.SYLATO_Phone.view.emotionkeyboard.utils.EmoticonUtils;
+import com.zalrito.SYLATO_Phone.view.emotionkeyboard.helper.EmoticonUtils;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;

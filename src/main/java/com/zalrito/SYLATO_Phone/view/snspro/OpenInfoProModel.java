@@ -4,7 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.google.zakergson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 import com.zalrito.SYLATO_Phone.model.apimodel.ADLiveInfoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ADWebModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.AppOpenModel;
@@ -32,7 +33,18 @@ public class OpenInfoProModel extends BasicProObject {
     private static final long serialVersionUID = 1L;
 
     public static final Parcelable.Creator<OpenInfoProModel>
-            CREATOR = new OpenInfoProModel$2();
+            CREATOR = new Parcelable.Creator<OpenInfoProModel>() {
+        public OpenInfoProModel createFromParcel(Parcel source) {
+            return new OpenInfoProModel(source);
+        }
+
+        /**
+         * Every slot of the returned array is null.
+         */
+        public OpenInfoProModel[] newArray(int size) {
+            return new OpenInfoProModel[size];
+        }
+    };
     private String open_detail_url;
 
     public OpenInfoProModel() {
@@ -214,7 +226,8 @@ public class OpenInfoProModel extends BasicProObject {
      * A TypeToken subclass keeps OpenInfoProModel as a concrete type for Gson.
      */
     public Type getGsonType() {
-        Type type = new OpenInfoProModel$1(this).getType();
+        Type type = new TypeToken<OpenInfoProModel>() {
+        }.getType();
         return type;
     }
 

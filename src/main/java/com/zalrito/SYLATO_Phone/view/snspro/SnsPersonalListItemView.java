@@ -40,7 +40,7 @@ import com.zalrito.SYLATO_Phone.view.components.SylatoBoldTextView;
 import com.zalrito.SYLATO_Phone.view.components.SylatoTextView;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.zalrito.SYLATO_Phone.view.components.roundedimageview.RoundedImageView;
-import com.zalrito.SYLATO_Phone.view.emotionkeyboard.utils.EmoticonUtils;
+import com.zalrito.SYLATO_Phone.view.emotionkeyboard.helper.EmoticonUtils;
 import com.zalrito.SYLATO_Phone.view.photo.content.PhotoScanModerateActivity;
 import com.zalrito.SYLATO_Phone.view.photo.content.adapters.PhotoScanBaseData;
 import com.zalrito.SYLATO_Phone.view.post.PostItemImageView;

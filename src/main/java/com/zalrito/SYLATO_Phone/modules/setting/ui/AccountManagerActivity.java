@@ -30,7 +30,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.subscribed.block.BlockManager;
 import com.zalrito.SYLATO_Phone.view.components.BaseTextView;
 import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
 import com.zalrito.SYLATO_Phone.view.emotionkeyboard.EmotionPreferences;
-import com.zalrito.SYLATO_Phone.view.emotionkeyboard.KeyboardUtils;
+import com.zalrito.SYLATO_Phone.view.emotionkeyboard.EmoticonRefreshTask;
 import com.zalrito.SYLATO_Phone.view.persionalcenter.PersonalThemeRadioGroup;
 import com.zalrito.SYLATO_Phone.view.setting.SettingBaseActivity;
 import com.zalrito.SYLATO_Phone.view.setting.SettingItem;
@@ -298,7 +298,7 @@ public class AccountManagerActivity extends SettingBaseActivity implements YesNo
         // the screen closes.
         clearLoginData();
         EmotionPreferences.getInstance(this).clearCache();
-        KeyboardUtils.startRefresh(this, true);
+        EmoticonRefreshTask.startRefresh(this, true);
         finish();
     }
 

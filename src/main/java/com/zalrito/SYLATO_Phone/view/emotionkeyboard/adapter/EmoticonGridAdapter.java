@@ -15,7 +15,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.EmoticonModel;
 import com.zalrito.SYLATO_Phone.utils.ImageOptionsFactory;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
-import com.zalrito.SYLATO_Phone.view.emotionkeyboard.util.EmoticonUtils;
+import com.zalrito.SYLATO_Phone.view.emotionkeyboard.helper.EmoticonUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 import com.nostra13.universalimageloader.core.display.BitmapDisplayer;

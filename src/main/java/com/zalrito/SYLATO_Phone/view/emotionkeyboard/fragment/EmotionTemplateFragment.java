@@ -28,7 +28,7 @@ import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.view.BaseFragment;
 import com.zalrito.SYLATO_Phone.view.components.BaseAsyncTask;
 import com.zalrito.SYLATO_Phone.view.emotionkeyboard.EmotionIndicatorView;
-import com.zalrito.SYLATO_Phone.view.emotionkeyboard.task.EmoticonLoadTask;
+import com.zalrito.SYLATO_Phone.view.emotionkeyboard.helper.EmoticonLoadTask;
 import com.zalrito.SYLATO_Phone.view.emotionkeyboard.adapter.EmotionPagerAdapter;
 import com.zalrito.SYLATO_Phone.view.emotionkeyboard.adapter.EmoticonGridAdapter;
 

@@ -29,7 +29,7 @@ import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.view.article.content.comment.CommentUtils;
 import com.zalrito.SYLATO_Phone.view.article.content.commentpro.CommentBuilder;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
-import com.zalrito.SYLATO_Phone.view.emotionkeyboard.utils.EmoticonUtils;
+import com.zalrito.SYLATO_Phone.view.emotionkeyboard.helper.EmoticonUtils;
 import com.zalrito.SYLATO_Phone.view.snspro.EllipsizingTextView;
 import com.zalrito.SYLATO_Phone.view.snspro.SnsAvatarIcon;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

@@ -18,7 +18,7 @@ import com.zalrito.SYLATO_Phone.utils.theme.ThreadPoolManager;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.SortActionStore;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.block.BlockManager;
 import com.zalrito.SYLATO_Phone.view.components.dialog.CheckYesNoDialog;
-import com.zalrito.SYLATO_Phone.view.emotionkeyboard.KeyboardUtils;
+import com.zalrito.SYLATO_Phone.view.emotionkeyboard.EmoticonRefreshTask;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserStore;
 
@@ -241,7 +241,7 @@ public class SnsLoginController {
                 SortActionStore.getInstance(this.context).mergeLocalIntoServer();
                 str = "0";
             }
-            KeyboardUtils.startRefresh(this.context, true);
+            EmoticonRefreshTask.startRefresh(this.context, true);
             BlockManager.getInstance().refreshBlocks(this.context, str);
             Intent intent = new Intent();
             intent.setAction("com.zalrito.SYLATO_Phone.intent.action.DLOSEDID_SETTING");
@@ -288,7 +288,7 @@ public class SnsLoginController {
                 SortActionStore.getInstance(this.context).mergeLocalIntoServer();
                 str = "0";
             }
-            KeyboardUtils.startRefresh(this.context, true);
+            EmoticonRefreshTask.startRefresh(this.context, true);
             BlockManager.getInstance().refreshBlocks(this.context, str);
             Intent intent = new Intent();
             intent.setAction("com.zalrito.SYLATO_Phone.intent.action.DLOSEDID_SETTING");

@@ -43,8 +43,8 @@ import com.zalrito.SYLATO_Phone.view.components.RichTextBuilder;
 import com.zalrito.SYLATO_Phone.view.emotionkeyboard.NoHorizontalScrollerViewPager;
 import com.zalrito.SYLATO_Phone.view.emotionkeyboard.EmotionPreferences;
 import com.zalrito.SYLATO_Phone.view.emotionkeyboard.EmotionKeyboardSwitcher;
-import com.zalrito.SYLATO_Phone.view.emotionkeyboard.emoji.EmoticonClickListener;
-import com.zalrito.SYLATO_Phone.view.emotionkeyboard.emoji.EmoticonUtils;
+import com.zalrito.SYLATO_Phone.view.emotionkeyboard.helper.EmoticonClickListener;
+import com.zalrito.SYLATO_Phone.view.emotionkeyboard.helper.EmoticonUtils;
 import com.zalrito.SYLATO_Phone.view.emotionkeyboard.adapter.EmotionTabViewAdapter;
 import com.zalrito.SYLATO_Phone.view.emotionkeyboard.adapter.EmotionVPAdapter;
 

@@ -63,7 +63,7 @@ import com.zalrito.SYLATO_Phone.view.articlepro.ShareMenuFragment;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.dialogFragment.DefaultMenuDialogFragment;
 import com.zalrito.SYLATO_Phone.view.components.globalloading.GlobalLoadingView;
-import com.zalrito.SYLATO_Phone.view.emotionkeyboard.KeyboardUtils;
+import com.zalrito.SYLATO_Phone.view.emotionkeyboard.EmoticonRefreshTask;
 import com.zalrito.SYLATO_Phone.view.recommend.LoadMoreTracker;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 import com.zalrito.SYLATO_Phone.view.sns.guide.PhoneBindingController;
@@ -197,7 +197,7 @@ public class CommentDetailProActivity extends ArticleToolBarActivity implements 
         home_filter.addAction("com.zalrito.SYLATO_Phone.Views.ContentViews.ArticleViews.ArticlecContentActivity");
         home_filter.addAction("com.zalrito.SYLATO_Phone.SYLATO_ACTION_DELETE_ARTICLE_COMMENT");
         LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, home_filter);
-        KeyboardUtils.startRefresh(this, false);
+        EmoticonRefreshTask.startRefresh(this, false);
         mShareCommentGuidePopupWindow = new ShareCommentGuidePopupWindow(this,this.getResources().getString(R.string.share_comment_guide));
         mUserBindingPhonePresenter = new PhoneBindingController();
 

@@ -20,8 +20,8 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ArticleWriterProModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.SnsUserModel;
 import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.view.components.RichTextBuilder;
-import com.zalrito.SYLATO_Phone.view.emotionkeyboard.emoticon.EmoticonUrlCache;
-import com.zalrito.SYLATO_Phone.view.emotionkeyboard.emoticon.EmoticonSpan;
+import com.zalrito.SYLATO_Phone.view.emotionkeyboard.helper.EmoticonUrlCache;
+import com.zalrito.SYLATO_Phone.view.emotionkeyboard.helper.EmoticonSpan;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -96,7 +96,7 @@ public class CommentBuilder {
         while (matcher.find()) {
             String key = matcher.group();
             int start = matcher.start();
-            String baseUrl = EmoticonUrlCache.getEmoticonUrl(key);
+            String baseUrl = EmoticonUrlCache.getUrl(key);
             if (TextUtils.isEmpty(baseUrl)) {
                 // Unknown emoticon: edit fields keep the raw text, other views get a span over its name
                 if (tv instanceof EditText) {
