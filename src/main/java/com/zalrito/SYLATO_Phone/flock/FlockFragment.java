@@ -49,7 +49,7 @@ import com.zalrito.SYLATO_Phone.view.components.adtools.AdLinkRouter;
 import com.zalrito.SYLATO_Phone.view.components.gdt.AdTaskRegistry;
 import com.zalrito.SYLATO_Phone.view.components.globalloading.GlobalLoadingView;
 import com.zalrito.SYLATO_Phone.view.components.postlink.PostLinkStateEvent;
-import com.zalrito.SYLATO_Phone.view.post.PostSendQueue;
+import com.zalrito.SYLATO_Phone.view.post.PostSendMenuHelper;
 import com.zalrito.SYLATO_Phone.view.post.TopicModel;
 import com.zalrito.SYLATO_Phone.view.post.write.PostUploadTask;
 import com.zalrito.SYLATO_Phone.view.recommend.car.CarTabThemeHelper;
@@ -622,7 +622,7 @@ public final class FlockFragment extends BaseFragment implements BaseQuickAdapte
      * 将发帖结果加入列表最前
      * <br>发帖失败 显示失败信息
      */
-    private void handlePostResult(@NonNull PostSendQueue.PostSendItem sendItem) {
+    private void handlePostResult(@NonNull PostSendMenuHelper.PostSendItem sendItem) {
         if (null != postController) {
             postController.refreshButtons(PostUploadTask.TaskState.STATE_SUCCESS == sendItem.getState());
         }

@@ -31,7 +31,7 @@ import com.zalrito.SYLATO_Phone.view.components.postlink.ClipboardLinkHelper;
 import com.zalrito.SYLATO_Phone.view.components.postlink.PostLinkActivity;
 import com.zalrito.SYLATO_Phone.view.post.PostSendMenuHelper;
 import com.zalrito.SYLATO_Phone.view.post.TopicModel;
-import com.zalrito.SYLATO_Phone.view.post.queue.SendQueue;
+import com.zalrito.SYLATO_Phone.view.post.db.SendQueue;
 import com.zalrito.SYLATO_Phone.view.post.write.PostMediaUtils;
 import com.zalrito.SYLATO_Phone.view.post.write.PostUploadTask;
 

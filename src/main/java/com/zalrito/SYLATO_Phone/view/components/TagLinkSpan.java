@@ -43,7 +43,7 @@ public class TagLinkSpan extends ClickableSpan{
 			if(act instanceof PostListActivity){
 				PostListActivity postListActivity = (PostListActivity) act;
 				if(postListActivity.getPostListFragment()!=null){
-					postListActivity.getPostListFragment().refresh();
+					postListActivity.getPostListFragment().refreshPosts(true);
 				}
 
 			}

@@ -88,10 +88,10 @@ public class MineLifeActivity extends BaseToolbarActivity {
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int i, float v, int i2) {
-            // When tabStrip.c() is true during a swipe, the strip is shown again and the
+            // When tabStrip.isTabHidden() is true during a swipe, the strip is shown again and the
             // fragment's scroll offset is reset. The strip then slides from minus its measured
             // height back to 0 over 300 ms.
-            if (tabStrip.c()) {
+            if (tabStrip.isTabHidden()) {
                 tabStrip.setTabHidden(false);
                 currentFragment.setScrollOffset(0);
                 ObjectAnimator.ofFloat(
@@ -126,7 +126,7 @@ public class MineLifeActivity extends BaseToolbarActivity {
     protected void switchAppSkin() {
         super.switchAppSkin();
         if(tabStrip!=null){
-            tabStrip.b();
+            tabStrip.applySkin();
         }
     }
 

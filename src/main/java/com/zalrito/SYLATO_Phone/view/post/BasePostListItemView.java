@@ -216,7 +216,7 @@ public abstract class BasePostListItemView extends RelativeLayout implements Vie
                         // Other ImageViews keep their current visibility.
                         if (imageView instanceof PostItemImageView) {
                             imageView.setVisibility(VISIBLE);
-                            contentImageView.onImageLoaded();
+                            contentImageView.hideOverlays();
                         }
                     }
 

@@ -295,7 +295,7 @@ public class GroupDetailFragment extends BaseFragment implements LoaderManager.L
         fillReplyPreview();     //传进来的预存评论先放进List数据中
         adapter = new CommentDetailAdapter(activity, comments, theme);
         adapter.setOnCommentClickListener(this);
-        adapter.setCommentReplyListener(this);
+        adapter.setReplyListener(this);
         contentListView.setOnScrollListener(gestureListener);
         contentListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -844,7 +844,7 @@ public class GroupDetailFragment extends BaseFragment implements LoaderManager.L
         if (TextUtils.isEmpty(nextUrl)) {
             //如果没有下一页，直接添加
             int commentsCount = adapter.getCount();
-            adapter.insertItem(commentsCount,comment);
+            adapter.insertComment(commentsCount,comment);
             adapter.notifyDataSetChanged();
             ListViewScrollHelper.scrollToPositionInternal(false, contentListView, commentsCount, onScrollListener);
         } else {
@@ -889,7 +889,7 @@ public class GroupDetailFragment extends BaseFragment implements LoaderManager.L
                 setCommentDeleting(child_position, false);
                 adapter.notifyDataSetChanged();
             }else{
-                adapter.removeItem(child_position);
+                adapter.removeComment(child_position);
                 adapter.notifyDataSetChanged();
             }
         }else {
@@ -913,7 +913,7 @@ public class GroupDetailFragment extends BaseFragment implements LoaderManager.L
         GroupPostCommentModel childComment = adapter.getComment(position);
         if (childComment != null) {
             childComment.setHasDeleting(hasDeleting);
-            adapter.updateItem(position,childComment);
+            adapter.replaceComment(position,childComment);
             adapter.notifyDataSetChanged();
         }
     }

@@ -58,11 +58,11 @@ public class GroupPostCommentItemView extends RelativeLayout {
     private TextView[] replyContentTexts;
     private TextView[] replyTimeTexts;
     private TextView moreRepliesText;
-    private OnReplyPostListener replyPostListener;
-    private OnGroupPostLongClickListener longClickListener;
+    private CommentActionListener replyPostListener;
+    private CommentReplyListener longClickListener;
     private GroupPostCommentModel comment;
     private RichTextBuilder textFormatter;
-    private ThemeColors themeColors;
+    private PostCommentTheme themeColors;
     private int position;
     private String floorText;
     private ImageProgressBar imageProgressBar;
@@ -128,7 +128,7 @@ public class GroupPostCommentItemView extends RelativeLayout {
         // Hidden by default. bindFloorTitle shows it again only for position 0.
         dividerText.setVisibility(GONE);//隐藏楼层标签
         moreRepliesText = (TextView) findViewById(R.id.reply_content_moretv);
-        themeColors = new ThemeColors(this.getContext());
+        themeColors = new PostCommentTheme(this.getContext());
         textFormatter = RichTextBuilder.getInstance();
         this.applyTheme();
         this.bindListeners();
@@ -144,7 +144,7 @@ public class GroupPostCommentItemView extends RelativeLayout {
             public void onClick(View v) {
                 // Replying is blocked once the comment is deleted.
                 if (comment != null && replyPostListener != null && !comment.hasDeleting()) {
-                    replyPostListener.onCommentReply(comment, position);
+                    replyPostListener.onCommentDelete(comment, position);
                 }
             }
         });
@@ -154,7 +154,7 @@ public class GroupPostCommentItemView extends RelativeLayout {
                 if (longClickListener != null) {
                     // A null reply and index -1 mean the long press targets the comment itself.
                     // Always returns true so no click follows.
-                    longClickListener.onCommentLongClick(comment, position, null, -1);
+                    longClickListener.onCommentReplied(comment, position, null, -1);
                 }
                 return true;
             }
@@ -179,7 +179,7 @@ public class GroupPostCommentItemView extends RelativeLayout {
                             // Replying needs both the parent comment and this reply to be
                             // undeleted.
                             if (!comment.hasDeleting() && !reply.hasDeleting()) {
-                                replyPostListener.onChildReply(comment, position, reply, index);
+                                replyPostListener.onCommentReply(comment, position, reply, index);
                             }
                         }
                     }
@@ -194,7 +194,7 @@ public class GroupPostCommentItemView extends RelativeLayout {
                         if (hasReplies) {
                             if (replyComments.size() > index) {
                                 GroupPostCommentModel reply = replyComments.get(index);
-                                longClickListener.onCommentLongClick(comment, position, reply, index);
+                                longClickListener.onCommentReplied(comment, position, reply, index);
                             }
                         }
                     }
@@ -219,10 +219,10 @@ public class GroupPostCommentItemView extends RelativeLayout {
         dividerText.setBackgroundColor(this.context.getResources().getColor(R.color.weibo_item_normal));
         divider.setBackgroundColor(this.context.getResources().getColor(R.color.weibo_item_normal));
         dividerText.setTextColor(themeColors.dividerTextColor);
-        subInfoText.setTextColor(themeColors.subInfoColor);
-        contentText.setTextColor(themeColors.contentColor);
+        subInfoText.setTextColor(themeColors.subinfoColor);
+        contentText.setTextColor(themeColors.commentContentColor);
         replyClickView.setBackgroundResource(R.drawable.sylato_item_selector);
-        moreRepliesText.setTextColor(themeColors.moreRepliesColor);
+        moreRepliesText.setTextColor(themeColors.moreTextColor);
     }
 
     public void setUrlRedirect(String urlRedirect) {
@@ -369,7 +369,7 @@ public class GroupPostCommentItemView extends RelativeLayout {
                 } else {
                     SpannableStringBuilder replyHeader = this.textFormatter.buildCommentHeader(reply, this.getContext(), false, replyContentTexts[i]);
                     replyContentTexts[i].setText(replyHeader);
-                    replyContentTexts[i].setTextColor(themeColors.contentColor);
+                    replyContentTexts[i].setTextColor(themeColors.commentContentColor);
                     replyViews[i].setBackgroundResource(R.drawable.sylato_item_selector);
                 }
                 replyViews[i].setVisibility(View.VISIBLE);
@@ -417,19 +417,19 @@ public class GroupPostCommentItemView extends RelativeLayout {
 
     }
 
-    public void setOnReplyPostListener(OnReplyPostListener onReplyPostListener) {
+    public void setOnReplyPostListener(CommentActionListener onReplyPostListener) {
         this.replyPostListener = onReplyPostListener;
     }
 
-    public OnReplyPostListener getOnReplyPostListener() {
+    public CommentActionListener getOnReplyPostListener() {
         return replyPostListener;
     }
 
-    public OnGroupPostLongClickListener getOnGroupPostLongClickListener() {
+    public CommentReplyListener getOnGroupPostLongClickListener() {
         return longClickListener;
     }
 
-    public void setOnGroupPostLongClickListener(OnGroupPostLongClickListener groupPostLongClickListener) {
+    public void setOnGroupPostLongClickListener(CommentReplyListener groupPostLongClickListener) {
         this.longClickListener = groupPostLongClickListener;
     }
 

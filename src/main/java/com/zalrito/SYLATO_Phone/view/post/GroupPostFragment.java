@@ -990,8 +990,8 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
                 //移除在评论已有的pending回复
                 for (int i = 0; i < pendingReplyIds.size(); i++) {
                     String id = pendingReplyIds.get(i);
-                    int index = commentAdapter.findPositionById(id);
-                    commentAdapter.removeItem(index);
+                    int index = commentAdapter.indexOfPk(id);
+                    commentAdapter.removeComment(index);
                 }
                 pendingReplyIds.clear();
 
@@ -1058,7 +1058,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
             ArrayList<GroupPostCommentModel> theModels = commentResult.getPosts();
             comments.addAll(theModels);
             commentAdapter.setUrlRedirect(commentResult.getUrlRedirect());
-            commentAdapter.setPostCount(commentResult.getPostCount());
+            commentAdapter.setPageText(commentResult.getPostCount());
             commentAdapter.notifyDataSetChanged();
             ChannelUrlModel infoObj = commentResult.getInfoObj();
             hasNextPage = (infoObj != null && !TextUtils.isEmpty(infoObj.getNext_url()));
@@ -1080,7 +1080,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
             if ((result != null) && "-2".equals(result.getState())) {//已删除
                 isPostDeleted = true;
                 comments.clear();
-                commentAdapter.setPostCount("0");
+                commentAdapter.setPageText("0");
                 commentAdapter.notifyDataSetChanged();
                 listView.removeFooterView(footerView);
                 this.hideDeletedPostViews();
@@ -1089,7 +1089,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
                     GroupPostModel groupPostModel = this.getArguments()
                             .getParcelable("group_post_arg_key");
                     String contentUrl = groupPostModel.getContentUrl();
-                    postWebClient.setLoadingFlag(false);
+                    postWebClient.resetState(false);
                     loadUrlIntoWebView(contentUrl);
                 }
             } else {
@@ -1137,7 +1137,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
                 this.updateHeaderState(STATE_NO_COMMENT);
             }
             comments.addAll(commentResult.getPosts());
-            commentAdapter.setPostCount(commentResult.getPostCount());
+            commentAdapter.setPageText(commentResult.getPostCount());
             commentAdapter.notifyDataSetChanged();
 
             ChannelUrlModel infoObj = commentResult.getInfoObj();
@@ -1505,7 +1505,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
         super.onResume();
         isPaused = false;
         if (postWebClient != null) {
-            postWebClient.reloadIfNeeded();
+            postWebClient.release();
         }
         if (webView != null) {
             webView.onResume();
@@ -1639,7 +1639,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
         super.onActivityResult(requestCode, resultCode, data);
 
         if (8 == requestCode && 1 == resultCode) {
-            String url = postWebClient.getCurrentUrl();
+            String url = postWebClient.getDecodedCallbackUrl();
             AdLinkRouter adLinkRouter = new AdLinkRouter(getContext());
             adLinkRouter.parseAdOpenUrl(url, null);
             //刷新WebView
@@ -1737,7 +1737,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
                 GroupPostCommentModel oldReply = replyList.get(replyPos);
                 oldReply.setHasDeleting(deleting);
                 replyList.set(replyPos, oldReply);
-                commentAdapter.setItem(position, comment);
+                commentAdapter.replaceComment(position, comment);
                 commentAdapter.notifyDataSetChanged();
             }
         }
@@ -1806,7 +1806,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
         GroupPostCommentModel comment = commentAdapter.getComment(position);
         if (comment != null) {
             comment.setHasDeleting(deleting);
-            commentAdapter.setItem(position, comment);
+            commentAdapter.replaceComment(position, comment);
             commentAdapter.notifyDataSetChanged();
         }
     }
@@ -1850,9 +1850,9 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
         if (!requestState) {//数据不成功
             return true;
         }
-        int parentIndex = this.commentAdapter.findPositionById(parentId);
+        int parentIndex = this.commentAdapter.indexOfPk(parentId);
         GroupPostCommentModel parentComment = commentAdapter.getComment(parentIndex);
-        this.commentAdapter.resetSelection();
+        this.commentAdapter.nextPage();
         // No matching parent means a new top-level comment. Its id is recorded so the next page
         // load removes the local copy. It is shown only when the order is reversed (at the top) or
         // the last page is already loaded (at the bottom); otherwise it will arrive with a later
@@ -1863,12 +1863,12 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
             }
             if (replyBackComment != null && isReverseOrder) {
                 //倒序时添加到第一条
-                this.commentAdapter.addFirst(replyBackComment);
+                this.commentAdapter.addCommentToTop(replyBackComment);
                 //滚动到第一条
                 ListViewScrollHelper.scrollToPositionInternal(false, listView, listView.getHeaderViewsCount(), scrollListener);
             } else if (replyBackComment != null && !hasNextPage) {
                 //已在最后一页时添加到最后
-                this.commentAdapter.addLast(replyBackComment);
+                this.commentAdapter.addComment(replyBackComment);
                 //滚动到底部
                 int index = commentAdapter.getCount() - 1 + listView.getHeaderViewsCount();
                 ListViewScrollHelper.scrollToPositionInternal(false, listView, index, scrollListener);
@@ -1895,7 +1895,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
                 parentComment.setReplyDetailUrl(moreComment.getReplyDetailUrl());
             }
         }
-        commentAdapter.setItem(parentIndex, parentComment);
+        commentAdapter.replaceComment(parentIndex, parentComment);
         commentAdapter.notifyDataSetChanged();
 
         return true;
@@ -1931,7 +1931,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
             return false;
         }
         String parentPositionId = args.getString("arg_post_parnt_position_key");
-        int parentIndex = this.commentAdapter.findPositionById(parentPositionId);
+        int parentIndex = this.commentAdapter.indexOfPk(parentPositionId);
         if (parentIndex == -1) {
             return false;
         }
@@ -1950,8 +1950,8 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
                 commentAdapter.notifyDataSetChanged();
             } else {
                 pendingReplyIds.remove(parentPositionId);/*移除pending列表中的ID*/
-                commentAdapter.removeItem(parentIndex);//删除条目
-                commentAdapter.refresh();
+                commentAdapter.removeComment(parentIndex);//删除条目
+                commentAdapter.previousPage();
                 // Removing the last comment puts the header back into the no-comment state.
                 if (commentAdapter.getCount() == 0) {//当前没有数据时，无评论
                     this.updateHeaderState(STATE_NO_COMMENT);
@@ -1971,9 +1971,9 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
                     if (replyList != null && childPos < replyList.size()) {
                         replyList.remove(childPos);
                     }
-                    commentAdapter.refresh();
+                    commentAdapter.previousPage();
                 }
-                commentAdapter.setItem(parentIndex, parentComment);
+                commentAdapter.replaceComment(parentIndex, parentComment);
                 commentAdapter.notifyDataSetChanged();
             }
         }
@@ -2038,7 +2038,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
                     this.loadByFromWhere();
                 } else {
                     String contentUrl = groupPostModel.getContentUrl();
-                    postWebClient.setLoadingFlag(false);//重新加载
+                    postWebClient.resetState(false);//重新加载
                     loadUrlIntoWebView(contentUrl);
                 }
             }

@@ -275,7 +275,7 @@ public class GroupPostLoader extends AsyncTaskLoader<Object> {
                 if (!TextUtils.isEmpty(firstPageUrl)) {
                     // Defaults to false when the caller does not ask for a network-only load.
                     boolean directlyFromNet = args.getBoolean("directly_load_from_net", false);
-                    AppGroupPostResult postResult = repository.loadGroupPost(firstPageUrl, firstTopicModel.getPk(), getContext(), directlyFromNet, PostListTab.fromValue(firstTabValue));
+                    AppGroupPostResult postResult = repository.loadGroupPostWithCache(firstPageUrl, firstTopicModel.getPk(), getContext(), directlyFromNet, PostListTab.fromValue(firstTabValue));
                     firstLoadBundle.putParcelable("postlist_content_datas_key", postResult);
                     PostLikeStateStore.getInstance(getContext()).loadCache(repository);
                     PostLikeStateStore.getInstance(getContext()).applyResult(postResult);

@@ -16,6 +16,7 @@ public class PostCommentTheme extends BoxViewStyle{
 	public int dividerTextColor;
 	public int nameColor;
 	public int moreTextColor;
+	public int subinfoColor;
 	
 	public PostCommentTheme(Context context) {
 		super(context);
@@ -31,6 +32,7 @@ public class PostCommentTheme extends BoxViewStyle{
 		this.dividerTextColor = resources.getColor(R.color.post_comment_divider_text_color);
 		this.nameColor = resources.getColor(R.color.post_comment_name_color);
 		this.moreTextColor = resources.getColor(R.color.post_comment_more_text_color);
+		this.subinfoColor = resources.getColor(R.color.post_comment_subinfo_color);
 	}
 	
 

@@ -31,7 +31,7 @@ public class PostItemImageView extends RoundedImageView {
     */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        measureFlag = false;
+        setNeedFixedWidthHeightRadio(false);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         int width = getMeasuredWidth();

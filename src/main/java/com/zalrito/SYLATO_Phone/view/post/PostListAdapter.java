@@ -201,9 +201,9 @@ public class PostListAdapter extends BaseAdapter implements View.OnClickListener
         // STATE_DONE with progress -1.
         PostSendItem sendItem = findSendingItem(post.getPk());
         if (sendItem != null) {
-            item.setSendState(true, sendItem.getState(), sendItem.getErrorMessage(), sendItem.getProgress());
+            item.bindSendStatus(true, sendItem.getState(), sendItem.getErrorMessage(), sendItem.getProgress());
         } else {
-            item.setSendState(false, PostUploadTask.TaskState.STATE_DONE, "", -1);
+            item.bindSendStatus(false, PostUploadTask.TaskState.STATE_DONE, "", -1);
         }
     }
 

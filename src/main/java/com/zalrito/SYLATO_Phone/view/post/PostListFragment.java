@@ -49,7 +49,7 @@ import com.zalrito.SYLATO_Phone.view.components.globalloading.GlobalLoadingView;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.zalrito.SYLATO_Phone.view.local.InterceptSwipeRefreshLayout;
 import com.zalrito.SYLATO_Phone.view.post.GroupPostLoader.LoadType;
-import com.zalrito.SYLATO_Phone.view.post.send.SendQueue;
+import com.zalrito.SYLATO_Phone.view.post.db.SendQueue;
 import com.zalrito.SYLATO_Phone.view.post.write.PostMediaUtils;
 import com.zalrito.SYLATO_Phone.view.post.write.PostUploadTask;
 import com.zalrito.SYLATO_Phone.view.post.write.SendPostController;
@@ -867,7 +867,7 @@ public class PostListFragment extends TopicSubscribeBaseFragment implements Load
 
     private void onLikeChanged(String mPostId, String mDiscussionId, String mLikeAction, int mLikeStat) {
         if (likeManager != null) {
-            likeManager.onLikeResult(mPostId, mDiscussionId, mLikeAction, mLikeStat);
+            likeManager.onLikeRequestFinished(mPostId, mDiscussionId, mLikeAction, mLikeStat);
         }
     }
 
@@ -979,12 +979,12 @@ public class PostListFragment extends TopicSubscribeBaseFragment implements Load
                 if (!useTopicCopy) {
                     clearTitle(postItem);
                 }
-                adapter.applySendItem(postItem);
+                adapter.addSendingItem(postItem);
                 adapter.notifyDataSetChanged();
             } else if ("android.intent.action.sendtaskprogress.changed".equals(action)) {
                 int progress = intent.getIntExtra("task_progress", 0);
                 String taskId = intent.getStringExtra("task_id");
-                int index = adapter.findSendingPosition(taskId,listView.getFirstVisiblePosition(),listView.getLastVisiblePosition());
+                int index = adapter.indexOfPost(taskId,listView.getFirstVisiblePosition(),listView.getLastVisiblePosition());
                 if (index < 0){
                     return;
                 }

@@ -34,6 +34,7 @@ import java.util.List;
 public class PostListItemView extends BasePostListItemView {
 
     private GroupPostModel post;
+    private boolean isFromCache;
 
     public PostListItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -216,17 +217,17 @@ public class PostListItemView extends BasePostListItemView {
             if (isMediaReady(media)) {
                 contentImageView.getDownloadIV().setVisibility(View.INVISIBLE);
                 String url = media.getUrl();
-                if (imageSetting.isDataSaverOn() && !hasBigImage) {
+                if (postImageHelper.isSnsAccountLinked() && !hasBigImage) {
                     url = media.getM_url();
                 }
                 loadImage(imageView1, url, count);
             } else {
                 imageView1.setVisibility(View.INVISIBLE);
-                contentImageView.showDownloadIcon();
+                contentImageView.showDownloadView();
                 contentImageView.getDownloadIV().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        contentImageView.startDownload();
+                        contentImageView.showLoadingView();
                         loadImage(imageView1, media.getM_url(), count);
                     }
                 });
@@ -239,7 +240,7 @@ public class PostListItemView extends BasePostListItemView {
             for (int i = 0; i < count; i++) {
                 ArticleMediaModel media = imgs.get(i);
                 String url = media.getM_url();
-                if (imageSetting.isDataSaverOn()) {
+                if (postImageHelper.isSnsAccountLinked()) {
                     url = media.getMinUrl();
                 }
 
@@ -268,7 +269,7 @@ public class PostListItemView extends BasePostListItemView {
      * path or hasBigImage is set.
      */
     private boolean isMediaReady(ArticleMediaModel media) {
-        if (!imageSetting.isDataSaverOn()) {
+        if (!postImageHelper.isSnsAccountLinked()) {
             return true;
         }
 
@@ -472,7 +473,7 @@ public class PostListItemView extends BasePostListItemView {
         divider2.setVisibility(View.VISIBLE);
         divider3.setVisibility(View.GONE);
 
-        sendStatusView.setState(PostUploadTask.TaskState.STATE_DONE, "", -1);
+        sendStatusView.updateSendState(PostUploadTask.TaskState.STATE_DONE, "", -1);
         sendStatusView.setVisibility(View.GONE);
     }
 
@@ -485,7 +486,7 @@ public class PostListItemView extends BasePostListItemView {
         divider3.setVisibility(View.INVISIBLE);
 
         sendStatusView.setVisibility(View.VISIBLE);
-        sendStatusView.setState(state, statusInfo, progress);
+        sendStatusView.updateSendState(state, statusInfo, progress);
         tagView.setVisibility(View.GONE);
     }
 

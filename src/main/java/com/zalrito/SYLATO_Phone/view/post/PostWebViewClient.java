@@ -26,6 +26,10 @@ public class PostWebViewClient extends CustomWebViewClient {
 	private boolean pageLoaded = true;
 	private Activity activity;
     private AdThirdAppLauncher adLauncher;
+    /**
+     * The post's id, handed to the ad launcher as its sub-channel.
+     */
+    private String adParams;
 	
 	public interface PostWebViewCallback{
 		public void onPageLoaded(boolean pageLoaded);
@@ -98,7 +102,7 @@ public class PostWebViewClient extends CustomWebViewClient {
 
         }
 
-        // pageTag and adParams are inherited from CustomWebViewClient.
+        // pageTag is inherited from CustomWebViewClient.
         return adLauncher.launch(webView, url, this.pageTag, this.adParams);
 
     }
@@ -210,6 +214,10 @@ public class PostWebViewClient extends CustomWebViewClient {
 
         }
 
+    }
+
+    public void setPostId(String postId) {
+        this.adParams = postId;
     }
 
     public void setUrlDispatcher(UrlDispatcher urlDispatcher) {

@@ -156,7 +156,7 @@ public class TopicChoiceFragment extends PostListFragment implements LoaderManag
     @Override
     public void onItemClick(View view, int position) {
         // Only posts carrying special info open a page. Others are ignored.
-        GroupPostModel groupPostModel = adapter.getPostModel(position);
+        GroupPostModel groupPostModel = adapter.getPost(position);
         if (groupPostModel.getSpecialInfoModel() != null) {
             String url = groupPostModel.getSpecialInfoModel().getDiscussion_info_url();
             startActivity(GroupPostActivity.createIntent(getActivity(), groupPostModel, url, "SocialSelectionList"));
@@ -187,7 +187,7 @@ public class TopicChoiceFragment extends PostListFragment implements LoaderManag
 
     @Override
     public void onTertiaryAction(View v, int position) {
-        GroupPostModel groupPostModel = adapter.getPostModel(position);
+        GroupPostModel groupPostModel = adapter.getPost(position);
         if (groupPostModel != null && groupPostModel.getSpecialInfoModel() != null) {
             String url = groupPostModel.getSpecialInfoModel().getDiscussion_info_url();
             startActivity(PostListActivity.createIntentFromUrl(getActivity(), url));
@@ -201,7 +201,7 @@ public class TopicChoiceFragment extends PostListFragment implements LoaderManag
         // loading.
         if (!NetworkUtils.isNetworkConnected(getActivity())) {
             showFollowFailTip();
-        } else if (swipeLayout != null && !swipeLayout.isLoading()) {
+        } else if (swipeLayout != null && !swipeLayout.isRefreshing()) {
             refreshPosts(true);
         }
     }

@@ -118,8 +118,8 @@ public class TopicFragment extends TopicSubscribeBaseFragment implements LoaderM
         recyclerView.setHasFixedSize(false);
 
         topicManager = new TopicListManager(this.context);
-        topicManager.init();
-        adapter = new TopicAdapter(this.context, topicManager.getTopicList());
+        topicManager.onTopicsReset();
+        adapter = new TopicAdapter(this.context, topicManager.getTopics());
         adapter.setCallback(this);
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(context);
@@ -180,7 +180,7 @@ public class TopicFragment extends TopicSubscribeBaseFragment implements LoaderM
         TopicLoader.LoaderType oldType = this.loaderState;
         switch (type) {
             case isLoadInit:
-                if (topicManager.loadResults(subscribed, recommended, false)) {
+                if (topicManager.refreshTopics(subscribed, recommended, false)) {
                     adapter.notifyDataSetChanged();
                     loadingView.hideWithAnimation();
                     //保存下一页的参数信息
@@ -194,7 +194,7 @@ public class TopicFragment extends TopicSubscribeBaseFragment implements LoaderM
             case isNextLoader:
                 //如果是加载下一页的数据　去掉loading
                 isLoadingNext = false;
-                ArrayList<TopicDataObject> topics = topicManager.getTopicList();
+                ArrayList<TopicDataObject> topics = topicManager.getTopics();
                 int count = topics == null ? 0 : topics.size();
                 // The threshold is taken from the size before the trailing slot is removed.
                 scrollHelper.updateThreshold(count);
@@ -207,7 +207,7 @@ public class TopicFragment extends TopicSubscribeBaseFragment implements LoaderM
                 }
                 if (AppBasicProResult.isNormal(recommended)) {
                     saveMoreInfo(recommended.getInfoObj());
-                    ArrayList<TopicDataObject> dataList = topicManager.parseTopics(recommended, false);
+                    ArrayList<TopicDataObject> dataList = topicManager.buildRecommendList(recommended, false);
                     if (dataList != null && !dataList.isEmpty()) {
                         topics.addAll(dataList);
                     }
@@ -223,10 +223,10 @@ public class TopicFragment extends TopicSubscribeBaseFragment implements LoaderM
                 //刷新数据、重新订阅和推荐都使用此逻辑
                 boolean isRcmd = type == TopicLoader.LoaderType.isRcmdInit;
                 AppTopicResult appTopicResult = isRcmd ? recommended : subscribed;
-                if (topicManager.loadResult(appTopicResult, isRcmd)) {
+                if (topicManager.loadTopics(appTopicResult, isRcmd)) {
                     if (! isRcmd) {
                         if (topicManager.isLoggedIn()) {
-                            if (topicManager.hasSubscribedTopics()) {
+                            if (topicManager.hasTopics()) {
                                 adapter.notifyDataSetChanged();
                                 loadingView.hideWithAnimation();
                                 loadingView.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class TopicFragment extends TopicSubscribeBaseFragment implements LoaderM
                     }
                 } else {
                     // The list is cleared so no old items stay behind the error view.
-                    topicManager.clearData();
+                    topicManager.clearTopics();
                     adapter.notifyDataSetChanged();
                     loadingView.setVisibility(View.VISIBLE);
                     loadingView.showNetError();
@@ -260,7 +260,7 @@ public class TopicFragment extends TopicSubscribeBaseFragment implements LoaderM
             case isSyncLocal:
                 // Passes true, unlike the initial load. On failure nothing changes, including the
                 // tip shown by loadSyncLocal.
-                if (topicManager.loadResults(subscribed, recommended, true)) {
+                if (topicManager.refreshTopics(subscribed, recommended, true)) {
                     saveMoreInfo(recommended.getInfoObj());
                     adapter.notifyDataSetChanged();
                     tipText.startDismiss();
@@ -342,7 +342,7 @@ public class TopicFragment extends TopicSubscribeBaseFragment implements LoaderM
         }
         // Set before the loader starts; onLoadFinished and saveMoreInfo clear it.
         isLoadingNext = true;
-        topicManager.addLoadingItem();
+        topicManager.addLoadingFooter();
         adapter.notifyDataSetChanged();
         Loader loader = getLoaderManager().getLoader(TopicLoader.LoaderType.isNextLoader.code);
         if(loader == null){
@@ -458,12 +458,12 @@ public class TopicFragment extends TopicSubscribeBaseFragment implements LoaderM
         if (topicManager == null) {
             return false;
         }
-        boolean shouldSkipTranslation = topicManager.shouldSkipTranslation();
-        int removedIndex =  topicManager.removeTopicByPk(topicPk);
-        int insertIndex = topicManager.getInsertIndex();
+        boolean shouldSkipTranslation = topicManager.removeEmptyItem();
+        int removedIndex =  topicManager.moveToTop(topicPk);
+        int insertIndex = topicManager.getMode();
         // Fails unless the topic was found and the insert index lies strictly between 0 and the
         // topic count. With 10 topics, an index of 0 or 10 fails.
-        if (removedIndex == -1 || insertIndex <= 0 || insertIndex >= topicManager.getTopicCount()) {
+        if (removedIndex == -1 || insertIndex <= 0 || insertIndex >= topicManager.getCount()) {
             return false;
         }
 
@@ -475,7 +475,7 @@ public class TopicFragment extends TopicSubscribeBaseFragment implements LoaderM
         } else {
             adapter.notifyDataSetChanged();
         }
-        int dismissIndex = topicManager.getDismissIndex();
+        int dismissIndex = topicManager.removeRecommendSection();
         // -1 means no item needs dismissing.
         if (dismissIndex != -1) {
             if(Build.VERSION.SDK_INT > 11) {
@@ -491,7 +491,7 @@ public class TopicFragment extends TopicSubscribeBaseFragment implements LoaderM
         if (topicManager == null) {
             return;
         }
-        topicManager.refresh();
+        topicManager.removePendingItem();
         adapter.notifyDataSetChanged();
     }
 
@@ -512,7 +512,7 @@ public class TopicFragment extends TopicSubscribeBaseFragment implements LoaderM
         startActivityForResult(intent, 4);
         ActivityTransitions.applyPushLeftIn(getActivity());
         // opArea serves as the adapter position for both markRead and the redraw.
-        if(topicManager != null && topicManager.markRead(opArea)) {
+        if(topicManager != null && topicManager.clearRemind(opArea)) {
             adapter.notifyItemChanged(opArea);
         }
         return false;

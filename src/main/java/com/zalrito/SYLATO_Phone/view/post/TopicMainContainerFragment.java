@@ -179,7 +179,7 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
 
     @Override
     public void onSubscribeRequested() {
-        viewPager.setCurrentItem(adapter.getTabPosition(TopicMainFragmentAdapter.TopicTabType.isRcmd));
+        viewPager.setCurrentItem(adapter.getTabPosition(TopicMainFragmentAdapter.TabType.isRcmd));
     }
 
     @Override
@@ -218,7 +218,7 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
         }
         // Read the selected tab type and index before addTabs changes the adapter, so the same tab
         // can be reselected after the rebuild.
-        final TopicMainFragmentAdapter.TopicTabType selectType = adapter.getTabType(viewPager.getCurrentItem());
+        final TopicMainFragmentAdapter.TabType selectType = adapter.getTabType(viewPager.getCurrentItem());
         int selectIndex = viewPager.getCurrentItem();
         AppDiscussionTopTabResult topTabResult = (AppDiscussionTopTabResult) data;
         // With no tab changes to sync and an empty or null list, nothing is rebuilt and the
@@ -248,7 +248,7 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
         // index still fits in the new count is the raw index kept.
         int pos = adapter.getTabPosition(selectType);
 
-        if (selectIndex < adapter.getCount() && selectType == TopicMainFragmentAdapter.TopicTabType.isNone) {
+        if (selectIndex < adapter.getCount() && selectType == TopicMainFragmentAdapter.TabType.isNone) {
             pos = selectIndex;
         }
         viewPager.setCurrentItem(pos, false);
@@ -292,7 +292,7 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
                 trackTabClick();
             }
             if (tab.hasBubble()) {
-                if (adapter.getTabType(tabIndex) == TopicMainFragmentAdapter.TopicTabType.isCircle) {
+                if (adapter.getTabType(tabIndex) == TopicMainFragmentAdapter.TabType.isCircle) {
                     EventBus.a().d(new VisibilityEvent(true));
                 }
                 tab.setBubbleVisible(false);
@@ -342,15 +342,15 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
      */
     private void updateFragmentVisibility(boolean hidden) {
         if (adapter == null) return;
-        TopicMainFragmentAdapter.TopicTabType currentTab = adapter.getTabType(tabIndex);
+        TopicMainFragmentAdapter.TabType currentTab = adapter.getTabType(tabIndex);
         Fragment fragment = adapter.getFragmentAt(tabIndex);
-        if (currentTab == TopicMainFragmentAdapter.TopicTabType.isChoice) {
+        if (currentTab == TopicMainFragmentAdapter.TabType.isChoice) {
             if (fragment instanceof TopicChoiceFragment) {
                 TopicChoiceFragment choiceFragment = (TopicChoiceFragment) fragment;
                 // The banner loop runs only while this container is visible.
                 choiceFragment.setBannerLoopShow(!hidden);
             }
-        } else if (currentTab == TopicMainFragmentAdapter.TopicTabType.isSub) {
+        } else if (currentTab == TopicMainFragmentAdapter.TabType.isSub) {
             if (fragment instanceof TopicSubscribeBaseFragment) {
                 fragment.setUserVisibleHint(!hidden);
             }
@@ -378,7 +378,7 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
     private void switchToPendingSubTab() {
         // If the pager isn't built yet, the flag stays set and no tab switch happens.
         if (pendingSubTab && viewPager != null) {
-            viewPager.setCurrentItem(adapter.getTabPosition(TopicMainFragmentAdapter.TopicTabType.isSub));
+            viewPager.setCurrentItem(adapter.getTabPosition(TopicMainFragmentAdapter.TabType.isSub));
             pendingSubTab = false;
         }
     }
@@ -390,7 +390,7 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
         if (getCurrentFragment() instanceof TopicSubscribeFragment) {
             ((TopicSubscribeFragment) getCurrentFragment()).setNewContentToastVisible(true);
         } else {
-            BaseContentFragment fragment = adapter.getFragmentAt(TopicMainFragmentAdapter.TopicTabType.isSub.ordinal());
+            BaseContentFragment fragment = adapter.getFragmentAt(TopicMainFragmentAdapter.TabType.isSub.ordinal());
             if (fragment instanceof TopicSubscribeFragment) {
                 ((TopicSubscribeFragment) fragment).setNewContentToastVisible(true);
             }
@@ -498,7 +498,7 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
                 } else {
                     // When the circle feed isn't on screen, the bubble moves to the circle tab's
                     // red dot instead.
-                    int circlePosition = adapter.getTabPosition(TopicMainFragmentAdapter.TopicTabType.isCircle);
+                    int circlePosition = adapter.getTabPosition(TopicMainFragmentAdapter.TabType.isCircle);
                     TabLayout.Tab circleTab = tabLayout.getTabAt(circlePosition);
                     circleTab.setBubbleVisible(true);
                 }
@@ -525,9 +525,9 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
                 if (delayedRunnable != null) {
                     tabLayout.removeCallbacks(delayedRunnable);
                 }
-                if (!isHidden() && tabIndex != TopicMainFragmentAdapter.TopicTabType.isSub.ordinal()) {
+                if (!isHidden() && tabIndex != TopicMainFragmentAdapter.TabType.isSub.ordinal()) {
                     //标签上打上红点
-                    int index = adapter.getTabPosition(TopicMainFragmentAdapter.TopicTabType.isSub);
+                    int index = adapter.getTabPosition(TopicMainFragmentAdapter.TabType.isSub);
                     TabLayout.Tab tab = tabLayout.getTabAt(index);
                     tab.setBubbleVisible(true);
                 }

@@ -278,11 +278,11 @@ public class TopicMainFragmentAdapter extends FragmentPagerAdapter {
         TopicSubscribeBaseFragment topicSubFragment = null;
         // Tab types other than these four give no fragment, so getItem returns null.
         if ("post_sub".equals(tab.getType())) {
-            topicSubFragment = TopicSubscribeFragment.cancelSend();
+            topicSubFragment = TopicSubscribeFragment.newInstance();
         } else if ("post_rcmd".equals(tab.getType())) {
             topicSubFragment = TopicFragment.newInstance(TopicLoader.LoaderType.isRcmdInit);
         } else if ("post_choice".equals(tab.getType())) {
-            topicSubFragment = TopicChoiceFragment.cancelSend();
+            topicSubFragment = TopicChoiceFragment.newInstance();
         } else if ("discussion".equals(tab.getType())) {
             topicSubFragment = ChannelIntegrationDiscussionFragment.newInstance(tab, ChannelIntegrationDiscussionFragment.FragmentType.isDiscussionTabType);
         }

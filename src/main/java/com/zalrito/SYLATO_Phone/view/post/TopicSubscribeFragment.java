@@ -27,7 +27,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.GroupPostModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.AppPromoteResult;
-import com.zalrito.SYLATO_Phone.model.setting.AppSettings2;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
@@ -72,8 +72,8 @@ public class TopicSubscribeFragment extends PostListFragment implements LoaderMa
         args.putInt("is_hot_tab_flag", GroupPostLoader.PostListTab.Topics.tabValue);
         args.putParcelable("TOPIC_MODEL", subscribeTopic);
         subscribeFragment.setArguments(args);
-        subscribeFragment.setShowTitleBar(false);
-        subscribeFragment.setInTabPage(true);
+        subscribeFragment.setForbidWrite(true);
+        subscribeFragment.setUseTopicCopy(true);
         return subscribeFragment;
     }
 
@@ -174,7 +174,7 @@ public class TopicSubscribeFragment extends PostListFragment implements LoaderMa
             GroupPostLoader.LoadType loadType = GroupPostLoader.LoadType.fromCode(loader.getId());
 
             if (loadType != GroupPostLoader.LoadType.isLoadMorePostList && this.adapter != null) {
-                this.adapter.clearPosts();
+                this.adapter.clearData();
                 this.adapter.notifyDataSetInvalidated();
             }
 
@@ -218,7 +218,7 @@ public class TopicSubscribeFragment extends PostListFragment implements LoaderMa
         if (isErrorState) {
             swipeLayout.setRefreshing(false);
             super.loadingView.hideAll();
-            this.headerViewHolder.headerContent.setVisibility(View.GONE);
+            this.headerViewHolder.headerContainer.setVisibility(View.GONE);
             this.headerViewHolder.retryView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -231,7 +231,7 @@ public class TopicSubscribeFragment extends PostListFragment implements LoaderMa
             updateTipView.setVisibility(View.GONE);
             adjustRetryButtonMargin(true);
         } else {
-            headerViewHolder.headerContent.setVisibility(View.VISIBLE);
+            headerViewHolder.headerContainer.setVisibility(View.VISIBLE);
             headerViewHolder.retryView.setVisibility(View.GONE);
             rootLayout.setBackgroundResource(R.color.channel_list_search_bar_bg);
         }
@@ -349,9 +349,9 @@ public class TopicSubscribeFragment extends PostListFragment implements LoaderMa
             }
             if (subscribedResult != null) {
                 TopicListManager topicManager = new TopicListManager(this.context);
-                topicManager.setTopicResult(subscribedResult, false);
-                topicManager.getTopicDataList();
-                topicDataList.addAll(topicManager.getTopicDataList());
+                topicManager.loadTopics(subscribedResult, false);
+                topicManager.getTopics();
+                topicDataList.addAll(topicManager.getTopics());
             }
             bindTopicList(topicDataList, true);
         } else {
@@ -360,9 +360,9 @@ public class TopicSubscribeFragment extends PostListFragment implements LoaderMa
             List<TopicDataObject> recommendList = new ArrayList<>();
             if (recommendedResult != null) {
                 TopicListManager topicListManager = new TopicListManager(context);
-                topicListManager.setTopicResult(recommendedResult, true);
-                topicListManager.getTopicDataList();
-                recommendList.addAll(topicListManager.getTopicDataList());
+                topicListManager.loadTopics(recommendedResult, true);
+                topicListManager.getTopics();
+                recommendList.addAll(topicListManager.getTopics());
             }
 
             bindTopicList(recommendList, false);
@@ -426,7 +426,7 @@ public class TopicSubscribeFragment extends PostListFragment implements LoaderMa
     private void resetHeaderViews() {
         if (headerViewHolder != null) {
             headerViewHolder.noContentTip.setVisibility(View.GONE);
-            headerViewHolder.gridContainer.clearItems();
+            headerViewHolder.gridContainer.clearChildren();
         }
     }
 
@@ -690,14 +690,14 @@ public class TopicSubscribeFragment extends PostListFragment implements LoaderMa
                 }
             }
         } else if (3 == requestCode) {
-            refreshUserState();
+            refreshVisibleItems();
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        refreshUserState();
+        refreshVisibleItems();
         // Page start/end fire only while visible to the user, matching the calls made in
         // setUserVisibleHint.
         if (this.getUserVisibleHint()) {
@@ -768,11 +768,11 @@ public class TopicSubscribeFragment extends PostListFragment implements LoaderMa
 
         if (isVisibleOnScreen && bannerIsOnScreen) {
             this.headerViewHolder.loopSwitchView.setCurrentVisible(true);
-            this.headerViewHolder.loopSwitchView.resumeDisplay();
-            this.headerViewHolder.loopSwitchView.startAutoSwitch();
+            this.headerViewHolder.loopSwitchView.setOnResume(true);
+            this.headerViewHolder.loopSwitchView.start();
         } else {
-            this.headerViewHolder.loopSwitchView.pauseDisplay();
-            this.headerViewHolder.loopSwitchView.stopAutoSwitch();
+            this.headerViewHolder.loopSwitchView.setOnResume(false);
+            this.headerViewHolder.loopSwitchView.stop();
         }
     }
 
@@ -784,9 +784,9 @@ public class TopicSubscribeFragment extends PostListFragment implements LoaderMa
         // Called from recordExposure. Auto-switch runs only while the first list row is visible
         // and the fragment is visible.
         if (isVisibleOnScreen && this.getUserVisibleHint()) {
-            this.headerViewHolder.loopSwitchView.startAutoSwitch();
+            this.headerViewHolder.loopSwitchView.start();
         } else {
-            this.headerViewHolder.loopSwitchView.stopAutoSwitch();
+            this.headerViewHolder.loopSwitchView.stop();
         }
     }
 
@@ -868,7 +868,7 @@ public class TopicSubscribeFragment extends PostListFragment implements LoaderMa
             showFollowFailTip();
             return;
         }
-        if (swipeLayout != null && !swipeLayout.isRefreshInProgress()) {
+        if (swipeLayout != null && !swipeLayout.isRefreshing()) {
             refreshPosts(true);
         }
     }
@@ -922,7 +922,7 @@ public class TopicSubscribeFragment extends PostListFragment implements LoaderMa
         if (headerViewHolder == null) {
             return;
         }
-        this.headerViewHolder.loopSwitchView.release();
+        this.headerViewHolder.loopSwitchView.onItemRecycled();
 
         if (marginAdjuster != null) {
             headerViewHolder.headerContainer.removeCallbacks(marginAdjuster);
@@ -930,7 +930,7 @@ public class TopicSubscribeFragment extends PostListFragment implements LoaderMa
         if (listView != null) {
             listView.removeHeaderView(headerViewHolder.headerContainer);
         }
-        headerViewHolder.gridContainer.clearItems();
+        headerViewHolder.gridContainer.clearChildren();
     }
 
     private void initNewContentToast() {

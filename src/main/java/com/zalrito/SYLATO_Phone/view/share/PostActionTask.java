@@ -392,7 +392,7 @@ public class PostActionTask extends BackgroundTask<Intent,Void> {
         }
         boolean postSuccess = false;
         DiscussionPostRepository discussionPostRepository = new DiscussionPostRepository(appContext.getApplicationContext());
-        AppGetPostCommentResult result = discussionPostRepository.sendComment(builder);
+        AppGetPostCommentResult result = discussionPostRepository.fetchPostComments(builder);
         String toastMsg = null;
         GroupPostCommentModel commentModel = null;
 

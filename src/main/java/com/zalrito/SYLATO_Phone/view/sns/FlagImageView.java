@@ -19,24 +19,24 @@ public class FlagImageView extends RoundedImageView{
 
     public FlagImageView(Context context) {
         super(context);
-        // The inherited measureFlag is cleared at construction and again before every measure
+        // The inherited fixed width/height ratio is turned off at construction and again before every measure
         // pass.
-        measureFlag = false;
+        setNeedFixedWidthHeightRadio(false);
     }
 
     public FlagImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        measureFlag = false;
+        setNeedFixedWidthHeightRadio(false);
     }
 
     public FlagImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        measureFlag = false;
+        setNeedFixedWidthHeightRadio(false);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        measureFlag = false;
+        setNeedFixedWidthHeightRadio(false);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 

@@ -495,7 +495,7 @@ public class AdLinkRouter {
             return;
         }
         if (context instanceof Activity) {
-            Intent it = PostListActivity.createLabelIntent((Activity) context, postLabel);
+            Intent it = PostListActivity.createTagListIntent((Activity) context, postLabel);
             context.startActivity(it);
             ActivityTransitions.applyPushLeftIn(((Activity) context));
         }
@@ -521,7 +521,7 @@ public class AdLinkRouter {
         if (groupPostModel == null) {
             return;
         }
-        Intent groupPostActivityIntent = GroupPostActivity.createIntentWithSource(context, groupPostModel, null, true, false,sourceId,sourceType);
+        Intent groupPostActivityIntent = GroupPostActivity.createTopicIntent(context, groupPostModel, null, true, false,sourceId,sourceType);
         context.startActivity(groupPostActivityIntent);
         if (context instanceof Activity) {
             ActivityTransitions.applyPushLeftIn(((Activity) context));

@@ -296,7 +296,7 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
                                         FileStorage fileStorage = FileStorage.getInstance();
                                         // The rendered page is written to a fixed file name, so
                                         // each preview replaces the previous one.
-                                        File index = fileStorage.createFile(RichEditorDirs.PREVIEW_DIR, RichEditorPaths.articlePreviewPage, RichEditorActivity.this);
+                                        File index = fileStorage.createFile(RichEditorDirs.articleCacheDir, RichEditorPaths.articlePreviewPage, RichEditorActivity.this);
                                         fileStorage.writeFile(result.getContent(), index, false);
                                         String htmlString = index.toString();
                                         RichPreviewActivity.start(RichEditorActivity.this, topic, htmlString, articleData, fileTotalSize, RequestCode.PREVIEW_REQUEST_CODE);
@@ -484,7 +484,7 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
             public LocalTempArticleModel readDraft() throws Exception {
                 LocalTempArticleModel model = null;
                 FileStorage fileStorage = FileStorage.getInstance();
-                File file = fileStorage.getFile(RichEditorDirs.TEMP_DIR, RichEditorPaths.articleTempPage, RichEditorActivity.this);
+                File file = fileStorage.getFile(RichEditorDirs.articleDir, RichEditorPaths.articleTempPage, RichEditorActivity.this);
                 String json = fileStorage.readFile(file);
                 if (json != null) {
                     Gson gson = new Gson();
@@ -544,7 +544,7 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
                 JsonObject jsonObject = RichEditUtils.toJsonObject(dataList);
                 if (jsonObject != null) {
                     FileStorage fileStorage = FileStorage.getInstance();
-                    File tempPath = fileStorage.createFile(RichEditorDirs.TEMP_DIR, RichEditorPaths.articleTempPage, RichEditorActivity.this);
+                    File tempPath = fileStorage.createFile(RichEditorDirs.articleDir, RichEditorPaths.articleTempPage, RichEditorActivity.this);
                     // time drives the expiry check in loadDraft, and has_image feeds the
                     // latest-image bubble when the draft is loaded.
                     jsonObject.addProperty("time", System.currentTimeMillis());

@@ -38,7 +38,7 @@ import com.zalrito.SYLATO_Phone.utils.FileUtils;
 import com.zalrito.SYLATO_Phone.utils.Md5Utils;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.utils.SignUtils;
-import com.zalrito.SYLATO_Phone.view.post.queue.SendQueue;
+import com.zalrito.SYLATO_Phone.view.post.db.SendQueue;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;

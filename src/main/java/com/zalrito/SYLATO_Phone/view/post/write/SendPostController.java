@@ -21,7 +21,7 @@ import com.zalrito.SYLATO_Phone.selectedimage.bean.ImageBean;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.view.components.BaseAsyncTask;
 import com.zalrito.SYLATO_Phone.view.post.PostSendMenuHelper;
-import com.zalrito.SYLATO_Phone.view.post.queue.SendQueue;
+import com.zalrito.SYLATO_Phone.view.post.db.SendQueue;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -180,7 +180,7 @@ public class SendPostController {
 
 			// Any exception here is swallowed, so the caller gets no sign that the task was not
 			// queued or saved.
-			postUploadTask.changeState(PostUploadTask.TaskState.STATE_WAIT);
+			postUploadTask.broadcastState(PostUploadTask.TaskState.STATE_WAIT);
 			// 置入发博队列的中
 			this.putPost(postUploadTask.getTaskId(), postUploadTask);
 			// 添加到发博队列表中
@@ -195,7 +195,7 @@ public class SendPostController {
 	 * 
 	 * @param postUploadTask
 	 */
-	public void execute2(PostUploadTask postUploadTask, boolean newPost) {
+	public void execute(PostUploadTask postUploadTask, boolean newPost) {
 		if (postUploadTask == null) {
 			return;
 		}
@@ -267,7 +267,7 @@ public class SendPostController {
 		// 更新到数据库
 		SendQueue.updateTask(mContext, taskId,
 				postUploadTask.getState().toString(), null, null, null, null);
-		this.execute2(postUploadTask, newPost);
+		this.execute(postUploadTask, newPost);
 	}
 
 	/**
@@ -292,7 +292,7 @@ public class SendPostController {
 				null,
 				mContext.getString(R.string.write_post_send_video_no_wifi_cancel),
 				null, null);
-		postUploadTask.changeState(PostUploadTask.TaskState.STATE_PAUSE);
+		postUploadTask.broadcastState(PostUploadTask.TaskState.STATE_PAUSE);
 		return;
 	}
 
@@ -316,17 +316,17 @@ public class SendPostController {
 			// The state is written to the map and the queue before the task itself is told it is
 			// running.
 			updateState(postUploadTask.getTaskId(), PostUploadTask.TaskState.STATE_RUNNING);
-			postUploadTask.changeState(PostUploadTask.TaskState.STATE_RUNNING);
+			postUploadTask.broadcastState(PostUploadTask.TaskState.STATE_RUNNING);
 			boolean delResult = performSend(postUploadTask);
 			if (delResult) {
 				updateState(postUploadTask.getTaskId(), PostUploadTask.TaskState.STATE_SUCCESS);
 				postUploadTask.setState(PostUploadTask.TaskState.STATE_SUCCESS);
-				postUploadTask.changeState(PostUploadTask.TaskState.STATE_SUCCESS);
+				postUploadTask.broadcastState(PostUploadTask.TaskState.STATE_SUCCESS);
 				return SendState.STATE_SUCCESS;
 			} else {
 				markFailed(postUploadTask);
 				postUploadTask.setState(PostUploadTask.TaskState.STATE_FAIL);
-				postUploadTask.changeState(PostUploadTask.TaskState.STATE_FAIL);
+				postUploadTask.broadcastState(PostUploadTask.TaskState.STATE_FAIL);
 			}
 		}
 		// A null task also reports failure.
@@ -474,7 +474,7 @@ public class SendPostController {
 		if (NetworkUtils.isNetworkConnected(mContext)
 				&& postSender.processFiles()) {
 
-			if (postSender.uploadAll()) {
+			if (postSender.submitPostWithUploads()) {
 				return handleResponse(postSender);
 			} else {
 				// 上传失败

@@ -51,7 +51,7 @@ import com.zalrito.SYLATO_Phone.view.components.PicsShowView;
 import com.zalrito.SYLATO_Phone.view.components.ToastHelper;
 import com.zalrito.SYLATO_Phone.view.post.PostSendMenuHelper;
 import com.zalrito.SYLATO_Phone.view.post.TopicModel;
-import com.zalrito.SYLATO_Phone.view.post.send.SendQueue;
+import com.zalrito.SYLATO_Phone.view.post.db.SendQueue;
 import com.zalrito.SYLATO_Phone.view.sns.guide.PhoneBindingController;
 import com.nineoldandroids.animation.Animator;
 

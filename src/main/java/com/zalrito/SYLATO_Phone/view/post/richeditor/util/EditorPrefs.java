@@ -29,7 +29,7 @@ public class EditorPrefs {
         return prefs.getString(key, null);
     }
 
-    public void putString2(@NonNull String key, @Nullable String value) {
+    public void putString(@NonNull String key, @Nullable String value) {
         // apply() writes in the background. A null value removes the key.
         prefs.edit().putString(key, value).apply();
     }

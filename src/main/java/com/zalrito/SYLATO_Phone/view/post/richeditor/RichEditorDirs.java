@@ -3,11 +3,11 @@ package com.zalrito.SYLATO_Phone.view.post.richeditor;
 import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 
 /**
- * 文件名：RichEditorPaths
+ * 文件名：RichEditorDirs
  * 描   述：资源路径
  */
 
-public final class RichEditorPaths {
+public final class RichEditorDirs {
     /**
      * The article editor's three working directories, all kept under the shared cache directory.
      */
