@@ -1,6 +1,6 @@
 package com.zalrito.SYLATO_Phone.flock;
 
-import com.zalrito.SYLATO_Phone.view.post.publish.PostPublishItem;
+import com.zalrito.SYLATO_Phone.view.post.PostSendMenuHelper.PostSendItem;
 
 /**
  * Description:部落发表回复
@@ -8,16 +8,16 @@ import com.zalrito.SYLATO_Phone.view.post.publish.PostPublishItem;
  */
 
 public class FlockSendPostEvent {
-    private PostPublishItem post;
+    private PostSendItem post;
 
     /**
      * Wraps the published post item; the reference is stored as given.
      */
-    public FlockSendPostEvent(PostPublishItem post) {
+    public FlockSendPostEvent(PostSendItem post) {
         this.post = post;
     }
 
-    public PostPublishItem getPost() {
+    public PostSendItem getPost() {
         return post;
     }
 }

@@ -23,7 +23,7 @@ import com.zalrito.SYLATO_Phone.utils.AppContextHolder;
 import com.zalrito.SYLATO_Phone.utils.UrlUtils;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.ArFileUtils;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
-import com.zalrito.SYLATO_Phone.view.sns.ConfigManager;
+import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 import com.zalrito.SYLATO_Phone.view.update.DownloadListeners;
 import com.zalrito.SYLATO_Phone.event.ArFramesEvent;
 import com.zalrito.SYLATO_Phone.event.ArResultEvent;
@@ -122,7 +122,7 @@ public class ARService extends IntentService {
                     loadVuforiaWithDownload(context, url);
                     break;
                 case TYPE_LOAD_COMMON_INFO:
-                    url = ConfigManager.getInstance().getConfig().getInfo().getAr_common_url();
+                    url = SnsApiService.getInstance().getCommonApiResult().getInfo().getAr_common_url();
                 case TYPE_GET_COMMON_INFO_WITH_URL:
                     ArInfoLoader arInfoLoader = new ArInfoLoader(getApplicationContext());
                     AppGetARResult appGetARResult = arInfoLoader.loadArInfo(url);

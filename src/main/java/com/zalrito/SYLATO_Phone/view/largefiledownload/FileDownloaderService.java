@@ -18,7 +18,7 @@ import com.zalrito.SYLATO_Phone.utils.AppContextHolder;
 import com.zalrito.SYLATO_Phone.utils.NotificationHelper;
 import com.zalrito.SYLATO_Phone.utils.StorageManager;
 import com.zalrito.SYLATO_Phone.utils.UrlUtils;
-import com.zalrito.SYLATO_Phone.view.sns.ConfigManager;
+import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 
 import java.io.File;
 import java.util.HashMap;
@@ -274,7 +274,7 @@ public class FileDownloaderService extends IntentService {
         //表示成功
         if(!_params.isEmpty()){
             _params.put("event_type","success");
-            String dspUrl = ConfigManager.getInstance().getConfig().getInfo().getDsp_apk_url();
+            String dspUrl = SnsApiService.getInstance().getCommonApiResult().getInfo().getDsp_apk_url();
             AnalyticsTracker.getInstance(AppContextHolder.appContext).sendEvent(dspUrl,_params);
         }
     }

@@ -35,7 +35,7 @@ import com.zalrito.SYLATO_Phone.utils.ToastUtils;
 import com.zalrito.SYLATO_Phone.view.BaseToolbarActivity;
 import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
 import com.zalrito.SYLATO_Phone.view.components.adtools.AdToolsHelper;
-import com.zalrito.SYLATO_Phone.view.sns.ConfigManager;
+import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 import com.zalrito.SYLATO_Phone.view.sns.SnsAccountHelper;
 import com.sylato.support.swipeback.SwipeBackListener;
 import com.sylato.support.util.KeyboardUtils;
@@ -356,7 +356,7 @@ public class PhoneVerificationActivity extends BaseToolbarActivity {
             // no action.
             if(this.params != null) {
                 PhoneVerificationApi api = new PhoneVerificationApi(this.context);
-                AppCommonApiModel commonApiModel = ConfigManager.getInstance().getCachedResult().getInfo();
+                AppCommonApiModel commonApiModel = SnsApiService.getInstance().getCommonApiResult().getInfo();
                 if(requestType == RequestType.isGetSMSCode){
                     object = api.requestSmsCode(commonApiModel.getWl_sms_code_url(), this.params.getString("phone_number_key"));
                 }else if(requestType == RequestType.isBindMobile){

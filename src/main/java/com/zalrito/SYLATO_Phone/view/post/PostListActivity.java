@@ -260,8 +260,8 @@ public class PostListActivity extends BaseActivity implements PostListTitleView.
     }
 
     private void updateWriteIcon(){
-        PostWriteIconFactory iconFactory = new PostWriteIconFactory(this);
-        Drawable writeIcon = iconFactory.createIcon();
+        ThemeDrawables iconFactory = new ThemeDrawables(this);
+        Drawable writeIcon = iconFactory.getThemedSendIcon();
         ImageView writeIconIv = (ImageView) findViewById(R.id.post_list_write_iv);
         writeIconIv.setImageDrawable(writeIcon);
     }

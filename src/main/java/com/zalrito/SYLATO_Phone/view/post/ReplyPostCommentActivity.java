@@ -4,9 +4,10 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
 import com.zalrito.SYLATO_Phone.view.article.content.comment.ReplyCommentFragmentActivity;
+import com.zalrito.SYLATO_Phone.view.post.write.ReplyWithImageFragment;
 
 /**
- * Same reply screen as its parent, but it hosts ReplyPostCommentFragment.
+ * Same reply screen as its parent, but it hosts the post reply fragment, ReplyWithImageFragment.
  */
 public class ReplyPostCommentActivity extends ReplyCommentFragmentActivity {
 
@@ -20,7 +21,7 @@ public class ReplyPostCommentActivity extends ReplyCommentFragmentActivity {
 		// The intent extras become the fragment arguments unchanged. The fragment fills the whole
 		// content area.
 		Bundle extra = getIntent().getExtras();
-		mContentFragment = new ReplyPostCommentFragment();
+		mContentFragment = new ReplyWithImageFragment();
 		mContentFragment.setArguments(extra);
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.add(android.R.id.content, mContentFragment);

@@ -6,13 +6,13 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.manager.stat.StatManager;
+import com.zalrito.SYLATO_Phone.manager.analytics.AnalyticsManager;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 
 public class TopicMoreActivity
   extends BaseActivity
 {
-  private TopicMoreFragment moreFragment;
+  private TopicFragment moreFragment;
   
   public TopicMoreActivity() {}
   
@@ -28,7 +28,7 @@ public class TopicMoreActivity
     // when the container is empty, avoiding a duplicate.
     if (getSupportFragmentManager().findFragmentById(android.R.id.content) == null)
     {
-      this.moreFragment = TopicMoreFragment.newInstance();
+      this.moreFragment = TopicFragment.newInstance(TopicLoader.LoaderType.isRcmdInit);
       getSupportFragmentManager().beginTransaction().add(android.R.id.content, this.moreFragment).commit();
     }
   }
@@ -36,16 +36,14 @@ public class TopicMoreActivity
   protected void onResume()
   {
     super.onResume();
-    StatManager.getInstance();
-    // Must use the same page name as onPageEnd in onPause so the two calls pair up.
-    StatManager.onPageStart(this, "DiscussionMoreView");
+    // Must use the same page name as trackPageEnd in onPause so the two calls pair up.
+    AnalyticsManager.getInstance().trackPageStart(this, "DiscussionMoreView");
   }
   
   protected void onPause()
   {
     super.onPause();
-    StatManager.getInstance();
-    StatManager.onPageEnd(this, "DiscussionMoreView");
+    AnalyticsManager.getInstance().trackPageEnd(this, "DiscussionMoreView");
   }
   
   protected void onPostCreate(Bundle bundle)

@@ -42,7 +42,7 @@ import com.zalrito.SYLATO_Phone.view.post.PostApi;
 import com.zalrito.SYLATO_Phone.view.post.PostOperator;
 import com.zalrito.SYLATO_Phone.view.post.write.ReplyWithImageFragment;
 import com.zalrito.SYLATO_Phone.view.recommend.FeedbackArgsBuilder;
-import com.zalrito.SYLATO_Phone.view.sns.ConfigManager;
+import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 import com.zalrito.SYLATO_Phone.view.sns.SnsAccountHelper;
 import com.zalrito.SYLATO_Phone.view.snspro.SnsCommentArgsBuilder;
 
@@ -141,7 +141,7 @@ public class ShareLocalService extends IntentService {
         HashMap<String, String> params = RequestParamsBuilder.getCommonParams(context, true);
         params.put("pk", builder.getPk());
         params.put("tags", builder.getTags());
-        String sendUrl = ConfigManager.getInstance().getConfig().getInfo().getTj_article_feedback_url();
+        String sendUrl = SnsApiService.getInstance().getCommonApiResult().getInfo().getTj_article_feedback_url();
         if (!TextUtils.isEmpty(sendUrl)) {
             HttpClient.getInstance().post(sendUrl, params);
         }
@@ -215,7 +215,7 @@ public class ShareLocalService extends IntentService {
         AppPostArticleResult commentResult = new AppPostArticleResult();
         context.getResources().getString(R.string.post_deleting_tip);
         boolean isSuccess = false;
-        String url = ConfigManager.getInstance().getConfig().getInfo().getSns_add_comment();
+        String url = SnsApiService.getInstance().getCommonApiResult().getInfo().getSns_add_comment();
         result = appService.sendOutCommentMessage(url, params);
         if (result != null) {
             msg = result.getMsg();
@@ -258,9 +258,9 @@ public class ShareLocalService extends IntentService {
         String url = builder.getReplyUrl();
         if (TextUtils.isEmpty(url)) {
             if (builder.isWeekend()) {
-                url = ConfigManager.getInstance().getConfig().getInfo().getWl_comment_reply_url();
+                url = SnsApiService.getInstance().getCommonApiResult().getInfo().getWl_comment_reply_url();
             } else {
-                url = ConfigManager.getInstance().getConfig().getInfo().getComment_reply_url();
+                url = SnsApiService.getInstance().getCommonApiResult().getInfo().getComment_reply_url();
             }
         }
         HashMap<String, String> params = RequestParamsBuilder.getSignedParams(context);
@@ -499,7 +499,7 @@ public class ShareLocalService extends IntentService {
      * @param builder
      */
     protected boolean uploadReplyImage(final Context context, final ReplyWithImageFragment.ReplyImageArgsBuilder builder) {
-        String url = ConfigManager.getInstance().getConfig().getInfo().getGroup_img_one_upload_url();
+        String url = SnsApiService.getInstance().getCommonApiResult().getInfo().getGroup_img_one_upload_url();
         HashMap<String, String> params = RequestParamsBuilder.getSignedParams(context);
         params.put("_uid", builder.getUid());
         params.put("pic", builder.getImagePath());

@@ -19,20 +19,22 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.JsonObject;
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.flock.FlockItemPublishedEvent;
+import com.zalrito.SYLATO_Phone.flock.PostHolder;
 import com.zalrito.SYLATO_Phone.launcher.AsyncTaskRunner;
 import com.zalrito.SYLATO_Phone.view.BaseToolbarActivity;
 import com.zalrito.SYLATO_Phone.view.components.SylatoWebView;
-import com.zalrito.SYLATO_Phone.view.components.ToastView;
+import com.zalrito.SYLATO_Phone.manager.analytics.AnalyticsManager;
+import com.zalrito.SYLATO_Phone.view.components.ToastHelper;
 import com.zalrito.SYLATO_Phone.view.post.TopicModel;
-import com.zalrito.SYLATO_Phone.view.post.PostData;
-import com.zalrito.SYLATO_Phone.view.post.richeditor.task.ParseArticleTask;
-import com.zalrito.SYLATO_Phone.view.post.richeditor.task.PostArticleTask;
-import com.zalrito.SYLATO_Phone.view.post.richeditor.util.RichArticleConverter;
+import com.zalrito.SYLATO_Phone.view.post.PostSendMenuHelper;
+import com.zalrito.SYLATO_Phone.view.post.richeditor.task.ArticleFileSizeTask;
+import com.zalrito.SYLATO_Phone.view.post.richeditor.task.PostTemplateTask;
+import com.zalrito.SYLATO_Phone.view.post.richeditor.util.RichEditUtils;
 import com.zalrito.SYLATO_Phone.view.post.richeditor.model.RichArticlePostResult;
 import com.zalrito.SYLATO_Phone.view.post.richeditor.model.RichEditArticleData;
-import com.zalrito.SYLATO_Phone.view.post.richeditor.model.UploadItem;
-import com.zalrito.SYLATO_Phone.view.sns.guide.PostPermissionGuide;
+import com.zalrito.SYLATO_Phone.view.post.richeditor.model.StringPair;
+import com.zalrito.SYLATO_Phone.view.sns.guide.PhoneBindingController;
+import com.zalrito.SYLATO_Phone.webkit.ResourceLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,11 +56,11 @@ public class RichPreviewActivity extends BaseToolbarActivity {
     // 上传任务id -> 上传后的地址
     private Map<String, String> uploadedUrls;
     private ProgressDialog progressDialog;
-    private PostPermissionGuide permissionGuide;
+    private PhoneBindingController permissionGuide;
     // 解析
-    private com.zalrito.SYLATO_Phone.launcher.AsyncTaskRunner<List<UploadItem>> parseTaskRunner;
+    private com.zalrito.SYLATO_Phone.launcher.AsyncTaskRunner<List<StringPair>> parseTaskRunner;
     // 上传进度管理
-    private com.zalrito.SYLATO_Phone.webkit.UploadManager uploadManager;
+    private ResourceLoader uploadManager;
     // 提交帖子
     private com.zalrito.SYLATO_Phone.launcher.AsyncTaskRunner<RichArticlePostResult> postTaskRunner;
 
@@ -84,7 +86,7 @@ public class RichPreviewActivity extends BaseToolbarActivity {
         setContentView(R.layout.activity_rich_preview);
         mToolbar.setTitle(getResources().getString(R.string.flock_rich_preview_title));
         // 初始化发帖权限管理类
-        permissionGuide = new PostPermissionGuide();
+        permissionGuide = new PhoneBindingController();
         // 预览页面
         webView = findViewById(R.id.web_view_rich_preview);
         // 提交按钮
@@ -92,12 +94,12 @@ public class RichPreviewActivity extends BaseToolbarActivity {
             @Override
             public void onClick(View v) {
                 // 统计埋点
-                com.zalrito.SYLATO_Phone.manager.analytics.EventTracker.getInstance().trackEvent(RichPreviewActivity.this, "Preview_Send_Click", "");
+                AnalyticsManager.getInstance().trackEvent(RichPreviewActivity.this, "Preview_Send_Click", "");
                 // Users without posting permission get the guide instead, and nothing is parsed or
                 // uploaded.
-                if (PostPermissionGuide.needsGuide(RichPreviewActivity.this)) {
+                if (PhoneBindingController.needsPhoneBinding(RichPreviewActivity.this)) {
                     // 用户暂无权限，点击弹出提示
-                    RichPreviewActivity.this.permissionGuide.showGuide(RichPreviewActivity.this, null, null, "RichPreviewActivity");
+                    RichPreviewActivity.this.permissionGuide.startPhoneBinding(RichPreviewActivity.this, null, null, "RichPreviewActivity");
                     return;
                 }
                 RichPreviewActivity.this.submit();
@@ -138,9 +140,9 @@ public class RichPreviewActivity extends BaseToolbarActivity {
         progressDialog.show();
         // 解析
         parseTaskRunner = new AsyncTaskRunner<>();
-        AsyncTaskRunner.Callback<List<UploadItem>> bParseLocalArticle = new AsyncTaskRunner.Callback<List<UploadItem>>() {
+        AsyncTaskRunner.CompleteCallback<List<StringPair>> bParseLocalArticle = new AsyncTaskRunner.CompleteCallback<List<StringPair>>() {
             @Override
-            public void onCompleteExecute(@Nullable List<UploadItem> parseAudioData) {
+            public void onCompleteExecute(@Nullable List<StringPair> parseAudioData) {
                 // A null result means parsing failed. An empty list means there is nothing to
                 // upload, so the article is converted and posted right away.
                 if (null != parseAudioData) {
@@ -150,7 +152,7 @@ public class RichPreviewActivity extends BaseToolbarActivity {
                     } else {
                         try {
                             // 待上传的本地资源为零
-                            JsonObject jsonResult = RichArticleConverter.toJson(articleDataList);
+                            JsonObject jsonResult = RichEditUtils.toJsonObject(articleDataList);
                             if (null != jsonResult) {
                                 RichPreviewActivity.this.postArticle(jsonResult.toString());
                             } else {
@@ -158,7 +160,7 @@ public class RichPreviewActivity extends BaseToolbarActivity {
                                     progressDialog.dismiss();
                                 }
                                 // 文章解析错误 提示文案
-                                ToastView toastView = new ToastView(RichPreviewActivity.this);
+                                ToastHelper toastView = new ToastHelper(RichPreviewActivity.this);
                                 toastView.show(getResources().getString(R.string.flock_rich_post_parse_err), Gravity.BOTTOM);
                             }
                         } catch (JSONException e) {
@@ -173,7 +175,7 @@ public class RichPreviewActivity extends BaseToolbarActivity {
                         progressDialog.dismiss();
                     }
                     // 文章解析错误 提示文案
-                    ToastView toastView = new ToastView(RichPreviewActivity.this);
+                    ToastHelper toastView = new ToastHelper(RichPreviewActivity.this);
                     toastView.show(getResources().getString(R.string.flock_rich_post_parse_err), Gravity.BOTTOM);
                 }
 
@@ -183,25 +185,25 @@ public class RichPreviewActivity extends BaseToolbarActivity {
         };
         // Parsing reads articleDataList. The upload items it returns must follow the same order as
         // the media entries in that list, because the addresses are filled back by position.
-        ParseArticleTask task = new ParseArticleTask(articleDataList);
+        ArticleFileSizeTask task = new ArticleFileSizeTask(articleDataList);
         parseTaskRunner.execute(task, bParseLocalArticle);
     }
 
     /**
      * 上传资源
      */
-    private void uploadMedia(List<UploadItem> mTestList) {
+    private void uploadMedia(List<StringPair> mTestList) {
         // 上传任务管理
-        uploadManager = new com.zalrito.SYLATO_Phone.webkit.UploadManager();
+        uploadManager = new ResourceLoader();
         for (int i = 0; i < mTestList.size(); i++) {
-            UploadItem pair = mTestList.get(i);
-            String url = pair.getUrl();
-            String localUrl = pair.getLocalPath();
+            StringPair pair = mTestList.get(i);
+            String url = pair.getFirst();
+            String localUrl = pair.getSecond();
             // 执行上传任务
-            com.zalrito.SYLATO_Phone.webkit.UploadManager.Command uploadCommand = com.zalrito.SYLATO_Phone.webkit.UploadManager.Command.create("uploadTask-" + i, url, localUrl);
-            uploadManager.submit(uploadCommand, new com.zalrito.SYLATO_Phone.webkit.UploadManager.Callback() {
+            ResourceLoader.LoadRequest uploadCommand = ResourceLoader.LoadRequest.ofImage("uploadTask-" + i, url, localUrl);
+            uploadManager.load(uploadCommand, new ResourceLoader.LoadCallback() {
                 @Override
-                public void onResult(@NonNull com.zalrito.SYLATO_Phone.webkit.UploadManager.Result result) {
+                public void onResult(@NonNull ResourceLoader.LoadResult result) {
                     // Statuses -2, -1 and 2 all end the dialog with the upload error toast. 0 is
                     // only logged. 1 records the address and may start the post. Any other status
                     // is ignored.
@@ -209,13 +211,13 @@ public class RichPreviewActivity extends BaseToolbarActivity {
                         case -2:
                         case -1:
                         case 2:
-                            Log.i("ZkWebCmdProtocol", "TestUpload-------> OVER : " + result.url + " isMain: " + (Looper.myLooper() == Looper.getMainLooper()));
+                            Log.i("ZkWebCmdProtocol", "TestUpload-------> OVER : " + result.detail + " isMain: " + (Looper.myLooper() == Looper.getMainLooper()));
                             // ERROR
                             if (null != RichPreviewActivity.this.progressDialog && RichPreviewActivity.this.progressDialog.isShowing()) {
                                 RichPreviewActivity.this.progressDialog.dismiss();
                             }
                             // 上传错误 提示文案
-                            ToastView toastView = new ToastView(RichPreviewActivity.this);
+                            ToastHelper toastView = new ToastHelper(RichPreviewActivity.this);
                             toastView.show(getResources().getString(R.string.flock_rich_progress_uploading_err_msg), Gravity.BOTTOM);
                             break;
                         case 0:
@@ -224,11 +226,11 @@ public class RichPreviewActivity extends BaseToolbarActivity {
                         case 1:
                             {
                                 Log.i("ZkWebCmdProtocol",
-                                        "TestUpload-------> COMPLETE : " + result.url
+                                        "TestUpload-------> COMPLETE : " + result.detail
                                                 + " isMain: " + (Looper.myLooper() == Looper.getMainLooper()));
                             }
                             // 记录上传后的地址
-                            uploadedUrls.put(result.taskId, result.url);
+                            uploadedUrls.put(result.key, result.detail);
                             // 更新loading
                             progressDialog.setMessage(getResources().getString(R.string.flock_rich_progress_uploading_msg));
                             // Percent of media uploaded against the dialog max of 100: with 3 of 4
@@ -270,7 +272,7 @@ public class RichPreviewActivity extends BaseToolbarActivity {
                 }
             }
 
-            JsonObject jsonResult = RichArticleConverter.toJson(articleDataList);
+            JsonObject jsonResult = RichEditUtils.toJsonObject(articleDataList);
             if (null != jsonResult) {
                 postArticle(jsonResult.toString());
             } else {
@@ -278,7 +280,7 @@ public class RichPreviewActivity extends BaseToolbarActivity {
                     progressDialog.dismiss();
                 }
                 // 文章解析错误 提示文案
-                ToastView toastView = new ToastView(RichPreviewActivity.this);
+                ToastHelper toastView = new ToastHelper(RichPreviewActivity.this);
                 toastView.show(getResources().getString(R.string.flock_rich_post_parse_err), Gravity.BOTTOM);
             }
         } catch (JSONException e) {
@@ -293,7 +295,7 @@ public class RichPreviewActivity extends BaseToolbarActivity {
     private void postArticle(String mixedText) {
         // 提交帖子
         postTaskRunner = new AsyncTaskRunner<>();
-        AsyncTaskRunner.Callback<RichArticlePostResult> bGetArticleResult = new AsyncTaskRunner.Callback<RichArticlePostResult>() {
+        AsyncTaskRunner.CompleteCallback<RichArticlePostResult> bGetArticleResult = new AsyncTaskRunner.CompleteCallback<RichArticlePostResult>() {
             @Override
             public void onCompleteExecute(@Nullable RichArticlePostResult result) {
                 // The dialog is dismissed before the result is checked, so it closes on success,
@@ -301,28 +303,28 @@ public class RichPreviewActivity extends BaseToolbarActivity {
                 if (RichPreviewActivity.this.progressDialog.isShowing()) {
                     RichPreviewActivity.this.progressDialog.dismiss();
                 }
-                ToastView toastView = new ToastView(RichPreviewActivity.this);
+                ToastHelper toastView = new ToastHelper(RichPreviewActivity.this);
                 if (null != result && null != result.getFlockItemModel()) {
                     // 提交成功
-                    toastView.show(RichPreviewActivity.this.getString(R.string.flock_rich_submit_tips_success), Toast.LENGTH_SHORT, Gravity.BOTTOM);
+                    toastView.showWithGravity(RichPreviewActivity.this.getString(R.string.flock_rich_submit_tips_success), Toast.LENGTH_SHORT, Gravity.BOTTOM);
                     // 富文本转换
-                    PostData.Item topicModel = RichArticleConverter.toPostItem(result.getFlockItemModel(), RichPreviewActivity.this);
-                    de.greenrobot.event.EventBus.getDefault().post(new FlockItemPublishedEvent(topicModel));
+                    PostSendMenuHelper.PostSendItem topicModel = RichEditUtils.buildFlockResult(result.getFlockItemModel(), RichPreviewActivity.this);
+                    de.greenrobot.event.EventBus.getDefault().post(new PostHolder(topicModel));
                     // Result code 100 tells the caller the post went through. The event lets other
                     // screens insert the new item without reloading.
                     setResult(100, null);
                     RichPreviewActivity.this.finish();
                 } else if (null != result && null != result.getMsg() && !TextUtils.isEmpty(result.getMsg())) {
-                    toastView.show(result.getMsg(), Toast.LENGTH_SHORT, Gravity.BOTTOM);
+                    toastView.showWithGravity(result.getMsg(), Toast.LENGTH_SHORT, Gravity.BOTTOM);
                 } else {
                     // 提交失败
-                    toastView.show(RichPreviewActivity.this.getString(R.string.flock_rich_submit_tips_failure), Toast.LENGTH_SHORT, Gravity.BOTTOM);
+                    toastView.showWithGravity(RichPreviewActivity.this.getString(R.string.flock_rich_submit_tips_failure), Toast.LENGTH_SHORT, Gravity.BOTTOM);
                 }
             }
         };
 
         // topicModel comes from the launching intent and supplies the pk of the target topic.
-        PostArticleTask rtc = new PostArticleTask(this, topicModel.getPk(), mixedText);
+        PostTemplateTask rtc = new PostTemplateTask(this, topicModel.getPk(), mixedText);
         postTaskRunner.execute(rtc, bGetArticleResult);
     }
 
@@ -345,7 +347,7 @@ public class RichPreviewActivity extends BaseToolbarActivity {
                     parseTaskRunner.cancel();
                 }
                 if (null != RichPreviewActivity.this.uploadManager) {
-                    uploadManager.cancel();
+                    uploadManager.cancelAll();
                 }
                 if (null != RichPreviewActivity.this.postTaskRunner) {
                     postTaskRunner.cancel();

@@ -41,7 +41,7 @@ public class WritePostLabelFragment extends BaseFragment implements LoaderManage
     private StickyListHeadersListView listView;
     private GlobalLoadingView loadingView;
 
-    private ArticleItemBinder adapter;
+    private TopicListAdapter adapter;
 
     private View headerView;
     private View headerLabelItem;
@@ -343,7 +343,7 @@ public class WritePostLabelFragment extends BaseFragment implements LoaderManage
     }
 
     private void setupListView() {
-        adapter = new ArticleItemBinder(context);
+        adapter = new TopicListAdapter(context);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -377,7 +377,7 @@ public class WritePostLabelFragment extends BaseFragment implements LoaderManage
         if (AppGetPostLabelResult.isNormal(res)) {
             res.handleData();
             if (res.getModels() != null) {
-                adapter.setItems(res.getModels());
+                adapter.addItems(res.getModels());
                 adapter.notifyDataSetChanged();
             }
             loadingView.hideWithAnimation();
