@@ -16,7 +16,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.AppCommonApiModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.AppCommonApiResult;
 import com.zalrito.SYLATO_Phone.utils.RequestParamBuilder;
-import com.zalrito.SYLATO_Phone.view.sns.PatchConfigManager;
+import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 import com.tencent.tinker.lib.tinker.Tinker;
 import com.tencent.tinker.lib.tinker.TinkerInstaller;
 import com.tencent.tinker.lib.tinker.TinkerLoadResult;
@@ -41,8 +41,7 @@ public class ZPatchLoadService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        PatchConfigManager patchConfigManager = PatchConfigManager.getInstance();
-        AppCommonApiResult apiResult = patchConfigManager.getCachedResult();
+        AppCommonApiResult apiResult = SnsApiService.getInstance().getCommonApiResult();
         if (apiResult == null || apiResult.getInfo() == null){
             return;
         }

@@ -27,7 +27,7 @@ import com.zalrito.SYLATO_Phone.view.favorite.ReadHistoryActivity;
 import com.zalrito.SYLATO_Phone.view.featurechannel.FeatureChannelActivity;
 import com.zalrito.SYLATO_Phone.view.photoaritcle.PicNewsActivity;
 import com.zalrito.SYLATO_Phone.view.recommend.car.CarTabThemeHelper;
-import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginHelper;
+import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginNavigator;
 
 /**
  * Static helpers that pick the screen for a channel and start it.
@@ -204,7 +204,7 @@ public class ChannelRouter {
     }
 
     protected static void requireLogin(Context context) {
-        SnsLoginHelper.startSnsLoginForResult(context, 4, 5);
+        SnsLoginNavigator.startSnsLoginForResult(context, 4, 5);
     }
 
     static boolean isLoggedIn(Context context) {
@@ -275,7 +275,7 @@ public class ChannelRouter {
      */
     public void openWebChannel(Context context, ChannelModel channelModel) {
         if ("100000".equals(channelModel.getPk())) {
-            SnsLoginHelper.startSsoLogin(context, 0, "sina", "sina", false);
+            SnsLoginNavigator.startSsoLogin(context, 0, "sina", "sina", false);
         } else {
             Intent intent = new Intent(context, WebBrowserBaseActivity.class);
             intent.putExtra("type", 6);

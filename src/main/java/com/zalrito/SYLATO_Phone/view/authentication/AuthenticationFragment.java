@@ -22,7 +22,7 @@ import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.view.BaseFragment;
 import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
 import com.zalrito.SYLATO_Phone.view.components.globalloading.GlobalLoadingView;
-import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginGuide;
+import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginNavigator;
 
 /**
  * 认证
@@ -63,7 +63,7 @@ public class AuthenticationFragment extends BaseFragment {
             return;
         }
         if(!isLoggedIn()){
-            SnsLoginGuide.startSnsLoginForResult(getContext(),17,2);
+            SnsLoginNavigator.startSnsLoginForResult(getContext(),17,2);
             return;
         }
         // Only one fetch is kept. A running one is cancelled before a new one starts, so repeated

@@ -39,7 +39,7 @@ import com.zalrito.SYLATO_Phone.view.articlecontentpro.CommentBarPresenter;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.ContentComplaintMenuFragment;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 import com.zalrito.SYLATO_Phone.view.recommend.LoadMoreTracker;
-import com.zalrito.SYLATO_Phone.view.sns.guide.SnsGuideHelper;
+import com.zalrito.SYLATO_Phone.view.sns.guide.PhoneBindingController;
 import com.sylato.support.imerssive.ImmersiveHelper;
 
 import box.BoxViewController;
@@ -108,7 +108,7 @@ public class FlashCommentDialogFragment extends BottomSheetDialogFragment {
      * sns 引导帮助类
      * {@link #onCreate(Bundle)} 创建，{@link #onDestroy()} 销毁
      */
-    private SnsGuideHelper snsGuideHelper;
+    private PhoneBindingController snsGuideHelper;
 
     /**
      * 广播监听，监听删除评论、文章页评论返回、举报评论事件
@@ -167,7 +167,7 @@ public class FlashCommentDialogFragment extends BottomSheetDialogFragment {
         // Registered in onCreate and unregistered in onDestroy, so events can arrive while no view
         // exists.
         EventHub.getDefault().register(this);
-        snsGuideHelper = new SnsGuideHelper();
+        snsGuideHelper = new PhoneBindingController();
     }
 
     @Nullable
@@ -671,7 +671,7 @@ public class FlashCommentDialogFragment extends BottomSheetDialogFragment {
             // Only events whose phone field equals this article's pk are handled. articlePk must
             // be non-null, or equals throws.
             if (articlePk.equals(event.phone) && event.bundle != null) {
-                snsGuideHelper.bindPhone(getActivity(), event.bundle, null, articlePk);
+                snsGuideHelper.startPhoneBinding(getActivity(), event.bundle, null, articlePk);
             }
         }
     }

@@ -43,7 +43,7 @@ import com.zalrito.SYLATO_Phone.view.article.tools.task.TaskKey;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleLikeHelper;
 import com.zalrito.SYLATO_Phone.view.articlepro.CommentFilterImpl;
 import com.zalrito.SYLATO_Phone.view.articlepro.CommentShieldHelper;
-import com.zalrito.SYLATO_Phone.view.sns.guide.DisposableHolder;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.view.components.ToastHelper;
@@ -108,7 +108,7 @@ public class FlashCommentViewModel extends AndroidViewModel implements OnItemCli
         }
     };
 
-    private final DisposableHolder disposables = new DisposableHolder();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public FlashCommentViewModel(@NonNull Application application) {
         super(application);

@@ -30,7 +30,7 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppGetNewsFlashResult;
 import com.zalrito.SYLATO_Phone.view.article.base.BaseArticleContentResult;
 import com.zalrito.SYLATO_Phone.view.article.tools.ReadStateRecoder;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewHelper;
-import com.zalrito.SYLATO_Phone.view.sns.UserInfoManager;
+import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 
 import content.ArticleStatHelper;
 
@@ -592,7 +592,7 @@ public class NewsFlashViewModel extends AndroidViewModel {
         // from LOADING straight to FAILED with the default message.
         this.setLoadingState(true);
 
-        String newsFlashTabUrl = UserInfoManager.getInstance().getCurrentUserInfoModel().getInfo().getNewsFlashTabUrl();
+        String newsFlashTabUrl = SnsApiService.getInstance().getCommonApiResult().getInfo().getNewsFlashTabUrl();
         if (TextUtils.isEmpty(newsFlashTabUrl)) {
             postState(buildFailureState(true, null));
             return;

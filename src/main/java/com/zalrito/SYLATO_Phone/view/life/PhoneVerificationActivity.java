@@ -36,7 +36,7 @@ import com.zalrito.SYLATO_Phone.view.BaseToolbarActivity;
 import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
 import com.zalrito.SYLATO_Phone.view.components.adtools.AdToolsHelper;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
-import com.zalrito.SYLATO_Phone.view.sns.SnsAccountHelper;
+import com.zalrito.SYLATO_Phone.view.sns.SnsUserStore;
 import com.sylato.support.swipeback.SwipeBackListener;
 import com.sylato.support.util.KeyboardUtils;
 
@@ -387,13 +387,13 @@ public class PhoneVerificationActivity extends BaseToolbarActivity {
                     if(isNormal){
                         MobileBindingUserInfoModel user_info = result.getUser_info();
 
-                        SylatoInfoModel info = SnsAccountHelper.getSylatoInfo(PhoneVerificationActivity.this);
+                        SylatoInfoModel info = SnsUserStore.readSylatoInfo(PhoneVerificationActivity.this);
                         if(info == null){
-                            info = SnsAccountHelper.createSylatoInfo(PhoneVerificationActivity.this);
+                            info = SnsUserStore.getLocalAccountInfo(PhoneVerificationActivity.this);
                         }
 
                         info.setMobile(user_info.getMobile());
-                        SnsAccountHelper.saveSylatoInfo(info, PhoneVerificationActivity.this);
+                        SnsUserStore.saveSylatoInfo(info, PhoneVerificationActivity.this);
                         // The bound number goes back to the caller as the "phone" extra of the
                         // intent returned with result code 1.
                         getIntent().putExtra("phone", user_info.getMobile());

@@ -19,7 +19,7 @@ import com.zalrito.SYLATO_Phone.view.components.mediation.AdActionType;
 import com.zalrito.SYLATO_Phone.view.components.mediation.AppViewAdController;
 import com.zalrito.SYLATO_Phone.view.cover.CoverAdManager;
 import com.zalrito.SYLATO_Phone.view.cover.CoverAdPrefs;
-import com.zalrito.SYLATO_Phone.view.sns.UserInfoManager;
+import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 
 import util.NetworkUtil;
 
@@ -203,7 +203,7 @@ public class PushAdController implements LifecycleEventObserver {
      * error handler runs instead of the success handler.
      */
     private void fetchPartnerAd(r_2 emitter) throws Exception {
-        String interstitialAdUrl = UserInfoManager.getInstance().getUserInfo().getInfo().getInterstitialAdUrl();
+        String interstitialAdUrl = SnsApiService.getInstance().getCommonApiResult().getInfo().getInterstitialAdUrl();
         ThirdPartyAdModel adModel = adApi.loadInterstitialAd(interstitialAdUrl).getPartnerAdModel();
         if (adModel != null) {
             emitter.onSuccess(adModel);

@@ -31,8 +31,8 @@ import com.zalrito.SYLATO_Phone.view.boxview.subscribed.sync.SubscriptionSyncMan
 import com.zalrito.SYLATO_Phone.view.components.dialog.ConfirmDialog;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 import com.zalrito.SYLATO_Phone.view.share.evernoteapi.EvernoteAccountHelper;
-import com.zalrito.SYLATO_Phone.view.sns.SylatoInfoStore;
-import com.zalrito.SYLATO_Phone.view.sns.guide.LoginGuide;
+import com.zalrito.SYLATO_Phone.view.sns.SnsUserStore;
+import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginNavigator;
 import com.tencent.tauth.Tencent;
 
 import java.lang.ref.WeakReference;
@@ -255,7 +255,7 @@ public class SettingAccountManager extends SettingBaseActivity implements View.O
                 dialog.setOnButtonClickListener(this);
                 dialog.showDialog(getSupportFragmentManager(), ConfirmDialog.DIALOG_TAG);
             } else {
-                LoginGuide.startSocialLogin(this, 8, "sina", "setting", false);
+                SnsLoginNavigator.startSsoLogin(this, 8, "sina", "setting", false);
             }
         }else if("sylato_email".equals(item.getPk())) {
             // Also confirmed through onYesButtonClick, so confirming signs the user out fully.
@@ -265,7 +265,7 @@ public class SettingAccountManager extends SettingBaseActivity implements View.O
                 dialog.setOnButtonClickListener(SettingAccountManager.this);
                 dialog.showDialog(getSupportFragmentManager(), ConfirmDialog.DIALOG_TAG);
             } else {
-                LoginGuide.startAccountLogin(this, false);
+                SnsLoginNavigator.startSylatoAccount(this, false);
             }
         }else {
             if (item.isBound()) {
@@ -404,7 +404,7 @@ public class SettingAccountManager extends SettingBaseActivity implements View.O
             //退出登录时，清除dlosedid登录信息
             loginManager.logout();
             SocialAccountUtils.logoutBindAccount(this,"400007");
-            SylatoInfoStore.clear(this);
+            SnsUserStore.clearSnsUser(this);
         }
         //通知其它页面账号已退出登录
         Intent intent = new Intent();
@@ -540,10 +540,10 @@ public class SettingAccountManager extends SettingBaseActivity implements View.O
             switch(mode) {
                 case ACTION_LOAD:
                     result = SocialAccountUtils.getEnableSocialAccount(owner);
-                    owner.sylatoInfo = SylatoInfoStore.getSylatoInfo(owner);
+                    owner.sylatoInfo = SnsUserStore.readSylatoInfo(owner);
                     if(owner.sylatoInfo == null){
                         // Falls back to the backup copy when no primary info is stored.
-                        owner.sylatoInfo = SylatoInfoStore.getBackupSylatoInfo(owner);
+                        owner.sylatoInfo = SnsUserStore.getLocalAccountInfo(owner);
                     }
                     SocialAccountBindModel bindSinaAccount = SocialAccountUtils.getSinaBindAccountByPk(owner);
                     // sinaItem exists only when both the info and a Sina binding exist. Its url

@@ -43,7 +43,7 @@ import com.zalrito.SYLATO_Phone.view.post.PostOperator;
 import com.zalrito.SYLATO_Phone.view.post.write.ReplyWithImageFragment;
 import com.zalrito.SYLATO_Phone.view.recommend.FeedbackArgsBuilder;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
-import com.zalrito.SYLATO_Phone.view.sns.SnsAccountHelper;
+import com.zalrito.SYLATO_Phone.view.sns.SnsUserStore;
 import com.zalrito.SYLATO_Phone.view.snspro.SnsCommentArgsBuilder;
 
 import java.io.File;
@@ -278,7 +278,7 @@ public class ShareLocalService extends IntentService {
         params.putAll(shareParams);
 
         //未登录时匿名评论
-        if (SnsAccountHelper.getAccount(AppContextHolder.context) == null) {
+        if (SnsUserStore.getSnsUser(AppContextHolder.context) == null) {
             params.put("anonymous", "1");
         }
 

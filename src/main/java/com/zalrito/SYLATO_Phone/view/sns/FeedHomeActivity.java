@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.model.account.AccountManager;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.model.apimodel.SnsUnreadModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.SnsUserModel;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
@@ -85,7 +85,7 @@ public class FeedHomeActivity extends BaseActivity implements FeedTabListener {
     }
     
     private ContentFragment createMyFeedFragment() {
-    	SnsUserModel user = SnsUserProvider.provide(this);
+    	SnsUserModel user = SnsUserStore.getSnsUser(this);
 		FeedMyFeedFragment myfeedFragment = FeedMyFeedFragment.newInstance(user, 1, false);
 		Bundle args = myfeedFragment.getArguments();
 		// newInstance must have set arguments; the flag goes into that same Bundle.
@@ -94,7 +94,7 @@ public class FeedHomeActivity extends BaseActivity implements FeedTabListener {
     }
     
     private ContentFragment createFriendFragment() {
-		FeedProfilesFragment fragment = FeedProfilesFragment.newInstance(AccountManager.getInstance(this).getUid());
+		FeedProfilesFragment fragment = FeedProfilesFragment.newInstance(AppSettings.getInstance(this).getUid());
 		Bundle args = fragment.getArguments();
 		args.putBoolean("ARG_HOME_ACTIVITY_KEY", true);
 		return fragment;

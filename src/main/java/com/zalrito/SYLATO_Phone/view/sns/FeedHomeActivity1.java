@@ -180,7 +180,7 @@ public class FeedHomeActivity1 extends BaseActivity implements FeedRequestListen
 						break;
 					case isMyFeed:
 						if(!(this.currentFragment instanceof MyFeedFragment)){
-							tempFragment=MyFeedFragment.newInstance(SnsAccountHelper.getCurrentAccount(this));
+							tempFragment=MyFeedFragment.newInstance(SnsUserStore.getSnsUser(this));
 							tempFragment.getArguments().putBoolean("ARG_HOME_ACTIVITY_KEY", true);
 						}
 						if(bottomMenuFragment!=null){

@@ -53,7 +53,7 @@ public class FeedSearchActivity extends BaseActivity{
         // The header layout's list_item row is hidden here, so only the search box and button show
         // above the results.
         headerView.findViewById(R.id.list_item).setVisibility(View.GONE);
-        currentUser = SnsUserProvider.getUser(this);
+        currentUser = SnsUserStore.getSnsUser(this);
 
         friendListView = (ListView) findViewById(R.id.friend_search_list);
 

@@ -37,7 +37,7 @@ import com.zalrito.SYLATO_Phone.view.components.GlobalTipText;
 import com.zalrito.SYLATO_Phone.view.components.globalloading.GlobalLoadingView;
 import com.zalrito.SYLATO_Phone.view.recommend.LoadMoreTracker;
 import com.zalrito.SYLATO_Phone.view.share.ShareHelper;
-import com.zalrito.SYLATO_Phone.view.sns.SnsDataManager;
+import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 import com.zalrito.SYLATO_Phone.view.sns.components.SylatoLoading;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginNavigator;
 import com.zalrito.SYLATO_Phone.wxapi.WeChatShareHelper;
@@ -342,8 +342,8 @@ public class SnsFriendSearchFragment extends BaseFragment implements LoaderManag
      */
     private void inviteSinaFriends() {
         SnsFriendSearchFragment snsFriendsFragment = this;
-        String searchUrl = SnsDataManager.getInstance().getSnsData().getInfo().getSns_weibo_friends_url();
-        String appendUrl = SnsDataManager.getInstance().getSnsData().getInfo().getSns_weibo_post_url();
+        String searchUrl = SnsApiService.getInstance().getCommonApiResult().getInfo().getSns_weibo_friends_url();
+        String appendUrl = SnsApiService.getInstance().getCommonApiResult().getInfo().getSns_weibo_post_url();
         snsFriendsFragment.shareInvitation(appendUrl, searchUrl);
     }
 

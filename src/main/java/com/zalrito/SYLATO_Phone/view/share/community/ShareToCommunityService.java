@@ -19,7 +19,7 @@ import com.zalrito.SYLATO_Phone.utils.RequestParamsBuilder;
 import com.zalrito.SYLATO_Phone.utils.ShareParamsHelper;
 import com.zalrito.SYLATO_Phone.utils.ToastUtils;
 import com.zalrito.SYLATO_Phone.view.article.content.sns.SnsArticleContentActivity;
-import com.zalrito.SYLATO_Phone.view.sns.SnsAccountHelper;
+import com.zalrito.SYLATO_Phone.view.sns.SnsUserStore;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -111,7 +111,7 @@ public class ShareToCommunityService extends IntentService {
 		Intent intent = null;
 		if(article !=null){
 			intent = new Intent(getApplicationContext(),SnsArticleContentActivity.class);
-			intent.putExtra("SnsArticleResult", SnsAccountHelper.toSnsArticleResult(article));
+			intent.putExtra("SnsArticleResult", SnsUserStore.buildArticleContent(article));
 			
 		}
 		return intent;

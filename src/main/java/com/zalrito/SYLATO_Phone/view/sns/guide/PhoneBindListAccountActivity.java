@@ -33,7 +33,7 @@ import com.zalrito.SYLATO_Phone.view.BaseToolbarActivity;
 import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
 import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
-import com.zalrito.SYLATO_Phone.view.sns.CircleAvatarDisplayer;
+import com.zalrito.SYLATO_Phone.view.sns.RoundedBitmapDisplayer;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserStore;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -385,8 +385,8 @@ public class PhoneBindListAccountActivity extends BaseToolbarActivity {
      */
     private void loadIcon(String url, ImageView iconView,boolean showWhiteBg) {
         if(!TextUtils.isEmpty(url)){
-            CircleAvatarDisplayer roundDisplayer=new CircleAvatarDisplayer(this);
-            roundDisplayer.setShapeMode(CircleAvatarDisplayer.ShapeMode.isPersonalCircle);
+            RoundedBitmapDisplayer roundDisplayer=new RoundedBitmapDisplayer(this);
+            roundDisplayer.setShapeMode(RoundedBitmapDisplayer.ShapeMode.isPersonalCircle);
             // Only the extra icons get the white background, so they stand out where they overlap.
             roundDisplayer.setDrawWhiteBackground(showWhiteBg);
             roundDisplayer.setRadiusFromRes(R.dimen.personal_center_header_radius);

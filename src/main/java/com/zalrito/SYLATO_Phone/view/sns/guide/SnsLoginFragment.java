@@ -50,7 +50,7 @@ import com.zalrito.SYLATO_Phone.view.components.adtools.AdLinkRouter;
 import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
 import com.zalrito.SYLATO_Phone.view.boxview.BaseContentFragment;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
-import com.zalrito.SYLATO_Phone.view.sns.SnsResultManager;
+import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -703,7 +703,7 @@ public class SnsLoginFragment extends BaseContentFragment implements SnsLoginCon
         // 开启用户协议网页
         if (useAgreementPage) {
             // Opens only when the context is an Activity; otherwise the tap does nothing.
-            String agreementUrl = SnsResultManager.getInstance().getCommonApiResult().getInfo().getWl_user_agreement_url();
+            String agreementUrl = SnsApiService.getInstance().getCommonApiResult().getInfo().getWl_user_agreement_url();
             Context context = getContext();
             if(context instanceof Activity){
                 Intent intent = new Intent(context, WebBrowserBaseActivity.class);

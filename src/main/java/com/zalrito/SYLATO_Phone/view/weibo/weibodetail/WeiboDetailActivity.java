@@ -51,7 +51,7 @@ import com.zalrito.SYLATO_Phone.view.components.PopupMenuView;
 import com.zalrito.SYLATO_Phone.view.components.gif.GIFActivity;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 import com.zalrito.SYLATO_Phone.view.photo.content.PhotoScanSimpleActivity;
-import com.zalrito.SYLATO_Phone.view.sns.SnsUserProvider;
+import com.zalrito.SYLATO_Phone.view.sns.SnsUserStore;
 import com.zalrito.SYLATO_Phone.view.weibo.WeiboDimens;
 import com.zalrito.SYLATO_Phone.view.weibo.listener.WeiboDetailListener;
 import com.zalrito.SYLATO_Phone.view.weibo.adapter.CommentAdapter;
@@ -727,7 +727,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 				if (data != null) {
 					ArticleWriterModel articleWriterModel= (ArticleWriterModel) data.getSerializableExtra("commentModelKey");
 					if (articleWriterModel != null) {
-						SnsUserModel snsUserModel = SnsUserProvider.getUser(this);
+						SnsUserModel snsUserModel = SnsUserStore.getSnsUser(this);
 						if (snsUserModel != null) {
 							articleWriterModel.setAuther_icon(snsUserModel.getIcon());
 							articleWriterModel.setAuther_name(snsUserModel.getName());

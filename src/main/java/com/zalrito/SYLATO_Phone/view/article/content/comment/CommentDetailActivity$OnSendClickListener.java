@@ -5,7 +5,7 @@ import android.view.View;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.common.config.ArticlePkHolder;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelShareModel;
-import com.zalrito.SYLATO_Phone.view.weibo.helper.SnsLoginHelper;
+import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SocialAccountUtils;
 
 import java.util.Iterator;
 
@@ -22,7 +22,7 @@ class CommentDetailActivity$OnSendClickListener implements View.OnClickListener 
         ChannelShareModel tengxunModel = null;
         // The Tengxun path needs a logged-in TENGXUN_PK account and a share model whose block pk
         // is "100003". The first match is used.
-        if ((SnsLoginHelper.isLoggedIn(ArticlePkHolder.TENGXUN_PK, this.activity)) && (this.activity.mChannelShareModelList != null) && (this.activity.mChannelShareModelList.size() > 0)) {
+        if ((SocialAccountUtils.isBindByPk(ArticlePkHolder.TENGXUN_PK, this.activity)) && (this.activity.mChannelShareModelList != null) && (this.activity.mChannelShareModelList.size() > 0)) {
             Iterator<ChannelShareModel> iterator = this.activity.mChannelShareModelList.iterator();
             while (iterator.hasNext()) {
                 ChannelShareModel shareModel = iterator.next();

@@ -43,10 +43,9 @@ import com.zalrito.SYLATO_Phone.view.article.tools.QueueManage;
 import com.zalrito.SYLATO_Phone.view.article.tools.task.CommentRunnable;
 import com.zalrito.SYLATO_Phone.view.components.ArticleCommentActivity;
 import com.zalrito.SYLATO_Phone.view.components.SendPrivateHelper;
-import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
+import com.zalrito.SYLATO_Phone.view.sns.SnsUserStore;
 import com.zalrito.SYLATO_Phone.view.sns.components.SylatoLoading;
-import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginGuide;
-import com.zalrito.SYLATO_Phone.view.weibo.helper.SnsLoginHelper;
+import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginNavigator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -473,7 +472,7 @@ public class CommentDetailActivity extends BaseActivity {
                     // The new comment is added only when a user is found, because its icon and
                     // name are copied from that account.
                     if (data != null && (articleWriterModel = (ArticleWriterModel) data.getSerializableExtra("commentModelKey")) != null) {
-                        SnsUserModel loggedInSinaAccount = SnsUserHelper.getUser(this);
+                        SnsUserModel loggedInSinaAccount = SnsUserStore.getSnsUser(this);
                         if (loggedInSinaAccount != null) {
                             articleWriterModel.setAuther_icon(loggedInSinaAccount.getIcon());
                             articleWriterModel.setAuther_name(loggedInSinaAccount.getName());
@@ -497,7 +496,7 @@ public class CommentDetailActivity extends BaseActivity {
         this.commentPk = commentPk2;
         this.author = author2;
         this.type = type2;
-        if (SnsLoginHelper.isLoggedIn(ArticlePkHolder.SINA_PK, this)) {
+        if (SocialAccountUtils.isBindByPk(ArticlePkHolder.SINA_PK, this)) {
             Intent loginIntent = new Intent();
             Bundle bundle = new Bundle();
             bundle.putInt("type", type2);
@@ -514,7 +513,7 @@ public class CommentDetailActivity extends BaseActivity {
             return;
         }
         ArticleStatus.commentSource = ArticleStatus.COMMENT_IN_ARTICLE;
-        SnsLoginGuide.startLogin(this, 8, "sina", "sina");
+        SnsLoginNavigator.startSsoLogin(this, 8, "sina", "sina", false);
     }
 
     final void createArticleCommentActivityAndToTengxun(String url, String pk2, int type2, String commentPk2, String author2, ChannelShareModel shareModel2, String origenContent2) {
@@ -527,7 +526,7 @@ public class CommentDetailActivity extends BaseActivity {
         this.isTengxun = true;
         this.shareModel = shareModel2;
         this.origenContent = origenContent2;
-        if (SnsLoginHelper.isLoggedIn(ArticlePkHolder.SINA_PK, this)) {
+        if (SocialAccountUtils.isBindByPk(ArticlePkHolder.SINA_PK, this)) {
             Intent loginIntent = new Intent();
             Bundle bundle = new Bundle();
             bundle.putInt("type", type2);
@@ -549,7 +548,7 @@ public class CommentDetailActivity extends BaseActivity {
             overridePendingTransition(R.anim.a_to_b_of_in_1, R.anim.a_to_b_of_out_1);
             return;
         }
-        SnsLoginHelper.login(ArticlePkHolder.SINA_PK, this, 8, null);
+        SnsLoginNavigator.startSsoLogin(this, 8, null, null, false);
     }
 
     // Puts the new comment at index 0, scrolls to the top and adds one to the count. Builds the

@@ -22,7 +22,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.ThemeHelper;
 import com.zalrito.SYLATO_Phone.view.boxview.SkinResources;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.zalrito.SYLATO_Phone.view.components.CommentTextBuilder;
-import com.zalrito.SYLATO_Phone.view.sns.RoundedImageDisplayer;
+import com.zalrito.SYLATO_Phone.view.sns.RoundedBitmapDisplayer;
 import com.zalrito.SYLATO_Phone.view.sns.components.SylatoLoading;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -50,10 +50,10 @@ public class CommentDetailProAdapter extends BaseAdapter {
         this.mInflater = LayoutInflater.from(context);
         skinUtil = new SkinResources(mContext);
 
-        RoundedImageDisplayer roundedImageDisplayer = new RoundedImageDisplayer(mContext);
-        roundedImageDisplayer.setShape(RoundedImageDisplayer.ImageShapeType.isPersonalCircle);
-        roundedImageDisplayer.setRadius(R.dimen.personal_center_header_radius);
-        roundedImageDisplayer.setSpace(R.dimen.personal_center_header_space);
+        RoundedBitmapDisplayer roundedImageDisplayer = new RoundedBitmapDisplayer(mContext);
+        roundedImageDisplayer.setShapeMode(RoundedBitmapDisplayer.ShapeMode.isPersonalCircle);
+        roundedImageDisplayer.setRadiusFromRes(R.dimen.personal_center_header_radius);
+        roundedImageDisplayer.setWhiteBorderWidthFromRes(R.dimen.personal_center_header_space);
         roundedImageDisplayer.setScaleType(ImageView.ScaleType.FIT_XY);
         // The empty-avatar image appears both while loading and for an empty URI. Loaded avatars
         // are drawn as circles and cached in memory and on disk.

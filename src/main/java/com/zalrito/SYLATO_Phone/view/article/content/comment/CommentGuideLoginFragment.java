@@ -14,7 +14,7 @@ import com.zalrito.SYLATO_Phone.manager.sso.WeChatLoginHelper;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.view.components.AppToast;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SnsGuideLoginFragment;
-import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginHelper;
+import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginNavigator;
 
 /**
  * 文章内评论引导登陆界面
@@ -86,7 +86,7 @@ public class CommentGuideLoginFragment extends SnsGuideLoginFragment {
                     }
                     break;
                 case R.id.sns_guide_login_sina_iv:
-                    SnsLoginHelper.loginSina(mContext, 1, null, null, false);
+                    SnsLoginNavigator.startSsoLogin(mContext, 1, null, null, false);
                     //统计微博登陆事件
                     StatsAgent.getInstance().onEvent(mContext, "commentlogin", "weibo");
                     break;
@@ -96,7 +96,7 @@ public class CommentGuideLoginFragment extends SnsGuideLoginFragment {
                     StatsAgent.getInstance().onEvent(mContext, "commentlogin", "WeiXin");
                     break;
                 case R.id.sns_guide_login_qq_iv:
-                    SnsLoginHelper.loginQQ(mContext, 1, null, null, true);
+                    SnsLoginNavigator.startSsoBind(mContext, 1, null, null, true);
                     //统计QQ登陆事件
                     StatsAgent.getInstance().onEvent(mContext, "commentlogin", "QQ");
                     break;

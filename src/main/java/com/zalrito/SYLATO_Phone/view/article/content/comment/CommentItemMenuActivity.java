@@ -16,7 +16,7 @@ import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.components.menu.MenuItemBuilder;
 import com.zalrito.SYLATO_Phone.view.components.menu.MenuFragment;
 import com.zalrito.SYLATO_Phone.view.post.VerticalItemMenuLayout;
-import com.zalrito.SYLATO_Phone.view.sns.AccountManager;
+import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 
 import java.lang.ref.WeakReference;
 
@@ -110,7 +110,7 @@ public class CommentItemMenuActivity extends BaseActivity implements CommentItem
                 TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        String url = AccountManager.getInstance().getCurrentAccount().getInfo().getReport_url();
+                        String url = SnsApiService.getInstance().getCommonApiResult().getInfo().getReport_url();
                         CommentReportRequest commentReportRequest = new CommentReportRequest(CommentItemMenuActivity.this);
                         AppCommentProResult appCommentProResult = commentReportRequest.request(url, commentPk, articlePk, blockPk, false);
                         if(appCommentProResult != null) {
