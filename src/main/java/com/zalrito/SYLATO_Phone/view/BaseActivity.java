@@ -739,7 +739,7 @@ public class BaseActivity extends AppCompatActivity {
      * background; the rest stay transparent.
      */
     private void switchBackGround() {
-        if (ThemeManager.currentTheme.isNightTheme()) {
+        if (ThemeManager.currentTheme.isBlackTheme()) {
             getWindow().findViewById(android.R.id.content).setBackgroundResource(R.color.article_item_bg_night);
         } else {
             if (this instanceof ArticleListFragmentActivity
@@ -855,7 +855,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     protected int setupStatusBarColor() {
         int theme_id = getThemeId();
-        int colorId = ThemeManager.currentTheme.isNightTheme() ? getStatusBarNightColor() : getStatusBarDayColor();
+        int colorId = ThemeManager.currentTheme.isBlackTheme() ? getStatusBarNightColor() : getStatusBarDayColor();
         if (colorId != sInvalidColor) {
             setStatusBarColor(colorId);
         } else {
@@ -1031,7 +1031,7 @@ public class BaseActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 return;
             }
-            if (ThemeManager.currentTheme.isNightTheme()) {
+            if (ThemeManager.currentTheme.isBlackTheme()) {
                 window.setNavigationBarColor(getResources().getColor(R.color.navigationbar_night_color));
             } else if (RomUtils.isSamsung()) {
                 window.setNavigationBarColor(getResources().getColor(R.color.navigationbar_samsung_day_color));

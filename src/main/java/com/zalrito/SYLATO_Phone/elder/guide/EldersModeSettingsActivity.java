@@ -159,7 +159,7 @@ public class EldersModeSettingsActivity extends BaseActivity implements Immersiv
     protected void switchAppSkin() {
         super.switchAppSkin();
         if (insetsView != null) {
-            if (ThemeManager.currentTheme.isNightMode()) {
+            if (ThemeManager.currentTheme.isBlackTheme()) {
                 ImmersiveHelper.setStatusBarViewColor(this, insetsView, getStatusBarNightColor());
             } else {
                 insetsView.setBackgroundColor(getStatusBarDayColor());
@@ -183,7 +183,7 @@ public class EldersModeSettingsActivity extends BaseActivity implements Immersiv
                     getResources().getDimensionPixelOffset(R.dimen.sylato_max_text_size));
         }
         // The top image is shown only in day mode.
-        if (ThemeManager.currentTheme.isNightMode()) {
+        if (ThemeManager.currentTheme.isBlackTheme()) {
             topImage.setVisibility(View.GONE);
         } else {
             topImage.setVisibility(View.VISIBLE);

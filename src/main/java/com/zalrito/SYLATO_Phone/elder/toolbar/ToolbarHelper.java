@@ -23,7 +23,7 @@ public class ToolbarHelper {
     public static Drawable getBackIcon(Context context) {
         int iconResId;
         if (ElderModeManager.getInstance().isEnabled()) {
-            iconResId = ThemeManager.currentTheme.isNightMode() ? R.drawable.elders_ic_toolbar_back_white : R.drawable.elders_ic_toolbar_back_white_theme;
+            iconResId = ThemeManager.currentTheme.isBlackTheme() ? R.drawable.elders_ic_toolbar_back_white : R.drawable.elders_ic_toolbar_back_white_theme;
         } else {
             iconResId = ThemeColors.defaultBackIcon;
         }

@@ -178,7 +178,7 @@ public class ArticleCommentBottomNewBarView extends ConstraintLayout implements 
         rootView.setBackgroundColor(ThemeColors.backgroundColor);
         // Night mode hides the top divider; light mode shows it again, so toggling themes restores
         // it.
-        if (ThemeManager.currentTheme.isNightMode()) {
+        if (ThemeManager.currentTheme.isBlackTheme()) {
             sendCommentTv.setTextColor(getResources().getColor(R.color.article_item_title_night));
             int nightColor = ContextCompat.getColor(getContext(), R.color.episode_title_night);
             commentContentTv.setHintTextColor(nightColor);

@@ -77,7 +77,7 @@ public class ArticleCommentKOLTipView extends ConstraintLayout {
 
         // Night styling needs both the global night theme and the argument. In that branch only
         // the divider changes; the title, close button and background keep their earlier look.
-        if (ThemeManager.currentTheme.isNightMode() && isNightModel) {
+        if (ThemeManager.currentTheme.isBlackTheme() && isNightModel) {
             //设置夜间模式
             dividerLine.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.divider_color_night));
         } else {

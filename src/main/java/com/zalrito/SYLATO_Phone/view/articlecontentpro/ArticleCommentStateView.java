@@ -94,7 +94,7 @@ public class ArticleCommentStateView extends LinearLayout {
         }
     }
     public void updateTheme(){
-        if (ThemeManager.currentTheme.isNightMode() && nightModeSupported){
+        if (ThemeManager.currentTheme.isBlackTheme() && nightModeSupported){
             this.setBackgroundResource(R.color.sylato_main_background_night);
             sofaImageView.setBackgroundResource(R.drawable.ic_topic_sofa_night);
         }else {

@@ -96,9 +96,9 @@ public class TableBannerItemView extends View implements ArticleListCallback {
 		super.onDraw(canvas);
 		// In night mode, only ad banners show their image, under a dark mask. Other banners fall
 		// back to the text and divider.
-		if (bannerDrawable != null && (!ThemeManager.currentTheme.isNightMode() || isAd)) {
+		if (bannerDrawable != null && (!ThemeManager.currentTheme.isBlackTheme() || isAd)) {
 			bannerDrawable.draw(canvas);
-			if(ThemeManager.currentTheme.isNightMode() && maskDrawable != null) {
+			if(ThemeManager.currentTheme.isBlackTheme() && maskDrawable != null) {
 				maskDrawable.setBounds(0, 0, getWidth(), getHeight());
 				maskDrawable.draw(canvas);
 			}
@@ -215,7 +215,7 @@ public class TableBannerItemView extends View implements ArticleListCallback {
 
 	@Override
 	public void initGesture() {
-		if (ThemeManager.currentTheme.isNightMode()) {
+		if (ThemeManager.currentTheme.isBlackTheme()) {
 			dividerPaint.setColor(nightDividerColor);
 			textPaint.setColor(nightTextColor);
 		} else {

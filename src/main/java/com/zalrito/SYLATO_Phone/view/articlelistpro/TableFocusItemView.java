@@ -273,7 +273,7 @@ public class TableFocusItemView extends ImageView implements ArticleListCallback
         } else {
             drawImageItemText(canvas);
             // Drawn after the text, so the night-mode overlay dims the text as well as the image.
-            if (ThemeManager.currentTheme.isNightMode()) {
+            if (ThemeManager.currentTheme.isBlackTheme()) {
                 if (shadeColorDrawable != null) {
                     shadeColorDrawable.setBounds(0, 0, getWidth(), getHeight());
                     shadeColorDrawable.draw(canvas);
@@ -403,7 +403,7 @@ public class TableFocusItemView extends ImageView implements ArticleListCallback
         if (isTextOnly()) {
             this.setImageDrawable(null);
             imageLoaded.set(true);
-            if (!ThemeManager.currentTheme.isNightMode()) {
+            if (!ThemeManager.currentTheme.isBlackTheme()) {
                 setBackgroundColor(itemBackgroundColor);
             }
         } else {
@@ -809,7 +809,7 @@ public class TableFocusItemView extends ImageView implements ArticleListCallback
         // Reapplies colours and background for the current theme; in night mode the fill colour is
         // removed.
         updateTextColors();
-        if (ThemeManager.currentTheme.isNightMode()) {
+        if (ThemeManager.currentTheme.isBlackTheme()) {
             clearBackground();
         } else {
             setBackgroundColor(itemBackgroundColor);
@@ -821,7 +821,7 @@ public class TableFocusItemView extends ImageView implements ArticleListCallback
         int currentTitleColor;
         int currentReadedColor;
         if (isTextOnly()) {
-            if (ThemeManager.currentTheme.isNightMode()) {
+            if (ThemeManager.currentTheme.isBlackTheme()) {
                 if (isRead) {
                     currentTitleColor = readedTitleNightColor;
                 } else {
@@ -837,7 +837,7 @@ public class TableFocusItemView extends ImageView implements ArticleListCallback
                 currentReadedColor = picTitleColor;
             }
         } else {
-            if (ThemeManager.currentTheme.isNightMode()) {
+            if (ThemeManager.currentTheme.isBlackTheme()) {
                 currentTitleColor = focusPicTextNightColor;
                 currentReadedColor = focusPicTextNightColor;
             } else {

@@ -245,7 +245,7 @@ public class PersonalAccountIconView extends LinearLayout implements UserCreditT
      */
     public void applyTheme() {
         BoxViewStyle boxViewStyle = new BoxViewStyle(context);
-        if(ThemeManager.currentTheme.isNightMode()) {
+        if(ThemeManager.currentTheme.isBlackTheme()) {
             nameView.setTextColor(boxViewStyle.weiboContentColor);
             introView.setTextColor(boxViewStyle.snsFriendIntroductionColor);
             accountLayout.setBackgroundColor(getResources().getColor(ThemeManager.themeColor));

@@ -48,7 +48,7 @@ public enum ShareItem {
     public int getIconRes(){
         // The theme is read on each call, so the icon matches the mode at call time, not at
         // creation.
-        boolean isNight = ThemeManager.currentTheme.isNightMode();
+        boolean isNight = ThemeManager.currentTheme.isBlackTheme();
         switch (this){
             case isPoster:
                 return isNight?R.drawable.ic_share_poster_night:R.drawable.ic_share_poster;

@@ -25,7 +25,7 @@ public class ChannelButtonStyler {
      */
     public static void setSubscribeButtonStyle(TextView textView, int subscribeStatus) {
 
-        boolean isNightTheme = ThemeManager.currentTheme.isNightMode();
+        boolean isNightTheme = ThemeManager.currentTheme.isBlackTheme();
 
         float radius_card = BitmapUtils.dpToPx(textView.getContext(), 12f);
         GradientDrawable subscribeButtonDrawable = new GradientDrawable();
@@ -88,7 +88,7 @@ public class ChannelButtonStyler {
 
         // Custom texts replace the default strings only when they are non-empty; see
         // setButtonText.
-        boolean isNightTheme = ThemeManager.currentTheme.isNightMode();
+        boolean isNightTheme = ThemeManager.currentTheme.isBlackTheme();
 
         float radius = BitmapUtils.dpToPx(textView.getContext(), 16f);
         GradientDrawable drawable = new GradientDrawable();

@@ -49,7 +49,7 @@ public class ChannelCollectionAdapter extends BaseMultiItemQuickAdapter<ChannelC
             return;
         }
         // 刷新主题
-        if(ThemeManager.currentTheme.isNightTheme()){
+        if(ThemeManager.currentTheme.isBlackTheme()){
             viewHolder.setBackgroundRes(R.id.channel_subscribe,R.drawable.shape_corner_feature_night);
             viewHolder.setTextColor(R.id.channel_subscribe, getColorValue(R.color.hot_topic_see_all_night));
             viewHolder.setTextColor(R.id.tv_title, getColorValue(R.color.text_emotion_msg_night));

@@ -71,9 +71,9 @@ public class LikeTextView extends LinearLayout {
     public void setLiked(boolean liked) {
         int iconRes;
         if (com.zalrito.SYLATO_Phone.elder.ElderModeManager.getInstance().isEnabled()) {
-            iconRes = liked ? R.drawable.elders_liked_icon : (com.zalrito.SYLATO_Phone.view.boxview.ThemeManager.currentTheme.isNightMode() ? R.drawable.elders_like_icon_night : R.drawable.elders_like_icon);
+            iconRes = liked ? R.drawable.elders_liked_icon : (com.zalrito.SYLATO_Phone.view.boxview.ThemeManager.currentTheme.isBlackTheme() ? R.drawable.elders_like_icon_night : R.drawable.elders_like_icon);
         } else {
-            iconRes = liked ? R.drawable.liked_icon : (com.zalrito.SYLATO_Phone.view.boxview.ThemeManager.currentTheme.isNightMode() ? R.drawable.like_icon_night : R.drawable.like_icon);
+            iconRes = liked ? R.drawable.liked_icon : (com.zalrito.SYLATO_Phone.view.boxview.ThemeManager.currentTheme.isBlackTheme() ? R.drawable.like_icon_night : R.drawable.like_icon);
         }
         likeIcon.setImageResource(iconRes);
     }

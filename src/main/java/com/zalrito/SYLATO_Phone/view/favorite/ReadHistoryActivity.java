@@ -538,7 +538,7 @@ public class ReadHistoryActivity extends BaseActivity {
             dividerView.setBackgroundColor(ThemeColors.dividerColor);
         }
         if (bottomLayout != null && favoriteContainer != null) {
-            if (ThemeManager.currentTheme.isNightMode()) {
+            if (ThemeManager.currentTheme.isBlackTheme()) {
                 bottomLayout.setBackgroundColor(getResources().getColor(R.color.article_comment_bk_clolor_night));
                 favoriteContainer.setBackgroundColor(getResources().getColor(R.color.black));
                 editBarView.setTextColor(getResources().getColor(R.color.webview_title_text));

@@ -100,7 +100,7 @@ public class ArticleItemUtils {
         int color;
         // The special color is used only when hasSpecialTips is set; night colors apply only when
         // nightStyleEnable is set and the theme is in night mode.
-        if (ThemeManager.currentTheme.isNightMode() && nightStyleEnable) {
+        if (ThemeManager.currentTheme.isBlackTheme() && nightStyleEnable) {
             if (hasSpecialTips) {
                 color = ResourcesCompat.getColor(resources, R.color.hotdaily_list_special_text_night, null);
             } else {

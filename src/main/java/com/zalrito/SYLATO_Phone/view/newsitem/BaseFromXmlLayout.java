@@ -64,7 +64,7 @@ public abstract class BaseFromXmlLayout extends FrameLayout implements ArticleLi
     @Override
     @CallSuper
     public void initGesture() {
-        if (ThemeManager.currentTheme.isNightMode() && nightDividerEnabled) {
+        if (ThemeManager.currentTheme.isBlackTheme() && nightDividerEnabled) {
             dividerPaint.setColor(ResourcesCompat.getColor(getResources(), R.color.divider_color_night, null));
         } else {
             dividerPaint.setColor(ResourcesCompat.getColor(getResources(), R.color.divider_color, null));

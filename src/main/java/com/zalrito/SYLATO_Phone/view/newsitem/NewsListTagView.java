@@ -313,7 +313,7 @@ public class NewsListTagView extends View implements ArticleListCallback {
     public void initGesture() {
         int nightColor;
         // Replaces any colours set through setTextColor and setIssueTextColor.
-        if (ThemeManager.currentTheme.isNightMode() && nightModeEnabled) {
+        if (ThemeManager.currentTheme.isBlackTheme() && nightModeEnabled) {
             nightColor = ResourcesCompat.getColor(getResources(), R.color.sylato_subtitle_color_night, null);
         } else {
             nightColor = ResourcesCompat.getColor(getResources(), R.color.sylato_subtitle_color, null);

@@ -182,7 +182,7 @@ public class VRItemLayout extends BaseFromXmlLayout{
             return;
         }
         int titleColor = 0;
-        if(ThemeManager.currentTheme.isNightMode() && nightDividerEnabled){
+        if(ThemeManager.currentTheme.isBlackTheme() && nightDividerEnabled){
             titleColor = isReaded ? readedTitleNightColor : titleNightColor;
         }else{
             titleColor = isReaded ? readedTitleColor : this.titleColor;
@@ -200,7 +200,7 @@ public class VRItemLayout extends BaseFromXmlLayout{
         }
         ReadStateRecoder recoder = ReadStateRecoder.getInstance(readInfoType);
         int searchTitleColor = 0;
-        if(ThemeManager.currentTheme.isNightMode() && nightDividerEnabled){
+        if(ThemeManager.currentTheme.isBlackTheme() && nightDividerEnabled){
             searchTitleColor = recoder.isRead(articlePk) ? readedTitleNightColor : titleNightColor;
         }else{
             searchTitleColor = recoder.isRead(articlePk) ? readedTitleColor : titleColor;
@@ -288,7 +288,7 @@ public class VRItemLayout extends BaseFromXmlLayout{
         readedTitleNightColor = ResourcesCompat.getColor(getResources(), R.color.article_item_title_readed_night, null);
         titleColor = ResourcesCompat.getColor(getResources(), R.color.sylato_title_color, null);
         titleNightColor = ResourcesCompat.getColor(getResources(), R.color.sylato_title_color_night, null);
-        if(ThemeManager.currentTheme.isNightMode() && nightDividerEnabled){
+        if(ThemeManager.currentTheme.isBlackTheme() && nightDividerEnabled){
             titleView.setTextColor(titleNightColor);
             tagView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.sylato_subtitle_color_night, null));
             setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.cardview_night_background, null));

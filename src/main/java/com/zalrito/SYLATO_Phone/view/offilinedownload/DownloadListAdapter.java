@@ -94,7 +94,7 @@ public class DownloadListAdapter extends BaseAdapter implements SwitchButton.Scr
             holder.okImage = (ImageView) viewcontainer.findViewById(R.id.offline_listview_image_ok);
 
             SwitchButtonHelper.initSwitchButton(holder.switchButton);
-            if(ThemeManager.currentTheme.isNightMode()){
+            if(ThemeManager.currentTheme.isBlackTheme()){
                 holder.nameView.setTextColor(context.getResources().getColor(R.color.offdownload_item_name_color));
                 holder.progressView.setTextColor(context.getResources().getColor(R.color.offdownload_item_name_color));
                 holder.divider.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.divider_soild_line_night));

@@ -151,7 +151,7 @@ public class OfflineHeaderView extends FrameLayout implements View.OnClickListen
 		SwitchButtonHelper.applySkin(allSwitch);
 		SwitchButtonHelper.applySkin(modelSwitch);
 		// Title colors are only set in night mode; the day branch changes the dividers only.
-		if (ThemeManager.currentTheme.isNight()) {
+		if (ThemeManager.currentTheme.isBlackTheme()) {
 			modelTitle.setTextColor(getContext().getResources().getColor(R.color.offdownload_item_name_color));
 			timeTitle.setTextColor(getContext().getResources().getColor(R.color.offdownload_item_name_color));
 			allTitle.setTextColor(getContext().getResources().getColor(R.color.offdownload_item_name_color));

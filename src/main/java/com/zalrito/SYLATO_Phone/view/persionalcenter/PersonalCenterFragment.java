@@ -130,7 +130,7 @@ public class PersonalCenterFragment extends BaseContentFragment implements Theme
                                 AppSettings.getInstance(context).saveSylatoClubExpiredTime(
                                         bubbleModel.getExpired_time());
                                 AppSettings.getInstance(context).saveSylatoClubSubText(info.getText());
-                                menuManager.setActCenterSubText(info.getText());
+                                menuManager.setActCenterSubtitle(info.getText());
                                 adapter.notifyDataSetChanged();
                             }
                             break;
@@ -159,7 +159,7 @@ public class PersonalCenterFragment extends BaseContentFragment implements Theme
                                 AppSettings.getInstance(context).saveMallExpiredTime(
                                         bubbleModel.getExpired_time());
                                 AppSettings.getInstance(context).saveCreditMallSubText(info.getText());
-                                menuManager.setScoreSubText(info.getText());
+                                menuManager.setScoreSubtitle(info.getText());
                                 adapter.notifyDataSetChanged();
                             }
                             break;
@@ -224,7 +224,7 @@ public class PersonalCenterFragment extends BaseContentFragment implements Theme
                         // The top number text is set only when the info and the menu both exist.
                         // The list is redrawn only if the adapter exists too.
                         if (info != null && menuManager != null) {
-                            menuManager.setTopNumberText(info.getText());
+                            menuManager.setMessageCount(info.getText());
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
                             }
@@ -247,9 +247,9 @@ public class PersonalCenterFragment extends BaseContentFragment implements Theme
                         // A null info object clears the top-point text to "" instead of keeping
                         // the previous text.
                         if (info == null) {
-                            menuManager.setTopPointText("");
+                            menuManager.setFeedbackSubtitle("");
                         } else {
-                            menuManager.setTopPointText(info.getText());
+                            menuManager.setFeedbackSubtitle(info.getText());
                         }
                         adapter.notifyDataSetChanged();
                         break;

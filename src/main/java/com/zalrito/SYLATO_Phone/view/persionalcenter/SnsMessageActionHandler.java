@@ -699,6 +699,30 @@ public class SnsMessageActionHandler implements SnsMessageCallback{
         }
     }
 
+    /**
+     * Sends a super-topic comment report on the thread pool; the report page opens from there.
+     */
+    static class CommentReportTask implements Runnable {
+        private final String reportUrl;
+        private final Context context;
+        private final String groupId;
+        private final String commentPk;
+        private final String commentType;
+
+        CommentReportTask(String reportUrl, Context context, String groupId, String commentPk, String commentType) {
+            this.reportUrl = reportUrl;
+            this.context = context;
+            this.groupId = groupId;
+            this.commentPk = commentPk;
+            this.commentType = commentType;
+        }
+
+        @Override
+        public void run() {
+            new CommentService(context).reportCommentType(reportUrl, groupId, commentPk, commentType);
+        }
+    }
+
     class PostCommentReportTask extends AsyncTask<Void,Void,AppCommentProResult>{
         Context context;
         String topicId;

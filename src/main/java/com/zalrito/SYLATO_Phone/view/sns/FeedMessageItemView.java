@@ -140,7 +140,7 @@ public class FeedMessageItemView extends RelativeLayout {
         }
         timeView.setTextColor(themeColors.primaryTextColor);
         infoDivider.setBackgroundResource(themeColors.dividerDrawable);
-        setBackgroundResource(themeColors.backgroundRes);
+        setBackgroundResource(themeColors.itemSelectorDrawable);
 
         return true;
     }
@@ -586,7 +586,7 @@ public class FeedMessageItemView extends RelativeLayout {
             nameView.setText(userName);
 
             // Resets the row background for post notices on every bind.
-            setBackgroundResource(themeColors.backgroundRes);
+            setBackgroundResource(themeColors.itemSelectorDrawable);
             //设置精选、置顶、删除贴
             switch (messageType) {
                 // Close notices return -1, which makes the whole row unclickable.

@@ -113,7 +113,7 @@ public class PosterShareFragment extends BottomSheetDialogFragment {
             });
         }
 
-        if(ThemeManager.currentTheme.isNightMode()) {
+        if(ThemeManager.currentTheme.isBlackTheme()) {
             View mNightBg = appCompatDelegate.findViewById(R.id.night_bg);
             if (mNightBg != null) {
                 mNightBg.setVisibility(View.VISIBLE);

@@ -56,7 +56,7 @@ public class CommentFireHeaderHolder extends RecyclerView.ViewHolder{
 		}
 		// When night mode is not supported, the day colors are used even while the app is in night
 		// mode.
-		if (ThemeManager.currentTheme.isNightMode() && isSupportNightModel) {//夜间模式且支持夜间模式
+		if (ThemeManager.currentTheme.isBlackTheme() && isSupportNightModel) {//夜间模式且支持夜间模式
 			mHeadDivider.setBackgroundColor(mContext.getResources().getColor(R.color.divider_color_night));
 			mViewHeader.setBackgroundColor(mContext.getResources().getColor(R.color.channel_list_search_bar_bg_night));
 			mHeaderTitle.setTextColor(mContext.getResources().getColor(R.color.sylato_title_color_night));

@@ -162,7 +162,7 @@ public class ArticleListOfflineView extends LinearLayout {
             mArticleListOfflineRecommendAdapter.notifyDataSetChanged();
         }
         //字体颜色等变化
-        if (ThemeManager.currentTheme.isNightMode()) {
+        if (ThemeManager.currentTheme.isBlackTheme()) {
             if (mHeaderView != null) {
                 mHeaderView.setBackgroundResource(R.drawable.sylato_item_selector_night);
                 ((TextView) mHeaderView.findViewById(R.id.article_list_offline_header_title)).setTextColor(getResources().getColor(R.color.sylato_subtitle_color_night));
@@ -295,7 +295,7 @@ public class ArticleListOfflineView extends LinearLayout {
                 // e.g. "#FF0000" gives 0xFFFF0000. A null or unparseable value keeps the black
                 // fallback.
                 int color;
-                if (ThemeManager.currentTheme.isNightMode()) { //夜间模式
+                if (ThemeManager.currentTheme.isBlackTheme()) { //夜间模式
                     itemView.setBackgroundResource(R.drawable.sylato_item_selector_night);
                     mTitle.setTextColor(getResources().getColor(R.color.sylato_subtitle_color_night));
                     mSubTitle.setTextColor(getResources().getColor(R.color.sylato_title_color_night));

@@ -127,7 +127,7 @@ public class YesNoDialogFragment extends SYLATODialogFragment implements View.On
      * when no view exists.
      */
     protected void applyTheme() {
-        if (ThemeManager.currentTheme.isNightMode()) {
+        if (ThemeManager.currentTheme.isBlackTheme()) {
             if (rootView != null)
                 rootView.setBackgroundResource(R.drawable.dialog_yes_no_fragment_night);
             if (yesButton != null)

@@ -131,7 +131,7 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
         int mColorInt= Color.WHITE;
         // Dark mode uses the theme's immersive black status bar. Otherwise the status bar is
         // white.
-        if (ThemeManager.currentTheme.isDarkMode()){
+        if (ThemeManager.currentTheme.isBlackTheme()){
             mColorInt=getResources().getColor(R.color.theme_immersive_black_color);
         }
         ImmersiveHelper.setWindowStatusBarColor(getWindow(), mColorInt, this);

@@ -39,7 +39,7 @@ public class ShareToWriteActivity extends BaseActivity implements ImmersiveFully
         super.onCreate(savedInstanceState);
         // Night mode takes the immersive black status bar colour, otherwise white. It is set
         // before the content view is inflated.
-        int statusBarColor = ThemeManager.currentTheme.isNightMode() ?
+        int statusBarColor = ThemeManager.currentTheme.isBlackTheme() ?
                 getResources().getColor(R.color.theme_immersive_black_color) :
                 Color.WHITE;
         ImmersiveHelper.setWindowStatusBarColor(getWindow(), statusBarColor,this);

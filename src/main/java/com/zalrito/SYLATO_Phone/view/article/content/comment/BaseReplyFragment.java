@@ -229,7 +229,7 @@ public abstract class BaseReplyFragment extends BaseFragment {
             RichTextBuilder.getInstance().applyLimitColor(context, s, REPLY_TEXT_LENGTH, currentCount);
             mTextCount.setTextColor(getColor(R.color.article_reply_limit_text_count_color));
         } else {
-            int color = ThemeManager.currentTheme.isNightTheme() ? R.color.episode_title_night : R.color.article_reply_text_count_color;
+            int color = ThemeManager.currentTheme.isBlackTheme() ? R.color.episode_title_night : R.color.article_reply_text_count_color;
             mTextCount.setTextColor(getColor(color));
         }
 

@@ -663,7 +663,7 @@ public class ArticleCommentOneItemView extends FrameLayout {
      * Uses ThemeManager's night flag, not PersonalizeSettings, and ignores isSupportNightModel.
      */
     public void switchSkin() {
-        int moreIcon = ThemeManager.currentTheme.isNight() ? R.drawable.ic_comment_more_night : R.drawable.ic_comment_more;
+        int moreIcon = ThemeManager.currentTheme.isBlackTheme() ? R.drawable.ic_comment_more_night : R.drawable.ic_comment_more;
         if (mMoreIv != null) {
             mMoreIv.setImageResource(moreIcon);
         }

@@ -219,7 +219,7 @@ public final class ArticleInitialLoadingPresenter implements ArticleFullApiExecu
         // The type is only ever moved away from normal, so once it is title-lines or video it
         // stays that way for this instance.
         ensureInnerTplType();
-        boolean isNightMode = ThemeManager.currentTheme.isNightMode();
+        boolean isNightMode = ThemeManager.currentTheme.isBlackTheme();
         return String.format("file:///android_asset/html/news_template_list/%s/news_template%s.html", this.mInnerTplType.mDirName, isNightMode ? "_night" : "");
     }
 
