@@ -52,7 +52,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.adtools.AdLinkRouter;
 import com.zalrito.SYLATO_Phone.view.components.adtools.AdOpenHandler;
 import com.zalrito.SYLATO_Phone.view.components.globalloading.GlobalLoadingView;
-import com.zalrito.SYLATO_Phone.view.share.data.ShareContent;
+import com.zalrito.SYLATO_Phone.view.share.model.ShareContent;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 
 import java.lang.ref.WeakReference;
@@ -359,7 +359,7 @@ public class SimpleWebViewActivity extends
 	// Night mode and font size are appended after the base URL is built, so the page opens in the
 	// current style.
 	wurl = UrlUtils.appendDisplayParams(wurl,
-		ThemeManager.INSTANCE.isNightMode(),
+		ThemeManager.NightModeHelper.isNightMode(),
 		AppSettings2.getInstance(this)
 			.getArticleFontSize(), "");
 	webView.loadUrl(wurl);
@@ -622,7 +622,7 @@ public class SimpleWebViewActivity extends
     }
     // 应用样式
     private void applySkin() {
-	boolean isNightMode = ThemeManager.INSTANCE.isNightMode();
+	boolean isNightMode = ThemeManager.NightModeHelper.isNightMode();
 	//整个view容器的背景
 	applyContainerBackground();
 	//webview背景色
