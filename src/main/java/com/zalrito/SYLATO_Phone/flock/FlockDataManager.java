@@ -36,7 +36,7 @@ class FlockDataManager extends BaseService {
 
         AppFlockResult appFlockResule = new AppFlockResult();
         HashMap<String, String> params = ApiParamsUtils.getDefaultParams(context);
-        ApiResult webServiceResult = this.networkManager.request(url, params);
+        ApiResult webServiceResult = this.networkManager.fetchWithParams(url, params);
         if (webServiceResult != null && webServiceResult.isSuccess()) {
             // The converted object replaces the local one, so it is the converted result that gets
             // filled and timestamped.
@@ -66,7 +66,7 @@ class FlockDataManager extends BaseService {
         params.put("source", "flock");
         params.put("app_id", appId);
         params.putAll(DeviceInfoParams.buildParams());
-        ApiResult webServiceResult = this.networkManager.request(url, params);
+        ApiResult webServiceResult = this.networkManager.fetchWithParams(url, params);
         // On failure, an empty FlockDSPResult is returned rather than null.
         if (webServiceResult != null && webServiceResult.isSuccess()) {
             result = AppBasicProResult.convertFromWebResult(result, webServiceResult);

@@ -10,6 +10,7 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetAppStyleResult;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.AppCommonApiResult;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
+import com.zalrito.SYLATO_Phone.network.ApiClient;
 import com.zalrito.SYLATO_Phone.network.ApiResult;
 import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.utils.ApiParamsUtils;
@@ -46,7 +47,7 @@ public class AppStyleManager extends BaseService {
 
             String appStyleUrl = appCommonApiResult.getInfo().getApp_style_url();
 
-            ApiResult appStyleWebResult = ArticleRequester.request(appStyleUrl, ApiParamsUtils.getDefaultParams(this.context));
+            ApiResult appStyleWebResult = ApiClient.getInstance().fetchWithParams(appStyleUrl, ApiParamsUtils.getDefaultParams(this.context));
             if (appStyleWebResult != null && appStyleWebResult.isSuccess()) {
                 appGetAppStyleResult = AppBasicProResult.convertFromWebResult(appGetAppStyleResult, appStyleWebResult);
             }

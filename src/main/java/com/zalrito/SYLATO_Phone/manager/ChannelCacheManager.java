@@ -24,6 +24,7 @@ import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.NewsIndexItemModel;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.NewsIndexModel;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SocialAccountUtils;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
+import com.zalrito.SYLATO_Phone.network.ApiClient;
 import com.zalrito.SYLATO_Phone.network.ApiResult;
 import com.zalrito.SYLATO_Phone.storage.DeviceInfoParams;
 import com.zalrito.SYLATO_Phone.storage.DeviceParams;
@@ -204,7 +205,7 @@ public class ChannelCacheManager extends BaseService {
         }
         map.putAll(DeviceInfoParams.buildParams());
         AppDSPArticleResult appDSPArticleResult = null;
-        ApiResult apiResult = ArticleRequester.request(requestUrl, map, true);
+        ApiResult apiResult = ApiClient.getInstance().fetchWithFlag(requestUrl, map, true);
         if (apiResult != null) {
             String jsonString = apiResult.getData();
             appDSPArticleResult = AppBasicProResult.convertFromJsonString(new AppDSPArticleResult(), jsonString);
@@ -216,7 +217,7 @@ public class ChannelCacheManager extends BaseService {
         HashMap<String, String> map = ApiParamsUtils.getDefaultParams(this.context);
         map.put("carrier", DeviceParams.getInstance().extraInfo);
         map.put("phone_brand", DeviceParams.getInstance().manufacturer);
-        ApiResult apiResult = ArticleRequester.requestWeb(requestUrl, map);
+        ApiResult apiResult = ApiClient.getInstance().fetchWithParams(requestUrl, map);
         AppDSPArticleResult appDSPArticleResult = new AppDSPArticleResult();
         return AppBasicProResult.convertFromWebResult(appDSPArticleResult, apiResult);
     }
@@ -232,7 +233,7 @@ public class ChannelCacheManager extends BaseService {
         HashMap<String, String> paramsMap = ApiParamsUtils.getDefaultParams(this.context);
         paramsMap.put("carrier", DeviceParams.getInstance().extraInfo);
         paramsMap.put("phone_brand", DeviceParams.getInstance().manufacturer);
-        ApiResult apiResult = ArticleRequester.request(hotAdNewsPk, paramsMap, true);
+        ApiResult apiResult = ApiClient.getInstance().fetchWithFlag(hotAdNewsPk, paramsMap, true);
         AppGetFixAdResult adResult = new AppGetFixAdResult();
         // A failed request returns an empty result object instead of null.
         if (apiResult == null || !apiResult.isSuccess()) {
@@ -256,7 +257,7 @@ public class ChannelCacheManager extends BaseService {
     @NonNull
     public AppHotDailyFlockResult fetchHotDailyFlock(String onRequestUrl) {
         HashMap<String, String> paramsMap = ApiParamsUtils.getDefaultParams(this.context);
-        ApiResult apiResult = ArticleRequester.simpleRequest(onRequestUrl, paramsMap);
+        ApiResult apiResult = ApiClient.getInstance().fetchWithParams(onRequestUrl, paramsMap);
         AppHotDailyFlockResult hotDailyFlockResult = new AppHotDailyFlockResult();
         if (apiResult == null || !apiResult.isSuccess()) {
             return hotDailyFlockResult;
@@ -694,7 +695,7 @@ public class ChannelCacheManager extends BaseService {
         if (skeyText != null && !"".equals(skeyText.trim())) {
             map.put("skey", skeyText);
         }
-        return ArticleRequester.request(requestUrl, (HashMap<String, String>) map, true);
+        return ApiClient.getInstance().fetchWithFlag(requestUrl, (HashMap<String, String>) map, true);
     }
 
     /**
@@ -705,7 +706,7 @@ public class ChannelCacheManager extends BaseService {
     public AppGetADHotResult fetchAdHot(String requestUrl) {
         AppGetADHotResult adModel = null;
         HashMap map = ApiParamsUtils.getDefaultParams(this.context);
-        ApiResult resultInfo = ArticleRequester.request(requestUrl, map, true);
+        ApiResult resultInfo = ApiClient.getInstance().fetchWithFlag(requestUrl, map, true);
         if (resultInfo != null && resultInfo.isSuccess()) {
             adModel = new AppGetADHotResult();
             adModel = AppBasicProResult.convertFromWebResult(adModel, resultInfo);

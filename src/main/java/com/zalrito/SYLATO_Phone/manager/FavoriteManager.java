@@ -32,7 +32,7 @@ public class FavoriteManager extends BaseService {
 		HashMap<String,String> params = ApiParamsUtils.getSettingsParams(context);
 		// The "chk" action selects the fetch mode of the shared user-tag endpoint.
 		params.put("act", "chk");
-		ApiResult webServiceResult = networkManager.get(favorite_api_url, params, true);
+		ApiResult webServiceResult = networkManager.fetchWithFlag(favorite_api_url, params, true);
 		if(webServiceResult!=null){
 			favoriteListResult.fillWithWebServiceResult(webServiceResult);
 		}
@@ -55,7 +55,7 @@ public class FavoriteManager extends BaseService {
 		if (delTags != null && delTags.size()>0) {
 			params.put("del", joinWithComma(delTags));
 		}
-		ApiResult submitWebResult = networkManager.post(favorite_submit_api, params, true);
+		ApiResult submitWebResult = networkManager.fetchWithoutPrefix(favorite_submit_api, params, true);
 		if(submitWebResult!=null){
 			favoriteSumbitResult.fillWithWebServiceResult(submitWebResult);
 		}

@@ -82,7 +82,7 @@ public class FeatureManager extends BaseService {
 		if(map == null){
 			map = new HashMap<String, String>();
 		}
-		return networkManager.get(feature, map, true);
+		return networkManager.fetchWithFlag(feature, map, true);
 	}
 
 	/**
@@ -148,7 +148,7 @@ public class FeatureManager extends BaseService {
 			HashMap<String, String> params = ApiParamsUtils.getParamsWithDebugId(context);
 			params.put("carrier", DeviceParams.getInstance().extraInfo);
 			params.put("phone_brand", DeviceParams.getInstance().manufacturer);
-			ApiResult webResult = networkManager.get(dspUrl, params, true);
+			ApiResult webResult = networkManager.fetchWithFlag(dspUrl, params, true);
 			if (webResult != null && webResult.isSuccess()) {
 				result = AppBasicProResult.convertFromWebResult(result, webResult);
 			}

@@ -40,7 +40,7 @@ public class HotWordsManager extends BaseService {
 
         String reqUrl = SnsApiService.getInstance().getCommonApiResult().getInfo().getSearch_keywords_url();
         // Sends only the default parameters.
-        ApiResult webResult = this.networkManager.get(reqUrl, ApiParamsUtils.getDefaultParams(this.context));
+        ApiResult webResult = this.networkManager.fetchWithParams(reqUrl, ApiParamsUtils.getDefaultParams(this.context));
         if (webResult == null || !webResult.isSuccess()) {
             return hotWordsResult;
         }

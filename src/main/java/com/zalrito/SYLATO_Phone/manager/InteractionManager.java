@@ -113,7 +113,7 @@ public class InteractionManager extends BaseService {
         }
 
         String pushAttributeUrl = SnsApiService.getInstance().getCommonApiResult().getInfo().getApp_interaction_url();
-        ApiResult webResult = this.networkManager.get(pushAttributeUrl, ApiParamsUtils.getDefaultParams(this.context));
+        ApiResult webResult = this.networkManager.fetchWithParams(pushAttributeUrl, ApiParamsUtils.getDefaultParams(this.context));
         if (webResult == null || !webResult.isSuccess()) {
             return interactionResult;
         }
@@ -141,7 +141,7 @@ public class InteractionManager extends BaseService {
         }
 
         String pushAttributeUrl = commonApiResult.getInfo().getApp_interaction_url();
-        ApiResult webResult = this.networkManager.get(pushAttributeUrl, ApiParamsUtils.getDefaultParams(this.context));
+        ApiResult webResult = this.networkManager.fetchWithParams(pushAttributeUrl, ApiParamsUtils.getDefaultParams(this.context));
         if (webResult == null || !webResult.isSuccess()) {
             return interactionResult;
         }
@@ -186,7 +186,7 @@ public class InteractionManager extends BaseService {
 
         String ntpTimeUrl = SnsApiService.getInstance().getCommonApiResult().getInfo().getNtptime_url();
         // The time request carries no query parameters.
-        ApiResult webResult = this.networkManager.get(ntpTimeUrl);
+        ApiResult webResult = this.networkManager.fetch(ntpTimeUrl);
         if (webResult == null || !webResult.isSuccess()) {
             return ntpTimeResult;
         }
@@ -331,6 +331,6 @@ public class InteractionManager extends BaseService {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
-        return networkManager.get(url, ApiParamsUtils.getDefaultParams(this.context));
+        return networkManager.fetchWithParams(url, ApiParamsUtils.getDefaultParams(this.context));
     }
 }

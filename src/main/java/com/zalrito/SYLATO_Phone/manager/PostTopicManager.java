@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zalrito.SYLATO_Phone.model.appresult.AppPostTopicInfoResult;
+import com.zalrito.SYLATO_Phone.network.ApiClient;
 import com.zalrito.SYLATO_Phone.network.ApiResult;
 import com.zalrito.SYLATO_Phone.utils.ApiParamsUtils;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
@@ -17,14 +18,14 @@ public class PostTopicManager extends BaseService {
     }
 
     /**
-     * ArticleRequester.request must return non-null here. Only a non-null JSON body fills the
+     * ApiClient.fetch must return non-null here. Only a non-null JSON body fills the
      * result; otherwise an empty result is returned.
      */
     public AppPostTopicInfoResult loadPostTopicInfo(String postTopicInfoUrl) {
-        ApiResult webserviceResult = ArticleRequester.request(postTopicInfoUrl);
+        ApiResult webserviceResult = ApiClient.getInstance().fetch(postTopicInfoUrl);
         AppPostTopicInfoResult appPostTopicInfoResult = new AppPostTopicInfoResult();
-        if (webserviceResult.getJsonObject() != null) {
-            appPostTopicInfoResult.fillWithJSONObject(webserviceResult.getJsonObject());
+        if (webserviceResult.getDataJson() != null) {
+            appPostTopicInfoResult.fillWithJSONObject(webserviceResult.getDataJson());
         }
 
         return appPostTopicInfoResult;
@@ -41,9 +42,9 @@ public class PostTopicManager extends BaseService {
             // post_label is added to the default params, and the common API result must already be
             // loaded.
             params.put("post_label", postLabel);
-            ApiResult webserviceResult = ArticleRequester.request(postForLabelUrl, params);
-            if (webserviceResult.getJsonObject() != null) {
-                appPostTopicInfoResult.fillWithJSONObject(webserviceResult.getJsonObject());
+            ApiResult webserviceResult = ApiClient.getInstance().fetchWithParams(postForLabelUrl, params);
+            if (webserviceResult.getDataJson() != null) {
+                appPostTopicInfoResult.fillWithJSONObject(webserviceResult.getDataJson());
             }
 
             return appPostTopicInfoResult;

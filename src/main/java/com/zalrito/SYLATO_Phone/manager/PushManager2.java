@@ -127,7 +127,7 @@ public class PushManager2 extends BaseService {
         AppPushAttributeResult result = new AppPushAttributeResult();
 
         HashMap<String, String> vars = ApiParamsUtils.getDefaultParams(this.context);
-        ApiResult webResult = this.networkManager.get("https://sns.newsapp.example/user_attribute_for_push.php", vars);
+        ApiResult webResult = this.networkManager.fetchWithParams("https://sns.newsapp.example/user_attribute_for_push.php", vars);
         return AppBasicProResult.convertFromWebResult(result, webResult);
     }
 
@@ -168,7 +168,7 @@ public class PushManager2 extends BaseService {
         int flag = 64 | 2 | 1;
         HashMap<String, String> params = ApiParamsUtils.getParamsByMask(flag, this.context);
         params.put("new_push", "1");
-        ApiResult webResult = this.networkManager.get("https://api.newsapp.example/appuser/push/push_switches.php", params);
+        ApiResult webResult = this.networkManager.fetchWithParams("https://api.newsapp.example/appuser/push/push_switches.php", params);
         if (webResult != null && webResult.isSuccess()) {
             result = AppBasicProResult.convertFromWebResult(result, webResult);
             boolean isResultNormal = AppBasicProResult.isNormal(result);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetThemeZipResult;
+import com.zalrito.SYLATO_Phone.network.ApiClient;
 import com.zalrito.SYLATO_Phone.network.ApiResult;
 import com.zalrito.SYLATO_Phone.utils.ApiParamsUtils;
 import com.zalrito.SYLATO_Phone.view.skincenter.model.SkinDetailResult;
@@ -27,7 +28,7 @@ public class ThemeSkinManager extends BaseService {
     public AppGetThemeZipResult loadThemeZip(String url){
         AppGetThemeZipResult result=new AppGetThemeZipResult();
         HashMap<String, String> params= ApiParamsUtils.getDefaultParams(this.context);
-        ApiResult webResult= ArticleRequester.request(url, params);
+        ApiResult webResult= ApiClient.getInstance().fetchWithParams(url, params);
         result = AppBasicProResult.convertFromWebResult(result, webResult);
         return result;
     }
@@ -42,7 +43,7 @@ public class ThemeSkinManager extends BaseService {
         String getSkinDetailUrl=SnsApiService.getInstance().getCommonApiResult().getInfo().getSkin_detail_url();
         HashMap<String, String> params= ApiParamsUtils.getDefaultParams(this.context);
         params.put("skin_id",skinId);
-        ApiResult webResult= ArticleRequester.request(getSkinDetailUrl, params);
+        ApiResult webResult= ApiClient.getInstance().fetchWithParams(getSkinDetailUrl, params);
         skinDetailResult= AppBasicProResult.convertFromWebResult(skinDetailResult, webResult);
         return skinDetailResult;
     }

@@ -9,6 +9,7 @@ import com.zalrito.SYLATO_Phone.location.LocatePrefs;
 import com.zalrito.SYLATO_Phone.model.appresult.WeatherListCityResult;
 import com.zalrito.SYLATO_Phone.model.appresult.WeatherResult;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.GsonUtils;
+import com.zalrito.SYLATO_Phone.network.ApiClient;
 import com.zalrito.SYLATO_Phone.network.ApiResult;
 import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.utils.ApiParamsUtils;
@@ -63,7 +64,7 @@ public class WeatherManager extends BaseService {
             params.put("lng", location);
         }
 
-        ApiResult apiResult = ArticleRequester.request(weatherProvinceInfoUrl, params, true);
+        ApiResult apiResult = ApiClient.getInstance().fetchWithFlag(weatherProvinceInfoUrl, params, true);
 
         if (apiResult != null) {
             result.fillWithWebServiceResult(apiResult);
@@ -72,7 +73,7 @@ public class WeatherManager extends BaseService {
         // The JSON body is read only when the result is normal, and only then is the cached city
         // list overwritten. A failed request leaves the old cache in place.
         if (result.isNormal()) {
-            result.fillWithJSONObject(apiResult.getJsonObject());
+            result.fillWithJSONObject(apiResult.getDataJson());
             File cacheFile = FileStorage.getInstance().getOrCreateFile(StoragePaths.DATA_STR_DIR, "WEATHERPROVINCEINFONAME", this.context);
             String weatherCityJson = GsonUtils.change2Json(result);
             // The cache holds the Gson form of the result, which loadCachedCityList reads back
@@ -90,13 +91,13 @@ public class WeatherManager extends BaseService {
         String lbsCityListUrl = SnsApiService.getInstance().getCommonApiResult().getInfo().getWl_city_list_url();
         HashMap<String, String> params = new HashMap<>();
         params.put("m", "lbs_city");
-        ApiResult result=ArticleRequester.request(lbsCityListUrl, params, true);
+        ApiResult result=ApiClient.getInstance().fetchWithFlag(lbsCityListUrl, params, true);
         if (result != null) {
             weatherListCityResult.fillWithWebServiceResult(result);
         }
 
         if (weatherListCityResult.isNormal()) {
-            weatherListCityResult.fillWithJSONObject(result.getJsonObject());
+            weatherListCityResult.fillWithJSONObject(result.getDataJson());
         }
         return weatherListCityResult;
     }
@@ -121,18 +122,18 @@ public class WeatherManager extends BaseService {
         HashMap<String, String> params = ApiParamsUtils.getBaseParams();
         params.put("city", encodedName);
 
-        ApiResult apiResult = ArticleRequester.request(getWeatherUrl, params, true);
+        ApiResult apiResult = ApiClient.getInstance().fetchWithFlag(getWeatherUrl, params, true);
         if (apiResult != null) {
             weatherResult.fillWithWebServiceResult(apiResult);
         }
 
         if (weatherResult.isNormal()) {
-            weatherResult.fillWithJSONObject(apiResult.getJsonObject());
+            weatherResult.fillWithJSONObject(apiResult.getDataJson());
             // 获取最近刷新天气成功，需要缓存
             String cachePath = FileStorage.getInstance().storagePath(StoragePaths.DATA_STR_DIR, this.context);
             // The raw response text is cached rather than the parsed object, so loadCachedWeather
             // parses it with fillWithJSONObject the same way as a fresh response.
-            FileStorage.getInstance().writeToDir(cachePath, "weather.zk", apiResult.getRawData(), false);
+            FileStorage.getInstance().writeToDir(cachePath, "weather.zk", apiResult.getData(), false);
         }
 
         return weatherResult;

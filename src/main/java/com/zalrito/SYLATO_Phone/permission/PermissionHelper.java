@@ -488,6 +488,14 @@ public class PermissionHelper {
         return dialogShowing;
     }
 
+    /**
+     * Forgets the settings dialog, so the next denied request may show it again.
+     */
+    public static void reset() {
+        dialogShowing = false;
+        rationaleDialog = null;
+    }
+
     // ----------- 权限拒绝处理 -----------
 
     /**

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import util.PushUtil;
+import com.zalrito.SYLATO_Phone.utils.SystemUtils2;
 
 public class FoldingAdaptationLayout extends ConstraintLayout {
 
@@ -27,7 +27,7 @@ public class FoldingAdaptationLayout extends ConstraintLayout {
         params.endToEnd = LayoutParams.PARENT_ID;
         params.topToTop = LayoutParams.PARENT_ID;
         params.bottomToBottom = LayoutParams.PARENT_ID;
-        int [] sp = PushUtil.getScreenSize(this.getContext());
+        int [] sp = SystemUtils2.getScreenSize(this.getContext());
         // When sp[0]/sp[1] is at least 0.6 (for example 1200/1800 = 0.67), children are locked to
         // 9:16. Narrower ratios fill freely.
         if((float)sp[0]/sp[1] >= 0.6){

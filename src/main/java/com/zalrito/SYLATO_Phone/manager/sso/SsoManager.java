@@ -27,7 +27,7 @@ public class SsoManager extends BaseService {
 			defaultParams.put(entry.getKey(), entry.getValue());
 		}
 	  }
-	  ApiResult wsResult = networkManager.fetchResult(path, defaultParams);
+	  ApiResult wsResult = networkManager.fetchWithParams(path, defaultParams);
 	  result.fillWithWebServiceResult(wsResult);
 	  if(wsResult.isSuccess()){
 		  result.fillWithJSONObject(wsResult.getDataJson());
@@ -39,7 +39,7 @@ public class SsoManager extends BaseService {
    * Sends only the caller's params, without the default params that requestSso adds.
    */
   public String requestText(String path, HashMap<String, String> params){
-	  String rs = networkManager.fetchText(path, params);
+	  String rs = networkManager.fetchBodyDefault(path, params);
 	  return rs ;
   }
   

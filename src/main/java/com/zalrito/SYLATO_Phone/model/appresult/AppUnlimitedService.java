@@ -73,7 +73,7 @@ public class AppUnlimitedService {
                 channelModel.setTitle(channelTitle);
                 String fileName = mFileManager.getChannelFileName(channelModel);
                 String rootPath = PathConstants.channelCacheDir + File.separator;
-                String cacheStr = mFileManager.readFile(fileName, rootPath);
+                String cacheStr = mFileManager.readFileAt(fileName, rootPath);
                 JSONArray articles = json.optJSONArray("articles");
                 String rootDir = PathConstants.channelCacheDir;
                 // Each article is saved under a channel model that carries only the pk.
@@ -92,7 +92,7 @@ public class AppUnlimitedService {
                     JSONArray datas = cacheJson.getJSONArray("datas");
                     datas.put(json);
                     cacheStr = cacheJson.toString();
-                    mFileManager.writeFile(rootDir, fileName, cacheStr, false);
+                    mFileManager.writeToDir(rootDir, fileName, cacheStr, false);
                 }
             } catch (JSONException e) {
                 result.setState(-1);
@@ -135,7 +135,7 @@ public class AppUnlimitedService {
                 fullContentJsonObj.put("media", mediaJsonArr);
                 // For example, pk "123" is written to "123_2_7.txt".
                 String fileName = articleModel.getPk() + "_2_7.txt";
-                mFileManager.writeFile(folderPath, fileName, fullContentJsonObj.toString(), false);
+                mFileManager.writeToDir(folderPath, fileName, fullContentJsonObj.toString(), false);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

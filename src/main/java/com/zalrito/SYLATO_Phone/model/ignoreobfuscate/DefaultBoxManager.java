@@ -154,7 +154,7 @@ public class DefaultBoxManager {
 
             AppGetDefaultBlcokResult defaultBlcokResult =new AppGetDefaultBlcokResult();
             defaultBlcokResult.fillWithWebServiceResult(wsResultApi);
-            defaultBlcokResult.fillWithJSONObject(wsResultApi.getJsonObject());
+            defaultBlcokResult.fillWithJSONObject(wsResultApi.getDataJson());
             List<ChannelModel> channelList = defaultBlcokResult.getBlocksData();
             List<AppGetBlockResult> blockList = new ArrayList<AppGetBlockResult>();
             for(int i=0; i<channelList.size();i++){
@@ -220,7 +220,7 @@ public class DefaultBoxManager {
         if (wsResultApi != null && wsResultApi.isSuccess()) {
             AppGetAllChannelResult defaultBlcokResult = new AppGetAllChannelResult();
             defaultBlcokResult.fillWithWebServiceResult(wsResultApi);
-            defaultBlcokResult.fillWithJSONObject( wsResultApi.getJsonObject());
+            defaultBlcokResult.fillWithJSONObject( wsResultApi.getDataJson());
             List<ChannelModel> channelList = defaultBlcokResult.getAllChannelResult();
             List<ChannelModel> newChannelList = new ArrayList<ChannelModel>();
             for(int i=0; i<channelList.size();i++){

@@ -62,7 +62,7 @@ public class ChannelDataRepository extends BaseService {
     private ChannelChoiceResult fetchChoiceFromWeb(String channelId){
         // 从网拉取最新数据
         Map<String, String> params = ApiParamsUtils.getDefaultParams(context);
-        ApiResult value = networkManager.request(channelId,params);
+        ApiResult value = networkManager.fetchWithParams(channelId,params);
         ChannelChoiceResult resultW = new ChannelChoiceResult();
         boolean success = value != null && value.isSuccess();
         if (success) {
@@ -145,7 +145,7 @@ public class ChannelDataRepository extends BaseService {
     private ChannelTabResult fetchTabFromWeb(String channelId){
         // 从网拉取最新数据
         Map<String, String> params = ApiParamsUtils.getDefaultParams(context);
-        ApiResult value = networkManager.request(channelId,params);
+        ApiResult value = networkManager.fetchWithParams(channelId,params);
         ChannelTabResult resultW = new ChannelTabResult();
         boolean success = value != null && value.isSuccess();
         if (success) {

@@ -39,7 +39,7 @@ public class DiscoverDataManager extends BaseService {
             return null;
         }
         AppDiscoverResult result = new AppDiscoverResult();
-        ApiResult apiResult = networkManager.request(url, params);
+        ApiResult apiResult = networkManager.fetchWithParams(url, params);
         if (apiResult != null && apiResult.isSuccess()) {
             result = AppBasicProResult.convertFromWebResult(result, apiResult);
             result.fillWithWebServiceResult(apiResult);
@@ -63,7 +63,7 @@ public class DiscoverDataManager extends BaseService {
             return null;
         }
         AppDiscoverChannelResult result = new AppDiscoverChannelResult();
-        ApiResult apiResult = networkManager.request(url, params);
+        ApiResult apiResult = networkManager.fetchWithParams(url, params);
         if (apiResult != null && apiResult.isSuccess()) {
             result = AppBasicProResult.convertFromWebResult(result, apiResult);
             result.fillWithWebServiceResult(apiResult);

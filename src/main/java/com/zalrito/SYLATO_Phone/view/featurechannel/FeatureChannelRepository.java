@@ -128,7 +128,7 @@ public class FeatureChannelRepository extends ChannelCacheManager {
             params.put("os_type", "Flyme");
         }
 
-        ApiResult apiResult = this.networkManager.request(url, params);
+        ApiResult apiResult = this.networkManager.fetchWithParams(url, params);
 
         if (apiResult != null) {
             if (apiResult.isSuccess()) {

@@ -99,7 +99,7 @@ public class LifeDataLoader extends ChannelCacheManager {
         if (locationCity) {
             params.put("_lbs_city", LocatePrefs.getInstance(context).getCityName());
         }
-        ApiResult apiResult = networkManager.requestWithParams(url, params);
+        ApiResult apiResult = networkManager.fetchWithParams(url, params);
         AppLifeResult result = new AppLifeResult();
         if (apiResult != null && apiResult.isSuccess()) {
             result = AppBasicProResult.convertFromWebResult(result, apiResult);
@@ -179,7 +179,7 @@ public class LifeDataLoader extends ChannelCacheManager {
             params.put("city", lifeCity);
         }
 
-        ApiResult apiResult = networkManager.requestWithParams(defaultUrl, params);
+        ApiResult apiResult = networkManager.fetchWithParams(defaultUrl, params);
         AppLifeCategoryResult result = new AppLifeCategoryResult();
         if (apiResult != null && apiResult.isSuccess()) {
             result = AppBasicProResult.convertFromWebResult(result, apiResult);
@@ -256,10 +256,10 @@ public class LifeDataLoader extends ChannelCacheManager {
             return null;
         }
 
-        ApiResult apiResult = networkManager.request(defaultUrl);
+        ApiResult apiResult = networkManager.fetch(defaultUrl);
         LifeActivityModel result = null;
         if (apiResult != null && apiResult.isSuccess()) {
-            result = LifeActivityModel.convertFromJson(new LifeActivityModel(), apiResult.getContent());
+            result = LifeActivityModel.convertFromJson(new LifeActivityModel(), apiResult.getData());
         }
 
         return result;
@@ -314,7 +314,7 @@ public class LifeDataLoader extends ChannelCacheManager {
         if (!TextUtils.isEmpty(lifeCity)) {
             params.put("city",lifeCity);
         }
-        ApiResult apiResult = networkManager.requestWithParams(url, params);
+        ApiResult apiResult = networkManager.fetchWithParams(url, params);
         AppLifeListMoreResult result = new AppLifeListMoreResult();
         if (apiResult != null && apiResult.isSuccess()) {
             result = AppBasicProResult.convertFromWebResult(result, apiResult);
@@ -385,7 +385,7 @@ public class LifeDataLoader extends ChannelCacheManager {
         if (!TextUtils.isEmpty(lifeCity)) {
             params.put("city", lifeCity);
         }
-        ApiResult apiResult = networkManager.requestWithParams(defaultUrl, params);
+        ApiResult apiResult = networkManager.fetchWithParams(defaultUrl, params);
 
         AppLifeListResult result = new AppLifeListResult();
         if (apiResult != null  && apiResult.isSuccess()) {

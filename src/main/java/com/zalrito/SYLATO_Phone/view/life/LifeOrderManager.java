@@ -68,7 +68,7 @@ public class LifeOrderManager extends ChannelCacheManager {
 	 */
 	private AppLifeOrderResult requestOrders(String url) {
 		HashMap<String, String> params = ApiParamsUtils.getBaseParams(context, true);
-		ApiResult webResult = networkManager.loadApiResult(url, params);
+		ApiResult webResult = networkManager.fetchWithParams(url, params);
 		AppLifeOrderResult result = new AppLifeOrderResult();
 		if (webResult != null) {
 			result = AppBasicProResult.convertFromWebResult(result, webResult);
@@ -86,7 +86,7 @@ public class LifeOrderManager extends ChannelCacheManager {
 	public AppOrderDetailResult getOrderDetail(String url, String id) {
 		HashMap<String, String> params = ApiParamsUtils.getBaseParams(context, true);
 		params.put("order_id", id);
-		ApiResult apiResult = networkManager.loadApiResult(url, params);
+		ApiResult apiResult = networkManager.fetchWithParams(url, params);
 		AppOrderDetailResult result = new AppOrderDetailResult();
 		if (apiResult != null) {
 			LifeOrderModel orderModel = LifeOrderModel.convertFromJson(new LifeOrderModel(), apiResult.getData());
@@ -133,7 +133,7 @@ public class LifeOrderManager extends ChannelCacheManager {
 			return null;
 		}
 		HashMap<String, String> params = ApiParamsUtils.getBaseParams(context, true);
-		ApiResult webResult = networkManager.requestApiResult(url, params);
+		ApiResult webResult = networkManager.fetchWithParams(url, params);
 		return webResult;
 	}
 }

@@ -81,7 +81,7 @@ public class DiscussionPostRepository extends ChannelCacheManager {
                 applySortType(fetchParams);
                 break;
         }
-        apiResult = networkManager.request(baseUrl, fetchParams);
+        apiResult = networkManager.fetchWithParams(baseUrl, fetchParams);
         localResult = new AppGroupPostResult();
         // On a failed or null response, the empty AppGroupPostResult built above is returned
         // instead of null, and the cache is not touched.
@@ -126,7 +126,7 @@ public class DiscussionPostRepository extends ChannelCacheManager {
         //获取帖子的参数
         fetchParams.put("discussion_id", topicPK);
         applySortType(fetchParams);
-        apiResult = networkManager.request(baseUrl, fetchParams);
+        apiResult = networkManager.fetchWithParams(baseUrl, fetchParams);
 
         localResult = new AppGroupPostResult();
         if (apiResult != null && apiResult.isSuccess()) {
@@ -405,7 +405,7 @@ public class DiscussionPostRepository extends ChannelCacheManager {
      *********/
      //从服务器获取帖子的评论列表
     public AppGroupPostCommentResult fetchGroupPostComments(String url, HashMap<String, String> post) {
-        AppGroupPostCommentResult result = AppBasicProResult.convertFromWebResult(new AppGroupPostCommentResult(), networkManager.request(url, post));
+        AppGroupPostCommentResult result = AppBasicProResult.convertFromWebResult(new AppGroupPostCommentResult(), networkManager.fetchWithParams(url, post));
         if (AppBasicProResult.isNormal(result)) {
             // Comment lists are cached in the topic-cache root, keyed by URL, and not in a
             // per-topic directory.
@@ -417,20 +417,20 @@ public class DiscussionPostRepository extends ChannelCacheManager {
 
     //获取评论详情
     public AppPostCommentDetailResult fetchPostCommentDetail(String url) {
-        return AppBasicProResult.convertFromWebResult(new AppPostCommentDetailResult(), networkManager.request(url));
+        return AppBasicProResult.convertFromWebResult(new AppPostCommentDetailResult(), networkManager.fetch(url));
     }
 
     public AppPostCommentDetailResult fetchPostCommentDetailWithParams(String url, HashMap<String, String> params) {
-        return AppBasicProResult.convertFromWebResult(new AppPostCommentDetailResult(), networkManager.request(url, params));
+        return AppBasicProResult.convertFromWebResult(new AppPostCommentDetailResult(), networkManager.fetchWithParams(url, params));
     }
 
     //获取帖子内容
     public AppPostContentResult fetchPostContent(String url){
-        return AppBasicProResult.convertFromWebResult(new AppPostContentResult(), networkManager.request(url));
+        return AppBasicProResult.convertFromWebResult(new AppPostContentResult(), networkManager.fetch(url));
     }
 
     public AppGroupPostDetailResult fetchGroupPostDetail(String url, HashMap<String, String> params){
-        return AppBasicProResult.convertFromWebResult(new AppGroupPostDetailResult(), networkManager.request(url, params));
+        return AppBasicProResult.convertFromWebResult(new AppGroupPostDetailResult(), networkManager.fetchWithParams(url, params));
     }
 
     public ApiResult subscribeGroup(String discussionPk,boolean isSubscribe){
@@ -445,7 +445,7 @@ public class DiscussionPostRepository extends ChannelCacheManager {
         }
         // The URL is the subscribe one or the cancel one, depending on isSubscribe. The response
         // is returned without any change to local caches.
-        cancelApiResult = networkManager.request(subscribeUrl, fetchParams);
+        cancelApiResult = networkManager.fetchWithParams(subscribeUrl, fetchParams);
         return cancelApiResult;
     }
 
@@ -498,7 +498,7 @@ public class DiscussionPostRepository extends ChannelCacheManager {
         fetchParams.put("content", content);
         fetchParams.put("media_ids", mediaIds);
         String addCommentUrl = SnsApiService.getInstance().getCommonApiResult().getInfo().getGroup_add_comment_url();
-        apiResult = networkManager.postRequest(addCommentUrl, fetchParams);
+        apiResult = networkManager.fetchDefaultFlag(addCommentUrl, fetchParams);
         return apiResult;
     }
 
@@ -525,7 +525,7 @@ public class DiscussionPostRepository extends ChannelCacheManager {
             fetchParams.put("from", "post_label");
         }
         requestResult = AppBasicProResult.convertFromWebResult(requestResult,
-                networkManager.request(baseUrl, fetchParams));
+                networkManager.fetchWithParams(baseUrl, fetchParams));
 
         if (AppBasicProResult.isNormal(requestResult)) {
             String sdCardRootPath = getCacheDir();
@@ -560,7 +560,7 @@ public class DiscussionPostRepository extends ChannelCacheManager {
         }
 
         requestResult = AppBasicProResult.convertFromWebResult(requestResult,
-                networkManager.request(baseUrl, fetchParams));
+                networkManager.fetchWithParams(baseUrl, fetchParams));
 
         if (AppBasicProResult.isNormal(requestResult)) {
             String sdcardPath = getCacheDir();
@@ -594,7 +594,7 @@ public class DiscussionPostRepository extends ChannelCacheManager {
         //获取请求的url和参数
         HashMap<String, String> fetchParams = ApiParamsUtils.getDefaultParams(context);
 
-        ApiResult apiResult = networkManager.request(baseUrl, fetchParams);
+        ApiResult apiResult = networkManager.fetchWithParams(baseUrl, fetchParams);
 
         requestResult.fillWithWebServiceResult(apiResult);
 
@@ -748,14 +748,14 @@ public class DiscussionPostRepository extends ChannelCacheManager {
         if (!TextUtils.isEmpty(pos)) params.put("pos", pos);
         if (!TextUtils.isEmpty(posId)) params.put("pos_id", posId);
 
-        return networkManager.request(requestUrl, params);
+        return networkManager.fetchWithParams(requestUrl, params);
     }
 
     public ApiResult recordExposureStat(String records){
         String dis_post_exposure_stat_url = SnsApiService.getInstance().getCommonApiResult().getInfo().getDis_post_exposure_stat_url();
         Map<String,String> param  = ApiParamsUtils.getDefaultParams(context);
         param.put("records", records);
-        return networkManager.postRequest(dis_post_exposure_stat_url,param);
+        return networkManager.fetchDefaultFlag(dis_post_exposure_stat_url,param);
     }
 
     //删除评论
@@ -770,7 +770,7 @@ public class DiscussionPostRepository extends ChannelCacheManager {
         // The order here is the opposite of addGroupComment. The signed map goes in last, so its
         // entries win over the plain ids put above.
         params.putAll(SignUtils.buildSignedParams(discussionId, postId, commentId, childCommentId));
-        return networkManager.request(requestUrl, params);
+        return networkManager.fetchWithParams(requestUrl, params);
     }
 
     //删除帖子
@@ -781,7 +781,7 @@ public class DiscussionPostRepository extends ChannelCacheManager {
         params.put("discussion_id", discussionId);
         params.put("post_id", postId);
         params.putAll(SignUtils.buildPostSignedParams(discussionId, postId));
-        return networkManager.request(requestUrl, params);
+        return networkManager.fetchWithParams(requestUrl, params);
     }
 
     /*获取圈子顶部tab信息：缓存超过30分钟且有网络时重新请求*/
@@ -823,7 +823,7 @@ public class DiscussionPostRepository extends ChannelCacheManager {
         AppDiscussionTopTabResult result;
         // Only the base parameters are sent here, not the default set used by the other requests.
         Map<String, String> params = ApiParamsUtils.getBaseParams(context, true);
-        ApiResult response = networkManager.request(baseUrl, params);
+        ApiResult response = networkManager.fetchWithParams(baseUrl, params);
         result = new AppDiscussionTopTabResult();
         if (response != null && response.isSuccess()) {
             result = AppBasicProResult.convertFromWebResult(result, response);
@@ -881,7 +881,7 @@ public class DiscussionPostRepository extends ChannelCacheManager {
         prames.put("post_id", postId);
         prames.put("_uid", tempPrames.get("_uid"));
         prames.put("_udid", tempPrames.get("_udid"));
-        requestResult = AppBasicProResult.convertFromWebResult(requestResult, networkManager.request(SnsApiService.getInstance().getCommonApiResult().getInfo().getGroup_like_post_list_url(), prames));
+        requestResult = AppBasicProResult.convertFromWebResult(requestResult, networkManager.fetchWithParams(SnsApiService.getInstance().getCommonApiResult().getInfo().getGroup_like_post_list_url(), prames));
         return requestResult;
     }
 }

@@ -22,7 +22,7 @@ public class OpenInfoRequest extends ChannelCacheManager {
     public AppOpenInfoResult fetchOpenInfo(String url) {
         HashMap<String, String> params = ApiParamsUtils.getDefaultParams(context);
 
-        ApiResult webResult = networkManager.request(url, params);
+        ApiResult webResult = networkManager.fetchWithParams(url, params);
         AppOpenInfoResult resultModel = new AppOpenInfoResult();
         if (webResult != null && webResult.isSuccess()) {
             resultModel = AppBasicProResult.convertFromWebResult(resultModel, webResult);

@@ -93,7 +93,7 @@ public class SnsFeedCacheManager extends ChannelCacheManager {
             FeedLogWriter.getInstance(this.context).write(
                     new FeedLog.FeedLogBuilder(FeedLog.FeedLogType.isService, this.context).setMessage("my_feeds").build());
         }
-        WebServiceResult result = networkManager.request(url, param);
+        WebServiceResult result = networkManager.fetchWithParams(url, param);
         AppSnsResult snsResult = new AppSnsResult();
 
         // A failed request returns an empty result, never null, so callers check it with isNormal.

@@ -92,7 +92,7 @@ extends AsyncTask<String, Integer, Integer> {
             requestParams.putAll(signedParams);
             url = SnsApiService.getInstance().getCommonApiResult().getInfo().getGroup_like_post_remove_url();
         }
-        return ApiClient.getInstance().fetchWithParams(url, requestParams).getCode();
+        return ApiClient.getInstance().fetchWithParams(url, requestParams).getStatusCode();
     }
 
     protected void onLikeResult(Integer result) {

@@ -31,7 +31,7 @@ public class PostLinkAnalyzer extends BaseService {
         AppLinkAnalysisResult linkAnalysisResult = new AppLinkAnalysisResult();
         HashMap<String, String> params = ApiParamsUtils.getDefaultParams(context);
         params.put("url", url);
-        ApiResult apiResult = networkManager.request(apiKey, params);
+        ApiResult apiResult = networkManager.fetchWithParams(apiKey, params);
         if (apiResult != null && apiResult.isSuccess()) {
             linkAnalysisResult = AppBasicProResult.convertFromWebResult(linkAnalysisResult, apiResult);
             linkAnalysisResult.fillWithWebServiceResult(apiResult);

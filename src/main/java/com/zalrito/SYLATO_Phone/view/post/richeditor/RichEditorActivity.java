@@ -484,7 +484,7 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
             public LocalTempArticleModel readDraft() throws Exception {
                 LocalTempArticleModel model = null;
                 FileStorage fileStorage = FileStorage.getInstance();
-                File file = fileStorage.getFile(RichEditorDirs.articleDir, RichEditorPaths.articleTempPage, RichEditorActivity.this);
+                File file = fileStorage.getOrCreateFile(RichEditorDirs.articleDir, RichEditorPaths.articleTempPage, RichEditorActivity.this);
                 String json = fileStorage.readFile(file);
                 if (json != null) {
                     Gson gson = new Gson();
@@ -544,7 +544,7 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
                 JsonObject jsonObject = RichEditUtils.toJsonObject(dataList);
                 if (jsonObject != null) {
                     FileStorage fileStorage = FileStorage.getInstance();
-                    File tempPath = fileStorage.createFile(RichEditorDirs.articleDir, RichEditorPaths.articleTempPage, RichEditorActivity.this);
+                    File tempPath = fileStorage.getOrCreateFile(RichEditorDirs.articleDir, RichEditorPaths.articleTempPage, RichEditorActivity.this);
                     // time drives the expiry check in loadDraft, and has_image feeds the
                     // latest-image bubble when the draft is loaded.
                     jsonObject.addProperty("time", System.currentTimeMillis());

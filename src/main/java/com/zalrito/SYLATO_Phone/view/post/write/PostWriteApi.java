@@ -29,7 +29,7 @@ public class PostWriteApi extends ChannelCacheManager {
 		// object, just without a refresh time.
 		AppAddFriendResult appAddFriendResult = new AppAddFriendResult();
 		HashMap<String, String> params = ApiParamsUtils.getDefaultParams(this.context);
-		ApiResult webResult = this.networkManager.request(searchFriendUrl,params);
+		ApiResult webResult = this.networkManager.fetchWithParams(searchFriendUrl,params);
 		if (webResult != null) {
 			appAddFriendResult = AppBasicProResult.convertFromWebResult(appAddFriendResult,webResult);
 			// The time is stamped only when a response arrived.
@@ -49,7 +49,7 @@ public class PostWriteApi extends ChannelCacheManager {
         params.put("_uid",_uid);
         params.put("action", "search");
         params.put("keyword", key);
-        ApiResult webResult = this.networkManager.request(searchFriendUrl,params);
+        ApiResult webResult = this.networkManager.fetchWithParams(searchFriendUrl,params);
         if (webResult != null) {
             appAddFriendResult = AppBasicProResult.convertFromWebResult(appAddFriendResult,webResult);
             // Same rule as getAddFriendData: the time is set only for a real response.
@@ -63,7 +63,7 @@ public class PostWriteApi extends ChannelCacheManager {
 		// An empty result object is returned when no response arrives.
 		AppGetPostLabelResult appGetPostLabelResult = new AppGetPostLabelResult();
 		HashMap<String, String> params = ApiParamsUtils.getDefaultParams(this.context);
-		ApiResult webResult = this.networkManager.request(postLabelUrl,params);
+		ApiResult webResult = this.networkManager.fetchWithParams(postLabelUrl,params);
 		if (webResult != null) {
 			appGetPostLabelResult = AppBasicProResult.convertFromWebResult(appGetPostLabelResult,webResult);
 			appGetPostLabelResult.setObjectLastTime(System.currentTimeMillis());

@@ -91,7 +91,7 @@ public class ShareToPlatformTask extends NotifyShareTask {
 			// "pic" is sent only when a picture is selected and its path is non-empty.
 			params.put("pic", path);
 		}
-		return ApiClient.getInstance().forwardShare(forwardUrl, params);
+		return ApiClient.getInstance().fetchDefaultFlag(forwardUrl, params);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class ForwardOpenInfoLoader extends ChannelCacheManager {
     public ForwardOpenInfoResult requestOpenInfo(String url) {
 
         HashMap<String, String> params = ApiParamsUtils.getDefaultParams(context);
-        ApiResult apiResult = this.networkManager.request(url, params);
+        ApiResult apiResult = this.networkManager.fetchWithParams(url, params);
         ForwardOpenInfoResult result = new ForwardOpenInfoResult();
         if (apiResult != null && apiResult.isSuccess()) {
             result = AppBasicProResult.convertFromWebResult(result, apiResult);

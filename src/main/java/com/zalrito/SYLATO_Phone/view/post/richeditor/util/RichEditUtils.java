@@ -108,7 +108,7 @@ public final class RichEditUtils {
 
     public static boolean deleteTempArticle(@NonNull Context context) {
         FileStorage storage = FileStorage.getInstance();
-        return storage.delete(storage.getTempFile(RichEditorDirs.articleDir, "rich_article_temp.zk", context).getAbsolutePath());
+        return storage.deleteFile(storage.getOrCreateFile(RichEditorDirs.articleDir, "rich_article_temp.zk", context).getAbsolutePath());
     }
 
     @Nullable
@@ -144,7 +144,7 @@ public final class RichEditUtils {
             // Uses the last six digits of the current millis. For example, 1700000123456 gives
             // "zk_article_image_tmp_123456".
             String filename = String.format("zk_article_image_tmp_%s", System.currentTimeMillis() % 1000000L);
-            File tempFile = storage.getTempFile(RichEditorDirs.articleImageDir, filename, context);
+            File tempFile = storage.getOrCreateFile(RichEditorDirs.articleImageDir, filename, context);
 
             fileOutputStream = new FileOutputStream(tempFile);
             bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
