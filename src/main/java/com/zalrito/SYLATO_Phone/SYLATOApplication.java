@@ -149,6 +149,8 @@ public class SYLATOApplication extends Application{
 	}
 	
 	public static boolean isTabletDevice = false;
+	/** UrlUtils.appendCommonParams adds the udid to each url when set. */
+	public static boolean appendUdidToUrl = false;
 
 	/**
 	 * Get the {@link HijackGuard} that checks whether a watched activity has been covered by

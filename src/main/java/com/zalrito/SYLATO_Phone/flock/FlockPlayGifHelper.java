@@ -20,7 +20,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.zalrito.SYLATO_Phone.GlideProvider;
-import com.zalrito.SYLATO_Phone.ImageRequestBuilder;
+import com.zalrito.SYLATO_Phone.GlideRequest;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.FlockItemUIModel;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -171,7 +171,7 @@ public final class FlockPlayGifHelper {
       return;
     }
     final Context context = imageView.getContext();
-    ImageRequestBuilder<GifDrawable> requestBuilder = GlideProvider.with(context).asGif();
+    GlideRequest<GifDrawable> requestBuilder = GlideProvider.with(context).asGif();
     RequestOptions cacheWorkOptions = new RequestOptions();
     File gifFile = DiskCacheUtils.findInCache(gifUrl, ImageLoader.getInstance().getDiskCache());
     if (gifFile != null && onlyFromCache) {

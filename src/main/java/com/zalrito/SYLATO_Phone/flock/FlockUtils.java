@@ -29,7 +29,7 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.zalrito.SYLATO_Phone.GlideProvider;
-import com.zalrito.SYLATO_Phone.ImageRequestBuilder;
+import com.zalrito.SYLATO_Phone.GlideRequest;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.event.LabelSelectEvent;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleMediaModel;
@@ -412,7 +412,7 @@ public final class FlockUtils {
 
     public static void loadImageWithTransform(@NonNull Context context, @NonNull ImageView imageView, String str, boolean z, boolean z2) {
         if (!TextUtils.isEmpty(str) && !isInvalidContext(context)) {
-            ImageRequestBuilder<Drawable> load = ImageLoaderHelper.load(context, GlideProvider.with(context).load(str));
+            GlideRequest<Drawable> load = ImageLoaderHelper.load(context, GlideProvider.with(context).load(str));
             // z adds the extra transform; z2 sets its second argument to 0 instead of 20.
             if (z) {
                 load = load.apply((BaseRequestOptions) load.transform(new jp.wasabeef.glide.transformations.BlurTransformation(25, z2 ? 0 : 20)));

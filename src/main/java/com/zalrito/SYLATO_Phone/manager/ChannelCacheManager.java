@@ -195,7 +195,7 @@ public class ChannelCacheManager extends BaseService {
     public AppDSPArticleResult fetchDspArticles(String requestUrl,
                                                 HashMap<String, String> optParams) {
         HashMap<String, String> map;
-        map = ApiParamsUtils.getParamsWithDebugId(this.context);
+        map = ApiParamsUtils.getDspTestParams(this.context);
         map.put("carrier", DeviceParams.getInstance().extraInfo);
         map.put("phone_brand", DeviceParams.getInstance().manufacturer);
         // The optional parameters may replace carrier and phone_brand, and the device info

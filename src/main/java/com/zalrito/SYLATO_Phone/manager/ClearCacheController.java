@@ -80,7 +80,7 @@ public class ClearCacheController implements YesNoDialogFragment.OnYesNoClickLis
 
             yesNoDialogFragment.setCenterMessage(true);
             yesNoDialogFragment.setMessageString(tipString);
-            yesNoDialogFragment.show(fragmentManager, YesNoDialogFragment.DIALOG_TAG);
+            yesNoDialogFragment.show(fragmentManager, YesNoDialogFragment.YES_NO_DIALOG_TAG);
         }
 
     }

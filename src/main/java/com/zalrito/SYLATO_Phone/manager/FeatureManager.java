@@ -145,7 +145,7 @@ public class FeatureManager extends BaseService {
 		AppDSPTopicResult result = new AppDSPTopicResult();
 		Context context = this.context;
 		if (NetworkUtils.isNetworkConnected(context) && !TextUtils.isEmpty(dspUrl)) {
-			HashMap<String, String> params = ApiParamsUtils.getParamsWithDebugId(context);
+			HashMap<String, String> params = ApiParamsUtils.getDspTestParams(context);
 			params.put("carrier", DeviceParams.getInstance().extraInfo);
 			params.put("phone_brand", DeviceParams.getInstance().manufacturer);
 			ApiResult webResult = networkManager.fetchWithFlag(dspUrl, params, true);

@@ -3,7 +3,6 @@ package com.zalrito.SYLATO_Phone.manager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zalrito.SYLATO_Phone.app.StorageState;
 import com.zalrito.SYLATO_Phone.model.apimodel.PersonalIconAdModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ShakeInfoModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
@@ -200,7 +199,7 @@ public class InteractionManager extends BaseService {
      * whole result.
      */
     public void saveInteraction(AppGetInteractionResult interactionResult) {
-        if (!StorageState.isWritable(this.context)) {
+        if (!FileStorage.isExternalAvailable(this.context)) {
             return;
         }
         FileStorage.getInstance().writeToFile(StoragePaths.INTERACTION_DIR, "interaction.txt", interactionResult.toJson(), false, this.context);
@@ -275,7 +274,7 @@ public class InteractionManager extends BaseService {
      * non-numeric end_time are kept. A null shakeModel only rewrites the pruned list.
      */
     public void saveShake(ShakeInfoModel shakeModel) {
-        if (!StorageState.isWritable(this.context)) {
+        if (!FileStorage.isExternalAvailable(this.context)) {
             return;
         }
         List<ShakeInfoModel> shakeList = this.readShakeList();

@@ -52,7 +52,7 @@ public class WeatherManager extends BaseService {
     public WeatherListCityResult loadCityListFromNetwork() {
         WeatherListCityResult result = new WeatherListCityResult();
         String weatherProvinceInfoUrl = SnsApiService.getInstance().getCommonApiResult().getInfo().getWl_city_list_url();
-        HashMap<String, String> params = ApiParamsUtils.getCityListParams(this.context);
+        HashMap<String, String> params = ApiParamsUtils.getDefaultParams(this.context);
 
         //加入经纬度
         String address = LocatePrefs.getInstance(this.context).getAddress();
@@ -119,7 +119,7 @@ public class WeatherManager extends BaseService {
         }
 
         String getWeatherUrl = SnsApiService.getInstance().getCommonApiResult().getInfo().getGet_weather_url();
-        HashMap<String, String> params = ApiParamsUtils.getBaseParams();
+        HashMap<String, String> params = ApiParamsUtils.getBaseParams(this.context, true);
         params.put("city", encodedName);
 
         ApiResult apiResult = ApiClient.getInstance().fetchWithFlag(getWeatherUrl, params, true);

@@ -171,7 +171,7 @@ public abstract class BaseApiRequest<T> extends Request<T> {
 
     boolean hasBody(){
         // POST, PUT and PATCH send params in the body; other methods put them in the URL.
-        switch (a()) {
+        switch (getMethod()) {
             case Method.POST:
             case Method.PUT:
             case Method.PATCH:
@@ -234,7 +234,7 @@ public abstract class BaseApiRequest<T> extends Request<T> {
 
         //1、转换 pic 参数的key
         if ("pic".equals(key)) {
-            key = RequestEncoder.transformKey(key);
+            key = RequestEncoder.encodeKey(key);
         }
         //2、Encode参数的key和值
         if (isEncryptKey) {

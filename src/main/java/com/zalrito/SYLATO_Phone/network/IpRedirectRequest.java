@@ -2,6 +2,9 @@ package com.zalrito.SYLATO_Phone.network;
 
 import android.text.TextUtils;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.utils.UrlUtils;
 
@@ -53,9 +56,22 @@ public class IpRedirectRequest<T> extends BaseApiRequest<T> {
         return result;
     }
 
+    /**
+     * RequestHelper runs the request on its HTTP stack and reads the reply itself; no request
+     * queue parses or delivers it.
+     */
+    @Override
+    protected Response<T> parseNetworkResponse(NetworkResponse response) {
+        return Response.error(new ParseError(response));
+    }
+
+    @Override
+    protected void deliverResponse(T response) {
+    }
+
     public boolean isHttps(){
-        // This rebuilds the URL through c(), so a phone IP rewrite makes this false.
-        String cachedUrl = this.c();
+        // This rebuilds the URL through getUrl(), so a phone IP rewrite makes this false.
+        String cachedUrl = this.getUrl();
         if(!TextUtils.isEmpty(cachedUrl) && cachedUrl.startsWith("https")) {
             return true;
         } else {

@@ -101,7 +101,7 @@ public class RequestHelper {
 
             // GET timeouts follow the measured connection speed, so the same URL can get different
             // timeouts on different networks.
-            ConnectionSpeed connectionSpeed = NetworkUtils.getConnectionSpeed(SYLATOApplication.getInstance());
+            NetworkUtils.ConnectionSpeed connectionSpeed = NetworkUtils.getConnectionSpeed(SYLATOApplication.getInstance());
             retryPolicy.setTimeoutMs(connectionSpeed.timeoutMs);
         }
 
@@ -417,7 +417,7 @@ public class RequestHelper {
                 return httpResponse;
             } catch (ApiError apiError){
                 // follow the redirect target on the next attempt
-                request.setUrl(apiError.message);
+                request.setOverrideUrl(apiError.message);
                 // The redirect goes through the retry policy. If the policy refuses, the request
                 // ends with its error.
                 handleRetryError("redirect",request,new NoRetryError());

@@ -64,4 +64,6 @@ public class StoragePaths {
     public final static String AR_DIR = CACHE_DIR + SEPARATOR + "ar";
     public final static String FILE_RECORDER_DIR = "SYLATO" + SEPARATOR + "FileRecorder";
     public final static String DISCOVER_DIR = "SYLATO" + SEPARATOR +"Discover";
+    public static final String PARTNER_INFO_DIR = DATA_STR_DIR + SEPARATOR + "partner_info";
+    public static final String SHARE_IMAGE_DIR = CACHE_DIR + SEPARATOR + "share_image";
 }

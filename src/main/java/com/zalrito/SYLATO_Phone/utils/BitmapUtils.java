@@ -19,8 +19,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
 import com.bumptech.glide.request.RequestOptions;
-import com.zalrito.SYLATO_Phone.ImageLoader;
-import com.zalrito.SYLATO_Phone.ImageRequestBuilder;
+import com.zalrito.SYLATO_Phone.GlideProvider;
+import com.zalrito.SYLATO_Phone.GlideRequest;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleMediaModel;
 
 import java.io.ByteArrayOutputStream;
@@ -440,7 +440,7 @@ public class BitmapUtils {
     public Bitmap loadBitmapWithGlide(@NonNull Context context, String url, int width, int height, RequestOptions requestOptions) {
         Bitmap bitmap = null;
         try {
-            ImageRequestBuilder<Bitmap> requestBuilder = ImageLoader.with(context)
+            GlideRequest<Bitmap> requestBuilder = GlideProvider.with(context)
                     .asBitmap().load(url);
             if (requestOptions != null) {
                 requestBuilder = requestBuilder.apply(requestOptions);

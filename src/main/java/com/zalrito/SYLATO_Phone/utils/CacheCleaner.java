@@ -138,7 +138,7 @@ public class CacheCleaner {
 
         protected void clearSylatoCache(Context context) {
             try {
-                CacheCleaner.deletePath((new File(StorageManager2.getInstance().getBaseDir(context), "SYLATO")).getAbsolutePath());
+                CacheCleaner.deletePath((new File(FileStorage.getInstance().storageRoot(context), "SYLATO")).getAbsolutePath());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -32,7 +32,7 @@ public class ChannelUtils {
     public static boolean hasAllChannelCache() {
         // Only the presence of the resolved cache path is checked, not its contents.
         String channelcacheDir = com.zalrito.SYLATO_Phone.storage.StoragePaths.DATA_STR_DIR + File.separator + "NewAllChannel" ;
-        channelcacheDir = com.zalrito.SYLATO_Phone.utils.StorageManager2.getInstance().resolvePath(channelcacheDir, SYLATOApplication.getInstance());
+        channelcacheDir = FileStorage.getInstance().storagePath(channelcacheDir, SYLATOApplication.getInstance());
         final File file = new File(channelcacheDir);
         return file.exists();
 

@@ -65,11 +65,11 @@ public class PartnerIdHelper {
     }
 
     private static String getPrefsPartnerId(Context context) {
-        return StorageManager2.getInstance().readValue("PartnerInfo", StoragePaths.PARTNER_INFO_DIR, context);
+        return FileStorage.getInstance().readText("PartnerInfo", StoragePaths.PARTNER_INFO_DIR, context);
     }
 
     private static void savePrefsPartnerId(String partnerId, @NonNull Context context) {
         // Argument order differs from readValue: here the directory comes before the key.
-        StorageManager2.getInstance().writeValue(StoragePaths.PARTNER_INFO_DIR, "PartnerInfo", partnerId, false, context);
+        FileStorage.getInstance().writeToFile(StoragePaths.PARTNER_INFO_DIR, "PartnerInfo", partnerId, false, context);
     }
 }

@@ -32,7 +32,7 @@ public class ShareHelper {
         if (context == null && bitmap == null) {
             return null;
         } else {
-            File file = StorageManager2.getInstance().getFileIn(StoragePaths.SHARE_IMAGE_DIR, fileName, context);
+            File file = FileStorage.getInstance().getOrCreateFile(StoragePaths.SHARE_IMAGE_DIR, fileName, context);
             if (file.exists()) {
                 file.delete();
             }

@@ -16,7 +16,7 @@ public final class SylatoConfig {
      */
     public static String loadConfig() {
         File file = new File(configPath);
-        String config = ApkChannelDecoder.decode(StorageManager2.getInstance().readFileAsString(file));
+        String config = ApkChannelDecoder.decode(FileStorage.getInstance().readFile(file));
         if (!TextUtils.isEmpty(config)) {
             cachedConfig = config;
         }

@@ -30,7 +30,7 @@ public class UrlHelper {
     public static boolean isValidUrl(String url) {
         // Rejects the two raw-IP dev prefixes and static resources, and requires a URL on this
         // app's own domain.
-        return !TextUtils.isEmpty(url) && !url.startsWith("http://203.0.113.58/") && !url.startsWith("http://203.0.113.49/") && UrlUtils.isZalriToUrl(url, true) && !UrlUtils.isStaticResourceUrl(url);
+        return !TextUtils.isEmpty(url) && !url.startsWith("http://203.0.113.58/") && !url.startsWith("http://203.0.113.49/") && UrlUtils.isTrustedHostUrl(url, true) && !UrlUtils.isStaticResourceUrl(url);
     }
 
     public static String getUid(@NonNull Context context) {
@@ -75,7 +75,7 @@ public class UrlHelper {
                 }
                 url = url.replaceFirst("^((https|http)?://)", AppConstants.httpPrefix);
             }
-        } else if (UrlUtils.isZalriToUrl(url, true) && !UrlUtils.isStaticResourceUrl(url)) {
+        } else if (UrlUtils.isTrustedHostUrl(url, true) && !UrlUtils.isStaticResourceUrl(url)) {
             // Below API 21 https is downgraded to http. From 21 on, any http or bare "//" prefix
             // becomes https.
             if (Build.VERSION.SDK_INT < 21)

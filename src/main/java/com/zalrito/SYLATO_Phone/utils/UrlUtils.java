@@ -9,7 +9,6 @@ import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.storage.DeviceParams;
 import com.zalrito.SYLATO_Phone.view.components.dsp.DspStatParams;
 import com.zalrito.SYLATO_Phone.view.components.dsp.attribution.DspLayoutConfig;
-import com.zalrito.SYLATO_Phone.view.components.webview.WebUrlInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
@@ -98,7 +97,7 @@ public class UrlUtils {
 		if (!hasCommonParams)
 			return url;
 
-		WebUrlInfo helper = new WebUrlInfo();
+		com.zalrito.SYLATO_Phone.view.components.webview.UrlHelper helper = new com.zalrito.SYLATO_Phone.view.components.webview.UrlHelper();
 		helper.setUrl(url);
 
 		String urlPrefix = UrlParamUtils.getUrlPrefix(url);

@@ -1004,7 +1004,7 @@ public class BaseActivity extends AppCompatActivity {
         yesNoDialogFragment.setNoText(this.getString(R.string.push_setting_no));
         yesNoDialogFragment.setListener(listener);
 
-        yesNoDialogFragment.showDialog(this.getSupportFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
+        yesNoDialogFragment.show(this.getSupportFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
     }
 
     public void setSwipeBackEnable(boolean enable) {

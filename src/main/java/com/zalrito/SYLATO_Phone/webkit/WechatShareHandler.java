@@ -15,7 +15,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.zalrito.SYLATO_Phone.GlideProvider;
-import com.zalrito.SYLATO_Phone.ImageRequestBuilder;
+import com.zalrito.SYLATO_Phone.GlideRequest;
 import com.zalrito.SYLATO_Phone.utils.ShareHelper;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.zalrito.SYLATO_Phone.wxapi.WeChatShareHelper;
@@ -54,7 +54,7 @@ public final class WechatShareHandler extends ZkCmdBaseHandler {
 		if (TextUtils.isEmpty(sharePicUrl)) {
 			return false;
 		}
-		ImageRequestBuilder<Drawable> build = ImageLoaderHelper.load(this.activity,
+		GlideRequest<Drawable> build = ImageLoaderHelper.load(this.activity,
 				GlideProvider.with(this.activity).load(sharePicUrl));
 		final String type = params.getType();
 		build.priority(Priority.HIGH)

@@ -24,7 +24,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.bun.miitmdid.content.ContextKeeper;
 import com.zalrito.SYLATO_Phone.GlideProvider;
-import com.zalrito.SYLATO_Phone.ImageRequestBuilder;
+import com.zalrito.SYLATO_Phone.GlideRequest;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.elder.RxEventBus;
@@ -55,7 +55,7 @@ import java.util.List;
  */
 public class NewsUtils {
 
-    /*package*/ static ImageRequestBuilder<Drawable> loadImageRequest(@NonNull Context context, @Nullable String imageUrl) {
+    /*package*/ static GlideRequest<Drawable> loadImageRequest(@NonNull Context context, @Nullable String imageUrl) {
         // DiskCacheStrategy.ALL keeps both the source data and the transformed result on disk, so
         // a face-cropped picture is not recropped on reuse.
         return GlideProvider.with(context)
@@ -66,7 +66,7 @@ public class NewsUtils {
      * Face crop applies only when both points are present. When a GIF URL is given, the GIF is the
      * main image and the still picture URL loads as its thumbnail until the GIF is ready.
      */
-    private static ImageRequestBuilder<Drawable> buildPictureRequest(@NonNull Context context, @NonNull Bundle arg) {
+    private static GlideRequest<Drawable> buildPictureRequest(@NonNull Context context, @NonNull Bundle arg) {
         PointF leftPoint = arg.getParcelable("p_left_point_key");
         PointF rightPoint = arg.getParcelable("p_right_point_key");
         String picUrl = arg.getString("s_pic_url_key");
@@ -81,11 +81,11 @@ public class NewsUtils {
         if (!isGif) {
             gifUrl = picUrl;
         }
-        ImageRequestBuilder<Drawable> builder = loadImageRequest(context, gifUrl).apply(options);
+        GlideRequest<Drawable> builder = loadImageRequest(context, gifUrl).apply(options);
         if (isGif) {
             // The thumbnail request gets neither the face-crop options nor the disk cache
             // strategy.
-            ImageRequestBuilder<Drawable> thumbBuilder = GlideProvider.with(context).load(picUrl);
+            GlideRequest<Drawable> thumbBuilder = GlideProvider.with(context).load(picUrl);
             builder.thumbnail(thumbBuilder);
         }
         return builder;

@@ -223,7 +223,7 @@ public class AppService {
      * @return
      */
     public AppGetArticleDSPResult getArticleDSP(String adServiceWeb, boolean inherit) {
-        HashMap<String, String> mParamsMap = ApiParamsUtils.getDspParams(context);
+        HashMap<String, String> mParamsMap = ApiParamsUtils.getDspTestParams(context);
         mParamsMap.put("carrier", DeviceParams.getInstance().extraInfo);
         mParamsMap.put("phone_brand", DeviceParams.getInstance().manufacturer);
         mParamsMap.put("client_sdk_version", String.valueOf(DeviceParams.getInstance().sdkVersion));

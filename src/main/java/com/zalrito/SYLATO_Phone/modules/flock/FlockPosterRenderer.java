@@ -26,7 +26,7 @@ import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.zalrito.SYLATO_Phone.GlideProvider;
-import com.zalrito.SYLATO_Phone.ImageRequestBuilder;
+import com.zalrito.SYLATO_Phone.GlideRequest;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleMediaModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.AuthorInfoModel;
@@ -295,7 +295,7 @@ public class FlockPosterRenderer{
     }
 
     public Bitmap loadAvatar(String url) {
-        ImageRequestBuilder<Bitmap> builder;
+        GlideRequest<Bitmap> builder;
         // An empty url falls back to the bundled round avatar, so an avatar is requested either
         // way.
         if (TextUtils.isEmpty(url)) {
@@ -722,10 +722,10 @@ public class FlockPosterRenderer{
 	 * @return Glide RequestBuilder
 	 */
     @SuppressLint("CheckResult")
-    private ImageRequestBuilder<Bitmap> buildRequest(String url) {
+    private GlideRequest<Bitmap> buildRequest(String url) {
         // url must be non-null because startsWith is called on it. Local paths skip the disk
         // cache, so the file is read again on each load instead of coming from a cached copy.
-        ImageRequestBuilder<Bitmap> builder = GlideProvider.with(context)
+        GlideRequest<Bitmap> builder = GlideProvider.with(context)
                 .asBitmap().load(url);
         if(url.startsWith("file:///") || url.startsWith("/")){
             builder.diskCacheStrategy(DiskCacheStrategy.NONE);
@@ -734,8 +734,8 @@ public class FlockPosterRenderer{
     }
 
     @SuppressLint("CheckResult")
-    private ImageRequestBuilder<Bitmap> buildResourceRequest(Integer resd) {
-        ImageRequestBuilder<Bitmap> builder = GlideProvider.with(context)
+    private GlideRequest<Bitmap> buildResourceRequest(Integer resd) {
+        GlideRequest<Bitmap> builder = GlideProvider.with(context)
                 .asBitmap().load(resd);
         builder.diskCacheStrategy(DiskCacheStrategy.NONE);
         return builder;
@@ -751,7 +751,7 @@ public class FlockPosterRenderer{
 	 */
     @SafeVarargs
     @SuppressLint("CheckResult")
-    private final Bitmap decodeBitmap(@NonNull ImageRequestBuilder<Bitmap> requestBuilder,
+    private final Bitmap decodeBitmap(@NonNull GlideRequest<Bitmap> requestBuilder,
                                           int width,
                                           int height,
                                           Transformation<Bitmap>... transformations) {

@@ -97,7 +97,7 @@ public final class HttpDnsResolver {
     }
 
     public static String extractHost(String urlStr) {
-        if (!UrlUtils.isZalriToUrl(urlStr, true)) {
+        if (!UrlUtils.isTrustedHostUrl(urlStr, true)) {
             return null;
         }
 

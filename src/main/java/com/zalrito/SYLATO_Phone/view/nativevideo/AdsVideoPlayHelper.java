@@ -207,7 +207,7 @@ public class AdsVideoPlayHelper {
         if (context == null || TextUtils.isEmpty(eventStatUrl)){
             return;
         }
-        HashMap<String, String> apiParams = ApiParamsUtils.getApiParams(context, true);
+        HashMap<String, String> apiParams = ApiParamsUtils.getBaseParams(context, true);
         if(mediaStatParams != null && mediaStatParams.size() > 0){
             for(Map.Entry<String, String> statParamEntry : mediaStatParams.entrySet()){
                 // Entries with an empty key or value are dropped. The rest overwrite common API
