@@ -150,7 +150,7 @@ public class ThemeManager {
 
     public SearchBarTheme buildBottomBarConfig() {
         searchBarTheme = new SearchBarTheme.SearchBarThemeBuilder().setEnabled(isThemeActive()).setBackgroundColor(getBottomBgColor())
-                .setBottomBgPath(getBottomBgPath()).setBackgroundPath(getBottomBgPosition()).setTextColor(getBottomTextColor())
+                .setBackgroundImage(getBottomBgPath()).setMode(getBottomBgPosition()).setTextColor(getBottomTextColor())
                 .setIconColor(getBottomTextSelectedColor()).setHintColor(getInfoSelectedColor()).setHintPath(getInfoPath())
                 .setIconPath(getInfoSelectedPath()).setCursorColor(getVideoSelectedColor()).setCursorPath(getVideoPath())
                 .setClearIconPath(getVideoSelectedPath()).setClearIconColor(getLocalSelectedColor()).setVoiceIconPath(getLocalPath())
@@ -164,7 +164,7 @@ public class ThemeManager {
     public ToolbarTheme buildButtonsConfig() {
         // The title color uses the variant that falls back to the unselected title color.
         toolbarTheme = new ToolbarTheme.ToolbarThemeBuilder().setEnabled(isThemeActive()).setBackgroundColor(getTopBgColor()).setTitleColor(getTopTextSelectedDefaultColor())
-                .setDividerColor(getBlockTextColor()).setUnderlineColor(getBlockTextSelectedColor()).setSearchIconColor(getSearchButtonColor())
+                .setTabNormalColor(getBlockTextColor()).setTabSelectedColor(getBlockTextSelectedColor()).setSearchIconColor(getSearchButtonColor())
                 .setSearchIconPath(getSearchButtonPath()).setBackIconColor(getBackButtonColor()).setBackIconPath(getBackButtonPath())
                 .setMoreIconColor(getMoreButtonColor()).setMoreIconPath(getMoreButtonPath()).setAddIconColor(getAddButtonColor())
                 .setAddIconPath(getAddButtonPath()).setMenuStateIconColor(getMenuStateButtonColor()).setMenuStateIconPath(getMenuStateButtonPath())

@@ -39,7 +39,7 @@ public class ThemeSettings {
     /**
      * These colors come from the white theme resources and are the fallbacks whenever a config
      * value is absent or unparseable. themeDirectory starts as the string form of what
-     * FileUriHelper returns for filesDir plus THEME_DIR_PATH.
+     * FileUriHelper returns for filesDir plus ThemePaths.themeDir.
      */
     public ThemeSettings(@NonNull Context context) {
         tabTextColor = context.getResources().getColor(R.color.theme_white_colorTabItemTitle);
@@ -49,7 +49,7 @@ public class ThemeSettings {
         toolbarBackgroundColor = context.getResources().getColor(R.color.theme_white_colorToolbarBackground);
         preferences = SharedPrefsCache.getPreferences(context.getApplicationContext(), "theme");
         File filesDir = context.getFilesDir();
-        String themeDirPath = ThemeConstants.THEME_DIR_PATH;
+        String themeDirPath = ThemePaths.themeDir;
         themeDirectory = FileUriHelper
             .getUriForPath(context, filesDir.getAbsolutePath() + themeDirPath)
             .toString();

@@ -70,7 +70,7 @@ public class CommentService extends BaseService{
 		params.put("comment_pk", comment_pk);
 
 		// The signed parameters are built from the same pk and comment_pk values put above.
-		params.putAll(SignUtils.buildSignedParams2(pk, comment_pk));
+		params.putAll(SignUtils.buildSignedParams(pk, comment_pk));
 		
 		//添加网络请求
 		ApiResult webresult = this.networkManager.fetchWithParams(realUrl,params);
@@ -87,7 +87,7 @@ public class CommentService extends BaseService{
 		params.put("pk", pk);
 		//这条评论的pk
 		params.put("comment_pk", comment_pk);
-		params.putAll(SignUtils.buildSignedParams2(pk, comment_pk));
+		params.putAll(SignUtils.buildSignedParams(pk, comment_pk));
 		ApiResult webResult = this.networkManager.fetchWithParams(url, params);
 		//解析常用的参数
 		appResult.fillWithWebServiceResult(webResult);

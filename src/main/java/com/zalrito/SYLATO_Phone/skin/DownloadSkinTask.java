@@ -49,7 +49,7 @@ public class DownloadSkinTask extends BaseAsyncTask {
 
     /**
      * type 2 is the current skin, 3 the night skin, and anything else the default skin. source is
-     * only forwarded to the listener and onSkinReady. Results come back as progress codes: 0–99
+     * only forwarded to the listener and ThemeManager.applySkin. Results come back as progress codes: 0–99
      * percent, 100 done, -1 error, -2 unzip failed, -3 no URL.
      */
     public DownloadSkinTask(Context context, SkinModel skinModel, int type, int source) {
@@ -138,11 +138,11 @@ public class DownloadSkinTask extends BaseAsyncTask {
     }
 
     /**
-     * Expects getCurrentSkinKeys to return at least two non-null entries: pk, then skey.
+     * Expects getActiveThemeKeys to return at least two non-null entries: pk, then skey.
      */
     private boolean isSameSkinAsStored(@NonNull String downloadSkeyPk, @NonNull String downloadSkeyKey) {
         ThemeManager themeManager = ThemeManager.getInstance(context);
-        String[] skeys = themeManager.getCurrentSkinKeys();
+        String[] skeys = themeManager.getActiveThemeKeys();
         return skeys[0].equals(downloadSkeyPk) && skeys[1].equals(downloadSkeyKey);
     }
 
@@ -158,7 +158,7 @@ public class DownloadSkinTask extends BaseAsyncTask {
             return;
         }
         ThemeManager themeManager = ThemeManager.getInstance(context);
-        SkinModel skin = themeManager.getSavedSkinModel();
+        SkinModel skin = themeManager.getLastCustomSkinModel();
         if (skin != null) {
             model = skin;
             type = 2;
@@ -177,11 +177,11 @@ public class DownloadSkinTask extends BaseAsyncTask {
         }
 
         ThemeManager themeManager = ThemeManager.getInstance(context);
-        String pk = themeManager.getPreviousSkinPk();
+        String pk = themeManager.getCurrentForcePk();
         if (!TextUtils.isEmpty(pk)) {
             ThemeSettings themeSettings = new ThemeSettings(context);
-            themeSettings.saveNightSkinPk("");
-            themeSettings.removeSkin(pk);
+            themeSettings.setCurrentForcePk("");
+            themeSettings.setCancelledForcePk(pk);
         }
     }
 
@@ -193,17 +193,17 @@ public class DownloadSkinTask extends BaseAsyncTask {
             return false;
         }
         new ThemeSettings(context);
-        return type == 3 && ThemeManager.getInstance(context).getNightSkinPk().equals(pk);
+        return type == 3 && ThemeManager.getInstance(context).getCurrentForcePk().equals(pk);
     }
 
     private void setCurrentSkin(@Nullable SkinModel skinModel) {
         ThemeSettings themeSettings = new ThemeSettings(context);
-        themeSettings.saveCurrentSkin(skinModel);
+        themeSettings.saveLastCustomSkin(skinModel);
     }
 
     private void setPendingSkin(@Nullable SkinModel skinModel) {
         ThemeSettings themeSettings = new ThemeSettings(context);
-        themeSettings.saveNightSkin(skinModel);
+        themeSettings.saveForceCustomSkin(skinModel);
     }
 
     /**
@@ -214,7 +214,7 @@ public class DownloadSkinTask extends BaseAsyncTask {
             return;
         }
         ThemeSettings themeSettings = new ThemeSettings(context);
-        themeSettings.saveNightSkinPk(pk);
+        themeSettings.setCurrentForcePk(pk);
     }
 
     private void applyDefaultSkin() {
@@ -250,7 +250,7 @@ public class DownloadSkinTask extends BaseAsyncTask {
                 //下载成功时，记录当前使用的皮肤标识pk。
                 persistKey(pk);
                 // Runs after the listener, with the pk and skey captured in dispatchSkin.
-                ThemeManager.getInstance(context).onSkinReady(context, pk, skey, type, source);
+                ThemeManager.getInstance(context).applySkin(context, pk, skey, type, source);
                 break;
             case -3:
                 if (listener != null) {
@@ -287,7 +287,7 @@ public class DownloadSkinTask extends BaseAsyncTask {
         File file = new File(path);
         return file.exists()
                 && file.isFile()
-                && md5.equals(Md5Utils.getFileMd5(file));
+                && md5.equals(Md5Utils.fileMd5(file));
     }
 
     private boolean fileExists(@NonNull String path) {
@@ -299,7 +299,7 @@ public class DownloadSkinTask extends BaseAsyncTask {
         if (context == null) {
             return null;
         }
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkConnected(context)) {
             return null;
         }
         if (TextUtils.isEmpty(originUrl)) {
@@ -307,7 +307,7 @@ public class DownloadSkinTask extends BaseAsyncTask {
         }
 
         ThemeSkinManager skinManager = new ThemeSkinManager(context);
-        return skinManager.getTokenFile(originUrl).getUrl();
+        return skinManager.loadThemeZip(originUrl).getUrl();
     }
 
     private void downloadFile(String downloadUrl, String dir, final String path, final String md5) {
@@ -326,15 +326,15 @@ public class DownloadSkinTask extends BaseAsyncTask {
                     }
 
                     @Override
-                    protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     }
 
-                    @Override protected void b(BaseDownloadTask task) {
+                    @Override protected void blockComplete(BaseDownloadTask task) {
 
                     }
 
                     @Override
-                    protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         // For example 512 of 1024 bytes gives 0.5, so 50 − 1 = 49. Subtracting 1
                         // keeps download progress below 100, which is reserved for a finished
                         // unzip. A total of 0 gives NaN, which casts to 0 and clamps to 0.
@@ -349,17 +349,17 @@ public class DownloadSkinTask extends BaseAsyncTask {
                     }
 
                     @Override
-                    protected void c(BaseDownloadTask task) {
+                    protected void completed(BaseDownloadTask task) {
                         verifyDownloaded(path, dir, md5);
                     }
 
                     @Override
-                    protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         publishProgress(new Integer[]{-1});
                     }
 
                     @Override
-                    protected void d(BaseDownloadTask task) {
+                    protected void warn(BaseDownloadTask task) {
 
                     }
                 }).setTag((Object) path).start();
@@ -392,7 +392,7 @@ public class DownloadSkinTask extends BaseAsyncTask {
 
     private boolean copyFile(String src, String dstDir) {
         // Success means the unzip reported at least one entry.
-        long count = ZipUtils.unzip(src, dstDir, false);
+        long count = ZipUtils.unzipFile(src, dstDir, false);
         return count > 0L;
     }
 

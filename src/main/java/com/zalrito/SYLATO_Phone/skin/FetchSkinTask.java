@@ -66,8 +66,8 @@ public class FetchSkinTask extends BaseAsyncTask {
             return;
         }
         //记录最后一次从服务器拉取皮肤信息的时间
-        ThemeManager.getInstance(context).setLastFetchTime(System.currentTimeMillis());
-        // Runs with source 0 and no listener, so completion reaches only ThemeManager.onSkinReady.
+        ThemeManager.getInstance(context).saveLastUpdateTime(System.currentTimeMillis());
+        // Runs with source 0 and no listener, so completion reaches only ThemeManager.applySkin.
         DownloadSkinTask downloadSkinTask = new DownloadSkinTask(context,skinModel,skinType,0);
         downloadSkinTask.execute(new Void[0]);
     }

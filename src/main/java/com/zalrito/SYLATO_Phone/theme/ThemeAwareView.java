@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.zalrito.SYLATO_Phone.image.ImageHelper;
-import com.zalrito.SYLATO_Phone.theme.settings;
+import com.zalrito.SYLATO_Phone.image.ThemeManager;
 import com.zalrito.SYLATO_Phone.theme.config.ToolbarTheme;
 
 import de.greenrobot.event.EventBus;
@@ -46,7 +46,7 @@ public abstract class ThemeAwareView {
      * Re-reads the stored toolbar theme on every call instead of keeping an earlier result.
      */
     public void loadTheme(@NonNull Context context) {
-        settings st = settings.getInstance(context);
+        ThemeManager st = ThemeManager.getInstance(context);
         theme = st.getToolbarTheme();
     }
 

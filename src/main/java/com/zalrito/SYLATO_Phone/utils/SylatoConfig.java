@@ -2,7 +2,7 @@ package com.zalrito.SYLATO_Phone.utils;
 
 import android.text.TextUtils;
 
-import com.zalrito.config.codec.ApkChannelDecoder;
+import com.zalrito.apk.channel.ApkChannelDecoder;
 
 import java.io.File;
 

@@ -268,7 +268,7 @@ public final class ResourceLoader {
                 return LoadResult.offline(request.key);
             }
 
-            VideoSendConfirmManager.getInstance().setListener(this);
+            VideoSendConfirmManager.getInstance().confirmSend(this);
             await();
 
             if (!networkReady) {

@@ -36,13 +36,13 @@ public class StatisticsCommand extends ZkCmdBaseHandler {
     }
 
     @Override
-    public void onDestroy() {
+    public void destroy() {
         if (this.pageStayTimer != null) {
             Map<String, String> params = new HashMap<>();
             params.put("duration", this.pageStayTimer.elapsedSeconds());
             AdReporter.report(this.pageStayTimer.pageUrl, params);
         }
-        super.onDestroy();
+        super.destroy();
     }
 
     @Nullable

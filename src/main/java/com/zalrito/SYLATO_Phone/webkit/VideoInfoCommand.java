@@ -26,8 +26,8 @@ public class VideoInfoCommand extends ZkCmdBaseHandler {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void destroy() {
+        super.destroy();
     }
 
     @Nullable

@@ -3,16 +3,23 @@ package com.zalrito.SYLATO_Phone.model.appresult;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 
 /**
- * 主题皮肤包的接口结果（只有状态和消息）
+ * 主题皮肤包的接口结果（状态、消息和下载地址）
  */
 public class AppGetThemeZipResult extends AppBasicProResult {
 
     private static final long serialVersionUID = 1L;
+
+    /**
+     * The skin package's download address, with its access token.
+     */
+    @SerializedName("url")
+    private String url;
 
     public AppGetThemeZipResult() {
         super();
@@ -20,6 +27,10 @@ public class AppGetThemeZipResult extends AppBasicProResult {
 
     private AppGetThemeZipResult(Parcel in) {
         super(in);
+    }
+
+    public String getUrl() {
+        return url;
     }
 
     @Override

@@ -53,6 +53,14 @@ public class HeaderTheme extends ThemeBase {
     }
 
     /**
+     * searchHint holds the skin's large header background; it is drawn instead of the plain one
+     * whenever the skin has it.
+     */
+    public boolean useSearchHint() {
+        return searchHint != null && searchHint.length() > 0;
+    }
+
+    /**
      * mode defaults to "auto". Every other unset field is 0, false or null.
      */
     public static class HeaderThemeBuilder {

@@ -9,29 +9,29 @@ import androidx.annotation.NonNull;
 public class ToolbarTheme extends ThemeBase {
     public final int backgroundColor;
     public final int titleColor;
-    public final int dividerColor;
-    public final int underlineColor;
+    public final int tabNormalColor;
+    public final int tabSelectedColor;
     public final int searchIconColor;
     public final int backIconColor;
-    public final int iconColor3;
-    public final int iconColor4;
-    public final int iconColor5;
+    public final int moreIconColor;
+    public final int addIconColor;
+    public final int menuStateIconColor;
     public final int closeIconColor;
-    public final int iconColor7;
-    public final int iconColor8;
-    public final int iconColor9;
-    public final int iconColor10;
+    public final int addFriendIconColor;
+    public final int settingIconColor;
+    public final int refreshIconColor;
+    public final int shareIconColor;
 
     public final String searchIconPath;
     public final String backIconPath;
-    public final String iconPath3;
-    public final String iconPath4;
-    public final String iconPath5;
+    public final String moreIconPath;
+    public final String addIconPath;
+    public final String menuStateIconPath;
     public final String closeIconPath;
-    public final String iconPath7;
-    public final String iconPath8;
-    public final String iconPath9;
-    public final String iconPath10;
+    public final String addFriendIconPath;
+    public final String settingIconPath;
+    public final String refreshIconPath;
+    public final String shareIconPath;
 
     /**
      * colorSet and pathSet must each hold at least ten entries, or construction throws
@@ -42,34 +42,34 @@ public class ToolbarTheme extends ThemeBase {
         super(ignore);
         backgroundColor = color1;
         titleColor = color2;
-        dividerColor = color3;
-        underlineColor = color4;
+        tabNormalColor = color3;
+        tabSelectedColor = color4;
 
         // Slot order must match the builder's setters: 0 is search, 1 is back and 5 is close. The
-        // numbered icons sit at their number minus one, so iconColor7 is colorSet[6].
+        // other icons follow in the builder order, so addFriendIconColor is colorSet[6].
         searchIconColor = colorSet[0];
         backIconColor = colorSet[1];
-        iconColor3 = colorSet[2];
-        iconColor4 = colorSet[3];
-        iconColor5 = colorSet[4];
+        moreIconColor = colorSet[2];
+        addIconColor = colorSet[3];
+        menuStateIconColor = colorSet[4];
         closeIconColor = colorSet[5];
-        iconColor7 = colorSet[6];
-        iconColor8 = colorSet[7];
-        iconColor9 = colorSet[8];
-        iconColor10 = colorSet[9];
+        addFriendIconColor = colorSet[6];
+        settingIconColor = colorSet[7];
+        refreshIconColor = colorSet[8];
+        shareIconColor = colorSet[9];
 
         // Uses the same slot order as colorSet, so a color and a path at one index belong to the
         // same icon.
         searchIconPath = pathSet[0];
         backIconPath = pathSet[1];
-        iconPath3 = pathSet[2];
-        iconPath4 = pathSet[3];
-        iconPath5 = pathSet[4];
+        moreIconPath = pathSet[2];
+        addIconPath = pathSet[3];
+        menuStateIconPath = pathSet[4];
         closeIconPath = pathSet[5];
-        iconPath7 = pathSet[6];
-        iconPath8 = pathSet[7];
-        iconPath9 = pathSet[8];
-        iconPath10 = pathSet[9];
+        addFriendIconPath = pathSet[6];
+        settingIconPath = pathSet[7];
+        refreshIconPath = pathSet[8];
+        shareIconPath = pathSet[9];
     }
 
     /**
@@ -79,8 +79,8 @@ public class ToolbarTheme extends ThemeBase {
         private boolean enabled;
         private int backgroundColor;
         private int titleColor;
-        private int dividerColor;
-        private int underlineColor;
+        private int tabNormalColor;
+        private int tabSelectedColor;
         /**
          * Both arrays are sized to ten so build() always passes arrays the constructor can index
          * up to 9.
@@ -103,13 +103,13 @@ public class ToolbarTheme extends ThemeBase {
             return this;
         }
 
-        public ToolbarThemeBuilder setDividerColor(int dividerColor) {
-            this.dividerColor = dividerColor;
+        public ToolbarThemeBuilder setTabNormalColor(int tabNormalColor) {
+            this.tabNormalColor = tabNormalColor;
             return this;
         }
 
-        public ToolbarThemeBuilder setUnderlineColor(int underlineColor) {
-            this.underlineColor = underlineColor;
+        public ToolbarThemeBuilder setTabSelectedColor(int tabSelectedColor) {
+            this.tabSelectedColor = tabSelectedColor;
             return this;
         }
 
@@ -133,33 +133,33 @@ public class ToolbarTheme extends ThemeBase {
             return this;
         }
 
-        public ToolbarThemeBuilder setIconPath3(String iconPath3) {
-            this.iconPaths[2] = iconPath3;
+        public ToolbarThemeBuilder setMoreIconPath(String moreIconPath) {
+            this.iconPaths[2] = moreIconPath;
             return this;
         }
 
-        public ToolbarThemeBuilder setIconColor3(int iconColor3) {
-            this.iconColors[2] = iconColor3;
+        public ToolbarThemeBuilder setMoreIconColor(int moreIconColor) {
+            this.iconColors[2] = moreIconColor;
             return this;
         }
 
-        public ToolbarThemeBuilder setIconPath4(String iconPath4) {
-            this.iconPaths[3] = iconPath4;
+        public ToolbarThemeBuilder setAddIconPath(String addIconPath) {
+            this.iconPaths[3] = addIconPath;
             return this;
         }
 
-        public ToolbarThemeBuilder setIconColor4(int iconColor4) {
-            this.iconColors[3] = iconColor4;
+        public ToolbarThemeBuilder setAddIconColor(int addIconColor) {
+            this.iconColors[3] = addIconColor;
             return this;
         }
 
-        public ToolbarThemeBuilder setIconPath5(String iconPath5) {
-            this.iconPaths[4] = iconPath5;
+        public ToolbarThemeBuilder setMenuStateIconPath(String menuStateIconPath) {
+            this.iconPaths[4] = menuStateIconPath;
             return this;
         }
 
-        public ToolbarThemeBuilder setIconColor5(int iconColor5) {
-            this.iconColors[4] = iconColor5;
+        public ToolbarThemeBuilder setMenuStateIconColor(int menuStateIconColor) {
+            this.iconColors[4] = menuStateIconColor;
             return this;
         }
 
@@ -173,43 +173,43 @@ public class ToolbarTheme extends ThemeBase {
             return this;
         }
 
-        public ToolbarThemeBuilder setIconPath7(String iconPath7) {
-            this.iconPaths[6] = iconPath7;
+        public ToolbarThemeBuilder setAddFriendIconPath(String addFriendIconPath) {
+            this.iconPaths[6] = addFriendIconPath;
             return this;
         }
 
-        public ToolbarThemeBuilder setIconColor7(int iconColor7) {
-            this.iconColors[6] = iconColor7;
+        public ToolbarThemeBuilder setAddFriendIconColor(int addFriendIconColor) {
+            this.iconColors[6] = addFriendIconColor;
             return this;
         }
 
-        public ToolbarThemeBuilder setIconPath8(String iconPath8) {
-            this.iconPaths[7] = iconPath8;
+        public ToolbarThemeBuilder setSettingIconPath(String settingIconPath) {
+            this.iconPaths[7] = settingIconPath;
             return this;
         }
 
-        public ToolbarThemeBuilder setIconColor8(int iconColor8) {
-            this.iconColors[7] = iconColor8;
+        public ToolbarThemeBuilder setSettingIconColor(int settingIconColor) {
+            this.iconColors[7] = settingIconColor;
             return this;
         }
 
-        public ToolbarThemeBuilder setIconPath9(String iconPath9) {
-            this.iconPaths[8] = iconPath9;
+        public ToolbarThemeBuilder setRefreshIconPath(String refreshIconPath) {
+            this.iconPaths[8] = refreshIconPath;
             return this;
         }
 
-        public ToolbarThemeBuilder setIconColor9(int iconColor9) {
-            this.iconColors[8] = iconColor9;
+        public ToolbarThemeBuilder setRefreshIconColor(int refreshIconColor) {
+            this.iconColors[8] = refreshIconColor;
             return this;
         }
 
-        public ToolbarThemeBuilder setIconPath10(String iconPath10) {
-            this.iconPaths[9] = iconPath10;
+        public ToolbarThemeBuilder setShareIconPath(String shareIconPath) {
+            this.iconPaths[9] = shareIconPath;
             return this;
         }
 
-        public ToolbarThemeBuilder setIconColor10(int iconColor10) {
-            this.iconColors[9] = iconColor10;
+        public ToolbarThemeBuilder setShareIconColor(int shareIconColor) {
+            this.iconColors[9] = shareIconColor;
             return this;
         }
 
@@ -218,8 +218,8 @@ public class ToolbarTheme extends ThemeBase {
          * build() do not change a theme that was already built.
          */
         public ToolbarTheme build() {
-            return new ToolbarTheme(enabled, backgroundColor, titleColor, dividerColor,
-                    underlineColor, iconColors, iconPaths);
+            return new ToolbarTheme(enabled, backgroundColor, titleColor, tabNormalColor,
+                    tabSelectedColor, iconColors, iconPaths);
         }
     }
 }

@@ -185,7 +185,7 @@ public class NewsIntegrationFragment extends BaseContentFragment
         if (needsResumeRefresh) {
             needsResumeRefresh = false;
             //本身未显示状态，切换到前台的时候需要重新刷新皮肤
-            skinConfig = ThemeManager.getInstance(context).reloadHeaderTheme();
+            skinConfig = ThemeManager.getInstance(context).buildTopBarConfig();
             if (tabLayout != null) {
                 tabLayout.setIndicatorAnimated(false);
                 applyBubbleColor();
@@ -626,7 +626,7 @@ public class NewsIntegrationFragment extends BaseContentFragment
     @Override
     public void switchAppSkin() {
         super.switchAppSkin();
-        skinConfig = ThemeManager.getInstance(context).reloadHeaderTheme();
+        skinConfig = ThemeManager.getInstance(context).buildTopBarConfig();
         loadingView.updateBackground();
         applyBackground();
     }

@@ -780,7 +780,7 @@ public class DiscussionPostRepository extends ChannelCacheManager {
 
         params.put("discussion_id", discussionId);
         params.put("post_id", postId);
-        params.putAll(SignUtils.buildPostSignedParams(discussionId, postId));
+        params.putAll(SignUtils.buildSignedParams(discussionId, postId));
         return networkManager.fetchWithParams(requestUrl, params);
     }
 

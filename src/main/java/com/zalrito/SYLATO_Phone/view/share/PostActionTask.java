@@ -255,7 +255,7 @@ public class PostActionTask extends BackgroundTask<Intent,Void> {
         tmparam.put("content", replyContent);
         // The signature covers the article pk, the reply comment pk and this exact content, so
         // these must not change after signing.
-        Map<String, String> signParams = SignUtils.buildSignedParams2(builder.getArticlePk(), builder.getReplyCommentPk(), replyContent);
+        Map<String, String> signParams = SignUtils.buildSignedParams(builder.getArticlePk(), builder.getReplyCommentPk(), replyContent);
         tmparam.putAll(signParams);
         if (SnsUserStore.readSylatoInfo(context) == null) {//未登陆时,使用匿名账号
             tmparam.put("anonymous", "1");

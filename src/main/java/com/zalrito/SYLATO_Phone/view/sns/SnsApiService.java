@@ -343,7 +343,7 @@ public class SnsApiService {
         // The same "1"/"0" string is both sent and signed, so the two always agree.
         String hideState = hide ? "1" : "0";
         params.put("dynamics_hide", hideState);
-        params.putAll(SignUtils.buildSignedHideParams(hideState));
+        params.putAll(SignUtils.buildSignedParams(hideState));
         return api.fetchWithParams(apiUrl, params);
     }
 

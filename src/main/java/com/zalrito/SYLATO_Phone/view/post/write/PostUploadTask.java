@@ -784,7 +784,7 @@ public class PostUploadTask {
         if (TextUtils.isEmpty(url)) {
             url = SnsApiService.getInstance().getCommonApiResult().getInfo().getGroup_add_post_url();
         }
-        paramsMap.putAll(SignUtils.buildSignedParams3(discussionId, content, uploadedIds.toString()));
+        paramsMap.putAll(SignUtils.buildSignedParams(discussionId, content, uploadedIds.toString()));
         return ApiClient.getInstance().fetchDefaultFlag(url, paramsMap);
     }
 

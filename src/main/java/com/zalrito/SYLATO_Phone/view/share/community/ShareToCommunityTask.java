@@ -72,7 +72,7 @@ public class ShareToCommunityTask extends BackgroundTask<Intent, Void> {
         requestParameter.put("time", "" + System.currentTimeMillis());
         // The signature covers thread id, article id and content. putAll runs last, so signature
         // entries override any default parameter with the same key.
-        Map<String, String> sign = SignUtils.buildSignedParams4(threadId, articleId, content);
+        Map<String, String> sign = SignUtils.buildSignedParams(threadId, articleId, content);
         requestParameter.putAll(sign);
         ApiResult share = ApiClient.getInstance().fetchDefaultFlag("http://community.example/api/article_share_to_post.php", requestParameter);
         // 1 means success; -1 carries the server message as obj.
