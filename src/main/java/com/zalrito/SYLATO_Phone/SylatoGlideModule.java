@@ -38,8 +38,8 @@ public final class SylatoGlideModule extends AppGlideModule {
         builder.setMemoryCache(new LruResourceCache(memoryCacheSize));
 
         //硬盘缓存和位置，最大缓存目录
-        File cacheDiskFile= new File(FileStorage.getInstance().getCacheDirPath(context, 2));
-        File resourceDiskFile= new File(FileStorage.getInstance().getCacheDirPath(context, 1));
+        File cacheDiskFile= new File(FileStorage.getInstance().mediaDirPath(context, 2));
+        File resourceDiskFile= new File(FileStorage.getInstance().mediaDirPath(context, 1));
         builder.setDiskCache(new SylatoDiskCacheFactory(cacheDiskFile,resourceDiskFile,262144000L));
 
     }

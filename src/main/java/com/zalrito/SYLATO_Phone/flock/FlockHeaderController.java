@@ -424,7 +424,7 @@ public class FlockHeaderController {
             return;
         }
         GlideApp.with(activity).load(bgUrl)
-                .d(true)
+                .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .into(new ImageViewTarget<Drawable>(headerBgView) {
                     @Override

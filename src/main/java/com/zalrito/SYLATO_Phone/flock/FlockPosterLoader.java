@@ -25,9 +25,9 @@ public class FlockPosterLoader {
         // The source is a bundled asset. The poster content comes from PosterTransformation, built
         // with posterModel and a renderer sized width by height.
         String url = "file:///android_asset/flock/blank.jpg";
-        GlideProvider.with(context).a().a(url).d(true)
-                .a(DiskCacheStrategy.NONE)
-                .a(new PosterTransformation(posterModel, flockPosterRenderer))
-                .a(width, height).into(noOpTarget);
+        GlideProvider.with(context).asBitmap().load(url).skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .transform(new PosterTransformation(posterModel, flockPosterRenderer))
+                .override(width, height).into(noOpTarget);
     }
 }

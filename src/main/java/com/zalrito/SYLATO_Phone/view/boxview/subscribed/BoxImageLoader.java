@@ -92,7 +92,7 @@ public class BoxImageLoader {
             return;
         }
         ImageLoaderHelper.prepareRequest(context, GlideProvider.with(context).load(largePicUrl))
-                .l()
+                .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .into(imageView);
     }

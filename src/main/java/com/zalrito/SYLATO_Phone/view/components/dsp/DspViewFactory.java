@@ -95,7 +95,7 @@ public class DspViewFactory {
             }
         }
         // RESOURCE keeps only the decoded image on disk, not the original download.
-        GlideProvider.with(context).load(url).d(true).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(imageView);
+        GlideProvider.with(context).load(url).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(imageView);
     }
 
 }

@@ -86,9 +86,9 @@ public class DiscoverChannelItemViewHolder extends RecyclerView.ViewHolder {
         if (TextUtils.isEmpty(pic_url)) {
             headerSpace.setVisibility(View.GONE);
         } else {
-            ImageLoaderHelper.applyDefaults(context, GlideProvider.with(context).a(pic_url))
-                    .l()
-                    .d()
+            ImageLoaderHelper.applyDefaults(context, GlideProvider.with(context).load(pic_url))
+                    .centerCrop()
+                    .dontAnimate()
                     .into(headerIcon);
             headerIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             headerIcon.setVisibility(View.VISIBLE);

@@ -187,15 +187,15 @@ public class DiscoverTabRecommendAdapter extends RecyclerView.Adapter<RecyclerVi
         constraintSet.applyTo(holder.rootLayout);
 
         // load icon image
-        GlideProvider.with(context).a(normalModel.getPic()).l().a(DiskCacheStrategy.RESOURCE)
-                .a(context.getResources().getDrawable(R.drawable.discover_tab_icon_placeholder)).into(holder.iconImage);
+        GlideProvider.with(context).load(normalModel.getPic()).centerCrop().diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(context.getResources().getDrawable(R.drawable.discover_tab_icon_placeholder)).into(holder.iconImage);
 
         // add click listener
         bindClickListener(holder.rootLayout, normalModel, 1);
 
         // load normal background image
-        GlideProvider.with(context).a(normalModel.getPic()).l().a(DiskCacheStrategy.RESOURCE)
-                .a(new jp.wasabeef.glide.transformations.BlurTransformation(80, 4)).into(new SimpleTarget() {
+        GlideProvider.with(context).load(normalModel.getPic()).centerCrop().diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .transform(new jp.wasabeef.glide.transformations.BlurTransformation(80, 4)).into(new SimpleTarget() {
 
             // The target is raw, so the loaded resource arrives as Object and is cast to Drawable.
             @Override

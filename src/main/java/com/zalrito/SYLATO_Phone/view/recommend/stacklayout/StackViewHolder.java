@@ -321,7 +321,7 @@ public class StackViewHolder extends RecyclerView.ViewHolder implements ListVide
         if (TextUtils.isEmpty(url) || context == null) return;
 
         // A SimpleTarget sets the drawable by hand. The disk cache keeps the decoded resource.
-        ImageLoaderHelper.load(context, GlideProvider.with(context).load(url)).d()
+        ImageLoaderHelper.load(context, GlideProvider.with(context).load(url)).dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
