@@ -326,15 +326,15 @@ public class DownloadSkinTask extends BaseAsyncTask {
                     }
 
                     @Override
-                    protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     }
 
-                    @Override protected void b(BaseDownloadTask task) {
+                    @Override protected void blockComplete(BaseDownloadTask task) {
 
                     }
 
                     @Override
-                    protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         // For example 512 of 1024 bytes gives 0.5, so 50 − 1 = 49. Subtracting 1
                         // keeps download progress below 100, which is reserved for a finished
                         // unzip. A total of 0 gives NaN, which casts to 0 and clamps to 0.
@@ -349,17 +349,17 @@ public class DownloadSkinTask extends BaseAsyncTask {
                     }
 
                     @Override
-                    protected void c(BaseDownloadTask task) {
+                    protected void completed(BaseDownloadTask task) {
                         verifyDownloaded(path, dir, md5);
                     }
 
                     @Override
-                    protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         publishProgress(new Integer[]{-1});
                     }
 
                     @Override
-                    protected void d(BaseDownloadTask task) {
+                    protected void warn(BaseDownloadTask task) {
 
                     }
                 }).setTag((Object) path).start();

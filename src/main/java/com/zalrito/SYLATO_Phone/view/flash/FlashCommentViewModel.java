@@ -760,7 +760,7 @@ public class FlashCommentViewModel extends AndroidViewModel implements OnItemCli
         return articlePk;
     }
 
-    public kb.c_2<Bundle> getReplyStream() {
+    public io.reactivex.subjects.Subject<Bundle> getReplyStream() {
         return replySubject;
     }
 

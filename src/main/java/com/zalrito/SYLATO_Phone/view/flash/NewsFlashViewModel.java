@@ -135,7 +135,7 @@ public class NewsFlashViewModel extends AndroidViewModel {
         return state;
     }
 
-    public kb.c_2<Integer> getItemUpdates() {
+    public io.reactivex.subjects.Subject<Integer> getItemUpdates() {
         return itemUpdates;
     }
 

@@ -41,7 +41,7 @@ public class LiveSocketClient implements LiveWebSocketClient.WebSocketListener{
     /**
      * SocketClient
      */
-    private org.a.a.a_2 socketClient;
+    private org.java_websocket.client.WebSocketClient socketClient;
 
     /**
      * Created on the constructing thread, so that thread needs a Looper. Pings and reconnect
@@ -67,7 +67,7 @@ public class LiveSocketClient implements LiveWebSocketClient.WebSocketListener{
      * Socket 建立连接
      */
     @Override
-    public void onOpen(org.a.f.h handshakedata) {
+    public void onOpen(org.java_websocket.handshake.ServerHandshake handshakedata) {
         connected = true;
         // Starts the ping loop. Each sendPing schedules the next until connected is false.
         heartbeatHandler.sendEmptyMessageDelayed(MSG_CONNECT_PING, pingIntervalMs);
@@ -160,7 +160,7 @@ public class LiveSocketClient implements LiveWebSocketClient.WebSocketListener{
         pingModel.setType("msg");
         pingModel.setMsgType("ping");
         try {
-            socketClient.b(pingModel.toJson());
+            socketClient.send(pingModel.toJson());
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Error error) {
@@ -186,7 +186,7 @@ public class LiveSocketClient implements LiveWebSocketClient.WebSocketListener{
         liveEmojiMsgModel.setMsgType("emoji");
         liveEmojiMsgModel.setEmojiInfo(smileyInfoModelList);
         try {
-            socketClient.b(liveEmojiMsgModel.toJson());
+            socketClient.send(liveEmojiMsgModel.toJson());
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Error error) {
@@ -251,7 +251,7 @@ public class LiveSocketClient implements LiveWebSocketClient.WebSocketListener{
             return;
         }
         try {
-            socketClient.h();
+            socketClient.close();
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Error error) {
@@ -261,7 +261,7 @@ public class LiveSocketClient implements LiveWebSocketClient.WebSocketListener{
 
     public void connect(){
         try {
-            socketClient.g();
+            socketClient.connect();
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Error error) {

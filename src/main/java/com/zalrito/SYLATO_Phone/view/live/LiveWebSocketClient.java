@@ -10,7 +10,7 @@ import javax.net.ssl.SSLContext;
  *
  * Websocket client，将回调转发给 WebSocketListener
  */
-public class LiveWebSocketClient extends org.a.a.a_2 {
+public class LiveWebSocketClient extends org.java_websocket.client.WebSocketClient {
 
     private WebSocketListener listener;
 
@@ -39,14 +39,14 @@ public class LiveWebSocketClient extends org.a.a.a_2 {
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
             sc.init(null, null, null);
-            a(sc.getSocketFactory().createSocket());
+            setSocket(sc.getSocketFactory().createSocket());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void a(org.a.f.h handshakedata) {
+    public void onOpen(org.java_websocket.handshake.ServerHandshake handshakedata) {
 
         // Each callback is forwarded only when a listener is set. Otherwise the event is dropped.
         if (listener != null) {
@@ -55,21 +55,21 @@ public class LiveWebSocketClient extends org.a.a.a_2 {
     }
 
     @Override
-    public void a(String message) {
+    public void onMessage(String message) {
         if (listener != null) {
             listener.onMessage(message);
         }
     }
 
     @Override
-    public void a(int code, String reason, boolean remote) {
+    public void onClose(int code, String reason, boolean remote) {
         if (listener != null) {
             listener.onClose(code, reason, remote);
         }
     }
 
     @Override
-    public void a(Exception ex) {
+    public void onError(Exception ex) {
         if (listener != null) {
             listener.onError(ex);
         }
@@ -79,7 +79,7 @@ public class LiveWebSocketClient extends org.a.a.a_2 {
      * Package-private. It is implemented by LiveSocketClient.
      */
     interface WebSocketListener{
-        void onOpen(org.a.f.h handshakedata);
+        void onOpen(org.java_websocket.handshake.ServerHandshake handshakedata);
         void onMessage(String message);
         void onClose(int code, String reason, boolean remote);
         void onError(Exception ex);

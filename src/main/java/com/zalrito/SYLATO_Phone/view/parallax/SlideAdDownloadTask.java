@@ -109,19 +109,19 @@ public class SlideAdDownloadTask extends BackgroundTask<Intent, Void> {
                 .setAutoRetryTimes(3)
                 .setListener(new FileDownloadListener() {
                     @Override
-                    protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     }
 
                     @Override
-                    protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     }
 
                     @Override
-                    protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     }
 
                     @Override
-                    protected void b(BaseDownloadTask task) {
+                    protected void blockComplete(BaseDownloadTask task) {
                     }
 
                     @Override
@@ -133,7 +133,7 @@ public class SlideAdDownloadTask extends BackgroundTask<Intent, Void> {
                     }
 
                     @Override
-                    protected void c(BaseDownloadTask task) {
+                    protected void completed(BaseDownloadTask task) {
 
                         //解压
                         long count = ZipUtils.unzipFile(task.getTargetFilePath(), savePath, false);
@@ -167,7 +167,7 @@ public class SlideAdDownloadTask extends BackgroundTask<Intent, Void> {
                     }
 
                     @Override
-                    protected void d(BaseDownloadTask task) {
+                    protected void warn(BaseDownloadTask task) {
                     }
                 });
         downloadId = downloadTask.start();

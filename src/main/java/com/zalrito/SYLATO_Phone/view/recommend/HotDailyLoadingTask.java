@@ -346,7 +346,7 @@ public class HotDailyLoadingTask extends BaseAsyncTask<Void, Integer, Void> {
             this.onTaskDone();
             return;
         }
-        io.reactivex.observers.DisposableObserver flockObserver = io.reactivex.Observable.just(this.flockUrl).map(new io.reactivex.functions.Function() {
+        io.reactivex.observers.DisposableObserver flockObserver = (io.reactivex.observers.DisposableObserver) io.reactivex.Observable.just(this.flockUrl).map(new io.reactivex.functions.Function() {
             @Override
             public Object apply(Object s) throws Exception {
                 return cacheManager.fetchHotDailyFlock(flockUrl);
@@ -500,7 +500,7 @@ public class HotDailyLoadingTask extends BaseAsyncTask<Void, Integer, Void> {
             return;
         }
 
-        io.reactivex.observers.DisposableObserver fixAdObserver = io.reactivex.Observable.just(this.topAdUrl).map(new io.reactivex.functions.Function() {
+        io.reactivex.observers.DisposableObserver fixAdObserver = (io.reactivex.observers.DisposableObserver) io.reactivex.Observable.just(this.topAdUrl).map(new io.reactivex.functions.Function() {
                     @Override
                     public Object apply(Object s) throws Exception {
                         return cacheManager.fetchFixAds(topAdUrl);
@@ -532,7 +532,7 @@ public class HotDailyLoadingTask extends BaseAsyncTask<Void, Integer, Void> {
             return;
         }
 
-        io.reactivex.observers.DisposableObserver dspArticleObserver = io.reactivex.Observable.just(this.adUrl)
+        io.reactivex.observers.DisposableObserver dspArticleObserver = (io.reactivex.observers.DisposableObserver) io.reactivex.Observable.just(this.adUrl)
                 .map(new io.reactivex.functions.Function() {
                     @Override
                     public Object apply(Object s) throws Exception {

@@ -67,7 +67,7 @@ public class EvernoteHelper {
 
 		try {
 			session.getClientFactory().createNoteStoreClient().listNotebooks(callback);
-		} catch (com.evernote.a.b.b_2 e) {
+		} catch (com.evernote.thrift.transport.TTransportException e) {
 			e.printStackTrace();
 		}
 	}

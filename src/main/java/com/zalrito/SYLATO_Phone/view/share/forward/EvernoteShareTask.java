@@ -131,10 +131,10 @@ public class EvernoteShareTask extends ToastShareTask<Note> {
 
         try {
             // The outcome arrives through callback, not from this call. If the caught
-            // com.evernote.a.b.b_2 is thrown it is only printed, so no toast or notification
+            // TTransportException is thrown it is only printed, so no toast or notification
             // follows.
             mEvernoteSession.getClientFactory().createNoteStoreClient().createNote(note, callback);
-        } catch (com.evernote.a.b.b_2 e) {
+        } catch (com.evernote.thrift.transport.TTransportException e) {
             e.printStackTrace();
         }
     }
