@@ -41,6 +41,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private int mPreLoadNumber = 1;
     private OnItemClickListener mOnItemClickListener;
     private OnItemChildClickListener mOnItemChildClickListener;
+    private boolean mFirstOnlyEnable = true;
 
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
@@ -277,6 +278,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         } else {
             mRequestLoadMoreListener.onLoadMoreRequested();
         }
+    }
+
+    /** Whether an item load animation would play only the first time an item shows; none is opened here. */
+    public void isFirstOnly(boolean firstOnly) {
+        mFirstOnlyEnable = firstOnly;
     }
 
     // ---- listeners ----
