@@ -42,7 +42,7 @@ import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.utils.SystemUtils2;
 import com.zalrito.SYLATO_Phone.video.PlayVideoShutterView;
 import com.zalrito.SYLATO_Phone.video.PlayerFactory;
-import com.zalrito.SYLATO_Phone.view.ad.AdVideoHelper;
+import com.zalrito.SYLATO_Phone.view.advert.AdVideoHelper;
 import com.zalrito.SYLATO_Phone.view.article.tools.task.CancelableTaskExecutor;
 import com.zalrito.SYLATO_Phone.view.components.gdt.AdEventListener;
 import com.zalrito.SYLATO_Phone.view.components.gdt.GdtAdBundle;
@@ -81,7 +81,7 @@ public final class CoverResourcesHelper
     private CoverStateListener coverCallback;
 
     @Nullable
-    private LinkageCallback linkageCallback;
+    private CoverSource linkageCallback;
 
     @NonNull
     private final CoverResourcesLayout resourcesLayout;
@@ -464,7 +464,7 @@ public final class CoverResourcesHelper
         this.coverCallback = coverCallback;
     }
 
-    void setLinkageCallback(LinkageCallback linkageCallback) {
+    void setCoverSource(CoverSource linkageCallback) {
         this.linkageCallback = linkageCallback;
     }
 
@@ -908,7 +908,7 @@ public final class CoverResourcesHelper
             return false;
         }
 
-        LinkageAnimator animator = linkageCallback.getLinkageAnimator();
+        LinkageAnimator animator = linkageCallback.getCoverController();
         if (animator == null) {
             return false;
         }
@@ -943,7 +943,7 @@ public final class CoverResourcesHelper
         if (linkageCallback == null) {
             return;
         }
-        LinkagePrepareGate linkagePrepareGate = linkageCallback.getLinkagePrepareGate();
+        LinkagePrepareGate linkagePrepareGate = linkageCallback.getCoverRenderer();
         if (linkagePrepareGate == null) {
             return;
         }

@@ -46,12 +46,12 @@ import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.utils.task.TaskExecutor;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.article.tools.ImageSelectUtil;
-import com.zalrito.SYLATO_Phone.view.boxview.BoxViewColors;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.PopupMenuView;
 import com.zalrito.SYLATO_Phone.view.components.gif.GIFActivity;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 import com.zalrito.SYLATO_Phone.view.photo.content.PhotoScanSimpleActivity;
-import com.zalrito.SYLATO_Phone.view.sns.SnsUserProvider;
+import com.zalrito.SYLATO_Phone.view.sns.SnsUserStore;
 import com.zalrito.SYLATO_Phone.view.weibo.WeiboDimens;
 import com.zalrito.SYLATO_Phone.view.weibo.listener.WeiboDetailListener;
 import com.zalrito.SYLATO_Phone.view.weibo.adapter.CommentAdapter;
@@ -208,7 +208,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 		this.titleTextView.setTextColor(channelStyle.titleColor);
 
 		this.topBarLayout = (RelativeLayout) this.findViewById(R.id.weiboDetailTopBar);
-		this.topBarLayout.setBackgroundColor(this.getResources().getColor(BoxViewColors.topBarColorResId));
+		this.topBarLayout.setBackgroundColor(this.getResources().getColor(ThemeManager.themeColor));
 		findViewById(R.id.weibo_detail_bottom_divider).setBackgroundResource(channelStyle.dividerResId);
 		this.bottomBarLayout = (LinearLayout) this.findViewById(R.id.weiboDetailBottomBarLinearLalyout);
 		this.bottomBarLayout.setBackgroundColor(channelStyle.bottomBarColor);
@@ -727,7 +727,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 				if (data != null) {
 					ArticleWriterModel articleWriterModel= (ArticleWriterModel) data.getSerializableExtra("commentModelKey");
 					if (articleWriterModel != null) {
-						SnsUserModel snsUserModel = SnsUserProvider.getUser(this);
+						SnsUserModel snsUserModel = SnsUserStore.getSnsUser(this);
 						if (snsUserModel != null) {
 							articleWriterModel.setAuther_icon(snsUserModel.getIcon());
 							articleWriterModel.setAuther_name(snsUserModel.getName());
