@@ -21,7 +21,7 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
     private boolean flinging = false;
 
     @Override
-    public boolean onNestedFling(@NonNull CoordinatorLayout coordinatorLayout, @NonNull View child, @NonNull View target, float velocityX, float velocityY, boolean consumed) {
+    public boolean onNestedFling(@NonNull CoordinatorLayout coordinatorLayout, @NonNull AppBarLayout child, @NonNull View target, float velocityX, float velocityY, boolean consumed) {
         return flingAppBar(coordinatorLayout, (AppBarLayout) child, target, velocityX, velocityY, consumed);
     }
 
