@@ -1,25 +1,21 @@
 package in.srain.cube.image;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * The app's modified copy of Cube 1.0.44's CubeImageView (the served release has no item size,
- * thumbnail flag, MediaStore id or rotation): an ImageView that loads its URL through a Cube
- * ImageLoader at the requested size. With a MediaStore image id and isShowThumbnail it shows that
- * image's thumbnail instead; a rotation given to loadImage turns the view by that many degrees.
- * Shadows the served class, whose loader and tasks only call onLoadFinish and ImageView methods.
+ * The app's modified copy of Cube 1.0.44's CubeImageView (the served release has no item size or
+ * thumbnail flag): an ImageView that loads its URL through a Cube ImageLoader at the requested
+ * size, or at its item size when none is given. Shadows the served class, whose loader and tasks
+ * only call onLoadFinish and ImageView methods.
  */
 public class CubeImageView extends ImageView {
     public int itemWidth;
     public int itemHeight;
     public boolean isShowThumbnail = true;
 
-    private int imageId;
     private String url;
     private int specifiedWidth;
     private int specifiedHeight;
@@ -39,13 +35,7 @@ public class CubeImageView extends ImageView {
         super(context, attrs, defStyle);
     }
 
-    /** The MediaStore id of the local image, whose thumbnail is shown when isShowThumbnail. */
-    public void setImageID(int imageId) {
-        this.imageId = imageId;
-    }
-
-    public void loadImage(ImageLoader imageLoader, String url, ImageReuseInfo imageReuseInfo, int degree) {
-        setRotation(degree);
+    public void loadImage(ImageLoader imageLoader, String url, ImageReuseInfo imageReuseInfo) {
         loadImage(imageLoader, url, itemWidth, itemHeight, imageReuseInfo);
     }
 
@@ -80,15 +70,6 @@ public class CubeImageView extends ImageView {
         if (TextUtils.isEmpty(url) || imageLoader == null) {
             clearLoadTask();
             return;
-        }
-        if (isShowThumbnail && imageId > 0) {
-            clearLoadTask();
-            Bitmap thumbnail = MediaStore.Images.Thumbnails.getThumbnail(getContext().getContentResolver(), imageId,
-                    MediaStore.Images.Thumbnails.MINI_KIND, null);
-            if (thumbnail != null) {
-                setImageBitmap(thumbnail);
-                return;
-            }
         }
         int width = specifiedWidth > 0 ? specifiedWidth : getWidth();
         int height = specifiedHeight > 0 ? specifiedHeight : getHeight();
