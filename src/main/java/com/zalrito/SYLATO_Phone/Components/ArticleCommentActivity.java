@@ -12,8 +12,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.utils.NetworkUtils;
-import com.zalrito.SYLATO_Phone.Classes.encoding.TextEncoder;
+import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
+import com.zalrito.SYLATO_Phone.Helper.Utils;
 import com.zalrito.SYLATO_Phone.Helper.CountTextLength;
 import com.zalrito.SYLATO_Phone.Helper.ThreadUtils;
 import com.zalrito.SYLATO_Phone.R;
@@ -44,10 +44,10 @@ public class ArticleCommentActivity extends Activity {
 	 * through TextEncoder; pk and forward are appended as they are.
 	 */
 	static void sendComment(ArticleCommentActivity activity, String url, int forward, String content, String pk) {
-		if (!NetworkUtils.isNetworkAvailable(activity.context)) {
+		if (!NetworkUtils.isNetworkConnected(activity.context)) {
 			activity.messageToaster.showMessage(activity.context.getString(R.string.webservice_network_exception));
 		} else if (url != null && pk != null) {
-			String requestUrl = url + "&pk=" + pk + "&content=" + TextEncoder.encode(content) + "&forward=" + forward;
+			String requestUrl = url + "&pk=" + pk + "&content=" + Utils.textEncoder(content) + "&forward=" + forward;
 			ThreadUtils.getInstance().getThread(new CommentSendTask(activity, requestUrl));
 		}
 	}

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.utils.NetworkUtils;
+import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.Helper.CountTextLength;
 import com.zalrito.SYLATO_Phone.Helper.ThreadUtils;
 import com.zalrito.SYLATO_Phone.R;
@@ -221,7 +221,7 @@ public class NewWeiBoActivity extends Activity {
 	 * WeiboSendTask through ThreadUtils.
 	 */
 	static void sendWeibo(NewWeiBoActivity activity, String content, String picturePath) {
-		if (!NetworkUtils.isNetworkAvailable(activity.context)) {
+		if (!NetworkUtils.isNetworkConnected(activity.context)) {
 			activity.messageToaster.showMessage(activity.context.getString(R.string.webservice_network_exception));
 		} else {
 			ThreadUtils.getInstance().getThread(new WeiboSendTask(activity, content, picturePath));

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.utils.NetworkUtils;
+import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.Helper.CountTextLength;
 import com.zalrito.SYLATO_Phone.Helper.ThreadUtils;
 import com.zalrito.SYLATO_Phone.R;
@@ -44,7 +44,7 @@ public class PicTransmitSinaWebActivity extends Activity {
 
 	// 无网络时提示，否则在后台线程中发送
 	static void sendWeibo(PicTransmitSinaWebActivity activity, String text) {
-		if (!NetworkUtils.isNetworkAvailable(activity.context)) {
+		if (!NetworkUtils.isNetworkConnected(activity.context)) {
 			activity.messageDialog.show(activity.context.getString(R.string.webservice_network_exception));
 		} else {
 			// The task gets the activity and the text so it can report back through this screen's

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.utils.NetworkUtils;
+import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.Helper.CountTextLength;
 import com.zalrito.SYLATO_Phone.Helper.ThreadUtils;
 import com.zalrito.SYLATO_Phone.R;
@@ -59,7 +59,7 @@ public class RetransmissionActivity extends Activity {
 
 	// 无网络时提示，否则在后台线程中发送
 	static void sendWeibo(RetransmissionActivity activity, String text) {
-		if (!NetworkUtils.isNetworkAvailable(activity.context)) {
+		if (!NetworkUtils.isNetworkConnected(activity.context)) {
 			activity.messageDialog.show(activity.context.getString(R.string.webservice_network_exception));
 		} else {
 			// The task receives the activity so its result can come back through this screen's

@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.FriendModel;
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.utils.NetworkUtils;
-import com.zalrito.SYLATO_Phone.Classes.common.DisplayInfo;
-import com.zalrito.SYLATO_Phone.Classes.common.UrlEncoder;
+import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
+import com.zalrito.SYLATO_Phone.config.DisplayConfig;
+import com.zalrito.SYLATO_Phone.Helper.Utils;
 import com.zalrito.SYLATO_Phone.Helper.CountTextLength;
 import com.zalrito.SYLATO_Phone.Helper.ThreadUtils;
 import com.zalrito.SYLATO_Phone.R;
@@ -46,13 +46,13 @@ public class SendPrivateMessageActivity extends Activity implements FriendSelect
 
 	// 无网络时提示，否则拼接请求地址并在后台线程中发送私信
 	static void sendMessage(SendPrivateMessageActivity activity, String postUrl, String content, String userName) {
-		if (!NetworkUtils.isNetworkAvailable(activity.context)) {
+		if (!NetworkUtils.isNetworkConnected(activity.context)) {
 			activity.messageDialog.show(activity.context.getString(R.string.webservice_network_exception));
 		} else if (postUrl != null) {
 			// Both values are URL-encoded and appended after "?". postUrl must therefore come
 			// without its own query string, or the request gets two "?" marks.
-			String requestUrl = postUrl + "?content=" + UrlEncoder.encode(content) + "&user_name="
-					+ UrlEncoder.encode(userName);
+			String requestUrl = postUrl + "?content=" + Utils.textEncoder(content) + "&user_name="
+					+ Utils.textEncoder(userName);
 			ThreadUtils.getInstance().getThread(new PrivateMessageTask(activity, requestUrl));
 		}
 	}
@@ -90,8 +90,8 @@ public class SendPrivateMessageActivity extends Activity implements FriendSelect
 
 	@Override
 	public final void share(ShareListener listener, String token) {
-		PrivateMessageSender privateMessageSender = new PrivateMessageSender(context, rootView, DisplayInfo.screenWidth,
-				DisplayInfo.screenHeight, token);
+		PrivateMessageSender privateMessageSender = new PrivateMessageSender(context, rootView, DisplayConfig.screenWidth,
+				DisplayConfig.screenHeight, token);
 		privateMessageSender.setListener(listener);
 		privateMessageSender.show();
 	}

@@ -13,8 +13,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.utils.NetworkUtils;
-import com.zalrito.SYLATO_Phone.Classes.codec.UrlCodec;
+import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
+import com.zalrito.SYLATO_Phone.Helper.Utils;
 import com.zalrito.SYLATO_Phone.Helper.CountTextLength;
 import com.zalrito.SYLATO_Phone.Helper.ThreadUtils;
 import com.zalrito.SYLATO_Phone.R;
@@ -44,14 +44,14 @@ public class WeiBoCommentActivity extends Activity {
 	 */
 	void sendComment(String url, int forward, String content, String targetPk) {
 		// When offline, only a toast is shown and nothing is queued.
-		if (!NetworkUtils.isNetworkAvailable(context)) {
+		if (!NetworkUtils.isNetworkConnected(context)) {
 			toastHelper.showToast(context.getString(R.string.webservice_network_exception));
 		} else if (url != null && targetPk != null) {
 			// Only content is URL-encoded. url must already hold a query, since parts are joined
 			// with "&". For example, url "x?a=1", pk "p", content "hi" and forward 1 give
 			// "x?a=1&pk=p&content=hi&forward=1".
 			String requestUrl = url + "&pk=" + targetPk + "&content="
-					+ UrlCodec.encode(content) + "&forward=" + forward;
+					+ Utils.textEncoder(content) + "&forward=" + forward;
 			// The request runs off the UI thread. The result comes back through sendHandler.
 			ThreadUtils.getInstance().getThread(new CommentSendTask(this, requestUrl));
 		}

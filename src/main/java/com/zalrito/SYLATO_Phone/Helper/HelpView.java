@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.zalrito.SYLATO_Phone.Classes.common.AppDisplayPrefs;
-import com.zalrito.SYLATO_Phone.Classes.common.DisplayInfo;
+import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.R;
 
 public class HelpView extends PopupWindow {
@@ -65,9 +65,9 @@ public class HelpView extends PopupWindow {
 
         mCxt = mAnchorView.getContext();
 
-        // Covers the full screen using DisplayInfo sizes read at construction time.
-        setWidth(DisplayInfo.screenWidth);
-        setHeight(DisplayInfo.screenHeight);
+        // Covers the full screen using DisplayConfig sizes read at construction time.
+        setWidth(DisplayConfig.screenWidth);
+        setHeight(DisplayConfig.screenHeight);
 
         update();
 

@@ -2,7 +2,7 @@ package com.zalrito.SYLATO_Phone.Helper;
 
 import android.content.Context;
 
-import com.zalrito.SYLATO_Phone.Classes.device.DisplayInfo;
+import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -126,9 +126,9 @@ public class ParserLayout {
 	    }
 	    public static String getLayoutPathImage(String layout,String layoutVersion)
 	    {
-	    	if(DisplayInfo.screenWidth<480&&DisplayInfo.screenHeight<800)
+	    	if(DisplayConfig.screenWidth<480&&DisplayConfig.screenHeight<800)
 	            return "Templates/photo_320x480/tpl_config.photo."+layout+"."+layoutVersion+".plist";
-	    	else if(DisplayInfo.screenWidth<540&&DisplayInfo.screenHeight<960)
+	    	else if(DisplayConfig.screenWidth<540&&DisplayConfig.screenHeight<960)
 	    		return "Templates/photo_480x800/tpl_config.photo."+layout+"."+layoutVersion+".plist";
 	    	else
 	            return "Templates/photo_540x960/tpl_config.photo."+layout+"."+layoutVersion+".plist";

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import com.zalrito.SYLATO_Phone.Classes.setting.ChannelOrderSetting;
 import com.zalrito.SYLATO_Phone.Classes.api_datasources.utils.CacheFileUtils;
 import com.zalrito.SYLATO_Phone.Classes.api_datasources.utils.Contant;
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.utils.NetworkUtils;
+import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.Views.BoxViews.alarm.BoxAlarmScheduler;
 

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.Classes.setting.ChannelOrderSetting;
-import com.zalrito.SYLATO_Phone.Classes.setting.DisplayInfo;
+import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.R;
 
@@ -155,7 +155,7 @@ public class DownloadActivity extends Activity {
 			DownloadBundle downloadBundle = new DownloadBundle();
 			downloadBundle.setChannels(channels);
 			intent.putExtra("date", downloadBundle);
-			intent.putExtra("url", DisplayInfo.downloadUrl);
+			intent.putExtra("url", DisplayConfig.downloadUrl);
 			startService(intent);
 			progress = 0;
 		} else if (state == 1) {

@@ -12,7 +12,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import com.zalrito.SYLATO_Phone.Classes.setting.DisplayInfo;
+import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.Classes.api_datasources.manager.data.DataManager;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
@@ -297,7 +297,7 @@ public class DownloadService extends Service {
 
     /**
      * The intent must carry a DownloadBundle under "date" and the base URL under "url". The URL is
-     * stored in the static DisplayInfo.downloadUrl for the download task.
+     * stored in the static DisplayConfig.downloadUrl for the download task.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -305,7 +305,7 @@ public class DownloadService extends Service {
         downloadData = (DownloadBundle) intent.getExtras().getSerializable(
                 "date");
         channels = downloadData.getChannels();
-        DisplayInfo.downloadUrl = intent.getExtras().getString("url");
+        DisplayConfig.downloadUrl = intent.getExtras().getString("url");
         ThreadUtils.getInstance().getThread(new DownloadTask(this));
         return super.onStartCommand(intent, flags, startId);
     }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.zalrito.SYLATO_Phone.Classes.common.AppDisplayPrefs;
 import com.zalrito.SYLATO_Phone.Classes.common.ChannelOrderSetting;
-import com.zalrito.SYLATO_Phone.Classes.common.ThreadPoolManager;
+import com.zalrito.SYLATO_Phone.utils.theme.ThreadPoolManager;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.Classes.api_datasources.data.channel.ChannelItem;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
@@ -265,7 +265,7 @@ public class BoxView extends BoxBasicView {
 		if(updateListener != null) {
 			UpdateListener listener = updateListener;
 		}
-		ExecutorService service = ThreadPoolManager.getExecutor();
+		ExecutorService service = ThreadPoolManager.getInstance().getExecutor();
 		// Channels are loaded only after all views are in place.
 		service.submit(new ChannelTask(this, ChannelAction.load));
 	}
@@ -351,7 +351,7 @@ public class BoxView extends BoxBasicView {
 	}
 	
 	public final void removeChannel(ChannelItem channelItem) {
-		ThreadPoolManager.getExecutor().submit(new ChannelTask(this, ChannelAction.remove, channelItem.getChannelModel()));		
+		ThreadPoolManager.getInstance().getExecutor().submit(new ChannelTask(this, ChannelAction.remove, channelItem.getChannelModel()));		
 	}
 	
 	final void openSettings() {
@@ -408,7 +408,7 @@ public class BoxView extends BoxBasicView {
 	
 	final void clearCache() {
 		ChannelTask clearTask = new ChannelTask(this, ChannelAction.clean);
-		ExecutorService service = ThreadPoolManager.getExecutor();
+		ExecutorService service = ThreadPoolManager.getInstance().getExecutor();
 		service.submit(clearTask);
 		showProgress();
 	}
@@ -417,7 +417,7 @@ public class BoxView extends BoxBasicView {
 	 * Takes one channel per call and does nothing when the queue is empty.
 	 */
 	final void updateNextChannel() {
-		ExecutorService service = ThreadPoolManager.getExecutor();
+		ExecutorService service = ThreadPoolManager.getInstance().getExecutor();
 		if(!pendingChannels.isEmpty()) {
 			ChannelItem nextItem = (ChannelItem) pendingChannels.poll();
 			nextItem.setUpdating(true);

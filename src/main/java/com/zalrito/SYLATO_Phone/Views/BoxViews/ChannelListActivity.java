@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.zalrito.SYLATO_Phone.Classes.common.DisplayInfo;
+import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.R;
 
@@ -37,7 +37,7 @@ public class ChannelListActivity extends Activity {
 		setContentView(channelListView);
 		// Explicit screen-sized bounds are set before removeAllChildViews, which runs here before
 		// any layout pass.
-		channelListView.layout(0, 0, DisplayInfo.screenWidth, DisplayInfo.screenHeight);
+		channelListView.layout(0, 0, DisplayConfig.screenWidth, DisplayConfig.screenHeight);
 		channelListView.removeAllChildViews();
 		channelListView.setSelectListener(new ActivityChannelSelectListener(this));
 	}

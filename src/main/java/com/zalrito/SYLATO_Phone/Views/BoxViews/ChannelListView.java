@@ -19,11 +19,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalrito.SYLATO_Phone.Classes.common.UrlEncoder;
+import com.zalrito.SYLATO_Phone.Helper.Utils;
 import com.zalrito.SYLATO_Phone.Classes.api_datasources.channel.data.ChannelDataSource;
 import com.zalrito.SYLATO_Phone.Classes.api_datasources.channel.data.ChannelItem;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.utils.NetworkUtils;
+import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.Helper.ThreadUtils;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.Views.BoxViews.adapter.ChannelListAdapter;
@@ -230,7 +230,7 @@ public class ChannelListView extends BoxBasicView{
 			/*****
 			 * 在频道连接请求之前先判断网络是否可用。
 			 */
-			if (!NetworkUtils.isNetworkAvailable(this.getContext())) {
+			if (!NetworkUtils.isNetworkConnected(this.getContext())) {
 				runCacheTask(this.getContext().getString(R.string.webservice_network_exception));
 			}else {
 				/***
@@ -239,7 +239,7 @@ public class ChannelListView extends BoxBasicView{
 				ChannelModel clickedChannel = (ChannelModel)object;
 				String url = clickedChannel.getWeb_url();
 				// The URL is encoded before ListCallback receives it.
-				url = UrlEncoder.encode(url);
+				url = Utils.textEncoder(url);
 				ListCallback getter = new ListCallback(this.container, url);
 				getter.setCallback( new WebChannelCallback(this, selectedChannelItem, itemView, getter) );
 				getter.show();

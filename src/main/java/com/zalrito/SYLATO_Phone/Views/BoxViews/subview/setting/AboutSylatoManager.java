@@ -9,8 +9,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import com.zalrito.SYLATO_Phone.Classes.common.DisplayInfo;
-import com.zalrito.SYLATO_Phone.Classes.common.UrlEncoder;
+import com.zalrito.SYLATO_Phone.config.DisplayConfig;
+import com.zalrito.SYLATO_Phone.Helper.Utils;
 import com.zalrito.SYLATO_Phone.R;
 
 /**
@@ -99,7 +99,7 @@ public class AboutSylatoManager extends Activity {
 		this.webView.getSettings().setJavaScriptEnabled(true);
 		this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		// The about URL goes through UrlEncoder before loading.
-		this.webView.loadUrl(UrlEncoder.encode(DisplayInfo.aboutUrl));
+		this.webView.loadUrl(Utils.textEncoder(DisplayConfig.aboutUrl));
 		this.webView.getSettings().setBuiltInZoomControls(true);
 		this.webView.setWebViewClient(webClient);
 		

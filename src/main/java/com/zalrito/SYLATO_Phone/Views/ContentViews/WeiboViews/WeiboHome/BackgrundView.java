@@ -9,7 +9,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.Scroller;
 
-import com.zalrito.SYLATO_Phone.Classes.display.DisplayInfo;
+import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 
 /**
  * Container that slides its children horizontally. onLayout does nothing, so children are placed
@@ -39,9 +39,9 @@ public class BackgrundView extends ViewGroup {
         // Only the order of from and to matters. Each call scrolls exactly one screen width from
         // the current scrollX over 350 ms, so repeated calls accumulate.
         if (from > to) {
-            dX = DisplayInfo.screenWidth;
+            dX = DisplayConfig.screenWidth;
         } else {
-            dX = -DisplayInfo.screenWidth;
+            dX = -DisplayConfig.screenWidth;
         }
         scroller.startScroll(getScrollX(), 0, dX, 0, 350);
         postInvalidate();

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.Scroller;
 import android.widget.TextView;
 
-import com.zalrito.SYLATO_Phone.Classes.util.DisplayInfo;
+import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.Views.ContentViews.WeiboViews.adapter.LetterListAdapter;
 
@@ -139,7 +139,7 @@ public class LetterPullRefreshListView extends ViewGroup {
         this.footerText = (TextView)this.footerView.findViewById(R.id.weibo_list_footer_loading_text);
         this.footerText.setText("加载中...");
         this.footerText.setGravity(17);
-        this.footerText.setMinWidth(DisplayInfo.screenWidth);
+        this.footerText.setMinWidth(DisplayConfig.screenWidth);
         this.listView.addFooterView(this.footerView);
         this.listView.setDivider(null);
         this.listView.setCacheColorHint(0);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleWriterModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
-import com.zalrito.SYLATO_Phone.Classes.display.DisplayInfo;
+import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.Views.ContentViews.WeiboViews.adapter.WeiboFansAdapter;
 import com.zalrito.SYLATO_Phone.Views.ContentViews.WeiboViews.data.WeiboFansLoader;
@@ -86,7 +86,7 @@ public class WeiboFansView extends BaseView implements WeiboFansContract {
         footerText.setText("加载中...");
         footerText.setGravity(Gravity.CENTER);
         // Full display width keeps the footer text centred across the screen.
-        footerText.setMinWidth(DisplayInfo.width);
+        footerText.setMinWidth(DisplayConfig.screenWidth);
 
         listView.addFooterView(footerView);
 
