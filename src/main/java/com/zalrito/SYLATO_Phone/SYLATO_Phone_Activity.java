@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.KeyEvent;
 
-import com.zalrito.SYLATO_Phone.Classes.prefs.AppDisplayPrefs;
+import com.zalrito.SYLATO_Phone.Classes.common.AppDisplayPrefs;
 import com.zalrito.SYLATO_Phone.Views.MainView;
 
 public class SYLATO_Phone_Activity extends Activity {

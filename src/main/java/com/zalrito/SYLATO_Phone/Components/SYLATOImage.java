@@ -98,7 +98,7 @@ public class SYLATOImage extends ImageView {
 		// The handler is notified even for a null or empty url, so it always receives message 0
 		// with the path.
 		if (url != null && url.length() > 0) {
-			articleDataManager.fetchImage(url, useCache);
+			articleDataManager.getPicPath_OL(url);
 		}
 		if (handler != null) {
 			Message message = new Message();
@@ -135,7 +135,7 @@ public class SYLATOImage extends ImageView {
 	
 	public final void load(String pic, boolean useCache) {
 		this.path = pic;
-		String localPath = articleDataManager.getLocalPath(pic);
+		String localPath = articleDataManager.getPicPath(pic);
 		// A non-empty local path means the image is decoded now, with no download.
 		if(localPath!=null&&localPath.length()>0){
 			loadFromFile(localPath);

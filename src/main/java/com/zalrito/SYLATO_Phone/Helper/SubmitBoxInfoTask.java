@@ -1,7 +1,7 @@
 package com.zalrito.SYLATO_Phone.Helper;
 
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.data.service.ChannelItem;
+import com.zalrito.SYLATO_Phone.Classes.api_datasources.data.channel.ChannelItem;
 import com.zalrito.SYLATO_Phone.task.BackgroundTask;
 
 import java.util.Iterator;

@@ -107,10 +107,10 @@ public class DownloadService extends Service {
                 for (int a = 0; a < aticleJSONItem.length(); a++) {
                     String url = aticleJSONItem.getJSONObject(a).getString(
                             "url");
-                    String currentUrl = AppService.getInstance().getLocalPath(url);
+                    String currentUrl = AppService.getInstance().getPicPath(url);
                     if (currentUrl == null || currentUrl.length() == 0) {
                         Log.e("tag", "download pic start:"+currentUrl);
-                        currentUrl = imageCacheManager.downloadImage(url);
+                        currentUrl = imageCacheManager.getPicPath_OL(url);
                     } 
                      Log.e("tag", "download pic end :"+currentUrl);
                 }

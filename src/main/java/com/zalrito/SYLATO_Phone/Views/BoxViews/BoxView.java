@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.zalrito.SYLATO_Phone.Classes.common.AppDisplayPrefs;
-import com.zalrito.SYLATO_Phone.Classes.common.ChannelOrderSetting;
+import com.zalrito.SYLATO_Phone.Classes.setting.ChannelOrderSetting;
 import com.zalrito.SYLATO_Phone.utils.theme.ThreadPoolManager;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.Classes.api_datasources.data.channel.ChannelItem;

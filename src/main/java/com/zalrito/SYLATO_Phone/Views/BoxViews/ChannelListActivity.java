@@ -33,7 +33,7 @@ public class ChannelListActivity extends Activity {
 		channelListView = new ChannelListView(this, null);
 		dataSource = AppService.getInstance();
 		// The shared data manager is initialised before the view is created and loaded.
-		dataSource.init(this);
+		dataSource.setContext(this);
 		setContentView(channelListView);
 		// Explicit screen-sized bounds are set before removeAllChildViews, which runs here before
 		// any layout pass.

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.Helper.Utils;
 import com.zalrito.SYLATO_Phone.Classes.api_datasources.channel.data.ChannelDataSource;
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.channel.data.ChannelItem;
+import com.zalrito.SYLATO_Phone.Classes.api_datasources.data.channel.ChannelItem;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.Helper.ThreadUtils;

@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.zalrito.SYLATO_Phone.model.data.DataManager;
+import com.zalrito.SYLATO_Phone.Classes.api_datasources.manager.data.DataManager;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.SubscribedManager;
 
 import java.util.List;

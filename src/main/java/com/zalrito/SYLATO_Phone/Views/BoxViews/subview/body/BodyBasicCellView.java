@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.zalrito.SYLATO_Phone.Classes.common.AppDisplayPrefs;
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.channel.data.ChannelItem;
+import com.zalrito.SYLATO_Phone.Classes.api_datasources.data.channel.ChannelItem;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.Views.BoxViews.helper.BoxViewUtils;
 

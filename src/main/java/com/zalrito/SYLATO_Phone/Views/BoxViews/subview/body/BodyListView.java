@@ -15,7 +15,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.Scroller;
 
-import com.zalrito.SYLATO_Phone.Classes.settings.AppDisplayPrefs;
+import com.zalrito.SYLATO_Phone.Classes.common.AppDisplayPrefs;
 import com.zalrito.SYLATO_Phone.Classes.api_datasources.data.channel.ChannelItem;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.Views.BoxViews.adapter.CellAdapter;

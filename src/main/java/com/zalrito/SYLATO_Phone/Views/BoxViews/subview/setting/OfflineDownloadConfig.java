@@ -9,7 +9,7 @@ import android.preference.PreferenceCategory;
 import android.preference.PreferenceScreen;
 import android.view.Window;
 
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.model.channel.ChannelItem;
+import com.zalrito.SYLATO_Phone.Classes.api_datasources.data.channel.ChannelItem;
 import com.zalrito.SYLATO_Phone.Helper.ThreadUtils;
 import com.zalrito.SYLATO_Phone.R;
 

@@ -199,7 +199,7 @@ public class ArticleContentScrollView extends SYLATOView {
         	int mediaCnt = mediaList.size();
         	for (int index = 0; index < mediaCnt; index++) {
 				String mediaUrl = mediaList.get(index).getUrl();
-				String savePath = AppService.getInstance().getImagePath(mediaUrl);
+				String savePath = AppService.getInstance().getPicPath(mediaUrl);
 				if (savePath != null && savePath.length() > 0) {
 					loadImage(index, savePath);
 					continue;
