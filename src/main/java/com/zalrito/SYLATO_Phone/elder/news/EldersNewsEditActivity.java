@@ -27,7 +27,7 @@ import androidx.transition.TransitionSet;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.elder.RxEventBus;
-import com.zalrito.SYLATO_Phone.elder.widget.ToolbarHolder;
+import com.zalrito.SYLATO_Phone.elder.toolbar.ToolbarHolder;
 import com.zalrito.SYLATO_Phone.flock.TouchDelegateComposite;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
@@ -362,7 +362,7 @@ public class EldersNewsEditActivity extends BaseActivity {
         dialog.setMessageString(message);
         dialog.setNoText(getString(R.string.cancle_delete_select));
         dialog.setYesText(getString(R.string.sure_delete_select));
-        dialog.setListener(new YesNoDialogFragment.OnYesClickListener() {
+        dialog.setListener(new YesNoDialogFragment.YesNoDefaultListener() {
             @Override
             public void onYesButtonClick(View view) {
                 action.run();
@@ -505,7 +505,7 @@ public class EldersNewsEditActivity extends BaseActivity {
     protected void switchAppSkin() {
         super.switchAppSkin();
         // The title color is read from the current skin each time the skin switches.
-        editButton.setTextColor(skin.support.content.res.SkinCompatResources.b(this, R.color.sylato_main_title_color));
+        editButton.setTextColor(skin.support.content.res.SkinCompatResources.getColor(this, R.color.sylato_main_title_color));
         if (toolbarController != null) {
             toolbarController.applyTheme();
         }

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.elder.common.ToolbarHelper;
+import com.zalrito.SYLATO_Phone.elder.toolbar.ToolbarHelper;
 import com.zalrito.SYLATO_Phone.elder.news.ElderCommentViews;
 import com.zalrito.SYLATO_Phone.view.article.content.commentpro.CommentBuilder;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeColors;
@@ -178,7 +178,7 @@ public class ArticleCommentBottomNewBarView extends ConstraintLayout implements 
         rootView.setBackgroundColor(ThemeColors.backgroundColor);
         // Night mode hides the top divider; light mode shows it again, so toggling themes restores
         // it.
-        if (ThemeManager.currentTheme.isNightMode()) {
+        if (ThemeManager.currentTheme.isBlackTheme()) {
             sendCommentTv.setTextColor(getResources().getColor(R.color.article_item_title_night));
             int nightColor = ContextCompat.getColor(getContext(), R.color.episode_title_night);
             commentContentTv.setHintTextColor(nightColor);

@@ -17,15 +17,13 @@ import com.zalrito.SYLATO_Phone.manager.stat.HelpPageType;
 import com.zalrito.SYLATO_Phone.manager.stat.StatReporter;
 import com.zalrito.SYLATO_Phone.model.storage.AppConfig;
 import com.zalrito.SYLATO_Phone.model.storage.ArticleCommentCache;
-import com.zalrito.SYLATO_Phone.view.boxview.CacheClearListener;
-import com.zalrito.SYLATO_Phone.view.boxview.ClearCacheTask;
+import com.zalrito.SYLATO_Phone.view.boxview.ProgressListener;
+import com.zalrito.SYLATO_Phone.view.boxview.CacheCleanTask;
 import com.zalrito.SYLATO_Phone.view.components.WebBrowseActivity;
-import com.zalrito.SYLATO_Phone.view.components.dialog.ConfirmDialog;
-import com.zalrito.SYLATO_Phone.view.components.dialog.DialogListener;
+import com.zalrito.SYLATO_Phone.view.components.dialog.CheckYesNoDialog;
 import com.zalrito.SYLATO_Phone.view.guide.GuideActivity;
 import com.zalrito.SYLATO_Phone.view.offilinedownload.DownloadService;
-import com.zalrito.SYLATO_Phone.view.update.UpdateCheckListener;
-import com.zalrito.SYLATO_Phone.view.update.UpdateCheckTask;
+import com.zalrito.SYLATO_Phone.view.update.AppUpdateTask;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -37,12 +35,12 @@ import java.util.List;
  * confirm-dialog, row-click and update-check callbacks.
  */
 public class SettingGeneralActivity extends SettingBaseActivity implements
-        CacheClearListener, DialogListener, SettingActionListener,
-        UpdateCheckListener {
+        ProgressListener, CheckYesNoDialog.OnCheckDialogListener, SettingActionListener,
+        AppUpdateTask.UpdateCallback {
     final String tag = SettingGeneralActivity.class.getSimpleName();
     private List<List<PreferenceItem>> preferenceGroups;
     CacheSizeTask cacheSizeTask = null;
-    ClearCacheTask clearCacheTask = null;
+    CacheCleanTask clearCacheTask = null;
     private PreferenceItem trafficPreference;
     private PreferenceItem nightModePreference;
     private PreferenceItem clearCachePreference;
@@ -342,20 +340,20 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
                 if ("cleanEntry_pk".equals(item.key)) {
                     String[] cleanCacheLabel = ChannelKeyParser.parse(HelpPageType.CLEANCACHE, 0.0f, null);
                     StatReporter.report(cleanCacheLabel[0], cleanCacheLabel[1], cleanCacheLabel[2]);
-                    ConfirmDialog confirmDialog = new ConfirmDialog(this);
-                    confirmDialog.setup();
+                    CheckYesNoDialog confirmDialog = new CheckYesNoDialog(this);
+                    confirmDialog.showDialog();
                     confirmDialog.setTitle(R.string.rootblock_clear_cache_tip_title);
                     confirmDialog.setMessage(getString(R.string.rootblock_clear_cache_tip));
                     // Yes and No come back to onClickYes and onClickNo on this activity.
-                    confirmDialog.setDialogListener(this);
+                    confirmDialog.setListener(this);
                     return;
                 } else if ("newVersionCheckEntry_pk".equals(item.key)) {
                     String[] checkVersionLabel = ChannelKeyParser.parse(HelpPageType.CHECKUPDATE, 0.0f, null);
                     StatReporter.report(checkVersionLabel[0], checkVersionLabel[1], checkVersionLabel[2]);
                     // Without a network no task starts; only a toast is shown.
                     if (AppStateChecker.isNetworkAvailable(this)) {
-                        UpdateCheckTask updateTask = new UpdateCheckTask(this, (byte) 0);
-                        updateTask.setListener(this);
+                        AppUpdateTask updateTask = new AppUpdateTask(this, true);
+                        updateTask.setCallback(this);
                         updateTask.execute(new String[0]);
                         return;
                     }
@@ -382,7 +380,7 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
         if (!DateFormatter.isServiceRunning(this, DownloadService.SERVICE_NAME)) {
             // After a cancelled scan, cacheFiles is null here, so the task receives null instead
             // of the list.
-            this.clearCacheTask = new ClearCacheTask(this, this.cacheFiles);
+            this.clearCacheTask = new CacheCleanTask(this, this.cacheFiles);
             this.clearCacheTask.setListener(this);
             this.clearCacheTask.execute(new Void[0]);
         }
@@ -397,13 +395,13 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
     }
 
     @Override
-    public final void onClearCacheStart() {
+    public final void onTaskStart() {
         showProgressDialog(R.string.rootblock_clear_cache_tip_title, R.string.rootblock_clear_cache_starting_tip);
         this.mLoadingDialog.setOnCancelListener(new ClearCacheCancelListener(this));
     }
 
     @Override
-    public final void onClearCacheProgress(long currentSize, long totalSize) {
+    public final void onProgress(long currentSize, long totalSize) {
         // Percent of totalSize, for example 25 of 200 gives "12.50". Because of the "#" pattern
         // there is no leading zero: 0.5% shows as ".50".
         String mpercent = new DecimalFormat("#.00").format((1.0f * ((float) currentSize)) / ((float) totalSize) * 100.0f);
@@ -413,7 +411,7 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
     }
 
     @Override
-    public final void onClearCacheFinish() {
+    public final void onSuccess() {
         dismissProgressDialog();
         AppConfig appConfig = this.appConfig;
         // Stores "0KB" so that updateCacheSummary shows the prefix followed by 0KB.
@@ -424,7 +422,7 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
     }
 
     @Override
-    public final void onClearCacheCancel() {
+    public final void onFailure() {
         showToastTip(getString(R.string.rootblock_clear_cache_success_tip_cancel), 80);
     }
 
@@ -439,12 +437,12 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
     }
 
     @Override
-    public final void onVersionCheckStart() {
+    public final void onPrepare() {
         showProgressDialog(R.string.setting_check_new_version_tip);
     }
 
     @Override
-    public final void onVersionCheckResult(int status) {
+    public final void onUpdateState(int status) {
         dismissProgressDialog();
         // Status 1 means already newest and status 2 means downloading. Any other status shows no
         // toast, but the version state is still refreshed.

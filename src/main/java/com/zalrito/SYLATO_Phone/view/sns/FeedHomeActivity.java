@@ -85,7 +85,7 @@ public class FeedHomeActivity extends BaseActivity implements FeedTabListener {
     }
     
     private ContentFragment createMyFeedFragment() {
-    	SnsUserModel user = SnsUserProvider.provide(this);
+    	SnsUserModel user = SnsUserStore.getSnsUser(this);
 		FeedMyFeedFragment myfeedFragment = FeedMyFeedFragment.newInstance(user, 1, false);
 		Bundle args = myfeedFragment.getArguments();
 		// newInstance must have set arguments; the flag goes into that same Bundle.

@@ -32,7 +32,7 @@ import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
 import com.zalrito.SYLATO_Phone.view.components.LoadingDialog;
 import com.zalrito.SYLATO_Phone.view.components.ToastHelper;
 import com.zalrito.SYLATO_Phone.view.life.LifePayResultErrorView;
-import com.zalrito.SYLATO_Phone.view.share.launch.ShareLauncher;
+import com.zalrito.SYLATO_Phone.view.share.builder.ShareLauncher;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginController;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginNavigator;
 import com.zalrito.SYLATO_Phone.wxapi.WeChatLaunchMiniProgramModel;
@@ -396,7 +396,7 @@ public class UrlInterceptWebViewClient extends CustomWebViewClient {
             if (model == null) {
                 return false;
             }
-            Context appContext = com.liulishuo.filedownloader.util.FileDownloadHelper.a();
+            Context appContext = com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext();
             String appId = "YOUR_WECHAT_APP_ID";
             IWXAPI api = WXAPIFactory.createWXAPI(appContext, appId);
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
