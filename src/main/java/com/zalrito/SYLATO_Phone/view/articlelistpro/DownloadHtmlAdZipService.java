@@ -104,7 +104,7 @@ public class DownloadHtmlAdZipService extends IntentService {
         if (!TextUtils.isEmpty(stringExtra)) {
             AdHotDataManager adHotDataManager = new AdHotDataManager(getApplicationContext());
             AppGetADHotResult appGetADHotResult = null;
-            if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+            if (NetworkUtils.isNetworkConnected(getApplicationContext())) {
                 appGetADHotResult = adHotDataManager.getOnlineAdHot(stringExtra);
             } else {
                 appGetADHotResult = adHotDataManager.getLocalAdHot(stringExtra);
@@ -147,7 +147,7 @@ public class DownloadHtmlAdZipService extends IntentService {
         if (!TextUtils.isEmpty(stringExtra)) {
             String savedDirectory = null;
             savedDirectory = ArticleFileCache.getFileUrl(getApplicationContext(), stringExtra);
-            if (TextUtils.isEmpty(savedDirectory) && NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+            if (TextUtils.isEmpty(savedDirectory) && NetworkUtils.isNetworkConnected(getApplicationContext())) {
                 if (ArticleFileCache.isCachedFileValid(getApplicationContext(), stringExtra)) {
                     savedDirectory = ArticleFileCache.getFileUrl(getApplicationContext(), stringExtra);
                 }
@@ -237,7 +237,7 @@ public class DownloadHtmlAdZipService extends IntentService {
         } else {
             File resUrlFile = ArticleFileCache.getNonEmptyDir(getApplicationContext(), resUrl);
             // A directory already downloaded is used without checking the network.
-            if (resUrlFile == null && NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+            if (resUrlFile == null && NetworkUtils.isNetworkConnected(getApplicationContext())) {
                 String savedDir = ArticleFileCache.buildRefreshPath(getApplicationContext(), resUrl, false);
                 if(ArticleFileCache.isMd5Match(resUrl, savedDir)) {
                 	resUrlFile = ArticleFileCache.getNonEmptyDir(getApplicationContext(), resUrl);

@@ -469,7 +469,7 @@ public class ShareMenuFragment extends FixedDialogFragment implements ShareCallb
         }
         if(item == ShareItem.isWeChat){
             AnalyticsManager.getInstance().trackEvent(getActivity(), "ArticleShare", "WeChat");
-            ShareUtils.shareArticleToWeixinSession(getActivity(), shareManager, getArticle(), getArticleFullContent(), this);
+            ShareUtils.shareArticleWithContent(getActivity(), shareManager, getArticle(), getArticleFullContent(), this);
             return;
         }else if(item == ShareItem.isWeChatFriends){
             AnalyticsManager.getInstance().trackEvent(getActivity(), "ArticleShare", "WeChatFriends");
@@ -515,13 +515,13 @@ public class ShareMenuFragment extends FixedDialogFragment implements ShareCallb
                     //点击分享到收藏夹
                     AppSettings appSettings = AppSettings.getInstance(getActivity());
                     boolean isLogin = appSettings.hasLoginUid();
-                    ShareUtils.shareCollectionPk(getActivity(), getArticle(), getChannelUrl(), isLogin);
+                    ShareUtils.collectArticle(getActivity(), getArticle(), getChannelUrl(), isLogin);
                     break;
                 }
                 case isKindle:
                     AnalyticsManager.getInstance().trackEvent(getActivity(), "ArticleShare", "Kindle");
                     //点击分享到Kindle
-                    ShareUtils.shareArticleToKindle(getActivity(), getArticle(), "400026");
+                    ShareUtils.shareArticleToSns(getActivity(), getArticle(), "400026");
                     break;
                 case isPocket:
                     AnalyticsManager.getInstance().trackEvent(getActivity(), "ArticleShare", "Pocket");
@@ -541,7 +541,7 @@ public class ShareMenuFragment extends FixedDialogFragment implements ShareCallb
                 case isMoreShare:{
                     AnalyticsManager.getInstance().trackEvent(getActivity(), "ArticleShare", "More");
                     //点击更多
-                    ShareUtils.showShareDialog(getActivity(), getArticle(), getArticleFullContent());
+                    ShareUtils.showArticleMoreShare(getActivity(), getArticle(), getArticleFullContent());
                 }
                 break;
                 case isCopyUrl:
@@ -568,13 +568,13 @@ public class ShareMenuFragment extends FixedDialogFragment implements ShareCallb
      * account pk is passed, with a null final argument.
      */
     private void shareToAccount( String accountPk) {
-        Bundle bundle = ShareUtils.buildArticleShareBundle(accountPk, getArticle());
+        Bundle bundle = ShareUtils.buildArticleBundle(accountPk, getArticle());
         boolean hasBound = ShareBindingHelper.isAccountBound(accountPk, getActivity());
         if(hasBound){
             SocialAccountModel accountModel = SocialAccountUtils.getAccountByPk(accountPk,getActivity());
-            ShareUtils.shareToSocialAccount(getActivity(), bundle, accountModel);
+            ShareUtils.shareArticleToAccount(getActivity(), bundle, accountModel);
         }else{
-            ShareUtils.shareToSnsAccount(getActivity(), bundle, accountPk, null);
+            ShareUtils.openShareActivityByPk(getActivity(), bundle, accountPk, null);
         }
     }
 

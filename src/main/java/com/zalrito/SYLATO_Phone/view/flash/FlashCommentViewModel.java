@@ -243,7 +243,7 @@ public class FlashCommentViewModel extends AndroidViewModel implements OnItemCli
     @Override
     public void onClickDeleteCommentEvent(ArticleWriterProModel proModel, int position) {
         // An offline delete returns silently; an offline report shows a notice instead.
-        if (!NetworkUtils.isConnected(getApplication())) {
+        if (!NetworkUtils.isNetworkConnected(getApplication())) {
             return;
         }
         proModel.setArticlePk(articlePk);
@@ -265,7 +265,7 @@ public class FlashCommentViewModel extends AndroidViewModel implements OnItemCli
 
     @Override
     public void onClickInformCommentEvent(ArticleWriterProModel proModel, int position) {
-        if (!NetworkUtils.isConnected(getApplication())) {
+        if (!NetworkUtils.isNetworkConnected(getApplication())) {
             ToastHelper.showRes(
                     R.string.deliciousNetworkNotice,
                     Gravity.BOTTOM,
@@ -627,7 +627,7 @@ public class FlashCommentViewModel extends AndroidViewModel implements OnItemCli
      */
     private CommentListState buildErrorState(boolean flag) {
         String errorMsg;
-        if (!NetworkUtils.isConnected(getApplication())) {
+        if (!NetworkUtils.isNetworkConnected(getApplication())) {
             errorMsg = getApplication().getResources().getString(R.string.deliciousNetworkNotice);
         } else {
             errorMsg = getApplication().getResources().getString(R.string.comment_refresh_fail);

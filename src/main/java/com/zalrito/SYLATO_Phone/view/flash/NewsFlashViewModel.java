@@ -702,7 +702,7 @@ public class NewsFlashViewModel extends AndroidViewModel {
     private NewsFlashState buildFailureState(boolean isRefresh, @Nullable String message) {
         // With no network, any message passed in is replaced by the check-network text. Otherwise
         // a null or empty message becomes the generic retry text.
-        if (!NetworkUtils.isNetworkAvailable(getApplication())) {
+        if (!NetworkUtils.isNetworkConnected(getApplication())) {
             message = getApplication().getResources().getString(R.string.please_check_network);
         } else if (TextUtils.isEmpty(message)) {
             message = getApplication().getResources().getString(R.string.getdata_fail_please_retry);

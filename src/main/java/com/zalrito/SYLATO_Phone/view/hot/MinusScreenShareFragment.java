@@ -84,19 +84,19 @@ public class MinusScreenShareFragment extends CommonShareMenuFragment {
                 if(!TextUtils.isEmpty(image)){
                     imgs.add(image);
                 }
-                ShareUtils.shareToQzone(getContext(), title, description, toWeiboTitle, imgs, topicId, null);
+                ShareUtils.shareImageListToSsoWithType(getContext(), title, description, toWeiboTitle, imgs, topicId, null);
                 break;
             case isSina:
                 String accountPk="100000";
                 ShareUtils.shareHelper = ShareItem.isSina;
-                Bundle bundle = ShareUtils.buildShareBundleWithKey(accountPk, topicId, title, toWeiboTitle, image);
+                Bundle bundle = ShareUtils.buildLinkBundle(accountPk, topicId, title, toWeiboTitle, image);
                 // An unbound account goes through the account share flow; a bound one posts with
                 // the stored account model.
                 if(!ShareBindingHelper.isAccountBound(accountPk,getContext())){
-                    ShareUtils.shareToSnsAccount(getContext(), bundle, accountPk, null);
+                    ShareUtils.openShareActivityByPk(getContext(), bundle, accountPk, null);
                 }else{
                     SocialAccountModel socialAccountModel = SocialAccountUtils.getAccountByPk(accountPk,getContext());
-                    ShareUtils.shareTopicPost(getContext(), bundle, socialAccountModel);
+                    ShareUtils.shareTopicToAccount(getContext(), bundle, socialAccountModel);
                 }
                 break;
             default:

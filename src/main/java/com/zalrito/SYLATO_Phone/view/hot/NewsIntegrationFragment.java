@@ -277,7 +277,7 @@ public class NewsIntegrationFragment extends BaseContentFragment
             public void onPageSelected(int index) {
                 // 状态埋点，防止双重发送
                 if (currentTabIndex == hotDailyIndex && currentTabIndex != index) {
-                    BaseActivity.mChannelStatManager.endPageStat("400000");
+                    BaseActivity.mChannelStatManager.endRecord("400000");
                 }
                 currentTabIndex = index;
                 tabPending = true;
@@ -293,7 +293,7 @@ public class NewsIntegrationFragment extends BaseContentFragment
                 }
                 // 状态埋点，防止双重发送
                 if (index == hotDailyIndex) {
-                    BaseActivity.mChannelStatManager.startPageStat("400000", "daily_hot");
+                    BaseActivity.mChannelStatManager.startRecordIfAbsent("400000", "daily_hot");
                 }
                 trackPageSelected(currentTabIndex);
                 // 统计页面打开
@@ -404,7 +404,7 @@ public class NewsIntegrationFragment extends BaseContentFragment
 
     public void trackHotDailyExposure() {
         if (viewPager != null && viewPager.getCurrentItem() == hotDailyIndex && !isHidden()) {
-            BaseActivity.mChannelStatManager.startPageStat("400000", "daily_hot");
+            BaseActivity.mChannelStatManager.startRecordIfAbsent("400000", "daily_hot");
         }
     }
 
@@ -747,9 +747,9 @@ public class NewsIntegrationFragment extends BaseContentFragment
         } else if (currentFragment instanceof ChannelArticleListFragment) {
             ((ChannelArticleListFragment) currentFragment).requestRefresh(true);
         } else if (currentFragment instanceof LifeFragment) {
-            ((LifeFragment) currentFragment).handleBubble(bubbleData);
+            ((LifeFragment) currentFragment).shouldShowBubble(bubbleData);
         } else if (currentFragment instanceof ChannelIntegrationDiscussionFragment) {
-            ((ChannelIntegrationDiscussionFragment) currentFragment).requestRefresh(true);
+            ((ChannelIntegrationDiscussionFragment) currentFragment).refreshTopics();
         } else if (currentFragment instanceof BoxViewFragment) {
             ((BoxViewFragment) currentFragment).scrollToTop();
         }
@@ -795,7 +795,7 @@ public class NewsIntegrationFragment extends BaseContentFragment
             if (viewPager != null) {
                 viewPager.setVisible(true);
                 if (viewPager.getCurrentItem() == NewsIntegrationFragment.hotDailyIndex) {
-                    BaseActivity.mChannelStatManager.startPageStat("400000", "daily_hot");
+                    BaseActivity.mChannelStatManager.startRecordIfAbsent("400000", "daily_hot");
                 }
             }
         } else {
@@ -841,14 +841,14 @@ public class NewsIntegrationFragment extends BaseContentFragment
 
     public void trackPageEnd() {
         if (statTracker != null && viewPager != null && adapter != null) {
-            statTracker.endPage(adapter.getStatClassName(viewPager.getCurrentItem()));
+            statTracker.end(adapter.getStatClassName(viewPager.getCurrentItem()));
         }
     }
 
 
     public void trackPageEnd2() {
         if (statTracker != null && viewPager != null && adapter != null) {
-            statTracker.updatePage(adapter.getStatClassName(viewPager.getCurrentItem()));
+            statTracker.setPage(adapter.getStatClassName(viewPager.getCurrentItem()));
         }
     }
 

@@ -211,9 +211,9 @@ public class VideoTabFragment extends ChannelIntegrationFragment implements Load
         } else if (fragment instanceof ChannelArticleListFragment) {
             ((ChannelArticleListFragment) fragment).requestRefresh(true);
         } else if (fragment instanceof LifeFragment) {
-            ((LifeFragment) fragment).onMessageBubble(messageBubbleModel);
+            ((LifeFragment) fragment).shouldShowBubble(messageBubbleModel);
         } else if (fragment instanceof ChannelIntegrationDiscussionFragment) {
-            ((ChannelIntegrationDiscussionFragment) fragment).refreshContent(true);
+            ((ChannelIntegrationDiscussionFragment) fragment).refreshTopics();
         }
         return true;
     }

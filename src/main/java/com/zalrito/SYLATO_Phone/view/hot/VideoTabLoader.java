@@ -27,15 +27,15 @@ public class VideoTabLoader extends ChannelArticleListLoader {
         switch (loaderType) {
             case isArticleListFirstLoader:
                 // A first load always starts from offset 0.
-                result = provider.loadArticleList(tabInfoModel,0);
+                result = provider.loadArticles(tabInfoModel,0);
                 break;
             case isArticleListNextLoader:
                 String nextUrl = args.getString("loader_next_url_key");
                 String batchNum = args.getString("loader_batch_num_key");
-                result = provider.loadNextArticleList(tabInfoModel, nextUrl, batchNum);
+                result = provider.loadArticlesWithFallback(tabInfoModel, nextUrl, batchNum);
                 break;
             case isArticleListRefreshLoader:
-                result = provider.refreshArticleList(tabInfoModel);
+                result = provider.loadCachedArticles(tabInfoModel);
                 break;
             case isChannelIntegrationTabLoader:
             case isChannelRefreshIntegrationTabLoader:

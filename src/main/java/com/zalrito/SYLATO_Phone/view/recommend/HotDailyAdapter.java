@@ -185,16 +185,16 @@ public class HotDailyAdapter extends BaseAdapter {
         adPk = null;
         ThirdPartyAdModel partnerAdModel = dspResult.getPartnerAdModel();
         if (null != partnerAdModel) {
-            int max_width = AdDispatchUtils.getAdWidth();
-            QQGdtAdModel qqGdtAdModel = AdDispatchUtils.getMediationAdModel(partnerAdModel);
+            int max_width = AdDispatchUtils.getListItemWidth();
+            QQGdtAdModel qqGdtAdModel = AdDispatchUtils.getThirdPartyAdModel(partnerAdModel);
             if (null != qqGdtAdModel) {
                 AppViewAdController viewController = mediationManager.getController(qqGdtAdModel.getPk());
                 if (null == viewController) {
                     viewController = new AppViewAdController(context);
                     mediationManager.putController(qqGdtAdModel.getPk(), viewController);
                 }
-                boolean fill = AdDispatchUtils.fillAd(qqGdtAdModel, viewController, max_width,
-                        "hot_tab_content", 80, AdDispatchUtils.getAdType(partnerAdModel));
+                boolean fill = AdDispatchUtils.loadAdInContainer(qqGdtAdModel, viewController, max_width,
+                        "hot_tab_content", 80, AdDispatchUtils.getThirdPartyAdPlatform(partnerAdModel));
                 if (fill) {
                     return;
                 }
@@ -756,7 +756,7 @@ public class HotDailyAdapter extends BaseAdapter {
         if (convertView == null || !(convertView instanceof ParallaxAnimatorLayout)) {
             convertView = inflater.inflate(R.layout.parallax_animator_layout, parent, false);
         }
-        ParallaxBinder.bind(articleModel, (ParallaxAnimatorLayout) convertView);
+        ParallaxBinder.bindArticle(articleModel, (ParallaxAnimatorLayout) convertView);
         return convertView;
     }
 
@@ -767,7 +767,7 @@ public class HotDailyAdapter extends BaseAdapter {
         }
         VRItemLayout vrItemLayout = (VRItemLayout) convertView;
         vrItemLayout.setReadInfoType(readInfoType);
-        vrItemLayout.setArticle(articleModel, blockInfo, sourceName);
+        vrItemLayout.bindArticle(articleModel, blockInfo, sourceName);
         return convertView;
     }
 
@@ -956,8 +956,8 @@ public class HotDailyAdapter extends BaseAdapter {
      */
     private boolean isSeparatorNeeded(int position) {
         boolean b_next_group = getItemViewType(position + 1) == ARTICLE_TYPE_GROUP;
-        boolean b_cur_question = ArticleItemUtils.isQuestionArticle(getArticle(position));
-        boolean b_next_question = ArticleItemUtils.isQuestionArticle(getArticle(position + 1));
+        boolean b_cur_question = ArticleItemUtils.isQuestionType(getArticle(position));
+        boolean b_next_question = ArticleItemUtils.isQuestionType(getArticle(position + 1));
         return b_next_group || b_next_question || (b_cur_question && (!b_next_group || !b_next_question));
     }
 
@@ -1348,11 +1348,11 @@ public class HotDailyAdapter extends BaseAdapter {
         String type = "";
         ThirdPartyAdModel partnerAdModel = dspResult.getPartnerAdModel();
         if (partnerAdModel != null) {
-            QQGdtAdModel model = AdDispatchUtils.getMediationAdModel(partnerAdModel);
+            QQGdtAdModel model = AdDispatchUtils.getThirdPartyAdModel(partnerAdModel);
             if (model != null) {
                 qqData = AdDispatchUtils.toArticleModel(model);
                 qQGdtIndex = model.getAdPosition();
-                type = AdDispatchUtils.getAdType(partnerAdModel);
+                type = AdDispatchUtils.getThirdPartyAdPlatform(partnerAdModel);
             }
             // The GDT model is used only when the mediation path gave no ad type. In that case it
             // replaces the mediation data and position.
@@ -1732,18 +1732,18 @@ public class HotDailyAdapter extends BaseAdapter {
         final ViewGroup gdtViewGroup = convertView.findViewById(R.id.hot_gdt_item);
 
         AppViewAdController viewController = mediationManager.getController(articleModel.getPk());
-        boolean isCsj = AdDispatchUtils.attachAdView(viewController, gdtViewGroup);
+        boolean isCsj = AdDispatchUtils.renderAd(viewController, gdtViewGroup);
         if (isCsj) {
             viewController.release();
             return convertView;
         }
 
-        GdtAdItem gdtItemAd = gdtManager.getAdItem(articleModel.getPk());
+        GdtAdItem gdtItemAd = gdtManager.findByPositionId(articleModel.getPk());
         if (gdtItemAd == null) {
             return convertView;
         }
 
-        gdtItemAd.bindView(gdtViewGroup);
+        gdtItemAd.setContainer(gdtViewGroup);
         return convertView;
     }
 

@@ -118,7 +118,7 @@ public class LocalTabFragment extends HotDailyProFragment {
         String title = newChannel == null ? "" : newChannel.getTitle();
         // Records only a real change away from a non-empty old pk.
         if (!oldPk.equals(newPk) && !TextUtils.isEmpty(oldPk) && BaseActivity.mChannelStatManager != null) {
-            BaseActivity.mChannelStatManager.recordChannel(oldPk);
+            BaseActivity.mChannelStatManager.endRecord(oldPk);
         }
     }
 

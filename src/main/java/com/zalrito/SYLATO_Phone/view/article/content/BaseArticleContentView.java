@@ -764,7 +764,7 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
         this.mArticleContentLoadingViewManage.mZakerloading.setRetryButtonOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (NetworkUtils.isNetworkAvailable(BaseArticleContentView.this.getContext())) {
+                if (NetworkUtils.isNetworkConnected(BaseArticleContentView.this.getContext())) {
                     BaseArticleContentView.this.isLoadingError = false;
                     BaseArticleContentView.this.mArticleContentLoadingViewManage.showLoading();
                     BaseArticleContentView.this.startPage();
@@ -1987,8 +1987,8 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
                 scrollHeight,
                 getWebUseScreenHeight(),
                 forceLoad,
-                NetworkUtils.isWifi(mContext),
-                NetworkUtils.isNetworkAvailable(mContext)
+                NetworkUtils.isWifiConnected(mContext),
+                NetworkUtils.isNetworkConnected(mContext)
         );
         this.mJsController.exceJS(this.mWebView, exceJSStr);
 
@@ -2948,7 +2948,7 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
      */
     @Override
     public void onClickInformCommentEvent(ArticleWriterProModel writerProModel, int position) {
-        if (!NetworkUtils.isNetworkAvailable(this.getContext())) {
+        if (!NetworkUtils.isNetworkConnected(this.getContext())) {
             PromptUtils.showToast(R.string.webservice_network_exception, 80, this.getContext());
             return;
         }
@@ -2972,7 +2972,7 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
     @Override
     public void onClickDeleteCommentEvent(ArticleWriterProModel writerProModel, int position) {
         DefaultMenuDialogFragment.dismissExisting(((FragmentActivity) this.getContext()).getSupportFragmentManager());
-        if (NetworkUtils.isNetworkAvailable(this.mContext)) {
+        if (NetworkUtils.isNetworkConnected(this.mContext)) {
             writerProModel.setArticlePk(this.articlePK);
             writerProModel.setHasDeleting(true);
             this.mCommentAdapter.notifyDataSetChanged();

@@ -76,7 +76,7 @@ public class PhotoDownloadService extends IntentService {
         // online.
         if(!TextUtils.isEmpty(url)) {
             savePath = AppService.getInstance().getPicPath(url);
-            if(TextUtils.isEmpty(savePath) && NetworkUtils.isConnected(PhotoDownloadService.this)) {
+            if(TextUtils.isEmpty(savePath) && NetworkUtils.isNetworkConnected(PhotoDownloadService.this)) {
                 savePath = AppService.getInstance().getPicPath_OL(url);
             }
         }

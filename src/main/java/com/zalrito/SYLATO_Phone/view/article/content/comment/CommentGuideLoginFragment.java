@@ -77,7 +77,7 @@ public class CommentGuideLoginFragment extends SnsGuideLoginFragment {
                 case R.id.sns_guide_login_sylato_tv:
                     // Only the SYLATO account login checks connectivity. The Sina, WeChat and QQ
                     // logins start regardless.
-                    if (NetworkUtils.isNetworkAvailable(context)) {
+                    if (NetworkUtils.isNetworkConnected(context)) {
                         //加载登录界面
                         mSnsEntranceUtil.openLogin(mContext, "sylato", 2, from);
                     } else {

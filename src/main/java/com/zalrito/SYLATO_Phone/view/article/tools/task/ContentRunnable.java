@@ -170,7 +170,7 @@ public class ContentRunnable implements Runnable {
                 }
                 // With a network available, a failed online fetch logs a read record and a timeout
                 // event.
-                if (!fullContent_OL.isNormal() && this.mContext != null && NetworkUtils.isNetworkAvailable(this.mContext)) {
+                if (!fullContent_OL.isNormal() && this.mContext != null && NetworkUtils.isNetworkConnected(this.mContext)) {
                     eventArgs = CommentRequestBuilder.build(ReadRecordType.READ_ARTICLES, this.mChannelModel.getPk());
                     ActionLogger.logEvent(eventArgs[0], eventArgs[1], eventArgs[2]);
                     String pk2 = this.mChannelModel.getPk();
