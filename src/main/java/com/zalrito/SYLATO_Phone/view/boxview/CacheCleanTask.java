@@ -8,7 +8,7 @@ import android.webkit.CookieSyncManager;
 
 import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.event.CacheSnapshot;
-import com.zalrito.SYLATO_Phone.model.preferences.AppSettings2;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
 import com.zalrito.SYLATO_Phone.utils.FileSizeUtil;
 import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.utils.WebViewUtils;
@@ -55,7 +55,7 @@ public class CacheCleanTask extends AsyncTask {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		if (listener != null) {
-			listener.onStart3();
+			listener.onTaskStart();
 		}
         // Runs before doInBackground, on the thread that called execute.
         if (context != null) {

@@ -83,9 +83,9 @@ public class ThemeManager {
 
         // 更新皮肤包
         if (isNightMode) {
-            SkinCompatManager.a().a("night", 1);
+            SkinCompatManager.getInstance().loadSkin("night", 1);
         } else {
-            SkinCompatManager.a().g();
+            SkinCompatManager.getInstance().restoreDefaultTheme();
         }
 
         // 缓存的样式改为夜间模式
@@ -255,5 +255,16 @@ public class ThemeManager {
         return new int[]{
                 ThemeColor.isRed.colorRes
         };
+    }
+
+    /**
+     * 夜间模式: the black theme is the night theme.
+     */
+    public static class NightModeHelper {
+        public static int nightImmersiveColor = R.color.theme_black_color;
+
+        public static boolean isNightMode() {
+            return currentTheme.isBlackTheme();
+        }
     }
 }
