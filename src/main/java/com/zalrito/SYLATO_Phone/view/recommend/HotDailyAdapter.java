@@ -756,7 +756,7 @@ public class HotDailyAdapter extends BaseAdapter {
         if (convertView == null || !(convertView instanceof ParallaxAnimatorLayout)) {
             convertView = inflater.inflate(R.layout.parallax_animator_layout, parent, false);
         }
-        ParallaxBinder.bind(articleModel, (ParallaxAnimatorLayout) convertView);
+        ParallaxBinder.bindArticle(articleModel, (ParallaxAnimatorLayout) convertView);
         return convertView;
     }
 
@@ -767,7 +767,7 @@ public class HotDailyAdapter extends BaseAdapter {
         }
         VRItemLayout vrItemLayout = (VRItemLayout) convertView;
         vrItemLayout.setReadInfoType(readInfoType);
-        vrItemLayout.setArticle(articleModel, blockInfo, sourceName);
+        vrItemLayout.bindArticle(articleModel, blockInfo, sourceName);
         return convertView;
     }
 
@@ -956,8 +956,8 @@ public class HotDailyAdapter extends BaseAdapter {
      */
     private boolean isSeparatorNeeded(int position) {
         boolean b_next_group = getItemViewType(position + 1) == ARTICLE_TYPE_GROUP;
-        boolean b_cur_question = ArticleItemUtils.isQuestionArticle(getArticle(position));
-        boolean b_next_question = ArticleItemUtils.isQuestionArticle(getArticle(position + 1));
+        boolean b_cur_question = ArticleItemUtils.isQuestionType(getArticle(position));
+        boolean b_next_question = ArticleItemUtils.isQuestionType(getArticle(position + 1));
         return b_next_group || b_next_question || (b_cur_question && (!b_next_group || !b_next_question));
     }
 
@@ -1738,12 +1738,12 @@ public class HotDailyAdapter extends BaseAdapter {
             return convertView;
         }
 
-        GdtAdItem gdtItemAd = gdtManager.getAdItem(articleModel.getPk());
+        GdtAdItem gdtItemAd = gdtManager.findByPositionId(articleModel.getPk());
         if (gdtItemAd == null) {
             return convertView;
         }
 
-        gdtItemAd.bindView(gdtViewGroup);
+        gdtItemAd.setContainer(gdtViewGroup);
         return convertView;
     }
 
