@@ -443,7 +443,7 @@ public class ChannelCacheManager extends BaseService {
                     appGetBlockResult.setmChannel(oldChannel);
                     BoxViewMarker boxViewMarker = new BoxViewMarker();
                     EventBus.getDefault().post(boxViewMarker);
-                    BlockManager.getInstance().notifyChanged();
+                    BlockManager.getInstance().persistBlocks();
                 }
                 break;
             }

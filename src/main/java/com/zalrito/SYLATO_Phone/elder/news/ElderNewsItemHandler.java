@@ -17,7 +17,7 @@ import com.zalrito.SYLATO_Phone.view.article.base.BaseArticleContentResult;
 import com.zalrito.SYLATO_Phone.view.article.tools.ReadStateRecoder;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxActivityController;
 import com.zalrito.SYLATO_Phone.view.components.adtools.ArticleGroupOpener;
-import com.zalrito.SYLATO_Phone.view.feature.FeatureContentStore;
+import com.zalrito.SYLATO_Phone.view.feature.FeatureContentResultCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +105,7 @@ public class ElderNewsItemHandler {
                 }
                 // 专题
                 else if (articleModel.isTopic()) {
-                    FeatureContentStore.onOpenTopic(pk);
+                    FeatureContentResultCache.removeResult(pk);
                     boxManager.openFeature(articleModel, pk);
                 }
                 // flock
@@ -222,7 +222,7 @@ public class ElderNewsItemHandler {
         articleContentResult.setAllContent(new ArrayList<>(articles));
         articleContentResult.setmChannelUrlModel(channelUrl);
         articleContentResult.setmPk(pk);
-        FeatureContentStore.setContent(articleContentResult, pk);
+        FeatureContentResultCache.putResult(articleContentResult, pk);
         boxManager.openFeatureContent(pk, currentPosition, channelRecommendUrl, channelPk);
 
     }

@@ -37,7 +37,7 @@ import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.utils.NotificationHelper;
 import com.zalrito.SYLATO_Phone.utils.TimeUtils;
 import com.zalrito.SYLATO_Phone.view.GuideTagManager;
-import com.zalrito.SYLATO_Phone.view.boxview.subscribed.SubscribedBoxController;
+import com.zalrito.SYLATO_Phone.view.boxview.subscribed.SortActionStore;
 import com.zalrito.SYLATO_Phone.view.components.CustomToast;
 
 import java.io.IOException;
@@ -502,7 +502,7 @@ public class DolsedidController {
 			tmpMap.clear();
 		}
 		//根据顺序同步频道订阅排序
-		SubscribedBoxController mSubscribedBoxController = SubscribedBoxController.getInstance(context);
+		SortActionStore mSubscribedBoxController = SortActionStore.getInstance(context);
 		//排除无用项
 		List<SortActionModel> sortActionModels = new ArrayList<SortActionModel>();
 		for (SyncSortModel syncSortModel : mSortModelLists) {
@@ -518,7 +518,7 @@ public class DolsedidController {
 		}
 		//保存频道变化 通知 小红点是否显示
 		DlosedidPreference.getInstance(context).setChannelChangeTip(isSortPosChange);
-		mSubscribedBoxController.saveSortActions(sortActionModels);
+		mSubscribedBoxController.setServerActions(sortActionModels);
 		return flag;
 	}
 	
@@ -871,7 +871,7 @@ public class DolsedidController {
 			String actions_json = "";
 			String last_time = "";
 			//获取网络同步工具
-			SubscribedBoxController mSubscribedBoxController = SubscribedBoxController.getInstance(context.getApplicationContext());
+			SortActionStore mSubscribedBoxController = SortActionStore.getInstance(context.getApplicationContext());
 			//频道排序时间戳
 			String updateTime = Long.toString(AppPreference.getInstance(context).getChannelOrderUpdateTime());
 			//分类排序时间戳
@@ -917,8 +917,8 @@ public class DolsedidController {
 				// server order.
 				if("8".equals(type)){
 					//栏目同步 完成
-					mSubscribedBoxController.onSyncFinished();
-					mSubscribedBoxController.setSyncPending(false);
+					mSubscribedBoxController.sync();
+					mSubscribedBoxController.setSyncing(false);
 				}else{
 					saveState = saveBlockSortInfo(result, context);
 				}

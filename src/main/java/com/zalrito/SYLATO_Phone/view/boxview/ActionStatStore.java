@@ -114,8 +114,8 @@ public class ActionStatStore{
      * @return 本地存储的统计列表
      */
     public static List<ChannelActionModel> loadActionStats(Context context) {
-        String storageDir = FileStorage.getInstance().getDirPath(StoragePaths.DATA_STR_DIR, context);
-        String blockResultString = FileStorage.getInstance().readFile(storageDir,"Appblockactionstat");
+        String storageDir = FileStorage.getInstance().storagePath(StoragePaths.DATA_STR_DIR, context);
+        String blockResultString = FileStorage.getInstance().readFileAt(storageDir,"Appblockactionstat");
 
         // 解析 Json
         Gson gson = new Gson();
@@ -153,8 +153,8 @@ public class ActionStatStore{
         // The flag is set before the file is written.
         appSettings.saveBoolean(key, true);
 
-        String storageDir = FileStorage.getInstance().getDirPath(StoragePaths.DATA_STR_DIR, context);
-        FileStorage.getInstance().writeFile(gson.toJson(actionStatElementModels), new File(storageDir, "Appblockactionstat"), false);
+        String storageDir = FileStorage.getInstance().storagePath(StoragePaths.DATA_STR_DIR, context);
+        FileStorage.getInstance().writeString(gson.toJson(actionStatElementModels), new File(storageDir, "Appblockactionstat"), false);
     }
 
     /**
@@ -191,8 +191,8 @@ public class ActionStatStore{
             appSettings.saveBoolean(key, false);
         }
 
-        String storageDir = FileStorage.getInstance().getDirPath(StoragePaths.DATA_STR_DIR, context);
-        FileStorage.getInstance().writeFile(gson.toJson(localBlockresult), new File(storageDir, "Appblockactionstat"), false);
+        String storageDir = FileStorage.getInstance().storagePath(StoragePaths.DATA_STR_DIR, context);
+        FileStorage.getInstance().writeString(gson.toJson(localBlockresult), new File(storageDir, "Appblockactionstat"), false);
     }
 
 }

@@ -558,7 +558,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements View.OnL
             // With permission and auto-sync on, needRefresh follows forcedRefresh and a block
             // refresh starts.
             needRefresh = forcedRefresh;
-            BlockManager.getInstance().refreshBlocks(activityContext.getApplicationContext(), "0");
+            BlockManager.getInstance().fetchBlocks(activityContext.getApplicationContext(), "0");
         } else if (forcedRefresh) {
             // The launch-need-sort flag is consumed: once read as true, it is saved back as false.
             needRefresh = AppSettings.getInstance(activityContext).isLaunchNeedSort();
@@ -822,7 +822,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements View.OnL
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         this.firstVisibleItem = firstVisibleItem;
-        gridAdapter.setFlinging(false);
+        gridAdapter.setAnimateItems(false);
         if (totalItemCount > visibleItemCount) {
             View childAt = view.getChildAt(0);
             if (childAt == null) {
@@ -992,7 +992,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements View.OnL
 
         nightMode = PersonalizeSettings.isNightMode(getContext());
         if (gridAdapter != null) {
-            gridAdapter.refreshTheme();
+            gridAdapter.initGesture();
             gridAdapter.notifyDataSetChanged();
         }
         int backgroundId = nightMode ? R.color.sylato_main_background_night : R.color.sylato_main_background;
@@ -1243,7 +1243,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements View.OnL
         }
 
         if (gridAdapter != null) {
-            gridAdapter.cleanup();
+            gridAdapter.onItemRecycled();
         }
 
         if (loadingView != null) {
@@ -1280,7 +1280,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements View.OnL
     @Override
     public void freeMemory() {
         if (gridAdapter != null) {
-            gridAdapter.recycleImages();
+            gridAdapter.onItemHidden();
         }
 
         if (gridView != null) {

@@ -128,8 +128,8 @@ public class BlockSyncManager {
             return false;
         }
         //从存文件中读取上次保存的msg
-        File targetFile = FileStorage.getInstance().getFile(StoragePaths.BLOCK_MSG_COMMAND_LIST_RECORDER_DIR, "msg_command_list_recorder.zk", context);
-        String cacheJson = FileStorage.getInstance().readText(targetFile);
+        File targetFile = FileStorage.getInstance().findFile(StoragePaths.BLOCK_MSG_COMMAND_LIST_RECORDER_DIR, "msg_command_list_recorder.zk", context);
+        String cacheJson = FileStorage.getInstance().readFile(targetFile);
         if (TextUtils.isEmpty(cacheJson)) {
             return false;
         }
@@ -313,8 +313,8 @@ public class BlockSyncManager {
      */
     private void loadLocalMessages() {
         //从存文件中读取上次保存的msg
-        File targetFile = FileStorage.getInstance().getFile(StoragePaths.BLOCK_MSG_COMMAND_LIST_RECORDER_DIR, "msg_command_list_recorder.zk", context);
-        String cacheJson = FileStorage.getInstance().readText(targetFile);
+        File targetFile = FileStorage.getInstance().findFile(StoragePaths.BLOCK_MSG_COMMAND_LIST_RECORDER_DIR, "msg_command_list_recorder.zk", context);
+        String cacheJson = FileStorage.getInstance().readFile(targetFile);
         AppGetBlockMsgCommandListResult cacheResult = new AppGetBlockMsgCommandListResult();
         if (!TextUtils.isEmpty(cacheJson)) {
             cacheResult = AppBasicProResult.convertFromJsonString(cacheResult, cacheJson);

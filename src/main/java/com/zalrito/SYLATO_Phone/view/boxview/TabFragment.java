@@ -235,7 +235,7 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
         if(statManager != null){
             statManager.setFragment(newsIntegrationFragment);
             // Records leaving the current tab with no target tab.
-            statManager.recordTabExit(currentTab, TabType.unknown);
+            statManager.onTabSwitch(currentTab, TabType.unknown);
         }
         // Messages are saved before the listener is removed and the manager is reset.
         MessageBubbleManager2.getInstance(context).saveMessages();
@@ -273,7 +273,7 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
         }
         if(statManager != null) {
             statManager.setFragment(newsIntegrationFragment);
-            statManager.recordTabSwitch(TabType.unknown, currentTab);
+            statManager.onTabReselect(TabType.unknown, currentTab);
         }
         // Applies a local-tab removal requested while paused, then any pending push redirect. If
         // the local tab was current and gets removed, the redirect check sees home as current.
@@ -742,7 +742,7 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
         }
         if(statManager != null) {
             statManager.setFragment(newsIntegrationFragment);
-            statManager.recordTabEnter(currentTab, tab );
+            statManager.onUserTabSwitch(currentTab, tab );
         }
         // 埋点
        if(currentTab == TabType.itemLocal && currentTab != tab) {
@@ -859,7 +859,7 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
             ((BoxViewActivity) getActivity()).switchTab(tab);
             ((BoxViewActivity) getActivity()).switchAppSkin();
             if (tab == TabType.itemSubAndHot) {
-                ((BoxViewActivity) getActivity()).refreshHomeTab(tab);
+                ((BoxViewActivity) getActivity()).onTabChanged(tab);
             }
         }
         CoverManager.getInstance().writeTraceLog(getContext());
@@ -1113,7 +1113,7 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
         }
         if(statManager != null){
             statManager.setFragment(newsIntegrationFragment);
-            statManager.recordTabFreeze(currentTab, TabType.unknown);
+            statManager.onPendingTabSwitch(currentTab, TabType.unknown);
         }
     }
 
@@ -1230,7 +1230,7 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
             if (event.connected) {
                 if(statManager != null) {
                     statManager.setFragment(newsIntegrationFragment);
-                    statManager.recordTabReconnect(TabType.unknown, currentTab);
+                    statManager.onPendingTabSwitchDone(TabType.unknown, currentTab);
                 }
             }
         }

@@ -15,7 +15,7 @@ import com.zalrito.SYLATO_Phone.event.SubscribeStateEvent;
 import com.zalrito.SYLATO_Phone.manager.stat.StatReportManager;
 import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
-import com.zalrito.SYLATO_Phone.view.boxview.subscribed.SubscribedBoxAdapter;
+import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BoxAdapter;
 import com.zalrito.SYLATO_Phone.view.life.LifeListAdapter;
 import com.zalrito.SYLATO_Phone.view.post.PostListAdapter;
 
@@ -355,7 +355,7 @@ public class AutoSwitchView extends LoopSwitchView {
         Object object;
         RecommendItemModel recommendItemModel = null;
         // A stat URL comes only from RecommendItemModel items of these three adapter types.
-        if (((this.adapter instanceof SubscribedBoxAdapter) || (this.adapter instanceof PostListAdapter) || (this.adapter instanceof LifeListAdapter)) && (object = this.adapter.getItem(this.currentIndex)) != null && (object instanceof RecommendItemModel)) {
+        if (((this.adapter instanceof BoxAdapter) || (this.adapter instanceof PostListAdapter) || (this.adapter instanceof LifeListAdapter)) && (object = this.adapter.getItem(this.currentIndex)) != null && (object instanceof RecommendItemModel)) {
             recommendItemModel = (RecommendItemModel) object;
         }
         String statUrl = "";

@@ -27,7 +27,7 @@ import com.zalrito.SYLATO_Phone.utils.LoginStateUtils;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewStyle;
-import com.zalrito.SYLATO_Phone.view.boxview.subscribed.sync.SubscriptionSyncManager;
+import com.zalrito.SYLATO_Phone.view.boxview.subscribed.block.BlockManager;
 import com.zalrito.SYLATO_Phone.view.components.dialog.ConfirmDialog;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 import com.zalrito.SYLATO_Phone.view.share.evernoteapi.EvernoteAccountHelper;
@@ -397,8 +397,8 @@ public class SettingAccountManager extends SettingBaseActivity implements View.O
         if (!LoginStateUtils.isLoginRetained(getApplicationContext())) {
             // Must run before loginManager.logout, because the sync takes the current uid and
             // token.
-            if (SubscriptionSyncManager.getInstance().hasUnsyncedChanges(getBaseContext(), false) && loginManager.isLoggedIn()) {
-                SubscriptionSyncManager.getInstance().syncSubscriptions(getApplicationContext(), loginManager.getUid(),
+            if (BlockManager.getInstance().checkBlockPermission(getBaseContext(), false) && loginManager.isLoggedIn()) {
+                BlockManager.getInstance().fetchBlocks(getApplicationContext(), loginManager.getUid(),
                         loginManager.getToken(), "8");
             }
             //退出登录时，清除dlosedid登录信息

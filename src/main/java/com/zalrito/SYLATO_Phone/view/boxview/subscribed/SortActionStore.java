@@ -52,6 +52,13 @@ public class SortActionStore {
     }
 
     /**
+     * Set when a sync found the server order different from the local one; saveAsync clears it.
+     */
+    public void setSortPositionChanged(boolean changed){
+        this.dirty = changed;
+    }
+
+    /**
      * Collapses local actions by pk into the server list, replacing its old contents, then empties
      * the local list.
      */
@@ -150,7 +157,7 @@ public class SortActionStore {
                 }
                 return;
             }
-            FileStorage.getInstance().write(saveJson, file, false);
+            FileStorage.getInstance().writeString(saveJson, file, false);
         }
     }
     private void writeLocalFile(){
@@ -168,7 +175,7 @@ public class SortActionStore {
                 }
                 return;
             }
-            FileStorage.getInstance().write(saveJson, file, false);
+            FileStorage.getInstance().writeString(saveJson, file, false);
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.zalrito.SYLATO_Phone.model.data.DataManager;
-import com.zalrito.SYLATO_Phone.view.boxview.subscribed.SubscribedManager;
+import com.zalrito.SYLATO_Phone.view.boxview.subscribed.block.BlockManager;
 
 import java.util.List;
 
@@ -25,8 +25,8 @@ public class OffDownloadService
   static List access$28500(OffDownloadService service)
   {
     DataManager.init(service);
-    SubscribedManager.getInstance();
-    return SubscribedManager.getSubscribedList(service.getApplicationContext());
+    BlockManager.getInstance();
+    return BlockManager.getInstance().getBlockResults();
   }
   
   public IBinder onBind(Intent intent)

@@ -242,7 +242,7 @@ public class SnsLoginController {
                 str = "0";
             }
             KeyboardUtils.startRefresh(this.context, true);
-            BlockManager.getInstance().refreshBlocks(this.context, str);
+            BlockManager.getInstance().fetchBlocks(this.context, str);
             Intent intent = new Intent();
             intent.setAction("com.zalrito.SYLATO_Phone.intent.action.DLOSEDID_SETTING");
             intent.putExtra("intent_action_dlosedid_flag_key", 1);
@@ -289,7 +289,7 @@ public class SnsLoginController {
                 str = "0";
             }
             KeyboardUtils.startRefresh(this.context, true);
-            BlockManager.getInstance().refreshBlocks(this.context, str);
+            BlockManager.getInstance().fetchBlocks(this.context, str);
             Intent intent = new Intent();
             intent.setAction("com.zalrito.SYLATO_Phone.intent.action.DLOSEDID_SETTING");
             intent.putExtra("intent_action_dlosedid_flag_key", 1);

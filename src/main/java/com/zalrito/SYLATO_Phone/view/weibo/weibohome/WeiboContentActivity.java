@@ -20,7 +20,8 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.TabInfoModel;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
-import com.zalrito.SYLATO_Phone.view.boxview.subscribed.SubscriptionManager;
+import com.zalrito.SYLATO_Phone.view.boxview.subscribed.block.BlockManager;
+import com.zalrito.SYLATO_Phone.model.appresult.AppGetBlockResult;
 import com.zalrito.SYLATO_Phone.view.components.NewWeiBoActivity;
 import com.zalrito.SYLATO_Phone.view.components.SendPrivateMessageActivity;
 import com.zalrito.SYLATO_Phone.view.components.ToolBar;
@@ -466,10 +467,10 @@ public class WeiboContentActivity extends BaseActivity implements WeiboActivityL
     @Override
     public final void onSubscriptionChanged() {
         if (channelModel != null) {
-            SubscriptionManager.subscribe(this, channelModel);
+            BlockManager.getInstance().addBlock(this, "hand_add", new AppGetBlockResult(channelModel));
             // The home view loads page 4 and messageType is cleared only once the channel is
             // subscribed and the first child is a WeiboHomeView.
-            if (SubscriptionManager.getInstance().isSubscribed(channelModel.getPk())) {
+            if (BlockManager.getInstance().isBlocked(channelModel.getPk())) {
                 View view = scrollLayout.getChildAt(0);
                 if (view instanceof WeiboHomeView) {
                     WeiboHomeView homeView = (WeiboHomeView)view;

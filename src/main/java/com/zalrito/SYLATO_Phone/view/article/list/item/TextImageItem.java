@@ -20,7 +20,7 @@ import com.zalrito.SYLATO_Phone.utils.task.BackgroundTaskManager;
 import com.zalrito.SYLATO_Phone.view.article.ArticleListScreenAdapterConstant;
 import com.zalrito.SYLATO_Phone.view.article.model.ArticleListCoordInfo;
 import com.zalrito.SYLATO_Phone.view.article.tools.FontUtil;
-import com.zalrito.SYLATO_Phone.view.boxview.subscribed.TagPosition;
+import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BoxPromoteItemView.TagPosition;
 
 import java.util.ArrayList;
 
@@ -290,11 +290,11 @@ public class TextImageItem extends ImageView implements IBaseItem {
 		int paddingTopdimen = AppContextProvider.appContext.getResources().getDimensionPixelSize(R.dimen.hotdaily_promote_tag_top_padding);
 		Rect mRect = new Rect(w - tagIconW, paddingTopdimen, w, paddingTopdimen + tagIconH);
 
-		if (TagPosition.RIGHT_BOTTOM.value.equals(mTagPosition)) {
+		if (TagPosition.RIGHT_BOTTOM.label.equals(mTagPosition)) {
 			mRect = new Rect(w - tagIconW, h - paddingTopdimen - tagIconH, w, h - paddingTopdimen);
-		} else if (TagPosition.LEFT_BOTTOM.value.equals(mTagPosition)) {
+		} else if (TagPosition.LEFT_BOTTOM.label.equals(mTagPosition)) {
 			mRect = new Rect(0, h - paddingTopdimen - tagIconH, tagIconW, h - paddingTopdimen);
-		} else if (TagPosition.LEFT_TOP.value.equals(mTagPosition)) {
+		} else if (TagPosition.LEFT_TOP.label.equals(mTagPosition)) {
 			mRect = new Rect(0, paddingTopdimen, tagIconW, paddingTopdimen + tagIconH);
 		}
 

@@ -100,7 +100,7 @@ public class BlockUtils {
 
         if (modelList.isEmpty()) {
             // An empty list is stored as "[]" without going through the JSON builder.
-            return FileStorage.getInstance().saveToStorage("[]", SYLATOApplication.getInstance());
+            return FileStorage.getInstance().saveAllAddedBlock("[]", SYLATOApplication.getInstance());
         }
 
         //将列表数据转到JSON中存储
@@ -123,7 +123,7 @@ public class BlockUtils {
             }
 
             // On a JSONException nothing is saved and false is returned.
-            result = FileStorage.getInstance().saveToStorage(jsonArray.toString(), SYLATOApplication.getInstance());
+            result = FileStorage.getInstance().saveAllAddedBlock(jsonArray.toString(), SYLATOApplication.getInstance());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -285,7 +285,7 @@ public class BlockUtils {
             modelList.add(myAccount);
 
             //重新写入该数据
-            String dirPath = FileStorage.getInstance().getDirectory(StoragePaths.DATA_STR_DIR, context);
+            String dirPath = FileStorage.getInstance().storagePath(StoragePaths.DATA_STR_DIR, context);
             File file = new File(dirPath, "synchronized");
 
             //打开存有所有历史行为消息的本地文件
@@ -327,7 +327,7 @@ public class BlockUtils {
      * 返回open私有目录文件synchronized的流，打开失败返回null
      */
     public static FileInputStream openBlockFile(@NonNull Context context) {
-        String cacheDir = FileStorage.getInstance().getDirectory(StoragePaths.DATA_STR_DIR, context);
+        String cacheDir = FileStorage.getInstance().storagePath(StoragePaths.DATA_STR_DIR, context);
         File blockDir = new File(cacheDir);
         // If the path exists but is not a directory, it is deleted and a directory is created in
         // its place.
@@ -442,7 +442,7 @@ public class BlockUtils {
         String result1 = new GsonBuilder().create().toJson(app_get_block_delete_record_resultList, new TypeToken<List<AppGetBlockDeleteRecordResult>>() {
         }.getType());
         if (!TextUtils.isEmpty(result1)) {
-            fileHelper.writeText(result1, fileHelper.getFile(StoragePaths.CHANNEL_DELETE_RECORD_DIR, "delete_record.zk", context), false);
+            fileHelper.writeString(result1, fileHelper.getOrCreateFile(StoragePaths.CHANNEL_DELETE_RECORD_DIR, "delete_record.zk", context), false);
             return true;
         } else {
             return false;
@@ -457,7 +457,7 @@ public class BlockUtils {
         FileStorage fileHelper = FileStorage.getInstance();
         // The list stays empty when the file is empty or parsing throws.
         List<AppGetBlockDeleteRecordResult> resultList = new ArrayList<>();
-        String recordFileStr = fileHelper.readText(fileHelper.getFile(StoragePaths.CHANNEL_DELETE_RECORD_DIR, "delete_record.zk", context));
+        String recordFileStr = fileHelper.readFile(fileHelper.findFile(StoragePaths.CHANNEL_DELETE_RECORD_DIR, "delete_record.zk", context));
         try {
             if (!TextUtils.isEmpty(recordFileStr)) {
                 resultList = new Gson().fromJson(recordFileStr, new TypeToken<ArrayList<AppGetBlockDeleteRecordResult>>() {
@@ -471,8 +471,8 @@ public class BlockUtils {
 
     public static boolean isBlockClicked(String pk, Context context) {
         List<AppBlockMsgClickedRecord> appBlockMsgClickedRecordList = new ArrayList<>();
-        File clickRecordFile = FileStorage.getInstance().getFileInDir(StoragePaths.CHANNEL_CLICK_RECORD_DIR, "click_record.zk", context);
-        String readStr = FileStorage.getInstance().readText(clickRecordFile);
+        File clickRecordFile = FileStorage.getInstance().findFile(StoragePaths.CHANNEL_CLICK_RECORD_DIR, "click_record.zk", context);
+        String readStr = FileStorage.getInstance().readFile(clickRecordFile);
         if (!TextUtils.isEmpty(readStr)) {
             appBlockMsgClickedRecordList = new Gson().fromJson(readStr, new TypeToken<ArrayList<AppBlockMsgClickedRecord>>() {
             }.getType());

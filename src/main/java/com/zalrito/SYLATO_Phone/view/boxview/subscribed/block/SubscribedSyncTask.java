@@ -333,7 +333,7 @@ public class SubscribedSyncTask extends BaseBlockTask {
                         }
                     }
                     String result_str = AppService.getInstance().toJsonArrayStr(resultList);
-                    FileStorage.getInstance().saveBlockList(result_str, context);
+                    FileStorage.getInstance().saveAllAddedBlock(result_str, context);
                 }
                 resultList.clear();
                 mapForSync.clear();
@@ -524,7 +524,7 @@ public class SubscribedSyncTask extends BaseBlockTask {
         //保存结果
         if (isListChanged) {
             String result_str = AppService.getInstance().toJsonArrayStr(localBlockList);
-            FileStorage.getInstance().saveBlockList(result_str, context);
+            FileStorage.getInstance().saveAllAddedBlock(result_str, context);
             AppSettings.getInstance(context).saveAddedBlockChanged(isListChanged);
         }
 
@@ -582,7 +582,7 @@ public class SubscribedSyncTask extends BaseBlockTask {
 
             OutputStream os = FileStorage.getInstance().openOutputStream(filename, directory, context);
             if (os != null) {
-                FileStorage.getInstance().writeString(directory, filename, gson.toJson(allAccounts, listType), false, context);
+                FileStorage.getInstance().writeToFile(directory, filename, gson.toJson(allAccounts, listType), false, context);
                 os.flush();
                 os.close();
                 return true;
