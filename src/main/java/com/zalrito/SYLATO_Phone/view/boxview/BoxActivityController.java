@@ -73,7 +73,7 @@ public class BoxActivityController implements LoadingPopup.DismissCallback {
         //当需要绑定账号的频道需要进行绑定账号操作
         if (toWeb) {
             ChannelRouter router = new ChannelRouter();
-            router.openRequireWebChannel(activity, channelModel);
+            router.openWebChannel(activity, channelModel);
             return;
         }
 
@@ -105,25 +105,25 @@ public class BoxActivityController implements LoadingPopup.DismissCallback {
     private void dispatchChannel(ChannelModel channelModel) {
         // Anything not matched below opens as a block, with its blocked state taken from
         // BlockManager.
-        ChannelRouteType routeType = ChannelRouter.getRouteType(channelModel);
+        ChannelRouteType routeType = ChannelRouter.routeTypeOf(channelModel);
         switch (routeType) {
             case isToOlypimc:
-                ChannelRouter.openOlympicChannel(activity, channelModel);
+                ChannelRouter.showUnsupported(activity, channelModel);
                 break;
             case isToPhotoNews:
-                ChannelRouter.openPhotoNews(activity, channelModel);
+                ChannelRouter.openPhotoChannel(activity, channelModel);
                 break;
             case isToWeb:
                 ChannelRouter.openWeb(activity, channelModel.getApi_url(), channelModel.getWeb_show_arg(), channelModel.isNeedUserInfo());
                 break;
             case isToTopicChannel:
-                ChannelRouter.openTopicChannel(activity, channelModel);
+                ChannelRouter.openFeatureChannel(activity, channelModel);
                 break;
             case isToFlock:
                 ChannelRouter.openFlock(activity, channelModel, "subscription");
                 break;
             default:
-                ChannelRouter.openBlock(activity, channelModel, BlockManager.getInstance().isBlocked(channelModel.getPk()), OpenBlockType.OpenDefault);
+                ChannelRouter.openWithReadHistoryCheck(activity, channelModel, BlockManager.getInstance().isBlocked(channelModel.getPk()), OpenBlockType.OpenDefault);
                 break;
         }
     }

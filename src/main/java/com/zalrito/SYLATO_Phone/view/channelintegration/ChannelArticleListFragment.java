@@ -48,7 +48,6 @@ import com.zalrito.SYLATO_Phone.view.article.tools.AudioTypeArticleUtils;
 import com.zalrito.SYLATO_Phone.view.article.tools.ReadStateRecoder;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.DspArticleLoadTask;
 import com.zalrito.SYLATO_Phone.view.articlepro.ImmersiveColorOptions;
-import com.zalrito.SYLATO_Phone.view.boxview.IntegrationBox;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BannerPagerAdapter;
 import com.zalrito.SYLATO_Phone.view.components.GlobalTipText;

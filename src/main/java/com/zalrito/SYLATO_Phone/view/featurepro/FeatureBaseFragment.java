@@ -103,7 +103,6 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
    private FeatureProScrollListener proScrollListener;
    protected TopicAutoLoopSwitchView topicAutoLoopSwitchView;
    protected FeatureProAdapter adapter;
-   protected FeatureProDelegate delegate;
    protected ImageView backImageView;
    protected ImageView titleImageView;
    protected ImageView headerBackground;
@@ -993,7 +992,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
       dialog.setMessage(diyModel.getOpen_confirm());
       dialog.setYesTextResId(R.string.ad_info_yes);
       dialog.setNoTextResId(R.string.ad_info_no);
-      dialog.setDialogListener(new CheckYesNoDialog.CheckDialogListener() {
+      dialog.setListener(new CheckYesNoDialog.OnCheckDialogListener() {
          public void onClickYes(View v) {
             FeatureBaseFragment.this.openAd(diyModel);
          }

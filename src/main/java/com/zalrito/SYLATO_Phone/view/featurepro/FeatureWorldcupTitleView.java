@@ -12,7 +12,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.manager.open.OpenType;
 import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
 import com.zalrito.SYLATO_Phone.utils.theme.ThemeConfig;
-import com.zalrito.SYLATO_Phone.view.boxview.BoxViewTheme;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewStyle;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.zalrito.SYLATO_Phone.view.components.adtools.AdActionHandler;
 import com.zalrito.SYLATO_Phone.view.components.adtools.ImageScaleUtils;
@@ -97,7 +97,7 @@ public class FeatureWorldcupTitleView extends RelativeLayout {
         boolean isNightMode = false;
         if(ThemeConfig.isNightMode){
             int titleColor = getResources().getColor(R.color.sylato_white_title_color_night);
-            int themeSeparaColor =  getResources().getColor(BoxViewTheme.separatorColor);
+            int themeSeparaColor =  getResources().getColor(new BoxViewStyle(getContext()).dividerColor);
             titleTextView.setTextColor(titleColor);
             isNightMode = true;
         }else{
