@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.elder.RxEventBus;
 import com.zalrito.SYLATO_Phone.elder.news.NewsItemDecoration;
-import com.zalrito.SYLATO_Phone.elder.titlebar.ToolbarHolder;
+import com.zalrito.SYLATO_Phone.elder.toolbar.ToolbarHolder;
 import com.zalrito.SYLATO_Phone.view.boxview.BaseContentFragment;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginNavigator;
 
@@ -127,7 +127,7 @@ public class EldersPersonalFragment extends BaseContentFragment {
         super.switchAppSkin();
         // Needs recyclerView and itemDecoration, so it must not run before onCreateView.
         Context context = recyclerView.getContext();
-        recyclerView.setBackgroundColor(skin.support.content.res.SkinCompatResources.b(context, R.color.hot_topic_bg));
+        recyclerView.setBackgroundColor(skin.support.content.res.SkinCompatResources.getColor(context, R.color.hot_topic_bg));
         if (mTitleBarHolder != null) {
             mTitleBarHolder.applyTheme();
         }

@@ -21,7 +21,7 @@ import com.zalrito.SYLATO_Phone.elder.ElderModeManager;
 import com.zalrito.SYLATO_Phone.elder.RxEventBus;
 import com.zalrito.SYLATO_Phone.elder.news.NewsItemDecoration;
 import com.zalrito.SYLATO_Phone.elder.news.NewsUtils;
-import com.zalrito.SYLATO_Phone.elder.widget.ToolbarHolder;
+import com.zalrito.SYLATO_Phone.elder.toolbar.ToolbarHolder;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
 
@@ -229,7 +229,7 @@ public class SettingsListActivity extends BaseActivity {
         super.switchAppSkin();
 
         Context context = contentList.getContext();
-        contentList.setBackgroundColor(skin.support.content.res.SkinCompatResources.b(context, R.color.hot_topic_bg));
+        contentList.setBackgroundColor(skin.support.content.res.SkinCompatResources.getColor(context, R.color.hot_topic_bg));
 
         if (titleBar != null) {
             titleBar.applyTheme();

@@ -9,7 +9,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.model.preference.AppSettings;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.view.post.PostListActivity;
 
 public class TagLinkSpan extends ClickableSpan{
@@ -43,7 +43,7 @@ public class TagLinkSpan extends ClickableSpan{
 			if(act instanceof PostListActivity){
 				PostListActivity postListActivity = (PostListActivity) act;
 				if(postListActivity.getPostListFragment()!=null){
-					postListActivity.getPostListFragment().refresh();
+					postListActivity.getPostListFragment().refreshPosts(true);
 				}
 
 			}

@@ -20,12 +20,10 @@ import com.zalrito.SYLATO_Phone.model.storage.ArticleCommentCache;
 import com.zalrito.SYLATO_Phone.view.boxview.ProgressListener;
 import com.zalrito.SYLATO_Phone.view.boxview.CacheCleanTask;
 import com.zalrito.SYLATO_Phone.view.components.WebBrowseActivity;
-import com.zalrito.SYLATO_Phone.view.components.dialog.ConfirmDialog;
-import com.zalrito.SYLATO_Phone.view.components.dialog.DialogListener;
+import com.zalrito.SYLATO_Phone.view.components.dialog.CheckYesNoDialog;
 import com.zalrito.SYLATO_Phone.view.guide.GuideActivity;
 import com.zalrito.SYLATO_Phone.view.offilinedownload.DownloadService;
-import com.zalrito.SYLATO_Phone.view.update.UpdateCheckListener;
-import com.zalrito.SYLATO_Phone.view.update.UpdateCheckTask;
+import com.zalrito.SYLATO_Phone.view.update.AppUpdateTask;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -37,8 +35,8 @@ import java.util.List;
  * confirm-dialog, row-click and update-check callbacks.
  */
 public class SettingGeneralActivity extends SettingBaseActivity implements
-        ProgressListener, DialogListener, SettingActionListener,
-        UpdateCheckListener {
+        ProgressListener, CheckYesNoDialog.OnCheckDialogListener, SettingActionListener,
+        AppUpdateTask.UpdateCallback {
     final String tag = SettingGeneralActivity.class.getSimpleName();
     private List<List<PreferenceItem>> preferenceGroups;
     CacheSizeTask cacheSizeTask = null;
@@ -342,20 +340,20 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
                 if ("cleanEntry_pk".equals(item.key)) {
                     String[] cleanCacheLabel = ChannelKeyParser.parse(HelpPageType.CLEANCACHE, 0.0f, null);
                     StatReporter.report(cleanCacheLabel[0], cleanCacheLabel[1], cleanCacheLabel[2]);
-                    ConfirmDialog confirmDialog = new ConfirmDialog(this);
-                    confirmDialog.setup();
+                    CheckYesNoDialog confirmDialog = new CheckYesNoDialog(this);
+                    confirmDialog.showDialog();
                     confirmDialog.setTitle(R.string.rootblock_clear_cache_tip_title);
                     confirmDialog.setMessage(getString(R.string.rootblock_clear_cache_tip));
                     // Yes and No come back to onClickYes and onClickNo on this activity.
-                    confirmDialog.setDialogListener(this);
+                    confirmDialog.setListener(this);
                     return;
                 } else if ("newVersionCheckEntry_pk".equals(item.key)) {
                     String[] checkVersionLabel = ChannelKeyParser.parse(HelpPageType.CHECKUPDATE, 0.0f, null);
                     StatReporter.report(checkVersionLabel[0], checkVersionLabel[1], checkVersionLabel[2]);
                     // Without a network no task starts; only a toast is shown.
                     if (AppStateChecker.isNetworkAvailable(this)) {
-                        UpdateCheckTask updateTask = new UpdateCheckTask(this, (byte) 0);
-                        updateTask.setListener(this);
+                        AppUpdateTask updateTask = new AppUpdateTask(this, true);
+                        updateTask.setCallback(this);
                         updateTask.execute(new String[0]);
                         return;
                     }
@@ -439,12 +437,12 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
     }
 
     @Override
-    public final void onVersionCheckStart() {
+    public final void onPrepare() {
         showProgressDialog(R.string.setting_check_new_version_tip);
     }
 
     @Override
-    public final void onVersionCheckResult(int status) {
+    public final void onUpdateState(int status) {
         dismissProgressDialog();
         // Status 1 means already newest and status 2 means downloading. Any other status shows no
         // toast, but the version state is still refreshed.

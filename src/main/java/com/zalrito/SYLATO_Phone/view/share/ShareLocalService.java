@@ -37,13 +37,13 @@ import com.zalrito.SYLATO_Phone.utils.StorageManager;
 import com.zalrito.SYLATO_Phone.utils.DialogUtils;
 import com.zalrito.SYLATO_Phone.view.article.content.comment.CommentRestorer;
 import com.zalrito.SYLATO_Phone.view.article.content.comment.ReplyCommentDataBuilder;
-import com.zalrito.SYLATO_Phone.view.articlecontentpro.ComplaintArgsBuilder;
+import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleComplaintParams;
 import com.zalrito.SYLATO_Phone.view.post.PostApi;
 import com.zalrito.SYLATO_Phone.view.post.PostOperator;
 import com.zalrito.SYLATO_Phone.view.post.write.ReplyWithImageFragment;
-import com.zalrito.SYLATO_Phone.view.recommend.FeedbackArgsBuilder;
-import com.zalrito.SYLATO_Phone.view.sns.ConfigManager;
-import com.zalrito.SYLATO_Phone.view.sns.SnsAccountHelper;
+import com.zalrito.SYLATO_Phone.view.recommend.HotFeedbackParamsBuilder;
+import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
+import com.zalrito.SYLATO_Phone.view.sns.SnsUserStore;
 import com.zalrito.SYLATO_Phone.view.snspro.SnsCommentArgsBuilder;
 
 import java.io.File;
@@ -135,13 +135,13 @@ public class ShareLocalService extends IntentService {
      * @param intent 参数
      */
     private void sendHotFeedFeedback(Intent intent) {
-        FeedbackArgsBuilder builder = new FeedbackArgsBuilder();
+        HotFeedbackParamsBuilder builder = new HotFeedbackParamsBuilder();
         builder.parse(intent.getExtras());
         Context context = this.getApplicationContext();
         HashMap<String, String> params = RequestParamsBuilder.getCommonParams(context, true);
-        params.put("pk", builder.getPk());
+        params.put("pk", builder.getArticlePk());
         params.put("tags", builder.getTags());
-        String sendUrl = ConfigManager.getInstance().getConfig().getInfo().getTj_article_feedback_url();
+        String sendUrl = SnsApiService.getInstance().getCommonApiResult().getInfo().getTj_article_feedback_url();
         if (!TextUtils.isEmpty(sendUrl)) {
             HttpClient.getInstance().post(sendUrl, params);
         }
@@ -215,7 +215,7 @@ public class ShareLocalService extends IntentService {
         AppPostArticleResult commentResult = new AppPostArticleResult();
         context.getResources().getString(R.string.post_deleting_tip);
         boolean isSuccess = false;
-        String url = ConfigManager.getInstance().getConfig().getInfo().getSns_add_comment();
+        String url = SnsApiService.getInstance().getCommonApiResult().getInfo().getSns_add_comment();
         result = appService.sendOutCommentMessage(url, params);
         if (result != null) {
             msg = result.getMsg();
@@ -258,9 +258,9 @@ public class ShareLocalService extends IntentService {
         String url = builder.getReplyUrl();
         if (TextUtils.isEmpty(url)) {
             if (builder.isWeekend()) {
-                url = ConfigManager.getInstance().getConfig().getInfo().getWl_comment_reply_url();
+                url = SnsApiService.getInstance().getCommonApiResult().getInfo().getWl_comment_reply_url();
             } else {
-                url = ConfigManager.getInstance().getConfig().getInfo().getComment_reply_url();
+                url = SnsApiService.getInstance().getCommonApiResult().getInfo().getComment_reply_url();
             }
         }
         HashMap<String, String> params = RequestParamsBuilder.getSignedParams(context);
@@ -278,7 +278,7 @@ public class ShareLocalService extends IntentService {
         params.putAll(shareParams);
 
         //未登录时匿名评论
-        if (SnsAccountHelper.getAccount(AppContextHolder.context) == null) {
+        if (SnsUserStore.getSnsUser(AppContextHolder.context) == null) {
             params.put("anonymous", "1");
         }
 
@@ -499,7 +499,7 @@ public class ShareLocalService extends IntentService {
      * @param builder
      */
     protected boolean uploadReplyImage(final Context context, final ReplyWithImageFragment.ReplyImageArgsBuilder builder) {
-        String url = ConfigManager.getInstance().getConfig().getInfo().getGroup_img_one_upload_url();
+        String url = SnsApiService.getInstance().getCommonApiResult().getInfo().getGroup_img_one_upload_url();
         HashMap<String, String> params = RequestParamsBuilder.getSignedParams(context);
         params.put("_uid", builder.getUid());
         params.put("pic", builder.getImagePath());
@@ -648,10 +648,10 @@ public class ShareLocalService extends IntentService {
      * @param intent
      */
     private void sendContentComplaint(Intent intent) {
-        ComplaintArgsBuilder builder = new ComplaintArgsBuilder();
+        ArticleComplaintParams builder = new ArticleComplaintParams();
         builder.parse(intent.getExtras());
         HashMap<String, String> params = RequestParamsBuilder.getCommonParams(this.getApplicationContext(), true);
-        builder.fillParams(params);
+        builder.fillReportParams(params);
         String sendUrl = "http://report.example/report/submit.php";
         if (!TextUtils.isEmpty(sendUrl)) {
             NetworkResponse result = HttpClient.getInstance().post(sendUrl, params);

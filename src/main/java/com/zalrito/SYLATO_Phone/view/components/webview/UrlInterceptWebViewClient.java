@@ -22,7 +22,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.SocialAccountBindModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ToastInfoModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetBlockResult;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SocialAccountUtils;
-import com.zalrito.SYLATO_Phone.model.prefs.AppSettings;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.utils.DialogUtils;
 import com.zalrito.SYLATO_Phone.utils.ThirdAccountUtils;
 import com.zalrito.SYLATO_Phone.utils.UrlParamUtils;
@@ -32,7 +32,7 @@ import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
 import com.zalrito.SYLATO_Phone.view.components.LoadingDialog;
 import com.zalrito.SYLATO_Phone.view.components.ToastHelper;
 import com.zalrito.SYLATO_Phone.view.life.LifePayResultErrorView;
-import com.zalrito.SYLATO_Phone.view.share.launch.ShareLauncher;
+import com.zalrito.SYLATO_Phone.view.share.builder.ShareLauncher;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginController;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginNavigator;
 import com.zalrito.SYLATO_Phone.wxapi.WeChatLaunchMiniProgramModel;
@@ -396,7 +396,7 @@ public class UrlInterceptWebViewClient extends CustomWebViewClient {
             if (model == null) {
                 return false;
             }
-            Context appContext = com.liulishuo.filedownloader.util.FileDownloadHelper.a();
+            Context appContext = com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext();
             String appId = "YOUR_WECHAT_APP_ID";
             IWXAPI api = WXAPIFactory.createWXAPI(appContext, appId);
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();

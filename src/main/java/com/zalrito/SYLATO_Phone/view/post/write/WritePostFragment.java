@@ -51,7 +51,7 @@ import com.zalrito.SYLATO_Phone.view.components.PicsShowView;
 import com.zalrito.SYLATO_Phone.view.components.ToastHelper;
 import com.zalrito.SYLATO_Phone.view.post.PostSendMenuHelper;
 import com.zalrito.SYLATO_Phone.view.post.TopicModel;
-import com.zalrito.SYLATO_Phone.view.post.send.SendQueue;
+import com.zalrito.SYLATO_Phone.view.post.db.SendQueue;
 import com.zalrito.SYLATO_Phone.view.sns.guide.PhoneBindingController;
 import com.nineoldandroids.animation.Animator;
 
@@ -459,8 +459,8 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
             loadingDialog = null;
         }
         try {
-            ImageProvider.getDefault(context).clearMemoryCache();
-            ImageProvider.getDefault(context).clearDiskCache();
+            in.srain.cube.image.ImageLoaderFactory.getDefaultImageProvider(context).clearMemoryCache();
+            in.srain.cube.image.ImageLoaderFactory.getDefaultImageProvider(context).clearDiskCache();
         } catch (Exception e) {
             e.printStackTrace();
         }

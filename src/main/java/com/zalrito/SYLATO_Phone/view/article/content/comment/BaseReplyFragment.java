@@ -43,8 +43,8 @@ import com.zalrito.SYLATO_Phone.view.components.RichTextBuilder;
 import com.zalrito.SYLATO_Phone.view.emotionkeyboard.NoHorizontalScrollerViewPager;
 import com.zalrito.SYLATO_Phone.view.emotionkeyboard.EmotionPreferences;
 import com.zalrito.SYLATO_Phone.view.emotionkeyboard.EmotionKeyboardSwitcher;
-import com.zalrito.SYLATO_Phone.view.emotionkeyboard.emoji.EmoticonClickListener;
-import com.zalrito.SYLATO_Phone.view.emotionkeyboard.emoji.EmoticonUtils;
+import com.zalrito.SYLATO_Phone.view.emotionkeyboard.helper.EmoticonClickListener;
+import com.zalrito.SYLATO_Phone.view.emotionkeyboard.helper.EmoticonUtils;
 import com.zalrito.SYLATO_Phone.view.emotionkeyboard.adapter.EmotionTabViewAdapter;
 import com.zalrito.SYLATO_Phone.view.emotionkeyboard.adapter.EmotionVPAdapter;
 
@@ -229,7 +229,7 @@ public abstract class BaseReplyFragment extends BaseFragment {
             RichTextBuilder.getInstance().applyLimitColor(context, s, REPLY_TEXT_LENGTH, currentCount);
             mTextCount.setTextColor(getColor(R.color.article_reply_limit_text_count_color));
         } else {
-            int color = ThemeManager.currentTheme.isNightTheme() ? R.color.episode_title_night : R.color.article_reply_text_count_color;
+            int color = ThemeManager.currentTheme.isBlackTheme() ? R.color.episode_title_night : R.color.article_reply_text_count_color;
             mTextCount.setTextColor(getColor(color));
         }
 

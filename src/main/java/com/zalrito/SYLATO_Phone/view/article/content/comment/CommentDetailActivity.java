@@ -43,10 +43,9 @@ import com.zalrito.SYLATO_Phone.view.article.tools.QueueManage;
 import com.zalrito.SYLATO_Phone.view.article.tools.task.CommentRunnable;
 import com.zalrito.SYLATO_Phone.view.components.ArticleCommentActivity;
 import com.zalrito.SYLATO_Phone.view.components.SendPrivateHelper;
-import com.zalrito.SYLATO_Phone.view.sns.SnsUserHelper;
+import com.zalrito.SYLATO_Phone.view.sns.SnsUserStore;
 import com.zalrito.SYLATO_Phone.view.sns.components.SylatoLoading;
-import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginGuide;
-import com.zalrito.SYLATO_Phone.view.weibo.helper.SnsLoginHelper;
+import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginNavigator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -161,22 +160,22 @@ public class CommentDetailActivity extends BaseActivity {
         this.mCommentViewManage.commentFootBar.setOnClickListener(new CommentDetailActivity$OnSendClickListener(this));
         this.mCommentViewManage.commentListView.setOnItemClickListener(new CommentDetailActivity$OnItemClickListener(this));
         this.mCommentViewManage.initNight(this);
-        this.mCommentViewManage.commentPullToRefresh.q();
-        this.mCommentViewManage.commentPullToRefresh.c(getString(R.string.pull_to_refresh_from_bottom_refreshing_label));
-        this.mCommentViewManage.commentPullToRefresh.d(getString(R.string.pull_to_refresh_from_bottom_release_label));
-        this.mCommentViewManage.commentPullToRefresh.b(getString(R.string.pull_to_refresh_from_bottom_pull_label));
-        this.mCommentViewManage.commentPullToRefresh.b(true);
-        this.mCommentViewManage.commentPullToRefresh.a();
+        this.mCommentViewManage.commentPullToRefresh.setPullToRefreshEnabled(true);
+        this.mCommentViewManage.commentPullToRefresh.setRefreshingLabel(getString(R.string.pull_to_refresh_from_bottom_refreshing_label));
+        this.mCommentViewManage.commentPullToRefresh.setReleaseLabel(getString(R.string.pull_to_refresh_from_bottom_release_label));
+        this.mCommentViewManage.commentPullToRefresh.setPullLabel(getString(R.string.pull_to_refresh_from_bottom_pull_label));
+        this.mCommentViewManage.commentPullToRefresh.setScrollingWhileRefreshingEnabled(true);
+        this.mCommentViewManage.commentPullToRefresh.setShowViewWhileRefreshing(true);
         this.mCommentViewManage.commentPullToRefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 CommentDetailActivity.this.closePullRefresh();
-                // Starts no second download while one is running; p() is called on the widget
+                // Starts no second download while one is running; onRefreshComplete() is called on the widget
                 // instead.
                 if (!CommentDetailActivity.this.isLoading) {
                     CommentDetailActivity.this.reflushComment();
                 } else {
-                    CommentDetailActivity.this.mCommentViewManage.commentPullToRefresh.p();
+                    CommentDetailActivity.this.mCommentViewManage.commentPullToRefresh.onRefreshComplete();
                 }
             }
         });
@@ -230,7 +229,7 @@ public class CommentDetailActivity extends BaseActivity {
             if (this.mCommentAdapter.getCount() > 0) {
                 new SendPrivateHelper(this).showMessage(getString(R.string.net_error), 0, 80);
                 endInitNormal();
-                this.mCommentViewManage.commentPullToRefresh.p();
+                this.mCommentViewManage.commentPullToRefresh.onRefreshComplete();
                 return;
             }
             endInitError();
@@ -272,9 +271,9 @@ public class CommentDetailActivity extends BaseActivity {
     }
 
     final void closePullRefresh() {
-        this.mCommentViewManage.commentPullToRefresh.s();
-        // The label passed to a() is the current date and time in abbreviated form.
-        this.mCommentViewManage.commentPullToRefresh.a(DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL));
+        this.mCommentViewManage.commentPullToRefresh.hideRefreshHeader();
+        // The label passed to setLastUpdatedLabel() is the current date and time in abbreviated form.
+        this.mCommentViewManage.commentPullToRefresh.setLastUpdatedLabel(DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL));
     }
 
     private void clickAbleReflush() {
@@ -390,7 +389,7 @@ public class CommentDetailActivity extends BaseActivity {
                     if (this.mCommentAdapter == null) {
                         endInitEmpty();
                     } else {
-                        this.mCommentViewManage.commentPullToRefresh.p();
+                        this.mCommentViewManage.commentPullToRefresh.onRefreshComplete();
                         if (commentModel.getState() != 1) {
                             new SendPrivateHelper(this).showMessage(getString(R.string.net_error), 0, 80);
                         }
@@ -400,7 +399,7 @@ public class CommentDetailActivity extends BaseActivity {
                     // of merging them.
                     this.mCommentAdapter = new CommentAdapter(this, this.writers);
                     this.mCommentViewManage.commentListView.setAdapter(this.mCommentAdapter);
-                    this.mCommentViewManage.commentPullToRefresh.p();
+                    this.mCommentViewManage.commentPullToRefresh.onRefreshComplete();
                     endInitNormal();
                     initLayoutAnimation();
                     initSlidinAnimation();
@@ -473,7 +472,7 @@ public class CommentDetailActivity extends BaseActivity {
                     // The new comment is added only when a user is found, because its icon and
                     // name are copied from that account.
                     if (data != null && (articleWriterModel = (ArticleWriterModel) data.getSerializableExtra("commentModelKey")) != null) {
-                        SnsUserModel loggedInSinaAccount = SnsUserHelper.getUser(this);
+                        SnsUserModel loggedInSinaAccount = SnsUserStore.getSnsUser(this);
                         if (loggedInSinaAccount != null) {
                             articleWriterModel.setAuther_icon(loggedInSinaAccount.getIcon());
                             articleWriterModel.setAuther_name(loggedInSinaAccount.getName());
@@ -497,7 +496,7 @@ public class CommentDetailActivity extends BaseActivity {
         this.commentPk = commentPk2;
         this.author = author2;
         this.type = type2;
-        if (SnsLoginHelper.isLoggedIn(ArticlePkHolder.SINA_PK, this)) {
+        if (SocialAccountUtils.isBindByPk(ArticlePkHolder.SINA_PK, this)) {
             Intent loginIntent = new Intent();
             Bundle bundle = new Bundle();
             bundle.putInt("type", type2);
@@ -514,7 +513,7 @@ public class CommentDetailActivity extends BaseActivity {
             return;
         }
         ArticleStatus.commentSource = ArticleStatus.COMMENT_IN_ARTICLE;
-        SnsLoginGuide.startLogin(this, 8, "sina", "sina");
+        SnsLoginNavigator.startSsoLogin(this, 8, "sina", "sina", false);
     }
 
     final void createArticleCommentActivityAndToTengxun(String url, String pk2, int type2, String commentPk2, String author2, ChannelShareModel shareModel2, String origenContent2) {
@@ -527,7 +526,7 @@ public class CommentDetailActivity extends BaseActivity {
         this.isTengxun = true;
         this.shareModel = shareModel2;
         this.origenContent = origenContent2;
-        if (SnsLoginHelper.isLoggedIn(ArticlePkHolder.SINA_PK, this)) {
+        if (SocialAccountUtils.isBindByPk(ArticlePkHolder.SINA_PK, this)) {
             Intent loginIntent = new Intent();
             Bundle bundle = new Bundle();
             bundle.putInt("type", type2);
@@ -549,7 +548,7 @@ public class CommentDetailActivity extends BaseActivity {
             overridePendingTransition(R.anim.a_to_b_of_in_1, R.anim.a_to_b_of_out_1);
             return;
         }
-        SnsLoginHelper.login(ArticlePkHolder.SINA_PK, this, 8, null);
+        SnsLoginNavigator.startSsoLogin(this, 8, null, null, false);
     }
 
     // Puts the new comment at index 0, scrolls to the top and adds one to the count. Builds the
