@@ -69,7 +69,7 @@ public class CacheCleanIntentTask extends BackgroundTask<Intent, Void> {
      * writable, and otherwise the system root directory.
      */
     static public String getStorageDir(@NonNull Context context){
-        if (FileStorage.hasExternalStorage(context)) {
+        if (FileStorage.isExternalAvailable(context)) {
             if (!Environment.getExternalStorageDirectory().canWrite()) {
                 return null;
             }
@@ -89,9 +89,9 @@ public class CacheCleanIntentTask extends BackgroundTask<Intent, Void> {
         List<String> dirs = new ArrayList<>();
 
         String cacheDir = File.separator + StoragePaths.CACHE_DIR;
-        dirs.add(FileStorage.getInstance().getStoragePath(cacheDir, appContext));
-        if (FileStorage.hasExternalStorage(appContext)) {
-            dirs.add(FileStorage.getInstance().getExternalPath(cacheDir, appContext));
+        dirs.add(FileStorage.getInstance().storagePath(cacheDir, appContext));
+        if (FileStorage.isExternalAvailable(appContext)) {
+            dirs.add(FileStorage.getInstance().externalPath(cacheDir, appContext));
         }
 
         dirs.add(WebViewUtils.getCacheDir(appContext.getApplicationContext()));

@@ -32,13 +32,13 @@ public class MoveChannelGuidePopup extends GuidePopupController {
     @Override
     protected void showPopupWindow(@NonNull View anchor) {
         if (mGuideShareDB != null) {
-            mGuideShareDB.setMoveGuideShown(true);
+            mGuideShareDB.setChannelMoveGuide(true);
         }
     }
 
     @Override
     public boolean isNeedShow() {
-        return mGuideShareDB != null && !mGuideShareDB.isMoveGuideShown();
+        return mGuideShareDB != null && !mGuideShareDB.isChannelMoveGuide();
     }
 
     /**

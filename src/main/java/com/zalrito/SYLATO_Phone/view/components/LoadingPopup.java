@@ -18,6 +18,7 @@ public class LoadingPopup extends PopupWindow implements PopupWindow.OnDismissLi
 	}
 
 	public interface DismissCallback {
+		void release();
 	}
 
 	@Override

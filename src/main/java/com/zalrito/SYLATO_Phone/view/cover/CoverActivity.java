@@ -16,7 +16,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.launcher.LauncherPage;
 import com.zalrito.SYLATO_Phone.storage.StoragePaths;
-import com.zalrito.SYLATO_Phone.utils.StorageUtil;
+import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.view.TransparentBaseActivity;
 import com.zalrito.SYLATO_Phone.view.components.dialog.CheckYesNoDialog;
 import com.zalrito.SYLATO_Phone.view.cover.resources.CoverHelper;
@@ -140,9 +140,9 @@ public class CoverActivity extends TransparentBaseActivity implements LauncherPa
      */
     private boolean handleCrashError() {
 
-        final StorageUtil storg = StorageUtil
+        final FileStorage storg = FileStorage
                 .getInstance();
-        String error_info = storg.readString("crash-error", StoragePaths.errorInfoPath, this);
+        String error_info = storg.readText("crash-error", StoragePaths.ERROR_DIR, this);
         if (error_info != null && !TextUtils.isEmpty(error_info)) {
             if (SYLATOApplication.isTabletDevice) {
                 dialog = new CheckYesNoDialog(this);
@@ -163,7 +163,7 @@ public class CoverActivity extends TransparentBaseActivity implements LauncherPa
 
                             @Override
                             public void onClickNo(View v) {
-                                storg.writeString(StoragePaths.errorInfoPath, "crash-error", "", false, v.getContext());
+                                storg.writeToFile(StoragePaths.ERROR_DIR, "crash-error", "", false, v.getContext());
                             }
 
                             @Override

@@ -42,12 +42,12 @@ public class CoverDataLoader {
         AppGetCoverResult tempResult = new AppGetCoverResult();
         FileStorage mFileStorage = FileStorage.getInstance();
 
-        String filePath = mFileStorage.resolveFilePath("Cover", StoragePaths.DATA_STR_DIR, context);
+        String filePath = mFileStorage.findMatchingFile("Cover", StoragePaths.DATA_STR_DIR, context);
         String userName = StoragePaths.DATA_STR_DIR + File.separator;
         if (filePath == null) {
             return null;
         }
-        String coverResult = mFileStorage.readFileContent(filePath, userName, context);
+        String coverResult = mFileStorage.readText(filePath, userName, context);
         if (coverResult == null) {
             return null;
         }
@@ -70,7 +70,7 @@ public class CoverDataLoader {
         AppGetCoverResult tempResult = new AppGetCoverResult();
 
         ApiResult result = fetchCoverResponse(context, mInMM);
-        UserAccountManager.getInstance().markTime("cover_data_covert_time");
+        CoverManager.getInstance().recordStartTime("cover_data_covert_time");
         FileStorage mFileStorage = FileStorage.getInstance();
         // The status is copied before the success check, so callers can read a failure from the
         // returned object.
@@ -87,7 +87,7 @@ public class CoverDataLoader {
             tempResult.fillWithJSONObject(jsonObject);
 
             // Runs only after parsing succeeds, so a body that fails to parse is never written.
-            mFileStorage.writeFile(m_data, context);
+            mFileStorage.saveCover(m_data, context);
 
             CoverHelper.updateCoverInfo(context, tempResult);
         } catch (Exception err) {
@@ -95,7 +95,7 @@ public class CoverDataLoader {
             err.printStackTrace();
         }
         // Reached even when the try block throws, because the exception is caught above.
-        UserAccountManager.getInstance().markTime("cover_data_covert_time", true);
+        CoverManager.getInstance().recordEndTimeOnce("cover_data_covert_time", true);
         return tempResult;
     }
 

@@ -151,8 +151,8 @@ public class CoverManager {
             if (content == null) return;
             // Without storage permission the log is silently dropped.
             if (!PermissionHelper.hasStoragePermission(context)) return;
-            File file = FileStorage.getInstance().createFile("SYLATO/Log", "cover-trace " + getDateSuffix() + ".txt", context);
-            FileStorage.getInstance().writeToFile(content.toString(), file, true);
+            File file = FileStorage.getInstance().getOrCreateFile("SYLATO/Log", "cover-trace " + getDateSuffix() + ".txt", context);
+            FileStorage.getInstance().writeString(content.toString(), file, true);
         }
     }
 

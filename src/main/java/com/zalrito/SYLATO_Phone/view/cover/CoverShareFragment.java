@@ -164,7 +164,7 @@ public class CoverShareFragment extends CommonShareMenuFragment {
                 String title = this.shareInfo.getShareTitle();
                 String desc = this.shareInfo.getShareDesc();
                 String shareUrl = this.shareInfo.getShareUrl();
-                ShareUtils.shareListToQZone(getContext(), title, desc, shareUrl, images, null,
+                ShareUtils.shareImageListToSsoWithType(getContext(), title, desc, shareUrl, images, null,
                         CreditStatTask.CreditActionType.isShareCover);
                 this.dismissAllowingStateLoss();
                 break;
@@ -176,7 +176,7 @@ public class CoverShareFragment extends CommonShareMenuFragment {
                     String title = this.shareInfo.getShareTitle();
                     String desc = this.shareInfo.getShareDesc();
                     String shareUrl = this.shareInfo.getShareUrl();
-                    ShareUtils.shareToQq(getContext(),
+                    ShareUtils.shareToSsoWithType(getContext(),
                             title, desc, shareUrl, finalImageUrl,
                             null, CreditStatTask.CreditActionType.isShareCover);
                     this.dismissAllowingStateLoss();

@@ -290,8 +290,8 @@ public class BoxViewSearchBar extends ConstraintLayout {
     private void openWeather() {
         // The context must be an Activity, or this cast throws. The isGlobal request code routes
         // the result to the host's onActivityResult.
-        Intent intent = WeatherActivity.createIntent((Activity) getContext(), CityInfoStore.CityType.isGlobal.requestCode);
-        ((Activity) getContext()).startActivityForResult(intent, CityInfoStore.CityType.isGlobal.requestCode);
+        Intent intent = WeatherActivity.createIntent((Activity) getContext(), CityInfoStore.CityType.isGlobal.code);
+        ((Activity) getContext()).startActivityForResult(intent, CityInfoStore.CityType.isGlobal.code);
         ActivityTransitions.applyPushLeftInForContext(getContext());
     }
 

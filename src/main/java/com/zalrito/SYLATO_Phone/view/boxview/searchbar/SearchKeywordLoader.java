@@ -75,13 +75,13 @@ public class SearchKeywordLoader implements Runnable {
         if (!PermissionHelper.hasStoragePermission(this.context)) {
             return;
         }
-        FileStorage.getInstance().writeText(StoragePaths.SEARCH_KEYWORD_DIR, "search_keyword.txt", searchKeywordResult.toJson(), false, this.context);
+        FileStorage.getInstance().writeToFile(StoragePaths.SEARCH_KEYWORD_DIR, "search_keyword.txt", searchKeywordResult.toJson(), false, this.context);
     }
 
     private AppGetSearchKeywordResult readCachedKeywords() {
         FileStorage fileStorage = FileStorage.getInstance();
-        String rootPath = fileStorage.getDirPath(StoragePaths.SEARCH_KEYWORD_DIR, this.context);
-        String cachedJson = fileStorage.readText(rootPath, "search_keyword.txt");
+        String rootPath = fileStorage.storagePath(StoragePaths.SEARCH_KEYWORD_DIR, this.context);
+        String cachedJson = fileStorage.readFileAt(rootPath, "search_keyword.txt");
         AppGetSearchKeywordResult appSearchResult = new AppGetSearchKeywordResult();
         if (!TextUtils.isEmpty(cachedJson)) {
             appSearchResult = (AppGetSearchKeywordResult) AppBasicProResult.convertFromJsonString(appSearchResult, cachedJson);

@@ -33,7 +33,7 @@ public class CityListAdapter extends BaseAdapter implements Filterable,
 	 */
 	private List<WeatherCityModel> filteredCities;
 	private LayoutInflater inflater;
-	private CityPicker.OnCityClickListener clickListener;
+	private CityAdapter.OnCityClickListener clickListener;
 	private String selectedName;
 	private ThemeResources theme;
 	/**
@@ -173,7 +173,7 @@ public class CityListAdapter extends BaseAdapter implements Filterable,
 		};
 	}
 
-	public void setClickListener(CityPicker.OnCityClickListener clickListener) {
+	public void setClickListener(CityAdapter.OnCityClickListener clickListener) {
 		this.clickListener = clickListener;
 	}
 

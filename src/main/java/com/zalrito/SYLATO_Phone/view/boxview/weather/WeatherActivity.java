@@ -256,13 +256,13 @@ public class WeatherActivity extends BaseToolbarActivity implements TextWatcher 
     /*** 显示加载内容视图
      */
     private void showContent(){
-        cityLayout.loadingView.hideLoading();
+        cityLayout.loadingView.hideWithAnimation();
         cityLayout.setContentVisibility(View.VISIBLE);
     }
     /*** 显示错误视图
      */
     private void showError(){
-        cityLayout.loadingView.showRetry();
+        cityLayout.loadingView.showNetError();
         cityLayout.setContentVisibility(View.GONE);
     }
     @Override

@@ -40,7 +40,7 @@ public final class ClientAdPlayHistory {
         if (!TextUtils.isEmpty(nowHistory)) {
             CoverPreferences.create(context).setShowSorts(nowHistory);
         }
-        CoverResourceLog.log("addClientAdPlayHistory nowHistory: " + nowHistory);
+        CoverResourceLoader.log("addClientAdPlayHistory nowHistory: " + nowHistory);
     }
 
     static void clearClientAdPlayHistory(@NonNull Context context) {

@@ -238,11 +238,11 @@ public final class CoverHelper {
         }
 
         boolean isOrderNew = playOrderModel.getIsNew();
-        CoverLog.log("updateCoverInfo isNew: " + isOrderNew);
+        CoverResourceLoader.log("updateCoverInfo isNew: " + isOrderNew);
 
         // A new order clears the client play history before the rotation indexes are reset.
         if (isOrderNew) {
-            CoverResourcesHelper.clearClientAdPlayHistory(context);
+            ClientAdPlayHistory.clearClientAdPlayHistory(context);
         }
 
         // Both rotation indexes restart, but only when the result carries a play order.

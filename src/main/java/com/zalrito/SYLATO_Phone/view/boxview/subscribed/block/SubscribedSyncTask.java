@@ -29,7 +29,7 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppSyncInfoResult;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.DlosedidAccount;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.DlosedidAction;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SortActionModel;
-import com.zalrito.SYLATO_Phone.storage.StoragePathBuilder;
+import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.utils.NotificationHelper;
 import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.utils.DateUtils;
@@ -553,7 +553,7 @@ public class SubscribedSyncTask extends BaseBlockTask {
         }
         try {
             List<DlosedidAccount> allAccounts = new ArrayList<>();
-            String directory = StoragePathBuilder.DATA_STR_DIR;
+            String directory = StoragePaths.DATA_STR_DIR;
             String filename = "synchronized";
             Type listType = new TypeToken<List<DlosedidAccount>>() {
             }.getType();
