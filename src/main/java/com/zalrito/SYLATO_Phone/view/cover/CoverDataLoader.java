@@ -70,7 +70,7 @@ public class CoverDataLoader {
         AppGetCoverResult tempResult = new AppGetCoverResult();
 
         ApiResult result = fetchCoverResponse(context, mInMM);
-        UserAccountManager.getInstance().markTime("cover_data_covert_time");
+        CoverManager.getInstance().recordStartTime("cover_data_covert_time");
         FileStorage mFileStorage = FileStorage.getInstance();
         // The status is copied before the success check, so callers can read a failure from the
         // returned object.
@@ -95,7 +95,7 @@ public class CoverDataLoader {
             err.printStackTrace();
         }
         // Reached even when the try block throws, because the exception is caught above.
-        UserAccountManager.getInstance().markTime("cover_data_covert_time", true);
+        CoverManager.getInstance().recordEndTimeOnce("cover_data_covert_time", true);
         return tempResult;
     }
 

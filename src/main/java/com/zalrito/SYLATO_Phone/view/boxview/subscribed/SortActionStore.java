@@ -52,6 +52,13 @@ public class SortActionStore {
     }
 
     /**
+     * Set when a sync found the server order different from the local one; saveAsync clears it.
+     */
+    public void setSortPositionChanged(boolean changed){
+        this.dirty = changed;
+    }
+
+    /**
      * Collapses local actions by pk into the server list, replacing its old contents, then empties
      * the local list.
      */
