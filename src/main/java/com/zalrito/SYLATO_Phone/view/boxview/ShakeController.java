@@ -18,8 +18,8 @@ import com.zalrito.SYLATO_Phone.utils.theme.ThreadPoolManager;
 import com.zalrito.SYLATO_Phone.view.components.adtools.RecommendItemRouter;
 import com.zalrito.SYLATO_Phone.view.components.snackbar.Snackbar;
 import com.zalrito.SYLATO_Phone.view.components.snackbar.SnackbarManager;
-import com.zalrito.SYLATO_Phone.view.components.snackbar.callback.ActionCallback;
-import com.zalrito.SYLATO_Phone.view.components.snackbar.callback.ShowCallback;
+import com.zalrito.SYLATO_Phone.view.components.snackbar.listeners.ActionCallback;
+import com.zalrito.SYLATO_Phone.view.components.snackbar.listeners.ShowCallback;
 
 import java.util.List;
 

@@ -3,6 +3,7 @@ package com.zalrito.SYLATO_Phone.view.parallax;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 
 import java.util.ArrayList;
 

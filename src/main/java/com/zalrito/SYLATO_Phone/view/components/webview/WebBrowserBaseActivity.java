@@ -756,7 +756,7 @@ public class WebBrowserBaseActivity extends BaseActivity implements UrlIntercept
                 return true;
             }
             if(jsAlertCallBack != null){
-                if(jsAlertCallBack.interceptAlert(view,url,message,result)){
+                if(jsAlertCallBack.handleJsAlert(view,url,message,result)){
                     result.cancel();
                     return true;
                 }

@@ -278,7 +278,7 @@ public class WebTitleView extends RelativeLayout implements View.OnClickListener
 
     private void onBackClicked() {
         if (listener != null) {
-            listener.onBack();
+            listener.exit();
         }
     }
 

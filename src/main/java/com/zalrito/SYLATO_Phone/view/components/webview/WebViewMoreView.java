@@ -205,7 +205,7 @@ public class WebViewMoreView extends LinearLayout implements View.OnClickListene
         // Each check compares against a different field, so at most one action runs. With no
         // listener, a tap still closes the popup.
         if (view == copyLinkView && listener != null) {
-            listener.copyLink();
+            listener.copyUrl();
         }
         if (view == openInBrowserView && listener != null) {
             listener.openInBrowser();
@@ -217,16 +217,16 @@ public class WebViewMoreView extends LinearLayout implements View.OnClickListene
             listener.goForward();
         }
         if (view == refreshView && listener != null) {
-            listener.refresh();
+            listener.reload();
         }
         if (view == shareView && listener != null) {
-            listener.share();
+            listener.shareMore();
         }
         if (view == shareWechatFriendsView && listener != null) {
-            listener.shareToWechatFriends();
+            listener.shareWeChatFriends();
         }
         if (view == shareWechatFriendView && listener != null) {
-            listener.shareToWechatFriend();
+            listener.shareWeChat();
         }
         // Every tap reports a click dismissal, so the owning title bar closes the popup after any
         // entry.
