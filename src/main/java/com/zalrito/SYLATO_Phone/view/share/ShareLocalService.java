@@ -91,7 +91,7 @@ public class ShareLocalService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         // A new operator is made for each intent.
         postManager = new PostOperator(this.getApplicationContext());
-        ShareArgsBuilder builder = new ShareArgsBuilder();
+        ShareParamsBase builder = new ShareParamsBase();
         builder.parse(intent.getExtras());
         // Unknown types fall through to the default branch and are ignored.
         switch (builder.getType()) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.zalrito.SYLATO_Phone.view.share.ShareArgsBuilder;
+import com.zalrito.SYLATO_Phone.view.share.ShareParamsBase;
 import com.zalrito.SYLATO_Phone.view.share.forward.DirectMessageTask;
 import com.zalrito.SYLATO_Phone.view.share.forward.EvernoteShareTask;
 import com.zalrito.SYLATO_Phone.view.share.forward.ForwardShareTask;
@@ -39,7 +39,7 @@ public class ShareSendService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		ShareArgsBuilder builderInfo = new ShareArgsBuilder();
+		ShareParamsBase builderInfo = new ShareParamsBase();
 		builderInfo.parse(intent.getExtras());
 		
 		// Every handler gets the original intent and its extras unchanged; a type not listed here

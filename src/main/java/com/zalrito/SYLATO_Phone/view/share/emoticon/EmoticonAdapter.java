@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.view.components.UiMetrics;
-import com.zalrito.SYLATO_Phone.view.share.ShareTheme;
+import com.zalrito.SYLATO_Phone.view.share.ShareThemeStyle;
 
 /**
  * Adapter for Emoticon grid.
@@ -25,12 +25,12 @@ public class EmoticonAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private Context context;
 
-    private ShareTheme shareStyle = null;
+    private ShareThemeStyle shareStyle = null;
     public EmoticonAdapter(Context context, int[] emoticonIds) {
         this.emoticonIds = emoticonIds;
         inflater = LayoutInflater.from(context);
         this.context = context;
-        shareStyle = new ShareTheme(context);
+        shareStyle = new ShareThemeStyle(context);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class EmoticonAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.biaoqing_item, null);
             holder = new ViewHolder();
             holder.layout = (LinearLayout) convertView.findViewById(R.id.biaoqing_item_layout);
-            holder.layout.setBackgroundResource(shareStyle.itemBackground);
+            holder.layout.setBackgroundResource(shareStyle.itemBgRes);
 
             holder.image = (ImageView) convertView.findViewById(R.id.biaoqing_item_image);
             holder.image.setAdjustViewBounds(false);

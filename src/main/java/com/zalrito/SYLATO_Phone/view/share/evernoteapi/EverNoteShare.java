@@ -36,7 +36,7 @@ import com.zalrito.SYLATO_Phone.view.share.evernoteapi.android.BootstrapClient;
 import com.zalrito.SYLATO_Phone.view.share.evernoteapi.android.EvernoteSession;
 import com.zalrito.SYLATO_Phone.view.share.evernoteapi.oauth.AccessTokenResult;
 import com.zalrito.SYLATO_Phone.view.share.evernoteapi.oauth.YinxiangApi;
-import com.zalrito.SYLATO_Phone.view.share.ShareTheme;
+import com.zalrito.SYLATO_Phone.view.share.ShareThemeStyle;
 
 import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
@@ -250,7 +250,7 @@ public class EverNoteShare extends TransparentBaseActivity {
 				webView.setWebChromeClient(chromeClient);
 		 		
 				webView.setWebViewClient(webViewClient);
-				ShareTheme shareStyle = new ShareTheme(EverNoteShare.this);
+				ShareThemeStyle shareStyle = new ShareThemeStyle(EverNoteShare.this);
 				 RelativeLayout bottomProgress = (RelativeLayout) findViewById(R.id.bottom_progress);
 				 bottomProgress.setBackgroundColor(shareStyle.bottomBarColor);
 				 WebSettings setting = webView.getSettings();
@@ -264,9 +264,9 @@ public class EverNoteShare extends TransparentBaseActivity {
 				 
 				 WebViewHelper.configure(webView);
 				 progressText= (TextView) com.zalrito.SYLATO_Phone.view.share.evernoteapi.EverNoteShare.this.findViewById(R.id.webview_progress_already_show);
-				 progressText.setBackgroundColor(shareStyle.progressTrackColor);
+				 progressText.setBackgroundColor(shareStyle.bottomBarColor);
 				 progressView = com.zalrito.SYLATO_Phone.view.share.evernoteapi.EverNoteShare.this.findViewById(R.id.webview_progress_showing);
-				 progressView.setBackgroundColor(shareStyle.progressColor);
+				 progressView.setBackgroundColor(shareStyle.webviewShowingColor);
 
 				
 				// Started last because onAuthUrlLoaded loads into webView, which must already be
