@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.common.setting.ThemeConfig;
 import com.zalrito.SYLATO_Phone.view.article.tools.SkinUtil;
-import com.zalrito.SYLATO_Phone.view.components.MessageToast;
+import com.zalrito.SYLATO_Phone.view.components.ToastBuilder;
 
 import java.util.List;
 
@@ -404,7 +404,7 @@ public class FeatureListView extends ListView implements BoardClickListener
     		return;
     	}
 
-    	MessageToast toast = new MessageToast(this.getContext(), msg);
+    	ToastBuilder toast = new ToastBuilder(this.getContext(), msg);
 		int gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
 
 		toast.setGravity(gravity);

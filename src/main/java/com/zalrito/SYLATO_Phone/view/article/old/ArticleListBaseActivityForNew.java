@@ -23,7 +23,7 @@ import com.zalrito.SYLATO_Phone.view.article.old.list.ArticleListMainView;
 import com.zalrito.SYLATO_Phone.view.article.old.scroll.SlidingActivity;
 import com.zalrito.SYLATO_Phone.view.article.toolbar.ListToolBar.OnArticleListBarClickReturn;
 import com.zalrito.SYLATO_Phone.view.components.TransitionPopup;
-import com.zalrito.SYLATO_Phone.view.components.MessageToast;
+import com.zalrito.SYLATO_Phone.view.components.ToastBuilder;
 import com.zalrito.SYLATO_Phone.view.components.animation.SlideAnimation;
 import com.zalrito.SYLATO_Phone.view.components.dialog.CheckYesNoDialog;
 import com.zalrito.SYLATO_Phone.view.MessageListener;
@@ -37,7 +37,7 @@ import java.util.List;
  */
 public abstract class ArticleListBaseActivityForNew extends SlidingActivity
 	implements  OnDataRefresh, IClickShowContent, OnArticleListBarClickReturn, MessageListener{
-	protected MessageToast toastPopupWindow = null;  //弹出消息框
+	protected ToastBuilder toastPopupWindow = null;  //弹出消息框
 	protected ChannelModel channelModel = null; //频道对象
 	protected BaseAdapter mArticleListAdapter;
 	protected int mBarType;
@@ -62,9 +62,9 @@ public abstract class ArticleListBaseActivityForNew extends SlidingActivity
 	 */
 	protected void createToastPopupWindow(String err_str,long time){
 		if(toastPopupWindow != null) closeToastPopupWindow();
-		toastPopupWindow = new MessageToast(this, err_str);
-		toastPopupWindow.setDuration(time);
-		toastPopupWindow.showPopup();
+		toastPopupWindow = new ToastBuilder(this, err_str);
+		toastPopupWindow.setDuration((int) time);
+		toastPopupWindow.show();
 	}
 	
 	protected void closeToastPopupWindow() {

@@ -20,8 +20,8 @@ import com.zalrito.SYLATO_Phone.view.article.old.scroll.SlidingActivity;
 import com.zalrito.SYLATO_Phone.view.article.toolbar.ListToolBar;
 import com.zalrito.SYLATO_Phone.view.article.toolbar.order.SubscriptionBaseBar;
 import com.zalrito.SYLATO_Phone.view.components.TransitionPopup;
-import com.zalrito.SYLATO_Phone.view.components.MessageToast;
-import com.zalrito.SYLATO_Phone.view.components.anim.SlideAnimation;
+import com.zalrito.SYLATO_Phone.view.components.ToastBuilder;
+import com.zalrito.SYLATO_Phone.view.components.animation.SlideAnimation;
 
 /**
  * Hosts a channel's sliding pages in one of two modes taken from the launch intent. In subscribe
@@ -41,7 +41,7 @@ public class SubscriptionBaseActivity extends SlidingActivity implements OnDataR
     private boolean firstStart = true;
 
     protected TransitionPopup transitionAnim = null;
-    protected MessageToast messageToast = null;
+    protected ToastBuilder messageToast = null;
 
     // Shows the subscription toolbar for the given activity.
     static void showSubscriptionBar(SubscriptionBaseActivity activity) {
@@ -123,8 +123,8 @@ public class SubscriptionBaseActivity extends SlidingActivity implements OnDataR
                 this.messageToast = null;
             }
         }
-        messageToast = new MessageToast(this,msg);
-        messageToast.setDuration(2000L);
+        messageToast = new ToastBuilder(this,msg);
+        messageToast.setDuration(2000);
         messageToast.show();
     }
 

@@ -96,9 +96,9 @@ public class UrlInterceptWebViewClient extends CustomWebViewClient {
             return true;
         }
 
-        com.zalrito.SYLATO_Phone.view.components.adtools.ThirdAppOpenHandler openHandler = new com.zalrito.SYLATO_Phone.view.components.adtools.ThirdAppOpenHandler(activity);
+        com.zalrito.SYLATO_Phone.view.components.adtools.AdOpenHandler openHandler = new com.zalrito.SYLATO_Phone.view.components.adtools.AdOpenHandler(activity);
 
-        if (openHandler.handleUrl(url)) {
+        if (openHandler.openUri(url)) {
             return true;
         }
 
@@ -133,7 +133,7 @@ public class UrlInterceptWebViewClient extends CustomWebViewClient {
             return false;
         }
 
-        com.zalrito.SYLATO_Phone.view.components.adtools.ThirdAppOpenHandler openHandlerImpl = new com.zalrito.SYLATO_Phone.view.components.adtools.ThirdAppOpenHandler(this.activity);
+        com.zalrito.SYLATO_Phone.view.components.adtools.AdOpenHandler openHandlerImpl = new com.zalrito.SYLATO_Phone.view.components.adtools.AdOpenHandler(this.activity);
         ToastInfoModel toastInfoModel = openHandlerImpl.openAppByPackage(params.get("toast_info"));
         if (toastInfoModel == null) {
             return false;
@@ -386,7 +386,7 @@ public class UrlInterceptWebViewClient extends CustomWebViewClient {
             return true;
         }
 
-        com.zalrito.SYLATO_Phone.view.components.adtools.ThirdAppOpenHandler openHandlerImpl = new com.zalrito.SYLATO_Phone.view.components.adtools.ThirdAppOpenHandler(activity);
+        com.zalrito.SYLATO_Phone.view.components.adtools.AdOpenHandler openHandlerImpl = new com.zalrito.SYLATO_Phone.view.components.adtools.AdOpenHandler(activity);
 
         ADOpenModel openModel = openHandlerImpl.parseOpenModel(url, (View) null);
         if (openModel == null) {
@@ -477,12 +477,12 @@ public class UrlInterceptWebViewClient extends CustomWebViewClient {
      */
     protected boolean handleBlockCommand(WebView view, String url) {
         if (url.contains("zkopenthirdapp")) {
-            com.zalrito.SYLATO_Phone.view.components.adtools.ThirdAppOpenHandler openImpl = new com.zalrito.SYLATO_Phone.view.components.adtools.ThirdAppOpenHandler(this.activity);
+            com.zalrito.SYLATO_Phone.view.components.adtools.AdOpenHandler openImpl = new com.zalrito.SYLATO_Phone.view.components.adtools.AdOpenHandler(this.activity);
             BlockInfoModel blockInfo = openImpl.parseBlockInfo(url, view, "add_block");
             if (blockInfo != null) {
                 // 若频道 ID 为空或已订阅则直接返回 true
                 if (!TextUtils.isEmpty(blockInfo.getPk()) && !com.zalrito.SYLATO_Phone.view.boxview.subscribed.block.BlockManager.getInstance().isBlocked(blockInfo.getPk())) {
-                    ChannelModel channelModel = com.zalrito.SYLATO_Phone.view.components.adtools.BlockModelConverter.toChannelModel(blockInfo);
+                    ChannelModel channelModel = com.zalrito.SYLATO_Phone.view.components.adtools.AdLinkRouter.toChannelModel(blockInfo);
                     AppGetBlockResult blockResult = new AppGetBlockResult(channelModel);
                     com.zalrito.SYLATO_Phone.view.boxview.subscribed.block.BlockManager.getInstance().addBlock(this.activity, "hand_add", blockResult);
                 }
@@ -492,7 +492,7 @@ public class UrlInterceptWebViewClient extends CustomWebViewClient {
             blockInfo = openImpl.parseBlockInfo(url, view, "remove_block");
             if (blockInfo != null) {
                 if (!TextUtils.isEmpty(blockInfo.getPk()) && com.zalrito.SYLATO_Phone.view.boxview.subscribed.block.BlockManager.getInstance().isBlocked(blockInfo.getPk())) {
-                    ChannelModel channelModel = com.zalrito.SYLATO_Phone.view.components.adtools.BlockModelConverter.toChannelModel(blockInfo);
+                    ChannelModel channelModel = com.zalrito.SYLATO_Phone.view.components.adtools.AdLinkRouter.toChannelModel(blockInfo);
                     AppGetBlockResult blockResult = new AppGetBlockResult(channelModel);
                     com.zalrito.SYLATO_Phone.view.boxview.subscribed.block.BlockManager.getInstance().removeBlock(this.activity, "hand_add", blockResult);
                 }
