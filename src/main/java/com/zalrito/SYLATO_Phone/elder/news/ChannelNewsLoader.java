@@ -72,7 +72,7 @@ public class ChannelNewsLoader {
         if (articles != null) {
             for (ArticleModel articleModel : articles) {
                 arrayList3.add(createArticleItem(articleModel, appGetCacheArticlesResult.getBlockInfo()));
-                if (com.zalrito.SYLATO_Phone.view.newsitem.NewsItemHelper.isPagerArticle(articleModel)) {
+                if (com.zalrito.SYLATO_Phone.view.newsitem.ArticleItemUtils.isListArticle(articleModel)) {
                     arrayList.add(articleModel);
                 }
             }
@@ -82,7 +82,7 @@ public class ChannelNewsLoader {
         if (stickarticles != null) {
             for (ArticleModel articleModel2 : stickarticles) {
                 arrayList4.add(createArticleItem(articleModel2, appGetCacheArticlesResult.getBlockInfo()));
-                if (com.zalrito.SYLATO_Phone.view.newsitem.NewsItemHelper.isPagerArticle(articleModel2)) {
+                if (com.zalrito.SYLATO_Phone.view.newsitem.ArticleItemUtils.isListArticle(articleModel2)) {
                     arrayList2.add(articleModel2);
                 }
             }

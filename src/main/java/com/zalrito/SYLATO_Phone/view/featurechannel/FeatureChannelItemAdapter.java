@@ -12,7 +12,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
 import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.view.article.tools.ReadStateRecoder;
-import com.zalrito.SYLATO_Phone.view.components.SelectableRoundedImageView;
+import com.zalrito.SYLATO_Phone.view.components.roundedimageview.RoundedImageView;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 
 import java.util.List;
@@ -52,7 +52,7 @@ public class FeatureChannelItemAdapter extends BaseMultiItemQuickAdapter {
 
         switch (holder.getItemViewType()) {
             case 2:
-                SelectableRoundedImageView bannerImageView = holder.getView(R.id.feature_channel_banner_image);
+                RoundedImageView bannerImageView = holder.getView(R.id.feature_channel_banner_image);
                 // The float literal forces float division. 9 / 16 in ints would be 0, while 9 /
                 // 16f gives 0.5625.
                 bannerImageView.setWidthHeightScale(9 / 16f);

@@ -26,7 +26,7 @@ import com.zalrito.SYLATO_Phone.view.article.data.ItemCoordinateInfo;
 import com.zalrito.SYLATO_Phone.view.article.tools.ArticleImageProcessor;
 import com.zalrito.SYLATO_Phone.view.article.tools.ReadInfoUtil;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
-import com.zalrito.SYLATO_Phone.view.components.SelectableRoundedImageView;
+import com.zalrito.SYLATO_Phone.view.components.roundedimageview.RoundedImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.ImageDecoderListener;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
  */
 public class FeatureChannelListItemView extends RelativeLayout{
     private View bannerLayout;
-    private SelectableRoundedImageView bannerImage;
+    private RoundedImageView bannerImage;
     private TextView bannerTitle, article1View, article2View, featureView;
     private View divider1, divider2;
 
@@ -71,7 +71,7 @@ public class FeatureChannelListItemView extends RelativeLayout{
     protected void onFinishInflate() {
         super.onFinishInflate();
         bannerLayout = findViewById(R.id.feature_channel_item_banner_rl);
-        bannerImage = (SelectableRoundedImageView) findViewById(R.id.feature_channel_banner_image);
+        bannerImage = (RoundedImageView) findViewById(R.id.feature_channel_banner_image);
         bannerTitle = (TextView) findViewById(R.id.feature_channel_banner_title);
         bannerTitle.setShadowLayer(1.0f, 1.0f, 1.0f, Color.BLACK);
         article1View = (TextView) findViewById(R.id.feature_channel_article1_tv);

@@ -9,12 +9,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.manager.open.OpenType;
+import com.zalrito.SYLATO_Phone.manager.analytics.OpenBlockType;
 import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
 import com.zalrito.SYLATO_Phone.utils.theme.ThemeConfig;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewTheme;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
-import com.zalrito.SYLATO_Phone.view.components.adtools.AdActionHandler;
+import com.zalrito.SYLATO_Phone.view.components.adtools.RecommendItemRouter;
 import com.zalrito.SYLATO_Phone.view.components.adtools.ImageScaleUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.LoadedFrom;
@@ -142,7 +142,7 @@ public class FeatureWorldcupTitleView extends RelativeLayout {
                 @Override
                 public void onClick(View v) {
                     // A tap opens the promotion through the ad handler with the default open type.
-                    AdActionHandler.openAd(model, getContext(), null, OpenType.OpenDefault);
+                    RecommendItemRouter.openItemWithMode(model, getContext(), null, OpenBlockType.OpenDefault);
                 }
             });
         }

@@ -46,7 +46,7 @@ import com.zalrito.SYLATO_Phone.view.article.toolbar.OnCollectSuccess;
 import com.zalrito.SYLATO_Phone.view.article.tools.ArticleQueue;
 import com.zalrito.SYLATO_Phone.view.article.tools.BaseQueue;
 import com.zalrito.SYLATO_Phone.view.article.tools.QueueManage;
-import com.zalrito.SYLATO_Phone.view.components.ArticleBarHelper;
+import com.zalrito.SYLATO_Phone.view.components.LikeManager;
 import com.zalrito.SYLATO_Phone.view.components.CollectHelper;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 import com.zalrito.SYLATO_Phone.view.share.model.ShareParams;
@@ -145,10 +145,10 @@ public abstract class BaseAricleContentActivity extends BaseActivity implements 
 		if (!isSecondPage) {
 			QueueManage.getInstance().removeQueue("ArticleContentQueue");
 		}
-		ArticleBarHelper mArticleBarHelper = ArticleBarHelper.getInstance(this);
-        mArticleBarHelper.recycleViews();
-        mArticleBarHelper.clearCache();
-        ArticleBarHelper.releaseInstance();
+		LikeManager mArticleBarHelper = LikeManager.getInstance(this);
+        mArticleBarHelper.release();
+        mArticleBarHelper.clearLikes();
+        LikeManager.releaseInstance();
         //回收资源
         recordScrollPosition();//关闭的时候记录当前的滚动位置
         submitInfo();

@@ -52,8 +52,8 @@ import com.zalrito.SYLATO_Phone.view.article.tools.ImageSelectUtil;
 import com.zalrito.SYLATO_Phone.view.article.tools.ReadInfoUtil;
 import com.zalrito.SYLATO_Phone.view.article.tools.TempleUtil;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
-import com.zalrito.SYLATO_Phone.view.components.adtools.AdActionDispatcher;
-import com.zalrito.SYLATO_Phone.view.components.adtools.AdActionHandler;
+import com.zalrito.SYLATO_Phone.view.components.adtools.AdOpenHelper;
+import com.zalrito.SYLATO_Phone.view.components.adtools.AdLinkRouter;
 import com.zalrito.SYLATO_Phone.view.components.dialog.CheckYesNoDialog;
 import com.zalrito.SYLATO_Phone.view.components.gif.LoadGifTask;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -606,8 +606,8 @@ public class ArticleListFragmentContentView extends RelativeLayout {
     }
     
     final void noConfirm(IpadConfigDiyModel model){
-    	AdActionHandler mActionHandler = new AdActionHandler(getContext());
-    	AdActionDispatcher.dispatch(mActionHandler, model, mArticleBannerView, shareModels, channelUrlModel,mChannelModel);
+    	AdLinkRouter mActionHandler = new AdLinkRouter(getContext());
+    	AdOpenHelper.openIpadDiyWithChannel(mActionHandler, model, channelUrlModel, mChannelModel);
     }
     
     final void displayImage(final ArticleModel articleModel,final ImageView mImageView,final ViewType type, final TextImageItemContentView textImageView){

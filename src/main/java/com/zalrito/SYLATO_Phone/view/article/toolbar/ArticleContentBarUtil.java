@@ -5,9 +5,8 @@ import android.view.View;
 
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.LikeAction;
 import com.zalrito.SYLATO_Phone.view.article.content.BaseArticleContentView;
-import com.zalrito.SYLATO_Phone.view.components.ArticleBarHelper;
+import com.zalrito.SYLATO_Phone.view.components.LikeManager;
 import com.zalrito.SYLATO_Phone.view.components.LikeAnimator;
-import com.zalrito.SYLATO_Phone.view.components.LikeStateListener;
 import com.zalrito.SYLATO_Phone.view.share.model.ShareParams;
 import com.zalrito.SYLATO_Phone.view.share.ShareCallback;
 import com.zalrito.SYLATO_Phone.view.share.ShareHelper;
@@ -20,7 +19,7 @@ public class ArticleContentBarUtil {
     BaseArticleContentView.OnLikerStatChange mOnLikerStatChange;
     private MoreBar mMoreBar;
     LikeAction mLikeAction;
-    private ArticleBarHelper mLikeManager;
+    private LikeManager mLikeManager;
 
 
     public BaseArticleContentView.OnLikerStatChange getmOnLikerStatChange() {
@@ -55,7 +54,7 @@ public class ArticleContentBarUtil {
         }
 
         animator.start();
-        mLikeManager.updateLikeAction(mLikeAction);
+        mLikeManager.saveLike(mLikeAction);
 
     }
 
@@ -91,13 +90,13 @@ public class ArticleContentBarUtil {
     public void initLike(LikeAction likeAction, Context context){
 
         this.mLikeAction = likeAction;
-        this.mLikeManager = ArticleBarHelper.getInstance(context);
+        this.mLikeManager = LikeManager.getInstance(context);
         // A non-null result replaces mLikeAction, so later toggles start from the returned state.
         // A null result keeps the passed-in action.
-        mLikeManager.requestLikeState(this.mLikeAction, new LikeStateListener() {
+        mLikeManager.fetchLike(this.mLikeAction, new LikeManager.LikeListener() {
 
             @Override
-            public void onLikeStateResult(LikeAction action) {
+            public void onLikeResult(LikeAction action) {
 
                 if (null != action) {
 
@@ -114,7 +113,7 @@ public class ArticleContentBarUtil {
 
     public void sendLikeToService(){
         if (mLikeManager != null)
-            mLikeManager.sendLikes();
+            mLikeManager.commitLikes();
     }
 
 }

@@ -61,7 +61,7 @@ import com.zalrito.SYLATO_Phone.view.authtoken.AuthTokenTask;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.block.BlockManager;
 import com.zalrito.SYLATO_Phone.view.channelintegration.ArticleTagActivity;
 import com.zalrito.SYLATO_Phone.view.components.dialog.CheckYesNoDialog;
-import com.zalrito.SYLATO_Phone.view.components.TipToast;
+import com.zalrito.SYLATO_Phone.view.components.ToastHelper;
 import com.zalrito.SYLATO_Phone.view.components.webview.ARActivity;
 import com.zalrito.SYLATO_Phone.view.components.webview.SimpleWebViewActivity;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
@@ -573,7 +573,7 @@ public class AdLinkRouter {
             }
 
         } else {
-            new TipToast(context).showWithGravity(
+            new ToastHelper(context).showWithGravity(
                     context.getString(R.string.video_error_network), 0, Gravity.BOTTOM);
         }
 

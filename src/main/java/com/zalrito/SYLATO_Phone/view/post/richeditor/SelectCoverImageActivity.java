@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.selectedimage.ShowImageActivity;
-import com.zalrito.SYLATO_Phone.view.components.TipToast;
+import com.zalrito.SYLATO_Phone.view.components.ToastBuilder;
 import com.zalrito.SYLATO_Phone.view.post.richeditor.cropimage.CropImageActivity;
 
 /**
@@ -69,7 +69,7 @@ public class SelectCoverImageActivity extends ShowImageActivity {
 
     @Override
     protected void showToastTip(String tip, int gravity) {
-        TipToast customToast = new TipToast(this, tip);
+        ToastBuilder customToast = new ToastBuilder(this, tip);
         customToast.setGravity(gravity);
         customToast.show();
     }
