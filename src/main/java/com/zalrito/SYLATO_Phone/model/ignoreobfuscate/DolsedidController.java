@@ -38,7 +38,7 @@ import com.zalrito.SYLATO_Phone.utils.NotificationHelper;
 import com.zalrito.SYLATO_Phone.utils.TimeUtils;
 import com.zalrito.SYLATO_Phone.view.GuideTagManager;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.SubscribedBoxController;
-import com.zalrito.SYLATO_Phone.view.components.CustomToast;
+import com.zalrito.SYLATO_Phone.view.components.ToastBuilder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -757,13 +757,13 @@ public class DolsedidController {
 	}
 	
 	protected void showToastTip(String tip,int gravity,Context context){
-		CustomToast mCustomToast = new CustomToast(context,tip);
+		ToastBuilder mCustomToast = new ToastBuilder(context,tip);
 		mCustomToast.setGravity(gravity);
 		mCustomToast.show();
 	}
 	protected void showToastTip(int contentId,int gravity,Context context){
 		String tip = context.getString(contentId);
-		CustomToast mCustomToast = new CustomToast(context,tip);
+		ToastBuilder mCustomToast = new ToastBuilder(context,tip);
 		mCustomToast.setGravity(gravity);
 		mCustomToast.show();
 	}

@@ -33,7 +33,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewTabInsertController;
 import com.zalrito.SYLATO_Phone.view.components.AlphaGlobalTipText;
 import com.zalrito.SYLATO_Phone.view.components.globalloading.GlobalLoadingView;
-import com.zalrito.SYLATO_Phone.view.components.CenterToast;
+import com.zalrito.SYLATO_Phone.view.components.ToastHelper;
 import com.zalrito.SYLATO_Phone.view.flash.holder.FlashCaptureController;
 import com.zalrito.SYLATO_Phone.view.flash.holder.FlashTemplateViewHolder;
 import com.zalrito.SYLATO_Phone.view.share.ArticleImageBinder;
@@ -203,8 +203,8 @@ public class NewsFlashFragment extends BaseContentFragment implements ContextHos
                 }
                 // Articles with comments disabled get a toast instead of the comment dialog.
                 if (article.isNo_comment()) {
-                    CenterToast toast = new CenterToast(activity);
-                    toast.show(activity.getString(R.string.feedback_like_no_comment), 1, Gravity.BOTTOM);
+                    ToastHelper toast = new ToastHelper(activity);
+                    toast.showWithGravity(activity.getString(R.string.feedback_like_no_comment), 1, Gravity.BOTTOM);
                     return;
                 }
                 int dialogHeight = data.getInt(FlashCommentViewModel.DIALOG_HEIGHT_KEY);

@@ -16,7 +16,7 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppGetPushSwitchResult;
 import com.zalrito.SYLATO_Phone.utils.ApiParamsUtils;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewHelper;
 import com.zalrito.SYLATO_Phone.view.components.globalloading.GlobalLoadingView;
-import com.zalrito.SYLATO_Phone.view.components.SectionListAdapter;
+import com.zalrito.SYLATO_Phone.view.components.SectionedAdapter;
 import com.zalrito.SYLATO_Phone.view.push.PushSwitchTask;
 import com.zalrito.SYLATO_Phone.view.pushpro.HuaweiPushManager;
 import com.zalrito.SYLATO_Phone.view.pushpro.PushToggleManager;
@@ -34,7 +34,7 @@ public class PushSwitchController implements SettingItemAdapter.OnItemClickListe
     private Toolbar toolbar;
     private GlobalLoadingView loadingView;
     private SettingItemAdapter adapter;
-    private SectionListAdapter listAdapter;
+    private SectionedAdapter listAdapter;
     private ListView listView;
     private List<SettingItem> switchItems;
     private PushSwitchTask pushTask;
@@ -45,7 +45,7 @@ public class PushSwitchController implements SettingItemAdapter.OnItemClickListe
         this.activity = activity;
     }
 
-    public void bindViews(Toolbar toolbar, GlobalLoadingView loadingView, SectionListAdapter listAdapter, ListView listView) {
+    public void bindViews(Toolbar toolbar, GlobalLoadingView loadingView, SectionedAdapter listAdapter, ListView listView) {
         this.toolbar = toolbar;
         this.loadingView = loadingView;
         this.listAdapter = listAdapter;

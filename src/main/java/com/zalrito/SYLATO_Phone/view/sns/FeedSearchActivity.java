@@ -16,7 +16,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.SnsUserModel;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.SkinResources;
 import com.zalrito.SYLATO_Phone.view.components.FriendListAdapter;
-import com.zalrito.SYLATO_Phone.view.components.SylatoToast;
+import com.zalrito.SYLATO_Phone.view.components.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -183,11 +183,11 @@ public class FeedSearchActivity extends BaseActivity{
     }
 
     private void showToastResource(int resid,Context context){
-        new SylatoToast(context).show(context.getString(resid), 0, 80);
+        new ToastHelper(context).showWithGravity(context.getString(resid), 0, 80);
     }
 
     private void showToast(String msg,Context context){
-        new SylatoToast(context).show(msg, 0, 80);
+        new ToastHelper(context).showWithGravity(msg, 0, 80);
     }
 
     @Override

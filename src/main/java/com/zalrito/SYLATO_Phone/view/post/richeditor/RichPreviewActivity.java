@@ -23,7 +23,7 @@ import com.zalrito.SYLATO_Phone.flock.FlockItemPublishedEvent;
 import com.zalrito.SYLATO_Phone.launcher.AsyncTaskRunner;
 import com.zalrito.SYLATO_Phone.view.BaseToolbarActivity;
 import com.zalrito.SYLATO_Phone.view.components.SylatoWebView;
-import com.zalrito.SYLATO_Phone.view.components.ToastView;
+import com.zalrito.SYLATO_Phone.view.components.ToastHelper;
 import com.zalrito.SYLATO_Phone.view.post.TopicModel;
 import com.zalrito.SYLATO_Phone.view.post.PostData;
 import com.zalrito.SYLATO_Phone.view.post.richeditor.task.ParseArticleTask;
@@ -158,8 +158,8 @@ public class RichPreviewActivity extends BaseToolbarActivity {
                                     progressDialog.dismiss();
                                 }
                                 // 文章解析错误 提示文案
-                                ToastView toastView = new ToastView(RichPreviewActivity.this);
-                                toastView.show(getResources().getString(R.string.flock_rich_post_parse_err), Gravity.BOTTOM);
+                                ToastHelper toastView = new ToastHelper(RichPreviewActivity.this);
+                                toastView.showWithGravity(getResources().getString(R.string.flock_rich_post_parse_err), 0, Gravity.BOTTOM);
                             }
                         } catch (JSONException e) {
                             if (RichPreviewActivity.this.progressDialog.isShowing()) {
@@ -173,8 +173,8 @@ public class RichPreviewActivity extends BaseToolbarActivity {
                         progressDialog.dismiss();
                     }
                     // 文章解析错误 提示文案
-                    ToastView toastView = new ToastView(RichPreviewActivity.this);
-                    toastView.show(getResources().getString(R.string.flock_rich_post_parse_err), Gravity.BOTTOM);
+                    ToastHelper toastView = new ToastHelper(RichPreviewActivity.this);
+                    toastView.showWithGravity(getResources().getString(R.string.flock_rich_post_parse_err), 0, Gravity.BOTTOM);
                 }
 
                 // 销毁当前异步任务
@@ -215,8 +215,8 @@ public class RichPreviewActivity extends BaseToolbarActivity {
                                 RichPreviewActivity.this.progressDialog.dismiss();
                             }
                             // 上传错误 提示文案
-                            ToastView toastView = new ToastView(RichPreviewActivity.this);
-                            toastView.show(getResources().getString(R.string.flock_rich_progress_uploading_err_msg), Gravity.BOTTOM);
+                            ToastHelper toastView = new ToastHelper(RichPreviewActivity.this);
+                            toastView.showWithGravity(getResources().getString(R.string.flock_rich_progress_uploading_err_msg), 0, Gravity.BOTTOM);
                             break;
                         case 0:
                             Log.i("ZkWebCmdProtocol", "TestUpload-------> BEGINNING progress: " + result.progress + " isMain: " + (Looper.myLooper() == Looper.getMainLooper()));
@@ -278,8 +278,8 @@ public class RichPreviewActivity extends BaseToolbarActivity {
                     progressDialog.dismiss();
                 }
                 // 文章解析错误 提示文案
-                ToastView toastView = new ToastView(RichPreviewActivity.this);
-                toastView.show(getResources().getString(R.string.flock_rich_post_parse_err), Gravity.BOTTOM);
+                ToastHelper toastView = new ToastHelper(RichPreviewActivity.this);
+                toastView.showWithGravity(getResources().getString(R.string.flock_rich_post_parse_err), 0, Gravity.BOTTOM);
             }
         } catch (JSONException e) {
             if (RichPreviewActivity.this.progressDialog.isShowing()) {
@@ -301,10 +301,10 @@ public class RichPreviewActivity extends BaseToolbarActivity {
                 if (RichPreviewActivity.this.progressDialog.isShowing()) {
                     RichPreviewActivity.this.progressDialog.dismiss();
                 }
-                ToastView toastView = new ToastView(RichPreviewActivity.this);
+                ToastHelper toastView = new ToastHelper(RichPreviewActivity.this);
                 if (null != result && null != result.getFlockItemModel()) {
                     // 提交成功
-                    toastView.show(RichPreviewActivity.this.getString(R.string.flock_rich_submit_tips_success), Toast.LENGTH_SHORT, Gravity.BOTTOM);
+                    toastView.showWithGravity(RichPreviewActivity.this.getString(R.string.flock_rich_submit_tips_success), Toast.LENGTH_SHORT, Gravity.BOTTOM);
                     // 富文本转换
                     PostData.Item topicModel = RichArticleConverter.toPostItem(result.getFlockItemModel(), RichPreviewActivity.this);
                     de.greenrobot.event.EventBus.getDefault().post(new FlockItemPublishedEvent(topicModel));
@@ -313,10 +313,10 @@ public class RichPreviewActivity extends BaseToolbarActivity {
                     setResult(100, null);
                     RichPreviewActivity.this.finish();
                 } else if (null != result && null != result.getMsg() && !TextUtils.isEmpty(result.getMsg())) {
-                    toastView.show(result.getMsg(), Toast.LENGTH_SHORT, Gravity.BOTTOM);
+                    toastView.showWithGravity(result.getMsg(), Toast.LENGTH_SHORT, Gravity.BOTTOM);
                 } else {
                     // 提交失败
-                    toastView.show(RichPreviewActivity.this.getString(R.string.flock_rich_submit_tips_failure), Toast.LENGTH_SHORT, Gravity.BOTTOM);
+                    toastView.showWithGravity(RichPreviewActivity.this.getString(R.string.flock_rich_submit_tips_failure), Toast.LENGTH_SHORT, Gravity.BOTTOM);
                 }
             }
         };

@@ -12,7 +12,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.manager.stats.StatsAgent;
 import com.zalrito.SYLATO_Phone.manager.sso.WeChatLoginHelper;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
-import com.zalrito.SYLATO_Phone.view.components.AppToast;
+import com.zalrito.SYLATO_Phone.view.components.ToastHelper;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SnsGuideLoginFragment;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginHelper;
 
@@ -81,8 +81,8 @@ public class CommentGuideLoginFragment extends SnsGuideLoginFragment {
                         //加载登录界面
                         mSnsEntranceUtil.openLogin(mContext, "sylato", 2, from);
                     } else {
-                        AppToast delToast = new AppToast(context);
-                        delToast.show(context.getString(R.string.webservice_network_exception), 0, 80);
+                        ToastHelper delToast = new ToastHelper(context);
+                        delToast.showWithGravity(context.getString(R.string.webservice_network_exception), 0, 80);
                     }
                     break;
                 case R.id.sns_guide_login_sina_iv:
