@@ -159,7 +159,7 @@ public class EldersModeSettingsActivity extends BaseActivity implements Immersiv
     protected void switchAppSkin() {
         super.switchAppSkin();
         if (insetsView != null) {
-            if (ThemeManager.currentTheme.isNightMode()) {
+            if (ThemeManager.currentTheme.isBlackTheme()) {
                 ImmersiveHelper.setStatusBarViewColor(this, insetsView, getStatusBarNightColor());
             } else {
                 insetsView.setBackgroundColor(getStatusBarDayColor());
@@ -167,10 +167,10 @@ public class EldersModeSettingsActivity extends BaseActivity implements Immersiv
             }
         }
         backButton.setImageDrawable(ToolbarHelper.getBackIcon(this));
-        rootView.setBackgroundColor(SkinCompatResources.b(this, R.color.sylato_main_background));
-        mainTitleView.setTextColor(SkinCompatResources.b(this, R.color.sylato_main_title_color));
-        subtitleView.setTextColor(SkinCompatResources.b(this, R.color.sylato_subtitle_color));
-        titleView.setTextColor(SkinCompatResources.b(this, R.color.sylato_main_title_color));
+        rootView.setBackgroundColor(SkinCompatResources.getColor(this, R.color.sylato_main_background));
+        mainTitleView.setTextColor(SkinCompatResources.getColor(this, R.color.sylato_main_title_color));
+        subtitleView.setTextColor(SkinCompatResources.getColor(this, R.color.sylato_subtitle_color));
+        titleView.setTextColor(SkinCompatResources.getColor(this, R.color.sylato_main_title_color));
         // The elder dimen is read directly because the non-elder size, sylato_max_text_size, is not
         // the headbar dimen that DimenUtils would map.
         if (ElderModeManager.getInstance().isEnabled()) {
@@ -183,12 +183,12 @@ public class EldersModeSettingsActivity extends BaseActivity implements Immersiv
                     getResources().getDimensionPixelOffset(R.dimen.sylato_max_text_size));
         }
         // The top image is shown only in day mode.
-        if (ThemeManager.currentTheme.isNightMode()) {
+        if (ThemeManager.currentTheme.isBlackTheme()) {
             topImage.setVisibility(View.GONE);
         } else {
             topImage.setVisibility(View.VISIBLE);
         }
-        introImage.setImageDrawable(SkinCompatResources.c(this, R.drawable.elders_settings_intro_img));
+        introImage.setImageDrawable(SkinCompatResources.getDrawable(this, R.drawable.elders_settings_intro_img));
     }
 
     @Override

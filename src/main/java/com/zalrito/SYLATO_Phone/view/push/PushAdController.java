@@ -14,12 +14,12 @@ import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.model.apimodel.CoverAdPlayModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ThirdPartyAdModel;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
-import com.zalrito.SYLATO_Phone.view.boxview.BoxViewHelper;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxActivityController;
 import com.zalrito.SYLATO_Phone.view.components.mediation.AdActionType;
 import com.zalrito.SYLATO_Phone.view.components.mediation.AppViewAdController;
 import com.zalrito.SYLATO_Phone.view.cover.CoverAdManager;
 import com.zalrito.SYLATO_Phone.view.cover.CoverAdPrefs;
-import com.zalrito.SYLATO_Phone.view.sns.UserInfoManager;
+import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 
 import util.NetworkUtil;
 
@@ -85,7 +85,7 @@ public class PushAdController implements LifecycleEventObserver {
                 // Type 1 only opens the box when the cover ad is loaded or loading. It still
                 // returns true otherwise.
                 if (adController.isAdLoaded() || adController.isAdLoading()) {
-                    BoxViewHelper.showBox(activity, true);
+                    BoxActivityController.openCover(activity, true);
                 }
                 break;
 
@@ -203,7 +203,7 @@ public class PushAdController implements LifecycleEventObserver {
      * error handler runs instead of the success handler.
      */
     private void fetchPartnerAd(SingleEmitter emitter) throws Exception {
-        String interstitialAdUrl = UserInfoManager.getInstance().getUserInfo().getInfo().getInterstitialAdUrl();
+        String interstitialAdUrl = SnsApiService.getInstance().getCommonApiResult().getInfo().getInterstitialAdUrl();
         ThirdPartyAdModel adModel = adApi.loadInterstitialAd(interstitialAdUrl).getPartnerAdModel();
         if (adModel != null) {
             emitter.onSuccess(adModel);
