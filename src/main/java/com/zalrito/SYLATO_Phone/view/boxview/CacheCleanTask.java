@@ -55,7 +55,7 @@ public class CacheCleanTask extends AsyncTask {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		if (listener != null) {
-			listener.onStart3();
+			listener.onTaskStart();
 		}
         // Runs before doInBackground, on the thread that called execute.
         if (context != null) {

@@ -5,7 +5,7 @@ public interface ProgressListener {
      * Both values are percentages: one for the current item, one for all downloads.
      */
     void onProgress(long downloadPercent, long allDownloadingPercent);
-    void onStart();
+    void onTaskStart();
     void onSuccess();
     void onFailure();
 }

@@ -68,7 +68,7 @@ public class PrivacySettingsActivity extends SettingBaseActivity implements Sett
         for (List<SettingItem> settingModelList : arrayList) {
             SettingItemAdapter settingItemAdapter = new SettingItemAdapter(settingModelList,this,itemStyle);
             settingItemAdapter.setItemClickListener(this);
-            sectionAdapter.addSection("", settingItemAdapter);
+            sectionAdapter.addAdapter("", settingItemAdapter);
         }
 
         contentList.setAdapter(sectionAdapter);

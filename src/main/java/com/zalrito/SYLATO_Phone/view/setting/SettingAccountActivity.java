@@ -71,7 +71,7 @@ public class SettingAccountActivity extends SettingBaseActivity implements
 		SettingItemAdapter sAdapter = new SettingItemAdapter(items, this,
 				displayConfig);
 		sAdapter.setItemClickListener(this);
-		sectionAdapter.addSection("", sAdapter);
+		sectionAdapter.addAdapter("", sAdapter);
 		listView.setAdapter(sectionAdapter);
 	}
 

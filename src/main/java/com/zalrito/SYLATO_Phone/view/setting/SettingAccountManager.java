@@ -109,7 +109,7 @@ public class SettingAccountManager extends SettingBaseActivity implements View.O
         this.otherAccountAdapter = new AccountListAdapter(this, otherAccountList, themeHelper);
         otherAccountAdapter.setOnItemClickListener(this);
         initLogoutView();
-        sectionAdapter.addSection("", this.accountAdapter);
+        sectionAdapter.addAdapter("", this.accountAdapter);
         listView.setAdapter(this.sectionAdapter);
 
         this.appService = AppService.getInstance();

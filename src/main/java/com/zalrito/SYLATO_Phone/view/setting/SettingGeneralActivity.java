@@ -96,7 +96,7 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
         for (List<PreferenceItem> preferences : this.preferenceGroups) {
             PreferenceAdapter preferenceAdapter = new PreferenceAdapter(preferences, this, listItemStyle);
             preferenceAdapter.setActionListener(this);
-            sectionAdapter.addSection("", preferenceAdapter);
+            sectionAdapter.addAdapter("", preferenceAdapter);
         }
         listView.setAdapter(sectionAdapter);
     }

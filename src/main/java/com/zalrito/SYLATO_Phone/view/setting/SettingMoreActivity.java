@@ -37,6 +37,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.SnsUserModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.SocialAccountBindModel;
 import com.zalrito.SYLATO_Phone.model.appresult.InvitationResult;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SocialAccountUtils;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
 import com.zalrito.SYLATO_Phone.model.settings.MoreSettingPrefs;
 import com.zalrito.SYLATO_Phone.modules.setting.ui.AccountManagerActivity;
@@ -94,7 +95,7 @@ import java.util.List;
  * clearing, update checks, share loading and share events all come back here through the
  * implemented listener interfaces.
  */
-public class SettingMoreActivity extends SettingBaseActivity implements LoaderManager.LoaderCallbacks, ProgressListener, YesNoDialogFragment.OnYesNoClickListener, PersonalThemeRadioGroup.OnThemeSelectedListener, SettingItemAdapter.OnSettingItemClickListener, SettingItemAdapter.OnIncrementClickListener, AppUpdateTask.UpdateCallback {
+public class SettingMoreActivity extends SettingBaseActivity implements LoaderManager.LoaderCallbacks, ProgressListener, YesNoDialogFragment.OnYesNoClickListener, PersonalThemeRadioGroup.OnThemeSelectedListener, SettingItemAdapter.OnItemClickListener2, SettingItemAdapter.OnIncrementClickListener, AppUpdateTask.UpdateCallback {
     private SettingItem cleanCacheItem;
     private SettingItem commentRuleItem;
     private SettingItem tellFriendsItem;
@@ -158,7 +159,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements LoaderMa
             // onSetupHook recreates every item and replaces itemGroups. onResumeHook then adds one
             // section per group, so the adapter rebuild has to sit between the two calls.
             SettingMoreActivity.this.onSetupHook();
-            SettingMoreActivity.this.sectionAdapter.rebuild();
+            SettingMoreActivity.this.sectionAdapter.clear3();
             SettingMoreActivity.this.onResumeHook();
             SettingMoreActivity.this.sectionAdapter.notifyDataSetChanged();
         }
@@ -280,7 +281,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements LoaderMa
             this.eldersItem.key = getString(R.string.setting_elders_mode_pk);
             this.eldersItem.type = SettingItemType.isListPreference;
             this.eldersItem.title = getString(R.string.setting_elders_mode_title);
-            this.eldersItem.valueText = ElderModeManager.getInstance().getStatusText();
+            this.eldersItem.value = ElderModeManager.getInstance().getStatusText();
             this.itemList.add(this.eldersItem);
         }
         // The first group is added only if it holds the account or elder row, so a logged-out user
@@ -493,57 +494,57 @@ public class SettingMoreActivity extends SettingBaseActivity implements LoaderMa
             this.editArticleItem = new SettingItem();
             this.editArticleItem.key = "setting_edit_article_key";
             this.editArticleItem.title = getString(R.string.setting_edit_article_title);
-            this.editArticleItem.checked = constants.isEditArticle();
+            this.editArticleItem.checked = this.dataStore.isSettingEditArticle();
             this.editArticleItem.type = SettingItemType.isCheckBoxPreference;
             this.webviewNocacheItem = new SettingItem();
             this.webviewNocacheItem.key = "webview_nocache_key";
             this.webviewNocacheItem.title = getString(R.string.setting_webview_nocache);
-            this.webviewNocacheItem.checked = constants.isWebviewNocache();
+            this.webviewNocacheItem.checked = this.dataStore.isWebviewNoCache();
             this.webviewNocacheItem.type = SettingItemType.isCheckBoxPreference;
             this.testUserItem = new SettingItem();
             this.testUserItem.key = "setting_test_user_key";
             this.testUserItem.title = getString(R.string.setting_test_user_title);
-            this.testUserItem.checked = constants.isTestUser();
+            this.testUserItem.checked = this.dataStore.isTestUser();
             this.testUserItem.type = SettingItemType.isCheckBoxPreference;
             this.noWifiItem = new SettingItem();
             this.noWifiItem.key = "mNoWifiEntry";
             this.noWifiItem.title = getString(R.string.setting_debug_no_wifi);
-            this.noWifiItem.checked = constants.isNoWifi();
+            this.noWifiItem.checked = this.dataStore.isNoWifiModel();
             this.noWifiItem.type = SettingItemType.isCheckBoxPreference;
             this.coverTestItem = new SettingItem();
             this.coverTestItem.key = "mCoverTestEntry";
             this.coverTestItem.title = getString(R.string.setting_cover_test_title);
-            this.coverTestItem.checked = constants.isCoverTest();
+            this.coverTestItem.checked = this.dataStore.isCoverTestEntry();
             this.coverTestItem.type = SettingItemType.isCheckBoxPreference;
             this.messageIntervalItem = new SettingItem();
             this.messageIntervalItem.key = "mMessageIntevalEntry";
             this.messageIntervalItem.title = getString(R.string.setting_interval_title);
-            this.messageIntervalItem.checked = constants.isMessageInterval();
+            this.messageIntervalItem.checked = this.dataStore.isTestMessageEnable();
             this.messageIntervalItem.type = SettingItemType.isCheckBoxPreference;
             this.servicesCacheItem = new SettingItem();
             this.servicesCacheItem.key = "setting_use_services_cache_key";
             this.servicesCacheItem.title = getString(R.string.setting_use_services_cache_title);
-            this.servicesCacheItem.checked = constants.isServicesCache();
+            this.servicesCacheItem.checked = this.dataStore.isUseServicesCache();
             this.servicesCacheItem.type = SettingItemType.isCheckBoxPreference;
             this.ipConnectItem = new SettingItem();
             this.ipConnectItem.key = "setting_use_ip_connect_key";
             this.ipConnectItem.title = getString(R.string.setting_use_ip_connect_title);
-            this.ipConnectItem.checked = constants.isIpConnect();
+            this.ipConnectItem.checked = this.dataStore.isUseIpConnect();
             this.ipConnectItem.type = SettingItemType.isCheckBoxPreference;
             this.selectListTempItem = new SettingItem();
             this.selectListTempItem.key = "setting_use_select_list_temp_key";
             this.selectListTempItem.title = getString(R.string.setting_use_select_list_temp_title);
-            this.selectListTempItem.checked = constants.isSelectListTemp();
+            this.selectListTempItem.checked = this.dataStore.isUseSelectListTemp();
             this.selectListTempItem.type = SettingItemType.isCheckBoxPreference;
             this.selectContentTempItem = new SettingItem();
             this.selectContentTempItem.key = "setting_use_select_content_temp_key";
             this.selectContentTempItem.title = getString(R.string.setting_use_select_content_temp_title);
-            this.selectContentTempItem.checked = constants.isSelectContentTemp();
+            this.selectContentTempItem.checked = this.dataStore.isUseSelectContentTemp();
             this.selectContentTempItem.type = SettingItemType.isCheckBoxPreference;
             this.cityTempItem = new SettingItem();
             this.cityTempItem.key = "setting_use_city_selector_temp_key";
             this.cityTempItem.title = getString(R.string.setting_use_city_selector_temp_title);
-            this.cityTempItem.checked = constants.isCityTemp();
+            this.cityTempItem.checked = this.dataStore.isUseCitySelectorTemp();
             this.cityTempItem.type = SettingItemType.isCheckBoxPreference;
             this.pushTypeItem = new SettingItem();
             this.pushTypeItem.key = "pushTypeEntry";
@@ -585,7 +586,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements LoaderMa
             this.userTestAppidItem = new SettingItem();
             this.userTestAppidItem.key = "mUserTestAppidEntry";
             this.userTestAppidItem.title = "开启androidphonetest接口";
-            this.userTestAppidItem.checked = constants.isUserTestAppid();
+            this.userTestAppidItem.checked = this.dataStore.isOpenedAppIdTest();
             this.userTestAppidItem.type = SettingItemType.isCheckBoxPreference;
             this.itemList.add(this.userTestAppidItem);
             this.mrMuscleItem = new SettingItem();
@@ -597,13 +598,13 @@ public class SettingMoreActivity extends SettingBaseActivity implements LoaderMa
             this.faceRecognitionItem.key = "faceRecogition";
             this.faceRecognitionItem.title = getString(R.string.setting_face_recognition_title);
             this.faceRecognitionItem.type = SettingItemType.isCheckBoxPreference;
-            this.faceRecognitionItem.checked = constants.isFaceRecognition();
+            this.faceRecognitionItem.checked = this.dataStore.isOpenFaceRecognitionCropPic();
             this.itemList.add(this.faceRecognitionItem);
             this.showPushItem = new SettingItem();
             this.showPushItem.key = "showPush";
             this.showPushItem.title = getString(R.string.setting_show_push_title);
             this.showPushItem.type = SettingItemType.isCheckBoxPreference;
-            this.showPushItem.checked = constants.isShowPush();
+            this.showPushItem.checked = this.dataStore.isOpenShowTestPush();
             this.itemList.add(this.showPushItem);
             this.advancedPushTestItem = new SettingItem();
             this.advancedPushTestItem.key = "AdvancedPushTest";
@@ -627,7 +628,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements LoaderMa
             this.coldBootItem.key = "coldBootTest";
             this.coldBootItem.title = getString(R.string.setting_cool_boot_title);
             this.coldBootItem.type = SettingItemType.isCheckBoxPreference;
-            this.coldBootItem.checked = constants.isColdBoot();
+            this.coldBootItem.checked = this.dataStore.isOpenArticleListColdBoot();
             this.itemList.add(this.coldBootItem);
             this.itemList.add(this.pushTypeTestItem);
             this.itemGroups.add(this.itemList);
@@ -648,7 +649,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements LoaderMa
         }
         CharSequence[] type = getResources().getTextArray(R.array.debug_dsp_type_value);
         String key = this.dspTypeItem.key;
-        String currentTypeKey = this.configStore.getPreferences().getString(key, null);
+        String currentTypeKey = this.configStore.getRootPrefs().getString(key, null);
         String currentTypeValue = null;
         if (currentTypeKey != null) {
             int index = Arrays.asList(type).indexOf(currentTypeKey);
@@ -668,11 +669,11 @@ public class SettingMoreActivity extends SettingBaseActivity implements LoaderMa
      */
     private void updatePushTypeTestSummary() {
         if (HuaweiPushManager.isSupported(this)) {
-            this.pushTypeTestItem.valueText = getResources().getString(R.string.push_type_huawei);
+            this.pushTypeTestItem.value = getResources().getString(R.string.push_type_huawei);
         } else if (XiaomiPushManager.isXiaomiPushEnabled(this)) {
-            this.pushTypeTestItem.valueText = getResources().getString(R.string.push_type_xiaomi);
+            this.pushTypeTestItem.value = getResources().getString(R.string.push_type_xiaomi);
         } else {
-            this.pushTypeTestItem.valueText = getResources().getString(R.string.push_type_other);
+            this.pushTypeTestItem.value = getResources().getString(R.string.push_type_other);
         }
     }
 
@@ -681,9 +682,9 @@ public class SettingMoreActivity extends SettingBaseActivity implements LoaderMa
      * selected.
      */
     private void updateFontSummary() {
-        String fontSetting = this.configStore.getFontSetting();
+        String fontSetting = this.configStore.getFontName();
         this.fontItem.summary = getFontLabel(fontSetting);
-        this.fontItem.showNewTip = !"2".equals(fontSetting) && !this.configStore.isFontSelected();
+        this.fontItem.showTip = !"2".equals(fontSetting) && !this.configStore.isFontSelected();
     }
 
     /**
@@ -696,15 +697,15 @@ public class SettingMoreActivity extends SettingBaseActivity implements LoaderMa
         }
         // When a newer version is known, the title changes and the value text is blanked.
         // Otherwise the value shows the current version name after the summary prefix.
-        if (SocialLogoutHelper.hasNewVersion()) {
+        if (AppSettings.getInstance(context).hasNewVersion()) {
             this.versionCheckItem.title = context.getString(R.string.setting_check_new_version_title_hasnew);
-            this.versionCheckItem.showNewTip = true;
-            this.versionCheckItem.valueText = "";
+            this.versionCheckItem.showTip = true;
+            this.versionCheckItem.value = "";
             return;
         }
         this.versionCheckItem.title = context.getString(R.string.setting_verison_check_title);
-        this.versionCheckItem.showNewTip = false;
-        this.versionCheckItem.valueText = context.getString(R.string.setting_about_summary) + SystemUtils2.getVersionName(context);
+        this.versionCheckItem.showTip = false;
+        this.versionCheckItem.value = context.getString(R.string.setting_about_summary) + SystemUtils2.getVersionName(context);
     }
 
     /**
@@ -769,7 +770,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements LoaderMa
         CharSequence[] names = getResources().getTextArray(R.array.push_type);
         CharSequence[] values = getResources().getTextArray(R.array.push_type_value);
         String key = this.pushTypeItem.key;
-        String name = this.configStore.getPreferences().getString(key, null);
+        String name = this.configStore.getRootPrefs().getString(key, null);
         String summary = null;
         if (name != null) {
             int index = Arrays.asList(names).indexOf(name);
@@ -791,7 +792,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements LoaderMa
         CharSequence[] names = getResources().getTextArray(R.array.network_type);
         CharSequence[] values = getResources().getTextArray(R.array.network_type_value);
         String key = this.networkTypeItem.key;
-        String name = this.configStore.getPreferences().getString(key, null);
+        String name = this.configStore.getRootPrefs().getString(key, null);
         String summary = null;
         if (name != null) {
             int index = Arrays.asList(names).indexOf(name);
@@ -815,7 +816,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements LoaderMa
         CharSequence[] orders = getResources().getTextArray(R.array.rootblock_add_order_value);
         String defOrder = orders[1].toString();
         String key = getString(R.string.setting_add_order_key);
-        String order = this.configStore.getPreferences().getString(key, defOrder);
+        String order = this.configStore.getRootPrefs().getString(key, defOrder);
         int findIndex = -1;
         int i = 0;
         while (true) {
@@ -832,10 +833,10 @@ public class SettingMoreActivity extends SettingBaseActivity implements LoaderMa
         }
         if (findIndex != -1) {
             this.addOrderItem.summary = order;
-            this.addOrderItem.valueText = orderKeys[findIndex].toString();
+            this.addOrderItem.value = orderKeys[findIndex].toString();
         } else {
             this.addOrderItem.summary = defOrder;
-            this.addOrderItem.valueText = orderKeys[1].toString();
+            this.addOrderItem.value = orderKeys[1].toString();
         }
     }
 
@@ -848,7 +849,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements LoaderMa
             itemAdapter.setItemClickListener(this);
             itemAdapter.setIncrementClickListener(this);
             itemAdapter.setThemeChangeListener(this);
-            this.sectionAdapter.addSection("", itemAdapter);
+            this.sectionAdapter.addAdapter("", itemAdapter);
         }
         this.contentList.setAdapter(this.sectionAdapter);
     }
@@ -906,7 +907,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements LoaderMa
                     AnalyticsManager.getInstance().trackEvent(this, "TouchProSelectFont", "selectFont");
                     // Clearing the pending flag removes the "new" marker at once. The options
                     // screen itself opens through fontItem.intent in the block below.
-                    this.configStore.clearFontPending();
+                    this.configStore.markFontSelected();
                     updateFontSummary();
                     this.sectionAdapter.notifyDataSetChanged();
                 } else if (item.key.equals(this.commentRuleItem.key)) {
@@ -1037,7 +1038,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements LoaderMa
                 } else if (item.key.equals(this.trafficItem.key)) {
                     // refreshTraffic re-reads the stored state, so the row's checked value and
                     // summary come from storage, not from a local flip.
-                    this.configStore.setSaveTrafficEnabled(!item.checked);
+                    this.configStore.setSaveTrafficModel(!item.checked);
                     PersonalizeSettings.setPushEnabled(this, !item.checked);
                     refreshTraffic();
                     this.sectionAdapter.notifyDataSetChanged();
@@ -1277,63 +1278,64 @@ public class SettingMoreActivity extends SettingBaseActivity implements LoaderMa
             DiagnosticActivity.start(this);
         } else if (item.key.equals(this.editArticleItem.key)) {
             this.editArticleItem.checked = !item.checked;
-            constants.setEditArticle(this.editArticleItem.checked);
+            this.dataStore.setSettingEditArticle(this.editArticleItem.checked);
             this.sectionAdapter.notifyDataSetChanged();
-            AppConstants.editArticle = constants.isEditArticle();
+            AppConstants.editArticle = this.dataStore.isSettingEditArticle();
         } else if (item.key.equals(this.webviewNocacheItem.key)) {
             this.webviewNocacheItem.checked = !item.checked;
-            constants.setWebviewNocache(this.webviewNocacheItem.checked);
+            this.dataStore.setWebviewNoCache(this.webviewNocacheItem.checked);
             this.sectionAdapter.notifyDataSetChanged();
-            AppConstants.webviewNoCache = constants.isWebviewNocache();
+            AppConstants.webviewNoCache = this.dataStore.isWebviewNoCache();
         } else if (item.key.equals(this.testUserItem.key)) {
             this.testUserItem.checked = !item.checked;
-            constants.setTestUser(this.testUserItem.checked);
+            this.dataStore.setTestUser(this.testUserItem.checked);
             this.sectionAdapter.notifyDataSetChanged();
-            AppConstants.testUser = constants.isTestUser();
+            AppConstants.testUser = this.dataStore.isTestUser();
         } else if (item.key.equals(this.noWifiItem.key)) {
             this.noWifiItem.checked = !item.checked;
-            constants.setNoWifi(this.noWifiItem.checked);
+            this.dataStore.setNoWifiModel(this.noWifiItem.checked);
             this.sectionAdapter.notifyDataSetChanged();
-            AppConstants.noWifi = constants.isNoWifi();
+            AppConstants.noWifi = this.dataStore.isNoWifiModel();
         } else if (item.key.equals(this.coverTestItem.key)) {
             this.coverTestItem.checked = !item.checked;
-            constants.setCoverTest(this.coverTestItem.checked);
+            this.dataStore.setCoverTestEntry(this.coverTestItem.checked);
             this.sectionAdapter.notifyDataSetChanged();
         } else if (item.key.equals(this.servicesCacheItem.key)) {
             this.servicesCacheItem.checked = !item.checked;
-            constants.setServicesCache(this.servicesCacheItem.checked);
+            this.dataStore.setUseServicesCache(this.servicesCacheItem.checked);
             this.sectionAdapter.notifyDataSetChanged();
-            AppConstants.servicesCache = constants.isServicesCache();
+            AppConstants.servicesCache = this.dataStore.isUseServicesCache();
         } else if (item.key.equals(this.ipConnectItem.key)) {
             this.ipConnectItem.checked = !item.checked;
-            constants.setIpConnect(this.ipConnectItem.checked);
+            this.dataStore.setUseIpConnect(this.ipConnectItem.checked);
             this.sectionAdapter.notifyDataSetChanged();
-            AppConstants.ipConnect = constants.isIpConnect();
+            AppConstants.ipConnect = this.dataStore.isUseIpConnect();
         } else if (item.key.equals(this.messageIntervalItem.key)) {
             this.messageIntervalItem.checked = !item.checked;
-            constants.setMessageInterval(this.messageIntervalItem.checked);
+            this.dataStore.setTestMessageEnable(this.messageIntervalItem.checked);
             this.sectionAdapter.notifyDataSetChanged();
         } else if (item.key.equals(this.cityTempItem.key)) {
             this.cityTempItem.checked = !item.checked;
-            constants.setCityTemp(this.cityTempItem.checked);
+            this.dataStore.setUseCitySelectorTemp(this.cityTempItem.checked);
             this.sectionAdapter.notifyDataSetChanged();
         } else if (item.key.equals(this.selectListTempItem.key)) {
             this.selectListTempItem.checked = !item.checked;
-            constants.setSelectListTemp(this.selectListTempItem.checked);
+            this.dataStore.setUseSelectListTemp(this.selectListTempItem.checked);
             this.sectionAdapter.notifyDataSetChanged();
-            AppConstants.selectListTemp = constants.isSelectListTemp();
+            AppConstants.selectListTemp = this.dataStore.isUseSelectListTemp();
         } else if (item.key.equals(this.selectContentTempItem.key)) {
             this.selectContentTempItem.checked = !item.checked;
-            constants.setSelectContentTemp(this.selectContentTempItem.checked);
+            this.dataStore.setUseSelectContentTemp(this.selectContentTempItem.checked);
             this.sectionAdapter.notifyDataSetChanged();
-            AppConstants.selectContentTemp = constants.isSelectContentTemp();
+            AppConstants.selectContentTemp = this.dataStore.isUseSelectContentTemp();
         } else if (item.key.equals(this.pushTypeItem.key)) {
             // updatePushTypeSummaryAndNotify refreshes this row's summary and the list.
-            updatePushTypeSummaryAndNotify();
+            updatePushTypeSummary();
+            this.sectionAdapter.notifyDataSetChanged();
         } else if (this.userTestAppidItem != null && item.key.equals(this.userTestAppidItem.key)) {
             this.userTestAppidItem.checked = !item.checked;
             AppConstants.userTestAppid = this.userTestAppidItem.checked;
-            constants.setUserTestAppid(this.userTestAppidItem.checked);
+            this.dataStore.setOpenedAppIdTest(this.userTestAppidItem.checked);
             this.sectionAdapter.notifyDataSetChanged();
         } else if (this.mrMuscleItem != null && item.key.equals(this.mrMuscleItem.key)) {
             new AlertDialog.Builder(this).setTitle(R.string.mr_muscle_clean_types_select_dialog_title).setItems(R.array.mr_muscle_clean_types, new DialogInterface.OnClickListener() {
@@ -1360,12 +1362,12 @@ public class SettingMoreActivity extends SettingBaseActivity implements LoaderMa
         } else if (this.faceRecognitionItem != null && item.key.equals(this.faceRecognitionItem.key)) {
             this.faceRecognitionItem.checked = !item.checked;
             AppConstants.faceRecognition = this.faceRecognitionItem.checked;
-            constants.setFaceRecognition(this.faceRecognitionItem.checked);
+            this.dataStore.setOpenFaceRecognitionCropPic(this.faceRecognitionItem.checked);
             this.sectionAdapter.notifyDataSetChanged();
         } else if (this.coldBootItem != null && item.key.equals(this.coldBootItem.key)) {
             this.coldBootItem.checked = !item.checked;
             AppConstants.coldBoot = this.coldBootItem.checked;
-            constants.setColdBoot(this.coldBootItem.checked);
+            this.dataStore.setOpenArticleListColdBoot(this.coldBootItem.checked);
             this.sectionAdapter.notifyDataSetChanged();
         } else if (this.showPushItem != null && item.key.equals(this.showPushItem.key)) {
             this.showPushItem.checked = !item.checked;
@@ -1382,7 +1384,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements LoaderMa
             if (SYLATOApplication.isTabletDevice) {
                 MultiProcessPreferences.createPrefs(getApplicationContext()).saveBoolean("push_test_switcher", this.showPushItem.checked);
             }
-            constants.setShowPush(this.showPushItem.checked);
+            this.dataStore.setOpenShowTestPush(this.showPushItem.checked);
             this.sectionAdapter.notifyDataSetChanged();
         } else if (this.advancedPushTestItem != null && item.key.equals(this.advancedPushTestItem.key)) {
             UrlHelper.showDebugNotification(this, 1);
@@ -1405,7 +1407,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements LoaderMa
     @Override
     protected void switchAppSkin() {
         super.switchAppSkin();
-        applyThemeTransitions();
+        applyTheme();
         this.sectionAdapter.notifyDataSetChanged();
     }
 
@@ -1469,9 +1471,9 @@ public class SettingMoreActivity extends SettingBaseActivity implements LoaderMa
         }
         String cityName = new CityInfoStore(this).getCityName(CityInfoStore.CityType.isGlobal);
         if (!TextUtils.isEmpty(cityName)) {
-            this.cityItem.valueText = cityName;
+            this.cityItem.value = cityName;
         } else {
-            this.cityItem.valueText = "";
+            this.cityItem.value = "";
         }
     }
 
@@ -1558,11 +1560,11 @@ public class SettingMoreActivity extends SettingBaseActivity implements LoaderMa
         if (this.cleanCacheItem == null || this.configStore == null || this.sectionAdapter == null) {
             return;
         }
-        String cacheSize = this.configStore.getString("cache_size_key");
+        String cacheSize = this.configStore.getString2("cache_size_key");
         if (!TextUtils.isEmpty(cacheSize)) {
-            this.cleanCacheItem.valueText = cacheSize;
+            this.cleanCacheItem.value = cacheSize;
         } else {
-            this.cleanCacheItem.valueText = "0M";
+            this.cleanCacheItem.value = "0M";
         }
         this.sectionAdapter.notifyDataSetChanged();
     }
@@ -1582,7 +1584,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements LoaderMa
             // Glide's in-memory image cache is cleared right away. The row shows the "cleaning"
             // text until success or failure.
             Glide.get(this).clearMemory();
-            this.cleanCacheItem.valueText = getResources().getString(R.string.personal_center_clean_text);
+            this.cleanCacheItem.value = getResources().getString(R.string.personal_center_clean_text);
             this.sectionAdapter.notifyDataSetChanged();
         }
     }

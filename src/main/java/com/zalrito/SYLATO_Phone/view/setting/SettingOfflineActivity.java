@@ -162,7 +162,7 @@ public class SettingOfflineActivity extends SettingBaseActivity implements
 			SettingItemAdapter adapter = new SettingItemAdapter(items, this,
 					listStyle);
 			adapter.setOnItemClickListener(this);
-			sectionAdapter.addSection("", adapter);
+			sectionAdapter.addAdapter("", adapter);
 		}
 
 		titleView.setText(R.string.setting_offline_activity_title);

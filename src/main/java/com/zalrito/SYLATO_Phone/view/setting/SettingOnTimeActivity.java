@@ -165,7 +165,7 @@ public class SettingOnTimeActivity extends SettingBaseActivity implements Settin
 			List<SettingItem> items = this.itemGroups.get(i);
 			SettingItemAdapter adapter = new SettingItemAdapter(items, this, listStyle);
 			adapter.setOnItemClickListener(this);
-			this.sectionAdapter.addSection("", adapter);
+			this.sectionAdapter.addAdapter("", adapter);
 		}
 		titleView.setText(R.string.ontime_download_time);
 		listView.setAdapter(sectionAdapter);

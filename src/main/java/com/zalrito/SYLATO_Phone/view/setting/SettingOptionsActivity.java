@@ -127,7 +127,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
             CharSequence[] rootblock_add_order_value = getResources().getTextArray(R.array.rootblock_add_order_value);
             String defaultTime = rootblock_add_order_value[1].toString();
             String key = getString(R.string.setting_add_order_key);
-            String time = configStore.getPreferences().getString(key, defaultTime);
+            String time = configStore.getRootPrefs().getString(key, defaultTime);
             for (int i = 0; i < rootblock_add_order_value.length; i++) {
                 SettingItem item = new SettingItem();
                 item.type = SettingItem.SettingItemType.isListChildPreference;
@@ -146,7 +146,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
             CharSequence[] offline_model_add_order_value = getResources().getTextArray(R.array.offline_model_value);
             String key = "hasPic";
             String defaultMode = offline_model_add_order_value[0].toString();
-            String offlineModel = configStore.getOfflinePreferences().getString(key, defaultMode);
+            String offlineModel = configStore.getSubPrefs().getString(key, defaultMode);
             for (int i = 0; i < offline_model_add_order_value.length; i++) {
                 SettingItem item = new SettingItem();
                 item.type = SettingItem.SettingItemType.isListChildPreference;
@@ -166,7 +166,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
 
             String key = "pushTypeEntry";
             String defaultTitle = push_type_entrys[0].toString();
-            String pushTypeEntry = configStore.getPreferences().getString(key, defaultTitle);
+            String pushTypeEntry = configStore.getRootPrefs().getString(key, defaultTitle);
             for (int i = 0; i < push_type_values.length; i++) {
                 SettingItem item = new SettingItem();
                 item.type = SettingItem.SettingItemType.isListChildPreference;
@@ -238,7 +238,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
 
             String titleKey = "networkTypeEntry";
             String defaultTitle = network_type_value[2].toString();
-            String titleValue = configStore.getPreferences().getString(titleKey, defaultTitle);
+            String titleValue = configStore.getRootPrefs().getString(titleKey, defaultTitle);
             for (int i = 0; i < network_type.length; i++) {
                 SettingItem item = new SettingItem();
                 item.type = SettingItem.SettingItemType.isListChildPreference;
@@ -268,7 +268,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
         CharSequence[] dspType = getResources().getTextArray(R.array.debug_dsp_type_value);
         String key = "dspTypeEntry";
         String defaultDspType = dspType[0].toString();
-        String dspTypeEntry = configStore.getPreferences().getString(key, defaultDspType);
+        String dspTypeEntry = configStore.getRootPrefs().getString(key, defaultDspType);
 
         for(int i=0; i < dspType.length; i++){
             SettingItem item = new SettingItem();
@@ -320,7 +320,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
         }
         String key = item.key;
         String actionValue = item.platform;
-        configStore.getPreferences().edit().putString(key, actionValue).commit();
+        configStore.getRootPrefs().edit().putString(key, actionValue).commit();
         FontManager.getInstance(this).setFontSwitch(actionValue);
         sectionAdapter.notifyDataSetInvalidated();
         this.showToastTip(R.string.font_using_success, Gravity.BOTTOM);
@@ -447,10 +447,10 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
             String actionValue = item.platform;
             switch (pickerMode) {
                 case 1:
-                    configStore.getPreferences().edit().putString(key, actionValue).apply();
+                    configStore.getRootPrefs().edit().putString(key, actionValue).apply();
                     break;
                 case 2:
-                    configStore.getOfflinePreferences().edit().putString(key, actionValue).apply();
+                    configStore.getSubPrefs().edit().putString(key, actionValue).apply();
                     break;
             }
             this.sectionAdapter.notifyDataSetInvalidated();

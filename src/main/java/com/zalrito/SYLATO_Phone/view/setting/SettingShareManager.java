@@ -102,7 +102,7 @@ public class SettingShareManager extends SettingBaseActivity
 		createLogoutFooter();
 		// 放入适配器
 		// 已绑定
-		sectionAdapter.addSection("", boundAccountAdapter);
+		sectionAdapter.addAdapter("", boundAccountAdapter);
 		contentList.setAdapter(sectionAdapter);
 		appService = AppService.getInstance();
 		if (!loading) {

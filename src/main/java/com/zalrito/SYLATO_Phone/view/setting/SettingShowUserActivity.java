@@ -35,7 +35,7 @@ public class SettingShowUserActivity extends SettingBaseActivity {
 		titleView.setText(R.string.setting_look_title);
 		SettingItemAdapter sAdapter = new SettingItemAdapter(items, this,
 				displayConfig);
-		sectionAdapter.addSection("", sAdapter);
+		sectionAdapter.addAdapter("", sAdapter);
 		listView.setAdapter(sectionAdapter);
 		
 		// Started only after the adapter is attached, with modeFirst (1).

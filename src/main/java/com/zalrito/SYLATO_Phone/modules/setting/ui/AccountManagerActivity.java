@@ -193,7 +193,7 @@ public class AccountManagerActivity extends SettingBaseActivity implements YesNo
             itemAdapter.setItemClickListener((SettingItemAdapter.OnItemClickListener2) this);
             itemAdapter.setIncrementClickListener((SettingItemAdapter.OnIncrementClickListener) this);
             itemAdapter.setThemeSelectedListener((PersonalThemeRadioGroup.OnThemeSelectedListener) this);
-            sectionAdapter.addSection("", itemAdapter);
+            sectionAdapter.addAdapter("", itemAdapter);
         }
         contentList.setAdapter(sectionAdapter);
         //设置注销账号按钮
