@@ -362,7 +362,7 @@ public class EldersNewsEditActivity extends BaseActivity {
         dialog.setMessageString(message);
         dialog.setNoText(getString(R.string.cancle_delete_select));
         dialog.setYesText(getString(R.string.sure_delete_select));
-        dialog.setListener(new YesNoDialogFragment.OnYesClickListener() {
+        dialog.setListener(new YesNoDialogFragment.YesNoDefaultListener() {
             @Override
             public void onYesButtonClick(View view) {
                 action.run();
@@ -373,7 +373,7 @@ public class EldersNewsEditActivity extends BaseActivity {
                 dialog.dismissDialog();
             }
         });
-        dialog.showDialog(getSupportFragmentManager(), YesNoDialogFragment.TAG);
+        dialog.showDialog(getSupportFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
     }
 
     /**

@@ -249,7 +249,7 @@ public class NewsUtils {
         dialog.setNoText(app.getString(R.string.cancle_delete_select));
         dialog.setYesText(app.getString(R.string.sure_delete_select));
         // This listener dismisses only on No; the Yes path only runs onConfirmClick.
-        dialog.setListener(new YesNoDialogFragment.OnYesClickListener() {
+        dialog.setListener(new YesNoDialogFragment.YesNoDefaultListener() {
             @Override
             public void onYesButtonClick(View view) {
                 onConfirmClick.run();
@@ -260,7 +260,7 @@ public class NewsUtils {
                 dialog.dismissDialog();
             }
         });
-        dialog.showDialog(fm, YesNoDialogFragment.DIALOG_TAG);
+        dialog.showDialog(fm, YesNoDialogFragment.YES_NO_DIALOG_TAG);
     }
 
     /**

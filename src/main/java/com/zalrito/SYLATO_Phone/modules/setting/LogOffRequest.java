@@ -34,7 +34,7 @@ public class LogOffRequest extends BaseService {
             return null;
         }
         HashMap<String, String> params = ApiParamsUtils.getBaseParams(context, true);
-        ApiResult apiResult = apiRequester.request(logOffUrl, params);
+        ApiResult apiResult = networkManager.fetchWithParams(logOffUrl, params);
         AppLogOffResult result = new AppLogOffResult();
         if (apiResult != null) {
             // Reassigned because the instance returned by convertFromWebResult is the one filled
@@ -57,7 +57,7 @@ public class LogOffRequest extends BaseService {
         }
         HashMap<String, String> params = ApiParamsUtils.getBaseParams(context, true);
         params.put("sign", sign);
-        ApiResult apiResult = apiRequester.request(confirmUrl, params);
+        ApiResult apiResult = networkManager.fetchWithParams(confirmUrl, params);
         AppLogOffConfirmResult result = new AppLogOffConfirmResult();
         if (apiResult != null) {
             result = AppLogOffConfirmResult.convertFromWebResult(result, apiResult);

@@ -75,7 +75,7 @@ public class AuthenticationFragment extends BaseFragment {
         //显示加载菊花
         if(loadingView!=null){
             loadingView.setVisibility(View.VISIBLE);
-            loadingView.startLoading();
+            loadingView.showLoading();
         }
         fetchTask=new AuthenticationTask(getContext(),"get",resultCallback);
         fetchTask.execute();
@@ -89,7 +89,7 @@ public class AuthenticationFragment extends BaseFragment {
         @Override
         public void onResult(AuthenticationResult result) {
             if (loadingView!=null){
-                loadingView.stopLoading();
+                loadingView.hideWithAnimation();
                 loadingView.setVisibility(View.GONE);
             }
             if (AppBasicProResult.isNormal(result)){

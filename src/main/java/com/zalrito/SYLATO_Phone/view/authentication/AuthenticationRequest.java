@@ -49,7 +49,7 @@ public class AuthenticationRequest extends BaseService {
         if (!TextUtils.isEmpty(imagePath)) {
             params.put(RequestEncoder.encodeKey("image"), imagePath);
         }
-        ApiResult apiResult = this.networkManager.request(authenticationUrl, params);
+        ApiResult apiResult = this.networkManager.fetchWithParams(authenticationUrl, params);
         // A null network result returns the blank result, never null.
         if (null != apiResult) {
             result = AppBasicProResult.convertFromWebResult(result, apiResult);

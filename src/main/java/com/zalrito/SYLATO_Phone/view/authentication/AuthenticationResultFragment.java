@@ -122,7 +122,7 @@ public class AuthenticationResultFragment extends BaseFragment implements Authen
             YesNoDialogFragment dialogFragment=new YesNoDialogFragment();
             dialogFragment.setMessageString(getString(R.string.authentication_cancel_message));
             dialogFragment.setListener(dialogListener);
-            dialogFragment.showDialog(getFragmentManager(),YesNoDialogFragment.TAG);
+            dialogFragment.showDialog(getFragmentManager(),YesNoDialogFragment.YES_NO_DIALOG_TAG);
         }else{
             if (getActivity()!=null){
                 getActivity().onBackPressed();
@@ -134,7 +134,7 @@ public class AuthenticationResultFragment extends BaseFragment implements Authen
         public void onYesButtonClick(View v) {
             if (loadingView!=null){
                 loadingView.setVisibility(View.VISIBLE);
-                loadingView.startLoading();
+                loadingView.showLoading();
             }
             // This fragment receives the cancel result itself through onResult.
             cancelTask=new AuthenticationTask(getContext(),"cancel",AuthenticationResultFragment.this);
@@ -166,7 +166,7 @@ public class AuthenticationResultFragment extends BaseFragment implements Authen
     public void onResult(AuthenticationResult result) {
         if (loadingView!=null){
             loadingView.setVisibility(View.GONE);
-            loadingView.stopLoading();
+            loadingView.hideWithAnimation();
         }
         if (AppBasicProResult.isNormal(result)){
             DialogUtils.showToast(result.getMsg(), Gravity.BOTTOM, getContext());

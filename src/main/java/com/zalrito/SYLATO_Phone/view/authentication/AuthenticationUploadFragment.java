@@ -173,7 +173,7 @@ public class AuthenticationUploadFragment extends BaseFragment {
         }
         if (loadingView!=null){
             loadingView.setVisibility(View.VISIBLE);
-            loadingView.startLoading();
+            loadingView.showLoading();
         }
         submitTask=new AuthenticationTask(getContext(),"submit",submitCallback);
         // Content and image must be set before execute.
@@ -186,7 +186,7 @@ public class AuthenticationUploadFragment extends BaseFragment {
         public void onResult(AuthenticationResult result) {
             if (loadingView!=null){
                 loadingView.setVisibility(View.GONE);
-                loadingView.stopLoading();
+                loadingView.hideWithAnimation();
             }
             // On failure, only the spinner hides. No message is shown and the form stays filled
             // for a retry.

@@ -55,7 +55,7 @@ public class AuthTokenRequest extends BaseService {
                 e.printStackTrace();
             }
         }
-        ApiResult apiResult = this.networkManager.request(authTokenUrl, urlParams);
+        ApiResult apiResult = this.networkManager.fetchWithParams(authTokenUrl, urlParams);
         if (apiResult != null) {
             authTokenResult = AppBasicProResult.convertFromWebResult(authTokenResult, apiResult);
             // The local fetch time is stamped only on results that came back from the network.

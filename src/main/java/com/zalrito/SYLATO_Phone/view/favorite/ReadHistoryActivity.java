@@ -367,7 +367,7 @@ public class ReadHistoryActivity extends BaseActivity {
         dialog.setMessageString(message);
         dialog.setNoText(getString(R.string.cancle_delete_select));
         dialog.setYesText(getString(R.string.sure_delete_select));
-        dialog.setListener(new YesNoDialogFragment.OnYesClickListener() {
+        dialog.setListener(new YesNoDialogFragment.YesNoDefaultListener() {
             @Override
             public void onYesButtonClick(View v) {
                 // The true flag marks a delete-all request for currentType. The current selection
@@ -381,7 +381,7 @@ public class ReadHistoryActivity extends BaseActivity {
                 dialog.dismissDialog();
             }
         });
-        dialog.showDialog(this.getSupportFragmentManager(), YesNoDialogFragment.DIALOG_TAG);
+        dialog.showDialog(this.getSupportFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
     }
     public void onDeleteSelectClick(View v){
         final YesNoDialogFragment dialog = new YesNoDialogFragment();
@@ -393,7 +393,7 @@ public class ReadHistoryActivity extends BaseActivity {
         dialog.setMessageString(message);
         dialog.setNoText(getString(R.string.cancle_delete_select));
         dialog.setYesText(getString(R.string.sure_delete_select));
-        dialog.setListener(new YesNoDialogFragment.OnYesClickListener() {
+        dialog.setListener(new YesNoDialogFragment.YesNoDefaultListener() {
             @Override
             public void onYesButtonClick(View v) {
                 //发出event找到当前的activity处理去删除
@@ -405,7 +405,7 @@ public class ReadHistoryActivity extends BaseActivity {
                 dialog.dismissDialog();
             }
         });
-        dialog.showDialog(this.getSupportFragmentManager(), YesNoDialogFragment.DIALOG_TAG);
+        dialog.showDialog(this.getSupportFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
     }
 
     //选中的数据改变了

@@ -256,7 +256,7 @@ public class LifeDataLoader extends ChannelCacheManager {
             return null;
         }
 
-        ApiResult apiResult = networkManager.request(defaultUrl);
+        ApiResult apiResult = networkManager.fetchWithParams(defaultUrl);
         LifeActivityModel result = null;
         if (apiResult != null && apiResult.isSuccess()) {
             result = LifeActivityModel.convertFromJson(new LifeActivityModel(), apiResult.getContent());

@@ -612,7 +612,7 @@ public class DownloadActivity extends BaseToolbarActivity implements View.OnClic
 
         if (supportFragmentManager != null) {
             YesNoDialogFragment yesNoDialogFragment = new YesNoDialogFragment();
-            yesNoDialogFragment.setListener(new YesNoDialogFragment.OnYesClickListener() {
+            yesNoDialogFragment.setListener(new YesNoDialogFragment.YesNoDefaultListener() {
                 @Override
                 public void onYesButtonClick(View view) {
                     // An empty selection makes "yes" do nothing.
@@ -626,7 +626,7 @@ public class DownloadActivity extends BaseToolbarActivity implements View.OnClic
             String tempNoneWifiDownloadTipsString = getString(R.string.offlinedownload_none_wifi_download_title);
             yesNoDialogFragment.setCenterMessage(false);
             yesNoDialogFragment.setMessageString(tempNoneWifiDownloadTipsString);
-            yesNoDialogFragment.showDialog(supportFragmentManager, YesNoDialogFragment.DIALOG_TAG);
+            yesNoDialogFragment.showDialog(supportFragmentManager, YesNoDialogFragment.YES_NO_DIALOG_TAG);
 
         }
     }

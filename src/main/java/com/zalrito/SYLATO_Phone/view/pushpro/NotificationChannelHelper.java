@@ -98,7 +98,7 @@ public class NotificationChannelHelper {
         }
 
         dialog = new YesNoDialogFragment();
-        dialog.setListener(new YesNoDialogFragment.OnYesClickListener() {
+        dialog.setListener(new YesNoDialogFragment.YesNoDefaultListener() {
             @Override
             public void onYesButtonClick(View v) {
                 try {
@@ -131,7 +131,7 @@ public class NotificationChannelHelper {
         // The dialog needs a FragmentManager. With a context that is not a FragmentActivity
         // nothing is shown, but the field still holds the dialog.
         if (context instanceof FragmentActivity) {
-            dialog.showDialog(((FragmentActivity) context).getSupportFragmentManager(), YesNoDialogFragment.TAG);
+            dialog.showDialog(((FragmentActivity) context).getSupportFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
         }
     }
 

@@ -66,7 +66,7 @@ public class PrivacySettingsActivity extends SettingBaseActivity implements Sett
         List<List<SettingItem>> arrayList = (List<List<SettingItem>>) dataList;
 
         for (List<SettingItem> settingModelList : arrayList) {
-            SettingItemAdapter settingItemAdapter = new SettingItemAdapter(settingModelList,this,itemStyle);
+            SettingItemAdapter settingItemAdapter = new SettingItemAdapter(settingModelList,this,themeConfig);
             settingItemAdapter.setItemClickListener(this);
             sectionAdapter.addAdapter("", settingItemAdapter);
         }
@@ -90,7 +90,7 @@ public class PrivacySettingsActivity extends SettingBaseActivity implements Sett
     }
 
     @Override
-    public void onSettingItemClick(SettingItem item, View view) {
+    public void onItemClick(SettingItem item, View view) {
         switch (item.type) {
             case isOnlyJumpPreference:{
                 // Keys are compared against string resources, and item.key is dereferenced, so

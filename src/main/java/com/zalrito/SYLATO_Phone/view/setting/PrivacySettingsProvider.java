@@ -77,7 +77,7 @@ public class PrivacySettingsProvider {
         phonePermissionItem.title = activity.getString(R.string.setting_privacy_phone_permission_title);
         phonePermissionItem.summary = activity.getString(R.string.setting_privacy_permission_summary);
         phonePermissionItem.intent = permissionIntent;
-        phonePermissionItem.protocolIntent = buildWebIntent("https://iphone.newsreader.example/app/protocol_phone.html");
+        phonePermissionItem.clickIntent = buildWebIntent("https://iphone.newsreader.example/app/protocol_phone.html");
 
         SettingItem cameraPermissionItem = new SettingItem();
         cameraPermissionItem.key = activity.getString(R.string.setting_privacy_camera_permission_pk);
@@ -85,7 +85,7 @@ public class PrivacySettingsProvider {
         cameraPermissionItem.title = activity.getString(R.string.setting_privacy_camera_permission_title);
         cameraPermissionItem.summary = activity.getString(R.string.setting_privacy_permission_summary);
         cameraPermissionItem.intent = permissionIntent;
-        cameraPermissionItem.protocolIntent = buildWebIntent("https://iphone.newsreader.example/app/protocol_audio.html");
+        cameraPermissionItem.clickIntent = buildWebIntent("https://iphone.newsreader.example/app/protocol_audio.html");
 
         // Unlike its siblings, the location item is a checkbox with no intent. Its state comes
         // from the stored local-tab permission flag, not from the system permission.
@@ -94,7 +94,7 @@ public class PrivacySettingsProvider {
         locationPermissionItem.type = SettingItem.SettingItemType.isCheckBoxPreference;
         locationPermissionItem.title = activity.getString(R.string.setting_privacy_location_permission_title);
         locationPermissionItem.summary = activity.getString(R.string.setting_privacy_permission_summary);
-        locationPermissionItem.protocolIntent = buildWebIntent("https://iphone.newsreader.example/app/protocol_location.html");
+        locationPermissionItem.clickIntent = buildWebIntent("https://iphone.newsreader.example/app/protocol_location.html");
         locationPermissionItem.checked = PermissionPrefs.getInstance(activity).isLocalTabPermitted();
 
         SettingItem storagePermissionItem = new SettingItem();
@@ -103,7 +103,7 @@ public class PrivacySettingsProvider {
         storagePermissionItem.title = activity.getString(R.string.setting_privacy_storage_permission_title);
         storagePermissionItem.summary = activity.getString(R.string.setting_privacy_permission_summary);
         storagePermissionItem.intent = permissionIntent;
-        storagePermissionItem.protocolIntent = buildWebIntent("https://iphone.newsreader.example/app/protocol_storage.html");
+        storagePermissionItem.clickIntent = buildWebIntent("https://iphone.newsreader.example/app/protocol_storage.html");
 
         SettingItem policyItem = new SettingItem();
         policyItem.key = activity.getString(R.string.setting_privacy_policy_pk);

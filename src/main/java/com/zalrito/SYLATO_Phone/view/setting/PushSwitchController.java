@@ -152,7 +152,7 @@ public class PushSwitchController implements SettingItemAdapter.OnItemClickListe
                 pushTypeStates.put(model.getPushType(), enabled ? "0" : "1");
             }
             pushItem.checked = enabled;
-            pushItem.pushType = model.getPushType();
+            pushItem.platform = model.getPushType();
             SettingItem.SettingItemType type = SettingItem.SettingItemType.isCheckBoxPreference;
             // A model opens a child page only if it has children and is marked as a menu.
             // Otherwise it is a plain toggle.
@@ -201,7 +201,7 @@ public class PushSwitchController implements SettingItemAdapter.OnItemClickListe
             // before the views refresh.
             item.checked = !item.checked;
             savePushState(activity, item.key, item.checked);
-            pushTypeStates.put(item.pushType, item.checked ? "0" : "1");
+            pushTypeStates.put(item.platform, item.checked ? "0" : "1");
             refreshViews();
         }
     }

@@ -135,7 +135,7 @@ public class SettingShareManager extends SettingBaseActivity
 				dialog.setMessageString(getString(R.string.dlosedid_logout_ensure));
 				dialog.setListener(SettingShareManager.this);
 				dialog.showDialog(getSupportFragmentManager(),
-						YesNoDialogFragment.TAG);
+						YesNoDialogFragment.YES_NO_DIALOG_TAG);
 			}
 		});
 		hideFooterViews();
@@ -519,7 +519,7 @@ public class SettingShareManager extends SettingBaseActivity
 					confirmUnbind.setMessageString(buildUnbindTip(item.getTitle()));
 					confirmUnbind.setListener(this);
 					confirmUnbind.showDialog(getSupportFragmentManager(),
-							YesNoDialogFragment.TAG);
+							YesNoDialogFragment.YES_NO_DIALOG_TAG);
 				} else {
 					SnsLoginNavigator.startSsoLogin(this,8, "sina", "setting",false);
 				}
@@ -529,7 +529,7 @@ public class SettingShareManager extends SettingBaseActivity
 					confirmUnbind.setMessageString(getString(R.string.dlosedid_logout_ensure));
 					confirmUnbind.setListener(this);
 					confirmUnbind.showDialog(getSupportFragmentManager(),
-							YesNoDialogFragment.TAG);
+							YesNoDialogFragment.YES_NO_DIALOG_TAG);
 				} else {
 					SnsLoginNavigator.startSylatoAccount(this,false);
 				}
@@ -595,7 +595,7 @@ public class SettingShareManager extends SettingBaseActivity
 		String tip = buildUnbindTip(item.getTitle());
 		YesNoDialogFragment dialog = new YesNoDialogFragment();
 		dialog.setMessageString(tip);
-		dialog.setYesClickListener(new YesNoDialogFragment.OnYesClickListener() {
+		dialog.setYesClickListener(new YesNoDialogFragment.YesNoDefaultListener() {
 			@Override
 			public void onYesButtonClick(View v) {
 				if (item.isSelected()) {
@@ -615,7 +615,7 @@ public class SettingShareManager extends SettingBaseActivity
 				}
 			}
 		});
-		dialog.showDialog(getSupportFragmentManager(), YesNoDialogFragment.TAG);
+		dialog.showDialog(getSupportFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
 	}
 
 	/**

@@ -32,7 +32,7 @@ class SignInRemindTask extends BaseService {
             return null;
         }
         String signInInfoUrl = UrlHelper.convertUrlByEnv(commonApiResult.getInfo().getSign_in_info_url());
-        ApiResult result = networkManager.request(signInInfoUrl, params);
+        ApiResult result = networkManager.fetchWithParams(signInInfoUrl, params);
         if (result != null && result.isSuccess()) {
             // convertFromWebResult may return a different instance, so it is reassigned before
             // being filled and stamped.
@@ -49,7 +49,7 @@ class SignInRemindTask extends BaseService {
             return;
         }
         HashMap<String, String> params = ApiParamsUtils.getDefaultParams(context);
-        networkManager.request(notifyUrl, params);
+        networkManager.fetchWithParams(notifyUrl, params);
     }
 
 }

@@ -33,7 +33,7 @@ class SkinCenterApi extends BaseService {
         // parameters are added.
         String fixUrl = UrlHelper.convertUrlByEnv(url);
         HashMap<String, String> params = ApiParamsUtils.getBaseParams(context, true);
-        ApiResult bannerResult = networkManager.request(fixUrl, params);
+        ApiResult bannerResult = networkManager.fetchWithParams(fixUrl, params);
         if (bannerResult == null || !bannerResult.isSuccess()) {
             return result;
         }
@@ -49,7 +49,7 @@ class SkinCenterApi extends BaseService {
         }
         String fixUrl = UrlHelper.convertUrlByEnv(url);
         HashMap<String, String> params = ApiParamsUtils.getBaseParams(context, true);
-        ApiResult getResult = networkManager.request(fixUrl, params);
+        ApiResult getResult = networkManager.fetchWithParams(fixUrl, params);
         if (getResult == null || !getResult.isSuccess()) {
             return result;
         }
@@ -63,7 +63,7 @@ class SkinCenterApi extends BaseService {
         }
         String fixUrl = UrlHelper.convertUrlByEnv(url);
         HashMap<String, String> params = ApiParamsUtils.getBaseParams(context, true);
-        ApiResult getResult = networkManager.request(fixUrl, params);
+        ApiResult getResult = networkManager.fetchWithParams(fixUrl, params);
         if (getResult == null || !getResult.isSuccess()) {
             return result;
         }
