@@ -911,7 +911,7 @@ public class TabView extends FrameLayout {
         if (elderModeDisposable != null) {
             elderModeDisposable.dispose();
         }
-        elderModeDisposable = ElderModeManager.getInstance().getElderModeObservable()
+        elderModeDisposable = ElderModeManager.getInstance().observeEnabled()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::setEldersModeEnable);
     }
