@@ -26,13 +26,13 @@ import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
 import com.zalrito.SYLATO_Phone.utils.LoginStateUtils;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
-import com.zalrito.SYLATO_Phone.view.boxview.ThemeHelper;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewStyle;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.sync.SubscriptionSyncManager;
-import com.zalrito.SYLATO_Phone.view.components.dialog.ConfirmDialog;
+import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 import com.zalrito.SYLATO_Phone.view.share.evernoteapi.EvernoteAccountHelper;
-import com.zalrito.SYLATO_Phone.view.sns.SylatoInfoStore;
-import com.zalrito.SYLATO_Phone.view.sns.guide.LoginGuide;
+import com.zalrito.SYLATO_Phone.view.sns.SnsUserStore;
+import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginNavigator;
 import com.tencent.tauth.Tencent;
 
 import java.lang.ref.WeakReference;
@@ -42,10 +42,10 @@ import java.util.List;
 /**
  * 管理设置内帐号绑定
  */
-public class SettingAccountManager extends SettingBaseActivity implements View.OnClickListener, ConfirmDialog.OnButtonClickListener, AccountListAdapter.OnItemClickListener {
+public class SettingAccountManager extends SettingBaseActivity implements View.OnClickListener, YesNoDialogFragment.OnYesNoClickListener, AccountListAdapter.OnItemClickListener {
 
     //主题辅助类
-    protected ThemeHelper themeHelper = null;
+    protected BoxViewStyle themeHelper = null;
     //账号绑定状态变化通知
     BroadcastReceiver bindReceiver = new BroadcastReceiver() {
 
@@ -92,7 +92,7 @@ public class SettingAccountManager extends SettingBaseActivity implements View.O
     @Override
     protected void initViews() {
         super.initViews();
-        this.themeHelper = new ThemeHelper(this);
+        this.themeHelper = new BoxViewStyle(this);
         //初始化AppBar
         mToolbar.setTitle(R.string.setting_social_title);
         //注册接收Broadcast
@@ -143,10 +143,10 @@ public class SettingAccountManager extends SettingBaseActivity implements View.O
             @Override
             public void onClick(View v) {
                 //确认框
-                ConfirmDialog dialog = new ConfirmDialog();
-                dialog.setMessage(getString(R.string.dlosedid_logout_ensure));
-                dialog.setOnButtonClickListener(SettingAccountManager.this);
-                dialog.showDialog(getSupportFragmentManager(), ConfirmDialog.DIALOG_TAG);
+                YesNoDialogFragment dialog = new YesNoDialogFragment();
+                dialog.setMessageString(getString(R.string.dlosedid_logout_ensure));
+                dialog.setListener(SettingAccountManager.this);
+                dialog.show(getSupportFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
             }
         });
         hideLogoutView();
@@ -250,22 +250,22 @@ public class SettingAccountManager extends SettingBaseActivity implements View.O
 
         } else if("100000".equals(item.getPk())) {
             if(item.isBound()) {
-                ConfirmDialog dialog = new ConfirmDialog();
-                dialog.setMessage(buildUnbindTip(item.getTitle()));
-                dialog.setOnButtonClickListener(this);
-                dialog.showDialog(getSupportFragmentManager(), ConfirmDialog.DIALOG_TAG);
+                YesNoDialogFragment dialog = new YesNoDialogFragment();
+                dialog.setMessageString(buildUnbindTip(item.getTitle()));
+                dialog.setListener(this);
+                dialog.show(getSupportFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
             } else {
-                LoginGuide.startSocialLogin(this, 8, "sina", "setting", false);
+                SnsLoginNavigator.startSsoLogin(this, 8, "sina", "setting", false);
             }
         }else if("sylato_email".equals(item.getPk())) {
             // Also confirmed through onYesButtonClick, so confirming signs the user out fully.
             if (item.isBound()) {
-                ConfirmDialog dialog = new ConfirmDialog();
-                dialog.setMessage(getString(R.string.dlosedid_logout_ensure));
-                dialog.setOnButtonClickListener(SettingAccountManager.this);
-                dialog.showDialog(getSupportFragmentManager(), ConfirmDialog.DIALOG_TAG);
+                YesNoDialogFragment dialog = new YesNoDialogFragment();
+                dialog.setMessageString(getString(R.string.dlosedid_logout_ensure));
+                dialog.setListener(SettingAccountManager.this);
+                dialog.show(getSupportFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
             } else {
-                LoginGuide.startAccountLogin(this, false);
+                SnsLoginNavigator.startSylatoAccount(this, false);
             }
         }else {
             if (item.isBound()) {
@@ -317,9 +317,9 @@ public class SettingAccountManager extends SettingBaseActivity implements View.O
 
     void confirmUnbind(final AccountItem item, final int position) {
         String tip = buildUnbindTip(item.getTitle());
-        ConfirmDialog dialog = new ConfirmDialog();
-        dialog.setMessage(tip);
-        dialog.setOnButtonClickListener(new ConfirmDialog.OnYesClickListener() {
+        YesNoDialogFragment dialog = new YesNoDialogFragment();
+        dialog.setMessageString(tip);
+        dialog.setListener(new YesNoDialogFragment.YesNoDefaultListener() {
 
             @Override
             public void onYesButtonClick(View v) {
@@ -346,7 +346,7 @@ public class SettingAccountManager extends SettingBaseActivity implements View.O
 
         });
 
-        dialog.showDialog(getSupportFragmentManager(), ConfirmDialog.DIALOG_TAG);
+        dialog.show(getSupportFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
     }
 
     void openAccountLink(AccountItem item) {
@@ -404,7 +404,7 @@ public class SettingAccountManager extends SettingBaseActivity implements View.O
             //退出登录时，清除dlosedid登录信息
             loginManager.logout();
             SocialAccountUtils.logoutBindAccount(this,"400007");
-            SylatoInfoStore.clear(this);
+            SnsUserStore.clearSnsUser(this);
         }
         //通知其它页面账号已退出登录
         Intent intent = new Intent();
@@ -540,10 +540,10 @@ public class SettingAccountManager extends SettingBaseActivity implements View.O
             switch(mode) {
                 case ACTION_LOAD:
                     result = SocialAccountUtils.getEnableSocialAccount(owner);
-                    owner.sylatoInfo = SylatoInfoStore.getSylatoInfo(owner);
+                    owner.sylatoInfo = SnsUserStore.readSylatoInfo(owner);
                     if(owner.sylatoInfo == null){
                         // Falls back to the backup copy when no primary info is stored.
-                        owner.sylatoInfo = SylatoInfoStore.getBackupSylatoInfo(owner);
+                        owner.sylatoInfo = SnsUserStore.getLocalAccountInfo(owner);
                     }
                     SocialAccountBindModel bindSinaAccount = SocialAccountUtils.getSinaBindAccountByPk(owner);
                     // sinaItem exists only when both the info and a Sina binding exist. Its url
