@@ -180,7 +180,7 @@ public class ShowVideoActivity extends BaseActivity implements View.OnClickListe
             return;
         }
 
-        File saveFile = FileStorage.getInstance().getVideoDir(this);
+        File saveFile = new File(FileStorage.getInstance().storagePath("/DCIM/Camera/", this));
         // Below API 19, a MEDIA_MOUNTED broadcast for the video directory triggers a rescan. From
         // 19 on, apps may not send that broadcast, so only the scanner call and the scan-file
         // broadcast below apply.

@@ -41,7 +41,7 @@ public class VideoUtils {
         //视频缩略图名称：lastModifiedId+videoPath.hashCode().jpg
         String thumbFileNane = buildThumbnailName(videoPath, lastModifiedId);
         //创建得到指向缩略图文件夹的file
-        File file = new File(fileStorage.getDirectory(thumbnail_path, context), thumbFileNane);
+        File file = new File(fileStorage.storagePath(thumbnail_path, context), thumbFileNane);
         // The name embeds the modification value and a hash of the path. An edited video therefore
         // gets a new thumbnail file, and the old file is never reused or deleted here.
         if (file.exists()) { //存在直接返回
@@ -99,7 +99,7 @@ public class VideoUtils {
                 // Released in finally so the retriever is freed on every path. A failing release
                 // is only logged.
                 mmr.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | java.io.IOException ex) {
                 ex.printStackTrace();
             }
         }
@@ -113,7 +113,7 @@ public class VideoUtils {
         if (bitmap == null) {
             return null;
         }
-        String path = FileStorage.getInstance().getDirectory("/DCIM/.thumbnails/", context);
+        String path = FileStorage.getInstance().storagePath("/DCIM/.thumbnails/", context);
         File f = new File(path);
         if (!f.exists()) {
             f.mkdirs();
@@ -152,7 +152,7 @@ public class VideoUtils {
         Date date = new Date();
         // Produces <Camera dir>yyyyMMdd_hhmmss.mp4 from a single Date, so both parts describe the
         // same instant.
-        return new StringBuilder(FileStorage.getInstance().getDirectory("/DCIM/Camera/", context)).append(new SimpleDateFormat("yyyyMMdd").format(date))
+        return new StringBuilder(FileStorage.getInstance().storagePath("/DCIM/Camera/", context)).append(new SimpleDateFormat("yyyyMMdd").format(date))
                 .append("_").append(new SimpleDateFormat("hhmmss").format(date))
                 .append(".mp4").toString();
     }

@@ -370,10 +370,10 @@ public class EldersNewsEditActivity extends BaseActivity {
 
             @Override
             public void onNoButtonClick(View view) {
-                dialog.dismissDialog();
+                dialog.dismiss();
             }
         });
-        dialog.showDialog(getSupportFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
+        dialog.show(getSupportFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
     }
 
     /**

@@ -257,10 +257,10 @@ public class NewsUtils {
 
             @Override
             public void onNoButtonClick(View view) {
-                dialog.dismissDialog();
+                dialog.dismiss();
             }
         });
-        dialog.showDialog(fm, YesNoDialogFragment.YES_NO_DIALOG_TAG);
+        dialog.show(fm, YesNoDialogFragment.YES_NO_DIALOG_TAG);
     }
 
     /**

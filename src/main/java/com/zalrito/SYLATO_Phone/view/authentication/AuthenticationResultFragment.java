@@ -122,7 +122,7 @@ public class AuthenticationResultFragment extends BaseFragment implements Authen
             YesNoDialogFragment dialogFragment=new YesNoDialogFragment();
             dialogFragment.setMessageString(getString(R.string.authentication_cancel_message));
             dialogFragment.setListener(dialogListener);
-            dialogFragment.showDialog(getFragmentManager(),YesNoDialogFragment.YES_NO_DIALOG_TAG);
+            dialogFragment.show(getFragmentManager(),YesNoDialogFragment.YES_NO_DIALOG_TAG);
         }else{
             if (getActivity()!=null){
                 getActivity().onBackPressed();

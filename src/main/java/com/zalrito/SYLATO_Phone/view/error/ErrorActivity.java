@@ -32,7 +32,7 @@ public class ErrorActivity extends BaseToolbarActivity {
         feedbackContent = (EditText) findViewById(R.id.feedback_content);
         errorLogger = FileStorage.getInstance();
         // Must be read before submit, because submitting blanks this "crash-error" file.
-        crashLog = errorLogger.read("crash-error", StoragePaths.ERROR_DIR, this);//获取错误日志
+        crashLog = errorLogger.readText("crash-error", StoragePaths.ERROR_DIR, this);//获取错误日志
         feedbackContent.setFocusable(true);
         SubmitClickListener submitClickListener = new SubmitClickListener();
         submitButton.setOnClickListener(submitClickListener);
@@ -56,7 +56,7 @@ public class ErrorActivity extends BaseToolbarActivity {
             new ErrorReportTask(ErrorActivity.this, crashLog, feedbackText, true).execute(new String[0]);
             // Blanks the stored log so the same crash is not offered again. The task already got
             // the log text when it was built.
-            errorLogger.write(StoragePaths.ERROR_DIR, "crash-error", "", false, v.getContext());
+            errorLogger.writeToFile(StoragePaths.ERROR_DIR, "crash-error", "", false, v.getContext());
             ErrorActivity.this.finish();
         }
     }

@@ -81,7 +81,7 @@ public class ErrorReportTask extends AsyncTask {
     }
 
     protected void clearCrashLog() {
-        FileStorage.getInstance().write(StoragePaths.ERROR_DIR, "crash-error", "", false, context);
+        FileStorage.getInstance().writeToFile(StoragePaths.ERROR_DIR, "crash-error", "", false, context);
     }
 
     protected void showResult(String result) {

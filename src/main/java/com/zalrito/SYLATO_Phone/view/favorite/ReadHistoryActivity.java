@@ -378,10 +378,10 @@ public class ReadHistoryActivity extends BaseActivity {
 
             @Override
             public void onNoButtonClick(View v) {
-                dialog.dismissDialog();
+                dialog.dismiss();
             }
         });
-        dialog.showDialog(this.getSupportFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
+        dialog.show(this.getSupportFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
     }
     public void onDeleteSelectClick(View v){
         final YesNoDialogFragment dialog = new YesNoDialogFragment();
@@ -402,10 +402,10 @@ public class ReadHistoryActivity extends BaseActivity {
 
             @Override
             public void onNoButtonClick(View v) {
-                dialog.dismissDialog();
+                dialog.dismiss();
             }
         });
-        dialog.showDialog(this.getSupportFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
+        dialog.show(this.getSupportFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
     }
 
     //选中的数据改变了

@@ -136,13 +136,13 @@ public class LifeDataLoader extends ChannelCacheManager {
     void writeLifeCache(String url, AppBasicProResult authResult) {
         authResult.setObjectLastTime(System.currentTimeMillis());
         File cacheFile = fileCache.getCacheFile(getLifeCacheDir(), this.lifeCacheKey(url), context);
-        fileCache.writeText(authResult.toJson(), cacheFile, false);
+        fileCache.writeString(authResult.toJson(), cacheFile, false);
     }
 
     void writeCategoryCache(String url, AppBasicProResult authResult) {
         authResult.setObjectLastTime(System.currentTimeMillis());
         File cacheFile = fileCache.getCacheFile(this.getCategoryCacheDir(), this.categoryCacheKey(url), context);
-        fileCache.writeText(authResult.toJson(), cacheFile, false);
+        fileCache.writeString(authResult.toJson(), cacheFile, false);
     }
 
     /**

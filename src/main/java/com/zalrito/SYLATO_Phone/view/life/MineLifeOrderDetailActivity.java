@@ -509,7 +509,7 @@ public class MineLifeOrderDetailActivity extends BaseActivity implements OnClick
 				cancelTask.execute(apiUrl);
 			}
 		});
-		dialog.showDialog(getSupportFragmentManager(),YesNoDialogFragment.YES_NO_DIALOG_TAG);
+		dialog.show(getSupportFragmentManager(),YesNoDialogFragment.YES_NO_DIALOG_TAG);
 	}
 
 	public void onDrawBackOrderClick(View view){
@@ -595,7 +595,7 @@ public class MineLifeOrderDetailActivity extends BaseActivity implements OnClick
 					dialog.setYesText(MineLifeOrderDetailActivity.this.getString(R.string.mine_life_order_cancle_confirm_ok));
 					dialog.setYesColor(MineLifeOrderDetailActivity.this.getResources()
 							.getColor(R.color.mine_life_order_cancle_dialog_text));
-					dialog.showDialog(MineLifeOrderDetailActivity.this.getSupportFragmentManager(),YesNoDialogFragment.YES_NO_DIALOG_TAG);
+					dialog.show(MineLifeOrderDetailActivity.this.getSupportFragmentManager(),YesNoDialogFragment.YES_NO_DIALOG_TAG);
 				}
 			});
 		}

@@ -69,7 +69,7 @@ public final class LocationPermissionHelper implements YesNoDialogFragment.OnYes
             yesNoDialog.setListener(this);
             yesNoDialog.setMessageGravity(Gravity.CENTER);
             yesNoDialog.setLineSpacing(activity.getResources().getDimensionPixelOffset(R.dimen.list_item_title_linespacingextra));
-            yesNoDialog.showDialog(activity.getSupportFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
+            yesNoDialog.show(activity.getSupportFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
         } else {
             callback.run();
         }

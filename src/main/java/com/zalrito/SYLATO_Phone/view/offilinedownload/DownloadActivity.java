@@ -626,7 +626,7 @@ public class DownloadActivity extends BaseToolbarActivity implements View.OnClic
             String tempNoneWifiDownloadTipsString = getString(R.string.offlinedownload_none_wifi_download_title);
             yesNoDialogFragment.setCenterMessage(false);
             yesNoDialogFragment.setMessageString(tempNoneWifiDownloadTipsString);
-            yesNoDialogFragment.showDialog(supportFragmentManager, YesNoDialogFragment.YES_NO_DIALOG_TAG);
+            yesNoDialogFragment.show(supportFragmentManager, YesNoDialogFragment.YES_NO_DIALOG_TAG);
 
         }
     }

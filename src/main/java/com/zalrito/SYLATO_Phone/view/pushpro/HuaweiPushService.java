@@ -71,6 +71,6 @@ public class HuaweiPushService extends HmsMessageService {
 		Date nowDate = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		String dateString = sdf.format(nowDate);
-		FileStorage.getInstance().writeFile(StoragePaths.ERROR_DIR, "Receiver", dateString+":HUAWEI_PUSH "+content+"\n", true, context);
+		FileStorage.getInstance().writeToFile(StoragePaths.ERROR_DIR, "Receiver", dateString+":HUAWEI_PUSH "+content+"\n", true, context);
 	}
 }

@@ -131,7 +131,7 @@ public class NotificationChannelHelper {
         // The dialog needs a FragmentManager. With a context that is not a FragmentActivity
         // nothing is shown, but the field still holds the dialog.
         if (context instanceof FragmentActivity) {
-            dialog.showDialog(((FragmentActivity) context).getSupportFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
+            dialog.show(((FragmentActivity) context).getSupportFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
         }
     }
 
@@ -140,7 +140,7 @@ public class NotificationChannelHelper {
      */
     public void dismissDialog(){
         if(dialog != null){
-            dialog.closeDialog();
+            dialog.dismiss();
             dialog = null;
         }
     }

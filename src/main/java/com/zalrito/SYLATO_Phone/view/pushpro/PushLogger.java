@@ -71,7 +71,7 @@ public final class PushLogger {
             }
 
             File pushInfoFile = FileStorage.getInstance().getOrCreateFile("SYLATO", "push-trace " + dateSuffix() + ".txt",context);
-            FileStorage.getInstance().writeText(log.toString(), pushInfoFile, true);
+            FileStorage.getInstance().writeString(log.toString(), pushInfoFile, true);
         }
     }
 }

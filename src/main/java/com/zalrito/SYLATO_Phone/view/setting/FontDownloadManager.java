@@ -46,7 +46,7 @@ public class FontDownloadManager implements DownloadTask.DownloadListener2 {
         this.context = context;
         FileStorage storage = FileStorage.getInstance();
         fontDir = storage
-                .getDirectory(StoragePaths.FONT_DIR, context);
+                .storagePath(StoragePaths.FONT_DIR, context);
         // Used as the notification total until onStart supplies the real size.
         progress = 100;
     }
@@ -68,7 +68,7 @@ public class FontDownloadManager implements DownloadTask.DownloadListener2 {
             return;
         }
         FileStorage storage = FileStorage.getInstance();
-        String path = storage.getDirectory(StoragePaths.FONT_DIR, context);
+        String path = storage.storagePath(StoragePaths.FONT_DIR, context);
         File tempFile = new File(path, fileName);
         if (tempFile.exists()) {
             tempFile.delete();
@@ -225,9 +225,9 @@ public class FontDownloadManager implements DownloadTask.DownloadListener2 {
                 FileStorage storage = FileStorage.getInstance();
 
                 if (null != storage.getRootPath(context)) {
-                    String sArg1 = storage.getDirectoryPath(StoragePaths.FONT_DIR,
+                    String sArg1 = storage.storagePath(StoragePaths.FONT_DIR,
                             context) + File.separator + "fangzhenglantinghei1.ttf";
-                    String sArg2 = storage.getDirectoryPath(StoragePaths.FONT_DIR,
+                    String sArg2 = storage.storagePath(StoragePaths.FONT_DIR,
                             context);
                     String sArg3 = sArg2 + File.separator + "fangzhenglantinghei.ttf";
                     if (storage.moveFile(sArg1, sArg2, sArg3)) {

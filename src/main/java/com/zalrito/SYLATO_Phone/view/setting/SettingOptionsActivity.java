@@ -366,7 +366,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
             SettingItemExtra onlineItem = (SettingItemExtra) item;
             if (onlineItem.enabled) {
                 if (onlineItem.position == 1) {
-                    boolean available = FileStorage.isStorageAvailable(this);
+                    boolean available = FileStorage.isExternalAvailable(this);
                     if (!available) {
                         setFontProgress(2, 0.0f);
                         this.showToastTip(R.string.datastore_exception, Gravity.BOTTOM);
@@ -394,7 +394,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
                     if(!PermissionHelper.checkPermission(this, 110, -1)){
                         return;
                     }
-                    boolean available = FileStorage.isStorageAvailable(this);
+                    boolean available = FileStorage.isExternalAvailable(this);
                     if (!available) {
                         this.showToastTip(R.string.datastore_exception, Gravity.BOTTOM);
                         return;

@@ -134,7 +134,7 @@ public class SettingShareManager extends SettingBaseActivity
 				YesNoDialogFragment dialog = new YesNoDialogFragment();
 				dialog.setMessageString(getString(R.string.dlosedid_logout_ensure));
 				dialog.setListener(SettingShareManager.this);
-				dialog.showDialog(getSupportFragmentManager(),
+				dialog.show(getSupportFragmentManager(),
 						YesNoDialogFragment.YES_NO_DIALOG_TAG);
 			}
 		});
@@ -518,7 +518,7 @@ public class SettingShareManager extends SettingBaseActivity
 					YesNoDialogFragment confirmUnbind = new YesNoDialogFragment();
 					confirmUnbind.setMessageString(buildUnbindTip(item.getTitle()));
 					confirmUnbind.setListener(this);
-					confirmUnbind.showDialog(getSupportFragmentManager(),
+					confirmUnbind.show(getSupportFragmentManager(),
 							YesNoDialogFragment.YES_NO_DIALOG_TAG);
 				} else {
 					SnsLoginNavigator.startSsoLogin(this,8, "sina", "setting",false);
@@ -528,7 +528,7 @@ public class SettingShareManager extends SettingBaseActivity
 					YesNoDialogFragment confirmUnbind = new YesNoDialogFragment();
 					confirmUnbind.setMessageString(getString(R.string.dlosedid_logout_ensure));
 					confirmUnbind.setListener(this);
-					confirmUnbind.showDialog(getSupportFragmentManager(),
+					confirmUnbind.show(getSupportFragmentManager(),
 							YesNoDialogFragment.YES_NO_DIALOG_TAG);
 				} else {
 					SnsLoginNavigator.startSylatoAccount(this,false);
@@ -615,7 +615,7 @@ public class SettingShareManager extends SettingBaseActivity
 				}
 			}
 		});
-		dialog.showDialog(getSupportFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
+		dialog.show(getSupportFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
 	}
 
 	/**

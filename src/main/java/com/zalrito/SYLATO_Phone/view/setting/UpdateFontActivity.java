@@ -107,7 +107,7 @@ public class UpdateFontActivity extends TransparentBaseActivity implements
 			return;
 		}
 		// 要求存储卡必须存在
-		if (FileStorage.isStorageAvailable(this)) {
+		if (FileStorage.isExternalAvailable(this)) {
 			// The file is saved as fangzhenglantinghei1.ttf, and onFinished renames it. With a
 			// null listener, progress and results appear only as notifications.
 			FontDownloadManager manager = FontDownloadManager.create("fangzhenglantinghei1.ttf", httpUrl, this);

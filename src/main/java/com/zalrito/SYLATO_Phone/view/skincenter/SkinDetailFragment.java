@@ -527,7 +527,7 @@ public class SkinDetailFragment extends BaseFragment implements SkinDownloadList
         }
         exChangeDialog.setTitleText(highlightText(color, balanceText, String.valueOf(creditBalance)));
         exChangeDialog.setMessageText(highlightText(color, changText, String.valueOf(skinCredit)));
-        exChangeDialog.showDialog(getFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
+        exChangeDialog.show(getFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
     }
 
     private void setButtonEnabled(boolean enabled) {

@@ -51,7 +51,7 @@ public class ApkDownloadManager implements DownloadTask.DownloadListener2 {
 		this.apkName = apkName;
 		this.downloadUrl = downloadUrl;
 		this.context = context;
-		this.downloadDir = FileStorage.getInstance().getDirectoryPath(StoragePaths.APK_DIR, context);
+		this.downloadDir = FileStorage.getInstance().storagePath(StoragePaths.APK_DIR, context);
 		this.totalSize = 100;
 		this.handler = handler;
 		this.notifyEnabled = notifyEnabled;
@@ -90,7 +90,7 @@ public class ApkDownloadManager implements DownloadTask.DownloadListener2 {
 	protected void deleteDownloadDir() {
 		if(context == null) return;
 
-		String downloadDir = FileStorage.getInstance().getDirectoryPath(StoragePaths.APK_DIR, context);
+		String downloadDir = FileStorage.getInstance().storagePath(StoragePaths.APK_DIR, context);
 		File file = new File(downloadDir);
 		if(file.exists()){
 			File[] files = file.listFiles();

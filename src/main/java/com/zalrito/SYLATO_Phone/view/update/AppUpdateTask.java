@@ -152,7 +152,7 @@ public class AppUpdateTask extends AsyncTask {
 
 	@WorkerThread
 	private void deleteCachedApk(@NonNull Context context, String version, String noticeKey) {
-		File f = FileStorage.getInstance().getFile(StoragePaths.DATA_STR_DIR, "app_version", context);
+		File f = FileStorage.getInstance().findFile(StoragePaths.DATA_STR_DIR, "app_version", context);
 		if (f != null && f.isFile()) {
 			f.delete();
 		}
@@ -180,7 +180,7 @@ public class AppUpdateTask extends AsyncTask {
 	private String getApkPath(String version, String noticeKey) {
 		if (contextRef == null || contextRef.get() == null) return "";
 
-		String apkDownloadDir = FileStorage.getInstance().getDirectoryPath(StoragePaths.APK_DIR, contextRef.get());
+		String apkDownloadDir = FileStorage.getInstance().storagePath(StoragePaths.APK_DIR, contextRef.get());
 		String apkName = buildApkFileName(version, noticeKey);
 		return apkDownloadDir + File.separator + apkName;
 	}

@@ -217,7 +217,7 @@ public class AccountLogOffVerifyFragment extends BaseContentFragment {
         logOffConfirmDialog.setTitleString(title);
         logOffConfirmDialog.setMessageString(message);
         logOffConfirmDialog.setShowTitle(true);
-        logOffConfirmDialog.showDialog(getChildFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
+        logOffConfirmDialog.show(getChildFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
         AnalyticsManager.getInstance().trackEvent(context, "AccountEndLetterReWindowShow", "");
     }
 

@@ -349,7 +349,7 @@ public class AccountManagerActivity extends SettingBaseActivity implements YesNo
         YesNoDialogFragment dialog = new YesNoDialogFragment();
         dialog.setListener(this);
         dialog.setMessageString(message);
-        dialog.showDialog(getSupportFragmentManager(),YesNoDialogFragment.YES_NO_DIALOG_TAG);
+        dialog.show(getSupportFragmentManager(),YesNoDialogFragment.YES_NO_DIALOG_TAG);
     }
 
     void onChangeMobileClick() {
