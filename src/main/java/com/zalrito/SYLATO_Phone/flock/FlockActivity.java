@@ -106,7 +106,7 @@ public final class FlockActivity extends com.zalrito.SYLATO_Phone.view.BaseActiv
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().d(new FlockDestroyedEvent());
+        EventBus.getDefault().d(new FlockSignal());
     }
 
     /**

@@ -313,7 +313,7 @@ public final class FlockFragment extends BaseFragment implements BaseQuickAdapte
         }
     }
 
-    public void onEventMainThread(FlockVideoStopEvent event) {
+    public void onEventMainThread(FlockVideoFinishEvent event) {
         if (bottomBar != null && event != null) {
             bottomBar.stopVideos();
         }
@@ -323,9 +323,9 @@ public final class FlockFragment extends BaseFragment implements BaseQuickAdapte
     /**
      * 控制刷新view显示高度标志位
      */
-    public void onEventMainThread(FlockInsetsEvent event) {
+    public void onEventMainThread(FlockFlagHolder event) {
         if (subscribeBar != null) {
-            subscribeBar.setInsetsHidden(event.getEnabled());
+            subscribeBar.setInsetsHidden(event.getFlag());
         }
     }
 
@@ -595,13 +595,13 @@ public final class FlockFragment extends BaseFragment implements BaseQuickAdapte
 
     @Override
     public void onDestroyView() {
-        // The subscribe bar is released before the view is torn down, and FlockViewDestroyEvent is
+        // The subscribe bar is released before the view is torn down, and FlockVideoDestroyEvent is
         // posted only after.
         if (subscribeBar != null) {
             subscribeBar.release();
         }
         super.onDestroyView();
-        EventBus.getDefault().post(new FlockViewDestroyEvent());
+        EventBus.getDefault().post(new FlockVideoDestroyEvent());
     }
 
     private FlockPostFloatingArea floatingArea;
@@ -691,7 +691,7 @@ public final class FlockFragment extends BaseFragment implements BaseQuickAdapte
         }
     }
 
-    public void onEventMainThread(FlockPostResultEvent event) {
+    public void onEventMainThread(PostHolder event) {
         if (null != adapter || event.getPost() != null) {
             handlePostResult(event.getPost());
             if (loadMoreView != null) {

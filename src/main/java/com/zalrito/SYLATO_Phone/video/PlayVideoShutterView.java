@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.flock.FlockVideoClickEvent;
+import com.zalrito.SYLATO_Phone.flock.FlockVideoClickPlayEvent;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleVideoPlayController;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.zalrito.SYLATO_Phone.view.live.LiveIndexHolder;
@@ -614,7 +614,7 @@ public class PlayVideoShutterView extends RelativeLayout {
                         playVideoShutterView.innerCallbacks.afterPrepare();
                     }
                     // Posted even when no inner callbacks are set.
-                    EventBus.getDefault().d(new FlockVideoClickEvent());
+                    EventBus.getDefault().d(new FlockVideoClickPlayEvent());
                     if (playVideoShutterView.webCallbacks != null) {
                         playVideoShutterView.webCallbacks.onWebShutterClick();
                     }
