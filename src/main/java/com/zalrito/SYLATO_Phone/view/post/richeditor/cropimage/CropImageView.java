@@ -15,6 +15,8 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.zalrito.SYLATO_Phone.view.components.subscaleview.SubsamplingScaleImageView;
+
 import com.zalrito.SYLATO_Phone.utils.FileStorage;
 
 import java.io.BufferedInputStream;
@@ -52,8 +54,8 @@ public class CropImageView extends SubsamplingScaleImageView {
     }
 
     @Override
-    protected void a() {
-        super.a();
+    protected void onImageReady() {
+        super.onImageReady();
 
         //it maybe called at the background thread.
         if (cropListener != null) {
@@ -149,7 +151,7 @@ public class CropImageView extends SubsamplingScaleImageView {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 Rect visibleRect = new Rect();
                 RectF fileRectF = new RectF(cropImageView.getPanLimitRect());
-                fileRectF = cropImageView.a(fileRectF);
+                fileRectF = cropImageView.viewToSourceRect(fileRectF);
                 // decodeRegion takes an integer Rect, so the float rect is rounded first.
                 fileRectF.round(visibleRect);
                 regionBitmap = decoder.decodeRegion(visibleRect, options);
