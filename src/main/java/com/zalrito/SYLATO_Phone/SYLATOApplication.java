@@ -66,7 +66,7 @@ public class SYLATOApplication extends Application{
 		Context context = getApplicationContext();
 		isTabletDevice = SystemUtils2.isTablet(context);
 		SYLATOApplication.instance = this;
-		SnsApiService.getInstance().init(context);
+		SnsApiService.getInstance().setContext(context);
 
 		//初始AppService
 		AppService.getInstance().setContext(context);

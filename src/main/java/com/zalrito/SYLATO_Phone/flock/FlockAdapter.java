@@ -209,7 +209,7 @@ public class FlockAdapter extends BaseQuickAdapter<FlockItemUIModel, BaseViewHol
         // Stays empty when no task is cached; findItemByPk never matches an empty pk.
         String mockItemKey = "";
         FlockItemModel webItem = postItem.getFlockItem();
-        FlockItemUIModel newItem = FlockUtils.toUiModel(webItem, false, true);
+        FlockItemUIModel newItem = FlockUtils.toUIModel(webItem, false, true);
 
         com.zalrito.SYLATO_Phone.view.post.PostSendMenuHelper.PostSendItem postItemExist = findPost(oldKey);
         if (postItemExist != null) {

@@ -205,7 +205,7 @@ public class FlockArticleHelper {
         }
         // The read state is written to both the in-memory recorder and preferences, and only the
         // first time.
-        if (!FlockUtils.isItemRead(pk, context)) {
+        if (!FlockUtils.isRead(pk, context)) {
             ReadStateRecoder.getInstance().setPkList(pk);
 
             FlockPreferences lockPreferences = FlockPreferences.create(context);

@@ -419,7 +419,7 @@ public final class FlockFragment extends BaseFragment implements BaseQuickAdapte
         switch (requestCode) {
             case 1638:
                 // The post area opens only when all four conditions hold.
-                if (null != getActivity() && FlockUtils.canPost(getActivity()) && null != topicModel && null != postController) {
+                if (null != getActivity() && FlockUtils.isLoggedIn(getActivity()) && null != topicModel && null != postController) {
                     postController.expandArea();
                 }
                 break;
@@ -872,7 +872,7 @@ public final class FlockFragment extends BaseFragment implements BaseQuickAdapte
         if (!models.isEmpty()) {
             itemList.addAll(models);
             if (items == null || items.isEmpty()) {
-                items = FlockUtils.toUiModels(models, isMedia);
+                items = FlockUtils.toUIModels(models, isMedia);
             }
             if (null != items && items.size() > 0) {
                 // Appended items are never the first item of the list, whatever the converter set.
@@ -1002,16 +1002,16 @@ public final class FlockFragment extends BaseFragment implements BaseQuickAdapte
         // leaves the previous list in place.
         itemList = models;
         if (items == null || items.isEmpty()) {
-            items = FlockUtils.toUiModels(itemList, isMedia);
+            items = FlockUtils.toUIModels(itemList, isMedia);
         }
 
         // Posts sent from this page are kept in stickyItems so a refresh does not drop them. They
         // are put back at the top only when the fresh list shares no pk with them. The UI models
         // are then rebuilt, because the server-supplied items no longer match itemList.
-        if (stickyItems != null && !stickyItems.isEmpty() && !FlockUtils.hasCommonPk(itemList, stickyItems)) {
-            stickyItems = FlockUtils.excludeExistingItems(itemList, stickyItems);
+        if (stickyItems != null && !stickyItems.isEmpty() && !FlockUtils.hasSamePk(itemList, stickyItems)) {
+            stickyItems = FlockUtils.removeSamePk(itemList, stickyItems);
             itemList.addAll(0, stickyItems);
-            items = FlockUtils.toUiModels(itemList, isMedia);
+            items = FlockUtils.toUIModels(itemList, isMedia);
         }
 
         adapter.replaceData(items);

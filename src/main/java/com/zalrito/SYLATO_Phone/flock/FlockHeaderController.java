@@ -177,7 +177,7 @@ public class FlockHeaderController {
 
         toolbarBar.setVisibility(View.VISIBLE);
         backButton.setImageDrawable(backDrawable);
-        if (FlockUtils.isSubscribed(pk)) {
+        if (FlockUtils.isBlockSubscribed(pk)) {
             setMoreVisibility(View.VISIBLE);
             moreButton.setImageDrawable(settingDrawable);
         } else {
@@ -474,7 +474,7 @@ public class FlockHeaderController {
         if (customStyleModel == null || subscribeBtn == null) {
             return;
         }
-        boolean subscribed = FlockUtils.isSubscribed(pk);
+        boolean subscribed = FlockUtils.isBlockSubscribed(pk);
         if (subscribed) {
             // A joined flock keeps the button INVISIBLE, not GONE, so the poster layout does not
             // shift.
@@ -508,7 +508,7 @@ public class FlockHeaderController {
         // Template logos are drawn with the given radius and height. Plain logos go through the
         // blurred loader, and the radius and height are ignored.
         if (!introInfo.hasTemplate() || introInfo.getTemplateModel() == null) {
-            FlockUtils.loadBlurredImage(activity, imageView, introInfo.getLogo(), false, isMedia);
+            FlockUtils.loadImageWithTransform(activity, imageView, introInfo.getLogo(), false, isMedia);
         } else {
             ArticleMediaModel template = introInfo.getTemplateModel();
             float radius = activity.getResources().getDimension(radiusId);
@@ -625,7 +625,7 @@ public class FlockHeaderController {
             public void onClick(View v) {
                 // Joined flocks open the settings bubble. Unjoined online flocks join directly. An
                 // unjoined offline flock ignores the tap.
-                if (FlockUtils.isSubscribed(pk)) {
+                if (FlockUtils.isBlockSubscribed(pk)) {
                     showSettingsBubble();
                     trackClick("ZhaduiMoreClick", "");
                 } else if (!isOffline) {
@@ -860,7 +860,7 @@ public class FlockHeaderController {
         }
         String intro = introInfo != null ? introInfo.getIntroduction() : "";
         FlockRemindDialogFragment dialog = FlockRemindDialogFragment.newInstance(blockInfo.getBlock_title(), intro,
-                logoUrl, channel, FlockUtils.isSubscribed(pk), introInfo);
+                logoUrl, channel, FlockUtils.isBlockSubscribed(pk), introInfo);
         dialog.setOnJoinClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -873,7 +873,7 @@ public class FlockHeaderController {
     }
 
     private void onJoinClick() {
-        boolean isSubscribed = FlockUtils.isSubscribed(pk);
+        boolean isSubscribed = FlockUtils.isBlockSubscribed(pk);
         if (!isSubscribed) {
             joinFlock();
         } else {
@@ -886,7 +886,7 @@ public class FlockHeaderController {
             return;
         }
         String toastContent = introInfo != null ? introInfo.getJoinToastTxt() : "";
-        FlockUtils.joinChannel(activity, channel, toastContent);
+        FlockUtils.joinFlock(activity, channel, toastContent);
         refreshJoinBtn();
     }
 
@@ -895,7 +895,7 @@ public class FlockHeaderController {
             return;
         }
         String toastContent = introInfo != null ? introInfo.getQuitToastTxt() : "";
-        FlockUtils.quitChannel(activity, channel, toastContent);
+        FlockUtils.quitFlock(activity, channel, toastContent);
         refreshJoinBtn();
     }
 
@@ -909,7 +909,7 @@ public class FlockHeaderController {
             return;
         }
 
-        boolean isSubscribed = FlockUtils.isSubscribed(pk);
+        boolean isSubscribed = FlockUtils.isBlockSubscribed(pk);
 
         loadToolbarDrawables();
 
@@ -1091,7 +1091,7 @@ public class FlockHeaderController {
 
         shareButton.setImageDrawable(shareDrawable);
 
-        boolean isSubscribed = FlockUtils.isSubscribed(pk);
+        boolean isSubscribed = FlockUtils.isBlockSubscribed(pk);
         // An offline, unjoined media flock hides the more button and returns before the back icon
         // is set.
         if (isOffline && !isSubscribed && isMedia) {
@@ -1150,7 +1150,7 @@ public class FlockHeaderController {
                 toolbarTitleArea.setVisibility(View.VISIBLE);
                 // The join icon slides in with the title only for non-media flocks that are not
                 // joined and whose subscribe controls are allowed.
-                if (!FlockUtils.isSubscribed(pk) && !isMedia && !shouldHideSubscribeBtn("4")) {
+                if (!FlockUtils.isBlockSubscribed(pk) && !isMedia && !shouldHideSubscribeBtn("4")) {
                     animateShareButton(true);
                     setMoreVisibility(View.VISIBLE);
                     moreButton.startAnimation(animIn);
@@ -1162,7 +1162,7 @@ public class FlockHeaderController {
                 toolbarTitleArea.startAnimation(animOut);
                 toolbarDivider.setVisibility(View.GONE);
                 toolbarTitleArea.setVisibility(View.GONE);
-                if (!FlockUtils.isSubscribed(pk) && !isMedia && !shouldHideSubscribeBtn("5")) {
+                if (!FlockUtils.isBlockSubscribed(pk) && !isMedia && !shouldHideSubscribeBtn("5")) {
                     animateShareButton(false);
                     setMoreVisibility(View.GONE);
                     moreButton.startAnimation(animOut);

@@ -188,12 +188,12 @@ public class FlockHeaderCustomInfoView extends ConstraintLayout {
         if (joinBtnArea == null) {
             return;
         }
-        boolean showJoin = !FlockUtils.isJoined(pk) && !forceHideSubscribe;
+        boolean showJoin = !FlockUtils.isBlockSubscribed(pk) && !forceHideSubscribe;
         joinBtnArea.setVisibility(showJoin ? VISIBLE : GONE);
     }
 
     private void onJoinClick() {
-        if (FlockUtils.isJoined(this.pk)) {
+        if (FlockUtils.isBlockSubscribed(this.pk)) {
             return;
         }
         joinChannel();

@@ -83,7 +83,7 @@ public class FlockHeaderToolbar {
         this.moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!FlockUtils.isSubscribed(headerInfo.getChannelPk())) {
+                if(!FlockUtils.isBlockSubscribed(headerInfo.getChannelPk())) {
                     joinFlock();
                     trackEvent("ZhaduiAddClick", "Toprightcorner");
                 }else{
@@ -192,7 +192,7 @@ public class FlockHeaderToolbar {
         if(activity == null){
             return;
         }
-        FlockUtils.quitChannel(activity, channel, headerInfo.getQuitToastText());
+        FlockUtils.quitFlock(activity, channel, headerInfo.getQuitToastText());
         refreshIcons(isNightMode());
     }
 
@@ -230,7 +230,7 @@ public class FlockHeaderToolbar {
         settingDrawable = activity.getResources().getDrawable(R.drawable.ic_toolbar_setting_white_theme);
         joinDrawable = activity.getResources().getDrawable(R.drawable.flock_header_join);
         backDrawable = activity.getResources().getDrawable(R.drawable.ic_toolbar_back_white_theme);
-        boolean isJoined = FlockUtils.isSubscribed(headerInfo.getChannelPk());
+        boolean isJoined = FlockUtils.isBlockSubscribed(headerInfo.getChannelPk());
         if(backButton != null){
             backButton.setImageDrawable(backDrawable);
         }

@@ -274,7 +274,7 @@ public class FlockItemHolder extends BaseViewHolder {
             titleTv.setMaxLines(maxLines);
         } else {
             //其它卡片类型
-            maxLines = FlockUtils.getLayoutType(flockItemModel.getFlockItemType(), false);
+            maxLines = FlockUtils.getColumnCount(flockItemModel.getFlockItemType(), false);
             titleTv.setMaxLines(maxLines);
         }
         int defLineSpacing = titleTv.getResources().getDimensionPixelOffset(R.dimen.list_item_title_linespacingextra);
@@ -394,7 +394,7 @@ public class FlockItemHolder extends BaseViewHolder {
             String stickyIconUrl = flockItemModel.getStickyIconUrl();
             if (!TextUtils.isEmpty(stickyIconUrl)) {
                 stickyIcon.setVisibility(View.VISIBLE);
-                FlockUtils.loadBlurredImage(context, stickyIcon, stickyIconUrl, false, flockItemModel.isMedia());
+                FlockUtils.loadImageWithTransform(context, stickyIcon, stickyIconUrl, false, flockItemModel.isMedia());
             } else {
                 // INVISIBLE, not GONE, so the row keeps its layout position when there is no
                 // sticky icon.
@@ -493,7 +493,7 @@ public class FlockItemHolder extends BaseViewHolder {
             if (bigPicIconIv != null) {
                 bigPicIconIv.setVisibility(isAD && !hasAuthorName && !isGdtAD ? View.VISIBLE : View.GONE);
                 if (isAD && !isGdtAD && hasAdIcon) {
-                    FlockUtils.loadBlurredImage(context, bigPicIconIv, flockItemModel.getStickyIconUrl(), false, flockItemModel.isMedia());
+                    FlockUtils.loadImageWithTransform(context, bigPicIconIv, flockItemModel.getStickyIconUrl(), false, flockItemModel.isMedia());
                 }
                 //大图, 有广告icon, 有作者名称, 才显示sticky icon
                 if (avatarStickyIv != null) {
@@ -702,7 +702,7 @@ public class FlockItemHolder extends BaseViewHolder {
                 logoIconCustom.setVisibility(View.INVISIBLE);
                 return;
             }
-            FlockUtils.loadImageScaledToHeight(context, logoIconCustom, logoCustom.getUrl());
+            FlockUtils.loadImageFitHeight(context, logoIconCustom, logoCustom.getUrl());
         } else {
             logo = data.getLogo();
             if (logoIconCustom != null) {
@@ -1094,7 +1094,7 @@ public class FlockItemHolder extends BaseViewHolder {
         setEndSpannable(titleTv);
         if (titleTv != null) {
             applyTitleStyle(data, titleTv);
-            int maxLines = FlockUtils.getLayoutType(data.getFlockItemType(), data.isPost());
+            int maxLines = FlockUtils.getColumnCount(data.getFlockItemType(), data.isPost());
             titleTv.setMaxLines(maxLines);
         }
         String title = data.getTitle();
@@ -1313,7 +1313,7 @@ public class FlockItemHolder extends BaseViewHolder {
             titleTv.setTextColor(nightMode ? ContextCompat.getColor(context, R.color.flock_night_default_text_color) : ContextCompat.getColor(context, R.color.flock_item_title_color));
         }
 
-        boolean isRead = FlockUtils.isItemRead(data.getPk(), context);
+        boolean isRead = FlockUtils.isRead(data.getPk(), context);
         setReadAlpha(titleTv, isRead);
         setReadAlpha(((TextView) getView(R.id.flock_item_common_title)), isRead);
         setReadAlpha(((TextView) getView(R.id.flock_text_expand_btn)), isRead);

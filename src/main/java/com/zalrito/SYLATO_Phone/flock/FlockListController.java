@@ -475,8 +475,8 @@ public class FlockListController {
         logStat("ZhaduiCardMoreClick");
         // Blocking or deleting needs a signed-in user; 1911 is the request code for the login
         // screen.
-        if (!FlockUtils.canPost(activity)) {
-            FlockUtils.openSnsLogin(activity, 1911);
+        if (!FlockUtils.isLoggedIn(activity)) {
+            FlockUtils.openLogin(activity, 1911);
             return;
         }
         showBlackDialog(position);
@@ -605,7 +605,7 @@ public class FlockListController {
      * with code 1911). Otherwise the card is moved, or only rebound when it may not move.
      */
     private boolean applyVote(int position, boolean up, boolean cancelVote, boolean reverseFlock) {
-        if (FlockUtils.canPost(activity)) {
+        if (FlockUtils.isLoggedIn(activity)) {
             if (items.isEmpty()) {
                 return true;
             }
@@ -629,7 +629,7 @@ public class FlockListController {
                 adapter.notifyItemChanged(realPosition);
             }
         } else {
-            FlockUtils.openSnsLogin(activity, 1911);
+            FlockUtils.openLogin(activity, 1911);
             return true;
         }
         return false;

@@ -148,20 +148,20 @@ public class FlockLoader {
         //应用需要展示的发起圈基础数据
         a.a.l<AppFlockResult> flockIndexObservable = a.a.l
                 .a((Callable<AppFlockResult>) this::requestFlock)
-                .a(FlockUtils.applyIoToMainSchedulers());
+                .a(FlockUtils.applySchedulers());
 
            //从服务端获取dsp广告数据
         a.a.l<FlockDSPResult> flockDynamicObservable = a.a.l
                 .a((Callable<FlockDSPResult>) this::requestDsp)
-                .a(FlockUtils.applyIoToMainSchedulers())
+                .a(FlockUtils.applySchedulers())
                 //请求在指定时间未返回，则创建空数据
                 .a(800, TimeUnit.MILLISECONDS, a.a.l.a((Callable<FlockDSPResult>) this::emptyDsp)
-                        .a(FlockUtils.applyIoToMainSchedulers()));
+                        .a(FlockUtils.applySchedulers()));
 
         //合并数据
         a.a.l<AppFlockResult> subscribe = a.a.l
                 .a(flockIndexObservable, flockDynamicObservable, (flockResult, dspResult) -> mergeResult(flockResult, dspResult), true)
-                .a(FlockUtils.applyIoToMainSchedulers());
+                .a(FlockUtils.applySchedulers());
         // The merge waits for both requests. The DSP request falls back to an empty result after
         // 800 ms, so a slow ad server never holds back the base flock data.
         subscribe.a(observer);
@@ -226,13 +226,13 @@ public class FlockLoader {
         // Read marks from local storage are applied only to non-media flocks.
         if (!isMedia) {
             //标记已读
-            items = FlockUtils.markReadItems(context, items);
+            items = FlockUtils.moveReadItemsToEnd(context, items);
         }
         //再比较一次,去重逻辑
         if (loadType == REQUEST_DISTINCT) {
             // Duplicates are dropped only for appended pages, and only when earlier rows exist.
             if(existingItems !=null && !existingItems.isEmpty()){
-                items = FlockUtils.excludeExistingItems(existingItems, items);
+                items = FlockUtils.removeSamePk(existingItems, items);
             }
         }
 
@@ -267,7 +267,7 @@ public class FlockLoader {
         flockResult.setFlockItemModels(items);
 
         //转换为界面数据模型
-        flockResult.setFlockItemUIModels(FlockUtils.toUiModels(items, isMedia));
+        flockResult.setFlockItemUIModels(FlockUtils.toUIModels(items, isMedia));
         return flockResult;
     }
 
@@ -435,13 +435,13 @@ public class FlockLoader {
                 //初始化广告容器
                 if (!"gdt".equals(adSource)) {
                     // Non-GDT sources get one express placeholder item per position.
-                    ads.add(FlockUtils.buildExpressAdItem(qqGdtAdModel));
+                    ads.add(FlockUtils.createExpressAdItem(qqGdtAdModel));
                     continue;
                 }
                 // Positions must be numeric here, because this parseInt is not wrapped in a catch.
                 NativeUnifiedADData nativeUnifiedADData = AdCache.getInstance().getAd(middlewareModel, "flock_list_content", Integer.parseInt(adPosition));
                 if (nativeUnifiedADData != null) {
-                    FlockItemModel gdtItem = FlockUtils.buildGdtAdItem(nativeUnifiedADData, qqGdtAdModel);
+                    FlockItemModel gdtItem = FlockUtils.createGdtAdItem(nativeUnifiedADData, qqGdtAdModel);
                     ads.add(gdtItem);
                     gdtAdModel = null;
                     pendingAdSource = "";

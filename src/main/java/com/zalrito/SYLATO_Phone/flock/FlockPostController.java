@@ -187,9 +187,9 @@ public class FlockPostController {
         // Does nothing until bindResult has supplied a discussion.
         if (discussionInfo == null)
             return;
-        if (!FlockUtils.canPost(activity)) {
+        if (!FlockUtils.isLoggedIn(activity)) {
             // When the user may not post, the login screen opens instead of the editor.
-            FlockUtils.openSnsLogin(activity, 1638);
+            FlockUtils.openLogin(activity, 1638);
             return;
         }
         FlockUtils.openWritePost(activity, discussionInfo);
@@ -198,8 +198,8 @@ public class FlockPostController {
     private void openPhotoPost() {
         if (discussionInfo == null)
             return;
-        if (!FlockUtils.canPost(activity)) {
-            FlockUtils.openSnsLogin(activity, 1638);
+        if (!FlockUtils.isLoggedIn(activity)) {
+            FlockUtils.openLogin(activity, 1638);
             return;
         }
         FlockUtils.openRichEditor(activity, discussionInfo);
@@ -240,11 +240,11 @@ public class FlockPostController {
     }
 
     void expandArea() {
-        if (FlockUtils.canPost(activity)) {
+        if (FlockUtils.isLoggedIn(activity)) {
             // This is a toggle, so a second tap on the post button collapses the area again.
             floatingArea.toggle();
         } else {
-            FlockUtils.openSnsLogin(activity, 1638);
+            FlockUtils.openLogin(activity, 1638);
         }
     }
 

@@ -244,7 +244,7 @@ public class FlockRemindDialogFragment extends FixedDialogFragment {
         }
         // With no intro info an empty toast text is passed.
         String toastString = introInfo != null ? introInfo.getJoinToastTxt() : "";
-        FlockUtils.joinChannel(getContext(), channel, toastString);
+        FlockUtils.joinFlock(getContext(), channel, toastString);
         dismissAllowingStateLoss();
     }
 
@@ -266,7 +266,7 @@ public class FlockRemindDialogFragment extends FixedDialogFragment {
             int logoHeight = getContext().getResources().getDimensionPixelOffset(R.dimen.flock_dialog_logo_height);
             FlockUtils.loadMediaImage(view, getContext(), logo, logoHeight, radius, false);
         } else {
-            FlockUtils.loadBlurredImage(getContext(), view, introInfo.getLogo(), false, false);
+            FlockUtils.loadImageWithTransform(getContext(), view, introInfo.getLogo(), false, false);
         }
 
     }

@@ -1442,7 +1442,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
    protected boolean shouldShowBubbleWithState(MessageBubbleModel bubbleModel, boolean isBroadcast, boolean isVisible) {
       super.shouldShowBubbleWithState(bubbleModel, isBroadcast, isVisible);
       if (isVisible && this.activityContext != null) {
-         String topicPk = (new SnsApiService()).loadConfig().getInfo().getWorldcup_topic();
+         String topicPk = SnsApiService.getInstance().getCommonApiResult().getInfo().getWorldcup_topic();
          // Reloads only when the fragment is visible and the cached data for that topic has
          // expired.
          if (FeatureProLoader.isExpired(this.activityContext, topicPk, null)) {

@@ -169,7 +169,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
                         return;
                     }
                     if (PhoneBindingController.needsPhoneBinding(getContext())) {
-                        snsGuide.startBinding(getContext(), null, null, "LiveFragment");
+                        snsGuide.startPhoneBinding(getContext(), null, null, "LiveFragment");
                         return;
                     }
                     // After sending, control continues into default, which only breaks.

@@ -2340,7 +2340,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
         if (topicModel == null) {
             return;
         }
-        TopicModel subscribedTopic = TopicSubscribeHelper.getSubscribedTopic(topicModel.getPk());
+        TopicModel subscribedTopic = TopicCache.findTopic(topicModel.getPk());
         if (AppSettings.getInstance(getActivity()).hasLoginUid()) {
             if (subscribedTopic != null) {
                 updateSubscribeButton(1, topicModel);
@@ -2401,13 +2401,13 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
      */
     private void toggleTopicSubscription(boolean afterLogin) {
         if (AppSettings.getInstance(getActivity()).hasLoginUid()) {
-            if (TopicSubscribeHelper.hasPendingSubscribe()) {
-                TopicSubscribeHelper.subscribePending(getActivity(), this, afterLogin);
+            if (TopicCache.isTopicsEmpty()) {
+                TopicCache.loadTopics(getActivity(), this, afterLogin);
             } else {
                 refreshSubscribeState();
             }
         } else {
-            TopicSubscribeHelper.clearPendingSubscribe();
+            TopicCache.clearTopics();
             updateSubscribeButton(0, getTopicModel());
         }
     }

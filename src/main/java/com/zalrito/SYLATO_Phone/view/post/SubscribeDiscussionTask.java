@@ -41,7 +41,7 @@ public class SubscribeDiscussionTask extends AsyncTask<Object, Void, Void> {
 		}
 		
 		DiscussionPostRepository repo = new DiscussionPostRepository(contextRef.get());
-		String subscribeUrl = SnsApiService.getInstance().getInfoResult().getInfo().getSubscribeDiscussionUrl();
+		String subscribeUrl = SnsApiService.getInstance().getCommonApiResult().getInfo().getSubscribeDiscussionUrl();
 		
 		//请求订阅话题
 		AppTopicResult subscribeResult = repo.fetchSubscribedTopics(subscribeUrl, false);

@@ -998,14 +998,14 @@ public class AdLinkRouter {
     }
 
     /**
-     * Stops with a toast when PhoneBindingController.canBindPhone is false. Only the action
+     * Stops with a toast when PhoneBindingController.needsPhoneBinding is false. Only the action
      * "binding" starts the controller; any other action does nothing.
      */
     private void doPhoneBinding() {
         if (context == null || bindingPhoneModel == null) {
             return;
         }
-        if (!PhoneBindingController.canBindPhone(context)) {
+        if (!PhoneBindingController.needsPhoneBinding(context)) {
             DialogUtils.showToast(context.getResources().getString(R.string.sns_unbinding_phone_number), Gravity.BOTTOM, context);
             return;
         }
@@ -1422,7 +1422,7 @@ public class AdLinkRouter {
         // Call this when the owner is finished. EventBus keeps a reference to every registered
         // subscriber, and so to this router and its context, until unregister runs.
         if (snsBindHelper != null) {
-            snsBindHelper.destroy();
+            snsBindHelper.release();
         }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);

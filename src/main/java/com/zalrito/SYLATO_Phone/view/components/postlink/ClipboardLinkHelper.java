@@ -82,7 +82,7 @@ public class ClipboardLinkHelper {
     // Shows the tips view when the clipboard holds a new link matching the pattern.
     public void checkClipboardLink() {
         // context must be an Activity, or this cast throws ClassCastException.
-        if (FlockUtils.canPost((Activity) this.context)) {
+        if (FlockUtils.isLoggedIn((Activity) this.context)) {
             String content = this.readClipboardText();
             String lastLink = FlockPreferences.create(this.context).getPostLink();
             // Clipboard text equal to the last saved link is skipped. A match is saved at once, so

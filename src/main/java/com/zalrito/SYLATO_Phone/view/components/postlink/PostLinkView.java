@@ -457,7 +457,7 @@ public class PostLinkView {
      * Publishing happens only when both checks pass; starting binding does not publish.
      */
     public void submitPost() {
-        if (FlockUtils.canPost(this.activity)) {
+        if (FlockUtils.isLoggedIn(this.activity)) {
             if (PhoneBindingController.needsPhoneBinding(this.activity)) {
                 final PhoneBindingController phoneBindingController = new PhoneBindingController();
                 phoneBindingController.startPhoneBinding(this.activity, null, null, "PostLinkFragment");
@@ -465,7 +465,7 @@ public class PostLinkView {
                 this.publishPost();
             }
         } else {
-            FlockUtils.openSnsLogin(this.activity, 1911);
+            FlockUtils.openLogin(this.activity, 1911);
         }
 
     }

@@ -6,6 +6,7 @@ import java.util.Map;
 
 public class GuideItem {
     public String iconUrl;
+    public String actionUrl;
     /**
      * Starts as an empty list, never null, on creation.
      */

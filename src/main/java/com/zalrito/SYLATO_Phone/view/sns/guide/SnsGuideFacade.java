@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class SnsGuideFacade {
     /**
-     * Built without a context. Each login call supplies one, and the handler binds to the thread
+     * Built without a context. Each showGuide call supplies one, and the handler binds to the thread
      * that creates this facade.
      */
     private SnsLoginController controller = new SnsLoginController();
@@ -13,7 +13,7 @@ public class SnsGuideFacade {
         this.controller.setCallback(loginCallback);
     }
 
-    public void login(Context context, String str, int i, String str2) {
+    public void showGuide(Context context, String str, int i, String str2) {
         this.controller.login(context, str, i, str2);
     }
 }

@@ -35,15 +35,15 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.manager.analytics.AnalyticsManager;
-import com.zalrito.SYLATO_Phone.manager.sso.WechatSsoHelper;
+import com.zalrito.SYLATO_Phone.manager.sso.WxSsoHelper;
 import com.zalrito.SYLATO_Phone.model.apimodel.AppLoginListAccountModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppLoginListAccountResult;
 import com.zalrito.SYLATO_Phone.modules.agreement.AgreementSpan;
 import com.zalrito.SYLATO_Phone.network.ApiResult;
-import com.zalrito.SYLATO_Phone.platform.ThirdPartyApp;
+import com.zalrito.SYLATO_Phone.HijackGuard.ThirdPartyApp;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
-import com.zalrito.SYLATO_Phone.utils.PrivacyAgreementUtils;
+import com.zalrito.SYLATO_Phone.utils.PrivacyPolicyChecker;
 import com.zalrito.SYLATO_Phone.utils.SystemUtils2;
 import com.zalrito.SYLATO_Phone.utils.DialogUtils;
 import com.zalrito.SYLATO_Phone.view.components.adtools.AdLinkRouter;
@@ -316,7 +316,7 @@ public class SnsLoginFragment extends BaseContentFragment implements SnsLoginCon
     private void loginByPlatform(@IdRes int id){
         // No platform login starts until the privacy agreement check passes. This is separate from
         // the agreement checkbox on this screen.
-        if(!PrivacyAgreementUtils.checkPrivacyAgreed(getActivity())){
+        if(!PrivacyPolicyChecker.checkPrivacyAgreed(getActivity())){
             return;
         }
         switch (id) {
@@ -669,7 +669,7 @@ public class SnsLoginFragment extends BaseContentFragment implements SnsLoginCon
      */
     private void loginWechat() {
         SYLATOApplication.getInstance().getActivityHijackGuard().setListener(ThirdPartyApp.WECHAT);
-        WechatSsoHelper.startWxLogin(getContext(), "sns_login_wechat_flag");
+        WxSsoHelper.startWxLogin(getContext(), "sns_login_wechat_flag");
         AnalyticsManager.getInstance().trackEvent(getContext(), "WechatLogin", "WeiXin");
     }
 

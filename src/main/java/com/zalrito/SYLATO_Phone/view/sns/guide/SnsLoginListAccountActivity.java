@@ -127,7 +127,7 @@ public class SnsLoginListAccountActivity extends BaseToolbarActivity implements 
                   DialogUtils.showToast(apiResult.getMessage(), Gravity.BOTTOM, SnsLoginListAccountActivity.this);
               }
           };
-          loginTask.setResultCallback(loginCallback);
+          loginTask.setCallback(loginCallback);
           loginTask.execute();
 
       }
@@ -138,7 +138,7 @@ public class SnsLoginListAccountActivity extends BaseToolbarActivity implements 
     protected void onDestroy() {
         super.onDestroy();
         if (loginTask != null) {
-            loginTask.setResultCallback(null);
+            loginTask.setCallback(null);
             loginTask.cancel(true);
             loginTask = null;
         }

@@ -253,7 +253,7 @@ public class CommentDetailActivity extends BaseActivity {
 
     private void startLoading() {
         this.mCommentViewManage.commentBarLoading.setVisibility(View.VISIBLE);
-        this.mCommentViewManage.commentBarLoading.start();
+        this.mCommentViewManage.commentBarLoading.startAnimation();
         this.mCommentViewManage.commentCount.setVisibility(View.GONE);
     }
 
@@ -265,7 +265,7 @@ public class CommentDetailActivity extends BaseActivity {
         if (this.mCommentViewManage.commentListView.getVisibility() == View.GONE) {
             this.mCommentViewManage.commentListView.setVisibility(View.VISIBLE);
         }
-        this.mCommentViewManage.commentBarLoading.stop();
+        this.mCommentViewManage.commentBarLoading.stopAnimation();
         this.mCommentViewManage.commentBarLoading.setVisibility(View.GONE);
         this.mCommentViewManage.commentCount.setVisibility(View.VISIBLE);
     }
