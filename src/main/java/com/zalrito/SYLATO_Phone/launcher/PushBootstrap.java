@@ -1,8 +1,8 @@
 package com.zalrito.SYLATO_Phone.launcher;
 
-import a.a.b_2;
-import a.a.c_2;
-import a.a.e_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -56,7 +56,7 @@ public class PushBootstrap {
         }
         MeizuPushManager.registerPush(context);
         if(OppoPushManager.isSupported(context)){
-            OppoPushManager.registerPush(context, "YOUR_OPPO_APP_KEY", "YOUR_OPPO_APP_SECRET");
+            OppoPushManager.register(context, "YOUR_OPPO_APP_KEY", "YOUR_OPPO_APP_SECRET");
         }
         // The fallback settings sync runs only when none of the four vendor push channels is
         // available on the device.
@@ -84,13 +84,13 @@ public class PushBootstrap {
             pushRegisterTask.setCallback(new PushSwitchTask.PushSwitchCallback() {
                 @Override
                 public void onPushSwitchResult(AppGetPushSwitchResult appPushSwitchResult) {
-                    PushService.start(context);
+                    PushService.startPushService(context);
                 }
             });
             pushRegisterTask.execute();
         } else {
             //启动PushService 服务
-            PushService.start(context);
+            PushService.startPushService(context);
         }
         LaunchLogger.log("initServiceRelatingToPush - setAlarmWakefulWork");
         //当用户没有关闭所有的push开关时启动保活服务
@@ -135,13 +135,13 @@ public class PushBootstrap {
             // The channel refresh runs only when a channel version is stored and it is greater
             // than 8.80.
             if (!TextUtils.isEmpty(tempVersion) && VersionUtils.isVersionGreater(tempVersion, "8.80")) {
-                b_2.a(new e_2() {
+                Completable.create(new CompletableOnSubscribe() {
                     @Override
-                    public void subscribe(c_2 emitter) throws Exception {
+                    public void subscribe(CompletableEmitter emitter) throws Exception {
                         ChannelUtils.refreshChannels(context);
-                        emitter.a();
+                        emitter.onComplete();
                     }
-                }).b(a.a.i.a_2.b()).a();
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
 
             }
         }

@@ -193,13 +193,13 @@ public class NewsUtils {
             extraIdRes = R.color.sylato_subtitle_color;
         }
         Context context = titleTv.getContext();
-        titleTv.setTextColor(skin.support.c.a.b_2.b(context, titleIdRes));
-        timeTv.setTextColor(skin.support.c.a.b_2.b(context, extraIdRes));
-        commentCountTv.setTextColor(skin.support.c.a.b_2.b(context, extraIdRes));
+        titleTv.setTextColor(skin.support.content.res.SkinCompatResources.getColor(context, titleIdRes));
+        timeTv.setTextColor(skin.support.content.res.SkinCompatResources.getColor(context, extraIdRes));
+        commentCountTv.setTextColor(skin.support.content.res.SkinCompatResources.getColor(context, extraIdRes));
     }
 
     /*package*/ static void bindItemListeners(View target, Bundle data, int itemPosition) {
-        target.setBackgroundColor(skin.support.c.a.b_2.b(target.getContext(), R.color.sylato_main_background));
+        target.setBackgroundColor(skin.support.content.res.SkinCompatResources.getColor(target.getContext(), R.color.sylato_main_background));
         // The listeners capture data and itemPosition as they were at bind time.
         target.setOnClickListener(v -> onItemClick(data, itemPosition, v));
         // Check state, edit mode and long click are set up only for CheckableFrameLayout items.
@@ -249,7 +249,7 @@ public class NewsUtils {
         dialog.setNoText(app.getString(R.string.cancle_delete_select));
         dialog.setYesText(app.getString(R.string.sure_delete_select));
         // This listener dismisses only on No; the Yes path only runs onConfirmClick.
-        dialog.setListener(new YesNoDialogFragment.OnYesClickListener() {
+        dialog.setListener(new YesNoDialogFragment.YesNoDefaultListener() {
             @Override
             public void onYesButtonClick(View view) {
                 onConfirmClick.run();

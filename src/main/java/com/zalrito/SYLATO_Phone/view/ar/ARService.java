@@ -21,14 +21,14 @@ import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.utils.FileUtils;
 import com.zalrito.SYLATO_Phone.utils.AppContextHolder;
 import com.zalrito.SYLATO_Phone.utils.UrlUtils;
-import com.zalrito.SYLATO_Phone.view.articlelistpro.ArFileUtils;
+import com.zalrito.SYLATO_Phone.view.articlelistpro.ArticleFileCache;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 import com.zalrito.SYLATO_Phone.view.update.DownloadListeners;
 import com.zalrito.SYLATO_Phone.event.ArFramesEvent;
 import com.zalrito.SYLATO_Phone.event.ArResultEvent;
 import com.zalrito.SYLATO_Phone.constants.PathConstants;
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -137,7 +137,7 @@ public class ARService extends IntentService {
                         }
                         if(needHintDialog){
                             ArResultEvent arResultEvent = new ArResultEvent(appGetARResult,needHintDialog);
-                            c_2.a().d(arResultEvent);
+                            EventBus.getDefault().post(arResultEvent);
                         }else{
                             //解析AR拿到result后，下载各种资源
                             startWithResult(this, TYPE_PARSE_AR_INFO, appGetARResult);
@@ -160,7 +160,7 @@ public class ARService extends IntentService {
                             String libVuforiaUrl = database.getLibVuforiaUrl();
                             loadVuforiaWithDownload(context, libVuforiaUrl);
                             ArResultEvent arResultEvent = new ArResultEvent(result,false);
-                            c_2.a().d(arResultEvent);
+                            EventBus.getDefault().post(arResultEvent);
 
                             List<ARTargetModel> targetList = result.getTargets();
                             if(targetList!=null && !targetList.isEmpty()){
@@ -249,12 +249,12 @@ public class ARService extends IntentService {
 
     private void ensureLocalResources(String pk) {
         if(!TextUtils.isEmpty(pk)) {
-            File arFolder = ArFileUtils.getFrameFolder(pk);
+            File arFolder = ArticleFileCache.getNonEmptyDir(getApplicationContext(), pk);
             // 如果没有数据文件  但是网络条件允许，就去下载
             if(arFolder == null && NetworkUtils.isConnected(getApplicationContext())){
-                boolean result = ArFileUtils.downloadFrames(pk, ArFileUtils.getDownloadUrl(pk, false));
+                boolean result = ArticleFileCache.isMd5Match(pk, ArticleFileCache.buildRefreshPath(getApplicationContext(), pk, false));
                 if (result){
-                    arFolder = ArFileUtils.getFrameFolder(pk);
+                    arFolder = ArticleFileCache.getNonEmptyDir(getApplicationContext(), pk);
                 }
             }
             if (arFolder != null) {
@@ -422,7 +422,7 @@ public class ARService extends IntentService {
         if (!TextUtils.isEmpty(targetPk)) {
             AnimationDrawable anim =  new AnimationDrawable();
             anim.setOneShot(false);
-            File dir = ArFileUtils.getFrameFolder(targetPk);
+            File dir = ArticleFileCache.getNonEmptyDir(getApplicationContext(), targetPk);
             if (dir!=null) {
                 File[] files = dir.listFiles();
                 if (files!=null && files.length!=0){
@@ -449,7 +449,7 @@ public class ARService extends IntentService {
                         }
                     }
                     ArFramesEvent arFramesEvent=new ArFramesEvent(anim,duration);
-                    c_2.a().d(arFramesEvent);
+                    EventBus.getDefault().post(arFramesEvent);
                     isLoaded = true;
                 }
             }

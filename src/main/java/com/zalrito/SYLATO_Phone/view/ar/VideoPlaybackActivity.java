@@ -130,7 +130,7 @@ public class VideoPlaybackActivity extends BaseActivity implements LoaderManager
                 if(!NetworkUtils.isWifiConnected(this)) {
                     YesNoDialogFragment dialogFragment = new YesNoDialogFragment();
                     dialogFragment.setMessageString(getString(R.string.load_resource_notice));
-                    dialogFragment.setListener(new YesNoDialogFragment.OnYesClickListener() {
+                    dialogFragment.setListener(new YesNoDialogFragment.YesNoDefaultListener() {
                         @Override
                         public void onYesButtonClick(View view) {
                             initLoader(5);
@@ -536,9 +536,9 @@ public class VideoPlaybackActivity extends BaseActivity implements LoaderManager
             // The callback reads this field when the download completes, not when it starts. If
             // loadTargetImage is called again first, the callback uses the newer target.
             currentTarget = target;
-            ArLoadTask.preloadTargetImage(activity, target, new com.liulishuo.filedownloader.m(){
+            ArLoadTask.preloadTargetImage(activity, target, new com.liulishuo.filedownloader.FileDownloadSampleListener(){
                 @Override
-                protected void c(com.liulishuo.filedownloader.a_2 task) {
+                protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
                     // The download may complete after onDestroy has released the players. In that
                     // case the callback does nothing.
                     if(destroyed) return;

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.elder.common.ToolbarHelper;
+import com.zalrito.SYLATO_Phone.elder.toolbar.ToolbarHelper;
 import com.zalrito.SYLATO_Phone.elder.news.ElderCommentViews;
 import com.zalrito.SYLATO_Phone.view.article.content.commentpro.CommentBuilder;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeColors;
@@ -352,6 +352,6 @@ public class ArticleCommentBottomNewBarView extends ConstraintLayout implements 
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
         // The value is a Float because both animators are built with ofFloat.
         float value = (Float) valueAnimator.getAnimatedValue();
-        com.nineoldandroids.b.a_2.g(this, value);
+        com.nineoldandroids.view.ViewHelper.setTranslationY(this, value);
     }
 }

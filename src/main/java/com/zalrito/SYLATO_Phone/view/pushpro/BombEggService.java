@@ -1,6 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.pushpro;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.app.AlarmManager;
 import android.app.IntentService;
@@ -21,7 +21,7 @@ import com.zalrito.SYLATO_Phone.model.local.UserManager;
 import com.zalrito.SYLATO_Phone.utils.AppContextHolder;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.utils.config.AppFlags;
-import com.zalrito.SYLATO_Phone.view.articlelistpro.ArFileUtils;
+import com.zalrito.SYLATO_Phone.view.articlelistpro.ArticleFileCache;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -236,20 +236,20 @@ public class BombEggService extends IntentService {
 		File targetFile = this.findCachedFile(url);
 		if (targetFile != null) {
 			AdCacheEvent event = new AdCacheEvent(model, url);
-			c_2.a().d(event);
+			EventBus.getDefault().post(event);
 		}
 	}
 
 	private File findCachedFile(String url) {
 		File availableFile = null;
 		if (!TextUtils.isEmpty(url)) {
-			availableFile = ArFileUtils.getCachedFile(url);
+			availableFile = ArticleFileCache.getTimedAdFile(this.getApplicationContext(), url);
 			// Downloads only when connected. After a successful download, the cache is read again
 			// instead of using f.
 			if (availableFile == null && NetworkUtils.isConnected(this.getApplicationContext())) {
-				File f = ArFileUtils.getDownloadFile(url, false);
-				if (ArFileUtils.download(url, f)) {
-					availableFile = ArFileUtils.getCachedFile(url);
+				String f = ArticleFileCache.buildTimedAdPath(this.getApplicationContext(), url, false);
+				if (ArticleFileCache.isMd5Match(url, f)) {
+					availableFile = ArticleFileCache.getTimedAdFile(this.getApplicationContext(), url);
 				}
 			}
 		}
@@ -260,7 +260,7 @@ public class BombEggService extends IntentService {
 		String path = resolvePicPath(url);
 		if (!TextUtils.isEmpty(path)) {
 			AdCacheEvent event = new AdCacheEvent(model, path);
-			c_2.a().d(event);
+			EventBus.getDefault().post(event);
 		}
 	}
 
