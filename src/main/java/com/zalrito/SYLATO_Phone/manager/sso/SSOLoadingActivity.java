@@ -227,7 +227,7 @@ public class SSOLoadingActivity extends TransparentBaseActivity  {
                         }
                     }
                     @Override
-                    public void onFail(int code) {
+                    public void onFailure(int code) {
                         SocialAccountUtils.logoutBindAccount(SSOLoadingActivity.this,  "100000");
                         SSOLoadingActivity.this.setResult(0);
                         SSOLoadingActivity.this.finishWithTransition();
@@ -239,11 +239,11 @@ public class SSOLoadingActivity extends TransparentBaseActivity  {
                         SSOLoadingActivity.this.finishWithTransition();
                     }
                     @Override
-                    public void onStart(int code) {
+                    public void onStart2(int code) {
 
                     }
                     @Override
-                    public void onFinish(int code) {
+                    public void onHandled(int code) {
 
                     }
 
@@ -349,7 +349,7 @@ public class SSOLoadingActivity extends TransparentBaseActivity  {
                         }
                     }
                     @Override
-                    public void onFail(int code) {
+                    public void onFailure(int code) {
                         SocialAccountUtils.logoutBindAccount(SSOLoadingActivity.this,  "400007");
                         SSOLoadingActivity.this.setResult(0);
                         SSOLoadingActivity.this.finishWithTransition();
@@ -362,12 +362,12 @@ public class SSOLoadingActivity extends TransparentBaseActivity  {
                     }
 
                     @Override
-                    public void onStart(int code) {
+                    public void onStart2(int code) {
 
                     }
 
                     @Override
-                    public void onFinish(int code) {
+                    public void onHandled(int code) {
 
                     }
 
@@ -430,7 +430,7 @@ public class SSOLoadingActivity extends TransparentBaseActivity  {
                         }
                     }
                     @Override
-                    public void onFail(int code) {
+                    public void onFailure(int code) {
                         SocialAccountUtils.logoutBindAccount(SSOLoadingActivity.this,  "400008");
                         SSOLoadingActivity.this.setResult(0);
                         SSOLoadingActivity.this.finishWithTransition();
@@ -442,11 +442,11 @@ public class SSOLoadingActivity extends TransparentBaseActivity  {
                         SSOLoadingActivity.this.finishWithTransition();
                     }
                     @Override
-                    public void onStart(int code) {
+                    public void onStart2(int code) {
 
                     }
                     @Override
-                    public void onFinish(int code) {
+                    public void onHandled(int code) {
 
                     }
 

@@ -24,7 +24,7 @@ import com.zalrito.SYLATO_Phone.view.components.switchbutton.SwitchButton;
 import com.zalrito.SYLATO_Phone.view.components.switchbutton.SwitchButtonHelper;
 import com.zalrito.SYLATO_Phone.view.sns.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.sylato.support.device.SamsungDevice;
+import com.sylato.support.rom.RomUtils;
 
 import java.util.ArrayList;
 
@@ -109,7 +109,7 @@ public class PersonalCenterAdapter extends BaseAdapter implements StickyHeaderAd
             holder.themeGroup = (PersonalThemeRadioGroup) convertView.findViewById(R.id.theme_subitem);
             holder.bubbleView = (ImageView) convertView.findViewById(R.id.item_sub_iv_bubble);
             // Device-specific bubble image, set once when the holder is created.
-            if (SamsungDevice.isSamsung()) {
+            if (RomUtils.isSamsung()) {
                 holder.bubbleView.setImageResource(R.drawable.icon_newboxview_tip_cycle_samsung);
             }
             holder.switchView = (SwitchButton) convertView.findViewById(R.id.item_check_switcherv);
@@ -209,7 +209,7 @@ public class PersonalCenterAdapter extends BaseAdapter implements StickyHeaderAd
             SwitchButtonHelper.applyStyle(holder.switchView);
             // Checked before the listener is attached; switch rows are always freshly inflated, so
             // no earlier listener is attached at this point.
-            holder.switchView.setChecked(item.switchOn, false);
+            holder.switchView.setCheckedState(item.switchOn, false);
             final View switchView = holder.switchView;
             holder.switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -238,10 +238,10 @@ public class PersonalCenterAdapter extends BaseAdapter implements StickyHeaderAd
                 }
                 break;
             case idOfActCenter:
-                if (isExpired(AppSettings.getInstance(context).getSylatoClubExpiredTime())) {
+                if (isExpired(AppSettings.getInstance(context).getClubExpiredTime())) {
                     holder.subtextView.setVisibility(View.GONE);
                     holder.bubbleView.setVisibility(View.GONE);
-                    AppSettings.getInstance(context).saveSylatoClubExpiredTime("");
+                    AppSettings.getInstance(context).saveClubExpiredTime("");
                 }
                 break;
             default:

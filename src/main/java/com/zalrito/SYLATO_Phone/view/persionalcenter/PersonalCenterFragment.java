@@ -108,7 +108,7 @@ public class PersonalCenterFragment extends BaseContentFragment implements Theme
     private String busValue;
     private MessageBubbleFilter messageBubbleListener = new NoOpMessageBubbleListener() {
         @Override
-        public boolean onSylatoClubBubble(MessageBubbleModel bubbleModel) {
+        public boolean isHidden(MessageBubbleModel bubbleModel) {
             // Returning true in each branch, even when the fragment has no context or adapter yet,
             // keeps the handling the same whether or not the UI exists.
             if (bubbleModel != null) {
@@ -127,9 +127,9 @@ public class PersonalCenterFragment extends BaseContentFragment implements Theme
                                 }
                                 // The expiry time and sub-text are saved so they are still
                                 // available after this fragment is recreated.
-                                AppSettings.getInstance(context).saveSylatoClubExpiredTime(
+                                AppSettings.getInstance(context).saveClubExpiredTime(
                                         bubbleModel.getExpired_time());
-                                AppSettings.getInstance(context).saveSylatoClubSubText(info.getText());
+                                AppSettings.getInstance(context).saveClubSubText(info.getText());
                                 menuManager.setActCenterSubtitle(info.getText());
                                 adapter.notifyDataSetChanged();
                             }
@@ -143,7 +143,7 @@ public class PersonalCenterFragment extends BaseContentFragment implements Theme
         }
 
         @Override
-        public boolean onCreditMallBubble(MessageBubbleModel bubbleModel) {
+        public boolean isSelected(MessageBubbleModel bubbleModel) {
             if (bubbleModel != null) {
                 if (context == null) {
                     return true;
@@ -172,30 +172,30 @@ public class PersonalCenterFragment extends BaseContentFragment implements Theme
         }
 
         @Override
-        public boolean onStatusBubble(MessageBubbleModel bubbleModel) {
+        public boolean isFavorite(MessageBubbleModel bubbleModel) {
             if (bubbleModel != null) {
                 BubbleDisplayType type = BubbleDisplayType.fromCode(bubbleModel.getShow_type());
                 bubbleModel.getShow_type_info();
                 type.ordinal();
             }
-            return super.onStatusBubble(bubbleModel);
+            return super.isFavorite(bubbleModel);
         }
 
         @Override
-        public boolean onBubbleReceived(MessageBubbleModel bubbleModel) {
-            return super.onBubbleReceived(bubbleModel);
+        public boolean isUnread(MessageBubbleModel bubbleModel) {
+            return super.isUnread(bubbleModel);
         }
 
         @Override
-        public boolean onTabBubblesUpdated(HashMap<TabType, MessageBubbleModel> typeInfoMap) {
+        public boolean hasVisibleBubbles(HashMap<TabType, MessageBubbleModel> typeInfoMap) {
             // Posts an event so other components can react to the personal tab's message state.
             EventBus.getDefault().post(new PayloadEvent(PayloadEvent.EventType.isSetPersonalTabMessageShown, null));
-            return super.onTabBubblesUpdated(typeInfoMap);
+            return super.hasVisibleBubbles(typeInfoMap);
         }
 
         @Override
-        public boolean onRedPointBubble(MessageBubbleModel bubbleModel) {
-            super.onRedPointBubble(bubbleModel);
+        public boolean isSent(MessageBubbleModel bubbleModel) {
+            super.isSent(bubbleModel);
             if (bubbleModel != null) {
                 if (adapter == null) {
                     return true;
@@ -214,7 +214,7 @@ public class PersonalCenterFragment extends BaseContentFragment implements Theme
         }
 
         @Override
-        public boolean onTopNumberBubble(MessageBubbleModel bubbleModel) {
+        public boolean isRevoked(MessageBubbleModel bubbleModel) {
             if (bubbleModel != null) {
                 BubbleDisplayType type = BubbleDisplayType.fromCode(bubbleModel.getShow_type());
                 MessageBubbleInfoModel info = bubbleModel.getTop_show_type_info();
@@ -238,7 +238,7 @@ public class PersonalCenterFragment extends BaseContentFragment implements Theme
         }
 
         @Override
-        public boolean onTopPointBubble(MessageBubbleModel bubbleModel) {
+        public boolean isReplied(MessageBubbleModel bubbleModel) {
             if (bubbleModel != null && menuManager != null && adapter != null) {
                 BubbleDisplayType type = BubbleDisplayType.fromCode(bubbleModel.getShow_type());
                 switch (type) {
@@ -256,7 +256,7 @@ public class PersonalCenterFragment extends BaseContentFragment implements Theme
                     default:
                         break;
                 }
-                return super.onTopPointBubble(bubbleModel);
+                return super.isReplied(bubbleModel);
             } else {
                 // When the bubble, menu or adapter is missing, nothing is shown and false is
                 // returned without calling super.
@@ -374,7 +374,7 @@ public class PersonalCenterFragment extends BaseContentFragment implements Theme
         accountPopView = contentView.findViewById(R.id.personal_account_pop_v);
         if(getActivity() instanceof BoxViewActivity)
         {
-            ((BoxViewActivity)getActivity()).updateTabType(TabType.itemVideo);
+            ((BoxViewActivity)getActivity()).switchTab(TabType.itemVideo);
         }
 
         accountIcon = new PersonalAccountIconView(this.context, null);
@@ -510,7 +510,7 @@ public class PersonalCenterFragment extends BaseContentFragment implements Theme
             AnalyticsManager.getInstance().trackPageEnd(context, "MyView");
         } else {
 
-            ((BoxViewActivity) getActivity()).updateTabType(TabType.itemVideo);
+            ((BoxViewActivity) getActivity()).switchTab(TabType.itemVideo);
 
             this.applySkinTheme();
             AnalyticsManager.getInstance().trackPageStart(context, "MyView");
@@ -763,7 +763,7 @@ public class PersonalCenterFragment extends BaseContentFragment implements Theme
 
     private void openFavorites() {
         if (this.activity != null && this.getView() != null) {
-            ChannelRouter.openFavoriteBlock(this.activity, true, OpenBlockType.OpenDefault);
+            ChannelRouter.openReadHistory(this.activity, true, OpenBlockType.OpenDefault);
             StatEventNames.ActionEvent.fallback = StatEventNames.ActionEvent.ENTER_MY_FAVOR_BLOCK;
         }
     }
@@ -794,7 +794,7 @@ public class PersonalCenterFragment extends BaseContentFragment implements Theme
     }
 
     @Override
-    public void onPersonalItemClick(PersonalCenterMenu.MenuItemId id, View view) {
+    public void onItemClick(PersonalCenterMenu.MenuItemId id, View view) {
         if (this.activity == null || menuManager == null) {
             return;
         }

@@ -239,7 +239,7 @@ public class PersonalCenterMenu {
         actCenterItem.state = MenuItem2.MenuItemState.isSimple;
         // Subtitle comes from stored settings; the adapter hides it once the club expiry has
         // passed.
-        actCenterItem.subtitle = AppSettings.getInstance(context).getSylatoClubSubText();
+        actCenterItem.subtitle = AppSettings.getInstance(context).getClubSubText();
         actCenterItem.group = PRIORITIES[1];
         menuItems.add(actCenterItem);
     }

@@ -474,7 +474,7 @@ public class PostListFragment extends TopicSubscribeBaseFragment implements Load
         postList.clear();
         postList.addAll(appGroupPostResult.getGroupTopics());
         if (!forbidWrite && this.topic != null) {
-            List<PostSendMenuHelper.PostSendItem> items = SendQueue.getPostsByGroup(this.getActivity(), this.topic.getPk());
+            ArrayList<PostSendMenuHelper.PostSendItem> items = SendQueue.getPostsByGroup(this.getActivity(), this.topic.getPk());
             adapter.restoreSendingItems(this.getContext(), items);
         }
         if(adapter.getCount() == 0){
@@ -519,7 +519,7 @@ public class PostListFragment extends TopicSubscribeBaseFragment implements Load
             hasNormalData = true;
             adapter.setData(mResultData.getGroupTopics());
             if (!forbidWrite && this.topic != null) {
-                List<PostSendMenuHelper.PostSendItem> items = SendQueue.getPostsByGroup(this.getActivity(), this.topic.getPk());
+                ArrayList<PostSendMenuHelper.PostSendItem> items = SendQueue.getPostsByGroup(this.getActivity(), this.topic.getPk());
                 adapter.restoreSendingItems(this.getContext(), items);
             }
             adapter.notifyDataSetChanged();
@@ -1045,7 +1045,7 @@ public class PostListFragment extends TopicSubscribeBaseFragment implements Load
     }
 
     @Override
-    public void onOnClickPrimary(View view, final int position) {
+    public void onSecondaryAction(View view, final int position) {
         GroupPostModel mPostModel = adapter.getPost(position);
         if (mPostModel == null) {
             return;

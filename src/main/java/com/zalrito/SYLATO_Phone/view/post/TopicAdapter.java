@@ -93,7 +93,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 final View moreView = inflater.inflate(R.layout.list_footer, parent, false);
                 // This background is set again in onBindViewHolder, so a theme change reaches
                 // recycled footers too.
-                moreView.setBackgroundResource(themeConfig.itemBackgroundRes);
+                moreView.setBackgroundResource(themeConfig.itemSelectorDrawable);
                 //隐藏分割线
                 moreView.findViewById(R.id.divider_linev).setVisibility(View.GONE);
                 holder = new TopicMoreFooterViewHolder(moreView);
@@ -149,11 +149,11 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
                 });
                 footerViewHolder.footerTextView.setTextColor(themeConfig.subtitleColor);
-                footerViewHolder.itemView.setBackgroundColor(themeConfig.backgroundColor);
+                footerViewHolder.itemView.setBackgroundColor(themeConfig.mainBackgroundColor);
                 break;
             case isHeader:
                 TopicHeaderViewHolder headerViewHolder = (TopicHeaderViewHolder) holder;
-                headerViewHolder.itemView.setBackgroundResource(ThemeManager.backgroundRes);
+                headerViewHolder.itemView.setBackgroundResource(ThemeManager.themeColor);
                 headerViewHolder.titleView.setTextColor(themeConfig.highlightTextColor);
                 // The message entry is visible only with a logged-in uid. Its click listener is
                 // attached either way.
@@ -188,7 +188,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 contentViewHolder.bind(dataObject, userManager.hasLoginUid());
 
                 //主题色
-                contentViewHolder.itemView.setBackgroundResource(themeConfig.itemBackgroundRes);
+                contentViewHolder.itemView.setBackgroundResource(themeConfig.itemSelectorDrawable);
                 contentViewHolder.titleView.setTextColor(themeConfig.titleColor);
                 // In night mode the subtitle takes the title color.
                 if (PersonalizeSettings.isNightMode(context)) {
@@ -196,7 +196,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 } else {
                     contentViewHolder.subtitleView.setTextColor(themeConfig.subtitleColor);
                 }
-                contentViewHolder.dividerView.setBackgroundResource(themeConfig.dividerBackground);
+                contentViewHolder.dividerView.setBackgroundResource(themeConfig.dividerDrawable);
 
                 //pk在映射中的帖子标记为发送中
                 contentViewHolder.setSending(false);
@@ -213,7 +213,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             case isLoadingFooter:
                 TopicMoreFooterViewHolder moreFooterViewHolder = (TopicMoreFooterViewHolder) holder;
                 if (moreFooterViewHolder != null) {
-                    moreFooterViewHolder.itemView.setBackgroundResource(themeConfig.itemBackgroundRes);
+                    moreFooterViewHolder.itemView.setBackgroundResource(themeConfig.itemSelectorDrawable);
                     moreFooterViewHolder.loadingView.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -223,7 +223,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 TopicMessageHolder messageHolder = (TopicMessageHolder) holder;
                 messageHolder.setListener(callback);
                 messageHolder.bindItem(dataObject);
-                messageHolder.itemView.setBackgroundResource(themeConfig.itemBackgroundRes);
+                messageHolder.itemView.setBackgroundResource(themeConfig.itemSelectorDrawable);
                 messageHolder.contentView.setTextColor(themeConfig.subtitleColor);
                 break;
             case isTopicPromote:

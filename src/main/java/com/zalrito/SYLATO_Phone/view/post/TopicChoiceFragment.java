@@ -207,7 +207,7 @@ public class TopicChoiceFragment extends PostListFragment implements LoaderManag
     }
 
     @Override
-    public void clearTitle(GroupPostLoader.LoadType loadType) {
+    public void loadPosts(GroupPostLoader.LoadType loadType) {
         GroupPostLoader.LoadType loadPostList = GroupPostLoader.LoadType.isLoadPostList;
         // The footer spinner is shown only for load-more. The full loading view is shown only for
         // the first load.

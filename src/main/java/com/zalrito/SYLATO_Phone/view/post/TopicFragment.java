@@ -232,7 +232,7 @@ public class TopicFragment extends TopicSubscribeBaseFragment implements LoaderM
                                 loadingView.setVisibility(View.GONE);
                             } else {
                                 loadingView.setVisibility(View.VISIBLE);
-                                loadingView.resetAnimations();
+                                loadingView.showTopicSubscribe();
                                 if (subscribeListener != null &&
                                         type != TopicLoader.LoaderType.isSubRefresh) {
                                     subscribeListener.onSubscribeRequested();

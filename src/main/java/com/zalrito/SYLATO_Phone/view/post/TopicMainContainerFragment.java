@@ -67,7 +67,7 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
         View fragmentView = inflater.inflate(R.layout.topic_home_page_container_layout, container, false);
         initViews(fragmentView);
         if (getActivity() instanceof BoxViewActivity) {
-            ((BoxViewActivity) getActivity()).setCurrentTabType(TabType.itemVideo);
+            ((BoxViewActivity) getActivity()).switchTab(TabType.itemVideo);
         }
         return fragmentView;
     }
@@ -89,7 +89,7 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
 
     //初始化视图
     private void initViews(View fragmentContainerView) {
-        skinConfig = ThemeManager.getInstance(context).downloadDefaultSkin();
+        skinConfig = ThemeManager.getInstance(context).getHeaderTheme();
         viewPager = (ViewPager) fragmentContainerView.findViewById(R.id.topic_main_pager);
         // The tab strip belongs to the host activity, not this fragment's layout, so it is cleared
         // of old tabs before the adapter's tabs are added.
@@ -301,11 +301,11 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
 
             // These two bubble types are cleared and reported on every tab selection, whichever
             // tab was picked.
-            MessageBubbleManager2.getInstance(getActivity()).clearBubble(MessageBubbleType.PC_FRIEND_GROUP);
-            MessageBubbleManager2.getInstance(getActivity()).reportBubble(MessageBubbleType.PC_FRIEND_GROUP);
+            MessageBubbleManager2.getInstance(getActivity()).markReadAndShown(MessageBubbleType.PC_FRIEND_GROUP);
+            MessageBubbleManager2.getInstance(getActivity()).markTabShown(MessageBubbleType.PC_FRIEND_GROUP);
 
-            MessageBubbleManager2.getInstance(getActivity()).clearBubble(MessageBubbleType.PT_DISCUSSION_FOLLOWING);
-            MessageBubbleManager2.getInstance(getActivity()).reportBubble(MessageBubbleType.PT_DISCUSSION_FOLLOWING);
+            MessageBubbleManager2.getInstance(getActivity()).markReadAndShown(MessageBubbleType.PT_DISCUSSION_FOLLOWING);
+            MessageBubbleManager2.getInstance(getActivity()).markTabShown(MessageBubbleType.PT_DISCUSSION_FOLLOWING);
         }
 
         @Override
@@ -324,7 +324,7 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
         updateFragmentVisibility(hidden);
         if (!hidden) {
             onPageStarted();
-            ((BoxViewActivity) getActivity()).setCurrentTabType(TabType.itemTopic);
+            ((BoxViewActivity) getActivity()).switchTab(TabType.itemTopic);
         } else {
             // The start time is set only if none is recorded before the page end is reported.
             markPageStart();
@@ -471,12 +471,12 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
     private MessageBubbleFilter bubbleListener = new NoOpMessageBubbleListener() {
 
         @Override
-        public boolean onCommonBubble(MessageBubbleModel bubbleModel) {
-            return super.onCommonBubble(bubbleModel);
+        public boolean isForwarded(MessageBubbleModel bubbleModel) {
+            return super.isForwarded(bubbleModel);
         }
 
         @Override
-        public boolean onFriendCircleBubble(MessageBubbleModel bubbleModel) {
+        public boolean isReceived(MessageBubbleModel bubbleModel) {
             if (bubbleModel != null) {
                 FeedLogWriter.getInstance(context).write(new FeedLog.FeedLogBuilder(FeedLog.FeedLogType.isShown, context).setMessage(bubbleModel.getPk() + "  " + context.getString(R.string.feed_log_show_success)).build(), bubbleModel);
                 long circleTime = AppSettings2.getInstance(context).getCircleTime();
@@ -503,29 +503,29 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
                     circleTab.setBubbleVisible(true);
                 }
             }
-            return super.onFriendCircleBubble(bubbleModel);
+            return super.isReceived(bubbleModel);
         }
 
         @Override
-        public boolean onDiscussionFeedBubble(MessageBubbleModel bubbleModel) {
+        public boolean isBlocked(MessageBubbleModel bubbleModel) {
             if (bubbleModel == null || bubbleModel.isReaded() || context == null) {
-                return super.onDiscussionFeedBubble(bubbleModel);
+                return super.isBlocked(bubbleModel);
             }
-            MessageBubbleManager2.getInstance(context).reportBubble(MessageBubbleType.PC_DISCUSSION_FEED);
+            MessageBubbleManager2.getInstance(context).markTabShown(MessageBubbleType.PC_DISCUSSION_FEED);
             long updateTime = AppSettings2.getInstance(context).getUpdatePostListTime();
             // Example: if the post list was updated 300000 ms ago, that is under 600000 ms, so the
             // bubble is cleared with no red dot and no refresh.
             if (System.currentTimeMillis() - updateTime < shortRefreshInterval) {
                 //距离上次刷新没到10分钟，不出红点，不刷新
-                MessageBubbleManager2.getInstance(context).clearBubble(MessageBubbleType.PC_DISCUSSION_FEED);
-                return super.onDiscussionFeedBubble(bubbleModel);
+                MessageBubbleManager2.getInstance(context).markReadAndShown(MessageBubbleType.PC_DISCUSSION_FEED);
+                return super.isBlocked(bubbleModel);
             } else {
                 // A newer feed bubble cancels any pending delayed work on the tab strip before
                 // marking and refreshing.
                 if (delayedRunnable != null) {
                     tabLayout.removeCallbacks(delayedRunnable);
                 }
-                if (!isHidden() && tabIndex != TopicMainFragmentAdapter.TabType.isSub.ordinal()) {
+                if (!TopicMainContainerFragment.this.isHidden() && tabIndex != TopicMainFragmentAdapter.TabType.isSub.ordinal()) {
                     //标签上打上红点
                     int index = adapter.getTabPosition(TopicMainFragmentAdapter.TabType.isSub);
                     TabLayout.Tab tab = tabLayout.getTabAt(index);
@@ -533,15 +533,15 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
                 }
                 refreshSubscribeFragment();
             }
-            return super.onDiscussionFeedBubble(bubbleModel);
+            return super.isBlocked(bubbleModel);
         }
 
         @Override
-        public boolean onDiscussionFollowingBubble(MessageBubbleModel bubble) {
-            super.onDiscussionFollowingBubble(bubble);
+        public boolean isReported(MessageBubbleModel bubble) {
+            super.isReported(bubble);
             if (context != null) {
-                MessageBubbleManager2.getInstance(context).clearBubble(MessageBubbleType.PT_DISCUSSION_FOLLOWING);
-                MessageBubbleManager2.getInstance(context).reportBubble(MessageBubbleType.PT_DISCUSSION_FOLLOWING);
+                MessageBubbleManager2.getInstance(context).markReadAndShown(MessageBubbleType.PT_DISCUSSION_FOLLOWING);
+                MessageBubbleManager2.getInstance(context).markTabShown(MessageBubbleType.PT_DISCUSSION_FOLLOWING);
             }
 
             return true;

@@ -119,7 +119,7 @@ public class TopicSubscribeFragment extends PostListFragment implements LoaderMa
     }
 
     @Override
-    public void clearTitle(GroupPostLoader.LoadType loadType) {
+    public void loadPosts(GroupPostLoader.LoadType loadType) {
         // Refreshes, not load-more, hide the new-content toast and mark the bubble shown.
         // isLoading is set first so the toast stays hidden until onLoadFinished clears it.
         if (loadType != GroupPostLoader.LoadType.isLoadMorePostList) {
@@ -127,7 +127,7 @@ public class TopicSubscribeFragment extends PostListFragment implements LoaderMa
             MessageBubbleManager2.getInstance(getActivity()).markShown(MessageBubbleType.PC_DISCUSSION_FEED);
         }
         this.isLoading = true;
-        super.clearTitle(loadType);
+        super.loadPosts(loadType);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class TopicSubscribeFragment extends PostListFragment implements LoaderMa
         // tapping reloads and hides the retry view.
         if (isErrorState) {
             swipeLayout.setRefreshing(false);
-            super.loadingView.hideAll();
+            super.loadingView.hideImmediately();
             this.headerViewHolder.headerContainer.setVisibility(View.GONE);
             this.headerViewHolder.retryView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -288,14 +288,14 @@ public class TopicSubscribeFragment extends PostListFragment implements LoaderMa
     }
 
     @Override
-    public void showEmpty() {
+    public void showEmptyRetry() {
         // Once a banner or topics were shown, an empty result is reported inside the header so
         // they are not covered by the full-screen view.
         if (hasBanner || hasTopicData) {
             setErrorState(true);
         } else {
             if (super.loadingView != null) {
-                super.loadingView.showNoContent();
+                super.loadingView.showEmpty();
             }
         }
     }
@@ -904,7 +904,7 @@ public class TopicSubscribeFragment extends PostListFragment implements LoaderMa
     }
 
     @Override
-    protected void onReloadRequested(boolean isRefreshPostList) {
+    protected void onDlosedidChanged(boolean isRefreshPostList) {
         refreshPosts(true);
     }
 

@@ -80,7 +80,7 @@ public class SnsLoginController {
 
         void onResult(int i, int i2, int i3, String str, String str2);
 
-        void onStart(int i);
+        void onStart2(int i);
     }
 
     // The context stays null until login or loginWithForce sets it. loginWithAccount and the
@@ -101,7 +101,7 @@ public class SnsLoginController {
         this.context = context;
         LoginCallback loginCallback = this.callback;
         if (loginCallback != null) {
-            loginCallback.onStart(i);
+            loginCallback.onStart2(i);
         }
         // "exper" always goes to the server and skips the stored-info check.
         if ("exper".equals(str)) {
@@ -131,7 +131,7 @@ public class SnsLoginController {
         this.context = context;
         LoginCallback loginCallback = this.callback;
         if (loginCallback != null) {
-            loginCallback.onStart(i);
+            loginCallback.onStart2(i);
         }
         if (!force) {
             if ("exper".equals(str)) {
