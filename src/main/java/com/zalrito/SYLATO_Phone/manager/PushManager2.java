@@ -1,5 +1,6 @@
 package com.zalrito.SYLATO_Phone.manager;
 
+import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
@@ -111,9 +112,9 @@ public class PushManager2 extends BaseService {
         if (!AppBasicProResult.isNormal(attributeResultResult)) {
             return false;
         }
-        File savedFile = FileCache.getWritableFile(StoragePaths.DATA_STR_DIR, "push.attributes", this.context);
+        File savedFile = FileStorage.getInstance().getOrCreateFile(StoragePaths.DATA_STR_DIR, "push.attributes", this.context);
         attributeResultResult.setObjectLastTime(System.currentTimeMillis());
-        boolean writeResult = FileCache.writeString(attributeResultResult.toJson(), savedFile, false);
+        boolean writeResult = FileStorage.getInstance().writeString(attributeResultResult.toJson(), savedFile, false);
 
         if (writeResult) {
             return AppSettings.getInstance(this.context).saveUpdatePushAttribute();
@@ -126,14 +127,14 @@ public class PushManager2 extends BaseService {
         AppPushAttributeResult result = new AppPushAttributeResult();
 
         HashMap<String, String> vars = ApiParamsUtils.getDefaultParams(this.context);
-        ApiResult webResult = this.networkManager.get("https://sns.newsapp.example/user_attribute_for_push.php", vars);
+        ApiResult webResult = this.networkManager.fetchWithParams("https://sns.newsapp.example/user_attribute_for_push.php", vars);
         return AppBasicProResult.convertFromWebResult(result, webResult);
     }
 
     public final String readCachedAttributesJson() {
         Context context = this.context;
-        File stringFile = FileCache.getReadableFile(StoragePaths.DATA_STR_DIR, "push.attributes", context);
-        String result = FileCache.readString(stringFile);
+        File stringFile = FileStorage.getInstance().findFile(StoragePaths.DATA_STR_DIR, "push.attributes", context);
+        String result = FileStorage.getInstance().readFile(stringFile);
         return result;
     }
 
@@ -167,15 +168,15 @@ public class PushManager2 extends BaseService {
         int flag = 64 | 2 | 1;
         HashMap<String, String> params = ApiParamsUtils.getParamsByMask(flag, this.context);
         params.put("new_push", "1");
-        ApiResult webResult = this.networkManager.get("https://api.newsapp.example/appuser/push/push_switches.php", params);
+        ApiResult webResult = this.networkManager.fetchWithParams("https://api.newsapp.example/appuser/push/push_switches.php", params);
         if (webResult != null && webResult.isSuccess()) {
             result = AppBasicProResult.convertFromWebResult(result, webResult);
             boolean isResultNormal = AppBasicProResult.isNormal(result);
             if (isResultNormal) {
                 // Only a successful, normal response overwrites push-toggle, which
                 // loadPushSwitches falls back on.
-                File cacheFile = FileCache.getWritableFile(StoragePaths.DATA_STR_DIR, "push-toggle", this.context);
-                FileCache.writeString(result.toJson(), cacheFile, false);
+                File cacheFile = FileStorage.getInstance().getOrCreateFile(StoragePaths.DATA_STR_DIR, "push-toggle", this.context);
+                FileStorage.getInstance().writeString(result.toJson(), cacheFile, false);
             }
         }
         ArrayList<PushSwitchModel> pushSwitches = result.getPushSwitches();
@@ -240,8 +241,8 @@ public class PushManager2 extends BaseService {
         AppGetPushSwitchResult result = readCachedPushSwitches();
 
         if (!AppBasicProResult.isNormal(result)) {
-            File cacheFile = FileCache.getReadableFile(StoragePaths.DATA_STR_DIR, "push-toggle", this.context);
-            String cachedText = FileCache.readString(cacheFile);
+            File cacheFile = FileStorage.getInstance().findFile(StoragePaths.DATA_STR_DIR, "push-toggle", this.context);
+            String cachedText = FileStorage.getInstance().readFile(cacheFile);
             if (!TextUtils.isEmpty(cachedText)) {
                 result = AppBasicProResult.convertFromJsonString(new AppGetPushSwitchResult(), cachedText);
             }
@@ -251,8 +252,8 @@ public class PushManager2 extends BaseService {
             try {
                 AssetManager assetManager = context.getAssets();
                 InputStream inputStream = assetManager.open("push");
-                String path = FileCache.getDirPath(StoragePaths.DATA_STR_DIR, this.context);
-                FileCache.writeStream(inputStream, path, "push-toggle");
+                String path = FileStorage.getInstance().storagePath(StoragePaths.DATA_STR_DIR, this.context);
+                FileStorage.getInstance().writeStream(inputStream, path, "push-toggle");
                 result = loadPushSwitches();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -232,7 +232,7 @@ public class TopicFragment extends TopicSubscribeBaseFragment implements LoaderM
                                 loadingView.setVisibility(View.GONE);
                             } else {
                                 loadingView.setVisibility(View.VISIBLE);
-                                loadingView.resetAnimations();
+                                loadingView.showTopicSubscribe();
                                 if (subscribeListener != null &&
                                         type != TopicLoader.LoaderType.isSubRefresh) {
                                     subscribeListener.onSubscribeRequested();
@@ -616,7 +616,7 @@ public class TopicFragment extends TopicSubscribeBaseFragment implements LoaderM
     }
 
     private void refreshExposureMap(boolean shouldNotify) {
-        Map<String, String> failedMap = com.zalrito.SYLATO_Phone.view.post.send.SendQueue.getFailedErrors(context);
+        Map<String, String> failedMap = com.zalrito.SYLATO_Phone.view.post.db.SendQueue.getFailedErrors(context);
         // The adapter always gets the map; it is redrawn only when asked and the map holds
         // entries.
         adapter.setCheckedPks(failedMap);

@@ -33,7 +33,7 @@ import com.zalrito.SYLATO_Phone.utils.NotificationHelper;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.utils.RequestParamsBuilder;
 import com.zalrito.SYLATO_Phone.utils.ShareParamsHelper;
-import com.zalrito.SYLATO_Phone.utils.StorageManager;
+import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.utils.DialogUtils;
 import com.zalrito.SYLATO_Phone.view.article.content.comment.CommentRestorer;
 import com.zalrito.SYLATO_Phone.view.article.content.comment.ReplyCommentDataBuilder;
@@ -91,7 +91,7 @@ public class ShareLocalService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         // A new operator is made for each intent.
         postManager = new PostOperator(this.getApplicationContext());
-        ShareArgsBuilder builder = new ShareArgsBuilder();
+        ShareParamsBase builder = new ShareParamsBase();
         builder.parse(intent.getExtras());
         // Unknown types fall through to the default branch and are ignored.
         switch (builder.getType()) {
@@ -543,7 +543,7 @@ public class ShareLocalService extends IntentService {
                 // Appending the current time after the file name keeps repeated compressions from
                 // overwriting each other. For example, a.jpg becomes a.jpg plus the millisecond
                 // count.
-                String destImagePath = StorageManager.getInstance().getDirPath(context) + "/" + StorageManager.getInstance().getDirName(2) + "/" + srcFile.getName() + System.currentTimeMillis();
+                String destImagePath = FileStorage.getInstance().storageRoot(context) + "/" + FileStorage.getInstance().mediaDirName(2) + "/" + srcFile.getName() + System.currentTimeMillis();
                 try {
                     boolean compressOK = false;
 
