@@ -6,8 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.launcher.LauncherConfig;
-import com.zalrito.SYLATO_Phone.model.preference.AppFeatureConfig;
-import com.zalrito.SYLATO_Phone.model.preference.AppSettingsPreference;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 
 /**
@@ -19,12 +18,12 @@ public class PersonalizeSettings {
 
     public static boolean enabled = true;
 
-    private static AppSettingsPreference settings;
+    private static AppSettings2 settings;
 
     public static void init(Context context){
-        settings = AppSettingsPreference.getInstance(context);
+        settings = AppSettings2.getInstance(context);
         appContext = context;
-        enabled = AppFeatureConfig.getInstance(context).isEnabled();
+        enabled = AppSettings2.getInstance(context).isEnabledByDefault();
     }
 
     public static boolean isSupported() {
@@ -37,7 +36,7 @@ public class PersonalizeSettings {
      */
     public static boolean isConnectionAllowed() {
         if (NetworkUtils.isMobileNetwork(appContext)) {
-            return settings.isMobileConnectionAllowed();
+            return settings.isNoneWifiDownloadImage();
         }
         return true;
     }
@@ -48,9 +47,9 @@ public class PersonalizeSettings {
 
     public static boolean isPhotoMode(@NonNull Context context) {
         if(settings == null){
-            settings = AppSettingsPreference.getInstance(context);
+            settings = AppSettings2.getInstance(context);
         }
-        return settings.isPhotoMode();
+        return settings.isQuitReadEnabled();
     }
 
     /**
@@ -59,10 +58,10 @@ public class PersonalizeSettings {
 
     public static boolean isPersonalizeMode(@NonNull Context context) {
         if(settings == null){
-            settings = AppSettingsPreference.getInstance(context);
+            settings = AppSettings2.getInstance(context);
         }
 
-        if(settings.contains(context.getString(R.string.setting_more_personalize_mode_pk))){
+        if(settings.containsKey(context.getString(R.string.setting_more_personalize_mode_pk))){
             return settings.isPersonalizeMode();
         }else {
             //未设置时取默认值
@@ -76,9 +75,9 @@ public class PersonalizeSettings {
 
     public static void setPhotoMode(@NonNull Context context, boolean enabled) {
         if(settings == null){
-            settings = AppSettingsPreference.getInstance(context);
+            settings = AppSettings2.getInstance(context);
         }
-        settings.setPhotoMode(enabled);
+        settings.setPersonalizeMode(enabled);
     }
 
     /**
@@ -86,7 +85,7 @@ public class PersonalizeSettings {
      */
     public static boolean isNightMode(@NonNull Context context) {
         if(settings == null){
-            settings = AppSettingsPreference.getInstance(context);
+            settings = AppSettings2.getInstance(context);
         }
         return settings.isNightMode();
     }
@@ -96,9 +95,9 @@ public class PersonalizeSettings {
      */
     public static void setCacheEnabled(@NonNull Context context, boolean enabled) {
         if(settings == null){
-            settings = AppSettingsPreference.getInstance(context);
+            settings = AppSettings2.getInstance(context);
         }
-        settings.setCacheEnabled(enabled);
+        settings.setNightMode(enabled);
     }
 
 
@@ -107,23 +106,23 @@ public class PersonalizeSettings {
      */
     public static boolean isConnectionAllowed(@NonNull Context context) {
         if(settings == null){
-            settings = AppSettingsPreference.getInstance(context);
+            settings = AppSettings2.getInstance(context);
         }
-        return settings.isConnectionAllowed();
+        return settings.isNoneWifiDownloadImage();
     }
 
     public static boolean isLoadImages(@NonNull Context context) {
         if(settings == null){
-            settings = AppSettingsPreference.getInstance(context);
+            settings = AppSettings2.getInstance(context);
         }
-        return settings.isLoadImages();
+        return settings.isSaveTrafficModel();
     }
 
     public static void setPushEnabled(@NonNull Context context, boolean enabled) {
         if(settings == null){
-            settings = AppSettingsPreference.getInstance(context);
+            settings = AppSettings2.getInstance(context);
         }
-        settings.setPushEnabled(enabled);
+        settings.setSaveTrafficModel(enabled);
     }
 
     /**
@@ -131,9 +130,9 @@ public class PersonalizeSettings {
      */
     public static boolean isAutoRefresh(@NonNull Context context) {
         if(settings == null){
-            settings = AppSettingsPreference.getInstance(context);
+            settings = AppSettings2.getInstance(context);
         }
-        return settings.isAutoRefresh();
+        return settings.isPushSoundEnabled();
     }
 
     /**
@@ -141,22 +140,22 @@ public class PersonalizeSettings {
      */
     public static boolean isOfflineMode(@NonNull Context context){
         if(settings == null){
-            settings = AppSettingsPreference.getInstance(context);
+            settings = AppSettings2.getInstance(context);
         }
-        return settings.isOfflineMode();
+        return settings.isPullDown();
     }
 
     public static void setAutoRefresh(@NonNull Context context, boolean enabled) {
         if(settings == null){
-            settings = AppSettingsPreference.getInstance(context);
+            settings = AppSettings2.getInstance(context);
         }
-        settings.setAutoRefresh(enabled);
+        settings.setPushSoundEnabled(enabled);
     }
 
     public static void setAutoRefreshAlt(@NonNull Context context, boolean enabled) {
         if(settings == null){
-            settings = AppSettingsPreference.getInstance(context);
+            settings = AppSettings2.getInstance(context);
         }
-        settings.setAutoRefresh(enabled);
+        settings.setPullDown(enabled);
     }
 }

@@ -17,7 +17,7 @@ import com.zalrito.SYLATO_Phone.manager.statistics.ChannelKeyParser;
 import com.zalrito.SYLATO_Phone.manager.statistics.StatReporter;
 import com.zalrito.SYLATO_Phone.manager.favor.FavorManager;
 import com.zalrito.SYLATO_Phone.model.config.AppConfig;
-import com.zalrito.SYLATO_Phone.model.config.ArticleCommentCache;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelUrlModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
@@ -297,9 +297,7 @@ public class BoxSidebarMenuFragment extends Fragment implements View.OnClickList
 	@Override
 	public void onResume() {
 		super.onResume();
-		// init must run before hasNewVersion is read.
-		ArticleCommentCache.init(context);
-		if (ArticleCommentCache.hasNewVersion()) {
+		if (AppSettings.getInstance(context).hasNewVersion()) {
 			View rootView = getView();
 			if (rootView != null) {
 				View newVerView = rootView.findViewById(R.id.setting_isnew_version);

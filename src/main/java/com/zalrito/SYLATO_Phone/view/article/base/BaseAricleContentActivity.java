@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.manager.stat.CurrentPkHolder;
-import com.zalrito.SYLATO_Phone.model.store.SettingsStore;
+import com.zalrito.SYLATO_Phone.model.settings.KeyValuePrefs;
 import com.zalrito.SYLATO_Phone.model.store.ReadRecordManager;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleFullContentModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
@@ -384,10 +384,10 @@ public abstract class BaseAricleContentActivity extends BaseActivity implements 
 	public void changeModel() {
 		// The stored night flag is inverted, saved and mirrored in AppSettings before the pages
 		// repaint.
-		SettingsStore localSettings = new SettingsStore(this, "ROOT_SETTING");
+		KeyValuePrefs localSettings = new KeyValuePrefs(this, "ROOT_SETTING");
 		boolean nightModel = localSettings
-				.getBoolean(getString(R.string.setting_night_model));
-			localSettings.putBoolean(getString(R.string.setting_night_model),
+				.getBoolean(getString(R.string.setting_night_model), false);
+			localSettings.saveBoolean(getString(R.string.setting_night_model),
 					!nightModel);
 			AppSettings.nightModel = !nightModel;
 
@@ -412,9 +412,9 @@ public abstract class BaseAricleContentActivity extends BaseActivity implements 
 	}
 
 	protected void changeSize(float fontSize) {
-		SettingsStore localSettings = new SettingsStore(this, "ROOT_SETTING");
+		KeyValuePrefs localSettings = new KeyValuePrefs(this, "ROOT_SETTING");
 		// The size is saved as an int, so 17.5 is stored as 17.
-		localSettings.putInt(getString(R.string.setting_article_size_key),
+		localSettings.saveInt(getString(R.string.setting_article_size_key),
 				(int) fontSize);
 
 		List<View> allViewList = mPagerAdapter.getAllList();
