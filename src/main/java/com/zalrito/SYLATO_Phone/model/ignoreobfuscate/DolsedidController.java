@@ -112,7 +112,7 @@ public class DolsedidController {
 		// the entry to the end of the list.
 		List<DlosedidAccount> accountList = new ArrayList<DlosedidAccount>();
 		DlosedidAccount dlosedidAccount = new DlosedidAccount();
-		String savePath = StoragePaths.ACCOUNT_SYNC_PATH;
+		String savePath = StoragePaths.DATA_STR_DIR;
 		OutputStream os = null;
 		InputStream is = null;
 		JsonReader jsonReader = null;
@@ -185,7 +185,7 @@ public class DolsedidController {
 			return result;
 		}
 		List<DlosedidAccount> accountList = new ArrayList<DlosedidAccount>();
-		String savePath = StoragePaths.ACCOUNT_SYNC_PATH;
+		String savePath = StoragePaths.DATA_STR_DIR;
 		OutputStream os = null;
 		InputStream is = null;
 		JsonReader jsonReader = null;
@@ -239,7 +239,7 @@ public class DolsedidController {
 		// null when the file is missing, empty or fails to parse.
 		DlosedidAccount dlosedidAccount = null;
 		List<DlosedidAccount> accountList = new ArrayList<DlosedidAccount>();
-		String savePath = StoragePaths.ACCOUNT_SYNC_PATH;
+		String savePath = StoragePaths.DATA_STR_DIR;
 		InputStream is = null;
 		JsonReader jsonReader = null;
 		Type type1 = new TypeToken<List<DlosedidAccount>>() {}.getType();
@@ -798,7 +798,7 @@ public class DolsedidController {
 			isSyncing = true;
 			// The token is read here, on the calling thread, before the background work uses it.
 			token = AppSettings.getInstance(context).getPrefs().getString("dlosedid_current_token_key", "");
-			if(NetworkUtils.isNetworkAvailable(context)){
+			if(NetworkUtils.isNetworkConnected(context)){
 				notificationTip(context,context.getResources().getString(R.string.sylato_notification_default_title),R.string.dlosedid_syncing_tip, isHandleSync);
 			}else{
 				if(isShowNetworkTip){
