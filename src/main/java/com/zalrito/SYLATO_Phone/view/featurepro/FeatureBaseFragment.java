@@ -103,7 +103,6 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
    private FeatureProScrollListener proScrollListener;
    protected TopicAutoLoopSwitchView topicAutoLoopSwitchView;
    protected FeatureProAdapter adapter;
-   protected FeatureProDelegate delegate;
    protected ImageView backImageView;
    protected ImageView titleImageView;
    protected ImageView headerBackground;
@@ -993,7 +992,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
       dialog.setMessage(diyModel.getOpen_confirm());
       dialog.setYesTextResId(R.string.ad_info_yes);
       dialog.setNoTextResId(R.string.ad_info_no);
-      dialog.setDialogListener(new CheckYesNoDialog.CheckDialogListener() {
+      dialog.setListener(new CheckYesNoDialog.OnCheckDialogListener() {
          public void onClickYes(View v) {
             FeatureBaseFragment.this.openAd(diyModel);
          }
@@ -1442,7 +1441,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
    protected boolean shouldShowBubbleWithState(MessageBubbleModel bubbleModel, boolean isBroadcast, boolean isVisible) {
       super.shouldShowBubbleWithState(bubbleModel, isBroadcast, isVisible);
       if (isVisible && this.activityContext != null) {
-         String topicPk = (new SnsApiService()).loadConfig().getInfo().getWorldcup_topic();
+         String topicPk = SnsApiService.getInstance().getCommonApiResult().getInfo().getWorldcup_topic();
          // Reloads only when the fragment is visible and the cached data for that topic has
          // expired.
          if (FeatureProLoader.isExpired(this.activityContext, topicPk, null)) {

@@ -193,7 +193,7 @@ public class AccountManagerActivity extends SettingBaseActivity implements YesNo
             itemAdapter.setItemClickListener((SettingItemAdapter.OnItemClickListener2) this);
             itemAdapter.setIncrementClickListener((SettingItemAdapter.OnIncrementClickListener) this);
             itemAdapter.setThemeSelectedListener((PersonalThemeRadioGroup.OnThemeSelectedListener) this);
-            sectionAdapter.addSection("", itemAdapter);
+            sectionAdapter.addAdapter("", itemAdapter);
         }
         contentList.setAdapter(sectionAdapter);
         //设置注销账号按钮
@@ -349,7 +349,7 @@ public class AccountManagerActivity extends SettingBaseActivity implements YesNo
         YesNoDialogFragment dialog = new YesNoDialogFragment();
         dialog.setListener(this);
         dialog.setMessageString(message);
-        dialog.showDialog(getSupportFragmentManager(),YesNoDialogFragment.DIALOG_TAG);
+        dialog.show(getSupportFragmentManager(),YesNoDialogFragment.YES_NO_DIALOG_TAG);
     }
 
     void onChangeMobileClick() {
