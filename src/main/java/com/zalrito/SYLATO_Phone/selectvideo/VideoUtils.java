@@ -99,7 +99,7 @@ public class VideoUtils {
                 // Released in finally so the retriever is freed on every path. A failing release
                 // is only logged.
                 mmr.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | java.io.IOException ex) {
                 ex.printStackTrace();
             }
         }

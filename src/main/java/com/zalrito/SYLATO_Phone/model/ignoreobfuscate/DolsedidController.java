@@ -37,8 +37,8 @@ import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.utils.NotificationHelper;
 import com.zalrito.SYLATO_Phone.utils.TimeUtils;
 import com.zalrito.SYLATO_Phone.view.GuideTagManager;
-import com.zalrito.SYLATO_Phone.view.boxview.subscribed.SubscribedBoxController;
-import com.zalrito.SYLATO_Phone.view.components.CustomToast;
+import com.zalrito.SYLATO_Phone.view.boxview.subscribed.SortActionStore;
+import com.zalrito.SYLATO_Phone.view.components.ToastBuilder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -112,7 +112,7 @@ public class DolsedidController {
 		// the entry to the end of the list.
 		List<DlosedidAccount> accountList = new ArrayList<DlosedidAccount>();
 		DlosedidAccount dlosedidAccount = new DlosedidAccount();
-		String savePath = StoragePaths.ACCOUNT_SYNC_PATH;
+		String savePath = StoragePaths.DATA_STR_DIR;
 		OutputStream os = null;
 		InputStream is = null;
 		JsonReader jsonReader = null;
@@ -185,7 +185,7 @@ public class DolsedidController {
 			return result;
 		}
 		List<DlosedidAccount> accountList = new ArrayList<DlosedidAccount>();
-		String savePath = StoragePaths.ACCOUNT_SYNC_PATH;
+		String savePath = StoragePaths.DATA_STR_DIR;
 		OutputStream os = null;
 		InputStream is = null;
 		JsonReader jsonReader = null;
@@ -239,7 +239,7 @@ public class DolsedidController {
 		// null when the file is missing, empty or fails to parse.
 		DlosedidAccount dlosedidAccount = null;
 		List<DlosedidAccount> accountList = new ArrayList<DlosedidAccount>();
-		String savePath = StoragePaths.ACCOUNT_SYNC_PATH;
+		String savePath = StoragePaths.DATA_STR_DIR;
 		InputStream is = null;
 		JsonReader jsonReader = null;
 		Type type1 = new TypeToken<List<DlosedidAccount>>() {}.getType();
@@ -502,7 +502,7 @@ public class DolsedidController {
 			tmpMap.clear();
 		}
 		//根据顺序同步频道订阅排序
-		SubscribedBoxController mSubscribedBoxController = SubscribedBoxController.getInstance(context);
+		SortActionStore mSubscribedBoxController = SortActionStore.getInstance(context);
 		//排除无用项
 		List<SortActionModel> sortActionModels = new ArrayList<SortActionModel>();
 		for (SyncSortModel syncSortModel : mSortModelLists) {
@@ -518,7 +518,7 @@ public class DolsedidController {
 		}
 		//保存频道变化 通知 小红点是否显示
 		AppSettings.getInstance(context).saveLaunchNeedSort(isSortPosChange);
-		mSubscribedBoxController.saveSortActions(sortActionModels);
+		mSubscribedBoxController.setServerActions(sortActionModels);
 		return flag;
 	}
 	
@@ -757,13 +757,13 @@ public class DolsedidController {
 	}
 	
 	protected void showToastTip(String tip,int gravity,Context context){
-		CustomToast mCustomToast = new CustomToast(context,tip);
+		ToastBuilder mCustomToast = new ToastBuilder(context,tip);
 		mCustomToast.setGravity(gravity);
 		mCustomToast.show();
 	}
 	protected void showToastTip(int contentId,int gravity,Context context){
 		String tip = context.getString(contentId);
-		CustomToast mCustomToast = new CustomToast(context,tip);
+		ToastBuilder mCustomToast = new ToastBuilder(context,tip);
 		mCustomToast.setGravity(gravity);
 		mCustomToast.show();
 	}
@@ -798,7 +798,7 @@ public class DolsedidController {
 			isSyncing = true;
 			// The token is read here, on the calling thread, before the background work uses it.
 			token = AppSettings.getInstance(context).getPrefs().getString("dlosedid_current_token_key", "");
-			if(NetworkUtils.isNetworkAvailable(context)){
+			if(NetworkUtils.isNetworkConnected(context)){
 				notificationTip(context,context.getResources().getString(R.string.sylato_notification_default_title),R.string.dlosedid_syncing_tip, isHandleSync);
 			}else{
 				if(isShowNetworkTip){
@@ -871,7 +871,7 @@ public class DolsedidController {
 			String actions_json = "";
 			String last_time = "";
 			//获取网络同步工具
-			SubscribedBoxController mSubscribedBoxController = SubscribedBoxController.getInstance(context.getApplicationContext());
+			SortActionStore mSubscribedBoxController = SortActionStore.getInstance(context.getApplicationContext());
 			//频道排序时间戳
 			String updateTime = Long.toString(AppSettings2.getInstance(context).getManualSortTime());
 			//分类排序时间戳
@@ -917,8 +917,8 @@ public class DolsedidController {
 				// server order.
 				if("8".equals(type)){
 					//栏目同步 完成
-					mSubscribedBoxController.onSyncFinished();
-					mSubscribedBoxController.setSyncPending(false);
+					mSubscribedBoxController.sync();
+					mSubscribedBoxController.setSyncing(false);
 				}else{
 					saveState = saveBlockSortInfo(result, context);
 				}

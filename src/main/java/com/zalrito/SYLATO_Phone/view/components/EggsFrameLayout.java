@@ -3,29 +3,21 @@ package com.zalrito.SYLATO_Phone.view.components;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.FrameLayout;
 
 /**
- * Full-screen frame of an egg (timed) ad popup, R.layout.pop_egg. Every touch is shown to the
- * touch interceptor first. A swipe-hold ad lets touches on the frame through to the page below;
- * any other ad keeps them, so the interceptor sees the whole gesture.
+ * The frame of the easter-egg ad popup: every touch is shown to the touch interceptor first; a
+ * swipe-hold ad keeps the gesture to itself, so the page under it does not scroll.
  */
 public class EggsFrameLayout extends FrameLayout {
-    private View.OnTouchListener touchInterceptor;
+    private OnTouchListener touchInterceptor;
     private boolean swipeHold;
-
-    public EggsFrameLayout(Context context) {
-        super(context);
-    }
 
     public EggsFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setTouchInterceptor(View.OnTouchListener touchInterceptor) {
+    public void setTouchInterceptor(OnTouchListener touchInterceptor) {
         this.touchInterceptor = touchInterceptor;
     }
 
@@ -35,25 +27,19 @@ public class EggsFrameLayout extends FrameLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (touchInterceptor != null) {
-            touchInterceptor.onTouch(this, ev);
+        if (swipeHold && ev.getActionMasked() == MotionEvent.ACTION_DOWN && getParent() != null) {
+            getParent().requestDisallowInterceptTouchEvent(true);
+        }
+        if (touchInterceptor != null && touchInterceptor.onTouch(this, ev)) {
+            return true;
         }
         return super.dispatchTouchEvent(ev);
     }
 
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        return !swipeHold || super.onTouchEvent(event);
-    }
-
-    /**
-     * Drops the interceptor and takes the frame off the page.
-     */
+    /** The popup is gone: no more touches are handed on and the ad picture is let go. */
     public void release() {
         touchInterceptor = null;
-        ViewParent parent = getParent();
-        if (parent instanceof ViewGroup) {
-            ((ViewGroup) parent).removeView(this);
-        }
+        setTag(null);
+        setBackground(null);
     }
 }

@@ -161,7 +161,7 @@ public class RichPreviewActivity extends BaseToolbarActivity {
                                 }
                                 // 文章解析错误 提示文案
                                 ToastHelper toastView = new ToastHelper(RichPreviewActivity.this);
-                                toastView.show(getResources().getString(R.string.flock_rich_post_parse_err), Gravity.BOTTOM);
+                                toastView.showWithGravity(getResources().getString(R.string.flock_rich_post_parse_err), 0, Gravity.BOTTOM);
                             }
                         } catch (JSONException e) {
                             if (RichPreviewActivity.this.progressDialog.isShowing()) {
@@ -176,7 +176,7 @@ public class RichPreviewActivity extends BaseToolbarActivity {
                     }
                     // 文章解析错误 提示文案
                     ToastHelper toastView = new ToastHelper(RichPreviewActivity.this);
-                    toastView.show(getResources().getString(R.string.flock_rich_post_parse_err), Gravity.BOTTOM);
+                    toastView.showWithGravity(getResources().getString(R.string.flock_rich_post_parse_err), 0, Gravity.BOTTOM);
                 }
 
                 // 销毁当前异步任务
@@ -218,7 +218,7 @@ public class RichPreviewActivity extends BaseToolbarActivity {
                             }
                             // 上传错误 提示文案
                             ToastHelper toastView = new ToastHelper(RichPreviewActivity.this);
-                            toastView.show(getResources().getString(R.string.flock_rich_progress_uploading_err_msg), Gravity.BOTTOM);
+                            toastView.showWithGravity(getResources().getString(R.string.flock_rich_progress_uploading_err_msg), 0, Gravity.BOTTOM);
                             break;
                         case 0:
                             Log.i("ZkWebCmdProtocol", "TestUpload-------> BEGINNING progress: " + result.progress + " isMain: " + (Looper.myLooper() == Looper.getMainLooper()));
@@ -281,7 +281,7 @@ public class RichPreviewActivity extends BaseToolbarActivity {
                 }
                 // 文章解析错误 提示文案
                 ToastHelper toastView = new ToastHelper(RichPreviewActivity.this);
-                toastView.show(getResources().getString(R.string.flock_rich_post_parse_err), Gravity.BOTTOM);
+                toastView.showWithGravity(getResources().getString(R.string.flock_rich_post_parse_err), 0, Gravity.BOTTOM);
             }
         } catch (JSONException e) {
             if (RichPreviewActivity.this.progressDialog.isShowing()) {
