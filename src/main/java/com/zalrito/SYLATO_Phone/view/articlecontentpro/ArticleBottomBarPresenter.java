@@ -183,7 +183,7 @@ public class ArticleBottomBarPresenter implements View.OnClickListener {
             trackNewArticleBar(context,ADD_ARTICLE_FAV);
         }
         boolean isLogin = AppSettings.getInstance(this.context).hasLoginUid();
-        ShareUtils.shareCollectionPk(this.context, articleModel, channelModel, isLogin);
+        ShareUtils.collectArticle(this.context, articleModel, channelModel, isLogin);
     }
 
     private void onShareClick() {

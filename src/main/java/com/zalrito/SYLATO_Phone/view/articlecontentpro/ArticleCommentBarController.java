@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.SpannableStringBuilder;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -139,7 +140,7 @@ public class ArticleCommentBarController {
         if (TextUtils.isEmpty(tempCommentString)) {
             newBarView.setCommentText(tempCommentString);
         } else {
-            CharSequence richCommentDraft = RichTextBuilder.getInstance().buildDraftPrefix(newBarView.getContext(), tempCommentString);
+            SpannableStringBuilder richCommentDraft = RichTextBuilder.getInstance().buildDraftPrefix(newBarView.getContext(), tempCommentString);
             newBarView.setCommentText(richCommentDraft);
         }
         CommentRestorer.getInstance().putUserMainComment(articlePk, tempCommentString); // 记录草稿;

@@ -218,7 +218,7 @@ public class ArticleCommentBottomNewBarView extends ConstraintLayout implements 
             }
 
             if (!isShowPanIcon) {
-                @DrawableRes int iconResId = ElderCommentViews.getPenIconRes();
+                @DrawableRes int iconResId = ElderCommentViews.getCommentPenIcon();
                 hintDrawable = getResources().getDrawable(iconResId);
                 commentContentTv.setCompoundDrawablesRelativeWithIntrinsicBounds(hintDrawable, null, null, null);
             }

@@ -122,7 +122,7 @@ public class ArticleContentBlockView extends LinearLayout {
             paint.setColor(getResources().getColor(R.color.divider_color));
         }
         paint.setStrokeWidth(1.0f);
-        float dp = DensityUtils.dipToPx(1f, getContext());
+        float dp = DensityUtils.dipToPx(getContext(), 1f);
         canvas.drawLine(x - dp, t, x + 1 - dp, b, paint);
     }
 

@@ -107,7 +107,7 @@ public class ArticleContentHeaderView extends LinearLayout {
         this.tagArea = this.findViewById(R.id.article_tag_area);
         this.commentView = this.findViewById(R.id.comment_itemv);
         this.commentHeaderView = this.findViewById(R.id.comment_header_tv);
-        ElderCommentViews.adjustTitleSize(commentHeaderView);
+        ElderCommentViews.applyCommentTitleSize(commentHeaderView);
         this.headDividerLine = this.findViewById(R.id.head_divider_line);
         this.commentKolTipView = this.findViewById(R.id.article_comment_kol_tips_v);
         // This must run after every lookup above, because refreshTheme dereferences these views

@@ -158,7 +158,7 @@ public class ContentComplaintMenuFragment extends FixedDialogFragment implements
         // never enabled.
         if(keyValueModels != null && keyValueModels.size() > 0){
             hotWordsArea.setPlusHotWordsSelectedListener(this);
-            hotWordsArea.setHotWords(hotListModel.getList());
+            hotWordsArea.layoutWords(hotListModel.getList());
         }
 
         commitTextView.setOnClickListener(new View.OnClickListener() {

@@ -115,7 +115,7 @@ public class HotDailyIntegrationAdapter extends ChannelIntegrationAdapter {
             BlockInfoModel blockInfoModel=article.getWeekend_block();
             // The weekend block must be non-null here, since its pk and api url are read directly.
             fragment=LifeFragment.newInstance(blockInfoModel.getPk(), blockInfoModel.getApi_url(),
-                    true, LifeFragment.LifeFragmentType.isNormalFragment.value,true,blockInfoModel.getNeed_userinfo());
+                    true, LifeFragment.LifeFragmentType.isNormalFragment.code,true,blockInfoModel.getNeed_userinfo());
         }else if(article.isWeb()){
             fragment=ChannelIntegrationWebViewFragment.newInstance(article);
         }else if(article.isSubscription()){

@@ -216,7 +216,7 @@ public class BaseListVideoItemView extends LinearLayout implements ArticleListCa
         if (imageView == null) return;
         if (!TextUtils.isEmpty(url)) {
             imageView.setVisibility(VISIBLE);
-            ImageLoaderHelper.applyOptions(getContext(), GlideProvider.get(getContext()).a(url)).d()
+            ImageLoaderHelper.applyOptions(getContext(), GlideProvider.with(getContext()).load(url)).dontAnimate()
                     .into(imageView);
             if (imageView instanceof BorderImageView) {
                 ((BorderImageView) imageView).setNeedCustomMatrix(true);

@@ -32,7 +32,7 @@ public class FocusResultFetcher extends BaseService {
         AppHotDailyFocusResult result = new AppHotDailyFocusResult();
         HashMap<String, String> paramsMap = ApiParamsUtils.getDefaultParams(context);
         // focusId itself is the request target passed to the client.
-        ApiResult webServiceResult = apiClient.request(focusId, paramsMap);
+        ApiResult webServiceResult = networkManager.fetchWithParams(focusId, paramsMap);
         if (webServiceResult != null && webServiceResult.isSuccess()) {
             // The converted object replaces result before it is filled and stamped.
             result = AppHotDailyFocusResult.convertFromWebResult(result, webServiceResult);

@@ -141,7 +141,7 @@ public class ArticleContentBottomBarView extends ConstraintLayout {
      */
     public void switchAppSkin() {
         mRootV.setBackgroundColor(ThemeColors.colorPrimary);
-        ElderCommentViews.applyBottomBarTheme(mShareIv, mCommentCountV, this);
+        ElderCommentViews.applyBottomBarIcons(mShareIv, mCommentCountV, this);
 
         if(mCommentCountV instanceof CommentCountItemView){
             CommentCountItemView countView = (CommentCountItemView) mCommentCountV;

@@ -227,7 +227,7 @@ public class ArticleContentJSController {
 
     public static String getZkGetWebConfigJS(Context context){
         // The parameters include the auth token and are serialized straight into the page script.
-        Map<String, Object> mapParams = ApiParamsUtils.getParamsWithAuthToken(context, true);
+        Map<String, String> mapParams = ApiParamsUtils.getParamsWithAuthToken(context, true);
         String zkWebConfigJson = new Gson().toJson(mapParams);
         String webConfigJs = "javascript:if(typeof(zkgetWebConfig)!=undefined){" + "zkgetWebConfig("+zkWebConfigJson+");}";
         return webConfigJs;

@@ -197,7 +197,7 @@ public class ArticleContentView extends BaseArticleContentView implements ShortV
 
     public void setWeiXinShareCallBack() {
         if (weChatCallBack != null) {
-            weChatCallBack.invoke();
+            weChatCallBack.sendPendingCallback();
         }
     }
 

@@ -237,7 +237,7 @@ public class ArticleContentViewController {
                     return;
                 }
                 if (result.isHotStat()) {
-                    mArticleContentView.mContentHeaderView.showHotStat();
+                    mArticleContentView.mContentHeaderView.showHotIcon();
                 }
                 noticeTips = result.getNoticeTips();
             }

@@ -779,7 +779,7 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
 
         ArticleContentBottomBarView bottonView = (ArticleContentBottomBarView) findViewById(R.id.article_content_bottom_bar_v);
         // Receives bottonView before the null check below.
-        ElderCommentViews.adjustBottomBarHeight(bottonView);
+        ElderCommentViews.applyBottomBarHeight(bottonView);
         if (bottonView != null) {
             this.mBottomToolBarPst = new ArticleBottomBarPresenter(getContext());
             mBottomToolBarPst.bindBottomBar(bottonView);
@@ -1369,7 +1369,7 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
                 }
             });
             dialogFragment.showDialog(((BaseActivity) this.mContext).getSupportFragmentManager(),
-                    YesNoDialogFragment.TAG);
+                    YesNoDialogFragment.YES_NO_DIALOG_TAG);
             AnalyticsManager.getInstance().trackEvent(this.mContext, "SaveTrafficModelDialogShow", "SaveTrafficModelDialogShow");
         }
 

@@ -148,7 +148,7 @@ public class ArticleContentAdapter extends BaseArticleContentAdapter {
         articleContentView.setMediaPlaybackRequiresUserGesture(mCurrentShowItem != position);
         // With preload off, off-screen pages are built and bound but not started until they become
         // the current item.
-        if (this.mSettingMoreShareDB.isPreloadEnabled() || this.mCurrentShowItem == position) {
+        if (this.mSettingMoreShareDB.isSwitchArticle() || this.mCurrentShowItem == position) {
             articleContentView.startPage();
         }
 

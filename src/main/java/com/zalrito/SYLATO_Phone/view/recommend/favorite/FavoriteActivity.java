@@ -149,7 +149,7 @@ public class FavoriteActivity extends BaseToolbarActivity {
             }
         });
         //监听选择情况(数据和界面同步)
-        tagPresenter.setViewListener(otherTabFragment);
+        tagPresenter.setDataListener(otherTabFragment);
         tagPresenter.setViewListener(ownerTabFragment);
         //初始化数据索引(界面和数据同步)
         ownerTabFragment.setDataSource(tagPresenter);

@@ -345,7 +345,7 @@ public class GoodCommentItemView extends ConstraintLayout{
     }
 
     private void updateLikeState(){
-        Set<String> likePkSet = CommentUtils.getAllCommentLikedRecorder(getContext());//获取点过赞的数据
+        List<String> likePkSet = CommentUtils.getAllCommentLikedRecorder(getContext());//获取点过赞的数据
         // Reads the whole stored set of liked comment ids on every bind.
         setLikeButton(likePkSet.contains(commentPk));
     }

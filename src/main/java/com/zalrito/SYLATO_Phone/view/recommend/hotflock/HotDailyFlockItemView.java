@@ -207,7 +207,7 @@ public class HotDailyFlockItemView extends ConstraintLayout {
         entryButton.bind(blockInfo, canSubscribe);
         setTextOrHide(authorView, blockInfo.getTitle());
         setTextOrHide(depictView, blockInfo.getPlateName());
-        FlockUtils.loadBlurredImage(getContext(), icon, blockInfo.getPic(), false, false);
+        FlockUtils.loadImageWithTransform(getContext(), icon, blockInfo.getPic(), false, false);
     }
 
     /**

@@ -134,7 +134,7 @@ public class HotFlockEntryButtonView extends ConstraintLayout {
             return;
         }
         ChannelModel channelModel = AdLinkRouter.toChannelModel(blockInfo);
-        FlockUtils.joinChannel(getContext(), channelModel, "");
+        FlockUtils.joinFlock(getContext(), channelModel, "");
         subscribed = true;
     }
 

@@ -320,7 +320,7 @@ public abstract class BaseReplyFragment extends BaseFragment {
         //年长模式
         Context context=replyCommentIv.getContext();
         // Elder-mode sizes are applied after the colours, in both modes.
-        ElderCommentViews.applyReplySizes(context, mTextCount, mLimitCountTv, mReplyAuthor, replyContentEt, replyCommentIv, bottomLineV, mEmotionBtn);
+        ElderCommentViews.applyReplyBoxStyle(context, mTextCount, mLimitCountTv, mReplyAuthor, replyContentEt, replyCommentIv, bottomLineV, mEmotionBtn);
     }
     protected void replyComment(){
         //不执行操作

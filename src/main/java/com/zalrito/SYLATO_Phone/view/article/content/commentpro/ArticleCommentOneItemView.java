@@ -668,7 +668,7 @@ public class ArticleCommentOneItemView extends FrameLayout {
             mMoreIv.setImageResource(moreIcon);
         }
 
-        ElderCommentViews.applyCommentTextSizes(getContext(), mUserIconIv, mUserNameTv, mCommentTimeTv,
+        ElderCommentViews.applyCommentItemStyle(getContext(), mUserIconIv, mUserNameTv, mCommentTimeTv,
                 mDeleteTv, mCommentTv, mLikeNumTv);
     }
 

@@ -56,7 +56,7 @@ public class CommentListenerPresenterImpl {
                 }
             }
         });
-        dialogFragment.show(mActivity.getSupportFragmentManager(), YesNoDialogFragment.DIALOG_TAG);
+        dialogFragment.show(mActivity.getSupportFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
     }
 
     /**
