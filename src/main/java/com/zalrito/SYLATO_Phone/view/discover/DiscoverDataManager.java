@@ -39,7 +39,7 @@ public class DiscoverDataManager extends BaseService {
             return null;
         }
         AppDiscoverResult result = new AppDiscoverResult();
-        ApiResult apiResult = networkManager.request(url, params);
+        ApiResult apiResult = networkManager.fetchWithParams(url, params);
         if (apiResult != null && apiResult.isSuccess()) {
             result = AppBasicProResult.convertFromWebResult(result, apiResult);
             result.fillWithWebServiceResult(apiResult);
@@ -63,7 +63,7 @@ public class DiscoverDataManager extends BaseService {
             return null;
         }
         AppDiscoverChannelResult result = new AppDiscoverChannelResult();
-        ApiResult apiResult = networkManager.request(url, params);
+        ApiResult apiResult = networkManager.fetchWithParams(url, params);
         if (apiResult != null && apiResult.isSuccess()) {
             result = AppBasicProResult.convertFromWebResult(result, apiResult);
             result.fillWithWebServiceResult(apiResult);
@@ -81,8 +81,8 @@ public class DiscoverDataManager extends BaseService {
         String filename = CachePaths.DISCOVER_DIR;
         String parentPath = Md5Utils.md5Half(url);
         result.setObjectLastTime(System.currentTimeMillis());
-        File mediaCacheDir = helper.getCacheFile(filename, parentPath, context);
+        File mediaCacheDir = helper.getOrCreateFile(filename, parentPath, context);
         //最后写入缓存文件
-        helper.writeToFile(result.toJson(), mediaCacheDir, false);
+        helper.writeString(result.toJson(), mediaCacheDir, false);
     }
 }

@@ -102,7 +102,7 @@ public class SettingShareManager extends SettingBaseActivity
 		createLogoutFooter();
 		// 放入适配器
 		// 已绑定
-		sectionAdapter.addSection("", boundAccountAdapter);
+		sectionAdapter.addAdapter("", boundAccountAdapter);
 		contentList.setAdapter(sectionAdapter);
 		appService = AppService.getInstance();
 		if (!loading) {
@@ -134,8 +134,8 @@ public class SettingShareManager extends SettingBaseActivity
 				YesNoDialogFragment dialog = new YesNoDialogFragment();
 				dialog.setMessageString(getString(R.string.dlosedid_logout_ensure));
 				dialog.setListener(SettingShareManager.this);
-				dialog.showDialog(getSupportFragmentManager(),
-						YesNoDialogFragment.TAG);
+				dialog.show(getSupportFragmentManager(),
+						YesNoDialogFragment.YES_NO_DIALOG_TAG);
 			}
 		});
 		hideFooterViews();
@@ -518,8 +518,8 @@ public class SettingShareManager extends SettingBaseActivity
 					YesNoDialogFragment confirmUnbind = new YesNoDialogFragment();
 					confirmUnbind.setMessageString(buildUnbindTip(item.getTitle()));
 					confirmUnbind.setListener(this);
-					confirmUnbind.showDialog(getSupportFragmentManager(),
-							YesNoDialogFragment.TAG);
+					confirmUnbind.show(getSupportFragmentManager(),
+							YesNoDialogFragment.YES_NO_DIALOG_TAG);
 				} else {
 					SnsLoginNavigator.startSsoLogin(this,8, "sina", "setting",false);
 				}
@@ -528,8 +528,8 @@ public class SettingShareManager extends SettingBaseActivity
 					YesNoDialogFragment confirmUnbind = new YesNoDialogFragment();
 					confirmUnbind.setMessageString(getString(R.string.dlosedid_logout_ensure));
 					confirmUnbind.setListener(this);
-					confirmUnbind.showDialog(getSupportFragmentManager(),
-							YesNoDialogFragment.TAG);
+					confirmUnbind.show(getSupportFragmentManager(),
+							YesNoDialogFragment.YES_NO_DIALOG_TAG);
 				} else {
 					SnsLoginNavigator.startSylatoAccount(this,false);
 				}
@@ -615,7 +615,7 @@ public class SettingShareManager extends SettingBaseActivity
 				}
 			}
 		});
-		dialog.showDialog(getSupportFragmentManager(), YesNoDialogFragment.TAG);
+		dialog.show(getSupportFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
 	}
 
 	/**
