@@ -305,6 +305,8 @@ public class ArticleFileStore {
                 return "readFavoritePk";
             case 2:
                 return "readHistoryPk";
+            case 3:
+                return "shownPk";
             default:
                 return "readArticle";
         }

@@ -22,13 +22,13 @@ public class ArticleFeedbackGuidePresenter extends GuidePopupController {
     @Override
     protected void showPopupWindow(@NonNull View anchor) {
         if (mGuideShareDB != null) {
-            mGuideShareDB.setFeedbackGuideShown(true);
+            mGuideShareDB.setArticleFeedbackGuide(true);
         }
     }
 
     @Override
     public boolean isNeedShow() {
         // Without the share DB the guide is never shown.
-        return mGuideShareDB != null && !mGuideShareDB.isFeedbackGuideShown();
+        return mGuideShareDB != null && !mGuideShareDB.isArticleFeedbackGuide();
     }
 }

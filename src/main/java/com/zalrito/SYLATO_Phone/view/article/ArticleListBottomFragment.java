@@ -180,21 +180,21 @@ public class ArticleListBottomFragment extends BaseFragment implements ListTabBa
 				return;
 			}
 			if(webUrlModel.isBlank()){
-				router.openBlankUrl(webUrlModel.getUrl(), webUrlModel.isNeedUserInfo());
+				router.openUrl(webUrlModel.getUrl(), webUrlModel.isNeedUserInfo());
 			}else{
-				router.openWebUrl(webUrlModel.getUrl(), webUrlModel.isNeedUserInfo(),webUrlModel.getWeb_show_arg());
+				router.openWebPageDefault(webUrlModel.getUrl(), webUrlModel.isNeedUserInfo(),webUrlModel.getWeb_show_arg());
 			}
 		}else if(pTab.isTopic()){
 			BlockInfoModel blockInfo = pTab.getBlock_info();
 			if(blockInfo == null){
 				return ;
 			}
-			router.openTopic(blockInfo, pTab.getPk());
+			router.openTopic(AdLinkRouter.toTopicModel(blockInfo));
 		}else if (pTab.isDiscussion()) {
 			// 跳转至小组模型
 			BlockInfoModel discussionModel = pTab.getDiscussion();
 			if (discussionModel != null) {
-				startActivity(PostListActivity.createIntent((Activity) ArticleListBottomFragment.this.context, discussionModel.getApi_url()));
+				startActivity(PostListActivity.createIntentFromUrl((Activity) ArticleListBottomFragment.this.context, discussionModel.getApi_url()));
 			}
 		} else if(pTab.isPost()) {
 			// 跳转至单一贴子页面

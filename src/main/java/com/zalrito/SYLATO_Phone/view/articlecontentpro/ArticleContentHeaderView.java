@@ -155,7 +155,7 @@ public class ArticleContentHeaderView extends LinearLayout {
     public void refreshTheme() {
         this.recommendedView.updateTitleColor();
         if (this.tagArea != null) {
-            this.tagArea.refreshTheme();
+            this.tagArea.refreshViews();
         }
         if (NightModeHelper.isNightMode() && supportNightMode) {
             this.originalTextView.setTextColor(getResources().getColor(R.color.list_title_unread_night_color));
@@ -176,14 +176,14 @@ public class ArticleContentHeaderView extends LinearLayout {
         }
 
         if (commentKolTipView != null) {
-            commentKolTipView.refreshTheme(supportNightMode);
+            commentKolTipView.applyTheme(supportNightMode);
         }
         if (hotDailyFlockView != null) {
-            hotDailyFlockView.refreshTheme();
+            hotDailyFlockView.applyNightMode();
         }
 
         if (dspAdView != null) {
-            dspAdView.refreshTheme();
+            dspAdView.applyTheme();
         }
     }
 
@@ -317,7 +317,7 @@ public class ArticleContentHeaderView extends LinearLayout {
             this.tagArea.setVisibility(GONE);
             return;
         }
-        if (this.tagArea.hasTags()) {
+        if (this.tagArea.buildHotWordLines()) {
             this.tagArea.setVisibility(VISIBLE);
         } else {
             this.tagArea.setVisibility(GONE);
@@ -448,7 +448,7 @@ public class ArticleContentHeaderView extends LinearLayout {
         hotDailyFlockView.setOpenFrom("ArticleFlockRecommend");
         hotDailyFlockView.setArticleOpenFrom("ArticleFlockRecommend");
         hotDailyFlockView.setItemValue(flockResult);
-        hotDailyFlockView.refreshTheme();
+        hotDailyFlockView.applyNightMode();
         hotDailyFlockView.resetState();
         // Width comes from this header's measured width, which is 0 if the header has not been
         // measured yet.
@@ -500,7 +500,7 @@ public class ArticleContentHeaderView extends LinearLayout {
                 dspAdView = DspViewFactory.createHolder(getContext(), itemType);
                 if (dspAdView != null) {
                     dspAdView.bindView(dspContainer, articleModel);
-                    dspAdView.refreshTheme();
+                    dspAdView.applyTheme();
                 }
             }
         }
@@ -578,7 +578,7 @@ public class ArticleContentHeaderView extends LinearLayout {
             int flockTop = hotDailyFlockView.getTop();
             int flockBottom = hotDailyFlockView.getBottom();
             if (scrollY + screenHeight >= flockTop && scrollY <= flockBottom) {
-                hotDailyFlockView.onExposure();
+                hotDailyFlockView.reloadBanner();
                 flockExposed = true;
             }
         }

@@ -174,7 +174,7 @@ public class ArticleContentRecommendedView extends BaseRecommendView {
         itemView.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                dspMacroListener.recordTouch(view, motionEvent);
+                dspMacroListener.onTouch(view, motionEvent);
                 // Returning false lets the click still go through after the touch is recorded.
                 return false;
             }

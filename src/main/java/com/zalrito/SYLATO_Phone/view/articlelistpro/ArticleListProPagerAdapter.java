@@ -179,7 +179,7 @@ public class ArticleListProPagerAdapter extends PagerAdapter {
         } else {
             templateView = (TemplateFrameLayout) cachedView;
             // 重置状态
-            templateView.onItemReused();
+            templateView.initGesture();
         }
 
         // 刷新

@@ -56,7 +56,7 @@ public class GifLoadTask extends BaseAsyncTask {
             String localPath = AppService.getInstance().getPicPath(this.picKey);
             // Tries the local copy first. It goes online only if connected and wifi-only image
             // mode is off or wifi is up.
-            if (TextUtils.isEmpty(localPath) && NetworkUtils.isNetworkConnected(this.context) && (!PersonalizeSettings.isWifiOnlyImageMode(this.context) || NetworkUtils.isWifiConnected(this.context))) {
+            if (TextUtils.isEmpty(localPath) && NetworkUtils.isNetworkConnected(this.context) && (!PersonalizeSettings.isLoadImages(this.context) || NetworkUtils.isWifiConnected(this.context))) {
                 localPath = AppService.getInstance().getPicPath_OL(this.picKey);
             }
             if (!TextUtils.isEmpty(localPath)) {

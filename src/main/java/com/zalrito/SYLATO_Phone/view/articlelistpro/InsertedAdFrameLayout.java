@@ -227,7 +227,7 @@ public class InsertedAdFrameLayout extends DropOutFrameLayout implements DataSet
     }
 
     @Override
-    public void onItemReused() {
+    public void initGesture() {
         // empty implementation
     }
 

@@ -261,9 +261,9 @@ public class ProvincialTrafficWrappedLayout extends FrameLayout implements Artic
     }
 
     @Override
-    public void onItemReused() {
+    public void initGesture() {
         if (wrappedChildView instanceof ArticleListCallback) {
-            ((ArticleListCallback) wrappedChildView).onItemReused();
+            ((ArticleListCallback) wrappedChildView).initGesture();
         }
     }
 

@@ -55,7 +55,7 @@ public class TableNativeVideoItemView extends FrameLayout implements ArticleList
             shapeView.recycle();
         }
         if (videoView != null) {
-            videoView.releaseVideo();
+            videoView.releasePresenter();
         }
     }
 
@@ -67,7 +67,7 @@ public class TableNativeVideoItemView extends FrameLayout implements ArticleList
             shapeView.clearTag();
         }
         if (videoView != null) {
-            videoView.releaseVideo();
+            videoView.releasePresenter();
         }
     }
 
@@ -126,7 +126,7 @@ public class TableNativeVideoItemView extends FrameLayout implements ArticleList
      */
     public void pauseVideo(boolean delay) {
         if (videoView != null && videoView.isAdsPlayingMuted()) {
-            videoView.stopPlaying();
+            videoView.stopPlayback();
             if (delay) {
                 handler.sendEmptyMessageDelayed(VideoHandler.MSG_VIDEO_PLAY, 400);
             }

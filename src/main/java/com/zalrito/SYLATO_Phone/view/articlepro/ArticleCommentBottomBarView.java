@@ -165,7 +165,7 @@ public class ArticleCommentBottomBarView extends LinearLayout implements Animato
             dataBuilder.parse(articleContentView.getPublishData());
         }
         dataBuilder.setReplyContent(buildReplyContent(dataBuilder));
-        PostActionTask.post(getContext(), dataBuilder.build());
+        PostActionTask.start(getContext(), dataBuilder.build());
         articleContentView.setRestoreCommentContent(true,null,true);
     }
 	

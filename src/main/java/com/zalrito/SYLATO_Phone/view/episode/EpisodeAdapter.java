@@ -55,7 +55,7 @@ public class EpisodeAdapter extends BaseAdapter{
 		if (view == null) {
 			view = View.inflate(context, R.layout.episode_list_item, null);
 		}else{
-			((EpisodeListItem)view).reset();
+			((EpisodeListItem)view).resetLayout();
 		}
 		view.setTag(position);
 		ArticleModel articleModel = (ArticleModel)data.getItemData(position);

@@ -135,7 +135,7 @@ public class EpisodeFragment extends ArticleBaseFragment implements SwipeRefresh
 		episodeList.setOnScrollListener(scrollListener);
 		
 		dataHelper.setChannelUrlModel(dataManager.getChannelUrlModel());
-		dataHelper.setChannelShares(dataManager.getChannelShares2());
+		dataHelper.setChannelShares(dataManager.getChannelShares());
 		headerImageUrl = dataManager.getBgImageUrl();
 		if(headerImageUrl!=null && headerImageUrl.length()>0){
 			ImageLoader.getInstance().displayImage(headerImageUrl, topBarImage);
@@ -288,7 +288,7 @@ public class EpisodeFragment extends ArticleBaseFragment implements SwipeRefresh
 		if(result){
 			adapter.notifyDataSetChanged();
 			dataHelper.setChannelUrlModel(dataManager.getChannelUrlModel());
-			dataHelper.setChannelShares(dataManager.getChannelShares2());
+			dataHelper.setChannelShares(dataManager.getChannelShares());
 		}
 		refreshLayout.setRefreshing(false);
 		episodeList.setSelection(0);
@@ -300,7 +300,7 @@ public class EpisodeFragment extends ArticleBaseFragment implements SwipeRefresh
 		if(result){
 			adapter.notifyDataSetChanged();
 			dataHelper.setChannelUrlModel(dataManager.getChannelUrlModel());
-			dataHelper.setChannelShares(dataManager.getChannelShares2());
+			dataHelper.setChannelShares(dataManager.getChannelShares());
 		}
 		topBar.setEnabled(true);
 	}

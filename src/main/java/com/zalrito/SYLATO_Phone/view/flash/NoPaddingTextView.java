@@ -51,6 +51,11 @@ public class NoPaddingTextView extends BaseTextView {
         super.onDraw(canvas);
     }
 
+    /** Stroke width of the text paint, 0 for plain filled text. */
+    private int getStrokeSize() {
+        return (int) Math.ceil(getPaint().getStrokeWidth());
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -185,7 +185,7 @@ public class NewsIntegrationFragment extends BaseContentFragment
         if (needsResumeRefresh) {
             needsResumeRefresh = false;
             //本身未显示状态，切换到前台的时候需要重新刷新皮肤
-            skinConfig = ThemeManager.getInstance(context).reloadHeaderTheme();
+            skinConfig = ThemeManager.getInstance(context).buildTopBarConfig();
             if (tabLayout != null) {
                 tabLayout.setIndicatorAnimated(false);
                 applyBubbleColor();
@@ -416,10 +416,10 @@ public class NewsIntegrationFragment extends BaseContentFragment
     protected void startLoader(NewsIntegrationLoader.IntegrationTab tab) {
         // The first call creates the loader. Later calls, for example from the retry button,
         // restart it so the tab list is fetched again.
-        if (getLoaderManager().getLoader(tab.loaderId) == null) {
-            getLoaderManager().initLoader(tab.loaderId, getArguments(), this);
+        if (getLoaderManager().getLoader(tab.value) == null) {
+            getLoaderManager().initLoader(tab.value, getArguments(), this);
         } else {
-            getLoaderManager().restartLoader(tab.loaderId, getArguments(), this);
+            getLoaderManager().restartLoader(tab.value, getArguments(), this);
         }
     }
 
@@ -626,7 +626,7 @@ public class NewsIntegrationFragment extends BaseContentFragment
     @Override
     public void switchAppSkin() {
         super.switchAppSkin();
-        skinConfig = ThemeManager.getInstance(context).reloadHeaderTheme();
+        skinConfig = ThemeManager.getInstance(context).buildTopBarConfig();
         loadingView.updateBackground();
         applyBackground();
     }

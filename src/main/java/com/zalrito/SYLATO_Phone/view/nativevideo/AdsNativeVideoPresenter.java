@@ -340,7 +340,7 @@ public class AdsNativeVideoPresenter extends PlayNativeVideoPresenter {
         }
     }
 
-    public void setEmbedVideoModel2(EmbedVideoModel embedVideoModel) {
+    public void setEmbedVideoModel(EmbedVideoModel embedVideoModel) {
         // Only the shutter receives the new model; the controller keeps the model bound in
         // initNativeVideo.
         this.embedVideoModel = embedVideoModel;

@@ -10,6 +10,7 @@ import com.zalrito.SYLATO_Phone.utils.Md5Utils;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.video.PlayNativeVideoPresenter;
 import com.zalrito.SYLATO_Phone.video.PlayVideoView;
+import com.zalrito.SYLATO_Phone.video.PlayVideoModel;
 import com.zalrito.SYLATO_Phone.video.WebVideoPlayer;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleVideoPlayController;
 
@@ -47,7 +48,7 @@ public class AdsNativeVideoView extends PlayVideoView {
     @Override
     public void createPresenter() {
         // Type 3 skips all the AdsNativeVideoPresenter settings below.
-        if (playModel.videoType == 3) {
+        if (videoModel.sourceType == PlayVideoModel.SOURCE_WEB) {
             presenter = new WebVideoPlayer();
         } else {
             // These fields are copied only when the presenter is created. Set the model and the

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 
 import com.zalrito.SYLATO_Phone.modules.hotlistdsp.Callback;
 import com.zalrito.SYLATO_Phone.video.FullScreenEvent;
+import com.zalrito.SYLATO_Phone.video.PlayVideoModel;
 import com.zalrito.SYLATO_Phone.video.WebVideoPlayer;
 
 /**
@@ -37,7 +38,7 @@ public class StreamVideoView extends AdsNativeVideoView {
 
     @Override
     public void createPresenter() {
-        if (playModel.videoType == 3) {
+        if (videoModel.sourceType == PlayVideoModel.SOURCE_WEB) {
             presenter = new WebVideoPlayer();
             return;
         }

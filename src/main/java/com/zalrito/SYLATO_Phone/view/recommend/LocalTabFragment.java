@@ -70,7 +70,7 @@ public class LocalTabFragment extends HotDailyProFragment {
         visible = !hidden;
         if (!hidden) {
             if (getActivity() instanceof BoxViewActivity) {
-                ((BoxViewActivity) getActivity()).selectTab(TabType.itemLocal);
+                ((BoxViewActivity) getActivity()).switchTab(TabType.itemLocal);
             }
 
             AnalyticsManager.getInstance().trackPageStart(this.context,"LocalTab");

@@ -40,13 +40,13 @@ public class NoInterestGuidePopup extends GuidePopupController {
     protected void showPopupWindow(@NonNull View guideView) {
         // Only marks the guide as shown. Nothing is displayed here.
         if (mGuideShareDB != null) {
-            mGuideShareDB.setGuideShown(true);
+            mGuideShareDB.setHotUninterestingGuide(true);
         }
     }
 
     @Override
     public boolean isNeedShow() {
-        return mGuideShareDB != null && !mGuideShareDB.isGuideShown();
+        return mGuideShareDB != null && !mGuideShareDB.isHotUninterestingGuide();
     }
 
     /**

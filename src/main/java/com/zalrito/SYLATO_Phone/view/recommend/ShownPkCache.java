@@ -17,6 +17,9 @@ import java.util.TreeSet;
  */
 public class ShownPkCache {
 
+    /** ArticleFileStore's file type of the shown pks ("shownPk"). */
+    private static final int SHOWN_PK_FILE = 3;
+
     /**
      * Static and shared across the process. TreeSet keeps the pks sorted and without duplicates.
      */
@@ -62,7 +65,7 @@ public class ShownPkCache {
             return;
         }
         ArticleFileStore articleFileStore = new ArticleFileStore();
-        Set<String> asFilePkList = articleFileStore.readPkSet(context);
+        Set<String> asFilePkList = articleFileStore.loadArticles(SHOWN_PK_FILE, context);
         if (asFilePkList != null) {
             records.addAll(asFilePkList);
         }
@@ -79,7 +82,7 @@ public class ShownPkCache {
     }
 
     private static void persistRecords(@NonNull Context context) {
-        new ArticleFileStore().savePkSet(records, context);
+        new ArticleFileStore().saveArticles(records, SHOWN_PK_FILE, context);
     }
 
     public static boolean contains(String pk) {

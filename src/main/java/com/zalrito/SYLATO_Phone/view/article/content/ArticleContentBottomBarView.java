@@ -101,7 +101,7 @@ public class ArticleContentBottomBarView extends ConstraintLayout {
     public void setCommentCountText(String countText){
         if(mCommentCountBubbleTv instanceof RoundTextView){
             mCommentCountBubbleTv.setText(countText);
-            ((RoundTextView) mCommentCountBubbleTv).setRoundBackground(!TextUtils.isEmpty(countText), getResources().getColor(R.color.article_comment_bubble_bg));
+            ((RoundTextView) mCommentCountBubbleTv).setRoundStyle(!TextUtils.isEmpty(countText), getResources().getColor(R.color.article_comment_bubble_bg));
         } else if(countText != null && !countText.trim().equals("")) {
             mCommentCountBubbleTv.setText(countText);
         }
@@ -128,9 +128,9 @@ public class ArticleContentBottomBarView extends ConstraintLayout {
     private void ensureFavorite(){
         int favoriteResId;
         if(mIsFavorited) {
-            favoriteResId = DimenUtils.resolveDrawableRes(getContext(), R.drawable.ic_toolbar_has_favorited_theme_white);
+            favoriteResId = DimenUtils.getElderDimenResId(getContext(), R.drawable.ic_toolbar_has_favorited_theme_white);
         } else {
-            favoriteResId = DimenUtils.resolveDrawableRes(getContext(), ThemeManager.NightModeHelper.isNightMode() ? R.drawable.ic_toolbar_favorite_theme_night: R.drawable.ic_toolbar_favorite_theme_white);
+            favoriteResId = DimenUtils.getElderDimenResId(getContext(), ThemeManager.NightModeHelper.isNightMode() ? R.drawable.ic_toolbar_favorite_theme_night: R.drawable.ic_toolbar_favorite_theme_white);
         }
         mFavoriteIv.setImageResource(favoriteResId);
     }
@@ -152,7 +152,7 @@ public class ArticleContentBottomBarView extends ConstraintLayout {
             } else {
                 countView.setTextPaintColor(ResourcesCompat.getColor(getContext().getResources(), R.color.white, getContext().getTheme()));
             }
-            countView.applyPaintColors();
+            countView.init();
         }
         // In night mode the top divider is hidden. In day mode it is shown in the divider color.
         if(ThemeManager.NightModeHelper.isNightMode()) {

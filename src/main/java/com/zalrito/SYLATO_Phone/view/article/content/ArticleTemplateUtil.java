@@ -86,7 +86,7 @@ public class ArticleTemplateUtil {
             RequestHelper mRequestHelper = new RequestHelper(templetPath);
             InputStream is = mRequestHelper.openStreamQuietly();
             //解压模块到指定路径
-            boolean isDownloadTempletSucces = ZipUtils.unzip(is, templateLocalDir);
+            boolean isDownloadTempletSucces = ZipUtils.unzipStream(is, templateLocalDir);
             //模板内容本地路径
             final String absoluteTempletPath = Uri.fromFile(new File(templateLocalDir + "/" + templetUrl)).toString();
             //模板内容存在则处理模板中资源路径

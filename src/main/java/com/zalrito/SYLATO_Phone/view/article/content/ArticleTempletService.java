@@ -50,7 +50,7 @@ public class ArticleTempletService {
         }
         InputStream in = new UrlStreamFetcher(containDir).fetch();
         if (in instanceof ZipInputStream) {
-            boolean result = ZipUtils.unzip((ZipInputStream) in, templetLocalPath);
+            boolean result = ZipUtils.unzipStream((ZipInputStream) in, templetLocalPath);
             String defaultPathFlag = "file://" + templetLocalPath + "/" + pk;
             if (result) {
                 String filePath = templetLocalPath + "/" + pk + "/tpl/index.html";

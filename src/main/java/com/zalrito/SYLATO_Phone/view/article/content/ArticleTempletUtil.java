@@ -50,7 +50,7 @@ public class ArticleTempletUtil {
 			if(true==templetExist){
 				return true;
 			}
-			boolean isExtractFileSuccess = ZipUtils.unzip(new HttpDownloader(onlineUrl).getInputStream(), localPath);
+			boolean isExtractFileSuccess = ZipUtils.unzipStream(new HttpDownloader(onlineUrl).getInputStream(), localPath);
 			// The base path written into the template is the file uri of the subPath directory,
 			// not of tpl.
 			String htmlContent = Uri.fromFile(new File(localPath+"/"+subPath)).toString();

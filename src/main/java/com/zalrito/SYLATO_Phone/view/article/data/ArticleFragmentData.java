@@ -24,6 +24,7 @@ import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.AppCommonApiResult;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.NewsIndexModel;
 import com.zalrito.SYLATO_Phone.model.settings.KeyValuePrefs;
 import com.zalrito.SYLATO_Phone.view.article.model.ArticleInfoModel;
+import com.zalrito.SYLATO_Phone.view.article.model.ArticleListCoordInfo;
 import com.zalrito.SYLATO_Phone.view.article.tools.ArticleFilterUtil;
 import com.zalrito.SYLATO_Phone.view.article.tools.AudioTypeArticleUtils;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.StringListHolder;
@@ -66,6 +67,12 @@ public class ArticleFragmentData extends BaseNewsFragmentData implements IDataTr
 
     private ArticleAdInfoModel validAdInfoModel = null;
     private WeiboAdMediaModel validAdMediaModel = null;
+    /** Page coordinates of the list items, installed fresh by the list adapters. */
+    private ArticleListCoordInfo mArticleListCoordInfo;
+
+    public void setmArticleListCoordInfo(ArticleListCoordInfo coordInfo) {
+        mArticleListCoordInfo = coordInfo;
+    }
 
     public ArticleFragmentData(Context context, ChannelModel channel, List<AppGetCacheArticlesResult> articleResults, NewsIndexModel newsIndex) {
         super(context, channel, articleResults, newsIndex);
@@ -474,7 +481,7 @@ public class ArticleFragmentData extends BaseNewsFragmentData implements IDataTr
                 // and the recorded grid position use the shifted one.
                 AppDSPArticleResult dspArticleResult = getDSPResult(position);
                 AdSlot2 slot = AdSlotUtils.findAdSlot(articleModelList, dspArticleResult, fixedPosition, hasFixedDSP(position));
-                if (AdSlotUtils.isDspArticleSlot(slot)) {
+                if (AdSlotUtils.isPlainSlot(slot)) {
                     // The DSP article takes the original's place both in the batch's article list
                     // and in the config's id string, and the flat list is rebuilt so the content
                     // pages follow. String.replace swaps every occurrence of the old id text.
@@ -498,7 +505,7 @@ public class ArticleFragmentData extends BaseNewsFragmentData implements IDataTr
                     // slotType is used as the index of the replaced article within this page's
                     // list.
                     articleModelList.set(slot.slotType, slot.dspArticle);
-                } else if (AdSlotUtils.isReplaceSlot(slot)) {
+                } else if (AdSlotUtils.isDspSlot(slot)) {
                     List<ArticleModel> articleModels = cacheArticlesResult.getArticles();
                     int index = articleModels.indexOf(slot.article);
                     if (index != -1) {

@@ -30,7 +30,7 @@ public class ImageSelectUtil {
         if (NetworkUtils.isWifiConnected(mContext)) {
             return picUrl;
         }
-        if (PersonalizeSettings.isPushEnabled(mContext)) {
+        if (PersonalizeSettings.isLoadImages(mContext)) {
             return picMUrl;
         } else {
             return picUrl;

@@ -192,10 +192,10 @@ public class PhotoScanMulActivity extends PhotoScanBaseActivity<PhotoScanBaseDat
     @Override
     public void onBackPressed() {
         // In text-and-photo mode the current page view gets the back press first and stops it when
-        // handleBackPressed returns true.
+        // closeTouchImage returns true.
         if (adapter instanceof TextPhotoMulAdapter) {
             TextImagePageView pageView = ((TextPhotoMulAdapter) adapter).getPageView(viewPager.getCurrentItem());
-            if (pageView != null && pageView.handleBackPressed()) {
+            if (pageView != null && pageView.closeTouchImage()) {
                 return;
             }
         }

@@ -169,9 +169,8 @@ public class FavoriteOtherTabFragment extends BaseFragment implements TextWatche
 
 	public void addItem(Context appContext, String label) {
 		FavoriteItem item = new FavoriteItem(appContext);
-		item.initView();
 		item.setText(label);
-		item.updateSkin();
+		item.updateTheme();
 		item.setPadding(0, FavoriteActivity.resultCode, 0, FavoriteActivity.resultCode);
 		item.setButtonType(FavoriteItem.ButtonType.add);
 		// The label doubles as the view tag, so clicks and updateItemByTag can find the tile by

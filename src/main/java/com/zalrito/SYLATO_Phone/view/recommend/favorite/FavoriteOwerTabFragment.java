@@ -108,9 +108,8 @@ public class FavoriteOwerTabFragment extends BaseFragment implements FavoriteMan
 
 	private void addItem(Context appContext, String label) {
 		FavoriteItem item = new FavoriteItem(appContext);
-		item.initView();
 		item.setText(label);
-		item.updateSkin();
+		item.updateTheme();
 		item.setButtonType(FavoriteItem.ButtonType.close);
 		item.setTag(label);
 		gridLayout.addView(item);

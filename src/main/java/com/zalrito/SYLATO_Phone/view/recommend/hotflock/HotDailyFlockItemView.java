@@ -183,6 +183,17 @@ public class HotDailyFlockItemView extends ConstraintLayout {
         }
     }
 
+    /**
+     * Back to the first card for a new bind in the article header, which keeps the scroll
+     * position otherwise; reports nothing.
+     */
+    public void resetState() {
+        currentPage = 0;
+        if (focusView != null) {
+            focusView.resetPage();
+        }
+    }
+
     public void setCanSubscribe(boolean canSubscribe) {
         this.canSubscribe = canSubscribe;
     }

@@ -425,7 +425,7 @@ public class CommentDetailProActivity extends ArticleToolBarActivity implements 
      * restartLoader forces a new request with the current args once loader 2 exists.
      */
     void startRefresh() {
-        if ((Loader<AppCommentProResult>) getSupportLoaderManager().getLoader(2) == null) {
+        if (getSupportLoaderManager().getLoader(2) == null) {
             getSupportLoaderManager().initLoader(2, this.getRefreshArgs(), this);
         } else {
             getSupportLoaderManager().restartLoader(2, this.getRefreshArgs(), this);
@@ -463,7 +463,7 @@ public class CommentDetailProActivity extends ArticleToolBarActivity implements 
             }
             this.args.putParcelable("comment_model_args_key", footerData);
 
-            if ((Loader<AppCommentProResult>) getSupportLoaderManager().getLoader(3) == null) {
+            if (getSupportLoaderManager().getLoader(3) == null) {
                 getSupportLoaderManager().initLoader(3, this.getLoadNextArgs(), this);
             } else {
                 getSupportLoaderManager().restartLoader(3, this.getLoadNextArgs(), this);
@@ -799,7 +799,7 @@ public class CommentDetailProActivity extends ArticleToolBarActivity implements 
         this.mCommentAdapter.notifyDataSetChanged();
         this.args.putInt("args_inform_position_key", position);
         this.args.putParcelable("comment_model_args_key", currentModel);
-        if ((Loader<AppCommentProResult>) getSupportLoaderManager().getLoader(4) != null) {
+        if (getSupportLoaderManager().getLoader(4) != null) {
             getSupportLoaderManager().restartLoader(4, this.args, this);
         } else {
             getSupportLoaderManager().initLoader(4, this.args, this);
@@ -984,7 +984,7 @@ public class CommentDetailProActivity extends ArticleToolBarActivity implements 
         }
         this.args.putInt("args_inform_position_key", position);
         this.args.putParcelable("comment_model_args_key", currentModel);
-        if ((Loader<AppCommentProResult>) getSupportLoaderManager().getLoader(5) != null) {
+        if (getSupportLoaderManager().getLoader(5) != null) {
             getSupportLoaderManager().restartLoader(5, this.args, this);
         } else {
             getSupportLoaderManager().initLoader(5, this.args, this);

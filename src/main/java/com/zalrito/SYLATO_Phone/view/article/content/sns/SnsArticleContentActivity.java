@@ -99,7 +99,7 @@ public class SnsArticleContentActivity extends BaseArticleContentActivity {
             if(readstat == null ||"".equals(readstat)){
                 ReadStatReporter.sendDefault(this);
             }else{
-                ReadStatReporter.sendDefault(this, readstat);
+                ReadStatReporter.finishPage(this, readstat);
             }
 
         }else{

@@ -37,7 +37,7 @@ public class SnsArticleContentAdapter extends ArticleContentAdapter {
             snsArticleContentView.setSecondPage(isSecondPage);
             snsArticleContentView.setOpenFrom(mOpenFrom);
             snsArticleContentView.setOpenFromId(mOpenFromId);
-            if (mSettingMoreShareDB.b() || mCurrentShowItem==position) {
+            if (mSettingMoreShareDB.isSwitchArticle() || mCurrentShowItem==position) {
                 snsArticleContentView.startPage();
             }
             snsArticleContentView.currentPage = position;

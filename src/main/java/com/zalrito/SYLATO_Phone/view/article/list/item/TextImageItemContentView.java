@@ -20,66 +20,66 @@ public class TextImageItemContentView extends ImageWithDownloadContentView imple
 	}
 
 	@Override
-	protected void initImageView() {
+	protected void setupContent() {
 		// Every cast to TextImageItem below relies on the image view created here.
-		mImageVIew = new TextImageItem(getContext());
+		imageView = new TextImageItem(getContext());
 	}
 	
 	public TextImageItem getTextImageItem(){
-		return mImageVIew == null ? null : (TextImageItem)mImageVIew;
+		return imageView == null ? null : (TextImageItem)imageView;
 	}
 
 	@Override
 	public void setTextSize(int windowWidth, int gridWidth, int textWidth,
 			boolean isSmallPhone) {
-		if(mImageVIew != null){
+		if(imageView != null){
 			
-			((TextImageItem)mImageVIew).setTextSize(windowWidth, gridWidth, textWidth, isSmallPhone);
+			((TextImageItem)imageView).setTextSize(windowWidth, gridWidth, textWidth, isSmallPhone);
 			
 		}
 	}
 
 	@Override
 	public void inflateData(ArticleModel oneArticle, int date_format) {
-		if(mImageVIew != null){
-			((TextImageItem)mImageVIew).inflateData(oneArticle,date_format);
+		if(imageView != null){
+			((TextImageItem)imageView).inflateData(oneArticle,date_format);
 		}
 	}
 
 	@Override
 	public void switchAppNightModel() {
-		if(mImageVIew != null){
+		if(imageView != null){
 			
-			((TextImageItem)mImageVIew).switchAppNightModel();
+			((TextImageItem)imageView).switchAppNightModel();
 			
 		}
 	}
 
 	@Override
 	public void switchItemIsRead(boolean isRead) {
-		if(mImageVIew != null){
-			((TextImageItem)mImageVIew).switchItemIsRead(isRead);
+		if(imageView != null){
+			((TextImageItem)imageView).switchItemIsRead(isRead);
 		}
 	}
 
 	@Override
 	public String getPk() {
-		return mImageVIew == null ? null : ((TextImageItem)mImageVIew).getPk();
+		return imageView == null ? null : ((TextImageItem)imageView).getPk();
 	}
 
 	@Override
 	public void close() {
-		if(mImageVIew != null){
-			((TextImageItem)mImageVIew).close();
+		if(imageView != null){
+			((TextImageItem)imageView).close();
 		}
 	}
 
 	/**
-	 * Unlike the other forwards, this assumes mImageVIew has already been created.
+	 * Unlike the other forwards, this assumes imageView has already been created.
 	 */
 	@Override
 	public void clear() {
-		((TextImageItem)mImageVIew).clear();
+		((TextImageItem)imageView).clear();
 	}
 	
 

@@ -51,12 +51,12 @@ public class ArticleListScrollAdapter extends BaseScrollAdapter {
 	 */
 	public void initAd(int currentPage,boolean isLastIsAd){
 		if(mIData!=null){
-			List<ArticleAdInfoModel> mArticleAdInfoModels = mIData.getmArticleListtAdList();
-			List<WeiboAdMediaModel> mWeiboAdMediaModels = mIData.getmWeiboAdMediaModels();
+			List<ArticleAdInfoModel> mArticleAdInfoModels = mIData.getArticleListAdArray();
+			List<WeiboAdMediaModel> mWeiboAdMediaModels = mIData.getWeiboAdMediaModels();
 			if(mArticleAdInfoModels!=null && mWeiboAdMediaModels!=null){
 				ArticleContentAdUtil mAdUtil = new ArticleContentAdUtil(mContext);
 				mAdUtil.setmArticleAdInfoModels(mArticleAdInfoModels);
-				mAdUtil.setmWeiboAdMediaModels(mWeiboAdMediaModels);
+				mAdUtil.setmWeiboAdMediaModels(mWeiboAdMediaModels, mContext.getResources().getDisplayMetrics().widthPixels, mContext.getResources().getDisplayMetrics().heightPixels);
 				ArticleAdInfoModel articleAdInfoModel = mAdUtil.getShowAd(isLastIsAd);
 				if(articleAdInfoModel!=null){
 					WeiboAdMediaModel mWeiboAdMediaModel = mAdUtil.getAdMedia(articleAdInfoModel);

@@ -1,6 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.article.tools.task;
 
-import com.zalrito.SYLATO_Phone.view.article.content.ArticleTemplateUtil;
+import com.zalrito.SYLATO_Phone.view.article.content.ArticleTempletUtil;
 
 /**
  * 在线获取文章模板的任务
@@ -23,7 +23,7 @@ public class ArticleTempletRunnable implements Runnable {
 	 */
 	@Override
 	public void run() {
-		ArticleTemplateUtil.getArticleTempletOnline(mTemplateZipUrl, mTemplateName);
+		ArticleTempletUtil.getArticleTempletOnline(mTemplateZipUrl, mTemplateName);
 	}
 
 }
