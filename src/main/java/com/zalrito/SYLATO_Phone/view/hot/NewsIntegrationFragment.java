@@ -416,10 +416,10 @@ public class NewsIntegrationFragment extends BaseContentFragment
     protected void startLoader(NewsIntegrationLoader.IntegrationTab tab) {
         // The first call creates the loader. Later calls, for example from the retry button,
         // restart it so the tab list is fetched again.
-        if (getLoaderManager().getLoader(tab.loaderId) == null) {
-            getLoaderManager().initLoader(tab.loaderId, getArguments(), this);
+        if (getLoaderManager().getLoader(tab.value) == null) {
+            getLoaderManager().initLoader(tab.value, getArguments(), this);
         } else {
-            getLoaderManager().restartLoader(tab.loaderId, getArguments(), this);
+            getLoaderManager().restartLoader(tab.value, getArguments(), this);
         }
     }
 
