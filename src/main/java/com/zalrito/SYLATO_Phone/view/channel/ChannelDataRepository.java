@@ -62,7 +62,7 @@ public class ChannelDataRepository extends BaseService {
     private ChannelChoiceResult fetchChoiceFromWeb(String channelId){
         // 从网拉取最新数据
         Map<String, String> params = ApiParamsUtils.getDefaultParams(context);
-        ApiResult value = networkManager.request(channelId,params);
+        ApiResult value = networkManager.fetchWithParams(channelId,params);
         ChannelChoiceResult resultW = new ChannelChoiceResult();
         boolean success = value != null && value.isSuccess();
         if (success) {
@@ -79,9 +79,9 @@ public class ChannelDataRepository extends BaseService {
     private ChannelChoiceResult readChoiceCache(String channelId) {
         String channelUrlMd5 = Md5Utils.md5Half(channelId);
 
-        File channelFile = fileCache.getCacheFile("newBlock", channelUrlMd5, context);
+        File channelFile = helper.getOrCreateFile("newBlock", channelUrlMd5, context);
         if (channelFile != null) {
-            String content = fileCache.readFile(channelFile);
+            String content = helper.readFile(channelFile);
             if (!TextUtils.isEmpty(content)) {
                 ChannelChoiceResult cacheResult = new ChannelChoiceResult();
                 return AppBasicProResult.convertFromJsonString(cacheResult, content);
@@ -96,8 +96,8 @@ public class ChannelDataRepository extends BaseService {
         // itself is modified.
         data.setObjectLastTime(System.currentTimeMillis());
 
-        File channelFile = fileCache.getCacheFile("newBlock", channelUrlMd5, context);
-        fileCache.writeFile(data.toJson(), channelFile, false);
+        File channelFile = helper.getOrCreateFile("newBlock", channelUrlMd5, context);
+        helper.writeString(data.toJson(), channelFile, false);
     }
 
 
@@ -145,7 +145,7 @@ public class ChannelDataRepository extends BaseService {
     private ChannelTabResult fetchTabFromWeb(String channelId){
         // 从网拉取最新数据
         Map<String, String> params = ApiParamsUtils.getDefaultParams(context);
-        ApiResult value = networkManager.request(channelId,params);
+        ApiResult value = networkManager.fetchWithParams(channelId,params);
         ChannelTabResult resultW = new ChannelTabResult();
         boolean success = value != null && value.isSuccess();
         if (success) {
@@ -158,9 +158,9 @@ public class ChannelDataRepository extends BaseService {
     private ChannelTabResult readTabCache(String channelId) {
         String channelUrlMd5 = Md5Utils.md5Half(channelId);
 
-        File channelFile = fileCache.getCacheFile("newBlock", channelUrlMd5, context);
+        File channelFile = helper.getOrCreateFile("newBlock", channelUrlMd5, context);
         if (channelFile != null) {
-            String content = fileCache.readFile(channelFile);
+            String content = helper.readFile(channelFile);
             if (!TextUtils.isEmpty(content)) {
                 ChannelTabResult cacheResult = new ChannelTabResult();
                 return AppBasicProResult.convertFromJsonString(cacheResult, content);

@@ -10,8 +10,10 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetCacheArticlesResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppTopTabInfoResult;
+import com.zalrito.SYLATO_Phone.network.ApiClient;
 import com.zalrito.SYLATO_Phone.network.ApiResult;
 import com.zalrito.SYLATO_Phone.utils.ApiParamsUtils;
+import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.utils.Md5Utils;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.view.components.adtools.AdLinkRouter;
@@ -144,10 +146,10 @@ public class ChannelCacheLoader extends ChannelCacheManager {
         String md5 = Md5Utils.md5Half(topTabUrl);
         String channelCacheDir = this.channelDirectory(channelModel.getPk());
         String batchFileName = this.batchFileName(channelModel.getPk(), md5);
-        File topTabInfoCache = ChannelFileCache.getCacheFile(channelCacheDir, batchFileName, this.context);
+        File topTabInfoCache = FileStorage.getInstance().getOrCreateFile(channelCacheDir, batchFileName, this.context);
         AppTopTabInfoResult topTabInfoResult = null;
         if (topTabInfoCache != null) {
-            String cacheJson = ChannelFileCache.readFile(topTabInfoCache);
+            String cacheJson = FileStorage.getInstance().readFile(topTabInfoCache);
             if (!TextUtils.isEmpty(cacheJson)) {
                 topTabInfoResult = AppTopTabInfoResult.convertFromJsonString(new AppTopTabInfoResult(), cacheJson);
             }
@@ -165,7 +167,7 @@ public class ChannelCacheLoader extends ChannelCacheManager {
     private AppTopTabInfoResult fetchTopTabInfo(ChannelModel channelModel, String topTabUrl) {
         HashMap<String, String> defaultParams = ApiParamsUtils.getDefaultParams(this.context);
 
-        ApiResult apiResult = ChannelApiClient.request(topTabUrl, defaultParams);
+        ApiResult apiResult = ApiClient.getInstance().fetchWithParams(topTabUrl, defaultParams);
         AppTopTabInfoResult topTabInfoResult = null;
         // Only a successful response is parsed. A parsed result without top_tab_info is returned
         // but not written, so the cache only ever holds results that include it.
@@ -192,8 +194,8 @@ public class ChannelCacheLoader extends ChannelCacheManager {
         String batchFileName = this.batchFileName(channelModel.getPk(), md5);
         // Stamps the save time, which isTopTabInfoExpired measures against.
         apiBaseProModel.setObjectLastTime(System.currentTimeMillis());
-        File topTabFile = ChannelFileCache.getCacheFile(channelDir, batchFileName, this.context);
-        ChannelFileCache.writeFile(apiBaseProModel.toJson(), topTabFile, false);
+        File topTabFile = FileStorage.getInstance().getOrCreateFile(channelDir, batchFileName, this.context);
+        FileStorage.getInstance().writeString(apiBaseProModel.toJson(), topTabFile, false);
     }
 
     /**

@@ -172,7 +172,7 @@ public class TopicReadItemView extends ConstraintLayout implements ArticleListCa
                         coverView.setLayoutParams(imageView.getLayoutParams());
                         coverView.setCoverTopColor(getCoverTopColor());
                         coverView.setCoverBottomColor(getCoverBottomColor());
-                        coverView.setCornerRadii(BitmapUtils.dpToPx(getContext(), 15.0F),
+                        coverView.setCornerRadius(BitmapUtils.dpToPx(getContext(), 15.0F),
                                 BitmapUtils.dpToPx(getContext(), 15.0F), 0, 0);
                         coverView.setIsNeedRoundRect(false);
                         bigLayout.addView(coverView);
@@ -270,7 +270,7 @@ public class TopicReadItemView extends ConstraintLayout implements ArticleListCa
     public void initGesture() {
         if (PersonalizeSettings.isNightMode(getContext())) {
             if (cardView != null) {
-                cardView.setCardColor(getColorValue(R.color.card_shadow_night_color));
+                cardView.setCardBackgroundColor(getColorValue(R.color.card_shadow_night_color));
                 cardView.setShadowColor(getColorValue(R.color.card_shadow_night_color));
             }
             setTextColorRes(titleView, R.color.list_title_unread_night_color);
@@ -278,7 +278,7 @@ public class TopicReadItemView extends ConstraintLayout implements ArticleListCa
             setTextColorRes(commentCountView, R.color.list_subtitle_unread_night_color);
         } else {
             if (cardView != null) {
-                cardView.setCardColor(getColorValue(R.color.white));
+                cardView.setCardBackgroundColor(getColorValue(R.color.white));
                 cardView.setShadowColor(getColorValue(R.color.topic_read_item_card_shadow_color));
             }
             setTextColorRes(titleView, R.color.article_item_title);

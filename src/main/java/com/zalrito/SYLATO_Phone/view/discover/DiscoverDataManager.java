@@ -3,7 +3,7 @@ package com.zalrito.SYLATO_Phone.view.discover;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zalrito.SYLATO_Phone.config.CachePaths;
+import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.manager.BaseService;
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
 import com.zalrito.SYLATO_Phone.network.ApiResult;
@@ -39,7 +39,7 @@ public class DiscoverDataManager extends BaseService {
             return null;
         }
         AppDiscoverResult result = new AppDiscoverResult();
-        ApiResult apiResult = networkManager.request(url, params);
+        ApiResult apiResult = networkManager.fetchWithParams(url, params);
         if (apiResult != null && apiResult.isSuccess()) {
             result = AppBasicProResult.convertFromWebResult(result, apiResult);
             result.fillWithWebServiceResult(apiResult);
@@ -63,7 +63,7 @@ public class DiscoverDataManager extends BaseService {
             return null;
         }
         AppDiscoverChannelResult result = new AppDiscoverChannelResult();
-        ApiResult apiResult = networkManager.request(url, params);
+        ApiResult apiResult = networkManager.fetchWithParams(url, params);
         if (apiResult != null && apiResult.isSuccess()) {
             result = AppBasicProResult.convertFromWebResult(result, apiResult);
             result.fillWithWebServiceResult(apiResult);
@@ -78,11 +78,11 @@ public class DiscoverDataManager extends BaseService {
      * time is set to now before writing, also for empty results.
      */
     void cacheResult(String url, AppBasicProResult result) {
-        String filename = CachePaths.DISCOVER_DIR;
+        String filename = StoragePaths.DISCOVER_DIR;
         String parentPath = Md5Utils.md5Half(url);
         result.setObjectLastTime(System.currentTimeMillis());
-        File mediaCacheDir = helper.getCacheFile(filename, parentPath, context);
+        File mediaCacheDir = helper.getOrCreateFile(filename, parentPath, context);
         //最后写入缓存文件
-        helper.writeToFile(result.toJson(), mediaCacheDir, false);
+        helper.writeString(result.toJson(), mediaCacheDir, false);
     }
 }

@@ -43,7 +43,7 @@ public class DiscoverTabController implements DiscoverDataLoader.ResultListener 
      */
     private long lastLoadTime = -1;
     /**
-     * Blocks overlapping loads; cleared in onDiscoverLoaded for both load types.
+     * Blocks overlapping loads; cleared in onResult for both load types.
      */
     private boolean isLoading = false;
     private CategoryIdCallback categoryIdCallback;
@@ -154,7 +154,7 @@ public class DiscoverTabController implements DiscoverDataLoader.ResultListener 
     }
 
     @Override
-    public void onDiscoverLoaded(AppDiscoverResult discoverResult, int type) {
+    public void onResult(AppDiscoverResult discoverResult, int type) {
         switch (type) {
             case 0:
                 applyResult(discoverResult);

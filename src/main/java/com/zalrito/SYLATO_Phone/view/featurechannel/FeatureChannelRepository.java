@@ -10,6 +10,7 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppFeatureChannelResult;
 import com.zalrito.SYLATO_Phone.network.ApiResult;
 import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.utils.ApiParamsUtils;
+import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.utils.Md5Utils;
 import com.zalrito.SYLATO_Phone.view.pushpro.HuaweiPushManager;
 import com.zalrito.SYLATO_Phone.view.pushpro.MeizuPushManager;
@@ -47,8 +48,8 @@ public class FeatureChannelRepository extends ChannelCacheManager {
                 // Clearing the channel folder also removes files cached for other URLs of the same
                 // pk, such as next pages. The save must come after the clear, or the fresh file
                 // would be wiped.
-                String cachePath = FileCacheUtil.resolveCachePath(this.getCachePath(pk), context);
-                FileCacheUtil.clearPath(cachePath);
+                String cachePath = FileStorage.getInstance().storagePath(this.getCachePath(pk), context);
+                FileStorage.getInstance().clearDirectory(cachePath);
                 this.saveToCache(apiUrl, pk, basicProResult);
             }
         } else {
@@ -90,8 +91,8 @@ public class FeatureChannelRepository extends ChannelCacheManager {
         AppFeatureChannelResult basicProResult = this.fetchFromNetwork(channelModel, pk, apiUrl);
         if (AppBasicProResult.isNormal(basicProResult)) {
             //更新缓存
-            String cachePath = FileCacheUtil.resolveCachePath(this.getCachePath(pk), context);
-            FileCacheUtil.clearPath(cachePath);
+            String cachePath = FileStorage.getInstance().storagePath(this.getCachePath(pk), context);
+            FileStorage.getInstance().clearDirectory(cachePath);
 
             this.saveToCache(apiUrl, pk, basicProResult);
         }
@@ -128,7 +129,7 @@ public class FeatureChannelRepository extends ChannelCacheManager {
             params.put("os_type", "Flyme");
         }
 
-        ApiResult apiResult = this.networkManager.request(url, params);
+        ApiResult apiResult = this.networkManager.fetchWithParams(url, params);
 
         if (apiResult != null) {
             if (apiResult.isSuccess()) {
@@ -153,9 +154,9 @@ public class FeatureChannelRepository extends ChannelCacheManager {
 
         // Each pk has its own folder, and each URL maps to a file named by md5Half. Different URLs
         // of one channel therefore live side by side.
-        File cacheFile = FileCacheUtil.getCacheFile(getCachePath(pk), getCacheKey(apiUrl), context);
+        File cacheFile = FileStorage.getInstance().getOrCreateFile(getCachePath(pk), getCacheKey(apiUrl), context);
 
-        FileCacheUtil.writeToFile(result.toJson(), cacheFile, false);
+        FileStorage.getInstance().writeString(result.toJson(), cacheFile, false);
     }
 
     /**
@@ -165,9 +166,9 @@ public class FeatureChannelRepository extends ChannelCacheManager {
         // A missing or empty file yields this empty result, never null.
         AppFeatureChannelResult basicProResult = new AppFeatureChannelResult();
 
-        File cacheFile = FileCacheUtil.getCacheFile(this.getCachePath(pk), this.getCacheKey(apiUrl), context);
+        File cacheFile = FileStorage.getInstance().getOrCreateFile(this.getCachePath(pk), this.getCacheKey(apiUrl), context);
         if (cacheFile != null) {
-            String content = FileCacheUtil.readFromFile(cacheFile);
+            String content = FileStorage.getInstance().readFile(cacheFile);
             if (!TextUtils.isEmpty(content)) {
                 basicProResult = AppBasicProResult.convertFromJsonString(basicProResult, content);
             }

@@ -172,10 +172,10 @@ public class FeatureProActivity extends BaseActivity implements ImmersiveExempt 
                     DialogUtils.showToastResId(R.string.net_error, Gravity.BOTTOM, this);
                     return;
                 }
-                // Share also needs the fragment and its share info provider. Otherwise the click
+                // Share also needs the fragment and its share params. Otherwise the click
                 // does nothing.
-                if(fragment != null && fragment.shareInfoProvider != null){
-                    FeatureShareFragment dialogFragment = FeatureShareFragment.newInstance(fragment.shareInfoProvider.getShareInfo());
+                if(fragment != null && fragment.shareParams != null){
+                    FeatureShareFragment dialogFragment = FeatureShareFragment.newInstance(fragment.shareParams.toBundle());
                     dialogFragment.show(getSupportFragmentManager(),"FeatureShareFragment");
                 }
                 break;

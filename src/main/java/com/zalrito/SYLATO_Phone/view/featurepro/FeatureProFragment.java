@@ -104,6 +104,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
     private int commentCount = 0;
     private String commentDesc;
     private ShareInfoModel shareInfo;
+    ShareParams shareParams;
     private String topicId;
     private String commentReplyUrl;
     private String commentDelUrl;
@@ -262,7 +263,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
                     this.topicChannelView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ChannelRouter.openChannel(FeatureProFragment.this.getActivity(), topicChannel);
+                            ChannelRouter.openDefault(FeatureProFragment.this.getActivity(), topicChannel);
                         }
                     });
                 }

@@ -28,7 +28,7 @@ class FeatureProHandler extends Handler {
         }
         FeatureProFragment fragment = fragmentRef.get();
         if (fragment != null) {
-            fragment.handleMessage2(msg);
+            fragment.handleTaskMessage(msg);
         }
     }
 }

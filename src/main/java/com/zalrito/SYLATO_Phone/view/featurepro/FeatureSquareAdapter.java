@@ -151,7 +151,7 @@ public class FeatureSquareAdapter extends RecyclerView.Adapter<FeatureSquareAdap
                             public void onClick(View view) {
                                 // The item's new marker is cleared before the channel opens.
                                 holder.contentView.setIsNew(false);
-                                ChannelRouter.openChannel(FeatureSquareAdapter.this.context, FeatureSquareAdapter.this.toChannelModel(featureInfoModel));
+                                ChannelRouter.openDefault(FeatureSquareAdapter.this.context, FeatureSquareAdapter.this.toChannelModel(featureInfoModel));
                             }
                         });
                         return;

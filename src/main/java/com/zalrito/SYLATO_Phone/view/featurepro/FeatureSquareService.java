@@ -21,7 +21,7 @@ public class FeatureSquareService extends BaseService {
      * @return  功能广场列表数据模型
      */
     public FeatureSquareListResult getFeatureSquareList(String api_url){
-        ApiResult result = httpClient.fetch(api_url, ApiParamsUtils.getDefaultParams(context));
+        ApiResult result = networkManager.fetchWithParams(api_url, ApiParamsUtils.getDefaultParams(context));
         // Created first so a failed or null response returns this empty object rather than null.
         FeatureSquareListResult featureSquareListResult = new FeatureSquareListResult();
 
@@ -35,7 +35,7 @@ public class FeatureSquareService extends BaseService {
      * Same pattern as the list: a failed request yields an empty promotion result.
      */
     public FeatureSquarePromotionResult getFeatureSquarePromotion(String api_url){
-        ApiResult result = httpClient.fetch(api_url, ApiParamsUtils.getDefaultParams(context));
+        ApiResult result = networkManager.fetchWithParams(api_url, ApiParamsUtils.getDefaultParams(context));
         FeatureSquarePromotionResult featurePromotion = new FeatureSquarePromotionResult();
         if(result != null && result.isSuccess()){
             featurePromotion = AppBasicProResult.convertFromWebResult(featurePromotion,result);

@@ -76,7 +76,7 @@ public class AdChannelListView extends LinearLayout implements AdChannelListCall
             listView.setVisibility(View.GONE);
         }
         if (loadingView != null) {
-            loadingView.showLoadingView();
+            loadingView.showLoading();
         }
     }
 
@@ -90,7 +90,7 @@ public class AdChannelListView extends LinearLayout implements AdChannelListCall
             return;
         }
         if (loadingView != null) {
-            loadingView.hideLoadingView();
+            loadingView.hideWithAnimation();
         }
         if (listView == null) {
             return;

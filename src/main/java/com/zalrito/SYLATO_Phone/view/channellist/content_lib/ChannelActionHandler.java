@@ -50,10 +50,10 @@ public class ChannelActionHandler {
         // open mode is passed either way.
         if (BlockManager.getInstance().isBlocked(channelModel.getPk())) {
             //已订阅
-            ChannelRouter.route(context, channelModel, openMode, true);
+            ChannelRouter.openChannel(context, channelModel, openMode, true);
         } else {
             //未订阅
-            ChannelRouter.route(context, channelModel, openMode, false);
+            ChannelRouter.openChannel(context, channelModel, openMode, false);
         }
     }
     
@@ -70,10 +70,10 @@ public class ChannelActionHandler {
             //判断是否是订阅栏目
             if(BlockManager.getInstance().isBlocked(channel.getPk())){
                 //已经订阅
-                ChannelRouter.route(context, channel, true);
+                ChannelRouter.openChannelWithFlag(context, channel, true);
             }else{
                 //未订阅的情况
-                ChannelRouter.route(context, channel, false);
+                ChannelRouter.openChannelWithFlag(context, channel, false);
             }
         }else{
             openWebChannel(channel);

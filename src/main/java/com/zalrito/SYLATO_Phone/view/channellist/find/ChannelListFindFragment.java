@@ -342,7 +342,7 @@ public class ChannelListFindFragment extends BaseTabFragment implements ChannelF
     }
 
     @Override
-    public void onDataLoaded(Object[] result) {
+    public void onResult(Object[] result) {
 
         // A null presenter means the view was never created, so the result is dropped.
         if (presenter == null) return;

@@ -29,7 +29,7 @@ public class RecommendListRequester extends BaseService {
         HashMap<String, String> params = ApiParamsUtils.getDefaultParams(this.context);
         String alreadyAddedAppIds = AppService.getInstance().getAddedAppIds();
         params.put("app_ids", alreadyAddedAppIds);
-        ApiResult apiResult = this.networkManager.c(recommendUrl, params);
+        ApiResult apiResult = this.networkManager.fetchWithParams(recommendUrl, params);
         if (apiResult != null && apiResult.isSuccess()) {
             DiscoveryTabRecommendListResult result =
                     AppBasicProResult.convertFromWebResult(
