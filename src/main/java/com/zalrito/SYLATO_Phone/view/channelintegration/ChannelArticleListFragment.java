@@ -812,7 +812,7 @@ public class ChannelArticleListFragment extends BaseFragment implements LoaderMa
         if (!(getParentFragment() instanceof ChannelIntegrationFragment)) {
             return;
         }
-        IpadArticleFragmentData tabData = ((ChannelIntegrationFragment) getParentFragment()).articleData;
+        IpadArticleFragmentData tabData = ((ChannelIntegrationFragment) getParentFragment()).fragmentData;
         if (tabData != null) {
             AppDSPArticleResult dspResult = tabData.getDSPResult();
             AppDSPArticleResult fixedDspResult = tabData.getFixedDSPResult();
@@ -839,10 +839,10 @@ public class ChannelArticleListFragment extends BaseFragment implements LoaderMa
             return;
         }
         ChannelIntegrationFragment fragment = (ChannelIntegrationFragment) getParentFragment();
-        if (fragment.articleData == null || fragment.articleData.getDSPResult() == null) {
+        if (fragment.fragmentData == null || fragment.fragmentData.getDSPResult() == null) {
           return;
         }
-        this.loadDspList(refresh, fragment.articleData.getDSPResult().getNext_url());
+        this.loadDspList(refresh, fragment.fragmentData.getDSPResult().getNext_url());
     }
 
     private void loadDspList(final boolean replaceAll, String url) {

@@ -408,7 +408,7 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     if (bannerView != null) {
-                        bannerView.hideBanner();
+                        bannerView.showTitleLayout();
                     }
                     if (topAdWriteIcon != null) {
                         topAdWriteIcon.setImageResource(R.drawable.ic_small_topic_send_post);
@@ -423,9 +423,9 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
 
                     if (bannerView != null) {
                         if (hasBannerImage) {
-                            bannerView.showBanner();
+                            bannerView.showImageLayout();
                         } else {
-                            bannerView.hideBanner();
+                            bannerView.showTitleLayout();
                         }
                     }
 
@@ -444,7 +444,7 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
                 @Override
                 public void onLoadingCancelled(String imageUri, View view) {
                     if (bannerView != null) {
-                        bannerView.hideBanner();
+                        bannerView.showTitleLayout();
                     }
                     if (topAdWriteIcon != null) {
                         topAdWriteIcon.setImageResource(R.drawable.ic_small_topic_send_post);

@@ -548,7 +548,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
             this.showNoNetwork();
         } else if (!this.loadingMore && !this.isMoreTopic()) {
             int count = this.adapter.getCount();
-            FeatureProModel model = this.adapter.getItemModel(count - 1);
+            FeatureProModel model = this.adapter.getModel2(count - 1);
             if (model == null) {
                 return;
             }
@@ -1695,7 +1695,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
             case 100:
                 AppCommentProResult commentProResult1 = (AppCommentProResult) msg.obj;
                 int resendObjectContent1 = msg.arg1;
-                FeatureProModel proModel1 = this.adapter.getItemModel(resendObjectContent1);
+                FeatureProModel proModel1 = this.adapter.getModel2(resendObjectContent1);
                 ArticleWriterProModel articleWriterProModel = proModel1.getCommentProModel();
                 // The row is marked informed only for a normal result, but any non-null result's
                 // message is shown.
@@ -1714,7 +1714,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
                 int pk = msg.arg1;
                 String floodPk1 = commentPk.getString("commentPk");
                 String floodMsg = commentPk.getString("result_msg");
-                FeatureProModel proModel2 = this.adapter.getItemModel(pk);
+                FeatureProModel proModel2 = this.adapter.getModel2(pk);
                 ArticleWriterProModel articleWriterProModel1 = proModel2.getCommentProModel();
                 List<ArticleWriterProModel> childComments = articleWriterProModel1.getChildCommentList();
                 // A deleted floor that has replies keeps its row, marked with stat "2". A floor
