@@ -81,7 +81,7 @@ public class DiscussionPostRepository extends ChannelCacheManager {
                 applySortType(fetchParams);
                 break;
         }
-        apiResult = networkManager.request(baseUrl, fetchParams);
+        apiResult = networkManager.fetchWithParams(baseUrl, fetchParams);
         localResult = new AppGroupPostResult();
         // On a failed or null response, the empty AppGroupPostResult built above is returned
         // instead of null, and the cache is not touched.
@@ -97,16 +97,16 @@ public class DiscussionPostRepository extends ChannelCacheManager {
                 // refreshNew set and recordPage unset, this page ends up with no cache file at
                 // all.
                 String cacheRootPath = getCachePath(topicPK);
-                cacheRootPath = helper.getCacheDirPath(cacheRootPath, context);
+                cacheRootPath = helper.storagePath(cacheRootPath, context);
                 String currentFilePath = cacheRootPath + File.separator + cacheFileName(baseUrl);
-                helper.deletePath(currentFilePath);
+                helper.deleteFile(currentFilePath);
             }
 
             //记录分页时把结果写入本地缓存
             if (recordPage) {
                 String baseCachePath = getCachePath(topicPK);
-                File datafile = helper.getCacheFile(baseCachePath, cacheFileName(baseUrl), context);
-                helper.writeToFile(localResult.toJson(), datafile, false);
+                File datafile = helper.getOrCreateFile(baseCachePath, cacheFileName(baseUrl), context);
+                helper.writeString(localResult.toJson(), datafile, false);
             }
         }
         return localResult;
@@ -126,7 +126,7 @@ public class DiscussionPostRepository extends ChannelCacheManager {
         //获取帖子的参数
         fetchParams.put("discussion_id", topicPK);
         applySortType(fetchParams);
-        apiResult = networkManager.request(baseUrl, fetchParams);
+        apiResult = networkManager.fetchWithParams(baseUrl, fetchParams);
 
         localResult = new AppGroupPostResult();
         if (apiResult != null && apiResult.isSuccess()) {
@@ -136,13 +136,13 @@ public class DiscussionPostRepository extends ChannelCacheManager {
             localResult.setObjectLastTime(System.currentTimeMillis());
             if (refreshNew) {
                 String cacheRootPath = getCachePath(topicPK);
-                cacheRootPath = helper.getCacheDirPath(cacheRootPath, context);
+                cacheRootPath = helper.storagePath(cacheRootPath, context);
                 String currentFilePath = cacheRootPath + File.separator + cacheFileName(baseUrl);
-                helper.deletePath(currentFilePath);
+                helper.deleteFile(currentFilePath);
             }
             if (recordPage) {
-                File datafile = helper.getCacheFile(getCachePath(topicPK), cacheFileName(baseUrl), context);
-                helper.writeToFile(localResult.toJson(), datafile, false);
+                File datafile = helper.getOrCreateFile(getCachePath(topicPK), cacheFileName(baseUrl), context);
+                helper.writeString(localResult.toJson(), datafile, false);
             }
         }
         return localResult;
@@ -150,8 +150,8 @@ public class DiscussionPostRepository extends ChannelCacheManager {
 
     //保存圈子帖子列表
     public void saveGroupPost(String baseUrl, String discussionID, AppGroupPostResult tempResultInfo){
-        File datafile = helper.getCacheFile(getCachePath(discussionID), cacheFileName(baseUrl), context);
-        helper.writeToFile(tempResultInfo.toJson(), datafile, false);
+        File datafile = helper.getOrCreateFile(getCachePath(discussionID), cacheFileName(baseUrl), context);
+        helper.writeString(tempResultInfo.toJson(), datafile, false);
     }
 
     private void applySortType(HashMap<String, String> params) {
@@ -176,8 +176,8 @@ public class DiscussionPostRepository extends ChannelCacheManager {
         // This overwrites the result's timestamp in place, so the caller's object is also marked
         // as freshly fetched.
         result.setObjectLastTime(System.currentTimeMillis());
-        File cacheFile = helper.getCacheFile(getCachePath(topicPK), cacheFileName(baseUrl), context);
-        helper.writeToFile(result.toJson(), cacheFile, false);
+        File cacheFile = helper.getOrCreateFile(getCachePath(topicPK), cacheFileName(baseUrl), context);
+        helper.writeString(result.toJson(), cacheFile, false);
     }
 
     //判断圈子的帖子列表是否过期
@@ -272,8 +272,8 @@ public class DiscussionPostRepository extends ChannelCacheManager {
                 if (AppBasicProResult.isNormal(tempResultInfo)) {
                     //主动读取帖子列表刷新的情况下, 要删除该圈子的缓存目录
                     String cacheRootPath = getCachePath(topicPK);
-                    cacheRootPath = helper.getCacheDirPath(cacheRootPath, this.context);
-                    helper.deletePath(cacheRootPath);
+                    cacheRootPath = helper.storagePath(cacheRootPath, this.context);
+                    helper.clearDirectory(cacheRootPath);
                     saveGroupPostWithTime(baseUrl, topicPK, tempResultInfo);
                     groupPostResult = tempResultInfo;
                 }
@@ -339,7 +339,7 @@ public class DiscussionPostRepository extends ChannelCacheManager {
         if (TextUtils.isEmpty(fileName)) {
             return new AppGroupPostResult();
         }
-        File dataFile = helper.getCacheFile(getCachePath(topicPK), fileName, context);
+        File dataFile = helper.getOrCreateFile(getCachePath(topicPK), fileName, context);
         String jsonFile;
         if (dataFile != null) {
             jsonFile = helper.readFile(dataFile);
@@ -351,7 +351,7 @@ public class DiscussionPostRepository extends ChannelCacheManager {
     }
 
     public PostLikeStore.LikeCacheSnapshot readCachedData(String baseDir, String filename) {
-        File localFile = helper.getCacheFile(baseDir, filename, context);
+        File localFile = helper.getOrCreateFile(baseDir, filename, context);
         String fileDatas;
         if (localFile != null) {
             fileDatas = helper.readFile(localFile);
@@ -373,13 +373,13 @@ public class DiscussionPostRepository extends ChannelCacheManager {
     }
 
     public void writeCachedData(String baseDir, String filename, PostLikeStore.LikeCacheSnapshot cacheSnapshot) {
-        File localFile = helper.getCacheFile(baseDir, filename, context);
+        File localFile = helper.getOrCreateFile(baseDir, filename, context);
         String cache;
         Gson gson = new GsonBuilder().create();
         Type type = new TypeToken<PostLikeStore.LikeCacheSnapshot>() {
         }.getType();
         cache = gson.toJson(cacheSnapshot, type);
-        helper.writeToFile(cache, localFile, false);
+        helper.writeString(cache, localFile, false);
     }
 
     String getCacheDir() {
@@ -405,32 +405,32 @@ public class DiscussionPostRepository extends ChannelCacheManager {
      *********/
      //从服务器获取帖子的评论列表
     public AppGroupPostCommentResult fetchGroupPostComments(String url, HashMap<String, String> post) {
-        AppGroupPostCommentResult result = AppBasicProResult.convertFromWebResult(new AppGroupPostCommentResult(), networkManager.request(url, post));
+        AppGroupPostCommentResult result = AppBasicProResult.convertFromWebResult(new AppGroupPostCommentResult(), networkManager.fetchWithParams(url, post));
         if (AppBasicProResult.isNormal(result)) {
             // Comment lists are cached in the topic-cache root, keyed by URL, and not in a
             // per-topic directory.
-            File datafile = helper.getCacheFile(getCacheDir(), cacheFileName(url), context);
-            helper.writeToFile(result.toJson(), datafile, false);
+            File datafile = helper.getOrCreateFile(getCacheDir(), cacheFileName(url), context);
+            helper.writeString(result.toJson(), datafile, false);
         }
         return result;
     }
 
     //获取评论详情
     public AppPostCommentDetailResult fetchPostCommentDetail(String url) {
-        return AppBasicProResult.convertFromWebResult(new AppPostCommentDetailResult(), networkManager.request(url));
+        return AppBasicProResult.convertFromWebResult(new AppPostCommentDetailResult(), networkManager.fetch(url));
     }
 
     public AppPostCommentDetailResult fetchPostCommentDetailWithParams(String url, HashMap<String, String> params) {
-        return AppBasicProResult.convertFromWebResult(new AppPostCommentDetailResult(), networkManager.request(url, params));
+        return AppBasicProResult.convertFromWebResult(new AppPostCommentDetailResult(), networkManager.fetchWithParams(url, params));
     }
 
     //获取帖子内容
     public AppPostContentResult fetchPostContent(String url){
-        return AppBasicProResult.convertFromWebResult(new AppPostContentResult(), networkManager.request(url));
+        return AppBasicProResult.convertFromWebResult(new AppPostContentResult(), networkManager.fetch(url));
     }
 
     public AppGroupPostDetailResult fetchGroupPostDetail(String url, HashMap<String, String> params){
-        return AppBasicProResult.convertFromWebResult(new AppGroupPostDetailResult(), networkManager.request(url, params));
+        return AppBasicProResult.convertFromWebResult(new AppGroupPostDetailResult(), networkManager.fetchWithParams(url, params));
     }
 
     public ApiResult subscribeGroup(String discussionPk,boolean isSubscribe){
@@ -445,7 +445,7 @@ public class DiscussionPostRepository extends ChannelCacheManager {
         }
         // The URL is the subscribe one or the cancel one, depending on isSubscribe. The response
         // is returned without any change to local caches.
-        cancelApiResult = networkManager.request(subscribeUrl, fetchParams);
+        cancelApiResult = networkManager.fetchWithParams(subscribeUrl, fetchParams);
         return cancelApiResult;
     }
 
@@ -498,7 +498,7 @@ public class DiscussionPostRepository extends ChannelCacheManager {
         fetchParams.put("content", content);
         fetchParams.put("media_ids", mediaIds);
         String addCommentUrl = SnsApiService.getInstance().getCommonApiResult().getInfo().getGroup_add_comment_url();
-        apiResult = networkManager.postRequest(addCommentUrl, fetchParams);
+        apiResult = networkManager.fetchDefaultFlag(addCommentUrl, fetchParams);
         return apiResult;
     }
 
@@ -525,15 +525,15 @@ public class DiscussionPostRepository extends ChannelCacheManager {
             fetchParams.put("from", "post_label");
         }
         requestResult = AppBasicProResult.convertFromWebResult(requestResult,
-                networkManager.request(baseUrl, fetchParams));
+                networkManager.fetchWithParams(baseUrl, fetchParams));
 
         if (AppBasicProResult.isNormal(requestResult)) {
             String sdCardRootPath = getCacheDir();
-            File datafile = helper.getCacheFile(sdCardRootPath, cacheFileName(baseUrl), context);
+            File datafile = helper.getOrCreateFile(sdCardRootPath, cacheFileName(baseUrl), context);
             // The fetch time is stamped before the write, so later expiry checks measure from the
             // moment of the fetch.
             requestResult.setObjectLastTime(System.currentTimeMillis());
-            helper.writeToFile(requestResult.toJson(), datafile, false);
+            helper.writeString(requestResult.toJson(), datafile, false);
         }
         return requestResult;
     }
@@ -541,7 +541,7 @@ public class DiscussionPostRepository extends ChannelCacheManager {
     public AppTopicResult readTopicsCache(String baseUrl){
         AppTopicResult localData = new AppTopicResult();
         String sdCardRootPath = getCacheDir();
-        File datafile = helper.findCacheFile(sdCardRootPath, cacheFileName(baseUrl), context);
+        File datafile = helper.findFile(sdCardRootPath, cacheFileName(baseUrl), context);
         String jsonData = helper.readFile(datafile);
         if (!TextUtils.isEmpty(jsonData)) {
             localData = AppBasicProResult.convertFromJsonString(localData, jsonData);
@@ -560,16 +560,16 @@ public class DiscussionPostRepository extends ChannelCacheManager {
         }
 
         requestResult = AppBasicProResult.convertFromWebResult(requestResult,
-                networkManager.request(baseUrl, fetchParams));
+                networkManager.fetchWithParams(baseUrl, fetchParams));
 
         if (AppBasicProResult.isNormal(requestResult)) {
             String sdcardPath = getCacheDir();
             // The subscribed list always uses this fixed file name, whatever the URL.
             // readSubscribedTopicsCache, subscribeTopic and unsubscribeTopic read and rewrite the
             // same file.
-            File datafile = helper.getCacheFile(sdcardPath, "subcribed-topics.zk", context);
+            File datafile = helper.getOrCreateFile(sdcardPath, "subcribed-topics.zk", context);
             requestResult.setObjectLastTime(System.currentTimeMillis());
-            helper.writeToFile(requestResult.toJson(), datafile, false);
+            helper.writeString(requestResult.toJson(), datafile, false);
         }
 
         return requestResult;
@@ -579,7 +579,7 @@ public class DiscussionPostRepository extends ChannelCacheManager {
         AppTopicResult localResult = new AppTopicResult();
 
         String cacheFolderPath = getCacheDir();
-        File saveFile = helper.findCacheFile(cacheFolderPath, "subcribed-topics.zk", context);
+        File saveFile = helper.findFile(cacheFolderPath, "subcribed-topics.zk", context);
         String savedData = helper.readFile(saveFile);
 
         if(!TextUtils.isEmpty(savedData)){
@@ -594,7 +594,7 @@ public class DiscussionPostRepository extends ChannelCacheManager {
         //获取请求的url和参数
         HashMap<String, String> fetchParams = ApiParamsUtils.getDefaultParams(context);
 
-        ApiResult apiResult = networkManager.request(baseUrl, fetchParams);
+        ApiResult apiResult = networkManager.fetchWithParams(baseUrl, fetchParams);
 
         requestResult.fillWithWebServiceResult(apiResult);
 
@@ -603,8 +603,8 @@ public class DiscussionPostRepository extends ChannelCacheManager {
             // cached only then.
             requestResult.fillWithJSONObject(apiResult.getDataJson());
 
-            String sdcardPath = helper.getCacheDirPath(subDir, context);
-            helper.saveToFile(sdcardPath, fileName, requestResult.toJson(), false);
+            String sdcardPath = helper.storagePath(subDir, context);
+            helper.writeToDir(sdcardPath, fileName, requestResult.toJson(), false);
         }
 
         return requestResult;
@@ -613,8 +613,8 @@ public class DiscussionPostRepository extends ChannelCacheManager {
     public AppPromoteResult readPromoteCache(String subDir, String fileName) {
         AppPromoteResult requestResult = new AppPromoteResult();
 
-        String sdcardPath = helper.getCacheDirPath(subDir, context);
-        String cachedStr = helper.readFromFile(sdcardPath, fileName);
+        String sdcardPath = helper.storagePath(subDir, context);
+        String cachedStr = helper.readFileAt(sdcardPath, fileName);
 
         // With no cache, an empty result is returned. Callers then see it as expired through
         // isPromoteExpired.
@@ -645,8 +645,8 @@ public class DiscussionPostRepository extends ChannelCacheManager {
         // New subscriptions go to the front of the list.
         subscribedTopicModels.add(0,topicModel);
         appTopicResult.setTopicArrays(subscribedTopicModels);
-        File cacheFile = helper.getCacheFile(getCacheDir(), "subcribed-topics.zk", context);
-        boolean isSubscribedTopicsSaved = helper.writeToFile(appTopicResult.toJson(),cacheFile,false);
+        File cacheFile = helper.getOrCreateFile(getCacheDir(), "subcribed-topics.zk", context);
+        boolean isSubscribedTopicsSaved = helper.writeString(appTopicResult.toJson(),cacheFile,false);
         //相应的发现圈子中的列表存储：把该圈子标记为暂时订阅
         if(isSubscribedTopicsSaved){
             //判断是否有缓存
@@ -665,8 +665,8 @@ public class DiscussionPostRepository extends ChannelCacheManager {
                     // method returns false even though the subscribed list was saved.
                     if(topicModel.getPk().equals(topicModelObj.getPk())){
                         topicModelObj.setTempSubscribed(true);
-                        File datafile = helper.getCacheFile(getCacheDir(), cacheFileName(SnsApiService.getInstance().getCommonApiResult().getInfo().getDiscussionListUrl()), context);
-                        return helper.writeToFile(subscribeResult.toJson(), datafile, false);
+                        File datafile = helper.getOrCreateFile(getCacheDir(), cacheFileName(SnsApiService.getInstance().getCommonApiResult().getInfo().getDiscussionListUrl()), context);
+                        return helper.writeString(subscribeResult.toJson(), datafile, false);
                     }
                 }
             }
@@ -701,8 +701,8 @@ public class DiscussionPostRepository extends ChannelCacheManager {
                 // The removed topic is put back into the discovery list before the subscribed list
                 // is saved.
                 addToDiscussionCache(model);
-                File cacheFile = helper.getCacheFile(getCacheDir(), "subcribed-topics.zk", context);
-                return helper.writeToFile(appTopicResult.toJson(),cacheFile,false);
+                File cacheFile = helper.getOrCreateFile(getCacheDir(), "subcribed-topics.zk", context);
+                return helper.writeString(appTopicResult.toJson(),cacheFile,false);
             }
         }
         return false;
@@ -731,8 +731,8 @@ public class DiscussionPostRepository extends ChannelCacheManager {
             // list.
             topicModel.setRemind(null);
             discussionsTopicModels.add(0,topicModel);
-            File discussionFile = helper.getCacheFile(getCacheDir(), cacheFileName(SnsApiService.getInstance().getCommonApiResult().getInfo().getDiscussionListUrl()), context);
-            helper.writeToFile(discussionResult.toJson(),discussionFile,false);
+            File discussionFile = helper.getOrCreateFile(getCacheDir(), cacheFileName(SnsApiService.getInstance().getCommonApiResult().getInfo().getDiscussionListUrl()), context);
+            helper.writeString(discussionResult.toJson(),discussionFile,false);
         }
     }
 
@@ -748,14 +748,14 @@ public class DiscussionPostRepository extends ChannelCacheManager {
         if (!TextUtils.isEmpty(pos)) params.put("pos", pos);
         if (!TextUtils.isEmpty(posId)) params.put("pos_id", posId);
 
-        return networkManager.request(requestUrl, params);
+        return networkManager.fetchWithParams(requestUrl, params);
     }
 
     public ApiResult recordExposureStat(String records){
         String dis_post_exposure_stat_url = SnsApiService.getInstance().getCommonApiResult().getInfo().getDis_post_exposure_stat_url();
         Map<String,String> param  = ApiParamsUtils.getDefaultParams(context);
         param.put("records", records);
-        return networkManager.postRequest(dis_post_exposure_stat_url,param);
+        return networkManager.fetchDefaultFlag(dis_post_exposure_stat_url,param);
     }
 
     //删除评论
@@ -770,7 +770,7 @@ public class DiscussionPostRepository extends ChannelCacheManager {
         // The order here is the opposite of addGroupComment. The signed map goes in last, so its
         // entries win over the plain ids put above.
         params.putAll(SignUtils.buildSignedParams(discussionId, postId, commentId, childCommentId));
-        return networkManager.request(requestUrl, params);
+        return networkManager.fetchWithParams(requestUrl, params);
     }
 
     //删除帖子
@@ -781,7 +781,7 @@ public class DiscussionPostRepository extends ChannelCacheManager {
         params.put("discussion_id", discussionId);
         params.put("post_id", postId);
         params.putAll(SignUtils.buildPostSignedParams(discussionId, postId));
-        return networkManager.request(requestUrl, params);
+        return networkManager.fetchWithParams(requestUrl, params);
     }
 
     /*获取圈子顶部tab信息：缓存超过30分钟且有网络时重新请求*/
@@ -823,7 +823,7 @@ public class DiscussionPostRepository extends ChannelCacheManager {
         AppDiscussionTopTabResult result;
         // Only the base parameters are sent here, not the default set used by the other requests.
         Map<String, String> params = ApiParamsUtils.getBaseParams(context, true);
-        ApiResult response = networkManager.request(baseUrl, params);
+        ApiResult response = networkManager.fetchWithParams(baseUrl, params);
         result = new AppDiscussionTopTabResult();
         if (response != null && response.isSuccess()) {
             result = AppBasicProResult.convertFromWebResult(result, response);
@@ -836,7 +836,7 @@ public class DiscussionPostRepository extends ChannelCacheManager {
     private AppDiscussionTopTabResult readTopTabCache(String baseUrl) {
         AppDiscussionTopTabResult result = new AppDiscussionTopTabResult();
 
-        File dataFile = helper.getCacheFile(getCachePath("top_tab_info"), cacheFileName(baseUrl), context);
+        File dataFile = helper.getOrCreateFile(getCachePath("top_tab_info"), cacheFileName(baseUrl), context);
         String fileDatas;
         if (dataFile != null) {
             fileDatas = helper.readFile(dataFile);
@@ -850,8 +850,8 @@ public class DiscussionPostRepository extends ChannelCacheManager {
     void saveTopTabInfo(String baseUrl, AppBasicProResult tempResultInfo) {
         // This sets the timestamp on the passed-in object as well as on the saved copy.
         tempResultInfo.setObjectLastTime(System.currentTimeMillis());
-        File datafile = helper.getCacheFile(getCachePath("top_tab_info"), cacheFileName(baseUrl), context);
-        helper.writeToFile(tempResultInfo.toJson(), datafile, false);
+        File datafile = helper.getOrCreateFile(getCachePath("top_tab_info"), cacheFileName(baseUrl), context);
+        helper.writeString(tempResultInfo.toJson(), datafile, false);
     }
 
     public boolean isResultStale(Context context, AppBasicProResult result, long refreshInterval) {
@@ -881,7 +881,7 @@ public class DiscussionPostRepository extends ChannelCacheManager {
         prames.put("post_id", postId);
         prames.put("_uid", tempPrames.get("_uid"));
         prames.put("_udid", tempPrames.get("_udid"));
-        requestResult = AppBasicProResult.convertFromWebResult(requestResult, networkManager.request(SnsApiService.getInstance().getCommonApiResult().getInfo().getGroup_like_post_list_url(), prames));
+        requestResult = AppBasicProResult.convertFromWebResult(requestResult, networkManager.fetchWithParams(SnsApiService.getInstance().getCommonApiResult().getInfo().getGroup_like_post_list_url(), prames));
         return requestResult;
     }
 }

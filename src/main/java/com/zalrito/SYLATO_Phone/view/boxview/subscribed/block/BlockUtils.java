@@ -457,7 +457,7 @@ public class BlockUtils {
         FileStorage fileHelper = FileStorage.getInstance();
         // The list stays empty when the file is empty or parsing throws.
         List<AppGetBlockDeleteRecordResult> resultList = new ArrayList<>();
-        String recordFileStr = fileHelper.readFile(fileHelper.findFile(StoragePaths.CHANNEL_DELETE_RECORD_DIR, "delete_record.zk", context));
+        String recordFileStr = fileHelper.readFile(fileHelper.getOrCreateFile(StoragePaths.CHANNEL_DELETE_RECORD_DIR, "delete_record.zk", context));
         try {
             if (!TextUtils.isEmpty(recordFileStr)) {
                 resultList = new Gson().fromJson(recordFileStr, new TypeToken<ArrayList<AppGetBlockDeleteRecordResult>>() {
