@@ -120,7 +120,7 @@ public class AppStyleTask extends BaseAsyncTask {
         if (context != null) {
             // The skin is applied and ReadyEvent posted only for a normal result.
             if (AppBasicProResult.isNormal(styleResult)) {
-                ThemeManager.getInstance(context).applySkin(context, styleResult.getSkinModel(), 3, 1, null);
+                ThemeManager.getInstance(context).downloadSkin(context, styleResult.getSkinModel(), 3, 1, null);
                 EventBus.getDefault().post(new ReadyEvent(this.shouldNotify));
             }
         }

@@ -216,7 +216,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements View.OnL
             }
 
             @Override
-            public void onOverScrollStart() {
+            public void onTouchRelease() {
                 if (loadingMore) {
                     loadingMore = false;
                 }
@@ -1471,7 +1471,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements View.OnL
     }
 
     @Override
-    public void onDisableLayout(boolean disable) {
+    public void onLayoutDisabledChanged(boolean disable) {
     }
 
     /**

@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Process;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -196,8 +197,8 @@ public class BoxViewActivity extends BaseActivity implements Toolbar.OnMenuItemC
 
     private MessageBubbleFilter bubbleFilter = new NoOpMessageBubbleListener() {
         @Override
-        public boolean onBubblesUpdated(HashMap<TabType, MessageBubbleModel> bubbleMap) {
-            super.onBubblesUpdated(bubbleMap);
+        public boolean hasVisibleBubbles(HashMap<TabType, MessageBubbleModel> bubbleMap) {
+            super.hasVisibleBubbles(bubbleMap);
             // Only the personal entry is used, and other tab bubbles are ignored here. Returns
             // true in every case.
             for (Map.Entry<TabType, MessageBubbleModel> entry : bubbleMap.entrySet()) {
@@ -275,7 +276,7 @@ public class BoxViewActivity extends BaseActivity implements Toolbar.OnMenuItemC
         if (!AppSettings2.getInstance(this).hasSetTrafficModeForOldUser() && (trafficPattern == 1 || trafficPattern == 2)) {
             AppSettings2.getInstance(this).setSaveTrafficModel(true);
             PersonalizeSettings.setPushEnabled(this, true);
-            AppSettings2.getInstance(this).resetTrafficDefaults();
+            AppSettings2.getInstance(this).resetSaveTrafficSize();
             AppSettings2.getInstance(this).markTrafficModeSetForOldUser();
         }
 
@@ -311,7 +312,7 @@ public class BoxViewActivity extends BaseActivity implements Toolbar.OnMenuItemC
         userInfoTask.execute();
         PushAttributeMatcher.startPushService(this);
         this.registerInteractionListener();
-        if (AppStyleHelper.isStartHasLocation(this.getApplicationContext())) {
+        if (AppStyleHelper.hasStartLocation(this.getApplicationContext())) {
             this.checkLocationPermissionAndLoad();
         }
 
@@ -454,7 +455,7 @@ public class BoxViewActivity extends BaseActivity implements Toolbar.OnMenuItemC
         // schedule.
         if (event != null && event.enabled) {
             this.refreshWeatherCity(false);
-            AdScheduleTask.trigger(this, 3);
+            AdScheduleTask.triggerAdTask(this, 3);
         }
 
         String currentIBSCityCode = (new CityInfoStore(this)).getCityName(CityInfoStore.CityType.isLife);
@@ -1174,7 +1175,7 @@ public class BoxViewActivity extends BaseActivity implements Toolbar.OnMenuItemC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A QR scan result stops here. Everything else goes to super and then to the other
         // handlers.
-        if (!QrScanResultHandler.handleResult(this, requestCode, resultCode, data)) {
+        if (!QrScanResultHandler.handleScanResult(this, requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
             this.dispatchActivityResult(requestCode, resultCode, data);
         }
@@ -1297,7 +1298,7 @@ public class BoxViewActivity extends BaseActivity implements Toolbar.OnMenuItemC
     }
 
     private void initPersonalBubble() {
-        this.menuBubbleView = new ToolbarMenuItemBubbleView(this, (MessageBubbleModel)null);
+        this.menuBubbleView = new ToolbarMenuItemBubbleView(this, (AttributeSet) null);
         MenuItemCompat.setActionView(this.toolbar.getMenu().findItem(R.id.action_personal), this.menuBubbleView);
         this.menuBubbleView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1367,7 +1368,7 @@ public class BoxViewActivity extends BaseActivity implements Toolbar.OnMenuItemC
             return;
         }
         LocationPermissionHelper.log("Box 2 in onRequestPermissionsResult requestCode: " + requestCode);
-        PermissionHelper.onRequestPermissionsResult(this, permissions, grantResults);
+        PermissionHelper.saveGrantResults(this, permissions, grantResults);
         this.handlePermissionResult(permissions, grantResults);
         this.fileChooser.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
@@ -1559,13 +1560,13 @@ public class BoxViewActivity extends BaseActivity implements Toolbar.OnMenuItemC
             if (this.themeHelper != null) {
                 CarTabThemeHelper.log("HomeTheme switchTheme(Activity,boolean) is run from onStart");
                 this.themeHelper.refreshTheme(this, true);
-                skinPrepared = ThemeManager.getInstance(this).downloadDefaultSkin(this.getApplicationContext(), this.getSupportFragmentManager());
+                skinPrepared = ThemeManager.getInstance(this).showConfirmPopup(this.getApplicationContext(), this.getSupportFragmentManager());
             }
 
             // The default skin is prepared locally when the theme helper is missing or when the
             // download path did not take over.
             if (!skinPrepared) {
-                ThemeManager.getInstance(this).prepareSkin(this);
+                ThemeManager.getInstance(this).fetchSkinIfDue(this);
             }
         }
 

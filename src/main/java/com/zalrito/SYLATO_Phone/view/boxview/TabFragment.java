@@ -481,7 +481,7 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
                 tabView.setAddLocalTab(true);
                 if (null != localFragment) {
                     localFragment.setChannel(AppStyleHelper.getChannel(getContext()));
-                    localFragment.setLocalTabActive(true);
+                    localFragment.setUserVisibleHint(true);
                 }
                 // switch the activity to the local tab if it is the current one
                 if (getCurrentTab() == TabType.itemLocal && getActivity() instanceof BoxViewActivity) {
@@ -661,7 +661,7 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwarded so a permission request started from onTabItemClick can complete.
-        localTabController.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        localTabController.onPermissionResult(requestCode, permissions, grantResults);
     }
 
     public void onEventMainThread(ChannelAddRequestEvent event){
@@ -747,12 +747,12 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
         // 埋点
        if(currentTab == TabType.itemLocal && currentTab != tab) {
             if(null != localFragment) {
-                BaseActivity.mChannelStatManager.recordChannelLeave(localFragment.getStatSourceId());
+                BaseActivity.mChannelStatManager.endRecord(localFragment.ensureAdManager());
             }
         }
         // 埋点
         if(currentTab == TabType.itemSubAndHot && currentTab != tab) {
-            BaseActivity.mChannelStatManager.recordChannelLeave("400000");
+            BaseActivity.mChannelStatManager.endRecord("400000");
         }
         if (null != currentFragment) {
             currentFragment.onSelectedChanged(true);
@@ -767,13 +767,13 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
                     break;
                 }
                 newsIntegrationFragment = (NewsIntegrationFragment) showTabFragment("TAG_BOXVIEW");
-                newsIntegrationFragment.reportCurrentTabStat();
+                newsIntegrationFragment.trackHotDailyExposure();
                 removeLocalTab();
                 break;
             case itemTopic:
                 topicFragment = (TopicMainContainerFragment) showTabFragment("TAG_TOPIC");
                 if (topicFragment != null) {
-                    topicFragment.setTabSelected(true);
+                    topicFragment.setIsCurrentFragment(true);
                 }
                 removeLocalTab();
                 break;
@@ -789,7 +789,7 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
                 // 本地频道点击统计
                 if(null != localFragment){
                     localFragment.recordFavoriteClickDay();
-                    BaseActivity.mChannelStatManager.recordChannelEnter(localFragment.getStatSourceId(), localFragment.getStatSourceName());
+                    BaseActivity.mChannelStatManager.startRecord(localFragment.ensureAdManager(), localFragment.getChannelTitle());
                 }
                 break;
             case itemPersonal:

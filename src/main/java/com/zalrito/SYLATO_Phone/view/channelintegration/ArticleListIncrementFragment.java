@@ -135,9 +135,9 @@ public class ArticleListIncrementFragment extends HotDailyProFragment {
         /*频道统计*/
         if (channelModel != null && BaseActivity.mChannelStatManager != null) {
             if (visible) {
-                BaseActivity.mChannelStatManager.onChannelLeave(channelModel.getPk());
+                BaseActivity.mChannelStatManager.endRecord(channelModel.getPk());
             } else {
-                BaseActivity.mChannelStatManager.onChannelEnter(channelModel.getPk(), channelModel.getTitle());
+                BaseActivity.mChannelStatManager.startRecord(channelModel.getPk(), channelModel.getTitle());
             }
         }
     }

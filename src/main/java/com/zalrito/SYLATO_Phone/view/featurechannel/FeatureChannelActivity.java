@@ -51,7 +51,7 @@ public class FeatureChannelActivity extends BaseToolbarActivity {
         if (mChannelStatManager == null || channel == null) {
             return;
         }
-        mChannelStatManager.recordChannelEnter(channel.getPk(), channel.getTitle());
+        mChannelStatManager.startRecord(channel.getPk(), channel.getTitle());
         mToolbar.setTitle(channel.getTitle());
     }
 
@@ -77,7 +77,7 @@ public class FeatureChannelActivity extends BaseToolbarActivity {
         super.onDestroy();
         if (mChannelStatManager != null) {
             // Pairs with recordChannelEnter in setupChannel.
-            mChannelStatManager.recordChannelExit();
+            mChannelStatManager.endLastRecord();
         }
     }
 
