@@ -98,7 +98,7 @@ public class AppStyleTask extends BaseAsyncTask {
                 AppSettings2.getInstance(context).setWechatShareUidAvailable(styleResult.isShareUidAvailable());
                 // The push service starts only on a matching ROM or on MIUI.
                 if (RomUtils.isManufacturerMatch() || XiaomiPushManager.isMiui(context)) {
-                    PushService.start(context);
+                    PushService.startPushService(context);
                 }
                 return styleResult;
             }

@@ -96,7 +96,7 @@ public class ArticleDspUtils {
             return 12;
         }
 
-        if(GdtAdManager.isSpecialNonSquare(specialInfoModel)) {
+        if(GdtAdManager.isSpecialNonSquare(articleModel)) {
             return 11;
         }
 

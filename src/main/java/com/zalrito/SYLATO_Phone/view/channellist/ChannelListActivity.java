@@ -121,7 +121,7 @@ public class ChannelListActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // QR scan results started from the search bar are consumed here. Only other results reach
         // the default dispatch.
-        boolean ret = QrScanResultHandler.handleResult(this, requestCode, resultCode, data);
+        boolean ret = QrScanResultHandler.handleScanResult(this, requestCode, resultCode, data);
         if(!ret){
             super.onActivityResult(requestCode, resultCode, data);
         }

@@ -312,7 +312,7 @@ public class NewChannelListFragment extends BaseContentFragment {
                 findFragment.refreshData();
             }
         } else {
-            MessageBubbleManager2.getInstance(context).markRead(MessageBubbleType.SC_CATEGORY);
+            MessageBubbleManager2.getInstance(context).markReadAndShown(MessageBubbleType.SC_CATEGORY);
             if (channelListFragment != null) {
                 channelListFragment.startLoading();
             }

@@ -189,7 +189,6 @@ public class FeatureChannelRepository extends ChannelCacheManager {
     /**
      * 缓存文件夹
      */
-    @Override
     String getCacheDir() {
         return StoragePaths.ALL_CHANNEL_INFO_DIR;
     }

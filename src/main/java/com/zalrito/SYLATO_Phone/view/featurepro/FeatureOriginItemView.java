@@ -185,7 +185,7 @@ public class FeatureOriginItemView extends RelativeLayout {
                             public Bitmap process(Bitmap bitmap) {
                                 // The width is read when the bitmap is processed, while the height
                                 // is the value captured at bind time.
-                                return AdBitmapUtils.scaleBitmap(bitmap, view.getWidth(), viewHeight);
+                                return AdBitmapUtils.centerCrop(bitmap, view.getWidth(), viewHeight);
                             }
                         }).build();
         ImageLoaderHelper.displayImage(articleModel.getThumbnail_pic(),

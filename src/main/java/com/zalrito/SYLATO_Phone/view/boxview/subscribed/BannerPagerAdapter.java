@@ -340,7 +340,7 @@ public class BannerPagerAdapter extends AutoLoopSwitchBaseAdapter implements Vie
             if (adsNativeVideoView != null) {
                 // Show statistics are queued on every visible call while the video is showing,
                 // once per URL.
-                if(adsNativeVideoView.isVideoShowing()) {
+                if(adsNativeVideoView.isShown()) {
                     List<String> sdkShowStatArray = model.getStatClickUrlArray();
                     if(sdkShowStatArray != null && !sdkShowStatArray.isEmpty()){
                         for (String url : sdkShowStatArray) {

@@ -167,7 +167,7 @@ public class HotWordsArea extends LinearLayout{
 				HotWordView hotWordView = (HotWordView)v;
 				TitleHolder titleObj = new TitleHolder(hotWordView.getText().toString());
 				EventBus.getDefault().post(titleObj);
-			    AnalyticsManager.getInstance().onEvent(getContext(),"SearchHotClick","");
+			    AnalyticsManager.getInstance().trackEvent(getContext(),"SearchHotClick","");
 			}
 		}
 	};

@@ -89,7 +89,7 @@ public class HotWordsFragment extends BaseFragment {
         if(TextUtils.isEmpty(event)) {
             return;
         }
-        AnalyticsManager.getInstance().onEvent(getContext(), event, label);//搜索页面
+        AnalyticsManager.getInstance().trackEvent(getContext(), event, label);//搜索页面
     }
 
     @Override

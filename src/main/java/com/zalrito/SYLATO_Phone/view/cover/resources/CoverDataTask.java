@@ -218,7 +218,7 @@ public final class CoverDataTask implements Callable {
         RequestHelper requestHelper = new RequestHelper(dspUrl);
         requestHelper.addParams(ApiParamsUtils.getDefaultParams(SYLATOApplication.getInstance()));
         requestHelper.addParams(DeviceInfoParams.buildParams());
-        ApiResult result = ApiClient.fetch(requestHelper.execute());
+        ApiResult result = ApiClient.parseResult(requestHelper.execute());
         AppCoverDspResult dspResult = new AppCoverDspResult();
         return AppCoverDspResult.convertFromWebResult(dspResult, result);
     }
