@@ -46,7 +46,7 @@ import com.zalrito.SYLATO_Phone.model.appresult.FlockSubscribeBtnInfoModel;
 import com.zalrito.SYLATO_Phone.manager.analytics.OpenBlockType;
 import com.zalrito.SYLATO_Phone.manager.stat.EventStatManager;
 import com.zalrito.SYLATO_Phone.model.settings.PreferencesCache;
-import com.zalrito.SYLATO_Phone.modules.sharecard.share.ShareCardSharer;
+import com.zalrito.SYLATO_Phone.modules.sharecard.c.ShareCardSharer;
 import com.zalrito.SYLATO_Phone.utils.DensityUtils;
 import com.zalrito.SYLATO_Phone.utils.DialogUtils;
 import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;

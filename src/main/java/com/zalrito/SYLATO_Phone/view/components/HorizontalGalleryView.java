@@ -114,7 +114,7 @@ public class HorizontalGalleryView extends RecyclerView {
                 if (holder instanceof HorizontalGalleryAdapter.ViewHolder) {
                     HorizontalGalleryAdapter.ViewHolder galleryHolder = (HorizontalGalleryAdapter.ViewHolder) holder;
                     if (galleryHolder.galleryItemView != null) {
-                        galleryHolder.galleryItemView.recycle();
+                        galleryHolder.galleryItemView.clearImage();
                     }
                 }
             }

@@ -20,6 +20,8 @@ import androidx.fragment.app.FragmentTransaction;
  * backStackId survive recreation under the "android:" bundle keys.
  */
 public class SYLATODialogFragment extends Fragment implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener {
+    /** Style 1 of setStyle: a dialog window without a title. */
+    public static final int STYLE_NO_TITLE = 1;
     boolean cancelable = true;
     int style = 0;
     int theme = 0;

@@ -71,7 +71,7 @@ public class ToolbarMenuItemBubbleView extends RelativeLayout {
      * bubbleType stays unknown until setTabMessageBubbleModel has run.
      */
     public void removeBubble(){
-        MessageBubbleManager2.getInstance(getContext()).addListener(this.bubbleType);
+        MessageBubbleManager2.getInstance(getContext()).markTabBubblesShown(this.bubbleType);
         hideBubble();
     }
 

@@ -120,7 +120,7 @@ public class CustomCaptureFragment extends BaseFragment {
         // False when hosted by any other activity or when detached, because getActivity() is then
         // null.
         if (getActivity() instanceof VideoPlaybackActivity) {
-            return ((VideoPlaybackActivity) getActivity()).b();
+            return ((VideoPlaybackActivity) getActivity()).isArModeActive();
         }
         return false;
     }
@@ -181,7 +181,7 @@ public class CustomCaptureFragment extends BaseFragment {
                         // The activity is checked again when the callback runs, because the
                         // fragment may have been detached during the 100 ms delay.
                         if (getActivity() instanceof VideoPlaybackActivity) {
-                            ((VideoPlaybackActivity) getActivity()).a();
+                            ((VideoPlaybackActivity) getActivity()).hideGlView();
                         }
                     }
                 }, 100);

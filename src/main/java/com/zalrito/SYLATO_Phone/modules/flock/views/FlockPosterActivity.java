@@ -18,7 +18,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.flock.FlockStatTracker;
 import com.zalrito.SYLATO_Phone.flock.FlockPosterLoader;
 import com.zalrito.SYLATO_Phone.model.apimodel.FlockPosterModel;
-import com.zalrito.SYLATO_Phone.modules.sharecard.share.ShareCardSharer;
+import com.zalrito.SYLATO_Phone.modules.sharecard.c.ShareCardSharer;
 import com.zalrito.SYLATO_Phone.modules.sharecard.views.PosterShareFragment;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.articlepro.ShareItem;
@@ -181,7 +181,7 @@ public class FlockPosterActivity extends BaseActivity{
                     FlockStatTracker.trackEvent(this, "ShareZhaduiCardDown", "");
                     break;
             }
-            shareCardTask = ShareCardSharer.share(this, shareItem, posterBitmap);
+            shareCardTask = ShareCardSharer.create(this, shareItem, posterBitmap);
         }
     }
 

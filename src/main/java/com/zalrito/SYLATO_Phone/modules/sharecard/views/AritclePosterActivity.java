@@ -595,7 +595,7 @@ public class AritclePosterActivity extends BaseActivity {
                 imageContent.draw(canvas);
             }
             // Each share replaces the helper; onDestroy cancels only the latest.
-            posterShareHelper = ShareCardSharer.share(this, shareItem,posterBitmap);
+            posterShareHelper = ShareCardSharer.create(this, shareItem,posterBitmap);
         }
 
     }

@@ -158,10 +158,10 @@ public class AdLinkRouter {
             intent.putExtra("url", "http://" + uri);
         }
         if (web_show_arg != null) {
-            intent.putExtra(WebBrowserBaseActivity.KEY_LOADING_MESSAGE, web_show_arg.getLoading_title());
-            intent.putExtra(WebBrowserBaseActivity.KEY_TITLE, web_show_arg.getTitle());
-            intent.putExtra(WebBrowserBaseActivity.DownloadStartListener, web_show_arg.getToolbar_position());
-            intent.putExtra(WebBrowserBaseActivity.KEY_LOADING_TEXT, web_show_arg.getLoading_text());
+            intent.putExtra(WebBrowserBaseActivity.LOADING_MESSAGE_KEY, web_show_arg.getLoading_title());
+            intent.putExtra(WebBrowserBaseActivity.TITLE_KEY, web_show_arg.getTitle());
+            intent.putExtra(WebBrowserBaseActivity.BAR_POSITION_KEY, web_show_arg.getToolbar_position());
+            intent.putExtra(WebBrowserBaseActivity.LOADING_TEXT_KEY, web_show_arg.getLoading_text());
             if ("Y".equals(web_show_arg.getDisable_more_btn())) {
                 // 不显示更多按钮
                 intent.putExtra("isMoreSetting", false);
@@ -235,14 +235,14 @@ public class AdLinkRouter {
         }
         // The title is the loading message by default. When web_show_arg is given, its loading
         // title overwrites it.
-        intent.putExtra(WebBrowserBaseActivity.KEY_LOADING_MESSAGE, title);
+        intent.putExtra(WebBrowserBaseActivity.LOADING_MESSAGE_KEY, title);
         intent.putExtra("mIsFullScreen", isFullScreen);
 
         if (web_show_arg != null) {
-            intent.putExtra(WebBrowserBaseActivity.KEY_LOADING_MESSAGE, web_show_arg.getLoading_title());
-            intent.putExtra(WebBrowserBaseActivity.KEY_TITLE, web_show_arg.getTitle());
-            intent.putExtra(WebBrowserBaseActivity.DownloadStartListener, web_show_arg.getToolbar_position());
-            intent.putExtra(WebBrowserBaseActivity.KEY_LOADING_TEXT, web_show_arg.getLoading_text());
+            intent.putExtra(WebBrowserBaseActivity.LOADING_MESSAGE_KEY, web_show_arg.getLoading_title());
+            intent.putExtra(WebBrowserBaseActivity.TITLE_KEY, web_show_arg.getTitle());
+            intent.putExtra(WebBrowserBaseActivity.BAR_POSITION_KEY, web_show_arg.getToolbar_position());
+            intent.putExtra(WebBrowserBaseActivity.LOADING_TEXT_KEY, web_show_arg.getLoading_text());
             if ("Y".equals(web_show_arg.getDisable_more_btn())) {
                 // 不显示更多按钮
                 intent.putExtra("isMoreSetting", false);
@@ -1325,7 +1325,7 @@ public class AdLinkRouter {
             return;
         }
         Intent intent = new Intent(context, WebBrowserBaseActivity.class);
-        intent.putExtra(WebBrowserBaseActivity.KEY_TITLE, title);
+        intent.putExtra(WebBrowserBaseActivity.TITLE_KEY, title);
         // Style "1" turns on both the special animation and ad display. Requires an Activity
         // context.
         if ("1".equals(adWebModel.getLayoutStyle())) {

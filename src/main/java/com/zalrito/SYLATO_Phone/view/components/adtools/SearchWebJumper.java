@@ -33,10 +33,10 @@ public class SearchWebJumper extends AdOpenHandler {
         }
         intent.putExtra(SearchWebBrowserActivity.TITLE_KEY, title);
         if (webShowInfoModel != null) {
-            // When a show-info model is given, its loading title replaces the title passed in.
-            intent.putExtra(SearchWebBrowserActivity.TITLE_KEY, webShowInfoModel.getLoading_title());
-            intent.putExtra(SearchWebBrowserActivity.TITLE_TEXT_KEY, webShowInfoModel.getTitle());
-            intent.putExtra(SearchWebBrowserActivity.TOOLBAR_POSITION_KEY, webShowInfoModel.getToolbar_position());
+            // When a show-info model is given, its title replaces the title passed in.
+            intent.putExtra(SearchWebBrowserActivity.LOADING_MESSAGE_KEY, webShowInfoModel.getLoading_title());
+            intent.putExtra(SearchWebBrowserActivity.TITLE_KEY, webShowInfoModel.getTitle());
+            intent.putExtra(SearchWebBrowserActivity.BAR_POSITION_KEY, webShowInfoModel.getToolbar_position());
             intent.putExtra(SearchWebBrowserActivity.LOADING_TEXT_KEY, webShowInfoModel.getLoading_text());
             String mHideMoreBtn = webShowInfoModel.getDisable_more_btn();
             // Only "Y" hides the more button.

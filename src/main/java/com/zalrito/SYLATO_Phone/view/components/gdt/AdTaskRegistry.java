@@ -242,7 +242,7 @@ public final class AdTaskRegistry {
          * Looks up the task for currentTemplate and attaches the callback when the chain runs.
          * Nothing happens if no task of that type is queued, and errors are swallowed.
          */
-        public void scheduleTask(ConfirmCallback callback, int currentTemplate) {
+        public void requestConfirm(ConfirmCallback callback, int currentTemplate) {
             disposable = Completable.fromAction(new Action() {
                         @Override
                         public void run() throws Exception {
@@ -276,7 +276,7 @@ public final class AdTaskRegistry {
     /**
      * Receives true only when the positive button is pressed.
      */
-    interface ConfirmCallback {
+    public interface ConfirmCallback {
         @MainThread
         void onResult(boolean confirm);
     }

@@ -120,7 +120,7 @@ public class KlevinNativeAd extends NativeAdAdapter implements NativeAd.AdIntera
     }
 
     private void applyAdViewTheme() {
-        ((ThemeAware) adViewContent).applyTheme();
+        ((ThemeAware) adViewContent).refreshTheme();
     }
 
     private int randomIndex(int end) {
