@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.event.ArticleProShareEvent;
 import com.zalrito.SYLATO_Phone.model.settings.PreferencesCache;
-import com.zalrito.SYLATO_Phone.view.share.provider.ShareCountProvider;
+import com.zalrito.SYLATO_Phone.view.share.more.ShareCountProvider;
 
 import java.util.EnumMap;
 import java.util.EnumSet;

@@ -160,9 +160,9 @@ public class ShareActivity extends TransparentBaseActivity {
             if(mode != null && this.extras != null) {
                 if(positon == 0){
                     SocialAccountModel socialModel = SocialAccountUtils.getAccountByPk(this.pk, ShareActivity.this);
-                    ShareUtils.shareGroupPost(ShareActivity.this, this.extras, socialModel);
+                    ShareUtils.shareGroupPostToAccount(ShareActivity.this, this.extras, socialModel);
                 }else{
-                    ShareUtils.shareToSocialAccount(ShareActivity.this, this.extras, mode);
+                    ShareUtils.shareArticleToAccount(ShareActivity.this, this.extras, mode);
                 }
             }
         }
@@ -171,7 +171,7 @@ public class ShareActivity extends TransparentBaseActivity {
 
     void shareWithDefault() {
         if (this.extras != null) {
-            ShareUtils.shareToSinaAccount(ShareActivity.this, this.pk, this.extras);
+            ShareUtils.shareArticleToAccount(ShareActivity.this, this.extras, SocialAccountUtils.getAccountByPk(this.pk, ShareActivity.this));
         }
         finish();
     }

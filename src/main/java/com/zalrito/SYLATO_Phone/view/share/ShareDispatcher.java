@@ -109,7 +109,7 @@ public class ShareDispatcher {
                 .setContent(null)
                 .setWebUrl(shareInfo.getShareUrl())
                 .setContentTitle(shareInfo.getShareTimeLineDesc())
-                .setCanSelectPic(true);
+                .setPicSelect(true);
 
         // Only a picture already in the image file cache is attached; nothing is downloaded here.
         if (!TextUtils.isEmpty(shareInfo.getSharePic())) {
@@ -121,7 +121,7 @@ public class ShareDispatcher {
 
         Bundle transmissionWeiboBundle = weiboBuilder.build();
         if (ShareBindingHelper.isAccountBound(sinaModel.getPk(), this.context)) {
-            ShareUtils.shareGroupPost(this.context, transmissionWeiboBundle, sinaModel);
+            ShareUtils.shareGroupPostToAccount(this.context, transmissionWeiboBundle, sinaModel);
         } else {
             ShareUtils.startShareActivity(this.context, transmissionWeiboBundle, sinaModel.getPk());
         }

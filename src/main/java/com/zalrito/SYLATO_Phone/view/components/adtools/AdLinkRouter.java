@@ -276,6 +276,15 @@ public class AdLinkRouter {
         openExternalUrl(uri);
     }
 
+    /** The page in the app's browser when inWebView, else in the phone's browser. */
+    public void openUrl(String url, boolean isAddUserId, boolean inWebView) {
+        if (inWebView) {
+            openWebPage(url, isAddUserId, null, null);
+        } else {
+            openUrl(url, isAddUserId);
+        }
+    }
+
     /**
      * 打开外部链接
      *
@@ -329,7 +338,7 @@ public class AdLinkRouter {
         // it goes through addChannelShortcut.
         boolean activate = BlockManager.getInstance().isBlocked(channel.getPk());
         if (activate) {
-            ChannelRouter.openChannel(context, channel, activate);
+            ChannelRouter.openChannelWithFlag(context, channel, activate);
         } else {
             // 栏目不存在，添加栏目栏目
             addChannelShortcut(channel, openType);
@@ -371,10 +380,10 @@ public class AdLinkRouter {
         // Requires a non-null channel. The flag passed to ChannelRouter is always the inverse of
         // isCan_addtodesk().
         if (channel.isCan_addtodesk()) {
-            ChannelRouter.openChannelWithType(context, channel, openType,
+            ChannelRouter.openChannel(context, channel, openType,
                     false);
         } else {
-            ChannelRouter.openChannelWithType(context, channel, openType,
+            ChannelRouter.openChannel(context, channel, openType,
                     true);
         }
     }
@@ -539,19 +548,19 @@ public class AdLinkRouter {
         }
         // No network shows a toast. Wi-Fi starts playback at once. Any other connection first asks
         // for confirmation, and only "yes" starts the video.
-        if (NetworkUtils.isNetworkAvailable(context)) {
-            if (!NetworkUtils.isWifi(context)) {
+        if (NetworkUtils.isNetworkConnected(context)) {
+            if (!NetworkUtils.isWifiConnected(context)) {
                 // 非wifi的情况
                 CheckYesNoDialog checkYesNoDialog = new CheckYesNoDialog(
                         context);
                 checkYesNoDialog.show();
                 checkYesNoDialog
-                        .setMessage(R.string.video_error_notice);
-                checkYesNoDialog.setYesText(R.string.ad_info_yes);
+                        .setMessageResId(R.string.video_error_notice);
+                checkYesNoDialog.setYesTextResId(R.string.ad_info_yes);
                 checkYesNoDialog
-                        .setNoText(R.string.ad_info_no);
+                        .setNoTextResId(R.string.ad_info_no);
                 checkYesNoDialog
-                        .setOnCheckDialogListener(new CheckYesNoDialog.OnCheckDialogListener() {
+                        .setListener(new CheckYesNoDialog.OnCheckDialogListener() {
 
                             @Override
                             public void onClickYes(View view) {
@@ -1223,9 +1232,8 @@ public class AdLinkRouter {
         String direct_open_url =socialShareInfo.getWebUrl();
         String thumb_bkurl = socialShareInfo.getPicUrl();
         RecommendItemModel sendCallbackInfo = socialShareInfo.getSendCallbackInfo();
-        // Only the title, description, web URL, picture URL and callback info reach the system
-        // share.
-        ShareUtils.shareRecommendItem(context, title, message, direct_open_url, thumb_bkurl, sendCallbackInfo);
+        // The system share carries the title and the web URL as text.
+        ShareUtils.showMoreShareDialog(context, title + " " + direct_open_url);
     }
 
     /**
@@ -1237,10 +1245,10 @@ public class AdLinkRouter {
         }
         QqShareParams builder = new QqShareParams();
         builder.setTitle(socialShareInfo.getTitle());
-        builder.setSummary(socialShareInfo.getDescription());
+        builder.setDescription(socialShareInfo.getDescription());
         builder.setMessage(socialShareInfo.getMessage());
-        builder.setTargetUrl(socialShareInfo.getWebUrl());
-        builder.setImageUrl(socialShareInfo.getPicUrl());
+        builder.setWebUrl(socialShareInfo.getWebUrl());
+        builder.setSharePicUrl(socialShareInfo.getPicUrl());
         builder.setSendCallbackInfo(socialShareInfo.getSendCallbackInfo());
         // The share fields travel as a Bundle built by QqShareParams.
         Bundle bundle = builder.build();

@@ -21,7 +21,7 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppGetBlockResult;
 import com.zalrito.SYLATO_Phone.utils.TextFormatUtils;
 import com.zalrito.SYLATO_Phone.utils.Md5Utils;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
-import com.zalrito.SYLATO_Phone.view.boxview.subscribed.manager.BlockManager;
+import com.zalrito.SYLATO_Phone.view.boxview.subscribed.block.BlockManager;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SubscribeLoginGuide;
 import com.zalrito.SYLATO_Phone.wxapi.WeChatShareDialog;
 

@@ -191,7 +191,7 @@ public class RecommendItemRouter {
         if (item.getInOpenInfo() != null) {
             channelModel.setInOpenInfo(item.getInOpenInfo());
         }
-        ChannelRouter.openChannel(context, channelModel, OpenBlockType.OpenDefault);
+        ChannelRouter.openChannelWithType(context, channelModel, OpenBlockType.OpenDefault);
     }
 
     public static final void openWeb(RecommendItemModel item, Context context) {

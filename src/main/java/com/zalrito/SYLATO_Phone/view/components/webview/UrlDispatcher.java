@@ -127,7 +127,7 @@ public class UrlDispatcher{
         if(("close".equalsIgnoreCase(params.get("_zkcmd")) || "_close".equalsIgnoreCase(params.get("_zkcmd")))
                 && this.context instanceof Activity){
             if(this.context instanceof WebBrowserBaseActivity){
-                ((WebBrowserBaseActivity)this.context).prepareClose();
+                ((WebBrowserBaseActivity)this.context).saveResult();
             }else if(this.context instanceof MineLifeOrderDetailActivity){
                 ((MineLifeOrderDetailActivity)this.context).setResultAndSave();
             }
