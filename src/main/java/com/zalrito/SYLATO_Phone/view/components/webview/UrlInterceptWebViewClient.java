@@ -70,6 +70,8 @@ public class UrlInterceptWebViewClient extends CustomWebViewClient {
     private Boolean canRotate = null;
     private boolean bindEnabled;
     private CallbackUrlListener callbackListener;
+    private String position;
+    private String positionId;
 
     public UrlInterceptWebViewClient(Activity activity) {
         this.activity = activity;
@@ -102,11 +104,11 @@ public class UrlInterceptWebViewClient extends CustomWebViewClient {
             return true;
         }
 
-        if (jsBridgeListener != null && jsBridgeListener.interceptUrl(url, url)) {
+        if (jsBridgeListener != null && jsBridgeListener.handleUrl(url, url)) {
             return true;
         }
 
-        if (openHandler.handleWebViewUrl(view, url)) {
+        if (openHandler.handleThirdAppUrl(view, url)) {
             return true;
         }
 
@@ -410,7 +412,7 @@ public class UrlInterceptWebViewClient extends CustomWebViewClient {
                 com.zalrito.SYLATO_Phone.view.emotionkeyboard.EmojiSyncHelper.startRefresh(activity, true);
             }
             addPostModel = openModel.getAddPost();
-            openHandlerImpl.handleOpenModelWithParams(openModel, pageTag, pageUrl);
+            openHandlerImpl.handleOpenModelWithParams(openModel, pageTag, baseUrl);
 
             if (openHandlerImpl.isWechatShare(openModel)) {
                 String requestCode = openHandlerImpl.startPhoneBinding();
@@ -580,7 +582,16 @@ public class UrlInterceptWebViewClient extends CustomWebViewClient {
     }
 
     //带结果回调地址的跳转
-    public void setJsInterceptor(CallbackUrlListener callbackListener) {
+    /** The ad position (pos, pos_id) the page was opened from. */
+    public void setPosition(String position) {
+        this.position = position;
+    }
+
+    public void setPositionId(String positionId) {
+        this.positionId = positionId;
+    }
+
+    public void setCallbackListener(CallbackUrlListener callbackListener) {
         this.callbackListener = callbackListener;
     }
 
@@ -608,7 +619,7 @@ public class UrlInterceptWebViewClient extends CustomWebViewClient {
         }
 
         @Override
-        public void onStart2(int type) {
+        public void onStart(int type) {
 
         }
 

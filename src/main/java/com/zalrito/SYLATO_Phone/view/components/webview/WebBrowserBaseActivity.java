@@ -306,7 +306,7 @@ public class WebBrowserBaseActivity extends BaseActivity implements UrlIntercept
             finishAfterBack = false;
         }
         // chromeClient 已处理返回时不再继续
-        if (chromeClient != null && chromeClient.handleBackPressed()) {
+        if (chromeClient != null && chromeClient.exitFullscreen()) {
             return;
         }
         if (browseView != null) {
@@ -372,7 +372,7 @@ public class WebBrowserBaseActivity extends BaseActivity implements UrlIntercept
     }
 
     @Override
-    public void setCallbackUrl(String callbackUrl) {
+    public void onCallbackUrl(String callbackUrl) {
         this.callbackUrl = callbackUrl;
     }
 
@@ -399,7 +399,7 @@ public class WebBrowserBaseActivity extends BaseActivity implements UrlIntercept
         bindingProtocolHandler.setActivity(this);
         //命令
         commandHandler = new WebCommandHandler();
-        urlInterceptClient.setJsInterceptor(commandHandler);
+        urlInterceptClient.setUrlInterceptor(commandHandler);
         commandHandler.setActivity(this);
         //other
         urlInterceptClient.setPayErrorView(payErrorView);
@@ -1076,7 +1076,7 @@ public class WebBrowserBaseActivity extends BaseActivity implements UrlIntercept
             addDialog.setYesColor(getResources().getColor(R.color.mine_life_order_cancle_dialog_text));
             addDialog.setNoText(getString(R.string.webview_add_post_dialog_cancel));
             addDialog.setNoColor(getResources().getColor(R.color.mine_life_order_cancle_dialog_text));
-            addDialog.showDialog(getSupportFragmentManager(), YesNoDialogFragment.TAG);
+            addDialog.show(getSupportFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
         }
     }
 
