@@ -124,12 +124,12 @@ public class ARService extends IntentService {
                 case TYPE_LOAD_COMMON_INFO:
                     url = SnsApiService.getInstance().getCommonApiResult().getInfo().getAr_common_url();
                 case TYPE_GET_COMMON_INFO_WITH_URL:
-                    ArInfoLoader arInfoLoader = new ArInfoLoader(getApplicationContext());
-                    AppGetARResult appGetARResult = arInfoLoader.loadArInfo(url);
+                    ArResultFetcher arInfoLoader = new ArResultFetcher(getApplicationContext());
+                    AppGetARResult appGetARResult = arInfoLoader.fetchArResult(url);
                     if(AppBasicProResult.isNormal(appGetARResult)){
                         HashMap<String,String> fileProperties = AppContextHolder.parseUrlParams(url);
                         boolean isCommonAr = fileProperties != null && !fileProperties.isEmpty() && "1".equals(fileProperties.get("showHint"));
-                        boolean isNetworkConnected = NetworkUtils.isWifi(this);
+                        boolean isNetworkConnected = NetworkUtils.isWifiConnected(this);
                         boolean needHintDialog = isCommonAr && !isNetworkConnected;
                         //如果公共缓存信息已经准备好，重新解析一次。
                         if (needHintDialog && isArDataReady(appGetARResult,context)) {
@@ -168,8 +168,8 @@ public class ARService extends IntentService {
                                     //预加载gif
                                     if(target.isGif()){
                                         String gifUrl=target.getMaskResourceUrl();
-                                        if(TextUtils.isEmpty(AppService.getInstance().getPicPath(gifUrl)) && NetworkUtils.isConnected(AppContextHolder.appContext)
-                                                && (!AppFlags.wifiOnly || NetworkUtils.isWifi(AppContextHolder.appContext))){
+                                        if(TextUtils.isEmpty(AppService.getInstance().getPicPath(gifUrl)) && NetworkUtils.isNetworkConnected(AppContextHolder.appContext)
+                                                && (!AppFlags.wifiOnly || NetworkUtils.isWifiConnected(AppContextHolder.appContext))){
                                             AppService.getInstance().getPicPath_OL(gifUrl);
                                         }
                                     } else if(target.isImg()){
@@ -179,10 +179,10 @@ public class ARService extends IntentService {
                                     ImageLoaderHelper.preloadImage(target.getBtnScanImg(), null, context);
                                     ImageLoaderHelper.preloadImage(target.getBtnRetryImg(), null, context);
                                     //如果是视频AR,缓存视频
-                                    if("common".equals(result.getPk()) && !VideoPlaybackActivity.isActive){
+                                    if("common".equals(result.getPk()) && !VideoPlaybackActivity.resumed){
                                         String videoUrl=target.getResourceUrl();
                                         downloadToFile(context,pk,videoUrl,getResourceFileName(videoUrl));
-                                        new ArResourceDownloader(context,target).start();
+                                        new ArTargetStats(context, target).reportLoaded();
                                     }
                                 }
                             }
@@ -251,7 +251,7 @@ public class ARService extends IntentService {
         if(!TextUtils.isEmpty(pk)) {
             File arFolder = ArticleFileCache.getNonEmptyDir(getApplicationContext(), pk);
             // 如果没有数据文件  但是网络条件允许，就去下载
-            if(arFolder == null && NetworkUtils.isConnected(getApplicationContext())){
+            if(arFolder == null && NetworkUtils.isNetworkConnected(getApplicationContext())){
                 boolean result = ArticleFileCache.isMd5Match(pk, ArticleFileCache.buildRefreshPath(getApplicationContext(), pk, false));
                 if (result){
                     arFolder = ArticleFileCache.getNonEmptyDir(getApplicationContext(), pk);

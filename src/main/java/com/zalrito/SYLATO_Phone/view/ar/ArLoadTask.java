@@ -156,7 +156,7 @@ public class ArLoadTask extends BackgroundTask<Intent, Void> {
                         ImageLoaderHelper.load(target.getBtnRetryImg(), null, appContext);
 
                         //媒体下载
-                        if("common".equals(shortAR.getPk()) && !VideoPlaybackActivity.isRunning){
+                        if("common".equals(shortAR.getPk()) && !VideoPlaybackActivity.resumed){
                             String mediaUrl = target.getResourceUrl();
                             String mediaCacheFile = buildCacheFileName(mediaUrl);
                             downloadToCache(appContext, pk, mediaUrl, mediaCacheFile);

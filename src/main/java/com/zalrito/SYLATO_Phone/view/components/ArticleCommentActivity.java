@@ -56,7 +56,7 @@ public class ArticleCommentActivity extends BaseShareActivity {
 					Gravity.BOTTOM);
 			return;
 		}
-		if (!NetworkUtils.isNetworkAvailable(this)) {
+		if (!NetworkUtils.isNetworkConnected(this)) {
 			new ToastHelper(this).show(
 					getString(R.string.check_your_network_setting),
 					Toast.LENGTH_SHORT, Gravity.BOTTOM);

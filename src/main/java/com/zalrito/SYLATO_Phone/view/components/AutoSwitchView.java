@@ -214,7 +214,7 @@ public class AutoSwitchView extends LoopSwitchView {
         } else if (this.count == 0) {
             // On the first populate with a network connection, no page is added. Any other empty
             // result shows EmptyBannerView.
-            if (!isFirst || !NetworkUtils.isNetworkAvailable(getContext())) {
+            if (!isFirst || !NetworkUtils.isNetworkConnected(getContext())) {
                 View emptyView = new EmptyBannerView(this, getContext());
                 views.add(emptyView);
             }

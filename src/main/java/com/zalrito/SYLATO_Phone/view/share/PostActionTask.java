@@ -438,7 +438,7 @@ public class PostActionTask extends BackgroundTask<Intent,Void> {
                 // The picture id is stored on the builder before the network check, so it can be
                 // set even when false is returned.
                 tmpPostArgsInfo.setPicId(tmpPicUploadResult.getId());
-                if (NetworkUtils.isNetworkAvailable(context)) { //有网络连接
+                if (NetworkUtils.isNetworkConnected(context)) { //有网络连接
                     return true;
                 }
             }

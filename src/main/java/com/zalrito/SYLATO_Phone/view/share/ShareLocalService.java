@@ -514,7 +514,7 @@ public class ShareLocalService extends IntentService {
                 // The returned picture id is stored on the builder, which is later passed to
                 // sendReplyWithImage.
                 builder.setPicId(imageResult.getId());
-                isImageSuccess = NetworkUtils.isNetworkAvailable(context);
+                isImageSuccess = NetworkUtils.isNetworkConnected(context);
             }
         }
 
