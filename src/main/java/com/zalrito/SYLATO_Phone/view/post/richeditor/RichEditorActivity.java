@@ -296,8 +296,8 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
                                         FileStorage fileStorage = FileStorage.getInstance();
                                         // The rendered page is written to a fixed file name, so
                                         // each preview replaces the previous one.
-                                        File index = fileStorage.createFile(RichEditorDirs.articleCacheDir, RichEditorPaths.articlePreviewPage, RichEditorActivity.this);
-                                        fileStorage.writeFile(result.getContent(), index, false);
+                                        File index = fileStorage.getOrCreateFile(RichEditorDirs.articleCacheDir, RichEditorPaths.articlePreviewPage, RichEditorActivity.this);
+                                        fileStorage.writeString(result.getContent(), index, false);
                                         String htmlString = index.toString();
                                         RichPreviewActivity.start(RichEditorActivity.this, topic, htmlString, articleData, fileTotalSize, RequestCode.PREVIEW_REQUEST_CODE);
                                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -484,7 +484,7 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
             public LocalTempArticleModel readDraft() throws Exception {
                 LocalTempArticleModel model = null;
                 FileStorage fileStorage = FileStorage.getInstance();
-                File file = fileStorage.getFile(RichEditorDirs.articleDir, RichEditorPaths.articleTempPage, RichEditorActivity.this);
+                File file = fileStorage.getOrCreateFile(RichEditorDirs.articleDir, RichEditorPaths.articleTempPage, RichEditorActivity.this);
                 String json = fileStorage.readFile(file);
                 if (json != null) {
                     Gson gson = new Gson();
@@ -544,13 +544,13 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
                 JsonObject jsonObject = RichEditUtils.toJsonObject(dataList);
                 if (jsonObject != null) {
                     FileStorage fileStorage = FileStorage.getInstance();
-                    File tempPath = fileStorage.createFile(RichEditorDirs.articleDir, RichEditorPaths.articleTempPage, RichEditorActivity.this);
+                    File tempPath = fileStorage.getOrCreateFile(RichEditorDirs.articleDir, RichEditorPaths.articleTempPage, RichEditorActivity.this);
                     // time drives the expiry check in loadDraft, and has_image feeds the
                     // latest-image bubble when the draft is loaded.
                     jsonObject.addProperty("time", System.currentTimeMillis());
                     jsonObject.addProperty("has_image", editContainer.hasImage());
                     // append is false, so each save replaces the previous draft file.
-                    isSuccess = fileStorage.writeFile(jsonObject.toString(), tempPath, false);
+                    isSuccess = fileStorage.writeString(jsonObject.toString(), tempPath, false);
                 }
                 return isSuccess;
             }

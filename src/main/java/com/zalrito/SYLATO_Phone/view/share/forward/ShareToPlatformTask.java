@@ -80,7 +80,7 @@ public class ShareToPlatformTask extends NotifyShareTask {
 			if (NetworkUtils.isWifiConnected(context6)) {
 				//保存网络图片
 				ShareUtils.saveWebPicture(context6);
-				String dir = FileStorage.getInstance().getDirPath(context6,
+				String dir = FileStorage.getInstance().mediaDirPath(context6,
 						2);
 				File file = new File(dir + File.separator
 						+ "temp.jpg");
@@ -91,7 +91,7 @@ public class ShareToPlatformTask extends NotifyShareTask {
 			// "pic" is sent only when a picture is selected and its path is non-empty.
 			params.put("pic", path);
 		}
-		return ApiClient.getInstance().forwardShare(forwardUrl, params);
+		return ApiClient.getInstance().fetchDefaultFlag(forwardUrl, params);
 	}
 
 	@Override
