@@ -158,10 +158,10 @@ public class AdLinkRouter {
             intent.putExtra("url", "http://" + uri);
         }
         if (web_show_arg != null) {
-            intent.putExtra(WebBrowserBaseActivity.KEY_LOADING_MESSAGE, web_show_arg.getLoading_title());
-            intent.putExtra(WebBrowserBaseActivity.KEY_TITLE, web_show_arg.getTitle());
-            intent.putExtra(WebBrowserBaseActivity.DownloadStartListener, web_show_arg.getToolbar_position());
-            intent.putExtra(WebBrowserBaseActivity.KEY_LOADING_TEXT, web_show_arg.getLoading_text());
+            intent.putExtra(WebBrowserBaseActivity.LOADING_MESSAGE_KEY, web_show_arg.getLoading_title());
+            intent.putExtra(WebBrowserBaseActivity.TITLE_KEY, web_show_arg.getTitle());
+            intent.putExtra(WebBrowserBaseActivity.BAR_POSITION_KEY, web_show_arg.getToolbar_position());
+            intent.putExtra(WebBrowserBaseActivity.LOADING_TEXT_KEY, web_show_arg.getLoading_text());
             if ("Y".equals(web_show_arg.getDisable_more_btn())) {
                 // 不显示更多按钮
                 intent.putExtra("isMoreSetting", false);
@@ -235,14 +235,14 @@ public class AdLinkRouter {
         }
         // The title is the loading message by default. When web_show_arg is given, its loading
         // title overwrites it.
-        intent.putExtra(WebBrowserBaseActivity.KEY_LOADING_MESSAGE, title);
+        intent.putExtra(WebBrowserBaseActivity.LOADING_MESSAGE_KEY, title);
         intent.putExtra("mIsFullScreen", isFullScreen);
 
         if (web_show_arg != null) {
-            intent.putExtra(WebBrowserBaseActivity.KEY_LOADING_MESSAGE, web_show_arg.getLoading_title());
-            intent.putExtra(WebBrowserBaseActivity.KEY_TITLE, web_show_arg.getTitle());
-            intent.putExtra(WebBrowserBaseActivity.DownloadStartListener, web_show_arg.getToolbar_position());
-            intent.putExtra(WebBrowserBaseActivity.KEY_LOADING_TEXT, web_show_arg.getLoading_text());
+            intent.putExtra(WebBrowserBaseActivity.LOADING_MESSAGE_KEY, web_show_arg.getLoading_title());
+            intent.putExtra(WebBrowserBaseActivity.TITLE_KEY, web_show_arg.getTitle());
+            intent.putExtra(WebBrowserBaseActivity.BAR_POSITION_KEY, web_show_arg.getToolbar_position());
+            intent.putExtra(WebBrowserBaseActivity.LOADING_TEXT_KEY, web_show_arg.getLoading_text());
             if ("Y".equals(web_show_arg.getDisable_more_btn())) {
                 // 不显示更多按钮
                 intent.putExtra("isMoreSetting", false);
@@ -274,6 +274,15 @@ public class AdLinkRouter {
         // 生成链接
         String uri = UrlUtils.buildWebViewUrl(url, context, isAddUserId);
         openExternalUrl(uri);
+    }
+
+    /** The page in the app's browser when inWebView, else in the phone's browser. */
+    public void openUrl(String url, boolean isAddUserId, boolean inWebView) {
+        if (inWebView) {
+            openWebPage(url, isAddUserId, null, null);
+        } else {
+            openUrl(url, isAddUserId);
+        }
     }
 
     /**
@@ -329,7 +338,7 @@ public class AdLinkRouter {
         // it goes through addChannelShortcut.
         boolean activate = BlockManager.getInstance().isBlocked(channel.getPk());
         if (activate) {
-            ChannelRouter.openChannel(context, channel, activate);
+            ChannelRouter.openChannelWithFlag(context, channel, activate);
         } else {
             // 栏目不存在，添加栏目栏目
             addChannelShortcut(channel, openType);
@@ -371,10 +380,10 @@ public class AdLinkRouter {
         // Requires a non-null channel. The flag passed to ChannelRouter is always the inverse of
         // isCan_addtodesk().
         if (channel.isCan_addtodesk()) {
-            ChannelRouter.openChannelWithType(context, channel, openType,
+            ChannelRouter.openChannel(context, channel, openType,
                     false);
         } else {
-            ChannelRouter.openChannelWithType(context, channel, openType,
+            ChannelRouter.openChannel(context, channel, openType,
                     true);
         }
     }
@@ -539,19 +548,19 @@ public class AdLinkRouter {
         }
         // No network shows a toast. Wi-Fi starts playback at once. Any other connection first asks
         // for confirmation, and only "yes" starts the video.
-        if (NetworkUtils.isNetworkAvailable(context)) {
-            if (!NetworkUtils.isWifi(context)) {
+        if (NetworkUtils.isNetworkConnected(context)) {
+            if (!NetworkUtils.isWifiConnected(context)) {
                 // 非wifi的情况
                 CheckYesNoDialog checkYesNoDialog = new CheckYesNoDialog(
                         context);
                 checkYesNoDialog.show();
                 checkYesNoDialog
-                        .setMessage(R.string.video_error_notice);
-                checkYesNoDialog.setYesText(R.string.ad_info_yes);
+                        .setMessageResId(R.string.video_error_notice);
+                checkYesNoDialog.setYesTextResId(R.string.ad_info_yes);
                 checkYesNoDialog
-                        .setNoText(R.string.ad_info_no);
+                        .setNoTextResId(R.string.ad_info_no);
                 checkYesNoDialog
-                        .setOnCheckDialogListener(new CheckYesNoDialog.OnCheckDialogListener() {
+                        .setListener(new CheckYesNoDialog.OnCheckDialogListener() {
 
                             @Override
                             public void onClickYes(View view) {
@@ -1223,9 +1232,8 @@ public class AdLinkRouter {
         String direct_open_url =socialShareInfo.getWebUrl();
         String thumb_bkurl = socialShareInfo.getPicUrl();
         RecommendItemModel sendCallbackInfo = socialShareInfo.getSendCallbackInfo();
-        // Only the title, description, web URL, picture URL and callback info reach the system
-        // share.
-        ShareUtils.shareRecommendItem(context, title, message, direct_open_url, thumb_bkurl, sendCallbackInfo);
+        // The system share carries the title and the web URL as text.
+        ShareUtils.showMoreShareDialog(context, title + " " + direct_open_url);
     }
 
     /**
@@ -1237,10 +1245,10 @@ public class AdLinkRouter {
         }
         QqShareParams builder = new QqShareParams();
         builder.setTitle(socialShareInfo.getTitle());
-        builder.setSummary(socialShareInfo.getDescription());
+        builder.setDescription(socialShareInfo.getDescription());
         builder.setMessage(socialShareInfo.getMessage());
-        builder.setTargetUrl(socialShareInfo.getWebUrl());
-        builder.setImageUrl(socialShareInfo.getPicUrl());
+        builder.setWebUrl(socialShareInfo.getWebUrl());
+        builder.setSharePicUrl(socialShareInfo.getPicUrl());
         builder.setSendCallbackInfo(socialShareInfo.getSendCallbackInfo());
         // The share fields travel as a Bundle built by QqShareParams.
         Bundle bundle = builder.build();
@@ -1325,7 +1333,7 @@ public class AdLinkRouter {
             return;
         }
         Intent intent = new Intent(context, WebBrowserBaseActivity.class);
-        intent.putExtra(WebBrowserBaseActivity.KEY_TITLE, title);
+        intent.putExtra(WebBrowserBaseActivity.TITLE_KEY, title);
         // Style "1" turns on both the special animation and ad display. Requires an Activity
         // context.
         if ("1".equals(adWebModel.getLayoutStyle())) {
