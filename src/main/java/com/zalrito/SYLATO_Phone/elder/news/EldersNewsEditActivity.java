@@ -432,7 +432,7 @@ public class EldersNewsEditActivity extends BaseActivity {
             if (favoriteSearchFragment != null && favoriteSearchFragment.isAdded()) {
                 return;
             }
-            favoriteSearchFragment = MyFavoriteSearchFragment.newInstance();
+            favoriteSearchFragment = MyFavoriteSearchFragment.startSearch();
             transaction.hide(newsFragment)
                     .add(R.id.containView, favoriteSearchFragment);
         } else {

@@ -23,8 +23,8 @@ public class MyFavoriteActivity extends BaseActivity {
     private final int LIST_TYPE = 0;
     private final int SEARCH_TYPE = 1;
     private MyFavoriteHeadBar headBar;
-    private FavoriteListFragment listFragment;
-    private FavoriteSearchFragment searchFragment;
+    private ReadHistoryFragment listFragment;
+    private MyFavoriteSearchFragment searchFragment;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -40,10 +40,10 @@ public class MyFavoriteActivity extends BaseActivity {
      * 初始化显示的内容
      */
     private void setupHeadBar() {
-        headBar.init();
+        headBar.initViews();
         headBar.setTitle(getResources().getString(R.string.global_my_collect));//我的收藏
         headBar.applySkin();
-        headBar.setSearchEditOnEdittorActionListener(new TextView.OnEditorActionListener() {
+        headBar.setSearchEditOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean result = false;
@@ -98,7 +98,7 @@ public class MyFavoriteActivity extends BaseActivity {
         boolean needFinish = true;
         if(null != headBar){
             // The head bar decides whether back finishes the activity.
-            needFinish = headBar.onBackClick();
+            needFinish = headBar.handleBackPressed();
             // A back-stack entry means a search fragment is on top. Pop it, and only after the pop
             // completes, show the list again, because performSearch hid it.
             if(getSupportFragmentManager().getBackStackEntryCount() > 0){
@@ -127,7 +127,7 @@ public class MyFavoriteActivity extends BaseActivity {
      */
     public void onSearchBarClick(View view){
         if(null != headBar){
-            headBar.enterSearchMode();
+            headBar.showSearchBar();
         }
         // Every call adds a new search fragment and another back-stack entry.
         showFragment(SEARCH_TYPE);
@@ -144,7 +144,7 @@ public class MyFavoriteActivity extends BaseActivity {
     public void onSearchCleanClick(View view){
         if(null != headBar){
             headBar.setSearchEditText("");
-            headBar.onSearchTextCleared();
+            headBar.setCleanButtonVisibility(false);
         }
     }
 
@@ -167,7 +167,7 @@ public class MyFavoriteActivity extends BaseActivity {
                 // the search bar having been clicked first.
                 searchFragment.setKeyword(headBar.getSearchEditText());
                 searchFragment.startSearch();//开始搜索
-                headBar.onSearchPerformed();
+                headBar.hideSoftInput();
             }
         }
 
@@ -193,7 +193,7 @@ public class MyFavoriteActivity extends BaseActivity {
                     Bundle bundle =  getIntent().getExtras();
                     ChannelModel channelModel = bundle.getParcelable("channel");
                     if(channelModel !=null){
-                        listFragment = FavoriteListFragment.newInstance(channelModel);
+                        listFragment = ReadHistoryFragment.newInstance(channelModel, 1);
                     }
 
                 }
@@ -204,7 +204,7 @@ public class MyFavoriteActivity extends BaseActivity {
                 }
                 break;
             case SEARCH_TYPE:
-                searchFragment = FavoriteSearchFragment.newInstance();
+                searchFragment = MyFavoriteSearchFragment.startSearch();
                 FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
                 transaction1.add(R.id.favorite_fragments,searchFragment);
                 transaction1.addToBackStack(null);//入栈
@@ -225,7 +225,7 @@ public class MyFavoriteActivity extends BaseActivity {
             // activity.
             headBar.setTextWatcher(null);
             headBar.removeAllViews();
-            headBar.setSearchEditOnEdittorActionListener(null);
+            headBar.setSearchEditOnEditorActionListener(null);
         }
     }
 }

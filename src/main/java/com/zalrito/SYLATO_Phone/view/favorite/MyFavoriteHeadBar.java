@@ -273,6 +273,13 @@ public class MyFavoriteHeadBar extends RelativeLayout implements
         }
     }
 
+    /**
+     * The bar shows no title text; the title names the bar for accessibility.
+     */
+    public void setTitle(String title) {
+        setContentDescription(title);
+    }
+
     public void setEditText(String text) {
         // editBar is not null-checked, so initViews must run first.
         editBar.setText(text);

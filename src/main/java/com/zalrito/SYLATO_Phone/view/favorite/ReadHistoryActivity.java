@@ -193,7 +193,7 @@ public class ReadHistoryActivity extends BaseActivity {
      */
     private void setupSearchBar() {
         headBar.initViews();
-        headBar.applyTheme();
+        headBar.applySkin();
 
         headBar.setSearchEditOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -280,7 +280,7 @@ public class ReadHistoryActivity extends BaseActivity {
     public void onSearchBarClick(View v) {
 
         if (headBar != null) {
-            headBar.enterSearchMode();
+            headBar.showSearchBar();
         }
         if (viewPager != null) {
             viewPager.setVisibility(View.GONE);
@@ -299,7 +299,7 @@ public class ReadHistoryActivity extends BaseActivity {
     public void onSearchCleanClick(View v) {
         if (headBar != null) {
             headBar.setSearchEditText("");
-            headBar.showKeyboard();
+            headBar.showSoftInput();
         }
     }
 
@@ -314,9 +314,9 @@ public class ReadHistoryActivity extends BaseActivity {
 
         if (!TextUtils.isEmpty(headBar.getSearchEditText())) {
                 searchFragment.setKeyword(headBar.getSearchEditText());
-                searchFragment.search();
+                searchFragment.loadSearchUrl();
                 // hide keyboard
-                headBar.hideKeyboard();
+                headBar.hideSoftInput();
         }
     }
 
@@ -436,7 +436,7 @@ public class ReadHistoryActivity extends BaseActivity {
     public void onEventMainThread(SuccessEvent event){
         if(event.success){
             if (headBar != null) {
-                headBar.enterSearchMode();
+                headBar.showSearchBar();
             }
 
             if (viewPager != null) {
@@ -528,7 +528,7 @@ public class ReadHistoryActivity extends BaseActivity {
     protected void switchAppSkin() {
         super.switchAppSkin();
         if (headBar != null) {
-            headBar.applyTheme();
+            headBar.applySkin();
         }
         if(tabLayout !=null){
             tabLayout.refreshSkin(false);

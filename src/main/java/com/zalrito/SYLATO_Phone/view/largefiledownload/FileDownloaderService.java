@@ -189,9 +189,9 @@ public class FileDownloaderService extends IntentService {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(AppContextHolder.appContext, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         String please_wait = AppContextHolder.appContext.getResources().getString(R.string.please_wait);
         String downing = AppContextHolder.appContext.getResources().getString(R.string.download_ing) + displayName;
-        NotificationCompat.Builder builder = NotificationHelper.createProgressBuilder(AppContextHolder.appContext, downing, downing + please_wait, please_wait, pendingIntent, 0, total, false, false);
+        NotificationCompat.Builder builder = NotificationHelper.buildProgressNotification(AppContextHolder.appContext, downing, downing + please_wait, please_wait, pendingIntent, 0, total, false, false);
         Notification notification = builder.build();
-        NotificationHelper.notify(AppContextHolder.appContext, notifyId, notification);
+        NotificationHelper.postNotification(AppContextHolder.appContext, notifyId, notification);
     }
 
     private void showProgressNotification(int downloaded, int total) {
@@ -210,7 +210,7 @@ public class FileDownloaderService extends IntentService {
         String subtitle = AppContextHolder.appContext.getResources().getString(R.string.already_downloaded) + percent + "%";
         String ticker = AppContextHolder.appContext.getResources().getString(R.string.download_ing) + displayName;
 
-        NotificationCompat.Builder builder = NotificationHelper.createProgressBuilder(AppContextHolder.appContext, title, title + subtitle, subtitle, pendingIntent, 0, total, false, false);
+        NotificationCompat.Builder builder = NotificationHelper.buildProgressNotification(AppContextHolder.appContext, title, title + subtitle, subtitle, pendingIntent, 0, total, false, false);
         builder.setContentTitle(title);
         builder.setTicker(ticker);
         builder.setContentText(subtitle);
@@ -218,7 +218,7 @@ public class FileDownloaderService extends IntentService {
         builder.addAction(0, AppContextHolder.appContext.getString(R.string.pause_download), pendingIntent);
         builder.setProgress(total, downloaded, false);
         Notification notification = builder.build();
-        NotificationHelper.notify(AppContextHolder.appContext, notifyId, notification);
+        NotificationHelper.postNotification(AppContextHolder.appContext, notifyId, notification);
     }
 
     private void showPausedNotification(int downloaded, int total) {
@@ -235,7 +235,7 @@ public class FileDownloaderService extends IntentService {
         String title = displayName;
         int percent = (int) ((downloaded / (float) total) * 100);
         String subtitle = AppContextHolder.appContext.getResources().getString(R.string.already_downloaded) + percent + AppContextHolder.appContext.getResources().getString(R.string.download_pausing);
-        NotificationCompat.Builder builder = NotificationHelper.createProgressBuilder(AppContextHolder.appContext, title, title + subtitle, subtitle, pendingIntent, 0, total, false, false);
+        NotificationCompat.Builder builder = NotificationHelper.buildProgressNotification(AppContextHolder.appContext, title, title + subtitle, subtitle, pendingIntent, 0, total, false, false);
         String ticker = AppContextHolder.appContext.getResources().getString(R.string.download_ing) + displayName;
 
         builder.setContentIntent(pendingIntent);
@@ -247,7 +247,7 @@ public class FileDownloaderService extends IntentService {
         builder.setProgress(total, downloaded, false);
 
         Notification notification = builder.build();
-        NotificationHelper.notify(AppContextHolder.appContext, notifyId, notification);
+        NotificationHelper.postNotification(AppContextHolder.appContext, notifyId, notification);
     }
 
     private void showInstallNotification(String fileName){
@@ -269,7 +269,7 @@ public class FileDownloaderService extends IntentService {
         displayName=null;
         String subtitle = AppContextHolder.appContext.getResources().getString(R.string.download_click_install);
         String mTicker = AppContextHolder.appContext.getResources().getString(R.string.download_click_install);
-        NotificationHelper.notifyMessage(AppContextHolder.appContext, notifyId, mTicker, apkName, subtitle, pendingIntent, false);
+        NotificationHelper.showNotification(AppContextHolder.appContext, notifyId, mTicker, apkName, subtitle, pendingIntent, false);
 
         //表示成功
         if(!_params.isEmpty()){

@@ -10,7 +10,7 @@ import androidx.core.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.compat.IntentFileProvider;
+import com.zalrito.SYLATO_Phone.permission.FileUriHelper;
 import com.zalrito.SYLATO_Phone.constant.PathConstants;
 import com.zalrito.SYLATO_Phone.utils.NotificationHelper;
 import com.zalrito.SYLATO_Phone.utils.StorageManager;
@@ -110,7 +110,7 @@ public class LargeFileDownloadProService extends IntentService {
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(contextRef.get(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			String please_wait = contextRef.get().getResources().getString(R.string.please_wait);
 			String downing = contextRef.get().getResources().getString(R.string.download_ing) + fileName;
-			builder = NotificationHelper.createProgressBuilder(contextRef.get(), downing, downing, please_wait, pendingIntent, 0, max, false, false);
+			builder = NotificationHelper.buildProgressNotification(contextRef.get(), downing, downing, please_wait, pendingIntent, 0, max, false, false);
 		}
 
 		@Override
@@ -127,7 +127,7 @@ public class LargeFileDownloadProService extends IntentService {
 			builder.setProgress(maxProgress, progress, false);
 			Notification notification = builder.build();
 			notification.flags = Notification.FLAG_ONGOING_EVENT;
-			NotificationHelper.notify(contextRef.get(), notifyId, notification);
+			NotificationHelper.postNotification(contextRef.get(), notifyId, notification);
 		}
 
 		@Override
@@ -139,7 +139,7 @@ public class LargeFileDownloadProService extends IntentService {
 			Intent intent = new Intent("com.zalrito.SYLATO_Phone.sylato_download_file");
 			intent.putExtra("download_file_url_key", url);
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(contextRef.get(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			NotificationHelper.notifyMessage(contextRef.get(), notifyId, contextRef.get().getResources().getString(R.string.download_apk_fail), contextRef.get().getResources().getString(R.string.sylato_notification_default_title), contextRef.get().getResources().getString(R.string.download_apk_fail), pendingIntent, false);
+			NotificationHelper.showNotification(contextRef.get(), notifyId, contextRef.get().getResources().getString(R.string.download_apk_fail), contextRef.get().getResources().getString(R.string.sylato_notification_default_title), contextRef.get().getResources().getString(R.string.download_apk_fail), pendingIntent, false);
 		}
 
 		@Override
@@ -153,7 +153,7 @@ public class LargeFileDownloadProService extends IntentService {
 				if (apk.isFile()){
 					openFile(apk);
 				}
-				NotificationHelper.cancel(contextRef.get(), notifyId);
+				NotificationHelper.cancelNotification(contextRef.get(), notifyId);
 			}
 		}
 
@@ -164,7 +164,7 @@ public class LargeFileDownloadProService extends IntentService {
 			Intent installIntent = new Intent();
 			installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			installIntent.setAction(Intent.ACTION_VIEW);
-			Uri uri = IntentFileProvider.getUri(LargeFileDownloadProService.this.getApplicationContext(),installIntent, file);
+			Uri uri = FileUriHelper.getUriForFile(LargeFileDownloadProService.this.getApplicationContext(),installIntent, file);
 			installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
 			contextRef.get().startActivity(installIntent);
 		}
