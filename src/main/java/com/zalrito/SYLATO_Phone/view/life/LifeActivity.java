@@ -27,7 +27,7 @@ public class LifeActivity extends BaseToolbarActivity {
         bundle.putString("lifelist_toolbar_title_key",title);
         bundle.putString("pk_key",pk);
         bundle.putString("api_url_key",api_url);
-        bundle.putInt("life_fragment_type_key", LifeFragment.LifeFragmentType.isNormalFragment.typeValue);
+        bundle.putInt("life_fragment_type_key", LifeFragment.LifeFragmentType.isNormalFragment.code);
         bundle.putBoolean("need_show_category_key", needShowCategory);
         bundle.putBoolean("need_lbs_city_key", needLBSCity);
         bundle.putBoolean("url_params_type_key", isUrlParamsType);

@@ -91,7 +91,7 @@ public class LifeListFragment extends BaseContentFragment implements LoaderManag
     private SylatoLoading footerLoading;
 
     private int page = 0;
-    private LifeFragment.FragmentType fragmentType;
+    private LifeFragment.LifeFragmentType fragmentType;
     private boolean shouldRefresh = true;
 
     private final LoadMoreTracker scrollHelper = new LoadMoreTracker();
@@ -215,7 +215,7 @@ public class LifeListFragment extends BaseContentFragment implements LoaderManag
                 loadLocalCity();
             }
         });
-        fragmentType = LifeFragment.FragmentType.isNormalFragment;
+        fragmentType = LifeFragment.LifeFragmentType.isNormalFragment;
 
         // Order matters: the footer must exist before setupRefresh attaches an adapter, and
         // fragmentType must be set first because itemListener and startRefresh read it.
@@ -317,7 +317,7 @@ public class LifeListFragment extends BaseContentFragment implements LoaderManag
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (fragmentType == LifeFragment.FragmentType.isFavorFragment) {
+                    if (fragmentType == LifeFragment.LifeFragmentType.isFavorFragment) {
                         ToastHelper toast = new ToastHelper(getActivity());
                         toast.showWithGravity(getActivity().getString(R.string.hotdaily_loading_result_no_net), Toast.LENGTH_SHORT, Gravity.BOTTOM);
 
@@ -346,11 +346,11 @@ public class LifeListFragment extends BaseContentFragment implements LoaderManag
         String arguUrl = getArguments().getString("api_url_key");
         //没有接口地址，加载分类数据
         if (TextUtils.isEmpty(arguUrl)) {
-            startLoader(LifeListLoader.LoadType.isLoadCategory);
+            startLoader(LifeListLoader.ListLoadType.isLoadCategory);
             return;
         }
         //有分类数据，加载列表数据
-        startLoader(LifeListLoader.LoadType.isRefreshLoader);
+        startLoader(LifeListLoader.ListLoadType.isRefreshLoader);
     }
 
 
@@ -397,7 +397,7 @@ public class LifeListFragment extends BaseContentFragment implements LoaderManag
         }
         // startLoader uses LoadType.code as the loader id, so the id maps back to the request
         // type.
-        LifeListLoader.LoadType loaderType = LifeListLoader.LoadType.fromCode(arg0.getId());
+        LifeListLoader.ListLoadType loaderType = LifeListLoader.ListLoadType.fromCode(arg0.getId());
         switch (loaderType) {
 
             case isInitLoader:
@@ -471,7 +471,7 @@ public class LifeListFragment extends BaseContentFragment implements LoaderManag
         // Set even when the result is an error, so loadCategoryIfNeeded stops reloading categories
         // after the first list response.
         hasLoaded = true;
-        feedAdapter.clearItems();
+        feedAdapter.clearAll();
         activityAdapter.clearItems();
         if (isColumnsCategory() && obj instanceof AppLifeListResult) {
             listView.setAdapter(feedAdapter);
@@ -534,7 +534,7 @@ public class LifeListFragment extends BaseContentFragment implements LoaderManag
     private void applyListResult(AppLifeListResult result) {
         saveInfo(result.getInfo());
         ArrayList<LifeItemModel> models = result.getColumns();
-        feedAdapter.clearItems();
+        feedAdapter.clearAll();
         feedAdapter.setItems(models);
         feedAdapter.notifyDataSetChanged();
         // An empty first page shows the empty state, whose retry reloads the list.
@@ -693,7 +693,7 @@ public class LifeListFragment extends BaseContentFragment implements LoaderManag
         // recreates it.
         if (event.type == TabChangeEvent.ChangeType.isCityChanged) {
             // 城市变化，重新加载分类列表
-            startLoader(LifeListLoader.LoadType.isLoadCategory);
+            startLoader(LifeListLoader.ListLoadType.isLoadCategory);
             if (headerView != null && listView != null) {
                 listView.removeHeaderView(headerView);
                 headerView = null;
@@ -720,7 +720,7 @@ public class LifeListFragment extends BaseContentFragment implements LoaderManag
         if (hasLoaded) {
             return;
         }
-        startLoader(LifeListLoader.LoadType.isLoadCategory);
+        startLoader(LifeListLoader.ListLoadType.isLoadCategory);
     }
 
     public void onCategoriesLoaded(AppLifeCategoryResult result) {
@@ -788,14 +788,14 @@ public class LifeListFragment extends BaseContentFragment implements LoaderManag
         String arguUrl = getArguments().getString("api_url_key");
         //没有数据，先加载分类
         if (TextUtils.isEmpty(arguUrl)) {
-            startLoader(LifeListLoader.LoadType.isLoadCategory);
+            startLoader(LifeListLoader.ListLoadType.isLoadCategory);
             return;
         }
         //获取分类数据，加载列表数据
-        startLoader(LifeListLoader.LoadType.isInitLoader);
+        startLoader(LifeListLoader.ListLoadType.isInitLoader);
     }
 
-    void startLoader(LifeListLoader.LoadType loadType) {
+    void startLoader(LifeListLoader.ListLoadType loadType) {
         if (getActivity() == null) {
             return;
         }
@@ -833,7 +833,7 @@ public class LifeListFragment extends BaseContentFragment implements LoaderManag
         if (footerLoading != null) {
             footerLoading.setVisibility(View.VISIBLE);
         }
-        startLoader(LifeListLoader.LoadType.isNextLoader);
+        startLoader(LifeListLoader.ListLoadType.isNextLoader);
     }
 
     @Override

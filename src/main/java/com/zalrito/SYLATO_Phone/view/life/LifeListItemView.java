@@ -169,7 +169,7 @@ public class LifeListItemView extends RelativeLayout {
     /**
      * 绑定活动条目
      */
-    private void bindActivity(boolean isOnlyOnePic, final LifeActivityModel activity) {
+    void bindActivity(boolean isOnlyOnePic, final LifeActivityModel activity) {
         if (activity == null) {
             return;
         }
@@ -240,7 +240,7 @@ public class LifeListItemView extends RelativeLayout {
     /**
      * 绑定子条目
      */
-    private void bindSubItem(boolean isOnlyOnePic, final LifeItemSubModel item) {
+    void bindSubItem(boolean isOnlyOnePic, final LifeItemSubModel item) {
         if (item == null) {
             return;
         }

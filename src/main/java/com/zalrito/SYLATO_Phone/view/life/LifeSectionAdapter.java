@@ -28,7 +28,6 @@ public class LifeSectionAdapter extends SectionedAdapter {
         this.itemClickListener = listener;
     }
 
-    @Override
     public void clearAll(){
         this.items.clear();
         this.getSections().clear();
