@@ -120,7 +120,7 @@ public class DownloadActivity extends BaseToolbarActivity implements View.OnClic
         filter.addAction("com.zalrito.SYLATO_Phone.Module.OfflineDownload.DownloadActivity");
         // Not exported, so only this app's broadcasts on this action reach the receiver; the
         // action string must match what the service sends.
-        ContextCompat.registerReceiver(this, stateReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(stateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         setContentView(R.layout.offlinemain);
 
@@ -260,7 +260,7 @@ public class DownloadActivity extends BaseToolbarActivity implements View.OnClic
 
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(getResources().getColor(ThemeColor.isRed.colorRes));
-        gradientDrawable.setCornerRadius(DensityUtils.dipToPx(8.0F, getApplicationContext()));
+        gradientDrawable.setCornerRadius(DensityUtils.dipToPx(getApplicationContext(), 8.0F));
         // Older API levels use setBackgroundDrawable.
         if (Build.VERSION.SDK_INT > 16) {
             startButton.setBackground(gradientDrawable);
@@ -348,7 +348,7 @@ public class DownloadActivity extends BaseToolbarActivity implements View.OnClic
 
     private void initListAdapter() {
         listAdapter = new DownloadListAdapter(this, channelItems);
-        listAdapter.setOnItemSwitchListener(this);
+        listAdapter.setItemSwitchListener(this);
         listView.setOnItemClickListener(null);
         listView.setAdapter(listAdapter);
         // The header's select-all is disabled when there are no channels.

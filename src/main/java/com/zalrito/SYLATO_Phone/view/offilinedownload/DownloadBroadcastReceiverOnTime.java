@@ -1,5 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.offilinedownload;
 
+import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -36,7 +37,7 @@ public class DownloadBroadcastReceiverOnTime extends BroadcastReceiver {
             return;
         }
         //获取下载列表
-        List<String> strings = AppSettings2.getInstance(context).getOfflineChannels();
+        List<ChannelModel> strings = AppSettings2.getInstance(context).getOfflineChannels();
         DownloadLogger.logMessage("UserCheckOfflineChannel size:" + strings.size());
         if (strings.isEmpty()){
             ToastHelper toastHelper = new ToastHelper(context);

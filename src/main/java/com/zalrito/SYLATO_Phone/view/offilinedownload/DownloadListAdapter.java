@@ -130,7 +130,7 @@ public class DownloadListAdapter extends BaseAdapter implements SwitchButton.Scr
                 holder.switchButton.setVisibility(View.VISIBLE);
                 // Holds the checked flag, which sets the switch position.
                 boolean finished = item.isChecked();
-                holder.switchButton.setOpen(finished, true);
+                holder.switchButton.setCheckedState(finished, true);
                 // The row position stored in the tag tells onItemSwitchChanged which item changed.
                 holder.switchButton.setTag(position);
                 holder.switchButton.setSwitchButtonScrollChangeListener(this);

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.utils.AudioPlayer;
-import com.zalrito.SYLATO_Phone.utils.DownloadNotifyUtils;
+import com.zalrito.SYLATO_Phone.utils.NotificationHelper;
 import com.zalrito.SYLATO_Phone.utils.SystemUtils2;
 import com.zalrito.SYLATO_Phone.view.LogoActivity;
 import com.zalrito.SYLATO_Phone.view.components.ToastBuilder;
@@ -52,10 +52,10 @@ public class DownloadNotifier {
         // extras with the latest recorder on every post.
         pendingIntent = PendingIntent.getActivity(mService, 0, doneIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         final String message = mService.getString(R.string.offdownload_ing);
-        final Notification notification = DownloadNotifyUtils.buildProgressNotification(mService.getApplicationContext(), message, message, progressOfIndex, pendingIntent, doneCount, totalCount, false, false).build();
+        final Notification notification = NotificationHelper.buildProgressNotification(mService.getApplicationContext(), message, message, progressOfIndex, pendingIntent, doneCount, totalCount, false, false).build();
         // Ongoing, so the user cannot swipe the notice away while the download runs.
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
-        DownloadNotifyUtils.postNotification(mService.getApplicationContext(), sId, notification);
+        NotificationHelper.postNotification(mService.getApplicationContext(), sId, notification);
     }
 
     /**
@@ -74,7 +74,7 @@ public class DownloadNotifier {
             // FLAG_CANCEL_CURRENT drops the earlier PendingIntent under request code 0, so taps
             // held by older notices stop working.
             pendingIntent = PendingIntent.getActivity(mService, 0, doneIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-            DownloadNotifyUtils.showNotification(mService, sId, mService.getString(R.string.offdownload_fail_network_error), mService.getString(R.string.offdownload_fail_network_error), mService.getString(R.string.offdownload_success_totle) + doneCount + mService.getString(R.string.offdownload_ok_number), pendingIntent, false);
+            NotificationHelper.showNotification(mService, sId, mService.getString(R.string.offdownload_fail_network_error), mService.getString(R.string.offdownload_fail_network_error), mService.getString(R.string.offdownload_success_totle) + doneCount + mService.getString(R.string.offdownload_ok_number), pendingIntent, false);
         } else {
             if (SystemUtils2.isAppForeground(mService.getApplicationContext())) {
                 // With the app already in front, the tap carries an empty Intent with no target
@@ -90,7 +90,7 @@ public class DownloadNotifier {
             // Example: total 10 and done 7 give "7" + finish text + "," + "3" + failed text; when
             // done is not below total only the first part is shown.
             final String message = doneCount < totalCount ? singleCount + "," + (totalCount - doneCount) + mService.getString(R.string.offdownload_failed_count) : singleCount;
-            DownloadNotifyUtils.showNotification(mService, sId, mService.getString(R.string.offdownload_ok), mService.getString(R.string.offdownload_success), message, pendingIntent, false);
+            NotificationHelper.showNotification(mService, sId, mService.getString(R.string.offdownload_ok), mService.getString(R.string.offdownload_success), message, pendingIntent, false);
         }
     }
 
@@ -107,13 +107,13 @@ public class DownloadNotifier {
         int index = recorder.getTotalDlCount();
         String progressOfIndex = total + "/" + index;
         DownloadLogger.logMessage("addNotification, progressOfIndex=" + progressOfIndex);
-        DownloadNotifyUtils.showNotification(mService.getApplicationContext(), sId, mService.getString(R.string.offdownload_start), mService.getString(R.string.offdownload_ing), mService.getString(R.string.offdownload_ing), pendingIntent, false);
+        NotificationHelper.showNotification(mService.getApplicationContext(), sId, mService.getString(R.string.offdownload_start), mService.getString(R.string.offdownload_ing), mService.getString(R.string.offdownload_ing), pendingIntent, false);
     }
 
     public void cancelNotification() {
         // Guarded so a null service does nothing.
         if (mService != null) {
-            DownloadNotifyUtils.cancelNotification(mService.getApplicationContext(), sId);
+            NotificationHelper.cancelNotification(mService.getApplicationContext(), sId);
         }
     }
 

@@ -134,7 +134,7 @@ public class SkinCenterFragment extends BaseFragment {
 
     private void showError() {
         if (adapter != null) {
-            adapter.rebuildSections();
+            adapter.clearSkinItems();
         }
         if (loadingView != null) {
             loadingView.showNetError();
@@ -153,7 +153,7 @@ public class SkinCenterFragment extends BaseFragment {
         if (result.getSkinList() == null) {
             return;
         }
-        adapter.rebuildSections();
+        adapter.clearSkinItems();
         adapter.setItems(result.getSkinList());
     }
 

@@ -513,7 +513,7 @@ public class SkinDetailFragment extends BaseFragment implements SkinDownloadList
                 setButtonEnabled(true);
             }
         };
-        exChangeDialog.setOnYesNoClickListener(listener);
+        exChangeDialog.setListener(listener);
         int color = getResources().getColor(R.color.theme_red_color);
         String balanceText = String.format(getResources().getString(R.string.skin_center_change_dialog_title), creditBalance);
         String changText = String.format(getResources().getString(R.string.skin_center_change_dialog_message), skinCredit);
