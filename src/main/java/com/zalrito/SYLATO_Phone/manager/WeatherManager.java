@@ -1,5 +1,6 @@
 package com.zalrito.SYLATO_Phone.manager;
 
+import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -8,6 +9,7 @@ import com.zalrito.SYLATO_Phone.location.LocatePrefs;
 import com.zalrito.SYLATO_Phone.model.appresult.WeatherListCityResult;
 import com.zalrito.SYLATO_Phone.model.appresult.WeatherResult;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.GsonUtils;
+import com.zalrito.SYLATO_Phone.network.ApiClient;
 import com.zalrito.SYLATO_Phone.network.ApiResult;
 import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.utils.ApiParamsUtils;
@@ -31,13 +33,13 @@ public class WeatherManager extends BaseService {
      */
     public WeatherListCityResult loadCachedCityList() {
         // 缓存json从本地取
-        File cachePath = FileCache.getCacheFile(StoragePaths.DATA_STR_DIR, "WEATHERPROVINCEINFONAME", this.context);
+        File cachePath = FileStorage.getInstance().findFile(StoragePaths.DATA_STR_DIR, "WEATHERPROVINCEINFONAME", this.context);
         // Returns null only when no cache file is obtained. Otherwise the file contents go to the
         // Gson converter even when they are empty.
         if (cachePath == null) {
             return null;
         } else {
-            String cacheString = FileCache.readString(cachePath);
+            String cacheString = FileStorage.getInstance().readFile(cachePath);
             WeatherListCityResult cityResult = GsonUtils.change2WeatherObject(cacheString);
             return cityResult;
         }
@@ -62,7 +64,7 @@ public class WeatherManager extends BaseService {
             params.put("lng", location);
         }
 
-        ApiResult apiResult = ArticleRequester.request(weatherProvinceInfoUrl, params, true);
+        ApiResult apiResult = ApiClient.getInstance().fetchWithFlag(weatherProvinceInfoUrl, params, true);
 
         if (apiResult != null) {
             result.fillWithWebServiceResult(apiResult);
@@ -71,12 +73,12 @@ public class WeatherManager extends BaseService {
         // The JSON body is read only when the result is normal, and only then is the cached city
         // list overwritten. A failed request leaves the old cache in place.
         if (result.isNormal()) {
-            result.fillWithJSONObject(apiResult.getJsonObject());
-            File cacheFile = FileCache.createCacheFile(StoragePaths.DATA_STR_DIR, "WEATHERPROVINCEINFONAME", this.context);
+            result.fillWithJSONObject(apiResult.getDataJson());
+            File cacheFile = FileStorage.getInstance().getOrCreateFile(StoragePaths.DATA_STR_DIR, "WEATHERPROVINCEINFONAME", this.context);
             String weatherCityJson = GsonUtils.change2Json(result);
             // The cache holds the Gson form of the result, which loadCachedCityList reads back
             // with change2WeatherObject, so both sides must keep the same format.
-            FileCache.writeString(weatherCityJson, cacheFile, false);
+            FileStorage.getInstance().writeString(weatherCityJson, cacheFile, false);
         }
         return result;
     }
@@ -89,13 +91,13 @@ public class WeatherManager extends BaseService {
         String lbsCityListUrl = SnsApiService.getInstance().getCommonApiResult().getInfo().getWl_city_list_url();
         HashMap<String, String> params = new HashMap<>();
         params.put("m", "lbs_city");
-        ApiResult result=ArticleRequester.request(lbsCityListUrl, params, true);
+        ApiResult result=ApiClient.getInstance().fetchWithFlag(lbsCityListUrl, params, true);
         if (result != null) {
             weatherListCityResult.fillWithWebServiceResult(result);
         }
 
         if (weatherListCityResult.isNormal()) {
-            weatherListCityResult.fillWithJSONObject(result.getJsonObject());
+            weatherListCityResult.fillWithJSONObject(result.getDataJson());
         }
         return weatherListCityResult;
     }
@@ -120,18 +122,18 @@ public class WeatherManager extends BaseService {
         HashMap<String, String> params = ApiParamsUtils.getBaseParams();
         params.put("city", encodedName);
 
-        ApiResult apiResult = ArticleRequester.request(getWeatherUrl, params, true);
+        ApiResult apiResult = ApiClient.getInstance().fetchWithFlag(getWeatherUrl, params, true);
         if (apiResult != null) {
             weatherResult.fillWithWebServiceResult(apiResult);
         }
 
         if (weatherResult.isNormal()) {
-            weatherResult.fillWithJSONObject(apiResult.getJsonObject());
+            weatherResult.fillWithJSONObject(apiResult.getDataJson());
             // 获取最近刷新天气成功，需要缓存
-            String cachePath = FileCache.getCacheDirPath(StoragePaths.DATA_STR_DIR, this.context);
+            String cachePath = FileStorage.getInstance().storagePath(StoragePaths.DATA_STR_DIR, this.context);
             // The raw response text is cached rather than the parsed object, so loadCachedWeather
             // parses it with fillWithJSONObject the same way as a fresh response.
-            FileCache.writeString(cachePath, "weather.zk", apiResult.getRawData(), false);
+            FileStorage.getInstance().writeToDir(cachePath, "weather.zk", apiResult.getData(), false);
         }
 
         return weatherResult;
@@ -144,9 +146,9 @@ public class WeatherManager extends BaseService {
     public WeatherResult loadCachedWeather() {
         WeatherResult weatherResult = new WeatherResult();
 
-        String cachePath = FileCache.getCacheDirPath(StoragePaths.DATA_STR_DIR, this.context);
+        String cachePath = FileStorage.getInstance().storagePath(StoragePaths.DATA_STR_DIR, this.context);
 
-        String weatherJSONString = FileCache.readString(cachePath, "weather.zk");
+        String weatherJSONString = FileStorage.getInstance().readFileAt(cachePath, "weather.zk");
 
         // An empty or missing cache and unparseable JSON both end with state -1.
         if (!TextUtils.isEmpty(weatherJSONString)) {

@@ -224,13 +224,13 @@ public class FontDownloadManager implements DownloadTask.DownloadListener2 {
                 it.putExtra("state", key);
                 FileStorage storage = FileStorage.getInstance();
 
-                if (null != storage.getRootPath(context)) {
+                if (null != storage.storageRoot(context)) {
                     String sArg1 = storage.storagePath(StoragePaths.FONT_DIR,
                             context) + File.separator + "fangzhenglantinghei1.ttf";
                     String sArg2 = storage.storagePath(StoragePaths.FONT_DIR,
                             context);
                     String sArg3 = sArg2 + File.separator + "fangzhenglantinghei.ttf";
-                    if (storage.moveFile(sArg1, sArg2, sArg3)) {
+                    if (storage.copyFile(sArg1, sArg2, sArg3)) {
                         File file = new File(sArg1);
                         if (file.exists()) {
                             file.delete();

@@ -152,7 +152,7 @@ public class AppUpdateTask extends AsyncTask {
 
 	@WorkerThread
 	private void deleteCachedApk(@NonNull Context context, String version, String noticeKey) {
-		File f = FileStorage.getInstance().findFile(StoragePaths.DATA_STR_DIR, "app_version", context);
+		File f = FileStorage.getInstance().getOrCreateFile(StoragePaths.DATA_STR_DIR, "app_version", context);
 		if (f != null && f.isFile()) {
 			f.delete();
 		}
