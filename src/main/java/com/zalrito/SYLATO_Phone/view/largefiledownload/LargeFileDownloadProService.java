@@ -10,13 +10,8 @@ import androidx.core.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.zalrito.SYLATO_Phone.R;
-<<<<<<< HEAD
 import com.zalrito.SYLATO_Phone.permission.FileUriHelper;
-import com.zalrito.SYLATO_Phone.constant.PathConstants;
-=======
-import com.zalrito.SYLATO_Phone.compat.IntentFileProvider;
 import com.zalrito.SYLATO_Phone.storage.StoragePaths;
->>>>>>> main
 import com.zalrito.SYLATO_Phone.utils.NotificationHelper;
 import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.view.update.DownloadListeners;
