@@ -230,7 +230,7 @@ public class AppUpdateTask extends AsyncTask {
 		}
 
 		// 开关打开时，只有安装包已下载完成才弹窗。
-		if (PersonalizeSettings.isEnabled) {
+		if (PersonalizeSettings.enabled) {
 			if (!autoDownload || !apkDownloaded) {
 				autoDownload = false;
 			}
@@ -246,7 +246,7 @@ public class AppUpdateTask extends AsyncTask {
 	}
 
 	private void startDownload(String versionName, String noticeKey, String downloadUrl, Context context) {
-		if (!NetworkUtils.isWifiConnected(context) || !PersonalizeSettings.isEnabled) return;
+		if (!NetworkUtils.isWifiConnected(context) || !PersonalizeSettings.enabled) return;
 		LargeFileDownloader.download(context, downloadUrl, buildApkFileName(versionName, noticeKey),
 				true, 3, false);
 	}
