@@ -11,6 +11,7 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppOrderDetailResult;
 import com.zalrito.SYLATO_Phone.network.ApiResult;
 import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.utils.ApiParamsUtils;
+import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.utils.Md5Utils;
 
 import java.io.File;
@@ -111,8 +112,8 @@ public class LifeOrderManager extends ChannelCacheManager {
 	void cacheResult(String id, AppBasicProResult result) {
 		// Stamps the save time, so expiry is counted from the moment the result is written.
 		result.setObjectLastTime(System.currentTimeMillis());
-		File file = FileCacheUtils.getCacheFile(getCacheFolder(), getCacheKey(id), this.context);
-		FileCacheUtils.saveToFile(result.toJson(), file, false);
+		File file = FileStorage.getInstance().getOrCreateFile(getCacheFolder(), getCacheKey(id), this.context);
+		FileStorage.getInstance().writeString(result.toJson(), file, false);
 	}
 
 	/**
