@@ -3,6 +3,7 @@ package com.zalrito.SYLATO_Phone.view.offilinedownload;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.reflect.TypeToken;
 import com.zalrito.SYLATO_Phone.model.apimodel.BasicProObject;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 
@@ -17,8 +18,19 @@ import java.util.List;
 public class DownLoadModel extends BasicProObject {
     private static final long serialVersionUID = 1L;
 
+    /**
+     * Rebuilds instances through the Parcel constructor. Every slot of a new array is null.
+     */
     public static final Parcelable.Creator<DownLoadModel>
-            CREATOR = new DownLoadModel$1();
+            CREATOR = new Parcelable.Creator<DownLoadModel>() {
+        public DownLoadModel createFromParcel(Parcel source) {
+            return new DownLoadModel(source);
+        }
+
+        public DownLoadModel[] newArray(int size) {
+            return new DownLoadModel[size];
+        }
+    };
 
     public DownLoadModel() {
 
@@ -77,7 +89,8 @@ public class DownLoadModel extends BasicProObject {
     @Override
     public Type getGsonType() {
         // A TypeToken subclass keeps DownLoadModel as a concrete type for Gson.
-        Type type = new DownLoadModel$2(this).getType();
+        Type type = new TypeToken<DownLoadModel>() {
+        }.getType();
         return type;
     }
 
