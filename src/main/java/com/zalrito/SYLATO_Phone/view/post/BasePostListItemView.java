@@ -230,7 +230,7 @@ public abstract class BasePostListItemView extends RelativeLayout implements Vie
                                 contentProgressBar.setVisibility(VISIBLE);
                             }
                         }
-                        contentProgressBar.updateBounds(current, total);
+                        contentProgressBar.updateProgress(current, total);
                     }
                 });
             }

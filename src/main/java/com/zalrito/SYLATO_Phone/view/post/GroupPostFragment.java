@@ -190,7 +190,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
     String replyAuthorName;
     /**
      * True after reloadPost, so the initial comment result jumps to row 0 and leaves hiding the
-     * loading view to onPageLoadFinished. False after a filter switch, so the result keeps the
+     * loading view to onPageLoaded. False after a filter switch, so the result keeps the
      * first comment in view and hides the loading view itself.
      */
     private boolean scrollToTop = true;
@@ -1041,7 +1041,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
 
     /**
      * Success replaces the whole list. State "-2" marks the post as deleted, which makes
-     * reloadAllData a no-op from then on. Under a filter, the post page is also reloaded. Any
+     * onLoadDelayed a no-op from then on. Under a filter, the post page is also reloaded. Any
      * other failure clears the list only under a filter, so an unfiltered list that was already
      * loaded stays visible. The reload state appears only if nothing is left.
      */
@@ -1429,7 +1429,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
     }
 
     @Override
-    public void reloadAllData() {
+    public void onLoadDelayed() {
         if (this.isDetached() || !isAdded()) {
             return;
         }
@@ -1441,7 +1441,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
     }
 
     @Override
-    public void openImagePreview(int selectedImagePos) {
+    public void onOpenMedia(int selectedImagePos) {
         Intent intent = PhotoScanModerateActivity.createIntent(activity, this.buildPhotoScanData(), selectedImagePos);
         intent.putExtra("type", 2);
         //图片浏览
@@ -1451,7 +1451,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
     }
 
     /**
-     * Keeps the order of the post's media, so the index passed to openImagePreview selects the
+     * Keeps the order of the post's media, so the index passed to onOpenMedia selects the
      * same image.
      */
     ArrayList<PhotoScanBaseData> buildPhotoScanData() {
@@ -2299,7 +2299,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
     }
 
     @Override
-    public void onPageLoadFinished(boolean success) {
+    public void onPageLoaded(boolean success) {
         if (success) {
             loadingView.hideWithAnimation();
             webView.setFocusable(true);
@@ -2311,23 +2311,23 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
     }
 
     @Override
-    protected void onSubscribeSuccess(TopicModel topicModel) {
-        super.onSubscribeSuccess(topicModel);
+    protected void onTopicSubscribed(TopicModel topicModel) {
+        super.onTopicSubscribed(topicModel);
         if (subscribeIcon != null) {
             updateSubscribeButton(2, topicModel);
         }
     }
 
     @Override
-    protected void onUnsubscribeSuccess(TopicModel topicModel) {
-        super.onUnsubscribeSuccess(topicModel);
+    protected void onTopicUnsubscribed(TopicModel topicModel) {
+        super.onTopicUnsubscribed(topicModel);
         if (subscribeIcon != null) {
             updateSubscribeButton(0, topicModel);
         }
     }
 
     @Override
-    public void onSubscribeCheckResult(boolean needSubscribe) {
+    public void onSubscribeResult(boolean needSubscribe) {
         if (needSubscribe) {
             subscribeWithLogin(getTopicModel());
         } else {

@@ -376,13 +376,13 @@ public class PostListItemView extends BasePostListItemView {
             }
             case R.id.post_list_tag_tv: {
                 if (listener != null) {
-                    listener.onTagClick(this, position);
+                    listener.onTertiaryAction(this, position);
                 }
                 break;
             }
             case R.id.shareto_topic_item_parent: {
                 if (listener != null) {
-                    listener.onShareTopicClick(this, position);
+                    listener.onQuaternaryAction(this, position);
                 }
                 break;
             }
@@ -427,7 +427,7 @@ public class PostListItemView extends BasePostListItemView {
 
     private void onLikeClicked() {
         if (listener != null) {
-            listener.onLikeClick(this, position);
+            listener.onPrimaryAction(this, position);
         }
         // Plays whatever the listener does. The icon and color change only on the next
         // refreshStats or bindPost.
@@ -443,7 +443,7 @@ public class PostListItemView extends BasePostListItemView {
 
     private void onSendStatusClicked() {
         if (listener != null) {
-            listener.onSendStatusClick(this, position);
+            listener.onSecondaryAction(this, position);
         }
     }
 
