@@ -526,7 +526,7 @@ public class BaseActivity extends AppCompatActivity {
 
                     @Override
                     public void onClickYes(View view) {
-                        new AdLinkRouter(BaseActivity.this).openUrl("http://www.newsreader.example/android_pack.php");
+                        new AdLinkRouter(BaseActivity.this).openExternalUrl("http://www.newsreader.example/android_pack.php");
                         BaseActivity.this.finish();
                     }
 
@@ -1004,7 +1004,7 @@ public class BaseActivity extends AppCompatActivity {
         yesNoDialogFragment.setNoText(this.getString(R.string.push_setting_no));
         yesNoDialogFragment.setListener(listener);
 
-        yesNoDialogFragment.showDialog(this.getSupportFragmentManager(), YesNoDialogFragment.FRAGMENT_TAG);
+        yesNoDialogFragment.showDialog(this.getSupportFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
     }
 
     public void setSwipeBackEnable(boolean enable) {

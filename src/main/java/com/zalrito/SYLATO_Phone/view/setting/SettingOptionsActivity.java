@@ -127,7 +127,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
             CharSequence[] rootblock_add_order_value = getResources().getTextArray(R.array.rootblock_add_order_value);
             String defaultTime = rootblock_add_order_value[1].toString();
             String key = getString(R.string.setting_add_order_key);
-            String time = configStore.getPreferences().getString(key, defaultTime);
+            String time = configStore.getRootPrefs().getString(key, defaultTime);
             for (int i = 0; i < rootblock_add_order_value.length; i++) {
                 SettingItem item = new SettingItem();
                 item.type = SettingItem.SettingItemType.isListChildPreference;
@@ -146,7 +146,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
             CharSequence[] offline_model_add_order_value = getResources().getTextArray(R.array.offline_model_value);
             String key = "hasPic";
             String defaultMode = offline_model_add_order_value[0].toString();
-            String offlineModel = configStore.getOfflinePreferences().getString(key, defaultMode);
+            String offlineModel = configStore.getSubPrefs().getString(key, defaultMode);
             for (int i = 0; i < offline_model_add_order_value.length; i++) {
                 SettingItem item = new SettingItem();
                 item.type = SettingItem.SettingItemType.isListChildPreference;
@@ -166,7 +166,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
 
             String key = "pushTypeEntry";
             String defaultTitle = push_type_entrys[0].toString();
-            String pushTypeEntry = configStore.getPreferences().getString(key, defaultTitle);
+            String pushTypeEntry = configStore.getRootPrefs().getString(key, defaultTitle);
             for (int i = 0; i < push_type_values.length; i++) {
                 SettingItem item = new SettingItem();
                 item.type = SettingItem.SettingItemType.isListChildPreference;
@@ -238,7 +238,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
 
             String titleKey = "networkTypeEntry";
             String defaultTitle = network_type_value[2].toString();
-            String titleValue = configStore.getPreferences().getString(titleKey, defaultTitle);
+            String titleValue = configStore.getRootPrefs().getString(titleKey, defaultTitle);
             for (int i = 0; i < network_type.length; i++) {
                 SettingItem item = new SettingItem();
                 item.type = SettingItem.SettingItemType.isListChildPreference;
@@ -268,7 +268,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
         CharSequence[] dspType = getResources().getTextArray(R.array.debug_dsp_type_value);
         String key = "dspTypeEntry";
         String defaultDspType = dspType[0].toString();
-        String dspTypeEntry = configStore.getPreferences().getString(key, defaultDspType);
+        String dspTypeEntry = configStore.getRootPrefs().getString(key, defaultDspType);
 
         for(int i=0; i < dspType.length; i++){
             SettingItem item = new SettingItem();
@@ -320,7 +320,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
         }
         String key = item.key;
         String actionValue = item.platform;
-        configStore.getPreferences().edit().putString(key, actionValue).commit();
+        configStore.getRootPrefs().edit().putString(key, actionValue).commit();
         FontManager.getInstance(this).setFontSwitch(actionValue);
         sectionAdapter.notifyDataSetInvalidated();
         this.showToastTip(R.string.font_using_success, Gravity.BOTTOM);
@@ -366,7 +366,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
             SettingItemExtra onlineItem = (SettingItemExtra) item;
             if (onlineItem.enabled) {
                 if (onlineItem.position == 1) {
-                    boolean available = FileStorage.isStorageAvailable(this);
+                    boolean available = FileStorage.isExternalAvailable(this);
                     if (!available) {
                         setFontProgress(2, 0.0f);
                         this.showToastTip(R.string.datastore_exception, Gravity.BOTTOM);
@@ -378,7 +378,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
                         @Override
                         public void run() {
                             FileStorage fs = FileStorage.getInstance();
-                            String fontPath = fs.getDirPath(StoragePaths.FONT_DIR, getApplicationContext()) + File.separator + "fangzhenglantinghei.ttf";
+                            String fontPath = fs.storagePath(StoragePaths.FONT_DIR, getApplicationContext()) + File.separator + "fangzhenglantinghei.ttf";
                             String filesDir = getApplicationContext().getFilesDir().getAbsolutePath();
                             String tmpPath = filesDir + File.separator + "font";
                             String tmpFontPath = tmpPath + File.separator + "downFont.ttf";
@@ -394,7 +394,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
                     if(!PermissionHelper.checkPermission(this, 110, -1)){
                         return;
                     }
-                    boolean available = FileStorage.isStorageAvailable(this);
+                    boolean available = FileStorage.isExternalAvailable(this);
                     if (!available) {
                         this.showToastTip(R.string.datastore_exception, Gravity.BOTTOM);
                         return;
@@ -447,10 +447,10 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
             String actionValue = item.platform;
             switch (pickerMode) {
                 case 1:
-                    configStore.getPreferences().edit().putString(key, actionValue).apply();
+                    configStore.getRootPrefs().edit().putString(key, actionValue).apply();
                     break;
                 case 2:
-                    configStore.getOfflinePreferences().edit().putString(key, actionValue).apply();
+                    configStore.getSubPrefs().edit().putString(key, actionValue).apply();
                     break;
             }
             this.sectionAdapter.notifyDataSetInvalidated();
@@ -590,15 +590,15 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
 
             if (!cancelling && listener != null && item != null && item.position == 3) {//download success
                 FileStorage fs = FileStorage.getInstance();
-                String filesDir = fs.getStorageRoot(context);
+                String filesDir = fs.storageRoot(context).getPath();
                 if (filesDir == null) {
                     cancelling = false;
                     setFontProgress(2, 0.0f);
                     return;
                 }
                 String fontName = "fangzhenglantinghei1.ttf";
-                String tmpPath = fs.getDirPath(StoragePaths.FONT_DIR, context) + File.separator + fontName;
-                String fontDirPath = fs.getDirPath(StoragePaths.FONT_DIR, context);
+                String tmpPath = fs.storagePath(StoragePaths.FONT_DIR, context) + File.separator + fontName;
+                String fontDirPath = fs.storagePath(StoragePaths.FONT_DIR, context);
 
                 String fontpath = fontDirPath + File.separator + "fangzhenglantinghei.ttf";
                 boolean move = fs.copyFile(tmpPath, fontDirPath, fontpath);
