@@ -630,14 +630,14 @@ public final class FlockFragment extends BaseFragment implements BaseQuickAdapte
         // other state is handled as a sent post.
         if (PostUploadTask.TaskState.STATE_FAIL == sendItem.getState()) {
             errView.setVisibility(View.VISIBLE);
-            errView.setTipsTv(sendItem.getTips());
-            errView.setRetryViewShow(sendItem.isRetryable());
+            errView.setTipsTv(sendItem.getErrorMessage());
+            errView.setRetryViewShow(sendItem.isEnabled());
             if (subscribeBar != null) subscribeBar.setHeaderDividerVisible(false);
         } else {
             if (subscribeBar != null) subscribeBar.setHeaderDividerVisible(true);
             errView.setVisibility(View.GONE);
             //替换最后一次发的taskId
-            PostLinkPrefs.getInstance(getContext()).setLastTaskId(sendItem.getTaskId());
+            PostLinkPrefs.getInstance(getContext()).setLastTaskId(sendItem.getKey());
             FlockItemModel post = sendItem.getFlockItem();
             if (itemList != null && !itemList.contains(post) && post != null) {
                 // 列表第一条为空、没有pk或与新帖相同时不再处理

@@ -898,7 +898,7 @@ public class PersonalCenterFragment extends BaseContentFragment implements Theme
         // The coin URL comes from the common API result and gets the web code added before it is
         // loaded.
         String url = UrlUtils.buildUrlWithWebCode(cUrl, this.activity);
-        intent.putExtra(WebBrowserBaseActivity.KEY_TITLE, this.activity.getString(R.string.personal_coin_activity_title));
+        intent.putExtra(WebBrowserBaseActivity.TITLE_KEY, this.activity.getString(R.string.personal_coin_activity_title));
         intent.putExtra("def", false);
         intent.putExtra("url", url);
         startActivity(intent);
@@ -915,7 +915,7 @@ public class PersonalCenterFragment extends BaseContentFragment implements Theme
         Intent intent = new Intent(this.activity, WebBrowserBaseActivity.class);
         String url = UrlUtils.buildUrlWithWebCode("http://iphone.newsapp.example/credit/credit_mall.php",
                 this.activity);
-        intent.putExtra(WebBrowserBaseActivity.KEY_TITLE, this.activity.getString(R.string.personal_score_activity_title));
+        intent.putExtra(WebBrowserBaseActivity.TITLE_KEY, this.activity.getString(R.string.personal_score_activity_title));
         intent.putExtra("def", false);
         intent.putExtra("url", url);
         this.startActivity(intent);
@@ -931,7 +931,7 @@ public class PersonalCenterFragment extends BaseContentFragment implements Theme
         Intent intent = new Intent(this.activity, WebBrowserBaseActivity.class);
         String cUrl = SnsApiService.getInstance().getCommonApiResult().getInfo().getSylato_club_url();
         String url = UrlUtils.buildUrlWithWebCode(cUrl, this.activity);
-        intent.putExtra(WebBrowserBaseActivity.KEY_TITLE, this.activity.getString(R.string.personal_center_activity_title));
+        intent.putExtra(WebBrowserBaseActivity.TITLE_KEY, this.activity.getString(R.string.personal_center_activity_title));
         intent.putExtra("def", false);
         intent.putExtra("url", url);
         intent.putExtra("pos", "ActivityCenter");

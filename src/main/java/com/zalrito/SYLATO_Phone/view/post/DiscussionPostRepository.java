@@ -350,7 +350,7 @@ public class DiscussionPostRepository extends ChannelCacheManager {
         return groupPostResult;
     }
 
-    public PostLikeStore.LikeCacheSnapshot readCachedData(String baseDir, String filename) {
+    public PostLikeStateStore.LikeCacheSnapshot readCachedData(String baseDir, String filename) {
         File localFile = helper.getOrCreateFile(baseDir, filename, context);
         String fileDatas;
         if (localFile != null) {
@@ -358,7 +358,7 @@ public class DiscussionPostRepository extends ChannelCacheManager {
             if (!TextUtils.isEmpty(fileDatas)) {
                 try {
                     Gson gson = new GsonBuilder().create();
-                    Type type = new TypeToken<PostLikeStore.LikeCacheSnapshot>() {
+                    Type type = new TypeToken<PostLikeStateStore.LikeCacheSnapshot>() {
                     }.getType();
                     // Returns null when the file is missing, empty or cannot be parsed as a
                     // LikeCacheSnapshot.
@@ -372,11 +372,11 @@ public class DiscussionPostRepository extends ChannelCacheManager {
         return null;
     }
 
-    public void writeCachedData(String baseDir, String filename, PostLikeStore.LikeCacheSnapshot cacheSnapshot) {
+    public void writeCachedData(String baseDir, String filename, PostLikeStateStore.LikeCacheSnapshot cacheSnapshot) {
         File localFile = helper.getOrCreateFile(baseDir, filename, context);
         String cache;
         Gson gson = new GsonBuilder().create();
-        Type type = new TypeToken<PostLikeStore.LikeCacheSnapshot>() {
+        Type type = new TypeToken<PostLikeStateStore.LikeCacheSnapshot>() {
         }.getType();
         cache = gson.toJson(cacheSnapshot, type);
         helper.writeString(cache, localFile, false);

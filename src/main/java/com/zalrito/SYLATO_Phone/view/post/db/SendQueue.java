@@ -247,8 +247,8 @@ public class SendQueue {
             GroupPostModel groupPostModel;
             if(TextUtils.isEmpty(jsonData)){
                 postItem = new PostSendMenuHelper.PostSendItem();
-                postItem.setErrorMsg(errorMsg);
-                postItem.setTaskId(curTaskid);
+                postItem.setErrorMessage(errorMsg);
+                postItem.setKey(curTaskid);
                 // valueOf throws on a null or unknown state string.
                 postItem.setState(PostUploadTask.TaskState.valueOf(stateStr));
                 groupPostModel = new GroupPostModel();
@@ -268,23 +268,23 @@ public class SendQueue {
                 }
                 groupPostModel.setDate(dateStr);
                 groupPostModel.setPk(cursor.getString(cursor.getColumnIndex("task_id")));
-                postItem.setPostModel(groupPostModel);
+                postItem.setPost(groupPostModel);
                 //构建FlockItemModel 数据供文章详情使用 本地文章：构建一个虚拟的pk 供进入文章详情使用，pk这里使用删除需要使用的唯一标识taskId
                 FlockItemModel flockItemModel = buildFlockItem(context,groupPostModel,cursor);
                 // Locally built share-link posts are not offered a retry.
                 if(flockItemModel.isShareLink()){
-                    postItem.setShowRetry(false);
+                    postItem.setEnabled(false);
                 }
-                postItem.setFlockItemModel(flockItemModel);
+                postItem.setFlockItem(flockItemModel);
             }else{
                 postItem = new PostSendMenuHelper.PostSendItem();
-                postItem.setErrorMsg(errorMsg);
-                postItem.setTaskId(curTaskid);
+                postItem.setErrorMessage(errorMsg);
+                postItem.setKey(curTaskid);
                 postItem.setState(PostUploadTask.TaskState.valueOf(stateStr));
                 AppWritePostResult appWritePostResult = AppBasicProResult.convertFromJson(new AppWritePostResult(), jsonData);
                 groupPostModel = appWritePostResult.getPostInfo();
-                postItem.setPostModel(groupPostModel);
-                postItem.setShowRetry(appWritePostResult.isShowRetry());
+                postItem.setPost(groupPostModel);
+                postItem.setEnabled(appWritePostResult.isShowRetry());
                 FlockItemModel flockItemModel = appWritePostResult.getFlockItemModel();
                 // The post model is copied in only when the server result carried none.
                 if(flockItemModel.getPostInfoModel()==null){
@@ -310,7 +310,7 @@ public class SendQueue {
                     flockItemModel.setLinkInfoModel(flockItemLinkInfoModel);
                 }
                 flockItemModel.setNormal(isNormal);
-                postItem.setFlockItemModel(flockItemModel);
+                postItem.setFlockItem(flockItemModel);
             }
             // Applies to both paths. It does nothing when ext_1 is empty.
             applyDiscussionTitle(groupPostModel,cursor.getString(cursor.getColumnIndex("ext_1")));
@@ -506,8 +506,8 @@ public class SendQueue {
             String errorMsg = cursor.getString(cursor.getColumnIndex("error_msg"));
             String curTaskid =  cursor.getString(cursor.getColumnIndex("task_id"));
             String stateStr = cursor.getString(cursor.getColumnIndex("send_state"));
-            postItem.setErrorMsg(errorMsg);
-            postItem.setTaskId(curTaskid);
+            postItem.setErrorMessage(errorMsg);
+            postItem.setKey(curTaskid);
             postItem.setState(PostUploadTask.TaskState.valueOf(stateStr));
             groupPostModel = new GroupPostModel();
             groupPostModel.setGroupId(groupId);
@@ -523,7 +523,7 @@ public class SendQueue {
             }
             groupPostModel.setDate(dateStr);
             groupPostModel.setPk(cursor.getString(cursor.getColumnIndex("task_id")));
-            postItem.setPostModel(groupPostModel);
+            postItem.setPost(groupPostModel);
             posts.add(postItem);
         }
         if(cursor!=null){
