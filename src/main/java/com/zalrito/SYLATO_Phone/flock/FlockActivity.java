@@ -80,7 +80,7 @@ public final class FlockActivity extends com.zalrito.SYLATO_Phone.view.BaseActiv
         // Posted only when neither the bottom bar nor the fragment consumed back.
         EventBus.getDefault().post(new FlockFlagHolder2(false));
 
-        ActivityTransitions.applyExitTransition(this);
+        ActivityTransitions.applyPushRightOut(this);
         super.onBackPressed();
     }
 
@@ -100,7 +100,7 @@ public final class FlockActivity extends com.zalrito.SYLATO_Phone.view.BaseActiv
         SendPostController.getInstance(getApplicationContext()).remove(lastTaskId);
         super.finish();
         // Applied after super.finish() so the exit transition applies to this finish.
-        ActivityTransitions.applyExitTransition(this);
+        ActivityTransitions.applyPushRightOut(this);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class FlockAdapter extends BaseQuickAdapter<FlockItemUIModel, BaseViewHol
             //Bind the data
             itemHolder.bind(flockItemUIModel, showDivider, pendingPosition);
             //Handle item read status
-            itemHolder.updateRead(flockItemUIModel);
+            itemHolder.applyReadState(flockItemUIModel);
         }
 
         if (baseViewHolder instanceof FlockAdItemHolder) {
@@ -330,7 +330,7 @@ public class FlockAdapter extends BaseQuickAdapter<FlockItemUIModel, BaseViewHol
             return;
         }
         flockItemUIModel.setRead(true);
-        itemHolder.updateRead(flockItemUIModel);
+        itemHolder.applyReadState(flockItemUIModel);
         FlockPreferences.create(mContext).markRead(pk);
     }
 

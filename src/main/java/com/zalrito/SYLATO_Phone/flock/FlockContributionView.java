@@ -102,7 +102,7 @@ public class FlockContributionView extends ConstraintLayout {
         headerLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkUtils.isConnected(getContext())) {
+                if (!NetworkUtils.isNetworkConnected(getContext())) {
                     DialogUtils.showToast(R.string.net_not_work, 80, getContext());
                     return;
                 }
@@ -110,14 +110,14 @@ public class FlockContributionView extends ConstraintLayout {
                     return;
                 }
                 if (tracker != null) {
-                    tracker.track("ranklinglist_click");
+                    tracker.trackEvent("ranklinglist_click");
                 }
                 Intent intent = new Intent(getContext(), WebBrowserBaseActivity.class);
-                String displayUrl = UrlUtils.processUrl(awardListUrl, getContext());
+                String displayUrl = UrlUtils.buildUrlWithWebCode(awardListUrl, getContext());
                 intent.putExtra("def", false);
                 intent.putExtra("url", displayUrl);
                 ((Activity) getContext()).startActivityForResult(intent, 2184);
-                ActivityTransitions.applyEnterTransition(getContext());
+                ActivityTransitions.applyPushLeftInForContext(getContext());
             }
         });
 
@@ -171,7 +171,7 @@ public class FlockContributionView extends ConstraintLayout {
         // visibility again based on customStyle.
         applyStyle();
         if (tracker != null) {
-            tracker.track("ranklinglist_review");
+            tracker.trackEvent("ranklinglist_review");
         }
         awardNameView.setText(contributionModel.getName());
         awardInfoView.setText(contributionModel.getAwardDescription());
@@ -194,11 +194,11 @@ public class FlockContributionView extends ConstraintLayout {
         boolean shouldAppendHeader = AppSettings.getInstance(getContext()).shouldAppendUrlParams();
         if (shouldAppendHeader) {
             HashMap<String, String> head = ApiParamsUtils.getCommonParams(getContext());
-            awardListUrl = UrlUtils.appendParams(getContext(), awardListUrl, head);
+            awardListUrl = UrlUtils.appendCommonParams(getContext(), awardListUrl, head);
         }
 
         boolean currentUserIsAward = contributionModel.currentUserIsAward();
-        boolean canShowAwardNotice = FlockAwardPreferences.getInstance(getContext()).shouldShowAwardDialog(flockPk);
+        boolean canShowAwardNotice = FlockAwardPreferences.from(getContext()).isAwardAvailable(flockPk);
 
         // The dialog needs both conditions: the current user is on the list and the preference
         // still allows the notice for this flock.
@@ -210,12 +210,12 @@ public class FlockContributionView extends ConstraintLayout {
                 FragmentManager fragmentManager = ((FragmentActivity) getContext()).getSupportFragmentManager();
                 awardDialog.show(fragmentManager, "flock_award_dialog_fragment");
                 if (tracker != null) {
-                    tracker.track("rankinglist_shangbang_review");
+                    tracker.trackEvent("rankinglist_shangbang_review");
                 }
             }
             // Records the dialog for this flock so shouldShowAwardDialog controls whether it
             // appears again.
-            FlockAwardPreferences.getInstance(getContext()).markAwardDialogShown(flockPk);
+            FlockAwardPreferences.from(getContext()).markAwarded(flockPk);
         }
     }
 
@@ -304,7 +304,7 @@ public class FlockContributionView extends ConstraintLayout {
 
         if (awardImageView != null) {
             // The icon is tinted with customTextColor whatever customStyle is set to.
-            Bitmap imageBitmap = ImageHelper.createTintedBitmap(getContext(), customTextColor, R.drawable.contribution_icon);
+            Bitmap imageBitmap = ImageHelper.createColorBitmap(getContext(), customTextColor, R.drawable.contribution_icon);
             awardImageView.setImageBitmap(imageBitmap);
         }
     }
@@ -350,7 +350,7 @@ public class FlockContributionView extends ConstraintLayout {
             int textColorResId = ContextCompat.getColor(getContext(), R.color.flock_contribution_award_name_color);
             int textColorNightId = ContextCompat.getColor(getContext(), R.color.flock_contribution_title_night);
             int color = isNight ? textColorNightId : textColorResId;
-            Bitmap imageBitmap = ImageHelper.createTintedBitmap(getContext(), color, R.drawable.contribution_icon);
+            Bitmap imageBitmap = ImageHelper.createColorBitmap(getContext(), color, R.drawable.contribution_icon);
             awardImageView.setImageBitmap(imageBitmap);
         }
     }

@@ -62,7 +62,7 @@ class FlockDataManager extends BaseService {
         FlockDSPResult result = new FlockDSPResult();
         // Device params are merged last. A device key equal to "source" or "app_id" would
         // overwrite the values set just above.
-        HashMap<String, String> params = ApiParamsUtils.getParamsWithDebugId(context);
+        HashMap<String, String> params = ApiParamsUtils.getDspTestParams(context);
         params.put("source", "flock");
         params.put("app_id", appId);
         params.putAll(DeviceInfoParams.buildParams());

@@ -262,12 +262,12 @@ public final class FlockFragment extends BaseFragment implements BaseQuickAdapte
         // This is paired with unloadAd in onPause.
         unloadAd();
         adHolder = new AdTaskRegistry.ConfirmDialogTask(getContext(), 1);
-        AdTaskRegistry.getOrCreate("flock_list").attach(adHolder);
+        AdTaskRegistry.getOrCreate("flock_list").enqueue(adHolder);
     }
 
     private void unloadAd() {
         if (adHolder == null) return;
-        AdTaskRegistry.getOrCreate("flock_list").detach(adHolder);
+        AdTaskRegistry.getOrCreate("flock_list").remove(adHolder);
         adHolder = null;
     }
 
@@ -369,7 +369,7 @@ public final class FlockFragment extends BaseFragment implements BaseQuickAdapte
             }
             if (readTracker != null && !isMedia) {
                 readTracker.startTiming();
-                readTracker.sendReadUrl(readStatUrl, position);
+                readTracker.reportExposure(readStatUrl, position);
             }
             if (!isMedia) {
                 onPageStarted();
@@ -463,8 +463,8 @@ public final class FlockFragment extends BaseFragment implements BaseQuickAdapte
         adapter.setLoadMoreView(new FlockLoadMoreView());
         if (getActivity() != null) {
             infoBinder = new FlockListController(getActivity(), adapter);
-            infoBinder.setImageClickListener(adHelper);
-            infoBinder.setListener(loadHolder);
+            infoBinder.setImageClickListener(loadHolder);
+            infoBinder.setListener(adHelper);
         }
         adapter.bindToRecyclerView(recyclerView);
         // Load-more stays off until the list fills a page; handleRefreshResult turns it back on.
@@ -614,7 +614,7 @@ public final class FlockFragment extends BaseFragment implements BaseQuickAdapte
             return;
         }
         if (null != postController) {
-            postController.showFloatingTip();
+            postController.resumeLinkPresenter();
         }
     }
 
@@ -1024,7 +1024,7 @@ public final class FlockFragment extends BaseFragment implements BaseQuickAdapte
         // 启动阅读统计
         if (readTracker != null && !isMedia) {
             readTracker.startTiming();
-            readTracker.sendReadUrl(readStatUrl, position);
+            readTracker.reportExposure(readStatUrl, position);
         }
 
         // The visible-read report waits 800 ms so that replaceData has time to lay out rows before

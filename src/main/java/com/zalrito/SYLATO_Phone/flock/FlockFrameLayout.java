@@ -41,7 +41,7 @@ public class FlockFrameLayout extends DropOutFrameLayout {
             return;
         }
 
-        gestureListener.setGestureListener(new GestureDetector.SimpleOnGestureListener() {
+        gestureListener.setDelegate(new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
                 return super.onDown(e);

@@ -222,7 +222,7 @@ public class FlockHeaderCustomInfoView extends ConstraintLayout {
      */
     public void release() {
         if (joinBtnBlur != null) {
-            joinBtnBlur.destroy();
+            joinBtnBlur.release();
         }
         removeAllViews();
     }

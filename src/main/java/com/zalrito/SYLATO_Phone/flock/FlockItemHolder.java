@@ -1298,6 +1298,16 @@ public class FlockItemHolder extends BaseViewHolder {
     }
 
     /**
+     * FlockViewController pins the video area over the card while in fullscreen; leaving it binds
+     * the card again so every area comes back as the model gives it.
+     */
+    void setFullscreen(@NonNull FlockItemUIModel model, boolean fullscreen) {
+        if (!fullscreen) {
+            bind(model, isFirstRow, position);
+        }
+    }
+
+    /**
      * Refreshes the read state for the item's pk from storage, not from the model. Read text is
      * drawn at 50% alpha.
      */

@@ -48,7 +48,7 @@ public class FlockShareFragment extends CommonShareMenuFragment {
         FlockShareFragment fragment = new FlockShareFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("params_bundle_key", params);
-        bundle.putString("arg_share_origin_type_key", ArticleProShareEvent.ShareOriginType.fromFlockShare.name());
+        bundle.putString("arg_share_origin_type_key", ArticleProShareEvent.ShareSource.fromFlockShare.name());
         fragment.setArguments(bundle);
         fragment.setRetainInstance(false);
         return fragment;
@@ -76,7 +76,7 @@ public class FlockShareFragment extends CommonShareMenuFragment {
         if (getActivity() == null || getArguments() == null) {
             return;
         }
-        if (event.from != ArticleProShareEvent.ShareOriginType.fromFlockShare) {
+        if (event.from != ArticleProShareEvent.ShareSource.fromFlockShare) {
             return;
         }
         if (getContext() == null) {
@@ -145,16 +145,16 @@ public class FlockShareFragment extends CommonShareMenuFragment {
                 // shared.
                 FlockStatTracker.trackEvent(getContext(), "ShareZhaduiToWeibo", "");
                 String sina_uid = "100000";
-                Bundle bundle = ShareUtils.buildShareBundleWithKey(sina_uid, pk, title, shareUrl, icon);
+                Bundle bundle = ShareUtils.buildLinkBundle(sina_uid, pk, title, shareUrl, icon);
                 if (ShareBindingHelper.isAccountBound("100000", getActivity())) {
                     SocialAccountModel accountModel = SocialAccountUtils.getAccountByPk(sina_uid, getActivity());
                     // If the account is bound but no account model is found, nothing is posted,
                     // yet the menu is still dismissed.
                     if (accountModel != null) {
-                        ShareUtils.shareTopicPost(getActivity(), bundle, accountModel);
+                        ShareUtils.shareTopicToAccount(getActivity(), bundle, accountModel);
                     }
                 } else {
-                    ShareUtils.shareToSnsAccount(getActivity(), bundle, sina_uid, null);
+                    ShareUtils.openShareActivityByPk(getActivity(), bundle, sina_uid, null);
                 }
                 break;
             case isFLockPoster: // 分享水滴卡片
@@ -186,7 +186,7 @@ public class FlockShareFragment extends CommonShareMenuFragment {
         if (params != null) {
             FlockPosterModel posterModel = params.getParcelable("KEY_SHARE_POSTER_MODEL");
             if (posterModel != null && posterModel.isPosterShow()) {
-                addShareItem(ShareItem.isFLockPoster);
+                hideTarget(ShareItem.isFLockPoster);
             }
         }
     }

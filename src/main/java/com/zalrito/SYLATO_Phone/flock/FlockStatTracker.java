@@ -144,7 +144,7 @@ public class FlockStatTracker {
      * 上报可见项目的阅读数
      * @param recyclerView 列表控件
      */
-    private void reportVisibleReads(@NonNull RecyclerView recyclerView) {
+    public void reportVisibleReads(@NonNull RecyclerView recyclerView) {
         if (recyclerView.getAdapter() == null || !(recyclerView.getAdapter() instanceof FlockAdapter)) return;
         FlockAdapter adapter = (FlockAdapter) recyclerView.getAdapter();
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();

@@ -406,7 +406,7 @@ public final class FlockUtils {
             return;
         }
         FlockLogoTransformation transformation = new FlockLogoTransformation(context);
-        transformation.configure(articleMediaModel.getWP(), articleMediaModel.getHP(), i, articleMediaModel.getBgColor(), articleMediaModel.getBorder(), articleMediaModel.getCenterPointF(), f, z);
+        transformation.setParams(articleMediaModel.getWP(), articleMediaModel.getHP(), i, articleMediaModel.getBgColor(), articleMediaModel.getBorder(), articleMediaModel.getCenterPointF(), f, z);
         ImageLoaderHelper.load(context, GlideProvider.with(context).load(url)).transform(transformation).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().placeholder(R.drawable.ic_circle_avatar).into(imageView);
     }
 

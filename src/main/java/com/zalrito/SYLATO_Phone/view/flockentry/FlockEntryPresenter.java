@@ -145,7 +145,7 @@ public class FlockEntryPresenter {
         }
         EventStatManager.getInstance(context).sendWithParams(articleMediaModel.getStatClickUrl(), paramMap);
         trackEvent(context,"ZhaduiEntryCardClick");
-        ChannelRouter.openBlock(context, flockModel.getBlockInfo(), "article");
+        ChannelRouter.openFlock(context, flockModel.getBlockInfo(), "article");
     }
 
     /**

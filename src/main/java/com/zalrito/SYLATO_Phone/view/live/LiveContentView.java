@@ -548,7 +548,7 @@ public class LiveContentView extends FrameLayout implements
     }
 
     @Override
-    public void onAdClicked() {
+    public void onAdClick() {
         if (adWebLayout != null) {
             String activityUrl = adWebLayout.getActivityUrl();
             HashMap<String, String> params = UrlParamUtils.parseUrlParams(activityUrl);
@@ -1026,7 +1026,7 @@ public class LiveContentView extends FrameLayout implements
     private int headbarHeight = 0;
 
     @Override
-    public void onPageSelected(int tabIndex) {
+    public void onCommentsUpdated(int tabIndex) {
         // Marks the tab for reload when the page changes or its fragment has not loaded yet.
         // setFragmentSelected(..., true) is sent only on a real change of page.
         if ((tabLayoutView != null) && ((currentTabIndex != tabIndex) || !tabAdapter.isFragmentLoaded(tabIndex))) {
@@ -1041,7 +1041,7 @@ public class LiveContentView extends FrameLayout implements
     }
 
     @Override
-    public void onCommentSelected(LiveCommentModel model) {
+    public void onCommentClick(LiveCommentModel model) {
         if (model == null) {
             return;
         }
@@ -1057,7 +1057,6 @@ public class LiveContentView extends FrameLayout implements
         openCommentEditor();
     }
 
-    @Override
     public void onCommentSend(String content) {
         if(tabAdapter==null){
             return;
@@ -1169,19 +1168,18 @@ public class LiveContentView extends FrameLayout implements
         }
     }
 
-    @Override
     public void onCommentDismissed() {
         clearCommentTarget();
         setSwipeBackEnable(true);
     }
 
     @Override
-    public void onTabRefreshed() {
+    public void onNoMoreComments() {
         refreshCurrentTab();
     }
 
     @Override
-    public void onTabUnselected() {
+    public void onReturnToTop() {
         TabLayout tabLayout = tabLayoutView.getTabLayout();
         TabLayout.Tab tab = tabLayout.getTabAt(currentTabIndex);
         if (tab != null) {
@@ -1545,7 +1543,7 @@ public class LiveContentView extends FrameLayout implements
         }
         // Incoming emojis are drawn only while the emoji area is expanded; others are dropped.
         if (emojiVisible) {
-            emojiBg.showEmojiInfo(msgModel.getEmojiInfo());
+            emojiBg.setPendingEmojis(msgModel.getEmojiInfo());
         }
     }
 

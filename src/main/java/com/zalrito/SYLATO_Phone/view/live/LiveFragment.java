@@ -135,7 +135,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
         if(requestCode == 18){
             if (verticalLive && verticalPresenter != null) {
                 if (verticalPresenter.getSubscribeHelper() != null) {
-                    verticalPresenter.getSubscribeHelper().requestSubscribe(false);
+                    verticalPresenter.getSubscribeHelper().changeSubscribeState(false);
                 }
             } else {
                 liveContentView.requestSubscribe();
@@ -147,7 +147,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
             if (!AppSettings.getInstance(getContext()).hasLoginUid()) {
                 return;
             }
-            liveContentView.onAdClicked();
+            liveContentView.onAdClick();
             return;
         }
         if (requestCode == 1 && liveContentView != null) {
@@ -667,22 +667,22 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
 
         switch (page) {
             case isWeChat: // 微信朋友
-                ShareUtils.shareToWeChat(getActivity(), articleLiveModel);
+                ShareUtils.shareLiveToWeixinSession(getActivity(), articleLiveModel);
                 break;
             case isWeChatFriends: // 微信朋友圈
-                ShareUtils.shareToWeChatTimeline(getActivity(), articleLiveModel);
+                ShareUtils.shareLiveToWeixinTimeline(getActivity(), articleLiveModel);
                 break;
             case isSina: // 微博
                 shareToSina();
                 break;
             case isTecentQQ: // QQ好友
                 SwipeBackUtils.onShareStart(getActivity());
-                ShareUtils.shareToQQ(getContext(), title, desc, url, cover_url, null);
+                ShareUtils.shareToSso(getContext(), title, desc, url, cover_url, null);
                 break;
             case isQQZone: // QQ空间
                 ArrayList<String> images = new ArrayList<>();
                 images.add(cover_url);
-                ShareUtils.shareToQZone(getActivity(), title, desc, url, images, null);
+                ShareUtils.shareImageListToSso(getActivity(), title, desc, url, images, null);
                 break;
         }
 
@@ -709,9 +709,9 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
 
         //如果此用户已经绑定则分享，否则去绑定
         if (ShareBindingHelper.isAccountBound(sinaAccount.getPk(), getContext())) {
-            ShareUtils.shareToWeibo(getContext(), bundle, sinaAccount);
+            ShareUtils.shareArticleToAccount(getContext(), bundle, sinaAccount);
         } else {
-            ShareUtils.bindWeiboAndShare(getContext(), bundle, sinaAccount.getPk());
+            ShareUtils.openShareActivityByPk(getContext(), bundle, sinaAccount.getPk(), null);
 
         }
     }

@@ -102,6 +102,8 @@ public class LiveTabFragment extends Fragment implements
     private final ArrayList<LiveCommentModel> pendingComments = new ArrayList<>();
     private final ArrayList<LiveCommentModel> pendingTopComments = new ArrayList<>();
     private boolean hasPendingTopUpdate;
+    /** Set by the pager adapter once it has loaded this tab. */
+    private boolean loaded;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -469,6 +471,18 @@ public class LiveTabFragment extends Fragment implements
         }
     }
 
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
+    public boolean isViewDestroyed() {
+        return getView() == null;
+    }
+
     public boolean isListAtTop(){
         if(commentListView != null){
             return commentListView.getFirstVisiblePosition() == 0;
@@ -521,7 +535,7 @@ public class LiveTabFragment extends Fragment implements
     public void onDestroy() {
         super.onDestroy();
         if(webViewClient != null){
-            webViewClient.destroy();
+            webViewClient.reset();
             webViewClient = null;
         }
         if(webView != null){
@@ -542,7 +556,7 @@ public class LiveTabFragment extends Fragment implements
             refreshTask = null;
         }
         if(adBannerView != null){
-            adBannerView.destroy();
+            adBannerView.resetImages();
         }
         // Later user-info messages from running tasks are dropped, since tasks only hold this
         // weakly.

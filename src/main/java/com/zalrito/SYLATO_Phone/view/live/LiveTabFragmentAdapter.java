@@ -65,7 +65,7 @@ public class LiveTabFragmentAdapter extends FragmentPagerAdapter {
     public int getFragmentOffset(int position) {
         LiveTabFragment liveTabFragment = this.fragmentCache.get(position);
         if (liveTabFragment != null) {
-            return liveTabFragment.getOffset();
+            return liveTabFragment.getScrollOffset();
         }
         return 0;
     }
@@ -92,7 +92,7 @@ public class LiveTabFragmentAdapter extends FragmentPagerAdapter {
         if (sparseArray != null && sparseArray.size() != 0 && position < this.fragmentCache.size() && position >= 0) {
             LiveTabFragment liveTabFragment = this.fragmentCache.get(position);
             if (liveTabFragment != null && !liveTabFragment.isViewDestroyed()) {
-                liveTabFragment.loadData();
+                liveTabFragment.refreshData();
                 liveTabFragment.setLoaded(true);
             }
         }
@@ -104,7 +104,7 @@ public class LiveTabFragmentAdapter extends FragmentPagerAdapter {
         if (sparseArray != null && sparseArray.size() != 0 && position < this.fragmentCache.size() && position >= 0) {
             LiveTabFragment liveTabFragment = this.fragmentCache.get(position);
             if (liveTabFragment != null && !liveTabFragment.isViewDestroyed()) {
-                liveTabFragment.setTabSelected(selected);
+                liveTabFragment.setUserVisibleHint(selected);
             }
         }
     }

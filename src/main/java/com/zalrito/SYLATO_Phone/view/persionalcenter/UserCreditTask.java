@@ -30,8 +30,8 @@ public class UserCreditTask extends BaseAsyncTask<Integer,Object,Object> {
     private boolean  silent = false;
 
     @Override
-    protected Object doInBackground(Object[] objects) {
-        return loadCredit((Integer[]) objects);
+    protected Object doInBackground(Integer... objects) {
+        return loadCredit(objects);
     }
 
     public UserCreditTask(Context context, String cacheKey , AppUserCreditResult localResult){

@@ -389,7 +389,7 @@ public class GroupDetailFragment extends BaseFragment implements LoaderManager.L
         CharSequence commentName = borderTagBuilder.buildUserNameWithTag(detailComment.getAutherInfoObj(), false, activity, authorName);
         authorName.setText(commentName);
 
-        String floorInfo = borderTagBuilder.buildFloorInfo(detailComment, activity);
+        CharSequence floorInfo = borderTagBuilder.buildFloorInfo(detailComment, activity);
         subinfoTextView.setText(floorInfo);
         contentTextView.setVisibility(View.VISIBLE);
 
@@ -426,7 +426,7 @@ public class GroupDetailFragment extends BaseFragment implements LoaderManager.L
 
     //点击小评论
     @Override
-    public void replyToComment(GroupPostCommentModel model, int position) {
+    public void onCommentClick(GroupPostCommentModel model, int position) {
         GroupPostCommentModel parentCommentModel = getArguments().getParcelable("arg_detial_comment_key");
         int parentCommentPosition = getArguments().getInt("arg_detail_comment_position_key");
         SnsUserModel autherInfo = model.getAutherInfoObj();

@@ -499,7 +499,7 @@ public class GroupPostCommentItemView extends RelativeLayout {
                 if(imageProgressBar.getVisibility() != View.VISIBLE){
                     imageProgressBar.setVisibility(View.VISIBLE);
                 }
-                imageProgressBar.updateBounds(current, total);
+                imageProgressBar.updateProgress(current, total);
             }
         });
     }

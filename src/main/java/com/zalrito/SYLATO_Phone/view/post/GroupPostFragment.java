@@ -2128,7 +2128,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
                         }
                     }
                 }
-                ShareUtils.shareImageListToQzone(activity, qzone_share_header, qzone_share_content, groupPostModel.getWeburl(), imageUrlList, groupPostModel.getPk(), CreditStatTask.CreditActionType.isSharePost);
+                ShareUtils.shareImageListToSsoWithType(activity, qzone_share_header, qzone_share_content, groupPostModel.getWeburl(), imageUrlList, groupPostModel.getPk(), CreditStatTask.CreditActionType.isSharePost);
 
                 break;
             case isTecentQQ:
@@ -2141,7 +2141,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
                     qq_share_content = topicModel.getTitle() + getString(R.string.sns_reply_name_post) + groupPostModel.getContent();
                 }
                 String imageUrl = groupPostModel.getFirstMediaUrl();
-                ShareUtils.shareToTencentQq(activity, qq_share_header, qq_share_content, groupPostModel.getWeburl(), imageUrl, groupPostModel.getPk(), CreditStatTask.CreditActionType.isSharePost);
+                ShareUtils.shareToSsoWithType(activity, qq_share_header, qq_share_content, groupPostModel.getWeburl(), imageUrl, groupPostModel.getPk(), CreditStatTask.CreditActionType.isSharePost);
                 break;
             case isWeChatFriends:
                 AppSettings.getInstance(activity).saveWeixinClick(true);
@@ -2203,7 +2203,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
         boolean isSinaBinding = ShareBindingHelper.isAccountBound(shareTo, getActivity());
         if (isSinaBinding) {
             SocialAccountModel snsAccountModel = SocialAccountUtils.getSinaAccount(getActivity());
-            ShareUtils.shareGroupPost(getActivity(), args, snsAccountModel);
+            ShareUtils.shareGroupPostToAccount(getActivity(), args, snsAccountModel);
         } else {
             ShareUtils.startShareActivity(getActivity(), args, shareTo);
         }

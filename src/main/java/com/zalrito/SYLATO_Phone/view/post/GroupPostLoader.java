@@ -405,12 +405,12 @@ public class GroupPostLoader extends AsyncTaskLoader<Object> {
      * includes an unexpired cache after a network failure.
      */
     private boolean loadDiscussionPromote(DiscussionPostRepository repository, Bundle resultBundle) {
-        AppPromoteResult cachedPromote = repository.readPromoteCache(StoragePaths.cachePath, 
+        AppPromoteResult cachedPromote = repository.readPromoteCache(StoragePaths.CACHE_DIR, 
             "DiscussionListPromote.zk");
         boolean isExpired = repository.isPromoteExpired(cachedPromote);
         
         String promoteUrl = "http://news.example/app/discussion_list_promote.php";
-        AppPromoteResult freshPromote = repository.fetchPromote(promoteUrl, StoragePaths.cachePath, 
+        AppPromoteResult freshPromote = repository.fetchPromote(promoteUrl, StoragePaths.CACHE_DIR, 
             "DiscussionListPromote.zk");
         boolean isSuccess = freshPromote.isNormal();
         
@@ -435,10 +435,10 @@ public class GroupPostLoader extends AsyncTaskLoader<Object> {
         AppPromoteResult promoteResult;
         if (isExpired) {
             String promoteUrl = "http://news.example/app/discussion_promote.php";
-            promoteResult = repository.fetchPromote(promoteUrl, StoragePaths.dataStrPath, 
+            promoteResult = repository.fetchPromote(promoteUrl, StoragePaths.DATA_STR_DIR, 
                 "DiscussionPromote.zk");
         } else {
-            promoteResult = repository.readPromoteCache(StoragePaths.dataStrPath, 
+            promoteResult = repository.readPromoteCache(StoragePaths.DATA_STR_DIR, 
                 "DiscussionPromote.zk");
         }
         

@@ -146,9 +146,9 @@ public class PostLikeCache {
             Bundle bundle = new Bundle();
             bundle.putString("discussion_id", discussionId);
             bundle.putString("post_id", postId);
-            bundle.putString("form_where", fromWhere);
+            bundle.putString("form_where", formWhere);
             bundle.putInt("like_num", likeNum);
-            bundle.putString("like_action", likeAction);
+            bundle.putString("like_action", action);
             bundle.putInt("like_stat", lastLikeStat);
             intent.putExtras(bundle);
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);

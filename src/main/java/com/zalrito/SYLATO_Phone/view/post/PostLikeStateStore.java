@@ -359,7 +359,7 @@ public class PostLikeStateStore {
                 sSaving = true;
                 saved = true;
 
-                postCache.refreshGroupPost(cachePath, userKeyValue, snapshot);
+                postCache.writeCachedData(cachePath, userKeyValue, snapshot);
             }
 
             return Boolean.valueOf(saved);

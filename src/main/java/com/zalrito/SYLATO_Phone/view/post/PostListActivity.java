@@ -523,15 +523,15 @@ public class PostListActivity extends BaseActivity implements PostListTitleView.
                     break;
                 case isTecentQQ:
                     AnalyticsManager.getInstance().trackEvent(this, "ArticleShare", "TecentQQ");
-                    ShareUtils.shareToQQ(PostListActivity.this, topicId, shareInfo2, CreditStatTask.CreditActionType.isSharePost);
+                    ShareUtils.shareInfoToSso(PostListActivity.this, topicId, shareInfo2, CreditStatTask.CreditActionType.isSharePost);
                     break;
                 case isQQZone:
                     AnalyticsManager.getInstance().trackEvent(this, "ArticleShare", "QQZone");
-                    ShareUtils.shareToQZone(PostListActivity.this, topicId, shareInfo2, CreditStatTask.CreditActionType.isSharePost);
+                    ShareUtils.shareInfoWithIcons(PostListActivity.this, topicId, shareInfo2, CreditStatTask.CreditActionType.isSharePost);
                     break;
                 case isSina:
                     AnalyticsManager.getInstance().trackEvent(this, "ArticleShare", "Sina");
-                    ShareUtils.shareToSina(PostListActivity.this, labelName, shareInfo2);
+                    ShareUtils.shareInfoToSinaWeibo(PostListActivity.this, labelName, shareInfo2);
                     break;
                 case isMoreShare:
                     shareMore(shareInfo2);
@@ -555,10 +555,10 @@ public class PostListActivity extends BaseActivity implements PostListTitleView.
         if (!TextUtils.isEmpty(title)) {
             shareMsg = shareMsg + shareInfo.getTitle() + " " + shareInfo.getShareUrl();
         }
-        ShareUtils.shareText(this, shareMsg);
+        ShareUtils.showMoreShareDialog(this, shareMsg);
     }
     private void copyUrl(String url){
-        ShareUtils.copyText(this,url);
+        ShareUtils.copyToClipboard(this,url);
     }
 
     /**

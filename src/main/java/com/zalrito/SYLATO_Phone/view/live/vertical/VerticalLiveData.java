@@ -55,7 +55,7 @@ final class VerticalLiveData {
 	interface LiveUiCallback {
 		void onShopUpdated(@Nullable LiveShopModel curGoods, int count);
 
-		void onBulletsLoaded(@NonNull ArrayList<BulletApdater.BulletMessage> bullets);
+		void onBulletsLoaded(@NonNull ArrayList<BulletViewHolder.BulletMessage> bullets);
 	}
 
 	private @Nullable LiveUiCallback listener;
@@ -137,7 +137,7 @@ final class VerticalLiveData {
 			this.curGoods = shopModel;
 		}
 
-		ArrayList<BulletApdater.BulletMessage> newBullets = convertBullets((AppLiveCommentResult) bundle.getParcelable("p_bullet_list_result_key"));
+		ArrayList<BulletViewHolder.BulletMessage> newBullets = convertBullets((AppLiveCommentResult) bundle.getParcelable("p_bullet_list_result_key"));
 		// Null means the comment result was not normal. In that case the comment URL info is left
 		// untouched as well.
 		if (newBullets == null) {
@@ -443,12 +443,12 @@ final class VerticalLiveData {
 	 * list when there are no comments. Comments lacking an author, text or id are skipped.
 	 */
 	static @Nullable
-	ArrayList<BulletApdater.BulletMessage> convertBullets(AppLiveCommentResult commentResult) {
+	ArrayList<BulletViewHolder.BulletMessage> convertBullets(AppLiveCommentResult commentResult) {
 		if (!AppBasicProResult.isNormal(commentResult)) {
 			return null;
 		}
 
-		ArrayList<BulletApdater.BulletMessage> bullets = new ArrayList<>();
+		ArrayList<BulletViewHolder.BulletMessage> bullets = new ArrayList<>();
 		ArrayList<LiveCommentModel> newComments = commentResult.getComments();
 		if (newComments == null || newComments.isEmpty()) {
 			return bullets;
@@ -482,7 +482,7 @@ final class VerticalLiveData {
 			}
 			SpannableStringBuilder content = buildAuthorSpan(snsUserModel.getName(), commentContent, commentType);
 			VerticalLivePresenter.log("convertBulletData comment: " + commentContent + " commentTye: " + commentType);
-			bullets.add(new BulletApdater.BulletMessage(commentType, content, commentId, avatar));
+			bullets.add(new BulletViewHolder.BulletMessage(commentType, content, commentId, avatar));
 		}
 		return bullets;
 	}

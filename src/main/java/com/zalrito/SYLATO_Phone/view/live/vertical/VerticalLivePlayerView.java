@@ -509,7 +509,7 @@ public final class VerticalLivePlayerView extends PlayerView {
     }
 
     void startShopsEntranceAnimation() {
-        shopsEntranceLottie.startLottie();
+        shopsEntranceLottie.playAnimation();
     }
 
     void setShopsEntranceVisibility(int visibility) {
@@ -518,7 +518,7 @@ public final class VerticalLivePlayerView extends PlayerView {
     }
 
     void stopShopsEntranceAnimation() {
-        shopsEntranceLottie.stopLottie();
+        shopsEntranceLottie.cancelAnimation();
     }
 
     // 当前始终允许处理点击

@@ -173,13 +173,13 @@ public final class VerticalLivePresenter implements LifecycleObserver, Player.Ev
      */
     private void showEndedUI(@NonNull ArticleLiveModel liveModel) {
         // 切换到播放器模式，开始播放输出流
-        playerView.mNonLivingContainer.setVisibility(View.GONE);
+        playerView.nonLivingContainer.setVisibility(View.GONE);
         // 初始化播放器
         this.updatePlayerByVideo(liveModel);
         // 展示视频控制器
         playerView.showController();
         // 控制器放出 主持人信息
-        playerView.mHostInfoContainer.setVisibility(View.VISIBLE);
+        playerView.hostHeader.setVisibility(View.VISIBLE);
         // 展示主持人信息
         this.updateHostInfo(liveModel);
         // 注册 数据管理器 监听
@@ -191,13 +191,13 @@ public final class VerticalLivePresenter implements LifecycleObserver, Player.Ev
         // 左下角功能区入口
         playerView.setShopsEntranceVisibility(View.GONE);
         // 右下角功能区入口
-        playerView.mSendEntrance.setVisibility(View.GONE);
+        playerView.sendEntrance.setVisibility(View.GONE);
         // 弹幕区
-        playerView.mBulletContainer.setVisibility(View.GONE);
+        playerView.bulletContainer.setVisibility(View.GONE);
         // 观众人数
-        playerView.mInfoArea.setVisibility(View.GONE);
+        playerView.infoArea.setVisibility(View.GONE);
         // 分享按钮区域
-        playerView.mShareBtn.setVisibility(View.GONE);
+        playerView.shareBtn.setVisibility(View.GONE);
     }
 
     /**
@@ -207,7 +207,7 @@ public final class VerticalLivePresenter implements LifecycleObserver, Player.Ev
     public void updateEmojiConfig(@NonNull ArrayList<LiveEmojiInfoModel> emojiInfoModelList) {
         if (emojiController != null) {
             log("updateEmojiConfig emojiInfoModels size: " + emojiInfoModelList.size());
-            playerView.mEmojiArea.clear();
+            playerView.emojiArea.clearDrawables();
             emojiController.loadEmojis(emojiInfoModelList, this::showEmojiImage);
         }
     }
@@ -217,9 +217,9 @@ public final class VerticalLivePresenter implements LifecycleObserver, Player.Ev
      */
     private void showEmojiImage(String imageUrl, Integer targetWidth, Bitmap bitmap) {
         if (targetWidth != null) {
-            playerView.mEmojiArea.show(imageUrl, targetWidth);
+            playerView.emojiArea.putEmojiDrawable(imageUrl, targetWidth);
         } else if (bitmap != null) {
-            playerView.mEmojiArea.show(imageUrl, bitmap);
+            playerView.emojiArea.putEmojiBitmap(imageUrl, bitmap);
         }
     }
 
@@ -228,7 +228,7 @@ public final class VerticalLivePresenter implements LifecycleObserver, Player.Ev
         // Player and polling are stopped only if a player is already attached to the view; on a
         // first bind straight into this state there is nothing to stop.
         playerView.hideController();
-        playerView.mNonLivingContainer.setVisibility(View.VISIBLE);
+        playerView.nonLivingContainer.setVisibility(View.VISIBLE);
         Player player = playerView.getPlayer();
         if (player != null) {
             player.stop(true);
@@ -239,8 +239,8 @@ public final class VerticalLivePresenter implements LifecycleObserver, Player.Ev
         isLiveMode = false;
 
         // 主持人头像
-        LiveHostHeadView hostHead = playerView.mNonLivingHostHead;
-        ImageView hostIcon = playerView.mNonLivingIcon;
+        LiveHostHeadView hostHead = playerView.nonLivingHostHead;
+        ImageView hostIcon = playerView.nonLivingIcon;
         SnsUserModel snsUserModel = liveModel.getSnsInfo();
         if (snsUserModel == null) {
             hostHead.setVisibility(View.GONE);
@@ -282,7 +282,7 @@ public final class VerticalLivePresenter implements LifecycleObserver, Player.Ev
             }
             imgUrl = snsUserModel.getIcon();
         }
-        VerticalImageLoader.loadCenterCropImage(playerView.mNonLivingBg, imgUrl);
+        VerticalImageLoader.loadCenterCropImage(playerView.nonLivingBg, imgUrl);
     }
 
     // 修改恢复模式视图为  预播状态/视频状态
@@ -293,10 +293,10 @@ public final class VerticalLivePresenter implements LifecycleObserver, Player.Ev
         }
         log("ensureNonLivingUI ---> in");
         boolean isPlayVideo = "0".equals(liveDataManager.liveStatusFlag);
-        playerView.mNonLivingOverText.setVisibility(isPlayVideo ? View.GONE : View.VISIBLE);
+        playerView.nonLivingOverText.setVisibility(isPlayVideo ? View.GONE : View.VISIBLE);
 
-        View clockImage = playerView.mNonLivingClockImage;
-        TextView describeText = playerView.mNonLivingDescribe;
+        View clockImage = playerView.nonLivingClockIcon;
+        TextView describeText = playerView.nonLivingDescribe;
         LiveDetailInfoModel detailInfo = liveDataManager.getDetailInfo();
         if (detailInfo == null) {
             describeText.setVisibility(View.GONE);
@@ -340,9 +340,9 @@ public final class VerticalLivePresenter implements LifecycleObserver, Player.Ev
      */
     private void showLiveUI(@NonNull ArticleLiveModel liveModel) {
         // 切换到播放器模式，开始播放输出流
-        playerView.mNonLivingContainer.setVisibility(View.GONE);
+        playerView.nonLivingContainer.setVisibility(View.GONE);
         // 获取弹幕适配器
-        final LiveBulletScreenAdapter bulletAdapter = playerView.mBulletAdapter;
+        final LiveBulletScreenAdapter bulletAdapter = playerView.bulletAdapter;
         if (bulletController == null) {
             // 初始化弹幕控制器
             bulletController = new LiveBulletEmitter(bulletAdapter, playerView);
@@ -358,7 +358,7 @@ public final class VerticalLivePresenter implements LifecycleObserver, Player.Ev
         // 仅在状态 "3" 时显示主持人信息区域
         boolean isLivingState = "3".equals(liveDataManager.liveStatusFlag);
         // Host info is shown only for status "3", not for "1" or "5".
-        playerView.mHostInfoContainer.setVisibility(isLivingState ? View.VISIBLE : View.GONE);
+        playerView.hostHeader.setVisibility(isLivingState ? View.VISIBLE : View.GONE);
         // 展示主持人信息
         this.updateHostInfo(liveModel);
         // 加载 banner
@@ -381,13 +381,13 @@ public final class VerticalLivePresenter implements LifecycleObserver, Player.Ev
         //右侧按钮:点赞看
         playerView.setLikeVisibility(View.VISIBLE);
         // 右下角功能区入口
-        playerView.mSendEntrance.setVisibility(View.VISIBLE);
+        playerView.sendEntrance.setVisibility(View.VISIBLE);
         // 弹幕区
-        playerView.mBulletContainer.setVisibility(View.VISIBLE);
+        playerView.bulletContainer.setVisibility(View.VISIBLE);
         // 观众人数
-        playerView.mInfoArea.setVisibility(View.VISIBLE);
+        playerView.infoArea.setVisibility(View.VISIBLE);
         // 分享按钮区域
-        playerView.mShareBtn.setVisibility(View.VISIBLE);
+        playerView.shareBtn.setVisibility(View.VISIBLE);
     }
 
     //服务端点赞数据解析完毕后的响应,显示区域以及点赞限制
@@ -495,16 +495,16 @@ public final class VerticalLivePresenter implements LifecycleObserver, Player.Ev
         }
         // 播放器的顶部图
         String topUrl = liveModel.getTopBannerPicUrl();
-        imageLoader.loadImage(playerView.mTopBanner, topUrl);
+        imageLoader.loadImage(playerView.topBanner, topUrl);
         // 播放器的底部图
         String bottomUrl = liveModel.getBottomBannerPicUrl();
-        imageLoader.loadImage(playerView.mBottomBanner, bottomUrl);
+        imageLoader.loadImage(playerView.bottomBanner, bottomUrl);
     }
 
     // 加载主持人信息
     private void updateHostInfo(@NonNull ArticleLiveModel liveModel) {
         // 主持人头像
-        LiveHostHeadView hostHead = playerView.mHostHeader;
+        LiveHostHeadView hostHead = playerView.hostHeader;
         SnsUserModel snsUserModel = liveModel.getSnsInfo();
         if (snsUserModel == null) {
             hostHead.setVisibility(View.INVISIBLE);
@@ -514,7 +514,7 @@ public final class VerticalLivePresenter implements LifecycleObserver, Player.Ev
             hostHead.setSnsHomePageInfo(liveModel.getSnsHomePageInfo());
         }
         // 观众人数文本描述
-        TextView attendance = playerView.mAttendanceCount;
+        TextView attendance = playerView.attendanceCount;
         LiveDetailInfoModel detailInfo = liveDataManager.getDetailInfo();
         if (detailInfo == null) {
             attendance.setVisibility(View.INVISIBLE);
@@ -593,7 +593,7 @@ public final class VerticalLivePresenter implements LifecycleObserver, Player.Ev
     }
 
     @Override
-    public void onBulletsLoaded(@NonNull ArrayList<LiveBulletData.BulletItem> bulletData) {
+    public void onBulletsLoaded(@NonNull ArrayList<BulletViewHolder.BulletMessage> bulletData) {
         log("onAppendBulletCommentData bulletData size: " + bulletData.size());
         if (bulletData.isEmpty()) {
             return;
@@ -771,7 +771,7 @@ public final class VerticalLivePresenter implements LifecycleObserver, Player.Ev
         if (msgModel.getEmojiInfo() == null) {
             return;
         }
-        playerView.showEmoji(msgModel.getEmojiInfo());
+        playerView.setEmojiList(msgModel.getEmojiInfo());
     }
     //用户发送评论
     public void sendComment(@Nullable String text) {

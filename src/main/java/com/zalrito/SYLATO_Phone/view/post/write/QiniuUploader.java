@@ -48,7 +48,7 @@ public class QiniuUploader {
             builder.responseTimeout(60);
 
             //recorder：记录上传进度的记录器
-            File fileRecorder = new File(FileStorage.getInstance().storagePath(StoragePaths.FILE_RECORDER_DIR, context));
+            String fileRecorder = FileStorage.getInstance().storagePath(StoragePaths.FILE_RECORDER_DIR, context);
             FileRecorder recorder = new FileRecorder(fileRecorder);
             builder.recorder(recorder, new KeyGenerator() {
                 @Override

@@ -103,7 +103,7 @@ public class SendPostController {
 			PostUploadTask postUploadTask = new PostUploadTask(ctx);
 			postUploadTask.setContent(postModel.getContent());
 			postUploadTask.setDiscussionId(postModel.getGroupId());
-			postUploadTask.setMode(postSendItem.getState());
+			postUploadTask.setMode(postSendItem.getState() == null ? 0 : postSendItem.getState().ordinal());
 			postUploadTask.setTaskId(postModel.getPk());
 			String title = postModel.getTitle();
 			postUploadTask.setTitle(title);
