@@ -1,0 +1,321 @@
+// Stands in for the app's servers: the hosts under zalrito.com, the *.example placeholder hosts and
+// the fixed IPs that the code names are all answered here, on this machine, from the stand-in's own
+// data (content.json) and from what the jobs send to it (Store).
+// The setting that points every host at it is the JVM's standard proxy setting: start() sets
+// http.proxyHost/http.proxyPort and https.proxyHost/https.proxyPort to this server. It serves
+// absolute-URI requests by host and path instead of forwarding them (a URL on a fixed IP, such as
+// http://203.0.113.49/iphone.newsapp.example/..., names its host in its first path segment), and it
+// answers an https CONNECT itself, over TLS with a certificate made at run time by keytool, which
+// javax.net.ssl.trustStore trusts. So no code line per host changes, and no fixed IP is ever called.
+package com.zalrito.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+
+public final class AppServer {
+
+    /** The names the run-time certificate is made for: every https host the code and the data name. */
+    private static final String CERT_NAMES = "dns:zalrito.com,dns:*.zalrito.com,dns:*.example,dns:*.newsapp.example,"
+            + "dns:*.news.example,dns:*.newsreader.example,dns:*.app.example";
+
+    private static AppServer running;
+
+    /** The content and all that the jobs have sent. */
+    public final Store store;
+    private final ServerSocket serverSocket;
+    private final SSLContext tls;
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final ExecutorService workers = Executors.newCachedThreadPool(r -> {
+        Thread thread = new Thread(r, "app-server");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    /** One endpoint: answers a call with a JsonElement (sent as JSON), a String (text) or a Reply. */
+    interface Handler {
+        Object answer(Call call) throws Exception;
+    }
+
+    /**
+     * Starts the stand-in once per class loader and points the JVM's proxy and trust store settings at
+     * it; the tests and the start command call this before the app makes a request.
+     */
+    public static synchronized AppServer start() {
+        if (running == null) {
+            try {
+                running = new AppServer();
+            } catch (Exception e) {
+                throw new IllegalStateException("the app's server stand-in does not start", e);
+            }
+        }
+        String port = String.valueOf(running.serverSocket.getLocalPort());
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", port);
+        }
+        return running;
+    }
+
+    private AppServer() throws Exception {
+        store = new Store();
+        tls = makeTls();
+        serverSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        StartApi.register(this);
+        workers.execute(() -> {
+            while (!serverSocket.isClosed()) {
+                try {
+                    Socket socket = serverSocket.accept();
+                    workers.execute(() -> serve(socket));
+                } catch (IOException ignored) {
+                }
+            }
+        });
+    }
+
+    public int port() {
+        return serverSocket.getLocalPort();
+    }
+
+    /** Registers a handler for a path on any host, or for "host/path" where hosts share a path. */
+    void route(String path, Handler handler) {
+        routes.put(path, handler);
+    }
+
+    /**
+     * A certificate for the app's https hosts, made now by the JDK's keytool, and a trust store that
+     * holds it, named by javax.net.ssl.trustStore.
+     */
+    private static SSLContext makeTls() throws Exception {
+        File dir = Files.createTempDirectory("app-server").toFile();
+        String password = Long.toHexString(new SecureRandom().nextLong());
+        File keys = new File(dir, "server.p12");
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=zalrito.com",
+                "-ext", "SAN=" + CERT_NAMES, "-storetype", "PKCS12", "-keystore", keys.getPath(),
+                "-storepass", password, "-keypass", password).redirectErrorStream(true).start();
+        String output = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool: " + output);
+        }
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keys)) {
+            keyStore.load(in, password.toCharArray());
+        }
+        KeyStore trustStore = KeyStore.getInstance("PKCS12");
+        trustStore.load(null, null);
+        trustStore.setCertificateEntry("server", keyStore.getCertificate("server"));
+        File trust = new File(dir, "trust.p12");
+        try (OutputStream out = new FileOutputStream(trust)) {
+            trustStore.store(out, password.toCharArray());
+        }
+        keys.deleteOnExit();
+        trust.deleteOnExit();
+        dir.deleteOnExit();
+        System.setProperty("javax.net.ssl.trustStore", trust.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", password);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keyStore, password.toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keyManagers.getKeyManagers(), null, null);
+        return context;
+    }
+
+    /** One connection: a proxied request, or a CONNECT tunnel whose requests come over TLS. */
+    private void serve(Socket socket) {
+        try (Socket plain = socket) {
+            plain.setSoTimeout(30000);
+            InputStream in = plain.getInputStream();
+            String requestLine = readLine(in);
+            if (requestLine == null || requestLine.isEmpty()) {
+                return;
+            }
+            Map<String, String> headers = readHeaders(in);
+            if (requestLine.startsWith("CONNECT ")) {
+                String authority = requestLine.split(" ")[1];
+                OutputStream out = plain.getOutputStream();
+                out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                out.flush();
+                int colon = authority.lastIndexOf(':');
+                try (SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(plain,
+                        authority.substring(0, colon), Integer.parseInt(authority.substring(colon + 1)), true)) {
+                    secure.setUseClientMode(false);
+                    InputStream secureIn = secure.getInputStream();
+                    String line = readLine(secureIn);
+                    if (line != null && !line.isEmpty()) {
+                        exchange(line, readHeaders(secureIn), secureIn, secure.getOutputStream(), "https");
+                    }
+                }
+            } else {
+                exchange(requestLine, headers, in, plain.getOutputStream(), "http");
+            }
+        } catch (Exception e) {
+            System.err.println("app-server: " + e);
+        }
+    }
+
+    private void exchange(String requestLine, Map<String, String> headers, InputStream in, OutputStream out,
+                          String scheme) throws IOException {
+        String[] parts = requestLine.split(" ");
+        Call call = new Call();
+        call.method = parts[0];
+        call.headers = headers;
+        URI uri = URI.create(parts[1].startsWith("/") ? scheme + "://" + headers.get("host") + parts[1] : parts[1]);
+        call.host = uri.getHost() == null ? "" : uri.getHost().toLowerCase(Locale.ROOT);
+        call.path = uri.getRawPath() == null || uri.getRawPath().isEmpty() ? "/" : uri.getRawPath();
+        // A URL on a fixed IP names the app's host in its first path segment.
+        if (call.host.matches("[0-9.]+") && call.path.indexOf('/', 1) > 0 && call.path.substring(1, call.path.indexOf('/', 1)).contains(".")) {
+            call.host = call.path.substring(1, call.path.indexOf('/', 1));
+            call.path = call.path.substring(call.path.indexOf('/', 1));
+        }
+        call.url = scheme + "://" + call.host + call.path;
+        call.body = readBody(headers, in);
+        parseForm(uri.getRawQuery(), call.params);
+        String type = headers.getOrDefault("content-type", "");
+        if (type.startsWith("application/x-www-form-urlencoded")) {
+            parseForm(new String(call.body, StandardCharsets.UTF_8), call.params);
+        } else if (type.startsWith("multipart/form-data")) {
+            Multipart.parse(call, type);
+        }
+
+        Reply reply;
+        Handler handler = routes.get(call.host + call.path);
+        if (handler == null) {
+            handler = routes.get(call.path);
+        }
+        if (handler == null) {
+            System.err.println("app-server: no endpoint for " + call.method + " " + call.url);
+            reply = new Reply(404, "text/plain", "no such endpoint".getBytes(StandardCharsets.UTF_8));
+        } else {
+            try {
+                reply = Reply.of(handler.answer(call));
+            } catch (Exception e) {
+                e.printStackTrace();
+                reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        out.write(("HTTP/1.1 " + reply.status + (reply.status == 200 ? " OK" : " Error") + "\r\nContent-Type: " + reply.type
+                + "\r\nContent-Length: " + reply.body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        out.write(reply.body);
+        out.flush();
+    }
+
+    static void parseForm(String form, Map<String, String> params) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            try {
+                params.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+            } catch (IllegalArgumentException | IOException e) {
+                params.put(key, value);
+            }
+        }
+    }
+
+    private static byte[] readBody(Map<String, String> headers, InputStream in) throws IOException {
+        if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            for (int size; (size = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) > 0; readLine(in)) {
+                body.write(in.readNBytes(size));
+            }
+            readHeaders(in);
+            return body.toByteArray();
+        }
+        String length = headers.get("content-length");
+        return length == null ? new byte[0] : in.readNBytes(Integer.parseInt(length.trim()));
+    }
+
+    private static Map<String, String> readHeaders(InputStream in) throws IOException {
+        Map<String, String> headers = new LinkedHashMap<>();
+        for (String line; (line = readLine(in)) != null && !line.isEmpty(); ) {
+            int colon = line.indexOf(':');
+            if (colon > 0) {
+                headers.put(line.substring(0, colon).trim().toLowerCase(Locale.ROOT), line.substring(colon + 1).trim());
+            }
+        }
+        return headers;
+    }
+
+    /** One CRLF line, read byte by byte so that nothing past it (a TLS handshake) is taken. */
+    static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        int b;
+        while ((b = in.read()) != -1 && b != '\n') {
+            if (b != '\r') {
+                line.write(b);
+            }
+        }
+        return b == -1 && line.size() == 0 ? null : line.toString(StandardCharsets.UTF_8);
+    }
+
+    /** What a handler answers. */
+    static final class Reply {
+        final int status;
+        final String type;
+        final byte[] body;
+
+        Reply(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+
+        static Reply of(Object answer) {
+            if (answer instanceof Reply) {
+                return (Reply) answer;
+            }
+            if (answer instanceof JsonElement) {
+                return new Reply(200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            return new Reply(200, "text/html; charset=utf-8", String.valueOf(answer).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The envelope the app's ApiClient reads: stat 1, a message and the data. */
+    static JsonObject ok(JsonElement data) {
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("stat", 1);
+        envelope.addProperty("msg", "");
+        envelope.add("data", data == null ? new JsonObject() : data);
+        return envelope;
+    }
+
+    /** The envelope of a refused request: stat 0 and the reason, which the app shows. */
+    static JsonObject fail(String message) {
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("stat", 0);
+        envelope.addProperty("msg", message);
+        return envelope;
+    }
+}
