@@ -9,6 +9,7 @@
 // javax.net.ssl.trustStore trusts. So no code line per host changes, and no fixed IP is ever called.
 package com.zalrito.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -24,6 +25,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -88,6 +90,7 @@ public final class AppServer {
         tls = makeTls();
         serverSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         StartApi.register(this);
+        FeedApi.register(this);
         workers.execute(() -> {
             while (!serverSocket.isClosed()) {
                 try {
@@ -300,6 +303,26 @@ public final class AppServer {
             }
             return new Reply(200, "text/html; charset=utf-8", String.valueOf(answer).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /**
+     * One page of a list, from the call's "pos" on; info.next_url asks for the next page (with the
+     * call's params named by keys) while there is one, and is empty on the last page.
+     */
+    static JsonArray page(JsonArray all, Call call, int size, JsonObject info, String... keys) {
+        int from = Math.max(0, call.intParam("pos", 0));
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(all.size(), from + size); i++) {
+            page.add(all.get(i));
+        }
+        StringBuilder next = new StringBuilder(call.url).append('?');
+        for (String key : keys) {
+            if (!call.param(key).isEmpty()) {
+                next.append(key).append('=').append(URLEncoder.encode(call.param(key), StandardCharsets.UTF_8)).append('&');
+            }
+        }
+        info.addProperty("next_url", from + size < all.size() ? next + "pos=" + (from + size) : "");
+        return page;
     }
 
     /** The envelope the app's ApiClient reads: stat 1, a message and the data. */

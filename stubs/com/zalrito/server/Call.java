@@ -35,4 +35,9 @@ final class Call {
     String uid() {
         return param("_uid");
     }
+
+    /** Whose data a call reads or changes: the signed-in user, else the device (_udid). */
+    String user() {
+        return uid().isEmpty() || "0".equals(uid()) ? "device:" + param("_udid") : uid();
+    }
 }

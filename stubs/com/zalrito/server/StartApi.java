@@ -1,20 +1,50 @@
 // Stands in for the app's servers: what the app's start calls (settings, app style, cover, update
-// check, ad schedule, weather, message bubbles).
+// check, ad schedule, server time).
 package com.zalrito.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 final class StartApi {
 
     static void register(AppServer server) {
         Store store = server.store;
-        // SnsApiService.fetchCommonApiResult: the endpoints the app calls (AppCommonApiModel); the
-        // skey names this version of them.
+        // SnsApiService.fetchCommonApiResult (AppCommonApiResult): the endpoints the app calls; an
+        // empty info keeps the app's own defaults. The skey names this version of them.
         server.route("/api/common_api.php", call -> {
             JsonObject data = new JsonObject();
             JsonObject info = store.section("common_api");
             data.addProperty("skey", Integer.toHexString(info.toString().hashCode()));
             data.add("info", info);
+            return AppServer.ok(data);
+        });
+
+        // app_style_url (AppGetAppStyleResult): the home's top tabs, its subscription title and the
+        // server switches; a block tab carries its channel.
+        server.route("/sylato/app_style.php", call -> {
+            JsonObject style = store.section("app_style").deepCopy();
+            for (JsonElement tab : style.getAsJsonObject("subscription").getAsJsonObject("top_tab_info").getAsJsonArray("list")) {
+                JsonObject item = tab.getAsJsonObject();
+                if ("block".equals(Store.text(item, "type"))) {
+                    item.add("block_info", FeedApi.channel(store, Store.text(item, "pk")));
+                }
+            }
+            return AppServer.ok(style);
+        });
+
+        // CoverDataLoader (AppGetCoverResult): the cover, without an ad.
+        server.route("/api/cover.php", call -> AppServer.ok(store.section("cover")));
+
+        // AppVersionFetcher (AppVersionResult): the newest release.
+        server.route("/sylato/check_version.php", call -> AppServer.ok(store.section("version")));
+
+        // app_interaction_url (AppGetInteractionResult): the ad schedule; the stand-in has no ads.
+        server.route("/sylato/interaction.php", call -> AppServer.ok(store.section("interaction")));
+
+        // ntptime_url (AppGetNtpTimeResult): the server's clock, in seconds.
+        server.route("/sylato/ntptime.php", call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
             return AppServer.ok(data);
         });
     }

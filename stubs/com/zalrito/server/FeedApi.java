@@ -1,0 +1,161 @@
+// Stands in for the app's servers: the content of the feeds (subscription box, channel library,
+// channel article lists, hot daily, focus cards, full articles) and the user's subscriptions.
+package com.zalrito.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Arrays;
+import java.util.List;
+
+final class FeedApi {
+
+    /** The pk of the hot daily channel (HotDailyIntegrationAdapter.createDailyHotChannel). */
+    static final String HOT_DAILY = "400000";
+    static final String CONTENT_HOST = "http://iphone.zalrito.com/sylato/";
+
+    static void register(AppServer server) {
+        Store store = server.store;
+
+        // DefaultBoxManager.getDefaultBoxChannel_OL: the channels a new box starts with.
+        server.route("/app/rootblock.php", call -> {
+            JsonObject data = new JsonObject();
+            JsonArray blocks = new JsonArray();
+            for (JsonElement pk : store.list("box")) {
+                blocks.add(channel(store, pk.getAsString()));
+            }
+            data.add("blocksData", blocks);
+            data.add("pageInfos", new JsonArray());
+            return AppServer.ok(data);
+        });
+
+        // find_content_repository_url (AppGetAllChannelResult): the channel library, by category.
+        server.route("/sylato/apps_v3.php", call -> {
+            JsonObject data = new JsonObject();
+            JsonObject info = new JsonObject();
+            info.addProperty("update_date", store.section("cover").get("skey").getAsString());
+            info.addProperty("skey", Integer.toHexString(store.list("channels").toString().hashCode()));
+            data.add("info", info);
+            JsonArray categories = new JsonArray();
+            for (JsonElement category : store.list("categories")) {
+                JsonObject root = new JsonObject();
+                root.addProperty("pk", "category_" + (categories.size() + 1));
+                root.addProperty("title", category.getAsString());
+                JsonArray sons = new JsonArray();
+                for (JsonElement channel : store.list("channels")) {
+                    if (category.getAsString().equals(Store.text(channel.getAsJsonObject(), "category"))) {
+                        sons.add(channel(store, Store.text(channel.getAsJsonObject(), "pk")));
+                    }
+                }
+                root.add("sons", sons);
+                categories.add(root);
+            }
+            data.add("datas", categories);
+            return AppServer.ok(data);
+        });
+
+        // A channel's api_url (AppGetCacheArticlesResult): its articles, newest first, paged by next_url.
+        server.route("/sylato/articles.php", call -> articles(store, call, call.param("app_id")));
+        // daily_hot_url: the hot daily list is the channel 400000.
+        server.route("/daily_hot_new.php", call -> articles(store, call, HOT_DAILY));
+
+        // daily_focus_url (AppHotDailyFocusResult): the hot articles as focus cards.
+        server.route("/api/daily_focus.php", call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("group_position", 0);
+            JsonArray cards = new JsonArray();
+            for (JsonObject article : channelArticles(store, HOT_DAILY)) {
+                JsonObject card = new JsonObject();
+                card.addProperty("pk", Store.text(article, "pk"));
+                card.addProperty("title", Store.text(article, "title"));
+                card.addProperty("pic", Store.text(article, "thumbnail_pic"));
+                card.addProperty("source", Store.text(article, "auther_name"));
+                card.addProperty("type", "a");
+                card.addProperty("sort", String.valueOf(cards.size() + 1));
+                cards.add(card);
+            }
+            data.add("cards", cards);
+            return AppServer.ok(data);
+        });
+
+        // An article's full_url (AppGetArticleFullContentResult): its whole text.
+        server.route("/sylato/article.php", call -> {
+            JsonObject article = store.find("articles", "pk", call.param("pk"));
+            if (article == null) {
+                return AppServer.fail("文章不存在");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("pk", Store.text(article, "pk"));
+            data.addProperty("content", Store.text(article, "content"));
+            data.addProperty("content_format", "html");
+            return AppServer.ok(data);
+        });
+        // An article's weburl: the page a browser shows.
+        server.route("/sylato/article.html", call -> {
+            JsonObject article = store.find("articles", "pk", call.param("pk"));
+            return article == null ? new AppServer.Reply(404, "text/html", new byte[0])
+                    : "<html><head><meta charset=\"utf-8\"><title>" + Store.text(article, "title") + "</title></head><body><h1>"
+                    + Store.text(article, "title") + "</h1>" + Store.text(article, "content") + "</body></html>";
+        });
+
+        // sync_user_block_url (ChannelSyncTask): the channels the user's box holds now.
+        server.route("/zakeruser/sync_user_block.php", call -> {
+            JsonArray subscribed = store.list("subscriptions/" + call.user());
+            synchronized (store) {
+                while (subscribed.size() > 0) {
+                    subscribed.remove(0);
+                }
+                for (String pk : call.param("app_ids").split(",")) {
+                    if (!pk.trim().isEmpty()) {
+                        subscribed.add(pk.trim());
+                    }
+                }
+            }
+            return AppServer.ok(null);
+        });
+    }
+
+    /** A channel as the app's ChannelModel and BlockInfoModel read it, with its article list URL. */
+    static JsonObject channel(Store store, String pk) {
+        JsonObject channel = store.find("channels", "pk", pk);
+        JsonObject copy = channel == null ? new JsonObject() : channel.deepCopy();
+        copy.addProperty("pk", pk);
+        copy.addProperty("api_url", pk.equals(HOT_DAILY) ? "http://hotphone.zalrito.com/daily_hot_new.php" : CONTENT_HOST + "articles.php?app_id=" + pk);
+        return copy;
+    }
+
+    /** An article as the lists give it: its links and its comment count come from the server. */
+    static JsonObject article(Store store, JsonObject stored) {
+        JsonObject copy = stored.deepCopy();
+        String pk = Store.text(stored, "pk");
+        copy.addProperty("full_url", CONTENT_HOST + "article.php?pk=" + pk);
+        copy.addProperty("weburl", CONTENT_HOST + "article.html?pk=" + pk);
+        copy.addProperty("comment_counts", String.valueOf(store.list("comments/" + pk).size()));
+        return copy;
+    }
+
+    static List<JsonObject> channelArticles(Store store, String channelPk) {
+        List<JsonObject> found = new java.util.ArrayList<>();
+        for (JsonElement item : store.list("articles")) {
+            List<String> channels = Arrays.asList(Store.text(item.getAsJsonObject(), "app_ids").split(","));
+            if (channels.contains(channelPk)) {
+                found.add(article(store, item.getAsJsonObject()));
+            }
+        }
+        found.sort((a, b) -> Store.text(b, "date").compareTo(Store.text(a, "date")));
+        return found;
+    }
+
+    private static JsonObject articles(Store store, Call call, String channelPk) {
+        JsonObject data = new JsonObject();
+        JsonObject info = new JsonObject();
+        JsonArray all = new JsonArray();
+        channelArticles(store, channelPk).forEach(all::add);
+        data.add("articles", AppServer.page(all, call, 10, info, "app_id"));
+        data.add("info", info);
+        data.add("block_info", channel(store, channelPk));
+        data.addProperty("refresh_interval", "600");
+        return AppServer.ok(data);
+    }
+}
