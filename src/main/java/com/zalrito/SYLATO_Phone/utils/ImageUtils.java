@@ -1,5 +1,6 @@
 package com.zalrito.SYLATO_Phone.utils;
 
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -67,7 +68,7 @@ public class ImageUtils {
 		
 		try {
 			// About 85dp in pixels, e.g. density 2.0 gives 170.
-			final int pixelResizeDp = (int) (85f * AppContextHolder.appContext.getResources().getDisplayMetrics().density);
+			final int pixelResizeDp = (int) (85f * SYLATOApplication.getInstance().getResources().getDisplayMetrics().density);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// A bounds-only pass fills outWidth and outHeight without allocating pixels.
 			options.inJustDecodeBounds = true;

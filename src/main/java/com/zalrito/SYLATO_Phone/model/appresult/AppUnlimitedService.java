@@ -1,5 +1,6 @@
 package com.zalrito.SYLATO_Phone.model.appresult;
 
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import android.text.TextUtils;
 
 import com.zalrito.SYLATO_Phone.config.PathConstants;
@@ -10,7 +11,6 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ChannelUrlModel;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SocialAccountUtils;
 import com.zalrito.SYLATO_Phone.network.HttpClient;
 import com.zalrito.SYLATO_Phone.network.NetworkResponse;
-import com.zalrito.SYLATO_Phone.utils.AppContextHolder;
 import com.zalrito.SYLATO_Phone.utils.RequestParamsBuilder;
 import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.utils.account.SocialAccountConfig;
@@ -47,12 +47,12 @@ public class AppUnlimitedService {
     public synchronized AppGetCacheArticlesResult getCacheArticleInfo_OL(String channelPk, String channelTitle, ChannelUrlModel channelUrlModel, boolean isNext, String socialKey) {
         AppGetCacheArticlesResult result = new AppGetCacheArticlesResult();
         String channelUrl = channelUrlModel.getNext_url();
-        HashMap postParams = RequestParamsBuilder.buildCommonParams(AppContextHolder.appContext);
+        HashMap postParams = RequestParamsBuilder.buildCommonParams(SYLATOApplication.getInstance());
         // The extra parameters come from the currently selected account, not from socialKey; keys
         // already in the common parameters are overwritten.
         if (!TextUtils.isEmpty(socialKey)) {
             //获取当前选中账户信息
-            Map<String, String> socialAccountMaps = SocialAccountUtils.getSocialParamsByPk(AppContextHolder.appContext, SocialAccountConfig.selectedAccountPk);
+            Map<String, String> socialAccountMaps = SocialAccountUtils.getSocialParamsByPk(SYLATOApplication.getInstance(), SocialAccountConfig.selectedAccountPk);
             Set<String> socialKeySet = socialAccountMaps.keySet();
             for (String key : socialKeySet) {
                 postParams.put(key, socialAccountMaps.get(key));

@@ -86,7 +86,7 @@ public class NetworkDiagnosisTask extends BaseAsyncTask<String,StringBuilder,Boo
         RequestHelper requestHelper = new RequestHelper(url, 1);
         // Zero retries, so one task sends at most one request.
         requestHelper.setRetryCount(0);
-        Map<String, Object> allParams = ApiParamsUtils.getBaseParams(appContext, true);
+        Map<String, String> allParams = ApiParamsUtils.getBaseParams(appContext, true);
         // Added after the base params, so this value replaces any "text" entry they hold.
         allParams.put("text", msgText);
         requestHelper.addParams(allParams);

@@ -17,7 +17,6 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.permission.PermissionHelper;
 import com.zalrito.SYLATO_Phone.storage.DeviceParams;
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
-import com.zalrito.SYLATO_Phone.network.ContentTypeResolver;
 import com.zalrito.SYLATO_Phone.network.RequestHelper;
 import com.zalrito.SYLATO_Phone.network.ApiClient;
 import com.zalrito.SYLATO_Phone.network.ApiResult;
@@ -27,7 +26,7 @@ import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.utils.DateUtils2;
 import com.zalrito.SYLATO_Phone.utils.UrlParamUtils;
-import com.zalrito.SYLATO_Phone.view.components.url.UrlDomainHelper;
+import com.zalrito.SYLATO_Phone.view.components.adblock.UrlHelper;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -183,7 +182,7 @@ public class NetworkDiagnostic {
     @WorkerThread
     static StringBuilder buildUrlReport(@Nullable String checkUrl, @Nullable String checkType, @NonNull Context context) {
         // When no domain can be extracted, the raw input is treated as the host.
-        String domain = UrlDomainHelper.extractDomain(checkUrl);
+        String domain = UrlHelper.getHost2(checkUrl);
         if (TextUtils.isEmpty(domain))
             domain = checkUrl;
 
@@ -194,7 +193,7 @@ public class NetworkDiagnostic {
         //解析域名IP及耗时
         Pair<String, String> domainIp = pingHost(domain, context);
 
-        DnsCache.CacheEntry cacheInfo = DnsCache.get(domain);
+        DnsCache.DnsCacheEntry cacheInfo = DnsCache.get(domain);
         String cacheDnsIp = context.getString(R.string.diagnostic_empty_http_dns_cache);
         if (cacheInfo != null) {
             //缓存状态，是否有效
@@ -283,13 +282,13 @@ public class NetworkDiagnostic {
      */
     private static String readResponseBody(@NonNull HttpResponse response) {
         String msg = null;
-        ContentTypeResolver.ContentType contentType = ContentTypeResolver.getContentType(response);
+        com.zalrito.SYLATO_Phone.network.NetworkUtils.ContentType contentType = com.zalrito.SYLATO_Phone.network.NetworkUtils.getContentType(response);
         InputStream inputStream = getResponseStream(response);
         if (inputStream instanceof BufferedInputStream) {
             BufferedInputStream bufferedInputStream = (BufferedInputStream) inputStream;
             try {
                 //图片类型,只读取字节数
-                if (contentType == ContentTypeResolver.ContentType.isImage) {
+                if (contentType == com.zalrito.SYLATO_Phone.network.NetworkUtils.ContentType.isImage) {
                     // Images are counted, not decoded. For example, a 2500-byte body gives "2500".
                     byte[] b = new byte[1024];
                     int j = 0;
@@ -338,7 +337,7 @@ public class NetworkDiagnostic {
                 }
 
                 InputStream inputstream;
-                ContentTypeResolver.ContentType contentType = ContentTypeResolver.getContentType(response);
+                com.zalrito.SYLATO_Phone.network.NetworkUtils.ContentType contentType = com.zalrito.SYLATO_Phone.network.NetworkUtils.getContentType(response);
                 switch (contentType) {
                     case isZip: {
                         inputstream = new ZipInputStream(is);

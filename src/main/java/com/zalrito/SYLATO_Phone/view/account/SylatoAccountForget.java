@@ -1,5 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.account;
 
+import com.zalrito.SYLATO_Phone.utils.UrlUtils;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.network.NetworkResponse;
-import com.zalrito.SYLATO_Phone.utils.AppContextHolder;
 import com.zalrito.SYLATO_Phone.view.BaseToolbarActivity;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.FontManager;
 import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
@@ -156,7 +156,7 @@ public class SylatoAccountForget extends BaseToolbarActivity {
 
 	private boolean checkEmail() {
 		String email = this.emailInput.getText().toString().trim();
-		if (email == null || !AppContextHolder.isEmail(email)) {
+		if (email == null || !UrlUtils.isEmail(email)) {
 			showToastTip(R.string.dlosedid_email_verify, 80);
 			return false;
 		}

@@ -15,7 +15,6 @@ import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.model.appresult.AppSyncAccountResult;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
-import com.zalrito.SYLATO_Phone.utils.AppContextHolder;
 import com.zalrito.SYLATO_Phone.utils.UrlUtils;
 import com.zalrito.SYLATO_Phone.view.BaseToolbarActivity;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.FontManager;
@@ -57,7 +56,7 @@ public class SylatoAccountLogin extends BaseToolbarActivity implements SnsLoginH
 				case 3:
 					Intent intent = new Intent(SylatoAccountLogin.this, SylatoAccountForget.class);
 					String email = SylatoAccountLogin.this.emailInput.getText().toString().trim();
-					if (email != null && AppContextHolder.isEmail(email)) {
+					if (email != null && UrlUtils.isEmail(email)) {
 						intent.putExtra("email", email);
 					}
 					SylatoAccountLogin.this.startActivity(intent);
@@ -134,7 +133,7 @@ public class SylatoAccountLogin extends BaseToolbarActivity implements SnsLoginH
 		boolean passwordVeriy = true;
 		String email = this.emailInput.getText().toString().trim();
 		String password = this.passwordInput.getText().toString().trim();
-		if (email == null || !AppContextHolder.isEmail(email)) {
+		if (email == null || !UrlUtils.isEmail(email)) {
 			showToastTip(R.string.dlosedid_email_verify, 80);
 			passwordVeriy = false;
 		} else if (password == null || password.equals("")) {

@@ -1,5 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.ar;
 
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +20,6 @@ import com.zalrito.SYLATO_Phone.utils.config.AppFlags;
 import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.utils.FileUtils;
-import com.zalrito.SYLATO_Phone.utils.AppContextHolder;
 import com.zalrito.SYLATO_Phone.utils.UrlUtils;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.ArticleFileCache;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
@@ -127,7 +127,7 @@ public class ARService extends IntentService {
                     ArInfoLoader arInfoLoader = new ArInfoLoader(getApplicationContext());
                     AppGetARResult appGetARResult = arInfoLoader.loadArInfo(url);
                     if(AppBasicProResult.isNormal(appGetARResult)){
-                        HashMap<String,String> fileProperties = AppContextHolder.parseUrlParams(url);
+                        HashMap<String,String> fileProperties = UrlUtils.parseQueryParams(url);
                         boolean isCommonAr = fileProperties != null && !fileProperties.isEmpty() && "1".equals(fileProperties.get("showHint"));
                         boolean isNetworkConnected = NetworkUtils.isWifi(this);
                         boolean needHintDialog = isCommonAr && !isNetworkConnected;
@@ -168,8 +168,8 @@ public class ARService extends IntentService {
                                     //预加载gif
                                     if(target.isGif()){
                                         String gifUrl=target.getMaskResourceUrl();
-                                        if(TextUtils.isEmpty(AppService.getInstance().getPicPath(gifUrl)) && NetworkUtils.isConnected(AppContextHolder.appContext)
-                                                && (!AppFlags.wifiOnly || NetworkUtils.isWifi(AppContextHolder.appContext))){
+                                        if(TextUtils.isEmpty(AppService.getInstance().getPicPath(gifUrl)) && NetworkUtils.isConnected(SYLATOApplication.getInstance())
+                                                && (!AppFlags.wifiOnly || NetworkUtils.isWifi(SYLATOApplication.getInstance()))){
                                             AppService.getInstance().getPicPath_OL(gifUrl);
                                         }
                                     } else if(target.isImg()){

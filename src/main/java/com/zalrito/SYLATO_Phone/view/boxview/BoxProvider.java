@@ -1,11 +1,11 @@
 package com.zalrito.SYLATO_Phone.view.boxview;
 
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zalrito.SYLATO_Phone.core.app.AppContextHolder;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetBlockResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
@@ -33,7 +33,7 @@ public class BoxProvider extends BroadcastReceiver {
 	private AppConfig appConfig;
 	private BlockCallback blockCallback;
 	public BoxProvider(){
-		this.context = AppContextHolder.appContext;
+		this.context = SYLATOApplication.getInstance();
 	}
 	private BoxProvider(Context context,BoxView boxView){
 		this();

@@ -1,5 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.largefiledownload;
 
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import android.app.IntentService;
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -14,7 +15,6 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.manager.stats.AnalyticsTracker;
-import com.zalrito.SYLATO_Phone.utils.AppContextHolder;
 import com.zalrito.SYLATO_Phone.utils.NotificationHelper;
 import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.utils.UrlUtils;
@@ -186,12 +186,12 @@ public class FileDownloaderService extends IntentService {
         intent.putExtra("download_file_notify_id", notifyId);
         intent.putExtra("download_file_name_key", fileName);
         intent.putExtra("download_task_id_key", taskId);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(AppContextHolder.appContext, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        String please_wait = AppContextHolder.appContext.getResources().getString(R.string.please_wait);
-        String downing = AppContextHolder.appContext.getResources().getString(R.string.download_ing) + displayName;
-        NotificationCompat.Builder builder = NotificationHelper.createProgressBuilder(AppContextHolder.appContext, downing, downing + please_wait, please_wait, pendingIntent, 0, total, false, false);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(SYLATOApplication.getInstance(), notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        String please_wait = SYLATOApplication.getInstance().getResources().getString(R.string.please_wait);
+        String downing = SYLATOApplication.getInstance().getResources().getString(R.string.download_ing) + displayName;
+        NotificationCompat.Builder builder = NotificationHelper.createProgressBuilder(SYLATOApplication.getInstance(), downing, downing + please_wait, please_wait, pendingIntent, 0, total, false, false);
         Notification notification = builder.build();
-        NotificationHelper.notify(AppContextHolder.appContext, notifyId, notification);
+        NotificationHelper.notify(SYLATOApplication.getInstance(), notifyId, notification);
     }
 
     private void showProgressNotification(int downloaded, int total) {
@@ -203,22 +203,22 @@ public class FileDownloaderService extends IntentService {
         intent.putExtra("download_file_name_key", fileName);
         intent.putExtra("download_task_id_key", taskId);
         intent.putExtra("download_file_url_key", url);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(AppContextHolder.appContext, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(SYLATOApplication.getInstance(), notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         String title = displayName;
         int percent = (int) ((downloaded / (float) total) * 100);
-        String subtitle = AppContextHolder.appContext.getResources().getString(R.string.already_downloaded) + percent + "%";
-        String ticker = AppContextHolder.appContext.getResources().getString(R.string.download_ing) + displayName;
+        String subtitle = SYLATOApplication.getInstance().getResources().getString(R.string.already_downloaded) + percent + "%";
+        String ticker = SYLATOApplication.getInstance().getResources().getString(R.string.download_ing) + displayName;
 
-        NotificationCompat.Builder builder = NotificationHelper.createProgressBuilder(AppContextHolder.appContext, title, title + subtitle, subtitle, pendingIntent, 0, total, false, false);
+        NotificationCompat.Builder builder = NotificationHelper.createProgressBuilder(SYLATOApplication.getInstance(), title, title + subtitle, subtitle, pendingIntent, 0, total, false, false);
         builder.setContentTitle(title);
         builder.setTicker(ticker);
         builder.setContentText(subtitle);
         builder.mActions.clear();
-        builder.addAction(0, AppContextHolder.appContext.getString(R.string.pause_download), pendingIntent);
+        builder.addAction(0, SYLATOApplication.getInstance().getString(R.string.pause_download), pendingIntent);
         builder.setProgress(total, downloaded, false);
         Notification notification = builder.build();
-        NotificationHelper.notify(AppContextHolder.appContext, notifyId, notification);
+        NotificationHelper.notify(SYLATOApplication.getInstance(), notifyId, notification);
     }
 
     private void showPausedNotification(int downloaded, int total) {
@@ -230,24 +230,24 @@ public class FileDownloaderService extends IntentService {
         intent.putExtra("download_task_id_key", taskId);
         intent.putExtra("download_file_url_key", url);
         intent.putExtra("download_params_key", downloadParams);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(AppContextHolder.appContext, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(SYLATOApplication.getInstance(), notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         String title = displayName;
         int percent = (int) ((downloaded / (float) total) * 100);
-        String subtitle = AppContextHolder.appContext.getResources().getString(R.string.already_downloaded) + percent + AppContextHolder.appContext.getResources().getString(R.string.download_pausing);
-        NotificationCompat.Builder builder = NotificationHelper.createProgressBuilder(AppContextHolder.appContext, title, title + subtitle, subtitle, pendingIntent, 0, total, false, false);
-        String ticker = AppContextHolder.appContext.getResources().getString(R.string.download_ing) + displayName;
+        String subtitle = SYLATOApplication.getInstance().getResources().getString(R.string.already_downloaded) + percent + SYLATOApplication.getInstance().getResources().getString(R.string.download_pausing);
+        NotificationCompat.Builder builder = NotificationHelper.createProgressBuilder(SYLATOApplication.getInstance(), title, title + subtitle, subtitle, pendingIntent, 0, total, false, false);
+        String ticker = SYLATOApplication.getInstance().getResources().getString(R.string.download_ing) + displayName;
 
         builder.setContentIntent(pendingIntent);
         builder.setContentTitle(title);
         builder.setTicker(ticker);
         builder.setContentText(subtitle);
         builder.mActions.clear();
-        builder.addAction(0, AppContextHolder.appContext.getString(R.string.resume_download), pendingIntent);
+        builder.addAction(0, SYLATOApplication.getInstance().getString(R.string.resume_download), pendingIntent);
         builder.setProgress(total, downloaded, false);
 
         Notification notification = builder.build();
-        NotificationHelper.notify(AppContextHolder.appContext, notifyId, notification);
+        NotificationHelper.notify(SYLATOApplication.getInstance(), notifyId, notification);
     }
 
     private void showInstallNotification(String fileName){
@@ -263,19 +263,19 @@ public class FileDownloaderService extends IntentService {
         intent.putExtra("download_task_id_key", taskId);
         intent.putExtra("download_file_url_key", url);
         intent.putExtra("download_params_key", _params);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(AppContextHolder.appContext, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(SYLATOApplication.getInstance(), notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         String apkName = displayName;
         displayName=null;
-        String subtitle = AppContextHolder.appContext.getResources().getString(R.string.download_click_install);
-        String mTicker = AppContextHolder.appContext.getResources().getString(R.string.download_click_install);
-        NotificationHelper.notifyMessage(AppContextHolder.appContext, notifyId, mTicker, apkName, subtitle, pendingIntent, false);
+        String subtitle = SYLATOApplication.getInstance().getResources().getString(R.string.download_click_install);
+        String mTicker = SYLATOApplication.getInstance().getResources().getString(R.string.download_click_install);
+        NotificationHelper.notifyMessage(SYLATOApplication.getInstance(), notifyId, mTicker, apkName, subtitle, pendingIntent, false);
 
         //表示成功
         if(!_params.isEmpty()){
             _params.put("event_type","success");
             String dspUrl = SnsApiService.getInstance().getCommonApiResult().getInfo().getDsp_apk_url();
-            AnalyticsTracker.getInstance(AppContextHolder.appContext).sendEvent(dspUrl,_params);
+            AnalyticsTracker.getInstance(SYLATOApplication.getInstance()).sendEvent(dspUrl,_params);
         }
     }
 

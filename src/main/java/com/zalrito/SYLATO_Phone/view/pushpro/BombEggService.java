@@ -1,5 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.pushpro;
 
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import de.greenrobot.event.EventBus;
 
 import android.app.AlarmManager;
@@ -18,7 +19,6 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppGetInteractionResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetNtpTimeResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.model.local.UserManager;
-import com.zalrito.SYLATO_Phone.utils.AppContextHolder;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.utils.config.AppFlags;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.ArticleFileCache;
@@ -269,8 +269,8 @@ public class BombEggService extends IntentService {
 		if (!TextUtils.isEmpty(url)) {
 			resultPath = AppService.getInstance().getPicPath(url);
 			// An online fetch needs a connection and, when restrictOfflineFetch is set, Wi-Fi.
-			if (TextUtils.isEmpty(resultPath) && NetworkUtils.isConnected(AppContextHolder.context)
-					&& (!AppFlags.restrictOfflineFetch || NetworkUtils.isWifiConnected(AppContextHolder.context))) {
+			if (TextUtils.isEmpty(resultPath) && NetworkUtils.isConnected(SYLATOApplication.getInstance())
+					&& (!AppFlags.restrictOfflineFetch || NetworkUtils.isWifiConnected(SYLATOApplication.getInstance()))) {
 				resultPath = AppService.getInstance().getPicPath_OL(url);
 			}
 		}

@@ -392,7 +392,7 @@ public class SettingAccountManager extends SettingBaseActivity implements View.O
         // retained.
         SocialAccountUtils.logoutBindAccount(this, "100000");
         //清除sina的accessToken
-        SsoTokenStore.clearSinaToken(this);
+        SsoTokenStore.clearWeiboToken(this);
 
         if (!LoginStateUtils.isLoginRetained(getApplicationContext())) {
             // Must run before loginManager.logout, because the sync takes the current uid and
@@ -499,19 +499,19 @@ public class SettingAccountManager extends SettingBaseActivity implements View.O
 
         private void logoutTencent() {
             //clear accessToken
-            long expires = SsoTokenStore.getQQExpiresTime(owner);
+            long expires = SsoTokenStore.getQqExpireTime(owner);
             // The stored time is treated as an absolute millisecond timestamp and turned into
             // whole seconds left. For example, 90,500 ms ahead gives 90. It is negative once
             // expired.
             expires = (expires - System.currentTimeMillis()) / 1000;
-            String uid = SsoTokenStore.getQQOpenId(owner);
-            String accessToken = SsoTokenStore.getQQAccessToken(owner);
+            String uid = SsoTokenStore.getQqOpenId(owner);
+            String accessToken = SsoTokenStore.getQqToken(owner);
             Tencent tencent = Tencent.createInstance("YOUR_TENCENT_APP_ID", owner);
             tencent.setAccessToken(accessToken, expires + "");
             tencent.setOpenId(uid);
             tencent.logout(owner);
             // The local QQ token is dropped only after the SDK logout call.
-            SsoTokenStore.clearQQToken(owner);
+            SsoTokenStore.clearQqToken(owner);
         }
 
         @Override

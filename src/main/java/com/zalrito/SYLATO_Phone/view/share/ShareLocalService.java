@@ -1,5 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.share;
 
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import android.app.IntentService;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -27,7 +28,6 @@ import com.zalrito.SYLATO_Phone.manager.localcache.LocalCacheManager;
 import com.zalrito.SYLATO_Phone.network.HttpClient;
 import com.zalrito.SYLATO_Phone.network.NetworkResponse;
 import com.zalrito.SYLATO_Phone.selectedimage.capture.BitmapClipper;
-import com.zalrito.SYLATO_Phone.utils.AppContextHolder;
 import com.zalrito.SYLATO_Phone.utils.ImageUtils;
 import com.zalrito.SYLATO_Phone.utils.NotificationHelper;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
@@ -278,7 +278,7 @@ public class ShareLocalService extends IntentService {
         params.putAll(shareParams);
 
         //未登录时匿名评论
-        if (SnsUserStore.getSnsUser(AppContextHolder.context) == null) {
+        if (SnsUserStore.getSnsUser(SYLATOApplication.getInstance()) == null) {
             params.put("anonymous", "1");
         }
 

@@ -1,11 +1,11 @@
 package com.zalrito.SYLATO_Phone.view.article.content;
 
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import android.net.Uri;
 import android.text.TextUtils;
 
 import com.zalrito.SYLATO_Phone.config.PathConfig;
 import com.zalrito.SYLATO_Phone.network.HttpDownloader;
-import com.zalrito.SYLATO_Phone.utils.AppContextHolder;
 import com.zalrito.SYLATO_Phone.utils.FileCacheManager;
 import com.zalrito.SYLATO_Phone.utils.UrlHashUtils;
 import com.zalrito.SYLATO_Phone.utils.ZipUtils;
@@ -137,7 +137,7 @@ public class ArticleTempletUtil {
 	 */
 	private static boolean ensureOtherFile(String parentPath) {
 		try {
-			FileCacheManager.getInstance().writeFile(AppContextHolder.context.getAssets()
+			FileCacheManager.getInstance().writeFile(SYLATOApplication.getInstance().getAssets()
 						.open(ARTICLE_IMAGE_LOADING_ASSETS_DIR), parentPath,
 						ARTICLE_IMAGE_LOADING_ASSETS_FILENAME);
 		} catch (IOException e) {

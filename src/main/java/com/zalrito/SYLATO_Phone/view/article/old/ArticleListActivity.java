@@ -1,5 +1,8 @@
 package com.zalrito.SYLATO_Phone.view.article.old;
 
+import com.zalrito.SYLATO_Phone.utils.ApiParamsUtils;
+import com.zalrito.SYLATO_Phone.utils.UrlUtils;
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -11,7 +14,6 @@ import android.widget.Adapter;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.core.state.ArticlePkHolder;
-import com.zalrito.SYLATO_Phone.core.url.AppContextHolder;
 import com.zalrito.SYLATO_Phone.manager.stat.ChannelKeyParser;
 import com.zalrito.SYLATO_Phone.manager.stat.StatReporter;
 import com.zalrito.SYLATO_Phone.manager.articlelist.ArticleListInfoModel;
@@ -671,7 +673,7 @@ public class ArticleListActivity extends ArticleListBaseActivityForNew implement
 				// setting.
 				if(beUpdate&&owner.channelModel!=null){
 					
-		    		String getRecommendUrl = AppContextHolder.buildUrl(recommendUrl, owner.channelModel.isNeedUserInfo());
+		    		String getRecommendUrl = UrlUtils.appendCommonParams(SYLATOApplication.getInstance(), recommendUrl, ApiParamsUtils.getParamsByLogin(owner.channelModel.isNeedUserInfo(), SYLATOApplication.getInstance()));
 		    		
 		    		//加入skey
 		    		String skey =null;

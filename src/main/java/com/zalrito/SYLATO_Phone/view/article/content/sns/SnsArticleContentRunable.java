@@ -1,10 +1,10 @@
 package com.zalrito.SYLATO_Phone.view.article.content.sns;
 
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.zalrito.SYLATO_Phone.util.app.AppContextHolder;
 import com.zalrito.SYLATO_Phone.util.AppStateChecker;
 import com.zalrito.SYLATO_Phone.manager.stat.ReadArticleType;
 import com.zalrito.SYLATO_Phone.manager.stat.StatReporter;
@@ -66,7 +66,7 @@ public class SnsArticleContentRunable implements Runnable {
 				sendMessageToHandler(resultOnline.getmFullContentModel(), 0l);
 				
 				//发文章阅读数
-				if((AppContextHolder.appContext!=null)&&(AppStateChecker.isAvailable(AppContextHolder.appContext))){
+				if((SYLATOApplication.getInstance()!=null)&&(AppStateChecker.isAvailable(SYLATOApplication.getInstance()))){
 					 //阅读数
 					String[] channel =ChannelKeyParser.getStatKeys(ReadArticleType.READ_ARTICLES,app_id);
 					// Sent only when an app context exists and AppStateChecker reports it
