@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.KeyEvent;
 
-import com.zalrito.SYLATO_Phone.Classes.common.AppDisplayPrefs;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.Views.MainView;
 
 public class SYLATO_Phone_Activity extends Activity {
@@ -37,8 +37,8 @@ public class SYLATO_Phone_Activity extends Activity {
         
 		contentView.post(new StartupRunnable(this));
 		
-		AppDisplayPrefs.init(this);
-		boolean shortcutTag = AppDisplayPrefs.matches("shortcut","true");
+		AppSettings appSettings = AppSettings.getInstance(this);
+		boolean shortcutTag = "true".equals(appSettings.getStringValue("shortcut"));
 		// Install a launcher shortcut only once
 		if(!shortcutTag){
 			Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
@@ -49,8 +49,7 @@ public class SYLATO_Phone_Activity extends Activity {
 			Intent shortcutIntent = new Intent(getApplicationContext(),SYLATO_Phone_Activity.class);
 			shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT,shortcutIntent);
 			sendBroadcast(shortcut);
-			AppDisplayPrefs.init(this);
-			AppDisplayPrefs.save("shortcut","true");
+			appSettings.saveString("shortcut","true");
 		}
 		receiver = new ActionReceiver();
         

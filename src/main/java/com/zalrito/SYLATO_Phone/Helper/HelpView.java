@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import com.zalrito.SYLATO_Phone.Classes.common.AppDisplayPrefs;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.R;
 
@@ -87,16 +87,16 @@ public class HelpView extends PopupWindow {
     public void show() {
         if (!isShowing()) {
             String drawableIdStr = String.valueOf(mDrawableId);
-            AppDisplayPrefs.init(mCxt);
+            AppSettings appSettings = AppSettings.getInstance(mCxt);
             // 每张帮助图只显示一次
-            if (!AppDisplayPrefs.containsValue(AlreadyShowedIdKey, drawableIdStr)) {
+            if (!appSettings.containsValue(AlreadyShowedIdKey, drawableIdStr)) {
                 update();
 
                 showAtLocation(mAnchorView, Gravity.BOTTOM, 0, 0);
 
                 // Recorded only after the popup is shown, so the next show() with the same
                 // drawable does nothing.
-                AppDisplayPrefs.addValue(AlreadyShowedIdKey, drawableIdStr);
+                appSettings.addValue(AlreadyShowedIdKey, drawableIdStr);
             }
         }
     }

@@ -3,11 +3,12 @@ package com.zalrito.SYLATO_Phone.Helper;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.zalrito.SYLATO_Phone.Classes.setting.ChannelOrderSetting;
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.utils.CacheFileUtils;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
 import com.zalrito.SYLATO_Phone.Classes.api_datasources.utils.Contant;
+import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.Views.BoxViews.alarm.BoxAlarmScheduler;
 
 /**
@@ -33,7 +34,7 @@ public class SettingDataUtils {
 	}
 	
 	public static String getUnreadAndReadTagSaveDir(){
-		String sdDir = CacheFileUtils.getInstance().getDirPath(Contant.DATA_STR_DIR);
+		String sdDir = FileStorage.getInstance().storagePath(Contant.DATA_STR_DIR, SYLATOApplication.getInstance());
 		return sdDir;
 	}
 	
@@ -42,12 +43,12 @@ public class SettingDataUtils {
 	 * @param ctx
 	 */
 	public static void init(Context ctx){
-		ChannelOrderSetting channelOrderSetting = ChannelOrderSetting.getInstance(ctx);
+		AppSettings2 channelOrderSetting = AppSettings2.getInstance(ctx);
 		// 加载双击关闭阅读的设置
-		isDoubleCloseRead = channelOrderSetting.isDoubleCloseRead();
+		isDoubleCloseRead = channelOrderSetting.isQuitReadEnabled();
 		
 		// 下载图片的设置
-		int isOnlyWifi = channelOrderSetting.getImageDownloadMode();
+		int isOnlyWifi = channelOrderSetting.getTrafficPatternIndex();
 		if (isOnlyWifi == 0) {
 			isDownloadAll = true;// 全部下载
 		}else if (isOnlyWifi == 1) {
@@ -59,13 +60,13 @@ public class SettingDataUtils {
 		isTapAlwaysShow = (channelOrderSetting.getTapShowMode() == 1);
 		
 		// 判断背境设置
-		if (channelOrderSetting.getBackgroundMode() == 0) {
+		if (channelOrderSetting.getThemeShadingIndex() == 0) {
 			colorOfBackgroud = Color.WHITE;// -1
 		}
 		else {
 			colorOfBackgroud = Color.rgb(255, 254, 245);// 有色
 		}
-		contentFontsize = channelOrderSetting.getContentFontSize();
+		contentFontsize = channelOrderSetting.getArticleFontSize();
 		boolean isEnableAlarm = channelOrderSetting.isBoxAlarmEnabled();
 		if(isEnableAlarm){
 			//同步开启盒子定时服务，间隔30分钟

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalrito.SYLATO_Phone.Classes.setting.ChannelOrderSetting;
 import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
 import com.zalrito.SYLATO_Phone.R;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class DownloadActivity extends Activity {
 
 	List channels;
 
-	ChannelOrderSetting manager;
+	AppSettings2 manager;
 
 	/**
 	 * Converts 44 dp to pixels, rounding to nearest: density 1.5 gives 66 and density 2 gives 88.
@@ -126,8 +126,7 @@ public class DownloadActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.offlinemain);
-		manager = ChannelOrderSetting.getInstance(this);
-		manager.loadChannels();
+		manager = AppSettings2.getInstance(this);
 		channels = manager.getOfflineChannels();
 		progressAlreadyShow = (TextView) findViewById(R.id.offline_main_progress_already_show);
 		 progressShowing = (TextView) findViewById(R.id.offline_main_progress_showing);

@@ -13,7 +13,6 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.zalrito.SYLATO_Phone.config.DisplayConfig;
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.manager.data.DataManager;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.Helper.ThreadUtils;
@@ -40,7 +39,7 @@ import org.json.JSONObject;
  */
 public class DownloadService extends Service {
 
-    DataManager dataManager = DataManager.getInstance();;
+    AppService dataManager = AppService.getInstance();;
 
     AppService imageCacheManager = AppService.getInstance();;
 

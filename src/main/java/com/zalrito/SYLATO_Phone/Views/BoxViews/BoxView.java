@@ -12,11 +12,11 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.zalrito.SYLATO_Phone.Classes.common.AppDisplayPrefs;
-import com.zalrito.SYLATO_Phone.Classes.setting.ChannelOrderSetting;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
 import com.zalrito.SYLATO_Phone.utils.theme.ThreadPoolManager;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.data.channel.ChannelItem;
+import com.zalrito.SYLATO_Phone.model.appresult.AppGetBlockResult;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.Views.BoxViews.adapter.BoxViewConfig;
@@ -68,7 +68,7 @@ public class BoxView extends BoxBasicView {
 	BoxViewConfig boxViewConfig = null;
 	
 	//频道列表配置
-	ChannelOrderSetting channelOrderSetting = null;
+	AppSettings2 channelOrderSetting = null;
 	
 	//待轮训频道
 	private LinkedList pendingChannels = null;
@@ -119,7 +119,7 @@ public class BoxView extends BoxBasicView {
 		
 		//频道设置
 		channelRepository = AppService.getInstance();
-		channelOrderSetting = ChannelOrderSetting.getInstance(getContext());
+		channelOrderSetting = AppSettings2.getInstance(getContext());
 
 		//配置
 		boxViewConfig = BoxViewConfig.getInstance();
@@ -270,7 +270,7 @@ public class BoxView extends BoxBasicView {
 		service.submit(new ChannelTask(this, ChannelAction.load));
 	}
 	
-	final void submitChannelTask(ChannelAction type, ChannelItem item, int position) {
+	final void submitChannelTask(ChannelAction type, AppGetBlockResult item, int position) {
 		// Static single-thread executor shared by every BoxView, so these channel tasks run one at
 		// a time in submit order; other tasks go to ThreadPoolManager's pool.
 		ExecutorService pool = backgroundExecutor;
@@ -278,21 +278,21 @@ public class BoxView extends BoxBasicView {
 		// its updating state before the task starts.
 		item.setUpdating(true);
 		bodyListView.reload();
-		pool.submit(new ChannelTask(this, type, item.getChannelModel(), position));
+		pool.submit(new ChannelTask(this, type, item.getmChannel(), position));
 	}
 	
 	public final void setUpdateListener(BackgroundImageListener listener) {
 		backgroundImageListener = listener;
 	}
 	
-	public final boolean addChannel(ChannelItem channel) {
+	public final boolean addChannel(AppGetBlockResult channel) {
 		boolean result = false;
 		
 		//如果该频道已经存在
 		if(BoxAlarmScheduler.contains(channels, channel)) {
 			//提示并跳转到频道所在页
 			String tipText = new StringBuilder(getContext().getString(R.string.channel_list_already_exist_tip_first))
-				.append(channel.getChannelModel().getTitle())
+				.append(channel.getmChannel().getTitle())
 				.append(getContext().getString(R.string.channel_list_already_exist_tip_end))
 				.toString();
 			runCacheTask(tipText);
@@ -300,15 +300,14 @@ public class BoxView extends BoxBasicView {
 			int tipIndex = BoxAlarmScheduler.indexOf(channels, channel);
 			int tipPage = bodyListView.getPageOfIndex(tipIndex);
 			
-			AppDisplayPrefs.getInstance(this.getContext());
-			AppDisplayPrefs.setCurrentPage(tipPage);
+			AppSettings.getInstance(this.getContext()).saveInteger("box_current_page", tipPage);
 		} else {
 			//频道不存在，加入列表
-			result = channelRepository.addChannel(channel.getChannelModel());
+			result = channelRepository.addChannel(channel.getmChannel());
 			
 			// Nothing changes in the list when the repository rejects the channel.
 			if(result) {
-				int action = channelOrderSetting.getAddMode();
+				int action = channelOrderSetting.getNewChannelPosition();
 				// Add mode 1 puts the channel first, any other mode appends it.
 				if(action == 1) {
 					channels.add(0,channel);
@@ -320,8 +319,7 @@ public class BoxView extends BoxBasicView {
 				int tipIndex = BoxAlarmScheduler.indexOf(channels, channel);
 				int tipPage = bodyListView.getPageOfIndex(tipIndex);
 				
-				AppDisplayPrefs.getInstance(this.getContext());
-				AppDisplayPrefs.setCurrentPage(tipPage);
+				AppSettings.getInstance(this.getContext()).saveInteger("box_current_page", tipPage);
 				
 				//显示
 				bodyListView.reload();
@@ -350,8 +348,8 @@ public class BoxView extends BoxBasicView {
 		return super.onInterceptTouchEvent(event);
 	}
 	
-	public final void removeChannel(ChannelItem channelItem) {
-		ThreadPoolManager.getInstance().getExecutor().submit(new ChannelTask(this, ChannelAction.remove, channelItem.getChannelModel()));		
+	public final void removeChannel(AppGetBlockResult channelItem) {
+		ThreadPoolManager.getInstance().getExecutor().submit(new ChannelTask(this, ChannelAction.remove, channelItem.getmChannel()));		
 	}
 	
 	final void openSettings() {
@@ -371,9 +369,9 @@ public class BoxView extends BoxBasicView {
 		if(pendingChannels != null && pendingChannels.isEmpty()) {
 			Iterator it = channels.iterator();
 			while(it.hasNext()) {
-				ChannelItem item = (ChannelItem) it.next();
+				AppGetBlockResult item = (AppGetBlockResult) it.next();
 				if(!BoxAlarmScheduler.contains(pendingChannels, item)) {
-					ChannelModel channel = item.getChannelModel();
+					ChannelModel channel = item.getmChannel();
 					if(channelRepository.needsUpdate(channel)) {
 						// The position stored is the channel's index at queueing time.
 						item.setPosition(channels.indexOf(item));
@@ -419,12 +417,12 @@ public class BoxView extends BoxBasicView {
 	final void updateNextChannel() {
 		ExecutorService service = ThreadPoolManager.getInstance().getExecutor();
 		if(!pendingChannels.isEmpty()) {
-			ChannelItem nextItem = (ChannelItem) pendingChannels.poll();
+			AppGetBlockResult nextItem = (AppGetBlockResult) pendingChannels.poll();
 			nextItem.setUpdating(true);
 			int position = nextItem.getPosition();
 			//刷新在更
 			bodyListView.updateCell(position);
-			ChannelTask updateTask = new ChannelTask(this, ChannelAction.update, nextItem.getChannelModel(), nextItem.getPosition());
+			ChannelTask updateTask = new ChannelTask(this, ChannelAction.update, nextItem.getmChannel(), nextItem.getPosition());
 			service.submit(updateTask);
 		}
 	}

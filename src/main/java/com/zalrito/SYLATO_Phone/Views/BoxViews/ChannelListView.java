@@ -20,8 +20,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.Helper.Utils;
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.channel.data.ChannelDataSource;
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.data.channel.ChannelItem;
+import com.zalrito.SYLATO_Phone.model.appresult.AppGetAllChannelResult;
+import com.zalrito.SYLATO_Phone.model.appresult.AppGetBlockResult;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.Helper.ThreadUtils;
@@ -49,7 +49,7 @@ public class ChannelListView extends BoxBasicView{
 	ChannelSelectListener selectListener = null;
 	Handler handler = null;
 	
-	ChannelDataSource dataSource = null;
+	AppGetAllChannelResult dataSource = null;
 	
 	private Vector titleStack;
 	private ChannelModel pendingChannel;
@@ -66,7 +66,7 @@ public class ChannelListView extends BoxBasicView{
 	/**
 	 * 频道已添加时，把该项标记为已添加
 	 */
-	private boolean markChannelAdded(ChannelItem channelItem, View view) {
+	private boolean markChannelAdded(AppGetBlockResult channelItem, View view) {
 		boolean result = false;
 		if ( (this.selectListener != null) && this.selectListener.isChannelAdded(channelItem) ) {
 			ImageView image = (ImageView) view.findViewById(R.id.messagelist_endicon);
@@ -155,7 +155,7 @@ public class ChannelListView extends BoxBasicView{
 	 */
 	public final void showSearchResults(String query) {
 		
-		Map<String, List<ChannelModel>> results = dataSource.search(query);
+		Map<String, List<ChannelModel>> results = dataSource.searchChannelByTitleKey(query);
 		/**
 		 * 用sectionAdapter把搜索结果分区，每个分区加入子adapter
 		 */
@@ -195,16 +195,16 @@ public class ChannelListView extends BoxBasicView{
 		ListView listview = (ListView) levelViews.get(currentLevel);
 		Object object = listview.getAdapter().getItem(position);
 		
-		ChannelItem selectedChannelItem = new ChannelItem((ChannelModel)object);
+		AppGetBlockResult selectedChannelItem = new AppGetBlockResult((ChannelModel)object);
 		
-		ChannelModel channelModel = selectedChannelItem.getChannelModel();
+		ChannelModel channelModel = selectedChannelItem.getmChannel();
 		// Checked in order: child channels first, then channels that need a web request and whose
 		// end icon already shows, then other web channels, and last the local ones.
 		if ( channelModel.isExitChildChannel() ) {
 			/*****
 			 * 有子频道，进入下一级。
 			 */
-			List<ChannelModel> children = this.dataSource.getChildChannels( channelModel.getPk(),
+			List<ChannelModel> children = this.dataSource.getCertainSonsChannel( channelModel.getPk(),
 					channelModel.getTitle() );
 			ListView adapterView = this.createListView();
 			adapterView.setAdapter( new ChannelListAdapter(this.getContext(), children) );
@@ -269,7 +269,7 @@ public class ChannelListView extends BoxBasicView{
 		
 		titleStack = new Vector();
 		
-		this.dataSource = new ChannelDataSource();
+		this.dataSource = new AppGetAllChannelResult();
 		this.handler = new ChannelListHandler(this);
 		this.loadingDialog = new ProgressDialog(context);
 		this.loadingDialog.setMessage(context.getString(R.string.offlinedowload_loading));
@@ -311,7 +311,7 @@ public class ChannelListView extends BoxBasicView{
 	 */
 	final void showRootChannels() {
 		List<ChannelModel> channels = new ArrayList<ChannelModel>();
-		Iterator it = dataSource.getAllChannels().iterator();
+		Iterator it = dataSource.getAllChannelResult().iterator();
 		while (it.hasNext()) {
 			ChannelModel channel = (ChannelModel) it.next();
 			if (channel.isRootChannel())

@@ -8,10 +8,10 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelUrlModel;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SocialAccountUtils;
-import com.zalrito.SYLATO_Phone.network.HttpClient;
-import com.zalrito.SYLATO_Phone.network.NetworkResponse;
+import com.zalrito.SYLATO_Phone.network.ApiClient;
+import com.zalrito.SYLATO_Phone.network.ApiResult;
+import com.zalrito.SYLATO_Phone.utils.ApiParamsUtils;
 import com.zalrito.SYLATO_Phone.utils.AppContextHolder;
-import com.zalrito.SYLATO_Phone.utils.RequestParamsBuilder;
 import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.utils.account.SocialAccountConfig;
 
@@ -25,11 +25,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AppUnlimitedService {
-    private HttpClient wsInstance = null;
+    private ApiClient wsInstance = null;
     private FileStorage mFileManager = null;
 
     public AppUnlimitedService() {
-        wsInstance = HttpClient.getInstance();
+        wsInstance = ApiClient.getInstance();
         mFileManager = FileStorage.getInstance();
     }
 
@@ -47,7 +47,7 @@ public class AppUnlimitedService {
     public synchronized AppGetCacheArticlesResult getCacheArticleInfo_OL(String channelPk, String channelTitle, ChannelUrlModel channelUrlModel, boolean isNext, String socialKey) {
         AppGetCacheArticlesResult result = new AppGetCacheArticlesResult();
         String channelUrl = channelUrlModel.getNext_url();
-        HashMap postParams = RequestParamsBuilder.buildCommonParams(AppContextHolder.appContext);
+        HashMap postParams = ApiParamsUtils.getCommonParams(AppContextHolder.appContext);
         // The extra parameters come from the currently selected account, not from socialKey; keys
         // already in the common parameters are overwritten.
         if (!TextUtils.isEmpty(socialKey)) {
@@ -58,12 +58,12 @@ public class AppUnlimitedService {
                 postParams.put(key, socialAccountMaps.get(key));
             }
         }
-        NetworkResponse wsResult = wsInstance.request(channelUrl, postParams);
+        ApiResult wsResult = wsInstance.fetchWithParams(channelUrl, postParams);
         // Network state is recorded first, so a failed request returns without any JSON fields.
         result.fillWithWebServiceResult(wsResult);
 
         if (wsResult.isSuccess()) {
-            String rawData = wsResult.getContent();
+            String rawData = wsResult.getData();
             JSONObject json;
             try {
                 json = new JSONObject(rawData);

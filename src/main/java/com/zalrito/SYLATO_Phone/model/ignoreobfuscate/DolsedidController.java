@@ -21,7 +21,7 @@ import com.google.gson.stream.JsonReader;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.config.AppConfig;
 import com.zalrito.SYLATO_Phone.storage.StoragePaths;
-import com.zalrito.SYLATO_Phone.manager.DefaultDataCenter;
+import com.zalrito.SYLATO_Phone.manager.ChannelService;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
@@ -35,7 +35,7 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppSyncInfoResult;
 import com.zalrito.SYLATO_Phone.utils.FileManager;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.utils.NotificationHelper;
-import com.zalrito.SYLATO_Phone.utils.TimeUtils;
+import com.zalrito.SYLATO_Phone.utils.DateUtils;
 import com.zalrito.SYLATO_Phone.view.GuideTagManager;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.SortActionStore;
 import com.zalrito.SYLATO_Phone.view.components.ToastBuilder;
@@ -147,7 +147,7 @@ public class DolsedidController {
 			dlosedidAction.setPk(pk);
 			dlosedidAction.setTitle(title);
 			dlosedidAction.setType(type);
-			String time = TimeUtils.getCurrentTimeString();
+			String time = DateUtils.getUnixTimeSecondsString();
 			dlosedidAction.setTime(time);
 			dlosedidAccount.addAction(dlosedidAction);
 			dlosedidAccount.setUid(uid);
@@ -318,7 +318,7 @@ public class DolsedidController {
 			if(channelModel != null){
 				DlosedidAction dlosedidAction = new DlosedidAction();
 				dlosedidAction.setPk(channelModel.getPk());
-				dlosedidAction.setTime(TimeUtils.getCurrentTimeString());
+				dlosedidAction.setTime(DateUtils.getUnixTimeSecondsString());
 				dlosedidAction.setTitle(channelModel.getTitle());
 				dlosedidAction.setType(type);
 				dlosedidActions.add(dlosedidAction);
@@ -458,8 +458,7 @@ public class DolsedidController {
 		}
 		flag = true;
 		//订阅 区域
-		DefaultDataCenter defaultDataCenter = new DefaultDataCenter(context);
-		List<AppGetBlockResult> subScribedBlocks = defaultDataCenter.getSubscribedBlocks();
+		List<AppGetBlockResult> subScribedBlocks = mAppService.getAllAddedBlockInfo();
 		List<AppGetBlockResult> tmpList = new ArrayList<AppGetBlockResult>();
 		if(subScribedBlocks != null){
 			Map<String, AppGetBlockResult> dataMap = new HashMap<String, AppGetBlockResult>();
@@ -536,8 +535,7 @@ public class DolsedidController {
 			return true;
 		}
 		//订阅 区域
-		DefaultDataCenter defaultDataCenter = new DefaultDataCenter(context);
-		List<AppGetBlockResult> subScribedBlocks = defaultDataCenter.getSubscribedBlocks();
+		List<AppGetBlockResult> subScribedBlocks = mAppService.getAllAddedBlockInfo();
 		if(subScribedBlocks == null){
 			return true;
 		}
@@ -578,7 +576,7 @@ public class DolsedidController {
 		flag = true;
 		List<SyncActionModel> syncActionModels = new ArrayList<SyncActionModel>();
 		//获取服务器时间在本地的延迟
-		long time_delay = TimeUtils.getCurrentTime() - Long.valueOf(syncResult.getTime());
+		long time_delay = DateUtils.getUnixTimeSeconds() - Long.valueOf(syncResult.getTime());
 		DlosedidAccount dlosedidAccount = getAccountInfo(uid);
 		if(dlosedidAccount != null){
 			//向本地获取时间戳
@@ -620,12 +618,12 @@ public class DolsedidController {
 			syncActionModels.addAll(syncResult.getActions());
 		}
 		//非账户信息
-		DefaultDataCenter mData_Center = new DefaultDataCenter(context);
-		List<AppGetBlockResult> mBlockList = mData_Center.getSubscribedBlocks();
-		AppGetChannelListResult mAppGetChannelListResult = mData_Center.getChannelListResult();
+		ChannelService mData_Center = new ChannelService(context);
+		List<AppGetBlockResult> mBlockList = mAppService.getAllAddedBlockInfo();
+		AppGetChannelListResult mAppGetChannelListResult = mData_Center.getCachedAllChannels();
 		//本地无可用AppGetChannelListResult时重新获取
 		if(mAppGetChannelListResult == null||!mAppGetChannelListResult.isNormal()){
-			mAppGetChannelListResult = mData_Center.loadChannelListResult(context, "");
+			mAppGetChannelListResult = mData_Center.fetchChannelList(context, "");
 		}
 		//下载失败，
 		if(mAppGetChannelListResult == null){
@@ -746,7 +744,7 @@ public class DolsedidController {
 					isNeedSync = true;
 				}else{
 					//判定同步时间间隔
-					boolean passSyncTime = TimeUtils.isIntervalPassed(AppSettings.getInstance(context).getLastSyncSuccessTime(),TimeUtils.getCurrentTime(),AppConfig.SYNC_INTERVAL);
+					boolean passSyncTime = DateUtils.isBeforeWithOffset(AppSettings.getInstance(context).getLastSyncSuccessTime(),DateUtils.getUnixTimeSeconds(),AppConfig.SYNC_INTERVAL);
 					// When sync is disabled this is always false. When it is enabled and nothing
 					// has changed, it reduces to the interval check.
 					isNeedSync = isNeedSynchronized&&(syncChange||passSyncTime);
@@ -900,7 +898,7 @@ public class DolsedidController {
 					AppSettings2.getInstance(context).setAutoSort(1!=Integer.parseInt(result.getSort_type()));
 				}
 				//保存同步时间戳
-				AppSettings.getInstance(context).saveLastSyncSuccessTime(Long.valueOf(TimeUtils.getCurrentTimeString()));
+				AppSettings.getInstance(context).saveLastSyncSuccessTime(Long.valueOf(DateUtils.getUnixTimeSecondsString()));
 				//保存服务器返回时间戳
 				if(!TextUtils.isEmpty(result.getTime())){
 					AppSettings.getInstance(context).saveLastSyncServerTime(Long.valueOf(result.getTime()));

@@ -8,6 +8,10 @@ import com.zalrito.SYLATO_Phone.storage.SharedPrefsCache;
 import com.zalrito.SYLATO_Phone.utils.DateUtils;
 import com.zalrito.SYLATO_Phone.view.components.LikeManager;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * 用于app相关的数据
  *
@@ -41,10 +45,20 @@ public class AppSettings {
 		// would leave all earlier values behind.
 		prefs = SharedPrefsCache.getPreferences(context,"MyBoxShareDB");
 		this.context = context;
+		fullScreenModel = prefs.getBoolean(KEY_FULL_SCREEN_MODEL, false);
 	}
 
 	private static SharedPreferences prefs;
 	private Context context;
+	private static final String KEY_FULL_SCREEN_MODEL = "full_screen_model_key";//阅读时是否全屏
+	/**
+	 * 阅读是否全屏，getInstance 时从存储中读出
+	 */
+	public static boolean fullScreenModel = false;
+
+	public void setFullScreenModel(boolean isFullScreen){
+		prefs.edit().putBoolean(KEY_FULL_SCREEN_MODEL, isFullScreen).apply();
+	}
 
 	public SharedPreferences getPrefs() {
 		return prefs;
@@ -111,6 +125,22 @@ public class AppSettings {
 	}
 
 
+	/**
+	 * key 下记录的一组值中是否已有 value
+	 */
+	public boolean containsValue(String key, String value){
+		return prefs.getStringSet(key, Collections.<String>emptySet()).contains(value);
+	}
+
+	/**
+	 * 把 value 加入 key 下记录的一组值
+	 */
+	public boolean addValue(String key, String value){
+		Set<String> values = new HashSet<String>(prefs.getStringSet(key, Collections.<String>emptySet()));
+		values.add(value);
+		return prefs.edit().putStringSet(key, values).commit();
+	}
+
 	public boolean hasKey(String key){
 		return prefs.contains(key);
 	}
@@ -136,6 +166,20 @@ public class AppSettings {
 	 */
 	public boolean saveAppNewPosition(int position){
 		return prefs.edit().putInt(KEY_APP_NEW_POSITION, position).commit();
+	}
+
+	/**
+	 * 新站点提示：saveBlockNewPosition 记下的位置，1 表示有新内容
+	 */
+	public int getAddNotice(){
+		return prefs.getInt(KEY_BLOCK_NEW_POSITION, 0);
+	}
+
+	/**
+	 * 新应用提示：saveAppNewPosition 记下的位置，1 表示有新内容
+	 */
+	public int getStoreNotice(){
+		return prefs.getInt(KEY_APP_NEW_POSITION, 0);
 	}
 
     /**

@@ -464,6 +464,37 @@ public class AppSettings2 {
     }
 
     /**
+     * 新添加频道的位置：1 添加到最前，2 添加到最后（rootblock_add_order_value 的下标加一，默认最后）
+     */
+    public int getNewChannelPosition() {
+        String[] orders = context.getResources().getStringArray(R.array.rootblock_add_order_value);
+        String order = rootPrefs.getString(context.getString(R.string.setting_add_order_key), orders[1]);
+        return order.equals(orders[0]) ? 1 : 2;
+    }
+
+    /**
+     * 阅读工具栏显示方式：1 表示一直显示
+     */
+    public int getTapShowMode() {
+        return rootPrefs.getInt("tap_show_mode", 0);
+    }
+
+    /**
+     * 是否开启盒子定时更新
+     */
+    public boolean isBoxAlarmEnabled() {
+        return rootPrefs.getBoolean("box_alarm_enabled", false);
+    }
+
+    /**
+     * 保存盒子背景的类型和地址
+     */
+    public boolean saveBackground(String type, String url) {
+        return rootPrefs.edit().putString("box_background_type", type)
+                .putString("box_background_url", url).commit();
+    }
+
+    /**
      * 获取主题底纹设置
      */
     public int getThemeShadingIndex() {

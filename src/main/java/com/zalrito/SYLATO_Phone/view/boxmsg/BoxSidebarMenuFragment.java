@@ -16,8 +16,8 @@ import com.zalrito.SYLATO_Phone.manager.statistics.ArticleStatus;
 import com.zalrito.SYLATO_Phone.manager.statistics.ChannelKeyParser;
 import com.zalrito.SYLATO_Phone.manager.statistics.StatReporter;
 import com.zalrito.SYLATO_Phone.manager.favor.FavorManager;
-import com.zalrito.SYLATO_Phone.model.config.AppConfig;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelUrlModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
@@ -27,6 +27,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.SnsObjectModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.SnsUserModel;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.BoxSidebarBaseModel;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.BoxSidebarPromoteModel;
+import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SocialAccountUtils;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.SettingsLauncher;
 import com.zalrito.SYLATO_Phone.view.components.stickylistheaders.StickyListHeadersListView;
@@ -114,10 +115,9 @@ public class BoxSidebarMenuFragment extends Fragment implements View.OnClickList
 	
 	public final void requestData(boolean loginOnly, boolean isAutoLoad) {
 		if (!loading) {
-			AppConfig appConfig=AppConfig.getInstance(context);
 			// An automatic load always runs; a manual request needs at least one bound Sina, QQ or
 			// Weixin account.
-			boolean haveBound =isAutoLoad || appConfig.isSinaBound() || appConfig.isQqBound() || appConfig.isWeixinBound();
+			boolean haveBound =isAutoLoad || SocialAccountUtils.isBindByPk(SocialAccountUtils.SINA_PK, context) || SocialAccountUtils.isBindByPk(SocialAccountUtils.QQ_CONNECT_PK, context) || SocialAccountUtils.isBindByPk(SocialAccountUtils.WECHAT_PK, context);
 			if(haveBound){
 				loadTask = new SidebarLoadTask(context, loginOnly);
 				loadTask.setListener(this);
@@ -312,9 +312,8 @@ public class BoxSidebarMenuFragment extends Fragment implements View.OnClickList
 			// onResume.
 			View mask = getView().findViewById(R.id.mask);
 			mask.setVisibility(View.VISIBLE);
-			AppConfig appConfig = AppConfig.getInstance(context);
-			int alpha = appConfig.getMaskAlpha();
-			// Black overlay whose opacity comes from the stored mask alpha.
+			int alpha = AppSettings2.getInstance(context).getBrightness();
+			// Black overlay whose opacity comes from the stored brightness.
 			mask.setBackgroundColor(Color.argb(alpha, 0, 0, 0));
 		} else {
 			getView().findViewById(R.id.mask).setVisibility(View.INVISIBLE);

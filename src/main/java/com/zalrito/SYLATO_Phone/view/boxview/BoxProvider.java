@@ -9,7 +9,7 @@ import com.zalrito.SYLATO_Phone.core.app.AppContextHolder;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetBlockResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
-import com.zalrito.SYLATO_Phone.model.prefs.AppConfig;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
 import com.zalrito.SYLATO_Phone.view.components.dialog.DialogHelper;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class BoxProvider extends BroadcastReceiver {
 	DialogHelper dialogHelper;
 	BoxListener boxListener;
 	BoxView boxView;
-	private AppConfig appConfig;
+	private AppSettings2 appConfig;
 	private BlockCallback blockCallback;
 	public BoxProvider(){
 		this.context = AppContextHolder.appContext;
@@ -40,7 +40,7 @@ public class BoxProvider extends BroadcastReceiver {
 		this.boxView = boxView;
 		this.context = context;
 		this.blocks = new ArrayList<AppGetBlockResult>();
-		this.appConfig = AppConfig.getInstance(context);
+		this.appConfig = AppSettings2.getInstance(context);
 	}
 	/**
 	 * A new instance replaces the old one whenever the flag is down, even if an old one is still

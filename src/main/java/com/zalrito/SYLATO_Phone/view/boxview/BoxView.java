@@ -20,7 +20,7 @@ import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetBlockResult;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SnsMessageResult;
-import com.zalrito.SYLATO_Phone.model.prefs.ArticleCommentCache;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.view.DensityHelper;
 import com.zalrito.SYLATO_Phone.view.boxview.channelShortcut.BoxGridViewOfAddChannel;
 import com.zalrito.SYLATO_Phone.view.sns.tip.FeedBoxAccessView;
@@ -39,7 +39,7 @@ public class BoxView extends ViewGroup {
 	private ImageView spareIcon;
 	PageNumberTextView pageNumberView = null;
 
-	ArticleCommentCache commentCache = null;
+	AppSettings commentCache = null;
 
 	BoxCallback callback = null;
 
@@ -78,7 +78,7 @@ public class BoxView extends ViewGroup {
 		moreButton = new ImageView(context);
 		feedClickListener = new BoxFeedClickListener(this, getContext());
 		feedAccessView.setOnClickListener(feedClickListener);
-		commentCache = ArticleCommentCache.getInstance(context);
+		commentCache = AppSettings.getInstance(context);
 	}
 
 	public final void setChannel(ChannelModel channel) {

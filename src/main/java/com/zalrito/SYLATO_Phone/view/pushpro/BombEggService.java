@@ -17,7 +17,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.TimeAdModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetInteractionResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetNtpTimeResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
-import com.zalrito.SYLATO_Phone.model.local.UserManager;
+import com.zalrito.SYLATO_Phone.launcher.LaunchPreferences;
 import com.zalrito.SYLATO_Phone.utils.AppContextHolder;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.utils.config.AppFlags;
@@ -41,11 +41,11 @@ public class BombEggService extends IntentService {
 	}
 
 	/**
-	 * Skipped when the user has interaction disabled. The code travels as the action string,
+	 * Skipped in merely-browsing mode, where the user has interaction disabled. The code travels as the action string,
 	 * because onHandleIntent parses it back into an int.
 	 */
 	public static void triggerAction(Context context, int action) {
-		if (context != null && !UserManager.getInstance(context).isInteractionDisabled()) {
+		if (context != null && !LaunchPreferences.getInstance(context).isMerelyBrowsing()) {
 			Intent intent = new Intent();
 			intent.setClass(context, BombEggService.class);
 			intent.setPackage(context.getPackageName());

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.core.theme.ThemeConfig;
-import com.zalrito.SYLATO_Phone.model.config.AppConfig;
 import com.zalrito.SYLATO_Phone.model.apimodel.BaseMediaModel;
 import com.zalrito.SYLATO_Phone.view.components.SwitcherView;
 
@@ -60,7 +59,7 @@ public class SettingBgActivity extends SettingBaseActivity implements MediaSelec
 		settingItem.key = "active_desktop_key";
 		settingItem.type = PreferenceType.isCheckBoxPreference;
 		// The switch starts from the saved active-desktop setting.
-		settingItem.checked = AppConfig.isActiveDesktopEnabled();
+		settingItem.checked = configStore.getBoolean(settingItem.key);
 		settingItem.summary = getString(R.string.setting_active_desktop_summary);
 		settingItem.title = getString(R.string.setting_active_desktop_title);
 

@@ -12,7 +12,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.manager.stat.ChannelKeyParser;
 import com.zalrito.SYLATO_Phone.manager.stat.HelpPageType;
 import com.zalrito.SYLATO_Phone.manager.stat.StatReporter;
-import com.zalrito.SYLATO_Phone.model.config.AppConfig;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.article.content.comment.CommentLoading;
 
@@ -117,10 +117,7 @@ public class SettingBgPreViewActivity extends BaseActivity {
 				String[] mapRow = ChannelKeyParser.parse(HelpPageType.BACKGROUND,
 						url);
 				StatReporter.report(mapRow[0], mapRow[1], mapRow[2]);
-				// AppConfig is initialised with the application context before the background is
-				// written.
-				AppConfig.init(getApplicationContext());
-				AppConfig.saveBackground(type, url);
+				AppSettings2.getInstance(getApplicationContext()).saveBackground(type, url);
 				// 发送背景设置的广播
 				Intent intent = new Intent();
 				// This is the same action that SettingBgActivity broadcasts. The quit broadcast

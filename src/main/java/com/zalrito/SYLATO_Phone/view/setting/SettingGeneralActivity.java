@@ -15,8 +15,8 @@ import com.zalrito.SYLATO_Phone.util.helper.ThemeConfig;
 import com.zalrito.SYLATO_Phone.manager.stat.ChannelKeyParser;
 import com.zalrito.SYLATO_Phone.manager.stat.HelpPageType;
 import com.zalrito.SYLATO_Phone.manager.stat.StatReporter;
-import com.zalrito.SYLATO_Phone.model.storage.AppConfig;
-import com.zalrito.SYLATO_Phone.model.storage.ArticleCommentCache;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
 import com.zalrito.SYLATO_Phone.view.boxview.ProgressListener;
 import com.zalrito.SYLATO_Phone.view.boxview.CacheCleanTask;
 import com.zalrito.SYLATO_Phone.view.components.WebBrowseActivity;
@@ -75,7 +75,7 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
         if (option != null && "traffic".equals(option)) {
             // Nonzero patterns are mirrored before reporting: 1 becomes 2 and 2 becomes 1, while 0
             // stays 0.
-            int rate = appConfig.getTrafficPattern();
+            int rate = configStore.getTrafficPatternIndex();
             if (rate > 0) {
                 rate = 3 - rate;
             }
@@ -146,9 +146,9 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
         this.nightModePreference.title = getString(R.string.setting_night_title);
         this.nightModePreference.showCheckBox = true;
         PreferenceItem preferenceItem = this.nightModePreference;
-        AppConfig appConfig = this.appConfig;
+        AppSettings2 appConfig = this.configStore;
         // Reads the stored flag under the same key that onPreferenceClick saves to.
-        preferenceItem.checked = AppConfig.getBoolean(this.nightModePreference.key);
+        preferenceItem.checked = appConfig.getBoolean(this.nightModePreference.key);
         commonSet.add(this.nightModePreference);
         PreferenceItem offlineDownload = new PreferenceItem();
         offlineDownload.type = PreferenceType.isOnlyJumpPreference;
@@ -239,7 +239,7 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
     }
 
     private void updateFontSummary() {
-        String font = appConfig.getFontType();
+        String font = configStore.getFontName();
         PreferenceItem preferenceItem = this.fontPreference;
         // Any other value, null included, keeps the default label.
         String string = getString(R.string.setting_font_default);
@@ -255,16 +255,16 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
 
     private void updateVersionState() {
         PreferenceItem preferenceItem = this.checkUpdatePreference;
-        ArticleCommentCache articleCommentCache = this.articleCommentCache;
-        preferenceItem.hasNew = ArticleCommentCache.hasNewVersion();
+        AppSettings articleCommentCache = AppSettings.getInstance(this);
+        preferenceItem.hasNew = articleCommentCache.hasNewVersion();
     }
 
     final void updateCacheSummary() {
-        AppConfig appConfig = this.appConfig;
+        AppSettings2 appConfig = this.configStore;
         // A stored size turns the summary into the tip prefix plus that size, for example the
         // prefix followed by "0KB" after a clear. With nothing stored, the generic summary is
         // shown.
-        String cacheSize = AppConfig.getString("cache_size_key");
+        String cacheSize = appConfig.getString2("cache_size_key");
         if (cacheSize != null) {
             this.clearCachePreference.summary = getString(R.string.rootblock_clear_cache_tip_start);
             PreferenceItem preferenceItem = this.clearCachePreference;
@@ -277,7 +277,7 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
     private PreferenceItem updateTrafficSummary() {
         CharSequence[] keyValue = getResources().getTextArray(R.array.traffic_pattern);
         CharSequence[] keyShow = getResources().getTextArray(R.array.traffic_pattern_value_show);
-        int pattern = appConfig.getTrafficPattern();
+        int pattern = configStore.getTrafficPatternIndex();
         // pattern indexes both arrays, so it has to be a valid index in each; otherwise this
         // throws ArrayIndexOutOfBoundsException.
         this.trafficPreference.summary = keyShow[pattern].toString();
@@ -293,8 +293,8 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
                     // The flag is flipped and saved before the theme refresh and the broadcasts,
                     // so everything that follows sees the new value.
                     this.nightModePreference.checked = !this.nightModePreference.checked;
-                    AppConfig appConfig = this.appConfig;
-                    AppConfig.save(this.nightModePreference.key, Boolean.valueOf(this.nightModePreference.checked));
+                    AppSettings2 appConfig = this.configStore;
+                    appConfig.saveBoolean(this.nightModePreference.key, Boolean.valueOf(this.nightModePreference.checked));
                     refreshNightMode();
                     // Re-evaluated after refreshNightMode, under the same rule as in
                     // buildPreferences.
@@ -413,9 +413,9 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
     @Override
     public final void onSuccess() {
         dismissProgressDialog();
-        AppConfig appConfig = this.appConfig;
+        AppSettings2 appConfig = this.configStore;
         // Stores "0KB" so that updateCacheSummary shows the prefix followed by 0KB.
-        AppConfig.save("cache_size_key", "0KB");
+        appConfig.saveString("cache_size_key", "0KB");
         updateCacheSummary();
         sectionAdapter.notifyDataSetChanged();
         showToastTip(getString(R.string.rootblock_clear_cache_success_tip_finish), 80);

@@ -27,7 +27,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.manager.stat.CurrentPkHolder;
 import com.zalrito.SYLATO_Phone.model.settings.KeyValuePrefs;
-import com.zalrito.SYLATO_Phone.model.store.ReadRecordManager;
+import com.zalrito.SYLATO_Phone.view.articlepro.ReadPositionStore;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleFullContentModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
@@ -174,8 +174,7 @@ public abstract class BaseAricleContentActivity extends BaseActivity implements 
                 // screen density. For example, scrollY 900 at 480 dpi is 900 / 3.0 = 300.
                 float pixelDensity = dm.densityDpi / 160F;
                 int scrollHeight = (int) (currentScrollY / pixelDensity);
-                ReadRecordManager.getInstance(this);
-                ReadRecordManager.saveScrollPosition(articleContentView.getArticlePK(), scrollHeight, articleContentView.getTempleType());
+                ReadPositionStore.getInstance(this).saveReadPosition(articleContentView.getArticlePK(), scrollHeight, articleContentView.getTempleType());
             }
         }
     }
@@ -467,7 +466,7 @@ public abstract class BaseAricleContentActivity extends BaseActivity implements 
         // Toggles full screen, saves it, then broadcasts. This activity's own receiver picks up
         // the broadcast and calls changeScreenModel.
         boolean fullScreenModel = AppSettings.fullScreenModel;
-		ReadRecordManager mReadRecordManager = ReadRecordManager.getInstance(this);
+		AppSettings mReadRecordManager = AppSettings.getInstance(this);
         boolean IsFullScreenModel = !fullScreenModel;
         mReadRecordManager.setFullScreenModel(IsFullScreenModel);
 

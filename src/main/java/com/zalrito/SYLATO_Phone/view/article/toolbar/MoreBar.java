@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.model.manager.ReadRecordManager;
 import com.zalrito.SYLATO_Phone.utils.AppUtils;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.view.article.tools.SkinUtil;
@@ -192,7 +191,7 @@ public class MoreBar extends PopupWindow {
 		mEditorDividerLine = show_popunwindwow.findViewById(R.id.edit_divider);
 
 		// The editor entry is shown only when both checks pass.
-		if(AppUtils.isEditorVisible(mContext) && ReadRecordManager.getInstance(mContext).isEditor()){
+		if(AppUtils.isEditorVisible(mContext) && AppSettings.getInstance(mContext).getFlag("is_editor")){
 			mEditorDividerLine.setVisibility(View.VISIBLE);
 			mEditorText.setVisibility(View.VISIBLE);
 			mEditorDividerLine.setBackgroundColor(skinUtil.lineColor);

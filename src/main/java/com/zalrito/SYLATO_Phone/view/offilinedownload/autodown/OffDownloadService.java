@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.manager.data.DataManager;
+import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.block.BlockManager;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public class OffDownloadService
   // Loads the subscribed list used by the download task.
   static List access$28500(OffDownloadService service)
   {
-    DataManager.init(service);
+    AppService.getInstance().setContext(service);
     BlockManager.getInstance();
     return BlockManager.getInstance().getBlockResults();
   }

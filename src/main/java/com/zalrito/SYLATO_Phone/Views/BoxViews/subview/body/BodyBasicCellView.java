@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.zalrito.SYLATO_Phone.Classes.common.AppDisplayPrefs;
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.data.channel.ChannelItem;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
+import com.zalrito.SYLATO_Phone.model.appresult.AppGetBlockResult;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.Views.BoxViews.helper.BoxViewUtils;
 
@@ -41,7 +41,7 @@ public class BodyBasicCellView extends ViewGroup {
 	
 	protected int state;		// 显示状态，1 表示编辑状态
 	protected int position;
-	protected ChannelItem channelItem;
+	protected AppGetBlockResult channelItem;
     protected LinearLayout contentLayout;
     // 删除按钮
     protected ImageView removeButton;
@@ -50,11 +50,10 @@ public class BodyBasicCellView extends ViewGroup {
     public BodyBasicCellView(Context context, AttributeSet attrs, int position) {
         super(context, attrs);
         // Prefs are initialized before the display mode is read.
-        AppDisplayPrefs.init(context);
-        this.state = AppDisplayPrefs.getDisplayMode();
+        this.state = AppSettings.getInstance(context).getIntWithDefault("box_display_mode", 0);
 
         this.position = position;
-        this.channelItem = new ChannelItem();
+        this.channelItem = new AppGetBlockResult();
         this.removeButton = new ImageView(context);
         removeButton.setBackgroundDrawable(null);
         this.contentLayout = new LinearLayout(context);
@@ -109,7 +108,7 @@ public class BodyBasicCellView extends ViewGroup {
     	this.addView(removeButton);
     	
     	// 不可删除的频道隐藏删除按钮，其余仅在编辑状态显示
-    	if (channelItem != null && ! channelItem.getChannelModel().isDeletable()) {
+    	if (channelItem != null && ! channelItem.getmChannel().isDeletable()) {
             removeButton.setVisibility(View.GONE);
     	} else if (this.state != 1) {
             removeButton.setVisibility(View.INVISIBLE);
@@ -133,7 +132,7 @@ public class BodyBasicCellView extends ViewGroup {
 			removeButton.setVisibility(View.INVISIBLE);
 		}
 		// 不可删除的频道始终隐藏删除按钮
-		if ( !this.channelItem.getChannelModel().isDeletable() ) {
+		if ( !this.channelItem.getmChannel().isDeletable() ) {
 			removeButton.setVisibility(View.GONE);
 		}
 	}
@@ -142,7 +141,7 @@ public class BodyBasicCellView extends ViewGroup {
 	 * 根据频道是否使用特殊背景选择背景色
 	 */
 	final void applyBackground(int bgColor, int specialBgColor) {
-		if ( this.channelItem.getChannelModel().isSpecialBg())
+		if ( this.channelItem.getmChannel().isSpecialBg())
 			this.setBackgroundColor(specialBgColor);
 		else
 			this.setBackgroundColor(bgColor);
@@ -151,7 +150,7 @@ public class BodyBasicCellView extends ViewGroup {
 	/**
 	 * Resets to the normal background but does not lay the cell out again.
 	 */
-	public void setChannelItem(ChannelItem channelItem) {
+	public void setChannelItem(AppGetBlockResult channelItem) {
 		this.channelItem = channelItem;
 		this.applyBackground(bgColors[1], specialBgColors[1]);
 	}
@@ -182,7 +181,7 @@ public class BodyBasicCellView extends ViewGroup {
 	public final void setPosition(int position) {
 		this.position = position;
 	}
-	public final ChannelItem getChannelItem() {
+	public final AppGetBlockResult getChannelItem() {
 		return this.channelItem;
 	}
 	public final int getPosition() {

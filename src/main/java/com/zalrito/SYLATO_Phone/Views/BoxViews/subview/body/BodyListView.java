@@ -15,8 +15,8 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.Scroller;
 
-import com.zalrito.SYLATO_Phone.Classes.common.AppDisplayPrefs;
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.data.channel.ChannelItem;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
+import com.zalrito.SYLATO_Phone.model.appresult.AppGetBlockResult;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.Views.BoxViews.adapter.CellAdapter;
 import com.zalrito.SYLATO_Phone.Views.BoxViews.util.BoxViewUtils;
@@ -203,8 +203,7 @@ public class BodyListView extends ViewGroup {
     {
         super(context, attrs);
         
-        AppDisplayPrefs.init(context);
-        layoutMode = AppDisplayPrefs.getLayoutMode();                
+        layoutMode = AppSettings.getInstance(context).getIntWithDefault("box_layout_mode", 0);                
         
         cellViews = new HashMap();
         
@@ -500,7 +499,7 @@ public class BodyListView extends ViewGroup {
 		BodyBasicCellView cell = (BodyBasicCellView) cellViews.get(cellIndex);
 		if (cell != null) {
 			//更新数据
-			cell.setChannelItem((ChannelItem)adapter.getItem(cellIndex));
+			cell.setChannelItem((AppGetBlockResult)adapter.getItem(cellIndex));
 		}else{
 			//删除
 			if (cellViews != null && !cellViews.isEmpty()) {
@@ -608,8 +607,7 @@ public class BodyListView extends ViewGroup {
 		
         pageCount = (int) Math.ceil((adapter.getCount() + 0.0) / getItemsPerPage());
         
-        AppDisplayPrefs.init(getContext());
-        int pageClicked = AppDisplayPrefs.getCurrentPage();
+        int pageClicked = AppSettings.getInstance(getContext()).getIntWithDefault("box_current_page", 1);
         for(int np=1; np<=pageCount; ++np)
         {
             if(np < currentPage - 1 || np > currentPage + 1) {

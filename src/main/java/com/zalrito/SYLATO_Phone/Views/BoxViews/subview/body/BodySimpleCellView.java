@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.data.channel.ChannelItem;
+import com.zalrito.SYLATO_Phone.model.appresult.AppGetBlockResult;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.Components.SYLATOImage;
 import com.zalrito.SYLATO_Phone.R;
@@ -78,10 +78,10 @@ public class BodySimpleCellView extends BodyBasicCellView {
 	}
 	
 	@Override
-	public final void setChannelItem(ChannelItem channelItem) {
+	public final void setChannelItem(AppGetBlockResult channelItem) {
 		super.setChannelItem(channelItem);
-		titleView.setText(channelItem.getChannelModel().getTitle());
-		ChannelModel model = channelItem.getChannelModel();
+		titleView.setText(channelItem.getmChannel().getTitle());
+		ChannelModel model = channelItem.getmChannel();
 		// Loads only for a non-empty pic. Otherwise the cover keeps whatever it showed before.
 		if(model != null && model.getPic() != null && !model.getPic().equals("")) {
 			coverImage.load(model.getPic(), false);

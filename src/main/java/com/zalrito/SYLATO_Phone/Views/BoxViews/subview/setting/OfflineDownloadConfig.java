@@ -9,7 +9,7 @@ import android.preference.PreferenceCategory;
 import android.preference.PreferenceScreen;
 import android.view.Window;
 
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.data.channel.ChannelItem;
+import com.zalrito.SYLATO_Phone.model.appresult.AppGetBlockResult;
 import com.zalrito.SYLATO_Phone.Helper.ThreadUtils;
 import com.zalrito.SYLATO_Phone.R;
 
@@ -41,11 +41,11 @@ public class OfflineDownloadConfig extends PreferenceActivity {
 		allPreference.setKey("key");
 		allPreference.setOnPreferenceChangeListener(new SelectAllChangeListener(config, category));
 		category.addPreference(allPreference);
-		// Unchecked cast: every element must be a ChannelItem or the loop throws
+		// Unchecked cast: every element must be an AppGetBlockResult or the loop throws
 		// ClassCastException.
-		for (ChannelItem item : (List<ChannelItem>) list) {
-			String pk = item.getChannel().getPk();
-			String title = item.getChannel().getTitle();
+		for (AppGetBlockResult item : (List<AppGetBlockResult>) list) {
+			String pk = item.getmChannel().getPk();
+			String title = item.getmChannel().getTitle();
 			CheckBoxPreference channelPreference = new CheckBoxPreference(config);
 			channelPreference.setKey(pk);
 			channelPreference.setTitle(title);
