@@ -1369,7 +1369,7 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
                 }
             });
             dialogFragment.showDialog(((BaseActivity) this.mContext).getSupportFragmentManager(),
-                    YesNoDialogFragment.TAG);
+                    YesNoDialogFragment.YES_NO_DIALOG_TAG);
             AnalyticsManager.getInstance().trackEvent(this.mContext, "SaveTrafficModelDialogShow", "SaveTrafficModelDialogShow");
         }
 
