@@ -49,6 +49,8 @@ import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginNavigator;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.widget.AdapterView;
+import java.util.Iterator;
 
 /**
  * Shows the comments for one article, loads further pages through a shared task queue, and opens
@@ -154,11 +156,11 @@ public class CommentDetailActivity extends BaseActivity {
         // appears and disappears.
         this.mCommentViewManage.commentFootView = (Button) LayoutInflater.from(this).inflate(R.layout.article_comment_footview, null);
         this.mCommentViewManage.commentFootView.setText(getString(R.string.article_comment_more));
-        this.mCommentViewManage.commentReflushButton.setOnClickListener(new CommentDetailActivity$OnReflushClickListener(this));
-        this.mCommentViewManage.commentFootView.setOnClickListener(new CommentDetailActivity$OnMoreClickListener(this));
-        this.mCommentViewManage.commentListView.setOnScrollListener(new CommentDetailActivity$OnListViewScrollListener(this));
-        this.mCommentViewManage.commentFootBar.setOnClickListener(new CommentDetailActivity$OnSendClickListener(this));
-        this.mCommentViewManage.commentListView.setOnItemClickListener(new CommentDetailActivity$OnItemClickListener(this));
+        this.mCommentViewManage.commentReflushButton.setOnClickListener(new OnReflushClickListener(this));
+        this.mCommentViewManage.commentFootView.setOnClickListener(new OnMoreClickListener(this));
+        this.mCommentViewManage.commentListView.setOnScrollListener(new OnListViewScrollListener(this));
+        this.mCommentViewManage.commentFootBar.setOnClickListener(new OnSendClickListener(this));
+        this.mCommentViewManage.commentListView.setOnItemClickListener(new OnItemClickListener(this));
         this.mCommentViewManage.initNight(this);
         this.mCommentViewManage.commentPullToRefresh.setPullToRefreshEnabled(true);
         this.mCommentViewManage.commentPullToRefresh.setRefreshingLabel(getString(R.string.pull_to_refresh_from_bottom_refreshing_label));
@@ -654,5 +656,132 @@ public class CommentDetailActivity extends BaseActivity {
         ((Button) findViewById(R.id.emp_button)).setTextSize(0, ArticleListScreenAdapterConstant.articleCommentloadingTextSize);
         ((RelativeLayout.LayoutParams) findViewById(R.id.comment_foot).getLayoutParams()).height = ArticleListScreenAdapterConstant.articleCommentBottomHeight;
         ((TextView) findViewById(R.id.no_comment_view)).setTextSize(0, ArticleListScreenAdapterConstant.articleCommentloadingTextSize);
+    }
+
+    static class OnItemClickListener implements AdapterView.OnItemClickListener {
+        final CommentDetailActivity activity;
+
+        OnItemClickListener(CommentDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            if ((this.activity.mCommentAdapter != null) && (this.activity.mCommentAdapter.getCount() > 0)) {
+                // position 0 is the list header
+                ArticleWriterModel writerModel = (ArticleWriterModel) this.activity.mCommentAdapter.getItem(position - 1);
+                if (writerModel != null) {
+                    String autherName = writerModel.getAuther_name();
+                    String commentPk = writerModel.getPk();
+                    String author = this.activity.getString(R.string.comment_other_comment_prefix) + autherName;
+                    this.activity.createArticleCommentActivity(this.activity.mChannelUrlModel.getComment_reply_url(), this.activity.mArticleModel.getPk(), 1, commentPk, author);
+                }
+            }
+        }
+    }
+
+    static class OnListViewScrollListener implements
+            AbsListView.OnScrollListener {
+        final CommentDetailActivity activity;
+
+        public OnListViewScrollListener(CommentDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+            // Marks the adapter busy while the list moves. When it stops, clears busy, checks for
+            // bottom paging, then reloads the visible heads.
+            switch (scrollState) {
+                case SCROLL_STATE_IDLE:
+                    this.activity.mCommentAdapter.setBusy(false);
+                    this.activity.checkIsBottom(view);
+                    this.activity.checkIsBusy(view);
+                    break;
+                case SCROLL_STATE_FLING:
+                    this.activity.mCommentAdapter.setBusy(true);
+                    break;
+                case SCROLL_STATE_TOUCH_SCROLL:
+                    this.activity.mCommentAdapter.setBusy(true);
+                    break;
+            }
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        }
+    }
+
+    static class OnMoreClickListener implements View.OnClickListener {
+        final CommentDetailActivity activity;
+
+        public OnMoreClickListener(CommentDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The footer is made unclickable while its page loads.
+            this.activity.loadNextComment();
+        }
+    }
+
+    static class OnReflushClickListener implements
+            View.OnClickListener {
+        final CommentDetailActivity activity;
+
+        public OnReflushClickListener(CommentDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Resets the view only if no rows are shown, and refreshes only when no download is
+            // running.
+            this.activity.loadCommentForClick();
+        }
+    }
+
+    static class OnSendClickListener implements View.OnClickListener {
+        final CommentDetailActivity activity;
+
+        OnSendClickListener(CommentDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            boolean hasTengxuanCount = false;
+            ChannelShareModel tengxunModel = null;
+            // The Tengxun path needs a logged-in TENGXUN_PK account and a share model whose block pk
+            // is "100003". The first match is used.
+            if ((SocialAccountUtils.isBindByPk(ArticlePkHolder.TENGXUN_PK, this.activity)) && (this.activity.mChannelShareModelList != null) && (this.activity.mChannelShareModelList.size() > 0)) {
+                Iterator<ChannelShareModel> iterator = this.activity.mChannelShareModelList.iterator();
+                while (iterator.hasNext()) {
+                    ChannelShareModel shareModel = iterator.next();
+                    if ("100003".equals(shareModel.getBlock_pk())) {
+                        hasTengxuanCount = true;
+                        tengxunModel = shareModel;
+                        break;
+                    }
+                }
+            }
+
+            if (hasTengxuanCount) {
+                String tengxunWeiboPrefix1;
+                // With a null title the prefix is empty. Otherwise, title "A" and weburl "u" give "【A
+                // u " followed by the postfix string.
+                if (this.activity.mArticleModel.getTitle() == null) {
+                    tengxunWeiboPrefix1 = "";
+                } else {
+                    tengxunWeiboPrefix1 = "【" + this.activity.mArticleModel.getTitle();
+                }
+                String origenContent = tengxunWeiboPrefix1 + " " + this.activity.mArticleModel.getWeburl() + " " + this.activity.getString(R.string.transmit_weibo_postfix);
+                this.activity.createArticleCommentActivityAndToTengxun(this.activity.mChannelUrlModel.getComment_reply_url(), this.activity.mArticleModel.getPk(), 0, null, null, tengxunModel, origenContent);
+            } else {
+                // A plain new comment: type 0, with no comment pk and no author.
+                this.activity.createArticleCommentActivity(this.activity.mChannelUrlModel.getComment_reply_url(), this.activity.mArticleModel.getPk(), 0, null, null);
+            }
+        }
     }
 }
