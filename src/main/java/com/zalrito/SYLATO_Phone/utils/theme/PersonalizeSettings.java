@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.launcher.LauncherConfig;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
+import com.zalrito.SYLATO_Phone.model.settings.MoreSettingPrefs;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 
 /**
@@ -23,7 +23,7 @@ public class PersonalizeSettings {
     public static void init(Context context){
         settings = AppSettings2.getInstance(context);
         appContext = context;
-        enabled = AppSettings2.getInstance(context).isEnabledByDefault();
+        enabled = MoreSettingPrefs.create(context).isWifiDownloadUpdate();
     }
 
     public static boolean isSupported() {
@@ -35,7 +35,7 @@ public class PersonalizeSettings {
      * 涉及影响因素：开关＋网络状态
      */
     public static boolean isConnectionAllowed() {
-        if (NetworkUtils.isMobileNetwork(appContext)) {
+        if (NetworkUtils.isMobileConnected(appContext)) {
             return settings.isNoneWifiDownloadImage();
         }
         return true;
@@ -65,7 +65,7 @@ public class PersonalizeSettings {
             return settings.isPersonalizeMode();
         }else {
             //未设置时取默认值
-            return !LauncherConfig.getInstance(context).isPersonalizeModeDisabled();
+            return !settings.isDisabledByDefault();
         }
     }
 

@@ -255,7 +255,7 @@ public class PostActionTask extends BackgroundTask<Intent,Void> {
         tmparam.put("content", replyContent);
         // The signature covers the article pk, the reply comment pk and this exact content, so
         // these must not change after signing.
-        Map<String, String> signParams = SignUtils.buildSignedParams2(builder.getArticlePk(), builder.getReplyCommentPk(), replyContent);
+        Map<String, String> signParams = SignUtils.buildSignedParams(builder.getArticlePk(), builder.getReplyCommentPk(), replyContent);
         tmparam.putAll(signParams);
         if (SnsUserStore.readSylatoInfo(context) == null) {//未登陆时,使用匿名账号
             tmparam.put("anonymous", "1");
@@ -438,7 +438,7 @@ public class PostActionTask extends BackgroundTask<Intent,Void> {
                 // The picture id is stored on the builder before the network check, so it can be
                 // set even when false is returned.
                 tmpPostArgsInfo.setPicId(tmpPicUploadResult.getId());
-                if (NetworkUtils.isNetworkAvailable(context)) { //有网络连接
+                if (NetworkUtils.isNetworkConnected(context)) { //有网络连接
                     return true;
                 }
             }
