@@ -11,8 +11,8 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SylatoActionReciever;
 import com.zalrito.SYLATO_Phone.event.CacheScanStartEvent;
 import com.zalrito.SYLATO_Phone.event.CacheSizeEvent;
-import com.zalrito.SYLATO_Phone.utils.CacheDirUtils;
-import com.zalrito.SYLATO_Phone.utils.FileSizeUtils;
+import com.zalrito.SYLATO_Phone.utils.WebViewUtils;
+import com.zalrito.SYLATO_Phone.utils.FileSizeUtil;
 import com.zalrito.SYLATO_Phone.utils.NotificationHelper;
 import com.zalrito.SYLATO_Phone.utils.FileStorage;
 
@@ -82,15 +82,15 @@ public class CalculateCacheSizeIntentService extends IntentService {
             needCleanPaths.add(sdCardCacheDir);
         }
 
-        String cacheDir = CacheDirUtils.getCacheDirPath(getApplicationContext());
+        String cacheDir = WebViewUtils.getCacheDir(getApplicationContext());
         needCleanPaths.add(cacheDir);
-        long totalSize = FileSizeUtils.calculateSize(needCleanPaths, cacheFiles);//计算缓存大小
+        long totalSize = FileSizeUtil.getTotalSize(needCleanPaths, cacheFiles);//计算缓存大小
         ExpiredFileCleaner cacheChecker = new ExpiredFileCleaner(context, cacheFiles);
         // The size is recounted after a clean, so the posted size and the checks below reflect
         // what remains.
         if (cacheChecker.cleanIfDue()) {
             cacheFiles.clear();
-            totalSize = FileSizeUtils.calculateSize(needCleanPaths, cacheFiles);//计算缓存大小
+            totalSize = FileSizeUtil.getTotalSize(needCleanPaths, cacheFiles);//计算缓存大小
         }
         EventBus.getDefault().post(new CacheSizeEvent(totalSize, cacheFiles));
         float cacheSize = bytesToMegabytes(totalSize);
