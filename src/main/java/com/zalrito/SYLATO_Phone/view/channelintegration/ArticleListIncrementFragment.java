@@ -22,6 +22,10 @@ public class ArticleListIncrementFragment extends HotDailyProFragment {
     private ChannelModel channelModel;
     private ArticleTabInfoModel tabInfoModel;
 
+    /**
+     * Names the tab that holds this list ("VideoTab" on the video tab); set right after creation.
+     */
+    private String refreshKey;
     private boolean isStatStarted = false;
     private boolean isStatStopped = false;
 
@@ -108,6 +112,10 @@ public class ArticleListIncrementFragment extends HotDailyProFragment {
         setChannel(channel1);//set Channel
     }
 
+
+    public void setRefreshKey(String refreshKey) {
+        this.refreshKey = refreshKey;
+    }
 
     public void postHideEvent(boolean adResume) {
         if (adResume) {

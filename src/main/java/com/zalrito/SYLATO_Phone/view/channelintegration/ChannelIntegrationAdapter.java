@@ -169,7 +169,7 @@ public class ChannelIntegrationAdapter extends FragmentStatePagerAdapter {
         }else if(articleTabInfoModel.isWeekend()){
             BlockInfoModel blockInfoModel = articleTabInfoModel.getWeekend_block();
             // Weekend tabs require getWeekend_block to be non-null.
-            targetFragment = LifeFragment.newInstance(blockInfoModel.getPk(),blockInfoModel.getApi_url(),true,LifeFragment.LifeFragmentType.isNormalFragment.value,true,blockInfoModel.getNeed_userinfo());
+            targetFragment = LifeFragment.newInstance(blockInfoModel.getPk(),blockInfoModel.getApi_url(),true,LifeFragment.LifeFragmentType.isNormalFragment.code,true,blockInfoModel.getNeed_userinfo());
         }else if(articleTabInfoModel.isWeb()){
             targetFragment = ChannelIntegrationWebViewFragment.newInstance(articleTabInfoModel);
         }

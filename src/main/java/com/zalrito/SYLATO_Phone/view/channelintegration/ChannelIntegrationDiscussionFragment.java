@@ -90,7 +90,7 @@ public class ChannelIntegrationDiscussionFragment extends PostListFragment imple
             // Reset first so the next pause or hide records a fresh leave time.
             lastPauseTime = -1;
             swipeLayout.setRefreshing(true);
-            clearTitle(GroupPostLoader.LoadType.isLoadPostList);
+            loadPosts(GroupPostLoader.LoadType.isLoadPostList);
         }
     }
 
@@ -201,7 +201,7 @@ public class ChannelIntegrationDiscussionFragment extends PostListFragment imple
             // happens once the view is built.
             if (this.listView != null) {
                 this.autoLoad = false;
-                onVisibleToUser();
+                loadIfNotLoaded();
                 refreshIfStale();
             } else {
                 this.autoLoad = true;
@@ -427,7 +427,7 @@ public class ChannelIntegrationDiscussionFragment extends PostListFragment imple
     }
 
     @Override
-    public void clearTitle(GroupPostLoader.LoadType loadType) {
+    public void loadPosts(GroupPostLoader.LoadType loadType) {
         // A list reload shows the full loading view only in discussion-tab mode. A first load
         // always shows it. Load-more shows only the footer spinner.
         if (loadType == GroupPostLoader.LoadType.isLoadPostList && this.shouldShowLoading()) {

@@ -248,7 +248,7 @@ public class IntegrationListAdapter extends BaseAdapter {
             itemView.setTag(holder);
         }
         holder.videoView.setItemPosition(position);
-        holder.videoView.bindArticle(article, blockInfo);
+        holder.videoView.bind(article, blockInfo);
         // Video playback starts as soon as the item is bound.
         holder.videoView.startVideo();
         if (stackItems == null) {

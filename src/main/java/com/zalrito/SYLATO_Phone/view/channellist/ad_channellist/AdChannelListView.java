@@ -124,7 +124,7 @@ public class AdChannelListView extends LinearLayout implements AdChannelListCall
 
     private void showError() {
         if (loadingView != null) {
-            loadingView.showErrorView();
+            loadingView.showNetError();
         }
     }
 
