@@ -15,9 +15,9 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ADOpenModel;
 import com.zalrito.SYLATO_Phone.utils.UrlUtils;
 import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.view.article.content.ArticleContentPageWebView;
-import com.zalrito.SYLATO_Phone.view.components.thirdapp.OpenCallback;
-import com.zalrito.SYLATO_Phone.view.components.thirdapp.ThirdAppEvent;
-import com.zalrito.SYLATO_Phone.view.components.thirdapp.ThirdAppOpener;
+import com.zalrito.SYLATO_Phone.view.components.adblock.OpenCallback;
+import com.zalrito.SYLATO_Phone.view.components.adblock.ThirdAppEvent;
+import com.zalrito.SYLATO_Phone.view.components.adblock.ThirdAppOpener;
 import com.zalrito.SYLATO_Phone.view.components.webview.CustomWebViewClient;
 
 import de.greenrobot.event.EventBus;

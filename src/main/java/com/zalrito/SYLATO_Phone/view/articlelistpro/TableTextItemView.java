@@ -242,7 +242,7 @@ public class TableTextItemView extends View implements ArticleListCallback {
         refreshReadState();
     }
 
-    private void refreshReadState() {
+    public void refreshReadState() {
         // Only recolors the paints; the caller must invalidate to show the change.
         this.readState = ReadStateRecoder.getInstance().isRead(this.readStateId);
         initGesture();
