@@ -98,7 +98,7 @@ public class AppStyleTask extends BaseAsyncTask {
                 AppSettings2.getInstance(context).setWechatShareUidAvailable(styleResult.isShareUidAvailable());
                 // The push service starts only on a matching ROM or on MIUI.
                 if (RomUtils.isManufacturerMatch() || XiaomiPushManager.isMiui(context)) {
-                    PushService.start(context);
+                    PushService.startPushService(context);
                 }
                 return styleResult;
             }
@@ -120,7 +120,7 @@ public class AppStyleTask extends BaseAsyncTask {
         if (context != null) {
             // The skin is applied and ReadyEvent posted only for a normal result.
             if (AppBasicProResult.isNormal(styleResult)) {
-                ThemeManager.getInstance(context).applySkin(context, styleResult.getSkinModel(), 3, 1, null);
+                ThemeManager.getInstance(context).downloadSkin(context, styleResult.getSkinModel(), 3, 1, null);
                 EventBus.getDefault().post(new ReadyEvent(this.shouldNotify));
             }
         }

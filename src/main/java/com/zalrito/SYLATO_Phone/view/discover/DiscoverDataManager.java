@@ -3,7 +3,7 @@ package com.zalrito.SYLATO_Phone.view.discover;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zalrito.SYLATO_Phone.config.CachePaths;
+import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.manager.BaseService;
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
 import com.zalrito.SYLATO_Phone.network.ApiResult;
@@ -78,7 +78,7 @@ public class DiscoverDataManager extends BaseService {
      * time is set to now before writing, also for empty results.
      */
     void cacheResult(String url, AppBasicProResult result) {
-        String filename = CachePaths.DISCOVER_DIR;
+        String filename = StoragePaths.DISCOVER_DIR;
         String parentPath = Md5Utils.md5Half(url);
         result.setObjectLastTime(System.currentTimeMillis());
         File mediaCacheDir = helper.getOrCreateFile(filename, parentPath, context);
