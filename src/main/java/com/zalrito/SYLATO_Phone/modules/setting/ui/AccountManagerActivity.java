@@ -192,7 +192,7 @@ public class AccountManagerActivity extends SettingBaseActivity implements YesNo
             SettingItemAdapter itemAdapter = new SettingItemAdapter(itemList, this,themeConfig);
             itemAdapter.setItemClickListener((SettingItemAdapter.OnItemClickListener2) this);
             itemAdapter.setIncrementClickListener((SettingItemAdapter.OnIncrementClickListener) this);
-            itemAdapter.setThemeSelectedListener((PersonalThemeRadioGroup.OnThemeSelectedListener) this);
+            itemAdapter.setThemeChangeListener((PersonalThemeRadioGroup.OnThemeSelectedListener) this);
             sectionAdapter.addAdapter("", itemAdapter);
         }
         contentList.setAdapter(sectionAdapter);
@@ -306,13 +306,13 @@ public class AccountManagerActivity extends SettingBaseActivity implements YesNo
      * 清除用户登录信息
      */
     private void clearLoginData() {
-        if (userStore.isLogin()) {
+        if (userStore.hasLoginUid()) {
             // fetchBlocks reads the uid and session token from userStore, so it has to run before
-            // userStore.logout() below clears the login.
-            BlockManager.getInstance().fetchBlocks(this.getApplicationContext(), userStore.getUid(), userStore.getSessionToken(), "8");
+            // userStore.clearLoginInfo() below clears the login.
+            BlockManager.getInstance().fetchBlocks(this.getApplicationContext(), userStore.getUid(), userStore.getToken(), "8");
         }
         //清除账号相关的本地设置
-        userStore.logout();
+        userStore.clearLoginInfo();
         //下线第三方绑定应用的centerid
         if(ThirdAccountUtils.hasAccountCode400007(getApplicationContext())){
             SocialAccountUtils.logoutBindAccount(this, "400007");
