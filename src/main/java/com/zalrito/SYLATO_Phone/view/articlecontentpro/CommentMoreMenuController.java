@@ -231,7 +231,7 @@ public class CommentMoreMenuController {
      */
     private void showBlackListDialog(SnsUserModel userModel) {
         if (this.blackListDialog != null) {
-            this.blackListDialog.dismissDialog();
+            this.blackListDialog.dismiss();
             this.blackListDialog = null;
         }
         if (activity instanceof FragmentActivity){
@@ -243,7 +243,7 @@ public class CommentMoreMenuController {
                 public void onClick(View v) {
                     // The dialog is dismissed before the listener is notified of the shield.
                     if (blackListDialog != null) {
-                        blackListDialog.dismissDialog();
+                        blackListDialog.dismiss();
                         blackListDialog = null;
                     }
                     if (listener!=null&&menuItem!=null) {
@@ -251,7 +251,7 @@ public class CommentMoreMenuController {
                     }
                 }
             });
-            blackListDialog.showDialog(manager,SnsBlackListDialogFragment.dialogTag);
+            blackListDialog.show(manager,SnsBlackListDialogFragment.dialogTag);
         }
     }
 
@@ -314,7 +314,7 @@ public class CommentMoreMenuController {
                 menuDialog.dismiss();
             }
             if (blackListDialog!=null&&!manager.isDestroyed()) {
-                blackListDialog.dismissDialog();
+                blackListDialog.dismiss();
             }
         }
         blackListDialog = null;

@@ -8,7 +8,7 @@ import com.zalrito.SYLATO_Phone.manager.ChannelCacheManager;
 import com.zalrito.SYLATO_Phone.model.apimodel.SnsUserModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
-import com.zalrito.SYLATO_Phone.network.WebServiceResult;
+import com.zalrito.SYLATO_Phone.network.ApiResult;
 import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.utils.ApiParamsUtils;
 import com.zalrito.SYLATO_Phone.utils.Md5Utils;
@@ -93,7 +93,7 @@ public class SnsFeedCacheManager extends ChannelCacheManager {
             FeedLogWriter.getInstance(this.context).write(
                     new FeedLog.FeedLogBuilder(FeedLog.FeedLogType.isService, this.context).setMessage("my_feeds").build());
         }
-        WebServiceResult result = networkManager.fetchWithParams(url, param);
+        ApiResult result = networkManager.fetchWithParams(url, param);
         AppSnsResult snsResult = new AppSnsResult();
 
         // A failed request returns an empty result, never null, so callers check it with isNormal.

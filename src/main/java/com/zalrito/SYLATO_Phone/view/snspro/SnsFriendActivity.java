@@ -190,7 +190,7 @@ public class SnsFriendActivity extends BaseActivity {
             return;
         }
         SnsBlackListDialogFragment dialog = SnsBlackListDialogFragment.newInstance(userModel);
-        dialog.showDialog(getSupportFragmentManager(), SnsBlackListDialogFragment.dialogTag);
+        dialog.show(getSupportFragmentManager(), SnsBlackListDialogFragment.dialogTag);
         // The pending flag is cleared only once the dialog has actually been shown.
         pendingBlacklistAction = false;
     }

@@ -14,7 +14,7 @@ import com.zalrito.SYLATO_Phone.model.appresult.SnsFriendMoreResult;
 import com.zalrito.SYLATO_Phone.network.ApiResult;
 import com.zalrito.SYLATO_Phone.utils.ApiParamsUtils;
 import com.zalrito.SYLATO_Phone.utils.UrlParamUtils;
-import com.zalrito.SYLATO_Phone.utils.UrlUtils;
+import com.zalrito.SYLATO_Phone.utils.UrlHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -75,7 +75,7 @@ public class SnsFriendManager extends ChannelCacheManager {
      */
     private AppSnsFriendResult requestFriends(String url, Bundle parameters, SnsFriendActivity.PageType pageType, SnsFriendLoader.LoaderType loaderType) {
         AppSnsFriendResult appSnsAtfriendResult = new AppSnsFriendResult();
-        Map<String, String> params = ApiParamsUtils.getDefaultParams(this.appParams);
+        Map<String, String> params = ApiParamsUtils.getDefaultParams(this.context);
         switch (pageType) {
             case isFollowFragment:
                 String followUid = parameters.getString("sns_friend_uid_key");
@@ -112,7 +112,7 @@ public class SnsFriendManager extends ChannelCacheManager {
 
         // If the request yields null, the fresh empty result is returned without a timestamp, and
         // isNormal decides what happens to it upstream.
-        ApiResult apiResult = SnsRequester.request(url, params);
+        ApiResult apiResult = networkManager.fetchWithParams(url, params);
         if (apiResult != null) {
             appSnsAtfriendResult = AppBasicProResult.convertFromWebResult(appSnsAtfriendResult, apiResult);
             appSnsAtfriendResult.setObjectLastTime(System.currentTimeMillis());
@@ -125,7 +125,7 @@ public class SnsFriendManager extends ChannelCacheManager {
      * parameters or lacks sign_arg, the passed-in result is returned unchanged.
      */
     private AppSnsFriendResult fetchSignedResult(String url, AppSnsFriendResult result) {
-        if (!UrlUtils.isValidUrl(url)) {
+        if (!UrlHelper.isValidUrl(url)) {
             return result;
         }
 
@@ -149,7 +149,7 @@ public class SnsFriendManager extends ChannelCacheManager {
         }
 
         // Base parameters are added URL-encoded
-        Map<String, String> baseParams = ApiParamsUtils.getBaseParams(this.appParams, true);
+        Map<String, String> baseParams = ApiParamsUtils.getBaseParams(this.context, true);
         for (Iterator<Map.Entry<String, String>> iterator = baseParams.entrySet().iterator(); iterator.hasNext(); ) {
             Map.Entry<String, String> entry = iterator.next();
             try {
@@ -164,7 +164,7 @@ public class SnsFriendManager extends ChannelCacheManager {
 
         // The request goes to the URL prefix, with the parsed, signed and extended parameters sent
         // separately.
-        ApiResult webResult = SnsRequester.request(urlGeneralPart, urlParams);
+        ApiResult webResult = networkManager.fetchWithParams(urlGeneralPart, urlParams);
         if (webResult != null) {
             result = AppBasicProResult.convertFromWebResult(result, webResult);
             result.setObjectLastTime(System.currentTimeMillis());
@@ -189,10 +189,10 @@ public class SnsFriendManager extends ChannelCacheManager {
 
     private SnsFriendMoreResult fetchFriendPage(String url, String act, @Nullable String q) {
         SnsFriendMoreResult result = new SnsFriendMoreResult();
-        Map<String, String> paramsMap = ApiParamsUtils.getDefaultParams(this.appParams);
+        Map<String, String> paramsMap = ApiParamsUtils.getDefaultParams(this.context);
         paramsMap.put("_uid", act);
         paramsMap.put("act", q);
-        ApiResult apiResult = SnsRequester.request(url, paramsMap);
+        ApiResult apiResult = networkManager.fetchWithParams(url, paramsMap);
         if (apiResult != null) {
             result = AppBasicProResult.convertFromWebResult(result, apiResult);
             result.setObjectLastTime(System.currentTimeMillis());
@@ -217,7 +217,7 @@ public class SnsFriendManager extends ChannelCacheManager {
      */
     private SnsFriendMoreResult requestSearchFriends(String url, String key, String action) {
         SnsFriendMoreResult result = new SnsFriendMoreResult();
-        Map<String, String> paramsMap = ApiParamsUtils.getDefaultParams(this.appParams);
+        Map<String, String> paramsMap = ApiParamsUtils.getDefaultParams(this.context);
         if (!TextUtils.isEmpty(key)) {
             paramsMap.put("_uid", key);
         }
@@ -226,7 +226,7 @@ public class SnsFriendManager extends ChannelCacheManager {
             paramsMap.put("q", action);
         }
 
-        ApiResult apiResult = SnsRequester.request(url, paramsMap);
+        ApiResult apiResult = networkManager.fetchWithParams(url, paramsMap);
         if (apiResult != null) {
             result = AppBasicProResult.convertFromWebResult(result, apiResult);
             result.setObjectLastTime(System.currentTimeMillis());
@@ -251,7 +251,7 @@ public class SnsFriendManager extends ChannelCacheManager {
     private AppSnsCommentDetailResult requestCommentDetail(String url) {
         AppSnsCommentDetailResult result = new AppSnsCommentDetailResult();
 
-        ApiResult apiResult = SnsRequester.request(url);
+        ApiResult apiResult = networkManager.fetch(url);
         if (apiResult != null) {
             result = AppBasicProResult.convertFromWebResult(result, apiResult);
             result.setObjectLastTime(System.currentTimeMillis());
@@ -264,11 +264,11 @@ public class SnsFriendManager extends ChannelCacheManager {
      * ApiResult is returned for the caller to inspect.
      */
     public ApiResult requestFriendAction(String url, String uid, String friendId, String action) {
-        Map<String, String> paramsMap = ApiParamsUtils.getDefaultParams(this.appParams);
+        Map<String, String> paramsMap = ApiParamsUtils.getDefaultParams(this.context);
         paramsMap.put("_uid", uid);
         paramsMap.put("friend_id", friendId);
         paramsMap.put("act", action);
-        return SnsRequester.request(url, paramsMap);
+        return networkManager.fetchWithParams(url, paramsMap);
     }
 
     /**
@@ -277,7 +277,7 @@ public class SnsFriendManager extends ChannelCacheManager {
      */
     ApiResult requestBanUser(String url, String uid) {
         // Requires a valid URL and a non-empty ban uid
-        if (!UrlUtils.isValidUrl(url) || TextUtils.isEmpty(uid)) {
+        if (!UrlHelper.isValidUrl(url) || TextUtils.isEmpty(uid)) {
             return null;
         }
 
@@ -299,7 +299,7 @@ public class SnsFriendManager extends ChannelCacheManager {
         }
 
         // Base parameters are added URL-encoded
-        Map<String, String> baseParams = ApiParamsUtils.getBaseParams(this.appParams, true);
+        Map<String, String> baseParams = ApiParamsUtils.getBaseParams(this.context, true);
         for (Iterator<Map.Entry<String, String>> iterator = baseParams.entrySet().iterator(); iterator.hasNext(); ) {
             Map.Entry<String, String> entry = iterator.next();
             try {
@@ -314,26 +314,26 @@ public class SnsFriendManager extends ChannelCacheManager {
         // the signature.
         urlParams.put("ban_uid", uid);
 
-        return SnsRequester.request(urlGeneralPart, urlParams);
+        return networkManager.fetchWithParams(urlGeneralPart, urlParams);
     }
 
     /**
      * Sends the feed and comment identifiers with the default parameters, without validating them.
      */
     public ApiResult requestFeedCommentAction(String url, String feedId, String feedUid,  String uid, String commentId) {
-        Map<String, String> paramsMap = ApiParamsUtils.getDefaultParams(this.appParams);
+        Map<String, String> paramsMap = ApiParamsUtils.getDefaultParams(this.context);
         paramsMap.put("feed_id", feedId);
         paramsMap.put("feed_uid", feedUid);
         paramsMap.put("uid", uid);
         paramsMap.put("comment_id", commentId);
-        return SnsRequester.request(url, paramsMap);
+        return networkManager.fetchWithParams(url, paramsMap);
     }
 
     public ApiResult requestFeedUserAction(String url, String uid, String feedId) {
-        Map<String, String> paramsMap = ApiParamsUtils.getDefaultParams(this.appParams);
+        Map<String, String> paramsMap = ApiParamsUtils.getDefaultParams(this.context);
         paramsMap.put("uid", uid);
         paramsMap.put("feed_id", feedId);
-        return SnsRequester.request(url, paramsMap);
+        return networkManager.fetchWithParams(url, paramsMap);
     }
 
 }

@@ -171,7 +171,7 @@ public class SnsFriendSearchFragment extends BaseFragment implements LoaderManag
      * request code 15 comes back.
      */
     private SnsUserModel pendingUser;
-    SnsFriendItemView.FriendItemListener adapterListener = new SnsFriendItemView.FriendItemListener() {
+    SnsFriendAdapter.FriendItemListener adapterListener = new SnsFriendAdapter.FriendItemListener() {
         @Override
         public void onAttentionClick(SnsUserModel user, int pos) {
             SnsFriendSearchFragment.this.onUserItemClick(user, pos);
@@ -372,7 +372,7 @@ public class SnsFriendSearchFragment extends BaseFragment implements LoaderManag
         final WeChatShareHelper weChatHelper = new WeChatShareHelper(SnsFriendSearchFragment.this.getActivity());
         // Entry and divider are hidden when WeChat is unavailable; the click listener is attached
         // either way.
-        if (weChatHelper.isWeChatAvailable()) {
+        if (weChatHelper.isWeChatInstalled()) {
             dividerView.setVisibility(View.VISIBLE);
             weixinLayout.setVisibility(View.VISIBLE);
         } else {

@@ -407,7 +407,7 @@ public class UrlInterceptWebViewClient extends CustomWebViewClient {
         } else {
             EmojiModel emojiModel = openModel.getEmojiModel();
             if (emojiModel != null && emojiModel.isSync()) {
-                com.zalrito.SYLATO_Phone.view.emotionkeyboard.EmojiSyncHelper.startRefresh(activity, true);
+                com.zalrito.SYLATO_Phone.view.emotionkeyboard.EmoticonRefreshTask.startRefresh(activity, true);
             }
             addPostModel = openModel.getAddPost();
             openHandlerImpl.handleOpenModelWithParams(openModel, pageTag, pageUrl);

@@ -83,7 +83,7 @@ public class WritePostActivity extends BaseToolbarActivity implements YesNoDialo
                 giveUpDialog.setMessageString(message);
                 giveUpDialog.setYesText(yesText);
                 giveUpDialog.setNoText(noText);
-                giveUpDialog.showDialog(getSupportFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
+                giveUpDialog.show(getSupportFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
             } else {
                 finish();
             }

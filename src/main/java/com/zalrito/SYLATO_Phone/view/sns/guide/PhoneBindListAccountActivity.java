@@ -269,8 +269,8 @@ public class PhoneBindListAccountActivity extends BaseToolbarActivity {
             yesNoDialog.setMessageString(bindInfo.getContent());
             yesNoDialog.setYesText(bindInfo.getSureContent());
             yesNoDialog.setNoText(bindInfo.getCancelContent());
-            yesNoDialog.setDialogFlag(false);
-            yesNoDialog.showDialog(getSupportFragmentManager(), YesNoDialogFragment.FRAGMENT_TAG);
+            yesNoDialog.setCancelable(false);
+            yesNoDialog.show(getSupportFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
         }
         if (yesNoDialog != null){
             // The listener is attached after showDialog. Only "yes" starts the bind; "no" and
@@ -282,12 +282,12 @@ public class PhoneBindListAccountActivity extends BaseToolbarActivity {
                 }
                 @Override
                 public void onNoButtonClick(View v) {
-                    yesNoDialog.closeDialog();
+                    yesNoDialog.dismiss();
                 }
 
                 @Override
                 public void onCloseButtonClick(View v) {
-                    yesNoDialog.closeDialog();
+                    yesNoDialog.dismiss();
                 }
             });
         }else {
@@ -392,7 +392,7 @@ public class PhoneBindListAccountActivity extends BaseToolbarActivity {
             roundDisplayer.setRadiusFromRes(R.dimen.personal_center_header_radius);
             roundDisplayer.setWhiteBorderWidthFromRes(R.dimen.god_review_offset);
             roundDisplayer.setScaleType(ImageView.ScaleType.FIT_XY);
-            DisplayImageOptions options = ImageOptionsFactory.createOptionsBuilder()
+            DisplayImageOptions options = ImageOptionsFactory.createDefaultOptionsBuilder()
                     .showStubImage(R.drawable.ic_circle_avatar)
                     .showImageForEmptyUri(R.drawable.ic_circle_avatar)
                     .displayer(roundDisplayer)
@@ -427,7 +427,7 @@ public class PhoneBindListAccountActivity extends BaseToolbarActivity {
         }
         // Close any open confirmation dialog so it does not outlive the activity.
         if(yesNoDialog!=null){
-            yesNoDialog.closeDialog();
+            yesNoDialog.dismiss();
             yesNoDialog=null;
         }
     }

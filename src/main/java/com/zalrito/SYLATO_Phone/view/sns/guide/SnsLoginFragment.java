@@ -409,7 +409,7 @@ public class SnsLoginFragment extends BaseContentFragment implements SnsLoginCon
                 smsTask.putMobile(phoneNumber);
                 smsCallback = new AccountLoginTask.ResultCallback() {
                     @Override
-                    public void onComplete(ApiResult webResult) {
+                    public void onResult(ApiResult webResult) {
                         if (null == webResult) {
                             return;
                         }
@@ -626,7 +626,7 @@ public class SnsLoginFragment extends BaseContentFragment implements SnsLoginCon
         smsTask.putMobileAndCode(phoneNumber, verCode);
         smsCallback = new AccountLoginTask.ResultCallback() {
             @Override
-            public void onComplete(ApiResult webResult) {
+            public void onResult(ApiResult webResult) {
                 if (null == webResult) {
                     return;
                 }
