@@ -228,7 +228,7 @@ public class BoxSidebarMenuFragment extends Fragment implements View.OnClickList
 				Intent fav = new Intent(theContext, FeedProfilesActivity.class);
 				fav.putExtra("user", snsUser);
 				fav.putExtra("accessUser", user);
-				fav.putExtra(FeedProfilesActivity.EXTRA_TYPE, 3);
+				fav.putExtra(FeedProfilesActivity.fromAnimKey, 3);
 				theContext.startActivity(fav);
 				((Activity) theContext).overridePendingTransition(R.anim.a_to_b_of_in_1, R.anim.a_to_b_of_out_1);
 			} else if ("2".equals(type)) {
@@ -238,8 +238,8 @@ public class BoxSidebarMenuFragment extends Fragment implements View.OnClickList
 					SnsFeedModel snsFeed = object.getFeed();
 					Context theContext = context;
 					Intent snsDetail = new Intent(theContext, FeedDetailActivity.class);
-					snsDetail.putExtra(FeedDetailActivity.EXTRA_FEED, snsFeed);
-					snsDetail.putExtra(FeedDetailActivity.EXTRA_MODE, 1);
+					snsDetail.putExtra(FeedDetailActivity.feedModelKey, snsFeed);
+					snsDetail.putExtra(FeedDetailActivity.animKey, 1);
 					theContext.startActivity(snsDetail);
 					((Activity) theContext).overridePendingTransition(R.anim.a_to_b_of_in_1, R.anim.a_to_b_of_out_1);
 				}

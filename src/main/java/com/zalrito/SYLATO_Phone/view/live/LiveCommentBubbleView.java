@@ -85,7 +85,7 @@ public class LiveCommentBubbleView extends FrameLayout {
         }
         // Only non-user comments are formatted. User comments are shown as plain text.
         if (!item.isUserComment()) {
-            commentView.setText(LiveCommentItemView.formatComment(false, isBlue, "", comment, false, getContext()));
+            commentView.setText(LiveCommentItemView.buildLinkText(false, isBlue, "", comment, false, getContext()));
         } else {
             commentView.setText(comment);
         }
@@ -110,9 +110,9 @@ public class LiveCommentBubbleView extends FrameLayout {
                 // A missing author still produces "@:".
                 String nickName = "@" + (snsUserModel == null ? "" : snsUserModel.getName()) + ":";
                 if (!commentModel.isUserComment()) {
-                    reply.append(LiveCommentItemView.formatComment(true, isBlue, nickName, commentModel.getComment(), true, getContext()));
+                    reply.append(LiveCommentItemView.buildLinkText(true, isBlue, nickName, commentModel.getComment(), true, getContext()));
                 } else {
-                    reply.append(LiveCommentItemView.formatUserComment(isBlue, nickName, commentModel.getComment(), true));
+                    reply.append(LiveCommentItemView.buildHtmlText(isBlue, nickName, commentModel.getComment(), true));
                 }
                 //末尾元素不加<br/>
                 if (i != commentForList.size() - 1) {

@@ -68,7 +68,7 @@ public class AttentionViewHolder extends RecyclerView.ViewHolder {
       this.loadingView.stopAnimation();
       // The follow state is bound first, then the visibility below overrides it for the logged-in
       // user's own row.
-      SnsFollowViewHelper.bindFollowState(this.user, this.attentionContainer, this.attentionIcon);
+      SnsUserViewHolder.updateAttentionStyle(this.user, this.attentionContainer, this.attentionIcon);
       // An empty uid never counts as the current user, so such a row always shows the button.
       if(!TextUtils.isEmpty(this.user.getUid()) && this.user.getUid().equals(AppSettings.getInstance(this.itemView.getContext()).getUid())) {
          this.attentionContainer.setVisibility(View.GONE);

@@ -6,10 +6,13 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.zalrito.SYLATO_Phone.manager.analytics.OpenBlockType;
+import com.zalrito.SYLATO_Phone.model.apimodel.ADLiveInfoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.BlockInfoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.SpecialInfoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.WebUrlModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.WeekendModel;
 import com.zalrito.SYLATO_Phone.view.article.content.sns.SnsArticleContentActivity;
 import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
 import com.zalrito.SYLATO_Phone.view.components.adtools.AdLinkRouter;
@@ -47,22 +50,22 @@ public class RecommendItemOpener extends AdLinkRouter {
         }
         String type = item.getType();
         if ("block".equals(type)) {
-            String block_id = item.getBlock_info();
+            BlockInfoModel block_id = item.getBlock_info();
             openChannelWithMode(toChannelModel(block_id), OpenBlockType.OpenDefault);
         } else if ("new_block".equals(type)) {
-            String block_id = item.getBlock_info();
+            BlockInfoModel block_id = item.getBlock_info();
             openChannelWithMode(toChannelModel(block_id), OpenBlockType.OpenDefault);
         } else if ("video".equals(type)) {
             // video 类型不做处理
         } else if ("topic".equals(type)) {
-            String topic = item.getTopic();
-            openFlockChannel(topic, null);
+            BlockInfoModel topic = item.getTopic();
+            openFlockChannel(toChannelModel(topic), null);
         } else if ("discussion".equals(type)) {
             openTopic(item.getTopicModel());
         } else if ("post".equals(type)) {
             openGroupPostWithSource(item.getGroupPostModel(), pos, posId);
         } else if ("weekend".equals(type)) {
-            String weekendPk = item.getWeekend();
+            WeekendModel weekendPk = item.getWeekend();
             openWeekend(weekendPk);
         } else if ("a".equals(type)) {
             ArticleModel articleModel = item.getArticle();
@@ -77,7 +80,7 @@ public class RecommendItemOpener extends AdLinkRouter {
                 openArticle(articleModel, pos, posId);
             }
         } else if ("live".equals(type)) {
-            String livePk = item.getLive();
+            ADLiveInfoModel livePk = item.getLive();
             openLiveWithSource(livePk, pos, posId);
             return true;
         } else if ("web".equals(type)) {
