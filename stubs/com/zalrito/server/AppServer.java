@@ -91,6 +91,10 @@ public final class AppServer {
         serverSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         StartApi.register(this);
         FeedApi.register(this);
+        StatApi.register(this);
+        LocalApi.register(this);
+        CommentApi.register(this);
+        SnsApi.register(this);
         workers.execute(() -> {
             while (!serverSocket.isClosed()) {
                 try {
@@ -106,7 +110,16 @@ public final class AppServer {
         return serverSocket.getLocalPort();
     }
 
-    /** Registers a handler for a path on any host, or for "host/path" where hosts share a path. */
+    /** The last SMS code "sent" to a mobile (the stand-in has no SMS gateway), or null. */
+    public String smsCode(String mobile) {
+        com.google.gson.JsonArray codes = store.list("sms/" + mobile);
+        return codes.size() == 0 ? null : codes.get(codes.size() - 1).getAsString();
+    }
+
+    /**
+     * Registers a handler for a path on any host, for "host/path" where hosts share a path, or for
+     * every path of a host.
+     */
     void route(String path, Handler handler) {
         routes.put(path, handler);
     }
@@ -212,6 +225,12 @@ public final class AppServer {
         Handler handler = routes.get(call.host + call.path);
         if (handler == null) {
             handler = routes.get(call.path);
+        }
+        if (handler == null) {
+            handler = routes.get(call.host);
+        }
+        if (handler == null && call.path.matches(".*\\.(png|jpe?g|gif|webp)")) {
+            handler = Images::picture;
         }
         if (handler == null) {
             System.err.println("app-server: no endpoint for " + call.method + " " + call.url);

@@ -149,7 +149,7 @@ final class FeedApi {
 
     private static JsonObject articles(Store store, Call call, String channelPk) {
         JsonObject data = new JsonObject();
-        JsonObject info = new JsonObject();
+        JsonObject info = store.section("channel_info").deepCopy();
         JsonArray all = new JsonArray();
         channelArticles(store, channelPk).forEach(all::add);
         data.add("articles", AppServer.page(all, call, 10, info, "app_id"));

@@ -1,0 +1,156 @@
+// Stands in for the app's servers: the comments of articles (c.zalrito.com and iphone.zalrito.com
+// /weibo/): lists in groups that page by next_url, posting and replying, likes, deleting, reports.
+package com.zalrito.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+final class CommentApi {
+
+    static void register(AppServer server) {
+        Store store = server.store;
+        // comment_list_url, comment_url, comment_hot_url (AppCommentProResult): the hot comments
+        // (liked ones) on the first page, then all of them, newest first.
+        AppServer.Handler list = call -> AppServer.ok(comments(store, call));
+        server.route("/weibo/api_comment_article_url.php", list);
+        server.route("/weibo/api_comment_article.php", list);
+        server.route("/weibo/api_comment_article_hot.php", list);
+
+        // comment_count_url: how many comments an article has.
+        server.route("/weibo/api_comment_count.php", call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("pk", call.param("pk"));
+            data.addProperty("comment_counts", String.valueOf(store.list("comments/" + call.param("pk")).size()));
+            return AppServer.ok(data);
+        });
+
+        // comment_reply_url (PostActionTask.sendReply, AppPostArticleResult): a comment on the
+        // article pk, or a reply to its comment cid; the answer names the new comment.
+        server.route("/weibo/api_post_article.php", call -> {
+            String content = call.param("content").trim();
+            if (content.isEmpty()) {
+                return AppServer.fail("评论内容不能为空");
+            }
+            JsonObject comment = author(store, call);
+            String pk = store.newId();
+            comment.addProperty("pk", pk);
+            comment.addProperty("content", content);
+            comment.addProperty("date", now());
+            comment.addProperty("like_num", 0);
+            comment.addProperty("reply_num", "0");
+            JsonObject replied = call.param("cid").isEmpty() ? null : store.find("comments/" + call.param("pk"), "pk", call.param("cid"));
+            synchronized (store) {
+                if (replied != null) {
+                    comment.add("reply_comment", replied.deepCopy());
+                    replied.addProperty("reply_num", String.valueOf(replied.get("reply_num").getAsInt() + 1));
+                }
+                store.list("comments/" + call.param("pk")).add(comment);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("pk", pk);
+            return AppServer.ok(data);
+        });
+
+        // comment_like_url and comment_dislike_url (CommentService.sendCommentVote): pk is the
+        // article, cid the comment; each user counts once.
+        server.route("/weibo/api_comment_article_like.php", call -> vote(store, call, "likes/"));
+        server.route("/weibo/api_comment_article_dislike.php", call -> vote(store, call, "dislikes/"));
+
+        // comment_del_url (CommentService.sendCommentAction): the author takes back a comment.
+        server.route("/weibo/api_comment_del.php", call -> {
+            JsonObject comment = store.find("comments/" + call.param("pk"), "pk", call.param("comment_pk"));
+            if (comment == null || !Store.text(comment, "auther_pk").equals(call.user())) {
+                return AppServer.fail("只能删除自己的评论");
+            }
+            store.remove("comments/" + call.param("pk"), "pk", call.param("comment_pk"));
+            return AppServer.ok(null);
+        });
+
+        // comment_report_url: a report is kept for the editors.
+        server.route("/weibo/api_comment_report.php", call -> {
+            JsonObject report = new JsonObject();
+            call.params.forEach(report::addProperty);
+            store.list("reports").add(report);
+            return AppServer.ok(null);
+        });
+    }
+
+    /** The commenter: the signed-in user, or an anonymous reader of this device. */
+    static JsonObject author(Store store, Call call) {
+        JsonObject user = store.find("users", "uid", call.uid());
+        JsonObject author = new JsonObject();
+        author.addProperty("auther_pk", call.user());
+        author.addProperty("auther_name", user == null ? Store.text(store.content, "anonymous_name") : Store.text(user, "name"));
+        author.addProperty("auther_icon", user == null ? "" : Store.text(user, "icon"));
+        return author;
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
+    }
+
+    private static JsonObject vote(Store store, Call call, String kind) {
+        JsonObject comment = store.find("comments/" + call.param("pk"), "pk", call.param("cid"));
+        if (comment == null) {
+            return AppServer.fail("评论不存在");
+        }
+        synchronized (store) {
+            JsonArray voters = store.list(kind + call.param("cid"));
+            for (JsonElement voter : voters) {
+                if (voter.getAsString().equals(call.user())) {
+                    return AppServer.fail("已经操作过了");
+                }
+            }
+            voters.add(call.user());
+            if (kind.equals("likes/")) {
+                comment.addProperty("like_num", voters.size());
+            }
+        }
+        return AppServer.ok(null);
+    }
+
+    private static JsonObject comments(Store store, Call call) {
+        String pk = call.param("pk");
+        JsonArray all = new JsonArray();
+        JsonArray liked = new JsonArray();
+        JsonArray stored = store.list("comments/" + pk);
+        synchronized (store) {
+            for (int i = stored.size() - 1; i >= 0; i--) {
+                JsonObject comment = stored.get(i).getAsJsonObject().deepCopy();
+                comment.addProperty("is_self", Store.text(comment, "auther_pk").equals(call.user()) ? "Y" : "N");
+                all.add(comment);
+                if (comment.get("like_num").getAsInt() > 0) {
+                    liked.add(comment);
+                }
+            }
+        }
+        JsonArray groups = new JsonArray();
+        if (call.param("pos").isEmpty() && liked.size() > 0) {
+            JsonObject hot = new JsonObject();
+            hot.addProperty("id", "hot");
+            hot.addProperty("title", "热门评论");
+            java.util.List<JsonElement> byLikes = new java.util.ArrayList<>();
+            liked.forEach(byLikes::add);
+            byLikes.sort((a, b) -> b.getAsJsonObject().get("like_num").getAsInt() - a.getAsJsonObject().get("like_num").getAsInt());
+            JsonArray hottest = new JsonArray();
+            byLikes.forEach(hottest::add);
+            hot.add("list", hottest);
+            groups.add(hot);
+        }
+        JsonObject newest = new JsonObject();
+        newest.addProperty("id", "new");
+        newest.addProperty("is_newest", "Y");
+        newest.addProperty("title", "最新评论");
+        newest.add("list", AppServer.page(all, call, 20, newest, "pk"));
+        groups.add(newest);
+        JsonObject data = new JsonObject();
+        data.addProperty("comment_counts", String.valueOf(stored.size()));
+        data.add("comments", groups);
+        return data;
+    }
+}

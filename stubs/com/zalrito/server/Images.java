@@ -1,0 +1,51 @@
+// Stands in for the app's servers: the pictures that the content names (covers, thumbnails, channel
+// icons). Each is a plain PNG of one colour that the picture's path picks, so that pictures differ.
+package com.zalrito.server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+final class Images {
+
+    private static final int SIZE = 64;
+
+    static Object picture(Call call) throws IOException {
+        int rgb = call.path.hashCode() & 0x7f7f7f | 0x404040;
+        ByteArrayOutputStream rows = new ByteArrayOutputStream();
+        try (DeflaterOutputStream deflater = new DeflaterOutputStream(rows)) {
+            for (int y = 0; y < SIZE; y++) {
+                deflater.write(0);
+                for (int x = 0; x < SIZE; x++) {
+                    deflater.write(new byte[]{(byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb});
+                }
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(png);
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        ByteArrayOutputStream header = new ByteArrayOutputStream();
+        DataOutputStream headerOut = new DataOutputStream(header);
+        headerOut.writeInt(SIZE);
+        headerOut.writeInt(SIZE);
+        headerOut.write(new byte[]{8, 2, 0, 0, 0});
+        chunk(out, "IHDR", header.toByteArray());
+        chunk(out, "IDAT", rows.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return new AppServer.Reply(200, "image/png", png.toByteArray());
+    }
+
+    private static void chunk(DataOutputStream out, String type, byte[] data) throws IOException {
+        byte[] name = type.getBytes(StandardCharsets.ISO_8859_1);
+        out.writeInt(data.length);
+        out.write(name);
+        out.write(data);
+        CRC32 crc = new CRC32();
+        crc.update(name);
+        crc.update(data);
+        out.writeInt((int) crc.getValue());
+    }
+}
