@@ -95,6 +95,8 @@ public final class AppServer {
         LocalApi.register(this);
         CommentApi.register(this);
         SnsApi.register(this);
+        UserApi.register(this);
+        PushApi.register(this);
         workers.execute(() -> {
             while (!serverSocket.isClosed()) {
                 try {

@@ -85,6 +85,7 @@ final class FeedApi {
             if (article == null) {
                 return AppServer.fail("文章不存在");
             }
+            UserApi.read(store, call, call.param("pk"));
             JsonObject data = new JsonObject();
             data.addProperty("pk", Store.text(article, "pk"));
             data.addProperty("content", Store.text(article, "content"));
@@ -131,6 +132,8 @@ final class FeedApi {
         String pk = Store.text(stored, "pk");
         copy.addProperty("full_url", CONTENT_HOST + "article.php?pk=" + pk);
         copy.addProperty("weburl", CONTENT_HOST + "article.html?pk=" + pk);
+        // The full text is asked for with the reader's ids, so that it joins their read history.
+        copy.addProperty("full_arg", "_uid,_udid");
         copy.addProperty("comment_counts", String.valueOf(store.list("comments/" + pk).size()));
         return copy;
     }

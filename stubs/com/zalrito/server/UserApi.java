@@ -1,0 +1,104 @@
+// Stands in for the app's servers: what a reader keeps (api.zalrito.com and the favourites and
+// history channels): favourite articles and the articles read, each a list that pages like a channel.
+package com.zalrito.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Arrays;
+import java.util.List;
+
+final class UserApi {
+
+    static final String FAVOURITES = "http://api.zalrito.com/sylato/fav_act.php";
+    static final String HISTORY = "http://iphone.zalrito.com/sylato/read_history.php";
+
+    static void register(AppServer server) {
+        Store store = server.store;
+
+        // localsave_url and localremove_url: act=add keeps the article pk (newest first); the
+        // delete acts take one pk or several, joined by commas.
+        AppServer.Handler favourites = call -> {
+            JsonArray saved = store.list("favourites/" + call.user());
+            if ("add".equals(call.param("act"))) {
+                JsonObject article = store.find("articles", "pk", call.param("pk"));
+                if (article == null) {
+                    return AppServer.fail("文章不存在");
+                }
+                synchronized (store) {
+                    remove(saved, Arrays.asList(call.param("pk")));
+                    saved.add(call.param("pk"));
+                }
+                return AppServer.ok(null);
+            }
+            synchronized (store) {
+                remove(saved, Arrays.asList(call.param("pk").split(",")));
+            }
+            return AppServer.ok(null);
+        };
+        server.route("/sylato/fav_act.php", favourites);
+        server.route("/fav_act.php", favourites);
+
+        // The read history's history_remove_url and history_clear_url.
+        server.route("/sylato/read_history.php", call -> {
+            JsonArray read = store.list("history/" + call.user());
+            synchronized (store) {
+                if ("clear".equals(call.param("act"))) {
+                    while (read.size() > 0) {
+                        read.remove(0);
+                    }
+                } else {
+                    remove(read, Arrays.asList(call.param("pk").split(",")));
+                }
+            }
+            return AppServer.ok(null);
+        });
+
+        // The favourites channel (PromotionService.createFavorChannel) and the read history channel.
+        server.route("/news/fav.php", call -> articles(store, call, "favourites/", "localremove_url", FAVOURITES + "?act=delete2"));
+        server.route("/reader/fav.php", call -> articles(store, call, "favourites/", "localremove_url", FAVOURITES + "?act=delete2"));
+        server.route("/news/read_history_list.php", call -> {
+            JsonObject answer = articles(store, call, "history/", "history_remove_url", HISTORY + "?act=remove");
+            answer.getAsJsonObject("data").getAsJsonObject("info").addProperty("history_clear_url", HISTORY + "?act=clear");
+            return answer;
+        });
+    }
+
+    /** Marks an article read by the caller, newest first in its history. */
+    static void read(Store store, Call call, String pk) {
+        JsonArray read = store.list("history/" + call.user());
+        synchronized (store) {
+            remove(read, Arrays.asList(pk));
+            read.add(pk);
+        }
+    }
+
+    private static void remove(JsonArray pks, List<String> removed) {
+        for (int i = pks.size() - 1; i >= 0; i--) {
+            if (removed.contains(pks.get(i).getAsString())) {
+                pks.remove(i);
+            }
+        }
+    }
+
+    /** A user's list of article pks as a channel's article list (AppGetCacheArticlesResult). */
+    private static JsonObject articles(Store store, Call call, String list, String removeKey, String removeUrl) {
+        JsonArray all = new JsonArray();
+        JsonArray pks = store.list(list + call.user());
+        synchronized (store) {
+            for (int i = pks.size() - 1; i >= 0; i--) {
+                JsonObject article = store.find("articles", "pk", pks.get(i).getAsString());
+                if (article != null) {
+                    all.add(FeedApi.article(store, article));
+                }
+            }
+        }
+        JsonObject info = store.section("channel_info").deepCopy();
+        info.addProperty(removeKey, removeUrl);
+        JsonObject data = new JsonObject();
+        data.add("articles", AppServer.page(all, call, 20, info));
+        data.add("info", info);
+        return AppServer.ok(data);
+    }
+}
