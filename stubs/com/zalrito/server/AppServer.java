@@ -97,6 +97,7 @@ public final class AppServer {
         SnsApi.register(this);
         UserApi.register(this);
         PushApi.register(this);
+        DiscussionApi.register(this);
         workers.execute(() -> {
             while (!serverSocket.isClosed()) {
                 try {

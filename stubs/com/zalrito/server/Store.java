@@ -21,6 +21,8 @@ public final class Store {
     /** The shipped content; its lists take the jobs' additions in place. */
     final JsonObject content;
     private final Map<String, JsonArray> lists = new HashMap<>();
+    /** Uploaded pictures by id. */
+    final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(System.currentTimeMillis() / 1000);
 
     Store() throws IOException {
@@ -43,6 +45,17 @@ public final class Store {
             lists.put(name, list);
         }
         return list;
+    }
+
+    /** The names of the lists that start with a prefix ("discussion_subscriptions/"). */
+    synchronized java.util.List<String> names(String prefix) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (String name : lists.keySet()) {
+            if (name.startsWith(prefix)) {
+                names.add(name);
+            }
+        }
+        return names;
     }
 
     /** A new id for something a job adds. */

@@ -55,6 +55,71 @@ final class UserApi {
             return AppServer.ok(null);
         });
 
+        // like_url (AppService.commitLikeInfo_OL, LikeModel): act=add or remove a like of the
+        // article (or its picture media_pk); every act answers the count and the reader's own like.
+        server.route("/sylato/like.php", call -> {
+            String target = call.param("pk") + (call.param("media_pk").isEmpty() ? "" : "/" + call.param("media_pk"));
+            JsonArray likers = store.list("article_likes/" + target);
+            synchronized (store) {
+                if ("add".equals(call.param("act")) && !likers.contains(new com.google.gson.JsonPrimitive(call.user()))) {
+                    likers.add(call.user());
+                } else if ("remove".equals(call.param("act"))) {
+                    remove(likers, Arrays.asList(call.user()));
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("like", String.valueOf(likers.size()));
+            data.addProperty("user_like", likers.contains(new com.google.gson.JsonPrimitive(call.user())) ? "Y" : "N");
+            data.addProperty("action_time", call.param("action_time"));
+            return AppServer.ok(data);
+        });
+
+        // user_tag_url with act=chk (FavoriteListResult): the reader's interest tags and the hot ones.
+        server.route("/sylato/user_tag.php", call -> {
+            JsonObject data = new JsonObject();
+            data.add("user_tags", store.list("tags/" + call.user()));
+            data.add("hot_tags", store.list("hot_tags"));
+            return AppServer.ok(data);
+        });
+        // user_tag_multi_url (FavoriteSumbitResult): tags added and removed; past the limit a tag
+        // is refused as exceeding.
+        server.route("/sylato/user_tag_multi.php", call -> {
+            JsonArray tags = store.list("tags/" + call.user());
+            JsonObject info = new JsonObject();
+            JsonArray added = new JsonArray();
+            JsonArray exceeding = new JsonArray();
+            synchronized (store) {
+                remove(tags, Arrays.asList(call.param("del").split(",")));
+                for (String tag : call.param("add").split(",")) {
+                    if (tag.trim().isEmpty() || tags.contains(new com.google.gson.JsonPrimitive(tag.trim()))) {
+                        continue;
+                    }
+                    if (tags.size() >= store.content.get("tag_limit").getAsInt()) {
+                        exceeding.add(tag.trim());
+                    } else {
+                        tags.add(tag.trim());
+                        added.add(tag.trim());
+                    }
+                }
+            }
+            info.add("add_user_tags", added);
+            info.add("add_reserve_tags", new JsonArray());
+            info.add("exceed_tags", exceeding);
+            JsonObject data = new JsonObject();
+            data.addProperty("action", "submit");
+            data.add("info", info);
+            return AppServer.ok(data);
+        });
+        // subscribe_tag_url (TagSubscribeService): a tag of a block followed by the reader.
+        server.route("/sylato/subscribe_tag.php", call -> {
+            JsonArray tags = store.list("subscribed_tags/" + call.user());
+            synchronized (store) {
+                remove(tags, Arrays.asList(call.param("tag")));
+                tags.add(call.param("tag"));
+            }
+            return AppServer.ok(null);
+        });
+
         // The favourites channel (PromotionService.createFavorChannel) and the read history channel.
         server.route("/news/fav.php", call -> articles(store, call, "favourites/", "localremove_url", FAVOURITES + "?act=delete2"));
         server.route("/reader/fav.php", call -> articles(store, call, "favourites/", "localremove_url", FAVOURITES + "?act=delete2"));

@@ -1,0 +1,446 @@
+// Stands in for the app's servers: the community (dis.zalrito.com): circles (discussions) and their
+// subscriptions, posts with pictures, likes of posts, comments and replies on posts, reports.
+package com.zalrito.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.function.Predicate;
+
+final class DiscussionApi {
+
+    static final String API = "http://dis.zalrito.com/api/";
+
+    static void register(AppServer server) {
+        Store store = server.store;
+
+        // discussion_tab_info_url (AppDiscussionTopTabResult): the community tab's top tabs.
+        server.route("/api/discussion_tab_info.php", call -> {
+            JsonObject data = new JsonObject();
+            data.add("list", store.list("discussion_tabs"));
+            return AppServer.ok(data);
+        });
+
+        // discussion_list_discussion(_subscribe, _more)_url (AppTopicResult): all circles, the
+        // reader's subscribed ones, or the others (except_subscribe=Y).
+        server.route("/api/list_discussion.php", call -> {
+            JsonArray subscribed = store.list("discussion_subscriptions/" + call.user());
+            boolean onlySubscribed = "subscribe_discussion".equals(call.param("act"));
+            boolean exceptSubscribed = "Y".equals(call.param("except_subscribe")) || "more_discussion".equals(call.param("act"));
+            JsonArray topics = new JsonArray();
+            for (JsonElement item : store.list("discussions")) {
+                boolean isSubscribed = subscribed.contains(item.getAsJsonObject().get("pk"));
+                if ((onlySubscribed && !isSubscribed) || (exceptSubscribed && isSubscribed)) {
+                    continue;
+                }
+                topics.add(topic(store, item.getAsJsonObject()));
+            }
+            JsonObject info = new JsonObject();
+            JsonObject data = new JsonObject();
+            data.add("list", AppServer.page(topics, call, 20, info, "act", "except_subscribe"));
+            data.add("info", info);
+            return AppServer.ok(data);
+        });
+
+        // discussion_subscribe_url and discussion_subscribe_cancel_url.
+        server.route("/api/subscribe.php", call -> {
+            if (store.find("discussions", "pk", call.param("discussion_id")) == null) {
+                return AppServer.fail("圈子不存在");
+            }
+            JsonArray subscribed = store.list("discussion_subscriptions/" + call.user());
+            synchronized (store) {
+                removeText(subscribed, call.param("discussion_id"));
+                if ("subscribe".equals(call.param("act"))) {
+                    subscribed.add(call.param("discussion_id"));
+                }
+            }
+            return AppServer.ok(null);
+        });
+
+        // A circle's api_url, get_post_hot_url (discussion_id), get_post_selected_url,
+        // discussion_get_post_subscribe_url (AppGroupPostResult): posts, paged by next_url.
+        server.route("/api/get_post.php", call -> posts(store, call, post -> call.param("discussion_id").equals(Store.text(post, "discussion_id")),
+                "last_comment".equals(call.param("sort_type")) ? byLastComment(store) : null));
+        server.route("/api/get_post_hot.php", call -> posts(store, call,
+                post -> call.param("discussion_id").isEmpty() || call.param("discussion_id").equals(Store.text(post, "discussion_id")), byHeat(store)));
+        server.route("/api/get_post_selected.php", call -> posts(store, call, post -> "Y".equals(Store.text(post, "selected")), null));
+        server.route("/api/get_post_subscribe.php", call -> {
+            JsonArray subscribed = store.list("discussion_subscriptions/" + call.user());
+            return posts(store, call, post -> subscribed.contains(post.get("discussion_id")), null);
+        });
+
+        // discussion_get_post_info_url (AppGroupPostDetailResult) and a post's full_url
+        // (AppPostContentResult).
+        server.route("/api/get_post_info.php", call -> {
+            JsonObject post = store.find("posts", "pk", call.param("post_id"));
+            if (post == null) {
+                return AppServer.fail("帖子已删除");
+            }
+            JsonObject data = new JsonObject();
+            data.add("post_info", post(store, call, post));
+            data.add("discussion_info", topic(store, store.find("discussions", "pk", Store.text(post, "discussion_id"))));
+            return AppServer.ok(data);
+        });
+        server.route("/api/get_post_content.php", call -> {
+            JsonObject post = store.find("posts", "pk", call.param("post_id"));
+            if (post == null) {
+                return AppServer.fail("帖子已删除");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("pk", Store.text(post, "pk"));
+            data.addProperty("content", Store.text(post, "content"));
+            data.addProperty("content_format", "text");
+            data.add("media", post.has("medias") ? post.get("medias") : new JsonArray());
+            return AppServer.ok(data);
+        });
+
+        // discussion_img_one_upload_url (AppPostPicUploadResult): a picture for a post or a
+        // comment; its id goes into media_ids, and it is served from res.zalrito.com/upload/.
+        server.route("/api/img_one_upload.php", call -> {
+            if (call.files.isEmpty()) {
+                return AppServer.fail("没有收到图片");
+            }
+            String id = store.newId();
+            store.uploads.put(id, call.files.values().iterator().next());
+            JsonObject data = new JsonObject();
+            data.addProperty("id", id);
+            data.addProperty("url", "http://res.zalrito.com/upload/" + id + ".jpg");
+            return AppServer.ok(data);
+        });
+        server.route("res.zalrito.com", call -> {
+            String name = call.path.substring(call.path.lastIndexOf('/') + 1);
+            byte[] upload = call.path.startsWith("/upload/") ? store.uploads.get(name.replaceFirst("\\..*", "")) : null;
+            return upload != null ? new AppServer.Reply(200, "image/jpeg", upload) : Images.picture(call);
+        });
+
+        // discussion_add_post_url (PostUploadTask.submitPost): a new post in a circle.
+        server.route("/api/add_post.php", call -> {
+            JsonObject user = SnsApi.signedIn(store, call);
+            if (user == null) {
+                return AppServer.fail("请先登录");
+            }
+            if (store.find("discussions", "pk", call.param("discussion_id")) == null) {
+                return AppServer.fail("圈子不存在");
+            }
+            if (call.param("content").trim().isEmpty() && call.param("media_ids").isEmpty()) {
+                return AppServer.fail("帖子内容不能为空");
+            }
+            JsonObject post = new JsonObject();
+            post.addProperty("pk", store.newId());
+            post.addProperty("discussion_id", call.param("discussion_id"));
+            post.addProperty("auther_pk", call.uid());
+            post.addProperty("title", call.param("title"));
+            post.addProperty("content", call.param("content"));
+            post.addProperty("date", CommentApi.now());
+            post.addProperty("article_id", call.param("article_id"));
+            post.add("medias", medias(call.param("media_ids")));
+            synchronized (store) {
+                store.list("posts").add(post);
+                store.list("posts/" + call.uid()).add(Store.text(post, "pk"));
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("pk", Store.text(post, "pk"));
+            data.add("post_info", post(store, call, post));
+            return AppServer.ok(data);
+        });
+
+        // discussion_del_post_url: the author takes back a post.
+        server.route("/api/del_post.php", call -> {
+            JsonObject post = store.find("posts", "pk", call.param("post_id"));
+            if (post == null || !Store.text(post, "auther_pk").equals(call.uid())) {
+                return AppServer.fail("只能删除自己的帖子");
+            }
+            store.remove("posts", "pk", call.param("post_id"));
+            return AppServer.ok(null);
+        });
+
+        // discussion_like_post_(add|remove|list)_url (AppThemeContextLikeList for the list).
+        server.route("/api/like_post.php", call -> {
+            JsonArray likers = store.list("post_likes/" + call.param("post_id"));
+            synchronized (store) {
+                if ("add".equals(call.param("act")) && !likers.contains(new com.google.gson.JsonPrimitive(call.user()))) {
+                    likers.add(call.user());
+                } else if ("remove".equals(call.param("act"))) {
+                    removeText(likers, call.user());
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("like_num", String.valueOf(likers.size()));
+            data.addProperty("is_liked", likers.contains(new com.google.gson.JsonPrimitive(call.user())) ? "Y" : "N");
+            JsonArray users = new JsonArray();
+            for (JsonElement liker : likers) {
+                JsonObject user = store.find("users", "uid", liker.getAsString());
+                if (user != null) {
+                    JsonObject avatar = new JsonObject();
+                    avatar.addProperty("uid", Store.text(user, "uid"));
+                    avatar.addProperty("name", Store.text(user, "name"));
+                    avatar.addProperty("icon", Store.text(user, "icon"));
+                    users.add(avatar);
+                }
+            }
+            data.add("like_user_list", users);
+            return AppServer.ok(data);
+        });
+
+        // discussion_add_comment_url (AppGetPostCommentResult): a comment on a post, or a reply to
+        // its comment comment_id (to child_comment_id inside that thread).
+        server.route("/api/add_comment.php", call -> {
+            JsonObject user = SnsApi.signedIn(store, call);
+            if (user == null) {
+                return AppServer.fail("请先登录");
+            }
+            if (store.find("posts", "pk", call.param("post_id")) == null) {
+                return AppServer.fail("帖子已删除");
+            }
+            if (call.param("content").trim().isEmpty() && call.param("media_ids").isEmpty()) {
+                return AppServer.fail("评论内容不能为空");
+            }
+            String list = "post_comments/" + call.param("post_id");
+            JsonObject comment = new JsonObject();
+            comment.addProperty("pk", store.newId());
+            comment.addProperty("post_id", call.param("post_id"));
+            comment.addProperty("discussion_id", call.param("discussion_id"));
+            comment.addProperty("auther_pk", call.uid());
+            comment.addProperty("content", call.param("content"));
+            comment.addProperty("date", CommentApi.now());
+            comment.addProperty("pid", call.param("comment_id"));
+            comment.addProperty("reply_to", call.param("child_comment_id").isEmpty() ? call.param("comment_id") : call.param("child_comment_id"));
+            comment.add("medias", medias(call.param("media_ids")));
+            synchronized (store) {
+                long floor = 1;
+                for (JsonElement item : store.list(list)) {
+                    if (Store.text(item.getAsJsonObject(), "pid").isEmpty()) {
+                        floor++;
+                    }
+                }
+                comment.addProperty("floor", call.param("comment_id").isEmpty() ? String.valueOf(floor) : "");
+                store.list(list).add(comment);
+            }
+            JsonObject data = new JsonObject();
+            data.add("comment_info", comment(store, call, comment));
+            data.addProperty("reply_detail_url", commentsUrl(comment) + "&comment_id=" + threadOf(comment));
+            return AppServer.ok(data);
+        });
+
+        // A post's comment_list_url and reply_detail_url (discussion_get_comment_url): the
+        // comments (AppGroupPostCommentResult), or one comment with its replies
+        // (AppPostCommentDetailResult); sort=desc puts the newest first, list_type=author_only
+        // keeps the post author's.
+        server.route("/api/get_comment.php", call -> {
+            JsonObject post = store.find("posts", "pk", call.param("post_id"));
+            if (post == null) {
+                return AppServer.fail("帖子已删除");
+            }
+            String thread = call.param("comment_id");
+            JsonArray comments = new JsonArray();
+            for (JsonElement item : store.list("post_comments/" + call.param("post_id"))) {
+                JsonObject comment = item.getAsJsonObject();
+                boolean inList = thread.isEmpty() ? Store.text(comment, "pid").isEmpty() : thread.equals(Store.text(comment, "pid"));
+                if (inList && (!"author_only".equals(call.param("list_type")) || Store.text(comment, "auther_pk").equals(Store.text(post, "auther_pk")))) {
+                    comments.add(comment(store, call, comment));
+                }
+            }
+            if ("desc".equals(call.param("sort"))) {
+                JsonArray reversed = new JsonArray();
+                for (int i = comments.size() - 1; i >= 0; i--) {
+                    reversed.add(comments.get(i));
+                }
+                comments = reversed;
+            }
+            JsonObject info = new JsonObject();
+            JsonObject data = new JsonObject();
+            data.add("comments", AppServer.page(comments, call, 20, info, "discussion_id", "post_id", "comment_id", "sort", "list_type"));
+            data.add("info", info);
+            data.addProperty("comment_count", String.valueOf(comments.size()));
+            if (!thread.isEmpty()) {
+                JsonObject main = store.find("post_comments/" + call.param("post_id"), "pk", thread);
+                if (main == null) {
+                    return AppServer.fail("评论已删除");
+                }
+                data.add("comment_info", comment(store, call, main));
+            }
+            return AppServer.ok(data);
+        });
+
+        // discussion_del_comment_url: the author takes back a comment (child_comment_id inside
+        // the thread comment_id); a thread goes with its replies.
+        server.route("/api/del_comment.php", call -> {
+            String list = "post_comments/" + call.param("post_id");
+            String pk = call.param("child_comment_id").isEmpty() ? call.param("comment_id") : call.param("child_comment_id");
+            JsonObject comment = store.find(list, "pk", pk);
+            if (comment == null || !Store.text(comment, "auther_pk").equals(call.uid())) {
+                return AppServer.fail("只能删除自己的评论");
+            }
+            store.remove(list, "pk", pk);
+            store.remove(list, "pid", pk);
+            return AppServer.ok(null);
+        });
+
+        // discussion_post_report_url and discussion_comment_report_url: kept for the editors.
+        AppServer.Handler report = call -> {
+            JsonObject kept = new JsonObject();
+            call.params.forEach(kept::addProperty);
+            store.list("reports").add(kept);
+            return AppServer.ok(null);
+        };
+        server.route("/api/report_post.php", report);
+        server.route("/api/report_comment.php", report);
+    }
+
+    /** A circle as TopicModel, with its post list URL and live counts. */
+    static JsonObject topic(Store store, JsonObject stored) {
+        if (stored == null) {
+            return null;
+        }
+        JsonObject topic = stored.deepCopy();
+        String pk = Store.text(stored, "pk");
+        topic.addProperty("api_url", API + "get_post.php?discussion_id=" + pk);
+        topic.addProperty("add_post_url", API + "add_post.php");
+        topic.addProperty("can_open", "Y");
+        int posts = 0;
+        for (JsonElement post : store.list("posts")) {
+            posts += pk.equals(Store.text(post.getAsJsonObject(), "discussion_id")) ? 1 : 0;
+        }
+        topic.addProperty("post_count", String.valueOf(posts));
+        int subscribers = 0;
+        for (String key : store.names("discussion_subscriptions/")) {
+            subscribers += store.list(key).contains(stored.get("pk")) ? 1 : 0;
+        }
+        topic.addProperty("subscribe_count", String.valueOf(subscribers));
+        return topic;
+    }
+
+    /** A post as GroupPostModel: its author, counts, the reader's like and its URLs. */
+    static JsonObject post(Store store, Call call, JsonObject stored) {
+        JsonObject post = stored.deepCopy();
+        String pk = Store.text(stored, "pk");
+        JsonObject author = store.find("users", "uid", Store.text(stored, "auther_pk"));
+        if (author != null) {
+            post.add("auther", SnsApi.profile(store, author));
+            post.addProperty("auther_name", Store.text(author, "name"));
+            post.addProperty("auther_icon", Store.text(author, "icon"));
+        }
+        JsonArray likers = store.list("post_likes/" + pk);
+        post.addProperty("like_num", String.valueOf(likers.size()));
+        post.addProperty("is_liked", likers.contains(new com.google.gson.JsonPrimitive(call.user())) ? "Y" : "N");
+        post.addProperty("comment_count", String.valueOf(store.list("post_comments/" + pk).size()));
+        post.add("thumbnail_medias", post.has("medias") ? post.get("medias") : new JsonArray());
+        post.addProperty("comment_list_url", API + "get_comment.php?discussion_id=" + Store.text(stored, "discussion_id") + "&post_id=" + pk);
+        post.addProperty("full_url", API + "get_post_content.php?post_id=" + pk);
+        post.addProperty("is_full", "N");
+        post.add("discussion", topic(store, store.find("discussions", "pk", Store.text(stored, "discussion_id"))));
+        return post;
+    }
+
+    /** A comment as GroupPostCommentModel: its author, whom it answers, and the first replies. */
+    private static JsonObject comment(Store store, Call call, JsonObject stored) {
+        JsonObject comment = stored.deepCopy();
+        String list = "post_comments/" + Store.text(stored, "post_id");
+        JsonObject author = store.find("users", "uid", Store.text(stored, "auther_pk"));
+        if (author != null) {
+            comment.add("auther", SnsApi.profile(store, author));
+            comment.addProperty("auther_name", Store.text(author, "name"));
+            comment.addProperty("auther_icon", Store.text(author, "icon"));
+        }
+        JsonObject answered = Store.text(stored, "reply_to").isEmpty() ? null : store.find(list, "pk", Store.text(stored, "reply_to"));
+        JsonObject answeredAuthor = answered == null ? null : store.find("users", "uid", Store.text(answered, "auther_pk"));
+        if (answeredAuthor != null && !Store.text(stored, "reply_to").equals(Store.text(stored, "pid"))) {
+            comment.add("reply_auther", SnsApi.profile(store, answeredAuthor));
+        }
+        if (Store.text(stored, "pid").isEmpty()) {
+            JsonArray replies = new JsonArray();
+            int count = 0;
+            for (JsonElement item : store.list(list)) {
+                if (Store.text(stored, "pk").equals(Store.text(item.getAsJsonObject(), "pid"))) {
+                    if (count++ < 3) {
+                        replies.add(comment(store, call, item.getAsJsonObject()));
+                    }
+                }
+            }
+            comment.add("reply_comments", replies);
+            comment.addProperty("reply_count", String.valueOf(count));
+            comment.addProperty("reply_detail_url", commentsUrl(stored) + "&comment_id=" + Store.text(stored, "pk"));
+        }
+        return comment;
+    }
+
+    private static String commentsUrl(JsonObject comment) {
+        return API + "get_comment.php?discussion_id=" + Store.text(comment, "discussion_id") + "&post_id=" + Store.text(comment, "post_id");
+    }
+
+    private static String threadOf(JsonObject comment) {
+        return Store.text(comment, "pid").isEmpty() ? Store.text(comment, "pk") : Store.text(comment, "pid");
+    }
+
+    /** Posts with the newest comment (or, without one, the newest themselves) first. */
+    private static Comparator<JsonObject> byLastComment(Store store) {
+        return Comparator.comparing((JsonObject post) -> {
+            String last = Store.text(post, "date");
+            for (JsonElement comment : store.list("post_comments/" + Store.text(post, "pk"))) {
+                String date = Store.text(comment.getAsJsonObject(), "date");
+                last = date.compareTo(last) > 0 ? date : last;
+            }
+            return last;
+        }).reversed();
+    }
+
+    /** Posts rank by likes and comments together. */
+    private static Comparator<JsonObject> byHeat(Store store) {
+        return Comparator.comparingInt((JsonObject post) -> store.list("post_likes/" + Store.text(post, "pk")).size()
+                + store.list("post_comments/" + Store.text(post, "pk")).size()).reversed();
+    }
+
+    /** AppGroupPostResult: the chosen posts, newest first unless ranked, and the circle. */
+    private static JsonObject posts(Store store, Call call, Predicate<JsonObject> chosen, Comparator<JsonObject> order) {
+        List<JsonObject> found = new ArrayList<>();
+        JsonArray stored = store.list("posts");
+        synchronized (store) {
+            for (int i = stored.size() - 1; i >= 0; i--) {
+                if (chosen.test(stored.get(i).getAsJsonObject())) {
+                    found.add(stored.get(i).getAsJsonObject());
+                }
+            }
+        }
+        if (order != null) {
+            found.sort(order);
+        }
+        JsonArray posts = new JsonArray();
+        found.forEach(post -> posts.add(post(store, call, post)));
+        JsonObject info = new JsonObject();
+        JsonObject data = new JsonObject();
+        data.add("posts", AppServer.page(posts, call, 20, info, "discussion_id", "sort_type"));
+        data.add("info", info);
+        JsonObject circle = store.find("discussions", "pk", call.param("discussion_id"));
+        if (circle != null) {
+            data.add("discussion_info", topic(store, circle));
+        }
+        return AppServer.ok(data);
+    }
+
+    /** The uploaded pictures that media_ids names, as ArticleMediaModel. */
+    private static JsonArray medias(String ids) {
+        JsonArray medias = new JsonArray();
+        for (String id : ids.split(",")) {
+            if (!id.trim().isEmpty()) {
+                JsonObject media = new JsonObject();
+                media.addProperty("id", id.trim());
+                media.addProperty("type", "image");
+                media.addProperty("url", "http://res.zalrito.com/upload/" + id.trim() + ".jpg");
+                medias.add(media);
+            }
+        }
+        return medias;
+    }
+
+    private static void removeText(JsonArray items, String value) {
+        for (int i = items.size() - 1; i >= 0; i--) {
+            if (items.get(i).getAsString().equals(value)) {
+                items.remove(i);
+            }
+        }
+    }
+}
