@@ -136,7 +136,7 @@ public class VideoPlaybackActivity extends BaseActivity implements LoaderManager
                             initLoader(5);
                         }
                     });
-                    dialogFragment.showDialog(getSupportFragmentManager(),YesNoDialogFragment.DIALOG_TAG);
+                    dialogFragment.show(getSupportFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
                 } else{
                     initLoader(5);
                 }

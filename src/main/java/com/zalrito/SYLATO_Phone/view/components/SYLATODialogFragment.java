@@ -48,6 +48,10 @@ public class SYLATODialogFragment extends Fragment implements DialogInterface.On
         }
     }
 
+    public void showDialog(FragmentManager fragmentManager, String tag) {
+        show(fragmentManager, tag);
+    }
+
     /**
      * Commits allowing state loss, so it also works after state was saved. The flags are set
      * before the commit because the lifecycle callbacks read them.

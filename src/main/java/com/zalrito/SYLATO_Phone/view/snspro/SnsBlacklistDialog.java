@@ -39,7 +39,7 @@ class SnsBlacklistDialog {
 
     public void show(FragmentManager manager) {
         if (dialog != null) {
-            dialog.show(manager, YesNoDialogFragment.DIALOG_TAG);
+            dialog.show(manager, YesNoDialogFragment.YES_NO_DIALOG_TAG);
         }
     }
 

@@ -73,7 +73,7 @@ public class ARActivity extends WebBrowserBaseActivity {
                     ArLoadTask.launchWithResult(v.getContext(), 4, result);
                 }
             });
-            fragment.showDialog(getSupportFragmentManager(), YesNoDialogFragment.DIALOG_TAG);
+            fragment.show(getSupportFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
         } else {
             List<ARTargetModel> targets = arResult.getTargets();
             if (targets == null || targets.isEmpty()) {

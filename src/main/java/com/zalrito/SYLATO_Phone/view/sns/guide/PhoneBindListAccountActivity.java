@@ -270,7 +270,7 @@ public class PhoneBindListAccountActivity extends BaseToolbarActivity {
             yesNoDialog.setYesText(bindInfo.getSureContent());
             yesNoDialog.setNoText(bindInfo.getCancelContent());
             yesNoDialog.setDialogFlag(false);
-            yesNoDialog.showDialog(getSupportFragmentManager(), YesNoDialogFragment.FRAGMENT_TAG);
+            yesNoDialog.showDialog(getSupportFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
         }
         if (yesNoDialog != null){
             // The listener is attached after showDialog. Only "yes" starts the bind; "no" and
