@@ -22,6 +22,10 @@ public class ArticleListIncrementFragment extends HotDailyProFragment {
     private ChannelModel channelModel;
     private ArticleTabInfoModel tabInfoModel;
 
+    /**
+     * Names the tab that holds this list ("VideoTab" on the video tab); set right after creation.
+     */
+    private String refreshKey;
     private boolean isStatStarted = false;
     private boolean isStatStopped = false;
 
@@ -109,6 +113,10 @@ public class ArticleListIncrementFragment extends HotDailyProFragment {
     }
 
 
+    public void setRefreshKey(String refreshKey) {
+        this.refreshKey = refreshKey;
+    }
+
     public void postHideEvent(boolean adResume) {
         if (adResume) {
             // Only mirrors the flag into enableDailyStat.
@@ -135,9 +143,9 @@ public class ArticleListIncrementFragment extends HotDailyProFragment {
         /*频道统计*/
         if (channelModel != null && BaseActivity.mChannelStatManager != null) {
             if (visible) {
-                BaseActivity.mChannelStatManager.onChannelLeave(channelModel.getPk());
+                BaseActivity.mChannelStatManager.endRecord(channelModel.getPk());
             } else {
-                BaseActivity.mChannelStatManager.onChannelEnter(channelModel.getPk(), channelModel.getTitle());
+                BaseActivity.mChannelStatManager.startRecord(channelModel.getPk(), channelModel.getTitle());
             }
         }
     }
