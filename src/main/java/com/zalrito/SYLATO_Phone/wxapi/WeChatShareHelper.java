@@ -43,6 +43,8 @@ public class WeChatShareHelper {
     public static String shareId;
     public static String shareExtra;
     public static String shareImagePath;
+    /** The image path of the last share WeChat confirmed; WxJsCallBackInvoker answers the page that asked for it. */
+    public static String shareSource;
 
     /**
      * Unlike shareId, this is overwritten on every friend or timeline webpage share, even with
