@@ -13,6 +13,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.zalrito.SYLATO_Phone.config.DisplayConfig;
+import com.zalrito.SYLATO_Phone.manager.ChannelCacheManager;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.Helper.ThreadUtils;
@@ -191,7 +192,7 @@ public class DownloadService extends Service {
             progress = (int) ((1 / totalNum) * 100) / 2 + progress;
             handler.sendMessage(new Message());
             results = new String(byteArray.toByteArray(), "utf-8");
-            AppService.getInstance().saveChannelData(channelModel, results);
+            new ChannelCacheManager(this).saveChannelJson(channelModel, results);
            
         } catch (MalformedURLException e) {
             e.printStackTrace();

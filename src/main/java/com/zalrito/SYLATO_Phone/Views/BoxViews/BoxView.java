@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
+import com.zalrito.SYLATO_Phone.manager.ChannelCacheManager;
 import com.zalrito.SYLATO_Phone.utils.theme.ThreadPoolManager;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetBlockResult;
@@ -28,6 +29,7 @@ import com.zalrito.SYLATO_Phone.Views.BoxViews.subview.PageControlView;
 import com.zalrito.SYLATO_Phone.Views.BoxViews.subview.body.BodyListView;
 import com.zalrito.SYLATO_Phone.Views.BoxViews.subview.list.ListCallback;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.view.boxview.subscribed.block.BlockManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -303,7 +305,7 @@ public class BoxView extends BoxBasicView {
 			AppSettings.getInstance(this.getContext()).saveInteger("box_current_page", tipPage);
 		} else {
 			//频道不存在，加入列表
-			result = channelRepository.addChannel(channel.getmChannel());
+			result = BlockManager.getInstance().addBlock(getContext(), "hand_add", channel);
 			
 			// Nothing changes in the list when the repository rejects the channel.
 			if(result) {
@@ -372,7 +374,7 @@ public class BoxView extends BoxBasicView {
 				AppGetBlockResult item = (AppGetBlockResult) it.next();
 				if(!BoxAlarmScheduler.contains(pendingChannels, item)) {
 					ChannelModel channel = item.getmChannel();
-					if(channelRepository.needsUpdate(channel)) {
+					if(new ChannelCacheManager(getContext()).isFiveMinuteExpired(channel.getPk())) {
 						// The position stored is the channel's index at queueing time.
 						item.setPosition(channels.indexOf(item));
 						pendingChannels.offer(item);

@@ -162,6 +162,10 @@ public class ArticleVideoInfoModel extends BasicProObject {
         return videoSize;
     }
 
+    public void setVideoSize(String videoSize) {
+        this.videoSize = videoSize;
+    }
+
     public String getStandbyVideoWebUrl() {
         return standbyVideoWebUrl;
     }

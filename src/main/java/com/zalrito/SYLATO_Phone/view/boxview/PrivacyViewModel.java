@@ -18,7 +18,7 @@ import com.zalrito.SYLATO_Phone.launcher.LauncherManager;
 
 import util.NetworkUtil;
 
-import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
 
 import io.reactivex.subjects.PublishSubject;
 
@@ -65,7 +65,7 @@ public class PrivacyViewModel extends AndroidViewModel {
         LauncherManager launcherManager = LauncherManager.getInstance(getApplication());
         launcherManager.setPrivacyDeclined(!agreed);
         launcherManager.save();
-        boolean isElderOn = AppSettings.getInstance(getApplication()).isElderModeEnabled();
+        boolean isElderOn = AppSettings2.getInstance(getApplication()).isEldersModeEnabled();
         // Declining in elder mode first prepares elder news data. False is published after that
         // finishes or fails, so the UI always gets a result.
         if (agreed || !isElderOn){

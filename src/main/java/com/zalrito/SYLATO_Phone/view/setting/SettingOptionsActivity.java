@@ -112,7 +112,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
                 item.type = SettingItem.SettingItemType.isListChildPreference;
                 item.title = traffic_pattern[i].toString();
                 item.platform = traffic_pattern_value[i].toString();
-                item.checked = i == configStore.getTrafficPattern();
+                item.checked = i == configStore.getTrafficPatternIndex();
                 item.key = getString(R.string.setting_traffic_key_2);
                 if (showCompressSetting) {
                     item.summary = traffic_pattern_value_show[i].toString();
@@ -193,7 +193,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
             int font_type_img[] = {R.drawable.icon, R.drawable.icon, R.drawable.icon};
             CharSequence[] font_type_value = getResources().getTextArray(R.array.font_type_value);
             String key = getString(R.string.setting_new_font_key);
-            String value = configStore.getFontType();
+            String value = configStore.getFontName();
             boolean checkFontDownloaded = false;
             int position = 0;
             for (int j = 0; j < font_type_value.length; j++) {
@@ -293,7 +293,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
     public void onItemClick(SettingItem item, View idx) {
         if (showCompressSetting && item.type == SettingItem.SettingItemType.isCheckBoxPreference) {
             this.compressItem.checked = !item.checked;
-            this.configStore.putValue(item.key, this.compressItem.checked);
+            this.configStore.saveBoolean(item.key, this.compressItem.checked);
             this.sectionAdapter.notifyDataSetChanged();
         } else {
             handleOptionClick(item);

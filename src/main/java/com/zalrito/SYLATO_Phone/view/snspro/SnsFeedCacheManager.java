@@ -109,7 +109,7 @@ public class SnsFeedCacheManager extends ChannelCacheManager {
         snsResult.setObjectLastTime(System.currentTimeMillis());
 
         //记录最近请求时间
-        localStore.setLastLoadTime(parseTime(snsResult.getLastLoadTime()));
+        localStore.saveCircleTime(parseTime(snsResult.getLastLoadTime()));
 
         EventBus.getDefault().post(new ModelChangeEvent());
 

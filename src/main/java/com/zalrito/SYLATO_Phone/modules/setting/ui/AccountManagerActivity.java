@@ -254,7 +254,7 @@ public class AccountManagerActivity extends SettingBaseActivity implements YesNo
     private void setSocialText(String socialTitle) {
         // For a built-in account, the fixed text replaces whatever the task returned, including
         // null.
-        if (userStore.isBuiltinAccount()) {
+        if (userStore.isLoggedIn()) {
             socialTitle = getString(R.string.social_sylato_builtin_text);
         }
         socialItem.value = socialTitle;
@@ -306,13 +306,13 @@ public class AccountManagerActivity extends SettingBaseActivity implements YesNo
      * 清除用户登录信息
      */
     private void clearLoginData() {
-        if (userStore.isLogin()) {
+        if (userStore.hasLoginUid()) {
             // fetchBlocks reads the uid and session token from userStore, so it has to run before
-            // userStore.logout() below clears the login.
-            BlockManager.getInstance().fetchBlocks(this.getApplicationContext(), userStore.getUid(), userStore.getSessionToken(), "8");
+            // userStore.clearLoginInfo() below clears the login.
+            BlockManager.getInstance().fetchBlocks(this.getApplicationContext(), userStore.getUid(), userStore.getToken(), "8");
         }
         //清除账号相关的本地设置
-        userStore.logout();
+        userStore.clearLoginInfo();
         //下线第三方绑定应用的centerid
         if(ThirdAccountUtils.hasAccountCode400007(getApplicationContext())){
             SocialAccountUtils.logoutBindAccount(this, "400007");

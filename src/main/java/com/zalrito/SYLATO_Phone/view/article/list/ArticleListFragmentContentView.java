@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.manager.analytics.AnalyticsManager;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
@@ -285,7 +286,7 @@ public class ArticleListFragmentContentView extends RelativeLayout {
                      // With an ad, the full-page item's image height comes from the ad template
                      // for the screen size and configured point. Without one, it is 60% of the
                      // item height, e.g. 1000 px gives 600 px.
-                     int height = ADTempleteFactory.getItemHeight(AppSettings.screenWidth, AppSettings.screenHeight, 
+                     int height = ADTempleteFactory.getItemHeight(DisplayConfig.screenWidth, DisplayConfig.screenHeight, 
                     		 mIpadConfigModel.getPoint().x, mIpadConfigModel.getPoint().y);
                      ((FullPageItem)v).initViewHeight(item.height,height);
                 }else{

@@ -135,7 +135,7 @@ public class ArticleListActivity extends ArticleListBaseActivityForNew implement
 		if (mOpenArticleListInfoModel != null && mOpenArticleListInfoModel.getCacheResults() != null
 				&& mOpenArticleListInfoModel.getCacheResults().size() > 0) {
 			//得到信息模型栏目
-			mArticleColumnInfoModel = mOpenArticleListInfoModel.getCacheResults().get(0).getmArticleColumnInfoModel();
+			mArticleColumnInfoModel = mOpenArticleListInfoModel.getCacheResults().get(0).getArticleColumnInfoModel();
 			// bottomWhite, initBar and initTab must come before initNightModel, which colours all
 			// three views.
 			bottomWhite =findViewById(R.id.bottomWhite);
@@ -285,7 +285,7 @@ public class ArticleListActivity extends ArticleListBaseActivityForNew implement
 			 channelModel = mOpenArticleListInfoModel.getChannelModel();
 			 
 			 //获取推荐列表地址
-			 ChannelUrlModel channelUrlModel = mListResultArray.get(0).getmInfoUrlModel();
+			 ChannelUrlModel channelUrlModel = mListResultArray.get(0).getInfoUrlModel();
 			 
 			 // miData must be assigned before downloadRecommend, because the background task casts
 			 // and writes into owner.miData.

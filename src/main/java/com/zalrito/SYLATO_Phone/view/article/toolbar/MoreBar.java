@@ -155,7 +155,7 @@ public class MoreBar extends PopupWindow {
 		mFullScreenText = (TextView) show_popunwindwow.findViewById(R.id.isFullScreen_text);
 		mFullScreenSwitch = (SwitcherView)show_popunwindwow.findViewById(R.id.isFullScreen_switch);
 		mFullScreenSwitch.setDayMode(false);
-		mFullScreenSwitch.setChecked(AppSettings.fullScreen);
+		mFullScreenSwitch.setChecked(AppSettings.fullScreenModel);
 		mFullScreenSwitch.setListener(new SwitchListener() {
 			@Override
 			public void valueChange(boolean checked) {

@@ -436,15 +436,15 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 			this.fromTextView.setText(this.getString(R.string.weibo_from) + from);
 			// 开线程获取评论
 			if(this.articleModel!=null&&this.articleResult!=null){
-				String commentListUrl = articleResult.getmInfoUrlModel().getComment_list_url();//获得评论列表
+				String commentListUrl = articleResult.getInfoUrlModel().getComment_list_url();//获得评论列表
 				loadComments(commentListUrl, 1);
 
 			}
 		}
 		// 下载
 		if (this.articleResult != null) {
-			this.localSaveUrl = articleResult.getmInfoUrlModel().getLocalsave_url();
-			this.localRemoveUrl = articleResult.getmInfoUrlModel().getLocalremove_url();
+			this.localSaveUrl = articleResult.getInfoUrlModel().getLocalsave_url();
+			this.localRemoveUrl = articleResult.getInfoUrlModel().getLocalremove_url();
 			Boolean isSaveShowed = localSaveUrl != null && !"".equals(localSaveUrl);
 			Boolean isRemoveShowed = localRemoveUrl != null && !"".equals(localRemoveUrl);
 			if (!isSaveShowed || !isRemoveShowed) {

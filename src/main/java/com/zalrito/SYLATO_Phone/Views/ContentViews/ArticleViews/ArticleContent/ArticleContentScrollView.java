@@ -10,7 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
-import com.zalrito.SYLATO_Phone.Classes.api_datasources.cache.article.ArticleLoadResult;
+import com.zalrito.SYLATO_Phone.model.appresult.AppGetArticleFullContentResult;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleMediaModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleWriterModel;
@@ -396,9 +396,9 @@ public class ArticleContentScrollView extends SYLATOView {
     		renderContent(article.getContent());
     		return;
 		}
-        ArticleLoadResult articleLoadResult = AppService.getInstance().getLocalArticle(article, channel);
-        if (articleLoadResult != null && articleLoadResult.isLoaded()) {
-            renderContent(articleLoadResult.getArticle().getContent());
+        AppGetArticleFullContentResult articleLoadResult = AppService.getInstance().getFullContent(article.getPk(), channel.getPk());
+        if (articleLoadResult != null && articleLoadResult.isNormal()) {
+            renderContent(articleLoadResult.getmFullContentModel().getContent());
         } else{
             QueueManage queueManage = QueueManage.getInstance();
             if (hasWebView()) {

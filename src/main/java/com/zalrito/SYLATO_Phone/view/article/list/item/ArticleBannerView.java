@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
+import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.model.apimodel.IpadConfigModel;
 import com.zalrito.SYLATO_Phone.utils.common.ThemeConfig;
 import com.zalrito.SYLATO_Phone.view.article.ArticleListFragmentActivity;
@@ -57,7 +57,7 @@ public class ArticleBannerView extends LinearLayout {
 		bannerImageShade = mContentBanner.findViewById(R.id.bannerImageShade);
 		// The title width is capped at half the screen, and setText shrinks the font against the
 		// same limit.
-		maxWidth = AppSettings.screenWidth/2;
+		maxWidth = DisplayConfig.screenWidth/2;
 		bannerTitle.setMaxWidth(maxWidth);
 		centerLine = mContentBanner.findViewById(R.id.centerline);
 		// 默认空点击事件，使图片可点击

@@ -11,7 +11,7 @@ import android.text.TextPaint;
 import android.view.View;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
+import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.utils.ArticleDateUtil;
@@ -198,7 +198,7 @@ public class TextItem extends View implements IBaseItem{
         if (title != null) {
             // For example, with screenWidth 1080, a viewWidth of 600 allows two lines and 500
             // allows three.
-            if (viewWidth >AppSettings.screenWidth /2) {
+            if (viewWidth >DisplayConfig.screenWidth /2) {
                 displayTitles = PaintDrawUtil.getMultiRowByText(paintTitle, title, DEFAULT_LINE_NUMBER_LARGER, true, viewWidth);
             } else {
                 displayTitles = PaintDrawUtil.getMultiRowByText(paintTitle, title, DEFAULT_LINE_NUMBER_NORMAL, true, viewWidth);
@@ -314,7 +314,7 @@ public class TextItem extends View implements IBaseItem{
     public void setTextSize(int windowWidth, int gridWidth, int textWidth, boolean isSmallPhone) {
         // The second argument is 1 for grids wider than half the screen and 2 otherwise. initPaint
         // then rebuilds both paints with the new size and the current colours.
-        if(gridWidth > AppSettings.screenWidth /2){
+        if(gridWidth > DisplayConfig.screenWidth /2){
             titleFontSize = FontUtil.computeTitleTextSizeForTextItem(title, 1, textWidth, isSmallPhone);
         }else {
             titleFontSize = FontUtil.computeTitleTextSizeForTextItem(title, 2, textWidth, isSmallPhone);

@@ -71,7 +71,7 @@ public class ArticleListDate implements IDataTransport,OnTableReflush, OnArticle
 
     public ArticleColumnInfoModel getmArticleColumnInfoModel() {
         if (mAppGetCacheArticlesResultList != null && mAppGetCacheArticlesResultList.size() > 0) {
-            return mAppGetCacheArticlesResultList.get(0).getmArticleColumnInfoModel();
+            return mAppGetCacheArticlesResultList.get(0).getArticleColumnInfoModel();
         }
         return null;
     }
@@ -135,11 +135,11 @@ public class ArticleListDate implements IDataTransport,OnTableReflush, OnArticle
     @Override
     public ChannelUrlModel getChannelUrlModel() {
         // Assumes at least one batch; the url model comes from the first batch.
-        return mAppGetCacheArticlesResultList.get(0).getmInfoUrlModel();
+        return mAppGetCacheArticlesResultList.get(0).getInfoUrlModel();
     }
     @Override
     public List<ChannelShareModel> getListChannelShareModel() {
-        return mAppGetCacheArticlesResultList.get(0).getmChannelShares();
+        return mAppGetCacheArticlesResultList.get(0).getChannelShares();
     }
 
     public OnDataLoadingFinish getOnDataLoadingFinishForContent() {
@@ -266,7 +266,7 @@ public class ArticleListDate implements IDataTransport,OnTableReflush, OnArticle
     final void initAdArticle(){
         // Ad lists come only from the first batch and are left unchanged when there is none.
         if (null != mAppGetCacheArticlesResultList && mAppGetCacheArticlesResultList.size() > 0) {
-            this.mArticleAdList = mAppGetCacheArticlesResultList.get(0).getArticleAdModels();
+            this.mArticleAdList = mAppGetCacheArticlesResultList.get(0).getArticleListAdModels();
             this.mWeiboAdMediaModels = mAppGetCacheArticlesResultList.get(0).getWeiboAdMediaModels();
         }
     }
@@ -340,7 +340,7 @@ public class ArticleListDate implements IDataTransport,OnTableReflush, OnArticle
         }
         int hidden_time = 0;
         if (null != mAppGetCacheArticlesResultList && mAppGetCacheArticlesResultList.size() > 0) {
-            BlockInfoModel blockInfoModel = mAppGetCacheArticlesResultList.get(0).getmBlockInfo();
+            BlockInfoModel blockInfoModel = mAppGetCacheArticlesResultList.get(0).getBlockInfo();
             if (null != blockInfoModel) {
                 hidden_time = Integer.valueOf(blockInfoModel.getHidden_time());
             }
@@ -369,7 +369,7 @@ public class ArticleListDate implements IDataTransport,OnTableReflush, OnArticle
 
 
     public void onLoadingInitArticles(AppGetCacheArticlesResult result) {
-        List<IpadConfigModel> listIpadconfig = result.getmIpadconfigs();
+        List<IpadConfigModel> listIpadconfig = result.getIpadconfigs();
         int size = listIpadconfig.size();
         for (int i = 0; i < size; i++) {
             List<Integer> listPageArticlePk = new ArrayList<Integer>();
@@ -631,11 +631,11 @@ public class ArticleListDate implements IDataTransport,OnTableReflush, OnArticle
                     if (null != mAppGetCacheArticlesResultList) {
                         // Paging always continues from the last batch's next_url. The rewritten
                         // url is stored back into that batch before the request.
-                        String next_url = mAppGetCacheArticlesResultList.get(mAppGetCacheArticlesResultList.size() - 1).getmInfoUrlModel().getNext_url();
+                        String next_url = mAppGetCacheArticlesResultList.get(mAppGetCacheArticlesResultList.size() - 1).getInfoUrlModel().getNext_url();
                         //1,自动添加第三方参数 statParameter
                         next_url = SocialAccountUtils.getSocialUrlByPk(context, ArticlePkHolder.socialPk,next_url);
-                        mAppGetCacheArticlesResultList.get(mAppGetCacheArticlesResultList.size() - 1).getmInfoUrlModel().setNext_url(next_url);
-                        result = new AppUnlimitedService().getCacheArticleInfo_OL(channel.getPk(), channel.getTitle(), mAppGetCacheArticlesResultList.get(mAppGetCacheArticlesResultList.size() - 1).getmInfoUrlModel(), channel.isNeedUserInfo());
+                        mAppGetCacheArticlesResultList.get(mAppGetCacheArticlesResultList.size() - 1).getInfoUrlModel().setNext_url(next_url);
+                        result = new AppUnlimitedService().getCacheArticleInfo_OL(channel.getPk(), channel.getTitle(), mAppGetCacheArticlesResultList.get(mAppGetCacheArticlesResultList.size() - 1).getInfoUrlModel(), channel.isNeedUserInfo());
 
                         if (result.isNormal() && null != mAppGetCacheArticlesResultList) {
                             mAppGetCacheArticlesResultList.add(result);

@@ -128,7 +128,7 @@ public class ContentRunnable implements Runnable {
         }
         long currentTimeMillis = System.currentTimeMillis();
         AppService service = AppService.getInstance();
-        AppGetArticleFullContentResult fullContent = service.getFullContent(this.mArticleModel, this.mChannelModel);
+        AppGetArticleFullContentResult fullContent = service.getFullContent(this.mArticleModel.getPk(), this.mChannelModel.getPk());
         if (this.isCanceled) {
             this.mArticleModel = null;
             this.mChannelModel = null;
@@ -149,7 +149,7 @@ public class ContentRunnable implements Runnable {
             // only otherwise is the online fetch tried.
             String content2 = this.mArticleModel.getContent();
             if (content2 == null || TextUtils.isEmpty(content2)) {
-                AppGetArticleFullContentResult fullContent_OL = service.getFullContent_OL(this.mArticleModel, this.mChannelModel);
+                AppGetArticleFullContentResult fullContent_OL = service.getFullContent_OL(this.mArticleModel.getFull_url(), this.mArticleModel.getPk(), this.mChannelModel.getPk(), this.mArticleModel.getFull_arg());
                 sendMessageToHandler(fullContent_OL.getmFullContentModel(), 0);
                 // The timing event is logged only when the online fetch succeeded and this article
                 // is still the one in CurrentPkHolder. The duration covers both fetches from the
