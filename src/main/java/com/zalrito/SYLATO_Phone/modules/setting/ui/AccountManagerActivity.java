@@ -192,7 +192,7 @@ public class AccountManagerActivity extends SettingBaseActivity implements YesNo
             SettingItemAdapter itemAdapter = new SettingItemAdapter(itemList, this,themeConfig);
             itemAdapter.setItemClickListener((SettingItemAdapter.OnItemClickListener2) this);
             itemAdapter.setIncrementClickListener((SettingItemAdapter.OnIncrementClickListener) this);
-            itemAdapter.setThemeSelectedListener((PersonalThemeRadioGroup.OnThemeSelectedListener) this);
+            itemAdapter.setThemeChangeListener((PersonalThemeRadioGroup.OnThemeSelectedListener) this);
             sectionAdapter.addAdapter("", itemAdapter);
         }
         contentList.setAdapter(sectionAdapter);
