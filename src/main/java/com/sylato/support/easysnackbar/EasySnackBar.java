@@ -1,13 +1,16 @@
 package com.sylato.support.easysnackbar;
 
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
+import androidx.annotation.StringRes;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
@@ -50,6 +53,20 @@ public class EasySnackBar extends BaseTransientBottomBar<EasySnackBar> {
             }
         }
         return snackBar;
+    }
+
+    /**
+     * A plain notice: the content is the given text, light on dark.
+     */
+    @NonNull
+    public static EasySnackBar make(@NonNull View owner, @StringRes int textId, int duration, boolean showOnTop) {
+        TextView text = new TextView(owner.getContext());
+        int padding = (int) (12 * owner.getResources().getDisplayMetrics().density);
+        text.setPadding(padding, padding, padding, padding);
+        text.setBackgroundColor(0xE6333333);
+        text.setTextColor(Color.WHITE);
+        text.setText(textId);
+        return create(owner, text, duration, showOnTop);
     }
 
     /**

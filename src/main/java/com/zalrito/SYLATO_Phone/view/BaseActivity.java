@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.zalrito.SYLATO_Phone.R;
@@ -87,6 +89,8 @@ import com.sylato.support.swipeback.SwipeBackPresent;
 import com.sylato.support.swipeback.SwipeBackPresentImpl;
 import com.sylato.support.swipeback.SwipeBackUtils;
 import de.greenrobot.event.EventBus;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 
@@ -108,6 +112,7 @@ public class BaseActivity extends AppCompatActivity {
 
     private final ArrayList<ActivityCallbackListener> mOnBaseCallbackListeners =
             new ArrayList<>(2);
+    private final SparseArray<PublishSubject<Boolean>> mPermissionResults = new SparseArray<>();
     /**
      * -1 means not created yet. Values 0 to 5 follow create, start, resume, pause, stop and
      * destroy, set just before the listeners run.
@@ -582,6 +587,25 @@ public class BaseActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionNotifier.getInstance()
                 .dismiss(this);
+        PublishSubject<Boolean> result = mPermissionResults.get(requestCode);
+        if (result != null) {
+            mPermissionResults.remove(requestCode);
+            result.onNext(grantResults.length > 0 && PermissionHelper.allGranted(grantResults));
+            result.onComplete();
+        }
+    }
+
+    /**
+     * Asks for one permission; the answer (granted or not) arrives once. Already granted answers at once.
+     */
+    public Observable<Boolean> requestPermission(int requestCode, String permission) {
+        if (PermissionHelper.hasPermission(this, permission)) {
+            return Observable.just(true);
+        }
+        PublishSubject<Boolean> result = PublishSubject.create();
+        mPermissionResults.put(requestCode, result);
+        ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
+        return result;
     }
 
     public enum BackgroundType {

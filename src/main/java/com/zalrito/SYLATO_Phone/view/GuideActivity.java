@@ -56,14 +56,14 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
     protected void onResume() {
         super.onResume();
         updateOkButtonState();
-        AnalyticsManager.getInstance().onPageStart(this, "GuideView");
+        AnalyticsManager.getInstance().trackPageStart(this, "GuideView");
 
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsManager.getInstance().onPageEnd(this, "GuideView");
+        AnalyticsManager.getInstance().trackPageEnd(this, "GuideView");
 
     }
 
@@ -134,7 +134,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
             case R.id.guide_tags_ok:
                 // Going on with the selected tags needs a network connection. Without one, a toast
                 // is shown and the guide stays open.
-                if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+                if (NetworkUtils.isNetworkConnected(getApplicationContext())) {
                     jumpToNextPage(true);
                 } else {
                     DialogUtils.showToastResId(R.string.webservice_network_exception, Gravity.BOTTOM, getApplicationContext());
@@ -145,7 +145,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
                 // Skip goes on without submitting tags, turns off both guide flags and clears the
                 // shared manager's state.
                 jumpToNextPage(false);
-                AnalyticsManager.getInstance().logEvent(getApplicationContext(), "GuideSkip", "");
+                AnalyticsManager.getInstance().trackEvent(getApplicationContext(), "GuideSkip", "");
                 GuideTagManager.setNeedGuide(getApplicationContext(), false);
                 GuideTagManager.setGuiding(getApplicationContext(), false);
                 GuideTagManager.getInstance().clear();

@@ -319,7 +319,7 @@ public class ChannelNewsLoader {
         }
         if (!TextUtils.isEmpty(pk) && !TextUtils.isEmpty(refreshInterval)) {
             try {
-                return this.cacheManager.isIntervalExpired(Long.parseLong(refreshInterval) * 1000L);
+                return this.cacheManager.isDefaultExpired(Long.parseLong(refreshInterval) * 1000L);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -67,7 +67,7 @@ public class ChannelArticleData {
         return position;
     }
 
-    public AppDSPArticleResult getDspResult() {
+    public AppDSPArticleResult getFixedDspResult() {
         return dspResult;
     }
 

@@ -9,6 +9,7 @@ import com.zalrito.SYLATO_Phone.manager.ChannelService;
 import com.zalrito.SYLATO_Phone.model.apimodel.BlockInfoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelListModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.SYLATO_Phone.model.appresult.AppDSPArticleResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetCacheArticlesResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetChannelListResult;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.NewsIndexModel;
@@ -83,8 +84,8 @@ public class PreloadTask implements Runnable {
         ChannelArticleData result = new ChannelArticleData(channel, null, null);
         String url = FixedDSPDataSources.getInstance(context).getUrlByBlock(channel.getPk());
         if(!TextUtils.isEmpty(url)){
-            AppGetCacheArticlesResult result2 = cacheManager.fetchDspArticlesWeb(url);
-            result.isTopTab(result2);
+            AppDSPArticleResult result2 = cacheManager.fetchDspArticlesWeb(url);
+            result.setDspResult(result2);
         }
         AppGetCacheArticlesResult cachedResult = cacheManager.readCachedArticles(channel, "0");
         // When isTopTab(cachedResult) is true, the cache counts as stale after 6 * 3600000 ms,

@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.zalrito.SYLATO_Phone.storage.SharedPrefsCache;
 import com.sylato.support.rom.RomUtils;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 public class BadgerUtils {
 

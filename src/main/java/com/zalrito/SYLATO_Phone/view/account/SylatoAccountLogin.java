@@ -22,6 +22,7 @@ import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
 import com.zalrito.SYLATO_Phone.view.boxview.SkinConfig;
 import com.zalrito.SYLATO_Phone.view.components.dialog.LoadingDialog;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginHelper;
+import com.zalrito.SYLATO_Phone.utils.Md5Utils;
 
 public class SylatoAccountLogin extends BaseToolbarActivity implements SnsLoginHelper.LoginCallback, SnsLoginHelper.LoginStateListener {
 	private EditText emailInput;
@@ -145,11 +146,11 @@ public class SylatoAccountLogin extends BaseToolbarActivity implements SnsLoginH
 		} else if (password.length() > 30) {
 			showToastTip(R.string.dlosedid_passwrod_upper_verify, 80);
 			passwordVeriy = false;
-		} else if (!NetworkUtils.isNetworkAvailable(this)) {
+		} else if (!NetworkUtils.isNetworkConnected(this)) {
 			showToastTip(R.string.check_your_network_setting, 80);
 			passwordVeriy = false;
 		}
-		password = UrlUtils.hash(password);
+		password = Md5Utils.md5Hex(password);
 		this.loginEmail = email;
 		this.encryptedPassword = password.toLowerCase();
 		return passwordVeriy;

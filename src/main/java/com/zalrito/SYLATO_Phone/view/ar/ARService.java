@@ -40,6 +40,8 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.zip.ZipInputStream;
+import com.zalrito.SYLATO_Phone.utils.Md5Utils;
+import com.zalrito.SYLATO_Phone.utils.ZipUtils;
 
 public class ARService extends IntentService {
 
@@ -153,7 +155,7 @@ public class ARService extends IntentService {
                             String xmlUrl = database.getXmlUrl();
                             downloadResource(context, pk, xmlUrl);
 
-                            String datFileName = UrlUtils.hash(xmlUrl) + ".dat";
+                            String datFileName = Md5Utils.md5Half(xmlUrl) + ".dat";
                             String datUrl = database.getDataUrl();
                             downloadToFile(context, pk, datUrl, datFileName);
 
@@ -204,7 +206,7 @@ public class ARService extends IntentService {
             if (database != null) {
                 File xmlFile=findCachedFile(context,pk,database.getXmlUrl());
                 boolean isDatawXmlCached = xmlFile!=null;
-                String datFileName = UrlUtils.hash(database.getXmlUrl()) + ".dat";
+                String datFileName = Md5Utils.md5Half(database.getXmlUrl()) + ".dat";
                 File datFile = findCachedFileByName(context, pk, database.getDataUrl(),datFileName);
                 boolean isDatReady = isDatawXmlCached && datFile!=null;
                 isReady=isDatReady && loadVuforiaLibrary(context);
@@ -300,9 +302,9 @@ public class ARService extends IntentService {
                 context=context.getApplicationContext();
                 FileStorage storageManager = FileStorage.getInstance();
                 if (result instanceof ZipInputStream) {
-                    return FileUtils.unzip((ZipInputStream) result, storageManager.storagePath("libVuforia", context));
+                    return ZipUtils.unzipStream((ZipInputStream) result, storageManager.storagePath("libVuforia", context));
                 } else {
-                    String fileName = UrlUtils.hash(url);
+                    String fileName = Md5Utils.md5Half(url);
                     String resourceExtension = getResourceExtension(url);
                     if (resourceExtension.contains(".xml") || resourceExtension.contains(".dat")) {
                         File file = storageManager.getOrCreateFile(getArDirectory(targetPk), fileName + resourceExtension, context);
@@ -358,7 +360,7 @@ public class ARService extends IntentService {
 
     public static String getResourceFileName(String url) {
         String ext=getResourceExtension(url);
-        return UrlUtils.hash(url)+ext;
+        return Md5Utils.md5Half(url)+ext;
     }
 
     public static File findCachedFileByName(Context context,String targetPk,String url,String fileName){

@@ -295,7 +295,7 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
         }
 
         if (channelModel != null) {
-            mChannelStatManager.setChannel(channelModel.getPk(), channelModel.getTitle());
+            mChannelStatManager.startRecord(channelModel.getPk(), channelModel.getTitle());
         }
         // This makes the first onStart leave landscape if the activity comes back in that
         // orientation.
@@ -747,7 +747,7 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
         AppSettings2.getInstance(this).setCountArticleContent(true);
         super.onDestroy();
         if(mChannelStatManager != null) {
-            mChannelStatManager.release();
+            mChannelStatManager.endLastRecord();
         }
         ReadPositionStore.getInstance(this).clearReadPosition();//退出文章列表清除 记录的阅读位置
 
@@ -1586,7 +1586,7 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
                     mReloadChannelUtil.release();
                 }
                 mReloadChannelUtil = new ChannelLoader(mContext);
-                mReloadChannelUtil.setRestoreListener(this);
+                mReloadChannelUtil.setListener(this);
                 mReloadChannelUtil.load(channelModel, false);
             } else {
 

@@ -193,7 +193,7 @@ public class ArticleContentWebViewClient extends CustomWebViewClient implements 
 
         // Non-SYLATO links on normal pages post a third-app event instead of a click. Other clicks
         // within 1000 ms of the last accepted one are dropped but still consumed.
-        if (!UrlUtils.isSylatoUrl(url) && contentType == ContentType.isNormal) {
+        if (!UrlUtils.isTrustedUrl(url) && contentType == ContentType.isNormal) {
             EventBus.getDefault().post(new ThirdAppEvent("t0211", url, url, "1"));
         } else if (System.currentTimeMillis() - lastClickTime > 1000) {
             lastClickTime = System.currentTimeMillis();

@@ -32,6 +32,7 @@ import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.ImageDecoderListener;
 
 import java.util.ArrayList;
+import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 
 /**
  * List item with a banner, up to two article titles and one feature entry. Clicks are reported
@@ -203,7 +204,7 @@ public class FeatureChannelListItemView extends RelativeLayout{
     }
 
     private void setReadedColor(TextView view){
-        if (ThemeSettings.isNightMode) {
+        if (PersonalizeSettings.isNightMode(getContext())) {
             view.setTextColor(getContext().getResources().getColor(R.color.hotdaily_list_title_read_text_night));
         } else {
             view.setTextColor(getContext().getResources().getColor(R.color.hotdaily_list_title_read_text));
@@ -260,7 +261,7 @@ public class FeatureChannelListItemView extends RelativeLayout{
             // top two corners are rounded.
             cornerRadii = new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0, 0, 0};
         }
-        if (ThemeSettings.isNightMode) {
+        if (PersonalizeSettings.isNightMode(getContext())) {
             article1View.setTextColor(getColor2(R.color.sylato_title_color_night));
             article2View.setTextColor(getColor2(R.color.sylato_title_color_night));
             // Both themes use the same border color for the banner background.

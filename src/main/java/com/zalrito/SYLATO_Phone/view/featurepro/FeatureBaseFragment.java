@@ -1527,7 +1527,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
       }
 
       if (this.immersivePresent != null) {
-         this.immersivePresent.release();
+         this.immersivePresent.reset();
       }
 
       if (this.tabLayout != null) {

@@ -87,6 +87,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import com.sylato.support.imerssive.WindowLayoutUtils;
 
 /**
  * Feature page that binds loader results by feature kind and drives the banner and the comment
@@ -316,7 +317,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
                 bannerParams.topMargin = 0;
             }
             ViewGroup.MarginLayoutParams swipeParams = (ViewGroup.MarginLayoutParams) this.swipeRefreshLayout.getLayoutParams();
-            swipeParams.topMargin = SystemCompat.getStatusBarHeight(this.context);
+            swipeParams.topMargin = WindowLayoutUtils.getStatusBarHeight(this.context);
             this.setAutoRefreshEnabled(true);
         } else {
             ViewGroup.MarginLayoutParams swipeParams = (ViewGroup.MarginLayoutParams) this.swipeRefreshLayout.getLayoutParams();
@@ -690,7 +691,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
         this.adapter.setFeatureType(FeatureType.isSponsorFeature);
         ViewGroup.MarginLayoutParams swipeParams = (ViewGroup.MarginLayoutParams) this.swipeRefreshLayout.getLayoutParams();
         // Sponsor pages put the list below the status bar and allow auto refresh.
-        swipeParams.topMargin = SystemCompat.getStatusBarHeight(this.context);
+        swipeParams.topMargin = WindowLayoutUtils.getStatusBarHeight(this.context);
         this.listView.setAreHeadersSticky(false);
         this.adjustHeaderHeight();
         listView.removeFooterView(topicChannelView);

@@ -63,6 +63,7 @@ import com.zalrito.SYLATO_Phone.view.components.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.sylato.support.imerssive.WindowLayoutUtils;
 
 /**
  * 评论列表底部弹窗
@@ -457,7 +458,7 @@ public class FlashCommentDialogFragment extends BottomSheetDialogFragment {
             }
         }
         //没有传入弹窗高度时，取屏幕高度的0.54375倍
-        return (int) (ImmersiveHelper.getScreenHeight(context) * 0.54375);
+        return (int) (WindowLayoutUtils.getScreenHeight(context) * 0.54375);
     }
 
     private void checkIsBottom(int index, int visibleItemCount, int itemsCount) {

@@ -478,7 +478,7 @@ public class FlashCommentViewModel extends AndroidViewModel implements OnItemCli
     }
 
     void handleBlacklistEvent(SnsBlacklistEvent event) {
-        if (!event.isBlocked() || event.getUser() == null) {
+        if (!event.isBlacklisted() || event.getUser() == null) {
             return;
         }
         CommentListState oldState = stateLiveData.getValue();

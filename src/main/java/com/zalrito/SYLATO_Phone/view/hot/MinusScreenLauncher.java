@@ -201,10 +201,10 @@ public class MinusScreenLauncher {
         if (articleProEvent == null) {
             return;
         }
-        if (!articleProEvent.isShareSuccess()){
+        if (!articleProEvent.getFlag()){
             return;
         }
-        ShareItem item = articleProEvent.getShareItem();
+        ShareItem item = articleProEvent.getPage();
         HashMap<String, String> params = ApiParamsUtils.getDefaultParams(context);
         // Share items not listed below are reported with an empty category.
         String category = "";

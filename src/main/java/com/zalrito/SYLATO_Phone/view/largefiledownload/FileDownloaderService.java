@@ -22,6 +22,7 @@ import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 
 import java.io.File;
 import java.util.HashMap;
+import com.zalrito.SYLATO_Phone.utils.Md5Utils;
 
 public class FileDownloaderService extends IntentService {
 
@@ -287,7 +288,7 @@ public class FileDownloaderService extends IntentService {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
-        String fileName = UrlUtils.toFileName(url);
+        String fileName = Md5Utils.md5Half(url);
         if (url.contains(".apk")) {
             fileName = fileName + ".apk";
         }

@@ -14,6 +14,7 @@ import com.zalrito.SYLATO_Phone.utils.UrlUtils;
 import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import com.zalrito.SYLATO_Phone.utils.Md5Utils;
 
 /**
  * Started-only service that runs one download task per URL and stops itself when no task is left.
@@ -192,7 +193,7 @@ public class LargeFileDownloadService extends Service implements DownloadListene
             if(TextUtils.isEmpty((CharSequence)result) || ((String)result).contains("?")) {//非.apk特殊处理
                 // A trailing '/' or a query string makes the segment unusable, so ".../f?id=1" is
                 // named from the URL hash plus ".tmp".
-                String urlHash = UrlUtils.getUrlHash(url);
+                String urlHash = Md5Utils.md5Half(url);
                 result = urlHash + ".tmp";
             }
         }
@@ -210,7 +211,7 @@ public class LargeFileDownloadService extends Service implements DownloadListene
         if(TextUtils.isEmpty(result) || result.contains("?")) {
             // E.g. "a.apk?v=2" contains '?', so it is replaced by the hash, which then gets ".apk"
             // appended below.
-            String urlHash = UrlUtils.getUrlHash(url);
+            String urlHash = Md5Utils.md5Half(url);
             result = urlHash;
         }
 

@@ -223,7 +223,7 @@ public class PhoneVerificationActivity extends BaseToolbarActivity {
             @Override
             public void onClick(View v) {
                 //1) 联网检查
-                if(!NetworkUtils.isNetworkAvailable(PhoneVerificationActivity.this)) {
+                if(!NetworkUtils.isNetworkConnected(PhoneVerificationActivity.this)) {
                     showMessageById(R.string.net_not_work);
                 } else {
                     // Checks run in order: network, empty number, number format, empty code. Only
@@ -256,7 +256,7 @@ public class PhoneVerificationActivity extends BaseToolbarActivity {
             public void onClick(View v) {
                 // Only the send, resend and enabled states request a code. While waiting, disabled
                 // or unset, a tap does nothing.
-                if(!NetworkUtils.isNetworkAvailable(PhoneVerificationActivity.this)) {
+                if(!NetworkUtils.isNetworkConnected(PhoneVerificationActivity.this)) {
                     showMessageById(R.string.net_not_work);
                 } else if(state == ButtonState.isSendVerificationCode ||
                         state == ButtonState.isReSendVerificationCode ||

@@ -19,6 +19,8 @@ import com.zalrito.SYLATO_Phone.utils.UrlUtils;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.ArticleFileCache;
 
 import java.io.File;
+import com.zalrito.SYLATO_Phone.utils.Md5Utils;
+import com.zalrito.SYLATO_Phone.utils.ZipUtils;
 
 /**
  * Each intent runs in turn on the IntentService worker thread, so downloadTask and downloadId hold
@@ -85,7 +87,7 @@ public class MinusDownloadService extends IntentService {
     public void downloadFile(String url, String savePath, boolean isLeft, SlideAdModel slideAdModel) {
         if(!TextUtils.isEmpty(url) && !TextUtils.isEmpty(savePath)) {
             //文件要保存到的目标路径
-            final String losePath = savePath + StoragePaths.SEPARATOR + UrlUtils.toFileName(url);
+            final String losePath = savePath + StoragePaths.SEPARATOR + Md5Utils.md5Half(url);
             this.downloadTask = FileDownloader.getImpl().create(url).
                     setPath(losePath).
                     setTag((Object) url).
@@ -101,7 +103,7 @@ public class MinusDownloadService extends IntentService {
                             // The archive is unzipped into savePath itself. The completion event
                             // is posted only when unzip reports a positive length, so an empty or
                             // failed unzip stays silent.
-                            long saveLength = FileUtils.unzip(task.getTargetFilePath(), savePath, false);
+                            long saveLength = ZipUtils.unzipFile(task.getTargetFilePath(), savePath, false);
                             if (saveLength > 0) {
                                 File cacheFile = ArticleFileCache.getNonEmptyDir(MinusDownloadService.this.getApplicationContext(), url);
                                 // If no saved file is found for the url, receivers get an empty

@@ -23,6 +23,7 @@ import com.sylato.support.imerssive.ImmersiveHelper;
 import layout.LayoutListenerHelper;
 
 import java.util.List;
+import com.sylato.support.imerssive.WindowLayoutUtils;
 
 /**
  * 用户中心页 Tabs 栏
@@ -158,7 +159,7 @@ public class PersonalTabsView extends LinearLayout {
             // screen 1080, edge 30 and spacing 20 give (1080 - 60 - 60) / 4 = 240.
             itemSpacing = context.getResources().getDimensionPixelOffset(R.dimen.pc_tab_grid_item_margin_4);
             edgeSpacing = context.getResources().getDimensionPixelOffset(R.dimen.pc_tab_grid_horizontal_padding);
-            int sw = ImmersiveHelper.getScreenWidth(context);
+            int sw = WindowLayoutUtils.getScreenWidth(context);
             int availableWidth = sw - edgeSpacing * 2;
             itemWidth = (availableWidth - itemSpacing * 3) / 4;
         }

@@ -80,19 +80,19 @@ public class BombEggService extends IntentService {
 				AppGetInteractionResult interactionResult;
 				switch (actionType) {
 				case 0:
-					interactionManager.loadInteraction(false);
+					interactionManager.getInteractionResult(false);
 					return;
 				case 1:
 				case 2:
-					interactionResult = interactionManager.getLocalInteraction();
+					interactionResult = interactionManager.readCachedInteraction();
 					break;
 				case 3:
-					interactionManager.refresh();
+					interactionManager.getInteractionResult(true);
 					return;
 				// Code 4 saves only when a model with the pk was found. It returns before the
 				// shared timed-list handling below.
 				case 4: {
-					interactionResult = interactionManager.getLocalInteraction();
+					interactionResult = interactionManager.readCachedInteraction();
 					List<TimeAdModel> timedAdList = interactionResult.getTimed_ad_list();
 					if (timedAdList != null) {
 						String pk = intent.getStringExtra("pk");
@@ -110,7 +110,7 @@ public class BombEggService extends IntentService {
 				// Other codes load the interaction data, but then match neither branch below, so
 				// nothing more happens.
 				default:
-					interactionResult = interactionManager.loadInteraction(false);
+					interactionResult = interactionManager.getInteractionResult(false);
 					break;
 				}
 				List<TimeAdModel> timedAdList = interactionResult.getTimed_ad_list();
@@ -126,7 +126,7 @@ public class BombEggService extends IntentService {
 					interactionManager.saveInteraction(interactionResult);
 				} else if (actionType == 2) {
 					// 定时请求触发器,需要先获取服务端时间
-					AppGetNtpTimeResult ntpTimeResult = interactionManager.getNtpTime();
+					AppGetNtpTimeResult ntpTimeResult = interactionManager.fetchNtpTime();
 					String url;
 					for (TimeAdModel model : timedAdList) {
 						// Time-point ads get an alarm. All other ads are posted right away, if
@@ -246,7 +246,7 @@ public class BombEggService extends IntentService {
 			availableFile = ArticleFileCache.getTimedAdFile(this.getApplicationContext(), url);
 			// Downloads only when connected. After a successful download, the cache is read again
 			// instead of using f.
-			if (availableFile == null && NetworkUtils.isConnected(this.getApplicationContext())) {
+			if (availableFile == null && NetworkUtils.isNetworkConnected(this.getApplicationContext())) {
 				String f = ArticleFileCache.buildTimedAdPath(this.getApplicationContext(), url, false);
 				if (ArticleFileCache.isMd5Match(url, f)) {
 					availableFile = ArticleFileCache.getTimedAdFile(this.getApplicationContext(), url);
@@ -269,7 +269,7 @@ public class BombEggService extends IntentService {
 		if (!TextUtils.isEmpty(url)) {
 			resultPath = AppService.getInstance().getPicPath(url);
 			// An online fetch needs a connection and, when restrictOfflineFetch is set, Wi-Fi.
-			if (TextUtils.isEmpty(resultPath) && NetworkUtils.isConnected(SYLATOApplication.getInstance())
+			if (TextUtils.isEmpty(resultPath) && NetworkUtils.isNetworkConnected(SYLATOApplication.getInstance())
 					&& (!AppFlags.restrictOfflineFetch || NetworkUtils.isWifiConnected(SYLATOApplication.getInstance()))) {
 				resultPath = AppService.getInstance().getPicPath_OL(url);
 			}

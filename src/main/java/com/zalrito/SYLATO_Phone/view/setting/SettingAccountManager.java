@@ -557,7 +557,7 @@ public class SettingAccountManager extends SettingBaseActivity implements View.O
                     }
                     break;
                 case ACTION_RETRY:
-                    if(NetworkUtils.isNetworkAvailable(owner)) {
+                    if(NetworkUtils.isNetworkConnected(owner)) {
                         String url = (String) params[1];
                         result = owner.appService.getSocialAccountInfo_OL(url);
                     } else {
@@ -567,7 +567,7 @@ public class SettingAccountManager extends SettingBaseActivity implements View.O
                     }
                     break;
                 case ACTION_LOGOUT:
-                    if(NetworkUtils.isNetworkAvailable(owner)) {
+                    if(NetworkUtils.isNetworkConnected(owner)) {
                         if (params[1] instanceof AccountItem) {
                             AccountItem item = (AccountItem) params[1];
                             lastPk = item.getPk();

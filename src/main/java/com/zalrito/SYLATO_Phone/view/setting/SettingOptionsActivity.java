@@ -391,7 +391,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
                         }
                     }).start();
                 } else if (onlineItem.position == 2) {
-                    if(!PermissionHelper.checkPermission(this, 110, -1)){
+                    if(!PermissionHelper.checkStoragePermission(this, 110, -1)){
                         return;
                     }
                     boolean available = FileStorage.isExternalAvailable(this);

@@ -473,12 +473,12 @@ public class PostActionTask extends BackgroundTask<Intent,Void> {
                 // re-compressed. Other files are compressed straight from disk. Both use the same
                 // rotation and quality.
                 if ((picPath.contains(".png"))) {
-                    int insimpleSizeInOption = BitmapUtils.calculateInSampleSize(option.outWidth, option.outHeight, 1600, 1600);
+                    int insimpleSizeInOption = BitmapUtils.calculateSampleSize(option.outWidth, option.outHeight, 1600, 1600);
                     Matrix biggerScaleMatrix = null;
                     // Scaling is applied when either side exceeds 1600.
                     boolean isNeedScale = (option.outWidth > 1600) | (option.outHeight > 1600);
                     if (isNeedScale) {
-                        biggerScaleMatrix = BitmapUtils.getScaleMatrix(option.outWidth, option.outHeight, 1600, 1600, insimpleSizeInOption);
+                        biggerScaleMatrix = BitmapUtils.createScaleMatrix(option.outWidth, option.outHeight, 1600, 1600, insimpleSizeInOption);
                     }
                     int tmpWidth = option.outWidth;
                     int tmpHeight = option.outHeight;
@@ -490,12 +490,12 @@ public class PostActionTask extends BackgroundTask<Intent,Void> {
                     if (biggerScaleMatrix != null) {
                         bm = Bitmap.createBitmap(bm, 0, 0, tmpWidth, tmpHeight, biggerScaleMatrix, true);
                     }
-                    compressResult = BitmapUtils.getInstance().compressBitmap(bm, tPicUrl, degree, 42);
+                    compressResult = BitmapUtils.getInstance().compressBitmapToPng(bm, tPicUrl, degree, 42);
                     if (bm != null) {
                         bm.recycle();
                     }
                 } else {
-                    compressResult = BitmapUtils.getInstance().compressFile(picPath, tPicUrl, degree, 42);
+                    compressResult = BitmapUtils.getInstance().compressFileToJpeg(picPath, tPicUrl, degree, 42);
                 }
                 if (compressResult == 1) {
                     mPostArgsInfo.setPicPath(tPicUrl);
@@ -538,10 +538,10 @@ public class PostActionTask extends BackgroundTask<Intent,Void> {
             PvCacheManager pvCacheManager = new PvCacheManager(appContext.getApplicationContext());
             // Only the flag "1" flushes; any other value, including null, caches the PV data.
             // Exceptions are swallowed.
-            if ("1".equals(pvStatBuilder.getFlushFlag())) {
-                pvCacheManager.flush();
+            if ("1".equals(pvStatBuilder.getPvType())) {
+                pvCacheManager.flushCache();
             } else {
-                pvCacheManager.cache(pvStatBuilder.getPvData());
+                pvCacheManager.addCachedPv(pvStatBuilder.getCacheModel());
             }
         } catch (Exception e) {
             e.printStackTrace();

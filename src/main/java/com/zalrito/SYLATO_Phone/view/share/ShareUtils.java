@@ -1205,12 +1205,12 @@ public class ShareUtils {
         // Only pk "100000" is marked as Sina Weibo, matching the check in startPostActivity.
         weiboBuilder.setSnsTitle(snsTitle).setAtUrl(atUrl).setSupportCapture(false).setSinaWeibo("100000".equals(snsPk));
         weiboBuilder.setPostUrl(postArticleUrl).setSnsPk(snsPk);
-        // "N" means the post carries only the title, cut with StringUtils.cutString to 100. If
+        // "N" means the post carries only the title, cut with StringUtils.truncateUtf8 to 100. If
         // cutting throws, the uncut title is kept.
         if ("N".equals(accountModel.getNeedShareContent())) {
             String articleTitle = weiboBuilder.getArticleTitle();
             try {
-                articleTitle = StringUtils.cutString(articleTitle, 100);
+                articleTitle = StringUtils.truncateUtf8(articleTitle, 100);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -190,6 +190,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import com.zalrito.SYLATO_Phone.utils.UrlUtils;
 
 /**
  * Abstract page for one article. A ListView hosts the whole page: the content header (WebView at
@@ -1519,11 +1520,11 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
         SpecialInfoModel info = mArticleModel.getSpecial_info();
         if (info != null) {
             String webUrl = info.getWeb_url();
-            String tempUrl = UrlParamUtils.appendUserInfo(webUrl, getContext(), info.isNeedUserInfo());
+            String tempUrl = UrlUtils.buildWebViewUrl(webUrl, getContext(), info.isNeedUserInfo());
             boolean isNight = ThemeManager.NightModeHelper.isNightMode();
             String topbar = getImmersiveColor();
 
-            String newUrl = UrlParamUtils.appendDisplayParams(tempUrl, isNight, AppSettings2.getInstance(getContext()).getArticleFontSize(), topbar);
+            String newUrl = UrlUtils.appendDisplayParams(tempUrl, isNight, AppSettings2.getInstance(getContext()).getArticleFontSize(), topbar);
             mWebView.clearHistory();
             newUrl = UrlStringUtils.fixUrl(UrlCommonParams.append(mContext, newUrl));
             mWebView.loadUrl(newUrl);

@@ -407,7 +407,7 @@ public class ArticleListFragmentContentView extends RelativeLayout {
         				IpadConfigDiyModel model = mIpadConfigModel.getDiy();
         				String confirm = model.getOpen_confirm();
         				if("discussion".equals(model.getOpen_type())){
-        					AnalyticsManager.getInstance().onEvent(v.getContext(), "ChannelBannerToDiscussion", "ChannelBannerToDiscussion");
+        					AnalyticsManager.getInstance().trackEvent(v.getContext(), "ChannelBannerToDiscussion", "ChannelBannerToDiscussion");
         				}
         				// A non-empty confirm text asks the user first, and only "yes" dispatches
         				// the ad action. Without a confirm text, the action is dispatched at once.

@@ -30,7 +30,7 @@ public final class ThirdAppOpener {
     }
 
     public boolean handleUrl(String url, Context context) {
-        if (UrlUtils.isSylatoUrl(url) || url.startsWith("zkopenthirdapp")) {
+        if (UrlUtils.isTrustedUrl(url) || url.startsWith("zkopenthirdapp")) {
             if (!TextUtils.isEmpty(previousUrl)) {
                 EventBus.getDefault().post(new ThirdAppEvent("t0111", previousUrl, url, "1"));
             }
@@ -49,7 +49,7 @@ public final class ThirdAppOpener {
             return false;
         }
 
-        if (UrlUtils.isSylatoUrl(url)) {
+        if (UrlUtils.isTrustedUrl(url)) {
             return isBlacklisted(url, previousUrl);
         }
 

@@ -816,7 +816,7 @@ public class AdLinkRouter {
                 try {
                     // URLDecoder also turns '+' into a space before the text is normalized. For
                     // example, "%7B%22open_type%22%3A%22web%22%7D" decodes to {"open_type":"web"}.
-                    open_info = TextFormatUtils.normalize(URLDecoder.decode(androidphone_cmd_arg, "utf-8"));
+                    open_info = TextFormatUtils.unescapeHtml(URLDecoder.decode(androidphone_cmd_arg, "utf-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     return null;

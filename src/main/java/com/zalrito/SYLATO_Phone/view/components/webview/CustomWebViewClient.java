@@ -79,7 +79,7 @@ public class CustomWebViewClient extends WebViewClient{
     }
 
     private String rewriteUrl(@NonNull Context context, String url) {
-        if(!UrlUtils.isSylatoUrl(url)){ //if the url is outer link, return the url directly
+        if(!UrlUtils.isTrustedUrl(url)){ //if the url is outer link, return the url directly
             return url;
         }
         UrlHelper urlHelper = new UrlHelper();

@@ -270,13 +270,13 @@ public class UrlDispatcher{
         if(TextUtils.isEmpty(url)){
             return null;
         }
-        if(!UrlUtils.isSylatoUrl(url)){
+        if(!UrlUtils.isTrustedUrl(url)){
             return url;
         }
         if((("y".equalsIgnoreCase(params.get("need_user_info")))
                 || ("y".equalsIgnoreCase(params.get("need_login")))
                 || ("y".equalsIgnoreCase(params.get("need_authtoken"))))
-                && (UrlUtils.isSylatoUrl(url) || "y".equalsIgnoreCase(params.get("need_login")))){
+                && (UrlUtils.isTrustedUrl(url) || "y".equalsIgnoreCase(params.get("need_login")))){
             signature = true;
         }else{
             signature = false;
@@ -293,7 +293,7 @@ public class UrlDispatcher{
         }
         // The auth token is added only when requested and a token is stored.
         if("y".equalsIgnoreCase(params.get("need_authtoken"))){
-            if(UrlUtils.isSylatoUrl(url)){
+            if(UrlUtils.isTrustedUrl(url)){
                 String authToken = SecurityPrefs.create(this.context).getAuthToken();
                 if(!TextUtils.isEmpty(authToken)){
                     finalParams.put("authtoken", authToken);

@@ -607,7 +607,7 @@ public class WebBrowserBaseActivity extends BaseActivity implements UrlIntercept
             startUrl = UrlUtils.buildCommonUrl(this, this.url);
         }
 
-        if (UrlUtils.isAppHostUrl(startUrl)) {
+        if (UrlUtils.isTrustedUrl(startUrl)) {
             startUrl = UrlParamUtils.rebuildUrl(startUrl);
         }
         // The intercept client gets the first chance at the start URL. A URL it handles is never

@@ -385,7 +385,7 @@ public class WebTitleView extends RelativeLayout implements View.OnClickListener
         } else if (from == 0) {
             setMoreVisibility(GONE);
             this.shareModel = shareModel;
-            boolean isThemeActive = ThemeSettings.getInstance(getContext()).isThemeActive();
+            boolean isThemeActive = com.zalrito.SYLATO_Phone.image.ThemeManager.getInstance(getContext()).isThemeActive();
             // Tinting applies only when a theme is active, the icon is enabled and the bar is not
             // immersive.
             boolean isNeedTint = isThemeActive && isShareIconEnable && !immersive;
@@ -526,7 +526,7 @@ public class WebTitleView extends RelativeLayout implements View.OnClickListener
         if (adButton == null) {
             return;
         }
-        boolean isNeedTint = ThemeSettings.getInstance(this.getContext()).isThemeActive() && isAdIconEnable;
+        boolean isNeedTint = com.zalrito.SYLATO_Phone.image.ThemeManager.getInstance(this.getContext()).isThemeActive() && isAdIconEnable;
 
         if (TextUtils.isEmpty(adIconUrl)) {
             adButton.setVisibility(GONE);

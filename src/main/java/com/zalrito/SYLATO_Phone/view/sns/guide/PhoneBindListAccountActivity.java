@@ -392,7 +392,7 @@ public class PhoneBindListAccountActivity extends BaseToolbarActivity {
             roundDisplayer.setRadiusFromRes(R.dimen.personal_center_header_radius);
             roundDisplayer.setWhiteBorderWidthFromRes(R.dimen.god_review_offset);
             roundDisplayer.setScaleType(ImageView.ScaleType.FIT_XY);
-            DisplayImageOptions options = ImageOptionsFactory.createOptionsBuilder()
+            DisplayImageOptions options = ImageOptionsFactory.createDefaultOptionsBuilder()
                     .showStubImage(R.drawable.ic_circle_avatar)
                     .showImageForEmptyUri(R.drawable.ic_circle_avatar)
                     .displayer(roundDisplayer)

@@ -94,7 +94,7 @@ public class WeiBoCommentActivity extends BaseShareActivity {
 			toastHelper.show(getString(R.string.input_outside), Toast.LENGTH_SHORT, Gravity.BOTTOM);
 
 		} else {
-			if (!NetworkUtils.isConnected(this)) {
+			if (!NetworkUtils.isNetworkConnected(this)) {
 				ToastHelper toastHelper = new ToastHelper(this);
 				toastHelper.show(getString(R.string.check_your_network_setting), Toast.LENGTH_SHORT, Gravity.BOTTOM);
 

@@ -41,7 +41,7 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppGetArticleCommentResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetCacheArticlesResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SocialAccountUtils;
-import com.zalrito.SYLATO_Phone.utils.DateUtils;
+import com.zalrito.SYLATO_Phone.utils.DateUtils2;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.utils.task.TaskExecutor;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
@@ -362,7 +362,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 			// 显示作者名字
 			this.authorNameTextView.setText(article.getAuther_name());
 			// 显示作者日期
-			this.timeTextView.setText(DateUtils.formatDate(article.getDate()));
+			this.timeTextView.setText(DateUtils2.formatDate(article.getDate()));
 			// 显示作者的weibo内容
 			setRichText(article.getContent(), bodyContentTextView);// 支持@，标签，表情
 			// 处理原微博转发评论数的显示
@@ -865,7 +865,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 						this.startService(cintentFactory.createIntent(action));
 					}else{
 						//check network
-						Boolean isNetwork = NetworkUtils.isNetworkAvailable(this);
+						Boolean isNetwork = NetworkUtils.isNetworkConnected(this);
 						if(!isNetwork){
 							NetworkNotification notification = new NetworkNotification(this, R.drawable.notification_icon,
 									getString(R.string.check_your_network_setting), System.currentTimeMillis());

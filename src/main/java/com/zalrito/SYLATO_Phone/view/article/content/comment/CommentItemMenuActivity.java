@@ -61,7 +61,7 @@ public class CommentItemMenuActivity extends BaseActivity implements CommentItem
         // 1002 serves as both the request code and the notification id. FLAG_CANCEL_CURRENT
         // replaces any earlier pending intent with that code.
         PendingIntent contentIntent = PendingIntent.getBroadcast(this, 1002, cancelIntent, PendingIntent.FLAG_CANCEL_CURRENT);//获取PendingIntent
-        NotificationHelper.show(this, 1002, msg, getResources().getString(R.string.sylato_notification_default_title), msg, contentIntent,true);
+        NotificationHelper.showNotification(this, 1002, msg, getResources().getString(R.string.sylato_notification_default_title), msg, contentIntent,true);
     }
 
     public void onMenuClickQuitEvent(View v) {

@@ -23,6 +23,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 
 /**
  * 底部滑屏渲染类,整个渲染将通过此类控制
@@ -529,7 +530,7 @@ public class ArticleListScrollView extends RelativeLayout implements IDrawViewDe
 
             if(first!=null&&!first.isRecycled()){
                 Canvas src = new Canvas(first);
-                if(ThemeSettings.isNightMode){
+                if(PersonalizeSettings.isNightMode(getContext())){
                     src.drawColor(getResources().getColor(R.color.article_content_bg_night));//这里可以设置背景颜色
                 }else{
                     src.drawColor(getResources().getColor(R.color.article_content_bg));//这里可以设置背景颜色
@@ -556,7 +557,7 @@ public class ArticleListScrollView extends RelativeLayout implements IDrawViewDe
             bitmap = bitmapReference.get();
             if(bitmap!=null&&!bitmap.isRecycled()){
                 Canvas src = new Canvas(bitmap);
-                if(ThemeSettings.isNightMode){
+                if(PersonalizeSettings.isNightMode(getContext())){
                     src.drawColor(getResources().getColor(R.color.article_content_bg_night));//这里可以设置背景颜色
                 }else{
                     src.drawColor(getResources().getColor(R.color.article_content_bg));//这里可以设置背景颜色
@@ -580,7 +581,7 @@ public class ArticleListScrollView extends RelativeLayout implements IDrawViewDe
             bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.RGB_565);
             if(bitmap!=null&&!bitmap.isRecycled()){
                 Canvas src = new Canvas(bitmap);
-                if(ThemeSettings.isNightMode){
+                if(PersonalizeSettings.isNightMode(getContext())){
                     src.drawColor(getResources().getColor(R.color.article_content_bg_night));//这里可以设置背景颜色
                 }else{
                     src.drawColor(getResources().getColor(R.color.article_content_bg));//这里可以设置背景颜色
