@@ -103,7 +103,7 @@ public class FlockContributionView extends ConstraintLayout {
             @Override
             public void onClick(View v) {
                 if (!NetworkUtils.isNetworkConnected(getContext())) {
-                    DialogUtils.showToast(R.string.net_not_work, 80, getContext());
+                    DialogUtils.showToastResId(R.string.net_not_work, 80, getContext());
                     return;
                 }
                 if (TextUtils.isEmpty(awardListUrl)) {

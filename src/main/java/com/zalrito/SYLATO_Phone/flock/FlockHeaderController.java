@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.ImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.zalrito.SYLATO_Phone.GlideApp;
+import com.zalrito.SYLATO_Phone.GlideProvider;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleMediaModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.BlockInfoModel;
@@ -423,7 +423,7 @@ public class FlockHeaderController {
         if (headerBgView == null || TextUtils.isEmpty(bgUrl)) {
             return;
         }
-        GlideApp.with(activity).load(bgUrl)
+        GlideProvider.with(activity).load(bgUrl)
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .into(new ImageViewTarget<Drawable>(headerBgView) {
@@ -1046,7 +1046,7 @@ public class FlockHeaderController {
             joinBtnIcon.setBackground(nightMode ? ContextCompat.getDrawable(activity, R.drawable.flock_join_btn_night_icon) : ContextCompat.getDrawable(activity, R.drawable.flock_join_btn_icon));
         }
         if (contributionView != null) {
-            contributionView.applyNightTheme();
+            contributionView.applyDayNightMode();
         }
     }
 

@@ -34,7 +34,7 @@ import de.greenrobot.event.EventBus;
  */
 public class FlockShareFragment extends CommonShareMenuFragment {
     /**
-     * Set through getShareTargets; while it is null, a Moments share never takes the poster path
+     * Set through setPosterSelectListener; while it is null, a Moments share never takes the poster path
      * and always falls back to ShareImageTask.
      */
     private PosterSelectListener posterCallback;
@@ -58,7 +58,7 @@ public class FlockShareFragment extends CommonShareMenuFragment {
      * Registers the poster callback. It is used only for the Moments item, and only when a poster
      * model is present and showPoster is set.
      */
-    public void getShareTargets(PosterSelectListener listener) {
+    public void setPosterSelectListener(PosterSelectListener listener) {
         posterCallback = listener;
     }
 

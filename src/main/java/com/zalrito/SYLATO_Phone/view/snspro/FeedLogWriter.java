@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.model.apimodel.MessageBubbleModel;
-import com.zalrito.SYLATO_Phone.utils.FileStoreUtils;
+import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.view.bubble.MessageBubbleType;
 
 import java.io.File;
@@ -85,12 +85,12 @@ public final class FeedLogWriter {
             if (feedLog == null) return;
             // One file per day. For example, March 5 gives "feed-trace 3-5.txt". The year is not
             // in the name.
-            File file = FileStoreUtils.getInstance().createFile("SYLATO", "feed-trace " + getDateString() + ".txt", context);
-            FileStoreUtils.getInstance().writeText(feedLog.toString(), file, true);
+            File file = FileStorage.getInstance().getOrCreateFile("SYLATO", "feed-trace " + getDateString() + ".txt", context);
+            FileStorage.getInstance().writeString(feedLog.toString(), file, true);
             if (bubbleModel != null) {
                 Gson gson = new GsonBuilder().create();
                 // create json string
-                FileStoreUtils.getInstance().writeText(gson.toJson(bubbleModel, MessageBubbleModel.class) + "\n\n", file, true);
+                FileStorage.getInstance().writeString(gson.toJson(bubbleModel, MessageBubbleModel.class) + "\n\n", file, true);
             }
         }
 

@@ -26,11 +26,19 @@ public class RoundedImageView extends NewArticleBorderImageView {
     private final RectF rect = new RectF();
     private Transform gifTransform;
 
+    public RoundedImageView(Context context) {
+        this(context, null);
+    }
+
     public RoundedImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(getResources().getDisplayMetrics().density);
         borderPaint.setColor(0);
+    }
+
+    public RoundedImageView(Context context, AttributeSet attrs, int defStyle) {
+        this(context, attrs);
     }
 
     public void setCornerRadius(float topLeft, float topRight, float bottomRight, float bottomLeft) {

@@ -142,7 +142,7 @@ public class SubscribeLoginGuide {
                 setPendingChannel(null);
             }
         });
-        yesNoDialogFragment.show(fragmentManager, YesNoDialogFragment.TAG);
+        yesNoDialogFragment.show(fragmentManager, YesNoDialogFragment.YES_NO_DIALOG_TAG);
     }
 
     /**
