@@ -10,7 +10,7 @@ import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.utils.common.TextLengthChecker;
 import com.zalrito.SYLATO_Phone.view.weibo.services.CollectIntentFactory;
 import com.zalrito.SYLATO_Phone.view.weibo.util.EmojiHelper;
-import com.zalrito.SYLATO_Phone.view.weibo.util.ShareMessageUtils;
+import com.zalrito.SYLATO_Phone.view.weibo.util.DisplayUtils;
 
 public class NewWeiBoActivity extends BaseShareActivity
 {
@@ -143,7 +143,7 @@ public class NewWeiBoActivity extends BaseShareActivity
 				startService(CollectIntentFactory.createSendIntent(weiboText, s, postUrl, snsPk));
 			} else
 			{
-				ShareMessageUtils.showMessage(R.string.input_outside, this);
+				DisplayUtils.showToast(R.string.input_outside, this);
 			}
 		}
 	}

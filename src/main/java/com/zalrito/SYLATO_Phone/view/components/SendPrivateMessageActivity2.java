@@ -31,7 +31,7 @@ import com.zalrito.SYLATO_Phone.view.weibo.listener.MessageListener;
 import com.zalrito.SYLATO_Phone.view.weibo.adapter.EmojiAdapter;
 import com.zalrito.SYLATO_Phone.view.weibo.services.PrivateMessageIntents;
 import com.zalrito.SYLATO_Phone.view.weibo.util.EmojiData;
-import com.zalrito.SYLATO_Phone.view.weibo.util.ImageItemInfo;
+import com.zalrito.SYLATO_Phone.view.weibo.util.ChannelStyle;
 
 import java.util.List;
 import java.util.Timer;
@@ -81,7 +81,7 @@ public class SendPrivateMessageActivity2 extends BaseActivity implements OnClick
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.send_private_message);
 		helper = new SendPrivateHelper(this);
-		ImageItemInfo itemInfo=new ImageItemInfo(this);
+		ChannelStyle itemInfo=new ChannelStyle(this);
 		
 		// The launch intent must carry extras. The keys are read with their exact spellings
 		// ("autherName", "isVisble"), so callers must use the same ones.

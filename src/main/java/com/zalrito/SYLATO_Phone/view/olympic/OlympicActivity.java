@@ -31,7 +31,7 @@ import com.zalrito.SYLATO_Phone.view.weibo.adapter.GridAdapter;
 import com.zalrito.SYLATO_Phone.view.weibo.loader.LoadPriority;
 import com.zalrito.SYLATO_Phone.view.weibo.loader.WeiboLoader;
 import com.zalrito.SYLATO_Phone.view.weibo.util.DisplayUtils;
-import com.zalrito.SYLATO_Phone.view.weibo.util.ImageItemInfo;
+import com.zalrito.SYLATO_Phone.view.weibo.util.ChannelStyle;
 import com.zalrito.SYLATO_Phone.view.weibo.subviews.ScrollLayout;
 import com.zalrito.SYLATO_Phone.view.weibo.subviews.WebHeaderCallback;
 import com.zalrito.SYLATO_Phone.view.weibo.weibohome.WeiboHomeView;
@@ -58,7 +58,7 @@ public class OlympicActivity extends SubscriptionBaseActivity implements Activit
     /**
      * 背景皮肤
      */
-    ImageItemInfo themeConfig = null;
+    ChannelStyle themeConfig = null;
 
     private Handler messageHandler = null;
 
@@ -97,7 +97,7 @@ public class OlympicActivity extends SubscriptionBaseActivity implements Activit
         super.onCreate(savedInstanceState);
         // Start of the read-time measurement reported by saveReadStatistics.
         this.startTime = System.currentTimeMillis();
-        themeConfig = new ImageItemInfo(this);
+        themeConfig = new ChannelStyle(this);
         this.setContentView(R.layout.olympic_home_layout);
         contentLayout = (ScrollLayout) findViewById(R.id.olympicContentScrollLayout);
         contentLayout.setScrollCallback(this);
@@ -127,7 +127,7 @@ public class OlympicActivity extends SubscriptionBaseActivity implements Activit
         super.switchAppNightModel();
         // The theme is rebuilt from the current mode, then pushed to the bottom bar, presenter,
         // tabs and the visible page.
-        themeConfig = new ImageItemInfo(this);
+        themeConfig = new ChannelStyle(this);
         bottomBarLayout.setBackgroundColor(themeConfig.headerBgColor);
         if (pagePresenter != null) {
             pagePresenter.applyTheme(themeConfig);

@@ -17,7 +17,7 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.view.olympic.listener.OlympicHeaderData;
 import com.zalrito.SYLATO_Phone.view.olympic.listener.OlympicViewCallback;
 import com.zalrito.SYLATO_Phone.view.weibo.util.DisplayUtils;
-import com.zalrito.SYLATO_Phone.view.weibo.util.ImageItemInfo;
+import com.zalrito.SYLATO_Phone.view.weibo.util.ChannelStyle;
 import com.zalrito.SYLATO_Phone.view.weibo.subviews.OnRefreshListener;
 import com.zalrito.SYLATO_Phone.view.weibo.subviews.PageLoadCallback;
 import com.zalrito.SYLATO_Phone.view.weibo.subviews.WebRefreshView;
@@ -55,7 +55,7 @@ public class OlympicWebView extends LinearLayout implements OlympicViewCallback,
 	/**
 	 * 皮肤资源
 	 */
-	protected ImageItemInfo themeConfig = null;
+	protected ChannelStyle themeConfig = null;
 	/**
 	 * 数据访问接口
 	 */
@@ -102,7 +102,7 @@ public class OlympicWebView extends LinearLayout implements OlympicViewCallback,
 	}
 	
 	public OlympicWebView(Context context, ChannelModel channelModel,
-			ImageItemInfo skin) {
+			ChannelStyle skin) {
 		super(context);
 		//配置当前皮肤
 		this.themeConfig = skin;
@@ -244,7 +244,7 @@ public class OlympicWebView extends LinearLayout implements OlympicViewCallback,
 	public final void onThemeChanged() {
 		// The theme is rebuilt from the current context and then reapplied to the header, refresh
 		// view and web view.
-		themeConfig = new ImageItemInfo(getContext());
+		themeConfig = new ChannelStyle(getContext());
 		headerView.setBackgroundColor(themeConfig.headerBgColor);
 		refreshView.setHeaderTextColor(themeConfig.headerTextColor);
 		webView.setBackgroundColor(themeConfig.webBgColor);

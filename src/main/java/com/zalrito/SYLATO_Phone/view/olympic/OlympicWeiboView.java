@@ -16,7 +16,7 @@ import com.zalrito.SYLATO_Phone.view.olympic.callback.OlympicViewCallback;
 import com.zalrito.SYLATO_Phone.view.weibo.adapter.WeiboAdapter;
 import com.zalrito.SYLATO_Phone.view.weibo.presenter.WeiboPresenter;
 import com.zalrito.SYLATO_Phone.view.weibo.util.DisplayUtils;
-import com.zalrito.SYLATO_Phone.view.weibo.util.ImageItemInfo;
+import com.zalrito.SYLATO_Phone.view.weibo.util.ChannelStyle;
 import com.zalrito.SYLATO_Phone.view.weibo.weibohome.WeiboHomeView;
 
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.List;
 public class OlympicWeiboView extends WeiboHomeView implements OlympicViewCallback {
 	
 	
-	public OlympicWeiboView(Context context, ChannelModel channelModel, ImageItemInfo itemInfo) {
+	public OlympicWeiboView(Context context, ChannelModel channelModel, ChannelStyle itemInfo) {
 		super(context, channelModel, itemInfo);
 	}
 

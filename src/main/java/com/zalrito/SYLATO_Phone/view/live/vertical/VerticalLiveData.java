@@ -34,8 +34,8 @@ import com.zalrito.SYLATO_Phone.model.apimodel.VideoModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppLiveCommentResult;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
-import com.zalrito.SYLATO_Phone.network.HttpRequester;
-import com.zalrito.SYLATO_Phone.network.HttpResult;
+import com.zalrito.SYLATO_Phone.network.ApiClient;
+import com.zalrito.SYLATO_Phone.network.ApiResult;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.video.MediaSourceCreator;
 import com.zalrito.SYLATO_Phone.video.VideoTypeUtils;
@@ -379,7 +379,7 @@ final class VerticalLiveData {
 			return null;
 		}
 
-		HttpRequester apiClient = HttpRequester.getInstance();
+		ApiClient apiClient = ApiClient.getInstance();
 		HashMap<String, String> params = new HashMap<>();
 		// The app/version parameters are added only when the URL does not already carry "_appid",
 		// so they are not sent twice.
@@ -388,7 +388,7 @@ final class VerticalLiveData {
 			params.put("_v", DeviceParams.getInstance().appVersion);
 			params.put("_version", DeviceParams.getInstance().versionFloat);
 		}
-		HttpResult result = apiClient.fetchWithParams(url, params);
+		ApiResult result = apiClient.fetchWithParams(url, params);
 
 		if (result != null && result.isSuccess()) {
 			return LiveShopsResult.convertFromWebResult(new LiveShopsResult(), result);

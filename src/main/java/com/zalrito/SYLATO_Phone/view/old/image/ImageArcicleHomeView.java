@@ -16,8 +16,8 @@ import com.zalrito.SYLATO_Phone.view.old.image.adapter.ImageArticleAdapter;
 import com.zalrito.SYLATO_Phone.view.olympic.OlympicFinalHeaderView;
 import com.zalrito.SYLATO_Phone.view.olympic.callback.OlympicHeaderCallback;
 import com.zalrito.SYLATO_Phone.view.olympic.callback.OlympicHeaderData;
-import com.zalrito.SYLATO_Phone.view.weibo.tools.DisplayUtils;
-import com.zalrito.SYLATO_Phone.view.weibo.tools.ImageItemInfo;
+import com.zalrito.SYLATO_Phone.view.weibo.util.DisplayUtils;
+import com.zalrito.SYLATO_Phone.view.weibo.util.ChannelStyle;
 import com.zalrito.SYLATO_Phone.view.weibo.weibohome.NoAddBaseHandleView;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class ImageArcicleHomeView extends NoAddBaseHandleView implements Olympic
         super(context, attrs);
         this.context = context;
     }
-    public ImageArcicleHomeView(Context context,ChannelModel channelModel,ImageItemInfo info)
+    public ImageArcicleHomeView(Context context,ChannelModel channelModel,ChannelStyle info)
     {
         // context must be an Activity, since it is cast to one to reach the application.
         super(context, channelModel, info);
@@ -141,7 +141,7 @@ public class ImageArcicleHomeView extends NoAddBaseHandleView implements Olympic
     public final void resetChannel(ChannelModel channelModel,boolean indexBarVisible) {
         super.resetChannel(channelModel, indexBarVisible);
         // ItemInfo is rebuilt so the header colour follows the current settings.
-        this.itemInfo = new ImageItemInfo(getContext());
+        this.itemInfo = new ChannelStyle(getContext());
         headerView.setBackgroundColor(itemInfo.headerBgColor);
         refreshViews();
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.zalrito.SYLATO_Phone.view.weibo.listener.HeadListener;
+import com.zalrito.SYLATO_Phone.view.weibo.callback.HeadListener;
 
 public class AppRecommendHeadView extends BaseHeadView implements View.OnClickListener {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.zalrito.SYLATO_Phone.view.weibo.listener.HeadCallback;
+import com.zalrito.SYLATO_Phone.view.weibo.callback.HeadCallback;
 
 /** 
  * 顶部头，主要是为了处理oncllick事件，带有一个回调接口 HeadCallback

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.view.weibo.listener.HeadListener;
+import com.zalrito.SYLATO_Phone.view.weibo.callback.HeadListener;
 import com.zalrito.SYLATO_Phone.view.weibo.weibohome.WeiboContentActivity;
 
 /**

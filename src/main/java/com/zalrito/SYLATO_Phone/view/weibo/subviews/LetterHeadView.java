@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
-import com.zalrito.SYLATO_Phone.view.weibo.listener.HeadListener;
+import com.zalrito.SYLATO_Phone.view.weibo.callback.HeadListener;
 
 public class LetterHeadView extends BaseHeadView {
 

@@ -392,7 +392,7 @@ public class ScrollLayout extends ViewGroup implements View.OnTouchListener
 					HeadStateListener headStateChangeListener = (HeadStateListener)viewToSwitch;
 					if(headStateChangeListener != null)
 					{
-						headStateChangeListener.updateState(tabInfoModel,init);
+						headStateChangeListener.loadChannel(tabInfoModel,init);
 					}
 				}
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.view.components.ScrollInterpolator;
-import com.zalrito.SYLATO_Phone.view.weibo.utils.DisplayUtils;
+import com.zalrito.SYLATO_Phone.view.weibo.util.DisplayUtils;
 
 /**
  * Pull-to-refresh container: child 0 is a header hidden by a negative top margin, child 1 is the

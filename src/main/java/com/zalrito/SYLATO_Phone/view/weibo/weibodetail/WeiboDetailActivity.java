@@ -54,10 +54,10 @@ import com.zalrito.SYLATO_Phone.view.photo.content.PhotoScanSimpleActivity;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserStore;
 import com.zalrito.SYLATO_Phone.view.weibo.WeiboDimens;
 import com.zalrito.SYLATO_Phone.view.weibo.listener.WeiboDetailListener;
-import com.zalrito.SYLATO_Phone.view.weibo.adapter.CommentAdapter;
+import com.zalrito.SYLATO_Phone.view.article.content.comment.CommentAdapter;
 import com.zalrito.SYLATO_Phone.view.weibo.adapter.WeiboImageDisplayer;
 import com.zalrito.SYLATO_Phone.view.weibo.helper.CollectModelUtil;
-import com.zalrito.SYLATO_Phone.view.weibo.helper.ChannelStyle;
+import com.zalrito.SYLATO_Phone.view.weibo.util.ChannelStyle;
 import com.zalrito.SYLATO_Phone.view.weibo.helper.EmojiHelper;
 import com.zalrito.SYLATO_Phone.view.weibo.helper.LinkClickableSpan;
 import com.zalrito.SYLATO_Phone.view.weibo.helper.ShareItemClickListener;
@@ -616,7 +616,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 			articleResult = null;
 		}
 		if (commentAdapter != null) {
-			commentAdapter.release();
+			commentAdapter.close();
 			commentAdapter = null;
 		}
 		((SYLATOApplication) this.getApplication()).clearCache();

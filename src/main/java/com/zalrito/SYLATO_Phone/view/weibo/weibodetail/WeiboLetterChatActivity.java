@@ -27,7 +27,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.SendPrivateMessageActivity;
 import com.zalrito.SYLATO_Phone.view.weibo.WeiboDimens;
 import com.zalrito.SYLATO_Phone.view.weibo.adapter.LetterChatAdapter;
-import com.zalrito.SYLATO_Phone.view.weibo.theme.WeiboTheme;
+import com.zalrito.SYLATO_Phone.view.weibo.util.ChannelStyle;
 import com.zalrito.SYLATO_Phone.view.weibo.subviews.MyRefreshListView;
 import com.zalrito.SYLATO_Phone.view.weibo.subviews.OnPullRefreshListener;
 
@@ -53,7 +53,7 @@ public class WeiboLetterChatActivity extends BaseActivity implements View.OnClic
 	
 	public boolean isScrolling = false;// 是否在listView滑动
     
-	private WeiboTheme theme = null;// 主题管理类
+	private ChannelStyle theme = null;// 主题管理类
 	
 	ArticlePersonalLetterModel letterModel = null;
 	
@@ -76,7 +76,7 @@ public class WeiboLetterChatActivity extends BaseActivity implements View.OnClic
 		setContentView(R.layout.weibo_letter_chat_layout);
 		
 		//主题
-		theme = new WeiboTheme(WeiboLetterChatActivity.this);
+		theme = new ChannelStyle(WeiboLetterChatActivity.this);
 		
 		// 标题栏
 		topbarNameTextView = (TextView) findViewById(R.id.WeiboLetterChatTopbarNameTextView);

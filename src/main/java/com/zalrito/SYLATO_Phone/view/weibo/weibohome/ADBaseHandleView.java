@@ -12,7 +12,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ChannelUrlModel;
 import com.zalrito.SYLATO_Phone.view.components.dialog.OutDateDialogActivity;
 import com.zalrito.SYLATO_Phone.view.weibo.callback.DataLoadCallback;
 import com.zalrito.SYLATO_Phone.view.weibo.loader.WeiboDataLoader;
-import com.zalrito.SYLATO_Phone.view.weibo.theme.WeiboTheme;
+import com.zalrito.SYLATO_Phone.view.weibo.util.ChannelStyle;
 import com.zalrito.SYLATO_Phone.view.weibo.subviews.DataMerger;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class ADBaseHandleView extends BaseHandleView implements DataLoadCallback
 	 * This constructor creates no data loader, so subclasses using it must assign dataLoader
 	 * themselves.
 	 */
-	public ADBaseHandleView(Context context, ChannelModel channel, WeiboTheme channelStyle) {
+	public ADBaseHandleView(Context context, ChannelModel channel, ChannelStyle channelStyle) {
 		super(context, channel, channelStyle);
 	}
 

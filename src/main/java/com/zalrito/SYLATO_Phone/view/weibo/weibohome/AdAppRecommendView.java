@@ -19,7 +19,7 @@ import com.zalrito.SYLATO_Phone.view.weibo.adapter.AppRecommendAdapter;
 import com.zalrito.SYLATO_Phone.view.weibo.callback.HeadCallback;
 import com.zalrito.SYLATO_Phone.view.weibo.callback.HeadListener;
 import com.zalrito.SYLATO_Phone.view.weibo.loader.AppRecommendDataLoader;
-import com.zalrito.SYLATO_Phone.view.weibo.theme.WeiboTheme;
+import com.zalrito.SYLATO_Phone.view.weibo.util.ChannelStyle;
 import com.zalrito.SYLATO_Phone.view.weibo.subviews.AppRecommendHeadView;
 import com.zalrito.SYLATO_Phone.view.weibo.subviews.ScrollLayout;
 
@@ -38,7 +38,7 @@ public class AdAppRecommendView extends ADBaseHandleView implements AdapterView.
 	public AdAppRecommendView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
-	public AdAppRecommendView(Context context, ChannelModel channel, WeiboTheme channelStyle) {
+	public AdAppRecommendView(Context context, ChannelModel channel, ChannelStyle channelStyle) {
 		super(context, channel, channelStyle);
 		
 		// data
@@ -182,10 +182,10 @@ public class AdAppRecommendView extends ADBaseHandleView implements AdapterView.
 	}
 	
 	@Override
-	public final void scheduleRetry() {
+	public final void onHidden() {
 		// After the base retry, auto-load is switched off while the application's "mChannel" entry
 		// is cleared, then switched back on.
-		super.scheduleRetry();
+		super.onHidden();
 		((AppRecommendDataLoader)dataLoader).setAutoLoad(false);
 		((SYLATOApplication)((Activity)context).getApplication()).put("mChannel", null);
 		((AppRecommendDataLoader)dataLoader).setAutoLoad(true);

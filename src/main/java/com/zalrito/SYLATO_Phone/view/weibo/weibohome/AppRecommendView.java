@@ -157,10 +157,10 @@ public class AppRecommendView extends NoAddBaseHandleView implements AdapterView
 	}
 	
 	@Override
-	public final void scheduleRetry() {
+	public final void onHidden() {
 		// After the base retry, auto-load is switched off while the application's "mChannel" entry
 		// is cleared, then switched back on.
-		super.scheduleRetry();
+		super.onHidden();
 		((PagedDataLoader)dataLoader).setAutoLoad(false);
 		((SYLATOApplication)((Activity)context).getApplication()).put("mChannel", null);
 		((PagedDataLoader)dataLoader).setAutoLoad(true);

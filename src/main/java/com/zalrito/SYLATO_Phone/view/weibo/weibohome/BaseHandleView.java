@@ -29,7 +29,7 @@ import com.zalrito.SYLATO_Phone.view.weibo.callback.WeiboViewListener;
 import com.zalrito.SYLATO_Phone.view.weibo.loader.PagedDataLoader;
 import com.zalrito.SYLATO_Phone.view.weibo.loader.WeiboDataLoader;
 import com.zalrito.SYLATO_Phone.view.weibo.util.ChannelStyle;
-import com.zalrito.SYLATO_Phone.view.weibo.util.ShareMessageUtils;
+import com.zalrito.SYLATO_Phone.view.weibo.util.DisplayUtils;
 import com.zalrito.SYLATO_Phone.view.weibo.subviews.BaseHeadView;
 import com.zalrito.SYLATO_Phone.view.weibo.subviews.HeadStateListener;
 import com.zalrito.SYLATO_Phone.view.weibo.subviews.MyRefreshListView;
@@ -136,7 +136,7 @@ public class BaseHandleView extends ParentLayout
 		listView.setOnScrollListener(refreshListView);
 		listView.setBackgroundColor(channelStyle.listBackgroundColor);
 		addView(childView, layoutParams);
-		// Created last, so scheduleRetry must not run before construction finishes.
+		// Created last, so onHidden must not run before construction finishes.
 		handler = new MessageHandler(this);
 	}
 	
@@ -183,7 +183,7 @@ public class BaseHandleView extends ParentLayout
 	}
 
 	protected void showToast(String text) {
-		ShareMessageUtils.showToast(text, getContext());
+		DisplayUtils.showToast(text, getContext());
 	}
 
 	protected void showFooterText(String text) {
@@ -251,7 +251,7 @@ public class BaseHandleView extends ParentLayout
 	@Override
 	final public void onLoadMore() {
 		//ScrollLayout的动画是否结束
-		if (!ScrollLayout.isAnimating) {
+		if (!ScrollLayout.animating) {
 			dataLoader.refreshData();
 		}
 	}
@@ -298,7 +298,7 @@ public class BaseHandleView extends ParentLayout
 								clickCount = 0;
 							}
 						}else{
-							ShareMessageUtils.showToast(R.string.check_your_network_setting, context);	
+							DisplayUtils.showToast(R.string.check_your_network_setting, context);	
 						}
 					}
 				}
@@ -324,7 +324,7 @@ public class BaseHandleView extends ParentLayout
 
 	@Override
 	public void loadChannel(ChannelModel channel, boolean isRefresh) {
-		// Re-enables delivery that scheduleRetry turned off.
+		// Re-enables delivery that onHidden turned off.
 		acceptingData = true;
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		if(imageLoader!=null&&imageLoader.isInited()){
@@ -340,7 +340,7 @@ public class BaseHandleView extends ParentLayout
 	}
 
 	@Override
-	public void scheduleRetry() {
+	public void onHidden() {
 		acceptingData = false;
 		Message message = handler.obtainMessage();
 		message.what = 7;

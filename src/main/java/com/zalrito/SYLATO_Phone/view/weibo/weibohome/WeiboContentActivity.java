@@ -29,10 +29,10 @@ import com.zalrito.SYLATO_Phone.view.components.popup.PopupMenuWindow;
 import com.zalrito.SYLATO_Phone.view.components.dialog.OutDateDialogActivity;
 import com.zalrito.SYLATO_Phone.view.components.globalloading.GlobalLoadingView;
 import com.zalrito.SYLATO_Phone.view.weibo.WeiboDimens;
-import com.zalrito.SYLATO_Phone.view.weibo.listener.HeadListener;
+import com.zalrito.SYLATO_Phone.view.weibo.callback.HeadListener;
 import com.zalrito.SYLATO_Phone.view.weibo.listener.WeiboActivityListener;
 import com.zalrito.SYLATO_Phone.view.weibo.listener.WeiboPostListener;
-import com.zalrito.SYLATO_Phone.view.weibo.listener.WeiboViewListener;
+import com.zalrito.SYLATO_Phone.view.weibo.callback.WeiboViewListener;
 import com.zalrito.SYLATO_Phone.view.weibo.adapter.ChannelAdapter;
 import com.zalrito.SYLATO_Phone.view.weibo.loader.WeiboDataLoader;
 import com.zalrito.SYLATO_Phone.view.weibo.util.ChannelStyle;
@@ -245,6 +245,19 @@ public class WeiboContentActivity extends BaseActivity implements WeiboActivityL
     @Override
     public final void closeActivity() {
         exitActivity();
+    }
+
+    @Override
+    public final void onBackClick() {
+        exitActivity();
+    }
+
+    /**
+     * A channel popup belongs to the page it was opened on, so switching pages closes it.
+     */
+    @Override
+    public final void onPageChanged(int page) {
+        dismissPopup();
     }
 
     /**

@@ -17,12 +17,12 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ChannelUrlModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.SocialAccountBindModel;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SocialAccountUtils;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
-import com.zalrito.SYLATO_Phone.view.weibo.listener.HeadCallback;
-import com.zalrito.SYLATO_Phone.view.weibo.listener.HeadListener;
+import com.zalrito.SYLATO_Phone.view.weibo.callback.HeadCallback;
+import com.zalrito.SYLATO_Phone.view.weibo.callback.HeadListener;
 import com.zalrito.SYLATO_Phone.view.weibo.adapter.FansAdapter;
 import com.zalrito.SYLATO_Phone.view.weibo.loader.FansDataLoader;
 import com.zalrito.SYLATO_Phone.view.weibo.util.ChannelStyle;
-import com.zalrito.SYLATO_Phone.view.weibo.util.ShareMessageUtils;
+import com.zalrito.SYLATO_Phone.view.weibo.util.DisplayUtils;
 import com.zalrito.SYLATO_Phone.view.weibo.subviews.HomeHeadView;
 import com.zalrito.SYLATO_Phone.view.weibo.subviews.ScrollLayout;
 
@@ -57,7 +57,7 @@ public class WeiboFansView extends NoAddBaseHandleView implements AdapterView.On
 		// would throw on trim().
 		headView = new HomeHeadView(context);
 		onViewReady();
-		headView.setCallback(contentHelper.headCallback);
+		headView.setCallback(null);
 		// The share fields start from the app-wide URLs until applyUrls replaces them.
 		SYLATOApplication app = (SYLATOApplication)((Activity)context).getApplication();
 		((HomeHeadView)headView).setShareUrl(app.getFriendUrl());
@@ -134,7 +134,7 @@ public class WeiboFansView extends NoAddBaseHandleView implements AdapterView.On
 
 	@Override
 	protected final void showToast(String errorMsg) {
-		ShareMessageUtils.showMessage(errorMsg, context);
+		DisplayUtils.showToast(errorMsg, context);
 		// The footer text is cleared after the message is shown.
 		super.setFooterText("");
 	}

@@ -32,7 +32,7 @@ import com.zalrito.SYLATO_Phone.view.weibo.adapter.WeiboAdapter;
 import com.zalrito.SYLATO_Phone.view.weibo.adapter.WeiboAdapter2;
 import com.zalrito.SYLATO_Phone.view.weibo.loader.PagedDataLoader;
 import com.zalrito.SYLATO_Phone.view.weibo.util.ChannelStyle;
-import com.zalrito.SYLATO_Phone.view.weibo.util.ShareMessageUtils;
+import com.zalrito.SYLATO_Phone.view.weibo.util.DisplayUtils;
 import com.zalrito.SYLATO_Phone.view.weibo.subviews.HomeHeadView;
 import com.zalrito.SYLATO_Phone.view.weibo.subviews.ScrollLayout;
 import com.zalrito.SYLATO_Phone.view.weibo.weibodetail.WeiboDetailActivity;
@@ -70,7 +70,7 @@ public class WeiboHomeView extends NoAddBaseHandleView implements AdapterView.On
         dataLoader = new PagedDataLoader(channel, context);
         dataLoader.setListener(this);
         ((PagedDataLoader) dataLoader).setActive(true);
-        setItemClickListener(this);
+        setOnItemClickListener(this);
     }
 
     /**
@@ -79,12 +79,12 @@ public class WeiboHomeView extends NoAddBaseHandleView implements AdapterView.On
      */
     public final void reloadFirstPage() {
         setHeadRefreshVisibility(0);
-        ((HomeHeadView) headView).resetHead();
-        ((HomeHeadView) headView).setHeadState(2);
+        ((HomeHeadView) headView).setPreviewAddIcon();
+        ((HomeHeadView) headView).setActionMode(2);
     }
 
     public final void setHeadRefreshVisibility(int visibility) {
-        headView.setRefreshVisibility(visibility);
+        headView.setWriteVisibility(visibility);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class WeiboHomeView extends NoAddBaseHandleView implements AdapterView.On
         // it.
         headView = new HomeHeadView(context);
         onViewReady();
-        headView.setHeadStyle(this.channelStyle.headStyle);
+        headView.setTitleColor(this.channelStyle.headStyle);
         // When WeiboContentActivity.messageType is 1, the head starts in the reload state as soon
         // as it is built.
         if (WeiboContentActivity.messageType == 1) {
@@ -114,7 +114,7 @@ public class WeiboHomeView extends NoAddBaseHandleView implements AdapterView.On
                 title = ((TabInfoModel) channel).getTabTitle();
             }
         }
-        ((HomeHeadView) headView).setChannelTitle(title);
+        ((HomeHeadView) headView).setDisplayText(title);
     }
 
     /**
@@ -136,7 +136,7 @@ public class WeiboHomeView extends NoAddBaseHandleView implements AdapterView.On
         if (headCallback1 instanceof HeadListener) {
             this.weiboSourceListener = (HeadListener) headCallback1;
         }
-        headView.setHeadCallback(headCallback1);
+        headView.setCallback(headCallback1);
 
     }
 
@@ -198,7 +198,7 @@ public class WeiboHomeView extends NoAddBaseHandleView implements AdapterView.On
 
     @Override
     protected final void showToast(String toast) {
-        ShareMessageUtils.showToast(toast, getContext());
+        DisplayUtils.showToast(toast, getContext());
         // The footer text is cleared after a toast so it does not show a stale loading message.
         setFooterText("");
     }
@@ -222,22 +222,22 @@ public class WeiboHomeView extends NoAddBaseHandleView implements AdapterView.On
         // hides it (4 is View.INVISIBLE), and any other value shows it.
         if (postUrl != null && postUrl.length() > 0 && authorUrl != null && authorUrl.length() > 0) {
             if (headState == 1)
-                headView.setRefreshVisibility(4);
+                headView.setWriteVisibility(4);
             else
-                headView.setRefreshVisibility(0);
+                headView.setWriteVisibility(0);
         } else {
             // Without those URLs the head switches to state 3 with the refresh button, unless
             // messageType is 1.
             if (WeiboContentActivity.messageType != 1) {
                 if (headView instanceof HomeHeadView) {
-                    ((HomeHeadView) headView).setHeadState(3);
-                    ((HomeHeadView) headView).setRefreshButtonResource(R.drawable.selector_refresh_button);
+                    ((HomeHeadView) headView).setActionMode(3);
+                    ((HomeHeadView) headView).setWriteImageResource(R.drawable.selector_refresh_button);
                 }
             }
             if (headState == 1)
-                headView.setRefreshVisibility(4);
+                headView.setWriteVisibility(4);
             else
-                headView.setRefreshVisibility(0);
+                headView.setWriteVisibility(0);
         }
 
     }
@@ -256,20 +256,20 @@ public class WeiboHomeView extends NoAddBaseHandleView implements AdapterView.On
         shareList = (List<ChannelShareModel>) ((SYLATOApplication) ((Activity) context).getApplication()).getObject("Shares");
         if (postUrl != null && postUrl.length() > 0 && authorUrl != null && authorUrl.length() > 0) {
             if (headState == 1)
-                headView.setRefreshVisibility(4);
+                headView.setWriteVisibility(4);
             else
-                headView.setRefreshVisibility(0);
+                headView.setWriteVisibility(0);
         } else {
             if (WeiboContentActivity.messageType != 1) {
                 if (headView instanceof HomeHeadView) {
-                    ((HomeHeadView) headView).setHeadState(3);
-                    ((HomeHeadView) headView).setRefreshButtonResource(R.drawable.selector_refresh_button);
+                    ((HomeHeadView) headView).setActionMode(3);
+                    ((HomeHeadView) headView).setWriteImageResource(R.drawable.selector_refresh_button);
                 }
             }
             if (headState == 1)
-                headView.setRefreshVisibility(4);
+                headView.setWriteVisibility(4);
             else
-                headView.setRefreshVisibility(0);
+                headView.setWriteVisibility(0);
         }
     }
 
@@ -331,12 +331,12 @@ public class WeiboHomeView extends NoAddBaseHandleView implements AdapterView.On
     }
 
     @Override
-    public final void onHeadClick() {
+    public final void onBackClick() {
 
     }
 
     @Override
-    public final void onRefreshRequested() {
+    public final void reloadCurrentView() {
         onRefresh();
     }
 
@@ -346,10 +346,10 @@ public class WeiboHomeView extends NoAddBaseHandleView implements AdapterView.On
         // Head URLs are set only when the head is a HomeHeadView, after the base class applies
         // them.
         if (channelUrlModel != null && headView instanceof HomeHeadView) {
-            ((HomeHeadView) headView).setAtUrl(channelUrlModel.getAturl());
-            ((HomeHeadView) headView).setPostUrl(channelUrlModel.getPost_url());
-            ((HomeHeadView) headView).setCatalogUrl(channelUrlModel.getCatalog_url());
-            ((HomeHeadView) headView).setAuthorUrl(channelUrlModel.getAuthor_url());
+            ((HomeHeadView) headView).setShareUrl(channelUrlModel.getAturl());
+            ((HomeHeadView) headView).setShareTitle(channelUrlModel.getPost_url());
+            ((HomeHeadView) headView).setClickUrl(channelUrlModel.getCatalog_url());
+            ((HomeHeadView) headView).setShareContent(channelUrlModel.getAuthor_url());
         }
 
     }

@@ -43,14 +43,14 @@ public class WeiboLetterView extends NoAddBaseHandleView implements AdapterView.
         // here.
         dataLoader = new LetterDataLoader(channel, context);
         dataLoader.setListener(this);
-        setItemClickListener(this);
+        setOnItemClickListener(this);
     }
 
     @Override
     protected final View createHeadView() {
         headView = new LetterHeadView(context);
         onViewReady();
-        ((LetterHeadView) headView).applyHeadStyle(channelStyle.headStyle);
+        ((LetterHeadView) headView).applyTitleColor(channelStyle.headStyle);
         return headView;
     }
 
@@ -67,7 +67,7 @@ public class WeiboLetterView extends NoAddBaseHandleView implements AdapterView.
         if (headCallback1 instanceof HeadListener) {
             this.headListener = (HeadListener) headCallback1;
         }
-        headView.setHeadCallback(headCallback1);
+        headView.setCallback(headCallback1);
 
     }
 
@@ -107,7 +107,7 @@ public class WeiboLetterView extends NoAddBaseHandleView implements AdapterView.
             letterAdapter = new PersonalLetterAdapter(context, (LetterDataLoader) dataLoader);
             setAdapter(letterAdapter);
         }
-        headView.setRefreshVisibility(0);
+        headView.setWriteVisibility(0);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class WeiboLetterView extends NoAddBaseHandleView implements AdapterView.
             letterAdapter = new PersonalLetterAdapter(context, (LetterDataLoader) dataLoader);
             setAdapter(letterAdapter);
         }
-        headView.setRefreshVisibility(0);
+        headView.setWriteVisibility(0);
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.zalrito.SYLATO_Phone.view.weibo.callback.HeadCallback;
 import com.zalrito.SYLATO_Phone.view.weibo.callback.SearchActionListener;
 import com.zalrito.SYLATO_Phone.view.weibo.adapter.SearchHistoryAdapter;
 import com.zalrito.SYLATO_Phone.view.weibo.util.ChannelStyle;
-import com.zalrito.SYLATO_Phone.view.weibo.util.ShareMessageUtils;
+import com.zalrito.SYLATO_Phone.view.weibo.util.DisplayUtils;
 import com.zalrito.SYLATO_Phone.view.weibo.subviews.HeadStateListener;
 import com.zalrito.SYLATO_Phone.view.weibo.subviews.HomeHeadView;
 import com.zalrito.SYLATO_Phone.view.weibo.weibosearch.SearchPeopleActivity;
@@ -141,8 +141,8 @@ public class WeiboSearchView extends ParentLayout implements View.OnClickListene
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, WeiboDimens.headHeight);
         addView(headView, layoutParams);
 
-        headView.setChannelTitle(this.channel.getTitle().trim());
-        headView.applyHeadStyle(this.themeConfig.headStyle);
+        headView.setDisplayText(this.channel.getTitle().trim());
+        headView.applyTitleColor(this.themeConfig.headStyle);
 
         textWatcher = new SearchTextWatcher(this);
 
@@ -228,7 +228,7 @@ public class WeiboSearchView extends ParentLayout implements View.OnClickListene
 
     @Override
     public final void setCallback(HeadCallback headCallback1) {
-        headView.setHeadCallback(headCallback1);
+        headView.setCallback(headCallback1);
     }
 
     @Override
@@ -317,7 +317,7 @@ public class WeiboSearchView extends ParentLayout implements View.OnClickListene
     }
 
     private void showToast(String msg) {
-        ShareMessageUtils.showToast(msg, getContext());
+        DisplayUtils.showToast(msg, getContext());
     }
 
     @Override

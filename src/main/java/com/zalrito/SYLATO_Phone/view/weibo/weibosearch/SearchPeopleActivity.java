@@ -36,7 +36,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 import com.zalrito.SYLATO_Phone.view.weibo.WeiboDimens;
 import com.zalrito.SYLATO_Phone.view.weibo.adapter.PeopleAdapter;
-import com.zalrito.SYLATO_Phone.view.weibo.style.ChannelStyle;
+import com.zalrito.SYLATO_Phone.view.weibo.util.ChannelStyle;
 
 import java.util.ArrayList;
 

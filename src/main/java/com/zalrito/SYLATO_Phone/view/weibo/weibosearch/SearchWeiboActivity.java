@@ -32,7 +32,7 @@ import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.weibo.WeiboDimens;
 import com.zalrito.SYLATO_Phone.view.weibo.adapter.WeiboAdapter2;
-import com.zalrito.SYLATO_Phone.view.weibo.style.ChannelStyle;
+import com.zalrito.SYLATO_Phone.view.weibo.util.ChannelStyle;
 import com.zalrito.SYLATO_Phone.view.weibo.weibodetail.WeiboDetailActivity;
 
 import java.util.List;

@@ -19,8 +19,8 @@ import com.zalrito.SYLATO_Phone.common.util.DateFormatter;
 import com.zalrito.SYLATO_Phone.common.util.ThemeConfig;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleWriterModel;
 import com.zalrito.SYLATO_Phone.view.article.ArticleListScreenAdapterConstant;
-import com.zalrito.SYLATO_Phone.view.weibo.style.DisplayUtils;
-import com.zalrito.SYLATO_Phone.view.weibo.style.ImageItemInfo;
+import com.zalrito.SYLATO_Phone.view.weibo.util.DisplayUtils;
+import com.zalrito.SYLATO_Phone.view.weibo.util.ChannelStyle;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class CommentAdapter extends BaseAdapter {
 	private LayoutInflater mInflater = null;
 
 	private List<ArticleWriterModel> mCommentList = null;
-	private ImageItemInfo themeStyle = null;
+	private ChannelStyle themeStyle = null;
 	private boolean isBusy = false;
 	/**
 	 * Holder of the row bound last by getView; adjustDimension works only on that row.
@@ -59,7 +59,7 @@ public class CommentAdapter extends BaseAdapter {
 	public CommentAdapter(Context context,List<ArticleWriterModel> commentList) {
 		mCommentList = commentList;
 		mInflater = LayoutInflater.from(context);
-		this.themeStyle = new ImageItemInfo(context);
+		this.themeStyle = new ChannelStyle(context);
 		mCommentImageLoad = new CommentImageLoad(context);
 	}
 
@@ -173,6 +173,16 @@ public class CommentAdapter extends BaseAdapter {
 		}
 	}
 	
+	/**
+	 * Appends a comment, such as one the user just posted, and redraws the list.
+	 */
+	public void addComment(ArticleWriterModel comment) {
+		if (mCommentList != null) {
+			mCommentList.add(comment);
+			notifyDataSetChanged();
+		}
+	}
+
 	/**
 	 * After this, getCount() is 0, new rows cannot be built and queued image tasks are closed.
 	 */

@@ -22,7 +22,7 @@ import com.zalrito.SYLATO_Phone.view.old.image.adapter.ImageArticleAdapter;
 import com.zalrito.SYLATO_Phone.view.old.image.imagearticlecontent.ImageArticleContentController;
 import com.zalrito.SYLATO_Phone.view.old.imageview.callback.PageScrollCallback;
 import com.zalrito.SYLATO_Phone.view.share.ShareHelper;
-import com.zalrito.SYLATO_Phone.view.weibo.common.DisplayUtils;
+import com.zalrito.SYLATO_Phone.view.weibo.util.DisplayUtils;
 
 public class ImageArticleContentActivity extends SlidingActivity implements IScrollState, PageScrollCallback {
 	public static boolean firstEnterFlag = true;

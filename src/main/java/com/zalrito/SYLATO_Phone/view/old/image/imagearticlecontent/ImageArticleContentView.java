@@ -18,7 +18,7 @@ import com.zalrito.SYLATO_Phone.view.old.image.callback.ArticleClickListener;
 import com.zalrito.SYLATO_Phone.view.old.image.callback.ArticleListener;
 import com.zalrito.SYLATO_Phone.view.old.image.callback.ImageDataSource;
 import com.zalrito.SYLATO_Phone.view.old.imageview.listener.ScrollListener;
-import com.zalrito.SYLATO_Phone.view.weibo.common.ImageItemInfo;
+import com.zalrito.SYLATO_Phone.view.weibo.util.ChannelStyle;
 import com.zalrito.SYLATO_Phone.view.weibo.common.ImageLoadTask;
 import com.zalrito.SYLATO_Phone.view.weibo.common.PageCallback;
 
@@ -51,7 +51,7 @@ implements View.OnClickListener, ISlidingPage, ArticleListener, PageCallback {
 	 * Expects a fixed child layout: child 0 is a LinearLayout holding the ImageArticleView; child
 	 * 1 is the bottom bar with an ImageView then a TextView.
 	 */
-	public final void bind(ImageItemInfo info) {
+	public final void bind(ChannelStyle info) {
 		LinearLayout linearLayout = (LinearLayout) getChildAt(0);
 		articleView = (ImageArticleView) linearLayout.getChildAt(0);
 		bottomBar = (LinearLayout) getChildAt(1);

@@ -25,7 +25,7 @@ import com.zalrito.SYLATO_Phone.view.old.image.listener.ArticleListener;
 import com.zalrito.SYLATO_Phone.view.old.imageview.listener.ScrollListener;
 import com.zalrito.SYLATO_Phone.view.old.imageview.anim.ImageAnimUtil;
 import com.zalrito.SYLATO_Phone.view.old.imageview.anim.LayoutAnimator;
-import com.zalrito.SYLATO_Phone.view.weibo.model.ImageItemInfo;
+import com.zalrito.SYLATO_Phone.view.weibo.util.ChannelStyle;
 
 /**
  * A RelativeLayout that pans and pinch-zooms its first child image through an image matrix and
@@ -112,7 +112,7 @@ public class ImageArticleView extends RelativeLayout implements View.OnTouchList
 	//--- 初始化 ---//
     	
 	//绑定数据
-	public final void bindData(ImageItemInfo itemInfo) {
+	public final void bindData(ChannelStyle itemInfo) {
 		//组件
 		imageView = (ImageView) getChildAt(0);
 		infoLayout = (LinearLayout) getChildAt(3);

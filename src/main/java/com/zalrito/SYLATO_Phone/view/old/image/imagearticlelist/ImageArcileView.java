@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.view.old.image.listener.ArticleListener;
-import com.zalrito.SYLATO_Phone.view.weibo.model.ImageItemInfo;
+import com.zalrito.SYLATO_Phone.view.weibo.util.ChannelStyle;
 
 /**
  * A list tile whose children must be, in order, the image, the translucent bottom strip and the
@@ -38,7 +38,7 @@ public class ImageArcileView extends RelativeLayout implements View.OnClickListe
 	/**
 	 * Must run before layoutViews, showImage or setTitle, which use the views looked up here.
 	 */
-	public final void setItem(ImageItemInfo item){
+	public final void setItem(ChannelStyle item){
 		setBackgroundResource(item.itemBackgroundResId);
 		imageView = (ImageView)getChildAt(0);
 		titleView = (TextView)getChildAt(2);
