@@ -88,7 +88,7 @@ public class ArticleCommentActivity extends BaseShareActivity {
 		if (tencentSelected) {
 			// The share text is the new comment, then three spaces, then originalContent.
 			Intent shareIntent = new CollectIntentFactory()
-					.createShareIntent(shareUrl, articlePk, title,
+					.createTransmissionIntent(shareUrl, articlePk, title,
 							null, null, content + "   "
 							+ originalContent,
 							false, null, "100003");

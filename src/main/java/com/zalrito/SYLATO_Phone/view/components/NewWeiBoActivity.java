@@ -140,7 +140,7 @@ public class NewWeiBoActivity extends BaseShareActivity
 				String s ;
 				s = picturePath;
                 CollectIntentFactory pushIntentFactory = new CollectIntentFactory();
-				startService(CollectIntentFactory.createSendIntent(weiboText, s, postUrl, snsPk));
+				startService(pushIntentFactory.createWeiboIntent(weiboText, s, postUrl, snsPk));
 			} else
 			{
 				DisplayUtils.showToast(R.string.input_outside, this);

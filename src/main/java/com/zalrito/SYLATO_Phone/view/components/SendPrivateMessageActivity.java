@@ -159,7 +159,7 @@ public class SendPrivateMessageActivity  extends BaseShareActivity{
 			String authorV=autherName;
 				if(url!=null){
 					new CollectIntentFactory();
-					startService(CollectIntentFactory.createIntent(url,pkV,snsV,authorV,text));
+					startService(new CollectIntentFactory().createPrivateMessageIntent(url,pkV,snsV,authorV,text));
                 }
 		}
 	}

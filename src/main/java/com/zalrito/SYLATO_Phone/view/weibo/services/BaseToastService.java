@@ -65,7 +65,7 @@ public class BaseToastService extends Service {
 		boolean netWorkEnable=true;
 		// Without a network, the handler gets message 5, and no sending notification is shown and
 		// no task runs.
-		if(!NetworkUtils.isNetworkAvailable(this)){
+		if(!NetworkUtils.isNetworkConnected(this)){
 			if(handler!=null){
 				Message message=Message.obtain();
 				message.what=5;

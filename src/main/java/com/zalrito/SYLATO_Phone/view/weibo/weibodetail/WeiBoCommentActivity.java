@@ -126,7 +126,7 @@ public class WeiBoCommentActivity extends BaseShareActivity {
 				// screen closes and no request is made.
 				if (commentReplyUrl != null && pk2 != null) {
 					CollectIntentFactory commentIntent = new CollectIntentFactory();
-					startService(commentIntent.create(commentReplyUrl, pk2, commentId, content,
+					startService(commentIntent.createCommentIntent(commentReplyUrl, pk2, commentId, content,
 							transpondSelected));
 				}
 			}

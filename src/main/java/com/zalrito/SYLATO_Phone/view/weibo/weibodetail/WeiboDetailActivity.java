@@ -56,7 +56,7 @@ import com.zalrito.SYLATO_Phone.view.weibo.WeiboDimens;
 import com.zalrito.SYLATO_Phone.view.weibo.listener.WeiboDetailListener;
 import com.zalrito.SYLATO_Phone.view.article.content.comment.CommentAdapter;
 import com.zalrito.SYLATO_Phone.view.weibo.adapter.WeiboImageDisplayer;
-import com.zalrito.SYLATO_Phone.view.weibo.helper.CollectModelUtil;
+import com.zalrito.SYLATO_Phone.view.weibo.model.CollectModelUtil;
 import com.zalrito.SYLATO_Phone.view.weibo.util.ChannelStyle;
 import com.zalrito.SYLATO_Phone.view.weibo.helper.EmojiHelper;
 import com.zalrito.SYLATO_Phone.view.weibo.helper.LinkClickableSpan;
@@ -865,7 +865,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 						this.startService(cintentFactory.createIntent(action));
 					}else{
 						//check network
-						Boolean isNetwork = NetworkUtils.isNetworkAvailable(this);
+						Boolean isNetwork = NetworkUtils.isNetworkConnected(this);
 						if(!isNetwork){
 							NetworkNotification notification = new NetworkNotification(this, R.drawable.notification_icon,
 									getString(R.string.check_your_network_setting), System.currentTimeMillis());

@@ -284,7 +284,7 @@ public class BaseHandleView extends ParentLayout
 							// Adapter count includes the footer at count - 1, so count - 2 is the
 							// row above it. With 22 rows, loading starts from 20.
 							loadPage(listView.getAdapter().getCount()-2);
-						}else if(NetworkUtils.isNetworkAvailable(context)){
+						}else if(NetworkUtils.isNetworkConnected(context)){
 							//等待双击时间
 							clickCount++;
 							// On non-wifi networks, a second upward swipe is needed. The first one
