@@ -333,9 +333,9 @@ public class PlayNativeVideoPresenter extends BasePlayVideoPresenter implements 
                 MotionEvent downEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(),
                         MotionEvent.ACTION_DOWN, mDownX, event.getY(), event.getMetaState());
 
-                mPlayControllerView.dispatchSeekTouch(downEvent, 0);
+                mPlayControllerView.onSeekGesture(downEvent, 0);
             }
-            mPlayControllerView.dispatchSeekTouch(event, dragX);
+            mPlayControllerView.onSeekGesture(event, dragX);
         }
         // The reset comes after dispatch so the up or cancel still reaches the seekbar first.
         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
@@ -433,7 +433,7 @@ public class PlayNativeVideoPresenter extends BasePlayVideoPresenter implements 
         if (mPlayControllerView.isControllerShown()) {
             mPlayControllerView.hideController();
         } else {
-            mPlayControllerView.setControllerMode(2);
+            mPlayControllerView.showController(2);
         }
     }
 
@@ -637,7 +637,7 @@ public class PlayNativeVideoPresenter extends BasePlayVideoPresenter implements 
             }
             // Skipped after startPlayerNoContinue, which clears isNeedAutoDismissController.
             if(mPlayControllerView != null && isNeedAutoDismissController) {
-                mPlayControllerView.setControllerMode(2);
+                mPlayControllerView.showController(2);
             }
         }
     };
@@ -729,7 +729,7 @@ public class PlayNativeVideoPresenter extends BasePlayVideoPresenter implements 
             }
 
             @Override
-            public void onFullScreenClick() {
+            public void toggleFullScreen() {
                 onFullScreenBtnClicked();
             }
         });
@@ -742,7 +742,7 @@ public class PlayNativeVideoPresenter extends BasePlayVideoPresenter implements 
     protected void performFullscreenBtnClicked() {
         toggleFullScreen();
         if(mInnerCallbacks != null) {
-            mInnerCallbacks.onFullScreenRequested();
+            mInnerCallbacks.onVideoCompleted();
         }
     }
 
@@ -790,7 +790,7 @@ public class PlayNativeVideoPresenter extends BasePlayVideoPresenter implements 
         mVideoPlayerStatus = 1;
         if(mPlayControllerView != null){
             mPlayControllerView.setPlayActionVisibility(View.VISIBLE);
-            mPlayControllerView.setControllerMode(-1);
+            mPlayControllerView.showController(-1);
         }
         if(mPlayShutterView != null){
             mPlayShutterView.setShowBufferLoading(false);
@@ -801,7 +801,7 @@ public class PlayNativeVideoPresenter extends BasePlayVideoPresenter implements 
     public void pausePlayer() {
         pausePlayerHandler();
         if(mPlayControllerView != null){
-            mPlayControllerView.setControllerMode(-1);
+            mPlayControllerView.showController(-1);
         }
     }
 
@@ -832,7 +832,7 @@ public class PlayNativeVideoPresenter extends BasePlayVideoPresenter implements 
         }
 
         if(mPlayControllerView!=null&&hideController){
-            mPlayControllerView.setControllerMode(-1);
+            mPlayControllerView.showController(-1);
         }
 
     }
@@ -884,7 +884,7 @@ public class PlayNativeVideoPresenter extends BasePlayVideoPresenter implements 
         }
 
         if(mPlayControllerView != null){
-            mPlayControllerView.setControllerMode(2);
+            mPlayControllerView.showController(2);
             hideListVideoControllView();
         }
 
@@ -1023,7 +1023,7 @@ public class PlayNativeVideoPresenter extends BasePlayVideoPresenter implements 
         }
 
         this.mIsFullScreen = isFullScreen;
-        mPlayControllerView.refreshFullScreenState();
+        mPlayControllerView.updateFullscreenButton();
 
         if(this.mPlayShutterView != null){
             this.mPlayShutterView.setWaitIconSize(isFullScreen);
@@ -1047,7 +1047,7 @@ public class PlayNativeVideoPresenter extends BasePlayVideoPresenter implements 
      */
     @Override
     public int getPlayerStatus() {
-        boolean playing = mPlayControllerView != null && mPlayControllerView.isPlayingState();
+        boolean playing = mPlayControllerView != null && mPlayControllerView.isPlaying();
         if(playing){
             mVideoPlayerStatus = 2;
         }

@@ -37,6 +37,8 @@ public class PlayVideoModel implements Parcelable {
     /** 播放时长的统计地址。 */
     public String statUrl;
     public String statKey;
+    /** 点击的统计地址。 */
+    public String statClickUrl;
     /** 播放到各时间点要上报的监测地址。 */
     public ArrayList<VideoStatModel> statList;
 
@@ -56,6 +58,7 @@ public class PlayVideoModel implements Parcelable {
         statEndUrl = in.readString();
         statUrl = in.readString();
         statKey = in.readString();
+        statClickUrl = in.readString();
         statList = in.readArrayList(VideoStatModel.class.getClassLoader());
     }
 
@@ -72,6 +75,7 @@ public class PlayVideoModel implements Parcelable {
         dest.writeString(statEndUrl);
         dest.writeString(statUrl);
         dest.writeString(statKey);
+        dest.writeString(statClickUrl);
         dest.writeList(statList);
     }
 
@@ -177,6 +181,16 @@ public class PlayVideoModel implements Parcelable {
 
         public Builder setStatPlayDurationUrl(String url) {
             model.statUrl = url;
+            return this;
+        }
+
+        public Builder setVideoType(int sourceType) {
+            model.sourceType = sourceType;
+            return this;
+        }
+
+        public Builder setStatClickUrl(String url) {
+            model.statClickUrl = url;
             return this;
         }
 

@@ -395,10 +395,10 @@ public class PlayVideoShutterView extends RelativeLayout {
 
         if(visible) {
             loadingView.setVisibility(View.VISIBLE);
-            loadingView.startLoading();
+            loadingView.startAnimation();
         }else{
             loadingView.setVisibility(GONE);
-            loadingView.stopLoading();
+            loadingView.stopAnimation();
         }
     }
 
@@ -472,7 +472,7 @@ public class PlayVideoShutterView extends RelativeLayout {
         }
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);
-            loadingView.stopLoading();
+            loadingView.stopAnimation();
             // With loadingView null, setLoadingVisible and showLoadingDelayed return early from
             // now on.
             loadingView = null;
@@ -602,16 +602,16 @@ public class PlayVideoShutterView extends RelativeLayout {
                 case 32768:
                     playVideoShutterView.wifiTipIv.setVisibility(View.GONE);
                     if(playVideoShutterView.innerCallbacks!=null){
-                        playVideoShutterView.innerCallbacks.onPlayClick();
-                        playVideoShutterView.innerCallbacks.play(true);
+                        playVideoShutterView.innerCallbacks.markVisible();
+                        playVideoShutterView.innerCallbacks.startPlayerNow();
                     }
                     break;
                 case 32:
                     playVideoShutterView.onReplayClick();
                     if(playVideoShutterView.innerCallbacks!=null){
-                        playVideoShutterView.innerCallbacks.onShutterClick();
-                        playVideoShutterView.innerCallbacks.prepare();
-                        playVideoShutterView.innerCallbacks.afterPrepare();
+                        playVideoShutterView.innerCallbacks.markVisible();
+                        playVideoShutterView.innerCallbacks.startPlaying();
+                        playVideoShutterView.innerCallbacks.markHidden();
                     }
                     // Posted even when no inner callbacks are set.
                     EventBus.getDefault().post(new FlockVideoClickPlayEvent());
@@ -621,7 +621,7 @@ public class PlayVideoShutterView extends RelativeLayout {
                     break;
                 case 1024:
                     if (playVideoShutterView.innerCallbacks != null) {
-                        playVideoShutterView.innerCallbacks.resumePlay();
+                        playVideoShutterView.innerCallbacks.togglePlayback();
                     }
                     break;
             }

@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.video;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 import android.os.Build;
@@ -655,6 +656,13 @@ public class PlayVideoView extends FrameLayout implements PlayVideoAttachListene
         }
     }
 
+    @Override
+    public void onOpenDetail() {
+        if (listCallbacks != null) {
+            listCallbacks.onDetailButtonClick();
+        }
+    }
+
     /**
      * 设置暂停等待状态，非 native 播放器只重新初始化
      *
@@ -738,7 +746,7 @@ public class PlayVideoView extends FrameLayout implements PlayVideoAttachListene
                     // Checked again because the controller view may be cleared during the 400 ms
                     // delay.
                     if (nativePresenter.mPlayControllerView != null) {
-                        nativePresenter.mPlayControllerView.setState(2);
+                        nativePresenter.mPlayControllerView.showController(2);
                     }
                 }
             }, 400);
@@ -898,6 +906,17 @@ public class PlayVideoView extends FrameLayout implements PlayVideoAttachListene
 
     public void setDisallowInterceptTouch(boolean disallow) {
         disallowIntercept = disallow;
+    }
+
+    /**
+     * 视图在屏幕上露出的面积不少于一半
+     */
+    public boolean isVisibleRatioEnough() {
+        Rect rect = new Rect();
+        if (!isShown() || getWidth() == 0 || getHeight() == 0 || !getGlobalVisibleRect(rect)) {
+            return false;
+        }
+        return rect.width() * rect.height() * 2 >= getWidth() * getHeight();
     }
 
     public long getVideoCurrentPosition() {

@@ -75,7 +75,7 @@ public class WebVideoPlayer extends BasePlayVideoPresenter implements PlayVideoS
                 // mHasTouchedPlay is never cleared here. Returning false leaves the touch to the
                 // WebView, so the page's own controls still work.
                 if (event.getAction() == MotionEvent.ACTION_DOWN && mPageFinished && !mHasTouchedPlay && mInnerCallbacks != null) {
-                    mInnerCallbacks.onPlayStarted();
+                    mInnerCallbacks.onCallbackAction();
                     mHasTouchedPlay = true;
                 }
                 return false;
@@ -374,7 +374,7 @@ public class WebVideoPlayer extends BasePlayVideoPresenter implements PlayVideoS
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
             // The page reports its state through prompt(). A defaultValue of "true" sets status 1;
-            // anything else, including null, sets status 2 and fires onPlayStarted on every
+            // anything else, including null, sets status 2 and fires onCallbackAction on every
             // report. Returning true tells WebView the prompt is handled, so no dialog is shown.
             boolean isPlayingNow = !"true".equals(defaultValue);
 
@@ -386,7 +386,7 @@ public class WebVideoPlayer extends BasePlayVideoPresenter implements PlayVideoS
 
 
             if (isPlayingNow && mInnerCallbacks != null) {
-                mInnerCallbacks.onPlayStarted();
+                mInnerCallbacks.onCallbackAction();
 
             }
 

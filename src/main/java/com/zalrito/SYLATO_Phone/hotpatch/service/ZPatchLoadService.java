@@ -6,16 +6,16 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.zalrito.SYLATO_Phone.config.AppConfig;
-import com.zalrito.SYLATO_Phone.network.ApiResponse;
-import com.zalrito.SYLATO_Phone.network.FileDownloader;
-import com.zalrito.SYLATO_Phone.network.PatchApiClient;
+import com.zalrito.SYLATO_Phone.network.ApiClient;
+import com.zalrito.SYLATO_Phone.network.ApiResult;
+import com.zalrito.SYLATO_Phone.network.RequestHelper;
 import com.zalrito.SYLATO_Phone.hotpatch.util.PatchPrefs;
 import com.zalrito.SYLATO_Phone.hotpatch.util.PatchStatReporter;
 import com.zalrito.SYLATO_Phone.hotpatch.model.PatchResultModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.AppCommonApiModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.AppCommonApiResult;
-import com.zalrito.SYLATO_Phone.utils.RequestParamBuilder;
+import com.zalrito.SYLATO_Phone.utils.ApiParamsUtils;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 import com.tencent.tinker.lib.tinker.Tinker;
 import com.tencent.tinker.lib.tinker.TinkerInstaller;
@@ -77,10 +77,10 @@ public class ZPatchLoadService extends IntentService {
     }
 
     private PatchResultModel fetchPatchInfo(String url) {
-        PatchApiClient apiClient = PatchApiClient.getInstance();
-        HashMap<String, String> param = RequestParamBuilder.build(getApplicationContext());
+        ApiClient apiClient = ApiClient.getInstance();
+        HashMap<String, String> param = ApiParamsUtils.getDefaultParams(getApplicationContext());
         param.put("appkey", AppConfig.getInstance().appKey);
-        ApiResponse response = apiClient.request(url, param);
+        ApiResult response = apiClient.fetchWithParams(url, param);
         PatchResultModel apiResult = AppBasicProResult.convertFromWebResult(new PatchResultModel(), response);
         if (!AppBasicProResult.isNormal(apiResult)) {
             return null;
@@ -90,7 +90,7 @@ public class ZPatchLoadService extends IntentService {
 
     private String downloadPatch(String url)   {
         if (!TextUtils.isEmpty(url))   {
-            InputStream inputStream = new FileDownloader(url).openStream();
+            InputStream inputStream = new RequestHelper(url).openStreamQuietly();
             if (inputStream != null)  {
                 byte[] buffer = new byte[1024];
                 File outputFile = new File(PatchPrefs.getDownloadDir(getApplicationContext()), "zakerpatch.apk");

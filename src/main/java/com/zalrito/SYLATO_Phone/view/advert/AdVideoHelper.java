@@ -72,7 +72,7 @@ public final class AdVideoHelper {
         }
 
         if (attachListener != null) {//释放因为全屏而占用了播放资源的页面
-            attachListener.release();
+            attachListener.stopPlayback();
         }
         if (videoPresenter != null) {//暂停原有视频播放
             videoPresenter.pausePlayer();

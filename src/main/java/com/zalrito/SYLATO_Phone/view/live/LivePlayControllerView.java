@@ -234,11 +234,11 @@ public class LivePlayControllerView extends PlayControllerView {
 
     @Override
     public void updateFullscreenButton() {
-        if (fullscreenImageView == null || fullScreenController == null || backImageView == null) {
+        if (fullscreenImageView == null || fullScreenControl == null || backImageView == null) {
             return;
         }
 
-        if (fullScreenController.isFullScreen()) {
+        if (fullScreenControl.isFullScreen()) {
             fullscreenImageView.setImageResource(R.drawable.ic_live_video_fullscreen_shrink);
             backImageView.setVisibility(View.VISIBLE);
         } else {
@@ -296,7 +296,7 @@ public class LivePlayControllerView extends PlayControllerView {
     public void onEventMainThread(LiveIndexHolder event) {
 
         // 直播页面不可见无需处理
-        if (ActivityStateChecker.isActivityInactive(getContext())) {
+        if (!ActivityStateChecker.isActivityActive(getContext())) {
             return;
         }
 

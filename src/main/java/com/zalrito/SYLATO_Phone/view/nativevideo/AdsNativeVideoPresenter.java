@@ -90,7 +90,7 @@ public class AdsNativeVideoPresenter extends PlayNativeVideoPresenter {
 
         mPlayControllerView.setPlayVideoInnerCallbacks(mInnerCallbacks);
         mPlayControllerView.setPlayMonitorCallbacks(this);
-        mPlayControllerView.resetController();// initialization
+        mPlayControllerView.hideController();// initialization
         // This cast assumes the layout's shutter is an AdsPlayVideoShutterView. The later casts in
         // this method rely on that too.
         mPlayShutterView = (AdsPlayVideoShutterView) mAttachView.findViewById(R.id.play_video_shutter2);
@@ -231,14 +231,14 @@ public class AdsNativeVideoPresenter extends PlayNativeVideoPresenter {
 
             // Restore volume state when video ends
             if (mPlayControllerView instanceof AdsPlayControllerView) {
-                ((AdsPlayControllerView) mPlayControllerView).restoreVolumeState();
+                ((AdsPlayControllerView) mPlayControllerView).restoreUserVolume();
             }
 
             stopMonitor();
             statPlayEnd();
         } else if (playbackState == ExoPlayer.STATE_IDLE) {
             if (mPlayControllerView != null) {
-                mPlayControllerView.resetController();
+                mPlayControllerView.hideController();
             }
             stopMonitor();
         } else if (playbackState == ExoPlayer.STATE_BUFFERING) {
@@ -336,7 +336,7 @@ public class AdsNativeVideoPresenter extends PlayNativeVideoPresenter {
         // Saving 0 keeps restoreSavedPosition from resuming into the failed position.
         AdsVideoPlayHelper.savePlayPosition(videoKey, 0);
         if (mPlayControllerView != null) {
-            mPlayControllerView.resetController();
+            mPlayControllerView.hideController();
         }
     }
 
@@ -405,7 +405,7 @@ public class AdsNativeVideoPresenter extends PlayNativeVideoPresenter {
 
     private void bindAdModel() {
         if (this.mPlayControllerView instanceof AdsPlayControllerView) {
-            ((AdsPlayControllerView) this.mPlayControllerView).bindModel(embedVideoModel);
+            ((AdsPlayControllerView) this.mPlayControllerView).setEmbedVideoModel(embedVideoModel);
         }
     }
 
@@ -498,7 +498,7 @@ public class AdsNativeVideoPresenter extends PlayNativeVideoPresenter {
                 mPlayShutterView.setShutterStatus(1);
             }
             if (mPlayControllerView != null) {
-                mPlayControllerView.refreshDuration(2);
+                mPlayControllerView.showController(2);
             }
         }
     }
@@ -512,7 +512,7 @@ public class AdsNativeVideoPresenter extends PlayNativeVideoPresenter {
             if (playPosition > 0) {
                 isResumePending = true;
                 this.mPlayerPositionMs = playPosition;
-                mPlayControllerView.refreshDuration(-1);
+                mPlayControllerView.showController(-1);
                 preparePlayer(false);
                 if (mPlayShutterView != null) {
                     mPlayShutterView.setShutterStatus(256);
@@ -655,7 +655,7 @@ public class AdsNativeVideoPresenter extends PlayNativeVideoPresenter {
         }
 
         this.mIsFullScreen = isFullScreen;
-        this.mPlayControllerView.onFullScreenChanged();
+        this.mPlayControllerView.updateFullscreenButton();
 
         //Skip the relayout when full screen is handled by the custom control
         if(!fullScreenControlEnabled){
@@ -663,7 +663,7 @@ public class AdsNativeVideoPresenter extends PlayNativeVideoPresenter {
         }
 
         if (this.mPlayShutterView != null) {
-            this.mPlayShutterView.updateFullScreen(isFullScreen);
+            this.mPlayShutterView.setWaitIconSize(isFullScreen);
         }
 
         // This runs last, so the start or stop callback sees the new mIsFullScreen.
@@ -697,12 +697,12 @@ public class AdsNativeVideoPresenter extends PlayNativeVideoPresenter {
         if (mPlayControllerView != null) {
             mPlayControllerView.setFullScreenControl(new PlayControllerView.FullScreenControl() {
                 @Override
-                public boolean interceptFullScreen() {
+                public boolean isFullScreen() {
                     return false;
                 }
 
                 @Override
-                public void onFullScreenClicked() {
+                public void toggleFullScreen() {
                     // Toggle full screen
                     updateFullScreenWithListener(!mIsFullScreen);
                 }
@@ -765,7 +765,7 @@ public class AdsNativeVideoPresenter extends PlayNativeVideoPresenter {
      */
     public void replayFromStart() {
         if (mPlayControllerView != null) {
-            mPlayControllerView.refreshDuration(-1);
+            mPlayControllerView.showController(-1);
             preparePlayer(false);
         }
     }

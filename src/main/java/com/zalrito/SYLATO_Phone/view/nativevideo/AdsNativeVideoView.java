@@ -104,7 +104,7 @@ public class AdsNativeVideoView extends PlayVideoView {
         if (isPresenterFullScreen()) {
             presenter.startPlayer();
             if (listCallbacks != null) {//开始播放的回调
-                listCallbacks.onPlayStarted();
+                listCallbacks.onPlayerStart();
             }
         } else {
             if (presenter instanceof AdsNativeVideoPresenter) {
@@ -127,12 +127,12 @@ public class AdsNativeVideoView extends PlayVideoView {
         if (isPresenterFullScreen()) {
             presenter.resumePlayer();
             if (listCallbacks != null) {
-                listCallbacks.onPlayResumed();
+                listCallbacks.onPlayerResume();
             }
         } else {
             presenter.pausePlayer();
             if (listCallbacks != null) {
-                listCallbacks.onPlayPaused();
+                listCallbacks.onPlayerPause();
             }
             if (presenter instanceof AdsNativeVideoPresenter) {
                 ((AdsNativeVideoPresenter) presenter).requestWithWifiPlayStatus();
@@ -150,7 +150,7 @@ public class AdsNativeVideoView extends PlayVideoView {
         canAutoPlayWithOutWiFi = true;
         super.startPlayerNow();
         if (listCallbacks != null) {
-            listCallbacks.onPlayStarted();
+            listCallbacks.onPlayerStart();
         }
     }
 

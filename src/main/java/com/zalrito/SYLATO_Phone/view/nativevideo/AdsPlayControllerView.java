@@ -57,9 +57,9 @@ public class AdsPlayControllerView extends PlayControllerView {
     @Override
     protected void initViews() {
         inflate(getContext(), R.layout.ads_play_controller_layout, this);
-        this.playButton = (ImageView) findViewById(R.id.ads_controller_play_iv);
+        this.playImageView = (ImageView) findViewById(R.id.ads_controller_play_iv);
         this.volumeView = (ImageView) findViewById(R.id.ads_controller_volume_iv);
-        this.fullScreenButton = (ImageView) findViewById(R.id.ads_controller_fullscreen_iv);
+        this.fullscreenImageView = (ImageView) findViewById(R.id.ads_controller_fullscreen_iv);
         this.detailView = (RoundBubbleTextView) findViewById(R.id.ads_controller_detail_tv);
         this.detailView.setBgColor(getResources().getColor(R.color.native_video_detail_bg_color));
         this.detailView.setNeedCircle(false);
@@ -96,8 +96,8 @@ public class AdsPlayControllerView extends PlayControllerView {
         // One Rect is reused. getHitRect overwrites it before each test, so the margin added by
         // isInTouchArea does not build up.
         Rect rect = new Rect();
-        if (this.playButton != null) {
-            this.playButton.getHitRect(rect);
+        if (this.playImageView != null) {
+            this.playImageView.getHitRect(rect);
             if (isInTouchArea(rect, i, i2)) {
                 togglePlayPause();
                 return;
@@ -110,8 +110,8 @@ public class AdsPlayControllerView extends PlayControllerView {
                 return;
             }
         }
-        if (this.fullScreenButton != null) {
-            this.fullScreenButton.getHitRect(rect);
+        if (this.fullscreenImageView != null) {
+            this.fullscreenImageView.getHitRect(rect);
             if (isInTouchArea(rect, i, i2)) {
                 // A hit on the full-screen button is consumed even when no full-screen control is
                 // set.
@@ -154,12 +154,12 @@ public class AdsPlayControllerView extends PlayControllerView {
     }
 
     @Override
-    public void updateFullScreenIcon() {
-        if (this.fullScreenButton != null && this.fullScreenControl != null) {
+    public void updateFullscreenButton() {
+        if (this.fullscreenImageView != null && this.fullScreenControl != null) {
             if (this.fullScreenControl.isFullScreen()) {
-                this.fullScreenButton.setImageResource(R.drawable.ic_ads_video_fullscreen_shrink);
+                this.fullscreenImageView.setImageResource(R.drawable.ic_ads_video_fullscreen_shrink);
             } else {
-                this.fullScreenButton.setImageResource(R.drawable.ic_ads_video_fullscreen_stretch);
+                this.fullscreenImageView.setImageResource(R.drawable.ic_ads_video_fullscreen_stretch);
             }
         }
     }
@@ -170,14 +170,14 @@ public class AdsPlayControllerView extends PlayControllerView {
     }
 
     @Override
-    protected void updatePlayIcon() {
-        if (this.playButton != null && this.player != null) {
+    protected void updatePlayButton() {
+        if (this.playImageView != null && this.player != null) {
             // The pause icon shows only while playWhenReady is set and playback has not ended. An
             // ended video shows the start icon.
-            if (this.player.getPlayWhenReady() && !this.isPlayEnded) {
-                this.playButton.setImageResource(R.drawable.ic_ads_video_pause);
+            if (this.player.getPlayWhenReady() && !this.playEnded) {
+                this.playImageView.setImageResource(R.drawable.ic_ads_video_pause);
             } else {
-                this.playButton.setImageResource(R.drawable.ic_ads_video_start);
+                this.playImageView.setImageResource(R.drawable.ic_ads_video_start);
             }
         }
     }
@@ -226,7 +226,7 @@ public class AdsPlayControllerView extends PlayControllerView {
 
     public void setEmbedVideoModel(EmbedVideoModel embedVideoModel) {
         // A null model leaves the current model and button visibility unchanged. Call this after
-        // initViews, because it uses detailView and fullScreenButton. 8 is GONE and 0 is VISIBLE.
+        // initViews, because it uses detailView and fullscreenImageView. 8 is GONE and 0 is VISIBLE.
         if (embedVideoModel != null) {
             this.embedVideoModel = embedVideoModel;
             ButtonStatisticsModel detailButton = this.embedVideoModel.getDetailButton();
@@ -236,7 +236,7 @@ public class AdsPlayControllerView extends PlayControllerView {
                 this.detailView.setVisibility(0);
                 this.detailView.setText(detailButton.getLabelText());
             }
-            this.fullScreenButton.setVisibility(this.embedVideoModel.getFullScreenButton() == null ? 8 : 0);
+            this.fullscreenImageView.setVisibility(this.embedVideoModel.getFullScreenButton() == null ? 8 : 0);
         }
     }
 

@@ -66,11 +66,11 @@ public class AdsVideoPlayHelper {
 
             // 按视频格式设置播放类型：mp4 为 2，m3u8 为 1，其它为 3
             if ("mp4".equals(videoModel.getVideoType())) {
-                builder.setSupportType(2);
+                builder.setVideoType(2);
             } else if ("m3u8".equals(videoModel.getVideoType())) {
-                builder.setSupportType(1);
+                builder.setVideoType(1);
             } else {
-                builder.setSupportType(3);
+                builder.setVideoType(3);
             }
             return builder;
         }
@@ -91,15 +91,15 @@ public class AdsVideoPlayHelper {
             return;
         }
         if (!visible) {
-            videoView.pauseVideo();
+            videoView.stopPlayback();
         } else {
             EmbedVideoModel videoModel = videoView.getEmbedVideoModel();
             if (shouldAutoPlay(videoModel, videoView)) {
                 // Prepare only once; startPlay follows either way.
-                if (!videoView.isPrepared()) {
-                    videoView.prepare();
+                if (!videoView.isAdsPlayingMuted()) {
+                    videoView.initPlayerOnly();
                 }
-                videoView.startPlay();
+                videoView.startPlaying();
                 if (callback != null) {
                     callback.onVideoStarted(videoModel);
                 }

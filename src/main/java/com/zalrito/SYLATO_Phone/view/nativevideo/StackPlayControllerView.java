@@ -60,8 +60,8 @@ public class StackPlayControllerView extends PlayControllerView {
      */
     private void handleTouchUp(int i, int i2) {
         Rect rect = new Rect();
-        if (this.playButton != null) {
-            this.playButton.getHitRect(rect);
+        if (this.playImageView != null) {
+            this.playImageView.getHitRect(rect);
             if (isInTouchArea(rect, i, i2)) {
                 togglePlayPause();
                 return;

@@ -60,7 +60,7 @@ public class VideoAutoPlayManager {
                 currentPresenter.setControllerVisible(false);
                 currentPresenter.setFullscreenEnabled(false);
             }
-            playVideoView.attachPresenter();
+            playVideoView.clearPresenter();
         }
     }
 

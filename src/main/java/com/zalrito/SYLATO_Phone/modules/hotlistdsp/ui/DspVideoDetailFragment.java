@@ -358,7 +358,7 @@ public class DspVideoDetailFragment extends BaseFragment implements PlaybackList
         if (fullScreenControl == null) {
             return;
         }
-        fullScreenControl.exitFullScreen();
+        if (fullScreenControl.isFullScreen()) fullScreenControl.toggleFullScreen();
     }
 
     /*
@@ -421,34 +421,38 @@ public class DspVideoDetailFragment extends BaseFragment implements PlaybackList
         ListVideoCallbacks listVideoCallbacks = new ListVideoCallbacks() {
 
             @Override
-            public void markHidden() {
+            public void onScreenOff() {
             }
 
             @Override
-            public void onVideoPrepared() {
+            public void onPlayerInit() {
             }
 
             @Override
-            public void onVideoStart() {
+            public void onPlayerStart() {
             }
 
             @Override
-            public void onVideoPause() {
+            public void onPlayerPause() {
             }
 
             @Override
-            public void onVideoResume() {
+            public void onPlayerResume() {
             }
 
             @Override
-            public void markVisible() {
-                // markVisible is the only callback that records state. Treated as completion, it
+            public void onPlayerComplete() {
+                // onPlayerComplete is the only callback that records state. Treated as completion, it
                 // blocks auto-resume and is returned as playEnd.
                 videoCompleted = true;
             }
 
             @Override
-            public void onVideoStop() {
+            public void onScreenOn() {
+            }
+
+            @Override
+            public void onDetailButtonClick() {
             }
 
         };

@@ -90,7 +90,7 @@ public class HotDspVideoItemView extends ConstraintLayout implements RecommendCa
                     if (presenter == null) return;
                     PlayControllerView controllerView = presenter.getControllerView();
                     if (controllerView == null) return;
-                    controllerView.pausePlay();
+                    controllerView.togglePlayPause();
                 }
             }
         }
@@ -261,7 +261,7 @@ public class HotDspVideoItemView extends ConstraintLayout implements RecommendCa
         PlayVideoModel.Builder builder = AdsVideoPlayHelper.createPlayModelBuilder(embedVideoModel);
         if (builder != null) {
             if (buttonStatisticsModel != null) {
-                builder.setStatPlayUrl(buttonStatisticsModel.getStatPlayDurationUrl())
+                builder.setStatPlayStartUrl(buttonStatisticsModel.getStatPlayDurationUrl())
                         .setStatClickUrl(buttonStatisticsModel.getStatClickUrl())
                         .setStatPlayDurationUrl(buttonStatisticsModel.getStatPlayDurationUrl());
             }
@@ -501,11 +501,11 @@ public class HotDspVideoItemView extends ConstraintLayout implements RecommendCa
     private void setupVideoCallbacks() {
         ListVideoCallbacks videoCallbacks = new ListVideoCallbacks() {
             @Override
-            public void onVideoPrepared() {
+            public void onPlayerInit() {
             }
 
             @Override
-            public void onVideoStarted() {
+            public void onPlayerStart() {
                 // canAutoPlay is false only after a return whose callback passed false. The first
                 // start then posts message 0 to the handler 30 ms later and re-enables the flag,
                 // so this happens once per return. The handler is created once and reused.
@@ -519,21 +519,25 @@ public class HotDspVideoItemView extends ConstraintLayout implements RecommendCa
             }
 
             @Override
-            public void onViewInvisible() {
+            public void onScreenOff() {
                 viewVisible = false;
             }
 
             @Override
-            public void onViewVisible() {
+            public void onScreenOn() {
                 viewVisible = true;
             }
 
             @Override
-            public void onVideoPaused() {
+            public void onPlayerPause() {
             }
 
             @Override
-            public void onPlayComplete() {
+            public void onPlayerResume() {
+            }
+
+            @Override
+            public void onPlayerComplete() {
                 // Recorded so the next detail page opened from this item knows the video has
                 // already finished once.
                 playedOnce = true;

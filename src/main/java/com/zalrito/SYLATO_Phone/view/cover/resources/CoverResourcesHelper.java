@@ -626,7 +626,7 @@ public final class CoverResourcesHelper
                     showRetry();
                     return;
                 }
-                MediaSource mediaSource = PlayerFactory.a(context, 2, videoUrl, null);
+                MediaSource mediaSource = PlayerFactory.createMediaSource(context, 2, videoUrl, null);
                 exoPlayer.prepare(mediaSource);
                 exoPlayer.setPlayWhenReady(true);
                 // Once set, this makes onPause/onResume drive the player and makes canAutoPlay
@@ -819,7 +819,7 @@ public final class CoverResourcesHelper
         }
         Context context = resourcesLayout.getContext();
         // Create the exoPlayer
-        exoPlayer = PlayerFactory.a(context);
+        exoPlayer = PlayerFactory.createPlayer(context);
         exoPlayer.addListener(this);
         exoPlayer.addVideoListener(this);
         // Bind the exoPlayer to the view.

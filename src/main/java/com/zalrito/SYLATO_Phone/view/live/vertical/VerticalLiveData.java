@@ -37,7 +37,7 @@ import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.network.HttpRequester;
 import com.zalrito.SYLATO_Phone.network.HttpResult;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
-import com.zalrito.SYLATO_Phone.video.MediaSourceCreator;
+import com.zalrito.SYLATO_Phone.video.PlayerFactory;
 import com.zalrito.SYLATO_Phone.video.VideoTypeUtils;
 
 import java.util.ArrayList;
@@ -233,7 +233,7 @@ final class VerticalLiveData {
 
 		SYLATOApplication context = SYLATOApplication.getInstance();
 
-		return MediaSourceCreator.create(context, videoType1, videoUri, null);
+		return PlayerFactory.createMediaSource(context, videoType1, videoUri, null);
 	}
 
 	/**

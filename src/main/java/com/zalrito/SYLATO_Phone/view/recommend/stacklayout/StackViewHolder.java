@@ -655,27 +655,27 @@ public class StackViewHolder extends RecyclerView.ViewHolder implements ListVide
     }
 
     @Override
-    public void onVideoReady() {
+    public void onPlayerInit() {
 
     }
 
     @Override
-    public void onVideoStart() {
+    public void onPlayerStart() {
 
     }
 
     @Override
-    public void onVideoPause() {
+    public void onPlayerPause() {
 
     }
 
     @Override
-    public void onVideoResume() {
+    public void onPlayerResume() {
 
     }
 
     @Override
-    public void onVideoComplete() {
+    public void onPlayerComplete() {
 
         // StackPageEvent is posted on every completion, before the unmute check.
         EventBus.getDefault().post(new StackPageEvent());
@@ -685,12 +685,17 @@ public class StackViewHolder extends RecyclerView.ViewHolder implements ListVide
     }
 
     @Override
-    public void onVideoError() {
+    public void onScreenOff() {
 
     }
 
     @Override
-    public void onVideoRelease() {
+    public void onScreenOn() {
+
+    }
+
+    @Override
+    public void onDetailButtonClick() {
 
     }
 
