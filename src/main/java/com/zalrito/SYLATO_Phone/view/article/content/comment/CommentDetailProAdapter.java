@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.view.article.content.commentpro.OnItemClickCommentDetailListener;
 import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.utils.core.ThemeConfig;
 import com.zalrito.SYLATO_Phone.view.article.content.ArticleCommentAdapter;
@@ -37,7 +38,7 @@ public class CommentDetailProAdapter extends BaseAdapter {
 
     private  Context mContext;
     private LayoutInflater mInflater;
-    private ArticleCommentAdapter.OnItemClickCommentDetailListener mListener;
+    private OnItemClickCommentDetailListener mListener;
     private SkinResources skinUtil;//一些相关资源值的获取
     private DisplayImageOptions options;//默认加载显示的头像图片
 
@@ -287,7 +288,7 @@ public class CommentDetailProAdapter extends BaseAdapter {
             holder.itemView.setBackgroundColor(skinUtil.dividerBgColor);
     }
 
-    public void setOnItemClickCommentDetailLisetener(ArticleCommentAdapter.OnItemClickCommentDetailListener listener) {
+    public void setOnItemClickCommentDetailLisetener(OnItemClickCommentDetailListener listener) {
         this.mListener = listener;
     }
 

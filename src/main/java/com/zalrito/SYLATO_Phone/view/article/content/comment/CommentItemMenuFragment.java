@@ -15,6 +15,7 @@ import android.view.animation.AnimationUtils;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.view.article.content.commentpro.OnItemClickCommentDetailListener;
 import com.zalrito.SYLATO_Phone.view.BaseFragment;
 import com.zalrito.SYLATO_Phone.view.article.content.ArticleCommentAdapter;
 
@@ -42,7 +43,7 @@ public class CommentItemMenuFragment extends BaseFragment {
 	 */
 	private CommentItemMenuLayout.OnMenuItemClickListener mInnerItemClickListener;
 
-	private ArticleCommentAdapter.OnItemClickCommentDetailListener onItemClickCommentDetailListener;
+	private OnItemClickCommentDetailListener onItemClickCommentDetailListener;
 
 	private Context context;
 
@@ -193,7 +194,7 @@ public class CommentItemMenuFragment extends BaseFragment {
 	/**
 	 * 设置点击菜单Item 详情监听
 	 */
-	public final void setOnItemClickCommentDetailListener(ArticleCommentAdapter.OnItemClickCommentDetailListener listener) {
+	public final void setOnItemClickCommentDetailListener(OnItemClickCommentDetailListener listener) {
 		onItemClickCommentDetailListener = listener;
 	}
 
