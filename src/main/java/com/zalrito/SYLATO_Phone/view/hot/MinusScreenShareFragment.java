@@ -75,7 +75,7 @@ public class MinusScreenShareFragment extends CommonShareMenuFragment {
                 break;
             case isTecentQQ:
                 ShareUtils.shareHelper = ShareItem.isTecentQQ;
-                ShareUtils.shareMiniProgramToWeixin(getContext(), title, description, toWeiboTitle, image, topicId, (CreditStatTask.Callback) null);
+                ShareUtils.shareToSsoWithType(getContext(), title, description, toWeiboTitle, image, topicId, (CreditStatTask.CreditActionType) null);
                 break;
             case isQQZone:
                 ShareUtils.shareHelper = ShareItem.isQQZone;
