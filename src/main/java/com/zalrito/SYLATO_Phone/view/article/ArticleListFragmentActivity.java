@@ -105,6 +105,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 资讯列表界面<br/>
@@ -250,7 +251,7 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
         super.onCreate(savedInstanceState);
         init(savedInstanceState);
         final AdTaskRegistry.ConfirmDialogTask task = new AdTaskRegistry.ConfirmDialogTask(this, 1);
-        AdTaskRegistry.getOrCreate("table_article_list").attach(task);
+        AdTaskRegistry.getOrCreate("table_article_list").enqueue(task);
     }
 
     @Override
@@ -295,7 +296,7 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
         }
 
         if (channelModel != null) {
-            mChannelStatManager.setChannel(channelModel.getPk(), channelModel.getTitle());
+            mChannelStatManager.startRecordIfAbsent(channelModel.getPk(), channelModel.getTitle());
         }
         // This makes the first onStart leave landscape if the activity comes back in that
         // orientation.
@@ -548,7 +549,7 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
 
         if (mArticleListData instanceof ArticleFragmentData) {
             ((ArticleFragmentData) mArticleListData).initDSPResult();
-            mArticleListData.setFixedDSPResult(preloadArticleResult.getFixedDspResult());
+            mArticleListData.setFixedDSPResult(preloadArticleResult.getDspResult());
         }
 
         int cacheIndex = preloadArticleResult.getPosition();
@@ -747,7 +748,7 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
         AppSettings2.getInstance(this).setCountArticleContent(true);
         super.onDestroy();
         if(mChannelStatManager != null) {
-            mChannelStatManager.release();
+            mChannelStatManager.stop();
         }
         ReadPositionStore.getInstance(this).clearReadPosition();//退出文章列表清除 记录的阅读位置
 
@@ -806,7 +807,7 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
         mFragmentBottom = null;
         mFragmentMain = null;
         // This cancels the task attached in onCreate under the same registry key.
-        AdTaskRegistry.getOrCreate("table_article_list").cancel();
+        AdTaskRegistry.getOrCreate("table_article_list").cancelAll();
         AdCache.getInstance().clearPositions("table_list_content");
     }
 
@@ -1164,7 +1165,7 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
         int color = -4;
         IpadConfigModel ipadconfigModel = null;
         if (mArticleListData != null) {
-            List<AppGetCacheArticlesResult> articlesList = mArticleListData.getmArticleResultMap();
+            Map<Integer, AppGetCacheArticlesResult> articlesList = mArticleListData.getmArticleResultMap();
             if (articlesList != null && articlesList.size() > 0) {
                 AppGetCacheArticlesResult appGetCacheArticlesResult = articlesList.get(0);
                 List<IpadConfigModel> ipadconfigsList = appGetCacheArticlesResult.getIpadconfigs();
@@ -1213,7 +1214,7 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
         if (mFragmentMain instanceof INewsActionTransfer) {
             return ((INewsActionTransfer) (mFragmentMain)).getCurrPage();
         } else if (mFragmentMain instanceof ChannelIntegrationFragment) {
-            return ((ChannelIntegrationFragment) (mFragmentMain)).getCurrPage();
+            return ((ChannelIntegrationFragment) (mFragmentMain)).getEventFirstValue();
         }
         return 0;
     }
@@ -1223,7 +1224,7 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
      */
     private int getTabIndex() {
         if (mFragmentMain instanceof ChannelIntegrationFragment) {
-            return ((ChannelIntegrationFragment) (mFragmentMain)).getTabIndex();
+            return ((ChannelIntegrationFragment) (mFragmentMain)).getCurrentTabIndex();
         }
         return 0;
     }
@@ -1233,7 +1234,7 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
      */
     private int getArticleIndex() {
         if (mFragmentMain instanceof ChannelIntegrationFragment) {
-            return ((ChannelIntegrationFragment) (mFragmentMain)).getArticleIndex();
+            return ((ChannelIntegrationFragment) (mFragmentMain)).getEventThirdValue();
         }
         return 0;
     }
@@ -1280,7 +1281,7 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
         if (mFragmentMain instanceof INewsActionTransfer) {
             ((INewsActionTransfer) mFragmentMain).onDataRefreshStart();
         } else if (mFragmentMain instanceof ChannelIntegrationFragment) {
-            ((ChannelIntegrationFragment) mFragmentMain).onRefreshStart();
+            ((ChannelIntegrationFragment) mFragmentMain).showLoadingToast();
         }
     }
 
@@ -1288,8 +1289,6 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
     public void onDataRefreshEnd() {
         if (mFragmentMain instanceof INewsActionTransfer) {
             ((INewsActionTransfer) mFragmentMain).onDataRefreshEnd();
-        } else if (mFragmentMain instanceof ChannelIntegrationFragment) {
-            ((ChannelIntegrationFragment) mFragmentMain).onRefreshEnd();
         }
     }
 
@@ -1330,11 +1329,11 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
                         mReloadChannelUtil.setReloadListener(this);
                         mReloadChannelUtil.load(channelModel, false);
                     } else {
-                        ((ChannelIntegrationFragment) mFragmentMain).onRefreshComplete(true, message);
+                        ((ChannelIntegrationFragment) mFragmentMain).onLoadResult(true, message);
                     }
                 }
             } else {
-                ((ChannelIntegrationFragment) mFragmentMain).onRefreshComplete(false, message);
+                ((ChannelIntegrationFragment) mFragmentMain).onLoadResult(false, message);
             }
         }
     }
@@ -1551,7 +1550,7 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
             ((ArticleListBottomFragment) (mFragmentBottom)).setmIOnTabSelect(this);
         }
         if (mFragmentMain instanceof ChannelIntegrationFragment) {
-            ((ChannelIntegrationFragment) (mFragmentMain)).setArticleData(mArticleListData);
+            ((ChannelIntegrationFragment) (mFragmentMain)).setFragmentData(mArticleListData);
         }
     }
 
@@ -1586,7 +1585,7 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
                     mReloadChannelUtil.release();
                 }
                 mReloadChannelUtil = new ChannelLoader(mContext);
-                mReloadChannelUtil.setRestoreListener(this);
+                mReloadChannelUtil.setListener(this);
                 mReloadChannelUtil.load(channelModel, false);
             } else {
 
@@ -1839,7 +1838,7 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
         // The integration fragment supplies its own status bar color; other screens use the base
         // color.
         if (mFragmentMain instanceof ChannelIntegrationFragment) {
-            return ((ChannelIntegrationFragment) (mFragmentMain)).getStatusBarColor();
+            return ((ChannelIntegrationFragment) (mFragmentMain)).getBackgroundColor();
         }
         return super.getStatusBarDayColor();
     }
