@@ -12,7 +12,7 @@ import com.zalrito.SYLATO_Phone.manager.stat.EventStatManager;
 import com.zalrito.SYLATO_Phone.utils.ApiParamsUtils;
 import com.zalrito.SYLATO_Phone.video.PlayVideoModel;
 import com.zalrito.SYLATO_Phone.view.advert.AdVideoHelper;
-import com.zalrito.SYLATO_Phone.view.ad.AdPlayingState;
+import com.zalrito.SYLATO_Phone.view.advert.AdPlayingState;
 import com.zalrito.SYLATO_Phone.view.cover.resources.CoverResourceLoader;
 
 import java.util.ArrayList;

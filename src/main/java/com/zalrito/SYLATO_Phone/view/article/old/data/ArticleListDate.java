@@ -41,7 +41,7 @@ import com.zalrito.SYLATO_Phone.view.article.tools.RecommendReadInfoUtil;
 import com.zalrito.SYLATO_Phone.view.DismissListener;
 import com.zalrito.SYLATO_Phone.view.MessageListener;
 import com.zalrito.SYLATO_Phone.view.weibo.data.ArticleDataHolder;
-import com.zalrito.SYLATO_Phone.view.weibo.model.WeiboAdMediaModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.WeiboAdMediaModel;
 
 import java.io.File;
 import java.io.FileOutputStream;
