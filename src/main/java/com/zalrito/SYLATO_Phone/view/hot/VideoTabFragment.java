@@ -56,18 +56,6 @@ public class VideoTabFragment extends ChannelIntegrationFragment implements Load
     private long lastTabClickTime = -1;
 
     @Override
-    protected void onDataStart() {
-    }
-
-    @Override
-    protected void onDataEnd() {
-    }
-
-    @Override
-    protected void onDataReset() {
-    }
-
-    @Override
     public void onStop() {
         super.onStop();
         // The StackItemState on stop is always false with 1, whatever the visibility was before.
@@ -129,12 +117,6 @@ public class VideoTabFragment extends ChannelIntegrationFragment implements Load
     }
 
     @Override
-    protected void hideExtraViews() {
-        this.tipView.setVisibility(View.GONE);
-        this.errorView.setVisibility(View.GONE);
-    }
-
-    @Override
     protected void createAdapter() {
         // Built once. Later calls keep the existing adapter and its settings.
         if (adapter == null) {
@@ -147,10 +129,10 @@ public class VideoTabFragment extends ChannelIntegrationFragment implements Load
     }
 
     @Override
-    protected void onTabIndexChanged(int index) {
+    protected void renderTabs(int index) {
         // The tab style is refreshed after every index change, because the tab count may differ
         // from before.
-        super.onTabIndexChanged(index);
+        super.renderTabs(index);
         updateTabStyle();
         disposeTitle();
     }
@@ -245,13 +227,14 @@ public class VideoTabFragment extends ChannelIntegrationFragment implements Load
     }
 
 
-    protected void handleRefreshPage(Object paramObject) {
+    @Override
+    protected void handleTabRefreshResult(Object paramObject) {
         // Anything other than a Bundle (for example a null result from the loader) ends the
         // loading state and closes the toast.
         if (!(paramObject instanceof Bundle)) {
             cancelLoading();
-            if (this.toastHelper != null) {
-                this.toastHelper.closeLoadingToast();
+            if (this.toastUtil != null) {
+                this.toastUtil.closeLoadingToast();
             }
             return;
         }
@@ -261,17 +244,18 @@ public class VideoTabFragment extends ChannelIntegrationFragment implements Load
         // Tabs are replaced only when the style result is normal and has short-video data.
         // Otherwise the old tabs stay, but the toast is still closed.
         if (AppBasicProResult.isNormal(appGetAppStyleResult) && (appGetAppStyleResult.getShortVideo() != null)) {
-            this.tabInfo = appGetAppStyleResult.getShortVideo().getTop_tab_info();
+            this.columnInfo = appGetAppStyleResult.getShortVideo().getTop_tab_info();
             this.updateTabStyle();
-            this.onTabIndexChanged(pageIndex);
+            this.renderTabs(pageIndex);
         }
 
-        if (this.toastHelper != null) {
-            this.toastHelper.closeLoadingToast();
+        if (this.toastUtil != null) {
+            this.toastUtil.closeLoadingToast();
         }
     }
 
-    protected void handleFirstPage(Object paramObject) {
+    @Override
+    protected void handleTabInfoResult(Object paramObject) {
         // Anything other than a Bundle counts as a failed load.
         if (!(paramObject instanceof Bundle)) {
             cancelLoading();
@@ -288,8 +272,8 @@ public class VideoTabFragment extends ChannelIntegrationFragment implements Load
                 disposeTitle();
                 return;
             }
-            this.tabInfo = appGetAppStyleResult.getShortVideo().getTop_tab_info();
-            if (this.tabInfo == null) {
+            this.columnInfo = appGetAppStyleResult.getShortVideo().getTop_tab_info();
+            if (this.columnInfo == null) {
                 showLoadFailed();
                 disposeTitle();
             }
@@ -299,8 +283,8 @@ public class VideoTabFragment extends ChannelIntegrationFragment implements Load
             }
             // The page index is applied 100 ms later through message 2, not right away.
             this.messageHandler.sendMessageDelayed(this.messageHandler.obtainMessage(2, Integer.valueOf(pageIndex)), 100L);
-            if (this.loadingHelper != null) {
-                this.loadingHelper.hideLoading();
+            if (this.loadingView != null) {
+                this.loadingView.hideWithAnimation();
             }
         } else {
             cancelLoading();
@@ -320,21 +304,19 @@ public class VideoTabFragment extends ChannelIntegrationFragment implements Load
             color = getThemeColor(R.color.theme_white_colorTabLayoutSelectedIndicatorColor);
             tabLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             tabLayout.setTabMode(0);
-            tabLayout.setDrawUnderLine(true);
         } else {
             color = getThemeColor(R.color.theme_white_colorTabLayoutText);
             tabLayout.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
             tabLayout.setTabMode(1);
-            tabLayout.setDrawUnderLine(false);
         }
-        tabLayout.applyIndicatorColor(false, color);
+        tabLayout.setTabSelectedIndicatorColor(color);
         applyTabStyle();
     }
 
     private void applyTabStyle(){
         // Header colours are applied only for an enabled header theme, and never in night mode.
         if (tabLayout != null && styleConfig != null && styleConfig.enabled && !PersonalizeSettings.isNightMode(getContext())){
-            tabLayout.applyHeaderColors(styleConfig.backColor,styleConfig.backgroundColor);
+            tabLayout.applyTabColors(styleConfig.backColor,styleConfig.backgroundColor);
         }
     }
 
@@ -344,15 +326,15 @@ public class VideoTabFragment extends ChannelIntegrationFragment implements Load
     }
 
     private void cancelLoading() {
-        if (this.loadingHelper != null) {
-            this.loadingHelper.stopLoading();
+        if (this.loadingView != null) {
+            this.loadingView.showNetError();
             return;
         }
     }
 
     private void showLoadFailed() {
-        if (this.loadingHelper != null) {
-            this.loadingHelper.showFailed(true);
+        if (this.loadingView != null) {
+            this.loadingView.showNetError();
         }
     }
 
