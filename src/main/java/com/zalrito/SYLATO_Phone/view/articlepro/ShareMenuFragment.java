@@ -86,6 +86,8 @@ public class ShareMenuFragment extends FixedDialogFragment implements ShareCallb
     private static final String ARG_FULL_CONTENT_OBJ_KEY = "arg_share_content_obj_key";
     private static final String ARG_SHARE_ADS_KEY = "arg_share_ad_model_key";
     private EnumSet<ShareItem> hiddenItems = EnumSet.noneOf(ShareItem.class);
+    /** Items a caller asked for; the menu keeps them whatever initMenuItems would hide. */
+    private final EnumSet<ShareItem> addedItems = EnumSet.noneOf(ShareItem.class);
     @NonNull
     private ShareManager shareManager;
     private ViewPager viewPager;
@@ -712,7 +714,17 @@ public class ShareMenuFragment extends FixedDialogFragment implements ShareCallb
      * EnumSet, repeated items are ignored.
      */
     public void hideItem(ShareItem menu_item) {
-        hiddenItems.add(menu_item);
+        if (!addedItems.contains(menu_item)) {
+            hiddenItems.add(menu_item);
+        }
+    }
+
+    /**
+     * Keeps the item in the menu, e.g. the edit entry of an episode row, which the menu hides
+     * unless editing is enabled. Call before the menu is shown.
+     */
+    public void addShareItem(ShareItem item) {
+        addedItems.add(item);
     }
 
     /**

@@ -217,7 +217,7 @@ public class EpisodeInteraction implements EpisodeInteractionExecuter {
 		LikeAction likeAction = buildLikeAction(articleModel);
 		LikeManager.getInstance(context).fetchLike(likeAction, new LikeManager.LikeListener() {
 			@Override
-			public void onLikeFetched(LikeAction likeAction) {
+			public void onLikeResult(LikeAction likeAction) {
 				if (likeAction == null) {
 					return;
 				}

@@ -122,7 +122,7 @@ public class MediaPlayerActivity extends BaseActivity implements VideoPlayingLis
     }
 
     @Override
-    public void onFullScreenChanged(boolean z) {
+    public void onPlayingChanged(boolean z) {
         // Any full-screen change closes the activity.
         onBackPressed();
     }

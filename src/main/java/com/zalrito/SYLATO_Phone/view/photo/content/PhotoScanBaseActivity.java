@@ -185,18 +185,20 @@ public abstract class PhotoScanBaseActivity<T> extends BaseActivity implements V
 
     /** Tap on a GIF page: the same as a tap on a still picture. */
     public void onPhotoClick() {
-        onSingleTapConfirmed();
+        onSingleTap();
     }
 
+    /** A tap shows or hides the top and bottom bars; it is always taken. */
     @Override
-    public void onSingleTapConfirmed() {
+    public boolean onSingleTap() {
         if (isToolbarHidden()) {
-            return;
+            return true;
         }
         barsShown = !barsShown;
         int visibility = barsShown ? View.VISIBLE : View.GONE;
         topBar.setVisibility(visibility);
         bottomBar.setVisibility(visibility);
+        return true;
     }
 
     /** A zoomed picture keeps the pager from turning. */

@@ -100,7 +100,7 @@ public class ReplyCommentFragmentActivity extends BaseActivity{
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.comment_reply_iv:
-				mContentFragment.onClick(v);
+				mContentFragment.replyComment();
 				break;
 			default:
 				break;

@@ -654,17 +654,17 @@ public class ArticleListScrollFragment extends ArticleBaseFragment
 	}
 
 	@Override
-	public void OnDataLoadingStart() {
+	public void onDataLoadingStart() {
 		
 	}
 
 	@Override
-	public void OnDataLoadingEnd() {
+	public void onDataLoadingEnd() {
 		
 	}
 
 	@Override
-	public void OnDataLoadingComplete(boolean isOK,String notice) {
+	public void onDataLoadingComplete(boolean isOK,String notice) {
 		if (isOK ) {
 			if(mArticleListScrollAdapter != null) {
 				mArticleListScrollAdapter.notifyDataSetChanged();
@@ -681,14 +681,14 @@ public class ArticleListScrollFragment extends ArticleBaseFragment
 	}
 
 	@Override
-	public void OnDataRefreshStart() {
+	public void onDataRefreshStart() {
 		if (mNewsToastUtil != null) {
 			mNewsToastUtil.showLoadingToast(mArticleListScrollView);
 		}
 	}
 
 	@Override
-	public void OnDataRefreshEnd() {
+	public void onDataRefreshEnd() {
 		if (mNewsToastUtil != null) {
 			mNewsToastUtil.closeLoadingToast();
 		}
@@ -697,7 +697,7 @@ public class ArticleListScrollFragment extends ArticleBaseFragment
 	
 
 	@Override
-	public void OnDataRefreshComplete(boolean isOK,String notice) {
+	public void onDataRefreshComplete(boolean isOK,String notice) {
 		if (isOK ) {
 		    if(mArticleListScrollAdapter != null) {
                 // The update flag is raised only for this one notify pass, then lowered again.
@@ -715,7 +715,7 @@ public class ArticleListScrollFragment extends ArticleBaseFragment
 	}
 
 	@Override
-	public void OnNetWorkError(int errorCode) {
+	public void onNetWorkError(int errorCode) {
 		String errorString=getString(R.string.check_your_network_setting);
 		// The network error toast is shown only on the last page. Example: count 5, currPage 4.
 		if (mNewsToastUtil != null && currPage+1 == mArticleListScrollAdapter.getCount()) {

@@ -187,15 +187,15 @@ public class ArticleListContentFragment extends ArticleBaseFragment implements P
 	}
 	
 	@Override
-	public void OnDataLoadingStart() {
+	public void onDataLoadingStart() {
 	}
 
 	@Override
-	public void OnDataLoadingEnd() {
+	public void onDataLoadingEnd() {
 	}
 
 	@Override
-	public void OnDataLoadingComplete(boolean state,String errString) {
+	public void onDataLoadingComplete(boolean state,String errString) {
 		if(state){
 			if(mArticleListPageAdapter!=null){
 				mArticleListPageAdapter.notifyDataSetChanged();
@@ -210,14 +210,14 @@ public class ArticleListContentFragment extends ArticleBaseFragment implements P
 	}
 
 	@Override
-	public void OnDataRefreshStart() {
+	public void onDataRefreshStart() {
 		if(mNewsToastUtil!=null){
 			mNewsToastUtil.showLoadingToast(mViewPage);
 		}
 	}
 
 	@Override
-	public void OnDataRefreshEnd() {
+	public void onDataRefreshEnd() {
 		if(mNewsToastUtil!=null){
 			mNewsToastUtil.closeLoadingToast();
 		}
@@ -225,7 +225,7 @@ public class ArticleListContentFragment extends ArticleBaseFragment implements P
 	}
 
 	@Override
-	public void OnDataRefreshComplete(boolean state,String errString) {
+	public void onDataRefreshComplete(boolean state,String errString) {
 		if(state){
 			if( mArticleListPageAdapter!=null){
 				mArticleListPageAdapter.notifyDataSetChanged();
@@ -241,7 +241,7 @@ public class ArticleListContentFragment extends ArticleBaseFragment implements P
 	}
 
 	@Override
-	public void OnNetWorkError(int errorState) {
+	public void onNetWorkError(int errorState) {
 		String string = getString(R.string.check_your_network_setting);
 		if(mNewsToastUtil!=null && ((currPage+1)==mArticleListPageAdapter.getCount())){
 			mNewsToastUtil.showMessageToast(string, mViewPage);
