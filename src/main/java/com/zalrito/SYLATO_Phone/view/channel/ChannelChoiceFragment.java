@@ -516,13 +516,13 @@ public class ChannelChoiceFragment extends BaseFragment implements LoaderManager
         recyclerView.scrollToPosition(0);
         switchView.setLayoutParams(switchLP);
         if(smoothScrollToTop&&switchView!=null){
-            switchView.handleEvent(6,!fullScreenSwitch);
+            switchView.handleAction(6,!fullScreenSwitch);
         }
     }
 
     public void dispatchSwitchEvent(int type,Object obj){
         if (switchView != null) {
-            switchView.handleEvent(type,obj);
+            switchView.handleAction(type,obj);
         }
     }
 

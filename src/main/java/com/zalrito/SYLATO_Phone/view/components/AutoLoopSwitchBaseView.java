@@ -183,6 +183,44 @@ public abstract class AutoLoopSwitchBaseView extends FrameLayout {
         this.resumed = onResume;
     }
 
+    private boolean touching;
+
+    /** True between a finger going down on the banner and going up. */
+    public boolean isTouching() {
+        return touching;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(android.view.MotionEvent ev) {
+        int action = ev.getActionMasked();
+        if (action == android.view.MotionEvent.ACTION_DOWN) {
+            touching = true;
+        } else if (action == android.view.MotionEvent.ACTION_UP || action == android.view.MotionEvent.ACTION_CANCEL) {
+            touching = false;
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    public void setPageShowViewVisible(boolean visible) {
+        if (indicatorView != null) {
+            indicatorView.setVisibility(visible ? VISIBLE : GONE);
+        }
+    }
+
+    /**
+     * Passes a message to the switch handler: 3 (re)starts the timer, 2 stops it; 6 stops it
+     * when obj is true (the banner is hidden) and restarts it when false.
+     */
+    public void handleAction(int what, Object obj) {
+        if (switchHandler == null) {
+            return;
+        }
+        if (what == 6) {
+            what = Boolean.TRUE.equals(obj) ? 2 : 3;
+        }
+        switchHandler.sendEmptyMessage(what);
+    }
+
     /** 3: (re)start the timer; 1: the timer's turn to the next page; 2: stop. */
     protected static class SwitchHandler extends Handler {
         private final WeakReference<AutoLoopSwitchBaseView> viewRef;
