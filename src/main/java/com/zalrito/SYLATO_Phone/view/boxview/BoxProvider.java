@@ -1,15 +1,15 @@
 package com.zalrito.SYLATO_Phone.view.boxview;
 
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zalrito.SYLATO_Phone.core.app.AppContextHolder;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetBlockResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
-import com.zalrito.SYLATO_Phone.model.prefs.AppConfig;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
 import com.zalrito.SYLATO_Phone.view.components.dialog.DialogHelper;
 
 import java.util.ArrayList;
@@ -30,17 +30,17 @@ public class BoxProvider extends BroadcastReceiver {
 	DialogHelper dialogHelper;
 	BoxListener boxListener;
 	BoxView boxView;
-	private AppConfig appConfig;
+	private AppSettings2 appConfig;
 	private BlockCallback blockCallback;
 	public BoxProvider(){
-		this.context = AppContextHolder.appContext;
+		this.context = SYLATOApplication.getInstance();
 	}
 	private BoxProvider(Context context,BoxView boxView){
 		this();
 		this.boxView = boxView;
 		this.context = context;
 		this.blocks = new ArrayList<AppGetBlockResult>();
-		this.appConfig = AppConfig.getInstance(context);
+		this.appConfig = AppSettings2.getInstance(context);
 	}
 	/**
 	 * A new instance replaces the old one whenever the flag is down, even if an old one is still
