@@ -953,7 +953,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements View.OnL
                     activityController.openRecommendItem(mModel);
                 }
             } else {
-                RecommendItemRouter.open(mModel, getActivity(), null,
+                RecommendItemRouter.dispatchItemWithStats(mModel, getActivity(), null,
                         OpenBlockType.OpenAfterSubscriptionPromotion, "SubscriptionPromote", mModel.getPk());
             }
         }
@@ -1167,7 +1167,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements View.OnL
         // reports isLoadingMore. Clearing it afterwards keeps this to once per change.
         if (wrapperAdapter.isLoadingMore()) {
             BlockManager.getInstance().persistBlocks();
-            AppSettings2.getInstance(activityContext).setAutoSortChangeTime(DateUtils.getUnixTimeSeconds());
+            AppSettings2.getInstance(activityContext).saveAutoSortChangeTime(DateUtils.getUnixTimeSeconds());
             AppSettings2.getInstance(activityContext).setAutoSort(false);
             AppSettings2.getInstance(activityContext).saveManualSortTime(DateUtils.getUnixTimeSeconds());
             AppSettings.getInstance(context).saveBoolean("dlosedid_change_action_key", true);

@@ -246,12 +246,12 @@ public class BoxCellView extends FrameLayout {
                 if(adapter != null) {
                     Bitmap bitmap = (Bitmap) adapter.getCachedBitmaps().get(pk);
                     if (bitmap == null) {
-                        ImageLoaderHelper.loadImage(cover_img, new ImageSize(imgWidth, imgWidth), ImageOptionsFactory.newOptionsBuilder().imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                        ImageLoaderHelper.loadImage(cover_img, new ImageSize(imgWidth, imgWidth), ImageOptionsFactory.createDefaultOptionsBuilder().imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                                 .resetViewBeforeLoading(false).bitmapConfig(Bitmap.Config.ARGB_8888).build(), getContext(), imageLoadingListener);
                     }
                 }
             }else{
-                ImageLoaderHelper.loadImage(cover_img,new ImageSize(imgWidth,imgWidth),ImageOptionsFactory.newOptionsBuilder().imageScaleType(ImageScaleType.EXACTLY_STRETCHED).bitmapConfig(Bitmap.Config.ARGB_8888).build(), getContext(), imageLoadingListener);
+                ImageLoaderHelper.loadImage(cover_img,new ImageSize(imgWidth,imgWidth),ImageOptionsFactory.createDefaultOptionsBuilder().imageScaleType(ImageScaleType.EXACTLY_STRETCHED).bitmapConfig(Bitmap.Config.ARGB_8888).build(), getContext(), imageLoadingListener);
             }
             this.imageUrl = cover_img;
 		}

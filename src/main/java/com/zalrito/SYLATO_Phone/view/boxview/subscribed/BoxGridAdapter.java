@@ -138,11 +138,11 @@ public class BoxGridAdapter extends DynamicGridAdapter implements WrapperGridVie
     @Override
     public void notifyDataSetChanged(){
         super.notifyDataSetChanged();
-        // gridView is dereferenced here, so setGridView must run first. The banner lookup is
-        // skipped while the grid animates.
-        if(!gridView.isAnimating()){
-            isBannerPosition(adapter.getBannerPosition());
-        }
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
     }
 
     /**

@@ -14,16 +14,8 @@ public class BoxLoadGifImageView extends RoundedImageView {
     private float heightWidthScale = 1.0f;
     private boolean fixedHeightWidthScale = false;
 
-    public BoxLoadGifImageView(Context context) {
-        super(context);
-    }
-
     public BoxLoadGifImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BoxLoadGifImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /**

@@ -11,7 +11,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ChannelListModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetBlockResult;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SocialAccountUtils;
-import com.zalrito.SYLATO_Phone.utils.WebUrlUtils;
+import com.zalrito.SYLATO_Phone.utils.UrlUtils;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.block.BlockManager;
@@ -94,14 +94,14 @@ public class ChannelActionHandler {
             Intent intent = new Intent(context, WebBrowserBaseActivity.class);
             // isNeedUserInfo is handed to the URL builder, so per-channel user info depends on the
             // model flag.
-            intent.putExtra("url", WebUrlUtils.buildUrl(channel.getWeb_url(),context, channel.isNeedUserInfo()));
+            intent.putExtra("url", UrlUtils.buildWebViewUrl(channel.getWeb_url(),context, channel.isNeedUserInfo()));
             Bundle bundle = new Bundle();
             // The model travels in a nested Bundle under "bundle". The receiver must read that
             // bundle first, then "channelModel".
             bundle.putSerializable("channelModel", channel);
             intent.putExtra("bundle", bundle);
             ((Activity)context).startActivityForResult(intent, 0);
-            ActivityTransitions.applyOpenTransition((Activity)context);
+            ActivityTransitions.applyPushLeftIn((Activity)context);
         }
     }
     
@@ -175,7 +175,7 @@ public class ChannelActionHandler {
 
         Intent toChannellistSonIntent = new Intent(context, ChannellistSonActivity.class);
         context.startActivity(toChannellistSonIntent);
-        ActivityTransitions.applyOpenTransition((Activity) context);
+        ActivityTransitions.applyPushLeftIn((Activity) context);
     }
 
     /**

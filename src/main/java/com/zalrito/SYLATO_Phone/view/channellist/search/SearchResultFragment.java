@@ -442,7 +442,7 @@ public class SearchResultFragment extends BaseFragment{
 				if (openModel == null) return false;
 				jumper.handleOpenModel(openModel);
 				if (jumper.isWechatShare(openModel)) {
-					String jsCallBackName = jumper.getCallbackName();
+					String jsCallBackName = jumper.startPhoneBinding();
 					this.wechatBridge = new WxJsCallBackInvoker(SearchResultFragment.this.context, openModel.getWechat_info().getJsCallback(), jsCallBackName, view);
 				}
 				return true;
