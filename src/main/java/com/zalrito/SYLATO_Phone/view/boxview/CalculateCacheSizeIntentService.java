@@ -9,8 +9,8 @@ import android.os.StatFs;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SylatoActionReciever;
-import com.zalrito.SYLATO_Phone.event.CacheScanStartEvent;
-import com.zalrito.SYLATO_Phone.event.CacheSizeEvent;
+import com.zalrito.SYLATO_Phone.event.CalulateStartEvent;
+import com.zalrito.SYLATO_Phone.event.CalulateFinishEvent;
 import com.zalrito.SYLATO_Phone.utils.WebViewUtils;
 import com.zalrito.SYLATO_Phone.utils.FileSizeUtil;
 import com.zalrito.SYLATO_Phone.utils.NotificationHelper;
@@ -72,7 +72,7 @@ public class CalculateCacheSizeIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         final Context context = getApplicationContext();
-        EventBus.getDefault().post(new CacheScanStartEvent());
+        EventBus.getDefault().post(new CalulateStartEvent());
         List<String> needCleanPaths = new ArrayList<>();
 
         String rootPath = File.separator + "SYLATO";
@@ -92,7 +92,7 @@ public class CalculateCacheSizeIntentService extends IntentService {
             cacheFiles.clear();
             totalSize = FileSizeUtil.getTotalSize(needCleanPaths, cacheFiles);//计算缓存大小
         }
-        EventBus.getDefault().post(new CacheSizeEvent(totalSize, cacheFiles));
+        EventBus.getDefault().post(new CalulateFinishEvent(totalSize, cacheFiles));
         float cacheSize = bytesToMegabytes(totalSize);
         float availableSpace = bytesToMegabytes(getAvailableSpace());
         // The size event has already gone out; without measurable free space there is no notice,

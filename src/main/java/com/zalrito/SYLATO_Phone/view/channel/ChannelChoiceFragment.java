@@ -138,7 +138,7 @@ public class ChannelChoiceFragment extends BaseFragment implements LoaderManager
         // Runs on every onCreateView. Loader id 0 already exists after the first time, so loadData
         // restarts it.
         reloadData();
-        WebBlockCommandReceiver.getInstance().register(adapter);
+        WebBlockCommandReceiver.getInstance().addAdapter(adapter);
         return rootView;
     }
 

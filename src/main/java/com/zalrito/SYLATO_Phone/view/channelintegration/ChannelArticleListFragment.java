@@ -221,14 +221,14 @@ public class ChannelArticleListFragment extends BaseFragment implements LoaderMa
         // The old task is detached first, so repeated resumes never attach two tasks.
         this.unregisterGdtListener();
         gdtListener = new AdTaskRegistry.ConfirmDialogTask(getContext(), 1);
-        AdTaskRegistry.getOrCreate("integration_channel_list").attach(gdtListener);
+        AdTaskRegistry.getOrCreate("integration_channel_list").enqueue(gdtListener);
     }
 
     private void unregisterGdtListener() {
         if (gdtListener == null) {
             return;
         }
-        AdTaskRegistry.getOrCreate("integration_channel_list").detach(gdtListener);
+        AdTaskRegistry.getOrCreate("integration_channel_list").remove(gdtListener);
         gdtListener = null;
     }
 
@@ -719,7 +719,8 @@ public class ChannelArticleListFragment extends BaseFragment implements LoaderMa
         for (int i = start; i <= end; ++i) {
             View view = contentListView.getChildAt(i);
             if (view instanceof HotDailyVideoItemView) {
-                ((HotDailyVideoItemView)view).play();
+                HotDailyVideoItemView videoItemView = (HotDailyVideoItemView) view;
+                videoItemView.createAutoplayRunnable(videoItemView.getVideoView()).run();
             }
         }
     }
@@ -1287,14 +1288,14 @@ public class ChannelArticleListFragment extends BaseFragment implements LoaderMa
                 View child = contentListView.getChildAt(i - contentListView.getFirstVisiblePosition());
                 if (child != null && child.getTag() instanceof IntegrationListAdapter.ArticleCardHolder) {
                     if (((IntegrationListAdapter.ArticleCardHolder)child.getTag()).cardView != null) {
-                        ((IntegrationListAdapter.ArticleCardHolder)child.getTag()).cardView.release();
+                        ((IntegrationListAdapter.ArticleCardHolder)child.getTag()).cardView.onItemRecycled();
                         ((IntegrationListAdapter.ArticleCardHolder)child.getTag()).cardView = null;
                     }
                     ((IntegrationListAdapter.ArticleCardHolder)child.getTag()).refreshTipView = null;
                 } else if (child != null && child.getTag() instanceof IntegrationListAdapter.HotDailyVideoHolder) {
                     HotDailyVideoItemView videoItemView = ((IntegrationListAdapter.HotDailyVideoHolder)child.getTag()).videoView;
                     if (videoItemView != null) {
-                        videoItemView.release();
+                        videoItemView.releaseVideo();
                     }
                 }
             }

@@ -258,7 +258,7 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
             loadTabInfo();
             return;
         }
-        String needUserInfo = fragmentData.getChannelInfo().getNeed_userinfo();
+        String needUserInfo = fragmentData.getChannel2().getNeed_userinfo();
         boolean need = needsUserInfo(needUserInfo);
         if (need) {
             fragmentData.loadRefresh();
@@ -649,7 +649,7 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
         if (this.fragmentData != null) {
             this.topTabInfoUrl = fragmentData.getTopTabInfoUrl();
             getArguments().putString(TOP_TAB_INFO_URL_KEY, this.topTabInfoUrl);
-            this.channelModel = fragmentData.getChannelModel();
+            this.channelModel = fragmentData.getChannel2();
             getArguments().putSerializable(CHANNEL_MODEL_KEY, this.channelModel);
             if (fragmentData.getIpadConfigs() != null && fragmentData.getIpadConfigs().size() > 0) {
                 IpadConfigModel model = (IpadConfigModel) fragmentData.getIpadConfigs().get(0);
@@ -1178,11 +1178,11 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
         } else if (currentFragment instanceof ChannelArticleListFragment) {
             ((ChannelArticleListFragment) currentFragment).requestRefresh(true);
         } else if (currentFragment instanceof LifeFragment) {
-            ((LifeFragment) currentFragment).handleBubble((MessageBubbleModel)null);
+            ((LifeFragment) currentFragment).requestRefresh(true);
         } else if (currentFragment instanceof ChannelIntegrationDiscussionFragment) {
-            ((ChannelIntegrationDiscussionFragment) currentFragment).refresh(true);
+            ((ChannelIntegrationDiscussionFragment) currentFragment).refreshTopics();
         } else if (currentFragment instanceof BoxViewFragment) {
-            ((BoxViewFragment) currentFragment).refreshContent();
+            ((BoxViewFragment) currentFragment).refreshIfNeeded(true);
         }
     }
 
@@ -1227,11 +1227,11 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
         if (currentFragment instanceof HotDailyProFragment) {
             ((HotDailyProFragment) currentFragment).scrollToTop(0);
         } else if (currentFragment instanceof ChannelArticleListFragment) {
-            ((ChannelArticleListFragment) currentFragment).scrollToTop(0);
+            ((ChannelArticleListFragment) currentFragment).scrollToTop();
         } else if (currentFragment instanceof LifeFragment) {
-            ((LifeFragment) currentFragment).scrollToTop(0);
+            ((LifeFragment) currentFragment).scrollToTop();
         } else if (currentFragment instanceof ChannelIntegrationDiscussionFragment) {
-            ((ChannelIntegrationDiscussionFragment) currentFragment).scrollToTop(0);
+            ((ChannelIntegrationDiscussionFragment) currentFragment).scrollToTop();
         }
     }
 

@@ -248,9 +248,9 @@ public class IntegrationListAdapter extends BaseAdapter {
             itemView.setTag(holder);
         }
         holder.videoView.setItemPosition(position);
-        holder.videoView.bind(article, blockInfo);
         // Video playback starts as soon as the item is bound.
-        holder.videoView.startVideo();
+        holder.videoView.setAutoPlayAvailable(true);
+        holder.videoView.bind(article, blockInfo);
         if (stackItems == null) {
             stackItems = new ArrayList<>();
         }

@@ -18,10 +18,10 @@ import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
-import com.zalrito.SYLATO_Phone.config.DeviceConfig;
+import com.zalrito.SYLATO_Phone.storage.AppConstants;
 import com.zalrito.SYLATO_Phone.model.apimodel.FeatureChannelListModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
-import com.zalrito.SYLATO_Phone.image.ThemeSettings;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.article.data.ItemCoordinateInfo;
 import com.zalrito.SYLATO_Phone.view.article.tools.ArticleImageProcessor;
 import com.zalrito.SYLATO_Phone.view.article.tools.ReadInfoUtil;
@@ -203,7 +203,7 @@ public class FeatureChannelListItemView extends RelativeLayout{
     }
 
     private void setReadedColor(TextView view){
-        if (ThemeSettings.isNightMode) {
+        if (ThemeManager.NightModeHelper.isNightMode()) {
             view.setTextColor(getContext().getResources().getColor(R.color.hotdaily_list_title_read_text_night));
         } else {
             view.setTextColor(getContext().getResources().getColor(R.color.hotdaily_list_title_read_text));
@@ -241,7 +241,7 @@ public class FeatureChannelListItemView extends RelativeLayout{
                             return decodingOptions;
                         }
                     })
-                    .preProcessor(new ArticleImageProcessor(imageView, ItemCoordinateInfo.ViewType.Image, !SYLATOApplication.isDebug || DeviceConfig.isLargeScreen, true))
+                    .preProcessor(new ArticleImageProcessor(imageView, ItemCoordinateInfo.ViewType.Image, !SYLATOApplication.isTabletDevice || AppConstants.optionT, true))
                     .bitmapConfig(Bitmap.Config.ARGB_8888).build();
             ImageLoaderHelper.load(url,imageView,displayImageOptions,getContext());
         }
@@ -260,7 +260,7 @@ public class FeatureChannelListItemView extends RelativeLayout{
             // top two corners are rounded.
             cornerRadii = new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0, 0, 0};
         }
-        if (ThemeSettings.isNightMode) {
+        if (ThemeManager.NightModeHelper.isNightMode()) {
             article1View.setTextColor(getColor2(R.color.sylato_title_color_night));
             article2View.setTextColor(getColor2(R.color.sylato_title_color_night));
             // Both themes use the same border color for the banner background.

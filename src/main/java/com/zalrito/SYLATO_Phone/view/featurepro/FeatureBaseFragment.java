@@ -42,7 +42,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.WrappedRecommendItemModel;
 import com.zalrito.SYLATO_Phone.utils.BitmapUtils;
 import com.zalrito.SYLATO_Phone.utils.ImageOptionsFactory;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
-import com.zalrito.SYLATO_Phone.utils.ScreenUtils;
+import com.zalrito.SYLATO_Phone.utils.SystemUtils2;
 import com.zalrito.SYLATO_Phone.utils.ViewUtils;
 import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.video.VideoPlayEvent;
@@ -94,6 +94,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
    private ImmersivePresent immersivePresent = null;
    protected BannerPagerAdapter bannerAdapter = null;
    private boolean busy;
+   private CheckYesNoDialog mDialog;
    protected FeatureCommentBottomBarView commentBottomBar;
    protected FeatureCommentStateView commentStateView;
    protected Context activityContext = null;
@@ -208,7 +209,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
                // This only runs when the banner has no real items. In that case a tab-driven
                // scroll that lands on another row is corrected with an immediate jump to the
                // target row.
-               if (FeatureBaseFragment.this.bannerAdapter != null && 0 == FeatureBaseFragment.this.bannerAdapter.getRealCount()) {
+               if (FeatureBaseFragment.this.bannerAdapter != null && 0 == FeatureBaseFragment.this.bannerAdapter.getItemCount()) {
                   if (FeatureBaseFragment.this.listView != null && FeatureBaseFragment.this.userScrolling) {
                      if (firstVisibleItem != FeatureBaseFragment.this.tabTargetPosition) {
                         int offsetY;
@@ -243,9 +244,9 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
       // not reselect tabs along the way.
       if (this.adapter != null && this.tabLayout != null && 0 != this.tabLayout.getTabCount() && this.listView != null && !this.userScrolling) {
          int firstVisiblePosition = view.getFirstVisiblePosition() - 1;
-         if (this.adapter.getItemModel(firstVisiblePosition) != null) {
+         if (this.adapter.getModel2(firstVisiblePosition) != null) {
             if (firstVisiblePosition >= 0) {
-               WrappedRecommendItemModel wrappedRecommendItemModel = this.adapter.getItemModel(firstVisiblePosition).getWrappedRecommendItemModel();
+               WrappedRecommendItemModel wrappedRecommendItemModel = this.adapter.getModel2(firstVisiblePosition).getWrappedRecommendItemModel();
                if (wrappedRecommendItemModel == null) {
                   return;
                }
@@ -262,11 +263,11 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
                }
 
                int lastPosition = this.adapter.getCount() - 1;
-               if (this.adapter.getItemModel(lastPosition) == null) {
+               if (this.adapter.getModel2(lastPosition) == null) {
                   return;
                }
 
-               WrappedRecommendItemModel lastWrappedRecommendItemModel = this.adapter.getItemModel(lastPosition).getWrappedRecommendItemModel();
+               WrappedRecommendItemModel lastWrappedRecommendItemModel = this.adapter.getModel2(lastPosition).getWrappedRecommendItemModel();
                if (lastWrappedRecommendItemModel == null) {
                   return;
                }
@@ -379,7 +380,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
    }
 
    private void scheduleCommentBar() {
-      if (!this.busy && !this.loadingDisabled && this.commentBottomBar.shouldShow()) {
+      if (!this.busy && !this.loadingDisabled && this.commentBottomBar.isAnimationEnabled()) {
          // The comment bar is shown 80 ms later through handler message 700. commentBottomBar is
          // dereferenced without a check, so scroll events must come after onCreateView.
          this.handler.sendEmptyMessageDelayed(700, 80L);
@@ -389,7 +390,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
 
    private void refreshCommentBar() {
       if (this.commentBottomBar != null) {
-         this.commentBottomBar.show(this.listView, this.listPosition);
+         this.commentBottomBar.updateVisibilityForList(this.listView, this.listPosition);
       }
 
    }
@@ -403,7 +404,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
       // Both overloads size the inset view to the top system inset. The WindowInsetsCompat one
       // applies from API 20.
       this.immersivePresent.addInsetsListener(new ImmersivePresent.InsetsListener() {
-         public void onApplyInsets(View v, @NonNull Rect insets) {
+         public void onFitSystemWindows(View v, @NonNull Rect insets) {
             FeatureBaseFragment.this.applyInsetHeight(insets.top);
          }
 
@@ -579,7 +580,13 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
                }
             }
 
-            this.tabLayout.setTabSelectedIndicatorColor(indicatorColor);
+            if (!TextUtils.isEmpty(indicatorColor)) {
+               try {
+                  this.tabLayout.setTabSelectedIndicatorColor(Color.parseColor(indicatorColor));
+               } catch (IllegalArgumentException e) {
+                  // An unparseable color leaves the indicator as it is.
+               }
+            }
 
             // After a rebuild, the tab group is moved back into the list header slot, unpinning it
             // if needed.
@@ -617,7 +624,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
          View inflateView = this.headerViewStub.inflate();
          this.headerInflated = true;
          this.topicAutoLoopSwitchView = (TopicAutoLoopSwitchView)inflateView.findViewById(R.id.featurepro_header_autosv);
-         this.screenWidth = ScreenUtils.getScreenInfo(this.getContext())[0];
+         this.screenWidth = SystemUtils2.getScreenInfo(this.getContext())[0];
          this.adjustHeaderHeight();
          this.headerBackground = (ImageView)inflateView.findViewById(R.id.feature_header_bg);
          this.headerTitleText = (TextView)inflateView.findViewById(R.id.featurepro_header_abstract_title);
@@ -988,6 +995,8 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
 
    private void showAdConfirm(final IpadConfigDiyModel diyModel) {
       final CheckYesNoDialog dialog = new CheckYesNoDialog(this.getActivity());
+      // Kept so onDetach can close it with the page.
+      this.mDialog = dialog;
       dialog.showDialog();
       dialog.setMessage(diyModel.getOpen_confirm());
       dialog.setYesTextResId(R.string.ad_info_yes);
@@ -1220,7 +1229,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
 
    private boolean sendReadStats() {
       if (this.topicAutoLoopSwitchView != null) {
-         this.topicAutoLoopSwitchView.reportShow();
+         this.topicAutoLoopSwitchView.reportShowStats();
       }
 
       if (this.headerChannelList == null) {
@@ -1348,7 +1357,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
 
    private void notifyListeners(int firstVisibleItem, int visibleItemCount) {
       if (this.listView != null && this.adapter != null) {
-         List<RecommendCallback> listeners = this.adapter.getScrollCallbacks();
+         List<RecommendCallback> listeners = this.adapter.getVideoViews();
          if (listeners != null && listeners.size() != 0) {
             int maxPosition = this.listView.getCount() - 1;
             // The end is capped at the last list position, and callbacks get endPos - 1. With
@@ -1522,12 +1531,8 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
          this.dataList.clear();
       }
 
-      if (this.loadingView != null) {
-         this.loadingView.release();
-      }
-
       if (this.immersivePresent != null) {
-         this.immersivePresent.release();
+         this.immersivePresent.reset();
       }
 
       if (this.tabLayout != null) {
@@ -1544,14 +1549,14 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
          // updateHeaderTab with a matching selectedTabIndex do not trigger a scroll.
          if (FeatureBaseFragment.this.selectedTabIndex != tab.getPosition() && FeatureBaseFragment.this.swipeRefreshLayout != null && FeatureBaseFragment.this.listView != null) {
             FeatureBaseFragment.this.selectedTabIndex = tab.getPosition();
-            FeatureBaseFragment.this.tabTargetPosition = FeatureBaseFragment.this.adapter.getGroupPosition(tab.getGroupId());
+            FeatureBaseFragment.this.tabTargetPosition = FeatureBaseFragment.this.adapter.findFirstPosition(tab.getGroupId());
             int offsetY = FeatureBaseFragment.this.tabSelectMargin;
             // This stays set until the list goes idle or is touched. While set, header tab syncing
             // is paused and the strip stays pinned.
             FeatureBaseFragment.this.userScrolling = true;
             // With banner items, every target smooth-scrolls over 500 ms, and the first group gets
             // the extra item spacing on top of tabSelectMargin.
-            if (FeatureBaseFragment.this.bannerAdapter != null && 0 != FeatureBaseFragment.this.bannerAdapter.getRealCount()) {
+            if (FeatureBaseFragment.this.bannerAdapter != null && 0 != FeatureBaseFragment.this.bannerAdapter.getItemCount()) {
                if (FeatureBaseFragment.this.tabTargetPosition == 0) {
                   offsetY += FeatureBaseFragment.this.getResources().getDimensionPixelOffset(R.dimen.feature_item_space);
                }
@@ -1608,7 +1613,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
                case 4:
                case 5:
                   if (fragment.topicAutoLoopSwitchView != null) {
-                     fragment.topicAutoLoopSwitchView.handleScrollMessage(msg.what, msg.obj);
+                     fragment.topicAutoLoopSwitchView.handleAction(msg.what, msg.obj);
                   }
                   break;
                case 700:

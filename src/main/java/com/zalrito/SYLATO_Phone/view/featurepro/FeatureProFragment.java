@@ -82,6 +82,7 @@ import com.zalrito.SYLATO_Phone.view.nativevideo.AutoLoopVideoController;
 import com.zalrito.SYLATO_Phone.view.share.ShareBindingHelper;
 import com.zalrito.SYLATO_Phone.view.sns.guide.PhoneBindingController;
 import com.sylato.support.imerssive.SystemCompat;
+import com.sylato.support.imerssive.WindowLayoutUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -114,6 +115,8 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
     private ReplyCommentDataBuilder replyDataBuilder;
     private FeatureProLoader featureLoader;
     private CommentFilter commentFilterHelper;
+    /** Number of feature entries; comments posted here are inserted right after them. */
+    private int dataSize;
     private View commentFilterTipView;
     protected final Handler taskHandler = new FeatureProHandler(this);
 
@@ -172,7 +175,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         this.commentPresenter = new CommentListenerPresenterImpl(this.getActivity(), this);
-        this.startLoader();
+        this.startInitialLoad();
     }
 
     @Override
@@ -186,7 +189,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
     public void onDestroy() {
         super.onDestroy();
         if (this.topicAutoLoopSwitchView != null) {
-            this.topicAutoLoopSwitchView.destroy();
+            this.topicAutoLoopSwitchView.onItemRecycled();
             // Nulled so later null checks skip the destroyed banner.
             this.topicAutoLoopSwitchView = null;
         }
@@ -215,7 +218,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
     public void handleLoadResult(Loader<FeatureProData> loader, FeatureProData data) {
         super.handleLoadResult(loader, data);
         if (data != null && loader != null) {
-            this.loadingView.hide();
+            this.loadingView.hideImmediately();
             this.headerMenuView.setVisibility(View.VISIBLE);
             AppGetFeatureResult result = data.getFeatureResult();
             if (result != null && result.isNormal()) {
@@ -253,7 +256,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
                 }
                 String channelPk = null;
                 ChannelModel topicChannel = result.getTopic_list();
-                BlockInfoModel blockInfo = this.getBlockInfoModel();
+                BlockInfoModel blockInfo = this.getBlockInfo();
                 // The topic channel entry is shown only when the result has a topic channel and
                 // c_comefrom is not topic_channel. Otherwise channelPk stays null in the share
                 // params.
@@ -275,7 +278,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
                 // With items already on screen, only a toast (and, for id 2, footer text) is
                 // shown. The full error view appears only when nothing was loaded.
                 if (this.dataList != null && !this.dataList.isEmpty()) {
-                    this.loadingView.hide();
+                    this.loadingView.hideImmediately();
                     // Loader id 2 is the next-page load, so its failure is reported in the footer
                     // and the loaded items stay.
                     if (loader.getId() == 2) {
@@ -285,7 +288,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
 
                     this.showToast(this.context.getString(R.string.net_error));
                 } else {
-                    this.loadingView.showError();
+                    this.loadingView.showNetError();
                 }
             }
 
@@ -316,7 +319,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
                 bannerParams.topMargin = 0;
             }
             ViewGroup.MarginLayoutParams swipeParams = (ViewGroup.MarginLayoutParams) this.swipeRefreshLayout.getLayoutParams();
-            swipeParams.topMargin = SystemCompat.getStatusBarHeight(this.context);
+            swipeParams.topMargin = WindowLayoutUtils.getStatusBarHeight(this.context);
             this.setAutoRefreshEnabled(true);
         } else {
             ViewGroup.MarginLayoutParams swipeParams = (ViewGroup.MarginLayoutParams) this.swipeRefreshLayout.getLayoutParams();
@@ -342,7 +345,6 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
             if (this.isMoreTopic()) {
                 // Only more-topic pages store the next page url in the arguments; all other pages
                 // store null.
-                this.moreAvailable = true;
                 bundle.putString("next_url", data.getMoreUrl());
                 this.adapter.setHeaderHidden(true);
             } else {
@@ -356,7 +358,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
         this.listView.setAreHeadersSticky(false);
         int id = loader.getId();
         // A null model list counts as 0 for the stats counter.
-        statsCounter.updateCount(result.getModels() == null ? 0 : result.getModels().size());
+        this.loadMoreTracker.updateThreshold(result.getModels() == null ? 0 : result.getModels().size());
         // Ids 0 and 1 bind a first or refreshed page and set up the header. Id 2 only appends
         // models to the current list.
         switch (id) {
@@ -545,7 +547,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
         super.onDataReady();
         // Offline, no page is requested and the no-network state is shown.
         if (!NetworkUtils.isNetworkConnected(this.activityContext)) {
-            this.showNoNetwork();
+            this.showNetworkError();
         } else if (!this.loadingMore && !this.isMoreTopic()) {
             int count = this.adapter.getCount();
             FeatureProModel model = this.adapter.getModel2(count - 1);
@@ -690,7 +692,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
         this.adapter.setFeatureType(FeatureType.isSponsorFeature);
         ViewGroup.MarginLayoutParams swipeParams = (ViewGroup.MarginLayoutParams) this.swipeRefreshLayout.getLayoutParams();
         // Sponsor pages put the list below the status bar and allow auto refresh.
-        swipeParams.topMargin = SystemCompat.getStatusBarHeight(this.context);
+        swipeParams.topMargin = WindowLayoutUtils.getStatusBarHeight(this.context);
         this.listView.setAreHeadersSticky(false);
         this.adjustHeaderHeight();
         listView.removeFooterView(topicChannelView);
@@ -700,7 +702,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
         switch (id) {
             case 0:
             case 1:
-                this.hideHeaderImage();
+                this.removeTitleImage();
                 this.applyHeaderColor(data.getTitleBgColor());
                 if (loader instanceof BoxProDataSource) {
                     this.setupBanner((BoxProDataSource) loader);
@@ -880,10 +882,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
                 }
 
                 if(this.dataList != null && !this.dataList.isEmpty()) {
-                    // listSize includes header views. For example, 20 items with 2 headers gives
-                    // 22.
                     this.dataSize = this.dataList.size();
-                    this.listSize = this.dataSize + this.listView.getHeaderViewsCount();
                 }
                 this.adapter.notifyDataSetChanged();
                 return isFromHistory;
@@ -922,9 +921,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
             commentFilterHelper = new CommentFilter();
             task.setListener(commentFilterHelper);
             ThreadPoolManager.getInstance().postTask(task);
-            this.commentDisabled = false;
         } else {
-            this.commentDisabled = true;
             this.commentBottomBar.setVisibility(View.GONE);
             this.commentStateView.setSpaceViewVisibility(View.GONE);
             if (this.listView != null) {
@@ -933,7 +930,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
         }
 
         if (this.commentBottomBar != null) {
-            this.commentBottomBar.updateInputState(this.topicId, (String) null, false);
+            this.commentBottomBar.bindComment(this.topicId, (String) null, false);
         }
 
     }
@@ -953,7 +950,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
                             int margin_top = FeatureProFragment.this.context.getResources().getDimensionPixelSize(R.dimen.hotdaily_list_item_left_margin);
                             int mHeaderItemPaddingLeftAndRight = FeatureProFragment.this.context.getResources().getDimensionPixelSize(R.dimen.channellist_header_padding);
                             int left_padding = FeatureProFragment.this.context.getResources().getDimensionPixelSize(R.dimen.sylato_main_padding_left);
-                            FeatureProFragment.this.headerChannelList.setupGroups(FeatureProFragment.this.getView().getWidth(), left_padding, margin_top, left_padding, margin_top, mHeaderItemPaddingLeftAndRight, groups, FeatureProFragment.this.getActivity());
+                            FeatureProFragment.this.headerChannelList.layoutRows(FeatureProFragment.this.getView().getWidth(), left_padding, margin_top, left_padding, margin_top, mHeaderItemPaddingLeftAndRight, groups, FeatureProFragment.this.getActivity());
                         }
                     }
                 });
@@ -1037,7 +1034,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
             if (dataSource != null && dataSource.getProCount() > 0) {
                 // The cast requires the data source to be a FeatureProLoader; any other
                 // BoxProDataSource fails here.
-                List<RecommendItemModel> recommendItemModels = ((FeatureProLoader) dataSource).getBannerItems();
+                List<RecommendItemModel> recommendItemModels = ((FeatureProLoader) dataSource).getGalleryItems();
                 this.bannerAdapter = new BannerPagerAdapter(this.context, recommendItemModels, "FeaturePro");
                 this.bannerAdapter.setItemSelectListener(this);
                 AutoLoopVideoController videoController = new AutoLoopVideoController(this.topicAutoLoopSwitchView, this.bannerAdapter);
@@ -1083,7 +1080,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
         // Pausing also stops the auto loop and banner video and hides the share guide popup.
         this.setBannerShow(true);
         if (this.topicAutoLoopSwitchView != null) {
-            this.topicAutoLoopSwitchView.stopAutoLoop();
+            this.topicAutoLoopSwitchView.stop();
         }
 
         if (this.bannerAdapter != null) {
@@ -1115,7 +1112,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
     }
 
     @Override
-    public void onRecommendItemClick(View bottomLayout, RecommendItemModel itemModel) {
+    public void onItemClick2(View bottomLayout, RecommendItemModel itemModel) {
         if (itemModel != null) {
             if (itemModel.isDiscussion()) {
                 AnalyticsManager.getInstance().trackEvent(this.context, "TopicArticleToDiscussion", "TopicArticleToDiscussion");
@@ -1164,7 +1161,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
     public void onLinkClick(View view, String nextUrl) {
         Intent intent = new Intent(this.context, FeatureProActivity.class);
         Bundle bundle = new Bundle();
-        BlockInfoModel blockInfoModel = this.getBlockInfoModel();
+        BlockInfoModel blockInfoModel = this.getBlockInfo();
         if (blockInfoModel == null) {
             blockInfoModel = new BlockInfoModel();
         }
@@ -1282,7 +1279,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
 
     public void setReplyInputState(boolean clearInput, String comment, boolean clickGood) {
         this.commentBottomBar.setAnimationEnable(true);
-        this.commentBottomBar.updateInputState(this.topicId, comment, clickGood);
+        this.commentBottomBar.bindComment(this.topicId, comment, clickGood);
         // Clearing the builder makes the next comment bar open target the topic rather than a
         // reply.
         if (clearInput || TextUtils.isEmpty(comment)) {
@@ -1494,7 +1491,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
         // adapter models.
         if (event.getFollowing() && event.getUser() != null && this.adapter != null) {
             String uid = event.getUser().getUid();
-            CommentWriterFilter.removeWriter(this.getContext(), uid, this.adapter.getModels());
+            CommentWriterFilter.removeFeatureWriter(this.getContext(), uid, this.adapter.getModels());
             this.adapter.notifyDataSetChanged();
         }
 
@@ -1797,7 +1794,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
 
     private void sendShowStats() {
         if (this.commentFilterTipView != null && this.commentFilterHelper != null) {
-            int visible = this.commentFilterHelper.hasFiltered() ? View.VISIBLE : View.GONE;
+            int visible = this.commentFilterHelper.isFiltered() ? View.VISIBLE : View.GONE;
             this.commentFilterTipView.setVisibility(visible);
         }
     }

@@ -210,7 +210,7 @@ public class FeatureProItemView extends RelativeLayout implements ArticleListCal
         if (!TextUtils.isEmpty(wrappedRecommendItemModel.getTitle())) {
             this.dailyHeaderTitle.setText(wrappedRecommendItemModel.getTitle());
         }
-        ImageLoaderHelper.load(getContext(), GlideProvider.getInstance(getContext()).resolveUrl(wrappedRecommendItemModel.getGroupIcon())).dontAnimate().into(roundedImageView);
+        ImageLoaderHelper.load(getContext(), GlideProvider.with(getContext()).load(ImageLoaderHelper.resolveUrl(wrappedRecommendItemModel.getGroupIcon()))).dontAnimate().into(roundedImageView);
         this.headerBgEnabled = false;
         RecommendItemModel model = wrappedRecommendItemModel.getModel();
         if (model != null) {

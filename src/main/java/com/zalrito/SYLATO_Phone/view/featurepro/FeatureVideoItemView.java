@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelUrlModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.EmbedVideoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.TagInfoModel;
 import com.zalrito.SYLATO_Phone.video.VideoPlayEvent;
@@ -65,13 +66,13 @@ public class FeatureVideoItemView extends BaseListVideoItemView {
 
     private void setVideo(RecommendItemModel model) {
         // Stops before the null check, so binding a null model also ends the previous playback.
-        videoView.stop();
+        videoView.stopPlayback();
         if (null == model) {
             return;
         }
-        String modelUrl = model.getEmbedVideo();
+        EmbedVideoModel embedVideo = model.getEmbedVideo();
         String pk = model.getId();
-        playVideo(modelUrl, pk);
+        playVideo(embedVideo, pk);
     }
 
     private void setSubtitle(RecommendItemModel model) {
@@ -102,7 +103,7 @@ public class FeatureVideoItemView extends BaseListVideoItemView {
             imgWidth = tagInfoModel.getImageWidth();
             imgHeight = tagInfoModel.getImageHeight();
         }
-        bind(authorName, commentCount, date, tagType, tagUrl, imgWidth, imgHeight);
+        setSubtitleInfo(authorName, commentCount, date, tagType, tagUrl, imgWidth, imgHeight);
     }
 
     private void setJump(final RecommendItemModel item) {
@@ -126,8 +127,8 @@ public class FeatureVideoItemView extends BaseListVideoItemView {
         }
         if (event.stopAll) {
             // stop playback but keep the mute state
-            boolean hasMute = videoView.isMute();
-            videoView.stop();
+            boolean hasMute = videoView.isMuted();
+            videoView.stopPlayback();
             // Mute is restored only when it was on; an unmuted player is left as stop() leaves it.
             if (hasMute) {
                 videoView.setMute(hasMute);
@@ -136,8 +137,8 @@ public class FeatureVideoItemView extends BaseListVideoItemView {
             // itemPosition is compared one-based. Item 4 counts as visible when firstPosition ≤ 5
             // ≤ lastPosition. Outside that range it is paused and reset.
             if (itemPosition + 1 < event.firstPosition || itemPosition + 1 > event.lastPosition) {
-                videoView.pause();
-                videoView.resetPlayer(true);
+                videoView.pausePlaying();
+                videoView.resetPresenterPlayer();
             }
         }
     }
@@ -152,8 +153,8 @@ public class FeatureVideoItemView extends BaseListVideoItemView {
         // Same visibility rule as the event handler, applied when the list reports its shown
         // range.
         if (itemPosition + 1 < firstItem || itemPosition + 1 > lastItem) {
-            videoView.pause();
-            videoView.resetPlayer(true);
+            videoView.pausePlaying();
+            videoView.resetPresenterPlayer();
         }
     }
 }
