@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FixedDialogFragment;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.launcher.privacy.PrivacyCallback;
+import com.zalrito.SYLATO_Phone.launcher.LaunchTaskRunner.PrivacyCallback;
 import com.zalrito.SYLATO_Phone.view.components.dialogFragment.DialogHelper;
 
 /**
@@ -64,7 +64,7 @@ public final class AppPrivateInfoDialogFragment2 extends FixedDialogFragment {
         // Dismissal is requested before the callback runs.
         dismissAllowingStateLoss();
         if (callback != null) {
-            callback.onAgree();
+            callback.onLaunchReady();
         }
     }
 

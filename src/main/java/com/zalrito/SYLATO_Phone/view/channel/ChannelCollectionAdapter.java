@@ -106,7 +106,7 @@ public class ChannelCollectionAdapter extends BaseMultiItemQuickAdapter<ChannelC
         }
         ImageLoaderHelper.prepare(mContext,
                 GlideProvider.with(mContext).load(model.getPic()))
-                .applyDefaultOptions().into(iconImage);
+                .into(iconImage);
 
         String iconColor=model.getBlockColor();
         // Only '#'-prefixed values are parsed. Color.parseColor accepts #RRGGBB or #AARRGGBB and
@@ -131,8 +131,8 @@ public class ChannelCollectionAdapter extends BaseMultiItemQuickAdapter<ChannelC
         roundedImageView.setHeightWidthScale(1.3f);
         // Glide's RESOURCE strategy caches the decoded, transformed image rather than the source
         // data.
-        GlideProvider.with(mContext).newRequest().load(model.getPromotionPic())
-                .applyDefaultOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(roundedImageView);
+        ImageLoaderHelper.load(mContext, GlideProvider.with(mContext).load(model.getPromotionPic()))
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(roundedImageView);
     }
 
     /**

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.LocalTabMenuModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
-import com.zalrito.SYLATO_Phone.utils.ScreenUtils;
+import com.zalrito.SYLATO_Phone.utils.SystemUtils2;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BannerPagerAdapter;
 import com.zalrito.SYLATO_Phone.view.components.AutoLoopSwitchView;
 
@@ -49,7 +49,7 @@ public class EurocupHeaderView extends LinearLayout{
 		LayoutInflater inflater = LayoutInflater.from(this.getContext());
 		inflater.inflate(R.layout.eurocup_headerview_layout,this,true);
 		loopView =  (AutoLoopSwitchView)findViewById(R.id.eurocup_header_loop);
-		int resolution[] = ScreenUtils.getScreenResolution(getContext());
+		int resolution[] = SystemUtils2.getScreenInfo(getContext());
 		// The loop view height is the first resolution value times 9/16, using integer division.
 		// For example, 1080 gives 607. The params are changed in place before the first layout.
 		int height = resolution[0]*9/16;
@@ -187,10 +187,10 @@ public class EurocupHeaderView extends LinearLayout{
 	 */
 	public void destroy(){
 		if(galleryAdapter != null){
-			galleryAdapter.destroy();
+			galleryAdapter.release();
 		}
 		if(loopView != null){
-			loopView.destroy();
+			loopView.onItemRecycled();
 		}
 		if(menuViews != null){
 			menuViews.clear();

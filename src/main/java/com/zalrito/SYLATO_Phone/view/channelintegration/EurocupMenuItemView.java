@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelUrlModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
-import com.zalrito.SYLATO_Phone.view.components.adtools.AdClickHandler;
+import com.zalrito.SYLATO_Phone.view.components.adtools.RecommendItemRouter;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -105,7 +105,7 @@ public class EurocupMenuItemView extends LinearLayout implements View.OnClickLis
 	@Override
 	public void onClick(View view) {
 		// item is whatever setData stored last. It is null if setData was never called.
-		AdClickHandler.handleClick(item,this.getContext(),(ChannelUrlModel)null);
+		RecommendItemRouter.openItem(item,this.getContext(),(ChannelUrlModel)null);
 	}
 	
 

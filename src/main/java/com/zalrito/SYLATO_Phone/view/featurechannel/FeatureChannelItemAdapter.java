@@ -57,7 +57,7 @@ public class FeatureChannelItemAdapter extends BaseMultiItemQuickAdapter {
                 // 16f gives 0.5625.
                 bannerImageView.setWidthHeightScale(9 / 16f);
                 holder.setText(R.id.feature_channel_banner_title, itemModel.getTitle());
-                ImageLoaderHelper.prepareRequest(this.mContext, GlideProvider.with(this.mContext).load(itemModel.getPromotion_img())).applyDefaultOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(bannerImageView);
+                ImageLoaderHelper.prepareRequest(this.mContext, GlideProvider.with(this.mContext).load(itemModel.getPromotion_img())).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(bannerImageView);
                 break;
 
             case 1:

@@ -11,11 +11,11 @@ import android.widget.TextView;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.manager.analytics.OpenBlockType;
 import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
-import com.zalrito.SYLATO_Phone.utils.theme.ThemeConfig;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewStyle;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.zalrito.SYLATO_Phone.view.components.adtools.RecommendItemRouter;
-import com.zalrito.SYLATO_Phone.view.components.adtools.ImageScaleUtils;
+import com.zalrito.SYLATO_Phone.view.components.adtools.AdBitmapUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
@@ -80,7 +80,7 @@ public class FeatureWorldcupTitleView extends RelativeLayout {
                     // FIT_CENTER keeps the scaled bitmap's aspect ratio inside the view bounds.
                     imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     // scale the bitmap to the height of the target view
-                    imageAware.setImageBitmap(ImageScaleUtils.scaleToHeight(finalImageView.getHeight(), bitmap));
+                    imageAware.setImageBitmap(AdBitmapUtils.scaleToHeight(finalImageView.getHeight(), bitmap));
                 }
             }
         }).build();
@@ -95,7 +95,7 @@ public class FeatureWorldcupTitleView extends RelativeLayout {
      */
     public boolean applyNightTheme(){
         boolean isNightMode = false;
-        if(ThemeConfig.isNightMode){
+        if(ThemeManager.NightModeHelper.isNightMode()){
             int titleColor = getResources().getColor(R.color.sylato_white_title_color_night);
             int themeSeparaColor =  getResources().getColor(new BoxViewStyle(getContext()).dividerColor);
             titleTextView.setTextColor(titleColor);

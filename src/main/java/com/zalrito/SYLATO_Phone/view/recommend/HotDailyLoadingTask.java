@@ -812,7 +812,7 @@ public class HotDailyLoadingTask extends BaseAsyncTask<Void, Integer, Void> {
      * Never returns below 0, so the next network page is at least "1". For keys {0, 1, 2}
      * loadNextPageFromNetwork asks for "3".
      */
-    private int findMaxNewsIndexValue(NewsIndexModel model) {
+    public static int findMaxNewsIndexValue(NewsIndexModel model) {
         if (model == null) {
             return 0;
         }

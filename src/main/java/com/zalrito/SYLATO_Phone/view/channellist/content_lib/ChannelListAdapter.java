@@ -127,7 +127,7 @@ public class ChannelListAdapter extends BaseAdapter {
 			final ImageView imageView = viewHolder.headerIcon;
 			// The picture is requested at 800x800 px before being placed with CENTER_INSIDE.
 			ImageLoaderHelper.prepare(context, GlideProvider.with(this.context).load(picUrl))
-					.applyDefaultOptions().override(800, 800).into(imageView);
+					.override(800, 800).into(imageView);
 
 			viewHolder.headerIcon.setScaleType(ScaleType.CENTER_INSIDE);
 			viewHolder.headerIcon.setVisibility(View.VISIBLE);

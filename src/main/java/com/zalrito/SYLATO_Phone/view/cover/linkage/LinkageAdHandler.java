@@ -141,7 +141,7 @@ public final class LinkageAdHandler {
         ChannelCacheManager shortCacheManager = new ChannelCacheManager(application);
         // Reads the cached page at the highest stored news index.
         AppGetCacheArticlesResult localCacheResult = shortCacheManager.readCachedArticles(model,
-                String.valueOf(HotDailyLoadingTask.findMaxNewsIndex(shortCacheManager.readNewsIndex(model))));
+                String.valueOf(HotDailyLoadingTask.findMaxNewsIndexValue(shortCacheManager.readNewsIndex(model))));
 
         return  (localCacheResult != null && localCacheResult.isNormal());
 
