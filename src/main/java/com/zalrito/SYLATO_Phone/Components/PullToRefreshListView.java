@@ -334,4 +334,10 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		// Each new adapter scrolls to row 1 so the header is hidden again.
 		setSelection(1);
 	}
+
+	/**
+	 * Listener of the list's refresh; notifyRefresh hands the refresh to it.
+	 */
+	public interface RefreshListener {
+	}
 }

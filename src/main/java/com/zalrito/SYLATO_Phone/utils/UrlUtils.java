@@ -375,4 +375,30 @@ public class UrlUtils {
 		// nothing or a path or query starting with "/" or "?" may follow.
 		return !TextUtils.isEmpty(url) && Pattern.matches("^http(s)?://(mp-video|zkres|disres|ucres|actres|cover-static)([0-9]|1[0-9]|20)?\\.newsapp\\.example([?/].*)?$", url);
 	}
+
+	/**
+	 * True for the app's own hosts: zalrito.com and its subdomains, and the trusted hosts of
+	 * isTrustedUrl. Malformed urls give false.
+	 */
+	public static boolean isSylatoUrl(String url) {
+		if (isTrustedUrl(url))
+			return true;
+		try {
+			String host = new URL(url).getHost();
+			return "zalrito.com".equals(host) || (host != null && host.endsWith(".zalrito.com"));
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/**
+	 * The full MD5 hex of the text, used as a stable file name for a url.
+	 */
+	public static String hash(String text) {
+		return Md5Utils.md5Full(text);
+	}
+
+	public static String toFileName(String url) {
+		return hash(url);
+	}
 }

@@ -120,6 +120,15 @@ public final class ArticleContentJsScripts {
                 + shareInfoJson + "');} })()";
     }
 
+    /**
+     * Asks the page for its share info under the given share event (zknormalshare,
+     * zknormalopenshare); the page answers with an alert, which the browser's alert hook takes.
+     */
+    public static String buildEventScript(String eventName) {
+        return "javascript:(function() { if(typeof zk_get_share_info == 'function'){ alert(zk_get_share_info('"
+                + eventName + "')); }else{ alert('" + eventName + "');} })()";
+    }
+
     public static String buildClearBlodScript() {
         return "javascript:clearBlodForURL()";
     }

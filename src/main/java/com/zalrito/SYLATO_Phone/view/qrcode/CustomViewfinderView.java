@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 
 import com.google.zxing.ResultPoint;
+import com.journeyapps.barcodescanner.Size;
 import com.journeyapps.barcodescanner.ViewfinderView;
 
 import java.util.ArrayList;
@@ -51,47 +52,47 @@ public class CustomViewfinderView extends ViewfinderView {
     @Override
     public void onDraw(Canvas canvas) {
         // 1. 先更新扫描框尺寸（复用父类逻辑）
-        a();
+        refreshSizes();
         // 扫描框/预览框为空时不绘制
-        if (m == null || n == null) {
+        if (framingRect == null || previewSize == null) {
             return;
         }
-        Rect frame = m;
-        Rect previewFrame = n;
+        Rect frame = framingRect;
+        Size previewFrame = previewSize;
 
         int width = canvas.getWidth();
         int height = canvas.getHeight();
 
         // 2. 绘制四角
-        c.setColor(cornerColor);
+        paint.setColor(cornerColor);
         // 左上
-        canvas.drawRect(frame.left, frame.top, frame.left + frame.width() * maskRatio, frame.top + cornerLength, c);
-        canvas.drawRect(frame.left, frame.top, frame.left + cornerLength, frame.top + frame.height() * maskRatio, c);
+        canvas.drawRect(frame.left, frame.top, frame.left + frame.width() * maskRatio, frame.top + cornerLength, paint);
+        canvas.drawRect(frame.left, frame.top, frame.left + cornerLength, frame.top + frame.height() * maskRatio, paint);
         // 右上
-        canvas.drawRect(frame.right - frame.width() * maskRatio, frame.top, frame.right, frame.top + cornerLength, c);
-        canvas.drawRect(frame.right - cornerLength, frame.top, frame.right, frame.top + frame.height() * maskRatio, c);
+        canvas.drawRect(frame.right - frame.width() * maskRatio, frame.top, frame.right, frame.top + cornerLength, paint);
+        canvas.drawRect(frame.right - cornerLength, frame.top, frame.right, frame.top + frame.height() * maskRatio, paint);
         // 左下
-        canvas.drawRect(frame.left, frame.bottom - cornerLength, frame.left + frame.width() * maskRatio, frame.bottom, c);
-        canvas.drawRect(frame.left, frame.bottom - frame.height() * maskRatio, frame.left + cornerLength, frame.bottom, c);
+        canvas.drawRect(frame.left, frame.bottom - cornerLength, frame.left + frame.width() * maskRatio, frame.bottom, paint);
+        canvas.drawRect(frame.left, frame.bottom - frame.height() * maskRatio, frame.left + cornerLength, frame.bottom, paint);
         // 右下
-        canvas.drawRect(frame.right - frame.width() * maskRatio, frame.bottom - cornerLength, frame.right, frame.bottom, c);
-        canvas.drawRect(frame.right - cornerLength, frame.bottom - frame.height() * maskRatio, frame.right, frame.bottom, c);
+        canvas.drawRect(frame.right - frame.width() * maskRatio, frame.bottom - cornerLength, frame.right, frame.bottom, paint);
+        canvas.drawRect(frame.right - cornerLength, frame.bottom - frame.height() * maskRatio, frame.right, frame.bottom, paint);
 
 // 3. 扫描框外部遮罩颜色：有结果图片时用结果颜色，否则用遮罩颜色
-        c.setColor(d != null ? f : e);
+        paint.setColor(resultBitmap != null ? resultColor : maskColor);
 
 // 上下左右遮罩范围
-        canvas.drawRect(0, 0, width, frame.top, c);                // 上
+        canvas.drawRect(0, 0, width, frame.top, paint);                // 上
         // The right and bottom masks start one pixel past the frame edge; the left mask ends at
         // frame.left.
-        canvas.drawRect(0, frame.top, frame.left, frame.bottom + 1, c); // 左
-        canvas.drawRect(frame.right + 1, frame.top, width, frame.bottom + 1, c); // 右
-        canvas.drawRect(0, frame.bottom + 1, width, height, c);    // 下
+        canvas.drawRect(0, frame.top, frame.left, frame.bottom + 1, paint); // 左
+        canvas.drawRect(frame.right + 1, frame.top, width, frame.bottom + 1, paint); // 右
+        canvas.drawRect(0, frame.bottom + 1, width, height, paint);    // 下
 
 // 4. 有扫描结果图片时绘制图片，否则绘制扫描线与结果点
-        if (d != null) {
-            c.setAlpha(160);
-            canvas.drawBitmap(d, null, frame, c);
+        if (resultBitmap != null) {
+            paint.setAlpha(160);
+            canvas.drawBitmap(resultBitmap, null, frame, paint);
         }
         else {
             // 移动扫描线
@@ -106,43 +107,43 @@ public class CustomViewfinderView extends ViewfinderView {
                     frame.left, frame.top + scanLinePosition,
                     frame.right, frame.top + scanLinePosition,
                     gradientColors, gradientPositions, Shader.TileMode.CLAMP);
-            c.setShader(gradient);
-            canvas.drawRect(frame.left, frame.top + scanLinePosition, frame.right, frame.top + scanLinePosition + scanLineThickness, c);
-            c.setShader(null);
+            paint.setShader(gradient);
+            canvas.drawRect(frame.left, frame.top + scanLinePosition, frame.right, frame.top + scanLinePosition + scanLineThickness, paint);
+            paint.setShader(null);
 
             // 结果点绘制
-            float scaleX = frame.width() / (float) previewFrame.width();
-            float scaleY = frame.height() / (float) previewFrame.height();
+            float scaleX = frame.width() / (float) previewFrame.width;
+            float scaleY = frame.height() / (float) previewFrame.height;
 
-            List<ResultPoint> currentPossible = j;
-            List<ResultPoint> currentLast = k;
+            List<ResultPoint> currentPossible = possibleResultPoints;
+            List<ResultPoint> currentLast = lastPossibleResultPoints;
             int frameLeft = frame.left;
             int frameTop = frame.top;
 
             // 没有新的点时清空上一轮的点
             if (currentPossible.isEmpty()) {
-                k = null;
+                lastPossibleResultPoints = null;
             } else {
-                j = new ArrayList<>(5);
-                k = currentPossible;
-                c.setAlpha(160);
-                c.setColor(h);
+                possibleResultPoints = new ArrayList<>(5);
+                lastPossibleResultPoints = currentPossible;
+                paint.setAlpha(160);
+                paint.setColor(resultPointColor);
                 for (ResultPoint point : currentPossible) {
                     canvas.drawCircle(
                             frameLeft + (int) (point.getX() * scaleX),
                             frameTop + (int) (point.getY() * scaleY),
-                            6.0f, c
+                            6.0f, paint
                     );
                 }
             }
             if (currentLast != null) {
-                c.setAlpha(80);
-                c.setColor(h);
+                paint.setAlpha(80);
+                paint.setColor(resultPointColor);
                 for (ResultPoint point : currentLast) {
                     canvas.drawCircle(
                             frameLeft + (int) (point.getX() * scaleX),
                             frameTop + (int) (point.getY() * scaleY),
-                            3.0f, c
+                            3.0f, paint
                     );
                 }
             }

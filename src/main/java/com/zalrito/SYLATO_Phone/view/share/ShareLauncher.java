@@ -17,42 +17,41 @@ public class ShareLauncher {
      *
      * @param context：activity 上下文
      * @param snsKey：分享平台
-     * @param pk：文章 pk
-     * @param text：分享的文章内容
+     * @param postUrl：分享账号的发布地址
+     * @param picPath：分享的图片（本地路径或链接）
      * @param shareTitle：文章标题
-     * @param shareUrl：分享链接
-     * @param bigImageUrl  ：带图分享时的大图链接
-     * @param clientType：分享账户类型
+     * @param content：分享的文章内容
+     * @param atUrl：@好友列表地址（发布页不用时可为空）
+     * @param webUrl：分享链接
      * @param shareDesc：分享描述
      */
     public void share(
             final Context context,
             final String snsKey,
-            final String pk,
-            final String text,
+            final String postUrl,
+            final String picPath,
             final String shareTitle,
-            final String shareUrl,
-            final String bigImageUrl,
-            final String clientType,
+            final String content,
+            final String atUrl,
+            final String webUrl,
             final String shareDesc) {
 
         String modifyShareTitle = shareTitle;
-        // An empty title falls back to a string resource. The same value is used as both title and
-        // share title.
+        // An empty title falls back to a string resource.
         if (TextUtils.isEmpty(modifyShareTitle)) {
             modifyShareTitle = context.getString(R.string.weibo_share_sina_weibo);
         }
 
         SendPicBuilder tmpSendPicBuilder = new SendPicBuilder()
-                .setShareUrl(shareUrl).setShareDesc(shareDesc).setClientType(clientType).setText(text).setTitle(modifyShareTitle);
-        tmpSendPicBuilder.setShareTitle(modifyShareTitle).setBigImageUrl(bigImageUrl);
+                .setShareUrl(postUrl).setPicPath(picPath).setContentTitle(modifyShareTitle).setWebUrl(webUrl).setSnsPk(snsKey);
+        tmpSendPicBuilder.setContent(content).setShareContent(shareDesc);
         Bundle tmpParamData = tmpSendPicBuilder.build();
         // An unbound platform goes through binding first, and the same bundle is shared
         // afterwards.
-        if (ShareBindingHelper.isBound(snsKey, context)) {
-            ShareUtils.share(context, snsKey, tmpParamData);
+        if (ShareBindingHelper.isAccountBound(snsKey, context)) {
+            ShareUtils.shareImageToAccount(context, snsKey, tmpParamData);
         } else {
-            ShareUtils.bindAndShare(context, snsKey, tmpParamData);
+            ShareUtils.startShareActivityWithPk(context, snsKey, tmpParamData);
         }
     }
 }

@@ -71,12 +71,10 @@ import com.zalrito.SYLATO_Phone.view.components.ToastHelper;
 import com.zalrito.SYLATO_Phone.view.components.adtools.AdBitmapUtils;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.zalrito.SYLATO_Phone.view.post.TopicModel;
-import com.zalrito.SYLATO_Phone.view.share.bundle.DirectShareBuilder;
-import com.zalrito.SYLATO_Phone.view.share.bundle.DirectShareSender;
-import com.zalrito.SYLATO_Phone.view.share.bundle.ImageShareBuilder;
-import com.zalrito.SYLATO_Phone.view.share.bundle.TransmissionWeiboBuilder;
-import com.zalrito.SYLATO_Phone.view.share.collect.CollectBundleBuilder;
-import com.zalrito.SYLATO_Phone.view.share.collect.CollectHelper;
+import com.zalrito.SYLATO_Phone.view.share.builder.ShareLauncher;
+import com.zalrito.SYLATO_Phone.view.share.builder.TransmissionWeiboBuilder;
+import com.zalrito.SYLATO_Phone.view.share.collect.CollectShareController;
+import com.zalrito.SYLATO_Phone.view.share.collect.CollectShareParams;
 import com.zalrito.SYLATO_Phone.view.share.evernoteapi.EverNoteShare;
 import com.zalrito.SYLATO_Phone.view.share.more.ShareCountProvider;
 import com.zalrito.SYLATO_Phone.wxapi.WeChatShareHelper;
@@ -273,7 +271,7 @@ public class ShareUtils {
 
         // With no weekend data, the shared URL is an empty string.
         String weekend_url = lifeactivityModel.getWeekend() != null ? lifeactivityModel.getWeekend().getShare_url() : "";
-        new WeChatShareHelper(context).shareWebPageToSession(articlePk, shareTitle, shareContent, weekend_url, getLifeThumbnail(context, lifeactivityModel), CreditActionType.isLifeContent);
+        new WeChatShareHelper(context).shareArticle(articlePk, shareTitle, shareContent, weekend_url, getLifeThumbnail(context, lifeactivityModel), CreditActionType.isLifeContent);
     }
 
     /**
@@ -304,7 +302,7 @@ public class ShareUtils {
             shareTitle = shareContent;
         }
         String weekend_url = lifeactivityModel.getWeekend() != null ? lifeactivityModel.getWeekend().getShare_url() : "";
-        new WeChatShareHelper(context).shareWebPageToTimeline(articlePk, shareTitle, shareContent, weekend_url, getLifeThumbnail(context, lifeactivityModel),
+        new WeChatShareHelper(context).shareWebpageToTimeline(articlePk, shareTitle, shareContent, weekend_url, getLifeThumbnail(context, lifeactivityModel),
                 CreditActionType.isLifeContent);
     }
 
@@ -422,7 +420,7 @@ public class ShareUtils {
             shareBitmap = loadCachedBitmap(customShareInfoModel.getSharePic(), context);
         }
         WeChatShareHelper weChatShareHelper = new WeChatShareHelper(context);
-        weChatShareHelper.shareWebPageToSession(null, shareTitle, shareDesc, shareWebPage, shareBitmap, creditActionType);
+        weChatShareHelper.shareArticle(null, shareTitle, shareDesc, shareWebPage, shareBitmap, creditActionType);
     }
 
     public static void shareLiveToWeixinTimeline(Context context, ArticleLiveModel articleLiveModel) {
@@ -447,7 +445,7 @@ public class ShareUtils {
             //获取现场的封面图
             bitmap = loadMediaBitmap(context, articleLiveModel.getVideo().getCover_media());
         }
-        new WeChatShareHelper(context).shareWebPageToTimeline(null, shareTitle, shareContent, weboageUrl, bitmap, CreditActionType.isLive);
+        new WeChatShareHelper(context).shareWebpageToTimeline(null, shareTitle, shareContent, weboageUrl, bitmap, CreditActionType.isLive);
     }
 
     /**
@@ -480,7 +478,7 @@ public class ShareUtils {
             shareBitmap = loadCachedBitmap(customShareInfoModel.getSharePic(), context);
         }
         WeChatShareHelper weChatShareHelper = new WeChatShareHelper(context);
-        weChatShareHelper.shareWebPageToTimeline(null, shareTitle, shareDesc, shareWebPage, shareBitmap, creditActionType);
+        weChatShareHelper.shareWebpageToTimeline(null, shareTitle, shareDesc, shareWebPage, shareBitmap, creditActionType);
     }
 
     public static void shareLifeToSinaWeibo(Context mContext, LifeActivityModel lifeActivityModel) {
@@ -500,9 +498,7 @@ public class ShareUtils {
 
         }
 
-        WeiboShareHelper weiboShareHelper = new WeiboShareHelper(mContext);
-
-        weiboShareHelper.shareWebPage(lifeActivityModel.getTitle(),lifeActivityModel.getShare_content(),imageurl,weekend_url);
+        shareWebToSinaWeibo(mContext, null, lifeActivityModel.getShare_content(), lifeActivityModel.getTitle(), imageurl, weekend_url);
 
 
     }
@@ -539,7 +535,7 @@ public class ShareUtils {
             shareTitle = context.getString(R.string.weixin_content_header);
         }
         WeChatShareHelper strHelper = new WeChatShareHelper(context);
-        strHelper.shareWebPageToSession(webpageUrl, shareTitle, shareContent, shareWebPage, shareBitmap, creditActionType);
+        strHelper.shareArticle(webpageUrl, shareTitle, shareContent, shareWebPage, shareBitmap, creditActionType);
     }
 
     public static void shareMiniProgramToWeixin(Context context, String shareTitle, String shareContent,
@@ -568,7 +564,7 @@ public class ShareUtils {
             shareTitle = context.getString(R.string.weixin_content_header);
         }
         WeChatShareHelper strHelper = new WeChatShareHelper(context);
-        strHelper.shareWebPageToTimeline(webpageUrl, shareTitle, shareContent, shareWebPage, shareBitmap, creditActionType);
+        strHelper.shareWebpageToTimeline(webpageUrl, shareTitle, shareContent, shareWebPage, shareBitmap, creditActionType);
     }
 
     public static void shareArticleToWeixin(Context context, ArticleModel articleModel) {
@@ -581,7 +577,7 @@ public class ShareUtils {
         String shareContent = context.getString(R.string.weixin_content_header);
         String shareTitle = articleModel.getTitle();
         String shareURL = buildShortLink(context, articlePk);
-        new WeChatShareHelper(context).shareArticleToSession(articlePk, shareTitle, shareContent, shareURL, null, CreditActionType.isShareArticle,
+        new WeChatShareHelper(context).shareArticleTo(articlePk, shareTitle, shareContent, shareURL, null, CreditActionType.isShareArticle,
                 WeChatShareHelper.isPlainArticle(articleModel));
     }
 
@@ -615,7 +611,7 @@ public class ShareUtils {
                 }
                 String shareTitle = articleModel.getTitle();
                 String shareURL = buildShortLink(context, articlePk);
-                new WeChatShareHelper(context).shareArticleToSession(articlePk, shareTitle, shareContent, shareURL,
+                new WeChatShareHelper(context).shareArticleTo(articlePk, shareTitle, shareContent, shareURL,
                         bitmap, CreditActionType.isShareArticle, WeChatShareHelper.isPlainArticle(articleModel));
                 if (shareCallback != null) {
                     shareCallback.postDismiss();
@@ -687,7 +683,7 @@ public class ShareUtils {
         // With no cover URL, the share happens at once with the fallback bitmap, and the callback
         // is dismissed right away.
         if (TextUtils.isEmpty(shareCoverUrl)) {
-            weChatShareHelper.shareWebPageToTimeline(articlePk, shareTitle, shareContent, shareURL, shareBitmap, CreditActionType.isShareArticle);
+            weChatShareHelper.shareWebpageToTimeline(articlePk, shareTitle, shareContent, shareURL, shareBitmap, CreditActionType.isShareArticle);
             if (shareCallback != null) {
                 shareCallback.postDismiss();
             }
@@ -709,10 +705,10 @@ public class ShareUtils {
         // The downloaded cover is preferred. If it failed to load, the fallback bitmap passed in
         // is used.
         if (coverBitmap != null) {
-            weChatShareHelper.shareWebPageToTimeline(articlePk, shareTitle, shareContent, shareWebURL, coverBitmap,
+            weChatShareHelper.shareWebpageToTimeline(articlePk, shareTitle, shareContent, shareWebURL, coverBitmap,
                     CreditActionType.isShareArticle);
         } else {
-            weChatShareHelper.shareWebPageToTimeline(articlePk, shareTitle, shareContent, shareWebURL, shareBitmap,
+            weChatShareHelper.shareWebpageToTimeline(articlePk, shareTitle, shareContent, shareWebURL, shareBitmap,
                     CreditActionType.isShareArticle);
         }
         if (shareCallback != null) {
@@ -849,7 +845,7 @@ public class ShareUtils {
             }
         }
         // The article title is passed as the share title and the header string as the content.
-        weChatShareHelper.shareWebPageToTimeline(articlePk, shareContent, shareTitle, buildShortLink(context, articlePk), shareBitmap, CreditActionType.isShareArticle);
+        weChatShareHelper.shareWebpageToTimeline(articlePk, shareContent, shareTitle, buildShortLink(context, articlePk), shareBitmap, CreditActionType.isShareArticle);
     }
 
     /**
@@ -892,7 +888,7 @@ public class ShareUtils {
             shareTitle = context.getString(R.string.topic_content_header);
         }
         WeChatShareHelper strHelper = new WeChatShareHelper(context);
-        strHelper.shareWebPageToSession(model.getPk(), shareTitle, shareContent, model.getWeburl(),
+        strHelper.shareArticle(model.getPk(), shareTitle, shareContent, model.getWeburl(),
                 shareBitmap, creditActionType);
     }
 
@@ -918,7 +914,7 @@ public class ShareUtils {
             shareTitle = topicModel.getTitle();
         }
         WeChatShareHelper strHelper = new WeChatShareHelper(context);
-        strHelper.shareWebPageToTimeline(model.getPk(), shareTitle, shareTitle, model.getWeburl(),
+        strHelper.shareWebpageToTimeline(model.getPk(), shareTitle, shareTitle, model.getWeburl(),
                 shareBitmap, creditActionType);
 
     }
@@ -1059,7 +1055,7 @@ public class ShareUtils {
         String shareText = !TextUtils.isEmpty(title) ? title + " " + articleModel.getWeburl() : "";
         if (!new ShareCountProvider(context, shareText, articleModel.getTitle(), articleModel.getWeburl(), articleModel,
                 fullContentModel).show()) {
-            new ToastHelper(context).show(context.getString(R.string.moreshare_empty), 0, Gravity.BOTTOM);
+            new ToastHelper(context).showWithGravity(context.getString(R.string.moreshare_empty), 0, Gravity.BOTTOM);
         }
     }
 
@@ -1112,14 +1108,14 @@ public class ShareUtils {
                 }
             }
             // 已收藏时走取消收藏
-            CollectBundleBuilder collectBuilder = new CollectBundleBuilder().setAction(isCollected ? -1 : 1)
-                    .setWebUrl(articleModel.getWeburl()).setTitle(articleModel.getTitle())
-                    .setRequestUrl(isCollected ? channelUrlModel.getLocalremove_url() : channelUrlModel.getLocalsave_url())
-                    .setPk(articleModel.getPk());
+            CollectShareParams collectBuilder = new CollectShareParams().setShareType(isCollected ? -1 : 1)
+                    .setWebUrl(articleModel.getWeburl()).setContentTitle(articleModel.getTitle())
+                    .setShareUrl(isCollected ? channelUrlModel.getLocalremove_url() : channelUrlModel.getLocalsave_url())
+                    .setArticlePk(articleModel.getPk());
             // Collecting directly skips the share screen. Otherwise the share activity is opened
             // with no account pk.
             if (collectDirectly) {
-                new CollectHelper(context).collect(collectBuilder, pk, context);
+                new CollectShareController(context).collect(collectBuilder, pk, context);
             } else {
                 // The built bundle goes to the share screen with position 0 and no account pk.
                 startShareActivity(context, collectBuilder.build(), (String) null);
@@ -1128,7 +1124,7 @@ public class ShareUtils {
     }
 
     public static void openShareActivity(Context context, Bundle bundle, int snsPosition, String snsPk,
-                                         ShareCaptureHelper.CaptureViewProvider captureViewProvider) {
+                                         ShareCaptureHolder.CaptureViewProvider captureViewProvider) {
         if(!PrivacyPolicyChecker.checkPrivacyAgreed(context)){
             return;
         }
@@ -1150,7 +1146,7 @@ public class ShareUtils {
     }
 
     public static void openShareActivityByPk(Context context, Bundle bundle, String snsPk,
-                                             ShareCaptureHelper.CaptureViewProvider captureViewProvider) {
+                                             ShareCaptureHolder.CaptureViewProvider captureViewProvider) {
         // If the account is not among the enabled ones, nothing is opened.
         int position = findAccountPosition(context, snsPk);
         if (position >= 0) {
@@ -1204,27 +1200,27 @@ public class ShareUtils {
         String snsTitle = accountModel.getTitle();
         // Only pk "100000" is marked as Sina Weibo, matching the check in startPostActivity.
         weiboBuilder.setSnsTitle(snsTitle).setAtUrl(atUrl).setSupportCapture(false).setSinaWeibo("100000".equals(snsPk));
-        weiboBuilder.setPostUrl(postArticleUrl).setSnsPk(snsPk);
-        // "N" means the post carries only the title, cut with StringUtils.cutString to 100. If
+        weiboBuilder.setShareUrl(postArticleUrl).setSnsPk(snsPk);
+        // "N" means the post carries only the title, cut with StringUtils.truncateUtf8 to 100. If
         // cutting throws, the uncut title is kept.
         if ("N".equals(accountModel.getNeedShareContent())) {
-            String articleTitle = weiboBuilder.getArticleTitle();
+            String articleTitle = weiboBuilder.getContentTitle();
             try {
-                articleTitle = StringUtils.cutString(articleTitle, 100);
+                articleTitle = StringUtils.truncateUtf8(articleTitle, 100);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            weiboBuilder.setArticleTitle(articleTitle);
+            weiboBuilder.setContentTitle(articleTitle);
             startPostActivity(context, weiboBuilder.build());
         } else {
-            String articleTitle = weiboBuilder.getArticleTitle();
+            String articleTitle = weiboBuilder.getContentTitle();
             // The share text is the title in 【】 brackets followed by a space and the URL. For
             // example, title A and URL u give "【A】 u". A blank title gives " u".
             String shareText = (articleTitle != null && !articleTitle.trim().equals("") ? "【" + articleTitle + "】" : "")
                     + " " + weiboBuilder.getWebUrl();
-            weiboBuilder.setArticleTitle(articleTitle);
-            weiboBuilder.setPostUrl(postArticleUrl).setArticlePk(weiboBuilder.getArticlePk()).setWebUrl(weiboBuilder.getWebUrl());
-            weiboBuilder.setNeedShareContent(true).setSnsPk(snsPk).setDescription("").setShareText(shareText);
+            weiboBuilder.setContentTitle(articleTitle);
+            weiboBuilder.setShareUrl(postArticleUrl).setArticlePk(weiboBuilder.getArticlePk()).setWebUrl(weiboBuilder.getWebUrl());
+            weiboBuilder.setNeedShareContent(true).setSnsPk(snsPk).setShareContent("").setShareContent(shareText);
             startPostActivity(context, weiboBuilder.build());
         }
     }
@@ -1252,7 +1248,7 @@ public class ShareUtils {
         intent.putExtras(bundle);
         context.startActivity(intent);
         // The transition needs an Activity, so context must be one.
-        ActivityTransitions.applyEnterTransition((Activity) context);
+        ActivityTransitions.applyPushLeftIn((Activity) context);
     }
 
     public static void shareGroupPostToAccount(Context context, Bundle bundle, SocialAccountModel accountModel) {
@@ -1267,7 +1263,7 @@ public class ShareUtils {
         String snsTitle = accountModel.getTitle();
         boolean supportCapture = accountModel.isSupportCapture();
         weiboBuilder.setSnsTitle(snsTitle).setAtUrl(atUrl);
-        weiboBuilder.setPostUrl(postGroupPostUrl).setSnsPk(snsPk).setSupportCapture(supportCapture).setSinaWeibo("100000".equals(snsPk));
+        weiboBuilder.setShareUrl(postGroupPostUrl).setSnsPk(snsPk).setSupportCapture(supportCapture).setSinaWeibo("100000".equals(snsPk));
         startPostActivity(context, weiboBuilder.build());
     }
 
@@ -1283,7 +1279,7 @@ public class ShareUtils {
         String snsTitle = accountModel.getTitle();
         boolean supportCapture = accountModel.isSupportCapture();
         weiboBuilder.setSnsTitle(snsTitle).setAtUrl(atUrl);
-        weiboBuilder.setPostUrl(postLabelUrl).setSnsPk(snsPk).setSupportCapture(supportCapture).setSinaWeibo("100000".equals(snsPk));
+        weiboBuilder.setShareUrl(postLabelUrl).setSnsPk(snsPk).setSupportCapture(supportCapture).setSinaWeibo("100000".equals(snsPk));
         startPostActivity(context, weiboBuilder.build());
     }
 
@@ -1297,21 +1293,21 @@ public class ShareUtils {
         String snsPk = accountModel.getPk();
         String atUrl = accountModel.getAt_url();
         weiboBuilder.setSnsTitle(accountModel.getTitle()).setAtUrl(atUrl);
-        weiboBuilder.setPostUrl(postTopicUrl).setSnsPk(snsPk).setSupportCapture(false).setSinaWeibo("100000".equals(snsPk));
+        weiboBuilder.setShareUrl(postTopicUrl).setSnsPk(snsPk).setSupportCapture(false).setSinaWeibo("100000".equals(snsPk));
         startPostActivity(context, weiboBuilder.build());
     }
 
     public static Bundle buildArticleBundle(String snsPk, ArticleModel articleModel) {
         TransmissionWeiboBuilder weiboBuilder = new TransmissionWeiboBuilder()
                 .setArticlePk(articleModel.getArticle_pk()).setWebUrl(articleModel.getWeburl())
-                .setArticleTitle(articleModel.getTitle()).setSnsPk(snsPk);
+                .setContentTitle(articleModel.getTitle()).setSnsPk(snsPk);
         weiboBuilder.setFromArticle(true).setSinaWeibo("100000".equals(snsPk));
         return weiboBuilder.build();
     }
 
     public static Bundle buildImageBundle(String articlePk, String webUrl, String title, String snsPk) {
         TransmissionWeiboBuilder weiboBuilder = new TransmissionWeiboBuilder().setArticlePk(articlePk).setWebUrl(webUrl)
-                .setArticleTitle(title).setSnsPk(snsPk);
+                .setContentTitle(title).setSnsPk(snsPk);
         // Image bundles are never marked as Weibo, whatever the sns pk.
         weiboBuilder.setFromImage(true).setSinaWeibo(false);
         return weiboBuilder.build();
@@ -1319,7 +1315,7 @@ public class ShareUtils {
 
     public static Bundle buildLinkBundle(String snsPk, String articlePk, String title, String webUrl, String picUrl) {
         TransmissionWeiboBuilder weiboBuilder = new TransmissionWeiboBuilder().setArticlePk(articlePk).setWebUrl(webUrl)
-                .setArticleTitle(title).setPicUrl(picUrl).setSnsPk(snsPk);
+                .setContentTitle(title).setPicPath(picUrl).setSnsPk(snsPk);
         weiboBuilder.setFromLink(true).setSinaWeibo("100000".equals(snsPk));
         return weiboBuilder.build();
     }
@@ -1328,7 +1324,7 @@ public class ShareUtils {
         if(!PrivacyPolicyChecker.checkPrivacyAgreed(context)){
             return;
         }
-        ImageShareBuilder imageBuilder = new ImageShareBuilder();
+        TransmissionWeiboBuilder imageBuilder = new TransmissionWeiboBuilder();
         imageBuilder.parse(bundle);
         SocialAccountModel accountModel = SocialAccountUtils.getAccountByPk(snsPk, context);
         if (accountModel != null) {
@@ -1342,7 +1338,7 @@ public class ShareUtils {
                 postUrl = accountModel.getPost_image_by_server_url();
                 imageBuilder.setUploadByServer(true);
             }
-            imageBuilder.setPostUrl(postUrl);
+            imageBuilder.setShareUrl(postUrl);
         }
         imageBuilder.setSnsPk(snsPk).setSinaWeibo("100000".equals(snsPk)).setFromImage(true);
         startPostActivity(context, imageBuilder.build());
@@ -1353,9 +1349,9 @@ public class ShareUtils {
         if(!PrivacyPolicyChecker.checkPrivacyAgreed(context)){
             return;
         }
-        TransmissionWeiboBuilder weiboBuilder = new TransmissionWeiboBuilder().setWebUrl(url).setPostUrl(url)
-                .setPicUrl(picUrl).setDescription(content).setArticleTitle(title).setSnsPk("100000")
-                .setRecommendItem(recommendItemModel);
+        TransmissionWeiboBuilder weiboBuilder = new TransmissionWeiboBuilder().setWebUrl(url).setShareUrl(url)
+                .setPicPath(picUrl).setShareContent(content).setContentTitle(title).setSnsPk("100000")
+                .setSendCallbackInfo(recommendItemModel);
         weiboBuilder.setFromImage(true);
         startPostActivity(context, weiboBuilder.build());
     }
@@ -1586,7 +1582,7 @@ public class ShareUtils {
             return;
         }
         TransmissionWeiboBuilder weiboBuilder = new TransmissionWeiboBuilder();
-        weiboBuilder.setDescription(content).setSnsPk("100000").setArticleTitle(title).setPicUrl(picUrl)
+        weiboBuilder.setShareContent(content).setSnsPk("100000").setContentTitle(title).setPicPath(picUrl)
                 .setSupportCapture(false).setFromWeb(true).setSnsTitle(title);
         startPostActivity(context, weiboBuilder.build());
     }
@@ -1607,10 +1603,10 @@ public class ShareUtils {
             SocialAccountModel accountModel = SocialAccountUtils.getAccountByPk(snsPk, context);
             String suid = null;
             String postUrl = accountModel != null ? accountModel.getPost_article_url() : null;
-            DirectShareBuilder shareBuilder = new DirectShareBuilder();
+            TransmissionWeiboBuilder shareBuilder = new TransmissionWeiboBuilder();
             shareBuilder.setArticlePk(articlePk);
             shareBuilder.setSnsPk(snsPk);
-            shareBuilder.setPostUrl(postUrl);
+            shareBuilder.setShareUrl(postUrl);
             // 已绑定的账号直接分享，否则进入分享页
             if (ShareBindingHelper.isAccountBound(snsPk, context)) {
                 SocialAccountBindModel bindModel = SocialAccountUtils.getBindAccountByPk(context, snsPk);
@@ -1623,7 +1619,7 @@ public class ShareUtils {
                 }
                 shareBuilder.setSuid(suid);
                 shareBuilder.setName(name);
-                DirectShareSender.send(context, shareBuilder.build());
+                ShareLauncher.launch(context, shareBuilder.setContent("").build());
             } else {
                 openShareActivityByPk(context, shareBuilder.build(), snsPk, null);
             }
@@ -1710,7 +1706,7 @@ public class ShareUtils {
 
         TransmissionWeiboBuilder weiboBuilder = new TransmissionWeiboBuilder();
         // The pk is used as both article pk and title of the post.
-        weiboBuilder.setArticlePk(pkString).setWebUrl(shareUrl).setArticleTitle(pkString).setShareText(content).setFromTopic(true);
+        weiboBuilder.setArticlePk(pkString).setWebUrl(shareUrl).setContentTitle(pkString).setShareContent(content).setFromTopic(true);
         Bundle bundle = weiboBuilder.build();
         String sourceWeibo = "100000";
         // A bound Weibo account posts through the label path. Otherwise the share screen opens on

@@ -1295,7 +1295,7 @@ public class AdLinkRouter {
         long currentTime = System.currentTimeMillis();
         if (currentTime-lastActionTime < 1000)return;
         lastActionTime = currentTime;
-        context.startActivity(LiveActivity.createIntent(context,liveInfo,sourceId,sourceType));
+        context.startActivity(LiveActivity.newIntent(context,liveInfo,sourceId,sourceType));
         if(context instanceof Activity){
             ActivityTransitions.applyPushLeftIn(((Activity)context));
         }
@@ -1349,7 +1349,7 @@ public class AdLinkRouter {
         if(weekendModel == null){
             return;
         }
-        Intent intent = LifeContentActivity.createIntent(context, weekendModel, null, null, LifeFragment.LifeFragmentType.isNormalFragment.value);
+        Intent intent = LifeContentActivity.createWeekendIntent(context, weekendModel, null, null, LifeFragment.LifeFragmentType.isNormalFragment.code);
         context.startActivity(intent);
         if(context instanceof Activity){
             ActivityTransitions.applyPushLeftIn(((Activity) context));
@@ -1362,7 +1362,7 @@ public class AdLinkRouter {
         }
         // The pk, api URL and need-user-info flag come from the block. The url argument is passed
         // as given.
-        Intent intent = LifeActivity.createIntent(context, url, blockInfoModel.getPk(), blockInfoModel.getApi_url(), true, true, blockInfoModel.isNeedUserInfo());
+        Intent intent = LifeActivity.newIntent(context, url, blockInfoModel.getPk(), blockInfoModel.getApi_url(), true, true, blockInfoModel.isNeedUserInfo());
         context.startActivity(intent);
         if(context instanceof Activity){
             ActivityTransitions.applyPushLeftIn(((Activity) context));

@@ -199,7 +199,7 @@ public class AdOpenHandler extends AdLinkRouter {
                 socialShareType, WeChatShareDialog.ShareSource.isFromArticleContent);
         //分享的时候H5兼容回调
         if (socialShareInfoModel != null && socialShareInfoModel.getJsCallback() != null) {
-            jsCallbackId = weChatShareDialog.generateCallbackId(WeChatShareDialog.ShareChannel.isWeChat, Md5Utils.md5Half(socialShareInfoModel.getWebUrl()));
+            jsCallbackId = weChatShareDialog.setShareKey(WeChatShareDialog.ShareChannel.isWeChat, Md5Utils.md5Half(socialShareInfoModel.getWebUrl()));
         }
         weChatShareDialog.setPicId(picUrl);
         weChatShareDialog.share();

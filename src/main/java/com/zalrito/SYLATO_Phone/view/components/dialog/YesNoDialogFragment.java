@@ -68,6 +68,11 @@ public class YesNoDialogFragment extends SYLATODialogFragment implements View.On
     protected boolean okMode;
 
     protected boolean hideNo = false;
+    /**
+     * When false, the yes/no/close buttons leave the dialog open and the caller closes it with
+     * closeDialog().
+     */
+    protected boolean dialogFlag = true;
     protected View buttonDivider;
     protected boolean centerMessage = false;
     /**
@@ -145,25 +150,29 @@ public class YesNoDialogFragment extends SYLATODialogFragment implements View.On
     }
 
     /**
-     * The dialog is dismissed before the listener runs, so the listener sees a closing dialog.
+     * The dialog is dismissed before the listener runs (unless dialogFlag is false), so the
+     * listener sees a closing dialog.
      */
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.dialog_yes_button:
-                dismiss();
+                if (dialogFlag)
+                    dismiss();
                 if (listener != null) {
                     listener.onYesButtonClick(v);
                 }
                 break;
             case R.id.dialog_no_button:
-                dismiss();
+                if (dialogFlag)
+                    dismiss();
                 if (listener != null) {
                     listener.onNoButtonClick(v);
                 }
                 break;
             case R.id.dialog_close_button:
-                dismiss();
+                if (dialogFlag)
+                    dismiss();
                 if (listener != null) {
                     listener.onCloseButtonClick(v);
                 }
@@ -301,6 +310,19 @@ public class YesNoDialogFragment extends SYLATODialogFragment implements View.On
 
     public void setLineSpacing(int lineSpacing) {
         this.lineSpacing = lineSpacing;
+    }
+
+    public void setDialogFlag(boolean dialogFlag) {
+        this.dialogFlag = dialogFlag;
+    }
+
+    /**
+     * Dismisses the dialog if it is still attached; safe after the host has saved its state.
+     */
+    public void closeDialog() {
+        if (isAdded()) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

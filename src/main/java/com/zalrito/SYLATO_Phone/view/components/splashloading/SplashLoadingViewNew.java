@@ -21,6 +21,7 @@ import androidx.core.view.ViewPropertyAnimatorListener;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.ArrayList;
@@ -367,7 +368,7 @@ public class SplashLoadingViewNew extends FrameLayout
                     invalidate();
                 }
             });
-            loopAnimator.addListener(new AnimatorListenerAdapter2()
+            loopAnimator.addListener(new AnimatorListenerAdapter()
             {
                 @Override
                 public void onAnimationStart(Animator animation)
@@ -463,7 +464,7 @@ public class SplashLoadingViewNew extends FrameLayout
 
             loopAnimator.setDuration(750);
             loopAnimator.setRepeatCount(ValueAnimator.INFINITE);
-            loopAnimator.addListener(new AnimatorListenerAdapter2()
+            loopAnimator.addListener(new AnimatorListenerAdapter()
             {
                 @Override
                 public void onAnimationStart(Animator animator)

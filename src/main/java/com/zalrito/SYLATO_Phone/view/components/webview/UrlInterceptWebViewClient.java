@@ -619,7 +619,7 @@ public class UrlInterceptWebViewClient extends CustomWebViewClient {
         }
 
         @Override
-        public void onStart(int type) {
+        public void onStart2(int type) {
 
         }
 

@@ -281,14 +281,14 @@ public class WebBrowseView extends RelativeLayout implements WebBrowseActionList
     }
 
     /**
-     * onBrowserFinish runs before finish, and the exit transition is applied after it. Nothing
+     * saveResult runs before finish, and the exit transition is applied after it. Nothing
      * happens when the context is not an Activity.
      */
     private void finishActivity() {
         if (getContext() instanceof Activity) {
             Activity activity = (Activity) getContext();
             if (activity instanceof WebBrowserBaseActivity) {
-                ((WebBrowserBaseActivity) activity).onBrowserFinish();
+                ((WebBrowserBaseActivity) activity).saveResult();
             }
             activity.finish();
             ActivityTransitions.applyPushRightOut(activity);
@@ -521,7 +521,7 @@ public class WebBrowseView extends RelativeLayout implements WebBrowseActionList
         String title = this.webView.getTitle();
         String content = getWebUrl();
         String message = getResources().getString(R.string.web_share_content) + "：" + title + " " + content;
-        ShareUtils.startEverNoteShare(getContext(), title, message, content);
+        ShareUtils.shareToEvernote(getContext(), title, message, content);
     }
 
     public void doShareToPocket() {
@@ -529,13 +529,13 @@ public class WebBrowseView extends RelativeLayout implements WebBrowseActionList
         String url = getWebUrl();
         // The same "400006" key builds the bundle, checks binding and looks up the account. A
         // bound account is shared to directly; otherwise the SNS share flow is used.
-        Bundle shareBundle = ShareUtils.buildShareBundle(null, url, webTitle, "400006");
+        Bundle shareBundle = ShareUtils.buildImageBundle(null, url, webTitle, "400006");
         if (ShareBindingHelper.isAccountBound("400006", getContext())) {
             SocialAccountModel socialAccountModel = SocialAccountUtils.getAccountByPk("400006", getContext());
-            ShareUtils.shareToSocialAccount(getContext(), shareBundle, socialAccountModel);
+            ShareUtils.shareArticleToAccount(getContext(), shareBundle, socialAccountModel);
             return;
         }
-        ShareUtils.shareToSnsAccount(getContext(), shareBundle, "400006", null);
+        ShareUtils.openShareActivityByPk(getContext(), shareBundle, "400006", null);
     }
 
     public void doShareByEmail() {
@@ -558,7 +558,7 @@ public class WebBrowseView extends RelativeLayout implements WebBrowseActionList
         String webTitle = this.webView.getTitle();
         String webUrl = getWebUrl();
         String shareContent = getResources().getString(R.string.web_share_content) + " " + webTitle + " " + webUrl;
-        ShareUtils.shareRecommendItem(getContext(), webTitle, shareContent, webUrl, (String) null, (RecommendItemModel) null);
+        ShareUtils.shareRecommendToSinaWeibo(getContext(), webTitle, shareContent, webUrl, (String) null, (RecommendItemModel) null);
     }
 
     public void setWebViewJsAlertCallBack(WebViewJsAlertCallBack webViewJsAlertCallBack) {

@@ -607,12 +607,12 @@ public class WebBrowserBaseActivity extends BaseActivity implements UrlIntercept
             startUrl = UrlUtils.buildCommonUrl(this, this.url);
         }
 
-        if (UrlUtils.isAppHostUrl(startUrl)) {
+        if (UrlUtils.isSylatoUrl(startUrl)) {
             startUrl = UrlParamUtils.rebuildUrl(startUrl);
         }
         // The intercept client gets the first chance at the start URL. A URL it handles is never
         // loaded here, and an empty URL is never loaded.
-        if(!urlInterceptClient.interceptUrl(startUrl,webView)){
+        if(!urlInterceptClient.shouldOverrideUrlLoading(webView,startUrl)){
             if(!TextUtils.isEmpty(startUrl)){
                 //加载url 到 webView
                 if (startUrl.contains("ads.newsapp.example")) {
@@ -1135,7 +1135,7 @@ public class WebBrowserBaseActivity extends BaseActivity implements UrlIntercept
     private void showPhotoShare(String url){
         if(photoShareHelper != null){
             // The share button is decided from the launch extras and the URL just loaded.
-            photoShareHelper.showShareButton(getIntent().getExtras(), url);
+            photoShareHelper.showPosterIfCapture(getIntent().getExtras(), url);
         }
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 /**
  * Data for forwarding a picture or an article. ShareLauncher sends this type, isSendPicBuilder, to
- * ForwardShareTask. content and shareContent have no setters and are set only through parse().
+ * ForwardShareTask.
  */
 public final class SendPicBuilder extends ShareOptionsBuilder {
 
@@ -126,6 +126,16 @@ public final class SendPicBuilder extends ShareOptionsBuilder {
 
     public String getShareContent() {
         return shareContent;
+    }
+
+    public SendPicBuilder setContent(String content) {
+        this.content = content;
+        return this;
+    }
+
+    public SendPicBuilder setShareContent(String shareContent) {
+        this.shareContent = shareContent;
+        return this;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.share.builder;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
 
@@ -31,6 +32,24 @@ public final class TransmissionWeiboBuilder extends ShareOptionsBuilder {
      */
     private RecommendItemModel sendCallbackInfo;
 
+    /*
+     * 分享到账号时的账号信息与分享来源（ShareUtils 写入，PostWeiboActivity、RetransmitDataParser 读取）。
+     * The post url of the account travels as shareUrl, the article title as contentTitle, the picture
+     * url as picPath and the text to post as share_content.
+     */
+    private String snsTitle;
+    private String atUrl;
+    private String suid;
+    private String name;
+    private boolean sinaWeibo;
+    private boolean needShareContent;
+    private boolean uploadByServer;
+    private boolean fromArticle;
+    private boolean fromImage;
+    private boolean fromLink;
+    private boolean fromWeb;
+    private boolean fromTopic;
+
     public TransmissionWeiboBuilder() {
         super(BuilderType.isTransmissionWeiboBuilder);
     }
@@ -59,6 +78,18 @@ public final class TransmissionWeiboBuilder extends ShareOptionsBuilder {
         this.discussionId = bundle.getString("discussion_id");
         // getParcelable gives null when the key is absent, and build() then puts that null back.
         this.sendCallbackInfo = bundle.getParcelable("sendCallbackInfo");
+        this.snsTitle = bundle.getString("snsTitle");
+        this.atUrl = bundle.getString("atUrl");
+        this.suid = bundle.getString("suid");
+        this.name = bundle.getString("name");
+        this.sinaWeibo = bundle.getBoolean("isSinaWeibo", false);
+        this.needShareContent = bundle.getBoolean("needShareContent", false);
+        this.uploadByServer = bundle.getBoolean("uploadByServer", false);
+        this.fromArticle = bundle.getBoolean("isFromArticle", false);
+        this.fromImage = bundle.getBoolean("isFromImage", false);
+        this.fromLink = bundle.getBoolean("isFromLink", false);
+        this.fromWeb = bundle.getBoolean("isFromWeb", false);
+        this.fromTopic = bundle.getBoolean("isFromTopic", false);
     }
 
     @Override
@@ -86,6 +117,18 @@ public final class TransmissionWeiboBuilder extends ShareOptionsBuilder {
         bundle.putString("snsPk", this.snsPk);
 
         bundle.putParcelable("sendCallbackInfo", this.sendCallbackInfo);
+        bundle.putString("snsTitle", this.snsTitle);
+        bundle.putString("atUrl", this.atUrl);
+        bundle.putString("suid", this.suid);
+        bundle.putString("name", this.name);
+        bundle.putBoolean("isSinaWeibo", this.sinaWeibo);
+        bundle.putBoolean("needShareContent", this.needShareContent);
+        bundle.putBoolean("uploadByServer", this.uploadByServer);
+        bundle.putBoolean("isFromArticle", this.fromArticle);
+        bundle.putBoolean("isFromImage", this.fromImage);
+        bundle.putBoolean("isFromLink", this.fromLink);
+        bundle.putBoolean("isFromWeb", this.fromWeb);
+        bundle.putBoolean("isFromTopic", this.fromTopic);
         return bundle;
     }
 
@@ -187,5 +230,134 @@ public final class TransmissionWeiboBuilder extends ShareOptionsBuilder {
     public TransmissionWeiboBuilder setSendCallbackInfo(RecommendItemModel sendCallbackInfo) {
         this.sendCallbackInfo = sendCallbackInfo;
         return this;
+    }
+
+    public String getSnsTitle() {
+        return snsTitle;
+    }
+
+    public TransmissionWeiboBuilder setSnsTitle(String snsTitle) {
+        this.snsTitle = snsTitle;
+        return this;
+    }
+
+    public String getAtUrl() {
+        return atUrl;
+    }
+
+    public TransmissionWeiboBuilder setAtUrl(String atUrl) {
+        this.atUrl = atUrl;
+        return this;
+    }
+
+    public TransmissionWeiboBuilder setSuid(String suid) {
+        this.suid = suid;
+        return this;
+    }
+
+    public TransmissionWeiboBuilder setName(String name) {
+        this.name = name;
+        return this;
+    }
+
+    public TransmissionWeiboBuilder setSinaWeibo(boolean sinaWeibo) {
+        this.sinaWeibo = sinaWeibo;
+        return this;
+    }
+
+    public boolean isNeedShareContent() {
+        return needShareContent;
+    }
+
+    public TransmissionWeiboBuilder setNeedShareContent(boolean needShareContent) {
+        this.needShareContent = needShareContent;
+        return this;
+    }
+
+    public boolean isUploadByServer() {
+        return uploadByServer;
+    }
+
+    public TransmissionWeiboBuilder setUploadByServer(boolean uploadByServer) {
+        this.uploadByServer = uploadByServer;
+        return this;
+    }
+
+    public TransmissionWeiboBuilder setFromArticle(boolean fromArticle) {
+        this.fromArticle = fromArticle;
+        return this;
+    }
+
+    public TransmissionWeiboBuilder setFromImage(boolean fromImage) {
+        this.fromImage = fromImage;
+        return this;
+    }
+
+    public TransmissionWeiboBuilder setFromLink(boolean fromLink) {
+        this.fromLink = fromLink;
+        return this;
+    }
+
+    public TransmissionWeiboBuilder setFromWeb(boolean fromWeb) {
+        this.fromWeb = fromWeb;
+        return this;
+    }
+
+    public TransmissionWeiboBuilder setFromTopic(boolean fromTopic) {
+        this.fromTopic = fromTopic;
+        return this;
+    }
+
+    @Override
+    public TransmissionWeiboBuilder setSupportCapture(boolean isSupportCapture) {
+        super.setSupportCapture(isSupportCapture);
+        return this;
+    }
+
+    /** A shared link: the post text is the title and the url. */
+    public boolean isTransmission() {
+        return fromLink;
+    }
+
+    public boolean isCollect() {
+        return BuilderType.isCollectBuilder.name().equals(primary);
+    }
+
+    public boolean isKindle() {
+        return BuilderType.isKindleBuilder.name().equals(primary);
+    }
+
+    /** A copied web page: also posted as title and url. */
+    public boolean isCopy() {
+        return fromWeb && TextUtils.isEmpty(shareContent);
+    }
+
+    public boolean hasPicture() {
+        return fromImage;
+    }
+
+    public boolean isSharePost() {
+        return isTransmitPost();
+    }
+
+    public boolean isShareArticle() {
+        return fromArticle;
+    }
+
+    public boolean getCaptureFlag() {
+        return isSupportCapture();
+    }
+
+    /** A picture stored on the device rather than a url. */
+    public boolean isLocal() {
+        return picPath != null && picPath.startsWith("/");
+    }
+
+    public String getSourceName() {
+        return snsTitle;
+    }
+
+    public String getSourceId() {
+        return snsPk;
     }
 }

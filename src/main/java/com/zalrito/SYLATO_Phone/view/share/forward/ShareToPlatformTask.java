@@ -79,7 +79,7 @@ public class ShareToPlatformTask extends NotifyShareTask {
 		if (picPath != null && picPath.length() > 0) {
 			if (NetworkUtils.isWifiConnected(context6)) {
 				//保存网络图片
-				ShareUtils.saveWebPicture(context6);
+				ShareUtils.savePictureAsJpg(context6);
 				String dir = FileStorage.getInstance().mediaDirPath(context6,
 						2);
 				File file = new File(dir + File.separator
@@ -212,7 +212,7 @@ public class ShareToPlatformTask extends NotifyShareTask {
 		}
 		// May be null when platformId matches no known id, and it is passed on as is.
 		SharePlatform sharePlatform = getPlatform();
-		CreditActionType actionType = shareInfo.isPost() ? CreditActionType.isSharePost
+		CreditActionType actionType = shareInfo.isSharePost() ? CreditActionType.isSharePost
 				: CreditActionType.isShareArticle;
 		CreditStatTask task = new CreditStatTask(context6, actionType,
 				sharePlatform);

@@ -133,7 +133,7 @@ public final class DspInstallManager {
                             String waitParseUrl = dspInstallModel.getLandingPageUrl();
                             //尝试进行宏替换
                             String finalOpenUrl = (config != null)? DspStatParams.replacePlaceholders(waitParseUrl):waitParseUrl;
-                            new AdLinkRouter(context).openAdWebPage(finalOpenUrl, false, false);
+                            new AdLinkRouter(context).openWebPageFullScreen(finalOpenUrl, false, false);
                             break;
                         default:
                             // 无动作处理
@@ -162,7 +162,7 @@ public final class DspInstallManager {
                         String waitParseUrl = dspInstallModel.getLandingPageUrl();
                         //进行宏替换
                         String finalOpenUrl = (config != null)? DspStatParams.replacePlaceholders(waitParseUrl):waitParseUrl;
-                        new AdLinkRouter(context).openAdWebPage(finalOpenUrl, false, false);
+                        new AdLinkRouter(context).openWebPageFullScreen(finalOpenUrl, false, false);
                         break;
                     default:
                         // 无动作处理
