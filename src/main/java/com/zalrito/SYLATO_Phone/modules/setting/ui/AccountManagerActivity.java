@@ -254,7 +254,7 @@ public class AccountManagerActivity extends SettingBaseActivity implements YesNo
     private void setSocialText(String socialTitle) {
         // For a built-in account, the fixed text replaces whatever the task returned, including
         // null.
-        if (userStore.isBuiltinAccount()) {
+        if (userStore.isLoggedIn()) {
             socialTitle = getString(R.string.social_sylato_builtin_text);
         }
         socialItem.value = socialTitle;
