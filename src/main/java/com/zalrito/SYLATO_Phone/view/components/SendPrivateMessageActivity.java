@@ -12,7 +12,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.model.apimodel.FriendModel;
 import com.zalrito.SYLATO_Phone.view.components.friends.FriendPicker;
-import com.zalrito.SYLATO_Phone.view.weibo.emoji.EmojiHelper;
+import com.zalrito.SYLATO_Phone.view.share.emoticon.EmojiHelper;
 import com.zalrito.SYLATO_Phone.view.weibo.services.CollectIntentFactory;
 
 import java.util.List;
@@ -120,10 +120,10 @@ public class SendPrivateMessageActivity  extends BaseShareActivity{
         // The text is only changed when it is Spannable. Otherwise the click does nothing.
         if (old instanceof Spannable) {
             SpannableStringBuilder builder = new SpannableStringBuilder((Spannable) start);
-            int resId = EmojiHelper.emojiResIds[parent];
-            String tag = EmojiHelper.emojiTexts[parent];
+            int resId = EmojiHelper.emoticonIds[parent];
+            String tag = EmojiHelper.emoticonNames[parent];
             // The emoji is a third larger than the text, for example 40 px for 30 px text.
-            builder.append(emojiHelper.createEmojiSpan(resId, tag, textSize + textSize / 3));
+            builder.append(emojiHelper.createEmoticonSpan(resId, tag, textSize + textSize / 3));
             builder.append((Spannable) end);
 
             editText.setText(builder);

@@ -576,20 +576,20 @@ public class BaseShareActivity extends BaseToolbarActivity implements View.OnCli
 
 	private void applyTheme() {
 		ShareThemeStyle shareThemeStyle = new ShareThemeStyle(this);
-		contentLayout.setBackgroundColor(shareThemeStyle.contentBackgroundColor);
-		editLayout.setBackgroundColor(shareThemeStyle.editBackgroundColor);
+		contentLayout.setBackgroundColor(shareThemeStyle.contentBgColor);
+		editLayout.setBackgroundColor(shareThemeStyle.editBgColor);
 
-		((ImageView) findViewById(R.id.share_biaoqing_top_divider)).setBackgroundResource(shareThemeStyle.dividerBackground);
-		editNumView.setTextColor(shareThemeStyle.secondaryTextColor);
-		shareEditText.setTextColor(shareThemeStyle.primaryTextColor);
-		shareEditText.setLinkTextColor(shareThemeStyle.linkTextColor);
-		shareEditText.setHintTextColor(shareThemeStyle.secondaryTextColor);
+		((ImageView) findViewById(R.id.share_biaoqing_top_divider)).setBackgroundResource(shareThemeStyle.dividerRes);
+		editNumView.setTextColor(shareThemeStyle.timeColor);
+		shareEditText.setTextColor(shareThemeStyle.editTextColor);
+		shareEditText.setLinkTextColor(shareThemeStyle.linkColor);
+		shareEditText.setHintTextColor(shareThemeStyle.timeColor);
 
-		articleTitleView.setTextColor(shareThemeStyle.secondaryTextColor);
-		privateMessageName.setTextColor(shareThemeStyle.nameTextColor);
+		articleTitleView.setTextColor(shareThemeStyle.timeColor);
+		privateMessageName.setTextColor(shareThemeStyle.nameColor);
 
 		GridView emoticonGridView = (GridView) findViewById(R.id.share_biaoqing_gridview);
-		emoticonGridView.setSelector(shareThemeStyle.gridSelector);
+		emoticonGridView.setSelector(shareThemeStyle.gridBgRes);
 		
 		if (ThemeManager.NightModeHelper.isNightMode()) {
 			sendButton.setTextColor(getResources().getColor(R.color.sns_edittext_hint_color));

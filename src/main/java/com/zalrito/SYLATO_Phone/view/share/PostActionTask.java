@@ -219,7 +219,7 @@ public class PostActionTask extends BackgroundTask<Intent,Void> {
             toastMsg = context.getResources().getString(R.string.global_commond_state_success);
             Intent commentBroadcast = new Intent()
                     .setAction("com.zalrito.SYLATO_Phone.Views.sns.comment");
-            Bundle bundle = builder.buildCommentIntent(appPostArticleResult.getPk(), builder.getContent(), context);
+            Intent bundle = builder.buildCommentIntent(appPostArticleResult.getPk(), builder.getContent(), context);
             commentBroadcast.putExtras(bundle);
             LocalBroadcastManager.getInstance(context).sendBroadcast(commentBroadcast);
         }
@@ -325,14 +325,14 @@ public class PostActionTask extends BackgroundTask<Intent,Void> {
         final Context context = appContext.getApplicationContext();
         context.getResources().getString(R.string.post_deleting_tip);
         DiscussionPostRepository repository = new DiscussionPostRepository(appContext.getApplicationContext());
-        ApiResult result = repository.deleteComment(deletePostBuilder.getUid(), deletePostBuilder.getDiscussionId(),
-                deletePostBuilder.getPostId(), deletePostBuilder.getCommentId());
+        ApiResult result = repository.deleteGroupComment(deletePostBuilder.getDiscussionId(), deletePostBuilder.getPostId(),
+                deletePostBuilder.getCommentId(), deletePostBuilder.getChildCommentId());
         // A null result counts as failure with a null message. Listeners are notified of both
         // outcomes.
         boolean isSuccess = result != null && result.isSuccess();
         String msg = result != null ? result.getMessage() : null;
-        postNotifier.notifyCommentDeleted(deletePostBuilder.getDiscussionId(), deletePostBuilder.getPostId(),
-                deletePostBuilder.getCommentId(), isSuccess, msg);
+        postNotifier.sendDeleteCommentBroadcast(deletePostBuilder.getPostId(), deletePostBuilder.getCommentId(),
+                deletePostBuilder.getChildCommentId(), isSuccess, msg);
         String tipStr = isSuccess ? context.getResources().getString(R.string.post_success_deleted_tip) :
                 context.getResources().getString(R.string.post_fail_deleted_tip);
 
@@ -353,8 +353,8 @@ public class PostActionTask extends BackgroundTask<Intent,Void> {
         PostReportBuilder reportPostBuilder = new PostReportBuilder();
         reportPostBuilder.parse(intent.getExtras());
         DiscussionPostRepository repository = new DiscussionPostRepository(appContext.getApplicationContext());
-        ApiResult result = repository.reportPost(reportPostBuilder.getUid(), reportPostBuilder.getDiscussionId(),
-                reportPostBuilder.getPostId(), reportPostBuilder.getCommentId());
+        ApiResult result = repository.reportPost(reportPostBuilder.getDiscussionId(), reportPostBuilder.getPostId(),
+                reportPostBuilder.getCommentId(), reportPostBuilder.getChildCommentId());
         Context context = appContext.getApplicationContext();
         // With a null result the tip stays empty, but the notification is still shown.
         String tipStr = "";
@@ -383,7 +383,7 @@ public class PostActionTask extends BackgroundTask<Intent,Void> {
         boolean picUploadSuccess = false;
         // Without a picture the upload step counts as done. With one, the upload is attempted only
         // after the local copy was saved.
-        if (builder.getPicPath() == null) {
+        if (builder.getPostImageUrl() == null) {
             picUploadSuccess = true;
         } else {
             if (saveImageLocally(context, builder)) {
@@ -405,7 +405,7 @@ public class PostActionTask extends BackgroundTask<Intent,Void> {
             if (commentModel != null) {
                 commentModel.setReplyDetailUrl(result.getReplyDetailUrl());
             }
-            postNotifier.notifyCommentPosted(builder.getDiscussionId(), builder.getPostId(), builder.getReplyCommentId(),
+            postNotifier.sendReplyBroadcast(builder.getPostId(), builder.getCommentId(), builder.getChildCommentId(),
                     postSuccess, toastMsg, commentModel);
         }
         // Toast precedence: the success string when both steps succeeded, else the server message,
@@ -428,7 +428,7 @@ public class PostActionTask extends BackgroundTask<Intent,Void> {
         // "pic" carries the local path of the compressed copy made by saveImageLocally.
         tPostApiParams.put("_uid", tmpPostArgsInfo.getUid());
         //上传图片
-        tPostApiParams.put("pic", tmpPostArgsInfo.getPicPath());
+        tPostApiParams.put("pic", tmpPostArgsInfo.getPostImageUrl());
         AppService appService = AppService.getInstance();
         ApiResult tPostPicUrlResult = appService.forwardTwitter(imageUploadUrl, tPostApiParams);
         if ((tPostPicUrlResult != null) && tPostPicUrlResult.isSuccess()) {
@@ -437,7 +437,7 @@ public class PostActionTask extends BackgroundTask<Intent,Void> {
             if (AppPostPicUploadResult.isNormal(tmpPicUploadResult)) {
                 // The picture id is stored on the builder before the network check, so it can be
                 // set even when false is returned.
-                tmpPostArgsInfo.setPicId(tmpPicUploadResult.getId());
+                tmpPostArgsInfo.setPostImageId(tmpPicUploadResult.getId());
                 if (NetworkUtils.isNetworkConnected(context)) { //有网络连接
                     return true;
                 }
@@ -451,7 +451,7 @@ public class PostActionTask extends BackgroundTask<Intent,Void> {
      */
 
     private boolean saveImageLocally(Context context, ReplyWithImageFragment.ReplyArgsBuilder mPostArgsInfo) {
-        String picPath = mPostArgsInfo.getPicPath();
+        String picPath = mPostArgsInfo.getPostImageUrl();
         if (picPath == null) {
             return false;
         }
@@ -473,12 +473,12 @@ public class PostActionTask extends BackgroundTask<Intent,Void> {
                 // re-compressed. Other files are compressed straight from disk. Both use the same
                 // rotation and quality.
                 if ((picPath.contains(".png"))) {
-                    int insimpleSizeInOption = BitmapUtils.calculateInSampleSize(option.outWidth, option.outHeight, 1600, 1600);
+                    int insimpleSizeInOption = BitmapUtils.calculateSampleSize(option.outWidth, option.outHeight, 1600, 1600);
                     Matrix biggerScaleMatrix = null;
                     // Scaling is applied when either side exceeds 1600.
                     boolean isNeedScale = (option.outWidth > 1600) | (option.outHeight > 1600);
                     if (isNeedScale) {
-                        biggerScaleMatrix = BitmapUtils.getScaleMatrix(option.outWidth, option.outHeight, 1600, 1600, insimpleSizeInOption);
+                        biggerScaleMatrix = BitmapUtils.createScaleMatrix(option.outWidth, option.outHeight, 1600, 1600, insimpleSizeInOption);
                     }
                     int tmpWidth = option.outWidth;
                     int tmpHeight = option.outHeight;
@@ -490,15 +490,15 @@ public class PostActionTask extends BackgroundTask<Intent,Void> {
                     if (biggerScaleMatrix != null) {
                         bm = Bitmap.createBitmap(bm, 0, 0, tmpWidth, tmpHeight, biggerScaleMatrix, true);
                     }
-                    compressResult = BitmapUtils.getInstance().compressBitmap(bm, tPicUrl, degree, 42);
+                    compressResult = BitmapUtils.getInstance().compressBitmapToPng(bm, tPicUrl, degree, 42);
                     if (bm != null) {
                         bm.recycle();
                     }
                 } else {
-                    compressResult = BitmapUtils.getInstance().compressFile(picPath, tPicUrl, degree, 42);
+                    compressResult = BitmapUtils.getInstance().compressFileToJpeg(picPath, tPicUrl, degree, 42);
                 }
                 if (compressResult == 1) {
-                    mPostArgsInfo.setPicPath(tPicUrl);
+                    mPostArgsInfo.setPostImageUrl(tPicUrl);
                     return true;
                 }
             } catch (Exception e) {
@@ -538,10 +538,10 @@ public class PostActionTask extends BackgroundTask<Intent,Void> {
             PvCacheManager pvCacheManager = new PvCacheManager(appContext.getApplicationContext());
             // Only the flag "1" flushes; any other value, including null, caches the PV data.
             // Exceptions are swallowed.
-            if ("1".equals(pvStatBuilder.getFlushFlag())) {
-                pvCacheManager.flush();
+            if ("1".equals(pvStatBuilder.getPvType())) {
+                pvCacheManager.flushCache();
             } else {
-                pvCacheManager.cache(pvStatBuilder.getPvData());
+                pvCacheManager.addCachedPv(pvStatBuilder.getCacheModel());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -552,7 +552,7 @@ public class PostActionTask extends BackgroundTask<Intent,Void> {
         HotFeedbackParamsBuilder hotFeedbackParamsBuilder = new HotFeedbackParamsBuilder();
         hotFeedbackParamsBuilder.parse(intent.getExtras());
         HashMap<String, String> params = ApiParamsUtils.getBaseParams(appContext.getApplicationContext(), true);
-        params.put("pk", hotFeedbackParamsBuilder.getPk());
+        params.put("pk", hotFeedbackParamsBuilder.getArticlePk());
         params.put("tags", hotFeedbackParamsBuilder.getTags());
         String url = SnsApiService.getInstance().getCommonApiResult().getInfo().getTj_article_feedback_url();
         // No request is sent when the config gives no feedback URL.
@@ -567,7 +567,7 @@ public class PostActionTask extends BackgroundTask<Intent,Void> {
         params.parse(intent.getExtras());
         Context context = appContext.getApplicationContext();
         HashMap<String, String> defaultParams = ApiParamsUtils.getBaseParams(context, true);
-        params.fillParams(defaultParams);
+        params.fillReportParams(defaultParams);
         if (!TextUtils.isEmpty(complaintUrl)) {
             ApiResult result = ApiClient.getInstance().fetchWithParams(complaintUrl, defaultParams);
             Intent statusIntent = new Intent();

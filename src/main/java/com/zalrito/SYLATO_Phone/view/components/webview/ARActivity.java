@@ -168,17 +168,8 @@ public class ARActivity extends WebBrowserBaseActivity {
     }
 
     @Override
-    protected void initWebViewClient() {
-        webViewClient = new ARWebViewClient(this);
-        webViewClient.setPageTag(pageTag);
-        webViewClient.setBrowseListener(browseListener);
-        webViewClient.setJsInterceptor(jsInterceptor);
-        webViewClient.setUrlInterceptor(urlInterceptor);
-        webViewClient.setBaseUrl(baseUrl);
-        webViewClient.setPageListener((WebViewPageListener) this);
-        urlDispatcher = new UrlDispatcher(this, webView);
-        webViewClient.setUrlDispatcher(urlDispatcher);
-        webView.setWebViewClient(webViewClient);
+    protected UrlInterceptWebViewClient createWebViewClient() {
+        return new ARWebViewClient(this);
     }
 
     /**

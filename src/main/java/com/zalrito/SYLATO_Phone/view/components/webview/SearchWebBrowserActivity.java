@@ -52,31 +52,8 @@ public class SearchWebBrowserActivity extends  WebBrowserBaseActivity {
     }
 
     @Override
-	protected void initWebViewClient() {
-		webViewClient = new SearchWebViewClient(this);
-		webViewClient.setPageTag(pageTag);
-		webViewClient.setBrowseListener(browseListener);
-		webViewClient.setJsInterceptor(jsInterceptor);
-		webViewClient.setUrlInterceptor(urlInterceptor);
-		webViewClient.setBaseUrl(baseUrl);
-		webViewClient.setPageListener((WebViewPageListener) this);
-		urlDispatcher = new UrlDispatcher(this, webView);
-		webViewClient.setUrlDispatcher(urlDispatcher);
-		webView.setWebViewClient(webViewClient);
-	}
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        // On every pause, the blocked channel keys are sent to the page as a JSON array such as
-        // ["a","b"]. jsBridge is used unchecked here, so it relies on onCreate having run.
-        BlockManager blockManager = BlockManager.getInstance();
-        Set blockChannels = blockManager.getBlockedChannels().keySet();
-        ArrayList channels = new ArrayList<>(blockChannels);
-        Gson gson = new Gson();
-        String jsBlockData = gson.toJson(channels);
-        jsBridge.enqueueScript(ArticleContentJsScripts.buildAddSubAppScript(jsBlockData));
-        jsBridge.evaluateNext();
+    protected UrlInterceptWebViewClient createWebViewClient() {
+        return new SearchWebViewClient(this);
     }
 
     /**
@@ -117,7 +94,7 @@ public class SearchWebBrowserActivity extends  WebBrowserBaseActivity {
             if (handled) {
                 return true;
             }
-            return handleSpecialUrl(webView, url);
+            return handleBlockCommand(webView, url);
         }
 
         @Override
@@ -138,8 +115,8 @@ public class SearchWebBrowserActivity extends  WebBrowserBaseActivity {
                 ADOpenModel adOpenModel = wxJumper.parseOpenModel(url, (View) null);
                 if(adOpenModel ==null) return false;
                 wxJumper.handleOpenModel(adOpenModel);
-                if (wxJumper.isWechatOpen(adOpenModel)) {
-                    String wxData = wxJumper.getWechatData();
+                if (wxJumper.isWechatShare(adOpenModel)) {
+                    String wxData = wxJumper.startPhoneBinding();
                     // Kept so the page's JS callback can later be called with wxData.
                     wechatBridge = new WxJsCallBackInvoker(activityParent, adOpenModel.getWechat_info()
                             .getJsCallback(), wxData, view);

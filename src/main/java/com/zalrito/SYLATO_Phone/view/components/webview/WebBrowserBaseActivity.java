@@ -391,8 +391,15 @@ public class WebBrowserBaseActivity extends BaseActivity implements UrlIntercept
         }
     }
 
+    /**
+     * The page's client; pages with their own link handling return their subclass.
+     */
+    protected UrlInterceptWebViewClient createWebViewClient() {
+        return new UrlInterceptWebViewClient(this);
+    }
+
     protected void initWebClients() {
-        urlInterceptClient = new UrlInterceptWebViewClient(this);
+        urlInterceptClient = createWebViewClient();
         //绑定逻辑
         bindingProtocolHandler = new BindingPhoneProtocolHandler();
         urlInterceptClient.setJsInterceptor(bindingProtocolHandler);

@@ -463,7 +463,7 @@ public class ReplyWithImageFragment extends BaseReplyFragment{
             return args;
         }
 
-        ReplyArgsBuilder setPostImageId(String postImageId){
+        public ReplyArgsBuilder setPostImageId(String postImageId){
             this.postImageId = postImageId;
             return this;
         }
