@@ -7,8 +7,10 @@ import com.zalrito.SYLATO_Phone.permission.PermissionHelper;
 import com.zalrito.SYLATO_Phone.manager.ChannelCacheManager;
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetARResult;
+import com.zalrito.SYLATO_Phone.network.ApiClient;
 import com.zalrito.SYLATO_Phone.network.ApiResult;
 import com.zalrito.SYLATO_Phone.storage.StoragePaths;
+import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.utils.Md5Utils;
 import com.zalrito.SYLATO_Phone.utils.ApiParamsUtils;
 
@@ -50,10 +52,10 @@ public class ArResultFetcher extends ChannelCacheManager {
 
     private AppGetARResult loadCachedResult(String url) {
         String md5 = Md5Utils.md5Half(url);
-        File target = fileHelper.getCacheFile(StoragePaths.AR_DIR, md5, context);
+        File target = FileStorage.getInstance().getOrCreateFile(StoragePaths.AR_DIR, md5, context);
 
         if (target != null) {
-            String stringCached = fileHelper.readString(target);
+            String stringCached = FileStorage.getInstance().readFile(target);
             if (!TextUtils.isEmpty(stringCached)) {
                 return AppBasicProResult.convertFromJsonString(new AppGetARResult(), stringCached);
             }
@@ -65,7 +67,7 @@ public class ArResultFetcher extends ChannelCacheManager {
     private AppGetARResult fetchRemoteResult(String url) {
 
         HashMap<String, String> defaultParams = ApiParamsUtils.getDefaultParams(context);
-        ApiResult fetched = httpHelper.request(url, defaultParams);
+        ApiResult fetched = ApiClient.getInstance().fetchWithParams(url, defaultParams);
 
         if (fetched != null && fetched.isSuccess()) {
             AppGetARResult arPulledPro = AppBasicProResult.convertFromWebResult(new AppGetARResult(), fetched);
@@ -92,9 +94,9 @@ public class ArResultFetcher extends ChannelCacheManager {
 
         result.setObjectLastTime(System.currentTimeMillis());
 
-        File cacheFile = fileHelper.getCacheFile(StoragePaths.AR_DIR, md5Url, context);
+        File cacheFile = FileStorage.getInstance().getOrCreateFile(StoragePaths.AR_DIR, md5Url, context);
 
-        fileHelper.writeString(result.toJson(), cacheFile, false);
+        FileStorage.getInstance().writeString(result.toJson(), cacheFile, false);
     }
 
     public boolean isExpired(AppBasicProResult doc, long squeezeInterval) {

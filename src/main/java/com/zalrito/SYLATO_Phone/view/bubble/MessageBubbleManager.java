@@ -10,6 +10,7 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppGetBlockMsgCommandListResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppMessageBubbleResult;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.GsonUtils;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.MessageRecorder;
+import com.zalrito.SYLATO_Phone.network.ApiClient;
 import com.zalrito.SYLATO_Phone.network.ApiResult;
 import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.manager.BaseService;
@@ -37,7 +38,7 @@ public class MessageBubbleManager extends BaseService {
     //从网络获取消息盒子信息
     private AppMessageBubbleResult requestBubbles(String url, HashMap<String, String> params) {
         AppMessageBubbleResult bubbleResult = new AppMessageBubbleResult();
-        ApiResult webServiceResult = ApiClient.request(url, params);
+        ApiResult webServiceResult = ApiClient.getInstance().fetchWithParams(url, params);
         // Only URLs containing "personal" log the raw response data as arrived.
         if (url.contains("personal")) {
             FeedLog feedLog = new FeedLog.FeedLogBuilder(FeedLog.FeedLogType.isArrived, context).setMessage(webServiceResult.getData()).build();
@@ -63,7 +64,7 @@ public class MessageBubbleManager extends BaseService {
         // Sends the last stored key. A normal reply replaces that key and rewrites the command
         // list file.
         storeAppParams.put("msg_key", dolistKey);
-        ApiResult webServiceResult = ApiClient.request(url, storeAppParams);
+        ApiResult webServiceResult = ApiClient.getInstance().fetchWithParams(url, storeAppParams);
         // A null response yields an empty result and leaves the stored key and file unchanged.
         if (webServiceResult == null) {
             return blockMsgResult;

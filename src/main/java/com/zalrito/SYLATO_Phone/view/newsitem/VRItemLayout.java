@@ -348,6 +348,17 @@ public class VRItemLayout extends BaseFromXmlLayout{
         return false;
     }
 
+    /**
+     * The VR view's own background follows the card's day or night color.
+     */
+    private void applyThemeStyle() {
+        if (videoView != null) {
+            boolean night = ThemeManager.currentTheme.isBlackTheme() && nightDividerEnabled;
+            videoView.setItemBackgroundColor(ResourcesCompat.getColor(getResources(),
+                    night ? R.color.cardview_night_background : R.color.cardview_light_background, null));
+        }
+    }
+
     //绑定数据
     private void bindVrDisplay(@NonNull  final ArticleModel articleModel){
         ArticleListDisplayModel displayModel = articleModel.getArticleListDisplay();
@@ -539,7 +550,7 @@ public class VRItemLayout extends BaseFromXmlLayout{
             EventBus.getDefault().unregister(this);
         }
         if (videoView != null) {
-            videoView.release();
+            videoView.onItemRecycled();
             removeView(videoView);
         }
         if(tagView != null){

@@ -14,7 +14,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.event.BroadcastEvent;
 import com.zalrito.SYLATO_Phone.model.apimodel.SlideAdModel;
-import com.zalrito.SYLATO_Phone.utils.FileUtils;
+import com.zalrito.SYLATO_Phone.utils.ZipUtils;
 import com.zalrito.SYLATO_Phone.utils.UrlUtils;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.ArticleFileCache;
 
@@ -101,7 +101,7 @@ public class MinusDownloadService extends IntentService {
                             // The archive is unzipped into savePath itself. The completion event
                             // is posted only when unzip reports a positive length, so an empty or
                             // failed unzip stays silent.
-                            long saveLength = FileUtils.unzip(task.getTargetFilePath(), savePath, false);
+                            long saveLength = ZipUtils.unzipFile(task.getTargetFilePath(), savePath, false);
                             if (saveLength > 0) {
                                 File cacheFile = ArticleFileCache.getNonEmptyDir(MinusDownloadService.this.getApplicationContext(), url);
                                 // If no saved file is found for the url, receivers get an empty

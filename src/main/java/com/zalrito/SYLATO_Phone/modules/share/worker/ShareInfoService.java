@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.zalrito.SYLATO_Phone.manager.BaseService;
 import com.zalrito.SYLATO_Phone.modules.share.model.ShareInfoResult;
+import com.zalrito.SYLATO_Phone.network.ApiClient;
 import com.zalrito.SYLATO_Phone.network.ApiResult;
 import com.zalrito.SYLATO_Phone.utils.ApiParamsUtils;
 
@@ -36,7 +37,7 @@ public class ShareInfoService extends BaseService {
         HashMap<String, String> params = ApiParamsUtils.getDefaultParams(context);
         params.put("pk", pk);
         params.put("app_id",appId);
-        ApiResult apiResult = apiClient.request(this.url, params);
+        ApiResult apiResult = ApiClient.getInstance().fetchWithParams(this.url, params);
         if (apiResult != null && apiResult.isSuccess()) {
             shareInfoResult = ShareInfoResult.convertFromWebResult(shareInfoResult,apiResult);
             shareInfoResult.fillWithWebServiceResult(apiResult);

@@ -49,7 +49,7 @@ public class ImageGalleryUtils {
         Uri uri = FileUriHelper.getUriForPath(context, filePath);
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
         // The notice needs a top activity. The scan requests go out either way.
-        Activity topActivity = LauncherLifecycleCallbacks.getTopActivity();
+        Activity topActivity = LauncherLifecycleCallbacks.getCurrentActivity();
         if (topActivity != null) {
             View decorView = topActivity.getWindow().getDecorView();
             SnackBarUtils.showDownloadNotify(decorView, cardIntent);

@@ -21,7 +21,6 @@ import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.zalrito.SYLATO_Phone.view.photo.PhotoShareParams;
 import com.zalrito.SYLATO_Phone.view.photo.content.PhotoScanSimpleActivity;
 import com.zalrito.SYLATO_Phone.view.photo.content.PageColors;
-import com.zalrito.SYLATO_Phone.view.share.SnsShareHelper;
 import com.zalrito.SYLATO_Phone.view.share.builder.DownloadPicBuilder;
 import com.zalrito.SYLATO_Phone.view.share.builder.ShareLauncher;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -297,7 +296,7 @@ public class GIFActivity extends BaseActivity implements OnClickListener {
             postUrl = "http://api.newsreader.example/weibo/api_post.php?act=post_img";
             atUrl = null;
         }
-        new SnsShareHelper().share(this, snsPk, postUrl, imgUrl, "", "", atUrl, null, null);
+        new com.zalrito.SYLATO_Phone.view.share.ShareLauncher().share(this, snsPk, postUrl, imgUrl, "", "", atUrl, null, null);
     }
 
     @Override

@@ -24,7 +24,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.event.ArticleProShareEvent;
 import com.zalrito.SYLATO_Phone.image.ImageHelper;
-import com.zalrito.SYLATO_Phone.image.ThemeSettings;
 import com.zalrito.SYLATO_Phone.manager.analytics.AnalyticsManager;
 import com.zalrito.SYLATO_Phone.model.apimodel.BrowserShareBaiduStatModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelUrlModel;
@@ -385,7 +384,7 @@ public class WebTitleView extends RelativeLayout implements View.OnClickListener
         } else if (from == 0) {
             setMoreVisibility(GONE);
             this.shareModel = shareModel;
-            boolean isThemeActive = ThemeSettings.getInstance(getContext()).isThemeActive();
+            boolean isThemeActive = com.zalrito.SYLATO_Phone.image.ThemeManager.getInstance(getContext()).isThemeActive();
             // Tinting applies only when a theme is active, the icon is enabled and the bar is not
             // immersive.
             boolean isNeedTint = isThemeActive && isShareIconEnable && !immersive;
@@ -412,7 +411,7 @@ public class WebTitleView extends RelativeLayout implements View.OnClickListener
         if (getContext() instanceof FragmentActivity) {
             recordShareStat();
             CommonShareMenuFragment shareMenuFragment = CommonShareMenuFragment.newInstance(ArticleProShareEvent.ShareSource.fromWebActivity.name());
-            shareMenuFragment.getShareTargets(shareMenuListener);
+            shareMenuFragment.setMenuClickListener(shareMenuListener);
             shareMenuFragment.show(((FragmentActivity) getContext()).getSupportFragmentManager(), ArticleProShareEvent.ShareSource.fromWebActivity.name());
         }
     }
@@ -526,7 +525,7 @@ public class WebTitleView extends RelativeLayout implements View.OnClickListener
         if (adButton == null) {
             return;
         }
-        boolean isNeedTint = ThemeSettings.getInstance(this.getContext()).isThemeActive() && isAdIconEnable;
+        boolean isNeedTint = com.zalrito.SYLATO_Phone.image.ThemeManager.getInstance(this.getContext()).isThemeActive() && isAdIconEnable;
 
         if (TextUtils.isEmpty(adIconUrl)) {
             adButton.setVisibility(GONE);

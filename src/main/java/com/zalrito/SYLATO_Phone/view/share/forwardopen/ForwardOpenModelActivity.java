@@ -38,9 +38,9 @@ public class ForwardOpenModelActivity extends AppLaunchBaseActivity implements O
     }
 
     @Override
-    public void handleLaunch() {
+    public void onLaunchReady() {
         HotStartInvigilator.setBanForOnceEnable(true, this.getComponentName().toString());
-        super.handleLaunch();
+        super.onLaunchReady();
         Intent intent = getIntent();
         if (intent != null) {
             // This extra is added only when BoxViewActivity is not in front.
