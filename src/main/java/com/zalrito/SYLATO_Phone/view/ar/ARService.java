@@ -19,7 +19,7 @@ import com.zalrito.SYLATO_Phone.network.UrlStreamLoader;
 import com.zalrito.SYLATO_Phone.utils.config.AppFlags;
 import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
-import com.zalrito.SYLATO_Phone.utils.FileUtils;
+import com.zalrito.SYLATO_Phone.utils.ZipUtils;
 import com.zalrito.SYLATO_Phone.utils.UrlUtils;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.ArticleFileCache;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
@@ -300,7 +300,7 @@ public class ARService extends IntentService {
                 context=context.getApplicationContext();
                 FileStorage storageManager = FileStorage.getInstance();
                 if (result instanceof ZipInputStream) {
-                    return FileUtils.unzip((ZipInputStream) result, storageManager.storagePath("libVuforia", context));
+                    return ZipUtils.unzipStream(result, storageManager.storagePath("libVuforia", context));
                 } else {
                     String fileName = UrlUtils.hash(url);
                     String resourceExtension = getResourceExtension(url);

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.evernote.edam.userstore.BootstrapInfo;
 import com.evernote.edam.userstore.BootstrapProfile;
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.utils.WebViewHelper;
+import com.zalrito.SYLATO_Phone.utils.WebViewUtils;
 import com.zalrito.SYLATO_Phone.view.TransparentBaseActivity;
 import com.zalrito.SYLATO_Phone.view.components.MoreMenuPopup;
 import com.zalrito.SYLATO_Phone.view.components.ToastHelper;
@@ -35,7 +35,6 @@ import com.zalrito.SYLATO_Phone.view.components.webview.CustomWebViewClient;
 import com.zalrito.SYLATO_Phone.view.share.evernoteapi.android.BootstrapClient;
 import com.zalrito.SYLATO_Phone.view.share.evernoteapi.android.EvernoteSession;
 import com.zalrito.SYLATO_Phone.view.share.evernoteapi.oauth.AccessTokenResult;
-import com.zalrito.SYLATO_Phone.view.share.evernoteapi.oauth.YinxiangApi;
 import com.zalrito.SYLATO_Phone.view.share.ShareThemeStyle;
 
 import java.lang.ref.WeakReference;
@@ -262,7 +261,7 @@ public class EverNoteShare extends TransparentBaseActivity {
 				 setting.setDatabaseEnabled(false);
 				 setting.setCacheMode(WebSettings.LOAD_NO_CACHE);
 				 
-				 WebViewHelper.configure(webView);
+				 WebViewUtils.configure(EverNoteShare.this, webView, "");
 				 progressText= (TextView) com.zalrito.SYLATO_Phone.view.share.evernoteapi.EverNoteShare.this.findViewById(R.id.webview_progress_already_show);
 				 progressText.setBackgroundColor(shareStyle.bottomBarColor);
 				 progressView = com.zalrito.SYLATO_Phone.view.share.evernoteapi.EverNoteShare.this.findViewById(R.id.webview_progress_showing);
@@ -346,7 +345,7 @@ public class EverNoteShare extends TransparentBaseActivity {
 		} else if ("https://www.evernote.com".equals(serviceHost)) {
 			apiClass = EvernoteApi.class;
 		} else if ("https://app.yinxiang.com".equals(serviceHost)) {
-			apiClass = YinxiangApi.class;
+			apiClass = EvernoteApi.Yinxiang.class;
 		} else {
 			// Only these three hosts are accepted. In AuthUrlTask the exception is caught, which
 			// shows the network-error toast and closes the activity.
