@@ -14,7 +14,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.event.BroadcastEvent;
 import com.zalrito.SYLATO_Phone.model.apimodel.SlideAdModel;
-import com.zalrito.SYLATO_Phone.utils.FileUtils;
+import com.zalrito.SYLATO_Phone.utils.ZipUtils;
 import com.zalrito.SYLATO_Phone.utils.UrlUtils;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.ArticleFileCache;
 

@@ -391,8 +391,15 @@ public class WebBrowserBaseActivity extends BaseActivity implements UrlIntercept
         }
     }
 
+    /**
+     * The page's client; pages with their own link handling return their subclass.
+     */
+    protected UrlInterceptWebViewClient createWebViewClient() {
+        return new UrlInterceptWebViewClient(this);
+    }
+
     protected void initWebClients() {
-        urlInterceptClient = new UrlInterceptWebViewClient(this);
+        urlInterceptClient = createWebViewClient();
         //绑定逻辑
         bindingProtocolHandler = new BindingPhoneProtocolHandler();
         urlInterceptClient.setJsInterceptor(bindingProtocolHandler);
@@ -607,12 +614,12 @@ public class WebBrowserBaseActivity extends BaseActivity implements UrlIntercept
             startUrl = UrlUtils.buildCommonUrl(this, this.url);
         }
 
-        if (UrlUtils.isTrustedUrl(startUrl)) {
+        if (UrlUtils.isSylatoUrl(startUrl)) {
             startUrl = UrlParamUtils.rebuildUrl(startUrl);
         }
         // The intercept client gets the first chance at the start URL. A URL it handles is never
         // loaded here, and an empty URL is never loaded.
-        if(!urlInterceptClient.interceptUrl(startUrl,webView)){
+        if(!urlInterceptClient.shouldOverrideUrlLoading(webView,startUrl)){
             if(!TextUtils.isEmpty(startUrl)){
                 //加载url 到 webView
                 if (startUrl.contains("ads.newsapp.example")) {
@@ -1135,7 +1142,7 @@ public class WebBrowserBaseActivity extends BaseActivity implements UrlIntercept
     private void showPhotoShare(String url){
         if(photoShareHelper != null){
             // The share button is decided from the launch extras and the URL just loaded.
-            photoShareHelper.showShareButton(getIntent().getExtras(), url);
+            photoShareHelper.showPosterIfCapture(getIntent().getExtras(), url);
         }
     }
 

@@ -24,7 +24,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.event.ArticleProShareEvent;
 import com.zalrito.SYLATO_Phone.image.ImageHelper;
-import com.zalrito.SYLATO_Phone.image.ThemeSettings;
 import com.zalrito.SYLATO_Phone.manager.analytics.AnalyticsManager;
 import com.zalrito.SYLATO_Phone.model.apimodel.BrowserShareBaiduStatModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelUrlModel;
@@ -412,7 +411,7 @@ public class WebTitleView extends RelativeLayout implements View.OnClickListener
         if (getContext() instanceof FragmentActivity) {
             recordShareStat();
             CommonShareMenuFragment shareMenuFragment = CommonShareMenuFragment.newInstance(ArticleProShareEvent.ShareSource.fromWebActivity.name());
-            shareMenuFragment.getShareTargets(shareMenuListener);
+            shareMenuFragment.setMenuClickListener(shareMenuListener);
             shareMenuFragment.show(((FragmentActivity) getContext()).getSupportFragmentManager(), ArticleProShareEvent.ShareSource.fromWebActivity.name());
         }
     }
