@@ -109,9 +109,9 @@ public class LifeListFragment extends BaseContentFragment implements LoaderManag
                 String clickUrl = easylife.getClick_stat_url();
                 EventStatManager.getInstance(context).sendLongDelayedWithParams(clickUrl, null);
             } else if (itemObj instanceof LifeActivityModel) {
-                Intent intent = LifeContentActivity.createIntentWithUrls(getActivity(), categoryId, (LifeActivityModel) itemObj, favorAddUrl, favorRemoveUrl, fragmentType.typeCode);
+                Intent intent = LifeContentActivity.createIntentWithUrls(getActivity(), categoryId, (LifeActivityModel) itemObj, favorAddUrl, favorRemoveUrl, fragmentType.code);
                 if (info != null) {
-                    intent = LifeContentActivity.createIntentWithInfo(getActivity(), categoryId, (LifeActivityModel) itemObj, info, fragmentType.typeCode);
+                    intent = LifeContentActivity.createIntentWithInfo(getActivity(), categoryId, (LifeActivityModel) itemObj, info, fragmentType.code);
                 }
                 startActivityForResult(intent, 10);
                 ActivityTransitions.applyPushLeftIn(getActivity());
