@@ -111,7 +111,7 @@ public class ElderCommentViews {
             textView3.setTextSize(0, dimensionPixelSize2);
         }
         if (likeTextView != null) {
-            likeTextView.setLikeTextSize(0, dimensionPixelSize);
+            likeTextView.setTextSize(0, dimensionPixelSize);
         }
         if (snsAvatarIcon != null) {
             snsAvatarIcon.setVisibility(0);
