@@ -26,6 +26,14 @@ public enum ElderNewsChannelType {
     }
 
     /**
+     * The ReadStateRecoder type whose read marks this page shows: the codes match (0 normal,
+     * 1 favourite, 2 history).
+     */
+    public int getReadStateType() {
+        return code;
+    }
+
+    /**
      * Unknown codes fall back to HOT_DAILY rather than failing.
      */
     public static ElderNewsChannelType fromCode(int code) {

@@ -229,6 +229,23 @@ public class EldersNewsAdapter extends RecyclerView.Adapter {
             }
         }
 
+        public int getDataCount() {
+            return adapter.items.size();
+        }
+
+        /**
+         * Removes the given rows (after a confirmed delete in edit mode).
+         */
+        public void deleteItems(List<Bundle> targets) {
+            if (targets == null || targets.isEmpty()) return;
+            adapter.items.removeAll(targets);
+            adapter.notifyDataSetChanged();
+        }
+
+        public void setItems(@Nullable List<Bundle> favList, @Nullable List<Bundle> serverList) {
+            refreshItems(favList, serverList);
+        }
+
         public void appendItems(List<Bundle> serverList) {
             if (serverList == null || serverList.isEmpty()) return;
             // Read before addAll, so it marks where the new range starts. For example, 20 rows

@@ -304,7 +304,7 @@ public class EldersNewsFragment extends BaseContentFragment {
 
         // Only the HOT_DAILY page loads with isSubItem false.
         boolean isSubItem = getPageType() != ElderNewsChannelType.HOT_DAILY;
-        disposables.add(dataLoader.loadChannel(isSubItem)
+        disposables.add(dataLoader.loadNewData(isSubItem)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doFinally(this::onInitDataLoaded)
@@ -316,8 +316,8 @@ public class EldersNewsFragment extends BaseContentFragment {
     }
 
     private void handleInitData(Bundle extras) throws Exception {
-        List<ArticleModel> articleModels = extras.getParcelableArrayList("pal_article_item_list_key");
-        List<ArticleModel> topArticles = extras.getParcelableArrayList("pal_top_article_item_list_key");
+        List<Bundle> articleModels = extras.getParcelableArrayList("pal_article_item_list_key");
+        List<Bundle> topArticles = extras.getParcelableArrayList("pal_top_article_item_list_key");
 
         if (actionHandler != null) {
             ChannelUrlModel channelUrlModel = extras.getParcelable("p_channel_url_obj_key");
@@ -353,7 +353,7 @@ public class EldersNewsFragment extends BaseContentFragment {
         }
         setLoadingState(1);
 
-        disposables.add(dataLoader.loadChannelWithParams(url, loadFlag)
+        disposables.add(dataLoader.loadPreviousData(url, loadFlag)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doFinally(this::onNextPageLoaded)
@@ -365,8 +365,8 @@ public class EldersNewsFragment extends BaseContentFragment {
     }
 
     private void handleNextPage(Bundle extras) throws Exception {
-        List<ArticleModel> artileModels = extras.getParcelableArrayList("pal_article_item_list_key");
-        List<ArticleModel> topArticles = extras.getParcelableArrayList("pal_top_article_item_list_key");
+        List<Bundle> artileModels = extras.getParcelableArrayList("pal_article_item_list_key");
+        List<Bundle> topArticles = extras.getParcelableArrayList("pal_top_article_item_list_key");
 
         if (NewsUtils.isListEmpty(artileModels) && NewsUtils.isListEmpty(topArticles)) {
             // 提示没有更多了
@@ -406,19 +406,19 @@ public class EldersNewsFragment extends BaseContentFragment {
      */
     void loadBottomPage() {
         // Once the pager is marked exhausted, scrolling to the bottom no longer issues requests.
-        if (loading || adapter.getPagingLoader().isExhausted()) {
+        if (loading || adapter.getPagingLoader().isEmptyState()) {
             return;
         }
         // No next url means the end of the list is reached, so the end tip is shown without a
         // request.
         String url = dataLoader.getNextUrl();
         if (TextUtils.isEmpty(url)) {
-            adapter.getPagingLoader().showEndTip();
+            adapter.getPagingLoader().showEmpty();
             return;
         }
         setLoadingState(2);
 
-        disposables.add(dataLoader.loadNextPage(url)
+        disposables.add(dataLoader.loadNextData(url)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doFinally(this::onBottomPageLoaded)
@@ -430,15 +430,15 @@ public class EldersNewsFragment extends BaseContentFragment {
     }
 
     private void handleBottomPage(Bundle extras) throws Exception {
-        List<ArticleModel> artileModels = extras.getParcelableArrayList("pal_article_item_list_key");
+        List<Bundle> artileModels = extras.getParcelableArrayList("pal_article_item_list_key");
         // An empty or null page marks the end. A non-empty page replaces the footer with the
         // appended items.
         if (artileModels == null || artileModels.isEmpty()) {
             // 提示没有更多了
             showTip(2, getString(R.string.hotdaily_loading_result_no_more));
-            adapter.getPagingLoader().showEndTip();
+            adapter.getPagingLoader().showEmpty();
         } else {
-            adapter.getPagingLoader().hideFooter();
+            adapter.getPagingLoader().showSuccess();
             adapter.getListManager().appendItems(artileModels);
 
             extras.getParcelableArrayList("pal_pager_article_item_list_key");
@@ -487,7 +487,7 @@ public class EldersNewsFragment extends BaseContentFragment {
                 refreshLayout.setRefreshing(true);
                 break;
             case 2:
-                adapter.getPagingLoader().showLoadingFooter();
+                adapter.getPagingLoader().showLoading();
                 break;
             default:
                 break;
