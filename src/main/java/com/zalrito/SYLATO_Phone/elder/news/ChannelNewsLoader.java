@@ -106,7 +106,7 @@ public class ChannelNewsLoader {
     }
 
     private static boolean isSupportedArticle(ArticleModel articleModel) throws Exception {
-        return com.zalrito.SYLATO_Phone.view.channelintegration.ChannelItemTypeHelper.getItemType(articleModel) == 0;
+        return com.zalrito.SYLATO_Phone.view.channelintegration.ArticleDspUtils.getArticleType(articleModel) == 0;
     }
 
     private static AppGetCacheArticlesResult replaceArticles(AppGetCacheArticlesResult appGetCacheArticlesResult, List list) throws Exception {
@@ -130,7 +130,7 @@ public class ChannelNewsLoader {
     private void emitNewData(ChannelModel channelModel, boolean forceRefresh, SingleEmitter<AppGetCacheArticlesResult> emitter) throws Exception {
         this.batchIndex = 0;
         String api_url = channelModel.getApi_url();
-        int batch = com.zalrito.SYLATO_Phone.view.recommend.RecommendHelper.getBatchIndex(this.cacheManager.readNewsIndex(channelModel));
+        int batch = com.zalrito.SYLATO_Phone.view.recommend.HotDailyLoadingTask.findMinNewsIndex(this.cacheManager.readNewsIndex(channelModel));
         if (!forceRefresh && this.cacheManager.readCachedJson(channelModel, "" + batch) != null) {
             AppGetCacheArticlesResult readCachedArticles = this.cacheManager.readCachedArticles(channelModel, String.valueOf(batch));
             if (!shouldRefresh(channelModel.getPk(), readCachedArticles == null ? null : readCachedArticles.getRefreshIntervalCold()) && readCachedArticles != null) {
@@ -287,9 +287,9 @@ public class ChannelNewsLoader {
         if (!TextUtils.isEmpty(article_pk)) {
             bundle.putBoolean("b_item_is_read", this.readStateRecoder.isRead(article_pk));
         }
-        int itemViewType = ElderItemViewType.getItemViewType(articleModel);
+        int itemViewType = NewsUtils.getItemViewType(articleModel);
         if (itemViewType == 100) {
-            itemViewType = com.zalrito.SYLATO_Phone.view.channelintegration.ChannelItemTypeHelper.getItemType(articleModel);
+            itemViewType = com.zalrito.SYLATO_Phone.view.channelintegration.ArticleDspUtils.getArticleType(articleModel);
         }
         bundle.putInt("i_item_view_type", itemViewType);
         List<ArticleMediaModel> thumbnail_medias = articleModel.getThumbnail_medias();
@@ -319,7 +319,7 @@ public class ChannelNewsLoader {
         }
         if (!TextUtils.isEmpty(pk) && !TextUtils.isEmpty(refreshInterval)) {
             try {
-                return this.cacheManager.isIntervalExpired(Long.parseLong(refreshInterval) * 1000L);
+                return this.cacheManager.isDefaultExpired(Long.parseLong(refreshInterval) * 1000L);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -334,11 +334,11 @@ public class ChannelNewsLoader {
         channelModel2.setApi_url(url);
         channelModel2.setPk(channelModel.getPk());
         channelModel2.setNeed_userinfo(channelModel.getNeed_userinfo());
-        HashMap<String, String> params = withRecommendParams ? com.zalrito.SYLATO_Phone.view.recommend.RecommendHelper.buildRecommendParams() : new HashMap<>();
+        HashMap<String, String> params = withRecommendParams ? com.zalrito.SYLATO_Phone.view.recommend.HotDailyLoadingTask.createCleanCacheParams() : new HashMap<>();
         params.put("boot", boot);
-        com.zalrito.SYLATO_Phone.view.recommend.RecommendHelper.appendCommonParams(params, this.context);
+        com.zalrito.SYLATO_Phone.view.recommend.HotDailyLoadingTask.addTimeParam(params, this.context);
         AppGetCacheArticlesResult result = this.cacheManager.fetchArticlesWithParams(channelModel2, params);
-        int batch = com.zalrito.SYLATO_Phone.view.recommend.RecommendHelper.getBatchIndex(readNewsIndex);
+        int batch = com.zalrito.SYLATO_Phone.view.recommend.HotDailyLoadingTask.findMinNewsIndex(readNewsIndex);
         if (result != null && result.isNormal()) {
             if (result.getArticles() == null || result.getArticles().isEmpty()) {
                 this.cacheManager.markUsualDownloaded(channelModel.getPk());
@@ -349,7 +349,7 @@ public class ChannelNewsLoader {
             if (isForceRefresh || this.cacheManager.isUsualDownloadExpired(channelModel.getPk())) {
                 this.cacheManager.clearChannelCache(channelModel);
                 if (this.context != null) {
-                    com.zalrito.SYLATO_Phone.view.recommend.RecommendCacheHelper.onChannelCacheCleared(this.context);
+                    com.zalrito.SYLATO_Phone.view.recommend.ShownPkCache.resetRecords(this.context);
                 }
                 batch = 0;
             } else {

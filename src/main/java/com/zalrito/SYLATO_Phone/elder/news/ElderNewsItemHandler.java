@@ -16,7 +16,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.SpecialInfoModel;
 import com.zalrito.SYLATO_Phone.view.article.base.BaseArticleContentResult;
 import com.zalrito.SYLATO_Phone.view.article.tools.ReadStateRecoder;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxActivityController;
-import com.zalrito.SYLATO_Phone.view.components.adtools.ArticleGroupOpener;
+import com.zalrito.SYLATO_Phone.view.components.adtools.RecommendItemRouter;
 import com.zalrito.SYLATO_Phone.view.feature.FeatureContentResultCache;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class ElderNewsItemHandler {
 
                 // The channel pk, not the article pk, is the key for the content store, the opened
                 // views and the click stats below.
-                ChannelModel channel = (ChannelModel) fragment.dataLoader.getChannelHolder().get();
+                ChannelModel channel = (ChannelModel) fragment.dataLoader.loadChannel().blockingGet();
                 String pk = channel.getPk();
 
                 if (TextUtils.isEmpty(pk)) {
@@ -100,7 +100,7 @@ public class ElderNewsItemHandler {
                 if (articleModel.isArticleGroup()) {
                     ArticleGroupModel articleGroupModel = articleModel.getArticlegroup();
                     if (articleGroupModel != null && articleGroupModel.getGroup() != null) {
-                        ArticleGroupOpener.openItem(articleGroupModel.getGroup(), (Context) activity, null);
+                        RecommendItemRouter.openItem(articleGroupModel.getGroup(), (Context) activity, null);
                     }
                 }
                 // 专题
@@ -115,7 +115,7 @@ public class ElderNewsItemHandler {
                 } else {
                     // The cached list has no null entries, so its indexes can differ from adapter
                     // positions.
-                    final List<ArticleModel> articles = fragment.adapterObserver.getArticles();
+                    final List<ArticleModel> articles = fragment.articleSync.getArticles();
                     int currentPosition = indexOfArticle(articles, articleModel.getPk());
 
                     if (currentPosition >= 0) {

@@ -110,11 +110,11 @@ public class SettingsClickHandler {
                         logoutMessageIdRes = R.string.dlosedid_logout_ensure;
                     }
                     String message = activity.getString(logoutMessageIdRes);
-                    // Logout runs only through activity::onLogoutConfirmed, after the user
+                    // Logout runs only through activity::runAndFinish, after the user
                     // confirms.
                     NewsUtils.showDeleteConfirmDialog(activity.getSupportFragmentManager(),
                             message,
-                            activity::onLogoutConfirmed);
+                            activity::runAndFinish);
                 } else if (activity.getString(R.string.setting_more_user_phone_pk).equals(itemId)) {
                     //更换手机号
                     SnsUserModel snsUserModel = SnsUserStore.getShowSnsUser(activity);

@@ -160,14 +160,14 @@ public class SettingsListActivity extends BaseActivity {
         if (TextUtils.isEmpty(itemId)) {
             return;
         }
-        disposables.add(pendingSettings.emitUserInfoItem(itemId, RxEventBus.identityOf((Activity) this))
+        disposables.add(pendingSettings.loadSettingsSubItems(itemId, RxEventBus.identityOf((Activity) this))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::showSettingsItems));
     }
 
     private void showSettingsItems(ArrayList list) throws Exception {
-        adapter.getUpdater().updateItems(list);
+        adapter.getUpdater().replaceItems(list);
     }
 
     /**

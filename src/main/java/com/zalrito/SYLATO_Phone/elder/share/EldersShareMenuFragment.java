@@ -36,7 +36,7 @@ public class EldersShareMenuFragment extends FixedDialogFragment {
         EldersShareMenuFragment fragment = new EldersShareMenuFragment();
         args.putString("arg_share_channel_pk_key", content.channel.getPk());
         args.putParcelable("arg_share_article_obj_key", content.article);
-        args.putParcelable("arg_share_url_obj_key", content.shareUrl);
+        args.putParcelable("arg_share_url_obj_key", content.channelUrl);
         args.putParcelable("arg_share_content_obj_key", content.fullContent);
         args.putParcelable("arg_share_content_obj_key", content.fullContent);
         fragment.setArguments(args);

@@ -82,7 +82,7 @@ public class ShareMenuPresenter {
             // The WeChat branches return and leave dismissal to the share flow given the callback.
             // Copy-link and any other channel fall through to postDismiss below.
             case isWeChat:
-                ShareUtils.shareArticleSessionWithInfo(context, shareManager, articleModel, fullContentModel, callback);
+                ShareUtils.shareArticleWithContent(context, shareManager, articleModel, fullContentModel, callback);
                 return;
             case isWeChatFriends:
                 ShareUtils.shareArticleTimelineWithInfo(context, shareManager, articleModel, fullContentModel, callback);

@@ -10,9 +10,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.manager.FavoriteHistoryManager;
+import com.zalrito.SYLATO_Phone.manager.PromotionService;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleTabInfoModel;
-import com.zalrito.SYLATO_Phone.utils.StringLengthUtil;
+import com.zalrito.SYLATO_Phone.utils.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ class FavoriteTabPagerAdapter extends FragmentPagerAdapter {
             try {
                 // The title is capped with limit 8. If the encoding fails, the full title is
                 // shown.
-                title = StringLengthUtil.limit(title, 8);
+                title = StringUtils.truncateUtf8(title, 8);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -151,9 +151,9 @@ class FavoriteTabPagerAdapter extends FragmentPagerAdapter {
         // Type "my_read" uses mode 2 and "my_fav" uses mode 1. Any other type returns null and
         // caches nothing.
         if ("my_read".equals(tabModel.getType())) {
-            f = ReadHistoryFragment.newInstance(FavoriteHistoryManager.getReadHistoryData(context), 2);
+            f = ReadHistoryFragment.newInstance(PromotionService.createReadHistoryChannel(context), 2);
         } else if ("my_fav".equals(tabModel.getType())) {
-            f = ReadHistoryFragment.newInstance(FavoriteHistoryManager.getFavoriteData(context), 1);
+            f = ReadHistoryFragment.newInstance(PromotionService.createFavorChannel(context), 1);
         }
         if (f != null) {
             fragmentCache.put(tabModel.getPk(), f);

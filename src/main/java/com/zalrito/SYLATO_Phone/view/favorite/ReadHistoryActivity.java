@@ -623,7 +623,7 @@ public class ReadHistoryActivity extends BaseActivity {
         }
 
         if (tabLayout != null) {
-            tabLayout.release();
+            tabLayout.setOnTabSelectedListener(null);
         }
 
         if (viewPager != null) {

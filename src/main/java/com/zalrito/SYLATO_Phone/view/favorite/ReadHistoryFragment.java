@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -329,7 +330,7 @@ public class ReadHistoryFragment extends BaseContentFragment implements ArticleC
     }
 
     @Override
-    public void onLoadStart(int loadType) {
+    public void onLoadStarted(int loadType) {
         // The footer spinner is shown only for load-more.
         if (this.loadTask != null && (loadType == loadMoreType)) {
             if (this.footerText != null)
@@ -341,7 +342,7 @@ public class ReadHistoryFragment extends BaseContentFragment implements ArticleC
     }
 
     @Override
-    public void onLoadResult(AppGetCacheArticlesResult result, boolean hasMore, int loadType) {
+    public void onLoadFinished(AppGetCacheArticlesResult result, boolean hasMore, int loadType) {
         // onDetach nulls loadTask and the listener, so a result that arrives after detach, or for
         // a task already cleared, is dropped. The load flags are still reset.
         if ((getActivity() == null) || (this.loadTask == null)) {
@@ -372,14 +373,14 @@ public class ReadHistoryFragment extends BaseContentFragment implements ArticleC
                     // With no history left, editing is turned off in the host activity.
                     if (getActivity() instanceof ReadHistoryActivity){
                         final ReadHistoryActivity activity = (ReadHistoryActivity) getActivity();
-                        activity.setEditButtonEnabled(false);
+                        activity.setEditBarEnabled(false);
                     }
                     return;
                 }
 
                 if (getActivity() instanceof ReadHistoryActivity){
                     final ReadHistoryActivity activity = (ReadHistoryActivity) getActivity();
-                    activity.setEditButtonEnabled(true);
+                    activity.setEditBarEnabled(true);
                 }
                 // batchNum only changes on a non-empty result.
                 this.batchNum = result.getBatchNum();
@@ -602,10 +603,10 @@ public class ReadHistoryFragment extends BaseContentFragment implements ArticleC
                     adapter.notifyDataSetChanged();
                     if (getActivity() instanceof ReadHistoryActivity){
                         ReadHistoryActivity activity = (ReadHistoryActivity) getActivity();
-                        activity.onArticlesDeleted();
+                        activity.toggleEditMode();
                     }
                     if (displayedArticles.size() == 0) {
-                        ((ReadHistoryActivity) getActivity()).setEditButtonEnabled(false);
+                        ((ReadHistoryActivity) getActivity()).setEditBarEnabled(false);
                     }
 
                 }
@@ -623,7 +624,7 @@ public class ReadHistoryFragment extends BaseContentFragment implements ArticleC
             return;
         }
         if (displayedArticles.size() > 0){
-            ((ReadHistoryActivity)getActivity()).setEditButtonEnabled(true);
+            ((ReadHistoryActivity)getActivity()).setEditBarEnabled(true);
         }
     }
 
@@ -688,7 +689,7 @@ public class ReadHistoryFragment extends BaseContentFragment implements ArticleC
                 adapter.notifyDataSetChanged();
             } else if (article.isTopic()) {
                 /*使用FeatureProActivity*/
-                FeatureContentResultCache.clear(fragmentPk);
+                FeatureContentResultCache.removeResult(fragmentPk);
                 SpecialInfoModel specialInfoModel =article.getSpecial_info();
                 if (specialInfoModel != null){
                     BlockInfoModel blockInfoModel = specialInfoModel.getBlock_info();
@@ -731,7 +732,7 @@ public class ReadHistoryFragment extends BaseContentFragment implements ArticleC
                 contentResult.setAllContent(allArticles);
                 contentResult.setmChannelUrlModel(historyUrlModel);
                 contentResult.setmPk(fragmentPk);
-                FeatureContentResultCache.put(contentResult, fragmentPk);
+                FeatureContentResultCache.putResult(contentResult, fragmentPk);
                 /**
                  * 不采用TOPIC的方式，
                  */
@@ -804,8 +805,8 @@ public class ReadHistoryFragment extends BaseContentFragment implements ArticleC
         this.loadTask = new ArticleCacheLoader(this.getActivity(), this.channelModel);
         this.loadTask.setLoadType(this.loadMoreType);
         // batchNum must hold decimal text; "3" requests batch 4.
-        this.loadTask.setBatchNum(Integer.valueOf(this.batchNum) + 1);
-        this.loadTask.setNextUrl(this.infoUrlModel.getNext_url());
+        this.loadTask.setStartIndex(Integer.valueOf(this.batchNum) + 1);
+        this.loadTask.setPageKey(this.infoUrlModel.getNext_url());
         this.loadTask.setListener(this);
         this.loadTask.execute();
     }
@@ -874,7 +875,7 @@ public class ReadHistoryFragment extends BaseContentFragment implements ArticleC
     protected void loadPrePage() {
         this.loadTask = new ArticleCacheLoader(this.getActivity(), this.channelModel);
         this.loadTask.setLoadType(1);
-        this.loadTask.setPreUrl(this.historyUrlModel.getPre_url());
+        this.loadTask.setCustomUrl(this.historyUrlModel.getPre_url());
         this.loadTask.setListener(this);
         this.loadTask.execute();
         this.busy = true;
@@ -941,7 +942,7 @@ public class ReadHistoryFragment extends BaseContentFragment implements ArticleC
     }
     private void showOpenConfirm(final SpecialInfoModel specialInfoModel, final ArticleModel articleModel, final ChannelModel channelModel, final ChannelUrlModel mChannelUrlModel, final List<ChannelShareModel> mChannelShareModels) {
         final CheckYesNoDialog dialog = new CheckYesNoDialog(this.context);
-        dialog.initDialog();
+        dialog.showDialog();
         dialog.setMessage(specialInfoModel.getOpen_confirm());
         dialog.setYesTextResId(R.string.ad_info_yes);
         dialog.setNoTextResId(R.string.ad_info_no);

@@ -634,7 +634,7 @@ public class LifeContentActivity extends BaseToolbarActivity implements Toolbar.
 
         if (ShareBindingHelper.isAccountBound(weiboModel.getPk(), this)) {
             //已经绑定，就直接分享
-            ShareUtils.shareGroupPost(this, bundle, weiboModel);
+            ShareUtils.shareGroupPostToAccount(this, bundle, weiboModel);
         } else {
             ShareUtils.startShareActivity(this, bundle, weiboModel.getPk());
         }

@@ -117,9 +117,9 @@ public class LifeDataLoader extends ChannelCacheManager {
      */
     AppLifeResult readLifeCache(String url) {
         AppLifeResult cache = new AppLifeResult();
-        File cacheFile = fileCache.getCacheFile(getLifeCacheDir(), this.lifeCacheKey(url), context);
+        File cacheFile = helper.getOrCreateFile(getLifeCacheDir(), this.lifeCacheKey(url), context);
         if (cacheFile != null) {
-            String authString = fileCache.readText(cacheFile);
+            String authString = helper.readFile(cacheFile);
             if (!TextUtils.isEmpty(authString)) {
                 cache = AppBasicProResult.convertFromJsonString(cache, authString);
             }
@@ -135,14 +135,14 @@ public class LifeDataLoader extends ChannelCacheManager {
      */
     void writeLifeCache(String url, AppBasicProResult authResult) {
         authResult.setObjectLastTime(System.currentTimeMillis());
-        File cacheFile = fileCache.getCacheFile(getLifeCacheDir(), this.lifeCacheKey(url), context);
-        fileCache.writeString(authResult.toJson(), cacheFile, false);
+        File cacheFile = helper.getOrCreateFile(getLifeCacheDir(), this.lifeCacheKey(url), context);
+        helper.writeString(authResult.toJson(), cacheFile, false);
     }
 
     void writeCategoryCache(String url, AppBasicProResult authResult) {
         authResult.setObjectLastTime(System.currentTimeMillis());
-        File cacheFile = fileCache.getCacheFile(this.getCategoryCacheDir(), this.categoryCacheKey(url), context);
-        fileCache.writeString(authResult.toJson(), cacheFile, false);
+        File cacheFile = helper.getOrCreateFile(this.getCategoryCacheDir(), this.categoryCacheKey(url), context);
+        helper.writeString(authResult.toJson(), cacheFile, false);
     }
 
     /**
@@ -194,9 +194,9 @@ public class LifeDataLoader extends ChannelCacheManager {
 
     public AppLifeCategoryResult readCategoryCache(String defaultUrl) {
         AppLifeCategoryResult cache = new AppLifeCategoryResult();
-        File cacheFile = fileCache.getCacheFile(this.getCategoryCacheDir(), this.categoryCacheKey(defaultUrl), context);
+        File cacheFile = helper.getOrCreateFile(this.getCategoryCacheDir(), this.categoryCacheKey(defaultUrl), context);
         if (cacheFile != null) {
-            String authString = fileCache.readText(cacheFile);
+            String authString = helper.readFile(cacheFile);
             if (!TextUtils.isEmpty(authString)) {
                 cache = AppBasicProResult.convertFromJsonString(cache, authString);
             }
@@ -328,9 +328,9 @@ public class LifeDataLoader extends ChannelCacheManager {
 
     AppLifeListMoreResult readListMoreCache(String url) {
         AppLifeListMoreResult cache = new AppLifeListMoreResult();
-        File cacheFile = fileCache.getCacheFile(getLifeCacheDir(), lifeCacheKey(url), context);
+        File cacheFile = helper.getOrCreateFile(getLifeCacheDir(), lifeCacheKey(url), context);
         if (cacheFile != null) {
-            String authString = fileCache.readText(cacheFile);
+            String authString = helper.readFile(cacheFile);
             if (!TextUtils.isEmpty(authString)) {
                 cache = AppBasicProResult.convertFromJsonString(cache, authString);
             }
@@ -400,10 +400,10 @@ public class LifeDataLoader extends ChannelCacheManager {
 
     AppLifeListResult readListCache(String defaultUrl) {
         AppLifeListResult cache = new AppLifeListResult();
-        File cacheFile = fileCache.getCacheFile(getLifeCacheDir(), lifeCacheKey(defaultUrl), context);
+        File cacheFile = helper.getOrCreateFile(getLifeCacheDir(), lifeCacheKey(defaultUrl), context);
 
         if (cacheFile != null) {
-            String authString = fileCache.readText(cacheFile);
+            String authString = helper.readFile(cacheFile);
             if (!TextUtils.isEmpty(authString)) {
                 cache = AppBasicProResult.convertFromJsonString(cache, authString);
             }

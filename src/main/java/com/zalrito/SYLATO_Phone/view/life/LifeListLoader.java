@@ -9,7 +9,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.LifeItemModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.LifeItemSubModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppLifeListResult;
-import com.zalrito.SYLATO_Phone.utils.PicPreloader;
+import com.zalrito.SYLATO_Phone.utils.ArticleImageHelper;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class LifeListLoader extends AsyncTaskLoader<Object> {
     private LifeDataLoader dataSource;
     private Bundle args;
     private Object cachedResult;
-    private PicPreloader picPreloader;
+    private ArticleImageHelper picPreloader;
 
     public LifeListLoader(Context context, Bundle args) {
         super(context);
@@ -33,7 +33,7 @@ public class LifeListLoader extends AsyncTaskLoader<Object> {
         /**
          * 预加载辅助类
          */
-        picPreloader = PicPreloader.getInstance(context);
+        picPreloader = ArticleImageHelper.getInstance(context);
     }
 
     @Override

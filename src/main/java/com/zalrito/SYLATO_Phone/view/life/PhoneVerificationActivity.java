@@ -30,11 +30,11 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppMobileBindingResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppSMSCodeResult;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
-import com.zalrito.SYLATO_Phone.utils.AppUtils;
+import com.zalrito.SYLATO_Phone.utils.SystemUtils2;
 import com.zalrito.SYLATO_Phone.utils.DialogUtils;
 import com.zalrito.SYLATO_Phone.view.BaseToolbarActivity;
 import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
-import com.zalrito.SYLATO_Phone.view.components.adtools.AdToolsHelper;
+import com.zalrito.SYLATO_Phone.view.components.adtools.AdLinkRouter;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserStore;
 import com.sylato.support.swipeback.SwipeBackListener;
@@ -195,8 +195,8 @@ public class PhoneVerificationActivity extends BaseToolbarActivity {
      * Opens the given string as a URL rather than showing it as text.
      */
     private void showMessage(String message){
-        AdToolsHelper dialogHelper = new AdToolsHelper(this);
-        dialogHelper.openUrl(message, false, null);
+        AdLinkRouter dialogHelper = new AdLinkRouter(this);
+        dialogHelper.openWebPage(message, false, null, null);
     }
     private void initPlaceholder() {
     }
@@ -223,7 +223,7 @@ public class PhoneVerificationActivity extends BaseToolbarActivity {
             @Override
             public void onClick(View v) {
                 //1) 联网检查
-                if(!NetworkUtils.isNetworkAvailable(PhoneVerificationActivity.this)) {
+                if(!NetworkUtils.isNetworkConnected(PhoneVerificationActivity.this)) {
                     showMessageById(R.string.net_not_work);
                 } else {
                     // Checks run in order: network, empty number, number format, empty code. Only
@@ -233,7 +233,7 @@ public class PhoneVerificationActivity extends BaseToolbarActivity {
                     //2) 手机号格式检查
                     if(TextUtils.isEmpty(phoneNumber)) {
                         showMessageById(R.string.phone_verification_phone_is_not_null_title);
-                    } else if(!AppUtils.isPhoneNumber(phoneNumber)) {
+                    } else if(!SystemUtils2.isPhoneNumber(phoneNumber)) {
                         showMessageById(R.string.phone_verification_need_correct_phone_number_title);
                     }
                     //3) 验证码需要存在
@@ -256,7 +256,7 @@ public class PhoneVerificationActivity extends BaseToolbarActivity {
             public void onClick(View v) {
                 // Only the send, resend and enabled states request a code. While waiting, disabled
                 // or unset, a tap does nothing.
-                if(!NetworkUtils.isNetworkAvailable(PhoneVerificationActivity.this)) {
+                if(!NetworkUtils.isNetworkConnected(PhoneVerificationActivity.this)) {
                     showMessageById(R.string.net_not_work);
                 } else if(state == ButtonState.isSendVerificationCode ||
                         state == ButtonState.isReSendVerificationCode ||
@@ -266,7 +266,7 @@ public class PhoneVerificationActivity extends BaseToolbarActivity {
                     // An empty number shows the same message as a malformed one here.
                     if(TextUtils.isEmpty(phoneNumber)) {
                         showMessageById(R.string.phone_verification_need_correct_phone_number_title);
-                    } else if(!AppUtils.isPhoneNumber(phoneNumber)) {
+                    } else if(!SystemUtils2.isPhoneNumber(phoneNumber)) {
                         showMessageById(R.string.phone_verification_need_correct_phone_number_title);
                     } else {
                         PhoneVerificationTask task = new PhoneVerificationTask(PhoneVerificationActivity.this, RequestType.isGetSMSCode);
@@ -289,7 +289,7 @@ public class PhoneVerificationActivity extends BaseToolbarActivity {
         String phoneNumber = phoneEditText.getText().toString();
         // Runs on every edit of the phone field. A valid number enables the send-code button;
         // anything else disables it.
-        boolean isEnable = AppUtils.isPhoneNumber(phoneNumber);
+        boolean isEnable = SystemUtils2.isPhoneNumber(phoneNumber);
         if(isEnable) {
             setState(ButtonState.isSMSCodeBtnEnable);
         } else {

@@ -251,7 +251,7 @@ public class DownloadService extends Service {
             }
             //将下载的结果缓存
             ChannelCacheManager channelCacheManager = new ChannelCacheManager(getApplicationContext());
-            channelCacheManager.saveChannelCache(channelModel, resultJson);
+            channelCacheManager.saveChannelJson(channelModel, resultJson);
             // State 1 means the article JSON is cached, and state 2 means the pictures were
             // fetched too. The stored value is "time,state,0".
             saveDownloadState(channelModel.getPk(), 1);
@@ -260,7 +260,7 @@ public class DownloadService extends Service {
             fakeTimer.cancel();
         } else {
             ChannelCacheManager channelCacheManager = new ChannelCacheManager(getApplicationContext());
-            articlesResult = channelCacheManager.loadCachedArticles(channelModel, "0");
+            articlesResult = channelCacheManager.readCachedArticles(channelModel, "0");
             // When the cache is missing, the saved state is dropped and the channel is fetched
             // from the network. That call never recurses again, because fromCache is false.
             if(articlesResult == null){

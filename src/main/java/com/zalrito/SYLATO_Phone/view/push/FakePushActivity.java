@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class FakePushActivity extends AppLaunchBaseActivity {
     @Override
     public void onLaunchReady() {
-        HotStartInvigilator.onActivityLaunch(true, getComponentName().toString());
+        HotStartInvigilator.setBanForOnceEnable(true, getComponentName().toString());
         super.onLaunchReady();
         Intent intent = this.getIntent();
         // A missing intent is replaced by an empty one, so launchIntents always gets a non-null

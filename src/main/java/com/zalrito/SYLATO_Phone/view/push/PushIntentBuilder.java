@@ -85,7 +85,7 @@ public class PushIntentBuilder {
         } else if(pushData.isOpenBlock()) {
             // The channel opens right away and the method falls through to return null, so the
             // caller gets no intent.
-            ChannelRouter.openChannel(mContext, AdLinkRouter.toChannelModel(pushData.getOpenBlockModel()));
+            ChannelRouter.openDefault(mContext, AdLinkRouter.toChannelModel(pushData.getOpenBlockModel()));
         } else if (pushData.isOpenLive()) {
             return LiveActivity.newIntent(mContext, pushData.getAdLiveInfoModel(), "Push", pushData.getPushId());
         } else if (pushData.isOpenPost()) {

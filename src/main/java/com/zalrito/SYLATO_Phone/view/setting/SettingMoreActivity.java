@@ -1166,7 +1166,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements LoaderMa
         ArrayList<String> list = new ArrayList<>();
         String shareSubject = getString(R.string.weixin_content_header);
         // An empty image list is passed, so only the text and URL are shared.
-        ShareUtils.shareImageListToSso(this, shareSubject, shareContent, shareUrl, list, null, null);
+        ShareUtils.shareImageListToSsoWithType(this, shareSubject, shareContent, shareUrl, list, null, null);
     }
 
     private void shareToQq(FriendShareInfoModel friendShareInfoModel) {
@@ -1179,7 +1179,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements LoaderMa
             shareContent = shareContent + shareUrl;
         }
         String shareSubject = getString(R.string.weixin_content_header);
-        ShareUtils.shareToSso((Context) this, shareSubject, shareContent, shareUrl, (String) null, (String) null, (CreditStatTask.CreditActionType) null);
+        ShareUtils.shareToSsoWithType((Context) this, shareSubject, shareContent, shareUrl, (String) null, (String) null, (CreditStatTask.CreditActionType) null);
     }
 
     private void shareToWeChat(FriendShareInfoModel friendShareInfoModel) {
@@ -1237,7 +1237,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements LoaderMa
         String weiboId = "http://wbapi.example/weibo/api_post.php?act=post_img";
         String weiboName = "http://info.example/weibo/friends.php";
         if (bindAccountModel != null) {
-            ShareUtils.shareImageToSinaWeibo(this, weiboId, shareContent, title, imgUrl, weiboName);
+            ShareUtils.shareWebToSinaWeibo(this, weiboId, shareContent, title, imgUrl, weiboName);
         } else {
             shareToSinaApp(shareUrl, shareContent);
         }

@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.network.doctor.DiagnosticActivity;
 import com.zalrito.SYLATO_Phone.event.PauseEvent;
 import com.zalrito.SYLATO_Phone.model.settings.MoreSettingPrefs;
 import com.zalrito.SYLATO_Phone.permission.PermissionHelper;
@@ -183,7 +184,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
             mToolbar.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    Intent intent = new Intent(getApplicationContext(), PingActivity.class);
+                    Intent intent = new Intent(getApplicationContext(), DiagnosticActivity.class);
                     startActivity(intent);
                     return false;
                 }
@@ -210,11 +211,11 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
                 if (j == 2) {
                     item.enabled = true;
                     FontDownloadManager manager = FontDownloadManager.getInstance();
-                    if (manager != null && manager.downloadTask != null && manager.downloadTask.getDownloadInfo().isDownloading()) {
+                    if (manager != null && manager.downloadTask != null && manager.downloadTask.getDownloader().isRunning()) {
                         FontDownloadCallback callback = new FontDownloadCallback();
                         callback.setListener(this.sectionAdapter);
                         callback.setItem(item);
-                        callback.totalSize = manager.downloadTask.getDownloadInfo().getTotalSize();
+                        callback.totalSize = manager.downloadTask.getDownloader().getContentLength();
                         manager.setListener(callback);
                         position = 3;
                     } else {
@@ -391,7 +392,7 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
                         }
                     }).start();
                 } else if (onlineItem.position == 2) {
-                    if(!PermissionHelper.checkPermission(this, 110, -1)){
+                    if(!PermissionHelper.checkStoragePermission(this, 110, -1)){
                         return;
                     }
                     boolean available = FileStorage.isExternalAvailable(this);

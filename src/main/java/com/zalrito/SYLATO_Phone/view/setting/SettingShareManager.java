@@ -23,6 +23,7 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.AppSocialAccountResult;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SocialAccountUtils;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.utils.ThirdAccountUtils;
 import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
@@ -665,18 +666,19 @@ public class SettingShareManager extends SettingBaseActivity
 	}
 
 	/**
-	 * The Sina binding and token are always removed. The 400007 binding, the pending block and the
-	 * SNS user are removed only when hasAccountCode400007 is false, and a pending block is fetched
+	 * The Sina binding and token are always removed. The 400007 binding, the login and the
+	 * SNS user are removed only when hasAccountCode400007 is false, and the login's blocks are fetched
 	 * first when permission allows. The broadcast then makes this screen reload.
 	 */
 	private void logoutAllAccounts() {
 		SocialAccountUtils.logoutBindAccount(this, "100000");
 		SsoTokenStore.clearWeiboToken(this);
 		if (!ThirdAccountUtils.hasAccountCode400007(getApplicationContext())) {
-			if (BlockManager.getInstance().checkBlockPermission(getBaseContext(), false) && SocialLogoutHelper.hasPendingBlock()) {
-				BlockManager.getInstance().fetchBlocks(getApplicationContext(), SocialLogoutHelper.getPendingBlockPk(), SocialLogoutHelper.getPendingBlockTitle(), "8");
+			AppSettings loginManager = AppSettings.getInstance(getApplicationContext());
+			if (BlockManager.getInstance().checkBlockPermission(getBaseContext(), false) && loginManager.isLoggedIn()) {
+				BlockManager.getInstance().fetchBlocks(getApplicationContext(), loginManager.getUid(), loginManager.getToken(), "8");
 			}
-			SocialLogoutHelper.clearPendingBlock();
+			loginManager.clearLoginInfo();
 			SocialAccountUtils.logoutBindAccount(this, "400007");
 			SnsUserStore.clearSnsUser(this);
 		}

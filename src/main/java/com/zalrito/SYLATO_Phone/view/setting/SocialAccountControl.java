@@ -170,7 +170,7 @@ public class SocialAccountControl extends BaseActivity implements View.OnClickLi
 			String postfix = getString(R.string.social_unbind_tip_postfix);
 			String message = prefix+account.getTitle()+postfix;
 			CustomDialog dialog = new CustomDialog(this);
-			dialog.initDialog();
+			dialog.showDialog();
 			dialog.setMessage(message);
 			dialog.setTitle(R.string.social_title);
 			dialog.setPositiveButtonText(R.string.dialog_simple_yes);

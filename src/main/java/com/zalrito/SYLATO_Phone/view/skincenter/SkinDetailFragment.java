@@ -321,7 +321,7 @@ public class SkinDetailFragment extends BaseFragment implements SkinDownloadList
                     ThemeManager manager = ThemeManager.getInstance(getContext());
                     // The button stays disabled until a download callback or a skin-change event
                     // re-enables it.
-                    manager.downloadDefaultSkin(getContext(), skinModel, 2, 0, SkinDetailFragment.this);
+                    manager.downloadSkin(getContext(), skinModel, 2, 0, SkinDetailFragment.this);
                     updateButton();
                     v.setEnabled(false);
                     break;
@@ -329,7 +329,7 @@ public class SkinDetailFragment extends BaseFragment implements SkinDownloadList
                     ThemeManager managerReset = ThemeManager.getInstance(getContext());
                     // A null model with mode 0 is how a switch back to the default skin is
                     // requested here.
-                    managerReset.downloadDefaultSkin(getContext(), null, 0, 0, SkinDetailFragment.this);
+                    managerReset.downloadSkin(getContext(), null, 0, 0, SkinDetailFragment.this);
                     updateButton();
                     v.setEnabled(false);
                     break;
@@ -499,7 +499,7 @@ public class SkinDetailFragment extends BaseFragment implements SkinDownloadList
                     return;
                 }
                 ThemeManager manager = ThemeManager.getInstance(getContext());
-                manager.downloadDefaultSkin(getContext(), skinModel, 2, 0, SkinDetailFragment.this);
+                manager.downloadSkin(getContext(), skinModel, 2, 0, SkinDetailFragment.this);
                 setButtonEnabled(false);
             }
 
