@@ -98,6 +98,7 @@ public final class AppServer {
         UserApi.register(this);
         PushApi.register(this);
         DiscussionApi.register(this);
+        MessageApi.register(this);
         workers.execute(() -> {
             while (!serverSocket.isClosed()) {
                 try {

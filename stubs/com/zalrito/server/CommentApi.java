@@ -51,6 +51,9 @@ final class CommentApi {
                 }
                 store.list("comments/" + call.param("pk")).add(comment);
             }
+            if (replied != null) {
+                MessageApi.notify(store, call, Store.text(replied, "auther_pk"), "article_comment", comment, "回复了你的评论");
+            }
             JsonObject data = new JsonObject();
             data.addProperty("pk", pk);
             return AppServer.ok(data);

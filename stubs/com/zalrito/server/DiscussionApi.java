@@ -164,6 +164,10 @@ final class DiscussionApi {
             synchronized (store) {
                 if ("add".equals(call.param("act")) && !likers.contains(new com.google.gson.JsonPrimitive(call.user()))) {
                     likers.add(call.user());
+                    JsonObject post = store.find("posts", "pk", call.param("post_id"));
+                    if (post != null) {
+                        MessageApi.notify(store, call, Store.text(post, "auther_pk"), "post", post(store, call, post), "赞了你的帖子");
+                    }
                 } else if ("remove".equals(call.param("act"))) {
                     removeText(likers, call.user());
                 }
@@ -220,6 +224,10 @@ final class DiscussionApi {
                 comment.addProperty("floor", call.param("comment_id").isEmpty() ? String.valueOf(floor) : "");
                 store.list(list).add(comment);
             }
+            JsonObject answered = store.find(list, "pk", Store.text(comment, "reply_to"));
+            JsonObject post = store.find("posts", "pk", call.param("post_id"));
+            MessageApi.notify(store, call, Store.text(answered != null ? answered : post, "auther_pk"), "post_comment",
+                    comment(store, call, comment), answered != null ? "回复了你的评论" : "评论了你的帖子");
             JsonObject data = new JsonObject();
             data.add("comment_info", comment(store, call, comment));
             data.addProperty("reply_detail_url", commentsUrl(comment) + "&comment_id=" + threadOf(comment));

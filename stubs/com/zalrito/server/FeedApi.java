@@ -100,6 +100,8 @@ final class FeedApi {
                     + Store.text(article, "title") + "</h1>" + Store.text(article, "content") + "</body></html>";
         });
 
+        server.route("/appuser/sync_user_action.php", call -> syncAccount(store, call));
+
         // sync_user_block_url (ChannelSyncTask): the channels the user's box holds now.
         server.route("/zakeruser/sync_user_block.php", call -> {
             JsonArray subscribed = store.list("subscriptions/" + call.user());
@@ -115,6 +117,69 @@ final class FeedApi {
             }
             return AppServer.ok(null);
         });
+    }
+
+    /**
+     * sync_user_action (SubscribedSyncTask, AppSyncInfoResult): an account's box across devices.
+     * The actions the device made (adding and removing channels) join the account's, each with the
+     * server's time; the answer holds the actions after last_time, the box's order and the time.
+     */
+    private static Object syncAccount(Store store, Call call) {
+        String uid = call.param("uid").isEmpty() ? call.uid() : call.param("uid");
+        if (store.find("users", "uid", uid) == null) {
+            return AppServer.fail("请先登录");
+        }
+        long now = System.currentTimeMillis() / 1000;
+        JsonArray actions = store.list("account_actions/" + uid);
+        JsonArray blocks = store.list("account_blocks/" + uid);
+        synchronized (store) {
+            if (blocks.size() == 0 && actions.size() == 0) {
+                for (String pk : call.param("app_ids").split(",")) {
+                    if (!pk.trim().isEmpty()) {
+                        blocks.add(pk.trim());
+                    }
+                }
+            }
+            JsonArray sent = call.param("actions").isEmpty() ? new JsonArray() : com.google.gson.JsonParser.parseString(call.param("actions")).getAsJsonArray();
+            for (JsonElement item : sent) {
+                String pk = Store.text(item.getAsJsonObject(), "pk");
+                String type = Store.text(item.getAsJsonObject(), "type");
+                JsonObject action = new JsonObject();
+                action.addProperty("pk", pk);
+                action.addProperty("type", type);
+                action.addProperty("time", String.valueOf(now));
+                actions.add(action);
+                blocks.remove(new com.google.gson.JsonPrimitive(pk));
+                if ("add".equals(type)) {
+                    blocks.add(pk);
+                }
+            }
+            if (!call.param("sort_type").isEmpty()) {
+                store.section("account_sort").addProperty(uid, call.param("sort_type"));
+            }
+        }
+        long since = call.intParam("last_time", 0);
+        JsonArray newer = new JsonArray();
+        for (JsonElement item : actions) {
+            if (Long.parseLong(Store.text(item.getAsJsonObject(), "time")) > since) {
+                JsonObject action = item.getAsJsonObject().deepCopy();
+                action.add("block_info", channel(store, Store.text(action, "pk")));
+                newer.add(action);
+            }
+        }
+        JsonArray order = new JsonArray();
+        for (JsonElement pk : blocks) {
+            JsonObject position = new JsonObject();
+            position.addProperty("pk", pk.getAsString());
+            position.addProperty("is_top", "N");
+            order.add(position);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("time", String.valueOf(now));
+        data.add("actions", newer);
+        data.add("block_order", order);
+        data.addProperty("sort_type", Store.text(store.section("account_sort"), uid));
+        return AppServer.ok(data);
     }
 
     /** A channel as the app's ChannelModel and BlockInfoModel read it, with its article list URL. */
