@@ -99,6 +99,7 @@ public final class AppServer {
         PushApi.register(this);
         DiscussionApi.register(this);
         MessageApi.register(this);
+        SearchApi.register(this);
         workers.execute(() -> {
             while (!serverSocket.isClosed()) {
                 try {

@@ -102,6 +102,56 @@ final class FeedApi {
 
         server.route("/appuser/sync_user_action.php", call -> syncAccount(store, call));
 
+        // AppService.getAllPushMsgDetailByPk (AppGetPushArticleResult): a pushed article,
+        // push/<pk>.htm.
+        server.route("push.newsapp.example", call -> {
+            String pk = call.path.substring(call.path.lastIndexOf('/') + 1).replace(".htm", "");
+            JsonObject article = store.find("articles", "pk", pk);
+            if (article == null) {
+                return AppServer.fail("文章不存在");
+            }
+            JsonArray articles = new JsonArray();
+            articles.add(article(store, article));
+            JsonObject data = new JsonObject();
+            data.add("articles", articles);
+            return AppServer.ok(data);
+        });
+
+        // OpenInfoTask (ForwardOpenInfoResult): what a link of the app's own scheme opens: an
+        // article (pk), a channel (block_pk), a post (post_id) or a web page (url).
+        server.route("/app/openinfo.php", call -> {
+            JsonObject item = new JsonObject();
+            JsonObject article = store.find("articles", "pk", call.param("pk"));
+            JsonObject post = store.find("posts", "pk", call.param("post_id"));
+            if (article != null) {
+                item.addProperty("type", "a");
+                item.addProperty("pk", call.param("pk"));
+                item.addProperty("title", Store.text(article, "title"));
+                item.add("article", article(store, article));
+            } else if (store.find("channels", "pk", call.param("block_pk")) != null) {
+                item.addProperty("type", "block");
+                item.addProperty("pk", call.param("block_pk"));
+                item.add("block_info", channel(store, call.param("block_pk")));
+            } else if (post != null) {
+                item.addProperty("type", "post");
+                item.addProperty("pk", call.param("post_id"));
+                item.add("post", DiscussionApi.post(store, call, post));
+            } else if (call.param("url").startsWith("http")) {
+                JsonObject web = new JsonObject();
+                web.addProperty("url", call.param("url"));
+                item.addProperty("type", "web");
+                item.add("web", web);
+            } else {
+                return AppServer.fail("链接已失效");
+            }
+            JsonArray items = new JsonArray();
+            items.add(item);
+            JsonObject data = new JsonObject();
+            data.add("open_info_list", items);
+            data.addProperty("dtime", String.valueOf(System.currentTimeMillis() / 1000));
+            return AppServer.ok(data);
+        });
+
         // sync_user_block_url (ChannelSyncTask): the channels the user's box holds now.
         server.route("/zakeruser/sync_user_block.php", call -> {
             JsonArray subscribed = store.list("subscriptions/" + call.user());

@@ -41,6 +41,16 @@ final class StartApi {
         // app_interaction_url (AppGetInteractionResult): the ad schedule; the stand-in has no ads.
         server.route("/sylato/interaction.php", call -> AppServer.ok(store.section("interaction")));
 
+        // emoji_packs_url (AppEmoticonResult): the emoticon packs of the keyboard.
+        server.route("/sylato/emoji_pack/emoji_pack.php", call -> {
+            JsonObject data = new JsonObject();
+            data.add("packages", store.list("emoticon_packs"));
+            return AppServer.ok(data);
+        });
+
+        // ar_common_url (AppGetARResult): the AR targets; the stand-in has none.
+        server.route("/sylato/ar_data/ar_list.php", call -> AppServer.ok(store.section("ar")));
+
         // ntptime_url (AppGetNtpTimeResult): the server's clock, in seconds.
         server.route("/sylato/ntptime.php", call -> {
             JsonObject data = new JsonObject();

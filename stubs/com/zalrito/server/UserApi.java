@@ -74,6 +74,28 @@ final class UserApi {
             return AppServer.ok(data);
         });
 
+        // sign_in_info_url (AppSignRemindResult): whether to remind the reader to sign in today,
+        // and the days signed in; the sign-in page (credit/sign_in.php) signs in for today.
+        server.route("/sylato/sign_in/api/get_user_sign_in_info.php", call -> {
+            JsonArray days = store.list("sign_ins/" + call.user());
+            boolean today = days.contains(new com.google.gson.JsonPrimitive(CommentApi.now().substring(0, 10)));
+            JsonObject data = new JsonObject();
+            data.addProperty("uid", call.uid());
+            data.addProperty("show_tips", today || call.uid().isEmpty() ? "N" : "Y");
+            data.addProperty("sign_in", today ? "今天已签到" : "今天还没有签到");
+            data.addProperty("sign_in_time", String.valueOf(days.size()));
+            return AppServer.ok(data);
+        });
+        server.route("/credit/sign_in.php", call -> {
+            JsonArray days = store.list("sign_ins/" + call.user());
+            synchronized (store) {
+                if (!days.contains(new com.google.gson.JsonPrimitive(CommentApi.now().substring(0, 10)))) {
+                    days.add(CommentApi.now().substring(0, 10));
+                }
+            }
+            return "<html><head><meta charset=\"utf-8\"><title>签到</title></head><body><p>已连续签到 " + days.size() + " 天</p></body></html>";
+        });
+
         // user_tag_url with act=chk (FavoriteListResult): the reader's interest tags and the hot ones.
         server.route("/sylato/user_tag.php", call -> {
             JsonObject data = new JsonObject();

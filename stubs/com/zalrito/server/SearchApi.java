@@ -1,0 +1,101 @@
+// Stands in for the app's servers: search (search.zalrito.com): hot keywords, and result pages for
+// a keyword over the articles and channels, or over the reader's favourites; a channel by its pk.
+package com.zalrito.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Locale;
+
+final class SearchApi {
+
+    static void register(AppServer server) {
+        Store store = server.store;
+
+        // search_keywords_url (c=keywords, AppGetHotWordsResult) and search_url (a result page).
+        server.route("search.zalrito.com/api/", call -> {
+            if ("keywords".equals(call.param("c"))) {
+                JsonArray words = new JsonArray();
+                for (JsonElement tag : store.list("hot_tags")) {
+                    JsonObject word = new JsonObject();
+                    word.addProperty("text", tag.getAsString());
+                    words.add(word);
+                }
+                JsonObject group = new JsonObject();
+                group.addProperty("pk", "hot");
+                group.add("words", words);
+                JsonArray groups = new JsonArray();
+                groups.add(group);
+                JsonObject keyword = new JsonObject();
+                keyword.addProperty("text", words.size() > 0 ? Store.text(words.get(0).getAsJsonObject(), "text") : "");
+                JsonObject data = new JsonObject();
+                data.add("wordlist", groups);
+                data.add("default_keyword", keyword);
+                return AppServer.ok(data);
+            }
+            StringBuilder page = new StringBuilder();
+            String keyword = call.param("keyword").trim();
+            for (JsonElement item : store.list("channels")) {
+                JsonObject channel = item.getAsJsonObject();
+                if (matches(channel, keyword, "title", "stitle") && !Store.text(channel, "category").isEmpty()) {
+                    page.append("<li class=\"channel\" data-pk=\"").append(Store.text(channel, "pk")).append("\">")
+                            .append(Store.text(channel, "title")).append("</li>");
+                }
+            }
+            for (JsonElement item : store.list("articles")) {
+                if (matches(item.getAsJsonObject(), keyword, "title", "content")) {
+                    page.append(articleLink(store, item.getAsJsonObject()));
+                }
+            }
+            return result(keyword, page);
+        });
+
+        // favorite_search_url: the reader's favourites that match the keyword.
+        server.route("search.zalrito.com/favorite/", call -> {
+            StringBuilder page = new StringBuilder();
+            String keyword = call.param("keyword").trim();
+            for (JsonElement pk : store.list("favourites/" + call.user())) {
+                JsonObject article = store.find("articles", "pk", pk.getAsString());
+                if (article != null && matches(article, keyword, "title", "content")) {
+                    page.append(articleLink(store, article));
+                }
+            }
+            return result(keyword, page);
+        });
+
+        // AppService.getBlockInfoWithPkOl (AppGetBlockInfolResult): a channel by block_pk.
+        server.route("/app/get_block_info.php", call -> {
+            if (store.find("channels", "pk", call.param("block_pk")) == null) {
+                return AppServer.fail("频道不存在");
+            }
+            JsonObject inner = new JsonObject();
+            inner.add("block_info", FeedApi.channel(store, call.param("block_pk")));
+            JsonObject data = new JsonObject();
+            data.add("data", inner);
+            return AppServer.ok(data);
+        });
+    }
+
+    private static boolean matches(JsonObject item, String keyword, String... fields) {
+        if (keyword.isEmpty()) {
+            return false;
+        }
+        for (String field : fields) {
+            if (Store.text(item, field).toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String articleLink(Store store, JsonObject article) {
+        JsonObject served = FeedApi.article(store, article);
+        return "<li class=\"article\"><a href=\"" + Store.text(served, "weburl") + "\">" + Store.text(article, "title") + "</a></li>";
+    }
+
+    private static String result(String keyword, StringBuilder items) {
+        return "<html><head><meta charset=\"utf-8\"><title>" + keyword + "</title></head><body><ul>"
+                + (items.length() == 0 ? "<li class=\"empty\">没有找到相关内容</li>" : items) + "</ul></body></html>";
+    }
+}
