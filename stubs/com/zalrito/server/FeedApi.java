@@ -102,6 +102,42 @@ final class FeedApi {
 
         server.route("/appuser/sync_user_action.php", call -> syncAccount(store, call));
 
+        // discover_url (AppDiscoverResult): banners of the hot articles and the channel categories,
+        // each with the list URL below.
+        server.route("/sylato/flock/discovery.php", call -> {
+            JsonArray banners = new JsonArray();
+            for (JsonObject article : channelArticles(store, HOT_DAILY)) {
+                JsonObject banner = new JsonObject();
+                banner.addProperty("pk", Store.text(article, "pk"));
+                banner.addProperty("type", "a");
+                banner.addProperty("title", Store.text(article, "title"));
+                banner.addProperty("img", Store.text(article, "thumbnail_pic"));
+                banners.add(banner);
+            }
+            JsonArray categories = new JsonArray();
+            for (JsonElement category : store.list("categories")) {
+                JsonObject item = new JsonObject();
+                item.addProperty("category_id", "category_" + (categories.size() + 1));
+                item.addProperty("category_name", category.getAsString());
+                item.addProperty("category_view_type", "1");
+                item.addProperty("api_url", CONTENT_HOST + "flock/discovery_list.php?category=" + java.net.URLEncoder.encode(category.getAsString(), java.nio.charset.StandardCharsets.UTF_8));
+                categories.add(item);
+            }
+            JsonObject data = new JsonObject();
+            data.add("banner", banners);
+            data.add("category_list", categories);
+            data.add("nav_category_list", categories);
+            data.addProperty("search_box_text", "搜索频道");
+            data.addProperty("last_update_time", Integer.toHexString(store.list("channels").toString().hashCode()));
+            return AppServer.ok(data);
+        });
+        // A discover category's api_url and discovery_search_url (keyword): channels, paged by next_url.
+        server.route("/sylato/flock/discovery_list.php", call -> discoverChannels(store, call,
+                channel -> call.param("category").equals(Store.text(channel, "category"))));
+        server.route("/sylato/flock/discovery_search.php", call -> discoverChannels(store, call,
+                channel -> !call.param("keyword").trim().isEmpty() && !Store.text(channel, "category").isEmpty()
+                        && (Store.text(channel, "title") + Store.text(channel, "stitle")).contains(call.param("keyword").trim())));
+
         // AppService.getAllPushMsgDetailByPk (AppGetPushArticleResult): a pushed article,
         // push/<pk>.htm.
         server.route("push.newsapp.example", call -> {
@@ -229,6 +265,22 @@ final class FeedApi {
         data.add("actions", newer);
         data.add("block_order", order);
         data.addProperty("sort_type", Store.text(store.section("account_sort"), uid));
+        return AppServer.ok(data);
+    }
+
+    private static JsonObject discoverChannels(Store store, Call call, java.util.function.Predicate<JsonObject> chosen) {
+        JsonArray channels = new JsonArray();
+        for (JsonElement item : store.list("channels")) {
+            if (chosen.test(item.getAsJsonObject())) {
+                JsonObject channel = channel(store, Store.text(item.getAsJsonObject(), "pk"));
+                channel.addProperty("slogan", Store.text(channel, "stitle"));
+                channels.add(channel);
+            }
+        }
+        JsonObject info = new JsonObject();
+        JsonObject data = new JsonObject();
+        data.add("list", AppServer.page(channels, call, 20, info, "category", "keyword"));
+        data.add("next_url", info.get("next_url"));
         return AppServer.ok(data);
     }
 
