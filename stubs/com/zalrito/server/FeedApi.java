@@ -317,11 +317,16 @@ final class FeedApi {
         return found;
     }
 
+    /** A channel's articles; a local article (with a city) goes only to readers of its city. */
     private static JsonObject articles(Store store, Call call, String channelPk) {
         JsonObject data = new JsonObject();
         JsonObject info = store.section("channel_info").deepCopy();
         JsonArray all = new JsonArray();
-        channelArticles(store, channelPk).forEach(all::add);
+        for (JsonObject article : channelArticles(store, channelPk)) {
+            if (call.param("_city").isEmpty() || Store.text(article, "city").isEmpty() || call.param("_city").equals(Store.text(article, "city"))) {
+                all.add(article);
+            }
+        }
         data.add("articles", AppServer.page(all, call, 10, info, "app_id"));
         data.add("info", info);
         data.add("block_info", channel(store, channelPk));

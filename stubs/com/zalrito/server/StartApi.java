@@ -2,6 +2,7 @@
 // check, ad schedule, server time).
 package com.zalrito.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -19,11 +20,16 @@ final class StartApi {
             return AppServer.ok(data);
         });
 
-        // app_style_url (AppGetAppStyleResult): the home's top tabs, its subscription title and the
-        // server switches; a block tab carries its channel.
+        // app_style_url (AppGetAppStyleResult): the home's top tabs, its subscription title, the
+        // video tab's and the local tab's channels and the server switches; a block tab carries its
+        // channel.
         server.route("/sylato/app_style.php", call -> {
             JsonObject style = store.section("app_style").deepCopy();
-            for (JsonElement tab : style.getAsJsonObject("subscription").getAsJsonObject("top_tab_info").getAsJsonArray("list")) {
+            JsonArray tabs = new JsonArray();
+            tabs.addAll(style.getAsJsonObject("subscription").getAsJsonObject("top_tab_info").getAsJsonArray("list"));
+            tabs.addAll(style.getAsJsonObject("short_video").getAsJsonObject("top_tab_info").getAsJsonArray("list"));
+            tabs.add(style.getAsJsonObject("local_tab"));
+            for (JsonElement tab : tabs) {
                 JsonObject item = tab.getAsJsonObject();
                 if ("block".equals(Store.text(item, "type"))) {
                     item.add("block_info", FeedApi.channel(store, Store.text(item, "pk")));
