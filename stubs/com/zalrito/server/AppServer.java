@@ -100,6 +100,7 @@ public final class AppServer {
         DiscussionApi.register(this);
         MessageApi.register(this);
         SearchApi.register(this);
+        PageApi.register(this);
         workers.execute(() -> {
             while (!serverSocket.isClosed()) {
                 try {
@@ -249,6 +250,7 @@ public final class AppServer {
             }
         }
         out.write(("HTTP/1.1 " + reply.status + (reply.status == 200 ? " OK" : " Error") + "\r\nContent-Type: " + reply.type
+                + (reply.location == null ? "" : "\r\nLocation: " + reply.location)
                 + "\r\nContent-Length: " + reply.body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
         out.write(reply.body);
         out.flush();
@@ -311,11 +313,18 @@ public final class AppServer {
         final int status;
         final String type;
         final byte[] body;
+        /** Where a redirect (302) sends the client. */
+        final String location;
 
         Reply(int status, String type, byte[] body) {
+            this(status, type, body, null);
+        }
+
+        Reply(int status, String type, byte[] body, String location) {
             this.status = status;
             this.type = type;
             this.body = body;
+            this.location = location;
         }
 
         static Reply of(Object answer) {

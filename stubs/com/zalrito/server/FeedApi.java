@@ -306,8 +306,16 @@ final class FeedApi {
     }
 
     static List<JsonObject> channelArticles(Store store, String channelPk) {
+        return channelArticles(store, channelPk, new JsonArray());
+    }
+
+    /** A channel's articles, newest first, without the ones in hidden (pks). */
+    static List<JsonObject> channelArticles(Store store, String channelPk, JsonArray hidden) {
         List<JsonObject> found = new java.util.ArrayList<>();
         for (JsonElement item : store.list("articles")) {
+            if (hidden.contains(item.getAsJsonObject().get("pk"))) {
+                continue;
+            }
             List<String> channels = Arrays.asList(Store.text(item.getAsJsonObject(), "app_ids").split(","));
             if (channels.contains(channelPk)) {
                 found.add(article(store, item.getAsJsonObject()));
@@ -322,7 +330,9 @@ final class FeedApi {
         JsonObject data = new JsonObject();
         JsonObject info = store.section("channel_info").deepCopy();
         JsonArray all = new JsonArray();
-        for (JsonObject article : channelArticles(store, channelPk)) {
+        // The hot list leaves out what the reader said they don't want (article_feedback.php).
+        JsonArray hidden = channelPk.equals(HOT_DAILY) ? store.list("hidden/" + call.user()) : new JsonArray();
+        for (JsonObject article : channelArticles(store, channelPk, hidden)) {
             if (call.param("_city").isEmpty() || Store.text(article, "city").isEmpty() || call.param("_city").equals(Store.text(article, "city"))) {
                 all.add(article);
             }

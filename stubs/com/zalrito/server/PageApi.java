@@ -1,0 +1,70 @@
+// Stands in for the app's servers: the web pages the app opens (about, privacy and permission
+// texts, agreements, help, credit and activity pages, the feedback form), the reports and
+// complaints readers send, and the link redirect.
+package com.zalrito.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+final class PageApi {
+
+    static void register(AppServer server) {
+        Store store = server.store;
+
+        // The pages of content.json, by path on any of the app's hosts.
+        for (Map.Entry<String, JsonElement> page : store.section("pages").entrySet()) {
+            JsonObject text = page.getValue().getAsJsonObject();
+            server.route(page.getKey(), call -> page(Store.text(text, "title"), "<p>" + Store.text(text, "body") + "</p>"));
+        }
+
+        // The feedback form; what a reader sends is kept for the editors.
+        AppServer.Handler feedback = call -> {
+            if (call.param("content").trim().isEmpty()) {
+                return page("意见反馈", "<form method=\"post\"><textarea name=\"content\"></textarea>"
+                        + "<input name=\"contact\"/><button type=\"submit\">提交</button></form>");
+            }
+            keep(store, "feedback", call);
+            return page("意见反馈", "<p>感谢你的反馈，我们会尽快处理。</p>");
+        };
+        server.route("/app/feedback.php", feedback);
+        server.route("/feedback.php", feedback);
+
+        // report_url, the complaint and report pages' submit, the article report, the QR code
+        // scan report, the crash log and the hot-list feedback: each is kept; a hot-list
+        // feedback also takes the article out of that reader's hot list.
+        for (String path : new String[]{"/sylato/report/", "/report/submit.php", "/sylato/api_article_report.php",
+                "/sylato/qrcode_scan.php", "/logs.php"}) {
+            server.route(path, call -> {
+                keep(store, "reports", call);
+                return AppServer.ok(null);
+            });
+        }
+        server.route("/article_feedback.php", call -> {
+            keep(store, "reports", call);
+            store.list("hidden/" + call.user()).add(call.param("pk"));
+            return AppServer.ok(null);
+        });
+        // The install report (AppService.sendStatisticalInstall) is a statistic.
+        server.route("/app/u_stat_install.php", call -> AppServer.ok(null));
+
+        // url_redirect: /url/?url=<target> sends the browser on to the target.
+        server.route("/url/", call -> call.param("url").startsWith("http")
+                ? new AppServer.Reply(302, "text/plain", new byte[0], call.param("url"))
+                : AppServer.fail("链接无效"));
+    }
+
+    private static void keep(Store store, String list, Call call) {
+        JsonObject kept = new JsonObject();
+        call.params.forEach(kept::addProperty);
+        kept.addProperty("url", call.url);
+        kept.addProperty("date", CommentApi.now());
+        store.list(list).add(kept);
+    }
+
+    static String page(String title, String body) {
+        return "<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>" + title
+                + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>";
+    }
+}
