@@ -101,6 +101,7 @@ public final class AppServer {
         MessageApi.register(this);
         SearchApi.register(this);
         PageApi.register(this);
+        SocialApi.register(this);
         workers.execute(() -> {
             while (!serverSocket.isClosed()) {
                 try {

@@ -138,6 +138,69 @@ final class FeedApi {
                 channel -> !call.param("keyword").trim().isEmpty() && !Store.text(channel, "category").isEmpty()
                         && (Store.text(channel, "title") + Store.text(channel, "stitle")).contains(call.param("keyword").trim())));
 
+        // subscription_block_url (AppGetBlockMsgCommandListResult): for each channel, its newest
+        // article since msg_key (the last answer's) as a "new" note on the box; msg_key moves on.
+        server.route("/sylato/block_msgs.php", call -> {
+            String since = call.param("msg_key");
+            String newest = since;
+            JsonArray notes = new JsonArray();
+            for (JsonElement item : store.list("channels")) {
+                String pk = Store.text(item.getAsJsonObject(), "pk");
+                List<JsonObject> articles = channelArticles(store, pk);
+                if (!articles.isEmpty() && Store.text(articles.get(0), "date").compareTo(since) > 0) {
+                    JsonObject note = new JsonObject();
+                    note.addProperty("pk", "new_" + Store.text(articles.get(0), "pk"));
+                    note.addProperty("type", "new");
+                    note.addProperty("block_pk", pk);
+                    note.addProperty("stitle", Store.text(articles.get(0), "title"));
+                    note.addProperty("endtime", String.valueOf(System.currentTimeMillis() / 1000 + 86400));
+                    notes.add(note);
+                    newest = Store.text(articles.get(0), "date").compareTo(newest) > 0 ? Store.text(articles.get(0), "date") : newest;
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
+            data.add("msg_list", notes);
+            data.add("do_list", new JsonArray());
+            data.addProperty("msg_key", newest);
+            return AppServer.ok(data);
+        });
+
+        // The promotion endpoints (AppPromoteResult) are ads in lists: the stand-in has none.
+        for (String path : new String[]{"/sylato/daily_hot_promote.php", "/sylato/follow_promote.php", "/sylato/find_promotion.php",
+                "/sylato/message_center_promotion.php", "/app/message_center_promotion.php", "/app/discussion_promote.php",
+                "/app/discussion_list_promote.php"}) {
+            server.route(path, call -> {
+                JsonObject data = new JsonObject();
+                data.add("list", new JsonArray());
+                data.add("info", new JsonObject());
+                return AppServer.ok(data);
+            });
+        }
+
+        // PromotionService.fetchHotspot (AppHotspotResult): the articles pushed lately, newest first.
+        server.route("/news/msg_hotspot.php", call -> {
+            JsonArray items = new JsonArray();
+            JsonArray pushed = store.list("pushes");
+            for (int i = pushed.size() - 1; i >= 0; i--) {
+                JsonObject article = store.find("articles", "pk", pushed.get(i).getAsString());
+                if (article != null) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("type", "a");
+                    item.addProperty("pk", Store.text(article, "pk"));
+                    item.addProperty("title", Store.text(article, "title"));
+                    item.add("article", article(store, article));
+                    items.add(item);
+                }
+            }
+            JsonObject info = new JsonObject();
+            JsonObject data = new JsonObject();
+            data.add("list", AppServer.page(items, call, 20, info));
+            data.add("info", info);
+            data.addProperty("push_key", String.valueOf(pushed.size()));
+            return AppServer.ok(data);
+        });
+
         // AppService.getAllPushMsgDetailByPk (AppGetPushArticleResult): a pushed article,
         // push/<pk>.htm.
         server.route("push.newsapp.example", call -> {
