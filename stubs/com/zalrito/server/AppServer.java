@@ -102,6 +102,7 @@ public final class AppServer {
         SearchApi.register(this);
         PageApi.register(this);
         SocialApi.register(this);
+        FeedsApi.register(this);
         workers.execute(() -> {
             while (!serverSocket.isClosed()) {
                 try {

@@ -51,6 +51,7 @@ final class CommentApi {
                 }
                 store.list("comments/" + call.param("pk")).add(comment);
             }
+            FeedsApi.commented(store, call, store.find("articles", "pk", call.param("pk")), comment);
             if (replied != null) {
                 MessageApi.notify(store, call, Store.text(replied, "auther_pk"), "article_comment", comment, "回复了你的评论");
             }
