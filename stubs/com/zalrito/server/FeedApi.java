@@ -102,6 +102,55 @@ final class FeedApi {
 
         server.route("/appuser/sync_user_action.php", call -> syncAccount(store, call));
 
+        // A feature's api_url (AppGetFeatureResult): its abstract and its groups of articles.
+        server.route("/sylato/feature.php", call -> {
+            JsonObject feature = store.find("features", "pk", call.param("pk"));
+            if (feature == null) {
+                return AppServer.fail("专题不存在");
+            }
+            JsonArray groups = new JsonArray();
+            for (JsonElement item : feature.getAsJsonArray("groups")) {
+                JsonObject group = new JsonObject();
+                group.addProperty("pk", Store.text(item.getAsJsonObject(), "pk"));
+                group.addProperty("title", Store.text(item.getAsJsonObject(), "title"));
+                JsonArray list = new JsonArray();
+                for (JsonElement pk : item.getAsJsonObject().getAsJsonArray("articles")) {
+                    JsonObject article = store.find("articles", "pk", pk.getAsString());
+                    if (article != null) {
+                        JsonObject entry = new JsonObject();
+                        entry.addProperty("type", "a");
+                        entry.addProperty("pk", pk.getAsString());
+                        entry.addProperty("title", Store.text(article, "title"));
+                        entry.add("article", article(store, article));
+                        list.add(entry);
+                    }
+                }
+                group.add("list", list);
+                groups.add(group);
+            }
+            JsonObject data = new JsonObject();
+            data.add("block_info", featureBlock(feature));
+            data.add("info", store.section("channel_info"));
+            data.addProperty("abstract_title", Store.text(feature, "title"));
+            data.addProperty("abstract", Store.text(feature, "abstract"));
+            data.add("articles", groups);
+            return AppServer.ok(data);
+        });
+        // FeatureSquareService (FeatureSquareListResult): all features.
+        server.route("/sylato/feature_square.php", call -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement item : store.list("features")) {
+                JsonObject info = new JsonObject();
+                info.addProperty("pk", Store.text(item.getAsJsonObject(), "pk"));
+                info.addProperty("title", Store.text(item.getAsJsonObject(), "title"));
+                info.addProperty("description", Store.text(item.getAsJsonObject(), "abstract"));
+                list.add(info);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return AppServer.ok(data);
+        });
+
         // discover_url (AppDiscoverResult): banners of the hot articles and the channel categories,
         // each with the list URL below.
         server.route("/sylato/flock/discovery.php", call -> {
@@ -345,6 +394,16 @@ final class FeedApi {
         data.add("list", AppServer.page(channels, call, 20, info, "category", "keyword"));
         data.add("next_url", info.get("next_url"));
         return AppServer.ok(data);
+    }
+
+    /** A feature as the block that opens it (its api_url is feature.php). */
+    static JsonObject featureBlock(JsonObject feature) {
+        JsonObject block = new JsonObject();
+        block.addProperty("pk", Store.text(feature, "pk"));
+        block.addProperty("title", Store.text(feature, "title"));
+        block.addProperty("pic", Store.text(feature, "pic"));
+        block.addProperty("api_url", CONTENT_HOST + "feature.php?pk=" + Store.text(feature, "pk"));
+        return block;
     }
 
     /** A channel as the app's ChannelModel and BlockInfoModel read it, with its article list URL. */
