@@ -31,7 +31,7 @@ final class FeedApi {
         });
 
         // find_content_repository_url (AppGetAllChannelResult): the channel library, by category.
-        server.route("/sylato/apps_v3.php", call -> {
+        AppServer.Handler library = call -> {
             JsonObject data = new JsonObject();
             JsonObject info = new JsonObject();
             info.addProperty("update_date", store.section("cover").get("skey").getAsString());
@@ -53,7 +53,9 @@ final class FeedApi {
             }
             data.add("datas", categories);
             return AppServer.ok(data);
-        });
+        };
+        server.route("/sylato/apps_v3.php", library);
+        server.route("/app/apps_v3.php", library);
 
         // A channel's api_url (AppGetCacheArticlesResult): its articles, newest first, paged by next_url.
         server.route("/sylato/articles.php", call -> articles(store, call, call.param("app_id")));
@@ -92,6 +94,20 @@ final class FeedApi {
             data.addProperty("content_format", "html");
             return AppServer.ok(data);
         });
+        // sns_article_full_url (a shared article's full text) answers like full_url.
+        AppServer.Handler shared = call -> {
+            JsonObject article = store.find("articles", "pk", call.param("pk"));
+            if (article == null) {
+                return AppServer.fail("文章不存在");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("pk", Store.text(article, "pk"));
+            data.addProperty("content", Store.text(article, "content"));
+            return AppServer.ok(data);
+        };
+        server.route("/article_mongo.php", shared);
+        server.route("/app/article_mongo.php", shared);
+
         // An article's weburl: the page a browser shows.
         server.route("/sylato/article.html", call -> {
             JsonObject article = store.find("articles", "pk", call.param("pk"));

@@ -49,6 +49,10 @@ final class PageApi {
         // The install report (AppService.sendStatisticalInstall) is a statistic.
         server.route("/app/u_stat_install.php", call -> AppServer.ok(null));
 
+        // NetworkDiagnostic (ApiDiagnosticParams): the URLs a network check tries, and where its
+        // report goes.
+        server.route("/appcheck/url_list.php", call -> AppServer.ok(store.section("diagnostic")));
+
         // url_redirect: /url/?url=<target> sends the browser on to the target.
         server.route("/url/", call -> call.param("url").startsWith("http")
                 ? new AppServer.Reply(302, "text/plain", new byte[0], call.param("url"))

@@ -14,7 +14,7 @@ final class SearchApi {
         Store store = server.store;
 
         // search_keywords_url (c=keywords, AppGetHotWordsResult) and search_url (a result page).
-        server.route("search.zalrito.com/api/", call -> {
+        AppServer.Handler search = call -> {
             if ("keywords".equals(call.param("c"))) {
                 JsonArray words = new JsonArray();
                 for (JsonElement tag : store.list("hot_tags")) {
@@ -49,10 +49,12 @@ final class SearchApi {
                 }
             }
             return result(keyword, page);
-        });
+        };
+        server.route("search.zalrito.com/api/", search);
+        server.route("search.newsapp.example/api/", search);
 
         // favorite_search_url: the reader's favourites that match the keyword.
-        server.route("search.zalrito.com/favorite/", call -> {
+        AppServer.Handler favourites = call -> {
             StringBuilder page = new StringBuilder();
             String keyword = call.param("keyword").trim();
             for (JsonElement pk : store.list("favourites/" + call.user())) {
@@ -62,7 +64,9 @@ final class SearchApi {
                 }
             }
             return result(keyword, page);
-        });
+        };
+        server.route("search.zalrito.com/favorite/", favourites);
+        server.route("search.newsapp.example/favorite/", favourites);
 
         // AppService.getBlockInfoWithPkOl (AppGetBlockInfolResult): a channel by block_pk.
         server.route("/app/get_block_info.php", call -> {

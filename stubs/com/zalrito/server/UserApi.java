@@ -96,6 +96,34 @@ final class UserApi {
             return "<html><head><meta charset=\"utf-8\"><title>签到</title></head><body><p>已连续签到 " + days.size() + " 天</p></body></html>";
         });
 
+        // sns_get_user_credit (AppUserCreditResult): credits earned, 5 a day signed in and 1 a
+        // comment written.
+        server.route("/get_user_credit.php", call -> {
+            int comments = 0;
+            for (String list : store.names("comments/")) {
+                for (JsonElement comment : store.list(list)) {
+                    comments += call.uid().equals(Store.text(comment.getAsJsonObject(), "auther_pk")) ? 1 : 0;
+                }
+            }
+            JsonArray days = store.list("sign_ins/" + call.user());
+            JsonObject info = new JsonObject();
+            info.addProperty("uid", call.uid());
+            info.addProperty("credit", String.valueOf(days.size() * 5 + comments));
+            info.addProperty("is_sign_in", days.contains(new com.google.gson.JsonPrimitive(CommentApi.now().substring(0, 10))) ? "Y" : "N");
+            JsonObject data = new JsonObject();
+            data.add("user_info", info);
+            return AppServer.ok(data);
+        });
+
+        // personal_invitation_info_url (InvitationResult): the reader's invitation link.
+        server.route("/invitation_info.php", call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("invitation_text", "我在用每日资讯，邀请你一起来看");
+            data.addProperty("invitation_url", "http://iphone.newsapp.example/credit/activity_invitation.php?from=" + call.uid());
+            data.addProperty("invitation_url_weixin", "http://iphone.newsapp.example/credit/activity_invitation.php?from=" + call.uid());
+            return AppServer.ok(data);
+        });
+
         // user_tag_url with act=chk (FavoriteListResult): the reader's interest tags and the hot ones.
         server.route("/sylato/user_tag.php", call -> {
             JsonObject data = new JsonObject();
