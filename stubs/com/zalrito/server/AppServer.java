@@ -137,6 +137,12 @@ public final class AppServer {
      * holds it, named by javax.net.ssl.trustStore.
      */
     private static SSLContext makeTls() throws Exception {
+        // One certificate per JVM: a stand-in started again (by another test sandbox) reuses the
+        // one that the trust store already holds.
+        String madeKeys = System.getProperty("com.zalrito.server.keystore");
+        if (madeKeys != null && new File(madeKeys).isFile()) {
+            return tlsContext(new File(madeKeys), System.getProperty("javax.net.ssl.trustStorePassword"));
+        }
         File dir = Files.createTempDirectory("app-server").toFile();
         String password = Long.toHexString(new SecureRandom().nextLong());
         File keys = new File(dir, "server.p12");
@@ -148,10 +154,7 @@ public final class AppServer {
         if (keytool.waitFor() != 0) {
             throw new IOException("keytool: " + output);
         }
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(keys)) {
-            keyStore.load(in, password.toCharArray());
-        }
+        KeyStore keyStore = keyStore(keys, password);
         KeyStore trustStore = KeyStore.getInstance("PKCS12");
         trustStore.load(null, null);
         trustStore.setCertificateEntry("server", keyStore.getCertificate("server"));
@@ -165,8 +168,22 @@ public final class AppServer {
         System.setProperty("javax.net.ssl.trustStore", trust.getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", password);
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("com.zalrito.server.keystore", keys.getPath());
+        return tlsContext(keys, password);
+    }
+
+    private static KeyStore keyStore(File file, String password) throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(file)) {
+            keyStore.load(in, password.toCharArray());
+        }
+        return keyStore;
+    }
+
+    /** The server side of TLS, with the JVM's default provider (Conscrypt under Robolectric). */
+    private static SSLContext tlsContext(File keys, String password) throws Exception {
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keyManagers.init(keyStore, password.toCharArray());
+        keyManagers.init(keyStore(keys, password), password.toCharArray());
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(keyManagers.getKeyManagers(), null, null);
         return context;
