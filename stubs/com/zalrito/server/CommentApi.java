@@ -20,6 +20,8 @@ final class CommentApi {
         server.route("/weibo/api_comment_article_url.php", list);
         server.route("/weibo/api_comment_article.php", list);
         server.route("/weibo/api_comment_article_hot.php", list);
+        // The weekend activities' comments (wl_comment_*) work as the articles' do.
+        server.route("/weibo/api_comment_weekend_url.php", list);
 
         // comment_count_url: how many comments an article has.
         server.route("/weibo/api_comment_count.php", call -> {
@@ -31,7 +33,7 @@ final class CommentApi {
 
         // comment_reply_url (PostActionTask.sendReply, AppPostArticleResult): a comment on the
         // article pk, or a reply to its comment cid; the answer names the new comment.
-        server.route("/weibo/api_post_article.php", call -> {
+        AppServer.Handler post = call -> {
             String content = call.param("content").trim();
             if (content.isEmpty()) {
                 return AppServer.fail("评论内容不能为空");
@@ -58,7 +60,9 @@ final class CommentApi {
             JsonObject data = new JsonObject();
             data.addProperty("pk", pk);
             return AppServer.ok(data);
-        });
+        };
+        server.route("/weibo/api_post_article.php", post);
+        server.route("/weibo/api_post_weekend.php", post);
 
         // comment_like_url and comment_dislike_url (CommentService.sendCommentVote): pk is the
         // article, cid the comment; each user counts once.
@@ -66,22 +70,26 @@ final class CommentApi {
         server.route("/weibo/api_comment_article_dislike.php", call -> vote(store, call, "dislikes/"));
 
         // comment_del_url (CommentService.sendCommentAction): the author takes back a comment.
-        server.route("/weibo/api_comment_del.php", call -> {
+        AppServer.Handler delete = call -> {
             JsonObject comment = store.find("comments/" + call.param("pk"), "pk", call.param("comment_pk"));
             if (comment == null || !Store.text(comment, "auther_pk").equals(call.user())) {
                 return AppServer.fail("只能删除自己的评论");
             }
             store.remove("comments/" + call.param("pk"), "pk", call.param("comment_pk"));
             return AppServer.ok(null);
-        });
+        };
+        server.route("/weibo/api_comment_del.php", delete);
+        server.route("/weibo/api_comment_weekend_del.php", delete);
 
         // comment_report_url: a report is kept for the editors.
-        server.route("/weibo/api_comment_report.php", call -> {
-            JsonObject report = new JsonObject();
-            call.params.forEach(report::addProperty);
-            store.list("reports").add(report);
+        AppServer.Handler report = call -> {
+            JsonObject kept = new JsonObject();
+            call.params.forEach(kept::addProperty);
+            store.list("reports").add(kept);
             return AppServer.ok(null);
-        });
+        };
+        server.route("/weibo/api_comment_report.php", report);
+        server.route("/weibo/api_comment_weekend_report.php", report);
     }
 
     /** The commenter: the signed-in user, or an anonymous reader of this device. */

@@ -11,13 +11,38 @@ final class LocalApi {
     static void register(AppServer server) {
         Store store = server.store;
         server.route("wl.zalrito.com/", call -> {
-            switch (call.param("c")) {
-                case "city_list":
+            switch (call.param("c") + "/" + call.param("m")) {
+                case "city_list/":
+                case "city_list/lbs_city":
                     return AppServer.ok(cityList(store, call));
-                case "action_stat":
-                    return AppServer.ok(null);
+                case "category_list/":
+                    return AppServer.ok(categories(store));
+                case "activity_list/":
+                    return AppServer.ok(activities(store, call, item -> (call.param("category").isEmpty()
+                            || call.param("category").equals(Store.text(item, "category_name")))
+                            && (city(call).isEmpty() || city(call).equals(Store.text(item, "city")))));
+                case "favor_list/": {
+                    JsonArray favoured = store.list("life_favourites/" + call.user());
+                    return AppServer.ok(activities(store, call, item -> favoured.contains(item.get("pk"))));
+                }
+                case "users/favor_add":
+                case "users/favor_remove":
+                    return mark(store, call, "life_favourites/", "favor_add".equals(call.param("m")));
+                case "like/add":
+                case "like/remove":
+                    return mark(store, call, "life_likes/", "add".equals(call.param("m")));
+                case "order_list/": {
+                    // Orders are paid through WeChat Pay or Alipay, whose stand-ins answer unpaid,
+                    // so a reader has no order.
+                    JsonObject info = new JsonObject();
+                    info.addProperty("next_url", "");
+                    JsonObject data = new JsonObject();
+                    data.add("info", info);
+                    data.add("orders", new JsonArray());
+                    return AppServer.ok(data);
+                }
                 default:
-                    return AppServer.fail("不支持的请求");
+                    return call.param("c").equals("action_stat") ? AppServer.ok(null) : AppServer.fail("不支持的请求");
             }
         });
 
@@ -35,6 +60,69 @@ final class LocalApi {
             data.add("datas", weather);
             return AppServer.ok(data);
         });
+    }
+
+    private static String city(Call call) {
+        return call.params.getOrDefault("city", call.param("_lbs_city"));
+    }
+
+    /** AppLifeCategoryResult: the activity categories, each with its list URL. */
+    private static JsonObject categories(Store store) {
+        JsonArray list = new JsonArray();
+        for (JsonElement name : store.list("life_categories")) {
+            JsonObject category = new JsonObject();
+            category.addProperty("pk", "c" + (list.size() + 1));
+            category.addProperty("category", name.getAsString());
+            category.addProperty("icon", "http://res.zalrito.com/img/life_c" + (list.size() + 1) + ".png");
+            category.addProperty("api_url", "http://wl.zalrito.com/?c=activity_list&category="
+                    + java.net.URLEncoder.encode(name.getAsString(), java.nio.charset.StandardCharsets.UTF_8));
+            list.add(category);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return data;
+    }
+
+    /** AppLifeResult: the chosen activities with the reader's favourite and like marks, and the URLs to act on them. */
+    private static JsonObject activities(Store store, Call call, java.util.function.Predicate<JsonObject> chosen) {
+        JsonArray weekends = new JsonArray();
+        for (JsonElement item : store.list("activities")) {
+            if (chosen.test(item.getAsJsonObject())) {
+                JsonObject activity = item.getAsJsonObject().deepCopy();
+                activity.addProperty("is_favor", store.list("life_favourites/" + call.user()).contains(item.getAsJsonObject().get("pk")) ? "Y" : "N");
+                activity.addProperty("like_num", String.valueOf(store.list("life_likes/" + Store.text(activity, "pk")).size()));
+                weekends.add(activity);
+            }
+        }
+        JsonObject info = new JsonObject();
+        JsonObject data = new JsonObject();
+        data.add("weekends", AppServer.page(weekends, call, 20, info, "c", "category", "city"));
+        info.addProperty("favor_add", "http://wl.zalrito.com/?c=users&m=favor_add");
+        info.addProperty("favor_remove", "http://wl.zalrito.com/?c=users&m=favor_remove");
+        info.addProperty("wl_like_save_url", "http://wl.zalrito.com/?c=like&m=add");
+        info.addProperty("wl_like_remove_url", "http://wl.zalrito.com/?c=like&m=remove");
+        info.addProperty("wl_comment_list_url", "http://c.zalrito.com/weibo/api_comment_weekend_url.php?act=get_comments");
+        info.addProperty("wl_comment_reply_url", "http://c.zalrito.com/weibo/api_post_weekend.php?act=reply");
+        info.addProperty("wl_comment_like_url", "http://c.zalrito.com/weibo/api_comment_article_like.php");
+        info.addProperty("wl_comment_del_url", "http://c.zalrito.com/weibo/api_comment_weekend_del.php");
+        data.add("info", info);
+        return data;
+    }
+
+    /** Favourites and likes of activities: pk joins (or leaves) the reader's (or the activity's) list. */
+    private static JsonObject mark(Store store, Call call, String kind, boolean add) {
+        if (store.find("activities", "pk", call.param("pk")) == null) {
+            return AppServer.fail("活动不存在");
+        }
+        JsonArray marks = kind.equals("life_likes/") ? store.list(kind + call.param("pk")) : store.list(kind + call.user());
+        com.google.gson.JsonPrimitive mark = new com.google.gson.JsonPrimitive(kind.equals("life_likes/") ? call.user() : call.param("pk"));
+        synchronized (store) {
+            marks.remove(mark);
+            if (add) {
+                marks.add(mark);
+            }
+        }
+        return AppServer.ok(null);
     }
 
     /**
