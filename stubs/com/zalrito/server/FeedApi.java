@@ -62,6 +62,26 @@ final class FeedApi {
         // daily_hot_url: the hot daily list is the channel 400000.
         server.route("/daily_hot_new.php", call -> articles(store, call, HOT_DAILY));
 
+        // news_flash_tab_url (AppGetNewsFlashResult): every article, newest first, as flash news.
+        server.route("/sylato/news_flash.php", call -> {
+            List<JsonObject> found = new java.util.ArrayList<>();
+            for (JsonElement item : store.list("articles")) {
+                found.add(article(store, item.getAsJsonObject()));
+            }
+            found.sort((a, b) -> Store.text(b, "date").compareTo(Store.text(a, "date")));
+            JsonArray all = new JsonArray();
+            found.forEach(all::add);
+            JsonObject info = store.section("channel_info").deepCopy();
+            JsonObject data = new JsonObject();
+            data.add("list", AppServer.page(all, call, 10, info));
+            data.add("info", info);
+            data.addProperty("tip_msg", "");
+            return AppServer.ok(data);
+        });
+
+        // patch (ZPatchLoadService, PatchResultModel): the stand-in has no hot patch to give.
+        server.route("/sylato/patch.php", call -> AppServer.ok(null));
+
         // daily_focus_url (AppHotDailyFocusResult): the hot articles as focus cards.
         server.route("/api/daily_focus.php", call -> {
             JsonObject data = new JsonObject();
