@@ -62,6 +62,58 @@ final class FeedApi {
         // daily_hot_url: the hot daily list is the channel 400000.
         server.route("/daily_hot_new.php", call -> articles(store, call, HOT_DAILY));
 
+        // subscription_tab_url (action=tab, ChannelTabResult): the channel recommendation's tabs,
+        // the choice page first (action=choice, ChannelChoiceResult: editors' picks and every
+        // category's channels), then one tab per category.
+        server.route("/sylato/block_recommend/", call -> {
+            JsonObject data = new JsonObject();
+            if ("choice".equals(call.param("action"))) {
+                JsonArray picks = new JsonArray();
+                JsonObject pick = new JsonObject();
+                pick.addProperty("title", "编辑推荐");
+                JsonArray sons = new JsonArray();
+                for (JsonElement pk : store.list("box")) {
+                    sons.add(channel(store, pk.getAsString()));
+                }
+                pick.add("sons", sons);
+                picks.add(pick);
+                JsonArray groups = new JsonArray();
+                for (JsonElement category : store.list("categories")) {
+                    JsonObject group = new JsonObject();
+                    group.addProperty("title", category.getAsString());
+                    JsonArray channels = new JsonArray();
+                    for (JsonElement item : store.list("channels")) {
+                        if (category.getAsString().equals(Store.text(item.getAsJsonObject(), "category"))) {
+                            channels.add(channel(store, Store.text(item.getAsJsonObject(), "pk")));
+                        }
+                    }
+                    group.add("sons", channels);
+                    groups.add(group);
+                }
+                JsonObject info = new JsonObject();
+                info.addProperty("next_url", "");
+                data.add("collection", picks);
+                data.add("group_list", groups);
+                data.add("gallery", new JsonArray());
+                data.add("info", info);
+                return AppServer.ok(data);
+            }
+            JsonArray tabs = new JsonArray();
+            JsonObject choice = new JsonObject();
+            choice.addProperty("pk", "choice");
+            choice.addProperty("title", "精选");
+            choice.addProperty("api_url", CONTENT_HOST + "block_recommend/?action=choice");
+            tabs.add(choice);
+            for (JsonElement category : store.list("categories")) {
+                JsonObject tab = new JsonObject();
+                tab.addProperty("pk", "category_" + tabs.size());
+                tab.addProperty("title", category.getAsString());
+                tabs.add(tab);
+            }
+            data.add("list", tabs);
+            return AppServer.ok(data);
+        });
+
         // news_flash_tab_url (AppGetNewsFlashResult): every article, newest first, as flash news.
         server.route("/sylato/news_flash.php", call -> {
             List<JsonObject> found = new java.util.ArrayList<>();

@@ -10,8 +10,9 @@ final class StartApi {
 
     static void register(AppServer server) {
         Store store = server.store;
-        // SnsApiService.fetchCommonApiResult (AppCommonApiResult): the endpoints the app calls; an
-        // empty info keeps the app's own defaults. The skey names this version of them.
+        // SnsApiService.fetchCommonApiResult (AppCommonApiResult): the endpoints the app calls; info
+        // gives the ones the app has no default for and keeps its defaults for the rest. The skey
+        // names this version of them.
         server.route("/api/common_api.php", call -> {
             JsonObject data = new JsonObject();
             JsonObject info = store.section("common_api");
