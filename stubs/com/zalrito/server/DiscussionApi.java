@@ -46,6 +46,29 @@ final class DiscussionApi {
             return AppServer.ok(data);
         });
 
+        // discussion_get_post_label_url (AppGetPostLabelResult): the circles a post can go to, the
+        // reader's subscribed ones first.
+        server.route("/api/get_post_label.php", call -> {
+            JsonArray subscribed = store.list("discussion_subscriptions/" + call.user());
+            JsonArray mine = new JsonArray();
+            JsonArray others = new JsonArray();
+            for (JsonElement item : store.list("discussions")) {
+                (subscribed.contains(item.getAsJsonObject().get("pk")) ? mine : others).add(topic(store, item.getAsJsonObject()));
+            }
+            JsonArray labels = new JsonArray();
+            for (Object[] group : new Object[][]{{"我关注的圈子", mine}, {"更多圈子", others}}) {
+                if (((JsonArray) group[1]).size() > 0) {
+                    JsonObject label = new JsonObject();
+                    label.addProperty("title", (String) group[0]);
+                    label.add("list", (JsonArray) group[1]);
+                    labels.add(label);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("post_label_list", labels);
+            return AppServer.ok(data);
+        });
+
         // discussion_subscribe_url and discussion_subscribe_cancel_url.
         server.route("/api/subscribe.php", call -> {
             if (store.find("discussions", "pk", call.param("discussion_id")) == null) {
