@@ -69,6 +69,73 @@ final class DiscussionApi {
             return AppServer.ok(data);
         });
 
+        // A flock's api_url (AppFlockResult): a circle seen as a flock, its posts as flock items;
+        // joining it (flock_subscribe_organization_url, app_id "[pk]", action join or quit)
+        // subscribes the circle, and agreeing with an item (agree_url) likes its post.
+        server.route("/sylato/flock/flock.php", call -> {
+            JsonObject circle = store.find("discussions", "pk", call.param("app_id"));
+            if (circle == null) {
+                return AppServer.fail("圈子不存在");
+            }
+            JsonArray items = new JsonArray();
+            JsonArray stored = store.list("posts");
+            for (int i = stored.size() - 1; i >= 0; i--) {
+                JsonObject post = stored.get(i).getAsJsonObject();
+                if (call.param("app_id").equals(Store.text(post, "discussion_id"))) {
+                    JsonObject served = post(store, call, post);
+                    JsonObject item = new JsonObject();
+                    item.addProperty("pk", Store.text(post, "pk"));
+                    item.addProperty("data_type", "post");
+                    item.addProperty("item_type", "post");
+                    item.addProperty("title", Store.text(post, "title"));
+                    item.addProperty("summary", Store.text(post, "content"));
+                    item.addProperty("source", Store.text(served, "auther_name"));
+                    item.addProperty("date", Store.text(post, "date"));
+                    item.addProperty("comment_counts", Store.text(served, "comment_count"));
+                    item.addProperty("agree_counts", Store.text(served, "like_num"));
+                    item.add("thumbnail_medias", served.get("thumbnail_medias"));
+                    item.add("post_info", served);
+                    items.add(item);
+                }
+            }
+            JsonObject info = new JsonObject();
+            JsonObject data = new JsonObject();
+            data.add("list", AppServer.page(items, call, 20, info, "app_id"));
+            info.addProperty("agree_url", API + "like_post.php");
+            info.addProperty("disagree_url", API + "like_post.php");
+            info.addProperty("pull_black_url", "http://iphone.zalrito.com/sylato/flock/pull_black.php");
+            info.addProperty("add_post_url", API + "add_post.php");
+            data.add("info", info);
+            data.add("discussion_info", topic(store, circle));
+            JsonObject block = topic(store, circle);
+            block.addProperty("api_url", "http://iphone.zalrito.com/sylato/flock/flock.php?app_id=" + call.param("app_id"));
+            data.add("block_info", block);
+            return AppServer.ok(data);
+        });
+        server.route("/sylato/flock/subscribe_organization.php", call -> {
+            JsonArray subscribed = store.list("discussion_subscriptions/" + call.user());
+            String pk = call.param("app_id").replaceAll("[\\[\\]\"]", "");
+            if (store.find("discussions", "pk", pk) == null) {
+                return AppServer.fail("圈子不存在");
+            }
+            synchronized (store) {
+                removeText(subscribed, pk);
+                if ("join".equals(call.param("action"))) {
+                    subscribed.add(pk);
+                }
+            }
+            return AppServer.ok(null);
+        });
+        // PullBlackTask: a reader hides an author (pulled_black_uid) from their flocks.
+        server.route("/flock/pull_black.php", call -> {
+            store.list("blacklist/" + call.uid()).add(call.param("pulled_black_uid"));
+            return AppServer.ok(null);
+        });
+        server.route("/sylato/flock/pull_black.php", call -> {
+            store.list("blacklist/" + call.uid()).add(call.param("pulled_black_uid"));
+            return AppServer.ok(null);
+        });
+
         // discussion_subscribe_url and discussion_subscribe_cancel_url.
         server.route("/api/subscribe.php", call -> {
             if (store.find("discussions", "pk", call.param("discussion_id")) == null) {
@@ -183,15 +250,19 @@ final class DiscussionApi {
 
         // discussion_like_post_(add|remove|list)_url (AppThemeContextLikeList for the list).
         server.route("/api/like_post.php", call -> {
-            JsonArray likers = store.list("post_likes/" + call.param("post_id"));
+            // A flock item's agree_url sends pk, method agree or disagree, action set_up or remove.
+            String postId = call.params.getOrDefault("post_id", call.param("pk"));
+            String act = !call.param("method").isEmpty() && call.param("act").isEmpty()
+                    ? ("agree".equals(call.param("method")) && !"remove".equals(call.param("action")) ? "add" : "remove") : call.param("act");
+            JsonArray likers = store.list("post_likes/" + postId);
             synchronized (store) {
-                if ("add".equals(call.param("act")) && !likers.contains(new com.google.gson.JsonPrimitive(call.user()))) {
+                if ("add".equals(act) && !likers.contains(new com.google.gson.JsonPrimitive(call.user()))) {
                     likers.add(call.user());
-                    JsonObject post = store.find("posts", "pk", call.param("post_id"));
+                    JsonObject post = store.find("posts", "pk", postId);
                     if (post != null) {
                         MessageApi.notify(store, call, Store.text(post, "auther_pk"), "post", post(store, call, post), "赞了你的帖子");
                     }
-                } else if ("remove".equals(call.param("act"))) {
+                } else if ("remove".equals(act)) {
                     removeText(likers, call.user());
                 }
             }
