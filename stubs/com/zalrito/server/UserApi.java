@@ -124,6 +124,23 @@ final class UserApi {
             return AppServer.ok(data);
         });
 
+        // skin_center_url (SkinCenterResult), skin_gallery_url (SkinCenterBannerResult) and
+        // skin_detail_url: the skins of content.json (none ship with the stand-in).
+        server.route("/sylato/skin_center.php", call -> {
+            JsonObject data = new JsonObject();
+            data.add("skin_list", store.list("skins"));
+            return AppServer.ok(data);
+        });
+        server.route("/sylato/skin_gallery.php", call -> {
+            JsonObject data = new JsonObject();
+            data.add("list", new JsonArray());
+            return AppServer.ok(data);
+        });
+        server.route("/sylato/skin_detail.php", call -> {
+            JsonObject skin = store.find("skins", "pk", call.param("pk"));
+            return skin == null ? AppServer.fail("皮肤不存在") : AppServer.ok(skin);
+        });
+
         // user_tag_url with act=chk (FavoriteListResult): the reader's interest tags and the hot ones.
         server.route("/sylato/user_tag.php", call -> {
             JsonObject data = new JsonObject();
