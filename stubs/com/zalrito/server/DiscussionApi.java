@@ -207,36 +207,112 @@ final class DiscussionApi {
             return upload != null ? new AppServer.Reply(200, "image/jpeg", upload) : Images.picture(call);
         });
 
-        // discussion_add_post_url (PostUploadTask.submitPost): a new post in a circle.
-        server.route("/api/add_post.php", call -> {
-            JsonObject user = SnsApi.signedIn(store, call);
-            if (user == null) {
-                return AppServer.fail("请先登录");
-            }
-            if (store.find("discussions", "pk", call.param("discussion_id")) == null) {
-                return AppServer.fail("圈子不存在");
-            }
-            if (call.param("content").trim().isEmpty() && call.param("media_ids").isEmpty()) {
-                return AppServer.fail("帖子内容不能为空");
-            }
-            JsonObject post = new JsonObject();
-            post.addProperty("pk", store.newId());
-            post.addProperty("discussion_id", call.param("discussion_id"));
-            post.addProperty("auther_pk", call.uid());
-            post.addProperty("title", call.param("title"));
-            post.addProperty("content", call.param("content"));
-            post.addProperty("date", CommentApi.now());
-            post.addProperty("article_id", call.param("article_id"));
-            post.add("medias", medias(call.param("media_ids")));
-            synchronized (store) {
-                store.list("posts").add(post);
-                store.list("posts/" + call.uid()).add(Store.text(post, "pk"));
-            }
+        // The rich editor's preview (RichArticlePreviewResult) and post (RichArticlePostResult):
+        // json is the article's blocks (text, title, image, video); the post keeps their text and
+        // pictures and answers the flock item it became.
+        server.route("/api/preview_template_post.php", call -> {
             JsonObject data = new JsonObject();
-            data.addProperty("pk", Store.text(post, "pk"));
-            data.add("post_info", post(store, call, post));
+            data.addProperty("content", render(call.param("json")));
             return AppServer.ok(data);
         });
+        server.route("/api/add_template_post.php", call -> {
+            StringBuilder text = new StringBuilder();
+            StringBuilder pictures = new StringBuilder();
+            for (JsonElement block : blocks(call.param("json"))) {
+                JsonObject item = block.getAsJsonObject();
+                if (!Store.text(item, "text").isEmpty()) {
+                    text.append(text.length() == 0 ? "" : "\n").append(Store.text(item, "text"));
+                }
+                if (!Store.text(item, "id").isEmpty() && "image".equals(Store.text(item, "type"))) {
+                    pictures.append(pictures.length() == 0 ? "" : ",").append(Store.text(item, "id"));
+                }
+            }
+            call.params.put("content", text.toString());
+            call.params.put("media_ids", pictures.toString());
+            JsonObject answer = addPost(store, call);
+            if (answer.get("stat").getAsInt() != 1) {
+                return answer;
+            }
+            JsonObject post = answer.getAsJsonObject("data").getAsJsonObject("post_info");
+            JsonObject item = new JsonObject();
+            item.addProperty("pk", Store.text(post, "pk"));
+            item.addProperty("data_type", "post");
+            item.addProperty("item_type", "post");
+            item.addProperty("summary", Store.text(post, "content"));
+            item.addProperty("date", Store.text(post, "date"));
+            item.add("post_info", post);
+            JsonObject data = new JsonObject();
+            data.add("flock_info", item);
+            return AppServer.ok(data);
+        });
+
+        // ShareToCommunityTask (article_share_to_post): an article shared into a circle with the
+        // reader's words becomes a post there.
+        server.route("/api/article_share_to_post.php", call -> addPost(store, call));
+
+        // discussion_add_post_url (PostUploadTask.submitPost): a new post in a circle.
+        server.route("/api/add_post.php", call -> addPost(store, call));
+        registerRest(server);
+    }
+
+    /** A new post in a circle by the signed-in reader (discussion_id, title, content, media_ids, article_id). */
+    private static JsonObject addPost(Store store, Call call) {
+        JsonObject user = SnsApi.signedIn(store, call);
+        if (user == null) {
+            return AppServer.fail("请先登录");
+        }
+        if (store.find("discussions", "pk", call.param("discussion_id")) == null) {
+            return AppServer.fail("圈子不存在");
+        }
+        if (call.param("content").trim().isEmpty() && call.param("media_ids").isEmpty()) {
+            return AppServer.fail("帖子内容不能为空");
+        }
+        JsonObject post = new JsonObject();
+        post.addProperty("pk", store.newId());
+        post.addProperty("discussion_id", call.param("discussion_id"));
+        post.addProperty("auther_pk", call.uid());
+        post.addProperty("title", call.param("title"));
+        post.addProperty("content", call.param("content"));
+        post.addProperty("date", CommentApi.now());
+        post.addProperty("article_id", call.param("article_id"));
+        post.add("medias", medias(call.param("media_ids")));
+        synchronized (store) {
+            store.list("posts").add(post);
+            store.list("posts/" + call.uid()).add(Store.text(post, "pk"));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("pk", Store.text(post, "pk"));
+        data.add("post_info", post(store, call, post));
+        return AppServer.ok(data);
+    }
+
+    private static JsonArray blocks(String json) {
+        try {
+            return com.google.gson.JsonParser.parseString(json).getAsJsonArray();
+        } catch (RuntimeException e) {
+            return new JsonArray();
+        }
+    }
+
+    /** The rich editor's blocks as the page a reader sees. */
+    private static String render(String json) {
+        StringBuilder html = new StringBuilder();
+        for (JsonElement block : blocks(json)) {
+            JsonObject item = block.getAsJsonObject();
+            String type = Store.text(item, "type");
+            if ("image".equals(type)) {
+                html.append("<img src=\"").append(Store.text(item, "url")).append("\"/>");
+            } else if ("video".equals(type)) {
+                html.append("<video src=\"").append(Store.text(item, "url")).append("\"></video>");
+            } else if (!Store.text(item, "text").isEmpty()) {
+                html.append("title".equals(type) ? "<h1>" : "<p>").append(Store.text(item, "text")).append("title".equals(type) ? "</h1>" : "</p>");
+            }
+        }
+        return html.toString();
+    }
+
+    private static void registerRest(AppServer server) {
+        Store store = server.store;
 
         // discussion_del_post_url: the author takes back a post.
         server.route("/api/del_post.php", call -> {

@@ -114,6 +114,44 @@ final class FeedApi {
             return AppServer.ok(data);
         });
 
+        // find_quality_content_url (ChannelFindListResult): the channels worth finding, as items
+        // that open them.
+        server.route("/sylato/find.php", call -> {
+            JsonArray items = new JsonArray();
+            for (JsonElement item : store.list("channels")) {
+                if (!Store.text(item.getAsJsonObject(), "category").isEmpty()) {
+                    JsonObject found = new JsonObject();
+                    found.addProperty("type", "block");
+                    found.addProperty("pk", Store.text(item.getAsJsonObject(), "pk"));
+                    found.addProperty("title", Store.text(item.getAsJsonObject(), "title"));
+                    found.add("block_info", channel(store, Store.text(item.getAsJsonObject(), "pk")));
+                    items.add(found);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", items);
+            return AppServer.ok(data);
+        });
+
+        // UsubInfoFetcher (u_sub.php, AppNoticeResult): the device tells which channels its box
+        // holds, as ChannelSyncTask does.
+        server.route("/app/u_sub.php", call -> {
+            JsonArray subscribed = store.list("subscriptions/" + call.user());
+            synchronized (store) {
+                while (subscribed.size() > 0) {
+                    subscribed.remove(0);
+                }
+                for (String pk : call.param("app_ids").split(",")) {
+                    if (!pk.trim().isEmpty()) {
+                        subscribed.add(pk.trim());
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("block_update_time", String.valueOf(System.currentTimeMillis() / 1000));
+            return AppServer.ok(data);
+        });
+
         // news_flash_tab_url (AppGetNewsFlashResult): every article, newest first, as flash news.
         server.route("/sylato/news_flash.php", call -> {
             List<JsonObject> found = new java.util.ArrayList<>();

@@ -17,6 +17,28 @@ final class FeedsApi {
         server.route("/other_feeds.php", call -> feeds(store, call, call.param("uid")));
         server.route("/daren_feeds.php", call -> feeds(store, call, null));
 
+        // sns_home_timeline_url (the feeds of the users the reader follows) and sns_check_new_url
+        // (act=has_new: how many of them are newer than since_time).
+        AppServer.Handler home = call -> {
+            JsonArray feeds = new JsonArray();
+            for (JsonElement followed : store.list("following/" + call.uid())) {
+                for (JsonElement item : store.list("feeds/" + followed.getAsString())) {
+                    feeds.add(feed(store, call, item.getAsJsonObject()));
+                }
+            }
+            if ("has_new".equals(call.param("act"))) {
+                int count = 0;
+                for (JsonElement feed : feeds) {
+                    count += Store.text(feed.getAsJsonObject(), "date").compareTo(call.param("since_time")) > 0 ? 1 : 0;
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("count", String.valueOf(count));
+                return AppServer.ok(data);
+            }
+            return list(call, feeds, null);
+        };
+        server.route("/home_timeline.php", home);
+
         // sns_add_like and sns_del_like (feed_id, feed_uid).
         AppServer.Handler like = call -> {
             if (SnsApi.signedIn(store, call) == null) {
@@ -169,6 +191,12 @@ final class FeedsApi {
                 }
             }
         }
+        return list(call, feeds, uid == null ? null : store.find("users", "uid", uid) == null ? null
+                : SocialApi.seenBy(store, store.find("users", "uid", uid), call.uid()));
+    }
+
+    /** AppSnsResult: feeds, newest first, 20 at a time, with the owner's profile when there is one. */
+    private static JsonObject list(Call call, JsonArray feeds, JsonObject owner) {
         java.util.List<JsonElement> sorted = new java.util.ArrayList<>();
         feeds.forEach(sorted::add);
         sorted.sort((a, b) -> Store.text(b.getAsJsonObject(), "date").compareTo(Store.text(a.getAsJsonObject(), "date")));
@@ -178,9 +206,8 @@ final class FeedsApi {
         JsonObject data = new JsonObject();
         data.add("list", AppServer.page(newest, call, 20, info, "uid"));
         data.add("info", info);
-        JsonObject owner = uid == null ? null : store.find("users", "uid", uid);
         if (owner != null) {
-            data.add("user_info", SocialApi.seenBy(store, owner, call.uid()));
+            data.add("user_info", owner);
         }
         return AppServer.ok(data);
     }

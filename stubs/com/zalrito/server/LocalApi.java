@@ -61,6 +61,9 @@ final class LocalApi {
             }
         });
 
+        // get_city_url: the city the caller is in (nearest to its coordinates, else the first).
+        server.route("/sylato/getcity.php", call -> AppServer.ok(cityList(store, call).get("lbs_city")));
+
         // get_weather_url (WeatherResult): the weather of a city the content names.
         server.route("/sylato/get_weather.php", call -> {
             JsonObject city = store.find("cities", "name", call.param("city"));
