@@ -10,7 +10,7 @@ import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.utils.common.TextLengthChecker;
 import com.zalrito.SYLATO_Phone.view.weibo.services.CollectIntentFactory;
 import com.zalrito.SYLATO_Phone.view.weibo.util.EmojiHelper;
-import com.zalrito.SYLATO_Phone.view.weibo.util.ShareMessageUtils;
+import com.zalrito.SYLATO_Phone.view.weibo.util.DisplayUtils;
 
 public class NewWeiBoActivity extends BaseShareActivity
 {
@@ -140,10 +140,10 @@ public class NewWeiBoActivity extends BaseShareActivity
 				String s ;
 				s = picturePath;
                 CollectIntentFactory pushIntentFactory = new CollectIntentFactory();
-				startService(CollectIntentFactory.createSendIntent(weiboText, s, postUrl, snsPk));
+				startService(pushIntentFactory.createWeiboIntent(weiboText, s, postUrl, snsPk));
 			} else
 			{
-				ShareMessageUtils.showMessage(R.string.input_outside, this);
+				DisplayUtils.showToast(R.string.input_outside, this);
 			}
 		}
 	}
