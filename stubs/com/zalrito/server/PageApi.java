@@ -53,6 +53,12 @@ final class PageApi {
         // report goes.
         server.route("/appcheck/url_list.php", call -> AppServer.ok(store.section("diagnostic")));
 
+        // The share link (ShareUtils, l.php?l=<article pk>) opens the shared article's page.
+        server.route("/l.php", call -> store.find("articles", "pk", call.param("l")) == null ? AppServer.fail("文章不存在")
+                : new AppServer.Reply(302, "text/plain", new byte[0], FeedApi.CONTENT_HOST + "article.html?pk=" + call.param("l")));
+        // ImageStatistics (img_check_url): which pictures loaded, a statistic.
+        server.route("/urlcheck/img_cdn.php", call -> AppServer.ok(null));
+
         // url_redirect: /url/?url=<target> sends the browser on to the target.
         server.route("/url/", call -> call.param("url").startsWith("http")
                 ? new AppServer.Reply(302, "text/plain", new byte[0], call.param("url"))
