@@ -8,7 +8,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelUrlModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
-import com.zalrito.SYLATO_Phone.utils.ImmersiveUtils;
+import com.zalrito.SYLATO_Phone.utils.ActivityHelper;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
 import com.zalrito.SYLATO_Phone.view.components.adtools.RecommendItemRouter;
@@ -26,7 +26,7 @@ public final class FlockActivity extends com.zalrito.SYLATO_Phone.view.BaseActiv
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flock_layout);
-        ImmersiveUtils.apply(this);
+        ActivityHelper.prepareWindow(this);
 
         // On recreation the fragment manager restores the fragment, so adding it again would stack
         // a second copy.

@@ -27,7 +27,6 @@ import com.zalrito.SYLATO_Phone.model.apimodel.FlockContributionAwardModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.FlockContributionModel;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.utils.ApiParamsUtils;
-import com.zalrito.SYLATO_Phone.utils.AvatarTransformation;
 import com.zalrito.SYLATO_Phone.utils.DialogUtils;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.utils.UrlUtils;
@@ -257,7 +256,7 @@ public class FlockContributionView extends ConstraintLayout {
             GlideProvider.with(getContext())
                     .load(avatarUrl)
                     .dontAnimate()
-                    .transform(new AvatarTransformation(getContext()))
+                    .transform(new BorderedCircleCrop())
                     .placeholder(resId)
                     .error(resId)
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zalrito.SYLATO_Phone.network.ApiClient;
-import com.zalrito.SYLATO_Phone.utils.RequestParamsHelper;
 
 import java.util.HashMap;
+import com.zalrito.SYLATO_Phone.utils.ApiParamsUtils;
 
 /**
  * Sends one agree or disagree request; the response is ignored.
@@ -34,7 +34,7 @@ public class FlockVoteRunnable implements Runnable {
         if (TextUtils.isEmpty(url) || context == null) {
             return;
         }
-        HashMap<String, String> params = RequestParamsHelper.buildBaseParams(context);
+        HashMap<String, String> params = ApiParamsUtils.getDefaultParams(context);
         // groupId may be empty when the item is not a group post.
         params.put("discussion_id", groupId);
         params.put("pk", pk);

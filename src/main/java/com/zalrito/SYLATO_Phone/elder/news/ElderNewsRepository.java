@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
-import com.zalrito.SYLATO_Phone.network.NetworkClient;
-import com.zalrito.SYLATO_Phone.network.NetworkResult;
-import com.zalrito.SYLATO_Phone.utils.CommonParamsUtil;
+import com.zalrito.SYLATO_Phone.network.ApiClient;
+import com.zalrito.SYLATO_Phone.network.ApiResult;
+import com.zalrito.SYLATO_Phone.utils.ApiParamsUtils;
 import com.zalrito.SYLATO_Phone.view.article.tools.CollectionPkUtil;
 
 import java.io.IOException;
@@ -37,9 +37,9 @@ public class ElderNewsRepository {
         // All pks go in one comma-joined "pk" parameter, e.g. "a1,b2". The common params are added
         // after it and win on a key clash.
         reqParams.put("pk", TextUtils.join(",", pkList));
-        reqParams.putAll(CommonParamsUtil.getCommonParams(context));
+        reqParams.putAll(ApiParamsUtils.getCommonParams(context));
 
-        NetworkResult result = NetworkClient
+        ApiResult result = ApiClient
                 .getInstance()
                 .fetchWithParams(url, reqParams);
 
@@ -73,9 +73,9 @@ public class ElderNewsRepository {
         HashMap<String, String> reqParams = new HashMap<>();
 
         reqParams.put("pk", TextUtils.join(",", pkList));
-        reqParams.putAll(CommonParamsUtil.getCommonParams(context));
+        reqParams.putAll(ApiParamsUtils.getCommonParams(context));
 
-        NetworkResult result = NetworkClient
+        ApiResult result = ApiClient
                 .getInstance()
                 .fetchWithParams(url, reqParams);
 
@@ -98,9 +98,9 @@ public class ElderNewsRepository {
 
     private void doClearHistory(@NonNull String url, io.reactivex.CompletableEmitter emitter) throws Exception {
         // Only the common params are sent, with no pk, because the whole history is cleared.
-        HashMap<String, String> reqParams = CommonParamsUtil.getCommonParams(context);
+        HashMap<String, String> reqParams = ApiParamsUtils.getCommonParams(context);
 
-        NetworkResult result = NetworkClient
+        ApiResult result = ApiClient
                 .getInstance()
                 .fetchWithParams(url, reqParams);
 

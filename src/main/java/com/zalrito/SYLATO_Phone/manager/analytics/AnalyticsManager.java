@@ -46,6 +46,12 @@ public class AnalyticsManager {
     }
 
 
+    public void trackEventDuration(@NonNull Context context, String action, String label, long millis) {
+        if (enabled) {
+            StatService.onEventDuration(context, action, label, millis);
+        }
+    }
+
     public void trackPageStart(@NonNull Context context, String page) {
         if (enabled) {
             StatService.onPageStart(context, page);

@@ -98,7 +98,7 @@ public class AuthenticationTask extends BaseAsyncTask<Void, Void, Authentication
         path = originFilePath;
         try {
             // path stays the original when detection throws or finds no format.
-            simpleFormat = detector.detectFormat(originFilePath);
+            simpleFormat = detector.detectType(originFilePath);
             if (!TextUtils.isEmpty(simpleFormat)) {
                 path = resolveImagePath(simpleFormat, originFilePath, originSimpleFormat, context);
             }

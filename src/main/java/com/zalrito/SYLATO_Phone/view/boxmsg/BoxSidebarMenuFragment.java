@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.common.theme.ThemeConfig;
 import com.zalrito.SYLATO_Phone.manager.statistics.ArticleStatus;
 import com.zalrito.SYLATO_Phone.manager.statistics.ChannelKeyParser;
 import com.zalrito.SYLATO_Phone.manager.statistics.StatReporter;
@@ -36,6 +35,7 @@ import com.zalrito.SYLATO_Phone.view.sns.FeedProfilesActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 
 public class BoxSidebarMenuFragment extends Fragment implements View.OnClickListener, SidebarListener, SnsActionListener, PromoteListener {
 	private ArrayList<BoxSidebarBaseModel> sidebarItems;
@@ -307,7 +307,7 @@ public class BoxSidebarMenuFragment extends Fragment implements View.OnClickList
 			}
 		}
 		//更新夜间模式
-		if (ThemeConfig.nightMode) {
+		if (ThemeManager.NightModeHelper.isNightMode()) {
 			// getView() is used without a null check here, so this relies on the view existing in
 			// onResume.
 			View mask = getView().findViewById(R.id.mask);

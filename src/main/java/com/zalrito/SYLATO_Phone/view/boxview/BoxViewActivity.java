@@ -42,7 +42,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.zalrito.SYLATO_Phone.GlideProvider;
 import com.zalrito.SYLATO_Phone.NetWorkChangeForVideoReciever;
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.event.AdScheduleHolderEvent;
+import com.zalrito.SYLATO_Phone.event.ReadyEvent;
 import com.zalrito.SYLATO_Phone.event.CacheSnapshot;
 import com.zalrito.SYLATO_Phone.event.ClearEvent;
 import com.zalrito.SYLATO_Phone.event.CloseEvent;
@@ -768,7 +768,7 @@ public class BoxViewActivity extends BaseActivity implements Toolbar.OnMenuItemC
         (new InteractionLoadTask(this, new BoxViewActivity.InteractionCallback())).execute();
     }
 
-    public void onEventMainThread(AdScheduleHolderEvent event) {
+    public void onEventMainThread(ReadyEvent event) {
         if (event != null) {
             this.refreshLocalTab(event.ready);
         }

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.config.DisplayConfig;
-import com.zalrito.SYLATO_Phone.common.util.ImageTaskExecutor;
+import com.zalrito.SYLATO_Phone.utils.theme.ThreadPoolManager;
 import com.zalrito.SYLATO_Phone.common.util.TypefaceUtils;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetAllChannelResult;
@@ -243,8 +243,8 @@ public class MsgListView extends LinearLayout implements View.OnClickListener, C
 		stopSearch();
 		if (channelResult != null) {
 			currentSearch = new ChannelSearchTask(key, channelResult, this);
-			ImageTaskExecutor executor = ImageTaskExecutor.getInstance();
-			executor.submit(currentSearch);
+			ThreadPoolManager executor = ThreadPoolManager.getInstance();
+			executor.execute(currentSearch);
 		}
 	}
 
@@ -254,8 +254,8 @@ public class MsgListView extends LinearLayout implements View.OnClickListener, C
 	 */
 	final void stopSearch() {
 		if (currentSearch != null) {
-			ImageTaskExecutor executor = ImageTaskExecutor.getInstance();
-			executor.remove(currentSearch);
+			ThreadPoolManager executor = ThreadPoolManager.getInstance();
+			executor.removeTask(currentSearch);
 			currentSearch.cancel();
 		}
 	}

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
-import com.zalrito.SYLATO_Phone.launcher.LauncherPage;
+import com.zalrito.SYLATO_Phone.launcher.IBanCoverHotStart;
 import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.view.TransparentBaseActivity;
@@ -24,11 +24,11 @@ import com.zalrito.SYLATO_Phone.view.cover.resources.CoverPresenter;
 import com.zalrito.SYLATO_Phone.view.error.ErrorActivity;
 import com.zalrito.SYLATO_Phone.view.error.ErrorReportTask;
 import com.sylato.support.imerssive.ImmersiveHelper;
-import com.sylato.support.imerssive.ImmersivePage;
+import com.sylato.support.imerssive.ImmersiveFullyExempt;
 import com.sylato.support.swipeback.SwipeBackPage;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-public class CoverActivity extends TransparentBaseActivity implements LauncherPage, ImmersivePage, SwipeBackPage {
+public class CoverActivity extends TransparentBaseActivity implements IBanCoverHotStart, ImmersiveFullyExempt, SwipeBackPage {
 
     @Nullable
     private CoverPresenter resources;

@@ -12,12 +12,12 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.manager.FavoriteHistoryManager;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleTabInfoModel;
-import com.zalrito.SYLATO_Phone.utils.StringLengthUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.zalrito.SYLATO_Phone.utils.StringUtils;
 
 /**
  * FavoriteTabPagerAdapter 适配类
@@ -110,7 +110,7 @@ class FavoriteTabPagerAdapter extends FragmentPagerAdapter {
             try {
                 // The title is capped with limit 8. If the encoding fails, the full title is
                 // shown.
-                title = StringLengthUtil.limit(title, 8);
+                title = StringUtils.truncateUtf8(title, 8);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -6,8 +6,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 
-import com.zalrito.SYLATO_Phone.common.theme.ThemeConfig;
 
 public class FeatureBarShadow extends View {
 
@@ -20,7 +20,7 @@ public class FeatureBarShadow extends View {
         super.onDraw(canvas);
         // Day mode only: a gray line along the bottom edge, with a 5 px blur shadow offset 1 px
         // upward. Night mode draws nothing.
-        if (!ThemeConfig.isNightMode) {
+        if (!ThemeManager.NightModeHelper.isNightMode()) {
             Paint paint = new Paint();
             paint.setColor(Color.GRAY);
             paint.setShadowLayer(5, 0, -1, Color.GRAY);

@@ -18,11 +18,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.common.setting.ThemeConfig;
 import com.zalrito.SYLATO_Phone.view.article.tools.SkinUtil;
 import com.zalrito.SYLATO_Phone.view.components.ToastBuilder;
 
 import java.util.List;
+import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 
 /**
  * List of feature articles with an optional header (title image plus focus-image board) and a
@@ -268,7 +268,7 @@ public class FeatureListView extends ListView implements BoardClickListener
 		    // 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
 		    title.setGravity(17);
 		    headerView.setBackgroundColor(skinUtil.featureViewTitleBg);//背景颜色 
-		    if(ThemeConfig.noImageMode){
+		    if(!PersonalizeSettings.isConnectionAllowed()){
 		    	headerBg.setVisibility(View.GONE);//隐藏标题图片
 		    	headerSeparate.setVisibility(View.GONE);
 		    }
@@ -378,7 +378,7 @@ public class FeatureListView extends ListView implements BoardClickListener
 				ImageView headerBg = (ImageView)headerView.findViewById(R.id.feature_header_title_img);
 		    	// No-image mode hides both the image and the separator; otherwise only the image
 		    	// is shown again.
-		    	if(ThemeConfig.noImageMode){
+		    	if(!PersonalizeSettings.isConnectionAllowed()){
 			    	View headerSeparate = headerView.findViewById(R.id.feature_header_separate);
 		    		headerBg.setVisibility(View.GONE);
 			    	headerSeparate.setVisibility(View.GONE);

@@ -42,7 +42,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.WrappedRecommendItemModel;
 import com.zalrito.SYLATO_Phone.utils.BitmapUtils;
 import com.zalrito.SYLATO_Phone.utils.ImageOptionsFactory;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
-import com.zalrito.SYLATO_Phone.utils.ScreenUtils;
+import com.zalrito.SYLATO_Phone.utils.SystemUtils2;
 import com.zalrito.SYLATO_Phone.utils.ViewUtils;
 import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.video.VideoPlayEvent;
@@ -617,7 +617,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
          View inflateView = this.headerViewStub.inflate();
          this.headerInflated = true;
          this.topicAutoLoopSwitchView = (TopicAutoLoopSwitchView)inflateView.findViewById(R.id.featurepro_header_autosv);
-         this.screenWidth = ScreenUtils.getScreenInfo(this.getContext())[0];
+         this.screenWidth = SystemUtils2.getScreenInfo(this.getContext())[0];
          this.adjustHeaderHeight();
          this.headerBackground = (ImageView)inflateView.findViewById(R.id.feature_header_bg);
          this.headerTitleText = (TextView)inflateView.findViewById(R.id.featurepro_header_abstract_title);

@@ -24,7 +24,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.SpecialInfoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.WrappedRecommendItemModel;
 import com.zalrito.SYLATO_Phone.utils.DateUtils2;
 import com.zalrito.SYLATO_Phone.utils.ImageOptionsFactory;
-import com.zalrito.SYLATO_Phone.utils.ImageQualityConfig;
+import com.zalrito.SYLATO_Phone.utils.ArticleImageHelper;
 import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.view.article.tools.ReadStateRecoder;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.ArticleListCallback;
@@ -60,7 +60,7 @@ public class FeatureProItemView extends RelativeLayout implements ArticleListCal
     private TextView footerTipView;
     private boolean footerShown = false;
     private boolean footerLoadingShown = false;
-    private ImageQualityConfig imageQuality;
+    private ArticleImageHelper imageQuality;
     private ImageView specialIcon;
     private TextView specialView;
     private boolean firstFlag = true;
@@ -759,7 +759,7 @@ public class FeatureProItemView extends RelativeLayout implements ArticleListCal
         // Inflates into this view. All fields below depend on ids in featurepro_item, and a
         // missing id makes the cast or a later call fail.
         inflate(getContext(), R.layout.featurepro_item, this);
-        this.imageQuality = ImageQualityConfig.getInstance(getContext());
+        this.imageQuality = ArticleImageHelper.getInstance(getContext());
         this.dividerView = findViewById(R.id.item_divider);
         this.dailyHeaderView = findViewById(R.id.feature_daily_header_view);
         this.imagesContainer = (LinearLayout) findViewById(R.id.images);

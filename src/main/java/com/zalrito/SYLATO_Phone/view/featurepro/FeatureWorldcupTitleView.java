@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.manager.analytics.OpenBlockType;
 import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
-import com.zalrito.SYLATO_Phone.utils.theme.ThemeConfig;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewStyle;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.zalrito.SYLATO_Phone.view.components.adtools.RecommendItemRouter;
@@ -20,6 +19,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
 import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 
 /**
  * Title bar with a title, a back button that can be hidden and a tappable promotion image. All
@@ -95,7 +95,7 @@ public class FeatureWorldcupTitleView extends RelativeLayout {
      */
     public boolean applyNightTheme(){
         boolean isNightMode = false;
-        if(ThemeConfig.isNightMode){
+        if(ThemeManager.NightModeHelper.isNightMode()){
             int titleColor = getResources().getColor(R.color.sylato_white_title_color_night);
             int themeSeparaColor =  getResources().getColor(new BoxViewStyle(getContext()).dividerColor);
             titleTextView.setTextColor(titleColor);

@@ -18,7 +18,7 @@ public class GuideActivity extends BaseActivity implements GuideActionListener {
 		super.onCreate(savedInstanceState);
 
 		// Indexes 0 to 2 are read, so the returned array needs at least three entries.
-		String[] stats = ChannelKeyParser.getStatParams(HelpPageType.USERHELP, 0F, null);//获取用户帮助页的统计参数
+		String[] stats = ChannelKeyParser.parse(HelpPageType.USERHELP, 0F, null);//获取用户帮助页的统计参数
         StatReporter.report(stats[0], stats[1], stats[2]);//上报统计
 		
 		GuidePagesView guideView = new GuidePagesView(this);

@@ -25,7 +25,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.SlideAdContentModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.SlideAdModel;
 import com.zalrito.SYLATO_Phone.manager.stat.EventStatManager;
 import com.zalrito.SYLATO_Phone.utils.ApiParamsUtils;
-import com.zalrito.SYLATO_Phone.utils.DisplayUtils;
+import com.zalrito.SYLATO_Phone.utils.SystemUtils2;
 import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
 import com.zalrito.SYLATO_Phone.view.articlepro.ShareItem;
 import com.zalrito.SYLATO_Phone.view.components.adtools.AdBitmapUtils;
@@ -135,7 +135,7 @@ public class MinusScreenLauncher {
         }
         // A height of 0 means the screen height.
         if (targetHeight == 0) {
-            int[] displays = DisplayUtils.getScreenSize(context);
+            int[] displays = SystemUtils2.getScreenSize(context);
             targetHeight = displays[1];
         }
         float sourceRate = (float) source.getWidth() / (float) source.getHeight();

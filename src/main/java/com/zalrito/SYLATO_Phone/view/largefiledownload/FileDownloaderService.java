@@ -14,7 +14,7 @@ import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.storage.StoragePaths;
-import com.zalrito.SYLATO_Phone.manager.stats.AnalyticsTracker;
+import com.zalrito.SYLATO_Phone.manager.stat.EventStatManager;
 import com.zalrito.SYLATO_Phone.utils.NotificationHelper;
 import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.utils.UrlUtils;
@@ -276,7 +276,7 @@ public class FileDownloaderService extends IntentService {
         if(!_params.isEmpty()){
             _params.put("event_type","success");
             String dspUrl = SnsApiService.getInstance().getCommonApiResult().getInfo().getDsp_apk_url();
-            AnalyticsTracker.getInstance(SYLATOApplication.getInstance()).sendEvent(dspUrl,_params);
+            EventStatManager.getInstance(SYLATOApplication.getInstance()).sendWithParams(dspUrl,_params);
         }
     }
 

@@ -262,9 +262,9 @@ public class OlympicActivity extends SubscriptionBaseActivity implements Activit
         if (this.channel != null) {
             // For example, starting at 10,000 ms and leaving at 70,000 ms reports 60,000 ms.
             long spendTime = System.currentTimeMillis() - this.startTime;
-            String[] params = ChannelKeyParser.getReadStatParams(channel.getPk(), channel.getTitle());
+            String[] params = ChannelKeyParser.parse(channel.getPk(), channel.getTitle());
             // The parser must return at least three entries.
-            StatReporter.reportReadTime(params[0], params[1], params[2], spendTime);
+            StatReporter.reportStayTime(params[0], params[1], params[2], spendTime);
         }
     }
 
@@ -287,8 +287,8 @@ public class OlympicActivity extends SubscriptionBaseActivity implements Activit
         // 统计当前频道被刷新
         if(channel != null){
             // The refresh is counted even when the current page type cannot refresh.
-            String[] params = ChannelKeyParser.getRefreshStatParams(this.channel.getPk());
-            StatReporter.reportRefresh(params[0], params[1], params[2]);
+            String[] params = ChannelKeyParser.parse(this.channel.getPk());
+            StatReporter.report(params[0], params[1], params[2]);
         }
 		View curview = contentLayout.getChildAt(0);
 		if(curview instanceof WeiboHomeView){

@@ -10,13 +10,13 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.BlockInfoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.EmbedVideoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.SpecialInfoModel;
-import com.zalrito.SYLATO_Phone.utils.theme.ThemeConfig;
 import com.zalrito.SYLATO_Phone.video.PlayVideoModel;
 import com.zalrito.SYLATO_Phone.video.VideoStateEvent;
 import com.zalrito.SYLATO_Phone.view.article.tools.ReadStateRecoder;
 import com.zalrito.SYLATO_Phone.view.nativevideo.AdsVideoPlayHelper;
 import com.zalrito.SYLATO_Phone.view.nativevideo.StreamVideoView;
 import com.zalrito.SYLATO_Phone.view.newsitem.LocationAddressUtils;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 
 /**
  * List item that plays an article's embedded video in the stream. Auto-play is delayed and is
@@ -154,7 +154,7 @@ public class HotDailyVideoItemView extends BaseListVideoItemView {
     protected void updateTextColor(boolean isSpecialStyle) {
         // Stored so refreshTextColor() can reapply the same style after a theme change.
         this.specialStyle = isSpecialStyle;
-        if (ThemeConfig.isNightMode) {
+        if (ThemeManager.NightModeHelper.isNightMode()) {
             if (isSpecialStyle) {
                 specialView.setTextColor(this.getResources().getColor(R.color.hotdaily_list_special_text_night));
             } else {

@@ -11,7 +11,6 @@ import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.util.AppStateChecker;
 import com.zalrito.SYLATO_Phone.util.CacheCalculator;
 import com.zalrito.SYLATO_Phone.util.helper.DateFormatter;
-import com.zalrito.SYLATO_Phone.util.helper.ThemeConfig;
 import com.zalrito.SYLATO_Phone.manager.stat.ChannelKeyParser;
 import com.zalrito.SYLATO_Phone.manager.stat.HelpPageType;
 import com.zalrito.SYLATO_Phone.manager.stat.StatReporter;
@@ -29,6 +28,7 @@ import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 
 /**
  * Settings screen built as four sections of PreferenceItem rows; it also receives cache-clear,
@@ -173,7 +173,7 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
         this.bgPreference.intent = new Intent(this, SettingBgActivity.class);
         // The background row cannot be clicked in night mode, and onPreferenceClick applies the
         // same rule after a toggle.
-        this.bgPreference.enabled = !ThemeConfig.nightMode;
+        this.bgPreference.enabled = !ThemeManager.NightModeHelper.isNightMode();
         styleSet.add(this.bgPreference);
         this.fontPreference = new PreferenceItem();
         this.fontPreference.key = getString(R.string.setting_new_font_key);
@@ -298,7 +298,7 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
                     refreshNightMode();
                     // Re-evaluated after refreshNightMode, under the same rule as in
                     // buildPreferences.
-                    this.bgPreference.enabled = !ThemeConfig.nightMode;
+                    this.bgPreference.enabled = !ThemeManager.NightModeHelper.isNightMode();
                     sectionAdapter.notifyDataSetChanged();
                     // Reported as 1.0 when turning on and 0.0 when turning off.
                     String[] nightModeLabel = ChannelKeyParser.parse(HelpPageType.NIGHTMODE, this.nightModePreference.checked ? 1.0f : 0.0f, null);
@@ -312,7 +312,7 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
                     sendBroadcast(intent);
                     switchAppNightModel();
                     // The brightness hint is shown only when night mode is now on.
-                    if (ThemeConfig.nightMode) {
+                    if (ThemeManager.NightModeHelper.isNightMode()) {
                         showToastTip(R.string.setting_brightness_tip, 80);
                         return;
                     }

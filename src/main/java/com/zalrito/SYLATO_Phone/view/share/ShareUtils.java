@@ -61,7 +61,7 @@ import com.zalrito.SYLATO_Phone.utils.PrivacyPolicyChecker;
 import com.zalrito.SYLATO_Phone.utils.StringUtils;
 import com.zalrito.SYLATO_Phone.utils.TextFormatUtils;
 import com.zalrito.SYLATO_Phone.utils.UrlUtils;
-import com.zalrito.SYLATO_Phone.utils.tools.TaskExecutor;
+import com.zalrito.SYLATO_Phone.utils.theme.ThreadPoolManager;
 import com.zalrito.SYLATO_Phone.image.ThemeSettings;
 import com.zalrito.SYLATO_Phone.view.article.tools.CollectionPkUtil;
 import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
@@ -1508,7 +1508,7 @@ public class ShareUtils {
                 // The JPEG is written on a background task, so the returned path can be read
                 // before the file exists. That task also recycles the bitmap, so nothing else may
                 // draw on or reuse it after this call.
-                TaskExecutor.getInstance().execute(createSaveBitmapTask(picPath, bitmap));
+                ThreadPoolManager.getInstance().execute(createSaveBitmapTask(picPath, bitmap));
                 return picPath;
             }
             return null;
@@ -1573,7 +1573,7 @@ public class ShareUtils {
                         canvas.drawBitmap(maskBitmap, 0.0F, drawHeight - maskBitmap.getHeight(), null);
                     }
                 }
-                TaskExecutor.getInstance().execute(createSaveBitmapTask(jpgPath, bitmap));
+                ThreadPoolManager.getInstance().execute(createSaveBitmapTask(jpgPath, bitmap));
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             }

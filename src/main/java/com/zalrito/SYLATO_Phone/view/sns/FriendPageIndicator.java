@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.utils.font.ThemeConfig;
 import com.zalrito.SYLATO_Phone.view.components.viewpagetab.PageIndicator;
+import com.zalrito.SYLATO_Phone.view.articlelistpro.FontManager;
 
 /**
  * Tab strip for a ViewPager: one tab per page, with a bold title and a 5px underline, and a
@@ -143,7 +143,7 @@ public class FriendPageIndicator extends LinearLayout implements PageIndicator {
         TextView tabTitleText = new TextView(getContext());
         // 设置居中
         tabTitleText.setGravity(Gravity.CENTER);
-        tabTitleText.setTypeface(ThemeConfig.getTypeface(ThemeConfig.DEFAULT_FONT), Typeface.BOLD);
+        tabTitleText.setTypeface(FontManager.getInstance(getContext()).getRegularTypeface(), Typeface.BOLD);
 
         int textSize = getContext().getResources().getDimensionPixelSize(R.dimen.sns_indicator_text_size);
         tabTitleText.setTextSize(textSize);

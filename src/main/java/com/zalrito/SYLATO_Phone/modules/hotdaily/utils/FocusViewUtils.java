@@ -16,7 +16,7 @@ import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.transition.Transition;
 import com.zalrito.SYLATO_Phone.GlideProvider;
-import com.zalrito.SYLATO_Phone.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.manager.analytics.AnalyticsManager;
 import com.zalrito.SYLATO_Phone.manager.stat.EventStatManager;
@@ -32,7 +32,7 @@ public class FocusViewUtils {
 
     public static void loadTextDrawable(@NonNull Context context, @NonNull final TextView textView, final int size, String url) {
         // 不设置占位图和失败图
-        ImageOptions options = new ImageOptions().transform(new RoundedCropTransformation(context));
+        RequestOptions options = new RequestOptions().transform(new RoundedCropTransformation(context));
         // Takes the loaded result directly instead of an ImageView, because the image goes into
         // the TextView's compound drawable.
         NoOpTarget target = new NoOpTarget() {
@@ -64,7 +64,7 @@ public class FocusViewUtils {
         Transformation topCenterCropTransform = new TopCenterCropTransformation();
         // Transformations run in array order: the top crop first, then d on the cropped bitmap,
         // with 6dp as its first argument.
-        ImageOptions options = new ImageOptions()
+        RequestOptions options = new RequestOptions()
                 .transforms(new Transformation[]{topCenterCropTransform, roundedCornersTransform});
         // The placeholder shows until the target receives the loaded drawable.
         GlideProvider.with(context).load(url)
@@ -81,7 +81,7 @@ public class FocusViewUtils {
         int roundRadius = DensityUtils.dipToPx(context, 6);
         Transformation roundedCornersTransform = new RoundedCornersTransformation(roundRadius, 0);
         Transformation topCenterCropTransform = new TopCenterCropTransformation();
-        ImageOptions options = new ImageOptions()
+        RequestOptions options = new RequestOptions()
                 .transforms(new Transformation[]{topCenterCropTransform, roundedCornersTransform});
         GlideProvider.with(context).load(url)
                 .apply(options)

@@ -80,15 +80,8 @@ import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.AppCommonApiResult;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.LikeAction;
 import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.utils.DensityUtils;
-import com.zalrito.SYLATO_Phone.utils.NotificationUtils;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
-import com.zalrito.SYLATO_Phone.utils.DeviceUtils;
-import com.zalrito.SYLATO_Phone.utils.PromptUtils;
 import com.zalrito.SYLATO_Phone.utils.UrlParamUtils;
-import com.zalrito.SYLATO_Phone.utils.ListViewUtils;
-import com.zalrito.SYLATO_Phone.utils.UrlCommonParams;
-import com.zalrito.SYLATO_Phone.utils.WebSettingsUtils;
-import com.zalrito.SYLATO_Phone.utils.UrlStringUtils;
 import com.zalrito.SYLATO_Phone.video.BooleanState;
 import com.zalrito.SYLATO_Phone.video.FullScreenEvent;
 import com.zalrito.SYLATO_Phone.video.PlayVideoModel;
@@ -191,6 +184,10 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import com.zalrito.SYLATO_Phone.utils.UrlUtils;
+import com.zalrito.SYLATO_Phone.utils.WebViewUtils;
+import com.zalrito.SYLATO_Phone.utils.DialogUtils;
+import com.zalrito.SYLATO_Phone.utils.NotificationHelper;
+import com.zalrito.SYLATO_Phone.utils.SystemUtils2;
 
 /**
  * Abstract page for one article. A ListView hosts the whole page: the content header (WebView at
@@ -499,7 +496,7 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
     private void initListView() {
         this.mCommentListView.setDividerHeight(0);
         this.mCommentListView.setDivider(null);
-        DeviceUtils.setupWebView(this.mWebView);
+        SystemUtils2.removeSearchBoxBridge(this.mWebView);
         final DspViewTouchTracker touchListener = new DspViewTouchTracker(getContext());
         this.mRecommendedView.setItemOnDspMacroListener(touchListener);
         this.mRecommendedView.setOnItemClickListener(new BaseRecommendView.OnRecommendItemListener() {
@@ -745,7 +742,7 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
         this.mCommentListView = ((ListView) findViewById(R.id.article_content_lv));
         this.mWebVideoView = ((FrameLayout) findViewById(R.id.article_content_web_videoview));
 
-        ListViewUtils.configure(this.mCommentListView);
+        this.mCommentListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.mContentHeaderView = ((ArticleContentHeaderView) LayoutInflater.from(this.mContext).inflate(R.layout.article_content_header_layout, this.mCommentListView, false));
         this.mContentHeaderView.setIsSupportNightModel(!this.isWeekend());
         this.mCommentStateView = ((ArticleCommentStateView) LayoutInflater.from(this.mContext).inflate(R.layout.article_content_comment_state_layout, this.mCommentListView, false));
@@ -757,7 +754,7 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
         this.mWebView.setOnLoadArticleContentListener(this);
         this.mRecommendedView = this.mContentHeaderView.getRecommendedView();
         this.mWebView.setLongClickable(true);
-        WebSettingsUtils.setMediaPlaybackRequiresUserGesture(this.mWebView, true);
+        WebViewUtils.setMediaGestureRequired(this.mWebView, true);
         View loadingView = findViewById(R.id.aritcle_content_loadingv);
         this.mArticleContentLoadingViewManage = new ArticleContentLoadingViewManage(getContext());
         this.mArticleContentLoadingViewManage.initView(loadingView);
@@ -1020,7 +1017,7 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
                         if (super.onJsAlert(view, url, message, result)) {
                             return true;
                         }
-                        return PromptUtils.showJsDialog(BaseArticleContentView.this.mContext, view, url, message, result, false);
+                        return DialogUtils.showJsDialog((Activity) BaseArticleContentView.this.mContext, view, url, message, result, false);
                     }
 
                     @Override
@@ -1028,7 +1025,7 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
                         if (super.onJsConfirm(view, url, message, result)) {
                             return true;
                         }
-                        return PromptUtils.showJsDialog(BaseArticleContentView.this.mContext, view, url, message, result, true);
+                        return DialogUtils.showJsDialog((Activity) BaseArticleContentView.this.mContext, view, url, message, result, true);
                     }
                 });
             } else {
@@ -1334,11 +1331,11 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
         String title = getResources().getString(
                 R.string.sylato_notification_default_title);
         String content = notifiText;
-        NotificationUtils.showNotification(mContext, 10020, notifiText, title, content, appIntent, false);
+        NotificationHelper.showNotification(mContext, 10020, notifiText, title, content, appIntent, false);
     }
 
     public void setMediaPlaybackRequiresUserGesture(boolean flag) {
-        WebSettingsUtils.setMediaPlaybackRequiresUserGesture(mWebView, flag);
+        WebViewUtils.setMediaGestureRequired(mWebView, flag);
     }
 
     /**
@@ -1526,7 +1523,7 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
 
             String newUrl = UrlUtils.appendDisplayParams(tempUrl, isNight, AppSettings2.getInstance(getContext()).getArticleFontSize(), topbar);
             mWebView.clearHistory();
-            newUrl = UrlStringUtils.fixUrl(UrlCommonParams.append(mContext, newUrl));
+            newUrl = UrlParamUtils.rebuildUrl(UrlUtils.buildCommonUrl(mContext, newUrl));
             mWebView.loadUrl(newUrl);
             startLoadWeb3Time = System.currentTimeMillis();
             resumeWebView();
@@ -1975,7 +1972,7 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
     }
 
     public boolean isNeedDynamicLoadImage() {
-        return (!DeviceUtils.isDynamicImageLoadDisabled()) && (!isWeb3());
+        return PersonalizeSettings.isLoadImages(getContext()) && (!isWeb3());
     }
 
     public void jsImageLoad(int webViewScrollY, boolean forceLoad) {
@@ -2006,7 +2003,7 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
         }
         if (mScreenHeight <= 0) {
             // 进入app先加载，视图还没有显示，所以需要做如下的容错处理
-            int[] screenWH = DeviceUtils.getScreenSize(this.getContext());
+            int[] screenWH = SystemUtils2.getScreenSize(this.getContext());
             mScreenHeight = screenWH[1];
         }
 
@@ -2235,7 +2232,7 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
     }
 
     public void showCommentTip(Context context, String tip) {
-        PromptUtils.showToast(tip, 80, context);
+        DialogUtils.showToast(tip, 80, context);
     }
 
     /**
@@ -2884,7 +2881,7 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
         }
 
         if (isObjected) {
-            PromptUtils.showToast(mainCommentObject, 80, this.getContext());
+            DialogUtils.showToast(mainCommentObject, 80, this.getContext());
         }
     }
 
@@ -2950,7 +2947,7 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
     @Override
     public void onClickInformCommentEvent(ArticleWriterProModel writerProModel, int position) {
         if (!NetworkUtils.isNetworkConnected(this.getContext())) {
-            PromptUtils.showToast(R.string.webservice_network_exception, 80, this.getContext());
+            DialogUtils.showToastResId(R.string.webservice_network_exception, 80, this.getContext());
             return;
         }
         DefaultMenuDialogFragment.dismissExisting(((FragmentActivity) this.getContext()).getSupportFragmentManager());

@@ -30,7 +30,6 @@ import com.zalrito.SYLATO_Phone.model.apimodel.IpadConfigModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.utils.TrafficSaveHelper;
 import com.zalrito.SYLATO_Phone.utils.theme.ColorUtil;
-import com.zalrito.SYLATO_Phone.utils.theme.ThemeConfig;
 import com.zalrito.SYLATO_Phone.view.article.content.ad.OnTabStateChange;
 import com.zalrito.SYLATO_Phone.view.article.data.ItemCoordinateInfo;
 import com.zalrito.SYLATO_Phone.view.article.data.ItemCoordinateInfo.ViewType;
@@ -65,6 +64,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 
 public class ArticleListFragmentContentView extends RelativeLayout {
 
@@ -112,7 +112,7 @@ public class ArticleListFragmentContentView extends RelativeLayout {
     }
 
     private void initNight(){
-        if(ThemeConfig.isNightMode){
+        if(ThemeManager.NightModeHelper.isNightMode()){
             setBackgroundResource(R.color.article_content_bg_night);
         }else{
             setBackgroundResource(R.color.article_content_bg);
@@ -741,7 +741,7 @@ public class ArticleListFragmentContentView extends RelativeLayout {
         }
         
         // In night mode an extra line marks the bottom edge of the title area.
-        if(ThemeConfig.isNightMode){
+        if(ThemeManager.NightModeHelper.isNightMode()){
         	canvas.drawLine(mArticleListCoordInfo.getmArticleListTitleInfo().left
         			+ mArticleListCoordInfo.getmArticleLinePaddLR(),
         			mArticleListCoordInfo.getmArticleListTitleInfo().bottom - 1,mArticleListCoordInfo.getmArticleListTitleInfo().right

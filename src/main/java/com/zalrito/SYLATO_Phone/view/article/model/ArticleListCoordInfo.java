@@ -6,12 +6,12 @@ import android.graphics.Rect;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.utils.resources.DimensionUtils;
-import com.zalrito.SYLATO_Phone.utils.resources.ThemeConfig;
 import com.zalrito.SYLATO_Phone.view.article.ArticleListScreenAdapterConstant;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 
 /**
  * Layout rectangles, sizes, colors and resource ids for the article list. Every value is fixed
- * when the constructor runs, from ScreenInfo and ThemeConfig.isNightMode at that moment. A later
+ * when the constructor runs, from ScreenInfo and ThemeManager.NightModeHelper.isNightMode() at that moment. A later
  * screen or theme change needs a new instance.
  */
 public class ArticleListCoordInfo {
@@ -351,7 +351,7 @@ public class ArticleListCoordInfo {
 		 mArticleListMinFontSize = (int) DimensionUtils.getDimension(R.dimen.articlelist_title_min_size);
 		// Both branches assign the same sixteen fields. A field added to only one branch keeps its
 		// declared default in the other mode.
-		if(ThemeConfig.isNightMode){
+		if(ThemeManager.NightModeHelper.isNightMode()){
 			articleItemBgForTemple3 = DimensionUtils.getColor(R.color.article_item_bg_fro_temp3_night);
 			imageItemForColorLumpColor = DimensionUtils.getColor(R.color.article_picitem_title_forlump_night);
 			imageItemColor = DimensionUtils.getColor(R.color.article_picitem_title_night);

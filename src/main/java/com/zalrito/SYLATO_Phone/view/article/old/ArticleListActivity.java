@@ -118,7 +118,7 @@ public class ArticleListActivity extends ArticleListBaseActivityForNew implement
 					// This reads channelModel at scroll time, so the stats use whatever channel
 					// openTabInThis last switched to.
 					ChannelModel cnannelModel = channelModel;
-					String[] channelKeys = ChannelKeyParser.getScrollKeys(cnannelModel.getPk(),position,positionOffset);
+					String[] channelKeys = ChannelKeyParser.parse(cnannelModel.getPk(),String.valueOf(position));
 					StatReporter.report(channelKeys[0],channelKeys[1],channelKeys[2]);
 				}
 			});
@@ -323,9 +323,9 @@ public class ArticleListActivity extends ArticleListBaseActivityForNew implement
 	public void back() {
 
 		if(channelModel != null){
-			String[] channelKeys = ChannelKeyParser.getCloseKeys(channelModel.getPk(),channelModel.getTitle());
+			String[] channelKeys = ChannelKeyParser.parse(channelModel.getPk(),channelModel.getTitle());
 			// The duration is measured from the timestamp taken at the top of onCreate.
-			StatReporter.reportDuration(channelKeys[0],channelKeys[1],channelKeys[2],System.currentTimeMillis() - timeStampOfOpen);
+			StatReporter.reportStayTime(channelKeys[0],channelKeys[1],channelKeys[2],System.currentTimeMillis() - timeStampOfOpen);
 		}
 		
 		this.close();

@@ -7,12 +7,12 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.IpadConfigModel;
 import com.zalrito.SYLATO_Phone.utils.ConnectionUtil;
 import com.zalrito.SYLATO_Phone.utils.helper.TempleLoader;
-import com.zalrito.SYLATO_Phone.utils.helper.ThemeConfig;
 import com.zalrito.SYLATO_Phone.view.article.model.ArticleListCoordInfo;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 
 /**
  * Picks or builds a layout for each article. Layouts are cached per instance under a key made from
@@ -126,7 +126,7 @@ public class TempleUtil {
 		//判断接口返回的类型
 		String tpl_styletypes = mIpadConfigModel.getTpl_styletype();
 		//当前判断模板类型，否则需要本地已有图片
-		if(ThemeConfig.shouldLoadImages() && ConnectionUtil.isConnected(mContext) ){
+		if(PersonalizeSettings.isConnectionAllowed() && ConnectionUtil.isConnected(mContext) ){
 			if(tpl_styletypes!=null && "photo".equals(tpl_styletypes)){
 				tpl_styletype = true;
 			}else{

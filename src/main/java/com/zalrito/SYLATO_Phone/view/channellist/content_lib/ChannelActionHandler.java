@@ -11,7 +11,6 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ChannelListModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetBlockResult;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SocialAccountUtils;
-import com.zalrito.SYLATO_Phone.utils.WebUrlUtils;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.block.BlockManager;
@@ -19,6 +18,7 @@ import com.zalrito.SYLATO_Phone.view.channellist.son_channellist.ChannellistSonA
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginNavigator;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SubscribeLoginGuide;
+import com.zalrito.SYLATO_Phone.utils.UrlUtils;
 
 /**
  * 专栏操作处理器
@@ -94,7 +94,7 @@ public class ChannelActionHandler {
             Intent intent = new Intent(context, WebBrowserBaseActivity.class);
             // isNeedUserInfo is handed to the URL builder, so per-channel user info depends on the
             // model flag.
-            intent.putExtra("url", WebUrlUtils.buildUrl(channel.getWeb_url(),context, channel.isNeedUserInfo()));
+            intent.putExtra("url", UrlUtils.buildWebViewUrl(channel.getWeb_url(),context, channel.isNeedUserInfo()));
             Bundle bundle = new Bundle();
             // The model travels in a nested Bundle under "bundle". The receiver must read that
             // bundle first, then "channelModel".

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.manager.analytics.AppStatOpenBlockType;
+import com.zalrito.SYLATO_Phone.manager.analytics.OpenBlockType;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelListModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetChannelListResult;
@@ -249,7 +249,7 @@ public class ChannelListContentLibView extends RelativeLayout implements Channel
 
     @Override
     public void onChildChannelClick(ChannelListModel model, View view) {
-        ChannelActionHandler handler = new ChannelActionHandler(this.getContext(), AppStatOpenBlockType.OpenFromSubscriptionCategory);
+        ChannelActionHandler handler = new ChannelActionHandler(this.getContext(), OpenBlockType.OpenFromSubscriptionCategory);
         handler.openChannelList(model);
     }
 
@@ -261,14 +261,14 @@ public class ChannelListContentLibView extends RelativeLayout implements Channel
         // Remembered so setAddedIcon can change this view's icon later. setAddedIcon casts it to
         // ImageView and does not use channelPk.
         clickedView = view;
-        ChannelActionHandler handler = new ChannelActionHandler(this.getContext(), AppStatOpenBlockType.OpenFromSubscriptionCategory);
+        ChannelActionHandler handler = new ChannelActionHandler(this.getContext(), OpenBlockType.OpenFromSubscriptionCategory);
         handler.routeChannelClick(model.getChannelModel());
     }
 
     @Override
     public int onSubscriptionToggle(ChannelListModel model, View view) {
         clickedView = view;
-        ChannelActionHandler handler = new ChannelActionHandler(this.getContext(), AppStatOpenBlockType.OpenFromSubscriptionCategory);
+        ChannelActionHandler handler = new ChannelActionHandler(this.getContext(), OpenBlockType.OpenFromSubscriptionCategory);
         return handler.handleChannelSubscription(model.getChannelModel());
     }
 

@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 
-import com.zalrito.SYLATO_Phone.common.theme.ThemeConfig;
 
 public class GifSeeView extends WebView {
     public GifSeeView(Context context) {
@@ -35,7 +35,7 @@ public class GifSeeView extends WebView {
 	 * background chosen by night mode.
 	 */
 	public final void loadImage(String path) {
-		String bgColor = ThemeConfig.isNightMode?"#000000":"#ffffff";
+		String bgColor = ThemeManager.NightModeHelper.isNightMode()?"#000000":"#ffffff";
 		String html="<html><body style=\"text-align: center; background-color:"
 				+ bgColor
 				+ "; vertical-align: middle;\">"

@@ -8,9 +8,9 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.zalrito.SYLATO_Phone.common.theme.ThemeConfig;
 
 import java.util.ArrayList;
+import com.zalrito.SYLATO_Phone.view.articlelistpro.FontManager;
 
 /**
  * 标题切换的动画类
@@ -66,7 +66,7 @@ public class SwitchTitleView extends View
         paint.setTextSize(textSize);
         paint.setAntiAlias(true);
         paint.setTextAlign(Paint.Align.CENTER);
-        paint.setTypeface(ThemeConfig.getTypeface(ThemeConfig.defaultFont));
+        paint.setTypeface(FontManager.getInstance(context).getRegularTypeface());
         titleStack=new ArrayList<String>();
     }
 

@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.evernote.edam.userstore.BootstrapInfo;
 import com.evernote.edam.userstore.BootstrapProfile;
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.utils.WebViewHelper;
 import com.zalrito.SYLATO_Phone.view.TransparentBaseActivity;
 import com.zalrito.SYLATO_Phone.view.components.MoreMenuPopup;
 import com.zalrito.SYLATO_Phone.view.components.ToastHelper;
@@ -47,6 +46,7 @@ import org.scribe.builder.api.EvernoteApi;
 import org.scribe.model.Token;
 import org.scribe.model.Verifier;
 import org.scribe.oauth.OAuthService;
+import com.zalrito.SYLATO_Phone.utils.SystemUtils2;
 
 /**
  * Transparent activity that runs Evernote or Yinxiang OAuth in a WebView, then hands off to
@@ -262,7 +262,7 @@ public class EverNoteShare extends TransparentBaseActivity {
 				 setting.setDatabaseEnabled(false);
 				 setting.setCacheMode(WebSettings.LOAD_NO_CACHE);
 				 
-				 WebViewHelper.configure(webView);
+				 SystemUtils2.removeSearchBoxBridge(webView);
 				 progressText= (TextView) com.zalrito.SYLATO_Phone.view.share.evernoteapi.EverNoteShare.this.findViewById(R.id.webview_progress_already_show);
 				 progressText.setBackgroundColor(shareStyle.bottomBarColor);
 				 progressView = com.zalrito.SYLATO_Phone.view.share.evernoteapi.EverNoteShare.this.findViewById(R.id.webview_progress_showing);

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.image.settings;
+import com.zalrito.SYLATO_Phone.image.ThemeManager;
 import com.zalrito.SYLATO_Phone.model.apimodel.SkinModel;
 import com.zalrito.SYLATO_Phone.utils.DrawableFactory;
 import com.zalrito.SYLATO_Phone.utils.ImageOptionsFactory;
@@ -145,7 +145,7 @@ public class SkinItemContentHolder extends RecyclerView.ViewHolder {
         if(selectIcon == null){
             return;
         }
-        String skinPk = settings.getInstance(context).getCurrentSkin().pk;
+        String skinPk = ThemeManager.getInstance(context).getActiveThemePk();
         // When the current skin pk is empty, no item shows the selection icon.
         if(!TextUtils.isEmpty(skinPk) && skinPk.equals(currentPk)){
             selectIcon.setVisibility(View.VISIBLE);

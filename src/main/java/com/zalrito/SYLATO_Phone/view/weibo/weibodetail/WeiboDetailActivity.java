@@ -43,7 +43,7 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SocialAccountUtils;
 import com.zalrito.SYLATO_Phone.utils.DateUtils2;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
-import com.zalrito.SYLATO_Phone.utils.task.TaskExecutor;
+import com.zalrito.SYLATO_Phone.utils.theme.ThreadPoolManager;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.article.tools.ImageSelectUtil;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
@@ -1045,7 +1045,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 
 	private void loadComments(String url, int type) {
 		LoadCommentsTask task = new LoadCommentsTask(this, url, type);
-		TaskExecutor.getInstance().execute(task);
+		ThreadPoolManager.getInstance().execute(task);
 	}
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {

@@ -21,7 +21,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticlePersonalLetterModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
-import com.zalrito.SYLATO_Phone.utils.tools.TaskExecutor;
+import com.zalrito.SYLATO_Phone.utils.theme.ThreadPoolManager;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.SendPrivateMessageActivity;
@@ -174,8 +174,7 @@ public class WeiboLetterChatActivity extends BaseActivity implements View.OnClic
 
 	// 异步加载聊天数据
 	public final void loadLetters(){
-		TaskExecutor.init();
-		TaskExecutor.execute(new LoadLettersTask(WeiboLetterChatActivity.this));	
+		ThreadPoolManager.getInstance().execute(new LoadLettersTask(WeiboLetterChatActivity.this));	
 	}
 	
 	

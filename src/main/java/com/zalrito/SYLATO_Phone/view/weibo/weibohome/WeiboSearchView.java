@@ -21,7 +21,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.SearchChannelModel;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
-import com.zalrito.SYLATO_Phone.utils.task.TaskExecutor;
+import com.zalrito.SYLATO_Phone.utils.theme.ThreadPoolManager;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.weibo.WeiboDimens;
 import com.zalrito.SYLATO_Phone.view.weibo.callback.HeadCallback;
@@ -213,8 +213,7 @@ public class WeiboSearchView extends ParentLayout implements View.OnClickListene
     private void loadKeywords() {
         // The executor is initialized before each submit. Keywords are read off the calling
         // thread.
-        TaskExecutor.init();
-        TaskExecutor.execute(new KeywordLoadTask(this));
+        ThreadPoolManager.getInstance().execute(new KeywordLoadTask(this));
     }
 
     private void showHistory(List<String> articleModelList) {

@@ -30,7 +30,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.SocialAccountBindModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetArticleFansResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SocialAccountUtils;
-import com.zalrito.SYLATO_Phone.utils.task.TaskExecutor;
+import com.zalrito.SYLATO_Phone.utils.theme.ThreadPoolManager;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
@@ -223,7 +223,7 @@ public class SearchPeopleActivity extends BaseActivity implements View.OnClickLi
 		// 初始化Handler
 		handler = new PeopleSearchHandler(this);
 		// 请求获取用户搜索列表
-		TaskExecutor.getInstance().execute(
+		ThreadPoolManager.getInstance().execute(
 				new PeopleSearchTask(this));
         // onTouch uses this value as the upper limit when computing fling speed.
         maxFlingVelocity = ViewConfiguration.get(this).getScaledMaximumFlingVelocity();
@@ -308,7 +308,7 @@ public class SearchPeopleActivity extends BaseActivity implements View.OnClickLi
 			if (nextPageUrl != null) {
 
                 this.setFooterVisible(true);
-				TaskExecutor.getInstance().execute(
+				ThreadPoolManager.getInstance().execute(
 						new PeopleLoadMoreTask(this));
 			}
 

@@ -27,7 +27,7 @@ import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelShareModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelUrlModel;
-import com.zalrito.SYLATO_Phone.utils.task.TaskExecutor;
+import com.zalrito.SYLATO_Phone.utils.theme.ThreadPoolManager;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.weibo.WeiboDimens;
@@ -195,7 +195,7 @@ public class SearchWeiboActivity extends BaseActivity implements View.OnClickLis
 		// Any of these three values is null when the Intent lacks that extra.
 		presenter.init(keywords, url, snsPk);
         //获取加载列表
-        TaskExecutor.getInstance().execute(
+        ThreadPoolManager.getInstance().execute(
                 new WeiboSearchTask(this.presenter));
         // onTouch uses this value as the upper limit when computing fling speed.
         maxFlingVelocity = ViewConfiguration.get(this).getScaledMaximumFlingVelocity();

@@ -16,13 +16,13 @@ import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.common.util.DateFormatter;
-import com.zalrito.SYLATO_Phone.common.util.ThemeConfig;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleWriterModel;
 import com.zalrito.SYLATO_Phone.view.article.ArticleListScreenAdapterConstant;
 import com.zalrito.SYLATO_Phone.view.weibo.util.DisplayUtils;
 import com.zalrito.SYLATO_Phone.view.weibo.util.ChannelStyle;
 
 import java.util.List;
+import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 
 /**
  * Lists comments, one row each with avatar, name, time, HTML content and a divider. Rows are
@@ -127,7 +127,7 @@ public class CommentAdapter extends BaseAdapter {
 		String urlStr = weiboCommentModel.getAuther_icon();
 		// With images off the default head is shown and nothing is queued. While busy, only the
 		// memory cache is used and the URL stays in the view tag so the head can be loaded later.
-		if (ThemeConfig.isShowImage()) {
+		if (PersonalizeSettings.isConnectionAllowed()) {
 			if (mCommentImageLoad != null) {
 				if (isBusy) {
 					this.loadHeadForLocal(urlStr, holder.headImage);

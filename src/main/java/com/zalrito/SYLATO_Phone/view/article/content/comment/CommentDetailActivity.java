@@ -26,7 +26,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.common.config.ArticlePkHolder;
-import com.zalrito.SYLATO_Phone.common.config.ThemeConfig;
 import com.zalrito.SYLATO_Phone.common.AppStateChecker;
 import com.zalrito.SYLATO_Phone.manager.status.ArticleStatus;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
@@ -51,6 +50,8 @@ import java.util.ArrayList;
 import java.util.List;
 import android.widget.AdapterView;
 import java.util.Iterator;
+import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
+import com.zalrito.SYLATO_Phone.view.articlelistpro.FontManager;
 
 /**
  * Shows the comments for one article, loads further pages through a shared task queue, and opens
@@ -151,7 +152,7 @@ public class CommentDetailActivity extends BaseActivity {
         this.mCommentViewManage.commentTitle = (TextView) findViewById(R.id.comment_title_text);
         this.mCommentViewManage.commentTitleBar = findViewById(R.id.comment_title);
         this.mCommentViewManage.commentFootBar = (Button) findViewById(R.id.comment_send);
-        this.mCommentViewManage.commentFootBar.setTypeface(ThemeConfig.getTypeface(ThemeConfig.fontType));
+        this.mCommentViewManage.commentFootBar.setTypeface(FontManager.getInstance(this).getRegularTypeface());
         // Inflated with no parent because it is added to and removed from the list as next_url
         // appears and disappears.
         this.mCommentViewManage.commentFootView = (Button) LayoutInflater.from(this).inflate(R.layout.article_comment_footview, null);
@@ -598,7 +599,7 @@ public class CommentDetailActivity extends BaseActivity {
     // Runs only when image loading is enabled. For each visible row whose head image has a tag,
     // the tag's string form is used as the path.
     final void checkIsBusy(AbsListView view) {
-        if (ThemeConfig.isLoadImageEnabled()) {
+        if (PersonalizeSettings.isConnectionAllowed()) {
             int size = view.getChildCount();
             for (int i = 0; i < size; i++) {
                 ImageView head = (ImageView) view.getChildAt(i).findViewById(R.id.weibo_comment_item_head);

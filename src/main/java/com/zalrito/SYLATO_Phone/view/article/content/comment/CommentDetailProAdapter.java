@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.config.DisplayConfig;
-import com.zalrito.SYLATO_Phone.utils.core.ThemeConfig;
 import com.zalrito.SYLATO_Phone.view.article.content.ArticleCommentAdapter;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.boxview.SkinResources;
@@ -205,7 +204,7 @@ public class CommentDetailProAdapter extends BaseAdapter {
             int likedColor = mContext.getResources().getColor(R.color.comment_liked_numcolor);
             holder.likeNumTv.setTextColor(likedColor);
         } else {
-            if(ThemeConfig.isNightMode){
+            if(ThemeManager.NightModeHelper.isNightMode()){
                 holder.likeNumTv.setBackgroundResource(R.drawable.comment_like_bg_night);
             } else {
                 holder.likeNumTv.setBackgroundResource(R.drawable.ic_comment_like_selector);

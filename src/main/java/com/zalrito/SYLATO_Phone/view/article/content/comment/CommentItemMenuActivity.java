@@ -10,7 +10,7 @@ import android.view.View;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.manager.CommentReportRequest;
 import com.zalrito.SYLATO_Phone.model.appresult.AppCommentProResult;
-import com.zalrito.SYLATO_Phone.utils.core.TaskExecutor;
+import com.zalrito.SYLATO_Phone.utils.theme.ThreadPoolManager;
 import com.zalrito.SYLATO_Phone.utils.NotificationHelper;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.components.menu.MenuItemBuilder;
@@ -107,7 +107,7 @@ public class CommentItemMenuActivity extends BaseActivity implements CommentItem
                 final String blockPk = args.getString(ARG_DATA_CHANNEL_PK);
                 // The report request runs off the calling thread. A null result produces no
                 // notification.
-                TaskExecutor.getInstance().execute(new Runnable() {
+                ThreadPoolManager.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         String url = SnsApiService.getInstance().getCommonApiResult().getInfo().getReport_url();

@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.model.apimodel.IpadConfigModel;
-import com.zalrito.SYLATO_Phone.utils.common.ThemeConfig;
 import com.zalrito.SYLATO_Phone.view.article.ArticleListFragmentActivity;
 import com.zalrito.SYLATO_Phone.view.article.model.ArticleListCoordInfo;
 import com.zalrito.SYLATO_Phone.view.components.SylatoTextView;
@@ -28,6 +27,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
 import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 
 public class ArticleBannerView extends LinearLayout {
 
@@ -92,7 +92,7 @@ public class ArticleBannerView extends LinearLayout {
 	 * image in both.
 	 */
 	final void initNight(){
-		if (ThemeConfig.isNightMode) {
+		if (ThemeManager.NightModeHelper.isNightMode()) {
 			hideImage();
 		} else {
 			showImage();
@@ -166,7 +166,7 @@ public class ArticleBannerView extends LinearLayout {
 	 */
 	public void showImage(){
 		bannerImage.setVisibility(View.VISIBLE);
-		if(ThemeConfig.isNightMode){
+		if(ThemeManager.NightModeHelper.isNightMode()){
 			bannerImageShade.setVisibility(View.VISIBLE);
 		}else{
 			bannerImageShade.setVisibility(View.INVISIBLE);

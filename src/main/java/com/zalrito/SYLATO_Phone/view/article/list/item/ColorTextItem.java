@@ -15,12 +15,12 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.utils.DensityUtil;
 import com.zalrito.SYLATO_Phone.utils.common.BackgroundTaskManager;
-import com.zalrito.SYLATO_Phone.utils.common.ThemeConfig;
 import com.zalrito.SYLATO_Phone.view.article.ArticleListScreenAdapterConstant;
 import com.zalrito.SYLATO_Phone.view.article.model.ArticleListCoordInfo;
 import com.zalrito.SYLATO_Phone.view.article.tools.FontUtil;
 
 import java.util.List;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 
 public class ColorTextItem extends View implements IBaseItem {
 	private List<String> displayTitles;
@@ -111,7 +111,7 @@ public class ColorTextItem extends View implements IBaseItem {
 	 * Title and author share one colour. The day background comes from mBackgroundColor.
 	 */
 	public void initNight() {
-		if (!ThemeConfig.isNightMode) {
+		if (!ThemeManager.NightModeHelper.isNightMode()) {
 			 setBackgroundColor(mBackgroundColor);
 		} else {
 			setBackgroundColor(mArticleListCoordInfo.getNoImageModelItemBg());

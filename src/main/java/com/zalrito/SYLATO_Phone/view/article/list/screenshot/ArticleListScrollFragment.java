@@ -30,7 +30,6 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.model.settings.KeyValuePrefs;
 import com.zalrito.SYLATO_Phone.utils.AppContextProvider;
 import com.zalrito.SYLATO_Phone.utils.DensityUtil;
-import com.zalrito.SYLATO_Phone.utils.theme.ThemeConfig;
 import com.zalrito.SYLATO_Phone.view.article.ArticleBaseFragment;
 import com.zalrito.SYLATO_Phone.view.article.content.ad.ArticleAdContentView;
 import com.zalrito.SYLATO_Phone.view.article.content.ad.ArticleContentAdView;
@@ -49,6 +48,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 
 public class ArticleListScrollFragment extends ArticleBaseFragment
 		implements PhotoViewPager.GestureListener {
@@ -96,7 +96,7 @@ public class ArticleListScrollFragment extends ArticleBaseFragment
 		if(mArticleListScrollView != null){
 			// 设置背景色
 			int wBackground = R.color.article_content_bg;
-			if(ThemeConfig.isNightMode){
+			if(ThemeManager.NightModeHelper.isNightMode()){
 				wBackground = R.color.article_content_bg_night;
 			}
 

@@ -5,10 +5,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.zalrito.SYLATO_Phone.core.util.ArticlePkHolder;
-import com.zalrito.SYLATO_Phone.core.util.ImageTaskExecutor;
+import com.zalrito.SYLATO_Phone.utils.theme.ThreadPoolManager;
 import com.zalrito.SYLATO_Phone.core.util.LayoutHelper;
 import com.zalrito.SYLATO_Phone.core.util.LocalCacheHelper;
-import com.zalrito.SYLATO_Phone.core.util.ThemeConfig;
 import com.zalrito.SYLATO_Phone.core.AppStateChecker;
 import com.zalrito.SYLATO_Phone.core.StorageUtil;
 import com.zalrito.SYLATO_Phone.manager.stat.ChannelKeyParser;
@@ -51,6 +50,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 
 public class ArticleListDate implements IDataTransport,OnTableReflush, OnArticleListBarClickRefesh,ArticleDataHolder {
 
@@ -299,7 +299,7 @@ public class ArticleListDate implements IDataTransport,OnTableReflush, OnArticle
         List<int[][]> lsStyle = null;
         String kLayoutStyle;
         if (null != layoutInfo) {
-            if (ThemeConfig.isPhotoModeEnabled()&& AppStateChecker.isAvailable(context)) {
+            if (PersonalizeSettings.isPhotoMode(context)&& AppStateChecker.isAvailable(context)) {
                 if ((idc.getTpl_styletype() != null) && "photo".equals(idc.getTpl_styletype())) {
                     isharvestsLayout = true;
                     kLayoutStyle = tpl_group + ".new_photo.3_0_1." + tpl_style + ".text";
@@ -582,8 +582,7 @@ public class ArticleListDate implements IDataTransport,OnTableReflush, OnArticle
         // isEnd is false while a load runs; loadNextData() is ignored until a handler message sets
         // it back.
         isEnd = false;
-        ImageTaskExecutor.prepare();
-        ImageTaskExecutor.execute(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 AppGetCacheArticlesResult result;
@@ -623,8 +622,7 @@ public class ArticleListDate implements IDataTransport,OnTableReflush, OnArticle
         // Only one load-more runs at a time; calls while a load is running do nothing.
         if (isEnd) {
             isEnd = false;
-            ImageTaskExecutor.prepare();
-            ImageTaskExecutor.execute(new Runnable() {
+            ThreadPoolManager.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     AppGetCacheArticlesResult result;

@@ -21,7 +21,6 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.core.util.AsyncTaskBase;
 import com.zalrito.SYLATO_Phone.core.util.DateFormatter;
-import com.zalrito.SYLATO_Phone.core.util.ThemeConfig;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.IpadConfigDiyModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.IpadConfigModel;
@@ -40,6 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 
 /** 文章列表内容View
  *  
@@ -268,7 +268,7 @@ public final class ArticleListContentView extends ViewGroup {
     	// decoded.
     	if (titleImageUrl == null){
             titleImageUrl = url;
-            if(!ThemeConfig.noImageMode){
+            if(!!PersonalizeSettings.isConnectionAllowed()){
                 // Decoding is posted to the handler's thread instead of done in the caller, which
                 // may be the task's completion callback.
                 Message message = mhandler.obtainMessage();
@@ -498,7 +498,7 @@ public final class ArticleListContentView extends ViewGroup {
      * title部局
      */
     private void titleLayout(){
-        if(ThemeConfig.noImageMode){
+        if(!PersonalizeSettings.isConnectionAllowed()){
             noImageTitleLayout(channelTitle);
         }else{
             ImageTitleLayout(channelTitle);
@@ -635,7 +635,7 @@ public final class ArticleListContentView extends ViewGroup {
             }
 		}
 		// In no-image mode the title divider is drawn here as well.
-		if(ThemeConfig.noImageMode){
+		if(!PersonalizeSettings.isConnectionAllowed()){
             canvas.drawLine(mArticleListCoordInfo.getmArticleListTitleInfo().left + mArticleListCoordInfo.getmArticleLinePaddLR(),
                     mArticleListCoordInfo.getmArticleListTitleInfo().bottom-1, 
                     mArticleListCoordInfo.getmArticleListTitleInfo().right - mArticleListCoordInfo.getmArticleLinePaddLR(), 
@@ -978,7 +978,7 @@ public final class ArticleListContentView extends ViewGroup {
 		ArticleListImageItemView iv = (ArticleListImageItemView) cacheImageMap.get(0);
 		// Images are downloaded only when the theme allows; then every article-state child is
 		// shown.
-		if(ThemeConfig.canDownloadImage()){
+		if(PersonalizeSettings.isConnectionAllowed()){
 			iv.downloadImage();
 		}
 		int size = getChildCount();

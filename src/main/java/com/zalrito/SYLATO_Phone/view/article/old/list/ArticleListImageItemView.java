@@ -23,8 +23,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.common.util.ColorPicker;
 import com.zalrito.SYLATO_Phone.common.util.DateFormatter;
-import com.zalrito.SYLATO_Phone.common.util.ImageTaskExecutor;
-import com.zalrito.SYLATO_Phone.common.util.ThemeConfig;
+import com.zalrito.SYLATO_Phone.utils.theme.ThreadPoolManager;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.view.image.bitmap.BitmapDecoder;
 import com.zalrito.SYLATO_Phone.view.article.ArticleListScreenAdapterConstant;
@@ -32,6 +31,8 @@ import com.zalrito.SYLATO_Phone.view.article.model.ArticleListCoordInfo;
 import com.zalrito.SYLATO_Phone.view.article.tools.ImageSelectUtil;
 import com.zalrito.SYLATO_Phone.view.article.tools.PictureUtil;
 import com.zalrito.SYLATO_Phone.view.components.SYLATOImage;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
+import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 
 /**
  * 
@@ -211,7 +212,7 @@ public class ArticleListImageItemView extends BaseArticleListItemView {
 			
 			int myColor;
 			// 如果当前是夜间模式
-			if(ThemeConfig.isNightMode){
+			if(ThemeManager.NightModeHelper.isNightMode()){
 				myColor = mArticleListCoordInfo.getNoImageModelItemBg();
 				titleImageView.setBackgroundColor(myColor);
 			}else{
@@ -235,7 +236,7 @@ public class ArticleListImageItemView extends BaseArticleListItemView {
 			titleImageView.releaseImage();
 			
 			// 如果当前是日间单色模式
-			if(!ThemeConfig.isNightMode){
+			if(!ThemeManager.NightModeHelper.isNightMode()){
 				titleImageView.setBackgroundColor(myColor);
 				colorSize = myColor;
 			}
@@ -277,7 +278,7 @@ public class ArticleListImageItemView extends BaseArticleListItemView {
 			titleImageView.setBackgroundColor(mArticleListCoordInfo.getNoImageModelItemBg());
 			if (localPath != null && localPath.length() > 0) {
 				setImageToBackImageView(localPath);
-			} else if(ThemeConfig.canAutoLoadImage()){
+			} else if(PersonalizeSettings.isConnectionAllowed()){
 				titleImageView.setScaleType(ScaleType.CENTER_INSIDE);
 				titleImageView.setImageResource(mArticleListCoordInfo.getContent_loading_id());
 			} else {
@@ -599,8 +600,7 @@ public class ArticleListImageItemView extends BaseArticleListItemView {
 	};
 
 	private void loadImage(String url, String articlePK, String largeDrawUrl){	
-		ImageTaskExecutor.ensureStarted();
-		ImageTaskExecutor.execute(new ImageRunnable(this,url,articlePK,largeDrawUrl));
+		ThreadPoolManager.getInstance().execute(new ImageRunnable(this,url,articlePK,largeDrawUrl));
 		
 	}
 	

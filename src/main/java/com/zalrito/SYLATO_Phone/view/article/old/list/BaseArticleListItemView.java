@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.zalrito.SYLATO_Phone.core.util.ArticlePkHolder;
-import com.zalrito.SYLATO_Phone.core.util.ImageTaskExecutor;
+import com.zalrito.SYLATO_Phone.utils.theme.ThreadPoolManager;
 import com.zalrito.SYLATO_Phone.manager.stats.StatReporter;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
@@ -145,7 +145,7 @@ public class BaseArticleListItemView extends ViewGroup implements IArticleState 
     protected void downloadSpeciaImage(final String iconURL) {
         if (isDownloadSpecia == false) {
             isDownloadSpecia = true;
-            ImageTaskExecutor.getInstance().execute(new Runnable() {
+            ThreadPoolManager.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     String speciaPath = AppService.getInstance().getPicPath_OL(iconURL, true);

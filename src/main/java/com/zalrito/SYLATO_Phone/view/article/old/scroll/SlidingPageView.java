@@ -16,7 +16,7 @@ import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.common.config.ThemeConfig;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 
 /**
  * Surface that plays one page turn. Each frame draws two page bitmaps at horizontal offsets, then
@@ -83,7 +83,7 @@ public class SlidingPageView extends SurfaceView implements
 		mCurrentPageImage = null;
 	}
 	public void checkDrakMode(){
-		if ((ThemeConfig.isNightMode)) {
+		if ((ThemeManager.NightModeHelper.isNightMode())) {
 			mBgColor = getResources().getColor(
 					R.color.slidepage_bg_night);
 		} else {

@@ -12,11 +12,11 @@ import android.widget.Adapter;
 import android.widget.RelativeLayout;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.common.config.ThemeConfig;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 
 /**
  * Keeps up to three page views around the current page (previous, current, next) and turns between
@@ -213,7 +213,7 @@ public class SlidingView extends RelativeLayout implements
 				if(!b.isRecycled()){
 		 			Canvas c = new Canvas(b);
 		 			 
-		 			if (ThemeConfig.isNightMode)
+		 			if (ThemeManager.NightModeHelper.isNightMode())
 		 				c.drawColor(getResources().getColor(R.color.article_content_bg_night));
 		 			else
 		 				c.drawColor(getResources().getColor(R.color.article_content_bg));

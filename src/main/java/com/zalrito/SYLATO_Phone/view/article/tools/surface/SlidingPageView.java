@@ -16,9 +16,9 @@ import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.utils.helper.ThemeConfig;
 
 import java.lang.ref.WeakReference;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 
 /**
  * Slides a bitmap of the current page and a live view of the next page across a SurfaceView. The
@@ -186,7 +186,7 @@ public class SlidingPageView extends SurfaceView implements SurfaceHolder.Callba
 	}
 	
 	public void checkDarkMode(){
-		if(ThemeConfig.isNightMode){
+		if(ThemeManager.NightModeHelper.isNightMode()){
 			mBgColor = getResources().getColor(R.color.article_item_bg_night);
 		}else{
 			mBgColor = getResources().getColor(R.color.article_item_bg);

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleMediaModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
-import com.zalrito.SYLATO_Phone.utils.priority.AsyncImageTask;
 import com.zalrito.SYLATO_Phone.view.article.content.ArticleContentImageService;
 import com.zalrito.SYLATO_Phone.view.article.content.ArticleImageExtrasBuilder;
 
@@ -17,7 +16,7 @@ import java.lang.ref.WeakReference;
  * Loads one image, either through ImageRunnable.loadSingleImage or as a big image. It sends an
  * image message with what 3, and progress messages with what 5.
  */
-public class SingleImageRunnable extends AsyncImageTask implements ArticleContentImageService.IDownloadImageListener {
+public class SingleImageRunnable implements Runnable, ArticleContentImageService.IDownloadImageListener {
 
     private ArticleMediaModel mMediaModel = null;
     private boolean isCanceled = false;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.launcher.TaskExecutor;
+import com.zalrito.SYLATO_Phone.launcher.AsyncTaskRunner;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.BaseFragment;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeColors;
@@ -57,7 +57,7 @@ public class CropImageActivity extends BaseActivity implements CropImageView.Cro
 
         // resultPath stays null until compression completes, and onCropImageEvent ignores taps
         // until then.
-        TaskExecutor<Object> taskExecutor = new TaskExecutor<>();
+        AsyncTaskRunner<String> taskExecutor = new AsyncTaskRunner<>();
         Callable<String> compressTask = new Callable<String>(){
             @Override
             public String call() throws Exception {
@@ -67,7 +67,7 @@ public class CropImageActivity extends BaseActivity implements CropImageView.Cro
             }
         };
 
-        TaskExecutor.CompleteCallback compressComplete = new TaskExecutor.CompleteCallback() {
+        AsyncTaskRunner.CompleteCallback compressComplete = new AsyncTaskRunner.CompleteCallback() {
             @Override
             public void onCompleteExecute(@Nullable Object result) {
                 this.setResultPath((String) result);
