@@ -40,7 +40,7 @@ import com.zalrito.SYLATO_Phone.utils.DialogUtils;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.utils.theme.ThreadPoolManager;
-import com.zalrito.SYLATO_Phone.video.VideoPlayerEvent;
+import com.zalrito.SYLATO_Phone.video.FullScreenEvent;
 import com.zalrito.SYLATO_Phone.view.BaseFragment;
 import com.zalrito.SYLATO_Phone.view.article.tools.task.ArticleListSaveInfoRunable;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
@@ -329,7 +329,7 @@ public final class FlockFragment extends BaseFragment implements BaseQuickAdapte
         }
     }
 
-    public void onEventMainThread(VideoPlayerEvent message) {
+    public void onEventMainThread(FullScreenEvent message) {
         if (isAdded()) {
             if (bottomBar != null) {
                 // Only type 16 is handled, and it flips the bottom bar to the opposite of its

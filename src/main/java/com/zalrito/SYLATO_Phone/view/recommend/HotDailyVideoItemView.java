@@ -12,7 +12,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.EmbedVideoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.SpecialInfoModel;
 import com.zalrito.SYLATO_Phone.utils.theme.ThemeConfig;
 import com.zalrito.SYLATO_Phone.video.PlayVideoModel;
-import com.zalrito.SYLATO_Phone.video.VideoStateEvent;
+import com.zalrito.SYLATO_Phone.video.VideoPlayEvent;
 import com.zalrito.SYLATO_Phone.view.article.tools.ReadStateRecoder;
 import com.zalrito.SYLATO_Phone.view.nativevideo.AdsVideoPlayHelper;
 import com.zalrito.SYLATO_Phone.view.nativevideo.StreamVideoView;
@@ -198,16 +198,16 @@ public class HotDailyVideoItemView extends BaseListVideoItemView {
      * On refresh, the mute state is read before resetPlayer() so it can be restored on the rebound
      * video.
      */
-    public void onEvent(VideoStateEvent event) {
+    public void onEvent(VideoPlayEvent event) {
         if (this.videoView != null) {
-            if (event.refresh) {
+            if (event.stopAll) {
                 boolean isMute = this.videoView.isMuted();
                 this.videoView.resetPresenterPlayer();
                 this.setVideo(this.article);
                 if (isMute) {
                     this.videoView.setMute(isMute);
                 }
-            } else if (this.itemPosition + 1 >= event.firstVisiblePosition && this.itemPosition + 1 <= event.lastVisiblePosition) {
+            } else if (this.itemPosition + 1 >= event.firstPosition && this.itemPosition + 1 <= event.lastPosition) {
             } else {
                 // Only an attached player is paused. The flag also stops any pending auto-play.
                 if (this.videoView.getPresenter() != null) {
