@@ -94,7 +94,7 @@ public class WeiBoCommentActivity extends BaseShareActivity {
 			toastHelper.show(getString(R.string.input_outside), Toast.LENGTH_SHORT, Gravity.BOTTOM);
 
 		} else {
-			if (!NetworkUtils.isConnected(this)) {
+			if (!NetworkUtils.isNetworkConnected(this)) {
 				ToastHelper toastHelper = new ToastHelper(this);
 				toastHelper.show(getString(R.string.check_your_network_setting), Toast.LENGTH_SHORT, Gravity.BOTTOM);
 
@@ -126,7 +126,7 @@ public class WeiBoCommentActivity extends BaseShareActivity {
 				// screen closes and no request is made.
 				if (commentReplyUrl != null && pk2 != null) {
 					CollectIntentFactory commentIntent = new CollectIntentFactory();
-					startService(commentIntent.create(commentReplyUrl, pk2, commentId, content,
+					startService(commentIntent.createCommentIntent(commentReplyUrl, pk2, commentId, content,
 							transpondSelected));
 				}
 			}

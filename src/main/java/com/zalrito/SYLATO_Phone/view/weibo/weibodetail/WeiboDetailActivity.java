@@ -41,7 +41,7 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppGetArticleCommentResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetCacheArticlesResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SocialAccountUtils;
-import com.zalrito.SYLATO_Phone.utils.DateUtils;
+import com.zalrito.SYLATO_Phone.utils.DateUtils2;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.utils.task.TaskExecutor;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
@@ -54,10 +54,10 @@ import com.zalrito.SYLATO_Phone.view.photo.content.PhotoScanSimpleActivity;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserStore;
 import com.zalrito.SYLATO_Phone.view.weibo.WeiboDimens;
 import com.zalrito.SYLATO_Phone.view.weibo.listener.WeiboDetailListener;
-import com.zalrito.SYLATO_Phone.view.weibo.adapter.CommentAdapter;
+import com.zalrito.SYLATO_Phone.view.article.content.comment.CommentAdapter;
 import com.zalrito.SYLATO_Phone.view.weibo.adapter.WeiboImageDisplayer;
-import com.zalrito.SYLATO_Phone.view.weibo.helper.CollectModelUtil;
-import com.zalrito.SYLATO_Phone.view.weibo.helper.ChannelStyle;
+import com.zalrito.SYLATO_Phone.view.weibo.model.CollectModelUtil;
+import com.zalrito.SYLATO_Phone.view.weibo.util.ChannelStyle;
 import com.zalrito.SYLATO_Phone.view.weibo.helper.EmojiHelper;
 import com.zalrito.SYLATO_Phone.view.weibo.helper.LinkClickableSpan;
 import com.zalrito.SYLATO_Phone.view.weibo.helper.ShareItemClickListener;
@@ -362,7 +362,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 			// 显示作者名字
 			this.authorNameTextView.setText(article.getAuther_name());
 			// 显示作者日期
-			this.timeTextView.setText(DateUtils.formatDate(article.getDate()));
+			this.timeTextView.setText(DateUtils2.formatDate(article.getDate()));
 			// 显示作者的weibo内容
 			setRichText(article.getContent(), bodyContentTextView);// 支持@，标签，表情
 			// 处理原微博转发评论数的显示
@@ -616,7 +616,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 			articleResult = null;
 		}
 		if (commentAdapter != null) {
-			commentAdapter.release();
+			commentAdapter.close();
 			commentAdapter = null;
 		}
 		((SYLATOApplication) this.getApplication()).clearCache();
@@ -865,7 +865,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 						this.startService(cintentFactory.createIntent(action));
 					}else{
 						//check network
-						Boolean isNetwork = NetworkUtils.isNetworkAvailable(this);
+						Boolean isNetwork = NetworkUtils.isNetworkConnected(this);
 						if(!isNetwork){
 							NetworkNotification notification = new NetworkNotification(this, R.drawable.notification_icon,
 									getString(R.string.check_your_network_setting), System.currentTimeMillis());
