@@ -46,6 +46,96 @@ final class DiscussionApi {
             return AppServer.ok(data);
         });
 
+        // discussion_get_post_label_url (AppGetPostLabelResult): the circles a post can go to, the
+        // reader's subscribed ones first.
+        server.route("/api/get_post_label.php", call -> {
+            JsonArray subscribed = store.list("discussion_subscriptions/" + call.user());
+            JsonArray mine = new JsonArray();
+            JsonArray others = new JsonArray();
+            for (JsonElement item : store.list("discussions")) {
+                (subscribed.contains(item.getAsJsonObject().get("pk")) ? mine : others).add(topic(store, item.getAsJsonObject()));
+            }
+            JsonArray labels = new JsonArray();
+            for (Object[] group : new Object[][]{{"我关注的圈子", mine}, {"更多圈子", others}}) {
+                if (((JsonArray) group[1]).size() > 0) {
+                    JsonObject label = new JsonObject();
+                    label.addProperty("title", (String) group[0]);
+                    label.add("list", (JsonArray) group[1]);
+                    labels.add(label);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("post_label_list", labels);
+            return AppServer.ok(data);
+        });
+
+        // A flock's api_url (AppFlockResult): a circle seen as a flock, its posts as flock items;
+        // joining it (flock_subscribe_organization_url, app_id "[pk]", action join or quit)
+        // subscribes the circle, and agreeing with an item (agree_url) likes its post.
+        server.route("/sylato/flock/flock.php", call -> {
+            JsonObject circle = store.find("discussions", "pk", call.param("app_id"));
+            if (circle == null) {
+                return AppServer.fail("圈子不存在");
+            }
+            JsonArray items = new JsonArray();
+            JsonArray stored = store.list("posts");
+            for (int i = stored.size() - 1; i >= 0; i--) {
+                JsonObject post = stored.get(i).getAsJsonObject();
+                if (call.param("app_id").equals(Store.text(post, "discussion_id"))) {
+                    JsonObject served = post(store, call, post);
+                    JsonObject item = new JsonObject();
+                    item.addProperty("pk", Store.text(post, "pk"));
+                    item.addProperty("data_type", "post");
+                    item.addProperty("item_type", "post");
+                    item.addProperty("title", Store.text(post, "title"));
+                    item.addProperty("summary", Store.text(post, "content"));
+                    item.addProperty("source", Store.text(served, "auther_name"));
+                    item.addProperty("date", Store.text(post, "date"));
+                    item.addProperty("comment_counts", Store.text(served, "comment_count"));
+                    item.addProperty("agree_counts", Store.text(served, "like_num"));
+                    item.add("thumbnail_medias", served.get("thumbnail_medias"));
+                    item.add("post_info", served);
+                    items.add(item);
+                }
+            }
+            JsonObject info = new JsonObject();
+            JsonObject data = new JsonObject();
+            data.add("list", AppServer.page(items, call, 20, info, "app_id"));
+            info.addProperty("agree_url", API + "like_post.php");
+            info.addProperty("disagree_url", API + "like_post.php");
+            info.addProperty("pull_black_url", "http://iphone.zalrito.com/sylato/flock/pull_black.php");
+            info.addProperty("add_post_url", API + "add_post.php");
+            data.add("info", info);
+            data.add("discussion_info", topic(store, circle));
+            JsonObject block = topic(store, circle);
+            block.addProperty("api_url", "http://iphone.zalrito.com/sylato/flock/flock.php?app_id=" + call.param("app_id"));
+            data.add("block_info", block);
+            return AppServer.ok(data);
+        });
+        server.route("/sylato/flock/subscribe_organization.php", call -> {
+            JsonArray subscribed = store.list("discussion_subscriptions/" + call.user());
+            String pk = call.param("app_id").replaceAll("[\\[\\]\"]", "");
+            if (store.find("discussions", "pk", pk) == null) {
+                return AppServer.fail("圈子不存在");
+            }
+            synchronized (store) {
+                removeText(subscribed, pk);
+                if ("join".equals(call.param("action"))) {
+                    subscribed.add(pk);
+                }
+            }
+            return AppServer.ok(null);
+        });
+        // PullBlackTask: a reader hides an author (pulled_black_uid) from their flocks.
+        server.route("/flock/pull_black.php", call -> {
+            store.list("blacklist/" + call.uid()).add(call.param("pulled_black_uid"));
+            return AppServer.ok(null);
+        });
+        server.route("/sylato/flock/pull_black.php", call -> {
+            store.list("blacklist/" + call.uid()).add(call.param("pulled_black_uid"));
+            return AppServer.ok(null);
+        });
+
         // discussion_subscribe_url and discussion_subscribe_cancel_url.
         server.route("/api/subscribe.php", call -> {
             if (store.find("discussions", "pk", call.param("discussion_id")) == null) {
@@ -117,36 +207,112 @@ final class DiscussionApi {
             return upload != null ? new AppServer.Reply(200, "image/jpeg", upload) : Images.picture(call);
         });
 
-        // discussion_add_post_url (PostUploadTask.submitPost): a new post in a circle.
-        server.route("/api/add_post.php", call -> {
-            JsonObject user = SnsApi.signedIn(store, call);
-            if (user == null) {
-                return AppServer.fail("请先登录");
-            }
-            if (store.find("discussions", "pk", call.param("discussion_id")) == null) {
-                return AppServer.fail("圈子不存在");
-            }
-            if (call.param("content").trim().isEmpty() && call.param("media_ids").isEmpty()) {
-                return AppServer.fail("帖子内容不能为空");
-            }
-            JsonObject post = new JsonObject();
-            post.addProperty("pk", store.newId());
-            post.addProperty("discussion_id", call.param("discussion_id"));
-            post.addProperty("auther_pk", call.uid());
-            post.addProperty("title", call.param("title"));
-            post.addProperty("content", call.param("content"));
-            post.addProperty("date", CommentApi.now());
-            post.addProperty("article_id", call.param("article_id"));
-            post.add("medias", medias(call.param("media_ids")));
-            synchronized (store) {
-                store.list("posts").add(post);
-                store.list("posts/" + call.uid()).add(Store.text(post, "pk"));
-            }
+        // The rich editor's preview (RichArticlePreviewResult) and post (RichArticlePostResult):
+        // json is the article's blocks (text, title, image, video); the post keeps their text and
+        // pictures and answers the flock item it became.
+        server.route("/api/preview_template_post.php", call -> {
             JsonObject data = new JsonObject();
-            data.addProperty("pk", Store.text(post, "pk"));
-            data.add("post_info", post(store, call, post));
+            data.addProperty("content", render(call.param("json")));
             return AppServer.ok(data);
         });
+        server.route("/api/add_template_post.php", call -> {
+            StringBuilder text = new StringBuilder();
+            StringBuilder pictures = new StringBuilder();
+            for (JsonElement block : blocks(call.param("json"))) {
+                JsonObject item = block.getAsJsonObject();
+                if (!Store.text(item, "text").isEmpty()) {
+                    text.append(text.length() == 0 ? "" : "\n").append(Store.text(item, "text"));
+                }
+                if (!Store.text(item, "id").isEmpty() && "image".equals(Store.text(item, "type"))) {
+                    pictures.append(pictures.length() == 0 ? "" : ",").append(Store.text(item, "id"));
+                }
+            }
+            call.params.put("content", text.toString());
+            call.params.put("media_ids", pictures.toString());
+            JsonObject answer = addPost(store, call);
+            if (answer.get("stat").getAsInt() != 1) {
+                return answer;
+            }
+            JsonObject post = answer.getAsJsonObject("data").getAsJsonObject("post_info");
+            JsonObject item = new JsonObject();
+            item.addProperty("pk", Store.text(post, "pk"));
+            item.addProperty("data_type", "post");
+            item.addProperty("item_type", "post");
+            item.addProperty("summary", Store.text(post, "content"));
+            item.addProperty("date", Store.text(post, "date"));
+            item.add("post_info", post);
+            JsonObject data = new JsonObject();
+            data.add("flock_info", item);
+            return AppServer.ok(data);
+        });
+
+        // ShareToCommunityTask (article_share_to_post): an article shared into a circle with the
+        // reader's words becomes a post there.
+        server.route("/api/article_share_to_post.php", call -> addPost(store, call));
+
+        // discussion_add_post_url (PostUploadTask.submitPost): a new post in a circle.
+        server.route("/api/add_post.php", call -> addPost(store, call));
+        registerRest(server);
+    }
+
+    /** A new post in a circle by the signed-in reader (discussion_id, title, content, media_ids, article_id). */
+    private static JsonObject addPost(Store store, Call call) {
+        JsonObject user = SnsApi.signedIn(store, call);
+        if (user == null) {
+            return AppServer.fail("请先登录");
+        }
+        if (store.find("discussions", "pk", call.param("discussion_id")) == null) {
+            return AppServer.fail("圈子不存在");
+        }
+        if (call.param("content").trim().isEmpty() && call.param("media_ids").isEmpty()) {
+            return AppServer.fail("帖子内容不能为空");
+        }
+        JsonObject post = new JsonObject();
+        post.addProperty("pk", store.newId());
+        post.addProperty("discussion_id", call.param("discussion_id"));
+        post.addProperty("auther_pk", call.uid());
+        post.addProperty("title", call.param("title"));
+        post.addProperty("content", call.param("content"));
+        post.addProperty("date", CommentApi.now());
+        post.addProperty("article_id", call.param("article_id"));
+        post.add("medias", medias(call.param("media_ids")));
+        synchronized (store) {
+            store.list("posts").add(post);
+            store.list("posts/" + call.uid()).add(Store.text(post, "pk"));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("pk", Store.text(post, "pk"));
+        data.add("post_info", post(store, call, post));
+        return AppServer.ok(data);
+    }
+
+    private static JsonArray blocks(String json) {
+        try {
+            return com.google.gson.JsonParser.parseString(json).getAsJsonArray();
+        } catch (RuntimeException e) {
+            return new JsonArray();
+        }
+    }
+
+    /** The rich editor's blocks as the page a reader sees. */
+    private static String render(String json) {
+        StringBuilder html = new StringBuilder();
+        for (JsonElement block : blocks(json)) {
+            JsonObject item = block.getAsJsonObject();
+            String type = Store.text(item, "type");
+            if ("image".equals(type)) {
+                html.append("<img src=\"").append(Store.text(item, "url")).append("\"/>");
+            } else if ("video".equals(type)) {
+                html.append("<video src=\"").append(Store.text(item, "url")).append("\"></video>");
+            } else if (!Store.text(item, "text").isEmpty()) {
+                html.append("title".equals(type) ? "<h1>" : "<p>").append(Store.text(item, "text")).append("title".equals(type) ? "</h1>" : "</p>");
+            }
+        }
+        return html.toString();
+    }
+
+    private static void registerRest(AppServer server) {
+        Store store = server.store;
 
         // discussion_del_post_url: the author takes back a post.
         server.route("/api/del_post.php", call -> {
@@ -160,11 +326,19 @@ final class DiscussionApi {
 
         // discussion_like_post_(add|remove|list)_url (AppThemeContextLikeList for the list).
         server.route("/api/like_post.php", call -> {
-            JsonArray likers = store.list("post_likes/" + call.param("post_id"));
+            // A flock item's agree_url sends pk, method agree or disagree, action set_up or remove.
+            String postId = call.params.getOrDefault("post_id", call.param("pk"));
+            String act = !call.param("method").isEmpty() && call.param("act").isEmpty()
+                    ? ("agree".equals(call.param("method")) && !"remove".equals(call.param("action")) ? "add" : "remove") : call.param("act");
+            JsonArray likers = store.list("post_likes/" + postId);
             synchronized (store) {
-                if ("add".equals(call.param("act")) && !likers.contains(new com.google.gson.JsonPrimitive(call.user()))) {
+                if ("add".equals(act) && !likers.contains(new com.google.gson.JsonPrimitive(call.user()))) {
                     likers.add(call.user());
-                } else if ("remove".equals(call.param("act"))) {
+                    JsonObject post = store.find("posts", "pk", postId);
+                    if (post != null) {
+                        MessageApi.notify(store, call, Store.text(post, "auther_pk"), "post", post(store, call, post), "赞了你的帖子");
+                    }
+                } else if ("remove".equals(act)) {
                     removeText(likers, call.user());
                 }
             }
@@ -220,6 +394,10 @@ final class DiscussionApi {
                 comment.addProperty("floor", call.param("comment_id").isEmpty() ? String.valueOf(floor) : "");
                 store.list(list).add(comment);
             }
+            JsonObject answered = store.find(list, "pk", Store.text(comment, "reply_to"));
+            JsonObject post = store.find("posts", "pk", call.param("post_id"));
+            MessageApi.notify(store, call, Store.text(answered != null ? answered : post, "auther_pk"), "post_comment",
+                    comment(store, call, comment), answered != null ? "回复了你的评论" : "评论了你的帖子");
             JsonObject data = new JsonObject();
             data.add("comment_info", comment(store, call, comment));
             data.addProperty("reply_detail_url", commentsUrl(comment) + "&comment_id=" + threadOf(comment));
