@@ -6,7 +6,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.graphics.Bitmap;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.zalrito.SYLATO_Phone.config.DisplayConfig;
@@ -117,4 +119,64 @@ public class AboutSylatoManager extends Activity {
 		super.onResume();
 	}
 
+	/** Shows the loading dialog while a page loads and keeps the back/forward buttons current. */
+	static class EmpowerWebViewClient extends WebViewClient {
+		private final AboutSylatoManager activity;
+
+		EmpowerWebViewClient(AboutSylatoManager activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			super.onPageStarted(view, url, favicon);
+			activity.showLoading();
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			super.onPageFinished(view, url);
+			activity.hideLoading();
+			activity.updateNavButtons();
+		}
+	}
+
+	static class GoPreviousClickListener implements View.OnClickListener {
+		private final AboutSylatoManager activity;
+
+		GoPreviousClickListener(AboutSylatoManager activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.goBack();
+		}
+	}
+
+	static class GoNextClickListener implements View.OnClickListener {
+		private final AboutSylatoManager activity;
+
+		GoNextClickListener(AboutSylatoManager activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.goForward();
+		}
+	}
+
+	static class CloseClickListener implements View.OnClickListener {
+		private final AboutSylatoManager activity;
+
+		CloseClickListener(AboutSylatoManager activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.dismissAndFinish();
+		}
+	}
 }

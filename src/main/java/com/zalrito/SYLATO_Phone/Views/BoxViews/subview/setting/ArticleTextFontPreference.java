@@ -2,6 +2,7 @@ package com.zalrito.SYLATO_Phone.Views.BoxViews.subview.setting;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.preference.DialogPreference;
 import android.util.AttributeSet;
@@ -70,4 +71,59 @@ public class ArticleTextFontPreference extends DialogPreference {
 	}
 
 
+
+	/** Moving the bar shows the chosen size in the tip. */
+	static class ArticleSeekListener implements SeekBar.OnSeekBarChangeListener {
+		private final ArticleTextFontPreference preference;
+
+		ArticleSeekListener(ArticleTextFontPreference preference) {
+			this.preference = preference;
+		}
+
+		@Override
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+			preference.currentValue = (int) toTextSize(progress);
+			// The first setProgress comes before the tip view is looked up.
+			if (preference.tipView != null) {
+				preference.updateTip(preference.currentValue);
+			}
+		}
+
+		@Override
+		public void onStartTrackingTouch(SeekBar seekBar) {
+		}
+
+		@Override
+		public void onStopTrackingTouch(SeekBar seekBar) {
+		}
+	}
+
+	/** Yes stores the chosen size under the key. */
+	static class ArticleConfirmListener implements DialogInterface.OnClickListener {
+		private final ArticleTextFontPreference preference;
+
+		ArticleConfirmListener(ArticleTextFontPreference preference) {
+			this.preference = preference;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			preference.savedValue = preference.currentValue;
+			preference.preferences.edit().putInt(preference.getKey(), preference.currentValue).apply();
+		}
+	}
+
+	/** No forgets the chosen size. */
+	static class ArticleCancelListener implements DialogInterface.OnClickListener {
+		private final ArticleTextFontPreference preference;
+
+		ArticleCancelListener(ArticleTextFontPreference preference) {
+			this.preference = preference;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			preference.currentValue = preference.savedValue;
+		}
+	}
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.DialogPreference;
@@ -110,5 +111,63 @@ public class LuminancePreference extends DialogPreference {
 			isAutoEnabled = false;
 		}
 		return isAutoEnabled;
+	}
+
+	/** Moving the bar shows the brightness on this window at once. */
+	static class LuminanceSeekListener implements SeekBar.OnSeekBarChangeListener {
+		private final LuminancePreference preference;
+
+		LuminanceSeekListener(LuminancePreference preference) {
+			this.preference = preference;
+		}
+
+		@Override
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+			applyBrightness(preference, progress);
+		}
+
+		@Override
+		public void onStartTrackingTouch(SeekBar seekBar) {
+		}
+
+		@Override
+		public void onStopTrackingTouch(SeekBar seekBar) {
+		}
+	}
+
+	/** Yes keeps the chosen brightness: stored under the key and written to the system setting. */
+	static class LuminanceConfirmListener implements DialogInterface.OnClickListener {
+		private final LuminancePreference preference;
+
+		LuminanceConfirmListener(LuminancePreference preference) {
+			this.preference = preference;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			int brightness = preference.currentBrightness;
+			preference.preferences.edit().putInt(preference.getKey(), brightness).apply();
+			preference.savedBrightness = brightness;
+			try {
+				saveSystemBrightness(preference.resolver, brightness);
+			} catch (SecurityException e) {
+				// Without WRITE_SETTINGS only this window keeps the new brightness.
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/** No puts the brightness back to what it was when the dialog opened. */
+	static class LuminanceCancelListener implements DialogInterface.OnClickListener {
+		private final LuminancePreference preference;
+
+		LuminanceCancelListener(LuminancePreference preference) {
+			this.preference = preference;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			applyBrightness(preference, preference.savedBrightness);
+		}
 	}
 }

@@ -3,6 +3,9 @@ package com.zalrito.SYLATO_Phone.Views.BoxViews.subview.setting;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.preference.Preference;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceCategory;
@@ -10,6 +13,7 @@ import android.preference.PreferenceScreen;
 import android.view.Window;
 
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetBlockResult;
+import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.Helper.ThreadUtils;
 import com.zalrito.SYLATO_Phone.R;
 
@@ -84,4 +88,65 @@ public class OfflineDownloadConfig extends PreferenceActivity {
 	}
 
 
+	/** Reads the subscribed channels off the main thread and hands them to the handler. */
+	static class OfflineLoadTask implements Runnable {
+		private final OfflineDownloadConfig config;
+
+		OfflineLoadTask(OfflineDownloadConfig config) {
+			this.config = config;
+		}
+
+		@Override
+		public void run() {
+			List<AppGetBlockResult> blocks = AppService.getInstance().getAllAddedBlockInfo();
+			Message message = config.handler.obtainMessage(0, blocks == null ? new ArrayList<AppGetBlockResult>() : blocks);
+			config.handler.sendMessage(message);
+		}
+	}
+
+	/** On the main thread: the loaded channels become the screen's check boxes. */
+	static class OfflineHandler extends Handler {
+		private final OfflineDownloadConfig config;
+
+		OfflineHandler(OfflineDownloadConfig config) {
+			super(Looper.getMainLooper());
+			this.config = config;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (config.isFinishing()) {
+				return;
+			}
+			config.items.clear();
+			config.items.addAll((List) msg.obj);
+			config.setPreferenceScreen(buildPreferenceScreen(config, config.items));
+			if (config.loadingDialog.isShowing()) {
+				config.loadingDialog.dismiss();
+			}
+		}
+	}
+
+	/** "Select all" checks or unchecks every channel of the category along with itself. */
+	static class SelectAllChangeListener implements Preference.OnPreferenceChangeListener {
+		private final OfflineDownloadConfig config;
+		private final PreferenceCategory category;
+
+		SelectAllChangeListener(OfflineDownloadConfig config, PreferenceCategory category) {
+			this.config = config;
+			this.category = category;
+		}
+
+		@Override
+		public boolean onPreferenceChange(Preference preference, Object newValue) {
+			boolean checked = Boolean.TRUE.equals(newValue);
+			for (int i = 0; i < category.getPreferenceCount(); i++) {
+				Preference child = category.getPreference(i);
+				if (child != preference && child instanceof CheckBoxPreference) {
+					((CheckBoxPreference) child).setChecked(checked);
+				}
+			}
+			return true;
+		}
+	}
 }

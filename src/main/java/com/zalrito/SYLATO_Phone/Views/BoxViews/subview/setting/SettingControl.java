@@ -7,6 +7,7 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.view.KeyEvent;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.zalrito.SYLATO_Phone.Helper.SettingDataUtils;
 import com.zalrito.SYLATO_Phone.R;
@@ -77,6 +78,45 @@ public class SettingControl extends PreferenceActivity {
 	Preference.OnPreferenceChangeListener changeListener = new AddOrderChangeListener(this);
 
 	Preference.OnPreferenceChangeListener torchListener = new TorchChangeListener(this);
+
+	/**
+	 * For the add-order and traffic lists: the summary follows the chosen value, which is then
+	 * stored.
+	 */
+	static class AddOrderChangeListener implements Preference.OnPreferenceChangeListener {
+		private final SettingControl activity;
+
+		AddOrderChangeListener(SettingControl activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onPreferenceChange(Preference preference, Object newValue) {
+			preference.setSummary(newValue == null ? null : newValue.toString());
+			return true;
+		}
+	}
+
+	/**
+	 * Screen torch keeps the screen on while this screen is open; the choice is then stored.
+	 */
+	static class TorchChangeListener implements Preference.OnPreferenceChangeListener {
+		private final SettingControl activity;
+
+		TorchChangeListener(SettingControl activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onPreferenceChange(Preference preference, Object newValue) {
+			if (Boolean.TRUE.equals(newValue)) {
+				activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			} else {
+				activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			}
+			return true;
+		}
+	}
 
 
 }
