@@ -17,7 +17,7 @@ import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.manager.stat.EventStatManager;
 import com.zalrito.SYLATO_Phone.utils.NotificationHelper;
 import com.zalrito.SYLATO_Phone.utils.FileStorage;
-import com.zalrito.SYLATO_Phone.utils.UrlUtils;
+import com.zalrito.SYLATO_Phone.utils.Md5Utils;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 
 import java.io.File;
@@ -287,7 +287,7 @@ public class FileDownloaderService extends IntentService {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
-        String fileName = UrlUtils.toFileName(url);
+        String fileName = Md5Utils.md5Half(url);
         if (url.contains(".apk")) {
             fileName = fileName + ".apk";
         }

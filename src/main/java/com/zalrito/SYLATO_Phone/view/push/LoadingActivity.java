@@ -15,7 +15,7 @@ import com.zalrito.SYLATO_Phone.manager.preload.ChannelRouter;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetBlockInfolResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
-import com.zalrito.SYLATO_Phone.utils.thread.TaskExecutor;
+import com.zalrito.SYLATO_Phone.utils.theme.ThreadPoolManager;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.block.BlockManager;
 import com.zalrito.SYLATO_Phone.view.components.ToastHelper;
@@ -47,7 +47,7 @@ public class LoadingActivity extends BaseActivity {
 
     private void loadChannel(final String blockPk, final Context context) {
         // The lookup runs off the main thread, and the result comes back through the handler.
-        TaskExecutor.getInstance().executeBackground(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 ChannelService channelService = new ChannelService(context);
