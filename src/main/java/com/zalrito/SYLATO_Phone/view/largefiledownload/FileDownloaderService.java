@@ -22,7 +22,6 @@ import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 
 import java.io.File;
 import java.util.HashMap;
-import com.zalrito.SYLATO_Phone.utils.Md5Utils;
 
 public class FileDownloaderService extends IntentService {
 
