@@ -6,6 +6,9 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 
 import androidx.annotation.Nullable;
+
+import java.util.HashMap;
+import java.util.Map;
 import androidx.multidex.MultiDex;
 
 import com.liulishuo.filedownloader.FileDownloader;
@@ -159,5 +162,59 @@ public class SYLATOApplication extends Application{
 	 */
 	public HijackGuard getActivityHijackGuard() {
 		return activityHijackGuard;
+	}
+
+	/** Request codes of the Weibo sending notifications; each send takes the next one. */
+	public static int notificationRequestCode = 3;
+	/** Objects the Weibo screens hand on to the next screen (channel result, article, share list). */
+	private final Map<String, Object> objectCache = new HashMap<>();
+	/** The open Weibo channel's URLs: posting, author, @-friends and comment replies. */
+	private String postUrl;
+	private String authorUrl;
+	private String friendUrl;
+	private String commentReplyUrl;
+
+	public void putObject(String key, Object value) {
+		objectCache.put(key, value);
+	}
+
+	public Object getObject(String key) {
+		return objectCache.get(key);
+	}
+
+	public void clearCache() {
+		objectCache.clear();
+	}
+
+	public String getPostUrl() {
+		return postUrl;
+	}
+
+	public void setPostUrl(String postUrl) {
+		this.postUrl = postUrl;
+	}
+
+	public String getAuthorUrl() {
+		return authorUrl;
+	}
+
+	public void setAuthorUrl(String authorUrl) {
+		this.authorUrl = authorUrl;
+	}
+
+	public String getFriendUrl() {
+		return friendUrl;
+	}
+
+	public void setFriendUrl(String friendUrl) {
+		this.friendUrl = friendUrl;
+	}
+
+	public String getCommentReplyUrl() {
+		return commentReplyUrl;
+	}
+
+	public void setCommentReplyUrl(String commentReplyUrl) {
+		this.commentReplyUrl = commentReplyUrl;
 	}
 }

@@ -68,6 +68,20 @@ public class DateUtils {
     }
 
     /**
+     * "yyyy-MM-dd HH:mm" shown as "MM-dd HH:mm"; text in another form is shown as it is.
+     */
+    public static String formatDate(String dateTime) {
+        if (TextUtils.isEmpty(dateTime)) {
+            return "";
+        }
+        try {
+            return new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(minuteFormat.parse(dateTime));
+        } catch (ParseException e) {
+            return dateTime;
+        }
+    }
+
+    /**
      * Parses "yyyy-MM-dd HH:mm" and joins the parts with '-' without zero padding, so "09" becomes
      * "9". Seconds are always 0 because the input has none. Empty, blank or unparseable input
      * gives "".

@@ -33,6 +33,14 @@ public class TabInfoArgModel extends BasicProObject {
         value = in.readString();
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
     @Override
     public Type getGsonType() {
         return new TypeToken<TabInfoArgModel>() {

@@ -401,7 +401,7 @@ public class HomePageHeaderHolder extends RecyclerView.ViewHolder implements Vie
                 kolIconView.setVisibility(View.VISIBLE);
 
                 String url = kol.getImgInfo().getUrl();
-                ImageLoaderHelper.prepare(context, GlideProvider.with(context).load(url)).build().into(kolIconView);
+                ImageLoaderHelper.prepare(context, GlideProvider.with(context).load(url)).into(kolIconView);
             } else {
                 kolTitleView.setVisibility(View.VISIBLE);
                 kolIconView.setVisibility(View.GONE);

@@ -1,7 +1,9 @@
 package com.zalrito.SYLATO_Phone.view.article.tools;
 
+import android.app.ActivityManager;
 import android.content.Context;
 
+import com.zalrito.SYLATO_Phone.model.apimodel.ArticleMediaModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
@@ -88,4 +90,22 @@ public class ImageSelectUtil {
 
     }
 
+    /**
+     * How weibo pictures are decoded: 1 (half size, RGB_565) when the app's heap is small, else 0.
+     */
+    public static int getBitmapType(Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        return manager != null && manager.getMemoryClass() <= 32 ? 1 : 0;
+    }
+
+    /**
+     * The first picture of a weibo: the large one when it is stored or on wifi, else the middle one.
+     */
+    public static String getImageUrlForWeibo(Context context, ArticleModel article) {
+        if (article.getMedia_list() == null || article.getMedia_list().isEmpty()) {
+            return null;
+        }
+        ArticleMediaModel media = article.getMedia_list().get(0);
+        return findShowImageUrl(media.getUrl(), media.getM_url(), context);
+    }
 }

@@ -71,7 +71,7 @@ final class BulletViewHolder extends RecyclerView.ViewHolder {
         final int cornorRadius = resources.getDimensionPixelSize(R.dimen.v_live_comment_host_icon_radius);
         // 4. 角标图形与文字间的距离
         final int iconHorizontalMargin = resources.getDimensionPixelSize(R.dimen.v_live_comment_host_icon_right_padding);
-        loadingTarget = GlideProvider.with(context)
+        loadingTarget = (CustomTarget<Drawable>) GlideProvider.with(context)
                 .asDrawable()
                 .load(iconUrl)
                 .override(iconSize, iconSize)

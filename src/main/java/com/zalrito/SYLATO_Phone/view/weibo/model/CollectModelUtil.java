@@ -28,4 +28,24 @@ public class CollectModelUtil implements Serializable {
     public int getCollectType() {
         return collectType;
     }
+
+    public String getSnsPk() {
+        return snsPk;
+    }
+
+    public String getArticlePk() {
+        return articlePk;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getWebUrl() {
+        return webUrl;
+    }
+
+    public String getTitle() {
+        return title;
+    }
 }

@@ -43,8 +43,8 @@ public class LetterHeadView extends BaseHeadView {
 		SYLATOApplication app = (SYLATOApplication) ((Activity) context3)
 				.getApplication();
 		if (callback != null)
-			((HeadListener) callback).onPrivateMessage(app.getUserId(),
-					app.getToken());
+			((HeadListener) callback).onPrivateMessage(app.getPostUrl(),
+					app.getFriendUrl());
 	}
 
 	/**

@@ -91,12 +91,12 @@ public class WeiBoCommentActivity extends BaseShareActivity {
 			editText.setHint(getString(R.string.input_content));
 
 		} else if (textCounter.checkLength(editText.getText().toString(), maxTextLength) < 0) {
-			toastHelper.show(getString(R.string.input_outside), Toast.LENGTH_SHORT, Gravity.BOTTOM);
+			toastHelper.showWithGravity(getString(R.string.input_outside), Toast.LENGTH_SHORT, Gravity.BOTTOM);
 
 		} else {
-			if (!NetworkUtils.isConnected(this)) {
+			if (!NetworkUtils.isNetworkConnected(this)) {
 				ToastHelper toastHelper = new ToastHelper(this);
-				toastHelper.show(getString(R.string.check_your_network_setting), Toast.LENGTH_SHORT, Gravity.BOTTOM);
+				toastHelper.showWithGravity(getString(R.string.check_your_network_setting), Toast.LENGTH_SHORT, Gravity.BOTTOM);
 
 			} else {
 				String content = editText.getText().toString();

@@ -58,7 +58,7 @@ import com.zalrito.SYLATO_Phone.view.article.content.comment.CommentAdapter;
 import com.zalrito.SYLATO_Phone.view.weibo.adapter.WeiboImageDisplayer;
 import com.zalrito.SYLATO_Phone.view.weibo.model.CollectModelUtil;
 import com.zalrito.SYLATO_Phone.view.weibo.util.ChannelStyle;
-import com.zalrito.SYLATO_Phone.view.weibo.helper.EmojiHelper;
+import com.zalrito.SYLATO_Phone.view.weibo.util.EmojiHelper;
 import com.zalrito.SYLATO_Phone.view.weibo.helper.LinkClickableSpan;
 import com.zalrito.SYLATO_Phone.view.weibo.helper.ShareItemClickListener;
 import com.zalrito.SYLATO_Phone.view.weibo.helper.ShareSender;
@@ -130,7 +130,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 	private String commentReplyUrl = null;
 	private boolean isCollectChannel = false;
 	private boolean isGif = false;
-	private AppGetCacheArticlesResult articleResult = null;
+	AppGetCacheArticlesResult articleResult = null;
 	CommentAdapter commentAdapter = null;
 	private String snsPk = null;
 	private String localSaveUrl = null;
@@ -310,8 +310,8 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 		this.handler = new DetailHandler(this);
 		this.articleReceiver = new ArticleReceiver(this);
 		SYLATOApplication application = (SYLATOApplication) this.getApplication();
-		this.articleResult = (AppGetCacheArticlesResult) application.getCache("AppGetBasicResult");
-		this.articleModel = (ArticleModel) application.getCache("ArticleModel");
+		this.articleResult = (AppGetCacheArticlesResult) application.getObject("AppGetBasicResult");
+		this.articleModel = (ArticleModel) application.getObject("ArticleModel");
 		if (bundle != null) {// 此处处理绕屏幕旋转时的保存
 			this.articleModel = (ArticleModel) bundle.getSerializable("articleModel");
 			this.friendUrl = bundle.getString("friendUrl");
@@ -344,7 +344,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 			this.titleTextView.setText(this.getString(R.string.weibo_detail_original_weibo));
 		}
 		// 分享列表
-		this.shareList = (List<ChannelShareModel>) application.getCache("Shares");
+		this.shareList = (List<ChannelShareModel>) application.getObject("Shares");
 		if (this.articleModel != null) {
 			ArticleModel article = this.articleModel;
 			this.webUrl = article.getWeburl();
@@ -893,10 +893,10 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 			bundle.putString("commentReplyUrl", this.commentReplyUrl);
 			bundle.putString("snsPk", this.snsPk);
 			SYLATOApplication application = (SYLATOApplication) this.getApplication();
-			application.putCache("AppGetBasicResult", this.articleResult);
+			application.putObject("AppGetBasicResult", this.articleResult);
 			ArticleModelCopier acopyModel = new ArticleModelCopier(this.articleModel);
-			application.putCache("ArticleModel", acopyModel.copy());
-			application.putCache("Shares", this.shareList);
+			application.putObject("ArticleModel", acopyModel.copy());
+			application.putObject("Shares", this.shareList);
 			intent.putExtra("detail", bundle);
 			startActivity(intent);
 			overridePendingTransition(R.anim.a_to_b_of_in_1, R.anim.a_to_b_of_out_1);

@@ -149,6 +149,6 @@ public class ADBaseHandleView extends BaseHandleView implements DataLoadCallback
     	zkApp.setCommentReplyUrl(this.replyUrl);
     	zkApp.setPostUrl(this.postUrl);
     	zkApp.setAuthorUrl(this.authorUrl);
-    	zkApp.setAturl(this.aturl);
+    	zkApp.setFriendUrl(this.aturl);
 	}
 }

@@ -187,7 +187,7 @@ public class AdAppRecommendView extends ADBaseHandleView implements AdapterView.
 		// is cleared, then switched back on.
 		super.onHidden();
 		((AppRecommendDataLoader)dataLoader).setAutoLoad(false);
-		((SYLATOApplication)((Activity)context).getApplication()).put("mChannel", null);
+		((SYLATOApplication)((Activity)context).getApplication()).putObject("mChannel", null);
 		((AppRecommendDataLoader)dataLoader).setAutoLoad(true);
 	}
 	/**

@@ -450,7 +450,7 @@ public class BaseHandleView extends ParentLayout
 
 	}
 
-	private void loadPage(int position) {
+	void loadPage(int position) {
 		setFooterText(context.getString(R.string.refreshing));
 		if (dataLoader instanceof PagedDataLoader) {
 			((PagedDataLoader) dataLoader).loadFromPosition(position);

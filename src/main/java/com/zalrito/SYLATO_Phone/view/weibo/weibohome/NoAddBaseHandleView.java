@@ -27,7 +27,7 @@ public class NoAddBaseHandleView extends BaseHandleView implements WeiboLoadCall
 		super(context, data, style);
 		// dataLoader is assigned only here. The AttributeSet constructor leaves it null.
 		dataLoader = new WeiboDataLoader(data, context);
-		dataLoader.setLoadCallback(this);
+		dataLoader.setCallback(this);
 	}
 	
 	
@@ -102,7 +102,7 @@ public class NoAddBaseHandleView extends BaseHandleView implements WeiboLoadCall
 			application.setCommentReplyUrl(replyUrl);
 			application.setPostUrl(postUrl);
 			application.setAuthorUrl(authorUrl);
-			application.setAtUrl(aturl);
+			application.setFriendUrl(aturl);
 		}
 	}
 }

@@ -36,7 +36,7 @@ import com.zalrito.SYLATO_Phone.view.weibo.callback.WeiboViewListener;
 import com.zalrito.SYLATO_Phone.view.weibo.adapter.ChannelAdapter;
 import com.zalrito.SYLATO_Phone.view.weibo.loader.WeiboDataLoader;
 import com.zalrito.SYLATO_Phone.view.weibo.util.ChannelStyle;
-import com.zalrito.SYLATO_Phone.view.weibo.util.WeiboLoginChecker;
+import com.zalrito.SYLATO_Phone.view.weibo.helper.WeiboLoginChecker;
 import com.zalrito.SYLATO_Phone.view.weibo.subviews.OnPageChangeListener;
 import com.zalrito.SYLATO_Phone.view.weibo.subviews.ScrollLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -68,8 +68,8 @@ public class WeiboHomeView extends NoAddBaseHandleView implements AdapterView.On
     public WeiboHomeView(Context context, ChannelModel channel, ChannelStyle channelStyle) {
         super(context, channel, channelStyle);
         dataLoader = new PagedDataLoader(channel, context);
-        dataLoader.setListener(this);
-        ((PagedDataLoader) dataLoader).setActive(true);
+        dataLoader.setCallback(this);
+        dataLoader.setEnabled(true);
         setOnItemClickListener(this);
     }
 
@@ -285,13 +285,13 @@ public class WeiboHomeView extends NoAddBaseHandleView implements AdapterView.On
     @Override
     public final void loadChannel(ChannelModel channel, boolean fromCache) {
         super.loadChannel(channel, fromCache);
-        ((PagedDataLoader) dataLoader).setActive(true);
+        dataLoader.setEnabled(true);
     }
 
     @Override
     public final void onHidden() {
         super.onHidden();
-        ((PagedDataLoader) dataLoader).setActive(false);
+        dataLoader.setEnabled(false);
         ((SYLATOApplication) ((Activity) context).getApplication()).putObject("mChannel", null);
     }
 
@@ -365,7 +365,7 @@ public class WeiboHomeView extends NoAddBaseHandleView implements AdapterView.On
         // Requires showRefreshTip. After the preference flag is stored, the tip is never shown
         // again.
         if (showRefreshTip && (!AppSettings.getInstance(context).getFlag("refresh_tip_shown"))) {
-            new ToastHelper(context).show(context.getString(R.string.global_click_current_tab_to_refresh), Toast.LENGTH_SHORT, Gravity.BOTTOM);
+            new ToastHelper(context).showWithGravity(context.getString(R.string.global_click_current_tab_to_refresh), Toast.LENGTH_SHORT, Gravity.BOTTOM);
             AppSettings.getInstance(context).saveBoolean("refresh_tip_shown", true);
         }
     }

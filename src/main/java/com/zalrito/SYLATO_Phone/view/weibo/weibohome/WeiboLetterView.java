@@ -42,7 +42,7 @@ public class WeiboLetterView extends NoAddBaseHandleView implements AdapterView.
         // Uses a LetterDataLoader. Unlike the home view, it is never marked active or inactive
         // here.
         dataLoader = new LetterDataLoader(channel, context);
-        dataLoader.setListener(this);
+        dataLoader.setCallback(this);
         setOnItemClickListener(this);
     }
 

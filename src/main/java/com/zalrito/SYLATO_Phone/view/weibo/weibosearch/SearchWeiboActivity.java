@@ -272,8 +272,8 @@ public class SearchWeiboActivity extends BaseActivity implements View.OnClickLis
 		if(article != null){
 			// getBasicResult must be non-null by the time a row can be clicked. mChannel is also
 			// dereferenced below for the two urls.
-			ChannelUrlModel mChannel  = presenter.getBasicResult().getmInfoUrlModel();// 获取频道信息
-			List<ChannelShareModel> shares  = presenter.getBasicResult().getmChannelShares();// 分享内容
+			ChannelUrlModel mChannel  = presenter.getBasicResult().getInfoUrlModel();// 获取频道信息
+			List<ChannelShareModel> shares  = presenter.getBasicResult().getChannelShares();// 分享内容
 			SYLATOApplication mApplication = (SYLATOApplication) getApplication();// 获取application
 			String commentUrl = mApplication.getCommentReplyUrl();// 获取评论地址
 			// Objects are handed over through the application under fixed names instead of in the
