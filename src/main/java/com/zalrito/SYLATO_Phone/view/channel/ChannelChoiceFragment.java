@@ -138,7 +138,7 @@ public class ChannelChoiceFragment extends BaseFragment implements LoaderManager
         // Runs on every onCreateView. Loader id 0 already exists after the first time, so loadData
         // restarts it.
         reloadData();
-        WebBlockCommandReceiver.getInstance().register(adapter);
+        WebBlockCommandReceiver.getInstance().addAdapter(adapter);
         return rootView;
     }
 
@@ -516,13 +516,13 @@ public class ChannelChoiceFragment extends BaseFragment implements LoaderManager
         recyclerView.scrollToPosition(0);
         switchView.setLayoutParams(switchLP);
         if(smoothScrollToTop&&switchView!=null){
-            switchView.handleEvent(6,!fullScreenSwitch);
+            switchView.handleAction(6,!fullScreenSwitch);
         }
     }
 
     public void dispatchSwitchEvent(int type,Object obj){
         if (switchView != null) {
-            switchView.handleEvent(type,obj);
+            switchView.handleAction(type,obj);
         }
     }
 
