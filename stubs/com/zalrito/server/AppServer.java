@@ -23,7 +23,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URI;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -228,9 +227,19 @@ public final class AppServer {
         Call call = new Call();
         call.method = parts[0];
         call.headers = headers;
-        URI uri = URI.create(parts[1].startsWith("/") ? scheme + "://" + headers.get("host") + parts[1] : parts[1]);
-        call.host = uri.getHost() == null ? "" : uri.getHost().toLowerCase(Locale.ROOT);
-        call.path = uri.getRawPath() == null || uri.getRawPath().isEmpty() ? "/" : uri.getRawPath();
+        // The target as the client wrote it: an absolute URL to the proxy, else a path with a Host
+        // header. It is split by hand, since the app's URLs hold characters (such as '|') that
+        // java.net.URI refuses.
+        String target = parts.length > 1 ? parts[1] : "/";
+        if (target.startsWith("/")) {
+            target = scheme + "://" + headers.getOrDefault("host", "") + target;
+        }
+        String rest = target.substring(target.indexOf("://") + 3);
+        int question = rest.indexOf('?') < 0 ? rest.length() : rest.indexOf('?');
+        int slash = rest.indexOf('/') < 0 || rest.indexOf('/') > question ? question : rest.indexOf('/');
+        call.host = rest.substring(0, slash).replaceFirst(":[0-9]*$", "").toLowerCase(Locale.ROOT);
+        call.path = slash < question ? rest.substring(slash, question) : "/";
+        String query = question < rest.length() ? rest.substring(question + 1).replaceFirst("#.*", "") : null;
         // A URL on a fixed IP names the app's host in its first path segment.
         if (call.host.matches("[0-9.]+") && call.path.indexOf('/', 1) > 0 && call.path.substring(1, call.path.indexOf('/', 1)).contains(".")) {
             call.host = call.path.substring(1, call.path.indexOf('/', 1));
@@ -238,7 +247,7 @@ public final class AppServer {
         }
         call.url = scheme + "://" + call.host + call.path;
         call.body = readBody(headers, in);
-        parseForm(uri.getRawQuery(), call.params);
+        parseForm(query, call.params);
         String type = headers.getOrDefault("content-type", "");
         if (type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(call.body, StandardCharsets.UTF_8), call.params);
