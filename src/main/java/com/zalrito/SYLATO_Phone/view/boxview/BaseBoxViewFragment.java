@@ -953,7 +953,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements View.OnL
                     activityController.openRecommendItem(mModel);
                 }
             } else {
-                RecommendItemRouter.open(mModel, getActivity(), null,
+                RecommendItemRouter.dispatchItemWithStats(mModel, getActivity(), null,
                         OpenBlockType.OpenAfterSubscriptionPromotion, "SubscriptionPromote", mModel.getPk());
             }
         }
