@@ -114,6 +114,27 @@ final class FeedApi {
             return AppServer.ok(data);
         });
 
+        // A channel's tuijian_list_url (AppGetRecommendResult): hot articles from the other channels.
+        server.route("/sylato/recommend.php", call -> {
+            JsonArray items = new JsonArray();
+            for (JsonObject article : channelArticles(store, HOT_DAILY)) {
+                if (!java.util.Arrays.asList(Store.text(article, "app_ids").split(",")).contains(call.param("app_id")) && items.size() < 5) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("type", "a");
+                    item.addProperty("pk", Store.text(article, "pk"));
+                    item.addProperty("title", Store.text(article, "title"));
+                    item.add("article", article);
+                    items.add(item);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", items);
+            data.addProperty("total", String.valueOf(items.size()));
+            data.addProperty("skey", Integer.toHexString(items.toString().hashCode()));
+            data.addProperty("dtime", String.valueOf(System.currentTimeMillis() / 1000));
+            return AppServer.ok(data);
+        });
+
         // find_quality_content_url (ChannelFindListResult): the channels worth finding, as items
         // that open them.
         server.route("/sylato/find.php", call -> {
@@ -586,6 +607,7 @@ final class FeedApi {
             }
         }
         data.add("articles", AppServer.page(all, call, 10, info, "app_id"));
+        info.addProperty("tuijian_list_url", CONTENT_HOST + "recommend.php?app_id=" + channelPk);
         data.add("info", info);
         data.add("block_info", channel(store, channelPk));
         data.addProperty("refresh_interval", "600");
