@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FixedDialogFragment;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.event.BrightnessChangeEvent;
-import com.zalrito.SYLATO_Phone.event.FontSizeChangeEvent;
+import com.zalrito.SYLATO_Phone.event.ChangeBrightSizeEvent;
+import com.zalrito.SYLATO_Phone.event.ChangeFontSizeEvent;
 import com.zalrito.SYLATO_Phone.storage.AppConstants;
 import com.zalrito.SYLATO_Phone.utils.ApiParamsUtils;
 import com.zalrito.SYLATO_Phone.utils.UrlParamUtils;
@@ -160,7 +160,7 @@ public class SettingArticleContentFragment extends FixedDialogFragment {
                 if (!z || i == -1) {
                     return;
                 }
-                EventBus.getDefault().post(new BrightnessChangeEvent(i));
+                EventBus.getDefault().post(new ChangeBrightSizeEvent(i));
             }
 
             @Override
@@ -193,7 +193,7 @@ public class SettingArticleContentFragment extends FixedDialogFragment {
                         int i2 = this.progress;
                         this.lastProgress = i;
                         // Uses the same mapping as the transformer: progress 12 sends size 25.
-                        EventBus.getDefault().post(new FontSizeChangeEvent((i2 * 2) + 1));
+                        EventBus.getDefault().post(new ChangeFontSizeEvent((i2 * 2) + 1));
                     }
                 }
             }

@@ -28,7 +28,7 @@ import androidx.loader.content.Loader;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.event.LabelSelectEvent;
-import com.zalrito.SYLATO_Phone.event.TabStateEvent;
+import com.zalrito.SYLATO_Phone.event.ListScrollEvent;
 import com.zalrito.SYLATO_Phone.event.TimeAdEvent;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleColumnInfoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
@@ -864,7 +864,7 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
         }
     }
 
-    public void onEventMainThread(TabStateEvent event) {
+    public void onEventMainThread(ListScrollEvent event) {
         eventFirstValue=event.firstValue;
         eventThirdValue =event.thirdValue;
     }
