@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.util.Pair;
 import android.view.View;
 import android.widget.ImageView;
@@ -49,7 +50,7 @@ public class MagicTransitionActivity extends AppCompatActivity implements Player
      */
     public static Intent createIntent(@NonNull EmbedVideoModel model, @NonNull Context context) {
         Intent intent = new Intent(context, MagicTransitionActivity.class);
-        intent.putExtra(KEY_AD_MODEL, model);
+        intent.putExtra(KEY_AD_MODEL, (Parcelable) model);
         return intent;
     }
 
@@ -289,7 +290,7 @@ public class MagicTransitionActivity extends AppCompatActivity implements Player
             }
             // Opens the target, reports the click URL, then finishes with no transition animation.
             RecommendItemRouter.openItem(itemModel, this, (ChannelUrlModel) null);
-            AdsVideoPlayHelper.play(this, AdVideoHelper.getStatClickUrl(model));
+            AdsVideoPlayHelper.sendStat(this, AdVideoHelper.getStatClickUrl(model));
             finish();
             overridePendingTransition(R.anim.nothing_anim, R.anim.nothing_anim);
         }

@@ -56,7 +56,8 @@ public class CropImageView extends SubsamplingScaleImageView {
     public CropImageView(Context context, AttributeSet attr){
         super(context, attr);
         setOrientation(-1);
-        setPanLimit(4);
+        // Any point of the image may reach the centre of the crop square.
+        setPanLimit(PAN_LIMIT_CENTER);
         setMinimumScaleType(3);
         setLimitCustomScale(limitScale);
     }

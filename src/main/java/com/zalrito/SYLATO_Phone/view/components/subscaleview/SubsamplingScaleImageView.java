@@ -1,0 +1,74 @@
+package com.zalrito.SYLATO_Phone.view.components.subscaleview;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+
+import com.davemorrissey.labs.subscaleview.ImageSource;
+
+/**
+ * The served SubsamplingScaleImageView with what the app's viewers and crop screens call on it: a
+ * file path as the image, and the crop square (centred, a given share of the view's shorter side)
+ * that the image is kept large enough to cover and that maps to the file's pixels.
+ */
+public class SubsamplingScaleImageView extends com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView {
+    private float limitCustomScale = 0f;
+
+    public SubsamplingScaleImageView(Context context, AttributeSet attr) {
+        super(context, attr);
+    }
+
+    public SubsamplingScaleImageView(Context context) {
+        super(context);
+    }
+
+    public void setImageFile(String path) {
+        setImage(ImageSource.uri(path));
+    }
+
+    /**
+     * The crop square's side as a share of the view's shorter side, e.g. 0.6.
+     */
+    public void setLimitCustomScale(float limitCustomScale) {
+        this.limitCustomScale = limitCustomScale;
+    }
+
+    /**
+     * The crop square in view coordinates.
+     */
+    public Rect getPanLimitRect() {
+        int side = (int) (Math.min(getWidth(), getHeight()) * limitCustomScale);
+        int left = (getWidth() - side) / 2;
+        int top = (getHeight() - side) / 2;
+        return new Rect(left, top, left + side, top + side);
+    }
+
+    /**
+     * The view rectangle as pixels of the image file (its orientation undone); empty before the
+     * image is ready.
+     */
+    public RectF viewToSourceRect(RectF viewRect) {
+        Rect vRect = new Rect();
+        viewRect.round(vRect);
+        Rect fileRect = new Rect();
+        viewToFileRect(vRect, fileRect);
+        return new RectF(fileRect);
+    }
+
+    @Override
+    protected void onReady() {
+        super.onReady();
+        // At the smallest zoom the image's shorter side still covers the crop square.
+        if (limitCustomScale > 0 && getSWidth() > 0 && getSHeight() > 0) {
+            setMinScale(getPanLimitRect().width() / (float) Math.min(getSWidth(), getSHeight()));
+        }
+        onImageReady();
+    }
+
+    /**
+     * Called once the image is shown.
+     */
+    protected void onImageReady() {
+    }
+}
