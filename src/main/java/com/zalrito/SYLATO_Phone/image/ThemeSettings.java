@@ -16,6 +16,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.TabThemeModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ThemeButtonModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ThemeConfigModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ThemeSearchBarModel;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
 import com.zalrito.SYLATO_Phone.permission.FileUriHelper;
 import com.zalrito.SYLATO_Phone.storage.SharedPrefsCache;
 
@@ -35,6 +36,7 @@ public class ThemeSettings {
     private final int toolbarBackgroundColor;
     private String themeDirectory;
     private SharedPreferences preferences;
+    private static boolean nightMode;
 
     /**
      * These colors come from the white theme resources and are the fallbacks whenever a config
@@ -53,6 +55,21 @@ public class ThemeSettings {
         themeDirectory = FileUriHelper
             .getUriForPath(context, filesDir.getAbsolutePath() + themeDirPath)
             .toString();
+    }
+
+    /**
+     * Reads the display mode before a page is captured for sharing; isMaskHidden answers from it.
+     */
+    public static void init(@NonNull Context context) {
+        nightMode = AppSettings2.getInstance(context).isNightMode();
+    }
+
+    /**
+     * The fade mask drawn over the foot of a cut-off page capture is a light image: it is left off
+     * the dark pages of night mode.
+     */
+    public static boolean isMaskHidden(@NonNull Context context) {
+        return nightMode;
     }
 
     public void setCurrentForcePk(String pk) {

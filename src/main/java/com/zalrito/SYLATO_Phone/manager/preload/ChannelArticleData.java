@@ -67,7 +67,7 @@ public class ChannelArticleData {
         return position;
     }
 
-    public AppDSPArticleResult getFixedDspResult() {
+    public AppDSPArticleResult getDspResult() {
         return dspResult;
     }
 

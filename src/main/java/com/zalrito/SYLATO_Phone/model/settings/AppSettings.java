@@ -254,6 +254,14 @@ public class AppSettings {
 	}
 
 	/**
+	 * Pages that show the user's own place (a flock's contribution board) get the common
+	 * parameters once someone has signed in.
+	 */
+	public boolean shouldAppendUrlParams(){
+		return hasLoginUid();
+	}
+
+	/**
 	 * 判断是否已经登录
 	 */
 	public boolean isLoggedIn(){

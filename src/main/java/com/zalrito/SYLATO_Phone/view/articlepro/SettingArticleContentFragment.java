@@ -302,7 +302,7 @@ public class SettingArticleContentFragment extends FixedDialogFragment {
                 // Opens the editor page in the in-app browser with app_id and pk as query
                 // parameters, then closes this dialog.
                 Intent intent = new Intent(SettingArticleContentFragment.this.getActivity(), WebBrowserBaseActivity.class);
-                intent.putExtra("url", UrlParamUtils.parseQueryString("http://editor.news.example/index.php?model=mobile", hashMap));
+                intent.putExtra("url", UrlParamUtils.appendParams("http://editor.news.example/index.php?model=mobile", hashMap));
                 SettingArticleContentFragment.this.startActivity(intent);
                 SettingArticleContentFragment.this.dismiss();
             }

@@ -1043,7 +1043,7 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
                 this.mWebView.setWebChromeClient(this.mWebVideoChromeClient);
             }
             this.mWebView.setWebViewClient(this.mWebViewClient);
-            this.mWebViewClient.setWebProtocolHandler(this.mCmdWebPresent);
+            this.mWebViewClient.setUrlInterceptor(this.mCmdWebPresent);
         }
     }
 
