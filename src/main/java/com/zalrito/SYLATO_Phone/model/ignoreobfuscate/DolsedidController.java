@@ -19,6 +19,7 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.config.AppConfig;
 import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.manager.ChannelService;
@@ -32,7 +33,7 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppGetBlockResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetChannelListResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.model.appresult.AppSyncInfoResult;
-import com.zalrito.SYLATO_Phone.utils.FileManager;
+import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.utils.NotificationHelper;
 import com.zalrito.SYLATO_Phone.utils.DateUtils;
@@ -60,7 +61,7 @@ public class DolsedidController {
 	private static DolsedidController mInstance = null;
 	private Gson mGson = null;
 	private GsonBuilder mGsonBuilder = null;
-	private FileManager mFileManager = null;
+	private FileStorage mFileManager = null;
 	AppService mAppService = null;
 	private AsyncTask<Map<String,Object>,Integer,AppSyncInfoResult> mAsyncTask = null;
 	/** 是否显示网络异常信息 */
@@ -83,7 +84,7 @@ public class DolsedidController {
 	private DolsedidController(){
 		mGsonBuilder = new GsonBuilder();
 		mGson = mGsonBuilder.create();
-		mFileManager = FileManager.getInstance();
+		mFileManager = FileStorage.getInstance();
 		mAppService = AppService.getInstance();
 	}
 	
@@ -121,7 +122,7 @@ public class DolsedidController {
 			// This stays -1 when the file is missing, so a fresh account with only the new action
 			// is written.
 			int dlosedidIndex = -1;
-			is = mFileManager.openInputStream("synchronized", savePath);
+			is = mFileManager.openInputStream("synchronized", savePath, SYLATOApplication.getInstance());
 			if(is != null){
 				jsonReader = new JsonReader(new InputStreamReader(is));
 				accountList = mGson.fromJson(jsonReader,type1);
@@ -154,9 +155,9 @@ public class DolsedidController {
 			// last_time here is the local time of this action, not a server time.
 			dlosedidAccount.setLast_time(time);
 			accountList.add(dlosedidAccount);
-			os = mFileManager.openOutputStream("synchronized", savePath);
+			os = mFileManager.openOutputStream("synchronized", savePath, SYLATOApplication.getInstance());
 			if (os != null) {
-				mFileManager.writeFile(savePath, "synchronized", mGson.toJson(accountList,type1), false);
+				mFileManager.writeToFile(savePath, "synchronized", mGson.toJson(accountList,type1), false, SYLATOApplication.getInstance());
 				os.flush();
 				os.close();
 				// True only when the output stream opened. Any JSON or IO failure leaves it false.
@@ -192,7 +193,7 @@ public class DolsedidController {
 		Type type1 = new TypeToken<List<DlosedidAccount>>() {}.getType();
 		try {
 			int dlosedidIndex = -1;
-			is = mFileManager.openInputStream("synchronized", savePath);
+			is = mFileManager.openInputStream("synchronized", savePath, SYLATOApplication.getInstance());
 			if(is != null){
 				jsonReader = new JsonReader(new InputStreamReader(is));
 				accountList = mGson.fromJson(jsonReader,type1);
@@ -213,9 +214,9 @@ public class DolsedidController {
 				jsonReader.close();
 			}
 			accountList.add(account);
-			os = mFileManager.openOutputStream("synchronized", savePath);
+			os = mFileManager.openOutputStream("synchronized", savePath, SYLATOApplication.getInstance());
 			if (os != null) {
-				mFileManager.writeFile(savePath, "synchronized", mGson.toJson(accountList,type1), false);
+				mFileManager.writeToFile(savePath, "synchronized", mGson.toJson(accountList,type1), false, SYLATOApplication.getInstance());
 				os.flush();
 				os.close();
 				result = true;
@@ -244,7 +245,7 @@ public class DolsedidController {
 		JsonReader jsonReader = null;
 		Type type1 = new TypeToken<List<DlosedidAccount>>() {}.getType();
 		try {
-			is = mFileManager.openInputStream("synchronized", savePath);
+			is = mFileManager.openInputStream("synchronized", savePath, SYLATOApplication.getInstance());
 			if (is != null) {
 				jsonReader = new JsonReader(new InputStreamReader(is));
 				accountList = mGson.fromJson(jsonReader, type1);
@@ -494,7 +495,7 @@ public class DolsedidController {
 					}
 				}
 				String blockListStr = this.mAppService.toJsonArrayStr(tmpList);
-				mFileManager.saveSubscribedBlocks(blockListStr);
+				mFileManager.saveAllAddedBlock(blockListStr, context);
 			}	
 			//清除释放资源
 			tmpList.clear();
@@ -685,7 +686,7 @@ public class DolsedidController {
 		isShowFinishTip = blockListChanged||isShowFinishTip;
 		if(blockListChanged){
 			String blockListStr = this.mAppService.toJsonArrayStr(mBlockList);
-			mFileManager.saveSubscribedBlocks(blockListStr);
+			mFileManager.saveAllAddedBlock(blockListStr, context);
 			AppSettings.getInstance(context).saveAddedBlockChanged(blockListChanged);
 		}
 		//账户非空
