@@ -12,12 +12,12 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.manager.PromotionService;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleTabInfoModel;
-import com.zalrito.SYLATO_Phone.utils.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.zalrito.SYLATO_Phone.utils.StringUtils;
 
 /**
  * FavoriteTabPagerAdapter 适配类
