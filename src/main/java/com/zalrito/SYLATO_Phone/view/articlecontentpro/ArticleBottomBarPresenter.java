@@ -114,6 +114,10 @@ public class ArticleBottomBarPresenter implements View.OnClickListener {
         this.bottomBar.setFavoriteVisible(visible?View.VISIBLE:View.GONE);
     }
 
+    public void setOptionEnabled(boolean enabled){
+        this.bottomBar.setOptionEnabled(enabled);
+    }
+
     @Override
     public void onClick(View v) {
         int id = v.getId();
@@ -258,7 +262,7 @@ public class ArticleBottomBarPresenter implements View.OnClickListener {
 
     }
 
-    public String getTag() {
+    public String getEmptyTag() {
         return EMPTY_TAG;
     }
 }

@@ -183,7 +183,7 @@ public class ArticleContentWebViewClient extends CustomWebViewClient implements 
 
         // Runs after the resolver call, so a deferred result can still fire for an intercepted
         // url.
-        if (getUrlInterceptor() != null && getUrlInterceptor().intercept(view, url)) {
+        if (getUrlInterceptor() != null && getUrlInterceptor().handleUrl(view, url)) {
             return true;
         }
 

@@ -88,7 +88,7 @@ public class ArticleListProPagerAdapter extends PagerAdapter {
         // 插入Ad
         if (articleInfoModel.isInsertPageAd) {
             // 获取缓存
-            ArticleListCallback cachedView = viewCache.obtainView(LayoutPresets.PresetType.isInsertAd.name());
+            ArticleListCallback cachedView = viewCache.obtainView(TemplateRegistry.PresetType.isInsertAd.name());
             final InsertedAdFrameLayout adFrameLayout;
             // A cached view is reused only if it has the ad type; otherwise a new one is built.
             if (cachedView instanceof InsertedAdFrameLayout) {
@@ -149,7 +149,7 @@ public class ArticleListProPagerAdapter extends PagerAdapter {
         String tplStyle = configModel.getTpl_style();
         String tplGroup = configModel.getTpl_group();
         int listSize = articleListModels.size();
-        LayoutPresets.PresetType preset = LayoutPresets.PresetType.fromLabels(tplGroup, tplStyle, listSize);
+        TemplateRegistry.PresetType preset = TemplateRegistry.PresetType.fromLabels(tplGroup, tplStyle, listSize);
         // -1 is the default. 1 means the first article's list display type is "vr". 2 means it
         // opens an embedded video that has a model. "vr" is checked first and wins.
         int selector = -1;
@@ -249,7 +249,7 @@ public class ArticleListProPagerAdapter extends PagerAdapter {
             // 通知视图隐藏
             adFrameLayout.onItemHidden();
             // 存入缓存
-            viewCache.recycleView(adFrameLayout, LayoutPresets.PresetType.isInsertAd.name());
+            viewCache.recycleView(adFrameLayout, TemplateRegistry.PresetType.isInsertAd.name());
         } else if (object instanceof TemplateFrameLayout) {
             // 模板
             TemplateFrameLayout templateFrameLayout = (TemplateFrameLayout) object;

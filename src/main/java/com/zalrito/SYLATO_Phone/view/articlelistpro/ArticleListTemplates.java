@@ -45,7 +45,7 @@ public class ArticleListTemplates {
      * videoFlag 1 appends "vr", 2 appends "nv", and any other value appends nothing. For a
      * constant named T, flag 2 gives "Tnv".
      */
-    public static String templateName(TemplateRegistry.TemplateType templateType, int videoFlag) {
+    public static String templateName(TemplateRegistry.PresetType templateType, int videoFlag) {
         String flagSuffix = "";
         switch (videoFlag) {
             case 1:
@@ -62,7 +62,7 @@ public class ArticleListTemplates {
      * 按模板类型创建页面布局：顶部 banner、各个条目视图和底部 footer。
      */
     public static TemplateFrameLayout createTemplateLayout(Context context,
-                                                           TemplateRegistry.TemplateType templateType,
+                                                           TemplateRegistry.PresetType templateType,
                                                            float screenDensityMargin,
                                                            ViewGroup inflateGroup,
                                                            int templatePage) {
@@ -84,7 +84,7 @@ public class ArticleListTemplates {
         // i runs from 1 to itemCount. The slot equal to columnCount gets the special item; every
         // other slot gets a text item. With itemCount 5 and columnCount 1, slot 1 is special and
         // slots 2 to 5 are text.
-        for (int i = 1; i < templateType.itemCount + 1; ++i) {
+        for (int i = 1; i < templateType.ratioValue + 1; ++i) {
             if (i == layoutPreset.columnCount) {
                 // templatePage 1 below Jelly Bean falls through to a focus item.
                 if (templatePage == 1 && SystemUtils2.isJellyBeanOrLater()) {
@@ -114,7 +114,7 @@ public class ArticleListTemplates {
                     tableTextItemView.setAdjustY(layoutPreset.selectedIndex / 2f);
                 }
                 // Passes the item count, not the template type itself.
-                tableTextItemView.setItemTemplateType(templateType.itemCount);
+                tableTextItemView.setItemTemplateType(templateType.ratioValue);
                 content.addView(tableTextItemView);
             }
 

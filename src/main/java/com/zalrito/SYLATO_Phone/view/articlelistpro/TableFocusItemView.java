@@ -114,7 +114,7 @@ public class TableFocusItemView extends ImageView implements ArticleListCallback
     private ArrayList<String> titleLines;
     private ArrayList<String> spareLines;
 
-    private int titleSizeType = LayoutPresets.defaultType.sizeType;
+    private int titleSizeType = TemplateRegistry.defaultType.ratioValue;
 
     // Primary title / fallback subtitle / author text
     String title;

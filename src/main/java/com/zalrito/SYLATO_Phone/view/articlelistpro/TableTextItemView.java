@@ -68,7 +68,7 @@ public class TableTextItemView extends View implements ArticleListCallback {
         super(context);
         this.fillWidth = false;
         this.readState = false;
-        this.itemTemplateType = LayoutPresets.defaultType.templateType;
+        this.itemTemplateType = TemplateRegistry.defaultType.ratioValue;
         this.adjustY = 0.0f;
         this.needRelayout = false;
         this.textOrigin = null;
@@ -79,7 +79,7 @@ public class TableTextItemView extends View implements ArticleListCallback {
         super(context, attrs);
         this.fillWidth = false;
         this.readState = false;
-        this.itemTemplateType = LayoutPresets.defaultType.templateType;
+        this.itemTemplateType = TemplateRegistry.defaultType.ratioValue;
         this.adjustY = 0.0f;
         this.needRelayout = false;
         this.textOrigin = null;

@@ -99,7 +99,7 @@ public class SettingArticleContentFragment extends FixedDialogFragment {
             copyrightParams.parse(arguments);
             // When this flag is set, every other child is hidden. Index 1 is INVISIBLE (4) and the
             // rest are GONE (8).
-            if (copyrightParams.getAppId()) {
+            if (copyrightParams.isCopyright()) {
                 // Only the feedback entry stays; the second child keeps its space
                 for (int i = 0; i < viewGroup2.getChildCount(); i++) {
                     View childAt = viewGroup2.getChildAt(i);
@@ -302,7 +302,7 @@ public class SettingArticleContentFragment extends FixedDialogFragment {
                 // Opens the editor page in the in-app browser with app_id and pk as query
                 // parameters, then closes this dialog.
                 Intent intent = new Intent(SettingArticleContentFragment.this.getActivity(), WebBrowserBaseActivity.class);
-                intent.putExtra("url", UrlParamUtils.parseQueryString("http://editor.news.example/index.php?model=mobile", hashMap));
+                intent.putExtra("url", UrlParamUtils.appendParams("http://editor.news.example/index.php?model=mobile", hashMap));
                 SettingArticleContentFragment.this.startActivity(intent);
                 SettingArticleContentFragment.this.dismiss();
             }

@@ -32,6 +32,9 @@ public abstract class AutoLoopSwitchBaseView extends FrameLayout {
     protected boolean resumed = true;
     protected boolean currentVisible = true;
     private View failView;
+    private int indicatorNormalColor = 0x80FFFFFF;
+    private int indicatorSelectedColor = 0xFFFFFFFF;
+    private int indicatorSelected;
 
     public AutoLoopSwitchBaseView(Context context) {
         super(context);
@@ -55,13 +58,11 @@ public abstract class AutoLoopSwitchBaseView extends FrameLayout {
 
     private void init() {
         viewPager = new CanScrollViewPager(getContext());
-        addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(viewPager, getBannerLayoutParams());
         indicatorView = new LinearLayout(getContext());
         indicatorView.setOrientation(LinearLayout.HORIZONTAL);
-        LayoutParams indicatorParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        indicatorParams.bottomMargin = dp(6);
-        addView(indicatorView, indicatorParams);
+        indicatorView.setGravity(Gravity.CENTER);
+        addView(indicatorView, getIndicatorLayoutParams());
         switchHandler = new SwitchHandler(this);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -93,6 +94,24 @@ public abstract class AutoLoopSwitchBaseView extends FrameLayout {
 
     private int dp(float value) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
+    }
+
+    /** Subclasses may size the pager themselves (called while constructing). */
+    protected LayoutParams getBannerLayoutParams() {
+        return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+    }
+
+    protected LayoutParams getIndicatorLayoutParams() {
+        LayoutParams indicatorParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        indicatorParams.bottomMargin = dp(6);
+        return indicatorParams;
+    }
+
+    public void setIndicatorColors(int normalColor, int selectedColor) {
+        this.indicatorNormalColor = normalColor;
+        this.indicatorSelectedColor = selectedColor;
+        updateIndicator(indicatorSelected);
     }
 
     public abstract void initGesture();
@@ -154,12 +173,13 @@ public abstract class AutoLoopSwitchBaseView extends FrameLayout {
     }
 
     private void updateIndicator(int selected) {
+        indicatorSelected = selected;
         if (indicatorView == null) {
             return;
         }
         for (int i = 0; i < indicatorView.getChildCount(); i++) {
             ((GradientDrawable) indicatorView.getChildAt(i).getBackground())
-                    .setColor(i == selected ? 0xFFFFFFFF : 0x80FFFFFF);
+                    .setColor(i == selected ? indicatorSelectedColor : indicatorNormalColor);
         }
     }
 

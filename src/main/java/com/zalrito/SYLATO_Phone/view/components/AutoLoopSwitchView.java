@@ -43,6 +43,7 @@ public class AutoLoopSwitchView extends AutoLoopSwitchBaseView implements Articl
      * false.
      */
     private boolean running;
+    private boolean canAutoSwitchLooper = true;
 
     public AutoLoopSwitchView(Context context) {
         super(context);
@@ -156,7 +157,7 @@ public class AutoLoopSwitchView extends AutoLoopSwitchBaseView implements Articl
      * onItemRecycled there is no handler, so only the stats are reported.
      */
     private void scheduleSwitch(long initialDelay) {
-        if(switchHandler != null) {
+        if(switchHandler != null && canAutoSwitchLooper) {
             switchHandler.sendEmptyMessageDelayed(3, initialDelay);
         }
 
@@ -187,6 +188,11 @@ public class AutoLoopSwitchView extends AutoLoopSwitchBaseView implements Articl
 
             this.scheduleSwitch(0L);
         }
+    }
+
+    /** While false (a video of the banner plays), the timer is not started again. */
+    public void setCanAutoSwitchLooper(boolean canAutoSwitchLooper) {
+        this.canAutoSwitchLooper = canAutoSwitchLooper;
     }
 
     public void pauseTimer() {

@@ -145,12 +145,12 @@ public class MinusScreenLauncher {
         if (sourceRate <= targetRate) {
             return AdBitmapUtils.cropToSize(source, targetWidth, targetHeight);
         } else {
-            return AdBitmapUtils.fitWithBackground(source, targetWidth, targetHeight, bgColor);
+            return AdBitmapUtils.letterboxWithColor(source, targetWidth, targetHeight, bgColor);
         }
     }
 
     public void openRecommendItem(@NonNull RecommendItemModel recommendItemModel,String adUnitName){
-        RecommendItemRouter.open(recommendItemModel, this.context, (ChannelUrlModel) null);
+        RecommendItemRouter.openItem(recommendItemModel, this.context, (ChannelUrlModel) null);
         reportEvent(adUnitName);
     }
 
@@ -167,13 +167,13 @@ public class MinusScreenLauncher {
         reportEvent(adUnitName);
         MinusScreenShareFragment minusScreenShareFragment = MinusScreenShareFragment.newInstance(
                 new ShareParams()
-                .setPk(pk)
+                .setTopicPk(pk)
                 .setTitle(coverShareInfoModel.getShareTitle())
-                .setTimeLineDesc(coverShareInfoModel.getShareTimeLineDesc())
-                .setDesc(coverShareInfoModel.getShareDesc())
-                .setUrl(coverShareInfoModel.getShareUrl())
-                .setPic(coverShareInfoModel.getSharePic())
-                .build());
+                .setTimeline(coverShareInfoModel.getShareTimeLineDesc())
+                .setContent(coverShareInfoModel.getShareDesc())
+                .setShareUrl(coverShareInfoModel.getShareUrl())
+                .setIconUrl(coverShareInfoModel.getSharePic())
+                .toBundle());
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         transaction.add(minusScreenShareFragment,"MinusScreenShareFragment");
         // Allowing state loss lets this commit after the state is saved. The dialog may then be

@@ -354,8 +354,8 @@ public class VideoTabFragment extends ChannelIntegrationFragment implements Load
     public void onEventMainThread(BundleHolder paramBundleHolder) {
         if (paramBundleHolder != null) {
             // A null holder is ignored. A holder whose bundle is not a Bundle ends up in the
-            // failure path of handleRefreshPage.
-            handleRefreshPage(paramBundleHolder.bundle);
+            // failure path of handleTabRefreshResult.
+            handleTabRefreshResult(paramBundleHolder.bundle);
         }
     }
 

@@ -299,7 +299,7 @@ public class PicNewsListAdapter extends BaseAdapter {
     protected void loadImage(ImageView iv, String sUrl){
         if(sUrl!=null){
             iv.setVisibility(View.VISIBLE);
-            ImageLoaderHelper.load(context, GlideProvider.with(context).load(sUrl)).applyDefaultOptions().into(iv);
+            ImageLoaderHelper.load(context, GlideProvider.with(context).load(sUrl)).into(iv);
         }else{
             iv.setImageBitmap(null);
             iv.setVisibility(View.GONE);

@@ -64,7 +64,7 @@ public class H5ItemBinder {
         if (mediaModelList != null && !mediaModelList.isEmpty()) {
             image.setVisibility(View.VISIBLE);
             ImageLoaderHelper.wrap(context,
-                    GlideProvider.with(context).load(mediaModelList.get(0).getUrl())).applyDefaultOptions().into(image);
+                    GlideProvider.with(context).load(mediaModelList.get(0).getUrl())).into(image);
         } else {
             image.setVisibility(View.GONE);
         }

@@ -54,6 +54,7 @@ import com.zalrito.SYLATO_Phone.view.newsitem.ArticleItemUtils;
 import com.zalrito.SYLATO_Phone.view.recommend.stacklayout.StackItemState;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -526,7 +527,7 @@ public class HotDailyProFragment extends BaseContentFragment implements AbsListV
         if (article.isTopic()) {
             FeatureContentResultCache.removeResult(channelPk);
             Intent intent = new Intent(context, FeatureProActivity.class);
-            intent.putExtra("block_info", specialInfo == null ? null : specialInfo.getBlock_info());
+            intent.putExtra("block_info", (Serializable) (specialInfo == null ? null : specialInfo.getBlock_info()));
             intent.putExtra("pk", specialInfo != null && specialInfo.getBlock_info() != null ? specialInfo.getBlock_info().getPk() : channelPk);
             startActivity(intent);
         } else if (specialInfo != null && !TextUtils.isEmpty(specialInfo.getOpen_type())

@@ -340,7 +340,7 @@ public class HotDspVideoItemView extends ConstraintLayout implements RecommendCa
             }
             setSpecialTextColor(specialHighlight);
         }
-        itemView.bind(ads_username, openComment, specialContent, specialType, speicalImageUrl, iconWidth, iconHeight);
+        itemView.setSubtitleInfo(ads_username, openComment, specialContent, specialType, speicalImageUrl, iconWidth, iconHeight);
     }
 
 

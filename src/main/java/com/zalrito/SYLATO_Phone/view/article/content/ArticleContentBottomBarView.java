@@ -93,6 +93,12 @@ public class ArticleContentBottomBarView extends ConstraintLayout {
         mFavoriteIv.setVisibility(visibility);
     }
 
+    /** The favorite and share options take clicks only while enabled. */
+    public void setOptionEnabled(boolean enabled){
+        mFavoriteIv.setEnabled(enabled);
+        mShareIv.setEnabled(enabled);
+    }
+
     /**
      * A RoundTextView bubble always takes the text and shows its round background only when the
      * text is non-empty, so an empty count hides the bubble shape. A plain TextView keeps its

@@ -119,6 +119,7 @@ import com.zalrito.SYLATO_Phone.view.article.tools.task.TaskKey;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleBottomBarPresenter;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleCommentBarController;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleCommentStateView;
+import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleComplaintParams;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleContentBlockView;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleContentClickListener;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleContentHeaderView;
@@ -936,9 +937,9 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
             mAutherTitle = this.mArticleModel.getTitle();
             mWebUrl = this.mArticleModel.getWeburl();
             SpecialInfoModel special_info = mArticleModel.getSpecial_info();
-            CopyrightParams copyrightParams = new CopyrightParams().setCopyright(isDisableComment())
+            ArticleComplaintParams copyrightParams = new CopyrightParams().setCopyright(isDisableComment())
                     .setArticleId(this.mArticleModel.getPk())
-                    .setBlockPk(this.mChannelModel.getPk())
+                    .setAppId(this.mChannelModel.getPk())
                     .setComplaintEnable(special_info == null || !special_info.isHideArticleFeedback());
             bundle = copyrightParams.build();
         }
@@ -1043,7 +1044,7 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
                 this.mWebView.setWebChromeClient(this.mWebVideoChromeClient);
             }
             this.mWebView.setWebViewClient(this.mWebViewClient);
-            this.mWebViewClient.setWebProtocolHandler(this.mCmdWebPresent);
+            this.mWebViewClient.setUrlInterceptor(this.mCmdWebPresent);
         }
     }
 
