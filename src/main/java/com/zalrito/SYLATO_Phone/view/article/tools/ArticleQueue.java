@@ -1,7 +1,5 @@
 package com.zalrito.SYLATO_Phone.view.article.tools;
 
-import com.zalrito.SYLATO_Phone.utils.executor.ImageThreadPoolExecutor;
-
 import java.util.concurrent.ThreadPoolExecutor;
 
 public class ArticleQueue extends BaseQueue{
@@ -31,14 +29,7 @@ public class ArticleQueue extends BaseQueue{
 		return this.buildThreadPoolExecutor(ARTICLEQUEUE_IMGANDCOMMENT, 3, 6, 1, 10);
 	}
 	public ThreadPoolExecutor getImageThreadPoolExecutor() {
-		// This pool is not built by buildThreadPoolExecutor, so it is registered here by hand so
-		// that cancel and close reach it.
-		ImageThreadPoolExecutor executor = new ImageThreadPoolExecutor(false);
-		if(this.threadMap!=null)
-		{
-			this.threadMap.put(ARTICLEQUEUE_IMAGE, executor);
-		}
-		return executor;
+		return this.buildThreadPoolExecutor(ARTICLEQUEUE_IMAGE, 3, 6, 1, 10);
 	}
 	public ThreadPoolExecutor getCommentImageThreadPoolExecutor() {
 		return this.buildThreadPoolExecutor(ARTICLEQUEUE_COMMENTIMAGE, 5, 10, 1, 10);

@@ -3,7 +3,8 @@ package com.zalrito.SYLATO_Phone.view.article.tools;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.zalrito.SYLATO_Phone.utils.common.NewsReadTable;
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.utils.theme.ArticleFileStore;
 import com.zalrito.SYLATO_Phone.view.recommend.ReadStatusView;
 
 import java.util.ArrayList;
@@ -63,8 +64,7 @@ public class ReadInfoUtil {
     }
 
     public static void saveData() {
-        NewsReadTable newsReadTable = new NewsReadTable();
-        newsReadTable.save(readPkSet);
+        new ArticleFileStore().saveArticles(readPkSet, ReadStateRecoder.READ_INFO_NORMAL, SYLATOApplication.getInstance());
     }
 
     /**
@@ -73,8 +73,7 @@ public class ReadInfoUtil {
      */
     public static void findData() {
         if (readPkSet != null && readPkSet.size() == 0) {
-            NewsReadTable newsReadTable = new NewsReadTable();
-            Set<String> storedPks = newsReadTable.load();
+            Set<String> storedPks = new ArticleFileStore().loadArticles(ReadStateRecoder.READ_INFO_NORMAL, SYLATOApplication.getInstance());
             if (storedPks != null) {
                 readPkSet.addAll(storedPks);
             }

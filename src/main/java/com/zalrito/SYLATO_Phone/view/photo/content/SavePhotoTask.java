@@ -22,11 +22,9 @@ import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.components.gif.GifUtil;
 import com.sylato.support.easysnackbar.EasySnackBar;
 
-import com.zalrito.SYLATO_Phone.view.components.ToastHelper;
+import com.zalrito.SYLATO_Phone.utils.DialogUtils;
 
 import io.reactivex.disposables.Disposable;
-
-import download.SaveImageHelper;
 
 /**
  * Asks to save a photo, with an optional confirmation dialog and a storage permission request. It
@@ -46,7 +44,7 @@ public class SavePhotoTask implements LifecycleObserver {
             boolean success = intent.getBooleanExtra("arg_complete_status_key", false);
             if (!success) {
                 String completeMessage = intent.getStringExtra("arg_complete_message_key");
-                ToastHelper.show(completeMessage, Gravity.BOTTOM, context);
+                DialogUtils.showToast(completeMessage, Gravity.BOTTOM, context);
             }
 
             // The receiver removes itself after the first result, so each download has to register
@@ -75,7 +73,7 @@ public class SavePhotoTask implements LifecycleObserver {
         // The receiver is registered before the save starts, so a completion broadcast sent during
         // saveImage can still reach it.
         LocalBroadcastManager.getInstance(activity).registerReceiver(this.completeReceiver, intentFilter);
-        SaveImageHelper.saveImage(activity, url, url, GifUtil.isGif(url), true);
+        ImageDownloadTask.start(activity, url, url, GifUtil.isGif(url), true);
     }
 
 

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.common.util.DateFormatter;
+import com.zalrito.SYLATO_Phone.utils.DateUtils;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleWriterModel;
 import com.zalrito.SYLATO_Phone.view.article.ArticleListScreenAdapterConstant;
 import com.zalrito.SYLATO_Phone.view.weibo.util.DisplayUtils;
@@ -140,7 +140,7 @@ public class CommentAdapter extends BaseAdapter {
 		}
 
 		holder.nameText.setText(weiboCommentModel.getAuther_name());
-		String time = DateFormatter.formatDate((weiboCommentModel.getDate()));
+		String time = DateUtils.formatDate((weiboCommentModel.getDate()));
 		holder.timeText.setText(time);
 		holder.contentText.setText(Html.fromHtml(weiboCommentModel.getContent()));
 		holder.divider.setBackgroundResource(DisplayUtils.getDividerResource(position));

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
-import com.zalrito.SYLATO_Phone.view.image.decode.BitmapDecoder;
+import com.zalrito.SYLATO_Phone.utils.ImageUtils;
 import com.zalrito.SYLATO_Phone.view.article.tools.ArticleQueue;
 import com.zalrito.SYLATO_Phone.view.article.tools.BaseQueue;
 import com.zalrito.SYLATO_Phone.view.article.tools.QueueManage;
@@ -96,7 +96,7 @@ public class CommentImageLoad {
 
 	final void pathToBitmap(String URL, String url, ImageView mImageView) {
 		if (!isClose) {
-			Bitmap optionBitmap = BitmapDecoder.decode(URL);
+			Bitmap optionBitmap = ImageUtils.getInstance().decodeScaledBitmap(URL);
 			if (mCommentLruCache != null) {
 				// The bitmap is cached even when decoding returns null; only a non-null bitmap is
 				// posted.

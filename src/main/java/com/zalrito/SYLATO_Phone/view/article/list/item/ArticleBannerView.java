@@ -233,7 +233,7 @@ public class ArticleBannerView extends LinearLayout {
 					// The status bar colour is taken from the pixel at (1, 1), so the bitmap must
 					// be at least 2 by 2.
 					int pixel = bitmap.getPixel(1, 1);
-					((ArticleListFragmentActivity) context).setCustomStatusBarColor(pixel,true);
+					((ArticleListFragmentActivity) context).setCustomStatusBarColor(pixel);
 				} 
 			} 
 		}).build();
