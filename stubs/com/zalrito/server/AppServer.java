@@ -23,7 +23,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URI;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -98,6 +97,11 @@ public final class AppServer {
         UserApi.register(this);
         PushApi.register(this);
         DiscussionApi.register(this);
+        MessageApi.register(this);
+        SearchApi.register(this);
+        PageApi.register(this);
+        SocialApi.register(this);
+        FeedsApi.register(this);
         workers.execute(() -> {
             while (!serverSocket.isClosed()) {
                 try {
@@ -132,6 +136,12 @@ public final class AppServer {
      * holds it, named by javax.net.ssl.trustStore.
      */
     private static SSLContext makeTls() throws Exception {
+        // One certificate per JVM: a stand-in started again (by another test sandbox) reuses the
+        // one that the trust store already holds.
+        String madeKeys = System.getProperty("com.zalrito.server.keystore");
+        if (madeKeys != null && new File(madeKeys).isFile()) {
+            return tlsContext(new File(madeKeys), System.getProperty("javax.net.ssl.trustStorePassword"));
+        }
         File dir = Files.createTempDirectory("app-server").toFile();
         String password = Long.toHexString(new SecureRandom().nextLong());
         File keys = new File(dir, "server.p12");
@@ -143,10 +153,7 @@ public final class AppServer {
         if (keytool.waitFor() != 0) {
             throw new IOException("keytool: " + output);
         }
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(keys)) {
-            keyStore.load(in, password.toCharArray());
-        }
+        KeyStore keyStore = keyStore(keys, password);
         KeyStore trustStore = KeyStore.getInstance("PKCS12");
         trustStore.load(null, null);
         trustStore.setCertificateEntry("server", keyStore.getCertificate("server"));
@@ -160,8 +167,22 @@ public final class AppServer {
         System.setProperty("javax.net.ssl.trustStore", trust.getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", password);
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("com.zalrito.server.keystore", keys.getPath());
+        return tlsContext(keys, password);
+    }
+
+    private static KeyStore keyStore(File file, String password) throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(file)) {
+            keyStore.load(in, password.toCharArray());
+        }
+        return keyStore;
+    }
+
+    /** The server side of TLS, with the JVM's default provider (Conscrypt under Robolectric). */
+    private static SSLContext tlsContext(File keys, String password) throws Exception {
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keyManagers.init(keyStore, password.toCharArray());
+        keyManagers.init(keyStore(keys, password), password.toCharArray());
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(keyManagers.getKeyManagers(), null, null);
         return context;
@@ -206,9 +227,19 @@ public final class AppServer {
         Call call = new Call();
         call.method = parts[0];
         call.headers = headers;
-        URI uri = URI.create(parts[1].startsWith("/") ? scheme + "://" + headers.get("host") + parts[1] : parts[1]);
-        call.host = uri.getHost() == null ? "" : uri.getHost().toLowerCase(Locale.ROOT);
-        call.path = uri.getRawPath() == null || uri.getRawPath().isEmpty() ? "/" : uri.getRawPath();
+        // The target as the client wrote it: an absolute URL to the proxy, else a path with a Host
+        // header. It is split by hand, since the app's URLs hold characters (such as '|') that
+        // java.net.URI refuses.
+        String target = parts.length > 1 ? parts[1] : "/";
+        if (target.startsWith("/")) {
+            target = scheme + "://" + headers.getOrDefault("host", "") + target;
+        }
+        String rest = target.substring(target.indexOf("://") + 3);
+        int question = rest.indexOf('?') < 0 ? rest.length() : rest.indexOf('?');
+        int slash = rest.indexOf('/') < 0 || rest.indexOf('/') > question ? question : rest.indexOf('/');
+        call.host = rest.substring(0, slash).replaceFirst(":[0-9]*$", "").toLowerCase(Locale.ROOT);
+        call.path = slash < question ? rest.substring(slash, question) : "/";
+        String query = question < rest.length() ? rest.substring(question + 1).replaceFirst("#.*", "") : null;
         // A URL on a fixed IP names the app's host in its first path segment.
         if (call.host.matches("[0-9.]+") && call.path.indexOf('/', 1) > 0 && call.path.substring(1, call.path.indexOf('/', 1)).contains(".")) {
             call.host = call.path.substring(1, call.path.indexOf('/', 1));
@@ -216,7 +247,7 @@ public final class AppServer {
         }
         call.url = scheme + "://" + call.host + call.path;
         call.body = readBody(headers, in);
-        parseForm(uri.getRawQuery(), call.params);
+        parseForm(query, call.params);
         String type = headers.getOrDefault("content-type", "");
         if (type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(call.body, StandardCharsets.UTF_8), call.params);
@@ -247,6 +278,7 @@ public final class AppServer {
             }
         }
         out.write(("HTTP/1.1 " + reply.status + (reply.status == 200 ? " OK" : " Error") + "\r\nContent-Type: " + reply.type
+                + (reply.location == null ? "" : "\r\nLocation: " + reply.location)
                 + "\r\nContent-Length: " + reply.body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
         out.write(reply.body);
         out.flush();
@@ -309,11 +341,18 @@ public final class AppServer {
         final int status;
         final String type;
         final byte[] body;
+        /** Where a redirect (302) sends the client. */
+        final String location;
 
         Reply(int status, String type, byte[] body) {
+            this(status, type, body, null);
+        }
+
+        Reply(int status, String type, byte[] body, String location) {
             this.status = status;
             this.type = type;
             this.body = body;
+            this.location = location;
         }
 
         static Reply of(Object answer) {

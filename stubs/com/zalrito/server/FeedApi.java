@@ -31,7 +31,7 @@ final class FeedApi {
         });
 
         // find_content_repository_url (AppGetAllChannelResult): the channel library, by category.
-        server.route("/sylato/apps_v3.php", call -> {
+        AppServer.Handler library = call -> {
             JsonObject data = new JsonObject();
             JsonObject info = new JsonObject();
             info.addProperty("update_date", store.section("cover").get("skey").getAsString());
@@ -53,12 +53,145 @@ final class FeedApi {
             }
             data.add("datas", categories);
             return AppServer.ok(data);
-        });
+        };
+        server.route("/sylato/apps_v3.php", library);
+        server.route("/app/apps_v3.php", library);
 
         // A channel's api_url (AppGetCacheArticlesResult): its articles, newest first, paged by next_url.
         server.route("/sylato/articles.php", call -> articles(store, call, call.param("app_id")));
         // daily_hot_url: the hot daily list is the channel 400000.
         server.route("/daily_hot_new.php", call -> articles(store, call, HOT_DAILY));
+
+        // subscription_tab_url (action=tab, ChannelTabResult): the channel recommendation's tabs,
+        // the choice page first (action=choice, ChannelChoiceResult: editors' picks and every
+        // category's channels), then one tab per category.
+        server.route("/sylato/block_recommend/", call -> {
+            JsonObject data = new JsonObject();
+            if ("choice".equals(call.param("action"))) {
+                JsonArray picks = new JsonArray();
+                JsonObject pick = new JsonObject();
+                pick.addProperty("title", "编辑推荐");
+                JsonArray sons = new JsonArray();
+                for (JsonElement pk : store.list("box")) {
+                    sons.add(channel(store, pk.getAsString()));
+                }
+                pick.add("sons", sons);
+                picks.add(pick);
+                JsonArray groups = new JsonArray();
+                for (JsonElement category : store.list("categories")) {
+                    JsonObject group = new JsonObject();
+                    group.addProperty("title", category.getAsString());
+                    JsonArray channels = new JsonArray();
+                    for (JsonElement item : store.list("channels")) {
+                        if (category.getAsString().equals(Store.text(item.getAsJsonObject(), "category"))) {
+                            channels.add(channel(store, Store.text(item.getAsJsonObject(), "pk")));
+                        }
+                    }
+                    group.add("sons", channels);
+                    groups.add(group);
+                }
+                JsonObject info = new JsonObject();
+                info.addProperty("next_url", "");
+                data.add("collection", picks);
+                data.add("group_list", groups);
+                data.add("gallery", new JsonArray());
+                data.add("info", info);
+                return AppServer.ok(data);
+            }
+            JsonArray tabs = new JsonArray();
+            JsonObject choice = new JsonObject();
+            choice.addProperty("pk", "choice");
+            choice.addProperty("title", "精选");
+            choice.addProperty("api_url", CONTENT_HOST + "block_recommend/?action=choice");
+            tabs.add(choice);
+            for (JsonElement category : store.list("categories")) {
+                JsonObject tab = new JsonObject();
+                tab.addProperty("pk", "category_" + tabs.size());
+                tab.addProperty("title", category.getAsString());
+                tabs.add(tab);
+            }
+            data.add("list", tabs);
+            return AppServer.ok(data);
+        });
+
+        // A channel's tuijian_list_url (AppGetRecommendResult): hot articles from the other channels.
+        server.route("/sylato/recommend.php", call -> {
+            JsonArray items = new JsonArray();
+            for (JsonObject article : channelArticles(store, HOT_DAILY)) {
+                if (!java.util.Arrays.asList(Store.text(article, "app_ids").split(",")).contains(call.param("app_id")) && items.size() < 5) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("type", "a");
+                    item.addProperty("pk", Store.text(article, "pk"));
+                    item.addProperty("title", Store.text(article, "title"));
+                    item.add("article", article);
+                    items.add(item);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", items);
+            data.addProperty("total", String.valueOf(items.size()));
+            data.addProperty("skey", Integer.toHexString(items.toString().hashCode()));
+            data.addProperty("dtime", String.valueOf(System.currentTimeMillis() / 1000));
+            return AppServer.ok(data);
+        });
+
+        // find_quality_content_url (ChannelFindListResult): the channels worth finding, as items
+        // that open them.
+        server.route("/sylato/find.php", call -> {
+            JsonArray items = new JsonArray();
+            for (JsonElement item : store.list("channels")) {
+                if (!Store.text(item.getAsJsonObject(), "category").isEmpty()) {
+                    JsonObject found = new JsonObject();
+                    found.addProperty("type", "block");
+                    found.addProperty("pk", Store.text(item.getAsJsonObject(), "pk"));
+                    found.addProperty("title", Store.text(item.getAsJsonObject(), "title"));
+                    found.add("block_info", channel(store, Store.text(item.getAsJsonObject(), "pk")));
+                    items.add(found);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", items);
+            return AppServer.ok(data);
+        });
+
+        // UsubInfoFetcher (u_sub.php, AppNoticeResult): the device tells which channels its box
+        // holds, as ChannelSyncTask does.
+        server.route("/app/u_sub.php", call -> {
+            JsonArray subscribed = store.list("subscriptions/" + call.user());
+            synchronized (store) {
+                while (subscribed.size() > 0) {
+                    subscribed.remove(0);
+                }
+                for (String pk : call.param("app_ids").split(",")) {
+                    if (!pk.trim().isEmpty()) {
+                        subscribed.add(pk.trim());
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("block_update_time", String.valueOf(System.currentTimeMillis() / 1000));
+            return AppServer.ok(data);
+        });
+
+        // news_flash_tab_url (AppGetNewsFlashResult): every article, newest first, as flash news.
+        server.route("/sylato/news_flash.php", call -> {
+            List<JsonObject> found = new java.util.ArrayList<>();
+            for (JsonElement item : store.list("articles")) {
+                found.add(article(store, item.getAsJsonObject()));
+            }
+            found.sort((a, b) -> Store.text(b, "date").compareTo(Store.text(a, "date")));
+            JsonArray all = new JsonArray();
+            found.forEach(all::add);
+            JsonObject info = store.section("channel_info").deepCopy();
+            JsonObject data = new JsonObject();
+            data.add("list", AppServer.page(all, call, 10, info));
+            data.add("info", info);
+            data.addProperty("tip_msg", "");
+            return AppServer.ok(data);
+        });
+
+        // patch (ZPatchLoadService, PatchResultModel): the stand-in has no hot patch to give.
+        server.route("/sylato/patch.php", call -> AppServer.ok(null));
 
         // daily_focus_url (AppHotDailyFocusResult): the hot articles as focus cards.
         server.route("/api/daily_focus.php", call -> {
@@ -92,12 +225,226 @@ final class FeedApi {
             data.addProperty("content_format", "html");
             return AppServer.ok(data);
         });
+        // sns_article_full_url (a shared article's full text) answers like full_url.
+        AppServer.Handler shared = call -> {
+            JsonObject article = store.find("articles", "pk", call.param("pk"));
+            if (article == null) {
+                return AppServer.fail("文章不存在");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("pk", Store.text(article, "pk"));
+            data.addProperty("content", Store.text(article, "content"));
+            return AppServer.ok(data);
+        };
+        server.route("/article_mongo.php", shared);
+        server.route("/app/article_mongo.php", shared);
+
         // An article's weburl: the page a browser shows.
         server.route("/sylato/article.html", call -> {
             JsonObject article = store.find("articles", "pk", call.param("pk"));
             return article == null ? new AppServer.Reply(404, "text/html", new byte[0])
                     : "<html><head><meta charset=\"utf-8\"><title>" + Store.text(article, "title") + "</title></head><body><h1>"
                     + Store.text(article, "title") + "</h1>" + Store.text(article, "content") + "</body></html>";
+        });
+
+        server.route("/appuser/sync_user_action.php", call -> syncAccount(store, call));
+
+        // A feature's api_url (AppGetFeatureResult): its abstract and its groups of articles.
+        server.route("/sylato/feature.php", call -> {
+            JsonObject feature = store.find("features", "pk", call.param("pk"));
+            if (feature == null) {
+                return AppServer.fail("专题不存在");
+            }
+            JsonArray groups = new JsonArray();
+            for (JsonElement item : feature.getAsJsonArray("groups")) {
+                JsonObject group = new JsonObject();
+                group.addProperty("pk", Store.text(item.getAsJsonObject(), "pk"));
+                group.addProperty("title", Store.text(item.getAsJsonObject(), "title"));
+                JsonArray list = new JsonArray();
+                for (JsonElement pk : item.getAsJsonObject().getAsJsonArray("articles")) {
+                    JsonObject article = store.find("articles", "pk", pk.getAsString());
+                    if (article != null) {
+                        JsonObject entry = new JsonObject();
+                        entry.addProperty("type", "a");
+                        entry.addProperty("pk", pk.getAsString());
+                        entry.addProperty("title", Store.text(article, "title"));
+                        entry.add("article", article(store, article));
+                        list.add(entry);
+                    }
+                }
+                group.add("list", list);
+                groups.add(group);
+            }
+            JsonObject data = new JsonObject();
+            data.add("block_info", featureBlock(feature));
+            data.add("info", store.section("channel_info"));
+            data.addProperty("abstract_title", Store.text(feature, "title"));
+            data.addProperty("abstract", Store.text(feature, "abstract"));
+            data.add("articles", groups);
+            return AppServer.ok(data);
+        });
+        // FeatureSquareService (FeatureSquareListResult): all features.
+        server.route("/sylato/feature_square.php", call -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement item : store.list("features")) {
+                JsonObject info = new JsonObject();
+                info.addProperty("pk", Store.text(item.getAsJsonObject(), "pk"));
+                info.addProperty("title", Store.text(item.getAsJsonObject(), "title"));
+                info.addProperty("description", Store.text(item.getAsJsonObject(), "abstract"));
+                list.add(info);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return AppServer.ok(data);
+        });
+
+        // discover_url (AppDiscoverResult): banners of the hot articles and the channel categories,
+        // each with the list URL below.
+        server.route("/sylato/flock/discovery.php", call -> {
+            JsonArray banners = new JsonArray();
+            for (JsonObject article : channelArticles(store, HOT_DAILY)) {
+                JsonObject banner = new JsonObject();
+                banner.addProperty("pk", Store.text(article, "pk"));
+                banner.addProperty("type", "a");
+                banner.addProperty("title", Store.text(article, "title"));
+                banner.addProperty("img", Store.text(article, "thumbnail_pic"));
+                banners.add(banner);
+            }
+            JsonArray categories = new JsonArray();
+            for (JsonElement category : store.list("categories")) {
+                JsonObject item = new JsonObject();
+                item.addProperty("category_id", "category_" + (categories.size() + 1));
+                item.addProperty("category_name", category.getAsString());
+                item.addProperty("category_view_type", "1");
+                item.addProperty("api_url", CONTENT_HOST + "flock/discovery_list.php?category=" + java.net.URLEncoder.encode(category.getAsString(), java.nio.charset.StandardCharsets.UTF_8));
+                categories.add(item);
+            }
+            JsonObject data = new JsonObject();
+            data.add("banner", banners);
+            data.add("category_list", categories);
+            data.add("nav_category_list", categories);
+            data.addProperty("search_box_text", "搜索频道");
+            data.addProperty("last_update_time", Integer.toHexString(store.list("channels").toString().hashCode()));
+            return AppServer.ok(data);
+        });
+        // A discover category's api_url and discovery_search_url (keyword): channels, paged by next_url.
+        server.route("/sylato/flock/discovery_list.php", call -> discoverChannels(store, call,
+                channel -> call.param("category").equals(Store.text(channel, "category"))));
+        server.route("/sylato/flock/discovery_search.php", call -> discoverChannels(store, call,
+                channel -> !call.param("keyword").trim().isEmpty() && !Store.text(channel, "category").isEmpty()
+                        && (Store.text(channel, "title") + Store.text(channel, "stitle")).contains(call.param("keyword").trim())));
+
+        // subscription_block_url (AppGetBlockMsgCommandListResult): for each channel, its newest
+        // article since msg_key (the last answer's) as a "new" note on the box; msg_key moves on.
+        server.route("/sylato/block_msgs.php", call -> {
+            String since = call.param("msg_key");
+            String newest = since;
+            JsonArray notes = new JsonArray();
+            for (JsonElement item : store.list("channels")) {
+                String pk = Store.text(item.getAsJsonObject(), "pk");
+                List<JsonObject> articles = channelArticles(store, pk);
+                if (!articles.isEmpty() && Store.text(articles.get(0), "date").compareTo(since) > 0) {
+                    JsonObject note = new JsonObject();
+                    note.addProperty("pk", "new_" + Store.text(articles.get(0), "pk"));
+                    note.addProperty("type", "new");
+                    note.addProperty("block_pk", pk);
+                    note.addProperty("stitle", Store.text(articles.get(0), "title"));
+                    note.addProperty("endtime", String.valueOf(System.currentTimeMillis() / 1000 + 86400));
+                    notes.add(note);
+                    newest = Store.text(articles.get(0), "date").compareTo(newest) > 0 ? Store.text(articles.get(0), "date") : newest;
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
+            data.add("msg_list", notes);
+            data.add("do_list", new JsonArray());
+            data.addProperty("msg_key", newest);
+            return AppServer.ok(data);
+        });
+
+        // The promotion endpoints (AppPromoteResult) are ads in lists: the stand-in has none.
+        for (String path : new String[]{"/sylato/daily_hot_promote.php", "/sylato/follow_promote.php", "/sylato/find_promotion.php",
+                "/sylato/message_center_promotion.php", "/app/message_center_promotion.php", "/app/discussion_promote.php",
+                "/app/discussion_list_promote.php"}) {
+            server.route(path, call -> {
+                JsonObject data = new JsonObject();
+                data.add("list", new JsonArray());
+                data.add("info", new JsonObject());
+                return AppServer.ok(data);
+            });
+        }
+
+        // PromotionService.fetchHotspot (AppHotspotResult): the articles pushed lately, newest first.
+        server.route("/news/msg_hotspot.php", call -> {
+            JsonArray items = new JsonArray();
+            JsonArray pushed = store.list("pushes");
+            for (int i = pushed.size() - 1; i >= 0; i--) {
+                JsonObject article = store.find("articles", "pk", pushed.get(i).getAsString());
+                if (article != null) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("type", "a");
+                    item.addProperty("pk", Store.text(article, "pk"));
+                    item.addProperty("title", Store.text(article, "title"));
+                    item.add("article", article(store, article));
+                    items.add(item);
+                }
+            }
+            JsonObject info = new JsonObject();
+            JsonObject data = new JsonObject();
+            data.add("list", AppServer.page(items, call, 20, info));
+            data.add("info", info);
+            data.addProperty("push_key", String.valueOf(pushed.size()));
+            return AppServer.ok(data);
+        });
+
+        // AppService.getAllPushMsgDetailByPk (AppGetPushArticleResult): a pushed article,
+        // push/<pk>.htm.
+        server.route("push.newsapp.example", call -> {
+            String pk = call.path.substring(call.path.lastIndexOf('/') + 1).replace(".htm", "");
+            JsonObject article = store.find("articles", "pk", pk);
+            if (article == null) {
+                return AppServer.fail("文章不存在");
+            }
+            JsonArray articles = new JsonArray();
+            articles.add(article(store, article));
+            JsonObject data = new JsonObject();
+            data.add("articles", articles);
+            return AppServer.ok(data);
+        });
+
+        // OpenInfoTask (ForwardOpenInfoResult): what a link of the app's own scheme opens: an
+        // article (pk), a channel (block_pk), a post (post_id) or a web page (url).
+        server.route("/app/openinfo.php", call -> {
+            JsonObject item = new JsonObject();
+            JsonObject article = store.find("articles", "pk", call.param("pk"));
+            JsonObject post = store.find("posts", "pk", call.param("post_id"));
+            if (article != null) {
+                item.addProperty("type", "a");
+                item.addProperty("pk", call.param("pk"));
+                item.addProperty("title", Store.text(article, "title"));
+                item.add("article", article(store, article));
+            } else if (store.find("channels", "pk", call.param("block_pk")) != null) {
+                item.addProperty("type", "block");
+                item.addProperty("pk", call.param("block_pk"));
+                item.add("block_info", channel(store, call.param("block_pk")));
+            } else if (post != null) {
+                item.addProperty("type", "post");
+                item.addProperty("pk", call.param("post_id"));
+                item.add("post", DiscussionApi.post(store, call, post));
+            } else if (call.param("url").startsWith("http")) {
+                JsonObject web = new JsonObject();
+                web.addProperty("url", call.param("url"));
+                item.addProperty("type", "web");
+                item.add("web", web);
+            } else {
+                return AppServer.fail("链接已失效");
+            }
+            JsonArray items = new JsonArray();
+            items.add(item);
+            JsonObject data = new JsonObject();
+            data.add("open_info_list", items);
+            data.addProperty("dtime", String.valueOf(System.currentTimeMillis() / 1000));
+            return AppServer.ok(data);
         });
 
         // sync_user_block_url (ChannelSyncTask): the channels the user's box holds now.
@@ -115,6 +462,95 @@ final class FeedApi {
             }
             return AppServer.ok(null);
         });
+    }
+
+    /**
+     * sync_user_action (SubscribedSyncTask, AppSyncInfoResult): an account's box across devices.
+     * The actions the device made (adding and removing channels) join the account's, each with the
+     * server's time; the answer holds the actions after last_time, the box's order and the time.
+     */
+    private static Object syncAccount(Store store, Call call) {
+        String uid = call.param("uid").isEmpty() ? call.uid() : call.param("uid");
+        if (store.find("users", "uid", uid) == null) {
+            return AppServer.fail("请先登录");
+        }
+        long now = System.currentTimeMillis() / 1000;
+        JsonArray actions = store.list("account_actions/" + uid);
+        JsonArray blocks = store.list("account_blocks/" + uid);
+        synchronized (store) {
+            if (blocks.size() == 0 && actions.size() == 0) {
+                for (String pk : call.param("app_ids").split(",")) {
+                    if (!pk.trim().isEmpty()) {
+                        blocks.add(pk.trim());
+                    }
+                }
+            }
+            JsonArray sent = call.param("actions").isEmpty() ? new JsonArray() : com.google.gson.JsonParser.parseString(call.param("actions")).getAsJsonArray();
+            for (JsonElement item : sent) {
+                String pk = Store.text(item.getAsJsonObject(), "pk");
+                String type = Store.text(item.getAsJsonObject(), "type");
+                JsonObject action = new JsonObject();
+                action.addProperty("pk", pk);
+                action.addProperty("type", type);
+                action.addProperty("time", String.valueOf(now));
+                actions.add(action);
+                blocks.remove(new com.google.gson.JsonPrimitive(pk));
+                if ("add".equals(type)) {
+                    blocks.add(pk);
+                }
+            }
+            if (!call.param("sort_type").isEmpty()) {
+                store.section("account_sort").addProperty(uid, call.param("sort_type"));
+            }
+        }
+        long since = call.intParam("last_time", 0);
+        JsonArray newer = new JsonArray();
+        for (JsonElement item : actions) {
+            if (Long.parseLong(Store.text(item.getAsJsonObject(), "time")) > since) {
+                JsonObject action = item.getAsJsonObject().deepCopy();
+                action.add("block_info", channel(store, Store.text(action, "pk")));
+                newer.add(action);
+            }
+        }
+        JsonArray order = new JsonArray();
+        for (JsonElement pk : blocks) {
+            JsonObject position = new JsonObject();
+            position.addProperty("pk", pk.getAsString());
+            position.addProperty("is_top", "N");
+            order.add(position);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("time", String.valueOf(now));
+        data.add("actions", newer);
+        data.add("block_order", order);
+        data.addProperty("sort_type", Store.text(store.section("account_sort"), uid));
+        return AppServer.ok(data);
+    }
+
+    private static JsonObject discoverChannels(Store store, Call call, java.util.function.Predicate<JsonObject> chosen) {
+        JsonArray channels = new JsonArray();
+        for (JsonElement item : store.list("channels")) {
+            if (chosen.test(item.getAsJsonObject())) {
+                JsonObject channel = channel(store, Store.text(item.getAsJsonObject(), "pk"));
+                channel.addProperty("slogan", Store.text(channel, "stitle"));
+                channels.add(channel);
+            }
+        }
+        JsonObject info = new JsonObject();
+        JsonObject data = new JsonObject();
+        data.add("list", AppServer.page(channels, call, 20, info, "category", "keyword"));
+        data.add("next_url", info.get("next_url"));
+        return AppServer.ok(data);
+    }
+
+    /** A feature as the block that opens it (its api_url is feature.php). */
+    static JsonObject featureBlock(JsonObject feature) {
+        JsonObject block = new JsonObject();
+        block.addProperty("pk", Store.text(feature, "pk"));
+        block.addProperty("title", Store.text(feature, "title"));
+        block.addProperty("pic", Store.text(feature, "pic"));
+        block.addProperty("api_url", CONTENT_HOST + "feature.php?pk=" + Store.text(feature, "pk"));
+        return block;
     }
 
     /** A channel as the app's ChannelModel and BlockInfoModel read it, with its article list URL. */
@@ -139,8 +575,16 @@ final class FeedApi {
     }
 
     static List<JsonObject> channelArticles(Store store, String channelPk) {
+        return channelArticles(store, channelPk, new JsonArray());
+    }
+
+    /** A channel's articles, newest first, without the ones in hidden (pks). */
+    static List<JsonObject> channelArticles(Store store, String channelPk, JsonArray hidden) {
         List<JsonObject> found = new java.util.ArrayList<>();
         for (JsonElement item : store.list("articles")) {
+            if (hidden.contains(item.getAsJsonObject().get("pk"))) {
+                continue;
+            }
             List<String> channels = Arrays.asList(Store.text(item.getAsJsonObject(), "app_ids").split(","));
             if (channels.contains(channelPk)) {
                 found.add(article(store, item.getAsJsonObject()));
@@ -150,12 +594,20 @@ final class FeedApi {
         return found;
     }
 
+    /** A channel's articles; a local article (with a city) goes only to readers of its city. */
     private static JsonObject articles(Store store, Call call, String channelPk) {
         JsonObject data = new JsonObject();
         JsonObject info = store.section("channel_info").deepCopy();
         JsonArray all = new JsonArray();
-        channelArticles(store, channelPk).forEach(all::add);
+        // The hot list leaves out what the reader said they don't want (article_feedback.php).
+        JsonArray hidden = channelPk.equals(HOT_DAILY) ? store.list("hidden/" + call.user()) : new JsonArray();
+        for (JsonObject article : channelArticles(store, channelPk, hidden)) {
+            if (call.param("_city").isEmpty() || Store.text(article, "city").isEmpty() || call.param("_city").equals(Store.text(article, "city"))) {
+                all.add(article);
+            }
+        }
         data.add("articles", AppServer.page(all, call, 10, info, "app_id"));
+        info.addProperty("tuijian_list_url", CONTENT_HOST + "recommend.php?app_id=" + channelPk);
         data.add("info", info);
         data.add("block_info", channel(store, channelPk));
         data.addProperty("refresh_interval", "600");

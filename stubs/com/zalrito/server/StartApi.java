@@ -2,6 +2,7 @@
 // check, ad schedule, server time).
 package com.zalrito.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -9,8 +10,9 @@ final class StartApi {
 
     static void register(AppServer server) {
         Store store = server.store;
-        // SnsApiService.fetchCommonApiResult (AppCommonApiResult): the endpoints the app calls; an
-        // empty info keeps the app's own defaults. The skey names this version of them.
+        // SnsApiService.fetchCommonApiResult (AppCommonApiResult): the endpoints the app calls; info
+        // gives the ones the app has no default for and keeps its defaults for the rest. The skey
+        // names this version of them.
         server.route("/api/common_api.php", call -> {
             JsonObject data = new JsonObject();
             JsonObject info = store.section("common_api");
@@ -19,11 +21,16 @@ final class StartApi {
             return AppServer.ok(data);
         });
 
-        // app_style_url (AppGetAppStyleResult): the home's top tabs, its subscription title and the
-        // server switches; a block tab carries its channel.
+        // app_style_url (AppGetAppStyleResult): the home's top tabs, its subscription title, the
+        // video tab's and the local tab's channels and the server switches; a block tab carries its
+        // channel.
         server.route("/sylato/app_style.php", call -> {
             JsonObject style = store.section("app_style").deepCopy();
-            for (JsonElement tab : style.getAsJsonObject("subscription").getAsJsonObject("top_tab_info").getAsJsonArray("list")) {
+            JsonArray tabs = new JsonArray();
+            tabs.addAll(style.getAsJsonObject("subscription").getAsJsonObject("top_tab_info").getAsJsonArray("list"));
+            tabs.addAll(style.getAsJsonObject("short_video").getAsJsonObject("top_tab_info").getAsJsonArray("list"));
+            tabs.add(style.getAsJsonObject("local_tab"));
+            for (JsonElement tab : tabs) {
                 JsonObject item = tab.getAsJsonObject();
                 if ("block".equals(Store.text(item, "type"))) {
                     item.add("block_info", FeedApi.channel(store, Store.text(item, "pk")));
@@ -40,6 +47,16 @@ final class StartApi {
 
         // app_interaction_url (AppGetInteractionResult): the ad schedule; the stand-in has no ads.
         server.route("/sylato/interaction.php", call -> AppServer.ok(store.section("interaction")));
+
+        // emoji_packs_url (AppEmoticonResult): the emoticon packs of the keyboard.
+        server.route("/sylato/emoji_pack/emoji_pack.php", call -> {
+            JsonObject data = new JsonObject();
+            data.add("packages", store.list("emoticon_packs"));
+            return AppServer.ok(data);
+        });
+
+        // ar_common_url (AppGetARResult): the AR targets; the stand-in has none.
+        server.route("/sylato/ar_data/ar_list.php", call -> AppServer.ok(store.section("ar")));
 
         // ntptime_url (AppGetNtpTimeResult): the server's clock, in seconds.
         server.route("/sylato/ntptime.php", call -> {

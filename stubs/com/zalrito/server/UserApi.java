@@ -74,6 +74,73 @@ final class UserApi {
             return AppServer.ok(data);
         });
 
+        // sign_in_info_url (AppSignRemindResult): whether to remind the reader to sign in today,
+        // and the days signed in; the sign-in page (credit/sign_in.php) signs in for today.
+        server.route("/sylato/sign_in/api/get_user_sign_in_info.php", call -> {
+            JsonArray days = store.list("sign_ins/" + call.user());
+            boolean today = days.contains(new com.google.gson.JsonPrimitive(CommentApi.now().substring(0, 10)));
+            JsonObject data = new JsonObject();
+            data.addProperty("uid", call.uid());
+            data.addProperty("show_tips", today || call.uid().isEmpty() ? "N" : "Y");
+            data.addProperty("sign_in", today ? "今天已签到" : "今天还没有签到");
+            data.addProperty("sign_in_time", String.valueOf(days.size()));
+            return AppServer.ok(data);
+        });
+        server.route("/credit/sign_in.php", call -> {
+            JsonArray days = store.list("sign_ins/" + call.user());
+            synchronized (store) {
+                if (!days.contains(new com.google.gson.JsonPrimitive(CommentApi.now().substring(0, 10)))) {
+                    days.add(CommentApi.now().substring(0, 10));
+                }
+            }
+            return "<html><head><meta charset=\"utf-8\"><title>签到</title></head><body><p>已连续签到 " + days.size() + " 天</p></body></html>";
+        });
+
+        // sns_get_user_credit (AppUserCreditResult): credits earned, 5 a day signed in and 1 a
+        // comment written.
+        server.route("/get_user_credit.php", call -> {
+            int comments = 0;
+            for (String list : store.names("comments/")) {
+                for (JsonElement comment : store.list(list)) {
+                    comments += call.uid().equals(Store.text(comment.getAsJsonObject(), "auther_pk")) ? 1 : 0;
+                }
+            }
+            JsonArray days = store.list("sign_ins/" + call.user());
+            JsonObject info = new JsonObject();
+            info.addProperty("uid", call.uid());
+            info.addProperty("credit", String.valueOf(days.size() * 5 + comments));
+            info.addProperty("is_sign_in", days.contains(new com.google.gson.JsonPrimitive(CommentApi.now().substring(0, 10))) ? "Y" : "N");
+            JsonObject data = new JsonObject();
+            data.add("user_info", info);
+            return AppServer.ok(data);
+        });
+
+        // personal_invitation_info_url (InvitationResult): the reader's invitation link.
+        server.route("/invitation_info.php", call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("invitation_text", "我在用每日资讯，邀请你一起来看");
+            data.addProperty("invitation_url", "http://iphone.newsapp.example/credit/activity_invitation.php?from=" + call.uid());
+            data.addProperty("invitation_url_weixin", "http://iphone.newsapp.example/credit/activity_invitation.php?from=" + call.uid());
+            return AppServer.ok(data);
+        });
+
+        // skin_center_url (SkinCenterResult), skin_gallery_url (SkinCenterBannerResult) and
+        // skin_detail_url: the skins of content.json (none ship with the stand-in).
+        server.route("/sylato/skin_center.php", call -> {
+            JsonObject data = new JsonObject();
+            data.add("skin_list", store.list("skins"));
+            return AppServer.ok(data);
+        });
+        server.route("/sylato/skin_gallery.php", call -> {
+            JsonObject data = new JsonObject();
+            data.add("list", new JsonArray());
+            return AppServer.ok(data);
+        });
+        server.route("/sylato/skin_detail.php", call -> {
+            JsonObject skin = store.find("skins", "pk", call.param("pk"));
+            return skin == null ? AppServer.fail("皮肤不存在") : AppServer.ok(skin);
+        });
+
         // user_tag_url with act=chk (FavoriteListResult): the reader's interest tags and the hot ones.
         server.route("/sylato/user_tag.php", call -> {
             JsonObject data = new JsonObject();

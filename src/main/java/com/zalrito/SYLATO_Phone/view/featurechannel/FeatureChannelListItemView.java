@@ -32,6 +32,7 @@ import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.ImageDecoderListener;
 
 import java.util.ArrayList;
+import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 
 /**
  * List item with a banner, up to two article titles and one feature entry. Clicks are reported

@@ -88,6 +88,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import com.sylato.support.imerssive.WindowLayoutUtils;
 
 /**
  * Feature page that binds loader results by feature kind and drives the banner and the comment

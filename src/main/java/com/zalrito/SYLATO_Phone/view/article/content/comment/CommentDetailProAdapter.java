@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.view.article.content.commentpro.OnItemClickCommentDetailListener;
 import com.zalrito.SYLATO_Phone.config.DisplayConfig;
-import com.zalrito.SYLATO_Phone.utils.core.ThemeConfig;
 import com.zalrito.SYLATO_Phone.view.article.content.ArticleCommentAdapter;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.boxview.SkinResources;
@@ -37,7 +37,7 @@ public class CommentDetailProAdapter extends BaseAdapter {
 
     private  Context mContext;
     private LayoutInflater mInflater;
-    private ArticleCommentAdapter.OnItemClickCommentDetailListener mListener;
+    private OnItemClickCommentDetailListener mListener;
     private SkinResources skinUtil;//一些相关资源值的获取
     private DisplayImageOptions options;//默认加载显示的头像图片
 
@@ -205,7 +205,7 @@ public class CommentDetailProAdapter extends BaseAdapter {
             int likedColor = mContext.getResources().getColor(R.color.comment_liked_numcolor);
             holder.likeNumTv.setTextColor(likedColor);
         } else {
-            if(ThemeConfig.isNightMode){
+            if(ThemeManager.NightModeHelper.isNightMode()){
                 holder.likeNumTv.setBackgroundResource(R.drawable.comment_like_bg_night);
             } else {
                 holder.likeNumTv.setBackgroundResource(R.drawable.ic_comment_like_selector);
@@ -287,7 +287,7 @@ public class CommentDetailProAdapter extends BaseAdapter {
             holder.itemView.setBackgroundColor(skinUtil.dividerBgColor);
     }
 
-    public void setOnItemClickCommentDetailLisetener(ArticleCommentAdapter.OnItemClickCommentDetailListener listener) {
+    public void setOnItemClickCommentDetailLisetener(OnItemClickCommentDetailListener listener) {
         this.mListener = listener;
     }
 

@@ -30,7 +30,6 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.model.settings.KeyValuePrefs;
 import com.zalrito.SYLATO_Phone.utils.AppContextProvider;
 import com.zalrito.SYLATO_Phone.utils.DensityUtil;
-import com.zalrito.SYLATO_Phone.utils.theme.ThemeConfig;
 import com.zalrito.SYLATO_Phone.view.article.ArticleBaseFragment;
 import com.zalrito.SYLATO_Phone.view.article.content.ad.ArticleAdContentView;
 import com.zalrito.SYLATO_Phone.view.article.content.ad.ArticleContentAdView;
@@ -49,6 +48,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 
 public class ArticleListScrollFragment extends ArticleBaseFragment
 		implements PhotoViewPager.GestureListener {
@@ -96,7 +96,7 @@ public class ArticleListScrollFragment extends ArticleBaseFragment
 		if(mArticleListScrollView != null){
 			// 设置背景色
 			int wBackground = R.color.article_content_bg;
-			if(ThemeConfig.isNightMode){
+			if(ThemeManager.NightModeHelper.isNightMode()){
 				wBackground = R.color.article_content_bg_night;
 			}
 
@@ -654,17 +654,17 @@ public class ArticleListScrollFragment extends ArticleBaseFragment
 	}
 
 	@Override
-	public void OnDataLoadingStart() {
+	public void onDataLoadingStart() {
 		
 	}
 
 	@Override
-	public void OnDataLoadingEnd() {
+	public void onDataLoadingEnd() {
 		
 	}
 
 	@Override
-	public void OnDataLoadingComplete(boolean isOK,String notice) {
+	public void onDataLoadingComplete(boolean isOK,String notice) {
 		if (isOK ) {
 			if(mArticleListScrollAdapter != null) {
 				mArticleListScrollAdapter.notifyDataSetChanged();
@@ -681,14 +681,14 @@ public class ArticleListScrollFragment extends ArticleBaseFragment
 	}
 
 	@Override
-	public void OnDataRefreshStart() {
+	public void onDataRefreshStart() {
 		if (mNewsToastUtil != null) {
 			mNewsToastUtil.showLoadingToast(mArticleListScrollView);
 		}
 	}
 
 	@Override
-	public void OnDataRefreshEnd() {
+	public void onDataRefreshEnd() {
 		if (mNewsToastUtil != null) {
 			mNewsToastUtil.closeLoadingToast();
 		}
@@ -697,7 +697,7 @@ public class ArticleListScrollFragment extends ArticleBaseFragment
 	
 
 	@Override
-	public void OnDataRefreshComplete(boolean isOK,String notice) {
+	public void onDataRefreshComplete(boolean isOK,String notice) {
 		if (isOK ) {
 		    if(mArticleListScrollAdapter != null) {
                 // The update flag is raised only for this one notify pass, then lowered again.
@@ -715,7 +715,7 @@ public class ArticleListScrollFragment extends ArticleBaseFragment
 	}
 
 	@Override
-	public void OnNetWorkError(int errorCode) {
+	public void onNetWorkError(int errorCode) {
 		String errorString=getString(R.string.check_your_network_setting);
 		// The network error toast is shown only on the last page. Example: count 5, currPage 4.
 		if (mNewsToastUtil != null && currPage+1 == mArticleListScrollAdapter.getCount()) {
