@@ -4,76 +4,76 @@ import com.zalrito.SYLATO_Phone.storage.AppConstants;
 
 /**
  * Shared layout sizes. Before the first scaleAll they hold the initializer values. After it they
- * are the resetDefaults values scaled. Those differ for dimenK (24 vs 18), dimenQ (12 vs 14),
- * dimenU (28 vs 26) and dimenX (76 vs 56).
+ * are the resetDefaults values scaled. Those differ for noticeIconHeight (24 vs 18), noticeIconOffset (12 vs 14),
+ * tipTextSize (28 vs 26) and removeButtonSize (76 vs 56).
  */
 public class BoxDimens {
     public static int dimenA = 102;
     public static int dimenB = 102;
-    public static int dimenC = 22;
-    public static int dimenD = 30;
-    public static float dimenE = 28.0F;
+    public static int gridPaddingTop = 22;
+    public static int gridPaddingBottom = 30;
+    public static float cellTextSize = 28.0F;
     public static float dimenF = 28.0F;
     public static float dimenSmallA = 28.0F;
-    public static float dimenSmallB = 22.0F;
+    public static float pageNumberTextSize = 22.0F;
 
-    public static int dimenC2 = 80;
-    public static int dimenD2 = 64;
+    public static int feedButtonOffset = 80;
+    public static int shortcutButtonSize = 64;
     public static int dimenE2 = 22;
-    public static int dimenF2 = 4;
-    public static int dimenG = 54;
-    public static int dimenH = 66;
-    public static int dimenI = 56;
+    public static int bottomOffsetExtra = 4;
+    public static int buttonSize = 54;
+    public static int feedButtonSize = 66;
+    public static int pageIndicatorSize = 56;
     public static int dimenJ = 180;
-    public static int dimenK = 24;
+    public static int noticeIconHeight = 24;
     public static int dimenL = 80;
-    public static int dimenM = 0;
-    public static int dimenN = 0;
+    public static int buttonContainerPaddingBottom = 0;
+    public static int topOffsetExtra = 0;
     public static int dimenO = 640;
-    public static int dimenP = 10;
-    public static int dimenQ = 12;
-    public static int dimenR = 104;
-    public static int dimenS = 92;
-    public static int dimenT = 320;
-    public static float dimenU = 28.0F;
-    public static int dimenV = 40;
-    public static int dimenW = 12;
-    public static int dimenX = 76;
-    public static int dimenY = 388;
+    public static int cellGap = 10;
+    public static int noticeIconOffset = 12;
+    public static int gridPaddingRight = 104;
+    public static int sideBarWidth = 92;
+    public static int tipWidth = 320;
+    public static float tipTextSize = 28.0F;
+    public static int noticeIconWidth = 40;
+    public static int gridPaddingLeft = 12;
+    public static int removeButtonSize = 76;
+    public static int buttonContainerHeight = 388;
     public static int dimenZ = 102;
 
     private static void resetDefaults() {
         dimenSmallA = 28.0F;
-        dimenSmallB = 22.0F;
+        pageNumberTextSize = 22.0F;
 
-        dimenC2 = 80;
-        dimenD2 = 64;
+        feedButtonOffset = 80;
+        shortcutButtonSize = 64;
         dimenE2 = 22;
-        dimenF2 = 4;
-        dimenG = 54;
-        dimenH = 66;
-        dimenI = 56;
+        bottomOffsetExtra = 4;
+        buttonSize = 54;
+        feedButtonSize = 66;
+        pageIndicatorSize = 56;
         dimenJ = 180;
-        dimenK = 18;
+        noticeIconHeight = 18;
         dimenL = 80;
-        dimenM = 0;
-        dimenN = 0;
+        buttonContainerPaddingBottom = 0;
+        topOffsetExtra = 0;
         dimenO = 640;
-        dimenQ = 14;
-        dimenP = 10;
-        dimenR = 104;
-        dimenS = 92;
-        dimenT = 320;
-        dimenU = 26.0F;
-        dimenV = 40;
-        dimenW = 12;
-        dimenX = 56;
-        dimenY = 388;
+        noticeIconOffset = 14;
+        cellGap = 10;
+        gridPaddingRight = 104;
+        sideBarWidth = 92;
+        tipWidth = 320;
+        tipTextSize = 26.0F;
+        noticeIconWidth = 40;
+        gridPaddingLeft = 12;
+        removeButtonSize = 56;
+        buttonContainerHeight = 388;
         dimenZ = 102;
 
-        dimenC = 22;
-        dimenD = 30;
-        dimenE = 28.0F;
+        gridPaddingTop = 22;
+        gridPaddingBottom = 30;
+        cellTextSize = 28.0F;
         dimenF = 28.0F;
         dimenA = 102;
         dimenB = 102;
@@ -84,36 +84,36 @@ public class BoxDimens {
         // call at scale 1.5 would turn 22 into 49 instead of 33.
         resetDefaults();
         dimenSmallA = scaleFloat(dimenSmallA);
-        dimenSmallB = scaleFloat(dimenSmallB);
-        dimenU = scaleFloat(dimenU);
+        pageNumberTextSize = scaleFloat(pageNumberTextSize);
+        tipTextSize = scaleFloat(tipTextSize);
 
-        dimenC2 = scaleInt(dimenC2);
-        dimenD2 = scaleInt(dimenD2);
+        feedButtonOffset = scaleInt(feedButtonOffset);
+        shortcutButtonSize = scaleInt(shortcutButtonSize);
         dimenE2 = scaleInt(dimenE2);
-        dimenF2 = scaleInt(dimenF2);
-        dimenG = scaleInt(dimenG);
-        dimenH = scaleInt(dimenH);
-        dimenI = scaleInt(dimenI);
+        bottomOffsetExtra = scaleInt(bottomOffsetExtra);
+        buttonSize = scaleInt(buttonSize);
+        feedButtonSize = scaleInt(feedButtonSize);
+        pageIndicatorSize = scaleInt(pageIndicatorSize);
         dimenJ = scaleInt(dimenJ);
-        dimenK = scaleInt(dimenK);
+        noticeIconHeight = scaleInt(noticeIconHeight);
         dimenL = scaleInt(dimenL);
-        dimenM = scaleInt(dimenM);
-        dimenN = scaleInt(dimenN);
+        buttonContainerPaddingBottom = scaleInt(buttonContainerPaddingBottom);
+        topOffsetExtra = scaleInt(topOffsetExtra);
         dimenO = scaleInt(dimenO);
-        dimenQ = scaleInt(dimenQ);
-        dimenP = scaleInt(dimenP);
-        dimenR = scaleInt(dimenR);
-        dimenS = scaleInt(dimenS);
-        dimenT = scaleInt(dimenT);
-        dimenV = scaleInt(dimenV);
-        dimenW = scaleInt(dimenW);
-        dimenX = scaleInt(dimenX);
-        dimenY = scaleInt(dimenY);
+        noticeIconOffset = scaleInt(noticeIconOffset);
+        cellGap = scaleInt(cellGap);
+        gridPaddingRight = scaleInt(gridPaddingRight);
+        sideBarWidth = scaleInt(sideBarWidth);
+        tipWidth = scaleInt(tipWidth);
+        noticeIconWidth = scaleInt(noticeIconWidth);
+        gridPaddingLeft = scaleInt(gridPaddingLeft);
+        removeButtonSize = scaleInt(removeButtonSize);
+        buttonContainerHeight = scaleInt(buttonContainerHeight);
         dimenZ = scaleInt(dimenZ);
 
-        dimenC = scaleInt(dimenC);
-        dimenD = scaleInt(dimenD);
-        dimenE = scaleFloat(dimenE);
+        gridPaddingTop = scaleInt(gridPaddingTop);
+        gridPaddingBottom = scaleInt(gridPaddingBottom);
+        cellTextSize = scaleFloat(cellTextSize);
         dimenF = scaleFloat(dimenF);
 
         dimenA = scaleInt(dimenA);

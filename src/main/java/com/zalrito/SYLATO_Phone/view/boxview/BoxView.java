@@ -464,6 +464,6 @@ public class BoxView extends ViewGroup {
 		DensityHelper.setDensity(density, densityDpi);
 	}
 	public static void initDimens(){
-		BoxDimens.init();
+		BoxDimens.scaleAll();
 	}
 }

@@ -235,7 +235,7 @@ public class CoverShareFragment extends CommonShareMenuFragment {
     private void shareToTimeline(String imagePath, String accountName) {
 
         TransmissionWeiboBuilder builder = new TransmissionWeiboBuilder();
-        builder.setContentTitle(this.shareInfo.getShareTimeLineDesc()).setTimelineOnly(true).setPicOnly(true);
+        builder.setContentTitle(this.shareInfo.getShareTimeLineDesc()).setSinaWeibo(true).setFromImage(true);
         if (TextUtils.isEmpty(this.shareInfo.getShareUrl())) {
             builder.setPicPath(imagePath);
         } else {
@@ -244,7 +244,7 @@ public class CoverShareFragment extends CommonShareMenuFragment {
         Bundle newBundle = builder.build();
         if (ShareBindingHelper.isAccountBound(accountName, getContext())) {
             SocialAccountModel sourceAccount = SocialAccountUtils.getSinaAccount(getContext());
-            ShareUtils.shareGroupPost(getContext(), newBundle, sourceAccount);
+            ShareUtils.shareGroupPostToAccount(getContext(), newBundle, sourceAccount);
         } else {
             ShareUtils.startShareActivity(getContext(), newBundle, accountName);
         }

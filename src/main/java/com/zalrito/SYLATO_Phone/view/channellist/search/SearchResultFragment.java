@@ -75,7 +75,7 @@ public class SearchResultFragment extends BaseFragment{
 		WebViewUtils.configure(this.context,this.webView,getActivity().getFilesDir().getPath());
 		SearchWebViewClient searchWebViewClient = new SearchWebViewClient(this.getActivity());
 		webSession = new WebCommandHandler();
-		searchWebViewClient.setJsBridgeListener(webSession);
+		searchWebViewClient.setUrlInterceptor(webSession);
 		webSession.setActivity(getActivity());
 		this.webView.setWebViewClient(searchWebViewClient);
 		this.webView.setWebChromeClient(new CustomWebChromeClient());
