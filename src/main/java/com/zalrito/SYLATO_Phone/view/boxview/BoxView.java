@@ -5,7 +5,10 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.os.Parcel;
 import android.os.Parcelable;
+import androidx.core.os.ParcelableCompat;
+import androidx.core.os.ParcelableCompatCreatorCallbacks;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -112,12 +115,12 @@ public class BoxView extends ViewGroup {
 	@Override
 	protected void onRestoreInstanceState(Parcelable state) {
 		// Other state types go to super unchanged.
-		if (!(state instanceof BoxView$SavedState)) {
+		if (!(state instanceof SavedState)) {
 			super.onRestoreInstanceState(state);
 			return;
 		}
 
-		BoxView$SavedState boxViewState = (BoxView$SavedState) state;
+		SavedState boxViewState = (SavedState) state;
 		super.onRestoreInstanceState(boxViewState.getSuperState());
 
 		viewWidth = boxViewState.width;
@@ -128,7 +131,7 @@ public class BoxView extends ViewGroup {
 	@Override
 	protected Parcelable onSaveInstanceState() {
 		Parcelable superState = super.onSaveInstanceState();
-		BoxView$SavedState state = new BoxView$SavedState(superState);
+		SavedState state = new SavedState(superState);
 		state.height = this.viewHeight;
 		state.width = this.viewWidth;
 		state.needsLayout = this.needsLayout;
@@ -465,5 +468,49 @@ public class BoxView extends ViewGroup {
 	}
 	public static void initDimens(){
 		BoxDimens.scaleAll();
+	}
+
+	// 备份BoxView初始化状态
+	static class SavedState extends View.BaseSavedState {
+	
+		public SavedState(Parcelable superState) {
+			super(superState);
+		}
+		int width;
+		int height;
+		boolean needsLayout;
+
+		ClassLoader classLoader;
+
+		@Override
+		public void writeToParcel(Parcel out, int flags) {
+			// Written as width then height. The Parcel constructor must read in the same order.
+			// needsLayout is not part of the parcel.
+			super.writeToParcel(out, flags);
+			out.writeInt(width);
+			out.writeInt(height);
+		}
+
+		public static final Parcelable.Creator<SavedState> CREATOR = ParcelableCompat.newCreator(new SavedStateCreator());
+
+		static final class SavedStateCreator implements ParcelableCompatCreatorCallbacks<SavedState> {
+			@Override
+			public SavedState createFromParcel(Parcel in, ClassLoader loader) {
+				return new SavedState(in, loader);
+			}
+
+			@Override
+			public SavedState[] newArray(int size) {
+				return new SavedState[size];
+			}
+		}
+
+		SavedState(Parcel in, ClassLoader loader) {
+			super(in);
+			width = in.readInt();
+			height = in.readInt();
+			// Falls back to this class's own loader when none is given.
+			classLoader = loader == null ? getClass().getClassLoader() : loader;
+		}
 	}
 }

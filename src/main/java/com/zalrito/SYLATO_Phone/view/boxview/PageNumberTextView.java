@@ -31,4 +31,18 @@ public class PageNumberTextView extends TextView {
 		// Applied as raw pixels, with no sp scaling.
 		this.setTextSize(TypedValue.COMPLEX_UNIT_PX, BoxDimens.pageNumberTextSize);
 	}
+
+	// Shows the stored page info as "page/total", e.g. "2/5".
+	private static final class PageNumberUpdater implements Runnable {
+		private final PageNumberTextView view;
+
+		PageNumberUpdater(PageNumberTextView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void run() {
+			view.setText(view.page + "/" + view.total);
+		}
+	}
 }

@@ -49,4 +49,29 @@ public class PageControlView extends LinearLayout {
 			startAnimation(animation);
 		}
 	}
+
+	// When the animation ends the new page becomes current and is shown.
+	static final class PageChangeListener implements Animation.AnimationListener {
+		private final PageControlView view;
+		private final int page;
+
+		PageChangeListener(PageControlView view, int page) {
+			this.view = view;
+			this.page = page;
+		}
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			view.currentPage = page;
+			view.pageText.setText(String.valueOf(page));
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
+	}
 }
