@@ -176,6 +176,7 @@ public class BoxViewActivity extends BaseActivity implements Toolbar.OnMenuItemC
     private String tabTitle;
     private AlertDialog locationDialog;
     private ShakeController boxViewHelper;
+    private final BoxViewController boxViewController = new BoxViewController();
     private ToolbarMenuItemBubbleView menuBubbleView;
     public static boolean isForeground = false;
     private ActivityReceiver activityReceiver;
@@ -354,6 +355,10 @@ public class BoxViewActivity extends BaseActivity implements Toolbar.OnMenuItemC
     /**
      * Creates the shake controller lazily. onDestroy releases and nulls it.
      */
+    public BoxViewController getBoxViewController() {
+        return boxViewController;
+    }
+
     private synchronized ShakeController getBoxViewHelper() {
         if (this.boxViewHelper == null) {
             this.boxViewHelper = new ShakeController(this);

@@ -14,8 +14,6 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import java.util.Objects;
 
-import controller.BoxViewController;
-
 public class BoxViewTabInsertController implements LifecycleObserver {
 
     @NonNull
