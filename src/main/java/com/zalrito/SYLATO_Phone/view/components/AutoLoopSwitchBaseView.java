@@ -221,6 +221,23 @@ public abstract class AutoLoopSwitchBaseView extends FrameLayout {
         switchHandler.sendEmptyMessage(what);
     }
 
+    /**
+     * Hands a page event (1 shown, 2 off-screen, 4 play the visible item, 5 paused) to the
+     * adapter for each page the pager holds, with the real index of the current page.
+     */
+    public void dispatchEvent(int eventType, Object obj) {
+        if (viewPager == null || !hasItems()) {
+            return;
+        }
+        int current = pagerAdapter.toRealPosition(viewPager.getCurrentItem()) % pagerAdapter.getItemCount();
+        for (int i = 0; i < viewPager.getChildCount(); i++) {
+            View item = viewPager.getChildAt(i);
+            if (item.getTag() instanceof Integer) {
+                pagerAdapter.onItemEvent(current, item, (Integer) item.getTag(), eventType, obj);
+            }
+        }
+    }
+
     /** 3: (re)start the timer; 1: the timer's turn to the next page; 2: stop. */
     protected static class SwitchHandler extends Handler {
         private final WeakReference<AutoLoopSwitchBaseView> viewRef;
