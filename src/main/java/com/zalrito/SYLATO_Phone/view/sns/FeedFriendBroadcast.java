@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import androidx.fragment.app.Fragment;
 
+import com.zalrito.SYLATO_Phone.view.snspro.SnsFriendListFragment;
+
 public class FeedFriendBroadcast extends BroadcastReceiver {
 	private Fragment fragment = null;
 	
@@ -27,8 +29,8 @@ public class FeedFriendBroadcast extends BroadcastReceiver {
 				return;
 			}
 			
-			if(fragment instanceof FeedFriendListFragment && !fragment.isResumed()) {
-				((FeedFriendListFragment)fragment).reload();
+			if(fragment instanceof SnsFriendListFragment && !fragment.isResumed()) {
+				((SnsFriendListFragment)fragment).refreshData();
 				return;
 			}
 		}

@@ -11,7 +11,7 @@ import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.model.apimodel.SnsUnreadModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.SnsUserModel;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
-import com.zalrito.SYLATO_Phone.view.ContentFragment;
+import com.zalrito.SYLATO_Phone.view.boxview.BaseContentFragment;
 import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 
@@ -22,7 +22,7 @@ public class FeedHomeActivity extends BaseActivity implements FeedTabListener {
     private FeedBottomBar bottomBar;
     private View menuContent;
     Runnable hideTask = new FeedHomeHideTask(this);
-    ContentFragment currentFragment;
+    BaseContentFragment currentFragment;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public class FeedHomeActivity extends BaseActivity implements FeedTabListener {
         if(null != savedInstanceState) {
         	// Takes back the fragment stored under "mContent" in onSaveInstanceState; without one
         	// the home fragment is created.
-        	currentFragment = (ContentFragment)getSupportFragmentManager().getFragment(savedInstanceState, "mContent");
+        	currentFragment = (BaseContentFragment)getSupportFragmentManager().getFragment(savedInstanceState, "mContent");
         }
         
         if(null == currentFragment){
@@ -84,7 +84,7 @@ public class FeedHomeActivity extends BaseActivity implements FeedTabListener {
         }
     }
     
-    private ContentFragment createMyFeedFragment() {
+    private BaseContentFragment createMyFeedFragment() {
     	SnsUserModel user = SnsUserStore.getSnsUser(this);
 		FeedMyFeedFragment myfeedFragment = FeedMyFeedFragment.newInstance(user, 1, false);
 		Bundle args = myfeedFragment.getArguments();
@@ -93,14 +93,14 @@ public class FeedHomeActivity extends BaseActivity implements FeedTabListener {
 		return myfeedFragment;
     }
     
-    private ContentFragment createFriendFragment() {
+    private BaseContentFragment createFriendFragment() {
 		FeedProfilesFragment fragment = FeedProfilesFragment.newInstance(AppSettings.getInstance(this).getUid());
 		Bundle args = fragment.getArguments();
 		args.putBoolean("ARG_HOME_ACTIVITY_KEY", true);
 		return fragment;
     }
     
-    private ContentFragment createHomeFragment() {
+    private BaseContentFragment createHomeFragment() {
     	// Null when the intent carries no unread model.
     	SnsUnreadModel unread = getIntent().getParcelableExtra("ARG_UNREND_MSG_KEY");
 		FeedHomeFragment fragment = FeedHomeFragment.newInstance(unread);
@@ -175,7 +175,7 @@ public class FeedHomeActivity extends BaseActivity implements FeedTabListener {
 		// without posting it again.
 		menuContent.removeCallbacks(hideTask);
 		
-		ContentFragment fromFragment = null;
+		BaseContentFragment fromFragment = null;
 		
 		if(e.tab == currentTab) {
 			return;

@@ -15,7 +15,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.SnsFriendItemModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.SnsUserModel;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
-import com.zalrito.SYLATO_Phone.view.components.FriendListAdapter;
+import com.zalrito.SYLATO_Phone.view.snspro.SnsSearchAdapter;
 import com.zalrito.SYLATO_Phone.view.components.ToastHelper;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class FeedSearchActivity extends BaseActivity{
     List<SnsFriendItemModel> searchResults;
     SnsUserModel currentUser;
 
-    FriendListAdapter adapter;
+    SnsSearchAdapter adapter;
     FriendSearchTask searchTask;
 
     EditText searchEditText;
@@ -63,7 +63,7 @@ public class FeedSearchActivity extends BaseActivity{
         searchButton = headerView.findViewById(R.id.search_btn);
         searchButton.setOnClickListener(new SearchClickListener(this));
 
-        adapter  = new FriendSearchAdapter(this);
+        adapter  = new SnsSearchAdapter(this);
 
         searchResults = new ArrayList<SnsFriendItemModel>();
 

@@ -366,7 +366,7 @@ public class SnsFriendListFragment extends BaseFragment implements LoaderManager
         }
     }
 
-    void refreshData() {
+    public void refreshData() {
         startLoader(SnsFriendLoader.LoaderType.isFriendRefreshLoader);
     }
 

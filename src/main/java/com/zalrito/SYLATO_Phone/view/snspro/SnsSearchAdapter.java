@@ -38,6 +38,11 @@ public class SnsSearchAdapter extends BaseAdapter {
         this.items.clear();
     }
 
+    public void release() {
+        this.items.clear();
+        this.listener = null;
+    }
+
     public void addItems(ArrayList<SnsSearchAdapter.SearchItem> items) {
         if (items != null && items.size() > 0) {
             this.items.addAll(items);
