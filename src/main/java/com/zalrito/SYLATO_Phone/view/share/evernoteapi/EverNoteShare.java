@@ -46,6 +46,7 @@ import org.scribe.builder.api.EvernoteApi;
 import org.scribe.model.Token;
 import org.scribe.model.Verifier;
 import org.scribe.oauth.OAuthService;
+import com.zalrito.SYLATO_Phone.utils.SystemUtils2;
 
 /**
  * Transparent activity that runs Evernote or Yinxiang OAuth in a WebView, then hands off to
