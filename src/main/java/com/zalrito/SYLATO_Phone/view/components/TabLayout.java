@@ -362,6 +362,12 @@ public class TabLayout extends HorizontalScrollView {
         tabStrip.invalidate();
     }
 
+    /** The thin line along the strip's bottom, under the indicator (none until a colour is set). */
+    public void setUnderlineColor(int color) {
+        tabStrip.underlinePaint.setColor(color);
+        tabStrip.invalidate();
+    }
+
     public void setIndicatorAnimated(boolean animated) {
         this.indicatorAnimated = animated;
     }
@@ -553,6 +559,7 @@ public class TabLayout extends HorizontalScrollView {
     /** The row of tab views, drawing the selected tab's indicator under it. */
     public class TabStrip extends LinearLayout {
         final Paint indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        final Paint underlinePaint = new Paint();
         int indicatorHeight;
         int indicatorMode;
         boolean boldSelected;
@@ -564,6 +571,7 @@ public class TabLayout extends HorizontalScrollView {
             setOrientation(HORIZONTAL);
             setWillNotDraw(false);
             indicatorHeight = dp(2);
+            underlinePaint.setColor(0);
         }
 
         void setIndicatorPosition(int position, float offset) {
@@ -586,6 +594,7 @@ public class TabLayout extends HorizontalScrollView {
         @Override
         protected void onDraw(Canvas canvas) {
             super.onDraw(canvas);
+            canvas.drawRect(0, getHeight() - 1, getWidth(), getHeight(), underlinePaint);
             if (indicatorPosition < 0 || indicatorPosition >= getChildCount() || indicatorHeight <= 0) {
                 return;
             }
