@@ -6,6 +6,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -228,6 +229,43 @@ public class FriendPageIndicator extends LinearLayout implements PageIndicator {
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * 点击导航栏: the tab's tag holds its page index.
+     */
+    static class TabClickListener implements View.OnClickListener {
+        private final FriendPageIndicator indicator;
+
+        TabClickListener(FriendPageIndicator indicator) {
+            this.indicator = indicator;
+        }
+
+        @Override
+        public void onClick(View v) {
+            indicator.setCurrentItem((Integer) v.getTag());
+        }
+    }
+
+    /**
+     * A touch on a tab's title that ends on it clicks the whole tab.
+     */
+    static class TabTouchListener implements View.OnTouchListener {
+        private final FriendPageIndicator indicator;
+        private final View tabView;
+
+        TabTouchListener(FriendPageIndicator indicator, View tabView) {
+            this.indicator = indicator;
+            this.tabView = tabView;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                indicator.tabClickListener.onClick(tabView);
+            }
+            return true;
         }
     }
 }
