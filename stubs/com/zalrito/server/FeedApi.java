@@ -34,7 +34,7 @@ final class FeedApi {
         AppServer.Handler library = call -> {
             JsonObject data = new JsonObject();
             JsonObject info = new JsonObject();
-            info.addProperty("update_date", store.section("cover").get("skey").getAsString());
+            info.addProperty("update_date", Integer.toHexString(store.list("channels").toString().hashCode()));
             info.addProperty("skey", Integer.toHexString(store.list("channels").toString().hashCode()));
             data.add("info", info);
             JsonArray categories = new JsonArray();
@@ -42,13 +42,7 @@ final class FeedApi {
                 JsonObject root = new JsonObject();
                 root.addProperty("pk", "category_" + (categories.size() + 1));
                 root.addProperty("title", category.getAsString());
-                JsonArray sons = new JsonArray();
-                for (JsonElement channel : store.list("channels")) {
-                    if (category.getAsString().equals(Store.text(channel.getAsJsonObject(), "category"))) {
-                        sons.add(channel(store, Store.text(channel.getAsJsonObject(), "pk")));
-                    }
-                }
-                root.add("sons", sons);
+                root.add("sons", categoryChannels(store, category.getAsString()));
                 categories.add(root);
             }
             data.add("datas", categories);
@@ -81,13 +75,7 @@ final class FeedApi {
                 for (JsonElement category : store.list("categories")) {
                     JsonObject group = new JsonObject();
                     group.addProperty("title", category.getAsString());
-                    JsonArray channels = new JsonArray();
-                    for (JsonElement item : store.list("channels")) {
-                        if (category.getAsString().equals(Store.text(item.getAsJsonObject(), "category"))) {
-                            channels.add(channel(store, Store.text(item.getAsJsonObject(), "pk")));
-                        }
-                    }
-                    group.add("sons", channels);
+                    group.add("sons", categoryChannels(store, category.getAsString()));
                     groups.add(group);
                 }
                 JsonObject info = new JsonObject();
@@ -551,6 +539,17 @@ final class FeedApi {
         block.addProperty("pic", Store.text(feature, "pic"));
         block.addProperty("api_url", CONTENT_HOST + "feature.php?pk=" + Store.text(feature, "pk"));
         return block;
+    }
+
+    /** The channels of a category of the library. */
+    private static JsonArray categoryChannels(Store store, String category) {
+        JsonArray channels = new JsonArray();
+        for (JsonElement item : store.list("channels")) {
+            if (category.equals(Store.text(item.getAsJsonObject(), "category"))) {
+                channels.add(channel(store, Store.text(item.getAsJsonObject(), "pk")));
+            }
+        }
+        return channels;
     }
 
     /** A channel as the app's ChannelModel and BlockInfoModel read it, with its article list URL. */
