@@ -161,9 +161,10 @@ public final class AppServer {
         try (OutputStream out = new FileOutputStream(trust)) {
             trustStore.store(out, password.toCharArray());
         }
+        // Deleted at exit in the reverse order: the files, then their folder.
+        dir.deleteOnExit();
         keys.deleteOnExit();
         trust.deleteOnExit();
-        dir.deleteOnExit();
         System.setProperty("javax.net.ssl.trustStore", trust.getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", password);
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");

@@ -153,8 +153,24 @@ final class DiscussionApi {
 
         // A circle's api_url, get_post_hot_url (discussion_id), get_post_selected_url,
         // discussion_get_post_subscribe_url (AppGroupPostResult): posts, paged by next_url.
-        server.route("/api/get_post.php", call -> posts(store, call, post -> call.param("discussion_id").equals(Store.text(post, "discussion_id")),
+        server.route("/api/get_post.php", call -> posts(store, call, post -> call.param("post_label").isEmpty()
+                        ? call.param("discussion_id").equals(Store.text(post, "discussion_id"))
+                        : Store.text(post, "content").contains("#" + call.param("post_label") + "#"),
                 "last_comment".equals(call.param("sort_type")) ? byLastComment(store) : null));
+
+        // discussion_get_post_for_label_url (AppPostTopicInfoResult): a #label# of a post's text,
+        // as a list of the posts that name it.
+        server.route("/api/get_post_for_label.php", call -> {
+            String label = call.param("post_label");
+            JsonObject labelInfo = new JsonObject();
+            labelInfo.addProperty("pk", label);
+            labelInfo.addProperty("title", "#" + label + "#");
+            labelInfo.addProperty("api_url", API + "get_post.php?post_label=" + java.net.URLEncoder.encode(label, "UTF-8"));
+            labelInfo.addProperty("can_open", "Y");
+            JsonObject data = new JsonObject();
+            data.add("post_label_info", labelInfo);
+            return AppServer.ok(data);
+        });
         server.route("/api/get_post_hot.php", call -> posts(store, call,
                 post -> call.param("discussion_id").isEmpty() || call.param("discussion_id").equals(Store.text(post, "discussion_id")), byHeat(store)));
         server.route("/api/get_post_selected.php", call -> posts(store, call, post -> "Y".equals(Store.text(post, "selected")), null));
@@ -590,7 +606,7 @@ final class DiscussionApi {
         found.forEach(post -> posts.add(post(store, call, post)));
         JsonObject info = new JsonObject();
         JsonObject data = new JsonObject();
-        data.add("posts", AppServer.page(posts, call, 20, info, "discussion_id", "sort_type"));
+        data.add("posts", AppServer.page(posts, call, 20, info, "discussion_id", "sort_type", "post_label"));
         data.add("info", info);
         JsonObject circle = store.find("discussions", "pk", call.param("discussion_id"));
         if (circle != null) {

@@ -55,6 +55,8 @@ final class FeedApi {
         server.route("/sylato/articles.php", call -> articles(store, call, call.param("app_id")));
         // daily_hot_url: the hot daily list is the channel 400000.
         server.route("/daily_hot_new.php", call -> articles(store, call, HOT_DAILY));
+        // BlockInitTask's today news channel, which a new box gets, reads the same list.
+        server.route("/news/daily_hot.php", call -> articles(store, call, HOT_DAILY));
 
         // subscription_tab_url (action=tab, ChannelTabResult): the channel recommendation's tabs,
         // the choice page first (action=choice, ChannelChoiceResult: editors' picks and every
@@ -271,14 +273,27 @@ final class FeedApi {
             data.add("articles", groups);
             return AppServer.ok(data);
         });
-        // FeatureSquareService (FeatureSquareListResult): all features.
-        server.route("/sylato/feature_square.php", call -> {
+        // FeatureSquareLoader (topic_center): the feature square; action=list (FeatureSquareListResult)
+        // gives every feature with the api_url that opens it, action=gallery
+        // (FeatureSquarePromotionResult) the same features as its banners.
+        server.route("/app/topic_center/", call -> {
             JsonArray list = new JsonArray();
             for (JsonElement item : store.list("features")) {
+                JsonObject block = featureBlock(item.getAsJsonObject());
                 JsonObject info = new JsonObject();
-                info.addProperty("pk", Store.text(item.getAsJsonObject(), "pk"));
-                info.addProperty("title", Store.text(item.getAsJsonObject(), "title"));
-                info.addProperty("description", Store.text(item.getAsJsonObject(), "abstract"));
+                if ("gallery".equals(call.param("action"))) {
+                    info.addProperty("pk", Store.text(block, "pk"));
+                    info.addProperty("type", "topic");
+                    info.addProperty("title", Store.text(block, "title"));
+                    info.addProperty("promotion_img", Store.text(block, "pic"));
+                    info.add("topic", block);
+                } else {
+                    info.addProperty("pk", Store.text(block, "pk"));
+                    info.addProperty("title", Store.text(block, "title"));
+                    info.addProperty("description", Store.text(item.getAsJsonObject(), "abstract"));
+                    info.addProperty("logo", Store.text(block, "pic"));
+                    info.addProperty("api_url", Store.text(block, "api_url"));
+                }
                 list.add(info);
             }
             JsonObject data = new JsonObject();
