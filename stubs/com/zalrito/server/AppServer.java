@@ -102,6 +102,7 @@ public final class AppServer {
         PageApi.register(this);
         SocialApi.register(this);
         FeedsApi.register(this);
+        LiveApi.register(this);
         workers.execute(() -> {
             while (!serverSocket.isClosed()) {
                 try {
