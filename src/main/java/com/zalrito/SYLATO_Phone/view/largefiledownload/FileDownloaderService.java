@@ -17,12 +17,11 @@ import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.manager.stat.EventStatManager;
 import com.zalrito.SYLATO_Phone.utils.NotificationHelper;
 import com.zalrito.SYLATO_Phone.utils.FileStorage;
-import com.zalrito.SYLATO_Phone.utils.UrlUtils;
+import com.zalrito.SYLATO_Phone.utils.Md5Utils;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 
 import java.io.File;
 import java.util.HashMap;
-import com.zalrito.SYLATO_Phone.utils.Md5Utils;
 
 public class FileDownloaderService extends IntentService {
 

@@ -10,13 +10,13 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.BlockInfoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.EmbedVideoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.SpecialInfoModel;
-import com.zalrito.SYLATO_Phone.utils.theme.ThemeConfig;
 import com.zalrito.SYLATO_Phone.video.PlayVideoModel;
-import com.zalrito.SYLATO_Phone.video.VideoStateEvent;
+import com.zalrito.SYLATO_Phone.video.VideoPlayEvent;
 import com.zalrito.SYLATO_Phone.view.article.tools.ReadStateRecoder;
 import com.zalrito.SYLATO_Phone.view.nativevideo.AdsVideoPlayHelper;
 import com.zalrito.SYLATO_Phone.view.nativevideo.StreamVideoView;
 import com.zalrito.SYLATO_Phone.view.newsitem.LocationAddressUtils;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 
 /**
  * List item that plays an article's embedded video in the stream. Auto-play is delayed and is
@@ -154,7 +154,7 @@ public class HotDailyVideoItemView extends BaseListVideoItemView {
     protected void updateTextColor(boolean isSpecialStyle) {
         // Stored so refreshTextColor() can reapply the same style after a theme change.
         this.specialStyle = isSpecialStyle;
-        if (ThemeConfig.isNightMode) {
+        if (ThemeManager.NightModeHelper.isNightMode()) {
             if (isSpecialStyle) {
                 specialView.setTextColor(this.getResources().getColor(R.color.hotdaily_list_special_text_night));
             } else {
@@ -198,16 +198,16 @@ public class HotDailyVideoItemView extends BaseListVideoItemView {
      * On refresh, the mute state is read before resetPlayer() so it can be restored on the rebound
      * video.
      */
-    public void onEvent(VideoStateEvent event) {
+    public void onEvent(VideoPlayEvent event) {
         if (this.videoView != null) {
-            if (event.refresh) {
+            if (event.stopAll) {
                 boolean isMute = this.videoView.isMuted();
                 this.videoView.resetPresenterPlayer();
                 this.setVideo(this.article);
                 if (isMute) {
                     this.videoView.setMute(isMute);
                 }
-            } else if (this.itemPosition + 1 >= event.firstVisiblePosition && this.itemPosition + 1 <= event.lastVisiblePosition) {
+            } else if (this.itemPosition + 1 >= event.firstPosition && this.itemPosition + 1 <= event.lastPosition) {
             } else {
                 // Only an attached player is paused. The flag also stops any pending auto-play.
                 if (this.videoView.getPresenter() != null) {
