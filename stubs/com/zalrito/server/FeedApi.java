@@ -273,6 +273,60 @@ final class FeedApi {
             data.add("articles", groups);
             return AppServer.ok(data);
         });
+        // A feature channel's api_url (data_type topic, AppFeatureChannelResult): the features by
+        // day, newest first, each with its banner, its first articles and the way into it.
+        server.route("/sylato/feature_channel.php", call -> {
+            List<JsonObject> features = new java.util.ArrayList<>();
+            store.list("features").forEach(item -> features.add(item.getAsJsonObject()));
+            features.sort((a, b) -> Store.text(b, "date").compareTo(Store.text(a, "date")));
+            JsonArray days = new JsonArray();
+            for (JsonObject feature : features) {
+                JsonObject block = featureBlock(feature);
+                JsonObject topic = new JsonObject();
+                topic.addProperty("type", "topic");
+                topic.addProperty("pk", Store.text(block, "pk"));
+                topic.addProperty("title", Store.text(block, "title"));
+                topic.addProperty("promotion_img", Store.text(block, "pic"));
+                topic.add("topic", block);
+                JsonArray gallery = new JsonArray();
+                gallery.add(topic);
+                JsonArray articles = new JsonArray();
+                for (JsonElement group : feature.getAsJsonArray("groups")) {
+                    for (JsonElement pk : group.getAsJsonObject().getAsJsonArray("articles")) {
+                        JsonObject article = store.find("articles", "pk", pk.getAsString());
+                        if (article != null && articles.size() < 2) {
+                            JsonObject item = new JsonObject();
+                            item.addProperty("type", "a");
+                            item.addProperty("pk", pk.getAsString());
+                            item.addProperty("title", Store.text(article, "title"));
+                            item.add("article", article(store, article));
+                            articles.add(item);
+                        }
+                    }
+                }
+                JsonObject entry = new JsonObject();
+                entry.addProperty("timeline", Store.text(feature, "date"));
+                entry.add("gallery", gallery);
+                entry.add("article", articles);
+                entry.add("entrance", gallery.deepCopy());
+                JsonObject day = days.size() > 0 && Store.text(feature, "date").equals(Store.text(days.get(days.size() - 1).getAsJsonObject(), "date"))
+                        ? days.get(days.size() - 1).getAsJsonObject() : null;
+                if (day == null) {
+                    day = new JsonObject();
+                    day.addProperty("date", Store.text(feature, "date"));
+                    day.add("topic_list", new JsonArray());
+                    days.add(day);
+                }
+                day.getAsJsonArray("topic_list").add(entry);
+            }
+            JsonObject info = new JsonObject();
+            JsonObject data = new JsonObject();
+            data.add("list", AppServer.page(days, call, 10, info, "app_id"));
+            data.add("next_url", info.get("next_url"));
+            data.add("block_info", channel(store, call.param("app_id")));
+            return AppServer.ok(data);
+        });
+
         // FeatureSquareLoader (topic_center): the feature square; action=list (FeatureSquareListResult)
         // gives every feature with the api_url that opens it, action=gallery
         // (FeatureSquarePromotionResult) the same features as its banners.
@@ -572,7 +626,8 @@ final class FeedApi {
         JsonObject channel = store.find("channels", "pk", pk);
         JsonObject copy = channel == null ? new JsonObject() : channel.deepCopy();
         copy.addProperty("pk", pk);
-        copy.addProperty("api_url", pk.equals(HOT_DAILY) ? "http://hotphone.zalrito.com/daily_hot_new.php" : CONTENT_HOST + "articles.php?app_id=" + pk);
+        copy.addProperty("api_url", pk.equals(HOT_DAILY) ? "http://hotphone.zalrito.com/daily_hot_new.php"
+                : CONTENT_HOST + ("topic".equals(Store.text(copy, "data_type")) ? "feature_channel.php?app_id=" : "articles.php?app_id=") + pk);
         return copy;
     }
 
