@@ -765,13 +765,6 @@ public class AppSettings {
 	}
 
 	/**
-	 * 网页链接是否追加公共参数 (on unless saved off)
-	 */
-	public boolean shouldAppendUrlParams(){
-		return prefs.getBoolean("append_url_params_key", true);
-	}
-
-	/**
 	 * 保存自动清理缓存间隔时间
 	 * @param mCacheCleanInterval
 	 */
