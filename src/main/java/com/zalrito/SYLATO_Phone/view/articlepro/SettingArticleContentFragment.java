@@ -99,7 +99,7 @@ public class SettingArticleContentFragment extends FixedDialogFragment {
             copyrightParams.parse(arguments);
             // When this flag is set, every other child is hidden. Index 1 is INVISIBLE (4) and the
             // rest are GONE (8).
-            if (copyrightParams.getAppId()) {
+            if (copyrightParams.isCopyright()) {
                 // Only the feedback entry stays; the second child keeps its space
                 for (int i = 0; i < viewGroup2.getChildCount(); i++) {
                     View childAt = viewGroup2.getChildAt(i);
