@@ -13,8 +13,8 @@ import android.view.View;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
-import com.zalrito.SYLATO_Phone.utils.DensityUtil;
-import com.zalrito.SYLATO_Phone.utils.common.BackgroundTaskManager;
+import com.zalrito.SYLATO_Phone.utils.DensityUtils;
+import com.zalrito.SYLATO_Phone.utils.theme.ThreadPoolManager;
 import com.zalrito.SYLATO_Phone.view.article.ArticleListScreenAdapterConstant;
 import com.zalrito.SYLATO_Phone.view.article.model.ArticleListCoordInfo;
 import com.zalrito.SYLATO_Phone.view.article.tools.FontUtil;
@@ -58,7 +58,7 @@ public class ColorTextItem extends View implements IBaseItem {
 	 * neither gives a path, the icon is left as it was.
 	 */
 	public void setSpecialIconUrl(final String specialUrl) {
-		BackgroundTaskManager.getInstance().execute(new Runnable() {
+		ThreadPoolManager.getInstance().execute(new Runnable() {
 			public void run() {
 				String specialIconPath = AppService.getInstance().getPicPath(specialUrl);
 				if(specialIconPath!=null){
@@ -240,7 +240,7 @@ public class ColorTextItem extends View implements IBaseItem {
 		// bitmap.
 		if(mIconDrawable==null)
 		{
-			bottomY += DensityUtil.dpToPx(getContext(), 2);
+			bottomY += DensityUtils.dpToPx(getContext(), 2);
 			if (displayAuthor != null) {
 				int height = PaintDrawUtil.getFontHeight(paintAuthor);
 				int fix = PaintDrawUtil.getFontFix(paintAuthor);
@@ -250,7 +250,7 @@ public class ColorTextItem extends View implements IBaseItem {
 			}
 		}else{
 			
-			bottomY += DensityUtil.dpToPx(getContext(), 2);
+			bottomY += DensityUtils.dpToPx(getContext(), 2);
             int intrinsicWidth = getResources().getDimensionPixelSize(R.dimen.SpeciaBigImageWidth);
             int intrinsicHeight= getResources().getDimensionPixelSize(R.dimen.SpeciaBigImageHight);
 			mIconDrawable.setBounds(paddingLeft, (int)bottomY, paddingLeft + intrinsicWidth, (int)bottomY + intrinsicHeight);

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.image.ThemeSettings;
-import com.zalrito.SYLATO_Phone.utils.DisplayUtils;
+import com.zalrito.SYLATO_Phone.utils.DensityUtils;
 import com.zalrito.SYLATO_Phone.view.article.tools.surface.IDrawViewDelegate;
 import com.zalrito.SYLATO_Phone.view.article.tools.surface.ISlidingAnimView;
 import com.zalrito.SYLATO_Phone.view.article.tools.surface.SlidingPageView;
@@ -385,7 +385,7 @@ public class ArticleListScrollView extends RelativeLayout implements IDrawViewDe
                 int distanceX  = endX - startX;
                 DisplayMetrics mDisplayMetrics = getResources().getDisplayMetrics();
                 float density = mDisplayMetrics.density;
-                int touch = DisplayUtils.dpToPx(this.getContext(),10);
+                int touch = DensityUtils.dpToPx(this.getContext(),10);
 
                 if(Math.abs(distanceY) > touch || Math.abs(distanceX) > touch){
                     if(
