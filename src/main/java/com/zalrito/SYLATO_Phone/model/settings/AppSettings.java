@@ -254,6 +254,14 @@ public class AppSettings {
 	}
 
 	/**
+	 * Pages that show the user's own place (a flock's contribution board) get the common
+	 * parameters once someone has signed in.
+	 */
+	public boolean shouldAppendUrlParams(){
+		return hasLoginUid();
+	}
+
+	/**
 	 * 判断是否已经登录
 	 */
 	public boolean isLoggedIn(){
@@ -754,6 +762,13 @@ public class AppSettings {
 
 	public void saveLocalPvCache(boolean isCache){
 		prefs.edit().putBoolean(KEY_LOCAL_PV_CACHE, isCache).commit();
+	}
+
+	/**
+	 * 网页链接是否追加公共参数 (on unless saved off)
+	 */
+	public boolean shouldAppendUrlParams(){
+		return prefs.getBoolean("append_url_params_key", true);
 	}
 
 	/**
