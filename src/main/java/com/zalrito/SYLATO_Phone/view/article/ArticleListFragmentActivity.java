@@ -549,7 +549,7 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
 
         if (mArticleListData instanceof ArticleFragmentData) {
             ((ArticleFragmentData) mArticleListData).initDSPResult();
-            mArticleListData.setFixedDSPResult(preloadArticleResult.getFixedDspResult());
+            mArticleListData.setFixedDSPResult(preloadArticleResult.getDspResult());
         }
 
         int cacheIndex = preloadArticleResult.getPosition();
