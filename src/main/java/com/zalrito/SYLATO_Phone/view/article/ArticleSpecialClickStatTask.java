@@ -4,14 +4,14 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.zalrito.SYLATO_Phone.network.HttpPoster;
-import com.zalrito.SYLATO_Phone.utils.RequestHeaderUtils;
+import com.zalrito.SYLATO_Phone.network.ApiClient;
+import com.zalrito.SYLATO_Phone.utils.ApiParamsUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 /**
- * Sends a POST with the app request headers to a click-stat url in the background. The result
+ * Sends the app's common request params to a click-stat url in the background. The result
  * passed on is always null.
  */
 public class ArticleSpecialClickStatTask extends AsyncTask<String,Integer,String>{
@@ -28,8 +28,8 @@ public class ArticleSpecialClickStatTask extends AsyncTask<String,Integer,String
 		// Sends no request when the url is empty or no context is held.
 		if(!TextUtils.isEmpty(mClickStatUrl) && mContext != null)
 		{
-			HashMap<String, String> headers = RequestHeaderUtils.getHeaders(mContext);
-			HttpPoster.getInstance().post(mClickStatUrl,headers);
+			HashMap<String, String> headers = ApiParamsUtils.getDefaultParams(mContext);
+			ApiClient.getInstance().fetchWithParams(mClickStatUrl,headers);
 		}
 		return null;
 	}
