@@ -24,6 +24,7 @@ public class SkinUtil {
     public int columnHLineId;
     public int columnVLineId;
     public int abstractSubtitleBackground;
+    public int featureViewTitleBg;
 
     /**
      * Every default below is overwritten by the constructor in both modes.
@@ -72,5 +73,7 @@ public class SkinUtil {
 
         // The title color always follows the item title color of the chosen mode.
         titleTextColor=itemTextColor;
+        // The feature view's title background is the item background of the chosen mode.
+        featureViewTitleBg=rootBg;
     }
 }

@@ -322,6 +322,11 @@ public abstract class BaseReplyFragment extends BaseFragment {
         // Elder-mode sizes are applied after the colours, in both modes.
         ElderCommentViews.applyReplyBoxStyle(context, mTextCount, mLimitCountTv, mReplyAuthor, replyContentEt, replyCommentIv, bottomLineV, mEmotionBtn);
     }
+    /** The host activity hands on the click of its reply button. */
+    public void onClick(View v) {
+        replyComment();
+    }
+
     protected void replyComment(){
         //不执行操作
     }
