@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.event.FinishActivityEvent;
+import com.zalrito.SYLATO_Phone.event.CloseReplyCommentActivityEvent;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewStyle;
 
@@ -159,7 +159,7 @@ public class ReplyCommentFragmentActivity extends BaseActivity{
 		mContentFragment = null;
 	}
 	/* 事件注册调用方法 */
-	public void onEvent(FinishActivityEvent event){
+	public void onEvent(CloseReplyCommentActivityEvent event){
 		// A null event is ignored.
 		if(event!=null){
 			finish();

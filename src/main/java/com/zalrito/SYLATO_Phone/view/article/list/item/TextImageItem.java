@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
-import com.zalrito.SYLATO_Phone.utils.AppContextProvider;
-import com.zalrito.SYLATO_Phone.utils.TitleTextUtil;
-import com.zalrito.SYLATO_Phone.utils.task.BackgroundTaskManager;
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.utils.TextFormatUtils;
+import com.zalrito.SYLATO_Phone.utils.theme.ThreadPoolManager;
 import com.zalrito.SYLATO_Phone.view.article.ArticleListScreenAdapterConstant;
 import com.zalrito.SYLATO_Phone.view.article.model.ArticleListCoordInfo;
 import com.zalrito.SYLATO_Phone.view.article.tools.FontUtil;
@@ -128,7 +128,7 @@ public class TextImageItem extends ImageView implements IBaseItem {
 
 			String mThumbnail_title = oneArticle.getThumbnail_title();
 
-			String mTitle = TitleTextUtil.filterTitle(oneArticle.getTitle());
+			String mTitle = TextFormatUtils.unescapeHtml(oneArticle.getTitle());
 
 			// An explicit show_mask wins over hide_mask. Without either flag, the text actually
 			// shown decides: a thumbnail title, or the article title when there is none. An empty
@@ -206,7 +206,7 @@ public class TextImageItem extends ImageView implements IBaseItem {
 	 * picture path is tried first, then getPicPath_OL. If both are null, no icon is set.
 	 */
 	public void setSpecialIconUrl(final String imageUrl) {
-		BackgroundTaskManager.getInstance().execute(new Runnable() {
+		ThreadPoolManager.getInstance().execute(new Runnable() {
 
 			@Override
 			public void run() {
@@ -287,7 +287,7 @@ public class TextImageItem extends ImageView implements IBaseItem {
 	 * (340,10,400,40), and right-bottom is (340,260,400,290).
 	 */
 	private Rect getTagRect(int w, int h, int tagIconW, int tagIconH) {
-		int paddingTopdimen = AppContextProvider.appContext.getResources().getDimensionPixelSize(R.dimen.hotdaily_promote_tag_top_padding);
+		int paddingTopdimen = SYLATOApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.hotdaily_promote_tag_top_padding);
 		Rect mRect = new Rect(w - tagIconW, paddingTopdimen, w, paddingTopdimen + tagIconH);
 
 		if (TagPosition.RIGHT_BOTTOM.label.equals(mTagPosition)) {

@@ -14,10 +14,10 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
-import com.zalrito.SYLATO_Phone.utils.ArticleDateUtil;
-import com.zalrito.SYLATO_Phone.utils.DensityUtil;
-import com.zalrito.SYLATO_Phone.utils.TitleTextUtil;
-import com.zalrito.SYLATO_Phone.utils.task.BackgroundTaskManager;
+import com.zalrito.SYLATO_Phone.utils.DateUtils2;
+import com.zalrito.SYLATO_Phone.utils.DensityUtils;
+import com.zalrito.SYLATO_Phone.utils.TextFormatUtils;
+import com.zalrito.SYLATO_Phone.utils.theme.ThreadPoolManager;
 import com.zalrito.SYLATO_Phone.view.article.ArticleListScreenAdapterConstant;
 import com.zalrito.SYLATO_Phone.view.article.model.ArticleListCoordInfo;
 import com.zalrito.SYLATO_Phone.view.article.tools.FontUtil;
@@ -144,10 +144,10 @@ public class TextItem extends View implements IBaseItem{
             if (mThumbnail_title != null) {// 有缩略图标题时，先显示缩略图标题
                 setTitle(mThumbnail_title);
             } else {// 显示文章标题
-                setTitle(TitleTextUtil.filterTitle(oneArticle.getTitle()));
+                setTitle(TextFormatUtils.unescapeHtml(oneArticle.getTitle()));
             }
             // 格式化时间
-            String mDate = ArticleDateUtil.formatDate(oneArticle.getDate(), date_format);
+            String mDate = DateUtils2.toRelativeTimeWithThreshold(oneArticle.getDate(), date_format);
 
             // 是否已读
             switchItemIsRead(ReadInfoUtil.isRead(oneArticle.getPk()));
@@ -277,14 +277,14 @@ public class TextItem extends View implements IBaseItem{
             if (displayAuthor != null) {
                 int fontHeight = PaintDrawUtil.getFontHeight(paintAuthor);
                 int fontFix = PaintDrawUtil.getFontFix(paintAuthor);
-                canvas.drawText(displayAuthor, paddingLeft, base + fontHeight - fontFix + DensityUtil.dip2px(getContext(), 2), paintAuthor);
+                canvas.drawText(displayAuthor, paddingLeft, base + fontHeight - fontFix + DensityUtils.dip2px(getContext(), 2), paintAuthor);
             }
         } else {
             // Despite the names, left holds the icon's right edge and right holds its bottom edge.
             // The icon sits 2dp below the last title line.
             int left =paddingLeft + this.getResources().getDimensionPixelSize(R.dimen.SpeciaBigImageWidth);
-            int right =(int) base+this.getResources().getDimensionPixelSize(R.dimen.SpeciaBigImageHight)+DensityUtil.dip2px(getContext(), 2);
-            float top= base+DensityUtil.dip2px(getContext(), 2);
+            int right =(int) base+this.getResources().getDimensionPixelSize(R.dimen.SpeciaBigImageHight)+DensityUtils.dip2px(getContext(), 2);
+            float top= base+DensityUtils.dip2px(getContext(), 2);
             mIconDrawable.setBounds(paddingLeft, (int)top, left,right );
             mIconDrawable.draw(canvas);
 
@@ -293,7 +293,7 @@ public class TextItem extends View implements IBaseItem{
 
     public void setSpecialIconUrl(final String imageUrl) {
 
-        BackgroundTaskManager.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getInstance().execute(new Runnable() {
 
             @Override
             public void run() {

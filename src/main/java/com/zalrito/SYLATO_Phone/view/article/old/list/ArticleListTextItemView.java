@@ -12,7 +12,8 @@ import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.config.DisplayConfig;
-import com.zalrito.SYLATO_Phone.core.util.DateFormatter;
+import com.zalrito.SYLATO_Phone.utils.DateUtils2;
+import com.zalrito.SYLATO_Phone.utils.TextFormatUtils;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.view.article.ArticleListScreenAdapterConstant;
 import com.zalrito.SYLATO_Phone.view.article.model.ArticleListCoordInfo;
@@ -87,7 +88,7 @@ public class ArticleListTextItemView extends BaseArticleListItemView {
             }
 
             String tmpArticleTitle = mArticleModel.getTitle();
-            String titleText = DateFormatter.formatTitle(tmpArticleTitle);
+            String titleText = TextFormatUtils.unescapeHtml(tmpArticleTitle);
             String thumbnail_title = mArticleModel.getThumbnail_title();
             // A trimmed thumbnail title takes precedence over the formatted full title.
             if (thumbnail_title != null) {
@@ -151,7 +152,7 @@ public class ArticleListTextItemView extends BaseArticleListItemView {
         timeTextView.setVisibility(View.VISIBLE);
         timeTextView.setMaxWidth(getWidth() - textPaddLR * 2);
         String timeStr = mArticleModel.getDate();
-        String dateStr = DateFormatter.formatDate(timeStr, this.hideTime);
+        String dateStr = DateUtils2.toRelativeTimeWithThreshold(timeStr, this.hideTime);
 
         timeTextView.setText(mArticleModel.getAuther_name() + " " + dateStr);
 
