@@ -34,7 +34,6 @@ public abstract class AutoLoopSwitchBaseView extends FrameLayout {
     private View failView;
     private int indicatorNormalColor = 0x80FFFFFF;
     private int indicatorSelectedColor = 0xFFFFFFFF;
-    private int indicatorSelected;
 
     public AutoLoopSwitchBaseView(Context context) {
         super(context);
@@ -96,12 +95,15 @@ public abstract class AutoLoopSwitchBaseView extends FrameLayout {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
 
-    /** Subclasses may size the pager themselves (called while constructing). */
-    protected LayoutParams getBannerLayoutParams() {
+    public abstract void initGesture();
+
+    /** The pager's place in the banner: the whole view unless a subclass gives another. */
+    protected FrameLayout.LayoutParams getBannerLayoutParams() {
         return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
-    protected LayoutParams getIndicatorLayoutParams() {
+    /** The dots' place: bottom centre, a little above the edge. */
+    protected FrameLayout.LayoutParams getIndicatorLayoutParams() {
         LayoutParams indicatorParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         indicatorParams.bottomMargin = dp(6);
@@ -111,10 +113,10 @@ public abstract class AutoLoopSwitchBaseView extends FrameLayout {
     public void setIndicatorColors(int normalColor, int selectedColor) {
         this.indicatorNormalColor = normalColor;
         this.indicatorSelectedColor = selectedColor;
-        updateIndicator(indicatorSelected);
+        if (viewPager != null && hasItems()) {
+            updateIndicator(pagerAdapter.toRealPosition(viewPager.getCurrentItem()) % pagerAdapter.getItemCount());
+        }
     }
-
-    public abstract void initGesture();
 
     protected abstract void onPageChanged(int position, Object obj);
 
@@ -173,7 +175,6 @@ public abstract class AutoLoopSwitchBaseView extends FrameLayout {
     }
 
     private void updateIndicator(int selected) {
-        indicatorSelected = selected;
         if (indicatorView == null) {
             return;
         }
@@ -239,23 +240,6 @@ public abstract class AutoLoopSwitchBaseView extends FrameLayout {
             what = Boolean.TRUE.equals(obj) ? 2 : 3;
         }
         switchHandler.sendEmptyMessage(what);
-    }
-
-    /**
-     * Hands a page event (1 shown, 2 off-screen, 4 play the visible item, 5 paused) to the
-     * adapter for each page the pager holds, with the real index of the current page.
-     */
-    public void dispatchEvent(int eventType, Object obj) {
-        if (viewPager == null || !hasItems()) {
-            return;
-        }
-        int current = pagerAdapter.toRealPosition(viewPager.getCurrentItem()) % pagerAdapter.getItemCount();
-        for (int i = 0; i < viewPager.getChildCount(); i++) {
-            View item = viewPager.getChildAt(i);
-            if (item.getTag() instanceof Integer) {
-                pagerAdapter.onItemEvent(current, item, (Integer) item.getTag(), eventType, obj);
-            }
-        }
     }
 
     /** 3: (re)start the timer; 1: the timer's turn to the next page; 2: stop. */
