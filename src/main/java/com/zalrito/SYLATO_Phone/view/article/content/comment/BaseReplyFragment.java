@@ -322,13 +322,15 @@ public abstract class BaseReplyFragment extends BaseFragment {
         // Elder-mode sizes are applied after the colours, in both modes.
         ElderCommentViews.applyReplyBoxStyle(context, mTextCount, mLimitCountTv, mReplyAuthor, replyContentEt, replyCommentIv, bottomLineV, mEmotionBtn);
     }
-    /** The host activity hands on the click of its reply button. */
-    public void onClick(View v) {
-        replyComment();
-    }
-
     protected void replyComment(){
         //不执行操作
+    }
+
+    /** A host activity's click on the send button (comment_reply_iv) sends the reply. */
+    public void onClick(View v) {
+        if (v.getId() == R.id.comment_reply_iv) {
+            replyComment();
+        }
     }
     /**
      * 取出输入框对象
