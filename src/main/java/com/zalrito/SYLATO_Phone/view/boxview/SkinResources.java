@@ -18,6 +18,11 @@ public class SkinResources {
 	public int timeColor;
 	public int contentColor;
 	public int replyTextColor;
+	public int replyBgColor;
+	public int dividerBgColor;
+	public int footerDividerBgColor;
+	public int footerBgRes;
+	public int dividerLineRes;
 
 	public SkinResources(Context context) {
 		Resources res = context.getResources();
@@ -29,5 +34,10 @@ public class SkinResources {
 		timeColor = res.getColor(night ? R.color.theme_subtitle_night : R.color.theme_subtitle_day);
 		contentColor = res.getColor(night ? R.color.comment_content_color_night : R.color.comment_content_color);
 		replyTextColor = res.getColor(night ? R.color.comment_content_color_night : R.color.reply_content_color);
+		replyBgColor = res.getColor(night ? R.color.comment_reply_bg_night_color : R.color.comment_reply_bg_color);
+		dividerBgColor = res.getColor(night ? R.color.article_item_bg_night : R.color.article_item_bg);
+		footerDividerBgColor = res.getColor(night ? R.color.theme_divider_night : R.color.theme_divider_day);
+		footerBgRes = night ? R.drawable.selector_article_item_bg_night : R.drawable.selector_article_item_bg;
+		dividerLineRes = night ? R.drawable.divider_soild_line_night : R.drawable.divider_soild_line;
 	}
 }
