@@ -59,6 +59,7 @@ import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.zalrito.SYLATO_Phone.view.share.ArticleReportTask;
 import com.zalrito.SYLATO_Phone.view.share.ShareBindingHelper;
 import com.zalrito.SYLATO_Phone.view.share.ShareCaptureHolder;
+import com.zalrito.SYLATO_Phone.view.share.ShareHelper;
 import com.zalrito.SYLATO_Phone.view.share.ShareUtils;
 import com.zalrito.SYLATO_Phone.view.share.model.ShareContent;
 import com.zalrito.SYLATO_Phone.manager.analytics.AnalyticsManager;
@@ -97,6 +98,7 @@ public class ShareMenuFragment extends FixedDialogFragment implements ShareCallb
     private View rootView;
     private DisplayImageOptions imageOptions;
     private ShareCaptureHolder.CaptureViewProvider captureViewProvider;
+    private ShareHelper.ShareListener shareListener;
 
     /**
      * Fills the arguments with the channel pk, article, channel URL and full content.
@@ -578,6 +580,10 @@ public class ShareMenuFragment extends FixedDialogFragment implements ShareCallb
         }else{
             ShareUtils.openShareActivityByPk(getActivity(), bundle, accountPk, null);
         }
+    }
+
+    public void setShareListener(ShareHelper.ShareListener shareListener) {
+        this.shareListener = shareListener;
     }
 
     public void setCaptureViewProvider(ShareCaptureHolder.CaptureViewProvider captureViewProvider) {

@@ -32,6 +32,8 @@ public abstract class AutoLoopSwitchBaseView extends FrameLayout {
     protected boolean resumed = true;
     protected boolean currentVisible = true;
     private View failView;
+    private int indicatorNormalColor = 0x80FFFFFF;
+    private int indicatorSelectedColor = 0xFFFFFFFF;
 
     public AutoLoopSwitchBaseView(Context context) {
         super(context);
@@ -55,13 +57,11 @@ public abstract class AutoLoopSwitchBaseView extends FrameLayout {
 
     private void init() {
         viewPager = new CanScrollViewPager(getContext());
-        addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(viewPager, getBannerLayoutParams());
         indicatorView = new LinearLayout(getContext());
         indicatorView.setOrientation(LinearLayout.HORIZONTAL);
-        LayoutParams indicatorParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        indicatorParams.bottomMargin = dp(6);
-        addView(indicatorView, indicatorParams);
+        indicatorView.setGravity(Gravity.CENTER);
+        addView(indicatorView, getIndicatorLayoutParams());
         switchHandler = new SwitchHandler(this);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -96,6 +96,27 @@ public abstract class AutoLoopSwitchBaseView extends FrameLayout {
     }
 
     public abstract void initGesture();
+
+    /** The pager's place in the banner: the whole view unless a subclass gives another. */
+    protected FrameLayout.LayoutParams getBannerLayoutParams() {
+        return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+    }
+
+    /** The dots' place: bottom centre, a little above the edge. */
+    protected FrameLayout.LayoutParams getIndicatorLayoutParams() {
+        LayoutParams indicatorParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        indicatorParams.bottomMargin = dp(6);
+        return indicatorParams;
+    }
+
+    public void setIndicatorColors(int normalColor, int selectedColor) {
+        this.indicatorNormalColor = normalColor;
+        this.indicatorSelectedColor = selectedColor;
+        if (viewPager != null && hasItems()) {
+            updateIndicator(pagerAdapter.toRealPosition(viewPager.getCurrentItem()) % pagerAdapter.getItemCount());
+        }
+    }
 
     protected abstract void onPageChanged(int position, Object obj);
 
@@ -159,7 +180,7 @@ public abstract class AutoLoopSwitchBaseView extends FrameLayout {
         }
         for (int i = 0; i < indicatorView.getChildCount(); i++) {
             ((GradientDrawable) indicatorView.getChildAt(i).getBackground())
-                    .setColor(i == selected ? 0xFFFFFFFF : 0x80FFFFFF);
+                    .setColor(i == selected ? indicatorSelectedColor : indicatorNormalColor);
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.view.boxview.BoxDimens;
+import com.zalrito.SYLATO_Phone.view.boxview.weather.WeatherDimens;
 
 public class SnsTipPopup extends PopupWindow {
 
@@ -40,7 +40,7 @@ public class SnsTipPopup extends PopupWindow {
 		setFocusable(false);
 		setOutsideTouchable(false);
 
-		setWidth(BoxDimens.tipWidth);
+		setWidth(WeatherDimens.tipWidth);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -91,7 +91,7 @@ public class SnsTipPopup extends PopupWindow {
 	}
 
 	public void updateTextSize() {
-		// The size is applied in raw pixels. Call this again after BoxDimens.tipTextSize changes.
-		tipText.setTextSize(TypedValue.COMPLEX_UNIT_PX, BoxDimens.tipTextSize);
+		// The size is applied in raw pixels. Call this again after WeatherDimens.tipTextSize changes.
+		tipText.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeatherDimens.tipTextSize);
 	}
 }

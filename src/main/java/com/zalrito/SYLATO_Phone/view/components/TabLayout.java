@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.components;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Handler;
@@ -362,6 +363,12 @@ public class TabLayout extends HorizontalScrollView {
         tabStrip.invalidate();
     }
 
+    /** The thin line under the whole row of tabs; transparent by default. */
+    public void setUnderlineColor(int color) {
+        tabStrip.underlinePaint.setColor(color);
+        tabStrip.invalidate();
+    }
+
     public void setIndicatorAnimated(boolean animated) {
         this.indicatorAnimated = animated;
     }
@@ -553,6 +560,7 @@ public class TabLayout extends HorizontalScrollView {
     /** The row of tab views, drawing the selected tab's indicator under it. */
     public class TabStrip extends LinearLayout {
         final Paint indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        final Paint underlinePaint = new Paint();
         int indicatorHeight;
         int indicatorMode;
         boolean boldSelected;
@@ -564,6 +572,7 @@ public class TabLayout extends HorizontalScrollView {
             setOrientation(HORIZONTAL);
             setWillNotDraw(false);
             indicatorHeight = dp(2);
+            underlinePaint.setColor(Color.TRANSPARENT);
         }
 
         void setIndicatorPosition(int position, float offset) {
@@ -586,6 +595,7 @@ public class TabLayout extends HorizontalScrollView {
         @Override
         protected void onDraw(Canvas canvas) {
             super.onDraw(canvas);
+            canvas.drawRect(0, getHeight() - 1, getWidth(), getHeight(), underlinePaint);
             if (indicatorPosition < 0 || indicatorPosition >= getChildCount() || indicatorHeight <= 0) {
                 return;
             }

@@ -244,7 +244,7 @@ public class CoverShareFragment extends CommonShareMenuFragment {
         Bundle newBundle = builder.build();
         if (ShareBindingHelper.isAccountBound(accountName, getContext())) {
             SocialAccountModel sourceAccount = SocialAccountUtils.getSinaAccount(getContext());
-            ShareUtils.shareGroupPost(getContext(), newBundle, sourceAccount);
+            ShareUtils.shareGroupPostToAccount(getContext(), newBundle, sourceAccount);
         } else {
             ShareUtils.startShareActivity(getContext(), newBundle, accountName);
         }

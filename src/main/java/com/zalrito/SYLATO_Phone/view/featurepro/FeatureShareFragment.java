@@ -91,15 +91,15 @@ public class FeatureShareFragment extends CommonShareMenuFragment {
                         AnalyticsManager.getInstance().trackEvent(getActivity(), "FeatureShare", "Sina");
                         // The same account key builds the bundle, checks binding and looks up the
                         // account, so all three uses must stay in step.
-                        Bundle buildShareBundleWithKey = ShareUtils.buildShareBundleWithKey("100000", topicPk, title, shareUrl, iconUrl);
+                        Bundle buildShareBundleWithKey = ShareUtils.buildLinkBundle("100000", topicPk, title, shareUrl, iconUrl);
                         // A bound account posts directly. Otherwise the share goes through
                         // shareToSnsAccount with no account.
                         if (ShareBindingHelper.isAccountBound("100000", getActivity())) {
                             SocialAccountModel accountByPk = SocialAccountUtils.getAccountByPk("100000", getActivity());
-                            ShareUtils.shareTopicPost(getActivity(), buildShareBundleWithKey, accountByPk);
+                            ShareUtils.shareTopicToAccount(getActivity(), buildShareBundleWithKey, accountByPk);
                             break;
                         } else {
-                            ShareUtils.shareToSnsAccount(getActivity(), buildShareBundleWithKey, "100000", null);
+                            ShareUtils.openShareActivityByPk(getActivity(), buildShareBundleWithKey, "100000", null);
                             break;
                         }
                     case isCopyUrl:

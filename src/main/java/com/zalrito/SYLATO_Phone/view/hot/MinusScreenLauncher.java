@@ -145,12 +145,12 @@ public class MinusScreenLauncher {
         if (sourceRate <= targetRate) {
             return AdBitmapUtils.cropToSize(source, targetWidth, targetHeight);
         } else {
-            return AdBitmapUtils.fitWithBackground(source, targetWidth, targetHeight, bgColor);
+            return AdBitmapUtils.letterboxWithColor(source, targetWidth, targetHeight, bgColor);
         }
     }
 
     public void openRecommendItem(@NonNull RecommendItemModel recommendItemModel,String adUnitName){
-        RecommendItemRouter.open(recommendItemModel, this.context, (ChannelUrlModel) null);
+        RecommendItemRouter.openItem(recommendItemModel, this.context, (ChannelUrlModel) null);
         reportEvent(adUnitName);
     }
 

@@ -281,7 +281,7 @@ public class LocalTabHeaderView extends LinearLayout {
 
     public void dispatchLoopEvent(int eventType, Object object){
         if(loopView != null){
-            loopView.dispatchEvent(eventType, object);
+            loopView.handleAction(eventType, object);
         }
     }
 

@@ -2197,7 +2197,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
                 .setContentTitle(shareTitleString)
                 .setDiscussionId(groupPostModel.getGroupId())
                 .setContent(null)
-                .setSendPost(true);
+                .setTransmitPost(true);
         Bundle args = shareArguments.build();
 
         boolean isSinaBinding = ShareBindingHelper.isAccountBound(shareTo, getActivity());

@@ -15,7 +15,7 @@ import com.zalrito.SYLATO_Phone.video.VideoPlayEvent;
 import com.zalrito.SYLATO_Phone.view.article.tools.ReadStateRecoder;
 import com.zalrito.SYLATO_Phone.view.nativevideo.AdsVideoPlayHelper;
 import com.zalrito.SYLATO_Phone.view.nativevideo.StreamVideoView;
-import com.zalrito.SYLATO_Phone.view.newsitem.LocationAddressUtils;
+import com.zalrito.SYLATO_Phone.view.newsitem.ArticleItemUtils;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 
 /**
@@ -125,7 +125,7 @@ public class HotDailyVideoItemView extends BaseListVideoItemView {
                 // Subtitle priority: location, then activity tips, then icon text, then the
                 // article date. Only the date case uses the normal style.
                 if (!TextUtils.isEmpty(specalInfo.getLatitude()) && !TextUtils.isEmpty(specalInfo.getLongitude())) {
-                    sub = LocationAddressUtils.formatLocation(specalInfo.getLatitude(), specalInfo.getLongitude(), this.getContext().getApplicationContext());
+                    sub = ArticleItemUtils.formatDistance(specalInfo.getLatitude(), specalInfo.getLongitude(), this.getContext().getApplicationContext());
                     this.specialStyle = true;
                 } else if (!TextUtils.isEmpty(specalInfo.getActTips())) {
                     sub = specalInfo.getActTips();

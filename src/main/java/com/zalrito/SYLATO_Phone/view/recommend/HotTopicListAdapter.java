@@ -57,8 +57,8 @@ public class HotTopicListAdapter extends BaseMultiItemQuickAdapter {
                 } else {
                     holder.setTextColor(R.id.feature_square_item_name, ContextCompat.getColor(mContext, R.color.sylato_title_color));
                 }
-                ImageLoaderHelper.load(mContext, ImageLoaderHelper.resolveUrl(item.getPromotion_img())).applyOptions().into((ImageView) holder.getView(R.id.feature_square_item_image));
-                ImageLoaderHelper.load(mContext, ImageLoaderHelper.resolveUrl(item.getIcon_url())).applyOptions().into((ImageView) holder.getView(R.id.feature_square_item_new_flag));
+                ImageLoaderHelper.load(mContext, GlideProvider.with(mContext).load(ImageLoaderHelper.resolveUrl(item.getPromotion_img()))).applyOptions().into((ImageView) holder.getView(R.id.feature_square_item_image));
+                ImageLoaderHelper.load(mContext, GlideProvider.with(mContext).load(ImageLoaderHelper.resolveUrl(item.getIcon_url()))).applyOptions().into((ImageView) holder.getView(R.id.feature_square_item_new_flag));
                 // The layout's root must be a FeatureColumnItemView, or this cast throws.
                 FeatureColumnItemView featureColumnItemView = (FeatureColumnItemView) holder.getConvertView();
                 featureColumnItemView.setIsNew(item.isNew(mContext));

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.zalrito.SYLATO_Phone.utils.DraftManager;
+import com.zalrito.SYLATO_Phone.utils.StaticLayoutUtils;
 
 import java.security.MessageDigest;
 
@@ -124,7 +124,7 @@ public class ShareCardTransform extends BitmapTransformation {
         drawLabels(canvas);
         TextPaint textPaint = createTextPaint(36);
         StaticLayout staticLayout =
-                DraftManager.createStaticLayout(content, textPaint, 630, 1.3f, 5);
+                StaticLayoutUtils.createStaticLayout(content, textPaint, 630, 1.3f, 5);
         if (staticLayout != null) {
             canvas.save();
             // Body text starts 123 pixels down, below the header labels.

@@ -2680,7 +2680,7 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
         }
         shareModel.fullContent = this.mFullContentModel;
         shareModel.article = this.mArticleModel;
-        shareModel.channelUrlModel = this.mChannelUrlModel;
+        shareModel.channelUrl = this.mChannelUrlModel;
         shareModel.channel = this.mChannelModel;
         shareModel.jsBridge = this;
         return shareModel;

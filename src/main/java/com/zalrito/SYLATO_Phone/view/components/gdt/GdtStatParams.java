@@ -13,6 +13,9 @@ public class GdtStatParams {
     private String title;
     private String desc;
     private String imgUrl;
+    private String requestStatUrl;
+    private String responseStatUrl;
+    private String validResponseStatUrl;
 
     public GdtStatParams(@NonNull String adId, String extra) {
         this.adId = adId;
@@ -34,6 +37,32 @@ public class GdtStatParams {
         return this;
     }
 
+    public GdtStatParams setRequestStatUrl(String requestStatUrl) {
+        this.requestStatUrl = requestStatUrl;
+        return this;
+    }
+
+    public GdtStatParams setResponseStatUrl(String responseStatUrl) {
+        this.responseStatUrl = responseStatUrl;
+        return this;
+    }
+
+    public GdtStatParams setValidResponseStatUrl(String validResponseStatUrl) {
+        this.validResponseStatUrl = validResponseStatUrl;
+        return this;
+    }
+
+    public String getRequestStatUrl() {
+        return requestStatUrl;
+    }
+
+    public String getResponseStatUrl() {
+        return responseStatUrl;
+    }
+
+    public String getValidResponseStatUrl() {
+        return validResponseStatUrl;
+    }
 
     public String getTitle() {
         return title;

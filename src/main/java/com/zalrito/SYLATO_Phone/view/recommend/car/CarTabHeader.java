@@ -116,7 +116,7 @@ public class CarTabHeader extends ConstraintLayout {
         if (loopBannerView == null) {
             return;
         }
-        loopBannerView.handleMessage(what, obj);
+        loopBannerView.handleAction(what, obj);
     }
 
     /**

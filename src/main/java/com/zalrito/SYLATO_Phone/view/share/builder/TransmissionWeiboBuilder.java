@@ -308,6 +308,24 @@ public final class TransmissionWeiboBuilder extends ShareOptionsBuilder {
         return this;
     }
 
+    /** A live or web link shared as it stands: posted as its title and url. */
+    public TransmissionWeiboBuilder setShareDirectly(boolean shareDirectly) {
+        this.fromLink = shareDirectly;
+        return this;
+    }
+
+    /** A cover shared to the account's own timeline. */
+    public TransmissionWeiboBuilder setTimelineOnly(boolean timelineOnly) {
+        setTransmitCover(timelineOnly);
+        return this;
+    }
+
+    /** Posted as a picture, without the article's text. */
+    public TransmissionWeiboBuilder setPicOnly(boolean picOnly) {
+        this.fromImage = picOnly;
+        return this;
+    }
+
     @Override
     public TransmissionWeiboBuilder setSupportCapture(boolean isSupportCapture) {
         super.setSupportCapture(isSupportCapture);

@@ -4,6 +4,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ArticleFullContentModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelUrlModel;
+import com.zalrito.SYLATO_Phone.view.share.ShareCaptureHolder;
 import com.zalrito.SYLATO_Phone.view.share.ShareHelper;
 
 /**
@@ -16,4 +17,6 @@ public class ShareContent {
 	public ArticleModel article;
 	public ArticleFullContentModel fullContent;
 	public ShareHelper.ShareListener listener;
+	/** The page being shared, whose view a picture share captures. */
+	public ShareCaptureHolder.CaptureViewProvider jsBridge;
 }
