@@ -15,8 +15,8 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ARTargetModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetARResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
-import com.zalrito.SYLATO_Phone.network.UrlStreamLoader;
-import com.zalrito.SYLATO_Phone.utils.config.AppFlags;
+import com.zalrito.SYLATO_Phone.network.RequestHelper;
+import com.zalrito.SYLATO_Phone.Helper.SettingDataUtils;
 import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.utils.ZipUtils;
@@ -25,8 +25,8 @@ import com.zalrito.SYLATO_Phone.view.articlelistpro.ArticleFileCache;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 import com.zalrito.SYLATO_Phone.view.update.DownloadListeners;
-import com.zalrito.SYLATO_Phone.event.ArFramesEvent;
-import com.zalrito.SYLATO_Phone.event.ArResultEvent;
+import com.zalrito.SYLATO_Phone.event.IconCount;
+import com.zalrito.SYLATO_Phone.event.ArticleResultEvent;
 import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import de.greenrobot.event.EventBus;
 
@@ -138,7 +138,7 @@ public class ARService extends IntentService {
                             needHintDialog = false;
                         }
                         if(needHintDialog){
-                            ArResultEvent arResultEvent = new ArResultEvent(appGetARResult,needHintDialog);
+                            ArticleResultEvent arResultEvent = new ArticleResultEvent(appGetARResult,needHintDialog);
                             EventBus.getDefault().post(arResultEvent);
                         }else{
                             //解析AR拿到result后，下载各种资源
@@ -161,7 +161,7 @@ public class ARService extends IntentService {
 
                             String libVuforiaUrl = database.getLibVuforiaUrl();
                             loadVuforiaWithDownload(context, libVuforiaUrl);
-                            ArResultEvent arResultEvent = new ArResultEvent(result,false);
+                            ArticleResultEvent arResultEvent = new ArticleResultEvent(result,false);
                             EventBus.getDefault().post(arResultEvent);
 
                             List<ARTargetModel> targetList = result.getTargets();
@@ -171,7 +171,7 @@ public class ARService extends IntentService {
                                     if(target.isGif()){
                                         String gifUrl=target.getMaskResourceUrl();
                                         if(TextUtils.isEmpty(AppService.getInstance().getPicPath(gifUrl)) && NetworkUtils.isNetworkConnected(SYLATOApplication.getInstance())
-                                                && (!AppFlags.wifiOnly || NetworkUtils.isWifiConnected(SYLATOApplication.getInstance()))){
+                                                && (SettingDataUtils.isDownloadAll || NetworkUtils.isWifiConnected(SYLATOApplication.getInstance()))){
                                             AppService.getInstance().getPicPath_OL(gifUrl);
                                         }
                                     } else if(target.isImg()){
@@ -272,8 +272,8 @@ public class ARService extends IntentService {
                 xmlResult = findCachedFileByName(context, targetPk, url, fileName);
             }
             if (xmlResult==null) {
-                UrlStreamLoader urlStreamLoader = new UrlStreamLoader(url);
-                InputStream result = urlStreamLoader.getInputStream();
+                RequestHelper urlStreamLoader = new RequestHelper(url);
+                InputStream result = urlStreamLoader.openStreamQuietly();
                 if (result != null) {
                     context=context.getApplicationContext();
                     FileStorage storageManager = FileStorage.getInstance();
@@ -294,8 +294,8 @@ public class ARService extends IntentService {
                 xmlResult = findCachedFile(context, targetPk, url);
             }
             if (xmlResult==null) {
-                UrlStreamLoader urlStreamLoader = new UrlStreamLoader(url);
-                InputStream result = urlStreamLoader.getInputStream();
+                RequestHelper urlStreamLoader = new RequestHelper(url);
+                InputStream result = urlStreamLoader.openStreamQuietly();
                 if (result == null) {
                     return false;
                 }
@@ -450,7 +450,7 @@ public class ARService extends IntentService {
                             }
                         }
                     }
-                    ArFramesEvent arFramesEvent=new ArFramesEvent(anim,duration);
+                    IconCount arFramesEvent=new IconCount(anim,duration);
                     EventBus.getDefault().post(arFramesEvent);
                     isLoaded = true;
                 }

@@ -12,7 +12,7 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.zalrito.SYLATO_Phone.storage.StoragePaths;
-import com.zalrito.SYLATO_Phone.event.BroadcastEvent;
+import com.zalrito.SYLATO_Phone.event.IntentEvent;
 import com.zalrito.SYLATO_Phone.model.apimodel.SlideAdModel;
 import com.zalrito.SYLATO_Phone.utils.ZipUtils;
 import com.zalrito.SYLATO_Phone.utils.UrlUtils;
@@ -118,7 +118,7 @@ public class MinusDownloadService extends IntentService {
                                 intent.putExtra("is_left_key", isLeft);
                                 intent.putExtra("slide_ad_model_key", (Parcelable) slideAdModel);
                                 EventBus defaultBus = null;
-                                BroadcastEvent broadcastEvent = new BroadcastEvent("com.zalrito.SYLATO_PHONE.load_complete_action", intent);
+                                IntentEvent broadcastEvent = new IntentEvent("com.zalrito.SYLATO_PHONE.load_complete_action", intent);
                                 defaultBus.getDefault().post(broadcastEvent);
                             }
                         }
@@ -164,7 +164,7 @@ public class MinusDownloadService extends IntentService {
                             intent.putExtra("save_path_key", savePath);
                             intent.putExtra("slide_ad_model_key", (Parcelable) slideAdModel);
                             EventBus defaultBus = null;
-                            BroadcastEvent broadcastEvent = new BroadcastEvent("com.zalrito.SYLATO_PHONE.error_download_minus", intent);
+                            IntentEvent broadcastEvent = new IntentEvent("com.zalrito.SYLATO_PHONE.error_download_minus", intent);
                             defaultBus.getDefault().post(broadcastEvent);
                         }
                     });

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
-import com.zalrito.SYLATO_Phone.utils.AppUtils;
+import com.zalrito.SYLATO_Phone.utils.SystemUtils2;
 import com.zalrito.SYLATO_Phone.view.TransparentBaseActivity;
 
 /**
@@ -79,7 +79,7 @@ public class DonotKeepActivitiesDialogActivity extends TransparentBaseActivity i
     }
 
     void confirmAndFinish() {
-        AppUtils.openDeveloperSettings(this);
+        SystemUtils2.openDeveloperSettings(this);
         finish();
     }
 
