@@ -34,7 +34,7 @@ final class FeedApi {
         AppServer.Handler library = call -> {
             JsonObject data = new JsonObject();
             JsonObject info = new JsonObject();
-            info.addProperty("update_date", store.section("cover").get("skey").getAsString());
+            info.addProperty("update_date", Integer.toHexString(store.list("channels").toString().hashCode()));
             info.addProperty("skey", Integer.toHexString(store.list("channels").toString().hashCode()));
             data.add("info", info);
             JsonArray categories = new JsonArray();
@@ -42,13 +42,7 @@ final class FeedApi {
                 JsonObject root = new JsonObject();
                 root.addProperty("pk", "category_" + (categories.size() + 1));
                 root.addProperty("title", category.getAsString());
-                JsonArray sons = new JsonArray();
-                for (JsonElement channel : store.list("channels")) {
-                    if (category.getAsString().equals(Store.text(channel.getAsJsonObject(), "category"))) {
-                        sons.add(channel(store, Store.text(channel.getAsJsonObject(), "pk")));
-                    }
-                }
-                root.add("sons", sons);
+                root.add("sons", categoryChannels(store, category.getAsString()));
                 categories.add(root);
             }
             data.add("datas", categories);
@@ -61,6 +55,8 @@ final class FeedApi {
         server.route("/sylato/articles.php", call -> articles(store, call, call.param("app_id")));
         // daily_hot_url: the hot daily list is the channel 400000.
         server.route("/daily_hot_new.php", call -> articles(store, call, HOT_DAILY));
+        // BlockInitTask's today news channel, which a new box gets, reads the same list.
+        server.route("/news/daily_hot.php", call -> articles(store, call, HOT_DAILY));
 
         // subscription_tab_url (action=tab, ChannelTabResult): the channel recommendation's tabs,
         // the choice page first (action=choice, ChannelChoiceResult: editors' picks and every
@@ -81,13 +77,7 @@ final class FeedApi {
                 for (JsonElement category : store.list("categories")) {
                     JsonObject group = new JsonObject();
                     group.addProperty("title", category.getAsString());
-                    JsonArray channels = new JsonArray();
-                    for (JsonElement item : store.list("channels")) {
-                        if (category.getAsString().equals(Store.text(item.getAsJsonObject(), "category"))) {
-                            channels.add(channel(store, Store.text(item.getAsJsonObject(), "pk")));
-                        }
-                    }
-                    group.add("sons", channels);
+                    group.add("sons", categoryChannels(store, category.getAsString()));
                     groups.add(group);
                 }
                 JsonObject info = new JsonObject();
@@ -283,14 +273,81 @@ final class FeedApi {
             data.add("articles", groups);
             return AppServer.ok(data);
         });
-        // FeatureSquareService (FeatureSquareListResult): all features.
-        server.route("/sylato/feature_square.php", call -> {
+        // A feature channel's api_url (data_type topic, AppFeatureChannelResult): the features by
+        // day, newest first, each with its banner, its first articles and the way into it.
+        server.route("/sylato/feature_channel.php", call -> {
+            List<JsonObject> features = new java.util.ArrayList<>();
+            store.list("features").forEach(item -> features.add(item.getAsJsonObject()));
+            features.sort((a, b) -> Store.text(b, "date").compareTo(Store.text(a, "date")));
+            JsonArray days = new JsonArray();
+            for (JsonObject feature : features) {
+                JsonObject block = featureBlock(feature);
+                JsonObject topic = new JsonObject();
+                topic.addProperty("type", "topic");
+                topic.addProperty("pk", Store.text(block, "pk"));
+                topic.addProperty("title", Store.text(block, "title"));
+                topic.addProperty("promotion_img", Store.text(block, "pic"));
+                topic.add("topic", block);
+                JsonArray gallery = new JsonArray();
+                gallery.add(topic);
+                JsonArray articles = new JsonArray();
+                for (JsonElement group : feature.getAsJsonArray("groups")) {
+                    for (JsonElement pk : group.getAsJsonObject().getAsJsonArray("articles")) {
+                        JsonObject article = store.find("articles", "pk", pk.getAsString());
+                        if (article != null && articles.size() < 2) {
+                            JsonObject item = new JsonObject();
+                            item.addProperty("type", "a");
+                            item.addProperty("pk", pk.getAsString());
+                            item.addProperty("title", Store.text(article, "title"));
+                            item.add("article", article(store, article));
+                            articles.add(item);
+                        }
+                    }
+                }
+                JsonObject entry = new JsonObject();
+                entry.addProperty("timeline", Store.text(feature, "date"));
+                entry.add("gallery", gallery);
+                entry.add("article", articles);
+                entry.add("entrance", gallery.deepCopy());
+                JsonObject day = days.size() > 0 && Store.text(feature, "date").equals(Store.text(days.get(days.size() - 1).getAsJsonObject(), "date"))
+                        ? days.get(days.size() - 1).getAsJsonObject() : null;
+                if (day == null) {
+                    day = new JsonObject();
+                    day.addProperty("date", Store.text(feature, "date"));
+                    day.add("topic_list", new JsonArray());
+                    days.add(day);
+                }
+                day.getAsJsonArray("topic_list").add(entry);
+            }
+            JsonObject info = new JsonObject();
+            JsonObject data = new JsonObject();
+            data.add("list", AppServer.page(days, call, 10, info, "app_id"));
+            data.add("next_url", info.get("next_url"));
+            data.add("block_info", channel(store, call.param("app_id")));
+            return AppServer.ok(data);
+        });
+
+        // FeatureSquareLoader (topic_center): the feature square; action=list (FeatureSquareListResult)
+        // gives every feature with the api_url that opens it, action=gallery
+        // (FeatureSquarePromotionResult) the same features as its banners.
+        server.route("/app/topic_center/", call -> {
             JsonArray list = new JsonArray();
             for (JsonElement item : store.list("features")) {
+                JsonObject block = featureBlock(item.getAsJsonObject());
                 JsonObject info = new JsonObject();
-                info.addProperty("pk", Store.text(item.getAsJsonObject(), "pk"));
-                info.addProperty("title", Store.text(item.getAsJsonObject(), "title"));
-                info.addProperty("description", Store.text(item.getAsJsonObject(), "abstract"));
+                if ("gallery".equals(call.param("action"))) {
+                    info.addProperty("pk", Store.text(block, "pk"));
+                    info.addProperty("type", "topic");
+                    info.addProperty("title", Store.text(block, "title"));
+                    info.addProperty("promotion_img", Store.text(block, "pic"));
+                    info.add("topic", block);
+                } else {
+                    info.addProperty("pk", Store.text(block, "pk"));
+                    info.addProperty("title", Store.text(block, "title"));
+                    info.addProperty("description", Store.text(item.getAsJsonObject(), "abstract"));
+                    info.addProperty("logo", Store.text(block, "pic"));
+                    info.addProperty("api_url", Store.text(block, "api_url"));
+                }
                 list.add(info);
             }
             JsonObject data = new JsonObject();
@@ -553,12 +610,24 @@ final class FeedApi {
         return block;
     }
 
+    /** The channels of a category of the library. */
+    private static JsonArray categoryChannels(Store store, String category) {
+        JsonArray channels = new JsonArray();
+        for (JsonElement item : store.list("channels")) {
+            if (category.equals(Store.text(item.getAsJsonObject(), "category"))) {
+                channels.add(channel(store, Store.text(item.getAsJsonObject(), "pk")));
+            }
+        }
+        return channels;
+    }
+
     /** A channel as the app's ChannelModel and BlockInfoModel read it, with its article list URL. */
     static JsonObject channel(Store store, String pk) {
         JsonObject channel = store.find("channels", "pk", pk);
         JsonObject copy = channel == null ? new JsonObject() : channel.deepCopy();
         copy.addProperty("pk", pk);
-        copy.addProperty("api_url", pk.equals(HOT_DAILY) ? "http://hotphone.zalrito.com/daily_hot_new.php" : CONTENT_HOST + "articles.php?app_id=" + pk);
+        copy.addProperty("api_url", pk.equals(HOT_DAILY) ? "http://hotphone.zalrito.com/daily_hot_new.php"
+                : CONTENT_HOST + ("topic".equals(Store.text(copy, "data_type")) ? "feature_channel.php?app_id=" : "articles.php?app_id=") + pk);
         return copy;
     }
 

@@ -1,7 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.components;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Handler;
@@ -363,7 +362,7 @@ public class TabLayout extends HorizontalScrollView {
         tabStrip.invalidate();
     }
 
-    /** The thin line under the whole row of tabs; transparent by default. */
+    /** The thin line along the strip's bottom, under the indicator (none until a colour is set). */
     public void setUnderlineColor(int color) {
         tabStrip.underlinePaint.setColor(color);
         tabStrip.invalidate();
@@ -572,7 +571,7 @@ public class TabLayout extends HorizontalScrollView {
             setOrientation(HORIZONTAL);
             setWillNotDraw(false);
             indicatorHeight = dp(2);
-            underlinePaint.setColor(Color.TRANSPARENT);
+            underlinePaint.setColor(0);
         }
 
         void setIndicatorPosition(int position, float offset) {

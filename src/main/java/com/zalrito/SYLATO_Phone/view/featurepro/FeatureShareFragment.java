@@ -93,7 +93,7 @@ public class FeatureShareFragment extends CommonShareMenuFragment {
                         // account, so all three uses must stay in step.
                         Bundle buildShareBundleWithKey = ShareUtils.buildLinkBundle("100000", topicPk, title, shareUrl, iconUrl);
                         // A bound account posts directly. Otherwise the share goes through
-                        // shareToSnsAccount with no account.
+                        // the share screen for that account.
                         if (ShareBindingHelper.isAccountBound("100000", getActivity())) {
                             SocialAccountModel accountByPk = SocialAccountUtils.getAccountByPk("100000", getActivity());
                             ShareUtils.shareTopicToAccount(getActivity(), buildShareBundleWithKey, accountByPk);
