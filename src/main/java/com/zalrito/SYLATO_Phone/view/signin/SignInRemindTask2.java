@@ -27,7 +27,7 @@ public class SignInRemindTask2 extends BaseAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return fetchRemindResult((Void[]) params);
+        return fetchRemindResult();
     }
 
     @Override

@@ -134,7 +134,7 @@ public class SkinCenterBannerView extends ConstraintLayout {
             loadTask = null;
         }
         loadTask = new SkinCenterBannerTask(context, resultListener);
-        loadTask.execute();
+        loadTask.execute(new Void[0]);
     }
 
     public void release() {

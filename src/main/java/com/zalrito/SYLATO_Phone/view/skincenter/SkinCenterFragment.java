@@ -95,7 +95,7 @@ public class SkinCenterFragment extends BaseFragment {
         // Called on every resume and retry, so skins and banner reload each time the screen comes
         // back.
         loadTask = new SkinCenterTask(getContext(), callback);
-        loadTask.execute();
+        loadTask.execute(new Void[0]);
         // 加载banner
         if (bannerView != null) {
             bannerView.loadBanners();

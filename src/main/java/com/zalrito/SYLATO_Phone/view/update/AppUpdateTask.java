@@ -72,7 +72,7 @@ public class AppUpdateTask extends AsyncTask {
 	@Override
 	@Nullable
 	protected Object doInBackground(Object[] params) {
-		return checkUpdate((String[]) params);
+		return checkUpdate();
 	}
 
 	@Nullable
