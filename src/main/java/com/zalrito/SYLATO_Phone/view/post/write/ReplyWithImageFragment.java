@@ -444,7 +444,7 @@ public class ReplyWithImageFragment extends BaseReplyFragment{
             super.parse(savedArgs);
             // savedArgs must not be null; any absent key leaves its field null.
             this.postImageUrl = savedArgs.getString("post_img_url");
-            this.postImageId  = savedArgs.getString("postImageID");
+            this.postImageId  = savedArgs.getString("post_img_id");
             this.restoredReplyContent = savedArgs.getString("restoredReplyContent");
             this.replyAuthorName = savedArgs.getString("replyAuthorName");
         }
