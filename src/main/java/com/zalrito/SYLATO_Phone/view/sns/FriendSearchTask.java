@@ -42,7 +42,7 @@ class FriendSearchTask extends AsyncTask<Void, Void, SnsFriendMoreResult> {
         }
         activity.adapter.notifyDataSetChanged();
         if (activity.adapter.getCount() == 0) {
-            new ToastHelper(activity).showWithGravity(activity.getString(R.string.channellist_search_nodata), 0, 80);
+            new ToastHelper(activity).showWithGravity(activity.getString(R.string.channellist_search_nodata, key), 0, 80);
         }
     }
 }
