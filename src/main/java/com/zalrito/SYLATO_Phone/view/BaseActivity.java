@@ -128,6 +128,7 @@ public class BaseActivity extends AppCompatActivity {
     protected static final int REQUEST_IGNORE_BATTERY_OPTIMIZATIONS = 546;
 
     public static final int sInvalidColor = -4;
+    protected static final boolean sIsMiuiV6 = RomUtils.isMiuiAtLeastSix();
     private int mUiOptions = -1;
 
 
@@ -880,6 +881,9 @@ public class BaseActivity extends AppCompatActivity {
     protected int setupStatusBarColor() {
         int theme_id = getThemeId();
         int colorId = ThemeManager.currentTheme.isBlackTheme() ? getStatusBarNightColor() : getStatusBarDayColor();
+        if (!statusBarWithTheme()) {
+            colorId = getCustomStatusBarColor();
+        }
         if (colorId != sInvalidColor) {
             setStatusBarColor(colorId);
         } else {
@@ -887,6 +891,16 @@ public class BaseActivity extends AppCompatActivity {
         }
         setNavigationBarColor();
         return theme_id;
+    }
+
+    /** False: the status bar takes getCustomStatusBarColor() instead of the theme's day or night colour. */
+    protected boolean statusBarWithTheme() {
+        return true;
+    }
+
+    /** The status bar colour when it does not follow the theme; sInvalidColor falls back to the dark primary colour. */
+    protected int getCustomStatusBarColor() {
+        return sInvalidColor;
     }
 
     protected int getStatusBarDayColor() {
