@@ -36,7 +36,7 @@ import com.zalrito.SYLATO_Phone.view.channellist.search.SearchHeadBar;
 import com.zalrito.SYLATO_Phone.view.components.GlobalTipText;
 import com.zalrito.SYLATO_Phone.view.components.globalloading.GlobalLoadingView;
 import com.zalrito.SYLATO_Phone.view.recommend.LoadMoreTracker;
-import com.zalrito.SYLATO_Phone.view.share.ShareUtils;
+import com.zalrito.SYLATO_Phone.view.share.ShareHelper;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 import com.zalrito.SYLATO_Phone.view.sns.components.SylatoLoading;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginNavigator;
@@ -360,7 +360,7 @@ public class SnsFriendSearchFragment extends BaseFragment implements LoaderManag
         // Text and URL are joined with no separator.
         String postText = this.shareInfo.getInvitation_text() + this.shareInfo.getInvitation_url();
         String lastToast = getString(R.string.sns_invite_sina_tip);
-        ShareUtils.shareWebToSinaWeibo(this.getActivity(), appendUrl, postText, lastToast, imgUrl, searchUrl);
+        ShareHelper.shareInvitationToSina(this.getActivity(), appendUrl, postText, lastToast, imgUrl, searchUrl);
     }
 
     /**
