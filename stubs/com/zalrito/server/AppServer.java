@@ -103,6 +103,7 @@ public final class AppServer {
         SocialApi.register(this);
         FeedsApi.register(this);
         LiveApi.register(this);
+        MediaApi.register(this);
         workers.execute(() -> {
             while (!serverSocket.isClosed()) {
                 try {
@@ -281,6 +282,7 @@ public final class AppServer {
         }
         out.write(("HTTP/1.1 " + reply.status + (reply.status == 200 ? " OK" : " Error") + "\r\nContent-Type: " + reply.type
                 + (reply.location == null ? "" : "\r\nLocation: " + reply.location)
+                + reply.headers.entrySet().stream().map(header -> "\r\n" + header.getKey() + ": " + header.getValue()).collect(java.util.stream.Collectors.joining())
                 + "\r\nContent-Length: " + reply.body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
         out.write(reply.body);
         out.flush();
@@ -345,6 +347,8 @@ public final class AppServer {
         final byte[] body;
         /** Where a redirect (302) sends the client. */
         final String location;
+        /** Further headers, such as a storage service's ETag. */
+        final Map<String, String> headers = new LinkedHashMap<>();
 
         Reply(int status, String type, byte[] body) {
             this(status, type, body, null);
