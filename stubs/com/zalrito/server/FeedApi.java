@@ -229,13 +229,18 @@ final class FeedApi {
         server.route("/article_mongo.php", shared);
         server.route("/app/article_mongo.php", shared);
 
-        // An article's weburl: the page a browser shows.
-        server.route("/sylato/article.html", call -> {
+        // An article's weburl: the page a browser shows; the editors' pages of an article (the share
+        // menu's edit entry, the reader settings' debug link) show the same.
+        AppServer.Handler page = call -> {
             JsonObject article = store.find("articles", "pk", call.param("pk"));
             return article == null ? new AppServer.Reply(404, "text/html", new byte[0])
                     : "<html><head><meta charset=\"utf-8\"><title>" + Store.text(article, "title") + "</title></head><body><h1>"
                     + Store.text(article, "title") + "</h1>" + Store.text(article, "content") + "</body></html>";
-        });
+        };
+        server.route("/sylato/article.html", page);
+        server.route("/admin/article.php", page);
+        server.route("editor.news.example/index.php", page);
+        server.route("editor.portal.example/index.php", page);
 
         server.route("/appuser/sync_user_action.php", call -> syncAccount(store, call));
 
