@@ -213,11 +213,11 @@ public final class AppServer {
                     InputStream secureIn = secure.getInputStream();
                     String line = readLine(secureIn);
                     if (line != null && !line.isEmpty()) {
-                        exchange(line, readHeaders(secureIn), secureIn, secure.getOutputStream(), "https");
+                        exchange(line, readHeaders(secureIn), secureIn, secure.getOutputStream(), "https", plain);
                     }
                 }
             } else {
-                exchange(requestLine, headers, in, plain.getOutputStream(), "http");
+                exchange(requestLine, headers, in, plain.getOutputStream(), "http", plain);
             }
         } catch (Exception e) {
             System.err.println("app-server: " + e);
@@ -225,10 +225,11 @@ public final class AppServer {
     }
 
     private void exchange(String requestLine, Map<String, String> headers, InputStream in, OutputStream out,
-                          String scheme) throws IOException {
+                          String scheme, Socket client) throws IOException {
         String[] parts = requestLine.split(" ");
         Call call = new Call();
         call.method = parts[0];
+        call.client = client.getInetAddress().getHostAddress();
         call.headers = headers;
         // The target as the client wrote it: an absolute URL to the proxy, else a path with a Host
         // header. It is split by hand, since the app's URLs hold characters (such as '|') that

@@ -12,6 +12,8 @@ final class Call {
     /** scheme://host/path, without the query. */
     String url;
     Map<String, String> headers;
+    /** The address the request came from. */
+    String client;
     /** The query's and the form body's parameters (a multipart body's text parts too). */
     final Map<String, String> params = new LinkedHashMap<>();
     /** A multipart body's files, by part name. */

@@ -24,7 +24,7 @@ final class LiveApi {
             JsonObject data = new JsonObject();
             data.addProperty("title", Store.text(live, "title"));
             data.addProperty("live_type", "text");
-            data.addProperty("share_url", API + "live.php?live_id=" + pk);
+            data.addProperty("share_url", FeedApi.CONTENT_HOST + "article.html?pk=" + Store.text(live, "article_pk"));
             data.addProperty("share_title", Store.text(live, "title"));
             data.addProperty("detail_url", API + "detail.php?live_id=" + pk);
             data.add("detail_info", detail(live));

@@ -52,6 +52,8 @@ final class PageApi {
         // NetworkDiagnostic (ApiDiagnosticParams): the URLs a network check tries, and where its
         // report goes.
         server.route("/appcheck/url_list.php", call -> AppServer.ok(store.section("diagnostic")));
+        // PublicIpHelper: the address the device's requests come from, as the server sees it.
+        server.route("myip.newsreader.example", call -> call.client);
 
         // The share link (ShareUtils, l.php?l=<article pk>) opens the shared article's page.
         server.route("/l.php", call -> store.find("articles", "pk", call.param("l")) == null ? AppServer.fail("文章不存在")
