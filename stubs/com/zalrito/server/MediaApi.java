@@ -2,7 +2,7 @@
 // (the app's server names a key and an upload token, the file goes to the storage's upload hosts
 // in one form or in blocks, then the app reports it done and gets its address) and the rich
 // editor's pictures (the app's server gives short-lived credentials for a bucket, the file is PUT
-// into it). What is uploaded is kept and served back from its address.
+// into it). What is uploaded is kept and served back from its address. Also the font download.
 package com.zalrito.server;
 
 import com.google.gson.JsonObject;
@@ -88,6 +88,14 @@ final class MediaApi {
             server.route(host, call -> upload(store, call));
         }
         server.route("video.zalrito.com", call -> served(store, call, "video/mp4"));
+
+        // The reading font that the settings download (UpdateFontActivity, SettingOptionsActivity):
+        // context.ttf beside this class, a copy of a font of this machine (DejaVu Sans).
+        server.route("/apk/context.ttf", call -> {
+            try (java.io.InputStream font = MediaApi.class.getResourceAsStream("context.ttf")) {
+                return new AppServer.Reply(200, "font/ttf", font.readAllBytes());
+            }
+        });
 
         // AliyunOssUploadTask.fetchStsConfig (AliYunOssConfigResult): credentials for the bucket
         // that the editor's pictures are PUT into, and the address they are then read from.
