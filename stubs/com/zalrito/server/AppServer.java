@@ -50,6 +50,8 @@ public final class AppServer {
 
     /** The content and all that the jobs have sent. */
     public final Store store;
+    /** The push channel. */
+    public final PushBroker pushBroker;
     private final ServerSocket serverSocket;
     private final SSLContext tls;
     private final Map<String, Handler> routes = new HashMap<>();
@@ -81,11 +83,15 @@ public final class AppServer {
             System.setProperty(scheme + ".proxyHost", "127.0.0.1");
             System.setProperty(scheme + ".proxyPort", port);
         }
+        // The push channel is a plain socket, which takes the SOCKS setting.
+        System.setProperty("socksProxyHost", "127.0.0.1");
+        System.setProperty("socksProxyPort", port);
         return running;
     }
 
     private AppServer() throws Exception {
         store = new Store();
+        pushBroker = new PushBroker(store);
         tls = makeTls();
         serverSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         StartApi.register(this);
@@ -191,11 +197,20 @@ public final class AppServer {
         return context;
     }
 
-    /** One connection: a proxied request, or a CONNECT tunnel whose requests come over TLS. */
+    /**
+     * One connection: a proxied request, a CONNECT tunnel whose requests come over TLS, or a SOCKS
+     * connection (the push channel's).
+     */
     private void serve(Socket socket) {
         try (Socket plain = socket) {
             plain.setSoTimeout(30000);
-            InputStream in = plain.getInputStream();
+            java.io.PushbackInputStream in = new java.io.PushbackInputStream(plain.getInputStream());
+            int first = in.read();
+            if (first == 5) {
+                pushBroker.serve(plain, in);
+                return;
+            }
+            in.unread(first);
             String requestLine = readLine(in);
             if (requestLine == null || requestLine.isEmpty()) {
                 return;
