@@ -55,8 +55,9 @@ final class UserApi {
             return AppServer.ok(null);
         });
 
-        // like_url (AppService.commitLikeInfo_OL, LikeModel): act=add or remove a like of the
-        // article (or its picture media_pk); every act answers the count and the reader's own like.
+        // like_url and the lists' like_count_url (AppService.commitLikeInfo_OL, LikeModel): act=add or
+        // remove a like of the article (or its picture media_pk); every act answers the count and the
+        // reader's own like.
         server.route("/sylato/like.php", call -> {
             String target = call.param("pk") + (call.param("media_pk").isEmpty() ? "" : "/" + call.param("media_pk"));
             JsonArray likers = store.list("article_likes/" + target);
