@@ -39,7 +39,7 @@ public class DownloadSkinTask extends BaseAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] os) {
-        return runDownload((Void[]) os);
+        return runDownload(new Void[0]);
     }
 
     @Override

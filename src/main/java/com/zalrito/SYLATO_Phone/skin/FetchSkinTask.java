@@ -32,7 +32,7 @@ public class FetchSkinTask extends BaseAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] os) {
-        return fetchSkin((Void[]) os);
+        return fetchSkin(new Void[0]);
     }
 
     protected SkinModel fetchSkin(Void... voids){

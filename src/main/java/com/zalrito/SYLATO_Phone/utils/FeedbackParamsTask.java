@@ -31,7 +31,7 @@ public class FeedbackParamsTask extends BaseAsyncTask {
 	@Override
 	protected Object doInBackground(Object[] params) {
 		// The string arguments are passed on but never read when building the map.
-		String[] values = (String[]) params;
+		String[] values = java.util.Arrays.copyOf(params, params.length, String[].class);
 		return collectParams(values);
 	}
 

@@ -29,7 +29,7 @@ public class ShareAdLoadTask extends BaseAsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return loadShareAdList((Void[]) params);
+		return loadShareAdList(new Void[0]);
 	}
 
 	/**

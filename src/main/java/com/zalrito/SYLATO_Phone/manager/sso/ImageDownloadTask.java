@@ -26,7 +26,7 @@ public class ImageDownloadTask extends BaseAsyncTask {
 
       @Override
       protected Object doInBackground(Object[] params) {
-          return downloadImage((String[]) params);
+          return downloadImage(java.util.Arrays.copyOf(params, params.length, String[].class));
       }
 
       protected String downloadImage(String... params){

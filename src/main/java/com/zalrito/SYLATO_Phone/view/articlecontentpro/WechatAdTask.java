@@ -25,7 +25,7 @@ public class WechatAdTask extends BaseAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return requestArticleDSP((Void[]) params);
+        return requestArticleDSP(new Void[0]);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class GifLoadTask extends BaseAsyncTask {
     // The base task is used raw, so the untyped entry points forward to the typed methods.
     @Override
     protected Object doInBackground(Object[] params) {
-        return doInBackground((Void[]) params);
+        return doInBackground(new Void[0]);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class AppStyleTask extends BaseAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadAppStyle((Void[]) params);
+        return loadAppStyle(new Void[0]);
     }
 
     protected AppGetAppStyleResult loadAppStyle(Void... voids) {

@@ -76,7 +76,7 @@ public class CreditStatTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return sendStat((String[]) params);
+        return sendStat(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     /** 没有特殊参数的构造方法*/

@@ -30,7 +30,7 @@ public class ArticleTagSubscribeTask extends BaseAsyncTask {
     @Override
     protected Object doInBackground(Object[] objects) {
         // The tag pk must be the first argument, and any extra arguments are ignored.
-        return querySubscribe((String[]) objects);
+        return querySubscribe(java.util.Arrays.copyOf(objects, objects.length, String[].class));
     }
 
     @Override

@@ -54,7 +54,7 @@ public class ContentLoadTask extends BaseAsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return loadContent((Void[]) params);
+		return loadContent(new Void[0]);
 	}
 	@Override
 	protected void onPostExecute(Object result) {

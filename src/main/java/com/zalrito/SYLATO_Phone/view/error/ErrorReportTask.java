@@ -29,7 +29,7 @@ public class ErrorReportTask extends AsyncTask {
     protected Object doInBackground(Object[] params) {
         // The cast works only if execute is passed a String[], as ErrorActivity does. sendLog
         // ignores the values.
-        return sendLog((String[]) params);
+        return sendLog(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

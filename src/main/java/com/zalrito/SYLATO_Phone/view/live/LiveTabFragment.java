@@ -989,7 +989,7 @@ public class LiveTabFragment extends Fragment implements
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return fetchComments((String[]) params);
+            return fetchComments(java.util.Arrays.copyOf(params, params.length, String[].class));
         }
 
         @Override

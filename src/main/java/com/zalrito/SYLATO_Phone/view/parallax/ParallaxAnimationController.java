@@ -765,7 +765,7 @@ public class ParallaxAnimationController {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return toMetadata((Void[]) params);
+            return toMetadata(new Void[0]);
         }
 
         @Override

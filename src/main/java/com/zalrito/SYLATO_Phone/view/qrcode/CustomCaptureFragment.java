@@ -338,7 +338,7 @@ public class CustomCaptureFragment extends BaseFragment {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            return fetchOpenInfo((Void[]) objects);
+            return fetchOpenInfo(new Void[0]);
         }
 
         @Override

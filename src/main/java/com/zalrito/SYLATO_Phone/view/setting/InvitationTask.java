@@ -20,7 +20,7 @@ class InvitationTask extends BaseAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return this.requestInvitation((Void[]) objects);
+        return this.requestInvitation(new Void[0]);
     }
 
     @Override

@@ -435,7 +435,7 @@ public class PostWeiboActivity extends BaseActivity implements WbShareCallback {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return runShareTask((Void[]) params);
+            return runShareTask(new Void[0]);
         }
 
         public PostWeiboTask(PostWeiboActivity activity) {

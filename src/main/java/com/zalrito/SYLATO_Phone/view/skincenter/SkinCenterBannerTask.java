@@ -25,7 +25,7 @@ public class SkinCenterBannerTask extends BaseAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadBanner((Void[]) params);
+        return loadBanner(new Void[0]);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class SkinCenterTask extends BaseAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadSkinCenter((Void[]) params);
+        return loadSkinCenter(new Void[0]);
     }
 
     @Override

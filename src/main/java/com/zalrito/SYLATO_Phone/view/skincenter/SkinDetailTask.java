@@ -27,7 +27,7 @@ public class SkinDetailTask extends BaseAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadDetail((Void[]) params);
+        return loadDetail(new Void[0]);
     }
 
     @Override

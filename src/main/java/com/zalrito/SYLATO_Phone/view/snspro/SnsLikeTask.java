@@ -38,7 +38,7 @@ public class SnsLikeTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return requestLike((String[]) params);
+        return requestLike(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

@@ -25,7 +25,7 @@ public class  DownloadTask extends AsyncTask implements FileDownloader.ProgressC
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return runDownload((String[]) params);
+        return runDownload(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     protected String runDownload(String... params) {

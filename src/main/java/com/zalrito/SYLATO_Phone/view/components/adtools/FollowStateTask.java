@@ -35,7 +35,7 @@ public class FollowStateTask extends BaseAsyncTask {
      */
     @Override
     protected Object doInBackground(Object[] params) {
-        return this.requestFollowState((Void[]) params);
+        return this.requestFollowState(new Void[0]);
     }
 
     /**

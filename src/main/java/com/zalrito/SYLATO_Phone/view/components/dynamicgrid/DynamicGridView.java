@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
+import android.widget.AbsListView;
 import android.widget.GridView;
 
 /**
@@ -17,10 +18,33 @@ public class DynamicGridView extends GridView {
     }
 
     private OnDropListener onDropListener;
+    private OnScrollListener userScrollListener;
     private long downTime = -1;
 
     public DynamicGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // The grid keeps its own scroll listener and hands scrolls on to the user's, which so hears
+        // only real scrolls and layouts, not the call that sets it.
+        super.setOnScrollListener(new OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (userScrollListener != null) {
+                    userScrollListener.onScrollStateChanged(view, scrollState);
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (userScrollListener != null) {
+                    userScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void setOnScrollListener(OnScrollListener scrollListener) {
+        this.userScrollListener = scrollListener;
     }
 
     public void setOnDropListener(OnDropListener onDropListener) {

@@ -33,7 +33,7 @@ public class EmoticonLoadTask extends BaseAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objArr) {
-        return loadEmoticons((Void[]) objArr);
+        return loadEmoticons(new Void[0]);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class EmoticonLoadTask extends BaseAsyncTask {
 
     @Override
     protected void onProgressUpdate(Object[] objArr) {
-        updateProgress((Void[]) objArr);
+        updateProgress(new Void[0]);
     }
 
     public EmoticonLoadTask(EmotionTemplateFragment fragment, @NonNull EmoticonSetModel emoticonSetModel) {

@@ -543,7 +543,7 @@ public class SendPostController {
 
 		@Override
 		protected Object doInBackground(Object[] params) {
-			return sendInBackground((Void[]) params);
+			return sendInBackground(new Void[0]);
 		}
 
 		@Override

@@ -206,7 +206,7 @@ public class ShareToCommunityActivity extends BaseToolbarActivity implements Top
         protected SparseArray<AppTopicResult> doInBackground(Object... params) {
             // execute() is always given a String[], so this cast holds. Passing a plain Object[]
             // would throw ClassCastException.
-            return loadTopics((String[]) params);
+            return loadTopics(java.util.Arrays.copyOf(params, params.length, String[].class));
         }
 
         protected SparseArray<AppTopicResult> loadTopics(String... params) {

@@ -33,7 +33,7 @@ public class OpenInfoTask extends BaseAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        String[] params = (String[]) objects;
+        String[] params = java.util.Arrays.copyOf(objects, objects.length, String[].class);
         return fetchOpenInfo(params);
     }
 
