@@ -1,0 +1,73 @@
+package com.zalrito.SYLATO_Phone.view;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
+import com.zalrito.SYLATO_Phone.view.boxview.TabType;
+import com.zalrito.server.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 1, 2 and 13: the launcher's first-run agreement, start-up tasks and the hand-off to the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherStartTest {
+
+    @Test
+    public void agreeingOnFirstRunOpensTheMainScreenWithItsTabs() throws Exception {
+        AppServer.start();
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        settle();
+        View agree = logo.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.private_info_agree_btn);
+        agree.performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(logo).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        logo.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        for (int i = 0; i < 40 && !logo.isFinishing(); i++) {
+            settle();
+        }
+
+        Intent next = shadowOf(logo).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(BoxViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("where_are_cover_from_flag", 0));
+        BoxViewActivity box = Robolectric.buildActivity(BoxViewActivity.class, next).setup().get();
+        settle();
+        assertTrue(shows(box.findViewById(R.id.fragment_tab), TabType.getTitle(box, TabType.itemSubAndHot)));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void settle() throws InterruptedException {
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+    }
+}
