@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.zalrito.SYLATO_Phone.event.GuideEvent;
-import com.zalrito.SYLATO_Phone.manager.FavoriteManager;
+import com.zalrito.SYLATO_Phone.manager.FavoriteRequestManager;
 import com.zalrito.SYLATO_Phone.model.apimodel.FavoriteListModel;
 import com.zalrito.SYLATO_Phone.model.appresult.FavoriteListResult;
 import com.zalrito.SYLATO_Phone.storage.SharedPrefsCache;
@@ -65,7 +65,7 @@ public class GuideTagManager {
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                final FavoriteListResult result = new FavoriteManager(appContext).fetchFavorites();
+                final FavoriteListResult result = new FavoriteRequestManager(appContext).fetchFavorites();
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {

@@ -15,9 +15,9 @@ import java.util.List;
 /**
  * Favorite tag manager for fetching and submitting favorite tags.
  */
-public class FavoriteManager extends BaseService {
+public class FavoriteRequestManager extends BaseService {
 
-	public FavoriteManager(Context context) {
+	public FavoriteRequestManager(Context context) {
 		super(context);
 	}
 	
