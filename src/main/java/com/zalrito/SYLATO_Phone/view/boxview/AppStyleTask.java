@@ -50,7 +50,7 @@ public class AppStyleTask extends BaseAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadAppStyle((Void[]) params);
+        return loadAppStyle();
     }
 
     protected AppGetAppStyleResult loadAppStyle(Void... voids) {

@@ -59,7 +59,7 @@ public class InteractionLoadTask extends BaseAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objArr) {
-        return loadInteraction((Void[]) objArr);
+        return loadInteraction();
     }
 
     @Override

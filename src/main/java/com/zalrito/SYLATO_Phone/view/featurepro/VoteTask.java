@@ -34,7 +34,7 @@ class VoteTask extends BaseAsyncTask {
     @Override
     protected Object doInBackground(Object[] params) {
         // params are cast to Void[]; the vote call does not use them.
-        return voteInBackground((Void[]) params);
+        return voteInBackground();
     }
 
     @Override
