@@ -528,6 +528,8 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
                 switch (tag) {
                     case "TAG_VIDEO":
                         fragment = new VideoTabFragment();
+                        // Its column page reads the theme colour and keeps the tab url in the arguments.
+                        fragment.setArguments(new Bundle());
                         break;
                     case "TAG_MESSAGECENTER":
                         fragment = PersonalCenterFragment.newInstance();
