@@ -50,7 +50,7 @@ public class AppStyleTask extends BaseAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadAppStyle(new Void[0]);
+        return loadAppStyle();
     }
 
     protected AppGetAppStyleResult loadAppStyle(Void... voids) {
