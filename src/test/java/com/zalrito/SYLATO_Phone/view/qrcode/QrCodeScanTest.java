@@ -1,0 +1,43 @@
+package com.zalrito.SYLATO_Phone.view.qrcode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
+import com.zalrito.server.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 234: a scanned code goes to the scan report; content the server does not route is shown as text. */
+@RunWith(RobolectricTestRunner.class)
+public class QrCodeScanTest {
+
+    @Test
+    public void scannedTextIsReportedAndShown() throws Exception {
+        AppServer.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SnsApiService.getInstance().setContext(activity.getApplicationContext());
+        assertNotNull(SnsApiService.getInstance().fetchCommonApiResult(activity));
+
+        Intent scan = new Intent().putExtra("SCAN_RESULT", "hello qr");
+        assertTrue(QrScanResultHandler.handleScanResult(activity, IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, scan));
+        Intent shown = null;
+        for (int i = 0; i < 200 && shown == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(TextDisplayActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals("hello qr", shown.getStringExtra("TextDisplayActivity"));
+    }
+}
