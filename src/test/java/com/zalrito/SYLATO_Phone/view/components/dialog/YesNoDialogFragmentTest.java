@@ -1,0 +1,49 @@
+package com.zalrito.SYLATO_Phone.view.components.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.zalrito.SYLATO_Phone.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 264: the yes/no dialog shows its message, and a tap on yes closes it and tells the listener. */
+@RunWith(RobolectricTestRunner.class)
+public class YesNoDialogFragmentTest {
+
+    @Test
+    public void yesClosesTheDialogAndReachesTheListener() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final StringBuilder heard = new StringBuilder();
+        YesNoDialogFragment dialog = new YesNoDialogFragment();
+        dialog.setMessageString("Delete it?");
+        dialog.setListener(new YesNoDialogFragment.YesNoDefaultListener() {
+            @Override
+            public void onYesButtonClick(View v) {
+                heard.append("yes");
+            }
+        });
+        dialog.show(activity.getSupportFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View root = dialog.getView();
+        assertEquals("Delete it?", ((TextView) root.findViewById(R.id.dialog_message)).getText().toString());
+        assertTrue(root.findViewById(R.id.dialog_yes_button).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("yes", heard.toString());
+        assertFalse(dialog.isAdded());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(YesNoDialogFragment.YES_NO_DIALOG_TAG));
+    }
+}
