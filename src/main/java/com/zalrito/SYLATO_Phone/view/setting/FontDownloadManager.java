@@ -130,7 +130,7 @@ public class FontDownloadManager implements DownloadTask.DownloadListener2 {
         needsInstall = true;
         downloadTask = new DownloadTask(fontDir, downloadUrl, fileName);
         downloadTask.setProgressCallback(this);
-        downloadTask.execute();
+        downloadTask.execute(new String[0]);
     }
 
     public void setListener(SettingOptionsActivity.FontDownloadCallback listener) {
