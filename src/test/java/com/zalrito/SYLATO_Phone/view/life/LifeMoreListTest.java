@@ -1,0 +1,50 @@
+package com.zalrito.SYLATO_Phone.view.life;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.server.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 203: a life category's "more" list loads the weekend activities from wl.zalrito.com into
+ * its list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LifeMoreListTest {
+
+    @Test
+    public void categoryListShowsTheActivities() throws Exception {
+        AppServer.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LifeListMoreActivity.class)
+                .putExtra("life_list_more_url", "http://wl.zalrito.com/?c=activity_list")
+                .putExtra("life_list_more_title", "周末")
+                .putExtra("is_weekends", true);
+        LifeListMoreActivity activity = Robolectric.buildActivity(LifeListMoreActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.life_list_more_content_lv);
+        for (int i = 0; i < 500 && !(rows(list) instanceof LifeListAdapter); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        LifeListAdapter rows = (LifeListAdapter) rows(list);
+        assertEquals(4, rows.getCount());
+        assertEquals("城市摄影展", ((com.zalrito.SYLATO_Phone.model.apimodel.LifeActivityModel) rows.getItem(0)).getTitle());
+    }
+
+    private static ListAdapter rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+}
