@@ -107,7 +107,7 @@ public class MyFavoriteHeadBar extends RelativeLayout implements
             backButton.setEnabled(true);
         }
         if (searchIcon != null) {
-            searchIcon.setImageResource(skin.backgroundColor);
+            searchIcon.setImageResource(skin.findIcon);
         }
         if (divider != null) {
             divider.setBackgroundColor(ThemeColors.dividerColor);
