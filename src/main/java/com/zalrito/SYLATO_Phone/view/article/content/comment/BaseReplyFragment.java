@@ -326,6 +326,12 @@ public abstract class BaseReplyFragment extends BaseFragment {
         //不执行操作
     }
 
+    /** A host activity's click on the send button (comment_reply_iv) sends the reply. */
+    public void onClick(View v) {
+        if (v.getId() == R.id.comment_reply_iv) {
+            replyComment();
+        }
+    }
     /**
      * 取出输入框对象
      * @return 输入框
