@@ -31,16 +31,41 @@ final class PageApi {
         server.route("/app/feedback.php", feedback);
         server.route("/feedback.php", feedback);
 
-        // report_url, the complaint and report pages' submit, the article report, the QR code
-        // scan report, the crash log and the hot-list feedback: each is kept; a hot-list
-        // feedback also takes the article out of that reader's hot list.
-        for (String path : new String[]{"/sylato/report/", "/report/submit.php", "/sylato/api_article_report.php",
-                "/sylato/qrcode_scan.php", "/logs.php"}) {
+        // report_url, the complaint and report pages' submit, the article report, the crash log
+        // and the hot-list feedback: each is kept; a hot-list feedback also takes the article out
+        // of that reader's hot list.
+        for (String path : new String[]{"/sylato/report/", "/report/submit.php", "/sylato/api_article_report.php", "/logs.php"}) {
             server.route(path, call -> {
                 keep(store, "reports", call);
                 return AppServer.ok(null);
             });
         }
+        // qrcode_scan_url (AROpenInfoResult): a scanned code is kept and resolved: a link to one of
+        // the app's articles (its page or its share link) opens the article, another web address
+        // opens the page, anything else has no open_info and is shown as text.
+        server.route("/sylato/qrcode_scan.php", call -> {
+            keep(store, "reports", call);
+            String content = call.param("zk_qrcode_content").trim();
+            java.util.regex.Matcher own = java.util.regex.Pattern.compile("/(l\\.php\\?l|article\\.html\\?pk)=([^&#]+)").matcher(content);
+            JsonObject article = own.find() ? store.find("articles", "pk", own.group(2)) : null;
+            JsonObject info = new JsonObject();
+            if (article != null) {
+                info.addProperty("type", "article");
+                info.addProperty("pk", Store.text(article, "pk"));
+                info.addProperty("title", Store.text(article, "title"));
+                info.add("article", FeedApi.article(store, article));
+            } else if (content.startsWith("http://") || content.startsWith("https://")) {
+                JsonObject web = new JsonObject();
+                web.addProperty("url", content);
+                info.addProperty("type", "web");
+                info.add("web", web);
+            }
+            JsonObject data = new JsonObject();
+            if (info.size() > 0) {
+                data.add("open_info", info);
+            }
+            return AppServer.ok(data);
+        });
         server.route("/article_feedback.php", call -> {
             keep(store, "reports", call);
             store.list("hidden/" + call.user()).add(call.param("pk"));
