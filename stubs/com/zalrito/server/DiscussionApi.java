@@ -291,7 +291,7 @@ final class DiscussionApi {
         post.addProperty("content", call.param("content"));
         post.addProperty("date", CommentApi.now());
         post.addProperty("article_id", call.param("article_id"));
-        post.add("medias", medias(call.param("media_ids")));
+        post.add("medias", medias(store, call.param("media_ids")));
         synchronized (store) {
             store.list("posts").add(post);
             store.list("posts/" + call.uid()).add(Store.text(post, "pk"));
@@ -399,7 +399,7 @@ final class DiscussionApi {
             comment.addProperty("date", CommentApi.now());
             comment.addProperty("pid", call.param("comment_id"));
             comment.addProperty("reply_to", call.param("child_comment_id").isEmpty() ? call.param("comment_id") : call.param("child_comment_id"));
-            comment.add("medias", medias(call.param("media_ids")));
+            comment.add("medias", medias(store, call.param("media_ids")));
             synchronized (store) {
                 long floor = 1;
                 for (JsonElement item : store.list(list)) {
@@ -615,15 +615,20 @@ final class DiscussionApi {
         return AppServer.ok(data);
     }
 
-    /** The uploaded pictures that media_ids names, as ArticleMediaModel. */
-    private static JsonArray medias(String ids) {
+    /** The uploaded pictures and videos that media_ids names, as ArticleMediaModel. */
+    private static JsonArray medias(Store store, String ids) {
         JsonArray medias = new JsonArray();
         for (String id : ids.split(",")) {
             if (!id.trim().isEmpty()) {
+                // A video that MediaApi received (video_upload) plays from its address.
+                JsonObject video = store.find("media", "id", id.trim());
                 JsonObject media = new JsonObject();
                 media.addProperty("id", id.trim());
-                media.addProperty("type", "image");
-                media.addProperty("url", "http://res.zalrito.com/upload/" + id.trim() + ".jpg");
+                media.addProperty("type", video != null ? "video" : "image");
+                media.addProperty("url", video != null ? Store.text(video, "url") : "http://res.zalrito.com/upload/" + id.trim() + ".jpg");
+                if (video != null) {
+                    media.addProperty("video_url", Store.text(video, "url"));
+                }
                 medias.add(media);
             }
         }
