@@ -39,7 +39,8 @@ final class StartApi {
             return AppServer.ok(style);
         });
 
-        // CoverDataLoader (AppGetCoverResult): the cover, without an ad.
+        // CoverDataLoader (AppGetCoverResult): the day's cover, without an ad; show_type 1 shows
+        // it at a cold start (from the second launch on) and after a long stay in the background.
         server.route("/api/cover.php", call -> AppServer.ok(store.section("cover")));
 
         // AppVersionFetcher (AppVersionResult): the newest release.
