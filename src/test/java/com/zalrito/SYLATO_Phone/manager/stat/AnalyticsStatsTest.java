@@ -63,8 +63,8 @@ public class AnalyticsStatsTest {
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
         PvCacheManager.flushCachedPv(context);
-        await(() -> AppSettings.getInstance(context).isLocalPvCache());
-        assertTrue(AppSettings.getInstance(context).isLocalPvCache());
+        await(() -> !cached(context).contains("article-1"));
         assertFalse(cached(context).contains("article-1"));
+        assertTrue(AppSettings.getInstance(context).isLocalPvCache());
     }
 }
