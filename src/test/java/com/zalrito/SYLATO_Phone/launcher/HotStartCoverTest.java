@@ -9,7 +9,6 @@ import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.view.TransparentBaseActivity;
 import com.zalrito.SYLATO_Phone.view.cover.CoverActivity;
 import com.zalrito.SYLATO_Phone.view.cover.CoverPreferences;
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
@@ -29,7 +27,6 @@ import java.util.Collections;
  * while moving within the app does not.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SYLATOApplication.class)
 public class HotStartCoverTest {
 
     private static void appImportance(Context context, int importance) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.zalrito.SYLATO_Phone.SYLATOApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import de.greenrobot.event.EventBus;
 
@@ -24,7 +22,6 @@ import de.greenrobot.event.EventBus;
  * all of them at once.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SYLATOApplication.class)
 public class BaseActivityBehaviourTest {
 
     @Test

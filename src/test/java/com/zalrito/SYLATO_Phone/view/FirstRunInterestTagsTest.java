@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.widget.GridView;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 import com.zalrito.server.AppServer;
 
@@ -21,14 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Job 7: the guide shows the interest tags of the user-tag API; three picked tags let the reader
  * go on to the next page, which is told to submit them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SYLATOApplication.class)
 public class FirstRunInterestTagsTest {
 
     @Test
