@@ -20,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /**
  * Job 7: the guide shows the interest tags of the user-tag API; three picked tags let the reader
@@ -33,7 +36,8 @@ public class FirstRunInterestTagsTest {
         AppServer.start();
         Context context = RuntimeEnvironment.getApplication();
         Intent next = new Intent(context, BoxViewActivity.class);
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, GuideActivity.createIntent(context, next)).setup().get();
+        ActivityController<GuideActivity> page = Robolectric.buildActivity(GuideActivity.class, GuideActivity.createIntent(context, next)).setup();
+        GuideActivity guide = page.get();
         GuideTagManager tags = GuideTagManager.getInstance();
         for (long end = SystemClock.uptimeMillis() + 10000; tags.getTags().isEmpty() && SystemClock.uptimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -57,5 +61,7 @@ public class FirstRunInterestTagsTest {
         assertTrue(started.getBooleanExtra("needSubmitTags", false));
         assertFalse(started.getBooleanExtra("isShowCover", true));
         assertTrue(guide.isFinishing());
+        page.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
