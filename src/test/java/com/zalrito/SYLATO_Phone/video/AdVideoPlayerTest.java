@@ -57,7 +57,7 @@ public class AdVideoPlayerTest {
         // The player starts on the linked file at once; it holds no video, so the page offers a retry.
         for (int i = 0; i < 100 && shutter.getShutterStatus() != 4; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
         assertEquals(4, shutter.getShutterStatus());
         assertFalse(page.get().isFinishing());
