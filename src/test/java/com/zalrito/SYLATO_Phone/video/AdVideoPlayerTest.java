@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.time.Duration;
 
 /** Job J: an ad's video link opens the full-screen player, which starts on it at once and offers a retry when it can't be played. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,9 +56,10 @@ public class AdVideoPlayerTest {
         ActivityController<PlayVideoActivity> page = Robolectric.buildActivity(PlayVideoActivity.class, intent).setup();
         PlayVideoShutterView shutter = find(find(page.get().getWindow().getDecorView(), PlayVideoView.class), PlayVideoShutterView.class);
         // The player starts on the linked file at once; it holds no video, so the page offers a retry.
-        for (int i = 0; i < 100 && shutter.getShutterStatus() != 4; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+        // The player's own thread waits on the clock that the main looper advances.
+        for (int i = 0; i < 200 && shutter.getShutterStatus() != 4; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertEquals(4, shutter.getShutterStatus());
         assertFalse(page.get().isFinishing());
