@@ -1,0 +1,47 @@
+package com.zalrito.SYLATO_Phone.webkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URLEncoder;
+
+/** Job 214: a page's directlyShare command loads its picture and shares it to WeChat, telling the page start and end. */
+@RunWith(RobolectricTestRunner.class)
+public class WebWeChatShareTest {
+
+    @Test
+    public void pagePictureIsSharedAndThePageIsTold() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File picture = new File(activity.getCacheDir(), "poster.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        WebView webView = new WebView(activity);
+        WebProtocolHandler handler = new WebCommandHandler();
+        handler.setActivity(activity);
+        String arg = "{\"type\":\"wechatFriends\",\"js_callback\":\"onShared\",\"client_params\":{\"share_pic_url\":\""
+                + Uri.fromFile(picture) + "\"}}";
+        assertTrue(handler.handleUrl(webView, "https://m.example/topic?_zkcmd=directlyShare&cmd_arg=" + URLEncoder.encode(arg, "utf-8")));
+        assertEquals("javascript:onShared({\"stat\":\"0\"})", shadowOf(webView).getLastEvaluatedJavascript());
+        for (int i = 0; i < 200 && !shadowOf(webView).getLastEvaluatedJavascript().contains("\"1\""); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("javascript:onShared({\"stat\":\"1\"})", shadowOf(webView).getLastEvaluatedJavascript());
+        handler.destroy();
+    }
+}
