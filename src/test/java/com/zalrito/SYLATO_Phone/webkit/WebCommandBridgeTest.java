@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.zalrito.SYLATO_Phone.elder.guide.EldersModeSettingsActivity;
 import com.zalrito.SYLATO_Phone.video.ShutterState;
 import com.zalrito.SYLATO_Phone.view.article.content.comment.ReplyCommentActivity;
+import com.zalrito.SYLATO_Phone.view.article.content.comment.ReplyCommentDataBuilder;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +64,21 @@ public class WebCommandBridgeTest {
             EventBus.getDefault().unregister(this);
             handler.destroy();
         }
+    }
+
+    @Test
+    public void sentReplyIsHandedBackToThePage() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView webView = new WebView(activity);
+        WebProtocolHandler handler = new WebCommandHandler();
+        handler.setActivity(activity);
+        assertTrue(handler.handleUrl(webView, command("comment", "{\"type\":\"send\",\"js_callback\":\"onSent\",\"client_params\":{\"content_pk\":\"a1\",\"comment_pk\":\"c9\"}}")));
+        // What the comment sender broadcasts once the server took the reply.
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new ReplyCommentDataBuilder().setArticlePk("a1").setReplyCommentPk("c100")
+                .buildNewestCommentData("好文", activity).setAction("com.zalrito.SYLATO_Phone.Views.ContentViews.ArticleViews.ArticlecContentActivity"));
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("javascript:onSent(") && js.contains("c100") && js.contains("好文"));
+        handler.destroy();
     }
 }
