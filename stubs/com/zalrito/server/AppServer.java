@@ -50,6 +50,8 @@ public final class AppServer {
 
     /** The content and all that the jobs have sent. */
     public final Store store;
+    /** The push channel. */
+    public final PushBroker pushBroker;
     private final ServerSocket serverSocket;
     private final SSLContext tls;
     private final Map<String, Handler> routes = new HashMap<>();
@@ -81,11 +83,15 @@ public final class AppServer {
             System.setProperty(scheme + ".proxyHost", "127.0.0.1");
             System.setProperty(scheme + ".proxyPort", port);
         }
+        // The push channel is a plain socket, which takes the SOCKS setting.
+        System.setProperty("socksProxyHost", "127.0.0.1");
+        System.setProperty("socksProxyPort", port);
         return running;
     }
 
     private AppServer() throws Exception {
         store = new Store();
+        pushBroker = new PushBroker(store);
         tls = makeTls();
         serverSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         StartApi.register(this);
@@ -103,6 +109,7 @@ public final class AppServer {
         SocialApi.register(this);
         FeedsApi.register(this);
         LiveApi.register(this);
+        MediaApi.register(this);
         workers.execute(() -> {
             while (!serverSocket.isClosed()) {
                 try {
@@ -190,11 +197,20 @@ public final class AppServer {
         return context;
     }
 
-    /** One connection: a proxied request, or a CONNECT tunnel whose requests come over TLS. */
+    /**
+     * One connection: a proxied request, a CONNECT tunnel whose requests come over TLS, or a SOCKS
+     * connection (the push channel's).
+     */
     private void serve(Socket socket) {
         try (Socket plain = socket) {
             plain.setSoTimeout(30000);
-            InputStream in = plain.getInputStream();
+            java.io.PushbackInputStream in = new java.io.PushbackInputStream(plain.getInputStream());
+            int first = in.read();
+            if (first == 5) {
+                pushBroker.serve(plain, in);
+                return;
+            }
+            in.unread(first);
             String requestLine = readLine(in);
             if (requestLine == null || requestLine.isEmpty()) {
                 return;
@@ -212,11 +228,11 @@ public final class AppServer {
                     InputStream secureIn = secure.getInputStream();
                     String line = readLine(secureIn);
                     if (line != null && !line.isEmpty()) {
-                        exchange(line, readHeaders(secureIn), secureIn, secure.getOutputStream(), "https");
+                        exchange(line, readHeaders(secureIn), secureIn, secure.getOutputStream(), "https", plain);
                     }
                 }
             } else {
-                exchange(requestLine, headers, in, plain.getOutputStream(), "http");
+                exchange(requestLine, headers, in, plain.getOutputStream(), "http", plain);
             }
         } catch (Exception e) {
             System.err.println("app-server: " + e);
@@ -224,10 +240,11 @@ public final class AppServer {
     }
 
     private void exchange(String requestLine, Map<String, String> headers, InputStream in, OutputStream out,
-                          String scheme) throws IOException {
+                          String scheme, Socket client) throws IOException {
         String[] parts = requestLine.split(" ");
         Call call = new Call();
         call.method = parts[0];
+        call.client = client.getInetAddress().getHostAddress();
         call.headers = headers;
         // The target as the client wrote it: an absolute URL to the proxy, else a path with a Host
         // header. It is split by hand, since the app's URLs hold characters (such as '|') that
@@ -281,6 +298,7 @@ public final class AppServer {
         }
         out.write(("HTTP/1.1 " + reply.status + (reply.status == 200 ? " OK" : " Error") + "\r\nContent-Type: " + reply.type
                 + (reply.location == null ? "" : "\r\nLocation: " + reply.location)
+                + reply.headers.entrySet().stream().map(header -> "\r\n" + header.getKey() + ": " + header.getValue()).collect(java.util.stream.Collectors.joining())
                 + "\r\nContent-Length: " + reply.body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
         out.write(reply.body);
         out.flush();
@@ -345,6 +363,8 @@ public final class AppServer {
         final byte[] body;
         /** Where a redirect (302) sends the client. */
         final String location;
+        /** Further headers, such as a storage service's ETag. */
+        final Map<String, String> headers = new LinkedHashMap<>();
 
         Reply(int status, String type, byte[] body) {
             this(status, type, body, null);
