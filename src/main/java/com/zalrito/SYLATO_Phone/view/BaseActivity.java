@@ -911,6 +911,15 @@ public class BaseActivity extends AppCompatActivity {
         return getResources().getColor(R.color.theme_immersive_black_color);
     }
 
+    /** Dark status-bar icons over a light bar (Android 6 and later), or the default light icons. */
+    protected void setLightStatusBar(boolean light) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            View decor = getWindow().getDecorView();
+            int flags = decor.getSystemUiVisibility();
+            decor.setSystemUiVisibility(light ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
+    }
+
     /**
      * The window's own status bar is made transparent and the colour is drawn by
      * mImmersivePresent. ImmersiveFullyExempt activities keep the window colour. If there is no
