@@ -1,0 +1,39 @@
+package com.zalrito.SYLATO_Phone.view.photo.content;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.view.photo.content.adapters.PhotoScanBaseData;
+import com.zalrito.server.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 87: the fixed photo-list pager pages over the photos it is given, opening at the chosen one. */
+@RunWith(RobolectricTestRunner.class)
+public class FixedPhotoListPagerTest {
+
+    @Test
+    public void pagesOverTheGivenPhotosFromTheChosenOne() {
+        AppServer.start();
+        ArrayList<PhotoScanBaseData> photos = new ArrayList<>();
+        photos.add(new PhotoScanBaseData("http://res.zalrito.com/img/p1.jpg", "first"));
+        photos.add(new PhotoScanBaseData("http://res.zalrito.com/img/p2.jpg", "second"));
+        photos.add(new PhotoScanBaseData("http://res.zalrito.com/img/p3.jpg", "third"));
+        PhotoScanModerateActivity activity = Robolectric.buildActivity(PhotoScanModerateActivity.class,
+                PhotoScanModerateActivity.createIntent(RuntimeEnvironment.getApplication(), photos, 1)).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        ViewPager pager = activity.findViewById(R.id.photo_scan_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+    }
+}
