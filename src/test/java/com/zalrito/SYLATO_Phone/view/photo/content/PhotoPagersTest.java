@@ -17,9 +17,9 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 87: the fixed photo-list pager pages over the photos it is given, opening at the chosen one. */
+/** Jobs 87 and 88: the photo pagers page over the photos (or plain image URLs) they are given, opening at the chosen one. */
 @RunWith(RobolectricTestRunner.class)
-public class FixedPhotoListPagerTest {
+public class PhotoPagersTest {
 
     @Test
     public void pagesOverTheGivenPhotosFromTheChosenOne() {
@@ -34,6 +34,21 @@ public class FixedPhotoListPagerTest {
 
         ViewPager pager = activity.findViewById(R.id.photo_scan_pager);
         assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void pagesOverPlainImageUrls() {
+        ArrayList<String> urls = new ArrayList<>();
+        urls.add("http://res.zalrito.com/img/p1.jpg");
+        urls.add("http://res.zalrito.com/img/p2.jpg");
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), PhotoScanSimpleActivity.class);
+        intent.putExtras(new com.zalrito.SYLATO_Phone.view.photo.PhotoShareParams().setIndex(1).setListUrls(urls).build());
+        PhotoScanSimpleActivity activity = Robolectric.buildActivity(PhotoScanSimpleActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        ViewPager pager = activity.findViewById(R.id.photo_scan_pager);
+        assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
     }
 }
