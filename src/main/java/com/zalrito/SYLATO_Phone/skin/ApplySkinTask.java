@@ -64,7 +64,7 @@ public class ApplySkinTask extends BaseAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] os) {
-        return applySkin((String[]) os);
+        return applySkin(java.util.Arrays.copyOf(os, os.length, String[].class));
     }
 
     protected Void applySkin(String... params){

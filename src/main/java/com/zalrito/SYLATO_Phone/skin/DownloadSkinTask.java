@@ -44,7 +44,7 @@ public class DownloadSkinTask extends BaseAsyncTask {
 
     @Override
     protected void onProgressUpdate(Object[] os) {
-        handleProgress((Integer[]) os);
+        handleProgress(java.util.Arrays.copyOf(os, os.length, Integer[].class));
     }
 
     /**

@@ -86,7 +86,7 @@ public class CacheCleanTask extends AsyncTask {
 
 	@Override
 	protected void onProgressUpdate(Object[] values) {
-		handleProgress((Long[]) values);
+		handleProgress(java.util.Arrays.copyOf(values, values.length, Long[].class));
 	}
 
 	protected void handleProgress(Long... values) {

@@ -44,7 +44,7 @@ public class  DownloadTask extends AsyncTask implements FileDownloader.ProgressC
 
     @Override
     protected void onProgressUpdate(Object[] values) {
-        reportProgress((Long[]) values);
+        reportProgress(java.util.Arrays.copyOf(values, values.length, Long[].class));
     }
 
     protected void reportProgress(Long... values) {

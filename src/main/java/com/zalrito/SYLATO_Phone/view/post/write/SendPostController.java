@@ -553,7 +553,7 @@ public class SendPostController {
 
 		@Override
 		protected void onProgressUpdate(Object[] values) {
-			publishSendProgress((Integer[]) values);
+			publishSendProgress(java.util.Arrays.copyOf(values, values.length, Integer[].class));
 		}
 
 		protected PostUploadTask sendInBackground(Void... params) {
