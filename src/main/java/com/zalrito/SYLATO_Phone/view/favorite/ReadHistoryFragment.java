@@ -394,7 +394,7 @@ public class ReadHistoryFragment extends BaseContentFragment implements ArticleC
                         this.infoUrlModel = channelUrlModel;
                         adapter = new HotDailyAdapter(getActivity(), articles, blockInfoModel);
                         adapter.setReadInfoType(this.readInfoType);
-                        setArticleList(adapter.getDisplayList());
+                        setArticleList(adapter.buildDisplayList());
                         finishLoading();
                         setAdapterWithDelay();
                         // Assigned before the delayed runnable in setAdapterWithDelay runs, so
@@ -409,7 +409,7 @@ public class ReadHistoryFragment extends BaseContentFragment implements ArticleC
 
                         adapter = new HotDailyAdapter(getActivity(), articles, blockInfoModel);
                         adapter.setReadInfoType(this.readInfoType);
-                        setArticleList(adapter.getDisplayList());
+                        setArticleList(adapter.buildDisplayList());
                         listView.setAdapter(adapter);
                         if (hasMore) {
                             this.showTipResource(loadType, R.string.hotdaily_loading_result_no_more);
@@ -421,7 +421,7 @@ public class ReadHistoryFragment extends BaseContentFragment implements ArticleC
                         adapter.appendArticles(articles);
 
                         this.infoUrlModel = result.getInfoUrlModel();
-                        setArticleList(adapter.getDisplayList());
+                        setArticleList(adapter.buildDisplayList());
                         adapter.notifyDataSetChanged();
                         break;
                     }
@@ -432,7 +432,7 @@ public class ReadHistoryFragment extends BaseContentFragment implements ArticleC
 
                         adapter = new HotDailyAdapter(getActivity(), articles, blockInfoModel);
                         adapter.setReadInfoType(this.readInfoType);
-                        setArticleList(adapter.getDisplayList());
+                        setArticleList(adapter.buildDisplayList());
                         listView.setAdapter(adapter);
 
                         if (hasMore) {
