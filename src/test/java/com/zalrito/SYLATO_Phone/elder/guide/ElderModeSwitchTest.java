@@ -1,0 +1,46 @@
+package com.zalrito.SYLATO_Phone.elder.guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.Button;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.elder.ElderModeManager;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 194: the elder-mode screen's button turns the mode on, keeps it in the settings, and turns
+ * it off again on the next visit.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ElderModeSwitchTest {
+
+    @Test
+    public void toggleButtonSwitchesTheModeBothWays() {
+        ElderModeManager manager = ElderModeManager.getInstance();
+        manager.setEnabled(false);
+
+        EldersModeSettingsActivity activity = Robolectric.buildActivity(EldersModeSettingsActivity.class).setup().get();
+        Button toggle = activity.findViewById(R.id.elders_guide_toggle_btn);
+        assertEquals(activity.getString(R.string.elders_mode_enable_text), toggle.getText().toString());
+        toggle.performClick();
+        assertTrue(manager.isEnabled());
+        assertTrue(AppSettings2.getInstance(activity).isEldersModeEnabled());
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+
+        EldersModeSettingsActivity again = Robolectric.buildActivity(EldersModeSettingsActivity.class).setup().get();
+        Button toggleAgain = again.findViewById(R.id.elders_guide_toggle_btn);
+        assertEquals(again.getString(R.string.elders_mode_disable_text), toggleAgain.getText().toString());
+        toggleAgain.performClick();
+        assertEquals(false, manager.isEnabled());
+    }
+}

@@ -1,0 +1,54 @@
+package com.zalrito.SYLATO_Phone.view.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.elder.guide.EldersModeSettingsActivity;
+import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Job 177: the settings screen's rows lead on: elder mode opens its screen, clean cache asks
+ * first with ClearCacheController's dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsMoreTest {
+
+    @Test
+    public void elderAndCleanCacheRows() {
+        SettingMoreActivity activity = Robolectric.buildActivity(SettingMoreActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.general_setting_content);
+
+        clickRow(list, activity.getString(R.string.setting_elders_mode_pk));
+        ShadowActivity.IntentForResult elder = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(EldersModeSettingsActivity.class.getName(), elder.intent.getComponent().getClassName());
+        assertEquals(1024, elder.requestCode);
+
+        clickRow(list, activity.getString(R.string.setting_more_clean_cache_pk));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(YesNoDialogFragment.YES_NO_DIALOG_TAG));
+    }
+
+    private static void clickRow(ListView list, String key) {
+        ListAdapter rows = list.getAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            Object row = rows.getItem(i);
+            if (row instanceof SettingItem && key.equals(((SettingItem) row).key)) {
+                rows.getView(i, null, list).findViewById(R.id.setting_item).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + key);
+    }
+}
