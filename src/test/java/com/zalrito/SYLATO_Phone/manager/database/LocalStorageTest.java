@@ -23,27 +23,27 @@ public class LocalStorageTest {
     public void aRuntimeTableIsRegisteredAndKeepsRows() {
         Context context = RuntimeEnvironment.getApplication();
         DatabaseHelper db = DatabaseHelper.getInstance(context);
-        assertFalse(db.tableExists("send_queue"));
-        assertTrue(db.addTable("CREATE TABLE IF NOT EXISTS send_queue (id integer primary key, body varchar)", "send_queue"));
-        assertTrue(db.tableExists("send_queue"));
+        assertFalse(db.tableExists("channel_record"));
+        assertTrue(db.addTable("CREATE TABLE IF NOT EXISTS channel_record (id integer primary key, body varchar)", "channel_record"));
+        assertTrue(db.tableExists("channel_record"));
         assertTrue(context.getDatabasePath("SYLATO_DB.db").exists());
 
         ContentValues values = new ContentValues();
         values.put("body", "first");
-        assertTrue(db.insert("send_queue", values));
+        assertTrue(db.insert("channel_record", values));
         values.put("body", "edited");
-        assertTrue(db.update("send_queue", values, "body = ?", new String[]{"first"}));
-        assertFalse("no row matches", db.update("send_queue", values, "body = ?", new String[]{"first"}));
+        assertTrue(db.update("channel_record", values, "body = ?", new String[]{"first"}));
+        assertFalse("no row matches", db.update("channel_record", values, "body = ?", new String[]{"first"}));
 
-        try (Cursor rows = db.query("select body from send_queue", null);
+        try (Cursor rows = db.query("select body from channel_record", null);
              Cursor registry = db.query("select tablename from SylatoTable", null)) {
             assertTrue(rows.moveToFirst());
             assertEquals("edited", rows.getString(0));
             assertTrue(registry.moveToFirst());
-            assertEquals("send_queue", registry.getString(0));
+            assertEquals("channel_record", registry.getString(0));
         }
-        assertTrue(db.delete("send_queue", null, null));
-        try (Cursor rows = db.query("select body from send_queue", null)) {
+        assertTrue(db.delete("channel_record", null, null));
+        try (Cursor rows = db.query("select body from channel_record", null)) {
             assertEquals(0, rows.getCount());
         }
     }

@@ -1,0 +1,54 @@
+package com.zalrito.SYLATO_Phone.view.photo.content;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.view.photo.content.adapters.PhotoScanBaseData;
+import com.zalrito.server.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+
+/** Jobs 87 and 88: the photo pagers page over the photos (or plain image URLs) they are given, opening at the chosen one. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoPagersTest {
+
+    @Test
+    public void pagesOverTheGivenPhotosFromTheChosenOne() {
+        AppServer.start();
+        ArrayList<PhotoScanBaseData> photos = new ArrayList<>();
+        photos.add(new PhotoScanBaseData("http://res.zalrito.com/img/p1.jpg", "first"));
+        photos.add(new PhotoScanBaseData("http://res.zalrito.com/img/p2.jpg", "second"));
+        photos.add(new PhotoScanBaseData("http://res.zalrito.com/img/p3.jpg", "third"));
+        PhotoScanModerateActivity activity = Robolectric.buildActivity(PhotoScanModerateActivity.class,
+                PhotoScanModerateActivity.createIntent(RuntimeEnvironment.getApplication(), photos, 1)).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        ViewPager pager = activity.findViewById(R.id.photo_scan_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void pagesOverPlainImageUrls() {
+        ArrayList<String> urls = new ArrayList<>();
+        urls.add("http://res.zalrito.com/img/p1.jpg");
+        urls.add("http://res.zalrito.com/img/p2.jpg");
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), PhotoScanSimpleActivity.class);
+        intent.putExtras(new com.zalrito.SYLATO_Phone.view.photo.PhotoShareParams().setIndex(1).setListUrls(urls).build());
+        PhotoScanSimpleActivity activity = Robolectric.buildActivity(PhotoScanSimpleActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        ViewPager pager = activity.findViewById(R.id.photo_scan_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+    }
+}
