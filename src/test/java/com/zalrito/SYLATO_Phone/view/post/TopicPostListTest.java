@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.server.AppServer;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +46,7 @@ public class TopicPostListTest {
     static View waitFor(Activity activity, String text) throws InterruptedException {
         View found = null;
         for (long end = System.currentTimeMillis() + 10000; found == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             found = find(activity.getWindow().getDecorView(), text);
         }
         return found;
