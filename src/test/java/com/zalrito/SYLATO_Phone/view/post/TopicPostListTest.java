@@ -43,7 +43,7 @@ public class TopicPostListTest {
         assertNotNull(waitFor(posts, "今天晨跑十公里"));
     }
 
-    static View waitFor(Activity activity, String text) throws InterruptedException {
+    public static View waitFor(Activity activity, String text) throws InterruptedException {
         View found = null;
         for (long end = System.currentTimeMillis() + 10000; found == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -52,7 +52,7 @@ public class TopicPostListTest {
         return found;
     }
 
-    static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text) && view.isShown()) {
             return view;
         }
