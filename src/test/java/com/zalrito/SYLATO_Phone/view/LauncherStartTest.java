@@ -2,9 +2,12 @@ package com.zalrito.SYLATO_Phone.view;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
+import com.zalrito.SYLATO_Phone.view.boxview.TabType;
 import com.zalrito.server.AppServer;
 
 import org.junit.Test;
@@ -21,15 +24,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: the first-run agreement, the start-up tasks and the launcher's hand-off to the main screen. */
+/** Jobs 1, 2 and 13: the first-run agreement, the start-up tasks and the hand-off to the main screen and its tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherStartTest {
 
     @Test
-    public void agreeingOnFirstRunHandsOnToTheMainScreen() throws Exception {
+    public void agreeingOnFirstRunOpensTheMainScreenWithItsTabs() throws Exception {
         AppServer.start();
-        ActivityController<LogoActivity> page = Robolectric.buildActivity(LogoActivity.class).setup();
-        LogoActivity logo = page.get();
+        ActivityController<LogoActivity> logoPage = Robolectric.buildActivity(LogoActivity.class).setup();
+        LogoActivity logo = logoPage.get();
         settle();
         View agree = logo.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.private_info_agree_btn);
         agree.performClick();
@@ -40,12 +43,31 @@ public class LauncherStartTest {
             settle();
         }
 
-        assertTrue(logo.isFinishing());
         Intent next = shadowOf(logo).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(BoxViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("where_are_cover_from_flag", 0));
-        page.destroy();
+        ActivityController<BoxViewActivity> boxPage = Robolectric.buildActivity(BoxViewActivity.class, next).setup();
+        BoxViewActivity box = boxPage.get();
+        settle();
+        assertTrue(shows(box.findViewById(R.id.fragment_tab), TabType.getTitle(box, TabType.itemSubAndHot)));
+        boxPage.destroy();
+        logoPage.destroy();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void settle() throws InterruptedException {
