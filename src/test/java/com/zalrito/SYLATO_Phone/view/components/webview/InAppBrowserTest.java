@@ -1,0 +1,116 @@
+package com.zalrito.SYLATO_Phone.view.components.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.SylatoActionReciever;
+import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.SYLATO_Phone.model.appresult.AppGetBlockResult;
+import com.zalrito.SYLATO_Phone.view.boxview.subscribed.block.BlockManager;
+import com.zalrito.SYLATO_Phone.view.components.adtools.SearchWebJumper;
+import com.zalrito.SYLATO_Phone.view.largefiledownload.LargeFileDownloadProService;
+import com.zalrito.server.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Jobs 215, 219 and 262: the in-app browser's page and title, the cancel-download dialog of the
+ * download notice, and a search page told of a block subscribed elsewhere.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InAppBrowserTest {
+
+    @Test
+    public void browserLoadsThePageWithTheAppParamsAndShowsItsTitle() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebBrowserBaseActivity.class);
+        intent.putExtra("url", "http://iphone.zalrito.com/agreement.html");
+        intent.putExtra("title", "Terms");
+        ActivityController<WebBrowserBaseActivity> page = Robolectric.buildActivity(WebBrowserBaseActivity.class, intent).setup();
+        WebBrowserBaseActivity browser = page.get();
+        ShadowLooper.idleMainLooper();
+
+        String loaded = shadowOf(browser.webView).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("http://iphone.zalrito.com/agreement.html?"));
+        assertTrue(loaded, loaded.contains("_appid="));
+        assertEquals("Terms", ((TextView) browser.findViewById(R.id.webview_title_text)).getText().toString());
+
+        browser.onBackPressed();
+        assertTrue(browser.isFinishing());
+        page.destroy();
+    }
+
+    @Test
+    public void withoutDefaultParamsThePageLoadsAsGiven() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebBrowserBaseActivity.class);
+        intent.putExtra("url", "https://example.org/help.html");
+        intent.putExtra("def", false);
+        WebBrowserBaseActivity browser = Robolectric.buildActivity(WebBrowserBaseActivity.class, intent).setup().get();
+
+        assertEquals("https://example.org/help.html", shadowOf(browser.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void searchPageHearsOfABlockAddedElsewhere() {
+        AppServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new SearchWebJumper(host).openWebPageWithTitle("search.zalrito.com/find?q=cars", "Search", null, null);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        SearchWebBrowserActivity page = Robolectric.buildActivity(SearchWebBrowserActivity.class, started).setup().get();
+
+        ChannelModel channel = new ChannelModel();
+        channel.setPk("9301");
+        channel.setTitle("Cars");
+        BlockManager.getInstance().addBlock(app, "hand_add", new AppGetBlockResult(channel));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("javascript:zkexecWebCommand('add_block_finish', {'pk':'9301','success':1});",
+                shadowOf(page.webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void cancellingTheDownloadStopsTheServiceAndTheNotice() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent notice = new Intent("com.zalrito.SYLATO_PHONE.cancel_download_file");
+        notice.putExtra("download_file_notify_id", 7);
+        notice.putExtra("download_file_name_key", "big.apk");
+        new SylatoActionReciever().onReceive(app, notice);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(CancelDownLoadApkActivity.class.getName(), started.getComponent().getClassName());
+
+        CancelDownLoadApkActivity dialog = Robolectric.buildActivity(CancelDownLoadApkActivity.class, started).setup().get();
+        assertEquals("big.apk", ((TextView) dialog.findViewById(R.id.update_dialog_title_text)).getText().toString());
+        dialog.findViewById(R.id.update_dialog_updateyes).performClick();
+
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(LargeFileDownloadProService.class.getName(), service.getComponent().getClassName());
+        assertEquals(0, service.getIntExtra("download_state_key", 1));
+        assertTrue(dialog.isFinishing());
+    }
+
+    @Test
+    public void keepingTheDownloadOnlyClosesTheDialog() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, CancelDownLoadApkActivity.class);
+        intent.putExtra("download_file_name_key", "big.apk");
+        CancelDownLoadApkActivity dialog = Robolectric.buildActivity(CancelDownLoadApkActivity.class, intent).setup().get();
+        dialog.findViewById(R.id.update_dialog_updateno).performClick();
+
+        assertTrue(dialog.isFinishing());
+        assertFalse(shadowOf(app).getNextStartedService() != null);
+    }
+}
