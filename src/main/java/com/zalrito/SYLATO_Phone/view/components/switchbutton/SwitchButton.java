@@ -6,6 +6,8 @@ import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.zalrito.SYLATO_Phone.R;
+
 /**
  * The app's on/off switch. A ScrollChangeListener hears only the user's own taps and slides;
  * setCheckedState changes the state without telling it.
@@ -21,6 +23,13 @@ public class SwitchButton extends SwitchCompat {
 
     public SwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // Rows inflated with the application context have no AppCompat switch style: give the
+        // switch its thumb and track, and no on/off texts (onMeasure lays out the texts it shows).
+        if (getThumbDrawable() == null) {
+            setThumbResource(R.drawable.abc_switch_thumb_material);
+            setTrackResource(R.drawable.abc_switch_track_mtrl_alpha);
+            setShowText(false);
+        }
     }
 
     public void setSwitchButtonScrollChangeListener(ScrollChangeListener listener) {
