@@ -680,7 +680,25 @@ final class FeedApi {
                 all.add(article);
             }
         }
-        data.add("articles", AppServer.page(all, call, 10, info, "app_id"));
+        JsonArray shown = AppServer.page(all, call, 10, info, "app_id");
+        data.add("articles", shown);
+        // ipadconfig: the magazine list's pages (ArticleListProFragment), up to six articles a page.
+        JsonArray pages = new JsonArray();
+        for (int i = 0; i < shown.size(); i += 6) {
+            StringBuilder pks = new StringBuilder();
+            for (int j = i; j < Math.min(shown.size(), i + 6); j++) {
+                pks.append(j > i ? "," : "").append(Store.text(shown.get(j).getAsJsonObject(), "pk"));
+            }
+            JsonObject page = new JsonObject();
+            page.addProperty("page", String.valueOf(i / 6 + 1));
+            page.addProperty("tpl_group", String.valueOf(Math.min(shown.size(), i + 6) - i));
+            page.addProperty("tpl_style", "1");
+            page.addProperty("articles", pks.toString());
+            pages.add(page);
+        }
+        JsonObject ipadconfig = new JsonObject();
+        ipadconfig.add("pages", pages);
+        data.add("ipadconfig", ipadconfig);
         info.addProperty("tuijian_list_url", CONTENT_HOST + "recommend.php?app_id=" + channelPk);
         data.add("info", info);
         data.add("block_info", channel(store, channelPk));

@@ -1,0 +1,82 @@
+package com.zalrito.SYLATO_Phone.view.article;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.manager.preload.ChannelRouter;
+import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.server.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Jobs 25 and 58: a channel opened from the box shows its articles as magazine pages; an article
+ * tapped there opens the channel article pager on it, which loads its full text into the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SYLATOApplication.class)
+public class ChannelArticleScreenTest {
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aChannelShowsItsArticlesAndATappedOneOpensInTheReader() throws Exception {
+        AppServer.start();
+        Activity box = Robolectric.buildActivity(Activity.class).setup().get();
+        ChannelModel channel = new ChannelModel();
+        channel.setPk("1001");
+        channel.setTitle("科技");
+        channel.setApi_url("http://iphone.zalrito.com/sylato/articles.php?app_id=1001");
+        ChannelRouter.openDefault(box, channel);
+
+        ArticleListFragmentActivity list = Robolectric.buildActivity(ArticleListFragmentActivity.class,
+                shadowOf(box).getNextStartedActivity()).setup().get();
+        ViewPager pages = list.findViewById(R.id.list_pro_viewpager);
+        waitFor(() -> pages.getChildCount() > 0);
+        // The channel's four articles fill one page: its header, then one item an article.
+        assertEquals(1, pages.getAdapter().getCount());
+        ViewGroup page = (ViewGroup) pages.getChildAt(0);
+        page.getChildAt(2).callOnClick();
+
+        Intent reading = shadowOf(list).getNextStartedActivity();
+        assertEquals(ArticleContentActivity.class.getName(), reading.getComponent().getClassName());
+        assertEquals("1001", reading.getStringExtra("channelPk"));
+        ArticleContentActivity reader = Robolectric.buildActivity(ArticleContentActivity.class, reading).setup().get();
+        ViewPager articles = reader.findViewById(R.id.content_viewpager);
+        waitFor(() -> articles.getChildCount() > 0);
+        assertEquals(4, articles.getAdapter().getCount());
+        assertEquals(1, articles.getCurrentItem());
+        // The host loads each page's template; the reader then puts the article's full text in.
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < articles.getChildCount(); i++) {
+            WebView web = articles.getChildAt(i).findViewById(R.id.article_content_webview_id);
+            ShadowWebView shadow = shadowOf(web);
+            shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
+            waitFor(() -> String.valueOf(shadow.getLastEvaluatedJavascript()).contains("insertContentTitle"));
+            shown.append(shadow.getLastEvaluatedJavascript());
+        }
+        assertTrue(shown.toString(), shown.toString().contains("国产大模型开放接口，开发者可免费试用"));
+    }
+}
