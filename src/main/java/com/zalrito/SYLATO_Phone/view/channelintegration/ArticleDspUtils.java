@@ -96,7 +96,7 @@ public class ArticleDspUtils {
             return 12;
         }
 
-        if(GdtAdManager.isSpecialNonSquare(articleModel)) {
+        if(GdtAdManager.isGdtItem(specialInfoModel)) {
             return 11;
         }
 

@@ -229,8 +229,9 @@ public abstract class AutoLoopSwitchBaseView extends FrameLayout {
     }
 
     /**
-     * Passes a message to the switch handler: 3 (re)starts the timer, 2 stops it; 6 stops it
-     * when obj is true (the banner is hidden) and restarts it when false.
+     * Passes a page event to the switch handler: 1 (page started) and 3 (re)start the timer,
+     * 2 (page stopped) and 5 (page paused) stop it; 6 stops it when obj is true (the banner is
+     * hidden) and restarts it when false.
      */
     public void handleAction(int what, Object obj) {
         if (switchHandler == null) {
@@ -239,10 +240,10 @@ public abstract class AutoLoopSwitchBaseView extends FrameLayout {
         if (what == 6) {
             what = Boolean.TRUE.equals(obj) ? 2 : 3;
         }
-        switchHandler.sendEmptyMessage(what);
+        switchHandler.sendEmptyMessage(what == 1 ? 3 : what == 5 ? 2 : what);
     }
 
-    /** 3: (re)start the timer; 1: the timer's turn to the next page; 2: stop. */
+    /** 3: (re)start the timer; 7: the timer's turn to the next page; 2: stop. */
     protected static class SwitchHandler extends Handler {
         private final WeakReference<AutoLoopSwitchBaseView> viewRef;
         private boolean stopped = true;
@@ -265,17 +266,18 @@ public abstract class AutoLoopSwitchBaseView extends FrameLayout {
             switch (msg.what) {
                 case 3:
                     stopped = false;
-                    removeMessages(1);
-                    sendEmptyMessageDelayed(1, view.getDuration());
+                    removeMessages(7);
+                    sendEmptyMessageDelayed(7, view.getDuration());
                     break;
-                case 1:
+                case 7:
                     if (!stopped) {
                         view.switchToNext();
+                        sendEmptyMessageDelayed(7, view.getDuration());
                     }
                     break;
                 case 2:
                     stopped = true;
-                    removeMessages(1);
+                    removeMessages(7);
                     removeMessages(3);
                     break;
                 default:
