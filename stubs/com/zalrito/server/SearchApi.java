@@ -23,7 +23,7 @@ final class SearchApi {
                     words.add(word);
                 }
                 JsonObject group = new JsonObject();
-                group.addProperty("pk", "hot");
+                group.addProperty("pk", "hotwords");
                 group.add("words", words);
                 JsonArray groups = new JsonArray();
                 groups.add(group);

@@ -714,7 +714,9 @@ public class TabView extends FrameLayout {
     public void setTabItemSelected(TabType checkedItem) {
         TabItemLayout current = getTabItemLayout(checkedItem);
         selectedTab = checkedItem;
-        current.setChecked(true);
+        if (current != null) {
+            current.setChecked(true);
+        }
     }
 
     private TabItemLayout getTabItemLayout(TabType tabType) {

@@ -1,0 +1,84 @@
+package com.zalrito.SYLATO_Phone.view.boxview;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.view.discover.DiscoverTabFragment;
+import com.zalrito.SYLATO_Phone.view.persionalcenter.PersonalCenterFragment;
+import com.zalrito.SYLATO_Phone.view.persionalcenter.PersonalMessageCenterActivity;
+import com.zalrito.server.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 13 and 14: the main screen's bottom tab bar, and the main screen opened by a theme message. */
+@RunWith(RobolectricTestRunner.class)
+public class MainShellTest {
+
+    @Test
+    public void theBottomTabsShowTheirPages() throws Exception {
+        BoxViewActivity box = open(new Intent());
+        box.findViewById(R.id.discover_tab).findViewById(R.id.tab_item_clickv).performClick();
+        settle();
+        assertEquals(TabType.itemDiscover, tabs(box).getCurrentTab());
+        assertTrue(shown(box, DiscoverTabFragment.class));
+
+        View personal = box.findViewById(R.id.hotdaily_tab);
+        assertEquals("我的", ((TextView) personal.findViewById(R.id.tab_item_text)).getText().toString());
+        personal.findViewById(R.id.tab_item_clickv).performClick();
+        settle();
+        assertTrue(shown(box, PersonalCenterFragment.class));
+        assertFalse(shown(box, DiscoverTabFragment.class));
+        // The community tab is no tab of this bar: its page opens from a theme message only.
+        assertFalse(box.findViewById(R.id.topic_tab).isShown());
+    }
+
+    /** A theme message selects the community page (tab index 2), which the bar itself has no item for. */
+    @Test
+    public void aThemeMessageOpensTheMessageCenter() throws Exception {
+        BoxViewActivity box = open(new Intent().putExtra("isThemeMessage", true));
+        Intent next = shadowOf(box).getNextStartedActivity();
+        assertEquals(PersonalMessageCenterActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static BoxViewActivity open(Intent extras) throws Exception {
+        AppServer.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class).putExtras(extras);
+        BoxViewActivity box = Robolectric.buildActivity(BoxViewActivity.class, intent).setup().get();
+        settle();
+        return box;
+    }
+
+    private static TabFragment tabs(BoxViewActivity box) {
+        return (TabFragment) box.getSupportFragmentManager().findFragmentById(R.id.fragment_tab);
+    }
+
+    private static boolean shown(BoxViewActivity box, Class<? extends Fragment> type) {
+        for (Fragment f : tabs(box).getFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isVisible()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package com.zalrito.SYLATO_Phone.view.boxview;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.zalrito.SYLATO_Phone.view.components.TabLayout;
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.view.article.ArticleListFragmentActivity;
+import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BoxCellView;
+import com.zalrito.SYLATO_Phone.view.boxview.subscribed.block.BlockManager;
+import com.zalrito.SYLATO_Phone.view.channellist.ChannelListActivity;
+import com.zalrito.server.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 15 and 16: the home tab's 订阅 page is the subscription box, whose grid lists the subscribed
+ * channels, opens one on a tap, opens the channel library from the toolbar and removes the channels
+ * picked in edit mode.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionBoxTest {
+
+    @Test
+    public void theBoxListsOpensAndRemovesTheSubscribedChannels() throws Exception {
+        AppServer.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class);
+        BoxViewActivity box = Robolectric.buildActivity(BoxViewActivity.class, intent).setup().get();
+        settle();
+        TabLayout pages = box.findViewById(R.id.news_sliding_tab);
+        pages.getTabAt(1).select();
+        BoxCellView cell = cellOf(box, "科技");
+        assertTrue(cell.isShown());
+
+        cell.performClick();
+        assertEquals(ArticleListFragmentActivity.class.getName(), shadowOf(box).getNextStartedActivity().getComponent().getClassName());
+        box.findViewById(R.id.action_subscribe).performClick();
+        assertEquals(ChannelListActivity.class.getName(), shadowOf(box).getNextStartedActivity().getComponent().getClassName());
+
+        String pk = cell.getPk();
+        assertTrue(BlockManager.getInstance().isBlocked(pk));
+        cell.performLongClick();
+        box.findViewById(R.id.box_fragment_grid_view).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        settle();
+        box.findViewById(R.id.box_sub_edit_delete_ll).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertFalse(BlockManager.getInstance().isBlocked(pk));
+        assertNull(find(box.findViewById(R.id.box_fragment_grid_view), "科技"));
+    }
+
+    /** The box cell that shows the given title, once the box has loaded. */
+    private static BoxCellView cellOf(BoxViewActivity box, String title) throws Exception {
+        View found = null;
+        for (long end = System.currentTimeMillis() + 10000; found == null && System.currentTimeMillis() < end; settle()) {
+            found = find(box.findViewById(R.id.box_fragment_grid_view), title);
+        }
+        while (!(found instanceof BoxCellView)) {
+            found = (View) found.getParent();
+        }
+        return (BoxCellView) found;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.zalrito.SYLATO_Phone.view.channellist;
+
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.view.channellist.search.HotWordView;
+import com.zalrito.server.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 48, 51 and 52: the channel library page opens on its search panel with the server's hot words;
+ * tapping one loads the search results for it and keeps it in the search history.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelLibrarySearchTest {
+
+    @Test
+    public void aHotWordIsSearchedAndRemembered() throws Exception {
+        AppServer.start();
+        ChannelListActivity page = open();
+        View hotWords = page.findViewById(R.id.search_hot_words);
+        HotWordView word = (HotWordView) find(hotWords, "人工智能");
+        assertNotNull(word);
+        assertTrue(word.isShown());
+
+        word.performClick();
+        settle();
+        assertTrue(page.findViewById(R.id.search_result_fragment).isShown());
+        Uri results = Uri.parse(shadowOf((WebView) page.findViewById(R.id.search_web_view)).getLastLoadedUrl());
+        assertEquals("search.zalrito.com", results.getHost());
+        assertEquals("人工智能", results.getQueryParameter("keyword"));
+
+        ChannelListActivity again = open();
+        assertTrue(find(again.findViewById(R.id.search_history_words), "人工智能").isShown());
+    }
+
+    private static ChannelListActivity open() throws Exception {
+        ChannelListActivity page = Robolectric.buildActivity(ChannelListActivity.class,
+                ChannelListActivity.startWithIndex(RuntimeEnvironment.getApplication(), 0)).setup().get();
+        for (long end = System.currentTimeMillis() + 10000; find(page.findViewById(R.id.search_hot_words), "人工智能") == null
+                && System.currentTimeMillis() < end; ) {
+            settle();
+        }
+        return page;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
