@@ -110,6 +110,18 @@ final class DiscussionApi {
             JsonObject block = topic(store, circle);
             block.addProperty("api_url", "http://iphone.zalrito.com/sylato/flock/flock.php?app_id=" + call.param("app_id"));
             data.add("block_info", block);
+            // intro_info: the flock page's header (FlockIntroInfoModel); a page without it shows a load error.
+            JsonObject intro = new JsonObject();
+            intro.addProperty("logo", Store.text(circle, "pic"));
+            intro.addProperty("introduction", Store.text(circle, "stitle"));
+            intro.addProperty("join_btn_txt", "加入");
+            intro.addProperty("quit_btn_txt", "确定退出" + Store.text(circle, "title") + "？");
+            intro.addProperty("quit_affirmance_btn_txt", "退出");
+            intro.addProperty("quit_cancel_btn_txt", "取消");
+            intro.addProperty("join_toast_txt", "已加入");
+            intro.addProperty("quit_toast_txt", "已退出");
+            intro.addProperty("is_offline", "N");
+            data.add("intro_info", intro);
             return AppServer.ok(data);
         });
         server.route("/sylato/flock/subscribe_organization.php", call -> {

@@ -1,0 +1,60 @@
+package com.zalrito.SYLATO_Phone.flock;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcelable;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
+import com.zalrito.server.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Jobs 121 and 123, the flock page: one flock's posts under its header, and joining it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SYLATOApplication.class)
+public class FlockPageTest {
+
+    /** Opens the flock page as the channel router does (flock_channel_model_key, flock_position_key). */
+    static Activity openFlock(String pk) throws Exception {
+        AppServer.start();
+        ChannelModel flock = new ChannelModel();
+        flock.setPk(pk);
+        flock.setApi_url("http://iphone.zalrito.com/sylato/flock/flock.php?app_id=" + pk);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlockActivity.class);
+        intent.putExtra("flock_channel_model_key", (Parcelable) flock);
+        intent.putExtra("flock_position_key", "channel");
+        Activity page = Robolectric.buildActivity(FlockActivity.class, intent).setup().get();
+        assertNotNull(TopicPostListTest.waitFor(page, "加入"));
+        return page;
+    }
+
+    @Test
+    public void theFlockPageListsItsPostsUnderItsHeader() throws Exception {
+        Activity page = openFlock("d1");
+        RecyclerView list = page.findViewById(R.id.flock_content_rv);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertNotNull(TopicPostListTest.waitFor(page, "今天晨跑十公里"));
+    }
+
+    @Test
+    public void joiningTheFlockSubscribesItsBlock() throws Exception {
+        Activity page = openFlock("d2");
+        assertFalse(FlockUtils.isBlockSubscribed("d2"));
+        page.findViewById(R.id.flock_header_join_btn_area).performClick();
+        assertTrue(FlockUtils.isBlockSubscribed("d2"));
+    }
+}
