@@ -1,0 +1,67 @@
+package com.zalrito.SYLATO_Phone.view.favorite;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
+import com.zalrito.SYLATO_Phone.view.share.collect.CollectShareController;
+import com.zalrito.SYLATO_Phone.view.share.collect.CollectShareParams;
+import com.zalrito.SYLATO_Phone.view.article.tools.CollectionPkUtil;
+import com.zalrito.server.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Job 170: the favourites tab lists what the reader collected, newest first, from the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReadHistoryTest {
+
+    @Test
+    public void favouritesTabListsCollectedArticles() throws Exception {
+        AppServer.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppSettings.getInstance(host).saveLoginInfo("20001", "", "", "lin@reader.example");
+        for (String pk : new String[]{"a003", "a005"}) {
+            new CollectShareController(host).collect(new CollectShareParams().setShareType(1).setArticlePk(pk)
+                    .setShareUrl("http://api.zalrito.com/sylato/fav_act.php?act=add"), pk, host);
+            waitFor(() -> CollectionPkUtil.getCollectionPKSet().contains(pk));
+        }
+
+        ReadHistoryActivity activity = Robolectric.buildActivity(ReadHistoryActivity.class).setup().get();
+        List<String> shown = new ArrayList<>();
+        waitFor(() -> {
+            shown.clear();
+            ListView list = activity.findViewById(R.id.prohotdaily_content_lv);
+            ListAdapter rows = list == null ? null : list.getAdapter();
+            for (int i = 0; rows != null && i < rows.getCount(); i++) {
+                if (rows.getItem(i) instanceof ArticleModel) {
+                    shown.add(((ArticleModel) rows.getItem(i)).getPk());
+                }
+            }
+            return !shown.isEmpty();
+        });
+        assertEquals("[a005, a003]", shown.toString());
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

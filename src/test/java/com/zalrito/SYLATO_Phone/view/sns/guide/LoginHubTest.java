@@ -1,0 +1,145 @@
+package com.zalrito.SYLATO_Phone.view.sns.guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.model.apimodel.SnsUserModel;
+import com.zalrito.SYLATO_Phone.modules.setting.ui.AccountLogOffActivity;
+import com.zalrito.SYLATO_Phone.modules.setting.ui.AccountLogOffVerifyFragment;
+import com.zalrito.SYLATO_Phone.modules.setting.ui.AccountManagerActivity;
+import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
+import com.zalrito.SYLATO_Phone.view.setting.SettingItem;
+import com.zalrito.SYLATO_Phone.view.sns.SnsUserStore;
+import com.zalrito.server.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Jobs 149, 156, 157: the login hub signs in by phone and SMS code; the account manager shows the
+ * bound phone masked and logs out; the log-off steps close the account with the code sent to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginHubTest {
+
+    private AppServer server;
+
+    /** Job 149: the code the server sends, typed back, logs the phone's account in. */
+    @Test
+    public void phoneAndSmsCodeLogIn() throws Exception {
+        SnsUserModel user = logIn("13900139000");
+        assertEquals("13900139000", user.getMobile());
+    }
+
+    /** Job 156: the phone row is masked; logout, confirmed, forgets the user and tells the app. */
+    @Test
+    public void accountManagerLogsOut() throws Exception {
+        logIn("13900139001");
+        AccountManagerActivity activity = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.general_setting_content);
+        assertEquals("139****9001", item(list, activity.getString(R.string.setting_more_user_phone_pk)).value);
+
+        click(list, activity.getString(R.string.setting_more_logout_pk));
+        clickYes(activity.getSupportFragmentManager().findFragmentByTag(YesNoDialogFragment.YES_NO_DIALOG_TAG));
+        assertNull(SnsUserStore.getSnsUser(activity));
+        assertTrue(activity.isFinishing());
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "com.zalrito.SYLATO_Phone.intent.action.DLOSEDID_SETTING".equals(i.getAction()))
+                .reduce((a, b) -> b).orElse(null);
+        assertEquals(0, sent.getIntExtra("intent_action_dlosedid_flag_key", -1));
+    }
+
+    /** Job 157: agreement, conditions, summary, then the SMS code closes the account (result 258). */
+    @Test
+    public void logOffStepsCloseTheAccount() throws Exception {
+        String phone = "13900139002";
+        logIn(phone);
+        AccountLogOffActivity activity = Robolectric.buildActivity(AccountLogOffActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.log_off_explain_check_agreement) != null);
+        ((CheckBox) activity.findViewById(R.id.log_off_explain_check_agreement)).setChecked(true);
+        activity.findViewById(R.id.log_off_explain_submit_btn).performClick();
+        waitFor(() -> activity.findViewById(R.id.log_off_condition_submit) != null);
+        activity.findViewById(R.id.log_off_condition_submit).performClick();
+        waitFor(() -> activity.findViewById(R.id.log_off_message_submit_btn) != null);
+        activity.findViewById(R.id.log_off_message_submit_btn).performClick();
+        waitFor(() -> activity.findViewById(R.id.account_bind_tel_ver_bt) != null);
+        activity.findViewById(R.id.account_bind_tel_ver_bt).performClick();
+        waitFor(() -> server.smsCode(phone) != null);
+        ((EditText) activity.findViewById(R.id.account_bind_ver_et)).setText(server.smsCode(phone));
+        activity.findViewById(R.id.account_bind_tel_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment verify = activity.getSupportFragmentManager().findFragmentById(R.id.containView);
+        assertTrue(verify instanceof AccountLogOffVerifyFragment);
+        clickYes(verify.getChildFragmentManager().findFragmentByTag(YesNoDialogFragment.YES_NO_DIALOG_TAG));
+        waitFor(activity::isFinishing);
+        assertEquals(258, shadowOf(activity).getResultCode());
+    }
+
+    private SnsUserModel logIn(String phone) throws Exception {
+        server = AppServer.start();
+        SnsLoginActivity activity = Robolectric.buildActivity(SnsLoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.sns_login_tel_et)).setText(phone);
+        activity.findViewById(R.id.sns_login_tel_ver_bt).performClick();
+        waitFor(() -> server.smsCode(phone) != null);
+        ((EditText) activity.findViewById(R.id.sns_login_ver_et)).setText(server.smsCode(phone));
+        ((CheckBox) activity.findViewById(R.id.sns_login_check_agreement)).setChecked(true);
+        activity.findViewById(R.id.sns_login_tel_submit).performClick();
+        waitFor(() -> SnsUserStore.getSnsUser(activity) != null);
+        SnsUserModel user = SnsUserStore.getSnsUser(activity);
+        assertNotNull(user);
+        return user;
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void clickYes(Fragment dialog) {
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.getView().findViewById(R.id.dialog_yes_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static SettingItem item(ListView list, String key) {
+        ListAdapter rows = list.getAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            Object row = rows.getItem(i);
+            if (row instanceof SettingItem && key.equals(((SettingItem) row).key)) {
+                return (SettingItem) row;
+            }
+        }
+        throw new AssertionError("no row " + key);
+    }
+
+    private static void click(ListView list, String key) {
+        ListAdapter rows = list.getAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) == item(list, key)) {
+                rows.getView(i, null, list).findViewById(R.id.setting_item).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+    }
+}
