@@ -1,0 +1,90 @@
+package com.zalrito.SYLATO_Phone.view.pushpro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zalrito.SYLATO_Phone.model.apimodel.PushDataModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.BasicProObject;
+import com.zalrito.SYLATO_Phone.view.push.FakePushActivity;
+import com.zalrito.SYLATO_Phone.view.push.PushArticleActivity;
+import com.zalrito.server.AppServer;
+
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/**
+ * Jobs 247, 254 and 255: the app's own MQTT push channel brings the server's push to the screening,
+ * a shown push is kept and shown again by the recovery, and tapping it opens the pushed article.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushChannelTest {
+
+    @Test
+    public void ownChannelDeliversTheServersPush() throws Exception {
+        AppServer server = AppServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        PushService service = Robolectric.buildService(PushService.class, PushService.createIntent(app).setAction("START"))
+                .create().startCommand(0, 1).get();
+        // Connected, not only connecting: the server keeps a session for the device from then on.
+        Field client = PushService.class.getDeclaredField("mqttClient");
+        client.setAccessible(true);
+        for (int i = 0; i < 250 && !((MqttAsyncClient) client.get(service)).isConnected(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(service.isConnected());
+        server.pushBroker.push("a002");
+        // The push is the notification that opens something (the service's own one opens nothing).
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        Notification shown = null;
+        for (int i = 0; i < 250 && shown == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Notification notification : shadowOf(manager).getAllNotifications()) {
+                shown = notification.contentIntent != null ? notification : shown;
+            }
+        }
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        PushDataModel push = ParcelableBundles.getParcelable(tap.getExtras(), PushDataModel.class);
+        assertEquals("a002", push.getPushPk());
+        assertEquals("国产大模型开放接口，开发者可免费试用", push.getPushSummaries());
+    }
+
+    @Test
+    public void shownPushIsRecoveredAndOpensItsArticle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PushDataModel push = BasicProObject.convertFromJson(new PushDataModel(),
+                "{\"pk\":\"a001\",\"id\":\"9001\",\"type\":\"a\",\"title\":\"T\",\"alert\":\"S\"}");
+        new PushPresentationReceiver().onReceive(app, PushPresentationReceiver.createIntent(push, app));
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+
+        manager.cancelAll();
+        assertTrue(PushRecoverService.recoverPushes(app));
+        shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+
+        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        assertEquals(FakePushActivity.class.getName(), tap.getComponent().getClassName());
+        FakePushActivity fake = Robolectric.buildActivity(FakePushActivity.class, tap).create().get();
+        fake.onLaunchReady();
+        Intent article = shadowOf(app).getNextStartedActivity();
+        assertEquals(PushArticleActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("a001", ParcelableBundles.getParcelable(article.getExtras(), PushDataModel.class).getPushPk());
+        assertTrue(fake.isFinishing());
+    }
+}
