@@ -489,7 +489,7 @@ public class ArLoadTask extends BackgroundTask<Intent, Void> {
         String fileName = buildCacheFileName(urlString); // e82921b670d3380c0ce5520d84c5d4f9.xml
         Context appContext = context.getApplicationContext();
         FileStorage dataBase = FileStorage.getInstance();
-        File arCacheFile = dataBase.getOrCreateFile(basePath, fileName, appContext);
+        File arCacheFile = dataBase.findFile(basePath, fileName, appContext);
 
         if (arCacheFile == null) { // 再查找外部文件目录
             File alternativeAddr = new File(context.getExternalFilesDir(basePath), fileName);
@@ -526,7 +526,7 @@ public class ArLoadTask extends BackgroundTask<Intent, Void> {
 
         Context appContext = context.getApplicationContext();
         FileStorage dataBase = FileStorage.getInstance();
-        File arCacheFile = dataBase.getOrCreateFile(basePath, fileName, appContext);
+        File arCacheFile = dataBase.findFile(basePath, fileName, appContext);
 
 
         if (arCacheFile == null) { // 再查找外部文件目录

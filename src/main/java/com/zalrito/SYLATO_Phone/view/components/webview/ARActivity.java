@@ -120,9 +120,8 @@ public class ARActivity extends WebBrowserBaseActivity {
             // downloadConnection.
             downloading = bindService(intent, downloadConnection, Context.BIND_AUTO_CREATE);
         } else {
-            // The file name is the last path segment: ".../a/b.zip" gives "b.zip", while a URL
-            // ending in "/" gives an empty name.
-            String facRef = requestUrl.substring(requestUrl.lastIndexOf("/") + 1);
+            // Saved under the cache name that findCachedFile looks for, as the service path does.
+            String facRef = ArLoadTask.buildCacheFileName(requestUrl);
             DownloadTask task = new DownloadTask(FileStorage.getInstance().storagePath(ArLoadTask.getArCacheDir(pk),this),
                     requestUrl, facRef);
             task.setProgressCallback(new DownloadTask.DownloadListener2() {

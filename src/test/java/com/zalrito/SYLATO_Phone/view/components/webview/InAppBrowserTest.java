@@ -2,22 +2,33 @@ package com.zalrito.SYLATO_Phone.view.components.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SylatoActionReciever;
+import com.zalrito.SYLATO_Phone.event.ArticleResultEvent;
+import com.zalrito.SYLATO_Phone.model.apimodel.ARTargetModel;
+import com.zalrito.SYLATO_Phone.model.appresult.AppGetARResult;
+import com.zalrito.SYLATO_Phone.view.ar.ArLoadTask;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetBlockResult;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.block.BlockManager;
 import com.zalrito.SYLATO_Phone.view.components.adtools.SearchWebJumper;
 import com.zalrito.SYLATO_Phone.view.largefiledownload.LargeFileDownloadProService;
 import com.zalrito.server.AppServer;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +39,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Jobs 215, 219 and 262: the in-app browser's page and title, the cancel-download dialog of the
- * download notice, and a search page told of a block subscribed elsewhere.
+ * Jobs 215, 218, 219 and 262: the in-app browser's page and title, the AR page caching its
+ * targets' resources, the cancel-download dialog of the download notice, and a search page told
+ * of a block subscribed elsewhere.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InAppBrowserTest {
@@ -80,6 +92,31 @@ public class InAppBrowserTest {
 
         assertEquals("javascript:zkexecWebCommand('add_block_finish', {'pk':'9301','success':1});",
                 shadowOf(page.webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void arPageCachesATargetsResource() throws Exception {
+        AppServer.start();
+        // a device whose system download manager is switched off: the page downloads by itself
+        RuntimeEnvironment.getApplication().getPackageManager().setApplicationEnabledSetting(
+                "com.android.providers.downloads", PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ARActivity.class);
+        intent.putExtra("url", "http://iphone.zalrito.com/ar/page.html");
+        intent.putExtra("def", false);
+        ARActivity page = Robolectric.buildActivity(ARActivity.class, intent).setup().get();
+        AppGetARResult result = new AppGetARResult();
+        result.setPk("ar1");
+        ARTargetModel target = new ARTargetModel();
+        target.setResourceUrl("http://res.zalrito.com/img/ar_target.png");
+        result.setTargets(Collections.singletonList(target));
+
+        assertNull(ArLoadTask.findCachedFile(page, "ar1", target.getResourceUrl()));
+        EventBus.getDefault().post(new ArticleResultEvent(result, false));
+        for (int i = 0; i < 200 && ArLoadTask.findCachedFile(page, "ar1", target.getResourceUrl()) == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertNotNull(ArLoadTask.findCachedFile(page, "ar1", target.getResourceUrl()));
     }
 
     @Test
