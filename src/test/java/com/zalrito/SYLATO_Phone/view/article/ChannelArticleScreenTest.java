@@ -73,6 +73,8 @@ public class ChannelArticleScreenTest {
         for (int i = 0; i < articles.getChildCount(); i++) {
             WebView web = articles.getChildAt(i).findViewById(R.id.article_content_webview_id);
             ShadowWebView shadow = shadowOf(web);
+            // The page is the app's own template, which the app ships.
+            reader.getAssets().open(shadow.getLastLoadedUrl().replace("file:///android_asset/", "")).close();
             shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
             waitFor(() -> String.valueOf(shadow.getLastEvaluatedJavascript()).contains("insertContentTitle"));
             shown.append(shadow.getLastEvaluatedJavascript());
