@@ -1,0 +1,141 @@
+package com.zalrito.SYLATO_Phone.view.discover;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.SYLATO_Phone.view.article.ArticleListFragmentActivity;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
+import com.zalrito.SYLATO_Phone.view.discover.search.DiscoverSearchActivity;
+import com.zalrito.server.AppServer;
+
+import org.junit.Test;
+
+import java.time.Duration;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 126-130: the discover tab, its category pages, the all-categories sheet and the channel search. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverTest {
+
+    @Test
+    public void theDiscoverTabShowsTheServersCategoriesAndOpensAChannel() throws Exception {
+        BoxViewActivity box = openDiscoverTab();
+        DiscoverTabFragment discover = discover(box);
+        View card = waitFor(discover.getView(), "科技");
+        assertTrue(card.isShown());
+        assertTrue(find(discover.getView().findViewById(R.id.recy_tablayout), "生活").isShown());
+
+        clickable(card).performClick();
+        Intent channel = shadowOf(box).getNextStartedActivity();
+        assertEquals(ArticleListFragmentActivity.class.getName(), channel.getComponent().getClassName());
+        assertEquals("科技", ((ChannelModel) channel.getParcelableExtra("channel")).getTitle());
+    }
+
+    @Test
+    public void theCategorySheetSelectsACategoryAndOpensTheSearch() throws Exception {
+        BoxViewActivity box = openDiscoverTab();
+        DiscoverTabFragment discover = discover(box);
+        waitFor(discover.getView(), "科技");
+        discover.getView().findViewById(R.id.discover_category_more_iv).performClick();
+        settle();
+        DialogFragment sheet = (DialogFragment) discover.getChildFragmentManager().findFragmentByTag("DiscoverCategoryMoreFg");
+        assertNotNull(sheet);
+        clickable(find(sheet.getDialog().getWindow().getDecorView(), "生活")).performClick();
+        settle();
+        ViewPager pager = discover.getView().findViewById(R.id.discover_viewpager);
+        assertEquals("生活", pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString());
+
+        discover.getView().findViewById(R.id.discover_category_more_iv).performClick();
+        settle();
+        sheet = (DialogFragment) discover.getChildFragmentManager().findFragmentByTag("DiscoverCategoryMoreFg");
+        clickable(find(sheet.getDialog().getWindow().getDecorView(), "搜索频道")).performClick();
+        Intent search = shadowOf(box).getNextStartedActivity();
+        assertEquals(DiscoverSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("搜索频道", search.getStringExtra("search_box_text"));
+    }
+
+    @Test
+    public void theSearchListsTheMatchingChannels() throws Exception {
+        AppServer.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscoverSearchActivity.class).putExtra("search_box_text", "搜索频道");
+        DiscoverSearchActivity search = Robolectric.buildActivity(DiscoverSearchActivity.class, intent).setup().get();
+        EditText box = search.findViewById(R.id.discover_search_etv);
+        assertEquals("搜索频道", box.getHint().toString());
+        box.setText("财经");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertTrue(waitFor(search.findViewById(R.id.fragment_layout), "财经").isShown());
+    }
+
+    private static BoxViewActivity openDiscoverTab() throws Exception {
+        AppServer.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class);
+        BoxViewActivity box = Robolectric.buildActivity(BoxViewActivity.class, intent).setup().get();
+        settle();
+        box.findViewById(R.id.discover_tab).findViewById(R.id.tab_item_clickv).performClick();
+        settle();
+        return box;
+    }
+
+    private static DiscoverTabFragment discover(BoxViewActivity box) {
+        for (Fragment f : box.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DiscoverTabFragment) {
+                return (DiscoverTabFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private static View clickable(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View waitFor(View root, String text) throws Exception {
+        View found = null;
+        for (long end = System.currentTimeMillis() + 10000; found == null && System.currentTimeMillis() < end; settle()) {
+            found = find(root, text);
+        }
+        return found;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+}
