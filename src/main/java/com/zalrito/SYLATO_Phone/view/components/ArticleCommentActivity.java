@@ -8,9 +8,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.manager.statistics.CommentShareType;
-import com.zalrito.SYLATO_Phone.manager.statistics.CommentRequestBuilder;
-import com.zalrito.SYLATO_Phone.manager.statistics.ActionLogger;
+import com.zalrito.SYLATO_Phone.manager.stat.CommentShareType;
+import com.zalrito.SYLATO_Phone.manager.stat.CommentRequestBuilder;
+import com.zalrito.SYLATO_Phone.manager.stat.ActionLogger;
 import com.zalrito.SYLATO_Phone.storage.AppConstants;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.view.weibo.services.CollectIntentFactory;
