@@ -1,0 +1,93 @@
+package com.zalrito.SYLATO_Phone.view.post;
+
+import static com.zalrito.SYLATO_Phone.view.post.PostDetailTest.click;
+import static com.zalrito.SYLATO_Phone.view.post.PostDetailTest.webView;
+import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.model.appresult.AppService;
+import com.zalrito.SYLATO_Phone.model.appresult.AppSyncAccountResult;
+import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
+import com.zalrito.SYLATO_Phone.utils.Md5Utils;
+import com.zalrito.SYLATO_Phone.view.sns.SnsUserStore;
+import com.zalrito.SYLATO_Phone.view.post.write.ReplyWithImageActivity;
+import com.zalrito.server.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Jobs 107 and 109: a post's comment opened with all its replies, and a reply written to the post. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SYLATOApplication.class)
+public class PostCommentsTest {
+
+    /** Signs the content's first reader (e-mail account, bound phone) in as the account switch after a login does. */
+    public static void signIn() {
+        Context context = RuntimeEnvironment.getApplication();
+        AppSyncAccountResult result = AppService.getInstance().loginDlosedid_OL("lin@reader.example", Md5Utils.md5Hex("reader2024").toLowerCase());
+        assertTrue(result.getMsg(), result.isNormal());
+        SylatoInfoModel account = new SylatoInfoModel();
+        account.setUid(result.getUserinfo().getUid());
+        account.setToken(result.getUserinfo().getToken());
+        account.setEmail("lin@reader.example");
+        account.setMobile("13800000001");
+        SnsUserStore.switchAccount(account, context, null, 2);
+    }
+
+    /** The circle list, the circle's posts and the post with its comments, as a reader taps through them. */
+    static Activity openFirstPost() throws Exception {
+        AppServer.start();
+        Activity topics = Robolectric.buildActivity(TopicListActivity.class).setup().get();
+        click(waitFor(topics, "跑步圈"));
+        Activity posts = Robolectric.buildActivity(PostListActivity.class, shadowOf(topics).getNextStartedActivity()).setup().get();
+        click(waitFor(posts, "今天晨跑十公里"));
+        Activity post = Robolectric.buildActivity(GroupPostActivity.class, shadowOf(posts).getNextStartedActivity()).setup().get();
+        WebView page = webView(post.getWindow().getDecorView());
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertNotNull(waitFor(post, "厉害，坚持住！"));
+        return post;
+    }
+
+    @Test
+    public void aCommentWithMoreRepliesOpensWithAllOfThem() throws Exception {
+        Activity post = openFirstPost();
+        click(waitFor(post, "查看更多1条回复"));
+        Intent opened = shadowOf(post).getNextStartedActivity();
+        assertEquals(GroupDetailActivity.class.getName(), opened.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(GroupDetailActivity.class, opened).setup().get();
+        waitFor(detail, "谢谢！");
+        ListView replies = detail.findViewById(R.id.post_comment_detail_contentlv);
+        replies.setSelection(replies.getCount() - 1);
+        assertNotNull(waitFor(detail, "明天继续"));
+    }
+
+    @Test
+    public void aReplyToThePostIsListedUnderIt() throws Exception {
+        AppServer.start();
+        signIn();
+        Activity post = openFirstPost();
+        post.findViewById(R.id.post_reply_v).performClick();
+        Intent editor = shadowOf(post).getNextStartedActivity();
+        assertEquals(ReplyWithImageActivity.class.getName(), editor.getComponent().getClassName());
+        Activity reply = Robolectric.buildActivity(ReplyWithImageActivity.class, editor).setup().get();
+        ((EditText) reply.findViewById(R.id.comment_reply_content_et)).setText("今天也跑了八公里");
+        reply.findViewById(R.id.comment_reply_iv).performClick();
+        assertNotNull(waitFor(post, "今天也跑了八公里"));
+    }
+}

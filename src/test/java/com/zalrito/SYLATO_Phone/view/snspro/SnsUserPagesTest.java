@@ -1,0 +1,62 @@
+package com.zalrito.SYLATO_Phone.view.snspro;
+
+import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.model.apimodel.SnsUserModel;
+import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
+import com.zalrito.server.AppServer;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Jobs 131-133: a reader's homepage, following them, and the follow list that shows it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SYLATOApplication.class)
+public class SnsUserPagesTest {
+
+    static Activity openHomepage(String uid, String name) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SnsUserModel user = new SnsUserModel();
+        user.setUid(uid);
+        user.setName(name);
+        Activity page = Robolectric.buildActivity(HomepageActivity.class,
+                HomepageActivity.createIntent(context, SnsFriendActivity.PageType.isDynamicFragment, user)).setup().get();
+        return page;
+    }
+
+    @Test
+    public void aFollowedReaderIsListedAmongTheReadersFollowed() throws Exception {
+        AppServer.start();
+        PostCommentsTest.signIn();
+        Activity homepage = openHomepage("20002", "老周说车");
+        assertNotNull(waitFor(homepage, "0\n粉丝"));
+        homepage.findViewById(R.id.actionbar_attention_btn).performClick();
+        assertNotNull(waitFor(homepage, "1\n粉丝"));
+
+        Activity following = Robolectric.buildActivity(SnsFriendActivity.class,
+                SnsFriendActivity.newIntent(homepage, SnsFriendActivity.PageType.isFollowFragment, "20001")).setup().get();
+        // Out of touch mode the footer's buttons take the focus and scroll the list past its rows.
+        ListView list = following.findViewById(R.id.list_view_container);
+        for (int i = 0; i < 200 && list.getCount() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        list.setSelection(0);
+        assertNotNull(waitFor(following, "老周说车"));
+    }
+}
