@@ -175,10 +175,16 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onProgress(int position) {
-        if (position == currentFolder || currentFolder == 0) {
-            gridAdapter.notifyDataSetChanged();
-        }
+    public void onProgress(final int position) {
+        // The bucket tasks report from their worker thread as well as from onPostExecute.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (position == currentFolder || currentFolder == 0) {
+                    gridAdapter.notifyDataSetChanged();
+                }
+            }
+        });
     }
 
     private void refreshFolders() {

@@ -8,10 +8,12 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.PushDataModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.BasicProObject;
+import com.zalrito.SYLATO_Phone.storage.SharedPrefsCache;
 import com.zalrito.SYLATO_Phone.view.push.FakePushActivity;
 import com.zalrito.SYLATO_Phone.view.push.PushArticleActivity;
 import com.zalrito.server.AppServer;
@@ -27,8 +29,9 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * Jobs 247, 254 and 255: the app's own MQTT push channel brings the server's push to the screening,
- * a shown push is kept and shown again by the recovery, and tapping it opens the pushed article.
+ * Jobs 247, 254, 255 and 257: the app's own MQTT push channel brings the server's push to the
+ * screen, a shown push is kept and shown again by the recovery, tapping it opens the pushed
+ * article, and the app icon's badge counts the shown pushes down as they are swiped away.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushChannelTest {
@@ -86,5 +89,21 @@ public class PushChannelTest {
         assertEquals(PushArticleActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("a001", ParcelableBundles.getParcelable(article.getExtras(), PushDataModel.class).getPushPk());
         assertTrue(fake.isFinishing());
+    }
+
+    @Test
+    public void badgeCountsShownPushesAndDropsASwipedOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PushDataModel push = BasicProObject.convertFromJson(new PushDataModel(),
+                "{\"pk\":\"a003\",\"id\":\"9003\",\"type\":\"a\",\"title\":\"T\",\"alert\":\"S\"}");
+        SharedPreferences badge = SharedPrefsCache.getPreferences(app, "ShortCutBadger");
+        badge.edit().putInt("ShortCutBadgerCount", 0).commit();
+        new PushPresentationReceiver().onReceive(app, PushPresentationReceiver.createIntent(push, app));
+        assertEquals(1, badge.getInt("ShortCutBadgerCount", 0));
+
+        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        shown.deleteIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, badge.getInt("ShortCutBadgerCount", 0));
     }
 }

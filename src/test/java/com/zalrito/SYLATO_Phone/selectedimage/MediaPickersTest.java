@@ -1,0 +1,169 @@
+package com.zalrito.SYLATO_Phone.selectedimage;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.content.Intent;
+import android.widget.GridView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.selectedimage.bean.FileItem;
+import com.zalrito.SYLATO_Phone.selectedimage.bean.SelectedFiles;
+import com.zalrito.SYLATO_Phone.selectvideo.PreviewVideoActivity;
+import com.zalrito.SYLATO_Phone.selectvideo.ShowVideoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Jobs 236 and 238: the image picker lists the device's pictures from the MediaStore, and the
+ * pictures ticked in its grid become the selection handed back to the page that asked; the video
+ * picker lists the device's videos and a tapped one opens its preview.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaPickersTest {
+
+    /** The device's MediaStore: the photos and videos a test puts in, no thumbnails. */
+    public static class Media extends ContentProvider {
+        static final java.util.List<Map<String, Object>> IMAGES = new java.util.ArrayList<>();
+        static final java.util.List<Map<String, Object>> VIDEOS = new java.util.ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            java.util.List<Map<String, Object>> rows = uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) ? IMAGES
+                    : uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) ? VIDEOS : new java.util.ArrayList<Map<String, Object>>();
+            for (Map<String, Object> image : rows) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    row[i] = image.get(projection[i]);
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void photo(File dir, int id, String name) throws Exception {
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+        }
+        Map<String, Object> image = new HashMap<>();
+        image.put(MediaStore.Images.Media._ID, id);
+        image.put(MediaStore.Images.Media.DATA, file.getPath());
+        image.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        image.put(MediaStore.Images.Media.BUCKET_ID, "b1");
+        image.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+        Media.IMAGES.add(image);
+    }
+
+    @Test
+    public void tickedPicturesAreHandedBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File camera = new File(app.getCacheDir(), "DCIM/Camera");
+        camera.mkdirs();
+        Media.IMAGES.clear();
+        photo(camera, 1, "p1.jpg");
+        photo(camera, 2, "p2.jpg");
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_IMAGES);
+        SelectedFiles.getSelectedItems().clear();
+
+        ShowImageActivity picker = Robolectric.buildActivity(ShowImageActivity.class,
+                new Intent(app, ShowImageActivity.class).putExtra("KEY_MAX_IMAGE_SELECT", 9)).setup().get();
+        GridView grid = picker.findViewById(R.id.show_image_grid);
+        for (int i = 0; i < 250 && grid.getAdapter().getCount() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, grid.getAdapter().getCount());
+        FileItem ticked = (FileItem) grid.getAdapter().getItem(1);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        picker.findViewById(R.id.show_count_images).performClick();
+        assertEquals(1000, shadowOf(picker).getResultCode());
+        assertEquals(1, SelectedFiles.getSelectedItems().size());
+        assertEquals(ticked.getFilePath(), SelectedFiles.getSelectedItems().get(0).getFilePath());
+    }
+
+    @Test
+    public void tappedVideoOpensItsPreview() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File camera = new File(app.getCacheDir(), "DCIM/Camera");
+        camera.mkdirs();
+        File clip = new File(camera, "v1.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[16]);
+        }
+        Map<String, Object> video = new HashMap<>();
+        video.put(MediaStore.Video.Media._ID, 7);
+        video.put(MediaStore.Video.Media.DATA, clip.getPath());
+        video.put(MediaStore.Video.Media.DURATION, 10000L);
+        video.put(MediaStore.Video.Media.SIZE, 16L);
+        video.put(MediaStore.Video.Media.DISPLAY_NAME, "v1.mp4");
+        video.put(MediaStore.Video.Media.DATE_MODIFIED, "1700000000");
+        Media.VIDEOS.clear();
+        Media.VIDEOS.add(video);
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_VIDEO);
+
+        ShowVideoActivity picker = Robolectric.buildActivity(ShowVideoActivity.class, ShowVideoActivity.createIntent(app, 1, 0)).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.recyclerview);
+        for (int i = 0; i < 250 && grid.findViewHolderForAdapterPosition(0) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            grid.measure(0, 0);
+            grid.layout(0, 0, 1080, 1920);
+        }
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_item_content).performClick();
+        Intent preview = shadowOf(picker).getNextStartedActivity();
+        assertEquals(PreviewVideoActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(0, preview.getIntExtra("position", -1));
+    }
+}

@@ -1,0 +1,70 @@
+package com.zalrito.SYLATO_Phone.view.largefiledownload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zalrito.SYLATO_Phone.storage.StoragePaths;
+import com.zalrito.SYLATO_Phone.utils.FileStorage;
+import com.zalrito.SYLATO_Phone.view.setting.FontDownloadManager;
+import com.zalrito.server.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/**
+ * Jobs 244 and 245: a file asked for by URL is downloaded into the download folder and handed to
+ * the installer when it is complete; the reading font is downloaded, put in place and announced.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LargeFileDownloadTest {
+
+    @Test
+    public void downloadedFileGoesToTheInstaller() throws Exception {
+        AppServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        LargeFileDownloadProService.startDownload(app, "http://res.zalrito.com/img/life_c1.png");
+        Intent start = shadowOf(app).getNextStartedService();
+        LargeFileDownloadProService service = Robolectric.buildIntentService(LargeFileDownloadProService.class, start).create().get();
+        service.onHandleIntent(start);
+        Intent install = null;
+        for (int i = 0; i < 250 && install == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            install = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File saved = new File(FileStorage.getInstance().storagePath(StoragePaths.DOWNLOAD_DIR, app), "life_c1.png");
+        assertTrue(saved.length() > 0);
+    }
+
+    @Test
+    public void downloadedFontIsPutInPlaceAndAnnounced() throws Exception {
+        AppServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        FontDownloadManager.create("fangzhenglantinghei1.ttf", "http://res.example/apk/context.ttf", app).startDownload();
+        Intent announced = null;
+        for (int i = 0; i < 250 && announced == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                announced = "com.zalrito.SYLATO_Phone.font".equals(sent.getAction()) ? sent : announced;
+            }
+        }
+        assertEquals(1, announced.getIntExtra("state", 0));
+        String fonts = FileStorage.getInstance().storagePath(StoragePaths.FONT_DIR, app);
+        assertTrue(new File(fonts, "fangzhenglantinghei.ttf").length() > 0);
+        assertFalse(new File(fonts, "fangzhenglantinghei1.ttf").exists());
+    }
+}
