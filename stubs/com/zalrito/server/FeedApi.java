@@ -698,6 +698,12 @@ final class FeedApi {
         }
         JsonObject ipadconfig = new JsonObject();
         ipadconfig.add("pages", pages);
+        // The title strips' colours of the photo pages (PhotoPageView), taken in turn.
+        JsonArray colors = new JsonArray();
+        colors.add("#2f6fbf");
+        colors.add("#c0392b");
+        colors.add("#16a085");
+        ipadconfig.add("only_text_page_bgcolors", colors);
         data.add("ipadconfig", ipadconfig);
         info.addProperty("tuijian_list_url", CONTENT_HOST + "recommend.php?app_id=" + channelPk);
         data.add("info", info);

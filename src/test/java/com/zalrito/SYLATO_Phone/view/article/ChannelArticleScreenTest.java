@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -16,6 +18,8 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.manager.preload.ChannelRouter;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.SYLATO_Phone.view.photo.content.PhotoScanMulActivity;
+import com.zalrito.SYLATO_Phone.view.photo.list.PhotoBodyItemView;
 import com.zalrito.server.AppServer;
 
 import org.junit.Test;
@@ -25,11 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
  * Jobs 25 and 58: a channel opened from the box shows its articles as magazine pages; an article
  * tapped there opens the channel article pager on it, which loads its full text into the page.
+ * Jobs 29 and 86: a photo channel shows its photo sets; a tapped set opens the channel photo pager.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
@@ -80,5 +87,43 @@ public class ChannelArticleScreenTest {
             shown.append(shadow.getLastEvaluatedJavascript());
         }
         assertTrue(shown.toString(), shown.toString().contains("国产大模型开放接口，开发者可免费试用"));
+    }
+
+    /** Jobs 29 and 86: a photo channel lists its photo sets; a tapped one opens the channel photo pager on it. */
+    @Test
+    public void aPhotoChannelListsItsPhotosAndATappedOneOpensFullScreen() throws Exception {
+        AppServer.start();
+        Activity box = Robolectric.buildActivity(Activity.class).setup().get();
+        ChannelModel channel = new ChannelModel();
+        channel.setPk("1009");
+        channel.setTitle("图片");
+        channel.setData_type("photo");
+        channel.setApi_url("http://iphone.zalrito.com/sylato/articles.php?app_id=1009");
+        ChannelRouter.openDefault(box, channel);
+
+        ArticleListFragmentActivity list = Robolectric.buildActivity(ArticleListFragmentActivity.class,
+                shadowOf(box).getNextStartedActivity()).setup().get();
+        ViewGroup shown = list.findViewById(R.id.mSlidingView);
+        waitFor(() -> shown.getChildCount() > 0 && ((ViewGroup) shown.getChildAt(0)).getChildCount() > 0);
+        ViewGroup pager = (ViewGroup) shown.getChildAt(0);
+        // One page holds the channel's three photo sets under its title.
+        ViewGroup page = (ViewGroup) pager.getChildAt(0);
+        List<View> sets = new ArrayList<>();
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i) instanceof PhotoBodyItemView) {
+                sets.add(page.getChildAt(i));
+            }
+        }
+        assertEquals(3, sets.size());
+        sets.get(1).performClick();
+
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals("a033", opened.getStringExtra("pk"));
+        PhotoScanMulActivity photos = Robolectric.buildActivity(PhotoScanMulActivity.class, opened).setup().get();
+        ViewPager pictures = photos.findViewById(R.id.photo_scan_pager);
+        // Every picture of the channel, from the first of the set tapped (the second set of three).
+        assertEquals(9, pictures.getAdapter().getCount());
+        assertEquals(3, pictures.getCurrentItem());
+        assertEquals("城市天际线", ((TextView) photos.findViewById(R.id.photo_scan_title)).getText().toString());
     }
 }

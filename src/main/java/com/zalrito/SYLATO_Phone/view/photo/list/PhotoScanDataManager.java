@@ -106,7 +106,7 @@ public class PhotoScanDataManager  {
 	public PhotoScanBaseData findByKey(String key) {
 		if(scanData != null && key != null) {
 			for(int i = 0; i < scanData.size(); i++) {
-				if(key.equals(scanData.get(i).getDataKey())) {
+				if(key.equals(scanData.get(i).getPk())) {
 					return scanData.get(i);
 				}
 			}
