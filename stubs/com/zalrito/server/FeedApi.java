@@ -271,6 +271,8 @@ final class FeedApi {
                 groups.add(group);
             }
             JsonObject data = new JsonObject();
+            // show_type 6: the grouped feature (AppGetFeatureResult.isNewFeature), the form of these groups.
+            data.addProperty("show_type", "6");
             data.add("block_info", featureBlock(feature));
             data.add("info", store.section("channel_info"));
             data.addProperty("abstract_title", Store.text(feature, "title"));

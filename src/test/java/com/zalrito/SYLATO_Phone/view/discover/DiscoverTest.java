@@ -51,6 +51,15 @@ public class DiscoverTest {
     }
 
     @Test
+    public void theStandaloneDiscoverPageShowsTheSameCategories() throws Exception {
+        AppServer.start();
+        DiscoverActivity page = Robolectric.buildActivity(DiscoverActivity.class,
+                DiscoverActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        assertEquals(page.getString(R.string.discover_activity_title), ((TextView) page.findViewById(R.id.discover_title_view)).getText().toString());
+        assertTrue(waitFor(page.findViewById(R.id.container), "科技").isShown());
+    }
+
+    @Test
     public void theCategorySheetSelectsACategoryAndOpensTheSearch() throws Exception {
         BoxViewActivity box = openDiscoverTab();
         DiscoverTabFragment discover = discover(box);

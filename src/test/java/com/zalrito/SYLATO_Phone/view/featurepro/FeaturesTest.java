@@ -1,0 +1,128 @@
+package com.zalrito.SYLATO_Phone.view.featurepro;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.manager.preload.ChannelRouter;
+import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.SYLATO_Phone.view.article.content.sns.SnsArticleContentActivity;
+import com.zalrito.SYLATO_Phone.view.featurechannel.FeatureChannelActivity;
+import com.zalrito.server.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 44, 82-84: the feature channel, the feature page with its share menu, and the feature square. */
+@RunWith(RobolectricTestRunner.class)
+public class FeaturesTest {
+
+    @Test
+    public void theFeatureChannelListsTheFeaturesAndOpensOne() throws Exception {
+        AppServer.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ChannelModel channel = new ChannelModel();
+        channel.setPk("1010");
+        channel.setTitle("专题");
+        channel.setApi_url("http://iphone.zalrito.com/sylato/feature_channel.php?app_id=1010");
+        ChannelRouter.openFeatureChannel(host, channel);
+        FeatureChannelActivity list = Robolectric.buildActivity(FeatureChannelActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        View entry = waitFor(list.getWindow().getDecorView(), "周末出行指南");
+        assertNotNull(entry);
+        tap(entry);
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(FeatureProActivity.class.getName(), open.getComponent().getClassName());
+
+        // The feature page: its abstract, its groups with their articles; an article opens, the bar shares.
+        FeatureProActivity feature = Robolectric.buildActivity(FeatureProActivity.class, open).setup().get();
+        View root = feature.getWindow().getDecorView();
+        assertNotNull(waitFor(root, "目的地"));
+        View article = find(root, "五条小众古镇线路推荐");
+        assertNotNull(article);
+        clickable(article).performClick();
+        assertEquals(SnsArticleContentActivity.class.getName(), shadowOf(feature).getNextStartedActivity().getComponent().getClassName());
+
+        feature.findViewById(R.id.feature_share_image_view).performClick();
+        settle();
+        assertTrue(feature.getSupportFragmentManager().findFragmentByTag("FeatureShareFragment") instanceof FeatureShareFragment);
+    }
+
+    @Test
+    public void theFeatureSquareShowsTheFeatures() throws Exception {
+        AppServer.start();
+        FeatureSquareActivity square = Robolectric.buildActivity(FeatureSquareActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FeatureSquareActivity.class)).setup().get();
+        View entry = waitFor(square.getWindow().getDecorView(), "周末出行指南");
+        assertNotNull(entry);
+        clickable(entry).performClick();
+        Intent open = shadowOf(square).getNextStartedActivity();
+        assertEquals(FeatureProActivity.class.getName(), open.getComponent().getClassName());
+    }
+
+    /** A tap on a row of a list whose clicks come from its touch listener. */
+    private static void tap(View view) throws Exception {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        RecyclerView list = (RecyclerView) view.getParent();
+        float x = view.getLeft() + view.getWidth() / 2f;
+        float y = view.getTop() + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    private static View clickable(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View waitFor(View root, String text) throws Exception {
+        View found = null;
+        for (long end = System.currentTimeMillis() + 10000; found == null && System.currentTimeMillis() < end; settle()) {
+            found = find(root, text);
+        }
+        return found;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+}
