@@ -35,7 +35,7 @@ public class ReadHistoryTest {
     public void favouritesTabListsCollectedArticles() throws Exception {
         AppServer.start();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AppSettings.getInstance(host).saveLoginInfo("20001", "", "", "lin@reader.example");
+        AppSettings.getInstance(host).saveLoginInfo("20001", "", "", "lin@example.com");
         for (String pk : new String[]{"a003", "a005"}) {
             new CollectShareController(host).collect(new CollectShareParams().setShareType(1).setArticlePk(pk)
                     .setShareUrl("http://api.zalrito.com/sylato/fav_act.php?act=add"), pk, host);

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.elder.guide.EldersModeSettingsActivity;
+import com.zalrito.SYLATO_Phone.storage.PermissionPrefs;
+import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
 
 import org.junit.Test;
@@ -20,7 +23,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Job 177: the settings screen's rows lead on: elder mode opens its screen, clean cache asks
- * first with ClearCacheController's dialog.
+ * first with ClearCacheController's dialog. Job 183: the privacy screen's switches keep the
+ * personalised-recommendation mode and the location permission.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsMoreTest {
@@ -40,13 +44,33 @@ public class SettingsMoreTest {
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(YesNoDialogFragment.YES_NO_DIALOG_TAG));
     }
 
+    @Test
+    public void privacySwitchesAreKept() throws Exception {
+        PrivacySettingsActivity activity = Robolectric.buildActivity(PrivacySettingsActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.general_setting_content);
+        for (int i = 0; i < 500 && list.getAdapter() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        boolean personalized = PersonalizeSettings.isPersonalizeMode(activity);
+        boolean located = PermissionPrefs.getInstance(activity).isLocalTabPermitted();
+
+        row(list, activity.getString(R.string.setting_more_personalize_mode_pk)).findViewById(R.id.setting_simple_item_btn).performClick();
+        row(list, activity.getString(R.string.setting_privacy_location_permission_pk)).findViewById(R.id.setting_simple_item_btn).performClick();
+        assertEquals(!personalized, PersonalizeSettings.isPersonalizeMode(activity));
+        assertEquals(!located, PermissionPrefs.getInstance(activity).isLocalTabPermitted());
+    }
+
     private static void clickRow(ListView list, String key) {
+        row(list, key).findViewById(R.id.setting_item).performClick();
+    }
+
+    private static View row(ListView list, String key) {
         ListAdapter rows = list.getAdapter();
         for (int i = 0; i < rows.getCount(); i++) {
             Object row = rows.getItem(i);
             if (row instanceof SettingItem && key.equals(((SettingItem) row).key)) {
-                rows.getView(i, null, list).findViewById(R.id.setting_item).performClick();
-                return;
+                return rows.getView(i, null, list);
             }
         }
         throw new AssertionError("no row " + key);

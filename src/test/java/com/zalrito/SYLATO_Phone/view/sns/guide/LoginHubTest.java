@@ -1,6 +1,8 @@
 package com.zalrito.SYLATO_Phone.view.sns.guide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,10 +19,12 @@ import androidx.fragment.app.Fragment;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.SnsUserModel;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.modules.setting.ui.AccountLogOffActivity;
 import com.zalrito.SYLATO_Phone.modules.setting.ui.AccountLogOffVerifyFragment;
 import com.zalrito.SYLATO_Phone.modules.setting.ui.AccountManagerActivity;
 import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
+import com.zalrito.SYLATO_Phone.view.setting.SettingAccountUpdateUserInfoActivity;
 import com.zalrito.SYLATO_Phone.view.setting.SettingItem;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserStore;
 import com.zalrito.server.AppServer;
@@ -30,12 +34,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * Jobs 149, 156, 157: the login hub signs in by phone and SMS code; the account manager shows the
- * bound phone masked and logs out; the log-off steps close the account with the code sent to it.
+ * Jobs 149, 153, 154, 156, 160, 157: the login hub signs in by phone and SMS code, or by e-mail
+ * account; a new number is bound; the account manager shows the bound phone masked and logs out;
+ * the nickname is edited; the log-off steps close the account with the code sent to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginHubTest {
@@ -47,6 +54,27 @@ public class LoginHubTest {
     public void phoneAndSmsCodeLogIn() throws Exception {
         SnsUserModel user = logIn("13900139000");
         assertEquals("13900139000", user.getMobile());
+    }
+
+    /** Job 153: a wrong password is refused; the right one signs the e-mail account in. */
+    @Test
+    public void emailAccountLogIn() throws Exception {
+        AppServer.start();
+        SnsSylatoAccountActivity activity = Robolectric.buildActivity(SnsSylatoAccountActivity.class).setup().get();
+        AppSettings settings = AppSettings.getInstance(activity);
+        ((EditText) activity.findViewById(R.id.sns_login_email)).setText("lin@example.com");
+        ((CheckBox) activity.findViewById(R.id.sns_login_check_agreement)).setChecked(true);
+        ((EditText) activity.findViewById(R.id.sns_login_password_et)).setText("reader2025");
+        activity.findViewById(R.id.sns_login_email_submit).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(activity.isFinishing());
+        assertNotEquals("20001", settings.getUid());
+
+        ((EditText) activity.findViewById(R.id.sns_login_password_et)).setText("reader2024");
+        activity.findViewById(R.id.sns_login_email_submit).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(1, shadowOf(activity).getResultCode());
+        assertEquals("20001", settings.getUid());
     }
 
     /** Job 156: the phone row is masked; logout, confirmed, forgets the user and tells the app. */
@@ -65,6 +93,43 @@ public class LoginHubTest {
                 .filter(i -> "com.zalrito.SYLATO_Phone.intent.action.DLOSEDID_SETTING".equals(i.getAction()))
                 .reduce((a, b) -> b).orElse(null);
         assertEquals(0, sent.getIntExtra("intent_action_dlosedid_flag_key", -1));
+    }
+
+    /** Job 160: a nickname in use stays refused; a free one is kept as the account's name. */
+    @Test
+    public void nicknameEdited() throws Exception {
+        logIn("13900139003");
+        Intent edit = SettingAccountUpdateUserInfoActivity.createIntent(RuntimeEnvironment.getApplication(),
+                SettingAccountUpdateUserInfoActivity.UpdateType.isUpdateNickName, "");
+        SettingAccountUpdateUserInfoActivity activity = Robolectric.buildActivity(SettingAccountUpdateUserInfoActivity.class, edit).setup().get();
+        ((EditText) activity.findViewById(R.id.user_account_name)).setText("老周说车");
+        ShadowToast.reset();
+        activity.findViewById(R.id.dlosedid_btn).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(activity.isFinishing());
+
+        ((EditText) activity.findViewById(R.id.user_account_name)).setText("晨读的人");
+        activity.findViewById(R.id.dlosedid_btn).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals("晨读的人", SnsUserStore.readSylatoInfo(activity).getUsername());
+    }
+
+    /** Job 154: the signed-in reader binds a new number with the code sent to it. */
+    @Test
+    public void phoneBound() throws Exception {
+        logIn("13900139004");
+        String phone = "13900139005";
+        PhoneVerificationActivity activity = Robolectric.buildActivity(PhoneVerificationActivity.class,
+                PhoneVerificationActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        ((EditText) activity.findViewById(R.id.account_bind_tel_et)).setText(phone);
+        activity.findViewById(R.id.account_bind_tel_ver_bt).performClick();
+        waitFor(() -> server.smsCode(phone) != null);
+        ((EditText) activity.findViewById(R.id.account_bind_ver_et)).setText(server.smsCode(phone));
+        ((CheckBox) activity.findViewById(R.id.sns_login_check_agreement)).setChecked(true);
+        activity.findViewById(R.id.account_bind_tel_submit).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(1, shadowOf(activity).getResultCode());
+        assertEquals(phone, SnsUserStore.getSnsUser(activity).getMobile());
     }
 
     /** Job 157: agreement, conditions, summary, then the SMS code closes the account (result 258). */
@@ -111,7 +176,7 @@ public class LoginHubTest {
     private static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 

@@ -1,0 +1,73 @@
+package com.zalrito.SYLATO_Phone.elder.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.elder.guide.EldersModeSettingsActivity;
+import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Job 197: the elder "more settings" list: the night-mode switch turns night mode on, the elder
+ * mode row opens its screen, "about" opens the next level of the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ElderSettingsTest {
+
+    @Test
+    public void moreSettingsRowsAct() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SettingsListActivity.class)
+                .putExtra("s_settings_item_id_key", "idOfMoreSettings");
+        SettingsListActivity activity = Robolectric.buildActivity(SettingsListActivity.class, start).setup().get();
+        RecyclerView list = activity.findViewById(R.id.content_list);
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(PersonalizeSettings.isNightMode(activity));
+
+        row(list, activity.getString(R.string.setting_more_night_mode_title))
+                .findViewById(R.id.personal_settings_item_switch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PersonalizeSettings.isNightMode(activity));
+
+        row(list, activity.getString(R.string.setting_elders_mode_title)).performClick();
+        ShadowActivity.IntentForResult elder = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(EldersModeSettingsActivity.class.getName(), elder.intent.getComponent().getClassName());
+        assertEquals(1024, elder.requestCode);
+
+        row(list, activity.getString(R.string.setting_about_app_title, "8.8.2")).performClick();
+        Intent about = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingsListActivity.class.getName(), about.getComponent().getClassName());
+        assertEquals(activity.getString(R.string.setting_about_app_pk), about.getStringExtra("s_settings_item_id_key"));
+    }
+
+    private static View row(RecyclerView list, String title) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView titleView = list.getChildAt(i).findViewById(R.id.personal_settings_item_title_tv);
+            if (titleView != null && title.equals(titleView.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+}
