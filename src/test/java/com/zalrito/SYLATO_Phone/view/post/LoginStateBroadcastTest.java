@@ -50,7 +50,7 @@ public class LoginStateBroadcastTest {
         assertEquals(SnsLoginActivity.class.getName(), login.getComponent().getClassName());
         assertNull(TopicCache.findTopic("d1"));
 
-        AppSettings.getInstance(posts).saveLoginInfo("20001", null, "token-20001", "lin@reader.example");
+        AppSettings.getInstance(posts).saveLoginInfo("20001", null, "token-20001", "lin@example.com");
         Intent loggedIn = new Intent("com.zalrito.SYLATO_Phone.intent.action.DLOSEDID_SETTING");
         loggedIn.putExtra("intent_action_dlosedid_flag_key", 1);
         posts.sendBroadcast(loggedIn);

@@ -40,12 +40,12 @@ public class PostCommentsTest {
     /** Signs the content's first reader (e-mail account, bound phone) in as the account switch after a login does. */
     public static void signIn() {
         Context context = RuntimeEnvironment.getApplication();
-        AppSyncAccountResult result = AppService.getInstance().loginDlosedid_OL("lin@reader.example", Md5Utils.md5Hex("reader2024").toLowerCase());
+        AppSyncAccountResult result = AppService.getInstance().loginDlosedid_OL("lin@example.com", Md5Utils.md5Hex("reader2024").toLowerCase());
         assertTrue(result.getMsg(), result.isNormal());
         SylatoInfoModel account = new SylatoInfoModel();
         account.setUid(result.getUserinfo().getUid());
         account.setToken(result.getUserinfo().getToken());
-        account.setEmail("lin@reader.example");
+        account.setEmail("lin@example.com");
         account.setMobile("13800000001");
         SnsUserStore.switchAccount(account, context, null, 2);
     }
