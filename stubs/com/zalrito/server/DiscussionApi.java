@@ -261,16 +261,8 @@ final class DiscussionApi {
             if (answer.get("stat").getAsInt() != 1) {
                 return answer;
             }
-            JsonObject post = answer.getAsJsonObject("data").getAsJsonObject("post_info");
-            JsonObject item = new JsonObject();
-            item.addProperty("pk", Store.text(post, "pk"));
-            item.addProperty("data_type", "post");
-            item.addProperty("item_type", "post");
-            item.addProperty("summary", Store.text(post, "content"));
-            item.addProperty("date", Store.text(post, "date"));
-            item.add("post_info", post);
             JsonObject data = new JsonObject();
-            data.add("flock_info", item);
+            data.add("flock_info", flockItem(answer.getAsJsonObject("data").getAsJsonObject("post_info")));
             return AppServer.ok(data);
         });
 
@@ -279,8 +271,28 @@ final class DiscussionApi {
         server.route("/api/article_share_to_post.php", call -> addPost(store, call));
 
         // discussion_add_post_url (PostUploadTask.submitPost): a new post in a circle.
-        server.route("/api/add_post.php", call -> addPost(store, call));
+        // Its answer (AppWritePostResult) carries the post and the flock item it became.
+        server.route("/api/add_post.php", call -> {
+            JsonObject answer = addPost(store, call);
+            if (answer.get("stat").getAsInt() == 1) {
+                JsonObject data = answer.getAsJsonObject("data");
+                data.add("flock_info", flockItem(data.getAsJsonObject("post_info")));
+            }
+            return answer;
+        });
         registerRest(server);
+    }
+
+    /** A new post as the flock item it became (FlockItemModel). */
+    private static JsonObject flockItem(JsonObject post) {
+        JsonObject item = new JsonObject();
+        item.addProperty("pk", Store.text(post, "pk"));
+        item.addProperty("data_type", "post");
+        item.addProperty("item_type", "post");
+        item.addProperty("summary", Store.text(post, "content"));
+        item.addProperty("date", Store.text(post, "date"));
+        item.add("post_info", post);
+        return item;
     }
 
     /** A new post in a circle by the signed-in reader (discussion_id, title, content, media_ids, article_id). */

@@ -1,0 +1,61 @@
+package com.zalrito.SYLATO_Phone.view.post.write;
+
+import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
+import com.zalrito.SYLATO_Phone.view.post.PostListActivity;
+import com.zalrito.SYLATO_Phone.view.post.TopicListActivity;
+import com.zalrito.server.AppServer;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 112, writing a post: written from a circle's post list, sent, and listed in the circle. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SYLATOApplication.class)
+public class WritePostTest {
+
+    @Test
+    public void aWrittenPostIsListedInItsCircle() throws Exception {
+        AppServer.start();
+        PostCommentsTest.signIn();
+        Activity topics = Robolectric.buildActivity(TopicListActivity.class).setup().get();
+        View row = waitFor(topics, "数码控");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent circle = shadowOf(topics).getNextStartedActivity();
+        Activity posts = Robolectric.buildActivity(PostListActivity.class, circle).setup().get();
+        waitFor(posts, "数码控");
+        posts.findViewById(R.id.post_list_write_post).performClick();
+        Intent editor = shadowOf(posts).getNextStartedActivity();
+        assertEquals(WritePostActivity.class.getName(), editor.getComponent().getClassName());
+
+        Activity write = Robolectric.buildActivity(WritePostActivity.class, editor).setup().get();
+        ((EditText) write.findViewById(R.id.edit_content)).setText("新耳机开箱，降噪很安静");
+        write.findViewById(R.id.send_btn).performClick();
+        for (int i = 0; i < 100 && !write.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        Activity again = Robolectric.buildActivity(PostListActivity.class, circle).setup().get();
+        assertNotNull(waitFor(again, "新耳机开箱"));
+    }
+}
