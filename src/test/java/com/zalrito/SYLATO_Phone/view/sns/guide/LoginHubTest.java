@@ -43,6 +43,7 @@ import java.util.concurrent.Callable;
  * Jobs 149, 153, 154, 156, 160, 157: the login hub signs in by phone and SMS code, or by e-mail
  * account; a new number is bound; the account manager shows the bound phone masked and logs out;
  * the nickname is edited; the log-off steps close the account with the code sent to it.
+ * One sign-in a JVM: each job but 149 runs from its own test class, which calls its method here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginHubTest {
@@ -57,7 +58,6 @@ public class LoginHubTest {
     }
 
     /** Job 153: a wrong password is refused; the right one signs the e-mail account in. */
-    @Test
     public void emailAccountLogIn() throws Exception {
         AppServer.start();
         SnsSylatoAccountActivity activity = Robolectric.buildActivity(SnsSylatoAccountActivity.class).setup().get();
@@ -78,7 +78,6 @@ public class LoginHubTest {
     }
 
     /** Job 156: the phone row is masked; logout, confirmed, forgets the user and tells the app. */
-    @Test
     public void accountManagerLogsOut() throws Exception {
         logIn("13900139001");
         AccountManagerActivity activity = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
@@ -96,7 +95,6 @@ public class LoginHubTest {
     }
 
     /** Job 160: a nickname in use stays refused; a free one is kept as the account's name. */
-    @Test
     public void nicknameEdited() throws Exception {
         logIn("13900139003");
         Intent edit = SettingAccountUpdateUserInfoActivity.createIntent(RuntimeEnvironment.getApplication(),
@@ -115,7 +113,6 @@ public class LoginHubTest {
     }
 
     /** Job 154: the signed-in reader binds a new number with the code sent to it. */
-    @Test
     public void phoneBound() throws Exception {
         logIn("13900139004");
         String phone = "13900139005";
@@ -133,7 +130,6 @@ public class LoginHubTest {
     }
 
     /** Job 157: agreement, conditions, summary, then the SMS code closes the account (result 258). */
-    @Test
     public void logOffStepsCloseTheAccount() throws Exception {
         String phone = "13900139002";
         logIn(phone);

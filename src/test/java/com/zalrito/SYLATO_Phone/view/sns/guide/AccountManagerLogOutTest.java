@@ -1,0 +1,15 @@
+package com.zalrito.SYLATO_Phone.view.sns.guide;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 156, in a JVM of its own: the app's singletons keep the first sign-in's Application (see LoginHubTest). */
+@RunWith(RobolectricTestRunner.class)
+public class AccountManagerLogOutTest {
+
+    @Test
+    public void accountManagerLogsOut() throws Exception {
+        new LoginHubTest().accountManagerLogsOut();
+    }
+}
