@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListAdapter;
 
 import com.zalrito.SYLATO_Phone.view.components.dynamicgrid.DynamicGridView;
@@ -61,35 +60,9 @@ public class WrapperGridView extends DynamicGridView {
     private float lastX;
     private float lastY;
     private boolean gestureNotified;
-    private OnScrollListener userScrollListener;
 
     public WrapperGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The grid's own listener forwards scroll events to the one set later.
-        super.setOnScrollListener(new OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (userScrollListener != null) {
-                    userScrollListener.onScrollStateChanged(view, scrollState);
-                }
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (userScrollListener != null) {
-                    userScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-                }
-            }
-        });
-    }
-
-    /**
-     * Like the dynamic grid, this only keeps the listener: it is first called on the next scroll or
-     * layout, not at once, so a box fragment may set it before its adapter exists.
-     */
-    @Override
-    public void setOnScrollListener(OnScrollListener listener) {
-        this.userScrollListener = listener;
     }
 
     public void setOnBoxGestrueListener(BoxGestureListener listener) {
