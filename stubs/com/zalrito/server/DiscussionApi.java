@@ -232,6 +232,9 @@ final class DiscussionApi {
         server.route("res.zalrito.com", call -> {
             String name = call.path.substring(call.path.lastIndexOf('/') + 1);
             byte[] upload = call.path.startsWith("/upload/") ? store.uploads.get(name.replaceFirst("\\..*", "")) : null;
+            if (upload == null && call.path.endsWith(".mp4")) {
+                return Videos.movie(call);
+            }
             return upload != null ? new AppServer.Reply(200, "image/jpeg", upload) : Images.picture(call);
         });
 
