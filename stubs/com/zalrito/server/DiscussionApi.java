@@ -232,6 +232,9 @@ final class DiscussionApi {
         server.route("res.zalrito.com", call -> {
             String name = call.path.substring(call.path.lastIndexOf('/') + 1);
             byte[] upload = call.path.startsWith("/upload/") ? store.uploads.get(name.replaceFirst("\\..*", "")) : null;
+            if (call.path.startsWith("/skin/")) {
+                return UserApi.skinPackage(store, call);
+            }
             if (upload == null && call.path.endsWith(".mp4")) {
                 return Videos.movie(call);
             }

@@ -14,7 +14,12 @@ final class Images {
     private static final int SIZE = 64;
 
     static Object picture(Call call) throws IOException {
-        int rgb = call.path.hashCode() & 0x7f7f7f | 0x404040;
+        return new AppServer.Reply(200, "image/png", png(call.path));
+    }
+
+    /** The picture of a path or file name. */
+    static byte[] png(String name) throws IOException {
+        int rgb = name.hashCode() & 0x7f7f7f | 0x404040;
         ByteArrayOutputStream rows = new ByteArrayOutputStream();
         try (DeflaterOutputStream deflater = new DeflaterOutputStream(rows)) {
             for (int y = 0; y < SIZE; y++) {
@@ -35,7 +40,7 @@ final class Images {
         chunk(out, "IHDR", header.toByteArray());
         chunk(out, "IDAT", rows.toByteArray());
         chunk(out, "IEND", new byte[0]);
-        return new AppServer.Reply(200, "image/png", png.toByteArray());
+        return png.toByteArray();
     }
 
     private static void chunk(DataOutputStream out, String type, byte[] data) throws IOException {

@@ -97,19 +97,12 @@ final class UserApi {
             return "<html><head><meta charset=\"utf-8\"><title>签到</title></head><body><p>已连续签到 " + days.size() + " 天</p></body></html>";
         });
 
-        // sns_get_user_credit (AppUserCreditResult): credits earned, 5 a day signed in and 1 a
-        // comment written.
+        // sns_get_user_credit (AppUserCreditResult): the reader's credits.
         server.route("/get_user_credit.php", call -> {
-            int comments = 0;
-            for (String list : store.names("comments/")) {
-                for (JsonElement comment : store.list(list)) {
-                    comments += call.uid().equals(Store.text(comment.getAsJsonObject(), "auther_pk")) ? 1 : 0;
-                }
-            }
             JsonArray days = store.list("sign_ins/" + call.user());
             JsonObject info = new JsonObject();
             info.addProperty("uid", call.uid());
-            info.addProperty("credit", String.valueOf(days.size() * 5 + comments));
+            info.addProperty("credit", String.valueOf(credit(store, call)));
             info.addProperty("is_sign_in", days.contains(new com.google.gson.JsonPrimitive(CommentApi.now().substring(0, 10))) ? "Y" : "N");
             JsonObject data = new JsonObject();
             data.add("user_info", info);
@@ -125,11 +118,21 @@ final class UserApi {
             return AppServer.ok(data);
         });
 
-        // skin_center_url (SkinCenterResult), skin_gallery_url (SkinCenterBannerResult) and
-        // skin_detail_url: the skins of content.json (none ship with the stand-in).
+        // skin_center_url (SkinCenterResult: one group), skin_gallery_url (SkinCenterBannerResult) and
+        // skin_detail_url (SkinDetailResult, by pk or skin_id): the skins of content.json, each with
+        // its exchange url and whether the reader has it (free ones, and those bought with credits).
         server.route("/sylato/skin_center.php", call -> {
+            JsonArray skins = new JsonArray();
+            for (JsonElement skin : store.list("skins")) {
+                skins.add(skin(store, call, skin.getAsJsonObject()));
+            }
+            JsonObject group = new JsonObject();
+            group.addProperty("title", "全部皮肤");
+            group.add("list", skins);
+            JsonArray groups = new JsonArray();
+            groups.add(group);
             JsonObject data = new JsonObject();
-            data.add("skin_list", store.list("skins"));
+            data.add("skin_list", groups);
             return AppServer.ok(data);
         });
         server.route("/sylato/skin_gallery.php", call -> {
@@ -138,8 +141,30 @@ final class UserApi {
             return AppServer.ok(data);
         });
         server.route("/sylato/skin_detail.php", call -> {
+            JsonObject skin = store.find("skins", "pk", call.param("pk").isEmpty() ? call.param("skin_id") : call.param("pk"));
+            return skin == null ? AppServer.fail("皮肤不存在") : AppServer.ok(skin(store, call, skin));
+        });
+        // A skin's exchange url (AppGetThemeZipResult): a skin that costs credits is bought with the
+        // reader's credits first; the answer is the address of its package.
+        server.route("/sylato/skin_exchange.php", call -> {
             JsonObject skin = store.find("skins", "pk", call.param("pk"));
-            return skin == null ? AppServer.fail("皮肤不存在") : AppServer.ok(skin);
+            if (skin == null) {
+                return AppServer.fail("皮肤不存在");
+            }
+            synchronized (store) {
+                if (!"Y".equals(Store.text(skin(store, call, skin), "purchased"))) {
+                    if (call.uid().isEmpty()) {
+                        return AppServer.fail("请先登录");
+                    }
+                    if (credit(store, call) < Integer.parseInt(Store.text(skin, "credit"))) {
+                        return AppServer.fail("积分不足");
+                    }
+                    store.list("skins_bought/" + call.user()).add(Store.text(skin, "pk"));
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("url", "http://res.zalrito.com/skin/" + Store.text(skin, "pk") + "/" + Store.text(skin, "skey") + ".zip");
+            return AppServer.ok(data);
         });
 
         // user_tag_url with act=chk (FavoriteListResult): the reader's interest tags and the hot ones.
@@ -233,5 +258,58 @@ final class UserApi {
         data.add("articles", AppServer.page(all, call, 20, info));
         data.add("info", info);
         return AppServer.ok(data);
+    }
+
+    /** Credits earned, 5 a day signed in and 1 a comment written, less those spent on skins. */
+    static int credit(Store store, Call call) {
+        int comments = 0;
+        for (String list : store.names("comments/")) {
+            for (JsonElement comment : store.list(list)) {
+                comments += call.uid().equals(Store.text(comment.getAsJsonObject(), "auther_pk")) ? 1 : 0;
+            }
+        }
+        int spent = 0;
+        for (JsonElement pk : store.list("skins_bought/" + call.user())) {
+            spent += Integer.parseInt(Store.text(store.find("skins", "pk", pk.getAsString()), "credit"));
+        }
+        return store.list("sign_ins/" + call.user()).size() * 5 + comments - spent;
+    }
+
+    /** A skin as the app reads it: its data less the package's theme ("define"), with its urls. */
+    private static JsonObject skin(Store store, Call call, JsonObject skin) {
+        JsonObject view = skin.deepCopy();
+        view.remove("define");
+        String pk = Store.text(skin, "pk");
+        view.addProperty("detail_url", "http://iphone.zalrito.com/sylato/skin_detail.php?pk=" + pk);
+        view.addProperty("url", "http://iphone.zalrito.com/sylato/skin_exchange.php?pk=" + pk);
+        boolean bought = store.list("skins_bought/" + call.user()).contains(new com.google.gson.JsonPrimitive(pk));
+        view.addProperty("purchased", "0".equals(Store.text(skin, "credit")) || bought ? "Y" : "N");
+        return view;
+    }
+
+    /** A skin's package (res.zalrito.com/skin/<pk>/<skey>.zip): skin_define.json and the pictures it names. */
+    static Object skinPackage(Store store, Call call) throws java.io.IOException {
+        String[] parts = call.path.split("/");
+        JsonObject skin = store.find("skins", "pk", parts.length > 3 ? parts[2] : "");
+        if (skin == null) {
+            return new AppServer.Reply(404, "text/plain", "no such skin".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            JsonObject define = skin.getAsJsonObject("define");
+            out.putNextEntry(new java.util.zip.ZipEntry("skin_define.json"));
+            out.write(define.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            java.util.Set<String> pictures = new java.util.TreeSet<>();
+            for (java.util.Map.Entry<String, JsonElement> part : define.entrySet()) {
+                for (String field : new String[]{"bg_path", "icon_path", "selected_icon_path"}) {
+                    String name = part.getValue().isJsonObject() ? Store.text(part.getValue().getAsJsonObject(), field) : "";
+                    if (!name.isEmpty() && pictures.add(name)) {
+                        out.putNextEntry(new java.util.zip.ZipEntry(name));
+                        out.write(Images.png(Store.text(skin, "pk") + "/" + name));
+                    }
+                }
+            }
+        }
+        return new AppServer.Reply(200, "application/zip", zip.toByteArray());
     }
 }
