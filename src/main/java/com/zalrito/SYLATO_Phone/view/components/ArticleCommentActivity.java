@@ -51,13 +51,13 @@ public class ArticleCommentActivity extends BaseShareActivity {
 				.toString(), this.maxTextLength);
 		// A negative result means the text exceeds maxTextLength, so nothing is sent.
 		if (length < 0) {
-			new ToastHelper(this).show(
+			new ToastHelper(this).showWithGravity(
 					getString(R.string.input_outside), Toast.LENGTH_SHORT,
 					Gravity.BOTTOM);
 			return;
 		}
 		if (!NetworkUtils.isNetworkConnected(this)) {
-			new ToastHelper(this).show(
+			new ToastHelper(this).showWithGravity(
 					getString(R.string.check_your_network_setting),
 					Toast.LENGTH_SHORT, Gravity.BOTTOM);
 			return;
@@ -98,14 +98,14 @@ public class ArticleCommentActivity extends BaseShareActivity {
 		// COMMENT.
 		if (sinaSelected || tencentSelected) {
 			String[] logParams = CommentRequestBuilder
-					.buildRequest(CommentShareType.COMMENTANDREPOST,
+					.build(CommentShareType.COMMENTANDREPOST,
 							"100000",
 							AppConstants.appId, articlePk);
 			ActionLogger.log(logParams[0],
 					logParams[1], logParams[2]);
 		} else {
 			String[] logParams = CommentRequestBuilder
-					.buildRequest(CommentShareType.COMMENT,
+					.build(CommentShareType.COMMENT,
 							"100000",
 							AppConstants.appId, articlePk);
 			ActionLogger.log(logParams[0],

@@ -29,13 +29,14 @@ import android.widget.TextView;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.model.apimodel.FriendModel;
-import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
+import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.utils.common.TextLengthChecker;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
+import com.zalrito.SYLATO_Phone.view.articlelistpro.FontManager;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
-import com.zalrito.SYLATO_Phone.view.components.popup.FriendPicker;
-import com.zalrito.SYLATO_Phone.view.weibo.listener.FriendSelectListener;
-import com.zalrito.SYLATO_Phone.view.weibo.adapter.EmojiAdapter;
+import com.zalrito.SYLATO_Phone.view.share.addfriend.AddFriendWindow;
+import com.zalrito.SYLATO_Phone.view.share.addfriend.FriendListListener;
+import com.zalrito.SYLATO_Phone.view.share.emoticon.EmoticonAdapter;
 import com.zalrito.SYLATO_Phone.view.weibo.util.ChannelStyle;
 import com.zalrito.SYLATO_Phone.view.weibo.util.EmojiHelper;
 
@@ -44,7 +45,7 @@ import java.io.IOException;
 import java.util.List;
 
 public class BaseShareActivity extends BaseActivity
-	implements View.OnClickListener, AdapterView.OnItemClickListener, FriendSelectListener
+	implements View.OnClickListener, AdapterView.OnItemClickListener, FriendListListener
 {
 	protected CharSequence hintText;
 	protected int maxTextLength = 140;
@@ -117,25 +118,25 @@ public class BaseShareActivity extends BaseActivity
 	}
 
 	/**
-	 * Applies the night or day window background, lays out base_share, then overrides view sizes
-	 * and text sizes from ShareDimens. ShareDimens must be initialised before any of its size
+	 * Applies the night or day window background, lays out weibo_base_share, then overrides view sizes
+	 * and text sizes from ScaledDimens. ScaledDimens must be initialised before any of its size
 	 * fields are read below.
 	 */
 	protected void onCreate(Bundle bundle)
 	{
 		super.onCreate(bundle);
-		if (AppSettings.isNightMode)
+		if (PersonalizeSettings.isNightMode(this))
 		{
 			getWindow().setBackgroundDrawableResource(R.color.article_item_bg_night);
 		} else
 		{
 			getWindow().setBackgroundDrawableResource(R.color.article_item_bg);
 		}
-		ShareDimens.initSizes();
-		ShareDimens.initTextSizes();
+		ScaledDimens.resetDefaults();
+		ScaledDimens.scaleAll();
 		// setContentView has to come before every findViewById call below, or those lookups return
 		// null.
-		setContentView(R.layout.base_share);
+		setContentView(R.layout.weibo_base_share);
 		attachPictureButton = (ImageView)findViewById(R.id.share_attached_picture);
 		sinaButton = (ImageView)findViewById(R.id.share_to_sina);
 		tencentButton = (ImageView)findViewById(R.id.share_to_tengxun);
@@ -147,7 +148,7 @@ public class BaseShareActivity extends BaseActivity
 		galleryButton = (ImageView)findViewById(R.id.share_gallery);
 		shareCommentButton = (ImageView)findViewById(R.id.share_and_comment);
 		editText = (EditText)findViewById(R.id.share_editText);
-		editText.setTypeface(AppSettings.getTypeface(AppSettings.currentFont));
+		editText.setTypeface(FontManager.getInstance(this).getRegularTypeface());
 		editNumView = (TextView)findViewById(R.id.share_edit_num);
 		articleTitleView = (TextView)findViewById(R.id.share_article_title);
 		titleView = (TextView)findViewById(R.id.share_title);
@@ -160,7 +161,7 @@ public class BaseShareActivity extends BaseActivity
 		emojiGridView = (GridView)findViewById(R.id.share_biaoqing_gridview);
 		emojiGridView.setFadingEdgeLength(0);
 		emojiGridView.setOnItemClickListener(this);
-		EmojiAdapter emojiAdapter = new EmojiAdapter(this, EmojiHelper.emojiIcons);
+		EmoticonAdapter emojiAdapter = new EmoticonAdapter(this, EmojiHelper.emojiIcons);
 		emojiGridView.setAdapter(emojiAdapter);
 		transpondTextButton = (ImageView)findViewById(R.id.share_transpond_text);
 		transpondWeiboLayout = (RelativeLayout)findViewById(R.id.share_transpond_weibo);
@@ -184,58 +185,58 @@ public class BaseShareActivity extends BaseActivity
 		articleTitleView.setTextColor(channelStyle.secondaryTextColor);
 		sendPrivateMessageName.setTextColor(channelStyle.nameTextColor);
 		((GridView)findViewById(R.id.share_biaoqing_gridview)).setSelector(channelStyle.gridSelectorDrawable);
-		emojiGridView.setColumnWidth(ShareDimens.emojiColumnWidth);
+		emojiGridView.setColumnWidth(ScaledDimens.avatarSize);
 		inputButtonBar = (RelativeLayout)findViewById(R.id.share_input_button_bar);
-		((android.widget.RelativeLayout.LayoutParams)inputButtonBar.getLayoutParams()).height = ShareDimens.inputBarHeight;
+		((android.widget.RelativeLayout.LayoutParams)inputButtonBar.getLayoutParams()).height = ScaledDimens.cardWidth;
 		android.widget.RelativeLayout.LayoutParams layoutparams = (android.widget.RelativeLayout.LayoutParams)attachPictureButton.getLayoutParams();
-		layoutparams.width = ShareDimens.attachPictureWidth;
-		layoutparams.height = ShareDimens.attachPictureHeight;
+		layoutparams.width = ScaledDimens.footerHeight;
+		layoutparams.height = ScaledDimens.footerMargin;
 		android.widget.RelativeLayout.LayoutParams layoutparams1 = (android.widget.RelativeLayout.LayoutParams)sendButton.getLayoutParams();
-		layoutparams1.height = ShareDimens.sendButtonHeight;
-		layoutparams1.width = ShareDimens.sendButtonWidth;
+		layoutparams1.height = ScaledDimens.actionSize;
+		layoutparams1.width = ScaledDimens.bodyMargin;
 		android.widget.RelativeLayout.LayoutParams layoutparams2 = (android.widget.RelativeLayout.LayoutParams)emojiButton.getLayoutParams();
-		layoutparams2.width = ShareDimens.iconSize;
-		layoutparams2.height = ShareDimens.iconSize;
+		layoutparams2.width = ScaledDimens.actionMargin;
+		layoutparams2.height = ScaledDimens.actionMargin;
 		android.widget.RelativeLayout.LayoutParams layoutparams3 = (android.widget.RelativeLayout.LayoutParams)atButton.getLayoutParams();
-		layoutparams3.width = ShareDimens.iconSize;
-		layoutparams3.height = ShareDimens.iconSize;
+		layoutparams3.width = ScaledDimens.actionMargin;
+		layoutparams3.height = ScaledDimens.actionMargin;
 		android.widget.RelativeLayout.LayoutParams layoutparams4 = (android.widget.RelativeLayout.LayoutParams)sinaButton.getLayoutParams();
-		layoutparams4.width = ShareDimens.iconSize;
-		layoutparams4.height = ShareDimens.iconSize;
+		layoutparams4.width = ScaledDimens.actionMargin;
+		layoutparams4.height = ScaledDimens.actionMargin;
 		android.widget.RelativeLayout.LayoutParams layoutparams5 = (android.widget.RelativeLayout.LayoutParams)tencentButton.getLayoutParams();
-		layoutparams5.width = ShareDimens.iconSize;
-		layoutparams5.height = ShareDimens.iconSize;
+		layoutparams5.width = ScaledDimens.actionMargin;
+		layoutparams5.height = ScaledDimens.actionMargin;
 		android.widget.RelativeLayout.LayoutParams layoutparams6 = (android.widget.RelativeLayout.LayoutParams)galleryButton.getLayoutParams();
-		layoutparams6.width = ShareDimens.iconSize;
-		layoutparams6.height = ShareDimens.iconSize;
+		layoutparams6.width = ScaledDimens.actionMargin;
+		layoutparams6.height = ScaledDimens.actionMargin;
 		android.widget.RelativeLayout.LayoutParams layoutparams7 = (android.widget.RelativeLayout.LayoutParams)cameraButton.getLayoutParams();
-		layoutparams7.width = ShareDimens.iconSize;
-		layoutparams7.height = ShareDimens.iconSize;
+		layoutparams7.width = ScaledDimens.actionMargin;
+		layoutparams7.height = ScaledDimens.actionMargin;
 		android.widget.RelativeLayout.LayoutParams layoutparams8 = (android.widget.RelativeLayout.LayoutParams)shareCommentButton.getLayoutParams();
-		layoutparams8.width = ShareDimens.commentButtonWidth;
-		layoutparams8.height = ShareDimens.commentButtonHeight;
+		layoutparams8.width = ScaledDimens.imageWidth;
+		layoutparams8.height = ScaledDimens.imageHeight;
 		android.widget.RelativeLayout.LayoutParams layoutparams9 = (android.widget.RelativeLayout.LayoutParams)closeButton.getLayoutParams();
-		layoutparams9.width = ShareDimens.closeButtonSize;
-		layoutparams9.height = ShareDimens.closeButtonSize;
+		layoutparams9.width = ScaledDimens.thumbMargin;
+		layoutparams9.height = ScaledDimens.thumbMargin;
 		android.widget.RelativeLayout.LayoutParams layoutparams10 = (android.widget.RelativeLayout.LayoutParams)transpondTextButton.getLayoutParams();
-		layoutparams10.width = ShareDimens.transpondTextWidth;
-		layoutparams10.height = ShareDimens.transpondTextHeight;
+		layoutparams10.width = ScaledDimens.bodyHeight;
+		layoutparams10.height = ScaledDimens.titleMargin;
 		android.widget.RelativeLayout.LayoutParams layoutparams11 = (android.widget.RelativeLayout.LayoutParams)picSelector.getLayoutParams();
-		layoutparams11.height = ShareDimens.picSelectorHeight;
-		layoutparams11.width = ShareDimens.picSelectorWidth;
-		((android.widget.RelativeLayout.LayoutParams)emojiLayout.getLayoutParams()).height = ShareDimens.emojiPanelHeight;
-		((android.widget.LinearLayout.LayoutParams)topBarLayout.getLayoutParams()).height = ShareDimens.topBarHeight;
-		// Unit 0 is COMPLEX_UNIT_PX, so these sizes are raw pixels taken from ShareDimens, not sp.
-		titleView.setTextSize(0, ShareDimens.titleTextSize);
-		articleTitleView.setTextSize(0, ShareDimens.articleTitleTextSize);
-		editText.setTextSize(0, ShareDimens.editTextSize);
-		editNumView.setTextSize(0, ShareDimens.editNumTextSize);
-		sendPrivateMessageText.setTextSize(0, ShareDimens.privateMessageTextSize);
-		sendPrivateMessageName.setTextSize(0, ShareDimens.privateMessageNameSize);
-		((android.widget.LinearLayout.LayoutParams)sendPersonLayout.getLayoutParams()).height = ShareDimens.sendPersonHeight;
+		layoutparams11.height = ScaledDimens.dialogHeight;
+		layoutparams11.width = ScaledDimens.textSize;
+		((android.widget.RelativeLayout.LayoutParams)emojiLayout.getLayoutParams()).height = ScaledDimens.dialogWidth;
+		((android.widget.LinearLayout.LayoutParams)topBarLayout.getLayoutParams()).height = ScaledDimens.titleHeight;
+		// Unit 0 is COMPLEX_UNIT_PX, so these sizes are raw pixels taken from ScaledDimens, not sp.
+		titleView.setTextSize(0, ScaledDimens.headlineSize);
+		articleTitleView.setTextSize(0, ScaledDimens.subtitleSize);
+		editText.setTextSize(0, ScaledDimens.bodyTextSize);
+		editNumView.setTextSize(0, ScaledDimens.hintSize);
+		sendPrivateMessageText.setTextSize(0, ScaledDimens.iconSize);
+		sendPrivateMessageName.setTextSize(0, ScaledDimens.iconPadding);
+		((android.widget.LinearLayout.LayoutParams)sendPersonLayout.getLayoutParams()).height = ScaledDimens.baseWidth;
 		android.widget.LinearLayout.LayoutParams layoutparams12 = (android.widget.LinearLayout.LayoutParams)sendPrivateMessageAddButton.getLayoutParams();
-		layoutparams12.height = ShareDimens.addButtonSize;
-		layoutparams12.width = ShareDimens.addButtonSize;
+		layoutparams12.height = ScaledDimens.baseMargin;
+		layoutparams12.width = ScaledDimens.baseMargin;
 		closeButton.setOnClickListener(this);
 		editText.addTextChangedListener(new EditTextWatcher(this));
 		sendButton.setOnClickListener(this);
@@ -298,7 +299,7 @@ public class BaseShareActivity extends BaseActivity
 		hideEmojiPanelAnimated();
 	}
 
-	public FriendPicker friendSelectPopup = null;
+	public AddFriendWindow friendSelectPopup = null;
 	public String friendUrl = null;
 
 	/**
@@ -313,15 +314,13 @@ public class BaseShareActivity extends BaseActivity
 
 			imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 
-			@SuppressWarnings("unused")
 			int screenWidth = DisplayConfig.screenWidth;
-			@SuppressWarnings("unused")
 			int screenHeight = DisplayConfig.screenHeight;
-			friendSelectPopup = new FriendPicker(this,atButton, friendUrl, snsPk);
-			friendSelectPopup.setOnFriendSelectListener(this);
+			friendSelectPopup = new AddFriendWindow(this, atButton, screenWidth, screenHeight, friendUrl, snsPk);
+			friendSelectPopup.setListener(this);
 			if (showAnim)
-				friendSelectPopup.enableShowAnimation();
-			friendSelectPopup.showPopup();
+				friendSelectPopup.setSingleSelect(true);
+			friendSelectPopup.show();
 		}
 	}
 
@@ -333,7 +332,7 @@ public class BaseShareActivity extends BaseActivity
 	{
 		if ((friendSelectPopup != null) && friendSelectPopup.isShowing())
 		{
-			friendSelectPopup.close();
+			friendSelectPopup.release();
 			friendSelectPopup = null;
 		}
 		else
@@ -409,7 +408,7 @@ public class BaseShareActivity extends BaseActivity
 					showPicture(picturePath, true);
 				} else
 				{
-					(new ToastHelper(this)).show(getString(R.string.select_unknow_image), 0, 80);
+					(new ToastHelper(this)).showWithGravity(getString(R.string.select_unknow_image), 0, 80);
 				}
 			} else
 			if (requestCode == 13)
@@ -445,7 +444,7 @@ public class BaseShareActivity extends BaseActivity
 				return mPicBitmap;
 			}
 			ToastHelper toast = new ToastHelper(this);
-			toast.show(getString(R.string.select_unknow_image), 0, 80);
+			toast.showWithGravity(getString(R.string.select_unknow_image), 0, 80);
 			mPicBitmap = null;
 		}
 		catch (Exception e)
@@ -501,7 +500,7 @@ public class BaseShareActivity extends BaseActivity
 	{
 		if (filePath == null || filePath.length() <= 0)
 		{
-			(new ToastHelper(this)).show(getString(R.string.select_unknow_image), 0, 80);
+			(new ToastHelper(this)).showWithGravity(getString(R.string.select_unknow_image), 0, 80);
 		} else
 		{
 			showPicture(filePath, animated);
@@ -759,7 +758,7 @@ public class BaseShareActivity extends BaseActivity
 	}
 
 	@Override
-	public void insertFriendMentions(List<FriendModel> friendList)
+	public void onFriendsLoaded(List<FriendModel> friendList)
 	{
 		Editable editable = editText.getText();
 		int start = editText.getSelectionStart();

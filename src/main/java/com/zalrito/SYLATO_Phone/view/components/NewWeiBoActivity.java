@@ -52,7 +52,7 @@ public class NewWeiBoActivity extends BaseShareActivity
 			// Turns bracketed codes such as "[abc]" into emoji images sized a quarter larger than
 			// the text, so 32 px text gives 40 px icons.
 			CharSequence ssb =
-					emojiHelper.replaceEmoji("\\[{1}\\w{0,}[\u4e00-\u9fa5]{0,}\\]", weibo.toString(), textSize + textSize / 4);
+					emojiHelper.parseEmoji("\\[{1}\\w{0,}[\u4e00-\u9fa5]{0,}\\]", weibo.toString(), textSize + textSize / 4);
 			setEditText(ssb.toString());
             editText.setSelection(weibo.length());
 		}
@@ -81,7 +81,7 @@ public class NewWeiBoActivity extends BaseShareActivity
 		super.onDestroy();
 		if (friendSelectPopup != null)
 		{
-			friendSelectPopup.close();
+			friendSelectPopup.release();
 			friendSelectPopup = null;
 		}
 

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.model.apimodel.FriendModel;
-import com.zalrito.SYLATO_Phone.view.components.friends.FriendPicker;
+import com.zalrito.SYLATO_Phone.view.share.addfriend.AddFriendWindow;
 import com.zalrito.SYLATO_Phone.view.share.emoticon.EmojiHelper;
 import com.zalrito.SYLATO_Phone.view.weibo.services.CollectIntentFactory;
 
@@ -27,7 +27,7 @@ public class SendPrivateMessageActivity  extends BaseShareActivity{
 	private String autherName = null;
 	private String messageText = null;
     boolean showAddressee=true;
-	private FriendPicker friendPicker = null;
+	private AddFriendWindow friendPicker = null;
 	private ToastHelper toaster = null;
 	
 	 
@@ -99,7 +99,7 @@ public class SendPrivateMessageActivity  extends BaseShareActivity{
 		sendPrivateMessageName.setText(autherName);
 	}
 	@Override
-	public final void insertFriendMentions(List<FriendModel> friendModels) {
+	public final void onFriendsLoaded(List<FriendModel> friendModels) {
 		// Only the first picked friend becomes the addressee.
 		if(friendModels!=null&&friendModels.size()>0){
 			FriendModel friend=friendModels.get(0);
@@ -142,9 +142,9 @@ public class SendPrivateMessageActivity  extends BaseShareActivity{
 		if(editText.getText().toString().length()<=0){
 			editText.setHint(getString(R.string.input_content));
 		}else if(textCounter.checkLength(editText.getText().toString(), maxTextLength)<0){
-			toaster.show(getString(R.string.input_outside), Toast.LENGTH_SHORT, Gravity.BOTTOM);
+			toaster.showWithGravity(getString(R.string.input_outside), Toast.LENGTH_SHORT, Gravity.BOTTOM);
 		}else if(autherName==null||autherName.length()<=0){
-			toaster.show(getString(R.string.choose_addressee), Toast.LENGTH_SHORT, Gravity.BOTTOM);
+			toaster.showWithGravity(getString(R.string.choose_addressee), Toast.LENGTH_SHORT, Gravity.BOTTOM);
 		}else {
 
 			messageText = this.editText.getText().toString();
