@@ -1,0 +1,110 @@
+package com.zalrito.SYLATO_Phone.view.components;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.view.weibo.services.CommentWeiboService;
+import com.zalrito.SYLATO_Phone.view.weibo.services.NewWeiBoSendService;
+import com.zalrito.SYLATO_Phone.view.weibo.services.PrivateMessageService;
+import com.zalrito.SYLATO_Phone.view.weibo.weibodetail.WeiBoCommentActivity;
+import com.zalrito.server.AppServer;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 143, Weibo comment composer; job 144, private-message composer (SendPrivateMessageActivity); job 146, compose a
+ * status (NewWeiBoActivity): each opened with the extras its caller passes, sending through its service.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SYLATOApplication.class)
+public class WeiboComposerTest {
+
+    @Test
+    public void aCommentIsSentToTheStatus() throws Exception {
+        AppServer.start();
+        // as WeiboDetailActivity.openWeiBoComment passes them
+        Intent intent = new Intent().putExtra("pk", "a001")
+                .putExtra("COMMENT_REPLY_URL", "http://c.zalrito.com/weibo/api_post_article.php?act=reply")
+                .putExtra("flag", true);
+        Activity composer = Robolectric.buildActivity(WeiBoCommentActivity.class, intent).setup().get();
+        ((android.widget.EditText) composer.findViewById(R.id.share_editText)).setText("折叠屏终于耐用了");
+        composer.findViewById(R.id.share_send).performClick();
+
+        assertTrue(composer.isFinishing());
+        assertEquals(1, shadowOf(composer).getResultCode());
+        Intent sent = shadowOf(composer).getNextStartedService();
+        assertEquals(CommentWeiboService.class.getName(), sent.getComponent().getClassName());
+        Robolectric.buildService(CommentWeiboService.class, sent).create().startCommand(0, 1);
+        assertTrue(waitForComment("a001", "折叠屏终于耐用了"));
+    }
+
+    @Test
+    public void aPrivateMessageNeedsAnAddressee() throws Exception {
+        AppServer.start();
+        // as WeiboContentActivity.onPrivateMessage passes them: the addressee is picked in the screen
+        Intent intent = new Intent().putExtra("postUrl", "http://wbapi.zalrito.com/weibo/api_post.php?act=letter")
+                .putExtra("isVisble", true).putExtra("snsPk", "100000");
+        Activity composer = Robolectric.buildActivity(SendPrivateMessageActivity.class, intent).setup().get();
+        ((android.widget.EditText) composer.findViewById(R.id.share_editText)).setText("你好");
+        composer.findViewById(R.id.share_send).performClick();
+        assertNull(shadowOf(composer).getNextStartedService());
+
+        // WeiboLetterChatActivity names the addressee
+        intent.putExtra("autherName", "数码观察");
+        composer = Robolectric.buildActivity(SendPrivateMessageActivity.class, intent).setup().get();
+        ((android.widget.EditText) composer.findViewById(R.id.share_editText)).setText("你好");
+        composer.findViewById(R.id.share_send).performClick();
+        Intent sent = shadowOf(composer).getNextStartedService();
+        assertEquals(PrivateMessageService.class.getName(), sent.getComponent().getClassName());
+        assertEquals("数码观察", sent.getStringExtra("name"));
+        assertEquals("你好", sent.getStringExtra("message"));
+    }
+
+    @Test
+    public void aNewStatusGoesToItsPostUrl() throws Exception {
+        AppServer.start();
+        // as WeiboContentActivity.onPostWeibo passes them
+        Intent intent = new Intent().putExtra("postUrl", "http://wbapi.zalrito.com/weibo/api_post.php?act=post_img")
+                .putExtra("snsPk", "100000").putExtra("biaoqing", true);
+        Activity composer = Robolectric.buildActivity(NewWeiBoActivity.class, intent).setup().get();
+        ((android.widget.EditText) composer.findViewById(R.id.share_editText)).setText("今天天气不错");
+        composer.findViewById(R.id.share_send).performClick();
+
+        assertTrue(composer.isFinishing());
+        Intent sent = shadowOf(composer).getNextStartedService();
+        assertEquals(NewWeiBoSendService.class.getName(), sent.getComponent().getClassName());
+        assertEquals("今天天气不错", sent.getStringExtra("content"));
+        assertEquals("http://wbapi.zalrito.com/weibo/api_post.php?act=post_img", sent.getStringExtra("postUrl"));
+    }
+
+    /** Whether the article's comment list, as the stand-in serves it, holds the content. */
+    static boolean waitForComment(String pk, String content) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            URL list = new URL("http://c.zalrito.com/weibo/api_comment_article_url.php?act=get_comments&pk=" + pk);
+            try (InputStream in = list.openStream()) {
+                if (new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(content)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
