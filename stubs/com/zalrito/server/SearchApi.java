@@ -1,5 +1,6 @@
 // Stands in for the app's servers: search (search.zalrito.com): hot keywords, and result pages for
-// a keyword over the articles and channels, or over the reader's favourites; a channel by its pk.
+// a keyword over the articles and channels, or over the reader's favourites; a channel by its pk; a Weibo
+// channel's status and people search (wbapi.zalrito.com).
 package com.zalrito.server;
 
 import com.google.gson.JsonArray;
@@ -67,6 +68,44 @@ final class SearchApi {
         };
         server.route("search.zalrito.com/favorite/", favourites);
         server.route("search.newsapp.example/favorite/", favourites);
+
+        // A Weibo channel's search_weibo_url (SearchWeiboActivity, AppGetCacheArticlesResult): the statuses
+        // that hold the keyword, paged by next_url.
+        server.route("wbapi.zalrito.com/weibo/search_weibo.php", call -> {
+            JsonArray found = new JsonArray();
+            for (JsonElement item : store.list("articles")) {
+                if (matches(item.getAsJsonObject(), call.param("keyword").trim(), "title", "content")) {
+                    found.add(item);
+                }
+            }
+            JsonObject info = new JsonObject();
+            JsonObject data = new JsonObject();
+            data.add("articles", AppServer.page(found, call, 10, info, "keyword"));
+            data.add("info", info);
+            return AppServer.ok(data);
+        });
+        // Its search_people_url (SearchPeopleActivity, AppGetArticleFansResult): the readers whose name
+        // holds the keyword.
+        server.route("wbapi.zalrito.com/weibo/search_people.php", call -> {
+            JsonArray found = new JsonArray();
+            for (JsonElement item : store.list("users")) {
+                JsonObject user = item.getAsJsonObject();
+                if (matches(user, call.param("keyword").trim(), "name")) {
+                    JsonObject writer = new JsonObject();
+                    writer.addProperty("pk", Store.text(user, "uid"));
+                    writer.addProperty("auther_pk", Store.text(user, "uid"));
+                    writer.addProperty("auther_name", Store.text(user, "name"));
+                    writer.addProperty("auther_icon", Store.text(user, "icon"));
+                    writer.addProperty("content", Store.text(user, "note"));
+                    found.add(writer);
+                }
+            }
+            JsonObject info = new JsonObject();
+            JsonObject data = new JsonObject();
+            data.add("list", AppServer.page(found, call, 20, info, "keyword"));
+            data.add("info", info);
+            return AppServer.ok(data);
+        });
 
         // AppService.getBlockInfoWithPkOl (AppGetBlockInfolResult): a channel by block_pk.
         server.route("/app/get_block_info.php", call -> {
