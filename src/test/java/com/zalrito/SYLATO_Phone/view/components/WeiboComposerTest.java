@@ -7,14 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.model.apimodel.ArticlePersonalLetterModel;
 import com.zalrito.SYLATO_Phone.view.weibo.services.CommentWeiboService;
 import com.zalrito.SYLATO_Phone.view.weibo.services.NewWeiBoSendService;
 import com.zalrito.SYLATO_Phone.view.weibo.services.PrivateMessageService;
 import com.zalrito.SYLATO_Phone.view.weibo.weibodetail.WeiBoCommentActivity;
+import com.zalrito.SYLATO_Phone.view.weibo.weibodetail.WeiboLetterChatActivity;
 import com.zalrito.server.AppServer;
 
 import java.io.InputStream;
@@ -29,7 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 143, Weibo comment composer; job 144, private-message composer (SendPrivateMessageActivity); job 146, compose a
+ * Job 143, Weibo comment composer; job 144, private-message chat (WeiboLetterChatActivity) and its composer
+ * (SendPrivateMessageActivity); job 146, compose a
  * status (NewWeiBoActivity): each opened with the extras its caller passes, sending through its service.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +81,30 @@ public class WeiboComposerTest {
         assertEquals(PrivateMessageService.class.getName(), sent.getComponent().getClassName());
         assertEquals("数码观察", sent.getStringExtra("name"));
         assertEquals("你好", sent.getStringExtra("message"));
+    }
+
+    @Test
+    public void theChatsReplyWritesToItsPartner() throws Exception {
+        AppServer.start();
+        // as WeiboLetterView opens a conversation
+        ArticlePersonalLetterModel letter = new ArticlePersonalLetterModel();
+        letter.setPk("l1");
+        letter.setAuther_name("老周说车");
+        letter.setDetail_url("http://wbapi.zalrito.com/weibo/letters.php?uid=20002");
+        Bundle chat = new Bundle();
+        chat.putString("pk", "1001");
+        chat.putString("snsPk", "100000");
+        chat.putSerializable("ArticlePersonalLetterModel", letter);
+        Activity conversation = Robolectric.buildActivity(WeiboLetterChatActivity.class,
+                new Intent().putExtra("letterChat", chat)).setup().get();
+        assertEquals("老周说车", ((TextView) conversation.findViewById(R.id.WeiboLetterChatTopbarNameTextView)).getText().toString());
+
+        conversation.findViewById(R.id.weiboLetterChatBottomBarReply).performClick();
+        Intent reply = shadowOf(conversation).getNextStartedActivity();
+        assertEquals(SendPrivateMessageActivity.class.getName(), reply.getComponent().getClassName());
+        Activity composer = Robolectric.buildActivity(SendPrivateMessageActivity.class, reply).setup().get();
+        assertEquals("老周说车", ((TextView) composer.findViewById(R.id.send_private_message_name)).getText().toString());
+        assertEquals(View.GONE, composer.findViewById(R.id.send_private_message_add_layout).getVisibility());
     }
 
     @Test
