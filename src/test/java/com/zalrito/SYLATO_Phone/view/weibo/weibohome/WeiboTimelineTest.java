@@ -3,18 +3,24 @@ package com.zalrito.SYLATO_Phone.view.weibo.weibohome;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.SYLATO_Phone.view.components.dialog.OutDateDialogActivity;
 import com.zalrito.SYLATO_Phone.view.weibo.weibodetail.WeiboDetailActivity;
 import com.zalrito.server.AppServer;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 141, Weibo channel timeline (WeiboContentActivity), and job 142, Weibo status detail (WeiboDetailActivity) */
+/**
+ * Job 141, Weibo channel timeline (WeiboContentActivity), job 142, Weibo status detail (WeiboDetailActivity), and job 148,
+ * Weibo re-authorise prompt (OutDateDialogActivity) when the channel's account has lapsed.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class WeiboTimelineTest {
@@ -52,5 +61,32 @@ public class WeiboTimelineTest {
 
         Activity detail = Robolectric.buildActivity(WeiboDetailActivity.class, opened).setup().get();
         assertNotNull(waitFor(detail, "铰链寿命翻倍"));
+    }
+
+    @Test
+    public void aLapsedAuthorisationAsksToBindAgainAndNoClosesTheTimeline() throws Exception {
+        AppServer.start();
+        ChannelModel channel = new ChannelModel();
+        channel.setPk("2001");
+        channel.setTitle("我的微博");
+        channel.setSns_pk("100000");
+        channel.setApi_url("http://wbapi.zalrito.com/weibo/timeline.php");
+        Bundle weibo = new Bundle();
+        weibo.putSerializable("channelModel", channel);
+        Activity timeline = Robolectric.buildActivity(WeiboContentActivity.class, new Intent().putExtra("weibo", weibo)).setup().get();
+        Intent prompt = null;
+        for (long end = System.currentTimeMillis() + 10000; prompt == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            prompt = shadowOf(timeline).getNextStartedActivity();
+        }
+        // job 148, the re-authorise prompt, for the channel's account
+        assertEquals(OutDateDialogActivity.class.getName(), prompt.getComponent().getClassName());
+        assertEquals("100000", prompt.getStringExtra("snsPk"));
+
+        Activity dialog = Robolectric.buildActivity(OutDateDialogActivity.class, prompt).setup().get();
+        dialog.findViewById(R.id.update_dialog_updateno).performClick();
+        assertTrue(dialog.isFinishing());
+        shadowOf(timeline).receiveResult(prompt, shadowOf(dialog).getResultCode(), null);
+        assertTrue(timeline.isFinishing());
     }
 }
