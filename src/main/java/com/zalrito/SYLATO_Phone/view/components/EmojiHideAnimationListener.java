@@ -8,19 +8,11 @@ import android.view.inputmethod.InputMethodManager;
 /**
  * When the emoji grid has slid out, the panel goes and the soft keyboard comes back.
  */
-class EmojiHideAnimationListener implements Animation.AnimationListener {
+class EmojiHideAnimationListener extends AnimationListenerAdapter {
 	private final BaseShareActivity activity;
 
 	EmojiHideAnimationListener(BaseShareActivity activity) {
 		this.activity = activity;
-	}
-
-	@Override
-	public void onAnimationStart(Animation animation) {
-	}
-
-	@Override
-	public void onAnimationRepeat(Animation animation) {
 	}
 
 	@Override

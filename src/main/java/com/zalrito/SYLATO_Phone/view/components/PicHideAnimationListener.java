@@ -7,7 +7,7 @@ import android.view.animation.Animation;
  * Fades the attached picture out: hidden from the start, so a second tap during the fade is ignored,
  * and no longer selected once it has gone.
  */
-class PicHideAnimationListener implements Animation.AnimationListener {
+class PicHideAnimationListener extends AnimationListenerAdapter {
 	private final BaseShareActivity activity;
 
 	PicHideAnimationListener(BaseShareActivity activity) {
@@ -17,10 +17,6 @@ class PicHideAnimationListener implements Animation.AnimationListener {
 	@Override
 	public void onAnimationStart(Animation animation) {
 		activity.picSelector.setHidden(true);
-	}
-
-	@Override
-	public void onAnimationRepeat(Animation animation) {
 	}
 
 	@Override

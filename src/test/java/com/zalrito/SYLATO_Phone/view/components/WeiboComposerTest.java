@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticlePersonalLetterModel;
+import com.zalrito.SYLATO_Phone.view.share.RetransmissionActivity;
+import com.zalrito.SYLATO_Phone.view.share.builder.TransmissionWeiboBuilder;
 import com.zalrito.SYLATO_Phone.view.weibo.services.CommentWeiboService;
 import com.zalrito.SYLATO_Phone.view.weibo.services.NewWeiBoSendService;
 import com.zalrito.SYLATO_Phone.view.weibo.services.PrivateMessageService;
@@ -35,8 +37,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 143, Weibo comment composer; job 144, private-message chat (WeiboLetterChatActivity) and its composer
- * (SendPrivateMessageActivity); job 146, compose a
- * status (NewWeiBoActivity): each opened with the extras its caller passes, sending through its service.
+ * (SendPrivateMessageActivity); job 146, compose a status (NewWeiBoActivity) and repost (RetransmissionActivity):
+ * each opened with the extras its caller passes, sending through its service.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
@@ -125,6 +127,20 @@ public class WeiboComposerTest {
     }
 
     /** Whether the article's comment list, as the stand-in serves it, holds the content. */
+    @Test
+    public void aRepostToAnotherAccountStartsWithItsShareText() throws Exception {
+        AppServer.start();
+        // as ShareUtils.startPostActivity opens it for an account other than Sina Weibo
+        TransmissionWeiboBuilder repost = new TransmissionWeiboBuilder();
+        repost.setContentTitle("新一代折叠屏手机发布").setShareUrl("http://wbapi.zalrito.com/weibo/api_post.php?act=post_img")
+                .setArticlePk("a001").setWebUrl("http://iphone.zalrito.com/sylato/article.html?pk=a001")
+                .setNeedShareContent(true).setSnsPk("100003").setShareContent("【新一代折叠屏手机发布】");
+        Activity composer = Robolectric.buildActivity(RetransmissionActivity.class, new Intent().putExtras(repost.build())).setup().get();
+        assertEquals("【新一代折叠屏手机发布】", ((TextView) composer.findViewById(R.id.share_editText)).getText().toString());
+        composer.findViewById(R.id.share_send).performClick();
+        assertTrue(composer.isFinishing());
+    }
+
     static boolean waitForComment(String pk, String content) throws Exception {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
