@@ -1,13 +1,13 @@
 package com.zalrito.SYLATO_Phone.view.recommend;
 
+import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.find;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -52,20 +52,6 @@ public class HotDailyFeedTest {
             titles.add(((ArticleModel) list.getItemAtPosition(i)).getTitle());
         }
         assertTrue(titles.toString(), titles.contains("新一代折叠屏手机发布，铰链寿命翻倍"));
-        assertTrue(titles.get(1), shows(root, titles.get(1)));
-    }
-
-    static boolean shows(View view, String text) {
-        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) {
-            return view.isShown();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        assertNotNull(titles.get(1), find(root, titles.get(1)));
     }
 }

@@ -1,16 +1,13 @@
 package com.zalrito.SYLATO_Phone.view.article.content.comment;
 
-import static org.junit.Assert.assertTrue;
+import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
@@ -42,19 +39,11 @@ public class ArticleCommentListTest {
         return activity;
     }
 
-    private static void waitFor(Activity activity, String text) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        for (long end = System.currentTimeMillis() + 10000; !shows(root, text) && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** Job 72: an article's comments, as the server keeps them, are listed. */
     @Test
     public void anArticlesCommentsAreListed() throws Exception {
         AppServer.start();
-        CommentDetailProActivity activity = openComments();
-        assertTrue(shows(activity.getWindow().getDecorView(), "铰链终于不是短板了。"));
+        assertNotNull(waitFor(openComments(), "铰链终于不是短板了。"));
     }
 
     /** Job 74: a signed-in reader with a bound phone writes a comment from the list; it is sent and listed. */
@@ -77,22 +66,6 @@ public class ArticleCommentListTest {
         composer.findViewById(R.id.comment_reply_iv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        CommentDetailProActivity again = openComments();
-        waitFor(again, "价格合适就入手。");
-        assertTrue(shows(again.getWindow().getDecorView(), "价格合适就入手。"));
-    }
-
-    static boolean shows(View view, String text) {
-        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) {
-            return view.isShown();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        assertNotNull(waitFor(openComments(), "价格合适就入手。"));
     }
 }
