@@ -1,19 +1,25 @@
 package com.zalrito.SYLATO_Phone.view.article.content.comment;
 
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
+import com.zalrito.SYLATO_Phone.view.emotionkeyboard.EmoticonRefreshTask;
+import com.zalrito.SYLATO_Phone.view.emotionkeyboard.EmotionPreferences;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserStore;
 import com.zalrito.server.AppServer;
 
@@ -24,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 72 and 74: an article's comment list, and a comment written from it. */
+/** Jobs 72, 74 and 80: an article's comment list, a comment written from it, and the composer's emoji keyboard. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class ArticleCommentListTest {
@@ -46,10 +52,8 @@ public class ArticleCommentListTest {
         assertNotNull(waitFor(openComments(), "铰链终于不是短板了。"));
     }
 
-    /** Job 74: a signed-in reader with a bound phone writes a comment from the list; it is sent and listed. */
-    @Test
-    public void aCommentWrittenIsSentAndListed() throws Exception {
-        AppServer.start();
+    /** Signs in a reader with a bound phone, as the comment bar asks, and opens the composer from the comment list. */
+    private static ReplyCommentActivity openComposer() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         AppSettings.getInstance(app).saveLoginInfo("20001", null, "token-20001", "lin@reader.example");
         SylatoInfoModel info = new SylatoInfoModel();
@@ -62,10 +66,49 @@ public class ArticleCommentListTest {
         Intent writing = shadowOf(list).getNextStartedActivity();
         ReplyCommentActivity composer = Robolectric.buildActivity(ReplyCommentActivity.class, writing).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return composer;
+    }
+
+    /** Job 74: a signed-in reader with a bound phone writes a comment from the list; it is sent and listed. */
+    @Test
+    public void aCommentWrittenIsSentAndListed() throws Exception {
+        AppServer.start();
+        ReplyCommentActivity composer = openComposer();
         ((EditText) composer.findViewById(R.id.comment_reply_content_et)).setText("价格合适就入手。");
         composer.findViewById(R.id.comment_reply_iv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNotNull(waitFor(openComments(), "价格合适就入手。"));
+    }
+
+    /** Job 80: the emoticon packs the app fetched (as the main screen starts it) show in the composer's keyboard; a tapped one goes into the reply. */
+    @Test
+    public void anEmoticonTappedInTheKeyboardGoesIntoTheReply() throws Exception {
+        AppServer.start();
+        Context app = RuntimeEnvironment.getApplication();
+        EmoticonRefreshTask.startRefresh(app, true);
+        for (long end = System.currentTimeMillis() + 10000; EmotionPreferences.getInstance(app).loadResult() == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ReplyCommentActivity composer = openComposer();
+        composer.findViewById(R.id.emotion_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView emoticons = grid(composer.findViewById(R.id.vp_emotion_layout));
+        emoticons.performItemClick(emoticons.getChildAt(1), 1, 1);
+        // The app writes an emoticon as [/code:description].
+        assertEquals("[/[点赞]:点赞]", ((EditText) composer.findViewById(R.id.comment_reply_content_et)).getText().toString());
+    }
+
+    private static GridView grid(View view) {
+        if (view instanceof GridView) {
+            return (GridView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            GridView found = grid(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -1,0 +1,107 @@
+package com.zalrito.SYLATO_Phone.view.article.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.ChannelUrlModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
+import com.zalrito.SYLATO_Phone.view.article.content.relative.RelativeArticleContentActivity;
+import com.zalrito.SYLATO_Phone.view.article.content.sns.SnsArticleContentActivity;
+import com.zalrito.SYLATO_Phone.view.components.adtools.AdLinkRouter;
+import com.zalrito.SYLATO_Phone.view.components.adtools.RecommendItemRouter;
+import com.zalrito.server.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+
+/** Jobs 60 and 61: a related article, and an article a reader shared, open in their readers with their full text. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SYLATOApplication.class)
+public class ArticleReadersTest {
+
+    private static ArticleModel article(String pk, String title) {
+        ArticleModel article = new ArticleModel();
+        article.setPk(pk);
+        article.setTitle(title);
+        article.setApp_ids("1001");
+        article.setFull_url("http://iphone.zalrito.com/sylato/article.php?pk=" + pk);
+        return article;
+    }
+
+    /** The scripts the reader's only page runs in the shipped template once the host has loaded it, up to the article's text. */
+    static String pageText(Activity reader) throws InterruptedException {
+        ViewPager pages = reader.findViewById(R.id.content_viewpager);
+        for (long end = System.currentTimeMillis() + 10000; pages.getChildCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, pages.getAdapter().getCount());
+        WebView web = pages.getChildAt(0).findViewById(R.id.article_content_webview_id);
+        ShadowWebView shadow = shadowOf(web);
+        shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
+        StringBuilder scripts = new StringBuilder();
+        ValueCallback<String> answered = null;
+        for (long end = System.currentTimeMillis() + 10000; !scripts.toString().contains("insertContentTextForContent")
+                && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            // The page answers each script, as a browser does, so the reader sends the next.
+            ValueCallback<String> callback = shadow.getLastEvaluatedJavascriptCallback();
+            if (callback != null && callback != answered) {
+                answered = callback;
+                scripts.append(shadow.getLastEvaluatedJavascript()).append('\n');
+                callback.onReceiveValue(null);
+            }
+        }
+        return scripts.toString();
+    }
+
+    /** Job 60: an article opened as a related one (a column's tab item) reads in the related-article reader. */
+    @Test
+    public void aRelatedArticleOpensWithItsText() throws Exception {
+        AppServer.start();
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ChannelModel channel = new ChannelModel();
+        channel.setPk("1001");
+        ChannelUrlModel urls = new ChannelUrlModel();
+        urls.setComment_list_url("http://c.zalrito.com/comment_list.php");
+        new AdLinkRouter(list).openRelativeArticle(urls, article("a003", "城市自动驾驶公交开始试运行"), channel, "Block", "1001");
+
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(RelativeArticleContentActivity.class.getName(), opened.getComponent().getClassName());
+        Activity reader = Robolectric.buildActivity(RelativeArticleContentActivity.class, opened).setup().get();
+        String text = pageText(reader);
+        assertTrue(text, text.contains("本文由未来出行整理"));
+    }
+
+    /** Job 61: an article a recommend item names opens in the shared-article reader. */
+    @Test
+    public void aSharedArticleOpensWithItsText() throws Exception {
+        AppServer.start();
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        RecommendItemModel item = new RecommendItemModel();
+        item.setArticle(article("a004", "家用储能设备销量同比增长三成"));
+        RecommendItemRouter.openArticle(list, item, new ChannelUrlModel(), "Block", "1001");
+
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(SnsArticleContentActivity.class.getName(), opened.getComponent().getClassName());
+        Activity reader = Robolectric.buildActivity(SnsArticleContentActivity.class, opened).setup().get();
+        String text = pageText(reader);
+        assertTrue(text, text.contains("本文由能源周刊整理"));
+    }
+}
