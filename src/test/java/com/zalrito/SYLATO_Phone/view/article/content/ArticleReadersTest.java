@@ -5,10 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -18,20 +28,31 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelUrlModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
+import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.view.article.content.relative.RelativeArticleContentActivity;
 import com.zalrito.SYLATO_Phone.view.article.content.sns.SnsArticleContentActivity;
 import com.zalrito.SYLATO_Phone.view.components.adtools.AdLinkRouter;
+import com.zalrito.SYLATO_Phone.view.boxview.AppStyleTask;
 import com.zalrito.SYLATO_Phone.view.components.adtools.RecommendItemRouter;
+import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 import com.zalrito.server.AppServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 60 and 61: a related article, and an article a reader shared, open in their readers with their full text. */
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Jobs 60 and 61: a related article, and an article a reader shared, open in their readers with their full text.
+ * Jobs 67 and 68: the reader's settings dialog and the complaint menu it opens.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class ArticleReadersTest {
@@ -71,22 +92,71 @@ public class ArticleReadersTest {
         return scripts.toString();
     }
 
-    /** Job 60: an article opened as a related one (a column's tab item) reads in the related-article reader. */
-    @Test
-    public void aRelatedArticleOpensWithItsText() throws Exception {
-        AppServer.start();
+    /** Opens an article as a related one, as a column's tab item does (AdLinkRouter.openRelativeArticle). */
+    private static FragmentActivity openRelated(String pk, String title) {
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         ChannelModel channel = new ChannelModel();
         channel.setPk("1001");
         ChannelUrlModel urls = new ChannelUrlModel();
         urls.setComment_list_url("http://c.zalrito.com/comment_list.php");
-        new AdLinkRouter(list).openRelativeArticle(urls, article("a003", "城市自动驾驶公交开始试运行"), channel, "Block", "1001");
+        new AdLinkRouter(list).openRelativeArticle(urls, article(pk, title), channel, "Block", "1001");
 
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(RelativeArticleContentActivity.class.getName(), opened.getComponent().getClassName());
-        Activity reader = Robolectric.buildActivity(RelativeArticleContentActivity.class, opened).setup().get();
-        String text = pageText(reader);
+        return Robolectric.buildActivity(RelativeArticleContentActivity.class, opened).setup().get();
+    }
+
+    /** Job 60: an article opened as a related one (a column's tab item) reads in the related-article reader. */
+    @Test
+    public void aRelatedArticleOpensWithItsText() throws Exception {
+        AppServer.start();
+        String text = pageText(openRelated("a003", "城市自动驾驶公交开始试运行"));
         assertTrue(text, text.contains("本文由未来出行整理"));
+    }
+
+    /** Job 67: the reader's settings dialog, opened from its toolbar, turns night reading on. */
+    @Test
+    public void theReaderSettingsTurnNightReadingOn() throws Exception {
+        AppServer.start();
+        FragmentActivity reader = openRelated("a003", "城市自动驾驶公交开始试运行");
+        pageText(reader);
+        ((Toolbar) reader.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_settings, 0);
+        reader.getSupportFragmentManager().executePendingTransactions();
+        DialogFragment settings = (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("menu_setting_dialog_tag");
+        ((CompoundButton) settings.getView().findViewById(R.id.articlepro_settingnight_switch)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PersonalizeSettings.isNightMode(reader));
+    }
+
+    /** Job 68: a reason picked in the complaint menu (from the settings dialog) is reported, and the server takes it. */
+    @Test
+    public void aComplaintFromTheSettingsIsReported() throws Exception {
+        AppServer.start();
+        // The complaint reasons come with the app style, which the main screen loads.
+        new AppStyleTask(RuntimeEnvironment.getApplication()).execute();
+        List<Boolean> answers = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                answers.add(intent.getBooleanExtra("feedback_submit", false));
+            }
+        }, new IntentFilter("com.zalrito.SYLATO_Phone.SYLATO_ACTION_COMPLAINT_ARTICLE_COMMENT"));
+        FragmentActivity reader = openRelated("a003", "城市自动驾驶公交开始试运行");
+        pageText(reader);
+        ((Toolbar) reader.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_settings, 0);
+        reader.getSupportFragmentManager().executePendingTransactions();
+        DialogFragment settings = (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("menu_setting_dialog_tag");
+        View entry = settings.getView().findViewById(R.id.article_feedback_reason);
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        entry.performClick();
+        reader.getSupportFragmentManager().executePendingTransactions();
+        DialogFragment complaint = (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("content_complaint_menu_tag");
+        TopicPostListTest.find(complaint.getView(), "内容不实").performClick();
+        complaint.getView().findViewById(R.id.text_commit_tv).performClick();
+        for (long end = System.currentTimeMillis() + 10000; answers.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Arrays.asList(true), answers);
     }
 
     /** Job 61: an article a recommend item names opens in the shared-article reader. */
