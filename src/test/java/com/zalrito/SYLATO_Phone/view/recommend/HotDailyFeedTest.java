@@ -1,12 +1,13 @@
 package com.zalrito.SYLATO_Phone.view.recommend;
 
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.find;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -14,44 +15,94 @@ import androidx.fragment.app.FragmentActivity;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.SYLATO_Phone.view.boxview.AppStyleTask;
+import com.zalrito.SYLATO_Phone.view.boxview.weather.CityInfoStore;
 import com.zalrito.SYLATO_Phone.view.hot.HotDailyIntegrationAdapter;
+import com.zalrito.SYLATO_Phone.view.local.AppStyleHelper;
+import com.zalrito.SYLATO_Phone.view.recommend.car.CarTabFragment;
 import com.zalrito.server.AppServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 20, hot-daily feed: the hot list the server gives shows in the main screen's hot tab. */
+/**
+ * Job 20, hot-daily feed: the hot list the server gives shows in the main screen's hot tab.
+ * Jobs 21 and 22: the column (car) tab and the local tab, lists of the same kind, show their channels' articles.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class HotDailyFeedTest {
 
-    @Test
-    public void theHotListIsShown() throws Exception {
-        AppServer.start();
+    /** Shows the list in a screen, as its tab pager does, and gives the titles it lists once loaded. */
+    private static List<String> shownTitles(HotDailyProFragment tab, int atLeast) throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        HotDailyProFragment hot = HotDailyProFragment.newInstance(0);
-        hot.setChannel(HotDailyIntegrationAdapter.createDailyHotChannel());
-        hot.setTabCount(1);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, hot).commitNow();
-        View root = activity.getWindow().getDecorView();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         ListView list = activity.findViewById(R.id.prohotdaily_content_lv);
-        for (long end = System.currentTimeMillis() + 10000; list.getCount() < 2 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 10000; list.getCount() < atLeast && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
-        // The daily focus card leads; the server's hot articles follow, each row showing its title.
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
-            titles.add(((ArticleModel) list.getItemAtPosition(i)).getTitle());
+            // The hot list's focus card has no title of its own.
+            if (list.getItemAtPosition(i) instanceof ArticleModel && ((ArticleModel) list.getItemAtPosition(i)).getTitle() != null) {
+                titles.add(((ArticleModel) list.getItemAtPosition(i)).getTitle());
+            }
         }
+        // The first row shows its title.
+        assertNotNull(titles.toString(), find(activity.getWindow().getDecorView(), titles.get(0)));
+        return titles;
+    }
+
+    @Test
+    public void theHotListIsShown() throws Exception {
+        AppServer.start();
+        HotDailyProFragment hot = HotDailyProFragment.newInstance(0);
+        hot.setChannel(HotDailyIntegrationAdapter.createDailyHotChannel());
+        hot.setTabCount(1);
+        // The daily focus card leads; the server's hot articles follow.
+        List<String> titles = shownTitles(hot, 2);
         assertTrue(titles.toString(), titles.contains("新一代折叠屏手机发布，铰链寿命翻倍"));
-        assertNotNull(titles.get(1), find(root, titles.get(1)));
+    }
+
+    /** Job 21: a column tab (the car tab, as the home's tab pager makes it) lists its channel's articles. */
+    @Test
+    public void theColumnTabListsItsChannel() throws Exception {
+        AppServer.start();
+        CarTabFragment car = CarTabFragment.getAdjustedPosition(1);
+        ChannelModel channel = new ChannelModel();
+        channel.setPk("1005");
+        channel.setTitle("汽车");
+        channel.setApi_url("http://iphone.zalrito.com/sylato/articles.php?app_id=1005");
+        car.setChannel(channel);
+        List<String> titles = shownTitles(car, 4);
+        assertTrue(titles.toString(), titles.contains("高速服务区新增超充站"));
+    }
+
+    /** Job 22: the local tab (the channel the app style names) lists the news of the reader's city only. */
+    @Test
+    public void theLocalTabListsTheReadersCity() throws Exception {
+        AppServer.start();
+        Context app = RuntimeEnvironment.getApplication();
+        new AppStyleTask(app).execute();
+        for (long end = System.currentTimeMillis() + 10000; AppStyleHelper.getChannel(app).getPk() == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // The city the reader picked in the weather screen.
+        new CityInfoStore(app).saveCity(CityInfoStore.CityType.isGlobal, "北京", "北京", "北京");
+        LocalTabFragment local = new LocalTabFragment();
+        local.setChannel(AppStyleHelper.getChannel(app));
+        List<String> titles = shownTitles(local, 2);
+        assertTrue(titles.toString(), titles.contains("北京：地铁新线本周末开通"));
+        assertFalse(titles.toString(), titles.contains("上海：滨江步道延伸段开放"));
     }
 }
