@@ -2,11 +2,8 @@ package com.zalrito.SYLATO_Phone.view.boxview;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -25,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
+import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.find;
+import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -70,33 +70,10 @@ public class SubscriptionBoxTest {
 
     /** The box cell that shows the given title, once the box has loaded. */
     private static BoxCellView cellOf(BoxViewActivity box, String title) throws Exception {
-        View found = null;
-        for (long end = System.currentTimeMillis() + 10000; found == null && System.currentTimeMillis() < end; settle()) {
-            found = find(box.findViewById(R.id.box_fragment_grid_view), title);
-        }
+        View found = waitFor(box, title);
         while (!(found instanceof BoxCellView)) {
             found = (View) found.getParent();
         }
         return (BoxCellView) found;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -1,11 +1,8 @@
 package com.zalrito.SYLATO_Phone.view.channellist;
 
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.view.channellist.search.HotWordView;
@@ -17,6 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
+import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.find;
+import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -52,30 +52,7 @@ public class ChannelLibrarySearchTest {
     private static ChannelListActivity open() throws Exception {
         ChannelListActivity page = Robolectric.buildActivity(ChannelListActivity.class,
                 ChannelListActivity.startWithIndex(RuntimeEnvironment.getApplication(), 0)).setup().get();
-        for (long end = System.currentTimeMillis() + 10000; find(page.findViewById(R.id.search_hot_words), "人工智能") == null
-                && System.currentTimeMillis() < end; ) {
-            settle();
-        }
+        waitFor(page, "人工智能");
         return page;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

@@ -1,10 +1,8 @@
 package com.zalrito.SYLATO_Phone.view.discover;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,12 +19,15 @@ import com.zalrito.server.AppServer;
 
 import org.junit.Test;
 
-import java.time.Duration;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.clickable;
+import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
+import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.find;
+import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +41,7 @@ public class DiscoverTest {
     public void theDiscoverTabShowsTheServersCategoriesAndOpensAChannel() throws Exception {
         BoxViewActivity box = openDiscoverTab();
         DiscoverTabFragment discover = discover(box);
-        View card = waitFor(discover.getView(), "科技");
+        View card = waitFor(box, "科技");
         assertTrue(card.isShown());
         assertTrue(find(discover.getView().findViewById(R.id.recy_tablayout), "生活").isShown());
 
@@ -56,14 +57,14 @@ public class DiscoverTest {
         DiscoverActivity page = Robolectric.buildActivity(DiscoverActivity.class,
                 DiscoverActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
         assertEquals(page.getString(R.string.discover_activity_title), ((TextView) page.findViewById(R.id.discover_title_view)).getText().toString());
-        assertTrue(waitFor(page.findViewById(R.id.container), "科技").isShown());
+        assertTrue(waitFor(page, "科技").isShown());
     }
 
     @Test
     public void theCategorySheetSelectsACategoryAndOpensTheSearch() throws Exception {
         BoxViewActivity box = openDiscoverTab();
         DiscoverTabFragment discover = discover(box);
-        waitFor(discover.getView(), "科技");
+        waitFor(box, "科技");
         discover.getView().findViewById(R.id.discover_category_more_iv).performClick();
         settle();
         DialogFragment sheet = (DialogFragment) discover.getChildFragmentManager().findFragmentByTag("DiscoverCategoryMoreFg");
@@ -91,7 +92,7 @@ public class DiscoverTest {
         assertEquals("搜索频道", box.getHint().toString());
         box.setText("财经");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        assertTrue(waitFor(search.findViewById(R.id.fragment_layout), "财经").isShown());
+        assertTrue(waitFor(search, "财经").isShown());
     }
 
     private static BoxViewActivity openDiscoverTab() throws Exception {
@@ -111,40 +112,5 @@ public class DiscoverTest {
             }
         }
         return null;
-    }
-
-    private static View clickable(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static View waitFor(View root, String text) throws Exception {
-        View found = null;
-        for (long end = System.currentTimeMillis() + 10000; found == null && System.currentTimeMillis() < end; settle()) {
-            found = find(root, text);
-        }
-        return found;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
     }
 }

@@ -2,12 +2,9 @@ package com.zalrito.SYLATO_Phone.view.featurepro;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,8 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
+import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.clickable;
+import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
+import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.find;
+import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +44,7 @@ public class FeaturesTest {
         channel.setApi_url("http://iphone.zalrito.com/sylato/feature_channel.php?app_id=1010");
         ChannelRouter.openFeatureChannel(host, channel);
         FeatureChannelActivity list = Robolectric.buildActivity(FeatureChannelActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        View entry = waitFor(list.getWindow().getDecorView(), "周末出行指南");
+        View entry = waitFor(list, "周末出行指南");
         assertNotNull(entry);
         tap(entry);
         Intent open = shadowOf(list).getNextStartedActivity();
@@ -54,7 +53,7 @@ public class FeaturesTest {
         // The feature page: its abstract, its groups with their articles; an article opens, the bar shares.
         FeatureProActivity feature = Robolectric.buildActivity(FeatureProActivity.class, open).setup().get();
         View root = feature.getWindow().getDecorView();
-        assertNotNull(waitFor(root, "目的地"));
+        assertNotNull(waitFor(feature, "目的地"));
         View article = find(root, "五条小众古镇线路推荐");
         assertNotNull(article);
         clickable(article).performClick();
@@ -70,7 +69,7 @@ public class FeaturesTest {
         AppServer.start();
         FeatureSquareActivity square = Robolectric.buildActivity(FeatureSquareActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FeatureSquareActivity.class)).setup().get();
-        View entry = waitFor(square.getWindow().getDecorView(), "周末出行指南");
+        View entry = waitFor(square, "周末出行指南");
         assertNotNull(entry);
         clickable(entry).performClick();
         Intent open = shadowOf(square).getNextStartedActivity();
@@ -89,40 +88,5 @@ public class FeaturesTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         settle();
-    }
-
-    private static View clickable(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static View waitFor(View root, String text) throws Exception {
-        View found = null;
-        for (long end = System.currentTimeMillis() + 10000; found == null && System.currentTimeMillis() < end; settle()) {
-            found = find(root, text);
-        }
-        return found;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
     }
 }
