@@ -42,6 +42,7 @@ final class FeedApi {
                 JsonObject root = new JsonObject();
                 root.addProperty("pk", "category_" + (categories.size() + 1));
                 root.addProperty("title", category.getAsString());
+                root.addProperty("sons_are_end", "Y");
                 root.add("sons", categoryChannels(store, category.getAsString()));
                 categories.add(root);
             }
@@ -58,9 +59,9 @@ final class FeedApi {
         // BlockInitTask's today news channel, which a new box gets, reads the same list.
         server.route("/news/daily_hot.php", call -> articles(store, call, HOT_DAILY));
 
-        // subscription_tab_url (action=tab, ChannelTabResult): the channel recommendation's tabs,
-        // the choice page first (action=choice, ChannelChoiceResult: editors' picks and every
-        // category's channels), then one tab per category.
+        // subscription_tab_url (action=tab, ChannelTabResult): the channel recommendation's server
+        // tab, the choice page (action=choice, ChannelChoiceResult: editors' picks and every
+        // category's channels); ChannelTabLoader adds one tab per category from the channel list.
         server.route("/sylato/block_recommend/", call -> {
             JsonObject data = new JsonObject();
             if ("choice".equals(call.param("action"))) {
@@ -82,6 +83,7 @@ final class FeedApi {
                 }
                 JsonObject info = new JsonObject();
                 info.addProperty("next_url", "");
+                info.addProperty("collection_url", CONTENT_HOST + "block_recommend/?action=choice");
                 data.add("collection", picks);
                 data.add("group_list", groups);
                 data.add("gallery", new JsonArray());
@@ -94,12 +96,6 @@ final class FeedApi {
             choice.addProperty("title", "精选");
             choice.addProperty("api_url", CONTENT_HOST + "block_recommend/?action=choice");
             tabs.add(choice);
-            for (JsonElement category : store.list("categories")) {
-                JsonObject tab = new JsonObject();
-                tab.addProperty("pk", "category_" + tabs.size());
-                tab.addProperty("title", category.getAsString());
-                tabs.add(tab);
-            }
             data.add("list", tabs);
             return AppServer.ok(data);
         });

@@ -1,6 +1,8 @@
 package com.zalrito.SYLATO_Phone.view.boxview;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.time.Duration;
@@ -9,7 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the box part's screen tests share (texts are found with TopicPostListTest.find/waitFor):
- * letting the main looper and the app's background tasks run, and the view a tap on a text goes to.
+ * letting the main looper and the app's background tasks run, the view a tap on a text goes to,
+ * and a tap on a view through its window (for lists whose clicks come from their touch listeners).
  */
 public final class BoxTests {
 
@@ -29,5 +32,17 @@ public final class BoxTests {
             view = (View) view.getParent();
         }
         return view;
+    }
+
+    /** A finger down and up on the middle of the view, dispatched from its window's root. */
+    public static void tap(View view) throws InterruptedException {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
     }
 }

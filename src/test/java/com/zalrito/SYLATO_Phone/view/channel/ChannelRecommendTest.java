@@ -2,8 +2,11 @@ package com.zalrito.SYLATO_Phone.view.channel;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.view.channellist.son_channellist.ChannelListSonView;
+import com.zalrito.SYLATO_Phone.view.components.TabLayout;
 import com.zalrito.server.AppServer;
 
 import org.junit.Test;
@@ -12,23 +15,60 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
+import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.tap;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.find;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 36 and 37: the channel recommend page puts the server's tabs in its toolbar and opens on the 精选 page. */
+/**
+ * Jobs 36-39: the channel recommend page puts the server's tab and one tab per channel category in
+ * its toolbar, opens on the 精选 page, whose collection row opens the collections page; a category
+ * tab lists that category's channels.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelRecommendTest {
 
     @Test
-    public void theServersTabsAndTheChoicePageShow() throws Exception {
+    public void theTabsTheChoicePageAndACategoryShow() throws Exception {
+        ChannelIntegrationActivity page = open();
+        TabLayout tabs = page.findViewById(R.id.news_sliding_tab);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("精选", tabs.getTabAt(0).getText().toString());
+        assertEquals("资讯", tabs.getTabAt(1).getText().toString());
+        assertEquals("生活", tabs.getTabAt(2).getText().toString());
+
+        tabs.getTabAt(2).select();
+        settle();
+        View car = waitFor(page, "汽车");
+        View sons = car;
+        while (!(sons instanceof ChannelListSonView)) {
+            sons = (View) sons.getParent();
+        }
+        assertEquals("生活", ((TextView) sons.findViewById(R.id.title_view)).getText().toString());
+        assertNull(find(sons, "财经"));
+    }
+
+    @Test
+    public void theCollectionRowOpensTheCollections() throws Exception {
+        ChannelIntegrationActivity page = open();
+        tap(page.findViewById(R.id.enter_collection));
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(ChannelCollectionActivity.class.getName(), opened.getComponent().getClassName());
+
+        ChannelCollectionActivity collections = Robolectric.buildActivity(ChannelCollectionActivity.class, opened).setup().get();
+        assertNotNull(waitFor(collections, "编辑推荐"));
+        assertNotNull(find(collections.getWindow().getDecorView(), "科技"));
+    }
+
+    private static ChannelIntegrationActivity open() throws Exception {
         AppServer.start();
         ChannelIntegrationActivity page = Robolectric.buildActivity(ChannelIntegrationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChannelIntegrationActivity.class)).setup().get();
-        View tabs = page.findViewById(R.id.news_sliding_tab);
-        assertNotNull(waitFor(page, "精选"));
-        assertNotNull(find(tabs, "精选"));
-        assertNotNull(find(tabs, "生活"));
         assertNotNull(waitFor(page, "编辑推荐"));
+        return page;
     }
 }
