@@ -518,9 +518,9 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
                 } else {
                     checkLatestImageBubble(false);
                 }
-                // onContentChanged refreshes button states but also sets hasContent. It is reset
+                // onEditContentChanged refreshes button states but also sets hasContent. It is reset
                 // straight after, so an unchanged loaded draft does not trigger the quit dialog.
-                onContentChanged();
+                onEditContentChanged();
                 hasContent = false;
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -866,7 +866,7 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
      * having unsaved changes.
      */
     @Override
-    public void onContentChanged() {
+    public void onEditContentChanged() {
         if (editContainer.hasContent()) {
             saveButton.setClickable(true);
             saveButton.setTextColor(getResources().getColor(R.color.flock_rich_text_button_clickable_color));

@@ -48,7 +48,7 @@ public class CropImageView extends SubsamplingScaleImageView {
     public CropImageView(Context context, AttributeSet attr) {
         super(context, attr);
         this.setOrientation(-1);
-        super.setPanLimit(4);
+        super.setPanLimit(PAN_LIMIT_CENTER);
         super.setMinimumScaleType(3);
         super.setLimitCustomScale(customScaleLimit);
     }

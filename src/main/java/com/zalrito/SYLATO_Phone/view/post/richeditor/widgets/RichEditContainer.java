@@ -128,7 +128,7 @@ public class RichEditContainer extends ScrollView {
             @Override
             public void afterTextChanged(Editable s) {
                 updateTextLimit();
-                viewClickListener.onContentChanged();
+                viewClickListener.onEditContentChanged();
             }
         };
 
@@ -225,7 +225,7 @@ public class RichEditContainer extends ScrollView {
                 // is set.
                 videoImageView.setTag("");
                 videoCoverView.setTag("");
-                viewClickListener.onContentChanged();
+                viewClickListener.onEditContentChanged();
             }
         });
         //替换
@@ -256,7 +256,7 @@ public class RichEditContainer extends ScrollView {
                     }
                 });
 
-        viewClickListener.onContentChanged();
+        viewClickListener.onEditContentChanged();
     }
 
     /**
@@ -291,7 +291,7 @@ public class RichEditContainer extends ScrollView {
                 addCoverRootView.setVisibility(View.VISIBLE);
                 imageCoverView.setVisibility(GONE);
                 videoCoverView.setVisibility(GONE);
-                viewClickListener.onContentChanged();
+                viewClickListener.onEditContentChanged();
             }
         });
         imageCoverView.findViewById(R.id.ll_rich_cover_image_replace).setOnClickListener(new OnClickListener() {
@@ -320,7 +320,7 @@ public class RichEditContainer extends ScrollView {
                     }
                 });
 
-        viewClickListener.onContentChanged();
+        viewClickListener.onEditContentChanged();
     }
 
     /**
@@ -681,7 +681,7 @@ public class RichEditContainer extends ScrollView {
                     editTitle.setBackground(getResources().getDrawable(R.drawable.flock_rich_title_view_bg));
                 }
 
-                viewClickListener.onContentChanged();
+                viewClickListener.onEditContentChanged();
             }
         });
 
@@ -770,7 +770,7 @@ public class RichEditContainer extends ScrollView {
                 }
                 contentContainer.invalidate();
                 insertImageCount--;
-                viewClickListener.onContentChanged();
+                viewClickListener.onEditContentChanged();
             }
         });
 
@@ -819,7 +819,7 @@ public class RichEditContainer extends ScrollView {
 
         contentContainer.addView(imageView, index);
         insertImageCount++;
-        viewClickListener.onContentChanged();
+        viewClickListener.onEditContentChanged();
 
         // The compressed copy is made in the background. Until the callback runs, this method has
         // not set the image view's absolute path, and getArticleData reads that path.
@@ -909,7 +909,7 @@ public class RichEditContainer extends ScrollView {
                 contentContainer.invalidate();
                 insertVideoCount--;
 
-                viewClickListener.onContentChanged();
+                viewClickListener.onEditContentChanged();
             }
         });
 
@@ -974,7 +974,7 @@ public class RichEditContainer extends ScrollView {
                     }
                 });
 
-        viewClickListener.onContentChanged();
+        viewClickListener.onEditContentChanged();
     }
 
     private void playVideo(PlayVideoModel mPlayVideoModel) {
@@ -1464,7 +1464,7 @@ public class RichEditContainer extends ScrollView {
 
         void onVideoAddClick();
 
-        void onContentChanged();
+        void onEditContentChanged();
     }
 
     public void setOnViewClickListener(OnViewClickListener listener) {

@@ -1,0 +1,78 @@
+package com.zalrito.SYLATO_Phone.view.live;
+
+import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.model.apimodel.ADLiveInfoModel;
+import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
+import com.zalrito.server.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import com.zalrito.SYLATO_Phone.view.components.TabLayout;
+
+/** Jobs 96-98, the live: the live page with its host's reports (96), the readers' chat tab (97), a reader's message (98). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SYLATOApplication.class)
+public class LiveTabsTest {
+
+    /** The live of an article, as AdLinkRouter opens it from the article's live info. */
+    static Activity openLive() {
+        AppServer.start();
+        ADLiveInfoModel live = new ADLiveInfoModel();
+        live.setLiveId("l1");
+        live.setApi_url("http://iphone.zalrito.com/sylato/live/live.php?live_id=l1");
+        return Robolectric.buildActivity(LiveActivity.class,
+                LiveActivity.newIntent(RuntimeEnvironment.getApplication(), live, "article", "a035")).setup().get();
+    }
+
+    static void openChat(Activity live) throws Exception {
+        waitFor(live, "首款新车亮相");
+        TabLayout tabs = ((LiveTabLayoutView) live.findViewById(R.id.live_main_tabs)).getTabLayout();
+        tabs.getTabAt(1).select();
+    }
+
+    @Test
+    public void theLiveShowsTheHostsReports() throws Exception {
+        assertNotNull(waitFor(openLive(), "首款新车亮相"));
+    }
+
+    @Test
+    public void theChatTabShowsTheReadersMessages() throws Exception {
+        Activity live = openLive();
+        openChat(live);
+        assertNotNull(waitFor(live, "现场人太多了"));
+    }
+
+    @Test
+    public void aReadersMessageIsListedInTheChat() throws Exception {
+        AppServer.start();
+        PostCommentsTest.signIn();
+        Activity live = openLive();
+        openChat(live);
+        waitFor(live, "现场人太多了");
+        live.findViewById(R.id.live_comment_edit).performClick();
+        ShadowActivity.IntentForResult editor = shadowOf(live).getNextStartedActivityForResult();
+        assertEquals(LiveWriteCommentActivity.class.getName(), editor.intent.getComponent().getClassName());
+        Activity write = Robolectric.buildActivity(LiveWriteCommentActivity.class, editor.intent).setup().get();
+        ((EditText) write.findViewById(R.id.live_write_comment_edit)).setText("新车什么时候上市？");
+        write.findViewById(R.id.live_write_comment_send).performClick();
+        assertEquals(3, shadowOf(write).getResultCode());
+        shadowOf(live).receiveResult(editor.intent, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+        assertNotNull(waitFor(live, "新车什么时候上市？"));
+    }
+}
