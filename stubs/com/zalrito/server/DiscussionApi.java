@@ -248,7 +248,9 @@ final class DiscussionApi {
             StringBuilder pictures = new StringBuilder();
             for (JsonElement block : blocks(call.param("json"))) {
                 JsonObject item = block.getAsJsonObject();
-                if (!Store.text(item, "text").isEmpty()) {
+                if ("article_title".equals(Store.text(item, "type"))) {
+                    call.params.put("title", Store.text(item, "text"));
+                } else if (!Store.text(item, "text").isEmpty()) {
                     text.append(text.length() == 0 ? "" : "\n").append(Store.text(item, "text"));
                 }
                 if (!Store.text(item, "id").isEmpty() && "image".equals(Store.text(item, "type"))) {
@@ -328,7 +330,9 @@ final class DiscussionApi {
 
     private static JsonArray blocks(String json) {
         try {
-            return com.google.gson.JsonParser.parseString(json).getAsJsonArray();
+            // RichEditUtils.toJsonObject: {"statue":"succeed","datas":[...]}.
+            JsonElement parsed = com.google.gson.JsonParser.parseString(json);
+            return parsed.isJsonObject() ? parsed.getAsJsonObject().getAsJsonArray("datas") : parsed.getAsJsonArray();
         } catch (RuntimeException e) {
             return new JsonArray();
         }

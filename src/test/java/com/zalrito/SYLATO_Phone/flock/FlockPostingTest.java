@@ -1,0 +1,122 @@
+package com.zalrito.SYLATO_Phone.flock;
+
+import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
+import com.zalrito.SYLATO_Phone.view.post.richeditor.RichEditorActivity;
+import com.zalrito.SYLATO_Phone.view.post.richeditor.RichPreviewActivity;
+import com.zalrito.SYLATO_Phone.view.post.write.WritePostActivity;
+import com.zalrito.server.AppServer;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Jobs 119, 115 and 116: the flock page's send-post menu, and an article written in the rich editor posted to the flock, straight or from its preview. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SYLATOApplication.class)
+public class FlockPostingTest {
+
+    /** The editor the flock page's post menu opens for the given item. */
+    static Intent openFromMenu(Activity page, int item) {
+        page.findViewById(R.id.flock_post_btn).performClick();
+        page.findViewById(item).performClick();
+        return shadowOf(page).getNextStartedActivity();
+    }
+
+    static List<EditText> edits(View view, List<EditText> found) {
+        if (view instanceof EditText) {
+            found.add((EditText) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            edits(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
+    }
+
+    @Test
+    public void thePostMenuOpensTheEditorsForTheFlock() throws Exception {
+        AppServer.start();
+        PostCommentsTest.signIn();
+        Activity page = FlockPageTest.openFlock("d1");
+        Intent text = openFromMenu(page, R.id.flock_post_short_article_area);
+        assertEquals(WritePostActivity.class.getName(), text.getComponent().getClassName());
+        Intent rich = openFromMenu(page, R.id.flock_post_image_area);
+        assertEquals(RichEditorActivity.class.getName(), rich.getComponent().getClassName());
+        assertEquals("d1", ((com.zalrito.SYLATO_Phone.view.post.TopicModel) rich.getParcelableExtra("KEY_BLOCK_INFO")).getPk());
+    }
+
+    /** The rich editor opened from the flock d1's post menu, with the title and a paragraph written. */
+    static Activity writeArticle(String title) throws Exception {
+        AppServer.start();
+        PostCommentsTest.signIn();
+        Activity page = FlockPageTest.openFlock("d1");
+        Activity editor = Robolectric.buildActivity(RichEditorActivity.class, openFromMenu(page, R.id.flock_post_image_area)).setup().get();
+        List<EditText> fields = edits(editor.findViewById(R.id.edit_richtext), new ArrayList<>());
+        fields.get(0).setText(title);
+        fields.get(fields.size() - 1).setText("从西山脚下出发，沿着防火道一路向北，全程十二公里。");
+        return editor;
+    }
+
+    static void settleUntilFinished(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void anArticleFromTheRichEditorIsListedInTheFlock() throws Exception {
+        Activity editor = writeArticle("春季越野跑路线");
+        editor.findViewById(R.id.tv_rich_editor_submit_btn).performClick();
+        settleUntilFinished(editor);
+        Activity again = FlockPageTest.openFlock("d1");
+        ((RecyclerView) again.findViewById(R.id.flock_content_rv)).scrollToPosition(1);
+        assertNotNull(waitFor(again, "春季越野跑路线"));
+    }
+
+    @Test
+    public void thePreviewShowsTheArticleAndPostsIt() throws Exception {
+        Activity editor = writeArticle("秋季越野跑路线");
+        editor.findViewById(R.id.tv_rich_editor_preview_btn).performClick();
+        Intent opened = null;
+        for (int i = 0; i < 100 && opened == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            opened = shadowOf(editor).getNextStartedActivity();
+        }
+        assertEquals(RichPreviewActivity.class.getName(), opened.getComponent().getClassName());
+        String page = new String(Files.readAllBytes(Paths.get(opened.getStringExtra("previewFilePath"))), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("秋季越野跑路线") && page.contains("防火道"));
+        Activity preview = Robolectric.buildActivity(RichPreviewActivity.class, opened).setup().get();
+        preview.findViewById(R.id.ll_rich_submit_floating_btn).performClick();
+        settleUntilFinished(preview);
+        Activity again = FlockPageTest.openFlock("d1");
+        ((RecyclerView) again.findViewById(R.id.flock_content_rv)).scrollToPosition(1);
+        assertNotNull(waitFor(again, "秋季越野跑路线"));
+    }
+}
