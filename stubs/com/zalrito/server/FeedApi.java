@@ -213,6 +213,10 @@ final class FeedApi {
             data.addProperty("pk", Store.text(article, "pk"));
             data.addProperty("content", Store.text(article, "content"));
             data.addProperty("content_format", "html");
+            // The article's share poster card (share_card), where the content gives one.
+            if (article.has("share_card")) {
+                data.add("share_card", article.get("share_card"));
+            }
             return AppServer.ok(data);
         });
         // sns_article_full_url (a shared article's full text) answers like full_url.

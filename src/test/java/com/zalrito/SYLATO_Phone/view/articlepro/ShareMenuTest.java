@@ -1,28 +1,39 @@
 package com.zalrito.SYLATO_Phone.view.articlepro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.event.ArticleProShareEvent;
 import com.zalrito.SYLATO_Phone.event.ShowEvent;
 import com.zalrito.SYLATO_Phone.launcher.LaunchPreferences;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleFullContentModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.SYLATO_Phone.modules.sharecard.views.AritclePosterActivity;
+import com.zalrito.SYLATO_Phone.modules.sharecard.views.PosterShareFragment;
 import com.zalrito.SYLATO_Phone.view.life.CommonShareMenuFragment;
+import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 import com.zalrito.SYLATO_Phone.view.share.evernoteapi.EverNoteShare;
 import com.zalrito.SYLATO_Phone.view.share.model.ShareContent;
+import com.zalrito.server.AppServer;
 
 import de.greenrobot.event.EventBus;
 
@@ -32,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -90,5 +102,56 @@ public class ShareMenuTest {
         EventBus.getDefault().post(new ShowEvent());
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(host.getSupportFragmentManager().findFragmentByTag(menu.getTag()));
+    }
+
+    /**
+     * Job 209: the share menu's poster entry opens the poster screen, which fetches the article's card (share_card of
+     * its full text), draws it with the QR code and logo, and saves the whole card as a picture from its share menu.
+     */
+    @Test
+    public void posterShowsTheArticlesCardAndSavesIt() throws Exception {
+        AppServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        LaunchPreferences.getInstance(app).setUserAgreed();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ShareContent content = new ShareContent();
+        content.channel = new ChannelModel();
+        content.channel.setPk("1001");
+        content.article = new ArticleModel();
+        content.article.setPk("a001");
+        content.article.setApp_ids("1001,400000");
+        content.article.setFull_url("http://iphone.zalrito.com/sylato/article.php?pk=a001");
+        ShareMenuFragment menu = ShareMenuFragment.newInstance(content);
+        menu.show(host.getSupportFragmentManager(), "share");
+        shadowOf(Looper.getMainLooper()).idle();
+        menu.onItemMenuClickEvent(ShareItem.isPoster);
+        Intent opened = shadowOf(host).getNextStartedActivity();
+
+        AritclePosterActivity poster = Robolectric.buildActivity(AritclePosterActivity.class, opened).setup().visible().get();
+        assertNotNull(TopicPostListTest.waitFor(poster, "铰链寿命翻倍，折叠屏走向耐用。"));
+        assertNotNull(TopicPostListTest.find(poster.getWindow().getDecorView(), "数码观察"));
+        assertNotNull(((BitmapDrawable) ((ImageView) poster.findViewById(R.id.qrcode_image)).getDrawable()).getBitmap());
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        poster.findViewById(R.id.title_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PosterShareFragment share = (PosterShareFragment) poster.getSupportFragmentManager().findFragmentByTag("Poster_share_menu");
+        View sheet = share.getDialog().getWindow().getDecorView();
+        View item = TopicPostListTest.find(sheet, app.getString(R.string.share_download));
+        while (!(item.getParent() instanceof RecyclerView)) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        Uri saved = null;
+        for (int i = 0; i < 250 && saved == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                saved = Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction()) ? sent.getData() : saved;
+            }
+        }
+        try (InputStream card = app.getContentResolver().openInputStream(saved)) {
+            assertTrue(card.readAllBytes().length > 0);
+        }
     }
 }

@@ -24,6 +24,12 @@ public class PosterShareItemAdapter extends BaseQuickAdapter<PageInfo, BaseViewH
         super(R.layout.item_aritcle_poster_share, data);
     }
 
+    /** The holders are the ShareHodlers that convert casts to. */
+    @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new ShareHodler(view);
+    }
+
     @Override
     protected void convert(BaseViewHolder helper, PageInfo item) {
         // Every holder this adapter creates must be a ShareHodler; any other BaseViewHolder makes
