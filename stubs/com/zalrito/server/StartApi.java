@@ -56,8 +56,19 @@ final class StartApi {
             return AppServer.ok(data);
         });
 
-        // ar_common_url (AppGetARResult): the AR targets; the stand-in has none.
+        // ar_common_url (AppGetARResult): the AR targets and the data set that recognises them.
         server.route("/sylato/ar_data/ar_list.php", call -> AppServer.ok(store.section("ar")));
+        // The data set (database xml_url, data_url): the XML naming each target, and the .dat
+        // archive that holds it; the stand-in has no target videos.
+        server.route("/sylato/ar_data/common/targets.xml", call -> new AppServer.Reply(200, "text/xml", dataSet(store)));
+        server.route("/sylato/ar_data/common/targets.dat", call -> {
+            java.io.ByteArrayOutputStream dat = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(dat)) {
+                zip.putNextEntry(new java.util.zip.ZipEntry("targets.xml"));
+                zip.write(dataSet(store));
+            }
+            return new AppServer.Reply(200, "application/octet-stream", dat.toByteArray());
+        });
 
         // ntptime_url (AppGetNtpTimeResult): the server's clock, in seconds.
         server.route("/sylato/ntptime.php", call -> {
@@ -65,5 +76,14 @@ final class StartApi {
             data.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
             return AppServer.ok(data);
         });
+    }
+
+    /** The AR data set's XML: one image target for each target of the content. */
+    private static byte[] dataSet(Store store) {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<QCARConfig>\n  <Tracking>\n");
+        for (JsonElement target : store.section("ar").getAsJsonArray("targets")) {
+            xml.append("    <ImageTarget name=\"").append(Store.text(target.getAsJsonObject(), "name")).append("\" size=\"210 297\" />\n");
+        }
+        return xml.append("  </Tracking>\n</QCARConfig>\n").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 }

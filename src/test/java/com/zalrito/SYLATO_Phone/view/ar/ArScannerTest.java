@@ -2,13 +2,16 @@ package com.zalrito.SYLATO_Phone.view.ar;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.utils.Md5Utils;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 import com.zalrito.server.AppServer;
 
@@ -17,9 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
- * Job 233: the scanner opened from the box's search bar (ar_type_key 1) shows the recognition
+ * Jobs 233 and 235. Job 233: the scanner opened from the box's search bar (ar_type_key 1) shows the recognition
  * overlay on QR capture, with the QR/AR switch.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +47,31 @@ public class ArScannerTest {
         assertFalse(scanner.isFinishing());
         assertNotNull(scanner.findViewById(R.id.rgCamera));
         assertNotNull(scanner.getSupportFragmentManager().findFragmentByTag("QR_CODE"));
+    }
+
+    /**
+     * Job 235: the AR loader that the box starts on Wi-Fi fetches ar_list.php and caches its data set (the XML and the
+     * .dat) under the AR folder of the result's pk, where the scanner's tracker looks for them.
+     */
+    @Test
+    public void arDataSetIsFetchedAndCached() throws Exception {
+        AppServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        SnsApiService.getInstance().setContext(app);
+        // The host's part: a phone's ARM processor, which the loader asks for.
+        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[]{"arm64-v8a"});
+        ArLoadTask.launchWithType(app, 7);
+        String xmlUrl = "http://iphone.zalrito.com/sylato/ar_data/common/targets.xml";
+        File xml = null;
+        File dat = null;
+        for (int i = 0; i < 250 && (xml == null || dat == null); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            xml = ArLoadTask.findCachedFile(app, "common", xmlUrl);
+            dat = ArLoadTask.findCachedFileByName(app, "common", "http://iphone.zalrito.com/sylato/ar_data/common/targets.dat",
+                    Md5Utils.md5Half(xmlUrl) + ".dat");
+        }
+        assertTrue(new String(Files.readAllBytes(xml.toPath()), StandardCharsets.UTF_8).contains("name=\"magazine_cover\""));
+        assertTrue(dat.length() > 0);
     }
 }
