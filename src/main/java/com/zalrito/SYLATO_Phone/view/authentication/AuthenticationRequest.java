@@ -49,7 +49,8 @@ public class AuthenticationRequest extends BaseService {
         if (!TextUtils.isEmpty(imagePath)) {
             params.put(RequestEncoder.encodeKey("image"), imagePath);
         }
-        ApiResult apiResult = this.networkManager.fetchWithParams(authenticationUrl, params);
+        // The picture goes up as a file part, which only a POST body carries.
+        ApiResult apiResult = this.networkManager.fetchDefaultFlag(authenticationUrl, params);
         // A null network result returns the blank result, never null.
         if (null != apiResult) {
             result = AppBasicProResult.convertFromWebResult(result, apiResult);

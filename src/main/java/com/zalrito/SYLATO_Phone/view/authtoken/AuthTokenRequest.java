@@ -27,7 +27,7 @@ public class AuthTokenRequest extends BaseService {
      */
     AuthTokenResult requestToken(String url) {
         AuthTokenResult authTokenResult = new AuthTokenResult();
-        if (!UrlUtils.isTrustedUrl(url)) {
+        if (!UrlUtils.isSylatoUrl(url)) {
             return authTokenResult;
         }
         String authTokenUrl = UrlParamUtils.getUrlPrefix(url);

@@ -1,10 +1,12 @@
 package com.zalrito.SYLATO_Phone.view.favorite;
 
 import static org.junit.Assert.assertEquals;
+import static com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest.waitFor;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -23,10 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
+import java.net.URLDecoder;
 
 /**
- * Job 170: the favourites tab lists what the reader collected, newest first, from the server.
+ * Jobs 170, 169: the favourites tab lists what the reader collected, newest first, from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadHistoryTest {
@@ -58,10 +60,17 @@ public class ReadHistoryTest {
         assertEquals("[a005, a003]", shown.toString());
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    /** Job 169: the favourites search sends the typed keyword to the favourite search page. */
+    @Test
+    public void favouriteSearchOpensTheKeywordsResults() throws Exception {
+        AppServer.start();
+        ReadHistoryActivity activity = Robolectric.buildActivity(ReadHistoryActivity.class).setup().get();
+        activity.onSearchBarClick(null);
+        ((MyFavoriteHeadBar) activity.findViewById(R.id.favorite_headbar)).setSearchEditText("自驾");
+        activity.onSearchButtonClick(null);
+        WebView page = activity.findViewById(R.id.search_web_view);
+        waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.contains("/favorite/") && URLDecoder.decode(url, "UTF-8").contains("keyword=自驾"));
     }
 }

@@ -1,0 +1,95 @@
+package com.zalrito.SYLATO_Phone.view.authentication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.model.appresult.AuthenticationResult;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
+import com.zalrito.SYLATO_Phone.model.settings.SecurityPrefs;
+import com.zalrito.SYLATO_Phone.selectedimage.bean.ImageBean;
+import com.zalrito.SYLATO_Phone.view.authtoken.AuthTokenDialogFragment;
+import com.zalrito.SYLATO_Phone.view.authtoken.AuthTokenErrorEvent;
+import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
+import com.zalrito.server.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Job 162: a reader asks to be verified with a note and a picture; the request then waits for the
+ * editors. Job 163: the token dialog of a web page fetches a new auth token.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserVerificationTest {
+
+    @Test
+    public void verificationRequestWaitsForTheEditors() throws Exception {
+        AppServer.start();
+        AuthenticationActivity activity = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        AppSettings.getInstance(activity).saveLoginInfo("20001", "", "", "lin@example.com");
+        Intent upload = requestVerification(activity);
+        assertFalse(((AuthenticationResult) upload.getParcelableExtra("authentication_key")).isAuthenticationPending());
+
+        AuthenticationUploadActivity page = Robolectric.buildActivity(AuthenticationUploadActivity.class, upload).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment form = page.getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
+        ((EditText) page.findViewById(R.id.authentication_edit_tv)).setText("旅行摄影博主");
+        File picture = File.createTempFile("card", ".jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        ImageBean bean = new ImageBean();
+        bean.setFilePath(picture.getPath());
+        form.onActivityResult(1, 1000, new Intent().putExtra("show_image_bean", bean));
+        page.findViewById(R.id.authentication_upload_btn).performClick();
+        waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.fragment_layout) instanceof AuthenticationResultFragment);
+
+        // Asked again, the server answers that the request is pending, and the pending page opens.
+        AuthenticationResult again = requestVerification(activity).getParcelableExtra("authentication_key");
+        assertTrue(again.isAuthenticationPending());
+        assertEquals("旅行摄影博主", again.getContent());
+    }
+
+    @Test
+    public void tokenDialogFetchesANewToken() throws Exception {
+        AppServer.start();
+        WebBrowserBaseActivity page = Robolectric.buildActivity(WebBrowserBaseActivity.class,
+                new Intent().putExtra("url", "http://iphone.zalrito.com/app/page.html")).setup().get();
+        SecurityPrefs prefs = SecurityPrefs.create(page);
+        prefs.resetAuthToken();
+        EventBus.getDefault().post(new AuthTokenErrorEvent("登录状态已失效", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        AuthTokenDialogFragment dialog = (AuthTokenDialogFragment) page.getSupportFragmentManager().findFragmentByTag(AuthTokenDialogFragment.TAG);
+        assertEquals("登录状态已失效", ((TextView) dialog.getView().findViewById(R.id.auth_token_message_tv)).getText().toString());
+        dialog.getView().findViewById(R.id.auth_sure_btn).performClick();
+        waitFor(() -> !prefs.isAuthTokenAbsent());
+        assertFalse(prefs.isAuthTokenAbsent());
+    }
+
+    private static Intent requestVerification(AuthenticationActivity activity) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.authentication_btn).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent upload = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AuthenticationUploadActivity.class.getName(), upload.getComponent().getClassName());
+        return upload;
+    }
+}

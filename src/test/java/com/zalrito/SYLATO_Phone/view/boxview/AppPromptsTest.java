@@ -1,0 +1,84 @@
+package com.zalrito.SYLATO_Phone.view.boxview;
+
+import static com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
+import com.zalrito.SYLATO_Phone.view.components.dialog.DoNotKeepActivitiesActivity;
+import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
+import com.zalrito.SYLATO_Phone.view.cover.CoverActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 173: the rating prompt comes on the fifth list refresh, once a version, and "suggest" opens
+ * the feedback page. Job 192: with "don't keep activities" on, the cover warns once, until the
+ * reader ticks "don't remind", and leads to the developer settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppPromptsTest {
+
+    @Test
+    public void ratingPromptOnTheFifthRefreshLeadsToFeedback() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        for (int i = 0; i < 4; i++) {
+            RatingPrompt.showScorePromptIfNeeded(activity);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("MarketScoreDialogFragment"));
+        RatingPrompt.showScorePromptIfNeeded(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        MarketScoreDialogFragment dialog = (MarketScoreDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("MarketScoreDialogFragment");
+        assertFalse(AppSettings2.getInstance(activity).isScoreDialogEligible());
+
+        dialog.getView().findViewById(R.id.score_suggest).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent feedback = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebBrowserBaseActivity.class.getName(), feedback.getComponent().getClassName());
+        assertTrue(feedback.getStringExtra("url").contains("/app/feedback.php"));
+    }
+
+    @Test
+    public void dontKeepActivitiesWarningUntilToldNotToRemind() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Settings.Global.putInt(host.getContentResolver(), Settings.Global.ALWAYS_FINISH_ACTIVITIES, 1);
+        Intent warning = startedBy(Robolectric.buildActivity(CoverActivity.class, CoverActivity.createIntent(1, host)).setup().get());
+        assertEquals(DoNotKeepActivitiesActivity.class.getName(), warning == null ? null : warning.getComponent().getClassName());
+
+        DoNotKeepActivitiesActivity dialog = Robolectric.buildActivity(DoNotKeepActivitiesActivity.class, warning).setup().get();
+        dialog.findViewById(R.id.update_dialog_check_layout).performClick();
+        assertFalse(AppSettings.getInstance(dialog).isDonotKeepActivitiesTip());
+        dialog.findViewById(R.id.update_dialog_updateyes).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS, shadowOf(dialog).getNextStartedActivity().getAction());
+        assertTrue(dialog.isFinishing());
+
+        assertNull(startedBy(Robolectric.buildActivity(CoverActivity.class, CoverActivity.createIntent(1, host)).setup().get()));
+    }
+
+    /** The "don't keep activities" warning the cover started, or null. */
+    private static Intent startedBy(Activity cover) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent started; (started = shadowOf(cover).getNextStartedActivity()) != null; ) {
+            if (started.getComponent() != null && DoNotKeepActivitiesActivity.class.getName().equals(started.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        return null;
+    }
+}
