@@ -18,6 +18,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.model.apimodel.AppLoginListAccountModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.SnsUserModel;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.modules.setting.ui.AccountLogOffActivity;
@@ -40,8 +41,8 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * Jobs 149, 153, 154, 156, 160, 157: the login hub signs in by phone and SMS code, or by e-mail
- * account; a new number is bound; the account manager shows the bound phone masked and logs out;
+ * Jobs 149, 153, 154, 156, 160, 157, 152: the login hub signs in by phone and SMS code, or by e-mail
+ * account; a new number is bound; a number two accounts share lets the reader pick one; the account manager shows the bound phone masked and logs out;
  * the nickname is edited; the log-off steps close the account with the code sent to it.
  * One sign-in a JVM: each job but 149 runs from its own test class, which calls its method here.
  */
@@ -116,6 +117,34 @@ public class LoginHubTest {
     public void phoneBound() throws Exception {
         logIn("13900139004");
         String phone = "13900139005";
+        bindPhone(phone);
+        assertEquals(phone, SnsUserStore.getSnsUser(RuntimeEnvironment.getApplication()).getMobile());
+    }
+
+    /** Job 152: a number two accounts share lists both; the account picked is the one signed in. */
+    public void accountChosenForPhone() throws Exception {
+        logIn("13900139007");
+        String shared = "13800000002";
+        bindPhone(shared);
+        SnsLoginActivity hub = Robolectric.buildActivity(SnsLoginActivity.class).setup().get();
+        submitPhone(hub, shared);
+        waitFor(() -> shadowOf(hub).peekNextStartedActivity() != null);
+        Intent choose = shadowOf(hub).getNextStartedActivity();
+        assertEquals(SnsLoginListAccountActivity.class.getName(), choose.getComponent().getClassName());
+
+        SnsLoginListAccountActivity activity = Robolectric.buildActivity(SnsLoginListAccountActivity.class, choose).setup().get();
+        ListView list = activity.findViewById(R.id.sns_login_list_view);
+        assertEquals(2, list.getAdapter().getCount());
+        int laoZhou = "20002".equals(((AppLoginListAccountModel) list.getAdapter().getItem(0)).getUid()) ? 0 : 1;
+        list.performItemClick(null, laoZhou, laoZhou);
+        Thread.sleep(600); // a tap within 500 ms of the hub's submit is taken as a double tap (ClickDebouncer)
+        activity.findViewById(R.id.sns_login_list_submit).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(1, shadowOf(activity).getResultCode());
+        assertEquals("20002", AppSettings.getInstance(activity).getUid());
+    }
+
+    private void bindPhone(String phone) throws Exception {
         PhoneVerificationActivity activity = Robolectric.buildActivity(PhoneVerificationActivity.class,
                 PhoneVerificationActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
         ((EditText) activity.findViewById(R.id.account_bind_tel_et)).setText(phone);
@@ -126,7 +155,6 @@ public class LoginHubTest {
         activity.findViewById(R.id.account_bind_tel_submit).performClick();
         waitFor(activity::isFinishing);
         assertEquals(1, shadowOf(activity).getResultCode());
-        assertEquals(phone, SnsUserStore.getSnsUser(activity).getMobile());
     }
 
     /** Job 157: agreement, conditions, summary, then the SMS code closes the account (result 258). */
@@ -157,16 +185,21 @@ public class LoginHubTest {
     private SnsUserModel logIn(String phone) throws Exception {
         server = AppServer.start();
         SnsLoginActivity activity = Robolectric.buildActivity(SnsLoginActivity.class).setup().get();
+        submitPhone(activity, phone);
+        waitFor(() -> SnsUserStore.getSnsUser(activity) != null);
+        SnsUserModel user = SnsUserStore.getSnsUser(activity);
+        assertNotNull(user);
+        return user;
+    }
+
+    /** Types the phone and the code the server sent to it, and submits. */
+    private void submitPhone(SnsLoginActivity activity, String phone) throws Exception {
         ((EditText) activity.findViewById(R.id.sns_login_tel_et)).setText(phone);
         activity.findViewById(R.id.sns_login_tel_ver_bt).performClick();
         waitFor(() -> server.smsCode(phone) != null);
         ((EditText) activity.findViewById(R.id.sns_login_ver_et)).setText(server.smsCode(phone));
         ((CheckBox) activity.findViewById(R.id.sns_login_check_agreement)).setChecked(true);
         activity.findViewById(R.id.sns_login_tel_submit).performClick();
-        waitFor(() -> SnsUserStore.getSnsUser(activity) != null);
-        SnsUserModel user = SnsUserStore.getSnsUser(activity);
-        assertNotNull(user);
-        return user;
     }
 
     public static void waitFor(Callable<Boolean> done) throws Exception {

@@ -1,0 +1,62 @@
+package com.zalrito.SYLATO_Phone.network.doctor;
+
+import static com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
+import com.zalrito.SYLATO_Phone.network.dnspod.DnsPodTrackerActivity;
+import com.zalrito.SYLATO_Phone.network.dnspod.DnsPodUtils;
+import com.zalrito.server.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 188: the network check writes its report, and a second tap uploads it and closes the page.
+ * Job 189: the "zakerset:httpdns" commands typed in the channel search switch HTTP-DNS and open
+ * the DNS tracker.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkDiagnosisTest {
+
+    @Test
+    public void reportWrittenThenUploaded() throws Exception {
+        AppServer.start();
+        DiagnosticActivity activity = Robolectric.buildActivity(DiagnosticActivity.class).setup().get();
+        View button = activity.findViewById(R.id.upload_message_btn);
+        TextView report = activity.findViewById(R.id.diagnostic_tv);
+        button.performClick();
+        waitFor(() -> activity.findViewById(R.id.diagnostic_success_iv).getVisibility() == View.VISIBLE);
+        assertTrue(report.getText().toString().contains(activity.getString(R.string.diagnostic_client_info).trim()));
+
+        button.performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(activity.getString(R.string.diagnostic_upload_success_title),
+                ((TextView) activity.findViewById(R.id.diagnostic_success_tv)).getText().toString());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void httpDnsCommandsSwitchAndOpenTheTracker() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(DnsPodUtils.handleDebugCommand(activity, "汽车"));
+        assertTrue(DnsPodUtils.handleDebugCommand(activity, "zakerset:httpdns=1"));
+        assertTrue(AppSettings2.getInstance(activity).isOpenHttpDns());
+        DnsPodUtils.handleDebugCommand(activity, "zakerset:httpdns=0");
+        assertFalse(AppSettings2.getInstance(activity).isOpenHttpDns());
+
+        DnsPodUtils.handleDebugCommand(activity, "zakerset:httpdns=2333");
+        assertEquals(DnsPodTrackerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Robolectric.buildActivity(DnsPodTrackerActivity.class).setup();
+    }
+}

@@ -1,0 +1,15 @@
+package com.zalrito.SYLATO_Phone.view.sns.guide;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 152, in a JVM of its own: the app's singletons keep the first sign-in's Application (see LoginHubTest). */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneAccountChoiceTest {
+
+    @Test
+    public void accountChosenForPhone() throws Exception {
+        new LoginHubTest().accountChosenForPhone();
+    }
+}
