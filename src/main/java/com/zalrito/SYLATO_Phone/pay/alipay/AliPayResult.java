@@ -9,7 +9,6 @@ import android.text.TextUtils;
 public class AliPayResult {
     private String resultStatus;
     private String result;
-    private String memo;
 
     public AliPayResult(String rawResult) {
         if (TextUtils.isEmpty(rawResult)) {
@@ -20,8 +19,6 @@ public class AliPayResult {
                 resultStatus = valueOf(part, "resultStatus");
             } else if (part.startsWith("result")) {
                 result = valueOf(part, "result");
-            } else if (part.startsWith("memo")) {
-                memo = valueOf(part, "memo");
             }
         }
     }
@@ -44,9 +41,5 @@ public class AliPayResult {
 
     public String getResult() {
         return result;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 }

@@ -21,9 +21,4 @@ public class BoxViewController {
     public void setInsets(Rect insets) {
         insetsLiveData.setValue(new Rect(insets));
     }
-
-    public int getBottomInset() {
-        Rect insets = insetsLiveData.getValue();
-        return insets == null ? 0 : insets.bottom;
-    }
 }

@@ -29,8 +29,7 @@ public class ApkChannelReader {
         if (map == null) {
             return null;
         }
-        String channel = map.remove("channel");
-        return new ApkChannelInfo(channel, map);
+        return new ApkChannelInfo(map.get("channel"));
     }
 
     public static Map<String, String> readMap(File apk) {

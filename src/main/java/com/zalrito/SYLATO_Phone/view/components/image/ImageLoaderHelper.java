@@ -319,10 +319,6 @@ public class ImageLoaderHelper {
         resumeLoading();
     }
 
-    public static void onScrollDragging() {
-        pauseLoading();
-    }
-
     public static void onScrollIdle() {
         resumeLoading();
     }
