@@ -121,10 +121,6 @@ public final class AppServer {
         });
     }
 
-    public int port() {
-        return serverSocket.getLocalPort();
-    }
-
     /** The last SMS code "sent" to a mobile (the stand-in has no SMS gateway), or null. */
     public String smsCode(String mobile) {
         com.google.gson.JsonArray codes = store.list("sms/" + mobile);

@@ -3,34 +3,16 @@ package com.zalrito.SYLATO_Phone.model.apimodel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 
 /**
- * 启动页（封面）分享信息
+ * 启动页（封面）分享信息：与自定义分享信息同样的字段
  */
-public class CoverShareInfoModel extends BasicProObject {
+public class CoverShareInfoModel extends CustomShareInfoModel {
 
     private static final long serialVersionUID = 1L;
-
-    @SerializedName("share_title")
-    private String shareTitle;
-
-    @SerializedName("share_desc")
-    private String shareDesc;
-
-    /** 朋友圈分享文案 */
-    @SerializedName("share_timeline_desc")
-    private String shareTimeLineDesc;
-
-    @SerializedName("share_url")
-    private String shareUrl;
-
-    /** 分享图片 */
-    @SerializedName("share_pic")
-    private String sharePic;
 
     public CoverShareInfoModel() {
         super();
@@ -38,27 +20,12 @@ public class CoverShareInfoModel extends BasicProObject {
 
     private CoverShareInfoModel(Parcel in) {
         super(in);
-        shareTitle = in.readString();
-        shareDesc = in.readString();
-        shareTimeLineDesc = in.readString();
-        shareUrl = in.readString();
-        sharePic = in.readString();
     }
 
     @Override
     public Type getGsonType() {
         return new TypeToken<CoverShareInfoModel>() {
         }.getType();
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        super.writeToParcel(dest, flags);
-        dest.writeString(shareTitle);
-        dest.writeString(shareDesc);
-        dest.writeString(shareTimeLineDesc);
-        dest.writeString(shareUrl);
-        dest.writeString(sharePic);
     }
 
     public static final Parcelable.Creator<CoverShareInfoModel> CREATOR = new Parcelable.Creator<CoverShareInfoModel>() {
@@ -70,24 +37,4 @@ public class CoverShareInfoModel extends BasicProObject {
             return new CoverShareInfoModel[size];
         }
     };
-
-    public String getShareTitle() {
-        return shareTitle;
-    }
-
-    public String getShareDesc() {
-        return shareDesc;
-    }
-
-    public String getShareTimeLineDesc() {
-        return shareTimeLineDesc;
-    }
-
-    public String getShareUrl() {
-        return shareUrl;
-    }
-
-    public String getSharePic() {
-        return sharePic;
-    }
 }

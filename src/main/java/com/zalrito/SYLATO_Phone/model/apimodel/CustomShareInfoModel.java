@@ -36,7 +36,7 @@ public class CustomShareInfoModel extends BasicProObject {
         super();
     }
 
-    private CustomShareInfoModel(Parcel in) {
+    protected CustomShareInfoModel(Parcel in) {
         super(in);
         shareTitle = in.readString();
         shareDesc = in.readString();

@@ -8,7 +8,6 @@ import android.text.TextUtils;
  */
 public class AliPayResult {
     private String resultStatus;
-    private String result;
 
     public AliPayResult(String rawResult) {
         if (TextUtils.isEmpty(rawResult)) {
@@ -17,8 +16,6 @@ public class AliPayResult {
         for (String part : rawResult.split(";")) {
             if (part.startsWith("resultStatus")) {
                 resultStatus = valueOf(part, "resultStatus");
-            } else if (part.startsWith("result")) {
-                result = valueOf(part, "result");
             }
         }
     }
@@ -37,9 +34,5 @@ public class AliPayResult {
 
     public String getResultStatus() {
         return resultStatus;
-    }
-
-    public String getResult() {
-        return result;
     }
 }

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 /**
  * The space that BoxViewActivity's bars cover over its tab content, for the tabs that pad their
  * content by it (BoxViewTabInsertController) and the dialogs sized above it. The toolbar and the
- * tab bar here sit beside the content, not over it, so the insets stay empty until setInsets.
+ * tab bar here sit beside the content, not over it, so the insets stay empty.
  */
 public class BoxViewController {
 
@@ -16,9 +16,5 @@ public class BoxViewController {
 
     public LiveData<Rect> getInsetsLiveData() {
         return insetsLiveData;
-    }
-
-    public void setInsets(Rect insets) {
-        insetsLiveData.setValue(new Rect(insets));
     }
 }

@@ -14,10 +14,6 @@ public class AlphaGlobalTipText extends GlobalTipText {
         super(context, attrs);
     }
 
-    public void show(int showTextType, String text) {
-        showText(showTextType, text);
-    }
-
     public void showTip(int showTextType, String text) {
         showText(showTextType, text);
     }

@@ -40,10 +40,6 @@ public final class ShortcutHelper {
         return pks().contains(pk);
     }
 
-    public static boolean isAdded(String pk) {
-        return hasShortcut(pk);
-    }
-
     public static synchronized void markAdded(String pk) {
         pks().add(pk);
     }

@@ -319,10 +319,6 @@ public class ImageLoaderHelper {
         resumeLoading();
     }
 
-    public static void onScrollIdle() {
-        resumeLoading();
-    }
-
     public static void clearMemoryCache() {
         if (ready()) {
             ImageLoader.getInstance().clearMemoryCache();
