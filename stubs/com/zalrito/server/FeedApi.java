@@ -159,23 +159,6 @@ final class FeedApi {
             return AppServer.ok(data);
         });
 
-        // news_flash_tab_url (AppGetNewsFlashResult): every article, newest first, as flash news.
-        server.route("/sylato/news_flash.php", call -> {
-            List<JsonObject> found = new java.util.ArrayList<>();
-            for (JsonElement item : store.list("articles")) {
-                found.add(article(store, item.getAsJsonObject()));
-            }
-            found.sort((a, b) -> Store.text(b, "date").compareTo(Store.text(a, "date")));
-            JsonArray all = new JsonArray();
-            found.forEach(all::add);
-            JsonObject info = store.section("channel_info").deepCopy();
-            JsonObject data = new JsonObject();
-            data.add("list", AppServer.page(all, call, 10, info));
-            data.add("info", info);
-            data.addProperty("tip_msg", "");
-            return AppServer.ok(data);
-        });
-
         // patch (ZPatchLoadService, PatchResultModel): the stand-in has no hot patch to give.
         server.route("/sylato/patch.php", call -> AppServer.ok(null));
 
