@@ -127,12 +127,4 @@ public class TextFormatUtils {
         }
         return new_content;
     }
-
-    /**
-     * Unicode NFC form of the text (composed characters), so that text decoded from a link reads
-     * the same as text typed; null stays null.
-     */
-    public static String normalize(String text) {
-        return text == null ? null : java.text.Normalizer.normalize(text, java.text.Normalizer.Form.NFC);
-    }
 }

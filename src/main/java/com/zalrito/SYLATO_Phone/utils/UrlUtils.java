@@ -390,15 +390,4 @@ public class UrlUtils {
 			return false;
 		}
 	}
-
-	/**
-	 * The full MD5 hex of the text, used as a stable file name for a url.
-	 */
-	public static String hash(String text) {
-		return Md5Utils.md5Full(text);
-	}
-
-	public static String toFileName(String url) {
-		return hash(url);
-	}
 }

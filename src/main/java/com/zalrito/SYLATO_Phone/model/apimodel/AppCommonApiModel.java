@@ -192,8 +192,6 @@ public class AppCommonApiModel extends BasicProObject {
     private String daily_focus_url; //每日速递的话题消息
     private String sns_account_cancel_info;  //账号注销信息
     private String sns_account_confirm_cancel;  //账号注销确认
-    private String interstitial_ad_url; //插屏广告接口
-    private String news_flash_tab_url; //快讯列表接口
     private String patch; //热补丁信息接口
     private String stat_patch; //热补丁下载统计接口
     private String wl_binding_mobile_url; //生活绑定手机号接口
@@ -399,14 +397,6 @@ public class AppCommonApiModel extends BasicProObject {
 
     public String getSnsAccountConfirmCancelUrl() {
         return sns_account_confirm_cancel;
-    }
-
-    public String getInterstitialAdUrl() {
-        return interstitial_ad_url;
-    }
-
-    public String getNewsFlashTabUrl() {
-        return news_flash_tab_url;
     }
 
     public String getPatch() {
@@ -669,8 +659,6 @@ public class AppCommonApiModel extends BasicProObject {
         this.daily_focus_url = in.readString();
         this.sns_account_cancel_info = in.readString();
         this.sns_account_confirm_cancel = in.readString();
-        this.interstitial_ad_url = in.readString();
-        this.news_flash_tab_url = in.readString();
         this.patch = in.readString();
         this.stat_patch = in.readString();
         this.wl_binding_mobile_url = in.readString();
@@ -1862,8 +1850,6 @@ public class AppCommonApiModel extends BasicProObject {
         dest.writeString(this.daily_focus_url);
         dest.writeString(this.sns_account_cancel_info);
         dest.writeString(this.sns_account_confirm_cancel);
-        dest.writeString(this.interstitial_ad_url);
-        dest.writeString(this.news_flash_tab_url);
         dest.writeString(this.patch);
         dest.writeString(this.stat_patch);
         dest.writeString(this.wl_binding_mobile_url);

@@ -169,15 +169,6 @@ public class ArticleModel extends BasicProObject {
     @SerializedName("list_display")
     private ArticleListDisplayModel articleListDisplay;
 
-    @SerializedName("author_info")
-    private FlashAuthorInfoModel authorInfo; //快讯作者信息
-
-    @SerializedName("share_info")
-    private ArticleShareInfoModel shareInfo; //快讯分享信息
-
-    @SerializedName("template_info")
-    private TemplateInfoModel templateInfo; //快讯模板样式
-
     private String statisticsStyle;
 
     @SerializedName("show_order")
@@ -341,9 +332,6 @@ public class ArticleModel extends BasicProObject {
         articleTplInfo = in.readParcelable(ArticleTplInfoModel.class.getClassLoader());
         articlegroup = in.readParcelable(ArticleGroupModel.class.getClassLoader());
         articleListDisplay = in.readParcelable(ArticleListDisplayModel.class.getClassLoader());
-        authorInfo = in.readParcelable(FlashAuthorInfoModel.class.getClassLoader());
-        shareInfo = in.readParcelable(ArticleShareInfoModel.class.getClassLoader());
-        templateInfo = in.readParcelable(TemplateInfoModel.class.getClassLoader());
         statisticsStyle = in.readString();
 
         showOrder = in.readString();
@@ -674,18 +662,6 @@ public class ArticleModel extends BasicProObject {
 
     public void setArticleListDisplay(ArticleListDisplayModel articleListDisplay) {
         this.articleListDisplay = articleListDisplay;
-    }
-
-    public FlashAuthorInfoModel getAuthorInfo() {
-        return authorInfo;
-    }
-
-    public ArticleShareInfoModel getShareInfo() {
-        return shareInfo;
-    }
-
-    public TemplateInfoModel getTemplateInfo() {
-        return templateInfo;
     }
 
     public void setComment_counts(String cm_counts) {
@@ -1779,9 +1755,6 @@ public class ArticleModel extends BasicProObject {
         dest.writeParcelable(articleTplInfo, flags);
         dest.writeParcelable(articlegroup, flags);
         dest.writeParcelable(articleListDisplay, flags);
-        dest.writeParcelable(authorInfo, flags);
-        dest.writeParcelable(shareInfo, flags);
-        dest.writeParcelable(templateInfo, flags);
         dest.writeString(statisticsStyle);
         dest.writeString(showOrder);
         dest.writeString(showNum);

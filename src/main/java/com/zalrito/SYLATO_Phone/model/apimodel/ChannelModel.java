@@ -609,12 +609,6 @@ public class ChannelModel extends BasicProObject {
 	public boolean isReadHistory(){
 		return (this.pk != null && (this.pk.equals("300001") || this.pk.equals("300002")));
 	}
-	/**
-	 * 我的收藏频道（PromotionService.createFavorChannel 的 pk）
-	 */
-	public boolean isMyFavor(){
-		return "300001".equals(this.pk);
-	}
 	public boolean isAppRecommend(){
 		return (this.pk != null && this.pk.equals("20000"));
 	}

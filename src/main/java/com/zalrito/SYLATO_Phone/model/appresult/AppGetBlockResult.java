@@ -20,8 +20,6 @@ public class AppGetBlockResult extends AppGetBasicResult {
 	 */
 	private boolean isExcludingBlock = true;
 	private boolean isUpdating = false;// 查看是否在更新中
-	private int position = 0;// 在盒子列表中的位置
-	private int status = 0;// 格子的显示状态
 	private BlockInfoModel mBlock = new BlockInfoModel();
 	private ChannelModel mChannel = new ChannelModel();
 
@@ -113,22 +111,6 @@ public class AppGetBlockResult extends AppGetBasicResult {
 
 	public void setUpdating(boolean isUpdating) {
 		this.isUpdating = isUpdating;
-	}
-
-	public int getPosition() {
-		return this.position;
-	}
-
-	public void setPosition(int position) {
-		this.position = position;
-	}
-
-	public int getStatus() {
-		return this.status;
-	}
-
-	public void setStatus(int status) {
-		this.status = status;
 	}
 
 	/**

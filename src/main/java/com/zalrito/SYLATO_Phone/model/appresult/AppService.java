@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.BlockInfoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
-import com.zalrito.SYLATO_Phone.model.apimodel.IpadConfigModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.LikeModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.SocialAccountBindModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.VoteOptionModel;
@@ -917,62 +916,5 @@ public class AppService {
             return 0;
         }
         return dataJson.optInt("comment_counts");
-    }
-
-    /**
-     * 在线获取频道文章的第一批数据
-     */
-    public AppGetCacheArticlesResult getFirstArticleInfo_OL(ChannelModel channel) {
-        AppGetCacheArticlesResult result = new AppGetCacheArticlesResult();
-        ApiResult mStateResult = wsInstance.fetchWithParams(channel.getApi_url(), ApiParamsUtils.getDefaultParams(context));
-        result.fillWithWebServiceResult(mStateResult);
-        JSONObject dataJson = mStateResult.getDataJson();
-        if (result.isNormal() && dataJson != null) {
-            result.fillWithJSONObject(dataJson);
-        }
-        return result;
-    }
-
-    /**
-     * 各批数据的排版页（ipadconfig）总数
-     */
-    public int getAllCacheArticlesPageNum(List<AppGetCacheArticlesResult> results) {
-        int pageNum = 0;
-        for (AppGetCacheArticlesResult result : results) {
-            pageNum += result.getIpadconfigs().size();
-        }
-        return pageNum;
-    }
-
-    /**
-     * 第 page 页（从 1 开始，按批依次编号）的排版；超出范围时为 null
-     */
-    public IpadConfigModel getIpadConfigByPageNum(int page, List<AppGetCacheArticlesResult> results) {
-        int index = page - 1;
-        for (AppGetCacheArticlesResult result : results) {
-            List<IpadConfigModel> configs = result.getIpadconfigs();
-            if (index >= 0 && index < configs.size()) {
-                return configs.get(index);
-            }
-            index -= configs.size();
-        }
-        return null;
-    }
-
-    /**
-     * 按 pk 顺序在各批数据中找文章，找不到的跳过
-     */
-    public List<ArticleModel> getArticleByPk(List<String> pks, List<AppGetCacheArticlesResult> results) {
-        List<ArticleModel> articles = new ArrayList<ArticleModel>();
-        for (String pk : pks) {
-            for (AppGetCacheArticlesResult result : results) {
-                ArticleModel article = result.getArticleByPk(pk);
-                if (article != null) {
-                    articles.add(article);
-                    break;
-                }
-            }
-        }
-        return articles;
     }
 }

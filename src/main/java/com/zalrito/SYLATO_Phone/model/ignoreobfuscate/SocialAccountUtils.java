@@ -17,7 +17,6 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.utils.FileStorage;
-import com.zalrito.SYLATO_Phone.utils.UrlParamUtils;
 import com.zalrito.SYLATO_Phone.view.setting.SocialAccountItem;
 
 import java.io.File;
@@ -240,13 +239,6 @@ public class SocialAccountUtils {
 			params.put("_sucode", bindResult.getSucode());
 		}
 		return params;
-	}
-
-	/**
-	 * 在 url 后拼接 pk 对应绑定账号的第三方参数（_suid、_sucode），未绑定时返回原 url
-	 */
-	public static String getSocialUrlByPk(Context context, String pk, String url) {
-		return UrlParamUtils.appendParams(url, new HashMap<String, String>(getSocialParamsByPk(context, pk)));
 	}
 
 	/**

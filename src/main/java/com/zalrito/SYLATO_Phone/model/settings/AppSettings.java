@@ -45,21 +45,10 @@ public class AppSettings {
 		// would leave all earlier values behind.
 		prefs = SharedPrefsCache.getPreferences(context,"MyBoxShareDB");
 		this.context = context;
-		fullScreenModel = prefs.getBoolean(KEY_FULL_SCREEN_MODEL, false);
 	}
 
 	private static SharedPreferences prefs;
 	private Context context;
-	private static final String KEY_FULL_SCREEN_MODEL = "full_screen_model_key";//阅读时是否全屏
-	/**
-	 * 阅读是否全屏，getInstance 时从存储中读出
-	 */
-	public static boolean fullScreenModel = false;
-
-	public void setFullScreenModel(boolean isFullScreen){
-		prefs.edit().putBoolean(KEY_FULL_SCREEN_MODEL, isFullScreen).apply();
-	}
-
 	public SharedPreferences getPrefs() {
 		return prefs;
 	}
@@ -166,20 +155,6 @@ public class AppSettings {
 	 */
 	public boolean saveAppNewPosition(int position){
 		return prefs.edit().putInt(KEY_APP_NEW_POSITION, position).commit();
-	}
-
-	/**
-	 * 新站点提示：saveBlockNewPosition 记下的位置，1 表示有新内容
-	 */
-	public int getAddNotice(){
-		return prefs.getInt(KEY_BLOCK_NEW_POSITION, 0);
-	}
-
-	/**
-	 * 新应用提示：saveAppNewPosition 记下的位置，1 表示有新内容
-	 */
-	public int getStoreNotice(){
-		return prefs.getInt(KEY_APP_NEW_POSITION, 0);
 	}
 
     /**

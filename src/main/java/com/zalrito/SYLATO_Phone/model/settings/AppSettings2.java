@@ -487,14 +487,6 @@ public class AppSettings2 {
     }
 
     /**
-     * 保存盒子背景的类型和地址
-     */
-    public boolean saveBackground(String type, String url) {
-        return rootPrefs.edit().putString("box_background_type", type)
-                .putString("box_background_url", url).commit();
-    }
-
-    /**
      * 获取主题底纹设置
      */
     public int getThemeShadingIndex() {

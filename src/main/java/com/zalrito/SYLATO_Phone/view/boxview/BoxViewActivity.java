@@ -359,13 +359,6 @@ public class BoxViewActivity extends BaseActivity implements Toolbar.OnMenuItemC
         return boxViewController;
     }
 
-    // Lets a tab page stop the news pager's swipe while it drags its own content.
-    public void setDraggable(boolean draggable) {
-        if (this.tabFragment != null) {
-            this.tabFragment.setNewsFragmentHidden(!draggable);
-        }
-    }
-
     private synchronized ShakeController getBoxViewHelper() {
         if (this.boxViewHelper == null) {
             this.boxViewHelper = new ShakeController(this);

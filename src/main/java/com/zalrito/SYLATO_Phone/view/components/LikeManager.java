@@ -58,11 +58,6 @@ public class LikeManager {
 		return instance;
 	}
 	
-	/** The next getInstance builds a new manager (its likes were cleared by the closing page). */
-	public static synchronized void releaseInstance() {
-		instance = null;
-	}
-
 	public void release() {
 		
 	}

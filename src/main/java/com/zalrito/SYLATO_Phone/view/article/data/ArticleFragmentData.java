@@ -24,7 +24,6 @@ import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.AppCommonApiResult;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.NewsIndexModel;
 import com.zalrito.SYLATO_Phone.model.settings.KeyValuePrefs;
 import com.zalrito.SYLATO_Phone.view.article.model.ArticleInfoModel;
-import com.zalrito.SYLATO_Phone.view.article.model.ArticleListCoordInfo;
 import com.zalrito.SYLATO_Phone.view.article.tools.ArticleFilterUtil;
 import com.zalrito.SYLATO_Phone.view.article.tools.AudioTypeArticleUtils;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.StringListHolder;
@@ -67,13 +66,6 @@ public class ArticleFragmentData extends BaseNewsFragmentData implements IDataTr
 
     private ArticleAdInfoModel validAdInfoModel = null;
     private WeiboAdMediaModel validAdMediaModel = null;
-    /** Page coordinates of the list items, installed fresh by the list adapters. */
-    private ArticleListCoordInfo mArticleListCoordInfo;
-
-    public void setmArticleListCoordInfo(ArticleListCoordInfo coordInfo) {
-        mArticleListCoordInfo = coordInfo;
-    }
-
     public ArticleFragmentData(Context context, ChannelModel channel, List<AppGetCacheArticlesResult> articleResults, NewsIndexModel newsIndex) {
         super(context, channel, articleResults, newsIndex);
         mArticleContentFragmentData = new ArticleContentFragmentData();

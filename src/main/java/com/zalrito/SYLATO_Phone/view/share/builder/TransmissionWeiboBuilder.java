@@ -314,18 +314,6 @@ public final class TransmissionWeiboBuilder extends ShareOptionsBuilder {
         return this;
     }
 
-    /** A cover shared to the account's own timeline. */
-    public TransmissionWeiboBuilder setTimelineOnly(boolean timelineOnly) {
-        setTransmitCover(timelineOnly);
-        return this;
-    }
-
-    /** Posted as a picture, without the article's text. */
-    public TransmissionWeiboBuilder setPicOnly(boolean picOnly) {
-        this.fromImage = picOnly;
-        return this;
-    }
-
     @Override
     public TransmissionWeiboBuilder setSupportCapture(boolean isSupportCapture) {
         super.setSupportCapture(isSupportCapture);

@@ -1,16 +1,10 @@
 package com.zalrito.SYLATO_Phone.view.sns.tip;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import androidx.core.content.ContextCompat;
-
-import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SnsMessageResult;
 
 public class FeedBoxAccessView extends LinearLayout {
 
@@ -26,66 +20,6 @@ public class FeedBoxAccessView extends LinearLayout {
     public FeedBoxAccessView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-    }
-
-    private SnsMessageResult message;
-    private int unreadNum = 0;
-
-    /**
-     * 回到没有消息的状态：未读数清零，提示收起。
-     */
-    public void reset() {
-        message = null;
-        unreadNum = 0;
-        text = null;
-        hideTips();
-    }
-
-    /**
-     * 建好入口的两行文字（入口名和未读数），按当前的未读状态显示。
-     */
-    public void refreshState() {
-        if (primaryView == null) {
-            setOrientation(VERTICAL);
-            setGravity(Gravity.CENTER);
-            primaryView = new TextView(getContext());
-            primaryView.setText(R.string.sns_dynamic_header);
-            secondaryView = new TextView(getContext());
-            secondaryView.setTextColor(ContextCompat.getColor(getContext(), R.color.sns_tip_bg_color));
-            addView(primaryView);
-            addView(secondaryView);
-        }
-        primaryView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
-        refreshUnread();
-    }
-
-    public void setTipOffset(int offset) {
-        this.offsetY = offset;
-    }
-
-    public void setMessage(SnsMessageResult message, int unreadNum) {
-        this.message = message;
-        this.unreadNum = unreadNum;
-        refreshUnread();
-    }
-
-    /**
-     * 显示未读数；服务端要求在格子上提示时，弹出"新消息"提示。
-     */
-    public void refreshUnread() {
-        if (secondaryView != null) {
-            secondaryView.setText(unreadNum > 0 ? String.valueOf(unreadNum) : "");
-            secondaryView.setVisibility(unreadNum > 0 ? View.VISIBLE : View.INVISIBLE);
-        }
-        if (message != null && message.getGridPosUnreader() != null) {
-            text = getContext().getString(R.string.pull_message_title);
-            if (popup == null) {
-                popup = new TipPopupWindow(getContext(), text);
-            }
-            if (!popup.isShowing()) {
-                popup.show(this, offsetX, -offsetY);
-            }
-        }
     }
 
     public void setOffsetX(int offsetX) {
