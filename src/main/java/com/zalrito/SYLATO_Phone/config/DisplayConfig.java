@@ -10,17 +10,8 @@ public class DisplayConfig {
     public static int displayHeight;
     public static int maxContentHeight;
     public static int contentWidth;
-    public static int contentHeight;
-    public static int listContentHeight;
-    /** 订阅盒子视图的尺寸，首次布局时记下。 */
-    public static int boxWidth;
-    public static int boxHeight;
     /** 旧版“关于”页面的地址。 */
     public static String aboutUrl;
-    /** 旧版离线下载的接口地址，由下载服务写入。 */
-    public static String downloadUrl;
-    /** 页面切换动画类型。 */
-    public static int transitionType;
     /** 旧分享页按实例读取的图片边长（未再使用）。 */
     public int imageSize;
 }
