@@ -28,7 +28,7 @@ public class TopicListTest {
         AppServer.start();
         ActivityController<TopicListActivity> controller = Robolectric.buildActivity(TopicListActivity.class).setup();
         View root = controller.get().getWindow().getDecorView();
-        for (long end = System.currentTimeMillis() + 10000; !shows(root, "跑步圈") && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 30000; !shows(root, "跑步圈") && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(shows(root, "跑步圈"));

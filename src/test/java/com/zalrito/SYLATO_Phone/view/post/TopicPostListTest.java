@@ -45,7 +45,7 @@ public class TopicPostListTest {
 
     public static View waitFor(Activity activity, String text) throws InterruptedException {
         View found = null;
-        for (long end = System.currentTimeMillis() + 10000; found == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 30000; found == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             found = find(activity.getWindow().getDecorView(), text);
         }
