@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.article;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.zalrito.SYLATO_Phone.manager.preload.ChannelRouter;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.view.photo.content.PhotoScanMulActivity;
 import com.zalrito.SYLATO_Phone.view.photo.list.PhotoBodyItemView;
+import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 import com.zalrito.server.AppServer;
 
 import org.junit.Test;
@@ -37,6 +39,7 @@ import java.util.function.BooleanSupplier;
  * Jobs 25 and 58: a channel opened from the box shows its articles as magazine pages; an article
  * tapped there opens the channel article pager on it, which loads its full text into the page.
  * Jobs 29 and 86: a photo channel shows its photo sets; a tapped set opens the channel photo pager.
+ * Job 28: an episode channel lists its episodes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
@@ -125,5 +128,23 @@ public class ChannelArticleScreenTest {
         assertEquals(9, pictures.getAdapter().getCount());
         assertEquals(3, pictures.getCurrentItem());
         assertEquals("城市天际线", ((TextView) photos.findViewById(R.id.photo_scan_title)).getText().toString());
+    }
+
+    /** Job 28: an episode channel lists its articles as episodes, each row with its title. */
+    @Test
+    public void anEpisodeChannelListsItsEpisodes() throws Exception {
+        AppServer.start();
+        Activity box = Robolectric.buildActivity(Activity.class).setup().get();
+        ChannelModel channel = new ChannelModel();
+        channel.setPk("1011");
+        channel.setTitle("剧集");
+        channel.setData_type("episode");
+        channel.setApi_url("http://iphone.zalrito.com/sylato/articles.php?app_id=1011");
+        ChannelRouter.openDefault(box, channel);
+
+        ArticleListFragmentActivity list = Robolectric.buildActivity(ArticleListFragmentActivity.class,
+                shadowOf(box).getNextStartedActivity()).setup().get();
+        // The newest episode leads.
+        assertNotNull(TopicPostListTest.waitFor(list, "《山河》第二集：峡谷"));
     }
 }
