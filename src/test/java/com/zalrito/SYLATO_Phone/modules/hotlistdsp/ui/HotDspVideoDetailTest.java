@@ -1,0 +1,53 @@
+package com.zalrito.SYLATO_Phone.modules.hotlistdsp.ui;
+
+import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
+import com.zalrito.server.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Job 34: a hot-list DSP video, opened from its row, plays in the detail screen under its title;
+ * leaving hands the playback state back to the row. (The row shows only for a DSP ad item; the ad
+ * stand-ins give none, so the screen is opened here as the row opens it.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SYLATOApplication.class)
+public class HotDspVideoDetailTest {
+
+    @Test
+    public void aDspVideoPlaysInItsDetailAndHandsItsStateBack() throws Exception {
+        AppServer.start();
+        ArticleModel article = new Gson().fromJson("{\"pk\":\"dsp01\",\"title\":\"新款电动车试驾视频\",\"special_info\":{\"embed_video\":"
+                + "{\"video_url\":\"http://res.zalrito.com/video/a027.mp4\",\"pic_url\":\"http://res.zalrito.com/img/article_a027.jpg\","
+                + "\"detail_button\":{\"text\":\"了解详情\"}}}}", ArticleModel.class);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        HotDspVideoDetailActivity.start(list, article, 3000, true, true, false, false);
+
+        ShadowActivity.IntentForResult opened = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(153, opened.requestCode);
+        HotDspVideoDetailActivity detail = Robolectric.buildActivity(HotDspVideoDetailActivity.class, opened.intent).setup().get();
+        assertNotNull(waitFor(detail, "新款电动车试驾视频"));
+
+        // Back on a page the list started finishes it (under the host the lone page is its task's root, which back only hides).
+        detail.finish();
+        Intent result = shadowOf(detail).getResultIntent();
+        assertEquals("dsp01", result.getStringExtra("video_id"));
+        assertTrue(result.hasExtra("duration"));
+    }
+}
