@@ -1,0 +1,61 @@
+package com.zalrito.SYLATO_Phone.view.photoaritcle;
+
+import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.manager.preload.ChannelRouter;
+import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.server.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 90: a picture-news channel lists its picture sets; a tapped one opens the picture pager on its first picture. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SYLATOApplication.class)
+public class PicNewsTest {
+
+    @Test
+    public void aTappedPictureSetOpensOnItsFirstPicture() throws Exception {
+        AppServer.start();
+        Activity box = Robolectric.buildActivity(Activity.class).setup().get();
+        ChannelModel channel = new ChannelModel();
+        channel.setPk("1009");
+        channel.setTitle("图片");
+        channel.setData_type("photo_news");
+        channel.setApi_url("http://iphone.zalrito.com/sylato/articles.php?app_id=1009");
+        ChannelRouter.openDefault(box, channel);
+
+        Intent opened = shadowOf(box).getNextStartedActivity();
+        assertEquals(PicNewsActivity.class.getName(), opened.getComponent().getClassName());
+        PicNewsActivity list = Robolectric.buildActivity(PicNewsActivity.class, opened).setup().get();
+        View set = waitFor(list, "城市天际线");
+        assertNotNull(set);
+        while (!set.hasOnClickListeners()) {
+            set = (View) set.getParent();
+        }
+        set.performClick();
+
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(PicNewsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        PicNewsDetailActivity pictures = Robolectric.buildActivity(PicNewsDetailActivity.class, detail).setup().get();
+        // Every picture of the channel, from the first of the set tapped (the second set of three).
+        ViewPager pager = pictures.findViewById(R.id.photo_scan_pager);
+        assertEquals(9, pager.getAdapter().getCount());
+        assertEquals(3, pager.getCurrentItem());
+        assertNotNull(waitFor(pictures, "摄影师小北"));
+    }
+}
