@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.article.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
@@ -29,6 +31,8 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelUrlModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
 import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
+import com.zalrito.SYLATO_Phone.view.article.content.comment.ArticleCommentListTest;
+import com.zalrito.SYLATO_Phone.view.article.content.comment.ReplyCommentActivity;
 import com.zalrito.SYLATO_Phone.view.article.content.relative.RelativeArticleContentActivity;
 import com.zalrito.SYLATO_Phone.view.article.content.sns.SnsArticleContentActivity;
 import com.zalrito.SYLATO_Phone.view.components.adtools.AdLinkRouter;
@@ -51,7 +55,7 @@ import java.util.List;
 
 /**
  * Jobs 60 and 61: a related article, and an article a reader shared, open in their readers with their full text.
- * Jobs 67 and 68: the reader's settings dialog and the complaint menu it opens.
+ * Job 59: the page engine's comment bar. Jobs 67 and 68: the reader's settings dialog and the complaint menu it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
@@ -99,6 +103,8 @@ public class ArticleReadersTest {
         channel.setPk("1001");
         ChannelUrlModel urls = new ChannelUrlModel();
         urls.setComment_list_url("http://c.zalrito.com/comment_list.php");
+        // As the channel's list gives it (its info).
+        urls.setComment_reply_url("http://c.zalrito.com/weibo/api_post_article.php?act=reply");
         new AdLinkRouter(list).openRelativeArticle(urls, article(pk, title), channel, "Block", "1001");
 
         Intent opened = shadowOf(list).getNextStartedActivity();
@@ -112,6 +118,25 @@ public class ArticleReadersTest {
         AppServer.start();
         String text = pageText(openRelated("a003", "城市自动驾驶公交开始试运行"));
         assertTrue(text, text.contains("本文由未来出行整理"));
+    }
+
+    /** Job 59: a comment written from the reader's comment bar is sent for that article and listed with its comments. */
+    @Test
+    public void aCommentWrittenFromTheReaderIsListed() throws Exception {
+        AppServer.start();
+        ArticleCommentListTest.signIn();
+        FragmentActivity reader = openRelated("a001", "新一代折叠屏手机发布，铰链寿命翻倍");
+        pageText(reader);
+        reader.findViewById(R.id.comment_bottom_new_bar_v).performClick();
+
+        Intent writing = shadowOf(reader).getNextStartedActivity();
+        assertEquals("a001", writing.getStringExtra("reply_flag"));
+        ReplyCommentActivity composer = Robolectric.buildActivity(ReplyCommentActivity.class, writing).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) composer.findViewById(R.id.comment_reply_content_et)).setText("屏幕折痕还看得出吗？");
+        composer.findViewById(R.id.comment_reply_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(TopicPostListTest.waitFor(ArticleCommentListTest.openComments(), "屏幕折痕还看得出吗？"));
     }
 
     /** Job 67: the reader's settings dialog, opened from its toolbar, turns night reading on. */

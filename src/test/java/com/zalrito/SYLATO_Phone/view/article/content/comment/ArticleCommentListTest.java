@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 @Config(application = SYLATOApplication.class)
 public class ArticleCommentListTest {
 
-    private static CommentDetailProActivity openComments() throws Exception {
+    public static CommentDetailProActivity openComments() throws Exception {
         ArticleModel article = new ArticleModel();
         article.setPk("a001");
         article.setTitle("新一代折叠屏手机发布，铰链寿命翻倍");
@@ -52,14 +52,19 @@ public class ArticleCommentListTest {
         assertNotNull(waitFor(openComments(), "铰链终于不是短板了。"));
     }
 
-    /** Signs in a reader with a bound phone, as the comment bar asks, and opens the composer from the comment list. */
-    private static ReplyCommentActivity openComposer() throws Exception {
+    /** Signs in a reader with a bound phone, as writing a comment asks. */
+    public static void signIn() {
         Context app = RuntimeEnvironment.getApplication();
         AppSettings.getInstance(app).saveLoginInfo("20001", null, "token-20001", "lin@reader.example");
         SylatoInfoModel info = new SylatoInfoModel();
         info.setUid("20001");
         info.setMobile("13900139000");
         SnsUserStore.saveSylatoInfo(info, app);
+    }
+
+    /** Signs in and opens the composer from the comment list. */
+    private static ReplyCommentActivity openComposer() throws Exception {
+        signIn();
         CommentDetailProActivity list = openComments();
         list.findViewById(R.id.article_comment_bottom_new_bar_v).performClick();
 
