@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.ValueCallback;
@@ -47,6 +48,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
@@ -58,7 +62,7 @@ import java.util.List;
  * Job 59: the page engine's comment bar. Jobs 67 and 68: the reader's settings dialog and the complaint menu it opens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SYLATOApplication.class)
+@Config(application = SYLATOApplication.class, shadows = ArticleReadersTest.AnsweringWebView.class)
 public class ArticleReadersTest {
 
     private static ArticleModel article(String pk, String title) {
@@ -70,6 +74,22 @@ public class ArticleReadersTest {
         return article;
     }
 
+    /** The host's web view, answering each script the page runs as a browser does, so the reader sends the next. */
+    @Implements(WebView.class)
+    public static class AnsweringWebView extends ShadowWebView {
+        final StringBuilder scripts = new StringBuilder();
+
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            super.evaluateJavascript(script, callback);
+            scripts.append(script).append('\n');
+            if (callback != null) {
+                new Handler(Looper.getMainLooper()).post(() -> callback.onReceiveValue(null));
+            }
+        }
+    }
+
     /** The scripts the reader's only page runs in the shipped template once the host has loaded it, up to the article's text. */
     static String pageText(Activity reader) throws InterruptedException {
         ViewPager pages = reader.findViewById(R.id.content_viewpager);
@@ -78,22 +98,13 @@ public class ArticleReadersTest {
         }
         assertEquals(1, pages.getAdapter().getCount());
         WebView web = pages.getChildAt(0).findViewById(R.id.article_content_webview_id);
-        ShadowWebView shadow = shadowOf(web);
+        AnsweringWebView shadow = Shadow.extract(web);
         shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
-        StringBuilder scripts = new StringBuilder();
-        ValueCallback<String> answered = null;
-        for (long end = System.currentTimeMillis() + 10000; !scripts.toString().contains("insertContentTextForContent")
+        for (long end = System.currentTimeMillis() + 10000; !shadow.scripts.toString().contains("insertContentTextForContent")
                 && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
-            // The page answers each script, as a browser does, so the reader sends the next.
-            ValueCallback<String> callback = shadow.getLastEvaluatedJavascriptCallback();
-            if (callback != null && callback != answered) {
-                answered = callback;
-                scripts.append(shadow.getLastEvaluatedJavascript()).append('\n');
-                callback.onReceiveValue(null);
-            }
         }
-        return scripts.toString();
+        return shadow.scripts.toString();
     }
 
     /** Opens an article as a related one, as a column's tab item does (AdLinkRouter.openRelativeArticle). */
