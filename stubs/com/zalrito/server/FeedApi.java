@@ -684,6 +684,15 @@ final class FeedApi {
         }
         JsonArray shown = AppServer.page(all, call, 10, info, "app_id");
         data.add("articles", shown);
+        // column_info: a channel's bottom tabs (ArticleListBottomFragment), each with the channel it opens.
+        JsonObject stored = store.find("channels", "pk", channelPk);
+        if (stored != null && stored.has("column_info")) {
+            JsonObject columns = stored.getAsJsonObject("column_info").deepCopy();
+            for (JsonElement tab : columns.getAsJsonArray("list")) {
+                tab.getAsJsonObject().add("block_info", channel(store, Store.text(tab.getAsJsonObject(), "pk")));
+            }
+            data.add("column_info", columns);
+        }
         // ipadconfig: the magazine list's pages (ArticleListProFragment), up to six articles a page.
         JsonArray pages = new JsonArray();
         for (int i = 0; i < shown.size(); i += 6) {

@@ -39,7 +39,7 @@ import java.util.function.BooleanSupplier;
  * Jobs 25 and 58: a channel opened from the box shows its articles as magazine pages; an article
  * tapped there opens the channel article pager on it, which loads its full text into the page.
  * Jobs 29 and 86: a photo channel shows its photo sets; a tapped set opens the channel photo pager.
- * Job 28: an episode channel lists its episodes.
+ * Job 28: an episode channel lists its episodes. Job 26: a channel's bottom tabs switch the screen between channels.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
@@ -146,5 +146,33 @@ public class ChannelArticleScreenTest {
                 shadowOf(box).getNextStartedActivity()).setup().get();
         // The newest episode leads.
         assertNotNull(TopicPostListTest.waitFor(list, "《山河》第二集：峡谷"));
+    }
+
+    /** Job 26: a channel with bottom tabs shows them; a tapped tab switches the screen to its channel's articles. */
+    @Test
+    public void aBottomTabSwitchesToItsChannel() throws Exception {
+        AppServer.start();
+        Activity box = Robolectric.buildActivity(Activity.class).setup().get();
+        ChannelModel channel = new ChannelModel();
+        channel.setPk("1006");
+        channel.setTitle("旅行");
+        channel.setApi_url("http://iphone.zalrito.com/sylato/articles.php?app_id=1006");
+        ChannelRouter.openDefault(box, channel);
+
+        ArticleListFragmentActivity list = Robolectric.buildActivity(ArticleListFragmentActivity.class,
+                shadowOf(box).getNextStartedActivity()).setup().get();
+        View tab = TopicPostListTest.waitFor(list, "体育");
+        assertNotNull(tab);
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        waitFor(() -> "1003".equals(list.getChannel().getPk()));
+        ViewPager pages = list.findViewById(R.id.list_pro_viewpager);
+        waitFor(() -> pages.getChildCount() > 0);
+        // An article tapped now is one of the tab's channel.
+        ((ViewGroup) pages.getChildAt(0)).getChildAt(2).callOnClick();
+        Intent reading = shadowOf(list).getNextStartedActivity();
+        assertEquals("1003", reading.getStringExtra("channelPk"));
     }
 }
