@@ -22,8 +22,8 @@ final class StartApi {
         });
 
         // app_style_url (AppGetAppStyleResult): the home's top tabs, its subscription title, the
-        // video tab's and the local tab's channels and the server switches; a block tab carries its
-        // channel.
+        // video tab's and the local tab's channels and the server switches; a block (or
+        // in_block, the video tab's kind) tab carries its channel.
         server.route("/sylato/app_style.php", call -> {
             JsonObject style = store.section("app_style").deepCopy();
             JsonArray tabs = new JsonArray();
@@ -32,7 +32,7 @@ final class StartApi {
             tabs.add(style.getAsJsonObject("local_tab"));
             for (JsonElement tab : tabs) {
                 JsonObject item = tab.getAsJsonObject();
-                if ("block".equals(Store.text(item, "type"))) {
+                if ("block".equals(Store.text(item, "type")) || "in_block".equals(Store.text(item, "type"))) {
                     item.add("block_info", FeedApi.channel(store, Store.text(item, "pk")));
                 }
             }
