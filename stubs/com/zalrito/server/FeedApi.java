@@ -100,6 +100,24 @@ final class FeedApi {
             return AppServer.ok(data);
         });
 
+        // A column channel's top_tab_info_url (AppTopTabInfoResult): its tabs, a block tab with its
+        // channel, a discussion tab with its circle, a web tab with its page.
+        server.route("/sylato/top_tab_info.php", call -> {
+            JsonObject info = new JsonObject();
+            info.addProperty("pk", call.param("app_id"));
+            info.addProperty("selected_index", 0);
+            JsonArray tabs = channel(store, call.param("app_id")).getAsJsonArray("top_tabs").deepCopy();
+            for (JsonElement tab : tabs) {
+                if (tab.getAsJsonObject().has("block")) {
+                    tab.getAsJsonObject().add("block_info", channel(store, Store.text(tab.getAsJsonObject(), "block")));
+                }
+            }
+            info.add("list", tabs);
+            JsonObject data = new JsonObject();
+            data.add("top_tab_info", info);
+            return AppServer.ok(data);
+        });
+
         // A channel's tuijian_list_url (AppGetRecommendResult): hot articles from the other channels.
         server.route("/sylato/recommend.php", call -> {
             JsonArray items = new JsonArray();
@@ -707,6 +725,11 @@ final class FeedApi {
         data.add("info", info);
         data.add("block_info", channel(store, channelPk));
         data.addProperty("refresh_interval", "600");
+        // A channel with top tabs opens as a column page (ChannelIntegrationFragment).
+        if (channel(store, channelPk).has("top_tabs")) {
+            data.addProperty("show_type", "top_tab");
+            data.addProperty("top_tab_info_url", CONTENT_HOST + "top_tab_info.php?app_id=" + channelPk);
+        }
         return AppServer.ok(data);
     }
 }
