@@ -1,11 +1,18 @@
 package com.zalrito.SYLATO_Phone.view.boxview;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,5 +51,19 @@ public final class BoxTests {
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         settle();
+    }
+
+    /** The titles of the articles in the screen's channel article list (content_lv), once it has some. */
+    public static List<String> articleTitles(Activity screen) throws InterruptedException {
+        List<String> titles = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 10000; titles.isEmpty() && System.currentTimeMillis() < end; settle()) {
+            ListView list = screen.findViewById(R.id.content_lv);
+            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+                if (list.getAdapter().getItem(i) instanceof ArticleModel) {
+                    titles.add(((ArticleModel) list.getAdapter().getItem(i)).getTitle());
+                }
+            }
+        }
+        return titles;
     }
 }

@@ -6,7 +6,6 @@ import android.widget.ListView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 import com.zalrito.server.AppServer;
 
@@ -16,10 +15,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.articleTitles;
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -39,19 +38,11 @@ public class VideoTabTest {
                 new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class)).setup().get();
         settle();
         box.findViewById(R.id.video_tab).findViewById(R.id.tab_item_clickv).performClick();
-        ListView list = null;
-        for (long end = System.currentTimeMillis() + 10000; (list == null || list.getAdapter().getCount() < 4) && System.currentTimeMillis() < end; settle()) {
-            list = box.findViewById(R.id.content_lv);
-        }
+        List<String> titles = articleTitles(box);
         assertEquals("推荐", ((Toolbar) box.findViewById(R.id.content_toolbar)).getTitle().toString());
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) instanceof ArticleModel) {
-                titles.add(((ArticleModel) list.getAdapter().getItem(i)).getTitle());
-            }
-        }
         assertEquals(Arrays.asList("一分钟看懂家用储能", "城市夜跑路线实拍", "古镇清晨航拍"), titles);
 
+        ListView list = box.findViewById(R.id.content_lv);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertNotNull(shadowOf(box).getNextStartedActivity());
     }
