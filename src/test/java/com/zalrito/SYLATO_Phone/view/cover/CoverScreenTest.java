@@ -1,0 +1,64 @@
+package com.zalrito.SYLATO_Phone.view.cover;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import androidx.fragment.app.Fragment;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.server.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs 4 and 6: the cover opened at a hot start shows the cover picture with its skip and share
+ * buttons; skip closes it, share opens the cover's share menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CoverScreenTest {
+
+    @Test
+    public void theSkipButtonClosesTheCover() throws Exception {
+        CoverActivity cover = open();
+        CoverView picture = cover.findViewById(R.id.cover_pic);
+        assertTrue(picture.isShown());
+        assertFalse(cover.isFinishing());
+        tap(picture, picture.topAdBounds);
+        assertTrue(cover.isFinishing());
+    }
+
+    @Test
+    public void theShareButtonOpensTheShareMenu() throws Exception {
+        CoverActivity cover = open();
+        CoverView picture = cover.findViewById(R.id.cover_pic);
+        tap(picture, picture.shareAdBounds);
+        Fragment menu = cover.getSupportFragmentManager().findFragmentByTag("share_menu_tab");
+        assertTrue(menu instanceof CoverShareFragment);
+        assertTrue(menu.isVisible());
+        assertFalse(cover.isFinishing());
+    }
+
+    private static CoverActivity open() throws Exception {
+        AppServer.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CoverActivity cover = Robolectric.buildActivity(CoverActivity.class, CoverActivity.createIntent(2, host)).setup().get();
+        settle();
+        return cover;
+    }
+
+    private static void tap(CoverView picture, Rect button) throws Exception {
+        long now = SystemClock.uptimeMillis();
+        picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, button.centerX(), button.centerY(), 0));
+        picture.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, button.centerX(), button.centerY(), 0));
+        settle();
+    }
+}
