@@ -100,6 +100,17 @@ final class FeedApi {
             return AppServer.ok(data);
         });
 
+        // A promoted channel list's api_url (AppAdChannelListResult, AdChannelListActivity): the
+        // channels of a category under its title.
+        server.route("/sylato/channel_list.php", call -> {
+            JsonObject head = new JsonObject();
+            head.addProperty("title", call.param("category"));
+            JsonObject data = new JsonObject();
+            data.add("head", head);
+            data.add("list", categoryChannels(store, call.param("category")));
+            return AppServer.ok(data);
+        });
+
         // A column channel's top_tab_info_url (AppTopTabInfoResult): its tabs, a block tab with its
         // channel, a discussion tab with its circle, a web tab with its page.
         server.route("/sylato/top_tab_info.php", call -> {

@@ -24,8 +24,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 42: an article tag opens its article list under the tag's title; subscribing from the
- * toolbar keeps the tag and hides the subscribe button.
+ * Jobs 42 and 57: an article tag opens its article list under the tag's title; subscribing from
+ * the toolbar (TagSubscribeService, subscribe_tag_url) keeps the tag and hides the subscribe button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTagTest {
