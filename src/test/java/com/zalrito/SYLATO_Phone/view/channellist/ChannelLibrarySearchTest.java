@@ -1,11 +1,14 @@
 package com.zalrito.SYLATO_Phone.view.channellist;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.view.boxview.subscribed.block.BlockManager;
 import com.zalrito.SYLATO_Phone.view.channellist.search.HotWordView;
+import com.zalrito.SYLATO_Phone.view.components.webview.SearchWebBrowserActivity;
 import com.zalrito.server.AppServer;
 
 import org.junit.Test;
@@ -14,10 +17,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URLEncoder;
+
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.find;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +53,33 @@ public class ChannelLibrarySearchTest {
 
         ChannelListActivity again = open();
         assertTrue(find(again.findViewById(R.id.search_history_words), "人工智能").isShown());
+    }
+
+    /**
+     * Job 53: a result page's link to a web page opens it in the search browser, whose page adds a
+     * channel to the box by its block command.
+     */
+    @Test
+    public void aResultLinkOpensTheSearchBrowserWhosePageAddsAChannel() throws Exception {
+        AppServer.start();
+        ChannelListActivity page = open();
+        find(page.findViewById(R.id.search_hot_words), "人工智能").performClick();
+        settle();
+        WebView results = page.findViewById(R.id.search_web_view);
+        String open = "{\"open_type\":\"web\",\"web_url\":\"https://example.org/more.html\"}";
+        shadowOf(results).getWebViewClient().shouldOverrideUrlLoading(results,
+                "zkopenthirdapp://cmd?open_type=web&androidphone_cmd_arg=" + URLEncoder.encode(open, "UTF-8") + "&x=1");
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(SearchWebBrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertTrue(browser.getStringExtra("url").startsWith("https://example.org/more.html"));
+
+        SearchWebBrowserActivity web = Robolectric.buildActivity(SearchWebBrowserActivity.class, browser).setup().get();
+        WebView view = web.findViewById(R.id.webview);
+        assertFalse(BlockManager.getInstance().isBlocked("1006"));
+        String block = "{\"pk\":\"1006\",\"title\":\"旅行\"}";
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
+                "zkopenthirdapp://cmd?add_block&block_info=" + URLEncoder.encode(block, "UTF-8")));
+        assertTrue(BlockManager.getInstance().isBlocked("1006"));
     }
 
     private static ChannelListActivity open() throws Exception {
