@@ -1,0 +1,65 @@
+package com.zalrito.SYLATO_Phone.view.channelintegration;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.manager.preload.ChannelRouter;
+import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.SYLATO_Phone.view.article.ArticleListFragmentActivity;
+import com.zalrito.SYLATO_Phone.view.components.TabLayout;
+import com.zalrito.server.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.articleTitles;
+import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
+import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 35, 40 and 41: a channel whose articles come with top tabs opens as a column page: its tab
+ * strip holds the server's tabs; a block tab lists that channel's articles, a discussion tab its
+ * circle's posts, a web tab loads its page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelColumnTest {
+
+    @Test
+    public void theColumnsTabsShowTheirChannelCircleAndPage() throws Exception {
+        AppServer.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ChannelModel channel = new ChannelModel();
+        channel.setPk("1012");
+        channel.setTitle("城市");
+        channel.setApi_url("http://iphone.zalrito.com/sylato/articles.php?app_id=1012");
+        ChannelRouter.openDefault(host, channel);
+        ArticleListFragmentActivity page = Robolectric.buildActivity(ArticleListFragmentActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        List<String> titles = articleTitles(page);
+        assertTrue(titles.toString(), titles.contains("国产大模型开放接口，开发者可免费试用"));
+        TabLayout tabs = page.findViewById(R.id.channel_integration_page_sliding_tab);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("要闻", tabs.getTabAt(0).getText().toString());
+        assertEquals("跑步圈", tabs.getTabAt(1).getText().toString());
+        assertEquals("活动", tabs.getTabAt(2).getText().toString());
+
+        tabs.getTabAt(1).select();
+        assertNotNull(waitFor(page, "今天晨跑十公里"));
+
+        tabs.getTabAt(2).select();
+        settle();
+        Uri loaded = Uri.parse(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals("example.org", loaded.getHost());
+        assertEquals("/city.html", loaded.getPath());
+    }
+}
