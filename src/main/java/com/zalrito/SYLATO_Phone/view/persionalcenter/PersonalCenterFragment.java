@@ -509,8 +509,10 @@ public class PersonalCenterFragment extends BaseContentFragment implements Theme
             // tracked as one "MyView" page.
             AnalyticsManager.getInstance().trackPageEnd(context, "MyView");
         } else {
-
-            ((BoxViewActivity) getActivity()).switchTab(TabType.itemVideo);
+            // Standalone in PersonalCenterActivity (opened from the topic list) there is no tab bar.
+            if (getActivity() instanceof BoxViewActivity) {
+                ((BoxViewActivity) getActivity()).switchTab(TabType.itemVideo);
+            }
 
             this.applySkinTheme();
             AnalyticsManager.getInstance().trackPageStart(context, "MyView");

@@ -22,6 +22,7 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppSyncAccountResult;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
 import com.zalrito.SYLATO_Phone.utils.Md5Utils;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserStore;
+import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 import com.zalrito.SYLATO_Phone.view.post.write.ReplyWithImageActivity;
 import com.zalrito.server.AppServer;
 
@@ -37,7 +38,7 @@ import org.robolectric.annotation.Config;
 @Config(application = SYLATOApplication.class)
 public class PostCommentsTest {
 
-    /** Signs the content's first reader (e-mail account, bound phone) in as the account switch after a login does. */
+    /** Signs the content's first reader (e-mail account, bound phone) in as the account switch and the login screen do after a login. */
     public static void signIn() {
         Context context = RuntimeEnvironment.getApplication();
         AppSyncAccountResult result = AppService.getInstance().loginDlosedid_OL("lin@example.com", Md5Utils.md5Hex("reader2024").toLowerCase());
@@ -48,6 +49,8 @@ public class PostCommentsTest {
         account.setEmail("lin@example.com");
         account.setMobile("13800000001");
         SnsUserStore.switchAccount(account, context, null, 2);
+        // As SnsLoginActivity.showLoginResult does after a login: the reader's profile is kept.
+        SnsUserStore.saveSnsUser(context, SnsApiService.getInstance().getUserInfo().getUser());
     }
 
     /** The circle list, the circle's posts and the post with its comments, as a reader taps through them. */

@@ -55,7 +55,7 @@ public class PostDetailTest {
         return null;
     }
 
-    static void click(View view) {
+    public static void click(View view) {
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }

@@ -1,0 +1,87 @@
+package com.zalrito.SYLATO_Phone.view.persionalcenter;
+
+import static com.zalrito.SYLATO_Phone.view.post.PostDetailTest.click;
+import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.find;
+import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
+import com.zalrito.SYLATO_Phone.view.post.PostPersonalMessageListActivity;
+import com.zalrito.SYLATO_Phone.view.post.TopicListActivity;
+import com.zalrito.server.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Jobs 165-167 and 110: the personal center (as the topic list opens it), its message center, push messages, and the community's messages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SYLATOApplication.class)
+public class PersonalCenterTest {
+
+    static Activity openPersonalCenter() throws Exception {
+        AppServer.start();
+        PostCommentsTest.signIn();
+        Activity topics = Robolectric.buildActivity(TopicListActivity.class).setup().get();
+        ((Toolbar) topics.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_personal).getActionView().performClick();
+        Intent opened = shadowOf(topics).getNextStartedActivity();
+        assertEquals(PersonalCenterActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(PersonalCenterActivity.class, opened).setup().get();
+    }
+
+    @Test
+    public void thePersonalCenterShowsTheSignedInReader() throws Exception {
+        assertNotNull(waitFor(openPersonalCenter(), "林小雨"));
+    }
+
+    @Test
+    public void theMessageCenterListsTheCommentOnTheReadersPost() throws Exception {
+        Activity center = openPersonalCenter();
+        click(waitFor(center, "消息中心"));
+        Intent opened = shadowOf(center).getNextStartedActivity();
+        assertEquals(PersonalMessageCenterActivity.class.getName(), opened.getComponent().getClassName());
+        Activity messages = Robolectric.buildActivity(PersonalMessageCenterActivity.class, opened).setup().get();
+        assertNotNull(waitFor(messages, "老周说车"));
+        assertNotNull(waitFor(messages, "评论了你的帖子"));
+    }
+
+    @Test
+    public void thePushMessagesListThePushedArticles() throws Exception {
+        Activity center = openPersonalCenter();
+        waitFor(center, "消息中心");
+        ListView menu = center.findViewById(R.id.personal_center_content);
+        View item = null;
+        for (int i = 0; item == null && i < menu.getCount(); i++) {
+            menu.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            item = find(center.getWindow().getDecorView(), "推送消息");
+        }
+        click(item);
+        Intent opened = shadowOf(center).getNextStartedActivity();
+        assertEquals(PersonalMessageActivity.class.getName(), opened.getComponent().getClassName());
+        Activity pushes = Robolectric.buildActivity(PersonalMessageActivity.class, opened).setup().get();
+        assertNotNull(waitFor(pushes, "城市马拉松报名人数创新高"));
+    }
+
+    @Test
+    public void thePostMessagesListTheCommunitysMessages() throws Exception {
+        Activity center = openPersonalCenter();
+        Activity messages = Robolectric.buildActivity(PostPersonalMessageListActivity.class,
+                PostPersonalMessageListActivity.createIntent(center, "")).setup().get();
+        assertNotNull(waitFor(messages, "评论了你的帖子"));
+    }
+}
