@@ -53,7 +53,10 @@ final class DiscussionApi {
             JsonArray mine = new JsonArray();
             JsonArray others = new JsonArray();
             for (JsonElement item : store.list("discussions")) {
-                (subscribed.contains(item.getAsJsonObject().get("pk")) ? mine : others).add(topic(store, item.getAsJsonObject()));
+                // TopicModel.post_label: the name the editor inserts as #label#.
+                JsonObject label = topic(store, item.getAsJsonObject());
+                label.addProperty("post_label", Store.text(item.getAsJsonObject(), "title"));
+                (subscribed.contains(item.getAsJsonObject().get("pk")) ? mine : others).add(label);
             }
             JsonArray labels = new JsonArray();
             for (Object[] group : new Object[][]{{"我关注的圈子", mine}, {"更多圈子", others}}) {

@@ -19,9 +19,20 @@ final class SocialApi {
         server.route("/friendships_follower.php", call -> users(store, call, store.list("followers/" + access(call))));
         // sns_daren_list: the verified users.
         server.route("/daren_list.php", call -> users(store, call, uids(store, user -> "Y".equals(Store.text(user, "is_verified")))));
-        // sns_at_list: whom the reader can mention (the ones they follow), q narrows by name.
-        server.route("/at_list.php", call -> users(store, call, uids(store, user -> store.list("following/" + call.uid()).contains(user.get("uid"))
-                && Store.text(user, "name").contains(call.param("q")))));
+        // sns_at_list (AppAddFriendResult): whom the reader can mention (the ones they follow) as one
+        // titled group in userlist; keyword (action=search) narrows by name.
+        server.route("/at_list.php", call -> {
+            JsonObject answer = users(store, call, uids(store, user -> store.list("following/" + call.uid()).contains(user.get("uid"))
+                    && Store.text(user, "name").contains(call.param("keyword"))));
+            JsonObject data = answer.getAsJsonObject("data");
+            JsonObject group = new JsonObject();
+            group.addProperty("title", "我关注的人");
+            group.add("list", data.remove("users"));
+            JsonArray userlist = new JsonArray();
+            userlist.add(group);
+            data.add("userlist", userlist);
+            return answer;
+        });
         // sns_suggestions_friends_url: users the reader does not follow yet.
         server.route("/suggestions_friends.php", call -> users(store, call, uids(store, user -> !Store.text(user, "uid").equals(call.uid())
                 && !store.list("following/" + call.uid()).contains(user.get("uid")) && !user.has("cancelled"))));

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 public class FlockPageTest {
 
     /** Opens the flock page as the channel router does (flock_channel_model_key, flock_position_key). */
-    static Activity openFlock(String pk) throws Exception {
+    public static Activity openFlock(String pk) throws Exception {
         AppServer.start();
         ChannelModel flock = new ChannelModel();
         flock.setPk(pk);

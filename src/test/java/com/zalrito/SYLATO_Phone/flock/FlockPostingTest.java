@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config;
 public class FlockPostingTest {
 
     /** The editor the flock page's post menu opens for the given item. */
-    static Intent openFromMenu(Activity page, int item) {
+    public static Intent openFromMenu(Activity page, int item) {
         page.findViewById(R.id.flock_post_btn).performClick();
         page.findViewById(item).performClick();
         return shadowOf(page).getNextStartedActivity();
