@@ -46,7 +46,7 @@ final class StartApi {
         // AppVersionFetcher (AppVersionResult): the newest release.
         server.route("/sylato/check_version.php", call -> AppServer.ok(store.section("version")));
 
-        // app_interaction_url (AppGetInteractionResult): the ad schedule; the stand-in has no ads.
+        // app_interaction_url (AppGetInteractionResult): the ad schedule (a timed ad, a share-panel ad).
         server.route("/sylato/interaction.php", call -> AppServer.ok(store.section("interaction")));
 
         // emoji_packs_url (AppEmoticonResult): the emoticon packs of the keyboard.

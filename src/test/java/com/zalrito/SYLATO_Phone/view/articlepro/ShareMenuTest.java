@@ -26,9 +26,12 @@ import com.zalrito.SYLATO_Phone.event.ShowEvent;
 import com.zalrito.SYLATO_Phone.launcher.LaunchPreferences;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleFullContentModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.ArticleShareAdInfoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.modules.sharecard.views.AritclePosterActivity;
 import com.zalrito.SYLATO_Phone.modules.sharecard.views.PosterShareFragment;
+import com.zalrito.SYLATO_Phone.view.ShareAdLoadTask;
+import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BoxPromoteItemView;
 import com.zalrito.SYLATO_Phone.view.life.CommonShareMenuFragment;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 import com.zalrito.SYLATO_Phone.view.share.evernoteapi.EverNoteShare;
@@ -153,5 +156,38 @@ public class ShareMenuTest {
         try (InputStream card = app.getContentResolver().openInputStream(saved)) {
             assertTrue(card.readAllBytes().length > 0);
         }
+    }
+
+    /**
+     * Job 232: the article screen's share-ad load (interaction.php's share_panel_ad_list) gives the share menu the ad
+     * of the article's app ids, shown as the menu's banner; a tap opens the ad's page.
+     */
+    @Test
+    public void shareMenuShowsTheArticlesAdBanner() throws Exception {
+        AppServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        LaunchPreferences.getInstance(app).setUserAgreed();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ArrayList<ArticleShareAdInfoModel> ads = new ArrayList<>();
+        new ShareAdLoadTask(host, ads::addAll).execute();
+        for (int i = 0; i < 250 && ads.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ShareContent content = new ShareContent();
+        content.channel = new ChannelModel();
+        content.channel.setPk("1001");
+        content.article = new ArticleModel();
+        content.article.setPk("a001");
+        content.article.setApp_ids("1001,400000");
+        ShareMenuFragment menu = ShareMenuFragment.newInstance(content, ads);
+        menu.show(host.getSupportFragmentManager(), "share");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        BoxPromoteItemView banner = menu.getView().findViewById(R.id.article_share_menu_banner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        banner.getContentImageView().performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertTrue(opened.getStringExtra("url").startsWith("http://iphone.zalrito.com/sylato/article.html?pk=a002"));
     }
 }
