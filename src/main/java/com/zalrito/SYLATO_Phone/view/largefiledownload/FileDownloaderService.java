@@ -113,7 +113,7 @@ public class FileDownloaderService extends IntentService {
             displayName = this.fileName;
         }
         String path = FileStorage.getInstance().storagePath(StoragePaths.DOWNLOAD_DIR, this) + File.separator + fileName;
-        downloadTask = FileDownloader.getImpl().create(url).setPath(path).setTag((Object) fileName).setTag(new FileDownloadListener() {
+        downloadTask = FileDownloader.getImpl().create(url).setPath(path).setTag((Object) fileName).setListener(new FileDownloadListener() {
             @Override
             protected void pending(BaseDownloadTask task, int soFar, int total) {
             }
