@@ -2,22 +2,29 @@ package com.zalrito.SYLATO_Phone.view.components.adtools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
 
+import com.zalrito.SYLATO_Phone.manager.analytics.OpenBlockType;
+import com.zalrito.SYLATO_Phone.manager.preload.ChannelRouter;
 import com.zalrito.SYLATO_Phone.model.apimodel.BasicProObject;
+import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
+import com.zalrito.SYLATO_Phone.view.article.ArticleListFragmentActivity;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
+import com.zalrito.SYLATO_Phone.view.photoaritcle.PicNewsActivity;
+import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 
-/** Job 220: a server item opens the screen its type names. */
+/** Jobs 220 and 223. Job 220: a server item opens the screen its type names. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendItemRouterTest {
 
@@ -42,5 +49,33 @@ public class RecommendItemRouterTest {
                 "{\"pk\":\"r3\",\"type\":\"nothing\"}");
         RecommendItemRouter.openItem(unknown, app, null);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /**
+     * Job 223: a channel opens by its route type (ChannelRouter, as the channel library and ad links call it): an
+     * article channel its article list with the subscribed state, a photo-news channel the picture list, and a
+     * read-history channel the sign-in first while signed out.
+     */
+    @Test
+    public void channelOpensByItsRouteType() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ChannelModel tech = new ChannelModel();
+        tech.setPk("1001");
+        ChannelRouter.openChannel(from, tech, OpenBlockType.OpenDefault, true);
+        Intent list = shadowOf(from).getNextStartedActivity();
+        assertEquals(ArticleListFragmentActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("1001", ((ChannelModel) list.getParcelableExtra("channel")).getPk());
+        assertTrue(list.getBooleanExtra("subscibe_key", false));
+
+        ChannelModel pictures = new ChannelModel();
+        pictures.setPk("1009");
+        pictures.setData_type("photo_news");
+        ChannelRouter.openChannel(from, pictures, OpenBlockType.OpenDefault, false);
+        assertEquals(PicNewsActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+
+        ChannelModel history = new ChannelModel();
+        history.setPk("300001");
+        ChannelRouter.openChannel(from, history, OpenBlockType.OpenDefault, false);
+        assertEquals(SnsLoginActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
     }
 }
