@@ -189,5 +189,12 @@ public class ShareMenuTest {
         banner.getContentImageView().performClick();
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertTrue(opened.getStringExtra("url").startsWith("http://iphone.zalrito.com/sylato/article.html?pk=a002"));
+
+        // An article of other app ids gets no banner.
+        content.article.setApp_ids("1003");
+        ShareMenuFragment other = ShareMenuFragment.newInstance(content, ads);
+        other.show(host.getSupportFragmentManager(), "share2");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, other.getView().findViewById(R.id.article_share_menu_banner).getVisibility());
     }
 }
