@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.articlepro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,7 @@ import com.zalrito.SYLATO_Phone.modules.sharecard.views.AritclePosterActivity;
 import com.zalrito.SYLATO_Phone.modules.sharecard.views.PosterShareFragment;
 import com.zalrito.SYLATO_Phone.view.ShareAdLoadTask;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BoxPromoteItemView;
+import com.zalrito.SYLATO_Phone.view.components.globalloading.GlobalLoadingView;
 import com.zalrito.SYLATO_Phone.view.life.CommonShareMenuFragment;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 import com.zalrito.SYLATO_Phone.view.share.evernoteapi.EverNoteShare;
@@ -196,5 +198,27 @@ public class ShareMenuTest {
         other.show(host.getSupportFragmentManager(), "share2");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, other.getView().findViewById(R.id.article_share_menu_banner).getVisibility());
+    }
+
+    /** Job 209's error path: an article whose full text has no card shows the retry view, not an empty card. */
+    @Test
+    public void posterOfAnArticleWithoutCardOffersRetry() throws Exception {
+        AppServer.start();
+        ArticleModel article = new ArticleModel();
+        article.setPk("a002");
+        article.setApp_ids("1001,400000");
+        article.setFull_url("http://iphone.zalrito.com/sylato/article.php?pk=a002");
+        FragmentActivity reader = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AritclePosterActivity.start(reader, article, null);
+        AritclePosterActivity poster = Robolectric.buildActivity(AritclePosterActivity.class,
+                shadowOf(reader).getNextStartedActivity()).setup().visible().get();
+        GlobalLoadingView loading = poster.findViewById(R.id.loading);
+        for (int i = 0; i < 250 && loading.isLoading(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(loading.isLoading());
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        assertEquals(View.INVISIBLE, poster.findViewById(R.id.image_content).getVisibility());
     }
 }
