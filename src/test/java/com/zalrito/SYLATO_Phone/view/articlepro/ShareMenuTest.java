@@ -65,11 +65,7 @@ public class ShareMenuTest {
         Application app = RuntimeEnvironment.getApplication();
         LaunchPreferences.getInstance(app).setUserAgreed();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ShareContent content = new ShareContent();
-        content.channel = new ChannelModel();
-        content.channel.setPk("1001");
-        content.article = new ArticleModel();
-        content.article.setPk("a001");
+        ShareContent content = articleOfTech();
         content.article.setTitle("T");
         content.article.setWeburl("http://a.example/p");
         content.fullContent = new ArticleFullContentModel();
@@ -119,12 +115,7 @@ public class ShareMenuTest {
         Application app = RuntimeEnvironment.getApplication();
         LaunchPreferences.getInstance(app).setUserAgreed();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ShareContent content = new ShareContent();
-        content.channel = new ChannelModel();
-        content.channel.setPk("1001");
-        content.article = new ArticleModel();
-        content.article.setPk("a001");
-        content.article.setApp_ids("1001,400000");
+        ShareContent content = articleOfTech();
         content.article.setFull_url("http://iphone.zalrito.com/sylato/article.php?pk=a001");
         ShareMenuFragment menu = ShareMenuFragment.newInstance(content);
         menu.show(host.getSupportFragmentManager(), "share");
@@ -176,12 +167,7 @@ public class ShareMenuTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        ShareContent content = new ShareContent();
-        content.channel = new ChannelModel();
-        content.channel.setPk("1001");
-        content.article = new ArticleModel();
-        content.article.setPk("a001");
-        content.article.setApp_ids("1001,400000");
+        ShareContent content = articleOfTech();
         ShareMenuFragment menu = ShareMenuFragment.newInstance(content, ads);
         menu.show(host.getSupportFragmentManager(), "share");
         shadowOf(Looper.getMainLooper()).idle();
@@ -220,5 +206,16 @@ public class ShareMenuTest {
         assertFalse(loading.isLoading());
         assertEquals(View.VISIBLE, loading.getVisibility());
         assertEquals(View.INVISIBLE, poster.findViewById(R.id.image_content).getVisibility());
+    }
+
+    /** The share content of article a001 of channel 1001, as the reader hands it to the menu. */
+    private static ShareContent articleOfTech() {
+        ShareContent content = new ShareContent();
+        content.channel = new ChannelModel();
+        content.channel.setPk("1001");
+        content.article = new ArticleModel();
+        content.article.setPk("a001");
+        content.article.setApp_ids("1001,400000");
+        return content;
     }
 }
