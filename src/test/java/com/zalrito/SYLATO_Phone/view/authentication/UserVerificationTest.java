@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -36,8 +37,8 @@ import javax.imageio.ImageIO;
 import de.greenrobot.event.EventBus;
 
 /**
- * Job 162: a reader asks to be verified with a note and a picture; the request then waits for the
- * editors. Job 163: the token dialog of a web page fetches a new auth token.
+ * Job 162: a reader asks to be verified with a note (12 characters at most) and a picture; the
+ * request then waits for the editors. Job 163: the token dialog of a web page fetches a new auth token.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserVerificationTest {
@@ -53,12 +54,19 @@ public class UserVerificationTest {
         AuthenticationUploadActivity page = Robolectric.buildActivity(AuthenticationUploadActivity.class, upload).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment form = page.getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
-        ((EditText) page.findViewById(R.id.authentication_edit_tv)).setText("旅行摄影博主");
         File picture = File.createTempFile("card", ".jpg");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture);
         ImageBean bean = new ImageBean();
         bean.setFilePath(picture.getPath());
         form.onActivityResult(1, 1000, new Intent().putExtra("show_image_bean", bean));
+        // A note over 12 characters is refused before anything is sent.
+        EditText note = page.findViewById(R.id.authentication_edit_tv);
+        note.setText("旅行摄影博主旅行摄影博主旅");
+        page.findViewById(R.id.authentication_upload_btn).performClick();
+        assertTrue(ShadowToast.showedCustomToast(page.getString(R.string.authentication_hint_text), R.id.show));
+        assertFalse(requestVerification(activity).<AuthenticationResult>getParcelableExtra("authentication_key").isAuthenticationPending());
+
+        note.setText("旅行摄影博主");
         page.findViewById(R.id.authentication_upload_btn).performClick();
         waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.fragment_layout) instanceof AuthenticationResultFragment);
 
