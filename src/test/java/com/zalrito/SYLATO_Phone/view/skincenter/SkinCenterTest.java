@@ -52,7 +52,7 @@ public class SkinCenterTest {
         SkinDetailActivity page = Robolectric.buildActivity(SkinDetailActivity.class, open(center, "湖蓝")).setup().get();
         View use = TopicPostListTest.waitFor(page, "使用皮肤");
         use.performClick();
-        waitFor(() -> "s1".equals(ThemeManager.getInstance(page).getActiveThemePk()));
+        waitFor(() -> "[s1, k1]".equals(Arrays.toString(ThemeManager.getInstance(page).getActiveThemeKeys())));
         assertEquals("[s1, k1]", Arrays.toString(ThemeManager.getInstance(page).getActiveThemeKeys()));
     }
 
