@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -14,6 +16,8 @@ import com.zalrito.SYLATO_Phone.elder.guide.EldersModeSettingsActivity;
 import com.zalrito.SYLATO_Phone.storage.PermissionPrefs;
 import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
+import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
+import com.zalrito.SYLATO_Phone.view.share.evernoteapi.EverNoteShare;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +28,8 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * Job 177: the settings screen's rows lead on: elder mode opens its screen, clean cache asks
  * first with ClearCacheController's dialog. Job 183: the privacy screen's switches keep the
- * personalised-recommendation mode and the location permission.
+ * personalised-recommendation mode and the location permission. Job 158: the share accounts list
+ * offers Evernote, which opens its sign-in screen when not bound.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsMoreTest {
@@ -74,5 +79,19 @@ public class SettingsMoreTest {
             }
         }
         throw new AssertionError("no row " + key);
+    }
+
+    @Test
+    public void evernoteOfferedAndOpened() throws Exception {
+        SettingShareManager activity = Robolectric.buildActivity(SettingShareManager.class).setup().get();
+        View row = TopicPostListTest.waitFor(activity, activity.getString(R.string.evernote_title));
+        while (row.findViewById(R.id.social_item_btn) == null) {
+            row = (View) row.getParent();
+        }
+        View button = row.findViewById(R.id.social_item_btn);
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(EverNoteShare.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
