@@ -2,6 +2,7 @@ package com.zalrito.SYLATO_Phone.view.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -13,23 +14,33 @@ import android.widget.ListView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.elder.guide.EldersModeSettingsActivity;
+import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
 import com.zalrito.SYLATO_Phone.storage.PermissionPrefs;
 import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
+import com.zalrito.SYLATO_Phone.view.components.subscaleview.CropImageActivity;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 import com.zalrito.SYLATO_Phone.view.share.evernoteapi.EverNoteShare;
+import com.zalrito.SYLATO_Phone.view.sns.SnsUserStore;
+import com.zalrito.server.AppServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 /**
  * Job 177: the settings screen's rows lead on: elder mode opens its screen, clean cache asks
  * first with ClearCacheController's dialog. Job 183: the privacy screen's switches keep the
  * personalised-recommendation mode and the location permission. Job 158: the share accounts list
- * offers Evernote, which opens its sign-in screen when not bound.
+ * offers Evernote, which opens its sign-in screen when not bound. Job 161: the avatar upload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsMoreTest {
@@ -93,5 +104,28 @@ public class SettingsMoreTest {
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals(EverNoteShare.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * Job 161: the cropped picture is uploaded as the account's avatar, and the crop screen hands the
+     * new address back (the crop itself is subsampling-scale-image-view's, which can't load tiles here).
+     */
+    @Test
+    public void croppedPictureBecomesTheAvatar() throws Exception {
+        AppServer.start();
+        File picture = File.createTempFile("face", ".jpg");
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        CropImageActivity activity = Robolectric.buildActivity(CropImageActivity.class,
+                CropImageActivity.createIntent(picture.getPath(), RuntimeEnvironment.getApplication())).setup().get();
+        SylatoInfoModel reader = new SylatoInfoModel();
+        reader.setUid("20001");
+        SnsUserStore.switchAccount(reader, activity, null, 6);
+
+        Object[] upload = activity.resolveAvatar(picture.getPath());
+        activity.onCropFinished(null, picture.getPath(), upload[0], upload[1]);
+        assertEquals(1100, shadowOf(activity).getResultCode());
+        String icon = shadowOf(activity).getResultIntent().getStringExtra("crop_result_image_path_key");
+        assertTrue(icon, icon.startsWith("http://res.zalrito.com/upload/"));
+        assertEquals(icon, SnsUserStore.readSylatoInfo(activity).getIcon());
     }
 }
