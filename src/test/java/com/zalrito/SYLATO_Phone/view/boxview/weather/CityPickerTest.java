@@ -1,10 +1,12 @@
 package com.zalrito.SYLATO_Phone.view.boxview.weather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -29,13 +31,34 @@ public class CityPickerTest {
                 WeatherActivity.createIntent(host, CityInfoStore.CityType.isGlobal.code)).setup().get();
         TopicPostListTest.waitFor(activity, "北京");
         ((EditText) activity.findViewById(R.id.weather_citySearchEditText)).setText("杭");
-        View row = TopicPostListTest.waitFor(activity, "杭州");
-        while (row.getId() != R.id.weather_city_content) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        row(activity, "杭州").performClick();
         assertEquals("杭州", new CityInfoStore(activity).getCityName(CityInfoStore.CityType.isGlobal));
         assertEquals(2, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    /** Opened to stay (as the home's weather bar opens it), the page keeps showing and marks the new city. */
+    @Test
+    public void pageThatStaysMarksTheCity() throws Exception {
+        AppServer.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class,
+                WeatherActivity.createIntent(host, CityInfoStore.CityType.isGlobal.code, false)).setup().get();
+        View beijing = row(activity, "北京");
+        assertEquals(View.GONE, beijing.findViewById(R.id.weather_city_at).getVisibility());
+        beijing.performClick();
+        assertEquals("北京", new CityInfoStore(activity).getCityName(CityInfoStore.CityType.isGlobal));
+        assertFalse(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, row(activity, "北京").findViewById(R.id.weather_city_at).getVisibility());
+    }
+
+    /** The row (its click area) of the city shown under that name. */
+    private static View row(WeatherActivity activity, String city) throws Exception {
+        View row = TopicPostListTest.waitFor(activity, city);
+        while (row.getId() != R.id.weather_city_content) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 }
