@@ -25,10 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 173: the rating prompt comes on the fifth list refresh, once a version, and "suggest" opens
- * the feedback page. Job 192: with "don't keep activities" on, the cover warns once, until the
+ * Job 173: the rating prompt comes on the fifth list refresh, once a version; "suggest" opens the
+ * feedback page, "score" without an app market says so. Job 192: with "don't keep activities" on, the cover warns once, until the
  * reader ticks "don't remind", and leads to the developer settings.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,16 @@ public class AppPromptsTest {
         Intent feedback = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebBrowserBaseActivity.class.getName(), feedback.getComponent().getClassName());
         assertTrue(feedback.getStringExtra("url").contains("/app/feedback.php"));
+
+        // "Score" with no app market installed says so instead of opening one.
+        MarketScoreDialogFragment score = MarketScoreDialogFragment.newInstance();
+        score.show(activity.getSupportFragmentManager(), "score");
+        shadowOf(Looper.getMainLooper()).idle();
+        score.getView().findViewById(R.id.market_score).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.showedCustomToast(activity.getString(R.string.no_install_market), R.id.show));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("score"));
     }
 
     @Test
