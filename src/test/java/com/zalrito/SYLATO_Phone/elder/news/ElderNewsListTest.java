@@ -23,13 +23,10 @@ import com.zalrito.SYLATO_Phone.manager.PromotionService;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleFullContentModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
-import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
-import com.zalrito.SYLATO_Phone.view.article.tools.CollectionPkUtil;
 import com.zalrito.SYLATO_Phone.view.article.tools.ReadStateRecoder;
 import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
+import com.zalrito.SYLATO_Phone.view.favorite.ReadHistoryTest;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
-import com.zalrito.SYLATO_Phone.view.share.collect.CollectShareController;
-import com.zalrito.SYLATO_Phone.view.share.collect.CollectShareParams;
 import com.zalrito.SYLATO_Phone.view.share.model.ShareContent;
 import com.zalrito.server.AppServer;
 
@@ -67,14 +64,7 @@ public class ElderNewsListTest {
 
     @Test
     public void checkedFavouriteDeleted() throws Exception {
-        AppServer.start();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AppSettings.getInstance(host).saveLoginInfo("20001", "", "", "lin@example.com");
-        for (String pk : new String[]{"a003", "a005"}) {
-            new CollectShareController(host).collect(new CollectShareParams().setShareType(1).setArticlePk(pk)
-                    .setShareUrl("http://api.zalrito.com/sylato/fav_act.php?act=add"), pk, host);
-            waitFor(() -> CollectionPkUtil.getCollectionPKSet().contains(pk));
-        }
+        Activity host = ReadHistoryTest.collectAsLin("a003", "a005");
 
         EldersNewsEditActivity activity = Robolectric.buildActivity(EldersNewsEditActivity.class,
                 EldersNewsEditActivity.createIntent(host, ElderNewsChannelType.FAV, PromotionService.createFavorChannel(host))).setup().get();

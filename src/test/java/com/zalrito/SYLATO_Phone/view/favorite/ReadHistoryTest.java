@@ -35,14 +35,7 @@ public class ReadHistoryTest {
 
     @Test
     public void favouritesTabListsCollectedArticles() throws Exception {
-        AppServer.start();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AppSettings.getInstance(host).saveLoginInfo("20001", "", "", "lin@example.com");
-        for (String pk : new String[]{"a003", "a005"}) {
-            new CollectShareController(host).collect(new CollectShareParams().setShareType(1).setArticlePk(pk)
-                    .setShareUrl("http://api.zalrito.com/sylato/fav_act.php?act=add"), pk, host);
-            waitFor(() -> CollectionPkUtil.getCollectionPKSet().contains(pk));
-        }
+        collectAsLin("a003", "a005");
 
         ReadHistoryActivity activity = Robolectric.buildActivity(ReadHistoryActivity.class).setup().get();
         List<String> shown = new ArrayList<>();
@@ -58,6 +51,19 @@ public class ReadHistoryTest {
             return !shown.isEmpty();
         });
         assertEquals("[a005, a003]", shown.toString());
+    }
+
+    /** Signs lin in and collects the articles in that order, as an article's collect button does; answers the host page. */
+    public static Activity collectAsLin(String... pks) throws Exception {
+        AppServer.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppSettings.getInstance(host).saveLoginInfo("20001", "", "", "lin@example.com");
+        for (String pk : pks) {
+            new CollectShareController(host).collect(new CollectShareParams().setShareType(1).setArticlePk(pk)
+                    .setShareUrl("http://api.zalrito.com/sylato/fav_act.php?act=add"), pk, host);
+            waitFor(() -> CollectionPkUtil.getCollectionPKSet().contains(pk));
+        }
+        return host;
     }
 
     /** Job 169: the favourites search sends the typed keyword to the favourite search page. */
