@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
@@ -18,8 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 185: the city picker lists the server's cities and filters them; the city tapped is kept for its type. */
+/**
+ * Job 185: the city picker lists the server's cities and filters them; the city tapped is kept for its
+ * type; locating needs the location permission.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CityPickerTest {
 
@@ -51,6 +59,20 @@ public class CityPickerTest {
         assertFalse(activity.isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, row(activity, "北京").findViewById(R.id.weather_city_at).getVisibility());
+    }
+
+    /** Without the location permission, locating asks for it and leads to the app's settings page. */
+    @Test
+    public void locatingWithoutPermissionLeadsToTheSettings() throws Exception {
+        AppServer.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class,
+                WeatherActivity.createIntent(host, CityInfoStore.CityType.isGlobal.code)).setup().get();
+        activity.findViewById(R.id.weather_city_requestlocation_ll).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     /** The row (its click area) of the city shown under that name. */
