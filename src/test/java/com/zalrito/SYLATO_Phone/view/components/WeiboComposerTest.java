@@ -52,6 +52,10 @@ public class WeiboComposerTest {
                 .putExtra("COMMENT_REPLY_URL", "http://c.zalrito.com/weibo/api_post_article.php?act=reply")
                 .putExtra("flag", true);
         Activity composer = Robolectric.buildActivity(WeiBoCommentActivity.class, intent).setup().get();
+        // blank text sends nothing
+        ((android.widget.EditText) composer.findViewById(R.id.share_editText)).setText("  ");
+        composer.findViewById(R.id.share_send).performClick();
+        assertNull(shadowOf(composer).getNextStartedService());
         ((android.widget.EditText) composer.findViewById(R.id.share_editText)).setText("折叠屏终于耐用了");
         composer.findViewById(R.id.share_send).performClick();
 
