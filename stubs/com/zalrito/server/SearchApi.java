@@ -1,6 +1,6 @@
 // Stands in for the app's servers: search (search.zalrito.com): hot keywords, and result pages for
 // a keyword over the articles and channels, or over the reader's favourites; a channel by its pk; a Weibo
-// channel's status and people search (wbapi.zalrito.com).
+// channel's tabs, status and people search (wbapi.zalrito.com).
 package com.zalrito.server;
 
 import com.google.gson.JsonArray;
@@ -69,6 +69,34 @@ final class SearchApi {
         server.route("search.zalrito.com/favorite/", favourites);
         server.route("search.newsapp.example/favorite/", favourites);
 
+        // A Weibo channel's tabinfo_url (WeiboContentActivity, AppGetWeiboTabResult): its statuses (the
+        // channel pk's articles) and its search tab, whose two args are the status and people search.
+        server.route("wbapi.zalrito.com/weibo/tabs.php", call -> {
+            JsonArray tabs = new JsonArray();
+            JsonObject home = new JsonObject();
+            home.addProperty("pk", call.param("pk"));
+            home.addProperty("title", "微博");
+            home.addProperty("api_url", "http://iphone.zalrito.com/sylato/articles.php?app_id=" + call.param("pk"));
+            tabs.add(home);
+            JsonObject searchTab = new JsonObject();
+            searchTab.addProperty("pk", call.param("pk"));
+            searchTab.addProperty("type", "search");
+            searchTab.addProperty("title", "搜索");
+            JsonArray items = new JsonArray();
+            for (String kind : new String[]{"weibo", "people"}) {
+                JsonObject item = new JsonObject();
+                item.addProperty("title", kind);
+                item.addProperty("value", "http://wbapi.zalrito.com/weibo/search_" + kind + ".php");
+                items.add(item);
+            }
+            JsonObject arg = new JsonObject();
+            arg.add("items", items);
+            searchTab.add("arg", arg);
+            tabs.add(searchTab);
+            JsonObject data = new JsonObject();
+            data.add("list", tabs);
+            return AppServer.ok(data);
+        });
         // A Weibo channel's search_weibo_url (SearchWeiboActivity, AppGetCacheArticlesResult): the statuses
         // that hold the keyword, paged by next_url.
         server.route("wbapi.zalrito.com/weibo/search_weibo.php", call -> {
