@@ -120,6 +120,10 @@ public class WeiboComposerTest {
         Intent intent = new Intent().putExtra("postUrl", "http://wbapi.zalrito.com/weibo/api_post.php?act=post_img")
                 .putExtra("snsPk", "100000").putExtra("biaoqing", true);
         Activity composer = Robolectric.buildActivity(NewWeiBoActivity.class, intent).setup().get();
+        // past the 140 characters a status may hold nothing is sent
+        ((android.widget.EditText) composer.findViewById(R.id.share_editText)).setText("今天天气不错".repeat(24));
+        composer.findViewById(R.id.share_send).performClick();
+        assertNull(shadowOf(composer).getNextStartedService());
         ((android.widget.EditText) composer.findViewById(R.id.share_editText)).setText("今天天气不错");
         composer.findViewById(R.id.share_send).performClick();
 
