@@ -10,12 +10,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.SYLATO_Phone.view.components.PeopleInfoActivity;
 import com.zalrito.SYLATO_Phone.view.components.dialog.OutDateDialogActivity;
 import com.zalrito.SYLATO_Phone.view.weibo.weibodetail.WeiboDetailActivity;
 import com.zalrito.server.AppServer;
@@ -30,7 +35,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 141, Weibo channel timeline (WeiboContentActivity), job 142, Weibo status detail (WeiboDetailActivity), and job 148,
- * Weibo re-authorise prompt (OutDateDialogActivity) when the channel's account has lapsed.
+ * Weibo re-authorise prompt (OutDateDialogActivity) when the channel's account has lapsed, and job 147, profile web page
+ * (PeopleInfoActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
@@ -88,5 +94,22 @@ public class WeiboTimelineTest {
         assertTrue(dialog.isFinishing());
         shadowOf(timeline).receiveResult(prompt, shadowOf(dialog).getResultCode(), null);
         assertTrue(timeline.isFinishing());
+    }
+
+    @Test
+    public void aProfilePageShowsItsUrlAndClosesOnASwipeDownFromTheTop() throws Exception {
+        Bundle info = new Bundle();
+        info.putString("url", "http://wbapi.zalrito.com/weibo/profile.php?uid=20002");
+        PeopleInfoActivity profile = Robolectric.buildActivity(PeopleInfoActivity.class,
+                new Intent().putExtra("peopleInfo", info)).setup().get();
+        ViewGroup page = (ViewGroup) ((ViewGroup) profile.findViewById(android.R.id.content)).getChildAt(0);
+        WebView web = (WebView) ((ViewGroup) page.getChildAt(0)).getChildAt(0);
+        assertEquals("http://wbapi.zalrito.com/weibo/profile.php?uid=20002", shadowOf(web).getLastLoadedUrl());
+
+        // job 147: a mostly vertical swipe down that starts with the page at its top closes it
+        long now = SystemClock.uptimeMillis();
+        profile.onTouch(web, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        profile.onTouch(web, MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 10 + page.getHeight() / 2f, 0));
+        assertTrue(profile.isFinishing());
     }
 }
