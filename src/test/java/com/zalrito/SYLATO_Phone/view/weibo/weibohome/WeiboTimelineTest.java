@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
@@ -31,12 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 141, Weibo channel timeline (WeiboContentActivity), job 142, Weibo status detail (WeiboDetailActivity), and job 148,
- * Weibo re-authorise prompt (OutDateDialogActivity) when the channel's account has lapsed, and job 147, profile web page
- * (PeopleInfoActivity).
+ * Job 141, Weibo channel timeline (WeiboContentActivity); job 142, Weibo status detail (WeiboDetailActivity) with its
+ * share menu; job 148, Weibo re-authorise prompt (OutDateDialogActivity) when the channel's account has lapsed; job 147,
+ * profile web page (PeopleInfoActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
@@ -67,6 +69,16 @@ public class WeiboTimelineTest {
 
         Activity detail = Robolectric.buildActivity(WeiboDetailActivity.class, opened).setup().get();
         assertNotNull(waitFor(detail, "铰链寿命翻倍"));
+
+        // its share menu: the channel's share accounts, then mail, which hands the status on
+        detail.findViewById(R.id.weibo_detail_trasmit_layout).performClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        int mail = menu.getAdapter().getCount() - 1;
+        assertEquals("邮件分享", menu.getAdapter().getItem(mail));
+        menu.performItemClick(null, mail, mail);
+        Intent chooser = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("新一代折叠屏手机发布，铰链寿命翻倍", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test
