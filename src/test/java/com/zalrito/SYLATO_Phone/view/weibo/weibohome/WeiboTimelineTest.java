@@ -2,6 +2,7 @@ package com.zalrito.SYLATO_Phone.view.weibo.weibohome;
 
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,6 +103,10 @@ public class WeiboTimelineTest {
         assertEquals("100000", prompt.getStringExtra("snsPk"));
 
         Activity dialog = Robolectric.buildActivity(OutDateDialogActivity.class, prompt).setup().get();
+        // Yes asks Sina Weibo to sign in again; its stand-in never completes, so the prompt stays
+        dialog.findViewById(R.id.update_dialog_updateyes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isFinishing());
         dialog.findViewById(R.id.update_dialog_updateno).performClick();
         assertTrue(dialog.isFinishing());
         shadowOf(timeline).receiveResult(prompt, shadowOf(dialog).getResultCode(), null);
