@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +26,8 @@ import com.zalrito.SYLATO_Phone.view.weibo.weibodetail.WeiBoCommentActivity;
 import com.zalrito.SYLATO_Phone.view.weibo.weibodetail.WeiboLetterChatActivity;
 import com.zalrito.server.AppServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -125,12 +129,22 @@ public class WeiboComposerTest {
         composer.findViewById(R.id.share_send).performClick();
         assertNull(shadowOf(composer).getNextStartedService());
         ((android.widget.EditText) composer.findViewById(R.id.share_editText)).setText("今天天气不错");
+        // a picture picked from the gallery goes with it
+        File picture = new File(composer.getCacheDir(), "sky.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        composer.findViewById(R.id.share_gallery).performClick();
+        shadowOf(composer).receiveResult(shadowOf(composer).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        assertEquals(View.VISIBLE, composer.findViewById(R.id.share_pic_imageview).getVisibility());
         composer.findViewById(R.id.share_send).performClick();
 
         assertTrue(composer.isFinishing());
         Intent sent = shadowOf(composer).getNextStartedService();
         assertEquals(NewWeiBoSendService.class.getName(), sent.getComponent().getClassName());
         assertEquals("今天天气不错", sent.getStringExtra("content"));
+        assertEquals(picture.getPath(), sent.getStringExtra("pictureUrl"));
         assertEquals("http://wbapi.zalrito.com/weibo/api_post.php?act=post_img", sent.getStringExtra("postUrl"));
     }
 
