@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -145,6 +148,18 @@ public class WeiboComposerTest {
         assertEquals(NewWeiBoSendService.class.getName(), sent.getComponent().getClassName());
         assertEquals("今天天气不错", sent.getStringExtra("content"));
         assertEquals(picture.getPath(), sent.getStringExtra("pictureUrl"));
+
+        // no Weibo account is bound here: the service's notification tells the server's refusal
+        Robolectric.buildService(NewWeiBoSendService.class, sent).create().startCommand(0, 1);
+        NotificationManager notifications = (NotificationManager) composer.getSystemService(Context.NOTIFICATION_SERVICE);
+        boolean refused = false;
+        for (long end = System.currentTimeMillis() + 15000; !refused && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (Notification shown : shadowOf(notifications).getAllNotifications()) {
+                refused |= "未绑定新浪微博账号".equals(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
+            }
+        }
+        assertTrue(refused);
         assertEquals("http://wbapi.zalrito.com/weibo/api_post.php?act=post_img", sent.getStringExtra("postUrl"));
     }
 
