@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.article.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
@@ -29,6 +32,8 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelUrlModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
 import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
+import com.zalrito.SYLATO_Phone.view.article.content.comment.ArticleCommentListTest;
+import com.zalrito.SYLATO_Phone.view.article.content.comment.ReplyCommentActivity;
 import com.zalrito.SYLATO_Phone.view.article.content.relative.RelativeArticleContentActivity;
 import com.zalrito.SYLATO_Phone.view.article.content.sns.SnsArticleContentActivity;
 import com.zalrito.SYLATO_Phone.view.components.adtools.AdLinkRouter;
@@ -43,6 +48,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
@@ -51,10 +59,10 @@ import java.util.List;
 
 /**
  * Jobs 60 and 61: a related article, and an article a reader shared, open in their readers with their full text.
- * Jobs 67 and 68: the reader's settings dialog and the complaint menu it opens.
+ * Job 59: the page engine's comment bar. Jobs 67 and 68: the reader's settings dialog and the complaint menu it opens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SYLATOApplication.class)
+@Config(application = SYLATOApplication.class, shadows = ArticleReadersTest.AnsweringWebView.class)
 public class ArticleReadersTest {
 
     private static ArticleModel article(String pk, String title) {
@@ -66,6 +74,22 @@ public class ArticleReadersTest {
         return article;
     }
 
+    /** The host's web view, answering each script the page runs as a browser does, so the reader sends the next. */
+    @Implements(WebView.class)
+    public static class AnsweringWebView extends ShadowWebView {
+        final StringBuilder scripts = new StringBuilder();
+
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            super.evaluateJavascript(script, callback);
+            scripts.append(script).append('\n');
+            if (callback != null) {
+                new Handler(Looper.getMainLooper()).post(() -> callback.onReceiveValue(null));
+            }
+        }
+    }
+
     /** The scripts the reader's only page runs in the shipped template once the host has loaded it, up to the article's text. */
     static String pageText(Activity reader) throws InterruptedException {
         ViewPager pages = reader.findViewById(R.id.content_viewpager);
@@ -74,22 +98,13 @@ public class ArticleReadersTest {
         }
         assertEquals(1, pages.getAdapter().getCount());
         WebView web = pages.getChildAt(0).findViewById(R.id.article_content_webview_id);
-        ShadowWebView shadow = shadowOf(web);
+        AnsweringWebView shadow = Shadow.extract(web);
         shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
-        StringBuilder scripts = new StringBuilder();
-        ValueCallback<String> answered = null;
-        for (long end = System.currentTimeMillis() + 10000; !scripts.toString().contains("insertContentTextForContent")
+        for (long end = System.currentTimeMillis() + 10000; !shadow.scripts.toString().contains("insertContentTextForContent")
                 && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
-            // The page answers each script, as a browser does, so the reader sends the next.
-            ValueCallback<String> callback = shadow.getLastEvaluatedJavascriptCallback();
-            if (callback != null && callback != answered) {
-                answered = callback;
-                scripts.append(shadow.getLastEvaluatedJavascript()).append('\n');
-                callback.onReceiveValue(null);
-            }
         }
-        return scripts.toString();
+        return shadow.scripts.toString();
     }
 
     /** Opens an article as a related one, as a column's tab item does (AdLinkRouter.openRelativeArticle). */
@@ -99,6 +114,8 @@ public class ArticleReadersTest {
         channel.setPk("1001");
         ChannelUrlModel urls = new ChannelUrlModel();
         urls.setComment_list_url("http://c.zalrito.com/comment_list.php");
+        // As the channel's list gives it (its info).
+        urls.setComment_reply_url("http://c.zalrito.com/weibo/api_post_article.php?act=reply");
         new AdLinkRouter(list).openRelativeArticle(urls, article(pk, title), channel, "Block", "1001");
 
         Intent opened = shadowOf(list).getNextStartedActivity();
@@ -112,6 +129,25 @@ public class ArticleReadersTest {
         AppServer.start();
         String text = pageText(openRelated("a003", "城市自动驾驶公交开始试运行"));
         assertTrue(text, text.contains("本文由未来出行整理"));
+    }
+
+    /** Job 59: a comment written from the reader's comment bar is sent for that article and listed with its comments. */
+    @Test
+    public void aCommentWrittenFromTheReaderIsListed() throws Exception {
+        AppServer.start();
+        ArticleCommentListTest.signIn();
+        FragmentActivity reader = openRelated("a001", "新一代折叠屏手机发布，铰链寿命翻倍");
+        pageText(reader);
+        reader.findViewById(R.id.comment_bottom_new_bar_v).performClick();
+
+        Intent writing = shadowOf(reader).getNextStartedActivity();
+        assertEquals("a001", writing.getStringExtra("reply_flag"));
+        ReplyCommentActivity composer = Robolectric.buildActivity(ReplyCommentActivity.class, writing).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) composer.findViewById(R.id.comment_reply_content_et)).setText("屏幕折痕还看得出吗？");
+        composer.findViewById(R.id.comment_reply_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(TopicPostListTest.waitFor(ArticleCommentListTest.openComments(), "屏幕折痕还看得出吗？"));
     }
 
     /** Job 67: the reader's settings dialog, opened from its toolbar, turns night reading on. */
