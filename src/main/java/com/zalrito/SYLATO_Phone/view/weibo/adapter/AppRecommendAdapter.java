@@ -4,16 +4,13 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.BasicModel;
-import com.zalrito.SYLATO_Phone.view.weibo.util.ChannelStyle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,16 +18,13 @@ import java.util.List;
 /**
  * 应用推荐列表：应用图标、名字和介绍（条目是 ArticleModel，点开去它的 weburl）。
  */
-public class AppRecommendAdapter extends BaseAdapter {
-    private final Context context;
+public class AppRecommendAdapter extends WeiboAdapter {
     private List<?> apps;
-    private final ChannelStyle style;
     private final DisplayImageOptions iconOptions;
 
     public AppRecommendAdapter(Context context, ArrayList<BasicModel> apps) {
-        this.context = context;
+        super(context, null);
         this.apps = apps;
-        this.style = new ChannelStyle(context);
         this.iconOptions = new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc()
                 .displayer(new WeiboImageDisplayer()).showImageForEmptyUri(style.defaultImageResId)
                 .showImageOnFail(style.defaultImageResId).build();
@@ -44,11 +38,6 @@ public class AppRecommendAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         return position >= 0 && position < getCount() ? apps.get(position) : null;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -66,14 +55,12 @@ public class AppRecommendAdapter extends BaseAdapter {
         name.setTextColor(style.nameTextColor);
         content.setTextColor(style.secondaryTextColor);
         name.setText(app.getTitle());
-        content.setText(WeiboAdapter.plainText(app.getContent()));
-        ImageLoader loader = ImageLoader.getInstance();
-        if (loader.isInited()) {
-            loader.displayImage(app.getThumbnail_pic(), (ImageView) convertView.findViewById(R.id.weibo_item_head), iconOptions);
-        }
+        content.setText(plainText(app.getContent()));
+        displayImage(app.getThumbnail_pic(), (ImageView) convertView.findViewById(R.id.weibo_item_head), iconOptions);
         return convertView;
     }
 
+    @Override
     public void release() {
         apps = null;
     }

@@ -5,35 +5,24 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticlePersonalLetterModel;
-import com.zalrito.SYLATO_Phone.view.weibo.util.ChannelStyle;
 
 import java.util.List;
 
 /**
  * 私信对话：每条消息一行，头像、时间和内容；自己发的靠右，对方的靠左。
  */
-public class LetterChatAdapter extends BaseAdapter {
-    private final Context context;
+public class LetterChatAdapter extends WeiboAdapter {
     private final List<ArticlePersonalLetterModel> letters;
-    private final ChannelStyle style;
-    private final DisplayImageOptions headOptions;
 
     public LetterChatAdapter(Context context, List<ArticlePersonalLetterModel> letters) {
-        this.context = context;
+        super(context, null);
         this.letters = letters;
-        this.style = new ChannelStyle(context);
-        this.headOptions = new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc()
-                .displayer(new WeiboImageDisplayer()).showImageForEmptyUri(R.drawable.weibo_head)
-                .showImageOnFail(R.drawable.weibo_head).build();
     }
 
     @Override
@@ -44,11 +33,6 @@ public class LetterChatAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         return letters.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -69,11 +53,8 @@ public class LetterChatAdapter extends BaseAdapter {
         content.setTextColor(style.contentTextColor);
         content.setGravity(mine ? Gravity.END : Gravity.START);
         time.setText(letter.getDate());
-        content.setText(WeiboAdapter.plainText(letter.getText()));
-        ImageLoader loader = ImageLoader.getInstance();
-        if (loader.isInited()) {
-            loader.displayImage(letter.getAuther_icon(), (ImageView) convertView.findViewById(R.id.weibo_item_head), headOptions);
-        }
+        content.setText(plainText(letter.getText()));
+        displayImage(letter.getAuther_icon(), (ImageView) convertView.findViewById(R.id.weibo_item_head));
         return convertView;
     }
 }

@@ -5,48 +5,20 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticlePersonalLetterModel;
 import com.zalrito.SYLATO_Phone.view.weibo.callback.AdapterProvider;
-import com.zalrito.SYLATO_Phone.view.weibo.util.ChannelStyle;
 
 /**
  * 私信会话列表：对方头像、名字、最后一条私信和时间，有未读时带未读数。
  */
-public class PersonalLetterAdapter extends BaseAdapter {
-    private final Context context;
-    private AdapterProvider provider;
-    private final ChannelStyle style;
-    private final DisplayImageOptions headOptions;
+public class PersonalLetterAdapter extends WeiboAdapter {
 
     public PersonalLetterAdapter(Context context, AdapterProvider provider) {
-        this.context = context;
-        this.provider = provider;
-        this.style = new ChannelStyle(context);
-        this.headOptions = new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc()
-                .displayer(new WeiboImageDisplayer()).showImageForEmptyUri(R.drawable.weibo_head)
-                .showImageOnFail(R.drawable.weibo_head).build();
-    }
-
-    @Override
-    public int getCount() {
-        return provider == null ? 0 : provider.getCount();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return provider == null ? null : provider.getItem(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, provider);
     }
 
     @Override
@@ -67,18 +39,11 @@ public class PersonalLetterAdapter extends BaseAdapter {
         unread.setTextColor(style.linkColor);
         name.setText(letter.getAuther_name());
         time.setText(letter.getDate());
-        content.setText(WeiboAdapter.plainText(letter.getText()));
+        content.setText(plainText(letter.getText()));
         boolean hasNew = !TextUtils.isEmpty(letter.getNew_num()) && !"0".equals(letter.getNew_num());
         unread.setVisibility(hasNew ? View.VISIBLE : View.GONE);
         unread.setText(letter.getNew_num());
-        ImageLoader loader = ImageLoader.getInstance();
-        if (loader.isInited()) {
-            loader.displayImage(letter.getAuther_icon(), (ImageView) convertView.findViewById(R.id.weibo_item_head), headOptions);
-        }
+        displayImage(letter.getAuther_icon(), (ImageView) convertView.findViewById(R.id.weibo_item_head));
         return convertView;
-    }
-
-    public void release() {
-        provider = null;
     }
 }

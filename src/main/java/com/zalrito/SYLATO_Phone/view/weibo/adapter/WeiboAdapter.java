@@ -105,9 +105,13 @@ public class WeiboAdapter extends BaseAdapter {
     }
 
     protected final void displayImage(String url, ImageView view) {
+        displayImage(url, view, imageOptions);
+    }
+
+    protected final void displayImage(String url, ImageView view, DisplayImageOptions options) {
         ImageLoader loader = ImageLoader.getInstance();
         if (loader.isInited()) {
-            loader.displayImage(url, view, imageOptions);
+            loader.displayImage(url, view, options);
         }
     }
 

@@ -9,7 +9,7 @@ import com.zalrito.SYLATO_Phone.utils.DialogUtils;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 
 /**
- * 微博及旧版页面的提示与尺寸：提示在底部，说明性的提示在中间。
+ * 微博及旧版页面的提示与尺寸：提示在底部。
  */
 public final class DisplayUtils {
 
@@ -22,14 +22,6 @@ public final class DisplayUtils {
 
     public static void showToast(int resId, Context context) {
         DialogUtils.showToastResId(resId, Gravity.BOTTOM, context);
-    }
-
-    public static void showTip(String message, Context context) {
-        DialogUtils.showToast(message, Gravity.CENTER, context);
-    }
-
-    public static void showTip(int resId, Context context) {
-        DialogUtils.showToastResId(resId, Gravity.CENTER, context);
     }
 
     public static int dipToPx(Context context, int dip) {
