@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.articlepro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,9 +27,13 @@ import com.zalrito.SYLATO_Phone.event.ShowEvent;
 import com.zalrito.SYLATO_Phone.launcher.LaunchPreferences;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleFullContentModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.ArticleShareAdInfoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.modules.sharecard.views.AritclePosterActivity;
 import com.zalrito.SYLATO_Phone.modules.sharecard.views.PosterShareFragment;
+import com.zalrito.SYLATO_Phone.view.ShareAdLoadTask;
+import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BoxPromoteItemView;
+import com.zalrito.SYLATO_Phone.view.components.globalloading.GlobalLoadingView;
 import com.zalrito.SYLATO_Phone.view.life.CommonShareMenuFragment;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 import com.zalrito.SYLATO_Phone.view.share.evernoteapi.EverNoteShare;
@@ -60,11 +65,7 @@ public class ShareMenuTest {
         Application app = RuntimeEnvironment.getApplication();
         LaunchPreferences.getInstance(app).setUserAgreed();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ShareContent content = new ShareContent();
-        content.channel = new ChannelModel();
-        content.channel.setPk("1001");
-        content.article = new ArticleModel();
-        content.article.setPk("a001");
+        ShareContent content = articleOfTech();
         content.article.setTitle("T");
         content.article.setWeburl("http://a.example/p");
         content.fullContent = new ArticleFullContentModel();
@@ -114,12 +115,7 @@ public class ShareMenuTest {
         Application app = RuntimeEnvironment.getApplication();
         LaunchPreferences.getInstance(app).setUserAgreed();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ShareContent content = new ShareContent();
-        content.channel = new ChannelModel();
-        content.channel.setPk("1001");
-        content.article = new ArticleModel();
-        content.article.setPk("a001");
-        content.article.setApp_ids("1001,400000");
+        ShareContent content = articleOfTech();
         content.article.setFull_url("http://iphone.zalrito.com/sylato/article.php?pk=a001");
         ShareMenuFragment menu = ShareMenuFragment.newInstance(content);
         menu.show(host.getSupportFragmentManager(), "share");
@@ -153,5 +149,73 @@ public class ShareMenuTest {
         try (InputStream card = app.getContentResolver().openInputStream(saved)) {
             assertTrue(card.readAllBytes().length > 0);
         }
+    }
+
+    /**
+     * Job 232: the article screen's share-ad load (interaction.php's share_panel_ad_list) gives the share menu the ad
+     * of the article's app ids, shown as the menu's banner; a tap opens the ad's page.
+     */
+    @Test
+    public void shareMenuShowsTheArticlesAdBanner() throws Exception {
+        AppServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        LaunchPreferences.getInstance(app).setUserAgreed();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ArrayList<ArticleShareAdInfoModel> ads = new ArrayList<>();
+        new ShareAdLoadTask(host, ads::addAll).execute();
+        for (int i = 0; i < 250 && ads.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ShareContent content = articleOfTech();
+        ShareMenuFragment menu = ShareMenuFragment.newInstance(content, ads);
+        menu.show(host.getSupportFragmentManager(), "share");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        BoxPromoteItemView banner = menu.getView().findViewById(R.id.article_share_menu_banner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        banner.getContentImageView().performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertTrue(opened.getStringExtra("url").startsWith("http://iphone.zalrito.com/sylato/article.html?pk=a002"));
+
+        // An article of other app ids gets no banner.
+        content.article.setApp_ids("1003");
+        ShareMenuFragment other = ShareMenuFragment.newInstance(content, ads);
+        other.show(host.getSupportFragmentManager(), "share2");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, other.getView().findViewById(R.id.article_share_menu_banner).getVisibility());
+    }
+
+    /** Job 209's error path: an article whose full text has no card shows the retry view, not an empty card. */
+    @Test
+    public void posterOfAnArticleWithoutCardOffersRetry() throws Exception {
+        AppServer.start();
+        ArticleModel article = new ArticleModel();
+        article.setPk("a002");
+        article.setApp_ids("1001,400000");
+        article.setFull_url("http://iphone.zalrito.com/sylato/article.php?pk=a002");
+        FragmentActivity reader = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AritclePosterActivity.start(reader, article, null);
+        AritclePosterActivity poster = Robolectric.buildActivity(AritclePosterActivity.class,
+                shadowOf(reader).getNextStartedActivity()).setup().visible().get();
+        GlobalLoadingView loading = poster.findViewById(R.id.loading);
+        for (int i = 0; i < 250 && loading.isLoading(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(loading.isLoading());
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        assertEquals(View.INVISIBLE, poster.findViewById(R.id.image_content).getVisibility());
+    }
+
+    /** The share content of article a001 of channel 1001, as the reader hands it to the menu. */
+    private static ShareContent articleOfTech() {
+        ShareContent content = new ShareContent();
+        content.channel = new ChannelModel();
+        content.channel.setPk("1001");
+        content.article = new ArticleModel();
+        content.article.setPk("a001");
+        content.article.setApp_ids("1001,400000");
+        return content;
     }
 }

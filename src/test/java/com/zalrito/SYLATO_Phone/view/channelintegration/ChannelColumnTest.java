@@ -39,9 +39,9 @@ public class ChannelColumnTest {
         AppServer.start();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ChannelModel channel = new ChannelModel();
-        channel.setPk("1011");
+        channel.setPk("1012");
         channel.setTitle("城市");
-        channel.setApi_url("http://iphone.zalrito.com/sylato/articles.php?app_id=1011");
+        channel.setApi_url("http://iphone.zalrito.com/sylato/articles.php?app_id=1012");
         ChannelRouter.openDefault(host, channel);
         ArticleListFragmentActivity page = Robolectric.buildActivity(ArticleListFragmentActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();

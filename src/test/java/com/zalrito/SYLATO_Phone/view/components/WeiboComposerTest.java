@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +29,8 @@ import com.zalrito.SYLATO_Phone.view.weibo.weibodetail.WeiBoCommentActivity;
 import com.zalrito.SYLATO_Phone.view.weibo.weibodetail.WeiboLetterChatActivity;
 import com.zalrito.server.AppServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -52,6 +59,10 @@ public class WeiboComposerTest {
                 .putExtra("COMMENT_REPLY_URL", "http://c.zalrito.com/weibo/api_post_article.php?act=reply")
                 .putExtra("flag", true);
         Activity composer = Robolectric.buildActivity(WeiBoCommentActivity.class, intent).setup().get();
+        // blank text sends nothing
+        ((android.widget.EditText) composer.findViewById(R.id.share_editText)).setText("  ");
+        composer.findViewById(R.id.share_send).performClick();
+        assertNull(shadowOf(composer).getNextStartedService());
         ((android.widget.EditText) composer.findViewById(R.id.share_editText)).setText("折叠屏终于耐用了");
         composer.findViewById(R.id.share_send).performClick();
 
@@ -116,13 +127,39 @@ public class WeiboComposerTest {
         Intent intent = new Intent().putExtra("postUrl", "http://wbapi.zalrito.com/weibo/api_post.php?act=post_img")
                 .putExtra("snsPk", "100000").putExtra("biaoqing", true);
         Activity composer = Robolectric.buildActivity(NewWeiBoActivity.class, intent).setup().get();
+        // past the 140 characters a status may hold nothing is sent
+        ((android.widget.EditText) composer.findViewById(R.id.share_editText)).setText("今天天气不错".repeat(24));
+        composer.findViewById(R.id.share_send).performClick();
+        assertNull(shadowOf(composer).getNextStartedService());
         ((android.widget.EditText) composer.findViewById(R.id.share_editText)).setText("今天天气不错");
+        // a picture picked from the gallery goes with it
+        File picture = new File(composer.getCacheDir(), "sky.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        composer.findViewById(R.id.share_gallery).performClick();
+        shadowOf(composer).receiveResult(shadowOf(composer).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        assertEquals(View.VISIBLE, composer.findViewById(R.id.share_pic_imageview).getVisibility());
         composer.findViewById(R.id.share_send).performClick();
 
         assertTrue(composer.isFinishing());
         Intent sent = shadowOf(composer).getNextStartedService();
         assertEquals(NewWeiBoSendService.class.getName(), sent.getComponent().getClassName());
         assertEquals("今天天气不错", sent.getStringExtra("content"));
+        assertEquals(picture.getPath(), sent.getStringExtra("pictureUrl"));
+
+        // no Weibo account is bound here: the service's notification tells the server's refusal
+        Robolectric.buildService(NewWeiBoSendService.class, sent).create().startCommand(0, 1);
+        NotificationManager notifications = (NotificationManager) composer.getSystemService(Context.NOTIFICATION_SERVICE);
+        boolean refused = false;
+        for (long end = System.currentTimeMillis() + 15000; !refused && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (Notification shown : shadowOf(notifications).getAllNotifications()) {
+                refused |= "未绑定新浪微博账号".equals(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
+            }
+        }
+        assertTrue(refused);
         assertEquals("http://wbapi.zalrito.com/weibo/api_post.php?act=post_img", sent.getStringExtra("postUrl"));
     }
 

@@ -1,12 +1,18 @@
 package com.zalrito.SYLATO_Phone.view.boxview.weather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
@@ -16,8 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 185: the city picker lists the server's cities and filters them; the city tapped is kept for its type. */
+/**
+ * Job 185: the city picker lists the server's cities and filters them; the city tapped is kept for its
+ * type; locating needs the location permission.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CityPickerTest {
 
@@ -29,13 +39,48 @@ public class CityPickerTest {
                 WeatherActivity.createIntent(host, CityInfoStore.CityType.isGlobal.code)).setup().get();
         TopicPostListTest.waitFor(activity, "北京");
         ((EditText) activity.findViewById(R.id.weather_citySearchEditText)).setText("杭");
-        View row = TopicPostListTest.waitFor(activity, "杭州");
-        while (row.getId() != R.id.weather_city_content) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        row(activity, "杭州").performClick();
         assertEquals("杭州", new CityInfoStore(activity).getCityName(CityInfoStore.CityType.isGlobal));
         assertEquals(2, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    /** Opened to stay (as the home's weather bar opens it), the page keeps showing and marks the new city. */
+    @Test
+    public void pageThatStaysMarksTheCity() throws Exception {
+        AppServer.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class,
+                WeatherActivity.createIntent(host, CityInfoStore.CityType.isGlobal.code, false)).setup().get();
+        View beijing = row(activity, "北京");
+        assertEquals(View.GONE, beijing.findViewById(R.id.weather_city_at).getVisibility());
+        beijing.performClick();
+        assertEquals("北京", new CityInfoStore(activity).getCityName(CityInfoStore.CityType.isGlobal));
+        assertFalse(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, row(activity, "北京").findViewById(R.id.weather_city_at).getVisibility());
+    }
+
+    /** Without the location permission, locating asks for it and leads to the app's settings page. */
+    @Test
+    public void locatingWithoutPermissionLeadsToTheSettings() throws Exception {
+        AppServer.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class,
+                WeatherActivity.createIntent(host, CityInfoStore.CityType.isGlobal.code)).setup().get();
+        activity.findViewById(R.id.weather_city_requestlocation_ll).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    /** The row (its click area) of the city shown under that name. */
+    private static View row(WeatherActivity activity, String city) throws Exception {
+        View row = TopicPostListTest.waitFor(activity, city);
+        while (row.getId() != R.id.weather_city_content) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 }

@@ -2,6 +2,7 @@ package com.zalrito.SYLATO_Phone.view.weibo.weibohome;
 
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +11,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.SYLATO_Phone.view.components.PeopleInfoActivity;
 import com.zalrito.SYLATO_Phone.view.components.dialog.OutDateDialogActivity;
 import com.zalrito.SYLATO_Phone.view.weibo.weibodetail.WeiboDetailActivity;
 import com.zalrito.server.AppServer;
@@ -26,11 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 141, Weibo channel timeline (WeiboContentActivity), job 142, Weibo status detail (WeiboDetailActivity), and job 148,
- * Weibo re-authorise prompt (OutDateDialogActivity) when the channel's account has lapsed.
+ * Job 141, Weibo channel timeline (WeiboContentActivity); job 142, Weibo status detail (WeiboDetailActivity) with its
+ * share menu; job 148, Weibo re-authorise prompt (OutDateDialogActivity) when the channel's account has lapsed; job 147,
+ * profile web page (PeopleInfoActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
@@ -61,6 +70,16 @@ public class WeiboTimelineTest {
 
         Activity detail = Robolectric.buildActivity(WeiboDetailActivity.class, opened).setup().get();
         assertNotNull(waitFor(detail, "铰链寿命翻倍"));
+
+        // its share menu: the channel's share accounts, then mail, which hands the status on
+        detail.findViewById(R.id.weibo_detail_trasmit_layout).performClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        int mail = menu.getAdapter().getCount() - 1;
+        assertEquals("邮件分享", menu.getAdapter().getItem(mail));
+        menu.performItemClick(null, mail, mail);
+        Intent chooser = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("新一代折叠屏手机发布，铰链寿命翻倍", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test
@@ -84,9 +103,30 @@ public class WeiboTimelineTest {
         assertEquals("100000", prompt.getStringExtra("snsPk"));
 
         Activity dialog = Robolectric.buildActivity(OutDateDialogActivity.class, prompt).setup().get();
+        // Yes asks Sina Weibo to sign in again; its stand-in never completes, so the prompt stays
+        dialog.findViewById(R.id.update_dialog_updateyes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isFinishing());
         dialog.findViewById(R.id.update_dialog_updateno).performClick();
         assertTrue(dialog.isFinishing());
         shadowOf(timeline).receiveResult(prompt, shadowOf(dialog).getResultCode(), null);
         assertTrue(timeline.isFinishing());
+    }
+
+    @Test
+    public void aProfilePageShowsItsUrlAndClosesOnASwipeDownFromTheTop() throws Exception {
+        Bundle info = new Bundle();
+        info.putString("url", "http://wbapi.zalrito.com/weibo/profile.php?uid=20002");
+        PeopleInfoActivity profile = Robolectric.buildActivity(PeopleInfoActivity.class,
+                new Intent().putExtra("peopleInfo", info)).setup().get();
+        ViewGroup page = (ViewGroup) ((ViewGroup) profile.findViewById(android.R.id.content)).getChildAt(0);
+        WebView web = (WebView) ((ViewGroup) page.getChildAt(0)).getChildAt(0);
+        assertEquals("http://wbapi.zalrito.com/weibo/profile.php?uid=20002", shadowOf(web).getLastLoadedUrl());
+
+        // job 147: a mostly vertical swipe down that starts with the page at its top closes it
+        long now = SystemClock.uptimeMillis();
+        profile.onTouch(web, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        profile.onTouch(web, MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 10 + page.getHeight() / 2f, 0));
+        assertTrue(profile.isFinishing());
     }
 }
