@@ -1,0 +1,54 @@
+package com.zalrito.SYLATO_Phone.view.share.community;
+
+import static com.zalrito.SYLATO_Phone.view.post.PostDetailTest.click;
+import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
+import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
+import com.zalrito.SYLATO_Phone.view.post.PostListActivity;
+import com.zalrito.SYLATO_Phone.view.post.TopicListActivity;
+import com.zalrito.server.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Job 120: an article shared into a circle with the reader's words becomes a post there. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SYLATOApplication.class)
+public class ShareToCommunityTest {
+
+    @Test
+    public void aSharedArticleIsPostedInTheChosenCircle() throws Exception {
+        AppServer.start();
+        PostCommentsTest.signIn();
+        ArticleModel article = new ArticleModel();
+        article.setPk("a009");
+        article.setTitle("城市马拉松报名人数创新高");
+        Activity share = Robolectric.buildActivity(ShareToCommunityActivity.class,
+                ShareToCommunityActivity.createIntent(RuntimeEnvironment.getApplication(), article, null)).setup().get();
+        click(waitFor(share, "跑步圈"));
+        Intent compose = shadowOf(share).getNextStartedActivity();
+        assertEquals(ShareToWriteActivity.class.getName(), compose.getComponent().getClassName());
+        Activity write = Robolectric.buildActivity(ShareToWriteActivity.class, compose).setup().get();
+        ((EditText) write.findViewById(R.id.shareto_write_edit)).setText("报名的跑友一起约起来");
+        write.findViewById(R.id.shareto_write_send).performClick();
+
+        Activity topics = Robolectric.buildActivity(TopicListActivity.class).setup().get();
+        click(waitFor(topics, "跑步圈"));
+        Activity posts = Robolectric.buildActivity(PostListActivity.class, shadowOf(topics).getNextStartedActivity()).setup().get();
+        assertNotNull(waitFor(posts, "报名的跑友一起约起来"));
+    }
+}
