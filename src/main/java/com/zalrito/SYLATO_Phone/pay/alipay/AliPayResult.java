@@ -8,8 +8,6 @@ import android.text.TextUtils;
  */
 public class AliPayResult {
     private String resultStatus;
-    private String result;
-    private String memo;
 
     public AliPayResult(String rawResult) {
         if (TextUtils.isEmpty(rawResult)) {
@@ -18,10 +16,6 @@ public class AliPayResult {
         for (String part : rawResult.split(";")) {
             if (part.startsWith("resultStatus")) {
                 resultStatus = valueOf(part, "resultStatus");
-            } else if (part.startsWith("result")) {
-                result = valueOf(part, "result");
-            } else if (part.startsWith("memo")) {
-                memo = valueOf(part, "memo");
             }
         }
     }
@@ -40,13 +34,5 @@ public class AliPayResult {
 
     public String getResultStatus() {
         return resultStatus;
-    }
-
-    public String getResult() {
-        return result;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 }
