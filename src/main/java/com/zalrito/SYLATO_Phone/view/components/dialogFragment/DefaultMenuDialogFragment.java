@@ -161,6 +161,13 @@ public class DefaultMenuDialogFragment extends FixedDialogFragment {
     }
 
 
+    /**
+     * 设置菜单消失的监听，不随状态保存，重建后需再次设置
+     */
+    public void setDismissListener(DismissListener listener) {
+        this.dismissListener = listener;
+    }
+
     public interface DismissListener{
         public void onMenuDismissed();
     }

@@ -8,13 +8,13 @@ import android.os.Message;
 import android.view.View;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.manager.CommentReportRequest;
+import com.zalrito.SYLATO_Phone.manager.CommentService;
 import com.zalrito.SYLATO_Phone.model.appresult.AppCommentProResult;
 import com.zalrito.SYLATO_Phone.utils.theme.ThreadPoolManager;
 import com.zalrito.SYLATO_Phone.utils.NotificationHelper;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
-import com.zalrito.SYLATO_Phone.view.components.menu.MenuItemBuilder;
-import com.zalrito.SYLATO_Phone.view.components.menu.MenuFragment;
+import com.zalrito.SYLATO_Phone.view.components.dialogFragment.DefaultMenuDialogFragment;
+import com.zalrito.SYLATO_Phone.view.components.dialogFragment.DialogBuilder;
 import com.zalrito.SYLATO_Phone.view.post.VerticalItemMenuLayout;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 
@@ -25,7 +25,7 @@ import java.lang.ref.WeakReference;
  *    当前Activity用来相关操作的选择，如回复当前评论，举报当前评论
  *
  */
-public class CommentItemMenuActivity extends BaseActivity implements CommentItemMenuLayout.OnMenuItemClickListener, MenuFragment.MenuFragmentCallback {
+public class CommentItemMenuActivity extends BaseActivity implements CommentItemMenuLayout.OnMenuItemClickListener, DefaultMenuDialogFragment.DismissListener {
 
     static final String ARG_DATA_COMMENT_PK = "arg_data_comment_pk";
     static final String ARG_DATA_ARTICLE_PK = "arg_data_article_pk";
@@ -34,7 +34,7 @@ public class CommentItemMenuActivity extends BaseActivity implements CommentItem
     public static final int INFORM_CALLBACK = 94;
     private Handler mHandler;
 
-    private MenuFragment mPostSendMenuFragment;
+    private DefaultMenuDialogFragment mPostSendMenuFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,17 +43,16 @@ public class CommentItemMenuActivity extends BaseActivity implements CommentItem
         super.onCreate(savedInstanceState);
         // After recreation the FragmentManager restores the menu, so one is built only on first
         // launch. The item listener is an instance field and must be set again every time.
-        mPostSendMenuFragment = (MenuFragment)getSupportFragmentManager().findFragmentById(android.R.id.content);
+        mPostSendMenuFragment = (DefaultMenuDialogFragment)getSupportFragmentManager().findFragmentByTag("vertical_menu_tag");
         if(mPostSendMenuFragment == null) {
-            //添加所需要过滤隐藏的按键
-            String[] filterItems = {VerticalItemMenuLayout.VerticalMenuItemType.Is_Article_Inform.name()};
-            // Hides the article-inform entry from the menu array.
-            MenuItemBuilder menuItemBuilder = new MenuItemBuilder().setArrayRes(R.array.menu_comment_detail_array).setItemNames(filterItems);
-            mPostSendMenuFragment = MenuFragment.create(menuItemBuilder);
-            ((MenuFragment)mPostSendMenuFragment).setCallback(this);
-            MenuFragment.show(getSupportFragmentManager(), mPostSendMenuFragment);
+            // The menu's rows: reply and report, named in the order of the title array.
+            String[] itemNames = {VerticalItemMenuLayout.VerticalMenuItem.Is_Article_Reply.name(), VerticalItemMenuLayout.VerticalMenuItem.Is_Article_Inform.name()};
+            DialogBuilder menuItemBuilder = new DialogBuilder().setTitleArrayId(R.array.mine_message_sns_comment_menu_array).setTitleArray(itemNames);
+            mPostSendMenuFragment = DefaultMenuDialogFragment.newInstance(menuItemBuilder);
+            DefaultMenuDialogFragment.show(getSupportFragmentManager(), mPostSendMenuFragment);
         }
-        mPostSendMenuFragment.setOnItemClickListener(verticakItemMenuListener);
+        mPostSendMenuFragment.setDismissListener(this);
+        mPostSendMenuFragment.setItemClickListener(verticakItemMenuListener);
     }
 
     void showCommentTip(String msg){
@@ -77,7 +76,7 @@ public class CommentItemMenuActivity extends BaseActivity implements CommentItem
      * Only dismisses the menu. The activity finishes later in onDialogDismiss.
      */
     private void back(){
-        MenuFragment.dismiss(this.getSupportFragmentManager());
+        DefaultMenuDialogFragment.dismissExisting(this.getSupportFragmentManager());
     }
 
     @Override
@@ -87,12 +86,15 @@ public class CommentItemMenuActivity extends BaseActivity implements CommentItem
         switch(itemType) {
             case isReply:
                 // 点击回复
-                Intent intent = new Intent(this,ReplyCommentFragmentActivity.class);
-                // The same extras are forwarded to the reply screen. The menu is then dismissed by
-                // back() below, as happens for every item type.
-                intent.putExtras(args);
+                Intent intent = new Intent(this,ReplyCommentActivity.class);
+                // The reply screen reads the comment, article and channel from the reply builder.
+                // The menu is then dismissed by back() below, as happens for every item type.
+                intent.putExtras(new ReplyCommentDataBuilder().setCommentPk(args.getString(ARG_DATA_COMMENT_PK))
+                        .setReplyCommentPk(args.getString(ARG_DATA_COMMENT_PK)).setArticlePk(args.getString(ARG_DATA_ARTICLE_PK))
+                        .setBlockPk(args.getString(ARG_DATA_CHANNEL_PK))
+                        .setReplyUrl(SnsApiService.getInstance().getCommonApiResult().getInfo().getComment_reply_url()).build());
                 this.startActivityForResult(intent,1);
-                ReplyCommentFragmentActivity.overridePendingTransition(this);
+                ReplyCommentActivity.overridePendingTransition(this);
                 break;
 
             case isInform:
@@ -111,8 +113,8 @@ public class CommentItemMenuActivity extends BaseActivity implements CommentItem
                     @Override
                     public void run() {
                         String url = SnsApiService.getInstance().getCommonApiResult().getInfo().getReport_url();
-                        CommentReportRequest commentReportRequest = new CommentReportRequest(CommentItemMenuActivity.this);
-                        AppCommentProResult appCommentProResult = commentReportRequest.request(url, commentPk, articlePk, blockPk, false);
+                        CommentService commentReportRequest = new CommentService(CommentItemMenuActivity.this);
+                        AppCommentProResult appCommentProResult = commentReportRequest.reportComment(url, commentPk, articlePk, blockPk, false);
                         if(appCommentProResult != null) {
                             Message message = Message.obtain();
                             message.what = INFORM_CALLBACK;
@@ -129,7 +131,7 @@ public class CommentItemMenuActivity extends BaseActivity implements CommentItem
     }
 
     @Override
-    public void onDialogDismiss() {
+    public void onMenuDismissed() {
         this.finish();
         this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
@@ -166,7 +168,7 @@ public class CommentItemMenuActivity extends BaseActivity implements CommentItem
 
     VerticalItemMenuLayout.OnVerticalMenuItemClickListener verticakItemMenuListener = new VerticalItemMenuLayout.OnVerticalMenuItemClickListener() {
         @Override
-        public void onVerticalMenuItemClick(MenuItemBuilder menuItemBuilder, VerticalItemMenuLayout.VerticalMenuItemType itemType) {
+        public void onVerticalMenuItemClick(DialogBuilder menuItemBuilder, VerticalItemMenuLayout.VerticalMenuItem itemType) {
             // Menu types not listed map to isScanner, which onItemClickEvent handles only by
             // dismissing.
             CommentItemMenuLayout.ItemType type = CommentItemMenuLayout.ItemType.isScanner;

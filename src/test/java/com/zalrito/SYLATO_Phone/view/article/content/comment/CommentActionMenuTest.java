@@ -1,0 +1,81 @@
+package com.zalrito.SYLATO_Phone.view.article.content.comment;
+
+import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.find;
+import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
+import com.zalrito.server.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Job 76: a comment's action menu replies to the comment or reports it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SYLATOApplication.class)
+public class CommentActionMenuTest {
+
+    /** Opens the menu for the comment c1 of article a001 and clicks one of its rows. */
+    private static CommentItemMenuActivity clickMenu(String row) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentItemMenuActivity.class);
+        intent.putExtras(new CommentItemMenuActivity.ParamsBuilder().setArticlePk("a001").setChannelPk("1001").setCommentPk("c1").build());
+        CommentItemMenuActivity menu = Robolectric.buildActivity(CommentItemMenuActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) menu.getSupportFragmentManager().findFragmentByTag("vertical_menu_tag");
+        ((View) find(dialog.getView(), row).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(menu.isFinishing());
+        return menu;
+    }
+
+    /** Job 76: "reply" opens the reply composer for the comment; the reply is sent and listed. */
+    @Test
+    public void replyFromTheMenuIsSentAndListed() throws Exception {
+        AppServer.start();
+        ArticleCommentListTest.signIn();
+        Intent writing = shadowOf(clickMenu("回复")).getNextStartedActivity();
+        assertEquals(ReplyCommentActivity.class.getName(), writing.getComponent().getClassName());
+        ReplyCommentActivity composer = Robolectric.buildActivity(ReplyCommentActivity.class, writing).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) composer.findViewById(R.id.comment_reply_content_et)).setText("同意，铰链很关键。");
+        composer.findViewById(R.id.comment_reply_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(waitFor(ArticleCommentListTest.openComments(), "同意，铰链很关键。"));
+    }
+
+    /** Job 76: "report" opens the report page (report_url) for the comment, its article and channel. */
+    @Test
+    public void reportFromTheMenuOpensTheReportPage() throws Exception {
+        AppServer.start();
+        ArticleCommentListTest.signIn();
+        CommentItemMenuActivity menu = clickMenu("举报");
+        Intent report = null;
+        for (long end = System.currentTimeMillis() + 10000; report == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (report == null) {
+                report = shadowOf(menu).getNextStartedActivity();
+            }
+        }
+        assertEquals(WebBrowserBaseActivity.class.getName(), report.getComponent().getClassName());
+        String url = report.getStringExtra("url");
+        assertTrue(url, url.startsWith("http://iphone.zalrito.com/sylato/report/?"));
+        assertTrue(url, url.contains("comment_id=c1") && url.contains("article_id=a001") && url.contains("app_id=1001") && url.contains("report_type=comment"));
+    }
+}
