@@ -169,6 +169,29 @@ final class FeedApi {
             return AppServer.ok(data);
         });
 
+        // The event channel (OlympicActivity): act=tabs gives a channel's bottom tabs (its tabinfo_url,
+        // AppGetWeiboTabResult), act=page a tab's page address (the tab's api_url), no act the event's
+        // categories (worldcup_topic, the title's category popup).
+        server.route("/sylato/v3.0/worldcup_topic_new.php", call -> {
+            JsonObject data = new JsonObject();
+            if ("page".equals(call.param("act"))) {
+                JsonObject tab = store.find("olympic_tabs", "pk", call.param("pk"));
+                if (tab == null) {
+                    return AppServer.fail("没有这个页面");
+                }
+                data.addProperty("url", Store.text(tab, "web_url"));
+                return AppServer.ok(data);
+            }
+            JsonArray list = new JsonArray();
+            for (JsonElement item : store.list("tabs".equals(call.param("act")) ? "olympic_tabs" : "olympic_categories")) {
+                if (!"tabs".equals(call.param("act")) || call.param("pk").equals(Store.text(item.getAsJsonObject(), "channel"))) {
+                    list.add(item);
+                }
+            }
+            data.add("list", list);
+            return AppServer.ok(data);
+        });
+
         // UsubInfoFetcher (u_sub.php, AppNoticeResult): the device tells which channels its box
         // holds, as ChannelSyncTask does.
         server.route("/app/u_sub.php", call -> {

@@ -20,7 +20,6 @@ import com.zalrito.SYLATO_Phone.view.channellist.base.SubscriptionBaseActivity;
 import com.zalrito.SYLATO_Phone.view.components.ActivityCallback;
 import com.zalrito.SYLATO_Phone.view.components.TabController;
 import com.zalrito.SYLATO_Phone.view.components.ChannelPopup;
-import com.zalrito.SYLATO_Phone.view.old.image.ImageArcicleHomeView;
 import com.zalrito.SYLATO_Phone.view.olympic.presenter.OlympicPresenter;
 import com.zalrito.SYLATO_Phone.view.olympic.listener.OlympicHeaderCallback;
 import com.zalrito.SYLATO_Phone.view.olympic.listener.OlympicHeaderData;
@@ -28,12 +27,11 @@ import com.zalrito.SYLATO_Phone.view.olympic.listener.OlympicViewCallback;
 import com.zalrito.SYLATO_Phone.view.olympic.listener.OlympicRefreshable;
 import com.zalrito.SYLATO_Phone.view.olympic.listener.OlympicTitled;
 import com.zalrito.SYLATO_Phone.view.weibo.adapter.GridAdapter;
-import com.zalrito.SYLATO_Phone.view.weibo.loader.LoadPriority;
-import com.zalrito.SYLATO_Phone.view.weibo.loader.WeiboLoader;
+import com.zalrito.SYLATO_Phone.view.weibo.loader.WeiboDataLoader;
 import com.zalrito.SYLATO_Phone.view.weibo.util.DisplayUtils;
 import com.zalrito.SYLATO_Phone.view.weibo.util.ChannelStyle;
+import com.zalrito.SYLATO_Phone.view.weibo.subviews.OnPageChangeListener;
 import com.zalrito.SYLATO_Phone.view.weibo.subviews.ScrollLayout;
-import com.zalrito.SYLATO_Phone.view.weibo.subviews.WebHeaderCallback;
 import com.zalrito.SYLATO_Phone.view.weibo.weibohome.WeiboHomeView;
 
 import java.util.List;
@@ -41,7 +39,7 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
 
-public class OlympicActivity extends SubscriptionBaseActivity implements ActivityCallback, OlympicHeaderData, GridAdapter, WebHeaderCallback {
+public class OlympicActivity extends SubscriptionBaseActivity implements ActivityCallback, OlympicHeaderData, GridAdapter, OnPageChangeListener {
 
 	/**
 	 * 页面来源, 为1时标题栏显示添加按钮
@@ -100,7 +98,7 @@ public class OlympicActivity extends SubscriptionBaseActivity implements Activit
         themeConfig = new ChannelStyle(this);
         this.setContentView(R.layout.olympic_home_layout);
         contentLayout = (ScrollLayout) findViewById(R.id.olympicContentScrollLayout);
-        contentLayout.setScrollCallback(this);
+        contentLayout.setOnPageChangeListener(this);
         bottomBarLayout = (LinearLayout) findViewById(R.id.olympicBottomBarParentLayout);
         bottomBarLayout.setBackgroundColor(themeConfig.headerBgColor);
         // The handler exists before the loader starts, so load callbacks always have a target.
@@ -117,14 +115,14 @@ public class OlympicActivity extends SubscriptionBaseActivity implements Activit
                 channel = (ChannelModel) bundle.getSerializable("channelModel");
             }
         }
-        WeiboLoader pageController = new WeiboLoader(channel, this, LoadPriority.PRIORITY_LOCATION);
-        pageController.setListener(this);
-        pageController.start();
+        WeiboDataLoader pageController = new WeiboDataLoader(channel, this);
+        pageController.setCallback(this);
+        pageController.load();
     }
 
     @Override
-    protected void switchAppNightModel() {
-        super.switchAppNightModel();
+    protected void switchMaskNightModel() {
+        super.switchMaskNightModel();
         // The theme is rebuilt from the current mode, then pushed to the bottom bar, presenter,
         // tabs and the visible page.
         themeConfig = new ChannelStyle(this);
@@ -142,7 +140,7 @@ public class OlympicActivity extends SubscriptionBaseActivity implements Activit
             ((OlympicFlags) contentView).applyTheme(themeConfig);
         }
         if (contentLayout != null) {
-            contentLayout.refreshSkin();
+            contentLayout.pauseViews();
         }
     }
 
@@ -165,7 +163,7 @@ public class OlympicActivity extends SubscriptionBaseActivity implements Activit
             tabController = null;
         }
         if (contentLayout != null) {
-            contentLayout.release();
+            contentLayout.clearAll();
             contentLayout = null;
         }
 
@@ -188,7 +186,7 @@ public class OlympicActivity extends SubscriptionBaseActivity implements Activit
         // released.
         ReadInfoUtil.saveData();
         ReadInfoUtil.clearInfo();
-        CollectionPkUtil.saveData();
+        CollectionPkUtil.saveData(this);
         CollectionPkUtil.clearCollection();
         close();
     }
@@ -214,7 +212,7 @@ public class OlympicActivity extends SubscriptionBaseActivity implements Activit
 	public final void onPageLoaded() {
 	}
 	@Override
-	public final void onTabSelected(int position) {
+	public final void onPageChanged(int position) {
 		tabController.selectTab(position);
 	}
 	@Override
@@ -262,7 +260,7 @@ public class OlympicActivity extends SubscriptionBaseActivity implements Activit
         if (this.channel != null) {
             // For example, starting at 10,000 ms and leaving at 70,000 ms reports 60,000 ms.
             long spendTime = System.currentTimeMillis() - this.startTime;
-            String[] params = ChannelKeyParser.parse(channel.getPk(), channel.getTitle());
+            String[] params = ChannelKeyParser.parse(channel.getPk());
             // The parser must return at least three entries.
             StatReporter.reportStayTime(params[0], params[1], params[2], spendTime);
         }
@@ -295,13 +293,8 @@ public class OlympicActivity extends SubscriptionBaseActivity implements Activit
 			WeiboHomeView weiboHomeView = (WeiboHomeView)curview;
 
 			// Pages that are already loading are skipped, so requests never overlap.
-			if(!weiboHomeView.isLoading){
-				weiboHomeView.refresh();
-			}
-		} else if (curview instanceof ImageArcicleHomeView) {
-			ImageArcicleHomeView articleView = (ImageArcicleHomeView) curview;
-			if (!articleView.isLoading) {
-				articleView.refresh();
+			if(!weiboHomeView.loadingMore){
+				weiboHomeView.onRefresh();
 			}
 		} else if (curview instanceof OlympicFlags) {
 			((OlympicFlags) curview).refresh();
@@ -312,7 +305,7 @@ public class OlympicActivity extends SubscriptionBaseActivity implements Activit
 	@Override
 	public void onClickMiddleView(View titleView) {
 		// The channel popup opens only on the first screen and only while no scroll is running.
-		if(contentLayout.getCurrentScreen()==0&&!ScrollLayout.isScrolling){
+		if(contentLayout.getCurrentScreen()==0&&!ScrollLayout.animating){
 			String pk = null;
 
 			// The flag is set before the tip is shown, so the category tip appears at most once.

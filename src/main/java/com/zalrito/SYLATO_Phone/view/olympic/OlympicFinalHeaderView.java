@@ -22,6 +22,8 @@ public final class OlympicFinalHeaderView extends OlympicHomeHeaderView implemen
 
 	private String requestUrl = null;
 
+	private OlympicHeaderData headListener = null;
+
 	/**
 	 * 3 makes the button refresh, 2 makes it add the channel, and any other value ignores clicks.
 	 * These match the mode constants in OlympicWebView.
@@ -105,6 +107,6 @@ public final class OlympicFinalHeaderView extends OlympicHomeHeaderView implemen
     }
 
     public final void startRefresh() {
-        refreshButton.startRefreshAnim();
+        startRefreshAnim();
     }
 }

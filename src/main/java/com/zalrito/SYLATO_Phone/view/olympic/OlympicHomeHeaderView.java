@@ -24,12 +24,12 @@ public class OlympicHomeHeaderView extends BaseHeadView {
 	 * 设置Header样式
 	 */
 	private void initHeaderStyle(){
-        setRefreshButtonImage(R.drawable.selector_weibo_refresh_button);
+        setWriteImageResource(R.drawable.selector_weibo_refresh_button);
         // 0 is passed as the image resource for the left button.
         setLeftButtonImage(0);
 		showLeftButton();
 		showMiddleView();
-		showRightButton();
+		setWriteVisibility(View.VISIBLE);
 	}
 	/**
 	 * 返回点击

@@ -124,7 +124,7 @@ public class OlympicWebView extends LinearLayout implements OlympicViewCallback,
 		// sourceType is read once, at construction. Afterwards only setRefreshMode changes the
 		// button.
 		if (OlympicActivity.sourceType == 1) {
-			headerView.setRefreshButtonImage(R.drawable.selector_yulan_add);
+			headerView.setWriteImageResource(R.drawable.selector_yulan_add);
             headerView.setHeaderMode(modeAdd);
 		}
 		// The header is 45 dp tall, for example 135 px at density 3. This is the same 45 dp the
@@ -235,9 +235,21 @@ public class OlympicWebView extends LinearLayout implements OlympicViewCallback,
 	@Override
 	public final void setRefreshMode() {
 		if (headerView != null) {
-			headerView.setRefreshButtonImage(R.drawable.selector_refresh_button);
+			headerView.setWriteImageResource(R.drawable.selector_refresh_button);
 			headerView.setHeaderMode(modeRefresh);
 		}
+	}
+
+	/**
+	 * 下拉刷新：重新载入当前网页
+	 */
+	@Override
+	public final void onRefresh() {
+		reloadPage();
+	}
+
+	@Override
+	public final void onLoadMore() {
 	}
 
 	@Override

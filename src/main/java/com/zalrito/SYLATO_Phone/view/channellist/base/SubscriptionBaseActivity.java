@@ -10,7 +10,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
-import com.zalrito.SYLATO_Phone.view.ArticleChannelCallback;
+import com.zalrito.SYLATO_Phone.view.ChannelListCallback;
 import com.zalrito.SYLATO_Phone.view.DismissListener;
 import com.zalrito.SYLATO_Phone.view.MessageListener;
 import com.zalrito.SYLATO_Phone.view.article.old.data.OnDataRefresh;
@@ -28,7 +28,7 @@ import com.zalrito.SYLATO_Phone.view.components.animation.SlideAnimation;
  * mode (extra "msg" == 1) the subscription bar appears once, 2 s after the first start, unless the
  * channel type is "weibo".
  */
-public class SubscriptionBaseActivity extends SlidingActivity implements OnDataRefresh,IView.ArticleListener , ListToolBar.OnArticleListBarClickReturn,ArticleChannelCallback,MessageListener{
+public class SubscriptionBaseActivity extends SlidingActivity implements OnDataRefresh,IView.ArticleListener , ListToolBar.OnArticleListBarClickReturn,ChannelListCallback,MessageListener{
 	private boolean subscribeMode = true;
 	private boolean isWeibo = false;
     protected int msgType = -1;
@@ -104,7 +104,7 @@ public class SubscriptionBaseActivity extends SlidingActivity implements OnDataR
     @Override
     public void setOnDismissListener(DismissListener dismissListener) {
         if(transitionAnim!=null){
-            transitionAnim.setOnDismissListener(dismissListener);
+            transitionAnim.setDismissListener(dismissListener);
         }
     }
 
@@ -113,7 +113,7 @@ public class SubscriptionBaseActivity extends SlidingActivity implements OnDataR
         SlideAnimation slideAnimation = new SlideAnimation(slidingView, this, DisplayConfig.screenWidth, DisplayConfig.screenHeight);
         transitionAnim = new TransitionPopup(this , slidingView);
         transitionAnim.setAnimation(slideAnimation);
-        transitionAnim.show();
+        transitionAnim.showPopup();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class SubscriptionBaseActivity extends SlidingActivity implements OnDataR
         }
         this.finish();
         overridePendingTransition(R.anim.a_back_b_of_in_1, R.anim.a_back_b_of_out_1);
-        ((SYLATOApplication) getApplication()).onActivityExit();
+        ((SYLATOApplication) getApplication()).clearCache();
     }
 
     @Override

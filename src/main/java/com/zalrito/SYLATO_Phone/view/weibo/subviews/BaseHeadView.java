@@ -38,7 +38,14 @@ public class BaseHeadView extends HeadParentLayout {
 	@Override
 	public void onMiddleClick(View view) {}
 
+	/**
+	 * The right button is the refresh button of heads that have one.
+	 */
 	@Override
-	public void onWriteClick() {}
+	public void onWriteClick() {
+		onRefreshClick(this);
+	}
+
+	public void onRefreshClick(View view) {}
 
 }

@@ -1,11 +1,14 @@
 package com.zalrito.SYLATO_Phone.view.weibo.subviews;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -168,6 +171,39 @@ public abstract class HeadParentLayout extends LinearLayout implements
 	 */
 	public final void setWriteImageResource(int resId){
 		writeImageView.setImageResource(resId);
+	}
+
+	public final void setLeftButtonImage(int resId) {
+		backImageView.setImageResource(resId);
+	}
+
+	public final void showLeftButton() {
+		backImageView.setVisibility(View.VISIBLE);
+	}
+
+	public final void showMiddleView() {
+		middleImageView.setVisibility(View.VISIBLE);
+	}
+
+	/**
+	 * 标题处的大图；showDefaultHeader 去掉它。
+	 */
+	public final void setHeaderImage(Bitmap bitmap) {
+		middleImageView.setImageBitmap(bitmap);
+	}
+
+	public final void showDefaultHeader() {
+		middleImageView.setImageDrawable(null);
+	}
+
+	/**
+	 * 右边的按钮转起来，表示正在刷新。
+	 */
+	public final void startRefreshAnim() {
+		RotateAnimation spin = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+		spin.setDuration(1000);
+		spin.setRepeatCount(Animation.INFINITE);
+		writeImageView.startAnimation(spin);
 	}
 
 }

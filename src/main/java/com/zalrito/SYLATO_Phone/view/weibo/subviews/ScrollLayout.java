@@ -139,6 +139,11 @@ public class ScrollLayout extends ViewGroup implements View.OnTouchListener
 
 	}
 	
+	public final int getCurrentScreen()
+	{
+		return this.currentScreen;
+	}
+
 	public final void setOnPageChangeListener(OnPageChangeListener pageChangeListener)
 	{
 		this.pageChangeListener = pageChangeListener;
