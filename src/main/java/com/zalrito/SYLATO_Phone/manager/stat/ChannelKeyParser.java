@@ -11,4 +11,15 @@ public class ChannelKeyParser {
     public static String[] parse(String channelPk) {
         return new String[]{"Channel", channelPk == null ? "" : channelPk, ""};
     }
+
+    /**
+     * A help page with a value: the label is the extra text when given, else the value.
+     */
+    public static String[] parse(HelpPageType type, float value, String extra) {
+        return new String[]{"HelpPage", type.name(), extra != null ? extra : String.valueOf((int) value)};
+    }
+
+    public static String[] parse(HelpPageType type, String label) {
+        return new String[]{"HelpPage", type.name(), label == null ? "" : label};
+    }
 }

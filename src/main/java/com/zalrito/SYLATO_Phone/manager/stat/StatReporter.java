@@ -9,6 +9,10 @@ import com.zalrito.SYLATO_Phone.manager.analytics.AnalyticsManager;
  */
 public class StatReporter {
 
+    public static void report(String category, String action, String label) {
+        AnalyticsManager.getInstance().trackEvent(SYLATOApplication.getInstance(), category, action + "/" + label);
+    }
+
     public static void reportStayTime(String category, String action, String label, long millis) {
         AnalyticsManager.getInstance().trackEventDuration(SYLATOApplication.getInstance(), category, action + "/" + label, millis);
     }

@@ -1,15 +1,17 @@
 package com.zalrito.SYLATO_Phone.view.setting;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.DolsedidController;
+import com.zalrito.SYLATO_Phone.view.setting.SettingItem.SettingItemType;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class SettingAccountActivity extends SettingBaseActivity implements
-		SettingItemClickListener {
+		SettingItemAdapter.OnItemClickListener2 {
 	private List<SettingItem> items;
 	private final String snsTipKey = "snsTipEntry";
 	private SettingItem autoSyncItem;
@@ -18,19 +20,19 @@ public class SettingAccountActivity extends SettingBaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// initItems must run first: initViews builds the adapter from items.
-		this.initItems();
-		this.initViews();
+		this.onSetupHook();
+		this.onResumeHook();
 
 	}
 	
 	@Override
-	protected final void initItems() {
-		super.initItems();
+	protected final void onSetupHook() {
+		super.onSetupHook();
 		items = new ArrayList<SettingItem>();
 		autoSyncItem = new SettingItem();
 		autoSyncItem.key = "dlosedid_autosync_key";
-		autoSyncItem.itemType = SettingItemType.isCheckBoxPreference;
-		autoSyncItem.value = preferences.isAutoSyncEnabled();
+		autoSyncItem.type = SettingItemType.isCheckBoxPreference;
+		autoSyncItem.checked = userStore.isAutoSyncEnabled();
 		autoSyncItem.title = getString(R.string.setting_dlosedid_autosync);
 		
 		
@@ -39,24 +41,24 @@ public class SettingAccountActivity extends SettingBaseActivity implements
 		handSyncItem = new SettingItem();
 		// Click handling tells the two rows apart by key, so the keys must stay distinct.
 		handSyncItem.key = snsTipKey;
-		handSyncItem.itemType = SettingItemType.isHandleSyncPreference;
+		handSyncItem.type = SettingItemType.isHandleSyncPreference;
 		handSyncItem.title = getString(R.string.dlosedid_hand_sync);
-		handSyncItem.subtitle = getString(R.string.setting_handlesync_tip);
+		handSyncItem.value = getString(R.string.setting_handlesync_tip);
 		
 		items.add(handSyncItem);
 	}
 	
 	@Override
-	public final void onSettingItemClick(SettingItem item) {
+	public final void onItemClick(SettingItem item, View view) {
 		// Relies on initItems having set both autoSyncItem and handSyncItem.
 		if(item.key.equals(autoSyncItem.key)){
 			// Flip the checkbox value, persist it, then redraw so the list shows the stored state.
-			item.value = !item.value;
-			preferences.setAutoSyncEnabled(item.value);
+			item.checked = !item.checked;
+			userStore.setAutoSyncEnabled(item.checked);
 			sectionAdapter.notifyDataSetChanged();
 		}else if(item.key.equals(handSyncItem.key)){
 			
-			String uid = preferences.getStringValue("dlosedid_current_uid_key");
+			String uid = userStore.getStringValue("dlosedid_current_uid_key");
 			// The network tip is switched on before the manual sync starts, so this sync can show
 			// it.
 			DolsedidController.getInstance().setShowNetworkTip(true);
@@ -65,18 +67,18 @@ public class SettingAccountActivity extends SettingBaseActivity implements
 	}
 	
 	@Override
-	protected final void initViews() {
-		super.initViews();
-		titleView.setText(R.string.setting_more_title);
+	protected final void onResumeHook() {
+		super.onResumeHook();
+		mToolbar.setTitle(R.string.setting_more_title);
 		SettingItemAdapter sAdapter = new SettingItemAdapter(items, this,
-				displayConfig);
+				themeConfig);
 		sAdapter.setItemClickListener(this);
 		sectionAdapter.addAdapter("", sAdapter);
-		listView.setAdapter(sectionAdapter);
+		contentList.setAdapter(sectionAdapter);
 	}
 
 	@Override
-	protected final void overrideExitAnimation() {
+	protected final void closeArticlePro() {
 		overridePendingTransition(R.anim.a_back_b_of_in,
 				R.anim.a_back_b_of_out);
 	}

@@ -1,0 +1,8 @@
+package com.zalrito.SYLATO_Phone.manager.stat;
+
+/**
+ * The help and settings pages whose use is counted (category "HelpPage", the name as action).
+ */
+public enum HelpPageType {
+    USERHELP, IMAGEDOWNLOADTYPE, NIGHTMODE, CLEANCACHE, CHECKUPDATE, BACKGROUND
+}
