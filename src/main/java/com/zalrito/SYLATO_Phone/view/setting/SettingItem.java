@@ -30,6 +30,12 @@ public class SettingItem {
     public boolean showTip = false;
     public int extraValue = 0;
     public int themeIndex = 0;
+    /**
+     * Jump rows: start the intent for a result under requestCode, and close this screen after the jump.
+     */
+    public boolean forResult = false;
+    public int requestCode;
+    public boolean finishAfterJump = false;
 
     /**
      * Each constant maps to one layout; check-box and simple-dialog rows share

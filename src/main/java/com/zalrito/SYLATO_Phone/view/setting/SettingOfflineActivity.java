@@ -1,9 +1,16 @@
 package com.zalrito.SYLATO_Phone.view.setting;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.View;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.view.setting.SettingItem.SettingItemType;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -14,7 +21,7 @@ import java.util.Map;
  * 类描述：设置界面——离线下载频率 ，简单Activity类，继承{@link SettingBaseActivity}.
  */
 public class SettingOfflineActivity extends SettingBaseActivity implements
-		SettingItemClickListener {
+		SettingItemAdapter.OnItemClickListener2 {
 
 	/** 用于启动activity时的requestCode */
 	private final int requestCode = 1;
@@ -42,14 +49,16 @@ public class SettingOfflineActivity extends SettingBaseActivity implements
 		super.onCreate(savedInstanceState);
 		// initItems must run before setupAdapter, which builds one adapter section per list in
 		// itemGroups.
-		initItems();
-		setupAdapter();
+		onSetupHook();
+		onResumeHook();
+		// SettingOptionsActivity tells of the chosen mode by this local broadcast
+		LocalBroadcastManager.getInstance(this).registerReceiver(optionsReceiver, new IntentFilter("com.zalrito.SYLATO_Phone.font"));
 	}
 
 	// 初始化“离线下载模式”组的Item
 	@Override
-	protected final void initItems() {
-		super.initItems();
+	protected final void onSetupHook() {
+		super.onSetupHook();
 		itemGroups = new ArrayList<List<SettingItem>>();
 
 		// 第一组：离线下载设置
@@ -97,7 +106,7 @@ public class SettingOfflineActivity extends SettingBaseActivity implements
 		StringBuffer buffer = new StringBuffer();
 		// At most three times are listed. Slots whose value is "-1" are cleared and skipped.
 		int count = 0;
-		Map<String, ?> map = onTimePrefs.getAll();
+		Map<String, ?> map = timedDownloadPrefs.getAll();
 		for (Map.Entry<String, ?> entry : map.entrySet()) {
 			String key = entry.getKey();
 			if (key.startsWith("offdownload_ontime")) {
@@ -133,7 +142,7 @@ public class SettingOfflineActivity extends SettingBaseActivity implements
 		// The first value is the default when nothing is stored.
 		String defValue = subValues[0].toString();
 		String key = getString(R.string.setting_offline_download_key_2);
-		String value = SettingPrefs.getPreferences().getString(key, defValue);
+		String value = configStore.getSubPrefs().getString(key, defValue);
 
 		int index = -1;
 		for (int i = 0; i < subValues.length; i++) {
@@ -146,32 +155,32 @@ public class SettingOfflineActivity extends SettingBaseActivity implements
 		// arrays must be parallel. An unknown stored value falls back to entry 0 for both.
 		if (index != -1) {
 			offlineItem.summary = value;
-			offlineItem.entryTitle = subTitles[index].toString();
+			offlineItem.value = subTitles[index].toString();
 		} else {
 			offlineItem.summary = defValue;
-			offlineItem.entryTitle = subTitles[0].toString();
+			offlineItem.value = subTitles[0].toString();
 		}
 	}
 
 	// 初始化SettingItemAdapter
 	@Override
-	protected final void setupAdapter() {
-		super.setupAdapter();
+	protected final void onResumeHook() {
+		super.onResumeHook();
 		for (int i = 0; i < itemGroups.size(); i++) {
 			List<SettingItem> items = itemGroups.get(i);
 			SettingItemAdapter adapter = new SettingItemAdapter(items, this,
-					listStyle);
-			adapter.setOnItemClickListener(this);
+					themeConfig);
+			adapter.setItemClickListener(this);
 			sectionAdapter.addAdapter("", adapter);
 		}
 
-		titleView.setText(R.string.setting_offline_activity_title);
-		listView.setAdapter(sectionAdapter);
+		mToolbar.setTitle(R.string.setting_offline_activity_title);
+		contentList.setAdapter(sectionAdapter);
 	}
 
 	@Override
-	protected final void handleNewIntent(Intent intent) {
-		super.handleNewIntent(intent);
+	protected final void onReceiveBroadcast(Intent intent) {
+		super.onReceiveBroadcast(intent);
 		String options = intent.getStringExtra("options");
 		if (options == null)
 			return;
@@ -181,6 +190,19 @@ public class SettingOfflineActivity extends SettingBaseActivity implements
 			updateOfflineSummary();
 			sectionAdapter.notifyDataSetInvalidated();
 		}
+	}
+
+	private BroadcastReceiver optionsReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			SettingOfflineActivity.this.onReceiveBroadcast(intent);
+		}
+	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(optionsReceiver);
 	}
 
 	@Override
@@ -198,7 +220,7 @@ public class SettingOfflineActivity extends SettingBaseActivity implements
 	}
 
 	@Override
-	public final void onItemClick(SettingItem item) {
+	public final void onItemClick(SettingItem item, View view) {
 		// 点击离线下载时间的item将会跳转onActivityResult()
 		switch (item.type) {
 		case isListPreference:
@@ -258,8 +280,8 @@ public class SettingOfflineActivity extends SettingBaseActivity implements
 
 				// Both the master state and the clicked item's state are persisted on every sub
 				// item click.
-				SettingPrefs.putBoolean("key", keyItem.checked);
-				SettingPrefs.putBoolean(item.key, item.checked);
+				configStore.setOfflineEnabled("key", keyItem.checked);
+				configStore.setOfflineEnabled(item.key, item.checked);
 				sectionAdapter.notifyDataSetChanged();
 			}
 			break;

@@ -3,8 +3,10 @@ package com.zalrito.SYLATO_Phone.view.setting;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.view.setting.SettingItem.SettingItemType;
 import com.zalrito.SYLATO_Phone.view.offilinedownload.DownloadBroadcastReceiverOnTime;
 
 import java.util.ArrayList;
@@ -16,7 +18,7 @@ import java.util.Map;
 /**
  * 类描述：设置界面——定时下载周期和时间显示
  */
-public class SettingOnTimeActivity extends SettingBaseActivity implements SettingItemClickListener {
+public class SettingOnTimeActivity extends SettingBaseActivity implements SettingItemAdapter.OnItemClickListener2 {
 
 	/** 标识对话框模式的常量 */
 	final int modeOther = 1, modeAdd = 2, modeDelete = 4, modeUpdate = 3;
@@ -55,7 +57,7 @@ public class SettingOnTimeActivity extends SettingBaseActivity implements Settin
 		activity.timeItems.add(item);
 		// The list and prefs are updated before scheduling. applyDownloadTime also marks the
 		// result as RESULT_OK.
-		activity.onTimePrefs.put(key, time);
+		activity.timedDownloadPrefs.saveString(key, time);
 		activity.sectionAdapter.notifyDataSetChanged();
 		activity.applyDownloadTime(key, time);
 	}
@@ -79,7 +81,7 @@ public class SettingOnTimeActivity extends SettingBaseActivity implements Settin
 			activity.sectionAdapter.notifyDataSetChanged();
 			// A removed slot keeps its key in prefs with the value "-1". Readers skip that value
 			// instead of expecting the key to be gone.
-			activity.onTimePrefs.put(key, "-1");
+			activity.timedDownloadPrefs.saveString(key, "-1");
 			activity.applyDownloadTime(key, "-1");
 		}
 	}
@@ -95,7 +97,7 @@ public class SettingOnTimeActivity extends SettingBaseActivity implements Settin
 		item.title = time;
 		activity.timeItems.add(index, item);
 		activity.sectionAdapter.notifyDataSetChanged();
-		activity.onTimePrefs.put(key, time);
+		activity.timedDownloadPrefs.saveString(key, time);
 		activity.applyDownloadTime(key, time);
 		return true;
 	}
@@ -121,13 +123,13 @@ public class SettingOnTimeActivity extends SettingBaseActivity implements Settin
 		// Defaults to cancelled so that leaving without changes does not refresh the caller.
 		// applyDownloadTime switches this to RESULT_OK.
 		setResult(RESULT_CANCELED);
-		initItems();
-		setupAdapter();
+		onSetupHook();
+		onResumeHook();
 	}
 
 	@Override
-	protected final void initItems() {
-		super.initItems();
+	protected final void onSetupHook() {
+		super.onSetupHook();
 		this.itemGroups = new ArrayList<List<SettingItem>>();
 		this.timeItems = new ArrayList<SettingItem>();
 		
@@ -142,7 +144,7 @@ public class SettingOnTimeActivity extends SettingBaseActivity implements Settin
 		// matches it for a time key.
 		timeItems.add(item);
 		
-		Map<String, ?> map = onTimePrefs.getAll();
+		Map<String, ?> map = timedDownloadPrefs.getAll();
 		for (Map.Entry<String, ?> entry : map.entrySet()) {
 			String key = entry.getKey();
 			String value = entry.getValue().toString();
@@ -159,20 +161,20 @@ public class SettingOnTimeActivity extends SettingBaseActivity implements Settin
 	}
 
 	@Override
-	protected final void setupAdapter() {
-		super.setupAdapter();
+	protected final void onResumeHook() {
+		super.onResumeHook();
 		for (int i = 0; i < this.itemGroups.size(); ++i) {
 			List<SettingItem> items = this.itemGroups.get(i);
-			SettingItemAdapter adapter = new SettingItemAdapter(items, this, listStyle);
-			adapter.setOnItemClickListener(this);
+			SettingItemAdapter adapter = new SettingItemAdapter(items, this, themeConfig);
+			adapter.setItemClickListener(this);
 			this.sectionAdapter.addAdapter("", adapter);
 		}
-		titleView.setText(R.string.ontime_download_time);
-		listView.setAdapter(sectionAdapter);
+		mToolbar.setTitle(R.string.ontime_download_time);
+		contentList.setAdapter(sectionAdapter);
 	}
 
 	@Override
-	public final void onItemClick(SettingItem item) {
+	public final void onItemClick(SettingItem item, View view) {
 		if(item.key.equals("addoffdownload")){
 			//添加新的时间
 			Calendar calendar = Calendar.getInstance();
@@ -226,7 +228,7 @@ public class SettingOnTimeActivity extends SettingBaseActivity implements Settin
 	final int nextTimeId() {
 		String lastKey = null;
 		try {
-			Map<String, ?> map = onTimePrefs.getAll();
+			Map<String, ?> map = timedDownloadPrefs.getAll();
 			// Empty prefs start numbering at 1. The same applies when the largest key lacks the
 			// prefix or its suffix does not parse.
 			if (map == null || map.isEmpty())
@@ -258,7 +260,7 @@ public class SettingOnTimeActivity extends SettingBaseActivity implements Settin
 	 */
 	final void applyDownloadTime(String key, String value) {
 		final Context context = getApplicationContext();
-		DownloadBroadcastReceiverOnTime.scheduleDownload(context, value, 
+		DownloadBroadcastReceiverOnTime.scheduleAlarm(context, value, 
 				Integer.valueOf(key.substring(18)));
 		setResult(RESULT_OK);
 	}
