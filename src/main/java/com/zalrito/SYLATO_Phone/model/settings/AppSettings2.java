@@ -401,6 +401,13 @@ public class AppSettings2 {
         return subPrefs.edit().putBoolean(offlinePrefix + pk, isEnable).commit();
     }
 
+    /**
+     * 保存首页背景：类型（"TYPE_FROM_RES_OF_MEDIA" 为内置图片）和地址
+     */
+    public boolean saveBackground(String type, String url) {
+        return rootPrefs.edit().putString("box_background_type", type).putString("box_background_url", url).commit();
+    }
+
     public void setNextEnterNeedRefresh(boolean flag) {
         subPrefs.edit().putBoolean(nextEnterRefreshKey, flag).commit();
     }
