@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
-import com.zalrito.SYLATO_Phone.utils.ConnectionUtil;
+import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.view.BaseActivity;
 import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
@@ -103,7 +103,7 @@ public class SettingAccountNicknameActivity extends BaseActivity implements View
 
 	
 	boolean hasNetwork(){
-		return ConnectionUtil.isNetworkAvailable(this);  
+		return NetworkUtils.isNetworkConnected(this);  
 	}
 
 	public RelativeLayout createLoadingLayout(){
