@@ -125,6 +125,29 @@ final class DiscussionApi {
             intro.addProperty("quit_toast_txt", "已退出");
             intro.addProperty("is_offline", "N");
             data.add("intro_info", intro);
+            // award_info (FlockContributionModel): a circle with an award ranks its posters by
+            // their number of posts; the reader who is among them is offered the list's page.
+            if (circle.has("award")) {
+                JsonObject award = circle.getAsJsonObject("award").deepCopy();
+                java.util.Map<String, Integer> counts = new java.util.HashMap<>();
+                for (JsonElement post : stored) {
+                    if (call.param("app_id").equals(Store.text(post.getAsJsonObject(), "discussion_id"))) {
+                        counts.merge(Store.text(post.getAsJsonObject(), "auther_pk"), 1, Integer::sum);
+                    }
+                }
+                JsonArray members = new JsonArray();
+                counts.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).forEach(count -> {
+                    JsonObject user = store.find("users", "uid", count.getKey());
+                    JsonObject member = new JsonObject();
+                    member.addProperty("uid", count.getKey());
+                    member.addProperty("avatar_url", user == null ? "" : Store.text(user, "icon"));
+                    members.add(member);
+                });
+                award.add("member_list", members);
+                award.addProperty("has_award_list", members.size() > 0 ? "Y" : "N");
+                award.addProperty("current_user_is_award", counts.containsKey(call.uid()) ? "Y" : "N");
+                data.add("award_info", award);
+            }
             return AppServer.ok(data);
         });
         server.route("/sylato/flock/subscribe_organization.php", call -> {

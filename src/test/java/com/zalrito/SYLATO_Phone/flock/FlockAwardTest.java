@@ -1,0 +1,47 @@
+package com.zalrito.SYLATO_Phone.flock;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
+import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
+import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
+import com.zalrito.server.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 124, flock award: a reader on a flock's contribution list is offered the list's page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SYLATOApplication.class)
+public class FlockAwardTest {
+
+    @Test
+    public void aReaderOnTheContributionListIsOfferedItsPage() throws Exception {
+        AppServer.start();
+        PostCommentsTest.signIn();
+        Activity page = FlockPageTest.openFlock("9500");
+        shadowOf(getMainLooper()).idle();
+        DialogFragment award = (DialogFragment) ((FragmentActivity) page).getSupportFragmentManager()
+                .findFragmentByTag("flock_award_dialog_fragment");
+        assertNotNull(award);
+        View button = TopicPostListTest.find(award.getDialog().getWindow().getDecorView(), "查看贡献榜");
+        button.performClick();
+        Intent web = shadowOf(page).getNextStartedActivity();
+        assertEquals(WebBrowserBaseActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").startsWith("http://iphone.zalrito.com/sylato/hd_center.php?award=9500"));
+    }
+}
