@@ -36,7 +36,7 @@ public class AdScheduleTask extends BackgroundTask<Intent, Void> {
     public static final String ACTION_PREFIX = "com.zalrito.SYLATO_Phone.view.pushpro.a";
     private static final String EXTRA_AD_ID = "";
 
-    private AdScheduleTask(@NonNull Context context, @NonNull Intent... params) {
+    AdScheduleTask(@NonNull Context context, @NonNull Intent... params) {
         super(context, params);
     }
 
@@ -109,10 +109,10 @@ public class AdScheduleTask extends BackgroundTask<Intent, Void> {
                     if (model.isTimePoint()) {
                         String actionId = model.getPk();
                         if (TextUtils.isEmpty(actionId)) continue;
-                        Intent timeIntent = new Intent(context, AdScheduleTask.class);
+                        Intent timeIntent = new Intent(context, PushAlarmReceiver.class);
                         timeIntent.setAction(String.valueOf(1));
                         timeIntent.putExtra(EXTRA_AD_ID, actionId);
-                        PendingIntent adOperation = PendingIntent.getService(context, actionId.hashCode(), timeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent adOperation = PendingIntent.getBroadcast(context, actionId.hashCode(), timeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         AlarmManager manager2 = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                         long time = model.getLongExposeTime(timeResult.getTime());
                         if (time <= 0) continue;

@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Every broadcast is ignored because onReceive has an empty body.
+ * The timed-ad alarms that AdScheduleTask sets: each brings its intent (code 1 and the ad's pk)
+ * back to AdScheduleTask, which shows the ad.
  */
 public class PushAlarmReceiver extends BroadcastReceiver {
     public PushAlarmReceiver(){
@@ -13,5 +14,6 @@ public class PushAlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        new AdScheduleTask(context, intent).execute();
     }
 }

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.zalrito.SYLATO_Phone.event.TimeAdEvent;
+import com.zalrito.SYLATO_Phone.manager.InteractionManager;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
 import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.server.AppServer;
@@ -20,21 +23,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Job 230: on a screen's resume (code 2) the timed-ad schedule reads the interaction data, and a timed ad that is
- * on now (by the server's clock) and placed somewhere has its picture fetched and is announced to the lists.
+ * on now (by the server's clock) and placed somewhere has its picture fetched and is announced to the lists; one
+ * set for a time point (job 176) gets an alarm, and when the alarm goes off it is announced the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimedAdScheduleTest {
 
     public static class Lists {
-        final List<TimeAdEvent> shown = new ArrayList<>();
+        final List<TimeAdEvent> shown = new CopyOnWriteArrayList<>();
 
         public void onEvent(TimeAdEvent event) {
             shown.add(event);
@@ -63,5 +68,38 @@ public class TimedAdScheduleTest {
         }
         assertEquals("egg1", lists.shown.get(0).timeAd.getPk());
         assertTrue(new File(lists.shown.get(0).text).length() > 0);
+    }
+
+    @Test
+    public void timePointAdIsAnnouncedWhenItsAlarmGoesOff() throws Exception {
+        AppServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        AppSettings2.getInstance(app).setNewUser(false);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FileStorage.sdCardChecked = false;
+        AdScheduleTask.triggerAdTask(app, 0);
+        for (int i = 0; i < 500 && new InteractionManager(app).readCachedInteraction().getTimed_ad_list() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        AdScheduleTask.triggerAdTask(app, 2);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (int i = 0; i < 500 && alarms.peekNextScheduledAlarm() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Lists lists = new Lists();
+        EventBus.getDefault().register(lists);
+        alarms.getNextScheduledAlarm().operation.send();
+        TimeAdEvent announced = null;
+        for (int i = 0; i < 250 && announced == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (TimeAdEvent event : lists.shown) {
+                announced = "9101".equals(event.timeAd.getPk()) ? event : announced;
+            }
+        }
+        assertTrue(new File(announced.text).length() > 0);
     }
 }
