@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.zalrito.SYLATO_Phone.Views.BoxViews.subview.setting.SettingControl;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.block.BlockManager;
 import com.zalrito.server.AppServer;
@@ -28,8 +29,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Job 11: the legacy home lists the subscribed channels as its first content, installs its
- * launcher shortcut once, re-opens the first content on its action broadcast and asks before
- * Back on the root page exits.
+ * launcher shortcut once, re-opens the first content on its action broadcast, opens the old
+ * settings on the menu key and asks before Back on the root page exits.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SYLATO_Phone_ActivityTest {
@@ -52,6 +53,9 @@ public class SYLATO_Phone_ActivityTest {
         assertNull(find(home.getWindow().getDecorView(), "科技"));
         assertEquals(1, PageStack.getCount());
 
+        home.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        home.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        assertEquals(SettingControl.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(exit.isShowing());
