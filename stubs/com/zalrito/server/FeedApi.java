@@ -54,6 +54,18 @@ final class FeedApi {
 
         // A channel's api_url (AppGetCacheArticlesResult): its articles, newest first, paged by next_url.
         server.route("/sylato/articles.php", call -> articles(store, call, call.param("app_id")));
+        // newsflash_tab_url (AppGetNewsFlashResult): the news flash channel's items, newest first,
+        // five a page by next_url; its info adds the like and statistics urls to the channel's.
+        server.route("/sylato/newsflash.php", call -> {
+            JsonObject info = store.section("channel_info").deepCopy();
+            store.section("newsflash_info").entrySet().forEach(url -> info.add(url.getKey(), url.getValue()));
+            JsonArray all = new JsonArray();
+            channelArticles(store, call.param("app_id")).forEach(all::add);
+            JsonObject data = new JsonObject();
+            data.add("list", AppServer.page(all, call, 5, info, "app_id"));
+            data.add("info", info);
+            return AppServer.ok(data);
+        });
         // daily_hot_url: the hot daily list is the channel 400000.
         server.route("/daily_hot_new.php", call -> articles(store, call, HOT_DAILY));
         // BlockInitTask's today news channel, which a new box gets, reads the same list.

@@ -68,6 +68,17 @@ public class DateUtils {
     }
 
     /**
+     * Parses "yyyy-MM-dd HH:mm"; empty or unparseable text gives the current time.
+     */
+    public static Date toDate(String dateTime) {
+        try {
+            return minuteFormat.parse(dateTime);
+        } catch (Exception e) {
+            return new Date();
+        }
+    }
+
+    /**
      * "yyyy-MM-dd HH:mm" shown as "MM-dd HH:mm"; text in another form is shown as it is.
      */
     public static String formatDate(String dateTime) {

@@ -52,5 +52,9 @@ public class StatEventNames {
         CommentEvent(String label) {
             this.label = label;
         }
+
+        public String getValue() {
+            return label;
+        }
     }
 }

@@ -195,6 +195,7 @@ public class AppCommonApiModel extends BasicProObject {
     private String patch; //热补丁信息接口
     private String stat_patch; //热补丁下载统计接口
     private String wl_binding_mobile_url; //生活绑定手机号接口
+    private String newsflash_tab_url; //快讯列表
 
     public AppCommonApiModel(){
         this.daily_hot_url = "http://hotphone.zalrito.com/daily_hot_new.php";
@@ -409,6 +410,10 @@ public class AppCommonApiModel extends BasicProObject {
 
     public String getWl_binding_mobile_url() {
         return wl_binding_mobile_url;
+    }
+
+    public String getNewsFlashTabUrl() {
+        return newsflash_tab_url;
     }
 
     public void setflock_ad_url(String flock_ad_url) {
@@ -662,6 +667,7 @@ public class AppCommonApiModel extends BasicProObject {
         this.patch = in.readString();
         this.stat_patch = in.readString();
         this.wl_binding_mobile_url = in.readString();
+        this.newsflash_tab_url = in.readString();
 
     }
 
@@ -1853,5 +1859,6 @@ public class AppCommonApiModel extends BasicProObject {
         dest.writeString(this.patch);
         dest.writeString(this.stat_patch);
         dest.writeString(this.wl_binding_mobile_url);
+        dest.writeString(this.newsflash_tab_url);
     }
 }

@@ -226,6 +226,12 @@ public class ArticleModel extends BasicProObject {
     private String mAdUrl;
     @SerializedName("face_data")
     private FaceDataModel faceData;
+    @SerializedName("template_info")
+    private TemplateInfoModel templateInfo;//快讯模板
+    @SerializedName("author_info")
+    private FlashAuthorInfoModel authorInfo;//快讯作者
+    @SerializedName("share_info")
+    private ArticleShareInfoModel shareInfo;//快讯分享内容
     /**
      * Pre-allocates the nested models and lists so that fillWithJSONObject can fill them in place
      * and append to them without null checks.
@@ -351,6 +357,9 @@ public class ArticleModel extends BasicProObject {
         mTagInfoModels = in.createTypedArrayList(RecommendItemModel.CREATOR);
         mAdUrl = in.readString();
         faceData = in.readParcelable(FaceDataModel.class.getClassLoader());
+        templateInfo = in.readParcelable(TemplateInfoModel.class.getClassLoader());
+        authorInfo = in.readParcelable(FlashAuthorInfoModel.class.getClassLoader());
+        shareInfo = in.readParcelable(ArticleShareInfoModel.class.getClassLoader());
     }
 
     /**
@@ -646,6 +655,18 @@ public class ArticleModel extends BasicProObject {
     }
     public FaceDataModel getFaceData() {
         return faceData;
+    }
+
+    public TemplateInfoModel getTemplateInfo() {
+        return templateInfo;
+    }
+
+    public FlashAuthorInfoModel getAuthorInfo() {
+        return authorInfo;
+    }
+
+    public ArticleShareInfoModel getShareInfo() {
+        return shareInfo;
     }
 
     public List<RecommendItemModel> getTagInfoModels() {
@@ -1773,6 +1794,9 @@ public class ArticleModel extends BasicProObject {
         dest.writeTypedList(mTagInfoModels);
         dest.writeString(mAdUrl);
         dest.writeParcelable(faceData,flags);
+        dest.writeParcelable(templateInfo, flags);
+        dest.writeParcelable(authorInfo, flags);
+        dest.writeParcelable(shareInfo, flags);
     }
 
     //special 专题文章 的 标识类型

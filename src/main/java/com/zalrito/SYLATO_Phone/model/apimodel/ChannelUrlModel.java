@@ -251,6 +251,11 @@ public class ChannelUrlModel  extends BasicProObject {
     @SerializedName("pull_black_url")
     private String pullBlackUrl;
     /**
+     * 快讯打开、曝光统计
+     */
+    @SerializedName("newsflash_stat_url")
+    private String newsflashStatUrl;
+    /**
      * 上传聊天群列表阅读统计
      */
     @SerializedName("stat_view_flock_list_url")
@@ -379,6 +384,10 @@ public class ChannelUrlModel  extends BasicProObject {
 
     public String getLike_remove_url() {
         return like_remove_url;
+    }
+
+    public String getNewsflashStatUrl() {
+        return newsflashStatUrl;
     }
 
     public void setLike_remove_url(String like_remove_url) {
@@ -947,6 +956,7 @@ public class ChannelUrlModel  extends BasicProObject {
         dailyFocusUrl = in.readString();
         flockRecommendUrl = in.readString();
         customStyleClickUrl = in.readString();
+        newsflashStatUrl = in.readString();
     }
 
     /*Gson parse*/
@@ -1028,6 +1038,7 @@ public class ChannelUrlModel  extends BasicProObject {
         dest.writeString(dailyFocusUrl);
         dest.writeString(flockRecommendUrl);
         dest.writeString(customStyleClickUrl);
+        dest.writeString(newsflashStatUrl);
     }
 
     /**

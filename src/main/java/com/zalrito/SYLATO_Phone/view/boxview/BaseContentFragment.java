@@ -28,4 +28,36 @@ public abstract class BaseContentFragment extends BaseTabFragment implements Top
     protected boolean allowsTipDisplay() {
         return true;
     }
+
+    /**
+     * Leaving the page; true when the page handled it itself.
+     */
+    protected boolean onExit() {
+        return false;
+    }
+
+    /**
+     * A message bubble was tapped; true when the page handled it itself.
+     */
+    protected boolean onMessageBubbleClick(MessageBubbleModel bubbleModel) {
+        return false;
+    }
+
+    public void onTabHiddenChanged(boolean hidden) {
+    }
+
+    /**
+     * Re-applies the page's colour to the status bar, as its content shows now.
+     */
+    public void refreshThemeColor() {
+    }
+
+    /**
+     * Colours the status bar behind the page's content.
+     */
+    protected void applyThemeColor(int color) {
+        if (getActivity() != null) {
+            getActivity().getWindow().setStatusBarColor(color);
+        }
+    }
 }

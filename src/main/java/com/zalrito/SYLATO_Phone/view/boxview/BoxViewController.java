@@ -17,4 +17,8 @@ public class BoxViewController {
     public LiveData<Rect> getInsetsLiveData() {
         return insetsLiveData;
     }
+
+    public int getBottomInset() {
+        return insetsLiveData.getValue().bottom;
+    }
 }

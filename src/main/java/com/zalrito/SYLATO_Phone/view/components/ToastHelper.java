@@ -82,6 +82,17 @@ public class ToastHelper {
 
 	
 	/**
+	 * Show a message with the given gravity
+	 */
+	public static void show(String msg, int gravity, Context context){
+		new ToastHelper(context).showWithGravity(msg, 0, gravity);
+	}
+
+	public static void show(int msgId, int gravity, Context context){
+		show(context.getString(msgId), gravity, context);
+	}
+
+	/**
 	 * Cancel current notifying
 	 */
 	public void cancel(){

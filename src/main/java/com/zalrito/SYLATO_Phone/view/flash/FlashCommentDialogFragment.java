@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.zalrito.SYLATO_Phone.R;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.zalrito.SYLATO_Phone.event.SnsBindPhoneEvent;
 import com.zalrito.SYLATO_Phone.event.SnsBlacklistEvent;
@@ -35,29 +36,29 @@ import com.zalrito.SYLATO_Phone.view.article.content.commentpro.CommentListenerP
 import com.zalrito.SYLATO_Phone.view.article.content.commentpro.OnItemClickCommentDetailListenerWrapper;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleCommentBottomNewBarView;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleCommentStateView;
-import com.zalrito.SYLATO_Phone.view.articlecontentpro.CommentBarPresenter;
+import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleCommentBarController;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.ContentComplaintMenuFragment;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 import com.zalrito.SYLATO_Phone.view.recommend.LoadMoreTracker;
 import com.zalrito.SYLATO_Phone.view.sns.guide.PhoneBindingController;
 import com.sylato.support.imerssive.ImmersiveHelper;
 
-import box.BoxViewController;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewController;
 
-import comment.ReplyActionType;
+import com.zalrito.SYLATO_Phone.manager.analytics.StatEventNames.CommentEvent;
 
-import disposable.DisposableHolder;
+import io.reactivex.disposables.CompositeDisposable;
 
-import events.EventHub;
+import de.greenrobot.event.EventBus;
 
 import layout.LayoutListenerHelper;
 
-import reply.ReplyResult;
+import activityresult.ReplyResult;
 import reply.ReplyTask;
 
-import scheduler.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import stream.ReplyModel;
+import io.reactivex.Observable;
 
 import com.zalrito.SYLATO_Phone.view.components.ToastHelper;
 
@@ -95,7 +96,7 @@ public class FlashCommentDialogFragment extends BottomSheetDialogFragment {
      * 原生底部工具Bar命令处理类
      */
     @Nullable
-    private CommentBarPresenter barPresenter;
+    private ArticleCommentBarController barPresenter;
 
     /**
      * 评论列表点击事件处理，跳转详情/复制/删除
@@ -103,7 +104,7 @@ public class FlashCommentDialogFragment extends BottomSheetDialogFragment {
     @Nullable
     private CommentListenerPresenterImpl listenerPresenter;
 
-    private DisposableHolder disposables;
+    private CompositeDisposable disposables;
 
     /**
      * sns 引导帮助类
@@ -164,10 +165,10 @@ public class FlashCommentDialogFragment extends BottomSheetDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NORMAL, 2131952291);
+        setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme);
         // Registered in onCreate and unregistered in onDestroy, so events can arrive while no view
         // exists.
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
         snsGuideHelper = new PhoneBindingController();
     }
 
@@ -244,11 +245,11 @@ public class FlashCommentDialogFragment extends BottomSheetDialogFragment {
         this.listenerPresenter = new CommentListenerPresenterImpl(getActivity(), viewModel);
 
         //构造底部bar命令处理类
-        barPresenter = new CommentBarPresenter(root.getContext(), bottomBar);
-        barPresenter.setShowInput(true);
-        barPresenter.setEnabledSend(true);
+        barPresenter = new ArticleCommentBarController(root.getContext(), bottomBar);
+        // The bar opens the reply page; its own send button has no host to send through here.
+        barPresenter.setSendEnabled(true);
         // onSendClick reads barPresenter, which onDestroyView sets to null.
-        barPresenter.setOnSendListener(this::onSendClick);
+        barPresenter.setBarClickListener(this::onSendClick);
         //底部bar初始化
         ArticleModel articleModel = getArticle();
         if (null != articleModel) {
@@ -263,7 +264,7 @@ public class FlashCommentDialogFragment extends BottomSheetDialogFragment {
         super.onDestroy();
 
         // Paired with the register call in onCreate.
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
 
         if (snsGuideHelper != null) {
             snsGuideHelper.release();
@@ -322,7 +323,7 @@ public class FlashCommentDialogFragment extends BottomSheetDialogFragment {
         setupLayoutListener(view);
         registerActionReceiver();
 
-        disposables = new DisposableHolder();
+        disposables = new CompositeDisposable();
         Bundle arguments = getArguments();
         // With no arguments nothing can load: the no-comment state is shown, and no observer or
         // reply stream is set up.
@@ -341,7 +342,7 @@ public class FlashCommentDialogFragment extends BottomSheetDialogFragment {
         //打开回复页，并在主线程处理回复页返回的结果
         disposables.add(viewModel.getReplyStream()
                 .flatMap(this::startReplyComment)
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleReplyResult, FlashCommentDialogFragment::onLoadError));
     }
 
@@ -412,7 +413,7 @@ public class FlashCommentDialogFragment extends BottomSheetDialogFragment {
 
     private void restoreNavigationBarColor() {
         if (getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).setNavigationBarColor(navigationBarColor);
+            getActivity().getWindow().setNavigationBarColor(navigationBarColor);
         }
     }
 
@@ -509,9 +510,9 @@ public class FlashCommentDialogFragment extends BottomSheetDialogFragment {
         if (commentListState == null) {
             return;
         }
-        List<ArticleWriterProModel> items = commentListState.getItems();
+        List<ArticleWriterProModel> items = commentListState.getComments();
         // After the error toast the footer stays shown, but its spinner stops.
-        ToastHelper.showToast(2131886324, Gravity.BOTTOM, activity);
+        ToastHelper.show(2131886324, Gravity.BOTTOM, activity);
         ArticleWriterProModel tlm = adapter.getItem(adapter.getCount() - 1);
         if (tlm != null) {
             tlm.setHasFooter(true);
@@ -539,7 +540,7 @@ public class FlashCommentDialogFragment extends BottomSheetDialogFragment {
      */
     private void onSendClick(View view) {
         // Sends the bar's current input text through the view model.
-        viewModel.postReply(barPresenter.getInputText());
+        viewModel.postReply(barPresenter.getDraftText());
     }
 
     private void handleCommentsState(CommentListState commentListState) {
@@ -563,7 +564,7 @@ public class FlashCommentDialogFragment extends BottomSheetDialogFragment {
                 }
                 break;
             case SUCCESS:
-                commentModels = commentListState.getItems();
+                commentModels = commentListState.getComments();
                 if (commentModels.isEmpty()) {
                     //空状态
                     stateView.setLoadState(ArticleCommentStateView.LoadState.isEmpty);
@@ -592,13 +593,13 @@ public class FlashCommentDialogFragment extends BottomSheetDialogFragment {
      * @param bundle 文章点评参数
      * @return 回复页返回结果
      */
-    private ReplyModel startReplyComment(Bundle bundle) throws Exception {
+    private Observable<ReplyResult> startReplyComment(Bundle bundle) throws Exception {
         // requireActivity throws when the fragment is not attached.
         FragmentActivity activity = requireActivity();
         Intent intent = new Intent(activity, ReplyCommentActivity.class);
         intent.putExtras(bundle);
         ReplyTask replyTask = new ReplyTask(activity);
-        return replyTask.execute(intent);
+        return replyTask.execute(intent).toObservable();
     }
 
     private static void onLoadError(Throwable throwable) throws Exception {
@@ -606,16 +607,16 @@ public class FlashCommentDialogFragment extends BottomSheetDialogFragment {
     }
 
     private void handleReplyResult(ReplyResult replyResult) throws Exception {
-        Intent intent = replyResult.getIntent();
-        String type = intent.getStringExtra(FlashCommentViewModel.REPLY_TYPE_KEY);
+        Intent intent = replyResult.getData();
+        String type = intent.getStringExtra(FlashCommentViewModel.OPEN_COMMENT_REPLY_TYPE_KEY);
         // Results without a type, or with an unknown type, are ignored.
         if (TextUtils.isEmpty(type)) {
             return;
         }
-        if (ReplyActionType.isFromArticle.getValue().equals(type)) {
-            handleCommentResult(replyResult.getResultCode(), replyResult.getIntent());
-        } else if (ReplyActionType.isReplyFromCommentList.getValue().equals(type)) {
-            eventCommentFeedBack(replyResult.getResultCode(), replyResult.getIntent());
+        if (CommentEvent.isFromArticle.getValue().equals(type)) {
+            handleCommentResult(replyResult.getResultCode(), replyResult.getData());
+        } else if (CommentEvent.isReplyFromCommentList.getValue().equals(type)) {
+            eventCommentFeedBack(replyResult.getResultCode(), replyResult.getData());
         }
     }
 
@@ -635,7 +636,7 @@ public class FlashCommentDialogFragment extends BottomSheetDialogFragment {
         }
 
         // A local copy is taken because the field is set to null in onDestroyView.
-        CommentBarPresenter barPresenter = this.barPresenter;
+        ArticleCommentBarController barPresenter = this.barPresenter;
         if (null == barPresenter) {
             return;
         }
@@ -644,12 +645,12 @@ public class FlashCommentDialogFragment extends BottomSheetDialogFragment {
             // Code 2 clears the reply callback; code 3 sends the returned comment for this
             // article; other codes are ignored.
             case 2:
-                barPresenter.setReplyCallback(null);
+                barPresenter.setReplyHost(null);
                 break;
             case 3:
                 String comment = data.getStringExtra("args_reply_content_key");
                 boolean isPassBack = data.getBooleanExtra("args_need_pass_back_comment_key", false);
-                barPresenter.sendReply(viewModel.getArticlePk(), comment, isPassBack);
+                barPresenter.restoreDraft(viewModel.getArticlePk(), comment, isPassBack);
                 break;
             default:
         }

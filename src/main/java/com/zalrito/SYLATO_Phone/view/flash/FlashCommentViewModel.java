@@ -40,9 +40,9 @@ import com.zalrito.SYLATO_Phone.view.article.tools.task.DelCommentRunnable;
 import com.zalrito.SYLATO_Phone.view.article.tools.task.HotAndComCommentRunnable;
 import com.zalrito.SYLATO_Phone.view.article.tools.task.ReportRunnable;
 import com.zalrito.SYLATO_Phone.view.article.tools.task.TaskKey;
-import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleLikeHelper;
-import com.zalrito.SYLATO_Phone.view.articlepro.CommentFilterImpl;
-import com.zalrito.SYLATO_Phone.view.articlepro.CommentShieldHelper;
+import com.zalrito.SYLATO_Phone.view.articlecontentpro.KolUserHelper;
+import com.zalrito.SYLATO_Phone.view.articlepro.CommentFilter;
+import com.zalrito.SYLATO_Phone.view.articlepro.CommentWriterFilter;
 import io.reactivex.disposables.CompositeDisposable;
 
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
@@ -54,7 +54,7 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 
-import reply.ReplyActionType;
+import com.zalrito.SYLATO_Phone.manager.analytics.StatEventNames.CommentEvent;
 
 import io.reactivex.SingleEmitter;
 
@@ -73,7 +73,7 @@ public class FlashCommentViewModel extends AndroidViewModel implements OnItemCli
     private String articlePk;
     private String blockPk;
     private int pagerIndex;
-    private CommentFilterImpl commentFilter;
+    private CommentFilter commentFilter;
 
     private final CancelableTaskExecutor taskExecutor = new CancelableTaskExecutor<>();
 
@@ -164,7 +164,7 @@ public class FlashCommentViewModel extends AndroidViewModel implements OnItemCli
         HotAndComCommentRunnable runnable = new HotAndComCommentRunnable(handler, getApplication(), articlePk, false, reqUrl);
         // A fresh filter is created on every load. Later loadHotComments calls reuse it; before
         // the first loadComments it is null.
-        commentFilter = new CommentFilterImpl();
+        commentFilter = new CommentFilter();
         runnable.setCommentFilterImpl(commentFilter);
         TaskKey key = new TaskKey("comment").setArticlePk(articlePk).setRequestUrl(reqUrl);
         taskExecutor.execute(key, runnable);
@@ -172,7 +172,7 @@ public class FlashCommentViewModel extends AndroidViewModel implements OnItemCli
 
     public void postReply(String comment) {
         Bundle bundle = buildReplyBundle(new ReplyCommentDataBuilder()
-                .setActionType(ReplyActionType.isFromArticle)
+                .setActionType(CommentEvent.isFromArticle)
                 .setReplyContent(comment));
         replySubject.onNext(bundle);
     }
@@ -226,7 +226,7 @@ public class FlashCommentViewModel extends AndroidViewModel implements OnItemCli
 
         Bundle bundle = buildReplyBundle(new ReplyCommentDataBuilder()
                 .setCommentPk(proModel.getPk())
-                .setActionType(ReplyActionType.isReplyFromCommentList)
+                .setActionType(CommentEvent.isReplyFromCommentList)
                 .setArticlePk(proModel.getArticlePk())
                 .setReplyAuthor(replyUser)
                 .setReplyFloorHost(!proModel.isClickSecondComment())
@@ -266,7 +266,7 @@ public class FlashCommentViewModel extends AndroidViewModel implements OnItemCli
     @Override
     public void onClickInformCommentEvent(ArticleWriterProModel proModel, int position) {
         if (!NetworkUtils.isNetworkConnected(getApplication())) {
-            ToastHelper.showRes(
+            ToastHelper.show(
                     R.string.deliciousNetworkNotice,
                     Gravity.BOTTOM,
                     getApplication()
@@ -279,7 +279,7 @@ public class FlashCommentViewModel extends AndroidViewModel implements OnItemCli
 
     @Override
     public void onClickShieldCommentEvent(ArticleWriterProModel proModel, int position) {
-        CommentShieldHelper.shieldComment(getApplication(), proModel);
+        CommentWriterFilter.openWriterProfile(getApplication(), proModel);
     }
 
     @Override
@@ -294,7 +294,7 @@ public class FlashCommentViewModel extends AndroidViewModel implements OnItemCli
             return;
         }
         boolean isLike = !proModel.isLiked();
-        int like = ArticleLikeHelper.getLikeStep(getApplication());
+        int like = KolUserHelper.getUserLevelFlag(getApplication());
         proModel.setLiked(isLike, like);
         List<ArticleWriterProModel> comments = oldState.getComments();
         String pk = proModel.getPk();
@@ -485,23 +485,23 @@ public class FlashCommentViewModel extends AndroidViewModel implements OnItemCli
         if (oldState == null) {
             return;
         }
-        List<ArticleWriterProModel> comments = oldState.getComments();
+        ArrayList<ArticleWriterProModel> comments = oldState.getComments();
         String blackPk = event.getUser().getUid();
         // The shown comments are changed in place, then an unchanged copy is posted so observers
         // redraw.
-        CommentShieldHelper.shieldUser(getApplication(), blackPk, comments);
+        CommentWriterFilter.removeWriter(getApplication(), blackPk, comments);
         stateLiveData.postValue(oldState.copyWith(null, null, null, null, null));
     }
 
     private void handleAppendResult(AppCommentProResult result) {
-        io.reactivex.Single.create(emitter -> buildAppendState(result, emitter))
+        io.reactivex.Single.<CommentListState>create(emitter -> buildAppendState(result, emitter))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::emitState, this::emitError);
     }
 
     private void handleRefreshResult(final AppCommentProResult result) {
-        io.reactivex.Single.create(emitter -> buildRefreshState(result, emitter))
+        io.reactivex.Single.<CommentListState>create(emitter -> buildRefreshState(result, emitter))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::publishState, this::emitErrorAndFinish);
@@ -785,7 +785,7 @@ public class FlashCommentViewModel extends AndroidViewModel implements OnItemCli
         List<String> oppose_comment_pks = CommentObjectUtils.getAllCommentObjectedRecorder(context);
         // Like and object flags come from the locally stored records, and are applied one level
         // deep: to the item and its direct children.
-        item.setLiked(comment_pks.contains(item.getPk()), ArticleLikeHelper.getLikeStep(context));
+        item.setLiked(comment_pks.contains(item.getPk()), KolUserHelper.getUserLevelFlag(context));
         item.setObjected(oppose_comment_pks.contains(item.getPk()));
         List<ArticleWriterProModel> childList = item.getChildCommentList();
         if (childList == null || childList.isEmpty()) {
@@ -795,7 +795,7 @@ public class FlashCommentViewModel extends AndroidViewModel implements OnItemCli
             if (child == null) {
                 continue;
             }
-            child.setLiked(comment_pks.contains(child.getPk()), ArticleLikeHelper.getLikeStep(context));
+            child.setLiked(comment_pks.contains(child.getPk()), KolUserHelper.getUserLevelFlag(context));
             child.setObjected(oppose_comment_pks.contains(child.getPk()));
         }
     }

@@ -19,14 +19,13 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.FlashAuthorInfoModel;
 
-import util.CountFormatter;
+import com.zalrito.SYLATO_Phone.view.post.PostLikeCache;
 
 import java.util.Arrays;
 import java.util.List;
 
-import events.FlashEventType;
-import events.RunnableClickListener;
-import imageloader.ImageLoader;
+import action.ItemAction;
+import com.bumptech.glide.Glide;
 
 /**
  * Row with the author avatar and the comment, like and share buttons for one flash item. bindData
@@ -104,20 +103,20 @@ public class FlashFunctionLayout extends ConstraintLayout {
     }
 
     private static void dispatchCommentClick(Bundle data, int position) {
-        BundleFlags.dispatchEvent(FlashEventType.ITEM_COMMENT_CLICK, data, position);
+        BundleFlags.dispatchEvent(ItemAction.ITEM_COMMENT_CLICK, data, position);
     }
 
     private static void dispatchLikeClick(boolean isLike, Bundle data, int position, View view) {
-        BundleFlags.dispatchEvent(isLike ? FlashEventType.ITEM_LIKE_CLICK : FlashEventType.ITEM_DISLIKE_CLICK, data, position);
+        BundleFlags.dispatchEvent(isLike ? ItemAction.ITEM_LIKE_CLICK : ItemAction.ITEM_DISLIKE_CLICK, data, position);
     }
 
     private static void dispatchShareClick(Bundle data, int position) {
-        BundleFlags.dispatchEvent(FlashEventType.ITEM_SHARE_CLICK, data, position);
+        BundleFlags.dispatchEvent(ItemAction.ITEM_SHARE_CLICK, data, position);
     }
 
     /**
      * Returns early when the Bundle has no article, so the row keeps its earlier content and
-     * listeners. A missing count shows as CountFormatter.format(0).
+     * listeners. A missing count shows as PostLikeCache.formatLikeNum(0).
      */
     public void bindData(@NonNull Bundle data, int position) {
         ArticleModel articleModel = data.getParcelable("p_article_obj_key");
@@ -128,7 +127,7 @@ public class FlashFunctionLayout extends ConstraintLayout {
         // The avatar loads only for a valid URL. Otherwise it is cleared, so a recycled row does
         // not show another author's image.
         if (authorInfo != null && URLUtil.isValidUrl(authorInfo.getIcon())) {
-            ImageLoader.with(authorAvatar).load(authorInfo.getIcon()).into(authorAvatar);
+            Glide.with(authorAvatar).load(authorInfo.getIcon()).into(authorAvatar);
         } else {
             authorAvatar.setImageDrawable(null);
         }
@@ -136,13 +135,13 @@ public class FlashFunctionLayout extends ConstraintLayout {
         // effect only after the next bindData.
         boolean isLiked = data.getBoolean("b_item_is_like_key");
         likeIcon.setImageState(isLiked ? CHECKED_STATE_SET : EMPTY_STATE_SET, true);
-        likeCountText.setText(CountFormatter.format(data.getInt("i_like_count_key", 0)));
-        commentCountText.setText(CountFormatter.format(data.getInt("i_comment_count_key", 0)));
-        shareCountText.setText(CountFormatter.format(data.getInt("i_share_count_key", 0)));
+        likeCountText.setText(PostLikeCache.formatLikeNum(data.getInt("i_like_count_key", 0)));
+        commentCountText.setText(PostLikeCache.formatLikeNum(data.getInt("i_comment_count_key", 0)));
+        shareCountText.setText(PostLikeCache.formatLikeNum(data.getInt("i_share_count_key", 0)));
         // Listeners are replaced on every bind, so clicks report this row's Bundle and position.
-        commentButton.setOnClickListener(new RunnableClickListener(() -> dispatchCommentClick(data, position)));
+        commentButton.setOnClickListener(v -> dispatchCommentClick(data, position));
         likeButton.setOnClickListener((v) -> dispatchLikeClick(isLiked, data, position, v));
-        shareButton.setOnClickListener(new RunnableClickListener(() -> dispatchShareClick(data, position)));
+        shareButton.setOnClickListener(v -> dispatchShareClick(data, position));
     }
 
     /**

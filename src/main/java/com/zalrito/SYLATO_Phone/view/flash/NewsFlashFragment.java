@@ -49,20 +49,20 @@ import contextwrapper.ContextHost;
 import contextwrapper.WrappedContext;
 import contextwrapper.WrappedLayoutInflater;
 
-import disposable.DisposableHolder;
+import io.reactivex.disposables.CompositeDisposable;
 
 import layout.LayoutListenerHelper;
 
-import skin.ThemeColorUtils;
+import skin.support.content.res.SkinCompatResources;
 
-import rx.AdObservable;
-import rx.AdEmitter;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import me.dkzwm.widget.srl.SmoothRefreshLayout;
 
-import scheduler.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import sns.SnsGuideHelper;
+import com.zalrito.SYLATO_Phone.view.sns.guide.PhoneBindingController;
 
 /**
  * 快讯主页面
@@ -85,9 +85,9 @@ public class NewsFlashFragment extends BaseContentFragment implements ContextHos
     private NewsFlashRefreshHeader header;
     @Nullable
     private NewsFlashRefreshFooter footer;
-    private DisposableHolder disposables;
+    private CompositeDisposable disposables;
     private NewsFlashViewModel viewModel;
-    private SnsGuideHelper snsGuideHelper;
+    private PhoneBindingController snsGuideHelper;
     private WrappedContext cachedContext;
     private final BoxViewTabInsertController tabInsertController = new BoxViewTabInsertController(this);
     /**
@@ -157,11 +157,11 @@ public class NewsFlashFragment extends BaseContentFragment implements ContextHos
         if (vh == null || !(vh instanceof FlashTemplateViewHolder)) {
             return null;
         }
-        AdObservable<Bitmap> source = AdObservable.create(emitter -> captureItemBitmap(vh, emitter));
+        Single<Bitmap> source = Single.create(emitter -> captureItemBitmap(vh, emitter));
         return new ArticleImageBinder(source);
     }
 
-    private static void captureItemBitmap(RecyclerView.ViewHolder vh, AdEmitter<Bitmap> emitter) throws Exception {
+    private static void captureItemBitmap(RecyclerView.ViewHolder vh, SingleEmitter<Bitmap> emitter) throws Exception {
         FlashTemplateViewHolder holder = (FlashTemplateViewHolder) vh;
         FlashCaptureController controller = holder.getViews();
         //开始截图的时候隐藏一些元素
@@ -170,7 +170,7 @@ public class NewsFlashFragment extends BaseContentFragment implements ContextHos
         vh.itemView.post(() -> deliverBitmap(vh, controller, emitter));
     }
 
-    private static void deliverBitmap(RecyclerView.ViewHolder vh, FlashCaptureController controller, AdEmitter<Bitmap> emitter) {
+    private static void deliverBitmap(RecyclerView.ViewHolder vh, FlashCaptureController controller, SingleEmitter<Bitmap> emitter) {
         Bitmap image = ShareBitmapUtils.captureView(vh.itemView);
         //结束截图后恢复显示
         controller.setDecorationsVisible(true);
@@ -292,7 +292,7 @@ public class NewsFlashFragment extends BaseContentFragment implements ContextHos
             return;
         }
         //根据当前浏览项是否为夜间主题来设置颜色
-        FlashResource data = viewModel.getState().getValue();
+        NewsFlashState data = viewModel.getState().getValue();
         boolean isNight = false;
         if (data != null) {
             // getOrNull returns null for an index out of range, so an empty list or a stale index
@@ -359,7 +359,7 @@ public class NewsFlashFragment extends BaseContentFragment implements ContextHos
     }
 
     private void onPageChanged(int index) {
-        viewModel.onItemExposed(index, true);
+        viewModel.statItemExposure(index, true);
         viewModel.preloadAround(index);
         refreshThemeColor();
     }
@@ -367,7 +367,7 @@ public class NewsFlashFragment extends BaseContentFragment implements ContextHos
     private void setBoxViewDraggable(boolean draggable) {
         // Does nothing when hosted outside BoxViewActivity.
         if (getActivity() instanceof BoxViewActivity) {
-            ((BoxViewActivity) getActivity()).setDraggable(draggable);
+            ((BoxViewActivity) getActivity()).setSwipeBackEnable(draggable);
         }
     }
 
@@ -375,7 +375,7 @@ public class NewsFlashFragment extends BaseContentFragment implements ContextHos
         viewModel.onLikeClick(data, dislikePosition, dislikeClick);
     }
 
-    private void handleState(FlashResource resource) {
+    private void handleState(NewsFlashState resource) {
         if (resource == null) {
             return;
         }
@@ -401,9 +401,9 @@ public class NewsFlashFragment extends BaseContentFragment implements ContextHos
                 if (isRefresh) {
                     if (loadingView != null) {
                         if (resource.getItems().isEmpty()) {
-                            loadingView.showEmpty(true);
+                            loadingView.showEmptyRetry(true);
                         } else {
-                            loadingView.hide();
+                            loadingView.hideImmediately();
                         }
                     }
                     //刷新成功后替换适配器中的数据
@@ -423,12 +423,12 @@ public class NewsFlashFragment extends BaseContentFragment implements ContextHos
                         // selected.
                         viewPager.post(() -> selectPage(selectSmoothly, 0));
                     }
-                    if (!TextUtils.isEmpty(resource.getMessage())) {
-                        showTip(resource.getMessage());
+                    if (!TextUtils.isEmpty(resource.getTipMsg())) {
+                        showTip(resource.getTipMsg());
                     }
                 } else {
                     if (footer != null) {
-                        footer.setErrorMsg(resource.getMessage());
+                        footer.setErrorMsg(resource.getTipMsg());
                         footer.setLoadMore(resource.hasMore());
                     }
                     if (resource.getNewItems() != null && adapter != null) {
@@ -448,15 +448,15 @@ public class NewsFlashFragment extends BaseContentFragment implements ContextHos
                     // shown, the content stays and only a tip appears.
                     if (resource.getItems().isEmpty()) {
                         if (loadingView != null) {
-                            loadingView.showRetry();
+                            loadingView.showNetError();
                         }
                     } else {
-                        showTip(resource.getMessage());
+                        showTip(resource.getTipMsg());
                     }
                 } else {
                     // Load-more failures only update the footer text. The list is left unchanged.
                     if (footer != null) {
-                        footer.setErrorMsg(resource.getMessage());
+                        footer.setErrorMsg(resource.getTipMsg());
                     }
                 }
                 break;
@@ -465,7 +465,7 @@ public class NewsFlashFragment extends BaseContentFragment implements ContextHos
 
     private void showTip(String text) {
         if (tipText != null) {
-            tipText.show(0, text);
+            tipText.showTip(0, text);
         }
     }
 
@@ -527,10 +527,10 @@ public class NewsFlashFragment extends BaseContentFragment implements ContextHos
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RxEventBus.of(this)
+        RxEventBus.forFragment(this)
                 .bindLifecycle(getLifecycle());
         if (getActivity() != null) {
-            snsGuideHelper = new SnsGuideHelper(getActivity());
+            snsGuideHelper = new PhoneBindingController();
         }
     }
 
@@ -656,7 +656,7 @@ public class NewsFlashFragment extends BaseContentFragment implements ContextHos
         if (needsRefreshOnResume) {
             if (viewPager != null) {
                 // Reports the current item again as exposed, this time with false instead of true.
-                viewModel.onItemExposed(viewPager.getCurrentItem(), false);
+                viewModel.statItemExposure(viewPager.getCurrentItem(), false);
             }
             refreshThemeColor();
             needsRefreshOnResume = false;
@@ -686,22 +686,22 @@ public class NewsFlashFragment extends BaseContentFragment implements ContextHos
         super.onViewCreated(view, savedInstanceState);
         // The refresh job follows the view lifecycle, not the fragment lifecycle.
         getViewLifecycleOwner().getLifecycle().addObserver(refreshJob);
-        disposables = new DisposableHolder();
+        disposables = new CompositeDisposable();
         viewModel = NewsFlashViewModel.of(this);
-        viewModel.setEventKey(RxEventBus.keyOf(this));
+        viewModel.setEventKey(RxEventBus.identityOfFragment(this));
         // Starts loading before observing. The LiveData then delivers its latest value to the new
         // observer.
         viewModel.refreshInternal(true);
         viewModel.getState().observe(getViewLifecycleOwner(), this::handleState);
-        disposables.add(RxEventBus.of(this).observe(ItemAction.class)
-                .subscribe(new RxEventBus.BundleEventConsumer<ItemAction>() {
+        disposables.add(RxEventBus.forFragment(this).observe(ItemAction.class)
+                .subscribe(new RxEventBus.TypedBundleListener<ItemAction>() {
                     @Override
                     public void onEvent(@NonNull ItemAction event, @NonNull Bundle data) throws Exception {
                         handleItemEvent(event, data);
                     }
                 }));
         disposables.add(viewModel.getItemUpdates()
-                .deliverOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::notifyItemChanged));
     }
 
@@ -712,7 +712,7 @@ public class NewsFlashFragment extends BaseContentFragment implements ContextHos
             adapter.refreshAll();
         }
         if (viewPager != null) {
-            viewPager.setBackgroundColor(ThemeColorUtils.getColor(viewPager.getContext(), R.color.news_default_background_dark));
+            viewPager.setBackgroundColor(SkinCompatResources.getColor(viewPager.getContext(), R.color.news_default_background_dark));
         }
     }
 

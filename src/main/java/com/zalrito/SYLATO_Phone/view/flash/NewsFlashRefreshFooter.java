@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zalrito.SYLATO_Phone.R;
 
-import display.DisplayUtils;
+import com.zalrito.SYLATO_Phone.utils.DensityUtils;
 
 import me.dkzwm.widget.srl.indicator.IIndicator;
 
@@ -47,7 +47,7 @@ public class NewsFlashRefreshFooter extends ConstraintLayout implements IRefresh
         inflate(context, R.layout.refresh_footer_layout, this);
         textView = findViewById(R.id.footer_text);
         // Vertical padding of 20dp above and below the text.
-        int vgap = DisplayUtils.dp2px(getContext(), 20);
+        int vgap = DensityUtils.dp2px(getContext(), 20);
         setPadding(0, vgap, 0, vgap);
     }
 

@@ -32,13 +32,13 @@ import com.zalrito.SYLATO_Phone.view.article.tools.ReadStateRecoder;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxActivityController;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 
-import content.ArticleStatHelper;
+import com.zalrito.SYLATO_Phone.view.feature.FeatureContentResultCache;
 
 import data.ArticleRepository;
 
-import device.DeviceHelper;
+import com.zalrito.SYLATO_Phone.utils.UrlHelper;
 
-import group.GroupOpener;
+import com.zalrito.SYLATO_Phone.view.components.adtools.RecommendItemRouter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -101,7 +101,7 @@ public class NewsFlashViewModel extends AndroidViewModel {
 
     public NewsFlashViewModel(@NonNull Application application) {
         super(application);
-        this.deviceId = DeviceHelper.getDeviceId(application);
+        this.deviceId = UrlHelper.getUdid(application);
         this.repository = new ArticleRepository(application, deviceId);
         this.readStateRecorder = ReadStateRecoder.getInstance();
         this.statManager = new StatManager(repository);
@@ -177,10 +177,10 @@ public class NewsFlashViewModel extends AndroidViewModel {
         if (articleModel.isArticleGroup()) {
             ArticleGroupModel articlegroup = articleModel.getArticlegroup();
             if (articlegroup != null && articlegroup.getGroup() != null) {
-                GroupOpener.openGroup(articlegroup.getGroup(), activity, null);
+                RecommendItemRouter.openItem(articlegroup.getGroup(), activity, null);
             }
         } else if (articleModel.isTopic()) {
-            ArticleStatHelper.markChannelRead(channelId);
+            FeatureContentResultCache.removeResult(channelId);
             boxViewHelper.openFeature(articleModel, channelId);
         } else if (specialInfo == null
                 || TextUtils.isEmpty(specialInfo.getOpen_type())
@@ -196,7 +196,7 @@ public class NewsFlashViewModel extends AndroidViewModel {
                 result.setmChannelUrlModel(value.getChannelUrl());
             }
             result.setmPk(channelId);
-            ArticleStatHelper.openArticleContent(result, channelId);
+            FeatureContentResultCache.putResult(result, channelId);
             boxViewHelper.openFeatureContent(channelId, adapterPosition + 1, "NewsFlash", channelId);
         } else {
             boxViewHelper.openDspArticle(articleModel,null,value.getChannelUrl(),null,"ArticleRecommend",channelId,null);
@@ -500,7 +500,7 @@ public class NewsFlashViewModel extends AndroidViewModel {
                         NewsFlashViewModel::onPreloadError));
     }
 
-    private SingleSource loadExtraInfo(Integer position) throws Exception {
+    private SingleSource<Pair> loadExtraInfo(Integer position) throws Exception {
         Single<Bundle> extraInfoDataObservable = fetchExtraInfo(position);
         if (extraInfoDataObservable == null) {
             // -1 marks "nothing to load", so every position produces exactly one pair.
@@ -775,7 +775,7 @@ public class NewsFlashViewModel extends AndroidViewModel {
             // Only items built after setEventKey carry the key. Items already in the list keep
             // their bundles without it.
             if (eventKey != null) {
-                RxEventBus.putEventKey(data, eventKey);
+                RxEventBus.putIdentity(data, eventKey);
             }
 
             data.putInt("i_item_view_type", itemType);
@@ -789,7 +789,7 @@ public class NewsFlashViewModel extends AndroidViewModel {
             // Types 9002 and 9007 use the shared fixed dateFormat. All other types go through the
             // locale-dependent formatter.
             if (itemType != 9002 && itemType != 9007) {
-                formattedDate = BundleFlags.formatDate(getApplication().getLocaleContext(), articleModel.getDate());
+                formattedDate = BundleFlags.formatDate(getApplication(), articleModel.getDate());
             } else {
                 formattedDate = BundleFlags.dateFormat.format(DateUtils.toDate(articleModel.getDate()));
             }

@@ -41,7 +41,7 @@ public class ArticleCommentAdapter extends BaseAdapter {
     private String mBlockPk;
     private ArrayList<ArticleWriterProModel> mDatas;
     private Context mContext;
-    boolean isShowBottom = false;
+    public boolean isShowBottom = false;
     private OnItemClickCommentDetailListener mListener;
     private boolean mHideHeaderLine = false; //首行是否隐藏分割线，默认否
     private boolean mShowCommentFilterTip = false; //是否显示评论过滤tip

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.view.flash.FlashCommentViewModel;
 
-import viewutil.LayoutListenerHelper;
+import layout.LayoutListenerHelper;
 
 public class FlashTopImgViewHolder extends FlashTemplateViewHolder {
 

@@ -1,0 +1,54 @@
+package com.zalrito.SYLATO_Phone.view.flash;
+
+import static com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
+import com.zalrito.SYLATO_Phone.model.appresult.AppGetNewsFlashResult;
+import com.zalrito.SYLATO_Phone.view.article.content.comment.ReplyCommentActivity;
+import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
+import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
+import com.zalrito.server.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import data.ArticleRepository;
+
+/**
+ * Job 32: the flash comment sheet lists the article's comments, and its input bar opens the reply
+ * page for that article.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FlashCommentsSheetTest {
+
+    @Test
+    public void sheetListsCommentsAndOpensReply() throws Exception {
+        AppServer.start();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        String flashUrl = SnsApiService.getInstance().fetchCommonApiResult(host).getInfo().getNewsFlashTabUrl();
+        AppGetNewsFlashResult flash = new ArticleRepository(host, "test").fetchList(flashUrl, true, true).blockingGet();
+        ArticleModel article = flash.getList().get(0);
+
+        FlashCommentDialogFragment sheet = FlashCommentDialogFragment.newInstance(flash.getChannelUrlModel(), article,
+                article.getChannelId(), 0, 0);
+        sheet.show(host.getSupportFragmentManager(), "comments");
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> TopicPostListTest.find(sheet.getDialog().getWindow().getDecorView(), "存款利率会跟着变吗") != null);
+
+        sheet.getView().findViewById(R.id.flash_comment_bottom_bar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent reply = shadowOf(host).getNextStartedActivity();
+        assertEquals(ReplyCommentActivity.class.getName(), reply.getComponent().getClassName());
+        assertEquals(article.getPk(), reply.getStringExtra("reply_flag"));
+    }
+}

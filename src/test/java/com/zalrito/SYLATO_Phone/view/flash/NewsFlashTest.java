@@ -1,0 +1,61 @@
+package com.zalrito.SYLATO_Phone.view.flash;
+
+import static com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest.waitFor;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.network.ApiClient;
+import com.zalrito.SYLATO_Phone.utils.ApiParamsUtils;
+import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
+import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
+import com.zalrito.server.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 31: the news flash pager shows the flash channel's items; liking one is counted by the
+ * server, and its comment button opens the comment sheet with the item's comments.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewsFlashTest {
+
+    @Test
+    public void flashItemsShownLikedAndCommented() throws Exception {
+        AppServer.start();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SnsApiService.getInstance().fetchCommonApiResult(host);
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, NewsFlashFragment.newInstance()).commitNow();
+
+        View page = TopicPostListTest.waitFor(host, "央行宣布下调存款准备金率");
+        assertNotNull(page);
+        while (!(page.getParent() instanceof RecyclerView)) {
+            page = (View) page.getParent();
+        }
+        TextView likes = page.findViewById(R.id.like_text);
+        page.findViewById(R.id.like_button).performClick();
+        waitFor(() -> "1".equals(likes.getText().toString()));
+        String counted = ApiClient.getInstance().fetchWithParams("http://iphone.zalrito.com/sylato/like.php?pk=a9701",
+                ApiParamsUtils.getDefaultParams(host)).getData();
+        assertTrue(counted, counted.contains("\"like\":\"1\""));
+
+        page.findViewById(R.id.comment_button).performClick();
+        waitFor(() -> {
+            FlashCommentDialogFragment sheet = (FlashCommentDialogFragment) NewsFlashFragment.class.cast(
+                    host.getSupportFragmentManager().getFragments().get(0)).getChildFragmentManager()
+                    .findFragmentByTag("FlashCommentDialogFragment");
+            return sheet != null && sheet.getDialog() != null
+                    && TopicPostListTest.find(sheet.getDialog().getWindow().getDecorView(), "利好房贷一族") != null;
+        });
+    }
+}
