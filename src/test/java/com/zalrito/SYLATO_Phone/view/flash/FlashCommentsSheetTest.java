@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetNewsFlashResult;
+import com.zalrito.SYLATO_Phone.view.article.content.comment.ArticleCommentListTest;
 import com.zalrito.SYLATO_Phone.view.article.content.comment.ReplyCommentActivity;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
@@ -25,15 +27,16 @@ import org.robolectric.RobolectricTestRunner;
 import data.ArticleRepository;
 
 /**
- * Job 32: the flash comment sheet lists the article's comments, and its input bar opens the reply
- * page for that article.
+ * Job 32: the flash comment sheet lists the article's comments; its input bar opens the reply page
+ * for that article, and the reply written there is sent and shows in the sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlashCommentsSheetTest {
 
     @Test
-    public void sheetListsCommentsAndOpensReply() throws Exception {
+    public void sheetListsCommentsAndTakesAReply() throws Exception {
         AppServer.start();
+        ArticleCommentListTest.signIn();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         String flashUrl = SnsApiService.getInstance().fetchCommonApiResult(host).getInfo().getNewsFlashTabUrl();
         AppGetNewsFlashResult flash = new ArticleRepository(host, "test").fetchList(flashUrl, true, true).blockingGet();
@@ -50,5 +53,10 @@ public class FlashCommentsSheetTest {
         Intent reply = shadowOf(host).getNextStartedActivity();
         assertEquals(ReplyCommentActivity.class.getName(), reply.getComponent().getClassName());
         assertEquals(article.getPk(), reply.getStringExtra("reply_flag"));
+        ReplyCommentActivity composer = Robolectric.buildActivity(ReplyCommentActivity.class, reply).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) composer.findViewById(R.id.comment_reply_content_et)).setText("降准之后贷款更容易了。");
+        composer.findViewById(R.id.comment_reply_iv).performClick();
+        waitFor(() -> TopicPostListTest.find(sheet.getDialog().getWindow().getDecorView(), "降准之后贷款更容易了。") != null);
     }
 }
