@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.network.ApiClient;
@@ -24,13 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 31: the news flash pager shows the flash channel's items; liking one is counted by the
- * server, and its comment button opens the comment sheet with the item's comments.
+ * server, its comment button opens the comment sheet with the item's comments, and paging down
+ * near the end loads the channel's next page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFlashTest {
 
     @Test
-    public void flashItemsShownLikedAndCommented() throws Exception {
+    public void flashItemsShownLikedCommentedAndPaged() throws Exception {
         AppServer.start();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         SnsApiService.getInstance().fetchCommonApiResult(host);
@@ -57,5 +59,11 @@ public class NewsFlashTest {
             return sheet != null && sheet.getDialog() != null
                     && TopicPostListTest.find(sheet.getDialog().getWindow().getDecorView(), "利好房贷一族") != null;
         });
+
+        ViewPager2 pager = host.findViewById(R.id.flash_fragment_pager);
+        pager.setCurrentItem(3, false);
+        waitFor(() -> pager.getAdapter().getItemCount() == 6);
+        pager.setCurrentItem(5, false);
+        assertNotNull(TopicPostListTest.waitFor(host, "沉痛悼念抗洪抢险中牺牲的英雄"));
     }
 }
