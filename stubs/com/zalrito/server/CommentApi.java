@@ -128,6 +128,27 @@ final class CommentApi {
 
     private static JsonObject comments(Store store, Call call) {
         String pk = call.param("pk");
+        // act=mainComment (CommentDetailFragment): one comment (root_comment_pk) as main_comment,
+        // then the replies to it, oldest first, paging by next_url.
+        if ("mainComment".equals(call.param("act"))) {
+            JsonObject main = store.find("comments/" + pk, "pk", call.param("root_comment_pk"));
+            JsonArray replies = new JsonArray();
+            for (JsonElement item : store.list("comments/" + pk)) {
+                JsonObject replied = item.getAsJsonObject().getAsJsonObject("reply_comment");
+                if (replied != null && Store.text(replied, "pk").equals(call.param("root_comment_pk"))) {
+                    replies.add(item);
+                }
+            }
+            JsonObject thread = new JsonObject();
+            thread.addProperty("id", "new");
+            thread.add("list", AppServer.page(replies, call, 20, thread, "act", "pk", "comment_type", "root_comment_pk"));
+            JsonArray groups = new JsonArray();
+            groups.add(thread);
+            JsonObject data = new JsonObject();
+            data.add("main_comment", main);
+            data.add("comments", groups);
+            return data;
+        }
         JsonArray all = new JsonArray();
         JsonArray liked = new JsonArray();
         JsonArray stored = store.list("comments/" + pk);
