@@ -124,6 +124,25 @@ final class DiscussionApi {
             intro.addProperty("join_toast_txt", "已加入");
             intro.addProperty("quit_toast_txt", "已退出");
             intro.addProperty("is_offline", "N");
+            // The flock's share (FlockShareFragment) and its poster card (poster_info, FlockPosterModel):
+            // the circle's picture and line over its newest posts, offered as a card of its own.
+            intro.addProperty("share_btn_show", "Y");
+            intro.addProperty("share_url", "http://iphone.zalrito.com/sylato/flock/flock.php?app_id=" + call.param("app_id"));
+            intro.addProperty("share_title", Store.text(circle, "title"));
+            intro.addProperty("share_timeline_title", Store.text(circle, "title") + "：" + Store.text(circle, "stitle"));
+            intro.addProperty("share_intro", Store.text(circle, "stitle"));
+            intro.addProperty("share_icon", Store.text(circle, "pic"));
+            JsonObject poster = new JsonObject();
+            poster.addProperty("share_poster_show", "Y");
+            poster.addProperty("poster_url", Store.text(circle, "large_pic"));
+            poster.addProperty("poster_desc", Store.text(circle, "stitle"));
+            poster.addProperty("mp_qrcode", "http://res.zalrito.com/img/flock_qrcode_" + call.param("app_id") + ".png");
+            JsonArray posterData = new JsonArray();
+            for (int i = 0; i < items.size() && i < 3; i++) {
+                posterData.add(items.get(i));
+            }
+            poster.add("poster_data", posterData);
+            data.add("poster_info", poster);
             data.add("intro_info", intro);
             // award_info (FlockContributionModel): a circle with an award ranks its posters by
             // their number of posts; the reader who is among them is offered the list's page.
