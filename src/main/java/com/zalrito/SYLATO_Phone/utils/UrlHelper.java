@@ -29,8 +29,8 @@ public class UrlHelper {
 
     public static boolean isValidUrl(String url) {
         // Rejects the two raw-IP dev prefixes and static resources, and requires a URL on this
-        // app's own domain.
-        return !TextUtils.isEmpty(url) && !url.startsWith("http://203.0.113.58/") && !url.startsWith("http://203.0.113.49/") && UrlUtils.isTrustedHostUrl(url, true) && !UrlUtils.isStaticResourceUrl(url);
+        // app's own domain, named *.newsapp.example and zalrito.com (the blacklist urls' host).
+        return !TextUtils.isEmpty(url) && !url.startsWith("http://203.0.113.58/") && !url.startsWith("http://203.0.113.49/") && (UrlUtils.isTrustedHostUrl(url, true) || UrlUtils.isSylatoUrl(url) && !UrlUtils.isTrustedUrl(url)) && !UrlUtils.isStaticResourceUrl(url);
     }
 
     public static String getUid(@NonNull Context context) {

@@ -1,0 +1,61 @@
+package com.zalrito.SYLATO_Phone.view.snspro;
+
+import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
+import com.zalrito.SYLATO_Phone.view.sns.SnsUserStore;
+import com.zalrito.server.AppServer;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 133: a reader blocked from their homepage's confirm dialog is listed on the blacklist page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SYLATOApplication.class)
+public class BlackListPageTest {
+
+    @Test
+    public void aBlockedReaderIsListedOnTheBlacklistPage() throws Exception {
+        AppServer.start();
+        PostCommentsTest.signIn();
+        Activity homepage = SnsUserPagesTest.openHomepage("20002", "老周说车");
+        assertNotNull(waitFor(homepage, "粉丝"));
+        homepage.findViewById(R.id.actionbar_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment confirm = ((FragmentActivity) homepage).getSupportFragmentManager()
+                .findFragmentByTag(SnsBlackListDialogFragment.dialogTag);
+        confirm.getView().findViewById(R.id.sns_dialog_yes_btn).performClick();
+        // The blacklist task sends the add to the server in the background.
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+
+        Activity blacklist = Robolectric.buildActivity(SnsBlackListActivity.class, SnsBlackListActivity.newIntent(homepage,
+                SnsFriendActivity.PageType.isBlackListFragment, SnsUserStore.getSnsUser(homepage))).setup().get();
+        // As on the follow list, the footer takes the focus out of touch mode: back to the first row once it is there.
+        ListView list = blacklist.findViewById(R.id.list_view_container);
+        for (int i = 0; i < 600 && list.getCount() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        list.setSelection(0);
+        assertNotNull(waitFor(blacklist, "老周说车"));
+    }
+}
