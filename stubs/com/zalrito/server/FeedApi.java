@@ -705,6 +705,10 @@ final class FeedApi {
             }
             data.add("column_info", columns);
         }
+        // intro_info: a flock shown as a channel's tab (show_type flock_tab) heads its list with it.
+        if (stored != null && stored.has("intro_info")) {
+            data.add("intro_info", stored.get("intro_info"));
+        }
         // ipadconfig: the magazine list's pages (ArticleListProFragment), up to six articles a page.
         JsonArray pages = new JsonArray();
         for (int i = 0; i < shown.size(); i += 6) {
