@@ -564,6 +564,16 @@ final class DiscussionApi {
         post.addProperty("full_url", API + "get_post_content.php?post_id=" + pk);
         post.addProperty("is_full", "N");
         post.add("discussion", topic(store, store.find("discussions", "pk", Store.text(stored, "discussion_id"))));
+        // An article shared into the circle: its card opens the article through its open_detail_url.
+        JsonObject article = store.find("articles", "pk", Store.text(stored, "article_id"));
+        if (article != null) {
+            JsonObject open = new JsonObject();
+            open.addProperty("open_detail_url", "http://sns.zalrito.com/open_info.php?pk=" + Store.text(article, "pk"));
+            JsonObject shared = new JsonObject();
+            shared.addProperty("title", Store.text(article, "title"));
+            shared.add("open_info", open);
+            post.add("additional_info", shared);
+        }
         return post;
     }
 

@@ -156,6 +156,10 @@ final class FeedsApi {
             feed.add("auther", SocialApi.seenBy(store, author, call.uid()));
         }
         feed.addProperty("feed_id", Store.text(stored, "pk"));
+        // delete_tips: what the delete dialog asks before its author deletes the feed.
+        JsonObject tips = new JsonObject();
+        tips.addProperty("msg", "确定删除这条动态吗？");
+        feed.add("delete_tips", tips);
         JsonObject article = store.find("articles", "pk", Store.text(stored, "article_pk"));
         if (article != null) {
             JsonObject open = new JsonObject();
@@ -205,6 +209,7 @@ final class FeedsApi {
         JsonObject info = new JsonObject();
         JsonObject data = new JsonObject();
         data.add("list", AppServer.page(newest, call, 20, info, "uid"));
+        info.addProperty("del_feed_url", "http://sns.zalrito.com/del_feed.php");
         data.add("info", info);
         if (owner != null) {
             data.add("user_info", owner);

@@ -79,6 +79,8 @@ final class MessageApi {
                 for (String type : new String[]{"message_center", "personal_message"}) {
                     JsonObject info = new JsonObject();
                     info.addProperty("number", String.valueOf(count));
+                    // A number bubble shows its info's text.
+                    info.addProperty("text", String.valueOf(count));
                     JsonObject bubble = new JsonObject();
                     bubble.addProperty("pk", type + "_" + call.uid() + "_" + count);
                     bubble.addProperty("type", type);

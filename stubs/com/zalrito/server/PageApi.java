@@ -50,10 +50,7 @@ final class PageApi {
             JsonObject article = own.find() ? store.find("articles", "pk", own.group(2)) : null;
             JsonObject info = new JsonObject();
             if (article != null) {
-                info.addProperty("type", "article");
-                info.addProperty("pk", Store.text(article, "pk"));
-                info.addProperty("title", Store.text(article, "title"));
-                info.add("article", FeedApi.article(store, article));
+                info = openArticle(store, article);
             } else if (content.startsWith("http://") || content.startsWith("https://")) {
                 JsonObject web = new JsonObject();
                 web.addProperty("url", content);
@@ -64,6 +61,16 @@ final class PageApi {
             if (info.size() > 0) {
                 data.add("open_info", info);
             }
+            return AppServer.ok(data);
+        });
+        // An open_detail_url (SnsOpenModelActivity, AppOpenInfoResult): the open_info of article pk.
+        server.route("/open_info.php", call -> {
+            JsonObject article = store.find("articles", "pk", call.param("pk"));
+            if (article == null) {
+                return AppServer.fail("内容已删除");
+            }
+            JsonObject data = new JsonObject();
+            data.add("open_info", openArticle(store, article));
             return AppServer.ok(data);
         });
         server.route("/article_feedback.php", call -> {
@@ -103,5 +110,15 @@ final class PageApi {
     static String page(String title, String body) {
         return "<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>" + title
                 + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>";
+    }
+
+    /** The open_info (RecommendItemModel) that opens an article. */
+    static JsonObject openArticle(Store store, JsonObject article) {
+        JsonObject info = new JsonObject();
+        info.addProperty("type", "article");
+        info.addProperty("pk", Store.text(article, "pk"));
+        info.addProperty("title", Store.text(article, "title"));
+        info.add("article", FeedApi.article(store, article));
+        return info;
     }
 }

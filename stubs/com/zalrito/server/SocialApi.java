@@ -39,7 +39,27 @@ final class SocialApi {
 
         // sns_friendship_url (SnsFriendManager.requestFriendAction): act=add or remove the follow
         // of friend_id by _uid.
+        // It also answers act=daren (the invite page: the verified users, with the invitation) and
+        // act=find (q: the users whose name holds it) (SnsFriendMoreResult): one titled group in
+        // datas, the next page in info's nextUrl.
         server.route("/friendship.php", call -> {
+            if ("daren".equals(call.param("act")) || "find".equals(call.param("act"))) {
+                boolean find = "find".equals(call.param("act"));
+                JsonObject data = users(store, call, uids(store, user -> !Store.text(user, "uid").equals(call.uid()) && (find
+                        ? Store.text(user, "name").contains(call.param("q")) : "Y".equals(Store.text(user, "is_verified")))))
+                        .getAsJsonObject("data");
+                JsonObject group = new JsonObject();
+                group.addProperty("title", find ? "搜索结果" : "推荐达人");
+                group.add("sons", data.remove("users"));
+                JsonArray datas = new JsonArray();
+                datas.add(group);
+                data.add("datas", datas);
+                JsonObject info = data.getAsJsonObject("info");
+                info.add("nextUrl", info.remove("next_url"));
+                info.addProperty("invitation_text", "我在用每日资讯，邀请你一起来看");
+                info.addProperty("invitation_url", "http://iphone.newsapp.example/credit/activity_invitation.php?from=" + call.uid());
+                return AppServer.ok(data);
+            }
             if (SnsApi.signedIn(store, call) == null) {
                 return AppServer.fail("请先登录");
             }

@@ -1,0 +1,42 @@
+package com.zalrito.SYLATO_Phone.view.bubble;
+
+import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
+import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
+import com.zalrito.server.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Job 168: message bubbles: the reader's unread messages, as the stand-in counts them, show on the main screen's personal entry. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SYLATOApplication.class)
+public class MessageBubblesTest {
+
+    @Test
+    public void messageBubblesShowTheUnreadCount() throws Exception {
+        AppServer.start();
+        PostCommentsTest.signIn();
+        BoxViewActivity box = Robolectric.buildActivity(BoxViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class)).setup().get();
+        TextView bubble = ((Toolbar) box.findViewById(R.id.content_toolbar)).getMenu().findItem(R.id.action_personal)
+                .getActionView().findViewById(R.id.toolbar_menu_item_bubble_tv);
+        for (int i = 0; i < 100 && !"1".equals(bubble.getText().toString()); i++) {
+            settle();
+        }
+        assertEquals("1", bubble.getText().toString());
+    }
+}

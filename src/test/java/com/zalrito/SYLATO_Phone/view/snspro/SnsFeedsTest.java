@@ -1,0 +1,79 @@
+package com.zalrito.SYLATO_Phone.view.snspro;
+
+import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.clickable;
+import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
+import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.find;
+import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.model.apimodel.SnsUserModel;
+import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
+import com.zalrito.server.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Jobs 134 and 136: a reader's dynamics and a feed's full text. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SYLATOApplication.class)
+public class SnsFeedsTest {
+
+    /** The signed-in reader's own dynamics, as SnsNavigator.openDynamic opens them. */
+    static Activity openOwnDynamics() throws Exception {
+        AppServer.start();
+        PostCommentsTest.signIn();
+        Activity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SnsUserModel user = new SnsUserModel();
+        user.setUid("20001");
+        user.setName("林小雨");
+        SnsNavigator.openDynamic(host, user);
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(DynamicActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(DynamicActivity.class, opened).setup().get();
+    }
+
+    @Test
+    public void userFeedDynamicsDeletesTheReadersOwnFeed() throws Exception {
+        Activity dynamics = openOwnDynamics();
+        View row = waitFor(dynamics, "豆浆油条");
+        assertNotNull(row);
+        while (row.findViewById(R.id.sns_item_delete_v) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.sns_item_delete_v).performClick();
+        settle();
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) dynamics).getSupportFragmentManager()
+                .findFragmentByTag("SnsPersonalListItemView");
+        dialog.getDialog().findViewById(R.id.sns_delete_sure_button).performClick();
+        for (int i = 0; i < 200 && find(dynamics.getWindow().getDecorView(), "豆浆油条") != null; i++) {
+            settle();
+        }
+        assertNull(find(dynamics.getWindow().getDecorView(), "豆浆油条"));
+    }
+
+    @Test
+    public void fullTextOfAFeedOpensFromItsContent() throws Exception {
+        Activity dynamics = openOwnDynamics();
+        clickable(waitFor(dynamics, "日落的时候天空是粉色的")).performClick();
+        Intent opened = shadowOf(dynamics).getNextStartedActivity();
+        assertEquals(SnsFriendActivity.class.getName(), opened.getComponent().getClassName());
+        Activity full = Robolectric.buildActivity(SnsFriendActivity.class, opened).setup().get();
+        assertNotNull(waitFor(full, "拍了好多照片，分享给大家：http://res.zalrito.com/album/9601"));
+    }
+
+}
