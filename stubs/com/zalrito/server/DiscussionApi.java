@@ -18,7 +18,7 @@ final class DiscussionApi {
     static void register(AppServer server) {
         Store store = server.store;
 
-        // discussion_tab_info_url (AppDiscussionTopTabResult): the community tab's top tabs.
+        // discussion_tab_info_url (AppDiscussionTopTabResult): the community page's top tabs that go between its own follow and featured tabs.
         server.route("/api/discussion_tab_info.php", call -> {
             JsonObject data = new JsonObject();
             data.add("list", store.list("discussion_tabs"));

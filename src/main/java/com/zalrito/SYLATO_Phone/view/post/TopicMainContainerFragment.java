@@ -79,6 +79,7 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
         // it is registered.
         MessageBubbleManager2.getInstance(context).addListener(bubbleListener);
         MessageBubbleManager2.getInstance(context).refreshBubbles(true);
+        getLoaderManager().initLoader(TopicLoader.LoaderType.isTopicTopTabLoader.code, null, this);
     }
 
     @Override

@@ -1,0 +1,47 @@
+package com.zalrito.SYLATO_Phone.view.post;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
+import com.zalrito.SYLATO_Phone.view.components.TabLayout;
+import com.zalrito.server.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SYLATOApplication.class)
+public class CommunityTabTest {
+
+    /** The main screen on its community page (a theme message selects it), once the server's top tabs are in. */
+    private static TabLayout openCommunity(BoxViewActivity[] box) throws InterruptedException {
+        AppServer.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class).putExtra("isThemeMessage", true);
+        box[0] = Robolectric.buildActivity(BoxViewActivity.class, intent).setup().get();
+        TabLayout tabs = box[0].findViewById(R.id.topic_sliding_tab);
+        for (long end = System.currentTimeMillis() + 10000; tabs.getTabCount() < 3 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return tabs;
+    }
+
+    /** Job 99: the community page's tab strip holds its own follow and featured tabs with the server's tabs (discussion_tab_info_url) between them. */
+    @Test
+    public void theCommunityPageShowsTheServersTabs() throws Exception {
+        TabLayout tabs = openCommunity(new BoxViewActivity[1]);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("关注", tabs.getTabAt(0).getText().toString());
+        assertEquals("圈子", tabs.getTabAt(1).getText().toString());
+        assertEquals("精选", tabs.getTabAt(2).getText().toString());
+    }
+}
