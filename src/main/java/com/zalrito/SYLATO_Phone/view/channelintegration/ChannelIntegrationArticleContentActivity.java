@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages through the articles of a result taken from FeatureContentResultCache by the "pk" extra.
+ * Pages through the articles of a result taken from FeatureContentResultCache by the "channel_pk" extra.
  */
 public class ChannelIntegrationArticleContentActivity extends BaseArticleContentActivity {
 
@@ -66,7 +66,9 @@ public class ChannelIntegrationArticleContentActivity extends BaseArticleContent
         // The "page" extra is 1-based and is turned 0-based below, so 3 becomes 2. currPage starts
         // equal to page, which lets back() tell whether the user moved.
         page = getIntent().getIntExtra("page", 1);
-        String resultPk = getIntent().getStringExtra("pk");
+        // The starters (BoxActivityController.openIntegrationArticle) cache the result under the
+        // pk they pass as "channel_pk": the tapped article's app_ids, or else the channel's pk.
+        String resultPk = getIntent().getStringExtra("channel_pk");
         articleResult = FeatureContentResultCache.getResult(resultPk);
         mPagerAdapter = new ArticleContentAdapter(this);
         page -= 1;
