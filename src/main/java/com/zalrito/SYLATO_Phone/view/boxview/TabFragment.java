@@ -583,6 +583,8 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
 
     public void selectTabByIndex(final int position){
         currentTab = TabType.fromIndex(position);
+        // Stored, so the elder-mode start-up selection (applyElderMode) keeps this tab.
+        persistTab(currentTab);
         ensureLocalTab();
         if (getActivity() instanceof BoxViewActivity) {
             ((BoxViewActivity) getActivity()).switchTab(getCurrentTab());

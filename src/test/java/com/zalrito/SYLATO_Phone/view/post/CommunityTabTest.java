@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.post;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -43,5 +44,13 @@ public class CommunityTabTest {
         assertEquals("关注", tabs.getTabAt(0).getText().toString());
         assertEquals("圈子", tabs.getTabAt(1).getText().toString());
         assertEquals("精选", tabs.getTabAt(2).getText().toString());
+    }
+
+    /** Job 102: the featured tab lists the selected posts (get_post_selected_url). */
+    @Test
+    public void theFeaturedTabListsTheSelectedPosts() throws Exception {
+        BoxViewActivity[] box = new BoxViewActivity[1];
+        openCommunity(box).getTabAt(2).select();
+        assertNotNull(TopicPostListTest.waitFor(box[0], "推荐城西的湿地公园"));
     }
 }
