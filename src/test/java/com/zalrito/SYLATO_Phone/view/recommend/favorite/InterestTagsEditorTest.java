@@ -1,0 +1,54 @@
+package com.zalrito.SYLATO_Phone.view.recommend.favorite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
+import com.zalrito.server.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 56: a hot tag picked in the interest tags editor is saved on confirm, which closes the editor with result 101. */
+@RunWith(RobolectricTestRunner.class)
+public class InterestTagsEditorTest {
+
+    private static View waitForTag(FavoriteActivity page, int grid, String tag) throws InterruptedException {
+        View found = null;
+        for (long end = System.currentTimeMillis() + 20000; found == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            found = page.findViewById(grid) == null ? null : TopicPostListTest.find(page.findViewById(grid), tag);
+        }
+        return found;
+    }
+
+    @Test
+    public void aPickedHotTagIsSavedOnConfirm() throws Exception {
+        AppServer.start();
+        ActivityController<FavoriteActivity> editor = Robolectric.buildActivity(FavoriteActivity.class).setup();
+        // The reader has no tag yet: the hot tags are the only ones shown.
+        View tag = TopicPostListTest.waitFor(editor.get(), "马拉松");
+        assertNotNull(tag);
+        BoxTests.clickable(tag).performClick();
+        editor.get().findViewById(R.id.favoriteBottom).performClick();
+        for (long end = System.currentTimeMillis() + 20000; !editor.get().isFinishing() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(editor.get().isFinishing());
+        assertEquals(FavoriteActivity.RESULT_CODE_CHANGED, shadowOf(editor.get()).getResultCode());
+
+        // Opened again, the editor lists the tag among the reader's own.
+        FavoriteActivity again = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        assertNotNull(waitForTag(again, R.id.favorite_ower_gridlayout, "马拉松"));
+    }
+}
