@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrito.SYLATO_Phone.modules.boxview.ui.waterdroplistview.view.PullProgressView;
 
-import com.zalrito.SYLATO_Phone.utils.DensityUtils;
+import com.zalrito.SYLATO_Phone.view.weibo.util.DisplayUtils;
 
 import me.dkzwm.widget.srl.SmoothRefreshLayout;
 import me.dkzwm.widget.srl.extra.IRefreshView;
@@ -37,7 +37,7 @@ public class NewsFlashRefreshHeader extends FrameLayout implements IRefreshView<
         super(context, attrs, defStyleAttr);
         progressView = new PullProgressView(context);
         addView(progressView, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        int paddingVertical = DensityUtils.dipToPx(getContext(), 10);
+        int paddingVertical = DisplayUtils.dipToPx(getContext(), 10);
         setPadding(0, paddingVertical, 0, paddingVertical);
     }
 
