@@ -45,7 +45,7 @@ public class OfflineFrequencyScheduleTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        row(list, "key").findViewById(R.id.setting_simple_item_btn).performClick();
+        SettingsMoreTest.row(list, "key").findViewById(R.id.setting_simple_item_btn).performClick();
         for (int i = 0; i < 500 && !AppSettings2.getInstance(offline).isOfflineEnabled("key"); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -65,7 +65,7 @@ public class OfflineFrequencyScheduleTest {
         assertEquals(SettingOnTimeActivity.class.getName(), started.intent.getComponent().getClassName());
 
         SettingOnTimeActivity onTime = Robolectric.buildActivity(SettingOnTimeActivity.class, started.intent).setup().get();
-        row(onTime.findViewById(R.id.general_setting_content), "addoffdownload").findViewById(R.id.setting_item).performClick();
+        SettingsMoreTest.row(onTime.findViewById(R.id.general_setting_content), "addoffdownload").findViewById(R.id.setting_item).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(7, 5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -95,14 +95,5 @@ public class OfflineFrequencyScheduleTest {
             }
         }
         return null;
-    }
-
-    private static View row(ListView list, String key) {
-        Object item = item(list, key);
-        for (int i = 0; ; i++) {
-            if (list.getAdapter().getItem(i) == item) {
-                return list.getAdapter().getView(i, null, list);
-            }
-        }
     }
 }

@@ -81,7 +81,7 @@ public class SettingsMoreTest {
         row(list, key).findViewById(R.id.setting_item).performClick();
     }
 
-    private static View row(ListView list, String key) {
+    static View row(ListView list, String key) {
         ListAdapter rows = list.getAdapter();
         for (int i = 0; i < rows.getCount(); i++) {
             Object row = rows.getItem(i);

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.zalrito.SYLATO_Phone.R;
@@ -36,10 +35,10 @@ public class SubscriptionSyncSettingsTest {
         ListView list = activity.findViewById(R.id.general_setting_content);
         boolean autoSync = settings.isAutoSyncEnabled();
 
-        row(list, "dlosedid_autosync_key").findViewById(R.id.setting_simple_item_btn).performClick();
+        SettingsMoreTest.row(list, "dlosedid_autosync_key").findViewById(R.id.setting_simple_item_btn).performClick();
         assertEquals(!autoSync, settings.isAutoSyncEnabled());
 
-        View sync = row(list, "snsTipEntry").findViewById(R.id.setting_item);
+        View sync = SettingsMoreTest.row(list, "snsTipEntry").findViewById(R.id.setting_item);
         long now = SystemClock.uptimeMillis();
         sync.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
         sync.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
@@ -48,16 +47,5 @@ public class SubscriptionSyncSettingsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(settings.getLastSyncServerTime() > 0);
-    }
-
-    private static View row(ListView list, String key) {
-        ListAdapter rows = list.getAdapter();
-        for (int i = 0; i < rows.getCount(); i++) {
-            Object row = rows.getItem(i);
-            if (row instanceof SettingItem && key.equals(((SettingItem) row).key)) {
-                return rows.getView(i, null, list);
-            }
-        }
-        throw new AssertionError("no row " + key);
     }
 }
