@@ -152,6 +152,8 @@ public class SYLATOApplication extends Application{
 	}
 	
 	public static boolean isTabletDevice = false;
+	/** A beta build: the old settings screen adds the beta date to the version. */
+	public static boolean isBeta = false;
 	/** UrlUtils.appendCommonParams adds the udid to each url when set. */
 	public static boolean appendUdidToUrl = false;
 

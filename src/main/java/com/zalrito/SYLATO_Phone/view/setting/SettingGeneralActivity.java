@@ -1,16 +1,22 @@
 package com.zalrito.SYLATO_Phone.view.setting;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.config.DisplayConfig;
-import com.zalrito.SYLATO_Phone.util.AppStateChecker;
-import com.zalrito.SYLATO_Phone.util.CacheCalculator;
-import com.zalrito.SYLATO_Phone.util.helper.DateFormatter;
+import com.zalrito.SYLATO_Phone.utils.FileSizeUtil;
+import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
+import com.zalrito.SYLATO_Phone.utils.SystemUtils2;
+import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.manager.stat.ChannelKeyParser;
 import com.zalrito.SYLATO_Phone.manager.stat.HelpPageType;
 import com.zalrito.SYLATO_Phone.manager.stat.StatReporter;
@@ -18,10 +24,9 @@ import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
 import com.zalrito.SYLATO_Phone.view.boxview.ProgressListener;
 import com.zalrito.SYLATO_Phone.view.boxview.CacheCleanTask;
-import com.zalrito.SYLATO_Phone.view.components.WebBrowseActivity;
+import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 import com.zalrito.SYLATO_Phone.view.components.dialog.CheckYesNoDialog;
 import com.zalrito.SYLATO_Phone.view.guide.GuideActivity;
-import com.zalrito.SYLATO_Phone.view.offilinedownload.DownloadService;
 import com.zalrito.SYLATO_Phone.view.update.AppUpdateTask;
 
 import java.io.File;
@@ -29,24 +34,25 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
+import com.zalrito.SYLATO_Phone.view.setting.SettingItem.SettingItemType;
 
 /**
- * Settings screen built as four sections of PreferenceItem rows; it also receives cache-clear,
+ * Settings screen built as four sections of SettingItem rows; it also receives cache-clear,
  * confirm-dialog, row-click and update-check callbacks.
  */
 public class SettingGeneralActivity extends SettingBaseActivity implements
-        ProgressListener, CheckYesNoDialog.OnCheckDialogListener, SettingActionListener,
+        ProgressListener, CheckYesNoDialog.OnCheckDialogListener, SettingItemAdapter.OnItemClickListener2,
         AppUpdateTask.UpdateCallback {
     final String tag = SettingGeneralActivity.class.getSimpleName();
-    private List<List<PreferenceItem>> preferenceGroups;
+    private List<List<SettingItem>> preferenceGroups;
     CacheSizeTask cacheSizeTask = null;
     CacheCleanTask clearCacheTask = null;
-    private PreferenceItem trafficPreference;
-    private PreferenceItem nightModePreference;
-    private PreferenceItem clearCachePreference;
-    private PreferenceItem checkUpdatePreference;
-    private PreferenceItem bgPreference;
-    private PreferenceItem fontPreference;
+    private SettingItem trafficPreference;
+    private SettingItem nightModePreference;
+    private SettingItem clearCachePreference;
+    private SettingItem checkUpdatePreference;
+    private SettingItem bgPreference;
+    private SettingItem fontPreference;
     /**
      * When true, onClickYes cancels the running size scan before clearing.
      */
@@ -59,16 +65,18 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        buildPreferences();
-        setupAdapters();
+        onSetupHook();
+        onResumeHook();
+        // SettingOptionsActivity tells of the chosen option by this local broadcast
+        LocalBroadcastManager.getInstance(this).registerReceiver(optionsReceiver, new IntentFilter("com.zalrito.SYLATO_Phone.font"));
         // The reference is kept so that onClickYes can cancel the scan.
         this.cacheSizeTask = new CacheSizeTask(this);
         this.cacheSizeTask.execute(new Void[0]);
     }
 
     @Override
-    protected final void handleIntent(Intent intent) {
-        super.handleIntent(intent);
+    protected final void onReceiveBroadcast(Intent intent) {
+        super.onReceiveBroadcast(intent);
         String option = intent.getStringExtra("options");
         // These option values are the "options" extras that buildPreferences puts on the
         // SettingOptionsActivity intents.
@@ -90,14 +98,14 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
     }
 
     @Override
-    protected final void setupAdapters() {
+    protected final void onResumeHook() {
         // One section per group, in list order, each with an empty header.
-        for (List<PreferenceItem> preferences : this.preferenceGroups) {
-            PreferenceAdapter preferenceAdapter = new PreferenceAdapter(preferences, this, listItemStyle);
-            preferenceAdapter.setActionListener(this);
+        for (List<SettingItem> preferences : this.preferenceGroups) {
+            SettingItemAdapter preferenceAdapter = new SettingItemAdapter(preferences, this, themeConfig);
+            preferenceAdapter.setItemClickListener(this);
             sectionAdapter.addAdapter("", preferenceAdapter);
         }
-        listView.setAdapter(sectionAdapter);
+        contentList.setAdapter(sectionAdapter);
     }
 
     @Override
@@ -116,21 +124,21 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
     }
 
     @Override
-    protected final void buildPreferences() {
+    protected final void onSetupHook() {
         // Group order sets section order: account, common, style, about.
         this.preferenceGroups = new ArrayList();
-        List<PreferenceItem> accountHead = new ArrayList<PreferenceItem>();
-        PreferenceItem accountSetup = new PreferenceItem();
-        accountSetup.type = PreferenceType.isOnlyJumpPreference;
+        List<SettingItem> accountHead = new ArrayList<SettingItem>();
+        SettingItem accountSetup = new SettingItem();
+        accountSetup.type = SettingItemType.isOnlyJumpPreference;
         accountSetup.summary = getString(R.string.setting_social_summary);
         accountSetup.title = getString(R.string.setting_social_title);
-        accountSetup.intent = new Intent(this, SettingAccountManager.class);
+        accountSetup.intent = new Intent(this, SettingShareManager.class);
         accountHead.add(accountSetup);
         this.preferenceGroups.add(accountHead);
-        List<PreferenceItem> commonSet = new ArrayList<PreferenceItem>();
-        this.trafficPreference = new PreferenceItem();
+        List<SettingItem> commonSet = new ArrayList<SettingItem>();
+        this.trafficPreference = new SettingItem();
         this.trafficPreference.key = getString(R.string.setting_traffic_key_2);
-        this.trafficPreference.type = PreferenceType.isListPreference;
+        this.trafficPreference.type = SettingItemType.isListPreference;
         this.trafficPreference.title = getString(R.string.setting_traffic_title);
         this.trafficPreference.intent = new Intent(this, SettingOptionsActivity.class);
         this.trafficPreference.intent.putExtra("options", "traffic");
@@ -139,87 +147,90 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
         // straight into it.
         updateTrafficSummary();
         commonSet.add(this.trafficPreference);
-        this.nightModePreference = new PreferenceItem();
+        this.nightModePreference = new SettingItem();
         this.nightModePreference.key = getString(R.string.setting_night_model);
-        this.nightModePreference.type = PreferenceType.isCheckBoxPreference;
+        this.nightModePreference.type = SettingItemType.isCheckBoxPreference;
         this.nightModePreference.summary = getString(R.string.setting_night_summary);
         this.nightModePreference.title = getString(R.string.setting_night_title);
-        this.nightModePreference.showCheckBox = true;
-        PreferenceItem preferenceItem = this.nightModePreference;
+        this.nightModePreference.showSwitch = true;
+        SettingItem preferenceItem = this.nightModePreference;
         AppSettings2 appConfig = this.configStore;
-        // Reads the stored flag under the same key that onPreferenceClick saves to.
+        // Reads the stored flag under the same key that onItemClick saves to.
         preferenceItem.checked = appConfig.getBoolean(this.nightModePreference.key);
         commonSet.add(this.nightModePreference);
-        PreferenceItem offlineDownload = new PreferenceItem();
-        offlineDownload.type = PreferenceType.isOnlyJumpPreference;
+        SettingItem offlineDownload = new SettingItem();
+        offlineDownload.type = SettingItemType.isOnlyJumpPreference;
         offlineDownload.summary = getString(R.string.setting_offline_summary);
         offlineDownload.title = getString(R.string.setting_offline_title);
         offlineDownload.intent = new Intent(this, SettingOfflineActivity.class);
         commonSet.add(offlineDownload);
-        this.clearCachePreference = new PreferenceItem();
-        // onPreferenceClick matches this literal key, so change both together.
+        this.clearCachePreference = new SettingItem();
+        // onItemClick matches this literal key, so change both together.
         this.clearCachePreference.key = "cleanEntry_pk";
-        this.clearCachePreference.type = PreferenceType.isSimpleDialogPreference;
+        this.clearCachePreference.type = SettingItemType.isSimpleDialogPreference;
         this.clearCachePreference.title = getString(R.string.setting_clear_title);
         // This must follow the creation of clearCachePreference.
         updateCacheSummary();
         commonSet.add(this.clearCachePreference);
         this.preferenceGroups.add(commonSet);
-        List<PreferenceItem> styleSet = new ArrayList<PreferenceItem>();
-        this.bgPreference = new PreferenceItem();
-        this.bgPreference.type = PreferenceType.isOnlyJumpPreference;
+        List<SettingItem> styleSet = new ArrayList<SettingItem>();
+        this.bgPreference = new SettingItem();
+        this.bgPreference.type = SettingItemType.isOnlyJumpPreference;
         this.bgPreference.summary = getString(R.string.setting_bg_summary);
         this.bgPreference.title = getString(R.string.setting_bg_title);
-        this.bgPreference.intent = new Intent(this, SettingBgActivity.class);
-        // The background row cannot be clicked in night mode, and onPreferenceClick applies the
+        this.bgPreference.intent = new Intent(this, SettingBgPreViewActivity.class);
+        // The background list screen is not built: the row previews the saved background.
+        this.bgPreference.intent.putExtra("url", configStore.getString2("box_background_url"));
+        this.bgPreference.intent.putExtra("type", configStore.getString2("box_background_type"));
+        // The background row cannot be clicked in night mode, and onItemClick applies the
         // same rule after a toggle.
-        this.bgPreference.enabled = !ThemeManager.NightModeHelper.isNightMode();
+        this.bgPreference.highlighted = !PersonalizeSettings.isNightMode(this);
         styleSet.add(this.bgPreference);
-        this.fontPreference = new PreferenceItem();
+        this.fontPreference = new SettingItem();
         this.fontPreference.key = getString(R.string.setting_new_font_key);
         this.fontPreference.title = getString(R.string.setting_new_font_title);
-        this.fontPreference.type = PreferenceType.isListPreference;
+        this.fontPreference.type = SettingItemType.isListPreference;
         this.fontPreference.intent = new Intent(this, SettingOptionsActivity.class);
         this.fontPreference.intent.putExtra("options", "font_type");
         // This must follow the creation of fontPreference.
         updateFontSummary();
         styleSet.add(this.fontPreference);
-        PreferenceItem more = new PreferenceItem();
-        more.type = PreferenceType.isOnlyJumpPreference;
+        SettingItem more = new SettingItem();
+        more.type = SettingItemType.isOnlyJumpPreference;
         more.summary = getString(R.string.setting_more_summary);
         more.title = getString(R.string.setting_more_title);
         more.intent = new Intent(this, SettingMoreActivity.class);
         styleSet.add(more);
         this.preferenceGroups.add(styleSet);
-        List<PreferenceItem> aboutSet = new ArrayList<PreferenceItem>();
-        PreferenceItem aboutGuide = new PreferenceItem();
-        aboutGuide.type = PreferenceType.isOnlyJumpPreference;
+        List<SettingItem> aboutSet = new ArrayList<SettingItem>();
+        SettingItem aboutGuide = new SettingItem();
+        aboutGuide.type = SettingItemType.isOnlyJumpPreference;
         aboutGuide.summary = getString(R.string.setting_guide_summary);
         aboutGuide.title = getString(R.string.setting_guide_title);
         aboutGuide.intent = new Intent(this, GuideActivity.class);
         aboutSet.add(aboutGuide);
-        PreferenceItem feedback = new PreferenceItem();
-        feedback.type = PreferenceType.isOnlyJumpPreference;
+        SettingItem feedback = new SettingItem();
+        feedback.type = SettingItemType.isOnlyJumpPreference;
         feedback.summary = getString(R.string.setting_feedback_summary);
         feedback.title = getString(R.string.setting_feedback_title);
-        Intent feedbackIntent = new Intent(this, WebBrowseActivity.class);
+        Intent feedbackIntent = new Intent(this, WebBrowserBaseActivity.class);
         feedbackIntent.putExtra("url", "http://feedback.example/feedback.php");
         feedbackIntent.putExtra("isSpecialAnim", true);
         feedback.intent = feedbackIntent;
         aboutSet.add(feedback);
-        this.checkUpdatePreference = new PreferenceItem();
-        // onPreferenceClick matches this literal key.
+        this.checkUpdatePreference = new SettingItem();
+        // onItemClick matches this literal key.
         this.checkUpdatePreference.key = "newVersionCheckEntry_pk";
-        // This has to run before the hasNew check below, because it sets hasNew.
+        // This has to run before the hasNewVersion check below, because it sets hasNewVersion.
         updateVersionState();
-        this.checkUpdatePreference.type = PreferenceType.isSimpleDialogPreference;
-        PreferenceItem preferenceItem2 = this.checkUpdatePreference;
+        this.checkUpdatePreference.type = SettingItemType.isSimpleDialogPreference;
+        SettingItem preferenceItem2 = this.checkUpdatePreference;
         String string = getString(R.string.setting_about_summary);
         // The summary is the about text plus the version name; the dated Beta suffix is added only
         // when isBeta is set.
-        preferenceItem2.summary = new StringBuilder(String.valueOf(string)).append(DateFormatter.getVersionName(this)).append((!SYLATOApplication.isBeta) ? "" : " Beta 2013-09-25").toString();
+        preferenceItem2.summary = new StringBuilder(String.valueOf(string)).append(SystemUtils2.getVersionName(this)).append((!SYLATOApplication.isBeta) ? "" : " Beta 2013-09-25").toString();
         // a pending update is promoted to the top group
-        if (this.checkUpdatePreference.hasNew) {
+        if (this.checkUpdatePreference.hasNewVersion) {
             this.checkUpdatePreference.title = getString(R.string.setting_check_new_version_title_hasnew);
             // Index 0 places this row above the account row. Placement is decided only here, so a
             // later result from onVersionCheckResult refreshes the row without moving it.
@@ -228,19 +239,37 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
             this.checkUpdatePreference.title = getString(R.string.setting_check_new_version_title);
             aboutSet.add(this.checkUpdatePreference);
         }
-        PreferenceItem about = new PreferenceItem();
-        about.type = PreferenceType.isOnlyJumpPreference;
+        SettingItem about = new SettingItem();
+        about.type = SettingItemType.isOnlyJumpPreference;
         about.summary = getString(R.string.setting_about2_summary);
         about.title = getString(R.string.setting_about_title);
-        about.intent = new Intent(this, WebBrowseActivity.class);
+        about.intent = new Intent(this, WebBrowserBaseActivity.class);
         about.intent.putExtra("isSpecialAnim", true);
         aboutSet.add(about);
         this.preferenceGroups.add(aboutSet);
     }
 
+    private BroadcastReceiver optionsReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            SettingGeneralActivity.this.onReceiveBroadcast(intent);
+        }
+    };
+
+    /**
+     * Brings the theme in line with the stored night flag (black when on, the default theme when
+     * off) and recolors the list.
+     */
+    private void refreshNightMode() {
+        if (this.nightModePreference.checked != ThemeManager.currentTheme.isBlackTheme()) {
+            ThemeManager.toggleBlackTheme(this);
+        }
+        applyTheme();
+    }
+
     private void updateFontSummary() {
         String font = configStore.getFontName();
-        PreferenceItem preferenceItem = this.fontPreference;
+        SettingItem preferenceItem = this.fontPreference;
         // Any other value, null included, keeps the default label.
         String string = getString(R.string.setting_font_default);
         if ("0".equals(font)) {
@@ -254,9 +283,9 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
     }
 
     private void updateVersionState() {
-        PreferenceItem preferenceItem = this.checkUpdatePreference;
+        SettingItem preferenceItem = this.checkUpdatePreference;
         AppSettings articleCommentCache = AppSettings.getInstance(this);
-        preferenceItem.hasNew = articleCommentCache.hasNewVersion();
+        preferenceItem.hasNewVersion = articleCommentCache.hasNewVersion();
     }
 
     final void updateCacheSummary() {
@@ -267,14 +296,14 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
         String cacheSize = appConfig.getString2("cache_size_key");
         if (cacheSize != null) {
             this.clearCachePreference.summary = getString(R.string.rootblock_clear_cache_tip_start);
-            PreferenceItem preferenceItem = this.clearCachePreference;
+            SettingItem preferenceItem = this.clearCachePreference;
             preferenceItem.summary = String.valueOf(preferenceItem.summary) + cacheSize;
             return;
         }
         this.clearCachePreference.summary = getString(R.string.setting_clear_summary);
     }
 
-    private PreferenceItem updateTrafficSummary() {
+    private SettingItem updateTrafficSummary() {
         CharSequence[] keyValue = getResources().getTextArray(R.array.traffic_pattern);
         CharSequence[] keyShow = getResources().getTextArray(R.array.traffic_pattern_value_show);
         int pattern = configStore.getTrafficPatternIndex();
@@ -286,7 +315,7 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
     }
 
     @Override
-    public final void onPreferenceClick(PreferenceItem item) {
+    public final void onItemClick(SettingItem item, View view) {
         switch (item.type) {
             case isCheckBoxPreference:
                 if (item.key.equals(this.nightModePreference.key)) {
@@ -298,7 +327,7 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
                     refreshNightMode();
                     // Re-evaluated after refreshNightMode, under the same rule as in
                     // buildPreferences.
-                    this.bgPreference.enabled = !ThemeManager.NightModeHelper.isNightMode();
+                    this.bgPreference.highlighted = !PersonalizeSettings.isNightMode(this);
                     sectionAdapter.notifyDataSetChanged();
                     // Reported as 1.0 when turning on and 0.0 when turning off.
                     String[] nightModeLabel = ChannelKeyParser.parse(HelpPageType.NIGHTMODE, this.nightModePreference.checked ? 1.0f : 0.0f, null);
@@ -310,9 +339,9 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
                     intent.putExtra("state", "refresh");
                     intent.setAction("android.intent.action.quit");
                     sendBroadcast(intent);
-                    switchAppNightModel();
+                    switchAppSkin();
                     // The brightness hint is shown only when night mode is now on.
-                    if (ThemeManager.NightModeHelper.isNightMode()) {
+                    if (PersonalizeSettings.isNightMode(this)) {
                         showToastTip(R.string.setting_brightness_tip, 80);
                         return;
                     }
@@ -323,7 +352,7 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
             case isListPreference:
                 // Clicks on disabled rows are ignored, for example the background row in night
                 // mode.
-                if (item.enabled) {
+                if (item.highlighted) {
                     // This is set before startActivity so the transition type is already in place
                     // when the next screen opens.
                     DisplayConfig.transitionType = 3;
@@ -351,7 +380,7 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
                     String[] checkVersionLabel = ChannelKeyParser.parse(HelpPageType.CHECKUPDATE, 0.0f, null);
                     StatReporter.report(checkVersionLabel[0], checkVersionLabel[1], checkVersionLabel[2]);
                     // Without a network no task starts; only a toast is shown.
-                    if (AppStateChecker.isNetworkAvailable(this)) {
+                    if (NetworkUtils.isNetworkConnected(this)) {
                         AppUpdateTask updateTask = new AppUpdateTask(this, true);
                         updateTask.setCallback(this);
                         updateTask.execute(new String[0]);
@@ -371,13 +400,13 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
     public void onClickYes(View view) {
         if (this.clearing) {
             // stop the cache size scan that is still running
-            CacheCalculator.cancel();
+            FileSizeUtil.cancel();
             this.cacheSizeTask.cancel(true);
             this.cacheFiles.clear();
             this.cacheFiles = null;
         }
         // Clearing is skipped with no feedback while DownloadService is running.
-        if (!DateFormatter.isServiceRunning(this, DownloadService.SERVICE_NAME)) {
+        if (!SystemUtils2.isDownloadServiceRunning(this)) {
             // After a cancelled scan, cacheFiles is null here, so the task receives null instead
             // of the list.
             this.clearCacheTask = new CacheCleanTask(this, this.cacheFiles);
@@ -396,8 +425,8 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
 
     @Override
     public final void onTaskStart() {
-        showProgressDialog(R.string.rootblock_clear_cache_tip_title, R.string.rootblock_clear_cache_starting_tip);
-        this.mLoadingDialog.setOnCancelListener(new ClearCacheCancelListener(this));
+        showProgressDialog(R.string.rootblock_clear_cache_starting_tip);
+        this.progressDialog.setOnCancelListener(new ClearCacheCancelListener(this));
     }
 
     @Override
@@ -405,8 +434,8 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
         // Percent of totalSize, for example 25 of 200 gives "12.50". Because of the "#" pattern
         // there is no leading zero: 0.5% shows as ".50".
         String mpercent = new DecimalFormat("#.00").format((1.0f * ((float) currentSize)) / ((float) totalSize) * 100.0f);
-        if (this.mLoadingDialog != null) {
-            this.mLoadingDialog.setLoadingText(String.valueOf(getString(R.string.rootblock_clear_cache_progress)) + mpercent + "%");
+        if (this.progressDialog != null) {
+            this.progressDialog.setLoadingText(String.valueOf(getString(R.string.rootblock_clear_cache_progress)) + mpercent + "%");
         }
     }
 
@@ -429,6 +458,7 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(optionsReceiver);
         // onClickYes may already have cleared the list and set it to null.
         if (this.cacheFiles != null) {
             this.cacheFiles.clear();
