@@ -89,6 +89,14 @@ public final class AppServer {
         return running;
     }
 
+    /**
+     * Forces a skin of content.json (by pk) on every reader from the next app style on, as the editors do;
+     * its confirm_config is the popup that asks whether to keep it.
+     */
+    public void forceSkin(String pk) {
+        store.section("app_style").addProperty("force_skin", pk);
+    }
+
     private AppServer() throws Exception {
         store = new Store();
         pushBroker = new PushBroker(store);

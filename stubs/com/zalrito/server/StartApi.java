@@ -36,6 +36,12 @@ final class StartApi {
                     item.add("block_info", FeedApi.channel(store, Store.text(item, "pk")));
                 }
             }
+            // skin: the skin the editors force on every reader (force_skin names it, AppServer.forceSkin),
+            // with the popup (confirm_config) that asks whether to keep it.
+            JsonObject forced = store.find("skins", "pk", Store.text(style, "force_skin"));
+            if (forced != null) {
+                style.add("skin", UserApi.skin(store, call, forced));
+            }
             return AppServer.ok(style);
         });
 

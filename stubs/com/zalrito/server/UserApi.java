@@ -276,7 +276,7 @@ final class UserApi {
     }
 
     /** A skin as the app reads it: its data less the package's theme ("define"), with its urls. */
-    private static JsonObject skin(Store store, Call call, JsonObject skin) {
+    static JsonObject skin(Store store, Call call, JsonObject skin) {
         JsonObject view = skin.deepCopy();
         view.remove("define");
         String pk = Store.text(skin, "pk");

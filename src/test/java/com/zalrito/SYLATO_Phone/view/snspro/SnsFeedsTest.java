@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -26,9 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 134 and 136: a reader's dynamics and a feed's full text. */
+/** Jobs 134, 136 and 137: a reader's dynamics, a feed's full text, and finding friends to follow. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class SnsFeedsTest {
@@ -76,4 +79,21 @@ public class SnsFeedsTest {
         assertNotNull(waitFor(full, "拍了好多照片，分享给大家：http://res.zalrito.com/album/9601"));
     }
 
+    @Test
+    public void findAndInviteFriendsSearchesReadersByName() throws Exception {
+        AppServer.start();
+        PostCommentsTest.signIn();
+        Activity following = Robolectric.buildActivity(SnsFriendActivity.class,
+                SnsFriendActivity.newIntent(RuntimeEnvironment.getApplication(), SnsFriendActivity.PageType.isFollowFragment, "20001")).setup().get();
+        following.findViewById(R.id.actionbar_add_friend).performClick();
+        Activity invite = Robolectric.buildActivity(SnsFriendSearchActivity.class, shadowOf(following).getNextStartedActivity()).setup().get();
+        assertNotNull(waitFor(invite, "老周说车"));
+        EditText field = invite.findViewById(R.id.search_field);
+        field.setText("老周");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent search = shadowOf(invite).getNextStartedActivity();
+        assertEquals("老周", search.getStringExtra("friend_search_text_key"));
+        Activity found = Robolectric.buildActivity(SnsFriendSearchActivity.class, search).setup().get();
+        assertNotNull(waitFor(found, "老周说车"));
+    }
 }
