@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -31,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 134, 136 and 137: a reader's dynamics, a feed's full text, and finding friends to follow. */
+/** Jobs 134-137: a reader's dynamics, a feed's comments and full text, and finding friends to follow. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class SnsFeedsTest {
@@ -67,6 +68,32 @@ public class SnsFeedsTest {
             settle();
         }
         assertNull(find(dynamics.getWindow().getDecorView(), "豆浆油条"));
+    }
+
+    @Test
+    public void feedCommentsListAndDeleteTheReadersOwnComment() throws Exception {
+        Activity dynamics = openOwnDynamics();
+        SnsNavigator.openComments(dynamics, "9601", "20001");
+        Activity comments = Robolectric.buildActivity(SnsCommentActivity.class, shadowOf(dynamics).getNextStartedActivity()).setup().get();
+        ListView list = comments.findViewById(R.id.list_view_container);
+        // Out of touch mode the footer keeps the focus and scrolls the list past its rows, as in SnsUserPagesTest.
+        for (int i = 0; i < 200 && list.getCount() < 3; i++) {
+            settle();
+        }
+        list.setSelection(0);
+        assertNotNull(waitFor(comments, "粉色的晚霞太美了"));
+        View own = waitFor(comments, "下次一起去拍");
+        int position = list.getPositionForView(own);
+        list.getOnItemLongClickListener().onItemLongClick(list, own, position, list.getItemIdAtPosition(position));
+        settle();
+        DialogFragment menu = (DialogFragment) ((FragmentActivity) comments).getSupportFragmentManager().findFragmentByTag("vertical_menu_tag");
+        clickable(find(menu.getDialog().getWindow().getDecorView(), "删除")).performClick();
+        for (int i = 0; i < 200 && list.getCount() > 2; i++) {
+            settle();
+        }
+        list.setSelection(0);
+        assertNotNull(waitFor(comments, "粉色的晚霞太美了"));
+        assertNull(find(comments.getWindow().getDecorView(), "下次一起去拍"));
     }
 
     @Test
