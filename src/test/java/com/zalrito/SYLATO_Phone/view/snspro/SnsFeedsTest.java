@@ -12,6 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -26,9 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 134 and 136: a reader's dynamics and a feed's full text. */
+/** Jobs 134-137: a reader's dynamics, a feed's comments and full text, and finding friends to follow. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class SnsFeedsTest {
@@ -67,6 +71,32 @@ public class SnsFeedsTest {
     }
 
     @Test
+    public void feedCommentsListAndDeleteTheReadersOwnComment() throws Exception {
+        Activity dynamics = openOwnDynamics();
+        SnsNavigator.openComments(dynamics, "9601", "20001");
+        Activity comments = Robolectric.buildActivity(SnsCommentActivity.class, shadowOf(dynamics).getNextStartedActivity()).setup().get();
+        ListView list = comments.findViewById(R.id.list_view_container);
+        // Out of touch mode the footer keeps the focus and scrolls the list past its rows, as in SnsUserPagesTest.
+        for (int i = 0; i < 200 && list.getCount() < 3; i++) {
+            settle();
+        }
+        list.setSelection(0);
+        assertNotNull(waitFor(comments, "粉色的晚霞太美了"));
+        View own = waitFor(comments, "下次一起去拍");
+        int position = list.getPositionForView(own);
+        list.getOnItemLongClickListener().onItemLongClick(list, own, position, list.getItemIdAtPosition(position));
+        settle();
+        DialogFragment menu = (DialogFragment) ((FragmentActivity) comments).getSupportFragmentManager().findFragmentByTag("vertical_menu_tag");
+        clickable(find(menu.getDialog().getWindow().getDecorView(), "删除")).performClick();
+        for (int i = 0; i < 200 && list.getCount() > 2; i++) {
+            settle();
+        }
+        list.setSelection(0);
+        assertNotNull(waitFor(comments, "粉色的晚霞太美了"));
+        assertNull(find(comments.getWindow().getDecorView(), "下次一起去拍"));
+    }
+
+    @Test
     public void fullTextOfAFeedOpensFromItsContent() throws Exception {
         Activity dynamics = openOwnDynamics();
         clickable(waitFor(dynamics, "日落的时候天空是粉色的")).performClick();
@@ -76,4 +106,21 @@ public class SnsFeedsTest {
         assertNotNull(waitFor(full, "拍了好多照片，分享给大家：http://res.zalrito.com/album/9601"));
     }
 
+    @Test
+    public void findAndInviteFriendsSearchesReadersByName() throws Exception {
+        AppServer.start();
+        PostCommentsTest.signIn();
+        Activity following = Robolectric.buildActivity(SnsFriendActivity.class,
+                SnsFriendActivity.newIntent(RuntimeEnvironment.getApplication(), SnsFriendActivity.PageType.isFollowFragment, "20001")).setup().get();
+        following.findViewById(R.id.actionbar_add_friend).performClick();
+        Activity invite = Robolectric.buildActivity(SnsFriendSearchActivity.class, shadowOf(following).getNextStartedActivity()).setup().get();
+        assertNotNull(waitFor(invite, "老周说车"));
+        EditText field = invite.findViewById(R.id.search_field);
+        field.setText("老周");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent search = shadowOf(invite).getNextStartedActivity();
+        assertEquals("老周", search.getStringExtra("friend_search_text_key"));
+        Activity found = Robolectric.buildActivity(SnsFriendSearchActivity.class, search).setup().get();
+        assertNotNull(waitFor(found, "老周说车"));
+    }
 }
