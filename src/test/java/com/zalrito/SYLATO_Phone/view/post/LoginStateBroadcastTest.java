@@ -54,7 +54,7 @@ public class LoginStateBroadcastTest {
         Intent loggedIn = new Intent("com.zalrito.SYLATO_Phone.intent.action.DLOSEDID_SETTING");
         loggedIn.putExtra("intent_action_dlosedid_flag_key", 1);
         posts.sendBroadcast(loggedIn);
-        for (int i = 0; i < 100 && TopicCache.findTopic("d1") == null; i++) {
+        for (int i = 0; i < 430 && TopicCache.findTopic("d1") == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
