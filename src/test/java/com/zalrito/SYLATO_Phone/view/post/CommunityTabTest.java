@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
@@ -52,5 +54,23 @@ public class CommunityTabTest {
         BoxViewActivity[] box = new BoxViewActivity[1];
         openCommunity(box).getTabAt(2).select();
         assertNotNull(TopicPostListTest.waitFor(box[0], "推荐城西的湿地公园"));
+    }
+
+    /** Job 103: signed out, the follow tab's header shows the recommended circles (discussion_list_discussion_url) above the posts of the circles this device follows. */
+    @Test
+    public void theFollowTabShowsTheRecommendedCirclesAndFollowedPosts() throws Exception {
+        AppServer.start();
+        assertEquals(1, new DiscussionPostRepository(RuntimeEnvironment.getApplication()).subscribeGroup("d1", true).getStatusCode());
+        BoxViewActivity[] box = new BoxViewActivity[1];
+        openCommunity(box).getTabAt(0).select();
+        TopicSubscribeFragment follow = null;
+        for (Fragment page : box[0].getSupportFragmentManager().getFragments()) {
+            for (Fragment child : page.getChildFragmentManager().getFragments()) {
+                follow = child instanceof TopicSubscribeFragment ? (TopicSubscribeFragment) child : follow;
+            }
+        }
+        assertNotNull(TopicPostListTest.waitFor(box[0], "今天晨跑十公里"));
+        assertNotNull(TopicPostListTest.find(follow.getView(), "今天晨跑十公里"));
+        assertNotNull(TopicPostListTest.find(follow.getView(), "数码控"));
     }
 }
