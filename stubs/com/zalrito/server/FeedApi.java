@@ -256,9 +256,12 @@ final class FeedApi {
             data.addProperty("pk", Store.text(article, "pk"));
             data.addProperty("content", Store.text(article, "content"));
             data.addProperty("content_format", "html");
-            // The article's share poster card (share_card), where the content gives one.
-            if (article.has("share_card")) {
-                data.add("share_card", article.get("share_card"));
+            // The article's share poster card (share_card), a short video's video (video_info) and
+            // the channel it comes from (article_group), where the content gives them.
+            for (String key : new String[]{"share_card", "video_info", "article_group"}) {
+                if (article.has(key)) {
+                    data.add(key, article.get(key));
+                }
             }
             return AppServer.ok(data);
         });
