@@ -108,6 +108,8 @@ final class DiscussionApi {
             info.addProperty("disagree_url", API + "like_post.php");
             info.addProperty("pull_black_url", "http://iphone.zalrito.com/sylato/flock/pull_black.php");
             info.addProperty("add_post_url", API + "add_post.php");
+            info.addProperty("link_analyze_url", API + "link_analyze.php");
+            info.addProperty("link_publish_url", API + "add_link_post.php");
             data.add("info", info);
             data.add("discussion_info", topic(store, circle));
             JsonObject block = topic(store, circle);
@@ -323,17 +325,34 @@ final class DiscussionApi {
         // reader's words becomes a post there.
         server.route("/api/article_share_to_post.php", call -> addPost(store, call));
 
+        // link_analyze_url (AppLinkAnalysisResult): a pasted link's title, picture and author, for
+        // the links the stand-in knows; any other link is answered as not analysable (state 3).
+        server.route("/api/link_analyze.php", call -> {
+            JsonObject link = store.find("links", "url", call.param("url"));
+            JsonObject data = link == null ? new JsonObject() : link.deepCopy();
+            data.addProperty("analysis_state", link == null ? 3 : 0);
+            return AppServer.ok(data);
+        });
+        // link_publish_url (PostLinkView.publishPost): the analysed link (article_id = its pk)
+        // posted to the circle under the link's title; the reader's words may be empty.
+        server.route("/api/add_link_post.php", call -> {
+            JsonObject link = store.find("links", "pk", call.param("article_id"));
+            return link == null ? AppServer.fail("链接未解析") : withFlockItem(addPost(store, call, link));
+        });
+
         // discussion_add_post_url (PostUploadTask.submitPost): a new post in a circle.
         // Its answer (AppWritePostResult) carries the post and the flock item it became.
-        server.route("/api/add_post.php", call -> {
-            JsonObject answer = addPost(store, call);
-            if (answer.get("stat").getAsInt() == 1) {
-                JsonObject data = answer.getAsJsonObject("data");
-                data.add("flock_info", flockItem(data.getAsJsonObject("post_info")));
-            }
-            return answer;
-        });
+        server.route("/api/add_post.php", call -> withFlockItem(addPost(store, call)));
         registerRest(server);
+    }
+
+    /** A new post's answer with the flock item it became (flock_info). */
+    private static JsonObject withFlockItem(JsonObject answer) {
+        if (answer.get("stat").getAsInt() == 1) {
+            JsonObject data = answer.getAsJsonObject("data");
+            data.add("flock_info", flockItem(data.getAsJsonObject("post_info")));
+        }
+        return answer;
     }
 
     /** A new post as the flock item it became (FlockItemModel). */
@@ -350,6 +369,11 @@ final class DiscussionApi {
 
     /** A new post in a circle by the signed-in reader (discussion_id, title, content, media_ids, article_id). */
     private static JsonObject addPost(Store store, Call call) {
+        return addPost(store, call, null);
+    }
+
+    /** A link post (link not null) takes the link's title and url and may have no text. */
+    private static JsonObject addPost(Store store, Call call, JsonObject link) {
         JsonObject user = SnsApi.signedIn(store, call);
         if (user == null) {
             return AppServer.fail("请先登录");
@@ -357,14 +381,17 @@ final class DiscussionApi {
         if (store.find("discussions", "pk", call.param("discussion_id")) == null) {
             return AppServer.fail("圈子不存在");
         }
-        if (call.param("content").trim().isEmpty() && call.param("media_ids").isEmpty()) {
+        if (link == null && call.param("content").trim().isEmpty() && call.param("media_ids").isEmpty()) {
             return AppServer.fail("帖子内容不能为空");
         }
         JsonObject post = new JsonObject();
         post.addProperty("pk", store.newId());
         post.addProperty("discussion_id", call.param("discussion_id"));
         post.addProperty("auther_pk", call.uid());
-        post.addProperty("title", call.param("title"));
+        post.addProperty("title", link == null ? call.param("title") : Store.text(link, "title"));
+        if (link != null) {
+            post.addProperty("link_url", Store.text(link, "url"));
+        }
         post.addProperty("content", call.param("content"));
         post.addProperty("date", CommentApi.now());
         post.addProperty("article_id", call.param("article_id"));

@@ -82,7 +82,7 @@ public class FlockPostingTest {
         return editor;
     }
 
-    static void settleUntilFinished(Activity activity) throws InterruptedException {
+    public static void settleUntilFinished(Activity activity) throws InterruptedException {
         for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);

@@ -1,0 +1,48 @@
+package com.zalrito.SYLATO_Phone.view.components.postlink;
+
+import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.flock.FlockPageTest;
+import com.zalrito.SYLATO_Phone.flock.FlockPostingTest;
+import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
+import com.zalrito.server.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 118: a link posted from the flock page's post menu is analysed, sent, and listed in the flock. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SYLATOApplication.class)
+public class PostLinkTest {
+
+    @Test
+    public void anAnalysedLinkIsPostedToTheFlock() throws Exception {
+        AppServer.start();
+        PostCommentsTest.signIn();
+        Activity page = FlockPageTest.openFlock("d1");
+        Intent opened = FlockPostingTest.openFromMenu(page, R.id.flock_post_link_area);
+        assertEquals(PostLinkActivity.class.getName(), opened.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(PostLinkActivity.class, opened).setup().get();
+        ((EditText) screen.findViewById(R.id.post_link_edit_v)).setText("https://mp.weixin.qq.com/s/run9510");
+        screen.findViewById(R.id.post_link_post_btn).performClick();
+        assertNotNull(waitFor(screen, "跑步周刊"));
+        screen.findViewById(R.id.post_link_post_btn).performClick();
+        FlockPostingTest.settleUntilFinished(screen);
+        Activity again = FlockPageTest.openFlock("d1");
+        ((RecyclerView) again.findViewById(R.id.flock_content_rv)).scrollToPosition(1);
+        assertNotNull(waitFor(again, "城市马拉松备赛手记"));
+    }
+}
