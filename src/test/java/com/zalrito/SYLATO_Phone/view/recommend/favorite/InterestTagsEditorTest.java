@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 import com.zalrito.server.AppServer;
 
@@ -36,10 +36,15 @@ public class InterestTagsEditorTest {
     public void aPickedHotTagIsSavedOnConfirm() throws Exception {
         AppServer.start();
         ActivityController<FavoriteActivity> editor = Robolectric.buildActivity(FavoriteActivity.class).setup();
-        // The reader has no tag yet: the hot tags are the only ones shown.
-        View tag = TopicPostListTest.waitFor(editor.get(), "马拉松");
+        // The reader has no tag yet: six of the hot tags, drawn at random, are the only ones shown.
+        ViewGroup hot = editor.get().findViewById(R.id.favorite_other_gridlayout);
+        for (long end = System.currentTimeMillis() + 30000; hot.getChildCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View tag = hot.getChildAt(0);
         assertNotNull(tag);
-        BoxTests.clickable(tag).performClick();
+        String picked = (String) tag.getTag();
+        tag.performClick();
         editor.get().findViewById(R.id.favoriteBottom).performClick();
         for (long end = System.currentTimeMillis() + 20000; !editor.get().isFinishing() && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -49,6 +54,6 @@ public class InterestTagsEditorTest {
 
         // Opened again, the editor lists the tag among the reader's own.
         FavoriteActivity again = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
-        assertNotNull(waitForTag(again, R.id.favorite_ower_gridlayout, "马拉松"));
+        assertNotNull(waitForTag(again, R.id.favorite_ower_gridlayout, picked));
     }
 }
