@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.manager.stats.StatsAgent;
-import com.zalrito.SYLATO_Phone.manager.sso.WeChatLoginHelper;
+import com.zalrito.SYLATO_Phone.manager.analytics.AnalyticsManager;
+import com.zalrito.SYLATO_Phone.manager.sso.WxSsoHelper;
 import com.zalrito.SYLATO_Phone.utils.NetworkUtils;
 import com.zalrito.SYLATO_Phone.view.components.ToastHelper;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SnsGuideLoginFragment;
@@ -57,7 +57,7 @@ public class CommentGuideLoginFragment extends SnsGuideLoginFragment {
         ensureWeChat();
 
         //统计评论引导登陆事件曝光
-        StatsAgent.getInstance().onEvent(mContext, "commentremind", "commentremind");
+        AnalyticsManager.getInstance().trackEvent(mContext, "commentremind", "commentremind");
 
         return view;
     }
@@ -88,17 +88,17 @@ public class CommentGuideLoginFragment extends SnsGuideLoginFragment {
                 case R.id.sns_guide_login_sina_iv:
                     SnsLoginNavigator.startSsoLogin(mContext, 1, null, null, false);
                     //统计微博登陆事件
-                    StatsAgent.getInstance().onEvent(mContext, "commentlogin", "weibo");
+                    AnalyticsManager.getInstance().trackEvent(mContext, "commentlogin", "weibo");
                     break;
                 case R.id.sns_guide_login_wx_iv:
-                    WeChatLoginHelper.login(this.getActivity());
+                    WxSsoHelper.startWxLogin(this.getActivity(), "sns_login_wechat_flag");
                     //统计微信登陆事件
-                    StatsAgent.getInstance().onEvent(mContext, "commentlogin", "WeiXin");
+                    AnalyticsManager.getInstance().trackEvent(mContext, "commentlogin", "WeiXin");
                     break;
                 case R.id.sns_guide_login_qq_iv:
                     SnsLoginNavigator.startSsoBind(mContext, 1, null, null, true);
                     //统计QQ登陆事件
-                    StatsAgent.getInstance().onEvent(mContext, "commentlogin", "QQ");
+                    AnalyticsManager.getInstance().trackEvent(mContext, "commentlogin", "QQ");
                     break;
                 case R.id.sns_guide_login_cancel:
                     // Cancel finishes the host activity without setting a result.

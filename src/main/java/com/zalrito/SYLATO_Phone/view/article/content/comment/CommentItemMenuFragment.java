@@ -15,6 +15,7 @@ import android.view.animation.AnimationUtils;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.model.apimodel.ArticleWriterProModel;
 import com.zalrito.SYLATO_Phone.view.article.content.commentpro.OnItemClickCommentDetailListener;
 import com.zalrito.SYLATO_Phone.view.BaseFragment;
 import com.zalrito.SYLATO_Phone.view.article.content.ArticleCommentAdapter;
@@ -25,7 +26,7 @@ import com.zalrito.SYLATO_Phone.view.article.content.ArticleCommentAdapter;
 public class CommentItemMenuFragment extends BaseFragment {
 
 	/**
-	 * Argument keys. newInstance(CommentProModel, int) fills the data and position keys, and both
+	 * Argument keys. newInstance(ArticleWriterProModel, int) fills the data and position keys, and both
 	 * factories fill the three UI keys.
 	 */
 	static final String ARG_DATA_OBJ = "arg_obj";
@@ -77,17 +78,17 @@ public class CommentItemMenuFragment extends BaseFragment {
 					if (onItemClickCommentDetailListener != null) {
 						// A menu built with newInstance(boolean) stores no data or position, so
 						// these calls then get null and -1.
-						onItemClickCommentDetailListener.onClickReplyCommentEvent((CommentProModel) getArgObj(), getArgPosition());
+						onItemClickCommentDetailListener.onClickReplyCommentEvent((ArticleWriterProModel) getArgObj(), getArgPosition());
 					}
 					break;
 				case isInform:
 					if (onItemClickCommentDetailListener != null) {
-						onItemClickCommentDetailListener.onClickInformCommentEvent((CommentProModel) getArgObj(), getArgPosition());
+						onItemClickCommentDetailListener.onClickInformCommentEvent((ArticleWriterProModel) getArgObj(), getArgPosition());
 					}
 					break;
 				case isDelete:
 					if (onItemClickCommentDetailListener != null) {
-						onItemClickCommentDetailListener.onClickDeleteCommentEvent((CommentProModel) getArgObj(), getArgPosition());
+						onItemClickCommentDetailListener.onClickDeleteCommentEvent((ArticleWriterProModel) getArgObj(), getArgPosition());
 					}
 					break;
 
@@ -140,7 +141,7 @@ public class CommentItemMenuFragment extends BaseFragment {
 		if(getView() == null ){
 			return ;
 		}
-		// getFlag() defaults to true, so menus from newInstance(CommentProModel, int) always
+		// getFlag() defaults to true, so menus from newInstance(ArticleWriterProModel, int) always
 		// animate.
 		if (getFlag()) {
 			float startAlpha = 1;
@@ -218,10 +219,10 @@ public class CommentItemMenuFragment extends BaseFragment {
 	 * 
 	 * @return CommentItemMenuFragment
 	 */
-	public static CommentItemMenuFragment newInstance(CommentProModel mData, int position) {
+	public static CommentItemMenuFragment newInstance(ArticleWriterProModel mData, int position) {
 		CommentItemMenuFragment commentMenuFragment = new CommentItemMenuFragment();
 		Bundle args = new Bundle();
-		// The data is stored as a Parcelable and is cast back to CommentProModel on click.
+		// The data is stored as a Parcelable and is cast back to ArticleWriterProModel on click.
 		args.putParcelable(ARG_DATA_OBJ, mData);
 		args.putInt(ARG_DATA_POSITION, position);
 
@@ -230,7 +231,7 @@ public class CommentItemMenuFragment extends BaseFragment {
 		// 处理显示类型 String类型与上面int类型array一一对应
 		String[] typeNames = { CommentItemMenuLayout.ItemType.isInform.name() };
 		// 处理显示标题
-		int titleId = R.array.menu_comment_detail_array;
+		int titleId = R.array.menu_comment_inform_array;
 
 		// iconIds and typeNames must keep the same length and order.
 		args.putIntArray(ARG_UI_ITEM_ICON_IDS, iconIds);
@@ -256,7 +257,7 @@ public class CommentItemMenuFragment extends BaseFragment {
 		// 处理显示类型 String类型与上面int类型array一一对应
 		String[] typeNames = { CommentItemMenuLayout.ItemType.isInform.name() };
 		// 处理显示标题
-		int titleId = R.array.menu_comment_detail_array;
+		int titleId = R.array.menu_comment_inform_array;
 
 		args.putIntArray(ARG_UI_ITEM_ICON_IDS, iconIds);
 		args.putStringArray(ARG_UI_TYPE_NAMES, typeNames);

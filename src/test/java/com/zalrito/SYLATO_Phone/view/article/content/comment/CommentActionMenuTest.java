@@ -4,6 +4,7 @@ import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.find;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,12 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.model.apimodel.ArticleWriterProModel;
+import com.zalrito.SYLATO_Phone.view.article.content.commentpro.OnItemClickCommentDetailListener;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 import com.zalrito.server.AppServer;
 
@@ -25,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Proxy;
 
 /** Job 76: a comment's action menu replies to the comment or reports it. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +83,26 @@ public class CommentActionMenuTest {
         String url = report.getStringExtra("url");
         assertTrue(url, url.startsWith("http://iphone.zalrito.com/sylato/report/?"));
         assertTrue(url, url.contains("comment_id=c1") && url.contains("article_id=a001") && url.contains("app_id=1001") && url.contains("report_type=comment"));
+    }
+
+    /** Job 76: on the older menu bar of a comment, "report" hands that comment and its position to the comment listener. */
+    @Test
+    public void menuBarReportHandsTheCommentToTheListener() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ArticleWriterProModel comment = new ArticleWriterProModel();
+        CommentItemMenuFragment bar = CommentItemMenuFragment.newInstance(comment, 3);
+        Object[] reported = new Object[2];
+        bar.setOnItemClickCommentDetailListener((OnItemClickCommentDetailListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{OnItemClickCommentDetailListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onClickInformCommentEvent")) {
+                        reported[0] = args[0];
+                        reported[1] = args[1];
+                    }
+                    return null;
+                }));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, bar).commitNow();
+        ((View) find(bar.getView(), "举报").getParent()).performClick();
+        assertSame(comment, reported[0]);
+        assertEquals(3, reported[1]);
     }
 }
