@@ -123,6 +123,8 @@ final class MessageApi {
         message.addProperty("msg_type", type);
         message.addProperty("date", CommentApi.now());
         message.addProperty("read", "N");
+        // turn_type 1: a tap on the message opens the profile of whoever left it.
+        message.addProperty("turn_type", "1");
         JsonArray users = new JsonArray();
         users.add(SnsApi.profile(store, actor));
         message.add("users", users);

@@ -5,15 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Parcelable;
 import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.manager.statistics.ArticleStatus;
-import com.zalrito.SYLATO_Phone.manager.statistics.ChannelKeyParser;
-import com.zalrito.SYLATO_Phone.manager.statistics.StatReporter;
+import com.zalrito.SYLATO_Phone.manager.analytics.StatEventNames;
+import com.zalrito.SYLATO_Phone.manager.stat.ChannelKeyParser;
+import com.zalrito.SYLATO_Phone.manager.stat.StatReporter;
 import com.zalrito.SYLATO_Phone.manager.favor.FavorManager;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
@@ -25,10 +26,12 @@ import com.zalrito.SYLATO_Phone.model.apimodel.SnsMessageModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.SnsObjectModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.SnsUserModel;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.BoxSidebarBaseModel;
+import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.BoxSidebarMenuType;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.BoxSidebarPromoteModel;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SocialAccountUtils;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.SettingsLauncher;
+import com.zalrito.SYLATO_Phone.view.components.adtools.RecommendItemRouter;
 import com.zalrito.SYLATO_Phone.view.components.stickylistheaders.StickyListHeadersListView;
 import com.zalrito.SYLATO_Phone.view.sns.FeedDetailActivity;
 import com.zalrito.SYLATO_Phone.view.sns.FeedProfilesActivity;
@@ -199,7 +202,7 @@ public class BoxSidebarMenuFragment extends Fragment implements View.OnClickList
 
 	@Override
 	public final void onPromoteClick(RecommendItemModel promteItem) {
-		RecommendRouter.route(promteItem, context, channelUrl, this.getView());
+		RecommendItemRouter.openItem(promteItem, context, channelUrl);
 		if (promteItem != null) {
 			String[] keys = ChannelKeyParser.getUrlKey(promteItem.getType(), promteItem.getTitle());
 			StatReporter.report(keys[0], keys[1], keys[2]);
@@ -226,8 +229,8 @@ public class BoxSidebarMenuFragment extends Fragment implements View.OnClickList
 				Context theContext = context;
 				SnsUserModel snsUser = userModel;
 				Intent fav = new Intent(theContext, FeedProfilesActivity.class);
-				fav.putExtra("user", snsUser);
-				fav.putExtra("accessUser", user);
+				fav.putExtra("user", (Parcelable) snsUser);
+				fav.putExtra("accessUser", (Parcelable) user);
 				fav.putExtra(FeedProfilesActivity.fromAnimKey, 3);
 				theContext.startActivity(fav);
 				((Activity) theContext).overridePendingTransition(R.anim.a_to_b_of_in_1, R.anim.a_to_b_of_out_1);
@@ -238,7 +241,7 @@ public class BoxSidebarMenuFragment extends Fragment implements View.OnClickList
 					SnsFeedModel snsFeed = object.getFeed();
 					Context theContext = context;
 					Intent snsDetail = new Intent(theContext, FeedDetailActivity.class);
-					snsDetail.putExtra(FeedDetailActivity.feedModelKey, snsFeed);
+					snsDetail.putExtra(FeedDetailActivity.feedModelKey, (Parcelable) snsFeed);
 					snsDetail.putExtra(FeedDetailActivity.animKey, 1);
 					theContext.startActivity(snsDetail);
 					((Activity) theContext).overridePendingTransition(R.anim.a_to_b_of_in_1, R.anim.a_to_b_of_out_1);
@@ -275,7 +278,7 @@ public class BoxSidebarMenuFragment extends Fragment implements View.OnClickList
 						((BoxViewActivity) activity).selectChannel(channel);
 						String[] keys = ChannelKeyParser.getBlockKey(channel.getPk(), channel.getTitle(), 0);
 						StatReporter.report(keys[0], keys[1], keys[2]);
-						ArticleStatus.entryType = ArticleStatus.ENTER_MY_FAVOR_BLOCK;
+						StatEventNames.ActionEvent.fallback = StatEventNames.ActionEvent.ENTER_MY_FAVOR_BLOCK;
 					}
 				} 
 			}
@@ -287,7 +290,7 @@ public class BoxSidebarMenuFragment extends Fragment implements View.OnClickList
 
 	@Override
 	public final void onPromoteItemClick(RecommendItemModel promteItem) {
-		RecommendRouter.route(promteItem, context, channelUrl, this.getView());
+		RecommendItemRouter.openItem(promteItem, context, channelUrl);
 		if (promteItem != null) {
 			String[] keys = ChannelKeyParser.getRecommendKey(promteItem.getType(), promteItem.getTitle());
 			StatReporter.report(keys[0], keys[1], keys[2]);

@@ -359,6 +359,13 @@ public class BoxViewActivity extends BaseActivity implements Toolbar.OnMenuItemC
         return boxViewController;
     }
 
+    /**
+     * Opens a channel picked from a menu, as the box opens its own channels.
+     */
+    public void selectChannel(ChannelModel channel) {
+        boxActivityController.openChannel(channel);
+    }
+
     private synchronized ShakeController getBoxViewHelper() {
         if (this.boxViewHelper == null) {
             this.boxViewHelper = new ShakeController(this);
