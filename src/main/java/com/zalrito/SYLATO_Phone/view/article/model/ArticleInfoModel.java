@@ -6,13 +6,14 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.IpadConfigModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.WeiboAdMediaModel;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Bundle of one channel's article list with its ad and config data. Fields are final, but the list
  * is stored as given, not copied, so its contents can still change.
  */
-public class ArticleInfoModel {
+public class ArticleInfoModel implements Serializable {
 	//文章列表了
 	public final List<ArticleModel> mArticleListModels;
 	//ipad广告配置
@@ -38,5 +39,9 @@ public class ArticleInfoModel {
 		this.isInsertPageAd=isInsertPageAd;
 		this.mArticleAdInfo=articleAdInfo;
 		this.mAdMediaModel=adMediaModel;
+	}
+
+	public List<ArticleModel> getArticlemodel() {
+		return mArticleListModels;
 	}
 }
