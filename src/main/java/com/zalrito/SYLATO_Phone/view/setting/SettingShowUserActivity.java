@@ -18,25 +18,25 @@ public class SettingShowUserActivity extends SettingBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.initItems();
-		this.initViews();
+		this.onSetupHook();
+		this.onResumeHook();
 	}
 	
 	@Override
-	protected final void initItems() {
-		super.initItems();
-		// The list starts empty; the adapter in initViews wraps this same list instance.
+	protected final void onSetupHook() {
+		super.onSetupHook();
+		// The list starts empty; the adapter in onResumeHook wraps this same list instance.
 		items = new ArrayList<SettingItem>();
 	}
 	
 	@Override
-	protected final void initViews() {
-		super.initViews();
-		titleView.setText(R.string.setting_look_title);
+	protected final void onResumeHook() {
+		super.onResumeHook();
+		mToolbar.setTitle(R.string.setting_look_title);
 		SettingItemAdapter sAdapter = new SettingItemAdapter(items, this,
-				displayConfig);
+				themeConfig);
 		sectionAdapter.addAdapter("", sAdapter);
-		listView.setAdapter(sectionAdapter);
+		contentList.setAdapter(sectionAdapter);
 		
 		// Started only after the adapter is attached, with modeFirst (1).
 		new LoadUserTask(this).execute(modeFirst);
@@ -44,8 +44,7 @@ public class SettingShowUserActivity extends SettingBaseActivity {
 	
 
 	@Override
-	protected final void overrideExitAnimation() {
-		super.overrideExitAnimation();
+	protected final void closeArticlePro() {
 		overridePendingTransition(R.anim.a_back_b_of_in,
 				R.anim.a_back_b_of_out);
 	}
