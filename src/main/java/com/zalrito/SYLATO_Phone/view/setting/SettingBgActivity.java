@@ -6,16 +6,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.core.theme.ThemeConfig;
 import com.zalrito.SYLATO_Phone.model.apimodel.BaseMediaModel;
 import com.zalrito.SYLATO_Phone.view.components.SwitcherView;
+import com.zalrito.SYLATO_Phone.view.setting.SettingItem.SettingItemType;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class SettingBgActivity extends SettingBaseActivity implements MediaSelectListener {
 	private View headerView;
-	PreferenceItem settingItem;
+	SettingItem settingItem;
 	BgMediaAdapter mediaAdapter;
 	TextView footerTip;
 	List<BaseMediaModel> mediaList;
@@ -44,20 +44,20 @@ public class SettingBgActivity extends SettingBaseActivity implements MediaSelec
 	@Override
 	protected void onCreate(Bundle saveInstance) {
 		super.onCreate(saveInstance);
-		// initData must run before initViews, because initViews reads settingItem and
+		// onSetupHook must run before onResumeHook, because onResumeHook reads settingItem and
 		// mediaAdapter.
-		initData();
-		initViews();// 初始化UI
+		onSetupHook();
+		onResumeHook();// 初始化UI
 		new UnreadListener(this, 0).execute(0);
 	}
 
 	@Override
-	protected final void initData() {
-		super.initData();
+	protected final void onSetupHook() {
+		super.onSetupHook();
 
-		settingItem = new PreferenceItem();
+		settingItem = new SettingItem();
 		settingItem.key = "active_desktop_key";
-		settingItem.type = PreferenceType.isCheckBoxPreference;
+		settingItem.type = SettingItemType.isCheckBoxPreference;
 		// The switch starts from the saved active-desktop setting.
 		settingItem.checked = configStore.getBoolean(settingItem.key);
 		settingItem.summary = getString(R.string.setting_active_desktop_summary);
@@ -95,62 +95,61 @@ public class SettingBgActivity extends SettingBaseActivity implements MediaSelec
 	}
 
 	@Override
-	protected final void initViews() {
-		super.initViews();
+	protected final void onResumeHook() {
+		super.onResumeHook();
 		headerView = View.inflate(this, R.layout.setting_define_bg_header, null);
 
 		View activeBgItem = headerView.findViewById(R.id.setting_activebg);
 		// The active-desktop row stays hidden, but it is still filled in and wired to its switch
 		// listener.
 		activeBgItem.setVisibility(View.GONE);
-		activeBgItem.setBackgroundColor(themeConfig.itemBackgroundColor);
+		activeBgItem.setBackgroundColor(themeConfig.mainBackgroundColor);
 		TextView summaryView = null;
 		TextView titleView = (TextView) activeBgItem.findViewById(R.id.setting_simple_item_name);
 		titleView.setText(settingItem.title);
 		summaryView = (TextView) activeBgItem.findViewById(R.id.setting_simple_item_summary);
 		summaryView.setText(settingItem.summary);
 		SwitcherView btn = (SwitcherView) activeBgItem.findViewById(R.id.setting_simple_item_btn);
-		btn.setStyle(ThemeConfig.switcherStyle);
 		btn.setChecked(settingItem.checked);
-		btn.setOnSwitchListener(new ActiveDesktopSwitchListener(this));
-		titleView.setTextColor(themeConfig.primaryColor);
-		summaryView.setTextColor(themeConfig.secondaryColor);
+		btn.setListener(new ActiveDesktopSwitchListener(this));
+		titleView.setTextColor(themeConfig.weiboContentColor);
+		summaryView.setTextColor(themeConfig.channelItemNameSelectedColor);
 
 		View localBg = headerView.findViewById(R.id.setting_localbg);
-		localBg.setBackgroundColor(themeConfig.itemBackgroundColor);
+		localBg.setBackgroundColor(themeConfig.mainBackgroundColor);
 		TextView localTitleView = (TextView) localBg.findViewById(R.id.setting_simple_item_name);
 		titleView.setText(settingItem.title);
 		TextView localSummaryView = (TextView) localBg.findViewById(R.id.setting_simple_item_summary);
 		summaryView.setText(settingItem.summary);
-		localTitleView.setTextColor(themeConfig.primaryColor);
-		localSummaryView.setTextColor(themeConfig.secondaryColor);
+		localTitleView.setTextColor(themeConfig.weiboContentColor);
+		localSummaryView.setTextColor(themeConfig.channelItemNameSelectedColor);
 
 		TextView networkTitle = (TextView) headerView.findViewById(R.id.setting_netbg_title);
-		networkTitle.setTextColor(themeConfig.primaryColor);
-		networkTitle.setBackgroundColor(themeConfig.itemBackgroundColor);
+		networkTitle.setTextColor(themeConfig.weiboContentColor);
+		networkTitle.setBackgroundColor(themeConfig.mainBackgroundColor);
 
 		View divider = headerView.findViewById(R.id.divider);
 		divider.setBackgroundColor(themeConfig.dividerColor);
 
-		headerView.setBackgroundColor(themeConfig.backgroundColor);
+		headerView.setBackgroundColor(themeConfig.settingBackgroundColor);
 
-		titleText.setText(R.string.setting_bg_title);
+		mToolbar.setTitle(R.string.setting_bg_title);
 		// The header is added before setAdapter. Older ListView versions reject addHeaderView
 		// after an adapter has been set.
-		listView.addHeaderView(headerView);
-		listView.setAdapter(mediaAdapter);
+		contentList.addHeaderView(headerView);
+		contentList.addFooterView(createFooterView());
+		contentList.setAdapter(mediaAdapter);
 
 	}
 
-	@Override
-	protected final View createFooterView() {
+	final View createFooterView() {
 		View footerView = View.inflate(this, R.layout.setting_define_bg_footer, null);
 		View layout = footerView.findViewById(R.id.setting_define_bg_footer_content);
-		layout.setBackgroundColor(themeConfig.itemBackgroundColor);
+		layout.setBackgroundColor(themeConfig.mainBackgroundColor);
 
 		footerTip = (TextView) footerView.findViewById(R.id.setting_define_bg_footer_tv);
-		footerTip.setTextColor(themeConfig.buttonTextColor);
-		footerTip.setBackgroundResource(themeConfig.buttonBackgroundRes);
+		footerTip.setTextColor(themeConfig.socialBindTextColor);
+		footerTip.setBackgroundResource(themeConfig.settingBgButtonSelector);
 
 		footerTip.setText(R.string.setting_bg_click_next_tip);
 		footerTip.setOnClickListener(new FooterTipClickListener(this));
@@ -170,7 +169,7 @@ public class SettingBgActivity extends SettingBaseActivity implements MediaSelec
 	}
 
 	@Override
-	protected final void applyExitTransition() {
+	protected final void closeArticlePro() {
 		// These are the reverse animations of the ones used when opening the preview.
 		overridePendingTransition(R.anim.a_back_b_of_in, R.anim.a_back_b_of_out);
 	}

@@ -178,10 +178,7 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
         this.bgPreference.type = SettingItemType.isOnlyJumpPreference;
         this.bgPreference.summary = getString(R.string.setting_bg_summary);
         this.bgPreference.title = getString(R.string.setting_bg_title);
-        this.bgPreference.intent = new Intent(this, SettingBgPreViewActivity.class);
-        // The background list screen is not built: the row previews the saved background.
-        this.bgPreference.intent.putExtra("url", configStore.getString2("box_background_url"));
-        this.bgPreference.intent.putExtra("type", configStore.getString2("box_background_type"));
+        this.bgPreference.intent = new Intent(this, SettingBgActivity.class);
         // The background row cannot be clicked in night mode, and onItemClick applies the
         // same rule after a toggle.
         this.bgPreference.highlighted = !PersonalizeSettings.isNightMode(this);

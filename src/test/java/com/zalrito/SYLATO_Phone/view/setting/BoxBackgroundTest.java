@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
@@ -26,7 +28,8 @@ import java.util.List;
 
 /**
  * Job 181: the background preview loads the picture from the image CDN, and a tap on its footer
- * keeps it as the home background and tells the box and the settings screens.
+ * keeps it as the home background and tells the box and the settings screens; the background list
+ * opens a built-in background in that preview.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoxBackgroundTest {
@@ -58,5 +61,22 @@ public class BoxBackgroundTest {
         assertTrue(sent.toString(), sent.contains("com.zalrito.SYLATO_Phone.boxview.BOXVIEW_DBG_SETTING"));
         assertTrue(sent.contains("com.zalrito.SYLATO_Phone.setting.quit"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void builtInBackgroundFromTheListBecomesTheBackground() {
+        SettingBgActivity list = Robolectric.buildActivity(SettingBgActivity.class).setup().get();
+        ListView grid = list.findViewById(R.id.general_setting_content);
+        ViewGroup firstRow = (ViewGroup) grid.getAdapter().getView(grid.getHeaderViewsCount(), null, grid);
+        firstRow.getChildAt(0).performClick();
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(SettingBgPreViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("TYPE_FROM_RES_OF_MEDIA", opened.getStringExtra("type"));
+
+        SettingBgPreViewActivity preview = Robolectric.buildActivity(SettingBgPreViewActivity.class, opened).setup().get();
+        long now = SystemClock.uptimeMillis();
+        preview.findViewById(R.id.image_single_scanner_footer).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(String.valueOf(R.drawable.setting_default_bg_1), AppSettings2.getInstance(preview).getString2("box_background_url"));
+        assertEquals("TYPE_FROM_RES_OF_MEDIA", AppSettings2.getInstance(preview).getString2("box_background_type"));
     }
 }
