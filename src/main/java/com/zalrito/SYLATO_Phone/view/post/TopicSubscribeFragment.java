@@ -218,7 +218,7 @@ public class TopicSubscribeFragment extends PostListFragment implements LoaderMa
         if (isErrorState) {
             swipeLayout.setRefreshing(false);
             super.loadingView.hideImmediately();
-            this.headerViewHolder.headerContainer.setVisibility(View.GONE);
+            this.headerViewHolder.gridContainer.setVisibility(View.GONE);
             this.headerViewHolder.retryView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -231,7 +231,7 @@ public class TopicSubscribeFragment extends PostListFragment implements LoaderMa
             updateTipView.setVisibility(View.GONE);
             adjustRetryButtonMargin(true);
         } else {
-            headerViewHolder.headerContainer.setVisibility(View.VISIBLE);
+            headerViewHolder.gridContainer.setVisibility(View.VISIBLE);
             headerViewHolder.retryView.setVisibility(View.GONE);
             rootLayout.setBackgroundResource(R.color.channel_list_search_bar_bg);
         }

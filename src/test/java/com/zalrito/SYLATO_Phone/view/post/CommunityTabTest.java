@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -62,6 +63,13 @@ public class CommunityTabTest {
         AppServer.start();
         assertEquals(1, new DiscussionPostRepository(RuntimeEnvironment.getApplication()).subscribeGroup("d1", true).getStatusCode());
         BoxViewActivity[] box = new BoxViewActivity[1];
+        TopicSubscribeFragment follow = openFollowTab(box);
+        assertNotNull(TopicPostListTest.waitFor(box[0], "今天晨跑十公里"));
+        assertNotNull(TopicPostListTest.find(follow.getView(), "今天晨跑十公里"));
+        assertNotNull(TopicPostListTest.find(follow.getView(), "数码控"));
+    }
+
+    private static TopicSubscribeFragment openFollowTab(BoxViewActivity[] box) throws InterruptedException {
         openCommunity(box).getTabAt(0).select();
         TopicSubscribeFragment follow = null;
         for (Fragment page : box[0].getSupportFragmentManager().getFragments()) {
@@ -69,8 +77,25 @@ public class CommunityTabTest {
                 follow = child instanceof TopicSubscribeFragment ? (TopicSubscribeFragment) child : follow;
             }
         }
+        return follow;
+    }
+
+    /** Job 103: following no circle, the follow tab keeps the recommended circles' header and shows its retry there; once a circle is followed, the retry lists its posts. */
+    @Test
+    public void theFollowTabWithNoPostsOffersARetry() throws Exception {
+        AppServer.start();
+        DiscussionPostRepository circles = new DiscussionPostRepository(RuntimeEnvironment.getApplication());
+        assertEquals(1, circles.subscribeGroup("d1", false).getStatusCode());
+        BoxViewActivity[] box = new BoxViewActivity[1];
+        TopicSubscribeFragment follow = openFollowTab(box);
+        View retry = null;
+        for (long end = System.currentTimeMillis() + 30000; retry == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            retry = follow.getView() == null ? null : TopicPostListTest.find(follow.getView(), "加载失败，点击重试");
+        }
+        assertNotNull(retry);
+        assertEquals(1, circles.subscribeGroup("d1", true).getStatusCode());
+        retry.performClick();
         assertNotNull(TopicPostListTest.waitFor(box[0], "今天晨跑十公里"));
-        assertNotNull(TopicPostListTest.find(follow.getView(), "今天晨跑十公里"));
-        assertNotNull(TopicPostListTest.find(follow.getView(), "数码控"));
     }
 }
