@@ -178,8 +178,15 @@ final class FeedsApi {
         likes.addProperty("is_liked", likers.contains(new com.google.gson.JsonPrimitive(call.uid())) ? "Y" : "N");
         feed.add("like", likes);
         feed.addProperty("is_liked", likers.contains(new com.google.gson.JsonPrimitive(call.uid())) ? "Y" : "N");
+        // comment: the count and the list (comment_list, newest first) that a new comment is added to.
+        JsonArray written = store.list("feed_comments/" + Store.text(stored, "pk"));
+        JsonArray newest = new JsonArray();
+        for (int i = written.size() - 1; i >= 0; i--) {
+            newest.add(written.get(i));
+        }
         JsonObject comments = new JsonObject();
-        comments.addProperty("comment_num", String.valueOf(store.list("feed_comments/" + Store.text(stored, "pk")).size()));
+        comments.addProperty("comment_num", String.valueOf(written.size()));
+        comments.add("comment_list", newest);
         feed.add("comment", comments);
         return feed;
     }

@@ -72,15 +72,8 @@ public class SnsFeedsTest {
 
     @Test
     public void feedCommentsListAndDeleteTheReadersOwnComment() throws Exception {
-        Activity dynamics = openOwnDynamics();
-        SnsNavigator.openComments(dynamics, "9601", "20001");
-        Activity comments = Robolectric.buildActivity(SnsCommentActivity.class, shadowOf(dynamics).getNextStartedActivity()).setup().get();
+        Activity comments = openFeedComments(openOwnDynamics());
         ListView list = comments.findViewById(R.id.list_view_container);
-        // Out of touch mode the footer keeps the focus and scrolls the list past its rows, as in SnsUserPagesTest.
-        for (int i = 0; i < 200 && list.getCount() < 3; i++) {
-            settle();
-        }
-        list.setSelection(0);
         assertNotNull(waitFor(comments, "粉色的晚霞太美了"));
         View own = waitFor(comments, "下次一起去拍");
         int position = list.getPositionForView(own);
@@ -94,6 +87,38 @@ public class SnsFeedsTest {
         list.setSelection(0);
         assertNotNull(waitFor(comments, "粉色的晚霞太美了"));
         assertNull(find(comments.getWindow().getDecorView(), "下次一起去拍"));
+    }
+
+    /** The comments of the reader's feed 9601, once its rows are in. */
+    static Activity openFeedComments(Activity dynamics) throws Exception {
+        SnsNavigator.openComments(dynamics, "9601", "20001");
+        Activity comments = Robolectric.buildActivity(SnsCommentActivity.class, shadowOf(dynamics).getNextStartedActivity()).setup().get();
+        ListView list = comments.findViewById(R.id.list_view_container);
+        for (int i = 0; i < 200 && list.getCount() < 3; i++) {
+            settle();
+        }
+        // Out of touch mode the footer keeps the focus and scrolls the list past its rows, as in SnsUserPagesTest.
+        list.setSelection(0);
+        return comments;
+    }
+
+    @Test
+    public void feedCommentsReplyToAnotherReadersCommentShowsOnTheNextRead() throws Exception {
+        Activity dynamics = openOwnDynamics();
+        Activity comments = openFeedComments(dynamics);
+        ListView list = comments.findViewById(R.id.list_view_container);
+        View other = waitFor(comments, "粉色的晚霞太美了");
+        int position = list.getPositionForView(other);
+        list.performItemClick(other, position, list.getItemIdAtPosition(position));
+        Intent writing = shadowOf(comments).getNextStartedActivity();
+        Activity composer = Robolectric.buildActivity(com.zalrito.SYLATO_Phone.view.article.content.comment.ReplyCommentActivity.class, writing).setup().get();
+        settle();
+        ((EditText) composer.findViewById(R.id.comment_reply_content_et)).setText("明晚还去看吗");
+        composer.findViewById(R.id.comment_reply_iv).performClick();
+        // the list the reply was written from takes it in once the server has stored it
+        list.setSelection(0);
+        assertNotNull(waitFor(comments, "明晚还去看吗"));
+        assertNotNull(waitFor(openFeedComments(dynamics), "明晚还去看吗"));
     }
 
     @Test
