@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 119, 115 and 116: the flock page's send-post menu, and an article written in the rich editor posted to the flock, straight or from its preview. */
+/** Jobs 119, 115 and 116: the flock page's send-post menu (and a send from it that fails), and an article written in the rich editor posted to the flock, straight or from its preview. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class FlockPostingTest {
@@ -68,6 +70,24 @@ public class FlockPostingTest {
         Intent rich = openFromMenu(page, R.id.flock_post_image_area);
         assertEquals(RichEditorActivity.class.getName(), rich.getComponent().getClassName());
         assertEquals("d1", ((com.zalrito.SYLATO_Phone.view.post.TopicModel) rich.getParcelableExtra("KEY_BLOCK_INFO")).getPk());
+    }
+
+    /** A short post from the menu that fails to send (no network) is reported on the flock page, which still opens. */
+    @Test
+    public void aFailedSendIsReportedOnTheFlockPage() throws Exception {
+        AppServer.start();
+        PostCommentsTest.signIn();
+        Activity page = FlockPageTest.openFlock("d1");
+        Activity write = Robolectric.buildActivity(WritePostActivity.class, openFromMenu(page, R.id.flock_post_short_article_area)).setup().get();
+        ((EditText) write.findViewById(R.id.edit_content)).setText("断网时写的一条");
+        ConnectivityManager connectivity = write.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        write.findViewById(R.id.send_btn).performClick();
+        settleUntilFinished(write);
+        assertNotNull(waitFor(page, "网络不可用"));
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        assertNotNull(waitFor(FlockPageTest.openFlock("d1"), "加入"));
     }
 
     /** The rich editor opened from the flock d1's post menu, with the title and a paragraph written. */
