@@ -13,7 +13,7 @@ import com.zalrito.SYLATO_Phone.wxapi.WeChatShareHelper;
  * 登录引导界面的基类：新浪、QQ、微信和SYLATO账号的登录入口。子类填充这些视图并处理点击；
  * SYLATO账号的入口经 mSnsEntranceUtil 打开登录界面。
  */
-public class SnsGuideLoginFragment extends BaseFragment implements View.OnClickListener {
+public abstract class SnsGuideLoginFragment extends BaseFragment implements View.OnClickListener {
 
     protected Context mContext;
     protected ImageView sinaImageView;
@@ -84,13 +84,8 @@ public class SnsGuideLoginFragment extends BaseFragment implements View.OnClickL
         return WindowLayoutUtils.getStatusBarHeight(mContext);
     }
 
-    @Override
-    public void onClick(View v) {
-    }
-
     /**
      * 登录成功的回调，由子类决定是否关闭引导界面
      */
-    public void onLoginSuccess(int requestCode, int source, int resultCode, String token, String secret) {
-    }
+    public abstract void onLoginSuccess(int requestCode, int source, int resultCode, String token, String secret);
 }
