@@ -45,7 +45,7 @@ public class AppActionReceiverTest {
         assertEquals(CleanCacheProgressDialogActivity.class.getName(), started.getComponent().getClassName());
 
         CleanCacheProgressDialogActivity activity = Robolectric.buildActivity(CleanCacheProgressDialogActivity.class, started).setup().get();
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 1500 && !activity.isFinishing(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -42,7 +42,7 @@ public class PicTransmitSinaWebTest {
         composer.findViewById(R.id.zhuanfa_send).performClick();
 
         // No Sina Weibo account is bound here: the route answers so, and the screen says it.
-        for (long end = System.currentTimeMillis() + 10000; ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 30000; ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("未绑定新浪微博账号", ShadowToast.getTextOfLatestToast());

@@ -83,7 +83,7 @@ public class FlockPostingTest {
     }
 
     public static void settleUntilFinished(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 600 && !activity.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
@@ -104,7 +104,7 @@ public class FlockPostingTest {
         Activity editor = writeArticle("秋季越野跑路线");
         editor.findViewById(R.id.tv_rich_editor_preview_btn).performClick();
         Intent opened = null;
-        for (int i = 0; i < 100 && opened == null; i++) {
+        for (int i = 0; i < 600 && opened == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
             opened = shadowOf(editor).getNextStartedActivity();

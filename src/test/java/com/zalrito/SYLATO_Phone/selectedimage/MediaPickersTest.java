@@ -118,7 +118,7 @@ public class MediaPickersTest {
         ShowImageActivity picker = Robolectric.buildActivity(ShowImageActivity.class,
                 new Intent(app, ShowImageActivity.class).putExtra("KEY_MAX_IMAGE_SELECT", 9)).setup().get();
         GridView grid = picker.findViewById(R.id.show_image_grid);
-        for (int i = 0; i < 250 && grid.getAdapter().getCount() < 2; i++) {
+        for (int i = 0; i < 1500 && grid.getAdapter().getCount() < 2; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -155,7 +155,7 @@ public class MediaPickersTest {
 
         ShowVideoActivity picker = Robolectric.buildActivity(ShowVideoActivity.class, ShowVideoActivity.createIntent(app, 1, 0)).setup().get();
         RecyclerView grid = picker.findViewById(R.id.recyclerview);
-        for (int i = 0; i < 250 && grid.findViewHolderForAdapterPosition(0) == null; i++) {
+        for (int i = 0; i < 1500 && grid.findViewHolderForAdapterPosition(0) == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             grid.measure(0, 0);

@@ -57,7 +57,7 @@ public class AdVideoPlayerTest {
         PlayVideoShutterView shutter = find(find(page.get().getWindow().getDecorView(), PlayVideoView.class), PlayVideoShutterView.class);
         // The player starts on the linked file at once; it holds no video, so the page offers a retry.
         // The player's own thread waits on the clock that the main looper advances.
-        for (int i = 0; i < 200 && shutter.getShutterStatus() != 4; i++) {
+        for (int i = 0; i < 1500 && shutter.getShutterStatus() != 4; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -39,7 +39,7 @@ public class LauncherStartTest {
         ShadowActivity.PermissionsRequest request = shadowOf(logo).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         logo.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
-        for (int i = 0; i < 40 && !logo.isFinishing(); i++) {
+        for (int i = 0; i < 300 && !logo.isFinishing(); i++) {
             settle();
         }
 

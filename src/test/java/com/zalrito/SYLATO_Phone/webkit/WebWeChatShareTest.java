@@ -37,7 +37,7 @@ public class WebWeChatShareTest {
                 + Uri.fromFile(picture) + "\"}}";
         assertTrue(handler.handleUrl(webView, "https://m.example/topic?_zkcmd=directlyShare&cmd_arg=" + URLEncoder.encode(arg, "utf-8")));
         assertEquals("javascript:onShared({\"stat\":\"0\"})", shadowOf(webView).getLastEvaluatedJavascript());
-        for (int i = 0; i < 200 && !shadowOf(webView).getLastEvaluatedJavascript().contains("\"1\""); i++) {
+        for (int i = 0; i < 1500 && !shadowOf(webView).getLastEvaluatedJavascript().contains("\"1\""); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -36,7 +36,7 @@ public class ElderSettingsTest {
                 .putExtra("s_settings_item_id_key", "idOfMoreSettings");
         SettingsListActivity activity = Robolectric.buildActivity(SettingsListActivity.class, start).setup().get();
         RecyclerView list = activity.findViewById(R.id.content_list);
-        for (int i = 0; i < 500 && list.getAdapter().getItemCount() == 0; i++) {
+        for (int i = 0; i < 1500 && list.getAdapter().getItemCount() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

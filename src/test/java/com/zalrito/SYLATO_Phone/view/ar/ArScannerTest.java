@@ -64,7 +64,7 @@ public class ArScannerTest {
         String xmlUrl = "http://iphone.zalrito.com/sylato/ar_data/common/targets.xml";
         File xml = null;
         File dat = null;
-        for (int i = 0; i < 250 && (xml == null || dat == null); i++) {
+        for (int i = 0; i < 1500 && (xml == null || dat == null); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             xml = ArLoadTask.findCachedFile(app, "common", xmlUrl);

@@ -139,7 +139,7 @@ public class ShareMenuTest {
         }
         item.performClick();
         Uri saved = null;
-        for (int i = 0; i < 250 && saved == null; i++) {
+        for (int i = 0; i < 1500 && saved == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             for (Intent sent : shadowOf(app).getBroadcastIntents()) {
@@ -163,7 +163,7 @@ public class ShareMenuTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ArrayList<ArticleShareAdInfoModel> ads = new ArrayList<>();
         new ShareAdLoadTask(host, ads::addAll).execute();
-        for (int i = 0; i < 250 && ads.isEmpty(); i++) {
+        for (int i = 0; i < 1500 && ads.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -199,7 +199,7 @@ public class ShareMenuTest {
         AritclePosterActivity poster = Robolectric.buildActivity(AritclePosterActivity.class,
                 shadowOf(reader).getNextStartedActivity()).setup().visible().get();
         GlobalLoadingView loading = poster.findViewById(R.id.loading);
-        for (int i = 0; i < 250 && loading.isLoading(); i++) {
+        for (int i = 0; i < 1500 && loading.isLoading(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

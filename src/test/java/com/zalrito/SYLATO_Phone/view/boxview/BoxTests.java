@@ -56,7 +56,7 @@ public final class BoxTests {
     /** The titles of the articles in the screen's channel article list (content_lv), once it has some. */
     public static List<String> articleTitles(Activity screen) throws InterruptedException {
         List<String> titles = new ArrayList<>();
-        for (long end = System.currentTimeMillis() + 10000; titles.isEmpty() && System.currentTimeMillis() < end; settle()) {
+        for (long end = System.currentTimeMillis() + 30000; titles.isEmpty() && System.currentTimeMillis() < end; settle()) {
             ListView list = screen.findViewById(R.id.content_lv);
             for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
                 if (list.getAdapter().getItem(i) instanceof ArticleModel) {

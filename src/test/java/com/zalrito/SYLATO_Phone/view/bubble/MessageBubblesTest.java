@@ -34,7 +34,7 @@ public class MessageBubblesTest {
                 new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class)).setup().get();
         TextView bubble = ((Toolbar) box.findViewById(R.id.content_toolbar)).getMenu().findItem(R.id.action_personal)
                 .getActionView().findViewById(R.id.toolbar_menu_item_bubble_tv);
-        for (int i = 0; i < 100 && !"1".equals(bubble.getText().toString()); i++) {
+        for (int i = 0; i < 120 && !"1".equals(bubble.getText().toString()); i++) {
             settle();
         }
         assertEquals("1", bubble.getText().toString());

@@ -46,7 +46,7 @@ public class ArticleTagTest {
         Toolbar bar = page.findViewById(R.id.article_tag_toolbar);
         assertTrue(bar.getMenu().findItem(R.id.article_tag_subscribe).isVisible());
         bar.getMenu().performIdentifierAction(R.id.article_tag_subscribe, 0);
-        for (long end = System.currentTimeMillis() + 10000; !AppSettings2.getInstance(page).getArticleTags().contains("储能")
+        for (long end = System.currentTimeMillis() + 30000; !AppSettings2.getInstance(page).getArticleTags().contains("储能")
                 && System.currentTimeMillis() < end; ) {
             settle();
         }

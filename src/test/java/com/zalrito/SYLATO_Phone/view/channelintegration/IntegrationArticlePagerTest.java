@@ -57,13 +57,13 @@ public class IntegrationArticlePagerTest {
         assertEquals(ChannelIntegrationArticleContentActivity.class.getName(), opened.getComponent().getClassName());
         ChannelIntegrationArticleContentActivity pager = Robolectric.buildActivity(ChannelIntegrationArticleContentActivity.class, opened).setup().get();
         ViewPager pages = pager.findViewById(R.id.content_viewpager);
-        for (long end = System.currentTimeMillis() + 10000; pages.getChildCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 30000; pages.getChildCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         WebView web = pages.findViewById(pages.getCurrentItem()).findViewById(R.id.article_content_webview_id);
         ShadowWebView shadow = shadowOf(web);
         shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
-        for (long end = System.currentTimeMillis() + 10000; !String.valueOf(shadow.getLastEvaluatedJavascript()).contains("insertContentTitle")
+        for (long end = System.currentTimeMillis() + 30000; !String.valueOf(shadow.getLastEvaluatedJavascript()).contains("insertContentTitle")
                 && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
         }

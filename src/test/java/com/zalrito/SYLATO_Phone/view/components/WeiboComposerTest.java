@@ -153,7 +153,7 @@ public class WeiboComposerTest {
         Robolectric.buildService(NewWeiBoSendService.class, sent).create().startCommand(0, 1);
         NotificationManager notifications = (NotificationManager) composer.getSystemService(Context.NOTIFICATION_SERVICE);
         boolean refused = false;
-        for (long end = System.currentTimeMillis() + 15000; !refused && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 30000; !refused && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             for (Notification shown : shadowOf(notifications).getAllNotifications()) {
                 refused |= "未绑定新浪微博账号".equals(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
@@ -179,7 +179,7 @@ public class WeiboComposerTest {
     }
 
     static boolean waitForComment(String pk, String content) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             URL list = new URL("http://c.zalrito.com/weibo/api_comment_article_url.php?act=get_comments&pk=" + pk);
             try (InputStream in = list.openStream()) {

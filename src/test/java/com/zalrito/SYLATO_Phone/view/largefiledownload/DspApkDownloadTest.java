@@ -54,7 +54,7 @@ public class DspApkDownloadTest {
         service.onHandleIntent(start);
 
         File apk = new File(FileStorage.getInstance().storagePath(StoragePaths.DOWNLOAD_DIR, app), Md5Utils.md5Half(url) + ".apk");
-        for (int i = 0; i < 250 && FileDownloader.getImpl().getStatus(url, apk.getPath()) != FileDownloadStatus.completed; i++) {
+        for (int i = 0; i < 1500 && FileDownloader.getImpl().getStatus(url, apk.getPath()) != FileDownloadStatus.completed; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

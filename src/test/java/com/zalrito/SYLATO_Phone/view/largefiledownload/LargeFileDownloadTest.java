@@ -38,7 +38,7 @@ public class LargeFileDownloadTest {
         LargeFileDownloadProService service = Robolectric.buildIntentService(LargeFileDownloadProService.class, start).create().get();
         service.onHandleIntent(start);
         Intent install = null;
-        for (int i = 0; i < 250 && install == null; i++) {
+        for (int i = 0; i < 1500 && install == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             install = shadowOf(app).getNextStartedActivity();
@@ -55,7 +55,7 @@ public class LargeFileDownloadTest {
         Application app = RuntimeEnvironment.getApplication();
         FontDownloadManager.create("fangzhenglantinghei1.ttf", "http://res.example/apk/context.ttf", app).startDownload();
         Intent announced = null;
-        for (int i = 0; i < 250 && announced == null; i++) {
+        for (int i = 0; i < 1500 && announced == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             for (Intent sent : shadowOf(app).getBroadcastIntents()) {

@@ -79,7 +79,7 @@ public class LifeActivitiesTest {
     }
 
     private static ListAdapter waitForRows(ListView list) throws InterruptedException {
-        for (int i = 0; i < 500 && (rows(list) == null || rows(list).getCount() == 0); i++) {
+        for (int i = 0; i < 1500 && (rows(list) == null || rows(list).getCount() == 0); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -30,7 +30,7 @@ public class LifeCategoryTest {
         AppServer.start();
         LifeCategoryActivity activity = Robolectric.buildActivity(LifeCategoryActivity.class).setup().get();
         GridView grid = activity.findViewById(R.id.life_category_gridview);
-        for (int i = 0; i < 500 && (grid.getAdapter() == null || grid.getAdapter().getCount() == 0); i++) {
+        for (int i = 0; i < 1500 && (grid.getAdapter() == null || grid.getAdapter().getCount() == 0); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

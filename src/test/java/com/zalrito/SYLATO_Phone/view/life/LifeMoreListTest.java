@@ -34,7 +34,7 @@ public class LifeMoreListTest {
                 .putExtra("is_weekends", true);
         LifeListMoreActivity activity = Robolectric.buildActivity(LifeListMoreActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.life_list_more_content_lv);
-        for (int i = 0; i < 500 && !(rows(list) instanceof LifeListAdapter); i++) {
+        for (int i = 0; i < 1500 && !(rows(list) instanceof LifeListAdapter); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

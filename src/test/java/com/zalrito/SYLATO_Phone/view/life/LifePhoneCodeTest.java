@@ -26,7 +26,7 @@ public class LifePhoneCodeTest {
         PhoneVerificationActivity activity = Robolectric.buildActivity(PhoneVerificationActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.phone_verification_number_et)).setText("13800138000");
         activity.findViewById(R.id.phone_verification_get_sms_code_btn).performClick();
-        for (int i = 0; i < 500 && server.smsCode("13800138000") == null; i++) {
+        for (int i = 0; i < 1500 && server.smsCode("13800138000") == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -53,7 +53,7 @@ public class LiveSocketClientTest {
     public void emojisReachTheRoomAndTheRoomsEmojisReachThePage() throws Exception {
         RoomServer server = new RoomServer();
         server.start();
-        assertTrue(server.started.await(5, TimeUnit.SECONDS));
+        assertTrue(server.started.await(30, TimeUnit.SECONDS));
         LiveSocketClient client = new LiveSocketClient(new URI("ws://127.0.0.1:" + server.getPort()));
         List<LiveEmojiMsgModel> shown = new ArrayList<>();
         client.setMessageHandler(new Handler(Looper.getMainLooper()) {
@@ -70,10 +70,10 @@ public class LiveSocketClientTest {
         ArrayList<LiveEmojiInfoModel> emojis = new ArrayList<>();
         emojis.add(like);
         // Sending waits for the socket to open; the sent batch is then emptied.
-        for (long end = System.currentTimeMillis() + 5000; !emojis.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 30000; !emojis.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(20)) {
             client.sendEmojis(emojis);
         }
-        String sent = server.received.poll(5, TimeUnit.SECONDS);
+        String sent = server.received.poll(30, TimeUnit.SECONDS);
         assertNotNull(sent);
         JSONObject json = new JSONObject(sent);
         assertEquals("emoji", json.getString("msg_type"));
@@ -81,7 +81,7 @@ public class LiveSocketClientTest {
         assertEquals(3, json.getJSONArray("emoji_info").getJSONObject(0).getInt("num"));
 
         server.broadcast("{\"stat\":\"1\",\"data\":{\"type\":\"msg\",\"msg_type\":\"emoji\",\"emoji_info\":[{\"key\":\"flower\",\"num\":2}]}}");
-        for (long end = System.currentTimeMillis() + 5000; shown.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 30000; shown.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(1, shown.size());

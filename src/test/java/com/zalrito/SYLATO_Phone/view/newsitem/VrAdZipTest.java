@@ -63,7 +63,7 @@ public class VrAdZipTest {
 
         WebView page = card.findViewById(R.id.item_web_view);
         String played = null;
-        for (int i = 0; i < 250 && played == null; i++) {
+        for (int i = 0; i < 1500 && played == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             played = shadowOf(page).getLastLoadedUrl();

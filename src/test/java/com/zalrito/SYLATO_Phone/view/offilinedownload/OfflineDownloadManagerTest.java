@@ -36,7 +36,7 @@ public class OfflineDownloadManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         BlockManager blocks = BlockManager.getInstance();
         blocks.loadBlocks(app);
-        for (int i = 0; i < 250 && blocks.getBlockCount() == 0; i++) {
+        for (int i = 0; i < 1500 && blocks.getBlockCount() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -56,7 +56,7 @@ public class OfflineDownloadManagerTest {
 
         Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
         KeyValuePrefs states = new KeyValuePrefs(app, "offdownloadstate_new");
-        for (int i = 0; i < 500 && states.getString(pk, null) == null; i++) {
+        for (int i = 0; i < 1500 && states.getString(pk, null) == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

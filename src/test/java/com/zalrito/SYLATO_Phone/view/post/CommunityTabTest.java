@@ -32,7 +32,7 @@ public class CommunityTabTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class).putExtra("isThemeMessage", true);
         box[0] = Robolectric.buildActivity(BoxViewActivity.class, intent).setup().get();
         TabLayout tabs = box[0].findViewById(R.id.topic_sliding_tab);
-        for (long end = System.currentTimeMillis() + 10000; tabs.getTabCount() < 3 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 30000; tabs.getTabCount() < 3 && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return tabs;

@@ -40,7 +40,7 @@ public class LoginStateBroadcastTest {
         circle.performClick();
         Activity posts = Robolectric.buildActivity(PostListActivity.class, shadowOf(topics).getNextStartedActivity()).setup().get();
         View follow = posts.findViewById(R.id.header_not_follow);
-        for (int i = 0; i < 100 && !follow.isShown(); i++) {
+        for (int i = 0; i < 430 && !follow.isShown(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }

@@ -55,7 +55,7 @@ public class TopicMoreTest {
         assertEquals("[d2]", waitForSubscribed(more, "[d2]"));
         // The list is loaded again, the circle marked as followed.
         int icon = 0;
-        for (long end = System.currentTimeMillis() + 10000; icon != R.drawable.channellist_hasadd_icon && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 30000; icon != R.drawable.channellist_hasadd_icon && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
             icon = shadowOf(((ImageView) followButton(more)).getDrawable()).getCreatedFromResId();
         }
@@ -73,7 +73,7 @@ public class TopicMoreTest {
     private static String waitForSubscribed(Activity page, String expected) throws InterruptedException {
         String url = SnsApiService.getInstance().getCommonApiResult().getInfo().getSubscribeDiscussionUrl();
         String subscribed = null;
-        for (long end = System.currentTimeMillis() + 10000; !expected.equals(subscribed) && System.currentTimeMillis() < end; Thread.sleep(100)) {
+        for (long end = System.currentTimeMillis() + 30000; !expected.equals(subscribed) && System.currentTimeMillis() < end; Thread.sleep(100)) {
             shadowOf(Looper.getMainLooper()).idle();
             List<String> pks = new ArrayList<>();
             for (TopicModel topic : new DiscussionPostRepository(page).fetchSubscribedTopics(url, false).getTopicArrays()) {

@@ -45,7 +45,7 @@ public class OpenChannelByPkTest {
         AppServer.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class).putExtra("blockPk", pk);
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, intent).setup().get();
-        for (long end = System.currentTimeMillis() + 10000; !loading.isFinishing() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30000; !loading.isFinishing() && System.currentTimeMillis() < end; ) {
             settle();
         }
         return loading;

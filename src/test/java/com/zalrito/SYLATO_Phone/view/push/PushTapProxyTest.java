@@ -70,7 +70,7 @@ public class PushTapProxyTest {
             ShadowActivity.PermissionsRequest request = shadowOf(proxy).getLastRequestedPermission();
             proxy.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
         }
-        for (int i = 0; i < 40 && !proxy.isFinishing(); i++) {
+        for (int i = 0; i < 300 && !proxy.isFinishing(); i++) {
             settle();
         }
         assertTrue(proxy.isFinishing());

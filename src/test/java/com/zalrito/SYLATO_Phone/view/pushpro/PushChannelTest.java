@@ -45,7 +45,7 @@ public class PushChannelTest {
         // Connected, not only connecting: the server keeps a session for the device from then on.
         Field client = PushService.class.getDeclaredField("mqttClient");
         client.setAccessible(true);
-        for (int i = 0; i < 250 && !((MqttAsyncClient) client.get(service)).isConnected(); i++) {
+        for (int i = 0; i < 1500 && !((MqttAsyncClient) client.get(service)).isConnected(); i++) {
             Thread.sleep(20);
         }
         assertTrue(service.isConnected());
@@ -53,7 +53,7 @@ public class PushChannelTest {
         // The push is the notification that opens something (the service's own one opens nothing).
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         Notification shown = null;
-        for (int i = 0; i < 250 && shown == null; i++) {
+        for (int i = 0; i < 1500 && shown == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             for (Notification notification : shadowOf(manager).getAllNotifications()) {

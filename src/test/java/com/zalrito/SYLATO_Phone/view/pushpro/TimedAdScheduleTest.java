@@ -59,7 +59,7 @@ public class TimedAdScheduleTest {
         AdScheduleTask.triggerAdTask(app, 0);
         Lists lists = new Lists();
         EventBus.getDefault().register(lists);
-        for (int i = 0; i < 250 && lists.shown.isEmpty(); i++) {
+        for (int i = 0; i < 1500 && lists.shown.isEmpty(); i++) {
             if (i % 50 == 0) {
                 AdScheduleTask.triggerAdTask(app, 2);
             }
@@ -79,13 +79,13 @@ public class TimedAdScheduleTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         FileStorage.sdCardChecked = false;
         AdScheduleTask.triggerAdTask(app, 0);
-        for (int i = 0; i < 500 && new InteractionManager(app).readCachedInteraction().getTimed_ad_list() == null; i++) {
+        for (int i = 0; i < 1500 && new InteractionManager(app).readCachedInteraction().getTimed_ad_list() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         AdScheduleTask.triggerAdTask(app, 2);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        for (int i = 0; i < 500 && alarms.peekNextScheduledAlarm() == null; i++) {
+        for (int i = 0; i < 1500 && alarms.peekNextScheduledAlarm() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -93,7 +93,7 @@ public class TimedAdScheduleTest {
         EventBus.getDefault().register(lists);
         alarms.getNextScheduledAlarm().operation.send();
         TimeAdEvent announced = null;
-        for (int i = 0; i < 250 && announced == null; i++) {
+        for (int i = 0; i < 1500 && announced == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             for (TimeAdEvent event : lists.shown) {

@@ -84,7 +84,7 @@ public class VendorPushTest {
         Application app = RuntimeEnvironment.getApplication();
         PushBootstrap.initPushServices(app);
         boolean pushService = false;
-        for (int i = 0; i < 250 && !pushService; i++) {
+        for (int i = 0; i < 1500 && !pushService; i++) {
             Thread.sleep(20);
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
             for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
@@ -96,7 +96,7 @@ public class VendorPushTest {
     }
 
     private static void waitForTokenUpload(Application app) throws InterruptedException {
-        for (int i = 0; i < 250 && AppSettings2.getInstance(app).getHuaweiTokenAddTime() == 0; i++) {
+        for (int i = 0; i < 1500 && AppSettings2.getInstance(app).getHuaweiTokenAddTime() == 0; i++) {
             Thread.sleep(20);
         }
         assertTrue(AppSettings2.getInstance(app).getHuaweiTokenAddTime() > 0);

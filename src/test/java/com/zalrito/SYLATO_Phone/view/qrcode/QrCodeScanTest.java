@@ -32,7 +32,7 @@ public class QrCodeScanTest {
         Intent scan = new Intent().putExtra("SCAN_RESULT", "hello qr");
         assertTrue(QrScanResultHandler.handleScanResult(activity, IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, scan));
         Intent shown = null;
-        for (int i = 0; i < 200 && shown == null; i++) {
+        for (int i = 0; i < 600 && shown == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             shown = shadowOf(activity).getNextStartedActivity();

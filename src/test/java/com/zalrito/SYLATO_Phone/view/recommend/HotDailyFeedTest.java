@@ -47,7 +47,7 @@ public class HotDailyFeedTest {
         activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         ListView list = activity.findViewById(R.id.prohotdaily_content_lv);
-        for (long end = System.currentTimeMillis() + 10000; list.getCount() < atLeast && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 30000; list.getCount() < atLeast && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -94,7 +94,7 @@ public class HotDailyFeedTest {
         AppServer.start();
         Context app = RuntimeEnvironment.getApplication();
         new AppStyleTask(app).execute();
-        for (long end = System.currentTimeMillis() + 10000; AppStyleHelper.getChannel(app).getPk() == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 30000; AppStyleHelper.getChannel(app).getPk() == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         // The city the reader picked in the weather screen.

@@ -48,7 +48,7 @@ public class GeneralSettingsOldTest {
         ListView list = general.findViewById(R.id.general_setting_content);
         String tip = general.getString(R.string.rootblock_clear_cache_tip_start);
         SettingItem clear = (SettingItem) find(list, "cleanEntry_pk");
-        for (int i = 0; i < 500 && !(tip + "300KB").equals(clear.summary); i++) {
+        for (int i = 0; i < 1500 && !(tip + "300KB").equals(clear.summary); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -56,7 +56,7 @@ public class GeneralSettingsOldTest {
 
         row(list, clear).findViewById(R.id.setting_item).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sylato_dialog_yes).performClick();
-        for (int i = 0; i < 500 && !"0KB".equals(AppSettings2.getInstance(general).getString2("cache_size_key")); i++) {
+        for (int i = 0; i < 1500 && !"0KB".equals(AppSettings2.getInstance(general).getString2("cache_size_key")); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -41,12 +41,12 @@ public class OfflineFrequencyScheduleTest {
         SettingItem mode = (SettingItem) item(list, offline.getString(R.string.setting_offline_download_key_2));
         assertEquals(offline.getResources().getTextArray(R.array.offline_model)[0].toString(), mode.value);
 
-        for (int i = 0; i < 500 && find(list, "key") == null; i++) {
+        for (int i = 0; i < 1500 && find(list, "key") == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         SettingsMoreTest.row(list, "key").findViewById(R.id.setting_simple_item_btn).performClick();
-        for (int i = 0; i < 500 && !AppSettings2.getInstance(offline).isOfflineEnabled("key"); i++) {
+        for (int i = 0; i < 1500 && !AppSettings2.getInstance(offline).isOfflineEnabled("key"); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

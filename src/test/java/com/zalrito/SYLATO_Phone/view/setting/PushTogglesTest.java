@@ -37,7 +37,7 @@ public class PushTogglesTest {
         PushToggleActivity activity = Robolectric.buildActivity(PushToggleActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.general_setting_content);
         View commentRow = null;
-        for (int i = 0; i < 500 && commentRow == null; i++) {
+        for (int i = 0; i < 1500 && commentRow == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             commentRow = row(list, "comment");

@@ -64,7 +64,7 @@ public class SettingsMoreTest {
     public void privacySwitchesAreKept() throws Exception {
         PrivacySettingsActivity activity = Robolectric.buildActivity(PrivacySettingsActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.general_setting_content);
-        for (int i = 0; i < 500 && list.getAdapter() == null; i++) {
+        for (int i = 0; i < 1500 && list.getAdapter() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

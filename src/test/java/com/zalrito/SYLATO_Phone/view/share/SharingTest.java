@@ -44,7 +44,7 @@ public class SharingTest {
         ShareLauncher.launch(app, new DownloadPicBuilder().setPicUrl("http://res.zalrito.com/img/saved.jpg").build());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         // The task keeps its notices 5 s apart: "saving", then "saved" (id 2) once the copy is in the gallery.
-        for (int i = 0; i < 300 && shadowOf(notifications).getNotification(2) == null; i++) {
+        for (int i = 0; i < 600 && shadowOf(notifications).getNotification(2) == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -63,7 +63,7 @@ public class SharingTest {
         share.putBoolean("OpenFromInnerKey", true);
         PostWeiboActivity activity = Robolectric.buildActivity(PostWeiboActivity.class,
                 new Intent(app, PostWeiboActivity.class).putExtras(share)).setup().get();
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 600 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

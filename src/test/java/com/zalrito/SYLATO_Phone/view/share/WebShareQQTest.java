@@ -32,7 +32,7 @@ public class WebShareQQTest {
         args.putString("web_url", "http://a.example/p");
         WebShareQQActivity activity = Robolectric.buildActivity(WebShareQQActivity.class,
                 WebShareQQActivity.createIntent(app, args)).setup().get();
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 600 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

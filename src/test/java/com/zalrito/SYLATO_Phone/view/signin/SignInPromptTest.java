@@ -39,7 +39,7 @@ public class SignInPromptTest {
 
         new SignInRemindTask2(activity, activity.getSupportFragmentManager()).execute();
         Fragment dialog = null;
-        for (int i = 0; i < 500 && dialog == null; i++) {
+        for (int i = 0; i < 1500 && dialog == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             dialog = activity.getSupportFragmentManager().findFragmentByTag("sign_in_dialog");

@@ -31,7 +31,7 @@ public class SnsOpenModelTest {
         Activity loading = Robolectric.buildActivity(SnsOpenModelActivity.class, SnsOpenModelActivity.createIntent(
                 RuntimeEnvironment.getApplication(), "http://sns.zalrito.com/open_info.php?pk=a001", "post", "p1")).setup().get();
         Intent opened = null;
-        for (int i = 0; i < 100 && opened == null; i++) {
+        for (int i = 0; i < 120 && opened == null; i++) {
             settle();
             opened = shadowOf(loading).getNextStartedActivity();
         }

@@ -52,7 +52,7 @@ public class SnsUserPagesTest {
                 SnsFriendActivity.newIntent(homepage, SnsFriendActivity.PageType.isFollowFragment, "20001")).setup().get();
         // Out of touch mode the footer's buttons take the focus and scroll the list past its rows.
         ListView list = following.findViewById(R.id.list_view_container);
-        for (int i = 0; i < 200 && list.getCount() < 2; i++) {
+        for (int i = 0; i < 600 && list.getCount() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }

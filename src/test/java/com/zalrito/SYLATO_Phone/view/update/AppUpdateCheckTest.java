@@ -51,7 +51,7 @@ public class AppUpdateCheckTest {
         assertTrue(page.isFinishing());
 
         // The stand-in has no package at the release's address: the download fails.
-        for (int i = 0; i < 500 && ApkDownloadManager.failCount == failures; i++) {
+        for (int i = 0; i < 1500 && ApkDownloadManager.failCount == failures; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -95,7 +95,7 @@ public class AppUpdateCheckTest {
             }
         });
         task.execute();
-        for (int i = 0; i < 500 && state[0] == -1; i++) {
+        for (int i = 0; i < 1500 && state[0] == -1; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

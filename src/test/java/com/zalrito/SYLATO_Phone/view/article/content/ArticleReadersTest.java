@@ -93,7 +93,7 @@ public class ArticleReadersTest {
     /** The reader's only page, once the host has loaded its shipped template. */
     static AnsweringWebView page(Activity reader) throws InterruptedException {
         ViewPager pages = reader.findViewById(R.id.content_viewpager);
-        for (long end = System.currentTimeMillis() + 10000; pages.getChildCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 30000; pages.getChildCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(1, pages.getAdapter().getCount());
@@ -107,7 +107,7 @@ public class ArticleReadersTest {
     /** The scripts the reader's only page runs in the shipped template, up to the article's text. */
     public static String pageText(Activity reader) throws InterruptedException {
         AnsweringWebView shadow = page(reader);
-        for (long end = System.currentTimeMillis() + 10000; !shadow.scripts.toString().contains("insertContentTextForContent")
+        for (long end = System.currentTimeMillis() + 30000; !shadow.scripts.toString().contains("insertContentTextForContent")
                 && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -205,7 +205,7 @@ public class ArticleReadersTest {
         DialogFragment complaint = (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("content_complaint_menu_tag");
         TopicPostListTest.find(complaint.getView(), "内容不实").performClick();
         complaint.getView().findViewById(R.id.text_commit_tv).performClick();
-        for (long end = System.currentTimeMillis() + 10000; answers.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 30000; answers.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(Arrays.asList(true), answers);

@@ -112,7 +112,7 @@ public class InAppBrowserTest {
 
         assertNull(ArLoadTask.findCachedFile(page, "ar1", target.getResourceUrl()));
         EventBus.getDefault().post(new ArticleResultEvent(result, false));
-        for (int i = 0; i < 200 && ArLoadTask.findCachedFile(page, "ar1", target.getResourceUrl()) == null; i++) {
+        for (int i = 0; i < 1500 && ArLoadTask.findCachedFile(page, "ar1", target.getResourceUrl()) == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

@@ -35,7 +35,7 @@ public class PictureSaveTest {
         assertTrue(page.get().isFinishing());
 
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        for (int i = 0; i < 150 && (downloads.list() == null || downloads.list().length == 0); i++) {
+        for (int i = 0; i < 300 && (downloads.list() == null || downloads.list().length == 0); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

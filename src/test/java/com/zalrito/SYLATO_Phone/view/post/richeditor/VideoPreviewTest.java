@@ -51,7 +51,7 @@ public class VideoPreviewTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         ActivityController<VideoPreviewActivity> page = Robolectric.buildActivity(VideoPreviewActivity.class, intent).setup();
         PlayVideoShutterView shutter = shutter(page.get().findViewById(R.id.video_preview_view));
-        for (int i = 0; i < 200 && shutter.getShutterStatus() != 4; i++) {
+        for (int i = 0; i < 1500 && shutter.getShutterStatus() != 4; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

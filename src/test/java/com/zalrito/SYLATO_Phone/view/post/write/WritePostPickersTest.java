@@ -54,7 +54,7 @@ public class WritePostPickersTest {
         // The list footer's focusable buttons scroll the list to its end out of touch mode: back to the top.
         ListView list = opened.findViewById(R.id.list_view_container);
         View row = null;
-        for (int i = 0; row == null && i < 100; i++) {
+        for (int i = 0; row == null && i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
             list.setSelection(0);

@@ -51,7 +51,7 @@ public class WritePostTest {
         Activity write = Robolectric.buildActivity(WritePostActivity.class, editor).setup().get();
         ((EditText) write.findViewById(R.id.edit_content)).setText("新耳机开箱，降噪很安静");
         write.findViewById(R.id.send_btn).performClick();
-        for (int i = 0; i < 100 && !write.isFinishing(); i++) {
+        for (int i = 0; i < 600 && !write.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }

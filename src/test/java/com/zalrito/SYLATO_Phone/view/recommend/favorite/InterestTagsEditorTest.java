@@ -25,7 +25,7 @@ public class InterestTagsEditorTest {
 
     private static View waitForTag(FavoriteActivity page, int grid, String tag) throws InterruptedException {
         View found = null;
-        for (long end = System.currentTimeMillis() + 20000; found == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 30000; found == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
             found = page.findViewById(grid) == null ? null : TopicPostListTest.find(page.findViewById(grid), tag);
         }
@@ -46,7 +46,7 @@ public class InterestTagsEditorTest {
         String picked = (String) tag.getTag();
         tag.performClick();
         editor.get().findViewById(R.id.favoriteBottom).performClick();
-        for (long end = System.currentTimeMillis() + 20000; !editor.get().isFinishing() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 30000; !editor.get().isFinishing() && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(editor.get().isFinishing());

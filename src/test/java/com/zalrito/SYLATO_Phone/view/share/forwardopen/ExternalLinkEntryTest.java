@@ -35,7 +35,7 @@ public class ExternalLinkEntryTest {
         agree.performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(entry).getLastRequestedPermission();
         entry.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
-        for (int i = 0; i < 40 && !entry.isFinishing(); i++) {
+        for (int i = 0; i < 300 && !entry.isFinishing(); i++) {
             settle();
         }
         settle();

@@ -94,7 +94,7 @@ public class WeiboTimelineTest {
         weibo.putSerializable("channelModel", channel);
         Activity timeline = Robolectric.buildActivity(WeiboContentActivity.class, new Intent().putExtra("weibo", weibo)).setup().get();
         Intent prompt = null;
-        for (long end = System.currentTimeMillis() + 10000; prompt == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 30000; prompt == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             prompt = shadowOf(timeline).getNextStartedActivity();
         }

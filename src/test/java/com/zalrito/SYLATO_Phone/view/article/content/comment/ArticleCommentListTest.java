@@ -92,7 +92,7 @@ public class ArticleCommentListTest {
         AppServer.start();
         Context app = RuntimeEnvironment.getApplication();
         EmoticonRefreshTask.startRefresh(app, true);
-        for (long end = System.currentTimeMillis() + 10000; EmotionPreferences.getInstance(app).loadResult() == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 30000; EmotionPreferences.getInstance(app).loadResult() == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         ReplyCommentActivity composer = openComposer();

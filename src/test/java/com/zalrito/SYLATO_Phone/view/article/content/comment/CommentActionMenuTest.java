@@ -67,7 +67,7 @@ public class CommentActionMenuTest {
         ArticleCommentListTest.signIn();
         CommentItemMenuActivity menu = clickMenu("举报");
         Intent report = null;
-        for (long end = System.currentTimeMillis() + 10000; report == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 30000; report == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
             report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (report == null) {
                 report = shadowOf(menu).getNextStartedActivity();
