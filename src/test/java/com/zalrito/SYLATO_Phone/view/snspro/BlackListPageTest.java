@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 133: a reader blocked from their homepage's confirm dialog is listed on the blacklist page. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,9 +41,10 @@ public class BlackListPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment confirm = ((FragmentActivity) homepage).getSupportFragmentManager()
                 .findFragmentByTag(SnsBlackListDialogFragment.dialogTag);
+        int toasts = ShadowToast.shownToastCount();
         confirm.getView().findViewById(R.id.sns_dialog_yes_btn).performClick();
-        // The blacklist task sends the add to the server in the background.
-        for (int i = 0; i < 60; i++) {
+        // The blacklist task sends the add to the server in the background and toasts once it has answered.
+        for (long end = System.currentTimeMillis() + 30000; ShadowToast.shownToastCount() == toasts && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }

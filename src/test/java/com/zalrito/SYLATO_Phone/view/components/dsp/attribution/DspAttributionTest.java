@@ -48,6 +48,11 @@ public class DspAttributionTest {
         assertEquals(0, DspInstallStore.from(app).load().getInstallTime());
 
         broadcastInstall(app, "com.example.game");
+        // The worker records on WorkManager's own thread, which a loaded machine may start late.
+        for (long end = System.currentTimeMillis() + 30000; DspInstallStore.from(app).load().getInstallTime() == 0
+                && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         long installed = DspInstallStore.from(app).load().getInstallTime();
         assertTrue(installed > 0);
 
