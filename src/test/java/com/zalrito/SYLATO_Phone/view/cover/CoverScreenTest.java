@@ -51,7 +51,11 @@ public class CoverScreenTest {
         AppServer.start();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CoverActivity cover = Robolectric.buildActivity(CoverActivity.class, CoverActivity.createIntent(2, host)).setup().get();
-        settle();
+        // The cover's data comes from its loader's own threads; the buttons are placed once it is shown.
+        CoverView picture = cover.findViewById(R.id.cover_pic);
+        for (long end = System.currentTimeMillis() + 30000; picture.shareAdBounds == null && System.currentTimeMillis() < end; ) {
+            settle();
+        }
         return cover;
     }
 
