@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Job 59: the reader page's comment bar. Jobs 67 and 68: the reader's settings dialog and the complaint menu it opens.
@@ -184,8 +185,8 @@ public class ArticleReadersTest {
     @Test
     public void aComplaintFromTheSettingsIsReported() throws Exception {
         AppServer.start();
-        // The complaint reasons come with the app style, which the main screen loads.
-        new AppStyleTask(RuntimeEnvironment.getApplication()).execute();
+        // The complaint reasons come with the app style, which the main screen loads (in the background: wait for it).
+        new AppStyleTask(RuntimeEnvironment.getApplication()).execute().get(30, TimeUnit.SECONDS);
         List<Boolean> answers = new ArrayList<>();
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
