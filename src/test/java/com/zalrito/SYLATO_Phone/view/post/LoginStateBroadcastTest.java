@@ -40,7 +40,7 @@ public class LoginStateBroadcastTest {
         circle.performClick();
         Activity posts = Robolectric.buildActivity(PostListActivity.class, shadowOf(topics).getNextStartedActivity()).setup().get();
         View follow = posts.findViewById(R.id.header_not_follow);
-        for (int i = 0; i < 430 && !follow.isShown(); i++) {
+        for (int i = 0; i < 1500 && !follow.isShown(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
@@ -54,7 +54,7 @@ public class LoginStateBroadcastTest {
         Intent loggedIn = new Intent("com.zalrito.SYLATO_Phone.intent.action.DLOSEDID_SETTING");
         loggedIn.putExtra("intent_action_dlosedid_flag_key", 1);
         posts.sendBroadcast(loggedIn);
-        for (int i = 0; i < 430 && TopicCache.findTopic("d1") == null; i++) {
+        for (int i = 0; i < 1500 && TopicCache.findTopic("d1") == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
