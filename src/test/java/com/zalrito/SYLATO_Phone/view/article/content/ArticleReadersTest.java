@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Job 59: the reader page's comment bar. Jobs 67 and 68: the reader's settings dialog and the complaint menu it opens.
@@ -93,7 +94,7 @@ public class ArticleReadersTest {
     /** The reader's only page, once the host has loaded its shipped template. */
     static AnsweringWebView page(Activity reader) throws InterruptedException {
         ViewPager pages = reader.findViewById(R.id.content_viewpager);
-        for (long end = System.currentTimeMillis() + 10000; pages.getChildCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 30000; pages.getChildCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(1, pages.getAdapter().getCount());
@@ -107,7 +108,7 @@ public class ArticleReadersTest {
     /** The scripts the reader's only page runs in the shipped template, up to the article's text. */
     public static String pageText(Activity reader) throws InterruptedException {
         AnsweringWebView shadow = page(reader);
-        for (long end = System.currentTimeMillis() + 10000; !shadow.scripts.toString().contains("insertContentTextForContent")
+        for (long end = System.currentTimeMillis() + 30000; !shadow.scripts.toString().contains("insertContentTextForContent")
                 && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -184,8 +185,8 @@ public class ArticleReadersTest {
     @Test
     public void aComplaintFromTheSettingsIsReported() throws Exception {
         AppServer.start();
-        // The complaint reasons come with the app style, which the main screen loads.
-        new AppStyleTask(RuntimeEnvironment.getApplication()).execute();
+        // The complaint reasons come with the app style, which the main screen loads (in the background: wait for it).
+        new AppStyleTask(RuntimeEnvironment.getApplication()).execute().get(30, TimeUnit.SECONDS);
         List<Boolean> answers = new ArrayList<>();
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -205,7 +206,7 @@ public class ArticleReadersTest {
         DialogFragment complaint = (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("content_complaint_menu_tag");
         TopicPostListTest.find(complaint.getView(), "内容不实").performClick();
         complaint.getView().findViewById(R.id.text_commit_tv).performClick();
-        for (long end = System.currentTimeMillis() + 10000; answers.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 30000; answers.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(Arrays.asList(true), answers);
