@@ -1,19 +1,31 @@
 package com.zalrito.SYLATO_Phone.view.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest.waitFor;
 
+import android.Manifest;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
+import com.zalrito.SYLATO_Phone.storage.StoragePaths;
+import com.zalrito.SYLATO_Phone.utils.FileStorage;
+import com.zalrito.server.AppServer;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 184: the font download dialog offers the download; declining counts the prompt and closes it. */
+/** Job 184: the font download dialog offers the download; declining counts the prompt and closes it, downloading stores the font. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateFontActivityTest {
 
@@ -28,5 +40,23 @@ public class UpdateFontActivityTest {
 
         assertTrue(activity.isFinishing());
         assertEquals(before + 1, AppSettings2.getInstance(activity).getBoxViewTime());
+    }
+
+    @Test
+    public void downloadStoresTheFontUnderItsFinalName() throws Exception {
+        AppServer.start();
+        // The download needs a mounted storage card that the app may write (its writability probe runs again).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FileStorage.sdCardChecked = false;
+        UpdateFontActivity activity = Robolectric.buildActivity(UpdateFontActivity.class).setup().get();
+        File dir = new File(FileStorage.getInstance().storagePath(StoragePaths.FONT_DIR, activity));
+        File font = new File(dir, "fangzhenglantinghei.ttf");
+
+        assertTrue(activity.findViewById(R.id.update_dialog_updatemiddle).performClick());
+        assertTrue(activity.isFinishing());
+        waitFor(() -> font.length() > 0);
+        assertTrue(font.length() > 0);
+        assertFalse(new File(dir, "fangzhenglantinghei1.ttf").exists());
     }
 }
