@@ -11,7 +11,7 @@ public class DisplayConfig {
     public static int maxContentHeight;
     public static int contentWidth;
     /** 旧版“关于”页面的地址。 */
-    public static String aboutUrl;
+    public static String aboutUrl = "http://iphone.newsapp.example/app/about.php";
     /** 旧设置页跳转前写入的转场方式（3 为左进右出）。 */
     public static int transitionType;
     /** 旧分享页按实例读取的图片边长（未再使用）。 */

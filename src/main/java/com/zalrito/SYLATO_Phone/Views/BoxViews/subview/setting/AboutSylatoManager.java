@@ -7,12 +7,12 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.zalrito.SYLATO_Phone.config.DisplayConfig;
-import com.zalrito.SYLATO_Phone.Helper.Utils;
 import com.zalrito.SYLATO_Phone.R;
 
 /**
@@ -100,8 +100,8 @@ public class AboutSylatoManager extends Activity {
 		this.webView = (WebView)dv.findViewById(R.id.empower2_webview);
 		this.webView.getSettings().setJavaScriptEnabled(true);
 		this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		// The about URL goes through UrlEncoder before loading.
-		this.webView.loadUrl(Utils.textEncoder(DisplayConfig.aboutUrl));
+		// The about URL is encoded before loading; its scheme, host, path and query marks stay.
+		this.webView.loadUrl(Uri.encode(DisplayConfig.aboutUrl, ":/?&=#%"));
 		this.webView.getSettings().setBuiltInZoomControls(true);
 		this.webView.setWebViewClient(webClient);
 		
