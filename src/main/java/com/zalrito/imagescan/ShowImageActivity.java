@@ -24,14 +24,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zalrito.imagescan.adapter.FolderListAdapter;
-import com.zalrito.imagescan.adapter.ImageGridAdapter;
-import com.zalrito.imagescan.model.FolderItem;
-import com.zalrito.imagescan.model.ImageDataManager;
-import com.zalrito.imagescan.model.ImageItem;
-import com.zalrito.imagescan.task.ImageScanListener;
+import com.zalrito.SYLATO_Phone.selectedimage.adapter.GroupListAdapter;
+import com.zalrito.SYLATO_Phone.selectedimage.adapter.ImageGridAdapter;
+import com.zalrito.SYLATO_Phone.selectedimage.bean.AlbumInfo;
+import com.zalrito.SYLATO_Phone.selectedimage.bean.FileItem;
+import com.zalrito.SYLATO_Phone.selectedimage.bean.ImageBean;
+import com.zalrito.SYLATO_Phone.selectedimage.bean.SelectedFiles;
+import com.zalrito.SYLATO_Phone.selectedimage.capture.CaptureHelper;
 import com.zalrito.imagescan.task.ImageScanTask;
-import com.zalrito.imagescan.util.CameraFileHelper;
 import com.zalrito.imagescan.util.ShowImageConfig;
 
 import java.io.File;
@@ -40,7 +40,7 @@ import java.util.List;
 
 public class ShowImageActivity extends Activity {
 	ImageGridAdapter imageAdapter;
-	private FolderListAdapter folderAdapter;
+	private GroupListAdapter folderAdapter;
 	GridView imageGrid;
 	Button folderButton;
 	private Button doneButton;
@@ -49,7 +49,7 @@ public class ShowImageActivity extends Activity {
 	ProgressDialog progressDialog;
 	int columnWidth = 0;
 	private TextView countText;
-	CameraFileHelper cameraHelper = new CameraFileHelper();
+	CaptureHelper cameraHelper = new CaptureHelper();
 	boolean restored = false;
 	int selectedCount = 0;
 	public static ShowImageConfig config;
@@ -62,9 +62,9 @@ public class ShowImageActivity extends Activity {
 		if (selectedFolder == 0) {
 			activity.folderButton.setText(activity.allImagesLabel);
 		} else {
-			FolderItem folder = (FolderItem) ImageDataManager.getFolders()
+			AlbumInfo folder = SelectedFiles.getAlbums()
 					.get(selectedFolder - 1);
-			activity.folderButton.setText(folder.getName());
+			activity.folderButton.setText(folder.getBucketId());
 		}
 	}
 
@@ -126,13 +126,13 @@ public class ShowImageActivity extends Activity {
 				.getColorStateList(
 						config.buttonTextColorResId));
 		// Up to 9 picks in total, minus those already selected; with 2 already chosen, 7 remain.
-		maxSelect = 9 - ImageDataManager.getSelectedImages()
+		maxSelect = 9 - SelectedFiles.getSelectedItems()
 				.size();
 
 		// A fresh start clears the shared data and rescans. A restored one reuses whatever
-		// ImageDataManager still holds.
+		// SelectedFiles still holds.
 		if (!restored) {
-			ImageDataManager.clear();
+			SelectedFiles.clearAllButSelected();
 			selectedFolder = 0;
 			if (!Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
@@ -168,7 +168,7 @@ public class ShowImageActivity extends Activity {
 				}
 
 				ImageScanTask scanTask = new ImageScanTask(this.getApplicationContext());
-				scanTask.setScanListener(scanListener);
+				scanTask.setCallback(scanListener);
 				scanTask.execute();
 			}
 		} else {
@@ -193,6 +193,11 @@ public class ShowImageActivity extends Activity {
 	}
 
 	protected final void finishWithResult() {
+		// The picks of this visit join the selection kept in SelectedFiles.
+		for (FileItem item : SelectedFiles.getSelectedById().values()) {
+			SelectedFiles.addSelected(item);
+		}
+		SelectedFiles.getSelectedById().clear();
 		setResult(1000);
 		finish();
 		overridePendingTransition(R.anim.activity_on,
@@ -222,20 +227,20 @@ public class ShowImageActivity extends Activity {
 		findViewById(R.id.asiDismissArea)
 				.setOnClickListener(dismissListener);
 
-		List<FolderItem> folders = new ArrayList<>(ImageDataManager.getFolders());
-		List<ImageItem> allImages = ImageDataManager.getAllImages();
+		List<AlbumInfo> folders = new ArrayList<>(SelectedFiles.getAlbums());
+		List<FileItem> allImages = SelectedFiles.getAllItems();
 
-		FolderItem allImage = new FolderItem();
-		allImage.setName(allImagesLabel);
-		allImage.setImageCount(allImages.size());
+		AlbumInfo allImage = new AlbumInfo();
+		allImage.setBucketId(allImagesLabel);
+		allImage.setCount(allImages.size());
 		// With no images the "all" entry gets an empty cover path.
 		allImage.setCoverPath(allImages.size() > 0 ? allImages.get(0)
-				.getPath() : "");
+				.getFilePath() : "");
 		folders.add(0, allImage);
 
 		folderList = (ListView) findViewById(R.id.asiFolderList);
 		folderList.setBackgroundColor(config.folderListBackgroundColor);
-		folderAdapter = new FolderListAdapter(this, folders);
+		folderAdapter = new GroupListAdapter(this, folders);
 		folderList.setAdapter(folderAdapter);
 		refreshFolderList();
 
@@ -276,18 +281,18 @@ public class ShowImageActivity extends Activity {
 	 * Uses the same index rule as updateFolderButtonText: 0 gives every image, n gives the images
 	 * keyed by the name of folder n - 1.
 	 */
-	protected static List<ImageItem> getCurrentImages() {
-		List<ImageItem> images;
+	protected static List<FileItem> getCurrentImages() {
+		List<FileItem> images;
 		switch (selectedFolder) {
 		case 0: {
-			images = ImageDataManager.getAllImages();
+			images = SelectedFiles.getAllItems();
 			break;
 		}
 		default: {
-			FolderItem folder = (FolderItem) ImageDataManager.getFolders()
+			AlbumInfo folder = SelectedFiles.getAlbums()
 					.get(selectedFolder - 1);
-			images = (List<ImageItem>) ImageDataManager.getFolderImages().get(
-					folder.getName());
+			images = SelectedFiles.getFolderItems(
+					folder.getFolderPath());
 		}
 		}
 		return images;
@@ -316,7 +321,7 @@ public class ShowImageActivity extends Activity {
 	}
 
 	protected final void setupImageGrid() {
-		List<ImageItem> allImages = ImageDataManager.getAllImages();
+		List<FileItem> allImages = SelectedFiles.getAllItems();
 		// With no images there is no adapter and the folder button gets no click listener, so the
 		// folder list cannot be opened.
 		if (allImages.isEmpty()) {
@@ -325,7 +330,7 @@ public class ShowImageActivity extends Activity {
 		} else {
 			imageAdapter = new ImageGridAdapter(this, allImages,
 					columnWidth);
-			imageAdapter.setOnCheckClickListener(itemCheckListener);
+			imageAdapter.setClickListener(itemCheckListener);
 			imageGrid.setAdapter(imageAdapter);
 			imageGrid.setOnItemClickListener(itemClickListener);
 
@@ -343,12 +348,12 @@ public class ShowImageActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A null captured image is handled like backing out.
 		if (requestCode == 1133 && resultCode == Activity.RESULT_OK) {
-			ImageItem photo = null;
+			ImageBean photo = null;
 			if (cameraHelper != null)
-				photo = cameraHelper.getCapturedImage((Context) this);
+				photo = cameraHelper.loadImageBean((Context) this, cameraHelper.getImageUri());
 			if (photo != null) {
-				photo.setSelected(true);
-				ImageDataManager.addSelectedImage(photo);
+				photo.setSelect(true);
+				SelectedFiles.addSelected(photo);
 				finishWithResult();
 			} else {
 				onBackPressed();
@@ -377,7 +382,7 @@ public class ShowImageActivity extends Activity {
 
 	View.OnClickListener itemCheckListener = new ImageCheckClickListener(this);
 	AdapterView.OnItemClickListener itemClickListener = new ImageItemClickListener(this);
-	ImageScanListener scanListener = new ImageScanCallback(this);
+	ImageScanTask.TaskCallback scanListener = new ImageScanCallback(this);
 
 	private final static String RESTORE_FLAG = "KEY_RESTORE_FLAG";
 }

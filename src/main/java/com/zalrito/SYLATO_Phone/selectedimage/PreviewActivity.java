@@ -23,7 +23,8 @@ import java.util.List;
  * Without KEY_FOLDER_INDEX it shows the current selection (SelectedFiles.getSelectedItems()); what
  * is dropped leaves the selection on exit. With KEY_FOLDER_INDEX (from ShowImageActivity: 0 for all
  * images, n for album n of the folder list) it shows that album and picks go to
- * SelectedFiles.getSelectedById(), at most CAN_SELECT_NUM. Result 1124 asks the picker to finish.
+ * SelectedFiles.getSelectedById(), at most CAN_SELECT_NUM. Result 1124 asks the picker to finish;
+ * back gives it 1123 with KEY_RETURN_SELECT (the page) and KEY_RETURN_SELECT_NUM (the picks).
  */
 public class PreviewActivity extends BaseActivity implements View.OnClickListener, ViewPager.OnPageChangeListener {
 
@@ -112,7 +113,11 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onBackPressed() {
         applySelection();
-        setResult(RESULT_OK);
+        // A picker gets the page left (its grid scrolls there) and the number picked so far.
+        Intent data = new Intent();
+        data.putExtra("KEY_RETURN_SELECT", pager.getCurrentItem());
+        data.putExtra("KEY_RETURN_SELECT_NUM", SelectedFiles.getSelectedById().size());
+        setResult(fromPicker ? 1123 : RESULT_OK, data);
         finish();
     }
 

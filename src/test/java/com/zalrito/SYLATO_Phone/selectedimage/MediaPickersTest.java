@@ -44,7 +44,7 @@ public class MediaPickersTest {
 
     /** The device's MediaStore: the photos and videos a test puts in, no thumbnails. */
     public static class Media extends ContentProvider {
-        static final java.util.List<Map<String, Object>> IMAGES = new java.util.ArrayList<>();
+        public static final java.util.List<Map<String, Object>> IMAGES = new java.util.ArrayList<>();
         static final java.util.List<Map<String, Object>> VIDEOS = new java.util.ArrayList<>();
 
         @Override
@@ -58,6 +58,9 @@ public class MediaPickersTest {
             java.util.List<Map<String, Object>> rows = uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) ? IMAGES
                     : uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI) ? VIDEOS : new java.util.ArrayList<Map<String, Object>>();
             for (Map<String, Object> image : rows) {
+                if (selection != null && selection.startsWith("bucket_id=?") && !args[0].equals(image.get(MediaStore.Images.Media.BUCKET_ID))) {
+                    continue;
+                }
                 Object[] row = new Object[projection.length];
                 for (int i = 0; i < projection.length; i++) {
                     row[i] = image.get(projection[i]);

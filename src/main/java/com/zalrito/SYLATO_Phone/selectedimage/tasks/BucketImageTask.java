@@ -70,7 +70,7 @@ public class BucketImageTask extends BaseAsyncTask<Void, Integer, Void> {
      * The method always returns null. Results go into SelectedFiles under bucketId. An empty
      * bucketId or a collected context ends the method before any query.
      */
-    protected Void queryImages(Void... params) {
+    public Void queryImages(Void... params) {
         if (TextUtils.isEmpty(bucketId)) {
             return null;
         }
