@@ -3,6 +3,7 @@ package com.zalrito.SYLATO_Phone.model.ignoreobfuscate;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -239,6 +240,22 @@ public class SocialAccountUtils {
 			params.put("_sucode", bindResult.getSucode());
 		}
 		return params;
+	}
+
+	/**
+	 * The address with the sign-in parameters of the account given by pk (getSocialParamsByPk)
+	 * added to its query; unchanged when that account has no bind record.
+	 */
+	public static String getSocialUrlByPk(Context context, String pk, String url) {
+		Map<String, String> params = getSocialParamsByPk(context, pk);
+		if (url == null || params.isEmpty()) {
+			return url;
+		}
+		Uri.Builder builder = Uri.parse(url).buildUpon();
+		for (Map.Entry<String, String> param : params.entrySet()) {
+			builder.appendQueryParameter(param.getKey(), param.getValue());
+		}
+		return builder.build().toString();
 	}
 
 	/**

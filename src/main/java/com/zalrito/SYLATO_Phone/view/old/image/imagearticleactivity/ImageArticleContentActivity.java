@@ -11,7 +11,6 @@ import android.widget.Adapter;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.config.DisplayConfig;
-import com.zalrito.SYLATO_Phone.constant.social.SocialPk;
 import com.zalrito.SYLATO_Phone.model.apimodel.SocialAccountModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SocialAccountUtils;
@@ -21,7 +20,7 @@ import com.zalrito.SYLATO_Phone.view.old.image.model.ImageArticleModel;
 import com.zalrito.SYLATO_Phone.view.old.image.adapter.ImageArticleAdapter;
 import com.zalrito.SYLATO_Phone.view.old.image.imagearticlecontent.ImageArticleContentController;
 import com.zalrito.SYLATO_Phone.view.old.imageview.callback.PageScrollCallback;
-import com.zalrito.SYLATO_Phone.view.share.ShareHelper;
+import com.zalrito.SYLATO_Phone.view.share.ShareLauncher;
 import com.zalrito.SYLATO_Phone.view.weibo.util.DisplayUtils;
 
 public class ImageArticleContentActivity extends SlidingActivity implements IScrollState, PageScrollCallback {
@@ -39,7 +38,7 @@ public class ImageArticleContentActivity extends SlidingActivity implements IScr
 	@Override
 	public void onCreate(Bundle bundle) {
 		app = (SYLATOApplication) getApplication();
-		imageData = (ImageArticleModel) app.getData("iData");
+		imageData = (ImageArticleModel) app.getObject("iData");
 		// imageData is loaded before super.onCreate because getAdatper builds the controller and
 		// adapter from it, however early the base class asks for the adapter.
 		super.onCreate(bundle);
@@ -100,7 +99,7 @@ public class ImageArticleContentActivity extends SlidingActivity implements IScr
 		String postUrl;
 		String atUrl;
 		String socialPostUrl;
-		SocialAccountModel socialModel = SocialAccountUtils.getAccountByPk(SocialPk.SHARE_ACCOUNT_PK, this);
+		SocialAccountModel socialModel = SocialAccountUtils.getAccountByPk(SocialAccountUtils.SINA_PK, this);
 		if(socialModel != null) {
 			postUrl = socialModel.getPost_url();
 			atUrl = socialModel.getAt_url();
@@ -110,9 +109,9 @@ public class ImageArticleContentActivity extends SlidingActivity implements IScr
 			postUrl = "http://api.newsapp.example/weibo/api_post.php?act=post_img";
 			atUrl = null;
 		}
-		socialPostUrl = SocialAccountUtils.getSocialUrlByPk(this, SocialPk.SHARE_ACCOUNT_PK, postUrl);
-		ShareHelper shareHelper = new ShareHelper();
-		shareHelper.share(this, SocialPk.SHARE_ACCOUNT_PK, socialPostUrl, content, "", atUrl, null, null);
+		socialPostUrl = SocialAccountUtils.getSocialUrlByPk(this, SocialAccountUtils.SINA_PK, postUrl);
+		ShareLauncher shareLauncher = new ShareLauncher();
+		shareLauncher.share(this, SocialAccountUtils.SINA_PK, socialPostUrl, content, "", "", atUrl, null, null);
 	}
 
 	@Override
@@ -140,7 +139,7 @@ public class ImageArticleContentActivity extends SlidingActivity implements IScr
 
 	@Override
 	public void onScrollStart() {
-		DisplayUtils.showTip(R.string.num_one_page, this);
+		DisplayUtils.showToast(R.string.num_one_page, this);
 	}
 
 	@Override

@@ -19,14 +19,14 @@ import com.zalrito.SYLATO_Phone.view.old.image.callback.ArticleListener;
 import com.zalrito.SYLATO_Phone.view.old.image.callback.ImageDataSource;
 import com.zalrito.SYLATO_Phone.view.old.imageview.listener.ScrollListener;
 import com.zalrito.SYLATO_Phone.view.weibo.util.ChannelStyle;
-import com.zalrito.SYLATO_Phone.view.weibo.common.ImageLoadTask;
-import com.zalrito.SYLATO_Phone.view.weibo.common.PageCallback;
+import com.zalrito.SYLATO_Phone.view.weibo.util.HeaderImageListener;
+import com.zalrito.SYLATO_Phone.view.weibo.util.ImageLoadTask;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class ImageArticleContentView extends RelativeLayout 
-implements View.OnClickListener, ISlidingPage, ArticleListener, PageCallback {
+implements View.OnClickListener, ISlidingPage, ArticleListener, HeaderImageListener {
 	private ImageArticleView articleView = null;
 	private ImageView imageView = null;
 	private TextView infoView = null;
@@ -65,7 +65,7 @@ implements View.OnClickListener, ISlidingPage, ArticleListener, PageCallback {
 			articleView.bindData(info);
 			articleView.setListener(this);
 			articleView.setClickListener(listener);
-			articleView.setClickListener(mediaCallback);
+			articleView.setArticleClickListener(mediaCallback);
 		}
 		articleView.adjustImageBounds();
 
@@ -143,8 +143,8 @@ implements View.OnClickListener, ISlidingPage, ArticleListener, PageCallback {
 		if (currentUrl != null) {
 			// A new loader starts on every call; close() cancels only the one stored last.
 			imageLoader = new ImageLoadTask();
-			imageLoader.setCallback(this);
-			imageLoader.execute(currentUrl, currentPage);
+			imageLoader.setListener(this);
+			imageLoader.defExecute(currentUrl, currentPage);
 		}
 	}
 
@@ -154,7 +154,7 @@ implements View.OnClickListener, ISlidingPage, ArticleListener, PageCallback {
 	}
 
 	@Override
-	public final void showBitmap(Bitmap bmp, int index) {
+	public final void onBitmapLoaded(Bitmap bmp, int index) {
 		if (bmp != null) {
 			// Index -1 targets the bottom-bar image; any other index goes to the article view.
 			// Null bitmaps are ignored.
@@ -186,9 +186,9 @@ implements View.OnClickListener, ISlidingPage, ArticleListener, PageCallback {
 	public void close() {
 		articleView.release();
 		if (imageLoader != null) {
-			// cancel(true) also interrupts a running load; the field is cleared so a later close
-			// does nothing.
-			imageLoader.cancel(true);
+			// Dropping the listener keeps a running load from reaching this page; the field is
+			// cleared so a later close does nothing.
+			imageLoader.setListener(null);
 			imageLoader = null;
 		}
 	}

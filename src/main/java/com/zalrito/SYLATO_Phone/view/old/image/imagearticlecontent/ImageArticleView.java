@@ -7,7 +7,6 @@ import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.text.method.ScrollingMovementMethod;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,11 +18,11 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.config.DisplayConfig;
-import com.zalrito.SYLATO_Phone.common.config.TouchConfig;
-import com.zalrito.SYLATO_Phone.view.old.image.listener.ArticleClickListener;
-import com.zalrito.SYLATO_Phone.view.old.image.listener.ArticleListener;
+import com.zalrito.SYLATO_Phone.core.display.ScreenMetrics;
+import com.zalrito.SYLATO_Phone.view.old.image.callback.ArticleClickListener;
+import com.zalrito.SYLATO_Phone.view.old.image.callback.ArticleListener;
 import com.zalrito.SYLATO_Phone.view.old.imageview.listener.ScrollListener;
-import com.zalrito.SYLATO_Phone.view.old.imageview.anim.ImageAnimUtil;
+import com.zalrito.SYLATO_Phone.view.old.imageview.helper.ImageAnimUtil;
 import com.zalrito.SYLATO_Phone.view.old.imageview.anim.LayoutAnimator;
 import com.zalrito.SYLATO_Phone.view.weibo.util.ChannelStyle;
 
@@ -48,7 +47,7 @@ public class ImageArticleView extends RelativeLayout implements View.OnTouchList
 	private ImageView centerIcon = null;
 	private ImageView rightIcon = null;
     private GestureDetector gestureDetector = null;
-    private TouchConfig touchConfig = null;
+    private ScreenMetrics touchConfig = null;
 	//参数
     private int animDuration = 200;//动画时间
 
@@ -104,8 +103,8 @@ public class ImageArticleView extends RelativeLayout implements View.OnTouchList
 		super(contex, attrs);
 		this.context = contex;
 		this.layoutAnimator = new LayoutAnimator(this.context);
-		this.gestureDetector = new GestureDetector(contex, new GestureListener());
-        this.touchConfig = new TouchConfig();
+		this.gestureDetector = new GestureDetector(contex, new GestureDetector.SimpleOnGestureListener());
+        this.touchConfig = new ScreenMetrics();
 		this.matrixValues = new float[9];
 	}
 
@@ -356,7 +355,7 @@ public class ImageArticleView extends RelativeLayout implements View.OnTouchList
 				imageMatrix.set(this.savedMatrix);
 				imageMatrix.setValues(matrixValues);
 
-				ImageAnimUtil.translate(imageView, 0, (int) offset, animDuration);
+				ImageAnimUtil.translateBack(imageView, 0, (int) offset, animDuration);
 				imageView.setImageMatrix(imageMatrix);
 				fitMatrix.set(imageView.getImageMatrix());
 				fitMatrix.getValues(baseValues);
@@ -378,7 +377,7 @@ public class ImageArticleView extends RelativeLayout implements View.OnTouchList
 				imageMatrix.set(savedMatrix);
 				imageMatrix.setValues(matrixValues);
 
-				ImageAnimUtil.translate(imageView, 0, (int) yOffset, animDuration);
+				ImageAnimUtil.translateBack(imageView, 0, (int) yOffset, animDuration);
 				imageView.setImageMatrix(imageMatrix);
 				fitMatrix.set(imageView.getImageMatrix());
 				fitMatrix.getValues(baseValues);
@@ -397,7 +396,7 @@ public class ImageArticleView extends RelativeLayout implements View.OnTouchList
 			_baseScale = _baseScale / this.baseScale;
 			imageMatrix.set(fitMatrix);
 			imageView.setImageMatrix(imageMatrix);
-			ImageAnimUtil.scale(imageView, _baseScale, _baseScale, pivotPoint.x / DisplayConfig.screenWidth, pivotPoint.y / DisplayConfig.screenHeight, flingDuration);//缩小
+			ImageAnimUtil.scaleBack(imageView, _baseScale, _baseScale, pivotPoint.x / DisplayConfig.screenWidth, pivotPoint.y / DisplayConfig.screenHeight, flingDuration);//缩小
 			zoomed = false;
 			mode = MODE_NONE;
 		}
@@ -509,7 +508,7 @@ public class ImageArticleView extends RelativeLayout implements View.OnTouchList
                     				// size.
                     				if(_height < DisplayConfig.screenHeight && _width < DisplayConfig.screenWidth){
                     					//自适应屏幕
-                    					ImageAnimUtil.scale(imageView, _baseScale, _baseScale, pivotPoint.x/DisplayConfig.screenWidth,
+                    					ImageAnimUtil.scaleBack(imageView, _baseScale, _baseScale, pivotPoint.x/DisplayConfig.screenWidth,
                                                 pivotPoint.y/DisplayConfig.screenHeight, flingDuration);
                     					imageMatrix.set(fitMatrix);
                     					zoomed = false;
@@ -517,14 +516,14 @@ public class ImageArticleView extends RelativeLayout implements View.OnTouchList
                     					yOffset = (yOffset - matrixValues[Matrix.MTRANS_Y]);
                     					if(xOffset > 0){//X轴拖动距离>0
                     						matrixValues[Matrix.MTRANS_X] = 0;
-                                            ImageAnimUtil.translate(imageView, (int)xOffset, (int)yOffset,
+                                            ImageAnimUtil.translateBack(imageView, (int)xOffset, (int)yOffset,
                                                     flingDuration);
                     						imageMatrix.set(savedMatrix);
                     						imageMatrix.setValues(matrixValues);
                     					}else if(Math.abs(xOffset) + DisplayConfig.screenWidth > _width){
                     						xOffset = -(DisplayConfig.screenWidth-(xOffset+_width));
                     						matrixValues[Matrix.MTRANS_X] = -(_width-DisplayConfig.screenWidth);
-                    						ImageAnimUtil.translate(imageView, (int)xOffset, (int)yOffset,
+                    						ImageAnimUtil.translateBack(imageView, (int)xOffset, (int)yOffset,
                                                     flingDuration);
                     						imageMatrix.set(savedMatrix);
                     						imageMatrix.setValues(matrixValues);
@@ -533,7 +532,7 @@ public class ImageArticleView extends RelativeLayout implements View.OnTouchList
                     						matrixValues[Matrix.MTRANS_X] = (int)xOffset;
                     						imageMatrix.set(savedMatrix);
                     						imageMatrix.setValues(matrixValues);
-                    						ImageAnimUtil.translate(imageView, 0, (int)yOffset, flingDuration);
+                    						ImageAnimUtil.translateBack(imageView, 0, (int)yOffset, flingDuration);
                     					}
                     				}
                     				// X居中
@@ -544,18 +543,18 @@ public class ImageArticleView extends RelativeLayout implements View.OnTouchList
                     						matrixValues[Matrix.MTRANS_Y] = 0;
                     						imageMatrix.set(savedMatrix);
                     						imageMatrix.setValues(matrixValues);
-                    						ImageAnimUtil.translate(imageView, (int)xOffset, (int)yOffset, flingDuration);
+                    						ImageAnimUtil.translateBack(imageView, (int)xOffset, (int)yOffset, flingDuration);
                     					}else if(Math.abs(yOffset) + DisplayConfig.screenHeight > _height){
                     						matrixValues[Matrix.MTRANS_Y] = -(_height-DisplayConfig.screenHeight);
                     						yOffset = -(DisplayConfig.screenHeight-(yOffset+_height));
                     						imageMatrix.set(savedMatrix);
                     						imageMatrix.setValues(matrixValues);
-                    						ImageAnimUtil.translate(imageView, (int)xOffset , (int)yOffset, flingDuration);
+                    						ImageAnimUtil.translateBack(imageView, (int)xOffset , (int)yOffset, flingDuration);
                     					}else{// 恢复X轴
                     						matrixValues[Matrix.MTRANS_Y] = yOffset;
                     						imageMatrix.set(savedMatrix);
                     						imageMatrix.setValues(matrixValues);
-                    						ImageAnimUtil.translate(imageView, (int)xOffset, 0, flingDuration);
+                    						ImageAnimUtil.translateBack(imageView, (int)xOffset, 0, flingDuration);
                     					}
                     				}
                     			}
@@ -564,7 +563,7 @@ public class ImageArticleView extends RelativeLayout implements View.OnTouchList
                     				if(xOffset >= 0 && yOffset >=0){// 左上角移出屏幕
                     					matrixValues[Matrix.MTRANS_X] = 0;// 恢复X轴
                     					matrixValues[Matrix.MTRANS_Y] = 0;// 恢复Y轴
-                    					ImageAnimUtil.translate(imageView, (int)xOffset, (int)yOffset, flingDuration);
+                    					ImageAnimUtil.translateBack(imageView, (int)xOffset, (int)yOffset, flingDuration);
                     					imageMatrix.set(savedMatrix);
                     					imageMatrix.setValues(matrixValues);
                     				}
@@ -576,7 +575,7 @@ public class ImageArticleView extends RelativeLayout implements View.OnTouchList
                     					}else{
                     						yOffset = 0;
                     					}
-                    					ImageAnimUtil.translate(imageView, (int)xOffset, (int)yOffset, flingDuration);
+                    					ImageAnimUtil.translateBack(imageView, (int)xOffset, (int)yOffset, flingDuration);
                     					imageMatrix.set(savedMatrix);
                     					imageMatrix.setValues(matrixValues);
                     				}
@@ -588,7 +587,7 @@ public class ImageArticleView extends RelativeLayout implements View.OnTouchList
                     						xOffset = 0;
                     					}
                     					matrixValues[Matrix.MTRANS_Y] = 0;
-                    					ImageAnimUtil.translate(imageView, (int)xOffset, (int)yOffset, flingDuration);
+                    					ImageAnimUtil.translateBack(imageView, (int)xOffset, (int)yOffset, flingDuration);
                     					imageMatrix.set(savedMatrix);
                     					imageMatrix.setValues(matrixValues);
                     				}
@@ -598,7 +597,7 @@ public class ImageArticleView extends RelativeLayout implements View.OnTouchList
                     						matrixValues[Matrix.MTRANS_Y] = DisplayConfig.screenHeight - _height;// 恢复Y轴
                     						int transX = (int) -(DisplayConfig.screenWidth-(xOffset+_width));
                     						int transY = (int) -(DisplayConfig.screenHeight-(yOffset+_height));
-                    						ImageAnimUtil.translate(imageView, transX, transY, flingDuration);
+                    						ImageAnimUtil.translateBack(imageView, transX, transY, flingDuration);
                     						imageMatrix.set(savedMatrix);
                     						imageMatrix.setValues(matrixValues);
                     					}
@@ -606,14 +605,14 @@ public class ImageArticleView extends RelativeLayout implements View.OnTouchList
                     						matrixValues[Matrix.MTRANS_X] = DisplayConfig.screenWidth - _width;
                     						int transX = (int) -(DisplayConfig.screenWidth-(xOffset+_width));
 
-                    						ImageAnimUtil.translate(imageView, transX, 0 , flingDuration);
+                    						ImageAnimUtil.translateBack(imageView, transX, 0 , flingDuration);
                     						imageMatrix.set(savedMatrix);
                     						imageMatrix.setValues(matrixValues);
                     					}
                     					if(_width > Math.abs(xOffset) + DisplayConfig.screenWidth && _height < Math.abs(yOffset) + DisplayConfig.screenHeight){
                     						matrixValues[Matrix.MTRANS_Y] = DisplayConfig.screenHeight - _height;// 恢复Y轴
                     						int transY = (int) -(DisplayConfig.screenHeight-(yOffset+_height));
-                    						ImageAnimUtil.translate(imageView, 0, transY, flingDuration);
+                    						ImageAnimUtil.translateBack(imageView, 0, transY, flingDuration);
                     						imageMatrix.set(savedMatrix);
                     						imageMatrix.setValues(matrixValues);
                     					}
@@ -717,7 +716,7 @@ public class ImageArticleView extends RelativeLayout implements View.OnTouchList
 		// Needs at least two pointers. E.g. (0,0) and (300,400) give 500.
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		return FloatMath.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 
 	public final void setListener(ArticleListener listener) {

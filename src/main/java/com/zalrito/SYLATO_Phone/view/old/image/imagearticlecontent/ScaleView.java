@@ -4,13 +4,12 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.zalrito.SYLATO_Phone.config.DisplayConfig;
-import com.zalrito.SYLATO_Phone.view.old.imageview.anim.ImageAnimUtil;
+import com.zalrito.SYLATO_Phone.view.old.imageview.helper.ImageAnimUtil;
 
 /**
  * Shows one image through an explicit Matrix: one-finger drag while zoomed, two-finger pinch zoom,
@@ -207,7 +206,7 @@ public class ScaleView extends LinearLayout {
 					if(height < DisplayConfig.screenHeight && width < DisplayConfig.screenWidth){
 						// The view animates from the current scale while the matrix jumps straight
 						// to fitMatrix. The pivot is the pinch centre as a fraction of the screen.
-						ImageAnimUtil.startScaleAnimation(imageView, coefScale, coefScale, pinchCenter.x / DisplayConfig.screenWidth, pinchCenter.y / DisplayConfig.screenHeight, animDuration);
+						ImageAnimUtil.scaleBack(imageView, coefScale, coefScale, pinchCenter.x / DisplayConfig.screenWidth, pinchCenter.y / DisplayConfig.screenHeight, animDuration);
 						matrix.set(fitMatrix);
 						zoomed = false;
 					}
@@ -218,7 +217,7 @@ public class ScaleView extends LinearLayout {
 						int x2 = 0;
 						if(transX > 0){
 							matrixValues[2] = 0;
-							ImageAnimUtil.startTranslateAnimation(imageView, (int)transX, tmp, animDuration);
+							ImageAnimUtil.translateBack(imageView, (int)transX, tmp, animDuration);
 							matrix.set(savedMatrix);
 							matrix.setValues(matrixValues);
 						}else{
@@ -229,7 +228,7 @@ public class ScaleView extends LinearLayout {
 								// -400, the animation offset is -80.
 								x2 = (int) -(DisplayConfig.screenWidth - (width + transX));
 								matrixValues[2] = -(width - DisplayConfig.screenWidth);
-								ImageAnimUtil.startTranslateAnimation(imageView, x2, tmp, animDuration);
+								ImageAnimUtil.translateBack(imageView, x2, tmp, animDuration);
 								matrix.set(savedMatrix);
 								matrix.setValues(matrixValues);
 							}else{
@@ -238,7 +237,7 @@ public class ScaleView extends LinearLayout {
 								tmp = (int) (transY - matrixValues[5]);
 								matrix.set(savedMatrix);
 								matrix.setValues(matrixValues);
-								ImageAnimUtil.startTranslateAnimation(imageView, x2, tmp, animDuration);
+								ImageAnimUtil.translateBack(imageView, x2, tmp, animDuration);
 							}
 						}
 					}
@@ -252,19 +251,19 @@ public class ScaleView extends LinearLayout {
 							matrixValues[5] = 0;
 							matrix.set(savedMatrix);
 							matrix.setValues(matrixValues);
-							ImageAnimUtil.startTranslateAnimation(imageView, x, (int) transY, animDuration);
+							ImageAnimUtil.translateBack(imageView, x, (int) transY, animDuration);
 						}else{
 							if(Math.abs(transY) + DisplayConfig.screenHeight > height){
 								matrixValues[5] = -(height - DisplayConfig.screenHeight);
 								y = (int) -(DisplayConfig.screenHeight - (height + transY));
 								matrix.set(savedMatrix);
 								matrix.setValues(matrixValues);
-								ImageAnimUtil.startTranslateAnimation(imageView, x, y, animDuration);
+								ImageAnimUtil.translateBack(imageView, x, y, animDuration);
 							}else{
 								matrixValues[5] = transY;
 								matrix.set(savedMatrix);
 								matrix.setValues(matrixValues);
-								ImageAnimUtil.startTranslateAnimation(imageView, x, y, animDuration);
+								ImageAnimUtil.translateBack(imageView, x, y, animDuration);
 							}
 						}
 					}
@@ -279,21 +278,21 @@ public class ScaleView extends LinearLayout {
 							matrixValues[5] = DisplayConfig.screenHeight - height;
 							int x = (int) -(DisplayConfig.screenWidth - (width + transX));
 							int y = (int) -(DisplayConfig.screenHeight - (height + transY));
-							ImageAnimUtil.startTranslateAnimation(imageView, x, y, animDuration);
+							ImageAnimUtil.translateBack(imageView, x, y, animDuration);
 							matrix.set(savedMatrix);
 							matrix.setValues(matrixValues);
 						}
 						if(width < Math.abs(transX) + DisplayConfig.screenWidth && height > Math.abs(transY) + DisplayConfig.screenHeight){
 							matrixValues[2] = DisplayConfig.screenWidth - width;
 							int x = (int) -(DisplayConfig.screenWidth - (width + transX));
-							ImageAnimUtil.startTranslateAnimation(imageView, x, 0, animDuration);
+							ImageAnimUtil.translateBack(imageView, x, 0, animDuration);
 							matrix.set(savedMatrix);
 							matrix.setValues(matrixValues);
 						}
 						if(width > Math.abs(transX) + DisplayConfig.screenWidth && height < Math.abs(transY) + DisplayConfig.screenHeight){
 							matrixValues[5] = DisplayConfig.screenHeight - height;
 							int y = (int) -(DisplayConfig.screenHeight - (height + transY));
-							ImageAnimUtil.startTranslateAnimation(imageView, 0, y, animDuration);
+							ImageAnimUtil.translateBack(imageView, 0, y, animDuration);
 							matrix.set(savedMatrix);
 							matrix.setValues(matrixValues);
 						}
@@ -301,7 +300,7 @@ public class ScaleView extends LinearLayout {
 						if(transX >= 0 && transY >= 0){
 							matrixValues[2] = 0;
 							matrixValues[5] = 0;
-							ImageAnimUtil.startTranslateAnimation(imageView, (int)transX, (int)transY, animDuration);
+							ImageAnimUtil.translateBack(imageView, (int)transX, (int)transY, animDuration);
 							matrix.set(savedMatrix);
 							matrix.setValues(matrixValues);
 						}
@@ -312,7 +311,7 @@ public class ScaleView extends LinearLayout {
 								matrixValues[5] = DisplayConfig.screenHeight - height;
 								y = (int) -(DisplayConfig.screenHeight - (height + transY));
 							}
-							ImageAnimUtil.startTranslateAnimation(imageView, (int)transX, y, animDuration);
+							ImageAnimUtil.translateBack(imageView, (int)transX, y, animDuration);
 							matrix.set(savedMatrix);
 							matrix.setValues(matrixValues);
 						}
@@ -323,7 +322,7 @@ public class ScaleView extends LinearLayout {
 								x = (int) -(DisplayConfig.screenWidth - (width + transX));
 							}
 							matrixValues[5] = 0;
-							ImageAnimUtil.startTranslateAnimation(imageView, x, (int)transY, animDuration);
+							ImageAnimUtil.translateBack(imageView, x, (int)transY, animDuration);
 							matrix.set(savedMatrix);
 							matrix.setValues(matrixValues);
 						}
@@ -342,6 +341,6 @@ public class ScaleView extends LinearLayout {
 		//获取两指之间的距离
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
-        return FloatMath.sqrt(x * x + y * y);
+        return (float) Math.sqrt(x * x + y * y);
     }
 }

@@ -11,6 +11,9 @@ import android.view.animation.TranslateAnimation;
  */
 public class ImageAnimUtil {
 
+	/** Whether the image-article pages show their info panel (ImageArticleView.adjustImageBounds). */
+	public static boolean fullScreen = false;
+
 	/** Moves horizontally from fromX to toX at the height y. */
 	public static TranslateAnimation createTranslateAnimation(int fromX, int toX, int y, int duration) {
 		TranslateAnimation animation = new TranslateAnimation(fromX, toX, y, y);

@@ -1,8 +1,10 @@
 package com.zalrito.SYLATO_Phone.view.old.imageview.gallery;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.zalrito.SYLATO_Phone.R;
@@ -12,6 +14,10 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetCacheArticlesResult;
 import com.zalrito.SYLATO_Phone.view.article.model.ArticleInfoModel;
+import com.zalrito.SYLATO_Phone.view.article.old.scroll.SlidingView;
+import com.zalrito.SYLATO_Phone.view.old.image.imagearticleactivity.ImageArticleContentActivity;
+import com.zalrito.SYLATO_Phone.view.old.image.imagearticlecontent.ImageArticleView;
+import com.zalrito.SYLATO_Phone.view.old.image.model.ImageArticleModel;
 import com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest;
 import com.zalrito.server.AppServer;
 
@@ -28,8 +34,13 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 92: the legacy gallery opens at the chosen article's picture, a swipe pages on, close leaves. */
+/**
+ * Job 92: the legacy gallery opens at the chosen article's picture, a swipe pages on, close leaves;
+ * the image-article pager opens at the chosen article, loads the channel's next page past its end
+ * and gives the article back.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyGalleriesTest {
 
@@ -70,5 +81,40 @@ public class LegacyGalleriesTest {
 
         picture.findViewById(R.id.closs).performClick();
         assertTrue(picture.isFinishing());
+    }
+
+    @Test
+    public void imageArticlePagerShowsTheChosenPictureAndAsksForTheNextPage() throws Exception {
+        AppServer.start();
+        SYLATOApplication app = (SYLATOApplication) RuntimeEnvironment.getApplication();
+        ChannelModel channel = new ChannelModel();
+        channel.setPk("9900");
+        channel.setApi_url("http://iphone.zalrito.com/sylato/articles.php?app_id=9900");
+        // As the image channel's home view does: its list loaded, the model kept as "iData".
+        ImageArticleModel model = new ImageArticleModel(channel, app);
+        model.loadData();
+        LoginHubTest.waitFor(() -> model.getPageCount() == 10);
+        app.putObject("iData", model);
+        Intent intent = new Intent(app, ImageArticleContentActivity.class).putExtra("id", 9);
+        ImageArticleContentActivity activity = Robolectric.buildActivity(ImageArticleContentActivity.class, intent).setup().get();
+
+        SlidingView pager = activity.slidingView;
+        assertEquals(10, pager.getCurrPage());
+        ImageArticleView page = (ImageArticleView) ((ViewGroup) ((ViewGroup) pager.getCurrIPage()).getChildAt(0)).getChildAt(0);
+        assertEquals("湖畔四季 第10幅", page.titleText.getText().toString());
+        // The placeholder is centred; the loaded picture is fitted through the image matrix.
+        LoginHubTest.waitFor(() -> page.imageView.getScaleType() == ImageView.ScaleType.MATRIX);
+        assertEquals(ImageView.ScaleType.MATRIX, page.imageView.getScaleType());
+
+        // Past the last picture the pager asks the channel for its next page.
+        pager.toNextPage();
+        LoginHubTest.waitFor(() -> pager.getNextIPage() != null);
+        assertEquals(11, model.getPageCount());
+        assertNotNull(pager.getNextIPage());
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(2, shadowOf(activity).getResultCode());
+        assertEquals(9, shadowOf(activity).getResultIntent().getIntExtra("curPage", -1));
+        assertTrue(activity.isFinishing());
     }
 }
