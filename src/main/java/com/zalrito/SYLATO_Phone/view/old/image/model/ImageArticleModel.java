@@ -27,12 +27,10 @@ public class ImageArticleModel extends WeiboDataLoader {
 
 	@Override
 	protected void onPageLoaded(ApiResult result, boolean first) {
-		int known = first ? 0 : items.size();
+		// The base keeps the loaded articles (a failed load leaves them as they were).
 		super.onPageLoaded(result, first);
-		if (first) {
-			pages.clear();
-		}
-		addPages(known);
+		pages.clear();
+		addPages(0);
 		onAppendFinished();
 	}
 
