@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.elder.guide.EldersModeSettingsActivity;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -40,7 +42,7 @@ import javax.imageio.ImageIO;
  * Job 177: the settings screen's rows lead on: elder mode opens its screen, clean cache asks
  * first with ClearCacheController's dialog. Job 183: the privacy screen's switches keep the
  * personalised-recommendation mode and the location permission. Job 158: the share accounts list
- * offers Evernote, which opens its sign-in screen when not bound. Job 161: the avatar upload.
+ * offers Evernote, which opens its sign-in screen when not bound, and Sina Weibo, which asks for its app. Job 161: the avatar upload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsMoreTest {
@@ -93,9 +95,18 @@ public class SettingsMoreTest {
     }
 
     @Test
-    public void evernoteOfferedAndOpened() throws Exception {
+    public void shareAccountsOfferedAndOpened() throws Exception {
         SettingShareManager activity = Robolectric.buildActivity(SettingShareManager.class).setup().get();
-        View row = TopicPostListTest.waitFor(activity, activity.getString(R.string.evernote_title));
+        tapBindButton(TopicPostListTest.waitFor(activity, activity.getString(R.string.evernote_title)));
+        assertEquals(EverNoteShare.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // Sina Weibo, of the social account list, signs in through the Weibo app, which isn't installed here
+        tapBindButton(TopicPostListTest.waitFor(activity, "新浪微博"));
+        assertEquals(activity.getString(R.string.weibo_apk_install_tip),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.show)).getText().toString());
+    }
+
+    private static void tapBindButton(View row) {
         while (row.findViewById(R.id.social_item_btn) == null) {
             row = (View) row.getParent();
         }
@@ -103,7 +114,6 @@ public class SettingsMoreTest {
         long now = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
-        assertEquals(EverNoteShare.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /**
