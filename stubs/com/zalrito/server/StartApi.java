@@ -75,6 +75,14 @@ final class StartApi {
             }
             return new AppServer.Reply(200, "application/octet-stream", dat.toByteArray());
         });
+        // A video target's resource_url: the video that the loader caches beside the data set and
+        // the scanner plays over the recognised target (its masks and buttons are pictures).
+        for (JsonElement target : store.section("ar").getAsJsonArray("targets")) {
+            String video = Store.text(target.getAsJsonObject(), "resource_url");
+            if ("video".equals(Store.text(target.getAsJsonObject(), "ad_type"))) {
+                server.route(video.substring(video.indexOf("//") + 2), Videos::movie);
+            }
+        }
 
         // ntptime_url (AppGetNtpTimeResult): the server's clock, in seconds.
         server.route("/sylato/ntptime.php", call -> {

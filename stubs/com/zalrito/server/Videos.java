@@ -1,4 +1,4 @@
-// Stands in for the app's servers: the videos that the content names (article videos). Each is the same
+// Stands in for the app's servers: the videos that the content names (article videos, AR targets' videos). Each is the same
 // small MP4 built here: a 16x16 grey H.264 picture (baseline, one PCM macroblock) shown for SECONDS seconds,
 // one key frame a second, so that players find a real video of a known length.
 package com.zalrito.server;

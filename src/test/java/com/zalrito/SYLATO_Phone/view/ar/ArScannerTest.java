@@ -1,5 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.ar;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +52,7 @@ public class ArScannerTest {
 
     /**
      * Job 235: the AR loader that the box starts on Wi-Fi fetches ar_list.php and caches its data set (the XML and the
-     * .dat) under the AR folder of the result's pk, where the scanner's tracker looks for them.
+     * .dat) and its video targets' videos under the AR folder of the result's pk, where the scanner looks for them.
      */
     @Test
     public void arDataSetIsFetchedAndCached() throws Exception {
@@ -60,6 +61,8 @@ public class ArScannerTest {
         SnsApiService.getInstance().setContext(app);
         // The host's part: a phone's ARM processor, which the loader asks for.
         ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[]{"arm64-v8a"});
+        // and no scanner on screen (the other test leaves one resumed), as when the box starts it
+        VideoPlaybackActivity.resumed = false;
         ArLoadTask.launchWithType(app, 7);
         String xmlUrl = "http://iphone.zalrito.com/sylato/ar_data/common/targets.xml";
         File xml = null;
@@ -73,5 +76,14 @@ public class ArScannerTest {
         }
         assertTrue(new String(Files.readAllBytes(xml.toPath()), StandardCharsets.UTF_8).contains("name=\"magazine_cover\""));
         assertTrue(dat.length() > 0);
+
+        // then each video target's video, cached under its URL's name
+        String videoUrl = "http://iphone.zalrito.com/sylato/ar_data/common/magazine_cover.mp4";
+        File video = null;
+        for (int i = 0; i < 1500 && video == null; i++) {
+            Thread.sleep(20);
+            video = ArLoadTask.findCachedFileByName(app, "common", videoUrl, ArLoadTask.buildCacheFileName(videoUrl));
+        }
+        assertEquals("ftyp", new String(Files.readAllBytes(video.toPath()), StandardCharsets.ISO_8859_1).substring(4, 8));
     }
 }
