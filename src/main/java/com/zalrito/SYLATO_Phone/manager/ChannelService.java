@@ -168,7 +168,7 @@ public class ChannelService extends BaseService{
 		
 		List<AppGetBlockResult> blockResultList = null;
 		try {
-			String catchBlocks = helper.readText("NewAllChannel", StoragePaths.DATA_STR_DIR, context);
+			String catchBlocks = helper.readAllAddedBlock(context);
 			if(catchBlocks != null){
 				
 				blockResultList = new ArrayList<>();
