@@ -241,6 +241,8 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
         about.summary = getString(R.string.setting_about2_summary);
         about.title = getString(R.string.setting_about_title);
         about.intent = new Intent(this, WebBrowserBaseActivity.class);
+        // the about page, which WebBrowseActivity fell back to when given no url
+        about.intent.putExtra("url", DisplayConfig.aboutUrl);
         about.intent.putExtra("isSpecialAnim", true);
         aboutSet.add(about);
         this.preferenceGroups.add(aboutSet);

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.config.DisplayConfig;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
 import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.utils.FileStorage;
@@ -28,7 +30,7 @@ import java.io.FileOutputStream;
 
 /**
  * Job 178: the old general settings screen sizes the cache, clears it after the confirm dialog,
- * and its feedback row opens the in-app browser on the feedback page.
+ * its feedback row opens the in-app browser on the feedback page and its about row on the about page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralSettingsOldTest {
@@ -63,18 +65,26 @@ public class GeneralSettingsOldTest {
         assertEquals(tip + "0KB", clear.summary);
         assertFalse(cached.exists());
 
-        SettingItem feedback = null;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof SettingItem && general.getString(R.string.setting_feedback_title).equals(((SettingItem) item).title)) {
-                feedback = (SettingItem) item;
-            }
-        }
-        row(list, feedback).findViewById(R.id.setting_item).performClick();
+        row(list, titled(list, general.getString(R.string.setting_feedback_title))).findViewById(R.id.setting_item).performClick();
         Intent opened = shadowOf(general).getNextStartedActivity();
         assertEquals(WebBrowserBaseActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://feedback.example/feedback.php", opened.getStringExtra("url"));
         assertTrue(opened.getBooleanExtra("isSpecialAnim", false));
+
+        row(list, titled(list, general.getString(R.string.setting_about_title))).findViewById(R.id.setting_item).performClick();
+        WebBrowserBaseActivity about = Robolectric.buildActivity(WebBrowserBaseActivity.class, shadowOf(general).getNextStartedActivity()).setup().get();
+        String loaded = shadowOf((WebView) about.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(DisplayConfig.aboutUrl + "?"));
+    }
+
+    private static SettingItem titled(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof SettingItem && title.equals(((SettingItem) item).title)) {
+                return (SettingItem) item;
+            }
+        }
+        throw new AssertionError("no row " + title);
     }
 
     private static Object find(ListView list, String key) {
