@@ -455,8 +455,9 @@ public class WebBrowseView extends RelativeLayout implements WebBrowseActionList
     }
 
     /**
-     * Runs the direct share for the item. isMoreShare, isCopyUrl, isOpenOuter and any other item
-     * reach default and do nothing.
+     * Runs the direct share for the item, once the page has answered: copy link, open in browser
+     * and more share act on the page's URL as they do without the page's answer. Any other item
+     * reaches default and does nothing.
      */
     public void dispatchShare(ShareItem item) {
         switch (item) {
@@ -483,6 +484,15 @@ public class WebBrowseView extends RelativeLayout implements WebBrowseActionList
                 return;
             case isEmail:
                 doShareByEmail();
+                return;
+            case isCopyUrl:
+                copyUrlToClipboard(null);
+                return;
+            case isOpenOuter:
+                launchExternalBrowser(null);
+                return;
+            case isMoreShare:
+                shareToOtherApps(null);
                 return;
             default:
                 return;

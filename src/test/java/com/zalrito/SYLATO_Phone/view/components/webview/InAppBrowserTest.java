@@ -9,13 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.webkit.JsResult;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SylatoActionReciever;
 import com.zalrito.SYLATO_Phone.event.ArticleResultEvent;
+import com.zalrito.SYLATO_Phone.launcher.LaunchPreferences;
 import com.zalrito.SYLATO_Phone.model.apimodel.ARTargetModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetARResult;
 import com.zalrito.SYLATO_Phone.view.ar.ArLoadTask;
@@ -39,9 +44,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Jobs 215, 218, 219 and 262: the in-app browser's page and title, the AR page caching its
- * targets' resources, the cancel-download dialog of the download notice, and a search page told
- * of a block subscribed elsewhere.
+ * Jobs 215, 218, 219 and 262: the in-app browser's page, title and copy link, the AR page
+ * caching its targets' resources, the cancel-download dialog of the download notice, and a
+ * search page told of a block subscribed elsewhere.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InAppBrowserTest {
@@ -59,6 +64,21 @@ public class InAppBrowserTest {
         assertTrue(loaded, loaded.startsWith("http://iphone.zalrito.com/agreement.html?"));
         assertTrue(loaded, loaded.contains("_appid="));
         assertEquals("Terms", ((TextView) browser.findViewById(R.id.webview_title_text)).getText().toString());
+
+        // once the page has loaded, the ⋯ menu's copy link asks the page for its share info and,
+        // on its answer (an alert), copies the page's address
+        LaunchPreferences.getInstance(RuntimeEnvironment.getApplication()).setUserAgreed();
+        shadowOf(browser.webView).getWebViewClient().onPageFinished(browser.webView, loaded);
+        browser.titleView.findViewById(R.id.webview_title_more).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.copy_link).performClick();
+        assertFalse(menu.isShowing());
+        // the question (a javascript: load) leaves the page's address, which Robolectric's WebView forgets
+        shadowOf(browser.webView).pushEntryToHistory(loaded);
+        shadowOf(browser.webView).getWebChromeClient().onJsAlert(browser.webView, loaded, "zknormalopenshare", new JsResult(r -> { }));
+        ClipboardManager clipboard = (ClipboardManager) browser.getSystemService(Context.CLIPBOARD_SERVICE);
+        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.startsWith("http://iphone.zalrito.com/agreement.html"));
 
         browser.onBackPressed();
         assertTrue(browser.isFinishing());
