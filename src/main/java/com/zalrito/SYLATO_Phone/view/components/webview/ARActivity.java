@@ -220,7 +220,9 @@ public class ARActivity extends WebBrowserBaseActivity {
             // The base client always runs, but its answer is returned only when none of the rules
             // below decides.
             boolean handled = super.shouldOverrideUrlLoading(webView, url);
-            if (activity == null) {
+            // The start page is asked here too (setupWebView) before anything is loaded: it loads
+            // under the base rules, and the rules below guard the links followed from it.
+            if (activity == null || webView.getUrl() == null) {
                 return handled;
             }
             // Checked in this order: offline, still downloading, no download started yet, cached

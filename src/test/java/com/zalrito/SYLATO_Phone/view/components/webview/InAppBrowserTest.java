@@ -44,8 +44,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Jobs 215, 218, 219 and 262: the in-app browser's page, title and copy link, the AR page
- * caching its targets' resources, the cancel-download dialog of the download notice, and a
+ * Jobs 215, 218, 219 and 262: the in-app browser's page, title and copy link, the AR page loading
+ * and caching its targets' resources, the cancel-download dialog of the download notice, and a
  * search page told of a block subscribed elsewhere.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +124,7 @@ public class InAppBrowserTest {
         intent.putExtra("url", "http://iphone.zalrito.com/ar/page.html");
         intent.putExtra("def", false);
         ARActivity page = Robolectric.buildActivity(ARActivity.class, intent).setup().get();
+        assertEquals("http://iphone.zalrito.com/ar/page.html", shadowOf(page.webView).getLastLoadedUrl());
         AppGetARResult result = new AppGetARResult();
         result.setPk("ar1");
         ARTargetModel target = new ARTargetModel();
