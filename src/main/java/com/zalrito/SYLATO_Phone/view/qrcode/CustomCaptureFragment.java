@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.zxing.integration.android.IntentIntegrator;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.journeyapps.barcodescanner.CaptureManager;
 import com.zalrito.SYLATO_Phone.R;
@@ -71,11 +70,8 @@ public class CustomCaptureFragment extends BaseFragment {
         // onSaveInstanceState wrote.
         scanner.initializeFromIntent(getActivity().getIntent(), savedInstanceState);
 
-        // 3. 配置二维码识别
-        IntentIntegrator integrator = IntentIntegrator.forSupportFragment(this);
-        integrator.setOrientationLocked(false);
-        integrator.setCaptureActivity(VideoPlaybackActivity.class);
-        integrator.initiateScan();
+        // 3. 二维码识别: this page decodes in place; an IntentIntegrator scan started here opened
+        // a second scanner (VideoPlaybackActivity, in AR mode) over this one, and was dropped
         scanner.decode();
 
         // 4. 请求相机权限

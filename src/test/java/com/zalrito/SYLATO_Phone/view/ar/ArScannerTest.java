@@ -3,6 +3,7 @@ package com.zalrito.SYLATO_Phone.view.ar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,7 @@ import java.nio.file.Files;
 
 /**
  * Jobs 233 and 235. Job 233: the scanner opened from the box's search bar (ar_type_key 1) shows the recognition
- * overlay on QR capture, with the QR/AR switch.
+ * overlay on QR capture, with the QR/AR switch, and no second scanner over it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArScannerTest {
@@ -48,6 +49,10 @@ public class ArScannerTest {
         assertFalse(scanner.isFinishing());
         assertNotNull(scanner.findViewById(R.id.rgCamera));
         assertNotNull(scanner.getSupportFragmentManager().findFragmentByTag("QR_CODE"));
+        // the QR page decodes in place: it asks for the camera, and opens no second scanner
+        for (Intent started; (started = shadowOf(scanner).getNextStartedActivity()) != null; ) {
+            assertNull(started.getComponent());
+        }
     }
 
     /**
