@@ -9,10 +9,13 @@ import android.view.Gravity;
 
 import com.tencent.tauth.Tencent;
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.event.FinishEvent;
 import com.zalrito.SYLATO_Phone.utils.DialogUtils;
 import com.zalrito.SYLATO_Phone.view.boxview.CreditStatTask.CreditActionType;
 
 import java.util.ArrayList;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Third-party sign-in and sharing: QQ through the QQ Connect SDK (its answers go to QqSsoHelper),
@@ -33,12 +36,14 @@ public class SsoManager2 {
 
     /**
      * Weibo sign-in goes through the Weibo client; without it the user is told to install it. The
-     * Weibo SDK here offers sharing only (WeiboSsoHelper), so no authorization starts.
+     * Weibo SDK here offers sharing only (WeiboSsoHelper), so no authorization starts, and the
+     * share screen waiting for its result (ShareActivity, on FinishEvent) closes.
      */
     public void loginWithWeibo(Context context, int requestCode, String type, String forTarget, boolean isAddMode) {
         if (!isWeiboInstalled(context)) {
             DialogUtils.showToast(context.getString(R.string.weibo_apk_install_tip), Gravity.BOTTOM, context);
         }
+        EventBus.getDefault().post(new FinishEvent());
     }
 
     public void loginQqConnect(Context context, int requestCode, String type, String forTarget, boolean isAddMode) {

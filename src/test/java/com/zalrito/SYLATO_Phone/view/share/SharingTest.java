@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -50,6 +51,20 @@ public class SharingTest {
         }
         assertNotNull(shadowOf(notifications).getNotification(2));
         assertTrue(saved().length == 1 && saved()[0].length() > 0);
+    }
+
+    /** Job 210: a share to Weibo with no bound account asks for a Weibo sign-in, which can't start here; the share screen closes. */
+    @Test
+    public void unboundWeiboShareClosesTheShareScreen() {
+        AppServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        AppService.getInstance().setContext(app);
+        Activity reader = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle share = new TransmissionWeiboBuilder().setContentTitle("T").setWebUrl("http://a.example/p")
+                .setArticlePk("a001").setSnsPk("100000").build();
+        ShareUtils.openShareActivityByPk(reader, share, "100000", null);
+        ShareActivity screen = Robolectric.buildActivity(ShareActivity.class, shadowOf(reader).getNextStartedActivity()).setup().get();
+        assertTrue(screen.isFinishing());
     }
 
     /** Job 212: the Weibo post screen builds the message and hands it to Weibo; absent here, it fails and closes. */
