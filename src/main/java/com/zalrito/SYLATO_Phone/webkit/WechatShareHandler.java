@@ -17,6 +17,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.zalrito.SYLATO_Phone.GlideProvider;
 import com.zalrito.SYLATO_Phone.GlideRequest;
 import com.zalrito.SYLATO_Phone.utils.ShareHelper;
+import com.zalrito.SYLATO_Phone.view.components.adtools.AdLinkRouter;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.zalrito.SYLATO_Phone.wxapi.WeChatShareHelper;
 
@@ -84,7 +85,8 @@ public final class WechatShareHandler extends ZkCmdBaseHandler {
 							WeChatShareHelper helper = new WeChatShareHelper(activity);
 							helper.shareBitmapImage(bitmap, bitmap, true);
 						}
-						sendCallback(type, createStatBundle("1"));
+						// without WeChat nothing was shared (ShareHelper only says so): the page is told it failed
+						sendCallback(type, createStatBundle(AdLinkRouter.isAppInstalled(activity, "com.tencent.mm") ? "1" : "-1"));
 					}
 
 					@Override

@@ -10,16 +10,19 @@ import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.zalrito.SYLATO_Phone.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
 
-/** Job 214: a page's directlyShare command loads its picture and shares it to WeChat, telling the page start and end. */
+/** Job 214: a page's directlyShare command loads its picture and shares it to WeChat, telling the page start and end (WeChat missing here: failed). */
 @RunWith(RobolectricTestRunner.class)
 public class WebWeChatShareTest {
 
@@ -37,11 +40,13 @@ public class WebWeChatShareTest {
                 + Uri.fromFile(picture) + "\"}}";
         assertTrue(handler.handleUrl(webView, "https://m.example/topic?_zkcmd=directlyShare&cmd_arg=" + URLEncoder.encode(arg, "utf-8")));
         assertEquals("javascript:onShared({\"stat\":\"0\"})", shadowOf(webView).getLastEvaluatedJavascript());
-        for (int i = 0; i < 1500 && !shadowOf(webView).getLastEvaluatedJavascript().contains("\"1\""); i++) {
+        for (int i = 0; i < 1500 && shadowOf(webView).getLastEvaluatedJavascript().contains("\"0\""); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("javascript:onShared({\"stat\":\"1\"})", shadowOf(webView).getLastEvaluatedJavascript());
+        // the picture came and went to the WeChat share, which only told the reader WeChat is missing
+        assertTrue(ShadowToast.showedCustomToast(activity.getString(R.string.setting_wechat_notice), R.id.show));
+        assertEquals("javascript:onShared({\"stat\":\"-1\"})", shadowOf(webView).getLastEvaluatedJavascript());
         handler.destroy();
     }
 }
