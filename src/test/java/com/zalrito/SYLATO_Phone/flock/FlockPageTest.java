@@ -3,15 +3,16 @@ package com.zalrito.SYLATO_Phone.flock;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcelable;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.manager.preload.ChannelRouter;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 import com.zalrito.server.AppServer;
@@ -28,15 +29,16 @@ import org.robolectric.annotation.Config;
 @Config(application = SYLATOApplication.class)
 public class FlockPageTest {
 
-    /** Opens the flock page as the channel router does (flock_channel_model_key, flock_position_key). */
+    /** Opens the flock page through the channel router, as a tap on a flock does; a device refuses an undeclared screen. */
     public static Activity openFlock(String pk) throws Exception {
         AppServer.start();
         ChannelModel flock = new ChannelModel();
         flock.setPk(pk);
         flock.setApi_url("http://iphone.zalrito.com/sylato/flock/flock.php?app_id=" + pk);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlockActivity.class);
-        intent.putExtra("flock_channel_model_key", (Parcelable) flock);
-        intent.putExtra("flock_position_key", "channel");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ChannelRouter.openFlock(host, flock, "channel");
+        Intent intent = shadowOf(host).getNextStartedActivity();
         Activity page = Robolectric.buildActivity(FlockActivity.class, intent).setup().get();
         assertNotNull(TopicPostListTest.waitFor(page, "加入"));
         return page;

@@ -3,28 +3,34 @@ package com.zalrito.SYLATO_Phone.network.doctor;
 import static com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
 import com.zalrito.SYLATO_Phone.network.dnspod.DnsPodTrackerActivity;
 import com.zalrito.SYLATO_Phone.network.dnspod.DnsPodUtils;
+import com.zalrito.SYLATO_Phone.network.trace.TestTrackerActivity;
 import com.zalrito.server.AppServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 188: the network check writes its report, and a second tap uploads it and closes the page.
  * Job 189: the "zakerset:httpdns" commands typed in the channel search switch HTTP-DNS and open
- * the DNS tracker.
+ * the DNS tracker; the request tracker's test page is a declared screen whose button runs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkDiagnosisTest {
@@ -58,5 +64,15 @@ public class NetworkDiagnosisTest {
         DnsPodUtils.handleDebugCommand(activity, "zakerset:httpdns=2333");
         assertEquals(DnsPodTrackerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         Robolectric.buildActivity(DnsPodTrackerActivity.class).setup();
+    }
+
+    @Test
+    public void requestTrackerTestPageOpensAndRuns() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestTrackerActivity.class);
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
+        Activity page = Robolectric.buildActivity(TestTrackerActivity.class, intent).setup().get();
+        Button test = (Button) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertEquals("Test", test.getText().toString());
+        assertTrue(test.performClick());
     }
 }
