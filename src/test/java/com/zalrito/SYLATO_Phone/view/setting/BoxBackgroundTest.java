@@ -76,7 +76,7 @@ public class BoxBackgroundTest {
         SettingBgPreViewActivity preview = Robolectric.buildActivity(SettingBgPreViewActivity.class, opened).setup().get();
         long now = SystemClock.uptimeMillis();
         preview.findViewById(R.id.image_single_scanner_footer).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
-        assertEquals(String.valueOf(R.drawable.setting_default_bg_1), AppSettings2.getInstance(preview).getString2("box_background_url"));
+        assertEquals(String.valueOf(R.mipmap.setting_default_bg_1), AppSettings2.getInstance(preview).getString2("box_background_url"));
         assertEquals("TYPE_FROM_RES_OF_MEDIA", AppSettings2.getInstance(preview).getString2("box_background_type"));
     }
 }

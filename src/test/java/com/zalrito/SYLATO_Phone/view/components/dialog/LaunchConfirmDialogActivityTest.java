@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 71, confirm-then-launch: launchConfirm asks with its message; OK starts the wrapped intent, cancel starts nothing. */
+/** Job 71, confirm-then-launch: launchConfirm asks with its message under OK and cancel; OK starts the wrapped intent, cancel starts nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchConfirmDialogActivityTest {
 
@@ -31,6 +31,8 @@ public class LaunchConfirmDialogActivityTest {
         Activity confirm = Robolectric.buildActivity(LaunchConfirmDialogActivity.class, opened).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("打开外部链接？", shadowOf(dialog).getMessage().toString());
+        assertEquals("确定", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals("取消", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(confirm.isFinishing());
