@@ -10,11 +10,17 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.elder.ElderModeManager;
 import com.zalrito.SYLATO_Phone.elder.guide.EldersModeSettingsActivity;
 import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
+import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginActivity;
+import com.zalrito.server.AppServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 197: the elder "more settings" list: the night-mode switch turns night mode on, the elder
- * mode row opens its screen, "about" opens the next level of the list.
+ * Job 197: the elder personal tab's login, and the elder "more settings" list: the night-mode
+ * switch turns night mode on, the elder mode row opens its screen, "about" opens the next level.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ElderSettingsTest {
@@ -56,6 +62,29 @@ public class ElderSettingsTest {
         Intent about = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingsListActivity.class.getName(), about.getComponent().getClassName());
         assertEquals(activity.getString(R.string.setting_about_app_pk), about.getStringExtra("s_settings_item_id_key"));
+    }
+
+    /** Job 197: with elder mode on, the 我的 tab is the elder personal page; signed out, its phone icon opens the login page. */
+    @Test
+    public void elderPersonalTabOffersThePhoneLogin() throws Exception {
+        AppServer.start();
+        ElderModeManager.getInstance().setEnabled(true);
+        try {
+            BoxViewActivity box = Robolectric.buildActivity(BoxViewActivity.class).setup().get();
+            BoxTests.settle();
+            box.findViewById(R.id.hotdaily_tab).findViewById(R.id.tab_item_clickv).performClick();
+            BoxTests.settle();
+            Fragment personal = box.getSupportFragmentManager().findFragmentByTag("TAG_ELDERS_PERSONAL");
+            RecyclerView list = personal.getView().findViewById(R.id.content_list);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            list.findViewById(R.id.personal_login_tel_ic).performClick();
+            ShadowActivity.IntentForResult login = shadowOf(box).getNextStartedActivityForResult();
+            assertEquals(SnsLoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        } finally {
+            ElderModeManager.getInstance().setEnabled(false);
+        }
     }
 
     private static View row(RecyclerView list, String title) {
