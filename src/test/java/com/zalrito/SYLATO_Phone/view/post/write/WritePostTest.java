@@ -13,11 +13,15 @@ import android.widget.EditText;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.selectedimage.ShowImageActivity;
+import com.zalrito.SYLATO_Phone.selectedimage.bean.ImageBean;
+import com.zalrito.SYLATO_Phone.selectedimage.bean.SelectedFiles;
 import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
 import com.zalrito.SYLATO_Phone.view.post.PostListActivity;
 import com.zalrito.SYLATO_Phone.view.post.TopicListActivity;
 import com.zalrito.server.AppServer;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -25,8 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
-/** Job 112, writing a post: written from a circle's post list, sent, and listed in the circle. */
+/** Job 112, writing a post: written from a circle's post list, sent, and listed in the circle; a picture picked for it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class WritePostTest {
@@ -57,5 +62,22 @@ public class WritePostTest {
         }
         Activity again = Robolectric.buildActivity(PostListActivity.class, circle).setup().get();
         assertNotNull(waitFor(again, "新耳机开箱"));
+    }
+
+    /** Job 112: a picture picked for the post shows in the editor with its delete button, which takes it out again. */
+    @Test
+    public void aPickedPictureShowsAndIsRemovedAgain() throws Exception {
+        Activity write = WritePostPickersTest.openEditor();
+        write.findViewById(R.id.write_post_select_icon_id).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(write).getNextStartedActivityForResult();
+        assertEquals(ShowImageActivity.class.getName(), picker.intent.getComponent().getClassName());
+        // The picker keeps the ticked pictures in SelectedFiles and answers 1000 on confirm.
+        ImageBean picked = new ImageBean();
+        picked.setFilePath(File.createTempFile("picked", ".jpg").getPath());
+        SelectedFiles.addSelected(picked);
+        shadowOf(write).receiveResult(picker.intent, 1000, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        write.findViewById(R.id.select_pic).findViewById(R.id.btn_delete).performClick();
+        assertEquals(0, SelectedFiles.getSelectedItems().size());
     }
 }
