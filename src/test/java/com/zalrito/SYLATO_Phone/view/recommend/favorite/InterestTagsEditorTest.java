@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
@@ -19,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 56: a hot tag picked in the interest tags editor is saved on confirm, which closes the editor with result 101. */
+/** Job 56: a hot tag picked in the interest tags editor is saved on confirm, which closes the editor with result 101; a typed tag is added. */
 @RunWith(RobolectricTestRunner.class)
 public class InterestTagsEditorTest {
 
@@ -55,5 +58,17 @@ public class InterestTagsEditorTest {
         // Opened again, the editor lists the tag among the reader's own.
         FavoriteActivity again = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
         assertNotNull(waitForTag(again, R.id.favorite_ower_gridlayout, picked));
+    }
+
+    /** Job 56: a tag typed in the editor and added with + (the button spins meanwhile) joins the reader's own tags. */
+    @Test
+    public void aTypedTagIsAdded() throws Exception {
+        AppServer.start();
+        FavoriteActivity page = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        ((EditText) page.findViewById(R.id.favorite_edit)).setText("露营");
+        ImageView add = page.findViewById(R.id.favorite_diy_sumbit);
+        add.performClick();
+        assertTrue(add.getDrawable() instanceof AnimationDrawable);
+        assertNotNull(waitForTag(page, R.id.favorite_ower_gridlayout, "露营"));
     }
 }
