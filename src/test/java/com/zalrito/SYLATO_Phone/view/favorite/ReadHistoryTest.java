@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
+import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
 import com.zalrito.SYLATO_Phone.view.share.collect.CollectShareController;
 import com.zalrito.SYLATO_Phone.view.share.collect.CollectShareParams;
 import com.zalrito.SYLATO_Phone.view.article.tools.CollectionPkUtil;
@@ -22,13 +24,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.net.URLDecoder;
 
 /**
- * Jobs 170, 169: the favourites tab lists what the reader collected, newest first, from the server.
+ * Jobs 170, 169: the favourites tab lists what the reader collected, newest first, from the server,
+ * and deletes the ticked ones.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadHistoryTest {
@@ -37,20 +41,43 @@ public class ReadHistoryTest {
     public void favouritesTabListsCollectedArticles() throws Exception {
         collectAsLin("a003", "a005");
 
+        ActivityController<ReadHistoryActivity> screen = Robolectric.buildActivity(ReadHistoryActivity.class).setup();
+        waitFor(() -> !shown(screen.get()).isEmpty());
+        assertEquals("[a005, a003]", shown(screen.get()).toString());
+        // Closed, so that its lists take no part in another test's deletion.
+        screen.destroy();
+    }
+
+    /** Job 170: the edit button ticks rows; a ticked favourite goes once its deletion is confirmed. */
+    @Test
+    public void aTickedFavouriteIsDeletedOnConfirm() throws Exception {
+        collectAsLin("a003", "a005");
         ReadHistoryActivity activity = Robolectric.buildActivity(ReadHistoryActivity.class).setup().get();
+        waitFor(() -> shown(activity).size() == 2);
+        activity.findViewById(R.id.edit_bar).performClick();
+        assertTrue(activity.findViewById(R.id.text_delete_select).isShown());
+        ListView list = activity.findViewById(R.id.prohotdaily_content_lv);
+        int first = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(first, null, list), first, 0);
+        activity.findViewById(R.id.text_delete_select).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((YesNoDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(YesNoDialogFragment.YES_NO_DIALOG_TAG))
+                .getView().findViewById(R.id.dialog_yes_button).performClick();
+        waitFor(() -> shown(activity).size() == 1);
+        assertEquals("[a003]", shown(activity).toString());
+    }
+
+    /** The pks of the articles the favourites list shows, in order. */
+    private static List<String> shown(ReadHistoryActivity activity) {
         List<String> shown = new ArrayList<>();
-        waitFor(() -> {
-            shown.clear();
-            ListView list = activity.findViewById(R.id.prohotdaily_content_lv);
-            ListAdapter rows = list == null ? null : list.getAdapter();
-            for (int i = 0; rows != null && i < rows.getCount(); i++) {
-                if (rows.getItem(i) instanceof ArticleModel) {
-                    shown.add(((ArticleModel) rows.getItem(i)).getPk());
-                }
+        ListView list = activity.findViewById(R.id.prohotdaily_content_lv);
+        ListAdapter rows = list == null ? null : list.getAdapter();
+        for (int i = 0; rows != null && i < rows.getCount(); i++) {
+            if (rows.getItem(i) instanceof ArticleModel) {
+                shown.add(((ArticleModel) rows.getItem(i)).getPk());
             }
-            return !shown.isEmpty();
-        });
-        assertEquals("[a005, a003]", shown.toString());
+        }
+        return shown;
     }
 
     /** Signs lin in and collects the articles in that order, as an article's collect button does; answers the host page. */
@@ -70,7 +97,8 @@ public class ReadHistoryTest {
     @Test
     public void favouriteSearchOpensTheKeywordsResults() throws Exception {
         AppServer.start();
-        ReadHistoryActivity activity = Robolectric.buildActivity(ReadHistoryActivity.class).setup().get();
+        ActivityController<ReadHistoryActivity> screen = Robolectric.buildActivity(ReadHistoryActivity.class).setup();
+        ReadHistoryActivity activity = screen.get();
         activity.onSearchBarClick(null);
         ((MyFavoriteHeadBar) activity.findViewById(R.id.favorite_headbar)).setSearchEditText("自驾");
         activity.onSearchButtonClick(null);
@@ -78,5 +106,6 @@ public class ReadHistoryTest {
         waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.contains("/favorite/") && URLDecoder.decode(url, "UTF-8").contains("keyword=自驾"));
+        screen.destroy();
     }
 }

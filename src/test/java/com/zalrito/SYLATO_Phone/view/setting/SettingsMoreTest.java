@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -117,7 +118,8 @@ public class SettingsMoreTest {
     }
 
     /**
-     * Job 161: the cropped picture is uploaded as the account's avatar, and the crop screen hands the
+     * Job 161: the crop screen's back icon leaves it, its confirm button starts the crop; the cropped
+     * picture is uploaded as the account's avatar, and the crop screen hands the
      * new address back (the crop itself is subsampling-scale-image-view's, which can't load tiles here).
      */
     @Test
@@ -125,8 +127,15 @@ public class SettingsMoreTest {
         AppServer.start();
         File picture = File.createTempFile("face", ".jpg");
         ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", picture);
-        CropImageActivity activity = Robolectric.buildActivity(CropImageActivity.class,
-                CropImageActivity.createIntent(picture.getPath(), RuntimeEnvironment.getApplication())).setup().get();
+        Intent crop = CropImageActivity.createIntent(picture.getPath(), RuntimeEnvironment.getApplication());
+        CropImageActivity left = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        left.findViewById(R.id.crop_back_iv).performClick();
+        assertTrue(left.isFinishing());
+        CropImageActivity activity = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        // Once the picture is ready, its confirm button starts the crop (and hides until it ends).
+        activity.onCropStart();
+        activity.findViewById(R.id.crop_image_sure_tv).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.crop_image_sure_tv).getVisibility());
         SylatoInfoModel reader = new SylatoInfoModel();
         reader.setUid("20001");
         SnsUserStore.switchAccount(reader, activity, null, 6);

@@ -1,7 +1,9 @@
 package com.zalrito.SYLATO_Phone.view.snspro;
 
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 131-133: a reader's homepage, following them, and the follow list that shows it. */
+/** Jobs 131-133: a reader's homepage, following them, and the follow list that shows it, with its toolbar buttons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class SnsUserPagesTest {
@@ -58,5 +60,11 @@ public class SnsUserPagesTest {
         }
         list.setSelection(0);
         assertNotNull(waitFor(following, "老周说车"));
+
+        // The toolbar's buttons: add a friend opens the reader search, back leaves the list.
+        following.findViewById(R.id.actionbar_add_friend).performClick();
+        assertEquals(SnsFriendSearchActivity.class.getName(), shadowOf(following).getNextStartedActivity().getComponent().getClassName());
+        following.findViewById(R.id.actionbar_back).performClick();
+        assertTrue(following.isFinishing());
     }
 }
