@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import android.widget.GridView;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
+import com.zalrito.SYLATO_Phone.model.appresult.AppEmoticonResult;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.view.emotionkeyboard.EmoticonRefreshTask;
@@ -30,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 72, 74 and 80: an article's comment list, a comment written from it, and the composer's emoji keyboard. */
+/** Jobs 72, 74 and 80: an article's comment list, a comment written from it, and the composer's emoji keyboard, online and off. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class ArticleCommentListTest {
@@ -65,7 +67,10 @@ public class ArticleCommentListTest {
     /** Signs in and opens the composer from the comment list. */
     private static ReplyCommentActivity openComposer() throws Exception {
         signIn();
-        CommentDetailProActivity list = openComments();
+        return compose(openComments());
+    }
+
+    private static ReplyCommentActivity compose(CommentDetailProActivity list) throws Exception {
         list.findViewById(R.id.article_comment_bottom_new_bar_v).performClick();
 
         Intent writing = shadowOf(list).getNextStartedActivity();
@@ -92,16 +97,44 @@ public class ArticleCommentListTest {
         AppServer.start();
         Context app = RuntimeEnvironment.getApplication();
         EmoticonRefreshTask.startRefresh(app, true);
-        for (long end = System.currentTimeMillis() + 30000; EmotionPreferences.getInstance(app).loadResult() == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        refreshed(app, "e10");
+        // The app writes an emoticon as [/code:description].
+        assertEquals("[/[点赞]:点赞]", tapSecondEmoticon(openComposer()));
+    }
+
+    /** Job 80: on a first start without network, the keyboard offers the app's built-in emoticons. */
+    @Test
+    public void theBuiltInEmoticonsShowWithoutNetwork() throws Exception {
+        AppServer.start();
+        signIn();
+        CommentDetailProActivity list = openComments();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        // A first start: no emoticon packs stored yet.
+        EmotionPreferences.getInstance(app).clearCache();
+        EmoticonRefreshTask.startRefresh(app, false);
+        refreshed(app, "e3");
+        assertEquals("[/e3_2:点赞]", tapSecondEmoticon(compose(list)));
+    }
+
+    /** Waits until the stored emoticon packs begin with the given one. */
+    private static void refreshed(Context app, String pack) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
+            AppEmoticonResult stored = EmotionPreferences.getInstance(app).loadResult();
+            if (stored != null && pack.equals(stored.getEmoticonSets().get(0).getPk())) {
+                return;
+            }
         }
-        ReplyCommentActivity composer = openComposer();
+    }
+
+    /** Opens the composer's emoticon keyboard and taps its second emoticon; gives the reply's text. */
+    private static String tapSecondEmoticon(ReplyCommentActivity composer) {
         composer.findViewById(R.id.emotion_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         GridView emoticons = grid(composer.findViewById(R.id.vp_emotion_layout));
         emoticons.performItemClick(emoticons.getChildAt(1), 1, 1);
-        // The app writes an emoticon as [/code:description].
-        assertEquals("[/[点赞]:点赞]", ((EditText) composer.findViewById(R.id.comment_reply_content_et)).getText().toString());
+        return ((EditText) composer.findViewById(R.id.comment_reply_content_et)).getText().toString();
     }
 
     private static GridView grid(View view) {
