@@ -1,11 +1,15 @@
 package com.zalrito.SYLATO_Phone.view.post;
 
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CompoundButton;
 
 import androidx.appcompat.widget.Toolbar;
@@ -22,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 108, the post's menu: its author-only switch lists only the post author's comments. */
+/** Job 108, the post's menu: its labelled rows, and its author-only switch lists only the post author's comments. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class PostCommentMenusTest {
@@ -34,7 +38,13 @@ public class PostCommentMenusTest {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment menu = (DialogFragment) ((FragmentActivity) post).getSupportFragmentManager()
                 .findFragmentByTag("group_post_menu_tag");
-        ((CompoundButton) menu.getDialog().findViewById(R.id.group_post_menu_starter_switch)).setChecked(true);
+        View rows = menu.getDialog().findViewById(R.id.group_post_menu_refresh).getRootView();
+        assertNotNull(find(rows, "倒序查看"));
+        assertNotNull(find(rows, "举报"));
+        assertTrue(find(rows, "刷新").getHeight() > 0);
+        CompoundButton starter = menu.getDialog().findViewById(R.id.group_post_menu_starter_switch);
+        assertEquals("只看楼主", starter.getText().toString());
+        starter.setChecked(true);
         for (long end = System.currentTimeMillis() + 30000; find(post.getWindow().getDecorView(), "厉害，坚持住！") != null
                 && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

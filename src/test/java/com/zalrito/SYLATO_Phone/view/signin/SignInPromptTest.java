@@ -1,6 +1,8 @@
 package com.zalrito.SYLATO_Phone.view.signin;
 
+import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,8 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 172: a signed-in reader who has not signed in today is reminded once a day; "go" opens the
- * sign-in page.
+ * Job 172: a signed-in reader who has not signed in today is reminded once a day (the server sends
+ * no texts, so the dialog's own title and "go" label show); "go" opens the sign-in page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInPromptTest {
@@ -44,6 +46,9 @@ public class SignInPromptTest {
             shadowOf(Looper.getMainLooper()).idle();
             dialog = activity.getSupportFragmentManager().findFragmentByTag("sign_in_dialog");
         }
+        assertNotNull(find(dialog.getView(), "每日签到"));
+        assertNotNull(find(dialog.getView(), "去签到"));
+        assertTrue(dialog.getView().findViewById(R.id.sign_in_go_btn).getHeight() > 0);
         dialog.getView().findViewById(R.id.sign_in_go_btn).performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebBrowserBaseActivity.class.getName(), page.getComponent().getClassName());
