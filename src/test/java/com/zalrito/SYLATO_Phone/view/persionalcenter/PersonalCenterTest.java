@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 @Config(application = SYLATOApplication.class)
 public class PersonalCenterTest {
 
-    static Activity openPersonalCenter() throws Exception {
+    public static Activity openPersonalCenter() throws Exception {
         AppServer.start();
         PostCommentsTest.signIn();
         Activity topics = Robolectric.buildActivity(TopicListActivity.class).setup().get();

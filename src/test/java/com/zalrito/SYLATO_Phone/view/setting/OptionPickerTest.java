@@ -1,13 +1,20 @@
 package com.zalrito.SYLATO_Phone.view.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
+import com.zalrito.SYLATO_Phone.view.persionalcenter.PersonalCenterTest;
+import com.zalrito.SYLATO_Phone.view.post.PostDetailTest;
+import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 179: the option picker lists the add-order choices and the one picked decides where a newly
- * added channel goes.
+ * added channel goes; the font picked there, from the settings the personal center's row opens, is
+ * named on the settings' font row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OptionPickerTest {
@@ -34,5 +42,31 @@ public class OptionPickerTest {
         View first = list.getAdapter().getView(1, null, list);
         first.findViewById(R.id.setting_item).performClick();
         assertEquals(1, AppSettings2.getInstance(activity).getNewChannelPosition());
+    }
+
+    @Test
+    public void theFontPickedIsNamedOnTheSettingsRow() throws Exception {
+        Activity center = PersonalCenterTest.openPersonalCenter();
+        ListView menu = center.findViewById(R.id.personal_center_content);
+        View more = null;
+        for (int i = 0; more == null && i < menu.getCount(); i++) {
+            menu.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            more = TopicPostListTest.find(center.getWindow().getDecorView(), "更多设置");
+        }
+        PostDetailTest.click(more);
+        Intent opened = shadowOf(center).getNextStartedActivity();
+        assertEquals(SettingMoreActivity.class.getName(), opened.getComponent().getClassName());
+
+        SettingMoreActivity settings = Robolectric.buildActivity(SettingMoreActivity.class, opened).setup().get();
+        ListView list = settings.findViewById(R.id.general_setting_content);
+        String font = settings.getString(R.string.setting_new_font_key);
+        SettingsMoreTest.row(list, font).findViewById(R.id.setting_item).performClick();
+        SettingOptionsActivity picker = Robolectric.buildActivity(SettingOptionsActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        PostDetailTest.click(TopicPostListTest.waitFor(picker, "衬线"));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView summary = SettingsMoreTest.row(list, font).findViewById(R.id.setting_list_item_summary);
+        assertEquals("衬线字体", summary.getText().toString());
     }
 }
