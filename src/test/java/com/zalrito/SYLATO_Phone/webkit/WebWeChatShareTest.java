@@ -10,16 +10,19 @@ import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.zalrito.SYLATO_Phone.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
 
-/** Job 214: a page's directlyShare command loads its picture and shares it to WeChat, telling the page start and end. */
+/** Job 214: a page's directlyShare command loads its picture and shares it to WeChat (not installed here, which the reader is told), telling the page start and end. */
 @RunWith(RobolectricTestRunner.class)
 public class WebWeChatShareTest {
 
@@ -42,6 +45,7 @@ public class WebWeChatShareTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("javascript:onShared({\"stat\":\"1\"})", shadowOf(webView).getLastEvaluatedJavascript());
+        assertTrue(ShadowToast.showedCustomToast("你还没有安装微信", R.id.show));
         handler.destroy();
     }
 }

@@ -45,7 +45,7 @@ public class OrderPaymentTest {
         try {
             new WxPayHelper(activity).pay(new PayParamsModel());
             assertFalse(states.get(0).getPaying());
-            assertEquals(activity.getString(R.string.setting_wechat_notice), toastText());
+            assertEquals("你还没有安装微信", toastText());
 
             shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                     NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));

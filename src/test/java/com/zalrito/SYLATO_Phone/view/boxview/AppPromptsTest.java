@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -73,6 +74,8 @@ public class AppPromptsTest {
         assertEquals(DoNotKeepActivitiesActivity.class.getName(), warning == null ? null : warning.getComponent().getClassName());
 
         DoNotKeepActivitiesActivity dialog = Robolectric.buildActivity(DoNotKeepActivitiesActivity.class, warning).setup().get();
+        assertEquals("请关闭“不保留活动”", ((TextView) dialog.findViewById(R.id.update_dialog_title_text)).getText().toString());
+        assertEquals("去设置", ((TextView) dialog.findViewById(R.id.update_dialog_updateyes)).getText().toString());
         dialog.findViewById(R.id.update_dialog_check_layout).performClick();
         assertFalse(AppSettings.getInstance(dialog).isDonotKeepActivitiesTip());
         dialog.findViewById(R.id.update_dialog_updateyes).performClick();

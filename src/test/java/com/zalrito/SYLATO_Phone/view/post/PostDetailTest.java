@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 106, post detail: a post tapped in its circle opens GroupPostActivity with the post's comments. */
+/** Job 106, post detail: a post tapped in its circle opens GroupPostActivity with the post's comments and their floors. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class PostDetailTest {
@@ -40,6 +40,7 @@ public class PostDetailTest {
         WebView page = webView(post.getWindow().getDecorView());
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         assertNotNull(waitFor(post, "厉害，坚持住！"));
+        assertNotNull(waitFor(post, "1楼"));
     }
 
     static WebView webView(View view) {

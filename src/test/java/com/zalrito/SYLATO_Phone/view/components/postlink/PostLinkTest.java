@@ -3,10 +3,12 @@ package com.zalrito.SYLATO_Phone.view.components.postlink;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,8 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 118: a link posted from the flock page's post menu is analysed, sent, and listed in the flock. */
+/** Job 118: a link posted from the flock page's post menu is analysed, sent (the flock page says so), and listed in the flock. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class PostLinkTest {
@@ -39,10 +42,13 @@ public class PostLinkTest {
         ((EditText) screen.findViewById(R.id.post_link_edit_v)).setText("https://mp.weixin.qq.com/s/run9510");
         screen.findViewById(R.id.post_link_post_btn).performClick();
         assertNotNull(waitFor(screen, "跑步周刊"));
+        assertEquals("发布", ((TextView) screen.findViewById(R.id.post_link_post_btn)).getText().toString());
         screen.findViewById(R.id.post_link_post_btn).performClick();
         FlockPostingTest.settleUntilFinished(screen);
         Activity again = FlockPageTest.openFlock("d1");
         ((RecyclerView) again.findViewById(R.id.flock_content_rv)).scrollToPosition(1);
         assertNotNull(waitFor(again, "城市马拉松备赛手记"));
+        // job 119: the flock page's send-post controller tells the reader the post is out
+        assertTrue(ShadowToast.showedCustomToast("发表成功", R.id.show));
     }
 }

@@ -4,6 +4,7 @@ import static com.zalrito.SYLATO_Phone.view.post.PostDetailTest.click;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,8 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 120: an article shared into a circle with the reader's words becomes a post there. */
+/** Job 120: an article shared into a circle with the reader's words becomes a post there, and the reader is told. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class ShareToCommunityTest {
@@ -39,6 +41,7 @@ public class ShareToCommunityTest {
         article.setTitle("城市马拉松报名人数创新高");
         Activity share = Robolectric.buildActivity(ShareToCommunityActivity.class,
                 ShareToCommunityActivity.createIntent(RuntimeEnvironment.getApplication(), article, null)).setup().get();
+        assertNotNull(waitFor(share, "分享到圈子"));
         click(waitFor(share, "跑步圈"));
         Intent compose = shadowOf(share).getNextStartedActivity();
         assertEquals(ShareToWriteActivity.class.getName(), compose.getComponent().getClassName());
@@ -50,5 +53,6 @@ public class ShareToCommunityTest {
         click(waitFor(topics, "跑步圈"));
         Activity posts = Robolectric.buildActivity(PostListActivity.class, shadowOf(topics).getNextStartedActivity()).setup().get();
         assertNotNull(waitFor(posts, "报名的跑友一起约起来"));
+        assertTrue(ShadowToast.showedCustomToast("已分享到圈子", R.id.show));
     }
 }

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
@@ -103,6 +104,8 @@ public class WeiboTimelineTest {
         assertEquals("100000", prompt.getStringExtra("snsPk"));
 
         Activity dialog = Robolectric.buildActivity(OutDateDialogActivity.class, prompt).setup().get();
+        assertEquals("授权已过期", ((TextView) dialog.findViewById(R.id.update_dialog_title_text)).getText().toString());
+        assertEquals("重新授权", ((TextView) dialog.findViewById(R.id.update_dialog_updateyes)).getText().toString());
         // Yes asks Sina Weibo to sign in again; its stand-in never completes, so the prompt stays
         dialog.findViewById(R.id.update_dialog_updateyes).performClick();
         shadowOf(Looper.getMainLooper()).idle();
