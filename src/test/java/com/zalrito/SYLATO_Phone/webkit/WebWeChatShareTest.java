@@ -22,7 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
 
-/** Job 214: a page's directlyShare command loads its picture and shares it to WeChat, telling the page start and end (WeChat missing here: failed). */
+/** Job 214: a page's directlyShare command loads its picture and shares it to WeChat, telling the page start and end (WeChat missing here, which the reader is told: failed). */
 @RunWith(RobolectricTestRunner.class)
 public class WebWeChatShareTest {
 
@@ -45,7 +45,7 @@ public class WebWeChatShareTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         // the picture came and went to the WeChat share, which only told the reader WeChat is missing
-        assertTrue(ShadowToast.showedCustomToast(activity.getString(R.string.setting_wechat_notice), R.id.show));
+        assertTrue(ShadowToast.showedCustomToast("你还没有安装微信", R.id.show));
         assertEquals("javascript:onShared({\"stat\":\"-1\"})", shadowOf(webView).getLastEvaluatedJavascript());
         handler.destroy();
     }
