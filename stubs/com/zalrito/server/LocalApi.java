@@ -33,19 +33,10 @@ final class LocalApi {
                     return mark(store, call, "life_likes/", "add".equals(call.param("m")));
                 case "act_msg/sms_code":
                     return SnsApi.sendCode(store, call.param("mobile"));
-                case "users/binding_mobile": {
+                case "users/binding_mobile":
                     // wl_binding_mobile_url: with the code sent to it, the mobile becomes the
-                    // reader's for life orders.
-                    JsonObject user = SnsApi.signedIn(store, call);
-                    if (user == null) {
-                        return AppServer.fail("请先登录");
-                    }
-                    if (!SnsApi.codeMatches(store, call.param("mobile"), call.params.getOrDefault("code", call.param("sign")))) {
-                        return AppServer.fail("验证码错误");
-                    }
-                    user.addProperty("life_mobile", call.param("mobile"));
-                    return AppServer.ok(null);
-                }
+                    // reader's; the app keeps the user_info's mobile as its account's.
+                    return SnsApi.bind(store, call);
                 case "order_list/": {
                     // Orders are paid through WeChat Pay or Alipay, whose stand-ins answer unpaid,
                     // so a reader has no order.

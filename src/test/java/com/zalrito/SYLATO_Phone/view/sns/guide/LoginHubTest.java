@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -58,9 +59,17 @@ public class LoginHubTest {
         assertEquals("13900139000", user.getMobile());
     }
 
-    /** Job 153: a wrong password is refused; the right one signs the e-mail account in. */
+    /** Job 153: a forgotten password is mailed for; a wrong password is refused; the right one signs the e-mail account in. */
     public void emailAccountLogIn() throws Exception {
         AppServer.start();
+        SnsSylatoAccountForgetPasswordActivity forgot = Robolectric.buildActivity(SnsSylatoAccountForgetPasswordActivity.class).setup().get();
+        ((EditText) forgot.findViewById(R.id.sylato_account_forget_mail)).setText("lin@example.com");
+        forgot.findViewById(R.id.sylato_account_forget_send).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("重设密码的邮件已发送到lin@example.com，请查收",
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.show)).getText().toString());
+        ShadowToast.reset();
+
         SnsSylatoAccountActivity activity = Robolectric.buildActivity(SnsSylatoAccountActivity.class).setup().get();
         AppSettings settings = AppSettings.getInstance(activity);
         ((EditText) activity.findViewById(R.id.sns_login_email)).setText("lin@example.com");
@@ -166,8 +175,12 @@ public class LoginHubTest {
         ((CheckBox) activity.findViewById(R.id.log_off_explain_check_agreement)).setChecked(true);
         activity.findViewById(R.id.log_off_explain_submit_btn).performClick();
         waitFor(() -> activity.findViewById(R.id.log_off_condition_submit) != null);
+        // A reader with a bound phone meets both conditions: continue is enabled.
+        assertTrue(activity.findViewById(R.id.log_off_condition_submit).isEnabled());
         activity.findViewById(R.id.log_off_condition_submit).performClick();
         waitFor(() -> activity.findViewById(R.id.log_off_message_submit_btn) != null);
+        // The account was made today: its first day.
+        assertEquals("已使用1天", ((TextView) activity.findViewById(R.id.log_off_message_user_date)).getText().toString());
         activity.findViewById(R.id.log_off_message_submit_btn).performClick();
         waitFor(() -> activity.findViewById(R.id.account_bind_tel_ver_bt) != null);
         activity.findViewById(R.id.account_bind_tel_ver_bt).performClick();
