@@ -143,7 +143,8 @@ final class SocialApi {
 
     /**
      * A user's profile as the viewer sees it: direction 1 the viewer follows them, 2 they follow
-     * the viewer, 3 both, 0 neither; b_direction 1 when the viewer blacklisted them.
+     * the viewer, 3 both, 0 neither; b_direction 1 when the viewer blacklisted them; set_blacklist_btn 1
+     * when a signed-in viewer may blacklist them (anyone but themselves).
      */
     static JsonObject seenBy(Store store, JsonObject user, String viewer) {
         JsonObject profile = SnsApi.profile(store, user);
@@ -152,6 +153,7 @@ final class SocialApi {
         boolean followed = store.list("followers/" + viewer).contains(uid);
         profile.addProperty("direction", String.valueOf((follows ? 1 : 0) + (followed ? 2 : 0)));
         profile.addProperty("b_direction", store.list("blacklist/" + viewer).contains(uid) ? "1" : "0");
+        profile.addProperty("set_blacklist_btn", store.find("users", "uid", viewer) != null && !uid.getAsString().equals(viewer) ? "1" : "0");
         return profile;
     }
 }

@@ -2,6 +2,7 @@ package com.zalrito.SYLATO_Phone.view.snspro;
 
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,6 +38,8 @@ public class BlackListPageTest {
         PostCommentsTest.signIn();
         Activity homepage = SnsUserPagesTest.openHomepage("20002", "老周说车");
         assertNotNull(waitFor(homepage, "粉丝"));
+        // The server lets the signed-in reader blacklist another reader: the more button shows.
+        assertTrue(homepage.findViewById(R.id.actionbar_more).isShown());
         homepage.findViewById(R.id.actionbar_more).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment confirm = ((FragmentActivity) homepage).getSupportFragmentManager()
