@@ -135,6 +135,13 @@ public final class AppServer {
         return codes.size() == 0 ? null : codes.get(codes.size() - 1).getAsString();
     }
 
+    /** The statistics reports received (StatApi), as JSON text: each its url and parameters. */
+    public String stats() {
+        synchronized (store) {
+            return store.list("stats").toString();
+        }
+    }
+
     /**
      * Registers a handler for a path on any host, for "host/path" where hosts share a path, or for
      * every path of a host.

@@ -49,9 +49,11 @@ final class StartApi {
         // it at a cold start (from the second launch on) and after a long stay in the background.
         server.route("/api/cover.php", call -> AppServer.ok(store.section("cover")));
 
-        // AppVersionFetcher (AppVersionResult): the newest release.
+        // AppVersionFetcher (AppVersionResult): the newest release, and its package at its url.
         server.route("/sylato/check_version.php", call -> AppServer.ok(store.section("version")));
 
+        String apk = Store.text(store.section("version"), "url");
+        server.route(apk.substring(apk.indexOf("//") + 2), call -> StatApi.archive(apk.substring(apk.lastIndexOf('/') + 1)));
         // app_interaction_url (AppGetInteractionResult): the ad schedule (a timed ad, a share-panel ad).
         server.route("/sylato/interaction.php", call -> AppServer.ok(store.section("interaction")));
 

@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Job 268: a read statistic made offline is kept in the local PV cache and sent when the network
- * is back; the cache is then empty.
+ * is back, where the statistics host keeps it; the cache is then empty.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsStatsTest {
@@ -45,7 +45,7 @@ public class AnalyticsStatsTest {
 
     @Test
     public void anOfflineStatIsCachedAndSentLater() throws Exception {
-        AppServer.start();
+        AppServer server = AppServer.start();
         final Context context = RuntimeEnvironment.getApplication();
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
@@ -62,6 +62,7 @@ public class AnalyticsStatsTest {
         PvCacheManager.flushCachedPv(context);
         await(() -> !cached(context).contains("article-1"));
         assertFalse(cached(context).contains("article-1"));
+        assertTrue(server.stats().contains("article-1"));
         assertTrue(AppSettings.getInstance(context).isLocalPvCache());
     }
 }

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Job 242: the version check asks the app's server (check_version.php), whose newest release (8.9.0)
  * is newer than the app's (8.8.2): asked from the settings it opens the update dialog with that
- * release, whose download, with no package there, fails; at start, with the Wi-Fi-download switch on, it only records the new version until the
+ * release, whose package downloads to its end and is handed to the installer; at start, with the Wi-Fi-download switch on, it only records the new version until the
  * APK is downloaded.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,17 +46,19 @@ public class AppUpdateCheckTest {
 
         UpdateActivity page = Robolectric.buildActivity(UpdateActivity.class, dialog).setup().get();
         assertEquals("SYLATO 8.9.0", ((TextView) page.findViewById(R.id.update_dialog_title_text)).getText().toString());
-        int failures = ApkDownloadManager.failCount;
         page.findViewById(R.id.update_dialog_updateyes).performClick();
         assertTrue(page.isFinishing());
 
-        // The stand-in has no package at the release's address: the download fails.
-        for (int i = 0; i < 1500 && ApkDownloadManager.failCount == failures; i++) {
+        // The release's package downloads; the installer is asked to open it.
+        Intent install = null;
+        for (int i = 0; i < 1500 && install == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
+            install = shadowOf(app).getNextStartedActivity();
         }
-        assertEquals(failures + 1, ApkDownloadManager.failCount);
-        assertFalse(settings.isStartCheckNewVersion());
+        assertNotNull(install);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
     @Test
