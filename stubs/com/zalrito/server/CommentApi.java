@@ -48,8 +48,9 @@ final class CommentApi {
             JsonObject replied = call.param("cid").isEmpty() ? null : store.find("comments/" + call.param("pk"), "pk", call.param("cid"));
             synchronized (store) {
                 if (replied != null) {
+                    // A reply joins the thread of the comment at its top (root_pk).
                     comment.add("reply_comment", replied.deepCopy());
-                    replied.addProperty("reply_num", String.valueOf(replied.get("reply_num").getAsInt() + 1));
+                    comment.addProperty("root_pk", root(replied).isEmpty() ? Store.text(replied, "pk") : root(replied));
                 }
                 store.list("comments/" + call.param("pk")).add(comment);
             }
@@ -126,19 +127,30 @@ final class CommentApi {
         return AppServer.ok(null);
     }
 
+    /** The pk of the comment at the top of a reply's thread; empty for a comment that replies to none. */
+    private static String root(JsonObject comment) {
+        JsonObject replied = comment.getAsJsonObject("reply_comment");
+        return comment.has("root_pk") ? Store.text(comment, "root_pk") : replied == null ? "" : Store.text(replied, "pk");
+    }
+
+    /** The replies in a comment's thread, oldest first. */
+    private static JsonArray replies(Store store, String pk, String root) {
+        JsonArray replies = new JsonArray();
+        for (JsonElement item : store.list("comments/" + pk)) {
+            if (root.equals(root(item.getAsJsonObject()))) {
+                replies.add(item);
+            }
+        }
+        return replies;
+    }
+
     private static JsonObject comments(Store store, Call call) {
         String pk = call.param("pk");
         // act=mainComment (CommentDetailFragment): one comment (root_comment_pk) as main_comment,
-        // then the replies to it, oldest first, paging by next_url.
+        // then the replies in its thread, oldest first, paging by next_url.
         if ("mainComment".equals(call.param("act"))) {
             JsonObject main = store.find("comments/" + pk, "pk", call.param("root_comment_pk"));
-            JsonArray replies = new JsonArray();
-            for (JsonElement item : store.list("comments/" + pk)) {
-                JsonObject replied = item.getAsJsonObject().getAsJsonObject("reply_comment");
-                if (replied != null && Store.text(replied, "pk").equals(call.param("root_comment_pk"))) {
-                    replies.add(item);
-                }
-            }
+            JsonArray replies = replies(store, pk, call.param("root_comment_pk"));
             JsonObject thread = new JsonObject();
             thread.addProperty("id", "new");
             thread.add("list", AppServer.page(replies, call, 20, thread, "act", "pk", "comment_type", "root_comment_pk"));
@@ -153,9 +165,23 @@ final class CommentApi {
         JsonArray liked = new JsonArray();
         JsonArray stored = store.list("comments/" + pk);
         synchronized (store) {
+            // The comments that reply to none, newest first; each with its thread's reply count
+            // and first three replies (child_list), as ArticleCommentFourItemView shows them.
             for (int i = stored.size() - 1; i >= 0; i--) {
                 JsonObject comment = stored.get(i).getAsJsonObject().deepCopy();
+                if (!root(comment).isEmpty()) {
+                    continue;
+                }
                 comment.addProperty("is_self", Store.text(comment, "auther_pk").equals(call.user()) ? "Y" : "N");
+                JsonArray replies = replies(store, pk, Store.text(comment, "pk"));
+                JsonArray children = new JsonArray();
+                for (int j = 0; j < Math.min(3, replies.size()); j++) {
+                    JsonObject child = replies.get(j).getAsJsonObject().deepCopy();
+                    child.addProperty("is_self", Store.text(child, "auther_pk").equals(call.user()) ? "Y" : "N");
+                    children.add(child);
+                }
+                comment.addProperty("reply_num", String.valueOf(replies.size()));
+                comment.add("child_list", children);
                 all.add(comment);
                 if (comment.get("like_num").getAsInt() > 0) {
                     liked.add(comment);

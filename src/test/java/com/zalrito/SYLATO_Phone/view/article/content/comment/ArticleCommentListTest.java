@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
@@ -20,6 +21,7 @@ import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.view.emotionkeyboard.EmoticonRefreshTask;
 import com.zalrito.SYLATO_Phone.view.emotionkeyboard.EmotionPreferences;
+import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserStore;
 import com.zalrito.server.AppServer;
 
@@ -45,11 +47,31 @@ public class ArticleCommentListTest {
         return activity;
     }
 
-    /** Job 72: an article's comments, as the server keeps them, are listed. */
+    /**
+     * Job 72: an article's comments, as the server keeps them, are listed, each with its first replies
+     * and the count of all of them; scrolled to its end, the list loads its next page.
+     */
     @Test
     public void anArticlesCommentsAreListed() throws Exception {
         AppServer.start();
-        assertNotNull(waitFor(openComments(), "铰链终于不是短板了。"));
+        CommentDetailProActivity list = openComments();
+        assertNotNull(waitFor(list, "铰链终于不是短板了。"));
+        assertNotNull(waitFor(list, "十万次折叠测试，确实进步大。"));
+        assertNotNull(waitFor(list, "共4条回复"));
+
+        assertNotNull(scrollTo(list, "价格下来再考虑。"));
+    }
+
+    /** Scrolls the comment list down row by row (its end loads the next page) until a row shows the text. */
+    private static View scrollTo(CommentDetailProActivity list, String text) throws InterruptedException {
+        ListView comments = list.findViewById(R.id.comment_content_lv);
+        View found = null;
+        for (long end = System.currentTimeMillis() + 30000, row = 0; found == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            comments.setSelection((int) Math.min(row++, comments.getCount() - 1));
+            shadowOf(Looper.getMainLooper()).idle();
+            found = TopicPostListTest.find(comments, text);
+        }
+        return found;
     }
 
     /** Signs in a reader with a bound phone, as writing a comment asks. */
@@ -83,7 +105,7 @@ public class ArticleCommentListTest {
         composer.findViewById(R.id.comment_reply_iv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertNotNull(waitFor(openComments(), "价格合适就入手。"));
+        assertNotNull(scrollTo(openComments(), "价格合适就入手。"));
     }
 
     /** Job 80: the emoticon packs the app fetched (as the main screen starts it) show in the composer's keyboard; a tapped one goes into the reply. */

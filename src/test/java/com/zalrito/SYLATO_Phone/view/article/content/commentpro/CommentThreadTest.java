@@ -1,12 +1,18 @@
 package com.zalrito.SYLATO_Phone.view.article.content.commentpro;
 
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleWriterProModel;
+import com.zalrito.SYLATO_Phone.view.article.content.comment.ArticleCommentListTest;
+import com.zalrito.SYLATO_Phone.view.article.content.comment.CommentDetailProActivity;
 import com.zalrito.server.AppServer;
 
 import org.junit.Test;
@@ -33,5 +39,18 @@ public class CommentThreadTest {
                 CommentActivity.newIntent(host, CommentDetailFragment.newBundle(comment, "9501", 0))).setup().get();
         assertNotNull(waitFor(thread, "体重八十公斤"));
         assertNotNull(waitFor(thread, "选支撑型的"));
+    }
+
+    /** Job 73: under a comment of the list, its reply count opens the thread with all its replies. */
+    @Test
+    public void aCommentsReplyCountOpensItsThread() throws Exception {
+        AppServer.start();
+        CommentDetailProActivity list = ArticleCommentListTest.openComments();
+        View all = waitFor(list, "共4条回复");
+        all.performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(CommentActivity.class.getName(), open.getComponent().getClassName());
+        Activity thread = Robolectric.buildActivity(CommentActivity.class, open).setup().get();
+        assertNotNull(waitFor(thread, "官方说铰链保修两年。"));
     }
 }
