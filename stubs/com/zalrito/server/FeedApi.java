@@ -324,11 +324,28 @@ final class FeedApi {
             // show_type 6: the grouped feature (AppGetFeatureResult.isNewFeature), the form of these groups.
             data.addProperty("show_type", "6");
             data.add("block_info", featureBlock(feature));
-            data.add("info", store.section("channel_info"));
+            // info: the comment urls, and the feature's share (FeatureShareFragment) and comment section
+            // (FeatureProFragment.setupCommentInfo, its comments kept under the block's topic_id).
+            JsonObject info = store.section("channel_info").deepCopy();
+            info.addProperty("shareurl", CONTENT_HOST + "feature.html?pk=" + Store.text(feature, "pk"));
+            info.addProperty("title_for_share", Store.text(feature, "title"));
+            info.addProperty("title_for_share_timeline", Store.text(feature, "title"));
+            info.addProperty("msg_for_share", Store.text(feature, "abstract"));
+            info.addProperty("icon_for_share", Store.text(feature, "pic"));
+            info.add("comment_del_url", info.get("comment_delete_url"));
+            info.addProperty("comment_title", "专题评论");
+            info.addProperty("comment_description", "说说你的看法");
+            data.add("info", info);
             data.addProperty("abstract_title", Store.text(feature, "title"));
             data.addProperty("abstract", Store.text(feature, "abstract"));
             data.add("articles", groups);
             return AppServer.ok(data);
+        });
+        // A feature's share url: the page a browser shows.
+        server.route("/sylato/feature.html", call -> {
+            JsonObject feature = store.find("features", "pk", call.param("pk"));
+            return feature == null ? new AppServer.Reply(404, "text/html", new byte[0])
+                    : PageApi.page(Store.text(feature, "title"), "<p>" + Store.text(feature, "abstract") + "</p>");
         });
         // A feature channel's api_url (data_type topic, AppFeatureChannelResult): the features by
         // day, newest first, each with its banner, its first articles and the way into it.
@@ -664,6 +681,7 @@ final class FeedApi {
         block.addProperty("title", Store.text(feature, "title"));
         block.addProperty("pic", Store.text(feature, "pic"));
         block.addProperty("api_url", CONTENT_HOST + "feature.php?pk=" + Store.text(feature, "pk"));
+        block.addProperty("topic_id", Store.text(feature, "pk"));
         return block;
     }
 

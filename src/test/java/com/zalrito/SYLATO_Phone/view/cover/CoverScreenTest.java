@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.cover;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -8,16 +9,22 @@ import android.view.MotionEvent;
 import androidx.fragment.app.Fragment;
 
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.launcher.LaunchPreferences;
+import com.zalrito.SYLATO_Phone.view.articlepro.ShareItem;
+import com.zalrito.SYLATO_Phone.view.share.ShareActivity;
 import com.zalrito.server.AppServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 4 and 6: the cover opened at a hot start shows the cover picture with its skip and share
@@ -45,6 +52,17 @@ public class CoverScreenTest {
         assertTrue(menu instanceof CoverShareFragment);
         assertTrue(menu.isVisible());
         assertFalse(cover.isFinishing());
+
+        // Weibo, with no account bound, opens the share screen with the cover's share link.
+        LaunchPreferences.getInstance(cover).setUserAgreed();
+        ((CoverShareFragment) menu).getDialog().getWindow().getDecorView().findViewById(ShareItem.isSina.viewId).performClick();
+        Intent share = null;
+        for (long end = System.currentTimeMillis() + 30000; share == null && System.currentTimeMillis() < end; ) {
+            settle();
+            share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("http://iphone.zalrito.com/sylato/cover.html", share.getStringExtra("webUrl"));
     }
 
     private static CoverActivity open() throws Exception {

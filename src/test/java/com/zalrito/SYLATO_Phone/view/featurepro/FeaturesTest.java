@@ -1,12 +1,17 @@
 package com.zalrito.SYLATO_Phone.view.featurepro;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.launcher.LaunchPreferences;
 import com.zalrito.SYLATO_Phone.manager.preload.ChannelRouter;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.SYLATO_Phone.view.articlepro.ShareItem;
 import com.zalrito.SYLATO_Phone.view.article.content.sns.SnsArticleContentActivity;
 import com.zalrito.SYLATO_Phone.view.featurechannel.FeatureChannelActivity;
 import com.zalrito.server.AppServer;
@@ -56,9 +61,24 @@ public class FeaturesTest {
         clickable(article).performClick();
         assertEquals(SnsArticleContentActivity.class.getName(), shadowOf(feature).getNextStartedActivity().getComponent().getClassName());
 
+        // Job 82: below the groups, the feature's comment section lists its comments.
+        ListView groups = feature.findViewById(R.id.featurepro_contentv);
+        View comment = null;
+        for (long end = System.currentTimeMillis() + 30000, row = 0; comment == null && System.currentTimeMillis() < end; settle()) {
+            groups.setSelection((int) Math.min(row++, groups.getCount() - 1));
+            comment = find(groups, "古镇那条线上周刚去过，值得一走。");
+        }
+        assertNotNull(comment);
+
+        // Job 83: the bar's share menu copies the feature's link.
+        LaunchPreferences.getInstance(feature).setUserAgreed();
         feature.findViewById(R.id.feature_share_image_view).performClick();
         settle();
-        assertTrue(feature.getSupportFragmentManager().findFragmentByTag("FeatureShareFragment") instanceof FeatureShareFragment);
+        FeatureShareFragment share = (FeatureShareFragment) feature.getSupportFragmentManager().findFragmentByTag("FeatureShareFragment");
+        share.getDialog().getWindow().getDecorView().findViewById(ShareItem.isCopyUrl.viewId).performClick();
+        settle();
+        ClipboardManager clipboard = (ClipboardManager) feature.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://iphone.zalrito.com/sylato/feature.html?pk=f1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
