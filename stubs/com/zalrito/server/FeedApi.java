@@ -493,8 +493,28 @@ final class FeedApi {
             return AppServer.ok(data);
         });
 
-        // The promotion endpoints (AppPromoteResult) are ads in lists: the stand-in has none.
-        for (String path : new String[]{"/sylato/daily_hot_promote.php", "/sylato/follow_promote.php", "/sylato/find_promotion.php",
+        // subscription_promote_url (AppPromoteResult): the box's banner, the editors' picks of
+        // box_promotions, each with the article or the feature it opens.
+        server.route("/sylato/follow_promote.php", call -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement item : store.list("box_promotions")) {
+                JsonObject promotion = item.getAsJsonObject().deepCopy();
+                JsonObject article = store.find("articles", "pk", Store.text(promotion, "pk"));
+                JsonObject feature = store.find("features", "pk", Store.text(promotion, "pk"));
+                if (article != null) {
+                    promotion.add("article", article(store, article));
+                } else if (feature != null) {
+                    promotion.add("topic", featureBlock(feature));
+                }
+                list.add(promotion);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.add("info", new JsonObject());
+            return AppServer.ok(data);
+        });
+        // The other promotion endpoints (AppPromoteResult) are ads in lists: the stand-in has none.
+        for (String path : new String[]{"/sylato/daily_hot_promote.php", "/sylato/find_promotion.php",
                 "/sylato/message_center_promotion.php", "/app/message_center_promotion.php", "/app/discussion_promote.php",
                 "/app/discussion_list_promote.php"}) {
             server.route(path, call -> {
@@ -747,6 +767,10 @@ final class FeedApi {
         JsonArray hidden = channelPk.equals(HOT_DAILY) ? store.list("hidden/" + call.user()) : new JsonArray();
         for (JsonObject article : channelArticles(store, channelPk, hidden)) {
             if (call.param("_city").isEmpty() || Store.text(article, "city").isEmpty() || call.param("_city").equals(Store.text(article, "city"))) {
+                // A hot article carries the reasons a reader may give for not wanting it (HotFeedbackMenuFragment).
+                if (channelPk.equals(HOT_DAILY)) {
+                    article.add("feedback", store.section("hot_feedback"));
+                }
                 all.add(article);
             }
         }

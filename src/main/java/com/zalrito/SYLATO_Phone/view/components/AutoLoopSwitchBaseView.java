@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.components;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -132,7 +133,25 @@ public abstract class AutoLoopSwitchBaseView extends FrameLayout {
         this.currentVisible = currentVisible;
     }
 
+    /** Items that arrive after the adapter was set (its data source loads later) replace the fail view. */
+    private final DataSetObserver itemsObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            if (failView != null && hasItems()) {
+                setAdapter(pagerAdapter);
+            }
+        }
+    };
+
     public void setAdapter(AutoLoopSwitchBaseAdapter adapter) {
+        if (adapter != pagerAdapter) {
+            if (pagerAdapter != null) {
+                pagerAdapter.unregisterDataSetObserver(itemsObserver);
+            }
+            if (adapter != null) {
+                adapter.registerDataSetObserver(itemsObserver);
+            }
+        }
         this.pagerAdapter = adapter;
         if (failView != null) {
             removeView(failView);

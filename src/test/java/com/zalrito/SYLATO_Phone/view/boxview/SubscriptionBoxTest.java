@@ -13,6 +13,7 @@ import com.zalrito.SYLATO_Phone.view.article.ArticleListFragmentActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BoxCellView;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.block.BlockManager;
 import com.zalrito.SYLATO_Phone.view.channellist.ChannelListActivity;
+import com.zalrito.SYLATO_Phone.view.components.AutoLoopSwitchView;
 import com.zalrito.server.AppServer;
 
 import org.junit.Test;
@@ -34,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Jobs 15 and 16: the home tab's 订阅 page is the subscription box, whose grid lists the subscribed
  * channels, opens one on a tap, opens the channel library from the toolbar and removes the channels
- * picked in edit mode.
+ * picked in edit mode; its banner shows the editors' picks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionBoxTest {
@@ -49,6 +50,13 @@ public class SubscriptionBoxTest {
         pages.getTabAt(1).select();
         BoxCellView cell = cellOf(box, "科技");
         assertTrue(cell.isShown());
+        // Job 16: the banner above the grid shows the editors' picks (subscription_promote_url), not its retry.
+        AutoLoopSwitchView banner = box.findViewById(R.id.box_grid_loopswitch);
+        for (long end = System.currentTimeMillis() + 30000; !banner.hasItems() && System.currentTimeMillis() < end; ) {
+            settle();
+        }
+        assertTrue(banner.hasItems());
+        assertNull(find(banner, "加载失败，点击重试"));
 
         cell.performClick();
         assertEquals(ArticleListFragmentActivity.class.getName(), shadowOf(box).getNextStartedActivity().getComponent().getClassName());
