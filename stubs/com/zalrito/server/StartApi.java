@@ -23,7 +23,8 @@ final class StartApi {
 
         // app_style_url (AppGetAppStyleResult): the home's top tabs, its subscription title, the
         // video tab's and the local tab's channels and the server switches; a block (or
-        // in_block, the video tab's kind) tab carries its channel.
+        // in_block, the video tab's kind) tab carries its channel (the one its "block" names, else its own pk;
+        // the car tab, pk zk_app_column_car, shows the car channel).
         server.route("/sylato/app_style.php", call -> {
             JsonObject style = store.section("app_style").deepCopy();
             JsonArray tabs = new JsonArray();
@@ -33,7 +34,7 @@ final class StartApi {
             for (JsonElement tab : tabs) {
                 JsonObject item = tab.getAsJsonObject();
                 if ("block".equals(Store.text(item, "type")) || "in_block".equals(Store.text(item, "type"))) {
-                    item.add("block_info", FeedApi.channel(store, Store.text(item, "pk")));
+                    item.add("block_info", FeedApi.channel(store, Store.text(item, item.has("block") ? "block" : "pk")));
                 }
             }
             // skin: the skin the editors force on every reader (force_skin names it, AppServer.forceSkin),
@@ -51,9 +52,9 @@ final class StartApi {
 
         // AppVersionFetcher (AppVersionResult): the newest release, and its package at its url.
         server.route("/sylato/check_version.php", call -> AppServer.ok(store.section("version")));
-
         String apk = Store.text(store.section("version"), "url");
         server.route(apk.substring(apk.indexOf("//") + 2), call -> StatApi.archive(apk.substring(apk.lastIndexOf('/') + 1)));
+
         // app_interaction_url (AppGetInteractionResult): the ad schedule (a timed ad, a share-panel ad).
         server.route("/sylato/interaction.php", call -> AppServer.ok(store.section("interaction")));
 

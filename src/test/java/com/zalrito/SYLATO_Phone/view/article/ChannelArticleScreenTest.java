@@ -31,12 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Jobs 25 and 58: a channel opened from the box shows its articles as magazine pages; an article
+ * Jobs 25, 27 and 58: a channel opened from the box shows its articles as magazine pages, page after page; an article
  * tapped there opens the channel article pager on it, which loads its full text into the page.
  * Jobs 29 and 86: a photo channel shows its photo sets; a tapped set opens the channel photo pager.
  * Job 28: an episode channel lists its episodes. Job 26: a channel's bottom tabs switch the screen between channels.
@@ -65,8 +66,19 @@ public class ChannelArticleScreenTest {
                 shadowOf(box).getNextStartedActivity()).setup().get();
         ViewPager pages = list.findViewById(R.id.list_pro_viewpager);
         waitFor(() -> pages.getChildCount() > 0);
-        // The channel's four articles fill one page: its header, then one item an article.
-        assertEquals(1, pages.getAdapter().getCount());
+        // The channel's first ten articles fill two pages (six, then four); turned to the last, the
+        // magazine loads the channel's next page (info next_url) into a third.
+        assertEquals(2, pages.getAdapter().getCount());
+        pages.setCurrentItem(1, true);
+        for (long end = System.currentTimeMillis() + 30000; pages.getAdapter().getCount() < 3 && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            // The frames that draw the page turn (a host draws each one) until it settles.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            pages.computeScroll();
+        }
+        assertEquals(3, pages.getAdapter().getCount());
+        pages.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        // A page: its header, then one item an article.
         ViewGroup page = (ViewGroup) pages.getChildAt(0);
         page.getChildAt(2).callOnClick();
 
@@ -76,7 +88,7 @@ public class ChannelArticleScreenTest {
         ArticleContentActivity reader = Robolectric.buildActivity(ArticleContentActivity.class, reading).setup().get();
         ViewPager articles = reader.findViewById(R.id.content_viewpager);
         waitFor(() -> articles.getChildCount() > 0);
-        assertEquals(4, articles.getAdapter().getCount());
+        assertEquals(12, articles.getAdapter().getCount());
         assertEquals(1, articles.getCurrentItem());
         // The host loads each page's template; the reader then puts the article's full text in.
         StringBuilder shown = new StringBuilder();

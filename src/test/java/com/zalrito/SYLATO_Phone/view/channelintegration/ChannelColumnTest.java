@@ -3,6 +3,7 @@ package com.zalrito.SYLATO_Phone.view.channelintegration;
 import android.app.Activity;
 import android.net.Uri;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.manager.preload.ChannelRouter;
@@ -27,8 +28,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 35, 40 and 41: a channel whose articles come with top tabs opens as a column page: its tab
- * strip holds the server's tabs; a block tab lists that channel's articles, a discussion tab its
+ * Jobs 35, 40, 41 and 24: a channel whose articles come with top tabs opens as a column page: its tab
+ * strip holds the server's tabs; a block tab lists that channel's articles page after page, a discussion tab its
  * circle's posts, a web tab loads its page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,13 @@ public class ChannelColumnTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         List<String> titles = articleTitles(page);
         assertTrue(titles.toString(), titles.contains("国产大模型开放接口，开发者可免费试用"));
+        // Job 24: the block tab's list, scrolled to its end, loads its channel's next page (info next_url).
+        ListView list = page.findViewById(R.id.content_lv);
+        for (long end = System.currentTimeMillis() + 30000; !articleTitles(page).contains("新型固态电池能量密度再提升")
+                && System.currentTimeMillis() < end; settle()) {
+            list.setSelection(list.getCount() - 1);
+        }
+        assertTrue(articleTitles(page).contains("新型固态电池能量密度再提升"));
         TabLayout tabs = page.findViewById(R.id.channel_integration_page_sliding_tab);
         assertEquals(3, tabs.getTabCount());
         assertEquals("要闻", tabs.getTabAt(0).getText().toString());

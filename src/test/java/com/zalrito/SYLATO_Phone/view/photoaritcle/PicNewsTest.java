@@ -13,17 +13,21 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
-import com.zalrito.SYLATO_Phone.manager.preload.ChannelRouter;
-import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.SYLATO_Phone.view.channel.ChannelIntegrationActivity;
+import com.zalrito.SYLATO_Phone.view.components.TabLayout;
 import com.zalrito.server.AppServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 90: a picture-news channel lists its picture sets; a tapped one opens the picture pager on its first picture. */
+/**
+ * Job 90: the picture-news channel of the channel library (its 生活 category) lists its picture sets;
+ * a tapped one opens the picture pager on its first picture.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class PicNewsTest {
@@ -31,13 +35,15 @@ public class PicNewsTest {
     @Test
     public void aTappedPictureSetOpensOnItsFirstPicture() throws Exception {
         AppServer.start();
-        Activity box = Robolectric.buildActivity(Activity.class).setup().get();
-        ChannelModel channel = new ChannelModel();
-        channel.setPk("1009");
-        channel.setTitle("图片");
-        channel.setData_type("photo_news");
-        channel.setApi_url("http://iphone.zalrito.com/sylato/articles.php?app_id=1009");
-        ChannelRouter.openDefault(box, channel);
+        ChannelIntegrationActivity box = Robolectric.buildActivity(ChannelIntegrationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChannelIntegrationActivity.class)).setup().get();
+        assertNotNull(waitFor(box, "编辑推荐"));
+        ((TabLayout) box.findViewById(R.id.news_sliding_tab)).getTabAt(2).select();
+        View channel = waitFor(box, "图集");
+        while (!channel.hasOnClickListeners()) {
+            channel = (View) channel.getParent();
+        }
+        channel.performClick();
 
         Intent opened = shadowOf(box).getNextStartedActivity();
         assertEquals(PicNewsActivity.class.getName(), opened.getComponent().getClassName());

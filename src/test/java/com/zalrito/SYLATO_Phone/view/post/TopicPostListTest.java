@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.server.AppServer;
 
@@ -22,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 105, topic post list: a circle tapped in the topic list opens PostListActivity with the circle's posts. */
+/** Job 105, topic post list: a circle tapped in the topic list opens PostListActivity with the circle's posts, page after page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class TopicPostListTest {
@@ -41,6 +43,16 @@ public class TopicPostListTest {
 
         Activity posts = Robolectric.buildActivity(PostListActivity.class, opened).setup().get();
         assertNotNull(waitFor(posts, "今天晨跑十公里"));
+
+        // Scrolled row by row to its end, the list loads the circle's next page (info next_url).
+        ListView list = posts.findViewById(R.id.post_list_refreshlv);
+        View oldest = null;
+        for (long end = System.currentTimeMillis() + 30000, row = 0; oldest == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            list.setSelection((int) Math.min(row++, list.getCount() - 1));
+            shadowOf(Looper.getMainLooper()).idle();
+            oldest = find(list, "第一次跑完半马，两小时出头。");
+        }
+        assertNotNull(oldest);
     }
 
     public static View waitFor(Activity activity, String text) throws InterruptedException {

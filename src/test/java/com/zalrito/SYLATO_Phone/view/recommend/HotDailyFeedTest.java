@@ -7,18 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
-import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.view.boxview.AppStyleTask;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.weather.CityInfoStore;
 import com.zalrito.SYLATO_Phone.view.hot.HotDailyIntegrationAdapter;
+import com.zalrito.SYLATO_Phone.view.components.TabLayout;
 import com.zalrito.SYLATO_Phone.view.local.AppStyleHelper;
 import com.zalrito.SYLATO_Phone.view.recommend.car.CarTabFragment;
 import com.zalrito.server.AppServer;
@@ -35,7 +38,7 @@ import java.util.List;
 
 /**
  * Job 20, hot-daily feed: the hot list the server gives shows in the main screen's hot tab.
- * Jobs 21 and 22: the column (car) tab and the local tab, lists of the same kind, show their channels' articles.
+ * Jobs 21 and 22: the home's car tab and the local tab, lists of the same kind, show their channels' articles.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
@@ -74,18 +77,53 @@ public class HotDailyFeedTest {
         assertTrue(titles.toString(), titles.contains("新一代折叠屏手机发布，铰链寿命翻倍"));
     }
 
-    /** Job 21: a column tab (the car tab, as the home's tab pager makes it) lists its channel's articles. */
+    /** Job 21: the home's car tab (the app style's tab zk_app_column_car) lists its channel's articles. */
     @Test
-    public void theColumnTabListsItsChannel() throws Exception {
+    public void theHomesCarTabListsItsChannel() throws Exception {
         AppServer.start();
-        CarTabFragment car = CarTabFragment.getAdjustedPosition(1);
-        ChannelModel channel = new ChannelModel();
-        channel.setPk("1005");
-        channel.setTitle("汽车");
-        channel.setApi_url("http://iphone.zalrito.com/sylato/articles.php?app_id=1005");
-        car.setChannel(channel);
-        List<String> titles = shownTitles(car, 4);
-        assertTrue(titles.toString(), titles.contains("高速服务区新增超充站"));
+        Context app = RuntimeEnvironment.getApplication();
+        // The app style, as the start fetches it before the main screen.
+        new AppStyleTask(app).execute();
+        for (long end = System.currentTimeMillis() + 30000; AppStyleHelper.getChannel(app).getPk() == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        BoxViewActivity box = Robolectric.buildActivity(BoxViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class)).setup().get();
+        TabLayout tabs = box.findViewById(R.id.news_sliding_tab);
+        TabLayout.Tab car = null;
+        for (long end = System.currentTimeMillis() + 30000; car == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                car = "汽车".equals(String.valueOf(tabs.getTabAt(i).getText())) ? tabs.getTabAt(i) : car;
+            }
+        }
+        car.select();
+        CarTabFragment page = null;
+        for (long end = System.currentTimeMillis() + 30000; page == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            page = carTab(box.getSupportFragmentManager().getFragments());
+        }
+        ListView list = page.getView().findViewById(R.id.prohotdaily_content_lv);
+        boolean listed = false;
+        for (long end = System.currentTimeMillis() + 30000; !listed && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < list.getCount(); i++) {
+                listed |= list.getItemAtPosition(i) instanceof ArticleModel
+                        && "高速服务区新增超充站".equals(((ArticleModel) list.getItemAtPosition(i)).getTitle());
+            }
+        }
+        assertTrue(listed);
+    }
+
+    private static CarTabFragment carTab(List<Fragment> fragments) {
+        for (Fragment fragment : fragments) {
+            CarTabFragment found = fragment instanceof CarTabFragment ? (CarTabFragment) fragment
+                    : carTab(fragment.getChildFragmentManager().getFragments());
+            if (found != null && found.getView() != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Job 22: the local tab (the channel the app style names) lists the news of the reader's city only. */
