@@ -3,10 +3,13 @@ package com.zalrito.SYLATO_Phone.flock;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Parcelable;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,8 +49,14 @@ public class FlockPageTest {
     public void theFlockPageListsItsPostsUnderItsHeader() throws Exception {
         Activity page = openFlock("d1");
         RecyclerView list = page.findViewById(R.id.flock_content_rv);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        assertNotNull(TopicPostListTest.waitFor(page, "今天晨跑十公里"));
+        // Row by row down the list (the circle has a page of posts), until its newest post shows.
+        View post = null;
+        for (long end = System.currentTimeMillis() + 30000, row = 0; post == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            list.scrollToPosition((int) Math.min(row++, Math.max(0, list.getAdapter().getItemCount() - 1)));
+            shadowOf(Looper.getMainLooper()).idle();
+            post = TopicPostListTest.find(list, "今天晨跑十公里");
+        }
+        assertNotNull(post);
     }
 
     @Test

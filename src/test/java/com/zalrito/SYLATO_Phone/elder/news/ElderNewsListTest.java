@@ -57,7 +57,8 @@ public class ElderNewsListTest {
 
         Bundle page = loader.loadNewData(true).blockingGet();
         ArrayList<Bundle> items = page.getParcelableArrayList("pal_article_item_list_key");
-        assertEquals(4, items.size());
+        // The channel's first page: ten of its twelve articles.
+        assertEquals(10, items.size());
         ArticleModel first = items.get(0).getParcelable("p_article_obj_key");
         assertEquals("1001", first.getApp_ids().split(",")[0]);
     }

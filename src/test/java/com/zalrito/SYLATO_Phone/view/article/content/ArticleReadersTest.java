@@ -164,7 +164,7 @@ public class ArticleReadersTest {
         ((EditText) composer.findViewById(R.id.comment_reply_content_et)).setText("屏幕折痕还看得出吗？");
         composer.findViewById(R.id.comment_reply_iv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(TopicPostListTest.waitFor(ArticleCommentListTest.openComments(), "屏幕折痕还看得出吗？"));
+        assertNotNull(ArticleCommentListTest.scrollTo(ArticleCommentListTest.openComments(), "屏幕折痕还看得出吗？"));
     }
 
     /** Job 67: the reader's settings dialog, opened from its toolbar, turns night reading on. */

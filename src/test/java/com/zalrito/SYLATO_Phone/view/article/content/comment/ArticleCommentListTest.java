@@ -63,7 +63,7 @@ public class ArticleCommentListTest {
     }
 
     /** Scrolls the comment list down row by row (its end loads the next page) until a row shows the text. */
-    private static View scrollTo(CommentDetailProActivity list, String text) throws InterruptedException {
+    public static View scrollTo(CommentDetailProActivity list, String text) throws InterruptedException {
         ListView comments = list.findViewById(R.id.comment_content_lv);
         View found = null;
         for (long end = System.currentTimeMillis() + 30000, row = 0; found == null && System.currentTimeMillis() < end; Thread.sleep(50)) {

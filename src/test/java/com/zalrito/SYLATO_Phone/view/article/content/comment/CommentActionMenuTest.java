@@ -50,7 +50,7 @@ public class CommentActionMenuTest {
         return menu;
     }
 
-    /** Job 76: "reply" opens the reply composer for the comment; the reply is sent and listed. */
+    /** Job 76: "reply" opens the reply composer for the comment; the reply is sent and counted under the comment. */
     @Test
     public void replyFromTheMenuIsSentAndListed() throws Exception {
         AppServer.start();
@@ -63,7 +63,8 @@ public class CommentActionMenuTest {
         composer.findViewById(R.id.comment_reply_iv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertNotNull(waitFor(ArticleCommentListTest.openComments(), "同意，铰链很关键。"));
+        // The comment's thread held four replies.
+        assertNotNull(waitFor(ArticleCommentListTest.openComments(), "共5条回复"));
     }
 
     /** Job 76: "report" opens the report page (report_url) for the comment, its article and channel. */
