@@ -324,11 +324,28 @@ final class FeedApi {
             // show_type 6: the grouped feature (AppGetFeatureResult.isNewFeature), the form of these groups.
             data.addProperty("show_type", "6");
             data.add("block_info", featureBlock(feature));
-            data.add("info", store.section("channel_info"));
+            // info: the comment urls, and the feature's share (FeatureShareFragment) and comment section
+            // (FeatureProFragment.setupCommentInfo, its comments kept under the block's topic_id).
+            JsonObject info = store.section("channel_info").deepCopy();
+            info.addProperty("shareurl", CONTENT_HOST + "feature.html?pk=" + Store.text(feature, "pk"));
+            info.addProperty("title_for_share", Store.text(feature, "title"));
+            info.addProperty("title_for_share_timeline", Store.text(feature, "title"));
+            info.addProperty("msg_for_share", Store.text(feature, "abstract"));
+            info.addProperty("icon_for_share", Store.text(feature, "pic"));
+            info.add("comment_del_url", info.get("comment_delete_url"));
+            info.addProperty("comment_title", "专题评论");
+            info.addProperty("comment_description", "说说你的看法");
+            data.add("info", info);
             data.addProperty("abstract_title", Store.text(feature, "title"));
             data.addProperty("abstract", Store.text(feature, "abstract"));
             data.add("articles", groups);
             return AppServer.ok(data);
+        });
+        // A feature's share url: the page a browser shows.
+        server.route("/sylato/feature.html", call -> {
+            JsonObject feature = store.find("features", "pk", call.param("pk"));
+            return feature == null ? new AppServer.Reply(404, "text/html", new byte[0])
+                    : PageApi.page(Store.text(feature, "title"), "<p>" + Store.text(feature, "abstract") + "</p>");
         });
         // A feature channel's api_url (data_type topic, AppFeatureChannelResult): the features by
         // day, newest first, each with its banner, its first articles and the way into it.
@@ -476,8 +493,28 @@ final class FeedApi {
             return AppServer.ok(data);
         });
 
-        // The promotion endpoints (AppPromoteResult) are ads in lists: the stand-in has none.
-        for (String path : new String[]{"/sylato/daily_hot_promote.php", "/sylato/follow_promote.php", "/sylato/find_promotion.php",
+        // subscription_promote_url (AppPromoteResult): the box's banner, the editors' picks of
+        // box_promotions, each with the article or the feature it opens.
+        server.route("/sylato/follow_promote.php", call -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement item : store.list("box_promotions")) {
+                JsonObject promotion = item.getAsJsonObject().deepCopy();
+                JsonObject article = store.find("articles", "pk", Store.text(promotion, "pk"));
+                JsonObject feature = store.find("features", "pk", Store.text(promotion, "pk"));
+                if (article != null) {
+                    promotion.add("article", article(store, article));
+                } else if (feature != null) {
+                    promotion.add("topic", featureBlock(feature));
+                }
+                list.add(promotion);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.add("info", new JsonObject());
+            return AppServer.ok(data);
+        });
+        // The other promotion endpoints (AppPromoteResult) are ads in lists: the stand-in has none.
+        for (String path : new String[]{"/sylato/daily_hot_promote.php", "/sylato/find_promotion.php",
                 "/sylato/message_center_promotion.php", "/app/message_center_promotion.php", "/app/discussion_promote.php",
                 "/app/discussion_list_promote.php"}) {
             server.route(path, call -> {
@@ -664,6 +701,7 @@ final class FeedApi {
         block.addProperty("title", Store.text(feature, "title"));
         block.addProperty("pic", Store.text(feature, "pic"));
         block.addProperty("api_url", CONTENT_HOST + "feature.php?pk=" + Store.text(feature, "pk"));
+        block.addProperty("topic_id", Store.text(feature, "pk"));
         return block;
     }
 
@@ -729,6 +767,10 @@ final class FeedApi {
         JsonArray hidden = channelPk.equals(HOT_DAILY) ? store.list("hidden/" + call.user()) : new JsonArray();
         for (JsonObject article : channelArticles(store, channelPk, hidden)) {
             if (call.param("_city").isEmpty() || Store.text(article, "city").isEmpty() || call.param("_city").equals(Store.text(article, "city"))) {
+                // A hot article carries the reasons a reader may give for not wanting it (HotFeedbackMenuFragment).
+                if (channelPk.equals(HOT_DAILY)) {
+                    article.add("feedback", store.section("hot_feedback"));
+                }
                 all.add(article);
             }
         }
