@@ -61,8 +61,8 @@ public final class HotStartInvigilator {
     }
 
     public void onTrimMemoryUiHidden(@NonNull Activity activity) {
-        // Only the activity at the head of the component queue counts. Stops of activities
-        // underneath it never arm a hot start.
+        // Only the newest activity, at the tail of the component queue, counts. Stops of
+        // activities underneath it never arm a hot start.
         if (isTopActivity(activity)) {
             CoverResourceLoader.log("HotStartInvigilator onTrimMemoryUiHidden in +++++ -- > " +
                     " ComponentName: " + activity.getComponentName());
@@ -97,7 +97,9 @@ public final class HotStartInvigilator {
         }
         ComponentName[] topComponents = componentQueue.toArray(new ComponentName[componentQueue.size()]);
         ComponentName componentName = activity.getComponentName();
-        return topComponents.length > 0 && (topComponents[0] != null && topComponents[0].equals(componentName));
+        // Created activities are added at the tail, so the top one is the last.
+        int top = topComponents.length - 1;
+        return top >= 0 && (topComponents[top] != null && topComponents[top].equals(componentName));
     }
 
     private static boolean isLimitIntervalTimeUp(@NonNull Context context) {

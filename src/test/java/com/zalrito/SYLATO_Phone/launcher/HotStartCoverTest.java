@@ -10,8 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.zalrito.SYLATO_Phone.view.TransparentBaseActivity;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 import com.zalrito.SYLATO_Phone.view.cover.CoverActivity;
 import com.zalrito.SYLATO_Phone.view.cover.CoverPreferences;
+import com.zalrito.server.AppServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Collections;
 
 /**
- * Job 5: coming back to the app from the background opens the cover (hot start); stopping a page
- * while moving within the app does not.
+ * Job 5: coming back to the app from the background opens the cover (hot start), also to a page
+ * opened above the main screen; stopping a page while moving within the app does not.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HotStartCoverTest {
@@ -56,5 +58,24 @@ public class HotStartCoverTest {
         Intent cover = shadowOf(page.get()).getNextStartedActivity();
         assertEquals(CoverActivity.class.getName(), cover.getComponent().getClassName());
         assertEquals(2, cover.getIntExtra("where_are_cover_from_flag", 0));
+    }
+
+    @Test
+    public void aReturnToAPageAboveTheMainScreenOpensTheCover() {
+        AppServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        CoverPreferences.create(context).setAllowHotStart("Y");
+        CoverPreferences.create(context).setHotStartInterval("0");
+        appImportance(context, RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        ActivityController<BoxViewActivity> main = Robolectric.buildActivity(BoxViewActivity.class).setup();
+        ActivityController<TransparentBaseActivity> page = Robolectric.buildActivity(TransparentBaseActivity.class).setup();
+        main.pause().stop();
+
+        appImportance(context, RunningAppProcessInfo.IMPORTANCE_CACHED);
+        page.pause().stop();
+        appImportance(context, RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        page.restart().start().resume();
+        Intent cover = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(CoverActivity.class.getName(), cover.getComponent().getClassName());
     }
 }
