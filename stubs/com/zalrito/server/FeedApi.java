@@ -533,7 +533,7 @@ final class FeedApi {
             JsonObject article = store.find("articles", "pk", call.param("pk"));
             JsonObject post = store.find("posts", "pk", call.param("post_id"));
             if (article != null) {
-                item.addProperty("type", "a");
+                item.addProperty("type", "article");
                 item.addProperty("pk", call.param("pk"));
                 item.addProperty("title", Store.text(article, "title"));
                 item.add("article", article(store, article));

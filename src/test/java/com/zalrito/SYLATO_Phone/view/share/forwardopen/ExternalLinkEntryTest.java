@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
+import com.zalrito.SYLATO_Phone.view.article.content.sns.SnsArticleContentActivity;
 import com.zalrito.server.AppServer;
 
 import org.junit.Test;
@@ -20,32 +21,46 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 9: a link of the app's own scheme, opened from outside, opens the main screen and then what the link names. */
+/** Job 9: a link of the app's own scheme, opened from outside, opens the main screen and then what the link names: a page, an article. */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalLinkEntryTest {
 
     @Test
     public void aLinkToAPageOpensTheMainScreenAndThePage() throws Exception {
-        AppServer.start();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("zakeriphone://url=https://example.org/event.html"));
-        link.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ForwardOpenModelActivity entry = Robolectric.buildActivity(ForwardOpenModelActivity.class, link).setup().get();
-        settle();
-        View agree = entry.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.private_info_agree_btn);
-        agree.performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(entry).getLastRequestedPermission();
-        entry.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
-        for (int i = 0; i < 300 && !entry.isFinishing(); i++) {
-            settle();
-        }
-        settle();
-
-        assertTrue(entry.isFinishing());
+        ForwardOpenModelActivity entry = follow("zakeriphone://url=https://example.org/event.html");
         Intent page = shadowOf(entry).getNextStartedActivity();
         assertTrue(String.valueOf(page.getExtras()), page.getStringExtra("url").startsWith("https://example.org/event.html"));
         Intent main = shadowOf(entry).getNextStartedActivity();
         assertEquals(BoxViewActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getBooleanExtra("args_open_from_push", false));
+    }
+
+    @Test
+    public void aLinkToAnArticleOpensTheArticle() throws Exception {
+        Intent article = shadowOf(follow("zakeriphone://pk=a002")).getNextStartedActivity();
+        assertEquals(SnsArticleContentActivity.class.getName(), article.getComponent().getClassName());
+    }
+
+    /** Opens the link from outside, agrees to the first-run agreement and grants what it asks, until the entry is done. */
+    private static ForwardOpenModelActivity follow(String uri) throws Exception {
+        AppServer.start();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        link.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ForwardOpenModelActivity entry = Robolectric.buildActivity(ForwardOpenModelActivity.class, link).setup().get();
+        settle();
+        // Once agreed to in this process (an earlier test), the agreement is not asked again.
+        if (!entry.getSupportFragmentManager().getFragments().isEmpty()) {
+            View agree = entry.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.private_info_agree_btn);
+            agree.performClick();
+            ShadowActivity.PermissionsRequest request = shadowOf(entry).getLastRequestedPermission();
+            entry.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        }
+        for (int i = 0; i < 300 && !entry.isFinishing(); i++) {
+            settle();
+        }
+        settle();
+        assertTrue(entry.isFinishing());
+        return entry;
     }
 
     private static void settle() throws InterruptedException {
