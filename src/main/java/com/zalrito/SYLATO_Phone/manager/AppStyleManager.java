@@ -101,8 +101,6 @@ public class AppStyleManager extends BaseService {
         //缓存内容保存到本地
         File appStyleFile = FileStorage.getInstance().getOrCreateFile(StoragePaths.APP_STYLE_DIR, "app_style.txt", this.context);
         FileStorage.getInstance().writeString(appStyleResult.toJson(), appStyleFile, false);
-        // The update time is recorded only after the write call, so it follows the stored content.
-        AppSettings2.getInstance(context).setAppStyleLastUpdateTime(System.currentTimeMillis());
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.boxview;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -7,9 +8,16 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.launcher.LaunchPreferences;
+import com.zalrito.SYLATO_Phone.storage.StoragePaths;
+import com.zalrito.SYLATO_Phone.utils.FileStorage;
+import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
+import com.zalrito.SYLATO_Phone.view.boxview.weather.CityInfoStore;
 import com.zalrito.SYLATO_Phone.view.discover.DiscoverTabFragment;
 import com.zalrito.SYLATO_Phone.view.persionalcenter.PersonalCenterFragment;
+import com.zalrito.SYLATO_Phone.view.local.AppStyleHelper;
 import com.zalrito.SYLATO_Phone.view.persionalcenter.PersonalMessageCenterActivity;
+import com.zalrito.SYLATO_Phone.view.recommend.car.CarTabUpdateFlags;
 import com.zalrito.server.AppServer;
 
 import org.junit.Test;
@@ -17,14 +25,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
+import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13 and 14: the main screen's bottom tab bar, and the main screen opened by a theme message. */
+/** Jobs 13 and 14: the main screen's bottom tab bar, its local tab on a first start, and the main screen opened by a theme message. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
 
@@ -44,6 +55,29 @@ public class MainShellTest {
         assertFalse(shown(box, DiscoverTabFragment.class));
         // The community tab is no tab of this bar: its page opens from a theme message only.
         assertFalse(box.findViewById(R.id.topic_tab).isShown());
+    }
+
+    /** A first start: the home tab saved the app style it fetched before the screen resumed; the local tab still gets the style's channel. */
+    @Test
+    public void theLocalTabListsItsChannelOnAFirstStart() throws Exception {
+        AppServer.start();
+        Context app = RuntimeEnvironment.getApplication();
+        // The launcher's part on a clean install the reader agreed to: the home tab fetches the style.
+        LaunchPreferences.getInstance(app).setMerelyBrowsing(false);
+        CarTabUpdateFlags.initForceUpdateFlags();
+        ActivityController<BoxViewActivity> controller = Robolectric.buildActivity(BoxViewActivity.class).create().start();
+        for (long end = System.currentTimeMillis() + 30000; FileStorage.getInstance().findFile(StoragePaths.APP_STYLE_DIR, "app_style.txt", app) == null
+                && System.currentTimeMillis() < end; settle()) {
+        }
+        BoxViewActivity box = controller.resume().visible().get();
+        for (long end = System.currentTimeMillis() + 30000; !AppStyleHelper.hasChannelConfigured(app) && System.currentTimeMillis() < end; settle()) {
+        }
+        new CityInfoStore(app).saveCity(CityInfoStore.CityType.isGlobal, "北京", "北京", "北京");
+        box.findViewById(R.id.local_tab).findViewById(R.id.tab_item_clickv).performClick();
+        settle();
+        // The location prompt the tab asks first: allowed.
+        box.getSupportFragmentManager().findFragmentByTag(YesNoDialogFragment.YES_NO_DIALOG_TAG).getView().findViewById(R.id.dialog_yes_button).performClick();
+        assertNotNull(waitFor(box, "北京：地铁新线本周末开通"));
     }
 
     /** A theme message selects the community page (tab index 2), which the bar itself has no item for. */
