@@ -38,7 +38,7 @@ import java.util.function.BooleanSupplier;
 /**
  * Jobs 25 and 58: a channel opened from the box shows its articles as magazine pages; an article
  * tapped there opens the channel article pager on it, which loads its full text into the page.
- * Jobs 29 and 86: a photo channel shows its photo sets; a tapped set opens the channel photo pager.
+ * Jobs 29 and 86: a photo channel shows its photo sets; a tapped set opens the channel photo pager, which swipes on.
  * Job 28: an episode channel lists its episodes. Job 26: a channel's bottom tabs switch the screen between channels.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +128,10 @@ public class ChannelArticleScreenTest {
         assertEquals(9, pictures.getAdapter().getCount());
         assertEquals(3, pictures.getCurrentItem());
         assertEquals("城市天际线", ((TextView) photos.findViewById(R.id.photo_scan_title)).getText().toString());
+        // A swipe to the next picture clears the pages left behind.
+        pictures.setCurrentItem(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, pictures.getCurrentItem());
     }
 
     /** Job 28: an episode channel lists its articles as episodes, each row with its title. */

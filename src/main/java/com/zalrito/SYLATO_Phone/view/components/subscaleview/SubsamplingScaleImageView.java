@@ -23,7 +23,14 @@ public class SubsamplingScaleImageView extends com.davemorrissey.labs.subscalevi
         super(context);
     }
 
+    /**
+     * A null path clears the view, as the photo pagers do with a page they leave or load again.
+     */
     public void setImageFile(String path) {
+        if (path == null) {
+            recycle();
+            return;
+        }
         setImage(ImageSource.uri(path));
     }
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 
-/** Jobs 87 and 88: the photo pagers page over the photos (or plain image URLs) they are given, opening at the chosen one. */
+/** Jobs 87 and 88: the photo pagers page over the photos (or plain image URLs) they are given, opening at the chosen one and swiping on. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPagersTest {
 
@@ -35,6 +35,9 @@ public class PhotoPagersTest {
         ViewPager pager = activity.findViewById(R.id.photo_scan_pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(2);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, pager.getCurrentItem());
     }
 
     @Test
@@ -50,5 +53,8 @@ public class PhotoPagersTest {
         ViewPager pager = activity.findViewById(R.id.photo_scan_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, pager.getCurrentItem());
     }
 }
