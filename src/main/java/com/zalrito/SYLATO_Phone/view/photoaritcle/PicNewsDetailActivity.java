@@ -14,6 +14,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ArticleMediaModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.BlockInfoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelUrlModel;
+import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.LikeAction;
 import com.zalrito.SYLATO_Phone.utils.DensityUtils;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.PageCountSpans;
@@ -123,6 +124,7 @@ public class PicNewsDetailActivity extends PhotoScanBaseActivity<PhotoScanBaseDa
 					data.setDisableLike(articleModel.getDisable_like());
 				}
 				if(urlInfo!=null){
+					data.setLikeCountUrl(urlInfo.getLike_count_url());
 					data.setLikeSaveUrl(urlInfo.getLike_save_url());
 					data.setLikeRemoveUrl(urlInfo.getLike_remove_url());
 					data.setReadStat(urlInfo.getReadstat());
@@ -167,6 +169,23 @@ public class PicNewsDetailActivity extends PhotoScanBaseActivity<PhotoScanBaseDa
 			trackPhotoSelection(data);
 			this.index = arg0;
 			bindPhotoInfo(photoList.get(this.index));
+			setupLikeAction();
+			refreshToolbar();
+		}
+	}
+
+	/** The like of the picture shown, with the like addresses buildPhotoList gave it. */
+	@Override
+	protected void setupLikeAction() {
+		super.setupLikeAction();
+		PhotoScanBaseData data = photoList != null ? photoList.get(index) : null;
+		if (data != null && data.isLikeEnabled()) {
+			likeAction = new LikeAction(data.getAppId(), data.getPk());
+			likeAction.setImgType();
+			likeAction.setMedia_pk(data.getMediaId());
+			likeAction.setLike_count_url(data.getLikeCountUrl());
+			likeAction.setLike_save_url(data.getLikeSaveUrl());
+			likeAction.setLike_remove_url(data.getLikeRemoveUrl());
 		}
 	}
 

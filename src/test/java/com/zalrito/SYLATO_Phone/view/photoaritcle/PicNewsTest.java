@@ -3,6 +3,7 @@ package com.zalrito.SYLATO_Phone.view.photoaritcle;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 90: a picture-news channel lists its picture sets; a tapped one opens the picture pager on its first picture. */
+/** Job 90: a picture-news channel lists its picture sets; a tapped one opens the picture pager on its first picture, whose pictures swipe on and can be liked. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class PicNewsTest {
@@ -57,5 +58,11 @@ public class PicNewsTest {
         assertEquals(9, pager.getAdapter().getCount());
         assertEquals(3, pager.getCurrentItem());
         assertNotNull(waitFor(pictures, "摄影师小北"));
+        // Swiped on, the next picture can be liked.
+        pager.setCurrentItem(4);
+        View like = pictures.findViewById(R.id.photo_scan_like);
+        assertTrue(like.isShown());
+        like.performClick();
+        assertTrue(like.isSelected());
     }
 }

@@ -286,6 +286,14 @@ public class PhotoScanBaseData implements Parcelable {
         this.likeRemoveUrl = likeRemoveUrl;
     }
 
+    public String getLikeSaveUrl() {
+        return likeSaveUrl;
+    }
+
+    public String getLikeRemoveUrl() {
+        return likeRemoveUrl;
+    }
+
     public String getLikeCountUrl() {
         return likeCountUrl;
     }
