@@ -742,6 +742,8 @@ final class DiscussionApi {
                 media.addProperty("id", id.trim());
                 media.addProperty("type", video != null ? "video" : "image");
                 media.addProperty("url", video != null ? Store.text(video, "url") : "http://res.zalrito.com/upload/" + id.trim() + ".jpg");
+                // The medium size the app shows off Wi-Fi: the same picture.
+                media.addProperty("m_url", Store.text(media, "url"));
                 if (video != null) {
                     media.addProperty("video_url", Store.text(video, "url"));
                 }

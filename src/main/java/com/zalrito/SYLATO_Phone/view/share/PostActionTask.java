@@ -467,6 +467,8 @@ public class PostActionTask extends BackgroundTask<Intent,Void> {
             // The file name with the current millis appended, and no extension added, keeps copies
             // of the same source distinct.
             String tPicUrl = FileStorage.getInstance().storageRoot(context) + "/" + FileStorage.getInstance().mediaDirName(2) + "/" + tFile.getName() + System.currentTimeMillis();
+            // The media cache folder exists only once Glide's disk cache, kept there, was first used.
+            new File(tPicUrl).getParentFile().mkdirs();
             try {
                 int compressResult = 0;
                 // Paths containing ".png" (case-sensitive) are decoded, scaled to 1600 by 1600 and

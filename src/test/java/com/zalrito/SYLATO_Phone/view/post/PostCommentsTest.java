@@ -11,6 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,7 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 107 and 109: a post's comment opened with all its replies, and a reply written to the post. */
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Jobs 107 and 109: a post's comment opened with all its replies, and a reply with a picture written to the post. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class PostCommentsTest {
@@ -81,7 +88,7 @@ public class PostCommentsTest {
     }
 
     @Test
-    public void aReplyToThePostIsListedUnderIt() throws Exception {
+    public void aReplyToThePostIsListedUnderItWithItsPicture() throws Exception {
         AppServer.start();
         signIn();
         Activity post = openFirstPost();
@@ -90,7 +97,23 @@ public class PostCommentsTest {
         assertEquals(ReplyWithImageActivity.class.getName(), editor.getComponent().getClassName());
         Activity reply = Robolectric.buildActivity(ReplyWithImageActivity.class, editor).setup().get();
         ((EditText) reply.findViewById(R.id.comment_reply_content_et)).setText("今天也跑了八公里");
+        // A picture picked in the image picker.
+        reply.findViewById(R.id.comment_pick_img).performClick();
+        File photo = new File(reply.getCacheDir(), "run.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(reply).receiveResult(shadowOf(reply).getNextStartedActivity(), 1000, new Intent().putExtra("show_image_url", photo.getPath()));
         reply.findViewById(R.id.comment_reply_iv).performClick();
-        assertNotNull(waitFor(post, "今天也跑了八公里"));
+        View row = waitFor(post, "今天也跑了八公里");
+        while (!(row instanceof GroupPostCommentItemView)) {
+            row = (View) row.getParent();
+        }
+        View picture = row.findViewById(R.id.comment_image);
+        for (long end = System.currentTimeMillis() + 30000; ((ImageView) picture).getDrawable() == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(picture.isShown());
+        assertNotNull(((ImageView) picture).getDrawable());
     }
 }

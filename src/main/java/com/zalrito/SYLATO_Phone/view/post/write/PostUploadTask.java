@@ -298,6 +298,8 @@ public class PostUploadTask {
         FileStorage tempStorage = FileStorage.getInstance();
         String compressedPath = tempStorage.storageRoot(context) + "/" + FileStorage.getInstance().mediaDirName(2) + "/" + file.getName()
                 + System.currentTimeMillis();
+        // The media cache folder exists only once Glide's disk cache, kept there, was first used.
+        new File(compressedPath).getParentFile().mkdirs();
         try {
             int cmdResult = 0;
             if ("gif".equalsIgnoreCase(cmd)) {

@@ -465,6 +465,8 @@ public class ReplyWithImageFragment extends BaseReplyFragment{
 
         public ReplyArgsBuilder setPostImageId(String postImageId){
             this.postImageId = postImageId;
+            // The comment is sent with its picture as media_ids.
+            setMediaIds(postImageId);
             return this;
         }
         
