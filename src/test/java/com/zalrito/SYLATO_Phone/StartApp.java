@@ -1,8 +1,11 @@
 package com.zalrito.SYLATO_Phone;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.LinkedHashSet;
@@ -26,9 +30,10 @@ import java.util.Set;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host's part of a start, under Robolectric: boots the manifest's Application and its launcher
- * activity, answers the first-run agreement and the permission request as a new user does, opens
- * each screen the app starts next and prints what it shows. The app's servers are the stand-in of
+ * The host's part of a start, under Robolectric: creates the manifest's providers as a device does,
+ * boots the manifest's Application and its launcher activity, answers the first-run agreement and
+ * the permission request as a new user does, opens each screen the app starts next and prints what
+ * it shows, then comes back to the screen it left. The app's servers are the stand-in of
  * stubs/com/zalrito/server. Not a test: the README's start command runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,16 +44,52 @@ public class StartApp {
     public void start() {
         AppServer.start();
         Context context = RuntimeEnvironment.getApplication();
+        createProviders();
         System.out.println("Application: " + context.getClass().getName());
         Intent next = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        ActivityController<? extends Activity> shown = null;
+        ActivityController<? extends Activity> left = null;
         for (int screen = 0; next != null && next.getComponent() != null && screen < 3; screen++) {
-            next = show(next);
+            if (shown != null && !shown.get().isFinishing()) {
+                // The screen the app leaves for the next one is paused and stopped, as on a device.
+                left = shown.pause().stop();
+            }
+            shown = show(next);
+            next = next(shown.get());
+        }
+        if (left != null) {
+            // The user comes back (Back on the last screen): the screen left is shown again.
+            shown.get().onBackPressed();
+            shown.pause().stop().destroy();
+            left.restart().resume();
+            settle();
+            System.out.println("== back on " + left.get().getClass().getSimpleName());
+            print(left.get().getWindow().getDecorView());
         }
     }
 
-    /** Opens the screen of the intent, acts as its user where it asks, prints it; gives the next intent. */
-    private static Intent show(Intent intent) {
-        Activity activity = Robolectric.buildActivity(intentClass(intent), intent).setup().get();
+    /**
+     * The host's part that a device does before the Application: it creates the manifest's
+     * providers, WorkManager's initializer among them (the main screen queues work when it is
+     * shown again). Tests that need them call this too.
+     */
+    @SuppressWarnings("unchecked")
+    public static void createProviders() {
+        Context context = RuntimeEnvironment.getApplication();
+        try {
+            for (ProviderInfo provider : context.getPackageManager().getPackageInfo(context.getPackageName(),
+                    PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
+                Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Opens the screen of the intent, acts as its user where it asks, prints it. */
+    private static ActivityController<? extends Activity> show(Intent intent) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(intentClass(intent), intent).setup();
+        Activity activity = controller.get();
         for (int i = 0; i < 20 && !activity.isFinishing(); i++) {
             settle();
             answer(activity);
@@ -63,6 +104,11 @@ public class StartApp {
                 }
             }
         }
+        return controller;
+    }
+
+    /** The screen the activity started next. */
+    private static Intent next(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         if (next != null && next.getComponent() == null) {
             System.out.println("-> " + next);

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.StartApp;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.TabType;
 import com.zalrito.server.AppServer;
@@ -24,13 +25,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2 and 13: the first-run agreement, the start-up tasks and the hand-off to the main screen and its tabs. */
+/** Jobs 1, 2 and 13: the first-run agreement, the start-up tasks and the hand-off to the main screen and its tabs, which a leave and return keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherStartTest {
 
     @Test
     public void agreeingOnFirstRunOpensTheMainScreenWithItsTabs() throws Exception {
         AppServer.start();
+        StartApp.createProviders();
         ActivityController<LogoActivity> logoPage = Robolectric.buildActivity(LogoActivity.class).setup();
         LogoActivity logo = logoPage.get();
         settle();
@@ -49,6 +51,9 @@ public class LauncherStartTest {
         assertEquals(1, next.getIntExtra("where_are_cover_from_flag", 0));
         ActivityController<BoxViewActivity> boxPage = Robolectric.buildActivity(BoxViewActivity.class, next).setup();
         BoxViewActivity box = boxPage.get();
+        settle();
+        assertTrue(shows(box.findViewById(R.id.fragment_tab), TabType.getTitle(box, TabType.itemSubAndHot)));
+        boxPage.pause().stop().restart().resume();
         settle();
         assertTrue(shows(box.findViewById(R.id.fragment_tab), TabType.getTitle(box, TabType.itemSubAndHot)));
         boxPage.destroy();

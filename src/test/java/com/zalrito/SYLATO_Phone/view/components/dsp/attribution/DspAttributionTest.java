@@ -9,11 +9,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import androidx.work.impl.WorkManagerInitializer;
+import com.zalrito.SYLATO_Phone.StartApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,7 +35,7 @@ public class DspAttributionTest {
     public void installOfTheDownloadedAppIsRecordedOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The host's part: a device creates the manifest's providers at start, WorkManager's too.
-        Robolectric.setupContentProvider(WorkManagerInitializer.class, "com.zalrito.SYLATO_Phone.workmanager-init");
+        StartApp.createProviders();
         app.registerReceiver(new DspInstallReceiver(), DspInstallReceiver.createIntentFilter());
         DspInstallModel model = new DspInstallModel.Builder().setPkg("com.example.game")
                 .setDownloadUrl("http://ggs.zalrito.com/game.apk").build();
