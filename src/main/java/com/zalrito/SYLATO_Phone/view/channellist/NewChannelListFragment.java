@@ -167,9 +167,9 @@ public class NewChannelListFragment extends BaseContentFragment {
             transaction.replace(R.id.hotword_fragment , hotWordsFragment);
             transaction.commit();
         }
-        // The page always opens in search mode. Pager and tabs are hidden and the hot-words panel
-        // is shown, whatever tab was chosen above.
-        showSearchPanel(true);
+        // Opened for a search (startWithSearch) the page shows the hot-words panel; opened on a tab
+        // (startWithIndex) it shows the pager and its tabs.
+        showSearchPanel(openSearchText != null);
         rootView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -303,11 +303,11 @@ public class NewChannelListFragment extends BaseContentFragment {
     }
 
     /**
-     * Called both from page changes and from selectPage. The null checks cover pages the adapter
-     * has not created yet.
+     * Called both from page changes and from selectPage: page 1 refreshes the find page, page 0
+     * loads the channel list. The null checks cover pages the adapter has not created yet.
      */
     private void onTabSelected(int position) {
-        if (position == 0) {
+        if (position == 1) {
             if (findFragment != null) {
                 findFragment.refreshData();
             }
@@ -494,7 +494,7 @@ public class NewChannelListFragment extends BaseContentFragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Clearing the input goes back to the hot-words panel and never creates the
+                // Clearing the input leaves the search for the pager and never creates the
                 // search-result fragment.
                 if(editable.length() > 0){
                     searchHeadBar.setCleanButtonVisibility(true);
@@ -507,14 +507,15 @@ public class NewChannelListFragment extends BaseContentFragment {
     }
 
     /**
-     * 显示搜索面板
+     * 显示搜索面板: enabled, the hot-words panel replaces the pager; disabled, the pager and its tabs
+     * come back.
      */
     private void showSearchPanel(boolean enable){
-        if(hotWordsFragment != null){
+        if(hotWordsFragment != null && enable){
 
             if(!hotWordsFragment.isHotWordsLoaded()){
-                // Hot words are requested on each call until loaded; the result comes back through
-                // onEventMainThread(HotWordsHolder).
+                // Hot words are requested on each showing until loaded; the result comes back
+                // through onEventMainThread(HotWordsHolder), which focuses the search input.
                 new HotWordsTask(context).execute();
             }
             hotWordsFragment.refreshHistoryVisibility();
@@ -526,12 +527,12 @@ public class NewChannelListFragment extends BaseContentFragment {
             transactionSearch.commit();
         }
 
-        searchMode = true;
-        listVisible = false;
-        pager.setVisibility(View.GONE);
-        pageIndicator.setVisibility(View.GONE);
+        searchMode = enable;
+        listVisible = !enable;
+        pager.setVisibility(enable ? View.GONE : View.VISIBLE);
+        pageIndicator.setVisibility(enable ? View.GONE : View.VISIBLE);
         searchResultContainer.setVisibility(View.GONE);
-        hotWordsContainer.setVisibility(View.VISIBLE);
+        hotWordsContainer.setVisibility(enable ? View.VISIBLE : View.GONE);
     }
 
     private void performSearch(String keyword) {
@@ -550,8 +551,8 @@ public class NewChannelListFragment extends BaseContentFragment {
         pager.setVisibility(View.GONE);
         pageIndicator.setVisibility(View.GONE);
         searchResultContainer.setVisibility(View.VISIBLE);
-        // Uses the searchResultFragment created by showSearchPanel(true) in onCreateView. The
-        // keyword is set before loadSearchUrl reads it.
+        // Uses the searchResultFragment created by showSearchPanel(true), on a search opening or
+        // the input's focus. The keyword is set before loadSearchUrl reads it.
         searchResultFragment.setKeyword(keyword);
         searchHeadBar.setSearchEditText(keyword);
         searchResultFragment.loadSearchUrl();

@@ -1,13 +1,18 @@
 package com.zalrito.SYLATO_Phone.view.channellist;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.block.BlockManager;
 import com.zalrito.SYLATO_Phone.view.channellist.search.HotWordView;
+import com.zalrito.SYLATO_Phone.view.channellist.son_channellist.ChannellistSonActivity;
 import com.zalrito.SYLATO_Phone.view.components.webview.SearchWebBrowserActivity;
 import com.zalrito.server.AppServer;
 
@@ -19,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLEncoder;
 
+import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.clickable;
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.find;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
@@ -29,8 +35,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 48, 51 and 52: the channel library page opens on its search panel with the server's hot words;
- * tapping one loads the search results for it and keeps it in the search history.
+ * Jobs 51 and 52: the box's search bar opens the channel library page on its search panel with the
+ * server's hot words; tapping one loads the search results for it and keeps it in the search history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelLibrarySearchTest {
@@ -82,9 +88,46 @@ public class ChannelLibrarySearchTest {
         assertTrue(BlockManager.getInstance().isBlocked("1006"));
     }
 
+    /**
+     * Jobs 48 and 49: the box's add entry opens the library on its tabs, the content library listing
+     * the channels by category; a channel of a category is added to the box from its button.
+     */
+    @Test
+    public void theLibraryOpensOnItsTabsAndAChannelIsAdded() throws Exception {
+        AppServer.start();
+        ChannelListActivity page = openOnTabs();
+        assertTrue(find(page.findViewById(R.id.channellist_page_indicator), "内容库").isShown());
+        clickable(waitFor(page, "资讯")).performClick();
+        Activity channels = Robolectric.buildActivity(ChannellistSonActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        TextView add = clickable(waitFor(channels, "财经")).findViewById(R.id.channel_subscribe);
+        assertEquals("订阅", add.getText().toString());
+        add.performClick();
+        assertTrue(BlockManager.getInstance().isBlocked("1002"));
+        assertEquals("已订阅", add.getText().toString());
+    }
+
+    /** Job 50: the find tab, chosen on the library page, lists the channels the server picks. */
+    @Test
+    public void theFindTabListsTheChannelsWorthFinding() throws Exception {
+        AppServer.start();
+        ChannelListActivity page = openOnTabs();
+        clickable(find(page.findViewById(R.id.channellist_page_indicator), "发现")).performClick();
+        assertEquals(1, ((ViewPager) page.findViewById(R.id.channellist_content)).getCurrentItem());
+        for (long end = System.currentTimeMillis() + 30000; find(page.findViewById(R.id.channel_find_list), "财经") == null
+                && System.currentTimeMillis() < end; ) {
+            settle();
+        }
+        assertNotNull(find(page.findViewById(R.id.channel_find_list), "财经"));
+    }
+
+    private static ChannelListActivity openOnTabs() {
+        return Robolectric.buildActivity(ChannelListActivity.class,
+                ChannelListActivity.startWithIndex(RuntimeEnvironment.getApplication(), 0)).setup().get();
+    }
+
     private static ChannelListActivity open() throws Exception {
         ChannelListActivity page = Robolectric.buildActivity(ChannelListActivity.class,
-                ChannelListActivity.startWithIndex(RuntimeEnvironment.getApplication(), 0)).setup().get();
+                ChannelListActivity.startWithSearch(RuntimeEnvironment.getApplication(), null, "")).setup().get();
         waitFor(page, "人工智能");
         return page;
     }
