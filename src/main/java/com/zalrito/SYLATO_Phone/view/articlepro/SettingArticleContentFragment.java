@@ -173,8 +173,8 @@ public class SettingArticleContentFragment extends FixedDialogFragment {
         });
         this.fontSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             // onProgressChanged only records the latest value and whether the user caused it. The
-            // event is posted from onStartTrackingTouch, and only when that value differs from the
-            // last one sent.
+            // event is posted when the drag ends, and only when that value differs from the last
+            // one sent.
             private boolean tracking = false;
             private int progress = -1;
             private int lastProgress = -1;
@@ -186,7 +186,7 @@ public class SettingArticleContentFragment extends FixedDialogFragment {
             }
 
             @Override
-            public void onStartTrackingTouch(DiscreteSeekBar discreteSeekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar discreteSeekBar) {
                 if (this.tracking) {
                     int i = this.progress;
                     if (i != this.lastProgress) {
@@ -199,7 +199,7 @@ public class SettingArticleContentFragment extends FixedDialogFragment {
             }
 
             @Override
-            public void onStopTrackingTouch(DiscreteSeekBar discreteSeekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar discreteSeekBar) {
             }
         });
         this.nightSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -22,8 +22,8 @@ import com.zalrito.SYLATO_Phone.event.ReloadEvent;
 import com.zalrito.SYLATO_Phone.event.PageIndexEvent;
 import com.zalrito.SYLATO_Phone.event.LabelSelectEvent;
 import com.zalrito.SYLATO_Phone.event.OffsetEvent;
-import com.zalrito.SYLATO_Phone.event.ImmutableIntBoxA;
-import com.zalrito.SYLATO_Phone.event.ImmutableIntBoxB;
+import com.zalrito.SYLATO_Phone.event.ChangeBrightSizeEvent;
+import com.zalrito.SYLATO_Phone.event.ChangeFontSizeEvent;
 import com.zalrito.SYLATO_Phone.elder.news.ElderCommentViews;
 import com.zalrito.SYLATO_Phone.elder.share.EldersShareMenuFragment;
 import com.zalrito.SYLATO_Phone.manager.analytics.AnalyticsManager;
@@ -300,12 +300,12 @@ public abstract class  BaseArticleContentActivity extends ArticleContentProBaseA
 		return shareMenuFragment;
 	}
 
-	public void onEventMainThread(ImmutableIntBoxB event) {
-		changeSize(event.value);
+	public void onEventMainThread(ChangeFontSizeEvent event) {
+		changeSize(event.fontSize);
 	}
 
-	public void onEventMainThread(ImmutableIntBoxA event) {
-		changeScreenBright((event.value));
+	public void onEventMainThread(ChangeBrightSizeEvent event) {
+		changeScreenBright((event.brightness));
 	}
 
 	public void onEventMainThread(LabelSelectEvent event) {

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.FixedDialogFragment;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.event.ImmutableIntBoxB;
+import com.zalrito.SYLATO_Phone.event.ChangeFontSizeEvent;
 import com.zalrito.SYLATO_Phone.manager.analytics.StatEventNames;
 import com.zalrito.SYLATO_Phone.manager.stat.ReadStatReporter;
 import com.zalrito.SYLATO_Phone.model.apimodel.ADOpenModel;
@@ -714,8 +714,8 @@ public class SimpleWebViewActivity extends
 	return ShareMenuFragment.newInstance(buildShareData());	
     }
 
-    public void onEventMainThread(ImmutableIntBoxB event) {
-	this.changeTextSize(event.value);
+    public void onEventMainThread(ChangeFontSizeEvent event) {
+	this.changeTextSize(event.fontSize);
     }
 
     @Override

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -30,6 +32,7 @@ import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelUrlModel;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
 import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.view.article.content.comment.ArticleCommentListTest;
 import com.zalrito.SYLATO_Phone.view.article.content.comment.ReplyCommentActivity;
@@ -167,18 +170,38 @@ public class ArticleReadersTest {
         assertNotNull(TopicPostListTest.waitFor(ArticleCommentListTest.openComments(), "屏幕折痕还看得出吗？"));
     }
 
-    /** Job 67: the reader's settings dialog, opened from its toolbar, turns night reading on. */
+    /** Job 67: the reader's settings dialog, opened from its toolbar, sets the text size the page shows and turns night reading on. */
     @Test
-    public void theReaderSettingsTurnNightReadingOn() throws Exception {
+    public void theReaderSettingsSizeTheTextAndTurnNightReadingOn() throws Exception {
         AppServer.start();
         FragmentActivity reader = openRelated("a003", "城市自动驾驶公交开始试运行");
-        page(reader);
+        AnsweringWebView web = page(reader);
         ((Toolbar) reader.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_settings, 0);
         reader.getSupportFragmentManager().executePendingTransactions();
         DialogFragment settings = (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("menu_setting_dialog_tag");
+        // Once the dialog is laid out, the font bar is dragged to its largest step (27), the brightness
+        // bar (191 on the left, 73 on the right) to its left end.
+        shadowOf(Looper.getMainLooper()).idle();
+        View fonts = settings.getView().findViewById(R.id.articlepro_settingfonts_dsb);
+        drag(fonts, 1, fonts.getWidth() - 1);
+        assertEquals(27, AppSettings2.getInstance(reader).getArticleFontSize());
+        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().contains("('27.0')"));
+        View brightness = settings.getView().findViewById(R.id.articlepro_settingbright_dsb);
+        drag(brightness, brightness.getWidth() - 1, 1);
+        assertEquals(191, AppSettings2.getInstance(reader).getBrightness());
         ((CompoundButton) settings.getView().findViewById(R.id.articlepro_settingnight_switch)).setChecked(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PersonalizeSettings.isNightMode(reader));
+    }
+
+    /** A finger put on the bar at one point, moved to another and lifted. */
+    private static void drag(View bar, int from, int to) {
+        long now = SystemClock.uptimeMillis();
+        int y = bar.getHeight() / 2;
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, to, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, to, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Job 68: a reason picked in the complaint menu (from the settings dialog) is reported, and the server takes it. */
