@@ -36,6 +36,10 @@ final class PageApi {
         // of that reader's hot list.
         for (String path : new String[]{"/sylato/report/", "/report/submit.php", "/sylato/api_article_report.php", "/logs.php"}) {
             server.route(path, call -> {
+                // A complaint (report/submit.php) names the article it is about.
+                if (path.equals("/report/submit.php") && call.param("article_id").isEmpty()) {
+                    return AppServer.fail("缺少文章");
+                }
                 keep(store, "reports", call);
                 return AppServer.ok(null);
             });

@@ -77,6 +77,9 @@ final class PushApi {
     /** A device's switches by push type ("0" on, "1" off); an upload changes the ones it sends. */
     private static JsonObject switches(Store store, Call call) {
         String device = call.param("device_token").isEmpty() ? call.param("_udid") : call.param("device_token");
+        if (device.isEmpty()) { // switches belong to a named device
+            return AppServer.fail("缺少设备标识");
+        }
         JsonObject saved = store.find("push_options", "device", device);
         synchronized (store) {
             if (saved == null) {

@@ -126,7 +126,7 @@ public abstract class BaseApiRequest<T> extends Request<T> {
             String host = new URL(url).getHost();
             if (TextUtils.isEmpty(host)) {
                 return true;
-            } else if (!host.contains(".newsapp.example") && !host.endsWith(".zalrito.com") && !host.contains("203.0.113.")) {
+            } else if (!host.endsWith(".example") && !host.endsWith(".zalrito.com") && !host.contains("203.0.113.")) {
                 return true;
             }
         } catch (MalformedURLException e) {

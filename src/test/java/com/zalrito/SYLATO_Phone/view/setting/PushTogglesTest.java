@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.setting;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
+import com.zalrito.SYLATO_Phone.utils.theme.ThreadPoolManager;
 import com.zalrito.SYLATO_Phone.view.pushpro.PushToggleManager;
 import com.zalrito.server.AppServer;
 
@@ -19,10 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Job 182: the push settings list the topics the server offers, and a topic switched off stays
- * off for the push screening.
+ * off for the push screening and is sent to the server for this device when the screen is left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTogglesTest {
@@ -34,7 +40,9 @@ public class PushTogglesTest {
         PushToggleManager toggles = PushToggleManager.getInstance(app);
         toggles.setEnabled("comment", true);
 
-        PushToggleActivity activity = Robolectric.buildActivity(PushToggleActivity.class).setup().get();
+        AppSettings2.getInstance(app).saveHuaweiTokenAddTime();
+        ActivityController<PushToggleActivity> screen = Robolectric.buildActivity(PushToggleActivity.class).setup();
+        PushToggleActivity activity = screen.get();
         ListView list = activity.findViewById(R.id.general_setting_content);
         View commentRow = null;
         for (int i = 0; i < 1500 && commentRow == null; i++) {
@@ -45,6 +53,15 @@ public class PushTogglesTest {
         assertTrue(((android.widget.CompoundButton) commentRow.findViewById(R.id.setting_simple_item_btn)).isChecked());
         commentRow.findViewById(R.id.setting_simple_item_btn).performClick();
         assertFalse(toggles.isEnabled("comment"));
+
+        // Leaving the screen uploads the switches for this device; a refused upload would reset the token time.
+        ThreadPoolExecutor uploads = ThreadPoolManager.getInstance().getExecutor();
+        long done = uploads.getCompletedTaskCount();
+        screen.pause();
+        for (long end = System.currentTimeMillis() + 30000; uploads.getCompletedTaskCount() == done && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertNotEquals(0, AppSettings2.getInstance(app).getHuaweiTokenAddTime());
     }
 
     private static View row(ListView list, String key) {
