@@ -837,7 +837,7 @@ public class PostListFragment extends TopicSubscribeBaseFragment implements Load
         if (postModel == null) {
             return;
         }
-        String nextLike = "1".equals(postModel.getIsLike()) ? "" : "";
+        String nextLike = "1".equals(postModel.getIsLike()) ? "0" : "1";
         postModel.setIsLike(nextLike);
         PostLikeStateStore.getInstance(getActivity())
                 .putLikeState(postModel.getPk(), nextLike);

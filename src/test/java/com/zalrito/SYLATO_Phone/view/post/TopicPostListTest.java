@@ -5,16 +5,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.server.AppServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 105, topic post list: a circle tapped in the topic list opens PostListActivity with the circle's posts. */
+/**
+ * Job 105, topic post list: a circle tapped in the topic list opens PostListActivity with the circle's posts;
+ * a post's like button likes it, and the server takes the like.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class TopicPostListTest {
@@ -40,7 +52,28 @@ public class TopicPostListTest {
         assertEquals(PostListActivity.class.getName(), opened.getComponent().getClassName());
 
         Activity posts = Robolectric.buildActivity(PostListActivity.class, opened).setup().get();
-        assertNotNull(waitFor(posts, "今天晨跑十公里"));
+        List<String> answered = new ArrayList<>();
+        LocalBroadcastManager.getInstance(posts).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                answered.add(intent.getStringExtra("like_action"));
+            }
+        }, new IntentFilter("android.intent.action.like.changed"));
+        post(posts).findViewById(R.id.post_list_item_button3_rl).performClick();
+        for (long end = System.currentTimeMillis() + 30000; answered.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Arrays.asList("add"), answered);
+        assertEquals("1", ((TextView) post(posts).findViewById(R.id.post_button3_text)).getText().toString());
+    }
+
+    /** The row of the morning-run post, with its buttons. */
+    private static View post(Activity posts) throws InterruptedException {
+        View post = waitFor(posts, "今天晨跑十公里");
+        while (post.findViewById(R.id.post_list_item_button3_rl) == null) {
+            post = (View) post.getParent();
+        }
+        return post;
     }
 
     public static View waitFor(Activity activity, String text) throws InterruptedException {
