@@ -541,7 +541,7 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
         for(int index =0;index<topicLabels.size();index++){
             TopicModel topic = topicLabels.get(index);
             insertedLabels.add(topic);
-            String labelName = ""+topic.getPost_label()+"# ";//话题格式包括“#”标签
+            String labelName = "#"+topic.getPost_label()+"# ";//话题格式包括“#”标签
             int selectionIndex = contentEdit.getSelectionStart();
             Editable editable = contentEdit.getEditableText();
 
@@ -591,7 +591,7 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
         for(int index =0;index<pendingFriends.size();index++){
             SnsUserModel friendModel = pendingFriends.get(index);//获取好友对象
             mentionedUsers.add(friendModel);
-            String labelName = "" + friendModel.getName() + "\t";
+            String labelName = "@" + friendModel.getName() + "\t";
             int selectionIndex = contentEdit.getSelectionStart();
             Editable editable = contentEdit.getEditableText();
             if(selectionIndex>=0&&selectionIndex<editable.length()){
@@ -637,7 +637,9 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
         public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             int pos = contentEdit.getSelectionStart();
 
-            if (allowMentions && pos > start) {
+            // Only a typed "#" or "@" opens a picker: the "#label# " and "@name" the pickers insert
+            // begin with the same marks.
+            if (allowMentions && pos > start && count == 1) {
                 String oldStr = String.valueOf(charSequence.toString().charAt(start));
                 if("#".equals(oldStr)){
                     openLabelPicker();

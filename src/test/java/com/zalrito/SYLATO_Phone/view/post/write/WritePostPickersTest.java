@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.post.write;
 
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.find;
+import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,9 +16,9 @@ import android.widget.ListView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
-import com.zalrito.SYLATO_Phone.flock.FlockPageTest;
-import com.zalrito.SYLATO_Phone.flock.FlockPostingTest;
 import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
+import com.zalrito.SYLATO_Phone.view.post.PostListActivity;
+import com.zalrito.SYLATO_Phone.view.post.TopicListActivity;
 import com.zalrito.SYLATO_Phone.view.snspro.SnsFriendManager;
 import com.zalrito.server.AppServer;
 
@@ -36,13 +37,20 @@ import org.robolectric.shadows.ShadowActivity;
 @Config(application = SYLATOApplication.class)
 public class WritePostPickersTest {
 
-    /** The post editor as the flock page's post menu opens it, signed in. */
+    /** The post editor as a circle's post list opens it (the flock page's hides the pickers), signed in. */
     static Activity openEditor() throws Exception {
         AppServer.start();
         PostCommentsTest.signIn();
-        Activity page = FlockPageTest.openFlock("d1");
-        return Robolectric.buildActivity(WritePostActivity.class,
-                FlockPostingTest.openFromMenu(page, R.id.flock_post_short_article_area)).setup().get();
+        Activity topics = Robolectric.buildActivity(TopicListActivity.class).setup().get();
+        View circle = waitFor(topics, "跑步圈");
+        while (!circle.hasOnClickListeners()) {
+            circle = (View) circle.getParent();
+        }
+        circle.performClick();
+        Activity posts = Robolectric.buildActivity(PostListActivity.class, shadowOf(topics).getNextStartedActivity()).setup().get();
+        waitFor(posts, "今天晨跑十公里");
+        posts.findViewById(R.id.post_list_write_post).performClick();
+        return Robolectric.buildActivity(WritePostActivity.class, shadowOf(posts).getNextStartedActivity()).setup().get();
     }
 
     /** Opens the picker the button starts, taps the row showing choice, and hands the picker's result back. */
@@ -73,7 +81,7 @@ public class WritePostPickersTest {
     public void aPickedCircleLabelIsInsertedInThePost() throws Exception {
         Activity write = openEditor();
         pickWith(write, R.id.get_topic_btn, WritePostLabelActivity.class, "数码控");
-        assertTrue(((EditText) write.findViewById(R.id.edit_content)).getText().toString().contains("数码控#"));
+        assertTrue(((EditText) write.findViewById(R.id.edit_content)).getText().toString().contains("#数码控#"));
     }
 
     @Test
@@ -81,6 +89,6 @@ public class WritePostPickersTest {
         Activity write = openEditor();
         new SnsFriendManager(RuntimeEnvironment.getApplication()).requestFriendAction("http://sns.zalrito.com/friendship.php", "20001", "20002", "add");
         pickWith(write, R.id.add_friend_btn, WriteAddFriendActivity.class, "老周说车");
-        assertTrue(((EditText) write.findViewById(R.id.edit_content)).getText().toString().contains("老周说车"));
+        assertTrue(((EditText) write.findViewById(R.id.edit_content)).getText().toString().contains("@老周说车"));
     }
 }
