@@ -171,7 +171,8 @@ public class SnsSylatoAccountForgetPasswordActivity extends BaseToolbarActivity 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (sendTask == null) {
+            // sendTask is assigned only when execute returns: a task onDestroy ended is a cancelled one
+            if (isCancelled()) {
                 return;
             }
             showProgress();
@@ -179,7 +180,7 @@ public class SnsSylatoAccountForgetPasswordActivity extends BaseToolbarActivity 
 
         @Override
         protected ApiResult doInBackground(String... strings) {
-            if (sendTask == null) {
+            if (isCancelled()) {
                 return null;
             }
             return AppService.getInstance().sendForgetEmail_OL(strings[0]);
