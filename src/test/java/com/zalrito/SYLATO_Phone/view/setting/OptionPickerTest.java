@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,9 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 179: the option picker lists the add-order choices and the one picked decides where a newly
- * added channel goes; the font picked there, from the settings the personal center's row opens, is
- * named on the settings' font row.
+ * Job 179: the option picker lists the add-order choices and the one picked, tapped on its name,
+ * decides where a newly added channel goes; the font picked there, from the settings the personal
+ * center's row opens, is named on the settings' font row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OptionPickerTest {
@@ -38,9 +39,9 @@ public class OptionPickerTest {
         assertEquals(2, AppSettings2.getInstance(activity).getNewChannelPosition());
 
         ListView list = activity.findViewById(R.id.general_setting_content);
-        // Row 0 is the section's header; row 1 is "add to the front".
+        // Row 0 is the section's header; row 1 is "add to the front", tapped on its name.
         View first = list.getAdapter().getView(1, null, list);
-        first.findViewById(R.id.setting_item).performClick();
+        PostDetailTest.click(first.findViewById(R.id.setting_list_child_item_name));
         assertEquals(1, AppSettings2.getInstance(activity).getNewChannelPosition());
     }
 
@@ -61,9 +62,11 @@ public class OptionPickerTest {
         SettingMoreActivity settings = Robolectric.buildActivity(SettingMoreActivity.class, opened).setup().get();
         ListView list = settings.findViewById(R.id.general_setting_content);
         String font = settings.getString(R.string.setting_new_font_key);
-        SettingsMoreTest.row(list, font).findViewById(R.id.setting_item).performClick();
+        PostDetailTest.click(SettingsMoreTest.row(list, font).findViewById(R.id.setting_list_item_name));
         SettingOptionsActivity picker = Robolectric.buildActivity(SettingOptionsActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
+        // Each font row shows a sample in its font above the font's name.
+        assertNotNull(TopicPostListTest.waitFor(picker, picker.getString(R.string.setting_font_preview)));
         PostDetailTest.click(TopicPostListTest.waitFor(picker, "衬线"));
         shadowOf(Looper.getMainLooper()).idle();
         TextView summary = SettingsMoreTest.row(list, font).findViewById(R.id.setting_list_item_summary);
