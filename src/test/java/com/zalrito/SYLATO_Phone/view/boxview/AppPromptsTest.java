@@ -21,6 +21,7 @@ import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
 import com.zalrito.SYLATO_Phone.view.components.dialog.DoNotKeepActivitiesActivity;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 import com.zalrito.SYLATO_Phone.view.cover.CoverActivity;
+import com.zalrito.SYLATO_Phone.view.post.PostDetailTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job 173: the rating prompt comes on the fifth list refresh, once a version; "suggest" opens the
  * feedback page, "score" without an app market says so. Job 192: with "don't keep activities" on, the cover warns once, until the
- * reader ticks "don't remind", and leads to the developer settings.
+ * reader ticks "don't remind" (tapped on its label), and leads to the developer settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppPromptsTest {
@@ -76,7 +77,9 @@ public class AppPromptsTest {
         DoNotKeepActivitiesActivity dialog = Robolectric.buildActivity(DoNotKeepActivitiesActivity.class, warning).setup().get();
         assertEquals("请关闭“不保留活动”", ((TextView) dialog.findViewById(R.id.update_dialog_title_text)).getText().toString());
         assertEquals("去设置", ((TextView) dialog.findViewById(R.id.update_dialog_updateyes)).getText().toString());
-        dialog.findViewById(R.id.update_dialog_check_layout).performClick();
+        TextView dontRemind = dialog.findViewById(R.id.update_dialog_check_text);
+        assertEquals("不再提醒", dontRemind.getText().toString());
+        PostDetailTest.click(dontRemind);
         assertFalse(AppSettings.getInstance(dialog).isDonotKeepActivitiesTip());
         dialog.findViewById(R.id.update_dialog_updateyes).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS, shadowOf(dialog).getNextStartedActivity().getAction());

@@ -1,13 +1,17 @@
 package com.zalrito.SYLATO_Phone.view.photo.content;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.view.post.PostDetailTest;
 import com.zalrito.server.AppServer;
 
 import org.junit.Test;
@@ -19,7 +23,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
-/** Job 89: in the picture-save prompt, "yes" saves the raw picture into the downloads folder and closes the prompt. */
+/**
+ * Job 89: in the picture-save prompt, a tap on "don't ask again" ticks its box, and "yes" saves the
+ * raw picture into the downloads folder and closes the prompt.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PictureSaveTest {
 
@@ -31,6 +38,11 @@ public class PictureSaveTest {
                 .putExtra("pic_raw_url", "http://res.zalrito.com/pic/raw_9800.jpg")
                 .putExtra("pic_small_url", "http://res.zalrito.com/pic/small_9800.jpg");
         ActivityController<PicDownloadTipActivity> page = Robolectric.buildActivity(PicDownloadTipActivity.class, intent).setup();
+        TextView dontAsk = page.get().findViewById(R.id.update_dialog_check_text);
+        assertEquals("不再提示", dontAsk.getText().toString());
+        PostDetailTest.click(dontAsk);
+        ImageView box = page.get().findViewById(R.id.update_dialog_checkBox);
+        assertEquals(R.drawable.dialog_true, shadowOf(box.getDrawable()).getCreatedFromResId());
         assertTrue(page.get().findViewById(R.id.update_dialog_updateyes).performClick());
         assertTrue(page.get().isFinishing());
 
