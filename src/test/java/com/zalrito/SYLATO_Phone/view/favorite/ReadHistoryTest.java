@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
+import com.zalrito.SYLATO_Phone.view.post.PostDetailTest;
+import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 import com.zalrito.SYLATO_Phone.view.share.collect.CollectShareController;
 import com.zalrito.SYLATO_Phone.view.share.collect.CollectShareParams;
 import com.zalrito.SYLATO_Phone.view.article.tools.CollectionPkUtil;
@@ -48,13 +52,13 @@ public class ReadHistoryTest {
         screen.destroy();
     }
 
-    /** Job 170: the edit button ticks rows; a ticked favourite goes once its deletion is confirmed. */
+    /** Job 170: the 编辑 button ticks rows; a ticked favourite goes once its deletion is confirmed. */
     @Test
     public void aTickedFavouriteIsDeletedOnConfirm() throws Exception {
         collectAsLin("a003", "a005");
         ReadHistoryActivity activity = Robolectric.buildActivity(ReadHistoryActivity.class).setup().get();
         waitFor(() -> shown(activity).size() == 2);
-        activity.findViewById(R.id.edit_bar).performClick();
+        PostDetailTest.click(TopicPostListTest.find(activity.getWindow().getDecorView(), "编辑"));
         assertTrue(activity.findViewById(R.id.text_delete_select).isShown());
         ListView list = activity.findViewById(R.id.prohotdaily_content_lv);
         int first = list.getHeaderViewsCount();
@@ -93,15 +97,16 @@ public class ReadHistoryTest {
         return host;
     }
 
-    /** Job 169: the favourites search sends the typed keyword to the favourite search page. */
+    /** Job 169: the favourites list's search box opens the search bar, which sends the typed keyword to the favourite search page. */
     @Test
     public void favouriteSearchOpensTheKeywordsResults() throws Exception {
-        AppServer.start();
+        collectAsLin("a005");
         ActivityController<ReadHistoryActivity> screen = Robolectric.buildActivity(ReadHistoryActivity.class).setup();
         ReadHistoryActivity activity = screen.get();
-        activity.onSearchBarClick(null);
-        ((MyFavoriteHeadBar) activity.findViewById(R.id.favorite_headbar)).setSearchEditText("自驾");
-        activity.onSearchButtonClick(null);
+        PostDetailTest.click(TopicPostListTest.waitFor(activity, "搜索"));
+        TextView field = activity.findViewById(R.id.search_field);
+        field.setText("自驾");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         WebView page = activity.findViewById(R.id.search_web_view);
         waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
         String url = shadowOf(page).getLastLoadedUrl();
