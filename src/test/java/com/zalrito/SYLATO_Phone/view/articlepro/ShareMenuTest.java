@@ -97,6 +97,8 @@ public class ShareMenuTest {
 
         View dialog = menu.getDialog().getWindow().getDecorView();
         assertNull(dialog.findViewById(ShareItem.isCopyUrl.viewId));
+        View sina = dialog.findViewById(ShareItem.isSina.viewId);
+        assertTrue(sina.findViewById(R.id.share_icon_iv).getHeight() > 0 && sina.findViewById(R.id.share_name_tv).getHeight() > 0);
         dialog.findViewById(ShareItem.isSina.viewId).performClick();
         assertEquals(Collections.singletonList(ShareItem.isSina), tapped);
 

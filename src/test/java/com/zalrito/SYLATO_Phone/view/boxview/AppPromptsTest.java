@@ -22,6 +22,7 @@ import com.zalrito.SYLATO_Phone.view.components.dialog.DoNotKeepActivitiesActivi
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 import com.zalrito.SYLATO_Phone.view.cover.CoverActivity;
 import com.zalrito.SYLATO_Phone.view.post.PostDetailTest;
+import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +51,7 @@ public class AppPromptsTest {
         MarketScoreDialogFragment dialog = (MarketScoreDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("MarketScoreDialogFragment");
         assertFalse(AppSettings2.getInstance(activity).isScoreDialogEligible());
 
-        dialog.getView().findViewById(R.id.score_suggest).performClick();
+        PostDetailTest.click(TopicPostListTest.find(dialog.getView(), "意见反馈"));
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent feedback = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebBrowserBaseActivity.class.getName(), feedback.getComponent().getClassName());
@@ -60,7 +61,7 @@ public class AppPromptsTest {
         MarketScoreDialogFragment score = MarketScoreDialogFragment.newInstance();
         score.show(activity.getSupportFragmentManager(), "score");
         shadowOf(Looper.getMainLooper()).idle();
-        score.getView().findViewById(R.id.market_score).performClick();
+        PostDetailTest.click(TopicPostListTest.find(score.getView(), "给我们评分"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowToast.showedCustomToast(activity.getString(R.string.no_install_market), R.id.show));
         assertNull(shadowOf(activity).getNextStartedActivity());

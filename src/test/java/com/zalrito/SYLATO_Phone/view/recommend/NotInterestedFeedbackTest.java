@@ -2,10 +2,11 @@ package com.zalrito.SYLATO_Phone.view.recommend;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.event.ArticleItemEvent;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.HotFeedBackModel;
+import com.zalrito.SYLATO_Phone.view.post.PostDetailTest;
+import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 import com.zalrito.server.AppServer;
 
 import org.junit.Test;
@@ -20,9 +21,10 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
-/** Job 33: the not-interested sheet of a hot-daily article tells the list to drop that article. */
+/** Job 33: the not-interested sheet of a hot-daily article, under its title, tells the list to drop that article. */
 @RunWith(RobolectricTestRunner.class)
 public class NotInterestedFeedbackTest {
     private final List<ArticleItemEvent> events = new ArrayList<>();
@@ -47,7 +49,8 @@ public class NotInterestedFeedbackTest {
         activity.getSupportFragmentManager().executePendingTransactions();
         EventBus.getDefault().register(this);
         try {
-            sheet.getView().findViewById(R.id.text_commit_tv).performClick();
+            assertNotNull(TopicPostListTest.find(sheet.getView(), "不感兴趣"));
+            PostDetailTest.click(TopicPostListTest.find(sheet.getView(), "取消"));
             ShadowLooper.idleMainLooper();
         } finally {
             EventBus.getDefault().unregister(this);

@@ -19,7 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 264: the yes/no dialog shows its message, and a tap on yes closes it and tells the listener. */
+/**
+ * Job 264: the yes/no dialog shows its message above its 确定 and 取消 buttons, side by side, and a
+ * tap on yes closes it and tells the listener.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class YesNoDialogFragmentTest {
 
@@ -40,7 +43,12 @@ public class YesNoDialogFragmentTest {
 
         View root = dialog.getView();
         assertEquals("Delete it?", ((TextView) root.findViewById(R.id.dialog_message)).getText().toString());
-        assertTrue(root.findViewById(R.id.dialog_yes_button).performClick());
+        TextView yes = root.findViewById(R.id.dialog_yes_button);
+        TextView no = root.findViewById(R.id.dialog_no_button);
+        assertEquals("确定", yes.getText().toString());
+        assertEquals("取消", no.getText().toString());
+        assertTrue(no.isShown() && no.getHeight() == yes.getHeight() && no.getTop() == yes.getTop());
+        assertTrue(yes.performClick());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("yes", heard.toString());
         assertFalse(dialog.isAdded());
