@@ -5,6 +5,7 @@ import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.find;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,7 +46,8 @@ public class PersonalCenterTest {
 
     @Test
     public void thePersonalCenterShowsTheSignedInReader() throws Exception {
-        assertNotNull(waitFor(openPersonalCenter(), "林小雨"));
+        View name = waitFor(openPersonalCenter(), "林小雨");
+        assertTrue(name.getWidth() > 0 && name.getRight() <= name.getRootView().getWidth());
     }
 
     @Test
