@@ -26,6 +26,8 @@ import com.zalrito.SYLATO_Phone.modules.setting.ui.AccountLogOffVerifyFragment;
 import com.zalrito.SYLATO_Phone.modules.setting.ui.AccountManagerActivity;
 import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
 import com.zalrito.SYLATO_Phone.view.setting.SettingAccountUpdateUserInfoActivity;
+import com.zalrito.SYLATO_Phone.view.post.PostDetailTest;
+import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 import com.zalrito.SYLATO_Phone.view.setting.SettingItem;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserStore;
 import com.zalrito.server.AppServer;
@@ -192,14 +194,14 @@ public class LoginHubTest {
         return user;
     }
 
-    /** Types the phone and the code the server sent to it, and submits. */
+    /** Types the phone and the code the server sent to it, and submits, tapping the buttons by their words. */
     private void submitPhone(SnsLoginActivity activity, String phone) throws Exception {
         ((EditText) activity.findViewById(R.id.sns_login_tel_et)).setText(phone);
-        activity.findViewById(R.id.sns_login_tel_ver_bt).performClick();
+        PostDetailTest.click(TopicPostListTest.find(activity.getWindow().getDecorView(), "获取验证码"));
         waitFor(() -> server.smsCode(phone) != null);
         ((EditText) activity.findViewById(R.id.sns_login_ver_et)).setText(server.smsCode(phone));
         ((CheckBox) activity.findViewById(R.id.sns_login_check_agreement)).setChecked(true);
-        activity.findViewById(R.id.sns_login_tel_submit).performClick();
+        PostDetailTest.click(TopicPostListTest.find(activity.getWindow().getDecorView(), "立即登录"));
     }
 
     public static void waitFor(Callable<Boolean> done) throws Exception {
