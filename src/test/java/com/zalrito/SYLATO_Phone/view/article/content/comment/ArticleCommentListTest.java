@@ -22,6 +22,8 @@ import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.view.emotionkeyboard.EmoticonRefreshTask;
 import com.zalrito.SYLATO_Phone.view.emotionkeyboard.EmotionPreferences;
+import com.zalrito.SYLATO_Phone.view.post.PostDetailTest;
+import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserStore;
 import com.zalrito.server.AppServer;
 
@@ -85,7 +87,7 @@ public class ArticleCommentListTest {
         AppServer.start();
         ReplyCommentActivity composer = openComposer();
         ((EditText) composer.findViewById(R.id.comment_reply_content_et)).setText("价格合适就入手。");
-        composer.findViewById(R.id.comment_reply_iv).performClick();
+        PostDetailTest.click(TopicPostListTest.find(composer.getWindow().getDecorView(), "发送"));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNotNull(waitFor(openComments(), "价格合适就入手。"));
