@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 48, 51 and 52: the channel library page opens on its search panel with the server's hot words;
- * tapping one loads the search results for it and keeps it in the search history.
+ * tapping one loads the search results for it and keeps it in the search history, under its title.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelLibrarySearchTest {
@@ -53,6 +53,7 @@ public class ChannelLibrarySearchTest {
 
         ChannelListActivity again = open();
         assertTrue(find(again.findViewById(R.id.search_history_words), "人工智能").isShown());
+        assertTrue(find(again.findViewById(R.id.search_history_title_view), "搜索历史").isShown());
     }
 
     /**
