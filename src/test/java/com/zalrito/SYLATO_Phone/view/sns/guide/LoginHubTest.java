@@ -97,7 +97,7 @@ public class LoginHubTest {
         assertEquals(0, sent.getIntExtra("intent_action_dlosedid_flag_key", -1));
     }
 
-    /** Job 160: a nickname in use stays refused; a free one is kept as the account's name. */
+    /** Job 160: a nickname in use stays refused (保存 tapped by its word); a free one is kept as the account's name. */
     public void nicknameEdited() throws Exception {
         logIn("13900139003");
         Intent edit = SettingAccountUpdateUserInfoActivity.createIntent(RuntimeEnvironment.getApplication(),
@@ -105,7 +105,7 @@ public class LoginHubTest {
         SettingAccountUpdateUserInfoActivity activity = Robolectric.buildActivity(SettingAccountUpdateUserInfoActivity.class, edit).setup().get();
         ((EditText) activity.findViewById(R.id.user_account_name)).setText("老周说车");
         ShadowToast.reset();
-        activity.findViewById(R.id.dlosedid_btn).performClick();
+        PostDetailTest.click(TopicPostListTest.find(activity.getWindow().getDecorView(), "保存"));
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertFalse(activity.isFinishing());
 
