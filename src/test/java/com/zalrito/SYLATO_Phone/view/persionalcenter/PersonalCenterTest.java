@@ -76,7 +76,9 @@ public class PersonalCenterTest {
         Intent opened = shadowOf(center).getNextStartedActivity();
         assertEquals(PersonalMessageActivity.class.getName(), opened.getComponent().getClassName());
         Activity pushes = Robolectric.buildActivity(PersonalMessageActivity.class, opened).setup().get();
-        assertNotNull(waitFor(pushes, "城市马拉松报名人数创新高"));
+        // A tap on the pushed article's title opens it.
+        click(waitFor(pushes, "城市马拉松报名人数创新高"));
+        assertNotNull(shadowOf(pushes).getNextStartedActivity());
     }
 
     @Test
