@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 51 and 52: the box's search bar opens the channel library page on its search panel with the
- * server's hot words; tapping one loads the search results for it and keeps it in the search history.
+ * server's hot words; tapping one loads the search results for it and keeps it in the search history, under its title.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelLibrarySearchTest {
@@ -59,6 +59,7 @@ public class ChannelLibrarySearchTest {
 
         ChannelListActivity again = open();
         assertTrue(find(again.findViewById(R.id.search_history_words), "人工智能").isShown());
+        assertTrue(find(again.findViewById(R.id.search_history_title_view), "搜索历史").isShown());
     }
 
     /**

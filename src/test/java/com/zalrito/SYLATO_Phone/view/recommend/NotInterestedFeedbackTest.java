@@ -13,6 +13,7 @@ import com.zalrito.SYLATO_Phone.event.ArticleItemEvent;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.HotFeedBackModel;
 import com.zalrito.SYLATO_Phone.view.hot.HotDailyIntegrationAdapter;
+import com.zalrito.SYLATO_Phone.view.post.PostDetailTest;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 import com.zalrito.server.AppServer;
 
@@ -31,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
-/** Job 33: the not-interested sheet of a hot-daily article tells the list to drop that article. */
+/** Job 33: the not-interested sheet of a hot-daily article, under its title, tells the list to drop that article. */
 @RunWith(RobolectricTestRunner.class)
 public class NotInterestedFeedbackTest {
     private final List<ArticleItemEvent> events = new ArrayList<>();
@@ -104,7 +105,8 @@ public class NotInterestedFeedbackTest {
         activity.getSupportFragmentManager().executePendingTransactions();
         EventBus.getDefault().register(this);
         try {
-            sheet.getView().findViewById(R.id.text_commit_tv).performClick();
+            assertNotNull(TopicPostListTest.find(sheet.getView(), "不感兴趣"));
+            PostDetailTest.click(TopicPostListTest.find(sheet.getView(), "取消"));
             ShadowLooper.idleMainLooper();
         } finally {
             EventBus.getDefault().unregister(this);

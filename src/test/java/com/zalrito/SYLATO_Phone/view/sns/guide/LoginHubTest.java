@@ -27,6 +27,8 @@ import com.zalrito.SYLATO_Phone.modules.setting.ui.AccountLogOffVerifyFragment;
 import com.zalrito.SYLATO_Phone.modules.setting.ui.AccountManagerActivity;
 import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
 import com.zalrito.SYLATO_Phone.view.setting.SettingAccountUpdateUserInfoActivity;
+import com.zalrito.SYLATO_Phone.view.post.PostDetailTest;
+import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 import com.zalrito.SYLATO_Phone.view.setting.SettingItem;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserStore;
 import com.zalrito.server.AppServer;
@@ -104,7 +106,7 @@ public class LoginHubTest {
         assertEquals(0, sent.getIntExtra("intent_action_dlosedid_flag_key", -1));
     }
 
-    /** Job 160: a nickname in use stays refused; a free one is kept as the account's name. */
+    /** Job 160: a nickname in use stays refused (保存 tapped by its word); a free one is kept as the account's name. */
     public void nicknameEdited() throws Exception {
         logIn("13900139003");
         Intent edit = SettingAccountUpdateUserInfoActivity.createIntent(RuntimeEnvironment.getApplication(),
@@ -112,7 +114,7 @@ public class LoginHubTest {
         SettingAccountUpdateUserInfoActivity activity = Robolectric.buildActivity(SettingAccountUpdateUserInfoActivity.class, edit).setup().get();
         ((EditText) activity.findViewById(R.id.user_account_name)).setText("老周说车");
         ShadowToast.reset();
-        activity.findViewById(R.id.dlosedid_btn).performClick();
+        PostDetailTest.click(TopicPostListTest.find(activity.getWindow().getDecorView(), "保存"));
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertFalse(activity.isFinishing());
 
@@ -205,14 +207,14 @@ public class LoginHubTest {
         return user;
     }
 
-    /** Types the phone and the code the server sent to it, and submits. */
+    /** Types the phone and the code the server sent to it, and submits, tapping the buttons by their words. */
     private void submitPhone(SnsLoginActivity activity, String phone) throws Exception {
         ((EditText) activity.findViewById(R.id.sns_login_tel_et)).setText(phone);
-        activity.findViewById(R.id.sns_login_tel_ver_bt).performClick();
+        PostDetailTest.click(TopicPostListTest.find(activity.getWindow().getDecorView(), "获取验证码"));
         waitFor(() -> server.smsCode(phone) != null);
         ((EditText) activity.findViewById(R.id.sns_login_ver_et)).setText(server.smsCode(phone));
         ((CheckBox) activity.findViewById(R.id.sns_login_check_agreement)).setChecked(true);
-        activity.findViewById(R.id.sns_login_tel_submit).performClick();
+        PostDetailTest.click(TopicPostListTest.find(activity.getWindow().getDecorView(), "立即登录"));
     }
 
     public static void waitFor(Callable<Boolean> done) throws Exception {
