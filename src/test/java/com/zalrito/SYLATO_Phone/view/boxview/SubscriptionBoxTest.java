@@ -57,6 +57,14 @@ public class SubscriptionBoxTest {
         }
         assertTrue(banner.hasItems());
         assertNull(find(banner, "加载失败，点击重试"));
+        // The banner is the grid's first row, the channels three to a row below it.
+        int[] bannerAt = new int[2];
+        int[] cellAt = new int[2];
+        banner.getLocationInWindow(bannerAt);
+        cell.getLocationInWindow(cellAt);
+        assertTrue(cellAt[1] >= bannerAt[1] + banner.getHeight());
+        assertTrue(banner.getHeight() < box.findViewById(R.id.box_fragment_grid_view).getHeight() / 2);
+        assertTrue(cellAt[0] > 0); // 科技 is the second of its row
 
         cell.performClick();
         assertEquals(ArticleListFragmentActivity.class.getName(), shadowOf(box).getNextStartedActivity().getComponent().getClassName());

@@ -53,6 +53,7 @@ public class WrapperGridView extends DynamicGridView {
     private View draggedView;
     private boolean canScroll = true;
     private int marginTop;
+    private int requestedColumns;
     private Boolean headerVisible;
 
     private float downX;
@@ -77,6 +78,19 @@ public class WrapperGridView extends DynamicGridView {
     public void setOnDropListener(OnDropListener onDropListener) {
         super.setOnDropListener(onDropListener);
         this.dropListener = onDropListener;
+    }
+
+    @Override
+    public void setNumColumns(int numColumns) {
+        super.setNumColumns(numColumns);
+        requestedColumns = numColumns;
+    }
+
+    /** Before its first layout the grid has no column count yet: the one asked for (BoxGridAdapter lays out its header row then). */
+    @Override
+    public int getNumColumns() {
+        int columns = super.getNumColumns();
+        return columns > 0 ? columns : requestedColumns;
     }
 
     /** Height of the header row, the banner's place at the top of the grid. */
