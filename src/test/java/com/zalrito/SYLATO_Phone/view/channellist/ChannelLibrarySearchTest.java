@@ -98,6 +98,11 @@ public class ChannelLibrarySearchTest {
         AppServer.start();
         ChannelListActivity page = openOnTabs();
         assertTrue(find(page.findViewById(R.id.channellist_page_indicator), "内容库").isShown());
+        // The search bar heads the page, its scan entry beside the input; the tabs stand over their pages.
+        View bar = page.findViewById(R.id.channellist_top_bar);
+        assertEquals(0, bar.getTop());
+        assertTrue(page.findViewById(R.id.scan_button).getLeft() >= page.findViewById(R.id.search_input_area).getRight());
+        assertTrue(page.findViewById(R.id.channellist_page_indicator).getTop() < page.findViewById(R.id.channellist_content).getTop());
         clickable(waitFor(page, "资讯")).performClick();
         Activity channels = Robolectric.buildActivity(ChannellistSonActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         TextView add = clickable(waitFor(channels, "财经")).findViewById(R.id.channel_subscribe);
