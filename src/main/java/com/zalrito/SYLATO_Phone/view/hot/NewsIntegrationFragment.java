@@ -195,14 +195,14 @@ public class NewsIntegrationFragment extends BaseContentFragment
 
     private final TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void onTabSelected(TabLayout.Tab tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
             if (getCurrentFragment() instanceof BoxViewFragment) {
                 ((BoxViewFragment) getCurrentFragment()).exitEditMode();
             }
         }
 
         @Override
-        public void onTabUnselected(TabLayout.Tab tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             // The pager is moved only when it differs from the tab's position. A selection that
             // came from swiping therefore does not send a tab click stat.
             if (viewPager != null && viewPager.getCurrentItem() != tab.getPosition()) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.launcher.LaunchPreferences;
@@ -27,7 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.clickable;
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
+import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.find;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13 and 14: the main screen's bottom tab bar, its local tab on a first start, and the main screen opened by a theme message. */
+/** Jobs 13, 14 and 15: the main screen's bottom tab bar, its local tab on a first start, and the main screen opened by a theme message. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
 
@@ -55,6 +58,21 @@ public class MainShellTest {
         assertFalse(shown(box, DiscoverTabFragment.class));
         // The community tab is no tab of this bar: its page opens from a theme message only.
         assertFalse(box.findViewById(R.id.topic_tab).isShown());
+    }
+
+    /** Job 15: a tap on a top tab of the home shows that tab's page. */
+    @Test
+    public void aTopTabOfTheHomeShowsItsPage() throws Exception {
+        LaunchPreferences.getInstance(RuntimeEnvironment.getApplication()).setMerelyBrowsing(false);
+        BoxViewActivity box = open(new Intent());
+        box.findViewById(R.id.boxview_tab).findViewById(R.id.tab_item_clickv).performClick();
+        ViewPager pages = box.findViewById(R.id.channel_integration_view_pager);
+        assertEquals(1, pages.getCurrentItem());
+        for (long end = System.currentTimeMillis() + 30000; find(box.findViewById(R.id.news_sliding_tab), "热点") == null && System.currentTimeMillis() < end; settle()) {
+        }
+        clickable(find(box.findViewById(R.id.news_sliding_tab), "热点")).performClick();
+        settle();
+        assertEquals(0, pages.getCurrentItem());
     }
 
     /** A first start: the home tab saved the app style it fetched before the screen resumed; the local tab still gets the style's channel. */
