@@ -127,6 +127,16 @@ final class CommentApi {
         return AppServer.ok(null);
     }
 
+    /** A comment as the app reads it (ArticleWriterProModel): its day in date, the time of day (HH:mm:ss) in time. */
+    private static JsonObject dated(JsonObject comment) {
+        String date = Store.text(comment, "date");
+        if (date.length() > 10) {
+            comment.addProperty("date", date.substring(0, 10));
+            comment.addProperty("time", date.substring(11) + ":00");
+        }
+        return comment;
+    }
+
     /** The pk of the comment at the top of a reply's thread; empty for a comment that replies to none. */
     private static String root(JsonObject comment) {
         JsonObject replied = comment.getAsJsonObject("reply_comment");
@@ -138,7 +148,7 @@ final class CommentApi {
         JsonArray replies = new JsonArray();
         for (JsonElement item : store.list("comments/" + pk)) {
             if (root.equals(root(item.getAsJsonObject()))) {
-                replies.add(item);
+                replies.add(dated(item.getAsJsonObject().deepCopy()));
             }
         }
         return replies;
@@ -150,6 +160,7 @@ final class CommentApi {
         // then the replies in its thread, oldest first, paging by next_url.
         if ("mainComment".equals(call.param("act"))) {
             JsonObject main = store.find("comments/" + pk, "pk", call.param("root_comment_pk"));
+            main = main == null ? null : dated(main.deepCopy());
             JsonArray replies = replies(store, pk, call.param("root_comment_pk"));
             JsonObject thread = new JsonObject();
             thread.addProperty("id", "new");
@@ -168,7 +179,7 @@ final class CommentApi {
             // The comments that reply to none, newest first; each with its thread's reply count
             // and first three replies (child_list), as ArticleCommentFourItemView shows them.
             for (int i = stored.size() - 1; i >= 0; i--) {
-                JsonObject comment = stored.get(i).getAsJsonObject().deepCopy();
+                JsonObject comment = dated(stored.get(i).getAsJsonObject().deepCopy());
                 if (!root(comment).isEmpty()) {
                     continue;
                 }

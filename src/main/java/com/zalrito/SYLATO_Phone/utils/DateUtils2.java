@@ -10,11 +10,11 @@ import java.util.Locale;
 
 /**
  * 列表与详情里的时间文字：相对时间（刚刚、N分钟前…）、日期与时长。
- * 服务端时间格式为 yyyy-MM-dd HH:mm:ss（也接受只到分钟或只有日期）。
+ * 服务端时间格式为 yyyy-MM-dd HH:mm:ss（也接受只到分钟或只有日期，及评论的“日期-时-分-秒”）。
  */
 public class DateUtils2 {
 
-    private static final String[] PATTERNS = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"};
+    private static final String[] PATTERNS = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd-H-m-s", "yyyy-MM-dd"};
     private static final long MINUTE = 60 * 1000L;
     private static final long HOUR = 60 * MINUTE;
     private static final long DAY = 24 * HOUR;

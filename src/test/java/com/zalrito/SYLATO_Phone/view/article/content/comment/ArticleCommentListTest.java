@@ -3,6 +3,7 @@ package com.zalrito.SYLATO_Phone.view.article.content.comment;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
@@ -52,13 +54,17 @@ public class ArticleCommentListTest {
 
     /**
      * Job 72: an article's comments, as the server keeps them, are listed, each with its first replies
-     * and the count of all of them; scrolled to its end, the list loads its next page.
+     * and the count of all of them, its author, day and like count in its row; scrolled to its end,
+     * the list loads its next page.
      */
     @Test
     public void anArticlesCommentsAreListed() throws Exception {
         AppServer.start();
         CommentDetailProActivity list = openComments();
-        assertNotNull(waitFor(list, "铰链终于不是短板了。"));
+        View row = (View) waitFor(list, "铰链终于不是短板了。").getParent();
+        assertTrue(row.findViewById(R.id.comment_authorname_tv).getWidth() > 0);
+        assertEquals("2024-05-19", ((TextView) row.findViewById(R.id.comment_issutime_tv)).getText().toString());
+        assertTrue(row.findViewById(R.id.comment_likenum_tv).getWidth() < row.getWidth() / 2);
         assertNotNull(waitFor(list, "十万次折叠测试，确实进步大。"));
         assertNotNull(waitFor(list, "共4条回复"));
 
