@@ -37,6 +37,7 @@ import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.view.article.content.comment.ArticleCommentListTest;
 import com.zalrito.SYLATO_Phone.view.article.content.comment.ReplyCommentActivity;
 import com.zalrito.SYLATO_Phone.view.article.content.relative.RelativeArticleContentActivity;
+import com.zalrito.SYLATO_Phone.view.articlepro.CommentCountItemView;
 import com.zalrito.SYLATO_Phone.view.components.adtools.AdLinkRouter;
 import com.zalrito.SYLATO_Phone.view.boxview.AppStyleTask;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
@@ -151,13 +152,17 @@ public class ArticleReadersTest {
         return open(RelativeArticleContentActivity.class, opened);
     }
 
-    /** Job 59: a comment written from the reader's comment bar is sent for that article and listed with its comments. */
+    /**
+     * Job 59: a comment written from the reader's comment bar is sent for that article and listed with its comments;
+     * the bar's comment button draws its badge.
+     */
     @Test
     public void aCommentWrittenFromTheReaderIsListed() throws Exception {
         AppServer.start();
         ArticleCommentListTest.signIn();
         FragmentActivity reader = openRelated("a001", "新一代折叠屏手机发布，铰链寿命翻倍");
         page(reader);
+        assertTrue(reader.findViewById(R.id.comment_count_iv) instanceof CommentCountItemView);
         reader.findViewById(R.id.comment_bottom_new_bar_v).performClick();
 
         Intent writing = shadowOf(reader).getNextStartedActivity();
