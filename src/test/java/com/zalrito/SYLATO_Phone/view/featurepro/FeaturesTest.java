@@ -61,7 +61,7 @@ public class FeaturesTest {
         clickable(article).performClick();
         assertEquals(SnsArticleContentActivity.class.getName(), shadowOf(feature).getNextStartedActivity().getComponent().getClassName());
 
-        // Job 82: below the groups, the feature's comment section lists its comments.
+        // Job 82: below the groups, the feature's comment section lists its comments, each as wide as the page.
         ListView groups = feature.findViewById(R.id.featurepro_contentv);
         View comment = null;
         for (long end = System.currentTimeMillis() + 30000, row = 0; comment == null && System.currentTimeMillis() < end; settle()) {
@@ -69,6 +69,7 @@ public class FeaturesTest {
             comment = find(groups, "古镇那条线上周刚去过，值得一走。");
         }
         assertNotNull(comment);
+        assertTrue(comment.getWidth() > 0);
 
         // Job 83: the bar's share menu copies the feature's link.
         LaunchPreferences.getInstance(feature).setUserAgreed();
