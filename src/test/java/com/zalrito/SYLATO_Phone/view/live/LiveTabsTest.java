@@ -1,12 +1,15 @@
 package com.zalrito.SYLATO_Phone.view.live;
 
+import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.find;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.zalrito.SYLATO_Phone.R;
@@ -56,6 +59,11 @@ public class LiveTabsTest {
         Activity live = openLive();
         openChat(live);
         assertNotNull(waitFor(live, "现场人太多了"));
+        // The tabs a reader switches by are seen.
+        assertTrue(((LiveTabLayoutView) live.findViewById(R.id.live_main_tabs)).getTabLayout().getTabStrip().getChildAt(1).getHeight() > 0);
+        // A message's row shows its time beside its author, within the row.
+        View row = (View) find(live.getWindow().getDecorView(), "林小雨").getParent();
+        assertTrue(row.findViewById(R.id.live_comment_item_time).getRight() <= row.getWidth());
     }
 
     @Test
@@ -65,6 +73,7 @@ public class LiveTabsTest {
         Activity live = openLive();
         openChat(live);
         waitFor(live, "现场人太多了");
+        assertTrue(live.findViewById(R.id.live_comment_edit).getWidth() > 0);
         live.findViewById(R.id.live_comment_edit).performClick();
         ShadowActivity.IntentForResult editor = shadowOf(live).getNextStartedActivityForResult();
         assertEquals(LiveWriteCommentActivity.class.getName(), editor.intent.getComponent().getClassName());
