@@ -735,6 +735,12 @@ final class FeedApi {
         // The full text is asked for with the reader's ids, so that it joins their read history.
         copy.addProperty("full_arg", "_uid,_udid");
         copy.addProperty("comment_counts", String.valueOf(store.list("comments/" + pk).size()));
+        // A picture's small size (s_url), which the picture lists show: this server has one size.
+        for (JsonElement media : copy.has("media") ? copy.getAsJsonArray("media") : new JsonArray()) {
+            if (!media.getAsJsonObject().has("s_url")) {
+                media.getAsJsonObject().add("s_url", media.getAsJsonObject().get("url"));
+            }
+        }
         return copy;
     }
 

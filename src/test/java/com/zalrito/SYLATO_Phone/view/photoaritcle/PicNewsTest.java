@@ -54,6 +54,8 @@ public class PicNewsTest {
         while (!set.hasOnClickListeners()) {
             set = (View) set.getParent();
         }
+        // The set shows its first picture.
+        assertEquals(View.VISIBLE, set.findViewById(R.id.image1).getVisibility());
         set.performClick();
 
         Intent detail = shadowOf(list).getNextStartedActivity();
