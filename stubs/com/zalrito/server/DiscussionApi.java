@@ -628,6 +628,7 @@ final class DiscussionApi {
         post.addProperty("like_num", String.valueOf(likers.size()));
         post.addProperty("is_liked", likers.contains(new com.google.gson.JsonPrimitive(call.user())) ? "Y" : "N");
         post.addProperty("comment_count", String.valueOf(store.list("post_comments/" + pk).size()));
+        post.addProperty("list_date", Store.text(stored, "date"));
         post.add("thumbnail_medias", post.has("medias") ? post.get("medias") : new JsonArray());
         post.addProperty("comment_list_url", API + "get_comment.php?discussion_id=" + Store.text(stored, "discussion_id") + "&post_id=" + pk);
         post.addProperty("full_url", API + "get_post_content.php?post_id=" + pk);

@@ -2,6 +2,7 @@ package com.zalrito.SYLATO_Phone.view.post;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,8 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 105, topic post list: a circle tapped in the topic list opens PostListActivity with the circle's posts,
- * page after page; a post's like button likes it, and the server takes the like.
+ * Job 105, topic post list: a circle tapped in the topic list opens PostListActivity with the circle's posts
+ * under its title bar, page after page; a post's like button likes it, and the server takes the like.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
@@ -60,6 +61,10 @@ public class TopicPostListTest {
                 answered.add(intent.getStringExtra("like_action"));
             }
         }, new IntentFilter("android.intent.action.like.changed"));
+        // The circle's posts fill the page under its title bar, each row with its like button.
+        assertTrue(posts.findViewById(R.id.post_list_refreshlv).getHeight() > 0);
+        assertTrue(post(posts).findViewById(R.id.post_list_item_button3_rl).getHeight() > 0);
+        assertTrue(((TextView) post(posts).findViewById(R.id.post_list_time_tv)).getText().toString().endsWith("05-19"));
         post(posts).findViewById(R.id.post_list_item_button3_rl).performClick();
         for (long end = System.currentTimeMillis() + 30000; answered.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
