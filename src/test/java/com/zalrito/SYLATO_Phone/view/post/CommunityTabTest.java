@@ -57,7 +57,7 @@ public class CommunityTabTest {
         assertNotNull(TopicPostListTest.waitFor(box[0], "推荐城西的湿地公园"));
     }
 
-    /** Job 103: signed out, the follow tab's header shows the recommended circles (discussion_list_discussion_url) above the posts of the circles this device follows. */
+    /** Job 103: signed out, the follow tab's header shows the recommended circles (discussion_list_discussion_url) above the posts of the circles this device follows, and offers new posts in words. */
     @Test
     public void theFollowTabShowsTheRecommendedCirclesAndFollowedPosts() throws Exception {
         AppServer.start();
@@ -67,6 +67,9 @@ public class CommunityTabTest {
         assertNotNull(TopicPostListTest.waitFor(box[0], "今天晨跑十公里"));
         assertNotNull(TopicPostListTest.find(follow.getView(), "今天晨跑十公里"));
         assertNotNull(TopicPostListTest.find(follow.getView(), "数码控"));
+        // New posts in the followed circles (the message bubble's news) are offered in words.
+        follow.setNewContentToastVisible(true);
+        assertNotNull(TopicPostListTest.find(follow.getView(), "有新内容"));
     }
 
     private static TopicSubscribeFragment openFollowTab(BoxViewActivity[] box) throws InterruptedException {
