@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
+import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.server.AppServer;
 
@@ -20,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 106, post detail: a post tapped in its circle opens GroupPostActivity with the post's comments and their floors. */
+/** Job 106, post detail: a post tapped in its circle opens GroupPostActivity with the post's comments and their floors, over the bar to reply. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class PostDetailTest {
@@ -41,6 +43,8 @@ public class PostDetailTest {
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         assertNotNull(waitFor(post, "厉害，坚持住！"));
         assertNotNull(waitFor(post, "1楼"));
+        // The bar under the comments says what a tap on it does.
+        assertEquals("写评论…", ((TextView) post.findViewById(R.id.post_reply_v)).getHint().toString());
     }
 
     static WebView webView(View view) {
