@@ -69,6 +69,9 @@ public class DiscoverTest {
         settle();
         DialogFragment sheet = (DialogFragment) discover.getChildFragmentManager().findFragmentByTag("DiscoverCategoryMoreFg");
         assertNotNull(sheet);
+        // The search bar sits above the categories, not over them.
+        View sheetView = sheet.getDialog().findViewById(R.id.discover_category_more_v);
+        assertTrue(sheetView.findViewById(R.id.discover_category_more_search_tv).getBottom() <= sheetView.findViewById(R.id.discover_category_more_lst).getTop());
         clickable(find(sheet.getDialog().getWindow().getDecorView(), "生活")).performClick();
         settle();
         ViewPager pager = discover.getView().findViewById(R.id.discover_viewpager);
