@@ -93,6 +93,7 @@ final class DiscussionApi {
                     item.addProperty("title", Store.text(post, "title"));
                     item.addProperty("summary", Store.text(post, "content"));
                     item.addProperty("source", Store.text(served, "auther_name"));
+                    item.add("author_info", authorInfo(served));
                     item.addProperty("date", Store.text(post, "date"));
                     item.addProperty("comment_counts", Store.text(served, "comment_count"));
                     item.addProperty("agree_counts", Store.text(served, "like_num"));
@@ -114,6 +115,7 @@ final class DiscussionApi {
             data.add("discussion_info", topic(store, circle));
             JsonObject block = topic(store, circle);
             block.addProperty("api_url", "http://iphone.zalrito.com/sylato/flock/flock.php?app_id=" + call.param("app_id"));
+            block.addProperty("block_title", Store.text(circle, "title"));
             data.add("block_info", block);
             // intro_info: the flock page's header (FlockIntroInfoModel); a page without it shows a load error.
             JsonObject intro = new JsonObject();
@@ -363,8 +365,20 @@ final class DiscussionApi {
         item.addProperty("item_type", "post");
         item.addProperty("summary", Store.text(post, "content"));
         item.addProperty("date", Store.text(post, "date"));
+        item.add("author_info", authorInfo(post));
         item.add("post_info", post);
         return item;
+    }
+
+    /** A post's author as a flock item's author_info (AuthorInfoModel). */
+    private static JsonObject authorInfo(JsonObject post) {
+        JsonObject author = new JsonObject();
+        author.addProperty("uid", Store.text(post, "auther_pk"));
+        author.addProperty("name", Store.text(post, "auther_name"));
+        JsonObject logo = new JsonObject();
+        logo.addProperty("url", Store.text(post, "auther_icon"));
+        author.add("logo", logo);
+        return author;
     }
 
     /** A new post in a circle by the signed-in reader (discussion_id, title, content, media_ids, article_id). */

@@ -1,5 +1,6 @@
 package com.zalrito.SYLATO_Phone.flock;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 121 and 123, the flock page: one flock's posts under its header, and joining it. */
+/** Jobs 121 and 123, the flock page: one flock's posts with their authors under its header, and joining it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class FlockPageTest {
@@ -50,6 +51,10 @@ public class FlockPageTest {
     public void theFlockPageListsItsPostsUnderItsHeader() throws Exception {
         Activity page = openFlock("d1");
         RecyclerView list = page.findViewById(R.id.flock_content_rv);
+        // The list is the page's height (the toolbar lies over its top), under the flock's name.
+        View refresh = page.findViewById(R.id.flock_swipeRefreshLayout);
+        assertEquals(((View) refresh.getParent()).getHeight(), refresh.getHeight());
+        assertNotNull(TopicPostListTest.find(list, "跑步圈"));
         // Row by row down the list (the circle has a page of posts), until its newest post shows.
         View post = null;
         for (long end = System.currentTimeMillis() + 30000, row = 0; post == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
@@ -58,6 +63,7 @@ public class FlockPageTest {
             post = TopicPostListTest.find(list, "今天晨跑十公里");
         }
         assertNotNull(post);
+        assertNotNull(TopicPostListTest.find(list, "林小雨"));
     }
 
     @Test

@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 119, 115 and 116: the flock page's send-post menu (and a send from it that fails), and an article written in the rich editor posted to the flock, straight or from its preview. */
+/** Jobs 119, 115 and 116: the flock page's send-post menu with its words (and a send from it that fails), and an article written in the rich editor posted to the flock, straight or from its preview. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class FlockPostingTest {
@@ -65,6 +65,9 @@ public class FlockPostingTest {
         AppServer.start();
         PostCommentsTest.signIn();
         Activity page = FlockPageTest.openFlock("d1");
+        page.findViewById(R.id.flock_post_btn).performClick();
+        assertNotNull(waitFor(page, "链接"));
+        page.findViewById(R.id.flock_post_btn).performClick();
         Intent text = openFromMenu(page, R.id.flock_post_short_article_area);
         assertEquals(WritePostActivity.class.getName(), text.getComponent().getClassName());
         Intent rich = openFromMenu(page, R.id.flock_post_image_area);
