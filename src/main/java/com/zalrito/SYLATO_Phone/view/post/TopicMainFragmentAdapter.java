@@ -201,7 +201,16 @@ public class TopicMainFragmentAdapter extends FragmentPagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        return super.instantiateItem(container, position);
+        Object fragment = super.instantiateItem(container, position);
+        // A page found again under its tag (see getItemId) is the tab's fragment, as one getItem made.
+        fragmentCache.put(tabs.get(position).getPk(), (Fragment) fragment);
+        return fragment;
+    }
+
+    /** Pages are tagged by their tab, so a tab inserted before another does not take that tab's page. */
+    @Override
+    public long getItemId(int position) {
+        return tabs.get(position).getPk().hashCode();
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.zalrito.SYLATO_Phone.view.post;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -42,11 +43,22 @@ public class CommunityTabTest {
     /** Job 99: the community page's tab strip holds its own follow and featured tabs with the server's tabs (discussion_tab_info_url) between them. */
     @Test
     public void theCommunityPageShowsTheServersTabs() throws Exception {
-        TabLayout tabs = openCommunity(new BoxViewActivity[1]);
+        BoxViewActivity[] box = new BoxViewActivity[1];
+        TabLayout tabs = openCommunity(box);
         assertEquals(3, tabs.getTabCount());
         assertEquals("关注", tabs.getTabAt(0).getText().toString());
         assertEquals("圈子", tabs.getTabAt(1).getText().toString());
         assertEquals("精选", tabs.getTabAt(2).getText().toString());
+        // The server's tab, put in before 精选 once it came, is its own page: the circle list.
+        tabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = null;
+        for (Fragment main : box[0].getSupportFragmentManager().getFragments()) {
+            page = main instanceof TopicMainContainerFragment ? ((TopicMainContainerFragment) main).getCurrentFragment() : page;
+        }
+        assertTrue(page instanceof TopicFragment);
+        TopicPostListTest.waitFor(box[0], "周末去哪儿");
+        assertNotNull(TopicPostListTest.find(page.getView(), "周末去哪儿"));
     }
 
     /** Job 102: the featured tab lists the selected posts (get_post_selected_url). */
