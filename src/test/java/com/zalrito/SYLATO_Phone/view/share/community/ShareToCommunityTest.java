@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
@@ -47,7 +48,10 @@ public class ShareToCommunityTest {
         assertEquals(ShareToWriteActivity.class.getName(), compose.getComponent().getClassName());
         Activity write = Robolectric.buildActivity(ShareToWriteActivity.class, compose).setup().get();
         ((EditText) write.findViewById(R.id.shareto_write_edit)).setText("报名的跑友一起约起来");
-        write.findViewById(R.id.shareto_write_send).performClick();
+        TextView send = write.findViewById(R.id.shareto_write_send);
+        assertEquals("发送", send.getText().toString());
+        assertTrue(send.getWidth() > 0);
+        send.performClick();
 
         Activity topics = Robolectric.buildActivity(TopicListActivity.class).setup().get();
         click(waitFor(topics, "跑步圈"));
