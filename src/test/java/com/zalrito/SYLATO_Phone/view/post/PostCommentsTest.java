@@ -85,6 +85,10 @@ public class PostCommentsTest {
         ListView replies = detail.findViewById(R.id.post_comment_detail_contentlv);
         replies.setSelection(replies.getCount() - 1);
         assertNotNull(waitFor(detail, "明天继续"));
+        // A tap on the comment's words answers it.
+        replies.setSelection(0);
+        click(waitFor(detail, "厉害，坚持住！"));
+        assertNotNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test
