@@ -68,6 +68,11 @@ public class WritePostPickersTest {
             list.setSelection(0);
             row = find(opened.getWindow().getDecorView(), choice);
         }
+        if (picker == WritePostLabelActivity.class) {
+            // The label picker's first row offers a label of one's own, to tap.
+            assertTrue(opened.findViewById(R.id.header_rl).getHeight() > 0);
+            assertNotNull(find(opened.findViewById(R.id.header_rl), "添加自定义标签"));
+        }
         while (!(row.getParent() instanceof AbsListView)) {
             row = (View) row.getParent();
         }
