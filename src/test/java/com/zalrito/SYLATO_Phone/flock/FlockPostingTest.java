@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -115,7 +116,11 @@ public class FlockPostingTest {
     @Test
     public void anArticleFromTheRichEditorIsListedInTheFlock() throws Exception {
         Activity editor = writeArticle("春季越野跑路线");
-        editor.findViewById(R.id.tv_rich_editor_submit_btn).performClick();
+        // The editor's bar (back, save, preview, 发布) is over the article, which has the room.
+        TextView submit = editor.findViewById(R.id.tv_rich_editor_submit_btn);
+        assertEquals("发布", submit.getText().toString());
+        assertTrue(editor.findViewById(R.id.edit_richtext).getHeight() > editor.findViewById(R.id.tv_rich_editor_toolbar_back).getHeight());
+        submit.performClick();
         settleUntilFinished(editor);
         Activity again = FlockPageTest.openFlock("d1");
         ((RecyclerView) again.findViewById(R.id.flock_content_rv)).scrollToPosition(1);
