@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 119, 115 and 116: the flock page's send-post menu (and a send from it that fails), and an article written in the rich editor posted to the flock, straight or from its preview. */
+/** Jobs 119, 115 and 116: the flock page's send-post menu with its words (and a send from it that fails), and an article written in the rich editor posted to the flock, straight or from its preview. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class FlockPostingTest {
@@ -65,6 +66,9 @@ public class FlockPostingTest {
         AppServer.start();
         PostCommentsTest.signIn();
         Activity page = FlockPageTest.openFlock("d1");
+        page.findViewById(R.id.flock_post_btn).performClick();
+        assertNotNull(waitFor(page, "链接"));
+        page.findViewById(R.id.flock_post_btn).performClick();
         Intent text = openFromMenu(page, R.id.flock_post_short_article_area);
         assertEquals(WritePostActivity.class.getName(), text.getComponent().getClassName());
         Intent rich = openFromMenu(page, R.id.flock_post_image_area);
@@ -112,7 +116,11 @@ public class FlockPostingTest {
     @Test
     public void anArticleFromTheRichEditorIsListedInTheFlock() throws Exception {
         Activity editor = writeArticle("春季越野跑路线");
-        editor.findViewById(R.id.tv_rich_editor_submit_btn).performClick();
+        // The editor's bar (back, save, preview, 发布) is over the article, which has the room.
+        TextView submit = editor.findViewById(R.id.tv_rich_editor_submit_btn);
+        assertEquals("发布", submit.getText().toString());
+        assertTrue(editor.findViewById(R.id.edit_richtext).getHeight() > editor.findViewById(R.id.tv_rich_editor_toolbar_back).getHeight());
+        submit.performClick();
         settleUntilFinished(editor);
         Activity again = FlockPageTest.openFlock("d1");
         ((RecyclerView) again.findViewById(R.id.flock_content_rv)).scrollToPosition(1);
