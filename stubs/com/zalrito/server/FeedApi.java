@@ -536,6 +536,9 @@ final class FeedApi {
                     item.addProperty("type", "a");
                     item.addProperty("pk", Store.text(article, "pk"));
                     item.addProperty("title", Store.text(article, "title"));
+                    // The row's name and time (RecommendItemModel subtitle, time): the source and the date.
+                    item.addProperty("subtitle", Store.text(article, "auther_name"));
+                    item.addProperty("time", Store.text(article, "date"));
                     item.add("article", article(store, article));
                     items.add(item);
                 }

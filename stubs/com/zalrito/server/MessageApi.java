@@ -136,6 +136,10 @@ final class MessageApi {
         message.add("objects", objects);
         JsonObject action = new JsonObject();
         action.addProperty("msg", text);
+        // types (MessageType): what was done, as the text says; a comment's row shows its words.
+        JsonArray types = new JsonArray();
+        types.add(text.startsWith("赞") ? "like" : text.startsWith("回复") ? "reply_comment" : "comment");
+        action.add("types", types);
         message.add("action", action);
         store.list("messages/" + uid).add(message);
     }

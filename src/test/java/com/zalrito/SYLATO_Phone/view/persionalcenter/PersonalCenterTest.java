@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -46,8 +47,15 @@ public class PersonalCenterTest {
 
     @Test
     public void thePersonalCenterShowsTheSignedInReader() throws Exception {
-        View name = waitFor(openPersonalCenter(), "林小雨");
+        Activity center = openPersonalCenter();
+        View name = waitFor(center, "林小雨");
         assertTrue(name.getWidth() > 0 && name.getRight() <= name.getRootView().getWidth());
+        // Each group of rows starts under its separator.
+        View row = waitFor(center, "消息中心");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        assertTrue(((ViewGroup) row).getChildAt(0).getHeight() > 0);
     }
 
     @Test
@@ -57,8 +65,10 @@ public class PersonalCenterTest {
         Intent opened = shadowOf(center).getNextStartedActivity();
         assertEquals(PersonalMessageCenterActivity.class.getName(), opened.getComponent().getClassName());
         Activity messages = Robolectric.buildActivity(PersonalMessageCenterActivity.class, opened).setup().get();
-        assertNotNull(waitFor(messages, "老周说车"));
-        assertNotNull(waitFor(messages, "评论了你的帖子"));
+        View name = waitFor(messages, "老周说车");
+        // The row tells who wrote what, one line under the other.
+        View comment = waitFor(messages, "评论了你的帖子: 厉害，坚持住！");
+        assertTrue(comment.getTop() >= name.getBottom());
     }
 
     @Test
@@ -76,7 +86,8 @@ public class PersonalCenterTest {
         Intent opened = shadowOf(center).getNextStartedActivity();
         assertEquals(PersonalMessageActivity.class.getName(), opened.getComponent().getClassName());
         Activity pushes = Robolectric.buildActivity(PersonalMessageActivity.class, opened).setup().get();
-        // A tap on the pushed article's title opens it.
+        // Each push names its source; a tap on the pushed article's title opens it.
+        assertNotNull(waitFor(pushes, "跑步圈"));
         click(waitFor(pushes, "城市马拉松报名人数创新高"));
         assertNotNull(shadowOf(pushes).getNextStartedActivity());
     }

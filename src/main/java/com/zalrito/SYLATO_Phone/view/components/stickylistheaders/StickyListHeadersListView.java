@@ -156,7 +156,9 @@ public class StickyListHeadersListView extends ListView {
             if (startsSection(position)) {
                 View header = delegate.getHeaderView(position, oldHeader, wrapper);
                 if (header != null) {
-                    wrapper.addView(header, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+                    // The header keeps the height its adapter gives it, else wraps its content.
+                    int height = header.getLayoutParams() != null ? header.getLayoutParams().height : LayoutParams.WRAP_CONTENT;
+                    wrapper.addView(header, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height));
                 }
             }
             View item = delegate.getView(position, oldItem, wrapper);
