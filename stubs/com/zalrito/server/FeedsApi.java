@@ -171,6 +171,13 @@ final class FeedsApi {
             quote.addProperty("content", Store.text(article, "title"));
             quote.add("open_info", open);
             feed.add("quote", quote);
+            // card: the article as the reader's homepage shows it under the feed (SnsPersonalCardModel).
+            JsonObject card = new JsonObject();
+            card.addProperty("title", Store.text(article, "title"));
+            card.addProperty("cover", Store.text(article, "thumbnail_pic"));
+            card.addProperty("category", Store.text(article, "auther_name"));
+            card.add("open_info", open);
+            feed.add("card", card);
         }
         JsonArray likers = store.list("feed_likes/" + Store.text(stored, "pk"));
         JsonObject likes = new JsonObject();

@@ -7,6 +7,7 @@ import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,6 +60,9 @@ public class SnsFeedsTest {
         while (row.findViewById(R.id.sns_item_delete_v) == null) {
             row = (View) row.getParent();
         }
+        // The feed's date, its words and the article it shares stand one under another.
+        assertTrue(row.findViewById(R.id.sns_item_content_tv).getTop() >= row.findViewById(R.id.sns_item_date_tv).getBottom());
+        assertNotNull(find(row, "北京：周末花展在植物园开幕"));
         row.findViewById(R.id.sns_item_delete_v).performClick();
         settle();
         DialogFragment dialog = (DialogFragment) ((FragmentActivity) dynamics).getSupportFragmentManager()

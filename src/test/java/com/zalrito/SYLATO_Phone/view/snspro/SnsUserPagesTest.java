@@ -2,6 +2,7 @@ package com.zalrito.SYLATO_Phone.view.snspro;
 
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +48,9 @@ public class SnsUserPagesTest {
         PostCommentsTest.signIn();
         Activity homepage = openHomepage("20002", "老周说车");
         assertNotNull(waitFor(homepage, "0\n粉丝"));
+        assertNotNull(waitFor(homepage, "1\n动态"));
+        // A reader who has not logged off: no log-off notice.
+        assertFalse(homepage.findViewById(R.id.non_existent_tx).isShown());
         homepage.findViewById(R.id.actionbar_attention_btn).performClick();
         assertNotNull(waitFor(homepage, "1\n粉丝"));
 
