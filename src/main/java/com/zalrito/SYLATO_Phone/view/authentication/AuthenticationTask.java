@@ -117,6 +117,8 @@ public class AuthenticationTask extends BaseAsyncTask<Void, Void, Authentication
                 // The current time is appended to the file name, so repeated submissions write
                 // separate files.
                 String targetPath = FileStorage.getInstance().storageRoot(context) + "/" + FileStorage.getInstance().mediaDirName(2) + "/" + imageFile.getName() + System.currentTimeMillis();
+                // The media cache folder exists only once Glide's disk cache, kept there, was first used.
+                new File(targetPath).getParentFile().mkdirs();
                 try {
                     int compressResult = 0;
                     if ("gif".equalsIgnoreCase(simpleFormat)) {

@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 
 import javax.imageio.ImageIO;
 
@@ -38,7 +40,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Job 162: a reader asks to be verified with a note (12 characters at most) and a picture; the
- * request then waits for the editors. Job 163: the token dialog of a web page fetches a new auth token.
+ * request then waits for the editors, the page telling so. Job 163: the token dialog of a web page fetches a new auth token.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserVerificationTest {
@@ -54,8 +56,17 @@ public class UserVerificationTest {
         AuthenticationUploadActivity page = Robolectric.buildActivity(AuthenticationUploadActivity.class, upload).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment form = page.getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
+        // The picture is picked by tapping its area, which shows above the submit button.
+        assertTrue(page.findViewById(R.id.authentication_pic_area).getHeight() > 0);
+        assertEquals("提交", ((TextView) page.findViewById(R.id.authentication_upload_btn)).getText().toString());
         File picture = File.createTempFile("card", ".jpg");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        BufferedImage photo = new BufferedImage(1200, 900, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 1200; x++) {
+            for (int y = 0; y < 900; y++) {
+                photo.setRGB(x, y, x * 7 + y * 13);
+            }
+        }
+        ImageIO.write(photo, "jpg", picture);
         ImageBean bean = new ImageBean();
         bean.setFilePath(picture.getPath());
         form.onActivityResult(1, 1000, new Intent().putExtra("show_image_bean", bean));
@@ -71,9 +82,18 @@ public class UserVerificationTest {
         waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.fragment_layout) instanceof AuthenticationResultFragment);
 
         // Asked again, the server answers that the request is pending, and the pending page opens.
-        AuthenticationResult again = requestVerification(activity).getParcelableExtra("authentication_key");
+        Intent pendingPage = requestVerification(activity);
+        AuthenticationResult again = pendingPage.getParcelableExtra("authentication_key");
         assertTrue(again.isAuthenticationPending());
         assertEquals("旅行摄影博主", again.getContent());
+        // The picture went up as the app's compressed copy, not the photo itself.
+        try (InputStream uploaded = new URL(again.getPic()).openStream()) {
+            assertTrue(uploaded.readAllBytes().length < picture.length());
+        }
+        AuthenticationUploadActivity pending = Robolectric.buildActivity(AuthenticationUploadActivity.class, pendingPage).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("你的认证[旅行摄影博主]正在审核中", ((TextView) pending.findViewById(R.id.authentication_message_tv)).getText().toString());
+        assertEquals("取消认证", ((TextView) pending.findViewById(R.id.authentication_close_btn)).getText().toString());
     }
 
     @Test
