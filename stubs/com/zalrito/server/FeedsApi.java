@@ -73,7 +73,9 @@ final class FeedsApi {
             JsonObject comment = CommentApi.author(store, call);
             comment.addProperty("pk", store.newId());
             comment.addProperty("content", call.param("content"));
-            comment.addProperty("date", CommentApi.now());
+            // A feed comment gives its day and its time apart (ArticleWriterProModel joins them).
+            comment.addProperty("date", CommentApi.now().substring(0, 10));
+            comment.addProperty("time", CommentApi.now().substring(11) + ":00");
             comment.addProperty("like_num", 0);
             JsonObject replied = store.find("feed_comments/" + call.param("feed_id"), "pk", call.param("reply_comment_id"));
             if (replied != null) {

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -78,7 +79,14 @@ public class SnsFeedsTest {
     public void feedCommentsListAndDeleteTheReadersOwnComment() throws Exception {
         Activity comments = openFeedComments(openOwnDynamics());
         ListView list = comments.findViewById(R.id.list_view_container);
-        assertNotNull(waitFor(comments, "粉色的晚霞太美了"));
+        // A row: the writer's avatar beside the name, the day written and the words.
+        View row = list.getChildAt(list.getPositionForView(waitFor(comments, "粉色的晚霞太美了")) - list.getFirstVisiblePosition());
+        assertEquals("2024-05-18", ((TextView) row.findViewById(R.id.comment_issutime_tv)).getText().toString());
+        int[] avatar = new int[2];
+        int[] words = new int[2];
+        row.findViewById(R.id.comment_avatar_iv).getLocationInWindow(avatar);
+        row.findViewById(R.id.comment_content_tv).getLocationInWindow(words);
+        assertTrue(avatar[0] + row.findViewById(R.id.comment_avatar_iv).getWidth() <= words[0]);
         View own = waitFor(comments, "下次一起去拍");
         int position = list.getPositionForView(own);
         list.getOnItemLongClickListener().onItemLongClick(list, own, position, list.getItemIdAtPosition(position));
