@@ -159,5 +159,10 @@ public class SnsFeedsTest {
         assertEquals("老周", search.getStringExtra("friend_search_text_key"));
         Activity found = Robolectric.buildActivity(SnsFriendSearchActivity.class, search).setup().get();
         assertNotNull(waitFor(found, "老周说车"));
+        // The search bar's back arrow stands beside the field and leaves the page.
+        View back = found.findViewById(R.id.back_view);
+        assertTrue(back.getHeight() > 0 && back.getRight() <= found.findViewById(R.id.search_field).getLeft());
+        back.performClick();
+        assertTrue(found.isFinishing());
     }
 }
