@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -14,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
 import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserStore;
 import com.zalrito.server.AppServer;
@@ -62,5 +64,11 @@ public class BlackListPageTest {
         }
         list.setSelection(0);
         assertNotNull(waitFor(blacklist, "老周说车"));
+        // Each row has its button to take the reader off the list, which asks first.
+        View remove = waitFor(blacklist, "移出");
+        assertTrue(remove.isShown());
+        remove.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(((FragmentActivity) blacklist).getSupportFragmentManager().findFragmentByTag(YesNoDialogFragment.YES_NO_DIALOG_TAG));
     }
 }
