@@ -73,7 +73,9 @@ final class FeedsApi {
             JsonObject comment = CommentApi.author(store, call);
             comment.addProperty("pk", store.newId());
             comment.addProperty("content", call.param("content"));
-            comment.addProperty("date", CommentApi.now());
+            // A feed comment gives its day and its time apart (ArticleWriterProModel joins them).
+            comment.addProperty("date", CommentApi.now().substring(0, 10));
+            comment.addProperty("time", CommentApi.now().substring(11) + ":00");
             comment.addProperty("like_num", 0);
             JsonObject replied = store.find("feed_comments/" + call.param("feed_id"), "pk", call.param("reply_comment_id"));
             if (replied != null) {
@@ -171,6 +173,13 @@ final class FeedsApi {
             quote.addProperty("content", Store.text(article, "title"));
             quote.add("open_info", open);
             feed.add("quote", quote);
+            // card: the article as the reader's homepage shows it under the feed (SnsPersonalCardModel).
+            JsonObject card = new JsonObject();
+            card.addProperty("title", Store.text(article, "title"));
+            card.addProperty("cover", Store.text(article, "thumbnail_pic"));
+            card.addProperty("category", Store.text(article, "auther_name"));
+            card.add("open_info", open);
+            feed.add("card", card);
         }
         JsonArray likers = store.list("feed_likes/" + Store.text(stored, "pk"));
         JsonObject likes = new JsonObject();

@@ -7,6 +7,7 @@ import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -59,6 +61,9 @@ public class SnsFeedsTest {
         while (row.findViewById(R.id.sns_item_delete_v) == null) {
             row = (View) row.getParent();
         }
+        // The feed's date, its words and the article it shares stand one under another.
+        assertTrue(row.findViewById(R.id.sns_item_content_tv).getTop() >= row.findViewById(R.id.sns_item_date_tv).getBottom());
+        assertNotNull(find(row, "北京：周末花展在植物园开幕"));
         row.findViewById(R.id.sns_item_delete_v).performClick();
         settle();
         DialogFragment dialog = (DialogFragment) ((FragmentActivity) dynamics).getSupportFragmentManager()
@@ -74,7 +79,14 @@ public class SnsFeedsTest {
     public void feedCommentsListAndDeleteTheReadersOwnComment() throws Exception {
         Activity comments = openFeedComments(openOwnDynamics());
         ListView list = comments.findViewById(R.id.list_view_container);
-        assertNotNull(waitFor(comments, "粉色的晚霞太美了"));
+        // A row: the writer's avatar beside the name, the day written and the words.
+        View row = list.getChildAt(list.getPositionForView(waitFor(comments, "粉色的晚霞太美了")) - list.getFirstVisiblePosition());
+        assertEquals("2024-05-18", ((TextView) row.findViewById(R.id.comment_issutime_tv)).getText().toString());
+        int[] avatar = new int[2];
+        int[] words = new int[2];
+        row.findViewById(R.id.comment_avatar_iv).getLocationInWindow(avatar);
+        row.findViewById(R.id.comment_content_tv).getLocationInWindow(words);
+        assertTrue(avatar[0] + row.findViewById(R.id.comment_avatar_iv).getWidth() <= words[0]);
         View own = waitFor(comments, "下次一起去拍");
         int position = list.getPositionForView(own);
         list.getOnItemLongClickListener().onItemLongClick(list, own, position, list.getItemIdAtPosition(position));
@@ -147,5 +159,10 @@ public class SnsFeedsTest {
         assertEquals("老周", search.getStringExtra("friend_search_text_key"));
         Activity found = Robolectric.buildActivity(SnsFriendSearchActivity.class, search).setup().get();
         assertNotNull(waitFor(found, "老周说车"));
+        // The search bar's back arrow stands beside the field and leaves the page.
+        View back = found.findViewById(R.id.back_view);
+        assertTrue(back.getHeight() > 0 && back.getRight() <= found.findViewById(R.id.search_field).getLeft());
+        back.performClick();
+        assertTrue(found.isFinishing());
     }
 }
