@@ -15,6 +15,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.view.post.PostDetailTest;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 import com.zalrito.server.AppServer;
 
@@ -53,6 +54,8 @@ public class CityPickerTest {
         WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class,
                 WeatherActivity.createIntent(host, CityInfoStore.CityType.isGlobal.code, false)).setup().get();
         View beijing = row(activity, "北京");
+        // The search results show only while a city is typed: the list has the page to itself.
+        assertFalse(activity.findViewById(R.id.weather_city_search_list).isShown());
         assertEquals(View.GONE, beijing.findViewById(R.id.weather_city_at).getVisibility());
         beijing.performClick();
         assertEquals("北京", new CityInfoStore(activity).getCityName(CityInfoStore.CityType.isGlobal));
@@ -61,14 +64,14 @@ public class CityPickerTest {
         assertEquals(View.VISIBLE, row(activity, "北京").findViewById(R.id.weather_city_at).getVisibility());
     }
 
-    /** Without the location permission, locating asks for it and leads to the app's settings page. */
+    /** Without the location permission, locating (the row's 重新定位) asks for it and leads to the app's settings page. */
     @Test
     public void locatingWithoutPermissionLeadsToTheSettings() throws Exception {
         AppServer.start();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class,
                 WeatherActivity.createIntent(host, CityInfoStore.CityType.isGlobal.code)).setup().get();
-        activity.findViewById(R.id.weather_city_requestlocation_ll).performClick();
+        PostDetailTest.click(TopicPostListTest.waitFor(activity, "重新定位"));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
