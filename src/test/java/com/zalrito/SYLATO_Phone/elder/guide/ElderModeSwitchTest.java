@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.elder.guide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.widget.Button;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.elder.ElderModeManager;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
+import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 194: the elder-mode screen's button turns the mode on, keeps it in the settings, and turns
+ * Job 194: the elder-mode screen says what the mode is for; its button turns the mode on, keeps it in the settings, and turns
  * it off again on the next visit.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +31,8 @@ public class ElderModeSwitchTest {
         manager.setEnabled(false);
 
         EldersModeSettingsActivity activity = Robolectric.buildActivity(EldersModeSettingsActivity.class).setup().get();
+        // The screen says what the mode is for.
+        assertNotNull(TopicPostListTest.find(activity.getWindow().getDecorView(), activity.getString(R.string.elders_guide_subtitle)));
         Button toggle = activity.findViewById(R.id.elders_guide_toggle_btn);
         assertEquals(activity.getString(R.string.elders_mode_enable_text), toggle.getText().toString());
         toggle.performClick();
