@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.utils.FileStorage;
+import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 import com.zalrito.server.AppServer;
 
 import org.junit.Test;
@@ -33,7 +34,7 @@ public class CrashFeedbackTest {
 
         ErrorActivity activity = Robolectric.buildActivity(ErrorActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.feedback_content)).setText("closed while reading");
-        activity.findViewById(R.id.feedback_submit).performClick();
+        TopicPostListTest.find(activity.getWindow().getDecorView(), "提交").performClick();
         assertTrue(activity.isFinishing());
         assertEquals("", storage.readText("crash-error", StoragePaths.ERROR_DIR, app));
     }
