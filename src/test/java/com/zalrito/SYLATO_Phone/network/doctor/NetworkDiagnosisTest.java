@@ -19,6 +19,7 @@ import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
 import com.zalrito.SYLATO_Phone.network.dnspod.DnsPodTrackerActivity;
 import com.zalrito.SYLATO_Phone.network.dnspod.DnsPodUtils;
 import com.zalrito.SYLATO_Phone.network.trace.TestTrackerActivity;
+import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 import com.zalrito.server.AppServer;
 
 import org.junit.Test;
@@ -53,7 +54,8 @@ public class NetworkDiagnosisTest {
     }
 
     @Test
-    public void httpDnsCommandsSwitchAndOpenTheTracker() {
+    public void httpDnsCommandsSwitchAndOpenTheTracker() throws Exception {
+        AppServer.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertFalse(DnsPodUtils.handleDebugCommand(activity, "汽车"));
         assertTrue(DnsPodUtils.handleDebugCommand(activity, "zakerset:httpdns=1"));
@@ -63,7 +65,12 @@ public class NetworkDiagnosisTest {
 
         DnsPodUtils.handleDebugCommand(activity, "zakerset:httpdns=2333");
         assertEquals(DnsPodTrackerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        Robolectric.buildActivity(DnsPodTrackerActivity.class).setup();
+        // The tracker runs from its 开始解析 button and logs each address to its end.
+        Activity tracker = Robolectric.buildActivity(DnsPodTrackerActivity.class).setup().get();
+        TopicPostListTest.find(tracker.getWindow().getDecorView(), "开始解析").performClick();
+        TextView log = tracker.findViewById(R.id.dns_pod_log_text_view);
+        waitFor(() -> TopicPostListTest.find(tracker.getWindow().getDecorView(), "开始解析") != null);
+        assertTrue(log.getText().toString().contains("end response state"));
     }
 
     @Test
