@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.settings.KeyValuePrefs;
@@ -24,8 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Job 239: the offline download manager lists the reader's channels, and starting it hands the
- * chosen ones to the download service, which stores their articles for offline reading.
+ * Job 239: the offline download manager lists the reader's channels under its header, and 开始下载
+ * hands the ones switched on to the download service, which stores their articles for offline reading.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDownloadManagerTest {
@@ -49,12 +50,15 @@ public class OfflineDownloadManagerTest {
                 new Intent(app, DownloadActivity.class).putExtra("state", 0)).setup().get();
         ListView list = activity.findViewById(R.id.offline_main_download_listview);
         assertEquals(5, list.getAdapter().getCount() - list.getHeaderViewsCount());
-        activity.onItemSwitched(0, true);
-        activity.findViewById(R.id.offline_start).performClick();
-        Intent start = shadowOf(app).getNextStartedService();
-        assertEquals(DownloadService.class.getName(), start.getComponent().getClassName());
+        // The reader sees the channel rows under the header and taps the first one's switch, then 开始下载.
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.offline_listview_switchbutton).performClick();
+        TextView start = activity.findViewById(R.id.offline_start);
+        assertEquals("开始下载", start.getText().toString());
+        start.performClick();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
 
-        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+        Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
         KeyValuePrefs states = new KeyValuePrefs(app, "offdownloadstate_new");
         for (int i = 0; i < 1500 && states.getString(pk, null) == null; i++) {
             Thread.sleep(20);
