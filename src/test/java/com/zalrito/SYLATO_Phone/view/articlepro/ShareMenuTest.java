@@ -34,8 +34,10 @@ import com.zalrito.SYLATO_Phone.modules.sharecard.views.PosterShareFragment;
 import com.zalrito.SYLATO_Phone.view.ShareAdLoadTask;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BoxPromoteItemView;
 import com.zalrito.SYLATO_Phone.view.components.globalloading.GlobalLoadingView;
+import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 import com.zalrito.SYLATO_Phone.view.life.CommonShareMenuFragment;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
+import com.zalrito.SYLATO_Phone.view.share.ShareActivity;
 import com.zalrito.SYLATO_Phone.view.share.evernoteapi.EverNoteShare;
 import com.zalrito.SYLATO_Phone.view.share.model.ShareContent;
 import com.zalrito.server.AppServer;
@@ -55,7 +57,8 @@ import java.util.List;
 
 /**
  * Jobs 207 and 208. Job 207: the article share menu's entries do their share: copy link puts the article's link on
- * the clipboard, Evernote opens the note screen (job 213) with the article's text and link.
+ * the clipboard, Evernote opens the note screen (job 213) with the article's text and link, Pocket and Kindle their
+ * account's binding page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareMenuTest {
@@ -83,6 +86,31 @@ public class ShareMenuTest {
         assertEquals(EverNoteShare.class.getName(), note.getComponent().getClassName());
         assertEquals("http://a.example/p", note.getStringExtra("EVERNOTE_URL"));
         assertTrue(note.getStringExtra("EVERNOTE_CONTENT").contains("Body"));
+    }
+
+    /**
+     * Job 207: the Pocket and Kindle entries open the share screen for their account, which, unbound, opens the
+     * account's binding page (its block_info web_url) in the browser.
+     */
+    @Test
+    public void pocketAndKindleOpenTheirAccountsBindingPage() {
+        AppServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        LaunchPreferences.getInstance(app).setUserAgreed();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        for (ShareItem entry : new ShareItem[]{ShareItem.isPocket, ShareItem.isKindle}) {
+            ShareMenuFragment menu = ShareMenuFragment.newInstance(articleOfTech());
+            menu.show(host.getSupportFragmentManager(), "share");
+            shadowOf(Looper.getMainLooper()).idle();
+            menu.getDialog().getWindow().getDecorView().findViewById(entry.viewId).performClick();
+            Intent share = shadowOf(host).getNextStartedActivity();
+            assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+
+            ShareActivity screen = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
+            Intent binding = shadowOf(screen).getNextStartedActivity();
+            assertEquals(WebBrowserBaseActivity.class.getName(), binding.getComponent().getClassName());
+            assertTrue(binding.getStringExtra("url").endsWith(entry == ShareItem.isPocket ? "/pocket/login.php" : "/kindle/login.php"));
+        }
     }
 
     /** Job 208: the common share menu shows its source's entries, hands a tap to its listener and closes on ShowEvent. */
