@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.LifeCategoryModel;
@@ -19,8 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 201: the life categories come from wl.zalrito.com into the grid; the one picked is kept
- * and the screen closes.
+ * Job 201: the life categories come from wl.zalrito.com into the grid, which fills the page above
+ * the city row; the one picked is kept and the screen closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LifeCategoryTest {
@@ -35,6 +36,10 @@ public class LifeCategoryTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         ListAdapter categories = grid.getAdapter();
+        // The grid has the page once the loading view is gone, and the city row below it has words.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(grid.getHeight() > 0);
+        assertEquals(activity.getString(R.string.select_city_title), ((TextView) activity.findViewById(R.id.life_category_location)).getText().toString());
         int show = -1;
         for (int i = 0; i < categories.getCount(); i++) {
             if ("演出".equals(((LifeCategoryModel) categories.getItem(i)).getCategory())) {
