@@ -70,7 +70,12 @@ public class LifeActivitiesTest {
         Activity center = Robolectric.buildActivity(Activity.class).setup().get();
         MineLifeActivity activity = Robolectric.buildActivity(MineLifeActivity.class, MineLifeActivity.createIntent(center)).setup().get();
         ListView orders = activity.findViewById(R.id.life_order_content_lv);
-        ((ViewPager) activity.findViewById(R.id.life_main_view_pager)).setCurrentItem(1);
+        // The two tabs lie across the top of the pages, over the room the lists leave for them.
+        View tabs = activity.findViewById(R.id.life_main_page_sliding_tab);
+        View pager = activity.findViewById(R.id.life_main_view_pager);
+        assertEquals(pager.getTop(), tabs.getTop());
+        assertEquals(pager.getWidth(), tabs.getWidth());
+        ((ViewPager) pager).setCurrentItem(1);
         ListView favourites = activity.findViewById(R.id.life_content_lv);
         ListAdapter rows = waitForRows(favourites);
         assertEquals(1, rows.getCount());
