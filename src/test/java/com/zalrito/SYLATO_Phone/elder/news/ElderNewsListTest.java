@@ -13,6 +13,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -39,7 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 /**
- * Job 195: the elder news list loads a channel's articles from its api_url into list items. Job 196:
+ * Job 195: the elder news list loads a channel's articles from its api_url into list items, under
+ * its 热点 title on the elder home. Job 196:
  * in the elder favourites page, an article checked in edit mode and deleted leaves the list. Job 198:
  * without WeChat the elder share menu offers the link alone; tapped, it is copied and the menu closes.
  */
@@ -61,6 +63,19 @@ public class ElderNewsListTest {
         assertEquals(10, items.size());
         ArticleModel first = items.get(0).getParcelable("p_article_obj_key");
         assertEquals("1001", first.getApp_ids().split(",")[0]);
+    }
+
+    @Test
+    public void hotDailyPageIsTitled() {
+        AppServer.start();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ChannelModel channel = new ChannelModel();
+        channel.setPk("400000");
+        channel.setApi_url("http://iphone.zalrito.com/sylato/articles.php?app_id=1001");
+        EldersNewsFragment page = EldersNewsFragment.newInstance(ElderNewsChannelType.HOT_DAILY, channel);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        assertEquals(host.getString(R.string.subtab_hotdaily_title),
+                ((TextView) page.getView().findViewById(R.id.news_toolbar_title)).getText().toString());
     }
 
     @Test
