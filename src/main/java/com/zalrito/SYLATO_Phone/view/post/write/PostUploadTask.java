@@ -401,6 +401,8 @@ public class PostUploadTask {
             FileStorage tempStorage = FileStorage.getInstance();
             String compressedPath = tempStorage.storageRoot(context) + "/" + FileStorage.getInstance().mediaDirName(2) + "/"
                     + System.currentTimeMillis();
+            // The media cache folder exists only once Glide's disk cache, kept there, was first used.
+            new File(compressedPath).getParentFile().mkdirs();
             try {
                 VideoCompressParams params = new VideoCompressParams();
                 VideoTranscoder.getInstance().transcodeFile(selectVideoModel.getFilePath(), compressedPath, params, new VideoTranscoder.TranscodeListener() {

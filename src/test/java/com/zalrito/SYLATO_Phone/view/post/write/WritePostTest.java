@@ -3,10 +3,12 @@ package com.zalrito.SYLATO_Phone.view.post.write;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -14,24 +16,32 @@ import android.widget.EditText;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.selectedimage.ShowImageActivity;
+import com.zalrito.SYLATO_Phone.selectedimage.bean.FileItem;
 import com.zalrito.SYLATO_Phone.selectedimage.bean.ImageBean;
 import com.zalrito.SYLATO_Phone.selectedimage.bean.SelectedFiles;
+import com.zalrito.SYLATO_Phone.selectvideo.SelectVideoModel;
 import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
 import com.zalrito.SYLATO_Phone.view.post.PostListActivity;
 import com.zalrito.SYLATO_Phone.view.post.TopicListActivity;
 import com.zalrito.server.AppServer;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 
-/** Job 112, writing a post: written from a circle's post list, sent, and listed in the circle; a picture picked for it. */
+/** Job 112, writing a post: written from a circle's post list, sent, and listed in the circle; a picture picked for it, a big video compressed for it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class WritePostTest {
@@ -62,6 +72,29 @@ public class WritePostTest {
         }
         Activity again = Robolectric.buildActivity(PostListActivity.class, circle).setup().get();
         assertNotNull(waitFor(again, "新耳机开箱"));
+    }
+
+    /** Job 112: a picked video of 20 MB and more, to be compressed, is compressed for its post though the media cache folder is not made yet. */
+    @Test
+    public void aBigPickedVideoIsCompressedForThePost() throws Exception {
+        // The picked file: 21 MB, with a 640x360 video track as the media extractor reads it.
+        File file = File.createTempFile("picked", ".mp4");
+        try (RandomAccessFile data = new RandomAccessFile(file, "rw")) {
+            data.setLength(21 * 1024 * 1024);
+        }
+        DataSource.setFileDescriptorTransform((fd, offset) -> "picked video");
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource("picked video"), MediaFormat.createVideoFormat("video/avc", 640, 360), new byte[4096]);
+        SelectVideoModel video = new SelectVideoModel();
+        video.setFilePath(file.getPath());
+        PostUploadTask task = PostUploadTask.create(RuntimeEnvironment.getApplication(), "d2", "20001", "", "周末骑行的视频",
+                Collections.<FileItem>singletonList(video), 2, "", "", "", "");
+        // The send's worker compresses; the transcoder answers on the main thread.
+        FutureTask<Boolean> compressed = new FutureTask<>(task::processFiles);
+        new Thread(compressed).start();
+        for (long end = System.currentTimeMillis() + 30000; !compressed.isDone() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(compressed.get());
     }
 
     /** Job 112: a picture picked for the post shows in the editor with its delete button, which takes it out again. */
