@@ -12,6 +12,7 @@ import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
@@ -101,6 +102,9 @@ public class WritePostTest {
     @Test
     public void aPickedPictureShowsAndIsRemovedAgain() throws Exception {
         Activity write = WritePostPickersTest.openEditor();
+        // The editor's buttons have words and sit in one bar under the text.
+        assertEquals("发布", ((TextView) write.findViewById(R.id.send_btn)).getText().toString());
+        assertTrue(write.findViewById(R.id.choose_pic_btn).getHeight() < write.findViewById(R.id.edit_content).getHeight());
         write.findViewById(R.id.write_post_select_icon_id).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(write).getNextStartedActivityForResult();
         assertEquals(ShowImageActivity.class.getName(), picker.intent.getComponent().getClassName());
