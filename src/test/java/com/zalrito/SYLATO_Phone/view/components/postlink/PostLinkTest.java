@@ -39,6 +39,9 @@ public class PostLinkTest {
         Intent opened = FlockPostingTest.openFromMenu(page, R.id.flock_post_link_area);
         assertEquals(PostLinkActivity.class.getName(), opened.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(PostLinkActivity.class, opened).setup().get();
+        // The page's bar: back and its title; its button (解析, then 发布) shows once there is a link.
+        assertNotNull(waitFor(screen, "添加链接"));
+        assertTrue(screen.findViewById(R.id.post_link_header_back_v).getWidth() > 0);
         ((EditText) screen.findViewById(R.id.post_link_edit_v)).setText("https://mp.weixin.qq.com/s/run9510");
         screen.findViewById(R.id.post_link_post_btn).performClick();
         assertNotNull(waitFor(screen, "跑步周刊"));
