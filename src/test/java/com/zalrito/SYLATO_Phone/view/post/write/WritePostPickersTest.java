@@ -73,6 +73,8 @@ public class WritePostPickersTest {
             assertTrue(opened.findViewById(R.id.header_rl).getHeight() > 0);
             assertNotNull(find(opened.findViewById(R.id.header_rl), "添加自定义标签"));
         }
+        // A row is the avatar and the name, one line high.
+        assertTrue(((View) row.getParent()).getHeight() < 2 * row.getHeight());
         while (!(row.getParent() instanceof AbsListView)) {
             row = (View) row.getParent();
         }
