@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -174,11 +176,16 @@ public class LoginHubTest {
         logIn(phone);
         AccountLogOffActivity activity = Robolectric.buildActivity(AccountLogOffActivity.class).setup().get();
         waitFor(() -> activity.findViewById(R.id.log_off_explain_check_agreement) != null);
+        // The notice shows, and each step's button says what it does.
+        View notice = activity.findViewById(R.id.agreement_txt);
+        Rect seen = new Rect();
+        assertTrue(notice.getGlobalVisibleRect(seen) && seen.height() == notice.getHeight() && seen.height() > 0);
         ((CheckBox) activity.findViewById(R.id.log_off_explain_check_agreement)).setChecked(true);
         activity.findViewById(R.id.log_off_explain_submit_btn).performClick();
         waitFor(() -> activity.findViewById(R.id.log_off_condition_submit) != null);
         // A reader with a bound phone meets both conditions: continue is enabled.
         assertTrue(activity.findViewById(R.id.log_off_condition_submit).isEnabled());
+        assertEquals("下一步", ((TextView) activity.findViewById(R.id.log_off_condition_submit)).getText().toString());
         activity.findViewById(R.id.log_off_condition_submit).performClick();
         waitFor(() -> activity.findViewById(R.id.log_off_message_submit_btn) != null);
         // The account was made today: its first day.
@@ -188,6 +195,7 @@ public class LoginHubTest {
         activity.findViewById(R.id.account_bind_tel_ver_bt).performClick();
         waitFor(() -> server.smsCode(phone) != null);
         ((EditText) activity.findViewById(R.id.account_bind_ver_et)).setText(server.smsCode(phone));
+        assertEquals("确认注销", ((TextView) activity.findViewById(R.id.account_bind_tel_submit)).getText().toString());
         activity.findViewById(R.id.account_bind_tel_submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment verify = activity.getSupportFragmentManager().findFragmentById(R.id.containView);
