@@ -102,7 +102,15 @@ public class SettingsMoreTest {
         assertEquals(EverNoteShare.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // Sina Weibo, of the social account list, signs in through the Weibo app, which isn't installed here
-        tapBindButton(TopicPostListTest.waitFor(activity, "新浪微博"));
+        View weibo = TopicPostListTest.waitFor(activity, "新浪微博");
+        // Its bind button stands on the account's line, right of its name.
+        View bind = TopicPostListTest.find(activity.getWindow().getDecorView(), "绑定");
+        int[] name = new int[2];
+        int[] button = new int[2];
+        weibo.getLocationInWindow(name);
+        bind.getLocationInWindow(button);
+        assertTrue(button[0] > name[0] + weibo.getWidth() && button[1] < name[1] + weibo.getHeight() && name[1] < button[1] + bind.getHeight());
+        tapBindButton(weibo);
         assertEquals(activity.getString(R.string.weibo_apk_install_tip),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.show)).getText().toString());
     }
