@@ -41,7 +41,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Job 177: the settings screen's rows lead on: elder mode opens its screen, clean cache asks
- * first with ClearCacheController's dialog. Job 183: the privacy screen's switches keep the
+ * first with ClearCacheController's dialog, rate us opens the store. Job 183: the privacy screen's switches keep the
  * personalised-recommendation mode and the location permission. Job 158: the share accounts list
  * offers Evernote, which opens its sign-in screen when not bound, and Sina Weibo, which asks for its app. Job 161: the avatar upload.
  */
@@ -61,6 +61,10 @@ public class SettingsMoreTest {
         clickRow(list, activity.getString(R.string.setting_more_clean_cache_pk));
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(YesNoDialogFragment.YES_NO_DIALOG_TAG));
+
+        // "Rate us" opens the app's page in the store.
+        clickRow(list, activity.getString(R.string.setting_comment_pk));
+        assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
