@@ -13,12 +13,14 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.webkit.JsResult;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SylatoActionReciever;
+import com.zalrito.SYLATO_Phone.event.ArticleProShareEvent;
 import com.zalrito.SYLATO_Phone.event.ArticleResultEvent;
 import com.zalrito.SYLATO_Phone.launcher.LaunchPreferences;
 import com.zalrito.SYLATO_Phone.model.apimodel.ARTargetModel;
@@ -83,6 +85,23 @@ public class InAppBrowserTest {
         browser.onBackPressed();
         assertTrue(browser.isFinishing());
         page.destroy();
+    }
+
+    /** Job 215: a page that offers its share menu gets the share button in place of the ⋯ one; a tap opens the menu. */
+    @Test
+    public void aPageOfferingItsShareMenuShowsTheShareButton() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebBrowserBaseActivity.class);
+        intent.putExtra("url", "http://iphone.zalrito.com/agreement.html");
+        WebBrowserBaseActivity browser = Robolectric.buildActivity(WebBrowserBaseActivity.class, intent).setup().visible().get();
+        View share = browser.titleView.findViewById(R.id.webview_share);
+
+        shadowOf(browser.webView).getWebChromeClient().onJsAlert(browser.webView, "", "zkgetWebShareMenu:{\"show_share_menu\":\"y\"}", new JsResult(r -> { }));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, browser.titleView.findViewById(R.id.webview_title_more).getVisibility());
+        assertTrue(share.isShown() && share.getWidth() > 1);
+        share.performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(browser.getSupportFragmentManager().findFragmentByTag(ArticleProShareEvent.ShareSource.fromWebActivity.name()));
     }
 
     @Test
