@@ -192,6 +192,11 @@ public class ArticleReadersTest {
         assertEquals(27, AppSettings2.getInstance(reader).getArticleFontSize());
         assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().contains("('27.0')"));
         View brightness = settings.getView().findViewById(R.id.articlepro_settingbright_dsb);
+        // The brightness bar is a row of its own, below the font bar.
+        int[] fontsAt = new int[2], brightnessAt = new int[2];
+        fonts.getLocationOnScreen(fontsAt);
+        brightness.getLocationOnScreen(brightnessAt);
+        assertTrue(brightnessAt[1] >= fontsAt[1] + fonts.getHeight());
         drag(brightness, brightness.getWidth() - 1, 1);
         assertEquals(191, AppSettings2.getInstance(reader).getBrightness());
         ((CompoundButton) settings.getView().findViewById(R.id.articlepro_settingnight_switch)).setChecked(true);
