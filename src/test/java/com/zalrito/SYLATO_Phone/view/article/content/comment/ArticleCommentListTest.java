@@ -162,6 +162,8 @@ public class ArticleCommentListTest {
         composer.findViewById(R.id.emotion_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         GridView emoticons = grid(composer.findViewById(R.id.vp_emotion_layout));
+        // No lock covers the emoticons a reader taps.
+        assertEquals(View.GONE, composer.findViewById(R.id.emotion_shadow).getVisibility());
         emoticons.performItemClick(emoticons.getChildAt(1), 1, 1);
         return ((EditText) composer.findViewById(R.id.comment_reply_content_et)).getText().toString();
     }
