@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.CompoundButton;
 
 import androidx.fragment.app.FragmentActivity;
@@ -30,6 +31,10 @@ public class VideoOverMobileDataPromptTest {
 
         assertTrue(ArticleVideoTrafficWarningDialog.isShowing(activity.getSupportFragmentManager()));
         assertTrue(((CompoundButton) dialog.getView().findViewById(R.id.save_choice_switch)).isChecked());
+        // The prompt's two answers are seen side by side.
+        View cancel = dialog.getView().findViewById(R.id.cancel_tv);
+        View confirm = dialog.getView().findViewById(R.id.confirm_tv);
+        assertTrue(cancel.getHeight() > 0 && confirm.getHeight() > 0 && confirm.getLeft() >= cancel.getRight());
         assertTrue(dialog.getView().findViewById(R.id.confirm_tv).performClick());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ArticleVideoTrafficWarningDialog.isShowing(activity.getSupportFragmentManager()));
