@@ -61,6 +61,8 @@ public class ChannelCardInArticleTest {
             card = (View) card.getParent();
         }
         ImageView button = card.findViewById(R.id.short_video_block_subscribe);
+        // The button sits at the end of the channel's row, after its name.
+        assertTrue(card.findViewById(R.id.short_video_block_title).getRight() <= button.getLeft());
         assertEquals(R.drawable.ic_short_video_subscribe_new, shown(button));
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
