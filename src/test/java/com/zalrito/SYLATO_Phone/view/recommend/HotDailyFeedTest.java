@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -75,6 +76,26 @@ public class HotDailyFeedTest {
         // The daily focus card leads; the server's hot articles follow.
         List<String> titles = shownTitles(hot, 2);
         assertTrue(titles.toString(), titles.contains("新一代折叠屏手机发布，铰链寿命翻倍"));
+    }
+
+    /** Job 20: after a refresh, the row where the earlier list goes on carries the tip "上次看到这里，点击刷新" under its card. */
+    @Test
+    public void aRefreshMarksWhereTheEarlierListGoesOn() throws Exception {
+        AppServer.start();
+        HotDailyProFragment hot = HotDailyProFragment.newInstance(0);
+        hot.setChannel(HotDailyIntegrationAdapter.createDailyHotChannel());
+        hot.setTabCount(1);
+        shownTitles(hot, 2);
+        hot.refresh();
+        ListView list = hot.getView().findViewById(R.id.prohotdaily_content_lv);
+        for (long end = System.currentTimeMillis() + 30000; hot.adapter.getHighlightPosition() < 0 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.setSelection(hot.adapter.getHighlightPosition());
+        shadowOf(Looper.getMainLooper()).idle();
+        View tip = find(list, "上次看到这里");
+        View row = (View) tip.getParent().getParent();
+        assertTrue(tip.getTop() + ((View) tip.getParent()).getTop() >= row.findViewById(R.id.hot_daily_list_item_view).getBottom());
     }
 
     /** Job 21: the home's car tab (the app style's tab zk_app_column_car) lists its channel's articles. */
