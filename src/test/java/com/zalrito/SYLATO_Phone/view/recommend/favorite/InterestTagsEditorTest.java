@@ -9,6 +9,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -46,6 +47,12 @@ public class InterestTagsEditorTest {
         }
         View tag = hot.getChildAt(0);
         assertNotNull(tag);
+        // The tabs head the page, the tag pages fill it, the confirm button closes it.
+        Button confirm = editor.get().findViewById(R.id.favoriteBottom);
+        int[] at = new int[2];
+        confirm.getLocationInWindow(at);
+        assertTrue(hot.getHeight() > 0 && at[1] + confirm.getHeight() <= confirm.getRootView().getHeight());
+        assertEquals("完成", confirm.getText().toString());
         String picked = (String) tag.getTag();
         tag.performClick();
         editor.get().findViewById(R.id.favoriteBottom).performClick();
