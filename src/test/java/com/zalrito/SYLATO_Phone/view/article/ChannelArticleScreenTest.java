@@ -162,6 +162,11 @@ public class ChannelArticleScreenTest {
                 shadowOf(box).getNextStartedActivity()).setup().get();
         // The newest episode leads.
         assertNotNull(TopicPostListTest.waitFor(list, "《山河》第二集：峡谷"));
+        // Job 25: the channel is not in the box; the add button stands in a bar at the foot of the screen.
+        View add = list.findViewById(R.id.add_block_button);
+        int[] at = new int[2];
+        add.getLocationInWindow(at);
+        assertTrue(add.isShown() && add.getHeight() > 0 && at[1] > add.getRootView().getHeight() / 2);
     }
 
     /** Job 26: a channel with bottom tabs shows them; a tapped tab switches the screen to its channel's articles. */
