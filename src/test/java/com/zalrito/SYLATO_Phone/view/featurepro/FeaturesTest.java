@@ -48,6 +48,12 @@ public class FeaturesTest {
         FeatureChannelActivity list = Robolectric.buildActivity(FeatureChannelActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         View entry = waitFor(list, "周末出行指南");
         assertNotNull(entry);
+        // Job 44: the channel's header shows its logo beside its name, not over it.
+        int[] logo = new int[2];
+        int[] name = new int[2];
+        list.findViewById(R.id.feature_channel_logo).getLocationInWindow(logo);
+        list.findViewById(R.id.feature_channel_name).getLocationInWindow(name);
+        assertTrue(name[0] >= logo[0] + list.findViewById(R.id.feature_channel_logo).getWidth());
         tap(entry);
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(FeatureProActivity.class.getName(), open.getComponent().getClassName());
