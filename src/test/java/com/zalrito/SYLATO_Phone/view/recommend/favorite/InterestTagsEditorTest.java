@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
@@ -53,6 +54,9 @@ public class InterestTagsEditorTest {
         confirm.getLocationInWindow(at);
         assertTrue(hot.getHeight() > 0 && at[1] + confirm.getHeight() <= confirm.getRootView().getHeight());
         assertEquals("完成", confirm.getText().toString());
+        // With no tag of their own, the reader is offered 立即添加; the hot tags can be changed.
+        assertEquals("立即添加", ((TextView) editor.get().findViewById(R.id.faorite_add_now)).getText().toString());
+        assertEquals("换一换", ((TextView) editor.get().findViewById(R.id.favorite_change)).getText().toString());
         String picked = (String) tag.getTag();
         tag.performClick();
         editor.get().findViewById(R.id.favoriteBottom).performClick();
