@@ -2,11 +2,13 @@ package com.zalrito.SYLATO_Phone.view.channel;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.view.channellist.son_channellist.ChannelListSonView;
 import com.zalrito.SYLATO_Phone.view.components.TabLayout;
+import com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest;
 import com.zalrito.server.AppServer;
 
 import org.junit.Test;
@@ -26,8 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 36-39: the channel recommend page puts the server's tab and one tab per channel category in
- * its toolbar, opens on the 精选 page, whose collection row opens the collections page; a category
- * tab lists that category's channels.
+ * its toolbar, opens on the 精选 page, whose collection row shows its cards' pictures and opens the
+ * collections page; a category tab lists that category's channels.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelRecommendTest {
@@ -53,8 +55,11 @@ public class ChannelRecommendTest {
     }
 
     @Test
-    public void theCollectionRowOpensTheCollections() throws Exception {
+    public void theCollectionRowShowsItsCardsPicturesAndOpensTheCollections() throws Exception {
         ChannelIntegrationActivity page = open();
+        ImageView card = page.findViewById(R.id.hot_block_item);
+        LoginHubTest.waitFor(() -> card.getDrawable() != null);
+        assertNotNull(card.getDrawable());
         tap(page.findViewById(R.id.enter_collection));
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(ChannelCollectionActivity.class.getName(), opened.getComponent().getClassName());
