@@ -54,6 +54,10 @@ public class FeaturesTest {
         list.findViewById(R.id.feature_channel_logo).getLocationInWindow(logo);
         list.findViewById(R.id.feature_channel_name).getLocationInWindow(name);
         assertTrue(name[0] >= logo[0] + list.findViewById(R.id.feature_channel_logo).getWidth());
+        // The row into the feature shows its title alone, without empty banner and article lines.
+        View way = (View) list.findViewById(R.id.feature_channel_feature_tv).getParent();
+        assertEquals(View.GONE, way.findViewById(R.id.feature_channel_item_banner_rl).getVisibility());
+        assertEquals(View.GONE, way.findViewById(R.id.feature_channel_article1_tv).getVisibility());
         tap(entry);
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(FeatureProActivity.class.getName(), open.getComponent().getClassName());
