@@ -39,7 +39,7 @@ import java.util.function.BooleanSupplier;
 /**
  * Jobs 25, 27 and 58: a channel opened from the box shows its articles as magazine pages, page after page; an article
  * tapped there opens the channel article pager on it, which loads its full text into the page.
- * Jobs 29 and 86: a photo channel shows its photo sets; a tapped set opens the channel photo pager, which swipes on.
+ * Jobs 29 and 86: a photo channel shows its photo sets and its page number; a tapped set opens the channel photo pager, which swipes on.
  * Job 28: an episode channel lists its episodes. Job 26: a channel's bottom tabs switch the screen between channels.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +130,11 @@ public class ChannelArticleScreenTest {
             }
         }
         assertEquals(3, sets.size());
+        // The page's number stands in its bar below the sets, in its whole box.
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView number = (TextView) ((ViewGroup) page.getChildAt(page.getChildCount() - 1)).getChildAt(0);
+        assertEquals("1/1", number.getText().toString());
+        assertEquals(number.getLayoutParams().height, number.getHeight());
         sets.get(1).performClick();
 
         Intent opened = shadowOf(list).getNextStartedActivity();
