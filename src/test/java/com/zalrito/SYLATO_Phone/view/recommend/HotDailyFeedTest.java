@@ -86,7 +86,10 @@ public class HotDailyFeedTest {
         hot.setChannel(HotDailyIntegrationAdapter.createDailyHotChannel());
         hot.setTabCount(1);
         shownTitles(hot, 2);
-        hot.refresh();
+        // A pull while the first load is still on its way starts nothing: the reader pulls again.
+        for (long end = System.currentTimeMillis() + 30000; !hot.refresh() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         ListView list = hot.getView().findViewById(R.id.prohotdaily_content_lv);
         for (long end = System.currentTimeMillis() + 30000; hot.adapter.getHighlightPosition() < 0 && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
