@@ -601,7 +601,7 @@ public class ReadHistoryFragment extends BaseContentFragment implements ArticleC
                     loadAllPages();
                     selectedList.clear();
                     adapter.notifyDataSetChanged();
-                    if (getActivity() instanceof ReadHistoryActivity){
+                    if (editMode && getActivity() instanceof ReadHistoryActivity){
                         ReadHistoryActivity activity = (ReadHistoryActivity) getActivity();
                         activity.toggleEditMode();
                     }

@@ -1,12 +1,14 @@
 package com.zalrito.SYLATO_Phone.view.favorite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
+import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
 import com.zalrito.SYLATO_Phone.view.post.PostDetailTest;
@@ -36,7 +39,7 @@ import java.net.URLDecoder;
 
 /**
  * Jobs 170, 169: the favourites tab lists what the reader collected, newest first, from the server,
- * and deletes the ticked ones.
+ * and deletes the ticked ones; the history tab deletes all it lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadHistoryTest {
@@ -71,10 +74,35 @@ public class ReadHistoryTest {
         assertEquals("[a003]", shown(activity).toString());
     }
 
-    /** The pks of the articles the favourites list shows, in order. */
+    /** Job 170: 全部删除 on the history tab, once confirmed, empties it and leaves edit mode. */
+    @Test
+    public void deletingAllHistoryLeavesEditMode() throws Exception {
+        collectAsLin();
+        for (String pk : new String[]{"a003", "a005"}) {
+            AppService.getInstance().getFullContent_OL("http://iphone.zalrito.com/sylato/article.php?pk=" + pk, pk, "1001", "_uid,_udid");
+        }
+        ReadHistoryActivity activity = Robolectric.buildActivity(ReadHistoryActivity.class).setup().get();
+        PostDetailTest.click(TopicPostListTest.waitFor(activity, "历史"));
+        View history = activity.getPagerAdapter().getFragmentAt(1).getView();
+        waitFor(() -> shown(history).size() == 2);
+        PostDetailTest.click(TopicPostListTest.find(activity.getWindow().getDecorView(), "编辑"));
+        activity.findViewById(R.id.text_delete_all).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((YesNoDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(YesNoDialogFragment.YES_NO_DIALOG_TAG))
+                .getView().findViewById(R.id.dialog_yes_button).performClick();
+        waitFor(() -> shown(history).isEmpty());
+        assertEquals("编辑", ((TextView) activity.findViewById(R.id.edit_bar)).getText().toString());
+        assertFalse(activity.findViewById(R.id.faorite_bottom_layout).isShown());
+    }
+
     private static List<String> shown(ReadHistoryActivity activity) {
+        return shown(activity.getWindow().getDecorView());
+    }
+
+    /** The pks of the articles the first favourites or history list in screen shows, in order. */
+    private static List<String> shown(View screen) {
         List<String> shown = new ArrayList<>();
-        ListView list = activity.findViewById(R.id.prohotdaily_content_lv);
+        ListView list = screen.findViewById(R.id.prohotdaily_content_lv);
         ListAdapter rows = list == null ? null : list.getAdapter();
         for (int i = 0; rows != null && i < rows.getCount(); i++) {
             if (rows.getItem(i) instanceof ArticleModel) {
