@@ -118,7 +118,7 @@ public class ContentComplaintMenuFragment extends FixedDialogFragment implements
         titleTextView = (SylatoTextView)contentView.findViewById(R.id.text_title_tv);
         //提交按钮
         commitTextView = (SylatoTextView)contentView.findViewById(R.id.text_commit_tv);
-        // The commit button starts disabled with the cancel label. onSelectionChanged enables it
+        // The commit button starts disabled with the commit label. onSelectionChanged enables it
         // once at least one reason is picked.
         commitTextView.setText(R.string.article_feedback_commit_cancel_tx);
         commitTextView.setTextColor(getThemeColor(R.color.article_feedback_commit_disable_color));

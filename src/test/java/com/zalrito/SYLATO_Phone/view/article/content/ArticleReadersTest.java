@@ -19,6 +19,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
@@ -214,7 +215,7 @@ public class ArticleReadersTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 68: a reason picked in the complaint menu (from the settings dialog) is reported, and the server takes it. */
+    /** Job 68: a reason picked in the complaint menu (from the settings dialog) turns its 提交 button on, is reported, and the server takes it. */
     @Test
     public void aComplaintFromTheSettingsIsReported() throws Exception {
         AppServer.start();
@@ -238,7 +239,10 @@ public class ArticleReadersTest {
         reader.getSupportFragmentManager().executePendingTransactions();
         DialogFragment complaint = (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("content_complaint_menu_tag");
         TopicPostListTest.find(complaint.getView(), "内容不实").performClick();
-        complaint.getView().findViewById(R.id.text_commit_tv).performClick();
+        TextView commit = complaint.getView().findViewById(R.id.text_commit_tv);
+        assertTrue(commit.isEnabled());
+        assertEquals("提交", commit.getText().toString());
+        commit.performClick();
         for (long end = System.currentTimeMillis() + 30000; answers.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
