@@ -1,16 +1,23 @@
 package com.zalrito.SYLATO_Phone.view.post.richeditor;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.View;
 
+import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.view.post.richeditor.cropimage.CropImageActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -21,8 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 117: a picture picked as the cover opens the crop screen, and its crop comes back to the editor as the cover
- * (the crop itself is subsampling-scale-image-view's, which can't load tiles here).
+ * Job 117: a picture picked as the cover opens the crop screen, which shows it over the whole window with its
+ * confirm, and the crop confirmed there comes back to the editor as the cover.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
@@ -38,9 +45,33 @@ public class SelectCoverImageTest {
         Intent crop = shadowOf(select).getNextStartedActivity();
         assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
 
-        shadowOf(select).receiveResult(crop, 1100, new Intent().putExtra("crop_result_image_path_key", picture.getPath() + ".crop"));
+        CropImageActivity page = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        View window = page.getWindow().getDecorView();
+        View sure = page.findViewById(R.id.crop_image_sure_tv);
+        // The picture gets ready as the screen draws it; then 确定 shows.
+        for (int i = 0; i < 600 && !sure.isShown(); i++) {
+            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        Rect shown = new Rect();
+        assertTrue(page.findViewById(R.id.crop_imageview).getGlobalVisibleRect(shown));
+        assertEquals(new Rect(0, 0, window.getWidth(), window.getHeight()), shown);
+        assertTrue(sure.getGlobalVisibleRect(shown) && shown.width() > 0 && shown.height() > 0);
+
+        // 确定 does nothing until the picture is compressed, so it is tapped again while it shows.
+        for (int i = 0; i < 600 && !page.isFinishing(); i++) {
+            if (sure.isShown()) {
+                sure.performClick();
+            }
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        String cropped = shadowOf(page).getResultIntent().getStringExtra("crop_result_image_path_key");
+        assertTrue(new File(cropped).length() > 0);
+        shadowOf(select).receiveResult(crop, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         assertEquals(1100, shadowOf(select).getResultCode());
-        assertEquals(picture.getPath() + ".crop", shadowOf(select).getResultIntent().getStringExtra("cover"));
+        assertEquals(cropped, shadowOf(select).getResultIntent().getStringExtra("cover"));
         assertTrue(select.isFinishing());
     }
 }
