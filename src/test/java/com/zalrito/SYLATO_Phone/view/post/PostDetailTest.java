@@ -3,17 +3,21 @@ package com.zalrito.SYLATO_Phone.view.post;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.view.components.likelist.LikeAvatarIcon;
 import com.zalrito.server.AppServer;
 
 import org.junit.Test;
@@ -22,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 106, post detail: a post tapped in its circle opens GroupPostActivity with the post's comments and their floors, over the bar to reply. */
+/** Job 106, post detail: a post tapped in its circle opens GroupPostActivity with the post's comments and their floors, over the bar to reply; a liked post opens with its liker in the like bar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class PostDetailTest {
@@ -45,6 +49,44 @@ public class PostDetailTest {
         assertNotNull(waitFor(post, "1楼"));
         // The bar under the comments says what a tap on it does.
         assertEquals("写评论…", ((TextView) post.findViewById(R.id.post_reply_v)).getHint().toString());
+    }
+
+    @Test
+    public void aLikedPostOpensWithItsLiker() throws Exception {
+        AppServer.start();
+        PostCommentsTest.signIn();
+        Activity topics = Robolectric.buildActivity(TopicListActivity.class).setup().get();
+        click(waitFor(topics, "跑步圈"));
+        Activity posts = Robolectric.buildActivity(PostListActivity.class, shadowOf(topics).getNextStartedActivity()).setup().get();
+        // p102 is on the circle's second page: scrolled to, liked, then tapped.
+        ListView list = posts.findViewById(R.id.post_list_refreshlv);
+        View row = null;
+        for (long end = System.currentTimeMillis() + 30000, i = 0; row == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            list.setSelection((int) Math.min(i++, list.getCount() - 1));
+            shadowOf(Looper.getMainLooper()).idle();
+            row = TopicPostListTest.find(list, "雨天跑步记得穿防滑的鞋。");
+        }
+        View text = row;
+        while (row.findViewById(R.id.post_list_item_button3_rl) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.post_list_item_button3_rl).performClick();
+        TextView count = row.findViewById(R.id.post_button3_text);
+        for (long end = System.currentTimeMillis() + 30000; !"1".equals(count.getText().toString()) && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        click(text);
+
+        Activity post = Robolectric.buildActivity(GroupPostActivity.class, shadowOf(posts).getNextStartedActivity()).setup().get();
+        WebView page = webView(post.getWindow().getDecorView());
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        // The like bar shows the count and the reader's avatar (LikeAvatarIcon, with its animators).
+        ViewGroup avatars = post.findViewById(R.id.man_clicked_like_avatar);
+        for (long end = System.currentTimeMillis() + 30000; avatars.getChildCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(avatars.getChildAt(0) instanceof LikeAvatarIcon);
+        assertEquals("1", ((TextView) post.findViewById(R.id.like_num)).getText().toString());
     }
 
     static WebView webView(View view) {
