@@ -116,6 +116,7 @@ final class DiscussionApi {
             JsonObject block = topic(store, circle);
             block.addProperty("api_url", "http://iphone.zalrito.com/sylato/flock/flock.php?app_id=" + call.param("app_id"));
             block.addProperty("block_title", Store.text(circle, "title"));
+            block.addProperty("data_type", "flock");
             data.add("block_info", block);
             // intro_info: the flock page's header (FlockIntroInfoModel); a page without it shows a load error.
             JsonObject intro = new JsonObject();

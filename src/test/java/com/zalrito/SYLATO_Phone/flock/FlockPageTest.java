@@ -7,16 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.StartApp;
 import com.zalrito.SYLATO_Phone.manager.preload.ChannelRouter;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.SYLATO_Phone.view.post.TopicMoreTest;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 import com.zalrito.server.AppServer;
 
@@ -25,15 +29,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 121 and 123, the flock page: one flock's posts with their authors under its header, and joining it. */
+/** Jobs 121 and 123, the flock page: one flock's posts with their authors under its header, and joining and leaving it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class FlockPageTest {
 
     /** Opens the flock page through the channel router, as a tap on a flock does; a device refuses an undeclared screen. */
     public static Activity openFlock(String pk) throws Exception {
+        return flockPage(pk).get();
+    }
+
+    private static ActivityController<FlockActivity> flockPage(String pk) throws Exception {
         AppServer.start();
         ChannelModel flock = new ChannelModel();
         flock.setPk(pk);
@@ -42,8 +52,8 @@ public class FlockPageTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ChannelRouter.openFlock(host, flock, "channel");
         Intent intent = shadowOf(host).getNextStartedActivity();
-        Activity page = Robolectric.buildActivity(FlockActivity.class, intent).setup().get();
-        assertNotNull(TopicPostListTest.waitFor(page, "加入"));
+        ActivityController<FlockActivity> page = Robolectric.buildActivity(FlockActivity.class, intent).setup();
+        assertNotNull(TopicPostListTest.waitFor(page.get(), "加入"));
         return page;
     }
 
@@ -67,10 +77,23 @@ public class FlockPageTest {
     }
 
     @Test
-    public void joiningTheFlockSubscribesItsBlock() throws Exception {
-        Activity page = openFlock("d2");
+    public void joiningTwoFlocksAndLeavingOneReachesTheServer() throws Exception {
+        // The host's part: a device creates the manifest's providers at start (a page shown again queues work).
+        StartApp.createProviders();
+        ActivityController<FlockActivity> d2 = flockPage("d2");
         assertFalse(FlockUtils.isBlockSubscribed("d2"));
-        page.findViewById(R.id.flock_header_join_btn_area).performClick();
+        d2.get().findViewById(R.id.flock_header_join_btn_area).performClick();
+        // The reader goes back from d2's page, which closes, and opens d3.
+        d2.pause().stop().destroy();
+        Activity d3 = openFlock("d3");
+        d3.findViewById(R.id.flock_header_join_btn_area).performClick();
+        assertEquals("[d2, d3]", TopicMoreTest.waitForSubscribed(d3, "[d2, d3]"));
+        // Leaving d3: its ⋯, the bubble's 退出, then the confirmation's.
+        d3.findViewById(R.id.flock_tool_bar_more_btn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("[d2]", TopicMoreTest.waitForSubscribed(d3, "[d2]"));
         assertTrue(FlockUtils.isBlockSubscribed("d2"));
+        assertFalse(FlockUtils.isBlockSubscribed("d3"));
     }
 }

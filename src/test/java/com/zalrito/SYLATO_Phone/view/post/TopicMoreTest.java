@@ -70,7 +70,7 @@ public class TopicMoreTest {
         return row.findViewById(R.id.topic_item_attention_tv);
     }
 
-    private static String waitForSubscribed(Activity page, String expected) throws InterruptedException {
+    public static String waitForSubscribed(Activity page, String expected) throws InterruptedException {
         String url = SnsApiService.getInstance().getCommonApiResult().getInfo().getSubscribeDiscussionUrl();
         String subscribed = null;
         for (long end = System.currentTimeMillis() + 30000; !expected.equals(subscribed) && System.currentTimeMillis() < end; Thread.sleep(100)) {
