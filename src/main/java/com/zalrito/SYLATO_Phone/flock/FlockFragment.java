@@ -307,7 +307,7 @@ public final class FlockFragment extends BaseFragment implements BaseQuickAdapte
         }
     }
 
-    public void onEventMainThread(FlockHolder event) {
+    public void onEventMainThread(FlockQuitEvent event) {
         if (subscribeBar != null && event != null) {
             subscribeBar.quit();
         }

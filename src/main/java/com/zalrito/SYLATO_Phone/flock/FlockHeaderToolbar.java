@@ -182,7 +182,7 @@ public class FlockHeaderToolbar {
     }
 
     /**
-     * Runs on every FlockHolder event and always acts on the channel from the last bind().
+     * Runs on every FlockQuitEvent and always acts on the channel from the last bind().
      */
     void quitFlock(){
         ChannelModel channel = headerInfo.getChannel();
@@ -250,7 +250,7 @@ public class FlockHeaderToolbar {
     /**
      * 收到退订的通知
      */
-    public void onEventMainThread(FlockHolder quitEvent){
+    public void onEventMainThread(FlockQuitEvent quitEvent){
         if(quitEvent == null){
             return;
         }

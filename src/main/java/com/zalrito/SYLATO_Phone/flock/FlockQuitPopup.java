@@ -114,8 +114,8 @@ class FlockQuitPopup extends PopupWindow {
         builder.setPositiveButton(quitStr, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Only confirming creates a FlockHolder and records ZhaduiConfirmQuitClick.
-                EventBus.getDefault().post(new FlockHolder());
+                // Only confirming posts a FlockQuitEvent and records ZhaduiConfirmQuitClick.
+                EventBus.getDefault().post(new FlockQuitEvent());
                 trackClick("ZhaduiConfirmQuitClick");
             }
         });
