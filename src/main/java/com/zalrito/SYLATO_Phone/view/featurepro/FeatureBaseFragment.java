@@ -93,7 +93,7 @@ import java.util.List;
 public class FeatureBaseFragment extends BaseContentFragment implements LoaderManager.LoaderCallbacks {
    private ImmersivePresent immersivePresent = null;
    protected BannerPagerAdapter bannerAdapter = null;
-   private boolean busy;
+   protected boolean busy;
    private CheckYesNoDialog mDialog;
    protected FeatureCommentBottomBarView commentBottomBar;
    protected FeatureCommentStateView commentStateView;

@@ -346,6 +346,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
             if (this.isMoreTopic()) {
                 // Only more-topic pages store the next page url in the arguments; all other pages
                 // store null.
+                this.busy = true;
                 bundle.putString("next_url", data.getMoreUrl());
                 this.adapter.setHeaderHidden(true);
             } else {
@@ -883,7 +884,10 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
                 }
 
                 if(this.dataList != null && !this.dataList.isEmpty()) {
+                    // listPosition includes header views. For example, 20 items with 2 headers gives
+                    // 22.
                     this.dataSize = this.dataList.size();
+                    this.listPosition = this.dataSize + this.listView.getHeaderViewsCount();
                 }
                 this.adapter.notifyDataSetChanged();
                 return isFromHistory;
@@ -922,7 +926,9 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
             commentFilterHelper = new CommentFilter();
             task.setListener(commentFilterHelper);
             ThreadPoolManager.getInstance().postTask(task);
+            this.loadingDisabled = false;
         } else {
+            this.loadingDisabled = true;
             this.commentBottomBar.setVisibility(View.GONE);
             this.commentStateView.setSpaceViewVisibility(View.GONE);
             if (this.listView != null) {

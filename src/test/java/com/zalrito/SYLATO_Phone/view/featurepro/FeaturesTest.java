@@ -28,6 +28,7 @@ import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.tap;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.find;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +91,43 @@ public class FeaturesTest {
         settle();
         ClipboardManager clipboard = (ClipboardManager) feature.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://iphone.zalrito.com/sylato/feature.html?pk=f1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void theFeatureCommentSectionShowsTheBarAndPagesOn() throws Exception {
+        AppServer.start();
+        FeatureSquareActivity square = Robolectric.buildActivity(FeatureSquareActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FeatureSquareActivity.class)).setup().get();
+        clickable(waitFor(square, "周末出行指南")).performClick();
+        FeatureProActivity feature = Robolectric.buildActivity(FeatureProActivity.class, shadowOf(square).getNextStartedActivity()).setup().get();
+        assertNotNull(waitFor(feature, "目的地"));
+        ListView list = feature.findViewById(R.id.featurepro_contentv);
+        View bar = feature.findViewById(R.id.feature_comment_reply_bar);
+
+        // Job 82: scrolled down to the comment section, the bar for writing a new comment shows.
+        int row = 0;
+        View comment = null;
+        for (long end = System.currentTimeMillis() + 30000; comment == null && System.currentTimeMillis() < end; settle()) {
+            list.setSelection(Math.min(row++, list.getCount() - 1));
+            comment = find(list, "古镇那条线上周刚去过，值得一走。");
+        }
+        assertNotNull(comment);
+        settle();
+        assertTrue(bar.isShown());
+
+        // Scrolled on to the end of the first page of comments, the next page is asked for and shown.
+        View older = null;
+        for (long end = System.currentTimeMillis() + 30000; older == null && System.currentTimeMillis() < end; settle()) {
+            list.setSelection(Math.min(row++, list.getCount() - 1));
+            older = find(list, "周末去了趟近郊古镇，人比想象中少。");
+        }
+        assertNotNull(older);
+
+        // Back above the comments, the bar goes.
+        list.setSelection(0);
+        settle();
+        settle();
+        assertFalse(bar.isShown());
     }
 
     @Test
