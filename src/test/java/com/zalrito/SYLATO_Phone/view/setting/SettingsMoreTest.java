@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -130,9 +134,9 @@ public class SettingsMoreTest {
     }
 
     /**
-     * Job 161: the crop screen's back icon leaves it, its confirm button starts the crop; the cropped
-     * picture is uploaded as the account's avatar, and the crop screen hands the
-     * new address back (the crop itself is subsampling-scale-image-view's, which can't load tiles here).
+     * Job 161: the crop screen's back icon leaves it; it shows the picture over the whole window with
+     * its confirm button, which crops the picture and uploads it as the account's avatar, and the
+     * crop screen hands the new address back.
      */
     @Test
     public void croppedPictureBecomesTheAvatar() throws Exception {
@@ -144,16 +148,30 @@ public class SettingsMoreTest {
         left.findViewById(R.id.crop_back_iv).performClick();
         assertTrue(left.isFinishing());
         CropImageActivity activity = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
-        // Once the picture is ready, its confirm button starts the crop (and hides until it ends).
-        activity.onCropStart();
-        activity.findViewById(R.id.crop_image_sure_tv).performClick();
-        assertEquals(View.GONE, activity.findViewById(R.id.crop_image_sure_tv).getVisibility());
         SylatoInfoModel reader = new SylatoInfoModel();
         reader.setUid("20001");
         SnsUserStore.switchAccount(reader, activity, null, 6);
 
-        Object[] upload = activity.resolveAvatar(picture.getPath());
-        activity.onCropFinished(null, picture.getPath(), upload[0], upload[1]);
+        View window = activity.getWindow().getDecorView();
+        View sure = activity.findViewById(R.id.crop_image_sure_tv);
+        // The picture gets ready as the screen draws it; then 确定 shows.
+        for (int i = 0; i < 600 && !sure.isShown(); i++) {
+            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        Rect shown = new Rect();
+        assertTrue(activity.findViewById(R.id.crop_imageview).getGlobalVisibleRect(shown));
+        assertEquals(new Rect(0, 0, window.getWidth(), window.getHeight()), shown);
+        assertTrue(sure.getGlobalVisibleRect(shown) && shown.width() > 0 && shown.height() > 0);
+
+        // 确定 starts the crop and its upload, and hides until they end.
+        sure.performClick();
+        assertEquals(View.GONE, sure.getVisibility());
+        for (int i = 0; i < 600 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
         assertEquals(1100, shadowOf(activity).getResultCode());
         String icon = shadowOf(activity).getResultIntent().getStringExtra("crop_result_image_path_key");
         assertTrue(icon, icon.startsWith("http://res.zalrito.com/upload/"));
