@@ -481,7 +481,7 @@ final class DiscussionApi {
             }
             JsonObject data = new JsonObject();
             data.addProperty("like_num", String.valueOf(likers.size()));
-            data.addProperty("is_liked", likers.contains(new com.google.gson.JsonPrimitive(call.user())) ? "Y" : "N");
+            data.addProperty("is_liked", likers.contains(new com.google.gson.JsonPrimitive(call.user())) ? "1" : "0");
             JsonArray users = new JsonArray();
             for (JsonElement liker : likers) {
                 JsonObject user = store.find("users", "uid", liker.getAsString());
@@ -641,7 +641,7 @@ final class DiscussionApi {
         }
         JsonArray likers = store.list("post_likes/" + pk);
         post.addProperty("like_num", String.valueOf(likers.size()));
-        post.addProperty("is_liked", likers.contains(new com.google.gson.JsonPrimitive(call.user())) ? "Y" : "N");
+        post.addProperty("is_liked", likers.contains(new com.google.gson.JsonPrimitive(call.user())) ? "1" : "0");
         post.addProperty("comment_count", String.valueOf(store.list("post_comments/" + pk).size()));
         post.addProperty("list_date", Store.text(stored, "date"));
         post.add("thumbnail_medias", post.has("medias") ? post.get("medias") : new JsonArray());

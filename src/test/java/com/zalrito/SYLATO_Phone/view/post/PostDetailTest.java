@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 106, post detail: a post tapped in its circle opens GroupPostActivity with the post's comments and their floors, over the bar to reply; a liked post opens with its liker in the like bar. */
+/** Job 106, post detail: a post tapped in its circle opens GroupPostActivity with the post's comments and their floors, over the bar to reply; a liked post opens with its liker in the like bar and a tap on its like takes it back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class PostDetailTest {
@@ -87,6 +88,17 @@ public class PostDetailTest {
         }
         assertTrue(avatars.getChildAt(0) instanceof LikeAvatarIcon);
         assertEquals("1", ((TextView) post.findViewById(R.id.like_num)).getText().toString());
+        // Its like button shows the reader's like, and a tap on it takes the like back.
+        ImageView like = post.findViewById(R.id.like_button);
+        assertEquals(R.drawable.theme_context_like_clicked, shadowOf(like.getDrawable()).getCreatedFromResId());
+        like.performClick();
+        assertEquals("0", ((TextView) post.findViewById(R.id.like_num)).getText().toString());
+        String likes = null;
+        for (long end = System.currentTimeMillis() + 30000; !"0".equals(likes) && System.currentTimeMillis() < end; Thread.sleep(100)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            likes = new DiscussionPostRepository(post).fetchPostLikeList("d1", "p102").getLike_num();
+        }
+        assertEquals("0", likes);
     }
 
     static WebView webView(View view) {
