@@ -184,9 +184,9 @@ final class FeedsApi {
         JsonArray likers = store.list("feed_likes/" + Store.text(stored, "pk"));
         JsonObject likes = new JsonObject();
         likes.addProperty("like_num", String.valueOf(likers.size()));
-        likes.addProperty("is_liked", likers.contains(new com.google.gson.JsonPrimitive(call.uid())) ? "Y" : "N");
+        likes.addProperty("is_liked", likers.contains(new com.google.gson.JsonPrimitive(call.uid())) ? "1" : "0");
         feed.add("like", likes);
-        feed.addProperty("is_liked", likers.contains(new com.google.gson.JsonPrimitive(call.uid())) ? "Y" : "N");
+        feed.addProperty("is_liked", likers.contains(new com.google.gson.JsonPrimitive(call.uid())) ? "1" : "0");
         // comment: the count and the list (comment_list, newest first) that a new comment is added to.
         JsonArray written = store.list("feed_comments/" + Store.text(stored, "pk"));
         JsonArray newest = new JsonArray();
