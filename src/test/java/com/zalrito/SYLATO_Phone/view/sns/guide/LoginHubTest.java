@@ -63,23 +63,33 @@ public class LoginHubTest {
         assertEquals("13900139000", user.getMobile());
     }
 
-    /** Job 153: a forgotten password is mailed for; a wrong password is refused; the right one signs the e-mail account in. */
+    /**
+     * Job 153: the hub's SYLATO-account icon opens the e-mail login, whose fields and buttons show; its 忘记密码 mails
+     * for a forgotten password; a wrong password is refused; the right one signs the e-mail account in.
+     */
     public void emailAccountLogIn() throws Exception {
         AppServer.start();
-        SnsSylatoAccountForgetPasswordActivity forgot = Robolectric.buildActivity(SnsSylatoAccountForgetPasswordActivity.class).setup().get();
-        ((EditText) forgot.findViewById(R.id.sylato_account_forget_mail)).setText("lin@example.com");
-        forgot.findViewById(R.id.sylato_account_forget_send).performClick();
+        SnsLoginActivity hub = Robolectric.buildActivity(SnsLoginActivity.class).setup().get();
+        hub.findViewById(R.id.sns_login_sylato).performClick();
+        SnsSylatoAccountActivity activity = Robolectric.buildActivity(SnsSylatoAccountActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        ((EditText) activity.findViewById(R.id.sns_login_email)).setText("lin@example.com");
+        for (int id : new int[]{R.id.sns_login_password_et, R.id.sns_login_email_submit, R.id.sns_login_forget, R.id.sns_login_check_agreement}) {
+            seen(activity.findViewById(id));
+        }
+        PostDetailTest.click(TopicPostListTest.find(activity.getWindow().getDecorView(), "忘记密码"));
+        SnsSylatoAccountForgetPasswordActivity forgot = Robolectric.buildActivity(SnsSylatoAccountForgetPasswordActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        seen(forgot.findViewById(R.id.sylato_account_forget_send));
+        PostDetailTest.click(TopicPostListTest.find(forgot.getWindow().getDecorView(), "发送重设邮件"));
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("重设密码的邮件已发送到lin@example.com，请查收",
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.show)).getText().toString());
         ShadowToast.reset();
 
-        SnsSylatoAccountActivity activity = Robolectric.buildActivity(SnsSylatoAccountActivity.class).setup().get();
         AppSettings settings = AppSettings.getInstance(activity);
-        ((EditText) activity.findViewById(R.id.sns_login_email)).setText("lin@example.com");
         ((CheckBox) activity.findViewById(R.id.sns_login_check_agreement)).setChecked(true);
         ((EditText) activity.findViewById(R.id.sns_login_password_et)).setText("reader2025");
-        activity.findViewById(R.id.sns_login_email_submit).performClick();
+        PostDetailTest.click(TopicPostListTest.find(activity.getWindow().getDecorView(), "立即登录"));
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertFalse(activity.isFinishing());
         assertNotEquals("20001", settings.getUid());
@@ -230,6 +240,12 @@ public class LoginHubTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    /** The view shows whole within the window. */
+    private static void seen(View view) {
+        Rect shown = new Rect();
+        assertTrue(view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight() && shown.height() > 0);
     }
 
     private static void clickYes(Fragment dialog) {
