@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -38,6 +39,7 @@ import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.view.article.content.comment.ArticleCommentListTest;
 import com.zalrito.SYLATO_Phone.view.article.content.comment.ReplyCommentActivity;
 import com.zalrito.SYLATO_Phone.view.article.content.relative.RelativeArticleContentActivity;
+import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleFeedbackActivity;
 import com.zalrito.SYLATO_Phone.view.articlepro.CommentCountItemView;
 import com.zalrito.SYLATO_Phone.view.components.adtools.AdLinkRouter;
 import com.zalrito.SYLATO_Phone.view.boxview.AppStyleTask;
@@ -215,13 +217,11 @@ public class ArticleReadersTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 68: a reason picked in the complaint menu (from the settings dialog) turns its 提交 button on, is reported, and the server takes it. */
-    @Test
-    public void aComplaintFromTheSettingsIsReported() throws Exception {
+    /** The complaint menu opened from a003's settings dialog; the answers to the reports sent are added to answers. */
+    private static DialogFragment complaintMenu(List<Boolean> answers) throws Exception {
         AppServer.start();
         // The complaint reasons come with the app style, which the main screen loads (in the background: wait for it).
         new AppStyleTask(RuntimeEnvironment.getApplication()).execute().get(30, TimeUnit.SECONDS);
-        List<Boolean> answers = new ArrayList<>();
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -237,15 +237,46 @@ public class ArticleReadersTest {
         assertEquals(View.VISIBLE, entry.getVisibility());
         entry.performClick();
         reader.getSupportFragmentManager().executePendingTransactions();
-        DialogFragment complaint = (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("content_complaint_menu_tag");
+        return (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("content_complaint_menu_tag");
+    }
+
+    private static void waitForAnswer(List<Boolean> answers) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; answers.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Job 68: a reason picked in the complaint menu (from the settings dialog) turns its 提交 button on, is reported, and the server takes it. */
+    @Test
+    public void aComplaintFromTheSettingsIsReported() throws Exception {
+        List<Boolean> answers = new ArrayList<>();
+        DialogFragment complaint = complaintMenu(answers);
         TopicPostListTest.find(complaint.getView(), "内容不实").performClick();
         TextView commit = complaint.getView().findViewById(R.id.text_commit_tv);
         assertTrue(commit.isEnabled());
         assertEquals("提交", commit.getText().toString());
         commit.performClick();
-        for (long end = System.currentTimeMillis() + 30000; answers.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitForAnswer(answers);
         assertEquals(Arrays.asList(true), answers);
+    }
+
+    /** Job 68: the menu's 其他问题 opens a page whose field and 提交 show; the reason written there is reported and the page closes. */
+    @Test
+    public void aComplaintInTheReadersWordsIsReported() throws Exception {
+        List<Boolean> answers = new ArrayList<>();
+        DialogFragment complaint = complaintMenu(answers);
+        TopicPostListTest.find(complaint.getView(), "其他问题").performClick();
+        Activity other = open(ArticleFeedbackActivity.class, shadowOf(complaint.requireActivity()).getNextStartedActivity());
+        EditText reason = other.findViewById(R.id.back_edit);
+        TextView commit = other.findViewById(R.id.text_commit_tv);
+        Rect shown = new Rect();
+        assertTrue(reason.getGlobalVisibleRect(shown) && shown.height() == reason.getHeight() && shown.height() > 0);
+        assertTrue(commit.getGlobalVisibleRect(shown) && shown.height() == commit.getHeight() && shown.height() > 0);
+        reason.setText("标题与正文不符");
+        assertEquals("提交", commit.getText().toString());
+        commit.performClick();
+        waitForAnswer(answers);
+        assertEquals(Arrays.asList(true), answers);
+        assertTrue(other.isFinishing());
     }
 }
