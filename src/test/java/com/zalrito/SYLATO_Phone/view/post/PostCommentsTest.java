@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,6 +28,7 @@ import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
 import com.zalrito.SYLATO_Phone.utils.Md5Utils;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserStore;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
+import com.zalrito.SYLATO_Phone.view.post.write.CommentPicViewerActivity;
 import com.zalrito.SYLATO_Phone.view.post.write.ReplyWithImageActivity;
 import com.zalrito.server.AppServer;
 
@@ -40,7 +42,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 107 and 109: a post's comment opened with all its replies, and a reply with a picture written to the post. */
+/** Jobs 107 and 109: a post's comment opened with all its replies, and a reply with a picture (viewed before it is sent) written to the post. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class PostCommentsTest {
@@ -108,6 +110,22 @@ public class PostCommentsTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(reply).receiveResult(shadowOf(reply).getNextStartedActivity(), 1000, new Intent().putExtra("show_image_url", photo.getPath()));
+        // The picked picture, tapped, opens over the window with its 返回, 重选 and 删除; 返回 keeps it.
+        reply.findViewById(R.id.comment_pick_img).performClick();
+        Intent viewing = shadowOf(reply).getNextStartedActivity();
+        assertEquals(CommentPicViewerActivity.class.getName(), viewing.getComponent().getClassName());
+        Activity viewer = Robolectric.buildActivity(CommentPicViewerActivity.class, viewing).setup().get();
+        View window = viewer.getWindow().getDecorView();
+        Rect shown = new Rect();
+        assertTrue(viewer.findViewById(R.id.selected_img).getGlobalVisibleRect(shown));
+        assertEquals(new Rect(0, 0, window.getWidth(), window.getHeight()), shown);
+        for (String word : new String[]{"返回", "重选", "删除"}) {
+            View button = TopicPostListTest.find(window, word);
+            assertTrue(word, button.getGlobalVisibleRect(shown) && shown.height() == button.getHeight() && shown.height() > 0);
+        }
+        click(TopicPostListTest.find(window, "返回"));
+        assertTrue(viewer.isFinishing());
+        shadowOf(reply).receiveResult(viewing, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
         reply.findViewById(R.id.comment_reply_iv).performClick();
         View row = waitFor(post, "今天也跑了八公里");
         while (!(row instanceof GroupPostCommentItemView)) {
