@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
+import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 import com.zalrito.SYLATO_Phone.view.post.richeditor.RichEditorActivity;
 import com.zalrito.SYLATO_Phone.view.post.richeditor.RichPreviewActivity;
 import com.zalrito.SYLATO_Phone.view.post.write.WritePostActivity;
@@ -141,7 +143,12 @@ public class FlockPostingTest {
         String page = new String(Files.readAllBytes(Paths.get(opened.getStringExtra("previewFilePath"))), StandardCharsets.UTF_8);
         assertTrue(page, page.contains("秋季越野跑路线") && page.contains("防火道"));
         Activity preview = Robolectric.buildActivity(RichPreviewActivity.class, opened).setup().get();
-        preview.findViewById(R.id.ll_rich_submit_floating_btn).performClick();
+        // The article's web view has the room from its top to 发布, which shows (a web view measures nothing here).
+        View submit = TopicPostListTest.find(preview.getWindow().getDecorView(), "发布");
+        Rect shown = new Rect();
+        assertTrue(submit.getGlobalVisibleRect(shown) && shown.height() == submit.getHeight() && shown.height() > 0);
+        assertTrue(submit.getTop() - preview.findViewById(R.id.web_view_rich_preview).getTop() > submit.getHeight());
+        submit.performClick();
         settleUntilFinished(preview);
         Activity again = FlockPageTest.openFlock("d1");
         ((RecyclerView) again.findViewById(R.id.flock_content_rv)).scrollToPosition(1);
