@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.zalrito.SYLATO_Phone.R;
@@ -60,5 +62,10 @@ public class FlockTabTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue(lists(articles, "跑鞋怎么选：缓震与支撑"));
+        // The list has the page under the flock's bar, whose back and join buttons show.
+        Rect shown = new Rect();
+        for (View view : new View[]{articles, list.findViewById(R.id.flock_tool_bar_back_btn), list.findViewById(R.id.flock_tool_bar_more_btn)}) {
+            assertTrue(view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight() && shown.height() > 0);
+        }
     }
 }
