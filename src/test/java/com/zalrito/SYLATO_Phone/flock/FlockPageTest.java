@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrito.SYLATO_Phone.R;
@@ -20,6 +23,7 @@ import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.StartApp;
 import com.zalrito.SYLATO_Phone.manager.preload.ChannelRouter;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.SYLATO_Phone.view.post.PostDetailTest;
 import com.zalrito.SYLATO_Phone.view.post.TopicMoreTest;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 import com.zalrito.server.AppServer;
@@ -33,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 121 and 123, the flock page: one flock's posts with their authors under its header, and joining and leaving it. */
+/** Jobs 121 and 123, the flock page: one flock's posts with their authors under its header, and joining it (from its header or its introduction) and leaving it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class FlockPageTest {
@@ -86,7 +90,16 @@ public class FlockPageTest {
         // The reader goes back from d2's page, which closes, and opens d3.
         d2.pause().stop().destroy();
         Activity d3 = openFlock("d3");
-        d3.findViewById(R.id.flock_header_join_btn_area).performClick();
+        // d3 is joined from its introduction: a tap on it opens the flock's dialog, whose close and 加入 show.
+        d3.findViewById(R.id.flock_header_author_message).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View intro = ((DialogFragment) ((FragmentActivity) d3).getSupportFragmentManager().findFragmentByTag("flock")).getView();
+        Rect shown = new Rect();
+        for (int id : new int[]{R.id.flock_dialog_back, R.id.flock_dialog_btn_area}) {
+            View button = intro.findViewById(id);
+            assertTrue(button.getGlobalVisibleRect(shown) && shown.height() == button.getHeight() && shown.height() > 0);
+        }
+        PostDetailTest.click(TopicPostListTest.find(intro.findViewById(R.id.flock_dialog_btn_area), "加入"));
         assertEquals("[d2, d3]", TopicMoreTest.waitForSubscribed(d3, "[d2, d3]"));
         // Leaving d3: its ⋯, the bubble's 退出, then the confirmation's.
         d3.findViewById(R.id.flock_tool_bar_more_btn).performClick();
