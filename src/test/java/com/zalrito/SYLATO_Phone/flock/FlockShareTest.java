@@ -3,10 +3,13 @@ package com.zalrito.SYLATO_Phone.flock;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
@@ -16,6 +19,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.modules.flock.views.FlockPosterActivity;
 import com.zalrito.SYLATO_Phone.view.articlepro.ShareItem;
+import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 
 import java.time.Duration;
 
@@ -25,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 125: the flock's share menu offers its poster card, which the poster screen draws. */
+/** Job 125: the flock's share menu offers its poster card, which the poster screen draws and shows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class FlockShareTest {
@@ -49,5 +53,15 @@ public class FlockShareTest {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertNotNull(card.getDrawable());
+        // The card has the page's width (the page scrolls its height), under a bar whose 返回 and 更多 show.
+        shadowOf(getMainLooper()).idle();
+        View window = poster.getWindow().getDecorView();
+        Rect shown = new Rect();
+        assertEquals(window.getWidth(), card.getWidth());
+        assertTrue(card.getGlobalVisibleRect(shown) && shown.height() > 0);
+        for (String word : new String[]{"返回", "更多"}) {
+            View button = TopicPostListTest.find(window, word);
+            assertTrue(word, button.getGlobalVisibleRect(shown) && shown.height() == button.getHeight() && shown.height() > 0);
+        }
     }
 }
