@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -51,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -137,7 +139,8 @@ public class ShareMenuTest {
 
     /**
      * Job 209: the share menu's poster entry opens the poster screen, which fetches the article's card (share_card of
-     * its full text), draws it with the QR code and logo, and saves the whole card as a picture from its share menu.
+     * its full text), draws it with the QR code and logo, shows it under its bar, and saves the whole card as a picture
+     * from its share menu.
      */
     @Test
     public void posterShowsTheArticlesCardAndSavesIt() throws Exception {
@@ -154,8 +157,14 @@ public class ShareMenuTest {
         Intent opened = shadowOf(host).getNextStartedActivity();
 
         AritclePosterActivity poster = Robolectric.buildActivity(AritclePosterActivity.class, opened).setup().visible().get();
-        assertNotNull(TopicPostListTest.waitFor(poster, "铰链寿命翻倍，折叠屏走向耐用。"));
+        View words = TopicPostListTest.waitFor(poster, "铰链寿命翻倍，折叠屏走向耐用。");
         assertNotNull(TopicPostListTest.find(poster.getWindow().getDecorView(), "数码观察"));
+        // The card shows under the bar, its words whole in the window, and so do 返回 and 更多.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Rect shown = new Rect();
+        for (View view : new View[]{words, poster.findViewById(R.id.title_back), poster.findViewById(R.id.title_more)}) {
+            assertTrue(view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight() && shown.height() > 0);
+        }
         assertNotNull(((BitmapDrawable) ((ImageView) poster.findViewById(R.id.qrcode_image)).getDrawable()).getBitmap());
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
