@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 134-137: a reader's dynamics, a feed's comments and full text, and finding friends to follow. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +153,12 @@ public class SnsFeedsTest {
         following.findViewById(R.id.actionbar_add_friend).performClick();
         Activity invite = Robolectric.buildActivity(SnsFriendSearchActivity.class, shadowOf(following).getNextStartedActivity()).setup().get();
         assertNotNull(waitFor(invite, "老周说车"));
+        // Above them, the entry that invites the reader's Weibo friends, which asks for the Weibo app, not installed here.
+        View weibo = waitFor(invite, "邀请微博好友");
+        assertTrue(weibo.getHeight() > 0);
+        weibo.performClick();
+        assertEquals(invite.getString(R.string.weibo_apk_install_tip),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.show)).getText().toString());
         EditText field = invite.findViewById(R.id.search_field);
         field.setText("老周");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
