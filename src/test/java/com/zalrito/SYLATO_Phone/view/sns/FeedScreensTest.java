@@ -2,12 +2,17 @@ package com.zalrito.SYLATO_Phone.view.sns;
 
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcelable;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 
@@ -23,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 139: the legacy SNS feed app's other screens: a feed's detail, a reader's friends, the friend search. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +78,19 @@ public class FeedScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedSearchActivity.class).putExtra("searchKey", "老周");
         Activity search = Robolectric.buildActivity(FeedSearchActivity.class, intent).setup().get();
         assertNotNull(waitFor(search, "老周说车"));
+        // Under the search box, its button searches for what is typed anew: no other reader is called 小雨.
+        View button = search.findViewById(R.id.search_btn);
+        assertTrue(button.isShown() && button.getHeight() > 0);
+        ((EditText) search.findViewById(R.id.search_et)).setText("小雨");
+        button.performClick();
+        String none = search.getString(R.string.channellist_search_nodata, "小雨");
+        for (int i = 0; i < 120 && (ShadowToast.getLatestToast() == null || !none.equals(toast())); i++) {
+            settle();
+        }
+        assertEquals(none, toast());
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.show)).getText().toString();
     }
 }
