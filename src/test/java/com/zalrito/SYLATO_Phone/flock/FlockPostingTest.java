@@ -3,6 +3,7 @@ package com.zalrito.SYLATO_Phone.flock;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,12 +21,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.selectedimage.bean.ImageBean;
+import com.zalrito.SYLATO_Phone.selectedimage.bean.SelectedFiles;
 import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
 import com.zalrito.SYLATO_Phone.view.post.richeditor.RichEditorActivity;
 import com.zalrito.SYLATO_Phone.view.post.richeditor.RichPreviewActivity;
 import com.zalrito.SYLATO_Phone.view.post.write.WritePostActivity;
 import com.zalrito.server.AppServer;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -33,13 +38,15 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 119, 115 and 116: the flock page's send-post menu with its words (and a send from it that fails), and an article written in the rich editor posted to the flock, straight or from its preview. */
+/** Jobs 119, 115 and 116: the flock page's send-post menu with its words (and a send from it that fails), and an article written in the rich editor (a picture put in it taken out again) posted to the flock, straight or from its preview. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class FlockPostingTest {
@@ -125,6 +132,26 @@ public class FlockPostingTest {
         Activity again = FlockPageTest.openFlock("d1");
         ((RecyclerView) again.findViewById(R.id.flock_content_rv)).scrollToPosition(1);
         assertNotNull(waitFor(again, "春季越野跑路线"));
+    }
+
+    /** A picture put in the article shows with its 替换 and 删除 under it; 删除 takes it out again. */
+    @Test
+    public void aPictureInTheArticleIsTakenOutAgain() throws Exception {
+        Activity editor = writeArticle("春季越野跑路线");
+        editor.findViewById(R.id.edit_insert_image).performClick();
+        Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
+        File picture = File.createTempFile("picked", ".jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        ImageBean picked = new ImageBean();
+        picked.setFilePath(picture.getPath());
+        SelectedFiles.clearSelected();
+        SelectedFiles.addSelected(picked);
+        shadowOf(editor).receiveResult(picker, 1000, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        View delete = editor.findViewById(R.id.ll_rich_image_view_delete);
+        assertTrue(delete.isShown() && delete.getHeight() > 0 && editor.findViewById(R.id.ll_rich_image_view_replace).getHeight() > 0);
+        delete.performClick();
+        assertNull(editor.findViewById(R.id.ll_rich_image_view_delete));
     }
 
     @Test
