@@ -44,7 +44,7 @@ public final class AppServer {
 
     /** The names the run-time certificate is made for: every https host the code and the data name. */
     private static final String CERT_NAMES = "dns:zalrito.com,dns:*.zalrito.com,dns:*.example,dns:*.newsapp.example,"
-            + "dns:*.news.example,dns:*.newsreader.example,dns:*.app.example";
+            + "dns:*.news.example,dns:*.newsreader.example,dns:*.app.example,dns:app.yinxiang.com,dns:www.evernote.com";
 
     private static AppServer running;
 
@@ -118,6 +118,7 @@ public final class AppServer {
         FeedsApi.register(this);
         LiveApi.register(this);
         MediaApi.register(this);
+        EvernoteApi.register(this);
         workers.execute(() -> {
             while (!serverSocket.isClosed()) {
                 try {
@@ -139,6 +140,13 @@ public final class AppServer {
     public String stats() {
         synchronized (store) {
             return store.list("stats").toString();
+        }
+    }
+
+    /** The notes saved to the Evernote and Yinxiang accounts (EvernoteApi), as JSON text. */
+    public String evernoteNotes() {
+        synchronized (store) {
+            return store.list("evernote_notes").toString();
         }
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -17,11 +18,15 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.event.ArticleProShareEvent;
 import com.zalrito.SYLATO_Phone.event.ShowEvent;
@@ -33,6 +38,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.modules.sharecard.views.AritclePosterActivity;
 import com.zalrito.SYLATO_Phone.modules.sharecard.views.PosterShareFragment;
 import com.zalrito.SYLATO_Phone.view.ShareAdLoadTask;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BoxPromoteItemView;
 import com.zalrito.SYLATO_Phone.view.components.globalloading.GlobalLoadingView;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
@@ -40,6 +46,7 @@ import com.zalrito.SYLATO_Phone.view.life.CommonShareMenuFragment;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 import com.zalrito.SYLATO_Phone.view.share.ShareActivity;
 import com.zalrito.SYLATO_Phone.view.share.evernoteapi.EverNoteShare;
+import com.zalrito.SYLATO_Phone.view.share.evernoteapi.EvernoteEditActivity;
 import com.zalrito.SYLATO_Phone.view.share.model.ShareContent;
 import com.zalrito.server.AppServer;
 
@@ -50,8 +57,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -88,6 +98,78 @@ public class ShareMenuTest {
         assertEquals(EverNoteShare.class.getName(), note.getComponent().getClassName());
         assertEquals("http://a.example/p", note.getStringExtra("EVERNOTE_URL"));
         assertTrue(note.getStringExtra("EVERNOTE_CONTENT").contains("Body"));
+    }
+
+    /**
+     * Job 213: an article saved to Evernote from the share menu's 印象笔记: the service dialog's 印象笔记 signs in on
+     * Yinxiang's sign-in page (the test plays the browser, which loads nothing here), whose callback brings the access
+     * token; the editor lists the account's notebooks, and sent with two tags the note is kept by the service. Signed
+     * in, a second share goes straight to the editor.
+     */
+    @Test
+    public void articleIsSavedToEvernote() throws Exception {
+        AppServer server = AppServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        LaunchPreferences.getInstance(app).setUserAgreed();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ShareContent content = articleOfTech();
+        content.article.setTitle("折叠屏走向耐用");
+        content.article.setWeburl("http://a.example/p");
+        content.fullContent = new ArticleFullContentModel();
+        content.fullContent.setContent("<p>铰链寿命翻倍</p>");
+
+        EverNoteShare share = Robolectric.buildActivity(EverNoteShare.class, evernoteFromMenu(host, content)).setup().get();
+        View yinxiang = null;
+        for (int i = 0; i < 120 && yinxiang == null; i++) {
+            BoxTests.settle();
+            Dialog services = ShadowDialog.getLatestDialog();
+            yinxiang = services == null ? null : TopicPostListTest.find(services.getWindow().getDecorView(), "印象笔记");
+        }
+        BoxTests.tap(yinxiang);
+        WebView page = share.findViewById(R.id.webview);
+        for (int i = 0; i < 120 && shadowOf(page).getLastLoadedUrl() == null; i++) {
+            BoxTests.settle();
+        }
+        String signIn = shadowOf(page).getLastLoadedUrl();
+        assertTrue(signIn.startsWith("https://app.yinxiang.com/OAuth.action?oauth_token="));
+        HttpURLConnection browser = (HttpURLConnection) new URL(signIn).openConnection();
+        browser.setInstanceFollowRedirects(false);
+        String callback = browser.getHeaderField("Location");
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, callback));
+        Intent edit = null;
+        for (int i = 0; i < 120 && edit == null; i++) {
+            BoxTests.settle();
+            edit = shadowOf(share).getNextStartedActivity();
+        }
+
+        EvernoteEditActivity editor = Robolectric.buildActivity(EvernoteEditActivity.class, edit).setup().visible().get();
+        assertNotNull(TopicPostListTest.waitFor(editor, "我的第一个笔记本"));
+        ((EditText) editor.findViewById(R.id.edittext_tag)).setText("数码,折叠屏");
+        View send = TopicPostListTest.find(editor.getWindow().getDecorView(), app.getString(R.string.save));
+        Rect shown = new Rect();
+        assertTrue(send.getGlobalVisibleRect(shown) && shown.height() == send.getHeight() && shown.height() > 0);
+        BoxTests.tap(send);
+        for (int i = 0; i < 120 && "[]".equals(server.evernoteNotes()); i++) {
+            BoxTests.settle();
+        }
+        JsonObject note = JsonParser.parseString(server.evernoteNotes()).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("折叠屏走向耐用", note.get("title").getAsString());
+        assertTrue(note.get("content").getAsString().contains("铰链寿命翻倍"));
+        assertEquals("[\"数码\",\"折叠屏\"]", note.get("tagNames").toString());
+        assertEquals("我的第一个笔记本", note.get("notebook").getAsString());
+        assertEquals("http://a.example/p", note.get("sourceURL").getAsString());
+
+        EverNoteShare again = Robolectric.buildActivity(EverNoteShare.class, evernoteFromMenu(host, content)).setup().get();
+        assertEquals(EvernoteEditActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The note screen that a tap on the share menu's 印象笔记 opens. */
+    private static Intent evernoteFromMenu(FragmentActivity host, ShareContent content) throws InterruptedException {
+        ShareMenuFragment menu = ShareMenuFragment.newInstance(content);
+        menu.show(host.getSupportFragmentManager(), "share");
+        shadowOf(Looper.getMainLooper()).idle();
+        BoxTests.tap(TopicPostListTest.find(menu.getDialog().getWindow().getDecorView(), host.getString(R.string.share_evernote)));
+        return shadowOf(host).getNextStartedActivity();
     }
 
     /**

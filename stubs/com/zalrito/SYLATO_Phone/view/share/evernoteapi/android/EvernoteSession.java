@@ -5,10 +5,10 @@ import android.content.Context;
 import com.zalrito.SYLATO_Phone.view.share.evernoteapi.oauth.AccessTokenResult;
 
 /**
- * Stand-in for the Evernote Android SDK session that the app carries under its own package: Evernote
- * and Yinxiang can't be reached from here, so the session is logged in only after the app saved an
- * access token, sign-in through the SDK is refused, the bootstrap finds no service and every note
- * store call answers with an exception.
+ * Stand-in for the Evernote Android SDK session that the app carries under its own package: the
+ * session is logged in once the app saved the access token of its own sign-in (EverNoteShare's web
+ * page), and its note store client calls the note store named with that token; the SDK's own sign-in
+ * screen is not carried, so authenticate is refused. The bootstrap names Yinxiang and Evernote.
  */
 public class EvernoteSession {
     public enum EvernoteService {
@@ -44,7 +44,7 @@ public class EvernoteSession {
     }
 
     public ClientFactory getClientFactory() {
-        return new ClientFactory();
+        return new ClientFactory(authentication);
     }
 
     public BootstrapClient getBootstrapClient() {
