@@ -102,9 +102,10 @@ public class ShareMenuTest {
 
     /**
      * Job 213: an article saved to Evernote from the share menu's 印象笔记: the service dialog's 印象笔记 signs in on
-     * Yinxiang's sign-in page (the test plays the browser, which loads nothing here), whose callback brings the access
-     * token; the editor lists the account's notebooks, and sent with two tags the note is kept by the service. Signed
-     * in, a second share goes straight to the editor.
+     * Yinxiang's sign-in page, shown between the title bar and the bottom bar with its buttons (the test plays the
+     * browser, which loads nothing here), whose callback brings the access token; the editor lists the account's
+     * notebooks, and sent with two tags the note is kept by the service. Signed in, a second share goes straight to
+     * the editor.
      */
     @Test
     public void articleIsSavedToEvernote() throws Exception {
@@ -118,7 +119,7 @@ public class ShareMenuTest {
         content.fullContent = new ArticleFullContentModel();
         content.fullContent.setContent("<p>铰链寿命翻倍</p>");
 
-        EverNoteShare share = Robolectric.buildActivity(EverNoteShare.class, evernoteFromMenu(host, content)).setup().get();
+        EverNoteShare share = Robolectric.buildActivity(EverNoteShare.class, evernoteFromMenu(host, content)).setup().visible().get();
         View yinxiang = null;
         for (int i = 0; i < 120 && yinxiang == null; i++) {
             BoxTests.settle();
@@ -132,6 +133,20 @@ public class ShareMenuTest {
         }
         String signIn = shadowOf(page).getLastLoadedUrl();
         assertTrue(signIn.startsWith("https://app.yinxiang.com/OAuth.action?oauth_token="));
+        // The sign-in page fills the room between the title bar and the bottom bar (Robolectric's WebView keeps no
+        // frame, so its measured size is read), and back, forward, refresh and more show whole in the bottom bar.
+        Rect title = new Rect();
+        Rect bottom = new Rect();
+        Rect shown = new Rect();
+        assertTrue(share.findViewById(R.id.webview_title_layout).getGlobalVisibleRect(title) && title.height() > 0);
+        assertTrue(share.findViewById(R.id.bottom_progress).getGlobalVisibleRect(bottom) && bottom.top > title.bottom);
+        assertEquals(bottom.top - title.bottom, page.getMeasuredHeight());
+        assertEquals(title.width(), page.getMeasuredWidth());
+        for (int id : new int[]{R.id.webview_back, R.id.webview_forward, R.id.webview_refresh, R.id.webview_more}) {
+            View button = share.findViewById(id);
+            assertTrue(button.getGlobalVisibleRect(shown) && shown.height() == button.getHeight() && shown.width() == button.getWidth());
+            assertTrue(shown.height() > 0 && bottom.contains(shown));
+        }
         HttpURLConnection browser = (HttpURLConnection) new URL(signIn).openConnection();
         browser.setInstanceFollowRedirects(false);
         String callback = browser.getHeaderField("Location");
@@ -146,7 +161,6 @@ public class ShareMenuTest {
         assertNotNull(TopicPostListTest.waitFor(editor, "我的第一个笔记本"));
         ((EditText) editor.findViewById(R.id.edittext_tag)).setText("数码,折叠屏");
         View send = TopicPostListTest.find(editor.getWindow().getDecorView(), app.getString(R.string.save));
-        Rect shown = new Rect();
         assertTrue(send.getGlobalVisibleRect(shown) && shown.height() == send.getHeight() && shown.height() > 0);
         BoxTests.tap(send);
         for (int i = 0; i < 120 && "[]".equals(server.evernoteNotes()); i++) {
