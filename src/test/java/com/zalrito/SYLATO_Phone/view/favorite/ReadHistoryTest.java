@@ -19,6 +19,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
 import com.zalrito.SYLATO_Phone.view.post.PostDetailTest;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
@@ -74,7 +75,7 @@ public class ReadHistoryTest {
         assertEquals("[a003]", shown(activity).toString());
     }
 
-    /** Job 170: 全部删除 on the history tab, once confirmed, empties it and leaves edit mode. */
+    /** Job 170: 全部删除 on the history tab asks whether to delete all reading history; once confirmed, it empties the tab and leaves edit mode. */
     @Test
     public void deletingAllHistoryLeavesEditMode() throws Exception {
         collectAsLin();
@@ -86,10 +87,11 @@ public class ReadHistoryTest {
         View history = activity.getPagerAdapter().getFragmentAt(1).getView();
         waitFor(() -> shown(history).size() == 2);
         PostDetailTest.click(TopicPostListTest.find(activity.getWindow().getDecorView(), "编辑"));
-        activity.findViewById(R.id.text_delete_all).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((YesNoDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(YesNoDialogFragment.YES_NO_DIALOG_TAG))
-                .getView().findViewById(R.id.dialog_yes_button).performClick();
+        BoxTests.settle();
+        BoxTests.tap(activity.findViewById(R.id.text_delete_all));
+        View dialog = activity.getSupportFragmentManager().findFragmentByTag(YesNoDialogFragment.YES_NO_DIALOG_TAG).getView();
+        assertEquals("确定删除全部阅读历史吗？", ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
+        dialog.findViewById(R.id.dialog_yes_button).performClick();
         waitFor(() -> shown(history).isEmpty());
         assertEquals("编辑", ((TextView) activity.findViewById(R.id.edit_bar)).getText().toString());
         assertFalse(activity.findViewById(R.id.faorite_bottom_layout).isShown());
