@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
@@ -43,6 +44,7 @@ import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleFeedbackActivity;
 import com.zalrito.SYLATO_Phone.view.articlepro.CommentCountItemView;
 import com.zalrito.SYLATO_Phone.view.components.adtools.AdLinkRouter;
 import com.zalrito.SYLATO_Phone.view.boxview.AppStyleTask;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 import com.zalrito.server.AppServer;
 
@@ -251,7 +253,8 @@ public class ArticleReadersTest {
     public void aComplaintFromTheSettingsIsReported() throws Exception {
         List<Boolean> answers = new ArrayList<>();
         DialogFragment complaint = complaintMenu(answers);
-        TopicPostListTest.find(complaint.getView(), "内容不实").performClick();
+        BoxTests.settle();
+        BoxTests.tap(TopicPostListTest.find(complaint.getView(), "内容不实"));
         TextView commit = complaint.getView().findViewById(R.id.text_commit_tv);
         assertTrue(commit.isEnabled());
         assertEquals("提交", commit.getText().toString());
@@ -260,16 +263,24 @@ public class ArticleReadersTest {
         assertEquals(Arrays.asList(true), answers);
     }
 
-    /** Job 68: the menu's 其他问题 opens a page whose field and 提交 show; the reason written there is reported and the page closes. */
+    /** Job 68: every reason shows whole in the menu; a tap on 其他问题 opens a page whose field and 提交 show; the reason written there is reported and the page closes. */
     @Test
     public void aComplaintInTheReadersWordsIsReported() throws Exception {
         List<Boolean> answers = new ArrayList<>();
         DialogFragment complaint = complaintMenu(answers);
-        TopicPostListTest.find(complaint.getView(), "其他问题").performClick();
+        BoxTests.settle();
+        ViewGroup reasons = complaint.getView().findViewById(R.id.hot_word_view);
+        Rect shown = new Rect();
+        for (int row = 0; row < reasons.getChildCount(); row++) {
+            for (int i = 0; i < ((ViewGroup) reasons.getChildAt(row)).getChildCount(); i++) {
+                TextView reason = (TextView) ((ViewGroup) reasons.getChildAt(row)).getChildAt(i);
+                assertTrue(reason.getText().toString(), reason.getGlobalVisibleRect(shown) && shown.width() == reason.getWidth() && shown.height() == reason.getHeight());
+            }
+        }
+        BoxTests.tap(TopicPostListTest.find(complaint.getView(), "其他问题"));
         Activity other = open(ArticleFeedbackActivity.class, shadowOf(complaint.requireActivity()).getNextStartedActivity());
         EditText reason = other.findViewById(R.id.back_edit);
         TextView commit = other.findViewById(R.id.text_commit_tv);
-        Rect shown = new Rect();
         assertTrue(reason.getGlobalVisibleRect(shown) && shown.height() == reason.getHeight() && shown.height() > 0);
         assertTrue(commit.getGlobalVisibleRect(shown) && shown.height() == commit.getHeight() && shown.height() > 0);
         reason.setText("标题与正文不符");
