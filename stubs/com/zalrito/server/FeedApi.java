@@ -402,27 +402,34 @@ final class FeedApi {
         });
 
         // FeatureSquareLoader (topic_center): the feature square; action=list (FeatureSquareListResult)
-        // gives every feature with the api_url that opens it, action=gallery
-        // (FeatureSquarePromotionResult) the same features as its banners.
+        // gives every feature channel (data_type topic) with the api_url that opens it, action=gallery
+        // (FeatureSquarePromotionResult) the features as its banners.
         server.route("/app/topic_center/", call -> {
             JsonArray list = new JsonArray();
-            for (JsonElement item : store.list("features")) {
-                JsonObject block = featureBlock(item.getAsJsonObject());
-                JsonObject info = new JsonObject();
-                if ("gallery".equals(call.param("action"))) {
+            if ("gallery".equals(call.param("action"))) {
+                for (JsonElement item : store.list("features")) {
+                    JsonObject block = featureBlock(item.getAsJsonObject());
+                    JsonObject info = new JsonObject();
                     info.addProperty("pk", Store.text(block, "pk"));
                     info.addProperty("type", "topic");
                     info.addProperty("title", Store.text(block, "title"));
                     info.addProperty("promotion_img", Store.text(block, "pic"));
                     info.add("topic", block);
-                } else {
-                    info.addProperty("pk", Store.text(block, "pk"));
-                    info.addProperty("title", Store.text(block, "title"));
-                    info.addProperty("description", Store.text(item.getAsJsonObject(), "abstract"));
-                    info.addProperty("logo", Store.text(block, "pic"));
-                    info.addProperty("api_url", Store.text(block, "api_url"));
+                    list.add(info);
                 }
-                list.add(info);
+            } else {
+                for (JsonElement item : store.list("channels")) {
+                    JsonObject channel = channel(store, Store.text(item.getAsJsonObject(), "pk"));
+                    if ("topic".equals(Store.text(channel, "data_type"))) {
+                        JsonObject info = new JsonObject();
+                        info.addProperty("pk", Store.text(channel, "pk"));
+                        info.addProperty("title", Store.text(channel, "title"));
+                        info.addProperty("description", Store.text(channel, "stitle"));
+                        info.addProperty("logo", Store.text(channel, "pic"));
+                        info.addProperty("api_url", Store.text(channel, "api_url"));
+                        list.add(info);
+                    }
+                }
             }
             JsonObject data = new JsonObject();
             data.add("list", list);

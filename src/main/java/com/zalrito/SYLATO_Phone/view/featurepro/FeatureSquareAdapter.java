@@ -163,12 +163,12 @@ public class FeatureSquareAdapter extends RecyclerView.Adapter<FeatureSquareAdap
     }
 
     /**
-     * Only the API URL and the type "topic" are set on the channel.
+     * Only the API URL and the data type "topic" are set on the channel.
      */
     private ChannelModel toChannelModel(@NonNull FeatureInfoModel featureInfoModel) {
         ChannelModel channelModel = new ChannelModel();
         channelModel.setApi_url(featureInfoModel.getApiUrl());
-        channelModel.setType("topic");
+        channelModel.setData_type("topic");
         return channelModel;
     }
 

@@ -140,5 +140,11 @@ public class FeaturesTest {
         clickable(entry).performClick();
         Intent open = shadowOf(square).getNextStartedActivity();
         assertEquals(FeatureProActivity.class.getName(), open.getComponent().getClassName());
+        // A feature channel picked in the grid opens the channel's page with its features.
+        settle();
+        tap(find(square.findViewById(R.id.feature_square_recycle_view), "专题"));
+        Intent channel = shadowOf(square).getNextStartedActivity();
+        assertEquals(FeatureChannelActivity.class.getName(), channel.getComponent().getClassName());
+        assertNotNull(waitFor(Robolectric.buildActivity(FeatureChannelActivity.class, channel).setup().get(), "周末出行指南"));
     }
 }
