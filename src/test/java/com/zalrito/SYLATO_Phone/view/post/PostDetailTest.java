@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.components.likelist.LikeAvatarIcon;
 import com.zalrito.server.AppServer;
 
@@ -27,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 106, post detail: a post tapped in its circle opens GroupPostActivity with the post's comments and their floors, over the bar to reply; a liked post opens with its liker in the like bar and a tap on its like takes it back. */
+/** Job 106, post detail: a post tapped in its circle opens GroupPostActivity with the post's comments and their floors, over the bar to reply; a liked post opens with its liker in the like bar, a tap on its like takes it back and another likes it again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class PostDetailTest {
@@ -83,7 +84,9 @@ public class PostDetailTest {
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         // The like bar shows the count and the reader's avatar (LikeAvatarIcon, with its animators).
         ViewGroup avatars = post.findViewById(R.id.man_clicked_like_avatar);
-        for (long end = System.currentTimeMillis() + 30000; avatars.getChildCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        // The row's empty slots come first; the reader's avatar is put before them.
+        for (long end = System.currentTimeMillis() + 30000; (avatars.getChildCount() == 0
+                || ((LikeAvatarIcon) avatars.getChildAt(0)).getUserData().getUid() == null) && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(avatars.getChildAt(0) instanceof LikeAvatarIcon);
@@ -91,14 +94,24 @@ public class PostDetailTest {
         // Its like button shows the reader's like, and a tap on it takes the like back.
         ImageView like = post.findViewById(R.id.like_button);
         assertEquals(R.drawable.theme_context_like_clicked, shadowOf(like.getDrawable()).getCreatedFromResId());
-        like.performClick();
+        BoxTests.settle();
+        BoxTests.tap(like);
         assertEquals("0", ((TextView) post.findViewById(R.id.like_num)).getText().toString());
+        assertEquals("0", likesOf(post, "0"));
+        // A second tap likes it again.
+        BoxTests.tap(like);
+        assertEquals("1", ((TextView) post.findViewById(R.id.like_num)).getText().toString());
+        assertEquals("1", likesOf(post, "1"));
+    }
+
+    /** The post's like count on the server, once it is the expected one. */
+    private static String likesOf(Activity post, String expected) throws InterruptedException {
         String likes = null;
-        for (long end = System.currentTimeMillis() + 30000; !"0".equals(likes) && System.currentTimeMillis() < end; Thread.sleep(100)) {
+        for (long end = System.currentTimeMillis() + 30000; !expected.equals(likes) && System.currentTimeMillis() < end; Thread.sleep(100)) {
             shadowOf(Looper.getMainLooper()).idle();
             likes = new DiscussionPostRepository(post).fetchPostLikeList("d1", "p102").getLike_num();
         }
-        assertEquals("0", likes);
+        return likes;
     }
 
     static WebView webView(View view) {
