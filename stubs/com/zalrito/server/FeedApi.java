@@ -294,7 +294,8 @@ final class FeedApi {
 
         server.route("/appuser/sync_user_action.php", call -> syncAccount(store, call));
 
-        // A feature's api_url (AppGetFeatureResult): its abstract and its groups of articles.
+        // A feature's api_url (AppGetFeatureResult): its abstract and its groups of articles, each with
+        // its first two and, where it has more, the more_url of its own page (group: that group whole).
         server.route("/sylato/feature.php", call -> {
             JsonObject feature = store.find("features", "pk", call.param("pk"));
             if (feature == null) {
@@ -302,13 +303,19 @@ final class FeedApi {
             }
             JsonArray groups = new JsonArray();
             for (JsonElement item : feature.getAsJsonArray("groups")) {
+                String only = call.param("group");
+                if (!only.isEmpty() && !only.equals(Store.text(item.getAsJsonObject(), "pk"))) {
+                    continue;
+                }
                 JsonObject group = new JsonObject();
                 group.addProperty("pk", Store.text(item.getAsJsonObject(), "pk"));
                 group.addProperty("title", Store.text(item.getAsJsonObject(), "title"));
                 JsonArray list = new JsonArray();
                 for (JsonElement pk : item.getAsJsonObject().getAsJsonArray("articles")) {
                     JsonObject article = store.find("articles", "pk", pk.getAsString());
-                    if (article != null) {
+                    if (article != null && only.isEmpty() && list.size() == 2) {
+                        group.addProperty("more_url", CONTENT_HOST + "feature.php?pk=" + Store.text(feature, "pk") + "&group=" + Store.text(group, "pk"));
+                    } else if (article != null) {
                         JsonObject entry = new JsonObject();
                         entry.addProperty("type", "a");
                         entry.addProperty("pk", pk.getAsString());

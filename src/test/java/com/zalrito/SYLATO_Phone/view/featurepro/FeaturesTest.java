@@ -71,6 +71,11 @@ public class FeaturesTest {
         assertNotNull(article);
         clickable(article).performClick();
         assertEquals(SnsArticleContentActivity.class.getName(), shadowOf(feature).getNextStartedActivity().getComponent().getClassName());
+        // Job 82: the group 目的地 shows its first two articles over the link to the rest, which a tap opens.
+        tap(find(root, "查看更多"));
+        Intent rest = shadowOf(feature).getNextStartedActivity();
+        assertTrue(rest.getBooleanExtra("is_more_topic", false));
+        assertNotNull(waitFor(Robolectric.buildActivity(FeatureProActivity.class, rest).setup().get(), "博物馆夜场开放时间延长"));
 
         // Job 82: below the groups, the feature's comment section lists its comments, each as wide as the page.
         ListView groups = feature.findViewById(R.id.featurepro_contentv);
