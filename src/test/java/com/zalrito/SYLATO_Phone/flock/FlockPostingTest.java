@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -16,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +27,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.selectedimage.bean.ImageBean;
 import com.zalrito.SYLATO_Phone.selectedimage.bean.SelectedFiles;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 import com.zalrito.SYLATO_Phone.view.post.richeditor.RichEditorActivity;
@@ -48,7 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 119, 115 and 116: the flock page's send-post menu with its words (and a send from it that fails), and an article written in the rich editor (a picture put in it taken out again) posted to the flock, straight or from its preview. */
+/** Jobs 119, 115 and 116: the flock page's send-post menu with its words (and a send from it that fails), and an article written in the rich editor (a picture put in it replaced, or taken out again) posted to the flock, straight or from its preview. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class FlockPostingTest {
@@ -141,24 +145,32 @@ public class FlockPostingTest {
     public void aPictureInTheArticleIsTakenOutAgain() throws Exception {
         Activity editor = writeArticle("春季越野跑路线");
         editor.findViewById(R.id.edit_insert_image).performClick();
-        Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
-        File picture = File.createTempFile("picked", ".jpg");
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picture);
-        ImageBean picked = new ImageBean();
-        picked.setFilePath(picture.getPath());
-        SelectedFiles.clearSelected();
-        SelectedFiles.addSelected(picked);
-        shadowOf(editor).receiveResult(picker, 1000, new Intent());
-        shadowOf(Looper.getMainLooper()).idle();
+        pick(editor, 64, 48);
         View delete = editor.findViewById(R.id.ll_rich_image_view_delete);
         assertTrue(delete.isShown() && delete.getHeight() > 0 && editor.findViewById(R.id.ll_rich_image_view_replace).getHeight() > 0);
         delete.performClick();
         assertNull(editor.findViewById(R.id.ll_rich_image_view_delete));
     }
 
-    @Test
-    public void thePreviewShowsTheArticleAndPostsIt() throws Exception {
-        Activity editor = writeArticle("秋季越野跑路线");
+    /** A picture of the given size, handed back (in SelectedFiles) by the picker that the editor opened last. */
+    static File pick(Activity editor, int width, int height) throws Exception {
+        Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
+        File picture = File.createTempFile("picked", ".jpg");
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        ImageBean picked = new ImageBean();
+        picked.setFilePath(picture.getPath());
+        SelectedFiles.clearSelected();
+        SelectedFiles.addSelected(picked);
+        shadowOf(editor).receiveResult(picker, 1000, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return picture;
+    }
+
+    /** The preview screen that the editor's preview button opens, once the stand-in has rendered the article. */
+    static Intent openPreview(Activity editor) throws Exception {
+        while (shadowOf(editor).getNextStartedActivity() != null) {
+            // The pickers the editor opened before.
+        }
         editor.findViewById(R.id.tv_rich_editor_preview_btn).performClick();
         Intent opened = null;
         for (int i = 0; i < 600 && opened == null; i++) {
@@ -167,6 +179,36 @@ public class FlockPostingTest {
             opened = shadowOf(editor).getNextStartedActivity();
         }
         assertEquals(RichPreviewActivity.class.getName(), opened.getComponent().getClassName());
+        return opened;
+    }
+
+    /** Job 115: a finger on 替换 under a picture puts the newly picked one in its place, and the preview shows that one. */
+    @Test
+    public void aReplacedPictureIsTheOneThePreviewShows() throws Exception {
+        Activity editor = writeArticle("夏季越野跑路线");
+        editor.findViewById(R.id.edit_insert_image).performClick();
+        pick(editor, 64, 48);
+        // The article scrolls, as the screen draws it, to the paragraph under the picture; 替换 there opens the picker again.
+        View window = editor.getWindow().getDecorView();
+        for (int i = 0; i < 20; i++) {
+            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        BoxTests.tap(editor.findViewById(R.id.ll_rich_image_view_replace));
+        File replaced = pick(editor, 48, 64);
+        // The row shows the new, upright picture once it is loaded.
+        ImageView row = editor.getWindow().getDecorView().findViewWithTag("image").findViewById(R.id.edit_imageView);
+        for (long end = System.currentTimeMillis() + 30000; (row.getDrawable() == null || row.getDrawable().getIntrinsicHeight() <= row.getDrawable().getIntrinsicWidth()) && System.currentTimeMillis() < end; ) {
+            BoxTests.settle();
+        }
+        String page = new String(Files.readAllBytes(Paths.get(openPreview(editor).getStringExtra("previewFilePath"))), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains(replaced.getPath()));
+    }
+
+    @Test
+    public void thePreviewShowsTheArticleAndPostsIt() throws Exception {
+        Activity editor = writeArticle("秋季越野跑路线");
+        Intent opened = openPreview(editor);
         String page = new String(Files.readAllBytes(Paths.get(opened.getStringExtra("previewFilePath"))), StandardCharsets.UTF_8);
         assertTrue(page, page.contains("秋季越野跑路线") && page.contains("防火道"));
         Activity preview = Robolectric.buildActivity(RichPreviewActivity.class, opened).setup().get();

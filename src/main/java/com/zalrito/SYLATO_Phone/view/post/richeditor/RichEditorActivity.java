@@ -799,6 +799,7 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                                coverImage.setAbsolutePath(imagePath);
                                 coverImage.setImageBitmap(resource);
                             }
                         });
