@@ -89,7 +89,8 @@ final class DiscussionApi {
                     JsonObject item = new JsonObject();
                     item.addProperty("pk", Store.text(post, "pk"));
                     item.addProperty("data_type", "post");
-                    item.addProperty("item_type", "post");
+                    // A post with pictures is a picture-grid card (f_9), which shows them all.
+                    item.addProperty("item_type", served.getAsJsonArray("thumbnail_medias").size() > 0 ? "f_9" : "post");
                     item.addProperty("title", Store.text(post, "title"));
                     item.addProperty("summary", Store.text(post, "content"));
                     item.addProperty("source", Store.text(served, "auther_name"));
@@ -292,8 +293,8 @@ final class DiscussionApi {
         });
 
         // The rich editor's preview (RichArticlePreviewResult) and post (RichArticlePostResult):
-        // json is the article's blocks (text, title, image, video); the post keeps their text and
-        // pictures and answers the flock item it became.
+        // json is the article's blocks (text, title, image, video, the cover main_header); the post
+        // keeps their text, pictures and cover and answers the flock item it became.
         server.route("/api/preview_template_post.php", call -> {
             JsonObject data = new JsonObject();
             data.addProperty("content", render(call.param("json")));
@@ -309,8 +310,13 @@ final class DiscussionApi {
                 } else if (!Store.text(item, "text").isEmpty()) {
                     text.append(text.length() == 0 ? "" : "\n").append(Store.text(item, "text"));
                 }
-                if (!Store.text(item, "id").isEmpty() && "image".equals(Store.text(item, "type"))) {
-                    pictures.append(pictures.length() == 0 ? "" : ",").append(Store.text(item, "id"));
+                // The cover (main_header) names the article by its id; it and the pictures come by
+                // the addresses they were uploaded to.
+                if ("main_header".equals(Store.text(item, "type"))) {
+                    call.params.put("article_id", Store.text(item, "id"));
+                }
+                if ("image".equals(Store.text(item, "type")) || "image".equals(Store.text(item, "media_type"))) {
+                    pictures.append(pictures.length() == 0 ? "" : ",").append(Store.text(item, "url"));
                 }
             }
             call.params.put("content", text.toString());
@@ -747,7 +753,7 @@ final class DiscussionApi {
         return AppServer.ok(data);
     }
 
-    /** The uploaded pictures and videos that media_ids names, as ArticleMediaModel. */
+    /** The uploaded pictures and videos that media_ids names (by id, or a rich post's pictures by address), as ArticleMediaModel. */
     private static JsonArray medias(Store store, String ids) {
         JsonArray medias = new JsonArray();
         for (String id : ids.split(",")) {
@@ -757,7 +763,8 @@ final class DiscussionApi {
                 JsonObject media = new JsonObject();
                 media.addProperty("id", id.trim());
                 media.addProperty("type", video != null ? "video" : "image");
-                media.addProperty("url", video != null ? Store.text(video, "url") : "http://res.zalrito.com/upload/" + id.trim() + ".jpg");
+                media.addProperty("url", video != null ? Store.text(video, "url")
+                        : id.trim().startsWith("http://") ? id.trim() : "http://res.zalrito.com/upload/" + id.trim() + ".jpg");
                 // The medium size the app shows off Wi-Fi: the same picture.
                 media.addProperty("m_url", Store.text(media, "url"));
                 if (video != null) {

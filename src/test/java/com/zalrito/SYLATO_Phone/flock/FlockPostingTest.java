@@ -126,9 +126,20 @@ public class FlockPostingTest {
         }
     }
 
+    /** Job 116: the article, with a cover picked for it and a picture in it, is listed in the flock with both. */
     @Test
     public void anArticleFromTheRichEditorIsListedInTheFlock() throws Exception {
         Activity editor = writeArticle("春季越野跑路线");
+        BoxTests.tap(editor.findViewById(R.id.tv_rich_add_cover_image));
+        File cover = File.createTempFile("cover", ".jpg");
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", cover);
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, 1100, new Intent().putExtra("cover", cover.getPath()));
+        ImageView shownCover = editor.findViewById(R.id.rich_cover_image_root_view).findViewById(R.id.edit_imageView);
+        for (long end = System.currentTimeMillis() + 30000; shownCover.getDrawable() == null && System.currentTimeMillis() < end; ) {
+            BoxTests.settle();
+        }
+        editor.findViewById(R.id.edit_insert_image).performClick();
+        pick(editor, 64, 48);
         // The editor's bar (back, save, preview, 发布) is over the article, which has the room.
         TextView submit = editor.findViewById(R.id.tv_rich_editor_submit_btn);
         assertEquals("发布", submit.getText().toString());
@@ -137,7 +148,15 @@ public class FlockPostingTest {
         settleUntilFinished(editor);
         Activity again = FlockPageTest.openFlock("d1");
         ((RecyclerView) again.findViewById(R.id.flock_content_rv)).scrollToPosition(1);
-        assertNotNull(waitFor(again, "春季越野跑路线"));
+        View row = waitFor(again, "春季越野跑路线");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        int pictures = 0;
+        for (int id : new int[]{R.id.flock_item_nine_pic_1, R.id.flock_item_nine_pic_2, R.id.flock_item_nine_pic_3}) {
+            pictures += row.findViewById(id).isShown() ? 1 : 0;
+        }
+        assertEquals(2, pictures);
     }
 
     /** A picture put in the article shows with its 替换 and 删除 under it; 删除 takes it out again. */
