@@ -36,8 +36,8 @@ import java.util.List;
  * Extras: KEY_MAX_IMAGE_SELECT (how many may still be picked), KEY_ISNIGHTMODE, KEY_NIGHTMODE_ALPHA
  * (mask over the cells at night), KEY_HEADERBAR_BG_COLOR, is_from_comment (one image, handed back in
  * the result intent).
- * Result 1000: the picks are appended to SelectedFiles.getSelectedItems(); a single pick also comes
- * as show_image_url, show_image_id and show_image_bean. Leaving without picking gives 1001.
+ * Result 1000: the picks are appended to SelectedFiles.getSelectedItems(); a single pick comes
+ * only as show_image_url, show_image_id and show_image_bean. Leaving without picking gives 1001.
  */
 public class ShowImageActivity extends BaseActivity implements View.OnClickListener,
         AdapterView.OnItemClickListener, BucketImageTask.ProgressListener {
@@ -253,7 +253,6 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
             bean.setFilePath(path);
         }
         bean.setSelect(true);
-        SelectedFiles.addSelected(bean);
         Intent data = new Intent();
         data.putExtra("show_image_url", path);
         data.putExtra("show_image_id", bean.getFileId());

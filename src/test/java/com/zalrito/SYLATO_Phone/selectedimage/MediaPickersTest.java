@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.selectedimage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,6 +23,7 @@ import com.zalrito.SYLATO_Phone.selectedimage.bean.FileItem;
 import com.zalrito.SYLATO_Phone.selectedimage.bean.SelectedFiles;
 import com.zalrito.SYLATO_Phone.selectvideo.PreviewVideoActivity;
 import com.zalrito.SYLATO_Phone.selectvideo.ShowVideoActivity;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /**
  * Jobs 236 and 238: the image picker lists the device's pictures from the MediaStore, and the
@@ -91,11 +96,10 @@ public class MediaPickersTest {
         }
     }
 
-    private static void photo(File dir, int id, String name) throws Exception {
+    /** A picture of the device's camera album, in its MediaStore. */
+    public static File photo(File dir, int id, String name) throws Exception {
         File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
-        }
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
         Map<String, Object> image = new HashMap<>();
         image.put(MediaStore.Images.Media._ID, id);
         image.put(MediaStore.Images.Media.DATA, file.getPath());
@@ -103,6 +107,23 @@ public class MediaPickersTest {
         image.put(MediaStore.Images.Media.BUCKET_ID, "b1");
         image.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
         Media.IMAGES.add(image);
+        return file;
+    }
+
+    /** The image picker opened with the given intent, once its grid holds the device's pictures. */
+    public static <T extends ShowImageActivity> T openPicker(Class<T> type, Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_IMAGES);
+        T picker = Robolectric.buildActivity(type, intent).setup().get();
+        GridView grid = picker.findViewById(R.id.show_image_grid);
+        for (int i = 0; i < 1500 && grid.getAdapter().getCount() < Media.IMAGES.size(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Media.IMAGES.size(), grid.getAdapter().getCount());
+        return picker;
     }
 
     @Test
@@ -113,25 +134,37 @@ public class MediaPickersTest {
         Media.IMAGES.clear();
         photo(camera, 1, "p1.jpg");
         photo(camera, 2, "p2.jpg");
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.READ_MEDIA_IMAGES);
         SelectedFiles.getSelectedItems().clear();
 
-        ShowImageActivity picker = Robolectric.buildActivity(ShowImageActivity.class,
-                new Intent(app, ShowImageActivity.class).putExtra("KEY_MAX_IMAGE_SELECT", 9)).setup().get();
+        ShowImageActivity picker = openPicker(ShowImageActivity.class,
+                new Intent(app, ShowImageActivity.class).putExtra("KEY_MAX_IMAGE_SELECT", 9));
         GridView grid = picker.findViewById(R.id.show_image_grid);
-        for (int i = 0; i < 1500 && grid.getAdapter().getCount() < 2; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(2, grid.getAdapter().getCount());
         FileItem ticked = (FileItem) grid.getAdapter().getItem(1);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         picker.findViewById(R.id.show_count_images).performClick();
         assertEquals(1000, shadowOf(picker).getResultCode());
         assertEquals(1, SelectedFiles.getSelectedItems().size());
         assertEquals(ticked.getFilePath(), SelectedFiles.getSelectedItems().get(0).getFilePath());
+    }
+
+    /**
+     * A picture picked for a reply (as ReplyWithImageFragment opens the picker) comes back in the
+     * result alone: the shared selection, which the next post and the rich editor read, stays as it was.
+     */
+    @Test
+    public void aPicturePickedForAReplyStaysOutOfTheSelection() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File camera = new File(app.getCacheDir(), "DCIM/Camera");
+        camera.mkdirs();
+        Media.IMAGES.clear();
+        File picked = photo(camera, 3, "p3.jpg");
+        SelectedFiles.getSelectedItems().clear();
+        ShowImageActivity picker = openPicker(ShowImageActivity.class, new Intent(app, ShowImageActivity.class)
+                .putExtra("KEY_MAX_IMAGE_SELECT", 1).putExtra("is_from_comment", true));
+        BoxTests.tap(((GridView) picker.findViewById(R.id.show_image_grid)).getChildAt(0));
+        assertEquals(1000, shadowOf(picker).getResultCode());
+        assertEquals(picked.getPath(), shadowOf(picker).getResultIntent().getStringExtra("show_image_url"));
+        assertTrue(SelectedFiles.getSelectedItems().isEmpty());
     }
 
     @Test
