@@ -17,6 +17,8 @@ import com.zalrito.SYLATO_Phone.view.components.subscaleview.CropImageActivity;
 public class SelectHeadIconImageActivity extends ShowImageActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // One tap picks the picture to crop; set before super.onCreate builds the picker.
+        singleSelectMode = true;
         super.onCreate(savedInstanceState);
 
     }

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,8 +21,10 @@ import android.widget.TextView;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.elder.guide.EldersModeSettingsActivity;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
+import com.zalrito.SYLATO_Phone.selectedimage.MediaPickersTest;
 import com.zalrito.SYLATO_Phone.storage.PermissionPrefs;
 import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
 import com.zalrito.SYLATO_Phone.view.components.subscaleview.CropImageActivity;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
@@ -37,11 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
-
-import javax.imageio.ImageIO;
 
 /**
  * Job 177: the settings screen's rows lead on: elder mode opens its screen, clean cache asks
@@ -134,16 +134,24 @@ public class SettingsMoreTest {
     }
 
     /**
-     * Job 161: the crop screen's back icon leaves it; it shows the picture over the whole window with
-     * its confirm button, which crops the picture and uploads it as the account's avatar, and the
-     * crop screen hands the new address back.
+     * Job 161: a picture tapped in the avatar picker opens the crop screen. Its back icon leaves it; it
+     * shows the picture over the whole window with its confirm button, which crops the picture and
+     * uploads it as the account's avatar, and the crop screen hands the new address back to the
+     * picker, which closes.
      */
     @Test
     public void croppedPictureBecomesTheAvatar() throws Exception {
         AppServer.start();
-        File picture = File.createTempFile("face", ".jpg");
-        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", picture);
-        Intent crop = CropImageActivity.createIntent(picture.getPath(), RuntimeEnvironment.getApplication());
+        File camera = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/Camera");
+        camera.mkdirs();
+        MediaPickersTest.Media.IMAGES.clear();
+        File picture = MediaPickersTest.photo(camera, 4, "face.jpg");
+        SelectHeadIconImageActivity picker = MediaPickersTest.openPicker(SelectHeadIconImageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SelectHeadIconImageActivity.class));
+        BoxTests.tap(((GridView) picker.findViewById(R.id.show_image_grid)).getChildAt(0));
+        Intent crop = shadowOf(picker).getNextStartedActivity();
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(picture.getPath(), crop.getStringExtra("crop_source_image_path_key"));
         CropImageActivity left = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
         left.findViewById(R.id.crop_back_iv).performClick();
         assertTrue(left.isFinishing());
@@ -176,5 +184,7 @@ public class SettingsMoreTest {
         String icon = shadowOf(activity).getResultIntent().getStringExtra("crop_result_image_path_key");
         assertTrue(icon, icon.startsWith("http://res.zalrito.com/upload/"));
         assertEquals(icon, SnsUserStore.readSylatoInfo(activity).getIcon());
+        shadowOf(picker).receiveResult(crop, 1100, shadowOf(activity).getResultIntent());
+        assertTrue(picker.isFinishing());
     }
 }
