@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 
@@ -69,16 +70,28 @@ public class FeaturesTest {
         assertNotNull(waitFor(feature, "目的地"));
         View article = find(root, "五条小众古镇线路推荐");
         assertNotNull(article);
+        // Job 82: the article's row shows its title and its author apart, both whole in the window.
+        View author = find((View) article.getParent(), "旅行家");
+        Rect title = new Rect();
+        Rect by = new Rect();
+        assertTrue(article.getGlobalVisibleRect(title) && title.height() == article.getHeight());
+        assertTrue(author.getGlobalVisibleRect(by) && by.height() == author.getHeight() && by.width() == author.getWidth());
+        assertFalse(Rect.intersects(title, by));
         clickable(article).performClick();
         assertEquals(SnsArticleContentActivity.class.getName(), shadowOf(feature).getNextStartedActivity().getComponent().getClassName());
         // Job 82: the group 目的地 shows its first two articles over the link to the rest, which a tap opens.
+        ListView groups = feature.findViewById(R.id.featurepro_contentv);
+        groups.scrollListBy(groups.getHeight() / 2);
+        settle();
         tap(find(root, "查看更多"));
         Intent rest = shadowOf(feature).getNextStartedActivity();
         assertTrue(rest.getBooleanExtra("is_more_topic", false));
-        assertNotNull(waitFor(Robolectric.buildActivity(FeatureProActivity.class, rest).setup().get(), "博物馆夜场开放时间延长"));
+        FeatureProActivity more = Robolectric.buildActivity(FeatureProActivity.class, rest).setup().get();
+        assertNotNull(waitFor(more, "目的地"));
+        ((ListView) more.findViewById(R.id.featurepro_contentv)).scrollListBy(groups.getHeight() / 2);
+        assertNotNull(waitFor(more, "博物馆夜场开放时间延长"));
 
         // Job 82: below the groups, the feature's comment section lists its comments, each as wide as the page.
-        ListView groups = feature.findViewById(R.id.featurepro_contentv);
         View comment = null;
         for (long end = System.currentTimeMillis() + 30000, row = 0; comment == null && System.currentTimeMillis() < end; settle()) {
             groups.setSelection((int) Math.min(row++, groups.getCount() - 1));
