@@ -105,6 +105,7 @@ public final class AppServer {
         StartApi.register(this);
         FeedApi.register(this);
         StatApi.register(this);
+        PartnerAdApi.register(this);
         LocalApi.register(this);
         CommentApi.register(this);
         SnsApi.register(this);

@@ -822,6 +822,7 @@ final class FeedApi {
         ipadconfig.add("only_text_page_bgcolors", colors);
         data.add("ipadconfig", ipadconfig);
         info.addProperty("tuijian_list_url", CONTENT_HOST + "recommend.php?app_id=" + channelPk);
+        PartnerAdApi.addAdUrl(store, channelPk, info);
         data.add("info", info);
         data.add("block_info", channel(store, channelPk));
         data.addProperty("refresh_interval", "600");

@@ -2,8 +2,17 @@
 package com.bytedance.sdk.openadsdk;
 
 public class AdSlot {
+    private String codeId;
+
+    String getCodeId() {
+        return codeId;
+    }
+
     public static class Builder {
+        private final AdSlot adSlot = new AdSlot();
+
         public Builder setCodeId(String codeId) {
+            adSlot.codeId = codeId;
             return this;
         }
 
@@ -20,7 +29,7 @@ public class AdSlot {
         }
 
         public AdSlot build() {
-            return new AdSlot();
+            return adSlot;
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Pangle (CSJ) ad SDK's com.bytedance.sdk.openadsdk.TTAdSdk; the real SDK is not served by any registry.
-// No ad network here: its loaders answer every request with the SDK's no-fill error.
+// No ad network here: its loader answers with a plain ad made from the slot (TTAdNative).
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;

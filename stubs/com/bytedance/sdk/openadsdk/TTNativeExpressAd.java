@@ -1,5 +1,5 @@
-// Stand-in for Pangle ad SDK's com.bytedance.sdk.openadsdk.TTNativeExpressAd: one loaded template ad.
-// The stand-in loader never delivers one (it answers no fill), so nothing here implements it.
+// Stand-in for Pangle ad SDK's com.bytedance.sdk.openadsdk.TTNativeExpressAd: one loaded template ad (the stand-in
+// loader's is TTAdNative.PlainAd).
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;

@@ -1,5 +1,5 @@
-// Stand-in for Tencent GDT ad SDK's com.qq.e.ads.nativ.NativeUnifiedADData: one loaded self-rendered ad.
-// The stand-in loader never delivers one (it answers no-fill), so nothing here implements it.
+// Stand-in for Tencent GDT ad SDK's com.qq.e.ads.nativ.NativeUnifiedADData: one loaded self-rendered ad
+// (the stand-in loader's is NativeUnifiedAD.PlainAd).
 package com.qq.e.ads.nativ;
 
 import android.content.Context;

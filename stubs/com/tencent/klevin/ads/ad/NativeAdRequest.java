@@ -2,8 +2,17 @@
 package com.tencent.klevin.ads.ad;
 
 public class NativeAdRequest {
+    private long posId;
+
+    long getPosId() {
+        return posId;
+    }
+
     public static class Builder {
+        private final NativeAdRequest request = new NativeAdRequest();
+
         public Builder setPosId(long posId) {
+            request.posId = posId;
             return this;
         }
 
@@ -12,7 +21,7 @@ public class NativeAdRequest {
         }
 
         public NativeAdRequest build() {
-            return new NativeAdRequest();
+            return request;
         }
     }
 }
