@@ -4,13 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import com.zalrito.SYLATO_Phone.model.apimodel.QQGdtAdModel;
+import com.zalrito.SYLATO_Phone.view.components.gdt.AdReporter;
 import com.zalrito.SYLATO_Phone.view.components.mediation.csj.CsjNativeExpressAd;
 import com.zalrito.SYLATO_Phone.view.components.mediation.klevin.KlevinNativeAd;
 
 /**
  * The ad of one slot in a list or page: picks the network adapter of the request, loads it, shows
- * it in the slot's container once loaded and tells the slot's listener of every event. A failed
- * or released slot loads again from its stored request.
+ * it in the slot's container once loaded, reports its shows and clicks to the stat links of the
+ * slot's model and tells the slot's listener of every event. A failed or released slot loads again
+ * from its stored request.
  */
 public class AppViewAdController {
     private static final int IDLE = 0, LOADING = 1, LOADED = 2, FAILED = 3;
@@ -32,6 +35,12 @@ public class AppViewAdController {
                 }
             } else if ("ad_error".equals(event) && state == LOADING) {
                 state = FAILED;
+            } else if ("ad_shown".equals(event) || "ad_click".equals(event)) {
+                // The slot's model (AdDispatchUtils) names the stat links of its shows and clicks.
+                QQGdtAdModel adModel = adEvent.getAdContext().getParams().get("params_key_csj_ad_model", null);
+                if (adModel != null) {
+                    AdReporter.report("ad_shown".equals(event) ? adModel.getShowStatUrl() : adModel.getClickStatUrl(), null);
+                }
             }
             if (adSlotConfig != null) {
                 adSlotConfig.onAdEvent(event, adEvent, params);
