@@ -12,8 +12,8 @@ import com.zalrito.SYLATO_Phone.view.components.mediation.klevin.KlevinNativeAd;
 /**
  * The ad of one slot in a list or page: picks the network adapter of the request, loads it, shows
  * it in the slot's container once loaded, reports its shows and clicks to the stat links of the
- * slot's model and tells the slot's listener of every event. A failed or released slot loads again
- * from its stored request.
+ * slot's model and tells the slot's listener of every event. A failed slot loads again from its
+ * stored request.
  */
 public class AppViewAdController {
     private static final int IDLE = 0, LOADING = 1, LOADED = 2, FAILED = 3;
@@ -79,7 +79,9 @@ public class AppViewAdController {
 
     /** Loads the request without a place to show it yet (see showAd). */
     public void preloadAd(AdContext adContext) {
-        release();
+        if (adapter != null) {
+            adapter.destroy();
+        }
         this.adContext = adContext;
         try {
             adapter = createAdapter(adContext);
@@ -110,12 +112,12 @@ public class AppViewAdController {
         }
     }
 
+    /**
+     * The slot lets go of the container it showed its ad in (a list row that now holds it): the ad
+     * stays shown there until the slot shows it in another container.
+     */
     public void release() {
-        if (adapter != null) {
-            adapter.destroy();
-            adapter = null;
-        }
-        state = IDLE;
+        container = null;
     }
 
     private NativeAdAdapter createAdapter(AdContext adContext) {

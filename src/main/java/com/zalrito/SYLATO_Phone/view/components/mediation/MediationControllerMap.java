@@ -3,7 +3,7 @@ package com.zalrito.SYLATO_Phone.view.components.mediation;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The ad controllers of a list, one per ad slot key; dropping them releases their ads. */
+/** The ad controllers of a list, one per ad slot key; dropping them releases them. */
 public class MediationControllerMap {
     private final Map<String, AppViewAdController> controllers = new HashMap<>();
 
