@@ -419,8 +419,9 @@ public class HotDailyProFragment extends BaseContentFragment implements AbsListV
         int highlight = adapter.getHighlightPosition();
         adapter.buildDisplayList();
         adapter.refreshAll();
-        adapter.setHighlightPosition(useCacheCode == LOAD_REFRESH ? highlight : -1);
         handleDspResult(appDSPArticleResult, useCacheCode != LOAD_MORE);
+        // refreshAll clears the highlight, here and with the DSP result's ads: it is kept.
+        adapter.setHighlightPosition(useCacheCode == LOAD_REFRESH ? highlight : -1);
         adapter.notifyDataSetChanged();
         if (useCacheCode == LOAD_REFRESH) {
             listView.setSelection(0);
