@@ -34,6 +34,15 @@ public class TableGdtWrappedLayout extends NativeAdContainer {
     }
 
     /**
+     * The list template clicks the child under a tap (TemplateFrameLayout): the click is the wrapped
+     * item's, the ad's clickable view.
+     */
+    @Override
+    public boolean performClick() {
+        return contentView != null ? contentView.performClick() : super.performClick();
+    }
+
+    /**
      * An item view that is already wrapped gets the ad bound to its present wrapper.
      */
     public void bindAdData(@NonNull View itemView, @NonNull NativeUnifiedADData adData) {

@@ -1,20 +1,53 @@
 package com.zalrito.SYLATO_Phone.view.components.gdt;
 
+import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
+import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.tap;
+import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.StartApp;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.QQGdtAdModel;
+import com.zalrito.SYLATO_Phone.view.LogoActivity;
+import com.zalrito.SYLATO_Phone.view.article.ArticleListFragmentActivity;
+import com.zalrito.SYLATO_Phone.view.articlelistpro.TemplateFrameLayout;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
+import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BoxCellView;
 import com.zalrito.SYLATO_Phone.view.channelintegration.ArticleDspUtils;
 import com.zalrito.SYLATO_Phone.view.components.mediation.csj.AdDispatchUtils;
+import com.zalrito.server.AppServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
 
 /**
  * Job 225: a GDT ad put into an article list takes the ad card (type 11); the list's articles,
- * with or without special info, keep their article cards.
+ * with or without special info, keep their article cards. From the app's start, the partner slots
+ * the ad server gives the lists are filled by the ad networks: the hot list shows the Klevin ad of
+ * its slot, a channel's magazine pages the GDT ad of theirs, and a tap on either is counted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedNativeAdsTest {
@@ -34,5 +67,146 @@ public class FeedNativeAdsTest {
         ad.setPositionId("slot-1");
         assertEquals(11, ArticleDspUtils.getArticleType(GdtAdManager.toArticleModel(ad)));
         assertEquals(11, ArticleDspUtils.getArticleType(AdDispatchUtils.toArticleModel(ad)));
+    }
+
+    @Test
+    public void theFeedsShowTheirPartnerAdsAndCountTheirTaps() throws Exception {
+        AppServer server = AppServer.start();
+        BoxViewActivity box = startApp();
+        ViewPager tabs = box.findViewById(R.id.channel_integration_view_pager);
+        tap(find(box.findViewById(R.id.news_sliding_tab), "热点"));
+        turn(tabs, 0);
+
+        // The hot list's slot (partner_ad, adnetyky) at its third row below the focus card, once
+        // the list the tap refreshed is in.
+        ListView hot = box.findViewById(R.id.prohotdaily_content_lv);
+        SwipeRefreshLayout pull = box.findViewById(R.id.prohotdaily_swipe_container);
+        for (int i = 0; i < 100 && (pull.isRefreshing() || !listed(hot, "yky400000")); i++) {
+            settle();
+        }
+        View klevin = null;
+        for (int i = 0; i < 30 && (klevin == null || !onScreen(klevin)); i++) {
+            hot.smoothScrollBy(60, 0);
+            settle();
+            klevin = find(hot, "游可赢广告位400001的推广");
+        }
+        assertNotNull(klevin);
+        assertTrue(klevin.getHeight() > 0 && onScreen(klevin));
+        tap(klevin);
+        assertTrue(server.stats().contains("\"event\":\"click\",\"item_pk\":\"yky400000\""));
+
+        // 订阅 → 科技: the channel's magazine; its slot (text_partner_ad, adnetqq) takes a text item of
+        // its first page once the ad is there, which a reader sees coming back from the last page.
+        tap(find(box.findViewById(R.id.news_sliding_tab), "订阅"));
+        turn(tabs, 1);
+        View cell = null;
+        for (int i = 0; i < 40 && cell == null; i++) {
+            settle();
+            cell = find(box.findViewById(R.id.box_fragment_grid_view), "科技");
+        }
+        while (!(cell instanceof BoxCellView)) {
+            cell = (View) cell.getParent();
+        }
+        tap(cell);
+        Intent opened = shadowOf(box).getNextStartedActivity();
+        for (int i = 0; i < 40 && opened == null; i++) {
+            settle();
+            opened = shadowOf(box).getNextStartedActivity();
+        }
+        assertEquals(ArticleListFragmentActivity.class.getName(), opened.getComponent().getClassName());
+        ArticleListFragmentActivity list = Robolectric.buildActivity(ArticleListFragmentActivity.class, opened).setup().get();
+        ViewPager pages = list.findViewById(R.id.list_pro_viewpager);
+        for (int i = 0; i < 40 && !server.stats().contains("\"event\":\"response\",\"item_pk\":\"gdt1001\""); i++) {
+            settle();
+        }
+        // Turned to its second page, the magazine loads the channel's next page into a third.
+        pages.setCurrentItem(1, true);
+        for (long end = System.currentTimeMillis() + 30000; pages.getAdapter().getCount() < 3 && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            pages.computeScroll();
+        }
+        turn(pages, 2);
+        turn(pages, 0);
+        View gdt = null;
+        ViewGroup items = page(pages, 0);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (drawn(items.getChildAt(i)).startsWith("广点通广告位1001001的推广|广点通广告")) {
+                gdt = items.getChildAt(i);
+            }
+        }
+        assertNotNull(drawn(items), gdt);
+        assertTrue(gdt.getHeight() > 0 && onScreen(gdt));
+        tap(gdt);
+        assertTrue(server.stats().contains("\"event\":\"click\",\"item_pk\":\"gdt1001\""));
+    }
+
+    /** The launcher, its first-run agreement agreed to and the phone-state permission granted, then the main screen it opens. */
+    private static BoxViewActivity startApp() throws Exception {
+        StartApp.createProviders();
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        settle();
+        logo.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.private_info_agree_btn).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(logo).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        logo.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        for (int i = 0; i < 300 && !logo.isFinishing(); i++) {
+            settle();
+        }
+        Intent next = shadowOf(logo).getNextStartedActivity();
+        BoxViewActivity box = Robolectric.buildActivity(BoxViewActivity.class, next).setup().get();
+        settle();
+        return box;
+    }
+
+    /** Turns the pager to the page, with the frames that draw the turn (a host draws each one). */
+    private static void turn(ViewPager pager, int item) throws InterruptedException {
+        pager.setCurrentItem(item, true);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            pager.computeScroll();
+        }
+        settle();
+    }
+
+    /** The items of the magazine page shown at the item. */
+    private static ViewGroup page(ViewPager pages, int item) {
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View page = pages.getChildAt(i);
+            if (page.getLeft() == item * pages.getWidth()) {
+                while (!(page instanceof TemplateFrameLayout)) {
+                    page = ((ViewGroup) page).getChildAt(0);
+                }
+                return (ViewGroup) page;
+            }
+        }
+        return null;
+    }
+
+    /** The words the view draws (the magazine's items draw their own), each followed by '|'. */
+    private static String drawn(View view) {
+        StringBuilder words = new StringBuilder();
+        view.draw(new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                words.append(text).append('|');
+            }
+        });
+        return words.toString();
+    }
+
+    private static boolean listed(ListView list, String pk) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof ArticleModel && pk.equals(((ArticleModel) list.getItemAtPosition(i)).getPk())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= view.getRootView().getWidth()
+                && at[1] + view.getHeight() <= view.getRootView().getHeight();
     }
 }
