@@ -4,13 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import com.zalrito.SYLATO_Phone.model.apimodel.QQGdtAdModel;
+import com.zalrito.SYLATO_Phone.view.components.gdt.AdReporter;
 import com.zalrito.SYLATO_Phone.view.components.mediation.csj.CsjNativeExpressAd;
 import com.zalrito.SYLATO_Phone.view.components.mediation.klevin.KlevinNativeAd;
 
 /**
  * The ad of one slot in a list or page: picks the network adapter of the request, loads it, shows
- * it in the slot's container once loaded and tells the slot's listener of every event. A failed
- * or released slot loads again from its stored request.
+ * it in the slot's container once loaded, reports its shows and clicks to the stat links of the
+ * slot's model and tells the slot's listener of every event. A failed slot loads again from its
+ * stored request.
  */
 public class AppViewAdController {
     private static final int IDLE = 0, LOADING = 1, LOADED = 2, FAILED = 3;
@@ -32,6 +35,12 @@ public class AppViewAdController {
                 }
             } else if ("ad_error".equals(event) && state == LOADING) {
                 state = FAILED;
+            } else if ("ad_shown".equals(event) || "ad_click".equals(event)) {
+                // The slot's model (AdDispatchUtils) names the stat links of its shows and clicks.
+                QQGdtAdModel adModel = adEvent.getAdContext().getParams().get("params_key_csj_ad_model", null);
+                if (adModel != null) {
+                    AdReporter.report("ad_shown".equals(event) ? adModel.getShowStatUrl() : adModel.getClickStatUrl(), null);
+                }
             }
             if (adSlotConfig != null) {
                 adSlotConfig.onAdEvent(event, adEvent, params);
@@ -70,7 +79,9 @@ public class AppViewAdController {
 
     /** Loads the request without a place to show it yet (see showAd). */
     public void preloadAd(AdContext adContext) {
-        release();
+        if (adapter != null) {
+            adapter.destroy();
+        }
         this.adContext = adContext;
         try {
             adapter = createAdapter(adContext);
@@ -101,12 +112,12 @@ public class AppViewAdController {
         }
     }
 
+    /**
+     * The slot lets go of the container it showed its ad in (a list row that now holds it): the ad
+     * stays shown there until the slot shows it in another container.
+     */
     public void release() {
-        if (adapter != null) {
-            adapter.destroy();
-            adapter = null;
-        }
-        state = IDLE;
+        container = null;
     }
 
     private NativeAdAdapter createAdapter(AdContext adContext) {
