@@ -118,6 +118,7 @@ public final class AppServer {
         FeedsApi.register(this);
         LiveApi.register(this);
         MediaApi.register(this);
+        DspApi.register(this);
         workers.execute(() -> {
             while (!serverSocket.isClosed()) {
                 try {

@@ -256,9 +256,9 @@ final class FeedApi {
             data.addProperty("pk", Store.text(article, "pk"));
             data.addProperty("content", Store.text(article, "content"));
             data.addProperty("content_format", "html");
-            // The article's share poster card (share_card), a short video's video (video_info) and
-            // the channel it comes from (article_group), where the content gives them.
-            for (String key : new String[]{"share_card", "video_info", "article_group"}) {
+            // The article's share poster card (share_card), a short video's video (video_info), the
+            // channel it comes from (article_group) and its ads' address (ad_url), where the content gives them.
+            for (String key : new String[]{"share_card", "video_info", "article_group", "ad_url"}) {
                 if (article.has(key)) {
                     data.add(key, article.get(key));
                 }
@@ -822,6 +822,10 @@ final class FeedApi {
         ipadconfig.add("only_text_page_bgcolors", colors);
         data.add("ipadconfig", ipadconfig);
         info.addProperty("tuijian_list_url", CONTENT_HOST + "recommend.php?app_id=" + channelPk);
+        // ad_url: the channel's ads (DspApi), where the content gives it.
+        if (stored != null && stored.has("ad_url")) {
+            info.add("ad_url", stored.get("ad_url"));
+        }
         data.add("info", info);
         data.add("block_info", channel(store, channelPk));
         data.addProperty("refresh_interval", "600");

@@ -1,26 +1,54 @@
 package com.zalrito.SYLATO_Phone.view.components.dsp.attribution;
 
+import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.frames;
+import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.tap;
+import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.find;
+import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.StartApp;
+import com.zalrito.SYLATO_Phone.view.article.content.ArticleReadersTest;
+import com.zalrito.SYLATO_Phone.view.boxview.AppStyleTask;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
+import com.zalrito.SYLATO_Phone.view.channelintegration.ChannelIntegrationArticleContentActivity;
+import com.zalrito.SYLATO_Phone.view.local.AppStyleHelper;
+import com.zalrito.server.AppServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Method;
 
 /**
- * Job 226: a DSP app downloaded through the app is attributed when the system reports its install:
- * the install broadcast queues DspInstallStatisticWorker, which records the install time once.
+ * Job 226: the app's own (DSP) ads show in a channel's feed and under an article, with their titles and
+ * pictures, and a tap sends their click stat and opens them (a download ad asks first); a DSP app
+ * downloaded through the app is attributed when the system reports its install: the install broadcast
+ * queues DspInstallStatisticWorker, which records the install time once.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ArticleReadersTest.AnsweringWebView.class)
 public class DspAttributionTest {
 
     private static void broadcastInstall(Application app, String pkg) throws Exception {
@@ -29,6 +57,81 @@ public class DspAttributionTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+    }
+
+    /** A picture that shows: loaded and in the window. */
+    private static boolean shown(View picture) {
+        return ((ImageView) picture).getDrawable() != null && picture.getGlobalVisibleRect(new Rect());
+    }
+
+    /** The stat host kept a click of the ad, with the finger's place filled in. */
+    private static boolean clickKept(String pk) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (AppServer.start().stats().matches(".*\\{[^}]*\"down_x\":\"[0-9]+\",[^}]*\"event\":\"click\",\"item_pk\":\"" + pk + "\".*")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void dspAdsShowInAFeedAndUnderAnArticleAndOpen() throws Exception {
+        AppServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        new AppStyleTask(app).execute();
+        for (long end = System.currentTimeMillis() + 30000; AppStyleHelper.getChannel(app).getPk() == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        BoxViewActivity box = Robolectric.buildActivity(BoxViewActivity.class, new Intent(app, BoxViewActivity.class)).setup().get();
+        View window = box.getWindow().getDecorView();
+        // The sports tab (its channel's info gives its ads' address) lists its articles.
+        tap(waitFor(box, "体育"));
+        frames(window, 20);
+        tap(waitFor(box, "羽毛球公开赛决赛今晚打响"));
+
+        // Under the article, read in the channel's pager: its ads (its full content's ad_url), the last one shown.
+        Intent reading = shadowOf(box).getNextStartedActivity();
+        Activity reader = Robolectric.buildActivity(ChannelIntegrationArticleContentActivity.class, reading).setup().get();
+        ViewPager pages = reader.findViewById(R.id.content_viewpager);
+        frames(reader.getWindow().getDecorView(), 10);
+        WebView web = pages.findViewById(pages.getCurrentItem()).findViewById(R.id.article_content_webview_id);
+        ShadowWebView page = shadowOf(web);
+        // The host loads the page's template and runs the reader's scripts, which put the article in; its
+        // browser lays the text out, as wide as the page and as tall as the text (Robolectric's web view
+        // stays 0 x 0), and the reader then shows the article, its comments and the ads under it.
+        page.getWebViewClient().onPageFinished(web, page.getLastLoadedUrl());
+        Method laidOut = View.class.getDeclaredMethod("onSizeChanged", int.class, int.class, int.class, int.class);
+        laidOut.setAccessible(true);
+        View loading = pages.findViewById(pages.getCurrentItem()).findViewById(R.id.aritcle_content_loadingv);
+        for (long end = System.currentTimeMillis() + 30000; loading.isShown() && System.currentTimeMillis() < end; ) {
+            laidOut.invoke(web, pages.getWidth(), pages.getHeight() / 2, 0, 0);
+            frames(reader.getWindow().getDecorView(), 2);
+        }
+        View title = waitFor(reader, "羽球教练：在线约课");
+        assertNotNull(title);
+        assertTrue(shown(reader.findViewById(R.id.dsp_top_image)));
+        // A tap on the app's ad sends its click and asks whether to download the app.
+        tap(title);
+        assertTrue(clickKept("dsp205"));
+        assertNotNull(find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "是否下载该应用？"));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        // Back in the feed (whose rows are bound again on the reader's return), the channel's ads stand in
+        // their places, each with its title and picture.
+        reader.onBackPressed();
+        shadowOf(box).receiveResult(reading, shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
+        frames(window, 10);
+        View ad = waitFor(box, "跑步机限时特惠，家用静音款");
+        View card = ad;
+        while (card.findViewById(R.id.item_top_image) == null) {
+            card = (View) card.getParent();
+        }
+        assertTrue(shown(card.findViewById(R.id.item_top_image)));
+        // A tap sends its click and opens its page.
+        tap(ad);
+        assertTrue(clickKept("dsp101"));
+        assertTrue(shadowOf(box).getNextStartedActivity().getStringExtra("url").startsWith("http://iphone.zalrito.com/sylato/article.html?pk=a012"));
     }
 
     @Test
