@@ -118,7 +118,7 @@ public class DspAttributionTest {
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
         // Back in the feed (whose rows are bound again on the reader's return), the channel's ads stand in
-        // their places, each with its title and picture.
+        // their places, each with its title and, under it, its picture.
         reader.onBackPressed();
         shadowOf(box).receiveResult(reading, shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
         frames(window, 10);
@@ -127,7 +127,11 @@ public class DspAttributionTest {
         while (card.findViewById(R.id.item_top_image) == null) {
             card = (View) card.getParent();
         }
-        assertTrue(shown(card.findViewById(R.id.item_top_image)));
+        View picture = card.findViewById(R.id.item_top_image);
+        int[] titleAt = new int[2], pictureAt = new int[2];
+        ad.getLocationInWindow(titleAt);
+        picture.getLocationInWindow(pictureAt);
+        assertTrue(shown(picture) && pictureAt[1] >= titleAt[1] + ad.getHeight());
         // A tap sends its click and opens its page.
         tap(ad);
         assertTrue(clickKept("dsp101"));
