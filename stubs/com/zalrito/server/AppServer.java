@@ -97,6 +97,14 @@ public final class AppServer {
         store.section("app_style").addProperty("force_skin", pk);
     }
 
+    /**
+     * Puts the editors' slide ads (content.json's slide_ads) on the news tabs' minus screens from the
+     * next interaction answer on, as the editors do; their packages are on the ad CDN (DspApi).
+     */
+    public void publishSlideAds() {
+        store.section("interaction").add("slide_ad_list", store.list("slide_ads"));
+    }
+
     private AppServer() throws Exception {
         store = new Store();
         pushBroker = new PushBroker(store);

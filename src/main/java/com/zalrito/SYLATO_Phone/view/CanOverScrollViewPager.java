@@ -666,22 +666,22 @@ public class CanOverScrollViewPager extends CanScrollReboundViewPager {
             // action leaves actionType at -1, and the second switch does nothing.
             byte actionType = -1;
             switch(action.hashCode()) {
-            case -1897598585:
+            case -398963384:
                 if (action.equals("com.zalrito.SYLATO_PHONE.load_complete_action")) {
                     actionType = 1;
                 }
                 break;
-            case -1701758494:
+            case -1351217471:
                 if (action.equals("com.zalrito.SYLATO_PHONE.scroll_animation_complete")) {
                     actionType = 3;
                 }
                 break;
-            case 863682225:
+            case -104589646:
                 if (action.equals("com.zalrito.SYLATO_PHONE.download_zip_start")) {
                     actionType = 2;
                 }
                 break;
-            case 885101556:
+            case -1911230539:
                 if (action.equals("com.zalrito.SYLATO_PHONE.error_download_minus")) {
                     actionType = 0;
                 }

@@ -55,6 +55,21 @@ public final class BoxTests {
         settle();
     }
 
+    /** A finger put on the middle of the view, moved by (dx, dy) in ten steps and lifted, dispatched from its window's root. */
+    public static void swipe(View view, float dx, float dy) throws InterruptedException {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f - dx / 2;
+        float y = at[1] + view.getHeight() / 2f - dy / 2;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + i * 16, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+        }
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        settle();
+    }
+
     /** The frames a host draws for a while (a pager's page turn scrolls as it is drawn), 50 ms each. */
     public static void frames(View window, int count) throws InterruptedException {
         Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
