@@ -12,6 +12,7 @@ package com.zalrito.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -95,6 +96,16 @@ public final class AppServer {
      */
     public void forceSkin(String pk) {
         store.section("app_style").addProperty("force_skin", pk);
+    }
+
+    /**
+     * Gives a channel's lists other partner slots (an answer of the ad server, as in content.json's
+     * partner_ads) from their next batch on, as the ad editors do; returns the answer it replaces.
+     */
+    public String partnerAds(String channelPk, String answer) {
+        JsonElement replaced = store.section("partner_ads").get(channelPk);
+        store.section("partner_ads").add(channelPk, JsonParser.parseString(answer));
+        return String.valueOf(replaced);
     }
 
     private AppServer() throws Exception {

@@ -1743,7 +1743,7 @@ public class HotDailyAdapter extends BaseAdapter {
             return convertView;
         }
 
-        gdtItemAd.setContainer(gdtViewGroup);
+        gdtItemAd.bindContainer(gdtViewGroup);
         return convertView;
     }
 

@@ -47,7 +47,8 @@ import java.time.Duration;
  * Job 225: a GDT ad put into an article list takes the ad card (type 11); the list's articles,
  * with or without special info, keep their article cards. From the app's start, the partner slots
  * the ad server gives the lists are filled by the ad networks: the hot list shows the Klevin ad of
- * its slot, a channel's magazine pages the GDT ad of theirs, and a tap on either is counted.
+ * its slot, and the GDT ad of a GDT slot, a channel's magazine pages the GDT ad of theirs, and a tap
+ * on each is counted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedNativeAdsTest {
@@ -81,19 +82,18 @@ public class FeedNativeAdsTest {
         // the list the tap refreshed is in.
         ListView hot = box.findViewById(R.id.prohotdaily_content_lv);
         SwipeRefreshLayout pull = box.findViewById(R.id.prohotdaily_swipe_container);
-        for (int i = 0; i < 100 && (pull.isRefreshing() || !listed(hot, "yky400000")); i++) {
-            settle();
-        }
-        View klevin = null;
-        for (int i = 0; i < 30 && (klevin == null || !onScreen(klevin)); i++) {
-            hot.smoothScrollBy(60, 0);
-            settle();
-            klevin = find(hot, "游可赢广告位400001的推广");
-        }
-        assertNotNull(klevin);
-        assertTrue(klevin.getHeight() > 0 && onScreen(klevin));
-        tap(klevin);
+        tap(scrolledTo(hot, pull, "yky400000", "游可赢广告位400001的推广"));
         assertTrue(server.stats().contains("\"event\":\"click\",\"item_pk\":\"yky400000\""));
+
+        // The ad server gives the hot list a GDT slot (partner_ad, adnetqq, self-rendered): the
+        // batch a tap on 热点 brings shows its ad's words at its third row, and a tap is counted.
+        String slots = server.partnerAds("400000", "{\"partner_ad\":{\"type\":\"adnetqq\",\"adnetqq\":{\"pk\":\"gdt400000\","
+                + "\"position_id\":\"400002\",\"render_type\":\"2\",\"ad_style\":\"1\",\"ad_position\":\"3\","
+                + "\"click_stat_url\":\"http://stat.zalrito.com/ad_stat.php?item_pk=gdt400000&event=click\"}}}");
+        tap(find(box.findViewById(R.id.news_sliding_tab), "热点"));
+        tap(scrolledTo(hot, pull, "gdt400000", "广点通广告位400002的推广"));
+        assertTrue(server.stats().contains("\"event\":\"click\",\"item_pk\":\"gdt400000\""));
+        server.partnerAds("400000", slots);
 
         // 订阅 → 科技: the channel's magazine; its slot (text_partner_ad, adnetqq) takes a text item of
         // its first page once the ad is there, which a reader sees coming back from the last page.
@@ -192,6 +192,22 @@ public class FeedNativeAdsTest {
             }
         });
         return words.toString();
+    }
+
+    /** The ad's words in the list, scrolled whole into the window once the list is in with the ad's row. */
+    private static View scrolledTo(ListView list, SwipeRefreshLayout pull, String pk, String words) throws InterruptedException {
+        for (int i = 0; i < 100 && (pull.isRefreshing() || !listed(list, pk)); i++) {
+            settle();
+        }
+        View ad = null;
+        for (int i = 0; i < 30 && (ad == null || !onScreen(ad)); i++) {
+            list.smoothScrollBy(60, 0);
+            settle();
+            ad = find(list, words);
+        }
+        assertNotNull(ad);
+        assertTrue(ad.getHeight() > 0 && onScreen(ad));
+        return ad;
     }
 
     private static boolean listed(ListView list, String pk) {
