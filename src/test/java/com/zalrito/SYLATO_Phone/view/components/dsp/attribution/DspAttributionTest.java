@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.components.dsp.attribution;
 
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.frames;
+import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.swipe;
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.tap;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.find;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
@@ -16,6 +17,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -45,7 +47,8 @@ import java.lang.reflect.Method;
  * Job 226: the app's own (DSP) ads show in a channel's feed and under an article, with their titles and
  * pictures, and a tap sends their click stat and opens them (a download ad asks first); a DSP app
  * downloaded through the app is attributed when the system reports its install: the install broadcast
- * queues DspInstallStatisticWorker, which records the install time once.
+ * queues DspInstallStatisticWorker, which records the install time once. Job 24: the feed's cards of the
+ * styles 1, 3_b and 1_f show their titles whole beside, above or on their pictures.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ArticleReadersTest.AnsweringWebView.class)
@@ -62,6 +65,31 @@ public class DspAttributionTest {
     /** A picture that shows: loaded and in the window. */
     private static boolean shown(View picture) {
         return ((ImageView) picture).getDrawable() != null && picture.getGlobalVisibleRect(new Rect());
+    }
+
+    /** The view's left and top in its window and its right and bottom. */
+    private static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** The text in the feed, which a finger moves up until the text shows whole in it. */
+    private static View scrolledTo(View feed, String text) throws InterruptedException {
+        View found = find(feed, text);
+        for (int i = 0; i < 8 && (found == null || !bounds(feed).contains(bounds(found)) || found.getWidth() == 0); i++) {
+            swipe(feed, 0, -feed.getHeight() / 3f);
+            found = find(feed, text);
+        }
+        return found;
+    }
+
+    /** The card around a view: its nearest parent holding the view of that id. */
+    private static ViewGroup card(View view, int id) {
+        while (view.findViewById(id) == null) {
+            view = (View) view.getParent();
+        }
+        return (ViewGroup) view;
     }
 
     /** The stat host kept a click of the ad, with the finger's place filled in. */
@@ -136,6 +164,29 @@ public class DspAttributionTest {
         tap(ad);
         assertTrue(clickKept("dsp101"));
         assertTrue(shadowOf(box).getNextStartedActivity().getStringExtra("url").startsWith("http://iphone.zalrito.com/sylato/article.html?pk=a012"));
+
+        // The channel's articles of other styles, further down: 3_b its three pictures under its title, side by
+        // side,
+        View feed = ad;
+        while (feed.getId() != R.id.content_lv) {
+            feed = (View) feed.getParent();
+        }
+        View above = scrolledTo(feed, "羽毛球公开赛决赛今晚打响");
+        ViewGroup three = card(above, R.id.item_image1);
+        Rect first = bounds(three.findViewById(R.id.item_image1)), second = bounds(three.findViewById(R.id.item_image2)),
+                third = bounds(three.findViewById(R.id.item_image3));
+        assertTrue(above.getWidth() > 0 && first.top >= bounds(above).bottom && first.right <= second.left && second.right <= third.left);
+        assertTrue(shown(three.findViewById(R.id.item_image1)) && shown(three.findViewById(R.id.item_image2)) && shown(three.findViewById(R.id.item_image3)));
+        // 1 its title left of its small picture,
+        View beside = scrolledTo(feed, "青少年足球联赛春季赛收官");
+        View small = card(beside, R.id.right_image).findViewById(R.id.right_image);
+        assertTrue(beside.getWidth() > 0 && shown(small) && bounds(beside).right <= bounds(small).left);
+        // 1_f its title on its big picture, drawn over it.
+        View over = scrolledTo(feed, "环湖骑行绿道全线贯通");
+        ViewGroup big = card(over, R.id.item_bg_image);
+        View cover = big.findViewById(R.id.item_bg_image);
+        assertTrue(over.getWidth() > 0 && shown(cover) && bounds(cover).contains(bounds(over)));
+        assertTrue(big.indexOfChild(over) > big.indexOfChild(cover));
     }
 
     @Test
