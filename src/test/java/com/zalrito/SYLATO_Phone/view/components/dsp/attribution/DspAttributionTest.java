@@ -103,22 +103,12 @@ public class DspAttributionTest {
         return false;
     }
 
-    @Test
-    public void dspAdsShowInAFeedAndUnderAnArticleAndOpen() throws Exception {
-        AppServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        new AppStyleTask(app).execute();
-        for (long end = System.currentTimeMillis() + 30000; AppStyleHelper.getChannel(app).getPk() == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        BoxViewActivity box = Robolectric.buildActivity(BoxViewActivity.class, new Intent(app, BoxViewActivity.class)).setup().get();
-        View window = box.getWindow().getDecorView();
-        // The sports tab (its channel's info gives its ads' address) lists its articles.
-        tap(waitFor(box, "体育"));
-        frames(window, 20);
-        tap(waitFor(box, "羽毛球公开赛决赛今晚打响"));
-
-        // Under the article, read in the channel's pager: its ads (its full content's ad_url), the last one shown.
+    /**
+     * The article under a tap in the feed, read in the channel's pager: its text laid out, its comments and
+     * the ads under it (its full content's ad_url), the last one shown.
+     */
+    private static Activity read(BoxViewActivity box, View article) throws Exception {
+        tap(article);
         Intent reading = shadowOf(box).getNextStartedActivity();
         Activity reader = Robolectric.buildActivity(ChannelIntegrationArticleContentActivity.class, reading).setup().get();
         ViewPager pages = reader.findViewById(R.id.content_viewpager);
@@ -136,6 +126,32 @@ public class DspAttributionTest {
             laidOut.invoke(web, pages.getWidth(), pages.getHeight() / 2, 0, 0);
             frames(reader.getWindow().getDecorView(), 2);
         }
+        return reader;
+    }
+
+    /** Back from the reader to the feed, whose rows are bound again on the reader's return. */
+    private static void back(BoxViewActivity box, Activity reader) throws InterruptedException {
+        reader.onBackPressed();
+        shadowOf(box).receiveResult(reader.getIntent(), shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
+        frames(box.getWindow().getDecorView(), 10);
+    }
+
+    @Test
+    public void dspAdsShowInAFeedAndUnderAnArticleAndOpen() throws Exception {
+        AppServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        new AppStyleTask(app).execute();
+        for (long end = System.currentTimeMillis() + 30000; AppStyleHelper.getChannel(app).getPk() == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        BoxViewActivity box = Robolectric.buildActivity(BoxViewActivity.class, new Intent(app, BoxViewActivity.class)).setup().get();
+        View window = box.getWindow().getDecorView();
+        // The sports tab (its channel's info gives its ads' address) lists its articles.
+        tap(waitFor(box, "体育"));
+        frames(window, 20);
+
+        // Under the article, read in the channel's pager, its ads, the last one shown.
+        Activity reader = read(box, waitFor(box, "羽毛球公开赛决赛今晚打响"));
         View title = waitFor(reader, "羽球教练：在线约课");
         assertNotNull(title);
         assertTrue(shown(reader.findViewById(R.id.dsp_top_image)));
@@ -145,11 +161,9 @@ public class DspAttributionTest {
         assertNotNull(find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "是否下载该应用？"));
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
-        // Back in the feed (whose rows are bound again on the reader's return), the channel's ads stand in
-        // their places, each with its title and, under it, its picture.
-        reader.onBackPressed();
-        shadowOf(box).receiveResult(reading, shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
-        frames(window, 10);
+        // Back in the feed, the channel's ads stand in their places, each with its title and, under it, its
+        // picture.
+        back(box, reader);
         View ad = waitFor(box, "跑步机限时特惠，家用静音款");
         View card = ad;
         while (card.findViewById(R.id.item_top_image) == null) {
@@ -187,6 +201,23 @@ public class DspAttributionTest {
         View cover = big.findViewById(R.id.item_bg_image);
         assertTrue(over.getWidth() > 0 && shown(cover) && bounds(cover).contains(bounds(over)));
         assertTrue(big.indexOfChild(over) > big.indexOfChild(cover));
+
+        // Under a046, its ad of style 1 (DspRecommendHolder): the title has width left of its picture, all
+        // in the window with its tag;
+        reader = read(box, scrolledTo(feed, "青少年足球联赛春季赛收官"));
+        View recommend = waitFor(reader, "羽毛球拍新品上市");
+        View right = card(recommend, R.id.dsp_right_image).findViewById(R.id.dsp_right_image);
+        Rect screen = bounds(reader.getWindow().getDecorView());
+        assertTrue(recommend.getWidth() > 0 && screen.contains(bounds(recommend)) && bounds(recommend).right <= bounds(right).left);
+        assertTrue(shown(right) && screen.contains(bounds(right)) && shown(reader.findViewById(R.id.dsp_ad_icon)));
+        back(box, reader);
+        // under a047, its ad of style 1_f (DspBigImageHolder): the picture in the window, as wide as the code
+        // sizes its height for (the window's width less the list's margins), its tag on its corner.
+        reader = read(box, scrolledTo(feed, "环湖骑行绿道全线贯通"));
+        View banner = reader.findViewById(R.id.dsp_big_image), tag = reader.findViewById(R.id.dsp_ad_icon);
+        screen = bounds(reader.getWindow().getDecorView());
+        assertTrue(shown(banner) && shown(tag) && screen.contains(bounds(banner)) && bounds(banner).contains(bounds(tag)));
+        assertEquals(screen.width() - 2 * app.getResources().getDimensionPixelOffset(R.dimen.list_default_horizontal_margin), banner.getWidth());
     }
 
     @Test
