@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.components.dsp.attribution;
 
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.frames;
+import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.swipe;
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.tap;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.find;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
@@ -16,6 +17,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -45,7 +47,8 @@ import java.lang.reflect.Method;
  * Job 226: the app's own (DSP) ads show in a channel's feed and under an article, with their titles and
  * pictures, and a tap sends their click stat and opens them (a download ad asks first); a DSP app
  * downloaded through the app is attributed when the system reports its install: the install broadcast
- * queues DspInstallStatisticWorker, which records the install time once.
+ * queues DspInstallStatisticWorker, which records the install time once. Job 24: the feed's cards of the
+ * styles 1, 3_b and 1_f show their titles whole beside, above or on their pictures.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ArticleReadersTest.AnsweringWebView.class)
@@ -64,6 +67,31 @@ public class DspAttributionTest {
         return ((ImageView) picture).getDrawable() != null && picture.getGlobalVisibleRect(new Rect());
     }
 
+    /** The view's left and top in its window and its right and bottom. */
+    private static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** The text in the feed, which a finger moves up until the text shows whole in it. */
+    private static View scrolledTo(View feed, String text) throws InterruptedException {
+        View found = find(feed, text);
+        for (int i = 0; i < 8 && (found == null || !bounds(feed).contains(bounds(found)) || found.getWidth() == 0); i++) {
+            swipe(feed, 0, -feed.getHeight() / 3f);
+            found = find(feed, text);
+        }
+        return found;
+    }
+
+    /** The card around a view: its nearest parent holding the view of that id. */
+    private static ViewGroup card(View view, int id) {
+        while (view.findViewById(id) == null) {
+            view = (View) view.getParent();
+        }
+        return (ViewGroup) view;
+    }
+
     /** The stat host kept a click of the ad, with the finger's place filled in. */
     private static boolean clickKept(String pk) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(50)) {
@@ -75,22 +103,12 @@ public class DspAttributionTest {
         return false;
     }
 
-    @Test
-    public void dspAdsShowInAFeedAndUnderAnArticleAndOpen() throws Exception {
-        AppServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        new AppStyleTask(app).execute();
-        for (long end = System.currentTimeMillis() + 30000; AppStyleHelper.getChannel(app).getPk() == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        BoxViewActivity box = Robolectric.buildActivity(BoxViewActivity.class, new Intent(app, BoxViewActivity.class)).setup().get();
-        View window = box.getWindow().getDecorView();
-        // The sports tab (its channel's info gives its ads' address) lists its articles.
-        tap(waitFor(box, "体育"));
-        frames(window, 20);
-        tap(waitFor(box, "羽毛球公开赛决赛今晚打响"));
-
-        // Under the article, read in the channel's pager: its ads (its full content's ad_url), the last one shown.
+    /**
+     * The article under a tap in the feed, read in the channel's pager: its text laid out, its comments and
+     * the ads under it (its full content's ad_url), the last one shown.
+     */
+    private static Activity read(BoxViewActivity box, View article) throws Exception {
+        tap(article);
         Intent reading = shadowOf(box).getNextStartedActivity();
         Activity reader = Robolectric.buildActivity(ChannelIntegrationArticleContentActivity.class, reading).setup().get();
         ViewPager pages = reader.findViewById(R.id.content_viewpager);
@@ -108,6 +126,32 @@ public class DspAttributionTest {
             laidOut.invoke(web, pages.getWidth(), pages.getHeight() / 2, 0, 0);
             frames(reader.getWindow().getDecorView(), 2);
         }
+        return reader;
+    }
+
+    /** Back from the reader to the feed, whose rows are bound again on the reader's return. */
+    private static void back(BoxViewActivity box, Activity reader) throws InterruptedException {
+        reader.onBackPressed();
+        shadowOf(box).receiveResult(reader.getIntent(), shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
+        frames(box.getWindow().getDecorView(), 10);
+    }
+
+    @Test
+    public void dspAdsShowInAFeedAndUnderAnArticleAndOpen() throws Exception {
+        AppServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        new AppStyleTask(app).execute();
+        for (long end = System.currentTimeMillis() + 30000; AppStyleHelper.getChannel(app).getPk() == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        BoxViewActivity box = Robolectric.buildActivity(BoxViewActivity.class, new Intent(app, BoxViewActivity.class)).setup().get();
+        View window = box.getWindow().getDecorView();
+        // The sports tab (its channel's info gives its ads' address) lists its articles.
+        tap(waitFor(box, "体育"));
+        frames(window, 20);
+
+        // Under the article, read in the channel's pager, its ads, the last one shown.
+        Activity reader = read(box, waitFor(box, "羽毛球公开赛决赛今晚打响"));
         View title = waitFor(reader, "羽球教练：在线约课");
         assertNotNull(title);
         assertTrue(shown(reader.findViewById(R.id.dsp_top_image)));
@@ -117,11 +161,9 @@ public class DspAttributionTest {
         assertNotNull(find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "是否下载该应用？"));
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
-        // Back in the feed (whose rows are bound again on the reader's return), the channel's ads stand in
-        // their places, each with its title and, under it, its picture.
-        reader.onBackPressed();
-        shadowOf(box).receiveResult(reading, shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
-        frames(window, 10);
+        // Back in the feed, the channel's ads stand in their places, each with its title and, under it, its
+        // picture.
+        back(box, reader);
         View ad = waitFor(box, "跑步机限时特惠，家用静音款");
         View card = ad;
         while (card.findViewById(R.id.item_top_image) == null) {
@@ -136,6 +178,46 @@ public class DspAttributionTest {
         tap(ad);
         assertTrue(clickKept("dsp101"));
         assertTrue(shadowOf(box).getNextStartedActivity().getStringExtra("url").startsWith("http://iphone.zalrito.com/sylato/article.html?pk=a012"));
+
+        // The channel's articles of other styles, further down: 3_b its three pictures under its title, side by
+        // side,
+        View feed = ad;
+        while (feed.getId() != R.id.content_lv) {
+            feed = (View) feed.getParent();
+        }
+        View above = scrolledTo(feed, "羽毛球公开赛决赛今晚打响");
+        ViewGroup three = card(above, R.id.item_image1);
+        Rect first = bounds(three.findViewById(R.id.item_image1)), second = bounds(three.findViewById(R.id.item_image2)),
+                third = bounds(three.findViewById(R.id.item_image3));
+        assertTrue(above.getWidth() > 0 && first.top >= bounds(above).bottom && first.right <= second.left && second.right <= third.left);
+        assertTrue(shown(three.findViewById(R.id.item_image1)) && shown(three.findViewById(R.id.item_image2)) && shown(three.findViewById(R.id.item_image3)));
+        // 1 its title left of its small picture,
+        View beside = scrolledTo(feed, "青少年足球联赛春季赛收官");
+        View small = card(beside, R.id.right_image).findViewById(R.id.right_image);
+        assertTrue(beside.getWidth() > 0 && shown(small) && bounds(beside).right <= bounds(small).left);
+        // 1_f its title on its big picture, drawn over it.
+        View over = scrolledTo(feed, "环湖骑行绿道全线贯通");
+        ViewGroup big = card(over, R.id.item_bg_image);
+        View cover = big.findViewById(R.id.item_bg_image);
+        assertTrue(over.getWidth() > 0 && shown(cover) && bounds(cover).contains(bounds(over)));
+        assertTrue(big.indexOfChild(over) > big.indexOfChild(cover));
+
+        // Under a046, its ad of style 1 (DspRecommendHolder): the title has width left of its picture, all
+        // in the window with its tag;
+        reader = read(box, scrolledTo(feed, "青少年足球联赛春季赛收官"));
+        View recommend = waitFor(reader, "羽毛球拍新品上市");
+        View right = card(recommend, R.id.dsp_right_image).findViewById(R.id.dsp_right_image);
+        Rect screen = bounds(reader.getWindow().getDecorView());
+        assertTrue(recommend.getWidth() > 0 && screen.contains(bounds(recommend)) && bounds(recommend).right <= bounds(right).left);
+        assertTrue(shown(right) && screen.contains(bounds(right)) && shown(reader.findViewById(R.id.dsp_ad_icon)));
+        back(box, reader);
+        // under a047, its ad of style 1_f (DspBigImageHolder): the picture in the window, as wide as the code
+        // sizes its height for (the window's width less the list's margins), its tag on its corner.
+        reader = read(box, scrolledTo(feed, "环湖骑行绿道全线贯通"));
+        View banner = reader.findViewById(R.id.dsp_big_image), tag = reader.findViewById(R.id.dsp_ad_icon);
+        screen = bounds(reader.getWindow().getDecorView());
+        assertTrue(shown(banner) && shown(tag) && screen.contains(bounds(banner)) && bounds(banner).contains(bounds(tag)));
+        assertEquals(screen.width() - 2 * app.getResources().getDimensionPixelOffset(R.dimen.list_default_horizontal_margin), banner.getWidth());
     }
 
     @Test
