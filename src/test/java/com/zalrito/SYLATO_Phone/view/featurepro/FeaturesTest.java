@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.launcher.LaunchPreferences;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.clickable;
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
+import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.swipe;
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.tap;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.find;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
@@ -71,7 +74,7 @@ public class FeaturesTest {
         View article = find(root, "五条小众古镇线路推荐");
         assertNotNull(article);
         // Job 82: the article's row shows its title and its author apart, both whole in the window.
-        View author = find((View) article.getParent(), "旅行家");
+        View author = find((View) article.getParent().getParent(), "旅行家");
         Rect title = new Rect();
         Rect by = new Rect();
         assertTrue(article.getGlobalVisibleRect(title) && title.height() == article.getHeight());
@@ -91,6 +94,12 @@ public class FeaturesTest {
         ((ListView) more.findViewById(R.id.featurepro_contentv)).scrollListBy(groups.getHeight() / 2);
         assertNotNull(waitFor(more, "博物馆夜场开放时间延长"));
 
+        // Job 82: further down, a flash row shows its title once, in its flash card.
+        for (int i = 0; i < 8 && find(root, "多地景区试行夜间开放") == null; i++) {
+            swipe(groups, 0, -groups.getHeight() / 3f);
+        }
+        assertEquals(1, shown(groups, "多地景区试行夜间开放"));
+
         // Job 82: below the groups, the feature's comment section lists its comments, each as wide as the page.
         View comment = null;
         for (long end = System.currentTimeMillis() + 30000, row = 0; comment == null && System.currentTimeMillis() < end; settle()) {
@@ -109,6 +118,15 @@ public class FeaturesTest {
         settle();
         ClipboardManager clipboard = (ClipboardManager) feature.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://iphone.zalrito.com/sylato/feature.html?pk=f1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** How many views under the given one show the text within the window. */
+    private static int shown(View view, String text) {
+        int count = view instanceof TextView && find(view, text) != null && view.getGlobalVisibleRect(new Rect()) ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += shown(((ViewGroup) view).getChildAt(i), text);
+        }
+        return count;
     }
 
     @Test
