@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -99,6 +100,21 @@ public class FeaturesTest {
             swipe(groups, 0, -groups.getHeight() / 3f);
         }
         assertEquals(1, shown(groups, "多地景区试行夜间开放"));
+        // Above it, a row of the three-picture kind shows its three pictures side by side, whole in the window.
+        View camp = find(root, "湖畔露营地开放预约");
+        while (!(camp instanceof FeatureProItemView)) {
+            camp = (View) camp.getParent();
+        }
+        ViewGroup pictures = camp.findViewById(R.id.images);
+        assertEquals(3, pictures.getChildCount());
+        Rect left = new Rect();
+        for (int i = 0; i < 3; i++) {
+            Rect at = new Rect();
+            View picture = pictures.getChildAt(i);
+            assertTrue(picture.getGlobalVisibleRect(at) && at.height() == picture.getHeight() && at.width() == picture.getWidth());
+            assertTrue(at.height() > 0 && at.left >= left.right && (i == 0 || at.top == left.top) && ((ImageView) picture).getDrawable() != null);
+            left = at;
+        }
 
         // Job 82: below the groups, the feature's comment section lists its comments, each as wide as the page.
         View comment = null;
