@@ -115,6 +115,12 @@ public class FeaturesTest {
             assertTrue(at.height() > 0 && at.left >= left.right && (i == 0 || at.top == left.top) && ((ImageView) picture).getDrawable() != null);
             left = at;
         }
+        // Scrolled on, the flash row's card shows its author whole in the window.
+        TextView flasher = ((View) find(root, "多地景区试行夜间开放").getParent()).findViewById(R.id.auther_name_tv);
+        for (int i = 0; i < 4 && !(flasher.getGlobalVisibleRect(by) && by.height() == flasher.getHeight()); i++) {
+            swipe(groups, 0, -30f);
+        }
+        assertTrue(flasher.getGlobalVisibleRect(by) && by.width() == flasher.getWidth() && by.height() == flasher.getHeight());
 
         // Job 82: below the groups, the feature's comment section lists its comments, each as wide as the page.
         View comment = null;
