@@ -115,6 +115,42 @@ public class FeaturesTest {
             assertTrue(at.height() > 0 && at.left >= left.right && (i == 0 || at.top == left.top) && ((ImageView) picture).getDrawable() != null);
             left = at;
         }
+        // The group's link opens it whole, where a row of the big-picture kind shows its title, its picture
+        // and its words one under another, each whole in the window.
+        java.util.function.Predicate<View> whole = view -> {
+            Rect at = new Rect();
+            return view.getGlobalVisibleRect(at) && at.height() == view.getHeight() && at.width() == view.getWidth();
+        };
+        View link = null;
+        for (int i = 0; i < 8; i++) {
+            View flash = find(groups, "多地景区试行夜间开放");
+            while (flash != null && !(flash instanceof FeatureProItemView)) {
+                flash = (View) flash.getParent();
+            }
+            link = flash == null ? null : find(flash, "查看更多");
+            if (link != null && whole.test(link)) {
+                break;
+            }
+            swipe(groups, 0, -groups.getHeight() / 4f);
+        }
+        tap(link);
+        FeatureProActivity page = Robolectric.buildActivity(FeatureProActivity.class, shadowOf(feature).getNextStartedActivity()).setup().get();
+        assertNotNull(waitFor(page, "湖畔露营地开放预约"));
+        ListView rows = page.findViewById(R.id.featurepro_contentv);
+        View big = null;
+        for (int i = 0; i < 8 && (big == null || !whole.test(big)); i++) {
+            swipe(rows, 0, -rows.getHeight() / 3f);
+            big = find(rows, "古城墙灯光秀今晚首演");
+            big = big == null ? null : (View) big.getParent();
+        }
+        Rect above = new Rect();
+        for (int id : new int[]{R.id.feature_big_pic_title, R.id.feature_image, R.id.author, R.id.special}) {
+            Rect at = new Rect();
+            View part = big.findViewById(id);
+            assertTrue(whole.test(part) && part.getGlobalVisibleRect(at) && at.height() > 0 && at.top >= above.bottom);
+            above = at;
+        }
+        assertNotNull(((ImageView) big.findViewById(R.id.feature_image)).getDrawable());
 
         // Job 82: below the groups, the feature's comment section lists its comments, each as wide as the page.
         View comment = null;
