@@ -143,25 +143,31 @@ public class FeaturesTest {
         FeatureProActivity page = Robolectric.buildActivity(FeatureProActivity.class, shadowOf(feature).getNextStartedActivity()).setup().get();
         assertNotNull(waitFor(page, "湖畔露营地开放预约"));
         ListView rows = page.findViewById(R.id.featurepro_contentv);
-        View big = null;
-        int[] listAt = new int[2], rowAt = new int[2];
-        for (int i = 0; i < 16 && (big == null || !whole.test(big)); i++) {
-            rows.getLocationInWindow(listAt);
-            if (big != null) {
-                big.getLocationInWindow(rowAt);
+        // Further on, so does a row of the video kind.
+        String[] titles = {"古城墙灯光秀今晚首演", "古镇水上夜游实拍"};
+        int[][] parts = {{R.id.feature_big_pic_title, R.id.feature_image, R.id.author, R.id.special},
+                {R.id.feature_title, R.id.feature_video_author, R.id.feature_video_preview_layout}};
+        for (int k = 0; k < titles.length; k++) {
+            View big = null;
+            int[] listAt = new int[2], rowAt = new int[2];
+            for (int i = 0; i < 16 && (big == null || !whole.test(big)); i++) {
+                rows.getLocationInWindow(listAt);
+                if (big != null) {
+                    big.getLocationInWindow(rowAt);
+                }
+                swipe(rows, 0, big == null ? -rows.getHeight() / 3f : rowAt[1] < listAt[1] ? 30f : -30f);
+                big = find(rows, titles[k]);
+                big = big == null ? null : (View) big.getParent();
             }
-            swipe(rows, 0, big == null ? -rows.getHeight() / 3f : rowAt[1] < listAt[1] ? 30f : -30f);
-            big = find(rows, "古城墙灯光秀今晚首演");
-            big = big == null ? null : (View) big.getParent();
+            Rect above = new Rect();
+            for (int id : parts[k]) {
+                Rect at = new Rect();
+                View part = big.findViewById(id);
+                assertTrue(titles[k], whole.test(part) && part.getGlobalVisibleRect(at) && at.height() > 0 && at.top >= above.bottom);
+                above = at;
+            }
+            assertTrue(k > 0 || ((ImageView) big.findViewById(R.id.feature_image)).getDrawable() != null);
         }
-        Rect above = new Rect();
-        for (int id : new int[]{R.id.feature_big_pic_title, R.id.feature_image, R.id.author, R.id.special}) {
-            Rect at = new Rect();
-            View part = big.findViewById(id);
-            assertTrue(whole.test(part) && part.getGlobalVisibleRect(at) && at.height() > 0 && at.top >= above.bottom);
-            above = at;
-        }
-        assertNotNull(((ImageView) big.findViewById(R.id.feature_image)).getDrawable());
 
         // Job 82: below the groups, the feature's comment section lists its comments, each as wide as the page.
         View comment = null;
