@@ -143,10 +143,11 @@ public class FeaturesTest {
         FeatureProActivity page = Robolectric.buildActivity(FeatureProActivity.class, shadowOf(feature).getNextStartedActivity()).setup().get();
         assertNotNull(waitFor(page, "湖畔露营地开放预约"));
         ListView rows = page.findViewById(R.id.featurepro_contentv);
-        // Further on, so does a row of the video kind.
-        String[] titles = {"古城墙灯光秀今晚首演", "古镇水上夜游实拍"};
+        // Further on, so do a row of the video kind and a row of the timeline kind.
+        String[] titles = {"古城墙灯光秀今晚首演", "古镇水上夜游实拍", "灯光秀彩排完成"};
         int[][] parts = {{R.id.feature_big_pic_title, R.id.feature_image, R.id.author, R.id.special},
-                {R.id.feature_title, R.id.feature_video_author, R.id.feature_video_preview_layout}};
+                {R.id.feature_title, R.id.feature_video_author, R.id.feature_video_preview_layout},
+                {R.id.feature_timeline_desc, R.id.feature_timeline_time, R.id.feature_timeline_title}};
         for (int k = 0; k < titles.length; k++) {
             View big = null;
             int[] listAt = new int[2], rowAt = new int[2];
