@@ -207,6 +207,10 @@ public class DspAttributionTest {
         reader = read(box, scrolledTo(feed, "青少年足球联赛春季赛收官"));
         View recommend = waitFor(reader, "羽毛球拍新品上市");
         View right = card(recommend, R.id.dsp_right_image).findViewById(R.id.dsp_right_image);
+        for (long end = System.currentTimeMillis() + 30000; !(shown(right) && shown(reader.findViewById(R.id.dsp_ad_icon)))
+                && System.currentTimeMillis() < end; ) {
+            frames(reader.getWindow().getDecorView(), 2);
+        }
         Rect screen = bounds(reader.getWindow().getDecorView());
         assertTrue(recommend.getWidth() > 0 && screen.contains(bounds(recommend)) && bounds(recommend).right <= bounds(right).left);
         assertTrue(shown(right) && screen.contains(bounds(right)) && shown(reader.findViewById(R.id.dsp_ad_icon)));
@@ -214,7 +218,12 @@ public class DspAttributionTest {
         // under a047, its ad of style 1_f (DspBigImageHolder): the picture in the window, as wide as the code
         // sizes its height for (the window's width less the list's margins), its tag on its corner.
         reader = read(box, scrolledTo(feed, "环湖骑行绿道全线贯通"));
-        View banner = reader.findViewById(R.id.dsp_big_image), tag = reader.findViewById(R.id.dsp_ad_icon);
+        View banner = null, tag = null;
+        for (long end = System.currentTimeMillis() + 30000; (banner == null || !shown(banner) || !shown(tag))
+                && System.currentTimeMillis() < end; frames(reader.getWindow().getDecorView(), 2)) {
+            banner = reader.findViewById(R.id.dsp_big_image);
+            tag = reader.findViewById(R.id.dsp_ad_icon);
+        }
         screen = bounds(reader.getWindow().getDecorView());
         assertTrue(shown(banner) && shown(tag) && screen.contains(bounds(banner)) && bounds(banner).contains(bounds(tag)));
         assertEquals(screen.width() - 2 * app.getResources().getDimensionPixelOffset(R.dimen.list_default_horizontal_margin), banner.getWidth());
