@@ -154,6 +154,10 @@ public class DspAttributionTest {
         Activity reader = read(box, waitFor(box, "羽毛球公开赛决赛今晚打响"));
         View title = waitFor(reader, "羽球教练：在线约课");
         assertNotNull(title);
+        for (long end = System.currentTimeMillis() + 30000; !shown(reader.findViewById(R.id.dsp_top_image))
+                && System.currentTimeMillis() < end; ) {
+            frames(reader.getWindow().getDecorView(), 2);
+        }
         assertTrue(shown(reader.findViewById(R.id.dsp_top_image)));
         // A tap on the app's ad sends its click and asks whether to download the app.
         tap(title);
