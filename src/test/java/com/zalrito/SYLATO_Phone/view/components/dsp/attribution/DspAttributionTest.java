@@ -174,6 +174,9 @@ public class DspAttributionTest {
             card = (View) card.getParent();
         }
         View picture = card.findViewById(R.id.item_top_image);
+        for (long end = System.currentTimeMillis() + 30000; !shown(picture) && System.currentTimeMillis() < end; ) {
+            frames(window, 2);
+        }
         int[] titleAt = new int[2], pictureAt = new int[2];
         ad.getLocationInWindow(titleAt);
         picture.getLocationInWindow(pictureAt);
