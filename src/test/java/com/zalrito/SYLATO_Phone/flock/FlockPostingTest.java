@@ -107,12 +107,22 @@ public class FlockPostingTest {
         assertNotNull(waitFor(FlockPageTest.openFlock("d1"), "加入"));
     }
 
-    /** The rich editor opened from the flock d1's post menu, with the title and a paragraph written. */
-    static Activity writeArticle(String title) throws Exception {
+    /** The rich editor opened by finger from the flock d1's post menu. */
+    static Activity openEditor() throws Exception {
         AppServer.start();
         PostCommentsTest.signIn();
         Activity page = FlockPageTest.openFlock("d1");
-        Activity editor = Robolectric.buildActivity(RichEditorActivity.class, openFromMenu(page, R.id.flock_post_image_area)).setup().get();
+        BoxTests.tap(page.findViewById(R.id.flock_post_btn));
+        BoxTests.tap(page.findViewById(R.id.flock_post_image_area));
+        return Robolectric.buildActivity(RichEditorActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+    }
+
+    /** The rich editor opened from the flock d1's post menu, with the title and a paragraph written. */
+    static Activity writeArticle(String title) throws Exception {
+        return writeArticle(openEditor(), title);
+    }
+
+    static Activity writeArticle(Activity editor, String title) {
         List<EditText> fields = edits(editor.findViewById(R.id.edit_richtext), new ArrayList<>());
         fields.get(0).setText(title);
         fields.get(fields.size() - 1).setText("从西山脚下出发，沿着防火道一路向北，全程十二公里。");
@@ -201,10 +211,23 @@ public class FlockPostingTest {
         return opened;
     }
 
-    /** Job 115: a finger on 替换 under a picture puts the newly picked one in its place, and the preview shows that one. */
+    /** Job 115: the empty title shows its hint and its limit, which go as it gets words; a finger on 替换 under a picture puts the newly picked one in its place, and the preview shows that one. */
     @Test
     public void aReplacedPictureIsTheOneThePreviewShows() throws Exception {
-        Activity editor = writeArticle("夏季越野跑路线");
+        Activity editor = openEditor();
+        // The empty title shows its hint and its limit in words, side by side in the window; both go once the title has words.
+        TextView hint = editor.findViewById(R.id.tv_rich_title_left_hint);
+        TextView limit = editor.findViewById(R.id.tv_rich_title_hint);
+        Rect hintShown = new Rect();
+        Rect limitShown = new Rect();
+        assertTrue(hint.getGlobalVisibleRect(hintShown) && limit.getGlobalVisibleRect(limitShown) && !Rect.intersects(hintShown, limitShown));
+        assertEquals("请输入标题（最多30个字）", hint.getText() + "" + limit.getText());
+        assertEquals(hint.getWidth(), hintShown.width());
+        assertEquals(limit.getWidth(), limitShown.width());
+        BoxTests.tap(hint);
+        assertTrue(editor.findViewById(R.id.titleEditText).hasFocus());
+        writeArticle(editor, "夏季越野跑路线");
+        assertTrue(!hint.isShown() && !limit.isShown());
         editor.findViewById(R.id.edit_insert_image).performClick();
         pick(editor, 64, 48);
         // The article scrolls, as the screen draws it, to the paragraph under the picture; 替换 there opens the picker again.
