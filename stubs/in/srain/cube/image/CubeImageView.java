@@ -1,22 +1,30 @@
 package in.srain.cube.image;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * The app's modified copy of Cube 1.0.44's CubeImageView (the served release has no item size or
- * thumbnail flag): an ImageView that loads its URL through a Cube ImageLoader at the requested
- * size, or at its item size when none is given. Shadows the served class, whose loader and tasks
- * only call onLoadFinish and ImageView methods.
+ * The app's modified copy of Cube 1.0.44's CubeImageView (the served release has no item size,
+ * thumbnail flag, MediaStore id or rotation): an ImageView that loads its URL through a Cube
+ * ImageLoader at the requested size, or at its item size when none is given. A local "file://"
+ * picture is shown here instead, as its MediaStore thumbnail (with an image id and isShowThumbnail)
+ * or as its file decoded near the view's size: Cube's downloader reads web addresses only. A
+ * rotation given to loadImage turns the view by that many degrees. Shadows the served class, whose
+ * loader and tasks only call onLoadFinish and ImageView methods.
  */
 public class CubeImageView extends ImageView {
     public int itemWidth;
     public int itemHeight;
     public boolean isShowThumbnail = true;
 
+    private int imageId;
     private String url;
+    private String shownUrl;
     private int specifiedWidth;
     private int specifiedHeight;
     private ImageLoader imageLoader;
@@ -33,6 +41,16 @@ public class CubeImageView extends ImageView {
 
     public CubeImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    /** The MediaStore id of the local image, whose thumbnail is shown when isShowThumbnail. */
+    public void setImageID(int imageId) {
+        this.imageId = imageId;
+    }
+
+    public void loadImage(ImageLoader imageLoader, String url, ImageReuseInfo imageReuseInfo, int degree) {
+        setRotation(degree);
+        loadImage(imageLoader, url, imageReuseInfo);
     }
 
     public void loadImage(ImageLoader imageLoader, String url, ImageReuseInfo imageReuseInfo) {
@@ -77,6 +95,15 @@ public class CubeImageView extends ImageView {
             // not laid out yet: onLayout tries again
             return;
         }
+        if (url.startsWith("file://")) {
+            clearLoadTask();
+            if (!url.equals(shownUrl)) {
+                shownUrl = url;
+                setImageBitmap(loadLocal(url.substring(7), Math.max(width, height)));
+            }
+            return;
+        }
+        shownUrl = null;
         if (imageTask != null && imageTask.isLoadingThisUrl(url)) {
             return;
         }
@@ -85,6 +112,22 @@ public class CubeImageView extends ImageView {
         if (!imageLoader.queryCache(imageTask, this)) {
             imageLoader.addImageTask(imageTask, this);
         }
+    }
+
+    private Bitmap loadLocal(String path, int size) {
+        if (isShowThumbnail && imageId > 0) {
+            Bitmap thumbnail = MediaStore.Images.Thumbnails.getThumbnail(getContext().getContentResolver(), imageId,
+                    MediaStore.Images.Thumbnails.MINI_KIND, null);
+            if (thumbnail != null) {
+                return thumbnail;
+            }
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / size);
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     private void clearLoadTask() {

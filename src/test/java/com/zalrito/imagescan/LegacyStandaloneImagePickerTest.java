@@ -28,10 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /**
  * Job 237: the older standalone picker asks for a media scan, lists the MediaStore's folders and
@@ -43,9 +45,7 @@ public class LegacyStandaloneImagePickerTest {
     private static void photo(File dir, int id, String bucketId, String bucket) throws Exception {
         dir.mkdirs();
         File file = new File(dir, id + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
-        }
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file);
         Map<String, Object> image = new HashMap<>();
         image.put(MediaStore.Images.Media._ID, id);
         image.put(MediaStore.Images.Media.DATA, file.getPath());

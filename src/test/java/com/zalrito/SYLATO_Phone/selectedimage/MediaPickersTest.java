@@ -10,11 +10,17 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,9 +46,10 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
- * Jobs 236 and 238: the image picker lists the device's pictures from the MediaStore, and the
- * pictures ticked in its grid become the selection handed back to the page that asked; the video
- * picker lists the device's videos and a tapped one opens its preview.
+ * Jobs 236 and 238: the image picker lists the device's pictures from the MediaStore, each cell and
+ * album cover showing its picture, and the pictures ticked in its grid become the selection handed
+ * back to the page that asked; the video picker lists the device's videos and a tapped one opens
+ * its preview.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPickersTest {
@@ -139,12 +146,28 @@ public class MediaPickersTest {
         ShowImageActivity picker = openPicker(ShowImageActivity.class,
                 new Intent(app, ShowImageActivity.class).putExtra("KEY_MAX_IMAGE_SELECT", 9));
         GridView grid = picker.findViewById(R.id.show_image_grid);
+        assertEquals(2, grid.getChildCount());
+        showsPicture((ImageView) grid.getChildAt(0).findViewById(R.id.child_image));
+        showsPicture((ImageView) grid.getChildAt(1).findViewById(R.id.child_image));
+        BoxTests.tap(picker.findViewById(R.id.header_gallery));
+        ListView albums = picker.findViewById(R.id.show_image_folder_list);
+        assertEquals("所有图片", ((TextView) albums.getChildAt(0).findViewById(R.id.group_title)).getText().toString());
+        assertEquals("Camera", ((TextView) albums.getChildAt(1).findViewById(R.id.group_title)).getText().toString());
+        showsPicture((ImageView) albums.getChildAt(1).findViewById(R.id.group_image));
         FileItem ticked = (FileItem) grid.getAdapter().getItem(1);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         picker.findViewById(R.id.show_count_images).performClick();
         assertEquals(1000, shadowOf(picker).getResultCode());
         assertEquals(1, SelectedFiles.getSelectedItems().size());
         assertEquals(ticked.getFilePath(), SelectedFiles.getSelectedItems().get(0).getFilePath());
+    }
+
+    /** The view shows its 64x48 picture, in the window. */
+    private static void showsPicture(ImageView view) {
+        assertTrue(view.getGlobalVisibleRect(new Rect()));
+        Bitmap picture = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        assertEquals(64, picture.getWidth());
+        assertEquals(48, picture.getHeight());
     }
 
     /**

@@ -102,8 +102,7 @@ public class GroupListAdapter extends BaseAdapter{
         viewHolder.groupImage.setTag(coverPath);
         viewHolder.defaultImage.setVisibility(View.INVISIBLE);
         // getIndex() carries the cover's rotation degree, which is applied when the cover loads.
-        viewHolder.groupImage.setRotation(info.getIndex());
-        viewHolder.groupImage.loadImage(imageLoader, "file://"+coverPath, reuseInfo);
+        viewHolder.groupImage.loadImage(imageLoader, "file://"+coverPath,reuseInfo, info.getIndex());
 		return convertView;
 	}
 	

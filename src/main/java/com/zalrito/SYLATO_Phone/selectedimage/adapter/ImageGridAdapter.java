@@ -149,11 +149,11 @@ public class ImageGridAdapter extends BaseAdapter {
             holder.gifTag.setVisibility(View.GONE);
         }
 
+        int fileId = item.getFileId();
         String imagePath = item.getImagePath();
 
-        // The square cell is turned by the image's EXIF degree.
-        holder.childImage.setRotation(item.getDegree());
-        holder.childImage.loadImage(imageLoader, "file://" + imagePath, reuseInfo);
+        holder.childImage.setImageID(fileId);
+        holder.childImage.loadImage(imageLoader, "file://" + imagePath,reuseInfo, item.getDegree());
 
         // Either flag hides both preview and selection. The preview is not made visible again
         // anywhere in this adapter.
