@@ -180,6 +180,7 @@ public class ShowImageActivity extends BaseActivity implements View.OnClickListe
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                refreshFolders();
                 if (position == currentFolder || currentFolder == 0) {
                     gridAdapter.notifyDataSetChanged();
                 }

@@ -152,6 +152,7 @@ public class MediaPickersTest {
         BoxTests.tap(picker.findViewById(R.id.header_gallery));
         ListView albums = picker.findViewById(R.id.show_image_folder_list);
         assertEquals("所有图片", ((TextView) albums.getChildAt(0).findViewById(R.id.group_title)).getText().toString());
+        assertEquals("2张", ((TextView) albums.getChildAt(0).findViewById(R.id.group_count)).getText().toString());
         assertEquals("Camera", ((TextView) albums.getChildAt(1).findViewById(R.id.group_title)).getText().toString());
         showsPicture((ImageView) albums.getChildAt(1).findViewById(R.id.group_image));
         FileItem ticked = (FileItem) grid.getAdapter().getItem(1);
