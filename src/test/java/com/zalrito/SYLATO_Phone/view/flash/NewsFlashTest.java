@@ -1,9 +1,12 @@
 package com.zalrito.SYLATO_Phone.view.flash;
 
 import static com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +17,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.network.ApiClient;
 import com.zalrito.SYLATO_Phone.utils.ApiParamsUtils;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 import com.zalrito.server.AppServer;
@@ -22,13 +26,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 31: the news flash pager shows the flash channel's items; liking one is counted by the
  * server, its comment button opens the comment sheet with the item's comments, and paging down
- * near the end loads the channel's next page.
+ * near the end loads the channel's next page. A page's title stands below its top picture and
+ * beside its small one (text measured with real fonts, so a title wraps as on a phone).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsFlashTest {
 
     @Test
@@ -38,6 +45,18 @@ public class NewsFlashTest {
         SnsApiService.getInstance().fetchCommonApiResult(host);
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, NewsFlashFragment.newInstance()).commitNow();
+
+        ViewPager2 pager = host.findViewById(R.id.flash_fragment_pager);
+        assertNotNull(TopicPostListTest.waitFor(host, "央行宣布下调存款准备金率"));
+        BoxTests.swipe(pager, 0, -pager.getHeight() / 2f);
+        waitFor(() -> pager.getCurrentItem() == 1);
+        TextView topTitle = (TextView) TopicPostListTest.waitFor(host, "首趟列车今日发出");
+        assertEquals(3, topTitle.getLineCount());
+        pageWithTitleApart(topTitle);
+        BoxTests.swipe(pager, 0, -pager.getHeight() / 2f);
+        waitFor(() -> pager.getCurrentItem() == 2);
+        pageWithTitleApart(TopicPostListTest.waitFor(host, "多地发布高温预警"));
+        pager.setCurrentItem(0, false);
 
         View page = TopicPostListTest.waitFor(host, "央行宣布下调存款准备金率");
         assertNotNull(page);
@@ -60,10 +79,27 @@ public class NewsFlashTest {
                     && TopicPostListTest.find(sheet.getDialog().getWindow().getDecorView(), "利好房贷一族") != null;
         });
 
-        ViewPager2 pager = host.findViewById(R.id.flash_fragment_pager);
         pager.setCurrentItem(3, false);
         waitFor(() -> pager.getAdapter().getItemCount() == 6);
         pager.setCurrentItem(5, false);
         assertNotNull(TopicPostListTest.waitFor(host, "沉痛悼念抗洪抢险中牺牲的英雄"));
+    }
+
+    /** The page of a title that shares no pixel of the screen with the page's picture. */
+    private static View pageWithTitleApart(View title) {
+        View page = title;
+        while (!(page.getParent() instanceof RecyclerView)) {
+            page = (View) page.getParent();
+        }
+        View picture = page.findViewById(R.id.flash_image);
+        int[] at = new int[2];
+        int[] pictureAt = new int[2];
+        title.getLocationOnScreen(at);
+        picture.getLocationOnScreen(pictureAt);
+        Rect titleRect = new Rect(at[0], at[1], at[0] + title.getWidth(), at[1] + title.getHeight());
+        Rect pictureRect = new Rect(pictureAt[0], pictureAt[1], pictureAt[0] + picture.getWidth(), pictureAt[1] + picture.getHeight());
+        assertTrue(picture.isShown() && pictureRect.height() > 0);
+        assertFalse(titleRect + " over " + pictureRect, Rect.intersects(titleRect, pictureRect));
+        return page;
     }
 }
