@@ -1180,7 +1180,7 @@ public class ArticleModel extends BasicProObject {
     }
 
     public boolean isNo_comment() {
-        return is_no_comment;
+        return is_no_comment || "Y".equalsIgnoreCase(no_comment);
     }
 
     /**

@@ -4,6 +4,7 @@ import static com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
@@ -27,12 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 31: the news flash pager shows the flash channel's items; liking one is counted by the
  * server, its comment button opens the comment sheet with the item's comments, and paging down
  * near the end loads the channel's next page. A page's title stands below its top picture and
- * beside its small one (text measured with real fonts, so a title wraps as on a phone).
+ * beside its small one (text measured with real fonts, so a title wraps as on a phone); a flash
+ * with comments off says so instead of opening the sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,8 +46,8 @@ public class NewsFlashTest {
         AppServer.start();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         SnsApiService.getInstance().fetchCommonApiResult(host);
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, NewsFlashFragment.newInstance()).commitNow();
+        NewsFlashFragment flash = NewsFlashFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, flash).commitNow();
 
         ViewPager2 pager = host.findViewById(R.id.flash_fragment_pager);
         assertNotNull(TopicPostListTest.waitFor(host, "央行宣布下调存款准备金率"));
@@ -55,7 +58,10 @@ public class NewsFlashTest {
         pageWithTitleApart(topTitle);
         BoxTests.swipe(pager, 0, -pager.getHeight() / 2f);
         waitFor(() -> pager.getCurrentItem() == 2);
-        pageWithTitleApart(TopicPostListTest.waitFor(host, "多地发布高温预警"));
+        View smallTitle = TopicPostListTest.waitFor(host, "多地发布高温预警");
+        BoxTests.tap(pageWithTitleApart(smallTitle).findViewById(R.id.comment_button));
+        assertTrue(ShadowToast.showedCustomToast("该文章暂不支持评论", R.id.show));
+        assertNull(flash.getChildFragmentManager().findFragmentByTag("FlashCommentDialogFragment"));
         pager.setCurrentItem(0, false);
 
         View page = TopicPostListTest.waitFor(host, "央行宣布下调存款准备金率");
