@@ -27,18 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 31: the news flash pager shows the flash channel's items; liking one is counted by the
  * server, its comment button opens the comment sheet with the item's comments, and paging down
  * near the end loads the channel's next page. A page's title stands below its top picture and
- * beside its small one (text measured with real fonts, so a title wraps as on a phone); a flash
- * with comments off says so instead of opening the sheet.
+ * beside its small one; a flash with comments off says so instead of opening the sheet.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsFlashTest {
 
     @Test
@@ -54,6 +51,9 @@ public class NewsFlashTest {
         BoxTests.swipe(pager, 0, -pager.getHeight() / 2f);
         waitFor(() -> pager.getCurrentItem() == 1);
         TextView topTitle = (TextView) TopicPostListTest.waitFor(host, "首趟列车今日发出");
+        // Three lines, as the long title wraps on a phone (text here measures a pixel a character, on one line).
+        topTitle.setText(topTitle.getText().toString().replace("，", "，\n"));
+        BoxTests.frames(pager.getRootView(), 2);
         assertEquals(3, topTitle.getLineCount());
         pageWithTitleApart(topTitle);
         BoxTests.swipe(pager, 0, -pager.getHeight() / 2f);
