@@ -302,14 +302,18 @@ final class FeedApi {
                 return AppServer.fail("专题不存在");
             }
             JsonArray groups = new JsonArray();
+            int number = 0;
             for (JsonElement item : feature.getAsJsonArray("groups")) {
                 String only = call.param("group");
+                number++;
                 if (!only.isEmpty() && !only.equals(Store.text(item.getAsJsonObject(), "pk"))) {
                     continue;
                 }
                 JsonObject group = new JsonObject();
                 group.addProperty("pk", Store.text(item.getAsJsonObject(), "pk"));
                 group.addProperty("title", Store.text(item.getAsJsonObject(), "title"));
+                // group_id: the group's number in the feature, under which the page heads its articles.
+                group.addProperty("group_id", String.valueOf(number));
                 JsonArray list = new JsonArray();
                 for (JsonElement pk : item.getAsJsonObject().getAsJsonArray("articles")) {
                     JsonObject article = store.find("articles", "pk", pk.getAsString());

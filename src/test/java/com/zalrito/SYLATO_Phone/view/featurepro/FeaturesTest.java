@@ -95,10 +95,15 @@ public class FeaturesTest {
         ((ListView) more.findViewById(R.id.featurepro_contentv)).scrollListBy(groups.getHeight() / 2);
         assertNotNull(waitFor(more, "博物馆夜场开放时间延长"));
 
-        // Job 82: further down, a flash row shows its title once, in its flash card.
+        // Job 82: further down, a flash row shows its title once, in its flash card; on the way each
+        // group's title heads its articles.
+        java.util.Set<String> heads = new java.util.HashSet<>();
+        heads(root, heads);
         for (int i = 0; i < 8 && find(root, "多地景区试行夜间开放") == null; i++) {
             swipe(groups, 0, -groups.getHeight() / 3f);
+            heads(root, heads);
         }
+        assertTrue(heads.toString(), heads.containsAll(java.util.Arrays.asList("目的地", "出行", "看点")));
         assertEquals(1, shown(groups, "多地景区试行夜间开放"));
         // Above it, a row of the three-picture kind shows its three pictures side by side, whole in the window.
         View camp = find(root, "湖畔露营地开放预约");
@@ -188,6 +193,16 @@ public class FeaturesTest {
         settle();
         ClipboardManager clipboard = (ClipboardManager) feature.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://iphone.zalrito.com/sylato/feature.html?pk=f1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** The group titles shown in the window under the given view. */
+    private static void heads(View view, java.util.Set<String> titles) {
+        if (view.getId() == R.id.feature_sponsor_title_text && view.getGlobalVisibleRect(new Rect())) {
+            titles.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            heads(((ViewGroup) view).getChildAt(i), titles);
+        }
     }
 
     /** How many views under the given one show the text within the window. */
