@@ -816,6 +816,27 @@ final class FeedApi {
         if (stored != null && stored.has("intro_info")) {
             data.add("intro_info", stored.get("intro_info"));
         }
+        // rolling_topic and hot_topic: the hot list's head rows (HotDailyAdapter, at these positions of
+        // its list), the features, each with the way into it; the rolling row ("#title#   words") reads
+        // their abstracts, the hot-topic row their pictures and titles.
+        for (String head : channelPk.equals(HOT_DAILY) ? new String[]{"rolling_topic", "hot_topic"} : new String[0]) {
+            JsonArray topics = new JsonArray();
+            for (JsonElement item : store.list("features")) {
+                JsonObject block = featureBlock(item.getAsJsonObject());
+                JsonObject topic = new JsonObject();
+                topic.addProperty("type", "topic");
+                topic.addProperty("pk", Store.text(block, "pk"));
+                topic.addProperty("author", Store.text(block, "title"));
+                topic.addProperty("title", Store.text(item.getAsJsonObject(), head.equals("hot_topic") ? "title" : "abstract"));
+                topic.addProperty("promotion_img", Store.text(block, "pic"));
+                topic.add("topic", block);
+                topics.add(topic);
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("position", head.equals("hot_topic") ? "3" : "0");
+            row.add("list", topics);
+            data.add(head, row);
+        }
         // ipadconfig: the magazine list's pages (ArticleListProFragment), up to six articles a page.
         JsonArray pages = new JsonArray();
         for (int i = 0; i < shown.size(); i += 6) {

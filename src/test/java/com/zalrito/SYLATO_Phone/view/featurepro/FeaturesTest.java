@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.featurepro;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +18,10 @@ import com.zalrito.SYLATO_Phone.manager.preload.ChannelRouter;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.view.articlepro.ShareItem;
 import com.zalrito.SYLATO_Phone.view.article.content.sns.SnsArticleContentActivity;
+import com.zalrito.SYLATO_Phone.view.boxview.AppStyleTask;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 import com.zalrito.SYLATO_Phone.view.featurechannel.FeatureChannelActivity;
+import com.zalrito.SYLATO_Phone.view.local.AppStyleHelper;
 import com.zalrito.server.AppServer;
 
 import org.junit.Test;
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.clickable;
+import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.frames;
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.swipe;
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.tap;
@@ -254,8 +259,30 @@ public class FeaturesTest {
     @Test
     public void theFeatureSquareShowsTheFeatures() throws Exception {
         AppServer.start();
-        FeatureSquareActivity square = Robolectric.buildActivity(FeatureSquareActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FeatureSquareActivity.class)).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        new AppStyleTask(app).execute();
+        for (int i = 0; i < 100 && AppStyleHelper.getChannel(app).getPk() == null; i++) {
+            settle();
+        }
+        BoxViewActivity box = Robolectric.buildActivity(BoxViewActivity.class, new Intent(app, BoxViewActivity.class)).setup().get();
+        tap(waitFor(box, "热点"));
+        frames(box.getWindow().getDecorView(), 20);
+        // Job 84: in 热点, the rolling-topic row rolls the features; its square's sign opens the square.
+        assertNotNull(waitFor(box, "#周末出行指南#"));
+        tap(box.findViewById(R.id.topic_square_iv));
+        assertEquals(FeatureSquareActivity.class.getName(), shadowOf(box).getNextStartedActivity().getComponent().getClassName());
+        // Further down, the hot-topic row shows the features, and its 全部 opens the square.
+        ListView hot = box.findViewById(R.id.prohotdaily_content_lv);
+        View all = null;
+        Rect at = new Rect();
+        for (int i = 0; i < 10 && (all == null || !all.getGlobalVisibleRect(at) || at.height() < all.getHeight()); i++, all = find(hot, "全部")) {
+            swipe(hot, 0, -hot.getHeight() / 4f);
+        }
+        assertNotNull(find((View) all.getParent(), "周末出行指南"));
+        tap(all);
+        Intent opened = shadowOf(box).getNextStartedActivity();
+        assertEquals(FeatureSquareActivity.class.getName(), opened.getComponent().getClassName());
+        FeatureSquareActivity square = Robolectric.buildActivity(FeatureSquareActivity.class, opened).setup().get();
         View entry = waitFor(square, "周末出行指南");
         assertNotNull(entry);
         clickable(entry).performClick();
