@@ -302,14 +302,18 @@ final class FeedApi {
                 return AppServer.fail("专题不存在");
             }
             JsonArray groups = new JsonArray();
+            int number = 0;
             for (JsonElement item : feature.getAsJsonArray("groups")) {
                 String only = call.param("group");
+                number++;
                 if (!only.isEmpty() && !only.equals(Store.text(item.getAsJsonObject(), "pk"))) {
                     continue;
                 }
                 JsonObject group = new JsonObject();
                 group.addProperty("pk", Store.text(item.getAsJsonObject(), "pk"));
                 group.addProperty("title", Store.text(item.getAsJsonObject(), "title"));
+                // group_id: the group's number in the feature, under which the page heads its articles.
+                group.addProperty("group_id", String.valueOf(number));
                 JsonArray list = new JsonArray();
                 for (JsonElement pk : item.getAsJsonObject().getAsJsonArray("articles")) {
                     JsonObject article = store.find("articles", "pk", pk.getAsString());
@@ -811,6 +815,27 @@ final class FeedApi {
         // intro_info: a flock shown as a channel's tab (show_type flock_tab) heads its list with it.
         if (stored != null && stored.has("intro_info")) {
             data.add("intro_info", stored.get("intro_info"));
+        }
+        // rolling_topic and hot_topic: the hot list's head rows (HotDailyAdapter, at these positions of
+        // its list), the features, each with the way into it; the rolling row ("#title#   words") reads
+        // their abstracts, the hot-topic row their pictures and titles.
+        for (String head : channelPk.equals(HOT_DAILY) ? new String[]{"rolling_topic", "hot_topic"} : new String[0]) {
+            JsonArray topics = new JsonArray();
+            for (JsonElement item : store.list("features")) {
+                JsonObject block = featureBlock(item.getAsJsonObject());
+                JsonObject topic = new JsonObject();
+                topic.addProperty("type", "topic");
+                topic.addProperty("pk", Store.text(block, "pk"));
+                topic.addProperty("author", Store.text(block, "title"));
+                topic.addProperty("title", Store.text(item.getAsJsonObject(), head.equals("hot_topic") ? "title" : "abstract"));
+                topic.addProperty("promotion_img", Store.text(block, "pic"));
+                topic.add("topic", block);
+                topics.add(topic);
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("position", head.equals("hot_topic") ? "3" : "0");
+            row.add("list", topics);
+            data.add(head, row);
         }
         // ipadconfig: the magazine list's pages (ArticleListProFragment), up to six articles a page.
         JsonArray pages = new JsonArray();

@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.featurepro;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +18,10 @@ import com.zalrito.SYLATO_Phone.manager.preload.ChannelRouter;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.view.articlepro.ShareItem;
 import com.zalrito.SYLATO_Phone.view.article.content.sns.SnsArticleContentActivity;
+import com.zalrito.SYLATO_Phone.view.boxview.AppStyleTask;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 import com.zalrito.SYLATO_Phone.view.featurechannel.FeatureChannelActivity;
+import com.zalrito.SYLATO_Phone.view.local.AppStyleHelper;
 import com.zalrito.server.AppServer;
 
 import org.junit.Test;
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.clickable;
+import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.frames;
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.swipe;
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.tap;
@@ -95,10 +100,15 @@ public class FeaturesTest {
         ((ListView) more.findViewById(R.id.featurepro_contentv)).scrollListBy(groups.getHeight() / 2);
         assertNotNull(waitFor(more, "博物馆夜场开放时间延长"));
 
-        // Job 82: further down, a flash row shows its title once, in its flash card.
+        // Job 82: further down, a flash row shows its title once, in its flash card; on the way each
+        // group's title heads its articles.
+        java.util.Set<String> heads = new java.util.HashSet<>();
+        heads(root, heads);
         for (int i = 0; i < 8 && find(root, "多地景区试行夜间开放") == null; i++) {
             swipe(groups, 0, -groups.getHeight() / 3f);
+            heads(root, heads);
         }
+        assertTrue(heads.toString(), heads.containsAll(java.util.Arrays.asList("目的地", "出行", "看点")));
         assertEquals(1, shown(groups, "多地景区试行夜间开放"));
         // Above it, a row of the three-picture kind shows its three pictures side by side, whole in the window.
         View camp = find(root, "湖畔露营地开放预约");
@@ -190,6 +200,16 @@ public class FeaturesTest {
         assertEquals("http://iphone.zalrito.com/sylato/feature.html?pk=f1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
+    /** The group titles shown in the window under the given view. */
+    private static void heads(View view, java.util.Set<String> titles) {
+        if (view.getId() == R.id.feature_sponsor_title_text && view.getGlobalVisibleRect(new Rect())) {
+            titles.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            heads(((ViewGroup) view).getChildAt(i), titles);
+        }
+    }
+
     /** How many views under the given one show the text within the window. */
     private static int shown(View view, String text) {
         int count = view instanceof TextView && find(view, text) != null && view.getGlobalVisibleRect(new Rect()) ? 1 : 0;
@@ -239,8 +259,30 @@ public class FeaturesTest {
     @Test
     public void theFeatureSquareShowsTheFeatures() throws Exception {
         AppServer.start();
-        FeatureSquareActivity square = Robolectric.buildActivity(FeatureSquareActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FeatureSquareActivity.class)).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        new AppStyleTask(app).execute();
+        for (int i = 0; i < 100 && AppStyleHelper.getChannel(app).getPk() == null; i++) {
+            settle();
+        }
+        BoxViewActivity box = Robolectric.buildActivity(BoxViewActivity.class, new Intent(app, BoxViewActivity.class)).setup().get();
+        tap(waitFor(box, "热点"));
+        frames(box.getWindow().getDecorView(), 20);
+        // Job 84: in 热点, the rolling-topic row rolls the features; its square's sign opens the square.
+        assertNotNull(waitFor(box, "#周末出行指南#"));
+        tap(box.findViewById(R.id.topic_square_iv));
+        assertEquals(FeatureSquareActivity.class.getName(), shadowOf(box).getNextStartedActivity().getComponent().getClassName());
+        // Further down, the hot-topic row shows the features, and its 全部 opens the square.
+        ListView hot = box.findViewById(R.id.prohotdaily_content_lv);
+        View all = null;
+        Rect at = new Rect();
+        for (int i = 0; i < 10 && (all == null || !all.getGlobalVisibleRect(at) || at.height() < all.getHeight()); i++, all = find(hot, "全部")) {
+            swipe(hot, 0, -hot.getHeight() / 4f);
+        }
+        assertNotNull(find((View) all.getParent(), "周末出行指南"));
+        tap(all);
+        Intent opened = shadowOf(box).getNextStartedActivity();
+        assertEquals(FeatureSquareActivity.class.getName(), opened.getComponent().getClassName());
+        FeatureSquareActivity square = Robolectric.buildActivity(FeatureSquareActivity.class, opened).setup().get();
         View entry = waitFor(square, "周末出行指南");
         assertNotNull(entry);
         clickable(entry).performClick();
