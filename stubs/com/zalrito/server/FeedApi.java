@@ -793,6 +793,8 @@ final class FeedApi {
                 // A hot article carries the reasons a reader may give for not wanting it (HotFeedbackMenuFragment).
                 if (channelPk.equals(HOT_DAILY)) {
                     article.add("feedback", store.section("hot_feedback"));
+                    // The one channel it comes from (its first), which 不想看这个频道 takes out of the box.
+                    article.addProperty("app_ids", Store.text(article, "app_ids").split(",")[0]);
                 }
                 all.add(article);
             }

@@ -1,9 +1,11 @@
 package com.zalrito.SYLATO_Phone.view.recommend;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -12,6 +14,8 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.event.ArticleItemEvent;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.HotFeedBackModel;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 import com.zalrito.SYLATO_Phone.view.hot.HotDailyIntegrationAdapter;
 import com.zalrito.SYLATO_Phone.view.post.PostDetailTest;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -30,9 +35,13 @@ import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-/** Job 33: the not-interested sheet of a hot-daily article, under its title, tells the list to drop that article. */
+/**
+ * Job 33: the not-interested sheet of a hot-daily article, under its title, tells the list to drop that article;
+ * 不想看这个频道 takes the article's channel out of the box.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NotInterestedFeedbackTest {
     private final List<ArticleItemEvent> events = new ArrayList<>();
@@ -57,7 +66,44 @@ public class NotInterestedFeedbackTest {
             icon = shownIcon(activity.findViewById(R.id.prohotdaily_content_lv));
         }
         assertNotNull(icon);
-        // A tap on the icon, which its title layout catches.
+        tapIcon(icon);
+        ShadowLooper.idleMainLooper();
+        Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag("hot_feed_back_menu_tag");
+        assertNotNull(TopicPostListTest.find(sheet.getView(), "看过了"));
+    }
+
+    /** From the main screen: 不想看这个频道 on a hot article of 科技 takes that channel out of the box (订阅). */
+    @Test
+    public void notThisChannelTakesTheArticlesChannelOutOfTheBox() throws Exception {
+        AppServer.start();
+        BoxViewActivity box = Robolectric.buildActivity(BoxViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class)).setup().get();
+        // The icon of a shown row of the hot list whose article comes from 科技 (1001).
+        View icon = null;
+        for (long end = System.currentTimeMillis() + 30000; icon == null && System.currentTimeMillis() < end; BoxTests.settle()) {
+            ListView list = box.findViewById(R.id.prohotdaily_content_lv);
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+                icon = item instanceof ArticleModel && String.valueOf(((ArticleModel) item).getApp_ids()).startsWith("1001") ? shownIcon(list.getChildAt(i)) : icon;
+            }
+            if (icon == null && list != null && list.getCount() > 0) {
+                list.smoothScrollBy(list.getHeight() / 3, 0);
+            }
+        }
+        tapIcon(icon);
+        BoxTests.settle();
+        View sheet = box.getSupportFragmentManager().findFragmentByTag("hot_feed_back_menu_tag").getView();
+        BoxTests.tap(TopicPostListTest.find(sheet, "不想看这个频道"));
+        BoxTests.tap(sheet.findViewById(R.id.text_commit_tv));
+        // The box, under 订阅, holds 体育 and no longer 科技.
+        BoxTests.tap(TopicPostListTest.find(box.findViewById(R.id.news_sliding_tab), "订阅"));
+        BoxTests.frames(box.getWindow().getDecorView(), 20);
+        assertNotNull(TopicPostListTest.find(box.findViewById(R.id.box_fragment_grid_view), "体育"));
+        assertNull(TopicPostListTest.find(box.findViewById(R.id.box_fragment_grid_view), "科技"));
+    }
+
+    /** A tap on the icon, which its title layout catches (the icon stands left of the window, at x -34). */
+    private static void tapIcon(View icon) {
         View title = icon;
         while (!(title instanceof HotTitleLayout)) {
             title = (View) title.getParent();
@@ -71,9 +117,6 @@ public class NotInterestedFeedbackTest {
         long now = SystemClock.uptimeMillis();
         title.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         title.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
-        Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag("hot_feed_back_menu_tag");
-        assertNotNull(TopicPostListTest.find(sheet.getView(), "看过了"));
     }
 
     private static View shownIcon(View view) {
