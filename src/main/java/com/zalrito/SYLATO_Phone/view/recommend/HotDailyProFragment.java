@@ -314,9 +314,12 @@ public class HotDailyProFragment extends BaseContentFragment implements AbsListV
             public void onResult(@Nullable AppHotDailyFocusResult result) {
                 focusResult = result;
                 if (adapter != null) {
+                    // A focus answer that comes after a refresh's batch keeps its refresh tip.
+                    int highlight = adapter.getHighlightPosition();
                     adapter.updateFocusCards(result);
                     adapter.buildDisplayList();
                     adapter.refreshAll();
+                    adapter.setHighlightPosition(highlight);
                     adapter.notifyDataSetChanged();
                 }
             }

@@ -27,6 +27,9 @@ import com.zalrito.SYLATO_Phone.view.local.AppStyleHelper;
 import com.zalrito.SYLATO_Phone.view.recommend.car.CarTabFragment;
 import com.zalrito.server.AppServer;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -86,6 +89,9 @@ public class HotDailyFeedTest {
         hot.setChannel(HotDailyIntegrationAdapter.createDailyHotChannel());
         hot.setTabCount(1);
         shownTitles(hot, 2);
+        // The refresh's focus cards are held back, as on a slow network, until its batch is shown.
+        TestScheduler focus = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> focus);
         // A pull while the first load is still on its way starts nothing: the reader pulls again.
         for (long end = System.currentTimeMillis() + 30000; !hot.refresh() && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -94,6 +100,9 @@ public class HotDailyFeedTest {
         for (long end = System.currentTimeMillis() + 30000; hot.adapter.getHighlightPosition() < 0 && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
+        RxJavaPlugins.setComputationSchedulerHandler(null);
+        focus.triggerActions();
+        shadowOf(Looper.getMainLooper()).idle();
         list.setSelection(hot.adapter.getHighlightPosition());
         shadowOf(Looper.getMainLooper()).idle();
         View tip = find(list, "上次看到这里");
