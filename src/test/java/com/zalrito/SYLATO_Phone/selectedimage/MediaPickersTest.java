@@ -125,11 +125,15 @@ public class MediaPickersTest {
                 Manifest.permission.READ_MEDIA_IMAGES);
         T picker = Robolectric.buildActivity(type, intent).setup().get();
         GridView grid = picker.findViewById(R.id.show_image_grid);
-        for (int i = 0; i < 1500 && grid.getAdapter().getCount() < Media.IMAGES.size(); i++) {
+        ListView albums = picker.findViewById(R.id.show_image_folder_list);
+        // The scans fill the grid's list on their worker threads: its cells are read once the albums
+        // are listed (the first scan is over) and the grid has laid out every picture.
+        for (int i = 0; i < 1500 && (albums.getCount() == 0 || grid.getAdapter().getCount() < Media.IMAGES.size()
+                || grid.getChildCount() < Media.IMAGES.size()); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(Media.IMAGES.size(), grid.getAdapter().getCount());
+        assertEquals(Media.IMAGES.size(), grid.getChildCount());
         return picker;
     }
 
