@@ -100,6 +100,7 @@ final class DiscussionApi {
                     item.addProperty("agree_counts", Store.text(served, "like_num"));
                     item.add("thumbnail_medias", served.get("thumbnail_medias"));
                     item.add("post_info", served);
+                    item.add("item_open_info", openInfo(served));
                     items.add(item);
                 }
             }
@@ -374,7 +375,17 @@ final class DiscussionApi {
         item.addProperty("date", Store.text(post, "date"));
         item.add("author_info", authorInfo(post));
         item.add("post_info", post);
+        item.add("item_open_info", openInfo(post));
         return item;
+    }
+
+    /** What a tap on a post's flock item opens (RecommendItemModel of type post): the post. */
+    private static JsonObject openInfo(JsonObject post) {
+        JsonObject open = new JsonObject();
+        open.addProperty("type", "post");
+        open.addProperty("pk", Store.text(post, "pk"));
+        open.add("post", post);
+        return open;
     }
 
     /** A post's author as a flock item's author_info (AuthorInfoModel). */
@@ -765,8 +776,9 @@ final class DiscussionApi {
                 media.addProperty("type", video != null ? "video" : "image");
                 media.addProperty("url", video != null ? Store.text(video, "url")
                         : id.trim().startsWith("http://") ? id.trim() : "http://res.zalrito.com/upload/" + id.trim() + ".jpg");
-                // The medium size the app shows off Wi-Fi: the same picture.
+                // The medium size the app shows off Wi-Fi and the small one of a picture grid: the same picture.
                 media.addProperty("m_url", Store.text(media, "url"));
+                media.addProperty("s_url", Store.text(media, "url"));
                 if (video != null) {
                     media.addProperty("video_url", Store.text(video, "url"));
                 }

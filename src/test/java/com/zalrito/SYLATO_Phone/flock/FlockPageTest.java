@@ -23,6 +23,7 @@ import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.StartApp;
 import com.zalrito.SYLATO_Phone.manager.preload.ChannelRouter;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.post.PostDetailTest;
 import com.zalrito.SYLATO_Phone.view.post.TopicMoreTest;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
@@ -37,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 121 and 123, the flock page: one flock's posts with their authors under its header, and joining it (from its header or its introduction) and leaving it. */
+/** Jobs 121 and 123, the flock page: one flock's posts with their authors under its header, a tapped one opened, and joining it (from its header or its introduction) and leaving it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class FlockPageTest {
@@ -78,6 +79,9 @@ public class FlockPageTest {
         }
         assertNotNull(post);
         assertNotNull(TopicPostListTest.find(list, "林小雨"));
+        // A finger on the post opens it, with its comments under it.
+        BoxTests.tap(post);
+        assertNotNull(TopicPostListTest.waitFor(PostDetailTest.openPost(shadowOf(page).getNextStartedActivity()), "厉害，坚持住！"));
     }
 
     @Test

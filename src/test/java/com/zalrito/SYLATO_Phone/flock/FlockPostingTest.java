@@ -28,6 +28,7 @@ import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.selectedimage.bean.ImageBean;
 import com.zalrito.SYLATO_Phone.selectedimage.bean.SelectedFiles;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.post.GroupPostActivity;
 import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 import com.zalrito.SYLATO_Phone.view.post.richeditor.RichEditorActivity;
@@ -136,7 +137,7 @@ public class FlockPostingTest {
         }
     }
 
-    /** Job 116: the article, with a cover picked for it and a picture in it, is listed in the flock with both. */
+    /** Job 116: the article, with a cover picked for it and a picture in it, is listed in the flock with both shown, and a tap on it opens it. */
     @Test
     public void anArticleFromTheRichEditorIsListedInTheFlock() throws Exception {
         Activity editor = writeArticle("春季越野跑路线");
@@ -158,15 +159,25 @@ public class FlockPostingTest {
         settleUntilFinished(editor);
         Activity again = FlockPageTest.openFlock("d1");
         ((RecyclerView) again.findViewById(R.id.flock_content_rv)).scrollToPosition(1);
-        View row = waitFor(again, "春季越野跑路线");
+        View title = waitFor(again, "春季越野跑路线");
+        View row = title;
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
+        // The card's picture cells show their pictures, once loaded.
         int pictures = 0;
         for (int id : new int[]{R.id.flock_item_nine_pic_1, R.id.flock_item_nine_pic_2, R.id.flock_item_nine_pic_3}) {
-            pictures += row.findViewById(id).isShown() ? 1 : 0;
+            ImageView cell = ((FlockItemImageView) row.findViewById(id)).getImageView();
+            for (long end = System.currentTimeMillis() + 30000; cell.isShown() && cell.getDrawable() == null && System.currentTimeMillis() < end; ) {
+                BoxTests.settle();
+            }
+            pictures += cell.isShown() && cell.getDrawable() != null ? 1 : 0;
         }
         assertEquals(2, pictures);
+        // A finger on the card opens the post.
+        BoxTests.tap(title);
+        Intent opened = shadowOf(again).getNextStartedActivity();
+        assertEquals(GroupPostActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     /** A picture put in the article shows with its 替换 and 删除 under it; 删除 takes it out again. */

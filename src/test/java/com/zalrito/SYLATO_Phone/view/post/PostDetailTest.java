@@ -43,10 +43,7 @@ public class PostDetailTest {
         Intent opened = shadowOf(posts).getNextStartedActivity();
         assertEquals(GroupPostActivity.class.getName(), opened.getComponent().getClassName());
 
-        Activity post = Robolectric.buildActivity(GroupPostActivity.class, opened).setup().get();
-        // The browser engine's part: the post's page has loaded, so its comments load next.
-        WebView page = webView(post.getWindow().getDecorView());
-        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        Activity post = openPost(opened);
         assertNotNull(waitFor(post, "厉害，坚持住！"));
         assertNotNull(waitFor(post, "1楼"));
         // The bar under the comments says what a tap on it does.
@@ -112,6 +109,14 @@ public class PostDetailTest {
             likes = new DiscussionPostRepository(post).fetchPostLikeList("d1", "p102").getLike_num();
         }
         return likes;
+    }
+
+    /** The post screen of the intent, its page loaded (the browser engine's part), so that its like bar and comments load. */
+    public static Activity openPost(Intent opened) {
+        Activity post = Robolectric.buildActivity(GroupPostActivity.class, opened).setup().get();
+        WebView page = webView(post.getWindow().getDecorView());
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        return post;
     }
 
     static WebView webView(View view) {
