@@ -2,6 +2,7 @@ package com.zalrito.SYLATO_Phone.view.post;
 
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.components.likelist.LikeAvatarIcon;
+import com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest;
 import com.zalrito.server.AppServer;
 
 import org.junit.Test;
@@ -28,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 106, post detail: a post tapped in its circle opens GroupPostActivity with the post's comments and their floors, over the bar to reply; a liked post opens with its liker in the like bar, a tap on its like takes it back and another likes it again. */
+/** Job 106, post detail: a post tapped in its circle opens GroupPostActivity with the post's comments and their floors, over the bar to reply; a post liked by a newly signed-up reader opens with the reader's avatar in the like bar, a tap on its like takes it back (the post opens again unliked) and another likes it again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class PostDetailTest {
@@ -52,8 +54,8 @@ public class PostDetailTest {
 
     @Test
     public void aLikedPostOpensWithItsLiker() throws Exception {
-        AppServer.start();
-        PostCommentsTest.signIn();
+        // A reader who has just signed up with a phone number.
+        new LoginHubTest().logIn("13900139106");
         Activity topics = Robolectric.buildActivity(TopicListActivity.class).setup().get();
         click(waitFor(topics, "跑步圈"));
         Activity posts = Robolectric.buildActivity(PostListActivity.class, shadowOf(topics).getNextStartedActivity()).setup().get();
@@ -76,9 +78,8 @@ public class PostDetailTest {
         }
         click(text);
 
-        Activity post = Robolectric.buildActivity(GroupPostActivity.class, shadowOf(posts).getNextStartedActivity()).setup().get();
-        WebView page = webView(post.getWindow().getDecorView());
-        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        Intent opened = shadowOf(posts).getNextStartedActivity();
+        Activity post = openPost(opened);
         // The like bar shows the count and the reader's avatar (LikeAvatarIcon, with its animators).
         ViewGroup avatars = post.findViewById(R.id.man_clicked_like_avatar);
         // The row's empty slots come first; the reader's avatar is put before them.
@@ -87,6 +88,7 @@ public class PostDetailTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(avatars.getChildAt(0) instanceof LikeAvatarIcon);
+        assertFalse(((LikeAvatarIcon) avatars.getChildAt(0)).getUserData().getIcon().isEmpty());
         assertEquals("1", ((TextView) post.findViewById(R.id.like_num)).getText().toString());
         // Its like button shows the reader's like, and a tap on it takes the like back.
         ImageView like = post.findViewById(R.id.like_button);
@@ -95,6 +97,14 @@ public class PostDetailTest {
         BoxTests.tap(like);
         assertEquals("0", ((TextView) post.findViewById(R.id.like_num)).getText().toString());
         assertEquals("0", likesOf(post, "0"));
+        // Opened again, the post shows no like.
+        Activity again = openPost(opened);
+        ImageView unliked = again.findViewById(R.id.like_button);
+        TextView likes = again.findViewById(R.id.like_num);
+        for (long end = System.currentTimeMillis() + 30000; (unliked.getDrawable() == null || !"0".equals(likes.getText().toString())) && System.currentTimeMillis() < end; ) {
+            BoxTests.settle();
+        }
+        assertEquals(R.drawable.theme_context_like_unclicked, shadowOf(unliked.getDrawable()).getCreatedFromResId());
         // A second tap likes it again.
         BoxTests.tap(like);
         assertEquals("1", ((TextView) post.findViewById(R.id.like_num)).getText().toString());

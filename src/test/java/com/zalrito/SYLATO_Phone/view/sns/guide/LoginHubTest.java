@@ -215,7 +215,7 @@ public class LoginHubTest {
         assertEquals(258, shadowOf(activity).getResultCode());
     }
 
-    private SnsUserModel logIn(String phone) throws Exception {
+    public SnsUserModel logIn(String phone) throws Exception {
         server = AppServer.start();
         SnsLoginActivity activity = Robolectric.buildActivity(SnsLoginActivity.class).setup().get();
         submitPhone(activity, phone);
