@@ -41,6 +41,9 @@ public class TopicLoader extends AsyncTaskLoader<Object> {
                 //拉取问吧初始化数据
                 String subs_url = SnsApiService.getInstance().getCommonApiResult().getInfo().getSubscribeDiscussionUrl();
                 AppTopicResult subs = requester.fetchSubscribedTopics(subs_url, false);
+                // The subscribed cache is refreshed as soon as the list is fetched, as its file is, so
+                // that a follow ending while the circles are fetched stays in it.
+                TopicCache.setTopicsFromResult(subs);//问吧已订阅更新
                 String topic_url = SnsApiService.getInstance().getCommonApiResult().getInfo().getDiscussionListUrl();
                 AppTopicResult topics = requester.fetchTopics(topic_url, true, false);
                 String more_url = SnsApiService.getInstance().getCommonApiResult().getInfo().getMoreDiscussionUrl();
@@ -52,9 +55,6 @@ public class TopicLoader extends AsyncTaskLoader<Object> {
                 result = new Bundle();
                 result.putParcelable("load_recommended_data_key", topics);
                 result.putParcelable("load_subscribed_data_key", subs);
-                // The subscribed cache is refreshed after both fetches, so later
-                // markSubscribedTopics calls can read it instead of fetching.
-                TopicCache.setTopicsFromResult(subs);//问吧已订阅更新
                 break;
             case isNextLoader:
                 //拉取下一页数据

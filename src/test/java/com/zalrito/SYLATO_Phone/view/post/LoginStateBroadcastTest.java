@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.post;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
@@ -32,7 +36,7 @@ public class LoginStateBroadcastTest {
     @Test
     public void aFollowAskedBeforeLoginIsSentOnceTheLoginIsBroadcast() throws Exception {
         AppServer.start();
-        Activity topics = Robolectric.buildActivity(TopicListActivity.class).setup().get();
+        TopicListActivity topics = Robolectric.buildActivity(TopicListActivity.class).setup().get();
         View circle = TopicPostListTest.waitFor(topics, "跑步圈");
         while (!circle.hasOnClickListeners()) {
             circle = (View) circle.getParent();
@@ -54,10 +58,13 @@ public class LoginStateBroadcastTest {
         Intent loggedIn = new Intent("com.zalrito.SYLATO_Phone.intent.action.DLOSEDID_SETTING");
         loggedIn.putExtra("intent_action_dlosedid_flag_key", 1);
         posts.sendBroadcast(loggedIn);
-        for (int i = 0; i < 1500 && TopicCache.findTopic("d1") == null; i++) {
+        // The circle list below reloads at the same broadcast: wait for the follow's answer and that reload.
+        Fragment circles = topics.getSupportFragmentManager().findFragmentByTag("TopicFragment");
+        for (int i = 0; i < 1500 && (follow.isShown() || LoaderManager.getInstance(circles).hasRunningLoaders()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
+        assertFalse(follow.isShown());
         assertNotNull(TopicCache.findTopic("d1"));
     }
 }
