@@ -66,8 +66,21 @@ final class FeedApi {
             data.add("info", info);
             return AppServer.ok(data);
         });
-        // daily_hot_url: the hot daily list is the channel 400000.
-        server.route("/daily_hot_new.php", call -> articles(store, call, HOT_DAILY));
+        // daily_hot_url: the hot daily list is the channel 400000, given to a reader five at a time and
+        // each article once: a first load (boot 1 with clean_local_cache) starts over, a refresh or the
+        // next page brings what the reader was not given yet, none once all were.
+        server.route("/daily_hot_new.php", call -> {
+            synchronized (store) {
+                JsonArray given = store.list("given/" + call.user());
+                while ("1".equals(call.param("boot")) && "Y".equals(call.param("clean_local_cache")) && given.size() > 0) {
+                    given.remove(0);
+                }
+                call.params.remove("pos");
+                JsonObject answer = articles(store, call, HOT_DAILY);
+                answer.getAsJsonObject("data").getAsJsonArray("articles").forEach(article -> given.add(article.getAsJsonObject().get("pk")));
+                return answer;
+            }
+        });
         // BlockInitTask's today news channel, which a new box gets, reads the same list.
         server.route("/news/daily_hot.php", call -> articles(store, call, HOT_DAILY));
 
@@ -790,8 +803,13 @@ final class FeedApi {
         JsonObject data = new JsonObject();
         JsonObject info = store.section("channel_info").deepCopy();
         JsonArray all = new JsonArray();
-        // The hot list leaves out what the reader said they don't want (article_feedback.php).
-        JsonArray hidden = channelPk.equals(HOT_DAILY) ? store.list("hidden/" + call.user()) : new JsonArray();
+        // The hot list leaves out what the reader said they don't want (article_feedback.php), and
+        // daily_hot_new.php what it gave them already.
+        JsonArray hidden = channelPk.equals(HOT_DAILY) ? store.list("hidden/" + call.user()).deepCopy() : new JsonArray();
+        boolean once = call.path.equals("/daily_hot_new.php");
+        if (once) {
+            hidden.addAll(store.list("given/" + call.user()));
+        }
         for (JsonObject article : channelArticles(store, channelPk, hidden)) {
             if (call.param("_city").isEmpty() || Store.text(article, "city").isEmpty() || call.param("_city").equals(Store.text(article, "city"))) {
                 // A hot article carries the reasons a reader may give for not wanting it (HotFeedbackMenuFragment).
@@ -803,7 +821,7 @@ final class FeedApi {
                 all.add(article);
             }
         }
-        JsonArray shown = AppServer.page(all, call, 10, info, "app_id");
+        JsonArray shown = AppServer.page(all, call, once ? 5 : 10, info, "app_id");
         data.add("articles", shown);
         // column_info: a channel's bottom tabs (ArticleListBottomFragment), each with the channel it opens.
         JsonObject stored = store.find("channels", "pk", channelPk);
