@@ -408,6 +408,10 @@ public class HotDailyProFragment extends BaseContentFragment implements AbsListV
             }
             adapter.appendArticles(articles);
         }
+        // What the list holds is shown: a later short batch is not filled up with it again (HotDailyLoadingTask.fillArticles).
+        for (ArticleModel article : articles) {
+            ShownPkCache.add(article.getPk());
+        }
         adapter.setCacheResult(cacheArticlesResult);
         adapter.setChannelUrlModel(infoUrlModel);
         adapter.setBlockInfo(cacheArticlesResult.getBlockInfo());

@@ -14,11 +14,14 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.view.boxview.AppStyleTask;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.weather.CityInfoStore;
 import com.zalrito.SYLATO_Phone.view.hot.HotDailyIntegrationAdapter;
@@ -99,6 +102,48 @@ public class HotDailyFeedTest {
         View tip = find(list, "上次看到这里");
         View row = (View) tip.getParent().getParent();
         assertTrue(tip.getTop() + ((View) tip.getParent()).getTop() >= row.findViewById(R.id.hot_daily_list_item_view).getBottom());
+    }
+
+    /** Job 20, from the main screen: two pulls of 热点 by finger bring what the list did not hold yet, no article twice. */
+    @Test
+    public void twoPullsBringNoArticleTwice() throws Exception {
+        AppServer.start();
+        BoxViewActivity box = Robolectric.buildActivity(BoxViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class)).setup().get();
+        View tab = null;
+        for (long end = System.currentTimeMillis() + 30000; tab == null && System.currentTimeMillis() < end; BoxTests.settle()) {
+            tab = find(box.findViewById(R.id.news_sliding_tab), "热点");
+        }
+        // The main screen may open on 订阅; a tap on 热点 while it is shown would refresh it.
+        if (((ViewPager) box.findViewById(R.id.channel_integration_view_pager)).getCurrentItem() != 0) {
+            BoxTests.tap(tab);
+            BoxTests.frames(box.getWindow().getDecorView(), 20);
+        }
+        ListView list = box.findViewById(R.id.prohotdaily_content_lv);
+        for (long end = System.currentTimeMillis() + 30000; list.getCount() < 2 && System.currentTimeMillis() < end; BoxTests.settle()) {
+        }
+        HotDailyProFragment hot = FragmentManager.findFragment(list);
+        int first = list.getCount();
+        for (int pull = 0; pull < 2; pull++) {
+            // A pull while a page is on its way starts nothing: the reader waits for the list to stand.
+            for (long end = System.currentTimeMillis() + 30000; !hot.allowsTipDisplay() && System.currentTimeMillis() < end; ) {
+                BoxTests.frames(list.getRootView(), 1);
+            }
+            BoxTests.swipe(list, 0, list.getHeight() / 2f);
+            // The pull stands the spinner; its settling animation, which Robolectric does not play, calls refresh().
+            assertTrue(hot.swipeContainer.isRefreshing() && hot.refresh());
+            for (long end = System.currentTimeMillis() + 30000; (hot.swipeContainer.isRefreshing() || !hot.allowsTipDisplay()) && System.currentTimeMillis() < end; ) {
+                BoxTests.frames(list.getRootView(), 1);
+            }
+        }
+        assertTrue(list.getCount() > first);
+        List<Object> pks = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof ArticleModel && ((ArticleModel) list.getItemAtPosition(i)).getTitle() != null) {
+                assertFalse(pks.toString(), pks.contains(((ArticleModel) list.getItemAtPosition(i)).getPk()));
+                pks.add(((ArticleModel) list.getItemAtPosition(i)).getPk());
+            }
+        }
     }
 
     /** Job 21: the home's car tab (the app style's tab zk_app_column_car) lists its channel's articles. */
