@@ -889,6 +889,9 @@ final class FeedApi {
         data.add("info", info);
         data.add("block_info", channel(store, channelPk));
         data.addProperty("refresh_interval", "600");
+        // The app leaves what its lists showed (ShownPkCache) out of a cached first page: a list built
+        // again (a cold boot) asks anew, the cold-boot refresh interval being 0 (HotDailyLoadingTask.isCacheExpired).
+        data.addProperty("refresh_interval_coldboot", "0");
         // A channel with top tabs opens as a column page (ChannelIntegrationFragment).
         if (channel(store, channelPk).has("top_tabs")) {
             data.addProperty("show_type", "top_tab");

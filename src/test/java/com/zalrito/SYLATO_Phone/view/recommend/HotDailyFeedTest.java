@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.StartApp;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.view.boxview.AppStyleTask;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -104,12 +106,8 @@ public class HotDailyFeedTest {
         assertTrue(tip.getTop() + ((View) tip.getParent()).getTop() >= row.findViewById(R.id.hot_daily_list_item_view).getBottom());
     }
 
-    /** Job 20, from the main screen: two pulls of 热点 by finger bring what the list did not hold yet, no article twice. */
-    @Test
-    public void twoPullsBringNoArticleTwice() throws Exception {
-        AppServer.start();
-        BoxViewActivity box = Robolectric.buildActivity(BoxViewActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class)).setup().get();
+    /** The main screen's 热点, gone to by finger, once its list holds its first rows. */
+    private static ListView hotList(BoxViewActivity box) throws Exception {
         View tab = null;
         for (long end = System.currentTimeMillis() + 30000; tab == null && System.currentTimeMillis() < end; BoxTests.settle()) {
             tab = find(box.findViewById(R.id.news_sliding_tab), "热点");
@@ -122,6 +120,20 @@ public class HotDailyFeedTest {
         ListView list = box.findViewById(R.id.prohotdaily_content_lv);
         for (long end = System.currentTimeMillis() + 30000; list.getCount() < 2 && System.currentTimeMillis() < end; BoxTests.settle()) {
         }
+        return list;
+    }
+
+    /**
+     * Job 20, from the main screen: two pulls of 热点 by finger bring what the list did not hold yet, no article twice;
+     * the main screen closed and started again shows the hot articles again, although the list left out all it showed.
+     */
+    @Test
+    public void twoPullsBringNoArticleTwice() throws Exception {
+        AppServer.start();
+        StartApp.createProviders();
+        ActivityController<BoxViewActivity> screen = Robolectric.buildActivity(BoxViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class)).setup();
+        ListView list = hotList(screen.get());
         HotDailyProFragment hot = FragmentManager.findFragment(list);
         int first = list.getCount();
         for (int pull = 0; pull < 2; pull++) {
@@ -144,6 +156,15 @@ public class HotDailyFeedTest {
                 pks.add(((ArticleModel) list.getItemAtPosition(i)).getPk());
             }
         }
+        screen.pause().stop().destroy();
+        BoxViewActivity box = Robolectric.buildActivity(BoxViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class)).setup().get();
+        ListView again = hotList(box);
+        View row = null;
+        for (long end = System.currentTimeMillis() + 30000; row == null && System.currentTimeMillis() < end; BoxTests.settle()) {
+            row = find(again, "紧凑型纯电SUV上市");
+        }
+        assertNotNull(row);
     }
 
     /** Job 21: the home's car tab (the app style's tab zk_app_column_car) lists its channel's articles. */
