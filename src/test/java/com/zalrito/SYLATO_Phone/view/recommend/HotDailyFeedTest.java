@@ -14,11 +14,15 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.StartApp;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.view.boxview.AppStyleTask;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.weather.CityInfoStore;
 import com.zalrito.SYLATO_Phone.view.hot.HotDailyIntegrationAdapter;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -108,6 +113,67 @@ public class HotDailyFeedTest {
         View tip = find(list, "上次看到这里");
         View row = (View) tip.getParent().getParent();
         assertTrue(tip.getTop() + ((View) tip.getParent()).getTop() >= row.findViewById(R.id.hot_daily_list_item_view).getBottom());
+    }
+
+    /** The main screen's 热点, gone to by finger, once its list holds its first rows. */
+    private static ListView hotList(BoxViewActivity box) throws Exception {
+        View tab = null;
+        for (long end = System.currentTimeMillis() + 30000; tab == null && System.currentTimeMillis() < end; BoxTests.settle()) {
+            tab = find(box.findViewById(R.id.news_sliding_tab), "热点");
+        }
+        // The main screen may open on 订阅; a tap on 热点 while it is shown would refresh it.
+        if (((ViewPager) box.findViewById(R.id.channel_integration_view_pager)).getCurrentItem() != 0) {
+            BoxTests.tap(tab);
+            BoxTests.frames(box.getWindow().getDecorView(), 20);
+        }
+        ListView list = box.findViewById(R.id.prohotdaily_content_lv);
+        for (long end = System.currentTimeMillis() + 30000; list.getCount() < 2 && System.currentTimeMillis() < end; BoxTests.settle()) {
+        }
+        return list;
+    }
+
+    /**
+     * Job 20, from the main screen: two pulls of 热点 by finger bring what the list did not hold yet, no article twice;
+     * the main screen closed and started again shows the hot articles again, although the list left out all it showed.
+     */
+    @Test
+    public void twoPullsBringNoArticleTwice() throws Exception {
+        AppServer.start();
+        StartApp.createProviders();
+        ActivityController<BoxViewActivity> screen = Robolectric.buildActivity(BoxViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class)).setup();
+        ListView list = hotList(screen.get());
+        HotDailyProFragment hot = FragmentManager.findFragment(list);
+        int first = list.getCount();
+        for (int pull = 0; pull < 2; pull++) {
+            // A pull while a page is on its way starts nothing: the reader waits for the list to stand.
+            for (long end = System.currentTimeMillis() + 30000; !hot.allowsTipDisplay() && System.currentTimeMillis() < end; ) {
+                BoxTests.frames(list.getRootView(), 1);
+            }
+            BoxTests.swipe(list, 0, list.getHeight() / 2f);
+            // The pull stands the spinner; its settling animation, which Robolectric does not play, calls refresh().
+            assertTrue(hot.swipeContainer.isRefreshing() && hot.refresh());
+            for (long end = System.currentTimeMillis() + 30000; (hot.swipeContainer.isRefreshing() || !hot.allowsTipDisplay()) && System.currentTimeMillis() < end; ) {
+                BoxTests.frames(list.getRootView(), 1);
+            }
+        }
+        assertTrue(list.getCount() > first);
+        List<Object> pks = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof ArticleModel && ((ArticleModel) list.getItemAtPosition(i)).getTitle() != null) {
+                assertFalse(pks.toString(), pks.contains(((ArticleModel) list.getItemAtPosition(i)).getPk()));
+                pks.add(((ArticleModel) list.getItemAtPosition(i)).getPk());
+            }
+        }
+        screen.pause().stop().destroy();
+        BoxViewActivity box = Robolectric.buildActivity(BoxViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class)).setup().get();
+        ListView again = hotList(box);
+        View row = null;
+        for (long end = System.currentTimeMillis() + 30000; row == null && System.currentTimeMillis() < end; BoxTests.settle()) {
+            row = find(again, "紧凑型纯电SUV上市");
+        }
+        assertNotNull(row);
     }
 
     /** Job 21: the home's car tab (the app style's tab zk_app_column_car) lists its channel's articles. */
