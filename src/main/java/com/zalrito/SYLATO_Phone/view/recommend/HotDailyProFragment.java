@@ -37,6 +37,7 @@ import com.zalrito.SYLATO_Phone.view.article.tools.ReadStateRecoder;
 import com.zalrito.SYLATO_Phone.view.articlepro.ActivityTransitions;
 import com.zalrito.SYLATO_Phone.view.boxview.BaseContentFragment;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
+import com.zalrito.SYLATO_Phone.view.channelintegration.ArticleDspUtils;
 import com.zalrito.SYLATO_Phone.view.boxview.TabType;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BannerPagerAdapter;
 import com.zalrito.SYLATO_Phone.view.components.GlobalTipText;
@@ -314,12 +315,13 @@ public class HotDailyProFragment extends BaseContentFragment implements AbsListV
             public void onResult(@Nullable AppHotDailyFocusResult result) {
                 focusResult = result;
                 if (adapter != null) {
-                    // A focus answer that comes after a refresh's batch keeps its refresh tip.
+                    // A focus answer that comes after a refresh's batch keeps its refresh tip on its row.
                     int highlight = adapter.getHighlightPosition();
+                    ArticleModel tipRow = highlight >= 0 && highlight < adapter.getDisplayList().size() ? adapter.getDisplayList().get(highlight) : null;
                     adapter.updateFocusCards(result);
                     adapter.buildDisplayList();
                     adapter.refreshAll();
-                    adapter.setHighlightPosition(highlight);
+                    adapter.setHighlightPosition(tipRow == null ? -1 : adapter.getDisplayList().indexOf(tipRow));
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -427,7 +429,16 @@ public class HotDailyProFragment extends BaseContentFragment implements AbsListV
         adapter.buildDisplayList();
         adapter.refreshAll();
         handleDspResult(appDSPArticleResult, useCacheCode != LOAD_MORE);
-        // refreshAll clears the highlight, here and with the DSP result's ads: it is kept.
+        // refreshAll clears the highlight, here and with the DSP result's ads: it is kept, on the first
+        // article row past the new batch, whose rows the head rows and ads put among it push down.
+        if (useCacheCode == LOAD_REFRESH) {
+            List<ArticleModel> display = adapter.getDisplayList();
+            int news = ArticleDspUtils.getArticleType(articles.get(0));
+            highlight = display.indexOf(articles.get(articles.size() - 1)) + 1;
+            while (highlight < display.size() && adapter.getItemViewType(highlight) != news) {
+                highlight++;
+            }
+        }
         adapter.setHighlightPosition(useCacheCode == LOAD_REFRESH ? highlight : -1);
         adapter.notifyDataSetChanged();
         if (useCacheCode == LOAD_REFRESH) {
