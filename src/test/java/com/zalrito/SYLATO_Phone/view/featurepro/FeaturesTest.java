@@ -89,10 +89,23 @@ public class FeaturesTest {
         clickable(article).performClick();
         assertEquals(SnsArticleContentActivity.class.getName(), shadowOf(feature).getNextStartedActivity().getComponent().getClassName());
         // Job 82: the group 目的地 shows its first two articles over the link to the rest, which a tap opens.
+        // The link tapped is the one in that group's second row, once whole in the window.
         ListView groups = feature.findViewById(R.id.featurepro_contentv);
-        groups.scrollListBy(groups.getHeight() / 2);
-        settle();
-        tap(find(root, "查看更多"));
+        java.util.function.Predicate<View> whole = view -> {
+            Rect at = new Rect();
+            return view != null && view.getGlobalVisibleRect(at) && at.height() == view.getHeight() && at.width() == view.getWidth();
+        };
+        View link = null;
+        for (int i = 0; i < 16 && !whole.test(link); i++) {
+            groups.scrollListBy(groups.getHeight() / 8);
+            settle();
+            View second = find(groups, "高铁新线开通，周末游更方便");
+            while (second != null && !(second instanceof FeatureProItemView)) {
+                second = (View) second.getParent();
+            }
+            link = second == null ? null : second.findViewById(R.id.footer);
+        }
+        tap(link);
         Intent rest = shadowOf(feature).getNextStartedActivity();
         assertTrue(rest.getBooleanExtra("is_more_topic", false));
         FeatureProActivity more = Robolectric.buildActivity(FeatureProActivity.class, rest).setup().get();
@@ -133,11 +146,6 @@ public class FeaturesTest {
         assertTrue(flasher.getGlobalVisibleRect(by) && by.width() == flasher.getWidth() && by.height() == flasher.getHeight());
         // The group's link opens it whole, where a row of the big-picture kind shows its title, its picture
         // and its words one under another, each whole in the window.
-        java.util.function.Predicate<View> whole = view -> {
-            Rect at = new Rect();
-            return view.getGlobalVisibleRect(at) && at.height() == view.getHeight() && at.width() == view.getWidth();
-        };
-        View link = null;
         for (int i = 0; i < 8; i++) {
             View flash = find(groups, "多地景区试行夜间开放");
             while (flash != null && !(flash instanceof FeatureProItemView)) {
