@@ -83,7 +83,7 @@ public class FeedNativeAdsTest {
         ListView hot = box.findViewById(R.id.prohotdaily_content_lv);
         SwipeRefreshLayout pull = box.findViewById(R.id.prohotdaily_swipe_container);
         tap(scrolledTo(hot, pull, "yky400000", "游可赢广告位400001的推广"));
-        assertTrue(server.stats().contains("\"event\":\"click\",\"item_pk\":\"yky400000\""));
+        assertTrue(counted(server, "click", "yky400000"));
 
         // The ad server gives the hot list a GDT slot (partner_ad, adnetqq, self-rendered): the
         // batch a tap on 热点 brings shows its ad's words at its third row, and a tap is counted.
@@ -92,7 +92,7 @@ public class FeedNativeAdsTest {
                 + "\"click_stat_url\":\"http://stat.zalrito.com/ad_stat.php?item_pk=gdt400000&event=click\"}}}");
         tap(find(box.findViewById(R.id.news_sliding_tab), "热点"));
         tap(scrolledTo(hot, pull, "gdt400000", "广点通广告位400002的推广"));
-        assertTrue(server.stats().contains("\"event\":\"click\",\"item_pk\":\"gdt400000\""));
+        assertTrue(counted(server, "click", "gdt400000"));
         server.partnerAds("400000", slots);
 
         // 订阅 → 科技: the channel's magazine; its slot (text_partner_ad, adnetqq) takes a text item of
@@ -100,7 +100,7 @@ public class FeedNativeAdsTest {
         tap(find(box.findViewById(R.id.news_sliding_tab), "订阅"));
         turn(tabs, 1);
         View cell = null;
-        for (int i = 0; i < 40 && cell == null; i++) {
+        for (long end = System.currentTimeMillis() + 30000; cell == null && System.currentTimeMillis() < end; ) {
             settle();
             cell = find(box.findViewById(R.id.box_fragment_grid_view), "科技");
         }
@@ -109,15 +109,18 @@ public class FeedNativeAdsTest {
         }
         tap(cell);
         Intent opened = shadowOf(box).getNextStartedActivity();
-        for (int i = 0; i < 40 && opened == null; i++) {
+        for (long end = System.currentTimeMillis() + 30000; opened == null && System.currentTimeMillis() < end; ) {
             settle();
             opened = shadowOf(box).getNextStartedActivity();
         }
         assertEquals(ArticleListFragmentActivity.class.getName(), opened.getComponent().getClassName());
         ArticleListFragmentActivity list = Robolectric.buildActivity(ArticleListFragmentActivity.class, opened).setup().get();
-        ViewPager pages = list.findViewById(R.id.list_pro_viewpager);
-        for (int i = 0; i < 40 && !server.stats().contains("\"event\":\"response\",\"item_pk\":\"gdt1001\""); i++) {
+        counted(server, "response", "gdt1001");
+        // The magazine's pages come once the channel's list is in.
+        ViewPager pages = null;
+        for (long end = System.currentTimeMillis() + 30000; pages == null && System.currentTimeMillis() < end; ) {
             settle();
+            pages = list.findViewById(R.id.list_pro_viewpager);
         }
         // Turned to its second page, the magazine loads the channel's next page into a third.
         pages.setCurrentItem(1, true);
@@ -137,7 +140,16 @@ public class FeedNativeAdsTest {
         assertNotNull(drawn(items), gdt);
         assertTrue(gdt.getHeight() > 0 && onScreen(gdt));
         tap(gdt);
-        assertTrue(server.stats().contains("\"event\":\"click\",\"item_pk\":\"gdt1001\""));
+        assertTrue(counted(server, "click", "gdt1001"));
+    }
+
+    /** Whether the stat host has the item's event, waited for: the app reports it on a background thread. */
+    private static boolean counted(AppServer server, String event, String pk) throws InterruptedException {
+        String kept = "\"event\":\"" + event + "\",\"item_pk\":\"" + pk + "\"";
+        for (long end = System.currentTimeMillis() + 30000; !server.stats().contains(kept) && System.currentTimeMillis() < end; ) {
+            settle();
+        }
+        return server.stats().contains(kept);
     }
 
     /** The launcher, its first-run agreement agreed to and the phone-state permission granted, then the main screen it opens. */
@@ -196,7 +208,7 @@ public class FeedNativeAdsTest {
 
     /** The ad's words in the list, scrolled whole into the window once the list is in with the ad's row. */
     private static View scrolledTo(ListView list, SwipeRefreshLayout pull, String pk, String words) throws InterruptedException {
-        for (int i = 0; i < 100 && (pull.isRefreshing() || !listed(list, pk)); i++) {
+        for (long end = System.currentTimeMillis() + 30000; (pull.isRefreshing() || !listed(list, pk)) && System.currentTimeMillis() < end; ) {
             settle();
         }
         View ad = null;
