@@ -78,7 +78,13 @@ public class CommunityTabTest {
         TopicSubscribeFragment follow = openFollowTab(box);
         assertNotNull(TopicPostListTest.waitFor(box[0], "今天晨跑十公里"));
         assertNotNull(TopicPostListTest.find(follow.getView(), "今天晨跑十公里"));
-        assertNotNull(TopicPostListTest.find(follow.getView(), "数码控"));
+        // The header's circles come with a load of their own, at times after the posts.
+        View circle = null;
+        for (long end = System.currentTimeMillis() + 30000; circle == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            circle = TopicPostListTest.find(follow.getView(), "数码控");
+        }
+        assertNotNull(circle);
         // New posts in the followed circles (the message bubble's news) are offered in words.
         follow.setNewContentToastVisible(true);
         assertNotNull(TopicPostListTest.find(follow.getView(), "有新内容"));
