@@ -85,8 +85,14 @@ public class PostCommentsTest {
         Activity detail = Robolectric.buildActivity(GroupDetailActivity.class, opened).setup().get();
         waitFor(detail, "谢谢！");
         ListView replies = detail.findViewById(R.id.post_comment_detail_contentlv);
-        replies.setSelection(replies.getCount() - 1);
-        assertNotNull(waitFor(detail, "明天继续"));
+        // The page opens with the replies the post showed; the rest come with the page's own load, the list scrolled to its end.
+        View last = null;
+        for (long end = System.currentTimeMillis() + 30000; last == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            replies.setSelection(replies.getCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            last = TopicPostListTest.find(replies, "明天继续");
+        }
+        assertNotNull(last);
         // A tap on the comment's words answers it.
         replies.setSelection(0);
         click(waitFor(detail, "厉害，坚持住！"));
