@@ -3,6 +3,7 @@ package com.zalrito.SYLATO_Phone.view.channellist;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -134,7 +135,11 @@ public class ChannelLibrarySearchTest {
     private static ChannelListActivity open() throws Exception {
         ChannelListActivity page = Robolectric.buildActivity(ChannelListActivity.class,
                 ChannelListActivity.startWithSearch(RuntimeEnvironment.getApplication(), null, "")).setup().get();
-        waitFor(page, "人工智能");
+        // The hot words come with a load of their own: the word may show in the search history before them.
+        for (long end = System.currentTimeMillis() + 30000; find(page.findViewById(R.id.search_hot_words), "人工智能") == null
+                && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return page;
     }
 }
