@@ -42,9 +42,11 @@ public class InterestTagsEditorTest {
         AppServer.start();
         ActivityController<FavoriteActivity> editor = Robolectric.buildActivity(FavoriteActivity.class).setup();
         // The reader has no tag yet: six of the hot tags, drawn at random, are the only ones shown.
-        ViewGroup hot = editor.get().findViewById(R.id.favorite_other_gridlayout);
-        for (long end = System.currentTimeMillis() + 30000; hot.getChildCount() == 0 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        // The page's tag grids come with its load, the hot tags in them after.
+        ViewGroup hot = null;
+        for (long end = System.currentTimeMillis() + 30000; (hot == null || hot.getChildCount() == 0) && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
+            hot = editor.get().findViewById(R.id.favorite_other_gridlayout);
         }
         View tag = hot.getChildAt(0);
         assertNotNull(tag);
