@@ -136,8 +136,11 @@ public class ArticleCommentListTest {
     public void theBuiltInEmoticonsShowWithoutNetwork() throws Exception {
         AppServer.start();
         signIn();
-        CommentDetailProActivity list = openComments();
         Context app = RuntimeEnvironment.getApplication();
+        // The list's own refresh, started online, fetches the server's packs: it lands first, or later it would put them back.
+        EmotionPreferences.getInstance(app).clearCache();
+        CommentDetailProActivity list = openComments();
+        refreshed(app, "e10");
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         // A first start: no emoticon packs stored yet.
         EmotionPreferences.getInstance(app).clearCache();
@@ -151,18 +154,24 @@ public class ArticleCommentListTest {
         for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
             AppEmoticonResult stored = EmotionPreferences.getInstance(app).loadResult();
-            if (stored != null && pack.equals(stored.getEmoticonSets().get(0).getPk())) {
+            // A pack read from the app's assets is stored at once, and its emoticons get their pictures' addresses after.
+            if (stored != null && pack.equals(stored.getEmoticonSets().get(0).getPk())
+                    && stored.getEmoticonSets().get(0).getEmoticonModels().get(stored.getEmoticonSets().get(0).getEmoticonModels().size() - 1).getEmotionUrl() != null) {
                 return;
             }
         }
     }
 
     /** Opens the composer's emoticon keyboard and taps its second emoticon; gives the reply's text. */
-    private static String tapSecondEmoticon(ReplyCommentActivity composer) {
+    private static String tapSecondEmoticon(ReplyCommentActivity composer) throws InterruptedException {
         composer.findViewById(R.id.emotion_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         GridView emoticons = grid(composer.findViewById(R.id.vp_emotion_layout));
-        // No lock covers the emoticons a reader taps.
+        // No lock covers the emoticons a reader taps, once the set's cover has shown while its pictures were looked up.
+        for (long end = System.currentTimeMillis() + 30000; composer.findViewById(R.id.emotion_shadow).getVisibility() != View.GONE
+                && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(View.GONE, composer.findViewById(R.id.emotion_shadow).getVisibility());
         emoticons.performItemClick(emoticons.getChildAt(1), 1, 1);
         return ((EditText) composer.findViewById(R.id.comment_reply_content_et)).getText().toString();
