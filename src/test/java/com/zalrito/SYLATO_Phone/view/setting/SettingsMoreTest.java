@@ -23,6 +23,7 @@ import com.zalrito.SYLATO_Phone.elder.guide.EldersModeSettingsActivity;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
 import com.zalrito.SYLATO_Phone.selectedimage.MediaPickersTest;
 import com.zalrito.SYLATO_Phone.storage.PermissionPrefs;
+import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
@@ -40,8 +41,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 /**
  * Job 177: the settings screen's rows lead on: elder mode opens its screen, clean cache asks
@@ -137,7 +141,8 @@ public class SettingsMoreTest {
      * Job 161: a picture tapped in the avatar picker opens the crop screen. Its back icon leaves it; it
      * shows the picture over the whole window with its confirm button, which crops the picture and
      * uploads it as the account's avatar, and the crop screen hands the new address back to the
-     * picker, which closes.
+     * picker, which closes. A small picture is scaled up and kept over the crop square wherever a finger drags it,
+     * so the uploaded crop is that square of the picture.
      */
     @Test
     public void croppedPictureBecomesTheAvatar() throws Exception {
@@ -146,6 +151,7 @@ public class SettingsMoreTest {
         camera.mkdirs();
         MediaPickersTest.Media.IMAGES.clear();
         File picture = MediaPickersTest.photo(camera, 4, "face.jpg");
+        ImageIO.write(new BufferedImage(240, 180, BufferedImage.TYPE_INT_RGB), "jpg", picture);
         SelectHeadIconImageActivity picker = MediaPickersTest.openPicker(SelectHeadIconImageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SelectHeadIconImageActivity.class));
         BoxTests.tap(((GridView) picker.findViewById(R.id.show_image_grid)).getChildAt(0));
@@ -172,6 +178,11 @@ public class SettingsMoreTest {
         assertTrue(activity.findViewById(R.id.crop_imageview).getGlobalVisibleRect(shown));
         assertEquals(new Rect(0, 0, window.getWidth(), window.getHeight()), shown);
         assertTrue(sure.getGlobalVisibleRect(shown) && shown.width() > 0 && shown.height() > 0);
+        View cropView = activity.findViewById(R.id.crop_imageview);
+        BoxTests.swipe(cropView, -window.getWidth() / 2f, 0);
+        for (int i = 0; i < 600 && cropView.isDirty(); i++) {
+            BoxTests.frames(window, 1);
+        }
 
         // 确定 starts the crop and its upload, and hides until they end.
         sure.performClick();
@@ -184,6 +195,8 @@ public class SettingsMoreTest {
         String icon = shadowOf(activity).getResultIntent().getStringExtra("crop_result_image_path_key");
         assertTrue(icon, icon.startsWith("http://res.zalrito.com/upload/"));
         assertEquals(icon, SnsUserStore.readSylatoInfo(activity).getIcon());
+        BufferedImage square = ImageIO.read(FileStorage.getInstance().findFile("crop_image_temp_dir", "crop_image_temp_name.tmp", activity));
+        assertEquals(square.getHeight(), square.getWidth());
         shadowOf(picker).receiveResult(crop, 1100, shadowOf(activity).getResultIntent());
         assertTrue(picker.isFinishing());
     }

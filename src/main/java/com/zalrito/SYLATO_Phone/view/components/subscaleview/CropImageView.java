@@ -56,7 +56,7 @@ public class CropImageView extends SubsamplingScaleImageView {
     public CropImageView(Context context, AttributeSet attr){
         super(context, attr);
         setOrientation(-1);
-        // Any point of the image may reach the centre of the crop square.
+        // The served limit that lets the image's edges reach the crop square; the base keeps it covered.
         setPanLimit(PAN_LIMIT_CENTER);
         setMinimumScaleType(3);
         setLimitCustomScale(limitScale);

@@ -1,6 +1,8 @@
 package com.zalrito.SYLATO_Phone.view.components.subscaleview;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -69,8 +71,29 @@ public class SubsamplingScaleImageView extends com.davemorrissey.labs.subscalevi
         // At the smallest zoom the image's shorter side still covers the crop square.
         if (limitCustomScale > 0 && getSWidth() > 0 && getSHeight() > 0) {
             setMinScale(getPanLimitRect().width() / (float) Math.min(getSWidth(), getSHeight()));
+            setMaxScale(Math.max(getMaxScale(), getMinScale()));
         }
         onImageReady();
+    }
+
+    /**
+     * With a crop square, the image is moved and scaled before each frame so that it covers the
+     * square wherever it was dragged or zoomed to.
+     */
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (limitCustomScale > 0 && isReady()) {
+            Rect square = getPanLimitRect();
+            float scale = Math.max(getScale(), getMinScale());
+            boolean turned = getAppliedOrientation() % 180 != 0;
+            PointF center = getCenter();
+            float x = Math.min(Math.max(center.x, (getWidth() / 2 - square.left) / scale), (turned ? getSHeight() : getSWidth()) - (square.right - getWidth() / 2) / scale);
+            float y = Math.min(Math.max(center.y, (getHeight() / 2 - square.top) / scale), (turned ? getSWidth() : getSHeight()) - (square.bottom - getHeight() / 2) / scale);
+            if (scale != getScale() || Math.abs(x - center.x) + Math.abs(y - center.y) > 0.01f) {
+                setScaleAndCenter(scale, new PointF(x, y));
+            }
+        }
+        super.onDraw(canvas);
     }
 
     /**

@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.post.richeditor.cropimage.CropImageActivity;
 
 import java.awt.image.BufferedImage;
@@ -29,7 +30,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 117: a picture picked as the cover opens the crop screen, which shows it over the whole window with its
- * confirm, and the crop confirmed there comes back to the editor as the cover.
+ * confirm, and the crop confirmed there comes back to the editor as the cover. A wide picture covers the crop square
+ * wherever a finger drags it, so the crop is that square of the picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
@@ -38,7 +40,7 @@ public class SelectCoverImageTest {
     @Test
     public void aPickedPictureIsCroppedIntoTheCover() throws Exception {
         File picture = File.createTempFile("cover", ".jpg");
-        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        ImageIO.write(new BufferedImage(1000, 500, BufferedImage.TYPE_INT_RGB), "jpg", picture);
         SelectCoverImageActivity select = Robolectric.buildActivity(SelectCoverImageActivity.class).setup().get();
         // As a tap on the grid does in single-selection mode.
         select.onImageSelected(picture.getPath());
@@ -58,17 +60,23 @@ public class SelectCoverImageTest {
         assertTrue(page.findViewById(R.id.crop_imageview).getGlobalVisibleRect(shown));
         assertEquals(new Rect(0, 0, window.getWidth(), window.getHeight()), shown);
         assertTrue(sure.getGlobalVisibleRect(shown) && shown.width() > 0 && shown.height() > 0);
+        View cropView = page.findViewById(R.id.crop_imageview);
+        BoxTests.swipe(cropView, window.getWidth() / 2f, 0);
+        for (int i = 0; i < 600 && cropView.isDirty(); i++) {
+            BoxTests.frames(window, 1);
+        }
 
         // 确定 does nothing until the picture is compressed, so it is tapped again while it shows.
         for (int i = 0; i < 600 && !page.isFinishing(); i++) {
             if (sure.isShown()) {
-                sure.performClick();
+                BoxTests.tap(sure);
             }
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         String cropped = shadowOf(page).getResultIntent().getStringExtra("crop_result_image_path_key");
-        assertTrue(new File(cropped).length() > 0);
+        BufferedImage square = ImageIO.read(new File(cropped));
+        assertEquals(square.getHeight(), square.getWidth());
         shadowOf(select).receiveResult(crop, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         assertEquals(1100, shadowOf(select).getResultCode());
         assertEquals(cropped, shadowOf(select).getResultIntent().getStringExtra("cover"));
