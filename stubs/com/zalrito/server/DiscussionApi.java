@@ -267,6 +267,22 @@ final class DiscussionApi {
             data.add("media", post.has("medias") ? post.get("medias") : new JsonArray());
             return AppServer.ok(data);
         });
+        // A post's content_url: the page its screen shows, its words and its pictures; a tap on a
+        // picture opens it in the viewer (PostWebViewClient's open_media).
+        server.route("/api/post.html", call -> {
+            JsonObject post = store.find("posts", "pk", call.param("post_id"));
+            if (post == null) {
+                return new AppServer.Reply(404, "text/html", new byte[0]);
+            }
+            StringBuilder body = new StringBuilder("<p>" + Store.text(post, "content").replace("\n", "<br/>") + "</p>");
+            JsonArray medias = post.has("medias") ? post.getAsJsonArray("medias") : new JsonArray();
+            for (int i = 0; i < medias.size(); i++) {
+                JsonObject media = medias.get(i).getAsJsonObject();
+                body.append("video".equals(Store.text(media, "type")) ? "<video controls src=\"" + Store.text(media, "video_url") + "\"></video>"
+                        : "<a href=\"zkmedia://zk-cmd/logic/?_zkcmd=open_media&index=" + i + "\"><img width=\"100%\" src=\"" + Store.text(media, "url") + "\"/></a>");
+            }
+            return PageApi.page(Store.text(post, "title"), body.toString());
+        });
 
         // discussion_img_one_upload_url (AppPostPicUploadResult): a picture for a post or a
         // comment; its id goes into media_ids, and it is served from res.zalrito.com/upload/.
@@ -664,6 +680,7 @@ final class DiscussionApi {
         post.add("thumbnail_medias", post.has("medias") ? post.get("medias") : new JsonArray());
         post.addProperty("comment_list_url", API + "get_comment.php?discussion_id=" + Store.text(stored, "discussion_id") + "&post_id=" + pk);
         post.addProperty("full_url", API + "get_post_content.php?post_id=" + pk);
+        post.addProperty("content_url", API + "post.html?post_id=" + pk);
         post.addProperty("is_full", "N");
         post.add("discussion", topic(store, store.find("discussions", "pk", Store.text(stored, "discussion_id"))));
         // An article shared into the circle: its card opens the article through its open_detail_url.

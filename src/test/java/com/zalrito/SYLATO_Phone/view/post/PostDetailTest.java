@@ -24,13 +24,17 @@ import com.zalrito.SYLATO_Phone.view.components.likelist.LikeAvatarIcon;
 import com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest;
 import com.zalrito.server.AppServer;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 106, post detail: a post tapped in its circle opens GroupPostActivity with the post's comments and their floors, over the bar to reply; a post liked by a newly signed-up reader opens with the reader's avatar in the like bar, a tap on its like takes it back (the post opens again unliked) and another likes it again. */
+/** Job 106, post detail: a post tapped in its circle opens GroupPostActivity with the post's page (its words) and comments and their floors, over the bar to reply; a post liked by a newly signed-up reader opens with the reader's avatar in the like bar, a tap on its like takes it back (the post opens again unliked) and another likes it again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class PostDetailTest {
@@ -46,6 +50,8 @@ public class PostDetailTest {
         assertEquals(GroupPostActivity.class.getName(), opened.getComponent().getClassName());
 
         Activity post = openPost(opened);
+        // Its page, as the stand-in serves it to the post's web view, holds its words.
+        assertTrue(page(post).contains("今天晨跑十公里，配速五分半"));
         assertNotNull(waitFor(post, "厉害，坚持住！"));
         assertNotNull(waitFor(post, "1楼"));
         // The bar under the comments says what a tap on it does.
@@ -127,6 +133,13 @@ public class PostDetailTest {
         WebView page = webView(post.getWindow().getDecorView());
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         return post;
+    }
+
+    /** The page that the post screen's web view was given, as the stand-in serves it. */
+    public static String page(Activity post) throws Exception {
+        try (InputStream in = new URL(shadowOf(webView(post.getWindow().getDecorView())).getLastLoadedUrl()).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     static WebView webView(View view) {
