@@ -85,23 +85,7 @@ final class DiscussionApi {
             for (int i = stored.size() - 1; i >= 0; i--) {
                 JsonObject post = stored.get(i).getAsJsonObject();
                 if (call.param("app_id").equals(Store.text(post, "discussion_id"))) {
-                    JsonObject served = post(store, call, post);
-                    JsonObject item = new JsonObject();
-                    item.addProperty("pk", Store.text(post, "pk"));
-                    item.addProperty("data_type", "post");
-                    // A post with pictures is a picture-grid card (f_9), which shows them all.
-                    item.addProperty("item_type", served.getAsJsonArray("thumbnail_medias").size() > 0 ? "f_9" : "post");
-                    item.addProperty("title", Store.text(post, "title"));
-                    item.addProperty("summary", Store.text(post, "content"));
-                    item.addProperty("source", Store.text(served, "auther_name"));
-                    item.add("author_info", authorInfo(served));
-                    item.addProperty("date", Store.text(post, "date"));
-                    item.addProperty("comment_counts", Store.text(served, "comment_count"));
-                    item.addProperty("agree_counts", Store.text(served, "like_num"));
-                    item.add("thumbnail_medias", served.get("thumbnail_medias"));
-                    item.add("post_info", served);
-                    item.add("item_open_info", openInfo(served));
-                    items.add(item);
+                    items.add(flockItem(post(store, call, post)));
                 }
             }
             JsonObject info = new JsonObject();
@@ -381,17 +365,23 @@ final class DiscussionApi {
         return answer;
     }
 
-    /** A new post as the flock item it became (FlockItemModel). */
-    private static JsonObject flockItem(JsonObject post) {
+    /** A post (as post() serves it) as the flock list gives it, and a new post as the flock item it became (FlockItemModel). */
+    private static JsonObject flockItem(JsonObject served) {
         JsonObject item = new JsonObject();
-        item.addProperty("pk", Store.text(post, "pk"));
+        item.addProperty("pk", Store.text(served, "pk"));
         item.addProperty("data_type", "post");
-        item.addProperty("item_type", "post");
-        item.addProperty("summary", Store.text(post, "content"));
-        item.addProperty("date", Store.text(post, "date"));
-        item.add("author_info", authorInfo(post));
-        item.add("post_info", post);
-        item.add("item_open_info", openInfo(post));
+        // A post with pictures is a picture-grid card (f_9), which shows them all.
+        item.addProperty("item_type", served.getAsJsonArray("thumbnail_medias").size() > 0 ? "f_9" : "post");
+        item.addProperty("title", Store.text(served, "title"));
+        item.addProperty("summary", Store.text(served, "content"));
+        item.addProperty("source", Store.text(served, "auther_name"));
+        item.add("author_info", authorInfo(served));
+        item.addProperty("date", Store.text(served, "date"));
+        item.addProperty("comment_counts", Store.text(served, "comment_count"));
+        item.addProperty("agree_counts", Store.text(served, "like_num"));
+        item.add("thumbnail_medias", served.get("thumbnail_medias"));
+        item.add("post_info", served);
+        item.add("item_open_info", openInfo(served));
         return item;
     }
 

@@ -25,11 +25,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.model.apimodel.GroupPostModel;
 import com.zalrito.SYLATO_Phone.selectedimage.bean.ImageBean;
 import com.zalrito.SYLATO_Phone.selectedimage.bean.SelectedFiles;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.post.GroupPostActivity;
 import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
+import com.zalrito.SYLATO_Phone.view.post.PostDetailTest;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 import com.zalrito.SYLATO_Phone.view.post.richeditor.RichEditorActivity;
 import com.zalrito.SYLATO_Phone.view.post.richeditor.RichPreviewActivity;
@@ -112,7 +114,10 @@ public class FlockPostingTest {
     static Activity openEditor() throws Exception {
         AppServer.start();
         PostCommentsTest.signIn();
-        Activity page = FlockPageTest.openFlock("d1");
+        return openEditor(FlockPageTest.openFlock("d1"));
+    }
+
+    static Activity openEditor(Activity page) throws Exception {
         BoxTests.tap(page.findViewById(R.id.flock_post_btn));
         BoxTests.tap(page.findViewById(R.id.flock_post_image_area));
         return Robolectric.buildActivity(RichEditorActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
@@ -137,10 +142,13 @@ public class FlockPostingTest {
         }
     }
 
-    /** Job 116: the article, with a cover picked for it and a picture in it, is listed in the flock with both shown, and a tap on it opens it. */
+    /** Job 116: the article, with a cover picked for it and a picture in it, is listed on the flock page it came from with its title and both pictures as soon as it is sent, and a tap on it opens its page with its words and pictures. */
     @Test
     public void anArticleFromTheRichEditorIsListedInTheFlock() throws Exception {
-        Activity editor = writeArticle("春季越野跑路线");
+        AppServer.start();
+        PostCommentsTest.signIn();
+        Activity page = FlockPageTest.openFlock("d1");
+        Activity editor = writeArticle(openEditor(page), "春季越野跑路线");
         BoxTests.tap(editor.findViewById(R.id.tv_rich_add_cover_image));
         File cover = File.createTempFile("cover", ".jpg");
         ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", cover);
@@ -157,9 +165,7 @@ public class FlockPostingTest {
         assertTrue(editor.findViewById(R.id.edit_richtext).getHeight() > editor.findViewById(R.id.tv_rich_editor_toolbar_back).getHeight());
         submit.performClick();
         settleUntilFinished(editor);
-        Activity again = FlockPageTest.openFlock("d1");
-        ((RecyclerView) again.findViewById(R.id.flock_content_rv)).scrollToPosition(1);
-        View title = waitFor(again, "春季越野跑路线");
+        View title = waitFor(page, "春季越野跑路线");
         View row = title;
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
@@ -176,8 +182,11 @@ public class FlockPostingTest {
         assertEquals(2, pictures);
         // A finger on the card opens the post.
         BoxTests.tap(title);
-        Intent opened = shadowOf(again).getNextStartedActivity();
+        Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(GroupPostActivity.class.getName(), opened.getComponent().getClassName());
+        String shown = PostDetailTest.page(PostDetailTest.openPost(opened));
+        GroupPostModel post = opened.getParcelableExtra("group_post_arg_key");
+        assertTrue(shown, shown.contains("防火道") && shown.contains(post.getMedias().get(0).getUrl()) && shown.contains(post.getMedias().get(1).getUrl()));
     }
 
     /** A picture put in the article shows with its 替换 and 删除 under it; 删除 takes it out again. */

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.flock.FlockPageTest;
@@ -26,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 118: a link posted from the flock page's post menu is analysed, sent (the flock page says so), and listed in the flock. */
+/** Job 118: a link posted from the flock page's post menu is analysed, sent (the flock page says so), and listed at once on the flock page it came from. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class PostLinkTest {
@@ -48,9 +46,8 @@ public class PostLinkTest {
         assertEquals("发布", ((TextView) screen.findViewById(R.id.post_link_post_btn)).getText().toString());
         screen.findViewById(R.id.post_link_post_btn).performClick();
         FlockPostingTest.settleUntilFinished(screen);
-        Activity again = FlockPageTest.openFlock("d1");
-        ((RecyclerView) again.findViewById(R.id.flock_content_rv)).scrollToPosition(1);
-        assertNotNull(waitFor(again, "城市马拉松备赛手记"));
+        // Back on the flock page, the post is its first card, under the link's title.
+        assertNotNull(waitFor(page, "城市马拉松备赛手记"));
         // job 119: the flock page's send-post controller tells the reader the post is out
         assertTrue(ShadowToast.showedCustomToast("发表成功", R.id.show));
     }
