@@ -85,23 +85,7 @@ final class DiscussionApi {
             for (int i = stored.size() - 1; i >= 0; i--) {
                 JsonObject post = stored.get(i).getAsJsonObject();
                 if (call.param("app_id").equals(Store.text(post, "discussion_id"))) {
-                    JsonObject served = post(store, call, post);
-                    JsonObject item = new JsonObject();
-                    item.addProperty("pk", Store.text(post, "pk"));
-                    item.addProperty("data_type", "post");
-                    // A post with pictures is a picture-grid card (f_9), which shows them all.
-                    item.addProperty("item_type", served.getAsJsonArray("thumbnail_medias").size() > 0 ? "f_9" : "post");
-                    item.addProperty("title", Store.text(post, "title"));
-                    item.addProperty("summary", Store.text(post, "content"));
-                    item.addProperty("source", Store.text(served, "auther_name"));
-                    item.add("author_info", authorInfo(served));
-                    item.addProperty("date", Store.text(post, "date"));
-                    item.addProperty("comment_counts", Store.text(served, "comment_count"));
-                    item.addProperty("agree_counts", Store.text(served, "like_num"));
-                    item.add("thumbnail_medias", served.get("thumbnail_medias"));
-                    item.add("post_info", served);
-                    item.add("item_open_info", openInfo(served));
-                    items.add(item);
+                    items.add(flockItem(post(store, call, post)));
                 }
             }
             JsonObject info = new JsonObject();
@@ -267,6 +251,22 @@ final class DiscussionApi {
             data.add("media", post.has("medias") ? post.get("medias") : new JsonArray());
             return AppServer.ok(data);
         });
+        // A post's content_url: the page its screen shows, its words and its pictures; a tap on a
+        // picture opens it in the viewer (PostWebViewClient's open_media).
+        server.route("/api/post.html", call -> {
+            JsonObject post = store.find("posts", "pk", call.param("post_id"));
+            if (post == null) {
+                return new AppServer.Reply(404, "text/html", new byte[0]);
+            }
+            StringBuilder body = new StringBuilder("<p>" + Store.text(post, "content").replace("\n", "<br/>") + "</p>");
+            JsonArray medias = post.has("medias") ? post.getAsJsonArray("medias") : new JsonArray();
+            for (int i = 0; i < medias.size(); i++) {
+                JsonObject media = medias.get(i).getAsJsonObject();
+                body.append("video".equals(Store.text(media, "type")) ? "<video controls src=\"" + Store.text(media, "video_url") + "\"></video>"
+                        : "<a href=\"zkmedia://zk-cmd/logic/?_zkcmd=open_media&index=" + i + "\"><img width=\"100%\" src=\"" + Store.text(media, "url") + "\"/></a>");
+            }
+            return PageApi.page(Store.text(post, "title"), body.toString());
+        });
 
         // discussion_img_one_upload_url (AppPostPicUploadResult): a picture for a post or a
         // comment; its id goes into media_ids, and it is served from res.zalrito.com/upload/.
@@ -365,17 +365,23 @@ final class DiscussionApi {
         return answer;
     }
 
-    /** A new post as the flock item it became (FlockItemModel). */
-    private static JsonObject flockItem(JsonObject post) {
+    /** A post (as post() serves it) as the flock list gives it, and a new post as the flock item it became (FlockItemModel). */
+    private static JsonObject flockItem(JsonObject served) {
         JsonObject item = new JsonObject();
-        item.addProperty("pk", Store.text(post, "pk"));
+        item.addProperty("pk", Store.text(served, "pk"));
         item.addProperty("data_type", "post");
-        item.addProperty("item_type", "post");
-        item.addProperty("summary", Store.text(post, "content"));
-        item.addProperty("date", Store.text(post, "date"));
-        item.add("author_info", authorInfo(post));
-        item.add("post_info", post);
-        item.add("item_open_info", openInfo(post));
+        // A post with pictures is a picture-grid card (f_9), which shows them all.
+        item.addProperty("item_type", served.getAsJsonArray("thumbnail_medias").size() > 0 ? "f_9" : "post");
+        item.addProperty("title", Store.text(served, "title"));
+        item.addProperty("summary", Store.text(served, "content"));
+        item.addProperty("source", Store.text(served, "auther_name"));
+        item.add("author_info", authorInfo(served));
+        item.addProperty("date", Store.text(served, "date"));
+        item.addProperty("comment_counts", Store.text(served, "comment_count"));
+        item.addProperty("agree_counts", Store.text(served, "like_num"));
+        item.add("thumbnail_medias", served.get("thumbnail_medias"));
+        item.add("post_info", served);
+        item.add("item_open_info", openInfo(served));
         return item;
     }
 
@@ -664,6 +670,7 @@ final class DiscussionApi {
         post.add("thumbnail_medias", post.has("medias") ? post.get("medias") : new JsonArray());
         post.addProperty("comment_list_url", API + "get_comment.php?discussion_id=" + Store.text(stored, "discussion_id") + "&post_id=" + pk);
         post.addProperty("full_url", API + "get_post_content.php?post_id=" + pk);
+        post.addProperty("content_url", API + "post.html?post_id=" + pk);
         post.addProperty("is_full", "N");
         post.add("discussion", topic(store, store.find("discussions", "pk", Store.text(stored, "discussion_id"))));
         // An article shared into the circle: its card opens the article through its open_detail_url.
