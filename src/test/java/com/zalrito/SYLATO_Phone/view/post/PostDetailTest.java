@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,6 +96,13 @@ public class PostDetailTest {
         }
         assertTrue(avatars.getChildAt(0) instanceof LikeAvatarIcon);
         assertFalse(((LikeAvatarIcon) avatars.getChildAt(0)).getUserData().getIcon().isEmpty());
+        // It shows the reader's picture, cut round at the avatar's size (not an 8 px speck blown up).
+        ImageView avatar = (ImageView) avatars.getChildAt(0);
+        for (long end = System.currentTimeMillis() + 30000; (!(avatar.getDrawable() instanceof BitmapDrawable)
+                || shadowOf(avatar.getDrawable()).getCreatedFromResId() == R.drawable.ic_circle_avatar) && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() >= avatar.getWidth());
         assertEquals("1", ((TextView) post.findViewById(R.id.like_num)).getText().toString());
         // Its like button shows the reader's like, and a tap on it takes the like back.
         ImageView like = post.findViewById(R.id.like_button);
