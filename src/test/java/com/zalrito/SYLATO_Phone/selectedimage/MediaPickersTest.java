@@ -1,6 +1,8 @@
 package com.zalrito.SYLATO_Phone.selectedimage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -30,6 +33,7 @@ import com.zalrito.SYLATO_Phone.selectedimage.bean.SelectedFiles;
 import com.zalrito.SYLATO_Phone.selectvideo.PreviewVideoActivity;
 import com.zalrito.SYLATO_Phone.selectvideo.ShowVideoActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -146,6 +150,15 @@ public class MediaPickersTest {
         photo(camera, 1, "p1.jpg");
         photo(camera, 2, "p2.jpg");
         SelectedFiles.getSelectedItems().clear();
+        // On a first visit the picker asks for storage under the card 权限使用说明, which goes once storage is allowed.
+        ShowImageActivity asking = Robolectric.buildActivity(ShowImageActivity.class, new Intent(app, ShowImageActivity.class)).setup().get();
+        assertNotNull(TopicPostListTest.waitFor(asking, "权限使用说明"));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_IMAGES);
+        asking.onRequestPermissionsResult(shadowOf(asking).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        BoxTests.settle();
+        assertNull(TopicPostListTest.find(asking.getWindow().getDecorView(), "权限使用说明"));
 
         ShowImageActivity picker = openPicker(ShowImageActivity.class,
                 new Intent(app, ShowImageActivity.class).putExtra("KEY_MAX_IMAGE_SELECT", 9));
