@@ -286,7 +286,7 @@ public class FeaturesTest {
         for (int i = 0; i < 10 && (all == null || !all.getGlobalVisibleRect(at) || at.height() < all.getHeight()); i++, all = find(hot, "全部")) {
             swipe(hot, 0, -hot.getHeight() / 4f);
         }
-        assertNotNull(find((View) all.getParent(), "周末出行指南"));
+        standsBelowItsPicture(find((View) all.getParent(), "周末出行指南"));
         tap(all);
         Intent opened = shadowOf(box).getNextStartedActivity();
         assertEquals(FeatureSquareActivity.class.getName(), opened.getComponent().getClassName());
@@ -298,9 +298,27 @@ public class FeaturesTest {
         assertEquals(FeatureProActivity.class.getName(), open.getComponent().getClassName());
         // A feature channel picked in the grid opens the channel's page with its features.
         settle();
+        standsBelowItsPicture(find(square.findViewById(R.id.feature_square_recycle_view), "专题"));
         tap(find(square.findViewById(R.id.feature_square_recycle_view), "专题"));
         Intent channel = shadowOf(square).getNextStartedActivity();
         assertEquals(FeatureChannelActivity.class.getName(), channel.getComponent().getClassName());
         assertNotNull(waitFor(Robolectric.buildActivity(FeatureChannelActivity.class, channel).setup().get(), "周末出行指南"));
+    }
+
+    /** A feature's name in its cell (FeatureColumnItemView): below the cell's picture, whole, in the cell. */
+    private static void standsBelowItsPicture(View name) {
+        View cell = name;
+        while (!(cell instanceof FeatureColumnItemView)) {
+            cell = (View) cell.getParent();
+        }
+        View picture = cell.findViewById(R.id.feature_square_item_image);
+        int[] pictureAt = new int[2], nameAt = new int[2], cellAt = new int[2];
+        picture.getLocationOnScreen(pictureAt);
+        name.getLocationOnScreen(nameAt);
+        cell.getLocationOnScreen(cellAt);
+        assertTrue(picture.getHeight() > 0 && nameAt[1] >= pictureAt[1] + picture.getHeight());
+        TextView text = (TextView) name;
+        assertTrue(text.getLayout().getHeight() <= text.getHeight() - text.getTotalPaddingTop() - text.getTotalPaddingBottom());
+        assertTrue(nameAt[1] + name.getHeight() <= cellAt[1] + cell.getHeight());
     }
 }
