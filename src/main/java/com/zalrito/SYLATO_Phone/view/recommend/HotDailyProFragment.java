@@ -106,6 +106,8 @@ public class HotDailyProFragment extends BaseContentFragment implements AbsListV
     private FocusLoader focusLoader;
     private AppHotDailyFocusResult focusResult;
     private AppGetCacheArticlesResult cacheResult;
+    /** The articles the adapter leads with, without its head rows and ads. */
+    private List<ArticleModel> leadingArticles;
     private ChannelUrlModel infoUrlModel;
     private final RecommendArticleSorter stackController = new RecommendArticleSorter();
     private HotFeedbackManager feedbackManager;
@@ -381,7 +383,8 @@ public class HotDailyProFragment extends BaseContentFragment implements AbsListV
         loadingView.hideWithAnimation();
 
         if (adapter == null || useCacheCode == LOAD_FIRST || newState) {
-            adapter = new HotDailyAdapter(getActivity(), new ArrayList<>(articles), cacheArticlesResult.getBlockInfo());
+            leadingArticles = new ArrayList<>(articles);
+            adapter = new HotDailyAdapter(getActivity(), leadingArticles, cacheArticlesResult.getBlockInfo());
             adapter.setStackFrom(fromKey);
             adapter.setStackController(stackController);
             adapter.setTailCount(articles.size());
@@ -399,9 +402,8 @@ public class HotDailyProFragment extends BaseContentFragment implements AbsListV
                 adapter.notifyDataSetChanged();
                 return;
             }
-            List<ArticleModel> shown = new ArrayList<>(articles);
-            shown.addAll(adapter.getDisplayList());
-            adapter.setLeadingArticles(shown);
+            leadingArticles.addAll(0, articles);
+            adapter.setLeadingArticles(leadingArticles);
             adapter.setTailCount(articles.size());
             adapter.setHighlightPosition(articles.size());
             showTip(useCacheCode, getResources().getString(R.string.hotdaily_loading_result, articles.size()));

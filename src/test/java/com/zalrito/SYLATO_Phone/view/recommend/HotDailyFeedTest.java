@@ -44,6 +44,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Job 20, hot-daily feed: the hot list the server gives shows in the main screen's hot tab.
@@ -84,6 +86,17 @@ public class HotDailyFeedTest {
         // The daily focus card leads; the server's hot articles follow.
         List<String> titles = shownTitles(hot, 2);
         assertTrue(titles.toString(), titles.contains("新一代折叠屏手机发布，铰链寿命翻倍"));
+    }
+
+    /** The list's rows of the adapter's type (7 hot topic, 8 rolling topic, 11 ad, 13 focus card), by position. */
+    private static Map<Integer, Object> rows(HotDailyProFragment hot, int type) {
+        Map<Integer, Object> rows = new TreeMap<>();
+        for (int i = 0; i < hot.adapter.getCount(); i++) {
+            if (hot.adapter.getItemViewType(i) == type) {
+                rows.put(i, hot.adapter.getItem(i));
+            }
+        }
+        return rows;
     }
 
     /** Job 20: after a refresh, the row where the earlier list goes on carries the tip "上次看到这里，点击刷新" under its card. */
@@ -164,6 +177,10 @@ public class HotDailyFeedTest {
                 assertFalse(pks.toString(), pks.contains(((ArticleModel) list.getItemAtPosition(i)).getPk()));
                 pks.add(((ArticleModel) list.getItemAtPosition(i)).getPk());
             }
+        }
+        // Each head row stands once.
+        for (int head : new int[]{7, 8, 13}) {
+            assertTrue(rows(hot, head).keySet().toString(), rows(hot, head).size() <= 1);
         }
         screen.pause().stop().destroy();
         BoxViewActivity box = Robolectric.buildActivity(BoxViewActivity.class,
