@@ -321,6 +321,8 @@ public class HotDailyProFragment extends BaseContentFragment implements AbsListV
                     int highlight = adapter.getHighlightPosition();
                     ArticleModel tipRow = highlight >= 0 && highlight < adapter.getDisplayList().size() ? adapter.getDisplayList().get(highlight) : null;
                     adapter.updateFocusCards(result);
+                    // The cards bring no batch: refreshAll has no rows to fill and leaves the ads put in on their rows.
+                    adapter.setTailCount(0);
                     adapter.buildDisplayList();
                     adapter.refreshAll();
                     adapter.setHighlightPosition(tipRow == null ? -1 : adapter.getDisplayList().indexOf(tipRow));
@@ -428,11 +430,11 @@ public class HotDailyProFragment extends BaseContentFragment implements AbsListV
             stackController.refresh(context);
         }
         int highlight = adapter.getHighlightPosition();
+        handleDspResult(appDSPArticleResult, useCacheCode != LOAD_MORE);
         adapter.buildDisplayList();
         adapter.refreshAll();
-        handleDspResult(appDSPArticleResult, useCacheCode != LOAD_MORE);
-        // refreshAll clears the highlight, here and with the DSP result's ads: it is kept, on the first
-        // article row past the new batch, whose rows the head rows and ads put among it push down.
+        // refreshAll clears the highlight: it is kept, on the first article row past the new batch,
+        // whose rows the head rows and ads put among it push down.
         if (useCacheCode == LOAD_REFRESH) {
             List<ArticleModel> display = adapter.getDisplayList();
             int news = ArticleDspUtils.getArticleType(articles.get(0));
@@ -455,7 +457,6 @@ public class HotDailyProFragment extends BaseContentFragment implements AbsListV
         if (AppBasicProResult.isNormal(appDSPArticleResult) && adapter != null) {
             requestSource = appDSPArticleResult.getNext_url();
             adapter.setDspResult(appDSPArticleResult, isIsFirstPage);
-            adapter.refreshAll();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.recommend;
 
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.find;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -99,7 +100,10 @@ public class HotDailyFeedTest {
         return rows;
     }
 
-    /** Job 20: after a refresh, the row where the earlier list goes on carries the tip "上次看到这里，点击刷新" under its card. */
+    /**
+     * Job 20: after a refresh, the row where the earlier list goes on carries the tip "上次看到这里，点击刷新" under its card;
+     * the ads (job 225) stay on their rows when the focus cards come after the batch.
+     */
     @Test
     public void aRefreshMarksWhereTheEarlierListGoesOn() throws Exception {
         AppServer.start();
@@ -119,8 +123,10 @@ public class HotDailyFeedTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         RxJavaPlugins.setComputationSchedulerHandler(null);
+        Map<Integer, Object> ads = rows(hot, 11);
         focus.triggerActions();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ads, rows(hot, 11));
         list.setSelection(hot.adapter.getHighlightPosition());
         shadowOf(Looper.getMainLooper()).idle();
         View tip = find(list, "上次看到这里");
@@ -178,9 +184,13 @@ public class HotDailyFeedTest {
                 pks.add(((ArticleModel) list.getItemAtPosition(i)).getPk());
             }
         }
-        // Each head row stands once.
+        // Each head row stands once, and (job 225) no ad twice in a row.
         for (int head : new int[]{7, 8, 13}) {
             assertTrue(rows(hot, head).keySet().toString(), rows(hot, head).size() <= 1);
+        }
+        Map<Integer, Object> ads = rows(hot, 11);
+        for (int at : ads.keySet()) {
+            assertFalse(ads.keySet().toString(), ads.containsKey(at + 1));
         }
         screen.pause().stop().destroy();
         BoxViewActivity box = Robolectric.buildActivity(BoxViewActivity.class,
