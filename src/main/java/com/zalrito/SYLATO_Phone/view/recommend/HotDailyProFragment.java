@@ -433,8 +433,8 @@ public class HotDailyProFragment extends BaseContentFragment implements AbsListV
         handleDspResult(appDSPArticleResult, useCacheCode != LOAD_MORE);
         adapter.buildDisplayList();
         adapter.refreshAll();
-        // refreshAll clears the highlight: it is kept, on the first article row past the new batch,
-        // whose rows the head rows and ads put among it push down.
+        // refreshAll clears the highlight: a next page keeps it, a refresh puts it on the first article
+        // row past the new batch, whose rows the head rows and ads put among it push down.
         if (useCacheCode == LOAD_REFRESH) {
             List<ArticleModel> display = adapter.getDisplayList();
             int news = ArticleDspUtils.getArticleType(articles.get(0));
@@ -443,7 +443,7 @@ public class HotDailyProFragment extends BaseContentFragment implements AbsListV
                 highlight++;
             }
         }
-        adapter.setHighlightPosition(useCacheCode == LOAD_REFRESH ? highlight : -1);
+        adapter.setHighlightPosition(highlight);
         adapter.notifyDataSetChanged();
         if (useCacheCode == LOAD_REFRESH) {
             listView.setSelection(0);

@@ -101,8 +101,8 @@ public class HotDailyFeedTest {
     }
 
     /**
-     * Job 20: after a refresh, the row where the earlier list goes on carries the tip "上次看到这里，点击刷新" under its card;
-     * the ads (job 225) stay on their rows when the focus cards come after the batch.
+     * Job 20: after a refresh, the row where the earlier list goes on carries the tip "上次看到这里，点击刷新" under its card,
+     * also once the next page is in; the ads (job 225) stay on their rows when the focus cards come after the batch.
      */
     @Test
     public void aRefreshMarksWhereTheEarlierListGoesOn() throws Exception {
@@ -127,7 +127,12 @@ public class HotDailyFeedTest {
         focus.triggerActions();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ads, rows(hot, 11));
+        // The row above the tip in view asks for the next page.
+        int count = list.getCount();
         list.setSelection(hot.adapter.getHighlightPosition());
+        for (long end = System.currentTimeMillis() + 30000; list.getCount() == count && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         shadowOf(Looper.getMainLooper()).idle();
         View tip = find(list, "上次看到这里");
         View row = (View) tip.getParent().getParent();
