@@ -106,6 +106,8 @@ public class HotDailyProFragment extends BaseContentFragment implements AbsListV
     private FocusLoader focusLoader;
     private AppHotDailyFocusResult focusResult;
     private AppGetCacheArticlesResult cacheResult;
+    /** The articles the adapter leads with, without its head rows and ads. */
+    private List<ArticleModel> leadingArticles;
     private ChannelUrlModel infoUrlModel;
     private final RecommendArticleSorter stackController = new RecommendArticleSorter();
     private HotFeedbackManager feedbackManager;
@@ -319,6 +321,8 @@ public class HotDailyProFragment extends BaseContentFragment implements AbsListV
                     int highlight = adapter.getHighlightPosition();
                     ArticleModel tipRow = highlight >= 0 && highlight < adapter.getDisplayList().size() ? adapter.getDisplayList().get(highlight) : null;
                     adapter.updateFocusCards(result);
+                    // The cards bring no batch: refreshAll has no rows to fill and leaves the ads put in on their rows.
+                    adapter.setTailCount(0);
                     adapter.buildDisplayList();
                     adapter.refreshAll();
                     adapter.setHighlightPosition(tipRow == null ? -1 : adapter.getDisplayList().indexOf(tipRow));
@@ -381,7 +385,8 @@ public class HotDailyProFragment extends BaseContentFragment implements AbsListV
         loadingView.hideWithAnimation();
 
         if (adapter == null || useCacheCode == LOAD_FIRST || newState) {
-            adapter = new HotDailyAdapter(getActivity(), new ArrayList<>(articles), cacheArticlesResult.getBlockInfo());
+            leadingArticles = new ArrayList<>(articles);
+            adapter = new HotDailyAdapter(getActivity(), leadingArticles, cacheArticlesResult.getBlockInfo());
             adapter.setStackFrom(fromKey);
             adapter.setStackController(stackController);
             adapter.setTailCount(articles.size());
@@ -399,9 +404,8 @@ public class HotDailyProFragment extends BaseContentFragment implements AbsListV
                 adapter.notifyDataSetChanged();
                 return;
             }
-            List<ArticleModel> shown = new ArrayList<>(articles);
-            shown.addAll(adapter.getDisplayList());
-            adapter.setLeadingArticles(shown);
+            leadingArticles.addAll(0, articles);
+            adapter.setLeadingArticles(leadingArticles);
             adapter.setTailCount(articles.size());
             adapter.setHighlightPosition(articles.size());
             showTip(useCacheCode, getResources().getString(R.string.hotdaily_loading_result, articles.size()));
@@ -426,11 +430,11 @@ public class HotDailyProFragment extends BaseContentFragment implements AbsListV
             stackController.refresh(context);
         }
         int highlight = adapter.getHighlightPosition();
+        handleDspResult(appDSPArticleResult, useCacheCode != LOAD_MORE);
         adapter.buildDisplayList();
         adapter.refreshAll();
-        handleDspResult(appDSPArticleResult, useCacheCode != LOAD_MORE);
-        // refreshAll clears the highlight, here and with the DSP result's ads: it is kept, on the first
-        // article row past the new batch, whose rows the head rows and ads put among it push down.
+        // refreshAll clears the highlight: a next page keeps it, a refresh puts it on the first article
+        // row past the new batch, whose rows the head rows and ads put among it push down.
         if (useCacheCode == LOAD_REFRESH) {
             List<ArticleModel> display = adapter.getDisplayList();
             int news = ArticleDspUtils.getArticleType(articles.get(0));
@@ -439,7 +443,7 @@ public class HotDailyProFragment extends BaseContentFragment implements AbsListV
                 highlight++;
             }
         }
-        adapter.setHighlightPosition(useCacheCode == LOAD_REFRESH ? highlight : -1);
+        adapter.setHighlightPosition(highlight);
         adapter.notifyDataSetChanged();
         if (useCacheCode == LOAD_REFRESH) {
             listView.setSelection(0);
@@ -453,7 +457,6 @@ public class HotDailyProFragment extends BaseContentFragment implements AbsListV
         if (AppBasicProResult.isNormal(appDSPArticleResult) && adapter != null) {
             requestSource = appDSPArticleResult.getNext_url();
             adapter.setDspResult(appDSPArticleResult, isIsFirstPage);
-            adapter.refreshAll();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.recommend;
 
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.find;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -44,6 +45,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Job 20, hot-daily feed: the hot list the server gives shows in the main screen's hot tab.
@@ -86,7 +89,21 @@ public class HotDailyFeedTest {
         assertTrue(titles.toString(), titles.contains("新一代折叠屏手机发布，铰链寿命翻倍"));
     }
 
-    /** Job 20: after a refresh, the row where the earlier list goes on carries the tip "上次看到这里，点击刷新" under its card. */
+    /** The list's rows of the adapter's type (7 hot topic, 8 rolling topic, 11 ad, 13 focus card), by position. */
+    private static Map<Integer, Object> rows(HotDailyProFragment hot, int type) {
+        Map<Integer, Object> rows = new TreeMap<>();
+        for (int i = 0; i < hot.adapter.getCount(); i++) {
+            if (hot.adapter.getItemViewType(i) == type) {
+                rows.put(i, hot.adapter.getItem(i));
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * Job 20: after a refresh, the row where the earlier list goes on carries the tip "上次看到这里，点击刷新" under its card,
+     * also once the next page is in; the ads (job 225) stay on their rows when the focus cards come after the batch.
+     */
     @Test
     public void aRefreshMarksWhereTheEarlierListGoesOn() throws Exception {
         AppServer.start();
@@ -106,9 +123,16 @@ public class HotDailyFeedTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         RxJavaPlugins.setComputationSchedulerHandler(null);
+        Map<Integer, Object> ads = rows(hot, 11);
         focus.triggerActions();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ads, rows(hot, 11));
+        // The row above the tip in view asks for the next page.
+        int count = list.getCount();
         list.setSelection(hot.adapter.getHighlightPosition());
+        for (long end = System.currentTimeMillis() + 30000; list.getCount() == count && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         shadowOf(Looper.getMainLooper()).idle();
         View tip = find(list, "上次看到这里");
         View row = (View) tip.getParent().getParent();
@@ -164,6 +188,14 @@ public class HotDailyFeedTest {
                 assertFalse(pks.toString(), pks.contains(((ArticleModel) list.getItemAtPosition(i)).getPk()));
                 pks.add(((ArticleModel) list.getItemAtPosition(i)).getPk());
             }
+        }
+        // Each head row stands once, and (job 225) no ad twice in a row.
+        for (int head : new int[]{7, 8, 13}) {
+            assertTrue(rows(hot, head).keySet().toString(), rows(hot, head).size() <= 1);
+        }
+        Map<Integer, Object> ads = rows(hot, 11);
+        for (int at : ads.keySet()) {
+            assertFalse(ads.keySet().toString(), ads.containsKey(at + 1));
         }
         screen.pause().stop().destroy();
         BoxViewActivity box = Robolectric.buildActivity(BoxViewActivity.class,
