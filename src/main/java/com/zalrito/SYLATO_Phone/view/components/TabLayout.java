@@ -490,7 +490,7 @@ public class TabLayout extends HorizontalScrollView {
         }
 
         public void select() {
-            selectTab(this, true);
+            selectTab(this, false);
         }
 
         public void setBubbleVisible(boolean visible) {

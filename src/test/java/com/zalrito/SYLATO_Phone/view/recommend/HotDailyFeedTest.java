@@ -203,7 +203,7 @@ public class HotDailyFeedTest {
         ListView again = hotList(box);
         View row = null;
         for (long end = System.currentTimeMillis() + 30000; row == null && System.currentTimeMillis() < end; BoxTests.settle()) {
-            row = find(again, "紧凑型纯电SUV上市");
+            row = find(again, "五条小众古镇线路推荐");
         }
         assertNotNull(row);
     }
@@ -273,5 +273,40 @@ public class HotDailyFeedTest {
         List<String> titles = shownTitles(local, 2);
         assertTrue(titles.toString(), titles.contains("北京：地铁新线本周末开通"));
         assertFalse(titles.toString(), titles.contains("上海：滨江步道延伸段开放"));
+    }
+
+    /** Job 20: a finger tap on 热点 from another tab shows its list as it stood; only a tap on 热点 while it is shown refreshes it (FeedNativeAdsTest). */
+    @Test
+    public void aTapFromAnotherTabKeepsTheHotList() throws Exception {
+        AppServer.start();
+        BoxViewActivity box = Robolectric.buildActivity(BoxViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class)).setup().get();
+        ListView list = hotList(box);
+        HotDailyProFragment hot = FragmentManager.findFragment(list);
+        ViewPager pager = box.findViewById(R.id.channel_integration_view_pager);
+        boolean[] settled = new boolean[1];
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                settled[0] = state == ViewPager.SCROLL_STATE_IDLE;
+            }
+        });
+        int rows = 0;
+        for (String tab : new String[]{"订阅", "热点"}) {
+            for (long end = System.currentTimeMillis() + 30000; !hot.allowsTipDisplay() && System.currentTimeMillis() < end; ) {
+                BoxTests.frames(list.getRootView(), 1);
+            }
+            rows = list.getCount();
+            settled[0] = false;
+            BoxTests.tap(find(box.findViewById(R.id.news_sliding_tab), tab));
+            for (long end = System.currentTimeMillis() + 30000; !settled[0] && System.currentTimeMillis() < end; ) {
+                BoxTests.frames(list.getRootView(), 1);
+            }
+        }
+        // The pager's settling has passed its tab on: a refresh would stand the spinner now.
+        for (long end = System.currentTimeMillis() + 30000; (hot.swipeContainer.isRefreshing() || !hot.allowsTipDisplay()) && System.currentTimeMillis() < end; ) {
+            BoxTests.frames(list.getRootView(), 1);
+        }
+        assertTrue(pager.getCurrentItem() == 0 && list.getCount() == rows);
     }
 }
