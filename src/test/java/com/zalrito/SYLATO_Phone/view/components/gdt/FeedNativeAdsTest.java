@@ -79,14 +79,14 @@ public class FeedNativeAdsTest {
         turn(tabs, 0);
 
         // The hot list's slot (partner_ad, adnetyky) at its third row below the focus card, once
-        // the list the tap refreshed is in.
+        // the list is in; then the ad server gives the hot list a GDT slot (partner_ad, adnetqq,
+        // self-rendered): the batch a tap on 热点 brings shows its ad's words at its third row, and a
+        // tap on each ad is counted.
         ListView hot = box.findViewById(R.id.prohotdaily_content_lv);
         SwipeRefreshLayout pull = box.findViewById(R.id.prohotdaily_swipe_container);
-        tap(scrolledTo(hot, pull, "yky400000", "游可赢广告位400001的推广"));
-        assertTrue(counted(server, "click", "yky400000"));
-
-        // The ad server gives the hot list a GDT slot (partner_ad, adnetqq, self-rendered): the
-        // batch a tap on 热点 brings shows its ad's words at its third row, and a tap is counted.
+        for (long end = System.currentTimeMillis() + 30000; rowOf(hot, "yky400000") < 0 && System.currentTimeMillis() < end; ) {
+            settle();
+        }
         String slots = server.partnerAds("400000", "{\"partner_ad\":{\"type\":\"adnetqq\",\"adnetqq\":{\"pk\":\"gdt400000\","
                 + "\"position_id\":\"400002\",\"render_type\":\"2\",\"ad_style\":\"1\",\"ad_position\":\"3\","
                 + "\"click_stat_url\":\"http://stat.zalrito.com/ad_stat.php?item_pk=gdt400000&event=click\"}}}");
@@ -94,6 +94,8 @@ public class FeedNativeAdsTest {
         tap(scrolledTo(hot, pull, "gdt400000", "广点通广告位400002的推广"));
         assertTrue(counted(server, "click", "gdt400000"));
         server.partnerAds("400000", slots);
+        tap(scrolledTo(hot, pull, "yky400000", "游可赢广告位400001的推广"));
+        assertTrue(counted(server, "click", "yky400000"));
 
         // 订阅 → 科技: the channel's magazine; its slot (text_partner_ad, adnetqq) takes a text item of
         // its first page once the ad is there, which a reader sees coming back from the last page.
@@ -138,7 +140,7 @@ public class FeedNativeAdsTest {
             }
         }
         assertNotNull(drawn(items), gdt);
-        assertTrue(gdt.getHeight() > 0 && onScreen(gdt));
+        assertTrue(gdt.getHeight() > 0 && onScreen(gdt, gdt.getRootView()));
         tap(gdt);
         assertTrue(counted(server, "click", "gdt1001"));
     }
@@ -206,35 +208,41 @@ public class FeedNativeAdsTest {
         return words.toString();
     }
 
-    /** The ad's words in the list, scrolled whole into the window once the list is in with the ad's row. */
+    /** The ad's words in the list, scrolled whole into the list once the list is in with the ad's row. */
     private static View scrolledTo(ListView list, SwipeRefreshLayout pull, String pk, String words) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; (pull.isRefreshing() || !listed(list, pk)) && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30000; (pull.isRefreshing() || rowOf(list, pk) < 0) && System.currentTimeMillis() < end; ) {
             settle();
         }
-        View ad = null;
-        for (int i = 0; i < 30 && (ad == null || !onScreen(ad)); i++) {
-            list.smoothScrollBy(60, 0);
+        View ad = find(list, words);
+        for (long end = System.currentTimeMillis() + 30000; (ad == null || !onScreen(ad, list)) && System.currentTimeMillis() < end; ) {
+            // A row in the list shows its ad's words once the ad network's answer is in.
+            if (ad != null || list.getLastVisiblePosition() <= rowOf(list, pk)) {
+                list.smoothScrollBy(60, 0);
+            }
             settle();
             ad = find(list, words);
         }
         assertNotNull(ad);
-        assertTrue(ad.getHeight() > 0 && onScreen(ad));
+        assertTrue(ad.getHeight() > 0 && onScreen(ad, list));
         return ad;
     }
 
-    private static boolean listed(ListView list, String pk) {
+    private static int rowOf(ListView list, String pk) {
         for (int i = 0; i < list.getCount(); i++) {
             if (list.getItemAtPosition(i) instanceof ArticleModel && pk.equals(((ArticleModel) list.getItemAtPosition(i)).getPk())) {
-                return true;
+                return i;
             }
         }
-        return false;
+        return -1;
     }
 
-    private static boolean onScreen(View view) {
+    /** Whether the view stands whole inside the area: the window, or a list, which the main screen's bottom tabs cover below. */
+    private static boolean onScreen(View view, View area) {
         int[] at = new int[2];
+        int[] in = new int[2];
         view.getLocationInWindow(at);
-        return at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= view.getRootView().getWidth()
-                && at[1] + view.getHeight() <= view.getRootView().getHeight();
+        area.getLocationInWindow(in);
+        return at[0] >= in[0] && at[1] >= in[1] && at[0] + view.getWidth() <= in[0] + area.getWidth()
+                && at[1] + view.getHeight() <= in[1] + area.getHeight();
     }
 }

@@ -146,7 +146,10 @@ public class DspAttributionTest {
         }
         BoxViewActivity box = Robolectric.buildActivity(BoxViewActivity.class, new Intent(app, BoxViewActivity.class)).setup().get();
         View window = box.getWindow().getDecorView();
-        // The sports tab (its channel's info gives its ads' address) lists its articles.
+        // The sports tab lists its articles; a second tap on it, the tab shown, refreshes it, and the refresh
+        // loads the ads whose address its channel's info gives.
+        tap(waitFor(box, "体育"));
+        assertNotNull(waitFor(box, "全民健身步道将覆盖所有街道"));
         tap(waitFor(box, "体育"));
         frames(window, 20);
 
