@@ -11,7 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -28,6 +31,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.weather.CityInfoStore;
 import com.zalrito.SYLATO_Phone.view.hot.HotDailyIntegrationAdapter;
 import com.zalrito.SYLATO_Phone.view.components.TabLayout;
+import com.zalrito.SYLATO_Phone.view.components.mediation.MediationManager;
 import com.zalrito.SYLATO_Phone.view.local.AppStyleHelper;
 import com.zalrito.SYLATO_Phone.view.recommend.car.CarTabFragment;
 import com.zalrito.server.AppServer;
@@ -156,14 +160,27 @@ public class HotDailyFeedTest {
         return list;
     }
 
+    /** Whether the view shows words or a picture. */
+    private static boolean shows(View view) {
+        boolean shows = view instanceof TextView && ((TextView) view).length() > 0 || view instanceof ImageView && ((ImageView) view).getDrawable() != null;
+        for (int i = 0; !shows && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shows = shows(((ViewGroup) view).getChildAt(i));
+        }
+        return shows && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+    }
+
     /**
-     * Job 20, from the main screen: two pulls of 热点 by finger bring what the list did not hold yet, no article twice;
-     * the main screen closed and started again shows the hot articles again, although the list left out all it showed.
+     * Job 20, from the main screen of a phone that shows two of the Klevin slot's ad rows at once: two pulls of 热点 by finger
+     * bring what the list did not hold yet, no article twice, and no blank row; the main screen closed and started again
+     * shows the hot articles again, although the list left out all it showed.
      */
     @Test
+    @Config(qualifiers = "h800dp")
     public void twoPullsBringNoArticleTwice() throws Exception {
         AppServer.start();
         StartApp.createProviders();
+        // The start's launch task starts the ad networks.
+        MediationManager.getInstance().init(RuntimeEnvironment.getApplication());
         ActivityController<BoxViewActivity> screen = Robolectric.buildActivity(BoxViewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class)).setup();
         ListView list = hotList(screen.get());
@@ -197,6 +214,18 @@ public class HotDailyFeedTest {
         for (int at : ads.keySet()) {
             assertFalse(ads.keySet().toString(), ads.containsKey(at + 1));
         }
+        // Each batch's row of the slot shares its one ad view: scrolled through, every row in view shows something.
+        boolean ad = false;
+        list.setSelection(0);
+        for (long end = System.currentTimeMillis() + 30000; list.canScrollList(1) && System.currentTimeMillis() < end; ) {
+            list.scrollListBy(40);
+            BoxTests.frames(list.getRootView(), 1);
+            ad |= find(list, "游可赢广告位400001的推广") != null;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                assertTrue(list.getFirstVisiblePosition() + i + " " + ads.keySet(), list.getChildAt(i).getHeight() == 0 || shows(list.getChildAt(i)));
+            }
+        }
+        assertTrue(ad);
         screen.pause().stop().destroy();
         BoxViewActivity box = Robolectric.buildActivity(BoxViewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class)).setup().get();

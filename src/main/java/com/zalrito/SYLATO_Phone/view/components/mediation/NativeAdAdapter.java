@@ -51,9 +51,13 @@ public abstract class NativeAdAdapter {
         }
     }
 
-    /** Puts adView alone into the slot's container; false when there is no container or view. */
+    /**
+     * Puts adView alone into the slot's container; false when there is no container or view, or
+     * while the view is shown in another container (a list row still in view would keep its height
+     * with nothing in it).
+     */
     protected boolean attachAdView(View adView) {
-        if (container == null || adView == null) {
+        if (container == null || adView == null || adView.getParent() != container && adView.isShown()) {
             return false;
         }
         if (adView.getParent() instanceof ViewGroup) {
