@@ -4,9 +4,11 @@ import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -48,7 +50,12 @@ public class PostLinkTest {
         FlockPostingTest.settleUntilFinished(screen);
         // Back on the flock page, the post is its first card, under the link's title.
         assertNotNull(waitFor(page, "城市马拉松备赛手记"));
-        // job 119: the flock page's send-post controller tells the reader the post is out
+        // job 119: the flock page's send-post controller tells the reader the post is out (on the send's last
+        // broadcast, which can come after the page lists the post)
+        for (long end = System.currentTimeMillis() + 30000; !ShadowToast.showedCustomToast("发表成功", R.id.show)
+                && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(ShadowToast.showedCustomToast("发表成功", R.id.show));
     }
 }
