@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +86,21 @@ public class HotDailyFeedTest {
         return titles;
     }
 
+    /** A row's bordered picture once its bitmap is in, or null. */
+    private static NewArticleBorderImageView picture(View view) {
+        if (view instanceof NewArticleBorderImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable && view.getWidth() > 0) {
+            return (NewArticleBorderImageView) view;
+        }
+        NewArticleBorderImageView found = null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = picture(((ViewGroup) view).getChildAt(i));
+        }
+        return found;
+    }
+
+    /** Job 20: the hot list shows the server's articles, a row's picture seen inside its border. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theHotListIsShown() throws Exception {
         AppServer.start();
         HotDailyProFragment hot = HotDailyProFragment.newInstance(0);
@@ -91,6 +109,15 @@ public class HotDailyFeedTest {
         // The daily focus card leads; the server's hot articles follow.
         List<String> titles = shownTitles(hot, 2);
         assertTrue(titles.toString(), titles.contains("新一代折叠屏手机发布，铰链寿命翻倍"));
+        NewArticleBorderImageView view = null;
+        for (long end = System.currentTimeMillis() + 30000; view == null && System.currentTimeMillis() < end; BoxTests.settle()) {
+            view = picture(hot.getView());
+        }
+        // The server's pictures are of one colour each.
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        int colour = ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0);
+        assertEquals(Integer.toHexString(colour), Integer.toHexString(drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2)));
     }
 
     /** The list's rows of the adapter's type (7 hot topic, 8 rolling topic, 11 ad, 13 focus card), by position. */
