@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -23,7 +24,6 @@ import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.components.likelist.LikeAvatarIcon;
 import com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest;
-import com.zalrito.server.AppServer;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -35,14 +35,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 106, post detail: a post tapped in its circle opens GroupPostActivity with the post's page (its words) and comments and their floors, over the bar to reply; a post liked by a newly signed-up reader opens with the reader's avatar in the like bar, a tap on its like takes it back (the post opens again unliked) and another likes it again. */
+/** Job 106, post detail: a post tapped in its circle opens GroupPostActivity with the post's page (its words) and comments and their floors, over the bar to reply, and its like row above the comments stands whole once a reader likes it; a post liked by a newly signed-up reader opens with the reader's avatar in the like bar, a tap on its like takes it back (the post opens again unliked) and another likes it again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class PostDetailTest {
 
     @Test
     public void aTappedPostShowsItsComments() throws Exception {
-        AppServer.start();
+        // A reader who has just signed up, to like the post.
+        new LoginHubTest().logIn("13900139107");
         Activity topics = Robolectric.buildActivity(TopicListActivity.class).setup().get();
         click(waitFor(topics, "跑步圈"));
         Activity posts = Robolectric.buildActivity(PostListActivity.class, shadowOf(topics).getNextStartedActivity()).setup().get();
@@ -57,6 +58,26 @@ public class PostDetailTest {
         assertNotNull(waitFor(post, "1楼"));
         // The bar under the comments says what a tap on it does.
         assertEquals("写评论…", ((TextView) post.findViewById(R.id.post_reply_v)).getHint().toString());
+        // Liked, the like row above the comments stands whole: the reader's avatar and the like button.
+        ImageView like = post.findViewById(R.id.like_button);
+        for (long end = System.currentTimeMillis() + 30000; like.getDrawable() == null && System.currentTimeMillis() < end; ) {
+            BoxTests.settle();
+        }
+        BoxTests.tap(like);
+        ViewGroup avatars = post.findViewById(R.id.man_clicked_like_avatar);
+        for (long end = System.currentTimeMillis() + 30000; (avatars.getChildCount() == 0
+                || ((LikeAvatarIcon) avatars.getChildAt(0)).getUserData().getUid() == null) && System.currentTimeMillis() < end; ) {
+            BoxTests.settle();
+        }
+        assertWhole(avatars.getChildAt(0));
+        assertWhole(like);
+    }
+
+    /** The view shows its whole height, not cut by the views around it. */
+    private static void assertWhole(View view) {
+        Rect shown = new Rect();
+        assertTrue(view.getGlobalVisibleRect(shown));
+        assertEquals(view.getHeight(), shown.height());
     }
 
     @Test
