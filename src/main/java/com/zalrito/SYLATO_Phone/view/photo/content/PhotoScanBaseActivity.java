@@ -267,9 +267,17 @@ public abstract class PhotoScanBaseActivity<T> extends BaseActivity implements V
             }
         }
 
-        /** Loads the current page again, after the data or the page changed. */
+        /**
+         * Loads the current page again, after the data or the page changed: once the pager has made it (at its next
+         * layout), since the adapter loads no page that it has not made.
+         */
         public void reset() {
-            load(viewPager.getCurrentItem());
+            viewPager.post(new Runnable() {
+                @Override
+                public void run() {
+                    load(viewPager.getCurrentItem());
+                }
+            });
         }
 
         public void release() {

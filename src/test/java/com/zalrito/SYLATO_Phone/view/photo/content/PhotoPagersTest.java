@@ -1,8 +1,15 @@
 package com.zalrito.SYLATO_Phone.view.photo.content;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
 import androidx.viewpager.widget.ViewPager;
 
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.photo.content.adapters.PhotoScanBaseData;
 import com.zalrito.server.AppServer;
 
@@ -11,18 +18,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-/** Jobs 87 and 88: the photo pagers page over the photos (or plain image URLs) they are given, opening at the chosen one and swiping on. */
+/**
+ * Jobs 87 and 88: the photo pagers page over the photos (or plain image URLs) they are given, opening at the chosen one
+ * and swiping on; the page opened on shows its picture on the host's network, which is not Wi-Fi.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPagersTest {
 
     @Test
-    public void pagesOverTheGivenPhotosFromTheChosenOne() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pagesOverTheGivenPhotosFromTheChosenOne() throws InterruptedException {
         AppServer.start();
         ArrayList<PhotoScanBaseData> photos = new ArrayList<>();
         photos.add(new PhotoScanBaseData("http://res.zalrito.com/img/p1.jpg", "first"));
@@ -35,6 +48,22 @@ public class PhotoPagersTest {
         ViewPager pager = activity.findViewById(R.id.photo_scan_pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+        View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            page = pager.getChildAt(i).getLeft() == pager.getScrollX() ? pager.getChildAt(i) : page;
+        }
+        ImageView image = page.findViewById(R.id.image);
+        for (long end = System.currentTimeMillis() + 30000; !(image.getDrawable() instanceof BitmapDrawable) && System.currentTimeMillis() < end; ) {
+            BoxTests.settle();
+        }
+        assertTrue("the page opened on loads its picture", image.getDrawable() instanceof BitmapDrawable);
+        BoxTests.settle();
+        assertEquals(View.GONE, page.findViewById(R.id.horizontal_loading).getVisibility());
+        View window = activity.getWindow().getDecorView();
+        Bitmap seen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(seen));
+        Bitmap picture = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2), seen.getPixel(window.getWidth() / 2, window.getHeight() / 2));
         pager.setCurrentItem(2);
         ShadowLooper.idleMainLooper();
         assertEquals(2, pager.getCurrentItem());
