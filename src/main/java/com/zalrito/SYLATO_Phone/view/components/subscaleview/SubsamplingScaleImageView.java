@@ -62,6 +62,14 @@ public class SubsamplingScaleImageView extends com.davemorrissey.labs.subscalevi
         viewRect.round(vRect);
         Rect fileRect = new Rect();
         viewToFileRect(vRect, fileRect);
+        if (isReady()) {
+            // viewToFileRect cuts each edge down to a whole pixel by itself, which can leave a side a
+            // pixel short: the sides are the view rectangle's at this scale, rounded, inside the image.
+            boolean turned = getAppliedOrientation() % 180 != 0;
+            fileRect.right = fileRect.left + Math.round((turned ? vRect.height() : vRect.width()) / getScale());
+            fileRect.bottom = fileRect.top + Math.round((turned ? vRect.width() : vRect.height()) / getScale());
+            fileRect.offset(Math.min(0, getSWidth() - fileRect.right), Math.min(0, getSHeight() - fileRect.bottom));
+        }
         return new RectF(fileRect);
     }
 
