@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.flock.FlockPageTest;
 import com.zalrito.SYLATO_Phone.flock.FlockPostingTest;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
 import com.zalrito.server.AppServer;
 
@@ -57,5 +59,23 @@ public class PostLinkTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(ShadowToast.showedCustomToast("发表成功", R.id.show));
+    }
+
+    /** A link the server can't analyse is answered under the field with 链接解析失败. */
+    @Test
+    public void aLinkThatCannotBeAnalysedSaysSo() throws Exception {
+        AppServer.start();
+        PostCommentsTest.signIn();
+        Intent opened = FlockPostingTest.openFromMenu(FlockPageTest.openFlock("d1"), R.id.flock_post_link_area);
+        Activity screen = Robolectric.buildActivity(PostLinkActivity.class, opened).setup().get();
+        ((EditText) screen.findViewById(R.id.post_link_edit_v)).setText("https://mp.weixin.qq.com/s/unknown1");
+        BoxTests.settle();
+        BoxTests.tap(screen.findViewById(R.id.post_link_post_btn));
+        View failed = waitFor(screen, "链接解析失败");
+        assertNotNull(failed);
+        int[] at = new int[2];
+        failed.getLocationInWindow(at);
+        View window = screen.getWindow().getDecorView();
+        assertTrue(failed.getHeight() > 0 && at[1] + failed.getHeight() <= window.getHeight() && at[0] + failed.getWidth() <= window.getWidth());
     }
 }
