@@ -2,12 +2,20 @@ package com.zalrito.SYLATO_Phone.view.components.postlink;
 
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 118: a link posted from the flock page's post menu is analysed, sent (the flock page says so), and listed at once on the flock page it came from. */
@@ -61,6 +70,39 @@ public class PostLinkTest {
         assertTrue(ShadowToast.showedCustomToast("发表成功", R.id.show));
     }
 
+    /** The link page offers a link copied to the clipboard on a bar that shows it beside a readable 粘贴; a tap on 粘贴 analyses it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCopiedLinkIsOfferedForPasting() throws Exception {
+        AppServer.start();
+        PostCommentsTest.signIn();
+        Activity page = FlockPageTest.openFlock("d1");
+        Intent opened = FlockPostingTest.openFromMenu(page, R.id.flock_post_link_area);
+        String link = "https://mp.weixin.qq.com/s/run9510";
+        ((ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", link));
+        Activity screen = Robolectric.buildActivity(PostLinkActivity.class, opened).setup().get();
+        View paste = waitFor(screen, "粘贴");
+        assertNotNull(paste);
+        View bar = (View) paste.getParent();
+        TextView content = bar.findViewById(R.id.link_tips_content_v);
+        assertEquals(link, content.getText().toString());
+        assertEquals(0, content.getLayout().getEllipsisCount(content.getLineCount() - 1));
+        Rect shown = new Rect(content.getLeft(), content.getTop(), content.getRight(), content.getBottom());
+        Rect button = new Rect(paste.getLeft(), paste.getTop(), paste.getRight(), paste.getBottom());
+        assertFalse(Rect.intersects(shown, button));
+        Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(drawn));
+        // The link's grey letters on the bar, and 粘贴's white letters on its button.
+        assertTrue(count(drawn, shown, Color.rgb(0x66, 0x66, 0x66)) > 50);
+        int area = button.width() * button.height();
+        int letters = count(drawn, button, Color.WHITE);
+        assertTrue(letters > 30 && letters < area / 2);
+        assertTrue(count(drawn, button, drawn.getPixel(button.left + 1, button.top + 1)) > area / 2);
+        BoxTests.tap(paste);
+        assertNotNull(waitFor(screen, "跑步周刊"));
+        assertEquals(link, ((EditText) screen.findViewById(R.id.post_link_edit_v)).getText().toString());
+    }
+
     /** A link the server can't analyse is answered under the field with 链接解析失败. */
     @Test
     public void aLinkThatCannotBeAnalysedSaysSo() throws Exception {
@@ -77,5 +119,18 @@ public class PostLinkTest {
         failed.getLocationInWindow(at);
         View window = screen.getWindow().getDecorView();
         assertTrue(failed.getHeight() > 0 && at[1] + failed.getHeight() <= window.getHeight() && at[0] + failed.getWidth() <= window.getWidth());
+    }
+
+    /** The pixels of the area drawn in the given colour, give or take the letters' soft edges. */
+    private static int count(Bitmap drawn, Rect area, int color) {
+        int found = 0;
+        for (int x = area.left; x < area.right; x++) {
+            for (int y = area.top; y < area.bottom; y++) {
+                int pixel = drawn.getPixel(x, y);
+                found += Math.abs(Color.red(pixel) - Color.red(color)) + Math.abs(Color.green(pixel) - Color.green(color))
+                        + Math.abs(Color.blue(pixel) - Color.blue(color)) < 40 ? 1 : 0;
+            }
+        }
+        return found;
     }
 }
