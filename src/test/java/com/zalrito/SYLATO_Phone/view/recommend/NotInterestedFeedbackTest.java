@@ -70,6 +70,10 @@ public class NotInterestedFeedbackTest {
         ShadowLooper.idleMainLooper();
         Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag("hot_feed_back_menu_tag");
         assertNotNull(TopicPostListTest.find(sheet.getView(), "看过了"));
+        // The list's load ends here: its answer, handed to the main thread later, would come in the next test's start.
+        for (long end = System.currentTimeMillis() + 30000; !hot.allowsTipDisplay() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     /** From the main screen: 不想看这个频道 on a hot article of 科技 takes that channel out of the box (订阅). */
