@@ -1,6 +1,10 @@
 package com.zalrito.SYLATO_Phone.view.hot;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -14,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.List;
@@ -22,16 +27,18 @@ import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.articleTitles;
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 43: the bottom bar's video tab takes its sub-tabs from the app style; its one tab (推荐) names
- * the main toolbar and lists its channel's videos, and a tapped one opens.
+ * the main toolbar and lists its channel's videos, each row with its picture, and a tapped one opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTabTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theVideoTabListsItsChannelsVideos() throws Exception {
         AppServer.start();
         BoxViewActivity box = Robolectric.buildActivity(BoxViewActivity.class,
@@ -43,6 +50,19 @@ public class VideoTabTest {
         assertEquals(Arrays.asList("一分钟看懂家用储能", "城市夜跑路线实拍", "古镇清晨航拍"), titles);
 
         ListView list = box.findViewById(R.id.content_lv);
+        // The row's picture is drawn (the server's pictures are of one colour each).
+        ImageView picture = list.getChildAt(0).findViewById(R.id.item_top_image);
+        for (long end = System.currentTimeMillis() + 30000; !(picture.getDrawable() instanceof BitmapDrawable) && System.currentTimeMillis() < end; ) {
+            settle();
+        }
+        assertTrue(picture.isShown() && picture.getDrawable() instanceof BitmapDrawable);
+        Bitmap seen = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
+        picture.draw(new Canvas(seen));
+        int want = ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(32, 32);
+        int got = seen.getPixel(seen.getWidth() / 2, seen.getHeight() / 2);
+        for (int shift = 0; shift < 32; shift += 8) {
+            assertTrue(Math.abs((want >> shift & 255) - (got >> shift & 255)) <= 2);
+        }
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertNotNull(shadowOf(box).getNextStartedActivity());
     }
