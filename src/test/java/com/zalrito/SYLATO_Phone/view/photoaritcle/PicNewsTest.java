@@ -1,5 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.photoaritcle;
 
+import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -8,8 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zalrito.SYLATO_Phone.R;
@@ -24,9 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 90: the picture-news channel of the channel library (its 生活 category) lists its picture sets;
+ * Job 90: the picture-news channel of the channel library (its 生活 category) lists its picture sets,
+ * each title readable on its picture;
  * a tapped one opens the picture pager on its first picture, whose pictures swipe on and can be liked.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +43,7 @@ import org.robolectric.annotation.Config;
 public class PicNewsTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTappedPictureSetOpensOnItsFirstPicture() throws Exception {
         AppServer.start();
         ChannelIntegrationActivity box = Robolectric.buildActivity(ChannelIntegrationActivity.class,
@@ -56,6 +66,15 @@ public class PicNewsTest {
         }
         // The set shows its first picture.
         assertEquals(View.VISIBLE, set.findViewById(R.id.image1).getVisibility());
+        ImageView picture = set.findViewById(R.id.image1);
+        for (long end = System.currentTimeMillis() + 30000; !(picture.getDrawable() instanceof BitmapDrawable) && System.currentTimeMillis() < end; ) {
+            settle();
+        }
+        TextView title = set.findViewById(R.id.text1);
+        Bitmap seen = Bitmap.createBitmap(set.getWidth(), set.getHeight(), Bitmap.Config.ARGB_8888);
+        set.draw(new Canvas(seen));
+        int back = seen.getPixel(title.getRight() - 2, title.getBottom() - 2);
+        assertTrue(ColorUtils.calculateContrast(ColorUtils.compositeColors(title.getCurrentTextColor(), back), back) >= 4.5);
         set.performClick();
 
         Intent detail = shadowOf(list).getNextStartedActivity();
