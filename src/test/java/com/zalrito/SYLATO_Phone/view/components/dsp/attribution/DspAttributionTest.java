@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,6 +22,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.TextView;
+import androidx.core.graphics.ColorUtils;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -38,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -137,6 +142,7 @@ public class DspAttributionTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void dspAdsShowInAFeedAndUnderAnArticleAndOpen() throws Exception {
         AppServer.start();
         Application app = RuntimeEnvironment.getApplication();
@@ -162,6 +168,15 @@ public class DspAttributionTest {
             frames(reader.getWindow().getDecorView(), 2);
         }
         assertTrue(shown(reader.findViewById(R.id.dsp_top_image)));
+        // Its title reads on the ad's container.
+        View container = title;
+        while (container.getId() != R.id.article_bottom_dsp_container) {
+            container = (View) container.getParent();
+        }
+        Bitmap seen = Bitmap.createBitmap(container.getWidth(), container.getHeight(), Bitmap.Config.ARGB_8888);
+        container.draw(new Canvas(seen));
+        int back = seen.getPixel(container.getWidth() - 2, container.getHeight() - 2);
+        assertTrue(ColorUtils.calculateContrast(((TextView) title).getCurrentTextColor(), back) >= 4.5);
         // A tap on the app's ad sends its click and asks whether to download the app.
         tap(title);
         assertTrue(clickKept("dsp205"));
