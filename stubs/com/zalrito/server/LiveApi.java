@@ -14,7 +14,8 @@ final class LiveApi {
     static void register(AppServer server) {
         Store store = server.store;
 
-        // An ADLiveInfoModel's api_url (ArticleLiveModel): a text live with its two tabs.
+        // An ADLiveInfoModel's api_url (ArticleLiveModel): an image-text live (promote, its banner the
+        // live's picture, which opens its article) with its two tabs.
         server.route("/sylato/live/live.php", call -> {
             JsonObject live = store.find("lives", "pk", call.param("live_id"));
             if (live == null) {
@@ -23,7 +24,15 @@ final class LiveApi {
             String pk = Store.text(live, "pk");
             JsonObject data = new JsonObject();
             data.addProperty("title", Store.text(live, "title"));
-            data.addProperty("live_type", "text");
+            data.addProperty("live_type", "promote");
+            JsonObject banner = new JsonObject();
+            banner.addProperty("type", "a");
+            banner.addProperty("pk", Store.text(live, "article_pk"));
+            banner.addProperty("title", Store.text(live, "title"));
+            banner.addProperty("promotion_img", "http://res.zalrito.com/img/live_" + pk + ".jpg");
+            JsonArray promote = new JsonArray();
+            promote.add(banner);
+            data.add("promote", promote);
             data.addProperty("share_url", FeedApi.CONTENT_HOST + "article.html?pk=" + Store.text(live, "article_pk"));
             data.addProperty("share_title", Store.text(live, "title"));
             data.addProperty("detail_url", API + "detail.php?live_id=" + pk);

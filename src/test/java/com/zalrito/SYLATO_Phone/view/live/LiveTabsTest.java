@@ -1,5 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.live;
 
+import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.find;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -9,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import com.zalrito.SYLATO_Phone.view.components.TabLayout;
@@ -50,8 +55,20 @@ public class LiveTabsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theLiveShowsTheHostsReports() throws Exception {
-        assertNotNull(waitFor(openLive(), "首款新车亮相"));
+        Activity live = openLive();
+        assertNotNull(waitFor(live, "首款新车亮相"));
+        // Its banner, at the top, shows the live's picture (the server's are of one colour, not the page's white).
+        View window = live.getWindow().getDecorView();
+        View banner = live.findViewById(R.id.image_live_head_switch_view);
+        Bitmap seen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        int x = banner.getWidth() / 2, y = banner.getHeight() / 2;
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end
+                && (seen.getPixel(x, y) == 0 || seen.getPixel(x, y) == Color.WHITE); settle()) {
+            window.draw(new Canvas(seen));
+        }
+        assertTrue(seen.getPixel(x, y) != 0 && seen.getPixel(x, y) != Color.WHITE);
     }
 
     @Test
