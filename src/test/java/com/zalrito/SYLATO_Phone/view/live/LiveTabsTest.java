@@ -69,6 +69,15 @@ public class LiveTabsTest {
             window.draw(new Canvas(seen));
         }
         assertTrue(seen.getPixel(x, y) != 0 && seen.getPixel(x, y) != Color.WHITE);
+        // Over it, the live's state (直播中) in white letters.
+        View status = live.findViewById(R.id.live_view_status);
+        int[] at = new int[2];
+        status.getLocationInWindow(at);
+        int letters = 0;
+        for (int i = 0; i < status.getWidth() * status.getHeight(); i++) {
+            letters += Color.red(seen.getPixel(at[0] + i % status.getWidth(), at[1] + i / status.getWidth())) > 0xE0 ? 1 : 0;
+        }
+        assertTrue(letters > 0);
     }
 
     @Test
