@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Looper;
+import android.view.View;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.utils.Md5Utils;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -30,12 +35,13 @@ import java.nio.file.Files;
 
 /**
  * Jobs 233 and 235. Job 233: the scanner opened from the box's search bar (ar_type_key 1) shows the recognition
- * overlay on QR capture, with the QR/AR switch, and no second scanner over it.
+ * overlay on QR capture, with the QR/AR switch, and no second scanner over it; the overlay's scan line is a line.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArScannerTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void scannerOpensOnQrCaptureWithTheSwitch() throws Exception {
         AppServer.start();
         Application app = RuntimeEnvironment.getApplication();
@@ -49,6 +55,16 @@ public class ArScannerTest {
         assertFalse(scanner.isFinishing());
         assertNotNull(scanner.findViewById(R.id.rgCamera));
         assertNotNull(scanner.getSupportFragmentManager().findFragmentByTag("QR_CODE"));
+        // Down the middle of the scan window (288dp square, its top at a fifth of the height) the overlay draws
+        // its frame's edges and the moving scan line, and leaves the camera's picture seen between them.
+        View overlay = scanner.findViewById(R.id.recognize);
+        Bitmap drawn = Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888);
+        overlay.draw(new Canvas(drawn));
+        int covered = 0;
+        for (int y = overlay.getHeight() / 5, end = y + (int) (288 * overlay.getResources().getDisplayMetrics().density); y < end; y++) {
+            covered += Color.alpha(drawn.getPixel(overlay.getWidth() / 2, y)) > 0 ? 1 : 0;
+        }
+        assertTrue(covered + " px", covered < 12);
         // the QR page decodes in place: it asks for the camera, and opens no second scanner
         for (Intent started; (started = shadowOf(scanner).getNextStartedActivity()) != null; ) {
             assertNull(started.getComponent());
