@@ -226,6 +226,10 @@ public class DspAttributionTest {
         View cover = big.findViewById(R.id.item_bg_image);
         assertTrue(over.getWidth() > 0 && shown(cover) && bounds(cover).contains(bounds(over)));
         assertTrue(big.indexOfChild(over) > big.indexOfChild(cover));
+        // and its letters light on the picture.
+        Bitmap drawn = Bitmap.createBitmap(big.getWidth(), big.getHeight(), Bitmap.Config.ARGB_8888);
+        big.draw(new Canvas(drawn));
+        assertTrue(ColorUtils.calculateContrast(((TextView) over).getCurrentTextColor(), drawn.getPixel(cover.getLeft() + 4, cover.getTop() + 4)) >= 4.5);
 
         // Under a046, its ad of style 1 (DspRecommendHolder): the title has width left of its picture, all
         // in the window with its tag;
