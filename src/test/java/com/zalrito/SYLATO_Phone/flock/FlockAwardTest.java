@@ -13,6 +13,7 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
@@ -24,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 124, flock award: a reader on a flock's contribution list is offered the list's page. */
+/** Job 124, flock award: a reader on a flock's contribution list is offered the list's page, under the board on the flock page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class FlockAwardTest {
@@ -38,6 +39,11 @@ public class FlockAwardTest {
         DialogFragment award = (DialogFragment) ((FragmentActivity) page).getSupportFragmentManager()
                 .findFragmentByTag("flock_award_dialog_fragment");
         assertNotNull(award);
+        // The page's contribution board stands in rows: its name, the description under it, the posters' avatars under that.
+        View board = page.findViewById(R.id.contribution_header);
+        View name = board.findViewById(R.id.flock_contribution_award_name);
+        View info = board.findViewById(R.id.flock_contribution_award_info);
+        assertTrue(info.getTop() >= name.getBottom() && board.findViewById(R.id.contribution_first).getTop() >= info.getBottom());
         View button = TopicPostListTest.find(award.getDialog().getWindow().getDecorView(), "查看贡献榜");
         button.performClick();
         Intent web = shadowOf(page).getNextStartedActivity();
