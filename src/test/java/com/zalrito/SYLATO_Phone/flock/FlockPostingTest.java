@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -54,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Jobs 119, 115 and 116: the flock page's send-post menu with its words (and a send from it that fails), and an article written in the rich editor (a picture put in it replaced, or taken out again) posted to the flock, straight or from its preview. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,8 +94,9 @@ public class FlockPostingTest {
         assertEquals("d1", ((com.zalrito.SYLATO_Phone.view.post.TopicModel) rich.getParcelableExtra("KEY_BLOCK_INFO")).getPk());
     }
 
-    /** A short post from the menu that fails to send (no network) is reported on the flock page, which still opens. */
+    /** A short post from the menu that fails to send (no network) is reported on the flock page, beside 取消 and a readable 重试, and the page still opens. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aFailedSendIsReportedOnTheFlockPage() throws Exception {
         AppServer.start();
         PostCommentsTest.signIn();
@@ -105,7 +108,20 @@ public class FlockPostingTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         write.findViewById(R.id.send_btn).performClick();
         settleUntilFinished(write);
-        assertNotNull(waitFor(page, "网络不可用"));
+        View tip = waitFor(page, "网络不可用");
+        View cancel = waitFor(page, "取消");
+        TextView retry = page.findViewById(R.id.flock_post_err_retry_v);
+        assertTrue(tip.getRight() <= cancel.getLeft() && cancel.getRight() <= retry.getLeft() && "重试".equals(retry.getText().toString()));
+        Bitmap drawn = Bitmap.createBitmap(retry.getWidth(), retry.getHeight(), Bitmap.Config.ARGB_8888);
+        retry.draw(new Canvas(drawn));
+        int letters = 0;
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                letters += Color.green(drawn.getPixel(x, y)) > 200 ? 1 : 0;
+            }
+        }
+        // Light letters on the button's own, darker colour.
+        assertTrue(letters > 20 && Color.red(drawn.getPixel(8, drawn.getHeight() / 2)) < 230);
         shadowOf(connectivity).setActiveNetworkInfo(online);
         assertNotNull(waitFor(FlockPageTest.openFlock("d1"), "加入"));
     }
