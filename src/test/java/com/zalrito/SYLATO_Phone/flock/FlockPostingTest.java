@@ -79,13 +79,30 @@ public class FlockPostingTest {
         return found;
     }
 
+    /** The view draws light letters on a darker colour of its own (its start, 8 px in, is the colour). */
+    static boolean lightOnDark(View view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        int letters = 0;
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                letters += Color.green(drawn.getPixel(x, y)) > 200 ? 1 : 0;
+            }
+        }
+        return letters > 20 && Color.red(drawn.getPixel(8, drawn.getHeight() / 2)) < 230;
+    }
+
+    /** The menu's items show their white words on their own colour. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void thePostMenuOpensTheEditorsForTheFlock() throws Exception {
         AppServer.start();
         PostCommentsTest.signIn();
         Activity page = FlockPageTest.openFlock("d1");
         page.findViewById(R.id.flock_post_btn).performClick();
         assertNotNull(waitFor(page, "链接"));
+        BoxTests.frames(page.getWindow().getDecorView(), 10);
+        assertTrue(lightOnDark(page.findViewById(R.id.flock_post_short_article_area)));
         page.findViewById(R.id.flock_post_btn).performClick();
         Intent text = openFromMenu(page, R.id.flock_post_short_article_area);
         assertEquals(WritePostActivity.class.getName(), text.getComponent().getClassName());
@@ -112,16 +129,7 @@ public class FlockPostingTest {
         View cancel = waitFor(page, "取消");
         TextView retry = page.findViewById(R.id.flock_post_err_retry_v);
         assertTrue(tip.getRight() <= cancel.getLeft() && cancel.getRight() <= retry.getLeft() && "重试".equals(retry.getText().toString()));
-        Bitmap drawn = Bitmap.createBitmap(retry.getWidth(), retry.getHeight(), Bitmap.Config.ARGB_8888);
-        retry.draw(new Canvas(drawn));
-        int letters = 0;
-        for (int x = 0; x < drawn.getWidth(); x++) {
-            for (int y = 0; y < drawn.getHeight(); y++) {
-                letters += Color.green(drawn.getPixel(x, y)) > 200 ? 1 : 0;
-            }
-        }
-        // Light letters on the button's own, darker colour.
-        assertTrue(letters > 20 && Color.red(drawn.getPixel(8, drawn.getHeight() / 2)) < 230);
+        assertTrue(lightOnDark(retry));
         shadowOf(connectivity).setActiveNetworkInfo(online);
         assertNotNull(waitFor(FlockPageTest.openFlock("d1"), "加入"));
     }
