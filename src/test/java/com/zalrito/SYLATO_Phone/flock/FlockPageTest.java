@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 121 and 123, the flock page: one flock's posts with their authors under its header, a tapped one opened, and joining it (from its header or its introduction) and leaving it. */
@@ -85,6 +86,7 @@ public class FlockPageTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void joiningTwoFlocksAndLeavingOneReachesTheServer() throws Exception {
         // The host's part: a device creates the manifest's providers at start (a page shown again queues work).
         StartApp.createProviders();
@@ -94,7 +96,7 @@ public class FlockPageTest {
         // The reader goes back from d2's page, which closes, and opens d3.
         d2.pause().stop().destroy();
         Activity d3 = openFlock("d3");
-        // d3 is joined from its introduction: a tap on it opens the flock's dialog, whose close and 加入 show.
+        // d3 is joined from its introduction: a tap on it opens the flock's dialog, whose close and 加入 (white on its button's colour) show.
         d3.findViewById(R.id.flock_header_author_message).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View intro = ((DialogFragment) ((FragmentActivity) d3).getSupportFragmentManager().findFragmentByTag("flock")).getView();
@@ -103,6 +105,7 @@ public class FlockPageTest {
             View button = intro.findViewById(id);
             assertTrue(button.getGlobalVisibleRect(shown) && shown.height() == button.getHeight() && shown.height() > 0);
         }
+        assertTrue(FlockPostingTest.lightOnDark(intro.findViewById(R.id.flock_dialog_btn_area)));
         PostDetailTest.click(TopicPostListTest.find(intro.findViewById(R.id.flock_dialog_btn_area), "加入"));
         assertEquals("[d2, d3]", TopicMoreTest.waitForSubscribed(d3, "[d2, d3]"));
         // Leaving d3: its ⋯, the bubble's 退出, then the confirmation's.

@@ -89,7 +89,7 @@ public class FlockPostingTest {
                 letters += Color.green(drawn.getPixel(x, y)) > 200 ? 1 : 0;
             }
         }
-        return letters > 20 && Color.red(drawn.getPixel(8, drawn.getHeight() / 2)) < 230;
+        return letters > 20 && Color.green(drawn.getPixel(8, drawn.getHeight() / 2)) <= 200;
     }
 
     /** The menu's items show their white words on their own colour. */
