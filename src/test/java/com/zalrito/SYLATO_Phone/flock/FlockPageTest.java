@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -64,6 +67,7 @@ public class FlockPageTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theFlockPageListsItsPostsUnderItsHeader() throws Exception {
         Activity page = openFlock("d1");
         RecyclerView list = page.findViewById(R.id.flock_content_rv);
@@ -71,6 +75,13 @@ public class FlockPageTest {
         View refresh = page.findViewById(R.id.flock_swipeRefreshLayout);
         assertEquals(((View) refresh.getParent()).getHeight(), refresh.getHeight());
         assertNotNull(TopicPostListTest.find(list, "跑步圈"));
+        // Its bar's back button shows on the bar: the window draws it dark at its middle.
+        View window = page.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        int[] back = new int[2];
+        page.findViewById(R.id.flock_tool_bar_back_btn).getLocationInWindow(back);
+        assertTrue(Color.green(drawn.getPixel(back[0] + 24, back[1] + 22)) < 200);
         // Row by row down the list (the circle has a page of posts), until its newest post shows.
         View post = null;
         for (long end = System.currentTimeMillis() + 30000, row = 0; post == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
