@@ -12,6 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 134-137: a reader's dynamics, a feed's comments and full text, and finding friends to follow. */
@@ -77,6 +81,7 @@ public class SnsFeedsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void feedCommentsListAndDeleteTheReadersOwnComment() throws Exception {
         Activity comments = openFeedComments(openOwnDynamics());
         ListView list = comments.findViewById(R.id.list_view_container);
@@ -88,6 +93,12 @@ public class SnsFeedsTest {
         row.findViewById(R.id.comment_avatar_iv).getLocationInWindow(avatar);
         row.findViewById(R.id.comment_content_tv).getLocationInWindow(words);
         assertTrue(avatar[0] + row.findViewById(R.id.comment_avatar_iv).getWidth() <= words[0]);
+        // Its words (the red date too) stand on the page's light colour, not on a grey of the row's own.
+        View content = row.findViewById(R.id.comment_item_content_layout);
+        Bitmap drawn = Bitmap.createBitmap(content.getWidth(), content.getHeight(), Bitmap.Config.ARGB_8888);
+        drawn.eraseColor(Color.WHITE);
+        content.draw(new Canvas(drawn));
+        assertTrue(Color.green(drawn.getPixel(content.getWidth() - 2, 2)) > 200);
         View own = waitFor(comments, "下次一起去拍");
         int position = list.getPositionForView(own);
         list.getOnItemLongClickListener().onItemLongClick(list, own, position, list.getItemIdAtPosition(position));
