@@ -108,6 +108,11 @@ public class PostCommentsTest {
         Intent editor = shadowOf(post).getNextStartedActivity();
         assertEquals(ReplyWithImageActivity.class.getName(), editor.getComponent().getClassName());
         Activity reply = Robolectric.buildActivity(ReplyWithImageActivity.class, editor).setup().get();
+        // The composer stands at the window's foot.
+        View composer = reply.findViewById(R.id.comment_reply_layout);
+        int[] at = new int[2];
+        composer.getLocationInWindow(at);
+        assertEquals(reply.getWindow().getDecorView().getHeight(), at[1] + composer.getHeight());
         ((EditText) reply.findViewById(R.id.comment_reply_content_et)).setText("今天也跑了八公里");
         // A picture picked in the image picker.
         reply.findViewById(R.id.comment_pick_img).performClick();
