@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Jobs 165-167 and 110: the personal center (as the topic list opens it), its message center, push messages, and the community's messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +50,7 @@ public class PersonalCenterTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void thePersonalCenterShowsTheSignedInReader() throws Exception {
         Activity center = openPersonalCenter();
         View name = waitFor(center, "林小雨");
@@ -56,6 +61,10 @@ public class PersonalCenterTest {
             row = (View) row.getParent();
         }
         assertTrue(((ViewGroup) row).getChildAt(0).getHeight() > 0);
+        // The row is drawn light behind its dark words.
+        Bitmap drawn = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+        row.draw(new Canvas(drawn));
+        assertTrue(Color.green(drawn.getPixel(row.getWidth() * 3 / 4, row.getHeight() - 10)) > 200);
     }
 
     @Test
