@@ -22,6 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
 import com.zalrito.SYLATO_Phone.view.post.PostPersonalMessageListActivity;
 import com.zalrito.SYLATO_Phone.view.post.TopicListActivity;
@@ -61,10 +62,18 @@ public class PersonalCenterTest {
             row = (View) row.getParent();
         }
         assertTrue(((ViewGroup) row).getChildAt(0).getHeight() > 0);
-        // The row is drawn light behind its dark words.
+        // The row is drawn light behind its dark words, and the sign-in badge holds its words whole.
         Bitmap drawn = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
         row.draw(new Canvas(drawn));
         assertTrue(Color.green(drawn.getPixel(row.getWidth() * 3 / 4, row.getHeight() - 10)) > 200);
+        View badge = center.findViewById(R.id.sns_sign_in_tv);
+        for (long end = System.currentTimeMillis() + 30000; badge.getBackground() == null && System.currentTimeMillis() < end; ) {
+            BoxTests.settle(); // the reader's credit answer gives the badge its look
+        }
+        int[] at = new int[2], words = new int[2];
+        badge.getLocationInWindow(at);
+        find(badge, "今日未签到").getLocationInWindow(words);
+        assertTrue(words[0] + find(badge, "今日未签到").getWidth() + 4 <= at[0] + badge.getWidth());
     }
 
     @Test
