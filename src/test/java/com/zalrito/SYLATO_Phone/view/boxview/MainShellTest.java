@@ -16,6 +16,7 @@ import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
 import com.zalrito.SYLATO_Phone.view.boxview.weather.CityInfoStore;
 import com.zalrito.SYLATO_Phone.view.discover.DiscoverTabFragment;
 import com.zalrito.SYLATO_Phone.view.persionalcenter.PersonalCenterFragment;
+import com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest;
 import com.zalrito.SYLATO_Phone.view.local.AppStyleHelper;
 import com.zalrito.SYLATO_Phone.view.persionalcenter.PersonalMessageCenterActivity;
 import com.zalrito.SYLATO_Phone.view.recommend.car.CarTabUpdateFlags;
@@ -56,6 +57,8 @@ public class MainShellTest {
         settle();
         assertTrue(shown(box, PersonalCenterFragment.class));
         assertFalse(shown(box, DiscoverTabFragment.class));
+        LoginHubTest.namedBelow(box.findViewById(R.id.sns_login_sina_ic), "新浪微博");
+        LoginHubTest.namedBelow(box.findViewById(R.id.sns_login_tel_ic), "手机号");
         // The community tab is no tab of this bar: its page opens from a theme message only.
         assertFalse(box.findViewById(R.id.topic_tab).isShown());
     }

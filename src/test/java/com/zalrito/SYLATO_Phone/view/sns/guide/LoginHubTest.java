@@ -70,6 +70,8 @@ public class LoginHubTest {
     public void emailAccountLogIn() throws Exception {
         AppServer.start();
         SnsLoginActivity hub = Robolectric.buildActivity(SnsLoginActivity.class).setup().get();
+        namedBelow(hub.findViewById(R.id.sns_login_sina), "新浪微博");
+        namedBelow(hub.findViewById(R.id.sns_login_sylato), "邮箱");
         hub.findViewById(R.id.sns_login_sylato).performClick();
         SnsSylatoAccountActivity activity = Robolectric.buildActivity(SnsSylatoAccountActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
         ((EditText) activity.findViewById(R.id.sns_login_email)).setText("lin@example.com");
@@ -233,6 +235,12 @@ public class LoginHubTest {
         ((EditText) activity.findViewById(R.id.sns_login_ver_et)).setText(server.smsCode(phone));
         ((CheckBox) activity.findViewById(R.id.sns_login_check_agreement)).setChecked(true);
         PostDetailTest.click(TopicPostListTest.find(activity.getWindow().getDecorView(), "立即登录"));
+    }
+
+    /** A login choice's icon has its word centred under it. */
+    public static void namedBelow(View icon, String word) {
+        View named = TopicPostListTest.find(icon.getRootView(), word);
+        assertTrue(named.getParent() == icon.getParent() && named.getTop() >= icon.getBottom() && Math.abs(named.getLeft() + named.getRight() - icon.getLeft() - icon.getRight()) <= 2);
     }
 
     public static void waitFor(Callable<Boolean> done) throws Exception {
