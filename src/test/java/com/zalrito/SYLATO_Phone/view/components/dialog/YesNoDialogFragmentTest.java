@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 264: the yes/no dialog shows its message above its 确定 and 取消 buttons, side by side, and a
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 public class YesNoDialogFragmentTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void yesClosesTheDialogAndReachesTheListener() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         final StringBuilder heard = new StringBuilder();
@@ -48,6 +53,10 @@ public class YesNoDialogFragmentTest {
         assertEquals("确定", yes.getText().toString());
         assertEquals("取消", no.getText().toString());
         assertTrue(no.isShown() && no.getHeight() == yes.getHeight() && no.getTop() == yes.getTop());
+        // The dark words stand on a light ground.
+        Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(drawn));
+        assertTrue(Color.green(drawn.getPixel(root.getWidth() - 4, 4)) > 200);
         assertTrue(yes.performClick());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("yes", heard.toString());
