@@ -85,8 +85,8 @@ public class ShareMenuView extends ViewGroup {
         for(Map.Entry<ShareItem,View> itemEntry : itemViews.entrySet()){
             section = itemEntry.getKey().groupId;
             View child = itemEntry.getValue();
-            //测量每个ChildView的高宽
-            this.measureChildWithMargins(child, widthMeasureSpec, usedWidth, heightMeasureSpec, usedHeight);
+            //测量每个ChildView的高宽; usedHeight already holds this row once its first item is counted
+            this.measureChildWithMargins(child, widthMeasureSpec, usedWidth, heightMeasureSpec, index % columnNum == 0 ? usedHeight : usedHeight - maxItemHeight);
             final int childHeight = getItemHeight(child);
             final int childWidth = getItemWidth(child);
             // These maxima are fields that only grow, so cells keep the largest size seen in any

@@ -88,6 +88,9 @@ public class ShareMenuTest {
         ShareMenuFragment menu = ShareMenuFragment.newInstance(content);
         menu.show(host.getSupportFragmentManager(), "share");
         shadowOf(Looper.getMainLooper()).idle();
+        // The first page's last row stands whole: its e-mail entry shows its icon and name.
+        View email = menu.getView().findViewById(ShareItem.isEmail.viewId), icon = email.findViewById(R.id.share_icon_iv);
+        assertTrue(email.findViewById(R.id.share_name_tv).getHeight() > 0 && ((View) icon.getParent()).getHeight() >= icon.getBottom());
 
         menu.onItemMenuClickEvent(ShareItem.isCopyUrl);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
