@@ -37,6 +37,8 @@ public class HelpPagesTest {
         pages.setCurrentItem(2, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, start.getVisibility());
+        // The button stands above the dots, not on them.
+        assertTrue(start.getBottom() > 0 && start.getBottom() <= dots.getTop());
         assertFalse(activity.isFinishing());
         start.performClick();
         assertTrue(activity.isFinishing());
