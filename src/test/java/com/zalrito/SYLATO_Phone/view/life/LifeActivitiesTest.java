@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.life;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -21,6 +23,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.LifeActivityModel;
 import com.zalrito.SYLATO_Phone.network.ApiClient;
 import com.zalrito.SYLATO_Phone.utils.ApiParamsUtils;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.server.AppServer;
 
 import org.junit.Test;
@@ -49,6 +52,12 @@ public class LifeActivitiesTest {
         assertEquals(4, rows.getCount());
         LifeActivityModel first = (LifeActivityModel) rows.getItem(0);
         assertEquals("城市摄影展", first.getTitle());
+        // Each activity shows its picture over its title.
+        ImageView picture = activity.findViewById(R.id.life_list_activity_item_main_top_iv);
+        for (long end = System.currentTimeMillis() + 30000; picture.getDrawable() == null && System.currentTimeMillis() < end; ) {
+            BoxTests.settle();
+        }
+        assertNotNull(picture.getDrawable());
 
         rows.getView(0, null, list).findViewById(R.id.life_list_item_v).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
