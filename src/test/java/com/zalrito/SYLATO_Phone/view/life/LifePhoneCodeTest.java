@@ -2,10 +2,12 @@ package com.zalrito.SYLATO_Phone.view.life;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.view.article.content.comment.ArticleCommentListTest;
@@ -32,6 +34,9 @@ public class LifePhoneCodeTest {
         // The common settings (wl_binding_mobile_url among them), as the main screen's start fetches them.
         SnsApiService.getInstance().fetchCommonApiResult(RuntimeEnvironment.getApplication());
         PhoneVerificationActivity activity = Robolectric.buildActivity(PhoneVerificationActivity.class).setup().get();
+        // Only this page's form shows, its button named: the account binding's fields are not in it.
+        assertEquals("绑定", ((TextView) activity.findViewById(R.id.phone_verification_btn)).getText().toString());
+        assertNull(activity.findViewById(R.id.account_bind_tel_et));
         ((EditText) activity.findViewById(R.id.phone_verification_number_et)).setText("13800000001");
         activity.findViewById(R.id.phone_verification_get_sms_code_btn).performClick();
         for (int i = 0; i < 1500 && server.smsCode("13800000001") == null; i++) {

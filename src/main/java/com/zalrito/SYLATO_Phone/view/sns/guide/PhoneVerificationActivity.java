@@ -151,7 +151,7 @@ public class PhoneVerificationActivity extends BaseToolbarActivity {
         // Applied to the window before super.onCreate and before the layout is inflated.
         SystemUtils2.setWindowSecure(getWindow());
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.phone_verification_layout);
+        setContentView(R.layout.account_bind_layout);
         countdownHandler = new CountdownHandler(this);
         initViews();
     }

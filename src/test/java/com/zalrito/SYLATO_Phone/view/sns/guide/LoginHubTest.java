@@ -172,6 +172,12 @@ public class LoginHubTest {
     private void bindPhone(String phone) throws Exception {
         PhoneVerificationActivity activity = Robolectric.buildActivity(PhoneVerificationActivity.class,
                 PhoneVerificationActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        // The form stands whole in the window: the agreement's words above its bottom, 绑定 on the button.
+        View agreement = TopicPostListTest.find(activity.getWindow().getDecorView(), "用户协议");
+        int[] at = new int[2];
+        agreement.getLocationInWindow(at);
+        assertTrue(agreement.getHeight() > 0 && at[1] + agreement.getHeight() <= activity.getWindow().getDecorView().getHeight());
+        assertEquals("绑定", ((TextView) activity.findViewById(R.id.account_bind_tel_submit)).getText().toString());
         ((EditText) activity.findViewById(R.id.account_bind_tel_et)).setText(phone);
         activity.findViewById(R.id.account_bind_tel_ver_bt).performClick();
         waitFor(() -> server.smsCode(phone) != null);
