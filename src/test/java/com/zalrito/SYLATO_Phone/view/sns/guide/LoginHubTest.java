@@ -70,6 +70,8 @@ public class LoginHubTest {
     public void emailAccountLogIn() throws Exception {
         AppServer.start();
         SnsLoginActivity hub = Robolectric.buildActivity(SnsLoginActivity.class).setup().get();
+        namedBelow(hub.findViewById(R.id.sns_login_sina), "新浪微博");
+        namedBelow(hub.findViewById(R.id.sns_login_sylato), "邮箱");
         hub.findViewById(R.id.sns_login_sylato).performClick();
         SnsSylatoAccountActivity activity = Robolectric.buildActivity(SnsSylatoAccountActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
         ((EditText) activity.findViewById(R.id.sns_login_email)).setText("lin@example.com");
@@ -170,6 +172,12 @@ public class LoginHubTest {
     private void bindPhone(String phone) throws Exception {
         PhoneVerificationActivity activity = Robolectric.buildActivity(PhoneVerificationActivity.class,
                 PhoneVerificationActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        // The form stands whole in the window: the agreement's words above its bottom, 绑定 on the button.
+        View agreement = TopicPostListTest.find(activity.getWindow().getDecorView(), "用户协议");
+        int[] at = new int[2];
+        agreement.getLocationInWindow(at);
+        assertTrue(agreement.getHeight() > 0 && at[1] + agreement.getHeight() <= activity.getWindow().getDecorView().getHeight());
+        assertEquals("绑定", ((TextView) activity.findViewById(R.id.account_bind_tel_submit)).getText().toString());
         ((EditText) activity.findViewById(R.id.account_bind_tel_et)).setText(phone);
         activity.findViewById(R.id.account_bind_tel_ver_bt).performClick();
         waitFor(() -> server.smsCode(phone) != null);
@@ -233,6 +241,12 @@ public class LoginHubTest {
         ((EditText) activity.findViewById(R.id.sns_login_ver_et)).setText(server.smsCode(phone));
         ((CheckBox) activity.findViewById(R.id.sns_login_check_agreement)).setChecked(true);
         PostDetailTest.click(TopicPostListTest.find(activity.getWindow().getDecorView(), "立即登录"));
+    }
+
+    /** A login choice's icon has its word centred under it. */
+    public static void namedBelow(View icon, String word) {
+        View named = TopicPostListTest.find(icon.getRootView(), word);
+        assertTrue(named.getParent() == icon.getParent() && named.getTop() >= icon.getBottom() && Math.abs(named.getLeft() + named.getRight() - icon.getLeft() - icon.getRight()) <= 2);
     }
 
     public static void waitFor(Callable<Boolean> done) throws Exception {
