@@ -718,6 +718,10 @@ final class FeedApi {
             if (chosen.test(item.getAsJsonObject())) {
                 JsonObject channel = channel(store, Store.text(item.getAsJsonObject(), "pk"));
                 channel.addProperty("slogan", Store.text(channel, "stitle"));
+                if (call.path.endsWith("/discovery_list.php")) {
+                    // A category's cards draw their picture, blurred, under white words: a cover, not the channel's logo.
+                    channel.addProperty("pic", Store.text(channel, "pic").replace("/channel_", "/discover_"));
+                }
                 channels.add(channel);
             }
         }

@@ -2,8 +2,12 @@ package com.zalrito.SYLATO_Phone.view.boxview;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
@@ -28,6 +33,7 @@ import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.find;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SubscriptionBoxTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theBoxListsOpensAndRemovesTheSubscribedChannels() throws Exception {
         AppServer.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class);
@@ -65,6 +72,17 @@ public class SubscriptionBoxTest {
         assertTrue(cellAt[1] >= bannerAt[1] + banner.getHeight());
         assertTrue(banner.getHeight() < box.findViewById(R.id.box_fragment_grid_view).getHeight() / 2);
         assertTrue(cellAt[0] > 0); // 科技 is the second of its row
+        // The cell shows the channel's logo and, below it, its name on the page's white.
+        ImageView logo = cell.findViewById(R.id.box_cell_icon);
+        for (long end = System.currentTimeMillis() + 30000; logo.getDrawable() == null && System.currentTimeMillis() < end; ) {
+            settle();
+        }
+        Bitmap shot = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.WHITE);
+        cell.draw(new Canvas(shot));
+        View name = cell.findViewById(R.id.box_cell_title);
+        assertNotEquals(Color.WHITE, shot.getPixel(cell.getWidth() / 2, cell.getHeight() * 2 / 5));
+        assertEquals(Color.WHITE, shot.getPixel(name.getLeft() + (int) ((android.widget.TextView) name).getLayout().getLineLeft(0) - 3, name.getTop() + name.getHeight() / 2));
 
         cell.performClick();
         assertEquals(ArticleListFragmentActivity.class.getName(), shadowOf(box).getNextStartedActivity().getComponent().getClassName());
