@@ -2,6 +2,9 @@ package com.zalrito.SYLATO_Phone.view.cover;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
 import static org.junit.Assert.assertEquals;
@@ -34,10 +38,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class CoverScreenTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theSkipButtonClosesTheCover() throws Exception {
         CoverActivity cover = open();
         CoverView picture = cover.findViewById(R.id.cover_pic);
         assertTrue(picture.isShown());
+        // The buttons' white words stand on a dark ground.
+        Bitmap shot = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
+        picture.draw(new Canvas(shot));
+        for (Rect button : new Rect[]{picture.topAdBounds, picture.shareAdBounds}) {
+            assertTrue(Color.red(shot.getPixel(button.left + 1, button.top + 1)) < 128);
+        }
         assertFalse(cover.isFinishing());
         tap(picture, picture.topAdBounds);
         assertTrue(cover.isFinishing());
