@@ -83,6 +83,20 @@ public class SubscriptionBoxTest {
         View name = cell.findViewById(R.id.box_cell_title);
         assertNotEquals(Color.WHITE, shot.getPixel(cell.getWidth() / 2, cell.getHeight() * 2 / 5));
         assertEquals(Color.WHITE, shot.getPixel(name.getLeft() + (int) ((android.widget.TextView) name).getLayout().getLineLeft(0) - 3, name.getTop() + name.getHeight() / 2));
+        // The add button shows its white mark on its red circle; a tap opens its tip, white words on the same red.
+        View add = box.findViewById(R.id.box_channel_add_button_id);
+        BoxTests.tap(add);
+        BoxTests.frames(box.getWindow().getDecorView(), 10);
+        View tip = find(box.getWindow().getDecorView(), box.getString(R.string.subscribe_channel_tips));
+        int red = box.getResources().getColor(R.color.badge_bg_color);
+        shot = Bitmap.createBitmap(add.getWidth(), add.getHeight(), Bitmap.Config.ARGB_8888);
+        add.draw(new Canvas(shot));
+        assertEquals(red, shot.getPixel(add.getWidth() / 2, 4));
+        assertEquals(Color.WHITE, shot.getPixel(add.getWidth() / 2, add.getHeight() / 2));
+        View tips = (View) tip.getParent();
+        shot = Bitmap.createBitmap(tips.getWidth(), tips.getHeight(), Bitmap.Config.ARGB_8888);
+        tips.draw(new Canvas(shot));
+        assertEquals(red, shot.getPixel(tip.getLeft() - 2, tips.getHeight() / 2));
 
         cell.performClick();
         assertEquals(ArticleListFragmentActivity.class.getName(), shadowOf(box).getNextStartedActivity().getComponent().getClassName());
