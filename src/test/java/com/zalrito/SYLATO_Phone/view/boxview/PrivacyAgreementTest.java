@@ -1,6 +1,9 @@
 package com.zalrito.SYLATO_Phone.view.boxview;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -29,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PrivacyAgreementTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void disagreeingGoesOnInBrowsingMode() throws Exception {
         AppServer.start();
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
@@ -40,6 +45,19 @@ public class PrivacyAgreementTest {
         assertEquals("同意", agree.getText().toString());
         assertEquals("不同意", disagree.getText().toString());
         assertTrue(terms.getText().toString().contains("《个人信息保护政策》"));
+        // The link to the policy reads: its letters are drawn well darker than the white page.
+        int at = terms.getText().toString().indexOf("《个人信息保护政策》");
+        android.text.Layout words = terms.getLayout();
+        Bitmap shot = Bitmap.createBitmap(terms.getWidth(), terms.getHeight(), Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.WHITE);
+        terms.draw(new Canvas(shot));
+        int darkest = 255;
+        for (int x = (int) words.getPrimaryHorizontal(at); x < words.getPrimaryHorizontal(at + 4); x++) {
+            for (int y = words.getLineTop(words.getLineForOffset(at)); y < words.getLineBottom(words.getLineForOffset(at)); y++) {
+                darkest = Math.min(darkest, Color.red(shot.getPixel(x + terms.getTotalPaddingLeft(), y + terms.getTotalPaddingTop())));
+            }
+        }
+        assertTrue(darkest < 128);
         assertTrue(agree.isShown() && agree.getHeight() > 0 && agree.getTop() + agree.getHeight() < dialog.getHeight());
         assertTrue(disagree.isShown() && disagree.getHeight() == agree.getHeight());
 
