@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.widget.Button;
 
 import com.zalrito.SYLATO_Phone.R;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 194: the elder-mode screen says what the mode is for; its button turns the mode on, keeps it in the settings, and turns
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ElderModeSwitchTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void toggleButtonSwitchesTheModeBothWays() {
         ElderModeManager manager = ElderModeManager.getInstance();
         manager.setEnabled(false);
@@ -35,6 +40,11 @@ public class ElderModeSwitchTest {
         assertNotNull(TopicPostListTest.find(activity.getWindow().getDecorView(), activity.getString(R.string.elders_guide_subtitle)));
         Button toggle = activity.findViewById(R.id.elders_guide_toggle_btn);
         assertEquals(activity.getString(R.string.elders_mode_enable_text), toggle.getText().toString());
+        // Its white words stand on a dark enough ground.
+        Bitmap shot = Bitmap.createBitmap(toggle.getWidth(), toggle.getHeight(), Bitmap.Config.ARGB_8888);
+        toggle.draw(new Canvas(shot));
+        int ground = shot.getPixel(4, toggle.getHeight() / 2);
+        assertTrue(Color.red(ground) + Color.green(ground) + Color.blue(ground) < 540);
         toggle.performClick();
         assertTrue(manager.isEnabled());
         assertTrue(AppSettings2.getInstance(activity).isEldersModeEnabled());
