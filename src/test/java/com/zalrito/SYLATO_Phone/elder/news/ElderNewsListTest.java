@@ -4,6 +4,7 @@ import static com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
@@ -66,7 +68,8 @@ public class ElderNewsListTest {
     }
 
     @Test
-    public void hotDailyPageIsTitled() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void hotDailyPageIsTitled() throws Exception {
         AppServer.start();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ChannelModel channel = new ChannelModel();
@@ -76,6 +79,15 @@ public class ElderNewsListTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         assertEquals(host.getString(R.string.subtab_hotdaily_title),
                 ((TextView) page.getView().findViewById(R.id.news_toolbar_title)).getText().toString());
+        // A row shows its author's name whole on one line, its date beside it.
+        waitFor(() -> host.findViewById(R.id.news_item_author_name_tv) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView author = host.findViewById(R.id.news_item_author_name_tv);
+        View date = ((View) author.getParent()).findViewById(R.id.news_item_publish_time_tv);
+        assertEquals(1, author.getLineCount());
+        assertEquals((int) author.getPaint().measureText(author.getText().toString()), author.getWidth());
+        assertEquals(author.getTop(), date.getTop());
+        assertTrue(date.getLeft() > author.getRight());
     }
 
     @Test
