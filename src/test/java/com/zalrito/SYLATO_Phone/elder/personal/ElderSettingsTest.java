@@ -79,6 +79,11 @@ public class ElderSettingsTest {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 4000);
+            // A row shows its icon before its title, on one line.
+            View favourites = row(list, "我的收藏");
+            View icon = favourites.findViewById(R.id.personal_settings_item_icon_iv);
+            View title = favourites.findViewById(R.id.personal_settings_item_title_tv);
+            assertTrue(icon.getRight() <= title.getLeft() && icon.getTop() < title.getBottom() && title.getTop() < icon.getBottom());
             list.findViewById(R.id.personal_login_tel_ic).performClick();
             ShadowActivity.IntentForResult login = shadowOf(box).getNextStartedActivityForResult();
             assertEquals(SnsLoginActivity.class.getName(), login.intent.getComponent().getClassName());
