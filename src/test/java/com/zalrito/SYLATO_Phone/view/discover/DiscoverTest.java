@@ -95,7 +95,15 @@ public class DiscoverTest {
         assertEquals("搜索频道", box.getHint().toString());
         box.setText("财经");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        assertTrue(waitFor(search, "财经").isShown());
+        View title = null;
+        for (long end = System.currentTimeMillis() + 30000; (title = find(search.findViewById(R.id.discover_channel_rcy), "财经")) == null
+                && System.currentTimeMillis() < end; ) {
+            settle();
+        }
+        assertTrue(title.isShown());
+        View row = (View) title.getParent();
+        // The row's 订阅 button stands whole before its end icon.
+        assertTrue(row.findViewById(R.id.channel_subscribe).getRight() <= row.findViewById(R.id.messagelist_endicon).getLeft());
     }
 
     private static BoxViewActivity openDiscoverTab() throws Exception {
