@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.channelintegration;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -8,6 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.components.adtools.AdLinkRouter;
 import com.zalrito.server.AppServer;
 
@@ -25,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 42 and 57: an article tag opens its article list under the tag's title; subscribing from
- * the toolbar (TagSubscribeService, subscribe_tag_url) keeps the tag and hides the subscribe button.
+ * the toolbar (TagSubscribeService, subscribe_tag_url) keeps the tag and hides the subscribe button. A first
+ * visit's tip points to that button and covers no row; later visits show none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTagTest {
@@ -42,6 +45,16 @@ public class ArticleTagTest {
         ArticleTagActivity page = Robolectric.buildActivity(ArticleTagActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         assertEquals("储能", ((TextView) page.findViewById(R.id.article_tag_title)).getText().toString());
         assertTrue(articleTitles(page).contains("家用储能设备销量同比增长三成"));
+        // The first visit's tip, once drawn, stands under the subscribe button, narrower than the list it is over.
+        View tip = page.findViewById(R.id.tag_bubble_content);
+        for (long end = System.currentTimeMillis() + 30000; !tip.isShown() && System.currentTimeMillis() < end; ) {
+            BoxTests.frames(page.getWindow().getDecorView(), 1);
+        }
+        assertTrue(tip.isShown() && tip.getWidth() < page.findViewById(R.id.content_lv).getWidth());
+        // A later visit shows none of it.
+        ArticleTagActivity again = Robolectric.buildActivity(ArticleTagActivity.class, page.getIntent()).setup().get();
+        BoxTests.frames(again.getWindow().getDecorView(), 30);
+        assertFalse(again.findViewById(R.id.tag_bubble_triangle).isShown());
 
         Toolbar bar = page.findViewById(R.id.article_tag_toolbar);
         assertTrue(bar.getMenu().findItem(R.id.article_tag_subscribe).isVisible());
