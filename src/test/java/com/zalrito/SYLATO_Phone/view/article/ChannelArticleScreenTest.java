@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
@@ -38,7 +44,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Jobs 25, 27 and 58: a channel opened from the box shows its articles as magazine pages, page after page; an article
- * tapped there opens the channel article pager on it, which loads its full text into the page.
+ * tapped there opens the channel article pager on it, which loads its full text into the page. A page's lead
+ * picture shows under its white title.
  * Jobs 29 and 86: a photo channel shows its photo sets and its page number; a tapped set opens the channel photo pager, which swipes on.
  * Job 28: an episode channel lists its episodes. Job 26: a channel's bottom tabs switch the screen between channels.
  */
@@ -53,6 +60,7 @@ public class ChannelArticleScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aChannelShowsItsArticlesAndATappedOneOpensInTheReader() throws Exception {
         AppServer.start();
         Activity box = Robolectric.buildActivity(Activity.class).setup().get();
@@ -80,6 +88,21 @@ public class ChannelArticleScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         // A page: its header, then one item an article.
         ViewGroup page = (ViewGroup) pages.getChildAt(0);
+        // Job 27: the lead picture shows whole, darker under its shade, its title in white there.
+        ImageView lead = (ImageView) page.getChildAt(1);
+        waitFor(() -> lead.getDrawable() instanceof BitmapDrawable);
+        Bitmap drawn = Bitmap.createBitmap(lead.getWidth(), lead.getHeight(), Bitmap.Config.ARGB_8888);
+        lead.draw(new Canvas(drawn));
+        int top = drawn.getPixel(lead.getWidth() - 2, lead.getHeight() / 5);
+        int low = drawn.getPixel(lead.getWidth() - 2, lead.getHeight() * 3 / 5);
+        assertTrue(Color.red(low) < Color.red(top) && Color.green(low) < Color.green(top) && Color.blue(low) < Color.blue(top));
+        boolean white = false;
+        for (int x = 0; x < lead.getWidth(); x++) {
+            for (int y = lead.getHeight() * 3 / 4; y < lead.getHeight(); y++) {
+                white |= (drawn.getPixel(x, y) & 0xE0E0E0) == 0xE0E0E0;
+            }
+        }
+        assertTrue(white);
         page.getChildAt(2).callOnClick();
 
         Intent reading = shadowOf(list).getNextStartedActivity();
