@@ -1,10 +1,13 @@
 package com.zalrito.SYLATO_Phone.view.recommend.favorite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -23,8 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
-/** Job 56: a hot tag picked in the interest tags editor is saved on confirm, which closes the editor with result 101; a typed tag is added. */
+/** Job 56: a hot tag picked in the interest tags editor (its add icon seen) is saved on confirm, which closes the editor with result 101; a typed tag is added. */
 @RunWith(RobolectricTestRunner.class)
 public class InterestTagsEditorTest {
 
@@ -38,6 +42,7 @@ public class InterestTagsEditorTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPickedHotTagIsSavedOnConfirm() throws Exception {
         AppServer.start();
         ActivityController<FavoriteActivity> editor = Robolectric.buildActivity(FavoriteActivity.class).setup();
@@ -59,6 +64,12 @@ public class InterestTagsEditorTest {
         // With no tag of their own, the reader is offered 立即添加; the hot tags can be changed.
         assertEquals("立即添加", ((TextView) editor.get().findViewById(R.id.faorite_add_now)).getText().toString());
         assertEquals("换一换", ((TextView) editor.get().findViewById(R.id.favorite_change)).getText().toString());
+        // 换一换 in the theme's red, not the magenta of a colour list with no colour; a tag's add icon stands apart from its ground.
+        assertEquals(0xFFE6453C, ((TextView) editor.get().findViewById(R.id.favorite_change)).getCurrentTextColor());
+        Bitmap drawn = Bitmap.createBitmap(tag.getWidth(), tag.getHeight(), Bitmap.Config.ARGB_8888);
+        tag.draw(new Canvas(drawn));
+        View icon = tag.findViewById(R.id.item_but);
+        assertNotEquals(drawn.getPixel(1, tag.getHeight() - 2), drawn.getPixel(icon.getLeft() + icon.getWidth() / 2, icon.getTop() + icon.getHeight() / 2));
         String picked = (String) tag.getTag();
         tag.performClick();
         editor.get().findViewById(R.id.favoriteBottom).performClick();
