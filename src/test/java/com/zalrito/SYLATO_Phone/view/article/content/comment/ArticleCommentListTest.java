@@ -54,7 +54,7 @@ public class ArticleCommentListTest {
 
     /**
      * Job 72: an article's comments, as the server keeps them, are listed, each with its first replies
-     * and the count of all of them, its author, day and like count in its row; scrolled to its end,
+     * and the count of all of them, its author (avatar in line with the replies), day and like count in its row; scrolled to its end,
      * the list loads its next page.
      */
     @Test
@@ -65,6 +65,8 @@ public class ArticleCommentListTest {
         assertTrue(row.findViewById(R.id.comment_authorname_tv).getWidth() > 0);
         assertEquals("2024-05-19", ((TextView) row.findViewById(R.id.comment_issutime_tv)).getText().toString());
         assertTrue(row.findViewById(R.id.comment_likenum_tv).getWidth() < row.getWidth() / 2);
+        // Its avatar stands in from the screen's edge, in line with its replies.
+        assertEquals(((View) row.getParent()).findViewById(R.id.floor_one).getLeft(), row.getLeft() + row.findViewById(R.id.comment_avatar_iv).getLeft());
         assertNotNull(waitFor(list, "十万次折叠测试，确实进步大。"));
         assertNotNull(waitFor(list, "共4条回复"));
 
