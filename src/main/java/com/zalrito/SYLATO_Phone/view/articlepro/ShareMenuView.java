@@ -86,7 +86,8 @@ public class ShareMenuView extends ViewGroup {
             section = itemEntry.getKey().groupId;
             View child = itemEntry.getValue();
             //测量每个ChildView的高宽
-            this.measureChildWithMargins(child, widthMeasureSpec, usedWidth, heightMeasureSpec, usedHeight);
+            // Every cell is laid out maxItemHeight tall, so each child is measured against the whole menu.
+            this.measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
             final int childHeight = getItemHeight(child);
             final int childWidth = getItemWidth(child);
             // These maxima are fields that only grow, so cells keep the largest size seen in any

@@ -18,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -70,7 +71,7 @@ import java.util.List;
 /**
  * Jobs 207 and 208. Job 207: the article share menu's entries do their share: copy link puts the article's link on
  * the clipboard, Evernote opens the note screen (job 213) with the article's text and link, Pocket and Kindle their
- * account's binding page.
+ * account's binding page; each entry shows whole.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareMenuTest {
@@ -88,6 +89,9 @@ public class ShareMenuTest {
         ShareMenuFragment menu = ShareMenuFragment.newInstance(content);
         menu.show(host.getSupportFragmentManager(), "share");
         shadowOf(Looper.getMainLooper()).idle();
+        // Every entry shows whole: the second row's icon and name stand as tall as the first row's.
+        Dialog shown = menu.getDialog();
+        assertEquals(((ViewGroup) shown.findViewById(R.id.share_sina)).getChildAt(0).getHeight(), ((ViewGroup) shown.findViewById(R.id.share_email)).getChildAt(0).getHeight());
 
         menu.onItemMenuClickEvent(ShareItem.isCopyUrl);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
