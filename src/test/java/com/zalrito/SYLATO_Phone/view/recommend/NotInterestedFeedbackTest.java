@@ -1,6 +1,9 @@
 package com.zalrito.SYLATO_Phone.view.recommend;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -37,6 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Job 33: the not-interested sheet of a hot-daily article, under its title, tells the list to drop that article;
@@ -50,8 +55,9 @@ public class NotInterestedFeedbackTest {
         events.add(event);
     }
 
-    /** The hot list's articles carry the server's reasons: a row's not-interested icon opens the sheet with them. */
+    /** The hot list's articles carry the server's reasons: a row's not-interested icon opens the sheet with them, readable. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aHotArticlesIconOpensTheSheetWithTheServersReasons() throws Exception {
         AppServer.start();
         HotDailyProFragment hot = HotDailyProFragment.newInstance(0);
@@ -69,7 +75,16 @@ public class NotInterestedFeedbackTest {
         tapIcon(icon);
         ShadowLooper.idleMainLooper();
         Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag("hot_feed_back_menu_tag");
-        assertNotNull(TopicPostListTest.find(sheet.getView(), "看过了"));
+        View reason = TopicPostListTest.find(sheet.getView(), "看过了");
+        assertNotNull(reason);
+        // The reason reads: its letters far darker than its ground.
+        Bitmap drawn = Bitmap.createBitmap(reason.getWidth(), reason.getHeight(), Bitmap.Config.ARGB_8888);
+        reason.draw(new Canvas(drawn));
+        int darkest = 255;
+        for (int x = 0; x < reason.getWidth(); x++) {
+            darkest = Math.min(darkest, Color.green(drawn.getPixel(x, reason.getHeight() / 2)));
+        }
+        assertTrue(Color.green(drawn.getPixel(2, reason.getHeight() / 2)) - darkest > 100);
     }
 
     /** From the main screen: 不想看这个频道 on a hot article of 科技 takes that channel out of the box (订阅). */
