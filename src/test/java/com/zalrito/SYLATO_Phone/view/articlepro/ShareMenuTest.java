@@ -70,7 +70,7 @@ import java.util.List;
 /**
  * Jobs 207 and 208. Job 207: the article share menu's entries do their share: copy link puts the article's link on
  * the clipboard, Evernote opens the note screen (job 213) with the article's text and link, Pocket and Kindle their
- * account's binding page.
+ * account's binding page; each entry shows whole.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareMenuTest {
