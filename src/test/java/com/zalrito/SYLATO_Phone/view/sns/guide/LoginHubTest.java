@@ -160,6 +160,12 @@ public class LoginHubTest {
         SnsLoginListAccountActivity activity = Robolectric.buildActivity(SnsLoginListAccountActivity.class, choose).setup().get();
         ListView list = activity.findViewById(R.id.sns_login_list_view);
         assertEquals(2, list.getAdapter().getCount());
+        // The submit has its words; the first row stands on one line: avatar, then name, then its flag in words.
+        assertEquals("立即登录", ((TextView) activity.findViewById(R.id.sns_login_list_submit)).getText().toString());
+        View row = list.getChildAt(0);
+        Rect icon = frame(row.findViewById(R.id.sns_login_item_icon)), name = frame(row.findViewById(R.id.sns_login_item_name));
+        TextView flag = row.findViewById(R.id.sns_login_item_flag_btn);
+        assertTrue(icon.right <= name.left && name.top < icon.bottom && frame(flag).left >= name.left && flag.getText().length() > 0);
         int laoZhou = "20002".equals(((AppLoginListAccountModel) list.getAdapter().getItem(0)).getUid()) ? 0 : 1;
         list.performItemClick(null, laoZhou, laoZhou);
         Thread.sleep(600); // a tap within 500 ms of the hub's submit is taken as a double tap (ClickDebouncer)
@@ -254,6 +260,13 @@ public class LoginHubTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    /** The view's rect in its window. */
+    private static Rect frame(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /** The view shows whole within the window. */
