@@ -109,6 +109,9 @@ public class LoginHubTest {
         AccountManagerActivity activity = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.general_setting_content);
         assertEquals("139****9001", item(list, activity.getString(R.string.setting_more_user_phone_pk)).value);
+        // 注销账号's mark at its end is no taller than its words.
+        TextView logOff = (TextView) TopicPostListTest.find(activity.getWindow().getDecorView(), "注销账号");
+        assertTrue(logOff.getCompoundDrawablesRelative()[2].getBounds().height() <= logOff.getLineHeight());
 
         click(list, activity.getString(R.string.setting_more_logout_pk));
         clickYes(activity.getSupportFragmentManager().findFragmentByTag(YesNoDialogFragment.YES_NO_DIALOG_TAG));
