@@ -62,6 +62,11 @@ public class ElderSettingsTest {
         Intent about = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingsListActivity.class.getName(), about.getComponent().getClassName());
         assertEquals(activity.getString(R.string.setting_about_app_pk), about.getStringExtra("s_settings_item_id_key"));
+        // The more settings show no log-off tip; the account manager's stands under its list.
+        assertEquals(View.GONE, activity.findViewById(R.id.bottom_tip_text_view).getVisibility());
+        SettingsListActivity account = Robolectric.buildActivity(SettingsListActivity.class, new Intent(start)
+                .putExtra("s_settings_item_id_key", activity.getString(R.string.setting_more_account_manager_pk))).setup().get();
+        assertTrue(account.findViewById(R.id.bottom_tip_text_view).getTop() >= account.findViewById(R.id.content_list).getBottom());
     }
 
     /** Job 197: with elder mode on, the 我的 tab is the elder personal page; signed out, its phone icon opens the login page. */
