@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.clickable;
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
@@ -61,6 +62,7 @@ public class DiscoverTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theCategorySheetSelectsACategoryAndOpensTheSearch() throws Exception {
         BoxViewActivity box = openDiscoverTab();
         DiscoverTabFragment discover = discover(box);
@@ -72,6 +74,10 @@ public class DiscoverTest {
         // The search bar sits above the categories, not over them.
         View sheetView = sheet.getDialog().findViewById(R.id.discover_category_more_v);
         assertTrue(sheetView.findViewById(R.id.discover_category_more_search_tv).getBottom() <= sheetView.findViewById(R.id.discover_category_more_lst).getTop());
+        // The chips stand one height in from the edges, the chosen one's words in its middle.
+        TextView chosen = (TextView) find(sheetView, "资讯");
+        assertEquals(chosen.getHeight(), find(sheetView, "生活").getHeight());
+        assertTrue(((View) chosen.getParent()).getLeft() > 0 && chosen.getTotalPaddingTop() > 0 && chosen.getLayout().getLineLeft(0) > 0);
         clickable(find(sheet.getDialog().getWindow().getDecorView(), "生活")).performClick();
         settle();
         ViewPager pager = discover.getView().findViewById(R.id.discover_viewpager);
