@@ -86,6 +86,8 @@ public class VideoTabFragment extends ChannelIntegrationFragment implements Load
             final BoxViewActivity mainTabActivity = ((BoxViewActivity) this.getActivity());
             mainTabActivity.switchTab(TabType.itemVideo);
             this.loadingView.setVisibility(View.GONE);
+            // The main toolbar is the tab's bar; the column page's own (its back closes the page) stays hidden.
+            this.topBarLayout.setVisibility(View.GONE);
 
             // The tab bar is looked up in the activity's view tree, not in this fragment's view.
             this.tabLayout = ((TabLayout) getActivity().findViewById(R.id.video_sliding_tab));

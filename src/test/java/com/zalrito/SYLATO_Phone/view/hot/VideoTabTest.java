@@ -50,6 +50,11 @@ public class VideoTabTest {
         assertEquals(Arrays.asList("一分钟看懂家用储能", "城市夜跑路线实拍", "古镇清晨航拍"), titles);
 
         ListView list = box.findViewById(R.id.content_lv);
+        // The list stands under the main toolbar, with no second bar (a back button) between them.
+        int[] bar = new int[2], top = new int[2];
+        box.findViewById(R.id.content_toolbar).getLocationInWindow(bar);
+        list.getLocationInWindow(top);
+        assertTrue(top[1] - bar[1] - box.findViewById(R.id.content_toolbar).getHeight() <= 2);
         // The row's picture is drawn (the server's pictures are of one colour each).
         ImageView picture = list.getChildAt(0).findViewById(R.id.item_top_image);
         for (long end = System.currentTimeMillis() + 30000; !(picture.getDrawable() instanceof BitmapDrawable) && System.currentTimeMillis() < end; ) {
