@@ -23,6 +23,7 @@ import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.articleTitles;
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +49,8 @@ public class ChannelColumnTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         List<String> titles = articleTitles(page);
         assertTrue(titles.toString(), titles.contains("国产大模型开放接口，开发者可免费试用"));
+        // The page offers its channel by the top bar's add icon; the channel screen's add bar, which it never sets up, stays hidden.
+        assertFalse(page.findViewById(R.id.add_block_button).isShown());
         // Job 24: the block tab's list, scrolled to its end, loads its channel's next page (info next_url).
         ListView list = page.findViewById(R.id.content_lv);
         for (long end = System.currentTimeMillis() + 30000; !articleTitles(page).contains("新型固态电池能量密度再提升")
