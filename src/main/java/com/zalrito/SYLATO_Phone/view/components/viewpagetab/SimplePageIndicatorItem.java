@@ -11,6 +11,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.SylatoTextView;
+import com.zalrito.SYLATO_Phone.view.persionalcenter.ThemeColor;
 import com.sylato.support.rom.RomUtils;
 
 /**
@@ -104,8 +105,10 @@ public class SimplePageIndicatorItem extends FrameLayout {
             dividerColor = getResources().getColor(R.color.sylato_tab_divider_color_night);
         } else {
             // In day mode the selected text colour follows ThemeManager.themeColor, read again on
-            // every applyTheme.
-            selectedTextColor = getResources().getColor(ThemeManager.themeColor);
+            // every applyTheme; the white theme's colour is its white bar's, so its chosen tab
+            // takes the white theme's selected tab title colour.
+            selectedTextColor = getResources().getColor(ThemeManager.currentTheme == ThemeColor.isWhite
+                    ? R.color.theme_white_colorTabItemTitleSelected : ThemeManager.themeColor);
             setBackgroundResource(R.color.sylato_tab_bg);
             textColor = getResources().getColor(R.color.sylato_tab_textcolor);
 

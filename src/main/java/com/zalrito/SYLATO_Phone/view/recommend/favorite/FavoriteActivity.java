@@ -24,6 +24,7 @@ import com.zalrito.SYLATO_Phone.view.components.dialog.CheckYesNoDialog;
 import com.zalrito.SYLATO_Phone.view.components.globalloading.GlobalLoadingView;
 import com.zalrito.SYLATO_Phone.view.components.viewpagetab.SimplePageIndicator;
 import com.zalrito.SYLATO_Phone.view.components.viewpagetab.SimplePageIndicatorItem;
+import com.zalrito.SYLATO_Phone.view.persionalcenter.ThemeColor;
 
 import java.util.List;
 
@@ -415,7 +416,9 @@ public class FavoriteActivity extends BaseToolbarActivity {
             if(PersonalizeSettings.isNightMode(this)){
                 confirmButton.setTextColor(getResources().getColor(R.color.sylato_white_title_color_night));
             }else {
-                confirmButton.setTextColor(getResources().getColor(R.color.sylato_white_title_color));
+                // The white theme's button is as white as its tab bar: its words take the theme's red.
+                confirmButton.setTextColor(getResources().getColor(ThemeManager.currentTheme == ThemeColor.isWhite
+                        ? R.color.theme_white_colorTabItemTitleSelected : R.color.sylato_white_title_color));
             }
         }
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -41,6 +42,12 @@ public class InterestTagsEditorTest {
         return found;
     }
 
+    private static void assertReadable(View ground, TextView words) {
+        Bitmap drawn = Bitmap.createBitmap(ground.getWidth(), ground.getHeight(), Bitmap.Config.ARGB_8888);
+        ground.draw(new Canvas(drawn));
+        assertTrue(Math.abs(Color.green(drawn.getPixel(1, 1)) - Color.green(words.getCurrentTextColor())) > 100);
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPickedHotTagIsSavedOnConfirm() throws Exception {
@@ -61,6 +68,10 @@ public class InterestTagsEditorTest {
         confirm.getLocationInWindow(at);
         assertTrue(hot.getHeight() > 0 && at[1] + confirm.getHeight() <= confirm.getRootView().getHeight());
         assertEquals("完成", confirm.getText().toString());
+        // The chosen tab's name and 完成 stand out from their grounds, the white theme's white.
+        TextView chosen = (TextView) TopicPostListTest.find(editor.get().findViewById(R.id.favoriteIndicator), "我的标签");
+        assertReadable((View) chosen.getParent().getParent(), chosen);
+        assertReadable(confirm, confirm);
         // With no tag of their own, the reader is offered 立即添加; the hot tags can be changed.
         assertEquals("立即添加", ((TextView) editor.get().findViewById(R.id.faorite_add_now)).getText().toString());
         assertEquals("换一换", ((TextView) editor.get().findViewById(R.id.favorite_change)).getText().toString());
