@@ -95,13 +95,21 @@ public class InterestTagsEditorTest {
         assertNotNull(waitForTag(again, R.id.favorite_ower_gridlayout, picked));
     }
 
-    /** Job 56: a tag typed in the editor and added with + (the button spins meanwhile) joins the reader's own tags. */
+    /** Job 56: a tag typed in the editor (readable in its field) and added with + (beside it; the button spins meanwhile) joins the reader's own tags. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTypedTagIsAdded() throws Exception {
         AppServer.start();
         FavoriteActivity page = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
-        ((EditText) page.findViewById(R.id.favorite_edit)).setText("露营");
+        EditText field = page.findViewById(R.id.favorite_edit);
+        field.setText("露营");
         ImageView add = page.findViewById(R.id.favorite_diy_sumbit);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertReadable(field, field);
+        int[] f = new int[2], b = new int[2];
+        field.getLocationInWindow(f);
+        add.getLocationInWindow(b);
+        assertTrue(b[0] >= f[0] + field.getWidth() && b[1] < f[1] + field.getHeight());
         add.performClick();
         assertTrue(add.getDrawable() instanceof AnimationDrawable);
         assertNotNull(waitForTag(page, R.id.favorite_ower_gridlayout, "露营"));
