@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -41,6 +42,12 @@ public class InterestTagsEditorTest {
         return found;
     }
 
+    private static void assertReadable(View ground, TextView words) {
+        Bitmap drawn = Bitmap.createBitmap(ground.getWidth(), ground.getHeight(), Bitmap.Config.ARGB_8888);
+        ground.draw(new Canvas(drawn));
+        assertTrue(Math.abs(Color.green(drawn.getPixel(1, 1)) - Color.green(words.getCurrentTextColor())) > 100);
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPickedHotTagIsSavedOnConfirm() throws Exception {
@@ -61,6 +68,10 @@ public class InterestTagsEditorTest {
         confirm.getLocationInWindow(at);
         assertTrue(hot.getHeight() > 0 && at[1] + confirm.getHeight() <= confirm.getRootView().getHeight());
         assertEquals("完成", confirm.getText().toString());
+        // The chosen tab's name and 完成 stand out from their grounds, the white theme's white.
+        TextView chosen = (TextView) TopicPostListTest.find(editor.get().findViewById(R.id.favoriteIndicator), "我的标签");
+        assertReadable((View) chosen.getParent().getParent(), chosen);
+        assertReadable(confirm, confirm);
         // With no tag of their own, the reader is offered 立即添加; the hot tags can be changed.
         assertEquals("立即添加", ((TextView) editor.get().findViewById(R.id.faorite_add_now)).getText().toString());
         assertEquals("换一换", ((TextView) editor.get().findViewById(R.id.favorite_change)).getText().toString());
@@ -84,13 +95,21 @@ public class InterestTagsEditorTest {
         assertNotNull(waitForTag(again, R.id.favorite_ower_gridlayout, picked));
     }
 
-    /** Job 56: a tag typed in the editor and added with + (the button spins meanwhile) joins the reader's own tags. */
+    /** Job 56: a tag typed in the editor (readable in its field) and added with + (beside it; the button spins meanwhile) joins the reader's own tags. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTypedTagIsAdded() throws Exception {
         AppServer.start();
         FavoriteActivity page = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
-        ((EditText) page.findViewById(R.id.favorite_edit)).setText("露营");
+        EditText field = page.findViewById(R.id.favorite_edit);
+        field.setText("露营");
         ImageView add = page.findViewById(R.id.favorite_diy_sumbit);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertReadable(field, field);
+        int[] f = new int[2], b = new int[2];
+        field.getLocationInWindow(f);
+        add.getLocationInWindow(b);
+        assertTrue(b[0] >= f[0] + field.getWidth() && b[1] < f[1] + field.getHeight());
         add.performClick();
         assertTrue(add.getDrawable() instanceof AnimationDrawable);
         assertNotNull(waitForTag(page, R.id.favorite_ower_gridlayout, "露营"));
