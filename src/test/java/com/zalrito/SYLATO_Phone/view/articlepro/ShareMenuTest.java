@@ -341,6 +341,10 @@ public class ShareMenuTest {
         assertFalse(loading.isLoading());
         assertEquals(View.VISIBLE, loading.getVisibility());
         assertEquals(View.INVISIBLE, poster.findViewById(R.id.image_content).getVisibility());
+        // the error picture stands in the middle of the page, its retry under it
+        BoxTests.frames(poster.getWindow().getDecorView(), 2);
+        View picture = loading.findViewById(R.id.loading_result_img), retry = loading.findViewById(R.id.loading_retry_img);
+        assertTrue(picture.getTop() > loading.getHeight() / 3 && retry.getTop() >= picture.getBottom() && retry.getHeight() > 0);
     }
 
     /** The share content of article a001 of channel 1001, as the reader hands it to the menu. */
