@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 
 /**
@@ -63,6 +64,12 @@ public class WeiboComposerTest {
         ((android.widget.EditText) composer.findViewById(R.id.share_editText)).setText("  ");
         composer.findViewById(R.id.share_send).performClick();
         assertNull(shadowOf(composer).getNextStartedService());
+        // too long: a toast says so, as small as its words in a toast's window
+        ((android.widget.EditText) composer.findViewById(R.id.share_editText)).setText("折叠屏".repeat(50));
+        composer.findViewById(R.id.share_send).performClick();
+        View toast = ShadowToast.getLatestToast().getView();
+        toast.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        assertTrue(toast.getMeasuredHeight() < 300);
         ((android.widget.EditText) composer.findViewById(R.id.share_editText)).setText("折叠屏终于耐用了");
         composer.findViewById(R.id.share_send).performClick();
 
