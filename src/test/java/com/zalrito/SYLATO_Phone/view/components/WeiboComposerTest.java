@@ -60,6 +60,8 @@ public class WeiboComposerTest {
                 .putExtra("COMMENT_REPLY_URL", "http://c.zalrito.com/weibo/api_post_article.php?act=reply")
                 .putExtra("flag", true);
         Activity composer = Robolectric.buildActivity(WeiBoCommentActivity.class, intent).setup().get();
+        // the text field stands above the tool bar, with room for its lines
+        assertTrue(composer.findViewById(R.id.share_editText).getHeight() > 0);
         // blank text sends nothing
         ((android.widget.EditText) composer.findViewById(R.id.share_editText)).setText("  ");
         composer.findViewById(R.id.share_send).performClick();
