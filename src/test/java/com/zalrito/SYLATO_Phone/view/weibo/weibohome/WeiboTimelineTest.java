@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -59,6 +61,10 @@ public class WeiboTimelineTest {
         Activity timeline = Robolectric.buildActivity(WeiboContentActivity.class, intent).setup().get();
         View status = waitFor(timeline, "新一代折叠屏手机发布");
         assertNotNull(status);
+        // the channel's title reads on its bar
+        TextView title = timeline.findViewById(R.id.WeiboHomeTopbarTitleTextView);
+        int bar = ((ColorDrawable) ((View) title.getParent().getParent()).getBackground()).getColor();
+        assertTrue(Math.abs(Color.luminance(bar) - Color.luminance(title.getCurrentTextColor())) > 0.5f);
 
         while (!(status.getParent() instanceof AdapterView)) {
             status = (View) status.getParent();
