@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.components;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -27,6 +29,7 @@ import com.zalrito.SYLATO_Phone.view.weibo.services.NewWeiBoSendService;
 import com.zalrito.SYLATO_Phone.view.weibo.services.PrivateMessageService;
 import com.zalrito.SYLATO_Phone.view.weibo.weibodetail.WeiBoCommentActivity;
 import com.zalrito.SYLATO_Phone.view.weibo.weibodetail.WeiboLetterChatActivity;
+import com.zalrito.SYLATO_Phone.view.weibo.weibohome.WeiboTimelineTest;
 import com.zalrito.server.AppServer;
 
 import java.io.File;
@@ -42,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 143, Weibo comment composer; job 144, private-message chat (WeiboLetterChatActivity) and its composer
@@ -53,6 +57,7 @@ import org.robolectric.annotation.Config;
 public class WeiboComposerTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aCommentIsSentToTheStatus() throws Exception {
         AppServer.start();
         // as WeiboDetailActivity.openWeiBoComment passes them
@@ -62,6 +67,8 @@ public class WeiboComposerTest {
         Activity composer = Robolectric.buildActivity(WeiBoCommentActivity.class, intent).setup().get();
         // the text field stands above the tool bar, with room for its lines
         assertTrue(composer.findViewById(R.id.share_editText).getHeight() > 0);
+        View bar = composer.findViewById(R.id.share_top_bar);
+        assertNotEquals(((ColorDrawable) bar.getBackground()).getColor(), WeiboTimelineTest.drawnAt(bar, composer.findViewById(R.id.share_close)));
         // blank text sends nothing
         ((android.widget.EditText) composer.findViewById(R.id.share_editText)).setText("  ");
         composer.findViewById(R.id.share_send).performClick();
@@ -120,6 +127,7 @@ public class WeiboComposerTest {
         Activity conversation = Robolectric.buildActivity(WeiboLetterChatActivity.class,
                 new Intent().putExtra("letterChat", chat)).setup().get();
         assertEquals("老周说车", ((TextView) conversation.findViewById(R.id.WeiboLetterChatTopbarNameTextView)).getText().toString());
+        assertTrue(conversation.findViewById(R.id.WeiboLetterChatTopbarBackImageView).getWidth() > 1);
 
         conversation.findViewById(R.id.weiboLetterChatBottomBarReply).performClick();
         Intent reply = shadowOf(conversation).getNextStartedActivity();

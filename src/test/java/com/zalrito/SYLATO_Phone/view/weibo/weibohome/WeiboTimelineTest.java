@@ -3,12 +3,15 @@ package com.zalrito.SYLATO_Phone.view.weibo.weibohome;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 141, Weibo channel timeline (WeiboContentActivity); job 142, Weibo status detail (WeiboDetailActivity) with its
@@ -48,7 +52,18 @@ import org.robolectric.annotation.Config;
 @Config(application = SYLATOApplication.class)
 public class WeiboTimelineTest {
 
+    /** The colour a bar draws at the middle of one of its views. */
+    public static int drawnAt(View bar, View part) {
+        Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(drawn));
+        int[] at = new int[2], partAt = new int[2];
+        bar.getLocationInWindow(at);
+        part.getLocationInWindow(partAt);
+        return drawn.getPixel(partAt[0] - at[0] + part.getWidth() / 2, partAt[1] - at[1] + part.getHeight() / 2);
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theChannelTimelineListsItsStatusesAndOpensOne() throws Exception {
         AppServer.start();
         ChannelModel channel = new ChannelModel();
@@ -65,6 +80,7 @@ public class WeiboTimelineTest {
         TextView title = timeline.findViewById(R.id.WeiboHomeTopbarTitleTextView);
         int bar = ((ColorDrawable) ((View) title.getParent().getParent()).getBackground()).getColor();
         assertTrue(Math.abs(Color.luminance(bar) - Color.luminance(title.getCurrentTextColor())) > 0.5f);
+        assertNotEquals(bar, drawnAt((View) title.getParent().getParent(), timeline.findViewById(R.id.WeiboHomeTopbarBackImageView)));
 
         while (!(status.getParent() instanceof AdapterView)) {
             status = (View) status.getParent();
@@ -77,6 +93,8 @@ public class WeiboTimelineTest {
 
         Activity detail = Robolectric.buildActivity(WeiboDetailActivity.class, opened).setup().get();
         assertNotNull(waitFor(detail, "铰链寿命翻倍"));
+        View top = detail.findViewById(R.id.weiboDetailTopBar);
+        assertNotEquals(((ColorDrawable) top.getBackground()).getColor(), drawnAt(top, detail.findViewById(R.id.WeiboDetailTopbarBackImageView)));
 
         // its share menu: the channel's share accounts, then mail, which hands the status on
         detail.findViewById(R.id.weibo_detail_trasmit_layout).performClick();
