@@ -191,6 +191,13 @@ public class WeiboComposerTest {
                 .setNeedShareContent(true).setSnsPk("100003").setShareContent("【新一代折叠屏手机发布】");
         Activity composer = Robolectric.buildActivity(RetransmissionActivity.class, new Intent().putExtras(repost.build())).setup().get();
         assertEquals("【新一代折叠屏手机发布】", ((TextView) composer.findViewById(R.id.share_editText)).getText().toString());
+        // the text stands over its article's title, the send (发送) below them
+        int[] text = new int[2], title = new int[2], send = new int[2];
+        composer.findViewById(R.id.share_editText).getLocationInWindow(text);
+        composer.findViewById(R.id.share_article_title).getLocationInWindow(title);
+        composer.findViewById(R.id.share_send).getLocationInWindow(send);
+        assertTrue(text[1] + composer.findViewById(R.id.share_editText).getHeight() <= title[1] && send[1] > title[1]);
+        assertEquals("发送", ((TextView) composer.findViewById(R.id.share_send)).getText().toString());
         composer.findViewById(R.id.share_send).performClick();
         assertTrue(composer.isFinishing());
     }
