@@ -28,6 +28,9 @@ public class SidebarAdVideoTest {
         VideoView video = page.get().findViewById(R.id.box_sidebar_videov);
         ShadowVideoView shadow = shadowOf(video);
         assertEquals(URL, shadow.getVideoURIString());
+        // while it loads, its spinner shows on the page
+        View spinner = page.get().findViewById(R.id.box_sidebar_video_progressbar);
+        assertTrue(spinner.getHeight() > 0 && spinner.getBottom() <= ((View) spinner.getParent()).getHeight());
         shadow.getOnPreparedListener().onPrepared(null);
         assertEquals(View.GONE, page.get().findViewById(R.id.box_sidebar_video_progressbar).getVisibility());
         assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
