@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -36,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 121 and 123, the flock page: one flock's posts with their authors under its header, a tapped one opened, and joining it (from its header or its introduction) and leaving it. */
@@ -63,6 +67,7 @@ public class FlockPageTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theFlockPageListsItsPostsUnderItsHeader() throws Exception {
         Activity page = openFlock("d1");
         RecyclerView list = page.findViewById(R.id.flock_content_rv);
@@ -70,6 +75,13 @@ public class FlockPageTest {
         View refresh = page.findViewById(R.id.flock_swipeRefreshLayout);
         assertEquals(((View) refresh.getParent()).getHeight(), refresh.getHeight());
         assertNotNull(TopicPostListTest.find(list, "跑步圈"));
+        // Its bar's back button shows on the bar: the window draws it dark at its middle.
+        View window = page.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        int[] back = new int[2];
+        page.findViewById(R.id.flock_tool_bar_back_btn).getLocationInWindow(back);
+        assertTrue(Color.green(drawn.getPixel(back[0] + 24, back[1] + 22)) < 200);
         // Row by row down the list (the circle has a page of posts), until its newest post shows.
         View post = null;
         for (long end = System.currentTimeMillis() + 30000, row = 0; post == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
@@ -85,6 +97,7 @@ public class FlockPageTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void joiningTwoFlocksAndLeavingOneReachesTheServer() throws Exception {
         // The host's part: a device creates the manifest's providers at start (a page shown again queues work).
         StartApp.createProviders();
@@ -94,7 +107,7 @@ public class FlockPageTest {
         // The reader goes back from d2's page, which closes, and opens d3.
         d2.pause().stop().destroy();
         Activity d3 = openFlock("d3");
-        // d3 is joined from its introduction: a tap on it opens the flock's dialog, whose close and 加入 show.
+        // d3 is joined from its introduction: a tap on it opens the flock's dialog, whose close and 加入 (white on its button's colour) show.
         d3.findViewById(R.id.flock_header_author_message).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View intro = ((DialogFragment) ((FragmentActivity) d3).getSupportFragmentManager().findFragmentByTag("flock")).getView();
@@ -103,6 +116,7 @@ public class FlockPageTest {
             View button = intro.findViewById(id);
             assertTrue(button.getGlobalVisibleRect(shown) && shown.height() == button.getHeight() && shown.height() > 0);
         }
+        assertTrue(FlockPostingTest.lightOnDark(intro.findViewById(R.id.flock_dialog_btn_area)));
         PostDetailTest.click(TopicPostListTest.find(intro.findViewById(R.id.flock_dialog_btn_area), "加入"));
         assertEquals("[d2, d3]", TopicMoreTest.waitForSubscribed(d3, "[d2, d3]"));
         // Leaving d3: its ⋯, the bubble's 退出, then the confirmation's.

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -54,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Jobs 119, 115 and 116: the flock page's send-post menu with its words (and a send from it that fails), and an article written in the rich editor (a picture put in it replaced, or taken out again) posted to the flock, straight or from its preview. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,13 +79,30 @@ public class FlockPostingTest {
         return found;
     }
 
+    /** The view draws light letters on a darker colour of its own (its start, 8 px in, is the colour). */
+    static boolean lightOnDark(View view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        int letters = 0;
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                letters += Color.green(drawn.getPixel(x, y)) > 200 ? 1 : 0;
+            }
+        }
+        return letters > 20 && Color.green(drawn.getPixel(8, drawn.getHeight() / 2)) <= 200;
+    }
+
+    /** The menu's items show their white words on their own colour. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void thePostMenuOpensTheEditorsForTheFlock() throws Exception {
         AppServer.start();
         PostCommentsTest.signIn();
         Activity page = FlockPageTest.openFlock("d1");
         page.findViewById(R.id.flock_post_btn).performClick();
         assertNotNull(waitFor(page, "链接"));
+        BoxTests.frames(page.getWindow().getDecorView(), 10);
+        assertTrue(lightOnDark(page.findViewById(R.id.flock_post_short_article_area)));
         page.findViewById(R.id.flock_post_btn).performClick();
         Intent text = openFromMenu(page, R.id.flock_post_short_article_area);
         assertEquals(WritePostActivity.class.getName(), text.getComponent().getClassName());
@@ -92,8 +111,9 @@ public class FlockPostingTest {
         assertEquals("d1", ((com.zalrito.SYLATO_Phone.view.post.TopicModel) rich.getParcelableExtra("KEY_BLOCK_INFO")).getPk());
     }
 
-    /** A short post from the menu that fails to send (no network) is reported on the flock page, which still opens. */
+    /** A short post from the menu that fails to send (no network) is reported on the flock page, beside 取消 and a readable 重试, and the page still opens. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aFailedSendIsReportedOnTheFlockPage() throws Exception {
         AppServer.start();
         PostCommentsTest.signIn();
@@ -105,7 +125,11 @@ public class FlockPostingTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         write.findViewById(R.id.send_btn).performClick();
         settleUntilFinished(write);
-        assertNotNull(waitFor(page, "网络不可用"));
+        View tip = waitFor(page, "网络不可用");
+        View cancel = waitFor(page, "取消");
+        TextView retry = page.findViewById(R.id.flock_post_err_retry_v);
+        assertTrue(tip.getRight() <= cancel.getLeft() && cancel.getRight() <= retry.getLeft() && "重试".equals(retry.getText().toString()));
+        assertTrue(lightOnDark(retry));
         shadowOf(connectivity).setActiveNetworkInfo(online);
         assertNotNull(waitFor(FlockPageTest.openFlock("d1"), "加入"));
     }
