@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.components;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -27,6 +29,7 @@ import com.zalrito.SYLATO_Phone.view.weibo.services.NewWeiBoSendService;
 import com.zalrito.SYLATO_Phone.view.weibo.services.PrivateMessageService;
 import com.zalrito.SYLATO_Phone.view.weibo.weibodetail.WeiBoCommentActivity;
 import com.zalrito.SYLATO_Phone.view.weibo.weibodetail.WeiboLetterChatActivity;
+import com.zalrito.SYLATO_Phone.view.weibo.weibohome.WeiboTimelineTest;
 import com.zalrito.server.AppServer;
 
 import java.io.File;
@@ -40,7 +43,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 143, Weibo comment composer; job 144, private-message chat (WeiboLetterChatActivity) and its composer
@@ -52,6 +57,7 @@ import org.robolectric.annotation.Config;
 public class WeiboComposerTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aCommentIsSentToTheStatus() throws Exception {
         AppServer.start();
         // as WeiboDetailActivity.openWeiBoComment passes them
@@ -59,10 +65,20 @@ public class WeiboComposerTest {
                 .putExtra("COMMENT_REPLY_URL", "http://c.zalrito.com/weibo/api_post_article.php?act=reply")
                 .putExtra("flag", true);
         Activity composer = Robolectric.buildActivity(WeiBoCommentActivity.class, intent).setup().get();
+        // the text field stands above the tool bar, with room for its lines
+        assertTrue(composer.findViewById(R.id.share_editText).getHeight() > 0);
+        View bar = composer.findViewById(R.id.share_top_bar);
+        assertNotEquals(((ColorDrawable) bar.getBackground()).getColor(), WeiboTimelineTest.drawnAt(bar, composer.findViewById(R.id.share_close)));
         // blank text sends nothing
         ((android.widget.EditText) composer.findViewById(R.id.share_editText)).setText("  ");
         composer.findViewById(R.id.share_send).performClick();
         assertNull(shadowOf(composer).getNextStartedService());
+        // too long: a toast says so, as small as its words in a toast's window
+        ((android.widget.EditText) composer.findViewById(R.id.share_editText)).setText("折叠屏".repeat(50));
+        composer.findViewById(R.id.share_send).performClick();
+        View toast = ShadowToast.getLatestToast().getView();
+        toast.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        assertTrue(toast.getMeasuredHeight() < 300);
         ((android.widget.EditText) composer.findViewById(R.id.share_editText)).setText("折叠屏终于耐用了");
         composer.findViewById(R.id.share_send).performClick();
 
@@ -111,6 +127,7 @@ public class WeiboComposerTest {
         Activity conversation = Robolectric.buildActivity(WeiboLetterChatActivity.class,
                 new Intent().putExtra("letterChat", chat)).setup().get();
         assertEquals("老周说车", ((TextView) conversation.findViewById(R.id.WeiboLetterChatTopbarNameTextView)).getText().toString());
+        assertTrue(conversation.findViewById(R.id.WeiboLetterChatTopbarBackImageView).getWidth() > 1);
 
         conversation.findViewById(R.id.weiboLetterChatBottomBarReply).performClick();
         Intent reply = shadowOf(conversation).getNextStartedActivity();
@@ -174,6 +191,13 @@ public class WeiboComposerTest {
                 .setNeedShareContent(true).setSnsPk("100003").setShareContent("【新一代折叠屏手机发布】");
         Activity composer = Robolectric.buildActivity(RetransmissionActivity.class, new Intent().putExtras(repost.build())).setup().get();
         assertEquals("【新一代折叠屏手机发布】", ((TextView) composer.findViewById(R.id.share_editText)).getText().toString());
+        // the text stands over its article's title, the send (发送) below them
+        int[] text = new int[2], title = new int[2], send = new int[2];
+        composer.findViewById(R.id.share_editText).getLocationInWindow(text);
+        composer.findViewById(R.id.share_article_title).getLocationInWindow(title);
+        composer.findViewById(R.id.share_send).getLocationInWindow(send);
+        assertTrue(text[1] + composer.findViewById(R.id.share_editText).getHeight() <= title[1] && send[1] > title[1]);
+        assertEquals("发送", ((TextView) composer.findViewById(R.id.share_send)).getText().toString());
         composer.findViewById(R.id.share_send).performClick();
         assertTrue(composer.isFinishing());
     }
