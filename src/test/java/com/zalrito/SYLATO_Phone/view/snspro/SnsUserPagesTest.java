@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.zalrito.SYLATO_Phone.R;
@@ -27,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 131-133: a reader's homepage, following them, and the follow list that shows it, with its toolbar buttons. */
+/** Jobs 131-133: a reader's homepage, their empty fans' list, following them, and the follow list that shows it, with its toolbar buttons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class SnsUserPagesTest {
@@ -51,6 +52,16 @@ public class SnsUserPagesTest {
         assertNotNull(waitFor(homepage, "1\n动态"));
         // A reader who has not logged off: no log-off notice.
         assertFalse(homepage.findViewById(R.id.non_existent_tx).isShown());
+        // Their fans' list, empty yet, shows its empty picture in the middle of the page.
+        Activity fans = Robolectric.buildActivity(SnsFriendActivity.class,
+                SnsFriendActivity.newIntent(homepage, SnsFriendActivity.PageType.isFansFragment, "20002")).setup().get();
+        View empty = fans.findViewById(R.id.loading_result_img);
+        for (int i = 0; i < 600 && !empty.isShown(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        View page = fans.findViewById(R.id.loading_view);
+        assertEquals(page.getWidth() / 2, (empty.getLeft() + empty.getRight()) / 2);
+        assertEquals(page.getHeight() / 2, (empty.getTop() + empty.getBottom()) / 2);
         homepage.findViewById(R.id.actionbar_attention_btn).performClick();
         assertNotNull(waitFor(homepage, "1\n粉丝"));
 
