@@ -75,13 +75,15 @@ public class FlockPageTest {
         View refresh = page.findViewById(R.id.flock_swipeRefreshLayout);
         assertEquals(((View) refresh.getParent()).getHeight(), refresh.getHeight());
         assertNotNull(TopicPostListTest.find(list, "跑步圈"));
-        // Its bar's back button shows on the bar: the window draws it dark at its middle.
+        // Its bar's back and share buttons show on the bar: the window draws them dark at their middle.
         View window = page.getWindow().getDecorView();
         Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(drawn));
-        int[] back = new int[2];
-        page.findViewById(R.id.flock_tool_bar_back_btn).getLocationInWindow(back);
-        assertTrue(Color.green(drawn.getPixel(back[0] + 24, back[1] + 22)) < 200);
+        for (int id : new int[]{R.id.flock_tool_bar_back_btn, R.id.flock_tool_bar_share_btn}) {
+            int[] at = new int[2];
+            page.findViewById(id).getLocationInWindow(at);
+            assertTrue(Color.green(drawn.getPixel(at[0] + 24, at[1] + 22)) < 200);
+        }
         // Row by row down the list (the circle has a page of posts), until its newest post shows.
         View post = null;
         for (long end = System.currentTimeMillis() + 30000, row = 0; post == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
@@ -119,6 +121,11 @@ public class FlockPageTest {
         assertTrue(FlockPostingTest.lightOnDark(intro.findViewById(R.id.flock_dialog_btn_area)));
         PostDetailTest.click(TopicPostListTest.find(intro.findViewById(R.id.flock_dialog_btn_area), "加入"));
         assertEquals("[d2, d3]", TopicMoreTest.waitForSubscribed(d3, "[d2, d3]"));
+        // Joined, the bar's ⋯ shows its settings icon, dark against the bar.
+        View more = d3.findViewById(R.id.flock_tool_bar_more_btn);
+        Bitmap icon = Bitmap.createBitmap(more.getWidth(), more.getHeight(), Bitmap.Config.ARGB_8888);
+        more.draw(new Canvas(icon));
+        assertTrue(Color.green(icon.getPixel(more.getWidth() / 2, more.getHeight() / 2)) < 200);
         // Leaving d3: its ⋯, the bubble's 退出, then the confirmation's.
         d3.findViewById(R.id.flock_tool_bar_more_btn).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
