@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -44,7 +45,14 @@ public class FlockAwardTest {
         View name = board.findViewById(R.id.flock_contribution_award_name);
         View info = board.findViewById(R.id.flock_contribution_award_info);
         assertTrue(info.getTop() >= name.getBottom() && board.findViewById(R.id.contribution_first).getTop() >= info.getBottom());
-        View button = TopicPostListTest.find(award.getDialog().getWindow().getDecorView(), "查看贡献榜");
+        View dialog = award.getDialog().getWindow().getDecorView();
+        // The dialog's close and its button lie over its picture, not piled under one another.
+        Rect picture = new Rect(), shown = new Rect();
+        dialog.findViewById(R.id.flock_award_dialog_bg).getGlobalVisibleRect(picture);
+        for (int id : new int[]{R.id.flock_award_dialog_close, R.id.flock_award_to_web}) {
+            assertTrue(dialog.findViewById(id).getGlobalVisibleRect(shown) && picture.contains(shown));
+        }
+        View button = TopicPostListTest.find(dialog, "查看贡献榜");
         button.performClick();
         Intent web = shadowOf(page).getNextStartedActivity();
         assertEquals(WebBrowserBaseActivity.class.getName(), web.getComponent().getClassName());
