@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +78,7 @@ public class SettingsMoreTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void privacySwitchesAreKept() throws Exception {
         PrivacySettingsActivity activity = Robolectric.buildActivity(PrivacySettingsActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.general_setting_content);
@@ -90,6 +93,15 @@ public class SettingsMoreTest {
         row(list, activity.getString(R.string.setting_privacy_location_permission_pk)).findViewById(R.id.setting_simple_item_btn).performClick();
         assertEquals(!personalized, PersonalizeSettings.isPersonalizeMode(activity));
         assertEquals(!located, PermissionPrefs.getInstance(activity).isLocalTabPermitted());
+        // Its 去系统设置 links read on their white rows: their darkest pixel is at least 4.5 to 1 against white.
+        View link = TopicPostListTest.find(list, activity.getString(R.string.setting_privacy_permission_summary));
+        Bitmap drawn = Bitmap.createBitmap(link.getWidth(), link.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(drawn);
+        canvas.drawColor(Color.WHITE);
+        link.draw(canvas);
+        float darkest = 1;
+        for (int x = 0; x < drawn.getWidth(); x++) for (int y = 0; y < drawn.getHeight(); y++) darkest = Math.min(darkest, Color.luminance(drawn.getPixel(x, y)));
+        assertTrue(1.05 / (darkest + 0.05) >= 4.5);
     }
 
     private static void clickRow(ListView list, String key) {
