@@ -50,6 +50,17 @@ public class SnsUserPagesTest {
         Activity homepage = openHomepage("20002", "老周说车");
         assertNotNull(waitFor(homepage, "0\n粉丝"));
         assertNotNull(waitFor(homepage, "1\n动态"));
+        // The header: the note beside the avatar, the three counts side by side under them.
+        View avatar = homepage.findViewById(R.id.sns_listheader_auther_avatar_iv);
+        int[] a = new int[2];
+        int[] b = new int[2];
+        avatar.getLocationInWindow(a);
+        homepage.findViewById(R.id.sns_listheader_info_tv).getLocationInWindow(b);
+        assertTrue(a[0] + avatar.getWidth() <= b[0]);
+        View dynamics = homepage.findViewById(R.id.sns_listheader_content_iv_01);
+        View fansCount = homepage.findViewById(R.id.sns_listheader_content_iv_03);
+        assertEquals(dynamics.getTop(), fansCount.getTop());
+        assertTrue(dynamics.getRight() <= fansCount.getLeft());
         // A reader who has not logged off: no log-off notice.
         assertFalse(homepage.findViewById(R.id.non_existent_tx).isShown());
         // Their fans' list, empty yet, shows its empty picture in the middle of the page.
