@@ -83,7 +83,15 @@ public class SnsFeedsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void feedCommentsListAndDeleteTheReadersOwnComment() throws Exception {
-        Activity comments = openFeedComments(openOwnDynamics());
+        Activity dynamics = openOwnDynamics();
+        Activity comments = openFeedComments(dynamics);
+        // Both pages cover their window: the screen under them does not show through.
+        for (Activity page : new Activity[]{dynamics, comments}) {
+            View window = page.getWindow().getDecorView();
+            Bitmap ground = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+            window.draw(new Canvas(ground));
+            assertEquals(255, Color.alpha(ground.getPixel(window.getWidth() / 2, window.getHeight() * 3 / 4)));
+        }
         ListView list = comments.findViewById(R.id.list_view_container);
         // A row: the writer's avatar beside the name, the day written and the words.
         View row = list.getChildAt(list.getPositionForView(waitFor(comments, "粉色的晚霞太美了")) - list.getFirstVisiblePosition());
