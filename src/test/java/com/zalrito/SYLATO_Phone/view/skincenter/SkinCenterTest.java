@@ -2,6 +2,7 @@ package com.zalrito.SYLATO_Phone.view.skincenter;
 
 import static com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.zalrito.SYLATO_Phone.R;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
@@ -33,6 +36,7 @@ import java.util.Arrays;
 public class SkinCenterTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void freeSkinDownloadedAndApplied() throws Exception {
         AppServer.start();
         Application app = RuntimeEnvironment.getApplication();
@@ -46,7 +50,12 @@ public class SkinCenterTest {
         SkinCenterActivity center = Robolectric.buildActivity(SkinCenterActivity.class, SkinCenterActivity.createIntent(host)).setup().get();
         // A skin for credits asks a signed-out reader to sign in first.
         SkinDetailActivity bought = Robolectric.buildActivity(SkinDetailActivity.class, open(center, "暮橙")).setup().get();
-        TopicPostListTest.waitFor(bought, bought.getString(R.string.skin_center_credit, 20)).performClick();
+        TextView exchange = (TextView) TopicPostListTest.waitFor(bought, bought.getString(R.string.skin_center_credit, 20));
+        // The button has room around its words.
+        com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle();
+        assertTrue(exchange.getHeight() > 1.5 * exchange.getLineHeight());
+        assertTrue(exchange.getWidth() > exchange.getPaint().measureText(exchange.getText().toString()) + exchange.getLineHeight());
+        exchange.performClick();
         assertEquals(SnsLoginActivity.class.getName(), shadowOf(bought).getNextStartedActivity().getComponent().getClassName());
 
         SkinDetailActivity page = Robolectric.buildActivity(SkinDetailActivity.class, open(center, "湖蓝")).setup().get();
