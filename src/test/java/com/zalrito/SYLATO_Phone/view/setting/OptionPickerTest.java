@@ -2,14 +2,18 @@ package com.zalrito.SYLATO_Phone.view.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
@@ -67,6 +71,10 @@ public class OptionPickerTest {
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         // Each font row shows a sample in its font above the font's name.
         assertNotNull(TopicPostListTest.waitFor(picker, picker.getString(R.string.setting_font_preview)));
+        // A font to download says so in white on a grey dark enough to read it.
+        TextView download = (TextView) TopicPostListTest.waitFor(picker, picker.getString(R.string.font_down_text));
+        View ground = ((View) download.getParent()).findViewById(R.id.setting_list_child_item_bottom_color);
+        assertTrue(ColorUtils.calculateContrast(download.getCurrentTextColor(), ((ColorDrawable) ground.getBackground()).getColor()) >= 4.5);
         PostDetailTest.click(TopicPostListTest.waitFor(picker, "衬线"));
         shadowOf(Looper.getMainLooper()).idle();
         TextView summary = SettingsMoreTest.row(list, font).findViewById(R.id.setting_list_item_summary);
