@@ -13,9 +13,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +64,25 @@ public class YesNoDialogFragmentTest {
         assertEquals("yes", heard.toString());
         assertFalse(dialog.isAdded());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(YesNoDialogFragment.YES_NO_DIALOG_TAG));
+    }
+
+    /** Job 264 at night, turned on as the settings' switch does: the message and 确定 read on their dark grounds. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void itsWordsReadAtNight() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ThemeManager.toggleBlackTheme(activity);
+        YesNoDialogFragment dialog = new YesNoDialogFragment();
+        dialog.setMessageString("确定要退出当前账号吗？");
+        dialog.show(activity.getSupportFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = dialog.getView();
+        Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(drawn));
+        ThemeManager.toggleBlackTheme(activity);
+        int message = ((TextView) root.findViewById(R.id.dialog_message)).getCurrentTextColor();
+        int yes = ((TextView) root.findViewById(R.id.dialog_yes_button)).getCurrentTextColor();
+        assertTrue(ColorUtils.calculateContrast(message, drawn.getPixel(4, 4)) >= 4.5);
+        assertTrue(ColorUtils.calculateContrast(yes, drawn.getPixel(4, root.getHeight() - 4)) >= 4.5);
     }
 }
