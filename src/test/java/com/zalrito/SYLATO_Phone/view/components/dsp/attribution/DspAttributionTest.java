@@ -32,6 +32,7 @@ import com.zalrito.SYLATO_Phone.StartApp;
 import com.zalrito.SYLATO_Phone.view.article.content.ArticleReadersTest;
 import com.zalrito.SYLATO_Phone.view.boxview.AppStyleTask;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.channelintegration.ChannelIntegrationArticleContentActivity;
 import com.zalrito.SYLATO_Phone.view.local.AppStyleHelper;
 import com.zalrito.server.AppServer;
@@ -141,6 +142,17 @@ public class DspAttributionTest {
         frames(box.getWindow().getDecorView(), 10);
     }
 
+    /** The contrast of an ad's title with the ground of the ad's container under the article. */
+    private static double contrastOnContainer(View title) {
+        View container = title;
+        while (container.getId() != R.id.article_bottom_dsp_container) {
+            container = (View) container.getParent();
+        }
+        Bitmap seen = Bitmap.createBitmap(container.getWidth(), container.getHeight(), Bitmap.Config.ARGB_8888);
+        container.draw(new Canvas(seen));
+        return ColorUtils.calculateContrast(((TextView) title).getCurrentTextColor(), seen.getPixel(container.getWidth() - 2, container.getHeight() - 2));
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void dspAdsShowInAFeedAndUnderAnArticleAndOpen() throws Exception {
@@ -169,14 +181,7 @@ public class DspAttributionTest {
         }
         assertTrue(shown(reader.findViewById(R.id.dsp_top_image)));
         // Its title reads on the ad's container.
-        View container = title;
-        while (container.getId() != R.id.article_bottom_dsp_container) {
-            container = (View) container.getParent();
-        }
-        Bitmap seen = Bitmap.createBitmap(container.getWidth(), container.getHeight(), Bitmap.Config.ARGB_8888);
-        container.draw(new Canvas(seen));
-        int back = seen.getPixel(container.getWidth() - 2, container.getHeight() - 2);
-        assertTrue(ColorUtils.calculateContrast(((TextView) title).getCurrentTextColor(), back) >= 4.5);
+        assertTrue(contrastOnContainer(title) >= 4.5);
         // A tap on the app's ad sends its click and asks whether to download the app.
         tap(title);
         assertTrue(clickKept("dsp205"));
@@ -231,10 +236,16 @@ public class DspAttributionTest {
         big.draw(new Canvas(drawn));
         assertTrue(ColorUtils.calculateContrast(((TextView) over).getCurrentTextColor(), drawn.getPixel(cover.getLeft() + 4, cover.getTop() + 4)) >= 4.5);
 
-        // Under a046, its ad of style 1 (DspRecommendHolder): the title has width left of its picture, all
-        // in the window with its tag;
+        // Under a046, its ad of style 1 (DspRecommendHolder): with night turned on as the settings' switch
+        // does, the title reads on its night ground; it has width left of its picture, all in the window with
+        // its tag;
         reader = read(box, scrolledTo(feed, "青少年足球联赛春季赛收官"));
         View recommend = waitFor(reader, "羽毛球拍新品上市");
+        ThemeManager.toggleBlackTheme(app);
+        frames(reader.getWindow().getDecorView(), 2);
+        double night = contrastOnContainer(recommend);
+        ThemeManager.toggleBlackTheme(app);
+        assertTrue(night >= 4.5);
         View right = card(recommend, R.id.dsp_right_image).findViewById(R.id.dsp_right_image);
         for (long end = System.currentTimeMillis() + 30000; !(shown(right) && shown(reader.findViewById(R.id.dsp_ad_icon)))
                 && System.currentTimeMillis() < end; ) {
