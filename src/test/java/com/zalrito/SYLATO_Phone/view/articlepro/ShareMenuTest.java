@@ -13,6 +13,8 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -57,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -65,7 +68,9 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Jobs 207 and 208. Job 207: the article share menu's entries do their share: copy link puts the article's link on
@@ -76,6 +81,7 @@ import java.util.List;
 public class ShareMenuTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void entriesCopyTheLinkAndOpenTheNoteScreen() {
         Application app = RuntimeEnvironment.getApplication();
         LaunchPreferences.getInstance(app).setUserAgreed();
@@ -91,6 +97,16 @@ public class ShareMenuTest {
         // The first page's last row stands whole: its e-mail entry shows its icon and name.
         View email = menu.getView().findViewById(ShareItem.isEmail.viewId), icon = email.findViewById(R.id.share_icon_iv);
         assertTrue(email.findViewById(R.id.share_name_tv).getHeight() > 0 && ((View) icon.getParent()).getHeight() >= icon.getBottom());
+        // The page indicator's dash of the page shown stands out from the others.
+        View dashes = menu.getView().findViewById(R.id.articlepro_share_page);
+        Bitmap drawn = Bitmap.createBitmap(dashes.getWidth(), dashes.getHeight(), Bitmap.Config.ARGB_8888);
+        dashes.draw(new Canvas(drawn));
+        Set<Integer> colours = new HashSet<>();
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            colours.add(drawn.getPixel(x, dashes.getHeight() / 2));
+        }
+        colours.remove(0);
+        assertEquals(2, colours.size());
 
         menu.onItemMenuClickEvent(ShareItem.isCopyUrl);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
