@@ -2,6 +2,9 @@ package com.zalrito.SYLATO_Phone.view.channellist;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.net.URLEncoder;
 
@@ -113,8 +117,9 @@ public class ChannelLibrarySearchTest {
         assertEquals("已订阅", add.getText().toString());
     }
 
-    /** Job 50: the find tab, chosen on the library page, lists the channels the server picks. */
+    /** Job 50: the find tab, chosen on the library page, lists the channels the server picks, each icon on its round ground. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theFindTabListsTheChannelsWorthFinding() throws Exception {
         AppServer.start();
         ChannelListActivity page = openOnTabs();
@@ -125,6 +130,14 @@ public class ChannelLibrarySearchTest {
             settle();
         }
         assertNotNull(find(page.findViewById(R.id.channel_find_list), "财经"));
+        // The ring stands whole round the icon's box: it touches the box's four sides.
+        View round = page.findViewById(R.id.channel_find_list).findViewById(R.id.channellist_round_bg);
+        int w = round.getWidth(), h = round.getHeight();
+        Bitmap ring = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        round.draw(new Canvas(ring));
+        for (int[] at : new int[][]{{w / 2, 1}, {w / 2, h - 2}, {1, h / 2}, {w - 2, h / 2}}) {
+            assertTrue(Color.alpha(ring.getPixel(at[0], at[1])) > 0);
+        }
     }
 
     private static ChannelListActivity openOnTabs() {
