@@ -163,8 +163,7 @@ public class FlockAwardDialogFragment extends FixedDialogFragment {
             closeButton.setImageResource(R.drawable.flock_award_close_night);
             backgroundImage.setImageResource(R.drawable.flock_award_dialog_bg_night);
             webButton.setTextColor(getContext().getResources().getColor(R.color.flock_award_dialog_button_night_color));
-            // setBgColor takes a colour resource id, not a resolved colour.
-            webArea.setBgColor(R.color.flock_award_dialog_button_bg_night_color);
+            webArea.setBgColor(getContext().getResources().getColor(R.color.flock_award_dialog_button_bg_night_color));
             RoundBackgroundUtils.setRoundBackground(getContext(), webButton, getResources().getDimension(R.dimen.flock_award_dialog_button_radius), R.color.flock_award_dialog_button_bg_night_color, R.color.flock_award_dialog_button_bg_press_night_color);
             // The night overlay is shown only in night mode and hidden by day.
             nightBackground.setVisibility(View.VISIBLE);
@@ -172,7 +171,7 @@ public class FlockAwardDialogFragment extends FixedDialogFragment {
             closeButton.setImageResource(R.drawable.flock_award_close_day);
             backgroundImage.setImageResource(R.drawable.flock_award_dialog_bg_day);
             webButton.setTextColor(getContext().getResources().getColor(R.color.flock_award_dialog_button_color));
-            webArea.setBgColor(R.color.white);
+            webArea.setBgColor(getContext().getResources().getColor(R.color.white));
             RoundBackgroundUtils.setRoundBackground(getContext(), webButton, getResources().getDimension(R.dimen.flock_award_dialog_button_radius), R.color.white, R.color.flock_award_dialog_button_press_color);
             nightBackground.setVisibility(View.GONE);
         }

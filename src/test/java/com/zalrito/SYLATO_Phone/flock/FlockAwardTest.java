@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
 
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 124, flock award: a reader on a flock's contribution list is offered the list's page, under the board on the flock page. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +36,7 @@ import org.robolectric.annotation.Config;
 public class FlockAwardTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aReaderOnTheContributionListIsOfferedItsPage() throws Exception {
         AppServer.start();
         PostCommentsTest.signIn();
@@ -52,6 +57,12 @@ public class FlockAwardTest {
         for (int id : new int[]{R.id.flock_award_dialog_close, R.id.flock_award_to_web}) {
             assertTrue(dialog.findViewById(id).getGlobalVisibleRect(shown) && picture.contains(shown));
         }
+        // By day the button's area is white, at its corners beside the button's round ends too.
+        Bitmap shot = Bitmap.createBitmap(dialog.getWidth(), dialog.getHeight(), Bitmap.Config.ARGB_8888);
+        dialog.draw(new Canvas(shot));
+        int[] at = new int[2];
+        dialog.findViewById(R.id.flock_award_to_web_area).getLocationInWindow(at);
+        assertEquals(Integer.toHexString(Color.WHITE), Integer.toHexString(shot.getPixel(at[0], at[1])));
         View button = TopicPostListTest.find(dialog, "查看贡献榜");
         button.performClick();
         Intent web = shadowOf(page).getNextStartedActivity();
