@@ -13,12 +13,17 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
+import com.zalrito.SYLATO_Phone.view.persionalcenter.ThemeColor;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
@@ -68,5 +73,18 @@ public class FlockAwardTest {
         Intent web = shadowOf(page).getNextStartedActivity();
         assertEquals(WebBrowserBaseActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").startsWith("http://iphone.zalrito.com/sylato/hd_center.php?award=9500"));
+        // At night its words stand out from the button's ground too.
+        AppSettings2.getInstance(page).setPersonalTheme(ThemeColor.isBlack.getIndex());
+        try {
+            DialogFragment night = new FlockAwardDialogFragment();
+            night.setArguments(award.getArguments());
+            night.show(((FragmentActivity) page).getSupportFragmentManager(), "night");
+            shadowOf(getMainLooper()).idle();
+            night.getDialog().getWindow().getDecorView().draw(new Canvas(shot));
+            int words = ((TextView) night.getDialog().findViewById(R.id.flock_award_to_web)).getCurrentTextColor();
+            assertTrue(ColorUtils.calculateContrast(words, shot.getPixel(at[0] + 1, at[1] + 1)) >= 4.5);
+        } finally {
+            AppSettings2.getInstance(page).setPersonalTheme(-1);
+        }
     }
 }
