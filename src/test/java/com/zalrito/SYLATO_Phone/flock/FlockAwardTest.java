@@ -8,14 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
+import com.zalrito.SYLATO_Phone.view.persionalcenter.ThemeColor;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
@@ -25,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 124, flock award: a reader on a flock's contribution list is offered the list's page, under the board on the flock page. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +41,7 @@ import org.robolectric.annotation.Config;
 public class FlockAwardTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aReaderOnTheContributionListIsOfferedItsPage() throws Exception {
         AppServer.start();
         PostCommentsTest.signIn();
@@ -52,10 +62,29 @@ public class FlockAwardTest {
         for (int id : new int[]{R.id.flock_award_dialog_close, R.id.flock_award_to_web}) {
             assertTrue(dialog.findViewById(id).getGlobalVisibleRect(shown) && picture.contains(shown));
         }
+        // By day the button's area is white, at its corners beside the button's round ends too.
+        Bitmap shot = Bitmap.createBitmap(dialog.getWidth(), dialog.getHeight(), Bitmap.Config.ARGB_8888);
+        dialog.draw(new Canvas(shot));
+        int[] at = new int[2];
+        dialog.findViewById(R.id.flock_award_to_web_area).getLocationInWindow(at);
+        assertEquals(Integer.toHexString(Color.WHITE), Integer.toHexString(shot.getPixel(at[0], at[1])));
         View button = TopicPostListTest.find(dialog, "查看贡献榜");
         button.performClick();
         Intent web = shadowOf(page).getNextStartedActivity();
         assertEquals(WebBrowserBaseActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").startsWith("http://iphone.zalrito.com/sylato/hd_center.php?award=9500"));
+        // At night its words stand out from the button's ground too.
+        AppSettings2.getInstance(page).setPersonalTheme(ThemeColor.isBlack.getIndex());
+        try {
+            DialogFragment night = new FlockAwardDialogFragment();
+            night.setArguments(award.getArguments());
+            night.show(((FragmentActivity) page).getSupportFragmentManager(), "night");
+            shadowOf(getMainLooper()).idle();
+            night.getDialog().getWindow().getDecorView().draw(new Canvas(shot));
+            int words = ((TextView) night.getDialog().findViewById(R.id.flock_award_to_web)).getCurrentTextColor();
+            assertTrue(ColorUtils.calculateContrast(words, shot.getPixel(at[0] + 1, at[1] + 1)) >= 4.5);
+        } finally {
+            AppSettings2.getInstance(page).setPersonalTheme(-1);
+        }
     }
 }
