@@ -5,8 +5,8 @@ import android.content.res.Resources;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeColors;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
-import com.zalrito.SYLATO_Phone.view.persionalcenter.ThemeColor;
 
 /**
  * 微博频道及旧版图文、分享页的配色：构造时按日夜间模式取一次，之后不随模式变化，换模式后要重新创建。
@@ -86,8 +86,8 @@ public class ChannelStyle {
 		nameTextColor = res.getColor(night ? R.color.weibo_name_night : R.color.weibo_name);
 		titleTextColor = res.getColor(night ? R.color.weibo_title_night : R.color.weibo_title);
 		titleColor = titleTextColor;
-		// 标题栏是主题色：白色主题（日间）用深色字，其余用白字
-		topbarTextColor = res.getColor(!night && ThemeManager.currentTheme == ThemeColor.isWhite ? R.color.theme_title_day : R.color.white);
+		// 标题栏是主题色，标题字色同其他标题栏
+		topbarTextColor = ThemeColors.toolbarTitleColor;
 		headerTextColor = topbarTextColor;
 		headStyle = topbarTextColor;
 		secondaryTextColor = res.getColor(night ? R.color.weibo_time_night : R.color.weibo_time);
