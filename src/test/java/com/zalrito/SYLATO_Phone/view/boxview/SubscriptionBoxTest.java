@@ -13,6 +13,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.zalrito.SYLATO_Phone.view.components.TabLayout;
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.SYLATO_Phone.model.appresult.AppGetBlockResult;
 import com.zalrito.SYLATO_Phone.view.article.ArticleListFragmentActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BoxCellView;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.block.BlockManager;
@@ -114,6 +116,26 @@ public class SubscriptionBoxTest {
         settle();
         assertFalse(BlockManager.getInstance().isBlocked(pk));
         assertNull(find(box.findViewById(R.id.box_fragment_grid_view), "科技"));
+    }
+
+    @Test
+    public void aPullOnABoxFullerThanTheScreenBringsUpTheAddButton() throws Exception {
+        AppServer.start();
+        BoxViewActivity box = Robolectric.buildActivity(BoxViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class)).setup().get();
+        settle();
+        ((TabLayout) box.findViewById(R.id.news_sliding_tab)).getTabAt(1).select();
+        cellOf(box, "科技");
+        for (String pk : new String[]{"1005", "1006", "1007", "1008", "1009", "1010"}) {
+            ChannelModel channel = new ChannelModel();
+            channel.setPk(pk);
+            BlockManager.getInstance().addBlock(box, "hand_add", new AppGetBlockResult(channel));
+        }
+        settle();
+        View add = box.findViewById(R.id.box_channel_add_button_id);
+        assertFalse(add.isShown());
+        BoxTests.swipe(box.findViewById(R.id.box_fragment_grid_view), 0, -100);
+        assertTrue(add.isShown());
     }
 
     /** The box cell that shows the given title, once the box has loaded. */
