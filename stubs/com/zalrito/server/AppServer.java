@@ -116,6 +116,17 @@ public final class AppServer {
         return String.valueOf(replaced);
     }
 
+    /**
+     * Gives the video tab other sub-tabs (a list as in content.json's short_video top_tab_info) from the
+     * next app style on, as the editors do; returns the list it replaces.
+     */
+    public String videoTabs(String list) {
+        JsonObject info = store.section("app_style").getAsJsonObject("short_video").getAsJsonObject("top_tab_info");
+        JsonElement replaced = info.get("list");
+        info.add("list", JsonParser.parseString(list));
+        return String.valueOf(replaced);
+    }
+
     private AppServer() throws Exception {
         store = new Store();
         pushBroker = new PushBroker(store);

@@ -140,6 +140,13 @@ public class VideoTabFragment extends ChannelIntegrationFragment implements Load
     }
 
     @Override
+    protected void updateTabVisibility(int itemSize) {
+        // Under a BoxViewActivity the tabs are on the main screen's strip, so the page's own tab area
+        // stays hidden and the list stands under that strip, as with one tab.
+        super.updateTabVisibility(getActivity() instanceof BoxViewActivity ? 1 : itemSize);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Visible state is the opposite of isHidden(), so a hidden tab that resumes still reports

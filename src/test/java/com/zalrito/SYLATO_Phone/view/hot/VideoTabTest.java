@@ -10,7 +10,9 @@ import android.widget.ListView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
+import com.zalrito.SYLATO_Phone.view.components.TabLayout;
 import com.zalrito.server.AppServer;
 
 import org.junit.Test;
@@ -70,5 +72,26 @@ public class VideoTabTest {
         }
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertNotNull(shadowOf(box).getNextStartedActivity());
+    }
+
+    @Test
+    public void withASecondVideoChannelTheListStillStandsUnderTheMainToolbar() throws Exception {
+        String tabs = AppServer.start().videoTabs("[{\"pk\":\"1007\",\"title\":\"推荐\",\"type\":\"in_block\"},"
+                + "{\"pk\":\"1011\",\"title\":\"剧集\",\"type\":\"in_block\"}]");
+        try {
+            BoxViewActivity box = Robolectric.buildActivity(BoxViewActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class)).setup().get();
+            settle();
+            BoxTests.tap(box.findViewById(R.id.video_tab).findViewById(R.id.tab_item_clickv));
+            articleTitles(box);
+            assertEquals(2, ((TabLayout) box.findViewById(R.id.video_sliding_tab)).getTabCount());
+            // The tabs are on the main toolbar's strip; no empty band stands between it and the list.
+            int[] bar = new int[2], top = new int[2];
+            box.findViewById(R.id.content_toolbar).getLocationInWindow(bar);
+            box.findViewById(R.id.content_lv).getLocationInWindow(top);
+            assertEquals(0, top[1] - bar[1] - box.findViewById(R.id.content_toolbar).getHeight(), 2);
+        } finally {
+            AppServer.start().videoTabs(tabs);
+        }
     }
 }
