@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 106, post detail: a post tapped in its circle opens GroupPostActivity with the post's page (its words) and comments and their floors, over the bar to reply, and its like row above the comments stands whole once a reader likes it; a post liked by a newly signed-up reader opens with the reader's avatar in the like bar, a tap on its like takes it back (the post opens again unliked) and another likes it again. */
+/** Job 106, post detail: a post tapped in its circle opens GroupPostActivity with the post's page (its words) and comments and their floors, over the bar to reply, and its like row above the comments stands whole, each avatar shown, once a fifth reader likes it; a post liked by a newly signed-up reader opens with the reader's avatar in the like bar, a tap on its like takes it back (the post opens again unliked) and another likes it again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class PostDetailTest {
@@ -44,6 +44,10 @@ public class PostDetailTest {
     public void aTappedPostShowsItsComments() throws Exception {
         // A reader who has just signed up, to like the post.
         new LoginHubTest().logIn("13900139107");
+        // Four other readers have liked the post: with the reader's like it has five likers.
+        for (int uid = 30001; uid <= 30004; uid++) {
+            new URL("http://dis.zalrito.com/api/like_post.php?act=add&post_id=p1&_uid=" + uid).openStream().close();
+        }
         Activity topics = Robolectric.buildActivity(TopicListActivity.class).setup().get();
         click(waitFor(topics, "跑步圈"));
         Activity posts = Robolectric.buildActivity(PostListActivity.class, shadowOf(topics).getNextStartedActivity()).setup().get();
@@ -69,7 +73,11 @@ public class PostDetailTest {
                 || ((LikeAvatarIcon) avatars.getChildAt(0)).getUserData().getUid() == null) && System.currentTimeMillis() < end; ) {
             BoxTests.settle();
         }
-        assertWhole(avatars.getChildAt(0));
+        for (int i = 0; i < avatars.getChildCount(); i++) {
+            if (avatars.getChildAt(i).isShown()) {
+                assertWhole(avatars.getChildAt(i));
+            }
+        }
         assertWhole(like);
     }
 
@@ -78,6 +86,7 @@ public class PostDetailTest {
         Rect shown = new Rect();
         assertTrue(view.getGlobalVisibleRect(shown));
         assertEquals(view.getHeight(), shown.height());
+        assertEquals(view.getWidth(), shown.width());
     }
 
     @Test
