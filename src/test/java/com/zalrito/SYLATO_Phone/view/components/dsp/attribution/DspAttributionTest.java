@@ -142,15 +142,27 @@ public class DspAttributionTest {
         frames(box.getWindow().getDecorView(), 10);
     }
 
-    /** The contrast of an ad's title with the ground of the ad's container under the article. */
+    /**
+     * The contrast of an ad's title with the ground of the ad's container under the article, as the window
+     * draws them (the night mask included): its letters' pixel farthest from that ground.
+     */
     private static double contrastOnContainer(View title) {
         View container = title;
         while (container.getId() != R.id.article_bottom_dsp_container) {
             container = (View) container.getParent();
         }
-        Bitmap seen = Bitmap.createBitmap(container.getWidth(), container.getHeight(), Bitmap.Config.ARGB_8888);
-        container.draw(new Canvas(seen));
-        return ColorUtils.calculateContrast(((TextView) title).getCurrentTextColor(), seen.getPixel(container.getWidth() - 2, container.getHeight() - 2));
+        View window = title.getRootView();
+        Bitmap seen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(seen));
+        Rect words = bounds(title), box = bounds(container);
+        int ground = seen.getPixel(box.right - 2, box.bottom - 2);
+        double most = 1;
+        for (int x = words.left; x < words.right; x++) {
+            for (int y = words.top; y < words.bottom; y++) {
+                most = Math.max(most, ColorUtils.calculateContrast(seen.getPixel(x, y), ground));
+            }
+        }
+        return most;
     }
 
     @Test
