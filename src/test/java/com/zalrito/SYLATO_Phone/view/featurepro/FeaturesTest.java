@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,10 +14,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
+import androidx.recyclerview.widget.RecyclerView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.launcher.LaunchPreferences;
 import com.zalrito.SYLATO_Phone.manager.preload.ChannelRouter;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
 import com.zalrito.SYLATO_Phone.view.articlepro.ShareItem;
 import com.zalrito.SYLATO_Phone.view.article.content.sns.SnsArticleContentActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.AppStyleTask;
@@ -29,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.clickable;
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.frames;
@@ -48,6 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class FeaturesTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theFeatureChannelListsTheFeaturesAndOpensOne() throws Exception {
         AppServer.start();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -69,7 +78,32 @@ public class FeaturesTest {
         View way = (View) list.findViewById(R.id.feature_channel_feature_tv).getParent();
         assertEquals(View.GONE, way.findViewById(R.id.feature_channel_item_banner_rl).getVisibility());
         assertEquals(View.GONE, way.findViewById(R.id.feature_channel_article1_tv).getVisibility());
-        tap(entry);
+        // Job 44: a banner whose picture fails to load (a broken address) keeps its white title readable on
+        // the ground left in its place, as the window draws them.
+        RecyclerView inner = list.findViewById(R.id.feature_channel_list_item_v);
+        BaseQuickAdapter<?, ?> bound = (BaseQuickAdapter<?, ?>) inner.getAdapter();
+        ((RecommendItemModel) bound.getData().get(0)).setPromotion_img("http://res.example/feature_f1");
+        bound.notifyItemChanged(0);
+        View window = list.getWindow().getDecorView();
+        for (long end = System.currentTimeMillis() + 30000; ((ImageView) inner.getChildAt(0).findViewById(R.id.feature_channel_banner_image)).getDrawable() != null
+                && System.currentTimeMillis() < end; ) {
+            frames(window, 2);
+        }
+        frames(window, 10);
+        Bitmap seen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(seen));
+        int[] place = new int[2];
+        View words = inner.getChildAt(0).findViewById(R.id.feature_channel_banner_title);
+        words.getLocationInWindow(place);
+        int ground = seen.getPixel(place[0] + 2, place[1] + 2);
+        double most = 1;
+        for (int x = place[0] + words.getPaddingLeft(); x < place[0] + words.getWidth() - words.getPaddingRight(); x++) {
+            for (int y = place[1] + words.getPaddingTop(); y < place[1] + words.getHeight() - words.getPaddingBottom(); y++) {
+                most = Math.max(most, ColorUtils.calculateContrast(seen.getPixel(x, y), ground));
+            }
+        }
+        assertTrue(most >= 3);
+        tap(waitFor(list, "周末出行指南"));
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(FeatureProActivity.class.getName(), open.getComponent().getClassName());
 
