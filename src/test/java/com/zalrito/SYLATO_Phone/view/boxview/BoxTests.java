@@ -3,11 +3,15 @@ package com.zalrito.SYLATO_Phone.view.boxview;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
@@ -78,6 +82,24 @@ public final class BoxTests {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
+    }
+
+    /** The contrast of the lightest and darkest points of the words' box (their pictures left out) as their window draws it, a night mask too. */
+    public static double contrast(TextView words) {
+        View window = words.getRootView();
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        words.getLocationInWindow(at);
+        int light = Color.BLACK, dark = Color.WHITE;
+        for (int x = at[0] + words.getTotalPaddingLeft(); x < at[0] + words.getWidth() - words.getTotalPaddingRight(); x++) {
+            for (int y = at[1] + words.getTotalPaddingTop(); y < at[1] + words.getHeight() - words.getTotalPaddingBottom(); y++) {
+                int seen = drawn.getPixel(x, y);
+                light = Color.luminance(seen) > Color.luminance(light) ? seen : light;
+                dark = Color.luminance(seen) < Color.luminance(dark) ? seen : dark;
+            }
+        }
+        return ColorUtils.calculateContrast(light, dark);
     }
 
     /** The titles of the articles in the screen's channel article list (content_lv), once it has some. */

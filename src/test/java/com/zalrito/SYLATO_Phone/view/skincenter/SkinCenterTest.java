@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.image.ThemeManager;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginActivity;
 import com.zalrito.server.AppServer;
@@ -30,7 +32,7 @@ import java.util.Arrays;
 
 /**
  * Job 171: the skin center lists the server's skins; a free one, opened and used, is downloaded and
- * applied; one for credits sends a signed-out reader to sign in.
+ * applied; one for credits sends a signed-out reader to sign in, and shows a reader short of them its button greyed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkinCenterTest {
@@ -57,6 +59,10 @@ public class SkinCenterTest {
         assertTrue(exchange.getWidth() > exchange.getPaint().measureText(exchange.getText().toString()) + exchange.getLineHeight());
         exchange.performClick();
         assertEquals(SnsLoginActivity.class.getName(), shadowOf(bought).getNextStartedActivity().getComponent().getClassName());
+        // Signed in but short of its credits, the reader sees the button greyed, its words still read.
+        PostCommentsTest.signIn();
+        SkinDetailActivity poor = Robolectric.buildActivity(SkinDetailActivity.class, open(center, "暮橙")).setup().get();
+        assertTrue(BoxTests.contrast((TextView) TopicPostListTest.waitFor(poor, poor.getString(R.string.skin_center_credit, 20))) >= 3);
 
         SkinDetailActivity page = Robolectric.buildActivity(SkinDetailActivity.class, open(center, "湖蓝")).setup().get();
         View use = TopicPostListTest.waitFor(page, "使用皮肤");
