@@ -14,6 +14,7 @@ import android.widget.Button;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.elder.ElderModeManager;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 
 import org.junit.Test;
@@ -54,6 +55,8 @@ public class ElderModeSwitchTest {
         EldersModeSettingsActivity again = Robolectric.buildActivity(EldersModeSettingsActivity.class).setup().get();
         Button toggleAgain = again.findViewById(R.id.elders_guide_toggle_btn);
         assertEquals(again.getString(R.string.elders_mode_disable_text), toggleAgain.getText().toString());
+        // Its grey words read on their lighter ground.
+        assertTrue(BoxTests.contrast(toggleAgain) >= 3);
         toggleAgain.performClick();
         assertEquals(false, manager.isEnabled());
     }
