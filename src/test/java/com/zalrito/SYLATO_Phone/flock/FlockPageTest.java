@@ -96,6 +96,9 @@ public class FlockPageTest {
         // A finger on the post opens it, with its comments under it.
         BoxTests.tap(post);
         assertNotNull(TopicPostListTest.waitFor(PostDetailTest.openPost(shadowOf(page).getNextStartedActivity()), "厉害，坚持住！"));
+        // A flock with an award shows its contribution board, whose description reads on the header.
+        Activity awarded = openFlock("9500");
+        assertTrue(BoxTests.contrast(awarded.findViewById(R.id.flock_contribution_award_info)) >= 3);
     }
 
     @Test
