@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.clickable;
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
@@ -63,10 +64,16 @@ public class MainShellTest {
         assertFalse(box.findViewById(R.id.topic_tab).isShown());
     }
 
-    /** Job 15: a tap on a top tab of the home shows that tab's page. */
+    /** Job 15: a tap on a top tab of the home shows that tab's page; the car tab's strip reads on its picture. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTopTabOfTheHomeShowsItsPage() throws Exception {
         LaunchPreferences.getInstance(RuntimeEnvironment.getApplication()).setMerelyBrowsing(false);
+        AppServer.start();
+        // The app style, as the start fetches it, names the car tab.
+        new AppStyleTask(RuntimeEnvironment.getApplication()).execute();
+        for (long end = System.currentTimeMillis() + 30000; AppStyleHelper.getChannel(RuntimeEnvironment.getApplication()).getPk() == null && System.currentTimeMillis() < end; settle()) {
+        }
         BoxViewActivity box = open(new Intent());
         box.findViewById(R.id.boxview_tab).findViewById(R.id.tab_item_clickv).performClick();
         ViewPager pages = box.findViewById(R.id.channel_integration_view_pager);
@@ -76,6 +83,15 @@ public class MainShellTest {
         clickable(find(box.findViewById(R.id.news_sliding_tab), "热点")).performClick();
         settle();
         assertEquals(0, pages.getCurrentItem());
+        // The car tab, brought from under the bar's button by a finger, stands the strip on its top picture: its white name
+        // and the other tabs' grey ones read there.
+        View strip = box.findViewById(R.id.news_sliding_tab);
+        BoxTests.swipe(strip, -100, 0);
+        BoxTests.frames(box.getWindow().getDecorView(), 20);
+        BoxTests.tap(find(strip, "汽车"));
+        BoxTests.frames(box.getWindow().getDecorView(), 20);
+        assertEquals(4, pages.getCurrentItem());
+        assertTrue(BoxTests.contrast((TextView) find(strip, "汽车")) >= 3 && BoxTests.contrast((TextView) find(strip, "体育")) >= 3);
     }
 
     /** A first start: the home tab saved the app style it fetched before the screen resumed; the local tab still gets the style's channel. */
