@@ -87,7 +87,7 @@ public class InAppBrowserTest {
         page.destroy();
     }
 
-    /** Job 215: a page that offers its share menu gets the share button in place of the ⋯ one; a tap opens the menu. */
+    /** Jobs 215 and 208: a page that offers its share menu gets the share button in place of the ⋯ one, at the bar's right end; a tap opens the menu. */
     @Test
     public void aPageOfferingItsShareMenuShowsTheShareButton() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebBrowserBaseActivity.class);
@@ -99,6 +99,7 @@ public class InAppBrowserTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, browser.titleView.findViewById(R.id.webview_title_more).getVisibility());
         assertTrue(share.isShown() && share.getWidth() > 1);
+        assertEquals(browser.titleView.getWidth(), share.getRight());
         share.performClick();
         ShadowLooper.idleMainLooper();
         assertNotNull(browser.getSupportFragmentManager().findFragmentByTag(ArticleProShareEvent.ShareSource.fromWebActivity.name()));
