@@ -163,8 +163,9 @@ public abstract class PhotoScanBaseActivity<T> extends BaseActivity implements V
         showLikeState();
     }
 
+    /** Saves the picture the page shows, which came from its fallback address when the first gave none. */
     private void savePicture() {
-        String url = getCurrentUrl();
+        String url = adapter == null ? getCurrentUrl() : adapter.getShownUrl(viewPager.getCurrentItem());
         if (TextUtils.isEmpty(url)) {
             return;
         }

@@ -1,16 +1,21 @@
 package com.zalrito.SYLATO_Phone.view.photo.content;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.photo.content.adapters.PhotoScanBaseData;
 import com.zalrito.SYLATO_Phone.view.post.PostDetailTest;
 import com.zalrito.server.AppServer;
 
@@ -19,13 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 /**
  * Job 89: in the picture-save prompt, a tap on "don't ask again" ticks its box, and "yes" saves the
- * raw picture into the downloads folder and closes the prompt.
+ * raw picture into the downloads folder and closes the prompt; the viewer's 保存 saves the picture its page shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PictureSaveTest {
@@ -53,5 +61,29 @@ public class PictureSaveTest {
         }
         assertTrue(downloads.list()[0].endsWith(".jpg"));
         page.destroy();
+    }
+
+    /** A viewer page whose first address gives no picture shows its fallback's, and 保存 saves that picture. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theViewerSavesThePictureItShows() throws Exception {
+        AppServer.start();
+        ArrayList<PhotoScanBaseData> photos = new ArrayList<>();
+        // The ad host answers the first address with its empty JSON, which is no picture.
+        photos.add(new PhotoScanBaseData("http://ggs.zalrito.com/broken.jpg", "http://res.zalrito.com/img/p1.jpg"));
+        PhotoScanModerateActivity viewer = Robolectric.buildActivity(PhotoScanModerateActivity.class,
+                PhotoScanModerateActivity.createIntent(RuntimeEnvironment.getApplication(), photos, 0)).setup().get();
+        ImageView image = viewer.findViewById(R.id.image);
+        for (int i = 0; i < 300 && !(image.getDrawable() instanceof BitmapDrawable); i++) {
+            BoxTests.settle();
+        }
+        BoxTests.tap(viewer.findViewById(R.id.photo_scan_download));
+
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        for (int i = 0; i < 300 && (downloads.list() == null || downloads.list().length == 0); i++) {
+            BoxTests.settle();
+        }
+        File shown = ImageLoader.getInstance().getDiskCache().get("http://res.zalrito.com/img/p1.jpg");
+        assertArrayEquals(Files.readAllBytes(shown.toPath()), Files.readAllBytes(downloads.listFiles()[0].toPath()));
     }
 }

@@ -57,6 +57,8 @@ public abstract class PhotoBaseAdapter<T> extends PagerAdapter {
      */
     private SparseArray<View> views;
     private SparseBooleanArray loaded;
+    /** Keyed by pager position: the listener of the page's load, which knows the address the page shows. */
+    private SparseArray<ImageLoadListener> listeners;
     private boolean forceLoad = false;
 
     public PhotoBaseAdapter(List<T> items, Context context, ImageLoader imageLoader, ContentCallback scaleListener) {
@@ -67,6 +69,7 @@ public abstract class PhotoBaseAdapter<T> extends PagerAdapter {
         this.scaleListener = scaleListener;
         views = new SparseArray<>();
         loaded = new SparseBooleanArray();
+        listeners = new SparseArray<>();
     }
 
     @Override
@@ -143,6 +146,7 @@ public abstract class PhotoBaseAdapter<T> extends PagerAdapter {
 
         // The listener's url is the fallback address, used for its single retry.
         ImageLoadListener listener = new ImageLoadListener(gif, isGif(position), image, getFallbackUrl(position), options, progress, progressBar, defaultImg, iamge2);
+        listeners.put(position, listener);
         ImageLoaderHelper.displayImage(url, image, options, context, listener); //加载图片
         // Set once the request is issued, not when it succeeds. A failed page is not reloaded
         // through here until it is instantiated again.
@@ -196,6 +200,7 @@ public abstract class PhotoBaseAdapter<T> extends PagerAdapter {
             return;
         }
         views.remove(position);
+        listeners.remove(position);
     }
 
     @Override
@@ -220,6 +225,12 @@ public abstract class PhotoBaseAdapter<T> extends PagerAdapter {
 
     public void setForceLoad(boolean forceLoad) {
         this.forceLoad = forceLoad;
+    }
+
+    /** The address whose picture the page shows: its fallback once the first address gave none. */
+    public String getShownUrl(int position) {
+        ImageLoadListener listener = listeners.get(position);
+        return listener == null || listener.loadedUrl == null ? getUrl(position) : listener.loadedUrl;
     }
 
     /**
@@ -342,6 +353,7 @@ public abstract class PhotoBaseAdapter<T> extends PagerAdapter {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             super.onLoadingComplete(imageUri, view, loadedImage);
+                            loadedUrl = imageUri;
                             showImage(imageUri, loadedImage);
                         }
 
