@@ -24,6 +24,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -342,6 +343,7 @@ public class ShareMenuTest {
 
     /** Job 209's error path: an article whose full text has no card shows the retry view, not an empty card. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void posterOfAnArticleWithoutCardOffersRetry() throws Exception {
         AppServer.start();
         ArticleModel article = new ArticleModel();
@@ -364,6 +366,12 @@ public class ShareMenuTest {
         BoxTests.frames(poster.getWindow().getDecorView(), 2);
         View picture = loading.findViewById(R.id.loading_result_img), retry = loading.findViewById(R.id.loading_retry_img);
         assertTrue(picture.getTop() > loading.getHeight() / 3 && retry.getTop() >= picture.getBottom() && retry.getHeight() > 0);
+        // each shows as itself: two colours of their own, both clear of the page's ground
+        Bitmap drawn = Bitmap.createBitmap(loading.getWidth(), loading.getHeight(), Bitmap.Config.ARGB_8888);
+        loading.draw(new Canvas(drawn));
+        int ground = drawn.getPixel(2, 2), shown = drawn.getPixel(picture.getLeft() + picture.getWidth() / 2, picture.getTop() + picture.getHeight() / 2);
+        int again = drawn.getPixel(retry.getLeft() + retry.getWidth() / 2, retry.getTop() + retry.getHeight() / 2);
+        assertTrue(ColorUtils.calculateContrast(shown, ground) >= 3 && ColorUtils.calculateContrast(again, ground) >= 3 && shown != again);
     }
 
     /** The share content of article a001 of channel 1001, as the reader hands it to the menu. */

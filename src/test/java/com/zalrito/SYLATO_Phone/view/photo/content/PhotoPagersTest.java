@@ -2,10 +2,12 @@ package com.zalrito.SYLATO_Phone.view.photo.content;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zalrito.SYLATO_Phone.R;
@@ -22,13 +24,16 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Jobs 87 and 88: the photo pagers page over the photos (or plain image URLs) they are given, opening at the chosen one
- * and swiping on; the page opened on shows its picture on the host's network, which is not Wi-Fi.
+ * and swiping on; the page opened on shows its picture on the host's network, which is not Wi-Fi, under a bar whose
+ * back, like, save and share (jobs 86-90) each show as themselves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPagersTest {
@@ -64,6 +69,20 @@ public class PhotoPagersTest {
         window.draw(new Canvas(seen));
         Bitmap picture = ((BitmapDrawable) image.getDrawable()).getBitmap();
         assertEquals(picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2), seen.getPixel(window.getWidth() / 2, window.getHeight() / 2));
+        int[] at = new int[2];
+        activity.findViewById(R.id.photo_scan_bottom_bar).getLocationInWindow(at);
+        int ground = seen.getPixel(at[0] + 5, at[1] + 5);
+        Set<Integer> controls = new HashSet<>();
+        for (int id : new int[]{R.id.photo_scan_back, R.id.photo_scan_like, R.id.photo_scan_download, R.id.photo_scan_share}) {
+            View control = activity.findViewById(id);
+            control.getLocationInWindow(at);
+            int colour = seen.getPixel(at[0] + control.getWidth() / 2, at[1] + control.getHeight() / 2);
+            assertTrue(ColorUtils.calculateContrast(colour, ground) >= 3);
+            float[] hsv = new float[3];
+            Color.colorToHSV(colour, hsv);
+            controls.add(hsv[1] > 0.5f ? Math.round(hsv[0] / 30) : -1);
+        }
+        assertEquals(4, controls.size());
         pager.setCurrentItem(2);
         ShadowLooper.idleMainLooper();
         assertEquals(2, pager.getCurrentItem());
