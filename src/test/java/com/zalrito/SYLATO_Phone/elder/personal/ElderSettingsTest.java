@@ -19,6 +19,7 @@ import com.zalrito.SYLATO_Phone.elder.guide.EldersModeSettingsActivity;
 import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
+import com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginActivity;
 import com.zalrito.server.AppServer;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class ElderSettingsTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void moreSettingsRowsAct() throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), SettingsListActivity.class)
                 .putExtra("s_settings_item_id_key", "idOfMoreSettings");
@@ -47,6 +50,10 @@ public class ElderSettingsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertFalse(PersonalizeSettings.isNightMode(activity));
+        // By day the account manager's list draws its ground under its rows, around the log-off tip.
+        SettingsListActivity account = Robolectric.buildActivity(SettingsListActivity.class, new Intent(start)
+                .putExtra("s_settings_item_id_key", activity.getString(R.string.setting_more_account_manager_pk))).setup().get();
+        LoginHubTest.groundDrawn(account);
 
         row(list, activity.getString(R.string.setting_more_night_mode_title))
                 .findViewById(R.id.personal_settings_item_switch).performClick();
@@ -64,8 +71,6 @@ public class ElderSettingsTest {
         assertEquals(activity.getString(R.string.setting_about_app_pk), about.getStringExtra("s_settings_item_id_key"));
         // The more settings show no log-off tip; the account manager's stands under its list.
         assertEquals(View.GONE, activity.findViewById(R.id.bottom_tip_text_view).getVisibility());
-        SettingsListActivity account = Robolectric.buildActivity(SettingsListActivity.class, new Intent(start)
-                .putExtra("s_settings_item_id_key", activity.getString(R.string.setting_more_account_manager_pk))).setup().get();
         assertTrue(account.findViewById(R.id.bottom_tip_text_view).getTop() >= account.findViewById(R.id.content_list).getBottom());
     }
 

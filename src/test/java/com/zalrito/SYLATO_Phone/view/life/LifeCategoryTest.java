@@ -12,12 +12,14 @@ import android.widget.TextView;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.LifeCategoryModel;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
+import com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest;
 import com.zalrito.server.AppServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 201: the life categories come from wl.zalrito.com into the grid, which fills the page above
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LifeCategoryTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickedCategoryIsKept() throws Exception {
         AppServer.start();
         LifeCategoryActivity activity = Robolectric.buildActivity(LifeCategoryActivity.class).setup().get();
@@ -39,6 +42,7 @@ public class LifeCategoryTest {
         // The grid has the page once the loading view is gone, and the city row below it has words.
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(grid.getHeight() > 0);
+        LoginHubTest.groundDrawn(activity);
         assertEquals(activity.getString(R.string.select_city_title), ((TextView) activity.findViewById(R.id.life_category_location)).getText().toString());
         int show = -1;
         for (int i = 0; i < categories.getCount(); i++) {

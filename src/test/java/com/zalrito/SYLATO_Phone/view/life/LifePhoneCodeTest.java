@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.view.article.content.comment.ArticleCommentListTest;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
+import com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest;
 import com.zalrito.server.AppServer;
 
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 155: the life phone verification asks wl.zalrito.com to send an SMS code to the number typed;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 public class LifePhoneCodeTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theCodeSentBindsTheTypedNumber() throws Exception {
         AppServer server = AppServer.start();
         ArticleCommentListTest.signIn();
@@ -37,6 +40,7 @@ public class LifePhoneCodeTest {
         // Only this page's form shows, its button named: the account binding's fields are not in it.
         assertEquals("绑定", ((TextView) activity.findViewById(R.id.phone_verification_btn)).getText().toString());
         assertNull(activity.findViewById(R.id.account_bind_tel_et));
+        LoginHubTest.groundDrawn(activity);
         ((EditText) activity.findViewById(R.id.phone_verification_number_et)).setText("13800000001");
         activity.findViewById(R.id.phone_verification_get_sms_code_btn).performClick();
         for (int i = 0; i < 1500 && server.smsCode("13800000001") == null; i++) {

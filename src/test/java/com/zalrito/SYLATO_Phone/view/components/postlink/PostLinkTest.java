@@ -27,6 +27,7 @@ import com.zalrito.SYLATO_Phone.flock.FlockPageTest;
 import com.zalrito.SYLATO_Phone.flock.FlockPostingTest;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
+import com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest;
 import com.zalrito.server.AppServer;
 
 import org.junit.Test;
@@ -83,6 +84,7 @@ public class PostLinkTest {
         Activity screen = Robolectric.buildActivity(PostLinkActivity.class, opened).setup().get();
         View paste = waitFor(screen, "粘贴");
         assertNotNull(paste);
+        LoginHubTest.groundDrawn(screen);
         View bar = (View) paste.getParent();
         TextView content = bar.findViewById(R.id.link_tips_content_v);
         assertEquals(link, content.getText().toString());

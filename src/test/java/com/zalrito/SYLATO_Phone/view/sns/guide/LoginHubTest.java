@@ -8,7 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -40,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -56,11 +61,13 @@ public class LoginHubTest {
 
     private AppServer server;
 
-    /** Job 149: the code the server sends, typed back, logs the phone's account in. */
+    /** Job 149: the code the server sends, typed back, logs the phone's account in; the hub draws its ground. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void phoneAndSmsCodeLogIn() throws Exception {
         SnsUserModel user = logIn("13900139000");
         assertEquals("13900139000", user.getMobile());
+        groundDrawn(Robolectric.buildActivity(SnsLoginActivity.class).setup().get());
     }
 
     /**
@@ -74,6 +81,7 @@ public class LoginHubTest {
         namedBelow(hub.findViewById(R.id.sns_login_sylato), "邮箱");
         hub.findViewById(R.id.sns_login_sylato).performClick();
         SnsSylatoAccountActivity activity = Robolectric.buildActivity(SnsSylatoAccountActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        groundDrawn(activity);
         ((EditText) activity.findViewById(R.id.sns_login_email)).setText("lin@example.com");
         for (int id : new int[]{R.id.sns_login_password_et, R.id.sns_login_email_submit, R.id.sns_login_forget, R.id.sns_login_check_agreement}) {
             seen(activity.findViewById(id));
@@ -163,6 +171,7 @@ public class LoginHubTest {
         SnsLoginListAccountActivity activity = Robolectric.buildActivity(SnsLoginListAccountActivity.class, choose).setup().get();
         ListView list = activity.findViewById(R.id.sns_login_list_view);
         assertEquals(2, list.getAdapter().getCount());
+        groundDrawn(activity);
         // The submit has its words; the first row stands on one line: avatar, then name, then its flag in words.
         assertEquals("立即登录", ((TextView) activity.findViewById(R.id.sns_login_list_submit)).getText().toString());
         View row = list.getChildAt(0);
@@ -187,6 +196,7 @@ public class LoginHubTest {
         agreement.getLocationInWindow(at);
         assertTrue(agreement.getHeight() > 0 && at[1] + agreement.getHeight() <= activity.getWindow().getDecorView().getHeight());
         assertEquals("绑定", ((TextView) activity.findViewById(R.id.account_bind_tel_submit)).getText().toString());
+        groundDrawn(activity);
         ((EditText) activity.findViewById(R.id.account_bind_tel_et)).setText(phone);
         activity.findViewById(R.id.account_bind_tel_ver_bt).performClick();
         waitFor(() -> server.smsCode(phone) != null);
@@ -263,6 +273,14 @@ public class LoginHubTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    /** The page draws its own ground over its clear window: drawn, the window's foot is opaque. */
+    public static void groundDrawn(Activity page) {
+        View window = page.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        assertEquals(255, Color.alpha(drawn.getPixel(window.getWidth() / 2, window.getHeight() - 1)));
     }
 
     /** The view's rect in its window. */
