@@ -22,6 +22,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 
 import com.zalrito.SYLATO_Phone.R;
@@ -178,6 +179,10 @@ public class LoginHubTest {
         Rect icon = frame(row.findViewById(R.id.sns_login_item_icon)), name = frame(row.findViewById(R.id.sns_login_item_name));
         TextView flag = row.findViewById(R.id.sns_login_item_flag_btn);
         assertTrue(icon.right <= name.left && name.top < icon.bottom && frame(flag).left >= name.left && flag.getText().length() > 0);
+        // 最近登录 reads on its flag's ground.
+        Bitmap drawn = Bitmap.createBitmap(flag.getWidth(), flag.getHeight(), Bitmap.Config.ARGB_8888);
+        flag.draw(new Canvas(drawn));
+        assertTrue(ColorUtils.calculateContrast(flag.getCurrentTextColor(), drawn.getPixel(2, flag.getHeight() / 2)) >= 3);
         int laoZhou = "20002".equals(((AppLoginListAccountModel) list.getAdapter().getItem(0)).getUid()) ? 0 : 1;
         list.performItemClick(null, laoZhou, laoZhou);
         Thread.sleep(600); // a tap within 500 ms of the hub's submit is taken as a double tap (ClickDebouncer)
