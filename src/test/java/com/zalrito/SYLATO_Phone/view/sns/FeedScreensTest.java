@@ -2,6 +2,7 @@ package com.zalrito.SYLATO_Phone.view.sns;
 
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
+import static com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest.groundDrawn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 139: the legacy SNS feed app's other screens: a feed's detail, a reader's friends, the friend search. */
@@ -62,6 +64,7 @@ public class FeedScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void legacySnsFeedFriendsListsWhomAReaderFollows() throws Exception {
         reader();
         SnsUserModel follower = new SnsUserModel();
@@ -70,6 +73,7 @@ public class FeedScreensTest {
                 .putExtra(FeedFriendActivity.userKeyArg, (Parcelable) follower);
         Activity friends = Robolectric.buildActivity(FeedFriendActivity.class, intent).setup().get();
         assertNotNull(waitFor(friends, "老周说车"));
+        groundDrawn(friends);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zalrito.SYLATO_Phone.view.sns.userguide;
 
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.clickable;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
+import static com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest.groundDrawn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,11 +34,13 @@ import org.robolectric.shadows.ShadowLooper;
 public class UserGuideForSnsTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void legacySnsUserGuideShowsItsFirstStepAndSkips() throws Exception {
         AppServer.start();
         Activity guide = Robolectric.buildActivity(UserGuidActivityForSns.class).setup().get();
         assertNotNull(waitFor(guide, "用微博账号登录，找到你关注的人"));
         assertNotNull(waitFor(guide, "微博登录"));
+        groundDrawn(guide);
         clickable(waitFor(guide, "跳过")).performClick();
         assertTrue(guide.isFinishing());
     }
