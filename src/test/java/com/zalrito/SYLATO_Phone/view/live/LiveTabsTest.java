@@ -78,6 +78,10 @@ public class LiveTabsTest {
             letters += Color.red(seen.getPixel(at[0] + i % status.getWidth(), at[1] + i / status.getWidth())) > 0xE0 ? 1 : 0;
         }
         assertTrue(letters > 0);
+        // The page draws its ground all over, also under its clear ad strip (LiveAdWebLayout).
+        for (int i = 0; i < seen.getWidth() * seen.getHeight(); i += 7) {
+            assertEquals(255, Color.alpha(seen.getPixel(i % seen.getWidth(), i / seen.getWidth())));
+        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.zalrito.SYLATO_Phone.view.post;
 import static com.zalrito.SYLATO_Phone.view.post.PostDetailTest.click;
 import static com.zalrito.SYLATO_Phone.view.post.PostDetailTest.webView;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
+import static com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest.groundDrawn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,6 +79,7 @@ public class PostCommentsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aCommentWithMoreRepliesOpensWithAllOfThem() throws Exception {
         Activity post = openFirstPost();
         click(waitFor(post, "查看更多1条回复"));
@@ -84,6 +87,7 @@ public class PostCommentsTest {
         assertEquals(GroupDetailActivity.class.getName(), opened.getComponent().getClassName());
         Activity detail = Robolectric.buildActivity(GroupDetailActivity.class, opened).setup().get();
         waitFor(detail, "谢谢！");
+        groundDrawn(detail);
         ListView replies = detail.findViewById(R.id.post_comment_detail_contentlv);
         // The page opens with the replies the post showed; the rest come with the page's own load, the list scrolled to its end.
         View last = null;

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 106, post detail: a post tapped in its circle opens GroupPostActivity with the post's page (its words) and comments and their floors, over the bar to reply, and its like row above the comments stands whole, each avatar shown, once a fifth reader likes it; a post liked by a newly signed-up reader opens with the reader's avatar in the like bar, a tap on its like takes it back (the post opens again unliked) and another likes it again. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,7 @@ import org.robolectric.annotation.Config;
 public class PostDetailTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTappedPostShowsItsComments() throws Exception {
         // A reader who has just signed up, to like the post.
         new LoginHubTest().logIn("13900139107");
@@ -56,6 +58,7 @@ public class PostDetailTest {
         assertEquals(GroupPostActivity.class.getName(), opened.getComponent().getClassName());
 
         Activity post = openPost(opened);
+        LoginHubTest.groundDrawn(post);
         // Its page, as the stand-in serves it to the post's web view, holds its words.
         assertTrue(page(post).contains("今天晨跑十公里，配速五分半"));
         assertNotNull(waitFor(post, "厉害，坚持住！"));
