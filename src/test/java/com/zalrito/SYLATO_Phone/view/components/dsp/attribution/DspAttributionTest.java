@@ -1,5 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.components.dsp.attribution;
 
+import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.contrast;
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.frames;
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.swipe;
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.tap;
@@ -142,29 +143,6 @@ public class DspAttributionTest {
         frames(box.getWindow().getDecorView(), 10);
     }
 
-    /**
-     * The contrast of an ad's title with the ground of the ad's container under the article, as the window
-     * draws them (the night mask included): its letters' pixel farthest from that ground.
-     */
-    private static double contrastOnContainer(View title) {
-        View container = title;
-        while (container.getId() != R.id.article_bottom_dsp_container) {
-            container = (View) container.getParent();
-        }
-        View window = title.getRootView();
-        Bitmap seen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(seen));
-        Rect words = bounds(title), box = bounds(container);
-        int ground = seen.getPixel(box.right - 2, box.bottom - 2);
-        double most = 1;
-        for (int x = words.left; x < words.right; x++) {
-            for (int y = words.top; y < words.bottom; y++) {
-                most = Math.max(most, ColorUtils.calculateContrast(seen.getPixel(x, y), ground));
-            }
-        }
-        return most;
-    }
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void dspAdsShowInAFeedAndUnderAnArticleAndOpen() throws Exception {
@@ -193,7 +171,7 @@ public class DspAttributionTest {
         }
         assertTrue(shown(reader.findViewById(R.id.dsp_top_image)));
         // Its title reads on the ad's container.
-        assertTrue(contrastOnContainer(title) >= 4.5);
+        assertTrue(contrast((TextView) title) >= 4.5);
         // A tap on the app's ad sends its click and asks whether to download the app.
         tap(title);
         assertTrue(clickKept("dsp205"));
@@ -255,7 +233,7 @@ public class DspAttributionTest {
         View recommend = waitFor(reader, "羽毛球拍新品上市");
         ThemeManager.toggleBlackTheme(app);
         frames(reader.getWindow().getDecorView(), 2);
-        double night = contrastOnContainer(recommend);
+        double night = contrast((TextView) recommend);
         ThemeManager.toggleBlackTheme(app);
         assertTrue(night >= 4.5);
         View right = card(recommend, R.id.dsp_right_image).findViewById(R.id.dsp_right_image);
