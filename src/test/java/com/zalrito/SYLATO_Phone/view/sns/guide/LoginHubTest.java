@@ -32,6 +32,8 @@ import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.modules.setting.ui.AccountLogOffActivity;
 import com.zalrito.SYLATO_Phone.modules.setting.ui.AccountLogOffVerifyFragment;
 import com.zalrito.SYLATO_Phone.modules.setting.ui.AccountManagerActivity;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
 import com.zalrito.SYLATO_Phone.view.setting.SettingAccountUpdateUserInfoActivity;
 import com.zalrito.SYLATO_Phone.view.post.PostDetailTest;
@@ -121,6 +123,13 @@ public class LoginHubTest {
         // 注销账号's mark at its end is no taller than its words.
         TextView logOff = (TextView) TopicPostListTest.find(activity.getWindow().getDecorView(), "注销账号");
         assertTrue(logOff.getCompoundDrawablesRelative()[2].getBounds().height() <= logOff.getLineHeight());
+        // Its words read by day, and at night under the night mask.
+        assertTrue(BoxTests.contrast(logOff) >= 3);
+        ThemeManager.toggleBlackTheme(activity);
+        double night = BoxTests.contrast((TextView) TopicPostListTest.find(
+                Robolectric.buildActivity(AccountManagerActivity.class).setup().get().getWindow().getDecorView(), "注销账号"));
+        ThemeManager.toggleBlackTheme(activity);
+        assertTrue(night >= 3);
 
         click(list, activity.getString(R.string.setting_more_logout_pk));
         clickYes(activity.getSupportFragmentManager().findFragmentByTag(YesNoDialogFragment.YES_NO_DIALOG_TAG));
