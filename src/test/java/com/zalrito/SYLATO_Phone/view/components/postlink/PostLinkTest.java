@@ -26,6 +26,7 @@ import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.flock.FlockPageTest;
 import com.zalrito.SYLATO_Phone.flock.FlockPostingTest;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
 import com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest;
 import com.zalrito.server.AppServer;
@@ -85,6 +86,11 @@ public class PostLinkTest {
         View paste = waitFor(screen, "粘贴");
         assertNotNull(paste);
         LoginHubTest.groundDrawn(screen);
+        // The page's title reads at night too.
+        ThemeManager.toggleBlackTheme(page);
+        double night = BoxTests.contrast(Robolectric.buildActivity(PostLinkActivity.class, opened).setup().get().findViewById(R.id.post_link_title_tv));
+        ThemeManager.toggleBlackTheme(page);
+        assertTrue(night >= 3);
         View bar = (View) paste.getParent();
         TextView content = bar.findViewById(R.id.link_tips_content_v);
         assertEquals(link, content.getText().toString());
