@@ -19,6 +19,8 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.modules.flock.views.FlockPosterActivity;
 import com.zalrito.SYLATO_Phone.view.articlepro.ShareItem;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 
 import java.time.Duration;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 125: the flock's share menu offers its poster card, which the poster screen draws and shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +38,7 @@ import org.robolectric.annotation.Config;
 public class FlockShareTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theShareMenusPosterCardIsDrawn() throws Exception {
         Activity page = FlockPageTest.openFlock("9500");
         page.findViewById(R.id.flock_tool_bar_share_btn).performClick();
@@ -63,5 +67,10 @@ public class FlockShareTest {
             View button = TopicPostListTest.find(window, word);
             assertTrue(word, button.getGlobalVisibleRect(shown) && shown.height() == button.getHeight() && shown.height() > 0);
         }
+        // At night the bar's words read on the page's night ground.
+        ThemeManager.toggleBlackTheme(page);
+        double night = BoxTests.contrast(Robolectric.buildActivity(FlockPosterActivity.class, opened).setup().get().findViewById(R.id.title_view));
+        ThemeManager.toggleBlackTheme(page);
+        assertTrue(night >= 3);
     }
 }
