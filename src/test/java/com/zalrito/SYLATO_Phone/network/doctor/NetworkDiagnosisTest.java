@@ -19,6 +19,8 @@ import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
 import com.zalrito.SYLATO_Phone.network.dnspod.DnsPodTrackerActivity;
 import com.zalrito.SYLATO_Phone.network.dnspod.DnsPodUtils;
 import com.zalrito.SYLATO_Phone.network.trace.TestTrackerActivity;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 import com.zalrito.server.AppServer;
 
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 188: the network check writes its report, and a second tap uploads it and closes the page.
@@ -37,8 +40,14 @@ import org.robolectric.RuntimeEnvironment;
 public class NetworkDiagnosisTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void reportWrittenThenUploaded() throws Exception {
         AppServer.start();
+        // The page's guide reads at night.
+        ThemeManager.toggleBlackTheme(RuntimeEnvironment.getApplication());
+        double night = BoxTests.contrast(Robolectric.buildActivity(DiagnosticActivity.class).setup().get().findViewById(R.id.diagnostic_tip));
+        ThemeManager.toggleBlackTheme(RuntimeEnvironment.getApplication());
+        assertTrue(night >= 3);
         DiagnosticActivity activity = Robolectric.buildActivity(DiagnosticActivity.class).setup().get();
         View button = activity.findViewById(R.id.upload_message_btn);
         TextView report = activity.findViewById(R.id.diagnostic_tv);
