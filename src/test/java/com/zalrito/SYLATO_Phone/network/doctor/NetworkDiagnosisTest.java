@@ -43,16 +43,17 @@ public class NetworkDiagnosisTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void reportWrittenThenUploaded() throws Exception {
         AppServer.start();
-        // The page's guide reads at night.
+        // Run at night, the page's guide, then its report and result, read on its night ground.
         ThemeManager.toggleBlackTheme(RuntimeEnvironment.getApplication());
-        double night = BoxTests.contrast(Robolectric.buildActivity(DiagnosticActivity.class).setup().get().findViewById(R.id.diagnostic_tip));
-        ThemeManager.toggleBlackTheme(RuntimeEnvironment.getApplication());
-        assertTrue(night >= 3);
         DiagnosticActivity activity = Robolectric.buildActivity(DiagnosticActivity.class).setup().get();
+        double guide = BoxTests.contrast(activity.findViewById(R.id.diagnostic_tip));
         View button = activity.findViewById(R.id.upload_message_btn);
         TextView report = activity.findViewById(R.id.diagnostic_tv);
         button.performClick();
         waitFor(() -> activity.findViewById(R.id.diagnostic_success_iv).getVisibility() == View.VISIBLE);
+        double result = Math.min(BoxTests.contrast(report), BoxTests.contrast(activity.findViewById(R.id.diagnostic_success_tv)));
+        ThemeManager.toggleBlackTheme(RuntimeEnvironment.getApplication());
+        assertTrue(guide >= 3 && result >= 3);
         assertTrue(report.getText().toString().contains(activity.getString(R.string.diagnostic_client_info).trim()));
 
         button.performClick();
