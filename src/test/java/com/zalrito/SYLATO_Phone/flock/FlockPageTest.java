@@ -27,6 +27,7 @@ import com.zalrito.SYLATO_Phone.StartApp;
 import com.zalrito.SYLATO_Phone.manager.preload.ChannelRouter;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.post.PostDetailTest;
 import com.zalrito.SYLATO_Phone.view.post.TopicMoreTest;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
@@ -99,6 +100,13 @@ public class FlockPageTest {
         // A flock with an award shows its contribution board, whose description reads on the header.
         Activity awarded = openFlock("9500");
         assertTrue(BoxTests.contrast(awarded.findViewById(R.id.flock_contribution_award_info)) >= 3);
+        // At night the header's 加入 reads on its button too.
+        ThemeManager.toggleBlackTheme(page);
+        try {
+            assertTrue(BoxTests.contrast(openFlock("d1").findViewById(R.id.flock_header_join_btn)) >= 3);
+        } finally {
+            ThemeManager.toggleBlackTheme(page);
+        }
     }
 
     @Test
