@@ -83,6 +83,8 @@ public class FlockAwardTest {
             night.getDialog().getWindow().getDecorView().draw(new Canvas(shot));
             int words = ((TextView) night.getDialog().findViewById(R.id.flock_award_to_web)).getCurrentTextColor();
             assertTrue(ColorUtils.calculateContrast(words, shot.getPixel(at[0] + 1, at[1] + 1)) >= 4.5);
+            // and the button stands off the dialog's ground beside it, as by day.
+            assertTrue(ColorUtils.calculateContrast(shot.getPixel(at[0] + 1, at[1] + 1), shot.getPixel(at[0] - 4, at[1] + 1)) >= 1.2);
         } finally {
             AppSettings2.getInstance(page).setPersonalTheme(-1);
         }
