@@ -172,9 +172,9 @@ public abstract class PhotoScanBaseActivity<T> extends BaseActivity implements V
         ImageDownloadTask.start(this, url, getShareDesc(), isGif(), false);
     }
 
-    /** Shares the current picture from the image cache. */
+    /** Shares the picture the page shows from the image cache. */
     protected void openShareView() {
-        String url = getCurrentUrl();
+        String url = adapter == null ? getCurrentUrl() : adapter.getShownUrl(viewPager.getCurrentItem());
         File cached = TextUtils.isEmpty(url) ? null : imageLoader.getDiskCache().get(url);
         if (cached == null || !cached.exists()) {
             showToastTip(R.string.image_load_fail, 80);

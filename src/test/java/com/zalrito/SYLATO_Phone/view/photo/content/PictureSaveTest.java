@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.launcher.LaunchPreferences;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.photo.content.adapters.PhotoScanBaseData;
 import com.zalrito.SYLATO_Phone.view.post.PostDetailTest;
@@ -63,7 +64,7 @@ public class PictureSaveTest {
         page.destroy();
     }
 
-    /** A viewer page whose first address gives no picture shows its fallback's, and 保存 saves that picture. */
+    /** A viewer page whose first address gives no picture shows its fallback's; 保存 saves that picture and 分享 hands it on. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theViewerSavesThePictureItShows() throws Exception {
@@ -77,13 +78,19 @@ public class PictureSaveTest {
         for (int i = 0; i < 300 && !(image.getDrawable() instanceof BitmapDrawable); i++) {
             BoxTests.settle();
         }
+        File shown = ImageLoader.getInstance().getDiskCache().get("http://res.zalrito.com/img/p1.jpg");
+        // 分享 hands the shown picture on, here to 新浪微博, whose share page gets its file.
+        LaunchPreferences.getInstance(viewer).setUserAgreed();
+        BoxTests.tap(viewer.findViewById(R.id.photo_scan_share));
+        BoxTests.tap(viewer.getSupportFragmentManager().findFragmentByTag("life_share_menu_fragment_tag").getView().findViewById(R.id.share_sina));
+        String handed = shadowOf(viewer).getNextStartedActivity().getStringExtra("picPath");
+        assertArrayEquals(Files.readAllBytes(shown.toPath()), Files.readAllBytes(new File(handed).toPath()));
         BoxTests.tap(viewer.findViewById(R.id.photo_scan_download));
 
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         for (int i = 0; i < 300 && (downloads.list() == null || downloads.list().length == 0); i++) {
             BoxTests.settle();
         }
-        File shown = ImageLoader.getInstance().getDiskCache().get("http://res.zalrito.com/img/p1.jpg");
         assertArrayEquals(Files.readAllBytes(shown.toPath()), Files.readAllBytes(downloads.listFiles()[0].toPath()));
     }
 }
