@@ -108,6 +108,15 @@ public class ShareMenuTest {
         }
         colours.remove(0);
         assertEquals(2, colours.size());
+        // Each entry's placeholder icon, a solid square, is told apart from the others' by its colour.
+        List<Integer> icons = new ArrayList<>();
+        for (ShareItem item : ShareItem.values()) {
+            View entry = menu.getView().findViewById(item.viewId);
+            if (entry != null && entry.isShown()) {
+                icons.add(((BitmapDrawable) ((ImageView) entry.findViewById(R.id.share_icon_iv)).getDrawable()).getBitmap().getPixel(24, 24));
+            }
+        }
+        assertEquals(icons.toString(), icons.size(), new HashSet<>(icons).size());
 
         menu.onItemMenuClickEvent(ShareItem.isCopyUrl);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
