@@ -23,6 +23,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.FragmentActivity;
@@ -42,6 +43,7 @@ import com.zalrito.SYLATO_Phone.modules.sharecard.views.AritclePosterActivity;
 import com.zalrito.SYLATO_Phone.modules.sharecard.views.PosterShareFragment;
 import com.zalrito.SYLATO_Phone.view.ShareAdLoadTask;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BoxPromoteItemView;
 import com.zalrito.SYLATO_Phone.view.components.globalloading.GlobalLoadingView;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
@@ -125,9 +127,10 @@ public class ShareMenuTest {
      * Yinxiang's sign-in page, shown between the title bar and the bottom bar with its buttons (the test plays the
      * browser, which loads nothing here), whose callback brings the access token; the editor lists the account's
      * notebooks, and sent with two tags the note is kept by the service. Signed in, a second share goes straight to
-     * the editor.
+     * the editor. The editor's words read: 保存 on its green, and at night the title on the dark ground.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void articleIsSavedToEvernote() throws Exception {
         AppServer server = AppServer.start();
         Application app = RuntimeEnvironment.getApplication();
@@ -182,6 +185,11 @@ public class ShareMenuTest {
         ((EditText) editor.findViewById(R.id.edittext_tag)).setText("数码,折叠屏");
         View send = TopicPostListTest.find(editor.getWindow().getDecorView(), app.getString(R.string.save));
         assertTrue(send.getGlobalVisibleRect(shown) && shown.height() == send.getHeight() && shown.height() > 0);
+        assertTrue(BoxTests.contrast((TextView) send) >= 3);
+        ThemeManager.toggleBlackTheme(app);
+        double night = BoxTests.contrast(Robolectric.buildActivity(EvernoteEditActivity.class, edit).setup().visible().get().findViewById(R.id.edittext_title));
+        ThemeManager.toggleBlackTheme(app);
+        assertTrue(night >= 3);
         BoxTests.tap(send);
         for (int i = 0; i < 120 && "[]".equals(server.evernoteNotes()); i++) {
             BoxTests.settle();
