@@ -30,6 +30,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.GroupPostModel;
 import com.zalrito.SYLATO_Phone.selectedimage.bean.ImageBean;
 import com.zalrito.SYLATO_Phone.selectedimage.bean.SelectedFiles;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.post.GroupPostActivity;
 import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
 import com.zalrito.SYLATO_Phone.view.post.PostDetailTest;
@@ -291,9 +292,17 @@ public class FlockPostingTest {
         assertTrue(page, page.contains(replaced.getPath()));
     }
 
+    /** Job 116: 预览, live once the article has words, reads by day and at night; the preview shows the article and 发布 posts it. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void thePreviewShowsTheArticleAndPostsIt() throws Exception {
         Activity editor = writeArticle("秋季越野跑路线");
+        assertTrue(BoxTests.contrast((TextView) editor.findViewById(R.id.tv_rich_editor_preview_btn)) >= 3);
+        ThemeManager.toggleBlackTheme(editor);
+        Activity atNight = writeArticle(Robolectric.buildActivity(RichEditorActivity.class, editor.getIntent()).setup().visible().get(), "夜跑");
+        double night = BoxTests.contrast((TextView) atNight.findViewById(R.id.tv_rich_editor_preview_btn));
+        ThemeManager.toggleBlackTheme(editor);
+        assertTrue(night >= 3);
         Intent opened = openPreview(editor);
         String page = new String(Files.readAllBytes(Paths.get(opened.getStringExtra("previewFilePath"))), StandardCharsets.UTF_8);
         assertTrue(page, page.contains("秋季越野跑路线") && page.contains("防火道"));
