@@ -51,8 +51,8 @@ public class ImageGalleryUtils {
         // The notice needs a top activity. The scan requests go out either way.
         Activity topActivity = LauncherLifecycleCallbacks.getCurrentActivity();
         if (topActivity != null) {
-            View decorView = topActivity.getWindow().getDecorView();
-            SnackBarUtils.showDownloadNotify(decorView, cardIntent);
+            View content = topActivity.findViewById(android.R.id.content);
+            SnackBarUtils.showDownloadNotify(content, cardIntent);
         }
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -92,5 +93,14 @@ public class PictureSaveTest {
             BoxTests.settle();
         }
         assertArrayEquals(Files.readAllBytes(shown.toPath()), Files.readAllBytes(downloads.listFiles()[0].toPath()));
+        // The download notice's 查看, tapped, opens the saved picture in a picture viewer.
+        View action = null;
+        for (int i = 0; i < 100 && (action = viewer.getWindow().getDecorView().findViewById(R.id.actionTx)) == null; i++) {
+            BoxTests.settle();
+        }
+        BoxTests.tap(action);
+        Intent opened = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " image/*", opened.getAction() + " " + opened.getType());
+        assertArrayEquals(Files.readAllBytes(shown.toPath()), viewer.getContentResolver().openInputStream(opened.getData()).readAllBytes());
     }
 }
