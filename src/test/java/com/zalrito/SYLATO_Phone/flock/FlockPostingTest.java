@@ -292,7 +292,7 @@ public class FlockPostingTest {
         assertTrue(page, page.contains(replaced.getPath()));
     }
 
-    /** Job 116: 预览, live once the article has words, reads by day and at night; the preview shows the article and 发布 posts it. */
+    /** Job 116: 预览, live once the article has words, reads by day and at night, as do the article's title and text at night; the preview shows the article and 发布 posts it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void thePreviewShowsTheArticleAndPostsIt() throws Exception {
@@ -301,8 +301,11 @@ public class FlockPostingTest {
         ThemeManager.toggleBlackTheme(editor);
         Activity atNight = writeArticle(Robolectric.buildActivity(RichEditorActivity.class, editor.getIntent()).setup().visible().get(), "夜跑");
         double night = BoxTests.contrast((TextView) atNight.findViewById(R.id.tv_rich_editor_preview_btn));
+        List<EditText> written = edits(atNight.findViewById(R.id.edit_richtext), new ArrayList<>());
+        double words = Math.min(BoxTests.contrast(written.get(0)), BoxTests.contrast(written.get(written.size() - 1)));
         ThemeManager.toggleBlackTheme(editor);
         assertTrue(night >= 3);
+        assertTrue("title and text at night: " + words, words >= 3);
         Intent opened = openPreview(editor);
         String page = new String(Files.readAllBytes(Paths.get(opened.getStringExtra("previewFilePath"))), StandardCharsets.UTF_8);
         assertTrue(page, page.contains("秋季越野跑路线") && page.contains("防火道"));
