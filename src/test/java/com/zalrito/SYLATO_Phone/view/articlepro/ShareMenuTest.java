@@ -42,6 +42,7 @@ import com.zalrito.SYLATO_Phone.modules.sharecard.views.AritclePosterActivity;
 import com.zalrito.SYLATO_Phone.modules.sharecard.views.PosterShareFragment;
 import com.zalrito.SYLATO_Phone.view.ShareAdLoadTask;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BoxPromoteItemView;
 import com.zalrito.SYLATO_Phone.view.components.globalloading.GlobalLoadingView;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
@@ -117,6 +118,24 @@ public class ShareMenuTest {
             }
         }
         assertEquals(icons.toString(), icons.size(), new HashSet<>(icons).size());
+        // At night too, each in its own colour, at least 3:1 on the menu's ground as drawn.
+        ThemeManager.toggleBlackTheme(app);
+        ShareMenuFragment night = ShareMenuFragment.newInstance(content);
+        night.show(host.getSupportFragmentManager(), "night");
+        shadowOf(Looper.getMainLooper()).idle();
+        drawn = Bitmap.createBitmap(night.getView().getWidth(), night.getView().getHeight(), Bitmap.Config.ARGB_8888);
+        night.getView().draw(new Canvas(drawn));
+        icons.clear();
+        double lowest = 21;
+        for (ShareItem item : ShareItem.values()) {
+            View entry = night.getView().findViewById(item.viewId);
+            if (entry != null && entry.isShown()) {
+                icons.add(((BitmapDrawable) ((ImageView) entry.findViewById(R.id.share_icon_iv)).getDrawable()).getBitmap().getPixel(24, 24));
+                lowest = Math.min(lowest, ColorUtils.calculateContrast(icons.get(icons.size() - 1), drawn.getPixel(drawn.getWidth() / 2, 2)));
+            }
+        }
+        ThemeManager.toggleBlackTheme(app);
+        assertTrue(icons + " " + lowest, lowest >= 3 && icons.size() == new HashSet<>(icons).size());
 
         menu.onItemMenuClickEvent(ShareItem.isCopyUrl);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
