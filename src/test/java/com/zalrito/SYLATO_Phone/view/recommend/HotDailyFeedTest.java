@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -28,15 +29,19 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.StartApp;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.BlockInfoModel;
+import com.zalrito.SYLATO_Phone.model.appresult.AppHotDailyFlockResult;
 import com.zalrito.SYLATO_Phone.view.boxview.AppStyleTask;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.boxview.weather.CityInfoStore;
 import com.zalrito.SYLATO_Phone.view.hot.HotDailyIntegrationAdapter;
 import com.zalrito.SYLATO_Phone.view.components.TabLayout;
 import com.zalrito.SYLATO_Phone.view.components.mediation.MediationManager;
 import com.zalrito.SYLATO_Phone.view.local.AppStyleHelper;
 import com.zalrito.SYLATO_Phone.view.recommend.car.CarTabFragment;
+import com.zalrito.SYLATO_Phone.view.recommend.hotflock.HotDailyFlockItemView;
 import com.zalrito.server.AppServer;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -118,6 +123,42 @@ public class HotDailyFeedTest {
         view.draw(new Canvas(drawn));
         int colour = ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0);
         assertEquals(Integer.toHexString(colour), Integer.toHexString(drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2)));
+        // A flock row, put in the list as the loading task puts the server's, shows its button's entry icon on the button, by day and at night.
+        BlockInfoModel block = new BlockInfoModel();
+        block.setPk("d1");
+        AppHotDailyFlockResult flock = new AppHotDailyFlockResult();
+        flock.setBlockInfoModel(block);
+        flock.setCards(new ArrayList<>());
+        ArticleModel row = new ArticleModel();
+        row.setFlockRecommend(true);
+        row.setHotDailyFlockResult(flock);
+        assertTrue(entryContrast(hot, row) >= 3);
+        ThemeManager.toggleBlackTheme(hot.getContext());
+        double night = entryContrast(hot, row);
+        ThemeManager.toggleBlackTheme(hot.getContext());
+        assertTrue(night >= 3);
+    }
+
+    /** The contrast of the flock row's entry icon to its button as the list draws them, the row bound again by the adapter. */
+    private static double entryContrast(HotDailyProFragment hot, ArticleModel row) throws Exception {
+        ListView list = hot.getView().findViewById(R.id.prohotdaily_content_lv);
+        View button = null;
+        for (long end = System.currentTimeMillis() + 30000; button == null && System.currentTimeMillis() < end; BoxTests.settle()) {
+            if (!hot.adapter.getDisplayList().contains(row)) {
+                hot.adapter.getDisplayList().add(1, row);
+            }
+            hot.adapter.notifyDataSetChanged();
+            BoxTests.settle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                button = list.getChildAt(i) instanceof HotDailyFlockItemView ? list.getChildAt(i).findViewById(R.id.hot_daily_flock_item_action_btn) : button;
+            }
+        }
+        View window = list.getRootView();
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        return ColorUtils.calculateContrast(drawn.getPixel(at[0] + button.getWidth() / 2, at[1] + button.getHeight() / 2), drawn.getPixel(at[0] + 2, at[1] + button.getHeight() / 2));
     }
 
     /** The list's rows of the adapter's type (7 hot topic, 8 rolling topic, 11 ad, 13 focus card), by position. */
