@@ -86,11 +86,13 @@ public class PostLinkTest {
         View paste = waitFor(screen, "粘贴");
         assertNotNull(paste);
         LoginHubTest.groundDrawn(screen);
-        // The page's title reads at night too.
+        // The hint under the bar reads; at night it does, and so does the page's title.
+        assertTrue(BoxTests.contrast(screen.findViewById(R.id.post_link_message_tv)) >= 3);
         ThemeManager.toggleBlackTheme(page);
-        double night = BoxTests.contrast(Robolectric.buildActivity(PostLinkActivity.class, opened).setup().get().findViewById(R.id.post_link_title_tv));
+        Activity night = Robolectric.buildActivity(PostLinkActivity.class, opened).setup().get();
+        double title = BoxTests.contrast(night.findViewById(R.id.post_link_title_tv)), hint = BoxTests.contrast(night.findViewById(R.id.post_link_message_tv));
         ThemeManager.toggleBlackTheme(page);
-        assertTrue(night >= 3);
+        assertTrue(title >= 3 && hint >= 3);
         View bar = (View) paste.getParent();
         TextView content = bar.findViewById(R.id.link_tips_content_v);
         assertEquals(link, content.getText().toString());
