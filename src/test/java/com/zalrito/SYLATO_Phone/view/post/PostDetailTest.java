@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -19,11 +21,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
+
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.components.likelist.LikeAvatarIcon;
 import com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest;
+import com.zalrito.SYLATO_Phone.view.weibo.weibohome.WeiboTimelineTest;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -70,6 +75,8 @@ public class PostDetailTest {
         for (long end = System.currentTimeMillis() + 30000; like.getDrawable() == null && System.currentTimeMillis() < end; ) {
             BoxTests.settle();
         }
+        View window = post.getWindow().getDecorView();
+        int unliked = WeiboTimelineTest.drawnAt(window, like);
         BoxTests.tap(like);
         ViewGroup avatars = post.findViewById(R.id.man_clicked_like_avatar);
         for (long end = System.currentTimeMillis() + 30000; (avatars.getChildCount() == 0
@@ -82,6 +89,14 @@ public class PostDetailTest {
             }
         }
         assertWhole(like);
+        // The button's two states are told apart as the window draws them, each 3:1 or more on the row's ground.
+        Bitmap seen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(seen));
+        int[] at = new int[2];
+        like.getLocationInWindow(at);
+        int liked = seen.getPixel(at[0] + like.getWidth() / 2, at[1] + like.getHeight() / 2), ground = seen.getPixel(at[0] + like.getWidth() / 2, at[1] + like.getHeight() + 4);
+        String seenAs = Integer.toHexString(unliked) + " then " + Integer.toHexString(liked) + " on " + Integer.toHexString(ground);
+        assertTrue(seenAs, unliked != liked && ColorUtils.calculateContrast(unliked, ground) >= 3 && ColorUtils.calculateContrast(liked, ground) >= 3);
     }
 
     /** The view shows its whole height, not cut by the views around it. */
