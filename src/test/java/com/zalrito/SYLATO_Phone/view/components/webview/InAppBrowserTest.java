@@ -26,6 +26,8 @@ import com.zalrito.SYLATO_Phone.launcher.LaunchPreferences;
 import com.zalrito.SYLATO_Phone.model.apimodel.ARTargetModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetARResult;
 import com.zalrito.SYLATO_Phone.view.ar.ArLoadTask;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetBlockResult;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.block.BlockManager;
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -54,7 +57,8 @@ import org.robolectric.shadows.ShadowLooper;
 public class InAppBrowserTest {
 
     @Test
-    public void browserLoadsThePageWithTheAppParamsAndShowsItsTitle() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void browserLoadsThePageWithTheAppParamsAndShowsItsTitle() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebBrowserBaseActivity.class);
         intent.putExtra("url", "http://iphone.zalrito.com/agreement.html");
         intent.putExtra("title", "Terms");
@@ -71,7 +75,27 @@ public class InAppBrowserTest {
         // on its answer (an alert), copies the page's address
         LaunchPreferences.getInstance(RuntimeEnvironment.getApplication()).setUserAgreed();
         shadowOf(browser.webView).getWebViewClient().onPageFinished(browser.webView, loaded);
-        browser.titleView.findViewById(R.id.webview_title_more).performClick();
+        // Job 215: the ⋯ menu's entries read on its ground, by day 后退 and 前进 greyed (the page has no history) too, at
+        // night the others (the greyed ones there take webview_more_invalible_night, whose mend is another's).
+        View more = browser.titleView.findViewById(R.id.webview_title_more);
+        for (boolean night : new boolean[]{false, true}) {
+            if (night) {
+                ThemeManager.toggleBlackTheme(browser);
+            }
+            try {
+                BoxTests.tap(more);
+                View entries = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+                for (int id : new int[]{R.id.refresh, R.id.copy_link, R.id.use_otherweb, R.id.share, R.id.back, R.id.forward}) {
+                    assertTrue(night && (id == R.id.back || id == R.id.forward) || BoxTests.contrast((TextView) entries.findViewById(id)) >= 3);
+                }
+                BoxTests.tap(more);
+            } finally {
+                if (night) {
+                    ThemeManager.toggleBlackTheme(browser);
+                }
+            }
+        }
+        BoxTests.tap(more);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.copy_link).performClick();
         assertFalse(menu.isShowing());
