@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -12,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.photo.content.adapters.PhotoScanBaseData;
 import com.zalrito.server.AppServer;
 
@@ -23,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -40,14 +44,22 @@ public class PhotoPagersTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void pagesOverTheGivenPhotosFromTheChosenOne() throws InterruptedException {
+    public void pagesOverTheGivenPhotosFromTheChosenOne() throws Exception {
         AppServer.start();
         ArrayList<PhotoScanBaseData> photos = new ArrayList<>();
         photos.add(new PhotoScanBaseData("http://res.zalrito.com/img/p1.jpg", "first"));
-        photos.add(new PhotoScanBaseData("http://res.zalrito.com/img/p2.jpg", "second"));
+        // The one opened on is a light pink picture, of the screen's shape.
+        File light = new File(RuntimeEnvironment.getApplication().getCacheDir(), "light.png");
+        DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        Bitmap pink = Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888);
+        pink.eraseColor(0xFFF8D8E0);
+        try (FileOutputStream out = new FileOutputStream(light)) {
+            pink.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        photos.add(new PhotoScanBaseData("file://" + light.getPath(), "second"));
         photos.add(new PhotoScanBaseData("http://res.zalrito.com/img/p3.jpg", "third"));
         PhotoScanModerateActivity activity = Robolectric.buildActivity(PhotoScanModerateActivity.class,
-                PhotoScanModerateActivity.createIntent(RuntimeEnvironment.getApplication(), photos, 1)).setup().get();
+                PhotoScanModerateActivity.createIntent(RuntimeEnvironment.getApplication(), photos, 1).putExtra("title", "城市夜景")).setup().get();
         ShadowLooper.idleMainLooper();
 
         ViewPager pager = activity.findViewById(R.id.photo_scan_pager);
@@ -77,12 +89,25 @@ public class PhotoPagersTest {
             View control = activity.findViewById(id);
             control.getLocationInWindow(at);
             int colour = seen.getPixel(at[0] + control.getWidth() / 2, at[1] + control.getHeight() / 2);
-            assertTrue(ColorUtils.calculateContrast(colour, ground) >= 3);
+            assertTrue(Integer.toHexString(colour) + " on " + Integer.toHexString(ground), ColorUtils.calculateContrast(colour, ground) >= 3);
             float[] hsv = new float[3];
             Color.colorToHSV(colour, hsv);
             controls.add(hsv[1] > 0.5f ? Math.round(hsv[0] / 30) : -1);
         }
         assertEquals(4, controls.size());
+        // Over it the page number and the title read, and at night the title.
+        String read = String.format("%.2f %.2f", BoxTests.contrast(activity.findViewById(R.id.photo_scan_page_number)),
+                BoxTests.contrast(activity.findViewById(R.id.photo_scan_title)));
+        ThemeManager.toggleBlackTheme(activity);
+        try {
+            BoxTests.frames(window, 2);
+            read += String.format(" %.2f", BoxTests.contrast(activity.findViewById(R.id.photo_scan_title)));
+        } finally {
+            ThemeManager.toggleBlackTheme(activity);
+        }
+        for (String contrast : read.split(" ")) {
+            assertTrue(read, Double.parseDouble(contrast) >= 3);
+        }
         pager.setCurrentItem(2);
         ShadowLooper.idleMainLooper();
         assertEquals(2, pager.getCurrentItem());
