@@ -64,6 +64,11 @@ public class SkinCenterTest {
         SkinDetailActivity poor = Robolectric.buildActivity(SkinDetailActivity.class, open(center, "暮橙")).setup().get();
         assertTrue(BoxTests.contrast((TextView) TopicPostListTest.waitFor(poor, poor.getString(R.string.skin_center_credit, 20))) >= 3);
 
+        // A light skin's page: its title reads on the skin's colour in its bar.
+        SkinDetailActivity light = Robolectric.buildActivity(SkinDetailActivity.class, open(center, "月白")).setup().get();
+        TopicPostListTest.waitFor(light, "使用皮肤");
+        assertTrue(BoxTests.contrast((TextView) TopicPostListTest.find(light.findViewById(R.id.toolbar), "月白")) >= 3);
+
         SkinDetailActivity page = Robolectric.buildActivity(SkinDetailActivity.class, open(center, "湖蓝")).setup().get();
         View use = TopicPostListTest.waitFor(page, "使用皮肤");
         use.performClick();
