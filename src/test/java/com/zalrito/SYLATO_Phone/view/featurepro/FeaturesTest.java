@@ -27,9 +27,13 @@ import com.zalrito.SYLATO_Phone.view.articlepro.ShareItem;
 import com.zalrito.SYLATO_Phone.view.article.content.sns.SnsArticleContentActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.AppStyleTask;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.featurechannel.FeatureChannelActivity;
 import com.zalrito.SYLATO_Phone.view.local.AppStyleHelper;
 import com.zalrito.server.AppServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,31 +82,51 @@ public class FeaturesTest {
         View way = (View) list.findViewById(R.id.feature_channel_feature_tv).getParent();
         assertEquals(View.GONE, way.findViewById(R.id.feature_channel_item_banner_rl).getVisibility());
         assertEquals(View.GONE, way.findViewById(R.id.feature_channel_article1_tv).getVisibility());
-        // Job 44: a banner whose picture fails to load (a broken address) keeps its white title readable on
-        // the ground left in its place, as the window draws them.
+        // Job 44: the banner's white title reads, as the window draws it by day and at night, over a picture that fails
+        // to load (a broken address: the ground left in its place) and over a light pink one.
         RecyclerView inner = list.findViewById(R.id.feature_channel_list_item_v);
         BaseQuickAdapter<?, ?> bound = (BaseQuickAdapter<?, ?>) inner.getAdapter();
-        ((RecommendItemModel) bound.getData().get(0)).setPromotion_img("http://res.example/feature_f1");
-        bound.notifyItemChanged(0);
-        View window = list.getWindow().getDecorView();
-        for (long end = System.currentTimeMillis() + 30000; ((ImageView) inner.getChildAt(0).findViewById(R.id.feature_channel_banner_image)).getDrawable() != null
-                && System.currentTimeMillis() < end; ) {
-            frames(window, 2);
+        File light = new File(list.getCacheDir(), "light.png");
+        Bitmap pink = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+        pink.eraseColor(0xFFF8D8E0);
+        try (FileOutputStream out = new FileOutputStream(light)) {
+            pink.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        frames(window, 10);
-        Bitmap seen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(seen));
-        int[] place = new int[2];
-        View words = inner.getChildAt(0).findViewById(R.id.feature_channel_banner_title);
-        words.getLocationInWindow(place);
-        int ground = seen.getPixel(place[0] + 2, place[1] + 2);
-        double most = 1;
-        for (int x = place[0] + words.getPaddingLeft(); x < place[0] + words.getWidth() - words.getPaddingRight(); x++) {
-            for (int y = place[1] + words.getPaddingTop(); y < place[1] + words.getHeight() - words.getPaddingBottom(); y++) {
-                most = Math.max(most, ColorUtils.calculateContrast(seen.getPixel(x, y), ground));
+        View window = list.getWindow().getDecorView();
+        for (String picture : new String[]{"http://res.example/feature_f1", "file://" + light.getPath()}) {
+            ((RecommendItemModel) bound.getData().get(0)).setPromotion_img(picture);
+            bound.notifyItemChanged(0);
+            for (long end = System.currentTimeMillis() + 30000; (((ImageView) inner.getChildAt(0).findViewById(R.id.feature_channel_banner_image)).getDrawable() == null)
+                    == picture.startsWith("file:") && System.currentTimeMillis() < end; ) {
+                frames(window, 2);
+            }
+            frames(window, 10);
+            for (boolean night : new boolean[]{false, true}) {
+                if (night) {
+                    ThemeManager.toggleBlackTheme(list);
+                }
+                try {
+                    frames(window, 2);
+                    Bitmap seen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+                    window.draw(new Canvas(seen));
+                    int[] place = new int[2];
+                    View words = inner.getChildAt(0).findViewById(R.id.feature_channel_banner_title);
+                    words.getLocationInWindow(place);
+                    int ground = seen.getPixel(place[0] + 2, place[1] + 2);
+                    double most = 1;
+                    for (int x = place[0] + words.getPaddingLeft(); x < place[0] + words.getWidth() - words.getPaddingRight(); x++) {
+                        for (int y = place[1] + words.getPaddingTop(); y < place[1] + words.getHeight() - words.getPaddingBottom(); y++) {
+                            most = Math.max(most, ColorUtils.calculateContrast(seen.getPixel(x, y), ground));
+                        }
+                    }
+                    assertTrue(String.format("%s %s%.2f", picture, night ? "at night " : "", most), most >= 3);
+                } finally {
+                    if (night) {
+                        ThemeManager.toggleBlackTheme(list);
+                    }
+                }
             }
         }
-        assertTrue(most >= 3);
         tap(waitFor(list, "周末出行指南"));
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(FeatureProActivity.class.getName(), open.getComponent().getClassName());
