@@ -560,7 +560,12 @@ final class DiscussionApi {
                     comment(store, call, comment), answered != null ? "回复了你的评论" : "评论了你的帖子");
             JsonObject data = new JsonObject();
             data.add("comment_info", comment(store, call, comment));
-            data.addProperty("reply_detail_url", commentsUrl(comment) + "&comment_id=" + threadOf(comment));
+            int before = 0;
+            for (JsonElement item : store.list(list)) {
+                before += threadOf(comment).equals(Store.text(item.getAsJsonObject(), "pid")) ? 1 : 0;
+            }
+            // The answers that follow this one (a new thread has none yet).
+            data.addProperty("reply_detail_url", commentsUrl(comment) + "&comment_id=" + threadOf(comment) + "&pos=" + before);
             return AppServer.ok(data);
         });
 
@@ -713,7 +718,8 @@ final class DiscussionApi {
             }
             comment.add("reply_comments", replies);
             comment.addProperty("reply_count", String.valueOf(count));
-            comment.addProperty("reply_detail_url", commentsUrl(stored) + "&comment_id=" + Store.text(stored, "pk"));
+            // The answers after those the comment carries.
+            comment.addProperty("reply_detail_url", commentsUrl(stored) + "&comment_id=" + Store.text(stored, "pk") + "&pos=" + replies.size());
         }
         return comment;
     }

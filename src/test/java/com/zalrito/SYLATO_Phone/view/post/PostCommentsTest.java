@@ -16,6 +16,8 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import android.widget.ListView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.model.apimodel.GroupPostCommentModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.model.appresult.AppSyncAccountResult;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
@@ -97,6 +100,13 @@ public class PostCommentsTest {
             last = TopicPostListTest.find(replies, "明天继续");
         }
         assertNotNull(last);
+        // Each reply once, in order.
+        StringBuilder listed = new StringBuilder();
+        Adapter rows = ((HeaderViewListAdapter) replies.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            listed.append(((GroupPostCommentModel) rows.getItem(i)).getContent()).append('|');
+        }
+        assertEquals("谢谢！|一起跑吧|周末约|明天继续|", listed.toString());
         // A tap on the comment's words answers it.
         replies.setSelection(0);
         click(waitFor(detail, "厉害，坚持住！"));
