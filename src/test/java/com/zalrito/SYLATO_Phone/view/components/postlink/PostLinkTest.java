@@ -89,10 +89,19 @@ public class PostLinkTest {
         // The hint under the bar reads; at night it does, and so does the page's title.
         assertTrue(BoxTests.contrast(screen.findViewById(R.id.post_link_message_tv)) >= 3);
         ThemeManager.toggleBlackTheme(page);
-        Activity night = Robolectric.buildActivity(PostLinkActivity.class, opened).setup().get();
-        double title = BoxTests.contrast(night.findViewById(R.id.post_link_title_tv)), hint = BoxTests.contrast(night.findViewById(R.id.post_link_message_tv));
-        ThemeManager.toggleBlackTheme(page);
-        assertTrue(title >= 3 && hint >= 3);
+        double title, hint, analysed;
+        try {
+            Activity night = Robolectric.buildActivity(PostLinkActivity.class, opened).setup().get();
+            title = BoxTests.contrast(night.findViewById(R.id.post_link_title_tv));
+            hint = BoxTests.contrast(night.findViewById(R.id.post_link_message_tv));
+            ((EditText) night.findViewById(R.id.post_link_edit_v)).setText(link);
+            BoxTests.settle();
+            BoxTests.tap(night.findViewById(R.id.post_link_post_btn));
+            analysed = analysedWords(night);
+        } finally {
+            ThemeManager.toggleBlackTheme(page);
+        }
+        assertTrue(title + " " + hint + " " + analysed, title >= 3 && hint >= 3 && analysed >= 3);
         View bar = (View) paste.getParent();
         TextView content = bar.findViewById(R.id.link_tips_content_v);
         assertEquals(link, content.getText().toString());
@@ -109,16 +118,29 @@ public class PostLinkTest {
         assertTrue(letters > 30 && letters < area / 2);
         assertTrue(count(drawn, button, drawn.getPixel(button.left + 1, button.top + 1)) > area / 2);
         BoxTests.tap(paste);
-        assertNotNull(waitFor(screen, "跑步周刊"));
+        double byDay = analysedWords(screen);
+        assertTrue("by day: " + byDay, byDay >= 3);
         assertEquals(link, ((EditText) screen.findViewById(R.id.post_link_edit_v)).getText().toString());
     }
 
-    /** A link the server can't analyse is answered under the field with 链接解析失败. */
+    /** The lowest contrast of the analysed link's words: the link, its author line and 发布. */
+    private static double analysedWords(Activity screen) throws Exception {
+        assertNotNull(waitFor(screen, "跑步周刊"));
+        double lowest = Double.MAX_VALUE;
+        for (int id : new int[]{R.id.post_link_edit_v, R.id.analysis_area_name, R.id.post_link_post_btn}) {
+            lowest = Math.min(lowest, BoxTests.contrast(screen.findViewById(id)));
+        }
+        return lowest;
+    }
+
+    /** A link the server can't analyse is answered under the field with 链接解析失败, which reads by day and at night, as does the link. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aLinkThatCannotBeAnalysedSaysSo() throws Exception {
         AppServer.start();
         PostCommentsTest.signIn();
-        Intent opened = FlockPostingTest.openFromMenu(FlockPageTest.openFlock("d1"), R.id.flock_post_link_area);
+        Activity page = FlockPageTest.openFlock("d1");
+        Intent opened = FlockPostingTest.openFromMenu(page, R.id.flock_post_link_area);
         Activity screen = Robolectric.buildActivity(PostLinkActivity.class, opened).setup().get();
         ((EditText) screen.findViewById(R.id.post_link_edit_v)).setText("https://mp.weixin.qq.com/s/unknown1");
         BoxTests.settle();
@@ -129,6 +151,18 @@ public class PostLinkTest {
         failed.getLocationInWindow(at);
         View window = screen.getWindow().getDecorView();
         assertTrue(failed.getHeight() > 0 && at[1] + failed.getHeight() <= window.getHeight() && at[0] + failed.getWidth() <= window.getWidth());
+        double byDay = Math.min(BoxTests.contrast((TextView) failed), BoxTests.contrast(screen.findViewById(R.id.post_link_edit_v))), atNight;
+        ThemeManager.toggleBlackTheme(page);
+        try {
+            Activity night = Robolectric.buildActivity(PostLinkActivity.class, opened).setup().get();
+            ((EditText) night.findViewById(R.id.post_link_edit_v)).setText("https://mp.weixin.qq.com/s/unknown1");
+            BoxTests.settle();
+            BoxTests.tap(night.findViewById(R.id.post_link_post_btn));
+            atNight = Math.min(BoxTests.contrast((TextView) waitFor(night, "链接解析失败")), BoxTests.contrast(night.findViewById(R.id.post_link_edit_v)));
+        } finally {
+            ThemeManager.toggleBlackTheme(page);
+        }
+        assertTrue(byDay + " " + atNight, byDay >= 3 && atNight >= 3);
     }
 
     /** The pixels of the area drawn in the given colour, give or take the letters' soft edges. */
