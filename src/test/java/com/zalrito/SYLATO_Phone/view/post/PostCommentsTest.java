@@ -30,6 +30,8 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.model.appresult.AppSyncAccountResult;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
 import com.zalrito.SYLATO_Phone.utils.Md5Utils;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserStore;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 import com.zalrito.SYLATO_Phone.view.post.write.CommentPicViewerActivity;
@@ -46,6 +48,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 /** Jobs 107 and 109: a post's comment opened with all its replies, and a reply with a picture (viewed before it is sent) written to the post. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +114,22 @@ public class PostCommentsTest {
         replies.setSelection(0);
         click(waitFor(detail, "厉害，坚持住！"));
         assertNotNull(shadowOf(detail).getNextStartedActivity());
+        // The floor line (1楼 …) reads on the post's page and the comment's (job 106's and 107's), by day and at night.
+        double[] floor = {BoxTests.contrast(post.findViewById(R.id.comment_subinfo_tv)), BoxTests.contrast(detail.findViewById(R.id.comment_subinfo_tv)), 0, 0};
+        ThemeManager.toggleBlackTheme(post);
+        try {
+            Activity night = openFirstPost();
+            click(waitFor(night, "查看更多1条回复"));
+            Activity nightDetail = Robolectric.buildActivity(GroupDetailActivity.class, shadowOf(night).getNextStartedActivity()).setup().get();
+            waitFor(nightDetail, "谢谢！");
+            floor[2] = BoxTests.contrast(night.findViewById(R.id.comment_subinfo_tv));
+            floor[3] = BoxTests.contrast(nightDetail.findViewById(R.id.comment_subinfo_tv));
+        } finally {
+            ThemeManager.toggleBlackTheme(post);
+        }
+        for (double read : floor) {
+            assertTrue(Arrays.toString(floor), read >= 3);
+        }
     }
 
     @Test

@@ -20,6 +20,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.server.AppServer;
 
 import java.time.Duration;
@@ -32,16 +34,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 105, topic post list: a circle tapped in the topic list opens PostListActivity with the circle's posts
- * under its title bar, page after page; a post's like button likes it, and the server takes the like.
+ * under its title bar, page after page, each row's time and counts readable by day and at night; a post's like
+ * button likes it, and the server takes the like.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class TopicPostListTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTappedCircleListsItsPosts() throws Exception {
         AppServer.start();
         Activity topics = Robolectric.buildActivity(TopicListActivity.class).setup().get();
@@ -65,6 +70,7 @@ public class TopicPostListTest {
         assertTrue(posts.findViewById(R.id.post_list_refreshlv).getHeight() > 0);
         assertTrue(post(posts).findViewById(R.id.post_list_item_button3_rl).getHeight() > 0);
         assertTrue(((TextView) post(posts).findViewById(R.id.post_list_time_tv)).getText().toString().endsWith("05-19"));
+        double byDay = rowWords(posts), atNight;
         post(posts).findViewById(R.id.post_list_item_button3_rl).performClick();
         for (long end = System.currentTimeMillis() + 30000; answered.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -81,6 +87,23 @@ public class TopicPostListTest {
             oldest = find(list, "第一次跑完半马，两小时出头。");
         }
         assertNotNull(oldest);
+        // The row's time and counts read by day and at night.
+        ThemeManager.toggleBlackTheme(posts);
+        try {
+            atNight = rowWords(Robolectric.buildActivity(PostListActivity.class, opened).setup().get());
+        } finally {
+            ThemeManager.toggleBlackTheme(posts);
+        }
+        assertTrue(byDay + " " + atNight, byDay >= 3 && atNight >= 3);
+    }
+
+    /** The lowest contrast of the morning-run row's time and counts. */
+    private static double rowWords(Activity posts) throws InterruptedException {
+        double lowest = Double.MAX_VALUE;
+        for (int id : new int[]{R.id.post_list_time_tv, R.id.post_button1_text, R.id.post_button2_text, R.id.post_button3_text}) {
+            lowest = Math.min(lowest, BoxTests.contrast(post(posts).findViewById(id)));
+        }
+        return lowest;
     }
 
     /** The row of the morning-run post, with its buttons. */
