@@ -292,18 +292,30 @@ public class FlockPostingTest {
         assertTrue(page, page.contains(replaced.getPath()));
     }
 
-    /** Job 116: 预览, live once the article has words, reads by day and at night, as do the article's title and text at night; the preview shows the article and 发布 posts it. */
+    /** The lowest contrast of the empty article's prompts: 请输入标题 with its （最多30个字）, and the first paragraph's. */
+    private static double prompts(Activity editor) {
+        List<EditText> fields = edits(editor.findViewById(R.id.edit_richtext), new ArrayList<>());
+        double title = Math.min(BoxTests.contrast((TextView) editor.findViewById(R.id.tv_rich_title_left_hint)), BoxTests.contrast((TextView) editor.findViewById(R.id.tv_rich_title_hint)));
+        return Math.min(title, BoxTests.contrast(fields.get(fields.size() - 1)));
+    }
+
+    /** Jobs 115 and 116: the empty article's prompts (请输入标题, the first paragraph's) read by day and at night; 预览, live once the article has words, reads by day and at night, as do the article's title and text at night; the preview shows the article and 发布 posts it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void thePreviewShowsTheArticleAndPostsIt() throws Exception {
-        Activity editor = writeArticle("秋季越野跑路线");
+        Activity editor = openEditor();
+        double prompts = prompts(editor);
+        writeArticle(editor, "秋季越野跑路线");
         assertTrue(BoxTests.contrast((TextView) editor.findViewById(R.id.tv_rich_editor_preview_btn)) >= 3);
         ThemeManager.toggleBlackTheme(editor);
-        Activity atNight = writeArticle(Robolectric.buildActivity(RichEditorActivity.class, editor.getIntent()).setup().visible().get(), "夜跑");
+        Activity atNight = Robolectric.buildActivity(RichEditorActivity.class, editor.getIntent()).setup().visible().get();
+        double nightPrompts = prompts(atNight);
+        writeArticle(atNight, "夜跑");
         double night = BoxTests.contrast((TextView) atNight.findViewById(R.id.tv_rich_editor_preview_btn));
         List<EditText> written = edits(atNight.findViewById(R.id.edit_richtext), new ArrayList<>());
         double words = Math.min(BoxTests.contrast(written.get(0)), BoxTests.contrast(written.get(written.size() - 1)));
         ThemeManager.toggleBlackTheme(editor);
+        assertTrue("prompts by day and at night: " + prompts + " " + nightPrompts, prompts >= 3 && nightPrompts >= 3);
         assertTrue(night >= 3);
         assertTrue("title and text at night: " + words, words >= 3);
         Intent opened = openPreview(editor);
