@@ -12,11 +12,15 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.model.apimodel.SnsUserModel;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
+import com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest;
 import com.zalrito.server.AppServer;
 
 import java.time.Duration;
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Jobs 131-133: a reader's homepage, their empty fans' list, following them, and the follow list that shows it, with its toolbar buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +48,15 @@ public class SnsUserPagesTest {
         return page;
     }
 
+    /** The lower contrast of the first count's word (动态) alone and the list's 没有更多了. */
+    private static double countAndEnd(Activity page) throws InterruptedException {
+        TextView count = page.findViewById(R.id.sns_listheader_content_iv_01);
+        double word = LoginHubTest.contrastOf(count, count.length() - 2, count.length());
+        return Math.min(word, BoxTests.contrast((TextView) waitFor(page, "没有更多了")));
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aFollowedReaderIsListedAmongTheReadersFollowed() throws Exception {
         AppServer.start();
         PostCommentsTest.signIn();
@@ -63,6 +76,17 @@ public class SnsUserPagesTest {
         assertTrue(dynamics.getRight() <= fansCount.getLeft());
         // A reader who has not logged off: no log-off notice.
         assertFalse(homepage.findViewById(R.id.non_existent_tx).isShown());
+        // A count's word (动态) and the list's 没有更多了 read by day and at night.
+        double byDay = countAndEnd(homepage), atNight;
+        ThemeManager.toggleBlackTheme(homepage);
+        try {
+            Activity night = openHomepage("20002", "老周说车");
+            waitFor(night, "1\n动态");
+            atNight = countAndEnd(night);
+        } finally {
+            ThemeManager.toggleBlackTheme(homepage);
+        }
+        assertTrue(byDay + " " + atNight, byDay >= 3 && atNight >= 3);
         // Their fans' list, empty yet, shows its empty picture in the middle of the page.
         Activity fans = Robolectric.buildActivity(SnsFriendActivity.class,
                 SnsFriendActivity.newIntent(homepage, SnsFriendActivity.PageType.isFansFragment, "20002")).setup().get();

@@ -70,7 +70,17 @@ public class LoginHubTest {
     public void phoneAndSmsCodeLogIn() throws Exception {
         SnsUserModel user = logIn("13900139000");
         assertEquals("13900139000", user.getMobile());
-        groundDrawn(Robolectric.buildActivity(SnsLoginActivity.class).setup().get());
+        SnsLoginActivity hub = Robolectric.buildActivity(SnsLoginActivity.class).setup().get();
+        groundDrawn(hub);
+        // The agreement's link (用户协议) reads by day and at night.
+        double byDay = contrastOf(hub.findViewById(R.id.sns_login_info), 7, 12), atNight;
+        ThemeManager.toggleBlackTheme(hub);
+        try {
+            atNight = contrastOf(Robolectric.buildActivity(SnsLoginActivity.class).setup().get().findViewById(R.id.sns_login_info), 7, 12);
+        } finally {
+            ThemeManager.toggleBlackTheme(hub);
+        }
+        assertTrue(byDay + " " + atNight, byDay >= 3 && atNight >= 3);
     }
 
     /**
@@ -182,6 +192,15 @@ public class LoginHubTest {
         ListView list = activity.findViewById(R.id.sns_login_list_view);
         assertEquals(2, list.getAdapter().getCount());
         groundDrawn(activity);
+        // The number in the words above the list reads by day and at night.
+        double byDay = contrastOf(activity.findViewById(R.id.sns_login_list_info), 4, 4 + shared.length()), atNight;
+        ThemeManager.toggleBlackTheme(activity);
+        try {
+            atNight = contrastOf(Robolectric.buildActivity(SnsLoginListAccountActivity.class, choose).setup().get().findViewById(R.id.sns_login_list_info), 4, 4 + shared.length());
+        } finally {
+            ThemeManager.toggleBlackTheme(activity);
+        }
+        assertTrue(byDay + " " + atNight, byDay >= 3 && atNight >= 3);
         // The submit has its words; the first row stands on one line: avatar, then name, then its flag in words.
         assertEquals("立即登录", ((TextView) activity.findViewById(R.id.sns_login_list_submit)).getText().toString());
         View row = list.getChildAt(0);
@@ -287,6 +306,12 @@ public class LoginHubTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    /** The contrast of the view's words from start to end alone (a link or a coloured part), as its window draws them. */
+    public static double contrastOf(TextView words, int start, int end) {
+        words.setText(words.getText().subSequence(start, end));
+        return BoxTests.contrast(words);
     }
 
     /** The page draws its own ground over its clear window: drawn, the window's foot is opaque. */
