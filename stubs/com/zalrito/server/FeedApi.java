@@ -270,8 +270,9 @@ final class FeedApi {
             data.addProperty("content", Store.text(article, "content"));
             data.addProperty("content_format", "html");
             // The article's share poster card (share_card), a short video's video (video_info), the
-            // channel it comes from (article_group) and its ads' address (ad_url), where the content gives them.
-            for (String key : new String[]{"share_card", "video_info", "article_group", "ad_url"}) {
+            // channel it comes from (article_group), its ads' address (ad_url) and its tags (new_keywords),
+            // where the content gives them.
+            for (String key : new String[]{"share_card", "video_info", "article_group", "ad_url", "new_keywords"}) {
                 if (article.has(key)) {
                     data.add(key, article.get(key));
                 }

@@ -69,10 +69,12 @@ public class ThemeColors {
                 night ? R.color.theme_background_night : R.color.theme_background_day);
         pageBackgroundColor = res.getColor(night ? R.color.theme_page_background_night : R.color.theme_page_background_day);
         textColor = res.getColor(night ? R.color.theme_text_night : R.color.theme_text_day);
-        dividerColor = colorSecondary = res.getColor(night ? R.color.theme_divider_night : R.color.theme_divider_day);
+        dividerColor = res.getColor(night ? R.color.theme_divider_night : R.color.theme_divider_day);
 
         commentCircleColor = circleColor = lightBar ? accent : toolbarTitleColor;
         commentBackColor = backColor = primary;
+        // The bottom bar's comment button (ArticleContentBottomBarView) is drawn in it, on primary.
+        colorSecondary = toolbarTitleColor;
 
         tabBackgroundColor = backgroundColor;
         tabTextColor = tabNormalColor = res.getColor(night ? R.color.theme_subtitle_night : R.color.theme_subtitle_day);

@@ -45,6 +45,7 @@ import com.zalrito.SYLATO_Phone.view.articlepro.CommentCountItemView;
 import com.zalrito.SYLATO_Phone.view.components.adtools.AdLinkRouter;
 import com.zalrito.SYLATO_Phone.view.boxview.AppStyleTask;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 import com.zalrito.server.AppServer;
 
@@ -56,13 +57,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -147,7 +151,7 @@ public class ArticleReadersTest {
         ChannelModel channel = new ChannelModel();
         channel.setPk("1001");
         ChannelUrlModel urls = new ChannelUrlModel();
-        urls.setComment_list_url("http://c.zalrito.com/comment_list.php");
+        urls.setComment_list_url("http://c.zalrito.com/weibo/api_comment_article_url.php?act=get_comments");
         // As the channel's list gives it (its info).
         urls.setComment_reply_url("http://c.zalrito.com/weibo/api_post_article.php?act=reply");
         new AdLinkRouter(list).openRelativeArticle(urls, article(pk, title), channel, "Block", "1001");
@@ -157,17 +161,60 @@ public class ArticleReadersTest {
         return open(RelativeArticleContentActivity.class, opened);
     }
 
+    /** The reader's page as a browser lays its text out (Robolectric's web view stays 0 x 0): its loading view gone. */
+    static void laidOut(Activity reader) throws Exception {
+        pageText(reader);
+        ViewPager pages = reader.findViewById(R.id.content_viewpager);
+        Method sized = View.class.getDeclaredMethod("onSizeChanged", int.class, int.class, int.class, int.class);
+        sized.setAccessible(true);
+        View loading = pages.getChildAt(0).findViewById(R.id.aritcle_content_loadingv);
+        for (long end = System.currentTimeMillis() + 30000; loading.isShown() && System.currentTimeMillis() < end; ) {
+            sized.invoke(pages.getChildAt(0).findViewById(R.id.article_content_webview_id), pages.getWidth(), 60, 0, 0);
+            BoxTests.frames(reader.getWindow().getDecorView(), 2);
+        }
+    }
+
+    /** 举报, the article's tag and the comment count under it, and the comment button, as read on the window. */
+    private static List<Double> wordsUnderTheArticle(Activity reader) {
+        List<Double> read = new ArrayList<>();
+        for (View words : new View[]{reader.findViewById(R.id.article_feedback_btn_area), TopicPostListTest.find(reader.getWindow().getDecorView(), "#折叠屏"),
+                reader.findViewById(R.id.comment_menu_item_bubble_tv), reader.findViewById(R.id.comment_count_iv)}) {
+            read.add(BoxTests.contrast((TextView) words));
+        }
+        return read;
+    }
+
     /**
      * Job 59: a comment written from the reader's comment bar is sent for that article and listed with its comments;
-     * the bar's comment button draws its badge.
+     * the bar's comment button draws its badge. The words under the article and the comment button read by day, and
+     * at night turned on while the page is open.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aCommentWrittenFromTheReaderIsListed() throws Exception {
         AppServer.start();
+        // 举报 shows with the complaint reasons, which come with the app style.
+        new AppStyleTask(RuntimeEnvironment.getApplication()).execute().get(30, TimeUnit.SECONDS);
         ArticleCommentListTest.signIn();
         FragmentActivity reader = openRelated("a001", "新一代折叠屏手机发布，铰链寿命翻倍");
-        page(reader);
+        laidOut(reader);
+        TextView count = reader.findViewById(R.id.comment_menu_item_bubble_tv);
+        for (long end = System.currentTimeMillis() + 30000; count.length() == 0 && System.currentTimeMillis() < end; ) {
+            BoxTests.frames(reader.getWindow().getDecorView(), 2);
+        }
         assertTrue(reader.findViewById(R.id.comment_count_iv) instanceof CommentCountItemView);
+        List<Double> read = wordsUnderTheArticle(reader);
+        ThemeManager.toggleBlackTheme(reader);
+        try {
+            BoxTests.frames(reader.getWindow().getDecorView(), 2);
+            read.addAll(wordsUnderTheArticle(reader));
+            // A tap on the comment button takes its count off.
+            BoxTests.tap(reader.findViewById(R.id.comment_count_iv));
+            read.add(BoxTests.contrast((TextView) reader.findViewById(R.id.comment_count_iv)));
+        } finally {
+            ThemeManager.toggleBlackTheme(reader);
+        }
+        assertTrue(read.toString(), Collections.min(read) >= 3);
         reader.findViewById(R.id.comment_bottom_new_bar_v).performClick();
 
         Intent writing = shadowOf(reader).getNextStartedActivity();
