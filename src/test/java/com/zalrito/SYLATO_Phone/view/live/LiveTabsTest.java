@@ -15,10 +15,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.model.apimodel.ADLiveInfoModel;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
 import com.zalrito.server.AppServer;
 
@@ -32,6 +35,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import com.zalrito.SYLATO_Phone.view.components.TabLayout;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /** Jobs 96-98, the live: the live page with its host's reports (96), the readers' chat tab (97), a reader's message (98). */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +90,23 @@ public class LiveTabsTest {
         for (int i = 0; i < seen.getWidth() * seen.getHeight(); i += 7) {
             assertEquals(255, Color.alpha(seen.getPixel(i % seen.getWidth(), i / seen.getWidth())));
         }
+        // A report's words and time read on its white ground, by day and on the page opened at night.
+        List<Double> read = reportRead(live);
+        ThemeManager.toggleBlackTheme(live);
+        try {
+            read.addAll(reportRead(openLive()));
+        } finally {
+            ThemeManager.toggleBlackTheme(live);
+        }
+        assertTrue(read.toString(), Collections.min(read) >= 3);
+    }
+
+    /** The contrast of a host's report's words and of its time, as the page draws them. */
+    private static List<Double> reportRead(Activity page) throws Exception {
+        TextView report = (TextView) waitFor(page, "首款新车亮相");
+        BoxTests.frames(page.getWindow().getDecorView(), 2);
+        return new ArrayList<>(Arrays.asList(BoxTests.contrast(report),
+                BoxTests.contrast((TextView) ((View) report.getParent()).findViewById(R.id.live_comment_item_time))));
     }
 
     @Test
