@@ -19,6 +19,7 @@ import com.zalrito.SYLATO_Phone.elder.guide.EldersModeSettingsActivity;
 import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
+import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 import com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginActivity;
 import com.zalrito.server.AppServer;
@@ -50,6 +51,9 @@ public class ElderSettingsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertFalse(PersonalizeSettings.isNightMode(activity));
+        // A row's value (长辈模式's 已关闭) reads by day, and at night on the list opened once night is on.
+        BoxTests.frames(activity.getWindow().getDecorView(), 2);
+        double day = BoxTests.contrast((TextView) TopicPostListTest.find(list, "已关闭"));
         // By day the account manager's list draws its ground under its rows, around the log-off tip.
         SettingsListActivity account = Robolectric.buildActivity(SettingsListActivity.class, new Intent(start)
                 .putExtra("s_settings_item_id_key", activity.getString(R.string.setting_more_account_manager_pk))).setup().get();
@@ -59,6 +63,11 @@ public class ElderSettingsTest {
                 .findViewById(R.id.personal_settings_item_switch).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PersonalizeSettings.isNightMode(activity));
+        SettingsListActivity dark = Robolectric.buildActivity(SettingsListActivity.class, start).setup().get();
+        TextView value = (TextView) TopicPostListTest.waitFor(dark, "已关闭");
+        BoxTests.frames(dark.getWindow().getDecorView(), 2);
+        double night = BoxTests.contrast(value);
+        assertTrue(day + " " + night, Math.min(day, night) >= 3);
 
         row(list, activity.getString(R.string.setting_elders_mode_title)).performClick();
         ShadowActivity.IntentForResult elder = shadowOf(activity).getNextStartedActivityForResult();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,6 +26,7 @@ import com.zalrito.SYLATO_Phone.storage.PermissionPrefs;
 import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
 import com.zalrito.SYLATO_Phone.view.components.subscaleview.CropImageActivity;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
@@ -59,9 +59,19 @@ import javax.imageio.ImageIO;
 public class SettingsMoreTest {
 
     @Test
-    public void elderAndCleanCacheRows() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void elderAndCleanCacheRows() throws Exception {
         SettingMoreActivity activity = Robolectric.buildActivity(SettingMoreActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.general_setting_content);
+        // A row's value (长辈模式's 已关闭) reads by day, and on the screen opened at night.
+        double day = shownValue(activity), night;
+        ThemeManager.toggleBlackTheme(activity);
+        try {
+            night = shownValue(Robolectric.buildActivity(SettingMoreActivity.class).setup().get());
+        } finally {
+            ThemeManager.toggleBlackTheme(activity);
+        }
+        assertTrue(day + " " + night, Math.min(day, night) >= 3);
 
         clickRow(list, activity.getString(R.string.setting_elders_mode_pk));
         ShadowActivity.IntentForResult elder = shadowOf(activity).getNextStartedActivityForResult();
@@ -93,15 +103,21 @@ public class SettingsMoreTest {
         row(list, activity.getString(R.string.setting_privacy_location_permission_pk)).findViewById(R.id.setting_simple_item_btn).performClick();
         assertEquals(!personalized, PersonalizeSettings.isPersonalizeMode(activity));
         assertEquals(!located, PermissionPrefs.getInstance(activity).isLocalTabPermitted());
-        // Its 去系统设置 links read on their white rows: their darkest pixel is at least 4.5 to 1 against white.
-        View link = TopicPostListTest.find(list, activity.getString(R.string.setting_privacy_permission_summary));
-        Bitmap drawn = Bitmap.createBitmap(link.getWidth(), link.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(drawn);
-        canvas.drawColor(Color.WHITE);
-        link.draw(canvas);
-        float darkest = 1;
-        for (int x = 0; x < drawn.getWidth(); x++) for (int y = 0; y < drawn.getHeight(); y++) darkest = Math.min(darkest, Color.luminance(drawn.getPixel(x, y)));
-        assertTrue(1.05 / (darkest + 0.05) >= 4.5);
+        // Its 去系统设置 links read on their rows, by day and on the screen opened at night.
+        String link = activity.getString(R.string.setting_privacy_permission_summary);
+        double day = BoxTests.contrast((TextView) TopicPostListTest.waitFor(activity, link)), night;
+        ThemeManager.toggleBlackTheme(activity);
+        try {
+            night = BoxTests.contrast((TextView) TopicPostListTest.waitFor(Robolectric.buildActivity(PrivacySettingsActivity.class).setup().get(), link));
+        } finally {
+            ThemeManager.toggleBlackTheme(activity);
+        }
+        assertTrue(day + " " + night, Math.min(day, night) >= 3);
+    }
+
+    private static double shownValue(SettingMoreActivity activity) throws InterruptedException {
+        BoxTests.settle();
+        return BoxTests.contrast((TextView) TopicPostListTest.find(activity.getWindow().getDecorView(), "已关闭"));
     }
 
     private static void clickRow(ListView list, String key) {

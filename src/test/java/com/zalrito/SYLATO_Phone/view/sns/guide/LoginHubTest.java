@@ -123,11 +123,11 @@ public class LoginHubTest {
         // 注销账号's mark at its end is no taller than its words.
         TextView logOff = (TextView) TopicPostListTest.find(activity.getWindow().getDecorView(), "注销账号");
         assertTrue(logOff.getCompoundDrawablesRelative()[2].getBounds().height() <= logOff.getLineHeight());
-        // Its words read by day, and at night under the night mask.
-        assertTrue(BoxTests.contrast(logOff) >= 3);
+        // Its words and the phone row's number read by day, and at night under the night mask.
+        assertTrue(Math.min(BoxTests.contrast(logOff), BoxTests.contrast((TextView) TopicPostListTest.find(list, "139****9001"))) >= 3);
         ThemeManager.toggleBlackTheme(activity);
-        double night = BoxTests.contrast((TextView) TopicPostListTest.find(
-                Robolectric.buildActivity(AccountManagerActivity.class).setup().get().getWindow().getDecorView(), "注销账号"));
+        View dark = Robolectric.buildActivity(AccountManagerActivity.class).setup().get().getWindow().getDecorView();
+        double night = Math.min(BoxTests.contrast((TextView) TopicPostListTest.find(dark, "注销账号")), BoxTests.contrast((TextView) TopicPostListTest.find(dark, "139****9001")));
         ThemeManager.toggleBlackTheme(activity);
         assertTrue(night >= 3);
 
