@@ -410,7 +410,7 @@ public class TabLayout extends HorizontalScrollView {
     /** Back to the app's own colours for day or night. */
     public void resetTabColors(boolean keepIndicator) {
         boolean night = isNight();
-        normalTextColor = night ? 0xFF777777 : 0xFF666666;
+        normalTextColor = night ? 0xFF888888 : 0xFF666666;
         selectedTextColor = night ? 0xFFBBBBBB : 0xFF222222;
         if (!keepIndicator) {
             tabStrip.indicatorPaint.setColor(night ? 0xFF8E2A24 : 0xFFD33A31);

@@ -64,7 +64,7 @@ public class MainShellTest {
         assertFalse(box.findViewById(R.id.topic_tab).isShown());
     }
 
-    /** Job 15: a tap on a top tab of the home shows that tab's page; the car tab's strip reads on its picture. */
+    /** Jobs 15 and 14: a tap on a top tab of the home shows that tab's page; the car tab's strip reads on its picture, the strips and the bottom bar at night too. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTopTabOfTheHomeShowsItsPage() throws Exception {
@@ -92,6 +92,18 @@ public class MainShellTest {
         BoxTests.frames(box.getWindow().getDecorView(), 20);
         assertEquals(4, pages.getCurrentItem());
         assertTrue(BoxTests.contrast((TextView) find(strip, "汽车")) >= 3 && BoxTests.contrast((TextView) find(strip, "体育")) >= 3);
+        // At night (mask included) the car strip's other tabs, on 体育 the strip's other tabs, and the bottom bar's labels read too.
+        ThemeManager.toggleBlackTheme(box);
+        try {
+            BoxTests.frames(box.getWindow().getDecorView(), 20);
+            assertTrue(BoxTests.contrast((TextView) find(strip, "体育")) >= 3);
+            BoxTests.tap(find(strip, "体育"));
+            BoxTests.frames(box.getWindow().getDecorView(), 20);
+            assertTrue(BoxTests.contrast((TextView) find(strip, "科技")) >= 3);
+            assertTrue(BoxTests.contrast((TextView) find(box.findViewById(R.id.video_tab), "视频")) >= 3);
+        } finally {
+            ThemeManager.toggleBlackTheme(box);
+        }
     }
 
     /** A first start: the home tab saved the app style it fetched before the screen resumed; the local tab still gets the style's channel. */

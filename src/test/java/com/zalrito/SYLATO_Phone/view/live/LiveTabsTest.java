@@ -15,10 +15,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.model.apimodel.ADLiveInfoModel;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
 import com.zalrito.server.AppServer;
 
@@ -85,12 +88,25 @@ public class LiveTabsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theChatTabShowsTheReadersMessages() throws Exception {
         Activity live = openLive();
         openChat(live);
         assertNotNull(waitFor(live, "现场人太多了"));
-        // The tabs a reader switches by are seen.
+        // The tabs a reader switches by are seen, and read on a live opened at night too (mask included).
         assertTrue(((LiveTabLayoutView) live.findViewById(R.id.live_main_tabs)).getTabLayout().getTabStrip().getChildAt(1).getHeight() > 0);
+        ThemeManager.toggleBlackTheme(live);
+        try {
+            Activity night = openLive();
+            waitFor(night, "首款新车亮相");
+            View tabs = night.findViewById(R.id.live_main_tabs);
+            BoxTests.frames(night.getWindow().getDecorView(), 10);
+            for (String tab : new String[]{"直播", "聊天"}) {
+                assertTrue(tab, BoxTests.contrast((TextView) find(tabs, tab)) >= 3);
+            }
+        } finally {
+            ThemeManager.toggleBlackTheme(live);
+        }
         // A message's row shows its time beside its author, within the row.
         View row = (View) find(live.getWindow().getDecorView(), "林小雨").getParent();
         assertTrue(row.findViewById(R.id.live_comment_item_time).getRight() <= row.getWidth());
