@@ -723,8 +723,12 @@ public class HotDailyProFragment extends BaseContentFragment implements AbsListV
         if (bottomTip != null) {
             bottomTip.updateBackgroundColor();
         }
-        if (adapter != null) {
-            adapter.notifyDataSetChanged();
+        if (adapter != null && listView != null && listView.getAdapter() != null) {
+            // The rows are made anew where they stand: a row that binds only once (热门话题's list) takes the theme too.
+            int first = listView.getFirstVisiblePosition();
+            int top = listView.getChildCount() > 0 ? listView.getChildAt(0).getTop() : 0;
+            listView.setAdapter(adapter);
+            listView.setSelectionFromTop(first, top);
         }
     }
 

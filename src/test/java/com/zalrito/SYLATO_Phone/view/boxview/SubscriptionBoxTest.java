@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Jobs 15 and 16: the home tab's 订阅 page is the subscription box, whose grid lists the subscribed
  * channels, opens one on a tap, opens the channel library from the toolbar and removes the channels
- * picked in edit mode; its banner shows the editors' picks.
+ * picked in edit mode; its banner shows the editors' picks; the cells' names read at night too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionBoxTest {
@@ -85,6 +85,15 @@ public class SubscriptionBoxTest {
         View name = cell.findViewById(R.id.box_cell_title);
         assertNotEquals(Color.WHITE, shot.getPixel(cell.getWidth() / 2, cell.getHeight() * 2 / 5));
         assertEquals(Color.WHITE, shot.getPixel(name.getLeft() + (int) ((android.widget.TextView) name).getLayout().getLineLeft(0) - 3, name.getTop() + name.getHeight() / 2));
+        // At night (mask included) the name reads on the cell's ground (read inside the cell's edges, where the grid's lines are).
+        ThemeManager.toggleBlackTheme(box);
+        try {
+            name.setPadding(2, 0, 2, 0);
+            BoxTests.frames(box.getWindow().getDecorView(), 10);
+            assertTrue(BoxTests.contrast((android.widget.TextView) name) >= 3);
+        } finally {
+            ThemeManager.toggleBlackTheme(box);
+        }
         // The add button shows its white mark on its red circle; a tap opens its tip, white words on the same red.
         View add = box.findViewById(R.id.box_channel_add_button_id);
         BoxTests.tap(add);

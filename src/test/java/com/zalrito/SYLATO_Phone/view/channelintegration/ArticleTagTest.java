@@ -17,9 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.articleTitles;
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
+import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,12 +30,13 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Jobs 42 and 57: an article tag opens its article list under the tag's title; subscribing from
  * the toolbar (TagSubscribeService, subscribe_tag_url) keeps the tag and hides the subscribe button. A first
- * visit's tip points to that button and covers no row; later visits show none.
+ * visit's tip points to that button and covers no row; later visits show none. A row opened reads in its read colour.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTagTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTagListsItsArticlesAndIsSubscribed() throws Exception {
         AppServer.start();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -65,5 +68,8 @@ public class ArticleTagTest {
         }
         assertTrue(AppSettings2.getInstance(page).getArticleTags().contains("储能"));
         assertFalse(bar.getMenu().findItem(R.id.article_tag_subscribe).isVisible());
+        // Job 42: a row the reader opened by finger reads in its read colour.
+        BoxTests.tap(find(page.findViewById(R.id.content_lv), "家用储能设备销量同比增长三成"));
+        assertTrue(BoxTests.contrast((TextView) find(page.findViewById(R.id.content_lv), "家用储能设备销量同比增长三成")) >= 3);
     }
 }

@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.manager.preload.ChannelRouter;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.view.article.ArticleListFragmentActivity;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.TabLayout;
 import com.zalrito.server.AppServer;
 
@@ -16,11 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.articleTitles;
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
+import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.find;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,12 +36,13 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Jobs 35, 40, 41 and 24: a channel whose articles come with top tabs opens as a column page: its tab
  * strip holds the server's tabs; a block tab lists that channel's articles page after page, a discussion tab its
- * circle's posts, a web tab loads its page.
+ * circle's posts, a web tab loads its page; its rows read at night too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelColumnTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theColumnsTabsShowTheirChannelCircleAndPage() throws Exception {
         AppServer.start();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -49,6 +55,16 @@ public class ChannelColumnTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         List<String> titles = articleTitles(page);
         assertTrue(titles.toString(), titles.contains("国产大模型开放接口，开发者可免费试用"));
+        // Job 24: at night (mask included) a row's title and author read on the list's ground.
+        ThemeManager.toggleBlackTheme(page);
+        try {
+            BoxTests.frames(page.getWindow().getDecorView(), 20);
+            for (String words : new String[]{"国产大模型开放接口", "科技前线"}) {
+                assertTrue(words, BoxTests.contrast((TextView) find(page.findViewById(R.id.content_lv), words)) >= 3);
+            }
+        } finally {
+            ThemeManager.toggleBlackTheme(page);
+        }
         // The page offers its channel by the top bar's add icon; the channel screen's add bar, which it never sets up, stays hidden.
         assertFalse(page.findViewById(R.id.add_block_button).isShown());
         // Job 24: the block tab's list, scrolled to its end, loads its channel's next page (info next_url).

@@ -13,7 +13,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.view.article.ArticleListFragmentActivity;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.discover.search.DiscoverSearchActivity;
 import com.zalrito.server.AppServer;
 
@@ -34,11 +36,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 126-130: the discover tab, its category pages, the all-categories sheet and the channel search. */
+/** Jobs 126-130: the discover tab (its cards' names readable by day and at night), its category pages, the all-categories sheet and the channel search. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theDiscoverTabShowsTheServersCategoriesAndOpensAChannel() throws Exception {
         BoxViewActivity box = openDiscoverTab();
         DiscoverTabFragment discover = discover(box);
@@ -50,6 +53,15 @@ public class DiscoverTest {
         Intent channel = shadowOf(box).getNextStartedActivity();
         assertEquals(ArticleListFragmentActivity.class.getName(), channel.getComponent().getClassName());
         assertEquals("科技", ((ChannelModel) channel.getParcelableExtra("channel")).getTitle());
+        // The card's name reads on its picture, by day and at night (mask included).
+        assertTrue(BoxTests.contrast((TextView) card) >= 3);
+        ThemeManager.toggleBlackTheme(box);
+        try {
+            BoxTests.frames(box.getWindow().getDecorView(), 10);
+            assertTrue(BoxTests.contrast((TextView) waitFor(box, "科技")) >= 3);
+        } finally {
+            ThemeManager.toggleBlackTheme(box);
+        }
     }
 
     @Test

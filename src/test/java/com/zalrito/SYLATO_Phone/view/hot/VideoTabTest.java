@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -27,6 +28,7 @@ import java.util.List;
 
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.articleTitles;
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
+import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 43: the bottom bar's video tab takes its sub-tabs from the app style; its one tab (推荐) names
- * the main toolbar and lists its channel's videos, each row with its picture, and a tapped one opens.
+ * the main toolbar and lists its channel's videos, each row with its picture, and a tapped one opens and reads in its read colour.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTabTest {
@@ -72,6 +74,9 @@ public class VideoTabTest {
         }
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertNotNull(shadowOf(box).getNextStartedActivity());
+        // A row the reader opened by finger reads in its read colour.
+        BoxTests.tap(find(list, "城市夜跑路线实拍"));
+        assertTrue(BoxTests.contrast((TextView) find(list, "城市夜跑路线实拍")) >= 3);
     }
 
     @Test

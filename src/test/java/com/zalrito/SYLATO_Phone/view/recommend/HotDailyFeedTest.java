@@ -305,8 +305,9 @@ public class HotDailyFeedTest {
         assertNotNull(row);
     }
 
-    /** Job 21: the home's car tab (the app style's tab zk_app_column_car) lists its channel's articles. */
+    /** Job 21: the home's car tab (the app style's tab zk_app_column_car) lists its channel's articles, readable at night too. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theHomesCarTabListsItsChannel() throws Exception {
         AppServer.start();
         Context app = RuntimeEnvironment.getApplication();
@@ -341,6 +342,14 @@ public class HotDailyFeedTest {
             }
         }
         assertTrue(listed);
+        // At night (mask included) a row's title reads on the list's ground.
+        ThemeManager.toggleBlackTheme(box);
+        try {
+            BoxTests.frames(box.getWindow().getDecorView(), 20);
+            assertTrue(BoxTests.contrast((TextView) find(page.getView(), "紧凑型纯电SUV上市")) >= 3);
+        } finally {
+            ThemeManager.toggleBlackTheme(box);
+        }
     }
 
     private static CarTabFragment carTab(List<Fragment> fragments) {
@@ -372,10 +381,17 @@ public class HotDailyFeedTest {
         assertFalse(titles.toString(), titles.contains("上海：滨江步道延伸段开放"));
     }
 
-    /** Job 20: a finger tap on 热点 from another tab shows its list as it stood; only a tap on 热点 while it is shown refreshes it (FeedNativeAdsTest). */
+    /**
+     * Job 20: a finger tap on 热点 from another tab shows its list as it stood; only a tap on 热点 while it is shown refreshes it (FeedNativeAdsTest).
+     * A row tapped by day reads in its read colour; after the switch to night the rows, the focus card's author, 热门话题's names and the
+     * ad row's title read on the list's ground, the mask included.
+     */
     @Test
+    @Config(qualifiers = "h1600dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTapFromAnotherTabKeepsTheHotList() throws Exception {
         AppServer.start();
+        MediationManager.getInstance().init(RuntimeEnvironment.getApplication());
         BoxViewActivity box = Robolectric.buildActivity(BoxViewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BoxViewActivity.class)).setup().get();
         ListView list = hotList(box);
@@ -405,5 +421,17 @@ public class HotDailyFeedTest {
             BoxTests.frames(list.getRootView(), 1);
         }
         assertTrue(pager.getCurrentItem() == 0 && list.getCount() == rows);
+        BoxTests.tap(find(list, "国产大模型开放接口"));
+        assertTrue(BoxTests.contrast((TextView) find(list, "国产大模型开放接口")) >= 3);
+        ThemeManager.toggleBlackTheme(box);
+        try {
+            BoxTests.frames(list.getRootView(), 20);
+            for (View words : new View[]{find(list, "城市马拉松报名人数创新高"), find(list, "跑步圈"), list.findViewById(R.id.author_title),
+                    list.findViewById(R.id.feature_square_item_name), list.findViewById(R.id.native_ad_title_tv)}) {
+                assertTrue(BoxTests.contrast((TextView) words) >= 3);
+            }
+        } finally {
+            ThemeManager.toggleBlackTheme(box);
+        }
     }
 }

@@ -102,6 +102,7 @@ public class AppViewAdController {
         if (adapter != null && state == LOADED) {
             adapter.setContainer(container);
             adapter.showAd();
+            adapter.updateTheme();
         }
     }
 

@@ -23,6 +23,8 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppEmoticonResult;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.emotionkeyboard.EmoticonRefreshTask;
 import com.zalrito.SYLATO_Phone.view.emotionkeyboard.EmotionPreferences;
 import com.zalrito.SYLATO_Phone.view.post.PostDetailTest;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Jobs 72, 74 and 80: an article's comment list, a comment written from it, and the composer's emoji keyboard, online and off. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,9 +58,10 @@ public class ArticleCommentListTest {
     /**
      * Job 72: an article's comments, as the server keeps them, are listed, each with its first replies
      * and the count of all of them, its author (avatar in line with the replies), day and like count in its row; scrolled to its end,
-     * the list loads its next page.
+     * the list loads its next page. Opened at night, a comment's words and day read on the list's ground, the mask included.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anArticlesCommentsAreListed() throws Exception {
         AppServer.start();
         CommentDetailProActivity list = openComments();
@@ -71,6 +75,17 @@ public class ArticleCommentListTest {
         assertNotNull(waitFor(list, "共4条回复"));
 
         assertNotNull(scrollTo(list, "价格下来再考虑。"));
+        ThemeManager.toggleBlackTheme(list);
+        try {
+            CommentDetailProActivity night = openComments();
+            BoxTests.frames(night.getWindow().getDecorView(), 10);
+            View words = waitFor(night, "铰链终于不是短板了。");
+            for (View seen : new View[]{words, ((View) words.getParent()).findViewById(R.id.comment_issutime_tv)}) {
+                assertTrue(BoxTests.contrast((TextView) seen) >= 3);
+            }
+        } finally {
+            ThemeManager.toggleBlackTheme(list);
+        }
     }
 
     /** Scrolls the comment list down row by row (its end loads the next page) until a row shows the text. */
