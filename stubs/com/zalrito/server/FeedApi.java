@@ -257,6 +257,52 @@ final class FeedApi {
             data.add("cards", cards);
             return AppServer.ok(data);
         });
+        // The hot list's flock_recommend_url (AppHotDailyFlockResult): of the flocks the reader has not
+        // joined, the one with the most posts, as the flock page's block_info, its five newest posts as cards.
+        server.route("/sylato/flock/recommend.php", call -> {
+            JsonObject circle = null;
+            for (JsonElement stored : store.list("discussions")) {
+                int count = Integer.parseInt(Store.text(DiscussionApi.topic(store, stored.getAsJsonObject()), "post_count"));
+                if (count > 0 && (circle == null || count > Integer.parseInt(Store.text(circle, "post_count")))
+                        && !store.list("discussion_subscriptions/" + call.user()).contains(stored.getAsJsonObject().get("pk"))) {
+                    circle = DiscussionApi.topic(store, stored.getAsJsonObject());
+                }
+            }
+            if (circle == null) {
+                return AppServer.fail("没有推荐的圈子");
+            }
+            JsonArray posts = store.list("posts");
+            JsonArray cards = new JsonArray();
+            for (int i = posts.size() - 1; i >= 0 && cards.size() < 5; i--) {
+                if (Store.text(circle, "pk").equals(Store.text(posts.get(i).getAsJsonObject(), "discussion_id"))) {
+                    JsonObject post = DiscussionApi.post(store, call, posts.get(i).getAsJsonObject());
+                    JsonArray medias = post.getAsJsonArray("thumbnail_medias");
+                    JsonObject open = new JsonObject();
+                    open.addProperty("type", "post");
+                    open.addProperty("pk", Store.text(post, "pk"));
+                    open.add("post", post);
+                    JsonObject card = new JsonObject();
+                    card.addProperty("pk", Store.text(post, "pk"));
+                    card.addProperty("title", Store.text(post, "title").isEmpty() ? Store.text(post, "content") : Store.text(post, "title"));
+                    card.addProperty("pic", medias.size() > 0 ? Store.text(medias.get(0).getAsJsonObject(), "url") : Store.text(circle, "large_pic"));
+                    card.addProperty("source", Store.text(post, "auther_name"));
+                    card.addProperty("publish_time_text", Store.text(post, "date"));
+                    card.addProperty("type", "post");
+                    card.add("item_open_info", open);
+                    cards.add(card);
+                }
+            }
+            circle.addProperty("api_url", CONTENT_HOST + "flock/flock.php?app_id=" + Store.text(circle, "pk"));
+            circle.addProperty("block_title", Store.text(circle, "title"));
+            circle.addProperty("plate_name", Store.text(circle, "stitle"));
+            circle.addProperty("data_type", "flock");
+            JsonObject data = new JsonObject();
+            data.addProperty("group_position", 2);
+            data.addProperty("group_id", Store.text(circle, "pk"));
+            data.add("block_info", circle);
+            data.add("cards", cards);
+            return AppServer.ok(data);
+        });
 
         // An article's full_url (AppGetArticleFullContentResult): its whole text.
         server.route("/sylato/article.php", call -> {
@@ -890,6 +936,10 @@ final class FeedApi {
             info.add("ad_url", stored.get("ad_url"));
         }
         PartnerAdApi.addAdUrl(store, channelPk, info);
+        // flock_recommend_url: the hot list's flock row.
+        if (channelPk.equals(HOT_DAILY)) {
+            info.addProperty("flock_recommend_url", CONTENT_HOST + "flock/recommend.php");
+        }
         data.add("info", info);
         data.add("block_info", channel(store, channelPk));
         data.addProperty("refresh_interval", "600");

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -28,9 +29,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.StartApp;
+import com.zalrito.SYLATO_Phone.flock.FlockActivity;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
-import com.zalrito.SYLATO_Phone.model.apimodel.BlockInfoModel;
-import com.zalrito.SYLATO_Phone.model.appresult.AppHotDailyFlockResult;
+import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.view.boxview.AppStyleTask;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
@@ -103,7 +104,7 @@ public class HotDailyFeedTest {
         return found;
     }
 
-    /** Job 20: the hot list shows the server's articles, a row's picture seen inside its border. */
+    /** Job 20: the hot list shows the server's articles, a row's picture seen inside its border, and the server's flock row. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theHotListIsShown() throws Exception {
@@ -123,37 +124,53 @@ public class HotDailyFeedTest {
         view.draw(new Canvas(drawn));
         int colour = ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0);
         assertEquals(Integer.toHexString(colour), Integer.toHexString(drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2)));
-        // A flock row, put in the list as the loading task puts the server's, shows its button's entry icon on the button, by day and at night.
-        BlockInfoModel block = new BlockInfoModel();
-        block.setPk("d1");
-        AppHotDailyFlockResult flock = new AppHotDailyFlockResult();
-        flock.setBlockInfoModel(block);
-        flock.setCards(new ArrayList<>());
-        ArticleModel row = new ArticleModel();
-        row.setFlockRecommend(true);
-        row.setHotDailyFlockResult(flock);
-        assertTrue(entryContrast(hot, row) >= 3);
+        // The server's flock row: its name, plate, entry button and cards stand apart, the button's entry icon shows on it
+        // by day and at night, and a finger on the button opens the flock.
+        HotDailyFlockItemView row = flockRow(hot);
+        View button = row.findViewById(R.id.hot_daily_flock_item_action_btn);
+        int[] parts = {R.id.hot_daily_flock_item_author, R.id.hot_daily_flock_item_depict, R.id.hot_daily_flock_item_action_btn, R.id.hot_daily_flock_banner_list};
+        Rect[] rects = new Rect[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            rects[i] = new Rect();
+            assertTrue(row.findViewById(parts[i]).getGlobalVisibleRect(rects[i]));
+            for (int j = 0; j < i; j++) {
+                assertFalse(rects[j] + " " + rects[i], Rect.intersects(rects[j], rects[i]));
+            }
+        }
+        assertTrue(entryContrast(hot, button) >= 3);
         ThemeManager.toggleBlackTheme(hot.getContext());
-        double night = entryContrast(hot, row);
+        double night = entryContrast(hot, button);
         ThemeManager.toggleBlackTheme(hot.getContext());
         assertTrue(night >= 3);
+        BoxTests.tap(button);
+        Intent flock = shadowOf(hot.getActivity()).getNextStartedActivity();
+        assertEquals(FlockActivity.class.getName(), flock.getComponent().getClassName());
+        assertEquals("d1", ((ChannelModel) flock.getParcelableExtra("flock_channel_model_key")).getPk());
+    }
+
+    /** The hot list's flock row once the list holds it, brought to the list's top. */
+    private static HotDailyFlockItemView flockRow(HotDailyProFragment hot) throws Exception {
+        ListView list = hot.getView().findViewById(R.id.prohotdaily_content_lv);
+        HotDailyFlockItemView row = null;
+        for (long end = System.currentTimeMillis() + 30000; row == null && System.currentTimeMillis() < end; BoxTests.settle()) {
+            for (int i = 0; i < list.getCount(); i++) {
+                if (list.getItemAtPosition(i) instanceof ArticleModel && ((ArticleModel) list.getItemAtPosition(i)).isFlockRecommend()) {
+                    list.setSelection(i);
+                }
+            }
+            BoxTests.settle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                row = list.getChildAt(i) instanceof HotDailyFlockItemView ? (HotDailyFlockItemView) list.getChildAt(i) : row;
+            }
+        }
+        return row;
     }
 
     /** The contrast of the flock row's entry icon to its button as the list draws them, the row bound again by the adapter. */
-    private static double entryContrast(HotDailyProFragment hot, ArticleModel row) throws Exception {
-        ListView list = hot.getView().findViewById(R.id.prohotdaily_content_lv);
-        View button = null;
-        for (long end = System.currentTimeMillis() + 30000; button == null && System.currentTimeMillis() < end; BoxTests.settle()) {
-            if (!hot.adapter.getDisplayList().contains(row)) {
-                hot.adapter.getDisplayList().add(1, row);
-            }
-            hot.adapter.notifyDataSetChanged();
-            BoxTests.settle();
-            for (int i = 0; i < list.getChildCount(); i++) {
-                button = list.getChildAt(i) instanceof HotDailyFlockItemView ? list.getChildAt(i).findViewById(R.id.hot_daily_flock_item_action_btn) : button;
-            }
-        }
-        View window = list.getRootView();
+    private static double entryContrast(HotDailyProFragment hot, View button) throws Exception {
+        hot.adapter.notifyDataSetChanged();
+        BoxTests.settle();
+        View window = button.getRootView();
         Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(drawn));
         int[] at = new int[2];
