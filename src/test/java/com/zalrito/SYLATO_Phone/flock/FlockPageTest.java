@@ -15,8 +15,11 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -109,6 +112,29 @@ public class FlockPageTest {
         }
     }
 
+    /** The lowest contrast of the bar's back, share and ⋯ icons to the bar as the page draws them, and of the 退出 that a finger on ⋯ brings up. */
+    private static double barAndBubble(Activity page) throws Exception {
+        View window = page.getWindow().getDecorView();
+        BoxTests.frames(window, 5);
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        View back = page.findViewById(R.id.flock_tool_bar_back_btn);
+        back.getLocationInWindow(at);
+        int bar = drawn.getPixel(at[0] + back.getWidth() + 4, at[1] + back.getHeight() / 2);
+        double lowest = 21;
+        for (int id : new int[]{R.id.flock_tool_bar_back_btn, R.id.flock_tool_bar_share_btn, R.id.flock_tool_bar_more_btn}) {
+            View icon = page.findViewById(id);
+            icon.getLocationInWindow(at);
+            lowest = Math.min(lowest, ColorUtils.calculateContrast(drawn.getPixel(at[0] + icon.getWidth() / 2, at[1] + icon.getHeight() / 2), bar));
+        }
+        BoxTests.tap(page.findViewById(R.id.flock_tool_bar_more_btn));
+        PopupWindow bubble = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        lowest = Math.min(lowest, BoxTests.contrast((TextView) bubble.getContentView()));
+        bubble.dismiss();
+        return lowest;
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void joiningTwoFlocksAndLeavingOneReachesTheServer() throws Exception {
@@ -132,15 +158,18 @@ public class FlockPageTest {
         assertTrue(FlockPostingTest.lightOnDark(intro.findViewById(R.id.flock_dialog_btn_area)));
         PostDetailTest.click(TopicPostListTest.find(intro.findViewById(R.id.flock_dialog_btn_area), "加入"));
         assertEquals("[d2, d3]", TopicMoreTest.waitForSubscribed(d3, "[d2, d3]"));
-        // Joined, the bar's ⋯ shows its settings icon, dark against the bar.
-        View more = d3.findViewById(R.id.flock_tool_bar_more_btn);
-        Bitmap icon = Bitmap.createBitmap(more.getWidth(), more.getHeight(), Bitmap.Config.ARGB_8888);
-        more.draw(new Canvas(icon));
-        assertTrue(Color.green(icon.getPixel(more.getWidth() / 2, more.getHeight() / 2)) < 200);
-        // Leaving d3: its ⋯, the bubble's 退出, then the confirmation's.
-        d3.findViewById(R.id.flock_tool_bar_more_btn).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // Joined, the bar's back, share and settings icons and the ⋯'s bubble 退出 read, by day and at night.
+        assertTrue(barAndBubble(d3) >= 3);
+        ThemeManager.toggleBlackTheme(d3);
+        try {
+            assertTrue(barAndBubble(d3) >= 3);
+        } finally {
+            ThemeManager.toggleBlackTheme(d3);
+        }
+        // Leaving d3: its ⋯, the bubble's 退出, then the confirmation's, by finger.
+        BoxTests.tap(d3.findViewById(R.id.flock_tool_bar_more_btn));
+        BoxTests.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        BoxTests.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("[d2]", TopicMoreTest.waitForSubscribed(d3, "[d2]"));
         assertTrue(FlockUtils.isBlockSubscribed("d2"));
         assertFalse(FlockUtils.isBlockSubscribed("d3"));

@@ -103,7 +103,7 @@ public class PostLinkTest {
         Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
         bar.draw(new Canvas(drawn));
         // The link's grey letters on the bar, and 粘贴's white letters on its button.
-        assertTrue(count(drawn, shown, Color.rgb(0x66, 0x66, 0x66)) > 50);
+        assertTrue(count(drawn, shown, Color.rgb(0x88, 0x88, 0x88)) > 50);
         int area = button.width() * button.height();
         int letters = count(drawn, button, Color.WHITE);
         assertTrue(letters > 30 && letters < area / 2);
