@@ -97,6 +97,11 @@ public class FlockPageTest {
         }
         assertNotNull(post);
         assertNotNull(TopicPostListTest.find(list, "林小雨"));
+        // Its time, comment count and agree count read on its row.
+        View row = list.findContainingItemView(post);
+        for (int id : new int[]{R.id.flock_item_time, R.id.flock_item_comment_count, R.id.flock_item_agree_tv}) {
+            assertTrue(BoxTests.contrast(row.findViewById(id)) >= 3);
+        }
         // A finger on the post opens it, with its comments under it.
         BoxTests.tap(post);
         assertNotNull(TopicPostListTest.waitFor(PostDetailTest.openPost(shadowOf(page).getNextStartedActivity()), "厉害，坚持住！"));

@@ -124,8 +124,8 @@ public class HotDailyFeedTest {
         view.draw(new Canvas(drawn));
         int colour = ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0);
         assertEquals(Integer.toHexString(colour), Integer.toHexString(drawn.getPixel(view.getWidth() / 2, view.getHeight() / 2)));
-        // The server's flock row: its name, plate, entry button and cards stand apart, the button's entry icon shows on it
-        // by day and at night, and a finger on the button opens the flock.
+        // The server's flock row: its name, plate, entry button and cards stand apart, the button's entry icon and the plate
+        // show by day and at night, and a finger on the button opens the flock.
         HotDailyFlockItemView row = flockRow(hot);
         View button = row.findViewById(R.id.hot_daily_flock_item_action_btn);
         int[] parts = {R.id.hot_daily_flock_item_author, R.id.hot_daily_flock_item_depict, R.id.hot_daily_flock_item_action_btn, R.id.hot_daily_flock_banner_list};
@@ -137,9 +137,10 @@ public class HotDailyFeedTest {
                 assertFalse(rects[j] + " " + rects[i], Rect.intersects(rects[j], rects[i]));
             }
         }
-        assertTrue(entryContrast(hot, button) >= 3);
+        TextView plate = row.findViewById(R.id.hot_daily_flock_item_depict);
+        assertTrue(entryContrast(hot, button) >= 3 && BoxTests.contrast(plate) >= 3);
         ThemeManager.toggleBlackTheme(hot.getContext());
-        double night = entryContrast(hot, button);
+        double night = Math.min(entryContrast(hot, button), BoxTests.contrast(plate));
         ThemeManager.toggleBlackTheme(hot.getContext());
         assertTrue(night >= 3);
         BoxTests.tap(button);
