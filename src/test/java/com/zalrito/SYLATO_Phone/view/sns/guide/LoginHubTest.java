@@ -14,7 +14,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -23,7 +26,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.Gson;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.AppLoginListAccountModel;
@@ -51,6 +58,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /**
@@ -175,6 +184,22 @@ public class LoginHubTest {
         String phone = "13900139005";
         bindPhone(phone);
         assertEquals(phone, SnsUserStore.getSnsUser(RuntimeEnvironment.getApplication()).getMobile());
+        // A number other accounts hold opens the page PhoneVerificationActivity hands them to; a finger on their card
+        // lists them above 关闭, which reads on its button and closes the list; 更换绑定此手机号 reads on its own.
+        Bundle held = new Bundle();
+        held.putString("phone_number_key", "13800000002");
+        held.putParcelableArrayList("bind_account_list", new ArrayList<>(Arrays.asList(new Gson().fromJson(
+                "[{\"uid\":\"20001\",\"name\":\"林小雨\"},{\"uid\":\"20002\",\"name\":\"老周说车\"}]", AppLoginListAccountModel[].class))));
+        FragmentActivity page = Robolectric.buildActivity(PhoneBindListAccountActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhoneBindListAccountActivity.class).putExtras(held)).setup().get();
+        BoxTests.tap(page.findViewById(R.id.account_bind_failed_card_layout));
+        DialogFragment list = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("account_binding_fragment_tag");
+        TextView close = list.getDialog().findViewById(R.id.account_bind_close), change = page.findViewById(R.id.account_change_bind_btn);
+        String seen = close.getText() + " " + BoxTests.contrast(close) + ", " + change.getText() + " " + BoxTests.contrast(change);
+        assertEquals(seen, "关闭 更换绑定此手机号", close.getText() + " " + change.getText());
+        assertTrue(seen, BoxTests.contrast(close) >= 3 && BoxTests.contrast(change) >= 3 && close.getTop() >= list.getDialog().findViewById(R.id.account_bind_list).getBottom());
+        BoxTests.tap(close);
+        assertFalse(list.isAdded());
     }
 
     /** Job 152: a number two accounts share lists both; the account picked is the one signed in. */
@@ -192,7 +217,10 @@ public class LoginHubTest {
         ListView list = activity.findViewById(R.id.sns_login_list_view);
         assertEquals(2, list.getAdapter().getCount());
         groundDrawn(activity);
-        // The number in the words above the list reads by day and at night.
+        // The number in the words above the list is coloured whole, and reads by day and at night.
+        Spanned info = (Spanned) ((TextView) activity.findViewById(R.id.sns_login_list_info)).getText();
+        ForegroundColorSpan number = info.getSpans(0, info.length(), ForegroundColorSpan.class)[0];
+        assertEquals(shared, info.subSequence(info.getSpanStart(number), info.getSpanEnd(number)).toString());
         double byDay = contrastOf(activity.findViewById(R.id.sns_login_list_info), 4, 4 + shared.length()), atNight;
         ThemeManager.toggleBlackTheme(activity);
         try {
