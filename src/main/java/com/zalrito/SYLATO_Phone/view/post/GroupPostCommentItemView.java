@@ -220,7 +220,7 @@ public class GroupPostCommentItemView extends RelativeLayout {
         divider.setBackgroundColor(this.context.getResources().getColor(R.color.weibo_item_normal));
         dividerText.setTextColor(themeColors.dividerTextColor);
         subInfoText.setTextColor(themeColors.subinfoColor);
-        contentText.setTextColor(themeColors.commentContentColor);
+        contentText.setTextColor(this.context.getResources().getColor(R.color.comment_content_color));
         replyClickView.setBackgroundResource(R.drawable.sylato_item_selector);
         moreRepliesText.setTextColor(themeColors.moreTextColor);
     }
@@ -369,7 +369,7 @@ public class GroupPostCommentItemView extends RelativeLayout {
                 } else {
                     SpannableStringBuilder replyHeader = this.textFormatter.buildCommentHeader(reply, this.getContext(), false, replyContentTexts[i]);
                     replyContentTexts[i].setText(replyHeader);
-                    replyContentTexts[i].setTextColor(themeColors.commentContentColor);
+                    replyContentTexts[i].setTextColor(this.context.getResources().getColor(R.color.comment_content_color));
                     replyViews[i].setBackgroundResource(R.drawable.sylato_item_selector);
                 }
                 replyViews[i].setVisibility(View.VISIBLE);

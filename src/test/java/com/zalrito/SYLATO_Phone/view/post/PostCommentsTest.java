@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
@@ -32,6 +33,7 @@ import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
 import com.zalrito.SYLATO_Phone.utils.Md5Utils;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
+import com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserStore;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 import com.zalrito.SYLATO_Phone.view.post.write.CommentPicViewerActivity;
@@ -48,7 +50,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Jobs 107 and 109: a post's comment opened with all its replies, and a reply with a picture (viewed before it is sent) written to the post. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,22 +118,31 @@ public class PostCommentsTest {
         replies.setSelection(0);
         click(waitFor(detail, "厉害，坚持住！"));
         assertNotNull(shadowOf(detail).getNextStartedActivity());
-        // The floor line (1楼 …) reads on the post's page and the comment's (job 106's and 107's), by day and at night.
-        double[] floor = {BoxTests.contrast(post.findViewById(R.id.comment_subinfo_tv)), BoxTests.contrast(detail.findViewById(R.id.comment_subinfo_tv)), 0, 0};
+        // The words of the post's page and the comment's (job 106's and 107's) read, by day and at night.
+        List<Double> read = new ArrayList<>(readings(post, detail));
         ThemeManager.toggleBlackTheme(post);
         try {
             Activity night = openFirstPost();
             click(waitFor(night, "查看更多1条回复"));
             Activity nightDetail = Robolectric.buildActivity(GroupDetailActivity.class, shadowOf(night).getNextStartedActivity()).setup().get();
-            waitFor(nightDetail, "谢谢！");
-            floor[2] = BoxTests.contrast(night.findViewById(R.id.comment_subinfo_tv));
-            floor[3] = BoxTests.contrast(nightDetail.findViewById(R.id.comment_subinfo_tv));
+            waitFor(nightDetail, "明天继续");
+            read.addAll(readings(night, nightDetail));
         } finally {
             ThemeManager.toggleBlackTheme(post);
         }
-        for (double read : floor) {
-            assertTrue(Arrays.toString(floor), read >= 3);
+        for (double words : read) {
+            assertTrue(read.toString(), words >= 3);
         }
+    }
+
+    /** On the post's page 1帖, the floor line (1楼 …), the comment, a reply's words and the like count; on the comment's page the floor line and 回复 in a reply to a reply. */
+    private static List<Double> readings(Activity post, Activity detail) {
+        TextView reply = (TextView) TopicPostListTest.find(post.getWindow().getDecorView(), "谢谢！"), answer = (TextView) TopicPostListTest.find(detail.getWindow().getDecorView(), "明天继续");
+        int at = answer.getText().toString().indexOf("回复");
+        return Arrays.asList(BoxTests.contrast(post.findViewById(R.id.comment_divider_tv)), BoxTests.contrast(post.findViewById(R.id.comment_subinfo_tv)),
+                BoxTests.contrast(post.findViewById(R.id.comment_content_tv)), BoxTests.contrast(post.findViewById(R.id.like_num)),
+                LoginHubTest.contrastOf(reply, reply.getText().length() - 3, reply.getText().length()),
+                BoxTests.contrast(detail.findViewById(R.id.comment_subinfo_tv)), LoginHubTest.contrastOf(answer, at, at + 2));
     }
 
     @Test
