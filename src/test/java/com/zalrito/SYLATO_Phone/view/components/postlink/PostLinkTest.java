@@ -21,6 +21,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
+
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.flock.FlockPageTest;
@@ -86,10 +88,10 @@ public class PostLinkTest {
         View paste = waitFor(screen, "粘贴");
         assertNotNull(paste);
         LoginHubTest.groundDrawn(screen);
-        // The hint under the bar reads; at night it does, and so does the page's title.
+        // The hint under the bar reads; at night it does, and so do the page's title and the analysed link's close icon.
         assertTrue(BoxTests.contrast(screen.findViewById(R.id.post_link_message_tv)) >= 3);
         ThemeManager.toggleBlackTheme(page);
-        double title, hint, analysed;
+        double title, hint, analysed, close;
         try {
             Activity night = Robolectric.buildActivity(PostLinkActivity.class, opened).setup().get();
             title = BoxTests.contrast(night.findViewById(R.id.post_link_title_tv));
@@ -98,10 +100,11 @@ public class PostLinkTest {
             BoxTests.settle();
             BoxTests.tap(night.findViewById(R.id.post_link_post_btn));
             analysed = analysedWords(night);
+            close = iconOnPage(night.findViewById(R.id.analysis_area_close));
         } finally {
             ThemeManager.toggleBlackTheme(page);
         }
-        assertTrue(title + " " + hint + " " + analysed, title >= 3 && hint >= 3 && analysed >= 3);
+        assertTrue(title + " " + hint + " " + analysed + " " + close, title >= 3 && hint >= 3 && analysed >= 3 && close >= 3);
         View bar = (View) paste.getParent();
         TextView content = bar.findViewById(R.id.link_tips_content_v);
         assertEquals(link, content.getText().toString());
@@ -118,7 +121,7 @@ public class PostLinkTest {
         assertTrue(letters > 30 && letters < area / 2);
         assertTrue(count(drawn, button, drawn.getPixel(button.left + 1, button.top + 1)) > area / 2);
         BoxTests.tap(paste);
-        double byDay = analysedWords(screen);
+        double byDay = Math.min(analysedWords(screen), iconOnPage(screen.findViewById(R.id.analysis_area_close)));
         assertTrue("by day: " + byDay, byDay >= 3);
         assertEquals(link, ((EditText) screen.findViewById(R.id.post_link_edit_v)).getText().toString());
     }
@@ -133,7 +136,7 @@ public class PostLinkTest {
         return lowest;
     }
 
-    /** A link the server can't analyse is answered under the field with 链接解析失败, which reads by day and at night, as does the link. */
+    /** A link the server can't analyse is answered under the field with 链接解析失败, which reads by day and at night, as do the link and its clear icon. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aLinkThatCannotBeAnalysedSaysSo() throws Exception {
@@ -144,6 +147,7 @@ public class PostLinkTest {
         Activity screen = Robolectric.buildActivity(PostLinkActivity.class, opened).setup().get();
         ((EditText) screen.findViewById(R.id.post_link_edit_v)).setText("https://mp.weixin.qq.com/s/unknown1");
         BoxTests.settle();
+        double clear = iconOnPage(screen.findViewById(R.id.post_link_edit_delete_v));
         BoxTests.tap(screen.findViewById(R.id.post_link_post_btn));
         View failed = waitFor(screen, "链接解析失败");
         assertNotNull(failed);
@@ -151,18 +155,30 @@ public class PostLinkTest {
         failed.getLocationInWindow(at);
         View window = screen.getWindow().getDecorView();
         assertTrue(failed.getHeight() > 0 && at[1] + failed.getHeight() <= window.getHeight() && at[0] + failed.getWidth() <= window.getWidth());
-        double byDay = Math.min(BoxTests.contrast((TextView) failed), BoxTests.contrast(screen.findViewById(R.id.post_link_edit_v))), atNight;
+        double byDay = Math.min(Math.min(BoxTests.contrast((TextView) failed), BoxTests.contrast(screen.findViewById(R.id.post_link_edit_v))), clear), atNight;
         ThemeManager.toggleBlackTheme(page);
         try {
             Activity night = Robolectric.buildActivity(PostLinkActivity.class, opened).setup().get();
             ((EditText) night.findViewById(R.id.post_link_edit_v)).setText("https://mp.weixin.qq.com/s/unknown1");
             BoxTests.settle();
+            clear = iconOnPage(night.findViewById(R.id.post_link_edit_delete_v));
             BoxTests.tap(night.findViewById(R.id.post_link_post_btn));
-            atNight = Math.min(BoxTests.contrast((TextView) waitFor(night, "链接解析失败")), BoxTests.contrast(night.findViewById(R.id.post_link_edit_v)));
+            atNight = Math.min(clear, Math.min(BoxTests.contrast((TextView) waitFor(night, "链接解析失败")), BoxTests.contrast(night.findViewById(R.id.post_link_edit_v))));
         } finally {
             ThemeManager.toggleBlackTheme(page);
         }
         assertTrue(byDay + " " + atNight, byDay >= 3 && atNight >= 3);
+    }
+
+    /** The contrast of an icon's middle on the page just right of it, as the window draws them. */
+    private static double iconOnPage(View icon) {
+        View window = icon.getRootView();
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        icon.getLocationInWindow(at);
+        int y = at[1] + icon.getHeight() / 2;
+        return ColorUtils.calculateContrast(drawn.getPixel(at[0] + icon.getWidth() / 2, y), drawn.getPixel(at[0] + icon.getWidth() + 4, y));
     }
 
     /** The pixels of the area drawn in the given colour, give or take the letters' soft edges. */
