@@ -139,10 +139,13 @@ public class HotDailyFeedTest {
         }
         TextView plate = row.findViewById(R.id.hot_daily_flock_item_depict);
         assertTrue(entryContrast(hot, button) >= 3 && BoxTests.contrast(plate) >= 3);
+        // The theme's switch makes the list's rows anew.
         ThemeManager.toggleBlackTheme(hot.getContext());
-        double night = Math.min(entryContrast(hot, button), BoxTests.contrast(plate));
+        row = flockRow(hot);
+        double night = Math.min(entryContrast(hot, row.findViewById(R.id.hot_daily_flock_item_action_btn)), BoxTests.contrast(row.findViewById(R.id.hot_daily_flock_item_depict)));
         ThemeManager.toggleBlackTheme(hot.getContext());
         assertTrue(night >= 3);
+        button = flockRow(hot).findViewById(R.id.hot_daily_flock_item_action_btn);
         BoxTests.tap(button);
         Intent flock = shadowOf(hot.getActivity()).getNextStartedActivity();
         assertEquals(FlockActivity.class.getName(), flock.getComponent().getClassName());
