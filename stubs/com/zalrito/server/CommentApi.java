@@ -221,6 +221,11 @@ final class CommentApi {
         JsonObject data = new JsonObject();
         data.addProperty("comment_counts", String.valueOf(stored.size()));
         data.add("comments", groups);
+        // notice_tips: the tip the article shows over its comments (ArticleCommentKOLTipView), where it has one.
+        JsonObject article = store.find("articles", "pk", pk);
+        if (article != null && article.has("notice_tips")) {
+            data.add("notice_tips", article.get("notice_tips"));
+        }
         return data;
     }
 }

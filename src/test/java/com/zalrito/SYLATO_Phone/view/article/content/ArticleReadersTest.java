@@ -174,10 +174,11 @@ public class ArticleReadersTest {
         }
     }
 
-    /** 举报, the article's tag and the comment count under it, and the comment button, as read on the window. */
+    /** 阅读原文, 举报, the article's tag, the tip over its comments (sent with no colour), the comment count under it and the comment button, as read on the window. */
     private static List<Double> wordsUnderTheArticle(Activity reader) {
         List<Double> read = new ArrayList<>();
-        for (View words : new View[]{reader.findViewById(R.id.article_feedback_btn_area), TopicPostListTest.find(reader.getWindow().getDecorView(), "#折叠屏"),
+        for (View words : new View[]{reader.findViewById(R.id.article_content_scanner_original_iv), reader.findViewById(R.id.article_feedback_btn_area),
+                TopicPostListTest.find(reader.getWindow().getDecorView(), "#折叠屏"), TopicPostListTest.find(reader.getWindow().getDecorView(), "数码观察邀你聊聊折叠屏"),
                 reader.findViewById(R.id.comment_menu_item_bubble_tv), reader.findViewById(R.id.comment_count_iv)}) {
             read.add(BoxTests.contrast((TextView) words));
         }
