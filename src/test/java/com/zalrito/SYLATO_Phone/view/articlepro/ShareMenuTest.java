@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -94,6 +95,10 @@ public class ShareMenuTest {
         content.article.setWeburl("http://a.example/p");
         content.fullContent = new ArticleFullContentModel();
         content.fullContent.setContent("<p>Body</p>");
+        // QQ is installed: the menu offers QQ and QQ空间 too.
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qq);
         ShareMenuFragment menu = ShareMenuFragment.newInstance(content);
         menu.show(host.getSupportFragmentManager(), "share");
         shadowOf(Looper.getMainLooper()).idle();
@@ -110,16 +115,20 @@ public class ShareMenuTest {
         }
         colours.remove(0);
         assertEquals(2, colours.size());
-        // Each entry's placeholder icon, a solid square, is told apart from the others' by its colour.
+        // Each entry's placeholder icon, a solid square, is told apart from the others' by its colour, at least 3:1 on
+        // the menu's ground as drawn; at night too.
         List<Integer> icons = new ArrayList<>();
+        drawn = Bitmap.createBitmap(menu.getView().getWidth(), menu.getView().getHeight(), Bitmap.Config.ARGB_8888);
+        menu.getView().draw(new Canvas(drawn));
+        double lowest = 21;
         for (ShareItem item : ShareItem.values()) {
             View entry = menu.getView().findViewById(item.viewId);
             if (entry != null && entry.isShown()) {
                 icons.add(((BitmapDrawable) ((ImageView) entry.findViewById(R.id.share_icon_iv)).getDrawable()).getBitmap().getPixel(24, 24));
+                lowest = Math.min(lowest, ColorUtils.calculateContrast(icons.get(icons.size() - 1), drawn.getPixel(drawn.getWidth() / 2, 2)));
             }
         }
-        assertEquals(icons.toString(), icons.size(), new HashSet<>(icons).size());
-        // At night too, each in its own colour, at least 3:1 on the menu's ground as drawn.
+        assertTrue(icons + " " + lowest, lowest >= 3 && icons.size() == new HashSet<>(icons).size());
         ThemeManager.toggleBlackTheme(app);
         ShareMenuFragment night = ShareMenuFragment.newInstance(content);
         night.show(host.getSupportFragmentManager(), "night");
@@ -127,7 +136,7 @@ public class ShareMenuTest {
         drawn = Bitmap.createBitmap(night.getView().getWidth(), night.getView().getHeight(), Bitmap.Config.ARGB_8888);
         night.getView().draw(new Canvas(drawn));
         icons.clear();
-        double lowest = 21;
+        lowest = 21;
         for (ShareItem item : ShareItem.values()) {
             View entry = night.getView().findViewById(item.viewId);
             if (entry != null && entry.isShown()) {
