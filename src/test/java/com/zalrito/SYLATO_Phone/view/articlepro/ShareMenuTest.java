@@ -53,6 +53,7 @@ import com.zalrito.SYLATO_Phone.view.share.ShareActivity;
 import com.zalrito.SYLATO_Phone.view.share.evernoteapi.EverNoteShare;
 import com.zalrito.SYLATO_Phone.view.share.evernoteapi.EvernoteEditActivity;
 import com.zalrito.SYLATO_Phone.view.share.model.ShareContent;
+import com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest;
 import com.zalrito.server.AppServer;
 
 import de.greenrobot.event.EventBus;
@@ -294,6 +295,7 @@ public class ShareMenuTest {
      * from its share menu.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void posterShowsTheArticlesCardAndSavesIt() throws Exception {
         AppServer.start();
         Application app = RuntimeEnvironment.getApplication();
@@ -317,6 +319,15 @@ public class ShareMenuTest {
             assertTrue(view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight() && shown.height() > 0);
         }
         assertNotNull(((BitmapDrawable) ((ImageView) poster.findViewById(R.id.qrcode_image)).getDrawable()).getBitmap());
+        // The page draws its ground below the card, whose date reads; at night, so do the words of its loading.
+        LoginHubTest.groundDrawn(poster);
+        assertTrue(BoxTests.contrast(poster.findViewById(R.id.share_time)) >= 3);
+        ThemeManager.toggleBlackTheme(poster);
+        try {
+            assertTrue(BoxTests.contrast(Robolectric.buildActivity(AritclePosterActivity.class, opened).setup().visible().get().findViewById(R.id.loading_text)) >= 3);
+        } finally {
+            ThemeManager.toggleBlackTheme(poster);
+        }
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         poster.findViewById(R.id.title_more).performClick();

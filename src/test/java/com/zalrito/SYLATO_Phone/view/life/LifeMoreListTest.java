@@ -10,6 +10,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest;
 import com.zalrito.server.AppServer;
 
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 203: a life category's "more" list loads the weekend activities from wl.zalrito.com into
@@ -26,11 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 public class LifeMoreListTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void categoryListShowsTheActivities() throws Exception {
         AppServer.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LifeListMoreActivity.class)
-                .putExtra("life_list_more_url", "http://wl.zalrito.com/?c=activity_list")
-                .putExtra("life_list_more_title", "周末")
+                .putExtra("life_list_more_url", "http://wl.zalrito.com/?c=activity_list&category=%E5%B1%95%E8%A7%88")
+                .putExtra("life_list_more_title", "展览")
                 .putExtra("is_weekends", true);
         LifeListMoreActivity activity = Robolectric.buildActivity(LifeListMoreActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.life_list_more_content_lv);
@@ -39,8 +42,10 @@ public class LifeMoreListTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         LifeListAdapter rows = (LifeListAdapter) rows(list);
-        assertEquals(4, rows.getCount());
+        // The 展览 category's one activity, a list shorter than the screen: the page draws its ground below it.
+        assertEquals(1, rows.getCount());
         assertEquals("城市摄影展", ((com.zalrito.SYLATO_Phone.model.apimodel.LifeActivityModel) rows.getItem(0)).getTitle());
+        LoginHubTest.groundDrawn(activity);
     }
 
     private static ListAdapter rows(ListView list) {

@@ -20,6 +20,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest;
 import com.zalrito.server.AppServer;
 
 import java.time.Duration;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 105, topic post list: a circle tapped in the topic list opens PostListActivity with the circle's posts
@@ -42,6 +45,7 @@ import org.robolectric.annotation.Config;
 public class TopicPostListTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTappedCircleListsItsPosts() throws Exception {
         AppServer.start();
         Activity topics = Robolectric.buildActivity(TopicListActivity.class).setup().get();
@@ -81,6 +85,12 @@ public class TopicPostListTest {
             oldest = find(list, "第一次跑完半马，两小时出头。");
         }
         assertNotNull(oldest);
+
+        // A circle of one post, opened by a finger's tap: the page draws its ground below the post.
+        BoxTests.tap(waitFor(topics, "数码控"));
+        Activity one = Robolectric.buildActivity(PostListActivity.class, shadowOf(topics).getNextStartedActivity()).setup().get();
+        assertNotNull(waitFor(one, "新买的降噪耳机"));
+        LoginHubTest.groundDrawn(one);
     }
 
     /** The row of the morning-run post, with its buttons. */

@@ -231,6 +231,7 @@ public class LoginHubTest {
         View notice = activity.findViewById(R.id.agreement_txt);
         Rect seen = new Rect();
         assertTrue(notice.getGlobalVisibleRect(seen) && seen.height() == notice.getHeight() && seen.height() > 0);
+        groundDrawn(activity);
         ((CheckBox) activity.findViewById(R.id.log_off_explain_check_agreement)).setChecked(true);
         activity.findViewById(R.id.log_off_explain_submit_btn).performClick();
         waitFor(() -> activity.findViewById(R.id.log_off_condition_submit) != null);
