@@ -64,13 +64,28 @@ public class LoginHubTest {
 
     private AppServer server;
 
-    /** Job 149: the code the server sends, typed back, logs the phone's account in; the hub draws its ground. */
+    /** Job 149: the code the server sends, typed back, logs the phone's account in; the hub draws its ground, its choices' names read. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void phoneAndSmsCodeLogIn() throws Exception {
         SnsUserModel user = logIn("13900139000");
         assertEquals("13900139000", user.getMobile());
-        groundDrawn(Robolectric.buildActivity(SnsLoginActivity.class).setup().get());
+        SnsLoginActivity hub = Robolectric.buildActivity(SnsLoginActivity.class).setup().get();
+        groundDrawn(hub);
+        // 新浪微博 and 邮箱 read by day, and at night under the night mask.
+        String[] names = {"新浪微博", "邮箱"};
+        for (String name : names) {
+            assertTrue(BoxTests.contrast((TextView) TopicPostListTest.find(hub.getWindow().getDecorView(), name)) >= 3);
+        }
+        ThemeManager.toggleBlackTheme(hub);
+        try {
+            View night = Robolectric.buildActivity(SnsLoginActivity.class).setup().get().getWindow().getDecorView();
+            for (String name : names) {
+                assertTrue(BoxTests.contrast((TextView) TopicPostListTest.find(night, name)) >= 3);
+            }
+        } finally {
+            ThemeManager.toggleBlackTheme(hub);
+        }
     }
 
     /**
