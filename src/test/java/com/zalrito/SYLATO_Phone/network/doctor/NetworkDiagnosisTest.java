@@ -43,6 +43,11 @@ public class NetworkDiagnosisTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void reportWrittenThenUploaded() throws Exception {
         AppServer.start();
+        // By day, the result's 上传诊断结果 reads on the page's ground.
+        DiagnosticActivity day = Robolectric.buildActivity(DiagnosticActivity.class).setup().get();
+        BoxTests.tap(day.findViewById(R.id.upload_message_btn));
+        waitFor(() -> day.findViewById(R.id.diagnostic_success_sub_tip).getVisibility() == View.VISIBLE);
+        assertTrue(BoxTests.contrast(day.findViewById(R.id.diagnostic_success_sub_tip)) >= 3);
         // Run at night, the page's guide, then its report and result, read on its night ground.
         ThemeManager.toggleBlackTheme(RuntimeEnvironment.getApplication());
         DiagnosticActivity activity = Robolectric.buildActivity(DiagnosticActivity.class).setup().get();
@@ -51,7 +56,8 @@ public class NetworkDiagnosisTest {
         TextView report = activity.findViewById(R.id.diagnostic_tv);
         button.performClick();
         waitFor(() -> activity.findViewById(R.id.diagnostic_success_iv).getVisibility() == View.VISIBLE);
-        double result = Math.min(BoxTests.contrast(report), BoxTests.contrast(activity.findViewById(R.id.diagnostic_success_tv)));
+        double result = Math.min(BoxTests.contrast(report), Math.min(BoxTests.contrast(activity.findViewById(R.id.diagnostic_success_tv)),
+                BoxTests.contrast(activity.findViewById(R.id.diagnostic_success_sub_tip))));
         ThemeManager.toggleBlackTheme(RuntimeEnvironment.getApplication());
         assertTrue(guide >= 3 && result >= 3);
         assertTrue(report.getText().toString().contains(activity.getString(R.string.diagnostic_client_info).trim()));
