@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +27,8 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ArticleFullContentModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.view.article.tools.ReadStateRecoder;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
 import com.zalrito.SYLATO_Phone.view.favorite.ReadHistoryTest;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
@@ -79,6 +82,9 @@ public class ElderNewsListTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         assertEquals(host.getString(R.string.subtab_hotdaily_title),
                 ((TextView) page.getView().findViewById(R.id.news_toolbar_title)).getText().toString());
+        // Its search bar's 搜索 reads.
+        waitFor(() -> TopicPostListTest.find(page.getView().findViewById(R.id.content_list), "搜索") != null);
+        assertTrue(BoxTests.contrast((TextView) TopicPostListTest.find(page.getView().findViewById(R.id.content_list), "搜索")) >= 3);
         // A row shows its author's name whole on one line, its date beside it.
         waitFor(() -> host.findViewById(R.id.news_item_author_name_tv) != null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -91,13 +97,24 @@ public class ElderNewsListTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void checkedFavouriteDeleted() throws Exception {
         Activity host = ReadHistoryTest.collectAsLin("a003", "a005");
 
-        EldersNewsEditActivity activity = Robolectric.buildActivity(EldersNewsEditActivity.class,
-                EldersNewsEditActivity.createIntent(host, ElderNewsChannelType.FAV, PromotionService.createFavorChannel(host))).setup().get();
+        Intent favourites = EldersNewsEditActivity.createIntent(host, ElderNewsChannelType.FAV, PromotionService.createFavorChannel(host));
+        EldersNewsEditActivity activity = Robolectric.buildActivity(EldersNewsEditActivity.class, favourites).setup().get();
         assertNotNull(TopicPostListTest.waitFor(activity, "一季度社会消费品零售总额"));
         View article = TopicPostListTest.waitFor(activity, "城市自动驾驶公交");
+        // The search bar's 搜索 reads by day, and at night under the night mask.
+        assertTrue(BoxTests.contrast((TextView) TopicPostListTest.find(activity.findViewById(R.id.containView), "搜索")) >= 3);
+        ThemeManager.toggleBlackTheme(activity);
+        try {
+            EldersNewsEditActivity night = Robolectric.buildActivity(EldersNewsEditActivity.class, favourites).setup().get();
+            TopicPostListTest.waitFor(night, "城市自动驾驶公交");
+            assertTrue(BoxTests.contrast((TextView) TopicPostListTest.find(night.findViewById(R.id.containView), "搜索")) >= 3);
+        } finally {
+            ThemeManager.toggleBlackTheme(activity);
+        }
         activity.findViewById(R.id.toolbar_edit_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         while (!article.hasOnClickListeners()) {
