@@ -21,6 +21,8 @@ import com.zalrito.SYLATO_Phone.selectedimage.bean.FileItem;
 import com.zalrito.SYLATO_Phone.selectedimage.bean.ImageBean;
 import com.zalrito.SYLATO_Phone.selectedimage.bean.SelectedFiles;
 import com.zalrito.SYLATO_Phone.selectvideo.SelectVideoModel;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
 import com.zalrito.SYLATO_Phone.view.post.PostListActivity;
 import com.zalrito.SYLATO_Phone.view.post.TopicListActivity;
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
@@ -100,11 +103,30 @@ public class WritePostTest {
 
     /** Job 112: a picture picked for the post shows in the editor with its delete button, which takes it out again. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPickedPictureShowsAndIsRemovedAgain() throws Exception {
         Activity write = WritePostPickersTest.openEditor();
         // The editor's buttons have words and sit in one bar under the text.
         assertEquals("发布", ((TextView) write.findViewById(R.id.send_btn)).getText().toString());
         assertTrue(write.findViewById(R.id.choose_pic_btn).getHeight() < write.findViewById(R.id.edit_content).getHeight());
+        // Their words and the picture line's read by day and at night under the night mask, 发布 live with a text typed.
+        for (boolean night : new boolean[]{false, true}) {
+            if (night) {
+                ThemeManager.toggleBlackTheme(write);
+            }
+            try {
+                Activity shown = night ? Robolectric.buildActivity(WritePostActivity.class, write.getIntent()).setup().get() : write;
+                ((EditText) shown.findViewById(R.id.edit_content)).setText("周末骑行");
+                for (int id : new int[]{R.id.choose_pic_btn, R.id.choose_video_btn, R.id.send_btn, R.id.select_pic_str}) {
+                    TextView words = shown.findViewById(id);
+                    assertTrue(!words.isShown() || BoxTests.contrast(words) >= 3);
+                }
+            } finally {
+                if (night) {
+                    ThemeManager.toggleBlackTheme(write);
+                }
+            }
+        }
         write.findViewById(R.id.write_post_select_icon_id).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(write).getNextStartedActivityForResult();
         assertEquals(ShowImageActivity.class.getName(), picker.intent.getComponent().getClassName());
