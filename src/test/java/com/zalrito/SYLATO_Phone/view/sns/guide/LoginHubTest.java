@@ -207,6 +207,15 @@ public class LoginHubTest {
         Bitmap drawn = Bitmap.createBitmap(flag.getWidth(), flag.getHeight(), Bitmap.Config.ARGB_8888);
         flag.draw(new Canvas(drawn));
         assertTrue(ColorUtils.calculateContrast(flag.getCurrentTextColor(), drawn.getPixel(2, flag.getHeight() / 2)) >= 3);
+        // The row's name reads by day, and at night under the night mask.
+        assertTrue(BoxTests.contrast(row.findViewById(R.id.sns_login_item_name)) >= 3);
+        ThemeManager.toggleBlackTheme(activity);
+        try {
+            ListView night = Robolectric.buildActivity(SnsLoginListAccountActivity.class, choose).setup().get().findViewById(R.id.sns_login_list_view);
+            assertTrue(BoxTests.contrast(night.getChildAt(0).findViewById(R.id.sns_login_item_name)) >= 3);
+        } finally {
+            ThemeManager.toggleBlackTheme(activity);
+        }
         int laoZhou = "20002".equals(((AppLoginListAccountModel) list.getAdapter().getItem(0)).getUid()) ? 0 : 1;
         list.performItemClick(null, laoZhou, laoZhou);
         Thread.sleep(600); // a tap within 500 ms of the hub's submit is taken as a double tap (ClickDebouncer)
