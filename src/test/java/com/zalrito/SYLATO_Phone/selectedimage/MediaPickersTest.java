@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -209,6 +210,7 @@ public class MediaPickersTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tappedVideoOpensItsPreview() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File camera = new File(app.getCacheDir(), "DCIM/Camera");
@@ -238,6 +240,8 @@ public class MediaPickersTest {
             grid.measure(0, 0);
             grid.layout(0, 0, 1080, 1920);
         }
+        // The footer's tip reads on the grid's white.
+        assertTrue(BoxTests.contrast(grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.show_video_limite_tip)) >= 3);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_item_content).performClick();
         Intent preview = shadowOf(picker).getNextStartedActivity();
         assertEquals(PreviewVideoActivity.class.getName(), preview.getComponent().getClassName());
