@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -43,6 +44,7 @@ import java.net.URLDecoder;
  * and deletes the ticked ones; the history tab deletes all it lists.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadHistoryTest {
 
     @Test
@@ -133,7 +135,12 @@ public class ReadHistoryTest {
         collectAsLin("a005");
         ActivityController<ReadHistoryActivity> screen = Robolectric.buildActivity(ReadHistoryActivity.class).setup();
         ReadHistoryActivity activity = screen.get();
-        PostDetailTest.click(TopicPostListTest.waitFor(activity, "搜索"));
+        // Over the list, the box's 搜索 reads on its grey.
+        TopicPostListTest.waitFor(activity, "一季度社会消费品零售总额");
+        BoxTests.frames(activity.getWindow().getDecorView(), 20);
+        TextView box = (TextView) TopicPostListTest.waitFor(activity, "搜索");
+        assertTrue(BoxTests.contrast(box) >= 3);
+        PostDetailTest.click(box);
         TextView field = activity.findViewById(R.id.search_field);
         field.setText("自驾");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
