@@ -8,13 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.zalrito.SYLATO_Phone.selectedimage.PreviewActivity;
 import com.zalrito.SYLATO_Phone.selectedimage.MediaPickersTest;
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
@@ -56,6 +62,7 @@ public class LegacyStandaloneImagePickerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void foldersAndPicksOfTheMediaStore() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MediaPickersTest.Media.IMAGES.clear();
@@ -91,6 +98,11 @@ public class LegacyStandaloneImagePickerTest {
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.preview).performClick();
         TextView count = picker.findViewById(R.id.asiPhotoCount);
         assertEquals("1/9", count.getText().toString());
+        // Its words (all but the highlighted count) read on the bar's grey.
+        View bar = picker.findViewById(R.id.asiTopBar);
+        Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(drawn));
+        assertTrue(ColorUtils.calculateContrast(count.getCurrentTextColor(), drawn.getPixel(count.getLeft() - 1, 1)) >= 3);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         Intent opened = shadowOf(picker).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), opened.getComponent().getClassName());
