@@ -2,6 +2,7 @@ package com.zalrito.SYLATO_Phone.Components;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.server.AppServer;
 
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 146: the older Sina Weibo picture composer posts its text through the Weibo route. */
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PicTransmitSinaWebTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPicturePostReachesTheWeiboRoute() throws Exception {
         AppServer.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicTransmitSinaWebActivity.class)
@@ -39,6 +43,7 @@ public class PicTransmitSinaWebTest {
         EditText text = composer.findViewById(R.id.zhuanfa_editText);
         text.append("铰链寿命翻倍");
         assertEquals(String.valueOf(140 - 8), ((TextView) composer.findViewById(R.id.zhuanfa_textView)).getText().toString());
+        assertTrue(BoxTests.contrast(composer.findViewById(R.id.zhuanfa_textView)) >= 3);
         composer.findViewById(R.id.zhuanfa_send).performClick();
 
         // No Sina Weibo account is bound here: the route answers so, and the screen says it.
