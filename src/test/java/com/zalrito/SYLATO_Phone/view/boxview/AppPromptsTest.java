@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AppPromptsTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void ratingPromptOnTheFifthRefreshLeadsToFeedback() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         for (int i = 0; i < 4; i++) {
@@ -50,6 +52,8 @@ public class AppPromptsTest {
         shadowOf(Looper.getMainLooper()).idle();
         MarketScoreDialogFragment dialog = (MarketScoreDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("MarketScoreDialogFragment");
         assertFalse(AppSettings2.getInstance(activity).isScoreDialogEligible());
+        // Its 以后再说 reads on the dialog's ground.
+        assertTrue(BoxTests.contrast((TextView) TopicPostListTest.find(dialog.getView(), "以后再说")) >= 3);
 
         PostDetailTest.click(TopicPostListTest.find(dialog.getView(), "意见反馈"));
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
