@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.likelist.LikeAvatarIcon;
 import com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest;
 
@@ -82,6 +83,19 @@ public class PostDetailTest {
             }
         }
         assertWhole(like);
+        // Its count reads by day, and at night under the night mask.
+        assertTrue(BoxTests.contrast(post.findViewById(R.id.like_num)) >= 3);
+        ThemeManager.toggleBlackTheme(post);
+        try {
+            Activity night = openPost(opened);
+            TextView count = night.findViewById(R.id.like_num);
+            for (long end = System.currentTimeMillis() + 30000; count.getText().length() == 0 && System.currentTimeMillis() < end; ) {
+                BoxTests.settle();
+            }
+            assertTrue(BoxTests.contrast(count) >= 3);
+        } finally {
+            ThemeManager.toggleBlackTheme(post);
+        }
     }
 
     /** The view shows its whole height, not cut by the views around it. */
