@@ -22,6 +22,8 @@ import android.widget.TextView;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticlePersonalLetterModel;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.share.RetransmissionActivity;
 import com.zalrito.SYLATO_Phone.view.share.builder.TransmissionWeiboBuilder;
 import com.zalrito.SYLATO_Phone.view.weibo.services.CommentWeiboService;
@@ -182,6 +184,7 @@ public class WeiboComposerTest {
 
     /** Whether the article's comment list, as the stand-in serves it, holds the content. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aRepostToAnotherAccountStartsWithItsShareText() throws Exception {
         AppServer.start();
         // as ShareUtils.startPostActivity opens it for an account other than Sina Weibo
@@ -198,6 +201,15 @@ public class WeiboComposerTest {
         composer.findViewById(R.id.share_send).getLocationInWindow(send);
         assertTrue(text[1] + composer.findViewById(R.id.share_editText).getHeight() <= title[1] && send[1] > title[1]);
         assertEquals("发送", ((TextView) composer.findViewById(R.id.share_send)).getText().toString());
+        // 发送 reads by day, and at night under the night mask.
+        assertTrue(BoxTests.contrast((TextView) composer.findViewById(R.id.share_send)) >= 3);
+        ThemeManager.toggleBlackTheme(composer);
+        try {
+            TextView night = Robolectric.buildActivity(RetransmissionActivity.class, new Intent().putExtras(repost.build())).setup().get().findViewById(R.id.share_send);
+            assertTrue(BoxTests.contrast(night) >= 3);
+        } finally {
+            ThemeManager.toggleBlackTheme(composer);
+        }
         composer.findViewById(R.id.share_send).performClick();
         assertTrue(composer.isFinishing());
     }
