@@ -19,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 import com.zalrito.server.AppServer;
 
@@ -72,6 +74,14 @@ public class InterestTagsEditorTest {
         TextView chosen = (TextView) TopicPostListTest.find(editor.get().findViewById(R.id.favoriteIndicator), "我的标签");
         assertReadable((View) chosen.getParent().getParent(), chosen);
         assertReadable(confirm, confirm);
+        // At night, under the night mask, the chosen tab's name reads too.
+        ThemeManager.toggleBlackTheme(editor.get());
+        try {
+            TextView night = (TextView) waitForTag(Robolectric.buildActivity(FavoriteActivity.class).setup().get(), R.id.favoriteIndicator, "我的标签");
+            assertTrue(BoxTests.contrast(night) >= 3);
+        } finally {
+            ThemeManager.toggleBlackTheme(editor.get());
+        }
         // With no tag of their own, the reader is offered 立即添加; the hot tags can be changed.
         assertEquals("立即添加", ((TextView) editor.get().findViewById(R.id.faorite_add_now)).getText().toString());
         assertEquals("换一换", ((TextView) editor.get().findViewById(R.id.favorite_change)).getText().toString());
