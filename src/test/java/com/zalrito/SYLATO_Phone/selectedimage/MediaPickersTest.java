@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest;
 import com.zalrito.SYLATO_Phone.selectedimage.bean.FileItem;
 import com.zalrito.SYLATO_Phone.selectedimage.bean.SelectedFiles;
 import com.zalrito.SYLATO_Phone.selectvideo.PreviewVideoActivity;
@@ -240,7 +241,8 @@ public class MediaPickersTest {
             grid.measure(0, 0);
             grid.layout(0, 0, 1080, 1920);
         }
-        // The footer's tip reads on the grid's white.
+        // The page draws its ground under its translucent folder bar; the footer's tip reads on the grid's white.
+        LoginHubTest.groundDrawn(picker);
         assertTrue(BoxTests.contrast(grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.show_video_limite_tip)) >= 3);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_item_content).performClick();
         Intent preview = shadowOf(picker).getNextStartedActivity();

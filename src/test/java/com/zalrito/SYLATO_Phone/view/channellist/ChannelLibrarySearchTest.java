@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.block.BlockManager;
 import com.zalrito.SYLATO_Phone.view.channellist.search.HotWordView;
 import com.zalrito.SYLATO_Phone.view.channellist.son_channellist.ChannellistSonActivity;
@@ -99,6 +100,7 @@ public class ChannelLibrarySearchTest {
      * the channels by category; a channel of a category is added to the box from its button.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theLibraryOpensOnItsTabsAndAChannelIsAdded() throws Exception {
         AppServer.start();
         ChannelListActivity page = openOnTabs();
@@ -111,6 +113,8 @@ public class ChannelLibrarySearchTest {
         clickable(waitFor(page, "资讯")).performClick();
         Activity channels = Robolectric.buildActivity(ChannellistSonActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         TextView add = clickable(waitFor(channels, "财经")).findViewById(R.id.channel_subscribe);
+        // The category's page draws its ground below its channels.
+        LoginHubTest.groundDrawn(channels);
         assertEquals("订阅", add.getText().toString());
         add.performClick();
         assertTrue(BlockManager.getInstance().isBlocked("1002"));

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginActivity;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -31,11 +33,14 @@ public class TopicMoreTest {
 
     /** Job 101, more topics: the page lists the server's recommended circles. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theRecommendedCirclesAreListed() throws Exception {
         AppServer.start();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         TopicMoreActivity more = Robolectric.buildActivity(TopicMoreActivity.class, TopicMoreActivity.createIntent(host)).setup().get();
         assertNotNull(TopicPostListTest.waitFor(more, "跑步圈"));
+        // The page draws its ground below its four circles.
+        LoginHubTest.groundDrawn(more);
     }
 
     /**

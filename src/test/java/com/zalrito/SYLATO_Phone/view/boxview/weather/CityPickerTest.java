@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -33,12 +37,20 @@ import org.robolectric.shadows.ShadowDialog;
 public class CityPickerTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cityTappedIsKept() throws Exception {
         AppServer.start();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class,
                 WeatherActivity.createIntent(host, CityInfoStore.CityType.isGlobal.code)).setup().get();
         TopicPostListTest.waitFor(activity, "北京");
+        // The page draws its ground: drawn, the letter index beside the list is opaque.
+        View letters = activity.findViewById(R.id.weather_city_bladeview);
+        Bitmap drawn = Bitmap.createBitmap(letters.getRootView().getWidth(), letters.getRootView().getHeight(), Bitmap.Config.ARGB_8888);
+        letters.getRootView().draw(new Canvas(drawn));
+        int[] at = new int[2];
+        letters.getLocationInWindow(at);
+        assertEquals(255, Color.alpha(drawn.getPixel(at[0] + letters.getWidth() / 2, at[1] + letters.getHeight() / 2)));
         ((EditText) activity.findViewById(R.id.weather_citySearchEditText)).setText("杭");
         row(activity, "杭州").performClick();
         assertEquals("杭州", new CityInfoStore(activity).getCityName(CityInfoStore.CityType.isGlobal));

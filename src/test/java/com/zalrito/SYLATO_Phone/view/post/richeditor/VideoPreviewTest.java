@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest;
 import com.zalrito.SYLATO_Phone.video.PlayVideoModel;
 import com.zalrito.SYLATO_Phone.video.PlayVideoShutterView;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -42,6 +44,7 @@ public class VideoPreviewTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void previewPlaysThePickedVideo() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         File video = new File(host.getCacheDir(), "picked.mp4");
@@ -56,6 +59,8 @@ public class VideoPreviewTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertEquals(4, shutter.getShutterStatus());
+        // The page draws its ground below the video.
+        LoginHubTest.groundDrawn(page.get());
         page.destroy();
     }
 }
