@@ -26,6 +26,7 @@ import androidx.core.graphics.ColorUtils;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.likelist.LikeAvatarIcon;
 import com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest;
 import com.zalrito.SYLATO_Phone.view.weibo.weibohome.WeiboTimelineTest;
@@ -97,6 +98,19 @@ public class PostDetailTest {
         int liked = seen.getPixel(at[0] + like.getWidth() / 2, at[1] + like.getHeight() / 2), ground = seen.getPixel(at[0] + like.getWidth() / 2, at[1] + like.getHeight() + 4);
         String seenAs = Integer.toHexString(unliked) + " then " + Integer.toHexString(liked) + " on " + Integer.toHexString(ground);
         assertTrue(seenAs, unliked != liked && ColorUtils.calculateContrast(unliked, ground) >= 3 && ColorUtils.calculateContrast(liked, ground) >= 3);
+        // Its count reads by day, and at night under the night mask.
+        assertTrue(BoxTests.contrast(post.findViewById(R.id.like_num)) >= 3);
+        ThemeManager.toggleBlackTheme(post);
+        try {
+            Activity night = openPost(opened);
+            TextView count = night.findViewById(R.id.like_num);
+            for (long end = System.currentTimeMillis() + 30000; count.getText().length() == 0 && System.currentTimeMillis() < end; ) {
+                BoxTests.settle();
+            }
+            assertTrue(BoxTests.contrast(count) >= 3);
+        } finally {
+            ThemeManager.toggleBlackTheme(post);
+        }
     }
 
     /** The view shows its whole height, not cut by the views around it. */

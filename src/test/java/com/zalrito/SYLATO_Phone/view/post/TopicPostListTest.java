@@ -22,6 +22,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
+import com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest;
 import com.zalrito.server.AppServer;
 
 import java.time.Duration;
@@ -95,6 +96,12 @@ public class TopicPostListTest {
             ThemeManager.toggleBlackTheme(posts);
         }
         assertTrue(byDay + " " + atNight, byDay >= 3 && atNight >= 3);
+
+        // A circle of one post, opened by a finger's tap: the page draws its ground below the post.
+        BoxTests.tap(waitFor(topics, "数码控"));
+        Activity one = Robolectric.buildActivity(PostListActivity.class, shadowOf(topics).getNextStartedActivity()).setup().get();
+        assertNotNull(waitFor(one, "新买的降噪耳机"));
+        LoginHubTest.groundDrawn(one);
     }
 
     /** The lowest contrast of the morning-run row's time and counts. */

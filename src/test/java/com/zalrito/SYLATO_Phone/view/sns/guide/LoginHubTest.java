@@ -73,7 +73,7 @@ public class LoginHubTest {
 
     private AppServer server;
 
-    /** Job 149: the code the server sends, typed back, logs the phone's account in; the hub draws its ground. */
+    /** Job 149: the code the server sends, typed back, logs the phone's account in; the hub draws its ground, its choices' names read. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void phoneAndSmsCodeLogIn() throws Exception {
@@ -81,11 +81,19 @@ public class LoginHubTest {
         assertEquals("13900139000", user.getMobile());
         SnsLoginActivity hub = Robolectric.buildActivity(SnsLoginActivity.class).setup().get();
         groundDrawn(hub);
-        // The agreement's link (用户协议) reads by day and at night.
+        // The agreement's link (用户协议), 新浪微博 and 邮箱 read by day, and at night under the night mask.
+        String[] names = {"新浪微博", "邮箱"};
+        for (String name : names) {
+            assertTrue(BoxTests.contrast((TextView) TopicPostListTest.find(hub.getWindow().getDecorView(), name)) >= 3);
+        }
         double byDay = contrastOf(hub.findViewById(R.id.sns_login_info), 7, 12), atNight;
         ThemeManager.toggleBlackTheme(hub);
         try {
-            atNight = contrastOf(Robolectric.buildActivity(SnsLoginActivity.class).setup().get().findViewById(R.id.sns_login_info), 7, 12);
+            View night = Robolectric.buildActivity(SnsLoginActivity.class).setup().get().getWindow().getDecorView();
+            for (String name : names) {
+                assertTrue(BoxTests.contrast((TextView) TopicPostListTest.find(night, name)) >= 3);
+            }
+            atNight = contrastOf(night.findViewById(R.id.sns_login_info), 7, 12);
         } finally {
             ThemeManager.toggleBlackTheme(hub);
         }
@@ -239,6 +247,15 @@ public class LoginHubTest {
         Bitmap drawn = Bitmap.createBitmap(flag.getWidth(), flag.getHeight(), Bitmap.Config.ARGB_8888);
         flag.draw(new Canvas(drawn));
         assertTrue(ColorUtils.calculateContrast(flag.getCurrentTextColor(), drawn.getPixel(2, flag.getHeight() / 2)) >= 3);
+        // The row's name reads by day, and at night under the night mask.
+        assertTrue(BoxTests.contrast(row.findViewById(R.id.sns_login_item_name)) >= 3);
+        ThemeManager.toggleBlackTheme(activity);
+        try {
+            ListView night = Robolectric.buildActivity(SnsLoginListAccountActivity.class, choose).setup().get().findViewById(R.id.sns_login_list_view);
+            assertTrue(BoxTests.contrast(night.getChildAt(0).findViewById(R.id.sns_login_item_name)) >= 3);
+        } finally {
+            ThemeManager.toggleBlackTheme(activity);
+        }
         int laoZhou = "20002".equals(((AppLoginListAccountModel) list.getAdapter().getItem(0)).getUid()) ? 0 : 1;
         list.performItemClick(null, laoZhou, laoZhou);
         Thread.sleep(600); // a tap within 500 ms of the hub's submit is taken as a double tap (ClickDebouncer)
@@ -278,6 +295,7 @@ public class LoginHubTest {
         View notice = activity.findViewById(R.id.agreement_txt);
         Rect seen = new Rect();
         assertTrue(notice.getGlobalVisibleRect(seen) && seen.height() == notice.getHeight() && seen.height() > 0);
+        groundDrawn(activity);
         ((CheckBox) activity.findViewById(R.id.log_off_explain_check_agreement)).setChecked(true);
         activity.findViewById(R.id.log_off_explain_submit_btn).performClick();
         waitFor(() -> activity.findViewById(R.id.log_off_condition_submit) != null);
