@@ -213,7 +213,7 @@ public class SkinDetailFragment extends BaseFragment implements SkinDownloadList
             actionButton.setBackground(bg);
             String applyText = getResources().getString(R.string.skin_center_change_skin);
             actionButton.setText(applyText);
-            actionButton.setTextColor(Color.WHITE);
+            actionButton.setTextColor(buttonTextColor);
             messageView.setVisibility(View.GONE);
             buttonState = 1;
             return;

@@ -64,10 +64,17 @@ public class SkinCenterTest {
         SkinDetailActivity poor = Robolectric.buildActivity(SkinDetailActivity.class, open(center, "暮橙")).setup().get();
         assertTrue(BoxTests.contrast((TextView) TopicPostListTest.waitFor(poor, poor.getString(R.string.skin_center_credit, 20))) >= 3);
 
-        // A light skin's page: its title reads on the skin's colour in its bar.
+        // A light skin's page: its title reads on the skin's colour in its bar, and 使用皮肤 on its button, by day and at night.
         SkinDetailActivity light = Robolectric.buildActivity(SkinDetailActivity.class, open(center, "月白")).setup().get();
-        TopicPostListTest.waitFor(light, "使用皮肤");
+        assertTrue(BoxTests.contrast((TextView) TopicPostListTest.waitFor(light, "使用皮肤")) >= 3);
         assertTrue(BoxTests.contrast((TextView) TopicPostListTest.find(light.findViewById(R.id.toolbar), "月白")) >= 3);
+        com.zalrito.SYLATO_Phone.view.boxview.ThemeManager.toggleBlackTheme(light);
+        try {
+            SkinDetailActivity night = Robolectric.buildActivity(SkinDetailActivity.class, open(center, "月白")).setup().get();
+            assertTrue(BoxTests.contrast((TextView) TopicPostListTest.waitFor(night, "使用皮肤")) >= 3);
+        } finally {
+            com.zalrito.SYLATO_Phone.view.boxview.ThemeManager.toggleBlackTheme(light);
+        }
 
         SkinDetailActivity page = Robolectric.buildActivity(SkinDetailActivity.class, open(center, "湖蓝")).setup().get();
         View use = TopicPostListTest.waitFor(page, "使用皮肤");
