@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,9 +23,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.channel.ChannelIntegrationActivity;
 import com.zalrito.SYLATO_Phone.view.components.TabLayout;
 import com.zalrito.server.AppServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +82,15 @@ public class PicNewsTest {
         set.draw(new Canvas(seen));
         int back = seen.getPixel(title.getRight() - 2, title.getBottom() - 2);
         assertTrue(ColorUtils.calculateContrast(ColorUtils.compositeColors(title.getCurrentTextColor(), back), back) >= 4.5);
+        // Its first picture is a white one of the screen's shape.
+        File white = new File(list.getCacheDir(), "white.png");
+        DisplayMetrics screen = list.getResources().getDisplayMetrics();
+        Bitmap paper = Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888);
+        paper.eraseColor(Color.WHITE);
+        try (FileOutputStream out = new FileOutputStream(white)) {
+            paper.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PicNewsActivity.getCachedArticles().get(1).getMedia_list().get(0).setUrl("file://" + white.getPath());
         set.performClick();
 
         Intent detail = shadowOf(list).getNextStartedActivity();
@@ -85,6 +101,20 @@ public class PicNewsTest {
         assertEquals(9, pager.getAdapter().getCount());
         assertEquals(3, pager.getCurrentItem());
         assertNotNull(waitFor(pictures, "摄影师小北"));
+        // Over the white picture the board's title and author read, by day and at night.
+        settle();
+        String read = String.format("%.2f %.2f", BoxTests.contrast(pictures.findViewById(R.id.picnews_title)), BoxTests.contrast(pictures.findViewById(R.id.picnews_author)));
+        ThemeManager.toggleBlackTheme(pictures);
+        try {
+            PicNewsDetailActivity night = Robolectric.buildActivity(PicNewsDetailActivity.class, detail).setup().get();
+            settle();
+            read += String.format(" %.2f %.2f", BoxTests.contrast(night.findViewById(R.id.picnews_title)), BoxTests.contrast(night.findViewById(R.id.picnews_author)));
+        } finally {
+            ThemeManager.toggleBlackTheme(pictures);
+        }
+        for (String contrast : read.split(" ")) {
+            assertTrue(read, Double.parseDouble(contrast) >= 3);
+        }
         // Swiped on, the next picture can be liked.
         pager.setCurrentItem(4);
         View like = pictures.findViewById(R.id.photo_scan_like);
