@@ -137,13 +137,12 @@ public class HotDailyFeedTest {
                 assertFalse(rects[j] + " " + rects[i], Rect.intersects(rects[j], rects[i]));
             }
         }
-        TextView plate = row.findViewById(R.id.hot_daily_flock_item_depict);
-        assertTrue(entryContrast(hot, button) >= 3 && BoxTests.contrast(plate) >= 3);
+        assertTrue(entryContrast(hot) >= 3);
         ThemeManager.toggleBlackTheme(hot.getContext());
-        double night = Math.min(entryContrast(hot, button), BoxTests.contrast(plate));
+        double night = entryContrast(hot);
         ThemeManager.toggleBlackTheme(hot.getContext());
         assertTrue(night >= 3);
-        BoxTests.tap(button);
+        BoxTests.tap(flockRow(hot).findViewById(R.id.hot_daily_flock_item_action_btn));
         Intent flock = shadowOf(hot.getActivity()).getNextStartedActivity();
         assertEquals(FlockActivity.class.getName(), flock.getComponent().getClassName());
         assertEquals("d1", ((ChannelModel) flock.getParcelableExtra("flock_channel_model_key")).getPk());
@@ -167,16 +166,23 @@ public class HotDailyFeedTest {
         return row;
     }
 
-    /** The contrast of the flock row's entry icon to its button as the list draws them, the row bound again by the adapter. */
-    private static double entryContrast(HotDailyProFragment hot, View button) throws Exception {
+    /**
+     * The lower contrast of the flock row's entry icon to the ground of the button's right-hand circle (the icon at its middle, the
+     * ground at its top) and of the row's plate, as the list draws them, the row bound again by the adapter.
+     */
+    private static double entryContrast(HotDailyProFragment hot) throws Exception {
         hot.adapter.notifyDataSetChanged();
         BoxTests.settle();
+        HotDailyFlockItemView row = flockRow(hot);
+        View button = row.findViewById(R.id.hot_daily_flock_item_action_btn);
         View window = button.getRootView();
         Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(drawn));
         int[] at = new int[2];
         button.getLocationInWindow(at);
-        return ColorUtils.calculateContrast(drawn.getPixel(at[0] + button.getWidth() / 2, at[1] + button.getHeight() / 2), drawn.getPixel(at[0] + 2, at[1] + button.getHeight() / 2));
+        int x = at[0] + button.getWidth() - button.getHeight() / 2;
+        return Math.min(ColorUtils.calculateContrast(drawn.getPixel(x, at[1] + button.getHeight() / 2), drawn.getPixel(x, at[1] + 3)),
+                BoxTests.contrast(row.findViewById(R.id.hot_daily_flock_item_depict)));
     }
 
     /** The list's rows of the adapter's type (7 hot topic, 8 rolling topic, 11 ad, 13 focus card), by position. */
