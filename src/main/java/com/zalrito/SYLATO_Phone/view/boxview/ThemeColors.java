@@ -45,7 +45,7 @@ public class ThemeColors {
         TypedArray a = context.obtainStyledAttributes(themeId, new int[]{R.attr.colorPrimary});
         int primary = a.getColor(0, res.getColor(ThemeManager.themeColor));
         a.recycle();
-        int accent = night ? res.getColor(R.color.theme_text_night) : lightBar ? res.getColor(R.color.theme_accent) : primary;
+        int accent = night ? res.getColor(R.color.column_title_select_night_color) : lightBar ? res.getColor(R.color.theme_accent) : primary;
 
         toolbarBackgroundColor = toolbarColor = titleBarBgColor = barBackgroundColor = headerBgColor = headerBackgroundColor
                 = headBarBgColor = actionBarBackgroundColor = topBarColor = themeBackground = colorPrimary = immersiveColor = primary;

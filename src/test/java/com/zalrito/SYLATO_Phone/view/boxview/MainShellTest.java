@@ -2,6 +2,7 @@ package com.zalrito.SYLATO_Phone.view.boxview;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -100,7 +101,14 @@ public class MainShellTest {
             BoxTests.tap(find(strip, "体育"));
             BoxTests.frames(box.getWindow().getDecorView(), 20);
             assertTrue(BoxTests.contrast((TextView) find(strip, "科技")) >= 3);
-            assertTrue(BoxTests.contrast((TextView) find(box.findViewById(R.id.video_tab), "视频")) >= 3);
+            TextView chosen = box.findViewById(R.id.boxview_tab).findViewById(R.id.tab_item_text);
+            TextView other = box.findViewById(R.id.video_tab).findViewById(R.id.tab_item_text);
+            assertTrue(BoxTests.contrast(chosen) >= 3 && BoxTests.contrast(other) >= 3);
+            // The chosen tab's label is told from the others by its hue.
+            float[] hsvChosen = new float[3], hsvOther = new float[3];
+            Color.colorToHSV(chosen.getCurrentTextColor(), hsvChosen);
+            Color.colorToHSV(other.getCurrentTextColor(), hsvOther);
+            assertTrue(hsvChosen[1] - hsvOther[1] > 0.5);
         } finally {
             ThemeManager.toggleBlackTheme(box);
         }
