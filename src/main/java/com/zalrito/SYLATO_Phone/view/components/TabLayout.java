@@ -434,9 +434,12 @@ public class TabLayout extends HorizontalScrollView {
         resetTabColors(keepIndicator);
     }
 
+    /** The day or night colours the flag calls for; the selected text colour a caller set before (LiveTabLayoutView) stays. */
     public void setIsSupportNightModel(boolean support) {
         this.supportNightMode = support;
+        int selected = selectedTextColor;
         resetTabColors(false);
+        setTabSelectedTextColor(selected);
     }
 
     /** Feature and live pages use the same strip with bold selected titles. */

@@ -126,6 +126,11 @@ public class LiveTabsTest {
             for (String tab : new String[]{"直播", "聊天"}) {
                 assertTrue(tab, BoxTests.contrast((TextView) find(tabs, tab)) >= 3);
             }
+            // The chosen 直播 is told from 聊天 by its red.
+            float[] chosen = new float[3], other = new float[3];
+            Color.colorToHSV(((TextView) find(tabs, "直播")).getCurrentTextColor(), chosen);
+            Color.colorToHSV(((TextView) find(tabs, "聊天")).getCurrentTextColor(), other);
+            assertTrue(chosen[1] - other[1] > 0.5);
         } finally {
             ThemeManager.toggleBlackTheme(live);
         }
