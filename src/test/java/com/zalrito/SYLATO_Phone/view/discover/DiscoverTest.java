@@ -105,9 +105,30 @@ public class DiscoverTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theSearchListsTheMatchingChannels() throws Exception {
         AppServer.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscoverSearchActivity.class).putExtra("search_box_text", "搜索频道");
+        // The box's hint and words read on it, by day and on a search opened at night (mask included).
+        String read = "";
+        for (boolean night : new boolean[]{false, true}) {
+            if (night) {
+                ThemeManager.toggleBlackTheme(RuntimeEnvironment.getApplication());
+            }
+            try {
+                EditText typed = Robolectric.buildActivity(DiscoverSearchActivity.class, intent).setup().get().findViewById(R.id.discover_search_etv);
+                read += String.format(" %.2f", BoxTests.contrast(typed));
+                typed.setText("财经");
+                read += String.format(" %.2f", BoxTests.contrast(typed));
+            } finally {
+                if (night) {
+                    ThemeManager.toggleBlackTheme(RuntimeEnvironment.getApplication());
+                }
+            }
+        }
+        for (String contrast : read.trim().split(" ")) {
+            assertTrue(read, Double.parseDouble(contrast) >= 3);
+        }
         DiscoverSearchActivity search = Robolectric.buildActivity(DiscoverSearchActivity.class, intent).setup().get();
         EditText box = search.findViewById(R.id.discover_search_etv);
         assertEquals("搜索频道", box.getHint().toString());
