@@ -75,8 +75,7 @@ public class InAppBrowserTest {
         // on its answer (an alert), copies the page's address
         LaunchPreferences.getInstance(RuntimeEnvironment.getApplication()).setUserAgreed();
         shadowOf(browser.webView).getWebViewClient().onPageFinished(browser.webView, loaded);
-        // Job 215: the ⋯ menu's entries read on its ground, by day 后退 and 前进 greyed (the page has no history) too, at
-        // night the others (the greyed ones there take webview_more_invalible_night, whose mend is another's).
+        // Job 215: the ⋯ menu's entries read on its ground by day and at night, 后退 and 前进 greyed (the page has no history) too.
         View more = browser.titleView.findViewById(R.id.webview_title_more);
         for (boolean night : new boolean[]{false, true}) {
             if (night) {
@@ -86,7 +85,7 @@ public class InAppBrowserTest {
                 BoxTests.tap(more);
                 View entries = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
                 for (int id : new int[]{R.id.refresh, R.id.copy_link, R.id.use_otherweb, R.id.share, R.id.back, R.id.forward}) {
-                    assertTrue(night && (id == R.id.back || id == R.id.forward) || BoxTests.contrast((TextView) entries.findViewById(id)) >= 3);
+                    assertTrue(BoxTests.contrast((TextView) entries.findViewById(id)) >= 3);
                 }
                 BoxTests.tap(more);
             } finally {
