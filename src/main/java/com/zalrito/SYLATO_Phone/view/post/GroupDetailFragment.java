@@ -381,7 +381,7 @@ public class GroupDetailFragment extends BaseFragment implements LoaderManager.L
         }
         authorName.setTextColor(theme.commentNameColor);
         subinfoTextView.setTextColor(theme.subinfoColor);
-        contentTextView.setTextColor(theme.commentContentColor);
+        contentTextView.setTextColor(getResources().getColor(R.color.comment_content_color));
         replyClickView.setBackgroundResource(R.drawable.sylato_item_selector);
         avatarView.setValue(detailComment.getAutherInfoObj());
 

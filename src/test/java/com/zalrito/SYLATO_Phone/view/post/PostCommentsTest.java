@@ -135,14 +135,15 @@ public class PostCommentsTest {
         }
     }
 
-    /** On the post's page 1帖, the floor line (1楼 …), the comment, a reply's words and the like count; on the comment's page the floor line and 回复 in a reply to a reply. */
+    /** On the post's page 1帖, the floor line (1楼 …), the comment, a reply's words and the like count; on the comment's page the floor line, the comment and 回复 in a reply to a reply. */
     private static List<Double> readings(Activity post, Activity detail) {
         TextView reply = (TextView) TopicPostListTest.find(post.getWindow().getDecorView(), "谢谢！"), answer = (TextView) TopicPostListTest.find(detail.getWindow().getDecorView(), "明天继续");
         int at = answer.getText().toString().indexOf("回复");
         return Arrays.asList(BoxTests.contrast(post.findViewById(R.id.comment_divider_tv)), BoxTests.contrast(post.findViewById(R.id.comment_subinfo_tv)),
                 BoxTests.contrast(post.findViewById(R.id.comment_content_tv)), BoxTests.contrast(post.findViewById(R.id.like_num)),
                 LoginHubTest.contrastOf(reply, reply.getText().length() - 3, reply.getText().length()),
-                BoxTests.contrast(detail.findViewById(R.id.comment_subinfo_tv)), LoginHubTest.contrastOf(answer, at, at + 2));
+                BoxTests.contrast(detail.findViewById(R.id.comment_subinfo_tv)), BoxTests.contrast((TextView) TopicPostListTest.find(detail.getWindow().getDecorView(), "厉害，坚持住！")),
+                LoginHubTest.contrastOf(answer, at, at + 2));
     }
 
     @Test
