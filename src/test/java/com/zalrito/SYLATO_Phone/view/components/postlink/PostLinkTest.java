@@ -88,19 +88,23 @@ public class PostLinkTest {
         View paste = waitFor(screen, "粘贴");
         assertNotNull(paste);
         LoginHubTest.groundDrawn(screen);
-        // The hint under the bar reads; at night it does, and so do the page's title and the analysed link's close icon.
+        // The hint under the bar reads; at night it does, and so do the page's title, the tip's link and close icons and the analysed link's close icon.
         assertTrue(BoxTests.contrast(screen.findViewById(R.id.post_link_message_tv)) >= 3);
         ThemeManager.toggleBlackTheme(page);
         double title, hint, analysed, close;
         try {
+            // A link copied anew is offered again.
+            ((ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", link + "0"));
             Activity night = Robolectric.buildActivity(PostLinkActivity.class, opened).setup().get();
             title = BoxTests.contrast(night.findViewById(R.id.post_link_title_tv));
             hint = BoxTests.contrast(night.findViewById(R.id.post_link_message_tv));
+            View tip = (View) waitFor(night, "粘贴").getParent();
+            close = Math.min(iconOnPage(tip.findViewById(R.id.link_dialog_icon)), iconOnPage(tip.findViewById(R.id.link_tips_back_v)));
             ((EditText) night.findViewById(R.id.post_link_edit_v)).setText(link);
             BoxTests.settle();
             BoxTests.tap(night.findViewById(R.id.post_link_post_btn));
             analysed = analysedWords(night);
-            close = iconOnPage(night.findViewById(R.id.analysis_area_close));
+            close = Math.min(close, iconOnPage(night.findViewById(R.id.analysis_area_close)));
         } finally {
             ThemeManager.toggleBlackTheme(page);
         }
