@@ -38,7 +38,7 @@ final class LiveApi {
             data.addProperty("detail_url", API + "detail.php?live_id=" + pk);
             data.add("detail_info", detail(live));
             JsonObject video = new JsonObject();
-            video.addProperty("vertical", "N");
+            video.addProperty("is_vertical", "N");
             data.add("video", video);
             JsonObject host = store.find("users", "uid", Store.text(live, "host_uid"));
             if (host != null) {
