@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -103,6 +104,11 @@ public class SettingsMoreTest {
         row(list, activity.getString(R.string.setting_privacy_location_permission_pk)).findViewById(R.id.setting_simple_item_btn).performClick();
         assertEquals(!personalized, PersonalizeSettings.isPersonalizeMode(activity));
         assertEquals(!located, PermissionPrefs.getInstance(activity).isLocalTabPermitted());
+        // A switch shows its state: a finger's tap turns its track from grey to colour, or back.
+        String personalize = activity.getString(R.string.setting_more_personalize_mode_pk);
+        boolean coloured = drawnInColour(list, personalize);
+        BoxTests.tap(shownRow(list, personalize).findViewById(R.id.setting_simple_item_btn));
+        assertTrue(coloured != drawnInColour(list, personalize));
         // Its 去系统设置 links read on their rows, by day and on the screen opened at night.
         String link = activity.getString(R.string.setting_privacy_permission_summary);
         double day = BoxTests.contrast((TextView) TopicPostListTest.waitFor(activity, link)), night;
@@ -113,6 +119,35 @@ public class SettingsMoreTest {
             ThemeManager.toggleBlackTheme(activity);
         }
         assertTrue(day + " " + night, Math.min(day, night) >= 3);
+    }
+
+    /** The list's shown row of the key. */
+    private static View shownRow(ListView list, String key) throws InterruptedException {
+        BoxTests.settle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+            if (item instanceof SettingItem && key.equals(((SettingItem) item).key)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no shown row " + key);
+    }
+
+    /** Whether the shown row's switch is drawn with a coloured pixel, not in greys alone. */
+    private static boolean drawnInColour(ListView list, String key) throws InterruptedException {
+        View button = shownRow(list, key).findViewById(R.id.setting_simple_item_btn);
+        Bitmap drawn = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
+        button.draw(new Canvas(drawn));
+        float[] hsv = new float[3];
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                Color.colorToHSV(drawn.getPixel(x, y), hsv);
+                if (Color.alpha(drawn.getPixel(x, y)) > 200 && hsv[1] > 0.4f) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static double shownValue(SettingMoreActivity activity) throws InterruptedException {

@@ -8,8 +8,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 
 /**
- * Colours of the switches for day and night mode, and the grey look of a switch whose feature is
- * off.
+ * Colours of the switches for day and night mode; the off style keeps a greyer thumb, and its track
+ * still shows whether the switch is checked.
  */
 public class SwitchButtonHelper {
     private static final int ON_DAY = 0xFFD33A31;
@@ -30,7 +30,7 @@ public class SwitchButtonHelper {
             return;
         }
         boolean night = PersonalizeSettings.isNightMode(switchButton.getContext());
-        tint(switchButton, night ? OFF_NIGHT : OFF_DAY, night ? OFF_NIGHT : OFF_DAY, night ? 0xFF777777 : 0xFFF2F2F2);
+        tint(switchButton, night ? ON_NIGHT : ON_DAY, night ? OFF_NIGHT : OFF_DAY, night ? 0xFF777777 : 0xFFF2F2F2);
     }
 
     public static void applyOnStyle(SwitchCompat switchButton) {
