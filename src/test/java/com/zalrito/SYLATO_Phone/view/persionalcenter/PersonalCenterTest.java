@@ -19,10 +19,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.ColorUtils;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
 import com.zalrito.SYLATO_Phone.view.post.PostPersonalMessageListActivity;
 import com.zalrito.SYLATO_Phone.view.post.TopicListActivity;
@@ -74,6 +76,43 @@ public class PersonalCenterTest {
         badge.getLocationInWindow(at);
         find(badge, "今日未签到").getLocationInWindow(words);
         assertTrue(words[0] + find(badge, "今日未签到").getWidth() + 4 <= at[0] + badge.getWidth());
+        // Each row's icon stands out from the row's ground by day, and at night under the night mask.
+        double byDay = lowestIcon(center), atNight;
+        ThemeManager.toggleBlackTheme(center);
+        try {
+            atNight = lowestIcon(Robolectric.buildActivity(PersonalCenterActivity.class).setup().get());
+        } finally {
+            ThemeManager.toggleBlackTheme(center);
+        }
+        assertTrue(byDay + " " + atNight, byDay >= 3 && atNight >= 3);
+    }
+
+    /** The lowest contrast of a menu icon on its row's ground, row by row. */
+    private static double lowestIcon(Activity center) {
+        ListView menu = center.findViewById(R.id.personal_center_content);
+        double lowest = 21;
+        for (int i = 0; i < menu.getCount(); i++) {
+            menu.setSelection(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int row = 0; row < menu.getChildCount(); row++) {
+                View icon = menu.getChildAt(row).findViewById(R.id.personal_center_item_icon);
+                if (icon != null && icon.isShown() && icon.getWidth() > 0) {
+                    lowest = Math.min(lowest, iconContrast(icon));
+                }
+            }
+        }
+        return lowest;
+    }
+
+    /** The contrast of the icon's middle on the ground 4 px left of it, as its window draws them, a night mask too (21 when off the window). */
+    public static double iconContrast(View icon) {
+        View window = icon.getRootView();
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        icon.getLocationInWindow(at);
+        int y = at[1] + icon.getHeight() / 2;
+        return y < 0 || y >= window.getHeight() ? 21 : ColorUtils.calculateContrast(drawn.getPixel(at[0] + icon.getWidth() / 2, y), drawn.getPixel(at[0] - 4, y));
     }
 
     @Test
