@@ -20,13 +20,16 @@ import com.zalrito.SYLATO_Phone.model.settings.SecurityPrefs;
 import com.zalrito.SYLATO_Phone.selectedimage.bean.ImageBean;
 import com.zalrito.SYLATO_Phone.view.authtoken.AuthTokenDialogFragment;
 import com.zalrito.SYLATO_Phone.view.authtoken.AuthTokenErrorEvent;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
+import com.zalrito.SYLATO_Phone.view.persionalcenter.PersonalCenterTest;
 import com.zalrito.server.AppServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -46,6 +49,7 @@ import de.greenrobot.event.EventBus;
 public class UserVerificationTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void verificationRequestWaitsForTheEditors() throws Exception {
         AppServer.start();
         AuthenticationActivity activity = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
@@ -58,6 +62,17 @@ public class UserVerificationTest {
         Fragment form = page.getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
         // The picture is picked by tapping its area, which shows above the submit button.
         assertTrue(page.findViewById(R.id.authentication_pic_area).getHeight() > 0);
+        // Its camera stands out from the picture's frame by day, and at night under the night mask.
+        double byDay = PersonalCenterTest.iconContrast(page.findViewById(R.id.authentication_pic_area)), atNight;
+        ThemeManager.toggleBlackTheme(page);
+        try {
+            AuthenticationUploadActivity night = Robolectric.buildActivity(AuthenticationUploadActivity.class, upload).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            atNight = PersonalCenterTest.iconContrast(night.findViewById(R.id.authentication_pic_area));
+        } finally {
+            ThemeManager.toggleBlackTheme(page);
+        }
+        assertTrue(byDay + " " + atNight, byDay >= 3 && atNight >= 3);
         assertEquals("提交", ((TextView) page.findViewById(R.id.authentication_upload_btn)).getText().toString());
         File picture = File.createTempFile("card", ".jpg");
         BufferedImage photo = new BufferedImage(1200, 900, BufferedImage.TYPE_INT_RGB);
