@@ -68,15 +68,12 @@ public class PersonalCenterTest {
         Bitmap drawn = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
         row.draw(new Canvas(drawn));
         assertTrue(Color.green(drawn.getPixel(row.getWidth() * 3 / 4, row.getHeight() - 10)) > 200);
-        View badge = center.findViewById(R.id.sns_sign_in_tv);
-        for (long end = System.currentTimeMillis() + 30000; badge.getBackground() == null && System.currentTimeMillis() < end; ) {
-            BoxTests.settle(); // the reader's credit answer gives the badge its look
-        }
+        View badge = badge(center);
         int[] at = new int[2], words = new int[2];
         badge.getLocationInWindow(at);
         find(badge, "今日未签到").getLocationInWindow(words);
         assertTrue(words[0] + find(badge, "今日未签到").getWidth() + 4 <= at[0] + badge.getWidth());
-        // Each row's icon stands out from the row's ground by day, and at night under the night mask.
+        // The badge's mark and each row's icon stand out from their grounds by day, and at night under the night mask.
         double byDay = lowestIcon(center), atNight;
         ThemeManager.toggleBlackTheme(center);
         try {
@@ -87,10 +84,19 @@ public class PersonalCenterTest {
         assertTrue(byDay + " " + atNight, byDay >= 3 && atNight >= 3);
     }
 
-    /** The lowest contrast of a menu icon on its row's ground, row by row. */
-    private static double lowestIcon(Activity center) {
+    /** The sign-in badge, once the reader's credit answer has given it its look. */
+    private static View badge(Activity center) throws InterruptedException {
+        View badge = center.findViewById(R.id.sns_sign_in_tv);
+        for (long end = System.currentTimeMillis() + 30000; badge.getBackground() == null && System.currentTimeMillis() < end; ) {
+            BoxTests.settle();
+        }
+        return badge;
+    }
+
+    /** The lowest contrast of the sign-in badge's mark on the badge and of a menu icon on its row's ground, row by row. */
+    private static double lowestIcon(Activity center) throws InterruptedException {
         ListView menu = center.findViewById(R.id.personal_center_content);
-        double lowest = 21;
+        double lowest = iconContrast(((ViewGroup) ((ViewGroup) badge(center)).getChildAt(0)).getChildAt(0));
         for (int i = 0; i < menu.getCount(); i++) {
             menu.setSelection(i);
             shadowOf(Looper.getMainLooper()).idle();
