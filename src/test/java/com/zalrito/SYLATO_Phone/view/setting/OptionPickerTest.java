@@ -17,6 +17,7 @@ import androidx.core.graphics.ColorUtils;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.persionalcenter.PersonalCenterTest;
 import com.zalrito.SYLATO_Phone.view.post.PostDetailTest;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 179: the option picker lists the add-order choices and the one picked, tapped on its name,
@@ -50,6 +52,7 @@ public class OptionPickerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theFontPickedIsNamedOnTheSettingsRow() throws Exception {
         Activity center = PersonalCenterTest.openPersonalCenter();
         ListView menu = center.findViewById(R.id.personal_center_content);
@@ -67,17 +70,34 @@ public class OptionPickerTest {
         ListView list = settings.findViewById(R.id.general_setting_content);
         String font = settings.getString(R.string.setting_new_font_key);
         PostDetailTest.click(SettingsMoreTest.row(list, font).findViewById(R.id.setting_list_item_name));
-        SettingOptionsActivity picker = Robolectric.buildActivity(SettingOptionsActivity.class,
-                shadowOf(settings).getNextStartedActivity()).setup().get();
+        Intent fonts = shadowOf(settings).getNextStartedActivity();
+        SettingOptionsActivity picker = Robolectric.buildActivity(SettingOptionsActivity.class, fonts).setup().get();
         // Each font row shows a sample in its font above the font's name.
         assertNotNull(TopicPostListTest.waitFor(picker, picker.getString(R.string.setting_font_preview)));
         // A font to download says so in white on a grey dark enough to read it.
         TextView download = (TextView) TopicPostListTest.waitFor(picker, picker.getString(R.string.font_down_text));
         View ground = ((View) download.getParent()).findViewById(R.id.setting_list_child_item_bottom_color);
         assertTrue(ColorUtils.calculateContrast(download.getCurrentTextColor(), ((ColorDrawable) ground.getBackground()).getColor()) >= 4.5);
+        // That font is named by its picture, which reads on its row by day and at night under the night mask.
+        double byDay = fontPicture(picker), atNight;
+        ThemeManager.toggleBlackTheme(picker);
+        try {
+            atNight = fontPicture(Robolectric.buildActivity(SettingOptionsActivity.class, fonts).setup().get());
+        } finally {
+            ThemeManager.toggleBlackTheme(picker);
+        }
+        assertTrue(byDay + " " + atNight, byDay >= 3 && atNight >= 3);
         PostDetailTest.click(TopicPostListTest.waitFor(picker, "衬线"));
         shadowOf(Looper.getMainLooper()).idle();
         TextView summary = SettingsMoreTest.row(list, font).findViewById(R.id.setting_list_item_summary);
         assertEquals("衬线字体", summary.getText().toString());
+    }
+
+    private static double fontPicture(Activity picker) throws Exception {
+        View row = TopicPostListTest.waitFor(picker, picker.getString(R.string.font_down_text));
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        return PersonalCenterTest.iconContrast(row.findViewById(R.id.setting_list_child_item_image));
     }
 }
