@@ -6,6 +6,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.channellist.son_channellist.ChannelListSonView;
 import com.zalrito.SYLATO_Phone.view.components.TabLayout;
 import com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.tap;
@@ -24,6 +27,7 @@ import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -55,11 +59,21 @@ public class ChannelRecommendTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theCollectionRowShowsItsCardsPicturesAndOpensTheCollections() throws Exception {
         ChannelIntegrationActivity page = open();
         ImageView card = page.findViewById(R.id.hot_block_item);
         LoginHubTest.waitFor(() -> card.getDrawable() != null);
         assertNotNull(card.getDrawable());
+        // The card's 订阅 reads by day and at night.
+        double byDay = subscribeOnCard(page), atNight;
+        ThemeManager.toggleBlackTheme(page);
+        try {
+            atNight = subscribeOnCard(open());
+        } finally {
+            ThemeManager.toggleBlackTheme(page);
+        }
+        assertTrue(byDay + " " + atNight, byDay >= 3 && atNight >= 3);
         tap(page.findViewById(R.id.enter_collection));
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(ChannelCollectionActivity.class.getName(), opened.getComponent().getClassName());
@@ -67,6 +81,13 @@ public class ChannelRecommendTest {
         ChannelCollectionActivity collections = Robolectric.buildActivity(ChannelCollectionActivity.class, opened).setup().get();
         assertNotNull(waitFor(collections, "编辑推荐"));
         assertNotNull(find(collections.getWindow().getDecorView(), "科技"));
+    }
+
+    private static double subscribeOnCard(ChannelIntegrationActivity page) throws Exception {
+        ImageView card = page.findViewById(R.id.hot_block_item);
+        LoginHubTest.waitFor(() -> card.getDrawable() != null);
+        BoxTests.frames(page.getWindow().getDecorView(), 6);
+        return BoxTests.contrast(((View) card.getParent().getParent()).findViewById(R.id.channel_subscribe));
     }
 
     private static ChannelIntegrationActivity open() throws Exception {
