@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -20,6 +21,8 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleWriterProModel;
 import com.zalrito.SYLATO_Phone.view.article.content.commentpro.OnItemClickCommentDetailListener;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 import com.zalrito.server.AppServer;
 
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Proxy;
 
@@ -37,24 +41,44 @@ import java.lang.reflect.Proxy;
 @Config(application = SYLATOApplication.class)
 public class CommentActionMenuTest {
 
-    /** Opens the menu for the comment c1 of article a001 and clicks one of its rows. */
-    private static CommentItemMenuActivity clickMenu(String row) {
+    /** Opens the menu for the comment c1 of article a001. */
+    private static CommentItemMenuActivity openMenu() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentItemMenuActivity.class);
         intent.putExtras(new CommentItemMenuActivity.ParamsBuilder().setArticlePk("a001").setChannelPk("1001").setCommentPk("c1").build());
         CommentItemMenuActivity menu = Robolectric.buildActivity(CommentItemMenuActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment dialog = (DialogFragment) menu.getSupportFragmentManager().findFragmentByTag("vertical_menu_tag");
-        ((View) find(dialog.getView(), row).getParent()).performClick();
+        return menu;
+    }
+
+    /** The menu's row that shows the text. */
+    private static View row(CommentItemMenuActivity menu, String row) {
+        return find(((DialogFragment) menu.getSupportFragmentManager().findFragmentByTag("vertical_menu_tag")).getView(), row);
+    }
+
+    /** Opens the menu and clicks one of its rows. */
+    private static CommentItemMenuActivity clickMenu(String row) {
+        CommentItemMenuActivity menu = openMenu();
+        ((View) row(menu, row).getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(menu.isFinishing());
         return menu;
     }
 
-    /** Job 76: "reply" opens the reply composer for the comment; the reply is sent and counted under the comment. */
+    /** Job 76: "reply" opens the reply composer for the comment; the reply is sent and counted under the comment. The menu's rows read by day and at night. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void replyFromTheMenuIsSentAndListed() throws Exception {
         AppServer.start();
         ArticleCommentListTest.signIn();
+        CommentItemMenuActivity day = openMenu();
+        double byDay = BoxTests.contrast((TextView) row(day, "举报")), atNight;
+        ThemeManager.toggleBlackTheme(day);
+        try {
+            atNight = BoxTests.contrast((TextView) row(openMenu(), "举报"));
+        } finally {
+            ThemeManager.toggleBlackTheme(day);
+        }
+        assertTrue(byDay + " " + atNight, byDay >= 3 && atNight >= 3);
         Intent writing = shadowOf(clickMenu("回复")).getNextStartedActivity();
         assertEquals(ReplyCommentActivity.class.getName(), writing.getComponent().getClassName());
         ReplyCommentActivity composer = Robolectric.buildActivity(ReplyCommentActivity.class, writing).setup().get();
