@@ -1,9 +1,13 @@
 package com.zalrito.SYLATO_Phone.view.channel;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
@@ -39,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChannelRecommendTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theTabsTheChoicePageAndACategoryShow() throws Exception {
         ChannelIntegrationActivity page = open();
         TabLayout tabs = page.findViewById(R.id.news_sliding_tab);
@@ -47,15 +52,41 @@ public class ChannelRecommendTest {
         assertEquals("资讯", tabs.getTabAt(1).getText().toString());
         assertEquals("生活", tabs.getTabAt(2).getText().toString());
 
-        tabs.getTabAt(2).select();
+        View sons = sons(page);
+        assertEquals("生活", ((TextView) sons.findViewById(R.id.title_view)).getText().toString());
+        assertNull(find(sons, "财经"));
+        // A channel's add icon reads on its row by day and at night.
+        double byDay = addIcon(sons), atNight;
+        ThemeManager.toggleBlackTheme(page);
+        try {
+            atNight = addIcon(sons(open()));
+        } finally {
+            ThemeManager.toggleBlackTheme(page);
+        }
+        assertTrue(byDay + " " + atNight, byDay >= 3 && atNight >= 3);
+    }
+
+    /** The 生活 tab's channel list, once it shows 汽车. */
+    private static View sons(ChannelIntegrationActivity page) throws Exception {
+        ((TabLayout) page.findViewById(R.id.news_sliding_tab)).getTabAt(2).select();
         settle();
-        View car = waitFor(page, "汽车");
-        View sons = car;
+        View sons = waitFor(page, "汽车");
         while (!(sons instanceof ChannelListSonView)) {
             sons = (View) sons.getParent();
         }
-        assertEquals("生活", ((TextView) sons.findViewById(R.id.title_view)).getText().toString());
-        assertNull(find(sons, "财经"));
+        return sons;
+    }
+
+    /** The contrast of the first row's add icon with the row's ground at its box's top. */
+    private static double addIcon(View sons) throws Exception {
+        View icon = sons.findViewById(R.id.messagelist_endicon), window = icon.getRootView();
+        BoxTests.frames(window, 6);
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        icon.getLocationInWindow(at);
+        int x = at[0] + icon.getWidth() / 2;
+        return ColorUtils.calculateContrast(drawn.getPixel(x, at[1] + icon.getHeight() / 2), drawn.getPixel(x, at[1] + 2));
     }
 
     @Test
