@@ -1,11 +1,17 @@
 package com.zalrito.SYLATO_Phone.view.channel;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
+
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.channellist.son_channellist.ChannelListSonView;
 import com.zalrito.SYLATO_Phone.view.components.TabLayout;
 import com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest;
@@ -16,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.tap;
@@ -24,6 +31,7 @@ import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -35,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChannelRecommendTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theTabsTheChoicePageAndACategoryShow() throws Exception {
         ChannelIntegrationActivity page = open();
         TabLayout tabs = page.findViewById(R.id.news_sliding_tab);
@@ -43,23 +52,59 @@ public class ChannelRecommendTest {
         assertEquals("资讯", tabs.getTabAt(1).getText().toString());
         assertEquals("生活", tabs.getTabAt(2).getText().toString());
 
-        tabs.getTabAt(2).select();
+        View sons = sons(page);
+        assertEquals("生活", ((TextView) sons.findViewById(R.id.title_view)).getText().toString());
+        assertNull(find(sons, "财经"));
+        // A channel's add icon reads on its row by day and at night.
+        double byDay = addIcon(sons), atNight;
+        ThemeManager.toggleBlackTheme(page);
+        try {
+            atNight = addIcon(sons(open()));
+        } finally {
+            ThemeManager.toggleBlackTheme(page);
+        }
+        assertTrue(byDay + " " + atNight, byDay >= 3 && atNight >= 3);
+    }
+
+    /** The 生活 tab's channel list, once it shows 汽车. */
+    private static View sons(ChannelIntegrationActivity page) throws Exception {
+        ((TabLayout) page.findViewById(R.id.news_sliding_tab)).getTabAt(2).select();
         settle();
-        View car = waitFor(page, "汽车");
-        View sons = car;
+        View sons = waitFor(page, "汽车");
         while (!(sons instanceof ChannelListSonView)) {
             sons = (View) sons.getParent();
         }
-        assertEquals("生活", ((TextView) sons.findViewById(R.id.title_view)).getText().toString());
-        assertNull(find(sons, "财经"));
+        return sons;
+    }
+
+    /** The contrast of the first row's add icon with the row's ground at its box's top. */
+    private static double addIcon(View sons) throws Exception {
+        View icon = sons.findViewById(R.id.messagelist_endicon), window = icon.getRootView();
+        BoxTests.frames(window, 6);
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        icon.getLocationInWindow(at);
+        int x = at[0] + icon.getWidth() / 2;
+        return ColorUtils.calculateContrast(drawn.getPixel(x, at[1] + icon.getHeight() / 2), drawn.getPixel(x, at[1] + 2));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theCollectionRowShowsItsCardsPicturesAndOpensTheCollections() throws Exception {
         ChannelIntegrationActivity page = open();
         ImageView card = page.findViewById(R.id.hot_block_item);
         LoginHubTest.waitFor(() -> card.getDrawable() != null);
         assertNotNull(card.getDrawable());
+        // The card's 订阅 reads by day and at night.
+        double byDay = subscribeOnCard(page), atNight;
+        ThemeManager.toggleBlackTheme(page);
+        try {
+            atNight = subscribeOnCard(open());
+        } finally {
+            ThemeManager.toggleBlackTheme(page);
+        }
+        assertTrue(byDay + " " + atNight, byDay >= 3 && atNight >= 3);
         tap(page.findViewById(R.id.enter_collection));
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(ChannelCollectionActivity.class.getName(), opened.getComponent().getClassName());
@@ -67,6 +112,13 @@ public class ChannelRecommendTest {
         ChannelCollectionActivity collections = Robolectric.buildActivity(ChannelCollectionActivity.class, opened).setup().get();
         assertNotNull(waitFor(collections, "编辑推荐"));
         assertNotNull(find(collections.getWindow().getDecorView(), "科技"));
+    }
+
+    private static double subscribeOnCard(ChannelIntegrationActivity page) throws Exception {
+        ImageView card = page.findViewById(R.id.hot_block_item);
+        LoginHubTest.waitFor(() -> card.getDrawable() != null);
+        BoxTests.frames(page.getWindow().getDecorView(), 6);
+        return BoxTests.contrast(((View) card.getParent().getParent()).findViewById(R.id.channel_subscribe));
     }
 
     private static ChannelIntegrationActivity open() throws Exception {
