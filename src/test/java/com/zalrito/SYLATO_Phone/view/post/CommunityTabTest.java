@@ -6,14 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.TabLayout;
 import com.zalrito.server.AppServer;
 
@@ -23,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
@@ -61,12 +70,39 @@ public class CommunityTabTest {
         assertNotNull(TopicPostListTest.find(page.getView(), "周末去哪儿"));
     }
 
-    /** Job 102: the featured tab lists the selected posts (get_post_selected_url). */
+    /** Job 102: the featured tab lists the selected posts (get_post_selected_url); their like icon shows on the rows by day and at night. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theFeaturedTabListsTheSelectedPosts() throws Exception {
         BoxViewActivity[] box = new BoxViewActivity[1];
+        double byDay = likeOnFeaturedPost(box), atNight;
+        ThemeManager.toggleBlackTheme(box[0]);
+        try {
+            atNight = likeOnFeaturedPost(box);
+        } finally {
+            ThemeManager.toggleBlackTheme(box[0]);
+        }
+        assertTrue(byDay + " " + atNight, byDay >= 3 && atNight >= 3);
+    }
+
+    /** The like icon of a selected post on the featured tab, on its row. */
+    private static double likeOnFeaturedPost(BoxViewActivity[] box) throws InterruptedException {
         openCommunity(box).getTabAt(2).select();
-        assertNotNull(TopicPostListTest.waitFor(box[0], "推荐城西的湿地公园"));
+        View post = TopicPostListTest.waitFor(box[0], "推荐城西的湿地公园");
+        assertNotNull(post);
+        // The pager turns to the tab as it is drawn.
+        BoxTests.frames(box[0].getWindow().getDecorView(), 10);
+        while (post.findViewById(R.id.post_button3_icon) == null) {
+            post = (View) post.getParent();
+        }
+        View icon = post.findViewById(R.id.post_button3_icon), window = icon.getRootView();
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        icon.getLocationInWindow(at);
+        // Its middle on the row just left of it (its count stands right of it).
+        int y = at[1] + icon.getHeight() / 2;
+        return ColorUtils.calculateContrast(drawn.getPixel(at[0] + icon.getWidth() / 2, y), drawn.getPixel(at[0] - 4, y));
     }
 
     /** Job 103: signed out, the follow tab's header shows the recommended circles (discussion_list_discussion_url) above the posts of the circles this device follows, and offers new posts in words. */
@@ -101,22 +137,40 @@ public class CommunityTabTest {
         return follow;
     }
 
-    /** Job 103: following no circle, the follow tab keeps the recommended circles' header and shows its retry there; once a circle is followed, the retry lists its posts. */
+    /** Job 103: following no circle, the follow tab keeps the recommended circles' header and shows its retry there, both reading by day and at night; once a circle is followed, the retry lists its posts. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theFollowTabWithNoPostsOffersARetry() throws Exception {
         AppServer.start();
         DiscussionPostRepository circles = new DiscussionPostRepository(RuntimeEnvironment.getApplication());
         assertEquals(1, circles.subscribeGroup("d1", false).getStatusCode());
         BoxViewActivity[] box = new BoxViewActivity[1];
         TopicSubscribeFragment follow = openFollowTab(box);
+        View retry = retry(follow);
+        assertNotNull(retry);
+        // The header's tip and its retry read on the page by day and at night (night mask included).
+        double[] read = {BoxTests.contrast((TextView) retry), BoxTests.contrast((TextView) TopicPostListTest.find(follow.getView(), "推荐的圈子")), 0, 0};
+        ThemeManager.toggleBlackTheme(box[0]);
+        try {
+            TopicSubscribeFragment night = openFollowTab(new BoxViewActivity[1]);
+            read[2] = BoxTests.contrast((TextView) retry(night));
+            read[3] = BoxTests.contrast((TextView) TopicPostListTest.find(night.getView(), "推荐的圈子"));
+        } finally {
+            ThemeManager.toggleBlackTheme(box[0]);
+        }
+        assertTrue(Arrays.toString(read), Arrays.stream(read).allMatch(c -> c >= 3));
+        assertEquals(1, circles.subscribeGroup("d1", true).getStatusCode());
+        retry.performClick();
+        assertNotNull(TopicPostListTest.waitFor(box[0], "今天晨跑十公里"));
+    }
+
+    /** The follow tab's retry, once its load has failed. */
+    private static View retry(TopicSubscribeFragment follow) throws InterruptedException {
         View retry = null;
         for (long end = System.currentTimeMillis() + 30000; retry == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
             retry = follow.getView() == null ? null : TopicPostListTest.find(follow.getView(), "加载失败，点击重试");
         }
-        assertNotNull(retry);
-        assertEquals(1, circles.subscribeGroup("d1", true).getStatusCode());
-        retry.performClick();
-        assertNotNull(TopicPostListTest.waitFor(box[0], "今天晨跑十公里"));
+        return retry;
     }
 }
