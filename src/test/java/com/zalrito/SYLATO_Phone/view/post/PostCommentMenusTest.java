@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
@@ -23,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.server.AppServer;
 
 import java.time.Duration;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 108, the post's menu: its labelled rows, and its author-only switch lists only the post author's comments; a comment without replies answers a finger's tap and long press with its menus. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,12 +42,11 @@ import org.robolectric.annotation.Config;
 public class PostCommentMenusTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theAuthorOnlySwitchHidesOtherReadersComments() throws Exception {
         Activity post = PostCommentsTest.openFirstPost();
-        ((Toolbar) post.findViewById(R.id.content_toolbar)).getMenu().performIdentifierAction(R.id.action_settings, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment menu = (DialogFragment) ((FragmentActivity) post).getSupportFragmentManager()
-                .findFragmentByTag("group_post_menu_tag");
+        DialogFragment menu = openMenu(post);
+        double byDay = rowWords(menu), atNight;
         View rows = menu.getDialog().findViewById(R.id.group_post_menu_refresh).getRootView();
         assertNotNull(find(rows, "倒序查看"));
         assertNotNull(find(rows, "举报"));
@@ -59,9 +61,33 @@ public class PostCommentMenusTest {
         // The filtered list stays without the other reader's comment once it has loaded.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(find(post.getWindow().getDecorView(), "厉害，坚持住！"));
+        // Its rows read by day and, on the post opened at night, at night.
+        ThemeManager.toggleBlackTheme(post);
+        try {
+            atNight = rowWords(openMenu(PostCommentsTest.openFirstPost()));
+        } finally {
+            ThemeManager.toggleBlackTheme(post);
+        }
+        assertTrue(byDay + " " + atNight, byDay >= 3 && atNight >= 3);
+    }
+
+    private static DialogFragment openMenu(Activity post) {
+        ((Toolbar) post.findViewById(R.id.content_toolbar)).getMenu().performIdentifierAction(R.id.action_settings, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (DialogFragment) ((FragmentActivity) post).getSupportFragmentManager().findFragmentByTag("group_post_menu_tag");
+    }
+
+    /** The least contrast of the menu's switches' and rows' words. */
+    private static double rowWords(DialogFragment menu) {
+        double least = 21;
+        for (int id : new int[]{R.id.group_post_menu_starter_switch, R.id.group_post_menu_reverse_switch, R.id.group_post_menu_refresh, R.id.group_post_menu_report}) {
+            least = Math.min(least, BoxTests.contrast(menu.getDialog().findViewById(id)));
+        }
+        return least;
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aCommentWithNoRepliesTakesAFingersTapAndLongPress() throws Exception {
         AppServer.start();
         PostCommentsTest.signIn();
@@ -86,5 +112,19 @@ public class PostCommentMenusTest {
         menu = (DialogFragment) ((FragmentActivity) post).getSupportFragmentManager().findFragmentByTag("vertical_menu_tag");
         assertNotNull(find(menu.getView(), "复制"));
         assertNotNull(find(menu.getView(), "举报"));
+        // Its words read by day and, on the post opened at night, at night.
+        double byDay = BoxTests.contrast((TextView) find(menu.getView(), "复制")), atNight;
+        ThemeManager.toggleBlackTheme(post);
+        try {
+            Activity night = PostCommentsTest.openFirstPost();
+            comments = night.findViewById(R.id.post_list_content);
+            comments.setSelection(comments.getCount() - 1);
+            BoxTests.tap(TopicPostListTest.waitFor(night, "我也跑了五公里"));
+            menu = (DialogFragment) ((FragmentActivity) night).getSupportFragmentManager().findFragmentByTag("vertical_menu_tag");
+            atNight = BoxTests.contrast((TextView) find(menu.getView(), "删除"));
+        } finally {
+            ThemeManager.toggleBlackTheme(post);
+        }
+        assertTrue(byDay + " " + atNight, byDay >= 3 && atNight >= 3);
     }
 }
