@@ -15,6 +15,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
 import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserStore;
@@ -27,14 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 133: a reader blocked from their homepage's confirm dialog is listed on the blacklist page. */
+/** Job 133: a reader blocked from their homepage's confirm dialog, whose words read by day and at night, is listed on the blacklist page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class BlackListPageTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aBlockedReaderIsListedOnTheBlacklistPage() throws Exception {
         AppServer.start();
         PostCommentsTest.signIn();
@@ -42,10 +46,18 @@ public class BlackListPageTest {
         assertNotNull(waitFor(homepage, "粉丝"));
         // The server lets the signed-in reader blacklist another reader: the more button shows.
         assertTrue(homepage.findViewById(R.id.actionbar_more).isShown());
-        homepage.findViewById(R.id.actionbar_more).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment confirm = ((FragmentActivity) homepage).getSupportFragmentManager()
-                .findFragmentByTag(SnsBlackListDialogFragment.dialogTag);
+        Fragment confirm = openConfirm(homepage);
+        // The confirm's words read by day and, on the homepage opened at night, at night.
+        double byDay = words(confirm), atNight;
+        ThemeManager.toggleBlackTheme(homepage);
+        try {
+            Activity night = SnsUserPagesTest.openHomepage("20002", "老周说车");
+            assertNotNull(waitFor(night, "粉丝"));
+            atNight = words(openConfirm(night));
+        } finally {
+            ThemeManager.toggleBlackTheme(homepage);
+        }
+        assertTrue(byDay + " " + atNight, byDay >= 3 && atNight >= 3);
         int toasts = ShadowToast.shownToastCount();
         confirm.getView().findViewById(R.id.sns_dialog_yes_btn).performClick();
         // The blacklist task sends the add to the server in the background and toasts once it has answered.
@@ -70,5 +82,20 @@ public class BlackListPageTest {
         remove.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(((FragmentActivity) blacklist).getSupportFragmentManager().findFragmentByTag(YesNoDialogFragment.YES_NO_DIALOG_TAG));
+    }
+
+    private static Fragment openConfirm(Activity homepage) {
+        homepage.findViewById(R.id.actionbar_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((FragmentActivity) homepage).getSupportFragmentManager().findFragmentByTag(SnsBlackListDialogFragment.dialogTag);
+    }
+
+    /** The least contrast of the confirm's message and its two buttons' words. */
+    private static double words(Fragment confirm) {
+        double least = 21;
+        for (int id : new int[]{R.id.sns_blacklist_message, R.id.sns_dialog_no_btn, R.id.sns_dialog_yes_btn}) {
+            least = Math.min(least, BoxTests.contrast(confirm.getView().findViewById(id)));
+        }
+        return least;
     }
 }
