@@ -5,26 +5,32 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 186: the help pages turn one by one with their dots, and the last page's button ends the
- * guide.
+ * guide. The dots read on each page by day and at night.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpPagesTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pagesTurnAndLastOneCompletes() {
         GuideActivity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
         ViewPager pages = activity.findViewById(R.id.guide_pages);
@@ -33,6 +39,7 @@ public class HelpPagesTest {
         assertEquals(3, pages.getAdapter().getCount());
         assertEquals(3, dots.getChildCount());
         assertEquals(View.GONE, start.getVisibility());
+        double byDay = dots(activity), atNight;
 
         pages.setCurrentItem(2, false);
         shadowOf(Looper.getMainLooper()).idle();
@@ -42,5 +49,39 @@ public class HelpPagesTest {
         assertFalse(activity.isFinishing());
         start.performClick();
         assertTrue(activity.isFinishing());
+
+        ThemeManager.toggleBlackTheme(activity);
+        try {
+            atNight = dots(Robolectric.buildActivity(GuideActivity.class).setup().get());
+        } finally {
+            ThemeManager.toggleBlackTheme(activity);
+        }
+        assertTrue(byDay + " " + atNight, byDay >= 3 && atNight >= 3);
+    }
+
+    /** The lowest contrast, over the three pages, of a dot (its strongest point) to the page at the dot's edge. */
+    private static double dots(GuideActivity activity) {
+        ViewPager pages = activity.findViewById(R.id.guide_pages);
+        PageControlView dots = activity.findViewById(R.id.guide_page_control);
+        View window = activity.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        double lowest = 21;
+        for (int page = 0; page < 3; page++) {
+            pages.setCurrentItem(page, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            window.draw(new Canvas(drawn));
+            for (int i = 0; i < dots.getChildCount(); i++) {
+                View dot = dots.getChildAt(i);
+                int[] at = new int[2];
+                dot.getLocationInWindow(at);
+                int y = at[1] + dot.getHeight() / 2;
+                double strongest = 1;
+                for (int x = at[0]; x < at[0] + dot.getWidth(); x++) {
+                    strongest = Math.max(strongest, ColorUtils.calculateContrast(drawn.getPixel(x, y), drawn.getPixel(at[0] + 1, y)));
+                }
+                lowest = Math.min(lowest, strongest);
+            }
+        }
+        return lowest;
     }
 }
