@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 186: the help pages turn one by one with their dots, and the last page's button ends the
- * guide. The dots read on each page by day and at night.
+ * guide. The dots and the close icon read on each page by day and at night.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpPagesTest {
@@ -59,7 +59,7 @@ public class HelpPagesTest {
         assertTrue(byDay + " " + atNight, byDay >= 3 && atNight >= 3);
     }
 
-    /** The lowest contrast, over the three pages, of a dot (its strongest point) to the page at the dot's edge. */
+    /** The lowest contrast, over the three pages, of a dot or the close icon (its strongest point) to the page at its edge. */
     private static double dots(GuideActivity activity) {
         ViewPager pages = activity.findViewById(R.id.guide_pages);
         PageControlView dots = activity.findViewById(R.id.guide_page_control);
@@ -70,14 +70,15 @@ public class HelpPagesTest {
             pages.setCurrentItem(page, false);
             shadowOf(Looper.getMainLooper()).idle();
             window.draw(new Canvas(drawn));
-            for (int i = 0; i < dots.getChildCount(); i++) {
-                View dot = dots.getChildAt(i);
+            for (int i = 0; i <= dots.getChildCount(); i++) {
+                View mark = i < dots.getChildCount() ? dots.getChildAt(i) : activity.findViewById(R.id.guide_close);
                 int[] at = new int[2];
-                dot.getLocationInWindow(at);
-                int y = at[1] + dot.getHeight() / 2;
+                mark.getLocationInWindow(at);
+                int y = at[1] + mark.getHeight() / 2;
+                int ground = drawn.getPixel(i < dots.getChildCount() ? at[0] + 1 : at[0] - 2, y);
                 double strongest = 1;
-                for (int x = at[0]; x < at[0] + dot.getWidth(); x++) {
-                    strongest = Math.max(strongest, ColorUtils.calculateContrast(drawn.getPixel(x, y), drawn.getPixel(at[0] + 1, y)));
+                for (int x = at[0]; x < at[0] + mark.getWidth(); x++) {
+                    strongest = Math.max(strongest, ColorUtils.calculateContrast(drawn.getPixel(x, y), ground));
                 }
                 lowest = Math.min(lowest, strongest);
             }
