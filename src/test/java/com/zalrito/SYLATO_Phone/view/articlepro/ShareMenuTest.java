@@ -45,8 +45,8 @@ import com.zalrito.SYLATO_Phone.modules.sharecard.views.PosterShareFragment;
 import com.zalrito.SYLATO_Phone.view.ShareAdLoadTask;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
-import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BoxPromoteItemView;
 import com.zalrito.SYLATO_Phone.view.components.globalloading.GlobalLoadingView;
+import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BoxPromoteItemView;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 import com.zalrito.SYLATO_Phone.view.life.CommonShareMenuFragment;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
@@ -328,12 +328,27 @@ public class ShareMenuTest {
             assertTrue(view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight() && shown.height() > 0);
         }
         assertNotNull(((BitmapDrawable) ((ImageView) poster.findViewById(R.id.qrcode_image)).getDrawable()).getBitmap());
-        // The page draws its ground below the card, whose date reads; at night, so do the words of its loading.
+        // The page draws its ground below the card, whose date reads; at night, so do the words of its loading and its
+        // spinner's turning line on the spinner's ring.
         LoginHubTest.groundDrawn(poster);
         assertTrue(BoxTests.contrast(poster.findViewById(R.id.share_time)) >= 3);
         ThemeManager.toggleBlackTheme(poster);
         try {
-            assertTrue(BoxTests.contrast(Robolectric.buildActivity(AritclePosterActivity.class, opened).setup().visible().get().findViewById(R.id.loading_text)) >= 3);
+            AritclePosterActivity loading = Robolectric.buildActivity(AritclePosterActivity.class, opened).setup().visible().get();
+            // The loading the page shows as it opens (AritclePosterActivity:134-135), shown again once the card is in, for the reading.
+            assertNotNull(TopicPostListTest.waitFor(loading, "铰链寿命翻倍，折叠屏走向耐用。"));
+            GlobalLoadingView held = loading.findViewById(R.id.loading);
+            held.showLoading();
+            held.setLoadText(loading.getString(R.string.article_poster_loading_text));
+            assertTrue(BoxTests.contrast(loading.findViewById(R.id.loading_text)) >= 3);
+            View spinner = loading.findViewById(R.id.clock_loading);
+            int x = spinner.getWidth() / 2, y = spinner.getHeight() / 2;
+            double line = 0;
+            for (int frame = 0; frame < 60 && line < 3; frame++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                line = BoxTests.contrast(spinner, x - 8, y - 8, x + 9, y + 9);
+            }
+            assertTrue("" + line, line >= 3);
         } finally {
             ThemeManager.toggleBlackTheme(poster);
         }

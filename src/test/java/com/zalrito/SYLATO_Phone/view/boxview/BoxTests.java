@@ -86,14 +86,20 @@ public final class BoxTests {
 
     /** The contrast of the lightest and darkest points of the words' box (their pictures left out) as their window draws it, a night mask too. */
     public static double contrast(TextView words) {
-        View window = words.getRootView();
+        return contrast(words, words.getTotalPaddingLeft(), words.getTotalPaddingTop(), words.getWidth() - words.getTotalPaddingRight(),
+                words.getHeight() - words.getTotalPaddingBottom());
+    }
+
+    /** The contrast of the lightest and darkest pixels the window draws in the view's box from (left, top) to (right, bottom). */
+    public static double contrast(View view, int left, int top, int right, int bottom) {
+        View window = view.getRootView();
         Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(drawn));
         int[] at = new int[2];
-        words.getLocationInWindow(at);
+        view.getLocationInWindow(at);
         int light = Color.BLACK, dark = Color.WHITE;
-        for (int x = at[0] + words.getTotalPaddingLeft(); x < at[0] + words.getWidth() - words.getTotalPaddingRight(); x++) {
-            for (int y = at[1] + words.getTotalPaddingTop(); y < at[1] + words.getHeight() - words.getTotalPaddingBottom(); y++) {
+        for (int x = at[0] + left; x < at[0] + right; x++) {
+            for (int y = at[1] + top; y < at[1] + bottom; y++) {
                 int seen = drawn.getPixel(x, y);
                 light = Color.luminance(seen) > Color.luminance(light) ? seen : light;
                 dark = Color.luminance(seen) < Color.luminance(dark) ? seen : dark;
