@@ -11,6 +11,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
+import com.zalrito.SYLATO_Phone.network.ApiClient;
+import com.zalrito.SYLATO_Phone.utils.ApiParamsUtils;
 import com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
@@ -81,7 +84,10 @@ public class TopicMoreTest {
         for (long end = System.currentTimeMillis() + 30000; !expected.equals(subscribed) && System.currentTimeMillis() < end; Thread.sleep(100)) {
             shadowOf(Looper.getMainLooper()).idle();
             List<String> pks = new ArrayList<>();
-            for (TopicModel topic : new DiscussionPostRepository(page).fetchSubscribedTopics(url, false).getTopicArrays()) {
+            // Asked as fetchSubscribedTopics asks, but without its write of the app's subscribed cache, which the
+            // page's reload reads: a list answered before the subscription, written after it, hid it there.
+            AppTopicResult held = AppBasicProResult.convertFromWebResult(new AppTopicResult(), ApiClient.getInstance().fetchWithParams(url, ApiParamsUtils.getDefaultParams(page)));
+            for (TopicModel topic : held.getTopicArrays()) {
                 pks.add(topic.getPk());
             }
             subscribed = pks.toString();
