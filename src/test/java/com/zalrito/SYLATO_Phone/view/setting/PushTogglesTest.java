@@ -8,12 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
 import com.zalrito.SYLATO_Phone.utils.theme.ThreadPoolManager;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.pushpro.PushToggleManager;
 import com.zalrito.server.AppServer;
 
@@ -27,8 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * Job 182: the push settings list the topics the server offers, and a topic switched off stays
- * off for the push screening and is sent to the server for this device when the screen is left.
+ * Job 182: the push settings list the topics the server offers, and a topic a finger switches off
+ * stays off for the push screening and is sent to the server for this device when the screen is left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTogglesTest {
@@ -51,7 +51,7 @@ public class PushTogglesTest {
             commentRow = row(list, "comment");
         }
         assertTrue(((android.widget.CompoundButton) commentRow.findViewById(R.id.setting_simple_item_btn)).isChecked());
-        commentRow.findViewById(R.id.setting_simple_item_btn).performClick();
+        BoxTests.tap(commentRow.findViewById(R.id.setting_simple_item_btn));
         assertFalse(toggles.isEnabled("comment"));
 
         // Leaving the screen uploads the switches for this device; a refused upload would reset the token time.
@@ -64,12 +64,12 @@ public class PushTogglesTest {
         assertNotEquals(0, AppSettings2.getInstance(app).getHuaweiTokenAddTime());
     }
 
+    /** The list's shown row of the key. */
     private static View row(ListView list, String key) {
-        ListAdapter rows = list.getAdapter();
-        for (int i = 0; rows != null && i < rows.getCount(); i++) {
-            Object item = rows.getItem(i);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
             if (item instanceof SettingItem && key.equals(((SettingItem) item).key)) {
-                return rows.getView(i, null, list);
+                return list.getChildAt(i);
             }
         }
         return null;

@@ -24,8 +24,10 @@ public class SwitchButton extends SwitchCompat {
     public SwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Rows inflated with the application context have no AppCompat switch style: give the
-        // switch its thumb and track, and no on/off texts (onMeasure lays out the texts it shows).
+        // switch its thumb and track, no on/off texts (onMeasure lays out the texts it shows), and
+        // the clicks that style gives, so a finger's tap toggles it.
         if (getThumbDrawable() == null) {
+            setClickable(true);
             setThumbResource(R.drawable.abc_switch_thumb_material);
             setTrackResource(R.drawable.abc_switch_track_mtrl_alpha);
             setShowText(false);
