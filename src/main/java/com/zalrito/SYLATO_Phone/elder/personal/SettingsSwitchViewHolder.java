@@ -18,6 +18,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.elder.RxEventBus;
 import com.zalrito.SYLATO_Phone.elder.viewholder.BaseViewHolder;
 import com.zalrito.SYLATO_Phone.view.components.switchbutton.SwitchButton;
+import com.zalrito.SYLATO_Phone.view.components.switchbutton.SwitchButtonHelper;
 
 /**
  * 设置界面开关item viewHolder
@@ -79,6 +80,8 @@ public class SettingsSwitchViewHolder extends BaseViewHolder {
         isBinding = false;
 
         itemView.setBackgroundColor(skin.support.content.res.SkinCompatResources.getColor(itemView.getContext(), R.color.sylato_main_background));
+        // The switch takes the app's switch colours for day or night, as the row takes its own.
+        SwitchButtonHelper.applyStyle(switchView);
     }
 
     private void onSwitchChanged(Bundle bundle, CompoundButton buttonView, boolean isChecked) {

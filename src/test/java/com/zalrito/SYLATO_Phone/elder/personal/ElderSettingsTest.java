@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,15 +60,20 @@ public class ElderSettingsTest {
                 .putExtra("s_settings_item_id_key", activity.getString(R.string.setting_more_account_manager_pk))).setup().get();
         LoginHubTest.groundDrawn(account);
 
-        row(list, activity.getString(R.string.setting_more_night_mode_title))
-                .findViewById(R.id.personal_settings_item_switch).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The night-mode switch reads on its row and shows its state before and after a finger's tap, which turns night on,
+        // and on the list opened at night, where a tap turns it off.
+        int[] off = BoxTests.switchDrawn(nightSwitch(list));
+        BoxTests.tap(nightSwitch(list));
+        double switchByDay = BoxTests.switchContrast(off, BoxTests.switchDrawn(nightSwitch(list)));
         assertTrue(PersonalizeSettings.isNightMode(activity));
         SettingsListActivity dark = Robolectric.buildActivity(SettingsListActivity.class, start).setup().get();
         TextView value = (TextView) TopicPostListTest.waitFor(dark, "已关闭");
         BoxTests.frames(dark.getWindow().getDecorView(), 2);
         double night = BoxTests.contrast(value);
-        assertTrue(day + " " + night, Math.min(day, night) >= 3);
+        int[] on = BoxTests.switchDrawn(nightSwitch(dark.findViewById(R.id.content_list)));
+        BoxTests.tap(nightSwitch(dark.findViewById(R.id.content_list)));
+        double switchAtNight = BoxTests.switchContrast(on, BoxTests.switchDrawn(nightSwitch(dark.findViewById(R.id.content_list))));
+        assertTrue(day + " " + night + " " + switchByDay + " " + switchAtNight, Math.min(Math.min(day, night), Math.min(switchByDay, switchAtNight)) >= 3);
 
         row(list, activity.getString(R.string.setting_elders_mode_title)).performClick();
         ShadowActivity.IntentForResult elder = shadowOf(activity).getNextStartedActivityForResult();
@@ -109,6 +115,12 @@ public class ElderSettingsTest {
         } finally {
             ElderModeManager.getInstance().setEnabled(false);
         }
+    }
+
+    /** The shown switch of the list's night-mode row. */
+    private static SwitchCompat nightSwitch(View list) {
+        return ((View) TopicPostListTest.find(list, list.getContext().getString(R.string.setting_more_night_mode_title)).getParent())
+                .findViewById(R.id.personal_settings_item_switch);
     }
 
     private static View row(RecyclerView list, String title) {

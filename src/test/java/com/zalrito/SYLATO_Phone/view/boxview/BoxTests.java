@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.graphics.ColorUtils;
 
 import com.zalrito.SYLATO_Phone.R;
@@ -106,6 +108,34 @@ public final class BoxTests {
             }
         }
         return ColorUtils.calculateContrast(light, dark);
+    }
+
+    /** A switch as its window draws it: the ground at its corner, its track beside its thumb, and its thumb's middle. */
+    public static int[] switchDrawn(SwitchCompat button) {
+        View window = button.getRootView();
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        Rect bar = button.getTrackDrawable().getBounds(), knob = button.getThumbDrawable().getBounds();
+        return new int[]{drawn.getPixel(at[0] + Math.min(bar.left, knob.left), at[1] + Math.min(bar.top, knob.top)),
+                drawn.getPixel(at[0] + (knob.centerX() < bar.centerX() ? knob.right + 2 : knob.left - 3), at[1] + bar.centerY()),
+                drawn.getPixel(at[0] + knob.centerX(), at[1] + knob.centerY())};
+    }
+
+    /**
+     * The lesser over a switch's two states (as switchDrawn gives them) of the greater contrast of its track or its thumb with
+     * the ground; 0 when its tracks are not told apart (3:1, or one grey and one coloured that reads 3:1).
+     */
+    public static double switchContrast(int[] one, int[] other) {
+        float[] hsv = new float[3], otherHsv = new float[3];
+        Color.colorToHSV(one[1], hsv);
+        Color.colorToHSV(other[1], otherHsv);
+        int[] coloured = hsv[1] > otherHsv[1] ? one : other;
+        boolean apart = ColorUtils.calculateContrast(one[1], other[1]) >= 3
+                || Math.abs(hsv[1] - otherHsv[1]) > 0.3 && ColorUtils.calculateContrast(coloured[1], coloured[0]) >= 3;
+        return apart ? Math.min(Math.max(ColorUtils.calculateContrast(one[1], one[0]), ColorUtils.calculateContrast(one[2], one[0])),
+                Math.max(ColorUtils.calculateContrast(other[1], other[0]), ColorUtils.calculateContrast(other[2], other[0]))) : 0;
     }
 
     /** The titles of the articles in the screen's channel article list (content_lv), once it has some. */

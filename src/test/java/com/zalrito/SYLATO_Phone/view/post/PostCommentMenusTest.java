@@ -13,10 +13,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -51,9 +51,11 @@ public class PostCommentMenusTest {
         assertNotNull(find(rows, "倒序查看"));
         assertNotNull(find(rows, "举报"));
         assertTrue(find(rows, "刷新").getHeight() > 0);
-        CompoundButton starter = menu.getDialog().findViewById(R.id.group_post_menu_starter_switch);
+        SwitchCompat starter = menu.getDialog().findViewById(R.id.group_post_menu_starter_switch);
         assertEquals("只看楼主", starter.getText().toString());
-        starter.setChecked(true);
+        // A finger turns it on; it reads on the menu, off and on (in the menu opened again), by day and at night.
+        int[] off = BoxTests.switchDrawn(starter);
+        BoxTests.tap(starter);
         for (long end = System.currentTimeMillis() + 30000; find(post.getWindow().getDecorView(), "厉害，坚持住！") != null
                 && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -61,14 +63,21 @@ public class PostCommentMenusTest {
         // The filtered list stays without the other reader's comment once it has loaded.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(find(post.getWindow().getDecorView(), "厉害，坚持住！"));
+        double switchByDay = BoxTests.switchContrast(off, BoxTests.switchDrawn(openMenu(post).getDialog().findViewById(R.id.group_post_menu_starter_switch))), switchAtNight;
         // Its rows read by day and, on the post opened at night, at night.
         ThemeManager.toggleBlackTheme(post);
         try {
-            atNight = rowWords(openMenu(PostCommentsTest.openFirstPost()));
+            Activity night = PostCommentsTest.openFirstPost();
+            DialogFragment dark = openMenu(night);
+            atNight = rowWords(dark);
+            off = BoxTests.switchDrawn(dark.getDialog().findViewById(R.id.group_post_menu_starter_switch));
+            BoxTests.tap(dark.getDialog().findViewById(R.id.group_post_menu_starter_switch));
+            BoxTests.settle();
+            switchAtNight = BoxTests.switchContrast(off, BoxTests.switchDrawn(openMenu(night).getDialog().findViewById(R.id.group_post_menu_starter_switch)));
         } finally {
             ThemeManager.toggleBlackTheme(post);
         }
-        assertTrue(byDay + " " + atNight, byDay >= 3 && atNight >= 3);
+        assertTrue(byDay + " " + atNight + " " + switchByDay + " " + switchAtNight, Math.min(Math.min(byDay, atNight), Math.min(switchByDay, switchAtNight)) >= 3);
     }
 
     private static DialogFragment openMenu(Activity post) {

@@ -14,6 +14,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
 import com.zalrito.SYLATO_Phone.utils.theme.ThreadPoolManager;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.pushpro.PushToggleManager;
 import com.zalrito.server.AppServer;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.ThreadPoolExecutor;
@@ -34,6 +36,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 public class PushTogglesTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void serverTopicsListedAndSwitchedOff() throws Exception {
         AppServer.start();
         Application app = RuntimeEnvironment.getApplication();
@@ -43,15 +46,10 @@ public class PushTogglesTest {
         AppSettings2.getInstance(app).saveHuaweiTokenAddTime();
         ActivityController<PushToggleActivity> screen = Robolectric.buildActivity(PushToggleActivity.class).setup();
         PushToggleActivity activity = screen.get();
-        ListView list = activity.findViewById(R.id.general_setting_content);
-        View commentRow = null;
-        for (int i = 0; i < 1500 && commentRow == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            commentRow = row(list, "comment");
-        }
+        View commentRow = row(activity);
         assertTrue(((android.widget.CompoundButton) commentRow.findViewById(R.id.setting_simple_item_btn)).isChecked());
-        BoxTests.tap(commentRow.findViewById(R.id.setting_simple_item_btn));
+        // The switch reads on its row and shows its state before and after a finger's tap, by day and at night.
+        double byDay = tappedSwitch(activity), atNight;
         assertFalse(toggles.isEnabled("comment"));
 
         // Leaving the screen uploads the switches for this device; a refused upload would reset the token time.
@@ -62,14 +60,33 @@ public class PushTogglesTest {
             Thread.sleep(20);
         }
         assertNotEquals(0, AppSettings2.getInstance(app).getHuaweiTokenAddTime());
+        ThemeManager.toggleBlackTheme(activity);
+        try {
+            atNight = tappedSwitch(Robolectric.buildActivity(PushToggleActivity.class).setup().get());
+        } finally {
+            ThemeManager.toggleBlackTheme(activity);
+        }
+        assertTrue(byDay + " " + atNight, Math.min(byDay, atNight) >= 3);
     }
 
-    /** The list's shown row of the key. */
-    private static View row(ListView list, String key) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
-            if (item instanceof SettingItem && key.equals(((SettingItem) item).key)) {
-                return list.getChildAt(i);
+    /** BoxTests.switchContrast of the comment topic's switch, before and after a finger's tap. */
+    private static double tappedSwitch(PushToggleActivity activity) throws InterruptedException {
+        int[] before = BoxTests.switchDrawn(row(activity).findViewById(R.id.setting_simple_item_btn));
+        BoxTests.tap(row(activity).findViewById(R.id.setting_simple_item_btn));
+        return BoxTests.switchContrast(before, BoxTests.switchDrawn(row(activity).findViewById(R.id.setting_simple_item_btn)));
+    }
+
+    /** The screen's shown row of the comment topic, once listed. */
+    private static View row(PushToggleActivity activity) throws InterruptedException {
+        ListView list = activity.findViewById(R.id.general_setting_content);
+        for (int n = 0; n < 1500; n++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+                if (item instanceof SettingItem && "comment".equals(((SettingItem) item).key)) {
+                    return list.getChildAt(i);
+                }
             }
         }
         return null;

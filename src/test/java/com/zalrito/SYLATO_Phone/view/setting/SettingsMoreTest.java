@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -104,21 +103,20 @@ public class SettingsMoreTest {
         row(list, activity.getString(R.string.setting_privacy_location_permission_pk)).findViewById(R.id.setting_simple_item_btn).performClick();
         assertEquals(!personalized, PersonalizeSettings.isPersonalizeMode(activity));
         assertEquals(!located, PermissionPrefs.getInstance(activity).isLocalTabPermitted());
-        // A switch shows its state: a finger's tap turns its track from grey to colour, or back.
-        String personalize = activity.getString(R.string.setting_more_personalize_mode_pk);
-        boolean coloured = drawnInColour(list, personalize);
-        BoxTests.tap(shownRow(list, personalize).findViewById(R.id.setting_simple_item_btn));
-        assertTrue(coloured != drawnInColour(list, personalize));
-        // Its 去系统设置 links read on their rows, by day and on the screen opened at night.
-        String link = activity.getString(R.string.setting_privacy_permission_summary);
-        double day = BoxTests.contrast((TextView) TopicPostListTest.waitFor(activity, link)), night;
+        // A switch reads on its row and shows its state before and after a finger's tap, and its 去系统设置 links read on
+        // their rows, by day and on the screen opened at night.
+        String personalize = activity.getString(R.string.setting_more_personalize_mode_pk), link = activity.getString(R.string.setting_privacy_permission_summary);
+        double day = BoxTests.contrast((TextView) TopicPostListTest.waitFor(activity, link)), night, switchAtNight;
+        double switchByDay = tappedSwitch(list, personalize);
         ThemeManager.toggleBlackTheme(activity);
         try {
-            night = BoxTests.contrast((TextView) TopicPostListTest.waitFor(Robolectric.buildActivity(PrivacySettingsActivity.class).setup().get(), link));
+            PrivacySettingsActivity dark = Robolectric.buildActivity(PrivacySettingsActivity.class).setup().get();
+            night = BoxTests.contrast((TextView) TopicPostListTest.waitFor(dark, link));
+            switchAtNight = tappedSwitch(dark.findViewById(R.id.general_setting_content), personalize);
         } finally {
             ThemeManager.toggleBlackTheme(activity);
         }
-        assertTrue(day + " " + night, Math.min(day, night) >= 3);
+        assertTrue(day + " " + night + " " + switchByDay + " " + switchAtNight, Math.min(Math.min(day, night), Math.min(switchByDay, switchAtNight)) >= 3);
     }
 
     /** The list's shown row of the key. */
@@ -133,21 +131,11 @@ public class SettingsMoreTest {
         throw new AssertionError("no shown row " + key);
     }
 
-    /** Whether the shown row's switch is drawn with a coloured pixel, not in greys alone. */
-    private static boolean drawnInColour(ListView list, String key) throws InterruptedException {
-        View button = shownRow(list, key).findViewById(R.id.setting_simple_item_btn);
-        Bitmap drawn = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
-        button.draw(new Canvas(drawn));
-        float[] hsv = new float[3];
-        for (int x = 0; x < drawn.getWidth(); x++) {
-            for (int y = 0; y < drawn.getHeight(); y++) {
-                Color.colorToHSV(drawn.getPixel(x, y), hsv);
-                if (Color.alpha(drawn.getPixel(x, y)) > 200 && hsv[1] > 0.4f) {
-                    return true;
-                }
-            }
-        }
-        return false;
+    /** BoxTests.switchContrast of the shown row's switch, before and after a finger's tap. */
+    private static double tappedSwitch(ListView list, String key) throws InterruptedException {
+        int[] before = BoxTests.switchDrawn(shownRow(list, key).findViewById(R.id.setting_simple_item_btn));
+        BoxTests.tap(shownRow(list, key).findViewById(R.id.setting_simple_item_btn));
+        return BoxTests.switchContrast(before, BoxTests.switchDrawn(shownRow(list, key).findViewById(R.id.setting_simple_item_btn)));
     }
 
     private static double shownValue(SettingMoreActivity activity) throws InterruptedException {

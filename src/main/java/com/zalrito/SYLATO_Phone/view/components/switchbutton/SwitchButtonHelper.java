@@ -13,8 +13,8 @@ import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
  */
 public class SwitchButtonHelper {
     private static final int ON_DAY = 0xFFD33A31;
-    private static final int ON_NIGHT = 0xFF8E2A24;
-    private static final int OFF_DAY = 0xFFCCCCCC;
+    private static final int ON_NIGHT = 0xFFFF7070;
+    private static final int OFF_DAY = 0xFF888888;
     private static final int OFF_NIGHT = 0xFF444444;
 
     public static void applyStyle(SwitchCompat switchButton) {
@@ -30,7 +30,7 @@ public class SwitchButtonHelper {
             return;
         }
         boolean night = PersonalizeSettings.isNightMode(switchButton.getContext());
-        tint(switchButton, night ? ON_NIGHT : ON_DAY, night ? OFF_NIGHT : OFF_DAY, night ? 0xFF777777 : 0xFFF2F2F2);
+        tint(switchButton, night ? ON_NIGHT : ON_DAY, night ? OFF_NIGHT : OFF_DAY, night ? 0xFF888888 : 0xFFF2F2F2);
     }
 
     public static void applyOnStyle(SwitchCompat switchButton) {
