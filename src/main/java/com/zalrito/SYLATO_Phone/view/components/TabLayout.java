@@ -410,10 +410,10 @@ public class TabLayout extends HorizontalScrollView {
     /** Back to the app's own colours for day or night. */
     public void resetTabColors(boolean keepIndicator) {
         boolean night = isNight();
-        normalTextColor = night ? 0xFF888888 : 0xFF666666;
-        selectedTextColor = night ? 0xFFBBBBBB : 0xFF222222;
+        normalTextColor = night ? 0xFF8C8C8C : 0xFF666666;
+        selectedTextColor = night ? 0xFFFFFFFF : 0xFF222222;
         if (!keepIndicator) {
-            tabStrip.indicatorPaint.setColor(night ? 0xFF8E2A24 : 0xFFD33A31);
+            tabStrip.indicatorPaint.setColor(night ? 0xFFFF7070 : 0xFFD33A31);
         }
         refreshTabViews();
     }

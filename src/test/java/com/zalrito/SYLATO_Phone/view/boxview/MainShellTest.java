@@ -84,6 +84,7 @@ public class MainShellTest {
         clickable(find(box.findViewById(R.id.news_sliding_tab), "热点")).performClick();
         settle();
         assertEquals(0, pages.getCurrentItem());
+        double[] byDay = chosen(box, "热点", "体育"), atNight;
         // The car tab, brought from under the bar's button by a finger, stands the strip on its top picture: its white name
         // and the other tabs' grey ones read there.
         View strip = box.findViewById(R.id.news_sliding_tab);
@@ -101,6 +102,9 @@ public class MainShellTest {
             BoxTests.tap(find(strip, "体育"));
             BoxTests.frames(box.getWindow().getDecorView(), 20);
             assertTrue(BoxTests.contrast((TextView) find(strip, "科技")) >= 3);
+            // The chosen tab's line reads on the strip by day and at night; at night its words stand 3:1 from the others'.
+            atNight = chosen(box, "体育", "科技");
+            assertTrue(java.util.Arrays.toString(byDay) + java.util.Arrays.toString(atNight), byDay[0] >= 3 && atNight[0] >= 3 && atNight[1] >= 3);
             TextView chosen = box.findViewById(R.id.boxview_tab).findViewById(R.id.tab_item_text);
             TextView other = box.findViewById(R.id.video_tab).findViewById(R.id.tab_item_text);
             assertTrue(BoxTests.contrast(chosen) >= 3 && BoxTests.contrast(other) >= 3);
@@ -112,6 +116,14 @@ public class MainShellTest {
         } finally {
             ThemeManager.toggleBlackTheme(box);
         }
+    }
+
+    /** The contrast of the chosen tab's line on the home strip, and of its words with the other tab's (each read on the strip). */
+    private static double[] chosen(BoxViewActivity box, String chosen, String other) throws InterruptedException {
+        BoxTests.frames(box.getWindow().getDecorView(), 20);
+        View tab = find(box.findViewById(R.id.news_sliding_tab), chosen), tabs = (View) tab.getParent();
+        return new double[]{BoxTests.contrast(tabs, tab.getLeft(), tabs.getHeight() - 6, tab.getRight(), tabs.getHeight()),
+                BoxTests.contrast((TextView) tab) / BoxTests.contrast((TextView) find(tabs, other))};
     }
 
     /** A first start: the home tab saved the app style it fetched before the screen resumed; the local tab still gets the style's channel. */

@@ -20,6 +20,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
 import com.zalrito.SYLATO_Phone.view.post.PostDetailTest;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
@@ -54,6 +55,18 @@ public class ReadHistoryTest {
         ActivityController<ReadHistoryActivity> screen = Robolectric.buildActivity(ReadHistoryActivity.class).setup();
         waitFor(() -> !shown(screen.get()).isEmpty());
         assertEquals("[a005, a003]", shown(screen.get()).toString());
+        // The tab 历史 reads on its strip by day and at night.
+        double byDay = BoxTests.contrast((TextView) TopicPostListTest.find(screen.get().getWindow().getDecorView(), "历史")), atNight;
+        ThemeManager.toggleBlackTheme(screen.get());
+        try {
+            ActivityController<ReadHistoryActivity> night = Robolectric.buildActivity(ReadHistoryActivity.class).setup();
+            BoxTests.settle();
+            atNight = BoxTests.contrast((TextView) TopicPostListTest.find(night.get().getWindow().getDecorView(), "历史"));
+            night.destroy();
+        } finally {
+            ThemeManager.toggleBlackTheme(screen.get());
+        }
+        assertTrue(byDay + " " + atNight, byDay >= 3 && atNight >= 3);
         // Closed, so that its lists take no part in another test's deletion.
         screen.destroy();
     }
