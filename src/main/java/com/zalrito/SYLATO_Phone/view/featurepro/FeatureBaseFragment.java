@@ -859,7 +859,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
          }
 
          if (this.titleTextView != null) {
-            this.titleTextView.setTextColor(this.getResources().getColor(R.color.feature_pro_title_color));
+            this.titleTextView.setTextColor(this.getResources().getColor(PersonalizeSettings.isNightMode(this.getContext()) ? R.color.sylato_title_color_night : R.color.feature_pro_title_color));
          }
       }
 

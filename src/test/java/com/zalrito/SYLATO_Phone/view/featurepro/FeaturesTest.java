@@ -26,6 +26,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
 import com.zalrito.SYLATO_Phone.view.articlepro.ShareItem;
 import com.zalrito.SYLATO_Phone.view.article.content.sns.SnsArticleContentActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.AppStyleTask;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.featurechannel.FeatureChannelActivity;
@@ -135,6 +136,15 @@ public class FeaturesTest {
         FeatureProActivity feature = Robolectric.buildActivity(FeatureProActivity.class, open).setup().get();
         View root = feature.getWindow().getDecorView();
         assertNotNull(waitFor(feature, "目的地"));
+        // Job 82: the top bar's title reads on the bar by day and at night.
+        double byDay = barTitle(feature), atNight;
+        ThemeManager.toggleBlackTheme(feature);
+        try {
+            atNight = barTitle(Robolectric.buildActivity(FeatureProActivity.class, open).setup().get());
+        } finally {
+            ThemeManager.toggleBlackTheme(feature);
+        }
+        assertTrue(byDay + " " + atNight, byDay >= 3 && atNight >= 3);
         View article = find(root, "五条小众古镇线路推荐");
         assertNotNull(article);
         // Job 82: the article's row shows its title and its author apart, both whole in the window.
@@ -264,6 +274,15 @@ public class FeaturesTest {
         settle();
         ClipboardManager clipboard = (ClipboardManager) feature.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://iphone.zalrito.com/sylato/feature.html?pk=f1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** The contrast of the feature page's bar title, once the page shows its groups. */
+    private static double barTitle(FeatureProActivity feature) throws Exception {
+        waitFor(feature, "目的地");
+        frames(feature.getWindow().getDecorView(), 6);
+        TextView title = feature.findViewById(R.id.feature_text_title);
+        assertTrue(title.getText().length() > 0 && title.isShown());
+        return BoxTests.contrast(title);
     }
 
     /** The group titles shown in the window under the given view. */
