@@ -96,15 +96,21 @@ public class ChannelRecommendTest {
         ImageView card = page.findViewById(R.id.hot_block_item);
         LoginHubTest.waitFor(() -> card.getDrawable() != null);
         assertNotNull(card.getDrawable());
-        // The card's 订阅 reads by day and at night.
-        double byDay = subscribeOnCard(page), atNight;
+        // The card's 订阅 reads by day and at night; a tap subscribes, and its 已订阅 shows whole and reads too.
+        double byDay = subscribeOnCard(page), atNight, subscribedByDay, subscribedAtNight;
+        tap(button(page));
+        subscribedByDay = subscribeOnCard(page);
         ThemeManager.toggleBlackTheme(page);
         try {
-            atNight = subscribeOnCard(open());
+            ChannelIntegrationActivity night = open();
+            subscribedAtNight = subscribeOnCard(night);
+            tap(button(night));
+            atNight = subscribeOnCard(night);
         } finally {
             ThemeManager.toggleBlackTheme(page);
         }
-        assertTrue(byDay + " " + atNight, byDay >= 3 && atNight >= 3);
+        assertTrue(byDay + " " + atNight + " " + subscribedByDay + " " + subscribedAtNight,
+                byDay >= 3 && atNight >= 3 && subscribedByDay >= 3 && subscribedAtNight >= 3);
         tap(page.findViewById(R.id.enter_collection));
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(ChannelCollectionActivity.class.getName(), opened.getComponent().getClassName());
@@ -114,11 +120,20 @@ public class ChannelRecommendTest {
         assertNotNull(find(collections.getWindow().getDecorView(), "科技"));
     }
 
-    private static double subscribeOnCard(ChannelIntegrationActivity page) throws Exception {
+    /** The first collection card's subscribe button, once the card shows its picture. */
+    private static TextView button(ChannelIntegrationActivity page) throws Exception {
         ImageView card = page.findViewById(R.id.hot_block_item);
         LoginHubTest.waitFor(() -> card.getDrawable() != null);
         BoxTests.frames(page.getWindow().getDecorView(), 6);
-        return BoxTests.contrast(((View) card.getParent().getParent()).findViewById(R.id.channel_subscribe));
+        return ((View) card.getParent().getParent()).findViewById(R.id.channel_subscribe);
+    }
+
+    private static double subscribeOnCard(ChannelIntegrationActivity page) throws Exception {
+        TextView button = button(page);
+        // Its words on one line, within its box.
+        assertTrue(button.getText() + " " + button.getLayout().getLineCount(), button.getLayout().getLineCount() == 1
+                && button.getLayout().getLineWidth(0) <= button.getWidth() - button.getTotalPaddingLeft() - button.getTotalPaddingRight());
+        return BoxTests.contrast(button);
     }
 
     private static ChannelIntegrationActivity open() throws Exception {
