@@ -55,7 +55,7 @@ public class ChannelRecommendTest {
         View sons = sons(page);
         assertEquals("生活", ((TextView) sons.findViewById(R.id.title_view)).getText().toString());
         assertNull(find(sons, "财经"));
-        // A channel's add icon reads on its row by day and at night.
+        // A channel's add icon and its outlined 订阅 read on its row by day and at night.
         double byDay = addIcon(sons), atNight;
         ThemeManager.toggleBlackTheme(page);
         try {
@@ -77,7 +77,7 @@ public class ChannelRecommendTest {
         return sons;
     }
 
-    /** The contrast of the first row's add icon with the row's ground at its box's top. */
+    /** The lesser contrast of the first row's add icon with the row's ground at its box's top, and of the words of 旅行's outlined 订阅. */
     private static double addIcon(View sons) throws Exception {
         View icon = sons.findViewById(R.id.messagelist_endicon), window = icon.getRootView();
         BoxTests.frames(window, 6);
@@ -86,7 +86,14 @@ public class ChannelRecommendTest {
         int[] at = new int[2];
         icon.getLocationInWindow(at);
         int x = at[0] + icon.getWidth() / 2;
-        return ColorUtils.calculateContrast(drawn.getPixel(x, at[1] + icon.getHeight() / 2), drawn.getPixel(x, at[1] + 2));
+        View row = find(sons, "旅行");
+        while (row.findViewById(R.id.channel_subscribe) == null) {
+            row = (View) row.getParent();
+        }
+        TextView subscribe = row.findViewById(R.id.channel_subscribe);
+        assertEquals("订阅", subscribe.getText().toString());
+        return Math.min(ColorUtils.calculateContrast(drawn.getPixel(x, at[1] + icon.getHeight() / 2), drawn.getPixel(x, at[1] + 2)),
+                BoxTests.contrast(subscribe));
     }
 
     @Test
