@@ -55,7 +55,7 @@ public class ChannelRecommendTest {
         View sons = sons(page);
         assertEquals("生活", ((TextView) sons.findViewById(R.id.title_view)).getText().toString());
         assertNull(find(sons, "财经"));
-        // A channel's add icon reads on its row by day and at night.
+        // A channel's add icon and its outlined 订阅 read on its row by day and at night.
         double byDay = addIcon(sons), atNight;
         ThemeManager.toggleBlackTheme(page);
         try {
@@ -77,7 +77,7 @@ public class ChannelRecommendTest {
         return sons;
     }
 
-    /** The contrast of the first row's add icon with the row's ground at its box's top. */
+    /** The lesser contrast of the first row's add icon with the row's ground at its box's top, and of the words of 旅行's outlined 订阅. */
     private static double addIcon(View sons) throws Exception {
         View icon = sons.findViewById(R.id.messagelist_endicon), window = icon.getRootView();
         BoxTests.frames(window, 6);
@@ -86,7 +86,14 @@ public class ChannelRecommendTest {
         int[] at = new int[2];
         icon.getLocationInWindow(at);
         int x = at[0] + icon.getWidth() / 2;
-        return ColorUtils.calculateContrast(drawn.getPixel(x, at[1] + icon.getHeight() / 2), drawn.getPixel(x, at[1] + 2));
+        View row = find(sons, "旅行");
+        while (row.findViewById(R.id.channel_subscribe) == null) {
+            row = (View) row.getParent();
+        }
+        TextView subscribe = row.findViewById(R.id.channel_subscribe);
+        assertEquals("订阅", subscribe.getText().toString());
+        return Math.min(ColorUtils.calculateContrast(drawn.getPixel(x, at[1] + icon.getHeight() / 2), drawn.getPixel(x, at[1] + 2)),
+                BoxTests.contrast(subscribe));
     }
 
     @Test
@@ -96,15 +103,21 @@ public class ChannelRecommendTest {
         ImageView card = page.findViewById(R.id.hot_block_item);
         LoginHubTest.waitFor(() -> card.getDrawable() != null);
         assertNotNull(card.getDrawable());
-        // The card's 订阅 reads by day and at night.
-        double byDay = subscribeOnCard(page), atNight;
+        // The card's 订阅 reads by day and at night; a tap subscribes, and its 已订阅 shows whole and reads too.
+        double byDay = subscribeOnCard(page), atNight, subscribedByDay, subscribedAtNight;
+        tap(button(page));
+        subscribedByDay = subscribeOnCard(page);
         ThemeManager.toggleBlackTheme(page);
         try {
-            atNight = subscribeOnCard(open());
+            ChannelIntegrationActivity night = open();
+            subscribedAtNight = subscribeOnCard(night);
+            tap(button(night));
+            atNight = subscribeOnCard(night);
         } finally {
             ThemeManager.toggleBlackTheme(page);
         }
-        assertTrue(byDay + " " + atNight, byDay >= 3 && atNight >= 3);
+        assertTrue(byDay + " " + atNight + " " + subscribedByDay + " " + subscribedAtNight,
+                byDay >= 3 && atNight >= 3 && subscribedByDay >= 3 && subscribedAtNight >= 3);
         tap(page.findViewById(R.id.enter_collection));
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(ChannelCollectionActivity.class.getName(), opened.getComponent().getClassName());
@@ -114,11 +127,20 @@ public class ChannelRecommendTest {
         assertNotNull(find(collections.getWindow().getDecorView(), "科技"));
     }
 
-    private static double subscribeOnCard(ChannelIntegrationActivity page) throws Exception {
+    /** The first collection card's subscribe button, once the card shows its picture. */
+    private static TextView button(ChannelIntegrationActivity page) throws Exception {
         ImageView card = page.findViewById(R.id.hot_block_item);
         LoginHubTest.waitFor(() -> card.getDrawable() != null);
         BoxTests.frames(page.getWindow().getDecorView(), 6);
-        return BoxTests.contrast(((View) card.getParent().getParent()).findViewById(R.id.channel_subscribe));
+        return ((View) card.getParent().getParent()).findViewById(R.id.channel_subscribe);
+    }
+
+    private static double subscribeOnCard(ChannelIntegrationActivity page) throws Exception {
+        TextView button = button(page);
+        // Its words on one line, within its box.
+        assertTrue(button.getText() + " " + button.getLayout().getLineCount(), button.getLayout().getLineCount() == 1
+                && button.getLayout().getLineWidth(0) <= button.getWidth() - button.getTotalPaddingLeft() - button.getTotalPaddingRight());
+        return BoxTests.contrast(button);
     }
 
     private static ChannelIntegrationActivity open() throws Exception {
