@@ -421,27 +421,36 @@ public class ShareMenuTest {
         article.setApp_ids("1001,400000");
         article.setFull_url("http://iphone.zalrito.com/sylato/article.php?pk=a002");
         FragmentActivity reader = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        AritclePosterActivity.start(reader, article, null);
-        AritclePosterActivity poster = Robolectric.buildActivity(AritclePosterActivity.class,
-                shadowOf(reader).getNextStartedActivity()).setup().visible().get();
-        GlobalLoadingView loading = poster.findViewById(R.id.loading);
-        for (int i = 0; i < 1500 && loading.isLoading(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+        String read = "";
+        double lowest = 21;
+        for (int night = 0; night < 2; night++) {
+            AritclePosterActivity.start(reader, article, null);
+            AritclePosterActivity poster = Robolectric.buildActivity(AritclePosterActivity.class,
+                    shadowOf(reader).getNextStartedActivity()).setup().visible().get();
+            GlobalLoadingView loading = poster.findViewById(R.id.loading);
+            for (int i = 0; i < 1500 && loading.isLoading(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertFalse(loading.isLoading());
+            assertEquals(View.VISIBLE, loading.getVisibility());
+            assertEquals(View.INVISIBLE, poster.findViewById(R.id.image_content).getVisibility());
+            // the error picture stands in the middle of the page, its retry under it
+            BoxTests.frames(poster.getWindow().getDecorView(), 2);
+            View picture = loading.findViewById(R.id.loading_result_img), retry = loading.findViewById(R.id.loading_retry_img);
+            assertTrue(picture.getTop() > loading.getHeight() / 3 && retry.getTop() >= picture.getBottom() && retry.getHeight() > 0);
+            // each shows as itself, in a colour of its own, 3:1 or more on the page's ground as the window draws it, by day and at night
+            Bitmap drawn = Bitmap.createBitmap(loading.getWidth(), loading.getHeight(), Bitmap.Config.ARGB_8888);
+            loading.draw(new Canvas(drawn));
+            assertTrue(drawn.getPixel(picture.getLeft() + picture.getWidth() / 2, picture.getTop() + picture.getHeight() / 2)
+                    != drawn.getPixel(retry.getLeft() + retry.getWidth() / 2, retry.getTop() + retry.getHeight() / 2));
+            double shown = BoxTests.contrast(picture, -4, -4, picture.getWidth() + 4, picture.getHeight() + 4);
+            double again = BoxTests.contrast(retry, -4, 0, retry.getWidth() + 4, retry.getHeight() + 4);
+            read += " " + shown + " " + again;
+            lowest = Math.min(lowest, Math.min(shown, again));
+            ThemeManager.toggleBlackTheme(reader);
         }
-        assertFalse(loading.isLoading());
-        assertEquals(View.VISIBLE, loading.getVisibility());
-        assertEquals(View.INVISIBLE, poster.findViewById(R.id.image_content).getVisibility());
-        // the error picture stands in the middle of the page, its retry under it
-        BoxTests.frames(poster.getWindow().getDecorView(), 2);
-        View picture = loading.findViewById(R.id.loading_result_img), retry = loading.findViewById(R.id.loading_retry_img);
-        assertTrue(picture.getTop() > loading.getHeight() / 3 && retry.getTop() >= picture.getBottom() && retry.getHeight() > 0);
-        // each shows as itself: two colours of their own, both clear of the page's ground
-        Bitmap drawn = Bitmap.createBitmap(loading.getWidth(), loading.getHeight(), Bitmap.Config.ARGB_8888);
-        loading.draw(new Canvas(drawn));
-        int ground = drawn.getPixel(2, 2), shown = drawn.getPixel(picture.getLeft() + picture.getWidth() / 2, picture.getTop() + picture.getHeight() / 2);
-        int again = drawn.getPixel(retry.getLeft() + retry.getWidth() / 2, retry.getTop() + retry.getHeight() / 2);
-        assertTrue(ColorUtils.calculateContrast(shown, ground) >= 3 && ColorUtils.calculateContrast(again, ground) >= 3 && shown != again);
+        assertTrue(read, lowest >= 3);
     }
 
     /** The share content of article a001 of channel 1001, as the reader hands it to the menu. */
