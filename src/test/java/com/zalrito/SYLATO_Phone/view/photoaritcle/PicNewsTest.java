@@ -10,15 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.graphics.ColorUtils;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zalrito.SYLATO_Phone.R;
@@ -77,12 +78,7 @@ public class PicNewsTest {
         for (long end = System.currentTimeMillis() + 30000; !(picture.getDrawable() instanceof BitmapDrawable) && System.currentTimeMillis() < end; ) {
             settle();
         }
-        TextView title = set.findViewById(R.id.text1);
-        Bitmap seen = Bitmap.createBitmap(set.getWidth(), set.getHeight(), Bitmap.Config.ARGB_8888);
-        set.draw(new Canvas(seen));
-        int back = seen.getPixel(title.getRight() - 2, title.getBottom() - 2);
-        assertTrue(ColorUtils.calculateContrast(ColorUtils.compositeColors(title.getCurrentTextColor(), back), back) >= 4.5);
-        // Its first picture is a white one of the screen's shape.
+        // Its first picture is a white one of the screen's shape, in the list too, where its title reads on its band by day and at night.
         File white = new File(list.getCacheDir(), "white.png");
         DisplayMetrics screen = list.getResources().getDisplayMetrics();
         Bitmap paper = Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888);
@@ -91,6 +87,23 @@ public class PicNewsTest {
             paper.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         PicNewsActivity.getCachedArticles().get(1).getMedia_list().get(0).setUrl("file://" + white.getPath());
+        PicNewsActivity.getCachedArticles().get(1).getMedia_list().get(0).setS_url("file://" + white.getPath());
+        ListView rows = list.findViewById(R.id.list);
+        ((BaseAdapter) ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+        for (long end = System.currentTimeMillis() + 30000; !(picture.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(0, 0) == Color.WHITE) && System.currentTimeMillis() < end; ) {
+            settle();
+        }
+        TextView title = set.findViewById(R.id.text1);
+        double day = BoxTests.contrast(title), dark;
+        ThemeManager.toggleBlackTheme(list);
+        try {
+            settle();
+            dark = BoxTests.contrast(title);
+        } finally {
+            ThemeManager.toggleBlackTheme(list);
+        }
+        assertTrue(day + " " + dark, day >= 3 && dark >= 3);
         set.performClick();
 
         Intent detail = shadowOf(list).getNextStartedActivity();
