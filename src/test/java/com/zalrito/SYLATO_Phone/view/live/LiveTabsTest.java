@@ -115,6 +115,8 @@ public class LiveTabsTest {
         Activity live = openLive();
         openChat(live);
         assertNotNull(waitFor(live, "现场人太多了"));
+        BoxTests.frames(live.getWindow().getDecorView(), 2);
+        double day = BoxTests.contrast(chatTime(live)), dark;
         // The tabs a reader switches by are seen, and read on a live opened at night too (mask included).
         assertTrue(((LiveTabLayoutView) live.findViewById(R.id.live_main_tabs)).getTabLayout().getTabStrip().getChildAt(1).getHeight() > 0);
         ThemeManager.toggleBlackTheme(live);
@@ -131,12 +133,23 @@ public class LiveTabsTest {
             Color.colorToHSV(((TextView) find(tabs, "直播")).getCurrentTextColor(), chosen);
             Color.colorToHSV(((TextView) find(tabs, "聊天")).getCurrentTextColor(), other);
             assertTrue(chosen[1] - other[1] > 0.5);
+            // A message's time reads on the chat's ground, by day and at night.
+            openChat(night);
+            waitFor(night, "现场人太多了");
+            BoxTests.frames(night.getWindow().getDecorView(), 2);
+            dark = BoxTests.contrast(chatTime(night));
         } finally {
             ThemeManager.toggleBlackTheme(live);
         }
+        assertTrue(day + " " + dark, day >= 3 && dark >= 3);
         // A message's row shows its time beside its author, within the row.
-        View row = (View) find(live.getWindow().getDecorView(), "林小雨").getParent();
-        assertTrue(row.findViewById(R.id.live_comment_item_time).getRight() <= row.getWidth());
+        View time = chatTime(live);
+        assertTrue(time.getRight() <= ((View) time.getParent()).getWidth());
+    }
+
+    /** The time of 林小雨's message in the chat. */
+    private static TextView chatTime(Activity page) {
+        return ((View) find(page.getWindow().getDecorView(), "林小雨").getParent()).findViewById(R.id.live_comment_item_time);
     }
 
     @Test
