@@ -34,6 +34,7 @@ import com.zalrito.SYLATO_Phone.selectedimage.bean.SelectedFiles;
 import com.zalrito.SYLATO_Phone.selectvideo.PreviewVideoActivity;
 import com.zalrito.SYLATO_Phone.selectvideo.ShowVideoActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 
 import org.junit.Test;
@@ -46,7 +47,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -144,6 +148,7 @@ public class MediaPickersTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tickedPicturesAreHandedBack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File camera = new File(app.getCacheDir(), "DCIM/Camera");
@@ -162,8 +167,18 @@ public class MediaPickersTest {
         BoxTests.settle();
         assertNull(TopicPostListTest.find(asking.getWindow().getDecorView(), "权限使用说明"));
 
-        ShowImageActivity picker = openPicker(ShowImageActivity.class,
-                new Intent(app, ShowImageActivity.class).putExtra("KEY_MAX_IMAGE_SELECT", 9));
+        // Its header's words read on the caller's theme colour (as WritePostFragment gives it), at night and by day.
+        List<Double> read = new ArrayList<>();
+        ShowImageActivity picker = null;
+        for (int turn = 0; turn < 2; turn++) {
+            ThemeManager.toggleBlackTheme(app);
+            picker = openPicker(ShowImageActivity.class, new Intent(app, ShowImageActivity.class)
+                    .putExtra("KEY_MAX_IMAGE_SELECT", 9).putExtra("KEY_HEADERBAR_BG_COLOR", app.getColor(ThemeManager.themeColor)));
+            for (int id : new int[]{R.id.header_finish, R.id.header_gallery, R.id.show_count_images}) {
+                read.add(BoxTests.contrast((TextView) picker.findViewById(id)));
+            }
+        }
+        assertTrue(read.toString(), Collections.min(read) >= 3);
         GridView grid = picker.findViewById(R.id.show_image_grid);
         assertEquals(2, grid.getChildCount());
         showsPicture((ImageView) grid.getChildAt(0).findViewById(R.id.child_image));
