@@ -248,14 +248,24 @@ public class MediaPickersTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_MEDIA_VIDEO);
 
-        ShowVideoActivity picker = Robolectric.buildActivity(ShowVideoActivity.class, ShowVideoActivity.createIntent(app, 1, 0)).setup().get();
-        RecyclerView grid = picker.findViewById(R.id.recyclerview);
-        for (int i = 0; i < 1500 && grid.findViewHolderForAdapterPosition(0) == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            grid.measure(0, 0);
-            grid.layout(0, 0, 1080, 1920);
+        // A video's duration reads on its cover (here the placeholder), at night and by day.
+        List<Double> read = new ArrayList<>();
+        ShowVideoActivity picker = null;
+        RecyclerView grid = null;
+        for (int turn = 0; turn < 2; turn++) {
+            ThemeManager.toggleBlackTheme(app);
+            picker = Robolectric.buildActivity(ShowVideoActivity.class, ShowVideoActivity.createIntent(app, 1, 0)).setup().get();
+            grid = picker.findViewById(R.id.recyclerview);
+            for (int i = 0; i < 1500 && grid.findViewHolderForAdapterPosition(0) == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+                grid.measure(0, 0);
+                grid.layout(0, 0, 1080, 1920);
+            }
+            BoxTests.settle();
+            read.add(BoxTests.contrast((TextView) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.video_durtion)));
         }
+        assertTrue(read.toString(), Collections.min(read) >= 3);
         // The page draws its ground under its translucent folder bar; the footer's tip reads on the grid's white.
         LoginHubTest.groundDrawn(picker);
         assertTrue(BoxTests.contrast(grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.show_video_limite_tip)) >= 3);
