@@ -312,6 +312,20 @@ public class LoginHubTest {
         waitFor(() -> server.smsCode(phone) != null);
         ((EditText) activity.findViewById(R.id.account_bind_ver_et)).setText(server.smsCode(phone));
         assertEquals("确认注销", ((TextView) activity.findViewById(R.id.account_bind_tel_submit)).getText().toString());
+        // The phone number, the typed code and 确认注销 read by day, and at night on the SMS step opened over a page opened at night.
+        double byDay = verifyWords(activity), atNight;
+        ThemeManager.toggleBlackTheme(activity);
+        try {
+            AccountLogOffActivity night = Robolectric.buildActivity(AccountLogOffActivity.class).setup().get();
+            waitFor(() -> night.findViewById(R.id.log_off_explain_check_agreement) != null);
+            night.getSupportFragmentManager().beginTransaction().add(R.id.containView, AccountLogOffVerifyFragment.newInstance(phone)).commitNow();
+            ((EditText) night.findViewById(R.id.account_bind_ver_et)).setText("1234");
+            BoxTests.settle();
+            atNight = verifyWords(night);
+        } finally {
+            ThemeManager.toggleBlackTheme(activity);
+        }
+        assertTrue(byDay + " " + atNight, byDay >= 3 && atNight >= 3);
         activity.findViewById(R.id.account_bind_tel_submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment verify = activity.getSupportFragmentManager().findFragmentById(R.id.containView);
@@ -358,6 +372,15 @@ public class LoginHubTest {
     public static double contrastOf(TextView words, int start, int end) {
         words.setText(words.getText().subSequence(start, end));
         return BoxTests.contrast(words);
+    }
+
+    /** The least contrast of the SMS step's phone number, typed code and 确认注销. */
+    private static double verifyWords(Activity page) {
+        double least = 21;
+        for (int id : new int[]{R.id.log_off_verify_phone_txt, R.id.account_bind_ver_et, R.id.account_bind_tel_submit}) {
+            least = Math.min(least, BoxTests.contrast((TextView) page.findViewById(id)));
+        }
+        return least;
     }
 
     /** The page draws its own ground over its clear window: drawn, the window's foot is opaque. */
