@@ -51,9 +51,10 @@ public class ElderSettingsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertFalse(PersonalizeSettings.isNightMode(activity));
-        // A row's value (长辈模式's 已关闭) reads by day, and at night on the list opened once night is on.
+        // A row's value (长辈模式's 已关闭), and a page's back arrow on its bar in elder mode, read by day, and at night on
+        // the pages opened once night is on.
         BoxTests.frames(activity.getWindow().getDecorView(), 2);
-        double day = BoxTests.contrast((TextView) TopicPostListTest.find(list, "已关闭"));
+        double day = Math.min(BoxTests.contrast((TextView) TopicPostListTest.find(list, "已关闭")), elderBackArrow(start));
         // By day the account manager's list draws its ground under its rows, around the log-off tip.
         SettingsListActivity account = Robolectric.buildActivity(SettingsListActivity.class, new Intent(start)
                 .putExtra("s_settings_item_id_key", activity.getString(R.string.setting_more_account_manager_pk))).setup().get();
@@ -66,7 +67,7 @@ public class ElderSettingsTest {
         SettingsListActivity dark = Robolectric.buildActivity(SettingsListActivity.class, start).setup().get();
         TextView value = (TextView) TopicPostListTest.waitFor(dark, "已关闭");
         BoxTests.frames(dark.getWindow().getDecorView(), 2);
-        double night = BoxTests.contrast(value);
+        double night = Math.min(BoxTests.contrast(value), elderBackArrow(start));
         assertTrue(day + " " + night, Math.min(day, night) >= 3);
 
         row(list, activity.getString(R.string.setting_elders_mode_title)).performClick();
@@ -106,6 +107,17 @@ public class ElderSettingsTest {
             list.findViewById(R.id.personal_login_tel_ic).performClick();
             ShadowActivity.IntentForResult login = shadowOf(box).getNextStartedActivityForResult();
             assertEquals(SnsLoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        } finally {
+            ElderModeManager.getInstance().setEnabled(false);
+        }
+    }
+
+    /** The contrast in the back button's box, its arrow on the bar, of the page opened in elder mode. */
+    private static double elderBackArrow(Intent start) {
+        ElderModeManager.getInstance().setEnabled(true);
+        try {
+            View back = Robolectric.buildActivity(SettingsListActivity.class, start).setup().get().findViewById(R.id.toolbar_back_btn);
+            return BoxTests.contrast(back, 0, 0, back.getWidth(), back.getHeight());
         } finally {
             ElderModeManager.getInstance().setEnabled(false);
         }
