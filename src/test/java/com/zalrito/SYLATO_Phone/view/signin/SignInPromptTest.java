@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
@@ -21,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SylatoInfoModel;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserStore;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 import com.zalrito.server.AppServer;
@@ -57,8 +59,8 @@ public class SignInPromptTest {
         assertNotNull(find(dialog.getView(), "每日签到"));
         assertNotNull(find(dialog.getView(), "去签到"));
         assertTrue(dialog.getView().findViewById(R.id.sign_in_go_btn).getHeight() > 0);
-        // Its close and 不再提醒 icons read by day and at night.
-        double byDay = icons(dialog), atNight;
+        // Its close and 不再提醒 icons read by day and at night, the box unticked and ticked by finger.
+        double byDay = Math.min(icons(dialog), ticked(dialog)), atNight;
         ThemeManager.toggleBlackTheme(activity);
         try {
             FragmentActivity night = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -66,7 +68,7 @@ public class SignInPromptTest {
             again.setArguments(dialog.getArguments());
             again.show(night.getSupportFragmentManager(), "sign_in_dialog");
             shadowOf(Looper.getMainLooper()).idle();
-            atNight = icons(again);
+            atNight = Math.min(icons(again), ticked(again));
         } finally {
             ThemeManager.toggleBlackTheme(activity);
         }
@@ -79,6 +81,19 @@ public class SignInPromptTest {
 
         // The same day, the reminder is not fetched again.
         assertNull(new SignInRemindTask2(activity, activity.getSupportFragmentManager()).fetchRemindResult());
+    }
+
+    /** Ticks 不再提醒 by finger and reads the icons, the ticked box red where the unticked one is grey; a second tap unticks it. */
+    private static double ticked(Fragment dialog) throws InterruptedException {
+        View box = dialog.getView().findViewById(R.id.sign_in_remind_iv);
+        BoxTests.tap(box);
+        Bitmap drawn = Bitmap.createBitmap(box.getWidth(), box.getHeight(), Bitmap.Config.ARGB_8888);
+        box.draw(new Canvas(drawn));
+        int red = drawn.getPixel(box.getWidth() / 2, box.getHeight() / 2);
+        double read = icons(dialog);
+        BoxTests.tap(box);
+        assertTrue(Integer.toHexString(red), Color.red(red) - Color.green(red) > 96);
+        return read;
     }
 
     /** The lower contrast of the dialog's close and 不再提醒 icons (their strongest point) to its ground just left of each. */
