@@ -25,6 +25,7 @@ import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
 import com.zalrito.SYLATO_Phone.view.persionalcenter.ThemeColor;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 import com.zalrito.server.AppServer;
@@ -68,6 +69,8 @@ public class FlockAwardTest {
         int[] at = new int[2];
         dialog.findViewById(R.id.flock_award_to_web_area).getLocationInWindow(at);
         assertEquals(Integer.toHexString(Color.WHITE), Integer.toHexString(shot.getPixel(at[0], at[1])));
+        // Its close reads on the picture beside it, by day and at night.
+        double byDay = close(award), atNight;
         View button = TopicPostListTest.find(dialog, "查看贡献榜");
         button.performClick();
         Intent web = shadowOf(page).getNextStartedActivity();
@@ -85,8 +88,16 @@ public class FlockAwardTest {
             assertTrue(ColorUtils.calculateContrast(words, shot.getPixel(at[0] + 1, at[1] + 1)) >= 4.5);
             // and the button stands off the dialog's ground beside it, as by day.
             assertTrue(ColorUtils.calculateContrast(shot.getPixel(at[0] + 1, at[1] + 1), shot.getPixel(at[0] - 4, at[1] + 1)) >= 1.2);
+            atNight = close(night);
         } finally {
             AppSettings2.getInstance(page).setPersonalTheme(-1);
         }
+        assertTrue(byDay + " " + atNight, byDay >= 3 && atNight >= 3);
+    }
+
+    /** The contrast of the dialog's close at its middle on the picture just left of it. */
+    private static double close(DialogFragment award) {
+        View close = award.getDialog().findViewById(R.id.flock_award_dialog_close);
+        return BoxTests.contrast(close, -4, close.getHeight() / 2, close.getWidth() / 2, close.getHeight() / 2 + 1);
     }
 }

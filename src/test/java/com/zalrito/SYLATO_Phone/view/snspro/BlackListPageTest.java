@@ -47,13 +47,13 @@ public class BlackListPageTest {
         // The server lets the signed-in reader blacklist another reader: the more button shows.
         assertTrue(homepage.findViewById(R.id.actionbar_more).isShown());
         Fragment confirm = openConfirm(homepage);
-        // The confirm's words read by day and, on the homepage opened at night, at night.
-        double byDay = words(confirm), atNight;
+        // The confirm's words read by day and, on the homepage opened at night, at night; so does the blacklist page's back.
+        double byDay = Math.min(words(confirm), back(blacklist(homepage))), atNight;
         ThemeManager.toggleBlackTheme(homepage);
         try {
             Activity night = SnsUserPagesTest.openHomepage("20002", "老周说车");
             assertNotNull(waitFor(night, "粉丝"));
-            atNight = words(openConfirm(night));
+            atNight = Math.min(words(openConfirm(night)), back(blacklist(night)));
         } finally {
             ThemeManager.toggleBlackTheme(homepage);
         }
@@ -66,8 +66,7 @@ public class BlackListPageTest {
             Thread.sleep(50);
         }
 
-        Activity blacklist = Robolectric.buildActivity(SnsBlackListActivity.class, SnsBlackListActivity.newIntent(homepage,
-                SnsFriendActivity.PageType.isBlackListFragment, SnsUserStore.getSnsUser(homepage))).setup().get();
+        Activity blacklist = blacklist(homepage);
         // As on the follow list, the footer takes the focus out of touch mode: back to the first row once it is there.
         ListView list = blacklist.findViewById(R.id.list_view_container);
         for (int i = 0; i < 600 && list.getCount() < 2; i++) {
@@ -82,6 +81,17 @@ public class BlackListPageTest {
         remove.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(((FragmentActivity) blacklist).getSupportFragmentManager().findFragmentByTag(YesNoDialogFragment.YES_NO_DIALOG_TAG));
+    }
+
+    private static Activity blacklist(Activity homepage) {
+        return Robolectric.buildActivity(SnsBlackListActivity.class, SnsBlackListActivity.newIntent(homepage,
+                SnsFriendActivity.PageType.isBlackListFragment, SnsUserStore.getSnsUser(homepage))).setup().get();
+    }
+
+    /** The contrast of the page's back arrow at its edge on the bar just right of it, above the title. */
+    private static double back(Activity page) {
+        View back = page.findViewById(R.id.actionbar_back);
+        return BoxTests.contrast(back, back.getWidth() - 1, 2, back.getWidth() + 5, 3);
     }
 
     private static Fragment openConfirm(Activity homepage) {

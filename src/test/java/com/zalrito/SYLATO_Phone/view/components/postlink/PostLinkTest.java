@@ -88,7 +88,7 @@ public class PostLinkTest {
         View paste = waitFor(screen, "粘贴");
         assertNotNull(paste);
         LoginHubTest.groundDrawn(screen);
-        // The hint under the bar reads; at night it does, and so do the page's title, the tip's link and close icons and the analysed link's close icon.
+        // The hint under the bar reads; at night it does, and so do the page's title, its back, the tip's link and close icons and the analysed link's close icon.
         assertTrue(BoxTests.contrast(screen.findViewById(R.id.post_link_message_tv)) >= 3);
         ThemeManager.toggleBlackTheme(page);
         double title, hint, analysed, close;
@@ -99,7 +99,8 @@ public class PostLinkTest {
             title = BoxTests.contrast(night.findViewById(R.id.post_link_title_tv));
             hint = BoxTests.contrast(night.findViewById(R.id.post_link_message_tv));
             View tip = (View) waitFor(night, "粘贴").getParent();
-            close = Math.min(iconOnPage(tip.findViewById(R.id.link_dialog_icon)), iconOnPage(tip.findViewById(R.id.link_tips_back_v)));
+            close = Math.min(Math.min(iconOnPage(tip.findViewById(R.id.link_dialog_icon)), iconOnPage(tip.findViewById(R.id.link_tips_back_v))),
+                    iconOnPage(night.findViewById(R.id.post_link_header_back_v)));
             ((EditText) night.findViewById(R.id.post_link_edit_v)).setText(link);
             BoxTests.settle();
             BoxTests.tap(night.findViewById(R.id.post_link_post_btn));
@@ -125,7 +126,8 @@ public class PostLinkTest {
         assertTrue(letters > 30 && letters < area / 2);
         assertTrue(count(drawn, button, drawn.getPixel(button.left + 1, button.top + 1)) > area / 2);
         BoxTests.tap(paste);
-        double byDay = Math.min(analysedWords(screen), iconOnPage(screen.findViewById(R.id.analysis_area_close)));
+        double byDay = Math.min(Math.min(analysedWords(screen), iconOnPage(screen.findViewById(R.id.analysis_area_close))),
+                iconOnPage(screen.findViewById(R.id.post_link_header_back_v)));
         assertTrue("by day: " + byDay, byDay >= 3);
         assertEquals(link, ((EditText) screen.findViewById(R.id.post_link_edit_v)).getText().toString());
     }
