@@ -67,10 +67,11 @@ public class ElderSettingsTest {
         BoxTests.tap(nightSwitch(list));
         double switchByDay = BoxTests.switchContrast(off, BoxTests.switchDrawn(nightSwitch(list)));
         assertTrue(PersonalizeSettings.isNightMode(activity));
+        double arrowAtNight = elderBackArrow(start);
         SettingsListActivity dark = Robolectric.buildActivity(SettingsListActivity.class, start).setup().get();
         TextView value = (TextView) TopicPostListTest.waitFor(dark, "已关闭");
         BoxTests.frames(dark.getWindow().getDecorView(), 2);
-        double night = Math.min(BoxTests.contrast(value), elderBackArrow(start));
+        double night = Math.min(BoxTests.contrast(value), arrowAtNight);
         int[] on = BoxTests.switchDrawn(nightSwitch(dark.findViewById(R.id.content_list)));
         BoxTests.tap(nightSwitch(dark.findViewById(R.id.content_list)));
         double switchAtNight = BoxTests.switchContrast(on, BoxTests.switchDrawn(nightSwitch(dark.findViewById(R.id.content_list))));
