@@ -107,7 +107,12 @@ public class PostDetailTest {
             for (long end = System.currentTimeMillis() + 30000; count.getText().length() == 0 && System.currentTimeMillis() < end; ) {
                 BoxTests.settle();
             }
-            assertTrue(BoxTests.contrast(count) >= 3);
+            // The like button, liked and then not, reads on the row's ground at night too.
+            ImageView button = night.findViewById(R.id.like_button);
+            double likedAtNight = BoxTests.contrast(button, 0, 0, button.getWidth(), button.getHeight() + 4);
+            BoxTests.tap(button);
+            double unlikedAtNight = BoxTests.contrast(button, 0, 0, button.getWidth(), button.getHeight() + 4);
+            assertTrue(likedAtNight + " then " + unlikedAtNight, BoxTests.contrast(count) >= 3 && likedAtNight >= 3 && unlikedAtNight >= 3);
         } finally {
             ThemeManager.toggleBlackTheme(post);
         }
