@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.post;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest;
+import com.zalrito.SYLATO_Phone.view.weibo.weibohome.WeiboTimelineTest;
 import com.zalrito.server.AppServer;
 
 import java.time.Duration;
@@ -71,13 +73,17 @@ public class TopicPostListTest {
         assertTrue(posts.findViewById(R.id.post_list_refreshlv).getHeight() > 0);
         assertTrue(post(posts).findViewById(R.id.post_list_item_button3_rl).getHeight() > 0);
         assertTrue(((TextView) post(posts).findViewById(R.id.post_list_time_tv)).getText().toString().endsWith("05-19"));
-        double byDay = rowWords(posts), atNight;
+        double byDay = rowWords(posts), atNight, likedAtNight;
+        int unliked = WeiboTimelineTest.drawnAt(posts.getWindow().getDecorView(), post(posts).findViewById(R.id.post_button3_icon));
         post(posts).findViewById(R.id.post_list_item_button3_rl).performClick();
         for (long end = System.currentTimeMillis() + 30000; answered.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(Arrays.asList("add"), answered);
         assertEquals("1", ((TextView) post(posts).findViewById(R.id.post_button3_text)).getText().toString());
+        BoxTests.frames(posts.getWindow().getDecorView(), 10);
+        double likedByDay = likeIcon(posts);
+        assertNotEquals(unliked, WeiboTimelineTest.drawnAt(posts.getWindow().getDecorView(), post(posts).findViewById(R.id.post_button3_icon)));
 
         // Scrolled row by row to its end, the list loads the circle's next page (info next_url).
         ListView list = posts.findViewById(R.id.post_list_refreshlv);
@@ -91,11 +97,15 @@ public class TopicPostListTest {
         // The row's time and counts read by day and at night.
         ThemeManager.toggleBlackTheme(posts);
         try {
-            atNight = rowWords(Robolectric.buildActivity(PostListActivity.class, opened).setup().get());
+            Activity night = Robolectric.buildActivity(PostListActivity.class, opened).setup().get();
+            atNight = rowWords(night);
+            likedAtNight = likeIcon(night);
         } finally {
             ThemeManager.toggleBlackTheme(posts);
         }
         assertTrue(byDay + " " + atNight, byDay >= 3 && atNight >= 3);
+        // The liked row's like icon, told from the unliked one, reads on the row by day and at night.
+        assertTrue(likedByDay + " " + likedAtNight, likedByDay >= 3 && likedAtNight >= 3);
 
         // A circle of one post, opened by a finger's tap: the page draws its ground below the post.
         BoxTests.tap(waitFor(topics, "数码控"));
@@ -111,6 +121,12 @@ public class TopicPostListTest {
             lowest = Math.min(lowest, BoxTests.contrast(post(posts).findViewById(id)));
         }
         return lowest;
+    }
+
+    /** The contrast of the morning-run row's like icon on the row's ground around it. */
+    private static double likeIcon(Activity posts) throws InterruptedException {
+        View icon = post(posts).findViewById(R.id.post_button3_icon);
+        return BoxTests.contrast(icon, 0, -2, icon.getWidth(), icon.getHeight() + 2);
     }
 
     /** The row of the morning-run post, with its buttons. */
