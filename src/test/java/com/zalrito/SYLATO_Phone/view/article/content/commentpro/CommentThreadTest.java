@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
 
@@ -40,7 +41,7 @@ import java.util.List;
 @Config(application = SYLATOApplication.class)
 public class CommentThreadTest {
 
-    /** Job 73: its words, its like and more icons and 发送 read by day and at night. */
+    /** Job 73: its words, its like and more icons, 发送 and a liked reply's count read by day and at night. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aCommentsThreadShowsItsReplies() throws Exception {
@@ -87,7 +88,18 @@ public class CommentThreadTest {
             int x = at[0] + icon.getWidth() / 2;
             read.add(ColorUtils.calculateContrast(drawn.getPixel(x, at[1] + icon.getHeight() / 2), drawn.getPixel(x, at[1] + icon.getHeight() + 4)));
         }
+        // Liked by a finger (by day; the like is kept), the reply's count takes the liked colour and reads.
+        int likedColour = thread.getColor(R.color.comment_liked_numcolor);
+        if (likeCount(thread).getCurrentTextColor() != likedColour) {
+            BoxTests.tap(likeCount(thread));
+        }
+        assertEquals(likedColour, likeCount(thread).getCurrentTextColor());
+        read.add(BoxTests.contrast(likeCount(thread)));
         return read;
+    }
+
+    private static TextView likeCount(Activity thread) throws InterruptedException {
+        return (TextView) ((ViewGroup) ((View) waitFor(thread, "选支撑型的").getParent()).findViewById(R.id.comment_likenum_tv)).getChildAt(0);
     }
 
     /** Job 73: under a comment of the list, its reply count opens the thread with all its replies. */
