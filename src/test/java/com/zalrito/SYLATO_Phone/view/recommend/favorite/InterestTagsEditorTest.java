@@ -74,14 +74,19 @@ public class InterestTagsEditorTest {
         TextView chosen = (TextView) TopicPostListTest.find(editor.get().findViewById(R.id.favoriteIndicator), "我的标签");
         assertReadable((View) chosen.getParent().getParent(), chosen);
         assertReadable(confirm, confirm);
+        double addByDay = BoxTests.contrast((TextView) TopicPostListTest.waitFor(editor.get(), "立即添加")), addAtNight;
         // At night, under the night mask, the chosen tab's name reads too.
         ThemeManager.toggleBlackTheme(editor.get());
         try {
-            TextView night = (TextView) waitForTag(Robolectric.buildActivity(FavoriteActivity.class).setup().get(), R.id.favoriteIndicator, "我的标签");
+            FavoriteActivity dark = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+            TextView night = (TextView) waitForTag(dark, R.id.favoriteIndicator, "我的标签");
             assertTrue(BoxTests.contrast(night) >= 3);
+            addAtNight = BoxTests.contrast((TextView) TopicPostListTest.waitFor(dark, "立即添加"));
         } finally {
             ThemeManager.toggleBlackTheme(editor.get());
         }
+        // 立即添加 reads on its button by day and at night.
+        assertTrue(addByDay + " " + addAtNight, addByDay >= 3 && addAtNight >= 3);
         // With no tag of their own, the reader is offered 立即添加; the hot tags can be changed.
         assertEquals("立即添加", ((TextView) editor.get().findViewById(R.id.faorite_add_now)).getText().toString());
         assertEquals("换一换", ((TextView) editor.get().findViewById(R.id.favorite_change)).getText().toString());
