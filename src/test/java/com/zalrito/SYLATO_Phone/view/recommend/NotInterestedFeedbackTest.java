@@ -19,6 +19,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.HotFeedBackModel;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.hot.HotDailyIntegrationAdapter;
 import com.zalrito.SYLATO_Phone.view.post.PostDetailTest;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
@@ -91,8 +92,9 @@ public class NotInterestedFeedbackTest {
         }
     }
 
-    /** From the main screen: 不想看这个频道 on a hot article of 科技 takes that channel out of the box (订阅). */
+    /** From the main screen: 不想看这个频道 on a hot article of 科技 takes that channel out of the box (订阅); a hot row's icon reads by day and at night. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void notThisChannelTakesTheArticlesChannelOutOfTheBox() throws Exception {
         AppServer.start();
         BoxViewActivity box = Robolectric.buildActivity(BoxViewActivity.class,
@@ -119,6 +121,25 @@ public class NotInterestedFeedbackTest {
         BoxTests.frames(box.getWindow().getDecorView(), 20);
         assertNotNull(TopicPostListTest.find(box.findViewById(R.id.box_fragment_grid_view), "体育"));
         assertNull(TopicPostListTest.find(box.findViewById(R.id.box_fragment_grid_view), "科技"));
+        double byDay = onRow(Robolectric.buildActivity(BoxViewActivity.class, new Intent(box, BoxViewActivity.class)).setup().get()), atNight;
+        ThemeManager.toggleBlackTheme(box);
+        try {
+            atNight = onRow(Robolectric.buildActivity(BoxViewActivity.class, new Intent(box, BoxViewActivity.class)).setup().get());
+        } finally {
+            ThemeManager.toggleBlackTheme(box);
+        }
+        assertTrue(byDay + " " + atNight, byDay >= 3 && atNight >= 3);
+    }
+
+    /** Under 热点, the contrast of a hot row's icon and the row's ground just below it, as the window draws them. */
+    private static double onRow(BoxViewActivity box) throws InterruptedException {
+        BoxTests.tap(TopicPostListTest.waitFor(box, "热点"));
+        View icon = null;
+        for (long end = System.currentTimeMillis() + 30000; icon == null && System.currentTimeMillis() < end; BoxTests.settle()) {
+            icon = box.findViewById(R.id.prohotdaily_content_lv) == null ? null : shownIcon(box.findViewById(R.id.prohotdaily_content_lv));
+        }
+        BoxTests.frames(box.getWindow().getDecorView(), 5);
+        return BoxTests.contrast(icon, icon.getWidth() / 2, icon.getHeight() / 2, icon.getWidth() / 2 + 1, icon.getHeight() + 4);
     }
 
     /** A tap on the icon, which its title layout catches (the icon stands left of the window, at x -34). */
