@@ -140,7 +140,8 @@ public class ChannelRecommendTest {
         // Its words on one line, within its box.
         assertTrue(button.getText() + " " + button.getLayout().getLineCount(), button.getLayout().getLineCount() == 1
                 && button.getLayout().getLineWidth(0) <= button.getWidth() - button.getTotalPaddingLeft() - button.getTotalPaddingRight());
-        return BoxTests.contrast(button);
+        // Read between the pill's round ends, where the card's picture shows in the box's corners.
+        return BoxTests.contrast(button, button.getHeight() / 2, 0, button.getWidth() - button.getHeight() / 2, button.getHeight());
     }
 
     private static ChannelIntegrationActivity open() throws Exception {
