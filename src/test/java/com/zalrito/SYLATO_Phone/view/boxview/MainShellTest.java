@@ -94,11 +94,15 @@ public class MainShellTest {
         BoxTests.frames(box.getWindow().getDecorView(), 20);
         assertEquals(4, pages.getCurrentItem());
         assertTrue(BoxTests.contrast((TextView) find(strip, "汽车")) >= 3 && BoxTests.contrast((TextView) find(strip, "体育")) >= 3);
+        // There the chosen 汽车 is told from the others by its line on the picture, by day and at night.
+        double[] carByDay = chosen(box, "汽车", "体育"), carAtNight;
         // At night (mask included) the car strip's other tabs, on 体育 the strip's other tabs, and the bottom bar's labels read too.
         ThemeManager.toggleBlackTheme(box);
         try {
             BoxTests.frames(box.getWindow().getDecorView(), 20);
             assertTrue(BoxTests.contrast((TextView) find(strip, "体育")) >= 3);
+            carAtNight = chosen(box, "汽车", "体育");
+            assertTrue(java.util.Arrays.toString(carByDay) + java.util.Arrays.toString(carAtNight), carByDay[0] >= 3 && carAtNight[0] >= 3);
             BoxTests.tap(find(strip, "体育"));
             BoxTests.frames(box.getWindow().getDecorView(), 20);
             assertTrue(BoxTests.contrast((TextView) find(strip, "科技")) >= 3);
