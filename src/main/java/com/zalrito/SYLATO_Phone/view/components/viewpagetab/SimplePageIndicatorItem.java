@@ -97,6 +97,7 @@ public class SimplePageIndicatorItem extends FrameLayout {
 
             selectedTextColor = getResources().getColor(R.color.sylato_tab_textcolor_select_night);
             setBackgroundResource(R.color.sylato_tab_bg_night);
+            noticeNumberView.setBackgroundResource(R.color.newboxview_tip_night);
 
             textColor = getResources().getColor(R.color.sylato_tab_textcolor_night);
             selectedBgColor = getResources().getColor(R.color.sylato_tab_select_bg_night);
@@ -110,6 +111,7 @@ public class SimplePageIndicatorItem extends FrameLayout {
             selectedTextColor = getResources().getColor(ThemeManager.currentTheme == ThemeColor.isWhite
                     ? R.color.theme_white_colorTabItemTitleSelected : ThemeManager.themeColor);
             setBackgroundResource(R.color.sylato_tab_bg);
+            noticeNumberView.setBackgroundResource(R.color.newboxview_tip);
             textColor = getResources().getColor(R.color.sylato_tab_textcolor);
 
             selectedBgColor = getResources().getColor(R.color.sylato_tab_select_bg);

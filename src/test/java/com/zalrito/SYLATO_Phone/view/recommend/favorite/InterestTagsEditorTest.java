@@ -50,6 +50,14 @@ public class InterestTagsEditorTest {
         assertTrue(Math.abs(Color.green(drawn.getPixel(1, 1)) - Color.green(words.getCurrentTextColor())) > 100);
     }
 
+    /** Taps 立即添加, then the first hot tag, by finger; the count it puts on 我的标签, as the window draws it. */
+    private static double pickAndReadCount(FavoriteActivity page) throws InterruptedException {
+        BoxTests.tap(TopicPostListTest.waitFor(page, "立即添加"));
+        BoxTests.frames(page.getWindow().getDecorView(), 10);
+        BoxTests.tap(((ViewGroup) page.findViewById(R.id.favorite_other_gridlayout)).getChildAt(0));
+        return BoxTests.contrast((TextView) page.findViewById(R.id.sylato_item_notice_type1));
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPickedHotTagIsSavedOnConfirm() throws Exception {
@@ -74,7 +82,7 @@ public class InterestTagsEditorTest {
         TextView chosen = (TextView) TopicPostListTest.find(editor.get().findViewById(R.id.favoriteIndicator), "我的标签");
         assertReadable((View) chosen.getParent().getParent(), chosen);
         assertReadable(confirm, confirm);
-        double addByDay = BoxTests.contrast((TextView) TopicPostListTest.waitFor(editor.get(), "立即添加")), addAtNight;
+        double addByDay = BoxTests.contrast((TextView) TopicPostListTest.waitFor(editor.get(), "立即添加")), addAtNight, countAtNight;
         // At night, under the night mask, the chosen tab's name reads too.
         ThemeManager.toggleBlackTheme(editor.get());
         try {
@@ -82,6 +90,7 @@ public class InterestTagsEditorTest {
             TextView night = (TextView) waitForTag(dark, R.id.favoriteIndicator, "我的标签");
             assertTrue(BoxTests.contrast(night) >= 3);
             addAtNight = BoxTests.contrast((TextView) TopicPostListTest.waitFor(dark, "立即添加"));
+            countAtNight = pickAndReadCount(dark);
         } finally {
             ThemeManager.toggleBlackTheme(editor.get());
         }
@@ -97,7 +106,10 @@ public class InterestTagsEditorTest {
         View icon = tag.findViewById(R.id.item_but);
         assertNotEquals(drawn.getPixel(1, tag.getHeight() - 2), drawn.getPixel(icon.getLeft() + icon.getWidth() / 2, icon.getTop() + icon.getHeight() / 2));
         String picked = (String) tag.getTag();
-        tag.performClick();
+        // The picked tag's count on 我的标签 reads on its tab by day and at night.
+        double countByDay = pickAndReadCount(editor.get());
+        assertEquals("+1", ((TextView) editor.get().findViewById(R.id.sylato_item_notice_type1)).getText().toString());
+        assertTrue(countByDay + " " + countAtNight, countByDay >= 3 && countAtNight >= 3);
         editor.get().findViewById(R.id.favoriteBottom).performClick();
         for (long end = System.currentTimeMillis() + 30000; !editor.get().isFinishing() && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
