@@ -136,15 +136,16 @@ public class FeaturesTest {
         FeatureProActivity feature = Robolectric.buildActivity(FeatureProActivity.class, open).setup().get();
         View root = feature.getWindow().getDecorView();
         assertNotNull(waitFor(feature, "目的地"));
-        // Job 82: the top bar's title reads on the bar by day and at night.
-        double byDay = barTitle(feature), atNight;
+        // Job 82: the top bar's title, back and share read on the bar by day and at night.
+        double[] byDay = bar(feature), atNight;
         ThemeManager.toggleBlackTheme(feature);
         try {
-            atNight = barTitle(Robolectric.buildActivity(FeatureProActivity.class, open).setup().get());
+            atNight = bar(Robolectric.buildActivity(FeatureProActivity.class, open).setup().get());
         } finally {
             ThemeManager.toggleBlackTheme(feature);
         }
-        assertTrue(byDay + " " + atNight, byDay >= 3 && atNight >= 3);
+        assertTrue(java.util.Arrays.toString(byDay) + " " + java.util.Arrays.toString(atNight),
+                java.util.stream.DoubleStream.concat(java.util.Arrays.stream(byDay), java.util.Arrays.stream(atNight)).min().getAsDouble() >= 3);
         View article = find(root, "五条小众古镇线路推荐");
         assertNotNull(article);
         // Job 82: the article's row shows its title and its author apart, both whole in the window.
@@ -276,13 +277,18 @@ public class FeaturesTest {
         assertEquals("http://iphone.zalrito.com/sylato/feature.html?pk=f1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** The contrast of the feature page's bar title, once the page shows its groups. */
-    private static double barTitle(FeatureProActivity feature) throws Exception {
+    /**
+     * The contrast of the feature page's bar title, and of its back and share icons, each read with a strip of the bar
+     * beside it on the title's side (the icon fills its box), once the page shows its groups.
+     */
+    private static double[] bar(FeatureProActivity feature) throws Exception {
         waitFor(feature, "目的地");
         frames(feature.getWindow().getDecorView(), 6);
         TextView title = feature.findViewById(R.id.feature_text_title);
         assertTrue(title.getText().length() > 0 && title.isShown());
-        return BoxTests.contrast(title);
+        View back = feature.findViewById(R.id.feature_back_image_view), share = feature.findViewById(R.id.feature_share_image_view);
+        return new double[]{BoxTests.contrast(title), BoxTests.contrast(back, 0, 0, back.getWidth() * 5 / 4, back.getHeight()),
+                BoxTests.contrast(share, -share.getWidth() / 4, 0, share.getWidth(), share.getHeight())};
     }
 
     /** The group titles shown in the window under the given view. */
