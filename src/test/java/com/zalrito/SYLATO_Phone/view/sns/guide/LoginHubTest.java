@@ -310,7 +310,7 @@ public class LoginHubTest {
         waitFor(() -> activity.findViewById(R.id.account_bind_tel_ver_bt) != null);
         activity.findViewById(R.id.account_bind_tel_ver_bt).performClick();
         waitFor(() -> server.smsCode(phone) != null);
-        ((EditText) activity.findViewById(R.id.account_bind_ver_et)).setText(server.smsCode(phone));
+        submitStatesApart(activity, server.smsCode(phone));
         assertEquals("确认注销", ((TextView) activity.findViewById(R.id.account_bind_tel_submit)).getText().toString());
         // The phone number, the typed code and 确认注销 read by day, and at night on the SMS step opened over a page opened at night.
         double byDay = verifyWords(activity), atNight;
@@ -319,8 +319,7 @@ public class LoginHubTest {
             AccountLogOffActivity night = Robolectric.buildActivity(AccountLogOffActivity.class).setup().get();
             waitFor(() -> night.findViewById(R.id.log_off_explain_check_agreement) != null);
             night.getSupportFragmentManager().beginTransaction().add(R.id.containView, AccountLogOffVerifyFragment.newInstance(phone)).commitNow();
-            ((EditText) night.findViewById(R.id.account_bind_ver_et)).setText("1234");
-            BoxTests.settle();
+            submitStatesApart(night, "1234");
             atNight = verifyWords(night);
         } finally {
             ThemeManager.toggleBlackTheme(activity);
@@ -381,6 +380,31 @@ public class LoginHubTest {
             least = Math.min(least, BoxTests.contrast((TextView) page.findViewById(id)));
         }
         return least;
+    }
+
+    /**
+     * 确认注销 as its window draws it with a too-short code, then with the whole code typed: the disabled ground is told from the
+     * enabled one (3:1, or grey beside colour), and the words read 3:1 on both.
+     */
+    private static void submitStatesApart(Activity page, String code) throws InterruptedException {
+        TextView submit = page.findViewById(R.id.account_bind_tel_submit);
+        View window = page.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        int[] at = new int[2], ground = new int[2];
+        float[][] hsv = new float[2][3];
+        String seen = "";
+        for (int i = 0; i < 2; i++) {
+            ((EditText) page.findViewById(R.id.account_bind_ver_et)).setText(i == 0 ? code.substring(0, 3) : code);
+            BoxTests.settle();
+            window.draw(new Canvas(drawn));
+            submit.getLocationInWindow(at);
+            ground[i] = drawn.getPixel(at[0] + 6, at[1] + submit.getHeight() / 2);
+            Color.colorToHSV(ground[i], hsv[i]);
+            seen += (submit.isEnabled() ? "enabled #" : "disabled #") + Integer.toHexString(ground[i]) + " words " + BoxTests.contrast(submit) + ", ";
+            assertTrue(seen, submit.isEnabled() == (i == 1) && BoxTests.contrast(submit) >= 3);
+        }
+        double apart = ColorUtils.calculateContrast(ground[0], ground[1]);
+        assertTrue(seen + apart, apart >= 3 || Math.abs(hsv[0][1] - hsv[1][1]) > 0.3);
     }
 
     /** The page draws its own ground over its clear window: drawn, the window's foot is opaque. */
