@@ -72,19 +72,20 @@ public class LiveTabsTest {
         View banner = live.findViewById(R.id.image_live_head_switch_view);
         Bitmap seen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         int x = banner.getWidth() / 2, y = banner.getHeight() / 2;
-        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end
-                && (seen.getPixel(x, y) == 0 || seen.getPixel(x, y) == Color.WHITE); settle()) {
-            window.draw(new Canvas(seen));
-        }
-        assertTrue(seen.getPixel(x, y) != 0 && seen.getPixel(x, y) != Color.WHITE);
-        // Over it, the live's state (直播中) in white letters.
+        // Over it, the live's state (直播中) in white letters, once the live's detail (polled apart) comes.
         View status = live.findViewById(R.id.live_view_status);
         int[] at = new int[2];
-        status.getLocationInWindow(at);
         int letters = 0;
-        for (int i = 0; i < status.getWidth() * status.getHeight(); i++) {
-            letters += Color.red(seen.getPixel(at[0] + i % status.getWidth(), at[1] + i / status.getWidth())) > 0xE0 ? 1 : 0;
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end
+                && (seen.getPixel(x, y) == 0 || seen.getPixel(x, y) == Color.WHITE || letters == 0); settle()) {
+            window.draw(new Canvas(seen));
+            status.getLocationInWindow(at);
+            letters = 0;
+            for (int i = 0; i < status.getWidth() * status.getHeight(); i++) {
+                letters += Color.red(seen.getPixel(at[0] + i % status.getWidth(), at[1] + i / status.getWidth())) > 0xE0 ? 1 : 0;
+            }
         }
+        assertTrue(seen.getPixel(x, y) != 0 && seen.getPixel(x, y) != Color.WHITE);
         assertTrue(letters > 0);
         // The page draws its ground all over, also under its clear ad strip (LiveAdWebLayout).
         for (int i = 0; i < seen.getWidth() * seen.getHeight(); i += 7) {
