@@ -175,7 +175,8 @@ final class UserApi {
             return AppServer.ok(data);
         });
         // user_tag_multi_url (FavoriteSumbitResult): tags added and removed; past the limit a tag
-        // is refused as exceeding.
+        // is refused as exceeding. The action is the result code FavoriteManager reads: "1" saved,
+        // "-999" over the limit.
         server.route("/sylato/user_tag_multi.php", call -> {
             JsonArray tags = store.list("tags/" + call.user());
             JsonObject info = new JsonObject();
@@ -199,7 +200,7 @@ final class UserApi {
             info.add("add_reserve_tags", new JsonArray());
             info.add("exceed_tags", exceeding);
             JsonObject data = new JsonObject();
-            data.addProperty("action", "submit");
+            data.addProperty("action", exceeding.size() == 0 ? "1" : "-999");
             data.add("info", info);
             return AppServer.ok(data);
         });

@@ -11,6 +11,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -110,7 +112,7 @@ public class InterestTagsEditorTest {
         double countByDay = pickAndReadCount(editor.get());
         assertEquals("+1", ((TextView) editor.get().findViewById(R.id.sylato_item_notice_type1)).getText().toString());
         assertTrue(countByDay + " " + countAtNight, countByDay >= 3 && countAtNight >= 3);
-        editor.get().findViewById(R.id.favoriteBottom).performClick();
+        BoxTests.tap(editor.get().findViewById(R.id.favoriteBottom));
         for (long end = System.currentTimeMillis() + 30000; !editor.get().isFinishing() && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -128,17 +130,33 @@ public class InterestTagsEditorTest {
     public void aTypedTagIsAdded() throws Exception {
         AppServer.start();
         FavoriteActivity page = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        // The box heads the 推荐标签 page: a finger on its tab turns to it.
+        BoxTests.tap(TopicPostListTest.waitFor(page, "推荐标签"));
+        BoxTests.frames(page.getWindow().getDecorView(), 10);
         EditText field = page.findViewById(R.id.favorite_edit);
-        field.setText("露营");
+        field.setText("老街骑行，江边露营");
         ImageView add = page.findViewById(R.id.favorite_diy_sumbit);
-        shadowOf(Looper.getMainLooper()).idle();
+        BoxTests.settle();
         assertReadable(field, field);
         int[] f = new int[2], b = new int[2];
         field.getLocationInWindow(f);
         add.getLocationInWindow(b);
         assertTrue(b[0] >= f[0] + field.getWidth() && b[1] < f[1] + field.getHeight());
-        add.performClick();
+        // A finger on +: the click runs with the next turn of the looper, before the answer comes.
+        float x = b[0] + add.getWidth() / 2f, y = b[1] + add.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        add.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        add.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(add.getDrawable() instanceof AnimationDrawable);
-        assertNotNull(waitForTag(page, R.id.favorite_ower_gridlayout, "露营"));
+        assertNotNull(waitForTag(page, R.id.favorite_ower_gridlayout, "老街骑行"));
+        assertNotNull(waitForTag(page, R.id.favorite_ower_gridlayout, "江边露营"));
+        // Both went in: the box is emptied and no failure tip (以下标签添加失败：) slides in over the page.
+        assertEquals("", field.getText().toString());
+        View tip = page.findViewById(R.id.favoriteToast);
+        BoxTests.frames(page.getWindow().getDecorView(), 10);
+        Bitmap drawn = Bitmap.createBitmap(tip.getWidth(), tip.getHeight(), Bitmap.Config.ARGB_8888);
+        tip.draw(new Canvas(drawn));
+        assertEquals(0, drawn.getPixel(tip.getWidth() / 2, tip.getHeight() / 2));
     }
 }
