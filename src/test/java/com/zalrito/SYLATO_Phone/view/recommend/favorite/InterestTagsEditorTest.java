@@ -158,5 +158,19 @@ public class InterestTagsEditorTest {
         Bitmap drawn = Bitmap.createBitmap(tip.getWidth(), tip.getHeight(), Bitmap.Config.ARGB_8888);
         tip.draw(new Canvas(drawn));
         assertEquals(0, drawn.getPixel(tip.getWidth() / 2, tip.getHeight() / 2));
+        // At night, under the night mask, the + shown beside a typed tag stands out from the page left of it.
+        ThemeManager.toggleBlackTheme(page);
+        try {
+            FavoriteActivity dark = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+            BoxTests.tap(TopicPostListTest.waitFor(dark, "推荐标签"));
+            BoxTests.frames(dark.getWindow().getDecorView(), 10);
+            ((EditText) dark.findViewById(R.id.favorite_edit)).setText("山谷徒步");
+            BoxTests.settle();
+            View plus = dark.findViewById(R.id.favorite_diy_sumbit);
+            double seen = BoxTests.contrast(plus, -4, plus.getHeight() / 2, plus.getWidth() / 2, plus.getHeight() / 2 + 1);
+            assertTrue(seen + "", seen >= 3);
+        } finally {
+            ThemeManager.toggleBlackTheme(page);
+        }
     }
 }
