@@ -178,11 +178,11 @@ public class SdkDebugEnvoy {
                     return "";
                 }
 
-                // Unlike the other flags, this default returns true. With no debugger attached,
-                // the floor price filter is therefore reported as disabled.
+                // Like the other flags, this default returns false. With no debugger attached,
+                // the floor price filter is therefore reported as enabled.
                 @Override
                 public boolean disableFloorPriceFilter() {
-                    return true;
+                    return false;
                 }
 
                 @Override
