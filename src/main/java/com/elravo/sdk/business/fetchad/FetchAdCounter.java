@@ -55,7 +55,7 @@ public class FetchAdCounter {
      * Seeds countMap from prefs only when the slot is not cached, and returns the stored count;
      * cached, missing or unparsable entries give 1.
      */
-    private int loadCount(AdRequest adRequest) {
+    private synchronized int loadCount(AdRequest adRequest) {
         String slotKey = adRequest.getSlotKey();
         FetchCountBean fetchCountBean = countMap.get(slotKey);
         if (fetchCountBean == null) {
@@ -132,7 +132,7 @@ public class FetchAdCounter {
         }
     }
 
-    public void recordFetch(@NonNull AdRequest adRequest) {
+    public synchronized void recordFetch(@NonNull AdRequest adRequest) {
         try {
             if (adRequest.getAdContext().getConfig().getInt(adRequest.getSlotKey(), "noah_enable_upload_req_num", 1) == 0) {
                 return;
