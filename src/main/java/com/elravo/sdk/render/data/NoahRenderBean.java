@@ -59,7 +59,7 @@ public class NoahRenderBean {
 
     @Nullable
     public List<ComponentsDTO> getComponents() {
-        return renderInfo != null ? renderInfo.getComponents() : null;
+        return renderInfo != null ? renderInfo.getComponents() : components;
     }
 
     public void setRenderInfo(@Nullable RenderInfo renderInfo) {
