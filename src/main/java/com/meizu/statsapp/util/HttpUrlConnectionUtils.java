@@ -119,7 +119,7 @@ public class HttpUrlConnectionUtils {
             // The error stream is read first. It is non-null only when the server answered with an
             // error that has a body.
             InputStream inputStream = realResponse.getErrorStream();
-            InputStream temp1 = realResponse.getInputStream();
+            InputStream temp1 = inputStream == null ? realResponse.getInputStream() : null;
             if (inputStream != null) {
                 result = inputStream2String(inputStream);
                 inputStream.close();
@@ -171,7 +171,7 @@ public class HttpUrlConnectionUtils {
                     .getRealResponse();
             GslbLog.e("response code:" + realResponse.getResponseCode());
             InputStream inputStream = realResponse.getErrorStream();//错误信息流
-            InputStream temp = realResponse.getInputStream();//正确返回的服务器结果流
+            InputStream temp = inputStream == null ? realResponse.getInputStream() : null;//正确返回的服务器结果流
             if (inputStream != null) {
                 result = inputStream2String(inputStream);
                 inputStream.close();
@@ -213,7 +213,7 @@ public class HttpUrlConnectionUtils {
                     .getRealResponse();
             GslbLog.e("response code:" + realResponse.getResponseCode());
             InputStream inputStream = realResponse.getErrorStream();//错误信息流
-            InputStream temp = realResponse.getInputStream();//正确返回的服务器结果流
+            InputStream temp = inputStream == null ? realResponse.getInputStream() : null;//正确返回的服务器结果流
             if (inputStream != null) {
                 result = inputStream2String(inputStream);
                 inputStream.close();
