@@ -161,6 +161,9 @@ public class RFSplashAd2 extends BaseAd<RFSplashAdListener> {
         cancelTimeout();
         cancelFallback();
         if (splashAds != null) {
+            for (RFSplashAd ad : splashAds) {
+                ad.release();
+            }
             splashAds.clear();
         }
         if (adToSplash != null) {
@@ -403,6 +406,9 @@ public class RFSplashAd2 extends BaseAd<RFSplashAdListener> {
         cancelFallback();
         cancelTimeout();
         if (splashAds != null) {
+            for (RFSplashAd ad : splashAds) {
+                ad.release();
+            }
             splashAds.clear();
             splashAds = null;
         }
