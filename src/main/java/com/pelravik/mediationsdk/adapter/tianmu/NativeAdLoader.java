@@ -70,10 +70,16 @@ public class NativeAdLoader extends ADNativeLoader {
             nativeExpressAd.release();
         }
 
-        // A null or empty list is skipped; otherwise every express wrapper is released.
+        // A null or empty list is skipped; otherwise every express and native wrapper is released.
         if (expressAds != null && expressAds.size() > 0) {
             for (int i = 0; i < expressAds.size(); i++) {
                 expressAds.get(i).release();
+            }
+        }
+
+        if (nativeAds != null && nativeAds.size() > 0) {
+            for (int i = 0; i < nativeAds.size(); i++) {
+                nativeAds.get(i).release();
             }
         }
     }
