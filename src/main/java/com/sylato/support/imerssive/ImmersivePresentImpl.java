@@ -52,6 +52,7 @@ public class ImmersivePresentImpl implements ImmersivePresent {
         swipeBackLayout.addView(child);
         rootView.addView(swipeBackLayout);
         statusBarPlaceholder = statusBarView;
+        this.activity = activity;
         // Bound last, so the first insets pass finds the placeholder already assigned.
         swipeBackLayout.setSwipeBackPresent(this);
         return true;
