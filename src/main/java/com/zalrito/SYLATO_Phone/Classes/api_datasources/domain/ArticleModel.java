@@ -154,8 +154,6 @@ public class ArticleModel extends BasicModel{
 			if(date == Contant.DEFAULT_NULL){
 				date = "";
 			}
-		}else{
-			date += "-" + DateUtils.formatTimeParts(time);
 		}
 		return date;
 	}
