@@ -103,10 +103,10 @@ public class ChannelModel extends BasicModel {
 	}
 
 	public String getTitle() {
-		// Prefers block_title unless it is the Contant.DEFAULT_NULL instance left by a missing
+		// Prefers block_title unless it is null, the Contant.DEFAULT_NULL instance left by a missing
 		// key, or is blank after trimming; then title is used. The check is by reference. Example:
 		// block_title "  " returns title.
-		return (block_title!= Contant.DEFAULT_NULL && !block_title.trim().equals(""))? block_title:title;
+		return (block_title != null && block_title!= Contant.DEFAULT_NULL && !block_title.trim().equals(""))? block_title:title;
 	}
 
 	public String getStitle() {
@@ -204,7 +204,7 @@ public class ChannelModel extends BasicModel {
 
 	public boolean isRequestLogin() {
 		// Only the exact string "1" counts.
-		return (requestLogin != Contant.DEFAULT_NULL 
+		return (requestLogin != null && requestLogin != Contant.DEFAULT_NULL 
 				&& requestLogin.equals("1"));
 	}
 
