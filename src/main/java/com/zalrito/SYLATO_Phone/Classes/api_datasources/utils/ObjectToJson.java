@@ -26,7 +26,7 @@ public class ObjectToJson {
 						sb.append(fields[0].getName() + "\":\"");
 					}	
 					if (fields[0].get(obj)!= null) {
-						sb.append(fields[0].get(obj).toString());
+						sb.append(escape(fields[0].get(obj).toString()));
 					}			
 				} else {
 					sb.append("\",\"");
@@ -38,7 +38,7 @@ public class ObjectToJson {
 						sb.append(fields[i].getName() + "\":\"");
 					}
 					if (fields[i].get(obj)!= null) {
-						sb.append(fields[i].get(obj).toString());
+						sb.append(escape(fields[i].get(obj).toString()));
 					}
 				}
 				if (i == fields.length - 1) {
@@ -53,5 +53,19 @@ public class ObjectToJson {
 			e.printStackTrace();
 		}
 		return sb.toString();
+	}
+
+	private static String escape(String s) {
+		StringBuilder out = new StringBuilder();
+		for (char c : s.toCharArray()) {
+			if (c == '"' || c == '\\') {
+				out.append('\\').append(c);
+			} else if (c < 0x20) {
+				out.append(String.format("\\u%04x", (int) c));
+			} else {
+				out.append(c);
+			}
+		}
+		return out.toString();
 	}
 }
