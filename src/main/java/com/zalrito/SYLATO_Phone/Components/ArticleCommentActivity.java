@@ -19,6 +19,7 @@ import com.zalrito.SYLATO_Phone.Helper.ThreadUtils;
 import com.zalrito.SYLATO_Phone.R;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 public class ArticleCommentActivity extends Activity {
 	Context context = null;
@@ -103,9 +104,19 @@ public class ArticleCommentActivity extends Activity {
 		sendButton.setEnabled(true);
 		sendButton.setOnClickListener(new CommentSendClickListener(this, contentEditText, textLengthCount));
 		
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
+		final TimerTask showKeyboardTask = new ShowKeyboardTask2(this,contentEditText );
 		// java.util.Timer runs the task 500 ms later on its own thread, not on the UI thread.
-		timer.schedule(new ShowKeyboardTask2(this,contentEditText ),500);
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				try {
+					showKeyboardTask.run();
+				} finally {
+					timer.cancel();
+				}
+			}
+		},500);
 		
 		// handler stays null until this point, so send paths that use it must not run before
 		// onCreate ends.
