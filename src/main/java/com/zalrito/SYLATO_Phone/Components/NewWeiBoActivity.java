@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -138,22 +139,29 @@ public class NewWeiBoActivity extends Activity {
 		}
 	}
 	/**
-	 * With a Uri, the path is read from column 1 of the first row. Any failure there, such as a
+	 * With a Uri, the path is read from the MediaStore data column of the first row. Any failure there, such as a
 	 * null cursor or no rows, falls back to data.getPath(). With null, imagePath is used as
 	 * already set.
 	 */
 	private void loadImageFromUri(Uri data) {
 		// This if covers only the try/catch below it. The decoding further down always runs.
 		if(data!=null)
+		{
+		Cursor cursor = null;
 		try{
-        Cursor cursor = context.getContentResolver().query(data, null, null, null, null);
+        cursor = context.getContentResolver().query(data, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
         cursor.moveToFirst(); 
-        imagePath = cursor.getString(1);  
-        cursor.close();
+        imagePath = cursor.getString(0);  
         }catch(Exception e)
         {
         	imagePath = data.getPath();
         }
+        finally
+        {
+        	if(cursor != null)
+        		cursor.close();
+        }
+		}
 
 		String path = imagePath;
 		
