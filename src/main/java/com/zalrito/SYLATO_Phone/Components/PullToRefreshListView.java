@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.Components;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -42,6 +43,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	
 	private LinearLayout headerView;
 	private ImageView arrowImage;
+	private Drawable arrowDrawable;
 	private TextView headerText;
 	private TextView lastUpdatedText;
 	private ProgressBar progressBar;
@@ -92,6 +94,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         progressBar = (ProgressBar) headerView.findViewById(R.id.pull_to_refresh_progress);
         lastUpdatedText = (TextView) headerView.findViewById(R.id.pull_to_refresh_updated_at);
         arrowImage.setMinimumHeight(50);
+        arrowDrawable = arrowImage.getDrawable();
         headerView.setOnClickListener(new HeaderClickListener());
         // The layout's own top padding is kept so resetPadding can restore it after a pull.
         headerPaddingTop = headerView.getPaddingTop();
@@ -162,6 +165,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
 	@Override  
     protected void onAttachedToWindow() {  
+        super.onAttachedToWindow();
         // Row 0 is the header, so selecting row 1 keeps it out of sight at start.
         this.setSelection(1);  
      }
@@ -288,6 +292,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
 			headerText.setText(R.string.pull_to_refresh_tap_label);
 			arrowImage.clearAnimation();
+			arrowImage.setImageDrawable(arrowDrawable);
 			arrowImage.setVisibility(View.GONE);
 			progressBar.setVisibility(View.GONE);
 		}
