@@ -53,12 +53,23 @@ public class PicTransmitSinaWebActivity extends Activity {
 		}
 	}
 
+	Timer timer = null;
+
 	public final void close() {
 		if (this == null) {
 			return;
 		}
 		finish();
 		overridePendingTransition(R.anim.channel_slide_up_in, R.anim.channel_slide_down_out);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -131,7 +142,7 @@ public class PicTransmitSinaWebActivity extends Activity {
 		this.imageView.setImageResource(R.drawable.send);
 		this.imageView.setOnClickListener(new SendClickListener(this, zhuanfaEditText, countTextLength));
 
-		Timer timer = new Timer();
+		timer = new Timer();
 		// The keyboard task runs on the Timer thread after 500 ms.
 		timer.schedule(new ShowKeyboardTask(this, zhuanfaEditText), 500);
 

@@ -57,6 +57,8 @@ public class RetransmissionActivity extends Activity {
 
 	MessageDialog messageDialog = null;
 
+	Timer timer = null;
+
 	// 无网络时提示，否则在后台线程中发送
 	static void sendWeibo(RetransmissionActivity activity, String text) {
 		if (!NetworkUtils.isNetworkConnected(activity.context)) {
@@ -77,6 +79,15 @@ public class RetransmissionActivity extends Activity {
 		}
 		finish();
 		overridePendingTransition(R.anim.channel_slide_up_in, R.anim.channel_slide_down_out);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -139,7 +150,7 @@ public class RetransmissionActivity extends Activity {
 		this.imageView.setImageResource(R.drawable.send);
 		this.imageView.setOnClickListener(new RetransmitSendListener(this, zhuanfaEditText, countTextLength));
 
-		Timer timer = new Timer();
+		timer = new Timer();
 		// The keyboard task runs on the Timer thread after 500 ms.
 		timer.schedule(new RetransmitKeyboardTask(this, zhuanfaEditText), 500);
 

@@ -71,6 +71,8 @@ public class SendPrivateMessageActivity extends Activity implements FriendSelect
 		activity.sendBroadcast(intent);
 	}
 
+	Timer timer = null;
+
 	/**
 	 * 关闭该窗口
 	 */
@@ -80,6 +82,15 @@ public class SendPrivateMessageActivity extends Activity implements FriendSelect
 		}
 		this.finish();
 		overridePendingTransition(R.anim.channel_slide_up_in, R.anim.channel_slide_down_out);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -154,7 +165,7 @@ public class SendPrivateMessageActivity extends Activity implements FriendSelect
 		sendImageView.setOnClickListener(new PrivateSendListener(this, sendPrivateMessageEditText, countTextLength,
 				sendImageView));
 
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new PrivateKeyboardTask(this, sendPrivateMessageEditText), 500);
 
 		this.handler = new PrivateHandler(this, sendImageView);

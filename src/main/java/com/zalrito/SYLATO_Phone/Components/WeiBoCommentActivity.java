@@ -71,6 +71,8 @@ public class WeiBoCommentActivity extends Activity {
 		sendBroadcast(intent);
 	}
 
+	Timer timer = null;
+
 	public final void close() {
 		if (this != null) {
 			finish();
@@ -79,6 +81,15 @@ public class WeiBoCommentActivity extends Activity {
 			this.overridePendingTransition(R.anim.channel_slide_up_in,
 					R.anim.channel_slide_down_out);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -158,7 +169,7 @@ public class WeiBoCommentActivity extends Activity {
 		/**
 		 * 延迟500ms打开软键盘
 		 */
-		Timer timer = new Timer();
+		timer = new Timer();
 		// Timer runs the task on its own thread, 500 ms after the layout is set.
 		timer.schedule(new ShowKeyboardTask(this, editText), 500);
 
