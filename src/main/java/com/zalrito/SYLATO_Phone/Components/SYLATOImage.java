@@ -66,7 +66,7 @@ public class SYLATOImage extends ImageView {
 				bitmap.recycle();
 				bitmap = null;
 				// 居中截取
-				this.bitmap = Bitmap.createBitmap(sbmp, (int) ((sbmp.getWidth()==dstWidth?0:sbmp.getHeight()==dstHeight?(sbmp.getWidth() - dstWidth) * 1.0f / 2:0)),0, dstWidth,dstHeight, null, true);
+				this.bitmap = Bitmap.createBitmap(sbmp, (int) ((sbmp.getWidth()==dstWidth?0:sbmp.getHeight()==dstHeight?(sbmp.getWidth() - dstWidth) * 1.0f / 2:0)),(int) ((sbmp.getHeight()==dstHeight?0:sbmp.getWidth()==dstWidth?(sbmp.getHeight() - dstHeight) * 1.0f / 2:0)), dstWidth,dstHeight, null, true);
 				sbmp.recycle();
 				sbmp = null;
 			} catch (Exception e) {
@@ -198,7 +198,7 @@ public class SYLATOImage extends ImageView {
 	protected void onLayout(boolean changed,int left,int top,int right,int bottom){
 		this.bounds[0] = left;
 		this.bounds[1] = top;
-		this.bounds[2] = right;
-		this.bounds[3] = bottom;
+		this.bounds[2] = right - left;
+		this.bounds[3] = bottom - top;
 	}
 }
