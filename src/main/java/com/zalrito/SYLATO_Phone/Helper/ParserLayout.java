@@ -76,7 +76,7 @@ public class ParserLayout {
     		 else
     		    RealPathString=getLayoutPathImage(layout,layoutVersion); 
     		InputStream is=context.getAssets().open(RealPathString); 
-    		retList=parseXmllayout(is);
+    		try { retList=parseXmllayout(is); } finally { is.close(); }
     		 retList=countlayout(retList,width,height);
     		 }
     	catch(Exception e)
@@ -92,7 +92,7 @@ public class ParserLayout {
     		   else
     			 RealPathString=getLayoutPathImage(layout,"1");
     	        InputStream is=context.getAssets().open(RealPathString);
-    	        retList=parseXmllayout(is);
+    	        try { retList=parseXmllayout(is); } finally { is.close(); }
     	        retList=countlayout(retList, width, height);
     	   }
     	   catch(IOException ex)
@@ -107,7 +107,7 @@ public class ParserLayout {
     			   else
     				  RealPathString=getLayoutPathImage("1","1");
     		       InputStream is=context.getAssets().open(RealPathString);
-    		       retList=parseXmllayout(is);
+    		       try { retList=parseXmllayout(is); } finally { is.close(); }
     	           retList=countlayout(retList, width, height);
     		      
     		   }
