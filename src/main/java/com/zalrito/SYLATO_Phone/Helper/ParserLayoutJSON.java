@@ -2,6 +2,7 @@ package com.zalrito.SYLATO_Phone.Helper;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -13,6 +14,25 @@ import org.json.JSONObject;
 
 public class ParserLayoutJSON {
 	private static int PADDING = 0;
+	
+	private static byte[] readAll(InputStream is) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] chunk = new byte[4096];
+		int n;
+		while ((n = is.read(chunk)) != -1) {
+			out.write(chunk, 0, n);
+		}
+		return out.toByteArray();
+	}
+	
+	private static void closeQuietly(InputStream is) {
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException ignored) {
+			}
+		}
+	}
 	
 	/**
 	 * 按布局宽高换算坐标
@@ -77,8 +97,7 @@ public class ParserLayoutJSON {
 				layouturl = (!isPhoto) ? getLayoutPath(url, lastId) : getPhotoLayoutPath(url, lastId);
 			}
 			is = context.getAssets().open(layouturl);
-			byte[] buffer = new byte[is.available()];
-			while(is.read(buffer) != -1);
+			byte[] buffer = readAll(is);
 			
 			String layoutAddress = new String(buffer);
 			return countlayout(parseJSONlayout(layoutAddress),layoutWidth,layoutHeight);
@@ -91,9 +110,9 @@ public class ParserLayoutJSON {
 				}else{
 					layouturl = (!isPhoto) ? getLayoutPath(url, "1") : getPhotoLayoutPath(url, "1");
 				}
+				closeQuietly(is);
 				is = context.getAssets().open(layouturl);
-				byte[] buffer = new byte[is.available()];
-				while(is.read(buffer) != -1);
+				byte[] buffer = readAll(is);
 				
 				String layoutAddress = new String(buffer);
 				return countlayout(parseJSONlayout(layoutAddress),layoutWidth,layoutHeight);
@@ -101,13 +120,13 @@ public class ParserLayoutJSON {
 				try {
 					String layouturl = null;
 					if(layoutType != 1){
-						layouturl = getLayoutPathImage(url, "1");// 图片布局
+						layouturl = getLayoutPathImage("1", "1");// 图片布局
 					}else{
 						layouturl = (!isPhoto) ? getLayoutPath("1", "1") : getPhotoLayoutPath("1", "1");
 					}
+					closeQuietly(is);
 					is = context.getAssets().open(layouturl);
-					byte[] buffer = new byte[is.available()];
-					while(is.read(buffer) != -1);
+					byte[] buffer = readAll(is);
 					
 					String layoutAddress = new String(buffer);
 					return countlayout(parseJSONlayout(layoutAddress),layoutWidth,layoutHeight);
