@@ -32,7 +32,7 @@ public class SubmitBoxInfoTask extends BackgroundTask{
 			pks.deleteCharAt(pks.length()-1);
 		}
 		long lastTime = System.currentTimeMillis();
-		dataManager.requestUrl("http://api.example/u_sub.php?&time=" + (SettingDataUtils.currTime - lastTime)+ "&c_time=" + SettingDataUtils.currTime +"&app_ids=" + pks.toString());
+		dataManager.requestUrl("http://api.example/u_sub.php?&time=" + (lastTime - SettingDataUtils.currTime)+ "&c_time=" + SettingDataUtils.currTime +"&app_ids=" + pks.toString());
 		SettingDataUtils.currTime = lastTime;
 	}
 	
