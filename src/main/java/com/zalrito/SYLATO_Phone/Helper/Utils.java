@@ -48,6 +48,9 @@ public class Utils {
 
         while (start < black) {
             half = paint.breakText(string, start, black, true, pix, widths);
+            if (half < 1) {
+                half = 1;
+            }
             blackLog = string.substring(start, start + half).indexOf('\n');
              if (blackLog > 0) {
                 list.add(string.substring(start, start + blackLog));
@@ -212,7 +215,7 @@ public class Utils {
      */
     public static String getCPUSerial() {
         // 读取CPU信息
-        Process pp;
+        Process pp = null;
         String str = "0000000000000000";
         try {
 
@@ -236,6 +239,15 @@ public class Utils {
         } catch (IOException ex) {
             // 赋予默认值
             ex.printStackTrace();
+        } finally {
+            if (pp != null) {
+                try {
+                    pp.getInputStream().close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                pp.destroy();
+            }
         }
 
         return str;
