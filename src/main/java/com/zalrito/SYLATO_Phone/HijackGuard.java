@@ -139,7 +139,6 @@ public class HijackGuard {
             return;
         }
         if (foreground.getClassName().equals(className)) {
-            showHijackWarning();
             return;
         }
         String hijacked = foreground.getClassName();
