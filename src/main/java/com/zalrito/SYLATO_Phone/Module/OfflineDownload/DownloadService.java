@@ -156,10 +156,11 @@ public class DownloadService extends Service {
         InputStream is = null;
         ByteArrayOutputStream byteArray = new ByteArrayOutputStream();
         currentProgress = 0;
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
              // The url must already carry a query string, since these parameters are appended
              // starting with "&".
-             HttpEntity entity = new DefaultHttpClient().execute(new HttpGet(url+"&n=150&nocache=1&download_fullcontent=1")).getEntity();
+             HttpEntity entity = client.execute(new HttpGet(url+"&n=150&nocache=1&download_fullcontent=1")).getEntity();
             // getContentLength returns -1 when the server sends no length.
             float allSize = (int) entity.getContentLength();
             is = entity.getContent();
@@ -176,12 +177,14 @@ public class DownloadService extends Service {
             Log.e("tag", "length:"+allSize);
             float totalNum = channels.size();
             long time = System.currentTimeMillis();
+            int baseProgress = progress;
             while ((length = is.read(buffer)) != -1) {
                 byteArray.write(buffer, 0, length);
                 sum = sum + length;
-                if (System.currentTimeMillis() - time == 1000) {
+                if (allSize > 0 && System.currentTimeMillis() - time >= 1000) {
+                    time = System.currentTimeMillis();
                     currentProgress = (int) (sum / allSize * 100);
-                    progress = (int) (progress + (1 / totalNum) * currentProgress);
+                    progress = (int) (baseProgress + (1 / totalNum) * currentProgress);
                     Log.e("tag", "ok:"+sum);
                     handler.sendMessage(new Message());
                 }
@@ -189,7 +192,7 @@ public class DownloadService extends Service {
             currentProgress = 50;
             // After its body is read, each channel adds half its share. With 4 channels, (1/4)*100
             // is 25, and integer division halves it to 12.
-            progress = (int) ((1 / totalNum) * 100) / 2 + progress;
+            progress = (int) ((1 / totalNum) * 100) / 2 + baseProgress;
             handler.sendMessage(new Message());
             results = new String(byteArray.toByteArray(), "utf-8");
             new ChannelCacheManager(this).saveChannelJson(channelModel, results);
@@ -210,6 +213,7 @@ public class DownloadService extends Service {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            client.getConnectionManager().shutdown();
            
         }
     }
@@ -302,6 +306,10 @@ public class DownloadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
+        if (intent == null) {
+            stopSelf();
+            return super.onStartCommand(intent, flags, startId);
+        }
         downloadData = (DownloadBundle) intent.getExtras().getSerializable(
                 "date");
         channels = downloadData.getChannels();
