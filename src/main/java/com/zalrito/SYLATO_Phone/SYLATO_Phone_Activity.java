@@ -52,6 +52,7 @@ public class SYLATO_Phone_Activity extends Activity {
 			appSettings.saveString("shortcut","true");
 		}
 		receiver = new ActionReceiver();
+		this.registerReceiver(receiver, new IntentFilter("com.zalrito.SYLATO_Phone.SYLATO_Phone_Activity"));
         
     }
     
@@ -90,7 +91,14 @@ public class SYLATO_Phone_Activity extends Activity {
 							arg.dismiss();
 						}
 					});
-				    builder.create().show();
+				    AlertDialog exitDialog = builder.create();
+				    exitDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+						@Override
+						public void onDismiss(DialogInterface dialog) {
+							exitPending = false;
+						}
+					});
+				    exitDialog.show();
 			}
 			return true;
 		case KeyEvent.KEYCODE_MENU://菜单键
@@ -106,7 +114,7 @@ public class SYLATO_Phone_Activity extends Activity {
 	}
 	
     
-    // Receives the broadcast registered in onStart
+    // Receives the broadcast registered in onCreate
     private class ActionReceiver extends BroadcastReceiver{
 
   	  @Override
@@ -116,13 +124,5 @@ public class SYLATO_Phone_Activity extends Activity {
 			  contentView.contentsItemOnTouch(contentView.contents.get(0));
   	  }
   	 
-    }
-    
-    @Override
-    protected void onStart() {
-    	IntentFilter  intentFilter = new IntentFilter(); 
-    	intentFilter.addAction("com.zalrito.SYLATO_Phone.SYLATO_Phone_Activity");
-		this.registerReceiver(receiver, intentFilter);
-    	super.onStart();
     }
 }

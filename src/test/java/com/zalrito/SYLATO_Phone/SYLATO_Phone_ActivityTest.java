@@ -1,9 +1,11 @@
 package com.zalrito.SYLATO_Phone;
 
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
+import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.tap;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.find;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +32,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /**
  * Job 11: the legacy home lists the subscribed channels as its first content, installs its
  * launcher shortcut once, re-opens the first content on its action broadcast, opens the old
- * settings on the menu key and asks before Back on the root page exits.
+ * settings on the menu key and asks before Back on the root page exits; a cancelled ask leaves
+ * the keys working.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SYLATO_Phone_ActivityTest {
@@ -53,6 +56,11 @@ public class SYLATO_Phone_ActivityTest {
         assertNull(find(home.getWindow().getDecorView(), "科技"));
         assertEquals(1, PageStack.getCount());
 
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle();
+        AlertDialog cancelled = ShadowAlertDialog.getLatestAlertDialog();
+        tap(cancelled.getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertFalse(cancelled.isShowing());
         home.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         home.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
         assertEquals(SettingControl.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
