@@ -72,7 +72,7 @@ public class SylatoActionReciever extends BroadcastReceiver{
 
 			String data = intent.getDataString();
 			//本应用自身的安装不处理
-			if(TextUtils.equals(data,packageName)){
+			if(TextUtils.equals(data,"package:" + packageName)){
 
 			}else {
 				BubbleNotifier.getInstance().clearNotification(context);
