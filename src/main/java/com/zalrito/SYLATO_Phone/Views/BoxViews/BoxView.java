@@ -448,10 +448,10 @@ public class BoxView extends BoxBasicView {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
 		if(changed) {
-			contentBounds.left = l;
-			contentBounds.right = r;		
-			contentBounds.top = t;
-			contentBounds.bottom = b;
+			contentBounds.left = 0;
+			contentBounds.right = r - l;		
+			contentBounds.top = 0;
+			contentBounds.bottom = b - t;
 		}
 	}
 
