@@ -384,8 +384,9 @@ public class ChannelListView extends BoxBasicView{
 			// The child is dropped from levelViews while its animation is still running; it is
 			// also passed to SlideOutListener.
 			this.levelViews.remove(currentLevel);
+			this.titleStack.remove(currentLevel);
 			currentLevel--;
-			String title = (String)this.titleStack.remove(currentLevel);
+			String title = (String)this.titleStack.get(currentLevel);
 			updateTitle(title, currentLevel, ChannelListTitleView.defaultMargin);
 
 			gone = true;
