@@ -440,7 +440,7 @@ public class BodyListView extends ViewGroup {
 
 		if (!edgeScrolling) {
 
-			if (x <= edgeWidth * 6 && currentPage == 0) {
+			if (x <= edgeWidth * 6 && currentPage == 1) {
 				edgeScrollRunnable.setDirection(-1);
 				postDelayed(edgeScrollRunnable, 1000L);
 				edgeScrolling = true;
@@ -456,8 +456,8 @@ public class BodyListView extends ViewGroup {
 
 			edgeScrollRunnable.setDirection(0);
 
-			// Other edge touches arm direction 0 and scroll one page. The left edge on page 1 only
-			// resets the direction.
+			// Other edge touches arm direction 0 and scroll one page. The left edge on page 1 is
+			// handled by the boundary branch above.
 			if (x <= edgeWidth * 6 && currentPage != 1) {
 
 				postDelayed(edgeScrollRunnable, 1000L);
