@@ -80,8 +80,9 @@ public class BodySimpleCellView extends BodyBasicCellView {
 	@Override
 	public final void setChannelItem(AppGetBlockResult channelItem) {
 		super.setChannelItem(channelItem);
-		titleView.setText(channelItem.getmChannel().getTitle());
 		ChannelModel model = channelItem.getmChannel();
+		if(model != null)
+			titleView.setText(model.getTitle());
 		// Loads only for a non-empty pic. Otherwise the cover keeps whatever it showed before.
 		if(model != null && model.getPic() != null && !model.getPic().equals("")) {
 			coverImage.load(model.getPic(), false);
