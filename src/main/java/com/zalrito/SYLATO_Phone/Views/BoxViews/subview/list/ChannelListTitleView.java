@@ -54,7 +54,7 @@ public class ChannelListTitleView extends BoxBasicView {
 		//向左移动
 		this.forwardButton.setScaleType(ImageView.ScaleType.CENTER);
 		this.forwardButton.measure(iconWidth, getHeight());
-		this.forwardButton.layout(getLeft(), getTop(), getLeft() + iconWidth, getBottom());
+		this.forwardButton.layout(0, 0, iconWidth, getHeight());
 		this.forwardButton.setImageResource(R.drawable.selector_goforward_btn);
 		this.forwardButton.setBackgroundResource(R.drawable.rootblock_add_toolbar_bg);
 		this.forwardButton.setOnClickListener(new ForwardClickListener(this));
@@ -62,18 +62,18 @@ public class ChannelListTitleView extends BoxBasicView {
 		// Added so it keeps its slot, but hidden until setForwardVisibility shows it.
 		this.forwardButton.setVisibility(View.INVISIBLE);
 		//分割线
-		int dividerLeft = getLeft() + iconWidth;
+		int dividerLeft = iconWidth;
 		ImageView iv_left = new ImageView(getContext());
 		addView(iv_left);
 		iv_left.measure(dividerWidth, getHeight());
-		iv_left.layout(dividerLeft, getTop(), dividerLeft+dividerWidth, getBottom());
+		iv_left.layout(dividerLeft, 0, dividerLeft+dividerWidth, getHeight());
 		iv_left.setBackgroundResource(R.drawable.rootblock_add_toolbar_magin);
 		//分割线 最右边
-		int dividerRight = getRight() - iconWidth;
+		int dividerRight = getWidth() - iconWidth;
 		ImageView iv_right = new ImageView(getContext());
 		addView(iv_right);
 		iv_right.measure(dividerWidth, getHeight());
-		iv_right.layout(dividerRight-dividerWidth, getTop(), dividerRight, getBottom());
+		iv_right.layout(dividerRight-dividerWidth, 0, dividerRight, getHeight());
 		iv_right.setBackgroundResource(R.drawable.rootblock_add_toolbar_magin);
 		
 		//中间部分
@@ -91,12 +91,12 @@ public class ChannelListTitleView extends BoxBasicView {
 		titleContainer.addView(titleView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		titleContainer.measure(width, getHeight());
 		titleContainer.setBackgroundResource(R.drawable.rootblock_add_toolbar_bg);
-		titleContainer.layout(getLeft() + iconWidth + dividerWidth, getTop(), getRight() - iconWidth - dividerWidth, getBottom());
+		titleContainer.layout(iconWidth + dividerWidth, 0, getWidth() - iconWidth - dividerWidth, getHeight());
 		addView(titleContainer);
 		//右边按钮部分
 		this.addButton.setScaleType(ImageView.ScaleType.CENTER);
 		this.addButton.measure(iconWidth, getHeight());
-		this.addButton.layout(getRight() - iconWidth, getTop(), getRight(), getBottom());
+		this.addButton.layout(getWidth() - iconWidth, 0, getWidth(), getHeight());
 		this.addButton.setImageResource(R.drawable.rootblock_add_toolbar_added);
 		this.addButton.setBackgroundResource(R.drawable.rootblock_add_toolbar_bg);
 		this.addButton.setOnClickListener(new AddClickListener(this));
