@@ -62,7 +62,12 @@ public class LuminancePreference extends DialogPreference {
 		Context context = preference.getContext();
 		Activity activity = (Activity) context;
 		if (isAutoBrightnessEnabled(activity.getContentResolver())) {
-			Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+			try {
+				Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+			} catch (SecurityException e) {
+				// Without WRITE_SETTINGS the mode stays automatic; the window brightness is still applied.
+				e.printStackTrace();
+			}
 		}
 		WindowManager.LayoutParams attributes = ((Activity) context).getWindow().getAttributes();
 		// Progress as a fraction of the bar; 255 on a 255 bar gives 1.0, 51 gives 0.2.
@@ -91,6 +96,7 @@ public class LuminancePreference extends DialogPreference {
 		this.seekBar.setMax(255);
 		this.seekBar.setProgress(saveBrightness);
 		this.savedBrightness = saveBrightness;
+		this.currentBrightness = saveBrightness;
 		// The listener is attached after setProgress, so the initial value does not reach it.
 		this.seekBar.setOnSeekBarChangeListener(seekListener);
 		builder.setView(dv).setPositiveButton(R.string.dialog_yes, new LuminanceConfirmListener(this))
