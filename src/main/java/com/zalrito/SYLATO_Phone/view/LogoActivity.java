@@ -101,7 +101,7 @@ public class LogoActivity extends AppLaunchBaseActivity implements CoverRequestT
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override

@@ -45,6 +45,9 @@ public class SettingControl extends PreferenceActivity {
 		this.trafficPref.setSummary(this.trafficPref.getValue());
 		this.screenTorchPref = (CheckBoxPreference) findPreference(getString(R.string.setting_screen_torch_key));
 		this.screenTorchPref.setOnPreferenceChangeListener(this.torchListener);
+		if (this.screenTorchPref.isChecked()) {
+			window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		}
 		
 		//复合title
 		window.setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.setting_title_1);
@@ -64,7 +67,7 @@ public class SettingControl extends PreferenceActivity {
 			result = true;
 			break;
 		default:
-			result = super.onKeyDown(keyCode, event);
+			result = super.onKeyUp(keyCode, event);
 		}
 		return result;
 	}
