@@ -81,6 +81,9 @@ public class ArticleContentScrollView extends SYLATOView {
     // Builds the JSON array of date/title entries handed to the topic page.
     static String buildTopicListJson(List list) {
         String json = "[";
+        if (list.isEmpty()) {
+            return json + "]";
+        }
         for (int index = 0; index < list.size(); index++) {
             ArticleModel item = (ArticleModel) list.get(index);
             if (index < list.size() - 1) {
@@ -308,7 +311,7 @@ public class ArticleContentScrollView extends SYLATOView {
 	}
 
     public final void refreshComments(String articlepk) {
-        if (article != null && articlepk != article.getPk()){
+        if (article != null && article.getPk().equals(articlepk)){
         	pendingComments = null;
         	loadComments();
         }
