@@ -119,6 +119,7 @@ public class ArticleContentBar extends BaseBar {
 	public final void layoutChildren() {
 		super.layoutChildren();
 		int index = 0;
+		showLink = true;
 		if (article.getWeburl() == null || article.getWeburl().equals("")) {
 			showLink = false;
         }
