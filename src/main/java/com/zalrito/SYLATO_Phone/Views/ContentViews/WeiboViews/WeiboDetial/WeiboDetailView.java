@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +30,9 @@ import com.zalrito.SYLATO_Phone.Views.ContentViews.WeiboViews.WeiboHome.LayoutPr
 
 import java.util.LinkedList;
 import java.util.List;
+
+import org.jsoup.Jsoup;
+import org.jsoup.safety.Whitelist;
 
 /**
  * 表示微博的详情视图
@@ -198,6 +202,13 @@ public class WeiboDetailView extends ViewGroup implements View.OnTouchListener, 
 	}
 	
 	/**
+	 * 转换为可放入HTML中的文本
+	 */
+	private static String toHtmlText(String value) {
+		return null == value ? null : TextUtils.htmlEncode(value);
+	}
+	
+	/**
 	 * 在指定视图中显示评论加载信息
 	 */
 	static void showCommentLoadingOn(WeiboDetailView view, String message, String totalComment) {
@@ -352,13 +363,13 @@ public class WeiboDetailView extends ViewGroup implements View.OnTouchListener, 
 		template = HtmlUtils.replaceHtmlStringFromString(template, "{$content_size}", this.contentSize + "px");
 		
 		//主正文
-		template = HtmlUtils.replaceHtmlStringFromString(template, "{$content}", content);
+		template = HtmlUtils.replaceHtmlStringFromString(template, "{$content}", Jsoup.clean(content, Whitelist.basic()));
 		
 		//头像URL
 		template = HtmlUtils.replaceHtmlStringFromString(template, "{$head_image}", "file:///android_asset/html/weibo_head.png");
 		
 		//用户名
-		template = HtmlUtils.replaceHtmlStringFromString(template, "{$name_text}", articleModel.getAuther_name());
+		template = HtmlUtils.replaceHtmlStringFromString(template, "{$name_text}", toHtmlText(articleModel.getAuther_name()));
 		
 		//时间
 		String timeStr = Utils.countTime(articleModel.getDate());
@@ -377,7 +388,7 @@ public class WeiboDetailView extends ViewGroup implements View.OnTouchListener, 
 				this.imageTag = "id_image_yinyong";
 			}
 			
-			template = HtmlUtils.replaceHtmlStringFromString(template, "{$yin_yong_content}", yin_yong);
+			template = HtmlUtils.replaceHtmlStringFromString(template, "{$yin_yong_content}", Jsoup.clean(yin_yong, Whitelist.basic()));
 			
 			//引用文转发和评论信息
 			template = HtmlUtils.replaceHtmlStringFromString(template, "{$yinyong_content_comment_count}", "转发(" + (articleModel.getOriginal_rt_num() == null ? 0 : articleModel.getOriginal_rt_num()) + ")"+ "  " + "评论(" + (articleModel.getOriginal_cm_num() == null ? 0 : articleModel.getOriginal_cm_num()) + ")");
@@ -444,6 +455,7 @@ public class WeiboDetailView extends ViewGroup implements View.OnTouchListener, 
 		this.webView.clearFormData();
 		this.webView.clearHistory();
 		this.webView.clearSslPreferences();
+		this.webView.destroy();
 		
 		this.webView = null;
 		this.bounds = null;
