@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
@@ -258,6 +259,11 @@ public class ChatPullRefreshListView extends ViewGroup {
 			
 			int deltaY = currentRawY - this.lastRawY;
 			this.lastRawY = currentRawY;
+			// 列表在顶端时向下拖过触摸阈值，由本视图接管下拉
+			if (event.getY() - this.downY > ViewConfiguration.get(getContext()).getScaledTouchSlop() && this.listView != null
+					&& (this.listView.getChildCount() == 0 || this.listView.getFirstVisiblePosition() == 0 && this.listView.getChildAt(0).getTop() >= 0)) {
+				return true;
+			}
 			break;
 		}
 		default:{

@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
@@ -227,8 +228,9 @@ public class AppPullRefreshListView extends ViewGroup {
         int action = ev.getAction();
         int rawY = (int) ev.getRawY();
         switch (action) {
-        // Intercept only records the DOWN positions that onTouchEvent uses as baselines. Returning
-        // false leaves every event to the list.
+        // Intercept records the DOWN positions that onTouchEvent uses as baselines. A downward drag
+        // past the touch slop while the list is at its top is claimed for the pull; everything else,
+        // taps included, is left to the list.
         case MotionEvent.ACTION_DOWN:
             lastRawY = rawY;
             lastY = (int) ev.getY();
@@ -237,8 +239,21 @@ public class AppPullRefreshListView extends ViewGroup {
         case MotionEvent.ACTION_MOVE:
             int tempY = lastRawY;
             lastRawY = rawY;
+            if (ev.getY() - downY > ViewConfiguration.get(getContext()).getScaledTouchSlop() && isListAtTop()) {
+                return true;
+            }
         }
         return false; // false: 事件继续传递
+    }
+
+    private boolean isListAtTop() {
+        if (listView == null) {
+            return false;
+        }
+        if (listView.getChildCount() == 0) {
+            return true;
+        }
+        return listView.getFirstVisiblePosition() == 0 && listView.getChildAt(0).getTop() >= 0;
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
@@ -316,7 +317,7 @@ public class HomePullRefreshListView extends ViewGroup {
         this.touchListener = null;
     }
 
-    // Only records touch positions; never intercepts.
+    // Records touch positions; claims a downward drag past the touch slop while the list is at its top.
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         int action = ev.getAction();
@@ -333,6 +334,10 @@ public class HomePullRefreshListView extends ViewGroup {
                 break;
             case 2:
                 this.lastRawY = rawY;
+                if (ev.getY() - this.downY > ViewConfiguration.get(getContext()).getScaledTouchSlop() && this.listView != null
+                        && (this.listView.getChildCount() == 0 || this.listView.getFirstVisiblePosition() == 0 && this.listView.getChildAt(0).getTop() >= 0)) {
+                    return true;
+                }
                 break;
             default:
                 break;
