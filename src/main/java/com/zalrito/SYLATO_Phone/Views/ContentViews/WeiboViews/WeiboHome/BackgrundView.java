@@ -93,10 +93,14 @@ public class BackgrundView extends ViewGroup {
 
     public BackgrundView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        decelerateInterpolator = new DecelerateInterpolator();
+        scroller = new Scroller(context, decelerateInterpolator);
     }
 
     public BackgrundView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        decelerateInterpolator = new DecelerateInterpolator();
+        scroller = new Scroller(context, decelerateInterpolator);
     }
 
 }
