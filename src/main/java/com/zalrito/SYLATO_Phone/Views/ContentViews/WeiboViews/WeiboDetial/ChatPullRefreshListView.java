@@ -355,7 +355,7 @@ public class ChatPullRefreshListView extends ViewGroup {
 					}
 					
 				}
-				else {
+				else if (this.state != 1) {
 					this.offset = 0;
 					
 					this.state = 0;

@@ -306,10 +306,10 @@ public class AppPullRefreshListView extends ViewGroup {
                 if (listener != null) {
                     listener.onRefresh();
                 }
-            } else {
+            } else if (state != 1) {
                 offset = 0;
                 state = 0;
-                // Not pulled far enough, or already refreshing: scrolls from -distance back to 0
+                // Not pulled far enough: scrolls from -distance back to 0
                 // over 300 ms.
                 animateScroll(-distance, distance, 300);
             }

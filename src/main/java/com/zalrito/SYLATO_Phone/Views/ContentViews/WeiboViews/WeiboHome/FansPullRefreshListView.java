@@ -359,7 +359,7 @@ public class FansPullRefreshListView extends ViewGroup {
                     if(this.refreshListener != null) {
                         this.refreshListener.onRefresh();
                     }
-                } else {
+                } else if(this.state != 1) {
                     this.offset = 0;
                     this.state = 0;
                     // Below the threshold the group springs back from -i to 0.
