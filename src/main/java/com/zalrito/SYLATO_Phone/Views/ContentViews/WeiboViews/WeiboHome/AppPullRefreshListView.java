@@ -184,7 +184,7 @@ public class AppPullRefreshListView extends ViewGroup {
         }
 
         // A fresh ListView is built instead of swapping the adapter on the old one. It is laid out
-        // at once, because onLayout only records bounds.
+        // at once with the bounds of the last layout pass.
         listView = new ListView(context);
         setupListView(adapter);
         listView.requestFocusFromTouch();
@@ -259,6 +259,7 @@ public class AppPullRefreshListView extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         bounds = new Rect(l, t, r, b);
+        layoutChildren();
     }
 
     @Override

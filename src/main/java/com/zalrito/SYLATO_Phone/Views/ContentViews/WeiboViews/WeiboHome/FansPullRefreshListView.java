@@ -204,7 +204,7 @@ public class FansPullRefreshListView extends ViewGroup {
 
     /**
      * The header occupies y -headerHeight..0, outside the group's bounds, so it shows only while
-     * scrollY is negative. Children are positioned only here, not from onLayout.
+     * scrollY is negative. Children are positioned only here, which onLayout calls.
      */
     public final void layoutChildren() {
         if(this.contentRect != null) {
@@ -333,9 +333,10 @@ public class FansPullRefreshListView extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        // Only records the bounds. layoutChildren reads them and does nothing before the first
-        // layout pass.
+        // Records the bounds and places the children. layoutChildren reads them and does nothing
+        // before the first layout pass.
         this.contentRect = new Rect(left, top, right, bottom);
+        this.layoutChildren();
     }
 
     int lastY = 0;

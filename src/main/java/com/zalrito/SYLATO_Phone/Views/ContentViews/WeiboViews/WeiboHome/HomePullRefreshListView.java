@@ -209,7 +209,7 @@ public class HomePullRefreshListView extends ViewGroup {
 
     /**
      * The header sits at y -headerHeight..0, outside the group's bounds, and becomes visible only
-     * while scrollY is negative. Children are positioned here, not in onLayout.
+     * while scrollY is negative. Children are positioned here, which onLayout calls.
      */
     public final void layoutChildren() {
         if(this.contentRect != null) {
@@ -348,8 +348,9 @@ public class HomePullRefreshListView extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        // Only stores the bounds, which layoutChildren and refreshList read.
+        // Stores the bounds, which layoutChildren and refreshList read, and places the children.
         this.contentRect = new Rect(left, top, right, bottom);
+        this.layoutChildren();
     }
 
     int lastY = 0;

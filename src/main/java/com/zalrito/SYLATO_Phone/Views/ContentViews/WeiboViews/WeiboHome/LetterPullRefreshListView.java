@@ -203,7 +203,7 @@ public class LetterPullRefreshListView extends ViewGroup {
 
     /**
      * The header spans y -headerHeight..0, outside the group's bounds, so it is visible only while
-     * scrollY is negative. Children are placed only by this method, not by onLayout.
+     * scrollY is negative. Children are placed only by this method, which onLayout calls.
      */
     public final void layoutChildren() {
         if(this.contentRect != null) {
@@ -332,9 +332,10 @@ public class LetterPullRefreshListView extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        // Only records the bounds. layoutChildren uses them and is a no-op before the first layout
-        // pass.
+        // Records the bounds and places the children. layoutChildren uses them and is a no-op
+        // before the first layout pass.
         this.contentRect = new Rect(left, top, right, bottom);
+        this.layoutChildren();
     }
 
     int lastY = 0;
@@ -358,7 +359,7 @@ public class LetterPullRefreshListView extends ViewGroup {
                     if(this.refreshListener != null) {
                         this.refreshListener.onRefresh();
                     }
-                } else {
+                } else if(this.state != 1) {
                     this.offset = 0;
                     this.state = 0;
                     // Below the threshold the group returns from -i to 0.
