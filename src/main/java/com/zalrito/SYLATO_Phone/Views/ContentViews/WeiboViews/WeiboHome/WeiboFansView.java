@@ -244,7 +244,6 @@ public class WeiboFansView extends BaseView implements WeiboFansContract {
         // A new ListView is made each time, so setupListView re-adds the footer and listeners to
         // it.
         listView = new ListView(context);
-        listView.setAdapter(adapter);
         setupListView(adapter);
         listView.requestFocusFromTouch();
         updateLayout();
@@ -280,6 +279,9 @@ public class WeiboFansView extends BaseView implements WeiboFansContract {
 
     @Override
     public final void onNoMoreData() {
+        if (handler == null) {
+            return;
+        }
         Message message = handler.obtainMessage();
         message.what = 4;
         handler.sendMessage(message);
