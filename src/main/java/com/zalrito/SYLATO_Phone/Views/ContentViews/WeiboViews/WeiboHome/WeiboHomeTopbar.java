@@ -161,7 +161,7 @@ public class WeiboHomeTopbar extends ViewGroup {
 	    }
 	    if (this.titleButton != null)
 	    {
-	      removeView(this.titleButton);
+	      this.titleContainer.removeView(this.titleButton);
 	      this.titleButton = null;
 	    }
 	    if (this.chatInputListener != null) {
