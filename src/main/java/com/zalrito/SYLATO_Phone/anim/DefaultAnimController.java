@@ -49,8 +49,9 @@ public class DefaultAnimController implements AnimController {
             case MotionEvent.ACTION_CANCEL:
                 if (direction != 0) {
                     int width = containerView.getWidth();
-                    boolean turn = event.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(dx) > width / 4f;
-                    settle(animView, dx, turn ? -direction * width : 0, turn);
+                    float offset = direction > 0 ? Math.min(dx, 0) : Math.max(dx, 0);
+                    boolean turn = event.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(offset) > width / 4f;
+                    settle(animView, offset, turn ? -direction * width : 0, turn);
                 }
                 return true;
             default:

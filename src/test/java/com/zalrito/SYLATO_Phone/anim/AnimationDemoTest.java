@@ -50,4 +50,18 @@ public class AnimationDemoTest {
         swipe(container, w * 0.1f, w * 0.9f);
         assertEquals("no page before the first", 0xFFFFFF00, colorOf(container));
     }
+
+    @Test
+    public void dragBackPastTheStartKeepsThePage() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AnimContainerView container = (AnimContainerView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        float w = container.getWidth();
+        long t = SystemClock.uptimeMillis();
+        container.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.5f, 10, 0));
+        container.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, w * 0.3f, 10, 0));
+        container.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, w * 0.9f, 10, 0));
+        container.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, w * 0.9f, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0xFFFFFF00, colorOf(container));
+    }
 }
