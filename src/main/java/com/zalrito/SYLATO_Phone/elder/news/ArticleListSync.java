@@ -60,14 +60,21 @@ public class ArticleListSync {
             super.onItemRangeInserted(positionStart, itemCount);
 
             try {
+                int slot = 0;
+                for (int j = 0; j < positionStart; j++) {
+                    if (adapter.getItemAt(j) != null) {
+                        slot++;
+                    }
+                }
+
                 for (int i = positionStart; i < positionStart + itemCount; i++) {
                     Bundle item = adapter.getItemAt(i);
 
                     if (item != null) {
                         ArticleModel articleModel = item.getParcelable("p_article_obj_key");
 
-                        // Inserts at adapter position i, shifting later slots to the right.
-                        allArticles.add(i, articleModel);
+                        // Inserts at the slot matching adapter position i, shifting later slots to the right.
+                        allArticles.add(slot++, articleModel);
                     }
                 }
 
