@@ -394,7 +394,7 @@ public class EldersNewsEditActivity extends BaseActivity {
             set.connect(searchBarLayout.getId(), ConstraintSet.END, searchBarVisibleArea.getId(), ConstraintSet.END);
             set.setVisibility(searchBarVisibleArea.getId(), View.VISIBLE);
 
-            searchCleanButton.requestFocus();
+            searchEditText.requestFocus();
             KeyboardUtils.toggleSoftInput((Context) this);
         } else {
             // Both ends are cleared so that the bar keeps only the START link to the toolbar's
@@ -404,7 +404,7 @@ public class EldersNewsEditActivity extends BaseActivity {
             set.connect(searchBarLayout.getId(), ConstraintSet.START, R.id.toolbar, ConstraintSet.END);
             set.setVisibility(searchBarVisibleArea.getId(), View.INVISIBLE);
 
-            searchCleanButton.clearFocus();
+            searchEditText.clearFocus();
             KeyboardUtils.hideSoftInput(this, searchCleanButton);
         }
 
