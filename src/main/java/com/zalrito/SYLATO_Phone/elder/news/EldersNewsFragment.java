@@ -30,6 +30,7 @@ import com.zalrito.SYLATO_Phone.view.components.GlobalTipText;
 import com.zalrito.SYLATO_Phone.view.components.globalloading.GlobalLoadingView;
 import com.zalrito.SYLATO_Phone.view.local.InterceptSwipeRefreshLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -80,6 +81,7 @@ public class EldersNewsFragment extends BaseContentFragment {
     private boolean loading = false;
 
     private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+    private io.reactivex.disposables.Disposable listEventDisposable;
 
     public EldersNewsFragment() {
     }
@@ -214,9 +216,9 @@ public class EldersNewsFragment extends BaseContentFragment {
         loadingView.showLoading();
         loadInitialData();
 
-        // Subscribed in onViewCreated but disposed only in onDestroy. A view recreated on the same
-        // fragment adds a further subscription.
-        disposables.add(RxEventBus.forFragment(this)
+        // Subscribed in onViewCreated and disposed in onDestroyView, so a recreated view holds a
+        // single subscription.
+        listEventDisposable = RxEventBus.forFragment(this)
                 .observe(ElderNewsListEvent.class)
                 .subscribe(new RxEventBus.TypedBundleListener<ElderNewsListEvent>() {
                     @Override
@@ -226,7 +228,7 @@ public class EldersNewsFragment extends BaseContentFragment {
                         }
                         actionHandler.handleEvent(itemEvent, extras);
                     }
-                }));
+                });
     }
 
     @Override
@@ -265,6 +267,10 @@ public class EldersNewsFragment extends BaseContentFragment {
     public void onDestroyView() {
         super.onDestroyView();
         recyclerView.removeOnScrollListener(scrollListener);
+        if (listEventDisposable != null) {
+            listEventDisposable.dispose();
+            listEventDisposable = null;
+        }
     }
 
     @Override
@@ -341,14 +347,15 @@ public class EldersNewsFragment extends BaseContentFragment {
      * 加载最新内容，用于下拉刷新
      */
     void loadNextPage() {
-        // With no previous-page url, pull-down falls back to a full initial load. This check comes
-        // before the loading guard, so loadInitialData applies its own guard.
+        // While another load runs, the request is dropped and the refresh indicator cleared. With
+        // no previous-page url, pull-down falls back to a full initial load.
+        if (loading) {
+            refreshLayout.setRefreshing(false);
+            return;
+        }
         String url = dataLoader.getPreUrl();
         if (TextUtils.isEmpty(url)) {
             loadInitialData();
-            return;
-        }
-        if (loading) {
             return;
         }
         setLoadingState(1);
@@ -372,19 +379,19 @@ public class EldersNewsFragment extends BaseContentFragment {
             // 提示没有更多了
             showTip(1, getString(R.string.hotdaily_loading_result_no_more));
         } else {
+            if (artileModels == null) {
+                artileModels = new ArrayList<>();
+            }
+            if (topArticles == null) {
+                topArticles = new ArrayList<>();
+            }
             // For example, 8 articles plus 2 top articles give 10. That number goes to both the
             // tip and the success header.
             int newCount = artileModels.size() + topArticles.size();
             loadingView.hideWithAnimation();
 
-            // When only top articles arrive, the loading header is removed instead of inserting.
-            if (artileModels.size() == 0) {
-                // 移除Loading Header
-                adapter.getListManager().removeLoadingItem();
-            } else {
-                // 添加新的数据
-                adapter.getListManager().insertItems(artileModels, topArticles);
-            }
+            // 添加新的数据
+            adapter.getListManager().insertItems(artileModels, topArticles);
 
             // Jumps to the top so the new items and the success header are on screen.
             layoutManager.scrollToPosition(0);
