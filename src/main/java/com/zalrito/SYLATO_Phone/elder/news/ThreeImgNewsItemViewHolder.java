@@ -83,15 +83,15 @@ public class ThreeImgNewsItemViewHolder extends BaseViewHolder {
 
         // 图片
         ArrayList<Bundle> imgList = data.getParcelableArrayList("pal_article_pic_list_key");
-        // The three picture views share one visibility: either all hidden or all shown.
+        // All picture views are hidden without pictures; otherwise views without a picture stay blank.
         if (imgList == null || imgList.isEmpty()) {
             firstPicView.setVisibility(View.GONE);
             secondPicView.setVisibility(View.GONE);
             thirdPicView.setVisibility(View.GONE);
         } else {
             firstPicView.setVisibility(View.VISIBLE);
-            secondPicView.setVisibility(View.VISIBLE);
-            thirdPicView.setVisibility(View.VISIBLE);
+            secondPicView.setVisibility(imgList.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+            thirdPicView.setVisibility(imgList.size() > 2 ? View.VISIBLE : View.INVISIBLE);
 
             int index = 0;
             // Pictures map to views in list order; entries past the third are skipped.
