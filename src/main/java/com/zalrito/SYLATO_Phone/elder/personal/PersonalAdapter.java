@@ -120,7 +120,9 @@ public class PersonalAdapter extends RecyclerView.Adapter {
                     break;
                 }
             }
-            adapter.notifyItemChanged(position);
+            if (position < items.size()) {
+                adapter.notifyItemChanged(position);
+            }
         }
     }
 }
