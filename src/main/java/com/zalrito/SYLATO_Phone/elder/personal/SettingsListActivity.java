@@ -138,6 +138,7 @@ public class SettingsListActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(refreshReceiver);
+        disposables.dispose();
         // switchAppSkin checks titleBar for null, so any later skin switch skips the toolbar.
         titleBar = null;
     }
