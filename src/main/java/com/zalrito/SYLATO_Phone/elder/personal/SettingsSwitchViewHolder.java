@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.core.content.ContextCompat;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.elder.RxEventBus;
@@ -64,7 +63,7 @@ public class SettingsSwitchViewHolder extends BaseViewHolder {
         } else {
             iconView.setVisibility(View.VISIBLE);
             try {
-                Drawable drawable = ContextCompat.getDrawable(itemView.getContext(), iconRes);
+                Drawable drawable = skin.support.content.res.SkinCompatResources.getDrawable(itemView.getContext(), iconRes);
                 iconView.setImageDrawable(drawable);
             } catch (Exception e) {
                 iconView.setVisibility(View.GONE);
