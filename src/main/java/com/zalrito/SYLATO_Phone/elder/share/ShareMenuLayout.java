@@ -109,7 +109,10 @@ public class ShareMenuLayout extends ConstraintLayout {
                 set.connect(current.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
                 set.setHorizontalChainStyle(current.getId(), ConstraintSet.CHAIN_PACKED);
             }else if (i == size - 1) {
-                // last item ends at the parent
+                // last item links back to the previous one and ends at the parent
+                LinearLayout previous = shareItems.get(i - 1).container;
+                set.connect(current.getId(), ConstraintSet.START, previous.getId(), ConstraintSet.END, itemSpacing);
+                set.connect(previous.getId(), ConstraintSet.END, current.getId(), ConstraintSet.START, itemSpacing);
                 set.connect(current.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
             } else {
                 // A middle item links to both neighbours and points their facing sides back at
