@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -21,7 +22,7 @@ import java.security.MessageDigest;
  */
 public final class BorderedCircleCrop extends BitmapTransformation {
     /**
-     * All instances compare equal and share this disk-cache key, whatever borderColor is.
+     * Base disk-cache key; a set borderColor is appended to it.
      */
     private static final byte[] ID_BYTES = "com.zalrito.SYLATO_Phone.flock.BorderedCircleCrop".getBytes(CHARSET);
     private static final Paint backgroundPaint = new Paint(7);
@@ -58,11 +59,13 @@ public final class BorderedCircleCrop extends BitmapTransformation {
         Bitmap borderedBitmap = pool.get(minSize, minSize, getSafeConfig(toTransform));
         borderedBitmap.setHasAlpha(true);
         Canvas canvas = new Canvas(borderedBitmap);
+        Paint backgroundPaint = new Paint(BorderedCircleCrop.backgroundPaint);
+        Paint imagePaint = new Paint(BorderedCircleCrop.imagePaint);
         if (borderColor != Integer.MIN_VALUE) {
             backgroundPaint.setStyle(Paint.Style.FILL);
             backgroundPaint.setColor(borderColor);
             // With a border colour, the image draws over the filled circle with SRC_ATOP. The
-            // paints are static, so this mode stays set for later calls.
+            // paints are per-call copies, so this mode does not carry over to later calls.
             imagePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
         }
         // This circle is the alpha mask that SRC_IN or SRC_ATOP clip the image to.
@@ -111,17 +114,20 @@ public final class BorderedCircleCrop extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof BorderedCircleCrop;
+        return o instanceof BorderedCircleCrop && ((BorderedCircleCrop) o).borderColor == borderColor;
     }
 
     @Override
     public int hashCode() {
-        return "com.zalrito.SYLATO_Phone.flock.BorderedCircleCrop".hashCode();
+        return "com.zalrito.SYLATO_Phone.flock.BorderedCircleCrop".hashCode() + 31 * borderColor;
     }
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        if (borderColor != Integer.MIN_VALUE) {
+            messageDigest.update(ByteBuffer.allocate(4).putInt(borderColor).array());
+        }
     }
 
     public void setBorderColor(int color) {
