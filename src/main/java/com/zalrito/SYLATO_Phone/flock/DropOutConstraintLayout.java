@@ -57,6 +57,9 @@ public class DropOutConstraintLayout extends ConstraintLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            disallowIntercept = false;
+        }
 
         if (gestureDetector != null && gestureListener != null) {
             gestureListener.setDisabled(disallowIntercept);

@@ -58,6 +58,9 @@ public class DropOutFrameLayout extends FrameLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            interceptDisallowed = false;
+        }
         gestureListener.setDisabled(interceptDisallowed);
         // The detector sees each event before normal dispatch. Its result is ignored, so it never
         // consumes a touch.
