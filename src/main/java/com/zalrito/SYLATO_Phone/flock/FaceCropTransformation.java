@@ -17,6 +17,7 @@ import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.storage.AppConstants;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -172,7 +173,7 @@ public class FaceCropTransformation extends BitmapTransformation {
         matrix.postTranslate((int) dx, (int) dy);
 
         // This draws on the source bitmap in place, before it is copied into the result.
-        drawFaceOutline(toTransform, scale);
+        drawFaceOutline(toTransform, 1);
 
         // Bitmaps whose config is null are allocated as ARGB_8888.
         Bitmap result = pool.get(outWidth, outHeight, getConfigOrDefault(toTransform));
@@ -240,16 +241,44 @@ public class FaceCropTransformation extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof FaceCropTransformation;
+        if (!(o instanceof FaceCropTransformation)) {
+            return false;
+        }
+        FaceCropTransformation other = (FaceCropTransformation) o;
+        return samePoint(topLeft, other.topLeft) && samePoint(bottomRight, other.bottomRight);
     }
 
     @Override
     public int hashCode() {
-        return "com.zalrito.SYLATO_Phone.flock.FaceCrop".hashCode();
+        int hash = "com.zalrito.SYLATO_Phone.flock.FaceCrop".hashCode();
+        hash = 31 * hash + pointHash(topLeft);
+        return 31 * hash + pointHash(bottomRight);
     }
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(cacheKeyBytes);
+        updatePoint(messageDigest, topLeft);
+        updatePoint(messageDigest, bottomRight);
+    }
+
+    private static boolean samePoint(@Nullable PointF a, @Nullable PointF b) {
+        if (a == null || b == null) {
+            return a == b;
+        }
+        return Float.compare(a.x, b.x) == 0 && Float.compare(a.y, b.y) == 0;
+    }
+
+    private static int pointHash(@Nullable PointF p) {
+        return p == null ? 0 : 31 * Float.floatToIntBits(p.x) + Float.floatToIntBits(p.y);
+    }
+
+    private static void updatePoint(@NonNull MessageDigest messageDigest, @Nullable PointF p) {
+        if (p == null) {
+            messageDigest.update((byte) 0);
+            return;
+        }
+        messageDigest.update((byte) 1);
+        messageDigest.update(ByteBuffer.allocate(8).putFloat(p.x).putFloat(p.y).array());
     }
 }
