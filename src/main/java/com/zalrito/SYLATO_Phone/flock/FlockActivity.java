@@ -34,6 +34,8 @@ public final class FlockActivity extends com.zalrito.SYLATO_Phone.view.BaseActiv
             Bundle arguments = getIntent() == null ? null : getIntent().getExtras();
             flockFragment = FlockFragment.newInstance(arguments);
             getSupportFragmentManager().beginTransaction().add(R.id.flock_container, flockFragment).commit();
+        } else {
+            flockFragment = (FlockFragment) getSupportFragmentManager().findFragmentById(R.id.flock_container);
         }
 
         if (mSwipeBackPresent != null) {
