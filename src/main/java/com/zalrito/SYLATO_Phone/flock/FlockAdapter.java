@@ -192,6 +192,7 @@ public class FlockAdapter extends BaseQuickAdapter<FlockItemUIModel, BaseViewHol
         if (index == 0) {
             remove(0);
         } else {
+            mData.remove(index);
             notifyItemRemoved(index + getHeaderLayoutCount());
             notifyDataSetChanged();
         }
