@@ -180,12 +180,10 @@ public class FlockContributionView extends ConstraintLayout {
         loadChampionIcon(championIcon);
         // 头像们
         ArrayList<FlockContributionAwardModel> awardList = contributionModel.getMemberList();
-        // An empty member list returns here, before awardListUrl is set. Header clicks then find
-        // no URL and do nothing.
-        if (awardList.isEmpty()) {
-            return;
+        // An empty member list loads no avatars, but awardListUrl is still set below.
+        if (!awardList.isEmpty()) {
+            loadAvatars(awardList);
         }
-        loadAvatars(awardList);
         // 贡献榜列表链接
         awardListUrl = contributionModel.getAwardListUrl();
         // The common parameters are added only when the settings ask for it. The same URL is then
@@ -232,14 +230,13 @@ public class FlockContributionView extends ConstraintLayout {
     }
 
     /**
-     * Loads the member avatars into the fixed slots. A list with fewer than 7 entries leaves every
-     * slot as it was.
+     * Loads the member avatars into the fixed slots. A list with fewer than 7 entries fills only
+     * the first slots.
      */
     private void loadAvatars(ArrayList<FlockContributionAwardModel> awardList) {
         if (awardList == null ||
                 awardList.isEmpty() ||
-                avatarViews == null ||
-                awardList.size() < 7) {
+                avatarViews == null) {
             return;
         }
         int resId = PersonalizeSettings.isNightMode(getContext()) ? R.drawable.ic_circle_avatar_night : R.drawable.ic_circle_avatar;

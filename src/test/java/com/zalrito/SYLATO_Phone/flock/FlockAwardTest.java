@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
@@ -56,6 +57,8 @@ public class FlockAwardTest {
         View name = board.findViewById(R.id.flock_contribution_award_name);
         View info = board.findViewById(R.id.flock_contribution_award_info);
         assertTrue(info.getTop() >= name.getBottom() && board.findViewById(R.id.contribution_first).getTop() >= info.getBottom());
+        // Its one poster's avatar is put in the first slot, though the board has room for seven.
+        assertNotNull(((ImageView) board.findViewById(R.id.contribution_first)).getDrawable());
         View dialog = award.getDialog().getWindow().getDecorView();
         // The dialog's close and its button lie over its picture, not piled under one another.
         Rect picture = new Rect(), shown = new Rect();
