@@ -454,6 +454,7 @@ public final class FlockFragment extends BaseFragment implements BaseQuickAdapte
         if (adapter == null) {
             adapter = new FlockAdapter(null, dataSource);
         }
+        adapter.removeAllHeaderView();
         if (null != headerView) {
             adapter.addHeaderView(headerView);
         }
@@ -641,8 +642,8 @@ public final class FlockFragment extends BaseFragment implements BaseQuickAdapte
             FlockItemModel post = sendItem.getFlockItem();
             if (itemList != null && !itemList.contains(post) && post != null) {
                 // 列表第一条为空、没有pk或与新帖相同时不再处理
-                FlockItemModel first = itemList.get(0);
-                if (first == null || first.getPk() == null || first.getPk().equals(post.getPk())) {
+                FlockItemModel first = itemList.isEmpty() ? null : itemList.get(0);
+                if (!itemList.isEmpty() && (first == null || first.getPk() == null || first.getPk().equals(post.getPk()))) {
                     return;
                 }
                 // A normal post removes every non-normal entry (tips) before it is inserted, so
@@ -692,7 +693,7 @@ public final class FlockFragment extends BaseFragment implements BaseQuickAdapte
     }
 
     public void onEventMainThread(PostHolder event) {
-        if (null != adapter || event.getPost() != null) {
+        if (null != adapter && event.getPost() != null) {
             handlePostResult(event.getPost());
             if (loadMoreView != null) {
                 loadMoreView.setVisibility(View.GONE);
