@@ -60,13 +60,13 @@ public class FlockFrameLayout extends DropOutFrameLayout {
 
                 // 不拦截可点击的子view的点击事件
                 int childCount = getChildCount();
-                // Children are checked from index 0 upward, and the first one whose hit rect holds
-                // the tap gets it. Both the rect and the tap point are in this layout's
-                // coordinates.
-                for (int i = 0; i < childCount; i++) {
+                // Visible children are checked from the topmost (last drawn) downward, and the
+                // first one whose hit rect holds the tap gets it. Both the rect and the tap point
+                // are in this layout's coordinates.
+                for (int i = childCount - 1; i >= 0; i--) {
                     View childView = getChildAt(i);
                     childView.getHitRect(childRect);
-                    if (childRect.contains(clickX, clickY)) {
+                    if (childView.getVisibility() == View.VISIBLE && childRect.contains(clickX, clickY)) {
                         // The child is made clickable only for this one performClick and then
                         // reset. This keeps the child from taking touch events itself, so the
                         // gestures stay with this layout.
