@@ -167,6 +167,7 @@ public class FlockHeaderController {
     }
 
     private void bindOfflineToolbar() {
+        loadToolbarDrawables();
         if (toolbarBar == null
                 || moreButton == null
                 || backButton == null
@@ -266,7 +267,7 @@ public class FlockHeaderController {
             headerView.setVisibility(View.GONE);
         }
         // Evaluated with the hasAwardList value from the previous bind. When an award list is
-        // present, the divider is hidden again just below.
+        // present, the divider is hidden again just below; otherwise it is evaluated again.
         setHeaderDividerVisible(!isCustomStyle);
 
         //显示活动的参与排名
@@ -278,6 +279,7 @@ public class FlockHeaderController {
                 setHeaderDividerVisible(false);
             } else {
                 contributionView.setVisibility(View.GONE);
+                setHeaderDividerVisible(!isCustomStyle);
             }
             // The contribution list hangs below the poster image in custom style and below the
             // divider otherwise.
@@ -494,8 +496,10 @@ public class FlockHeaderController {
         // Anchors the button to one edge of the poster image according to the server position
         // flag.
         if (model.isRightPosition()) {
+            lp.startToStart = ConstraintLayout.LayoutParams.UNSET;
             lp.endToEnd = R.id.flock_header_bg;
         } else {
+            lp.endToEnd = ConstraintLayout.LayoutParams.UNSET;
             lp.startToStart = R.id.flock_header_bg;
         }
         subscribeBtn.setLayoutParams(lp);
@@ -940,10 +944,10 @@ public class FlockHeaderController {
     }
 
     private boolean shouldHideSubscribeBtn(String logMsgFlag) {
-        // Hides when either this controller's flag or the channel's flag is off. Requires channel
-        // to be non-null; bindHeader assigns it only when block info is present. logMsgFlag only
-        // goes into the log line.
-        boolean flag = !(subscribeBtnVisible && channel.isSubscribeBtnVisible());
+        // Hides when either this controller's flag or the channel's flag is off. Without a channel
+        // only this controller's flag applies; bindHeader assigns it only when block info is
+        // present. logMsgFlag only goes into the log line.
+        boolean flag = !(subscribeBtnVisible && (channel == null || channel.isSubscribeBtnVisible()));
         CarTabThemeHelper.log("FlockHeader in shouldHideSubscribeBtn : " + flag + " logMsgFlag: " + logMsgFlag);
         return flag;
     }
