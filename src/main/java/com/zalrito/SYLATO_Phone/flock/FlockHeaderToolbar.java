@@ -83,6 +83,9 @@ public class FlockHeaderToolbar {
         this.moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(headerInfo == null){
+                    return;
+                }
                 if(!FlockUtils.isBlockSubscribed(headerInfo.getChannelPk())) {
                     joinFlock();
                     trackEvent("ZhaduiAddClick", "Toprightcorner");
@@ -124,6 +127,9 @@ public class FlockHeaderToolbar {
 
     //已加入时点击右上角按钮弹出气泡
     private void showMoreBubble(){
+        if(activity == null){
+            return;
+        }
         int xOffset = 0;
         // Negative, so the bubble is pulled up by this dimension instead of dropping below the
         // button.
