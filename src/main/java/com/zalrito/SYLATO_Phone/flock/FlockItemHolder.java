@@ -223,8 +223,7 @@ public class FlockItemHolder extends BaseViewHolder {
      * title nor content.
      */
     private void bindTitle(@NonNull FlockItemUIModel flockItemModel) {
-        // This is the type as read on entry. The reset to 0 below only affects later readers of
-        // the model, not this local value.
+        // This is the type as read on entry; the check after the reset below reads the model.
         int flockItemType = flockItemModel.getFlockItemType();
         ArrayList<ArticleMediaModel> medias = flockItemModel.getMedias();
         boolean isEmpty = medias == null || medias.isEmpty();
@@ -236,7 +235,7 @@ public class FlockItemHolder extends BaseViewHolder {
             flockItemModel.setFlockItemType(0);
         }
         //左文右图卡片不使用该标题区域
-        if (flockItemType == 1) {
+        if (flockItemModel.getFlockItemType() == 1) {
             setGone(R.id.flock_item_text_content, false);
             setGone(R.id.flock_text_expand_btn, false);
             return;
@@ -259,10 +258,10 @@ public class FlockItemHolder extends BaseViewHolder {
         }
         final int textWidth = screenWidth - itemMargin * 2;
 
+        applyTitleStyle(flockItemModel, titleTv);
         //先计算当前文字的行数
         final int lineCount = titleTv.buildLayout(title, textWidth).getLineCount();
         setEndSpannable(titleTv);
-        applyTitleStyle(flockItemModel, titleTv);
         setTextOrHide(titleTv, title);
         int maxLines;
         if (flockItemModel.isPost() && flockItemModel.isExpanded()) {
@@ -539,7 +538,7 @@ public class FlockItemHolder extends BaseViewHolder {
         View authorLl = getView(R.id.flock_item_author_area);
         if (authorLl != null) {
             boolean isTextContentEmpty = TextUtils.isEmpty(flockItemModel.getTitle());
-            if (isHandDownItem) {
+            if (isHandDownItem || (flockItemModel.isMedia() && !isAD) || authorInfoModel == null) {
                 authorLl.setVisibility(View.GONE);
             } else {
                 // A non-GDT big-picture ad with no title drops the author row entirely.
@@ -767,6 +766,7 @@ public class FlockItemHolder extends BaseViewHolder {
         if (pic == null) {
             return;
         }
+        pic.setVisibility(View.VISIBLE);
         ImageView linkPic = pic.getImageView();
         int dpHeight = context.getResources().getDimensionPixelOffset(R.dimen.flock_item_link_pic_height);
         int dpWidth = context.getResources().getDimensionPixelOffset(R.dimen.flock_item_link_pic_width);
@@ -944,12 +944,12 @@ public class FlockItemHolder extends BaseViewHolder {
             picArea.setVisibility(View.GONE);
             videoView.updateView();
         } else {
+            videoView.setVisibility(View.GONE);
             ArrayList<ArticleMediaModel> medias = data.getMedias();
             if (medias == null || medias.isEmpty()) return;
             mediaModel = medias.get(0);
             if (mediaModel == null) return;
             picArea.setGifTag(false);
-            videoView.setVisibility(View.GONE);
             picArea.setVisibility(View.VISIBLE);
 
             // This local picMargin shadows the field and holds both outer item margins.
