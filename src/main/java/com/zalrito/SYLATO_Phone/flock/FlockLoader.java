@@ -117,6 +117,7 @@ public class FlockLoader {
             case 1:
                 //清空已装配的广告控制器
                 adControllers.clear();
+                disposables.clear();
                 break;
             default:
                 break;
@@ -203,6 +204,7 @@ public class FlockLoader {
         }
         AdDispatchUtils.loadAdInContainer(gdtAdModel, adController, AdDispatchUtils.getScreenWidth(), "flock_list_content", 0, pendingAdSource);
         pendingAdSource = "";
+        gdtAdModel = null;
     }
 
     /**
@@ -448,10 +450,10 @@ public class FlockLoader {
                 }
             }
             if (adList != null && !adList.isEmpty()) {
-                // Example: 3 positions and 1 server ad give a gap of 2. At least 3 built items are
+                // Example: 3 positions and 1 server ad give a gap of 2. At least 2 built items are
                 // needed, and then the first 2 are appended.
                 int gap = adPositionList.size() - adList.size();
-                if (gap > 0 && ads.size() > gap) {
+                if (gap > 0 && ads.size() >= gap) {
                     for (int j = 0; j < gap; j++) {
                         adList.add(ads.get(j));
                     }
