@@ -20,7 +20,7 @@ import java.security.MessageDigest;
 public class FlockLogoTransformation extends BitmapTransformation {
 
   /**
-   * The disk cache key is this constant alone; none of the setParams values feed into it.
+   * The disk cache key is this constant followed by the setParams values.
    */
   private static final byte[] ID_BYTES = "com.zalrito.SYLATO_Phone.flock.FlockLogoTransformation".getBytes(CHARSET);
 
@@ -62,6 +62,8 @@ public class FlockLogoTransformation extends BitmapTransformation {
   @Override
   public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
     messageDigest.update(ID_BYTES);
+    messageDigest.update((widthRatio + "|" + heightRatio + "|" + defaultWidth + "|" + topColor + "|"
+      + bottomColor + "|" + anchorPoint + "|" + cornerRadius + "|" + isAltStyle).getBytes(CHARSET));
   }
 
   @Override
