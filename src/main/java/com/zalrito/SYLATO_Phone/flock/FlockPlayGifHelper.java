@@ -305,6 +305,8 @@ public final class FlockPlayGifHelper {
         DebugLogger2.log("clear GifDrawable -----> stop");
       } catch (Exception e) {
         DebugLogger2.log("clear Exception: " + e.getMessage());
+      } finally {
+        itemView = null;
       }
     }
   }
@@ -323,9 +325,12 @@ public final class FlockPlayGifHelper {
       }
       target.clearGif();
     }
+    activeTargets.clear();
 
     // 停止后续可能发生的执行
     stopped.set(true);
+    failedGifViews.clear();
+    failedGifUrls.clear();
 
     // 清空队列
     if (pendingGifViews != null) {
