@@ -35,6 +35,8 @@ import com.zalrito.SYLATO_Phone.view.post.db.SendQueue;
 import com.zalrito.SYLATO_Phone.view.post.write.PostMediaUtils;
 import com.zalrito.SYLATO_Phone.view.post.write.PostUploadTask;
 
+import java.util.ArrayList;
+
 /**
  * Drives the floating post buttons of a flock page. It gates them on server settings and
  * connectivity, opens the post editors, and reacts to send-queue broadcasts.
@@ -65,7 +67,7 @@ public class FlockPostController {
     private String linkClickUrl;//点击链接上报的url
     private String postBtnClickUrl;
     private PostStateReceiver receiver;
-    private AlertDialog postDialog;
+    private final ArrayList<AlertDialog> postDialogs = new ArrayList<>();
     private String blockPk;//版块id
     private boolean postEnabled = false;
     private boolean postAllowed = false;
@@ -270,8 +272,9 @@ public class FlockPostController {
         AlertDialog.Builder builder = PostMediaUtils.createNoWifiDialog(task_id, activity, add_post_url, null);
         // The helper may return no builder, and then no dialog is shown.
         if (builder == null) return;
-        // Only the latest dialog is kept for dismissal in onDestroy.
-        postDialog = builder.create();
+        // Every dialog is kept for dismissal in onDestroy.
+        AlertDialog postDialog = builder.create();
+        postDialogs.add(postDialog);
         postDialog.show();
     }
 
@@ -288,10 +291,10 @@ public class FlockPostController {
         if (linkPresenter != null) {
             linkPresenter.release();
         }
-        if (postDialog != null) {
+        for (AlertDialog postDialog : postDialogs) {
             postDialog.dismiss();
-            postDialog = null;
         }
+        postDialogs.clear();
     }
 
     private class PostStateReceiver extends BroadcastReceiver {
@@ -299,9 +302,16 @@ public class FlockPostController {
         public void onReceive(Context context, Intent intent) {
             String task_id = intent.getStringExtra("task_id");
             String stateName = intent.getStringExtra("task_state");
-            // valueOf needs the extra to be an exact constant name. A null or unknown name throws
-            // before the checks below.
-            PostUploadTask.TaskState taskState = PostUploadTask.TaskState.valueOf(stateName);
+            // valueOf needs the extra to be an exact constant name. A missing or unknown name is
+            // ignored.
+            if (TextUtils.isEmpty(stateName))
+                return;
+            PostUploadTask.TaskState taskState;
+            try {
+                taskState = PostUploadTask.TaskState.valueOf(stateName);
+            } catch (IllegalArgumentException e) {
+                return;
+            }
             if (TextUtils.isEmpty(taskState.name()) || TextUtils.isEmpty(task_id))
                 return;
 
