@@ -29,7 +29,7 @@ import com.zalrito.SYLATO_Phone.utils.theme.PersonalizeSettings;
 public class FlockPostFloatingArea extends ConstraintLayout {
      /**
       * True from the end of expand() to the next collapse(); it is the only state saved across
-      * recreation. Restoring it sets the flag only, with no animation or visibility change.
+      * recreation. Restoring an expanded state reopens the menu once the view has been laid out.
       */
      private boolean expanded;
 
@@ -209,9 +209,10 @@ public class FlockPostFloatingArea extends ConstraintLayout {
     private void animateIcons(boolean collapse) {
         if (paintIcon != null && cancelIcon != null && floatingBg != null) {
             Interpolator overshootInterpolator = new OvershootInterpolator();
-            if (animatorSet == null) {
-                animatorSet = new AnimatorSet();
+            if (animatorSet != null) {
+                animatorSet.cancel();
             }
+            animatorSet = new AnimatorSet();
             animatorSet.setDuration(500);
 
             if (floatingBg != null) {
@@ -355,7 +356,8 @@ public class FlockPostFloatingArea extends ConstraintLayout {
 
     /**
      * The reverse of animateItemIn: the item moves down to the post button over 300 ms, fades out
-     * over 200 ms and narrows to 30% over 130 ms. It is hidden only when the translation set ends.
+     * over 200 ms and narrows to 30% over 130 ms. It is hidden when the translation set ends, unless
+     * the menu has been expanded again by then.
      */
     private void animateItemOut(@NonNull final View item) {
         Interpolator decelerateInterpolator = new DecelerateInterpolator(3);
@@ -374,7 +376,9 @@ public class FlockPostFloatingArea extends ConstraintLayout {
                 super.onAnimationEnd(animation);
                 // INVISIBLE rather than GONE keeps the item's constraint slot, so the captured
                 // layout Y values stay valid for the next expand.
-                item.setVisibility(View.INVISIBLE);
+                if (!expanded) {
+                    item.setVisibility(View.INVISIBLE);
+                }
             }
         });
 
@@ -424,8 +428,15 @@ public class FlockPostFloatingArea extends ConstraintLayout {
         // State of another type goes to the parent unchanged.
         if (state instanceof FlockAnimationSaveState) {
             FlockAnimationSaveState animationSaveState = (FlockAnimationSaveState) state;
-            this.expanded = animationSaveState.expanded;
             super.onRestoreInstanceState(animationSaveState.getSuperState());
+            if (animationSaveState.expanded && !expanded) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        expand();
+                    }
+                });
+            }
         } else
             super.onRestoreInstanceState(state);
     }
