@@ -52,6 +52,7 @@ public class FlockRemindDialogFragment extends FixedDialogFragment {
     private View divider;
     private FlockIntroInfoModel introInfo;
     private String joinBtnText;
+    private String logoUrl;
 
     /**
      * All inputs travel in the arguments Bundle, so they survive recreation. The join/share
@@ -81,6 +82,7 @@ public class FlockRemindDialogFragment extends FixedDialogFragment {
             channel = getArguments().getParcelable("flock_channel_model");
             joined = getArguments().getBoolean("flock_dialog_join_state");
             introInfo = getArguments().getParcelable("flock_dialog_intro_model");
+            logoUrl = getArguments().getString("flock_icon_url");
         }
         // The style must be set in onCreate, before the dialog window is created.
         setStyle(DialogFragment.STYLE_NO_TITLE, ThemeManager.getDialogThemeStyle());
@@ -254,19 +256,21 @@ public class FlockRemindDialogFragment extends FixedDialogFragment {
      * @param view logo 控件
      */
     private void loadLogo(RoundedImageView view) {
-        // Without intro info the logo view keeps whatever the layout gives it.
-        if (view == null || introInfo == null) {
+        // Without intro info or a logo URL the logo view keeps whatever the layout gives it.
+        if (view == null || (introInfo == null && TextUtils.isEmpty(logoUrl))) {
             return;
         }
         view.setHeightWidthScale(1f);
-        ArticleMediaModel logo = introInfo.getTemplateModel();
-        // A template image takes priority. Otherwise the plain logo URL from introInfo is loaded.
-        if (introInfo.hasTemplate() && logo != null) {
+        ArticleMediaModel logo = introInfo != null ? introInfo.getTemplateModel() : null;
+        // A template image takes priority. Otherwise the passed logo URL is loaded, or the plain
+        // logo URL from introInfo when none was passed.
+        if (introInfo != null && introInfo.hasTemplate() && logo != null) {
             float radius = getContext().getResources().getDimension(R.dimen.flock_dialog_logo_radius);
             int logoHeight = getContext().getResources().getDimensionPixelOffset(R.dimen.flock_dialog_logo_height);
             FlockUtils.loadMediaImage(view, getContext(), logo, logoHeight, radius, false);
         } else {
-            FlockUtils.loadImageWithTransform(getContext(), view, introInfo.getLogo(), false, false);
+            FlockUtils.loadImageWithTransform(getContext(), view,
+                    !TextUtils.isEmpty(logoUrl) ? logoUrl : introInfo.getLogo(), false, false);
         }
 
     }
