@@ -156,7 +156,7 @@ public class FlockStatTracker {
         first = layoutManager.findFirstVisibleItemPosition();
 
         ArrayList<String> urls = new ArrayList<>();
-        for (int i = first; i < last; i++) {
+        for (int i = Math.max(first, 0); i <= last; i++) {
             if (i >= adapter.getData().size() || adapter.getItem(i) == null) continue;
             // Rows already covered by the previous report are skipped.
             if (i <= readRangeEnd && i >= readRangeStart) continue;
