@@ -413,9 +413,9 @@ public final class FlockUtils {
     public static void loadImageWithTransform(@NonNull Context context, @NonNull ImageView imageView, String str, boolean z, boolean z2) {
         if (!TextUtils.isEmpty(str) && !isInvalidContext(context)) {
             GlideRequest<Drawable> load = ImageLoaderHelper.load(context, GlideProvider.with(context).load(str));
-            // z adds the extra transform; z2 sets its second argument to 0 instead of 20.
+            // z adds the extra transform; z2 uses its default second argument instead of 20.
             if (z) {
-                load = load.apply((BaseRequestOptions) load.transform(new jp.wasabeef.glide.transformations.BlurTransformation(25, z2 ? 0 : 20)));
+                load = load.apply((BaseRequestOptions) load.transform(z2 ? new jp.wasabeef.glide.transformations.BlurTransformation(25) : new jp.wasabeef.glide.transformations.BlurTransformation(25, 20)));
             }
             load.priority(Priority.HIGH).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontAnimate().into(new SimpleTarget() {
                 @Override
