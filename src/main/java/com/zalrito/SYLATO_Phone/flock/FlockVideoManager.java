@@ -36,6 +36,21 @@ public class FlockVideoManager {
     public FlockVideoManager(@NonNull RecyclerView recyclerView) {
         recyclerRef = new WeakReference<>(recyclerView);
         EventBus.getDefault().register(this);
+        recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!EventBus.getDefault().isRegistered(FlockVideoManager.this)) {
+                    EventBus.getDefault().register(FlockVideoManager.this);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (EventBus.getDefault().isRegistered(FlockVideoManager.this)) {
+                    EventBus.getDefault().unregister(FlockVideoManager.this);
+                }
+            }
+        });
     }
 
     /**
