@@ -173,15 +173,15 @@ public class FlockViewController {
                     // Landscape enters fullscreen and portrait leaves it, but only while the
                     // window has focus. lastOrientation is updated either way, so the same
                     // rotation is not retried once focus returns.
-                    if (activity.hasWindowFocus() && !fullscreen && orientation != 1) {
+                    if (activity.hasWindowFocus() && !fullscreen && (orientation == 6 || orientation == 8)) {
                         videoManager.pauseFirstPlayingVideo();
                         setFullscreen(true);
                     } else if (activity.hasWindowFocus() && fullscreen && orientation == 1) {
-                        videoManager.resumePlayingVideo();
                         setFullscreen(false);
+                        videoManager.resumePlayingVideo();
                     }
                     if (activity instanceof BaseActivity) {
-                        ((BaseActivity) activity).showStateBar(orientation == 1);
+                        ((BaseActivity) activity).showStateBar(orientation == 1 || (orientation == 3 && !fullscreen));
                     }
                     lastOrientation = orientation;
                 }
