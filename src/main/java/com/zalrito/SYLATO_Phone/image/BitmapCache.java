@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 public class BitmapCache {
     @Nullable
-	private static BitmapCache instance;
+	private static volatile BitmapCache instance;
 	private final int cacheSize = 30; // 30
 	private LruCache<String, Bitmap> cache; // lru cache for images
 
@@ -32,6 +32,10 @@ public class BitmapCache {
 	}
 
 	public void putBitmap(String url, @Nullable Bitmap bmp) {
+		if (bmp == null) {
+			this.cache.remove(url);
+			return;
+		}
 		this.cache.put(url, bmp);
 	}
 
