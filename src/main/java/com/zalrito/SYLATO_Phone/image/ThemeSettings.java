@@ -35,6 +35,7 @@ public class ThemeSettings {
     private final int selectedIconColor;
     private final int toolbarBackgroundColor;
     private String themeDirectory;
+    private final String baseThemeDirectory;
     private SharedPreferences preferences;
     private static boolean nightMode;
 
@@ -55,6 +56,7 @@ public class ThemeSettings {
         themeDirectory = FileUriHelper
             .getUriForPath(context, filesDir.getAbsolutePath() + themeDirPath)
             .toString();
+        baseThemeDirectory = themeDirectory;
     }
 
     /**
@@ -400,10 +402,11 @@ public class ThemeSettings {
 
     /**
      * Adds a separator if one is missing, then appends pk and skey, each followed by a separator.
-     * For example "base" with pk "a" and skey "b" becomes "base/a/b/". Each call appends to the
-     * current value.
+     * For example "base" with pk "a" and skey "b" becomes "base/a/b/". Each call starts again
+     * from the base directory.
      */
     private void buildThemeDirectory(@NonNull String themePk, @NonNull String themeSkey) {
+        themeDirectory = baseThemeDirectory;
         if (!TextUtils.isEmpty(this.themeDirectory) && !themeDirectory.endsWith(
             File.separator)) {
             themeDirectory = themeDirectory + File.separator;
