@@ -78,7 +78,7 @@ public class CoverRequestTask implements Callable<Object>  {
                         return fetchCover();
                     }
                 })
-                .timeout(3000L, TimeUnit.MILLISECONDS,  new ObservableSource<Boolean>() {
+                .timeout(3000L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), new ObservableSource<Boolean>() {
                     @Override
                     public void subscribe(Observer<? super Boolean> observer) {
                         // This branch reports false and closes the failed-request timing started
@@ -106,6 +106,7 @@ public class CoverRequestTask implements Callable<Object>  {
                     @Override
                     public void onError(Throwable e) {
                         logTrace(tag,"subscribeWith-onError", e.getMessage(), startTime);
+                        notifyResult(false);
                     }
 
                     @Override
