@@ -93,12 +93,10 @@ public class LaunchTaskRunner {
         final Context appContext = activity.getApplicationContext();
         final boolean firstLaunch = LaunchPreferences.getInstance(appContext).isFirstCoverShow();
         final boolean hasAgreeAtService = LaunchPreferences.getInstance(appContext).isUserAgreed();
-        final boolean refusedMerely = LaunchPreferences.getInstance(appContext).isMerelyBrowsingRejected();
-        final boolean trustGraze = LaunchPreferences.getInstance(appContext).isMerelyBrowsing();
-        // The dialog shows on first launch, or when none of agreed, browsing-rejected or
-        // browsing-only is recorded. Showing it does not count down; that waits for the
-        // StartEvent.
-        if (firstLaunch || (!hasAgreeAtService && !refusedMerely && !trustGraze)) {
+        final boolean hasSelectedMerely = LaunchPreferences.getInstance(appContext).hasSelectedMerelyBrowsing();
+        // The dialog shows on first launch, or when neither an agreement nor a browsing choice is
+        // recorded. Showing it does not count down; that waits for the StartEvent.
+        if (firstLaunch || (!hasAgreeAtService && !hasSelectedMerely)) {
             listener.showPrivacyDialog();
             LaunchPreferences.getInstance(activity).savePrivateDialogShown();
         } else {

@@ -70,4 +70,14 @@ public class PrivacyAgreementTest {
         assertTrue(LaunchPreferences.getInstance(logo).isMerelyBrowsing());
         assertEquals(BoxViewActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    /** Job 3: an agreement left unanswered, the app closed, is asked again at the next start. */
+    @Test
+    public void unansweredAgreementIsAskedAgain() throws Exception {
+        AppServer.start();
+        Robolectric.buildActivity(LogoActivity.class).setup().destroy();
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(logo.getSupportFragmentManager().getFragments().get(0) instanceof AppPrivateInfoDialogFragment);
+    }
 }
