@@ -48,7 +48,7 @@ public class LaunchTaskRunner {
     private PrivacyCallback listener;
     /**
      * Starts at 1 for the post-permission step, and background init adds one. Cold start: 1→2,
-     * then init done 1, then permission step 0, which makes it ready. If init is already done: 1→0
+     * then init done 1, then permission step 0, which makes it ready. If init is already done: 1→2→1
      * at once. Later calls go below zero and never fire again.
      */
     @NonNull
@@ -66,8 +66,9 @@ public class LaunchTaskRunner {
             return;
         }
 
-        // With init already done, this step counts down at once instead of starting the task.
+        // With init already done, this step counts up and down at once instead of starting the task.
         if (initDone.get()) {
+            LaunchLogger.log("onPreExecuteTask inCount: " + pendingCount.incrementAndGet());
             finishTask("onPreExecuteTask -- direct");
         } else {
             LaunchLogger.log("onPreExecuteTask inCount: " + pendingCount.incrementAndGet());
