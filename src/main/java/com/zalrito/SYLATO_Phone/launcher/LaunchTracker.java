@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -71,7 +72,11 @@ public final class LaunchTracker {
         }
         final ActivityManager activityManager = (ActivityManager) systemService;
         final int processId = android.os.Process.myPid();
-        for (ActivityManager.RunningAppProcessInfo next : activityManager.getRunningAppProcesses()) {
+        final List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+        if (processes == null) {
+            return null;
+        }
+        for (ActivityManager.RunningAppProcessInfo next : processes) {
             if (next.pid == processId) {
                 return next;
             }
