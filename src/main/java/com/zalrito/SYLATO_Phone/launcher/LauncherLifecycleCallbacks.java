@@ -85,7 +85,7 @@ public class LauncherLifecycleCallbacks implements Application.ActivityLifecycle
 
         // When the last tracked activity is gone, the next launch runs init again and is not
         // mistaken for a rebuild.
-        if (activityComponents.isEmpty()) {
+        if (activityComponents.isEmpty() && !activity.isChangingConfigurations()) {
             resetRestartState(activity);
         }
     }
