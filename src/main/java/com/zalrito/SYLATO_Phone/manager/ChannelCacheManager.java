@@ -58,7 +58,6 @@ public class ChannelCacheManager extends BaseService {
             return false;
         }
         try {
-            this.clearChannelCache(channelModel);
             JSONObject object = new JSONObject(jsonInfo);
             AppGetCacheArticlesResult articlesModel = new AppGetCacheArticlesResult();
             dataJson = object.optJSONObject("data");
