@@ -78,9 +78,9 @@ public class PromotionService extends BaseService{
 	
 	/**
 	 * Keeps the pks from the comma list that match the channel pk of an added block, in input
-	 * order. Returns null for null or empty input and "" when nothing matches. A comma follows
-	 * each match unless it sits at the last input position, so "1,2,3" with 1 and 3 added gives
-	 * "1,3". On an exception, whatever was built so far is returned.
+	 * order. Returns null for null or empty input and "" when nothing matches. Matches are
+	 * joined by commas, so "1,2,3" with 1 and 3 added gives "1,3". On an exception, whatever
+	 * was built so far is returned.
 	 */
 	String filterAddedBlockPks(String checked_pks){
 		
@@ -95,9 +95,9 @@ public class PromotionService extends BaseService{
 				if(pks[i]==null)continue;
 				for(AppGetBlockResult item:addedBlockInfoModelList){
 					if(pks[i].equals(item.getmChannel().getPk())){
-						pk.append(pks[i]);
-						if(i!=pks.length-1)
+						if(pk.length()>0)
 							pk.append(",");
+						pk.append(pks[i]);
 					}
 				}
 			}
@@ -160,7 +160,7 @@ public class PromotionService extends BaseService{
 			appResult.fillWithJSONObject(dataJson);
 			//写入缓存中
 			String storePath = helper.storagePath(StoragePaths.DATA_STR_DIR,context);
-			// hotspotResult is the same object as appResult, not a copy.
+			// hotspotResult starts as the same object as appResult, not a copy.
 			AppHotspotResult hotspotResult = appResult;
 			//获得缓存数据
 			String jsonStr = helper.readFileAt(storePath, "all-hotspot");
@@ -170,9 +170,10 @@ public class PromotionService extends BaseService{
 			if(ca_result !=null && ca_result.isNormal()){
 				ca_result.getList().addAll(0,hotspotResult.getList());
 				ca_result.setInfo(hotspotResult.getInfo());
+				hotspotResult = ca_result;
 			}
 			
-			// The file always receives the freshly fetched result.
+			// The file receives the merged result, or the freshly fetched one when no normal cache exists.
 			helper.writeToDir(storePath, "all-hotspot", hotspotResult.toJson(), false);
 		}
 		return appResult;
