@@ -236,8 +236,8 @@ public class PushManager2 extends BaseService {
     //may be NORMAL maybe not
     public final AppGetPushSwitchResult loadPushSwitches() {
         // Sources are tried in order: legacy shared-preference JSON, then the push-toggle file,
-        // then the bundled "push" asset. The asset is copied over push-toggle and the recursive
-        // call reads it back through the second step.
+        // then the bundled "push" asset. The asset is copied over push-toggle and read back
+        // from that file once.
         AppGetPushSwitchResult result = readCachedPushSwitches();
 
         if (!AppBasicProResult.isNormal(result)) {
@@ -254,7 +254,11 @@ public class PushManager2 extends BaseService {
                 InputStream inputStream = assetManager.open("push");
                 String path = FileStorage.getInstance().storagePath(StoragePaths.DATA_STR_DIR, this.context);
                 FileStorage.getInstance().writeStream(inputStream, path, "push-toggle");
-                result = loadPushSwitches();
+                File copiedFile = FileStorage.getInstance().findFile(StoragePaths.DATA_STR_DIR, "push-toggle", this.context);
+                String copiedText = FileStorage.getInstance().readFile(copiedFile);
+                if (!TextUtils.isEmpty(copiedText)) {
+                    result = AppBasicProResult.convertFromJsonString(new AppGetPushSwitchResult(), copiedText);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
