@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.manager.analytics;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 public class ScreenStatTracker extends PageStatTracker {
 
@@ -20,7 +21,7 @@ public class ScreenStatTracker extends PageStatTracker {
      * while a page is open.
      */
     private void updatePage(String page) {
-        if (page != currentPage) {
+        if (!TextUtils.equals(page, currentPage)) {
             previousPage = currentPage;
             currentPage = page;
         }
