@@ -68,10 +68,14 @@ public class ChannelLoader implements PreloadCallback {
     }
 
     private void notifyFail(String message) {
-        Message msg = handler.obtainMessage();
+        LoadHandler h = handler;
+        if (h == null) {
+            return;
+        }
+        Message msg = h.obtainMessage();
         msg.obj = message;
         msg.what = -1;
-        handler.sendMessage(msg);
+        h.sendMessage(msg);
     }
 
     public void setListener(RestoreListener listener) {
@@ -121,8 +125,9 @@ public class ChannelLoader implements PreloadCallback {
     @Override
     public void onDataReady(int pk, ChannelArticleData articleData) {
         this.articleData = articleData;
-        if (handler != null) {
-            handler.sendEmptyMessage(0);
+        LoadHandler h = handler;
+        if (h != null) {
+            h.sendEmptyMessage(0);
         }
     }
 
