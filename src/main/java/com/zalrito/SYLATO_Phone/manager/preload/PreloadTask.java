@@ -108,7 +108,7 @@ public class PreloadTask implements Runnable {
         } else {
             if (NetworkUtils.isNetworkConnected(context)) {
                 netResult = cacheManager.loadChannelArticles(channel);
-                isExpired = true;
+                isExpired = false;
             } else {
                 isExpired = false;
             }
@@ -118,6 +118,7 @@ public class PreloadTask implements Runnable {
                 if(netResult.isBackIssue()
                         ||netResult.isNormal()){
                     cachedResult = netResult;
+                    isExpired = true;
                 }
             }
         }
