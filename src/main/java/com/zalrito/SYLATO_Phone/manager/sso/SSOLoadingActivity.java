@@ -294,6 +294,8 @@ public class SSOLoadingActivity extends TransparentBaseActivity  {
             
             if(channelModel != null && SocialAccountUtils.isAddedBlock(pk,SSOLoadingActivity.this)){
             	hasChannelModel(channelModel);
+            	SSOLoadingActivity.this.setResult(1);
+            	finishWithTransition();
             }else{
             	SSOLoadingActivity.this.setResult(1);
             	finishWithTransition();
@@ -377,6 +379,9 @@ public class SSOLoadingActivity extends TransparentBaseActivity  {
             }
 
             if(channelModel == null || !SocialAccountUtils.isAddedBlock(pk,SSOLoadingActivity.this)){
+                SSOLoadingActivity.this.setResult(1);
+                finishWithTransition();
+            }else{
                 SSOLoadingActivity.this.setResult(1);
                 finishWithTransition();
             }
@@ -497,14 +502,14 @@ public class SSOLoadingActivity extends TransparentBaseActivity  {
      * "result". Message -1 clears the Weibo token and fails, whatever the source.
      */
     public static class LoginResultHandler extends Handler {
-        private SSOLoadingActivity activity = null ;
+        private WeakReference<SSOLoadingActivity> contextReference = null ;
         public LoginResultHandler(SSOLoadingActivity contextTask) {
-            WeakReference<SSOLoadingActivity> contextReference = new WeakReference<SSOLoadingActivity>(contextTask);
-            activity = contextReference.get();
+            contextReference = new WeakReference<SSOLoadingActivity>(contextTask);
         }
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            SSOLoadingActivity activity = contextReference.get();
             if(activity==null){
                 return ;
             }
@@ -538,7 +543,7 @@ public class SSOLoadingActivity extends TransparentBaseActivity  {
     /**
      * If the activity has been collected, the WeChat result is dropped.
      */
-    class WeakLoginCallback implements WeChatLoginTask.WeChatLoginCallback{
+    static class WeakLoginCallback implements WeChatLoginTask.WeChatLoginCallback{
         WeakReference<SSOLoadingActivity> activityRef ;
         public WeakLoginCallback(SSOLoadingActivity activity){
             this.activityRef = new WeakReference<SSOLoadingActivity>(activity);
