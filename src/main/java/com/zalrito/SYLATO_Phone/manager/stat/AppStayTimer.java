@@ -60,7 +60,7 @@ public class AppStayTimer {
                 // 间隔秒数
                 int stayInterval = Math.round(stayTime / (float) 1000);
                 // 结束时间
-                int endTime = Math.round(System.currentTimeMillis() / (float) 1000);
+                int endTime = (int) Math.round(System.currentTimeMillis() / 1000.0);
 
                 // 提交的数据
                 HashMap<String, String> postData = new HashMap<String, String>();
