@@ -81,7 +81,7 @@ public class ChannelStayTimer {
             newRecord.blockPk = blockPk;
             newRecord.startTime = System.currentTimeMillis();
             newRecord.style = style;
-            newRecord.state = STATE_ACTIVE;
+            newRecord.state = state;
             records.add(newRecord);
         }
     }
@@ -153,7 +153,7 @@ public class ChannelStayTimer {
                 // 间隔秒数
                 int stayInterval = Math.round(stayTime / (float) 1000);
                 // 结束时间
-                int endTime = Math.round(System.currentTimeMillis() / (float) 1000);
+                int endTime = (int) Math.round(System.currentTimeMillis() / (double) 1000);
 
                 // 提交的数据
                 HashMap<String, String> postData = new HashMap<String, String>();
