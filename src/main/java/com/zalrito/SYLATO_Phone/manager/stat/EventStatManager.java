@@ -9,6 +9,7 @@ import com.zalrito.SYLATO_Phone.view.components.dsp.DspStatParams;
 import com.zalrito.SYLATO_Phone.view.components.dsp.attribution.DspLayoutConfig;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -149,7 +150,15 @@ public final class EventStatManager {
         // Futures are keyed by the half-MD5 of the link. Scheduling the same link again replaces
         // the earlier entry, so cancel reaches only the latest one.
         String md5Id = Md5Utils.md5Half(link);
-        this.pendingFutures.put(md5Id, future);
+        synchronized (this.pendingFutures) {
+            Iterator<Future<?>> it = this.pendingFutures.values().iterator();
+            while (it.hasNext()) {
+                if (it.next().isDone()) {
+                    it.remove();
+                }
+            }
+            this.pendingFutures.put(md5Id, future);
+        }
         result = true;
 
         return result;
@@ -162,7 +171,10 @@ public final class EventStatManager {
     public boolean cancel(String link) {
 
         String md5Id = Md5Utils.md5Half(link);
-        Future<?> future = this.pendingFutures.remove(md5Id);
+        Future<?> future;
+        synchronized (this.pendingFutures) {
+            future = this.pendingFutures.remove(md5Id);
+        }
         if (future == null) {
             return false;
         }
