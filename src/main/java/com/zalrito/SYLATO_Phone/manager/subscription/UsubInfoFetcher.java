@@ -25,6 +25,11 @@ public class UsubInfoFetcher implements Runnable {
     private WeakReference<Context> contextRef;
     private boolean fromUser = false;
 
+    public UsubInfoFetcher(@NonNull Context context, boolean fromUser) {
+        this.contextRef = new WeakReference<>(context);
+        this.fromUser = fromUser;
+    }
+
     @Override
     public void run() {
         Context context = contextRef.get();
