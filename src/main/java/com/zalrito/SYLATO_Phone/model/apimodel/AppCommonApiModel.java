@@ -668,6 +668,7 @@ public class AppCommonApiModel extends BasicProObject {
         this.stat_patch = in.readString();
         this.wl_binding_mobile_url = in.readString();
         this.newsflash_tab_url = in.readString();
+        this.discovery_search_url = in.readString();
 
     }
 
@@ -1860,5 +1861,6 @@ public class AppCommonApiModel extends BasicProObject {
         dest.writeString(this.stat_patch);
         dest.writeString(this.wl_binding_mobile_url);
         dest.writeString(this.newsflash_tab_url);
+        dest.writeString(this.discovery_search_url);
     }
 }
