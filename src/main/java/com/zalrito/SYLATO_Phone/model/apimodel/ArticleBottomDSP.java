@@ -108,7 +108,7 @@ public class ArticleBottomDSP extends BasicProObject {
 
         @Override
         public Type getGsonType() {
-            return new TypeToken<String>(){}.getType();
+            return new TypeToken<JsUrl>(){}.getType();
         }
 
         public String getJs_url() {
