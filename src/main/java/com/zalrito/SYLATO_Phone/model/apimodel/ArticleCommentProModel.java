@@ -82,7 +82,7 @@ public class ArticleCommentProModel extends BasicProObject {
 
     /**
      * Read order must match writeToParcel: title, a presence byte, the list only if that byte is
-     * 0x01, then nextUrl and isNewest.
+     * 0x01, then nextUrl, isNewest and id.
      */
     protected ArticleCommentProModel(Parcel in) {
         title = in.readString();
@@ -94,6 +94,7 @@ public class ArticleCommentProModel extends BasicProObject {
         }
         nextUrl = in.readString();
         isNewest = in.readString();
+        id = in.readString();
     }
 
 	@Override
@@ -108,6 +109,7 @@ public class ArticleCommentProModel extends BasicProObject {
         }
         dest.writeString(nextUrl);
         dest.writeString(isNewest);
+        dest.writeString(id);
     }
 
 	@Override
