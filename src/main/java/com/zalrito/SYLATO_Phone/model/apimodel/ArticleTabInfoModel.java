@@ -256,6 +256,8 @@ public class ArticleTabInfoModel  extends BasicProObject{
 		dest.writeParcelable(this.discussion, 0);
 		dest.writeParcelable(this.weekend_block, 0);
 		dest.writeParcelable(this.groupPostModel, 0);
+		dest.writeString(statKey);
+		dest.writeParcelable(this.themeInfo, 0);
 	}
 
 	protected ArticleTabInfoModel(Parcel in) {
@@ -271,6 +273,8 @@ public class ArticleTabInfoModel  extends BasicProObject{
 		this.discussion = in.readParcelable(BlockInfoModel.class.getClassLoader());
 		this.weekend_block = in.readParcelable(BlockInfoModel.class.getClassLoader());
 		this.groupPostModel = in.readParcelable(GroupPostModel.class.getClassLoader());
+		this.statKey = in.readString();
+		this.themeInfo = in.readParcelable(TabThemeInfoModel.class.getClassLoader());
 	}
 
 	@Override
