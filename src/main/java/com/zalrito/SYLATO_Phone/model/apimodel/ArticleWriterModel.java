@@ -66,7 +66,7 @@ public class ArticleWriterModel extends BasicModel{
 				date = "";
 			}
 		}else{
-			date += "-" + DateUtils.formatTimeParts(time);
+			return date + "-" + DateUtils.formatTimeParts(time);
 		}
 		return date;
 	}
