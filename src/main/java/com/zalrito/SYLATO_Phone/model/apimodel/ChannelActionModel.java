@@ -65,4 +65,11 @@ public class ChannelActionModel {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        int result = app_ids != null ? app_ids.hashCode() : 0;
+        result = 31 * result + (event != null ? event.hashCode() : 0);
+        return result;
+    }
 }
