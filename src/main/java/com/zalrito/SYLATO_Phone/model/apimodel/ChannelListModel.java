@@ -85,6 +85,13 @@ public class ChannelListModel extends BasicProObject{
 	}
 
 	@Override
+	public int hashCode(){
+		if (channelModel == null)return 0;
+		String pk = channelModel.getPk();
+		return pk == null ? 0 : pk.hashCode();
+	}
+
+	@Override
 	public Type getGsonType() {
 		return new TypeToken<ChannelListModel>(){}.getType();
 	}
