@@ -860,6 +860,7 @@ public class ChannelUrlModel  extends BasicProObject {
         // through isDisablePost.
         disablePost = jsonObject.optString("disable_post", StoragePaths.UNUSED_DIR);
         pullBlackUrl = jsonObject.optString("pull_black_url", StoragePaths.UNUSED_DIR);
+        newsflashStatUrl = jsonObject.optString("newsflash_stat_url", StoragePaths.UNUSED_DIR);
         flockReadStatUrl = jsonObject.optString("stat_view_flock_list_url", StoragePaths.UNUSED_DIR);
         flockCommentStatUrl = jsonObject.optString("stat_post_comment_url", StoragePaths.UNUSED_DIR);
         linkAnalysisUrl = jsonObject.optString("link_analyze_url", StoragePaths.UNUSED_DIR);
