@@ -50,6 +50,7 @@ public class CoverAdModel extends BasicProObject{
         this.coverAdMediaModels = in.createTypedArrayList( CoverAdMediaModel.CREATOR );
         this.coverAdPlayModels = in.createTypedArrayList( CoverAdPlayModel.CREATOR );
         this.coverPlayOrderModel = in.readParcelable( CoverPlayOrderModel.class.getClassLoader() );
+        this.coverPullOrderModel = in.readParcelable( CoverPullOrderModel.class.getClassLoader() );
     }
 
     public void fillWithJSONObject( JSONObject jsonObject ){
@@ -150,5 +151,6 @@ public class CoverAdModel extends BasicProObject{
         dest.writeTypedList( this.coverAdMediaModels );
         dest.writeTypedList( this.coverAdPlayModels );
         dest.writeParcelable( this.coverPlayOrderModel, flags );
+        dest.writeParcelable( this.coverPullOrderModel, flags );
     }
 }
