@@ -162,7 +162,7 @@ public class DSPStatModel extends BasicProObject {
     }
 
     /**
-     * Base data comes first, then seven lists in a fixed order that the Parcel constructor reads
+     * Base data comes first, then ten lists in a fixed order that the Parcel constructor reads
      * back one for one. A new list must go at the same position on both sides. A null list is
      * written as a null marker and reads back as null, not as an empty list.
      */
@@ -176,6 +176,9 @@ public class DSPStatModel extends BasicProObject {
         dest.writeStringList(this.finishDownloadUrlList);
         dest.writeStringList(this.startInstallUrlList);
         dest.writeStringList(this.finishInstallUrlList);
+        dest.writeStringList(this.deepLinkTrackers);
+        dest.writeStringList(this.deepLinkSuccessTrackers);
+        dest.writeStringList(this.deepLinkFailedTrackers);
     }
 
     public DSPStatModel() {
@@ -194,6 +197,9 @@ public class DSPStatModel extends BasicProObject {
         this.finishDownloadUrlList = in.createStringArrayList();
         this.startInstallUrlList = in.createStringArrayList();
         this.finishInstallUrlList = in.createStringArrayList();
+        this.deepLinkTrackers = in.createStringArrayList();
+        this.deepLinkSuccessTrackers = in.createStringArrayList();
+        this.deepLinkFailedTrackers = in.createStringArrayList();
     }
 
     @Override
