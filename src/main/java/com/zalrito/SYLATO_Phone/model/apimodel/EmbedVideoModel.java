@@ -301,9 +301,9 @@ public class EmbedVideoModel extends BasicProObject {
                 this.fullScreenVideo.fillWithJSONObject(fullscreenObject);
             }
 
-            // Without a fallback, optString yields an empty string, not null, when the key is
+            // With a null fallback, optString yields null, not an empty string, when the key is
             // absent.
-            this.title = object.optString("title");
+            this.title = object.optString("title", null);
 
             JSONArray jsonArray = object.optJSONArray("stat_info");
             if (jsonArray != null) {
