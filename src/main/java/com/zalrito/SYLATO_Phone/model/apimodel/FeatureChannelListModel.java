@@ -99,8 +99,7 @@ public class FeatureChannelListModel extends BasicProObject {
 
     @Override
     public Type getGsonType() {
-        new TypeToken<FeatureChannelListModel>(){}.getType();
-        return null;
+        return new TypeToken<FeatureChannelListModel>(){}.getType();
     }
 
     public final String getTimeline() {
