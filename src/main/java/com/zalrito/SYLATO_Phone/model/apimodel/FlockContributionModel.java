@@ -235,6 +235,8 @@ public class FlockContributionModel extends BasicProObject {
         dest.writeString(this.mAwardDescription);//获奖描述
         dest.writeString(this.mPlaceholderTxt);//奖励占位描述文字
         dest.writeString(this.mAwardListUrl);//获奖榜单web页面地址
+        dest.writeString(this.mHasAwardList);//判断是否有奖励的用户
+        dest.writeString(this.mCurrentUserIsAward);//当前用户是否获奖
         // writeParcelable stores the class name with the object, so the matching read must pass a
         // class loader that can load FlockContributionPromptModel.
         dest.writeParcelable(this.mPromptModel, flags);//提示文案实体类
@@ -255,6 +257,8 @@ public class FlockContributionModel extends BasicProObject {
         this.mAwardDescription = in.readString();//获奖描述
         this.mPlaceholderTxt = in.readString();//奖励占位描述文字
         this.mAwardListUrl = in.readString();//获奖榜单web页面地址
+        this.mHasAwardList = in.readString();//判断是否有奖励的用户
+        this.mCurrentUserIsAward = in.readString();//当前用户是否获奖
         // Last read; any new field must be appended at the same position in writeToParcel.
         this.mPromptModel = in.readParcelable(FlockContributionPromptModel.class.getClassLoader());//提示文案实体类
     }
