@@ -144,7 +144,7 @@ public class FlockPosterModel extends BasicProObject {
      */
     public boolean isShareTypeUser(){
         boolean isShareTypeUser = false;
-        if (mShareUser != null && getShareUserType().equals("user")) {
+        if (mShareUser != null && "user".equals(getShareUserType())) {
             isShareTypeUser = true;
         }
         return isShareTypeUser;
