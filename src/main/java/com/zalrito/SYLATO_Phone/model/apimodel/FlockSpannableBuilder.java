@@ -158,7 +158,7 @@ public class FlockSpannableBuilder {
                 articleUrlSpan.setSpan(new UrlClickSpan(context, navigateUrl, color, false), start, end, Spannable
                         .SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            if (urlStart - end == articleText.length()) {
+            if (urlEnd == articleText.length()) {
                 //末尾追加一个空格
                 articleUrlSpan.append(getBlankStr(1));
             }
