@@ -175,6 +175,7 @@ public class LifeItemModel extends BasicProObject {
         // createTypedArrayList turns that marker back into null.
         dest.writeTypedList(this.items);
         dest.writeParcelable(this.more_info, 0);
+        dest.writeString(this.buildBanner);
     }
 
     /**
@@ -191,6 +192,7 @@ public class LifeItemModel extends BasicProObject {
         this.style = in.readString();
         this.items = in.createTypedArrayList(LifeItemSubModel.CREATOR);
         this.more_info = in.readParcelable(LifeMoreInfoModel.class.getClassLoader());
+        this.buildBanner = in.readString();
     }
 
     public static final Parcelable.Creator<LifeItemModel> CREATOR = new Parcelable.Creator<LifeItemModel>() {
