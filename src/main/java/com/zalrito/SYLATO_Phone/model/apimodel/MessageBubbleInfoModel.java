@@ -164,6 +164,7 @@ public class MessageBubbleInfoModel extends BasicProObject{
 		bundle.putString("flash_time", this.flash_time);
 		// Bundle keys must match readFromParcel one for one. A key written but not read, or read
 		// but not written, gives null on the receiving side.
+		bundle.putString("icon_url", this.icon_url);
 		bundle.putString("icon_name", this.icon_name);
 		bundle.putString("red_spot_show", this.red_spot_show);
 		bundle.putString("img_url", this.imageUrl);
@@ -181,6 +182,7 @@ public class MessageBubbleInfoModel extends BasicProObject{
 			this.number = bundle.getString("number");
 			this.text = bundle.getString("text");
 			this.flash_time = bundle.getString("flash_time");
+			this.icon_url = bundle.getString("icon_url");
 			this.icon_name = bundle.getString("icon_name");
 			this.red_spot_show = bundle.getString("red_spot_show");
 			this.imageUrl = bundle.getString("img_url");
