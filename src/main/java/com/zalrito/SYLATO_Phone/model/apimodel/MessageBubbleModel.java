@@ -130,6 +130,7 @@ public class MessageBubbleModel extends BasicProObject{
 	};
 
 	MessageBubbleModel(Parcel source){
+		action_info = new MessageActionInfoModel();
 		readFromParcel(source);
 	}
 
