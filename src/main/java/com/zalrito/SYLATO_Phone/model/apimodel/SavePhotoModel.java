@@ -36,12 +36,13 @@ public class SavePhotoModel extends BasicProObject {
     }
 
     /**
-     * Only picUrl goes into the Parcel, so a copy read back keeps noAlert at its default null.
+     * Both picUrl and noAlert go into the Parcel, so a copy read back keeps both values.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeString(this.picUrl);
+        dest.writeString(this.noAlert);
     }
 
     public SavePhotoModel() {
@@ -51,6 +52,7 @@ public class SavePhotoModel extends BasicProObject {
     protected SavePhotoModel(Parcel in) {
         super(in);
         this.picUrl = in.readString();
+        this.noAlert = in.readString();
     }
 
     @Override
