@@ -146,6 +146,12 @@ public class ShakeInfoModel extends BasicProObject implements Equatable,Cloneabl
 		} else if (!model.getStart_time().equals(mStartTime))
 			return false;
 		
+		if (mEndTime == null){
+			if (model.getEnd_time() != null)
+				return false;
+		} else if (!model.getEnd_time().equals(mEndTime))
+			return false;
+		
 		if (mStatShakeUrl == null){
 			if (model.getStat_shake_url() != null)
 				return false;
@@ -171,6 +177,18 @@ public class ShakeInfoModel extends BasicProObject implements Equatable,Cloneabl
 			return false;
 		
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		int result = mPk == null ? 0 : mPk.hashCode();
+		result = 31 * result + (mText == null ? 0 : mText.hashCode());
+		result = 31 * result + (mStartTime == null ? 0 : mStartTime.hashCode());
+		result = 31 * result + (mEndTime == null ? 0 : mEndTime.hashCode());
+		result = 31 * result + (mStatShakeUrl == null ? 0 : mStatShakeUrl.hashCode());
+		result = 31 * result + (mStatReadUrl == null ? 0 : mStatReadUrl.hashCode());
+		result = 31 * result + (mType == null ? 0 : mType.hashCode());
+		return result;
 	}
 
 	/**
