@@ -7,6 +7,7 @@ import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.util.Arrays;
 
 /**
  * Share and comment links for an item. Gson reads them from JSON and they travel between
@@ -177,10 +178,10 @@ public class ShareInfoModel extends BasicProObject implements Cloneable  {
 		} else if (!model.getCommentReplyUrl().equals(mCommentReplyUrl))
 			return false;
 
-		if (mCommentReplyUrl == null){
-			if (model.getCommentReplyUrl() != null)
+		if (mCommentReportUrl == null){
+			if (model.getCommentReportUrl() != null)
 				return false;
-		} else if (!model.getCommentReplyUrl().equals(mCommentReplyUrl))
+		} else if (!model.getCommentReportUrl().equals(mCommentReportUrl))
 			return false;
 
 		if (mCommentDelUrl == null){
@@ -202,6 +203,13 @@ public class ShareInfoModel extends BasicProObject implements Cloneable  {
 			return false;
 
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(new Object[] { mShareUrl, mTitle, mContent, mTimeLineTitle, mAdUrl,
+				mCommentListUrl, mCommentReplyUrl, mCommentReportUrl, mCommentDelUrl, mCommentTitle,
+				mCommentDesc });
 	}
 
 	/**
