@@ -30,7 +30,7 @@ public class SlideAdContentModel extends BasicProObject {
 
     @Override
     public Type getGsonType() {
-        return new TypeToken<PersonalIconAdModel>() {
+        return new TypeToken<SlideAdContentModel>() {
         }.getType();
     }
 
