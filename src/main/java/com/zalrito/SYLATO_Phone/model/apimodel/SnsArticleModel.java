@@ -273,6 +273,7 @@ public class SnsArticleModel extends BasicProObject {
     }
 
     public SnsArticleModel(Parcel parcel) {
+        block_info = new SnsChannelModel();
         this.readFromParcel(parcel);
     }
 
@@ -353,6 +354,7 @@ public class SnsArticleModel extends BasicProObject {
         bundle.putString("weburl", weburl);
         bundle.putString("content_format",this.content_format);
         bundle.putString("app_id",this.app_id);
+        bundle.putString("app_ids",this.app_ids);
         bundle.putString("author_name",this.author_name);
         bundle.putString("type",type);
         bundle.putString("related_article",this.related_article);
@@ -385,6 +387,7 @@ public class SnsArticleModel extends BasicProObject {
             this.weburl = bundle.getString("weburl");
             this.content_format = bundle.getString("content_format");
             this.app_id = bundle.getString("app_id");
+            this.app_ids = bundle.getString("app_ids");
             this.author_name = bundle.getString("author_name");
             this.type = bundle.getString("type");
             this.related_article = bundle.getString("related_article");
