@@ -215,6 +215,7 @@ public class SnsUserModel extends BasicProObject implements Cloneable {
             kolInfoModel = convertFromJson(kolInfoModel, userCdrStr);
         }
         this.setDynamicsState(jsonObject.optString("dynamics_hide"));
+        this.status = jsonObject.optString("status");
     }
 
     public final boolean isShowBlacklistBtn() {
