@@ -322,6 +322,7 @@ public class SocialAccountModel extends BasicProObject {
         dest.writeString(this.logout_url);
         dest.writeString(this.post_url);
         dest.writeString(this.post_article_url);
+        dest.writeString(this.post_topic_url);
         dest.writeString(this.post_image_by_server_url);
         dest.writeString(this.forward_url);
         dest.writeString(this.emotion_url);
@@ -335,6 +336,7 @@ public class SocialAccountModel extends BasicProObject {
         dest.writeString(this.needShareContent);
         dest.writeString(this.hide_icon);
         dest.writeString(this.post_discussionpost_url);
+        dest.writeString(this.post_post_label_url);
         dest.writeString(this.mCookieDomain);
     }
 
@@ -350,6 +352,7 @@ public class SocialAccountModel extends BasicProObject {
         this.logout_url = in.readString();
         this.post_url = in.readString();
         this.post_article_url = in.readString();
+        this.post_topic_url = in.readString();
         this.post_image_by_server_url = in.readString();
         this.forward_url = in.readString();
         this.emotion_url = in.readString();
@@ -361,6 +364,7 @@ public class SocialAccountModel extends BasicProObject {
         this.needShareContent = in.readString();
         this.hide_icon = in.readString();
         this.post_discussionpost_url = in.readString();
+        this.post_post_label_url = in.readString();
         this.mCookieDomain = in.readString();
     }
 
