@@ -33,12 +33,14 @@ public class SubscriptionInfoModel extends BasicProObject implements Cloneable {
     public SubscriptionInfoModel(Parcel in) {
         super(in);
         title_info = (TitleInfoModel) in.readValue(TitleInfoModel.class.getClassLoader());
+        top_tab_info = (ArticleColumnInfoModel) in.readValue(ArticleColumnInfoModel.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeValue(title_info);
+        dest.writeValue(top_tab_info);
     }
 
     public static Parcelable.Creator<SubscriptionInfoModel> CREATOR = new Parcelable.Creator<SubscriptionInfoModel>() {
