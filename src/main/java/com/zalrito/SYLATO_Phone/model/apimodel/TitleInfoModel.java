@@ -156,6 +156,16 @@ public class TitleInfoModel extends BasicProObject implements Cloneable{
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        int result = 17;
+        result = 31 * result + (title == null ? 0 : title.hashCode());
+        result = 31 * result + (icon_url == null ? 0 : icon_url.hashCode());
+        result = 31 * result + (show_icon == null ? 0 : show_icon.hashCode());
+        result = 31 * result + (hidden == null ? 0 : hidden.hashCode());
+        return result;
+    }
+
     public String getTitle() {
         return title;
     }
