@@ -65,8 +65,7 @@ public class UserFlagModel extends BasicProObject {
     }
 
     /**
-     * Only pic is compared. A null pic here equals a null or empty pic on the other side, while an
-     * empty pic here equals only an empty pic there.
+     * Only pic is compared. A null pic is treated the same as an empty pic on either side.
      */
     @Override
     public boolean equals(Object obj) {
@@ -80,7 +79,7 @@ public class UserFlagModel extends BasicProObject {
             return false;
         }
         UserFlagModel other = (UserFlagModel)obj;
-        if(this.mPic == null){
+        if(TextUtils.isEmpty(this.mPic)){
             if(!TextUtils.isEmpty(other.getPic())){
                 return false;
             }
@@ -90,6 +89,11 @@ public class UserFlagModel extends BasicProObject {
             }
         }
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return TextUtils.isEmpty(mPic) ? 0 : mPic.hashCode();
     }
 
     public String getPic() {
