@@ -49,6 +49,9 @@ public class WrappedRecommendItemModel extends BasicProObject {
 		this.desc = in.readString();
 		this.isHot = in.readByte() != 0;
 		this.isFirst = in.readByte() != 0;
+		this.headerPosition = in.readInt();
+		this.isFirstList = in.readByte() != 0;
+		this.groupIcon = in.readString();
 	}
 
 	public boolean isHot() {
@@ -173,6 +176,9 @@ public class WrappedRecommendItemModel extends BasicProObject {
 		dest.writeString(this.desc);
 		dest.writeByte((byte) (this.isHot ? 1 : 0));
 		dest.writeByte((byte) (this.isFirst ? 1 : 0));
+		dest.writeInt(this.headerPosition);
+		dest.writeByte((byte) (this.isFirstList ? 1 : 0));
+		dest.writeString(this.groupIcon);
 	}
 
 	public static final Parcelable.Creator<WrappedRecommendItemModel> CREATOR = new Parcelable.Creator<WrappedRecommendItemModel>() {
