@@ -110,7 +110,7 @@ public class AppDSPArticleResult extends AppBasicProResult {
 
     public ArticleModel getPicDspModelNoExpose(int pos, int apos) {
         ArticleModel articleModel = null;
-        if (isExistTextDsp(pos)) {
+        if (isExistPicDsp(pos)) {
             articleModel = mHasExposedAds.get(apos);///以前ad_pos位置的换到pos位置
             if (pic_ad_list != null && !pic_ad_list.isEmpty()) {
                 articleModel =  pic_ad_list.remove(0);
