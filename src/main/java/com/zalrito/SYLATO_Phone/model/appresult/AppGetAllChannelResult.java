@@ -181,7 +181,7 @@ public class AppGetAllChannelResult extends AppGetBasicResult {
 	 */
 	public static <T> void putObjValueToMap(Map<String, List<T>> map,
 			String key, T value) {
-		if (map.containsKey(key.trim())) {
+		if (map.containsKey(key)) {
 			List<T> list;
 			list = map.get(key);
 			list.add(value);
