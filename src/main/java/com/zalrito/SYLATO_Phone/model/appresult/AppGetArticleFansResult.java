@@ -31,7 +31,7 @@ public class AppGetArticleFansResult extends AppGetBasicResult {
 		}
 		JSONArray array=jsonObject.optJSONArray("list");
 		// Entries are appended, so filling the same instance twice duplicates them.
-		for (int i = 0; i < array.length(); i++) {
+		for (int i = 0; array != null && i < array.length(); i++) {
 			JSONObject obj=array.optJSONObject(i);
 			ArticleWriterModel model=new ArticleWriterModel();
 			model.fillWithJSONObject(obj);
