@@ -121,7 +121,7 @@ public class AppGetBlockResult extends AppGetBasicResult {
 		final int prime = 31;
 		int result = 1;
 		result = prime * result
-				+ ((mChannel == null) ? 0 : mChannel.hashCode());
+				+ ((mChannel == null || mChannel.getPk() == null) ? 0 : mChannel.getPk().hashCode());
 		return result;
 	}
 
@@ -136,7 +136,9 @@ public class AppGetBlockResult extends AppGetBasicResult {
 		if (mChannel == null) {
 			if (other.mChannel != null)
 				return false;
-		} else if (!mChannel.getPk().equals(other.mChannel.getPk()))
+		} else if (other.mChannel == null
+				|| (mChannel.getPk() == null ? other.mChannel.getPk() != null
+						: !mChannel.getPk().equals(other.mChannel.getPk())))
 			return false;
 		return true;
 	}
