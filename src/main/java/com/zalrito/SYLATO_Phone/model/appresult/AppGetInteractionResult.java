@@ -114,6 +114,7 @@ public class AppGetInteractionResult extends AppBasicProResult {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         if (shake_list == null) {
             dest.writeByte((byte) (0x00));
         } else {
