@@ -23,6 +23,7 @@ public class AppGetNtpTimeResult extends AppBasicProResult {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeString(this.time);
     }
 

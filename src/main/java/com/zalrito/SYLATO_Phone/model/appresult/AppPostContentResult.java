@@ -52,6 +52,7 @@ public class AppPostContentResult extends AppBasicProResult {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         // Writes 0x00 for a null list, or 0x01 followed by the list, matching the flag the Parcel
         // constructor checks.
         if (this.medias == null) {

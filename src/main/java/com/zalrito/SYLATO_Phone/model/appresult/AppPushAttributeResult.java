@@ -39,6 +39,7 @@ public class AppPushAttributeResult extends AppBasicProResult {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         // Order matters: flag byte, optional list, then the map, exactly as the Parcel constructor
         // reads them.
         if (this.attributes == null) {
