@@ -40,6 +40,7 @@ public class AppGetPostCommentResult extends AppBasicProResult {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeValue(groupComment);
         dest.writeString(replyDetailUrl);
     }
