@@ -29,6 +29,7 @@ public class AppGetPostLabelResult extends AppBasicProResult {
     }
 
     protected AppGetPostLabelResult(Parcel in) {
+        super(in);
         // A presence byte precedes the list: 0x01 means a list follows, otherwise the field stays
         // null. Only post_label_list is parceled, so models must be rebuilt with handleData.
         if (in.readByte() == 0x01) {
