@@ -27,6 +27,13 @@ public class AppGetThemeZipResult extends AppBasicProResult {
 
     private AppGetThemeZipResult(Parcel in) {
         super(in);
+        url = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(url);
     }
 
     public String getUrl() {
