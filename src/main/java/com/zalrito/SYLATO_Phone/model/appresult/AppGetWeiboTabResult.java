@@ -35,7 +35,7 @@ public class AppGetWeiboTabResult extends AppGetBasicResult {
         // The tabs are under "list", and each entry becomes one TabInfoModel in array order.
         JSONArray tabs = object.optJSONArray("list");
 
-        for (int i = 0; i < tabs.length(); i++){
+        for (int i = 0; tabs != null && i < tabs.length(); i++){
             JSONObject tabObj = tabs.optJSONObject(i);
             TabInfoModel tabModel = new TabInfoModel();
             tabModel.fillWithJSONObject(tabObj);
