@@ -2,6 +2,7 @@ package com.zalrito.SYLATO_Phone.model.appresult;
 
 import android.os.Bundle;
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
@@ -29,6 +30,18 @@ public class AppGroupPostDetailResult extends AppBasicProResult {
 	public AppGroupPostDetailResult() {
         super();
     }
+
+	public static final Parcelable.Creator<AppGroupPostDetailResult> CREATOR = new Parcelable.Creator<AppGroupPostDetailResult>() {
+		@Override
+		public AppGroupPostDetailResult createFromParcel(Parcel source) {
+			return new AppGroupPostDetailResult(source);
+		}
+
+		@Override
+		public AppGroupPostDetailResult[] newArray(int size) {
+			return new AppGroupPostDetailResult[size];
+		}
+	};
 	
 	protected AppGroupPostDetailResult(Parcel in) {
         super(in);
