@@ -33,7 +33,7 @@ public class AppOlympicCategoryResult extends AppGetBasicResult {
 		}
 
 		JSONArray jsonArray = jsonObject.optJSONArray("datas");
-		for (int i = 0; i < jsonArray.length(); i++) {
+		for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 			JSONObject dataJson = jsonArray.optJSONObject(i);
 			ChannelModel channelModel = new ChannelModel();
 			channelModel.fillWithJSONObject(dataJson);
