@@ -19,11 +19,12 @@ public class AppPostCommentDetailResult extends AppBasicProResult {
     private static final long serialVersionUID = -6230629338314598154L;
 
     /**
-     * Layout is commentCount, infoUrlObj, the flagged comments list, then detailComment. The
-     * Parcel constructor reads these four in the same order.
+     * Layout is the superclass fields, then commentCount, infoUrlObj, the flagged comments list,
+     * then detailComment. The Parcel constructor reads these in the same order.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeString(this.commentCount);
         // writeValue records null itself, so this field needs no presence byte, unlike comments.
         dest.writeValue(this.infoUrlObj);
