@@ -60,7 +60,7 @@ public class AppSnsCommentDetailResult extends AppBasicProResult {
     }
 
     private AppSnsCommentDetailResult(Parcel in) {
-        super();
+        super(in);
         this.nextUrl = in.readString();
         if (in.readByte() == 1) {
             // Read only when the flag byte is 1. The class loader lets readValue rebuild the

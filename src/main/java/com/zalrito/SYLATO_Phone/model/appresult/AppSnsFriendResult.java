@@ -48,6 +48,7 @@ public class AppSnsFriendResult extends AppBasicProResult {
 	 * order: info, then users.
 	 */
 	protected AppSnsFriendResult(Parcel in) {
+        super(in);
         if (in.readByte() == 0x01) {
             info = (SnsFriendInfoModel) in.readValue(SnsFriendInfoModel.class.getClassLoader());
         } else {

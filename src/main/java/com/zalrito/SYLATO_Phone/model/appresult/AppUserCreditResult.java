@@ -36,10 +36,11 @@ public class AppUserCreditResult extends AppBasicProResult {
 	}
 
 	/**
-	 * Reachable only through CREATOR. A flag byte comes first, and the model follows only when the
-	 * flag is 0x01.
+	 * Reachable only through CREATOR. After the base fields a flag byte comes, and the model
+	 * follows only when the flag is 0x01.
 	 */
 	private AppUserCreditResult(Parcel in){
+		super(in);
 		if (in.readByte() == 0x01) {
             userInfo = (UserCreditInfoModel) in.readValue(UserCreditInfoModel.class.getClassLoader());
         } else {
