@@ -77,7 +77,7 @@ public class AppUnlimitedService {
                 JSONArray articles = json.optJSONArray("articles");
                 String rootDir = PathConstants.channelCacheDir;
                 // Each article is saved under a channel model that carries only the pk.
-                for (int i = 0; i < articles.length(); i++) {
+                for (int i = 0; articles != null && i < articles.length(); i++) {
                     ArticleModel articleModel = new ArticleModel();
                     articleModel.fillWithJSONObject(articles.getJSONObject(i));
                     ChannelModel channelModel1 = new ChannelModel();
