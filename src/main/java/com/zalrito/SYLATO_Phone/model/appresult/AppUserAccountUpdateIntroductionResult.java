@@ -38,10 +38,10 @@ public class AppUserAccountUpdateIntroductionResult extends
 	}
 
 	/**
-	 * Reads nothing from the parcel. The object keeps only its default state.
+	 * Reads the base result fields from the parcel.
 	 */
 	protected AppUserAccountUpdateIntroductionResult(Parcel in){
-		
+		super(in);
 	}
 	
 	@Override
