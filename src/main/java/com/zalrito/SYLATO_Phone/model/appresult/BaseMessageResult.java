@@ -18,6 +18,7 @@ public class BaseMessageResult extends AppBaseResult{
     }
 
     public BaseMessageResult(Parcel in) {
+        this.mMessageInfo = new MessageInfo();
         readFromParcel(in);
     }
 
