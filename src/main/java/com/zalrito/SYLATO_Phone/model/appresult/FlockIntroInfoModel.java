@@ -418,6 +418,7 @@ public class FlockIntroInfoModel extends BasicProObject {
         dest.writeString(this.shareIcon);
         dest.writeString(this.shareTimelineTitle);
         dest.writeString(this.linkMatchRex);
+        dest.writeString(this.shareWeChatFlag);
         // customStyleModel is the last value written, so any field added after it must also be
         // read after it.
         dest.writeParcelable(this.customStyleModel, flags);
@@ -454,6 +455,7 @@ public class FlockIntroInfoModel extends BasicProObject {
         this.shareIcon = in.readString();
         this.shareTimelineTitle = in.readString();
         this.linkMatchRex = in.readString();
+        this.shareWeChatFlag = in.readString();
         // The nested model is read with FlockCustomStyleModel's class loader so that its CREATOR
         // can be found.
         this.customStyleModel = in.readParcelable(FlockCustomStyleModel.class.getClassLoader());
