@@ -61,11 +61,19 @@ public class AppHotspotResult extends AppBaseResult {
     @Override
     public void writeToParcel(Parcel out, int flags) {
         super.writeToParcel(out, flags);
-
+        Gson gson = new GsonBuilder().create();
+        out.writeString(gson.toJson(info));
+        out.writeString(push_key);
+        out.writeString(gson.toJson(list));
     }
 
     AppHotspotResult(Parcel in) {
         super(in);
+        Gson gson = new GsonBuilder().create();
+        info = gson.fromJson(in.readString(), ChannelUrlModel.class);
+        push_key = in.readString();
+        list = gson.fromJson(in.readString(), new TypeToken<List<RecommendItemModel>>() {
+        }.getType());
     }
     public static final Parcelable.Creator<AppHotspotResult> CREATOR = new Parcelable.Creator<AppHotspotResult>() {
 
