@@ -21,8 +21,7 @@ public class AppPromoteResult extends BaseMessageResult {
     }
 
     /**
-     * Only the no-arg constructor creates article_filter, so an object built from a Parcel starts
-     * with it null.
+     * An object built from a Parcel gets article_filter from readFromParcel.
      */
     public AppPromoteResult(Parcel in) {
         super(in);
@@ -31,6 +30,13 @@ public class AppPromoteResult extends BaseMessageResult {
     @Override
     public void readFromParcel(Parcel in) {
         super.readFromParcel(in);
+        Gson gson = new GsonBuilder().create();
+        info = gson.fromJson(in.readString(), ChannelUrlModel.class);
+        promotions = gson.fromJson(in.readString(),
+                new TypeToken<List<RecommendItemModel>>() {}.getType());
+        ad_key = in.readString();
+        article_filter = new ArrayList<String>();
+        in.readStringList(article_filter);
     }
 
     @Override
@@ -77,6 +83,12 @@ public class AppPromoteResult extends BaseMessageResult {
     @Override
     public void writeToParcel(Parcel out, int flags) {
         super.writeToParcel(out, flags);
+        Gson gson = new GsonBuilder().create();
+        out.writeString(gson.toJson(info, ChannelUrlModel.class));
+        out.writeString(gson.toJson(promotions,
+                new TypeToken<List<RecommendItemModel>>() {}.getType()));
+        out.writeString(ad_key);
+        out.writeStringList(article_filter);
     }
 
     /**
