@@ -23,7 +23,7 @@ public class AppSocialAccountBindResult extends AppGetBasicResult {
 		super.fillWithJSONObject(object);
 		if(object != null){
 			JSONArray arrayInfo = object.optJSONArray("list");
-			for(int i = 0; i < arrayInfo.length(); i++){
+			for(int i = 0; arrayInfo != null && i < arrayInfo.length(); i++){
 				SocialAccountBindModel socialAccountBindModel = new SocialAccountBindModel();
 				socialAccountBindModel.fillWithJSONObject(arrayInfo.optJSONObject(i));
 				list.add(socialAccountBindModel);
