@@ -80,6 +80,7 @@ public class DefaultBoxManager {
             InputStream in = manager.open(DEFAULT_BOX_CHANNEL);
             String path = this.mFileManager.filesPath(StoragePaths.DATA_STR_DIR, context);
             this.mFileManager.writeStream(in, path, "AllAddedBlock.txt");
+            in.close();
 
             allAddedBlockInfo = appInstance.getAllAddedBlockInfo();
 
@@ -103,8 +104,9 @@ public class DefaultBoxManager {
         // still returns the first two entries that passed the filter.
         List<AppGetBlockResult> blockList = new ArrayList<AppGetBlockResult>();
         AssetManager manager = context.getAssets();
+        InputStream in = null;
         try {
-            InputStream in = manager.open(DEFAULT_BOX_CHANNEL);
+            in = manager.open(DEFAULT_BOX_CHANNEL);
             BufferedInputStream bis = new BufferedInputStream(in);
 
             ByteArrayOutputStream bao = new ByteArrayOutputStream();
@@ -132,6 +134,14 @@ public class DefaultBoxManager {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return blockList;
     }
@@ -185,8 +195,9 @@ public class DefaultBoxManager {
     public JSONObject getInternalBlockColor(Context context) {
         // Returns null when the asset cannot be read or is not a single JSON object.
         AssetManager manager = context.getAssets();
+        InputStream in = null;
         try {
-            InputStream in = manager.open(DEFAULT_BLOCK_COLOR);
+            in = manager.open(DEFAULT_BLOCK_COLOR);
             BufferedInputStream bis = new BufferedInputStream(in);
             ByteArrayOutputStream bao = new ByteArrayOutputStream();
             byte[] b = new byte[1024];
@@ -200,6 +211,14 @@ public class DefaultBoxManager {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
