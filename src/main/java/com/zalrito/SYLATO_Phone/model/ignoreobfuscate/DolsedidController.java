@@ -41,6 +41,7 @@ import com.zalrito.SYLATO_Phone.view.GuideTagManager;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.SortActionStore;
 import com.zalrito.SYLATO_Phone.view.components.ToastBuilder;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -169,6 +170,10 @@ public class DolsedidController {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(jsonReader);
+			closeQuietly(is);
+			closeQuietly(os);
 		}
 		
 		return result;
@@ -227,6 +232,10 @@ public class DolsedidController {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(jsonReader);
+			closeQuietly(is);
+			closeQuietly(os);
 		}
 		return result;
 	}
@@ -266,8 +275,20 @@ public class DolsedidController {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(jsonReader);
+			closeQuietly(is);
 		}
 		return dlosedidAccount;
+	}
+	private void closeQuietly(Closeable c){
+		if(c != null){
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	/**
 	 * 根据用户UID读取用户缓存内容并转化为链接中添加项
@@ -823,6 +844,8 @@ public class DolsedidController {
 					// later through it.
 					if(mHandler == null){
 						mHandler = new DolsedidControllerHandler(mContext,DolsedidController.this);
+					}else{
+						mHandler.mContext = mContext;
 					}
 					Message msg1 = mHandler.obtainMessage(1, msg);
 					mHandler.sendMessageDelayed(msg1, 3000);
