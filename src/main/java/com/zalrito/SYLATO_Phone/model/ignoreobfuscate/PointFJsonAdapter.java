@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
@@ -13,11 +14,15 @@ public class PointFJsonAdapter extends TypeAdapter<PointFCompat> {
 
 
     /**
-     * With a null writer or a null point, nothing at all is written, not even a JSON null.
+     * With a null writer nothing at all is written; a null point is written as a JSON null.
      */
     @Override
     public void write(JsonWriter jsonWriter, PointFCompat pointFCompat) throws IOException {
-        if(jsonWriter == null || pointFCompat == null){
+        if(jsonWriter == null){
+            return ;
+        }
+        if(pointFCompat == null){
+            jsonWriter.nullValue();
             return ;
         }
         jsonWriter.beginObject();
@@ -31,6 +36,10 @@ public class PointFJsonAdapter extends TypeAdapter<PointFCompat> {
     @Override
     public PointFCompat read(JsonReader jsonReader) throws IOException {
         if(jsonReader == null){
+            return null;
+        }
+        if(jsonReader.peek() == JsonToken.NULL){
+            jsonReader.nextNull();
             return null;
         }
         jsonReader.beginObject();
@@ -56,7 +65,12 @@ public class PointFJsonAdapter extends TypeAdapter<PointFCompat> {
     @Nullable
     private static String nextString(@NonNull JsonReader jsonReader){
         try{
-          return   jsonReader.nextString();
+            JsonToken token = jsonReader.peek();
+            if(token == JsonToken.STRING || token == JsonToken.NUMBER){
+                return   jsonReader.nextString();
+            }
+            jsonReader.skipValue();
+            return null;
         }catch (Exception e){
             return null;
         }
