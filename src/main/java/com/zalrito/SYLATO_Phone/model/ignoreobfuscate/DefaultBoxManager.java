@@ -135,13 +135,7 @@ public class DefaultBoxManager {
         } catch (JSONException e) {
             e.printStackTrace();
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            GsonUtils.closeStream(in);
         }
         return blockList;
     }
@@ -212,13 +206,7 @@ public class DefaultBoxManager {
         } catch (JSONException e) {
             e.printStackTrace();
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            GsonUtils.closeStream(in);
         }
         return null;
     }

@@ -41,7 +41,6 @@ import com.zalrito.SYLATO_Phone.view.GuideTagManager;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.SortActionStore;
 import com.zalrito.SYLATO_Phone.view.components.ToastBuilder;
 
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -171,9 +170,9 @@ public class DolsedidController {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(jsonReader);
-			closeQuietly(is);
-			closeQuietly(os);
+			GsonUtils.closeStream(jsonReader);
+			GsonUtils.closeStream(is);
+			GsonUtils.closeStream(os);
 		}
 		
 		return result;
@@ -233,9 +232,9 @@ public class DolsedidController {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(jsonReader);
-			closeQuietly(is);
-			closeQuietly(os);
+			GsonUtils.closeStream(jsonReader);
+			GsonUtils.closeStream(is);
+			GsonUtils.closeStream(os);
 		}
 		return result;
 	}
@@ -276,19 +275,10 @@ public class DolsedidController {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(jsonReader);
-			closeQuietly(is);
+			GsonUtils.closeStream(jsonReader);
+			GsonUtils.closeStream(is);
 		}
 		return dlosedidAccount;
-	}
-	private void closeQuietly(Closeable c){
-		if(c != null){
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 	/**
 	 * 根据用户UID读取用户缓存内容并转化为链接中添加项
