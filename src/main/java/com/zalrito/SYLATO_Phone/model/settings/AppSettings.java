@@ -21,7 +21,7 @@ public class AppSettings {
 	 * Single process-wide instance, created lazily by getInstance and kept for the life of the
 	 * process.
 	 */
-	private static AppSettings instance;
+	private static volatile AppSettings instance;
 
 	/**
 	 * Double-checked lock: the outer null check avoids locking once the instance exists, and the
