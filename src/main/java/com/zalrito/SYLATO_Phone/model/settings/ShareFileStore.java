@@ -111,8 +111,7 @@ public class ShareFileStore {
         Properties properties = new Properties();
         // If loading fails, the entries read so far are returned. This is empty when the file does
         // not exist yet, so reads give defaults and the next write creates the file.
-        try {
-            FileInputStream inputStream = context.openFileInput(name);
+        try (FileInputStream inputStream = context.openFileInput(name)) {
             properties.load(inputStream);
         } catch (Exception e) {
         }
@@ -120,8 +119,7 @@ public class ShareFileStore {
     }
 
     private static boolean saveProperties(Context context, String name, Properties properties){
-        try {
-            FileOutputStream outputStream = context.openFileOutput(name, Context.MODE_PRIVATE);
+        try (FileOutputStream outputStream = context.openFileOutput(name, Context.MODE_PRIVATE)) {
             // The second argument is the header comment written to the file, not a charset. store
             // writes ISO 8859-1 with escapes.
             properties.store(outputStream, "utf-8");
