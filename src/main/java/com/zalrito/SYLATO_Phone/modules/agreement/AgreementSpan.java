@@ -42,7 +42,7 @@ public class AgreementSpan extends ClickableSpan {
                 url = "https://terms.app.example/user_agreement.html?_brand=partner";
                 break;
             case 2:
-                url = "http://info.app.example/personal_info_protect.html?from=singlemessage&isappinstalled=0";
+                url = "https://info.app.example/personal_info_protect.html?from=singlemessage&isappinstalled=0";
                 break;
             default:
                 break;
