@@ -473,7 +473,7 @@ public class OverScrollLayout extends LinearLayout {
         // Velocity becomes a fraction of the platform maximum before it drives the bounce.
         float max = viewConfig.getScaledMaximumFlingVelocity();
         velocity /= max;
-        if (isVertical && canScrollDown()) {
+        if (isVertical && !canScrollDown()) {
             bounceRunnable.start(0, velocity);
         }
     }
@@ -562,7 +562,7 @@ public class OverScrollLayout extends LinearLayout {
                 startScrollBy(xVelocity, yVelocity);
 
                 postDelayed(this, 20);
-            } else if (dt > 160) {
+            } else {
                 smoothScrollTo(0, 0);
             }
         }
