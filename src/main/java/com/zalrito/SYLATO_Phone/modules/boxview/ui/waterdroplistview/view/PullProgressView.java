@@ -57,6 +57,8 @@ public class PullProgressView extends ConstraintLayout{
             // 1.0.
             float alpha = (progress-50)*2/100f;
             backgroundView.setAlpha(alpha);
+        }else{
+            backgroundView.setAlpha(0);
         }
 
         // Once shown, the ring stays visible until progress returns to exactly 0.
