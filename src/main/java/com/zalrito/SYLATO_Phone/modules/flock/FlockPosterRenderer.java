@@ -586,7 +586,7 @@ public class FlockPosterRenderer{
                     // 绘制 logo
                     drawFramedLogo(logoBitmap, canvas);
                 }
-            }else if(mediaLogo != null){
+            }else if(mediaLogo != null && logoBitmap != null){
                 // 头像为多媒体
                 drawAuthorLogo(logoBitmap,canvas,mediaLogo);
             }
