@@ -18,8 +18,8 @@ public class FocusLoader {
     private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
-     * All loads share this field. A later load replaces it, so an earlier load that is still
-     * running reports to the newest callback.
+     * All loads share this field. Each load reports to its own callback, and only while this
+     * field is set.
      */
     private ResultCallback callback;
 
@@ -40,14 +40,18 @@ public class FocusLoader {
 
                     @Override
                     public void onNext(AppHotDailyFocusResult appNavigationBarResult) {
-                        deliver(appNavigationBarResult);
+                        if (FocusLoader.this.callback != null) {
+                            callback.onResult(appNavigationBarResult);
+                        }
                     }
 
                     // Any Throwable reaches the callback as null, the same as a fetch that
                     // returned null.
                     @Override
                     public void onError(Throwable e) {
-                        deliver(null);
+                        if (FocusLoader.this.callback != null) {
+                            callback.onResult(null);
+                        }
                     }
 
                     @Override
@@ -58,16 +62,9 @@ public class FocusLoader {
         this.disposables.add(disposable);
     }
 
-    @MainThread
-    private void deliver(AppHotDailyFocusResult result) {
-        if (this.callback != null) {
-            this.callback.onResult(result);
-        }
-    }
-
     public void dispose() {
         this.disposables.clear();
-        // Cleared after the disposables so that deliver() drops anything that still arrives.
+        // Cleared after the disposables so that anything that still arrives is dropped.
         this.callback = null;
     }
 
