@@ -125,10 +125,20 @@ public class HotDailyFocusItemViewHolder extends RecyclerView.ViewHolder {
 
 	public void bind(@NonNull final Context context, @Nullable final HotDailyCardModel card, int position, boolean isFirst,
 					 boolean isLast, String sourceName) {
-		// Rebinding an equal card or a null one skips all view setup and only refreshes the
-		// read-state colors.
+		// Position and margins are refreshed on every bind. Rebinding an equal card or a null one
+		// skips the card view setup and only refreshes the read-state colors.
+		this.position = position;
+		//根据位置设置左右边距
+		int marginLeftFirst = this.context.getResources().getDimensionPixelOffset(R.dimen.daily_focus_img_margin_left_first);
+		int marginLeft = this.context.getResources().getDimensionPixelOffset(R.dimen.daily_focus_img_margin_left);
+		int marginLeftLast = this.context.getResources().getDimensionPixelOffset(R.dimen.daily_focus_img_margin_left_last);
+		int marginRight = this.context.getResources().getDimensionPixelOffset(R.dimen.daily_focus_img_margin_right);
+		ViewGroup.MarginLayoutParams itemMarginParams = (ViewGroup.MarginLayoutParams) itemView.getLayoutParams();
+		// The first item gets its own left margin. The last item takes the
+		// daily_focus_img_margin_left_last value as its right margin.
+		itemMarginParams.leftMargin = isFirst ? marginLeftFirst : marginLeft;
+		itemMarginParams.rightMargin = isLast ? marginLeftLast : marginRight;
 		if (card != null && !card.equals(this.card)){
-			this.position = position;
 			this.card = card;
 			this.sourceName = sourceName;
 			itemView.setTag(this.card.getPk());
@@ -142,16 +152,6 @@ public class HotDailyFocusItemViewHolder extends RecyclerView.ViewHolder {
 					onCardClick(context, card);
 				}
 			});
-			//根据位置设置左右边距
-			int marginLeftFirst = this.context.getResources().getDimensionPixelOffset(R.dimen.daily_focus_img_margin_left_first);
-			int marginLeft = this.context.getResources().getDimensionPixelOffset(R.dimen.daily_focus_img_margin_left);
-			int marginLeftLast = this.context.getResources().getDimensionPixelOffset(R.dimen.daily_focus_img_margin_left_last);
-			int marginRight = this.context.getResources().getDimensionPixelOffset(R.dimen.daily_focus_img_margin_right);
-			ViewGroup.MarginLayoutParams itemMarginParams = (ViewGroup.MarginLayoutParams) itemView.getLayoutParams();
-			// The first item gets its own left margin. The last item takes the
-			// daily_focus_img_margin_left_last value as its right margin.
-			itemMarginParams.leftMargin = isFirst ? marginLeftFirst : marginLeft;
-			itemMarginParams.rightMargin = isLast ? marginLeftLast : marginRight;
 			titleView.setText(card.getTitle());
 			String author = card.getSource();
 			String subtitle = card.getCommentTotal();
@@ -177,7 +177,7 @@ public class HotDailyFocusItemViewHolder extends RecyclerView.ViewHolder {
 				showFlock(false, "", "");
 			}
 			updateTextColors();
-		}else{
+		}else if (this.card != null){
 			updateTextColors();
 		}
 	}
