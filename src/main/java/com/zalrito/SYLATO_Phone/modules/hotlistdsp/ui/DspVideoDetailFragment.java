@@ -200,12 +200,12 @@ public class DspVideoDetailFragment extends BaseFragment implements PlaybackList
      * 设置播放的链接和位置
      */
     private void startPlayback(@NonNull ArticleModel articleModel, long currentPosition, boolean mute, boolean playEnd) {
-        // A null anywhere in the special info, embed model or detail button chain throws, is
-        // caught below, and no video is loaded.
+        // A null special info or embed model throws, is caught below, and no video is loaded.
+        // A missing detail button only skips clearing its label.
         try {
             EmbedVideoModel model = articleModel.getSpecial_info().getEmbedVideoModel();
             ButtonStatisticsModel detailButton = model.getDetailButton();
-            detailButton.setLabelText("");
+            if (detailButton != null) detailButton.setLabelText("");
             loadVideo(model, articleModel.getPk());
             if (videoView != null) {
                 // 播放完成后不设置currentPosition

@@ -233,11 +233,13 @@ public class HotDspVideoItemView extends ConstraintLayout implements RecommendCa
         if (article == null || article.getSpecial_info() == null) {
             return;
         }
-        // Any exception in this chain, such as a missing embed model, detail button or open info,
-        // silently skips loading the video. Title and special info are still bound.
+        // Any exception in this chain, such as a missing embed model or open info, silently skips
+        // loading the video. A missing detail button only skips marking it. Title and special
+        // info are still bound.
         try {
             EmbedVideoModel embedVideoInfo = article.getSpecial_info().getEmbedVideoModel();
-            embedVideoInfo.getDetailButton().getOpenInfo().setDspVideo(true);
+            ButtonStatisticsModel detailButton = embedVideoInfo.getDetailButton();
+            if (detailButton != null) detailButton.getOpenInfo().setDspVideo(true);
             loadEmbedVideo(embedVideoInfo, article.getPk());
         } catch (Exception ignore) {
         }

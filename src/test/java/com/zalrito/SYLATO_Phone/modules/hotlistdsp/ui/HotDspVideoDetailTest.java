@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.gson.Gson;
+import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
+import com.zalrito.SYLATO_Phone.video.PlayVideoView;
 import com.zalrito.server.AppServer;
 
 import org.junit.Test;
@@ -49,5 +51,19 @@ public class HotDspVideoDetailTest {
         Intent result = shadowOf(detail).getResultIntent();
         assertEquals("dsp01", result.getStringExtra("video_id"));
         assertTrue(result.hasExtra("duration"));
+    }
+
+    /** A DSP video whose ad brings no detail button still loads in its detail screen. */
+    @Test
+    public void aDspVideoWithoutADetailButtonStillLoads() throws Exception {
+        AppServer.start();
+        ArticleModel article = new Gson().fromJson("{\"pk\":\"dsp02\",\"title\":\"新款电动车试驾视频\",\"special_info\":{\"embed_video\":"
+                + "{\"video_url\":\"http://res.zalrito.com/video/a027.mp4\",\"pic_url\":\"http://res.zalrito.com/img/article_a027.jpg\"}}}", ArticleModel.class);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        HotDspVideoDetailActivity.start(list, article, 0, false, true, false, false);
+        HotDspVideoDetailActivity detail = Robolectric.buildActivity(HotDspVideoDetailActivity.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        assertNotNull(waitFor(detail, "新款电动车试驾视频"));
+        assertEquals("dsp02", ((PlayVideoView) detail.findViewById(R.id.hot_dsp_video_view)).getPlayVideoId());
     }
 }
