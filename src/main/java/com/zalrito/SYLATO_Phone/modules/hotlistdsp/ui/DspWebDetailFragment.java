@@ -107,6 +107,7 @@ public class DspWebDetailFragment extends BaseFragment {
         RecommendItemModel item = detailButton.getOpenInfo();
         if (item == null) return;
         String type = item.getType();
+        if (type == null) return;
         // Only the "web" type loads a page. "app" and any other type leave the web view empty, and
         // no default icon exists here.
         switch (type) {

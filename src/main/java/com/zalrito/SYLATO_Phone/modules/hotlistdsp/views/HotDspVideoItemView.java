@@ -553,7 +553,7 @@ public class HotDspVideoItemView extends ConstraintLayout implements RecommendCa
                 EmbedVideoModel embedVideoModel = specialInfoModel.getEmbedVideoModel();
                 if (embedVideoModel == null) return;
                 ButtonStatisticsModel detailButton = embedVideoModel.getDetailButton();
-                if (detailButton == null) return;
+                if (detailButton == null || detailButton.getOpenInfo().getType() == null) return;
                 // "web" opens the detail page with the current playback state, and "app" starts
                 // the app download. Any other type only reports the click stats.
                 switch (detailButton.getOpenInfo().getType()) {
