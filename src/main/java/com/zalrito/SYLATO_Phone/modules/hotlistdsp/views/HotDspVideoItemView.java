@@ -464,7 +464,7 @@ public class HotDspVideoItemView extends ConstraintLayout implements RecommendCa
                     pendingResume = false;
                     PlayControllerView controllerView = videoView.getPresenter().getControllerView();
                     if (controllerView instanceof AdsPlayControllerView) {
-                        ((AdsPlayControllerView) controllerView).setVolumeOn(muted);
+                        ((AdsPlayControllerView) controllerView).setVolumeOn(!muted);
                     }
                 } else {
                     videoView.togglePlayback();
