@@ -20,7 +20,7 @@ public class CountdownHandler extends Handler {
     private int remainingSeconds;
     private String format;
     private String finishedText;
-    private TextView countdownView;
+    private WeakReference<TextView> countdownViewRef;
 
     /**
      * The first text update happens one tick after scheduling and shows remainingSeconds - 1.
@@ -28,7 +28,7 @@ public class CountdownHandler extends Handler {
      * the event once.
      */
     public CountdownHandler(TextView textView, String countdownFormat, String finishedText, int remainingSeconds) {
-        this.countdownView = new WeakReference<>(textView).get();
+        this.countdownViewRef = new WeakReference<>(textView);
         this.remainingSeconds = remainingSeconds;
         this.format = countdownFormat;
         this.finishedText = finishedText;
@@ -50,6 +50,7 @@ public class CountdownHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         // If the view is null, the count stops with no event.
+        TextView countdownView = countdownViewRef.get();
         if (countdownView != null) {
             remainingSeconds--;
             if (remainingSeconds > 0) {
