@@ -93,8 +93,8 @@ public class LogOffPresenter {
                             // before the view hears of success.
                             resetSubscribedBox();
                             callback.onLogOffSucceeded();
-                        } else if (result != null) {
-                            callback.onConfirmError(result.getMsg());
+                        } else {
+                            callback.onConfirmError(result != null ? result.getMsg() : context.getString(R.string.error_msg));
                         }
                     }
                 }
