@@ -77,6 +77,13 @@ public class AccountLogOffVerifyFragment extends BaseContentFragment {
         AnalyticsManager.getInstance().trackEvent(view.getContext(), "AccountEndGetCodeShow", "");
     }
 
+    @Override
+    public void onDestroyView() {
+        cancelCountDown();
+        countDown = null;
+        super.onDestroyView();
+    }
+
     private void bindViews(@NonNull View rootView) {
         verLine = rootView.findViewById(R.id.account_bind_ver_line);
         phoneTxt = rootView.findViewById(R.id.log_off_verify_phone_txt);
