@@ -252,6 +252,9 @@ public class AccountManagerActivity extends SettingBaseActivity implements YesNo
 
 
     private void setSocialText(String socialTitle) {
+        if (socialItem == null) {
+            return;
+        }
         // For a built-in account, the fixed text replaces whatever the task returned, including
         // null.
         if (userStore.isLoggedIn()) {
