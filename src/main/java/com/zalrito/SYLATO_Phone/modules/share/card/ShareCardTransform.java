@@ -14,10 +14,12 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.zalrito.SYLATO_Phone.utils.StaticLayoutUtils;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -195,8 +197,20 @@ public class ShareCardTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        // The cache key is built from the class name alone, with none of the label or content
-        // strings.
+        // The cache key is built from the class name, the label and content strings, and the text
+        // color.
         messageDigest.update(getClass().getName().getBytes());
+        updateKeyPart(messageDigest, headline);
+        updateKeyPart(messageDigest, subline);
+        updateKeyPart(messageDigest, footerLeft);
+        updateKeyPart(messageDigest, footerRight);
+        updateKeyPart(messageDigest, content);
+        messageDigest.update(ByteBuffer.allocate(4).putInt(textColor).array());
+    }
+
+    private static void updateKeyPart(@NonNull MessageDigest messageDigest, @NonNull String part) {
+        byte[] bytes = part.getBytes(Key.CHARSET);
+        messageDigest.update(ByteBuffer.allocate(4).putInt(bytes.length).array());
+        messageDigest.update(bytes);
     }
 }
