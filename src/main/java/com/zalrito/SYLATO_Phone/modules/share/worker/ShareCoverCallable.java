@@ -62,7 +62,7 @@ public class ShareCoverCallable implements Callable<byte[]> {
             }
 
             // Renders at 630x372 with no disk or memory cache, so each call draws the card again.
-            RequestOptions options = new RequestOptions().override(630,372).transform(transform).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).timeout(5);
+            RequestOptions options = new RequestOptions().override(630,372).transform(transform).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).timeout(5000);
             try {
                 // submit().get() blocks the calling thread until Glide finishes or fails.
                 cover = GlideProvider.with(context).asBitmap().load(imgUrl).apply(options).submit().get();
@@ -85,7 +85,11 @@ public class ShareCoverCallable implements Callable<byte[]> {
             try {
                 AssetManager assetManager = context.getResources().getAssets();
                 InputStream open = assetManager.open("share/mini_program_share_cover_blank.jpg");
-                cover = BitmapFactory.decodeStream(open);
+                try {
+                    cover = BitmapFactory.decodeStream(open);
+                } finally {
+                    open.close();
+                }
                 ByteArrayOutputStream coverStream = new ByteArrayOutputStream();
                 cover.compress(Bitmap.CompressFormat.PNG, 100, coverStream);
                 coverBytes = coverStream.toByteArray();
