@@ -106,7 +106,9 @@ public class ShareCardSharer {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (callback != null) {
+                            callback.onComplete();
+                        }
                     }
                 });
         // Kept in disposables so cancel() reaches every share started by this instance.
