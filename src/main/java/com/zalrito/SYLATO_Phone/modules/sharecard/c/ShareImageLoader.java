@@ -13,6 +13,7 @@ import com.zalrito.SYLATO_Phone.modules.sharecard.b.ShareBitmaps;
 import com.zalrito.SYLATO_Phone.network.RequestHelper;
 import com.zalrito.SYLATO_Phone.utils.ApiParamsUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.Callable;
 
@@ -53,6 +54,12 @@ public class ShareImageLoader implements Callable {
             try {
                 streamBitmap = BitmapFactory.decodeStream(inputStream);
             } catch (OutOfMemoryError ignored) {
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         AppService instance = AppService.getInstance();
