@@ -364,7 +364,7 @@ public class AritclePosterActivity extends BaseActivity {
             }
 
             public void handleBitmaps(ShareBitmaps sharePosterImages) {
-                // With a null result nothing is done here, so the loading view stays as it is.
+                // A null result counts as a failure, like a missing bitmap.
                 if(sharePosterImages!=null) {
                     qrcodeBitmap = sharePosterImages.getStreamBitmap();
                     logoBitmap = sharePosterImages.getFileBitmap();
@@ -374,6 +374,8 @@ public class AritclePosterActivity extends BaseActivity {
                     }else {
                         showLoadFailed();
                     }
+                }else {
+                    showLoadFailed();
                 }
 
 
