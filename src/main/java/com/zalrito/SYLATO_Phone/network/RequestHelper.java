@@ -410,6 +410,13 @@ public class RequestHelper {
 
                 long requestLifetime = SystemClock.elapsedRealtime() - startTime;
                 if (statusCode< 200 || statusCode > 299) {
+                    HttpEntity errorEntity = httpResponse.getEntity();
+                    if (errorEntity != null) {
+                        try {
+                            errorEntity.consumeContent();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     throw new IOException("status code: " + statusCode);
                 }
 
