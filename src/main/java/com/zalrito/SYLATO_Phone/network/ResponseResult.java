@@ -40,6 +40,10 @@ public class ResponseResult
      */
     public void appendStatusDescription()
     {
+        if(description == null)
+        {
+            description = "";
+        }
         if(contentLength < 0)
         {
             description += "the response content is unknown or excceds Long.MAX_VALUE";
