@@ -51,18 +51,17 @@ public class DnsPodTrackerActivity extends AppCompatActivity {
 
         action3Button.setVisibility(View.GONE);
         logView.setText("");
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus.getDefault().unregister(this);
     }
 
     @SuppressWarnings("unused")
@@ -86,9 +85,16 @@ public class DnsPodTrackerActivity extends AppCompatActivity {
             return;
         }
 
-        HandlerThread handlerThread = new HandlerThread("trackerThread");
+        final HandlerThread handlerThread = new HandlerThread("trackerThread");
         handlerThread.start();
-        new Handler(handlerThread.getLooper()).post(new TrackRunnable(this));
+        Handler handler = new Handler(handlerThread.getLooper());
+        handler.post(new TrackRunnable(this));
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                handlerThread.quit();
+            }
+        });
 
         action1Button.setText(R.string.dns_tracker_action1_ing_text);
         action3Button.setVisibility(View.GONE);
@@ -101,6 +107,7 @@ public class DnsPodTrackerActivity extends AppCompatActivity {
     protected void onDestroy() {
         WebViewUtils.releaseWebView(webView);
         DnsTrackLog.enabled = false;
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -87,6 +88,20 @@ public class NetworkDiagnosisTest {
         TextView log = tracker.findViewById(R.id.dns_pod_log_text_view);
         waitFor(() -> TopicPostListTest.find(tracker.getWindow().getDecorView(), "开始解析") != null);
         assertTrue(log.getText().toString().contains("end response state"));
+    }
+
+    /** Left while it runs, the DNS tracker still hears its end: on return it shows the log and is ready to run again. */
+    @Test
+    public void dnsTrackerLeftWhileRunningIsReadyAgain() throws Exception {
+        AppServer.start();
+        ActivityController<DnsPodTrackerActivity> tracker = Robolectric.buildActivity(DnsPodTrackerActivity.class).setup();
+        Button start = tracker.get().findViewById(R.id.dns_pod_action1);
+        start.performClick();
+        tracker.pause().stop();
+        waitFor(() -> start.getText().toString().equals("开始解析"));
+        tracker.start().resume();
+        assertEquals("开始解析", start.getText().toString());
+        assertTrue(((TextView) tracker.get().findViewById(R.id.dns_pod_log_text_view)).getText().toString().contains("end response state"));
     }
 
     @Test
