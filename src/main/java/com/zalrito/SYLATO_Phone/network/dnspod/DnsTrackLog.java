@@ -41,7 +41,11 @@ public final class DnsTrackLog {
         }
         StringBuffer stringBuffer = buffers.get(mark);
         if (stringBuffer == null) {
-            stringBuffer = new StringBuffer();
+            StringBuffer created = new StringBuffer();
+            stringBuffer = buffers.putIfAbsent(mark, created);
+            if (stringBuffer == null) {
+                stringBuffer = created;
+            }
         }
 
         stringBuffer.append(msg);
@@ -64,7 +68,7 @@ public final class DnsTrackLog {
             message = stringBuffer.toString();
         }
         EventBus.getDefault().post(new DnsTrackEvent(mark, message, false));
-        buffers.clear();
+        buffers.remove(mark);
         return this;
     }
 
