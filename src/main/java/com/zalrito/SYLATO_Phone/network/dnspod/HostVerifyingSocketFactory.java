@@ -95,7 +95,13 @@ class HostVerifyingSocketFactory extends SSLSocketFactory {
             } catch (Exception ignored) {
             }
         }
-        SSLSession session = sslSocket.getSession();
+        SSLSession session;
+        try {
+            session = sslSocket.getSession();
+        } catch (RuntimeException e) {
+            sslSocket.close();
+            throw e;
+        }
         SYLATOApplication sylatoApplication = SYLATOApplication.getInstance();
         long now = SystemClock.elapsedRealtime();
         long length = now - before;
@@ -118,6 +124,7 @@ class HostVerifyingSocketFactory extends SSLSocketFactory {
         // Verification uses the Host-header name and runs after the log entry is written, so
         // failed handshakes are logged too.
         if (!hostnameVerifier.verify(host, session)) {
+            sslSocket.close();
             throw new SSLPeerUnverifiedException("Cannot verify hostname: " + host);
         }
         return sslSocket;
