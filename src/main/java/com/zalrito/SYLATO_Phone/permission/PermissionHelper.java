@@ -121,14 +121,18 @@ public class PermissionHelper {
      * camera is busy, the exception is caught and false is returned.
      */
     static boolean canOpenCamera() {
+        Camera camera = null;
         try {
-            Camera camera = Camera.open();
+            camera = Camera.open();
             Camera.Parameters mParameters = camera.getParameters();
             camera.setParameters(mParameters);
-            camera.release();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (camera != null) {
+                camera.release();
+            }
         }
         return true;
     }
