@@ -11,6 +11,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
@@ -25,9 +28,10 @@ public class PermissionIntroViews {
     @Nullable
     public static View buildIntroView(@NonNull Context context, @NonNull String[] permissions) {
         StringBuilder builder = new StringBuilder();
+        Set<String> addedTexts = new HashSet<>();
         for (int idx = 0; idx < permissions.length; ++idx) {
             String introText = getPermissionIntroText(context, permissions[idx]);
-            if (introText == null) {
+            if (introText == null || !addedTexts.add(introText)) {
                 continue;
             }
             // Separators go only between entries, so there is no leading or trailing newline.
