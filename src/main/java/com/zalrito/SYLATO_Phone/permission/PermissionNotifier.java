@@ -38,6 +38,7 @@ public class PermissionNotifier {
         }
 
         // 确保只有一个
+        handler.removeCallbacksAndMessages(null);
         removeIntroView(contentLayout);
 
         // 延迟加入
