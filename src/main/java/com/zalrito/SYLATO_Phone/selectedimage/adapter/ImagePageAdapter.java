@@ -113,12 +113,13 @@ public class ImagePageAdapter extends PagerAdapter{
 
       if (imageBean.isGif()) {
 			try {
-				 // The GIF is decoded straight from the file path. On IOException it is only
-				 // logged, and the GIF view stays empty.
+				 // The GIF is decoded straight from the file path. On IOException it is
+				 // logged, and the file is shown as a still image instead.
 				 GifDrawable gifDrawable = new GifDrawable(imageBean.getFilePath());
 				 viewHolder.gifImage.setImageDrawable(gifDrawable);
 			} catch (IOException e) {
 				e.printStackTrace();
+				ImageDisplayUtil.displayRotated("file://" + imageBean.getFilePath(),viewHolder.showImage,0,imageBean.getDegree());
 			}
 		} else {
          ImageDisplayUtil.displayRotated("file://" + imageBean.getFilePath(),viewHolder.showImage,0,imageBean.getDegree());
