@@ -98,7 +98,7 @@ public class BitmapClipper {
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 1;
-        while (Math.max(size[0], size[1]) / (options.inSampleSize * 2) >= maxSide) {
+        while (Math.max(size[0], size[1]) > (long) maxSide * options.inSampleSize) {
             options.inSampleSize *= 2;
         }
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
