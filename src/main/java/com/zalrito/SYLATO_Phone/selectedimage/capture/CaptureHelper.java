@@ -71,6 +71,7 @@ public class CaptureHelper {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 
         } catch (IOException ex) {
+            capturePath = null;
             ex.printStackTrace();
         }
         // The media-store row is inserted before launch so that imageUri, read through
