@@ -69,13 +69,18 @@ public class ImageDisplayUtil {
                     public BitmapFactory.Options onPrepareDecodingOptions(BitmapFactory.Options decodingOptions,
                                                                           ImageSize imageSize,
                                                                           ImageSize imageViewSize) {
-                        decodingOptions.outWidth = maxWidth;
-                        decodingOptions.outHeight = maxHeight;
+                        int sampleSize = 1;
+                        if (maxWidth > 0 && maxHeight > 0) {
+                            while (imageSize.getWidth() / (sampleSize * 2) >= maxWidth
+                                    && imageSize.getHeight() / (sampleSize * 2) >= maxHeight) {
+                                sampleSize *= 2;
+                            }
+                        }
 
-                        // A fixed sample size of 2 halves each dimension whatever the expected
-                        // size. For example, 4000x3000 decodes at 2000x1500, a quarter of the
-                        // pixels.
-                        decodingOptions.inSampleSize = 2;
+                        // The sample size is the largest power of 2 that keeps both dimensions at
+                        // or above the expected size. For example, 4000x3000 with an expected
+                        // 1000x750 decodes at 1000x750.
+                        decodingOptions.inSampleSize = sampleSize;
                         return decodingOptions;
                     }
                 })
