@@ -197,6 +197,20 @@ public class MediaPickersTest {
         assertEquals(ticked.getFilePath(), SelectedFiles.getSelectedItems().get(0).getFilePath());
     }
 
+    /** Pictures named in capitals (P4.JPG) are listed, under their album. */
+    @Test
+    public void capitalisedPicturesAreListed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File camera = new File(app.getCacheDir(), "DCIM/Capitals");
+        camera.mkdirs();
+        Media.IMAGES.clear();
+        photo(camera, 4, "P4.JPG");
+        ShowImageActivity picker = openPicker(ShowImageActivity.class, new Intent(app, ShowImageActivity.class).putExtra("KEY_MAX_IMAGE_SELECT", 9));
+        BoxTests.tap(picker.findViewById(R.id.header_gallery));
+        ListView albums = picker.findViewById(R.id.show_image_folder_list);
+        assertEquals("Camera", ((TextView) albums.getChildAt(1).findViewById(R.id.group_title)).getText().toString());
+    }
+
     /** The view shows its 64x48 picture, in the window. */
     private static void showsPicture(ImageView view) {
         assertTrue(view.getGlobalVisibleRect(new Rect()));

@@ -91,10 +91,11 @@ public class ImageScanTask extends BaseAsyncTask<Void, Integer, Void> {
             selection = "mime_type=? or mime_type=? or mime_type=?";
             selectionArgs = new String[]{"image/jpeg", "image/png", "image/jpg"};
             // Image counts come from listing the directory, not from MediaStore rows. The suffix
-            // match is case-sensitive, so ".JPG" files are not counted.
+            // match ignores case, so ".JPG" files are counted too.
             imagesFilename = new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String filename) {
+                    filename = filename.toLowerCase();
                     return filename.endsWith(".jpg")
                             || filename.endsWith(".png")
                             || filename.endsWith(".jpeg");
@@ -113,6 +114,7 @@ public class ImageScanTask extends BaseAsyncTask<Void, Integer, Void> {
             imagesFilename = new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String filename) {
+                    filename = filename.toLowerCase();
                     return filename.endsWith(".jpg")
                             || filename.endsWith(".png")
                             || filename.endsWith(".jpeg")
@@ -152,7 +154,7 @@ public class ImageScanTask extends BaseAsyncTask<Void, Integer, Void> {
             // An empty DATA path ends the whole scan at this row. Later rows and buckets are not
             // processed.
             if (TextUtils.isEmpty(imagePath)) {
-                return null;
+                break;
             }
             File imgFile = new File(imagePath);
 
