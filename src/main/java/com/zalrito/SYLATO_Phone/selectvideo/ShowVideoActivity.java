@@ -176,7 +176,7 @@ public class ShowVideoActivity extends BaseActivity implements View.OnClickListe
     private void loadVideos(List<FileItem> name) {
         // Without storage permission nothing loads here. The list is loaded again from
         // onRequestPermissionsResult once the permission is granted.
-        if (!PermissionHelper.checkStoragePermission(this, 18, -1)) {
+        if (!PermissionHelper.checkStoragePermission(this, LOAD_PERMISSIONS_CODE, -1)) {
             return;
         }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.pm.PackageManager;
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -287,5 +289,22 @@ public class MediaPickersTest {
         Intent preview = shadowOf(picker).getNextStartedActivity();
         assertEquals(PreviewVideoActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(0, preview.getIntExtra("position", -1));
+    }
+
+    /** Storage allowed in the system's prompt, the video picker asks no camera tip: no capture was asked for. */
+    @Test
+    public void allowingStorageBringsNoCameraTip() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Media.VIDEOS.clear();
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        ShowVideoActivity picker = Robolectric.buildActivity(ShowVideoActivity.class, ShowVideoActivity.createIntent(app, 1, 0)).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_VIDEO);
+        picker.onRequestPermissionsResult(shadowOf(picker).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        BoxTests.settle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertNull(TopicPostListTest.find(dialog.getWindow().getDecorView(), app.getString(R.string.show_video_limite_tip)));
+        }
     }
 }
