@@ -14,10 +14,12 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -136,9 +138,11 @@ public class VideoTranscoder {
         }
         final Handler handler = new Handler(looper);
         final AtomicReference<Future<Void>> reference = new AtomicReference<>();
-        Future<Void> task = executor.submit(new Callable<Void>() {
+        final AtomicBoolean started = new AtomicBoolean();
+        FutureTask<Void> task = new FutureTask<Void>(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
+                if (!started.compareAndSet(false, true)) return null;
                 Exception caughtException;
                 try {
                     Transcoder transcoder = new Transcoder();
@@ -188,7 +192,21 @@ public class VideoTranscoder {
                 if (exception != null) throw exception;
                 return null;
             }
-        });
+        }) {
+            @Override
+            protected void done() {
+                // A job cancelled before it started never runs call(), so it is reported here.
+                if (isCancelled() && started.compareAndSet(false, true)) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onCancel();
+                        }
+                    });
+                }
+            }
+        };
+        executor.execute(task);
         // Set after submit. It is read only inside the posted callback, never on the worker.
         reference.set(task);
         return task;
