@@ -88,7 +88,7 @@ public class DownloadSkinTask extends BaseAsyncTask {
 
     private void dispatchSkin() {
         //若当前的皮肤和将要下载的是同一个类型的皮肤（为日间皮肤或夜间皮肤），并且皮肤标识pk相同，则不必处理。
-        if (isSkinKeyCurrent(model.getPk())) {
+        if (model != null && isSkinKeyCurrent(model.getPk())) {
             return;
         }
 
@@ -330,7 +330,7 @@ public class DownloadSkinTask extends BaseAsyncTask {
                     }
 
                     @Override protected void blockComplete(BaseDownloadTask task) {
-
+                        verifyDownloaded(path, dir, md5);
                     }
 
                     @Override
@@ -350,7 +350,6 @@ public class DownloadSkinTask extends BaseAsyncTask {
 
                     @Override
                     protected void completed(BaseDownloadTask task) {
-                        verifyDownloaded(path, dir, md5);
                     }
 
                     @Override
