@@ -28,7 +28,7 @@ public class AesCipher {
             c.init(Cipher.ENCRYPT_MODE, Deskey);
             encrypt = c.doFinal(plainText.getBytes());
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("AES encryption failed", e);
         }
         if (encrypt == null) {
             return "";
