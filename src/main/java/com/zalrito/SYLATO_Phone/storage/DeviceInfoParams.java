@@ -67,7 +67,7 @@ public final class DeviceInfoParams {
 
     private static String getBuildTime() {
         Date date = new Date(android.os.Build.TIME);
-        SimpleDateFormat df = new SimpleDateFormat("yyyy:mm:dd:hh", Locale.CHINESE);
+        SimpleDateFormat df = new SimpleDateFormat("yyyy:MM:dd:HH", Locale.CHINESE);
         return df.format(date);
     }
 
