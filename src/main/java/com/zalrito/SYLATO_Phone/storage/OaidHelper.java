@@ -66,7 +66,7 @@ public class OaidHelper implements IIdentifierListener {
      * @return OAID，会涉及 IO 操作，可能会耗时。
      */
     public String getOaid() {
-        if (oaid == null) {
+        if (oaid == null || oaid.isEmpty()) {
             oaid = MiitPrefs.getInstance(SYLATOApplication.getInstance()).getOaid();
         }
         return oaid;
@@ -76,7 +76,7 @@ public class OaidHelper implements IIdentifierListener {
      * @return AAID，会涉及 IO 操作，可能会耗时。
      */
     public String getAaid() {
-        if (aaid == null) {
+        if (aaid == null || aaid.isEmpty()) {
             aaid = MiitPrefs.getInstance(SYLATOApplication.getInstance()).getAaid();
         }
         return aaid;
