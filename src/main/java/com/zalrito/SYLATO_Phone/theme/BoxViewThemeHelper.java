@@ -167,8 +167,8 @@ public class BoxViewThemeHelper extends ThemeAwareView {
 	 * @param isChanged 为 true 时不刷新车资讯
 	 */
 	public synchronized void refreshTheme(@NonNull Activity activity, boolean isReload, boolean isChanged) {
-		// With isReload false the cached theme data is reapplied as is. applyTabLayouts reads
-		// enabled on themeData, so themeData must be non-null.
+		// With isReload false the cached theme data is reapplied as is. A null themeData gives
+		// the default tab colours in applyTabLayouts.
 		if (isReload) {
 			// rebuildAll must come before the getters so that they return the rebuilt data.
 			ThemeManager.getInstance(activity).rebuildAll();
@@ -318,16 +318,16 @@ public class BoxViewThemeHelper extends ThemeAwareView {
 	/**
 	 * 应用 TabLayout 主题（newsTab, videoTab, topicTab）
 	 */
-	private void applyTabLayouts(@NonNull HeaderTheme boxHeaderTheme) {
+	private void applyTabLayouts(HeaderTheme boxHeaderTheme) {
 		applyTabLayoutTheme(boxHeaderTheme, newsTab);
 		applyTabLayoutTheme(boxHeaderTheme, videoTab);
 		applyTabLayoutTheme(boxHeaderTheme, topicTab);
 	}
 
 	private void applyTabLayoutTheme(HeaderTheme boxHeaderTheme, TabLayout tabLayout) {
-		// Default tab colours when the header theme is disabled or night mode is on. Null
-		// TabLayouts are skipped in both branches.
-		if (!boxHeaderTheme.enabled || PersonalizeSettings.isNightMode(context2)) {
+		// Default tab colours when the header theme is missing or disabled, or night mode is on.
+		// Null TabLayouts are skipped in both branches.
+		if (boxHeaderTheme == null || !boxHeaderTheme.enabled || PersonalizeSettings.isNightMode(context2)) {
 			if (tabLayout != null) {
 				tabLayout.setUseCustomBubbleColor(false);
 				tabLayout.resetTabColors(false);
