@@ -23,7 +23,7 @@ public class HeaderTheme extends ThemeBase {
     public final ThemeSearchBarModel searchBar;
 
     /**
-     * enabled sits ninth in the list and is passed to ThemeBase rather than stored by this class.
+     * enabled sits ninth in the list; it is passed to ThemeBase and also kept for getEnabled().
      * Keep build() in the same order.
      */
     private HeaderTheme(String title, int titleColor, String subtitle, int backColor,
@@ -31,6 +31,7 @@ public class HeaderTheme extends ThemeBase {
                         boolean enabled, String searchHint, ThemeButtonModel leftButton,
                         ThemeButtonModel rightButton, ThemeSearchBarModel searchBar) {
         super(enabled);
+        this.enabled2 = enabled;
 
         this.title = title;
         this.titleColor = titleColor;
