@@ -48,7 +48,7 @@ public class ApiParamsUtils {
         osName("_os_name", 1 << 10),
         nudid("_nudid", 1 << 9),
         macAddress("_mac", 1 << 8),
-        os("os", 1 << 11),
+        os("_os", 1 << 11),
         mcode("_mcode", 1 << 12),
         bsize("_bsize", 1 << 2),
         udid("_udid", 1 << 3),
