@@ -33,7 +33,8 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
      */
     public void loadSystemVolume(Context c) {
         AudioManager audioManager = (AudioManager)c.getSystemService(Context.AUDIO_SERVICE);
-        this.volume = audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
+        this.volume = (float) audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM)
+                / audioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
     }
 
     /**
@@ -45,7 +46,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
             mediaPlayer = MediaPlayer.create(context, resId);
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setOnCompletionListener(this);
-            mediaPlayer.prepare();
+            onPrepared(mediaPlayer);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (Exception e) {
