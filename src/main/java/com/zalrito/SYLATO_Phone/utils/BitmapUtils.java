@@ -93,9 +93,12 @@ public class BitmapUtils {
         bitmap.compress(outFormat, maxSizeOfImage, baos);
         bitmap.recycle();
         FileOutputStream fos = new FileOutputStream(outPath);
-        fos.write(baos.toByteArray());
-        fos.flush();
-        fos.close();
+        try {
+            fos.write(baos.toByteArray());
+            fos.flush();
+        } finally {
+            fos.close();
+        }
         baos.close();
     }
 
@@ -335,7 +338,7 @@ public class BitmapUtils {
             bitmap = BitmapFactory.decodeFile(temppath, opts);
             // Example: "/a/b.png" at 1000x800 is written to "/a/b1000_800.jpg" at quality 70,
             // overwriting any existing file.
-            File file = new File(temppath.substring(0, temppath.lastIndexOf(".")) + width + "_" + height + ".jpg");
+            File file = new File(temppath.substring(0, temppath.lastIndexOf(".") < 0 ? temppath.length() : temppath.lastIndexOf(".")) + width + "_" + height + ".jpg");
             if (!file.exists()) {
                 try {
                     file.createNewFile();
@@ -356,6 +359,13 @@ public class BitmapUtils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (bitmap != null) {
                 bitmap.recycle();
             }
@@ -499,7 +509,7 @@ public class BitmapUtils {
             resultBitmap = Bitmap.createBitmap(width, height, Config.RGB_565);
 
             Rect src = new Rect(0, 0, fixSizeBitmapWidth, fixSizeBitmapHeight);
-            Rect dst = new Rect(0, 0, width, height);
+            Rect dst = new Rect(0, 0, fixSizeBitmapWidth, fixSizeBitmapHeight);
             Canvas canvas = new Canvas(resultBitmap);
             canvas.concat(matrix);
             canvas.drawBitmap(fixSizeBitmap, src, dst, null);
