@@ -53,6 +53,9 @@ public class ChannelUtils {
             for (Field field : fields) {
                 String name = field.getName();
                 String newValue = jsonObject.optString(name, "");
+                if (field.getType() != String.class) {
+                    continue;
+                }
                 field.setAccessible(true);
                 final Object oldValue = field.get(target);
                 if (!TextUtils.isEmpty(newValue) && !newValue.equals(oldValue)) {
@@ -77,8 +80,11 @@ public class ChannelUtils {
         if (running.getAndSet(true)) {
             return;
         }
-        syncSubscribedChannels(context);
-        running.set(false);
+        try {
+            syncSubscribedChannels(context);
+        } finally {
+            running.set(false);
+        }
     }
 
     @WorkerThread
