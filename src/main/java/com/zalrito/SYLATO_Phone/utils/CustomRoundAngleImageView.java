@@ -118,6 +118,7 @@ public class CustomRoundAngleImageView extends AppCompatImageView {
         // The view needs width at least 50 and height over 40, otherwise it is drawn unclipped.
         if (viewWidth >= maxWidth && viewHeight > maxHeight) {
             //顺时针依次绘制4个圆角
+            clipPath.reset();
             clipPath.moveTo(topLeftRadius, 0);//左上角的指定半径的圆
             clipPath.lineTo(viewWidth - topRightRadius, 0);
             // Each corner is a quadratic curve with the corner point as control, so it
