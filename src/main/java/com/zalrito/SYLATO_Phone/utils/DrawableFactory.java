@@ -21,15 +21,14 @@ import java.util.Arrays;
 public class DrawableFactory {
 
     /**
-     * The normal entry needs the view to be unfocused, unselected and unpressed. A view that is
-     * focused or selected but not pressed matches neither entry, so no drawable is drawn.
+     * The normal entry needs only the view to be unpressed. A view that is focused or selected
+     * but not pressed still draws the normal drawable.
      */
     public static Drawable createStateDrawable(Context context, int normalDrawableRes, int pressedDrawableRes) {
         StateListDrawable drawable = new StateListDrawable();
         Drawable normalDrawable = context.getResources().getDrawable(normalDrawableRes);
         Drawable pressedDrawable = context.getResources().getDrawable(pressedDrawableRes);
-        drawable.addState(new int[]{-android.R.attr.state_focused,
-                        -android.R.attr.state_selected, -android.R.attr.state_pressed},
+        drawable.addState(new int[]{-android.R.attr.state_pressed},
                 normalDrawable);    // View.STATE_UNPRESSED
         drawable.addState(new int[]{android.R.attr.state_pressed},
                 pressedDrawable);//view.STATE_PRESSED
@@ -39,8 +38,7 @@ public class DrawableFactory {
 
     public static Drawable createStateDrawable(@NonNull Drawable normalDrawable, @NonNull Drawable pressedDrawable) {
         StateListDrawable drawable = new StateListDrawable();
-        drawable.addState(new int[]{-android.R.attr.state_focused,
-                        -android.R.attr.state_selected, -android.R.attr.state_pressed},
+        drawable.addState(new int[]{-android.R.attr.state_pressed},
                 normalDrawable);    // View.STATE_UNPRESSED
         drawable.addState(new int[]{android.R.attr.state_pressed},
                 pressedDrawable);//view.STATE_PRESSED
