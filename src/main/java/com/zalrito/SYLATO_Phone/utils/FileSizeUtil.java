@@ -10,7 +10,7 @@ public class FileSizeUtil {
     /**
      * One flag shared by all calls. cancel() stops a running walk at its next check.
      */
-    static boolean cancelled;
+    static volatile boolean cancelled;
 
     public static void cancel() {
         cancelled = true;
@@ -130,6 +130,9 @@ public class FileSizeUtil {
         long size = 0;
         // Recurses into every subdirectory and collects each one into folders.
         File flist[] = f.listFiles();
+        if (flist == null) {
+            return size;
+        }
         for (int i = 0; i < flist.length; i++) {
             if (cancelled) {
                 return -1;
