@@ -18,6 +18,7 @@ import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -48,6 +49,8 @@ public class FileStorage {
      * Returns false if the source is missing or anything throws.
      */
     public boolean copyFile(String sourcepath, String destpath, String destName) {
+        InputStream is = null;
+        OutputStream os = null;
         try {
             if (!new File(sourcepath).exists()) {
                 return false;
@@ -57,8 +60,8 @@ public class FileStorage {
                 destFile.mkdirs();
             }
 
-            InputStream is = new FileInputStream(sourcepath);
-            OutputStream os = new FileOutputStream(destName);
+            is = new FileInputStream(sourcepath);
+            os = new FileOutputStream(destName);
             byte[] buf = new byte[1024];
             while (true) {
                 int len = is.read(buf);
@@ -71,6 +74,8 @@ public class FileStorage {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(is);
+            closeQuietly(os);
             return false;
         }
     }
@@ -555,7 +560,7 @@ public class FileStorage {
         File out = getOrCreateFile(dirName, cacheName, context);
         file = getOrCreateFile(dirName, tempCacheName, context);
         saveStream(inputStream, out, file, false);
-        file = out;
+        file = (file.exists() || !out.exists()) ? null : out;
         String ret = null;
         if (file != null) {
             ret = file.toString();
@@ -625,18 +630,16 @@ public class FileStorage {
         if (!dirFile.isDirectory() || !dirFile.exists() || body == null) {
             return false;
         }
-        writeString(body, new File(dirFile, filename), append);
-        return true;
+        return writeString(body, new File(dirFile, filename), append);
     }
 
     public boolean writeToFile(String dir, String filename, String body, boolean append, Context c) {
-        writeString(body, getOrCreateFile(dir, filename, c), append);
-        return true;
+        return writeString(body, getOrCreateFile(dir, filename, c), append);
     }
 
     /**
-     * Returns false for blank bodies. Deletes the Cover file found by prefix match, then writes a
-     * new timestamped one, so lookups by prefix find the latest.
+     * Returns false for blank bodies or a failed write. Writes a new timestamped Cover file, then
+     * deletes the one found by prefix match, so lookups by prefix find the latest.
      */
     public boolean saveCover(String body, @NonNull Context c) {
         if (body == null || body.trim().equals("")) {
@@ -645,10 +648,13 @@ public class FileStorage {
         String dir = StoragePaths.DATA_STR_DIR;
         String f = "Cover";
         File ret = findFile(dir, findMatchingFile(f, dir, c), c);
-        if (ret != null) {
+        File out = getOrCreateFile(dir, uniqueTxtName(f), c);
+        if (!writeString(body, out, false)) {
+            return false;
+        }
+        if (ret != null && !ret.equals(out)) {
             ret.delete();
         }
-        writeString(body, getOrCreateFile(dir, uniqueTxtName(f), c), false);
         return true;
     }
 
@@ -1121,15 +1127,28 @@ public class FileStorage {
     }
 
     public boolean writeBytes(byte[] bytes, String dir, String filename, @NonNull Context context) {
+        OutputStream outputStream = null;
         try {
-            OutputStream outputStream = createOutputStream(dir, filename, context);
+            outputStream = createOutputStream(dir, filename, context);
             outputStream.write(bytes);
             outputStream.flush();
             outputStream.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(outputStream);
             return false;
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
