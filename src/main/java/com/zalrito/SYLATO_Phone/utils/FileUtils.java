@@ -44,7 +44,7 @@ public class FileUtils {
 	@Deprecated
 	public static String computeMd5(String filePath){
 		String md5=null;
-		FileInputStream fileInputStream;
+		FileInputStream fileInputStream = null;
 		try {
 			fileInputStream = new FileInputStream(filePath);
 			MessageDigest MD5 = MessageDigest.getInstance("MD5");
@@ -55,9 +55,17 @@ public class FileUtils {
 			}
 			byte[] messageDigest = MD5.digest();
 			BigInteger number = new BigInteger(1, messageDigest);
-			md5 = number.toString(16);
+			md5 = String.format("%032x", number);
 		} catch (IOException | NoSuchAlgorithmException e) {
 
+		} finally {
+			if (fileInputStream != null) {
+				try {
+					fileInputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return md5;
 	}
@@ -93,7 +101,7 @@ public class FileUtils {
 			try
 			{
 				fis = new FileInputStream(file);
-				size = fis.available();
+				size = file.length();
 			}
 			catch (FileNotFoundException e)
 			{
