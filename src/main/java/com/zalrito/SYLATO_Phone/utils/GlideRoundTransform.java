@@ -19,10 +19,9 @@ import java.security.MessageDigest;
 public class GlideRoundTransform extends BitmapTransformation {
 
 	/**
-	 * Static, so the radius is shared by all instances and the most recent constructor call
-	 * decides it.
+	 * Corner radius in pixels, set per instance by the constructor.
 	 */
-	private static float radius = 0f;
+	private final float radius;
 	private static final byte[] CACHE_KEY_BYTES = GlideRoundTransform.class.getName().getBytes(CHARSET);
 
 	public GlideRoundTransform(@NonNull Context context, float f) {
@@ -34,7 +33,7 @@ public class GlideRoundTransform extends BitmapTransformation {
 		return roundBitmap(bitmapPool, bitmap);
 	}
 
-	private static Bitmap roundBitmap(BitmapPool bitmapPool, Bitmap bitmap) {
+	private Bitmap roundBitmap(BitmapPool bitmapPool, Bitmap bitmap) {
 		if (bitmap == null) {
 			return null;
 		}
