@@ -263,7 +263,7 @@ public class ImageUtils {
 			int actualWidth = options.outWidth;
 			int actualHeight = options.outHeight;
 			// 当限制为0或者图片自身小于限制时，图片不进行压缩直接返回原始路径
-			if (maxWidth == 0 || maxHeight == 0 || actualWidth < maxWidth || actualHeight < maxHeight) {
+			if (maxWidth == 0 || maxHeight == 0 || (actualWidth < maxWidth && actualHeight < maxHeight)) {
 				return origFilePath;
 			}
 
@@ -285,9 +285,9 @@ public class ImageUtils {
 			options.inSampleSize = scale;
 			origBitmap = BitmapFactory.decodeFile(origFilePath, options);
 
-			// For example, /a/b.png with 800 and 600 becomes /a/b800_600.jpg. The path must
-			// contain a dot, otherwise substring throws, and that is not caught here.
-			File resizedFile = new File(origFilePath.substring(0, origFilePath.lastIndexOf(".")) + maxWidth + "_" + maxHeight + ".jpg");
+			// For example, /a/b.png with 800 and 600 becomes /a/b800_600.jpg; a path without a dot
+			// keeps its whole name, so /a/b gives /a/b800_600.jpg too.
+			File resizedFile = new File(origFilePath.substring(0, origFilePath.lastIndexOf(".") < 0 ? origFilePath.length() : origFilePath.lastIndexOf(".")) + maxWidth + "_" + maxHeight + ".jpg");
 			if (!resizedFile.exists()) {
 				try {
 					resizedFile.createNewFile();
@@ -314,6 +314,14 @@ public class ImageUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (null != out) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return resizedFilePath;
@@ -378,8 +386,8 @@ public class ImageUtils {
 		if (null == imageView) {
 			return;
 		}
-		imageView.setImageDrawable(null);
 		Drawable drawable = imageView.getDrawable();
+		imageView.setImageDrawable(null);
 		if (drawable instanceof BitmapDrawable) {
 			Bitmap bmp = ((BitmapDrawable) drawable).getBitmap();
 			if ((bmp != null) && !bmp.isRecycled()) {
