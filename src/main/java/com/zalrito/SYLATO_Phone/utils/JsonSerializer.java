@@ -35,7 +35,7 @@ public class JsonSerializer {
                         // A null field is written as an empty string. For example, type="a" and
                         // name=null give {"_type":"a","name":""}.
                         if (fields[0].get(object) != null) {
-                            builder.append(fields[0].get(object).toString());
+                            builder.append(escape(fields[0].get(object).toString()));
                         }
                     } else {
                         builder.append("\",\"");
@@ -48,7 +48,7 @@ public class JsonSerializer {
                         }
 
                         if (fields[i].get(object) != null) {
-                            builder.append(fields[i].get(object).toString());
+                            builder.append(escape(fields[i].get(object).toString()));
                         }
                     }
 
@@ -66,5 +66,19 @@ public class JsonSerializer {
 
             return builder.toString();
         }
+    }
+
+    private static String escape(String s) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : s.toCharArray()) {
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 }

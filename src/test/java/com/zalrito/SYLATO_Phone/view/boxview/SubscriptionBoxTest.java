@@ -15,9 +15,11 @@ import com.zalrito.SYLATO_Phone.view.components.TabLayout;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetBlockResult;
+import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.view.article.ArticleListFragmentActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BoxCellView;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.block.BlockManager;
+import com.zalrito.SYLATO_Phone.view.boxview.subscribed.block.BlockUtils;
 import com.zalrito.SYLATO_Phone.view.channellist.ChannelListActivity;
 import com.zalrito.SYLATO_Phone.view.components.AutoLoopSwitchView;
 import com.zalrito.server.AppServer;
@@ -29,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.find;
@@ -145,6 +149,15 @@ public class SubscriptionBoxTest {
         assertFalse(add.isShown());
         BoxTests.swipe(box.findViewById(R.id.box_fragment_grid_view), 0, -100);
         assertTrue(add.isShown());
+    }
+
+    @Test
+    public void aChannelWhoseNameHoldsQuotesIsKeptWhenTheBoxIsSaved() {
+        ChannelModel channel = new ChannelModel();
+        channel.setPk("1011");
+        channel.setTitle("\"两会\"直播");
+        assertTrue(BlockUtils.saveBlockListCopy(Collections.singletonList(new AppGetBlockResult(channel))));
+        assertEquals("\"两会\"直播", AppService.getInstance().getBlockInfo(channel).getmChannel().getTitle());
     }
 
     /** The box cell that shows the given title, once the box has loaded. */
