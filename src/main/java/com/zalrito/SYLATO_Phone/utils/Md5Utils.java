@@ -122,13 +122,15 @@ public final class Md5Utils {
                 digest = MessageDigest.getInstance("MD5");
                 FileInputStream stream = new FileInputStream(file);
 
-                int read;
-                // Reads in 1024-byte chunks, so the whole file is never held in memory.
-                while((read = stream.read(buffer, 0, 1024)) != -1) {
-                    digest.update(buffer, 0, read);
+                try {
+                    int read;
+                    // Reads in 1024-byte chunks, so the whole file is never held in memory.
+                    while((read = stream.read(buffer, 0, 1024)) != -1) {
+                        digest.update(buffer, 0, read);
+                    }
+                } finally {
+                    stream.close();
                 }
-
-                stream.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
