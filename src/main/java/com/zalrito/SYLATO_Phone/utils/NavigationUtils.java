@@ -73,7 +73,7 @@ public class NavigationUtils {
             return;
         }
 
-        String detailUrl = "http://api.newsapp.example/admin/article.php";
+        String detailUrl = "https://api.newsapp.example/admin/article.php";
         // Default params are added first, so pk and app_id replace any default entries with the
         // same keys.
         HashMap<String, String> nowParams = ApiParamsUtils.getDefaultParams(context);
