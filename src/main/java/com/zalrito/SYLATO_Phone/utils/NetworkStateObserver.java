@@ -100,6 +100,13 @@ public class NetworkStateObserver extends LiveData<String> {
             super.onUnavailable();
             postValue("none");
         }
+
+        @Override
+        public void onLost(Network network) {
+            super.onLost(network);
+            log(TAG, "onLost: Network disconnected");
+            postValue("none");
+        }
     }
 
 }
