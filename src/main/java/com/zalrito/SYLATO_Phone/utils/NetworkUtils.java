@@ -117,7 +117,13 @@ public class NetworkUtils {
         if (telephonyManager == null) {
             return "";
         }
-        String subscriberId = telephonyManager.getSubscriberId();
+        String subscriberId;
+        try {
+            subscriberId = telephonyManager.getSubscriberId();
+        } catch (SecurityException e) {
+            // Android 10及以上普通应用无法读取IMSI
+            return "";
+        }
         if (TextUtils.isEmpty(subscriberId)) {
             return "";
         }
