@@ -103,6 +103,8 @@ public class NotificationHelper {
             builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_flyme_style));
         }
 
+        // A finished notice (autoCancel) stays dismissable; a running one is ongoing.
+        builder.setOngoing(!autoCancel);
         Notification notification = builder.build();
         // The caller gets the builder, not this built notification.
         notification.flags = 2;
@@ -236,7 +238,7 @@ public class NotificationHelper {
                 builder.setPriority(2);
             }
 
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT >= 21) {
                 builder.setVisibility(1);
             }
 
