@@ -19,7 +19,7 @@ public class TextFormatUtils {
         // The replacements run in order, each on the previous result: "&amp;lt;" ends as "<",
         // while "&amp;quot;" ends as "&quot;".
         return text.replace("&quot;","\"")
-                .replace("&nbsp"," ")
+                .replace("&nbsp;"," ").replace("&nbsp"," ")
                 .replace("&rsquo;","’")
                 .replace("&amp;","&")
                 .replace("&lt;","<")
@@ -33,7 +33,7 @@ public class TextFormatUtils {
         }
         // All "\r" go first, so no "\r\n" is left to match. Each "\n" becomes a backslash followed
         // by n, so the text can sit inside a JS string literal.
-        String _content = jsString.trim().replace("\r", "").trim().replace("\r\n", "").trim().replace("\n", "\\n").trim();
+        String _content = jsString.trim().replace("\\", "\\\\").replace("\r", "").trim().replace("\r\n", "").trim().replace("\n", "\\n").trim();
         // Single quotes are escaped for a single-quoted JS literal.
         _content = _content.replace("&ldquo;", "“").trim().replace("&rdquo;", "”").trim().replace("\'", "\\'");
         // U+3000, the full-width ideographic space, is stripped below.
