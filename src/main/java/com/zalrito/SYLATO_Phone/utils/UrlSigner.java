@@ -44,7 +44,9 @@ public class UrlSigner {
             // query params can change without affecting st.
             String url = buildSignSource(parameters, signedPaths[index].replace(".php", "_sec.php"), endTime);
             String st = base64UrlEncode(url);
-            originUrl = originUrl.replace(".php", "_sec.php");
+            int pathStart = originUrl.indexOf(signedPaths[index]);
+            originUrl = originUrl.substring(0, pathStart) + signedPaths[index].replace(".php", "_sec.php")
+                    + originUrl.substring(pathStart + signedPaths[index].length());
             originUrl += "&st=" + st + "&e=" + endTime;
         }
 
@@ -73,7 +75,7 @@ public class UrlSigner {
 
         // Takes the MD5 digest as base64, maps '+' and '/' to '-' and '_', and removes the '='
         // padding.
-        return Base64.encodeToString(signBytes, Base64.DEFAULT)
+        return Base64.encodeToString(signBytes, Base64.NO_WRAP)
                 .replace("+", "-")
                 .replace("/", "_")
                 .replace("=", "");
