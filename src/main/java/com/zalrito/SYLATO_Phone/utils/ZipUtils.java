@@ -69,6 +69,11 @@ public class ZipUtils {
 				FileOutputStream fos = new FileOutputStream(srcfile);
 				int individualSize = copyStream(zipFile.getInputStream(entry),
 						fos);
+				if (individualSize < 0) {
+					srcfile.delete();
+					throw new IOException("Failed to extract entry: "
+							+ entry.getName());
+				}
 				// The total is a long, but each entry's count is an int from copyStream.
 				size += individualSize;
 				fos.close();
@@ -150,9 +155,12 @@ public class ZipUtils {
 					}
 					byte[] bytes = byteArrayOutputStream.toByteArray();
 					FileOutputStream fileOutputStream = new FileOutputStream(targetFile);
-					fileOutputStream.write(bytes);
-					fileOutputStream.flush();
-					fileOutputStream.close();
+					try {
+						fileOutputStream.write(bytes);
+						fileOutputStream.flush();
+					} finally {
+						fileOutputStream.close();
+					}
 				} else {
 					if (!targetFile.exists()) {
 						boolean isSuccess = targetFile.mkdirs();
@@ -213,6 +221,7 @@ public class ZipUtils {
 			outStream.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			size = -1;
 		} finally {
 			try {
 				outStream.close();
