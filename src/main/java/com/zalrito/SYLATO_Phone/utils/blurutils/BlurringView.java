@@ -267,6 +267,12 @@ public class BlurringView extends View {
                 // Scales down so blurredView, drawn at full size, fits the smaller bitmap. With
                 // factor 8, 1080 px lands in 135 px; onDraw scales back up by the same factor.
                 blurCanvas.scale(1.0f / downSampleFactor, 1.0f / downSampleFactor);
+                if (inputAllocation != null) {
+                    inputAllocation.destroy();
+                }
+                if (outputAllocation != null) {
+                    outputAllocation.destroy();
+                }
                 //设置RenderScript要模糊的内容
                 inputAllocation = Allocation.createFromBitmap(renderScript, inputBitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
                 //设置RenderScript把处理好的数据，放到输出Allocation。也就是outputAllocation这个数据中。
