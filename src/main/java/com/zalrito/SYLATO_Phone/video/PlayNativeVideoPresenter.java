@@ -832,7 +832,7 @@ public class PlayNativeVideoPresenter extends BasePlayVideoPresenter implements 
         }
 
         if(mPlayControllerView!=null&&hideController){
-            mPlayControllerView.showController(-1);
+            mPlayControllerView.hideController();
         }
 
     }
@@ -1112,7 +1112,7 @@ public class PlayNativeVideoPresenter extends BasePlayVideoPresenter implements 
 
     @Override
     public boolean isMute() {
-        return this.isSoundVideo;
+        return !this.isSoundVideo;
     }
 
     @Override

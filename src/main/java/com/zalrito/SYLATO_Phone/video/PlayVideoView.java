@@ -409,7 +409,7 @@ public class PlayVideoView extends FrameLayout implements PlayVideoAttachListene
     /**
      * Order of checks: live video is skipped while the activity is active. Then, if the callbacks
      * call for it, traffic tips are shown instead of playback. Otherwise playback starts, and
-     * audio focus is requested when muted.
+     * audio focus is requested when not muted.
      */
     @Override
     public void startPlaying() {
@@ -446,7 +446,7 @@ public class PlayVideoView extends FrameLayout implements PlayVideoAttachListene
                 presenter.startPlayerNoContinue();
                 continuePlay = true;
             }
-            if (isMuted()) {
+            if (!isMuted()) {
                 requestAudioFocus();
             }
         }
@@ -513,7 +513,7 @@ public class PlayVideoView extends FrameLayout implements PlayVideoAttachListene
                 listCallbacks.onPlayerResume();
             }
         }
-        if (isMuted()) {
+        if (!isMuted()) {
             requestAudioFocus();
         }
     }

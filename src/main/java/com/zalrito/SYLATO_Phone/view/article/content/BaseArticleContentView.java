@@ -3216,7 +3216,7 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
         if (VideoAutoPlayManager.currentPresenter != null && VideoAutoPlayManager.isCurrentVideo(tempVideoID)) {
             mArticleVideoHelper.attachPresenter(mVideoDisplayListener);
             if (mShortVideoDataHolder != null) {
-                VideoAutoPlayManager.currentPresenter.onVolumeClicked(mShortVideoDataHolder.isMuted());
+                VideoAutoPlayManager.currentPresenter.onVolumeClicked(!mShortVideoDataHolder.isMuted());
             }
             VideoAutoPlayManager.currentPresenter = null;
         } else {
