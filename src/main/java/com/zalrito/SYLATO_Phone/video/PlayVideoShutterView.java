@@ -410,9 +410,9 @@ public class PlayVideoShutterView extends RelativeLayout {
             showLoadingTask = new Runnable() {
                 @Override
                 public void run() {
-                    // The status is checked when the task runs. If the retry button (4) was shown
-                    // in the meantime, the loading view stays hidden.
-                    if (shutterStatus != 4) {
+                    // The status is checked when the task runs. If the status has left 32 in the
+                    // meantime, the loading view stays hidden.
+                    if (shutterStatus == 32) {
                         setLoadingVisible(true);
                     }
                 }
