@@ -142,7 +142,7 @@ public class VideoVolumeView extends View {
         if (available) {
             onShown();
         } else {
-            hideVolumeView();
+            animateVisibility(false);
         }
     }
 
