@@ -212,7 +212,11 @@ public class BaseActivity extends AppCompatActivity {
         IntentFilter quitFilter = new IntentFilter();
         quitFilter.addAction("android.intent.action.quit");
         quitFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        this.registerReceiver(mQuitReceiver, quitFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.registerReceiver(mQuitReceiver, quitFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(mQuitReceiver, quitFilter);
+        }
 
         ImageLoaderHelper.init(this.getApplicationContext());
 
