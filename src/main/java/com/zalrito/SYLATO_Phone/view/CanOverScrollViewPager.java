@@ -53,6 +53,7 @@ public class CanOverScrollViewPager extends CanScrollReboundViewPager {
     private long rightEndTime;
     private ValueAnimator scrollAnimator;
     private SylatoActionReciever actionReceiver;
+    private ConnectivityManager.NetworkCallback networkCallback;
     private final int backgroundColor = -328966;
     private final int indicatorSize = 40;
     private boolean overScrollEnabled = true;
@@ -118,14 +119,15 @@ public class CanOverScrollViewPager extends CanScrollReboundViewPager {
             // On API 24 and later, a network-available callback resumes loading. Older versions
             // register a connectivity broadcast receiver instead, which is unregistered on detach.
             ConnectivityManager cm = (ConnectivityManager)this.getContext().getSystemService("connectivity");
-            if (cm != null && Settings.System.canWrite(this.getContext())) {
-                cm.requestNetwork((new NetworkRequest.Builder()).build(), new ConnectivityManager.NetworkCallback() {
+            if (cm != null) {
+                this.networkCallback = new ConnectivityManager.NetworkCallback() {
                     @Override
                     public void onAvailable(Network network) {
                         super.onAvailable(network);
                         CanOverScrollViewPager.this.resumeLoading();
                     }
-                });
+                };
+                cm.registerNetworkCallback((new NetworkRequest.Builder()).build(), this.networkCallback);
             }
         } else {
             IntentFilter filter = new IntentFilter();
@@ -791,6 +793,14 @@ public class CanOverScrollViewPager extends CanScrollReboundViewPager {
         if (this.actionReceiver != null) {
             this.getContext().unregisterReceiver(this.actionReceiver);
             this.actionReceiver = null;
+        }
+
+        if (this.networkCallback != null) {
+            ConnectivityManager cm = (ConnectivityManager)this.getContext().getSystemService("connectivity");
+            if (cm != null) {
+                cm.unregisterNetworkCallback(this.networkCallback);
+            }
+            this.networkCallback = null;
         }
 
         // end() runs onAnimationEnd, which restores scrolling and stores the skey before the
