@@ -93,7 +93,9 @@ public class EggPopupView implements Runnable {
 					} else {
 						params.put("ads_position", eggPopupView.location.getAppId());
 					}
-					EventStatManager.getInstance(eggPopupView.context).sendWithParams(eggPopupView.adModel.getStatCloseUrl(), params);
+					if (eggPopupView.adModel != null) {
+						EventStatManager.getInstance(eggPopupView.context).sendWithParams(eggPopupView.adModel.getStatCloseUrl(), params);
+					}
 					break;
 			}
 		}
@@ -459,7 +461,7 @@ public class EggPopupView implements Runnable {
 				// repost themselves and loop, and one-shot ads keep the last frame.
 				if(adModel.isOneShotAutoClose()){
 			        handler.sendEmptyMessageDelayed(1911, 500);
-				}else if(!adModel.isOneShot()){
+				}else if(!adModel.isOneShot() && running){
 					ThreadPoolManager.getInstance().postTask(this);
 				}
 			}
