@@ -46,7 +46,8 @@ public class SylatoAccountForget extends BaseToolbarActivity {
 						// Only one send request at a time
 						if (SylatoAccountForget.this.sendTask == null || SylatoAccountForget.this.sendTask.getStatus() != AsyncTask.Status.RUNNING) {
 							SendEmailTask sendEmailTask = new SendEmailTask();
-							SylatoAccountForget.this.sendTask = sendEmailTask.execute(new String[]{email});
+							SylatoAccountForget.this.sendTask = sendEmailTask;
+							sendEmailTask.execute(new String[]{email});
 							return;
 						}
 						return;
@@ -88,7 +89,9 @@ public class SylatoAccountForget extends BaseToolbarActivity {
 			super.onPostExecute(result);
 			if (SylatoAccountForget.this.sendTask != null) {
 				SylatoAccountForget.this.hideProgress();
-				SylatoAccountForget.this.showToastTip(result.getMessage(), 80);
+				if (result != null) {
+					SylatoAccountForget.this.showToastTip(result.getMessage(), 80);
+				}
 			}
 		}
 	}
