@@ -45,11 +45,13 @@ public final class AdBitmapCache {
         adDrawView.setDrawingCacheEnabled(true);
         Bitmap origin = adDrawView.getDrawingCache();
         if (origin == null) {
+            adDrawView.setDrawingCacheEnabled(false);
             return;
         }
         int origWidth = origin.getWidth();
         int origHeight = origin.getHeight();
         if (origWidth == 0 || origHeight == 0) {
+            adDrawView.setDrawingCacheEnabled(false);
             return;
         }
         Matrix matrix = new Matrix();
