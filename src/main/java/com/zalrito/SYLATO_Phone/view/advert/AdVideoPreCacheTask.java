@@ -67,12 +67,13 @@ public class AdVideoPreCacheTask implements CancelableTaskExecutor.Callback, Cal
         }
         InputStream inputStream = null;
         OutputStream outputStream = null;
+        File tmpFile = null;
         try {
             inputStream = new RequestHelper(url).openStreamQuietly();
             File filesDir = SYLATOApplication.getInstance().getFilesDir();
             // The temp name adds the current millis, so two downloads of one url write separate
             // files; the final name depends only on the url.
-            File tmpFile = new File(filesDir, getTempFileName(url));
+            tmpFile = new File(filesDir, getTempFileName(url));
             outputStream = new FileOutputStream(tmpFile);
             byte[] buf = new byte[8192];
             while (true) {
@@ -94,7 +95,11 @@ public class AdVideoPreCacheTask implements CancelableTaskExecutor.Callback, Cal
                 return cacheFile.toString();
             }
         } catch (Exception e) {
-            // ignore
+            LaunchLogger.log("AdVideoPreCacheTask failed: " + e);
+            if (tmpFile != null && tmpFile.exists()) {
+                IoUtils.closeSilently(outputStream);
+                tmpFile.delete();
+            }
         } finally {
             // Both streams are closed on every path, including when either is still null.
             IoUtils.closeSilently(inputStream);
