@@ -237,6 +237,7 @@ public class MagicTransitionActivity extends AppCompatActivity implements Player
         if (shutterView == null) {
             return;
         }
+        shutterView.setVisibility(View.VISIBLE);
         shutterView.setShutterStatus(4);
         // After an error, tapping the shutter retries playback with the same intent model.
         shutterView.setOnClickListener(new View.OnClickListener() {
@@ -278,14 +279,20 @@ public class MagicTransitionActivity extends AppCompatActivity implements Player
             }
             EmbedVideoModel model = getEmbedVideoModel();
             if (model == null) {
+                finish();
+                overridePendingTransition(R.anim.nothing_anim, R.anim.nothing_anim);
                 return;
             }
             ButtonStatisticsModel buttonModel = model.getScreenButton();
             if (buttonModel == null) {
+                finish();
+                overridePendingTransition(R.anim.nothing_anim, R.anim.nothing_anim);
                 return;
             }
             RecommendItemModel itemModel = buttonModel.getOpenInfo();
             if (itemModel == null) {
+                finish();
+                overridePendingTransition(R.anim.nothing_anim, R.anim.nothing_anim);
                 return;
             }
             // Opens the target, reports the click URL, then finishes with no transition animation.

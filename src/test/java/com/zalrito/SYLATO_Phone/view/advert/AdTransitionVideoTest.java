@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Job 94: an ad's transition video plays full screen and, when it ends, opens the ad's target and closes. */
@@ -48,6 +49,21 @@ public class AdTransitionVideoTest {
         Intent target = shadowOf(page.get()).getNextStartedActivity();
         assertEquals(WebBrowserBaseActivity.class.getName(), target.getComponent().getClassName());
         assertEquals("http://a.example/ad_9800", target.getStringExtra("url"));
+        assertTrue(page.get().isFinishing());
+        page.destroy();
+    }
+
+    @Test
+    public void anAdVideoWithoutATargetClosesAtItsEnd() {
+        AppServer.start();
+        FullScreenVideoModel video = new FullScreenVideoModel();
+        video.setVideoType("mp4");
+        video.setVideoUrl("http://res.zalrito.com/ad/transition_9801.mp4");
+        EmbedVideoModel ad = new EmbedVideoModel();
+        ad.setFullScreenVideo(video);
+        Intent intent = MagicTransitionActivity.createIntent(ad, RuntimeEnvironment.getApplication());
+        ActivityController<MagicTransitionActivity> page = Robolectric.buildActivity(MagicTransitionActivity.class, intent).setup();
+        page.get().onPlayerStateChanged(true, Player.STATE_ENDED);
         assertTrue(page.get().isFinishing());
         page.destroy();
     }
