@@ -400,6 +400,7 @@ public class ARService extends IntentService {
             tmpFile.renameTo(file);
         } catch (IOException e1) {
             e1.printStackTrace();
+            tmpFile.delete();
         } finally {
             try {
                 if (bos != null) {
@@ -414,6 +415,13 @@ public class ARService extends IntentService {
                 }
             } catch (IOException e1) {
                 e1.printStackTrace();
+            }
+            try {
+                if (result != null) {
+                    result.close();
+                }
+            } catch (IOException e3) {
+                e3.printStackTrace();
             }
         }
 
