@@ -570,6 +570,13 @@ public class ArLoadTask extends BackgroundTask<Intent, Void> {
             } catch (IOException ex1) {
                 ex1.printStackTrace();
             }
+            tempPath.delete();
+        } finally {
+            try {
+                sourceIn.close();
+            } catch (IOException ex2) {
+                ex2.printStackTrace();
+            }
         }
     }
 
@@ -647,7 +654,7 @@ public class ArLoadTask extends BackgroundTask<Intent, Void> {
 
         String baseDirPath = getArCacheDir("common");
         String absolutePath = FileStorage.getInstance().storagePath(baseDirPath, context) + File.separator + fileName;
-        FileDownloader.getImpl().create(imageUrl).setPath(absolutePath).setTag((Object) fileName).setTag(listener).start();
+        FileDownloader.getImpl().create(imageUrl).setPath(absolutePath).setTag((Object) fileName).setListener(listener).start();
         return true;
     }
 }
