@@ -131,6 +131,7 @@ public class ArLoader extends AsyncTaskLoader{
             if (bundle != null) {
                 releaseResources(bundle);
             }
+            return;
         }
         Bundle oldResult = lastResult;
         lastResult = bundle;
@@ -140,8 +141,8 @@ public class ArLoader extends AsyncTaskLoader{
             super.deliverResult(bundle);
         }
 
-        if (oldResult != null) {
-            releaseResources(bundle);
+        if (oldResult != null && oldResult != bundle) {
+            releaseResources(oldResult);
         }
     }
 
