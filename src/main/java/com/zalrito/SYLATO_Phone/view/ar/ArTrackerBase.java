@@ -63,7 +63,7 @@ public abstract class ArTrackerBase implements ArTracker {
         File xmlFile = ArLoadTask.findCachedFile(this.context, pk, xmls);
         // according the XML to load the corresponding data set.
         // storage type 2: absolute path
-        if (xmlFile != null && !dataSet.load(xmlFile.getAbsolutePath(),
+        if (xmlFile == null || !dataSet.load(xmlFile.getAbsolutePath(),
                 2)) {
             return false;
         }
