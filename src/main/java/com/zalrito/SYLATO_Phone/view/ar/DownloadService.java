@@ -195,6 +195,7 @@ public class DownloadService extends Service {
         super.onDestroy();
         unregisterCompletionReceiver();
         unregisterProgressObserver();
+        stopProgressPolling();
     }
 
     public class LocalBinder extends Binder {
@@ -215,10 +216,10 @@ public class DownloadService extends Service {
                             downloadManager.getUriForDownloadedFile(downloadId);
                             stopProgressPolling();
                         }
-                    }
-                    if (progressListener != null) {
-                        //下载完成时传递progress为2
-                        progressListener.onProgress(2);
+                        if (progressListener != null) {
+                            //下载完成时传递progress为2
+                            progressListener.onProgress(2);
+                        }
                     }
                     break;
                 case DownloadManager.ACTION_NOTIFICATION_CLICKED:
@@ -239,7 +240,9 @@ public class DownloadService extends Service {
         @Override
         public void onChange(boolean selfChange) {
             //default 2 second
-            scheduler.scheduleAtFixedRate(pollProgressTask, 0, 2, TimeUnit.SECONDS);
+            if (!scheduler.isShutdown()) {
+                scheduler.scheduleAtFixedRate(pollProgressTask, 0, 2, TimeUnit.SECONDS);
+            }
         }
     }
 
