@@ -222,7 +222,7 @@ public class VideoPlaybackActivity extends BaseActivity implements LoaderManager
                 // Consumed once by the next resumeAr and cleared by pauseAr.
                 restoreFromPlayback = true;
                 for (int i = 0; i < ArState.targetCount; i++) {
-                    if (moviename.compareTo(videoPaths[i]) == 0) {
+                    if (moviename.equals(videoPaths[i])) {
                         seekPositions[i] = intent.getIntExtra("currentSeekPosition", 0);
                         wasPlaying[i] = false;
                     }
@@ -285,6 +285,7 @@ public class VideoPlaybackActivity extends BaseActivity implements LoaderManager
                 // days.
                 int foregroundTime = (int) (CurrentTime - target.getStartTime());
                 new ArTargetStats(activity, target).reportRead(foregroundTime);
+                target.setStartTime(0);
             }
         }
         restoreFromPlayback = false;
@@ -409,7 +410,9 @@ public class VideoPlaybackActivity extends BaseActivity implements LoaderManager
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Returns false so the touch is observed but not consumed.
-        gestureDetector.onTouchEvent(event);
+        if (gestureDetector != null) {
+            gestureDetector.onTouchEvent(event);
+        }
         return false;
     }
 
@@ -436,11 +439,11 @@ public class VideoPlaybackActivity extends BaseActivity implements LoaderManager
 
             try {
                 tracker.start(0);
-                // Set only when start succeeds. Otherwise the next switch to AR calls
-                // startTracking again.
+                // Set only when start succeeds. Otherwise the fatal error is shown.
                 this.trackerStarted  = true;
 
             } catch (ArException ex) {
+                showFatalError(ex.getDescription());
             }
 
             CameraDevice.getInstance().setFocusMode(
@@ -825,6 +828,7 @@ public class VideoPlaybackActivity extends BaseActivity implements LoaderManager
                       qrCode.onHiddenChanged(true);
                       fragmentTransaction.hide(qrCode);
                     }
+                    fragmentTransaction.commitAllowingStateLoss();
                     // trackerStarted distinguishes the first switch to AR, which builds the GL
                     // view, from later switches, which only resume.
                     if(!trackerStarted) {
