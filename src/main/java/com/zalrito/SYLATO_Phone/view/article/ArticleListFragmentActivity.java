@@ -933,8 +933,8 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
     @Override
     public void OnTabSelectOpenBlock(ChannelModel model, boolean isAutoClick, boolean isAddButtonVisible) {
         // The previous loader is released before it is replaced, so only the latest tab load can
-        // report back. The add bar visibility updates even while a reload blocks the load, and
-        // addBlockBar must exist here.
+        // report back. The add bar visibility updates even while a reload blocks the load, when
+        // addBlockBar exists.
         if (!isReloading) {
             if (mReloadChannelUtil != null) {
                 mReloadChannelUtil.release();
@@ -942,6 +942,9 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
             mReloadChannelUtil = new ChannelLoader(mContext);
             mReloadChannelUtil.setReloadListener(this);
             mReloadChannelUtil.load(model, isAutoClick);
+        }
+        if (addBlockBar == null) {
+            return;
         }
         if (isAddButtonVisible) {
             addBlockBar.setVisibility(View.VISIBLE);
@@ -1320,7 +1323,7 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
         } else if (mFragmentMain instanceof ChannelIntegrationFragment) {
             if (isSuccess) {
                 if (mArticleListData != null) {
-                    if ("".equals(((AppGetCacheArticlesResult) mArticleListData.getmArticleResultMap().get(0))
+                    if (!"top_tab".equals(((AppGetCacheArticlesResult) mArticleListData.getmArticleResultMap().get(0))
                             .getShow_type())) {
                         if (mReloadChannelUtil != null) {
                             mReloadChannelUtil.release();
