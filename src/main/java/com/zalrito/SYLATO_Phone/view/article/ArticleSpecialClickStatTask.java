@@ -15,20 +15,20 @@ import java.util.HashMap;
  * passed on is always null.
  */
 public class ArticleSpecialClickStatTask extends AsyncTask<String,Integer,String>{
-	private Context mContext;
+	private WeakReference<Context> mContextRef;
 	private String mClickStatUrl;
 	public ArticleSpecialClickStatTask(Context context,String clickUrl)
 	{
-		WeakReference<Context> contextRef=new WeakReference<Context>(context);
-		mContext =contextRef.get();
+		mContextRef=new WeakReference<Context>(context);
 		mClickStatUrl =clickUrl;
 	}
 	@Override
 	protected String doInBackground(String... params) {
 		// Sends no request when the url is empty or no context is held.
-		if(!TextUtils.isEmpty(mClickStatUrl) && mContext != null)
+		Context context = mContextRef.get();
+		if(!TextUtils.isEmpty(mClickStatUrl) && context != null)
 		{
-			HashMap<String, String> headers = ApiParamsUtils.getDefaultParams(mContext);
+			HashMap<String, String> headers = ApiParamsUtils.getDefaultParams(context);
 			ApiClient.getInstance().fetchWithParams(mClickStatUrl,headers);
 		}
 		return null;
