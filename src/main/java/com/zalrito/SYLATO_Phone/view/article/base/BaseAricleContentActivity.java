@@ -418,9 +418,9 @@ public abstract class BaseAricleContentActivity extends BaseActivity implements 
 
 		List<View> allViewList = mPagerAdapter.getAllList();
 		for (int index = 0; index < allViewList.size(); index++) {
-			ArticleContentView tView = (ArticleContentView) allViewList.get(index);
-			if (tView != null) {
-				tView.changeSize(fontSize);
+			View tView = allViewList.get(index);
+			if (tView != null && tView instanceof ArticleContentView) {
+				((ArticleContentView) tView).changeSize(fontSize);
 			}
 
 		}
