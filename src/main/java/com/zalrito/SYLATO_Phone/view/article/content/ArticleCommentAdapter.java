@@ -183,7 +183,7 @@ public class ArticleCommentAdapter extends BaseAdapter {
         }
         if (mShowCommentFilterTip && position == getCount() - 1) {
             CommentFilter.applyTipTheme(holder.mMainContentView, mContext);
-            holder.mCommentFilterTip.setVisibility(View.GONE);
+            holder.mCommentFilterTip.setVisibility(View.VISIBLE);
             // The spacer shows on the last row only when the footer takes no space (GONE), so the
             // footer and the spacer never stack.
             boolean hideBottom = holder.footerView.getVisibility() == View.VISIBLE
