@@ -100,7 +100,7 @@ public class ArticleContentImageService {
             int lastProgress = 0;
 
             // Checked after each 1 KB chunk, so a cancel takes effect within one more read.
-            while ((len = input.read(buffer)) != -1 && mConnectionHashMap.containsKey(downloadImageConnectionKey)) { //需要判断如果中途手动取消下载的话，下载到将不在执行
+            while ((len = input.read(buffer)) != -1 && (TextUtils.isEmpty(downloadImageConnectionKey) || mConnectionHashMap.containsKey(downloadImageConnectionKey))) { //需要判断如果中途手动取消下载的话，下载到将不在执行
                 finishedLength += len;
                 bis.write(buffer, 0, len); // 文件输出到本地
 
@@ -120,7 +120,7 @@ public class ArticleContentImageService {
             String successDownloadFilePath = null;
             // The temp file is renamed only if the download was not cancelled. The final name
             // therefore never holds a partial image. A cancelled download leaves no temp file.
-            if(mConnectionHashMap.containsKey(downloadImageConnectionKey)){
+            if(TextUtils.isEmpty(downloadImageConnectionKey) || mConnectionHashMap.containsKey(downloadImageConnectionKey)){
                 if(tmpFile.renameTo(finalFile)){
                     successDownloadFilePath = finalFile.toString();
                 }
@@ -141,12 +141,26 @@ public class ArticleContentImageService {
             if(connection != null) {
                 connection.disconnect();
             }
-            // Always removes the key, even on error, so the same image can be requested again.
-            removeConnection(downloadImageConnectionKey);
+            // Always removes its own entry, even on error, so the same image can be requested again.
+            mConnectionHashMap.remove(downloadImageConnectionKey, connection);
 
             if (input != null) {
                 try {
                     input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (bis != null) {
+                try {
+                    bis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (fos != null) {
+                try {
+                    fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
