@@ -331,6 +331,8 @@ public class ArticleContentViewController {
             } else {
                 //评论数据为空，显示footer已经全部加载完毕
                 itemWriterProModel.setHasFooter(true);
+                commentAdapter.isShowBottom = true;
+                commentAdapter.notifyDataSetChanged();
             }
         }
     }
