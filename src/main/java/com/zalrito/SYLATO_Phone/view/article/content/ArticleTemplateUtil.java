@@ -29,7 +29,7 @@ public class ArticleTemplateUtil {
      * These are regular expressions for replaceAll, so the braces and '$' are escaped to match
      * literally.
      */
-    private static final String HTML_REPLACE_DEFAULT_PATH_FLAG = "<!--\\{\\$defaultPath\\}—>";
+    private static final String HTML_REPLACE_DEFAULT_PATH_FLAG = "<!--\\{\\$defaultPath\\}-->";
     private static final String HTML_REPLACE_DEFAULT_JS_FLAG = "<!--\\{\\$defaultJs\\}-->";
     private static final String ARTICLE_IMAGE_LOADING_ASSETS_DIR = "html/news_template_list/news_template_normal/article_html_content_loading.png";
     private static final String ARTICLE_IMAGE_LOADING_ASSETS_FILENAME = "article_html_content_loading.png";
@@ -129,6 +129,7 @@ public class ArticleTemplateUtil {
             String newLine = line.replaceAll(HTML_REPLACE_DEFAULT_PATH_FLAG, absoluteTempletPath)
                     .replaceAll(HTML_REPLACE_DEFAULT_JS_FLAG, defaultJs);
             writer.write(newLine);
+            writer.write("\n");
         }
         reader.close();
         writer.flush();
