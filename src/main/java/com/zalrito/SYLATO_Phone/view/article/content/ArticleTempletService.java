@@ -24,7 +24,7 @@ public class ArticleTempletService {
     private static final String defaultJs = "<script type=\"text/javascript\" id=\"jsPublic\" src=\"file:///android_asset/html/article_js_public.js\"></script>";
     private static final String HTML_END_STR = ">";
     private static final String HTML_REPLACE_DEFAULT_JS_FLAG = "<!--\\{\\$defaultJs\\}-->";
-    private static final String HTML_REPLACE_DEFAULT_PATH_FLAG = "<!--\\{\\$defaultPath\\}—>";
+    private static final String HTML_REPLACE_DEFAULT_PATH_FLAG = "<!--\\{\\$defaultPath\\}-->";
     private static final String HTML_START_STR = "<";
 
 
@@ -65,6 +65,13 @@ public class ArticleTempletService {
             FileCacheManager.getInstance().deleteDir(templetLocalPath);
             return false;
         }
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return false;
     }
 
@@ -80,6 +87,7 @@ public class ArticleTempletService {
                 break;
             }
             writer.write(currentLine.replaceAll(HTML_REPLACE_DEFAULT_PATH_FLAG, defaultPathFlag).replaceAll(HTML_REPLACE_DEFAULT_JS_FLAG, defaultJs));
+            writer.write("\n");
         }
         reader.close();
         writer.flush();
