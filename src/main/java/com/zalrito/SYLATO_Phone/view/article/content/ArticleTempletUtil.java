@@ -33,7 +33,7 @@ public class ArticleTempletUtil {
 		return templetExist ? getArticleTempletFullPath(localPath, subPath) : null;
 	}
 
-	private static final String HTML_REPLACE_DEFAULT_PATH_FLAG = "<!--\\{\\$defaultPath\\}—>";
+	private static final String HTML_REPLACE_DEFAULT_PATH_FLAG = "<!--\\{\\$defaultPath\\}-->";
 	private static final String HTML_REPLACE_DEFAULT_JS_FLAG= "<!--\\{\\$defaultJs\\}-->";
 	private static final String defaultJs = "<script type=\"text/javascript\" id=\"jsPublic\" src=\"file:///android_asset/html/article_js_public.js\"></script>";
 
@@ -89,6 +89,7 @@ public class ArticleTempletUtil {
 			// defaultJs contains no $ or backslash, so it is inserted literally.
 			String newLine = currentLine.replaceAll(HTML_REPLACE_DEFAULT_PATH_FLAG, articleBaseDir).replaceAll(HTML_REPLACE_DEFAULT_JS_FLAG, defaultJs);
 			writer.write(newLine);
+			writer.write("\n");
 		}
 		reader.close();
 		writer.flush();
