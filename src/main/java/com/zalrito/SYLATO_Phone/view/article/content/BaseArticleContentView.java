@@ -1550,8 +1550,8 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
                     // 设置当前block订阅请求
                     SubscribeLoginGuide.setPendingChannel(channelModel);
                 }
+                BlockManager.getInstance().addBlock(mContext, "hand_add", new AppGetBlockResult(channelModel));
             }
-            BlockManager.getInstance().addBlock(mContext, "hand_add", new AppGetBlockResult(channelModel));
             EventBus.getDefault().post(new LabelSelectEvent(!isFollow, channelId));
         }
     }
@@ -2444,6 +2444,7 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
         }
         mAppGDTAdHelper.destroy();
         mArticleBottomAdController.release();
+        mArticleRecommendAdController.release();
         this.unRegisterEventBus();
         if(mArticleInitialLoadingPresenter != null) {
             mArticleInitialLoadingPresenter.destroy();
