@@ -52,11 +52,13 @@ public class SerialExecutors {
         //正在执行的任务
         Runnable mActive;
         final SimpleArrayMap<Runnable, Future> mDoingTask= new SimpleArrayMap<>(1);
+        // Maps each internal wrapper to the Runnable given to execute.
+        final SimpleArrayMap<Runnable, Runnable> mOrigins = new SimpleArrayMap<>();
 
         public synchronized void execute(final Runnable r) {
             // The wrapper calls scheduleNext in finally, so the chain continues even when a task
             // throws.
-            mTasks.offer(new Runnable() {
+            Runnable task = new Runnable() {
                 public void run() {
                     try {
                         r.run();
@@ -64,7 +66,9 @@ public class SerialExecutors {
                         scheduleNext();
                     }
                 }
-            });
+            };
+            mOrigins.put(task, r);
+            mTasks.offer(task);
             if (mActive == null) {
                 //当前没有正在执行的任务
                 scheduleNext();
@@ -85,6 +89,17 @@ public class SerialExecutors {
             if(runnable == null){
                 return;
             }
+            if (runnable.equals(mOrigins.get(mActive))) {
+                runnable = mActive;
+            } else {
+                for (Runnable task : mTasks) {
+                    if (runnable.equals(mOrigins.get(task))) {
+                        runnable = task;
+                        break;
+                    }
+                }
+            }
+            mOrigins.remove(runnable);
             Future future = mDoingTask.remove(runnable);
             if(future != null){
                 future.cancel(true);
@@ -97,6 +112,7 @@ public class SerialExecutors {
          */
         public synchronized void shutDown(){
             mTasks.clear();
+            mOrigins.clear();
             remove(mActive);
         }
     }
