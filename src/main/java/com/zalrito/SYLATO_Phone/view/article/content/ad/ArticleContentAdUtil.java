@@ -171,7 +171,9 @@ public class ArticleContentAdUtil {
 						if(!TextUtils.isEmpty(bigVer)){
 							// Shared across calls, and stays set until a download task finishes
 							// and clears it.
-							isNeedLoadBigImage = true;
+							synchronized (this) {
+								isNeedLoadBigImage = true;
+							}
 							showADInfoModels.add(mArticleAdInfoModels.get(i));
 						}
 					}
@@ -220,8 +222,12 @@ public class ArticleContentAdUtil {
 
 			// Sent after every pass, whether or not the fetches produced files. The view reloads
 			// only for an enabled event.
-			EventBus.getDefault().post(new ToggleEvent(isNeedLoadBigImage));
-			isNeedLoadBigImage = false;
+			boolean loadBig;
+			synchronized (ArticleContentAdUtil.this) {
+				loadBig = isNeedLoadBigImage;
+				isNeedLoadBigImage = false;
+			}
+			EventBus.getDefault().post(new ToggleEvent(loadBig));
 		}
 	}
 
