@@ -173,12 +173,12 @@ public class ArticleContentAdView extends ImageView {
 
 	private static class ImageLoadTask extends BaseAsyncTask<String,Void,Bitmap>{
 
-		private ArticleContentAdView mView;
+		private WeakReference<ArticleContentAdView> mView;
 		private String src;
 		private String display_type;
 
 		public ImageLoadTask(ArticleContentAdView view,String src,String display_type){
-			mView = new WeakReference<ArticleContentAdView>(view).get();
+			mView = new WeakReference<ArticleContentAdView>(view);
 			this.src = src;
 			this.display_type = display_type;
 			
@@ -186,6 +186,7 @@ public class ArticleContentAdView extends ImageView {
 
 		@Override
 		protected Bitmap doInBackground(String... ads) {
+			ArticleContentAdView mView = this.mView.get();
 
 
 			// A null mImageLoadTask means destory has run.
@@ -203,6 +204,7 @@ public class ArticleContentAdView extends ImageView {
 
 		@Override
 		protected void onPostExecute(Bitmap bitmap) {
+			ArticleContentAdView mView = this.mView.get();
 
 
 			if(mView == null || mView.mImageLoadTask == null){
