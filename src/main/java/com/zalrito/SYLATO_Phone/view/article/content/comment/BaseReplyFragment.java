@@ -139,7 +139,7 @@ public abstract class BaseReplyFragment extends BaseFragment {
     }
 
     /**
-     * The animator is kept in moveIn so onStop() can cancel it if the fragment stops mid-slide.
+     * The animator is kept in moveIn so onStop() can finish it if the fragment stops mid-slide.
      */
     protected void startAnimation(@NonNull View root, long duration) {
         moveIn = ObjectAnimator.ofFloat(root,"translationY",1000,0);
@@ -359,9 +359,11 @@ public abstract class BaseReplyFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Assumes the fragment was created with arguments. Otherwise this throws. The text is
+        // Nothing is stored when the fragment has no arguments. The text is
         // stored trimmed.
-        getArguments().putString("replyContent",getInputContent());
+        if (getArguments() != null) {
+            getArguments().putString("replyContent",getInputContent());
+        }
     }
     protected final void showCommentTip(Context context, String typeToast) {
         DialogUtils.showToast(typeToast,Gravity.BOTTOM,context);
@@ -494,7 +496,9 @@ public abstract class BaseReplyFragment extends BaseFragment {
             public void onItemClick(View view, int position, List<EmoticonSetModel> dataSources) {
                 // The old tab is cleared using the stored position, so this must run before
                 // mCurrentPosition and the stored value are updated.
-                dataSources.get(instance.getCurrentPosition()).setSelected(false);
+                if (dataSources.size() > instance.getCurrentPosition()) {
+                    dataSources.get(instance.getCurrentPosition()).setSelected(false);
+                }
                 // mCurrentPosition 修改了，必须在后面
                 mCurrentPosition = position;
                 dataSources.get(mCurrentPosition).setSelected(true);
@@ -516,8 +520,8 @@ public abstract class BaseReplyFragment extends BaseFragment {
     public void onStop() {
         super.onStop();
         if (moveIn != null) {
-            // Stops an unfinished slide-in so it does not keep running on a stopped fragment.
-            moveIn.cancel();
+            // Finishes an unfinished slide-in so it does not keep running on a stopped fragment.
+            moveIn.end();
             moveIn = null;
         }
     }
@@ -532,7 +536,7 @@ public abstract class BaseReplyFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mKeyboardTreeObserver != null && mKeyboardTreeObserver.isAlive()) {
+        if (mKeyboardTreeObserver != null && replyLayout != null && replyLayout.getViewTreeObserver().isAlive()) {
             // Removes the listener from replyLayout's current observer, because the stored one may
             // no longer be alive.
             replyLayout.getViewTreeObserver().removeOnGlobalLayoutListener(mKeyboardGlobalLayoutListener);
