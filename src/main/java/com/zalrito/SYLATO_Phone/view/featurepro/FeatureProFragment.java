@@ -1577,10 +1577,10 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
                     if (articleWriterProModel != null && TextUtils.equals(articleWriterProModel.getPk(), floorArticlePk)) {
                         List<ArticleWriterProModel> childComments = articleWriterProModel.getChildCommentList();
                         // The floor itself was deleted. It is marked with stat "2" and its row
-                        // removed only when its child list exists and is empty.
+                        // removed when it has no replies.
                         if (TextUtils.equals(articleWriterProModel.getPk(), floorCommentPk)) {
                             articleWriterProModel.setStat("2");
-                            if (childComments != null && childComments.isEmpty()) {
+                            if (childComments == null || childComments.isEmpty()) {
                                 this.dataList.remove(model);
                             }
                         } else {

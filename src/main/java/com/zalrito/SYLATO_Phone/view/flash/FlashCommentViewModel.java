@@ -434,12 +434,11 @@ public class FlashCommentViewModel extends AndroidViewModel implements OnItemCli
             }
 
             List<ArticleWriterProModel> children = proModel.getChildCommentList();
-            // When the deleted pk is the main comment itself, it is only marked with stat "2". It
-            // leaves the list only if its child list exists and is empty; a null child list keeps
-            // it.
+            // When the deleted pk is the main comment itself, it is marked with stat "2" and
+            // leaves the list when it has no replies.
             if (TextUtils.equals(proModel.getPk(), feedPk)) {
                 proModel.setStat("2");
-                if (children != null && children.isEmpty()) {
+                if (children == null || children.isEmpty()) {
                     comments.remove(proModel);
                 }
             } else if (children != null && !children.isEmpty()) {

@@ -81,7 +81,7 @@ public class CommentActionPresenterImpl implements CommentActionPresenter {
                 if (TextUtils.equals(topModel.getPk(), deleteSubKey)) {
                     //说明是需要删除的顶级评论
                     topModel.setStat(("2"));
-                    if (subModel != null && subModel.isEmpty()) {
+                    if (subModel == null || subModel.isEmpty()) {
                         // Removing during the for-each is safe only because the loop breaks right
                         // after.
                         mCommentDatas.remove(topModel);
