@@ -469,7 +469,7 @@ public class CommentDetailActivity extends BaseActivity {
                         createArticleCommentActivityAndToTengxun(this.COMMENT_REPLY_URL, this.pk, 0, null, null, this.shareModel, this.origenContent);
                         return;
                     }
-                    createArticleCommentActivity(this.COMMENT_REPLY_URL, this.pk, resultCode, this.commentPk, this.author);
+                    createArticleCommentActivity(this.COMMENT_REPLY_URL, this.pk, this.type, this.commentPk, this.author);
                     return;
                 case 3:
                     // The new comment is added only when a user is found, because its icon and
@@ -499,6 +499,7 @@ public class CommentDetailActivity extends BaseActivity {
         this.commentPk = commentPk2;
         this.author = author2;
         this.type = type2;
+        this.isTengxun = false;
         if (SocialAccountUtils.isBindByPk(ArticlePkHolder.SINA_PK, this)) {
             Intent loginIntent = new Intent();
             Bundle bundle = new Bundle();
