@@ -253,6 +253,13 @@ public class CommentDetailProActivity extends ArticleToolBarActivity implements 
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        // Put first: after a restore args also holds the old window state, which super then renews.
+        outState.putAll(this.args);
+        super.onSaveInstanceState(outState);
+    }
+
 
     Bundle getPublishParams() {
         String articlePk = this.args.getString("args_article_pk_key");
@@ -287,7 +294,7 @@ public class CommentDetailProActivity extends ArticleToolBarActivity implements 
             ArticleWriterProModel subWriterModel = currentModel.getArticleWriterProModel();
             commentPk = subWriterModel.getPk();
             isDeleteStat = subWriterModel.isDeleteStat();
-            autherInfoModel = currentModel.getAutherInfoObj();
+            autherInfoModel = subWriterModel.getAutherInfoObj();
         } else {
             autherInfoModel = currentModel.getAutherInfoObj();
         }
@@ -557,7 +564,7 @@ public class CommentDetailProActivity extends ArticleToolBarActivity implements 
                 showToastToUser();
 
 
-                boolean isAddTop = result.isHotStat();
+                boolean isAddTop = result != null && result.isHotStat();
                 if (isAddTop && this.mCommentFireHeaderHolder != null) {
                     this.mCommentFireHeaderHolder.setHotCommentFire();
                 }
@@ -613,6 +620,15 @@ public class CommentDetailProActivity extends ArticleToolBarActivity implements 
                 ArticleWriterProModel currentModel = (ArticleWriterProModel) args.getParcelable("comment_model_args_key");//强转
                 if (currentModel == null) {
                     return;
+                }
+                if (!AppBasicProResult.isNormal(result)) {
+                    currentModel.setHasDeleting(false);
+                    if (result != null) {
+                        this.showCommentTip(this, result.getMsg());
+                    }
+                    this.mCommentAdapter.notifyDataSetChanged();
+                    getSupportLoaderManager().destroyLoader(5);
+                    break;
                 }
                 String commentModelPk = currentModel.getPk();
                 ArticleWriterProModel root = mCommentAdapter.getItem(position);
@@ -779,7 +795,7 @@ public class CommentDetailProActivity extends ArticleToolBarActivity implements 
             if (!isSaved) {
                 this.args.putParcelable("comment_model_args_key", currentModel);
                 if (!TextUtils.isEmpty(commentModelPk)) {
-                    getSupportLoaderManager().initLoader(commentModelPk.hashCode(), args, this);
+                    getSupportLoaderManager().restartLoader(commentModelPk.hashCode(), args, this);
                 }
             }
         } else {
@@ -1179,7 +1195,7 @@ public class CommentDetailProActivity extends ArticleToolBarActivity implements 
      * A null user list is ignored.
      */
     private void saveHideUsers(ArrayList<String> users) {
-        Bundle bundle = getIntent().getExtras();
+        Bundle bundle = this.args;
         if (bundle != null && users != null) {
             bundle.putStringArrayList(HIDE_USER_COMMENT_KEY, users);
         }

@@ -137,6 +137,20 @@ public class ArticleCommentListTest {
         assertNotNull(scrollTo(openComments(), "价格合适就入手。"));
     }
 
+    /** Job 74: after the screen turns, a comment written from the list is still sent for its article and listed. */
+    @Test
+    public void aCommentWrittenAfterTheScreenTurnsIsListed() throws Exception {
+        AppServer.start();
+        signIn();
+        CommentDetailProActivity turned = Robolectric.buildActivity(CommentDetailProActivity.class, openComments().getIntent()).setup().recreate().get();
+        ReplyCommentActivity composer = compose(turned);
+        ((EditText) composer.findViewById(R.id.comment_reply_content_et)).setText("转过屏也发得出去。");
+        PostDetailTest.click(TopicPostListTest.find(composer.getWindow().getDecorView(), "发送"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(scrollTo(openComments(), "转过屏也发得出去。"));
+    }
+
     /** Job 80: the emoticon packs the app fetched (as the main screen starts it) show in the composer's keyboard; a tapped one goes into the reply. */
     @Test
     public void anEmoticonTappedInTheKeyboardGoesIntoTheReply() throws Exception {
