@@ -176,14 +176,15 @@ public class CommentDetailProAdapter extends BaseAdapter {
         String avatarUrl = commentModel.getAvatarUrl();
         commentModel.getAuthorName();
         ImageView holderIconIv = holder.iconIv;
-        // The icon's tag holds the URL of the last avatar that finished loading into it. It is
-        // cleared for an empty URL so a later row that has the URL is not skipped. A tag matching
-        // the URL skips the reload.
+        // The icon's tag holds the URL of the avatar that finished loading into it, and is cleared
+        // when another load starts. It is also cleared for an empty URL so a later row that has
+        // the URL is not skipped. A tag matching the URL skips the reload.
         if (avatarUrl == null || avatarUrl.isEmpty()) {
         	holderIconIv.setImageResource(skinUtil.emptyImageRes);
             holderIconIv.setTag(null);
 		} else {
             if (!avatarUrl.equals(holderIconIv.getTag())) {
+                holderIconIv.setTag(null);
                 ImageLoaderHelper.display(avatarUrl, holder.iconIv, options,mContext, new SimpleImageLoadingListener(){
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
