@@ -91,8 +91,8 @@ public final class CommentDetailProLoader extends AsyncTaskLoader<AppCommentProR
 		if(isStarted()){	
 			super.deliverResult(data);
 		}
-		if(oldData!=null){
-			onReleaseResources(data);
+		if(oldData!=null&&oldData!=data){
+			onReleaseResources(oldData);
 		}
 	}	
 	@Override

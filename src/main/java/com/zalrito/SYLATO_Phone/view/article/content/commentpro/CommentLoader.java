@@ -114,8 +114,8 @@ public class CommentLoader extends AsyncTaskLoader<Object> {
             super.deliverResult(data);
         }
 
-        if (oldData != null) {
-            onReleaseResources(data);
+        if (oldData != null && oldData != data) {
+            onReleaseResources(oldData);
         }
     }
 
