@@ -69,6 +69,7 @@ public class CommentImageLoad {
 			Bitmap clickBitmap = mCommentLruCache.getBitmap(urlString);
 			if (clickBitmap != null) {
 				imageView.setImageBitmap(clickBitmap);
+				imageView.setTag(null);
 			} else {
 				BitmapTask mBitmapTask = new BitmapTask(urlString, imageView);
 				// Tasks are grouped under "CommentImage" so close() can cancel just this group.
@@ -114,11 +115,12 @@ public class CommentImageLoad {
 		mDownloadResult.mBitmap = mBitmap;
 		mDownloadResult.url = url;
 
-		if (!isClose) {
-			Message mMessage = mHander.obtainMessage();
+		Handler handler = mHander;
+		if (!isClose && handler != null) {
+			Message mMessage = handler.obtainMessage();
 			mMessage.what = 0x01;
 			mMessage.obj = mDownloadResult;
-			mHander.sendMessage(mMessage);
+			handler.sendMessage(mMessage);
 		}
 	}
 
