@@ -19,7 +19,7 @@ public class CommentLoading extends View {
 	private Paint paint2;
 	private Paint paint3;
 	
-	private Thread mThread;
+	private volatile Thread mThread;
 	int mRectW;
 	int mRectH;
 
@@ -117,8 +117,8 @@ public class CommentLoading extends View {
 			isRun = false;
 		}
 		mThread = new Thread(new loadRunnable());
-		mThread.start();
 		isCycle = true;
+		mThread.start();
 	}
 
 	public void stop() {
@@ -132,7 +132,7 @@ public class CommentLoading extends View {
 		@Override
 		public void run() {
 			isRun = true;
-			while (isCycle) {
+			while (isCycle && Thread.currentThread() == mThread) {
 				try {
 					setAlpha(phase);
 					// Phase runs 1, 2, 3, 4, then wraps back to 1.
