@@ -40,7 +40,9 @@ public class CommentLruCache {
 					Bitmap oldValue, Bitmap newValue) {
 				// Bitmaps that are evicted, replaced or removed move to the soft map, so the GC
 				// may reclaim them while lookups can still find them.
-				sSoftBitmapCache.put(key, new SoftReference<Bitmap>(oldValue));
+				synchronized (sSoftBitmapCache) {
+					sSoftBitmapCache.put(key, new SoftReference<Bitmap>(oldValue));
+				}
 			}
 
 			@Override
