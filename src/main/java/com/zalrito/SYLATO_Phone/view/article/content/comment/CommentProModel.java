@@ -286,6 +286,16 @@ public final class CommentProModel implements Parcelable {
         this.hasDeleting = in.readByte() != 0;
         this.authorPk = in.readString();
         this.isSecondComment = in.readByte() != 0;
+        this.isInformed = in.readByte() != 0;
+        this.isNewest = in.readByte() != 0;
+        this.mReplyNum = in.readString();
+        if (in.readByte() == 0x01) {
+            commentWriters = new ArrayList<>();
+            in.readList(commentWriters, ArticleWriterProModel.class.getClassLoader());
+        } else {
+            commentWriters = null;
+        }
+        this.articleWriterProModel = (ArticleWriterProModel) in.readValue(ArticleWriterProModel.class.getClassLoader());
     }
 
     @Override
@@ -332,6 +342,16 @@ public final class CommentProModel implements Parcelable {
         dest.writeByte((byte) (hasDeleting ? 0x01 : 0x00));
         dest.writeString(authorPk);
         dest.writeByte((byte) (isSecondComment ? 0x01 : 0x00));
+        dest.writeByte((byte) (isInformed ? 0x01 : 0x00));
+        dest.writeByte((byte) (isNewest ? 0x01 : 0x00));
+        dest.writeString(mReplyNum);
+        if (commentWriters == null) {
+            dest.writeByte((byte) 0x00);
+        } else {
+            dest.writeByte((byte) 0x01);
+            dest.writeList(commentWriters);
+        }
+        dest.writeValue(articleWriterProModel);
     }
 
     /**
