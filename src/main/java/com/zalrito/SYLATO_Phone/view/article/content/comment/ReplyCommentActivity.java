@@ -50,12 +50,12 @@ public class ReplyCommentActivity extends BaseActivity implements View.OnLayoutC
         setSwipeBackEnable(false);
 
         // After the activity is recreated, the restored fragment is reused instead of adding a
-        // second one. Only a ReplyCommentFragment is picked up here. Any other restored type
+        // second one. Any BaseReplyFragment is picked up here. Any other restored type
         // leaves mContentFragment null.
         Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.
                 content);
-        if (fragment!=null && fragment instanceof ReplyCommentFragment){
-            mContentFragment = (ReplyCommentFragment)fragment;
+        if (fragment!=null && fragment instanceof BaseReplyFragment){
+            mContentFragment = (BaseReplyFragment)fragment;
         }
         // The root view and keyboard threshold are set only on this branch. On a reused fragment
         // mActivityRootView stays null, so onResume and onPause skip the layout listener.
