@@ -218,7 +218,7 @@ public class WindowAnimatorBuilder {
     @SuppressLint("NewApi")
     private void releaseAnimator() {
         // When the root is already null, a second release does nothing.
-        if (!isActived()) {
+        if (mRootView == null) {
             return;
         }
         if (mRootView != null) {
