@@ -33,6 +33,7 @@ public class ArticleCommentFourItemView extends FrameLayout {
     private TextView mViewMoreTv;//"查看全部"只有一个
     private RoundView mSubCommentBackGround;//二级评论的背景区域，用于皮肤切换
     private Context mContext;
+    private OnClickListener mClickListener;
 
     public ArticleCommentFourItemView(Context context) {
         super(context);
@@ -198,6 +199,9 @@ public class ArticleCommentFourItemView extends FrameLayout {
             sylatoTextView.setPadding(mContext.getResources().getDimensionPixelOffset(R.dimen
                     .article_comment_paddingLeft), verticalPadding, 0, verticalPadding);
             mSubCommentList.add(sylatoTextView);//额外加入一行二级
+            if (mClickListener != null) {
+                sylatoTextView.setOnClickListener(mClickListener);
+            }
         }
         TextView sylatoTextView = mSubCommentList.get(index);
         sylatoTextView.setMovementMethod(SylatoClickSpanTextView.ClickSpanMovementMethod.getInstance());
@@ -224,7 +228,8 @@ public class ArticleCommentFourItemView extends FrameLayout {
         if (mMainCommentView != null) {
             mMainCommentView.setOnClickListener(l);
         }
-        // Rows appended later by getSylatoTextView do not receive this listener.
+        mClickListener = l;
+        // Rows appended later by getSylatoTextView receive this listener when they are added.
         for (TextView floor : mSubCommentList) {
             if (floor != null) {
                 floor.setOnClickListener(l);
