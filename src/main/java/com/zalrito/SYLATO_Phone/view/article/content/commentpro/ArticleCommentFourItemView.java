@@ -38,6 +38,7 @@ public class ArticleCommentFourItemView extends FrameLayout {
     public ArticleCommentFourItemView(Context context) {
         super(context);
         initView(context);
+        onFinishInflate();
     }
 
     public ArticleCommentFourItemView(Context context, AttributeSet attrs) {

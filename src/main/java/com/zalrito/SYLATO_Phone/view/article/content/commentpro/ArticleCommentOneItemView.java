@@ -85,6 +85,7 @@ public class ArticleCommentOneItemView extends FrameLayout {
     public ArticleCommentOneItemView(Context context) {
         super(context);
         initView(context);
+        onFinishInflate();
     }
 
 
