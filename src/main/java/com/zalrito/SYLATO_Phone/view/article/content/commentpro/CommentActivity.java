@@ -14,8 +14,8 @@ import com.zalrito.SYLATO_Phone.view.BaseToolbarActivity;
 public class CommentActivity extends BaseToolbarActivity implements View.OnClickListener {
     public static final String ARGS_BUNDLE = "args_bundle";
     /**
-     * Held statically so the article read in newIntent can be put back into the args bundle when
-     * onCreate runs.
+     * Holds the article read from this activity's args bundle, which is put back under the same
+     * key when onCreate runs.
      */
     private static ArticleModel mArticleModel;
     private Bundle args;
@@ -60,6 +60,7 @@ public class CommentActivity extends BaseToolbarActivity implements View.OnClick
 
     void ensureIntentData() {
         args = getIntent().getBundleExtra(ARGS_BUNDLE);
+        mArticleModel = args.getParcelable("share_comment_article_key");
         args.putParcelable("share_comment_article_key", mArticleModel);
     }
 
