@@ -603,6 +603,10 @@ public class CommentDetailFragment extends BaseFragment implements LoaderManager
         AppCommentProResult result = (AppCommentProResult) data;
         if (AppBasicProResult.isNormal(result)) {
             saveHideUsers(result.getHideUsers());
+            if (result.getMainComment() == null) {
+                showBannerTip(true, getActivity().getResources().getString(R.string.hotdaily_loading_result_cannot_get));
+                return;
+            }
             // Refresh replaces the whole list, with the main comment again at item 0.
             mAdapter.clear();
             ArrayList<ArticleCommentProModel> commentProModels = result.getCommentContents();
@@ -616,6 +620,7 @@ public class CommentDetailFragment extends BaseFragment implements LoaderManager
             // No reply block shows the empty-state image and skips the page-URL update.
             if (commentProModels == null || commentProModels.isEmpty()) {
                 mCommentEmptyStateIv.setVisibility(View.VISIBLE);
+                mAdapter.notifyDataSetChanged();
                 return;
             }
             ArticleCommentProModel commentProModel = commentProModels.get(0);
@@ -626,6 +631,7 @@ public class CommentDetailFragment extends BaseFragment implements LoaderManager
             }
             mNextUrl = commentProModel.getNextUrl();
             getArguments().putString(NEXT_URL_KEY, mNextUrl);
+            mCommentEmptyStateIv.setVisibility(View.GONE);
             mAdapter.notifyDataSetChanged();
         } else {
             showBannerTip(true, getActivity().getResources().getString(R.string.hotdaily_loading_result_cannot_get));
