@@ -265,8 +265,10 @@ public class CommentDetailsShareEvent  implements ShareMenuView.OnItemMenuClickL
         }
         // The snapshot is written to a file on every click, whichever target is chosen.
         mPicFile = ShareHelper.saveShareImage(mShareBitmap, mActivity);
-        String imgFile = mPicFile.toString();
-        imgFile = imgFile.replace(".jpg", ".+");
+        String imgFile = null;
+        if (mPicFile != null) {
+            imgFile = mPicFile.toString().replace(".jpg", ".+");
+        }
         // Analytics are recorded for each target even when the target app is missing or no file
         // was saved.
         switch (v) {
@@ -285,7 +287,9 @@ public class CommentDetailsShareEvent  implements ShareMenuView.OnItemMenuClickL
                         return;
                     }
                     //分享给QQ
-                    ShareUtils.shareLogoToSso(mActivity, imgFile);
+                    if (imgFile != null) {
+                        ShareUtils.shareLogoToSso(mActivity, imgFile);
+                    }
                 } else {
                     DialogUtils.showToastResId(R.string.uilistener_dialog_message, Gravity.BOTTOM, mActivity);
                 }
