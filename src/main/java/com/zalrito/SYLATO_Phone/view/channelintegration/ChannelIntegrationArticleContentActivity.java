@@ -103,7 +103,7 @@ public class ChannelIntegrationArticleContentActivity extends BaseArticleContent
             }
 
             channelModel.setPk(featureId);
-            articleData = new FeatureArticleDataSource(articleResult.getAllContent(), channelModel, articleResult.getmChannelUrlModel().getComment_list_url());
+            articleData = new FeatureArticleDataSource(articleResult.getAllContent(), channelModel, mChannelUrlModel == null ? null : mChannelUrlModel.getComment_list_url());
             mPagerAdapter.setmIData(articleData);
             mPagerAdapter.setmChannelUrlModel(mChannelUrlModel);
             mPagerAdapter.setCollect(true);

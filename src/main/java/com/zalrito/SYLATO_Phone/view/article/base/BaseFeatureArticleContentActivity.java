@@ -70,7 +70,7 @@ public class BaseFeatureArticleContentActivity extends BaseArticleContentActivit
         // The pk is also written back into the intent as "channel_model_pk", so later code that
         // reads the intent can find it.
         getIntent().putExtra("channel_model_pk", channelModel.getPk());
-        data = new FeatureArticleDataSource(featureResult.getAllContent(), channelModel, featureResult.getmChannelUrlModel().getComment_list_url());
+        data = new FeatureArticleDataSource(featureResult.getAllContent(), channelModel, mChannelUrlModel == null ? null : mChannelUrlModel.getComment_list_url());
         mPagerAdapter.setmIData(data);
         mPagerAdapter.setmChannelUrlModel(mChannelUrlModel);
         mPagerAdapter.setCollect(true);

@@ -43,7 +43,7 @@ public class SnsArticleContentActivity extends BaseArticleContentActivity {
             SnsArticleContentData mSnsArticleContentData =new SnsArticleContentData();
             mSnsArticleContentData.setChannelModel(channelModel);
             mSnsArticleContentData.setList(mBaseArticleContentResult.getAllContent());
-            mSnsArticleContentData.setCommUrl(mBaseArticleContentResult.getmChannelUrlModel().getComment_list_url());
+            mSnsArticleContentData.setCommUrl(this.mChannelUrlModel == null ? null : this.mChannelUrlModel.getComment_list_url());
             mPagerAdapter.setmChannelUrlModel(this.mChannelUrlModel);
             mPagerAdapter.setmIData(mSnsArticleContentData);
             mPagerAdapter.setSecondPage(false);
