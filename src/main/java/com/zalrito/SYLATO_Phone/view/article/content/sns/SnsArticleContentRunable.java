@@ -88,7 +88,7 @@ public class SnsArticleContentRunable implements Runnable {
 		// Lets the receiver match the message to its article.
 		data.putString("pk", article_pk);
 		message.setData(data);
-		mHandler.sendMessageDelayed(message, 0);
+		mHandler.sendMessageDelayed(message, delayMillis);
 	}
 
 }
