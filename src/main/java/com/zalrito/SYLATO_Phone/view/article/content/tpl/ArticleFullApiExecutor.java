@@ -114,6 +114,11 @@ public final class ArticleFullApiExecutor {
         boolean waitForAll = allTasks.containsValue(NewsLoadTraceStepFlag.LOAD_DYNAMIC_TPL);
         // A second execute with the same pk replaces the pending callback.
         mCallbackInfo.put(articlePk, new Pair<>(callback, waitForAll));
+        if (waitForAll) {
+            synchronized (mLockObj) {
+                allTaskResult.remove(NewsLoadTraceStepFlag.LOAD_DYNAMIC_TPL);
+            }
+        }
         mStartingTime = SystemClock.elapsedRealtime();
         if (mCompositeDisposable == null) {
             mCompositeDisposable = new CompositeDisposable();
