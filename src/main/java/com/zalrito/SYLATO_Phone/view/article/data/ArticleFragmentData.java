@@ -124,6 +124,8 @@ public class ArticleFragmentData extends BaseNewsFragmentData implements IDataTr
      * on the EventBus.
      */
     public void loadArticleListInsertedAd() {
+        validAdInfoModel = null;
+        validAdMediaModel = null;
         if (mArticleListAdArray == null || mWeiboAdMediaModels == null || channel == null || context == null) {
             return;
         }
