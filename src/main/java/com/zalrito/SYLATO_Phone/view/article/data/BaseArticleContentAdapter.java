@@ -124,9 +124,8 @@ public abstract class BaseArticleContentAdapter extends PagerAdapter implements 
 
     public void setShowAdPage(int showAdPage) {
         this.showAdPage = showAdPage;
-        // Any call, even with -1, makes getCount report one extra page for the ad. Nothing in this
-        // class sets increase back to 0.
-        increase = 1;
+        // A position other than -1 makes getCount report one extra page for the ad; -1 removes it.
+        increase = showAdPage != -1 ? 1 : 0;
     }
 
     public void close() {
