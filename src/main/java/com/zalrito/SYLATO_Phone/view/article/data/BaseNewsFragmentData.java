@@ -41,6 +41,7 @@ public abstract class BaseNewsFragmentData implements IArticleDataBase {
     private int totalBatchCount = 0;
     int totalPageNumber = 0;
     private boolean isReflush = false;
+    private int refreshGeneration = 0;
     protected boolean isLoading = false;
     protected boolean isClose = false;
     List<RecommendItemModel> mGallerys;
@@ -230,6 +231,11 @@ public abstract class BaseNewsFragmentData implements IArticleDataBase {
                     /*加载更多成功*/
                     int computePage = msg.arg1;
                     AppGetCacheArticlesResult result = (AppGetCacheArticlesResult) msg.obj;
+                    if (msg.arg2 != refreshGeneration) {
+                        loadEnd();
+                        isLoading = false;
+                        break;
+                    }
                     mArticleResultMap.put(computePage, result);
                     loadComplete(true, result, computePage, result.getMsg());
                     loadEnd();
@@ -251,6 +257,7 @@ public abstract class BaseNewsFragmentData implements IArticleDataBase {
                     // A refresh discards every loaded page. Later pages must be reloaded through
                     // the next_url of the new page 0.
                     mArticleResultMap.clear();
+                    refreshGeneration++;
                     mArticleResultMap.put(0, resultForRefresh);
                     refreshComplete(true, resultForRefresh, resultForRefresh.getMsg());
                     refreshEnd();
@@ -290,6 +297,8 @@ public abstract class BaseNewsFragmentData implements IArticleDataBase {
         if (!isLoading) {
             isLoading = true;
             loadStart();
+            final String nextUrl = page == 0 ? null : findNextUrl(page);
+            final int generation = refreshGeneration;
             ThreadPoolManager.getInstance().execute(new Runnable() {
 
                 @Override
@@ -306,7 +315,7 @@ public abstract class BaseNewsFragmentData implements IArticleDataBase {
                         if (page == 0) {
                             result = appNewsService.fetchChannelArticles(channel);
                         } else {
-                            String url = findNextUrl(page);
+                            String url = nextUrl;
                             if (!TextUtils.isEmpty(url)) {
                                 result = appNewsService.fetchArticlesByUrl(url, channel, page + "");
                             } else {
@@ -328,6 +337,7 @@ public abstract class BaseNewsFragmentData implements IArticleDataBase {
                             msg = handler.obtainMessage();
                             msg.obj = result;
                             msg.arg1 = page;
+                            msg.arg2 = generation;
                             msg.what = LOAD_SUCCESS;
                             handler.sendMessage(msg);
                         } else {
@@ -511,7 +521,7 @@ public abstract class BaseNewsFragmentData implements IArticleDataBase {
         mFixedDSPResult = appDSPArticleResult;
     }
 
-    private void loadDspResult() {
+    private synchronized void loadDspResult() {
         // Continues from the previous DSP result's next_url, falling back to the channel ad_url.
         // The new batch is merged, so earlier ads are kept.
         String url = this.mDSPResult == null ? null : this.mDSPResult.getNext_url();
@@ -526,7 +536,7 @@ public abstract class BaseNewsFragmentData implements IArticleDataBase {
         }
     }
 
-    private void getDSPResult(ChannelUrlModel infoUrlModel) {
+    private synchronized void getDSPResult(ChannelUrlModel infoUrlModel) {
         if (infoUrlModel == null) {
             return;
         }
