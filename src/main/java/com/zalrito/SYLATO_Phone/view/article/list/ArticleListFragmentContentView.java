@@ -997,7 +997,7 @@ public class ArticleListFragmentContentView extends RelativeLayout {
 		public void destoryListObject(SparseArray<ArrayList<View>> obj) {
 			int size = obj.size();
 			for (int i = 0; i < size; i++) {
-				ArrayList<View> arrayList = obj.get(i);
+				ArrayList<View> arrayList = obj.valueAt(i);
 				if (arrayList != null) {
 					for (View v : arrayList) {
 						owner.destoryView(v);
