@@ -155,6 +155,9 @@ public class ArticleBannerView extends LinearLayout {
 			
 			@Override
 			public void run() {
+			   if (bannerImage == null) {
+				   return;
+			   }
 			   bannerImage.setImageBitmap(bitmap);
 			   initNight();
 			}
@@ -219,7 +222,7 @@ public class ArticleBannerView extends LinearLayout {
 			public void display(Bitmap bitmap, ImageAware imageAware,LoadedFrom loadedFrom) { 
 				// The loaded bitmap becomes the view's background, and its foreground image is
 				// cleared.
-				if (bitmap==null||imageAware==null||bitmap.isRecycled()) {
+				if (bitmap==null||imageAware==null||bitmap.isRecycled()||bannerImage==null) {
 					return;
 				}
 				View view = imageAware.getWrappedView(); 
