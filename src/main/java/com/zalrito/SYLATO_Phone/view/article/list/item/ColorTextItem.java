@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.zalrito.SYLATO_Phone.R;
@@ -58,22 +59,29 @@ public class ColorTextItem extends View implements IBaseItem {
 	 * neither gives a path, the icon is left as it was.
 	 */
 	public void setSpecialIconUrl(final String specialUrl) {
+		final String requestPk = pk;
 		ThreadPoolManager.getInstance().execute(new Runnable() {
 			public void run() {
 				String specialIconPath = AppService.getInstance().getPicPath(specialUrl);
 				if(specialIconPath!=null){
 					Bitmap specialIconBitmap = BitmapFactory.decodeFile(specialIconPath);
-					setSpecialIcon(specialIconBitmap);
+					applySpecialIcon(requestPk, specialIconBitmap);
 				}else{
 					specialIconPath = AppService.getInstance().getPicPath_OL(specialUrl, true);
 					if(specialIconPath!=null){
 						Bitmap specialIconBitmap = BitmapFactory.decodeFile(specialIconPath);
-						setSpecialIcon(specialIconBitmap);
+						applySpecialIcon(requestPk, specialIconBitmap);
 					}
 				}
 				
 			}
 		});
+	}
+
+	private void applySpecialIcon(String requestPk, Bitmap bitmap) {
+		if (TextUtils.equals(requestPk, pk)) {
+			setSpecialIcon(bitmap);
+		}
 	}
 
 	@Override
@@ -90,6 +98,9 @@ public class ColorTextItem extends View implements IBaseItem {
             clearSpecialIcon();
             this.setAuthor(articleModel.getAuther_name());
         }else{
+            clearSpecialIcon();
+            this.setAuthor(null);
+            displayAuthor = null;
             setSpecialIconUrl(articleModel.getSpecial_info().getIcon_url());
 
         }

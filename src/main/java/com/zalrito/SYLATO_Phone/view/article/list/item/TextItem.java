@@ -157,6 +157,9 @@ public class TextItem extends View implements IBaseItem{
                 // 设置作者
                 setAuthor(oneArticle.getAuther_name() + " " + mDate);
             } else {// 显示特殊icon
+                clearSpecialIcon();
+                setAuthor(null);
+                displayAuthor = null;
                 setSpecialIconUrl(oneArticle.getSpecial_info().getIcon_url());
             }
         }
