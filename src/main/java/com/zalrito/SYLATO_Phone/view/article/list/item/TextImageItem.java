@@ -55,6 +55,7 @@ public class TextImageItem extends ImageView implements IBaseItem {
 	private String mTagPosition;// icon的位置信息。
 
 	private Drawable mTagDrawable;
+	private int mIconRequestId;// 最新一次icon加载请求的编号
 	private Rect mRectIcon, mRectSharp;// 中放Icon和背景遮罩的位置信息
 	private boolean isShowSharp;// 是否显示遮罩背景，根据title来看，如果title为 null，默认显示遮罩，如果是""，不显示遮罩，如果有字符串，显示遮罩背景
 
@@ -90,7 +91,10 @@ public class TextImageItem extends ImageView implements IBaseItem {
 				mBit.recycle();
 			}
 		}
-		mTagDrawable = null;
+		synchronized (this) {
+			mIconRequestId++;
+			mTagDrawable = null;
+		}
 		mRectSharp = null;
 		mRectIcon = null;
 
@@ -116,7 +120,10 @@ public class TextImageItem extends ImageView implements IBaseItem {
 
 		title = null;
 
-		mTagDrawable = null;
+		synchronized (this) {
+			mIconRequestId++;
+			mTagDrawable = null;
+		}
 
 	}
 
@@ -206,17 +213,21 @@ public class TextImageItem extends ImageView implements IBaseItem {
 	 * picture path is tried first, then getPicPath_OL. If both are null, no icon is set.
 	 */
 	public void setSpecialIconUrl(final String imageUrl) {
+		final int requestId;
+		synchronized (this) {
+			requestId = ++mIconRequestId;
+		}
 		ThreadPoolManager.getInstance().execute(new Runnable() {
 
 			@Override
 			public void run() {
 				String picPath = AppService.getInstance().getPicPath(imageUrl);
 				if (picPath != null) {
-					setSpecialIcon(BitmapFactory.decodeFile(picPath));
+					setSpecialIconIfCurrent(requestId, BitmapFactory.decodeFile(picPath));
 				} else {
 					String mPicPath = AppService.getInstance().getPicPath_OL(imageUrl, true);
 					if (mPicPath != null) {
-						setSpecialIcon(BitmapFactory.decodeFile(mPicPath));
+						setSpecialIconIfCurrent(requestId, BitmapFactory.decodeFile(mPicPath));
 					}
 				}
 
@@ -374,8 +385,17 @@ public class TextImageItem extends ImageView implements IBaseItem {
 	}
 
 	public void clearSpecialIcon() {
-		mTagDrawable = null;
+		synchronized (this) {
+			mIconRequestId++;
+			mTagDrawable = null;
+		}
 		this.postInvalidate();
+	}
+
+	private synchronized void setSpecialIconIfCurrent(int requestId, Bitmap mBitMap) {
+		if (requestId == mIconRequestId) {
+			setSpecialIcon(mBitMap);
+		}
 	}
 
 	private float computeTestUseArea(int useWidth, int allWidth) {
