@@ -295,19 +295,24 @@ public class TextItem extends View implements IBaseItem{
     }
 
     public void setSpecialIconUrl(final String imageUrl) {
+        final String requestPk = pk;
 
         ThreadPoolManager.getInstance().execute(new Runnable() {
 
             @Override
             public void run() {
                 String picPath = AppService.getInstance().getPicPath(imageUrl);
+                Bitmap bitmap = null;
                 if (picPath != null) {
-                    setSpecialIcon(BitmapFactory.decodeFile(picPath));
+                    bitmap = BitmapFactory.decodeFile(picPath);
                 } else {
                     String mPicPath = AppService.getInstance().getPicPath_OL(imageUrl, true);
                     if (mPicPath != null) {
-                        setSpecialIcon(BitmapFactory.decodeFile(mPicPath));
+                        bitmap = BitmapFactory.decodeFile(mPicPath);
                     }
+                }
+                if ((picPath != null || bitmap != null) && isSamePk(requestPk)) {
+                    setSpecialIcon(bitmap);
                 }
             }
         });
@@ -355,6 +360,11 @@ public class TextItem extends View implements IBaseItem{
 
     public String getPk() {
         return this.pk;
+    }
+
+    private boolean isSamePk(String requestPk) {
+        String current = this.pk;
+        return requestPk == null ? current == null : requestPk.equals(current);
     }
 
 }
