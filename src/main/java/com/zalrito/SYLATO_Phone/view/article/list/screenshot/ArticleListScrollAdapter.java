@@ -218,8 +218,8 @@ public class ArticleListScrollAdapter extends BaseScrollAdapter {
 			((ArticleListFragmentContentView) object).clear();
 			// List pages go back into the recycle pool; ad views are destroyed.
 			removeCurrView((View) object);
-		}else if(object instanceof ArticleContentAdView){
-			((ArticleContentAdView) object).destory();
+		}else if(object instanceof ArticleAdContentView){
+			((ArticleAdContentView) object).destory();
 		}
 		container.removeView((View) object);
 	}
@@ -259,7 +259,7 @@ public class ArticleListScrollAdapter extends BaseScrollAdapter {
 			// Without a pending update, only the page label is refreshed and the existing content
 			// is kept.
 			if(isNeedUpdate) {
-				Object mData = mIData.getPageData(position + 1);
+				Object mData = mIData.getPageData(initCurrPage(position) + 1);
 				List<ChannelShareModel> listChannelShareModel =mIData.getListChannelShareModel();
 				ChannelUrlModel mChannelUrlModel = mIData.getChannelUrlModel();
 				if(mData!=null) {
@@ -267,11 +267,11 @@ public class ArticleListScrollAdapter extends BaseScrollAdapter {
 					((ArticleListFragmentContentView) viewpoint).setData(mData);
 					((ArticleListFragmentContentView) viewpoint).setShareModels(listChannelShareModel);
 					((ArticleListFragmentContentView) viewpoint).setChannelUrlModel(mChannelUrlModel);
-					((ArticleListFragmentContentView) viewpoint).setPage(position + 1-increase, mIData.getPageNumber());
+					((ArticleListFragmentContentView) viewpoint).setPage(initCurrPage(position) + 1, mIData.getPageNumber());
 	            	((ArticleListFragmentContentView)viewpoint).requestLayout();
 				}
 			}else {
-				((ArticleListFragmentContentView) viewpoint).setPage(position + 1-increase, mIData.getPageNumber());
+				((ArticleListFragmentContentView) viewpoint).setPage(initCurrPage(position) + 1, mIData.getPageNumber());
 			}
 		}
 	}
