@@ -294,7 +294,7 @@ public class ArticleListScrollFragment extends ArticleBaseFragment
 
 			//发送eventbus:当前不是广告页。
 			ArticleAdVisibleEvent visibleEvent = new ArticleAdVisibleEvent(false);
-			EventBus.getDefault().unregister(visibleEvent);
+			EventBus.getDefault().post(visibleEvent);
 
 			currView.showCurrentPage();
 			//增加listview中的广告统计
@@ -310,7 +310,7 @@ public class ArticleListScrollFragment extends ArticleBaseFragment
 
 			//发送eventbus:当前是广告页
 			ArticleAdVisibleEvent visibleEvent = new ArticleAdVisibleEvent(true);
-			EventBus.getDefault().unregister(visibleEvent);
+			EventBus.getDefault().post(visibleEvent);
 
 			adView.showCurrPage();
 
@@ -530,11 +530,11 @@ public class ArticleListScrollFragment extends ArticleBaseFragment
 
 				String selectName;
 				if (TempleUtil.isPhoto) {
-					// Builds the entry name for the current TempleUtil group so the spinner starts
-					// on it.
-					selectName = "tpl_config." + TempleUtil.group + ".photo_"+ TempleUtil.group + ".plist.json";
+					// Builds the entry name for the current TempleUtil group and style so the spinner
+					// starts on it.
+					selectName = "tpl_config." + TempleUtil.group + ".photo_"+ TempleUtil.style + ".plist.json";
 				} else {
-					selectName = "tpl_config."+ TempleUtil.group + "."+ TempleUtil.group + ".plist.json";
+					selectName = "tpl_config."+ TempleUtil.group + "."+ TempleUtil.style + ".plist.json";
 				}
 
 				//默认选中项
