@@ -137,6 +137,10 @@ public class ArticleListScrollView extends RelativeLayout implements IDrawViewDe
         if(mAdapter != null){
             mAdapter.unregisterDataSetObserver(mObserver);
             this.removeAllViews();
+            mItems.clear();
+            if(surfaceView != null){
+                addView((View)surfaceView);
+            }
         }
         mAdapter = adapter;
 
@@ -696,6 +700,7 @@ public class ArticleListScrollView extends RelativeLayout implements IDrawViewDe
                 }
             }
         }
+        showCurrPage();
         isNotify = false;
     }
 
@@ -718,6 +723,7 @@ public class ArticleListScrollView extends RelativeLayout implements IDrawViewDe
             first = null;
         }
         if(mAdapter != null){
+            mAdapter.unregisterDataSetObserver(mObserver);
             mAdapter = null;
         }
         if(mItems != null){
