@@ -181,7 +181,7 @@ public abstract class BaseScrollAdapter extends BaseAdapter {
 
 		public void destoryListObject(SparseArray<ArrayList<View>> vv){
 			for (int k = 0; k < vv.size(); k ++) {
-				ArrayList<View> views = vv.get(k);
+				ArrayList<View> views = vv.valueAt(k);
 				if(views != null)
 				{
 					for (View view : views) {
