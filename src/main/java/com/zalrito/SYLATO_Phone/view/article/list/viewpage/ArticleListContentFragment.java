@@ -176,7 +176,7 @@ public class ArticleListContentFragment extends ArticleBaseFragment implements P
 	public void notifyChangePage(int page) {
 		setCurrPage(page);
 		//刷新当前存在的视图
-		ArrayList<View> aliveView = mArticleListPageAdapter.getAliveView();
+		ArrayList<View> aliveView = mArticleListPageAdapter != null ? mArticleListPageAdapter.getAliveView() : null;
 		for(int i = 0;aliveView!=null && i < aliveView.size();i ++){
 			View view = aliveView.get(i);
 			if(view instanceof ArticleListFragmentContentView){
@@ -203,7 +203,7 @@ public class ArticleListContentFragment extends ArticleBaseFragment implements P
 		}else{
 			// A failed load is reported only on the last page, where the missing pages would have
 			// been added.
-			if(mNewsToastUtil!=null && ((currPage+1)==mArticleListPageAdapter.getCount())){
+			if(mNewsToastUtil!=null && mArticleListPageAdapter!=null && ((currPage+1)==mArticleListPageAdapter.getCount())){
 				mNewsToastUtil.showMessageToast(errString, mViewPage);
 			}
 		}
@@ -233,7 +233,7 @@ public class ArticleListContentFragment extends ArticleBaseFragment implements P
 				setCurrPage(0);
 			}
 		}else{
-			if(mNewsToastUtil!=null && ((currPage+1)==mArticleListPageAdapter.getCount())){
+			if(mNewsToastUtil!=null && mArticleListPageAdapter!=null && ((currPage+1)==mArticleListPageAdapter.getCount())){
 				mNewsToastUtil.showMessageToast(errString, mViewPage);
 			}
 		}
@@ -243,7 +243,7 @@ public class ArticleListContentFragment extends ArticleBaseFragment implements P
 	@Override
 	public void onNetWorkError(int errorState) {
 		String string = getString(R.string.check_your_network_setting);
-		if(mNewsToastUtil!=null && ((currPage+1)==mArticleListPageAdapter.getCount())){
+		if(mNewsToastUtil!=null && mArticleListPageAdapter!=null && ((currPage+1)==mArticleListPageAdapter.getCount())){
 			mNewsToastUtil.showMessageToast(string, mViewPage);
 		}
 	}
