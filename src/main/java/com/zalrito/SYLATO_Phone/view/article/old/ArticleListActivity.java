@@ -647,7 +647,10 @@ public class ArticleListActivity extends ArticleListBaseActivityForNew implement
 				AppGetRecommendResult getRecommendResult=appService.getRecommendResult_Local(owner, recommendUrl);
 				
 				//保存推荐数据
-				((ArticleListDate)owner.miData).setmAppGetRecommendResult(getRecommendResult);
+				ArticleDataHolder data = owner.miData;
+				if(data!=null){
+					((ArticleListDate)data).setmAppGetRecommendResult(getRecommendResult);
+				}
 				
 				if(getRecommendResult!=null && getRecommendResult.isNormal()){
 					//这是缓存
