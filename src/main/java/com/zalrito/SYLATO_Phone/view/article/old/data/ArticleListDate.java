@@ -187,7 +187,8 @@ public class ArticleListDate implements IDataTransport,OnTableReflush, OnArticle
         // The no-argument Handler binds to the Looper of the constructing thread, so the handler
         // needs a looping thread. Background loads report back through it with codes: -2 means
         // load-more ended without data, -1 means refresh failed (obj carries the message), 1 means
-        // a next batch was appended, and 2 means a refresh replaced all batches. Messages that
+        // obj carries a next batch to append, and 2 means obj carries a refresh result that
+        // replaces all batches. Messages that
         // arrive after close() are dropped because isCloseed is set first there.
         handler = new Handler() {
             @Override
@@ -201,8 +202,8 @@ public class ArticleListDate implements IDataTransport,OnTableReflush, OnArticle
                             // isdown is true only for a user-started refresh, so the transition
                             // animation is closed only in that case; the error text is still shown
                             // either way.
+                            isEnd = true;
                             if (isdown) {
-                                isEnd = true;
                                 if (iTransitionAnim != null) {
                                     iTransitionAnim.closeTransitionAnim();
                                 }
@@ -213,6 +214,10 @@ public class ArticleListDate implements IDataTransport,OnTableReflush, OnArticle
                             isdown = false;
                             break;
                         case 1:
+                            mAppGetCacheArticlesResultList.add((AppGetCacheArticlesResult) msg.obj);
+                            // Only the new batch is parsed, so page numbers and article counters
+                            // continue from the earlier batches.
+                            onLoadingInitArticles(mAppGetCacheArticlesResultList.get(mAppGetCacheArticlesResultList.size() - 1));
                             if (mOnDataLoadingFinishForList != null) {
                                 // The page count is recomputed from all batches before listeners
                                 // are notified, so getCount() matches the new data. This happens
@@ -226,6 +231,14 @@ public class ArticleListDate implements IDataTransport,OnTableReflush, OnArticle
                             isEnd = true;
                             break;
                         case 2:
+                            mAppGetCacheArticlesResultList.clear();
+                            mAppGetCacheArticlesResultList.add((AppGetCacheArticlesResult) msg.obj);
+                            mArticleList.clear();
+                            mArticleMap.clear();
+                            mArticlePageMap.clear();
+                            articleCounter = 1;
+                            initAllArticle();
+                            initAdArticle();
 
                             if (mOnDataLoadingFinishForList != null) {
                                 totlePagNum = app.getAllCacheArticlesPageNum(ArticleListDate.this.mAppGetCacheArticlesResultList);
@@ -596,11 +609,7 @@ public class ArticleListDate implements IDataTransport,OnTableReflush, OnArticle
                     if (null != mAppGetCacheArticlesResultList) {
                         // A successful refresh replaces every batch with the single new one and
                         // re-parses pages and ads from it.
-                        mAppGetCacheArticlesResultList.clear();
-                        mAppGetCacheArticlesResultList.add(result);
-                        initAllArticle();
-                        initAdArticle();
-                        handler.sendEmptyMessage(2);
+                        handler.sendMessage(handler.obtainMessage(2, result));
                     }
                 } else {
                     Message msg = new Message();
@@ -636,11 +645,7 @@ public class ArticleListDate implements IDataTransport,OnTableReflush, OnArticle
                         result = new AppUnlimitedService().getCacheArticleInfo_OL(channel.getPk(), channel.getTitle(), mAppGetCacheArticlesResultList.get(mAppGetCacheArticlesResultList.size() - 1).getInfoUrlModel(), channel.isNeedUserInfo());
 
                         if (result.isNormal() && null != mAppGetCacheArticlesResultList) {
-                            mAppGetCacheArticlesResultList.add(result);
-                            // Only the new batch is parsed, so page numbers and article counters
-                            // continue from the earlier batches.
-                            onLoadingInitArticles(mAppGetCacheArticlesResultList.get(mAppGetCacheArticlesResultList.size() - 1));
-                            handler.sendEmptyMessage(1);
+                            handler.sendMessage(handler.obtainMessage(1, result));
                         } else {
                             // Posting -2 on failure frees the busy flag so a later load-more can
                             // retry.
