@@ -167,7 +167,7 @@ public class ImageTextView extends View implements IBaseItem {
 		int dwidth = mDrawableWidth;
 		int dheight = mDrawableHeight;
 		int vwidth = getWidth() - getPaddingLeft() - getPaddingRight();
-		int vheight = getHeight() - getPaddingLeft() - getPaddingRight();
+		int vheight = getHeight() - getPaddingTop() - getPaddingBottom();
 		float scale, dx, dy;
 		// The image is only scaled down, never enlarged, then centered. For example, a 400x300
 		// image in a 200x200 view gives scale=min(0.5, 0.667)=0.5, so 200x150, dx=0 and
