@@ -60,6 +60,7 @@ public class ImageTextView extends View implements IBaseItem {
 	// 专题信息
 	private Rect mRectIcon;
 	private Drawable mIconDrawable;
+	private volatile int mIconRequest;
 
 	/**
 	 * The init order matters. initPaint must run before initNight, which colors paint_title.
@@ -189,6 +190,7 @@ public class ImageTextView extends View implements IBaseItem {
 	 * 设置图标的url
 	 */
 	public void setSpecialIconUrl(final String url) {
+		final int request = ++mIconRequest;
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -197,13 +199,13 @@ public class ImageTextView extends View implements IBaseItem {
 				if (picPath != null) {
 					// Runs on a worker thread. setSpecialIcon redraws through postInvalidate,
 					// which may be called off the UI thread.
-					setSpecialIcon(BitmapFactory.decodeFile(picPath));
+					setSpecialIcon(BitmapFactory.decodeFile(picPath), request);
 				} else {
 					// Tried only when getPicPath has no path. If both return null, the current
 					// icon stays.
 					picPath = appService.getPicPath_OL(url, true);
 					if (picPath != null) {
-						setSpecialIcon(BitmapFactory.decodeFile(picPath));
+						setSpecialIcon(BitmapFactory.decodeFile(picPath), request);
 					}
 				}
 			}
@@ -346,6 +348,13 @@ public class ImageTextView extends View implements IBaseItem {
 	public void setSpecialIcon(Bitmap mIconBitmap) {
 		this.mIconDrawable = new BitmapDrawable(getResources(), mIconBitmap);
 		postInvalidate();
+	}
+
+	private void setSpecialIcon(Bitmap mIconBitmap, int request) {
+		// A decode started for an earlier item is dropped once a newer one has begun.
+		if (request == mIconRequest) {
+			setSpecialIcon(mIconBitmap);
+		}
 	}
 
 	public void clearSpecialIcon() {

@@ -43,6 +43,7 @@ public class TextItemLayout extends LinearLayout implements IBaseItem {
 	ImageView mDrawIconView;
 	private Drawable mIconDrawable;
 	private ArticleListCoordInfo mArticleListCoordInfo;
+	private volatile int mIconRequest;
 
 	/**
 	 * The Handler binds to the thread that builds this view. setSpecialIcon can then be called
@@ -54,7 +55,9 @@ public class TextItemLayout extends LinearLayout implements IBaseItem {
 		@Override
 		public void dispatchMessage(Message msg) {
 			Bitmap bitmap = (Bitmap) msg.obj;
-			mDrawIconView.setImageBitmap(bitmap);
+			if (msg.arg1 == mIconRequest) {
+				mDrawIconView.setImageBitmap(bitmap);
+			}
 			super.dispatchMessage(msg);
 		}
 	};
@@ -169,8 +172,13 @@ public class TextItemLayout extends LinearLayout implements IBaseItem {
 	}
 
 	public void setSpecialIcon(Bitmap bitmap) {
+		sendSpecialIcon(bitmap, mIconRequest);
+	}
+
+	private void sendSpecialIcon(Bitmap bitmap, int request) {
 		android.os.Message message = mHandler.obtainMessage();
 		message.obj = bitmap;
+		message.arg1 = request;
 		mHandler.sendMessage(message);
 	}
 
@@ -213,17 +221,18 @@ public class TextItemLayout extends LinearLayout implements IBaseItem {
 		}
 		// The decode happens on a worker thread. The bitmap reaches mDrawIconView through
 		// mHandler.
+		final int request = ++mIconRequest;
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				AppService appService = AppService.getInstance();
 				String picPath = appService.getPicPath(Iconurl);
 				if (picPath != null) {
-					setSpecialIcon(BitmapFactory.decodeFile(picPath));
+					sendSpecialIcon(BitmapFactory.decodeFile(picPath), request);
 				} else {
 					picPath = appService.getPicPath_OL(Iconurl, true);
 					if (picPath != null) {
-						setSpecialIcon(BitmapFactory.decodeFile(picPath));
+						sendSpecialIcon(BitmapFactory.decodeFile(picPath), request);
 					}
 				}
 			}
