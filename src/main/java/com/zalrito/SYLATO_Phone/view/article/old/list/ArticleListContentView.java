@@ -463,14 +463,13 @@ public final class ArticleListContentView extends ViewGroup {
 	 */
 	final boolean isPastDue(){
 		boolean isPastDue = false;
-		// firstTime is set on the first call only and is not updated here, so the 1000 ms window
-		// is measured from that first call. The first call returns false.
-		if (firstTime != 0) {
-			if (System.currentTimeMillis() - firstTime < 1000) {
-				isPastDue = true;
-			}
+		long now = System.currentTimeMillis();
+		// firstTime records the last accepted call, so the 1000 ms window is measured from that
+		// call. The first call returns false.
+		if (firstTime != 0 && now - firstTime < 1000) {
+			isPastDue = true;
 		} else {
-			firstTime = System.currentTimeMillis();
+			firstTime = now;
 		}
 		return isPastDue;
 	}
