@@ -647,7 +647,7 @@ public class ArticleListImageItemView extends BaseArticleListItemView {
 		if(mRect != null) {
 			canvas.drawLine(0, 0, mRect.width(), 0, linePaint);
 			// Draws separators along the top and bottom edges.
-			canvas.drawLine(0, mRect.height() - 1, mRect.width(), mRect.height(), linePaint);
+			canvas.drawLine(0, mRect.height() - 1, mRect.width(), mRect.height() - 1, linePaint);
 		}
 	}
 	
