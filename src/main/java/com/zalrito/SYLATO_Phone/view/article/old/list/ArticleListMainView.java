@@ -47,7 +47,7 @@ public class ArticleListMainView extends ViewGroup implements ISlidingPage {
 	}
 
 	/**
-	 * Every child receives exactly the l, t, r, b this view was given, so all children overlap.
+	 * Every child fills this view's full bounds, so all children overlap.
 	 */
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
@@ -55,7 +55,7 @@ public class ArticleListMainView extends ViewGroup implements ISlidingPage {
 		int childSize = getChildCount();
 		for (int index = 0; index < childSize; index++) {
 			View childView = getChildAt(index);
-			childView.layout(l, t, r, b);
+			childView.layout(0, 0, r - l, b - t);
 		}
 
 	}
