@@ -267,7 +267,7 @@ public class ArticleListTextItemView extends BaseArticleListItemView {
         else
             r = aContext.getResources();
         int themeSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, r.getDisplayMetrics());
-        timeTextView.setTextSize(themeSize);
+        timeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, themeSize);
     }
 
     public int getFontHeight(float fontSize) {
@@ -324,6 +324,6 @@ public class ArticleListTextItemView extends BaseArticleListItemView {
         timeTextView.clearAnimation();
         timeTextView.clearComposingText();
         timeTextView.clearFocus();
-        titleTextView.setText(null);
+        timeTextView.setText(null);
     }
 }
