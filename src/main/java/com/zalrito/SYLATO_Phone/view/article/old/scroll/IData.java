@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.article.old.scroll;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 public abstract class IData implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -19,7 +20,7 @@ public abstract class IData implements Serializable {
 	 */
 	public void refreshData(){
 		if(iView!=null){
-			boolean iss=iView.getCurrPage()==iView.getPageNum();
+			boolean iss=Objects.equals(iView.getCurrPage(), iView.getPageNum());
 			Integer pageNum=getPageNum();
 			iView.setPageNum(pageNum!=null?pageNum:1);
 			if(iss){//对应的页
