@@ -222,6 +222,7 @@ public class SlidingPageView extends SurfaceView implements
 
 	public void stopAnimation() {
 		if (mAnimator != null) {
+			mAnimator.removeListener(mAnimatorListener);
 			mAnimator.cancel();
 		}
 	}
