@@ -360,7 +360,7 @@ public class SlidingView extends RelativeLayout implements
 								// after the current one when it isn't held yet.
 								viewList.get(i).slidingPage.setPageNum(SlidingView.this.adapter.getCount());
 							}
-							if(getNextIPage() == null&&SlidingView.this.adapter!=null){
+							if(getNextIPage() == null&&SlidingView.this.adapter!=null&&currpage +1 <= SlidingView.this.adapter.getCount()){
 								viewList.add(makeView(currpage +1));
 							}
 						}
