@@ -319,6 +319,8 @@ public class ArticleListOfflineView extends LinearLayout {
                     // The round icon is tinted with the same colour as the background circle.
                     ChannelListRoundBitmapProcessor processor = new ChannelListRoundBitmapProcessor(getContext(), color);
                     mIconBuilder.preProcessor(processor);
+                } else {
+                    mIconBuilder.preProcessor(null);
                 }
                 DisplayImageOptions options = mIconBuilder.build();
                 ImageLoaderHelper.displayImage(mChannelModel.getPic(), imageIcon, options, getContext());
