@@ -34,6 +34,10 @@ public class HeaderViewRecyclerView extends RecyclerView {
     @Override
     public void setAdapter(@Nullable Adapter adapter) {
         if (mHeaderViewInfos.isEmpty() && mFooterViewInfos.isEmpty()) {
+            if (mObserver != null && (getAdapter() instanceof HeaderViewRecyclerViewAdapter)
+                    && ((HeaderViewRecyclerViewAdapter) getAdapter()).getWrappedAdapter() != null) {
+                ((HeaderViewRecyclerViewAdapter) getAdapter()).getWrappedAdapter().unregisterAdapterDataObserver(mObserver);
+            }
             super.setAdapter(adapter);
         } else {
             if((adapter != null) && (!(adapter instanceof BaseHeaderViewRecyclerViewAdapterInterface))){
