@@ -85,11 +85,11 @@ public class ADTempleteFactory {
 		for (int b = 0; b < temp_number; b++) {
 			// Each slot row is x, y, width, height, flag, where the flag is 1 for the first slot
 			// and -1 for the rest. With style "1" the first slot is on top. Otherwise it sits one
-			// row down, under slots 2 and 3 at y 0. tpl_style must be non-null.
+			// row down, under slots 2 and 3 at y 0, unless it is the only slot. tpl_style must be non-null.
 			if(b==0){
 				//1
 				coordinate[b][0] = 0;//x
-				coordinate[b][1] = tpl_style.equals("1")?0:averageHeigth;//y
+				coordinate[b][1] = (tpl_style.equals("1") || temp_number == 1)?0:averageHeigth;//y
 				
 				// A single ad fills the whole content area.
 				if(temp_number ==1 ){
