@@ -95,7 +95,7 @@ public class BaseQueue {
     public long getCompletedTaskCount(String queueType) {
         if (this.threadMap != null && (!this.threadMap.isEmpty())) {
             ThreadPoolExecutor executor = this.threadMap.get(queueType);
-            return executor.getCompletedTaskCount();
+            return executor != null ? executor.getCompletedTaskCount() : 0;
         } else {
             return 0;
         }
