@@ -24,6 +24,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
 import com.zalrito.SYLATO_Phone.view.post.PostDetailTest;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
+import com.zalrito.SYLATO_Phone.view.share.ShareUtils;
 import com.zalrito.SYLATO_Phone.view.share.collect.CollectShareController;
 import com.zalrito.SYLATO_Phone.view.share.collect.CollectShareParams;
 import com.zalrito.SYLATO_Phone.view.article.tools.CollectionPkUtil;
@@ -37,7 +38,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.net.URLDecoder;
 
 /**
@@ -110,6 +113,24 @@ public class ReadHistoryTest {
         waitFor(() -> shown(history).isEmpty());
         assertEquals("编辑", ((TextView) activity.findViewById(R.id.edit_bar)).getText().toString());
         assertFalse(activity.findViewById(R.id.faorite_bottom_layout).isShown());
+    }
+
+    /** Job 170: with 1000 favourites held, a newly collected article stays marked and the oldest one goes. */
+    @Test
+    public void collectingPastTheCapKeepsTheNewFavourite() throws Exception {
+        Set<String> held = new LinkedHashSet<>();
+        for (int i = 1000; i < 2000; i++) {
+            held.add("b" + i);
+        }
+        CollectionPkUtil.clearCollection();
+        CollectionPkUtil.setCollectionPKSet(held);
+        try {
+            collectAsLin("a003");
+            assertTrue(ShareUtils.isCollectionPk("a003"));
+            assertFalse(ShareUtils.isCollectionPk("b1000"));
+        } finally {
+            CollectionPkUtil.clearCollection();
+        }
     }
 
     private static List<String> shown(ReadHistoryActivity activity) {

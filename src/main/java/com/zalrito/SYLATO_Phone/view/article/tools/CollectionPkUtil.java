@@ -7,21 +7,20 @@ import androidx.annotation.NonNull;
 import com.zalrito.SYLATO_Phone.utils.theme.ArticleFileStore;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.TreeSet;
 
 /**
- * Process-wide static PK sets. TreeSet keeps them sorted and free of duplicates. Adding a null PK
- * throws.
+ * Process-wide static PK sets, free of duplicates, kept in insertion order.
  */
 public class CollectionPkUtil {
 	/**
 	 * 收藏ＰＫ SET
 	 */
-	private static Set<String> collectionPKSet = new TreeSet<String>();
+	private static Set<String> collectionPKSet = new LinkedHashSet<String>();
 	
-	private static Set<String> cancelCollectionPKSet = new TreeSet<String>();
+	private static Set<String> cancelCollectionPKSet = new LinkedHashSet<String>();
 	public static Set<String> getCancelCollectionPKSet() {
 		return cancelCollectionPKSet;
 	}
@@ -47,8 +46,7 @@ public class CollectionPkUtil {
 			return;
 		}
 		cancelCollectionPKSet.add(cancelCollectionPK);
-		// Capped at 1000. The copied list is in sorted order, so remove(0) drops the smallest PK,
-		// not the oldest one. That can be the PK just added.
+		// Capped at 1000. The copied list is in insertion order, so remove(0) drops the oldest PK.
 		if (cancelCollectionPKSet.size() > 1000) {
 			List<String> cancelCollectionPKList = new ArrayList<String>();
 			cancelCollectionPKList.addAll(cancelCollectionPKSet);
