@@ -324,11 +324,11 @@ public class FontUtil {
 				}
 
 			} else {
-				// Other items under 10 grow by computeTextSize(3), and 11 to 15 keep the base.
-				// Exactly 10 matches neither test and gets base minus computeTextSize(2).
+				// Other items under 10 grow by computeTextSize(3), and 10 to 15 keep the base.
+				// Longer titles get base minus computeTextSize(2).
 				if(width < 10){
 					fontSize = ArticleListScreenAdapterConstant.articlelistTextSizeForTemple1_sub + computeTextSize(3);
-				}else if(width > 10 && width <= 15){
+				}else if(width >= 10 && width <= 15){
 					fontSize = ArticleListScreenAdapterConstant.articlelistTextSizeForTemple1_sub;
 				}else{
 					fontSize = ArticleListScreenAdapterConstant.articlelistTextSizeForTemple1_sub  - computeTextSize(2);
