@@ -8,9 +8,9 @@ import com.zalrito.SYLATO_Phone.utils.theme.ArticleFileStore;
 import com.zalrito.SYLATO_Phone.view.recommend.ReadStatusView;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.TreeSet;
 
 /**
  * 用于管理读取状态的工具类
@@ -29,7 +29,7 @@ public class ReadInfoUtil {
     }
 
     static {
-        readPkSet = new TreeSet<String>();
+        readPkSet = new LinkedHashSet<String>();
     }
 
     public static void setPkList(View view, String pk) {
@@ -41,7 +41,7 @@ public class ReadInfoUtil {
         if (readPkSet == null || TextUtils.isEmpty(pk)) {
             return;
         }
-        // Once 600 keys are held, the first 100 in the set's sorted order are dropped and the new
+        // Once 600 keys are held, the first 100 in the set's insertion order are dropped and the new
         // key is added, leaving 501. Below the limit a duplicate key is simply ignored by the set.
         if (readPkSet.size() >= MAX_READ_SIZE) {
             List<String> pkArrayList = new ArrayList<String>();
