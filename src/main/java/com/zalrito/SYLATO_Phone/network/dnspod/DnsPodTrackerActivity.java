@@ -54,16 +54,6 @@ public class DnsPodTrackerActivity extends AppCompatActivity {
         EventBus.getDefault().register(this);
     }
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-    }
-
     @SuppressWarnings("unused")
     public void onEventMainThread(DnsTrackEvent event) {
         if (!running.get()) {

@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.zalrito.SYLATO_Phone.R;
@@ -311,7 +312,7 @@ public class TextItem extends View implements IBaseItem{
                         bitmap = BitmapFactory.decodeFile(mPicPath);
                     }
                 }
-                if ((picPath != null || bitmap != null) && isSamePk(requestPk)) {
+                if ((picPath != null || bitmap != null) && TextUtils.equals(requestPk, pk)) {
                     setSpecialIcon(bitmap);
                 }
             }
@@ -360,11 +361,6 @@ public class TextItem extends View implements IBaseItem{
 
     public String getPk() {
         return this.pk;
-    }
-
-    private boolean isSamePk(String requestPk) {
-        String current = this.pk;
-        return requestPk == null ? current == null : requestPk.equals(current);
     }
 
 }
