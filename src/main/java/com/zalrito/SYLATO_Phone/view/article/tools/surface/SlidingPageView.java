@@ -93,13 +93,13 @@ public class SlidingPageView extends SurfaceView implements SurfaceHolder.Callba
 	}
 	
 	static final class EndHandler extends Handler{
-		private SlidingPageView mView;
+		private final WeakReference<SlidingPageView> mViewRef;
 	    public EndHandler(SlidingPageView v){
-	    	WeakReference<SlidingPageView> mViewRef= new WeakReference<SlidingPageView>(v);
-			mView = mViewRef.get();
+	    	mViewRef = new WeakReference<SlidingPageView>(v);
 		}
 		@Override
 		public void handleMessage(Message msg) {
+			SlidingPageView mView = mViewRef.get();
 			// Messages are dropped once destory has cleared the handler or the delegate.
 			if(mView==null || mView.mEndHandler==null || mView.mDelegate==null){
 				return;
@@ -343,6 +343,11 @@ public class SlidingPageView extends SurfaceView implements SurfaceHolder.Callba
 
 	@Override
 	public void startPageTurning(int type, Bitmap currentPageImage, View nextPage) {
+		// A turn still running is cancelled below without reporting, so its end is not posted
+		// under the new type.
+		if(mAnimator!=null){
+			mAnimator.removeAllListeners();
+		}
 		mType = type;
 		setPages(currentPageImage, nextPage);
 		// A full turn with a missing page reports its result at once and skips the animation. The
