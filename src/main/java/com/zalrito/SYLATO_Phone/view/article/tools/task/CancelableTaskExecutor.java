@@ -63,19 +63,11 @@ public class CancelableTaskExecutor<T> {
             return false;
         }
 
-        Disposable disposable = Flowable.fromCallable(task)
-                .doFinally(new Action() {
-                    @Override
-                    public void run() throws Exception {
-                        mDisposableMap.remove(taskId);
-                    }
-                })
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new DisposableSubscriber<T>() {
+        final DisposableSubscriber<T> disposable = new DisposableSubscriber<T>() {
                     @Override
                     public void onNext(T result) {
                         if(callback != null) {
+                            mCallbackMap.remove(taskId, callback);
                             callback.onComplete(result);
                         }
                     }
@@ -83,6 +75,7 @@ public class CancelableTaskExecutor<T> {
                     @Override
                     public void onError(Throwable e) {
                         if(callback != null) {
+                            mCallbackMap.remove(taskId, callback);
                             // The callback gets the task id, not the Throwable.
                             callback.onError(taskId);
                         }
@@ -91,9 +84,9 @@ public class CancelableTaskExecutor<T> {
                     @Override
                     public void onComplete() {
                     }
-                });
-        // add() returns false once the container is disposed by clear(). The new subscription is
-        // then disposed and nothing is recorded.
+                };
+        // add() returns false once the container is disposed by clear(). The new subscriber is
+        // then disposed, never subscribed, and nothing is recorded.
         boolean result = mCompositeDisposable.add(disposable);
         if(result) {
             mDisposableMap.put(taskId, disposable);
@@ -101,6 +94,16 @@ public class CancelableTaskExecutor<T> {
             if(callback != null) {
                 mCallbackMap.put(taskId, callback);
             }
+            Flowable.fromCallable(task)
+                    .doFinally(new Action() {
+                        @Override
+                        public void run() throws Exception {
+                            mDisposableMap.remove(taskId);
+                        }
+                    })
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(disposable);
         }
         return result;
     }
