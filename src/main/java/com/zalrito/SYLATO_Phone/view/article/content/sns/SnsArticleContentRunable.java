@@ -18,7 +18,7 @@ import com.zalrito.SYLATO_Phone.model.appresult.AppService;
  * the model in obj and the article pk under "pk".
  */
 public class SnsArticleContentRunable implements Runnable {
-	private boolean isCanceled = false;
+	private volatile boolean isCanceled = false;
 	private String article_pk;
 	private String app_id;
 	private String full_url;

@@ -20,7 +20,7 @@ public class SnsArticleContentRunnable implements Runnable {
     /**
      * Checked when run starts and again after the first fetch fails.
      */
-    private boolean isCanceled=false;
+    private volatile boolean isCanceled=false;
 
     public SnsArticleContentRunnable(ArticleModel pArticleModel, String papp_id, Handler phandler) {
             mArticleModel=pArticleModel;

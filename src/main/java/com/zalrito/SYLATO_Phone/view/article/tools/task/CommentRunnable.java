@@ -21,7 +21,7 @@ public class CommentRunnable implements Runnable {
     public final static int DOWNLOAD_COMMENT = 99;
 
     private ArticleModel mArticleModel;
-    private boolean isCanceled=false;
+    private volatile boolean isCanceled=false;
     private String commURL;
     private Handler mHandler;
     private boolean isNext;

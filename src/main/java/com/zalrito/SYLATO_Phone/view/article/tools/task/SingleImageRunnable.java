@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
 public class SingleImageRunnable implements Runnable, ArticleContentImageService.IDownloadImageListener {
 
     private ArticleMediaModel mMediaModel = null;
-    private boolean isCanceled = false;
+    private volatile boolean isCanceled = false;
     private boolean isFinished = false;
     private Context mContext;
     private Handler mHandler;
