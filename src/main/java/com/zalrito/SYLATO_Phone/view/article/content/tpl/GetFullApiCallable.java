@@ -192,9 +192,9 @@ public class GetFullApiCallable implements Callable<Bundle> {
                 height = getImageHeightInHtml(h, w);
             }
             if (height > 0) {
-                newContent = newContent.replace(REG_HOLDER, "\"height:" + height + "px; overflow:hidden;\"");
+                newContent = newContent.replaceFirst(REG_HOLDER, "\"height:" + height + "px; overflow:hidden;\"");
             } else {
-                newContent = newContent.replace(REG_HOLDER, "\"height:auto; overflow:hidden;\"");
+                newContent = newContent.replaceFirst(REG_HOLDER, "\"height:auto; overflow:hidden;\"");
             }
             contentModel.setContent(newContent);
         }

@@ -34,7 +34,7 @@ public class ContentRunnable implements Runnable {
     private Context mContext;
     private Handler mHandler;
     private int currentPage;
-    private boolean isCanceled = false;
+    private volatile boolean isCanceled = false;
     private String pk = null;
     public ContentRunnable(ArticleModel articleModel, ChannelModel channelModel, Handler handler, Context context, int page) {
         this.mArticleModel = articleModel;
@@ -106,9 +106,9 @@ public class ContentRunnable implements Runnable {
                             imageHeight = DensityUtils.pxToDip(this.mContext, findImageHeightInHtml(h, w));
                         }
                         if (imageHeight > 0) {
-                            content = content.replace("ImageBoxHeightPlaceHolder", "\"height:" + imageHeight + "px; overflow:hidden;\"");
+                            content = content.replaceFirst("ImageBoxHeightPlaceHolder", "\"height:" + imageHeight + "px; overflow:hidden;\"");
                         } else {
-                            content = content.replace("ImageBoxHeightPlaceHolder", "\"height:auto; overflow:hidden;\"");
+                            content = content.replaceFirst("ImageBoxHeightPlaceHolder", "\"height:auto; overflow:hidden;\"");
                         }
                     }
                     articleFullContentModel.setContent(content);
