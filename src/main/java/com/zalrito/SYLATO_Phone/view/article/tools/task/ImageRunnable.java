@@ -24,7 +24,7 @@ public class ImageRunnable implements Runnable {
      * order.
      */
     private List<ArticleMediaModel> urlList = null;
-    private boolean isCanceled = false;
+    private volatile boolean isCanceled = false;
     private boolean isFinished = false;
     private Context mContext;
     String title = null;
