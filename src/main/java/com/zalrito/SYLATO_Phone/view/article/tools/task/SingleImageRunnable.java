@@ -136,12 +136,15 @@ public class SingleImageRunnable implements Runnable, ArticleContentImageService
     public void cancel() {
         isCanceled = true;
         // If close() has already run, the model is null and no download is cancelled.
-        if (mMediaModel == null) {
+        ArticleMediaModel mediaModel = mMediaModel;
+        Context context = mContext;
+        String articlePk = mArticlePk;
+        if (mediaModel == null || context == null) {
             return;
         }
-        String gif_url = mMediaModel.getGif_url();
+        String gif_url = mediaModel.getGif_url();
         if(!TextUtils.isEmpty(gif_url)){
-            ArticleContentImageService.getInstance(mContext).cancelDownload(gif_url,mArticlePk,mIndex);
+            ArticleContentImageService.getInstance(context).cancelDownload(gif_url,articlePk,mIndex);
         }
 
     }
