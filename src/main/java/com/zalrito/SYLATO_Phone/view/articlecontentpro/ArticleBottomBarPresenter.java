@@ -88,7 +88,7 @@ public class ArticleBottomBarPresenter implements View.OnClickListener {
         recordCollectionPk();
         refreshFavorite();
         if (articleModel!=null){
-            String articlePk = articleModel.getPk();
+            String articlePk = this.articlePk = articleModel.getPk();
             String defaultCommentStr = CommentRestorer.getInstance().getUserMainComment(articlePk);
             restoreDraft(articlePk,defaultCommentStr, true);
         }
