@@ -178,7 +178,7 @@ public class ArticleCommentBottomNewBarView extends ConstraintLayout implements 
         rootView.setBackgroundColor(ThemeColors.backgroundColor);
         // Night mode hides the top divider; light mode shows it again, so toggling themes restores
         // it.
-        if (ThemeManager.currentTheme.isBlackTheme()) {
+        if (supportNightMode && ThemeManager.currentTheme.isBlackTheme()) {
             sendCommentTv.setTextColor(getResources().getColor(R.color.article_item_title_night));
             int nightColor = ContextCompat.getColor(getContext(), R.color.episode_title_night);
             commentContentTv.setHintTextColor(nightColor);
@@ -234,6 +234,9 @@ public class ArticleCommentBottomNewBarView extends ConstraintLayout implements 
 
     @ColorInt
     public int getImmersiveColor() {
+        if (immersiveColor != 0) {
+            return immersiveColor;
+        }
         return ContextCompat.getColor(getContext(), R.color.white_template_comment_send_tv_color);
     }
 
