@@ -69,11 +69,11 @@ public class ArticleCommentStateView extends LinearLayout {
                 }
                 break;
             case isLoading:
-                // Unlike the empty and no-comment states, loading does not set this view's own
-                // visibility.
+                // Like the empty and no-comment states, loading makes this view itself visible.
                 sofaImageView.setVisibility(INVISIBLE);
                 filterTipView.setVisibility(GONE);
                 loadingView.setVisibility(VISIBLE);
+                setVisibility(VISIBLE);
                 if (!paddingReset) {
                     paddingReset = true;
                     this.setPadding(0, 0, 0, 0);
