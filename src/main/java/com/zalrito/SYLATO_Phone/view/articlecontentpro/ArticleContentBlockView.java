@@ -157,13 +157,14 @@ public class ArticleContentBlockView extends LinearLayout {
             return;
         }
         final boolean useOrigin = picMedia.isUseOriginalIcon();
+        displayOptions = null;
         DisplayImageOptions displayImageOptions = buildDisplayOptions(picMedia.getType(), picMedia.getBgColor(), picMedia.getCenterPointF(), picMedia.getWP(), picMedia.getHP(), picMedia.getBorder(), useOrigin);
         ImageLoaderHelper.displayImage(picMedia.getUrl(), iconView, displayImageOptions, getContext());
     }
 
     private DisplayImageOptions buildDisplayOptions(final String type, final String bgColor, final PointF pointF, final float WP, final float HP, final String border, final boolean useOrigin) {
-        // Options are built once per view and then reused. The arguments of the first call fix the
-        // preprocessing for every later icon on this view.
+        // Options are stored on the view. setBlockIcon clears them so each icon is preprocessed
+        // with its own arguments.
         if (displayOptions != null) {
             return displayOptions;
         }
@@ -276,6 +277,8 @@ public class ArticleContentBlockView extends LinearLayout {
     public void setArticleTitle(String articleTitle) {
         if (TextUtils.isEmpty(articleTitle)) {
             titleView.setVisibility(View.GONE);
+        } else {
+            titleView.setVisibility(View.VISIBLE);
         }
         titleView.setText(articleTitle);
     }
@@ -388,10 +391,18 @@ public class ArticleContentBlockView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (blockInfo != null) {
+            registerBlockReceiver();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Unregistering on detach ends delivery to this view. After a reattach, bindBlock
-        // registers again.
+        // Unregistering on detach ends delivery to this view. After a reattach, the receiver is
+        // registered again when a block is bound.
         unregisterBlockReceiver();
     }
 
