@@ -382,6 +382,9 @@ public class ArticleContentHeaderView extends LinearLayout {
                 public void onClick(View v) {
                     AnalyticsManager.getInstance().trackEvent(getContext(), "CommentNoticeClick", "KOL");
                     // The router is kept in a field so resetState can release it.
+                    if (adLinkOpener != null) {
+                        adLinkOpener.release();
+                    }
                     adLinkOpener = new AdLinkRouter(getContext());
                     adLinkOpener.parseAdOpenUrl(tipsModel.getOpenUrl(), null);
                 }
@@ -533,22 +536,24 @@ public class ArticleContentHeaderView extends LinearLayout {
             int dspBottom = dspContainer.getBottom();
             if (scrollY + screenHeight >= dspTop && scrollY <= dspBottom) {
                 for (ArticleModel articleModel : articleList) {
+                    if (articleModel == null) {
+                        continue;
+                    }
                     SpecialInfoModel specialInfo = articleModel.getSpecial_info();
-                    // Any entry without special info, stat info or show URLs ends this pass before
-                    // dspStatSent is set. Later entries are not reached, and the next call checks
-                    // again from the first entry.
+                    // Any entry without special info, stat info or show URLs is skipped, and the
+                    // loop goes on to the later entries.
                     if (specialInfo == null) {
-                        return;
+                        continue;
                     }
 
                     DSPStatModel dspStatInfo = specialInfo.getDspStatInfo();
                     if (dspStatInfo == null) {
-                        return;
+                        continue;
                     }
 
                     List<String> showDsps = dspStatInfo.getStatShowUrlArray();
                     if (showDsps.isEmpty()) {
-                        return;
+                        continue;
                     }
                     for (String showUrl : showDsps) {
                         if (TextUtils.isEmpty(showUrl)) {
