@@ -108,7 +108,7 @@ public final class ArticleContentJsScripts {
     }
 
     public static String buildFontFamilyScript(String fontFamily) {
-        return "javascript:zkexecWebCommand('setting_font_family', '" + "defaultFont" + "')";
+        return "javascript:zkexecWebCommand('setting_font_family', '" + fontFamily + "')";
     }
 
     /**
