@@ -148,8 +148,9 @@ public class ArticleContentRecommendItemView extends FrameLayout implements Resu
         boolean haveTitle = false;
         if (titleView != null && titleView.getVisibility() != GONE) {
             haveTitle = true;
-            // The margins are read here before the code below rewrites them. The title width
-            // therefore uses the rightMargin left over from the previous pass.
+            // The rightMargin is set before measuring, so the title width leaves room for the
+            // thumbnail or button.
+            ((FrameLayout.LayoutParams) titleView.getLayoutParams()).rightMargin = Math.max(imageWidth, recomendWidth);
             measureChildWithMargins(titleView, widthMeasureSpec, 0, heightMeasureSpec, 0);
         }
 
@@ -243,12 +244,12 @@ public class ArticleContentRecommendItemView extends FrameLayout implements Resu
         }
 
         // The bottom row is chained left to right. With author 80 px and special 50 px wide,
-        // special starts at 80 and the icon at 130. When special is gone, the step stays 0 and the
-        // icon's leftMargin is 0.
-        int marginLeftStep = 0;
+        // special starts at 80 and the icon at 130. When special is gone, the icon starts right
+        // after the author.
+        int marginLeftStep = authorWidth;
         if (lpSpecial != null) {
             lpSpecial.topMargin = marginTopStep;
-            lpSpecial.leftMargin = marginLeftStep + authorWidth;
+            lpSpecial.leftMargin = marginLeftStep;
             marginLeftStep = lpSpecial.leftMargin;
         }
         if (lpSpecialIcon != null) {
