@@ -85,6 +85,9 @@ public class ArticleContentWebViewClient extends CustomWebViewClient implements 
     @TargetApi(23)
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
+        if (!request.isForMainFrame()) {
+            return;
+        }
         loadFailed = true;
         if (loadListener != null && contentType == ContentType.isNormal) {
             loadListener.onFailLoadTemplateEvent();
@@ -159,6 +162,11 @@ public class ArticleContentWebViewClient extends CustomWebViewClient implements 
             return false;
         }
 
+        // Runs before the resolver call, so no deferred result fires for an intercepted url.
+        if (getUrlInterceptor() != null && getUrlInterceptor().handleUrl(view, url)) {
+            return true;
+        }
+
         // The result may come now or later through the callback. Code 1 carries an ad model; codes
         // 2 and 3 carry an image index. The callback rechecks the listener, which may have been
         // cleared meanwhile.
@@ -180,12 +188,6 @@ public class ArticleContentWebViewClient extends CustomWebViewClient implements 
                         }
                     }
                 }, PersonalizeSettings.isPhotoMode(context));
-
-        // Runs after the resolver call, so a deferred result can still fire for an intercepted
-        // url.
-        if (getUrlInterceptor() != null && getUrlInterceptor().handleUrl(view, url)) {
-            return true;
-        }
 
         if (linkResult != null && linkResult.isFailure()) {
             return true;
