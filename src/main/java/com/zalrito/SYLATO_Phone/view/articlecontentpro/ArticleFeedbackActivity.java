@@ -168,7 +168,7 @@ public class ArticleFeedbackActivity extends BaseToolbarActivity implements View
     public void onClick(View v) {
         if (v == commitView) {
             String feedbackString = inputEdit.getText().toString();
-            if (TextUtils.isEmpty(feedbackString)) {
+            if (TextUtils.isEmpty(feedbackString) || Pattern.compile("^[ ]+$").matcher(feedbackString).matches()) {
                 DialogUtils.showToastResId(R.string.feedback_input_hint, 80, this);
                 return;
             }

@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.article.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +62,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
@@ -337,5 +339,18 @@ public class ArticleReadersTest {
         waitForAnswer(answers);
         assertEquals(Arrays.asList(true), answers);
         assertTrue(other.isFinishing());
+    }
+
+    /** Job 68: a reason of spaces only is not sent; 提交 asks for one and the page stays. */
+    @Test
+    public void aComplaintOfSpacesOnlyIsNotSent() throws Exception {
+        DialogFragment complaint = complaintMenu(new ArrayList<>());
+        BoxTests.settle();
+        BoxTests.tap(TopicPostListTest.find(complaint.getView(), "其他问题"));
+        Activity other = open(ArticleFeedbackActivity.class, shadowOf(complaint.requireActivity()).getNextStartedActivity());
+        ((EditText) other.findViewById(R.id.back_edit)).setText("   ");
+        other.findViewById(R.id.text_commit_tv).performClick();
+        assertTrue(ShadowToast.showedCustomToast(other.getString(R.string.feedback_input_hint), R.id.show));
+        assertFalse(other.isFinishing());
     }
 }
