@@ -66,9 +66,9 @@ public class ArticleScrollListener implements AbsListView.OnScrollListener {
             skippedTop = lastFirstVisible - firstVisibleItem - 1;
             scrollOffset = -height * skippedTop + lastTop - (height + top);
         }
-        // True only when at least one whole row was skipped, in either direction; it is passed on
+        // True when the content moved up since the last call; it is passed on
         // as isScrollingDown.
-        boolean containTop = skippedTop > 0;
+        boolean containTop = scrollOffset > 0;
 
         // 处理滑动偏移量
         if (lastFirstVisible == firstVisibleItem) {
