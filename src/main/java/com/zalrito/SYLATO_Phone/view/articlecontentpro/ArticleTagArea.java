@@ -114,8 +114,8 @@ public class ArticleTagArea extends HotWordsArea {
             hotWordViews.add(hotWordView);
             int totalViewWidth = dataViewWidth + leftMargin;
             // Example with marginWidth 1000, chips 300 wide and leftMargin 20: the first chip
-            // opens a row and leaves 700 free, because its margin is not subtracted. Each next
-            // chip costs 320, leaving 380, then 60. The fourth needs 320 > 60 and starts a new
+            // opens a row and leaves 680 free, its margin included. Each next
+            // chip costs 320, leaving 360, then 40. The fourth needs 320 > 40 and starts a new
             // row.
             if (totalViewWidth > usedWidth || fatherView == null) {
                 //创建新行
@@ -126,7 +126,7 @@ public class ArticleTagArea extends HotWordsArea {
                 addView(fatherView);
                 lineLayouts.add(fatherView);
                 row++;
-                usedWidth = marginWidth - dataViewWidth;
+                usedWidth = marginWidth - totalViewWidth;
             } else {
                 if (fatherView == null)
                     fatherView = new LinearLayout(getContext());
