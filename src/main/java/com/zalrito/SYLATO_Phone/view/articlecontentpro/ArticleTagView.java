@@ -46,8 +46,8 @@ public class ArticleTagView extends HotWordView {
         setEllipsize(TextUtils.TruncateAt.END);
 
         if (getPaint() != null) {
-            // setFlags replaces the paint's whole flag set with only the underline flag.
-            getPaint().setFlags(TextPaint.UNDERLINE_TEXT_FLAG);
+            // Adds the underline flag while keeping the paint's other flags.
+            getPaint().setFlags(getPaint().getFlags() | TextPaint.UNDERLINE_TEXT_FLAG);
         }
         registerFontReceiver();
     }

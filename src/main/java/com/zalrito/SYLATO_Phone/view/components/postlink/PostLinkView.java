@@ -158,7 +158,7 @@ public class PostLinkView {
         this.analysisPicView = (RoundedImageView) this.rootView.findViewById(R.id.post_link_analysis_pic);
         this.analysisTipsView = (TextView) this.rootView.findViewById(R.id.post_link_analysis_tips);
         this.analysisRetryView = (TextView) this.rootView.findViewById(R.id.post_link_analysis_retry);
-        this.analysisRetryView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        this.analysisRetryView.getPaint().setFlags(this.analysisRetryView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         this.analysisRetryView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
