@@ -379,6 +379,7 @@ public class ArticleVideoPlayController {
         if (presenter instanceof PlayNativeVideoPresenter && waitInsteadTraffic) {
             ((PlayNativeVideoPresenter) presenter).requestWithWifiPlayStatus();
             requestPending = true;
+            lastRequestTime = System.currentTimeMillis();
         }
     }
 
@@ -399,6 +400,7 @@ public class ArticleVideoPlayController {
         // Runs at most once per pending window. Web videos only get the toast.
         if (videoView != null && NetworkUtils.isMobileConnected(context) && !requestPending) {
             requestPending = true;
+            lastRequestTime = System.currentTimeMillis();
             if (isWebVideo()) {
                 showTrafficTip();
             } else {
@@ -438,6 +440,7 @@ public class ArticleVideoPlayController {
         // stopping playback.
         if (videoView != null && NetworkUtils.isMobileConnected(context) && !requestPending) {
             requestPending = true;
+            lastRequestTime = System.currentTimeMillis();
             if (isWebVideo()) {
                 showTrafficTip();
             } else {
@@ -547,6 +550,7 @@ public class ArticleVideoPlayController {
         // and runs after this check as well.
         if (videoView != null && presenter != null && NetworkUtils.isMobileConnected(context) && !requestPending) {
             requestPending = true;
+            lastRequestTime = System.currentTimeMillis();
             presenter.onConnectivityChanged(true);
         }
         if (lastRequestTime > 0 && Math.abs(System.currentTimeMillis() - lastRequestTime) > 10000L) {
