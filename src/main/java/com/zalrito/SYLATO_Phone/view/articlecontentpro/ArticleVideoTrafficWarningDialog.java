@@ -42,6 +42,10 @@ public class ArticleVideoTrafficWarningDialog extends FixedDialogFragment {
         return manager.findFragmentByTag("vertical_menu_tag") instanceof ArticleVideoTrafficWarningDialog;
     }
 
+    public void setOnTrafficChoiceListener(OnTrafficChoiceListener listener) {
+        trafficListener = listener;
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
