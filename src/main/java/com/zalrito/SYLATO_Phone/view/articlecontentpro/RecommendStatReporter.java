@@ -119,7 +119,7 @@ public class RecommendStatReporter {
                     continue;
                 }
                 for (String statShowUrl : statShowUrlArray) {
-                    EventStatManager.getInstance(context).cancel(statShowUrl);
+                    EventStatManager.getInstance(context).cancel(UrlUtils.getAttributedUrl(statShowUrl));
                 }
             }
             dspStatModelList.clear();
