@@ -173,11 +173,13 @@ public class SquareRecommendItemView extends LinearLayout implements Resumable {
     }
 
     /**
-     * An empty title hides the view. Non-empty text is set without touching visibility.
+     * An empty title hides the view. Non-empty text makes the view visible again.
      */
     public void setTitle(String title) {
         if (TextUtils.isEmpty(title)) {
             this.titleView.setVisibility(GONE);
+        } else {
+            this.titleView.setVisibility(VISIBLE);
         }
 
         this.titleView.setText(title);
@@ -186,6 +188,8 @@ public class SquareRecommendItemView extends LinearLayout implements Resumable {
     public void setSubtitle(String subtitle) {
         if (TextUtils.isEmpty(subtitle)) {
             this.subtitleView.setVisibility(GONE);
+        } else {
+            this.subtitleView.setVisibility(VISIBLE);
         }
 
         this.subtitleView.setText(subtitle);
