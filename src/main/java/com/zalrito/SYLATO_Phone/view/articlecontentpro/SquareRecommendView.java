@@ -159,7 +159,7 @@ public class SquareRecommendView extends BaseRecommendView {
                 reachBottom = false;
             }
             if(currentView!=null && !reachBottom) {
-                currentTop += currentView.getTop();
+                currentTop = itemContainer.getTop() + currentView.getTop();
                 if(currentTop < top) {
                     // item 绑定
                     int startIndex = (int)(i/columnLimit)*columnLimit;
@@ -211,7 +211,7 @@ public class SquareRecommendView extends BaseRecommendView {
                 reachBottom = false;
             }
             if(currentView!=null && !reachBottom) {
-                currentBottom += currentView.getBottom();
+                currentBottom = itemContainer.getTop() + currentView.getBottom();
                 if(bottom < currentBottom) {
                     // item 绑定
                     int startIndex = (int)(i/columnLimit)*columnLimit;
