@@ -20,8 +20,8 @@ public class WechatAdTask extends BaseAsyncTask {
 
     private String articleUrl;
     private boolean forceRefresh;
-    protected DspLoadListener callback;
-    protected Context context;
+    protected WeakReference<DspLoadListener> callback;
+    protected WeakReference<Context> context;
 
     @Override
     protected Object doInBackground(Object[] params) {
@@ -40,15 +40,15 @@ public class WechatAdTask extends BaseAsyncTask {
 
     public WechatAdTask(String articleUrl, Context context, DspLoadListener callback) {
         this.articleUrl = articleUrl;
-        this.context = new WeakReference<Context>(context).get();
-        this.callback = new WeakReference<DspLoadListener>(callback).get();
+        this.context = new WeakReference<Context>(context);
+        this.callback = new WeakReference<DspLoadListener>(callback);
     }
 
     /**
      * Returns null, with no request made, when there is no context, no url, or no network.
      */
     protected AppGetArticleDSPResult requestArticleDSP(Void... params) {
-        Context context = this.context;
+        Context context = this.context.get();
         if (context == null) {
             return null;
         }
@@ -64,6 +64,7 @@ public class WechatAdTask extends BaseAsyncTask {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     protected void onDspResult(AppGetArticleDSPResult articleDSPResult) {
         super.onPostExecute(articleDSPResult);
+        DspLoadListener callback = this.callback.get();
         if (articleDSPResult != null && callback != null) {
             callback.loadDSPFinish(articleDSPResult);
         }
