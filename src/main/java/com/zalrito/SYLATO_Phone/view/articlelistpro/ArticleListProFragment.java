@@ -134,9 +134,16 @@ public class ArticleListProFragment extends ArticleBaseFragment{
 		viewPager.setCurrentItem(currPage, false);
 		pagerAdapter.setRefreshPosition(currPage);
 		toastUtil = new NewsToastUtil(context);
+		if (loadTask != null) {
+			loadTask.setFragmentData(null);
+			loadTask.cancel(true);
+		}
 		loadTask = new RecommendResultTask(context);
 		loadTask.setFragmentData(getFragmentData());
 		loadTask.execute();
+		if (eventRegistrar != null) {
+			eventRegistrar.unregister();
+		}
 		eventRegistrar = new EventSubscriber(this);
 		eventRegistrar.register();
 		blockStatManager = new ExposureStatManager(getContext());
@@ -179,13 +186,11 @@ public class ArticleListProFragment extends ArticleBaseFragment{
 	 */
 	@Override
 	public void setCurrPage(int page) {
-		// With no ad page (0 or -1) the page is used as is. With one, currPage moves to page+1
-		// only when page is below the ad page, and otherwise stays as it was.
+		// With no ad page (0 or -1) the page is used as is. With one, pages at or after the ad
+		// page index (pageNum-1) move to page+1; earlier pages are used as is.
 		int pageNum = getInsertedAdPageNum2();
-		if(pageNum > 0){
-			if(pageNum > page){
-				currPage = page+1;
-			}
+		if(pageNum > 0 && page >= pageNum - 1){
+			currPage = page+1;
 		}else{
 			currPage = page;
 		}
@@ -329,9 +334,11 @@ public class ArticleListProFragment extends ArticleBaseFragment{
 				}
 			}
 			pagerAdapter.notifyDataSetChanged();
-			int oldSize = ((ArticleFragmentData) data).getPageNumber();
-			// Posted after the adapter refresh so listeners see the new page count.
-			EventBus.getDefault().post(new ItemSpan(oldSize));
+			if(data instanceof ArticleFragmentData){
+				int oldSize = ((ArticleFragmentData) data).getPageNumber();
+				// Posted after the adapter refresh so listeners see the new page count.
+				EventBus.getDefault().post(new ItemSpan(oldSize));
+			}
 			viewPager.setCurrentItem(position, false);
 		}
 	}
@@ -419,6 +426,9 @@ public class ArticleListProFragment extends ArticleBaseFragment{
 	@Override
 	public void onResume() {
 		super.onResume();
+		if(handler != null){
+			handler.removeMessages(10);
+		}
 		if(!firstResume){
 			//再次回到页面时恢复当前页视频播放及声音；
 			updateVideoPlayback(true,true);
@@ -577,7 +587,7 @@ public class ArticleListProFragment extends ArticleBaseFragment{
 		if (mIArticleListDataTransfer == null) {
 			return null;
 		}
-		ArticleFragmentData latestFragmentData = (ArticleFragmentData) mIArticleListDataTransfer.getIData();
+		ArticleFragmentData latestFragmentData = getFragmentData();
 		if (latestFragmentData == null) {
 			return null;
 		}

@@ -22,8 +22,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.StartApp;
 import com.zalrito.SYLATO_Phone.manager.preload.ChannelRouter;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.SYLATO_Phone.view.articlelistpro.StringListHolder;
 import com.zalrito.SYLATO_Phone.view.photo.content.PhotoScanMulActivity;
 import com.zalrito.SYLATO_Phone.view.photo.list.PhotoBodyItemView;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
@@ -41,6 +44,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Jobs 25, 27 and 58: a channel opened from the box shows its articles as magazine pages, page after page; an article
@@ -125,6 +130,40 @@ public class ChannelArticleScreenTest {
             shown.append(shadow.getLastEvaluatedJavascript());
         }
         assertTrue(shown.toString(), shown.toString().contains("国产大模型开放接口，开发者可免费试用"));
+    }
+
+    /** Job 27: with the list's ad page put in after the first page, the list brought back on its first page shows that page, not the ad. */
+    @Test
+    public void aListBroughtBackBeforeItsAdPageStaysOnItsPage() throws Exception {
+        AppServer.start();
+        // The host's part: a device creates the manifest's providers at start, WorkManager's too.
+        StartApp.createProviders();
+        Activity box = Robolectric.buildActivity(Activity.class).setup().get();
+        ChannelModel channel = new ChannelModel();
+        channel.setPk("1001");
+        channel.setTitle("科技");
+        channel.setApi_url("http://iphone.zalrito.com/sylato/articles.php?app_id=1001");
+        ChannelRouter.openDefault(box, channel);
+
+        ActivityController<ArticleListFragmentActivity> list = Robolectric.buildActivity(ArticleListFragmentActivity.class,
+                shadowOf(box).getNextStartedActivity()).setup();
+        ViewPager pages = list.get().findViewById(R.id.list_pro_viewpager);
+        waitFor(() -> pages.getChildCount() > 0);
+        pages.setCurrentItem(1, true);
+        for (long end = System.currentTimeMillis() + 30000; pages.getAdapter().getCount() < 3 && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            pages.computeScroll();
+        }
+        pages.setCurrentItem(0);
+        // The list ad's picture is in (the list data posts its pages): it goes in after the page shown.
+        EventBus.getDefault().post(new StringListHolder(null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, pages.getAdapter().getCount());
+        // The host's part: the list's activity is made anew from its saved state.
+        list.recreate();
+        ViewPager restored = list.get().findViewById(R.id.list_pro_viewpager);
+        waitFor(() -> restored.getChildCount() > 0);
+        assertEquals(0, restored.getCurrentItem());
     }
 
     /** Jobs 29 and 86: a photo channel lists its photo sets; a tapped one opens the channel photo pager on it. */
