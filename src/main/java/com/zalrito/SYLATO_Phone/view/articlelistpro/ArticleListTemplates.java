@@ -307,8 +307,9 @@ public class ArticleListTemplates {
                 TableGdtWrappedLayout gdtWrapper = (TableGdtWrappedLayout) child;
                 child = gdtWrapper.getContentView();
                 if (child == null) {
-                    // 内容视图还未准备好，结束本次绑定
-                    return;
+                    // 内容视图还未准备好，跳过该条目，保留其对应的文章位置
+                    ++textIndex;
+                    continue;
                 }
             }
             
