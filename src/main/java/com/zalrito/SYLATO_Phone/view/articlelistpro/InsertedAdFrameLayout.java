@@ -194,6 +194,7 @@ public class InsertedAdFrameLayout extends DropOutFrameLayout implements DataSet
                 params.bottomMargin = tagTopPadding;
                 break;
         }
+        tagImageView.setLayoutParams(params);
     }
 
     @Override
