@@ -30,7 +30,7 @@ public final class PageOffsetTracker implements ReboundViewPager.PageChangeListe
             // When the position changed between callbacks, the page difference is folded into the
             // step so the sum keeps running across pages.
             if (deltaPosition != 0) {
-                this.accumulatedOffset += positionOffset - (((float) deltaPosition) - this.lastOffset);
+                this.accumulatedOffset += ((float) (position - this.lastPosition)) + positionOffset - this.lastOffset;
             } else {
                 this.accumulatedOffset += positionOffset - this.lastOffset;
             }
