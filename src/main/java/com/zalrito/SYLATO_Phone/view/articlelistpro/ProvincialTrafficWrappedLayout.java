@@ -62,26 +62,16 @@ public class ProvincialTrafficWrappedLayout extends FrameLayout implements Artic
         });
     }
 
-    private boolean clickPending = false;
+    private int lastUpX = 0;
+    private int lastUpY = 0;
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Routes an ACTION_UP only after performClick has set clickPending. The hit rect and the
+        // Records the ACTION_UP position so performClick can route the tap. The hit rect and the
         // event coordinates are both in this layout's space.
-        if (clickPending && ev.getAction() == MotionEvent.ACTION_UP) {
-            Rect imgRect = new Rect();
-            int x = (int) ev.getX();
-            int y = (int) ev.getY();
-            imageView.getHitRect(imgRect);
-            if (imgRect.contains(x, y)) {
-                // 点击图片，触发下载
-                if (clickDownloadListener != null) {
-                    clickDownloadListener.onDownloadClick();
-                }
-            } else {
-                // 点击提示标语，触发点击
-                wrappedChildView.performClick();
-            }
+        if (ev.getAction() == MotionEvent.ACTION_UP) {
+            lastUpX = (int) ev.getX();
+            lastUpY = (int) ev.getY();
         }
 
         return super.dispatchTouchEvent(ev);
@@ -90,7 +80,17 @@ public class ProvincialTrafficWrappedLayout extends FrameLayout implements Artic
     @Override
     public final boolean performClick() {
         if (wrappedChildView != null) {
-            clickPending = true;
+            Rect imgRect = new Rect();
+            imageView.getHitRect(imgRect);
+            if (imgRect.contains(lastUpX, lastUpY)) {
+                // 点击图片，触发下载
+                if (clickDownloadListener != null) {
+                    clickDownloadListener.onDownloadClick();
+                }
+            } else {
+                // 点击提示标语，触发点击
+                wrappedChildView.performClick();
+            }
             return true;
         }
         return super.performClick();
@@ -114,14 +114,18 @@ public class ProvincialTrafficWrappedLayout extends FrameLayout implements Artic
         switch (state) {
             case 0: {
                 // 普通态
-                loadingDrawable.stop();
+                if (loadingDrawable != null) {
+                    loadingDrawable.stop();
+                }
                 imageView.setImageDrawable(defaultDrawable);
                 imageView.setVisibility(View.VISIBLE);
             }
                 break;
             case 1: {
                 // 加载态
-                loadingDrawable.start();
+                if (loadingDrawable != null) {
+                    loadingDrawable.start();
+                }
                 imageView.setImageDrawable(loadingDrawable);
                 imageView.setVisibility(View.VISIBLE);
             }
