@@ -146,6 +146,7 @@ public class ReboundViewPager extends ViewPager {
         boolean atFirst = current == 0 && leftBoundFactor > 0 && (dx > 0 || overDragging && getScrollX() < edgeScrollX);
         boolean atLast = current == pageCount - 1 && rightBoundFactor > 0 && (dx < 0 || overDragging && getScrollX() > edgeScrollX);
         if (!atFirst && !atLast) {
+            overDragging = false;
             return false;
         }
         if (!overDragging) {
