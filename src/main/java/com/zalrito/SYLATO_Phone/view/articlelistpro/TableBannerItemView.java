@@ -137,6 +137,8 @@ public class TableBannerItemView extends View implements ArticleListCallback {
 			return;
 		}
 		this.bannerUri = bannerUri;
+		bannerDrawable = null;
+		invalidate();
 		loadBanner();
 	}
 
@@ -232,7 +234,7 @@ public class TableBannerItemView extends View implements ArticleListCallback {
 			imageAware = null;
 		}
 		bannerDrawable = null;
-		maskDrawable = null;
+		maskDrawable = new ColorDrawable(Color.argb(AppSettings2.getInstance(getContext()).getBrightness(), 0, 0, 0));
         if(loadTask != null) {
             removeCallbacks(loadTask);
             loadTask = null;
