@@ -138,6 +138,7 @@ public class TableFocusItemView extends ImageView implements ArticleListCallback
     private Drawable shadeDrawable;           // gradient overlay (text-over-image)
     private Drawable shadeColorDrawable;      // solid shade for night mode
     private GifDrawable gifDrawable;          // kept for pause/resume
+    private GifDrawable pendingGif;           // decoded GIF waiting for its posted update
 
     @Nullable
     private FaceDataModel faceData;
@@ -306,6 +307,7 @@ public class TableFocusItemView extends ImageView implements ArticleListCallback
     }
 
     private void drawImageItemText(Canvas canvas) {
+        titlePaint.setShadowLayer(1, 1, 1, Color.BLACK);
         ArrayList<String> lines = titleLines;
         int count = lines == null ? 0 : titleLines.size();
         float lineH = lineHeight(titlePaint);
@@ -315,7 +317,7 @@ public class TableFocusItemView extends ImageView implements ArticleListCallback
         float top = getHeight() - contentH - imagePaddingBottom;
         for (int i = 0; i < count; i++) {
             canvas.drawText(titleLines.get(i), startX,  top - titlePaint.getFontMetrics().ascent, titlePaint);
-            top += lineH;
+            top += lineGap + lineH;
         }
     }
 
@@ -474,6 +476,13 @@ public class TableFocusItemView extends ImageView implements ArticleListCallback
         return metrics.descent - metrics.ascent;
     }
 
+    private void releaseGif(GifDrawable gif) {
+        if (gif != null) {
+            gif.stop();
+            gif.recycle();
+        }
+    }
+
     /* ------------------------------------------------------------------ */
     /*  Layout helpers                                                     */
     /* ------------------------------------------------------------------ */
@@ -550,14 +559,21 @@ public class TableFocusItemView extends ImageView implements ArticleListCallback
                         if (pendingGifUpdate != null) {
                             removeCallbacks(pendingGifUpdate);
                         }
+                        releaseGif(pendingGif);
+                        pendingGif = gif;
                         pendingGifUpdate = new Runnable() {
                             @Override
                             public void run() {
                                 // Kept so window focus changes can start or pause it and
                                 // onItemHidden can release it.
+                                GifDrawable previous = gifDrawable;
+                                pendingGif = null;
                                 gifDrawable = gif;
                                 applyScaleMatrix(gif);
                                 setImageDrawable(gif);
+                                if (previous != gif) {
+                                    releaseGif(previous);
+                                }
                                 imageLoaded.set(true);
                             }
                         };
@@ -578,12 +594,14 @@ public class TableFocusItemView extends ImageView implements ArticleListCallback
                 @Override
                 public void run() {
                     ImageSize size = new ImageSize(-1, -1);
+                    final String requestUri = backgroundUri;
                     backgroundAware = new NonViewAware(size, ViewScaleType.CROP);
                     ImageLoaderHelper.displayImage(backgroundUri, backgroundAware, new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
-                            // Ignored once a GIF or another bitmap has been marked final.
-                            if (bitmap != null && !imageLoaded.get()) {
+                            // Ignored once a GIF or another bitmap has been marked final, or when
+                            // the view has moved on to another URI.
+                            if (bitmap != null && !imageLoaded.get() && TextUtils.equals(requestUri, backgroundUri)) {
                                 BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
                                 applyScaleMatrix(drawable);
                                 setImageDrawable(drawable);
@@ -638,6 +656,7 @@ public class TableFocusItemView extends ImageView implements ArticleListCallback
                     // The face-cropping path runs only when both corner points are present.
                     // Otherwise the image loader runnable runs right here and is cleared.
                     if (leftPoint != null && rightPoint != null) {
+                        final String requestUri = backgroundUri;
                         GlideProvider.with(getContext())
                                 .asBitmap().load(backgroundUri).override(getMeasuredWidth(), getMeasuredHeight())
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -651,7 +670,7 @@ public class TableFocusItemView extends ImageView implements ArticleListCallback
                                     public void onBitmapReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                                         // A GIF or an earlier bitmap may already have set the
                                         // flag; this bitmap is then discarded.
-                                        if (imageLoaded.get()) {
+                                        if (imageLoaded.get() || !TextUtils.equals(requestUri, backgroundUri)) {
                                             return;
                                         }
                                         BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
@@ -904,6 +923,8 @@ public class TableFocusItemView extends ImageView implements ArticleListCallback
             removeCallbacks(pendingGifUpdate);
             pendingGifUpdate = null;
         }
+        releaseGif(pendingGif);
+        pendingGif = null;
         if (pendingPicLoad != null) {
             removeCallbacks(pendingPicLoad);
             pendingPicLoad = null;
