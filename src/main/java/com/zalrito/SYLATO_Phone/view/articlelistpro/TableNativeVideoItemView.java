@@ -54,6 +54,7 @@ public class TableNativeVideoItemView extends FrameLayout implements ArticleList
         if (shapeView != null) {
             shapeView.recycle();
         }
+        handler.removeMessages(VideoHandler.MSG_VIDEO_PLAY);
         if (videoView != null) {
             videoView.releasePresenter();
         }
@@ -66,6 +67,7 @@ public class TableNativeVideoItemView extends FrameLayout implements ArticleList
         if (shapeView != null) {
             shapeView.clearTag();
         }
+        handler.removeMessages(VideoHandler.MSG_VIDEO_PLAY);
         if (videoView != null) {
             videoView.releasePresenter();
         }
