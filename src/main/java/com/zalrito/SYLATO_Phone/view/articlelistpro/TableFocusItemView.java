@@ -738,6 +738,10 @@ public class TableFocusItemView extends ImageView implements ArticleListCallback
             if (pendingPicLoad != null) {
                 removeCallbacks(pendingPicLoad);
             }
+            if (picAware != null) {
+                ImageLoaderHelper.cancelDisplayTask(picAware, getContext());
+                picAware = null;
+            }
             pendingPicLoad = new Runnable() {
                 @Override
                 public void run() {

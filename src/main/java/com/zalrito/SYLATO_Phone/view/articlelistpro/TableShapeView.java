@@ -164,6 +164,10 @@ public class TableShapeView extends View {
         if (this.loadTask != null) {
             removeCallbacks(loadTask);
         }
+        if (imageAware != null) {
+            ImageLoaderHelper.cancelImage(imageAware, getContext());
+            imageAware = null;
+        }
         loadTask = new Runnable() {
             @Override
             public void run() {
