@@ -203,6 +203,9 @@ public class TableTextItemView extends View implements ArticleListCallback {
         int width = tagWidth > 0 ? tagWidth : getResources().getDimensionPixelSize(R.dimen.SpecialBigImageWidth);
         int height = tagHeight > 0 ? tagHeight : getResources().getDimensionPixelSize(R.dimen.SpecialBigImageHeight);
         ImageSize size = new ImageSize(width, height);
+        if (imageAware != null) {
+            ImageLoaderHelper.cancelImage(imageAware, getContext());
+        }
         imageAware = new NonViewAware(size, ViewScaleType.FIT_INSIDE);
         ImageLoaderHelper.loadImage(imageUrl, imageAware, new SimpleImageLoadingListener() {
             @Override
