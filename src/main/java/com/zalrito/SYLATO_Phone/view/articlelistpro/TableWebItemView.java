@@ -263,7 +263,7 @@ public class TableWebItemView extends FrameLayout implements ArticleListCallback
         getLocationInWindow(location);
         boolean visible = hasWindowFocus && location[0] >= 0 && location[0] < getWidth();
 
-        if (visible && (!autoPlayEnabled || canAutoPlay)) {
+        if (!staticMode && visible && (!autoPlayEnabled || canAutoPlay)) {
             loadContent();
         } else {
             resetAndShowImage();
