@@ -395,6 +395,7 @@ public class TemplateFrameLayout extends DropOutFrameLayout implements DataSetIn
 
     void setRippleAlpha(int alpha) {
         rippleAlpha = alpha;
+        ripplePaint.setAlpha(alpha);
         invalidate();
     }
 
