@@ -479,6 +479,7 @@ public abstract class ArticleContentProBaseActivity extends BaseToolbarActivity 
         if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.N && isInMultiWindowMode()){
             this.finish();
             ActivityTransitions.applyPushRightOut(this);
+            return;
         }
         // Back first leaves full screen, then closes an open share menu, and only then finishes.
         // An open settings menu is not checked here.
@@ -971,7 +972,9 @@ public abstract class ArticleContentProBaseActivity extends BaseToolbarActivity 
     @Override
     public void shortVideoPause() {
         ArticleContentView curContentView = getCurContentView();
-        curContentView.videoOnPause();
+        if (curContentView != null) {
+            curContentView.videoOnPause();
+        }
     }
 
     public void onEventMainThread(CodeMessageEvent event) {

@@ -210,6 +210,7 @@ public abstract class ArticleToolBarActivity extends BaseToolbarActivity impleme
         if (Build.VERSION.SDK_INT >= 24 && isInMultiWindowMode()) {
             finish();
             ActivityTransitions.applyPushRightOut(this);
+            return;
         }
         // An open share sheet is dismissed first. Only when none was open does back finish with
         // the push-right exit transition.
