@@ -98,7 +98,7 @@ public class ArticleContentReadPositionPreference {
             // Searches newest first.
             for (int i = cachedRecords.size() - 1; i >= 0; i--) {
                 record = cachedRecords.get(i);
-                if (!TextUtils.isEmpty(record) && record.startsWith(articlePk)) {
+                if (!TextUtils.isEmpty(record) && record.startsWith(articlePk + ",")) {
                     return record;
                 }
             }
@@ -128,11 +128,11 @@ public class ArticleContentReadPositionPreference {
         }
 
         String currentRecord = null;
-        // Drops older records for this pk (any record starting with it) so the new record is the
+        // Drops older records for this pk (any record starting with it and a comma) so the new record is the
         // only one and is last.
         for (int i = cachedRecords.size() - 1; i >= 0; i--) {
             currentRecord = cachedRecords.get(i);
-            if (!TextUtils.isEmpty(currentRecord) && currentRecord.startsWith(articlePk)) {
+            if (!TextUtils.isEmpty(currentRecord) && currentRecord.startsWith(articlePk + ",")) {
                 cachedRecords.remove(i);
             }
         }

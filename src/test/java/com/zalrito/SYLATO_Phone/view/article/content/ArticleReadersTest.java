@@ -42,6 +42,7 @@ import com.zalrito.SYLATO_Phone.view.article.content.comment.ArticleCommentListT
 import com.zalrito.SYLATO_Phone.view.article.content.comment.ReplyCommentActivity;
 import com.zalrito.SYLATO_Phone.view.article.content.relative.RelativeArticleContentActivity;
 import com.zalrito.SYLATO_Phone.view.articlecontentpro.ArticleFeedbackActivity;
+import com.zalrito.SYLATO_Phone.view.articlepro.ArticleContentReadPositionPreference;
 import com.zalrito.SYLATO_Phone.view.articlepro.CommentCountItemView;
 import com.zalrito.SYLATO_Phone.view.components.adtools.AdLinkRouter;
 import com.zalrito.SYLATO_Phone.view.boxview.AppStyleTask;
@@ -228,6 +229,15 @@ public class ArticleReadersTest {
         composer.findViewById(R.id.comment_reply_iv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(ArticleCommentListTest.scrollTo(ArticleCommentListTest.openComments(), "屏幕折痕还看得出吗？"));
+    }
+
+    /** The reading position kept for an article is still found once an article whose pk begins with its pk is read. */
+    @Test
+    public void aReadPositionStaysBesideAnArticleWhosePkBeginsWithIt() {
+        ArticleContentReadPositionPreference positions = ArticleContentReadPositionPreference.getInstance(RuntimeEnvironment.getApplication());
+        positions.recordPosition("a12", 300, 0);
+        positions.recordPosition("a123", 500, 0);
+        assertEquals(300, positions.getReadPosition("a12"));
     }
 
     /** Job 67: the reader's settings dialog, opened from its toolbar, sets the text size the page shows and turns night reading on. */
