@@ -135,8 +135,10 @@ public abstract class ArticleToolBarActivity extends BaseToolbarActivity impleme
     public boolean onOptionsItemSelected(MenuItem item) {
         // The item is always reported as handled, whatever the base class returned.
         super.onOptionsItemSelected(item);
-        ToastHelper toastHelper = new ToastHelper(this);
-        toastHelper.showWithGravity("onOptionsItemSelected", 0, 80);
+        if (AppConstants.IS_DEBUG) {
+            ToastHelper toastHelper = new ToastHelper(this);
+            toastHelper.showWithGravity("onOptionsItemSelected", 0, 80);
+        }
         return true;
     }
 
