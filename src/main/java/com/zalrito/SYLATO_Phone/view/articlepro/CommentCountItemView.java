@@ -180,7 +180,7 @@ public class CommentCountItemView extends BaseTextView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         this.measureContent();
         int widthSize = this.resolveDimension(measuredWidth, widthMeasureSpec);
-        int heightSize = this.resolveDimension(measuredHeight, widthMeasureSpec);
+        int heightSize = this.resolveDimension(measuredHeight, heightMeasureSpec);
         setMeasuredDimension(widthSize, heightSize);
     }
 
