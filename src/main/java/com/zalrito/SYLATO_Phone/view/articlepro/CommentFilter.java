@@ -57,9 +57,9 @@ public class CommentFilter {
     @WorkerThread
     public void filterComments(AppCommentProResult appCommentProResult) {
         // 不需要过滤
-        if (blockedIds == null || blockedIds.size() == 0) {
-            // An empty or missing id list skips filtering entirely, even when authors are in the
-            // shared static set.
+        if ((blockedIds == null || blockedIds.size() == 0)
+                && (blockedAuthorPks == null || blockedAuthorPks.isEmpty())) {
+            // Filtering is skipped only when both the id list and the shared static set are empty.
             return;
         }
 
@@ -82,7 +82,7 @@ public class CommentFilter {
 
     // 对评论评论等（子评论）进行过滤（递归处理）
     private void filterWriters(@NonNull List<ArticleWriterProModel> commentWriters, boolean needRecursive) {
-        if (commentWriters == null || commentWriters.size() == 0 || blockedIds == null) {
+        if (commentWriters == null || commentWriters.size() == 0) {
             return;
         }
         // 对评论进行倒序过滤
@@ -94,7 +94,7 @@ public class CommentFilter {
                 // Writers with an empty author pk are kept, and their replies are not scanned.
                 if (!TextUtils.isEmpty(autherPk)) {
                     // 当前这条/回复被过滤掉
-                    if (blockedIds.contains(autherPk) || isBlockedAuthor(autherPk)) {
+                    if ((blockedIds != null && blockedIds.contains(autherPk)) || isBlockedAuthor(autherPk)) {
                         // filtered stays true for the life of this instance; nothing resets it.
                         commentWriters.remove(writerProModel);
                         // 记录

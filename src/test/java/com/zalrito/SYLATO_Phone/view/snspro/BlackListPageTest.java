@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.snspro;
 
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
+import com.zalrito.SYLATO_Phone.model.appresult.AppCommentProResult;
+import com.zalrito.SYLATO_Phone.view.articlepro.CommentFilter;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
@@ -81,6 +85,20 @@ public class BlackListPageTest {
         remove.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(((FragmentActivity) blacklist).getSupportFragmentManager().findFragmentByTag(YesNoDialogFragment.YES_NO_DIALOG_TAG));
+    }
+
+    /** A blacklisted reader's replies are left out of a comment list whose answer names no hidden users. */
+    @Test
+    public void aBlacklistedReadersRepliesAreLeftOut() {
+        CommentFilter.updateBlockedAuthor("20002", true);
+        try {
+            AppCommentProResult comments = AppBasicProResult.convertFromJsonString(new AppCommentProResult(),
+                    "{\"comments\":[{\"list\":[{\"auther_pk\":\"20002\"},{\"auther_pk\":\"20003\"}]}]}");
+            new CommentFilter().filterComments(comments);
+            assertEquals("20003", comments.getCommentContents().get(0).getCommentWriters().get(0).getAutherPk());
+        } finally {
+            CommentFilter.updateBlockedAuthor("20002", false);
+        }
     }
 
     private static Activity blacklist(Activity homepage) {
