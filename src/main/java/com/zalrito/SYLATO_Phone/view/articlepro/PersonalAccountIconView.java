@@ -523,7 +523,7 @@ public class PersonalAccountIconView extends LinearLayout implements UserCreditT
             AnalyticsManager.getInstance().trackEvent(context, "ProfileInfoLogInClick", "ProfileInfoLogInClick");
             SnsNavigator.openHomepage((Activity) getContext(), snsUser);
         } else {
-            AnalyticsManager.getInstance().trackEvent(context, "ProfileInfoLogOutClick", "ProfileInfoLogInClick");
+            AnalyticsManager.getInstance().trackEvent(context, "ProfileInfoLogOutClick", "ProfileInfoLogOutClick");
             // Same source 8 and request code 2 as the phone-login icon.
             SnsLoginNavigator.startSnsLoginForResult(context, 8, 2);
         }
