@@ -339,7 +339,7 @@ public class SettingArticleContentFragment extends FixedDialogFragment {
         }
         View view4 = this.switchDivider;
         if (view4 != null) {
-            view4.setBackgroundColor(getResources().getColor(R.color.divider_color_night));
+            view4.setBackgroundColor(getResources().getColor(R.color.divider_color));
         }
     }
 
