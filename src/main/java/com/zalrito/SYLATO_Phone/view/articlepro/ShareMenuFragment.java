@@ -327,12 +327,10 @@ public class ShareMenuFragment extends FixedDialogFragment implements ShareCallb
             if (osShareIds != null && osShareIds.size() >= 0) {
                 //优先展示跟文章pk相符的广告
                 if (!shareModel.isExpired()) {
-                    if (!TextUtils.isEmpty(articlePkId)) {
-                        if (osShareIds.contains(articlePkId)) {
+                    if (!TextUtils.isEmpty(articlePkId) && osShareIds.contains(articlePkId)) {
                             tempInfoModel = shareModel;
-                        }
                         //其次显示跟频道匹配的广告
-                    } else if (!TextUtils.isEmpty(channelPkId) && osShareIds.contains(channelPkId)) {
+                    } else if (tempInfoModel == null && !TextUtils.isEmpty(channelPkId) && osShareIds.contains(channelPkId)) {
                             tempInfoModel = shareModel;
                     }
                 }
@@ -721,6 +719,9 @@ public class ShareMenuFragment extends FixedDialogFragment implements ShareCallb
      */
     public void hideItem(ShareItem menu_item) {
         if (!addedItems.contains(menu_item)) {
+            if (hiddenItems == null) {
+                hiddenItems = EnumSet.noneOf(ShareItem.class);
+            }
             hiddenItems.add(menu_item);
         }
     }
