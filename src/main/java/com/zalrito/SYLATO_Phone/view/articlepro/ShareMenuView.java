@@ -117,7 +117,7 @@ public class ShareMenuView extends ViewGroup {
         // Adds one pixel per divider, plus one. Example: seven items 100 px tall in three columns
         // and one group give 3*100 + 1 = 301.
         int wantHeight = maxItemHeight*lineCount+sectionLine;
-        int wantWidth = maxItemWidth*columnNum;
+        int wantWidth = maxItemWidth*columnNum + getPaddingLeft() + getPaddingRight();
         setMeasuredDimension(wantWidth, wantHeight);
     }
     @Override
@@ -138,12 +138,12 @@ public class ShareMenuView extends ViewGroup {
                 // row appears.
                 if(!newLine){
                     top +=maxItemHeight;
-                    left = 0;
+                    left = getPaddingLeft();
                 }
                 View sectionView = sectionViews.get(entry.getKey());
                 if(sectionView != null){
                     // The divider spans the inner width and is 1 px tall; top then moves past it.
-                    layoutItem(sectionView, 0, top,sectionWith, 1);
+                    layoutItem(sectionView, getPaddingLeft(), top,sectionWith, 1);
                 }
                 top +=1;
                 // Every cell is maxItemWidth by maxItemHeight; margins shift the cell but do not
@@ -155,7 +155,7 @@ public class ShareMenuView extends ViewGroup {
             index++;
             if (index % columnNum == 0) {
                 top +=maxItemHeight;
-                left = 0;
+                left = getPaddingLeft();
                 newLine = true;
             } else {
                 left +=maxItemWidth;
