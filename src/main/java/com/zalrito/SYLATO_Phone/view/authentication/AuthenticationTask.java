@@ -141,7 +141,7 @@ public class AuthenticationTask extends BaseAsyncTask<Void, Void, Authentication
                         opts.inPurgeable = true;
                         Bitmap image2 = BitmapFactory.decodeFile(path, opts);
                         if (matrix != null) {
-                            image2 = Bitmap.createBitmap(image2, 0, 0, width, height, matrix, true);
+                            image2 = Bitmap.createBitmap(image2, 0, 0, image2.getWidth(), image2.getHeight(), matrix, true);
                         }
                         Bitmap bitmap = image2;
                         // The rotation from BitmapClipper.getRotationDegree is passed to the

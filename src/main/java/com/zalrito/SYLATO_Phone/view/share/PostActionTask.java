@@ -490,7 +490,7 @@ public class PostActionTask extends BackgroundTask<Intent,Void> {
                     option.inPurgeable = true;
                     Bitmap bm = BitmapFactory.decodeFile(picPath, option);
                     if (biggerScaleMatrix != null) {
-                        bm = Bitmap.createBitmap(bm, 0, 0, tmpWidth, tmpHeight, biggerScaleMatrix, true);
+                        bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), biggerScaleMatrix, true);
                     }
                     compressResult = BitmapUtils.getInstance().compressBitmapToPng(bm, tPicUrl, degree, 42);
                     if (bm != null) {

@@ -570,7 +570,7 @@ public class ShareLocalService extends IntentService {
                         options.inPurgeable = true;
                         Bitmap bitmap = BitmapFactory.decodeFile(srcImagePath, options);
                         if (scaleMatrix != null) {
-                            bitmap = Bitmap.createBitmap(bitmap, 0, 0, targetWidth, targetHeight, scaleMatrix, true);
+                            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), scaleMatrix, true);
                         }
 
                         //重压缩评论的图片

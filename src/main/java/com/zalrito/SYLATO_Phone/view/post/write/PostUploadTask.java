@@ -323,7 +323,7 @@ public class PostUploadTask {
                 options.inPurgeable = true;
                 Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
                 if (matrix != null) {
-                    bitmap = Bitmap.createBitmap(bitmap, 0, 0, outWidth, outHeight, matrix, true);
+                    bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 }
                 cmdResult = BitmapUtils.getInstance().compressBitmapToPng(bitmap, compressedPath, degree, 50);
 
