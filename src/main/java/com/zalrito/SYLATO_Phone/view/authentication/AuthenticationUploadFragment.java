@@ -109,6 +109,8 @@ public class AuthenticationUploadFragment extends BaseFragment {
         }
         picPreview.setBackground(getResources().getDrawable(R.drawable.authentication_upload_shape));
         picPreview.setImageBitmap(null);
+        picPath=null;
+        selectedImage=null;
         picArea.setVisibility(View.VISIBLE);
         picArea.setEnabled(true);
         picPreview.setEnabled(true);
