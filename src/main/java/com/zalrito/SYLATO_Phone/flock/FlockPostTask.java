@@ -20,7 +20,7 @@ public class FlockPostTask implements Runnable {
     FlockPostTask(@NonNull Context context,String content,String groupId) {
         this.content = content;
         this.groupId = groupId;
-        this.context = new WeakReference<>(context).get();
+        this.context = context == null ? null : context.getApplicationContext();
     }
 
     @Override

@@ -24,7 +24,7 @@ public class AuthTokenTask extends BaseAsyncTask<Void, Void, AuthTokenResult> {
 
 
     public AuthTokenTask(Context context, boolean upgrade) {
-        this.context = new WeakReference<>(context).get();
+        this.context = context == null ? null : context.getApplicationContext();
         this.upgrade = upgrade;
     }
 

@@ -23,7 +23,7 @@ public class ContentLoadTask extends BaseAsyncTask {
 
 	public ContentLoadTask(@NonNull Context context, String requestUrl) {
 		super();
-		this.context = new WeakReference<>(context).get();
+		this.context = context == null ? null : context.getApplicationContext();
 		this.url = requestUrl;
 	}
 

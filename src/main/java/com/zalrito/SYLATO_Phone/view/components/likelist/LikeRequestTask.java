@@ -32,7 +32,7 @@ extends AsyncTask<String, Integer, Integer> {
     protected int likeNum;
 
     public LikeRequestTask(@NonNull Context context) {
-        this.context = new WeakReference<Context>(context).get();
+        this.context = context == null ? null : context.getApplicationContext();
     }
 
     @Override
