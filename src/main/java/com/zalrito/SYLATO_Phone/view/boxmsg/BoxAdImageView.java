@@ -40,7 +40,7 @@ public class BoxAdImageView extends ImageView {
 	protected boolean setFrame(int l, int t, int r, int b) {
 		
 		Matrix matrix = getImageMatrix();
-		int availableWidth = getWidth() - getPaddingLeft() - getPaddingRight();
+		int availableWidth = (r - l) - getPaddingLeft() - getPaddingRight();
 		int availableHeight = getHeight() - getPaddingTop() - getPaddingBottom();
 		float scale = 0f;
 		
