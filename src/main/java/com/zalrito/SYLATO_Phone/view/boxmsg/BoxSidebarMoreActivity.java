@@ -14,6 +14,7 @@ import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.SnsMessageTimelineResult;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 import com.zalrito.SYLATO_Phone.view.sns.SnsUserStore;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 public class BoxSidebarMoreActivity extends Activity {
 	private final ArrayList<BoxSidebarBaseModel> messages = new ArrayList<BoxSidebarBaseModel>();
 	private SidebarAdapter adapter;
+	private MessagesTask messagesTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +33,16 @@ public class BoxSidebarMoreActivity extends Activity {
 		adapter = new SidebarAdapter(this, messages);
 		list.setAdapter(adapter);
 		setContentView(list);
-		new MessagesTask(this).execute();
+		messagesTask = new MessagesTask(this);
+		messagesTask.execute();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (messagesTask != null) {
+			messagesTask.cancel(true);
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -41,14 +52,18 @@ public class BoxSidebarMoreActivity extends Activity {
 	}
 
 	private static class MessagesTask extends AsyncTask<Void, Void, SnsMessageTimelineResult> {
-		private final BoxSidebarMoreActivity activity;
+		private final WeakReference<BoxSidebarMoreActivity> activityRef;
 
 		MessagesTask(BoxSidebarMoreActivity activity) {
-			this.activity = activity;
+			this.activityRef = new WeakReference<BoxSidebarMoreActivity>(activity);
 		}
 
 		@Override
 		protected SnsMessageTimelineResult doInBackground(Void... params) {
+			BoxSidebarMoreActivity activity = activityRef.get();
+			if (activity == null) {
+				return null;
+			}
 			SnsUserModel user = SnsUserStore.getSnsUser(activity);
 			if (user == null) {
 				return null;
@@ -59,6 +74,10 @@ public class BoxSidebarMoreActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(SnsMessageTimelineResult result) {
+			BoxSidebarMoreActivity activity = activityRef.get();
+			if (activity == null || activity.isFinishing()) {
+				return;
+			}
 			if (result != null) {
 				for (SnsMessageModel message : result.getMsgs()) {
 					BoxSidebarSnsModel model = new BoxSidebarSnsModel();
