@@ -169,17 +169,8 @@ public class ActionStatStore{
         Gson gson = new Gson();
         List<ChannelActionModel> localBlockresult = loadActionStats(context);
         if (localBlockresult != null) {
-            while(localBlockresult.size() > 0) {
-                ChannelActionModel localActionModel = localBlockresult.get(0);
-                while(actionStatElementModels.size() > 0) {
-                    ChannelActionModel actionElement = actionStatElementModels.get(0);
-                    boolean equalable = localActionModel.equals(actionElement);
-                    if (equalable) {
-                        actionStatElementModels.remove(0);
-                        localBlockresult.remove(0);
-                        break;
-                    }
-                }
+            for (ChannelActionModel actionElement : actionStatElementModels) {
+                localBlockresult.remove(actionElement);
             }
         }
 

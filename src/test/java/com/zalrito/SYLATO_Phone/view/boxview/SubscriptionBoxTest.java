@@ -13,9 +13,12 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.zalrito.SYLATO_Phone.view.components.TabLayout;
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.model.apimodel.ChannelActionModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetBlockResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
+import com.zalrito.SYLATO_Phone.storage.StoragePaths;
+import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.view.article.ArticleListFragmentActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BoxCellView;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.block.BlockManager;
@@ -32,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
@@ -158,6 +163,22 @@ public class SubscriptionBoxTest {
         channel.setTitle("\"两会\"直播");
         assertTrue(BlockUtils.saveBlockListCopy(Collections.singletonList(new AppGetBlockResult(channel))));
         assertEquals("\"两会\"直播", AppService.getInstance().getBlockInfo(channel).getmChannel().getTitle());
+    }
+
+    /** The box's add and delete stats a sync sent leave the stored ones; those it did not send stay. */
+    @Test
+    public void aSyncedStatIsTakenOutOfTheStoredOnes() throws Exception {
+        ChannelActionModel older = new ChannelActionModel("1005", ChannelActionModel.EVENT_HAND_ADD);
+        ChannelActionModel sent = new ChannelActionModel("1006", ChannelActionModel.EVENT_HAND_DEL);
+        new File(FileStorage.getInstance().storagePath(StoragePaths.DATA_STR_DIR, RuntimeEnvironment.getApplication())).mkdirs();
+        ActionStatStore.saveActionStats(RuntimeEnvironment.getApplication(), Collections.singletonList(older));
+        ActionStatStore.saveActionStats(RuntimeEnvironment.getApplication(), Collections.singletonList(sent));
+        Thread sync = new Thread(() -> ActionStatStore.removeActionStats(RuntimeEnvironment.getApplication(), new ArrayList<>(Collections.singletonList(sent))));
+        sync.setDaemon(true);
+        sync.start();
+        sync.join(10000);
+        assertFalse(sync.isAlive());
+        assertEquals(Collections.singletonList(older), ActionStatStore.loadActionStats(RuntimeEnvironment.getApplication()));
     }
 
     /** The box cell that shows the given title, once the box has loaded. */
