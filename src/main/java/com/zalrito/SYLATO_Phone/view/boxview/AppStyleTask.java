@@ -40,6 +40,8 @@ public class AppStyleTask extends BaseAsyncTask {
      */
     private boolean shouldNotify;
 
+    private boolean claimedFlag;
+
     public AppStyleTask(Context context) {
         this.contextRef = new WeakReference<>(context);
     }
@@ -60,6 +62,7 @@ public class AppStyleTask extends BaseAsyncTask {
             // getAndSet claims the flag atomically. A second task started while one is loading
             // gets null and does no work.
             if (!sTaskRunning.getAndSet(true)) {
+                claimedFlag = true;
                 AppStyleManager appStyleManager = new AppStyleManager(context);
                 // While the pending flag is set, the cached style is used and the network is
                 // skipped. Consuming the flag means only this one run takes the cache path.
@@ -114,9 +117,11 @@ public class AppStyleTask extends BaseAsyncTask {
     protected void onStyleLoaded(AppGetAppStyleResult styleResult) {
         super.onPostExecute(styleResult);
         Context context = this.contextRef.get();
-        // Cleared on every completion, before the context check, so a result that is null or
-        // abnormal still lets the next task run.
-        sTaskRunning.set(false);
+        // Cleared on completion by the task that claimed it, before the context check, so a result
+        // that is null or abnormal still lets the next task run.
+        if (claimedFlag) {
+            sTaskRunning.set(false);
+        }
         if (context != null) {
             // The skin is applied and ReadyEvent posted only for a normal result.
             if (AppBasicProResult.isNormal(styleResult)) {
