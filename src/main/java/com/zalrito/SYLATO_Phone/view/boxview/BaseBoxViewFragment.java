@@ -141,6 +141,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements View.OnL
 
     private BlockSyncManager boxRefresher;
     private Runnable delayedRefreshTask;
+    private AlertDialog deleteDialog;
 
     private FragmentHandler messageHandler = new FragmentHandler(this);
 
@@ -572,8 +573,6 @@ public class BaseBoxViewFragment extends BaseContentFragment implements View.OnL
     public void onDestroyView() {
         super.onDestroyView();
 
-        releaseResources();
-
         if (gridAdapter != null && gridAdapter.getCachedBitmaps().size() > 0) {
             for (Map.Entry<String, Bitmap> entry : gridAdapter.getCachedBitmaps().entrySet()) {
                 entry.getValue().recycle();
@@ -581,6 +580,8 @@ public class BaseBoxViewFragment extends BaseContentFragment implements View.OnL
             }
             gridAdapter.getCachedBitmaps().clear();
         }
+
+        releaseResources();
     }
 
     /**
@@ -787,6 +788,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements View.OnL
             footerView = rootView.findViewById(R.id.channel_under_footer_view);
             if (footerView != null) {
                 footerView.setBottomHeight(0);
+                footerView.setVisibility(View.VISIBLE);
             }
         }
         if (footerView != null) {
@@ -1136,7 +1138,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements View.OnL
             } else {
                 if (isLastItemFullyVisible(gridView)) {
                     overScrollLayout.setBottomOverScrollEnable(true);
-                    if (footerView != null && contentFillsScreen) {
+                    if (footerView != null) {
                         footerView.setVisibility(View.VISIBLE);
                     }
                     if (addButtonController != null) {
@@ -1145,7 +1147,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements View.OnL
                     }
                 } else {
                     overScrollLayout.setBottomOverScrollEnable(true);
-                    if (footerView != null && contentFillsScreen) {
+                    if (footerView != null) {
                         footerView.setVisibility(View.VISIBLE);
                     }
                     if (addButtonController != null) {
@@ -1199,6 +1201,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements View.OnL
                         deleteSelectedBlocks();
                     }
                 });
+        deleteDialog = alertDialog;
         alertDialog.show();
     }
 
@@ -1271,6 +1274,9 @@ public class BaseBoxViewFragment extends BaseContentFragment implements View.OnL
         }
         if (activeDialog != null) {
             activeDialog.dismiss();
+        }
+        if (deleteDialog != null) {
+            deleteDialog.dismiss();
         }
         if (mSylatoProgressLoading != null) {
             mSylatoProgressLoading.dismiss();
