@@ -124,7 +124,8 @@ public class BlockSyncManager {
      * 移除已过期的Block 动态
      */
     private boolean removeExpiredMessages() {
-        if (this.subscribedChannels == null || this.subscribedChannels.getBlockMsgs() == null || this.subscribedChannels.getBlockMsgs().isEmpty()) {
+        BoxAdapter channels = this.subscribedChannels;
+        if (channels == null || channels.getBlockMsgs() == null || channels.getBlockMsgs().isEmpty()) {
             return false;
         }
         //从存文件中读取上次保存的msg
@@ -143,7 +144,7 @@ public class BlockSyncManager {
         for(BlockMsgModel msgModel : cacheResult.getMsg_list()){
             // endtime must parse as an int.
             if(Integer.parseInt(msgModel.getEndtime()) < currentTimeMillis){
-                this.subscribedChannels.getBlockMsgs().remove(msgModel.getBlock_pk());
+                channels.getBlockMsgs().remove(msgModel.getBlock_pk());
             }
         }
         return true;
@@ -290,7 +291,8 @@ public class BlockSyncManager {
      * 保存BlockMsg 信息，并替换掉原信息
      */
     private boolean saveBlockMessages(List<BlockMsgModel> msgList) {
-        if (msgList == null || msgList.isEmpty() || subscribedChannels == null) {
+        BoxAdapter channels = this.subscribedChannels;
+        if (msgList == null || msgList.isEmpty() || channels == null) {
             return false;
         }
         // Keyed by block pk, so when one block has several messages the last one wins. Messages
@@ -303,7 +305,7 @@ public class BlockSyncManager {
         }
         // The whole map is replaced, not merged, so blocks without a new message lose their old
         // one.
-        subscribedChannels.setBlockMsgs(map);
+        channels.setBlockMsgs(map);
         return true;
     }
 
@@ -417,8 +419,9 @@ public class BlockSyncManager {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            if (ownerRef.get() != null) {
-                ownerRef.get().cancelSync();
+            BlockSyncManager owner = ownerRef.get();
+            if (owner != null && owner.syncTask == this) {
+                owner.cancelSync();
             }
         }
     }
