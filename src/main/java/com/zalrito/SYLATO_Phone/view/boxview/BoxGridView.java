@@ -439,7 +439,7 @@ public class BoxGridView extends ViewGroup {
 			int r = (int) rect.right;
 			int b = (int) rect.bottom;
 
-			cellView.measure(r - l, b - t);
+			cellView.measure(View.MeasureSpec.makeMeasureSpec(r - l, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(b - t, View.MeasureSpec.EXACTLY));
 			cellView.layout(l, t, r, b);
 
 			addView(cellView);
@@ -724,7 +724,7 @@ public class BoxGridView extends ViewGroup {
 		// edgeScrollPending blocks repeats until resetEdgeScrollPending clears it. The zone is
 		// edgeZone*6, 60 px, measured on screen coordinates.
 		if (!view.edgeScrollPending) {
-			if (x <= view.edgeZone * 6 && view.currentPage == 0) {
+			if (x <= view.edgeZone * 6 && view.currentPage == 1) {
 				view.edgeScrollRunnable.setDirection(-1);
 				view.postDelayed(view.edgeScrollRunnable, 1000);
 				view.edgeScrollPending = true;
