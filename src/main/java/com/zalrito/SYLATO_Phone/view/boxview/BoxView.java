@@ -174,8 +174,8 @@ public class BoxView extends ViewGroup {
 		new ThemeConfig(this.getContext());
 
 		this.gridView.prepare();
-		this.gridView.measure(this.getWidth(), this.getHeight());
-		this.gridView.layout(this.getLeft(), this.getTop(), this.getRight(),this.getBottom());
+		this.gridView.measure(View.MeasureSpec.makeMeasureSpec(this.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(this.getHeight(), View.MeasureSpec.EXACTLY));
+		this.gridView.layout(0, 0, this.getWidth(),this.getHeight());
 		this.gridView.setUnreadListener(unreadListener);
 		this.addView(gridView);
 		this.addView(noticeIcon);
