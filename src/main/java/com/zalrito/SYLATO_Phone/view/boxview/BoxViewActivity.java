@@ -724,7 +724,7 @@ public class BoxViewActivity extends BaseActivity implements Toolbar.OnMenuItemC
         // only when the city differs from the stored one and AppStyleHelper also reports a change.
         if (AppStyleHelper.needNewCityTip(this.getApplicationContext())) {
             if (TextUtils.isEmpty(globalCity)) {
-                AppStyleHelper.saveWeatherLocation(this.getApplicationContext(), currentCity, currentShortCity, LocatePrefs.getInstance(this.getApplicationContext()).getProvinceName());
+                AppStyleHelper.saveWeatherLocation(this.getApplicationContext(), currentCity, currentShortCity, currentProvinceName);
                 this.refreshWeatherCity(true);
             } else if (!TextUtils.equals(globalCity, currentCity) && AppStyleHelper.isCityChanged(this.getApplicationContext(), currentCity)) {
                 this.showLocationChangedDialog(globalCity, currentCity, currentShortCity, currentProvinceName);
