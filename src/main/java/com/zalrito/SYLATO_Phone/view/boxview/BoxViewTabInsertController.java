@@ -104,7 +104,9 @@ public class BoxViewTabInsertController implements LifecycleObserver {
         wrapperLayout = new FrameLayout(view.getContext());
         // The wrapper takes the view's original layout params, and the view fills the wrapper,
         // since -1 is MATCH_PARENT.
-        wrapperLayout.setLayoutParams(view.getLayoutParams());
+        if (view.getLayoutParams() != null){
+            wrapperLayout.setLayoutParams(view.getLayoutParams());
+        }
 
         view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         wrapperLayout.addView(view);
