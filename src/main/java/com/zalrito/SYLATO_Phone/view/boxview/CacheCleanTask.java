@@ -29,7 +29,7 @@ import de.greenrobot.event.EventBus;
 public class CacheCleanTask extends AsyncTask {
 	private Context context;
 	private ProgressListener listener;
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 	private List<File> files = null;
 	private long startTime = 0l;
 	long deletedCount = 0;
