@@ -84,6 +84,7 @@ public class CalculateCacheSizeIntentService extends IntentService {
 
         String cacheDir = WebViewUtils.getCacheDir(getApplicationContext());
         needCleanPaths.add(cacheDir);
+        cacheFiles = new ArrayList<>();
         long totalSize = FileSizeUtil.getTotalSize(needCleanPaths, cacheFiles);//计算缓存大小
         ExpiredFileCleaner cacheChecker = new ExpiredFileCleaner(context, cacheFiles);
         // The size is recounted after a clean, so the posted size and the checks below reflect
