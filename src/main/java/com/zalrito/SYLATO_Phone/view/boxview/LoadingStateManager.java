@@ -47,8 +47,8 @@ public class LoadingStateManager {
     }
 
     // 查询接口：是否空闲
-    public boolean isIdle() {
-        return !isLocked();
+    public synchronized boolean isIdle() {
+        return !isLocked() && !loadingCounter.isHeld();
     }
 
     // 查询是否处于锁定状态（锁计数大于0）
@@ -64,7 +64,7 @@ public class LoadingStateManager {
     }
 
     // 调整加载状态
-    public void adjustLoading(boolean increment) {
+    public synchronized void adjustLoading(boolean increment) {
         loadingCounter.update(increment);
     }
 
