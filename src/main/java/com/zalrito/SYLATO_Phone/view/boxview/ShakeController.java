@@ -70,8 +70,7 @@ public class ShakeController {
                     if (shakeInfo == null) {
                         return;
                     }
-                    // A local reference is kept because finishShake clears the field on a pool
-                    // thread.
+                    // A local reference is kept because finishShake clears the field.
                     ShakeInfoModel shakeInfoClone = shakeInfo;
                     String shakeStatUrl = shakeInfoClone.getStat_shake_url();
                     if (!TextUtils.isEmpty(shakeStatUrl)) {
@@ -172,12 +171,10 @@ public class ShakeController {
                     }
                 };
 
-                // Showing the snackbar already consumes the entry: finishShake removes it from the
-                // list and saves it.
+                // Showing the snackbar does not consume the entry; a shake or the action does.
                 ShowCallback showCallback = new ShowCallback() {
                     @Override
                     public void onShow(Snackbar snackbar) {
-                        finishShake();
                     }
                 };
 
@@ -259,12 +256,14 @@ public class ShakeController {
         if (shakeInfo != null) {
             removeShakeInfo(shakeInfo.getPk());
         }
+        final ShakeInfoModel finishedShakeInfo = shakeInfo;
+        shakeInfo = null;
+        final Context appContext = ShakeController.this.context.getApplicationContext();
         // 子线程保存摇一摇结果
         ThreadPoolManager.getInstance().postTask(new Runnable() {
             @Override
             public void run() {
-                new InteractionManager(ShakeController.this.context.getApplicationContext()).saveShake(shakeInfo);
-                shakeInfo = null;
+                new InteractionManager(appContext).saveShake(finishedShakeInfo);
             }
         });
     }

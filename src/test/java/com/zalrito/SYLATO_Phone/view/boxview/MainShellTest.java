@@ -3,14 +3,18 @@ package com.zalrito.SYLATO_Phone.view.boxview;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.launcher.LaunchPreferences;
+import com.zalrito.SYLATO_Phone.model.apimodel.ShakeInfoModel;
 import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
@@ -30,6 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.clickable;
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
@@ -159,6 +169,31 @@ public class MainShellTest {
         BoxViewActivity box = open(new Intent().putExtra("isThemeMessage", true));
         Intent next = shadowOf(box).getNextStartedActivity();
         assertEquals(PersonalMessageCenterActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Job 13: the shake the home tab offers opens its page on a shake once its prompt is shown. */
+    @Test
+    public void aShakeOpensTheOfferedPage() throws Exception {
+        BoxViewActivity box = open(new Intent());
+        box.findViewById(R.id.boxview_tab).findViewById(R.id.tab_item_clickv).performClick();
+        settle();
+        ShadowSensorManager sensors = shadowOf((SensorManager) box.getSystemService(Context.SENSOR_SERVICE));
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        sensors.addSensor(accelerometer);
+        ShakeInfoModel offer = new Gson().fromJson("{\"pk\":\"s1\",\"type\":\"web\",\"start_time\":\"0\",\"end_time\":\"4000000000\","
+                + "\"web\":{\"url\":\"http://iphone.zalrito.com/sylato/article.html?pk=a002\"}}", ShakeInfoModel.class);
+        ShakeController shake = new ShakeController(box);
+        shake.setShakeInfoList(new ArrayList<>(Collections.singletonList(offer)));
+        shake.selectShakeInfo(tabs(box), true);
+        settle();
+        assertNotNull(find(box.getWindow().getDecorView(), box.getString(R.string.shake_default_text)));
+        while (shadowOf(box).getNextStartedActivity() != null) {
+        }
+        for (int i = 0; i < 2; i++) {
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{30, 0, 0}).build());
+        }
+        assertNotNull(shadowOf(box).getNextStartedActivity());
+        shake.stopShake();
     }
 
     private static BoxViewActivity open(Intent extras) throws Exception {
