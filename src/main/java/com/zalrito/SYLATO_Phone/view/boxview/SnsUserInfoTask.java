@@ -60,7 +60,7 @@ public class SnsUserInfoTask extends BaseAsyncTask {
                 if (kolModel != null) {
                     sylatoInfoModel.setUsername(kolModel.getName());
                     sylatoInfoModel.setIcon(kolModel.getIcon());
-                    if (sylatoInfoModel.getUserFlagInfoModel() != null) {
+                    if (kolModel.getUserFlagInfoModel() != null) {
                         sylatoInfoModel.setUserFlagInfoModel(kolModel.getUserFlagInfoModel());
                     }
                 }
