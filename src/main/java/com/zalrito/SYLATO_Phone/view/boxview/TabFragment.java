@@ -430,7 +430,7 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
                 eldersPersonalFragment = null;
             }
         }
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -456,12 +456,12 @@ public class TabFragment extends BaseTabFragment implements TabView.OnTabItemCli
         persistTab(targetTab);
         // Needs the old tab, so it runs before currentTab is updated.
         tabView.selectTab(currentTab, targetTab);
+        onTabSwitched(targetTab);
         currentTab = targetTab;
         if (getActivity() instanceof BoxViewActivity) {
             ((BoxViewActivity) getActivity()).switchTab(getCurrentTab());
             ((BoxViewActivity) getActivity()).switchAppSkin();
         }
-        onTabSwitched(getCurrentTab());
     }
 
     /**

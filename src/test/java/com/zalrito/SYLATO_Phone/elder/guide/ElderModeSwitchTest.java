@@ -9,18 +9,25 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.widget.Button;
 
+import androidx.fragment.app.Fragment;
+
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.StartApp;
 import com.zalrito.SYLATO_Phone.elder.ElderModeManager;
 import com.zalrito.SYLATO_Phone.model.settings.AppSettings2;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
+import com.zalrito.server.AppServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -59,5 +66,26 @@ public class ElderModeSwitchTest {
         assertTrue(BoxTests.contrast(toggleAgain) >= 3);
         toggleAgain.performClick();
         assertEquals(false, manager.isEnabled());
+    }
+
+    /** The mode turned on over the main screen (its state saved) turns that screen to the elder news on the way back. */
+    @Test
+    public void theMainScreenBehindTurnsToTheElderNews() throws Exception {
+        ElderModeManager.getInstance().setEnabled(false);
+        StartApp.createProviders();
+        AppServer.start();
+        ActivityController<BoxViewActivity> box = Robolectric.buildActivity(BoxViewActivity.class).setup();
+        BoxTests.settle();
+        box.pause().saveInstanceState(new Bundle()).stop();
+        try {
+            EldersModeSettingsActivity settings = Robolectric.buildActivity(EldersModeSettingsActivity.class).setup().get();
+            BoxTests.tap(settings.findViewById(R.id.elders_guide_toggle_btn));
+            box.restart().resume();
+            BoxTests.settle();
+            Fragment news = box.get().getSupportFragmentManager().findFragmentByTag("TAG_ELDERS_NEWS");
+            assertTrue(news != null && news.isVisible());
+        } finally {
+            ElderModeManager.getInstance().setEnabled(false);
+        }
     }
 }
