@@ -74,6 +74,20 @@ public class TabItemLayout extends RelativeLayout {
         initViews();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
     private void initViews() {
         View content = LayoutInflater.from(getContext()).inflate(R.layout.fragment_tab_item_layout, this, false);
         tabIcon = (ImageView) content.findViewById(R.id.tab_item_iv);
