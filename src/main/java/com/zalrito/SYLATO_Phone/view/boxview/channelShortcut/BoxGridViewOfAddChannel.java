@@ -97,7 +97,7 @@ public class BoxGridViewOfAddChannel extends BoxGridView implements OnChannelSel
 			if (channel != null && !ShortcutHelper.isAdded(channel.getPk())) {
 				ShortcutHelper.markAdded(channel.getPk());
 			}
-			if (tipPopup != null) {
+			if (tipPopup != null && channel != null) {
 				tipPopup.updateTitle(channel.getTitle());
 			}
 			postDelayed(hideTipTask, tipDelay);
@@ -115,6 +115,8 @@ public class BoxGridViewOfAddChannel extends BoxGridView implements OnChannelSel
 
 		@Override
 		protected void onDetachedFromWindow() {
+			removeCallbacks(hideTipTask);
+			buildIdentityMap();
 			super.onDetachedFromWindow();
 		}
 
