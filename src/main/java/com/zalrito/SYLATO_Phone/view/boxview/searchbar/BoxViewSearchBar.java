@@ -205,7 +205,20 @@ public class BoxViewSearchBar extends ConstraintLayout {
         if (keywordModels == null) {
             return true;
         }
-        return models!=null&&keywordModels.containsAll(models);
+        return models != null && !keywordModels.equals(models);
+    }
+
+    private DefaultKeywordModel getKeywordAt(int position) {
+        int index = 0;
+        for (DefaultKeywordModel model : keywordModels) {
+            if (!TextUtils.isEmpty(model.getText())) {
+                if (index == position) {
+                    return model;
+                }
+                index++;
+            }
+        }
+        return null;
     }
 
     /**
@@ -325,7 +338,7 @@ public class BoxViewSearchBar extends ConstraintLayout {
             }
             // Positions outside the keyword list are ignored.
             if (position<keywordModels.size()&&position >= 0) {
-                openChannelList(keywordModels.get(position));
+                openChannelList(getKeywordAt(position));
             }
         }
     };
@@ -340,7 +353,7 @@ public class BoxViewSearchBar extends ConstraintLayout {
                 return;
             }
             int position = loopTextView.getPosition();
-            openChannelList(keywordModels.get(position));
+            openChannelList(getKeywordAt(position));
         }
     };
 
