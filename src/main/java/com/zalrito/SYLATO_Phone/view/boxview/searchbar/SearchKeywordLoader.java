@@ -23,10 +23,10 @@ import java.util.HashMap;
  * otherwise fetches from the network.
  */
 public class SearchKeywordLoader implements Runnable {
-    private Context context;
+    private final WeakReference<Context> contextRef;
 
     public SearchKeywordLoader(Context context) {
-        this.context = (Context) new WeakReference(context).get();
+        this.contextRef = new WeakReference<Context>(context);
     }
 
     public void run() {
@@ -44,13 +44,14 @@ public class SearchKeywordLoader implements Runnable {
 
     private AppGetSearchKeywordResult fetchRemoteKeywords() {
         String searchKeywordUrl = SnsApiService.getInstance().getCommonApiResult().getInfo().getSearch_keywords_url();
+        Context context = this.contextRef.get();
         // Returns null when no keyword URL is configured or the context is gone.
-        if (TextUtils.isEmpty(searchKeywordUrl) || this.context == null) {
+        if (TextUtils.isEmpty(searchKeywordUrl) || context == null) {
             return null;
         }
         AppGetSearchKeywordResult originalResult = new AppGetSearchKeywordResult();
         ApiClient apiClient = ApiClient.getInstance();
-        HashMap<String, String> globalParams = ApiParamsUtils.getBaseParams(this.context, true);
+        HashMap<String, String> globalParams = ApiParamsUtils.getBaseParams(context, true);
         globalParams.put("act", "default_keywords");
         ApiResult apiResult = apiClient.fetchWithParams(searchKeywordUrl, globalParams);
         // A failed request returns the empty result object without stamping or caching it.
@@ -65,22 +66,26 @@ public class SearchKeywordLoader implements Runnable {
     }
 
     private void cacheKeywords(AppGetSearchKeywordResult searchKeywordResult) {
-       
-        if (this.context == null) {
+        Context context = this.contextRef.get();
+        if (context == null) {
             return;
         }
        
         // Without storage permission the result is still returned but not written, so the next run
         // fetches again.
-        if (!PermissionHelper.hasStoragePermission(this.context)) {
+        if (!PermissionHelper.hasStoragePermission(context)) {
             return;
         }
-        FileStorage.getInstance().writeToFile(StoragePaths.SEARCH_KEYWORD_DIR, "search_keyword.txt", searchKeywordResult.toJson(), false, this.context);
+        FileStorage.getInstance().writeToFile(StoragePaths.SEARCH_KEYWORD_DIR, "search_keyword.txt", searchKeywordResult.toJson(), false, context);
     }
 
     private AppGetSearchKeywordResult readCachedKeywords() {
+        Context context = this.contextRef.get();
+        if (context == null) {
+            return new AppGetSearchKeywordResult();
+        }
         FileStorage fileStorage = FileStorage.getInstance();
-        String rootPath = fileStorage.storagePath(StoragePaths.SEARCH_KEYWORD_DIR, this.context);
+        String rootPath = fileStorage.storagePath(StoragePaths.SEARCH_KEYWORD_DIR, context);
         String cachedJson = fileStorage.readFileAt(rootPath, "search_keyword.txt");
         AppGetSearchKeywordResult appSearchResult = new AppGetSearchKeywordResult();
         if (!TextUtils.isEmpty(cachedJson)) {
