@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -108,6 +109,9 @@ public class BannerPagerAdapter extends AutoLoopSwitchBaseAdapter implements Vie
             this.items.clear();
         }
         if(items!=null){
+            if(this.items==null){
+                this.items = new ArrayList<>();
+            }
             this.items.addAll(items);
         }
     }
