@@ -74,6 +74,7 @@ public class BlockPageIndicator extends View {
         strokePaint.setStrokeWidth(1);
 
         fillPaint.setStyle(Paint.Style.FILL);
+        fillPaint.setColor(Color.BLUE);
 
         radius = 10f;
         pageGap = 10f;
@@ -197,6 +198,7 @@ public class BlockPageIndicator extends View {
 
     public void setCount(int pageCount) {
         this.pageCount = pageCount;
+        this.requestLayout();
         this.invalidate();
     }
 
@@ -231,7 +233,7 @@ public class BlockPageIndicator extends View {
         }
 
         // 整数除法
-        final float shortOffsetNew = (getHeight() - dynamicShortOffset) / 2;
+        final float shortOffsetNew = ((orientation == HORIZONTAL ? getHeight() : getWidth()) - dynamicShortOffset) / 2;
 
         float r = radius;
         if (strokePaint.getStrokeWidth() > 0) {
@@ -269,13 +271,12 @@ public class BlockPageIndicator extends View {
         final float drawLong = longOffset + (currentPage * this.pageGap) + (currentPage + 1) * (this.radius * 2f);
         final float cx, cy;
         if (orientation == HORIZONTAL) {
-            cx = longOffset + drawLong;
+            cx = drawLong;
             cy = shortOffsetNew;
         } else {
             cx = shortOffsetNew;
-            cy = longOffset + drawLong;
+            cy = drawLong;
         }
-        fillPaint.setColor(Color.BLUE);
         canvas.drawCircle(cx, cy, radius, fillPaint);
 
 
@@ -301,7 +302,7 @@ public class BlockPageIndicator extends View {
             return width;
         }
         //Calculate the width according the views count
-        final int result = (int) (getPaddingLeft() + getPaddingRight()
+        final int result = (int) ((orientation == HORIZONTAL ? getPaddingLeft() + getPaddingRight() : getPaddingTop() + getPaddingBottom())
                 + (pageCount * 2 * radius) + ((pageCount + 1) * pageGap));
         if (mode == MeasureSpec.AT_MOST) {
             // Under AT_MOST the content size is capped by the offered size.
@@ -319,7 +320,7 @@ public class BlockPageIndicator extends View {
             return height;
         }
         //Measure the height
-        final int result = (int) (2 * radius + getPaddingTop() + getPaddingBottom());
+        final int result = (int) (2 * radius + (orientation == HORIZONTAL ? getPaddingTop() + getPaddingBottom() : getPaddingLeft() + getPaddingRight()));
         if (mode == MeasureSpec.AT_MOST) {
             return Math.min(result, height);
         }
