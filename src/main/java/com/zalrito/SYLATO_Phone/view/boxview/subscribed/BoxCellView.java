@@ -56,20 +56,20 @@ public class BoxCellView extends FrameLayout {
     private BoxAdapter adapter;
 
     /**
-     * The loaded bitmap is copied into the adapter cache under the pk current when loading
-     * completes, not the pk at request time. postInvalidate also works when the callback is not on
-     * the UI thread.
+     * The loaded bitmap is copied into the adapter cache under the pk given at request time.
+     * postInvalidate also works when the callback is not on the UI thread.
      */
-    private ImageLoadingListener imageLoadingListener = new SimpleImageLoadingListener() {
-        @Override
-        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-            if (loadedImage != null && !loadedImage.isRecycled()){
-                setCover_img(loadedImage);
-                postInvalidate();
+    private ImageLoadingListener coverLoadingListener(final String key) {
+        return new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                if (loadedImage != null && !loadedImage.isRecycled()){
+                    setCover_img(key, loadedImage);
+                    postInvalidate();
+                }
             }
-
-        }
-    };
+        };
+    }
 
 
 	
@@ -247,11 +247,11 @@ public class BoxCellView extends FrameLayout {
                     Bitmap bitmap = (Bitmap) adapter.getCachedBitmaps().get(pk);
                     if (bitmap == null) {
                         ImageLoaderHelper.loadImage(cover_img, new ImageSize(imgWidth, imgWidth), ImageOptionsFactory.createDefaultOptionsBuilder().imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-                                .resetViewBeforeLoading(false).bitmapConfig(Bitmap.Config.ARGB_8888).build(), getContext(), imageLoadingListener);
+                                .resetViewBeforeLoading(false).bitmapConfig(Bitmap.Config.ARGB_8888).build(), getContext(), coverLoadingListener(pk));
                     }
                 }
             }else{
-                ImageLoaderHelper.loadImage(cover_img,new ImageSize(imgWidth,imgWidth),ImageOptionsFactory.createDefaultOptionsBuilder().imageScaleType(ImageScaleType.EXACTLY_STRETCHED).bitmapConfig(Bitmap.Config.ARGB_8888).build(), getContext(), imageLoadingListener);
+                ImageLoaderHelper.loadImage(cover_img,new ImageSize(imgWidth,imgWidth),ImageOptionsFactory.createDefaultOptionsBuilder().imageScaleType(ImageScaleType.EXACTLY_STRETCHED).bitmapConfig(Bitmap.Config.ARGB_8888).build(), getContext(), coverLoadingListener(pk));
             }
             this.imageUrl = cover_img;
 		}
@@ -287,7 +287,7 @@ public class BoxCellView extends FrameLayout {
     /**
      * 复制一份位图存入适配器的缓存
      */
-    public void setCover_img(Bitmap bitmap) {
+    public void setCover_img(String key, Bitmap bitmap) {
         if(adapter == null){
             return;
         }
@@ -300,7 +300,7 @@ public class BoxCellView extends FrameLayout {
         Bitmap current_bitmap = Bitmap.createBitmap(bitmap_width,bitmap_height, Config.ARGB_8888);
         ((Buffer) buffer).position(0);
         current_bitmap.copyPixelsFromBuffer(buffer);
-        adapter.getCachedBitmaps().put(this.pk, current_bitmap);
+        adapter.getCachedBitmaps().put(key, current_bitmap);
     }
 
     @Override
