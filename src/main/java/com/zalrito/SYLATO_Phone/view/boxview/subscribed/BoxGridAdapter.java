@@ -132,7 +132,7 @@ public class BoxGridAdapter extends DynamicGridAdapter implements WrapperGridVie
     @Override
     public boolean canDrag(int position){
         //排除 头部  or  尾部  or  加载更多区域
-        return position >= 0 && !isPositionInfo(position) && position != getCount() && position <= getCount();
+        return position >= 0 && !isPositionInfo(position) && position < getCount() - headerCount - extraCount;
     }  
 
     @Override
@@ -279,8 +279,8 @@ public class BoxGridAdapter extends DynamicGridAdapter implements WrapperGridVie
             break;
         }
 
-        // Continuing the example with STRETCH_COLUMN_WIDTH: 1080 + 3 × (255 + 20) = 1905.
-        return availableWidth + (columnCount-1) * (itemWidth + itemSpacing);
+        // Continuing the example with STRETCH_COLUMN_WIDTH: 255 + 3 × (255 + 20) = 1080.
+        return itemWidth + (columnCount-1) * (itemWidth + itemSpacing);
     }
 
     @Override
@@ -369,7 +369,8 @@ public class BoxGridAdapter extends DynamicGridAdapter implements WrapperGridVie
         if ((convertView == null)) {
             convertView = inflater.inflate(R.layout.box_grid_header_layout, parent, false);
         } else {
-            if (convertView.findViewById(R.id.box_grid_header_parent) == null) {
+            if (convertView.findViewById(R.id.box_grid_header_parent) == null
+                    || (positionInfos.get(position).type == 1 && convertView.findViewById(R.id.box_banner_parent_relatvie) == null)) {
                 convertView = inflater.inflate(R.layout.box_grid_header_layout, parent, false);
             }
         }
@@ -452,7 +453,7 @@ public class BoxGridAdapter extends DynamicGridAdapter implements WrapperGridVie
             headerParent = new HeaderViewParent(context);
             footer = new WaterDropListViewFooter(context);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(waterdropWidth, ViewGroup.LayoutParams.MATCH_PARENT);
-            params.gravity = Gravity.END;
+            params.gravity = Gravity.LEFT;
             footer.setLayoutParams(params);
             headerParent.addView(footer);
             //设置高度
