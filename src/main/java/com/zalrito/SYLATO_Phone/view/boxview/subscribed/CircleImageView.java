@@ -55,7 +55,8 @@ public class CircleImageView extends ImageView {
 
     @Override
     public void setSelected(boolean select) {
-        super.setSelected(selected);
+        selected = select;
+        super.setSelected(select);
     }
 
     @Override
