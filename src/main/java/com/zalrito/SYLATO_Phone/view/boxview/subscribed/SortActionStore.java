@@ -147,15 +147,13 @@ public class SortActionStore {
             String saveJson = GsonUtils.changeObjectArray2Json(copy);
             String filePaht = context.getFilesDir().getPath() + File.separator + "sort_server.zk";
             File file = new File(filePaht);
-            // If the file does not exist yet, this call only creates it and writes nothing. The
-            // data is written on the next call.
+            // If the file does not exist yet, this call creates it and then writes the data.
             if(!file.exists()){
                 try {
                     file.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                return;
             }
             FileStorage.getInstance().writeString(saveJson, file, false);
         }
@@ -173,7 +171,6 @@ public class SortActionStore {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                return;
             }
             FileStorage.getInstance().writeString(saveJson, file, false);
         }
