@@ -122,6 +122,7 @@ public class WeatherTipView extends RelativeLayout implements View.OnClickListen
     }
 
     public final void showNoCityPrompt() {
+        this.loadFailed = false;
         this.loading = false;
         setPromptVisibility(View.VISIBLE);
         this.cityPrompt.setText(R.string.weather_no_settting_city_tip);
@@ -157,6 +158,7 @@ public class WeatherTipView extends RelativeLayout implements View.OnClickListen
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(is, null, options);
+            is.close();
             int heightRatio = (int) Math.ceil(((float) options.outHeight) / ((float) getMeasuredHeight()));
             BitmapFactory.Options newOps = new BitmapFactory.Options();
             newOps.inSampleSize = heightRatio;
