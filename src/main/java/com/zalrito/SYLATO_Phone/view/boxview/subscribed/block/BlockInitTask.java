@@ -128,7 +128,7 @@ public class BlockInitTask extends BaseBlockTask {
             ChannelModel channel = block.getmChannel();
 
             //原图栏目
-            if(originalChannelList!=null){
+            if(originalChannelList!=null && channel!=null){
                 for(int j=0;j<originalChannelList.size();j++){
                     ChannelModel channelModel = originalChannelList.get(j);
                     if(channelModel.getPk().equals(channel.getPk()))
