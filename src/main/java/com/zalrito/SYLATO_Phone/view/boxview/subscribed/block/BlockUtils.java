@@ -224,6 +224,7 @@ public class BlockUtils {
     private static boolean writeBlockActions(Context context, String pk, String channelName, String status) {
         BufferedOutputStream bufferedOutputStream = null;
         FileOutputStream fileOutputStream = null;
+        FileInputStream fileInputStream = null;
         //取出现在已用行为文件以加入新行为
         String uid = AppSettings.getInstance(context).getUid();
         // Without a uid nothing is written and false is returned, so recordBlockAction does not
@@ -240,7 +241,7 @@ public class BlockUtils {
             }.getType();
             Gson mGson = new GsonBuilder().create();
             // The file holds a JSON array of accounts, each with a uid and its list of actions.
-            FileInputStream fileInputStream = openBlockFile(context);
+            fileInputStream = openBlockFile(context);
             if (fileInputStream != null) {
                 JsonReader jsonReader = new JsonReader(new InputStreamReader(fileInputStream));
                 modelList = mGson.fromJson(jsonReader, DlosedidAccountType);
@@ -308,6 +309,9 @@ public class BlockUtils {
             return false;
         } finally {
             try {
+                if (fileInputStream != null) {
+                    fileInputStream.close();
+                }
                 if (bufferedOutputStream != null) {
                     bufferedOutputStream.flush();
                     bufferedOutputStream.close();
@@ -474,8 +478,15 @@ public class BlockUtils {
         File clickRecordFile = FileStorage.getInstance().findFile(StoragePaths.CHANNEL_CLICK_RECORD_DIR, "click_record.zk", context);
         String readStr = FileStorage.getInstance().readFile(clickRecordFile);
         if (!TextUtils.isEmpty(readStr)) {
-            appBlockMsgClickedRecordList = new Gson().fromJson(readStr, new TypeToken<ArrayList<AppBlockMsgClickedRecord>>() {
-            }.getType());
+            try {
+                appBlockMsgClickedRecordList = new Gson().fromJson(readStr, new TypeToken<ArrayList<AppBlockMsgClickedRecord>>() {
+                }.getType());
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            }
+        }
+        if (appBlockMsgClickedRecordList == null) {
+            return false;
         }
 
         for (AppBlockMsgClickedRecord result : appBlockMsgClickedRecordList) {
