@@ -37,6 +37,7 @@ import com.zalrito.SYLATO_Phone.utils.theme.ThreadPoolManager;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.SortActionStore;
 import com.zalrito.SYLATO_Phone.view.components.ToastBuilder;
 
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -132,10 +133,9 @@ public class SubscribedSyncTask extends BaseBlockTask {
             return null;
         }
 
-        try {
+        try (FileInputStream fis = BlockUtils.openBlockFile(contextRef.get())) {
             Type listType = new TypeToken<List<DlosedidAccount>>() {
             }.getType();
-            FileInputStream fis = BlockUtils.openBlockFile(contextRef.get());
             if (fis != null) {
                 JsonReader jsonReader = new JsonReader(new InputStreamReader(fis));
                 List<DlosedidAccount> allAccounts = gson.fromJson(jsonReader, listType);
@@ -409,10 +409,10 @@ public class SubscribedSyncTask extends BaseBlockTask {
         }
 
         List<SyncActionModel> actions = new ArrayList<>();
-        // The server time must be a numeric string here, because nothing in this method catches a
-        // parse failure.
-        long serverTime = Long.valueOf(result.getTime());
+        // An empty server time counts as local time. Otherwise it must be a numeric string here,
+        // because nothing in this method catches a parse failure.
         long localTime = DateUtils.getUnixTimeSeconds();
+        long serverTime = TextUtils.isEmpty(result.getTime()) ? localTime : Long.valueOf(result.getTime());
         long timeDif = localTime - serverTime;
         DlosedidAccount dlogAccount = findAccount(uid);
 
@@ -551,16 +551,21 @@ public class SubscribedSyncTask extends BaseBlockTask {
         if (account == null) {
             return false;
         }
+        InputStream dlosedidStream = null;
+        OutputStream os = null;
         try {
             List<DlosedidAccount> allAccounts = new ArrayList<>();
             String directory = StoragePaths.DATA_STR_DIR;
             String filename = "synchronized";
             Type listType = new TypeToken<List<DlosedidAccount>>() {
             }.getType();
-            InputStream dlosedidStream = FileStorage.getInstance().openInputStream(filename, directory, context);
+            dlosedidStream = FileStorage.getInstance().openInputStream(filename, directory, context);
             if (dlosedidStream != null) {
                 JsonReader jsonReader = new JsonReader(new InputStreamReader(dlosedidStream));
                 allAccounts = gson.fromJson(jsonReader, listType);
+                if (allAccounts == null) {
+                    allAccounts = new ArrayList<>();
+                }
                 if (allAccounts != null) {
                     int index = -1;
                     for (DlosedidAccount savedAccount : allAccounts) {
@@ -580,7 +585,7 @@ public class SubscribedSyncTask extends BaseBlockTask {
                 allAccounts.add(account);
             }
 
-            OutputStream os = FileStorage.getInstance().openOutputStream(filename, directory, context);
+            os = FileStorage.getInstance().openOutputStream(filename, directory, context);
             if (os != null) {
                 FileStorage.getInstance().writeToFile(directory, filename, gson.toJson(allAccounts, listType), false, context);
                 os.flush();
@@ -593,8 +598,22 @@ public class SubscribedSyncTask extends BaseBlockTask {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(dlosedidStream);
+            closeQuietly(os);
         }
         return false;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     protected void showToast(String textStr, int gravity, Context context) {
