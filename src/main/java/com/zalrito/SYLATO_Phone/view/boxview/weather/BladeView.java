@@ -127,6 +127,7 @@ public class BladeView extends View {
 				break;
 			// Lifting the finger clears the selection and removes the hint.
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				touching = false;
 				selectedIndex = -1;
 				hideHint();
