@@ -34,7 +34,7 @@ public class CityLetterComparator implements Comparator<Object> {
 			return comparableResult;
 		}
 		
-		return obj1.getLetter().compareTo(obj1.getLetter());
+		return obj1.getLetter().compareTo(obj2.getLetter());
 	}
 	
 }
