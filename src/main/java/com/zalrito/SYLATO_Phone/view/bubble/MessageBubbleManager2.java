@@ -208,10 +208,9 @@ public class MessageBubbleManager2 {
         MessageBubbleModel bubble = bubbles.get(rootType);
         if (bubble == null || bubble.isReaded()) return;
 
+        markShown(type);
         bubble.setReaded();
         bubbles.put(rootType, bubble);
-
-        markShown(type);
     }
 
     public void markShown(MessageBubbleType type) {
@@ -362,8 +361,12 @@ public class MessageBubbleManager2 {
      * due and none is in flight.
      */
     public void fetchBubbles() {
-        FetchPlan plan = buildFetchPlan();
+        fetchBubbles(buildFetchPlan());
+    }
+
+    private void fetchBubbles(FetchPlan plan) {
         if (plan.getRefreshAll()) {
+            if (plan.getUseCache()) mergeResult(apiClient.loadCachedBubbles());
             dispatchAll();
         } else {
             dispatchAll();
@@ -382,12 +385,13 @@ public class MessageBubbleManager2 {
         if (tryRefresh && !plan.getRefreshAll()) {
             dispatchAll();
         }
-        fetchBubbles();
+        fetchBubbles(plan);
     }
 
     public void fetchBubbleFor(MessageBubbleType target) {
         FetchPlan plan = buildFetchPlan();
         if (plan.getRefreshAll()) {
+            if (plan.getUseCache()) mergeResult(apiClient.loadCachedBubbles());
             dispatchAll();
         } else if (!fetching){
             FetchTask task = new FetchTask(plan);
