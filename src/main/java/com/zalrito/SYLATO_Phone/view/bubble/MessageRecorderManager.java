@@ -51,6 +51,7 @@ public class MessageRecorderManager {
         item.setType(rootType.getKey());
         item.setRefresh_key(refresh_key);
         item.setShow_key(show_key);
+        getRecorder(rootType, context);
         // The item is merged into the in-memory recorder first; the whole recorder is persisted
         // only if that merge accepted it.
         if (saveRecorder(item)) {

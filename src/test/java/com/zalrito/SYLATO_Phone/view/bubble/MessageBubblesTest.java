@@ -3,6 +3,7 @@ package com.zalrito.SYLATO_Phone.view.bubble;
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -38,5 +39,17 @@ public class MessageBubblesTest {
             settle();
         }
         assertEquals("1", bubble.getText().toString());
+    }
+
+    /** A promotion's record kept on disk stays when a new start records another type first. */
+    @Test
+    public void aNewRecordKeepsTheStoredOnes() {
+        Context app = RuntimeEnvironment.getApplication();
+        MessageRecorderManager.getInstance().reset();
+        MessageRecorderManager.getInstance().recordMessage(MessageBubbleType.SC_FIND, "r1", "s1", app);
+        MessageRecorderManager.getInstance().reset();
+        MessageRecorderManager.getInstance().recordMessage(MessageBubbleType.SC_PROMOTION, "r2", "s2", app);
+        MessageRecorderManager.getInstance().reset();
+        assertEquals("s1", MessageRecorderManager.getInstance().getRecorder(MessageBubbleType.SC_FIND, app).getShow_key());
     }
 }
