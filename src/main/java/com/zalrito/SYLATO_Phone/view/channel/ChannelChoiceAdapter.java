@@ -111,8 +111,11 @@ public class ChannelChoiceAdapter extends BaseMultiItemQuickAdapter<ChannelChoic
             /*推荐*/
             case 3:
                 List<CollectionModel> collections = item.getCollection();
-                // collectionIndex is shared by every recommend row and survives rebinds, so the
-                // list must hold more than collectionIndex entries or get() throws.
+                // collectionIndex is shared by every recommend row and survives rebinds, so it
+                // wraps to the first collection when this list is shorter.
+                if (collectionIndex >= collections.size()) {
+                    collectionIndex = 0;
+                }
                 CollectionModel collection = collections.get(collectionIndex);
                 RecyclerView recyclerView = helper.getView(R.id.recyclerview);
                 // Only a freshly inflated view has no adapter, so decoration, listeners and the
