@@ -224,6 +224,7 @@ public class ChannelChoiceFragment extends BaseFragment implements LoaderManager
         if (adapter == null) {
             return;
         }
+        models.clear();
         //轮播
         List<RecommendItemModel> banners = result.getGallery();
         if(banners!=null&&!banners.isEmpty()){
@@ -452,8 +453,8 @@ public class ChannelChoiceFragment extends BaseFragment implements LoaderManager
             if(newState==RecyclerView.SCROLL_STATE_IDLE){
                 int first=getFirstVisiblePosition();
                 int what=1;
-                boolean show = first >= 1;
-                if(show){
+                boolean show = first < 1;
+                if(!show){
                     what= 2;
                 }
                 handler.sendEmptyMessage(what);
