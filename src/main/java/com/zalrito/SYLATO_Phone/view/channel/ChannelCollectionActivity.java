@@ -22,8 +22,10 @@ public class ChannelCollectionActivity extends BaseToolbarActivity {
         // loader receives.
         fragment=ChannelCollectionFragment.newInstance(getIntent().getExtras());
         FragmentManager fragmentManager=getSupportFragmentManager();
-        if(fragmentManager.findFragmentById(android.R.id.content)==null){
+        if(fragmentManager.findFragmentById(R.id.feature_square_fragment_content)==null){
             fragmentManager.beginTransaction().replace(R.id.feature_square_fragment_content,fragment,"MemoryAnalyzer").commit();
+        }else if(fragmentManager.findFragmentById(R.id.feature_square_fragment_content) instanceof ChannelCollectionFragment){
+            fragment=(ChannelCollectionFragment)fragmentManager.findFragmentById(R.id.feature_square_fragment_content);
         }
     }
 
