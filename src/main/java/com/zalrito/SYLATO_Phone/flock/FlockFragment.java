@@ -813,12 +813,14 @@ public final class FlockFragment extends BaseFragment implements BaseQuickAdapte
     @Override
     public void onLoaded(AppFlockResult flockResult, int type) {
         // The loading view is hidden for every result type. A null result then shows the network
-        // error instead.
+        // error instead, or on a load more marks the load-more footer failed.
         if (null != loadingView) {
             loadingView.hideWithAnimation();
         }
         if (flockResult == null) {
-            if (loadingView != null) {
+            if (type == 2 && adapter != null) {
+                adapter.loadMoreFail();
+            } else if (loadingView != null) {
                 loadingView.showNetError();
             }
             return;

@@ -121,10 +121,14 @@ public class ChannelCollectionFragment extends BaseFragment implements LoaderMan
     }
 
     public void onResultLoaded(Loader<ChannelChoiceResult> loader, ChannelChoiceResult resultTemp) {
-        // An abnormal result shows the error view only if loadingView exists; otherwise bindResult
-        // still runs.
+        // An abnormal result shows the error view, or on a later page marks the load-more footer
+        // failed, only if loadingView exists; otherwise bindResult still runs.
         if (!AppBasicProResult.isNormal(resultTemp)&&loadingView!=null) {
-            loadingView.showNetError();
+            if (loader.getId() != 0 && listAdapter != null) {
+                listAdapter.loadMoreFail();
+            } else {
+                loadingView.showNetError();
+            }
         }else {
             bindResult(resultTemp);
             if (loadingView != null) {
@@ -150,6 +154,7 @@ public class ChannelCollectionFragment extends BaseFragment implements LoaderMan
         // Pages accumulate; nothing is cleared between loads.
         collections.addAll(gallery);
         if(listAdapter!=null) {
+            listAdapter.notifyDataSetChanged();
             // A short page ends paging; e.g. 2 items call loadMoreEnd, while 3 or more call
             // loadMoreComplete.
             if (gallery.size() < 3) {
