@@ -33,8 +33,9 @@ public class ChannelDataRepository extends BaseService {
 
     /**
      * A missing, day-old or force-refreshed cache is fetched synchronously on the caller's thread.
-     * Otherwise the cached copy is returned and refreshed in the background. The result is saved
-     * even when the request failed, as an empty object stamped with the current time.
+     * Otherwise the cached copy is returned and refreshed in the background, kept only when the
+     * request succeeds. A synchronous result is saved even when the request failed, as an empty
+     * object stamped with the current time.
      */
     public ChannelChoiceResult loadChannelChoice(final String channelId) {
         ChannelChoiceResult result = readChoiceCache(channelId);
@@ -49,7 +50,9 @@ public class ChannelDataRepository extends BaseService {
                 @Override
                 public void run() {
                     ChannelChoiceResult webResult =fetchChoiceFromWeb(channelId);
-                    saveChoiceCache(channelId, webResult);
+                    if (AppBasicProResult.isNormal(webResult)) {
+                        saveChoiceCache(channelId, webResult);
+                    }
                 }
             });
         }
@@ -132,7 +135,9 @@ public class ChannelDataRepository extends BaseService {
                 @Override
                 public void run() {
                     ChannelTabResult webResult =fetchTabFromWeb(channelId);
-                    saveChoiceCache(channelId, webResult);
+                    if (AppBasicProResult.isNormal(webResult)) {
+                        saveChoiceCache(channelId, webResult);
+                    }
                 }
             });
         }
