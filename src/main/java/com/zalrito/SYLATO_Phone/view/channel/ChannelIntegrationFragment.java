@@ -236,6 +236,7 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
         // The timeout is 10,000 ms. If it fires first, a network error is shown and the late
         // result is ignored.
         loadingView.showLoading();
+        timedOut = false;
         handler.sendEmptyMessageDelayed(MSG_LOAD_TIME_OUT, 1000 * 10);
         startLoader(ChannelTabLoader.LoaderType.isChannelIntegrationTabLoader);
     }
