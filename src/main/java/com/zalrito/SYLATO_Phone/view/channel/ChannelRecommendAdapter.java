@@ -97,6 +97,15 @@ public class ChannelRecommendAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object object = super.instantiateItem(container, position);
+        if (object instanceof ChannelSonFragment) {
+            ((ChannelSonFragment) object).setChannelListModel(tabs.get(position).getChannelListModel());
+        }
+        return object;
+    }
+
+    @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         super.destroyItem(container, position, object);
     }
