@@ -117,9 +117,11 @@ public class ChannelRecommendLoader extends AsyncTaskLoader {
     }
 
     /**
-     * Releasing only clears the cache field, whatever result is passed in.
+     * Releasing only clears the cache field, and only when it holds the result passed in.
      */
     private void releaseResult(ChannelChoiceResult channelChoiceResult) {
-        cachedResult = null;
+        if (cachedResult == channelChoiceResult) {
+            cachedResult = null;
+        }
     }
 }
