@@ -160,8 +160,8 @@ public class ChannelTabLoader extends AsyncTaskLoader {
             super.deliverResult(data);
         }
         // 我们替换掉了数据，所以老的不需要了
-        if (oldData != null) {
-            releaseResult(data);
+        if (oldData != null && oldData != data) {
+            releaseResult(oldData);
         }
     }
 
