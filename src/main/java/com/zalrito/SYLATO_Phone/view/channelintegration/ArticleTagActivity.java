@@ -213,6 +213,10 @@ public class ArticleTagActivity extends BaseActivity {
         if (manager != null) {
             // The fragment is created once and reused on later calls.
             if (articleListFragment == null) {
+                articleListFragment = (ChannelArticleListFragment) manager.findFragmentByTag("ARTICLE_TAG");
+                if (articleListFragment != null) {
+                    return;
+                }
                 ArticleTabInfoModel tabInfoModel = new ArticleTabInfoModel();
                 tabInfoModel.setBlock_info(ChannelUtils.toBlockInfo(channelModel));
                 articleListFragment = ChannelArticleListFragment.newInstance(tabInfoModel, channelModel, -1, channelModel.getTitle(), 4);
