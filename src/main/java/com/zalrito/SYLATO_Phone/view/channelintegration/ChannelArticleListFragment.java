@@ -445,7 +445,9 @@ public class ChannelArticleListFragment extends BaseFragment implements LoaderMa
         if (loadingView != null){
             loadingView.updateBackground();
         }
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
     /** data 加载
      ******************************************************/
@@ -711,10 +713,8 @@ public class ChannelArticleListFragment extends BaseFragment implements LoaderMa
             return;
         }
 
-        int start = firstVisibleItem;
-        int end   = (firstVisibleItem + visibleItemCount) < contentListView.getChildCount() - 1
-                ? (firstVisibleItem + visibleItemCount)
-                : (contentListView.getChildCount() - 1);
+        int start = 0;
+        int end   = contentListView.getChildCount() - 1;
 
         for (int i = start; i <= end; ++i) {
             View view = contentListView.getChildAt(i);
@@ -1221,8 +1221,9 @@ public class ChannelArticleListFragment extends BaseFragment implements LoaderMa
         if (statManager == null || contentListView == null || adapter == null){
             return;
         }
-        int start = contentListView.getFirstVisiblePosition();
-        int end = contentListView.getLastVisiblePosition();
+        int headers = contentListView.getHeaderViewsCount();
+        int start = contentListView.getFirstVisiblePosition() - headers;
+        int end = Math.min(contentListView.getLastVisiblePosition() - headers + 1, adapter.getCount());
         // start > end means no row is visible. Negative positions are clamped to 0.
         if(start > end){
             return;
