@@ -111,8 +111,8 @@ public class ChannelArticleListLoader extends AsyncTaskLoader<Object> {
           super.deliverResult(result);
        }
 
-       if(oldResult != null) {
-          this.releaseResult(result);
+       if(oldResult != null && oldResult != result) {
+          this.releaseResult(oldResult);
        }
 
     }
