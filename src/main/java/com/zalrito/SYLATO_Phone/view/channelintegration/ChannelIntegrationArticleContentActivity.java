@@ -38,7 +38,7 @@ public class ChannelIntegrationArticleContentActivity extends BaseArticleContent
         // Saves only the article on the current page, wrapped in a new result with the original
         // channel URL model and pk. initRestoreData rebuilds the pager from it.
         int currPage = mContentVp.getCurrentItem();
-        Object item = articleData.getContentAt(currPage);
+        Object item = articleData != null ? articleData.getContentAt(currPage) : null;
 
         if (item instanceof ContentModel) {
             ContentModel content = (ContentModel) item;

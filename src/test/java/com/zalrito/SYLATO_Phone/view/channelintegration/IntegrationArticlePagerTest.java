@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -68,5 +69,12 @@ public class IntegrationArticlePagerTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(String.valueOf(shadow.getLastEvaluatedJavascript()).contains("国产大模型开放接口，开发者可免费试用"));
+    }
+
+    /** The pager opened on a channel whose result is no longer cached, as after a restart, goes to the background. */
+    @Test
+    public void aPagerWithNoCachedResultSavesItsState() {
+        Intent intent = new Intent().putExtra("channel_pk", "no-cached-result").putExtra("page", 1);
+        Robolectric.buildActivity(ChannelIntegrationArticleContentActivity.class, intent).setup().pause().stop().saveInstanceState(new Bundle());
     }
 }
