@@ -84,6 +84,7 @@ public class ChannelIntegrationWebViewFragment extends BaseFragment implements T
         this.swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container);
         this.swipeRefreshLayout.setEnabled(true);
         this.webViewHelper = new UrlDispatcher(getContext(), this.webView);
+        this.pageLoaded = false;
 
         setupRefresh();
         this.webView.setOnKeyListener(new View.OnKeyListener() {
