@@ -76,6 +76,8 @@ public class EurocupMenuItemView extends LinearLayout implements View.OnClickLis
 			// A title margin is applied only when an icon is shown. The unused margin is reset to
 			// 0 because a reused view may have changed orientation.
 			if(iconView.getVisibility() == View.GONE){			
+				((LinearLayout.LayoutParams)titleView.getLayoutParams()).topMargin = 0;
+				((LinearLayout.LayoutParams)titleView.getLayoutParams()).leftMargin = 0;
 			}else{
 				//菜单布局方向
 				if(getOrientation() == LinearLayout.HORIZONTAL){
