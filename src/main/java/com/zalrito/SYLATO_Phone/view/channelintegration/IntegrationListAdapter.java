@@ -195,8 +195,10 @@ public class IntegrationListAdapter extends BaseAdapter {
         if (stackItems == null) {
             stackItems = new ArrayList<>();
         }
-        // Each bind appends the view, new or recycled. The list only empties in release.
-        stackItems.add(itemView);
+        // Each view is added once, even when recycled. The list only empties in release.
+        if (!stackItems.contains(itemView)) {
+            stackItems.add(itemView);
+        }
         return itemView;
     }
 
@@ -254,7 +256,9 @@ public class IntegrationListAdapter extends BaseAdapter {
         if (stackItems == null) {
             stackItems = new ArrayList<>();
         }
-        stackItems.add(itemView);
+        if (!stackItems.contains(itemView)) {
+            stackItems.add(itemView);
+        }
 
         return itemView;
     }
