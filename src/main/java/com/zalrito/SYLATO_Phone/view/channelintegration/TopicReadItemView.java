@@ -91,6 +91,9 @@ public class TopicReadItemView extends ConstraintLayout implements ArticleListCa
         if (article == null) {
             return;
         }
+        if (getChildCount() == 0) {
+            initViews(getContext());
+        }
         this.article = article;
         titleView.setText(article.getTitle());
 
@@ -133,9 +136,11 @@ public class TopicReadItemView extends ConstraintLayout implements ArticleListCa
         } else {
             joinCountView.setText(joinCount);
             if (mCommentCountInt < 10) {
-                return;
+                commentCountView.setText("");
+                commentCountView.setVisibility(View.GONE);
+            } else {
+                commentCountView.setText(commentCount);
             }
-            commentCountView.setText(commentCount);
         }
         titleView.setTextColor(this.getResources().getColor(R.color.article_item_title));
         joinCountView.setTextColor(this.getResources().getColor(R.color.sns_comment_text_color));
@@ -164,6 +169,9 @@ public class TopicReadItemView extends ConstraintLayout implements ArticleListCa
                 if (view instanceof ImageView) {
                     imageView.setTag(thumbnailUrl);
                     if (!TextUtils.isEmpty(gifUrl)) {
+                        if (coverView != null) {
+                            bigLayout.removeView(coverView);
+                        }
                         coverView = new CircularCoverView(getContext());
                         LoadGifTask loadGifTask = new LoadGifTask(imageView, gifUrl, getContext());
                         loadGifTask.execute();
@@ -303,6 +311,7 @@ public class TopicReadItemView extends ConstraintLayout implements ArticleListCa
         // Drops the drawable while the item is hidden.
         if (bigImage != null) {
             bigImage.setImageDrawable(null);
+            bigImage.setTag(null);
         }
     }
 
