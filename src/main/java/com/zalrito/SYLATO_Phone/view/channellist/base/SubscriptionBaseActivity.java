@@ -76,8 +76,8 @@ public class SubscriptionBaseActivity extends SlidingActivity implements OnDataR
     @Override
 	protected void onStart() {
         super.onStart();
-        // firstStart is cleared here and never set back, so the delayed bar is scheduled at most
-        // once per instance. The menu stays disabled until enableMenu sets it back.
+        // firstStart is cleared here and set back only when onStop cancels a pending bar, so the
+        // bar shows at most once per instance. The menu stays disabled until enableMenu sets it back.
         if(!isWeibo && this.subscribeMode && slidingView!=null && firstStart){
             firstStart = false;
             menuEnabled =false;
@@ -90,9 +90,12 @@ public class SubscriptionBaseActivity extends SlidingActivity implements OnDataR
 	protected void onStop() {
         super.onStop();
         if(slidingView!=null){
-            // Cancels the pending bar so it cannot appear after the activity stops. Because
-            // firstStart is already false, a cancelled bar is never rescheduled.
+            // Cancels the pending bar so it cannot appear after the activity stops. A cancelled
+            // bar is rescheduled by the next onStart.
             slidingView.removeCallbacks(showBarRunnable);
+            if(!menuEnabled){
+                firstStart = true;
+            }
         }
     }
 
