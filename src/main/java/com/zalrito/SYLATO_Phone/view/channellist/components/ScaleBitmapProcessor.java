@@ -30,7 +30,8 @@ class ScaleBitmapProcessor implements BitmapProcessor {
 	}
 
 	/**
-	 * Always recycles the input in finally, so callers must not use it afterwards. Returns null on
+	 * Recycles the input in finally unless it is the returned bitmap, so callers must not use it
+	 * afterwards. Returns null on
 	 * any Exception or Error, such as running out of memory. Height follows the aspect ratio:
 	 * 200x100 scaled to width 400 becomes 400x200.
 	 */
@@ -52,7 +53,9 @@ class ScaleBitmapProcessor implements BitmapProcessor {
 			recycleBitmap(scaleBitmap);
 			scaleBitmap = null;
 		} finally {
-			recycleBitmap(bitmap);
+			if (scaleBitmap != bitmap) {
+				recycleBitmap(bitmap);
+			}
 		}
 		return scaleBitmap;
 	}
@@ -69,7 +72,6 @@ class ScaleBitmapProcessor implements BitmapProcessor {
 		if (wantWidth < 1 || wantHeight < 1) {
 			Bitmap toReleaseBitmap = null;
 			toReleaseBitmap = bitmap;
-			recycleBitmap(toReleaseBitmap);
 			recycleBitmap(null);
 			return bitmap;
 		}
@@ -88,8 +90,10 @@ class ScaleBitmapProcessor implements BitmapProcessor {
 			matrix.postScale(scaleRate, scaleRate);
 			scaleBitmap = Bitmap.createBitmap(bitmap, 0, 0,
 					bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-			// The source is recycled as soon as the scaled copy exists, to limit peak memory.
-			bitmap.recycle();
+			// The source is recycled as soon as a separate scaled copy exists, to limit peak memory.
+			if (scaleBitmap != bitmap) {
+				bitmap.recycle();
+			}
 			bitmap = null;
 			// 裁剪缩放后的图
 			float dx = 0.0f;
@@ -102,7 +106,9 @@ class ScaleBitmapProcessor implements BitmapProcessor {
 
 			resultBitmap = Bitmap.createBitmap(scaleBitmap, (int) dx, (int) dy,
 					wantWidth, wantHeight, null, true);
-			scaleBitmap.recycle();
+			if (resultBitmap != scaleBitmap) {
+				scaleBitmap.recycle();
+			}
 			scaleBitmap = null;
 		} catch (Exception e) {
 			recycleBitmap(resultBitmap);
