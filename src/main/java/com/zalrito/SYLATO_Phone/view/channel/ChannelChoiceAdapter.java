@@ -220,6 +220,8 @@ public class ChannelChoiceAdapter extends BaseMultiItemQuickAdapter<ChannelChoic
             }
 
             ViewCompat.setBackground(imageView, drawable);
+        } else {
+            ViewCompat.setBackground(imageView, null);
         }
 
         if (item.isFlock()) {

@@ -153,6 +153,8 @@ public class ChannelListAdapter extends BaseAdapter {
 				drawable.setColor(Color.GRAY);
 			}
 			ViewCompat.setBackground(viewHolder.headerIcon,drawable);
+		} else {
+			ViewCompat.setBackground(viewHolder.headerIcon,null);
 		}
 		// This runs after the picture branch, so its scale type overrides the one set there.
 		this.styleHeaderIcon(channel, viewHolder.headerIcon);
@@ -166,6 +168,7 @@ public class ChannelListAdapter extends BaseAdapter {
 			ChannelButtonStyler.setSubscribeButtonStyle(viewHolder.subscribeButton,2);
 		}
 		// INVISIBLE keeps the end icon's space, so titles stay aligned with rows that show it.
+		viewHolder.endIcon.setVisibility(View.VISIBLE);
 		if(channel.isExitChildChannel()){
 			viewHolder.endIcon.setVisibility(View.INVISIBLE);
 		}
@@ -212,6 +215,9 @@ public class ChannelListAdapter extends BaseAdapter {
 		} else {
 			imageView.setScaleType(ScaleType.CENTER_INSIDE);
 			imageView.setPadding(0, DensityUtils.dpToPx(this.context, 8), 0, 0);
+			if (imageView instanceof RoundedImageView) {
+				((RoundedImageView) imageView).setOval(false);
+			}
 		}
 	}
 

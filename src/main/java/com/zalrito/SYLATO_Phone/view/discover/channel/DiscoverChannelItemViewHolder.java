@@ -95,8 +95,7 @@ public class DiscoverChannelItemViewHolder extends RecyclerView.ViewHolder {
             headerSpace.setVisibility(View.GONE);
             String colorStr = channel.getBlock_color();
 
-            // Only values starting with "#" are parsed; anything else leaves the icon background
-            // unchanged.
+            // Only values starting with "#" are parsed; anything else clears the icon background.
             if (!TextUtils.isEmpty(colorStr) && colorStr.startsWith("#")) {
                 GradientDrawable frameDrawable = new GradientDrawable();
                 frameDrawable.setShape(GradientDrawable.OVAL);
@@ -113,6 +112,8 @@ public class DiscoverChannelItemViewHolder extends RecyclerView.ViewHolder {
                 }
 
                 ViewCompat.setBackground(headerIcon, frameDrawable);
+            } else {
+                ViewCompat.setBackground(headerIcon, null);
             }
         }
 
@@ -121,6 +122,7 @@ public class DiscoverChannelItemViewHolder extends RecyclerView.ViewHolder {
         subtitleView.setText(channel.getStitle());
         bindSubscribe(channel);
         // endIcon is hidden for channels with child channels and for custom channels.
+        endIcon.setVisibility(View.VISIBLE);
         if (channel.isExitChildChannel()) {
             endIcon.setVisibility(View.INVISIBLE);
         }
