@@ -209,6 +209,7 @@ public class ChannelListContentLibView extends RelativeLayout implements Channel
         int screenWidth = SystemUtils2.getScreenInfo(this.getContext())[0];
         
         // When headerItems is null, the previous headerView is kept.
+        ChannelListHeaderView previousHeaderView = headerView;
         if (headerItems != null) {
             headerView = ChannelListHeaderViewFactory.createHeaderViewForList(screenWidth, headerItems, getContext());
         }
@@ -224,6 +225,9 @@ public class ChannelListContentLibView extends RelativeLayout implements Channel
             if (this.headerView != null) {
             	// Transparent so the skin background behind the list shows through.
             	this.headerView.setBackgroundColor(this.getResources().getColor(R.color.transparent));
+            	if (previousHeaderView != null) {
+            		this.listView.removeHeaderView(previousHeaderView);
+            	}
             	this.listView.addHeaderView(this.headerView);
             }
             this.listView.setAdapter(adapter);
