@@ -26,11 +26,11 @@ public class ChannelListLoader implements Runnable {
 	 * 1 = initial, 2 = pull refresh, 3 = silent reload, 4 = local first. 0 means idle or done,
 	 * which the request manager compares against.
 	 */
-	private int type = 0; //加载类型
+	private volatile int type = 0; //加载类型
 	/**
 	 * Only checked between steps; a request already in progress runs to its end.
 	 */
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 	ChannelService dataSource = null; //数据加载的管理类
 	/**
 	 * 构造方法
@@ -54,8 +54,8 @@ public class ChannelListLoader implements Runnable {
 	 * Resetting the type to 0 lets the manager start a new task of the former type.
 	 */
 	public void cancel(){
-		cancelled = true;
 		type = 0;
+		cancelled = true;
 	}
 
 	private void execute() {
