@@ -28,6 +28,7 @@ public class ChannelListRequestManager {
 			int what = msg.what;
 			switch (what){
 				case 2:
+					loader = null;
 					Bundle data = msg.getData();
 					AppGetChannelListResult result = data.getParcelable("result");
 					if(callback != null){
@@ -35,6 +36,7 @@ public class ChannelListRequestManager {
 					}
 					break;
 				case -1:
+					loader = null;
 					if(callback != null){
 						callback.onLoadFailed();
 					}
@@ -94,6 +96,7 @@ public class ChannelListRequestManager {
 		// Cancelling stops further messages but keeps the callback.
 		if(loader != null){
 			loader.cancel();
+			loader = null;
 		}
 	}
 
