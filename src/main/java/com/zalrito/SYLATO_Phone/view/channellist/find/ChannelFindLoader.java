@@ -37,7 +37,7 @@ public class ChannelFindLoader {
     private ChannelService findManager;
     private KeyValuePrefs settings;
     private static int messageWhat = 1;
-    private boolean loading;
+    private volatile boolean loading;
     private ResultCallback callback;
     public ChannelFindLoader(Context applicationContext) {
         findManager= new ChannelService(applicationContext);
@@ -47,7 +47,10 @@ public class ChannelFindLoader {
 
     public void load( final  LoadType loadType){
         // A call made while a previous task is running is dropped, not queued.
-        if(loading) return;
+        synchronized (this) {
+            if(loading) return;
+            loading=true;
+        }
         ThreadPoolManager.getInstance().postTask(new Runnable() {
             @Override
             public void run() {
