@@ -472,7 +472,7 @@ public class ChannelListFindFragment extends BaseTabFragment implements ChannelF
     }
 
     private boolean isFailed(BaseMessageResult result) {
-        return !result.isNormal();
+        return result == null || !result.isNormal();
     }
 
     /**
@@ -714,9 +714,14 @@ public class ChannelListFindFragment extends BaseTabFragment implements ChannelF
                 }
             }
 
-            // Rows whose item is neither a block nor a topic are returned without setting text,
-            // icon or click handling.
+            // Rows whose item is neither a block nor a topic are returned with text, icon and
+            // click handling cleared.
             if (blockInfoModel == null) {
+                holder.titleView.setText("");
+                holder.contentView.setText("");
+                ImageLoaderHelper.cancelDisplayTask(holder.iconView);
+                holder.iconView.setImageBitmap(null);
+                convertView.setOnClickListener(null);
                 return convertView;
             }
 
