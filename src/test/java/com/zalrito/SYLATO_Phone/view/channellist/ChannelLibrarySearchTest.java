@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.block.BlockManager;
 import com.zalrito.SYLATO_Phone.view.channellist.search.HotWordView;
 import com.zalrito.SYLATO_Phone.view.channellist.son_channellist.ChannellistSonActivity;
@@ -119,6 +122,24 @@ public class ChannelLibrarySearchTest {
         add.performClick();
         assertTrue(BlockManager.getInstance().isBlocked("1002"));
         assertEquals("已订阅", add.getText().toString());
+    }
+
+    /** Job 48: a category's page, its search opened before any result, turns whole to the night theme. */
+    @Test
+    public void aCategorysOpenSearchTurnsToTheNightTheme() throws Exception {
+        AppServer.start();
+        ChannelListActivity page = openOnTabs();
+        clickable(waitFor(page, "资讯")).performClick();
+        Activity channels = Robolectric.buildActivity(ChannellistSonActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        BoxTests.tap(channels.findViewById(R.id.search_image));
+        ThemeManager.toggleBlackTheme(channels);
+        try {
+            settle();
+            assertEquals(channels.getResources().getColor(R.color.sylato_main_background_night),
+                    ((ColorDrawable) channels.findViewById(R.id.channellist_son_list_container).getBackground()).getColor());
+        } finally {
+            ThemeManager.toggleBlackTheme(channels);
+        }
     }
 
     /** Job 50: the find tab, chosen on the library page, lists the channels the server picks, each icon on its round ground. */

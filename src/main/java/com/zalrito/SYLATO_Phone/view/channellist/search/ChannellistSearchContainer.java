@@ -86,7 +86,7 @@ public class ChannellistSearchContainer extends RelativeLayout  implements Chann
     }
 
     public void refreshAdapter() {
-        ChannelSearchAdapter adapter=(ChannelSearchAdapter)resultList.getAdapter();
+        ChannelSearchAdapter adapter=resultList==null?null:(ChannelSearchAdapter)resultList.getAdapter();
         if(adapter!=null){
             adapter.reloadStyle();
             adapter.notifyDataSetChanged();
@@ -103,8 +103,8 @@ public class ChannellistSearchContainer extends RelativeLayout  implements Chann
 
     private void setListData(List<ChannelListModel> list){
 
-        // resultList is looked up on the first non-empty result. refreshAdapter dereferences it,
-        // so it needs a prior showResults with data.
+        // resultList is looked up on the first non-empty result. Until then refreshAdapter
+        // only updates the background.
         if(resultList==null) {
             resultList = (ListView)findViewById(R.id.search_result_list);
             ViewUtils.disableOverScroll(resultList);
