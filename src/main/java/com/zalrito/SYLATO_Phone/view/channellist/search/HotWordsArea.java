@@ -139,8 +139,13 @@ public class HotWordsArea extends LinearLayout{
 		if (hotWordViews==null) {
 			return;
 		}
-		for (HotWordView hotWordView: hotWordViews) {
+		for (int i = 0; i < hotWordViews.size(); i++) {
+			HotWordView hotWordView = hotWordViews.get(i);
 			hotWordView.registerFontReceiver();
+			if (hotWordList != null && i < hotWordList.size() && "2".equals(hotWordList.get(i).getStyle())) { //red font
+				hotWordView.setBackgroundResource(R.drawable.hot_red_word_view_shape);
+				hotWordView.setTextColor(getResources().getColor(R.color.search_title_text_color));
+			}
 		}
 	}
 	
