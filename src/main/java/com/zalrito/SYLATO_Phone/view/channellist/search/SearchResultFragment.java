@@ -71,6 +71,9 @@ public class SearchResultFragment extends BaseFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.search_result_fragment,container,false);
+		if (this.webView != null) {
+			WebViewUtils.releaseWebView(this.webView);
+		}
 		webView= (SylatoWebView)view.findViewById(R.id.search_web_view);
 		WebViewUtils.configure(this.context,this.webView,getActivity().getFilesDir().getPath());
 		SearchWebViewClient searchWebViewClient = new SearchWebViewClient(this.getActivity());
@@ -83,6 +86,9 @@ public class SearchResultFragment extends BaseFragment{
 		// receiver; created later, the receiver would keep a null controller and ignore every
 		// broadcast.
 		blockController = new JsEvaluationQueue(webView);
+		if (this.blockReceiver != null) {
+			this.blockReceiver.setBlockController(this.blockController);
+		}
 		loadingView= (GlobalLoadingView)view.findViewById(R.id.search_loading_view);
 		progressView = (SylatoLoading)view.findViewById(R.id.headerview_loading);
 		loadingView.setRetryButtonOnClickListener(retryClickListener);
