@@ -163,7 +163,7 @@ public class AutoSwitchView extends LoopSwitchView {
             this.touching = true;
         } else if (action == 1 || action == 3) {
             this.touching = false;
-            if (!this.stopped) {
+            if (!this.stopped && this.autoSwitch) {
                 scheduleNextSwitch();
             }
         }
@@ -334,7 +334,7 @@ public class AutoSwitchView extends LoopSwitchView {
                 current += childCount;
             }
             this.switchListener.onSwitched(this.count == 2 ? current % 2 : current);
-            this.currentIndex = current;
+            this.currentIndex = this.count == 2 ? current % 2 : current;
             // The previous page's stat is ended before the new page's stat starts.
             clearReportedUrls();
             reportStatUrl();
