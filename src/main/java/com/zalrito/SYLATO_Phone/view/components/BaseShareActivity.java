@@ -388,17 +388,20 @@ public class BaseShareActivity extends BaseActivity
 				Uri uri = intent.getData();
 				if (uri != null)
 				{
+					Cursor cursor = null;
 					try
 					{
 						// Reads the file path from the "_data" column. Any failure in the query
 						// falls back to the raw path of the URI.
-						Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+						cursor = getContentResolver().query(uri, null, null, null, null);
 						cursor.moveToFirst();
 						picturePath = cursor.getString(cursor.getColumnIndex("_data"));
 						cursor.close();
 					}
 					catch (Exception e)
 					{
+						if (cursor != null)
+							cursor.close();
 						picturePath = uri.getPath();
 					}
 				}
@@ -630,7 +633,7 @@ public class BaseShareActivity extends BaseActivity
 		{
 			// Request code 12 is what onActivityResult treats as a gallery pick.
 			Intent intent = new Intent("android.intent.action.PICK", null);
-			intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, imageMimeType);
+			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageMimeType);
 			startActivityForResult(intent, 12);
 		}
 		if (view == cameraButton)
@@ -642,9 +645,12 @@ public class BaseShareActivity extends BaseActivity
 			{
 				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 				picturePath = BaseShareActivity.createImageFile();
-				Uri uri = Uri.fromFile(new File(picturePath));
-				intent.putExtra("output", uri);
-				startActivityForResult(intent, 13);
+				if (picturePath != null)
+				{
+					Uri uri = Uri.fromFile(new File(picturePath));
+					intent.putExtra("output", uri);
+					startActivityForResult(intent, 13);
+				}
 			}
 		}
 
@@ -762,7 +768,7 @@ public class BaseShareActivity extends BaseActivity
 	{
 		Editable editable = editText.getText();
 		int start = editText.getSelectionStart();
-		StringBuilder builder = new StringBuilder();
+		SpannableStringBuilder builder = new SpannableStringBuilder();
 		builder.append(editable.subSequence(0, start));
 		for (FriendModel friend : friendList)
 			builder.append("@" + friend.getName() + " ");
@@ -770,7 +776,7 @@ public class BaseShareActivity extends BaseActivity
 		// not at the end of the text.
 		int length = builder.toString().length();
 		builder.append(editable.subSequence(start, editable.length()));
-		editText.setText(builder.toString());
+		editText.setText(builder);
 		editText.setSelection(length);
 	}
 }

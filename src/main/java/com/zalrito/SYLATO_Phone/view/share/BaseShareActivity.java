@@ -284,9 +284,10 @@ public class BaseShareActivity extends BaseToolbarActivity implements View.OnCli
 	}
 
 	public void pickImage() {
-		// Picks from the internal image store. The result returns with request code 12.
+		// Picks from the external image store, where the user's photos are. The result returns
+		// with request code 12.
 		Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
-		pickIntent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, imageMimeType);
+		pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageMimeType);
 		startActivityForResult(pickIntent, 12);
 	}
 
@@ -899,7 +900,7 @@ public class BaseShareActivity extends BaseToolbarActivity implements View.OnCli
 		
 		Editable currentText = shareEditText.getText();
 		int cursorIndex = shareEditText.getSelectionStart();
-		StringBuilder sb = new StringBuilder();
+		SpannableStringBuilder sb = new SpannableStringBuilder();
 		sb.append(currentText.subSequence(0, cursorIndex));
 		Iterator<FriendModel> iterator = friends.iterator();
 		while (iterator.hasNext()) {
@@ -913,8 +914,8 @@ public class BaseShareActivity extends BaseToolbarActivity implements View.OnCli
 		sb.append(currentText.subSequence(cursorIndex, currentText.length()));
 		
 		
-		// The text is rebuilt as a plain String, so no spans in the field are carried over.
-		shareEditText.setText(sb.toString());
+		// The text is rebuilt with its spans, so emoticons in the field are kept.
+		shareEditText.setText(sb);
 		shareEditText.setSelection(index);
 
 	}

@@ -16,12 +16,17 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.style.ImageSpan;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticlePersonalLetterModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.FriendModel;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.share.RetransmissionActivity;
@@ -40,6 +45,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -212,6 +218,23 @@ public class WeiboComposerTest {
         }
         composer.findViewById(R.id.share_send).performClick();
         assertTrue(composer.isFinishing());
+    }
+
+    /** Job 146: friends mentioned in a repost leave the emoticons already in its text as pictures. */
+    @Test
+    public void mentionsKeepARepostsEmoticons() throws Exception {
+        AppServer.start();
+        TransmissionWeiboBuilder repost = new TransmissionWeiboBuilder();
+        repost.setContentTitle("新一代折叠屏手机发布").setShareUrl("http://wbapi.zalrito.com/weibo/api_post.php?act=post_img")
+                .setArticlePk("a001").setSnsPk("100003").setNeedShareContent(true).setShareContent("【新一代折叠屏手机发布】");
+        RetransmissionActivity composer = Robolectric.buildActivity(RetransmissionActivity.class, new Intent().putExtras(repost.build())).setup().get();
+        ((GridView) composer.findViewById(R.id.share_biaoqing_gridview)).performItemClick(null, 0, 0);
+        FriendModel friend = new FriendModel();
+        friend.setName("小明");
+        composer.onFriendsLoaded(Collections.singletonList(friend));
+        Editable text = ((EditText) composer.findViewById(R.id.share_editText)).getText();
+        assertTrue(text.toString().contains("@小明 "));
+        assertEquals(1, text.getSpans(0, text.length(), ImageSpan.class).length);
     }
 
     static boolean waitForComment(String pk, String content) throws Exception {
