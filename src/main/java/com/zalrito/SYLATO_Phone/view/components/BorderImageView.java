@@ -102,7 +102,7 @@ public class BorderImageView extends ImageView{
         int width = this.getMeasuredWidth();
         if(bmpWidth * height > width * bmpHeight) {
             scale = (float)height / (float)bmpHeight;
-            dx = ((float)height - (float)bmpHeight * scale) * 0.5F;
+            dx = ((float)width - (float)bmpWidth * scale) * 0.5F;
         } else {
             scale = (float)width / (float)bmpWidth;
             double ratio = (float)bmpWidth / (float)bmpHeight;
