@@ -3,11 +3,9 @@ package com.zalrito.SYLATO_Phone.view.components;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -91,8 +89,7 @@ public class CircleBorderImageView extends ImageView {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// The drawable is cached here and onDraw uses this cached one, so nothing is drawn until a
-		// measure pass has run.
+		// The drawable is read here for sizing; onDraw reads the current one again before drawing.
 		drawable = getDrawable();
 		int width =0;
 		int height =0;
@@ -108,19 +105,21 @@ public class CircleBorderImageView extends ImageView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
+		drawable = getDrawable();
 		if(drawable == null){
 			return;
 		}
-		Bitmap b =  ((BitmapDrawable)drawable).getBitmap();
-
-		int width = b.getWidth();
-		int height = b.getHeight();
-		// Radius is half the longer side plus the gap; 100x80 with gap 5 gives 55. The stroke is
+		int width = drawable.getIntrinsicWidth();
+		int height = drawable.getIntrinsicHeight();
+		// Radius is half the shorter side plus the gap; 100x80 with gap 5 gives 45. The stroke is
 		// centred on this radius.
-		int circleR = width > height ? width/2 : height/2;
+		int circleR = width < height ? width/2 : height/2;
 		circleR += delaBorder;
 
-		canvas.drawBitmap(b, getWidth()/2 - width/2, getHeight()/2 -height/2, null);
+		int left = getWidth()/2 - width/2;
+		int top = getHeight()/2 -height/2;
+		drawable.setBounds(left, top, left + width, top + height);
+		drawable.draw(canvas);
 		canvas.drawCircle(getWidth()/2, getHeight()/2, (int)circleR, paint);
 	}
 }
