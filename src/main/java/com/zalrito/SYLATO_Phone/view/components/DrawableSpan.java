@@ -117,9 +117,9 @@ public class DrawableSpan extends ReplacementSpan {
         // iconSize=33, offset=3 gives (40+0-33+3)/2 = 5.
         float drawableY = centerVertically ? ((y + top - iconSize + baselineOffset) / 2) : (y + top - iconSize) / 2;
         // On M and above, a centered icon that would pass the canvas width is skipped. The check
-        // uses the intrinsic width, not the scaled bounds.
+        // uses the scaled bounds set in getDrawable.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && centerVertically) {
-            float maxX = drawableX + b.getIntrinsicWidth();
+            float maxX = drawableX + b.getBounds().right;
             if (canvas.getWidth() < maxX) {
                 return;
             }
