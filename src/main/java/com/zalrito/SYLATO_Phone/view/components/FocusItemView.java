@@ -46,7 +46,6 @@ public class FocusItemView extends TextView {
         super.onDraw(canvas);
         linePaint.setStyle(
                 Paint.Style.STROKE);
-        linePaint.setAlpha(75);
 
         boolean nightMode = PersonalizeSettings.isNightMode(this.getContext());
         if(nightMode){
@@ -55,6 +54,7 @@ public class FocusItemView extends TextView {
         else {
             linePaint.setColor(this.getContext().getResources().getColor(R.color.Olympic_focus_item_line_color));
         }
+        linePaint.setAlpha(75);
         linePaint.setStrokeWidth(1.0f);
 
         linePaint.setPathEffect(dashEffect);
