@@ -67,8 +67,13 @@ public class HollowTextView extends SylatoTextView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // The offscreen buffers are rebuilt at every size change. ARGB_4444 uses 2 bytes per pixel
-        // instead of 4.
+        // The offscreen buffers are rebuilt at every size change, and dropped while the view is
+        // empty. ARGB_4444 uses 2 bytes per pixel instead of 4.
+        if (w <= 0 || h <= 0) {
+            maskBitmap = null;
+            drawBitmap = null;
+            return;
+        }
         maskBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
         maskCanvas = new Canvas(maskBitmap);
         drawBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
@@ -85,7 +90,9 @@ public class HollowTextView extends SylatoTextView {
 
         // The text goes into drawBitmap and the filled mask into maskBitmap. Drawing the text over
         // the mask with DST_OUT erases the mask where the glyphs are, leaving see-through letters.
+        drawCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
         super.onDraw(drawCanvas);
+        maskCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
         drawHollowMask(maskCanvas);
         int count;
         // saveLayer keeps DST_OUT confined to the mask instead of cutting through whatever lies
