@@ -131,6 +131,9 @@ public class HorizontalGalleryItemView extends LinearLayout {
      */
     public void clearImage() {
         ImageLoaderHelper.cancelDisplayTask(this.imageView);
+        if (this.imageView != null) {
+            this.imageView.setTag(null);
+        }
         if (this.loadGifTask != null) {
             this.loadGifTask.cancel(true);
             this.loadGifTask = null;
