@@ -136,6 +136,7 @@ public class ImageProgressBar extends View {
 	}
 	
 	public void resetProgress(){
+		messageHandler.removeCallbacksAndMessages(null);
 		this.sweepAngle = 0;
 		this.postInvalidate();
 	}
