@@ -100,8 +100,10 @@ public class LikeManager {
 			cacheLike(action);
 			// Only the latest saved action is kept for commitLikes; a new save drops any
 			// uncommitted one, which still stays in likeMap for commitAllLikes.
-			this.pendingLikes.clear();
-			this.pendingLikes.add(action);
+			synchronized (this.pendingLikes) {
+				this.pendingLikes.clear();
+				this.pendingLikes.add(action);
+			}
 		}
 	}
 	
@@ -204,9 +206,14 @@ public class LikeManager {
 					}
 					break;
 				case typeOfCommit:
-					if(pendingLikes != null && !pendingLikes.isEmpty()) {
-						LikeAction like = pendingLikes.remove(0);
-						commitAction(like);
+					LikeAction pendingLike = null;
+					synchronized (pendingLikes) {
+						if(!pendingLikes.isEmpty()) {
+							pendingLike = pendingLikes.remove(0);
+						}
+					}
+					if(pendingLike != null) {
+						commitAction(pendingLike);
 						persistLikes();
 					}
 					break;
