@@ -64,15 +64,15 @@ public class LineGridView extends GridView {
         Paint mPaint = new Paint();
         mPaint.setStyle(Paint.Style.STROKE);// 空心
         int alpha = 75;
-        mPaint.setAlpha(alpha);
         if (PersonalizeSettings.isNightMode(getContext()) && this.supportNight) {
             mPaint.setColor(getContext().getResources().getColor(R.color.Olympic_focus_item_line_color_forNight));
         } else {
             mPaint.setColor(getContext().getResources().getColor(R.color.Olympic_focus_item_line_color));
         }
+        mPaint.setAlpha(alpha);
         mPaint.setStrokeWidth(1);// 设置线宽
         // 列之间的竖线
-        for (int i = 0; i < col_measure - 1; i++) {
+        for (int i = 0; i < col_measure - 1 && i < col_total; i++) {
             mView = getChildAt(i);
             canvas.drawLine(mView.getRight(), topY, mView.getRight(), bottomY, mPaint);
         }
