@@ -71,7 +71,7 @@ public class LoadingProgressBar extends View {
 		progressColor = a.getColor(1,progressColor);
 		//reverse 模式
 		reverse = a.getBoolean(3,reverse);
-		progressAlpha = a.getInteger(0, progressColor);
+		progressAlpha = a.getInteger(0, Color.alpha(progressColor));
 		cornerRadius = a.getDimension(2, cornerRadius);
 		a.recycle();
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
@@ -210,6 +210,17 @@ public class LoadingProgressBar extends View {
 	}
 	
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (paint == null) {
+			paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
+			paint.setColor(progressColor);
+			paint.setStyle(Paint.Style.FILL);
+			paint.setAlpha(progressAlpha);
+		}
+	}
+
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
