@@ -53,7 +53,7 @@ public class NewWeiBoActivity extends BaseShareActivity
 			// the text, so 32 px text gives 40 px icons.
 			CharSequence ssb =
 					emojiHelper.parseEmoji("\\[{1}\\w{0,}[\u4e00-\u9fa5]{0,}\\]", weibo.toString(), textSize + textSize / 4);
-			setEditText(ssb.toString());
+			editText.setText(ssb);
             editText.setSelection(weibo.length());
 		}
 		Bundle bundle1 = getIntent().getExtras();
