@@ -71,7 +71,7 @@ public class PageShowView extends View{
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
 		int h = this.getHeight();
-        int ph = getPaddingBottom() + getPaddingBottom();
+        int ph = getPaddingTop() + getPaddingBottom();
         int pw = this.getWidth() - getPaddingLeft() - getPaddingRight();
         int rectHeight = h - ph;
         // Example: rectHeight 20 gives split 2, line length 12 and stroke width 2.
@@ -80,10 +80,10 @@ public class PageShowView extends View{
         if (pageCount <= 1) {
             return;
         }
-        // Lines shrink to fit. With 5 pages, pw 50 and split 2: 60+8=68 > 50, so each line becomes
-        // (50-8)/5 = 8.
-        if ((pageCount*paintWidth + (pageCount-1)*split) > pw) {
-            paintWidth = (pw-(pageCount-1)*split)/pageCount;
+        // Lines shrink to fit. With 5 pages, pw 50 and split 2: 60+24=84 > 50, so each line becomes
+        // (50-24)/5 = 5.
+        if ((pageCount*paintWidth + (pageCount-1)*split*3) > pw) {
+            paintWidth = (pw-(pageCount-1)*split*3)/pageCount;
         }
         // Centres the row around pw/2. Each step below is the line length plus 3*split.
         int offset = (pw/2) - ((pageCount*paintWidth + (pageCount-1)*split*3)/2);
