@@ -64,7 +64,7 @@ public class PeopleInfoActivity extends BaseActivity implements View.OnTouchList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		infoView.release();
+		if(infoView!=null){ infoView.release(); }
 		infoView = null;
 		screenSize = null;
 		url = null;
@@ -84,9 +84,7 @@ public class PeopleInfoActivity extends BaseActivity implements View.OnTouchList
 			downX = (int)event.getX();
 			downY = (int)event.getY();
 			// Records whether the gesture began with the scroll view at its top.
-			if(infoView.scrollView.getScrollY()<=0){
-				scrolledToTop = true;
-			}
+			scrolledToTop = infoView.scrollView.getScrollY()<=0;
 			break;
 		case MotionEvent.ACTION_UP :
 			float upX = event.getX();

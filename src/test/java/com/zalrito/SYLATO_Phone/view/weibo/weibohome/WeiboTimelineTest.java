@@ -156,4 +156,10 @@ public class WeiboTimelineTest {
         profile.onTouch(web, MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 10 + page.getHeight() / 2f, 0));
         assertTrue(profile.isFinishing());
     }
+
+    @Test
+    public void aProfileOpenedWithoutItsPageClosesCleanly() {
+        // started without the peopleInfo bundle, the screen shows nothing and is destroyed without a crash
+        Robolectric.buildActivity(PeopleInfoActivity.class).setup().destroy();
+    }
 }
