@@ -44,7 +44,7 @@ public class PicSelector extends ImageView {
 		super.dispatchDraw(canvas);
 		// The icon is drawn after the image, in the bounds set by computeMatrix, so it sits on
 		// top.
-		if(hidden==false&&visible==true){
+		if(hidden==false&&visible==true&&bounds!=null){
 			iconDrawable.setBounds(bounds);
 			iconDrawable.draw(canvas);
 		}
