@@ -92,7 +92,7 @@ public class RecognizeView extends ViewfinderView {
 
         // The text position depends on viewWidth and scanRect, so it is recomputed here after they
         // change.
-        setText(getContext().getString(R.string.recognize_text));
+        setText(TextUtils.isEmpty(text) ? getContext().getString(R.string.recognize_text) : text);
     }
 
     @Override
