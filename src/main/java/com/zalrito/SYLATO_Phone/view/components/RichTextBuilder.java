@@ -695,7 +695,7 @@ public class RichTextBuilder {
                                     if (itemEndIndex == mContent.length()) {
                                         return ssb;
                                     }
-                                    return this.replaceWithLinkedText(mContent.substring(itemEndIndex, mContent.length()), context, isRunning, ssb, tagPoint, mContent);
+                                    return this.replaceWithLinkedText(mContent.substring(Math.max(itemEndIndex, tagPoint.y - 1), mContent.length()), context, isRunning, ssb, tagPoint, mContent);
                                 }
                             }
                         }

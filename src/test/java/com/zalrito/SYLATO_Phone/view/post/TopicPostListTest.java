@@ -19,10 +19,14 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.gson.Gson;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.model.apimodel.GroupPostContentTipInfoModel;
+import com.zalrito.SYLATO_Phone.utils.StringUtils2;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
+import com.zalrito.SYLATO_Phone.view.components.RichTextBuilder;
 import com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest;
 import com.zalrito.SYLATO_Phone.view.weibo.weibohome.WeiboTimelineTest;
 import com.zalrito.server.AppServer;
@@ -36,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -112,6 +117,17 @@ public class TopicPostListTest {
         Activity one = Robolectric.buildActivity(PostListActivity.class, shadowOf(topics).getNextStartedActivity()).setup().get();
         assertNotNull(waitFor(one, "新买的降噪耳机"));
         LoginHubTest.groundDrawn(one);
+    }
+
+    @Test
+    public void aPostWithAMentionInsideItsTopicShowsItsTextOnce() {
+        // as BasePostListItemView.setContentText builds a row's content, with the post's tip_info
+        String content = "#跑步 @老周 打卡# 今天十公里";
+        ArrayList<GroupPostContentTipInfoModel> tips = new ArrayList<>(Arrays.asList(new Gson().fromJson(
+                "{\"type\":\"discussion_at\",\"start\":\"4\",\"text\":\"@老周\"}", GroupPostContentTipInfoModel.class)));
+        CharSequence shown = RichTextBuilder.getInstance().buildContentSpans(StringUtils2.findMatches("(#[^\\n#]+?#)", content, null),
+                null, content, RuntimeEnvironment.getApplication(), false, tips);
+        assertEquals(content, shown.toString());
     }
 
     /** The lowest contrast of the morning-run row's time and counts. */
