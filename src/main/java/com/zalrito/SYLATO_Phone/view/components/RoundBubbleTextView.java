@@ -162,6 +162,7 @@ public class RoundBubbleTextView extends BaseTextView {
 
     public void setTextBackground(int color) {
         bgColor = getResources().getColor(color);
+        updateBgPaint();
     }
 
     /**
