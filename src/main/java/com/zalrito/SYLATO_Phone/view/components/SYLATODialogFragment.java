@@ -134,9 +134,9 @@ public class SYLATODialogFragment extends Fragment implements DialogInterface.On
     @Override // androidx.fragment.app.Fragment
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        // Defaults to true unless the view already sits in a ViewGroup with a nonzero id. A saved
+        // Defaults to true unless the fragment was added with a nonzero container id. A saved
         // value read below overrides this.
-        this.showsDialog = (getView() == null || getView().getParent() == null || !(getView().getParent() instanceof ViewGroup)) ? true : ((ViewGroup) getView().getParent()).getId() == 0;
+        this.showsDialog = getId() == 0;
         if (bundle != null) {
             this.style = bundle.getInt("android:style", 0);
             this.theme = bundle.getInt("android:theme", 0);
