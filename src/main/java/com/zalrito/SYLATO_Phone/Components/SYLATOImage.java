@@ -63,11 +63,15 @@ public class SYLATOImage extends ImageView {
 						bitmap.getHeight(), matrix, true);
 				// The source is recycled here and nulled so the finally block does not recycle it
 				// again.
-				bitmap.recycle();
+				if (sbmp != bitmap) {
+					bitmap.recycle();
+				}
 				bitmap = null;
 				// 居中截取
 				this.bitmap = Bitmap.createBitmap(sbmp, (int) ((sbmp.getWidth()==dstWidth?0:sbmp.getHeight()==dstHeight?(sbmp.getWidth() - dstWidth) * 1.0f / 2:0)),(int) ((sbmp.getHeight()==dstHeight?0:sbmp.getWidth()==dstWidth?(sbmp.getHeight() - dstHeight) * 1.0f / 2:0)), dstWidth,dstHeight, null, true);
-				sbmp.recycle();
+				if (sbmp != this.bitmap) {
+					sbmp.recycle();
+				}
 				sbmp = null;
 			} catch (Exception e) {
 				releaseBitmap();

@@ -83,7 +83,9 @@ public class SYLATOImage extends ImageView {
             Matrix matrix = new Matrix();
             matrix.postScale(scale, scale);
             scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            bitmap.recycle();
+            if (scaled != bitmap) {
+                bitmap.recycle();
+            }
             source = null;
             float x = 0.0f;
             float y;
@@ -100,7 +102,9 @@ public class SYLATOImage extends ImageView {
                 y = 0.0f;
             }
             this.currBitmap = Bitmap.createBitmap(scaled, (int) x, (int) y, targetWidth, targetHeight, null, true);
-            scaled.recycle();
+            if (scaled != this.currBitmap) {
+                scaled.recycle();
+            }
             scaled = null;
             return this.currBitmap;
         } catch (Exception | Error e) {
@@ -168,7 +172,7 @@ public class SYLATOImage extends ImageView {
     /**
      * Drains queued decodes one every 170 ms on the handler's thread.
      */
-    class RenderService {
+    static class RenderService {
 
         Handler handler = null;
 
@@ -258,6 +262,7 @@ public class SYLATOImage extends ImageView {
      * for a path that changed meanwhile are dropped.
      */
     private void requestLoad(String str, boolean online) {
+        this.currPath = str;
         if (str != null && str.length() > 0) {
             this.appService.getPicPath_OL(str, online);
         }
