@@ -40,7 +40,7 @@ public class SYLATOProgressBar extends View {
     // Pulses the arc's alpha down and up again, pausing briefly after each cycle
     class SpinnerThread extends Thread {
 
-        boolean running = true;
+        volatile boolean running = true;
 
         final int frameInterval = 20;
 
@@ -237,6 +237,7 @@ public class SYLATOProgressBar extends View {
 
     public void setProgressCycleHeight(int radius) {
         this.radius = radius;
+        this.arcBounds = null;
     }
 
     public void refreshPaints() {
