@@ -46,7 +46,7 @@ public class ScaledDimens {
 		footerMargin = 65;
 
 		baseWidth = 100;
-		baseMargin = 38;
+		baseMargin = 32;
 		iconSize = 28;
 		iconPadding = 28;
 		avatarSize = 105;
