@@ -155,12 +155,14 @@ public class SendPrivateMessageActivity2 extends BaseActivity implements OnClick
 		
 		// The keyboard is requested 500 ms after creation, and from the timer's thread rather than
 		// the UI thread.
-		new Timer().schedule(new TimerTask(){
+		final Timer keyboardTimer = new Timer();
+		keyboardTimer.schedule(new TimerTask(){
 
 			@Override
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) contentEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
     			inputManager.showSoftInput(contentEditText, 0);
+				keyboardTimer.cancel();
 			}
 		}, 500);
 		
