@@ -76,7 +76,7 @@ public class SwitcherView extends View implements View.OnClickListener {
 		// dayMode is tested first, so nightMode only takes effect once dayMode is false, which
 		// setNightMode ensures.
 		if (dayMode) {
-			loadBitmaps(R.drawable.switch_left_night, R.drawable.switch_right);
+			loadBitmaps(R.drawable.switch_left, R.drawable.switch_right);
 		} else if (nightMode) {
 			loadBitmaps(R.drawable.switch_left_night,
 					R.drawable.switch_right_night);
