@@ -43,6 +43,8 @@ public class SylatoExpandableTextView extends LinearLayout implements View.OnCli
     private float contentTextSize;
     private float collapseExpandTextSize;
     private int gravity;
+    private String collapseText;
+    private String expandText;
 
 
     public SylatoExpandableTextView(Context context, AttributeSet attributeSet) {
@@ -62,8 +64,8 @@ public class SylatoExpandableTextView extends LinearLayout implements View.OnCli
         collapsedLines = typedArray.getInt(9, 5);
         // Defaults are 5 collapsed lines and a 200 ms animation.
         animDuration = typedArray.getInt(0, 200);
-        String collapseText = typedArray.getString(10);
-        String expandText = typedArray.getString(11);
+        collapseText = typedArray.getString(10);
+        expandText = typedArray.getString(11);
         if (TextUtils.isEmpty(collapseText)) {
             collapseText = getContext().getString(R.string.sylato_expandable_tv_collapse);
         }
@@ -138,6 +140,9 @@ public class SylatoExpandableTextView extends LinearLayout implements View.OnCli
      */
     public void setCanCollapsed(boolean canCollapse) {
         this.canCollapse = canCollapse;
+        if (canCollapse && expandCollapseTextView != null) {
+            updateExpandCollapseText();
+        }
         invalidate();
     }
 
@@ -264,8 +269,7 @@ public class SylatoExpandableTextView extends LinearLayout implements View.OnCli
 
     private void updateExpandCollapseText() {
         // While collapsed the label offers expand; while expanded it offers collapse.
-        expandCollapseTextView.setText(collapsed ? getResources().getString(R.string.sylato_expandable_tv_expand)
-                : getResources().getString(R.string.sylato_expandable_tv_collapse));
+        expandCollapseTextView.setText(collapsed ? expandText : collapseText);
     }
 
     public void setOnExpandStateChangeListener(OnExpandStateChangeListener expandStateListener) {
@@ -284,6 +288,10 @@ public class SylatoExpandableTextView extends LinearLayout implements View.OnCli
     public void setText(CharSequence text) {
         // Forces the next onMeasure to count lines again; empty text hides the whole view.
         measurePending = true;
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params != null) {
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        }
         this.expandableTextView.setText(text);
         setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
     }
