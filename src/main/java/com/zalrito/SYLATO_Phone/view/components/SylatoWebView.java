@@ -2,6 +2,7 @@ package com.zalrito.SYLATO_Phone.view.components;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
@@ -190,7 +191,8 @@ public class SylatoWebView extends WebView implements TouchAreaProvider {
         }
 
         // 添加远程调试
-        if (SYLATOApplication.isTabletDevice && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (SYLATOApplication.isTabletDevice && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             // This setting is static, so it applies to every WebView in the process once any
             // tablet instance is created.
             SylatoWebView.setWebContentsDebuggingEnabled(true);
