@@ -118,6 +118,7 @@ public class UserLoginTipView extends View {
         // 制造一个正方形路径局限
         canvas.clipRect(highlightPoint.x - highlightRadius, highlightPoint.y - highlightRadius, highlightPoint.x + highlightRadius, highlightPoint.y + highlightRadius);
         // 反向填充圆形路径，绘制方形区域内圆外的部分
+        clipPath.reset();
         clipPath.setFillType(Path.FillType.INVERSE_WINDING);
         clipPath.addCircle(highlightPoint.x, highlightPoint.y, highlightRadius, Path.Direction.CW);
         canvas.drawPath(clipPath, paint);
