@@ -53,8 +53,8 @@ public class VideoCommentShareView extends LinearLayout {
     }
 
     /**
-     * Registration happens only at construction, while onDetachedFromWindow unregisters. A
-     * reattached view no longer receives StateEvents.
+     * Registration happens at construction and again on attach, while onDetachedFromWindow
+     * unregisters. A reattached view receives StateEvents again.
      */
     private void initView(){
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
@@ -132,6 +132,7 @@ public class VideoCommentShareView extends LinearLayout {
             objectAnimator.setStartDelay(animationDelay);
         }
 
+        animating = true;
         objectAnimator.start();
     }
 
@@ -172,6 +173,14 @@ public class VideoCommentShareView extends LinearLayout {
             hide();
         }
         this.available = available;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
