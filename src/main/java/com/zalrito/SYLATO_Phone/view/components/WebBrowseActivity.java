@@ -207,6 +207,7 @@ public class WebBrowseActivity extends com.zalrito.SYLATO_Phone.view.BaseActivit
         webView.clearSslPreferences();
         webView.clearHistory();
         webView.clearMatches();
+        webView.destroy();
 	}
 
 	@Override
