@@ -100,7 +100,7 @@ public class WeiBoCommentActivity extends BaseShareActivity {
 				String text=contentEdit.getText().toString();
 				overridePendingTransition(R.anim.channel_slide_up_in, R.anim.channel_slide_down_out);
 				Intent intent=new Intent();
-				String pk_String=new String(pk);
+				String pk_String=(pk==null)?null:new String(pk);
 				intent.putExtra("pk", pk_String);
 				ArticleWriterModel cModel = new ArticleWriterModel();
 				cModel.setContent(text);

@@ -99,6 +99,17 @@ public class WeiboComposerTest {
     }
 
     @Test
+    public void aCommentWithoutItsStatusClosesWithoutSending() {
+        Intent intent = new Intent().putExtra("COMMENT_REPLY_URL", "http://c.zalrito.com/weibo/api_post_article.php?act=reply")
+                .putExtra("flag", true);
+        Activity composer = Robolectric.buildActivity(WeiBoCommentActivity.class, intent).setup().get();
+        ((android.widget.EditText) composer.findViewById(R.id.share_editText)).setText("折叠屏终于耐用了");
+        composer.findViewById(R.id.share_send).performClick();
+        assertTrue(composer.isFinishing());
+        assertNull(shadowOf(composer).getNextStartedService());
+    }
+
+    @Test
     public void aPrivateMessageNeedsAnAddressee() throws Exception {
         AppServer.start();
         // as WeiboContentActivity.onPrivateMessage passes them: the addressee is picked in the screen

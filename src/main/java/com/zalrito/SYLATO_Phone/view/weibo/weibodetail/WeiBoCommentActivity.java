@@ -103,8 +103,7 @@ public class WeiBoCommentActivity extends BaseShareActivity {
 				overridePendingTransition(R.anim.channel_slide_up_in, R.anim.channel_slide_down_out);
 
 				Intent intent = new Intent();
-				// The "pk" extra must be present by this point.
-				String pk = new String(weiboPk);
+				String pk = weiboPk == null ? null : new String(weiboPk);
 				intent.putExtra("pk", pk);
 
 				ArticleWriterModel commentModel = new ArticleWriterModel();
