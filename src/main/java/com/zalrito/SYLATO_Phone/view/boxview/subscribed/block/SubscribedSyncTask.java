@@ -37,7 +37,6 @@ import com.zalrito.SYLATO_Phone.utils.theme.ThreadPoolManager;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.SortActionStore;
 import com.zalrito.SYLATO_Phone.view.components.ToastBuilder;
 
-import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -599,21 +598,10 @@ public class SubscribedSyncTask extends BaseBlockTask {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(dlosedidStream);
-            closeQuietly(os);
+            FileStorage.closeQuietly(dlosedidStream);
+            FileStorage.closeQuietly(os);
         }
         return false;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     protected void showToast(String textStr, int gravity, Context context) {
