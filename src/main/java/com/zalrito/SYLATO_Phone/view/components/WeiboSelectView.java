@@ -155,6 +155,7 @@ public class WeiboSelectView extends View {
                 break;
             // Lifting the finger returns the bar to its idle form.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touching = false;
                 selectedIndex = -1;
                 dotX = -1;
