@@ -84,11 +84,13 @@ public class AdBitmapUtils {
                 return null;
             }
         }
-        // Once the sizes are valid, src is recycled on every path, so callers must not touch it
-        // after this call. An OutOfMemoryError above falls through here and returns whatever
-        // bitmap2 holds, possibly null.
+        // Once the sizes are valid, src is recycled on every path unless it is itself returned,
+        // so callers must not touch it after this call. An OutOfMemoryError above falls through
+        // here and returns whatever bitmap2 holds, possibly null.
         try {
-            recycleBitmap(src);
+            if (src != bitmap2) {
+                recycleBitmap(src);
+            }
             recycleBitmap(bitmap);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
@@ -760,11 +762,14 @@ public class AdBitmapUtils {
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             recycleBitmap(des);
+            des = null;
         } catch (Exception e) {
             recycleBitmap(des);
+            des = null;
             e.printStackTrace();
         } catch (Error e) {
             recycleBitmap(des);
+            des = null;
             System.gc();
             e.printStackTrace();
         } finally {
@@ -835,9 +840,9 @@ public class AdBitmapUtils {
                 bm.recycle();
             }
         } finally {
-            // bm is recycled on every path once it is non-null and live, so only the returned copy
-            // may be used.
-            if (bm != null) {
+            // bm is recycled on every path once it is non-null and live, unless it is itself
+            // returned, so only the returned bitmap may be used.
+            if (bm != null && bm != des) {
                 bm.recycle();
             }
         }
