@@ -493,6 +493,9 @@ public class AdLinkRouter {
         // after stripping opens nothing.
         String apiUrl = topic.getApiUrl();
         HashMap<String, String> urlIdMap = UrlUtils.parseQueryParams(apiUrl);
+        if (urlIdMap.get("post_label") == null) {
+            return;
+        }
         String postLabel;
         try {
             postLabel = URLDecoder.decode(urlIdMap.get("post_label"), "utf-8");
@@ -595,8 +598,8 @@ public class AdLinkRouter {
      * @return true:启动成功，否则为false
      */
     private boolean openAppByPackage(String packageName) {
-        // Returns false only for an empty name or when startActivity throws. Any other result
-        // counts as success for openAppOrUrl, which then stops its fallback chain.
+        // Returns false for an empty name, a package without a launch intent, or when
+        // startActivity throws. Success makes openAppOrUrl stop its fallback chain.
         if (packageName == null || "".equals(packageName)) {
             return false;
         }
@@ -610,7 +613,7 @@ public class AdLinkRouter {
                 return false;
             }
         }
-        return true;
+        return false;
     }
 
     /**
@@ -834,10 +837,9 @@ public class AdLinkRouter {
                 if (jsonObject !=null) {
                     adOpenModel  = new ADOpenModel();
                     adOpenModel.fillWithJSONObject(jsonObject);
-                    // Dispatch runs on a separate router over the same context. Its phone-binding
-                    // state and any EventBus registration belong to that instance, so release() on
-                    // this one does not reach them.
-                    AdLinkRouter adAdLinkRouter = new AdLinkRouter(context);
+                    // Dispatch runs on this router, so release() also reaches its phone-binding
+                    // state and any EventBus registration.
+                    AdLinkRouter adAdLinkRouter = this;
                     adAdLinkRouter.dispatchAdOpen(adOpenModel,null,null);
                 }
                 return adOpenModel;

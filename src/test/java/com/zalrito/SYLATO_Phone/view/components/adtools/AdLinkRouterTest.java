@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.ADOpenModel;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
@@ -39,5 +41,18 @@ public class AdLinkRouterTest {
         unknown.setOpen_type("nothing");
         assertFalse(router.dispatchAdOpen(unknown, null, null));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** An app ad whose installed app has no launch screen falls back to its web url. */
+    @Test
+    public void appWithoutLaunchScreenFallsBackToTheWebUrl() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PackageInfo app = new PackageInfo();
+        app.packageName = "com.example.noui";
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = app.packageName;
+        shadowOf(activity.getPackageManager()).installPackage(app);
+        new AdLinkRouter(activity).openAppOrUrl(null, "com.example.noui", "http://ad.example/land");
+        assertEquals("http://ad.example/land", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
