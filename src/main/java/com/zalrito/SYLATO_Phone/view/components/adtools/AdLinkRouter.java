@@ -787,7 +787,7 @@ public class AdLinkRouter {
     /**
      * Parses an open-info string of the form "...?open_type=...&androidphone_cmd_arg=...&...",
      * dispatches it, and returns the parsed model. Returns null for an empty string, fewer than
-     * three '&' pairs, a first pair without "open_type", a command argument that is not in the
+     * two '&' pairs, a first pair without "open_type", a command argument that is not in the
      * second or third pair, or a value that is not valid JSON. The model is returned whether or
      * not dispatch recognised its open type.
      */
@@ -800,16 +800,15 @@ public class AdLinkRouter {
         openInfoString= openInfoString.substring(openInfoString.indexOf("?") + 1,
                 openInfoString.length());
         String[] openListStr = openInfoString.split("&");
-        // Requires more than two pairs. A two-pair string such as
-        // "open_type=web&androidphone_cmd_arg=..." is ignored.
-        if (openListStr != null && openListStr.length > 2 &&openListStr[0] != null && openListStr[0].contains("open_type")) {
+        // Requires at least two pairs, such as "open_type=web&androidphone_cmd_arg=...".
+        if (openListStr != null && openListStr.length > 1 &&openListStr[0] != null && openListStr[0].contains("open_type")) {
             String[] openArray = null;
 
             if (openListStr[1].contains("androidphone_cmd_arg")) {
                 // split("=") cuts at every '='. Only the text between the first and second '=' is
                 // used, so any '=' inside the argument has to be percent-encoded.
                 openArray = openListStr[1].split("=");
-            } else if (openListStr[2].contains("androidphone_cmd_arg")) {
+            } else if (openListStr.length > 2 && openListStr[2].contains("androidphone_cmd_arg")) {
                 openArray = openListStr[2].split("=");
             }
 

@@ -101,7 +101,7 @@ public class AdOpenHandler extends AdLinkRouter {
         String andString = url.substring(url.indexOf("?") + 1, url.length());
         //字符串以 & 进行拆分
         String[] andStringList = andString.split("&");
-        if (andStringList == null || andStringList.length <= 2) {
+        if (andStringList == null || andStringList.length <= 1) {
             return null;
         }
         if (andStringList[0] == null || !andStringList[0].contains("open_type")) {
@@ -111,7 +111,7 @@ public class AdOpenHandler extends AdLinkRouter {
         if (andStringList[1].contains("androidphone_cmd_arg")) {
             //取出第二组的键值对
             keyValue = andStringList[1].split("=");
-        } else if (andStringList[2].contains("androidphone_cmd_arg")) {
+        } else if (andStringList.length > 2 && andStringList[2].contains("androidphone_cmd_arg")) {
             keyValue = andStringList[2].split("=");
         }
         if (keyValue == null || keyValue.length <= 1) {

@@ -35,8 +35,9 @@ public class AdLinkRouterTest {
         assertEquals(WebBrowserBaseActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://ad.example/land", opened.getStringExtra("url"));
 
-        // Fewer than three pairs, or an unknown type, opens nothing.
-        assertNull(router.parseAdOpenUrl("http://x.example/a?open_type=web&androidphone_cmd_arg=" + arg, null));
+        // Two pairs open too; an unknown type opens nothing.
+        assertEquals("web", router.parseAdOpenUrl("http://x.example/a?open_type=web&androidphone_cmd_arg=" + arg, null).getOpen_type());
+        assertEquals("http://ad.example/land", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
         ADOpenModel unknown = new ADOpenModel();
         unknown.setOpen_type("nothing");
         assertFalse(router.dispatchAdOpen(unknown, null, null));
