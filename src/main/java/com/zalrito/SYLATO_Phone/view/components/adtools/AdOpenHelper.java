@@ -153,7 +153,7 @@ public class AdOpenHelper {
         } else if("topic".equals(open_type)) {
             // The article key defaults to an empty string when the article has no pk.
             String articlePk = "";
-            if (articleModel.getPk() != null) {
+            if (articleModel != null && articleModel.getPk() != null) {
                 articlePk = articleModel.getPk();
             }
             linkRouter.openBlockWithLayout(sylatoSpecialInfoModel.getBlock_info(), articlePk);
