@@ -346,13 +346,14 @@ public class RecommendItemRouter {
         }
         if (item.isArticle()) {
             ArticleModel article = item.getArticle();
-            // An article item opens nothing unless both the article and its special_info are
-            // present, even when it would otherwise go to the article screen.
+            // An article item opens nothing unless the article is present. Without special_info it
+            // goes to the article screen.
             if (article == null) {
                 return;
             }
             SpecialInfoModel specialInfoModel = article.getSpecial_info();
             if (specialInfoModel == null) {
+                RecommendItemRouter.openArticle(context, item, channelUrlModel, position, widget);
                 return;
             }
             String openType = specialInfoModel.getOpen_type();

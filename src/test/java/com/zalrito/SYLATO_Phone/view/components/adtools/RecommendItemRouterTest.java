@@ -15,6 +15,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.BasicProObject;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
 import com.zalrito.SYLATO_Phone.view.article.ArticleListFragmentActivity;
+import com.zalrito.SYLATO_Phone.view.article.content.sns.SnsArticleContentActivity;
 import com.zalrito.SYLATO_Phone.view.components.webview.WebBrowserBaseActivity;
 import com.zalrito.SYLATO_Phone.view.photoaritcle.PicNewsActivity;
 import com.zalrito.SYLATO_Phone.view.sns.guide.SnsLoginActivity;
@@ -49,6 +50,17 @@ public class RecommendItemRouterTest {
                 "{\"pk\":\"r3\",\"type\":\"nothing\"}");
         RecommendItemRouter.openItem(unknown, app, null);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Job 220: a plain article item, without special open info, opens the article screen. */
+    @Test
+    public void plainArticleItemOpensTheArticleScreen() {
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        RecommendItemModel item = BasicProObject.convertFromJson(new RecommendItemModel(),
+                "{\"pk\":\"r4\",\"type\":\"article\",\"article\":{\"pk\":\"a1\",\"title\":\"t\",\"special_info\":null}}");
+        RecommendItemRouter.openItem(item, app, null);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(SnsArticleContentActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     /**
