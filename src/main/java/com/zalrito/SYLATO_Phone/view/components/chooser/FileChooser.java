@@ -2,6 +2,7 @@ package com.zalrito.SYLATO_Phone.view.components.chooser;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,6 +12,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -158,10 +161,11 @@ public class FileChooser implements FileChooserHandler {
                     // dialog offers the app settings page instead.
                     if (PermissionHelper.isPermissionPermanentlyDenied(activity, Manifest.permission.CAMERA)) {
                         showPermissionRationale(activity, REQUEST_OPEN_CAMERA_PERMISSION, R.string.sylato_permission_camera_tip2);
+                    } else {
+                        resetCallbacks();
                     }
 
                     PermissionHelper.onPermissionDenied(activity, Manifest.permission.CAMERA);
-                    resetCallbacks();
                 }
 
                 break;
@@ -175,10 +179,11 @@ public class FileChooser implements FileChooserHandler {
                 } else {
                     if (PermissionHelper.isPermissionPermanentlyDenied(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         showPermissionRationale(activity, REQUEST_STORAGE_PERMISSION, R.string.sylato_permission_external_tip);
+                    } else {
+                        resetCallbacks();
                     }
 
                     PermissionHelper.onPermissionDenied(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    resetCallbacks();
                 }
                 break;
             default:
@@ -208,6 +213,7 @@ public class FileChooser implements FileChooserHandler {
                             dialog.dismiss();
                         }
                 )
+                .setOnCancelListener(dialog -> resetCallbacks())
                 .setCancelable(true)
                 .show();
     }
@@ -237,20 +243,22 @@ public class FileChooser implements FileChooserHandler {
             return false;
         }
 
-        // Decoding uses the activity field, not the context argument.
-        Uri resultUri = compressImage(uri, activity);
+        // Decoding uses the context argument, not the activity field.
+        Uri resultUri = compressImage(uri, context);
         if (resultUri == null) {
             return false;
         }
         // The array callback wins when both are set. Each callback is answered at most once and
-        // then dropped.
-        if (filesCallback != null) {
-            filesCallback.onReceiveValue(new Uri[]{resultUri});
-            filesCallback = null;
-        } else if (fileCallback != null) {
-            fileCallback.onReceiveValue(resultUri);
-            fileCallback = null;
-        }
+        // then dropped. The answer is given on the main thread.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (filesCallback != null) {
+                filesCallback.onReceiveValue(new Uri[]{resultUri});
+                filesCallback = null;
+            } else if (fileCallback != null) {
+                fileCallback.onReceiveValue(resultUri);
+                fileCallback = null;
+            }
+        });
         return true;
     }
 
@@ -426,9 +434,10 @@ public class FileChooser implements FileChooserHandler {
             // launched.
             UriPermissionUtils.grantUriPermissionToActivities(cameraIntent, fileUri, activity);
             activity.startActivityForResult(cameraIntent, requestCode);
-        } catch (IOException | Error e) {
+        } catch (IOException | ActivityNotFoundException | Error e) {
             e.printStackTrace();
             photoPath = null;
+            resetCallbacks();
         }
     }
 
@@ -546,9 +555,9 @@ public class FileChooser implements FileChooserHandler {
                 return null;
             }
             // Any failure, such as a null Uri, an unreadable image or an IO error, answers the
-            // page with null. The callbacks are invoked from the task's worker thread.
+            // page with null. The callbacks are answered on the main thread.
             if (!activity.handleImageResult(params[0], activity.activity)) {
-                activity.resetCallbacks();
+                new Handler(Looper.getMainLooper()).post(activity::resetCallbacks);
             }
             return null;
         }
