@@ -97,7 +97,7 @@ public class CheckYesNoDialog extends AlertDialog implements View.OnClickListene
             case R.id.sylato_dialog_checkBox:
                 if (checked) {
                     checked = false;
-                    checkBox.setImageResource(R.drawable.rootblock_add_cell_setok);
+                    checkBox.setImageResource(R.drawable.dialog_false);
                     if (listener != null) {
                         listener.onClickCheck(checked, v);
                     }
