@@ -45,9 +45,9 @@ public class DspListTouchTracker implements DspTouchListener {
                 // The down point relative to the item's visible rect is stored in the title colour
                 // and title size slots. The raw screen point goes in the image width and height
                 // slots.
-                int titleColor = (int) (event.getX() - visibleRect.left);
+                int titleColor = (int) (event.getRawX() - visibleRect.left);
                 clickInfo.setTitleColor(titleColor);
-                int titleSize = (int) (event.getY() - visibleRect.top);
+                int titleSize = (int) (event.getRawY() - visibleRect.top);
                 clickInfo.setTitleSize(titleSize);
                 clickInfo.setImageHeight((int) event.getRawY());
                 clickInfo.setImageWidth((int) event.getRawX());
@@ -59,9 +59,9 @@ public class DspListTouchTracker implements DspTouchListener {
             case MotionEvent.ACTION_UP:
                 // On up or cancel, the relative point goes in the icon size and padding-left
                 // slots, and the raw point in padding-right and padding-top.
-                int iconSize = (int) event.getX() - visibleRect.left;
+                int iconSize = (int) event.getRawX() - visibleRect.left;
                 clickInfo.setIconSize(iconSize);
-                int paddingLeft = (int) (event.getY() - visibleRect.top);
+                int paddingLeft = (int) (event.getRawY() - visibleRect.top);
                 clickInfo.setPaddingLeft(paddingLeft);
                 clickInfo.setPaddingRight((int) event.getRawX());
                 clickInfo.setPaddingTop((int) event.getRawY());
