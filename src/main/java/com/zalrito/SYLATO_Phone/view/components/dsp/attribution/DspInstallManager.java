@@ -161,6 +161,10 @@ public final class DspInstallManager {
                     case DspInstallModel.ACTION_TYPE_VIEW:
                         String waitParseUrl = dspInstallModel.getLandingPageUrl();
                         //进行宏替换
+                        if (config != null) {
+                            DspStatParams.clear();
+                            DspStatParams.fillFromClickInfo(config);
+                        }
                         String finalOpenUrl = (config != null)? DspStatParams.replacePlaceholders(waitParseUrl):waitParseUrl;
                         new AdLinkRouter(context).openWebPageFullScreen(finalOpenUrl, false, false);
                         break;
