@@ -113,9 +113,9 @@ public final class AdSlotUtils {
     }
 
     /**
-     * Returns the index of a replaceable article, starting at a random position, or -1 when there
-     * is none or on any exception. Size 5 gives a start of 1..4. Size 1 makes nextInt(0) throw,
-     * which yields -1.
+     * Returns the index (2 or later) of a replaceable article, starting at a random position, or -1
+     * when there is none or on any exception. Size 5 gives a start of 2..4. Sizes 1 and 2 make
+     * nextInt throw, which yields -1.
      */
     private static int findInsertIndex(@NonNull List<ArticleModel> currentList) {
         try {
@@ -124,7 +124,7 @@ public final class AdSlotUtils {
                 return -1;
             }
 
-            int startPos = new Random().nextInt(size - 1) + 1;
+            int startPos = new Random().nextInt(size - 2) + 2;
 
             ListIterator<ArticleModel> iterator = currentList.listIterator(startPos);
             while (iterator.hasNext()) {
@@ -135,9 +135,9 @@ public final class AdSlotUtils {
                 }
             }
 
-            // The iterator is now at the end, so this walks from the last element down to index 1.
-            // Example: size 5, start 3: forward checks 3 and 4, backward checks 4, 3, 2, 1.
-            while (iterator.hasPrevious() && iterator.previousIndex() != 0) {
+            // The iterator is now at the end, so this walks from the last element down to index 2.
+            // Example: size 5, start 3: forward checks 3 and 4, backward checks 4, 3, 2.
+            while (iterator.hasPrevious() && iterator.previousIndex() != 1) {
                 int previousIndex = iterator.previousIndex();
                 ArticleModel article = iterator.previous();
                 if (article.canBeReplacedWithAd()) {
