@@ -31,7 +31,7 @@ public final class AdTaskRegistry {
      * Repeated calls with the same group id return the same queue, which is created on first use.
      */
     @NonNull
-    public static AdTaskQueue getOrCreate(String groupId) {
+    public static synchronized AdTaskQueue getOrCreate(String groupId) {
         AdTaskQueue queue = registry.get(groupId);
         if (queue == null) {
             queue = new AdTaskQueue();
