@@ -57,7 +57,7 @@ public class GdtAdBundle {
         int pos = 0;
         if (size > 1) {
             Random random = new Random();
-            pos = random.nextInt(size-1);
+            pos = random.nextInt(size);
         }
         return adList.get(pos);
     }
