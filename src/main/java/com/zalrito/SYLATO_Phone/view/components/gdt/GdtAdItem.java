@@ -123,8 +123,7 @@ public final class GdtAdItem implements AdEventListener {
 
     @Override
     public void onAdReport(@NonNull String event, @Nullable Map<String, String> params) {
-        addStyleParam(params);
-        AdReporter.report(event, params);
+        AdReporter.report(event, addStyleParam(params));
     }
 
     @Override
@@ -244,14 +243,14 @@ public final class GdtAdItem implements AdEventListener {
         return false;
     }
 
-    private void addStyleParam(@Nullable Map<String, String> params) {
-        if (params == null) {
-            params = new HashMap<>();
-        }
+    private Map<String, String> addStyleParam(@Nullable Map<String, String> params) {
         switch (position) {
             case "integration_channel_list_content":
             case "hot_tab_content":
                 if (container != null && !TextUtils.isEmpty(container.getAdPattern())) {
+                    if (params == null) {
+                        params = new HashMap<>();
+                    }
                     params.put("ads_style", container.getAdPattern());
                 }
                 break;
@@ -261,6 +260,7 @@ public final class GdtAdItem implements AdEventListener {
             default:
                 break;
         }
+        return params;
     }
 
     /**
