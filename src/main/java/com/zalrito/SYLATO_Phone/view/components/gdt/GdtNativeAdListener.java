@@ -42,8 +42,8 @@ public class GdtNativeAdListener implements NativeExpressAD. NativeExpressADList
             return ;
         }
         int size = list.size();
-        // With size 3, nextInt(2) yields index 0 or 1. A single-item list always uses index 0.
-        int random = size > 1 ? new Random().nextInt(size - 1) : 0;
+        // With size 3, nextInt(3) yields index 0, 1 or 2. A single-item list always uses index 0.
+        int random = size > 1 ? new Random().nextInt(size) : 0;
         NativeExpressADView nativeExpressADView = list.get(random);
         if (null == nativeExpressADView) {
             return ;
