@@ -44,6 +44,8 @@ public final class GdtNativeAdView {
     @Nullable
     private GdtAdBundle currentAd;
     private String adPattern;
+    @Nullable
+    private NativeUnifiedADData currentNativeAd;
 
     private BaseGdtAdHolder adPresenter;
 
@@ -68,6 +70,7 @@ public final class GdtNativeAdView {
         // The shown record is keyed by the ad's description text, so later filtering for this
         // position skips every ad that shares this description.
         NativeUnifiedADData ad = bundle.pickRandomAd();
+        this.currentNativeAd = ad;
         if (ad != null) {
             // 添加广告，标记已展示副文案
             AdCache.getInstance().markShown(position, ad);
@@ -95,7 +98,7 @@ public final class GdtNativeAdView {
     private void bindModel(@NonNull GdtAdBundle bundle) {
         // Native data takes precedence. The express view is used only when the bundle has no
         // native ad, and nothing is shown when both are absent.
-        NativeUnifiedADData ad = bundle.pickRandomAd();
+        NativeUnifiedADData ad = currentNativeAd;
         if (ad != null) {
             createAdView(ad, bundle.isExposed(), bundle.isClicked(), bundle.getTemplateType());
         } else {
@@ -135,7 +138,7 @@ public final class GdtNativeAdView {
                 container.removeView(expressAdView);
                 expressAdView.destroy();
             }
-            NativeUnifiedADData ad = currentAd.pickRandomAd();
+            NativeUnifiedADData ad = currentNativeAd;
             if (ad != null) {
                 ad.destroy();
             }
@@ -189,7 +192,7 @@ public final class GdtNativeAdView {
                 container.removeView(expressView);
                 expressView.destroy();
             }
-            NativeUnifiedADData ad = currentAd.pickRandomAd();
+            NativeUnifiedADData ad = currentNativeAd;
             if (ad != null) {
                 ad.destroy();
             }
@@ -215,6 +218,7 @@ public final class GdtNativeAdView {
         // The pattern is recorded before the switch, so getAdPattern reports the requested
         // template unless the fallback below replaces it.
         this.adPattern = templateType;
+        adPresenter = null;
         switch (templateType) {
             case "video": {
                 // 2: 视频广告
@@ -308,7 +312,7 @@ public final class GdtNativeAdView {
         if(currentAd == null){
             return null;
         }
-        return GdtAdManager.getAdId(currentAd.pickRandomAd());
+        return GdtAdManager.getAdId(currentNativeAd);
     }
 
     /**
@@ -316,7 +320,7 @@ public final class GdtNativeAdView {
      * ads (pattern type 2) use the video holder. Without native data, the express view is shown.
      */
     private void bindByPosition(@NonNull GdtAdBundle bundle) {
-        NativeUnifiedADData ad = bundle.pickRandomAd();
+        NativeUnifiedADData ad = currentNativeAd;
         if (ad != null) {
             // 2: 视频广告
             if (ad.getAdPatternType() != 2) {
