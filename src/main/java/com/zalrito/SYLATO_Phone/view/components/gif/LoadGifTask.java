@@ -83,7 +83,7 @@ public class LoadGifTask extends BaseAsyncTask<Object, Integer, Drawable> {
         } else {
 
             // With the context collected there are no resources to read.
-            if (mReference.get() == null) {
+            if (mReference.get() == null || mResourceId == 0) {
                 return null;
             }
             //通过资源来创建Drawable
