@@ -82,6 +82,26 @@ public class CycleLoadingView extends View implements Animator.AnimatorListener,
         super.onWindowFocusChanged(hasWindowFocus);
     }
 
+    private boolean resumeOnAttach = false;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            startAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (running) {
+            stopAnimation();
+            resumeOnAttach = true;
+        }
+        super.onDetachedFromWindow();
+    }
+
     public void startAnimation() {
         // The running flag stops a second animator from being stacked on the first.
         if (!running) {
@@ -103,6 +123,7 @@ public class CycleLoadingView extends View implements Animator.AnimatorListener,
      * false, so the redraw shows nothing.
      */
     public void stopAnimation() {
+        resumeOnAttach = false;
         if (animator != null) {
             clearAnimation();
             animator.removeAllListeners();
