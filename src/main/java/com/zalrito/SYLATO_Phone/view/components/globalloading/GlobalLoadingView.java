@@ -251,6 +251,8 @@ public class GlobalLoadingView extends RelativeLayout {
     }
 
     public void hideImmediately() {
+        this.state = STATE_HIDDEN;
+        loadingView.stopAnimation();
         setVisibility(View.INVISIBLE);
         retryImage.setVisibility(GONE);
         actionImage.setVisibility(View.INVISIBLE);
@@ -307,7 +309,8 @@ public class GlobalLoadingView extends RelativeLayout {
             if (animator != null) {
                 animator.cancel();
             }
-            ViewHelper.setAlpha(this, 255);
+            ViewHelper.setAlpha(this, 1.0f);
+            ViewHelper.setTranslationX(this, 0);
         }
     }
 
