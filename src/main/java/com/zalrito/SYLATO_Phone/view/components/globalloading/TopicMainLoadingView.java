@@ -27,7 +27,8 @@ public class TopicMainLoadingView extends GlobalLoadingView {
             if (animator != null) {
                 animator.cancel();
             }
-            ViewHelper.setAlpha(this, 255);
+            ViewHelper.setAlpha(this, 1f);
+            ViewHelper.setTranslationX(this, 0);
         }
 
         // -3 matches no parent state, so isLoading is false and setRetryButtonOnClickListener
@@ -51,7 +52,8 @@ public class TopicMainLoadingView extends GlobalLoadingView {
             if (animator != null) {
                 animator.cancel();
             }
-            ViewHelper.setAlpha(this, 255);
+            ViewHelper.setAlpha(this, 1f);
+            ViewHelper.setTranslationX(this, 0);
         }
 
         this.state = topicSubscribeState;
