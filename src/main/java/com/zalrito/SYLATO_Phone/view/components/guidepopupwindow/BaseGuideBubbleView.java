@@ -136,6 +136,7 @@ public abstract class BaseGuideBubbleView extends TextView {
         }
         //保证平移之后，在气泡范围内
         final int sign = pointOffsetX / Math.abs(pointOffsetX);
+        pointOffsetX = Math.abs(pointOffsetX);
         final int maxOffset = getWidth() / 2 - bubbleMargin - cornerRadius - arrowHeight;
         if (Math.abs(pointOffsetX) > maxOffset) {
             pointOffsetX = maxOffset;
