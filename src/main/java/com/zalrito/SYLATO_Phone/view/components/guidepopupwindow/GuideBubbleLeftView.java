@@ -64,8 +64,8 @@ public class GuideBubbleLeftView extends BaseGuideBubbleView {
         int anchorHeight = anchorView.getHeight();
         int bubbleHeight = getViewHeight(this);
         // Moves the window up from the drop-down position below the anchor. Example: bubble 68 px
-        // and anchor 40 px give -(68 + 34 + 20) = -122.
-        return -(bubbleHeight + bubbleHeight / 2 + anchorHeight / 2);
+        // and anchor 40 px give -(34 + 20) = -54.
+        return -(bubbleHeight / 2 + anchorHeight / 2);
     }
 
     @Override
