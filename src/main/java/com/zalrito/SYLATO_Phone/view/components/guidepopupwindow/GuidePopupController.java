@@ -52,7 +52,6 @@ public abstract class GuidePopupController {
         // After this, show is a no-op until a new window is assigned.
         mGuidePopupWindow = null;
         mAnchorView = null;
-        mDismissRunnable = null;
     }
 
     public boolean isNeedShow() {
