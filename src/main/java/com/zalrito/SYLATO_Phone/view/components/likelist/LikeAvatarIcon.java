@@ -158,10 +158,12 @@ public class LikeAvatarIcon extends ImageView {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
+				 boolean wasSliding = slidingRight || slidingLeft;
 				 animating = false;
 			        slidingRight = false;
 				    dismissing  = false;
 			        slidingLeft = false;
+			        if (!wasSliding) return;
 			        Message msg = Message.obtain();
 			        msg.what = 444 ;
 			        msg.setTarget(handler);
@@ -181,10 +183,12 @@ public class LikeAvatarIcon extends ImageView {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
+				 boolean wasSliding = slidingRight || slidingLeft;
 				 animating = false;
 			        slidingRight = false;
 				    dismissing  = false;
 			        slidingLeft = false;
+			        if (!wasSliding) return;
 			        Message msg = Message.obtain();
 			        msg.what = 444 ;
 			        msg.setTarget(handler);
@@ -214,10 +218,12 @@ public class LikeAvatarIcon extends ImageView {
 	{
 		System.out.println("onAnimationEnd  ================== ");
 		super.onAnimationEnd();
+		boolean wasSliding = slidingRight || slidingLeft;
 		animating = false;
         slidingRight = false;
 	    dismissing  = false;
         slidingLeft = false;
+        if (!wasSliding) return;
         Message msg = Message.obtain();
         msg.what = 444 ;
         msg.setTarget(handler);
