@@ -169,6 +169,9 @@ extends RelativeLayout {
                     loadedIcons.add(likeAvatarIcon);
                 }
                 for (LikeAvatarIcon likeAvatarIcon : loadedIcons) {
+                    if (likeAvatarIcon.getVisibility() == 0) {
+                        --ShowLikeClickedInfoList.this.visibleIconCount;
+                    }
                     ShowLikeClickedInfoList.this.avatarContainer.removeView(likeAvatarIcon);
                 }
                 ShowLikeClickedInfoList.this.containerWidth = ShowLikeClickedInfoList.this.avatarContainer.getWidth() - ShowLikeClickedInfoList.this.avatarContainer.getPaddingLeft();
@@ -246,8 +249,8 @@ extends RelativeLayout {
                         // A user without an icon gets no remove request. Only the local
                         // like-changed broadcast is sent, with the same extras as LikeRequestTask.
                         if (!TextUtils.isEmpty(ShowLikeClickedInfoList.this.currentUser.getIcon())) {
-                            // After onDetachedFromWindow the executor stays shut down, so this
-                            // view sends no more requests.
+                            // Between onDetachedFromWindow and the next attach the executor is
+                            // shut down, so this view sends no requests.
                             if (!ShowLikeClickedInfoList.this.executor.isShutdown()) {
                                 // The argument order must match sendLikeRequest: action,
                                 // discussion id, post id, origin, count as text, app id.
@@ -360,7 +363,7 @@ extends RelativeLayout {
         // Every icon from the removed one onward is marked to slide left, including the hidden one
         // at visibleIconCount.
         if (this.avatarContainer.getChildCount() != 1) {
-            for (int i = index; i < this.visibleIconCount + 1; ++i) {
+            for (int i = index; i < this.visibleIconCount + 1 && i < this.avatarContainer.getChildCount(); ++i) {
                 ((LikeAvatarIcon)this.avatarContainer.getChildAt(i)).slidingRight = false;
                 ((LikeAvatarIcon)this.avatarContainer.getChildAt(i)).slidingLeft = true;
             }
@@ -398,6 +401,14 @@ extends RelativeLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         this.executor.shutdown();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.executor.isShutdown()) {
+            this.executor = Executors.newFixedThreadPool(1);
+        }
     }
 
     /**
@@ -527,11 +538,27 @@ extends RelativeLayout {
             super.onLikeResult(result);
             if (result == -1) {
                 new ToastHelper(this.context).showWithGravity("\u70b9\u8d5e\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u70b9\u8d5e", 0, 80);
-                this.likeNum--;
-                if (ShowLikeClickedInfoList.this.likeButton != null) {
-                    ShowLikeClickedInfoList.this.likeButton.setImageResource(R.drawable.theme_context_like_unclicked);
+                int likeStep = KolUserHelper.getUserLevelFlag(ShowLikeClickedInfoList.this.getContext());
+                if ("remove".equals(this.action)) {
+                    ShowLikeClickedInfoList.this.liked = true;
+                    ShowLikeClickedInfoList.this.likeCount += likeStep;
+                    if (ShowLikeClickedInfoList.this.likeButton != null) {
+                        ShowLikeClickedInfoList.this.likeButton.setImageResource(R.drawable.theme_context_like_clicked);
+                    }
+                    ShowLikeClickedInfoList.this.addCurrentUserAvatar(ShowLikeClickedInfoList.this.currentUser);
+                } else {
+                    this.likeNum--;
+                    ShowLikeClickedInfoList.this.liked = false;
+                    ShowLikeClickedInfoList.this.likeCount -= likeStep;
+                    if (ShowLikeClickedInfoList.this.likeCount < 0) {
+                        ShowLikeClickedInfoList.this.likeCount = 0;
+                    }
+                    if (ShowLikeClickedInfoList.this.likeButton != null) {
+                        ShowLikeClickedInfoList.this.likeButton.setImageResource(R.drawable.theme_context_like_unclicked);
+                    }
+                    ShowLikeClickedInfoList.this.removeLike(ShowLikeClickedInfoList.this.currentUser);
                 }
-                ShowLikeClickedInfoList.this.removeLike(ShowLikeClickedInfoList.this.currentUser);
+                ShowLikeClickedInfoList.this.likeCountView.setText(ShowLikeClickedInfoList.this.formatLikeCount(ShowLikeClickedInfoList.this.likeCount));
             }
         }
 
