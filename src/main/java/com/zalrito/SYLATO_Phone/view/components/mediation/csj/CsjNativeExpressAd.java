@@ -31,6 +31,7 @@ public final class CsjNativeExpressAd extends NativeAdAdapter implements TTNativ
     private View adView;
     private final AdSlot adSlot;
     private Activity activity;
+    private boolean destroyed;
 
     public CsjNativeExpressAd(@NonNull AdContext adContext, @NonNull AdSlotConfig adSlotConfig, @NonNull Activity activity) {
         super(adContext, adSlotConfig);
@@ -56,6 +57,7 @@ public final class CsjNativeExpressAd extends NativeAdAdapter implements TTNativ
     @Override
     public void destroy() {
         super.destroy();
+        destroyed = true;
         if (nativeAd != null) {
             nativeAd.destroy();
             nativeAd = null;
@@ -81,10 +83,21 @@ public final class CsjNativeExpressAd extends NativeAdAdapter implements TTNativ
                     notifyError(AdErrorFactory.NO_AD);
                     return;
                 }
+                if (destroyed) {
+                    for (TTNativeExpressAd ad : list) {
+                        ad.destroy();
+                    }
+                    return;
+                }
                 // 从返回的多条广告中随机选取一条
                 try {
                     int adIndex = randomIndex(list.size());
                     nativeAd = list.get(adIndex);
+                    for (int i = 0; i < list.size(); i++) {
+                        if (i != adIndex) {
+                            list.get(i).destroy();
+                        }
+                    }
                     bindAdListeners(nativeAd);
                     // ad_loaded is sent only from onRenderSuccess, not here.
                     nativeAd.render();
