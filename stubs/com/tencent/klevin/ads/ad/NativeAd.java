@@ -55,6 +55,8 @@ public abstract class NativeAd {
 
     public abstract void registerAdDislikeViews(List<View> dislikeViews, AdDislikeListener listener);
 
+    public abstract void destroy();
+
     public interface NativeAdLoadListener {
         void onAdLoadError(int errorCode, String msg);
 
@@ -177,6 +179,11 @@ public abstract class NativeAd {
                     }
                 });
             }
+        }
+
+        /** Lets go of the ad's picture view. */
+        public void destroy() {
+            adView = null;
         }
     }
 }

@@ -106,6 +106,9 @@ public class KlevinNativeAd extends NativeAdAdapter implements NativeAd.AdIntera
         super.destroy();
         activity = null;
         klevinAdView = null;
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         nativeAd = null;
     }
 
