@@ -75,6 +75,11 @@ public class ClipboardLinkHelper {
     public void hideTips() {
         if (this.tipsView != null) {
             this.tipsView.applyTheme();
+            // Only a shown bar is hidden: the event collapses the flock page's post area.
+            if (this.tipsView.getVisibility() == View.VISIBLE) {
+                this.tipsView.removeCallbacks(this.hideTipsTask);
+                this.hideTipsTask.run();
+            }
         }
 
     }
