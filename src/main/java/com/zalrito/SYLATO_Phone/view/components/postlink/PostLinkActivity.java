@@ -34,6 +34,8 @@ public class PostLinkActivity extends BaseActivity {
         if (savedInstanceState == null) {
             postLinkFragment = PostLinkFragment.newInstance(getIntent() == null ? null : getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_layout, postLinkFragment).commit();
+        } else {
+            postLinkFragment = (PostLinkFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
         }
 
         if (mSwipeBackPresent != null) {

@@ -37,8 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 118: a link posted from the flock page's post menu is analysed, sent (the flock page says so), and listed at once on the flock page it came from. */
@@ -174,6 +176,20 @@ public class PostLinkTest {
             ThemeManager.toggleBlackTheme(page);
         }
         assertTrue(byDay + " " + atNight, byDay >= 3 && atNight >= 3);
+    }
+
+    /** Turned with a link typed in, the link page still asks before Back drops the link. */
+    @Test
+    public void aTurnedLinkPageStillAsksBeforeBack() throws Exception {
+        AppServer.start();
+        PostCommentsTest.signIn();
+        Activity page = FlockPageTest.openFlock("d1");
+        ActivityController<PostLinkActivity> turned = Robolectric.buildActivity(PostLinkActivity.class, FlockPostingTest.openFromMenu(page, R.id.flock_post_link_area)).setup();
+        ((EditText) turned.get().findViewById(R.id.post_link_edit_v)).setText("https://mp.weixin.qq.com/s/run9510");
+        turned.recreate();
+        turned.get().onBackPressed();
+        assertFalse(turned.get().isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The contrast of an icon's middle on the page just right of it, as the window draws them. */
