@@ -65,6 +65,10 @@ public class PostLinkCommentFragment extends BaseReplyFragment {
         // Clear the draft because the text is handed over in the event below.
         PostLinkPrefs.getInstance(getContext()).setPostCommentContent("");
         EventBus.getDefault().post(new PostLinkContentEvent(getInputContent()));
+        if (replyContentEt != null) {
+            // Empty the box so onStop does not store the sent text as a draft again.
+            replyContentEt.setText("");
+        }
         getReplyActivity().finish();
     }
 
