@@ -391,6 +391,10 @@ public class PostLinkView {
                 String pattern = "(https|http)://mp\\.weixin\\.qq\\.com(:\\d+)?(/[a-zA-Z0-9\\\\.\\-~!@#$%^&*+?:_/=<>]*)?";
                 String url = this.linkEditText.getText().toString();
                 if (Pattern.matches(pattern, url)) {
+                    if (url.length() > 1024) {
+                        DialogUtils.showToast(this.activity.getResources().getString(R.string.post_link_analysis_err_message), 80, this.activity);
+                        return;
+                    }
                     if (this.analysisTipsView != null) {
                         this.linkEditText.setEnabled(false);
                         this.linkEditText.setTextColor(ContextCompat.getColor(this.activity, R.color.post_link_analysis_edit_success_color));
@@ -611,7 +615,7 @@ public class PostLinkView {
         // A null result, or any null view listed here, leaves the screen as it is.
         if (analysisResult != null && this.linkEditText != null && this.analysisArea != null && this.analysisEditContentArea != null && this.editDeleteView != null && this.analysisTipsView != null && this.analysisCloseView != null && this.analysisLoadingBg != null && analysisAreaNameView != null && this.postButton != null) {
             this.analysisLoadingBg.setVisibility(View.GONE);
-            this.analysisSucceeded = true;
+            this.analysisSucceeded = AppBasicProResult.isNormal(analysisResult) && analysisResult.isSuccess();
             if (AppBasicProResult.isNormal(analysisResult) && analysisResult.isSuccess()) {
                 this.analysisTipsView.setVisibility(View.GONE);
                 this.postButton.setText(this.activity.getResources().getString(R.string.analysis_send_btn));

@@ -178,6 +178,26 @@ public class PostLinkTest {
         assertTrue(byDay + " " + atNight, byDay >= 3 && atNight >= 3);
     }
 
+    /** After a link that can't be analysed is cleared, the next link's button analyses it, not posts it unanalysed. */
+    @Test
+    public void aLinkAfterAFailedOneIsAnalysed() throws Exception {
+        AppServer.start();
+        PostCommentsTest.signIn();
+        Activity page = FlockPageTest.openFlock("d1");
+        Activity screen = Robolectric.buildActivity(PostLinkActivity.class, FlockPostingTest.openFromMenu(page, R.id.flock_post_link_area)).setup().get();
+        EditText field = screen.findViewById(R.id.post_link_edit_v);
+        field.setText("https://mp.weixin.qq.com/s/unknown1");
+        BoxTests.settle();
+        BoxTests.tap(screen.findViewById(R.id.post_link_post_btn));
+        assertNotNull(waitFor(screen, "链接解析失败"));
+        BoxTests.tap(screen.findViewById(R.id.post_link_edit_delete_v));
+        field.setText("https://mp.weixin.qq.com/s/run9510");
+        BoxTests.settle();
+        BoxTests.tap(screen.findViewById(R.id.post_link_post_btn));
+        assertNotNull(waitFor(screen, "跑步周刊"));
+        assertFalse(screen.isFinishing());
+    }
+
     /** Turned with a link typed in, the link page still asks before Back drops the link. */
     @Test
     public void aTurnedLinkPageStillAsksBeforeBack() throws Exception {
