@@ -183,6 +183,7 @@ public class SwitchTitleView extends View
                         titleStack.remove(titleStack.size()-1);
                     }
                 }
+                this.prepareAnimation(DIRECTION_BACK);
                 pendingTitle=titleStack.get(titleStack.size()-1);
                 animating=true;
                 animThread=new SwitchAnimThread(SwitchTitleView.this,DIRECTION_BACK);
@@ -225,7 +226,7 @@ public class SwitchTitleView extends View
     public final void setTitleSize(int size)
     {
         textSize=size;
-        textBaseY=(viewHeight/2)+(textSize/2);
+        textBaseY=((viewHeight/2)+(textSize/2))-5;
         paint.setTextSize(textSize);
     }
 
