@@ -193,6 +193,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                         .setDuration(animationDuration)
                         .setListener(null);
 
+                callbacks.setSwiping(false);
                 velocityTracker.recycle();
                 velocityTracker = null;
                 translationX = 0;
