@@ -188,7 +188,7 @@ public class HookView extends View{
 		// Stroke positions and the halved step are kept, so a reattached view resumes from where
 		// it stopped.
 		animating = false;
-		drawSecondStroke = false;
+		drawSecondStroke = secondStrokeX != 0;
 	}
 
 }
