@@ -154,7 +154,6 @@ public class ListTabBar extends HorizontalScrollView implements View.OnClickList
             if (childCount > 0)
             {
                 float totalWidth = 0;
-                float textPadding = 0;
                 for (int i = 0; i < childCount; i++)
                 {
                     View v = container.getChildAt(i);
@@ -167,7 +166,6 @@ public class ListTabBar extends HorizontalScrollView implements View.OnClickList
                     else
                     {
                         totalWidth += v.getWidth();
-                        textPadding += v.getWidth();
                     }
                 }
                 float width = ListTabBar.this.width - container.getPaddingLeft() - container.getPaddingRight();
@@ -179,7 +177,7 @@ public class ListTabBar extends HorizontalScrollView implements View.OnClickList
                 else
                 {
                     overflowing = false;
-                    float per = (width - totalWidth - textPadding) / tabViews.size();
+                    float per = (width - totalWidth) / tabViews.size();
                     for (int i = 0; i < childCount; i++)
                     {
                         View v = container.getChildAt(i);
@@ -311,6 +309,10 @@ public class ListTabBar extends HorizontalScrollView implements View.OnClickList
     protected void scrollToTab(int tabIndex)
     {
         TabTextView tabView = tabViews.get(tabIndex);
+        if (tabView == null)
+        {
+            return;
+        }
         Rect rect = new Rect();
         tabView.getGlobalVisibleRect(rect);
         int[] location = new int[2];
