@@ -22,7 +22,6 @@ import java.io.BufferedOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -161,6 +160,7 @@ public class CropImageView extends SubsamplingScaleImageView {
             BufferedInputStream bis = null;
             Bitmap bitmap = null;
             Bitmap croppedBitmap = null;
+            BitmapRegionDecoder brd = null;
             try {
                 File testFile = new File(urlPath);
                 if(testFile.exists()){
@@ -168,7 +168,7 @@ public class CropImageView extends SubsamplingScaleImageView {
                 }else{
                     return null;
                 }
-                BitmapRegionDecoder brd = BitmapRegionDecoder.newInstance(bis, false);
+                brd = BitmapRegionDecoder.newInstance(bis, false);
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 Rect surfaceRect = new Rect();
                 // The pan-limit rect is converted from view coordinates to source pixels, so only
@@ -212,6 +212,9 @@ public class CropImageView extends SubsamplingScaleImageView {
                 if(bitmap != null) {
                     bitmap.recycle();
                 }
+                if(brd != null) {
+                    brd.recycle();
+                }
                 closeQuietly(bis);
             }
             return croppedBitmap;
@@ -225,8 +228,9 @@ public class CropImageView extends SubsamplingScaleImageView {
                 File outPutFile = FileStorage.getInstance().getOrCreateFile("crop_image_temp_dir", "crop_image_temp_name.tmp", context);
                 bos = new BufferedOutputStream(new FileOutputStream(outPutFile));
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
                 return outPutFile.toString();
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             } finally {
                 // Flushed before close so the buffered JPEG bytes reach the file.

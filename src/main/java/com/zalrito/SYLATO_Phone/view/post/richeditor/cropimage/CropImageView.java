@@ -24,7 +24,6 @@ import java.io.BufferedOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -143,7 +142,7 @@ public class CropImageView extends SubsamplingScaleImageView {
             }
 
             BufferedInputStream in = null;
-            BitmapRegionDecoder decoder;
+            BitmapRegionDecoder decoder = null;
             Bitmap regionBitmap = null, outputBitmap = null;
             try {
                 in = new BufferedInputStream(new FileInputStream(imgFile));
@@ -195,6 +194,9 @@ public class CropImageView extends SubsamplingScaleImageView {
                 if (regionBitmap != null) {
                     regionBitmap.recycle();
                 }
+                if (decoder != null) {
+                    decoder.recycle();
+                }
                 closeQuietly(in);
             }
             return outputBitmap;
@@ -212,8 +214,9 @@ public class CropImageView extends SubsamplingScaleImageView {
                     outputStream = new BufferedOutputStream(new FileOutputStream(file));
                     // Written as JPEG at quality 100 even though the name ends in .tmp.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    outputStream.flush();
                     return file.toString();
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
                     // Flush comes before close, and each step swallows its own IOException.
