@@ -130,6 +130,7 @@ public class HighlightView extends View {
                 (getWidth() / 2.0f) + radius, (getHeight() / 2.0f) + radius);
         // The inverse fill paints everything outside the circle, and the clip above limits it to
         // the square.
+        path.reset();
         path.setFillType(Path.FillType.INVERSE_WINDING);
         path.addCircle(getWidth() / 2.0f, getHeight() / 2.0f, radius, Path.Direction.CW);
         canvas.drawPath(path, paint);

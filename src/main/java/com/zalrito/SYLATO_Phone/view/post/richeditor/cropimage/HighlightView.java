@@ -173,6 +173,7 @@ public class HighlightView extends View {
 
         canvas.clipRect(getWidth() / 2.0f - radius, getHeight() / 2.0f - radius, getWidth() / 2.0f + radius, getHeight() / 2.0f + radius);
         // INVERSE_WINDING fills the area outside the circle, limited to the clipped square.
+        clipPath.reset();
         clipPath.setFillType(Path.FillType.INVERSE_WINDING);
         clipPath.addCircle(getWidth() / 2.0f, getHeight() / 2.0f, radius, Path.Direction.CW);
         canvas.drawPath(clipPath, paint);
