@@ -146,7 +146,7 @@ public class ARActivity extends WebBrowserBaseActivity {
                     }
                     // The downloading flag stops this branch from reporting a second time on later
                     // progress calls.
-                    if (currentLength >= total && downloading) {
+                    if (total > 0 && currentLength >= total && downloading) {
                         downloading = false;
                         notifyTargets(3);
                     }
@@ -154,12 +154,15 @@ public class ARActivity extends WebBrowserBaseActivity {
 
                 @Override
                 public void onFailed() {
+                    downloading = false;
                 }
 
                 @Override
                 public void onFinished(String filepath) {
-                    downloading = false;
-                    notifyTargets(3);
+                    if (downloading) {
+                        downloading = false;
+                        notifyTargets(3);
+                    }
                 }
             });
             task.execute();
