@@ -86,6 +86,7 @@ public class FullscreenVideoChromeClient extends CustomWebChromeClient implement
             View view = hiddenViews.get(i);
             view.setVisibility(View.VISIBLE);
         }
+        hiddenViews.clear();
         if(this.customViewCallback != null && !this.customViewCallback.getClass().getName().contains(".chromium.")) {
             this.customViewCallback.onCustomViewHidden();
         }
