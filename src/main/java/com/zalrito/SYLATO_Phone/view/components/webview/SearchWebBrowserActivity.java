@@ -110,7 +110,8 @@ public class SearchWebBrowserActivity extends  WebBrowserBaseActivity {
             boolean wxOpen = url.indexOf("zkopenthirdapp") != -1;
             if (wxOpen) {
                 // Activity.getParent is null unless this activity is embedded in another one.
-                final Activity activityParent = SearchWebBrowserActivity.this.getParent();
+                final Activity activityParent = SearchWebBrowserActivity.this.getParent() != null
+                        ? SearchWebBrowserActivity.this.getParent() : SearchWebBrowserActivity.this;
                 SearchWebJumper wxJumper = new SearchWebJumper(SearchWebBrowserActivity.this);
                 ADOpenModel adOpenModel = wxJumper.parseOpenModel(url, (View) null);
                 if(adOpenModel ==null) return false;
