@@ -68,17 +68,17 @@ public class SimpleWebViewActivity extends
      * 评论数赋值handler
      */
     private static class CommentHandler extends Handler {
-	private SimpleWebViewActivity mActivity;
+	private final WeakReference<SimpleWebViewActivity> mActivity;
 
 	public CommentHandler(SimpleWebViewActivity activity) {
-	    WeakReference<SimpleWebViewActivity> weakReference = new WeakReference<SimpleWebViewActivity>(
+	    mActivity = new WeakReference<SimpleWebViewActivity>(
 		    activity);
-	    mActivity = weakReference.get();
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
-	    if (mActivity == null) {
+	    SimpleWebViewActivity mActivity = this.mActivity.get();
+	    if (mActivity == null || mActivity.isFinishing()) {
 		return;
 	    }
 	    //请求评论数据
