@@ -209,9 +209,9 @@ public class UrlDispatcher{
     }
 
     public boolean handleTelLink(final String telUrl){
-        // Matches "tel:" anywhere in the URL. After confirmation, ACTION_DIAL only opens the
-        // dialer with the number filled in.
-        if(telUrl.contains("tel:")){
+        // Matches URLs that start with the "tel:" scheme. After confirmation, ACTION_DIAL only
+        // opens the dialer with the number filled in.
+        if(telUrl.startsWith("tel:")){
             this.showCallDialog(telUrl);
             return true;
         }

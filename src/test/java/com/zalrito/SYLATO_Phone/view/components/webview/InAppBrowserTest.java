@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -46,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -126,6 +129,18 @@ public class InAppBrowserTest {
         share.performClick();
         ShadowLooper.idleMainLooper();
         assertNotNull(browser.getSupportFragmentManager().findFragmentByTag(ArticleProShareEvent.ShareSource.fromWebActivity.name()));
+    }
+
+    /** Job 215: a web link whose query names a phone number stays a web link; no call is offered. */
+    @Test
+    public void aWebLinkNamingAPhoneNumberIsNoCall() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebBrowserBaseActivity.class);
+        intent.putExtra("url", "http://iphone.zalrito.com/agreement.html");
+        WebBrowserBaseActivity browser = Robolectric.buildActivity(WebBrowserBaseActivity.class, intent).setup().get();
+        Dialog shown = ShadowDialog.getLatestDialog();
+
+        assertFalse(shadowOf(browser.webView).getWebViewClient().shouldOverrideUrlLoading(browser.webView, "http://iphone.zalrito.com/help.html?back=tel:10086"));
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
     @Test
