@@ -89,14 +89,14 @@ public class UrlHelper {
         if(TextUtils.isEmpty(url) || TextUtils.isEmpty(fragmentString)) {
             return url;
         }
+        if(url.endsWith(fragmentString.indexOf("#") < 0 ? "#" + fragmentString : fragmentString)) {
+            return url;
+        }
         if(fragmentString.indexOf("#") < 0) {
             url = url + "#";
         }
-        if(url.endsWith(fragmentString)) {
-            return url;
-        }
         try {
-            url += needEncode ? URLEncoder.encode(fragmentString, "utf-8") : fragmentString;
+            url += needEncode ? (fragmentString.startsWith("#") ? "#" + URLEncoder.encode(fragmentString.substring(1), "utf-8") : URLEncoder.encode(fragmentString, "utf-8")) : fragmentString;
         }catch (Exception e) {
             e.printStackTrace();
         }
