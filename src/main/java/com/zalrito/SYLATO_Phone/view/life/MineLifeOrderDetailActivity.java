@@ -456,6 +456,7 @@ public class MineLifeOrderDetailActivity extends BaseActivity implements OnClick
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
+				payDialog.dismiss();
 				e.printStackTrace();
 			}
 			// Returns true whenever the argument is present, even if parsing failed, so such links

@@ -464,6 +464,7 @@ public class UrlInterceptWebViewClient extends CustomWebViewClient {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
+                loadingDialog.dismiss();
                 e.printStackTrace();
             }
         }
