@@ -33,7 +33,7 @@ public class VideoFullscreenChromeClient extends CustomWebChromeClient {
     }
 
     @Override
-    public void onShowCustomView(final View view, CustomViewCallback callback) {
+    public void onShowCustomView(final View view, final CustomViewCallback callback) {
         this.customViewCallback = callback;
         if (this.webView != null) {
             this.webView.setVisibility(View.INVISIBLE);
@@ -45,6 +45,9 @@ public class VideoFullscreenChromeClient extends CustomWebChromeClient {
                 }
 
                 protected void handleVideoInfo(String videoInfo) {
+                    if (customViewCallback != callback) {
+                        return;
+                    }
 
                     int[] videoSize = parseVideoSize(videoInfo);
                     // 宽小于高时竖屏，否则横屏
