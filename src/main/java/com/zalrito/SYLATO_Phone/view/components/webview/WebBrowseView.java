@@ -249,7 +249,7 @@ public class WebBrowseView extends RelativeLayout implements WebBrowseActionList
             }
             if (webUrl != null && !"".equals(webUrl)) {
                 if (!webUrl.startsWith("http")) {
-                    webUrl = "http:\\//" + webUrl;
+                    webUrl = "http://" + webUrl;
                 }
                 Uri uri = Uri.parse(webUrl);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
