@@ -439,7 +439,7 @@ public class WebBrowserBaseActivity extends BaseActivity implements UrlIntercept
         result = fileChooser.onActivityResult(requestCode, resultCode, data);
         //js命令
         if(commandHandler != null){
-            result = commandHandler.onActivityResult(requestCode, resultCode, data);
+            result |= commandHandler.onActivityResult(requestCode, resultCode, data);
         }
         if (result) {
             return;
@@ -757,8 +757,10 @@ public class WebBrowserBaseActivity extends BaseActivity implements UrlIntercept
                 // 12 characters of 'open_info': without checking them, so any other text after the
                 // prefix loses its first 12 characters.
                 String shareMenuJson = message.substring("zkgetOpenInfo:".length());
-                shareMenuJson = shareMenuJson.substring("'open_info':".length());
-                handleOpenInfo(shareMenuJson);
+                if (shareMenuJson.length() >= "'open_info':".length()) {
+                    shareMenuJson = shareMenuJson.substring("'open_info':".length());
+                    handleOpenInfo(shareMenuJson);
+                }
                 result.cancel();
                 return true;
             }

@@ -131,6 +131,16 @@ public class InAppBrowserTest {
         assertNotNull(browser.getSupportFragmentManager().findFragmentByTag(ArticleProShareEvent.ShareSource.fromWebActivity.name()));
     }
 
+    /** Job 215: a page's open-info alert without its key is answered, and the browser goes on. */
+    @Test
+    public void aShortOpenInfoAlertIsAnswered() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebBrowserBaseActivity.class);
+        intent.putExtra("url", "http://iphone.zalrito.com/agreement.html");
+        WebBrowserBaseActivity browser = Robolectric.buildActivity(WebBrowserBaseActivity.class, intent).setup().get();
+
+        assertTrue(shadowOf(browser.webView).getWebChromeClient().onJsAlert(browser.webView, "", "zkgetOpenInfo:{}", new JsResult(r -> { })));
+    }
+
     /** Job 215: a web link whose query names a phone number stays a web link; no call is offered. */
     @Test
     public void aWebLinkNamingAPhoneNumberIsNoCall() {
