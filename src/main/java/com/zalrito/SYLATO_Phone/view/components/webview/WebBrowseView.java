@@ -37,6 +37,7 @@ import com.zalrito.SYLATO_Phone.view.share.WebShareQQActivity;
 import com.sylato.support.imerssive.WindowLayoutUtils;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import de.greenrobot.event.EventBus;
 
@@ -657,7 +658,7 @@ public class WebBrowseView extends RelativeLayout implements WebBrowseActionList
     private void shareToSuperTopic(ShareItem item) {
         if (this.baiduStatModel != null && !TextUtils.isEmpty(this.baiduStatModel.getType())) {
             String event = "";
-            if ("super_topic_event".equals(this.baiduStatModel.getType().toLowerCase())) {
+            if ("super_topic_event".equals(this.baiduStatModel.getType().toLowerCase(Locale.ROOT))) {
                 switch (item) {
                     case isWeChat:
                         event = "ShareEventToWeixin";
@@ -675,7 +676,7 @@ public class WebBrowseView extends RelativeLayout implements WebBrowseActionList
                         break;
                 }
                 AnalyticsManager.getInstance().trackEvent(getContext(), event, this.baiduStatModel.getId());
-            } else if ("super_topic_topic".equals(this.baiduStatModel.getType().toLowerCase())) {
+            } else if ("super_topic_topic".equals(this.baiduStatModel.getType().toLowerCase(Locale.ROOT))) {
                 switch (item) {
                     case isWeChat:
                         event = "ShareTopicToWeixin";

@@ -44,6 +44,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.sylato.support.imerssive.WindowLayoutUtils;
 
 import java.math.BigDecimal;
+import java.util.Locale;
 
 /**
  * Title bar shown above a WebView, with back, more, share and ad buttons, a title, and an optional
@@ -476,7 +477,7 @@ public class WebTitleView extends RelativeLayout implements View.OnClickListener
         if (shareModel == null || TextUtils.isEmpty(shareModel.getType())) return;
         // Type matching ignores case. Only these two types are tracked; every other type records
         // nothing.
-        switch (shareModel.getType().toLowerCase()) {
+        switch (shareModel.getType().toLowerCase(Locale.ROOT)) {
             case "super_topic_event":
                 AnalyticsManager.getInstance().trackEvent(getContext(), "ShareEvent", shareModel.getId());
                 break;
@@ -508,6 +509,7 @@ public class WebTitleView extends RelativeLayout implements View.OnClickListener
         titleText.setVisibility(INVISIBLE);
         if (progressContainer != null) {
             RelativeLayout.LayoutParams lp = (LayoutParams) progressContainer.getLayoutParams();
+            lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
             lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         }
         if (dividerView != null) {
