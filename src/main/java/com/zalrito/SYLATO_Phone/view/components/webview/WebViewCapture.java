@@ -54,6 +54,7 @@ public class WebViewCapture {
 
     private static Bitmap captureByPicture(@NonNull WebView webView) {
         Picture mData = webView.capturePicture();
+        if (mData == null) return null;
         int width = mData.getWidth();
         int height = mData.getHeight();
         if (width > 0 && height > 0 && mData != null) {
