@@ -26,7 +26,7 @@ public class WxJsCallBackInvoker {
     }
     public void sendPendingCallback() {
         // only the request that started the pending share gets the callback
-        if(TextUtils.isEmpty(requestTag) || (requestTag != WeChatShareHelper.shareSource)){
+        if(TextUtils.isEmpty(requestTag) || !requestTag.equals(WeChatShareHelper.shareSource)){
             return;
         }
         WeChatShareHelper.shareSource = null;
