@@ -83,6 +83,11 @@ public class CoverAdClickHandler {
         return playModel.getOpen_confirm();
     }
 
+    /** True when an app open waits for Yes in its confirm dialog, which then finishes the cover. */
+    public boolean isAwaitingConfirm() {
+        return ("app".equals(getOpenType()) || "new_app".equals(getOpenType())) && !TextUtils.isEmpty(getOpenConfirm());
+    }
+
     private CoverAdOpenInfoModel getCoverAdOpenInfoModel() {
         return playModel.getCoverAdOpenInfoModel();
     }
@@ -93,7 +98,8 @@ public class CoverAdClickHandler {
 
     /**
      * Returns false when the activity is gone, the open type is empty, or the open type is not
-     * listed below. Otherwise it returns true. app, safari and web finish the cover here, while
+     * listed below. Otherwise it returns true. app (after Yes when a confirm is shown), safari and
+     * web finish the cover, while
      * block, topic and weekend finish it inside their helpers. The remaining types leave the cover
      * open.
      */
@@ -111,7 +117,9 @@ public class CoverAdClickHandler {
             case "app":
             case "new_app":
                 openAppWithConfirm(adToolsHandler);
-                activity.finish();
+                if (!isAwaitingConfirm()) {
+                    activity.finish();
+                }
                 break;
             case "safari":
                 adToolsHandler.openUrl(jumpUrl, isNeedUserInfo());
@@ -234,6 +242,7 @@ public class CoverAdClickHandler {
         Activity activity = this.activityRef.get();
         if (confirm != null && !confirm.equals("")) {
             final AdLinkRouter finalHandler = handler;
+            final Activity finalActivity = activity;
             CheckYesNoDialog dialog = new CheckYesNoDialog(activity);
             dialog.showDialog();
             dialog.setMessage(confirm);
@@ -242,6 +251,7 @@ public class CoverAdClickHandler {
                 @Override
                 public void onClickYes(View v) {
                     finalHandler.openAppOrUrl(null, getWebUrl(), getJumpUrl());
+                    finalActivity.finish();
                 }
 
                 @Override

@@ -643,8 +643,8 @@ public final class CoverPresenter implements CoverH5ButtonView.ButtonCallback, H
 
     @Override
     public boolean isReady() {
-        // Returns false only when this method has reported the click and closed the cover. An
-        // invalid state or missing ad data yields true.
+        // Returns false only when this method has reported the click and closed the cover (or left
+        // it to an app open's confirm). An invalid state or missing ad data yields true.
         if (isInvalid()) return true;
         CoverResourceLoader.log("onClickAd ----> in");
         String adResourcesUrl = args.getString("s_resources_url_key");
@@ -687,7 +687,12 @@ public final class CoverPresenter implements CoverH5ButtonView.ButtonCallback, H
             adStatShowUrlArray = attachDspUrls(adStatShowUrlArray);
 
             CoverHelper.deleteCoverFiles(activity, statClickUrl, adStatShowUrlArray);
-            onVisibilityChanged(true);
+            // An app open waiting for its confirm keeps the cover, without countdown, under the dialog.
+            if (resourcesType != 4 && clickHandler.isAwaitingConfirm()) {
+                cancelAutoClose();
+            } else {
+                onVisibilityChanged(true);
+            }
             return false;
         } else {
             return true;
