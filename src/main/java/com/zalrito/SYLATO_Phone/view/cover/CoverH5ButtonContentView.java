@@ -74,8 +74,9 @@ public class CoverH5ButtonContentView extends FrameLayout implements View.OnClic
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Only instances inflated from XML lay out their buttons. When built in code, inflated
-        // stays false and this returns at once.
+        // stays false and this falls back to the default FrameLayout measure.
         if(!inflated){
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
         int measureWidth = MeasureSpec.getSize(widthMeasureSpec);
