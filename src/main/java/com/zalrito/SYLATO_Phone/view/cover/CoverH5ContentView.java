@@ -177,8 +177,8 @@ public class CoverH5ContentView extends FrameLayout implements Animator.Animator
                 }
                 startSettleAnimation();
 
-                // Every bounce-back counts. The third one resets the count and calls onDismiss.
-                if (state != 1) {
+                // Every bounce-back after a drag counts. The third one resets the count and calls onDismiss.
+                if (state != 1 && offsetY < 0) {
                     countCollapse();
                 }
                 recycleVelocityTracker();
@@ -270,6 +270,7 @@ public class CoverH5ContentView extends FrameLayout implements Animator.Animator
         animator = null;
         if (velocityTracker != null) {
             velocityTracker.clear();
+            velocityTracker.recycle();
             velocityTracker = null;
         }
         if (tagView != null) {
