@@ -518,6 +518,9 @@ public class CoverView extends View implements Animator.AnimatorListener, ValueA
                     // After the first slide-in the tip becomes visible, so this call can now
                     // create the tip pulse animator.
                     setupAnimators();
+                    if (tipVisible && tipAlphaAnimator != null) {
+                        tipAlphaAnimator.start();
+                    }
                     break;
                 default:
                     break;
@@ -1327,10 +1330,7 @@ public class CoverView extends View implements Animator.AnimatorListener, ValueA
 
         auxMatrix = null;
 
-        if (velocityTracker != null) {
-            velocityTracker.clear();
-            velocityTracker = null;
-        }
+        recycleVelocityTracker();
 
         frameBgPaint = null;
         bgPaint = null;
