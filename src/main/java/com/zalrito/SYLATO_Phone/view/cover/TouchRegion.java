@@ -317,8 +317,8 @@ public class TouchRegion {
         int sideHeight = drawable.getIntrinsicHeight();
         this.sideWidth = width/4;
         // The side width is a quarter of the screen width, and the height is the intrinsic height
-        // times screen width over intrinsic width.
-        this.sideHeight = (sideHeight*width/sideWidth);
+        // times side width over intrinsic width.
+        this.sideHeight = (sideHeight*this.sideWidth/sideWidth);
     }
 
     private void updateSizes() {
