@@ -234,7 +234,7 @@ public final class FitCalculator {
         } else if (offset < minLogoAreaHeight) {
             // 需要切割 minLogoAreaHeight - offset 的一段距离
 
-            CropSpan cropSpan = computeCropSpan(minLogoAreaHeight - offset, this.topGap, this.bottomGap);
+            CropSpan cropSpan = computeCropSpan((minLogoAreaHeight - offset) / factor, this.topGap, this.bottomGap);
             if (cropSpan != null) {
                 Matrix matrix = new Matrix();
                 matrix.setScale(factor, factor);
