@@ -99,6 +99,9 @@ public final class LinkageAcceptor implements ViewTreeObserver.OnGlobalLayoutLis
     }
 
     public void release() {
+        if (listView != null) {
+            listView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        }
         listView = null;
         adapter = null;
         videoView = null;
