@@ -122,7 +122,7 @@ public final class LinkageAnimator  {
                 imageView.setLayoutParams(params);
 
                 // For example, animY 0 and a rect top of 300 give Y 150 at value 0.5.
-                float y = (targetEndRect.top - animY)* valueY;
+                float y = animY + (targetEndRect.top - animY)* valueY;
                 imageView.setY(y);
 
                 // With startAlpha 1, alpha is 0.75 at the halfway point and 0.5 at the end.
