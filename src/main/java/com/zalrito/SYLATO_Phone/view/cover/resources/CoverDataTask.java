@@ -180,8 +180,8 @@ public final class CoverDataTask implements Callable {
             params.putAll(bundle);
         }
         boolean isTaskSuccess = params.getBoolean("b_task_success_key", false);
-        // failUrl is requested only for third-party covers whose task ended successful.
-        if (isDspCover && isTaskSuccess && !TextUtils.isEmpty(failUrl)) {
+        // failUrl is requested only for third-party covers whose task did not end successful.
+        if (isDspCover && !isTaskSuccess && !TextUtils.isEmpty(failUrl)) {
             HashMap<String, String> params_send = ApiParamsUtils.getDefaultParams(SYLATOApplication.getInstance());
             ApiClient.getInstance().fetchWithParams(failUrl, params_send);
         }
