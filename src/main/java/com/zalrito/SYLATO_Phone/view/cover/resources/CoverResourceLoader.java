@@ -214,7 +214,7 @@ public final class CoverResourceLoader {
                 Bundle firstRecord = resultBundles.get(COVER_TIME_LIMIT_TASK_BUNDLE_ID);
                 Bundle firstTaskBundle = resultBundles.get(COVER_SOURCE_TASK_BUNDLE_ID);
                 Bundle secondTaskBundle = resultBundles.get(COVER_LOCAL_TASK_BUNDLE_ID);
-                if (isTaskSuccess(firstTaskBundle)) {
+                if (i == COVER_SOURCE_TASK_BUNDLE_ID && isTaskSuccess(firstTaskBundle)) {
                     sendArriveStats(firstTaskBundle);
                 }
                 // 初始化未能展示有效资源，需要二刷
@@ -450,6 +450,9 @@ public final class CoverResourceLoader {
             this.disposables = null;
         }
         refreshAfterInit.set(false);
+        synchronized (lock) {
+            resultBundles.clear();
+        }
     }
 
     @NonNull
