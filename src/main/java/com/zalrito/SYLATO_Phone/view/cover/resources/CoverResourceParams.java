@@ -440,7 +440,7 @@ public final class CoverResourceParams {
         String[] orders = order.split(",");
         String preferentialAdPlayId;
         if (anticipatedNextIndex < 0 || anticipatedNextIndex >= orders.length) {
-            preferentialAdPlayId = orders[0];
+            preferentialAdPlayId = orders[0].trim();
             anticipatedNextIndex = 0;
         } else {
             // The end flag is written only when the stored index is in range. It is true when that
@@ -540,7 +540,12 @@ public final class CoverResourceParams {
 
             // A limit of 0 or less means no limit. The count must exceed the limit: 5 clicks
             // against a limit of 5 still counts as active.
-            int clickLimit = Integer.parseInt(adPlayModel.getClick_num());
+            int clickLimit;
+            try {
+                clickLimit = Integer.parseInt(adPlayModel.getClick_num());
+            } catch (NumberFormatException e) {
+                clickLimit = 0;
+            }
             int currentClickCount = coverPreferences.getClickCount(adId);
             if (currentClickCount > clickLimit && clickLimit > 0) {
                 return -1;
