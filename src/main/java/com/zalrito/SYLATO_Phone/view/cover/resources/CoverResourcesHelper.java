@@ -819,6 +819,10 @@ public final class CoverResourcesHelper
         }
         Context context = resourcesLayout.getContext();
         // Create the exoPlayer
+        if (exoPlayer != null) {
+            exoPlayer.removeListener(this);
+            exoPlayer.release();
+        }
         exoPlayer = PlayerFactory.createPlayer(context);
         exoPlayer.addListener(this);
         exoPlayer.addVideoListener(this);
