@@ -178,8 +178,8 @@ public final class CoverResourcesLayout extends ConstraintLayout {
             case 3:
                 // video
                 CoverResourceLoader.log("ensureChildVisibilityForVideo------->");
-                // Sets the mute button VISIBLE whatever muteBtnVisibility holds; a later
-                // setMuteBtnVisibility call applies the stored value again.
+                // Sets the mute button VISIBLE and stores that value, so a later
+                // setMuteBtnVisibility call with another value applies it.
                 setVideoLayout(loadGif);
                 break;
 
@@ -229,6 +229,7 @@ public final class CoverResourcesLayout extends ConstraintLayout {
         // shutter
         constraintSet.setVisibility(R.id.cover_video_shutter, View.VISIBLE);
         constraintSet.setVisibility(R.id.cover_video_mute_btn, View.VISIBLE);
+        muteBtnVisibility = View.VISIBLE;
         // gif
         constraintSet.setVisibility(R.id.cover_gif_player, setupGifThumb ? View.VISIBLE : View.GONE);
 
