@@ -56,10 +56,9 @@ public class CoverTouchHelper implements Animator.AnimatorListener, ValueAnimato
         this.listener = listener;
         Context context = SYLATOApplication.getInstance();
         ViewConfiguration viewConfiguration = ViewConfiguration.get(context);
-        float density = context.getResources().getDisplayMetrics().density;
         // Compared with tracker velocity computed per 1000 ms, so both values are in pixels per
         // second.
-        minFlingVelocity = (int) (viewConfiguration.getScaledMinimumFlingVelocity() * density);
+        minFlingVelocity = viewConfiguration.getScaledMinimumFlingVelocity();
         CoverResourceLoader.log("CoverTouchHelper maxOffsetY: " + maxOffsetY);
     }
 
@@ -146,6 +145,7 @@ public class CoverTouchHelper implements Animator.AnimatorListener, ValueAnimato
         }
         if (null != velocityTracker) {
             velocityTracker.clear();
+            velocityTracker.recycle();
             velocityTracker = null;
         }
         listener = null;

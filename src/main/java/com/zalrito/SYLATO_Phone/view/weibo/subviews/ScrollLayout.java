@@ -500,6 +500,7 @@ public class ScrollLayout extends ViewGroup implements View.OnTouchListener
 
 		if(this.velocityTracker != null)
 		{
+			this.velocityTracker.recycle();
 			this.velocityTracker = null;
 		}
 
