@@ -368,7 +368,7 @@ public class DiscoverTabFragment extends BaseContentFragment {
         DiscoverEventTracker.trackEvent(getContext(), "DiscoveryTypeSwipe");
         if (tabController != null) {
             DiscoverCategoryModel discoverCategoryModel = tabController.getCategoryAt(position);
-            if (discoverCategoryModel == null || TextUtils.isEmpty(discoverCategoryModel.getStatClickUrl())) {
+            if (discoverCategoryModel == null || TextUtils.isEmpty(discoverCategoryModel.getStatReadUrl())) {
                 return;
             }
             String statReadUrl = discoverCategoryModel.getStatReadUrl();
