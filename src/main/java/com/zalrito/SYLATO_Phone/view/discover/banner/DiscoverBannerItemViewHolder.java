@@ -131,16 +131,19 @@ public class DiscoverBannerItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * With no URLs the placeholder set in the constructor stays. A GIF-only model loads the GIF
+     * With no URLs the placeholder is shown. A GIF-only model loads the GIF
      * directly. With both URLs, the static image loads first and the GIF follows.
      */
     private void loadImage(@NonNull Context context, String url, final String gifUrl) {
         if (TextUtils.isEmpty(url) && TextUtils.isEmpty(gifUrl)) {
+            ImageLoaderHelper.cancelDisplayTask(imageView);
+            imageView.setImageResource(R.drawable.discover_banner_place_holder);
             return;
         }
 
         //处理加载网络 GIF 图
         if (TextUtils.isEmpty(url) && !TextUtils.isEmpty(gifUrl)) {
+            ImageLoaderHelper.cancelDisplayTask(imageView);
             loadGif(context, gifUrl);
             return;
         }
