@@ -32,7 +32,7 @@ public class DiscoverChannelFragment extends BaseFragment implements DiscoverCha
     private DiscoverChannelLoader loader;
 
     /**
-     * Set only in loadMore and cleared only in the MODE_LOAD_MORE branch of onResult, so at most
+     * Set only in loadMore and cleared only by onResult for MODE_LOAD_MORE, so at most
      * one load-more request runs at a time.
      */
     private boolean loading = false;
@@ -151,9 +151,15 @@ public class DiscoverChannelFragment extends BaseFragment implements DiscoverCha
 
     @Override
     public void onResult(AppDiscoverChannelResult lastChannels, int mode) {
-        // Results that isNormal rejects show the empty view in every mode and return before
-        // nextUrl is replaced.
+        // Results that isNormal rejects return before nextUrl is replaced; load-more shows the
+        // text footer, other modes show the empty view.
         if (!AppDiscoverChannelResult.isNormal(lastChannels)) {
+            if (mode == DiscoverChannelLoader.MODE_LOAD_MORE) {
+                loading = false;
+                adapter.setFooterState(1);
+                adapter.notifyDataSetChanged();
+                return;
+            }
             loadingView.showEmpty();
             return;
         }
