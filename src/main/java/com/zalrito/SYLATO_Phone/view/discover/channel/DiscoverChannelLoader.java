@@ -32,7 +32,7 @@ public class DiscoverChannelLoader {
     private int mode = 0;
 
     /**
-     * Read by fetchChannels when the request runs, not captured per call.
+     * The url of the latest call to load; each request uses the url passed with it.
      */
     private String url; // 缓存当前请求的url
 
@@ -41,18 +41,18 @@ public class DiscoverChannelLoader {
     }
 
     /**
-     * Each call overwrites listener, mode and url, so an earlier request still pending reports
-     * with the newest mode and fetches the newest url.
+     * Each call overwrites listener, mode and url; a pending request still fetches its own url
+     * and reports with its own mode.
      */
-    public void load(@NonNull final ResultListener listener, String apiUrl, int mode) {
+    public void load(@NonNull final ResultListener listener, String apiUrl, final int mode) {
         this.listener = listener;
         this.mode = mode;
         this.url = apiUrl;
-        DisposableObserver subscriber = Observable.just(url)
+        DisposableObserver subscriber = Observable.just(apiUrl)
                 .map(new Function<String, AppDiscoverChannelResult>() {
                     @Override
                     public AppDiscoverChannelResult apply(String apiUrl) {
-                        return fetchChannels();
+                        return fetchChannels(apiUrl);
                     }
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -66,13 +66,13 @@ public class DiscoverChannelLoader {
                     @Override
                     public void onError(Throwable e) {
                         // error result also dispatch result
-                        dispatchResult(null);
+                        dispatchResult(null, mode);
                     }
 
                     @Override
                     public void onNext(AppDiscoverChannelResult result) {
                         // return the channels to callback
-                        dispatchResult(result);
+                        dispatchResult(result, mode);
                     }
                 });
         // Kept in disposables so cancel can dispose it.
@@ -84,7 +84,7 @@ public class DiscoverChannelLoader {
      *
      * @return the channel result, or null without a context
      */
-    private AppDiscoverChannelResult fetchChannels() {
+    private AppDiscoverChannelResult fetchChannels(String url) {
         // Without a context the result is null, which is dispatched like any other result.
         if (context == null) {
             // not init
@@ -98,9 +98,10 @@ public class DiscoverChannelLoader {
      * dispatch the result to target listener
      *
      * @param result result data to call back
+     * @param mode   the mode passed with the request that made this result
      */
     @MainThread
-    private void dispatchResult(AppDiscoverChannelResult result) {
+    private void dispatchResult(AppDiscoverChannelResult result, int mode) {
         // After cancel the listener is null, so late results are dropped.
         if (listener != null) {
             listener.onResult(result, mode);
