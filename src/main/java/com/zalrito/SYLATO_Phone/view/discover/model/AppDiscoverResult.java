@@ -66,14 +66,15 @@ public class AppDiscoverResult extends AppBasicProResult {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Write order is parent, banner, categoryList, navCategoryList, searchBoxText. The
-        // constructor below reads the same sequence. Reordering either side shifts every later
-        // field.
+        // Write order is parent, banner, categoryList, navCategoryList, searchBoxText,
+        // mCategoryLastUpdateTime. The constructor below reads the same sequence. Reordering
+        // either side shifts every later field.
         super.writeToParcel(dest, flags);
         dest.writeTypedList(this.banner);
         dest.writeTypedList(this.categoryList);
         dest.writeTypedList(this.navCategoryList);
         dest.writeString(this.searchBoxText);
+        dest.writeString(this.mCategoryLastUpdateTime);
     }
 
     public AppDiscoverResult() {
@@ -87,6 +88,7 @@ public class AppDiscoverResult extends AppBasicProResult {
         this.categoryList = in.createTypedArrayList(DiscoverCategoryModel.CREATOR);
         this.navCategoryList = in.createTypedArrayList(DiscoverCategoryModel.CREATOR);
         this.searchBoxText = in.readString();
+        this.mCategoryLastUpdateTime = in.readString();
     }
 
     public static final Parcelable.Creator<AppDiscoverResult> CREATOR = new Parcelable.Creator<AppDiscoverResult>() {
