@@ -75,11 +75,12 @@ public class DiscoverCategoryModel extends BasicProObject {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Write order is parent, categoryId, categoryName, apiUrl, select, statClickUrl,
-        // statReadUrl. The Parcel constructor must read exactly this sequence.
+        // Write order is parent, categoryId, categoryName, categoryViewType, apiUrl, select,
+        // statClickUrl, statReadUrl. The Parcel constructor must read exactly this sequence.
         super.writeToParcel(dest, flags);
         dest.writeString(this.categoryId);
         dest.writeString(this.categoryName);
+        dest.writeString(this.categoryViewType);
         dest.writeString(this.apiUrl);
         dest.writeString(this.select);
         dest.writeString(this.statClickUrl);
@@ -93,6 +94,7 @@ public class DiscoverCategoryModel extends BasicProObject {
         super(in);
         this.categoryId = in.readString();
         this.categoryName = in.readString();
+        this.categoryViewType = in.readString();
         this.apiUrl = in.readString();
         this.select = in.readString();
         this.statClickUrl = in.readString();
