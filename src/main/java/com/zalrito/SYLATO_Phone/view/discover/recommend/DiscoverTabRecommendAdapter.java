@@ -159,7 +159,7 @@ public class DiscoverTabRecommendAdapter extends RecyclerView.Adapter<RecyclerVi
      */
     private void bindNormalItem(@NonNull final DiscoverTabNormalViewHolder holder, int position) {
         if (items == null) return;
-        DiscoveryTabRecommendNormalModel normalModel = items.get(position).getDiscoveryTabRecommendNormalModel();
+        final DiscoveryTabRecommendNormalModel normalModel = items.get(position).getDiscoveryTabRecommendNormalModel();
         if (normalModel == null) return;
 
         // The row view carries its pk as a tag, the same key findItemByPk searches for.
@@ -204,6 +204,9 @@ public class DiscoverTabRecommendAdapter extends RecyclerView.Adapter<RecyclerVi
             }
 
             public void setDrawable(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
+                Object pk = normalModel.getPk();
+                Object tag = holder.itemView.getTag();
+                if (pk == null ? tag != null : !pk.equals(tag)) return;
                 holder.bgImage.setImageDrawable(drawable);
             }
         });
@@ -264,6 +267,9 @@ public class DiscoverTabRecommendAdapter extends RecyclerView.Adapter<RecyclerVi
         if (discoverCategoryModels == null || discoverCategoryModels.isEmpty()) return;
 
         // Only the first three categories get a button. Any further entries are ignored.
+        holder.buttonTwo.setVisibility(View.GONE);
+        holder.buttonThree.setVisibility(View.GONE);
+        holder.buttonMore.setVisibility(View.GONE);
         for (int i = 0; i < discoverCategoryModels.size(); i++) {
             switch (i) {
                 case 0:
@@ -379,11 +385,11 @@ public class DiscoverTabRecommendAdapter extends RecyclerView.Adapter<RecyclerVi
     @Override
     public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        int position = holder.getLayoutPosition();
         View itemView = holder.itemView;
 
-        // The footer is recognized by its layout position mapping to type 3, i.e. the last slot.
-        if (getItemViewType(position) != 3 || itemView == null) return;
+        // The footer is recognized by its holder's own type 3, not by a layout position that
+        // may still be stale after the list changed.
+        if (holder.getItemViewType() != 3 || itemView == null) return;
         ViewGroup.LayoutParams lp = itemView.getLayoutParams();
         // Full span makes the footer stretch across all staggered-grid columns. The holder is
         // remembered only in this case, so with other layout managers the loading methods do
@@ -403,7 +409,7 @@ public class DiscoverTabRecommendAdapter extends RecyclerView.Adapter<RecyclerVi
 
         // Dropping the reference when the footer leaves the window makes showLoading, hideLoading
         // and showLoadEnd no-ops while it is off screen.
-        if (getItemViewType(holder.getLayoutPosition()) == 3) {
+        if (holder == loadingHolder) {
             loadingHolder = null;
         }
     }
