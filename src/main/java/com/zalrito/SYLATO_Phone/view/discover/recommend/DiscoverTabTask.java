@@ -36,11 +36,12 @@ public class DiscoverTabTask implements Callable {
         this.callback = callback;
         this.channelId = channelId;
         this.tabIndex = tabIndex;
-        io.reactivex.observers.DisposableObserver d = (io.reactivex.observers.DisposableObserver) Observable.just(this.channelId)
+        final int requestTabIndex = tabIndex;
+        io.reactivex.observers.DisposableObserver d = (io.reactivex.observers.DisposableObserver) Observable.just(channelId == null ? "" : channelId)
                 .map(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
-                        return fetchRecommendList();
+                        return fetchRecommendList((String) o);
                     }
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -48,16 +49,15 @@ public class DiscoverTabTask implements Callable {
                 .subscribeWith(new io.reactivex.observers.DisposableObserver() {
                     @Override
                     public void onNext(Object o) {
-                        // The index comes from the field when the result arrives. A later load()
-                        // on the same task changes the index reported for an earlier request.
-                        notifyResult((DiscoveryTabRecommendListResult) o, DiscoverTabTask.this.tabIndex);
+                        // The index is the one passed to the load() call that made this request.
+                        notifyResult((DiscoveryTabRecommendListResult) o, requestTabIndex);
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
                         // A failure reaches the callback as a null result, the same as when
                         // fetchRecommendList makes no request.
-                        notifyResult(null, DiscoverTabTask.this.tabIndex);
+                        notifyResult(null, requestTabIndex);
                     }
 
                     @Override
@@ -76,11 +76,16 @@ public class DiscoverTabTask implements Callable {
 
     @WorkerThread
     public DiscoveryTabRecommendListResult fetchRecommendList() {
+        return fetchRecommendList(this.channelId);
+    }
+
+    @WorkerThread
+    private DiscoveryTabRecommendListResult fetchRecommendList(String channelId) {
         // No request is made without a context or with a null or empty channel id; the caller gets
         // null.
         if (context != null && !TextUtils.isEmpty(channelId)) {
             RecommendListRequester requester = new RecommendListRequester(this.context);
-            return requester.requestRecommendList(this.channelId);
+            return requester.requestRecommendList(channelId);
         }
         return null;
     }
