@@ -154,13 +154,17 @@ public class RecyclerTabLayout extends RecyclerView {
     }
 
     public void setUpWithAdapter(Adapter<?> adapter) {
+        if (viewPager != null && pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
         this.adapter = adapter;
         this.viewPager = adapter.getViewPager();
         if (viewPager.getAdapter() == null) {
             throw new IllegalArgumentException("ViewPager does not have a PagerAdapter set");
         }
-        // Each call registers another page listener, and none is removed here.
-        viewPager.addOnPageChangeListener(new ViewPagerOnPageChangeListener(this));
+        // Each call registers one page listener; the previous one is removed above.
+        pageChangeListener = new ViewPagerOnPageChangeListener(this);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         setAdapter(adapter);
         updateSelection(viewPager.getCurrentItem());
     }
@@ -217,6 +221,7 @@ public class RecyclerTabLayout extends RecyclerView {
      */
     protected void updateSelection(int position) {
         scrollIndicator(position, 0, false);
+        if (adapter == null) return;
         adapter.setSelectedPosition(position);
         adapter.notifyDataSetChanged();
     }
@@ -317,7 +322,7 @@ public class RecyclerTabLayout extends RecyclerView {
         View selectedView = layoutManager.findViewByPosition(selectedPosition);
         if (selectedView == null) {
             // Finish a selection update that was waiting for the view
-            if (pendingScroll) {
+            if (pendingScroll && viewPager != null) {
                 pendingScroll = false;
                 // This resyncs from the pager's current item once the view is missing.
                 updateSelection(viewPager.getCurrentItem());
@@ -687,5 +692,6 @@ public class RecyclerTabLayout extends RecyclerView {
     protected int indicatorRight;
     private RectF indicatorRect;
     private OnTabClickListener tabItemClickListener;
+    private ViewPagerOnPageChangeListener pageChangeListener;
 
 }
