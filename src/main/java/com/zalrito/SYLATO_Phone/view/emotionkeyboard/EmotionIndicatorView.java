@@ -78,8 +78,7 @@ public class EmotionIndicatorView extends LinearLayout{
         }
         int count = indicatorViews.size();
         if(cancelIndex>=count||selectIndex>=count||selectIndex==cancelIndex){
-            cancelIndex = count;
-            selectIndex = count;
+            return;
         }
         View cancelView = indicatorViews.get(cancelIndex);
         View selectView = indicatorViews.get(selectIndex);
