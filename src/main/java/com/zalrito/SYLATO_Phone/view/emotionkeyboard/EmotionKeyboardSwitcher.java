@@ -106,7 +106,9 @@ public class EmotionKeyboardSwitcher {
         // becomes 300.
         if (keyboardHeight <= 0) {
             keyboardHeight = KeyboardUtils.getKeyboardHeight(activity);
-            EmotionPreferences.getInstance(activity).setSoftInputHeight(keyboardHeight);
+            if (keyboardHeight > 0) {
+                EmotionPreferences.getInstance(activity).setSoftInputHeight(keyboardHeight);
+            }
         }
         if (keyboardHeight <= 0) {
             keyboardHeight = EmotionPreferences.getInstance(activity).getSoftInputHeight();
@@ -127,6 +129,7 @@ public class EmotionKeyboardSwitcher {
         }
         ViewGroup.LayoutParams params = panelView.getLayoutParams();
         params.height = keyboardHeight;
+        switchHandler.removeMessages(WHAT_HIDE_PANEL_VIEW);
         panelView.setVisibility(View.VISIBLE);
         panelView.setEnabled(true);
     }

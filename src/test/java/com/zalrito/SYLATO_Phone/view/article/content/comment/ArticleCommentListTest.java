@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import java.time.Duration;
 
 /** Jobs 72, 74 and 80: an article's comment list, a comment written from it, and the composer's emoji keyboard, online and off. */
 @RunWith(RobolectricTestRunner.class)
@@ -178,6 +179,18 @@ public class ArticleCommentListTest {
         EmoticonRefreshTask.startRefresh(app, false);
         refreshed(app, "e3");
         assertEquals("[/e3_2:点赞]", tapSecondEmoticon(compose(list)));
+    }
+
+    /** Job 80: a reader who goes back to typing and at once back to the emoticons still has the emoticon keyboard. */
+    @Test
+    public void theEmoticonKeyboardStaysWhenChosenAgainAtOnce() throws Exception {
+        AppServer.start();
+        ReplyCommentActivity composer = openComposer();
+        composer.findViewById(R.id.emotion_button).performClick();
+        composer.findViewById(R.id.comment_reply_content_et).performClick();
+        composer.findViewById(R.id.emotion_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, composer.findViewById(R.id.ll_emotion_layout).getVisibility());
     }
 
     /** Waits until the stored emoticon packs begin with the given one. */
