@@ -77,8 +77,10 @@ public class EmotionPopupView {
             //展示为内置表情图片
             emotionUrl = emotionUrl.replace("inner://","");
             int drawableID = EmoticonUtils.getDrawableId(context,emotionUrl);
+            emotionImage.setImageDrawable(null);
             emotionImage.setBackgroundResource(drawableID);
         }else{
+            emotionImage.setBackgroundResource(0);
             ImageLoaderHelper.load(emotionUrl, emotionImage, null, context);
         }
         emotionText.setText(emotionItem.getDesc());
