@@ -17,10 +17,10 @@ import java.lang.ref.WeakReference;
  * 连续调用dispatchKeyEvent到EditText操作,模拟键盘删除文字
  */
 public class RepeatDeleteTouchListener implements View.OnTouchListener,Runnable {
-    private boolean isRepeating = false;
+    private volatile boolean isRepeating = false;
     @NonNull
     private EditText editText;
-    private Handler handler = null;
+    private volatile Handler handler = null;
 
     public RepeatDeleteTouchListener(@NonNull EditText input) {
         this.editText = input;
@@ -58,8 +58,9 @@ public class RepeatDeleteTouchListener implements View.OnTouchListener,Runnable 
             // The first delete is sent at once, then one every 150 ms while held. Holding for 1 s
             // gives about 7 deletes.
             while (isRepeating) {
-                if (handler != null) {
-                    handler.obtainMessage().sendToTarget();
+                Handler h = handler;
+                if (h != null) {
+                    h.obtainMessage().sendToTarget();
                 }
                 Thread.sleep(150);
             }
