@@ -55,8 +55,8 @@ public class EmotionPagerAdapter extends PagerAdapter {
     private List<EmoticonGridAdapter> gridAdapters;
 
     /**
-     * Screen rects of grid cells keyed by child index, shared by every page and never cleared, so
-     * all pages must place their cells at the same screen positions.
+     * Screen rects of grid cells keyed by child index, shared by every page and cleared on each
+     * press so they follow the panel's current screen position.
      */
     @NonNull
     private SparseArray<Rect> rectCache = new SparseArray<>();
@@ -107,6 +107,9 @@ public class EmotionPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        if (object instanceof FrameLayout && ((FrameLayout) object).getChildAt(0) instanceof GridView) {
+            gridAdapters.remove(((GridView) ((FrameLayout) object).getChildAt(0)).getAdapter());
+        }
     }
 
     @Override
@@ -147,8 +150,8 @@ public class EmotionPagerAdapter extends PagerAdapter {
 
         final EmoticonGridAdapter adapter = new EmoticonGridAdapter(context, oneEmoticons);
         gridView.setAdapter(adapter);
-        // Every created page appends its grid adapter to the shared list; destroyItem never
-        // removes it, so the list grows as pages are recreated.
+        // Every created page appends its grid adapter to the shared list; destroyItem
+        // removes it again when the page is destroyed.
         gridAdapters.add(adapter);
         gridView.setOnItemClickListener(itemClickListener);
 
@@ -167,6 +170,8 @@ public class EmotionPagerAdapter extends PagerAdapter {
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         popupView = new EmotionPopupView(view.getContext());
+                        pressedView = null;
+                        rectCache.clear();
 
                         pressTime = System.currentTimeMillis();
 
@@ -235,7 +240,7 @@ public class EmotionPagerAdapter extends PagerAdapter {
                             popupView.dismiss();
                         }
                         // Cancel only dismisses the popup; pressedView stays set until the next
-                        // ACTION_UP.
+                        // ACTION_DOWN or ACTION_UP.
                         return false;
                 }
                 return true;
