@@ -181,12 +181,10 @@ public class EmotionTemplateFragment extends BaseFragment {
             // connectivity, yet the load still starts when online.
             boolean isConnected = checkNetworkAndLoad();
             if (isConnected) {
-                if (loadTask != null && loadTask.getStatus() == BaseAsyncTask.TaskStatus.RUNNING) {
-                    return;
+                if (loadTask == null || loadTask.getStatus() != BaseAsyncTask.TaskStatus.RUNNING) {
+                    loadTask = new EmoticonLoadTask(this, emoticonSet);
+                    loadTask.execute();
                 }
-
-                loadTask = new EmoticonLoadTask(this, emoticonSet);
-                loadTask.execute();
             }
             break;
         }
