@@ -93,6 +93,7 @@ public class EmoticonLoadTask extends BaseAsyncTask {
                 }
             }
         }
+        publishProgress(new Void[0]);
         return true;
     }
 
