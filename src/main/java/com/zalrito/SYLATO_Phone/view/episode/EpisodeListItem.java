@@ -260,10 +260,11 @@ public class EpisodeListItem extends EpisodeBase implements ImageDecoderListener
 			BitmapFactory.Options options,
 			ImageSize currentSize,
 			ImageSize targetSize) {
-		// BitmapFactory treats an inSampleSize of 0 like 1. Images taller than 1.5 times their
-		// width therefore decode at full resolution before FadeBottomProcessor crops them.
+		// Images taller than 1.5 times their width are sampled by width only, never more than
+		// the computed sampling, before FadeBottomProcessor crops them.
 		if(currentSize.getWidth()!=0 && currentSize.getHeight() > currentSize.getWidth()*1.5f ){
-			options.inSampleSize = 0;
+			int widthScale = targetSize.getWidth() > 0 ? currentSize.getWidth() / targetSize.getWidth() : 1;
+			options.inSampleSize = Math.max(1, Math.min(options.inSampleSize, widthScale));
 		}
 		return options;
 	}
