@@ -22,6 +22,7 @@ public class MyFavoriteActivity extends BaseActivity {
     private String TAG = "MyFavoriteActivity";
     private final int LIST_TYPE = 0;
     private final int SEARCH_TYPE = 1;
+    private static final String LIST_FRAGMENT_TAG = "favorite_list";
     private MyFavoriteHeadBar headBar;
     private ReadHistoryFragment listFragment;
     private MyFavoriteSearchFragment searchFragment;
@@ -188,6 +189,9 @@ public class MyFavoriteActivity extends BaseActivity {
         switch (whichType){
             case LIST_TYPE:
                 if(listFragment==null){
+                    listFragment = (ReadHistoryFragment) getSupportFragmentManager().findFragmentByTag(LIST_FRAGMENT_TAG);
+                }
+                if(listFragment==null){
                     // The list needs a "channel" Parcelable extra. Without it, no list fragment is
                     // added.
                     Bundle bundle =  getIntent().getExtras();
@@ -197,9 +201,9 @@ public class MyFavoriteActivity extends BaseActivity {
                     }
 
                 }
-                if(null != listFragment){
+                if(null != listFragment && !listFragment.isAdded()){
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.add(R.id.favorite_fragments,listFragment);
+                    transaction.add(R.id.favorite_fragments,listFragment,LIST_FRAGMENT_TAG);
                     transaction.commit();
                 }
                 break;
