@@ -46,8 +46,8 @@ public class ReadHistoryActivity extends BaseActivity {
     private static int editMode = 1;
 
     /**
-     * Not editing is 1 and editing is 0. The field is static, so its value outlives this activity
-     * and is read by ReadHistoryHandler without an instance.
+     * Not editing is 1 and editing is 0. The field is static, reset in onCreate, and read by
+     * ReadHistoryHandler without an instance.
      */
     private MyFavoriteHeadBar headBar; //头部选项条
 
@@ -81,6 +81,7 @@ public class ReadHistoryActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        editMode = 1;
         this.setContentView(R.layout.my_favorite_activity);
         //初始化各view
         headBar = (MyFavoriteHeadBar) this.findViewById(R.id.favorite_headbar);

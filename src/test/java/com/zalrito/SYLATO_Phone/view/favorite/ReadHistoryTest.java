@@ -93,6 +93,19 @@ public class ReadHistoryTest {
         assertEquals("[a003]", shown(activity).toString());
     }
 
+    /** Job 170: a screen closed in edit mode opens out of it, so 编辑 shows the delete bar again. */
+    @Test
+    public void aScreenClosedInEditModeOpensOutOfIt() throws Exception {
+        collectAsLin("a003");
+        for (int i = 0; i < 2; i++) {
+            ActivityController<ReadHistoryActivity> screen = Robolectric.buildActivity(ReadHistoryActivity.class).setup();
+            waitFor(() -> shown(screen.get()).size() == 1);
+            PostDetailTest.click(TopicPostListTest.find(screen.get().getWindow().getDecorView(), "编辑"));
+            assertTrue(screen.get().findViewById(R.id.text_delete_select).isShown());
+            screen.destroy();
+        }
+    }
+
     /** Job 170: 全部删除 on the history tab asks whether to delete all reading history; once confirmed, it empties the tab and leaves edit mode. */
     @Test
     public void deletingAllHistoryLeavesEditMode() throws Exception {
