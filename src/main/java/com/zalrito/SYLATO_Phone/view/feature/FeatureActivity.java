@@ -31,7 +31,7 @@ public class FeatureActivity extends BaseActivity {
         // Reading is recorded only when FeatureLoader has a model for pk.
         if (FeatureLoader.getFeatureModel(pk) != null) {
             List<ArticleModel> articles = FeatureLoader.getFeatureModel(pk).getAllContent();
-            if (articles != null) {
+            if (articles != null && !articles.isEmpty()) {
                 // clamp the page to the last article
                 int index = page >= articles.size() ? articles.size() - 1 : page;
                 String[] keys = RecordKeyHelper.buildKeys(pk, articles.get(index).getPk());
