@@ -48,7 +48,11 @@ public class FeatureBoard extends ViewFlipper implements GestureDetector.OnGestu
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        FeatureItem itemInfo = (FeatureItem) getCurrentView().getTag();
+        View current = getCurrentView();
+        if (current == null) {
+            return false;
+        }
+        FeatureItem itemInfo = (FeatureItem) current.getTag();
         Toast.makeText(getContext(), "当前页为" + itemInfo.getPage(), Toast.LENGTH_SHORT).show();
         if (boardClickListener != null) {
             boardClickListener.onBoardClick(itemInfo.getLinkInfo());
