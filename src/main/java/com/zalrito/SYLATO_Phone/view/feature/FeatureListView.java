@@ -121,7 +121,7 @@ public class FeatureListView extends ListView implements BoardClickListener
 	/**
 	 * 是否有焦点图板块
 	 */
-	private boolean boardEnabled = false;
+	private boolean boardEnabled = true;
 	/**
 	 * 是否显示头部标题
 	 */
