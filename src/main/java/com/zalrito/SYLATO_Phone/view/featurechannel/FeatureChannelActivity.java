@@ -24,7 +24,7 @@ public class FeatureChannelActivity extends BaseToolbarActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         // When the manager already holds a fragment, no new channel fragment is added.
         Fragment fragment = fragmentManager
-                .findFragmentById(android.R.id.content);
+                .findFragmentById(R.id.container);
         if (fragment == null) {
 
             ChannelModel channel = getIntent().getParcelableExtra("channel");
@@ -39,6 +39,8 @@ public class FeatureChannelActivity extends BaseToolbarActivity {
 
             fragmentManager.beginTransaction()
                     .add(R.id.container, channelFragment).commit();
+        } else {
+            setupChannel((ChannelModel) getIntent().getParcelableExtra("channel"));
         }
 
 
