@@ -238,6 +238,9 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
         checkNeedUserInfo();
         switchAppSkin();
 
+        if (loginRemindReceiver != null) {
+            loginRemindReceiver.unregister();
+        }
         // Registered here and unregistered in onDetach. Code 3 is the same one addChannelToDesk
         // passes to requestLoginRemind.
         loginRemindReceiver = new SubscribeLoginGuide.LoginRemindReceiver(3, getActivity(), getChildFragmentManager());

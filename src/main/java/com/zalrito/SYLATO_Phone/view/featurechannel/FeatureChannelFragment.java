@@ -161,6 +161,9 @@ public class FeatureChannelFragment extends BaseFragment implements LoaderManage
         // Runs after the list, adapter and loading view are set up, because the load callbacks use
         // all of them.
         retryInitialLoad();
+        if (guidePresenter != null) {
+            guidePresenter.unregister();
+        }
         guidePresenter = new SubscribeLoginGuide.LoginRemindReceiver(4, getActivity(), getChildFragmentManager());
         guidePresenter.register();
         return v;
