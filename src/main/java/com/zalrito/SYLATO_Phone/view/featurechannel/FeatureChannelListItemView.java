@@ -106,7 +106,7 @@ public class FeatureChannelListItemView extends RelativeLayout{
             }
             ArrayList<RecommendItemModel> articles = model.getArticle();
             // Articles past the second are ignored. With exactly one, the second title is hidden.
-            if(articles != null){
+            if(articles != null && articles.size() > 0){
                 if(articles.size() >=2){
                     final RecommendItemModel article1 = articles.get(0);
                     article1View.setText(article1.getTitle());
@@ -120,6 +120,9 @@ public class FeatureChannelListItemView extends RelativeLayout{
                     bindArticle1Click(article);
                     article2View.setVisibility(View.GONE);
                 }
+            }else{
+                article1View.setVisibility(View.GONE);
+                article2View.setVisibility(View.GONE);
             }
             ArrayList<RecommendItemModel> featureList = model.getEntrance();
             if(featureList != null && featureList.size() > 0){
