@@ -31,9 +31,9 @@ public class AutofitTextView extends BaseTextView{
 
 
 	private void init(Context context, AttributeSet attrs, int defStyle){
-		// Density is cast to int before multiplying, so with scaledDensity 2.75 the default
-		// minimum is 14 * 2 = 28 px, not 38.5.
-		float minTextSize = 14 * (int)context.getResources().getDisplayMetrics().scaledDensity;
+		// The default minimum is 14 sp converted to pixels with the full scaled density, so with
+		// scaledDensity 2.75 it is 14 * 2.75 = 38.5 px.
+		float minTextSize = 14 * context.getResources().getDisplayMetrics().scaledDensity;
 		float precision = 0.5f;
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AutofitTextView, defStyle, 0);
