@@ -21,14 +21,14 @@ class CommentProTask implements Runnable {
     private final String pk;
     private final String channelPk;
     private final CommentService commentManager;
-    private final Handler handler;
+    private final WeakReference<Handler> handlerRef;
     private boolean isHidden;
 
     public CommentProTask(Context context, @NonNull String pk,@NonNull String channelPk, Handler handler, boolean isHidden){
         this.pk = pk;
         this.channelPk = channelPk;
         this.commentManager = new CommentService(context);
-        this.handler = new WeakReference<>(handler).get();
+        this.handlerRef = new WeakReference<>(handler);
         this.isHidden = isHidden;
     }
 
@@ -57,6 +57,9 @@ class CommentProTask implements Runnable {
         }
         // obj is set to whatever fetchCommentList returned, whether or not it is normal.
         message.obj = commentProResult;
-        handler.sendMessage(message);
+        Handler target = handlerRef.get();
+        if (target != null) {
+            target.sendMessage(message);
+        }
     }
 }

@@ -11,11 +11,11 @@ import java.lang.ref.WeakReference;
 
 class VoteRequestTask implements Runnable {
     private final VoteInfoModel voteInfo;
-    private final Handler handler;
+    private final WeakReference<Handler> handler;
 
     VoteRequestTask(VoteInfoModel voteInfo, Handler handler){
         this.voteInfo = new WeakReference<>(voteInfo).get();
-        this.handler = new WeakReference<>(handler).get();
+        this.handler = new WeakReference<>(handler);
     }
 
     @Override
@@ -28,7 +28,10 @@ class VoteRequestTask implements Runnable {
             Message message = Message.obtain();
             message.what = 500;
             message.obj = result;
-            handler.sendMessage(message);
+            Handler handler = this.handler.get();
+            if (handler != null) {
+                handler.sendMessage(message);
+            }
         }
     }
 }
