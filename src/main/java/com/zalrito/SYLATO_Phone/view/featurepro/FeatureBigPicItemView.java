@@ -99,9 +99,11 @@ public class FeatureBigPicItemView extends LinearLayout implements ArticleListCa
         boolean isAD = article.isIs_ad();
         bindFeatureImage(featureImage, mediaUrl, null, isAD);
         bindSpecialInfo(article);
-        // This runs last, so its colours replace the highlight colour that bindSpecialInfo just
-        // set on specialView.
-        applyReadStateColors();
+        // For a read article this runs last, so its colours replace the highlight colour that
+        // bindSpecialInfo just set on specialView.
+        if (ReadStateRecoder.getInstance().isRead(article.getPk())) {
+            applyReadStateColors();
+        }
     }
 
     /**
@@ -140,12 +142,15 @@ public class FeatureBigPicItemView extends LinearLayout implements ArticleListCa
     }
 
     /**
-     * Only an empty URL is acted on here: the icon is sized, then loadImage(null) hides it.
+     * The icon is sized, then loaded; for an empty URL loadImage(null) hides it.
      */
     protected void bindSpecialIcon(String icon_url, int width, int height) {
         if(TextUtils.isEmpty(icon_url)){
             RecommendCardView.applyScaledSize(getContext(), specialIcon, width, height);
             loadImage(specialIcon, null);
+        }else{
+            RecommendCardView.applyScaledSize(getContext(), specialIcon, width, height);
+            loadImage(specialIcon, icon_url);
         }
     }
 
@@ -190,6 +195,7 @@ public class FeatureBigPicItemView extends LinearLayout implements ArticleListCa
         } else {
             boolean needMask = !SYLATOApplication.isTabletDevice || AppConstants.forceImageMask;
             needMask = is_ad ? false : needMask;
+            imageView.setVisibility(VISIBLE);
             imageView.setImageBitmap(null);
             ImageLoaderHelper.cancelDisplay(imageView);
             DisplayImageOptions displayOptions = ImageOptionsFactory.createDefaultOptionsBuilder()
