@@ -335,5 +335,6 @@ public class FeatureBigPicItemView extends LinearLayout implements ArticleListCa
         if(specialIcon != null) {
         specialIcon.setImageDrawable(null);
         }
+        article = null;
     }
 }

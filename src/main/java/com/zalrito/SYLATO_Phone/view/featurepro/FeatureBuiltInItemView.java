@@ -145,6 +145,7 @@ public class FeatureBuiltInItemView extends ConstraintLayout implements ArticleL
         } else {
             boolean needMask = !SYLATOApplication.isTabletDevice || AppConstants.forceImageMask;
             needMask = is_ad ? false : needMask;
+            imageView.setVisibility(VISIBLE);
             imageView.setImageBitmap(null);
             ImageLoaderHelper.cancelDisplay(imageView);
             DisplayImageOptions displayOptions = ImageOptionsFactory.createDefaultOptionsBuilder()
@@ -191,7 +192,7 @@ public class FeatureBuiltInItemView extends ConstraintLayout implements ArticleL
 
     /**
      * Night mode colours the background with the theme colour, whatever the stored colour. Day
-     * mode reapplies the stored colour. The title is white in both modes.
+     * mode reapplies the stored colour when the background is shown. The title is white in both modes.
      */
     @Override
     public void initGesture() {
@@ -202,7 +203,9 @@ public class FeatureBuiltInItemView extends ConstraintLayout implements ArticleL
             titleView.setTextColor(getResources().getColor(R.color.white));
             backgroundView.setBackgroundColor(getResources().getColor(ThemeManager.themeColor));
         } else {
-            applyBackgroundColor(backgroundColor);
+            if (backgroundView != null && backgroundView.getVisibility() == View.VISIBLE) {
+                applyBackgroundColor(backgroundColor);
+            }
             titleView.setTextColor(Color.WHITE);
         }
     }
@@ -221,5 +224,6 @@ public class FeatureBuiltInItemView extends ConstraintLayout implements ArticleL
         if (featureImage != null) {
             featureImage.setImageDrawable(null);
         }
+        article = null;
     }
 }

@@ -349,5 +349,6 @@ public class FeatureLiveAndVideoItemView extends LinearLayout implements Article
         if(authorIcon != null) {
             authorIcon.setImageDrawable(null);
         }
+        article = null;
     }
 }
