@@ -204,10 +204,11 @@ public class FeatureCommentBottomBarView extends ArticleCommentBottomNewBarView 
 
     public void setWhetherIsBanComment(boolean isComment) {
         commentAllowed = isComment;
-        // Allowing comments again restores only the hint. A click listener removed by an earlier
-        // ban stays removed.
+        // Allowing comments again restores the hint, and taps on the field reach the bar's
+        // showAnimated() again.
         if (commentAllowed) {
             commentContentTv.setHint(R.string.article_content_bottom_bar_comment_hint);
+            commentContentTv.setClickable(false);
         } else {
             commentContentTv.setHint(R.string.article_content_bottom_bar_ban_comment);
             commentContentTv.setOnClickListener(null);
