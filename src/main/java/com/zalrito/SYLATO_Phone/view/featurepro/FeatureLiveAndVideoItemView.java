@@ -152,7 +152,8 @@ public class FeatureLiveAndVideoItemView extends LinearLayout implements Article
             image = medias.get(0).getUrl();
         }
         videoPreview.setPreviewImage(image);
-        videoPreview.setLabel(articleModel.getSpecial_info().getVideo_label());
+        SpecialInfoModel specialInfo = articleModel.getSpecial_info();
+        videoPreview.setLabel(specialInfo != null ? specialInfo.getVideo_label() : null);
     }
 
     private void bindTitle(ArticleModel articleModel){
