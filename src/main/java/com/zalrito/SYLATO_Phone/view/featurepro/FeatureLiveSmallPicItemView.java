@@ -136,8 +136,11 @@ public class FeatureLiveSmallPicItemView extends ConstraintLayout implements
         }
     }
     private void bindSpecialInfo(SpecialInfoModel specialInfoModel) {
-        // With no special info, the joins, type and icon views keep whatever they showed before.
+        // With no special info, the joins and type texts are cleared and the icon is hidden.
         if (specialInfoModel == null) {
+            joinsText.setText(null);
+            typeText.setText(null);
+            loadIcon(iconView, null);
             return;
         }
         String liveJoins = specialInfoModel.getLiveJoins();
@@ -255,5 +258,6 @@ public class FeatureLiveSmallPicItemView extends ConstraintLayout implements
         if (iconView != null) {
             iconView.setImageDrawable(null);
         }
+        articleModel = null;
     }
 }
