@@ -35,8 +35,8 @@ import com.sylato.support.imerssive.ImmersiveExempt;
  */
 public class FeatureProActivity extends BaseActivity implements ImmersiveExempt {
     /**
-     * Only set when this activity adds the fragment itself, and null-checked everywhere it is
-     * used.
+     * Set when this activity adds the fragment or finds it already attached, and null-checked
+     * everywhere it is used.
      */
     private FeatureProFragment fragment;
     private int tabIndex = -4;
@@ -46,6 +46,9 @@ public class FeatureProActivity extends BaseActivity implements ImmersiveExempt 
         super.onCreate(savedInstanceState);
         ActivityHelper.prepareWindow(this);
         Fragment attachment = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (attachment instanceof FeatureProFragment) {
+            fragment = (FeatureProFragment) attachment;
+        }
         // The fragment is added only if none is already attached to the content view.
         if (attachment == null) {
             fragment = new FeatureProFragment();

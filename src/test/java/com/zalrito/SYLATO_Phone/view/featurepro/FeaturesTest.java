@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.clickable;
@@ -345,6 +346,23 @@ public class FeaturesTest {
         settle();
         settle();
         assertFalse(bar.isShown());
+    }
+
+    @Test
+    public void aTurnedFeaturePageStillShares() throws Exception {
+        AppServer.start();
+        FeatureSquareActivity square = Robolectric.buildActivity(FeatureSquareActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FeatureSquareActivity.class)).setup().get();
+        clickable(waitFor(square, "周末出行指南")).performClick();
+        ActivityController<FeatureProActivity> turned = Robolectric.buildActivity(FeatureProActivity.class, shadowOf(square).getNextStartedActivity()).setup();
+        assertNotNull(waitFor(turned.get(), "目的地"));
+        // Job 82: after a turn of the screen the page keeps its fragment, so the bar still shares.
+        FeatureProActivity feature = turned.recreate().get();
+        assertNotNull(waitFor(feature, "目的地"));
+        LaunchPreferences.getInstance(feature).setUserAgreed();
+        tap(feature.findViewById(R.id.feature_share_image_view));
+        settle();
+        assertNotNull(feature.getSupportFragmentManager().findFragmentByTag("FeatureShareFragment"));
     }
 
     @Test
