@@ -169,7 +169,7 @@ public class FeatureProAdapter extends BaseAdapter implements StickyHeaderAdapte
 		case isNewFeature:
 		case isSponsorFeature:
 			// New and sponsor features have no vote or comment builder; for types 3 and 4 the
-			// recycled convertView is returned as is.
+			// recycled convertView is returned as is, or a blank row when there is none.
 			switch (type) {
 			case 0:
 				v = this.buildProItemView(convertView, position);
@@ -182,6 +182,7 @@ public class FeatureProAdapter extends BaseAdapter implements StickyHeaderAdapte
 				break;
 			case 3:
 			case 4:
+				v = this.emptyView(convertView);
 				break;
 			default:
 				v = this.buildProItemView(convertView, position);
@@ -772,7 +773,7 @@ public class FeatureProAdapter extends BaseAdapter implements StickyHeaderAdapte
 			// so the press is passed on.
 			if (commentListener == null) return true;
 			FeatureProModel model = getModel2(position);
-			ArticleWriterProModel commentModel = model.getCommentProModel();
+			ArticleWriterProModel commentModel = model != null ? model.getCommentProModel() : null;
 			if (commentModel == null || commentModel.isDeleteStat()) return false;
 			ViewParent viewParent = null;
 			ArticleWriterProModel proModel = null;

@@ -366,6 +366,17 @@ public class FeaturesTest {
     }
 
     @Test
+    public void aNewFeatureLaysOutItsCommentRow() {
+        // A new feature has no comment builder, so its comment rows are laid out blank, not as null.
+        FeatureProAdapter adapter = new FeatureProAdapter(RuntimeEnvironment.getApplication(), null);
+        adapter.setFeatureType(FeatureType.isNewFeature);
+        FeatureProModel comment = new FeatureProModel();
+        comment.setComment(true);
+        adapter.setModels(java.util.Collections.singletonList(comment));
+        assertNotNull(adapter.getView(0, null, new ListView(RuntimeEnvironment.getApplication())));
+    }
+
+    @Test
     public void theFeatureSquareShowsTheFeatures() throws Exception {
         AppServer.start();
         Application app = RuntimeEnvironment.getApplication();
