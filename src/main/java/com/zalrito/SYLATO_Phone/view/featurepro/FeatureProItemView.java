@@ -305,9 +305,11 @@ public class FeatureProItemView extends RelativeLayout implements ArticleListCal
                 }
             }
         });
-        // This runs after bindContentByType, so it sets the final divider state for every layout,
-        // including the ones whose show method set the divider to GONE.
-        this.dividerView.setVisibility(!isRevisionHideDivider() ? View.VISIBLE : View.GONE);
+        // This runs after bindContentByType. It only hides the divider for revision rows and keeps
+        // the state each show method set.
+        if (isRevisionHideDivider()) {
+            this.dividerView.setVisibility(View.GONE);
+        }
     }
 
     /**
@@ -323,6 +325,7 @@ public class FeatureProItemView extends RelativeLayout implements ArticleListCal
             this.footerView.setVisibility(View.GONE);
             return;
         }
+        this.bodyView.setVisibility(View.VISIBLE);
         int i10 = fromRecommendItem.layoutFlag;
         if (i10 == 2) {
             showThreeImages(fromRecommendItem);
@@ -481,7 +484,7 @@ public class FeatureProItemView extends RelativeLayout implements ArticleListCal
         while (true) {
             ImageView[] imageViewArr = this.sixImageViews;
             // Loads the first min(6, list size) slots. With four medias, slots five and six are
-            // not reloaded and keep what they showed before.
+            // hidden after the loop, kept in place so slot four keeps its width.
             if (i10 >= imageViewArr.length || i10 >= list.size()) {
                 break;
             }
@@ -493,6 +496,9 @@ public class FeatureProItemView extends RelativeLayout implements ArticleListCal
             }
             loadImage(imageViewArr[i10], m_url);
             i10++;
+        }
+        for (int j = i10; j < this.sixImageViews.length; j++) {
+            setViewVisibility(this.sixImageViews[j], j / 3 == (i10 - 1) / 3 ? View.INVISIBLE : View.GONE);
         }
         setViewVisibility(this.contentLayout, View.VISIBLE);
         setViewVisibility(this.flashView, View.GONE);
@@ -837,12 +843,13 @@ public class FeatureProItemView extends RelativeLayout implements ArticleListCal
             int measuredHeight = this.bodyView.getMeasuredHeight();
             View view2 = this.dailyHeaderView;
             if (view2 != null && view2.getVisibility() == View.VISIBLE) {
-                measuredWidth += this.dailyHeaderView.getMeasuredWidth();
+                measuredWidth = Math.max(measuredWidth, this.dailyHeaderView.getMeasuredWidth());
                 measuredHeight += this.dailyHeaderView.getMeasuredHeight();
             }
-            // The header's size is added to the body's size in both directions. For example, a
-            // 1000x300 body with a visible 1000x80 header gives a 2000x380 background. The new
-            // size is applied to the layout params after this row has been measured.
+            // The header's height is added to the body's height, and the wider of the two sets the
+            // width. For example, a 1000x300 body with a visible 1000x80 header gives a 1000x380
+            // background. The new size is applied to the layout params after this row has been
+            // measured.
             setBodySize(measuredWidth, measuredHeight);
         }
     }
