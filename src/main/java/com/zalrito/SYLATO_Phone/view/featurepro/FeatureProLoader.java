@@ -36,6 +36,7 @@ public class FeatureProLoader extends AsyncTaskLoader<FeatureProData> implements
     private Bundle bundle;
     private FeatureManager featureManager;
     private FeatureProData data;
+    private FeatureProData loadingData;
     private String firstUrl;
     private String nextUrl;
     private String pk;
@@ -69,7 +70,7 @@ public class FeatureProLoader extends AsyncTaskLoader<FeatureProData> implements
      * bundle. Any other id returns that empty result.
      */
     public FeatureProData loadFeature() {
-        this.data = new FeatureProData();
+        this.loadingData = new FeatureProData();
         this.pk = this.bundle.getString("pk");
         this.firstUrl = this.bundle.getString("first_url");
         this.nextUrl = this.bundle.getString("next_url");
@@ -77,7 +78,7 @@ public class FeatureProLoader extends AsyncTaskLoader<FeatureProData> implements
             case 0:
                 // loadRefreshedFeature always returns true, so a refresh always returns from here.
                 if (loadRefreshedFeature()) {
-                    return this.data;
+                    return this.loadingData;
                 }
                 break;
             case 1:
@@ -87,7 +88,7 @@ public class FeatureProLoader extends AsyncTaskLoader<FeatureProData> implements
                 loadNextPage();
                 break;
         }
-        return this.data;
+        return this.loadingData;
     }
 
     private void loadFirstPage() {
@@ -98,7 +99,7 @@ public class FeatureProLoader extends AsyncTaskLoader<FeatureProData> implements
             result = this.featureManager.fetchFeature(this.firstUrl, true, null);
         }
         if (result != null) {
-            this.data.setFeatureResult(result);
+            this.loadingData.setFeatureResult(result);
             // Dropping the pk's article cache before appending makes the first page start a new
             // list instead of extending an old one.
             FeatureContentResultCache.removeResult(this.pk);
@@ -114,7 +115,7 @@ public class FeatureProLoader extends AsyncTaskLoader<FeatureProData> implements
             result = this.featureManager.fetchFeature(this.nextUrl, true, null);
         }
         if (result != null) {
-            this.data.setFeatureResult(result);
+            this.loadingData.setFeatureResult(result);
             // Unlike the first page, a next page is appended to whatever the pk cache already
             // holds.
             appendToCache(result);
@@ -131,7 +132,7 @@ public class FeatureProLoader extends AsyncTaskLoader<FeatureProData> implements
         // A refresh skips the cache and always asks the network.
         AppGetFeatureResult result = this.featureManager.fetchFeature(this.firstUrl, true, null);
         if (result != null) {
-            this.data.setFeatureResult(result);
+            this.loadingData.setFeatureResult(result);
             appendToCache(result);
         }
         return true;
@@ -225,9 +226,9 @@ public class FeatureProLoader extends AsyncTaskLoader<FeatureProData> implements
             for (ArticleModel article : appGetFeatureResult.getArticles()) {
                 result.getAllContent().add(article);
             }
-            // The channel URL is taken from this.data. Every caller sets this.data to the same
-            // result just before calling here.
-            result.setmChannelUrlModel(this.data.getFeatureResult().getInfoUrlModel());
+            // The channel URL is taken from this.loadingData. Every caller sets this.loadingData to
+            // the same result just before calling here.
+            result.setmChannelUrlModel(this.loadingData.getFeatureResult().getInfoUrlModel());
             result.setmPk(this.pk);
             FeatureContentResultCache.putResult(result, this.pk);
         }
@@ -276,8 +277,8 @@ public class FeatureProLoader extends AsyncTaskLoader<FeatureProData> implements
         if (isStarted()) {
             super.deliverResult(newData);
         }
-        if (oldData != null) {
-            releaseResult(newData);
+        if (oldData != null && oldData != newData) {
+            releaseResult(oldData);
         }
     }
 
