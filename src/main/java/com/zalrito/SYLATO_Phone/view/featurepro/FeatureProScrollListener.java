@@ -54,12 +54,15 @@ public class FeatureProScrollListener extends GestureDetector.SimpleOnGestureLis
 
                 if (this.scrollCount == 2) {
                     this.atTop = true;
+                    this.scrollCount = 0;
                 }
             }
 
             if (topListener != null && this.atTop) {
-                // flingEnabled is set only in onFling, from the offline-mode setting.
+                // flingEnabled is set in onFling, from the offline-mode setting, and cleared once the
+                // listener has fired.
                 if (flingEnabled) {
+                    flingEnabled = false;
                     topListener.onTopReached();
                 }
             }
