@@ -89,6 +89,7 @@ public class FeatureSquareAdapter extends RecyclerView.Adapter<FeatureSquareAdap
                     }
                 }
             });
+            this.bannerAdapter = adapter;
             this.headerSwitchView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
             // 0 is View.VISIBLE.
