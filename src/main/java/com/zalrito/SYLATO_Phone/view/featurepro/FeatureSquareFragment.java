@@ -131,7 +131,7 @@ public class FeatureSquareFragment extends BaseFragment implements LoaderManager
                         break;
                     }
                     handleList(listResult);
-                    if(null != loadingView){
+                    if(null != loadingView && null != listResult.getList()){
                         loadingView.hideWithAnimation();
                     }
                 }else{
