@@ -66,8 +66,14 @@ public class FeatureTimeLineItemView extends LinearLayout implements ArticleList
     }
 
     public void setData(ArticleModel article, boolean isLive, boolean isLast) {
-        // Rebinding an equal article returns early, so changed isLive or isLast flags are ignored
-        // for it.
+        updateTitleMargin(isLive);
+        // The divider is shown only on the last row.
+        if (isLast) {
+            divider.setVisibility(View.VISIBLE);
+        }else {
+            divider.setVisibility(View.GONE);
+        }
+        // Rebinding an equal article returns early, after the isLive and isLast flags are applied.
         if (null != this.article && this.article.equals(article)) {
             return;
         }
@@ -78,13 +84,6 @@ public class FeatureTimeLineItemView extends LinearLayout implements ArticleList
         String dateStr = DateUtils2.formatTimestampWithDate(info.getTimelineDatetime());
         timeText.setText(dateStr);
         descText.setText(info.getTimelineDescription());
-        updateTitleMargin(isLive);
-        // The divider is shown only on the last row.
-        if (isLast) {
-            divider.setVisibility(View.VISIBLE);
-        }else {
-            divider.setVisibility(View.GONE);
-        }
         if (info.isTimeLineFocus()) {
             timeText.setTextColor(getResources().getColor(R.color.feature_timeline_red_color));
             point.setVisibility(View.GONE);
