@@ -106,6 +106,7 @@ public class FeatureVoteItemView extends LinearLayout {
                         e.printStackTrace();
                     }
                     setButtonStyle(leftButton, true);
+                    leftButton.setEnabled(true);
                     leftButton.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -126,6 +127,7 @@ public class FeatureVoteItemView extends LinearLayout {
                     String scaleStr = lastOption.getRank() + "%";
                     rightScaleView.setText(scaleStr);
                     setButtonStyle(rightButton, false);
+                    rightButton.setEnabled(true);
                     rightButton.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -164,7 +166,12 @@ public class FeatureVoteItemView extends LinearLayout {
 
     private void alignSubtitleHeights(String leftSubTitle, final String rightSubTitle){
         // The longer subtitle by character count is taken as the taller one. Ties go to the left.
-        final boolean left = leftSubTitle.length() >= rightSubTitle.length() ;
+        final boolean left = (leftSubTitle == null ? 0 : leftSubTitle.length()) >= (rightSubTitle == null ? 0 : rightSubTitle.length());
+        // Measure from a wrapped height, not one pinned by an earlier bind.
+        final TextView measured = left ? leftSubtitleView : rightSubtitleView;
+        LayoutParams wrapParam = (LayoutParams) measured.getLayoutParams();
+        wrapParam.height = LayoutParams.WRAP_CONTENT;
+        measured.setLayoutParams(wrapParam);
         // Posted so that it runs after layout, when getHeight() returns the measured height rather
         // than 0.
         post(new Runnable() {
