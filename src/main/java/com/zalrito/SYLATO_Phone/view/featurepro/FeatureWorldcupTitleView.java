@@ -131,11 +131,12 @@ public class FeatureWorldcupTitleView extends RelativeLayout {
      */
     private DisplayImageOptions imageOptions = null;
     /**
-     * A null model only clears the bitmap.
+     * A null model clears the bitmap and the tap action.
      */
     public void bindPromotion(final RecommendItemModel model){
         if(model == null){
             promotionImageView.setImageBitmap(null);
+            promotionImageView.setOnClickListener(null);
         }else {
             ImageLoaderHelper.displayImage(model.getPromotion_img(), promotionImageView, imageOptions, getContext());
             promotionImageView.setOnClickListener(new OnClickListener() {
