@@ -15,12 +15,12 @@ class LoadFeatureProTask implements Runnable {
     /**
      * Holds what the caller passed in; run() does nothing if no loader was given.
      */
-    private final FeatureProLoader loader;
+    private final WeakReference<FeatureProLoader> loader;
     private final AppGetFeatureResult result;
     private final Handler handler;
 
     LoadFeatureProTask(FeatureProLoader fragment, AppGetFeatureResult result, Handler handler){
-        this.loader = new WeakReference<>(fragment).get();
+        this.loader = new WeakReference<>(fragment);
         this.result = new WeakReference<>(result).get();
         this.handler = new WeakReference<>(handler).get();
     }
@@ -29,6 +29,7 @@ class LoadFeatureProTask implements Runnable {
     public void run() {
         // Posts what 400 with the result as obj, and arg1 set to 1 if injectDspAds reported an
         // injection, 0 if not.
+        FeatureProLoader loader = this.loader.get();
         if (loader != null) {
             Message message = Message.obtain();
             message.what = 400;
