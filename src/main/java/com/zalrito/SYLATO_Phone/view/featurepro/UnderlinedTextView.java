@@ -38,9 +38,10 @@ public class UnderlinedTextView extends SylatoBoldTextView {
             underlineHeightPx = 0;
         }
         if (underlineHeightPx != this.underlineHeight) {
+            int previousHeight = this.underlineHeight;
             this.underlineHeight = underlineHeightPx;
             setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(),
-                    getPaddingBottom() + this.underlineHeight);
+                    getPaddingBottom() - previousHeight);
         }
     }
 
