@@ -235,7 +235,7 @@ public class FlashCommentDialogFragment extends BottomSheetDialogFragment {
                     // Offset 0 means the first child's top sits exactly at the top padding. For
                     // example, top 12 with padding 12 gives 0, and the sheet can be dragged down.
                     int slidingOffset = topView.getTop() - view.getPaddingTop();
-                    slidingAtTop = slidingOffset == 0;
+                    slidingAtTop = firstVisibleItem == 0 && slidingOffset == 0;
                 }
                 setSheetDraggable(slidingAtTop);
             }
@@ -608,6 +608,9 @@ public class FlashCommentDialogFragment extends BottomSheetDialogFragment {
 
     private void handleReplyResult(ReplyResult replyResult) throws Exception {
         Intent intent = replyResult.getData();
+        if (intent == null) {
+            return;
+        }
         String type = intent.getStringExtra(FlashCommentViewModel.OPEN_COMMENT_REPLY_TYPE_KEY);
         // Results without a type, or with an unknown type, are ignored.
         if (TextUtils.isEmpty(type)) {

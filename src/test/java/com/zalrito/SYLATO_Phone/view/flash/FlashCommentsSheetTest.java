@@ -2,9 +2,11 @@ package com.zalrito.SYLATO_Phone.view.flash;
 
 import static com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,6 +23,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetNewsFlashResult;
 import com.zalrito.SYLATO_Phone.view.article.content.comment.ArticleCommentListTest;
 import com.zalrito.SYLATO_Phone.view.article.content.comment.ReplyCommentActivity;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
@@ -84,6 +87,28 @@ public class FlashCommentsSheetTest {
             ThemeManager.toggleBlackTheme(host);
         }
         assertTrue(byDay + " " + atNight, byDay >= 3 && atNight >= 3);
+    }
+
+    @Test
+    public void aReplyPageClosedUnsentOpensAgain() throws Exception {
+        AppServer.start();
+        ArticleCommentListTest.signIn();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        String flashUrl = SnsApiService.getInstance().fetchCommonApiResult(host).getInfo().getNewsFlashTabUrl();
+        AppGetNewsFlashResult flash = new ArticleRepository(host, "test").fetchList(flashUrl, true, true).blockingGet();
+        ArticleModel article = flash.getList().get(0);
+        FlashCommentDialogFragment sheet = FlashCommentDialogFragment.newInstance(flash.getChannelUrlModel(), article,
+                article.getChannelId(), 0, 0);
+        sheet.show(host.getSupportFragmentManager(), "comments");
+        shadowOf(Looper.getMainLooper()).idle();
+        // Job 32: the reply page, closed without a reply, opens again from the bar.
+        for (int i = 0; i < 2; i++) {
+            BoxTests.tap(sheet.getView().findViewById(R.id.flash_comment_bottom_bar));
+            Intent reply = shadowOf(host).getNextStartedActivity();
+            assertNotNull(reply);
+            shadowOf(host).receiveResult(reply, Activity.RESULT_CANCELED, null);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The lower contrast of the first row's ⋯ and like icons to the row's ground just left of each, as the sheet draws them. */
