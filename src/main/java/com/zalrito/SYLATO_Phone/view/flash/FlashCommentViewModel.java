@@ -493,17 +493,17 @@ public class FlashCommentViewModel extends AndroidViewModel implements OnItemCli
     }
 
     private void handleAppendResult(AppCommentProResult result) {
-        io.reactivex.Single.<CommentListState>create(emitter -> buildAppendState(result, emitter))
+        disposables.add(io.reactivex.Single.<CommentListState>create(emitter -> buildAppendState(result, emitter))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(this::emitState, this::emitError);
+                .subscribe(this::emitState, this::emitError));
     }
 
     private void handleRefreshResult(final AppCommentProResult result) {
-        io.reactivex.Single.<CommentListState>create(emitter -> buildRefreshState(result, emitter))
+        disposables.add(io.reactivex.Single.<CommentListState>create(emitter -> buildRefreshState(result, emitter))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(this::publishState, this::emitErrorAndFinish);
+                .subscribe(this::publishState, this::emitErrorAndFinish));
     }
 
     public boolean isLoading() {
@@ -634,11 +634,11 @@ public class FlashCommentViewModel extends AndroidViewModel implements OnItemCli
 
         CommentListState oldState = stateLiveData.getValue();
         if (oldState != null) {
-            // Any failed load replaces the comment list with an empty one. The count is kept from
-            // the old state, or is 0 when there is no state yet.
+            // A failed refresh replaces the comment list with an empty one; a failed append keeps
+            // it. The count is kept from the old state, or is 0 when there is no state yet.
             return oldState.copyWith(
                     CommentListState.LoadStatus.FAILED,
-                    Collections.emptyList(),
+                    flag ? Collections.<ArticleWriterProModel>emptyList() : null,
                     flag,
                     errorMsg,
                     null
