@@ -129,6 +129,7 @@ public class FlashFunctionLayout extends ConstraintLayout {
         if (authorInfo != null && URLUtil.isValidUrl(authorInfo.getIcon())) {
             Glide.with(authorAvatar).load(authorInfo.getIcon()).into(authorAvatar);
         } else {
+            Glide.with(authorAvatar).clear(authorAvatar);
             authorAvatar.setImageDrawable(null);
         }
         // The like listener uses this value as read here. A later change in the Bundle takes
