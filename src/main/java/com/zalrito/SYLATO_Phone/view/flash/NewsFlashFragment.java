@@ -326,6 +326,9 @@ public class NewsFlashFragment extends BaseContentFragment implements ContextHos
     }
 
     private void scrollToCurrentPosition() {
+        if (viewPager == null) {
+            return;
+        }
         View childAt = viewPager.getChildAt(0);
         if (childAt instanceof RecyclerView) {
             RecyclerView list = (RecyclerView) childAt;
@@ -351,7 +354,7 @@ public class NewsFlashFragment extends BaseContentFragment implements ContextHos
         // preload and theme are run directly for the new first item.
         if (smoothScroll) {
             onPageChanged(index);
-        } else {
+        } else if (viewPager != null) {
             // Jumps without animation. onPageSelected then reports the page through the registered
             // callback.
             viewPager.setCurrentItem(index, false);
