@@ -338,7 +338,7 @@ public class NewsFlashViewModel extends AndroidViewModel {
         if (appendedItems != null && !appendedItems.isEmpty()) {
             //把新增的列表数据通知给其它处理
             ArticleListPageLoadNextEvent event = new ArticleListPageLoadNextEvent(
-                    articles.subList(oldItems.size(), articles.size() - 1));
+                    articles.subList(oldItems.size(), articles.size()));
             de.greenrobot.event.EventBus.getDefault().post(event);
         }
         return state;
@@ -363,7 +363,7 @@ public class NewsFlashViewModel extends AndroidViewModel {
 
         Single<List> complete = Single.<List<Integer>>create(emitter -> filterPositionsByPk(position, currentState, articlePk, emitter))
                 .map(positions -> applyCommentCount(currentState, commentCount, positions));
-        disposables.add(complete.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        disposables.add(complete.subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(positions -> onCommentCountSuccess(articlePk, positions),
                         e -> onCommentCountError(articlePk, e)));
@@ -587,6 +587,9 @@ public class NewsFlashViewModel extends AndroidViewModel {
         if (refreshDisposable != null && !refreshDisposable.isDisposed()) {
             //正在刷新中，不再进行刷新操作
             return;
+        }
+        if (loadMoreDisposable != null && !loadMoreDisposable.isDisposed()) {
+            loadMoreDisposable.dispose();
         }
         // The loading state is posted before the tab URL is checked. A missing URL therefore moves
         // from LOADING straight to FAILED with the default message.
@@ -888,14 +891,15 @@ public class NewsFlashViewModel extends AndroidViewModel {
     protected void onCleared() {
         super.onCleared();
 
-        // Only the refresh and load-more subscriptions are disposed here, along with the
-        // statistics cache.
+        // The refresh, load-more and other pending subscriptions are disposed here, and the
+        // statistics cache is cleared.
         if (refreshDisposable != null && !refreshDisposable.isDisposed()) {
             refreshDisposable.dispose();
         }
         if (loadMoreDisposable != null && !loadMoreDisposable.isDisposed()) {
             loadMoreDisposable.dispose();
         }
+        disposables.dispose();
         statManager.clearCache();
     }
 
