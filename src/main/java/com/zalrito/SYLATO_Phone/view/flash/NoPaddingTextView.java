@@ -76,8 +76,8 @@ public class NoPaddingTextView extends BaseTextView {
         } else {
             // 多行文字需要逐行获取占位
             for (int i = 1; i <= line; i++) {
-                int start = (i - 1) * lineLength;
-                int end = Math.min(start + lineLength, s.length());
+                int start = layout.getLineStart(i - 1);
+                int end = Math.min(layout.getLineEnd(i - 1), s.length());
                 CharSequence sequence = s.subSequence(start, end);
                 getPaint().getTextBounds(sequence.toString(), 0, sequence.length(), lineBounds);
                 int strokeWidth = getStrokeSize();
