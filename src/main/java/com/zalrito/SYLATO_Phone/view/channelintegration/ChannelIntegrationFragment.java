@@ -110,6 +110,7 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
     private ImageView slideLeftIcon;
     private ImageView slideRightIcon;
     protected CanScrollViewPager viewPager;
+    private CanScrollViewPager pageListenerOwner;
 
     private View mainView;
     protected View topBarLayout;
@@ -347,9 +348,12 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
         tabLayout.adjustTabWidth(5, adapter.getCount());
         //构建下tabHandler 消息
         tabLayout.setTabHandler(new WeakFragmentHandler(this));
-        viewPager.addOnPageChangeListener(tabLayout.getPageChangeListener());
-
-        viewPager.addOnPageChangeListener(new OnHotDailyPageChangeListener(null, true));
+        // The listeners are added once per pager, not again on every render.
+        if (pageListenerOwner != viewPager) {
+            pageListenerOwner = viewPager;
+            viewPager.addOnPageChangeListener(tabLayout.getPageChangeListener());
+            viewPager.addOnPageChangeListener(new OnHotDailyPageChangeListener(null, true));
+        }
         //配置缓存页面的数量
         viewPager.setOffscreenPageLimit(this.adapter.getCount() <= 4 ? this.adapter.getCount() : 4);
 
@@ -1116,6 +1120,7 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
         bottomWriteIcon=null;
         columnInfo=null;
         viewPager=null;
+        pageListenerOwner=null;
     }
 
     public static class MessageHandler extends Handler {

@@ -88,6 +88,7 @@ public class NewsIntegrationFragment extends BaseContentFragment
     private ScreenStatTracker statTracker;//页面统计
     @Nullable
     private CarTabThemeHelper themeHelper;
+    private CanOverScrollViewPager pageListenerOwner;
 
     /**
      * This holds the fragment weakly, so delayed messages never keep a destroyed fragment alive.
@@ -263,7 +264,9 @@ public class NewsIntegrationFragment extends BaseContentFragment
         tabLayout.setTabRange(5, adapter.getCount());
         tabLayout.setTabHandler(handler);
 
-        // This listener is added on every rebuild, in addition to the one from onCreateView.
+        // This listener is added once per pager, in addition to the one from onCreateView.
+        if (pageListenerOwner != viewPager) {
+        pageListenerOwner = viewPager;
         viewPager.addPageChangeListener(new TabPageListener(TabType.itemSubAndHot.name()) {
             private int scrollState;
             private boolean tabPending = false;
@@ -317,6 +320,7 @@ public class NewsIntegrationFragment extends BaseContentFragment
                 }
             }
         });
+        }
         viewPager.setCurrentItem(index);
         CoverResourceLoader.log("HotMovedTipPopClickEvent selectedTabIndex: " + index);
 
@@ -693,6 +697,7 @@ public class NewsIntegrationFragment extends BaseContentFragment
         mSylatoProgressLoading = null;
         adapter = null;
         viewPager = null;
+        pageListenerOwner = null;
     }
 
     @Override
