@@ -74,6 +74,7 @@ public class NewsIntegrationLoader extends AsyncTaskLoader<Bundle> {
         // A result arriving after reset is released at once.
         if (isReset() && data != null) {
             onResultReleased(data);
+            return;
         }
         Bundle oldResult = lastResult;
         lastResult = data;
@@ -81,8 +82,8 @@ public class NewsIntegrationLoader extends AsyncTaskLoader<Bundle> {
         if (isStarted()) {
             super.deliverResult(data);
         }
-        if (oldResult != null) {
-            onResultReleased(data);
+        if (oldResult != null && oldResult != data) {
+            onResultReleased(oldResult);
         }
     }
 
