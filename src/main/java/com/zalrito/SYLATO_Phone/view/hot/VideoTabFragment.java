@@ -161,7 +161,7 @@ public class VideoTabFragment extends ChannelIntegrationFragment implements Load
 
         if (hidden) {
             EventBus.getDefault().post(new VideoPlayEvent(0, 0, false));
-        } else {
+        } else if (getActivity() instanceof BoxViewActivity) {
             ((BoxViewActivity) getActivity()).switchTab(TabType.itemVideo);
         }
     }
@@ -285,6 +285,7 @@ public class VideoTabFragment extends ChannelIntegrationFragment implements Load
             if (this.columnInfo == null) {
                 showLoadFailed();
                 disposeTitle();
+                return;
             }
             // The handler is created lazily and reused across loads.
             if (this.messageHandler == null) {
