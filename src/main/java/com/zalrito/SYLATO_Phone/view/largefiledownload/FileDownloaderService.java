@@ -87,9 +87,7 @@ public class FileDownloaderService extends IntentService {
                 String fileName = intent.getStringExtra("download_file_name_key");
                 int retryTime = intent.getIntExtra("download_file_retry_time_key", 0);
                 downloadParams = (HashMap<String, String>) intent.getSerializableExtra("download_params_key");
-                if (downloadParams != null) {
-                    displayName = downloadParams.get("apk_name");
-                }
+                displayName = downloadParams != null ? downloadParams.get("apk_name") : null;
                 download(url, fileName, retryTime);
                 break;
             case "com.zalrito.SYLATO_PHONE.pause_download_file":
@@ -112,15 +110,34 @@ public class FileDownloaderService extends IntentService {
         if (TextUtils.isEmpty(displayName)) {
             displayName = this.fileName;
         }
+        final String dlUrl = url;
+        final String dlFileName = this.fileName;
+        final String dlDisplayName = displayName;
+        final HashMap<String, String> dlParams = downloadParams;
+        final boolean dlSilent = silent;
         String path = FileStorage.getInstance().storagePath(StoragePaths.DOWNLOAD_DIR, this) + File.separator + fileName;
         downloadTask = FileDownloader.getImpl().create(url).setPath(path).setTag((Object) fileName).setListener(new FileDownloadListener() {
+            private int soFarBytes;
+            private int allBytes;
+
+            private void restoreState(BaseDownloadTask task) {
+                FileDownloaderService.this.url = dlUrl;
+                FileDownloaderService.this.fileName = dlFileName;
+                displayName = dlDisplayName;
+                downloadParams = dlParams;
+                taskId = task.getId();
+            }
+
             @Override
             protected void pending(BaseDownloadTask task, int soFar, int total) {
             }
 
             @Override
             protected void connected(BaseDownloadTask task, String etag, boolean retry, int soFar, int total) {//标记为等待中
-                if (!silent) {
+                soFarBytes = 0;
+                allBytes = 0;
+                if (!dlSilent) {
+                    restoreState(task);
                     showDownloadingNotification(task, total);
                 }
             }
@@ -136,35 +153,41 @@ public class FileDownloaderService extends IntentService {
 
             @Override
             protected void progress(BaseDownloadTask task, int downloaded, int total) {//进度
-                if (!silent) {
+                soFarBytes = downloaded;
+                allBytes = total;
+                if (!dlSilent) {
+                    restoreState(task);
                     showProgressNotification(downloaded, total);
                 }
             }
 
             @Override
             protected void paused(BaseDownloadTask task, int downloaded, int total) {//暂停
-                if (!silent) {
+                if (!dlSilent) {
+                    restoreState(task);
                     showPausedNotification(downloaded, total);
                 }
             }
 
             @Override
             protected void completed(BaseDownloadTask task) {//完成
-                if (!silent) {
+                if (!dlSilent) {
+                    restoreState(task);
                     showInstallNotification(task.getTargetFilePath());
                 }
             }
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {//失败
-                if (!silent) {
+                if (!dlSilent) {
+                    restoreState(task);
                     Intent intent = new Intent("com.zalrito.SYLATO_PHONE.pause_download_file");
                     intent.putExtra("download_file_notify_id", getNotifyId(FileDownloaderService.this.url));
                     intent.putExtra("download_file_name_key", FileDownloaderService.this.fileName);
                     intent.putExtra("download_task_id_key", taskId);
                     intent.putExtra("download_file_url_key", FileDownloaderService.this.url);
                     sendBroadcast(intent);
-                    showPausedNotification(downloadedBytes, totalBytes);
+                    showPausedNotification(soFarBytes, allBytes);
                 }
             }
 
