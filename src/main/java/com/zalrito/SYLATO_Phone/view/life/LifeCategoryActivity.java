@@ -260,19 +260,19 @@ public class LifeCategoryActivity extends BaseToolbarActivity {
 
 	private static class LoadCategoriesTask extends AsyncTask<String, Void, AppLifeCategoryResult>{
 		
-		private LifeCategoryActivity activityRef;
+		private WeakReference<LifeCategoryActivity> activityWeakReference;
 		private LifeDataLoader loader;
 		
 		public LoadCategoriesTask(LifeCategoryActivity activity){
-			WeakReference<LifeCategoryActivity> activityWeakReference = new WeakReference<LifeCategoryActivity>(activity);
-			this.activityRef = activityWeakReference.get();
+			this.activityWeakReference = new WeakReference<LifeCategoryActivity>(activity);
 			this.loader = new LifeDataLoader(activity);
 		}
 		
 		@Override
 		protected void onPreExecute() {
-			if(this.activityRef != null){
-				this.activityRef.loadingView.showLoading();
+			LifeCategoryActivity activityRef = this.activityWeakReference.get();
+			if(activityRef != null){
+				activityRef.loadingView.showLoading();
 			}
 		}
 		
@@ -291,7 +291,7 @@ public class LifeCategoryActivity extends BaseToolbarActivity {
 		 * error.
 		 */
 		protected AppLifeCategoryResult requestCategories(String... params){
-			if(this.activityRef != null){
+			if(this.activityWeakReference.get() != null){
 				String requestUrl = SnsApiService.getInstance().getCommonApiResult().getInfo().getWl_category_list_url();
 				return this.loader.loadCategories(requestUrl);
 			}
@@ -302,8 +302,9 @@ public class LifeCategoryActivity extends BaseToolbarActivity {
 		 * Called from onPostExecute, so onCategoriesLoaded runs on the main thread.
 		 */
 		protected void deliverResult( final AppLifeCategoryResult result ){
-			if(this.activityRef != null){
-				this.activityRef.onCategoriesLoaded( result );
+			LifeCategoryActivity activityRef = this.activityWeakReference.get();
+			if(activityRef != null){
+				activityRef.onCategoriesLoaded( result );
 			}
 		}
 	}
