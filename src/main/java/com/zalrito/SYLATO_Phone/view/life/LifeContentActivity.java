@@ -448,6 +448,7 @@ public class LifeContentActivity extends BaseToolbarActivity implements Toolbar.
             mToolbar.getMenu().findItem(R.id.action_shares).setVisible(false);
             return;
         }
+        mToolbar.getMenu().findItem(R.id.action_shares).setVisible(true);
     }
 
     @Override

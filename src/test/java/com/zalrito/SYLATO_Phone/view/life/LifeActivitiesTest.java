@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zalrito.SYLATO_Phone.R;
@@ -65,6 +66,17 @@ public class LifeActivitiesTest {
         LifeContentActivity page = Robolectric.buildActivity(LifeContentActivity.class, detail).setup().get();
         String loaded = shadowOf(find(page.getWindow().getDecorView())).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith("http://wl.zalrito.com/life/w1.html?"));
+    }
+
+    /** An activity's page offers sharing in its bar. */
+    @Test
+    public void activityPageOffersSharing() {
+        AppServer.start();
+        LifeActivityModel model = new LifeActivityModel();
+        model.setTitle("城市摄影展");
+        LifeContentActivity page = Robolectric.buildActivity(LifeContentActivity.class, LifeContentActivity.createIntentWithUrls(
+                RuntimeEnvironment.getApplication(), null, model, null, null, 0)).setup().get();
+        assertTrue(((Toolbar) page.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_shares).isVisible());
     }
 
     @Test
