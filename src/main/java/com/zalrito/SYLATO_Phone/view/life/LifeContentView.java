@@ -71,6 +71,7 @@ public class LifeContentView extends ArticleContentView {
 	@Override
 	public void onStartLoadContentEvent() {
 		// Starting a load is treated as finished, so the loading view is hidden at once.
+		loadFailed = false;
 		onFinishShownContentEvent();
 	}
 	private boolean loadFailed = false;//当前页面是否加载失败
@@ -81,7 +82,7 @@ public class LifeContentView extends ArticleContentView {
 		}
 		// This is set before the failure check, so a failed page still counts as shown.
 		isShownView = true;
-		// This class never clears loadFailed, so after a failure content is never shown again.
+		// loadFailed is cleared when a new load starts.
 		if(loadFailed){
 			return false;
 		}
