@@ -554,7 +554,7 @@ public class LifeFragment extends ScrollPagerSlidingTripFragment implements
     }
     private void handleInitResult(Object data) {
         AppLifeResult appLifeResult = (AppLifeResult)data;
-        dataLoaded = true;
+        dataLoaded = AppBasicProResult.isNormal(appLifeResult);
         if(AppBasicProResult.isNormal(appLifeResult)) {
             lifeInfoModel = appLifeResult.getInfo();
             if(lifeInfoModel != null) {
@@ -571,6 +571,7 @@ public class LifeFragment extends ScrollPagerSlidingTripFragment implements
             getArguments().putString("next_url_key", nextUrl);
 
             ArrayList<LifeActivityModel> activityModels = appLifeResult.getWeekends();
+            adapter.clearItems();
             adapter.addItems(activityModels);
             adapter.notifyDataSetChanged();
             // An empty first page shows the empty-retry state. Its button runs
