@@ -51,13 +51,13 @@ public class LifeListHeadCategoryView extends LinearLayout {
 		if(categoryModels==null){
 			return;
 		}
-		// List elements 1 to 5 fill slots 0 to 4, so element 0 is never shown here. A list of
-		// three items fills only slots 0 and 1.
-		bindFirstItem(getCategoryModel(1));  
-		bindSecondItem(getCategoryModel(2));
-		bindThirdItem(getCategoryModel(3));
-		bindFourthItem(getCategoryModel(4));
-		bindFifthItem(getCategoryModel(5));
+		// List elements 0 to 4 fill slots 0 to 4. A list of
+		// three items fills only slots 0 to 2.
+		bindFirstItem(getCategoryModel(0));  
+		bindSecondItem(getCategoryModel(1));
+		bindThirdItem(getCategoryModel(2));
+		bindFourthItem(getCategoryModel(3));
+		bindFifthItem(getCategoryModel(4));
 	}
 	
 	private LifeCategoryModel getCategoryModel(int index){
