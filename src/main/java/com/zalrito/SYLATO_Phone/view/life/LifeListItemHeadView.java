@@ -132,6 +132,7 @@ public class LifeListItemHeadView extends RelativeLayout {
 				this.loadImage(moreIcon, model.getMore_icon());
 			} else {
 				moreIcon.setVisibility(View.GONE);
+				contentContainer.setOnClickListener(null);
 			}
 		} else {
 			contentContainer.setVisibility(View.GONE);
@@ -193,9 +194,6 @@ public class LifeListItemHeadView extends RelativeLayout {
 			paint.setAntiAlias(true);
 			c.drawRect(0, 0, viewWidth, lp.height, paint);
 			drawable = new BitmapDrawable(getResources(), bmp);
-			if (bmp != null && !bmp.isRecycled()) {
-				bmp.recycle();
-			}
 		}
 		return drawable;
 	}
