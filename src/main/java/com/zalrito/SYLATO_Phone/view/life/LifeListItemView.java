@@ -199,6 +199,7 @@ public class LifeListItemView extends RelativeLayout {
         } else if (TemplateStyle.overPic.getValue().equals(tpl_cell_style)) {
             layoutOverPic();
             centerTitle.setText(truncateTitle(title));
+            centerSubtitle.setVisibility(View.VISIBLE);
             centerSubtitle.setText(subTitle);
         } else {// 其余模版,包含sFollowPic
             layoutSFollowPic();
@@ -344,6 +345,7 @@ public class LifeListItemView extends RelativeLayout {
         centerContainer.setVisibility(GONE);
         bottomContainer.setVisibility(VISIBLE);
         mainLineGrey.setVisibility(View.GONE);
+        mainLine.setVisibility(View.GONE);
         dividerGrey.setVisibility(View.VISIBLE);
         bottomTitle.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.sylato_medium_text_size));
 
