@@ -427,7 +427,9 @@ public class LifeListMoreActivity extends BaseToolbarActivity {
             if (activities != null && activities.size() > 0) {
                 activityAdapter.clearItems();
                 activityAdapter.addItems(activities);
+                listView.setAdapter(activityAdapter);
                 activityAdapter.notifyDataSetChanged();
+                loadingView.hideWithAnimation();
 
 
             }
@@ -478,6 +480,8 @@ public class LifeListMoreActivity extends BaseToolbarActivity {
         applyInfo(result.getInfo());
         if(!weekends){
             activityAdapter.clearItems();
+            subAdapter.clear();
+            subAdapter.notifyDataSetChanged();
             ArrayList<LifeItemSubModel> items = result.getItems();
             if (items != null && items.size() > 0) {
                 subAdapter.addItems(items);
@@ -489,6 +493,8 @@ public class LifeListMoreActivity extends BaseToolbarActivity {
         }else {
             ArrayList<LifeActivityModel> activities = result.getWeekends();
             subAdapter.clear();
+            activityAdapter.clearItems();
+            activityAdapter.notifyDataSetChanged();
             if (activities != null && activities.size() > 0) {
                 activityAdapter.addItems(activities);
                 listView.setAdapter(activityAdapter);
@@ -602,13 +608,13 @@ public class LifeListMoreActivity extends BaseToolbarActivity {
 
         LifeDataLoader source;
 
-        private LifeListMoreActivity activity;
+        private WeakReference<LifeListMoreActivity> activityRef;
         private PageLoadMode mode;
 
         LoadTask(LifeListMoreActivity activity, PageLoadMode mode) {
             this.mode = mode;
             this.source = new LifeDataLoader(activity);
-            this.activity = new WeakReference<>(activity).get();
+            this.activityRef = new WeakReference<>(activity);
         }
 
         @Override
@@ -627,7 +633,7 @@ public class LifeListMoreActivity extends BaseToolbarActivity {
          */
         protected AppLifeListMoreResult fetchPage(String... params) {
             
-            LifeListMoreActivity activity = this.activity;
+            LifeListMoreActivity activity = this.activityRef.get();
             if (activity == null) {
                 return null;
             }
@@ -655,6 +661,7 @@ public class LifeListMoreActivity extends BaseToolbarActivity {
          * Called from onPostExecute on the UI thread.
          */
         protected void deliver(AppLifeListMoreResult result) {
+            LifeListMoreActivity activity = activityRef.get();
             if (activity != null) {
                 activity.onPageLoaded(mode, result);
             }
