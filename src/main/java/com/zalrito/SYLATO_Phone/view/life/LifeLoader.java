@@ -105,9 +105,9 @@ public class LifeLoader extends AsyncTaskLoader<Object> {
         }
 
         // Once an earlier result existed, release the resources tied to
-        // the delivered data if needed.
-        if (oldApps != null) {
-            releaseResult(data);
+        // the superseded result if needed.
+        if (oldApps != null && oldApps != data) {
+            releaseResult(oldApps);
         }
     }
 
