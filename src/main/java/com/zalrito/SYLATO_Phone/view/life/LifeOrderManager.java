@@ -34,7 +34,7 @@ public class LifeOrderManager extends ChannelCacheManager {
 			// cached orders stay valid for five minutes
 			if (isCacheExpired(context, cacheResult, 300000L)) {
 				AppLifeOrderResult freshResult = requestOrders(url);
-				if (!AppBasicProResult.isNormal(cacheResult)) {
+				if (!AppBasicProResult.isNormal(freshResult)) {
 					return cacheResult;
 				}
 				appLifeOrderResult = freshResult;
