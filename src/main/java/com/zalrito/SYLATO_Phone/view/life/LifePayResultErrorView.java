@@ -25,6 +25,9 @@ public class LifePayResultErrorView extends RelativeLayout {
     {
         super(context);
         inflate(context, R.layout.life_pay_result_error_layout,this);
+        this.setVisibility(View.GONE);
+        refreshButton = this.findViewById(R.id.pay_result_error_refresh_btn);
+        backButton = this.findViewById(R.id.pay_result_error_back_btn);
     }
 
     public LifePayResultErrorView(Context context, AttributeSet attrs) {
@@ -68,8 +71,8 @@ public class LifePayResultErrorView extends RelativeLayout {
     }
 
     /**
-     * The button fields are set in onFinishInflate, so these setters need the view to have been
-     * inflated from a layout first.
+     * The button fields are set in onFinishInflate, or in the Context constructor when the view is
+     * created in code.
      */
     public void setOnRefreshClickListener(View.OnClickListener listener)
     {
