@@ -47,7 +47,7 @@ public class LifeWebViewClient extends ArticleContentWebViewClient {
             // For example, "a?x=1&need_stat_order=Y" becomes "a?x=1", and
             // "a?need_stat_order=Y&x=1" becomes "a?x=1".
             if(url.endsWith("need_stat_order=Y")){
-                url = url.replace("&need_stat_order=Y", "");
+                url = url.replace("&need_stat_order=Y", "").replace("?need_stat_order=Y", "");
             }else{
                 url = url.replace("need_stat_order=Y&", "");
             }
