@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -177,6 +178,25 @@ public class MineLifeActivity extends BaseToolbarActivity {
                     return createLifeFragment();
             }
             return null;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof MineLifeOrderFragment) {
+                orderFragment = (MineLifeOrderFragment) item;
+                ((MineLifeOrderFragment) item).setTabStrip(tabStrip);
+                if (position == viewPager.getCurrentItem()) {
+                    currentFragment = orderFragment;
+                }
+            } else if (item instanceof LifeFragment) {
+                lifeFragment = (LifeFragment) item;
+                ((LifeFragment) item).setTabStrip(tabStrip);
+                if (position == viewPager.getCurrentItem()) {
+                    currentFragment = lifeFragment;
+                }
+            }
+            return item;
         }
 
         MineLifeOrderFragment createOrderFragment(){
