@@ -101,8 +101,8 @@ public class MineLifeLoader extends AsyncTaskLoader<Object> {
         if (isStarted()) {
             super.deliverResult(data);
         }
-        if (oldList != null) {
-            onResultDiscarded(data);
+        if (oldList != null && oldList != data) {
+            onResultDiscarded(oldList);
         }
     }
 
