@@ -90,11 +90,11 @@ public class MineLifeOrderDetailActivity extends BaseActivity implements OnClick
 	 * onPostExecute.
 	 */
 	private static class CancelOrderTask extends AsyncTask<String, Integer, ApiResult> {
-		MineLifeOrderDetailActivity activity;
+		WeakReference<MineLifeOrderDetailActivity> activity;
 
 		public CancelOrderTask(
 				MineLifeOrderDetailActivity activity1) {
-			activity=new WeakReference<MineLifeOrderDetailActivity>(activity1).get();
+			activity=new WeakReference<MineLifeOrderDetailActivity>(activity1);
 		}
 
 		@Override
@@ -112,8 +112,9 @@ public class MineLifeOrderDetailActivity extends BaseActivity implements OnClick
 			ApiResult result = null;
 			// Without an activity the request is skipped and null is passed on. onCancelResult
 			// ignores null.
-			if(activity!=null){
-				LifeOrderManager apiHelper = new LifeOrderManager(activity);
+			MineLifeOrderDetailActivity host = activity.get();
+			if(host!=null){
+				LifeOrderManager apiHelper = new LifeOrderManager(host);
 				result = apiHelper.requestWebResult(params[0]);
 			}
 			return result;
@@ -121,8 +122,9 @@ public class MineLifeOrderDetailActivity extends BaseActivity implements OnClick
 		
 		protected void onCancelResult(ApiResult result){
 			
-			if(activity!=null){
-				activity.onCancelResult(result);
+			MineLifeOrderDetailActivity host = activity.get();
+			if(host!=null){
+				host.onCancelResult(result);
 			}
 		}
 	}
