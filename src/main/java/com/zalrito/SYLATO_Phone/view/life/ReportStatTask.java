@@ -7,7 +7,6 @@ import com.zalrito.SYLATO_Phone.manager.stat.EventStatManager;
 import com.zalrito.SYLATO_Phone.model.apimodel.AppCommonApiModel;
 import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 
-import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 /**
@@ -21,7 +20,7 @@ public class ReportStatTask extends AsyncTask<Void, Void, AppCommonApiModel> {
 
     public ReportStatTask(Context context, HashMap<String, String> params){
         this.params =params;
-        this.context = (new WeakReference<Context>(context)).get();
+        this.context = context == null ? null : context.getApplicationContext();
     }
 
     @Override
