@@ -76,10 +76,10 @@ public class LiveActivity extends BaseActivity implements ImmersiveExempt {
         Bundle bundle = getIntent().getExtras();
         position = bundle.getString("pos");
         posId = bundle.getString("pos_id");
-        if(this.getSupportFragmentManager().findFragmentById(android.R.id.content) == null){
-            // The fragment gets the same extras so it can read the model. If the lookup finds a
-            // fragment already there, the field stays null, and the listener, onActivityResult and
-            // reportReadTime all do nothing.
+        fragment = (LiveFragment) this.getSupportFragmentManager().findFragmentById(R.id.container);
+        if(fragment == null){
+            // The fragment gets the same extras so it can read the model. A fragment restored in
+            // the container is kept, with its state.
             fragment = LiveFragment.newInstance(getIntent() == null ? null : getIntent().getExtras());
             this.getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         }

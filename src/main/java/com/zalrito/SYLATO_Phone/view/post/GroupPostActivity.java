@@ -57,7 +57,8 @@ public class GroupPostActivity extends BaseActivity implements ImmersiveExempt {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.group_post_activity_layout);
         this.applyImmersive();
-        if(getSupportFragmentManager().findFragmentById(android.R.id.content) == null){
+        postFragment = (GroupPostFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        if(postFragment == null){
             // postFragment is assigned only here, so the other handlers check it for null before
             // use.
             postFragment = GroupPostFragment.newInstance(getIntent().getExtras());

@@ -37,7 +37,8 @@ public class SkinDetailActivity extends BaseToolbarActivity {
         SkinModel skinModel = data.getParcelable("skin_model");
         applyColors(skinModel);
         // 加载fragment
-        if (this.getSupportFragmentManager().findFragmentById(android.R.id.content) == null) {
+        this.fragment = (SkinDetailFragment) this.getSupportFragmentManager().findFragmentById(R.id.container);
+        if (this.fragment == null) {
              this.fragment = SkinDetailFragment.newInstance(skinModel);
             this.getSupportFragmentManager()
                     .beginTransaction()

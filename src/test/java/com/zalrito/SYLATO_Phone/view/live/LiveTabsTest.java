@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.model.apimodel.ADLiveInfoModel;
+import com.zalrito.SYLATO_Phone.video.FullScreenEvent;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import com.zalrito.SYLATO_Phone.view.components.TabLayout;
 
+import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -170,5 +173,13 @@ public class LiveTabsTest {
         assertEquals(3, shadowOf(write).getResultCode());
         shadowOf(live).receiveResult(editor.intent, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
         assertNotNull(waitFor(live, "新车什么时候上市？"));
+    }
+
+    /** The full-screen button of the live turns it to landscape. */
+    @Test
+    public void fullScreenTurnsTheLiveToLandscape() {
+        Activity live = openLive();
+        EventBus.getDefault().post(new FullScreenEvent(16, null));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.getRequestedOrientation());
     }
 }
