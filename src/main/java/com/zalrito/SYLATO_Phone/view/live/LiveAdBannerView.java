@@ -112,13 +112,14 @@ public class LiveAdBannerView extends FrameLayout implements View.OnClickListene
             return;
         }
         this.bannerModel = liveAdBannerModel;
-        if (!bannerModel.isCanClose()) {
-            closeView.setVisibility(GONE);
-        }
+        closeView.setVisibility(bannerModel.isCanClose() ? VISIBLE : GONE);
 
         // Requires FrameLayout.LayoutParams to be set already. The size is written into them in
         // place.
         setSize(width, height);
+        if (listView != null && headerView != null) {
+            listView.removeHeaderView(headerView);
+        }
         this.headerView = new View(getContext());
         // Spacer in the list with the same height as the banner, so list rows start below it.
         headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
@@ -172,9 +173,6 @@ public class LiveAdBannerView extends FrameLayout implements View.OnClickListene
         if (bannerModel == null || reportedUrls == null) {
             return;
         }
-        // Cancels any pending delayed reports and empties the list before the read URL is
-        // scheduled.
-        clearReportedUrls();
         String url = bannerModel.getStat_read_url();
         if (TextUtils.isEmpty(url)) {
             return;
@@ -185,6 +183,9 @@ public class LiveAdBannerView extends FrameLayout implements View.OnClickListene
                 return;
             }
         }
+        // Cancels any pending delayed reports and empties the list before the read URL is
+        // scheduled.
+        clearReportedUrls();
         EventStatManager.getInstance(getContext()).sendLongDelayed(url);
         reportedUrls.add(url);
     }
@@ -223,7 +224,6 @@ public class LiveAdBannerView extends FrameLayout implements View.OnClickListene
 
     public void resetImages(){
         BitmapUtils.recycleImageViewBitmap(backgroundView, true);
-        BitmapUtils.recycleImageViewBitmap(closeView, true);
         BitmapUtils.recycleImageViewBitmap(tipView, true);
     }
 
