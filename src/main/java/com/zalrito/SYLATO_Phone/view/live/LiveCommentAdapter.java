@@ -96,8 +96,8 @@ public class LiveCommentAdapter extends BaseAdapter{
 
     /**
      * Non-empty lists are kept by reference, so later appends and updates also change the caller's
-     * lists. A null or empty argument keeps the previous pinned or recent list in its field but
-     * leaves it out of the display.
+     * lists. A null or empty argument replaces the pinned or recent list in its field with a new
+     * empty one.
      */
     public void replaceComments(ArrayList<LiveCommentModel> liveCommentModels,
                                 ArrayList<LiveCommentModel> pinnedCommentModels) {
@@ -105,10 +105,14 @@ public class LiveCommentAdapter extends BaseAdapter{
         if (pinnedCommentModels != null && pinnedCommentModels.size() > 0){
             pinnedComments = pinnedCommentModels;
             displayedComments.addAll(pinnedCommentModels);
+        } else {
+            pinnedComments = new ArrayList<>();
         }
         if (liveCommentModels != null && liveCommentModels.size() > 0){
             recentComments = liveCommentModels;
             displayedComments.addAll(liveCommentModels);
+        } else {
+            recentComments = new ArrayList<>();
         }
         notifyDataSetChanged();
     }
@@ -245,7 +249,7 @@ public class LiveCommentAdapter extends BaseAdapter{
             }
             userName = userName.substring(0, cutOutUserNameLength / 2) + "...";
         }
-        return commentText.replaceAll("\\{\\$author\\}", userName);
+        return commentText.replace("{$author}", userName);
     }
 
     /**

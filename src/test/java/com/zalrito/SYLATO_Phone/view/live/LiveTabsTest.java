@@ -16,11 +16,14 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.model.apimodel.ADLiveInfoModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.LiveCommentModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.SnsUserModel;
 import com.zalrito.SYLATO_Phone.video.FullScreenEvent;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
@@ -173,6 +176,22 @@ public class LiveTabsTest {
         assertEquals(3, shadowOf(write).getResultCode());
         shadowOf(live).receiveResult(editor.intent, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
         assertNotNull(waitFor(live, "新车什么时候上市？"));
+    }
+
+    /** A reader's notice in the chat names the reader as written, a "$" in the name included. */
+    @Test
+    public void aNoticeNamesItsReaderAsWritten() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveCommentModel notice = new LiveCommentModel();
+        notice.setCommentType("inform");
+        notice.setComment("{$author}来了");
+        SnsUserModel reader = new SnsUserModel();
+        reader.setName("Tom$");
+        notice.setAuthor(reader);
+        LiveCommentAdapter adapter = new LiveCommentAdapter(host);
+        adapter.replaceComments(new ArrayList<>(Collections.singletonList(notice)), null);
+        View row = adapter.getView(0, null, new FrameLayout(host));
+        assertEquals("Tom$来了", ((TextView) row.findViewById(R.id.live_comment_list_broadcast_view)).getText().toString());
     }
 
     /** The full-screen button of the live turns it to landscape. */
