@@ -34,6 +34,7 @@ public class LiveCommentBubbleView extends FrameLayout {
     public LiveCommentBubbleView(Context context) {
         super(context);
         init(context);
+        onFinishInflate();
     }
 
     public LiveCommentBubbleView(Context context, AttributeSet attrs) {
@@ -115,7 +116,7 @@ public class LiveCommentBubbleView extends FrameLayout {
                     reply.append(LiveCommentItemView.buildHtmlText(isBlue, nickName, commentModel.getComment(), true));
                 }
                 //末尾元素不加<br/>
-                if (i != commentForList.size() - 1) {
+                if (i != Math.min(commentForList.size(), 5) - 1) {
                     reply.append(Html.fromHtml("<br/>"));
                 }
             }
