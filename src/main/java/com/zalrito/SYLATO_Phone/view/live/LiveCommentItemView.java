@@ -136,6 +136,7 @@ public class LiveCommentItemView extends FrameLayout implements LifeListItemView
         if(gifTask != null){
             gifTask.cancel(true);
             gifTask = null;
+            singleImageView.setTag(null);
         }
 
         super.onDetachedFromWindow();
@@ -658,6 +659,7 @@ public class LiveCommentItemView extends FrameLayout implements LifeListItemView
 
     private void bindBubble(LiveCommentModel item) {
         bubbleView.bind(isSelf, item);
+        flagImageView.setVisibility(View.GONE);
 
         //气泡样式没有改变
         if(lastIsSelf != null && lastIsSelf.booleanValue() == isSelf){
@@ -665,7 +667,6 @@ public class LiveCommentItemView extends FrameLayout implements LifeListItemView
         }
 
         bubbleView.setVisibility(VISIBLE);
-        flagImageView.setVisibility(View.GONE);
         imagesView.setVisibility(View.GONE);
         commentView.setVisibility(View.GONE);
         recommentView.setVisibility(View.GONE);
