@@ -84,6 +84,9 @@ public class DiscoverChannelItemViewHolder extends RecyclerView.ViewHolder {
         String pic_url = channel.getPic();
         // headerSpace is hidden whether or not the channel has a picture.
         if (TextUtils.isEmpty(pic_url)) {
+            GlideProvider.with(context).clear(headerIcon);
+            headerIcon.setImageDrawable(null);
+            ViewCompat.setBackground(headerIcon, null);
             headerSpace.setVisibility(View.GONE);
         } else {
             ImageLoaderHelper.applyDefaults(context, GlideProvider.with(context).load(pic_url))
