@@ -520,7 +520,7 @@ public class LiveContentView extends FrameLayout implements
         }
         emojiBg.showHead(key);
         updateEmojiCount(key);
-        if (allowSend) {
+        if (allowSend && (socketClient != null)) {
             socketClient.sendEmojis(emojiInfos);
         }
     }

@@ -186,12 +186,12 @@ public final class LiveEmojiSender {
         long now = System.currentTimeMillis();
         // Throttle: a send happens only if at least 300 ms passed since the previous call. Every
         // call resets lastSendTime. For taps at 0, 200 and 400 ms, only the first sends; all three
-        // are counted. This needs liveSocket, which is null after close() or a disabled config.
+        // are counted. Nothing is sent while liveSocket is null, after close() or a disabled config.
         boolean trySend = ((now - lastSendTime) >= 300);
         lastSendTime = now;
         recordEmoji(emojiType);
         VerticalLivePresenter.log("tryToSendEmojiToServer emojiType: " + emojiType);
-        if (trySend) {
+        if (trySend && liveSocket != null) {
             // The whole list goes out each time. Counts are never reset here, so each send carries
             // the totals since creation.
             liveSocket.sendEmojis(emojiList);
