@@ -146,10 +146,10 @@ public class LiveEmojiAnimotionView extends ImageView {
     }
 
     private PointF getRandomEndPoint() {
-        // End y is the top edge. End x lies in [2*startSize, contentHeight - 2*startSize) and
+        // End y is the top edge. End x lies in [2*startSize, contentWidth - 2*startSize) and
         // falls back to 2*startSize when that band is empty.
         int topOffset = startSize * 2;
-        int height = contentHeight - topOffset * 2;
+        int height = contentWidth - topOffset * 2;
         if(endPoint == null) {
             endPoint = new PointF(topOffset +
                     random.nextInt(height <= 0 ? 1 : height), 0.0f);
