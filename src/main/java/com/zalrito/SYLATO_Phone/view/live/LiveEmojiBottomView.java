@@ -108,6 +108,9 @@ public class LiveEmojiBottomView extends LinearLayout {
         // view at once.
         if (model.isDefault()) {
             int defaultEmojiRes = getDefaultEmojiRes(key);
+            if (defaultEmojiRes == -1) {
+                return;
+            }
             addDefaultEmoji(key, defaultEmojiRes);
             if (contentView != null) {
                 contentView.putEmojiDrawable(key, defaultEmojiRes);

@@ -22,6 +22,8 @@ import android.widget.TextView;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.model.apimodel.ADLiveInfoModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.BasicProObject;
+import com.zalrito.SYLATO_Phone.model.apimodel.LiveEmojiInfoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.LiveCommentModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.SnsUserModel;
 import com.zalrito.SYLATO_Phone.video.FullScreenEvent;
@@ -192,6 +194,19 @@ public class LiveTabsTest {
         adapter.replaceComments(new ArrayList<>(Collections.singletonList(notice)), null);
         View row = adapter.getView(0, null, new FrameLayout(host));
         assertEquals("Tom$来了", ((TextView) row.findViewById(R.id.live_comment_list_broadcast_view)).getText().toString());
+    }
+
+    /** A default emoji that the app holds no picture for is left out of the live's emoji bar; the others stay. */
+    @Test
+    public void theEmojiBarLeavesOutADefaultEmojiWithoutPicture() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveEmojiBottomView bar = new LiveEmojiBottomView(host);
+        ArrayList<LiveEmojiInfoModel> emojis = new ArrayList<>();
+        for (String key : new String[]{"like", "wink"}) {
+            emojis.add(BasicProObject.convertFromJson(new LiveEmojiInfoModel(), "{\"key\":\"" + key + "\",\"is_default\":\"Y\"}"));
+        }
+        bar.setEmojis(emojis);
+        assertEquals(1, bar.getChildCount());
     }
 
     /** The full-screen button of the live turns it to landscape. */
