@@ -71,7 +71,7 @@ public class LiveEmojiContentView extends FrameLayout
      * Two message codes drive the view. 65793 runs a batch, which posts 65793 again 2000 ms later.
      * 65794 shows one emoji whose key is in the bundle under send_emoji_type.
      */
-    class EmojiHandler extends Handler {
+    static class EmojiHandler extends Handler {
 
         // 弱引用持有View，避免泄漏
         WeakReference<LiveEmojiContentView> viewRef;
