@@ -14,7 +14,6 @@ import androidx.core.content.ContextCompat;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.SnsUserModel;
-import com.zalrito.SYLATO_Phone.utils.BitmapUtils;
 import com.zalrito.SYLATO_Phone.utils.ImageOptionsFactory;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.zalrito.SYLATO_Phone.view.sns.RoundedBitmapDisplayer;
@@ -214,6 +213,9 @@ public class LiveEmojiHeadView extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                if(released){
+                    return;
+                }
                 //开始冲上天
                 final float curY = ViewHelper.getTranslationY(LiveEmojiHeadView.this);
                 ValueAnimator travelAnimator = ValueAnimator.ofObject(new EmojiPathEvaluator(contentWidth - (emojiSize * 2),contentHeight + Math.round(curY), emojiSize, curY),
@@ -282,6 +284,9 @@ public class LiveEmojiHeadView extends FrameLayout {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
+                        if(released){
+                            return;
+                        }
                         // finished is set before the listener is called, so isFinished() is
                         // already true inside onFinished.
                         finished = true;
@@ -344,6 +349,14 @@ public class LiveEmojiHeadView extends FrameLayout {
         sunshineRay6.setVisibility(VISIBLE);
         sunshineRay7.setVisibility(VISIBLE);
         sunshineRay8.setVisibility(VISIBLE);
+        ViewHelper.setScaleY(sunshineRay1, 1);
+        ViewHelper.setScaleY(sunshineRay2, 1);
+        ViewHelper.setScaleY(sunshineRay3, 1);
+        ViewHelper.setScaleY(sunshineRay4, 1);
+        ViewHelper.setScaleY(sunshineRay5, 1);
+        ViewHelper.setScaleY(sunshineRay6, 1);
+        ViewHelper.setScaleY(sunshineRay7, 1);
+        ViewHelper.setScaleY(sunshineRay8, 1);
 
         // With headEmojiSize 60 and sunshineHeight 20, animEndX = 30 - 10 = 20 and animEndY = 15 +
         // 10 = 25. The odd rays animate one value by ±animEndX. The even rays animate two values
@@ -473,6 +486,9 @@ public class LiveEmojiHeadView extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                if(released){
+                    return;
+                }
                 startRise();
             }
 
@@ -541,6 +557,9 @@ public class LiveEmojiHeadView extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                if(released){
+                    return;
+                }
                 startSpread();
             }
 
@@ -575,7 +594,7 @@ public class LiveEmojiHeadView extends FrameLayout {
         if(this.emojiImage != null){
             ImageLoaderHelper.cancelDisplay(this.emojiImage);
         }
-        BitmapUtils.recycleImageViewBitmap(this.emojiImage,true);
+        this.emojiImage.setImageDrawable(null);
         runningAnimators.clear();
         runningAnimators = null;
         emojiDrawable = null;
