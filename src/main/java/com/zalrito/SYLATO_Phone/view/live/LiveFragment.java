@@ -201,6 +201,9 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void showReplayComment() {
         if (verticalLive) {
+            if (replayIntent == null) {
+                return;
+            }
             String content = replayIntent.getStringExtra("replay_comment_tag");
             verticalPresenter.sendComment(content);
         } else {
@@ -294,6 +297,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
         setLoopEnabled(liveContentView != null);
         if (liveContentView != null) {
             liveContentView.requestSubscribeStatus();
+            liveContentView.resumeVideo();
         }
     }
 
@@ -307,7 +311,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
             liveContentView.updateAutoPlay();
         }
         if (liveContentView != null && !hidden) {
-            liveContentView.resumeVideo();
+            liveContentView.pauseVideo();
         }
 
         setLoopEnabled(false);
@@ -559,7 +563,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void showLiveEnded() {
-        liveContentView.resumeVideo();
+        liveContentView.stopVideo();
         globalLoadingView.showDeleted();
     }
 
