@@ -38,7 +38,7 @@ public class LiveHostHeadView extends FrameLayout implements View.OnClickListene
     private WebUrlModel homePageInfo;
     private boolean hasUser;
     /**
-     * Set by onFinishInflate; until then onMeasure returns without measuring.
+     * Set by onFinishInflate, or by the code constructor; until then onMeasure returns without measuring.
      */
     private boolean inflated;
     private ImageLoadingListener flagLoadListener;
@@ -46,6 +46,7 @@ public class LiveHostHeadView extends FrameLayout implements View.OnClickListene
     public LiveHostHeadView(Context context) {
         super(context);
         initViews(context);
+        inflated = true;
     }
 
     public LiveHostHeadView(Context context, AttributeSet attrs) {
@@ -178,6 +179,7 @@ public class LiveHostHeadView extends FrameLayout implements View.OnClickListene
 
         // Only the first flag entry is used. The flag becomes visible through flagLoadListener
         // once its image loads.
+        flagView.setVisibility(GONE);
         if(userFlag != null && userFlag.size() > 0) {
             UserFlagModel userFlagModel = userFlag.get(0);
             if(userFlagModel != null) {
