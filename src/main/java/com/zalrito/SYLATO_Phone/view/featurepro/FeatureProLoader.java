@@ -271,6 +271,7 @@ public class FeatureProLoader extends AsyncTaskLoader<FeatureProData> implements
     public void deliverResultInternal(FeatureProData newData) {
         if (isReset() && newData != null) {
             releaseResult(newData);
+            return;
         }
         FeatureProData oldData = this.data;
         this.data = newData;

@@ -49,6 +49,7 @@ public class FeatureSquareLoader extends AsyncTaskLoader<Object> {
             if (data != null) {
                 releaseResult(data);
             }
+            return;
         }
         // A result that arrives while stopped is not delivered, but it is still cached below, so
         // onStartLoading delivers it later.

@@ -109,6 +109,7 @@ public class LiveLoader extends AsyncTaskLoader<Object> {
             if (newData != null) {
                 releaseResult(newData);
             }
+            return;
         }
         // The cache is swapped before delivery, so onStartLoading redelivers the latest result.
         Object oldData = cachedResult;
@@ -119,8 +120,8 @@ public class LiveLoader extends AsyncTaskLoader<Object> {
             super.deliverResult(newData);
         }
 
-        if (oldData != null) {
-            releaseResult(newData);
+        if (oldData != null && oldData != newData) {
+            releaseResult(oldData);
         }
     }
 

@@ -218,6 +218,7 @@ public class TopicLoader extends AsyncTaskLoader<Object> {
         // A reset loader keeps no data, so late results are released at once.
         if (isReset() && data != null) {
             releaseResult(data);
+            return;
         }
         Object oldResult = cachedResult;
         cachedResult = data;
