@@ -13,7 +13,8 @@ public class LiveParamCache {
     }
 
     public static String getValue(String key){
-        return cache.get(key).toString();
+        Object value = cache.get(key);
+        return value == null ? null : value.toString();
     }
 
     public static void removeValue(String key){
