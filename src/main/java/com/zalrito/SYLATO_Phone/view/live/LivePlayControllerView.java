@@ -36,6 +36,7 @@ public class LivePlayControllerView extends PlayControllerView {
     private long lastToggleTime; // 上次更新UI的时间,限制频率
 
     private boolean touchActive;
+    private boolean forwardingToSeekBar; // 当前手势是否转发给进度条
     private boolean hasVideoStream; // 是否存在视频流地址
 
     protected boolean changingVideoStream; // 是否正在切换流,如果是不自动显示控制条
@@ -112,7 +113,7 @@ public class LivePlayControllerView extends PlayControllerView {
     }
 
     /**
-     * Touches on the content view inside the bar's horizontal span, and up to 50 px above or below
+     * Gestures starting on the content view inside the bar's horizontal span, and up to 50 px above or below
      * it, go to the seek bar. x is made relative to the bar and y moved to its middle. Example:
      * rect left 40, top 200, bottom 240, touch (140, 170) is forwarded as (100, 220).
      */
@@ -122,9 +123,12 @@ public class LivePlayControllerView extends PlayControllerView {
             public boolean onTouch(View v, MotionEvent event) {
                 Rect rect = new Rect();
                 progressSeekBar.getHitRect(rect);
-                // Returning false lets touches outside that band reach other handlers.
-                if (progressSeekBar.getVisibility() != View.VISIBLE || event.getY() < rect.top - 50 || event.getY() > rect.bottom + 50
-                        || event.getX() < rect.left || event.getX() > rect.right) {
+                // Returning false lets gestures that start outside that band reach other handlers.
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    forwardingToSeekBar = !(progressSeekBar.getVisibility() != View.VISIBLE || event.getY() < rect.top - 50 || event.getY() > rect.bottom + 50
+                            || event.getX() < rect.left || event.getX() > rect.right);
+                }
+                if (!forwardingToSeekBar) {
                     return false;
                 }
 
@@ -137,7 +141,9 @@ public class LivePlayControllerView extends PlayControllerView {
                 }
                 MotionEvent e = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), newX, newy,
                         event.getMetaState());
-                return progressSeekBar.onTouchEvent(e);
+                boolean handled = progressSeekBar.onTouchEvent(e);
+                e.recycle();
+                return handled;
             }
         });
     }
@@ -206,6 +212,7 @@ public class LivePlayControllerView extends PlayControllerView {
         MotionEvent e = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), newX, newy,
                 event.getMetaState());
         progressSeekBar.onTouchEvent(e);
+        e.recycle();
 
         // Once the gesture ends the controller is shown again, and the play button stays hidden.
         if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
@@ -442,6 +449,9 @@ public class LivePlayControllerView extends PlayControllerView {
 
                 if (showedStreamView && streamButton != null) {
                     streamButton.setVisibility(View.GONE); // 显示streamView时，button需要是隐藏状态
+                }
+                if (showedStreamView && streamView != null) {
+                    streamView.setVisibility(View.VISIBLE);
                 }
             }
 
