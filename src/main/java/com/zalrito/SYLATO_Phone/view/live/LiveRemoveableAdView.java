@@ -109,8 +109,8 @@ public class LiveRemoveableAdView extends FrameLayout {
                     break;
                 }
 
-                // A drag starts only when both |dx| and |dy| reach dragSlop.
-                if (!dragging && (Math.abs(dx) < dragSlop || Math.abs(dy) < dragSlop)) {
+                // A drag starts when either |dx| or |dy| reaches dragSlop.
+                if (!dragging && (Math.abs(dx) < dragSlop && Math.abs(dy) < dragSlop)) {
                     // 移动距离需要大于Slop
                     break;
                 }
@@ -186,9 +186,9 @@ public class LiveRemoveableAdView extends FrameLayout {
         }
 
         ArticleMediaModel bgImage = infoModel.getBgImage();
-        // Returns before activityInfo is stored, so the next title compare still uses the older
-        // model.
+        // Stores activityInfo before returning, so the next title compare uses this model.
         if(bgImage == null){
+            activityInfo = infoModel;
             return;
         }
 
