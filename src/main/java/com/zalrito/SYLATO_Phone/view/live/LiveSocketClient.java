@@ -68,9 +68,14 @@ public class LiveSocketClient implements LiveWebSocketClient.WebSocketListener{
      */
     @Override
     public void onOpen(org.java_websocket.handshake.ServerHandshake handshakedata) {
+        HeartbeatHandler handler = heartbeatHandler;
+        if (handler == null){
+            return;
+        }
         connected = true;
         // Starts the ping loop. Each sendPing schedules the next until connected is false.
-        heartbeatHandler.sendEmptyMessageDelayed(MSG_CONNECT_PING, pingIntervalMs);
+        handler.removeMessages(MSG_CONNECT_PING);
+        handler.sendEmptyMessageDelayed(MSG_CONNECT_PING, pingIntervalMs);
     }
 
     /**
@@ -129,16 +134,17 @@ public class LiveSocketClient implements LiveWebSocketClient.WebSocketListener{
     @Override
     public void onClose(int code, String reason, boolean remote) {
         this.connected = false;
+        HeartbeatHandler handler = heartbeatHandler;
         // 以下情况不需要重连
         // flag : remote 为 true，服务断开连接，需要重连
         // case : remote 为 false，code 为 1000，客户端主动断开连接，此时可以不进行重连
-        if (!remote && 1000 == code){
+        if (handler == null || (!remote && 1000 == code)){
             return;
         }
         // 移除正在重新连接标识
-        heartbeatHandler.removeMessages(MSG_CONNECT_OPEN);
+        handler.removeMessages(MSG_CONNECT_OPEN);
         // 非上面的情况，需要重新连接，延迟一定时间后继续重连
-        heartbeatHandler.sendEmptyMessageDelayed(MSG_CONNECT_OPEN, reconnectDelayMs);
+        handler.sendEmptyMessageDelayed(MSG_CONNECT_OPEN, reconnectDelayMs);
     }
 
     /**
@@ -234,7 +240,7 @@ public class LiveSocketClient implements LiveWebSocketClient.WebSocketListener{
             return;
         }
         try {
-            connect();
+            socketClient.connect();
         } catch (IllegalStateException e) {
             // 当前的连接不可再次连接，重新生成 socket 对象
             closeSocket();

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -87,6 +88,41 @@ public class LiveSocketClientTest {
         assertEquals(1, shown.size());
         assertEquals("flower", shown.get(0).getEmojiInfo().get(0).getKey());
         assertEquals(2, shown.get(0).getEmojiInfo().get(0).getNum());
+
+        client.release();
+        server.stop();
+    }
+
+    @Test
+    public void emojisReachTheRoomAgainAfterTheRoomDropsTheLine() throws Exception {
+        RoomServer server = new RoomServer();
+        server.start();
+        assertTrue(server.started.await(30, TimeUnit.SECONDS));
+        LiveSocketClient client = new LiveSocketClient(new URI("ws://127.0.0.1:" + server.getPort()));
+        client.connect();
+        LiveEmojiInfoModel like = new LiveEmojiInfoModel();
+        like.setKey("like");
+        like.setNum(1);
+        ArrayList<LiveEmojiInfoModel> emojis = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 30000; server.getConnections().isEmpty() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+        }
+        for (WebSocket line : server.getConnections()) {
+            line.close();
+        }
+        // Until the client sees the line closed, a send empties the batch.
+        for (long end = System.currentTimeMillis() + 30000; emojis.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            emojis.add(like);
+            client.sendEmojis(emojis);
+        }
+        server.received.clear();
+        // The client reconnects on its own, a reconnect delay (5 s) at a time.
+        for (long end = System.currentTimeMillis() + 30000; !emojis.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            client.sendEmojis(emojis);
+        }
+        String sent = server.received.poll(30, TimeUnit.SECONDS);
+        assertNotNull(sent);
+        assertEquals("like", new JSONObject(sent).getJSONArray("emoji_info").getJSONObject(0).getString("key"));
 
         client.release();
         server.stop();
