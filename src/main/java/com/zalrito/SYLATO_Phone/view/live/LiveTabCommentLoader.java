@@ -72,14 +72,15 @@ public class LiveTabCommentLoader extends AsyncTaskLoader<Object> {
             if (data != null) {
                 releaseResult(data);
             }
+            return;
         }
         Object oldData = this.lastResult;
         this.lastResult = data;
         if (this.isStarted()) {
             super.deliverResult(data);
         }
-        if (oldData != null) {
-            releaseResult(data);
+        if (oldData != null && oldData != data) {
+            releaseResult(oldData);
         }
     }
 
