@@ -225,14 +225,14 @@ public class LiveTabFragment extends Fragment implements
             // 适配器初始化
             commentAdapter = new LiveCommentAdapter(getActivity());
             // 气泡样式的列表背景
-            if(tabInfoModel.isBubble()){
+            if(tabInfoModel != null && tabInfoModel.isBubble()){
                 commentListView.setDividerHeight(0);
                 commentListView.setBackgroundResource(R.color.live_comment_bubble_bg_color);
             }else {
                 commentListView.setBackgroundResource(R.color.white);
             }
             //设置是否支持气泡样式
-            commentAdapter.setBubbleStyle(tabInfoModel.isBubble());
+            commentAdapter.setBubbleStyle(tabInfoModel != null && tabInfoModel.isBubble());
             // 设置监听
             commentAdapter.setCommentClickListener(commentListener);
 
@@ -253,7 +253,7 @@ public class LiveTabFragment extends Fragment implements
     }
 
     private void showAdBanner() {
-        LiveAdBannerModel bannerModel = tabInfoModel.getBanner();
+        LiveAdBannerModel bannerModel = tabInfoModel == null ? null : tabInfoModel.getBanner();
         if(bannerModel == null){
             adBannerView.setVisibility(View.GONE);
             return;
@@ -731,9 +731,8 @@ public class LiveTabFragment extends Fragment implements
             if(topDataList != null && topDataList.size() > 0){
                 pendingTopComments.addAll(topDataList);
             }
-            // Each buffered refresh replaces this flag rather than combining it with the previous
-            // one.
-            hasPendingTopUpdate = hasTopKeyUpdate;
+            // Each buffered refresh combines this flag with the previous one.
+            hasPendingTopUpdate = hasPendingTopUpdate || hasTopKeyUpdate;
         }
 
         if(commentListener != null){
