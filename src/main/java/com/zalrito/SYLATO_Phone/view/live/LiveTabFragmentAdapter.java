@@ -87,9 +87,9 @@ public class LiveTabFragmentAdapter extends FragmentPagerAdapter {
 
     public void loadFragment(int position) {
         SparseArray<LiveTabFragment> sparseArray = this.fragmentCache;
-        // Does nothing while the cache is empty, when position is negative or not below the number
-        // of cached fragments, or once the fragment's view is destroyed.
-        if (sparseArray != null && sparseArray.size() != 0 && position < this.fragmentCache.size() && position >= 0) {
+        // Does nothing while the cache is empty, when position is negative or has no cached
+        // fragment, or once the fragment's view is destroyed.
+        if (sparseArray != null && sparseArray.size() != 0 && position >= 0) {
             LiveTabFragment liveTabFragment = this.fragmentCache.get(position);
             if (liveTabFragment != null && !liveTabFragment.isViewDestroyed()) {
                 liveTabFragment.refreshData();
@@ -101,7 +101,7 @@ public class LiveTabFragmentAdapter extends FragmentPagerAdapter {
     public void setFragmentSelected(int position, boolean selected) {
         SparseArray<LiveTabFragment> sparseArray = this.fragmentCache;
         // Same guards as loadFragment.
-        if (sparseArray != null && sparseArray.size() != 0 && position < this.fragmentCache.size() && position >= 0) {
+        if (sparseArray != null && sparseArray.size() != 0 && position >= 0) {
             LiveTabFragment liveTabFragment = this.fragmentCache.get(position);
             if (liveTabFragment != null && !liveTabFragment.isViewDestroyed()) {
                 liveTabFragment.setUserVisibleHint(selected);
