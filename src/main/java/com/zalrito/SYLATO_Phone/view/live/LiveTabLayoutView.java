@@ -71,9 +71,10 @@ public class LiveTabLayoutView extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Measurement runs only after onFinishInflate has set the flag, which happens when the
-        // view comes from XML.
+        // The custom measurement runs only after onFinishInflate has set the flag, which happens
+        // when the view comes from XML; otherwise the default FrameLayout measurement is used.
         if (!this.inflated) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
         int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
