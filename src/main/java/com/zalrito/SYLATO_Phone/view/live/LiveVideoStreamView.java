@@ -90,6 +90,8 @@ public class LiveVideoStreamView extends RecyclerView {
             } else {
                 this.fewItems = true;
             }
+            this.paddingApplied = false;
+            setPadding(0, 0, 0, 0);
             this.adapter.setVideos(streams, streamInfoModel.getDefaultVideo());
         }
     }
