@@ -46,6 +46,10 @@ final class BulletViewHolder extends RecyclerView.ViewHolder {
         // 2. 设置文字内容
         // 3. 若是主播，载入主播图标，加入到到文字中
         CharSequence text = message.text;
+        if (loadingTarget != null) {
+            GlideProvider.with(context).clear(loadingTarget);
+            loadingTarget = null;
+        }
 
         // 1. 设置背景，类型 3 为主播评论
         if (message.type == 3) {
