@@ -18,8 +18,8 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 
 /**
- * One instance serves both request types. call() reads url, comment and taskId when it runs, so
- * they hold whatever the latest execute set.
+ * One instance serves both request types. Each execute runs its own copy, so call() reads the
+ * url, comment and taskId that this execute set.
  */
 final class CommentTask implements Callable<Bundle> {
     private String url;
@@ -28,10 +28,11 @@ final class CommentTask implements Callable<Bundle> {
     private CancelableTaskExecutor<Bundle> executor = new CancelableTaskExecutor<>();
 
     final void execute(@NonNull String taskId, @NonNull String url, @Nullable String comment, @NonNull CancelableTaskExecutor.Callback<Bundle> callback) {
-        this.url = url;
-        this.comment = comment;
-        this.taskId = taskId;
-        executor.execute(taskId, this, callback);
+        CommentTask task = new CommentTask();
+        task.url = url;
+        task.comment = comment;
+        task.taskId = taskId;
+        executor.execute(taskId, task, callback);
     }
 
     final void cancel() {
