@@ -76,6 +76,7 @@ final class LiveBulletEmitter {
         synchronized (lock) {
             // 接收到轮询结果后，更新弹幕列表
             shootDuration = duration;
+            baseInterval = 600;
 
             // 取消上一轮的规划
             cancelTimer();
