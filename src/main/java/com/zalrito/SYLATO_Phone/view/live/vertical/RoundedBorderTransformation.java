@@ -17,6 +17,7 @@ import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -95,21 +96,34 @@ public class RoundedBorderTransformation implements Transformation<Bitmap> {
 
 
     /**
-     * All instances compare equal regardless of radius, margin, border or corners, so Glide's
-     * cache treats differently configured transforms as the same.
+     * Instances compare equal only when radius, margin, border and corners all match, so Glide's
+     * cache keeps differently configured transforms apart.
      */
     @Override
     public boolean equals(Object object) {
-        return object instanceof RoundedBorderTransformation;
+        if (!(object instanceof RoundedBorderTransformation)) {
+            return false;
+        }
+        RoundedBorderTransformation other = (RoundedBorderTransformation) object;
+        return radius == other.radius && margin == other.margin && cornerFlags == other.cornerFlags
+                && borderWidth == other.borderWidth && borderColor == other.borderColor;
     }
 
     @Override
     public int hashCode() {
-        return "com.sylato.rmt.ui.common.BorderedRoundCrop".hashCode();
+        int result = "com.sylato.rmt.ui.common.BorderedRoundCrop".hashCode();
+        result = 31 * result + radius;
+        result = 31 * result + margin;
+        result = 31 * result + cornerFlags;
+        result = 31 * result + borderWidth;
+        result = 31 * result + borderColor;
+        return result;
     }
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(cacheKeyBytes);
+        messageDigest.update(ByteBuffer.allocate(20).putInt(radius).putInt(margin).putInt(cornerFlags)
+                .putInt(borderWidth).putInt(borderColor).array());
     }
 }
