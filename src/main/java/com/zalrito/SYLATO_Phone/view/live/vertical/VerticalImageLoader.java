@@ -84,6 +84,7 @@ public final class VerticalImageLoader {
 				GlideProvider.with(context).clear(target);
 			}
 		}
+		targets.clear();
 	}
 
 	class VerticalImageTarget extends CustomTarget<Drawable> {
@@ -148,6 +149,9 @@ public final class VerticalImageLoader {
 
 		@Override
 		public void onLoadCleared(@Nullable Drawable placeholder) {
+			if (imageView != null) {
+				imageView.setImageDrawable(placeholder);
+			}
 		}
 
 		@Override
