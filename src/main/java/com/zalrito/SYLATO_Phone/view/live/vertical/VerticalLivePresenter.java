@@ -186,6 +186,8 @@ public final class VerticalLivePresenter implements LifecycleObserver, Player.Ev
         liveDataManager.setListener(this);
         // 记录直播状态
         isLiveMode = false;
+        // 停止轮询刷新
+        this.stopLiveRefresh();
         // 隐藏点赞看
         playerView.setLikeVisibility(View.GONE);
         // 左下角功能区入口
@@ -361,6 +363,9 @@ public final class VerticalLivePresenter implements LifecycleObserver, Player.Ev
         playerView.hostHeader.setVisibility(isLivingState ? View.VISIBLE : View.GONE);
         // 展示主持人信息
         this.updateHostInfo(liveModel);
+        if (!isLivingState) {
+            playerView.hostHeader.setVisibility(View.GONE);
+        }
         // 加载 banner
         this.loadBannerImages(liveModel);
         // 注册 数据管理器 监听
@@ -538,9 +543,9 @@ public final class VerticalLivePresenter implements LifecycleObserver, Player.Ev
         }
         log("getVideoResizeMode: " + videoModel.getVideoResizeMode() + " isResizeZoomMode: " + videoModel.isResizeZoomMode());
         if (videoModel.isResizeZoomMode()) {
-            playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
-        } else {
             playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
+        } else {
+            playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
         }
 
         // The listener is added only when no player is attached yet, so repeated dispatches do not
