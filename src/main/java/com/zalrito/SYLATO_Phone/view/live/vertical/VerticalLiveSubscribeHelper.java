@@ -237,10 +237,12 @@ public class VerticalLiveSubscribeHelper implements CancelableTaskExecutor.Callb
 
     @Override
     public void onError(@NonNull String taskId) {
-        // Only change requests show a toast. A failed state query stays silent and leaves
-        // subscribeState as it was.
+        // Only change requests show a toast. A failed state query stays silent and puts
+        // subscribeState back to -1.
         if ("*.view.live.vertical-change-subscribe".equals(taskId)) {
             DialogUtils.showToastResId(R.string.net_error, Gravity.BOTTOM, playerView.getContext());
+        } else if ("*.view.live.vertical-get-subscribe-state".equals(taskId)) {
+            subscribeState = -1;
         }
     }
 
