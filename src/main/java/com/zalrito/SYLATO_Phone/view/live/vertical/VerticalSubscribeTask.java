@@ -34,21 +34,30 @@ final class VerticalSubscribeTask implements Callable {
      * failure.
      */
     public Bundle request() {
+        return request(this.taskId, this.url);
+    }
+
+    private Bundle request(String taskId, String url) {
         Map<String, String> params = ApiParamsUtils.getDefaultParams(SYLATOApplication.getInstance());
         params.put("device_token", DeviceParams.getInstance().deviceHash);
 
-        ApiResult result = ApiClient.getInstance().fetchWithParams(this.url, params);
+        ApiResult result = ApiClient.getInstance().fetchWithParams(url, params);
         Bundle resultData = new Bundle();
-        resultData.putString(TASK_ID_KEY, this.taskId);
+        resultData.putString(TASK_ID_KEY, taskId);
         resultData.putSerializable(ARG_RESULT_OBJ_KEY, result);
         return resultData;
     }
 
-    final void execute(@NonNull String taskId, @NonNull String url, CancelableTaskExecutor.Callback<Bundle> callback) {
-        // These fields must be set before the executor runs call(), which reads them.
+    final void execute(@NonNull final String taskId, @NonNull final String url, CancelableTaskExecutor.Callback<Bundle> callback) {
+        // The fields keep the last pair; the queued work uses the pair passed to this call.
         this.taskId = taskId;
         this.url = url;
-        executor.execute(taskId, VerticalSubscribeTask.this, callback);
+        executor.execute(taskId, new Callable<Bundle>() {
+            @Override
+            public Bundle call() {
+                return request(taskId, url);
+            }
+        }, callback);
     }
 
     final void cancel() {
