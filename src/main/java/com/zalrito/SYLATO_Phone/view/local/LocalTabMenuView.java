@@ -75,9 +75,9 @@ public class LocalTabMenuView extends LinearLayout implements View.OnClickListen
             titleView.setVisibility(View.GONE);
         } else {
             titleView.setText(this.item.getTitle());
-            // This reads the icon visibility left by the previous bind, because the icon's own
+            // This reads the icon url of the current item, because the icon's own
             // visibility is only updated further below.
-            if(iconView.getVisibility() != View.GONE){
+            if(!TextUtils.isEmpty(this.item.getIcon_url())){
                 if(getOrientation() == HORIZONTAL){
                     ((LayoutParams) titleView.getLayoutParams()).topMargin = 0;
                     ((LayoutParams) titleView.getLayoutParams()).leftMargin = getResources().getDimensionPixelOffset(R.dimen.local_tab_item_margin_left);
@@ -178,7 +178,7 @@ public class LocalTabMenuView extends LinearLayout implements View.OnClickListen
             // leaves 30 above and 30 below.
             int margins = (getHeight() - dividerHeight) / 2;
             //右侧divider
-            canvas.drawLine(getWidth(), getTop() + margins, getWidth(), getBottom() - margins, dividerPaint);
+            canvas.drawLine(getWidth(), margins, getWidth(), getHeight() - margins, dividerPaint);
             //底部divider
             canvas.drawLine(0, getHeight(), getWidth(), getHeight(), dividerPaint);
         }
