@@ -348,11 +348,14 @@ public class AdsNativeVideoPresenter extends PlayNativeVideoPresenter {
         if (mPlayShutterView instanceof AdsPlayVideoShutterView) {
             ((AdsPlayVideoShutterView) mPlayShutterView).setEmbedVideoModel(this.embedVideoModel);
         }
-        // Only a playable video whose URL is not cached yet is precached. Each precache replaces
-        // adHelper, and releasePlayer cancels only the task held at that moment.
+        // Only a playable video whose URL is not cached yet is precached. Each precache cancels
+        // and replaces adHelper, and releasePlayer cancels the task held at that moment.
         String videoUrl = AdVideoHelper.getVideoUrl(this.embedVideoModel);
         //Pre-cache the video only when it is playable and not cached yet
         if(AdVideoHelper.hasPlayableVideo(this.embedVideoModel) && AdVideoHelper.isVideoCacheMissing(videoUrl)){
+            if (adHelper != null) {
+                adHelper.cancel();
+            }
             adHelper = new AdVideoPreCacheTask();
             assert videoUrl != null;
             adHelper.startCache(videoUrl);
