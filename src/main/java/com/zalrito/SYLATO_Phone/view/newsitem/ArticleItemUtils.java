@@ -133,12 +133,13 @@ public class ArticleItemUtils {
         double mDefaultLat = -1;
         double mDefaultLng = -1;
         try {
-            // Parsing stops at the first failure, leaving that value and all later ones at -1.
+            // Parsing stops at the first failure, and then no distance is shown.
             mDefaultLat = Double.parseDouble(defaultStr);
             mDefaultLng = Double.parseDouble(defaultLng);
             mLat = Double.parseDouble(lat);
             mLng = Double.parseDouble(lng);
         } catch (Exception ignored) {
+            return "";
         }
         double distance = LocatePrefs.computeDistance(mDefaultLat, mDefaultLng, mLat, mLng);
         // Converts meters to kilometers with one decimal: 12345 becomes "12.3 km".
