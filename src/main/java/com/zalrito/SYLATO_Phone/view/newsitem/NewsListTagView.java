@@ -77,8 +77,8 @@ public class NewsListTagView extends View implements ArticleListCallback {
     private boolean nightModeEnabled = true;
 
     /**
-     * Width sums author, issue and image, with one spacing before issue and before image. For
-     * example, 50 + (30 + 14) + (40 + 14) = 148 px. Height is the tallest item plus vertical
+     * Width sums author, issue, comment count and image, with one spacing before each item after
+     * the author. For example, 50 + (30 + 14) + (40 + 14) = 148 px. Height is the tallest item plus vertical
      * padding.
      */
     private void computeSize(float[] dimensions) {
@@ -91,6 +91,10 @@ public class NewsListTagView extends View implements ArticleListCallback {
         if (!TextUtils.isEmpty(issueText)) {
             textOffsetX += issueMetrics.width + spacing;
             textOffsetY = Math.max(issueMetrics.height, textOffsetY);
+        }
+        if (!TextUtils.isEmpty(commentCountText)) {
+            textOffsetX += commentMetrics.width + spacing;
+            textOffsetY = Math.max(commentMetrics.height, textOffsetY);
         }
 
         // The image counts as soon as a URL is set, before the bitmap arrives, so the size does
@@ -126,7 +130,7 @@ public class NewsListTagView extends View implements ArticleListCallback {
 
         if (!TextUtils.isEmpty(issueText)) {
             textOffsetX += spacing;
-            textOffsetY = getPaddingTop() + viewHeight / 2.0f - authorMetrics.height / 2.0f
+            textOffsetY = getPaddingTop() + viewHeight / 2.0f - issueMetrics.height / 2.0f
                     - issueMetrics.ascent;
             canvas.drawText(issueText,
                     textOffsetX,
@@ -137,7 +141,7 @@ public class NewsListTagView extends View implements ArticleListCallback {
 
         if (!TextUtils.isEmpty(commentCountText)) {
             textOffsetX += spacing;
-            textOffsetY = getPaddingTop() + viewHeight / 2.0f - authorMetrics.height / 2.0f
+            textOffsetY = getPaddingTop() + viewHeight / 2.0f - commentMetrics.height / 2.0f
                     - commentMetrics.ascent;
             canvas.drawText(commentCountText,
                     textOffsetX,
@@ -283,6 +287,9 @@ public class NewsListTagView extends View implements ArticleListCallback {
         ImageLoaderHelper.display(url, this.imageAware, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                if (!TextUtils.equals(url, imageUrl)) {
+                    return;
+                }
                 // invalidate is enough, because the space was reserved when the URL was set.
                 tagDrawable = new BitmapDrawable(getResources(), loadedImage);
                 invalidate();
