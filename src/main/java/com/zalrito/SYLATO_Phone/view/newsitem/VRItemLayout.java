@@ -224,6 +224,7 @@ public class VRItemLayout extends BaseFromXmlLayout{
             return;
         }
         this.blockId = blockId;
+        hasSpecialTips = false;
         articlePk = article.getPk();
         //bindTitle
         String title = article.getThumbnail_title();
@@ -272,6 +273,8 @@ public class VRItemLayout extends BaseFromXmlLayout{
             } else {
                 tagView.loadTagImage(null, iconWidth, iconHeight);
             }
+        } else {
+            tagView.loadTagImage(null, 0, 0);
         }
         tagView.setNewsAuthorText(article.getAuther_name());
         // Runs last so the read state of the new pk, and any hasSpecialTips set above, decide the
