@@ -122,7 +122,7 @@ public class ChannelDownloadInfoModel extends BasicProObject {
             return false;
         }
         for (ChannelModel channelTemp : list) {
-            if (TextUtils.equals(channelTemp.getPk(), channelAim.getP_pk())){
+            if (TextUtils.equals(channelTemp.getPk(), channelAim.getPk())){
                 return true;
             }
         }
