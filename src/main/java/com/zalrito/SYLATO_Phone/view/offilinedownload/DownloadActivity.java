@@ -120,7 +120,11 @@ public class DownloadActivity extends BaseToolbarActivity implements View.OnClic
         filter.addAction("com.zalrito.SYLATO_Phone.Module.OfflineDownload.DownloadActivity");
         // Not exported, so only this app's broadcasts on this action reach the receiver; the
         // action string must match what the service sends.
-        registerReceiver(stateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(stateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(stateReceiver, filter);
+        }
 
         setContentView(R.layout.offlinemain);
 
