@@ -90,7 +90,6 @@ public class DownloadService extends Service {
         }
 
         Thread downloadThread = new Thread(new ChannelDownloadLoop());
-        downloadThread.start();
         //异常捕获
         downloadThread.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
@@ -99,6 +98,7 @@ public class DownloadService extends Service {
                 stopWithStatus(-106);
             }
         });
+        downloadThread.start();
 
         // If the process is killed, the intent is redelivered so that the run restarts from the
         // same recorder.
@@ -151,7 +151,7 @@ public class DownloadService extends Service {
     }
 
     //记录首个停止原因并停止服务
-    private void stopWithStatus(int dlStatus){
+    private synchronized void stopWithStatus(int dlStatus){
         DownloadLogger.logMessage("stopService->dlStatus="+dlStatus);
         if(downloadStatus == 200) {
             downloadStatus = dlStatus;
@@ -243,21 +243,24 @@ public class DownloadService extends Service {
             // The timer must be cancelled on every exit from the network path, or it keeps moving
             // this channel's progress.
             Timer fakeTimer = startFakeProgress(pk);
-            String resultJson = OfflineDownloadHelper.fetchOffDownloadResult(channelModel, getApplicationContext());
-            if (TextUtils.isEmpty(resultJson)) {
-                DownloadLogger.logMessage("download offActicleInfo=null");
+            try {
+                String resultJson = OfflineDownloadHelper.fetchOffDownloadResult(channelModel, getApplicationContext());
+                if (TextUtils.isEmpty(resultJson)) {
+                    DownloadLogger.logMessage("download offActicleInfo=null");
+                    fakeTimer.cancel();
+                    return -104;
+                }
+                //将下载的结果缓存
+                ChannelCacheManager channelCacheManager = new ChannelCacheManager(getApplicationContext());
+                channelCacheManager.saveChannelJson(channelModel, resultJson);
+                // State 1 means the article JSON is cached, and state 2 means the pictures were
+                // fetched too. The stored value is "time,state,0".
+                saveDownloadState(channelModel.getPk(), 1);
+                OfflineDownloadHelper.downloadTopTabUrl(channelModel, resultJson, getApplicationContext());
+                picUrls = OfflineDownloadHelper.collectPicUrlsFromJson(resultJson);
+            } finally {
                 fakeTimer.cancel();
-                return -104;
             }
-            //将下载的结果缓存
-            ChannelCacheManager channelCacheManager = new ChannelCacheManager(getApplicationContext());
-            channelCacheManager.saveChannelJson(channelModel, resultJson);
-            // State 1 means the article JSON is cached, and state 2 means the pictures were
-            // fetched too. The stored value is "time,state,0".
-            saveDownloadState(channelModel.getPk(), 1);
-            OfflineDownloadHelper.downloadTopTabUrl(channelModel, resultJson, getApplicationContext());
-            picUrls = OfflineDownloadHelper.collectPicUrlsFromJson(resultJson);
-            fakeTimer.cancel();
         } else {
             ChannelCacheManager channelCacheManager = new ChannelCacheManager(getApplicationContext());
             articlesResult = channelCacheManager.readCachedArticles(channelModel, "0");
@@ -275,7 +278,8 @@ public class DownloadService extends Service {
             //设置进度（文章数据下载是占目标频道总进度的20%）
             channelRecorder.setProgressByPk(pk, 20);
             sendProgressUpdate();
-            downloadImages(pk, picUrls);
+            int picStatus = downloadImages(pk, picUrls);
+            if (picStatus != 200) return picStatus;
             saveDownloadState(pk, 2);
         }
         channelRecorder.setProgressByPk(pk, 100);
