@@ -54,18 +54,20 @@ public class DownloadTaskManager {
      * unknown.
      */
     public void waitForTask(String key) {
-        if (taskMap.containsKey(key)) {
-            ProgressCounter tmp = taskMap.get(key);
+        ProgressCounter tmp = taskMap.get(key);
+        if (tmp != null) {
             tmp.awaitComplete();
         }
     }
 
     public void cancelAllTasks() {
         // Resetting before clearing releases any thread waiting on these counters.
-        for (String key : taskMap.keySet()) {
-            taskMap.get(key).reset();
+        synchronized (taskMap) {
+            for (String key : taskMap.keySet()) {
+                taskMap.get(key).reset();
+            }
+            taskMap.clear();
         }
-        taskMap.clear();
     }
 
     /**
