@@ -141,7 +141,10 @@ implements View.OnClickListener, ISlidingPage, ArticleListener, HeaderImageListe
 		}
 		
 		if (currentUrl != null) {
-			// A new loader starts on every call; close() cancels only the one stored last.
+			// A new loader starts on every call; the previous one is detached from this view first.
+			if (imageLoader != null) {
+				imageLoader.setListener(null);
+			}
 			imageLoader = new ImageLoadTask();
 			imageLoader.setListener(this);
 			imageLoader.defExecute(currentUrl, currentPage);
