@@ -479,9 +479,10 @@ public class ImageArticleView extends RelativeLayout implements View.OnTouchList
 	        	int gapY = DisplayConfig.screenHeight / 6;
 	        	// A downward pull needs a vertical move past the threshold, a horizontal move
 	        	// within touch slop, no scroll and no zoom. scrollListener must be set before such
-	        	// a gesture. Leaving via break skips the blocked reset below.
+	        	// a gesture. Leaving via break skips the snap-back below, so blocked is reset here.
 	        	if( (deltaY > gapY) && (getScrollY() <= 0) && (Math.abs(rawX - downRawX) <= touchConfig.touchSlop) && !zoomed){
 	        		scrollListener.onPullDown();
+	        		blocked = false;
 	        		break;
 	        	}else if(mode == MODE_PENDING && !zoomed){
                     allowParent = false;
@@ -625,7 +626,7 @@ public class ImageArticleView extends RelativeLayout implements View.OnTouchList
                     	}
                     }	        		
 	        }
-	        // Cleared at the end of every release except a pull-down.
+	        // Cleared at the end of every release.
 	        blocked = false;
 	        break;
             case MotionEvent.ACTION_MOVE:
