@@ -118,7 +118,7 @@ public class ImageArcileView extends RelativeLayout implements View.OnClickListe
 		if(v.equals(imageView)){
 			if(clickListener != null) clickListener.onImageClick(imageView.getId());
 		}else if(v.equals(titleView) && clickListener != null){
-			titleView.getId();
+			clickListener.onImageClick(titleView.getId());
 		}
 	}
 	
