@@ -208,7 +208,7 @@ public class Picture extends BaseActivity implements View.OnClickListener,
 			this.cacheArticles = (List<AppGetCacheArticlesResult>) app
 					.getObject("list");
 			if (channelModel != null && cacheArticles != null) {
-				dataSource = new ImageDataSource(context, channelModel,
+				dataSource = new ImageDataSource(this, channelModel,
 						cacheArticles);
 				app.putObject("CellViewActivity", dataSource);
 			}
@@ -285,7 +285,7 @@ public class Picture extends BaseActivity implements View.OnClickListener,
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			result = new ImageView(context);
+			result = new ImageView(this);
 		}
 		return result;
 	}
@@ -305,8 +305,8 @@ public class Picture extends BaseActivity implements View.OnClickListener,
 
 		}
 		// Picture keys are taken as consecutive from 1 to size, not read from the iterator; the
-		// loop ends at size. If nothing matches, currentIndex stays 0, and an empty map gives
-		// pageCount 0.
+		// loop ends at size. If nothing matches, currentIndex becomes the first page, and an empty
+		// map gives pageCount 0.
 		Iterator<Integer> iterator = pictureMap.keySet().iterator();
 		if (iterator != null) {
 			int i = 1;
@@ -326,6 +326,9 @@ public class Picture extends BaseActivity implements View.OnClickListener,
 			}
 
 			pageCount = pictureMap.size();
+			if (currentIndex == 0 && pageCount > 0) {
+				currentIndex = 1;
+			}
 		}
 
 	}
