@@ -217,9 +217,9 @@ public class OlympicActivity extends SubscriptionBaseActivity implements Activit
 	}
 	@Override
 	public final void onChannelsLoaded(List<ChannelModel> messages) {
-		// A single channel is treated as a load error. An empty list still takes the else branch,
-		// and a null list throws.
-		if(messages.size()==1){
+		// A null list is treated as a load error. An empty list takes the channel itself as its
+		// only tab in the handler.
+		if(messages == null){
 			onLoadError(null);
 		}else{
             if (messageHandler != null) {

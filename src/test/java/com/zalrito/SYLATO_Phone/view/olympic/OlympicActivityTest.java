@@ -67,6 +67,20 @@ public class OlympicActivityTest {
         assertEquals("订阅成功", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.show)).getText().toString());
     }
 
+    @Test
+    public void anEventWithOneTabShowsItsPage() throws Exception {
+        AppServer.start();
+        ChannelModel channel = new ChannelModel();
+        channel.setPk("9400");
+        channel.setTabinfo_url("http://iphone.zalrito.com/sylato/v3.0/worldcup_topic_new.php?act=tabs&pk=9400");
+        Bundle weibo = new Bundle();
+        weibo.putSerializable("channelModel", channel);
+        Activity event = Robolectric.buildActivity(OlympicActivity.class, new Intent().putExtra("weibo", weibo)).setup().get();
+
+        assertNotNull(waitFor(event, "决赛"));
+        assertEquals("http://iphone.zalrito.com/olympic/9401.html", loadedPage(event));
+    }
+
     /** Waits for the shown page's web view to be given its address, and a page switch to end. */
     private static String loadedPage(Activity event) throws InterruptedException {
         String url = null;
