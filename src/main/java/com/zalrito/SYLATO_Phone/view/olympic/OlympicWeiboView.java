@@ -65,6 +65,10 @@ public class OlympicWeiboView extends WeiboHomeView implements OlympicViewCallba
 	protected final void onWeibosLoaded(List<BasicModel> weibos) {
 		// A new adapter is built on every load, and the share list is read again from the
 		// application value "Shares".
+		if(adapter != null){
+			adapter.release();
+			adapter =null;
+		}
 		adapter = new WeiboAdapter(context,(WeiboPresenter)presenter);
 		((WeiboAdapter)adapter).setCallback(this);
 		setListAdapter(adapter);
@@ -75,7 +79,7 @@ public class OlympicWeiboView extends WeiboHomeView implements OlympicViewCallba
 		if(firstText != null && firstText.length() > 0 && secondText != null && secondText.length() > 0){
 			headerView.setTextVisibility(View.VISIBLE);
 		}else{
-			headerView.setTextVisibility(View.VISIBLE);
+			headerView.setTextVisibility(View.GONE);
 		}
 
 	}
@@ -96,7 +100,7 @@ public class OlympicWeiboView extends WeiboHomeView implements OlympicViewCallba
 		if(firstText != null && firstText.length() > 0 && secondText != null && secondText.length() > 0){
 			headerView.setTextVisibility(View.VISIBLE);
 		}else{
-			headerView.setTextVisibility(View.VISIBLE);
+			headerView.setTextVisibility(View.GONE);
 		}
 		
 	}
