@@ -32,9 +32,17 @@ public final class ParallaxCache {
      */
     static final LruCache<String, AnimatorMetaData> animatorCache = new LruCache<>(4);
     /**
-     * There is no sizeOf override, so this limit counts entries, not bytes.
+     * sizeOf returns the byte size, so this limit counts bytes, not entries.
      */
-    static final LruCache<String, Bitmap> bitmapCache = new LruCache<>(1024 * 1024);
+    static final LruCache<String, Bitmap> bitmapCache = new LruCache<String, Bitmap>(1024 * 1024) {
+        @Override
+        protected int sizeOf(String key, Bitmap value) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
+                return value.getByteCount();
+            }
+            return value.getRowBytes() * value.getHeight();
+        }
+    };
 
     /**
      * 本地加载
