@@ -117,6 +117,15 @@ import java.util.Set;
          // the tag.
          String oldUrl = tagImageUrl;
          tagImageUrl = url;
+         if (!TextUtils.equals(oldUrl, tagImageUrl)) {
+             if (loadTagTask != null) {
+                 removeCallbacks(loadTagTask);
+             }
+             if (tagImageAware != null) {
+                 ImageLoaderHelper.cancelLoading(tagImageAware, getContext());
+                 tagImageAware = null;
+             }
+         }
          if (TextUtils.isEmpty(url)) {
              tagDrawable = null;
          } else if (!TextUtils.equals(oldUrl, tagImageUrl) || tagDrawable == null) {
@@ -269,6 +278,7 @@ import java.util.Set;
          super.onSizeChanged(w, h, oldw, oldh);
          this.viewWidth = w;
          this.viewHeight = h;
+         needsLayout = true;
          // No canvas is passed, so only the background matrix and layer bounds are refreshed for
          // the new size. Nothing is drawn.
          drawAnimator(null);
@@ -376,9 +386,9 @@ import java.util.Set;
              propertyAnimatorTarget = animator.animatorTargets.get(frameKey);
              if (propertyAnimatorTarget != null) {
                  if (propertyAnimatorTarget.hasScale()) {
-                     // E.g. a 200 px wide layer at scale 1.44 gives a pivot x of 144.
-                     float anchorX = (float) (propertyAnimatorTarget.getDrawableWidth() * animaScale / 2.0);
-                     float anchorY = (float) (propertyAnimatorTarget.getDrawableHeight() * animaScale / 2.0);
+                     // E.g. a 200 px wide layer gives a pivot x of 100, in reference pixels.
+                     float anchorX = (float) (propertyAnimatorTarget.getDrawableWidth() / 2.0);
+                     float anchorY = (float) (propertyAnimatorTarget.getDrawableHeight() / 2.0);
                      float scale = propertyAnimatorTarget.getScale();
                      layerMatrix.preScale(scale, scale, anchorX, anchorY);
                  }
