@@ -149,6 +149,8 @@ public class SlideAdDownloadTask extends BackgroundTask<Intent, Void> {
                             intent.putExtra(IS_LEFT_KEY, isLeft);
                             intent.putExtra(SLIDE_AD_MODEL_KEY, (Parcelable) slideAdModel);
                             EventBus.getDefault().post(new IntentEvent(MESSAGE_ACTION, intent));
+                        } else {
+                            error(task, null);
                         }
                     }
 
