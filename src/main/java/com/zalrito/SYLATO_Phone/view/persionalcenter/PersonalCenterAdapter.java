@@ -131,6 +131,7 @@ public class PersonalCenterAdapter extends BaseAdapter implements StickyHeaderAd
         } else {
             // Clears text left over from a recycled row.
             holder.subtextView.setText("");
+            holder.subtextView.setVisibility(View.GONE);
         }
         // Reset every state-specific view to its default here, because a recycled view keeps the
         // previous row's settings; the state branch below turns on only what its item needs.
