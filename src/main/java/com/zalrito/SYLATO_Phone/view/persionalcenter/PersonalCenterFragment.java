@@ -654,10 +654,18 @@ public class PersonalCenterFragment extends BaseContentFragment implements Theme
         for (BoxSidebarBaseModel boxSidebarBaseModel : sidebarItems) {
             if (boxSidebarBaseModel instanceof BoxSidebarPromoteModel) {
                 RecommendItemModel currentItem = ((BoxSidebarPromoteModel) boxSidebarBaseModel).getRecommendItemModel();
+                boolean found = false;
                 for (BoxSidebarBaseModel boxSidebarBaseModel1 : this.sidebarItems) {
                     if (boxSidebarBaseModel1 instanceof BoxSidebarPromoteModel) {
                         RecommendItemModel preItem = ((BoxSidebarPromoteModel) boxSidebarBaseModel1).getRecommendItemModel();
+                        if (currentItem == null ? preItem == null : currentItem.equals(preItem)) {
+                            found = true;
+                            break;
+                        }
                     }
+                }
+                if (!found) {
+                    return true;
                 }
             }
         }
