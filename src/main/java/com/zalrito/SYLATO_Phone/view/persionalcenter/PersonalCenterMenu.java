@@ -346,7 +346,7 @@ public class PersonalCenterMenu {
         if (settings2.shouldShowNightModelPopup()) {
             moreItem.state = MenuItem2.MenuItemState.isShowPointBubble;
             moreItem.subtitle = context.getString(R.string.setting_night_info);
-        } else {
+        } else if (!settings2.isNeverClickMoreSetting()) {
             moreItem.subtitle = "";
             moreItem.state = MenuItem2.MenuItemState.isSimple;
         }
