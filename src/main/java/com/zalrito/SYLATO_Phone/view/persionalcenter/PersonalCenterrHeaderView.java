@@ -83,6 +83,7 @@ public class PersonalCenterrHeaderView extends LinearLayout {
                 if (!done) {
                     loadPromotionImage(imageView, model, listener, getContext());
                     done = true;
+                    getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
 
             }
