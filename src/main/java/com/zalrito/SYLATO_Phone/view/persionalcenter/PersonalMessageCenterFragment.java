@@ -195,6 +195,7 @@ public class PersonalMessageCenterFragment extends BaseTabFragment {
                     loadingNext = true;
                     setFooterState(0);
                     break;
+                case isLoadInit:
                 case isLoadUpdate:
                     // The full-screen loader is used only until the first successful load; later
                     // refreshes show only the pull-to-refresh indicator.
@@ -273,6 +274,7 @@ public class PersonalMessageCenterFragment extends BaseTabFragment {
                     adapter.notifyDataSetChanged();
                     loadingView.hideWithAnimation();
                 } else {
+                    adapter.notifyDataSetChanged();
                     loadingView.showEmpty();
                 }
                 firstLoad = false;
@@ -317,7 +319,7 @@ public class PersonalMessageCenterFragment extends BaseTabFragment {
      * page.
      */
     void refreshMessages() {
-        loadTask = new MessageLoadTask(SnsLoadState.isLoadUpdate);
+        loadTask = new MessageLoadTask(firstLoad ? SnsLoadState.isLoadInit : SnsLoadState.isLoadUpdate);
         // 加载数据到Adapter
         loadTask.execute();
     }

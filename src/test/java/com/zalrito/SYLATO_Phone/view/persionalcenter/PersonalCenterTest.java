@@ -28,6 +28,8 @@ import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
 import com.zalrito.SYLATO_Phone.view.post.PostPersonalMessageListActivity;
 import com.zalrito.SYLATO_Phone.view.post.TopicListActivity;
+import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
+import com.zalrito.SYLATO_Phone.view.sns.SnsUserStore;
 import com.zalrito.server.AppServer;
 
 import org.junit.Test;
@@ -46,7 +48,9 @@ public class PersonalCenterTest {
         AppServer.start();
         PostCommentsTest.signIn();
         Activity topics = Robolectric.buildActivity(TopicListActivity.class).setup().get();
-        ((Toolbar) topics.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_personal).getActionView().performClick();
+        View personal = ((Toolbar) topics.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_personal).getActionView();
+        assertTrue(personal.isShown());
+        personal.performClick();
         Intent opened = shadowOf(topics).getNextStartedActivity();
         assertEquals(PersonalCenterActivity.class.getName(), opened.getComponent().getClassName());
         return Robolectric.buildActivity(PersonalCenterActivity.class, opened).setup().get();
@@ -132,6 +136,10 @@ public class PersonalCenterTest {
         // The row tells who wrote what, one line under the other.
         View comment = waitFor(messages, "评论了你的帖子: 厉害，坚持住！");
         assertTrue(comment.getTop() >= name.getBottom());
+        // Opening it marks the reader's messages read.
+        SnsApiService sns = SnsApiService.getInstance();
+        assertEquals("0", sns.getMessageTimeline(sns.getCommonApiResult().getInfo().getSns_messages_timeline_url(),
+                SnsUserStore.getSnsUser(messages).getUid()).getInfo().getCount());
     }
 
     @Test
