@@ -241,9 +241,9 @@ public class PersonalPushMessageFragment extends BaseTabFragment implements Swip
 		if(isLoading){
 			return false;
 		}
-		// No next page when channel info is missing or its next URL is the empty string. Returns
-		// false without starting a task.
-		if(this.channelInfo==null||"".equals(this.channelInfo.getNext_url())){
+		// No next page when channel info is missing or its next URL is null or the empty string.
+		// Returns false without starting a task.
+		if(this.channelInfo==null||this.channelInfo.getNext_url()==null||"".equals(this.channelInfo.getNext_url())){
 			return false;
 		}
 		this.loadTask=new PushMessageLoadTask(this, PushMessageLoadTask.Type_LoadNextPage);
@@ -403,7 +403,9 @@ public class PersonalPushMessageFragment extends BaseTabFragment implements Swip
 		   		 owner.channelInfo=AppHotspotResult.getInfo();
 		   		 switch (this.mode) {
 				 case Type_LoadNextPage:
-					 owner.items.addAll(AppHotspotResult.getList());
+					 if(AppHotspotResult.getList()!=null){
+						 owner.items.addAll(AppHotspotResult.getList());
+					 }
 					 owner.adapter.notifyDataSetChanged();
                      // A null page list is counted as 0 added items when passing the count to the
                      // load-more tracker.
@@ -415,7 +417,9 @@ public class PersonalPushMessageFragment extends BaseTabFragment implements Swip
 					 // First-page and reload results replace the whole list. Invalidating rather
 					 // than just notifying makes the list rebind every row from scratch.
 					 owner.items.clear();
-					 owner.items.addAll(AppHotspotResult.getList());
+					 if(AppHotspotResult.getList()!=null){
+						 owner.items.addAll(AppHotspotResult.getList());
+					 }
 					 owner.adapter.notifyDataSetInvalidated();
 					 break;
 				 default:
