@@ -225,7 +225,7 @@ public class PersonalSnsMessageFragment extends BaseTabFragment {
      * onPreExecute if a request is flagged as running.
      */
     void refreshMessages(){
-        loadTask = new MessageLoadTask(this, SnsLoadState.isLoadUpdate, dataUrl);
+        loadTask = new MessageLoadTask(this, firstLoad ? SnsLoadState.isLoadInit : SnsLoadState.isLoadUpdate, dataUrl);
         loadTask.execute();
     }
 
@@ -264,18 +264,19 @@ public class PersonalSnsMessageFragment extends BaseTabFragment {
      * urlOverride or the default timeline URL; isLoadNext uses the fragment's nextUrl.
      */
     static final class MessageLoadTask extends AsyncTask<Void, Integer, SnsMessageTimelineResult> {
-        private PersonalSnsMessageFragment fragment;
+        private final WeakReference<PersonalSnsMessageFragment> fragmentRef;
+        private boolean requestStarted;
         SnsLoadState loadType;
         String urlOverride;
 
         public MessageLoadTask(PersonalSnsMessageFragment fragment,
                         SnsLoadState type) {
-            this.fragment = new WeakReference<>(fragment).get();
+            this.fragmentRef = new WeakReference<>(fragment);
             loadType = type;
         }
         public MessageLoadTask(PersonalSnsMessageFragment fragment,
                         SnsLoadState type, String urlOverride) {
-            this.fragment = new WeakReference<>(fragment).get();
+            this.fragmentRef = new WeakReference<>(fragment);
             loadType = type;
             this.urlOverride = urlOverride;
         }
@@ -283,6 +284,10 @@ public class PersonalSnsMessageFragment extends BaseTabFragment {
         @Override
         protected void onCancelled() {
             super.onCancelled();
+            PersonalSnsMessageFragment fragment = fragmentRef.get();
+            if (fragment != null && requestStarted) {
+                fragment.isRequesting = false;
+            }
             if (fragment == null || fragment.getActivity() == null) {
                 return;
             }
@@ -299,7 +304,8 @@ public class PersonalSnsMessageFragment extends BaseTabFragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (fragment.loadTask == null || fragment == null
+            PersonalSnsMessageFragment fragment = fragmentRef.get();
+            if (fragment == null || fragment.loadTask == null
                     || fragment.getActivity() == null) {
                 return;
             }
@@ -307,12 +313,16 @@ public class PersonalSnsMessageFragment extends BaseTabFragment {
             // onCancelled instead of onPostExecute.
             if (fragment.isRequesting) {
                 cancel(true);
+            } else {
+                fragment.isRequesting = true;
+                requestStarted = true;
             }
 
             // Resets the footer to its text state first; a next-page load then switches it to the
             // spinner.
             fragment.updateFooter(View.GONE);
             switch (loadType) {
+                case isLoadInit:
                 case isLoadUpdate:
                     if (fragment.firstLoad) {
                         fragment.loadingView.showLoading();
@@ -329,13 +339,16 @@ public class PersonalSnsMessageFragment extends BaseTabFragment {
 
         @Override
         protected SnsMessageTimelineResult doInBackground(Void... params) {
-            if (fragment.loadTask == null || fragment == null
+            PersonalSnsMessageFragment fragment = fragmentRef.get();
+            if (fragment == null || fragment.loadTask == null
                     || fragment.getActivity() == null) {
                 return null;
             }
             SnsMessageTimelineResult rets = null;
             if (fragment.user != null) {
                 String fuid=fragment.user.getUid();
+                String nextUrl = fragment.nextUrl;
+                fragment = null;
                 //下拉刷新地址
                 String url = SnsApiService.getInstance().getCommonApiResult().getInfo().getSns_messages_timeline_url();
                 if (!TextUtils.isEmpty(urlOverride))
@@ -346,7 +359,7 @@ public class PersonalSnsMessageFragment extends BaseTabFragment {
                         break;
                     }
                     case isLoadNext:{
-                        rets = SnsApiService.getInstance().getMessageTimeline(fragment.nextUrl, fuid);
+                        rets = SnsApiService.getInstance().getMessageTimeline(nextUrl, fuid);
                         break;
                     }
                     // Only this type marks messages read, by sending the id of the first message
@@ -364,14 +377,17 @@ public class PersonalSnsMessageFragment extends BaseTabFragment {
                     default: break;
                 }
             }
-            fragment.isRequesting = true;
             return rets;
         }
 
         @Override
         protected void onPostExecute(SnsMessageTimelineResult rets) {
             super.onPostExecute(rets);
-            if (fragment.loadTask == null || fragment == null
+            PersonalSnsMessageFragment fragment = fragmentRef.get();
+            if (fragment != null && requestStarted) {
+                fragment.isRequesting = false;
+            }
+            if (fragment == null || fragment.loadTask == null
                     || fragment.getActivity() == null) {
                 return;
             }
@@ -414,6 +430,7 @@ public class PersonalSnsMessageFragment extends BaseTabFragment {
                 fragment.nextUrl = rets.getInfo().getNext_url();
 
                 if(fragment.messages == null || fragment.messages.isEmpty()){
+                    fragment.messageAdapter.notifyDataSetChanged();
                     fragment.loadingView.showEmpty();
                 }else {
                     fragment.updateFooter(View.INVISIBLE);
