@@ -52,7 +52,7 @@ public class PersonalTabsAdapter extends ListAdapter<PersonalTabViewModel, Perso
         for (int i = 0; i < getItemCount(); i++) {
             PersonalTabViewModel item = getItem(i);
             if (key.equals(item.getKey())) {
-                item.setSelected(animated);
+                item.setSelected(true);
                 notifyItemChanged(i);
                 return;
             }
