@@ -33,7 +33,7 @@ public class ScrollBar extends FrameLayout {
     }
 
     public ScrollBar(@NonNull Context context, @Nullable AttributeSet attrs) {
-        this(context, null, -1);
+        this(context, attrs, -1);
     }
 
     public ScrollBar(@NonNull Context context, @Nullable AttributeSet attrs, int defStyle) {
@@ -83,7 +83,8 @@ public class ScrollBar extends FrameLayout {
         try {
             // The fraction of the scrollable distance covered so far. For example, offset 150,
             // range 1000 and extent 400 give 150 / 600 = 0.25, placing the thumb a quarter along.
-            p = (float) recyclerView.computeHorizontalScrollOffset() / (recyclerView.computeHorizontalScrollRange() - recyclerView.computeHorizontalScrollExtent());
+            int scrollable = recyclerView.computeHorizontalScrollRange() - recyclerView.computeHorizontalScrollExtent();
+            p = scrollable > 0 ? (float) recyclerView.computeHorizontalScrollOffset() / scrollable : 0;
         } catch (Exception ignore) {
             p = 0;
         }
@@ -91,6 +92,7 @@ public class ScrollBar extends FrameLayout {
     }
 
     public void attach(RecyclerView recyclerView) {
+        stopListening();
         this.recyclerView = recyclerView;
         startListening();
     }
