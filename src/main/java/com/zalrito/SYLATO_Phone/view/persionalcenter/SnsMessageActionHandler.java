@@ -570,8 +570,9 @@ public class SnsMessageActionHandler implements SnsMessageCallback{
     private void openPost(SnsObjectModel snsObject){
         String postInfoUrl = snsObject.getPostInfoUrl();
         GroupPostModel postModel = snsObject.getPostModel();
+        if (postModel == null) return;
         String type;
-        // postModel must be non-null here. A topic that cannot open a discussion marks the message
+        // A missing postModel opens nothing. A topic that cannot open a discussion marks the message
         // as local, and the screen is told which type it came from.
         boolean isLocalMessage = postModel.getTopicModel() != null && !postModel.getTopicModel().getCanOpenDiscussion();
         if(isLocalMessage){
