@@ -226,6 +226,7 @@ public class PhotoShareHelper implements PosterShareFragment.ShareTargetListener
                 WebViewCapture.saveBitmap(bitmap, activity);
                 setSavedPath("temp.jpg");
                 emitter.onNext(item);
+                emitter.onComplete();
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
     }
