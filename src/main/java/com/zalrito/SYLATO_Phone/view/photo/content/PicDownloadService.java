@@ -87,7 +87,8 @@ public class PicDownloadService extends BaseToastService{
 		Intent intent = new Intent("com.zalrito.SYLATO_Phone.Views.ContentViews.photoscan.PicDownloadService");  
 		Bundle bundle = new Bundle();
 		bundle.putString("pic_url", this.picUrl);
-		// Only pic_url goes into this intent; isGif is not added.
+		bundle.putBoolean("isGif", this.isGif);
+		// Both pic_url and isGif go into this intent.
 		intent.putExtras(bundle);
 		return  PendingIntent.getService(this, requestCode, intent,  
 				PendingIntent.FLAG_CANCEL_CURRENT);  

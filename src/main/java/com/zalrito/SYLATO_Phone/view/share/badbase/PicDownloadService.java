@@ -86,11 +86,11 @@ public class PicDownloadService extends BaseToastService {
 	
 	@Override
 	protected final PendingIntent createPendingIntent() {
-		// Only pic_url is packed into the intent. A restart from it reads isGif with its default
-		// of false.
+		// Both pic_url and isGif are packed into the intent.
 		Intent in = new Intent("com.zalrito.SYLATO_Phone.Views.ContentViews.photoscan.PicDownloadService");
 		Bundle data = new Bundle();
 		data.putString("pic_url", picUrl);
+		data.putBoolean("isGif", isGif);
 		in.putExtras(data);
 		return PendingIntent.getService(this,
 				notifyId, in, PendingIntent.FLAG_CANCEL_CURRENT);
