@@ -95,14 +95,14 @@ public class PicDownloadTipActivity extends TransparentBaseActivity implements V
             this.checkBox.setImageResource(R.drawable.dialog_false);
         }
 
-        // Every toggle writes the setting immediately. In type 0 the stored value follows the
-        // checkbox; in type 1 it always writes true, whatever the box shows.
+        // Every toggle writes the setting immediately. In both types the stored value follows the
+        // checkbox.
         switch (this.tipType) {
             case 0:
                 AppSettings.getInstance(this).saveDownPicTipNoShow(this.checked);
                 break;
             case 1:
-                AppSettings2.getInstance(this.getApplicationContext()).setShowTrafficTip(true);
+                AppSettings2.getInstance(this.getApplicationContext()).setShowTrafficTip(this.checked);
                 break;
         }
     }
