@@ -282,6 +282,7 @@ public class ZoomImageView extends View
             public void onAnimationStart(Animation animation) {
                 // The source image is hidden so only the enlarged copy shows.
                 ZoomImageView.this.bringToFront();
+                ZoomImageView.this.setVisibility(View.VISIBLE);
                 ZoomImageView.this.imageSource
                         .setVisibility(View.INVISIBLE);
                 if (ZoomImageView.this.animationListener != null) {
