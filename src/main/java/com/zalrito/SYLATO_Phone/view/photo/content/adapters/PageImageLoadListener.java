@@ -93,10 +93,11 @@ public class PageImageLoadListener extends SimpleImageLoadingListener implements
         if (!this.retried && (view instanceof ImageView)) {
             // Even without an initialized loader, retried is still set, so the next failure takes
             // the branches below.
+            this.retried = true;
             if (ImageLoader.getInstance().isInited()) {
                 ImageView imageView = (ImageView) view;
-                // This listener only shows the image on success. A second failure is not routed
-                // back to this class.
+                // This listener shows the image on success. A second failure is routed back to
+                // this class.
                 ImageLoaderHelper.loadImage(this.holder.imageUrl, imageView, this.holder.displayOptions, imageView.getContext(), new SimpleImageLoadingListener(){
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -107,10 +108,10 @@ public class PageImageLoadListener extends SimpleImageLoadingListener implements
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         super.onLoadingFailed(imageUri, view, failReason);
+                        PageImageLoadListener.this.onLoadingFailed(imageUri, view, failReason);
                     }
                 });
             }
-            this.retried = true;
         } else if (needsLoading) {
             loaded = false;
             holder.progressController.startSecondPhase();
