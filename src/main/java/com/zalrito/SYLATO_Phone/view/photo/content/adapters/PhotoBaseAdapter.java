@@ -361,6 +361,7 @@ public abstract class PhotoBaseAdapter<T> extends PagerAdapter {
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             super.onLoadingFailed(imageUri, view, failReason);
+                            showDefault();
                         }
                     });
                 }
@@ -433,7 +434,11 @@ public abstract class PhotoBaseAdapter<T> extends PagerAdapter {
                     url = loadedUrl;
                 }
                 try {
+                    gifView.setImageDrawable(null);
                     showGif(url);
+                    if (!(gifView.getDrawable() instanceof GifDrawable)) {
+                        throw new IOException("GIF file not found in disk cache");
+                    }
                     with2Gif = true;
                 } catch (IOException e) {
                     e.printStackTrace();
