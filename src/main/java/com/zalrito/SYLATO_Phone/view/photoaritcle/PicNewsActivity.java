@@ -228,6 +228,9 @@ public class PicNewsActivity extends BaseActivity {
 		@Override
 		public void onArticlesLoaded(boolean isRefresh, AppGetCacheArticlesResult articlesResult, int page) {
 
+			if (articlesResult != null && articlesResult.isNormal()) {
+				urlInfo = articlesResult.getInfoUrlModel();
+			}
 			if (urlInfo != null && !TextUtils.isEmpty(urlInfo.getNext_url())) {
 				contentFragment.setFooterState(true, false);
 			} else {
@@ -406,6 +409,10 @@ public class PicNewsActivity extends BaseActivity {
 				if(tabInfoTask != null){
 					tabInfoTask.setListener((PicNewsLoadCallback) null);
 					tabInfoTask.cancel(true);
+				}
+				if(categoryTask != null){
+					categoryTask.setListener((PicNewsLoadCallback) null);
+					categoryTask.cancel(true);
 				}
 				loadChannel(channel, false);
 			}
