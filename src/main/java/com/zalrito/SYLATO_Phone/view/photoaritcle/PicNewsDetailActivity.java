@@ -63,6 +63,9 @@ public class PicNewsDetailActivity extends PhotoScanBaseActivity<PhotoScanBaseDa
 			}
 			
 			buildPhotoList();
+			if(arg0!=null){
+				index = arg0.getInt("current_index");
+			}
 		}
 	
 		// An empty or missing list ends the screen at once, so the later get(index) calls
