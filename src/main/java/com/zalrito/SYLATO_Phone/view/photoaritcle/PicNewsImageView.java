@@ -45,7 +45,7 @@ public class PicNewsImageView extends ImageView {
 		// the width.
 		if(bitmapWidth*layoutHeight>layoutWidth*bitmapHeight){//图片较宽，按高度缩放
 			scale = layoutHeight/(float)bitmapHeight;
-			translateX = (layoutHeight-bitmapHeight*scale)*0.5f;
+			translateX = (layoutWidth-bitmapWidth*scale)*0.5f;
 		}else{//图片较高，按宽度缩放
 			scale = layoutWidth/(float)bitmapWidth;
 			// Example: for a 1080x1920 view and a 1000x1000 photo, the scale is 1.08 and the
