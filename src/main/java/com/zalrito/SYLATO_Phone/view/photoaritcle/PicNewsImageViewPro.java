@@ -45,7 +45,7 @@ public class PicNewsImageViewPro extends ImageView {
 		
 		if(bitmapWidth*layoutHeight>layoutWidth*bitmapHeight){//图片较宽，按高度缩放
 			scale = layoutHeight/(float)bitmapHeight;
-			translateX = (layoutHeight-bitmapHeight*scale)*0.5f;
+			translateX = (layoutWidth-bitmapWidth*scale)*0.5f;
 		}else{//图片较高，按宽度缩放
 			scale = layoutWidth/(float)bitmapWidth;
 			// Only photos with a width/height ratio between 2:3 and 3:2 move down, by 10% of the
