@@ -235,7 +235,7 @@ public class AnimatorLayoutManager extends RecyclerView.LayoutManager {
     public void onItemsRemoved(RecyclerView recyclerView, int positionStart, int itemCount) {
         // For example, firstPosition 5 with 2 removed at 1 becomes 3.
         if (positionStart < firstPosition) {
-            firstPosition -= itemCount;
+            firstPosition -= Math.min(itemCount, firstPosition - positionStart);
         }
     }
 
