@@ -207,9 +207,9 @@ public class AutoAdjustFrameLayout extends FrameLayout {
 
             // 分割列
             int startX = getChildLeft(i);
-            int startY = getChildTop(i);
-            int endY = getChildBottom(i);
-            canvas.drawLine(startX, getChildTop(i), startX, endY, dividerPaint);
+            int startY = getChildTop(i) + columnDividerPadding;
+            int endY = getChildBottom(i) - columnDividerPadding;
+            canvas.drawLine(startX, startY, startX, endY, dividerPaint);
             // Only the last child gets a line on its right edge.
             if (i == childCount - 1) {
                 int endX = getChildRight(i);
