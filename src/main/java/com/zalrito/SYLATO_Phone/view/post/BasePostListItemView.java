@@ -27,6 +27,7 @@ import com.zalrito.SYLATO_Phone.view.components.SylatoClickSpanTextView;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.zalrito.SYLATO_Phone.view.snspro.SnsAvatarIcon;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -82,6 +83,7 @@ public abstract class BasePostListItemView extends RelativeLayout implements Vie
     public BasePostListItemView(Context context) {
         super(context);
         inflate(context, R.layout.post_list_item_layout, this);
+        onFinishInflate();
     }
 
     public BasePostListItemView(Context context, AttributeSet attrs) {
@@ -218,6 +220,18 @@ public abstract class BasePostListItemView extends RelativeLayout implements Vie
                             imageView.setVisibility(VISIBLE);
                             contentImageView.hideOverlays();
                         }
+                    }
+
+                    @Override
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        super.onLoadingFailed(imageUri, view, failReason);
+                        contentProgressBar.setVisibility(GONE);
+                    }
+
+                    @Override
+                    public void onLoadingCancelled(String imageUri, View view) {
+                        super.onLoadingCancelled(imageUri, view);
+                        contentProgressBar.setVisibility(GONE);
                     }
 
                 }, new ImageLoadingProgressListener() {
