@@ -1,6 +1,8 @@
 package com.zalrito.SYLATO_Phone.view.post;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,6 +102,8 @@ public class CommentDetailAdapter extends BaseAdapter{
 			holder.container = convertView.findViewById(R.id.comment_item_v);
 			holder.contentText = (TextView)convertView.findViewById(R.id.comment_item_tv);
 			holder.timeText = (TextView)convertView.findViewById(R.id.comment_item_time_tv);
+			holder.timeTextColors = holder.timeText.getTextColors();
+			holder.contentBackground = holder.contentText.getBackground();
 			
 			//设置左边距
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.container.getLayoutParams();
@@ -130,6 +134,8 @@ public class CommentDetailAdapter extends BaseAdapter{
 			// Views are recycled, so this branch must reset the colour and background that the
 			// deleting branch changed.
 			holder.contentText.setTextColor(convertView.getResources().getColor(R.color.comment_content_color));
+			holder.contentText.setBackgroundDrawable(holder.contentBackground);
+			holder.timeText.setTextColor(holder.timeTextColors);
 			
 			holder.container.setBackgroundResource(R.drawable.sylato_item_selector);
 		}
@@ -170,6 +176,8 @@ public class CommentDetailAdapter extends BaseAdapter{
 		View container;
 		TextView contentText;
 		TextView timeText;
+		ColorStateList timeTextColors;
+		Drawable contentBackground;
 	}
 	
 	public class CommentLongClickListener implements View.OnLongClickListener{
