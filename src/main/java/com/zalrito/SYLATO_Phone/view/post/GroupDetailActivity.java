@@ -56,7 +56,7 @@ public class GroupDetailActivity extends BaseActivity {
         FragmentManager mFragmentManager = getSupportFragmentManager();
         Fragment fragment = mFragmentManager.findFragmentById(android.R.id.content);
         // The fragment is added only on first creation. After a recreate the restored fragment is
-        // found, and detailFragment stays null; onActivityResult checks for that.
+        // found and assigned to detailFragment; onActivityResult still checks for null.
         if (fragment == null) {
             //拼装数据
             Intent args = getIntent();
@@ -68,6 +68,8 @@ public class GroupDetailActivity extends BaseActivity {
             detailFragment = GroupDetailFragment.newInstance(postModel, groupPostModel, position, isRefresh);
             //增加新的fragment到view中
             mFragmentManager.beginTransaction().add(android.R.id.content, detailFragment).commit();
+        } else if (fragment instanceof GroupDetailFragment) {
+            detailFragment = (GroupDetailFragment) fragment;
         }
     }
 
