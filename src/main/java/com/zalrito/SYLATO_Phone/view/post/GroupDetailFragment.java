@@ -485,7 +485,7 @@ public class GroupDetailFragment extends BaseFragment implements LoaderManager.L
         startParams.setDiscussionId(comment.getGroupId())
                 .setPostId(comment.getTopicId())
                 .setCommentId(comment.getPk())
-                .setReplyAuthorName(comment.getAutherInfoObj().getName())
+                .setReplyAuthorName(comment.getAutherInfoObj() == null ? null : comment.getAutherInfoObj().getName())
                 .setRestoredReplyContent(getRestoredReplyContent());
         setRestoredReplyContent(null);
         Bundle args = startParams.toBundle();
@@ -507,7 +507,7 @@ public class GroupDetailFragment extends BaseFragment implements LoaderManager.L
         startParams.setDiscussionId(model.getGroupId())
                 .setPostId(model.getTopicId())
                 .setCommentId(comment.getPk())
-                .setReplyAuthorName(model.getAutherInfoObj().getName())
+                .setReplyAuthorName(model.getAutherInfoObj() == null ? null : model.getAutherInfoObj().getName())
                 .setChildCommentId(model.getPk())
                 .setRestoredReplyContent(getRestoredReplyContent());
         setRestoredReplyContent(null);

@@ -118,6 +118,10 @@ public class PostCommentsTest {
         replies.setSelection(0);
         click(waitFor(detail, "厉害，坚持住！"));
         assertNotNull(shadowOf(detail).getNextStartedActivity());
+        // So is one whose author the server left out.
+        ((GroupPostCommentModel) ((GroupDetailActivity) detail).getSupportFragmentManager().findFragmentById(android.R.id.content).getArguments().getParcelable("arg_detial_comment_key")).setAutherInfoObj(null);
+        click(waitFor(detail, "厉害，坚持住！"));
+        assertNotNull(shadowOf(detail).getNextStartedActivity());
         // The words of the post's page and the comment's (job 106's and 107's) read, by day and at night.
         List<Double> read = new ArrayList<>(readings(post, detail));
         ThemeManager.toggleBlackTheme(post);
