@@ -134,6 +134,7 @@ public class GroupDetailLoader extends AsyncTaskLoader {
             if (datas != null) {
               releaseResult(datas);
             }
+            return;
         }
         AppPostCommentDetailResult oldApps = result;
         result = datas;
@@ -142,8 +143,8 @@ public class GroupDetailLoader extends AsyncTaskLoader {
         if (isStarted()) {
             super.deliverResult(datas);
         }
-        if (oldApps != null) {
-            releaseResult(datas);
+        if (oldApps != null && oldApps != datas) {
+            releaseResult(oldApps);
         }
     }
 
