@@ -2356,6 +2356,9 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
     private void updateSubscribeButton(int state, final TopicModel topicModel) {
         // State 0 installs a click listener, which also makes the button clickable again. States 1
         // and 2 turn clicking off.
+        if (subscribeIcon == null || subscribeButton == null) {
+            return;
+        }
         switch (state) {
             case 0:
                 subscribeIcon.setImageResource(R.drawable.channellist_noadd_icon);
@@ -2422,7 +2425,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
          */
         private final String imageUrl;
         private final ShareItem shareType;
-        private GroupPostFragment fragmentRef;
+        private final WeakReference<GroupPostFragment> fragmentRef;
         private boolean shareFlag;
 
         @Override
@@ -2437,7 +2440,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
 
         ShareImageTask(GroupPostFragment fragment, String imageUrl, ShareItem type, boolean show) {
             WeakReference<GroupPostFragment> reference = new WeakReference<>(fragment);
-            this.fragmentRef = reference.get();
+            this.fragmentRef = reference;
             this.imageUrl = imageUrl;
             this.shareType = type;
             this.shareFlag = show;
@@ -2453,7 +2456,8 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
          * With no URL or fragment it returns null, and shareBitmap still shares without a bitmap.
          */
         protected Bitmap loadBitmap(Void... params) {
-            if (TextUtils.isEmpty(imageUrl) || fragmentRef == null) {
+            GroupPostFragment fragment = fragmentRef.get();
+            if (TextUtils.isEmpty(imageUrl) || fragment == null) {
                 return null;
             }
             String thumbPicPath = AppService.getInstance().getPicPath(imageUrl);
@@ -2462,7 +2466,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
                 thumbPicPath = AppService.getInstance().getPicPath_OL(imageUrl);
             }
             BitmapUtils bitmapUtils = BitmapUtils.getInstance();
-            return bitmapUtils.loadThumbnail(fragmentRef.getContext(), thumbPicPath);
+            return bitmapUtils.loadThumbnail(fragment.getContext(), thumbPicPath);
         }
 
         /**
@@ -2470,18 +2474,19 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
          * share.
          */
         protected void shareBitmap(final Bitmap bitmap) {
-            if (fragmentRef == null || fragmentRef.getArguments() == null) {
+            GroupPostFragment fragment = fragmentRef.get();
+            if (fragment == null || fragment.getArguments() == null) {
                 return;
             }
-            GroupPostModel groupPostModel = fragmentRef.getArguments().getParcelable("group_post_arg_key");
-            TopicModel topicModel = fragmentRef.getTopicModel();
-            TopicModel argumentTopicModel = fragmentRef.getArgumentTopicModel();
+            GroupPostModel groupPostModel = fragment.getArguments().getParcelable("group_post_arg_key");
+            TopicModel topicModel = fragment.getTopicModel();
+            TopicModel argumentTopicModel = fragment.getArgumentTopicModel();
             switch (shareType) {
                 case isWeChat:
-                    ShareUtils.shareTopicToWeixin(fragmentRef.getActivity(), bitmap, groupPostModel, topicModel, argumentTopicModel, shareFlag, CreditStatTask.CreditActionType.isSharePost);
+                    ShareUtils.shareTopicToWeixin(fragment.getActivity(), bitmap, groupPostModel, topicModel, argumentTopicModel, shareFlag, CreditStatTask.CreditActionType.isSharePost);
                     break;
                 case isWeChatFriends:
-                    ShareUtils.shareTopicSimpleToWeixin(fragmentRef.getActivity(), bitmap, groupPostModel, topicModel, CreditStatTask.CreditActionType.isSharePost);
+                    ShareUtils.shareTopicSimpleToWeixin(fragment.getActivity(), bitmap, groupPostModel, topicModel, CreditStatTask.CreditActionType.isSharePost);
                     break;
             }
         }
