@@ -523,8 +523,11 @@ public class GroupPostLoader extends AsyncTaskLoader<Object> {
 
     @Override
     public void deliverResult(Object object) {
-        if (isReset() && object != null) {
-            releaseResult(object);
+        if (isReset()) {
+            if (object != null) {
+                releaseResult(object);
+            }
+            return;
         }
         Object oldData = cachedData;
         // Kept so that onStartLoading can skip reloading once a result exists.
@@ -532,8 +535,8 @@ public class GroupPostLoader extends AsyncTaskLoader<Object> {
         if (isStarted()) {
             super.deliverResult(object);
         }
-        if (oldData != null) {
-            releaseResult(object);
+        if (oldData != null && oldData != object) {
+            releaseResult(oldData);
         }
     }
 
