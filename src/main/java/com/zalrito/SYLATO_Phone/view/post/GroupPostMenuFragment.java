@@ -111,7 +111,9 @@ public class GroupPostMenuFragment extends FixedDialogFragment implements
                         dismiss();
                     }
                 }, 300);
-                listener.onMenuSwitch(MenuAction.STARTER, isChecked);
+                if (listener != null) {
+                    listener.onMenuSwitch(MenuAction.STARTER, isChecked);
+                }
             }
         });
         reverseSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -123,7 +125,9 @@ public class GroupPostMenuFragment extends FixedDialogFragment implements
                         dismiss();
                     }
                 }, 300);
-                listener.onMenuSwitch(MenuAction.REVERSE, isChecked);
+                if (listener != null) {
+                    listener.onMenuSwitch(MenuAction.REVERSE, isChecked);
+                }
             }
         });
 
