@@ -218,7 +218,7 @@ public class PostLikeStateStore {
 
                 SnsLikeListModel likeList = feedModel.getDynamicLikeList();
                 if(likeList == null) {
-                    return;
+                    continue;
                 }
 
                 String isFromServer = likeStates.get(feedId);
