@@ -551,7 +551,7 @@ public class PostListActivity extends BaseActivity implements PostListTitleView.
             return;
         }
         String shareMsg = "";
-        String title = shareInfo.getTimeLineTitle();
+        String title = shareInfo.getTitle();
         if (!TextUtils.isEmpty(title)) {
             shareMsg = shareMsg + shareInfo.getTitle() + " " + shareInfo.getShareUrl();
         }
