@@ -71,6 +71,7 @@ public class PostListAdapter extends BaseAdapter implements View.OnClickListener
             postList.clear();
         }
         postList = list;
+        bigImageFlags.clear();
     }
 
     /**
@@ -91,6 +92,7 @@ public class PostListAdapter extends BaseAdapter implements View.OnClickListener
         if (postList != null) {
             postList.clear();
         }
+        bigImageFlags.clear();
     }
 
     @Override
@@ -191,7 +193,8 @@ public class PostListAdapter extends BaseAdapter implements View.OnClickListener
             return;
         }
 
-        // bigImageFlags is keyed by position, not by pk, so a flag stays with the row index.
+        // bigImageFlags is keyed by position; it is shifted when a row is inserted at the top and
+        // cleared when the data is replaced or cleared.
         item.setHasBigImage(bigImageFlags.get(position));
         item.bindPost(post, position, compactMode);
         item.refreshStats();
@@ -415,11 +418,20 @@ public class PostListAdapter extends BaseAdapter implements View.OnClickListener
         }
         if (oldItem == null) {//新建item
             postList.add(0, post);
+            shiftBigImageFlags();
         } else {//替换原有的item，插入到原位
             int index = postList.indexOf(oldItem);
             postList.add(index, post);
             postList.remove(oldItem);
         }
+    }
+
+    private void shiftBigImageFlags() {
+        SparseBooleanArray shifted = new SparseBooleanArray();
+        for (int i = 0; i < bigImageFlags.size(); i++) {
+            shifted.put(bigImageFlags.keyAt(i) + 1, bigImageFlags.valueAt(i));
+        }
+        bigImageFlags = shifted;
     }
 
     private GroupPostModel findPostByPk(String key, ArrayList<GroupPostModel> posts) {
