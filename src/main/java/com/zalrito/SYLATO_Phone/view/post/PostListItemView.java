@@ -89,7 +89,7 @@ public class PostListItemView extends BasePostListItemView {
 
             contentProgressBar.setVisibility(GONE);
 
-            bindThumbnails(this.post.getThumbnailMedias().size());
+            bindThumbnails(this.post.getThumbnailMedias() == null ? 0 : this.post.getThumbnailMedias().size());
         } else {
             GroupPostSpecialModel specialModel = post.getSpecialInfoModel();
 
@@ -97,7 +97,7 @@ public class PostListItemView extends BasePostListItemView {
 
             // Example: 5 thumbnails and item_type 3 give count 3 and threshold 4, so the badge
             // shows "5". With 3 thumbnails the badge stays hidden.
-            int count = Math.min(this.post.getThumbnailMedias().size(), specialModel.getItem_type());
+            int count = Math.min(this.post.getThumbnailMedias() == null ? 0 : this.post.getThumbnailMedias().size(), specialModel.getItem_type());
             onItemTypeChanged(count + 1);
 
             if (!TextUtils.isEmpty(specialModel.getDiscussion_title())) {
