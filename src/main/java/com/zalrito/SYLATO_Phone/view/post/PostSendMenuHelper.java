@@ -134,6 +134,7 @@ public class PostSendMenuHelper {
                 ArrayList<GroupPostModel> posts = result.getGroupTopics();
                 if (posts == null) {
                     posts = new ArrayList<>();
+                    result.setGroupTopics(posts);
                 }
                 posts.addAll(0, pendingPosts);
                 pendingPosts = null;
