@@ -58,6 +58,7 @@ public class TopicContentViewHolder extends RecyclerView.ViewHolder {
         if (topicModel == null) {
             //如果topicModel为null，则显示默认头像和空标题
             avatarView.setImageResource(R.drawable.ic_topic_default_avatar);
+            lastPicUrl = null;
             titleView.setText(topic.getEmptyTitle());
 
             // GONE, not INVISIBLE, so the row collapses and keeps no space for views it does not
