@@ -283,6 +283,7 @@ public class TopicFragment extends TopicSubscribeBaseFragment implements LoaderM
     void loadData() {
         if (! NetworkUtils.isNetworkConnected(context)) {
             loadingView.showNetError();
+            return;
         }
         loadingView.showLoading();
         loadingView.setVisibility(View.VISIBLE);
@@ -299,6 +300,7 @@ public class TopicFragment extends TopicSubscribeBaseFragment implements LoaderM
     void reloadSubscribed() {
         if (! NetworkUtils.isNetworkConnected(context)) {
             loadingView.showNetError();
+            return;
         }
         loadingView.showLoading();
         loadingView.setVisibility(View.VISIBLE);
@@ -628,6 +630,9 @@ public class TopicFragment extends TopicSubscribeBaseFragment implements LoaderM
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (refreshHandler != null) {
+            refreshHandler.removeCallbacksAndMessages(null);
+        }
         releasePlaceholder();
     }
 
