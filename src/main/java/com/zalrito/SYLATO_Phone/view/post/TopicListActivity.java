@@ -44,9 +44,9 @@ public class TopicListActivity extends BaseToolbarActivity{
         this.removeNavigationIcon();
         mToolbar.setTitle(getString(R.string.topic_actionbar_title));
         mToolbar.inflateMenu(R.menu.homepro_action_menu);
-        // The shared menu carries many items; this screen hides every one of them, so none shows
-        // unless made visible elsewhere.
-        mToolbar.getMenu().findItem(R.id.action_personal).setVisible(false);
+        // The shared menu carries many items; this screen hides all of them except the personal
+        // item, which hosts the bubble view.
+        mToolbar.getMenu().findItem(R.id.action_personal).setVisible(true);
         mToolbar.getMenu().findItem(R.id.action_subscribe).setVisible(false);
         mToolbar.getMenu().findItem(R.id.action_preference).setVisible(false);
         mToolbar.getMenu().findItem(R.id.action_more_topic).setVisible(false);
