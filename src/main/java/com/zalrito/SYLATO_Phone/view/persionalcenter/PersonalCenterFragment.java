@@ -374,7 +374,7 @@ public class PersonalCenterFragment extends BaseContentFragment implements Theme
         accountPopView = contentView.findViewById(R.id.personal_account_pop_v);
         if(getActivity() instanceof BoxViewActivity)
         {
-            ((BoxViewActivity)getActivity()).switchTab(TabType.itemVideo);
+            ((BoxViewActivity)getActivity()).switchTab(TabType.itemPersonal);
         }
 
         accountIcon = new PersonalAccountIconView(this.context, null);
@@ -511,7 +511,7 @@ public class PersonalCenterFragment extends BaseContentFragment implements Theme
         } else {
             // Standalone in PersonalCenterActivity (opened from the topic list) there is no tab bar.
             if (getActivity() instanceof BoxViewActivity) {
-                ((BoxViewActivity) getActivity()).switchTab(TabType.itemVideo);
+                ((BoxViewActivity) getActivity()).switchTab(TabType.itemPersonal);
             }
 
             this.applySkinTheme();

@@ -67,7 +67,7 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
         View fragmentView = inflater.inflate(R.layout.topic_home_page_container_layout, container, false);
         initViews(fragmentView);
         if (getActivity() instanceof BoxViewActivity) {
-            ((BoxViewActivity) getActivity()).switchTab(TabType.itemVideo);
+            ((BoxViewActivity) getActivity()).switchTab(TabType.itemTopic);
         }
         return fragmentView;
     }
@@ -391,7 +391,7 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
         if (getCurrentFragment() instanceof TopicSubscribeFragment) {
             ((TopicSubscribeFragment) getCurrentFragment()).setNewContentToastVisible(true);
         } else {
-            BaseContentFragment fragment = adapter.getFragmentAt(TopicMainFragmentAdapter.TabType.isSub.ordinal());
+            BaseContentFragment fragment = adapter.getFragmentAt(adapter.getTabPosition(TopicMainFragmentAdapter.TabType.isSub));
             if (fragment instanceof TopicSubscribeFragment) {
                 ((TopicSubscribeFragment) fragment).setNewContentToastVisible(true);
             }
@@ -526,7 +526,7 @@ public class TopicMainContainerFragment extends TopicSubscribeBaseFragment imple
                 if (delayedRunnable != null) {
                     tabLayout.removeCallbacks(delayedRunnable);
                 }
-                if (!TopicMainContainerFragment.this.isHidden() && tabIndex != TopicMainFragmentAdapter.TabType.isSub.ordinal()) {
+                if (!TopicMainContainerFragment.this.isHidden() && tabIndex != adapter.getTabPosition(TopicMainFragmentAdapter.TabType.isSub)) {
                     //标签上打上红点
                     int index = adapter.getTabPosition(TopicMainFragmentAdapter.TabType.isSub);
                     TabLayout.Tab tab = tabLayout.getTabAt(index);

@@ -8,6 +8,7 @@ import android.hardware.SensorManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -68,6 +69,7 @@ public class MainShellTest {
         personal.findViewById(R.id.tab_item_clickv).performClick();
         settle();
         assertTrue(shown(box, PersonalCenterFragment.class));
+        assertEquals("我的", ((Toolbar) box.findViewById(R.id.content_toolbar)).getTitle());
         assertFalse(shown(box, DiscoverTabFragment.class));
         LoginHubTest.namedBelow(box.findViewById(R.id.sns_login_sina_ic), "新浪微博");
         LoginHubTest.namedBelow(box.findViewById(R.id.sns_login_tel_ic), "手机号");
