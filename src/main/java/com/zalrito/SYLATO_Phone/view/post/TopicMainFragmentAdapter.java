@@ -214,6 +214,18 @@ public class TopicMainFragmentAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        Fragment fragment = (Fragment) object;
+        // A fragment whose cache slot no longer holds it is removed rather than detached, so its
+        // tag is free and getItem builds a new fragment for the position.
+        if (fragmentCache.get(getFragmentKey(fragment)) != fragment) {
+            fragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss();
+            return;
+        }
+        super.destroyItem(container, position, object);
+    }
+
+    @Override
     public Fragment getItem(int position) {
         return createFragment(position);
     }
