@@ -59,7 +59,7 @@ public class TopicMessageBadge extends RelativeLayout {
         if (styledAttributes == null) {
             return;
         }
-        int textColor = styledAttributes.getColor(1, 0);
+        int textColor = styledAttributes.getColor(0, 0);
         badgeView.setTextColor(textColor);
         int badgeBg = styledAttributes.getResourceId(2, 0);
         badgeView.setBackgroundResource(badgeBg);
