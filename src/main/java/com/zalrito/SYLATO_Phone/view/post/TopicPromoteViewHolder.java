@@ -28,7 +28,7 @@ public class TopicPromoteViewHolder extends RecyclerView.ViewHolder{
 
     public void showPromote(AppPromoteResult result) {
         // Only a non-null result that reports isNormal is shown. Anything else hides the banner
-        // and leaves promoteResult as it was.
+        // and clears promoteResult.
         if(result!=null&&result.isNormal()) {
             promoteResult = result;
             // A new adapter is built for every shown result, so the old adapter's item list is
@@ -39,6 +39,7 @@ public class TopicPromoteViewHolder extends RecyclerView.ViewHolder{
             if(promoteView.getVisibility()!=View.VISIBLE)
                 promoteView.setVisibility(View.VISIBLE);
         }else{
+            promoteResult = null;
             promoteView.setVisibility(View.GONE);
         }
     }
