@@ -216,7 +216,7 @@ public abstract class TopicSubscribeBaseFragment extends BaseContentFragment {
         private void handleDlosedid(Intent intent) {
             // A deferred model is subscribed exactly once, with pendingSubscribe true, and then
             // dropped.
-            if (pendingModel!=null ) {
+            if (pendingModel!=null && AppSettings.getInstance(getActivity()).hasLoginUid()) {
                 startSubscribe(pendingModel,true);
                 pendingModel=null;
             }else{
