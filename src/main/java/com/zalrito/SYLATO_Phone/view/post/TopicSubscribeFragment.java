@@ -758,11 +758,11 @@ public class TopicSubscribeFragment extends PostListFragment implements LoaderMa
             }
         }
 
-        // How far the first visible row has scrolled up. The banner counts as on screen while that
-        // is less than its height.
+        // How far the first visible row has scrolled up. The banner counts as on screen while the
+        // header is that row and that is less than its height.
         int bannerTop = -listView.getChildAt(0).getTop();
         boolean bannerIsOnScreen = false;
-        if (bannerTop < bannerHeight) {
+        if (listView.getFirstVisiblePosition() == 0 && bannerTop < bannerHeight) {
             bannerIsOnScreen = true;
         }
 
@@ -998,6 +998,7 @@ public class TopicSubscribeFragment extends PostListFragment implements LoaderMa
                     if (currentDataObject != null && currentDataObject.getTopicModel() != null
                             && currentDataObject.getTopicModel().getPk().equals(paramTopicModel.getPk())) {
                         topicDataList.remove(idex);
+                        idex--;
                     }
                 }
                 bindTopicList(topicDataList, true);
