@@ -199,7 +199,7 @@ public class SendQueue {
             errorMap = new HashMap<>();
             // The LIKE argument is STATE_FAIL plus "%", so any state whose text starts with the
             // fail name matches.
-            cursor = databaseHelper.query("select * from  send_queue where user_id=? and send_state like ? or send_state=?",new String[]{uid,PostUploadTask.TaskState.STATE_FAIL.toString()+"%",PostUploadTask.TaskState.STATE_PAUSE.name()});
+            cursor = databaseHelper.query("select * from  send_queue where user_id=? and (send_state like ? or send_state=?)",new String[]{uid,PostUploadTask.TaskState.STATE_FAIL.toString()+"%",PostUploadTask.TaskState.STATE_PAUSE.name()});
         }else{
             return  errorMap;
         }
