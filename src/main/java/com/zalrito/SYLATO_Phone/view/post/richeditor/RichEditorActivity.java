@@ -329,6 +329,8 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            ToastHelper toastHelper = new ToastHelper(RichEditorActivity.this);
+            toastHelper.show(getResources().getString(R.string.flock_rich_preview_parse_err), Gravity.BOTTOM);
             jsonException.printStackTrace();
         }
     }
@@ -371,6 +373,8 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
+                            ToastHelper toastHelper = new ToastHelper(RichEditorActivity.this);
+                            toastHelper.show(getResources().getString(R.string.flock_rich_post_parse_err), Gravity.BOTTOM);
                             jsonException.printStackTrace();
                         }
                     }
@@ -389,6 +393,9 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
     }
 
     private void uploadImages(@NonNull List<StringPair> data) {
+        if (uploader != null) {
+            uploader.cancelAll();
+        }
         uploader = new ResourceLoader();
         // The key index j is what submitUploadedArticle uses to match each URL back to its media
         // entry in the article.
@@ -531,6 +538,8 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
     }
 
     private void saveDraft(final boolean isFinishAfterSave) {
+        final List<RichEditArticleData> dataList = editContainer.getArticleData(false);
+        final boolean hasImage = editContainer.hasImage();
         this.saveDraftTask = new AsyncTaskRunner<>();
         this.saveDraftTask.execute(new Callable<Boolean>() {
             @Override
@@ -540,7 +549,6 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
 
             public Boolean doSave() throws Exception {
                 boolean isSuccess = false;
-                List<RichEditArticleData> dataList = editContainer.getArticleData(false);
                 JsonObject jsonObject = RichEditUtils.toJsonObject(dataList);
                 if (jsonObject != null) {
                     FileStorage fileStorage = FileStorage.getInstance();
@@ -548,7 +556,7 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
                     // time drives the expiry check in loadDraft, and has_image feeds the
                     // latest-image bubble when the draft is loaded.
                     jsonObject.addProperty("time", System.currentTimeMillis());
-                    jsonObject.addProperty("has_image", editContainer.hasImage());
+                    jsonObject.addProperty("has_image", hasImage);
                     // append is false, so each save replaces the previous draft file.
                     isSuccess = fileStorage.writeString(jsonObject.toString(), tempPath, false);
                 }
@@ -642,6 +650,7 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 AnalyticsManager.getInstance().trackEvent(RichEditorActivity.this, "ReminderBox_Cancel_Click", "");
+                setSwipeBackEnable(true);
             }
         });
         builder.setNegativeButton(R.string.flock_rich_quit_alert_quit, new DialogInterface.OnClickListener() {
