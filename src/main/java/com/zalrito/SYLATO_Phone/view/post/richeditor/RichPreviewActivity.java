@@ -167,6 +167,8 @@ public class RichPreviewActivity extends BaseToolbarActivity {
                             if (RichPreviewActivity.this.progressDialog.isShowing()) {
                                 RichPreviewActivity.this.progressDialog.dismiss();
                             }
+                            ToastHelper toastView = new ToastHelper(RichPreviewActivity.this);
+                            toastView.showWithGravity(getResources().getString(R.string.flock_rich_post_parse_err), 0, Gravity.BOTTOM);
                             e.printStackTrace();
                         }
                     }
@@ -194,6 +196,10 @@ public class RichPreviewActivity extends BaseToolbarActivity {
      */
     private void uploadMedia(List<StringPair> mTestList) {
         // 上传任务管理
+        if (null != uploadManager) {
+            uploadManager.cancelAll();
+        }
+        uploadedUrls.clear();
         uploadManager = new ResourceLoader();
         for (int i = 0; i < mTestList.size(); i++) {
             StringPair pair = mTestList.get(i);
@@ -363,6 +369,9 @@ public class RichPreviewActivity extends BaseToolbarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (null != progressDialog && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         // 清除webview
         if (null != webView) {
             webView.destroy();
