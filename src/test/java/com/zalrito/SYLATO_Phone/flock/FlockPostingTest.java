@@ -226,6 +226,21 @@ public class FlockPostingTest {
         assertNull(editor.findViewById(R.id.ll_rich_image_view_delete));
     }
 
+    /** A picture put in a paragraph that starts with spaces splits it at the cursor, with no words written twice. */
+    @Test
+    public void aPictureSplitsTheParagraphAtTheCursor() throws Exception {
+        Activity editor = openEditor();
+        List<EditText> fields = edits(editor.findViewById(R.id.edit_richtext), new ArrayList<>());
+        EditText paragraph = fields.get(fields.size() - 1);
+        paragraph.setText("  从西山出发，沿防火道向北。");
+        paragraph.setSelection(8);
+        editor.findViewById(R.id.edit_insert_image).performClick();
+        pick(editor, 64, 48);
+        fields = edits(editor.findViewById(R.id.edit_richtext), new ArrayList<>());
+        assertEquals("从西山出发，", paragraph.getText().toString());
+        assertEquals("沿防火道向北。", fields.get(fields.size() - 1).getText().toString());
+    }
+
     /** A picture of the given size, handed back (in SelectedFiles) by the picker that the editor opened last. */
     static File pick(Activity editor, int width, int height) throws Exception {
         Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;

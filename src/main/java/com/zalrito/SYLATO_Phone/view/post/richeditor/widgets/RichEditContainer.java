@@ -344,9 +344,8 @@ public class RichEditContainer extends ScrollView {
                     addImageView(viewIndex + 1, imageUrl, "");
                 } else {
                     focusedEditText.setText(value1);
-                    // The remainder is cut at the length of the trimmed head, not at the cursor
-                    // position, and is then trimmed too.
-                    String value2 = value.substring(value1.length(), value.length()).trim();
+                    // The remainder is cut at the cursor position and is then trimmed too.
+                    String value2 = value.substring(editStart, value.length()).trim();
 
                     if (!TextUtils.isEmpty(value2)) {
                         addParagraph(viewIndex + 1, value2);
@@ -383,7 +382,7 @@ public class RichEditContainer extends ScrollView {
                     addVideoView(viewIndex + 1, videoUrl, previewImageUrl, "");
                 } else {
                     focusedEditText.setText(value1);
-                    String value2 = value.substring(value1.length(), value.length()).trim();
+                    String value2 = value.substring(editStart, value.length()).trim();
 
                     if (!TextUtils.isEmpty(value2)) {
                         addParagraph(viewIndex + 1, value2);
@@ -755,16 +754,16 @@ public class RichEditContainer extends ScrollView {
         ll_rich_image_view_delete.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The view below is read before removal. If it is a blank paragraph, it is offered
-                // to mergeWithPrevious, which joins it with whatever is now above it, but only
-                // when its cursor is at 0.
+                // The view below is read before removal. If it is a blank paragraph and a
+                // paragraph is now above it, it is offered to mergeWithPrevious, which joins the
+                // two, but only when its cursor is at 0.
                 int viewIndex = contentContainer.indexOfChild(imageView);
                 View nextView = contentContainer.getChildAt(viewIndex + 1);
                 contentContainer.removeView(imageView);
                 if (nextView instanceof EditText) {
                     EditText nextEdit = (EditText) nextView;
                     String nextText = nextEdit.getText().toString().trim();
-                    if (TextUtils.isEmpty(nextText)) {
+                    if (TextUtils.isEmpty(nextText) && contentContainer.getChildAt(viewIndex - 1) instanceof EditText) {
                         mergeWithPrevious(nextEdit);
                     }
                 }
@@ -902,7 +901,7 @@ public class RichEditContainer extends ScrollView {
                 if (nextView instanceof EditText) {
                     EditText nextEdit = (EditText) nextView;
                     String nextText = nextEdit.getText().toString().trim();
-                    if (TextUtils.isEmpty(nextText)) {
+                    if (TextUtils.isEmpty(nextText) && contentContainer.getChildAt(viewIndex - 1) instanceof EditText) {
                         mergeWithPrevious(nextEdit);
                     }
                 }
@@ -1023,6 +1022,7 @@ public class RichEditContainer extends ScrollView {
         String previousViewType = RichEditUtils.getViewTag(previousView, String.class);
         if (previousViewType != null && previousViewType.equals("image")) {
             contentContainer.removeView(previousView);
+            insertImageCount--;
         } else if (previousViewType != null && previousViewType.equals("edit_paragraph")) {
             String currentText = view.getText().toString();
 
@@ -1255,7 +1255,11 @@ public class RichEditContainer extends ScrollView {
                             articleData.setUrl(coverFilePath);
                             // The article id is the cover file name without its folder or
                             // extension, for example "/sdcard/pics/abc123.jpg" gives "abc123".
-                            articleData.setArticleId(coverFilePath.substring(coverFilePath.lastIndexOf("/") + 1, coverFilePath.lastIndexOf(".")));
+                            if (coverFilePath != null) {
+                                int nameStart = coverFilePath.lastIndexOf("/") + 1;
+                                int nameEnd = coverFilePath.lastIndexOf(".");
+                                articleData.setArticleId(coverFilePath.substring(nameStart, nameEnd > nameStart ? nameEnd : coverFilePath.length()));
+                            }
                             articleData.setWidth(String.valueOf(imageCoverView.getWidth()));
                             articleData.setHeight(String.valueOf(imageCoverView.getHeight()));
                         }
