@@ -18,7 +18,7 @@ import java.io.IOException;
  * directory.
  */
 public class QiniuUploader {
-    private static QiniuUploader instance;
+    private static volatile QiniuUploader instance;
     private UploadManager uploadManager;
 
     public static QiniuUploader getInstance(Context context) {
@@ -33,8 +33,8 @@ public class QiniuUploader {
     }
 
     private QiniuUploader(Context context) {
+        Configuration.Builder builder = new Configuration.Builder();
         try {
-            Configuration.Builder builder = new Configuration.Builder();
             //chunkSize：分片上传时，每片的大小
             builder.chunkSize(256 * 1024);
 
@@ -65,6 +65,7 @@ public class QiniuUploader {
             uploadManager = new UploadManager(configuration);
         } catch (IOException e) {
             e.printStackTrace();
+            uploadManager = new UploadManager(builder.zone(Zone.zone0).build());
         }
     }
 
