@@ -237,6 +237,7 @@ public class ReplyWithImageFragment extends BaseReplyFragment{
                 int id = intent.getIntExtra("show_image_id", -1);
                 if (id > 0) {
                     this.imageId = id;
+                    argsBuilder.setPostImageId(id + "");
                 }
             }
             in.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
@@ -356,11 +357,11 @@ public class ReplyWithImageFragment extends BaseReplyFragment{
         imageId = -2;
         clearBackup();
         imageUrl = null;
-        this.replyContentEt.setText(null);
         this.pickImageView.setImageBitmap(null);
         
         Intent data = new Intent();
         data.putExtra("reply_content_key", getInputContent());
+        this.replyContentEt.setText(null);
         // The builder still holds the posted image path, so the result carries it even though the
         // view was cleared above.
         data.putExtra("reply_image_url_key", argsBuilder.getPostImageUrl());
@@ -410,10 +411,8 @@ public class ReplyWithImageFragment extends BaseReplyFragment{
     @Override
     public void onDetach() {
         super.onDetach();
-        // The draft text and image path backups are dropped on detach.
+        // The instance image path is dropped on detach; the static backups stay for recreation.
         this.imageUrl = null;
-        backupReplyContent = null;
-        backupImageUrl = null;
         if (pickImageView != null) {
             this.pickImageView.setImageBitmap(null);
             this.pickImageView = null;
