@@ -324,9 +324,15 @@ public class SendPostController {
 				postUploadTask.broadcastState(PostUploadTask.TaskState.STATE_SUCCESS);
 				return SendState.STATE_SUCCESS;
 			} else {
-				markFailed(postUploadTask);
-				postUploadTask.setState(PostUploadTask.TaskState.STATE_FAIL);
-				postUploadTask.broadcastState(PostUploadTask.TaskState.STATE_FAIL);
+				PostUploadTask.TaskState failState = postUploadTask.getState();
+				if (failState != PostUploadTask.TaskState.STATE_FAIL_SILENTED
+						&& failState != PostUploadTask.TaskState.STATE_FAIL_SENSITIVE_WORDS_OR_DUPLICATE_CONTENT
+						&& failState != PostUploadTask.TaskState.STATE_FAIL_SEND_TOO_MUCH) {
+					failState = PostUploadTask.TaskState.STATE_FAIL;
+					markFailed(postUploadTask);
+				}
+				postUploadTask.setState(failState);
+				postUploadTask.broadcastState(failState);
 			}
 		}
 		// A null task also reports failure.
