@@ -357,6 +357,10 @@ public class WriteAddFriendFragment extends BaseFragment implements LoaderManage
     }
 
     void removeFragment() {
+        if (getFragmentManager().getBackStackEntryCount() > 0) {
+            getFragmentManager().popBackStack();
+            return;
+        }
         FragmentTransaction transactionAct = getFragmentManager().beginTransaction();
         // Allowing state loss lets the removal go through even after the host has saved its state.
         transactionAct.remove(this).commitAllowingStateLoss();
@@ -426,10 +430,12 @@ public class WriteAddFriendFragment extends BaseFragment implements LoaderManage
                 }
                 // Saved so the next-page loader reads the new URL.
                 this.getArguments().putString(ADD_FRIEND_SEARCH_NEXT_URL, nextUrl);//设置nexturl参数
-                for (AddFriendListItemModel model : result.getModels()) {
-                    model.setHeaderId(0);
+                if (result.getModels() != null) {
+                    for (AddFriendListItemModel model : result.getModels()) {
+                        model.setHeaderId(0);
+                    }
+                    this.adapter.addItems(result.getModels());
                 }
-                this.adapter.addItems(result.getModels());
                 this.adapter.notifyDataSetChanged();
                 // The load-more threshold follows this page's size, or 0 when the page has no
                 // models.
@@ -493,6 +499,7 @@ public class WriteAddFriendFragment extends BaseFragment implements LoaderManage
                 handleNextPageResult(data);
                 break;
         }
+        updateFooterState();
     }
 
     /**
