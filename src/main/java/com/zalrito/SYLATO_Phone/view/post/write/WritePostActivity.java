@@ -35,9 +35,14 @@ public class WritePostActivity extends BaseToolbarActivity implements YesNoDialo
         boolean isFromLabel = getIntent().getBooleanExtra("key_isfromlabel", false);
         String reeditTiesId = getIntent().getStringExtra("REEDIT_TIES_ID");
         String openFrom = getIntent().getStringExtra("open_form_key");
-        fragment = WritePostFragment.newInstance(topic, reeditTiesId, isFromLabel, openFrom);
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_layout, fragment)
-                .commitAllowingStateLoss();
+        if (savedInstanceState != null) {
+            fragment = (WritePostFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
+        }
+        if (fragment == null) {
+            fragment = WritePostFragment.newInstance(topic, reeditTiesId, isFromLabel, openFrom);
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_layout, fragment)
+                    .commitAllowingStateLoss();
+        }
         if (mSwipeBackPresent != null) {
             mSwipeBackPresent.setSwipeBackCallback(new SwipeBackCallback2() {
                 @Override
