@@ -118,8 +118,8 @@ public class WritePostLoader extends AsyncTaskLoader {
         }
 
         // A previous result existed; release resources if needed.
-        if (oldData != null) {
-            releaseResult(data);
+        if (oldData != null && oldData != data) {
+            releaseResult(oldData);
         }
     }
     /**
