@@ -96,7 +96,7 @@ public class BubbleNotifier {
 
 		public BubbleFetchTask(Context context) {
 			super();
-			this.context = new WeakReference<Context>(context).get();
+			this.context = context == null ? null : context.getApplicationContext();
 		}
 
 		@Override
