@@ -84,22 +84,25 @@ public class LoadingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (handler != null) {
+            handler.weakReference.clear();
+        }
         if (loadingView != null) {
             loadingView.hideWithAnimation();
         }
     }
 
     public static class LoadingHandler extends Handler {
-        private LoadingActivity activity;
+        private final WeakReference<LoadingActivity> weakReference;
 
         public LoadingHandler(LoadingActivity activity) {
-            WeakReference<LoadingActivity> weakReference = new WeakReference<>(activity);
-            this.activity = weakReference.get();
+            this.weakReference = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            LoadingActivity activity = weakReference.get();
             if (activity == null) {
                 return;
             }
