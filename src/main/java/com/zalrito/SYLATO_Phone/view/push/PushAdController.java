@@ -144,6 +144,7 @@ public class PushAdController implements LifecycleEventObserver {
 
         paused = false;
         activity = null;
+        adController = null;
         pendingBundle = null;
     }
 
