@@ -42,6 +42,7 @@ public class PushArticleActivity extends BaseArticleContentActivity{
 	FeatureArticleDataSource feature;
 	private GlobalLoadingView loadingView;
 	private boolean contentLoaded=false;
+	private LoadPushArticleTask loadTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +97,8 @@ public class PushArticleActivity extends BaseArticleContentActivity{
 			// The loading view must exist before the task starts, because onPostExecute either
 			// hides it or shows the error on it.
 			setupLoadingView();
-			new LoadPushArticleTask(pushData).execute();
+			loadTask = new LoadPushArticleTask(pushData);
+			loadTask.execute();
 		}else {
 			close();
 		}
@@ -136,6 +138,9 @@ public class PushArticleActivity extends BaseArticleContentActivity{
 
 	@Override
 	protected void onDestroy() {
+		if (loadTask!=null){
+			loadTask.cancel(false);
+		}
 		super.onDestroy();
 		// The adapter exists only after a successful load.
 		if (mPagerAdapter!=null){
@@ -307,7 +312,8 @@ public class PushArticleActivity extends BaseArticleContentActivity{
 			@Override
 			public void onClick(View v) {
 				showLoadingView();
-				new LoadPushArticleTask(pushData).execute();
+				loadTask = new LoadPushArticleTask(pushData);
+				loadTask.execute();
 			}
 		});
 		RelativeLayout.LayoutParams relLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
