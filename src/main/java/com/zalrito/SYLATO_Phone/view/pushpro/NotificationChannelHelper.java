@@ -63,12 +63,11 @@ public class NotificationChannelHelper {
         }
 
         // Each channel has its own counter in PushPermissionDialogPrefs, so each gets at most two
-        // attempts. The counter grows even when showChannelDisabledDialog returns without showing
-        // anything.
+        // attempts. The counter grows only when the channel has been turned off.
         soundChannelId = context.getString(R.string.notificiation_sounds_new_id);
         if (soundChannelId.equals(id)) {
             int dialogNum = PushPermissionDialogPrefs.getInstance(context).getChannelDialogShowNum();
-            if (dialogNum < 2) {
+            if (dialogNum < 2 && isChannelDisabled(context, soundChannelId)) {
                 showChannelDisabledDialog(context, soundChannelId);
                 PushPermissionDialogPrefs.getInstance(context).setChannelDialogShowNum(dialogNum + 1);
             }
@@ -77,11 +76,17 @@ public class NotificationChannelHelper {
         noSoundChannelId = context.getString(R.string.notificiation_nosounds_new_id);
         if (noSoundChannelId.equals(id)) {
             int dialogNum = PushPermissionDialogPrefs.getInstance(context).getChannelDialogCount();
-            if (dialogNum < 2) {
+            if (dialogNum < 2 && isChannelDisabled(context, noSoundChannelId)) {
                 showChannelDisabledDialog(context, noSoundChannelId);
                 PushPermissionDialogPrefs.getInstance(context).setChannelDialogCount(dialogNum + 1);
             }
         }
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.O)
+    private boolean isChannelDisabled(Context context, String id) {
+        NotificationChannel channel = com.zalrito.SYLATO_Phone.view.push.NotificationChannelHelper.getChannel(context, id);
+        return channel != null && channel.getImportance() == NotificationManager.IMPORTANCE_NONE;
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
@@ -116,7 +121,7 @@ public class NotificationChannelHelper {
         });
 
         //显示无声通道对应的弹窗
-        if(noSoundChannelId.equals(id)){
+        if(id.equals(noSoundChannelId)){
             dialog.setMessageString(context.getResources().getString(R.string.android_down_setting_message));
         }
 
