@@ -53,9 +53,9 @@ public class PushConnectListener implements IMqttActionListener {
                         " ipAdress: "+
                         ipAdress+
                         " topics: "+topicBuffer.toString();
-                // The same log object is queued again below, after content has been set. The
+                // The content is set here and the log object is queued once below. The
                 // writers read the shared object only when they run.
-                PushLogger.getInstance(appContext).log(logBuilder.setContent(connectTags).build());
+                logBuilder.setContent(connectTags);
             }
         }
         PushLogger.getInstance(appContext).log(logBuilder.build());
