@@ -127,6 +127,7 @@ public class PushLog {
                 break;
             case isWake:
                 buffer.append(content);
+                break;
             case isLive:
                 buffer.append(content);
                 break;
