@@ -18,10 +18,11 @@ public class PushPresentationReceiver extends BroadcastReceiver {
 
     /**
      * Builds an intent whose action is this receiver's class name, so it reaches only receivers
-     * registered for that action. The context argument is not used.
+     * registered for that action within this app's package, taken from the context.
      */
     public static final Intent createIntent(PushDataModel pushDataModel, Context context) {
         Intent intent = new Intent(PushPresentationReceiver.class.getName());
+        intent.setPackage(context.getPackageName());
         // Sets the class loader so PushDataModel can be unparcelled when the extra is read back in
         // onReceive.
         intent.setExtrasClassLoader(PushDataModel.class.getClassLoader());
