@@ -52,8 +52,8 @@ public class PushRecoverService extends IntentService {
         Map<String, ?> data = keyValueStore.getAll();
         if (data != null && !data.isEmpty()) {
             List<Map.Entry<String, ?>> list = new ArrayList<Map.Entry<String, ?>>(data.entrySet());
-            // Keys are compared as strings, so "10" sorts before "9". This order decides which
-            // older pushes fill the limit.
+            // Numeric keys are compared as numbers, so "9" sorts before "10"; other keys follow as
+            // strings. This order decides which older pushes fill the limit.
             Collections.sort(list, new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
@@ -61,6 +61,17 @@ public class PushRecoverService extends IntentService {
                 }
 
                 public int compareEntries(Map.Entry<String, ?> e1, Map.Entry<String, ?> e2) {
+                    Long n1 = parseKey(e1.getKey());
+                    Long n2 = parseKey(e2.getKey());
+                    if (n1 != null && n2 != null) {
+                        return n1.compareTo(n2);
+                    }
+                    if (n1 != null) {
+                        return -1;
+                    }
+                    if (n2 != null) {
+                        return 1;
+                    }
                     return e1.getKey().compareTo(e2.getKey());
                 }
             });
@@ -110,5 +121,13 @@ public class PushRecoverService extends IntentService {
             isNeedRecover = false;
         }
         return isNeedRecover;
+    }
+
+    private static Long parseKey(String key) {
+        try {
+            return Long.parseLong(key);
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 }
