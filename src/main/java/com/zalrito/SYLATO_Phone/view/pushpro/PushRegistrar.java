@@ -98,7 +98,7 @@ public class PushRegistrar {
 
     private static boolean pushEnabled = false;
 
-    public static void setPushEnabled(boolean enabled) {
+    public static synchronized void setPushEnabled(boolean enabled) {
         pushEnabled = enabled;
     }
 
