@@ -1259,17 +1259,18 @@ public class HotDailyAdapter extends BaseAdapter {
             pendingPositions = new SparseArray<>();
         }
 
-        SparseArray<ArticleModel> temp = injectedArticles.clone();
-        for (int i = 0; i < temp.size(); i++) {
-            int index = temp.keyAt(i);
-            ArticleModel model = temp.get(index);
+        SparseArray<ArticleModel> temp = new SparseArray<>();
+        for (int i = 0; i < injectedArticles.size(); i++) {
+            int index = injectedArticles.keyAt(i);
+            ArticleModel model = injectedArticles.valueAt(i);
+            int newIndex = index;
             if (index < leadingOffset) {
                 leadingOffset++;
             } else if (!appended) {
                 int move = tailCount;
-                temp.remove(index);
-                temp.put(move + index, model);
+                newIndex = move + index;
             }
+            temp.put(newIndex, model);
         }
         // The ads are written back into displayList at their absolute keys here. A key at or past
         // the current size is not inserted.
