@@ -276,7 +276,7 @@ public class HotDailyGroupView extends LinearLayout implements View.OnClickListe
                         float imageWidth = imageSize.getWidth();
                         // Without a known image width the sample size stays 1.
                         if (imageWidth > 0) {
-                            sampleSize = Math.round(outWidth / imageWidth);
+                            sampleSize = Math.round(imageWidth / outWidth);
                             // A target that fits within the screen is decoded at full resolution
                             // (sample size 1), whatever ratio was computed.
                             if (targetSize.getWidth() <= screenWidth && targetSize.getHeight() <= screenHeight) {
@@ -297,6 +297,9 @@ public class HotDailyGroupView extends LinearLayout implements View.OnClickListe
     private void bindItems(int position, ArticleGroupModel group) {
         // Stays 0 for a null group or a null item list, so every existing item view is hidden.
         int size = 0;
+        if (dividerViews == null) {
+            dividerViews = new SparseArray<>();
+        }
         if (group != null) {
             List<RecommendItemModel> items = group.getItems();
             if (items != null) {
@@ -351,6 +354,8 @@ public class HotDailyGroupView extends LinearLayout implements View.OnClickListe
         if (itemView == null) {
             itemView = new NewArticleListItemCardView(getContext());
             itemViews.put(index, itemView);
+        }
+        if (itemView.getParent() == null) {
             addView(itemView, createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         itemView.setVisibility(View.VISIBLE);
@@ -533,18 +538,17 @@ public class HotDailyGroupView extends LinearLayout implements View.OnClickListe
     private void updateItemBackgrounds() {
         if (itemViews != null && itemViews.size() > 0) {
             for (int i = 0, size = itemViews.size(); i < size; i++) {
-                View itemView = itemViews.get(i);
+                View itemView = itemViews.valueAt(i);
                 if (ThemeManager.NightModeHelper.isNightMode()) {
                     itemView.setBackgroundDrawable(null);
                 } else {
                     Drawable background = null;
-                    // Relies on cache keys being 0..n-1. They are filled in ascending order
-                    // starting at 0.
-                    if (backgroundCache.size() > i) {
-                        background = backgroundCache.get(i);
-                    } else {
+                    // Cached per item index, the same key used in itemViews.
+                    int key = itemViews.keyAt(i);
+                    background = backgroundCache.get(key);
+                    if (background == null) {
                         background = DrawableFactory.createRippleDrawable(getContext(), R.color.cardview_light_background);
-                        backgroundCache.put(i, background);
+                        backgroundCache.put(key, background);
                     }
                     itemView.setBackgroundDrawable(background);
                 }
