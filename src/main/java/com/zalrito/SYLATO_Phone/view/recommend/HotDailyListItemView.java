@@ -118,6 +118,7 @@ public class HotDailyListItemView extends RelativeLayout{
 	        
 	        //恢复特殊文本色
 			this.updateSpecialTextColor(special);
+			this.updateReadState();
 			return;
 		}
 		
@@ -188,8 +189,8 @@ public class HotDailyListItemView extends RelativeLayout{
 	                        	this.loadNetworkImage(this.imageView, null);
 	                        	titleHeightPlaceholder.setVisibility(View.GONE);
 	                        	this.bindThreeImages(finalModel);
-	                        } else if ("1".equals(item_type)) {
-	                            String m_url = thumnail_medias.get(0).getM_url();
+	                        } else {
+	                            String m_url = "1".equals(item_type) ? thumnail_medias.get(0).getM_url() : null;
 	                            this.loadNetworkImage(this.imageView, m_url);
 	                            
 	                        }
@@ -488,6 +489,8 @@ public class HotDailyListItemView extends RelativeLayout{
                     this.specialText.setText(curDistance);
                     //更新特殊文本色
                     this.updateSpecialTextColor(true);
+                } else {
+                    this.specialText.setText("");
                 }
             } else if(!android.text.TextUtils.isEmpty(specialInfo.getActTips())){
                 String actTips = specialInfo.getActTips();
