@@ -686,7 +686,7 @@ public class HotDailyLoadingTask extends BaseAsyncTask<Void, Integer, Void> {
                 // A forced refresh, an expired download or useCache set to false clears the
                 // channel cache and the shown-pk records. The batch then restarts at 0 and
                 // refreshed tells the listener about it.
-                if (channelUrlModel.isForceRefresh() || this.cacheManager.isUsualDownloadExpired(this.channel.getPk()) || !this.useCache) {
+                if ((channelUrlModel != null && channelUrlModel.isForceRefresh()) || this.cacheManager.isUsualDownloadExpired(this.channel.getPk()) || !this.useCache) {
                     //清空所有
                     this.cacheManager.clearChannelCache(this.channel);
                     if (this.context != null) {
@@ -966,7 +966,7 @@ public class HotDailyLoadingTask extends BaseAsyncTask<Void, Integer, Void> {
      * @return
      */
     private AppGetCacheArticlesResult fillArticles(AppGetCacheArticlesResult cacheResult) {
-        if (cacheResult != null) {
+        if (cacheResult != null && cacheResult.getArticles() != null) {
             List<ArticleModel> tmpArticles = cacheResult.getArticles();
             // articleCount is the size before merging and blocked-article removal, not the size of
             // the merged list.
@@ -978,7 +978,7 @@ public class HotDailyLoadingTask extends BaseAsyncTask<Void, Integer, Void> {
                     // background load fails.
                     this.batchIndex = Integer.parseInt(cacheResult.getBatchNum()) + 1;
                     AppGetCacheArticlesResult pageResult = this.loadPageAt(this.batchIndex);
-                    if (pageResult == null) {
+                    if (pageResult == null || pageResult.getArticles() == null) {
                         break;
                     }
                     //修改批号
