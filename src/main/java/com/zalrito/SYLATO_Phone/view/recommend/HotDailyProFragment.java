@@ -435,7 +435,7 @@ public class HotDailyProFragment extends BaseContentFragment implements AbsListV
         adapter.refreshAll();
         // refreshAll clears the highlight: a next page keeps it, a refresh puts it on the first article
         // row past the new batch, whose rows the head rows and ads put among it push down.
-        if (useCacheCode == LOAD_REFRESH) {
+        if (useCacheCode == LOAD_REFRESH && !articles.isEmpty()) {
             List<ArticleModel> display = adapter.getDisplayList();
             int news = ArticleDspUtils.getArticleType(articles.get(0));
             highlight = display.indexOf(articles.get(articles.size() - 1)) + 1;
@@ -480,11 +480,11 @@ public class HotDailyProFragment extends BaseContentFragment implements AbsListV
     }
 
     /**
-     * True when the cached batches of the channel may be shown again; a subclass that answers
-     * false gets a fresh first page.
+     * True when the channel's cached batches have expired, so the first page is fetched fresh;
+     * false shows the cached batches again.
      */
     protected boolean isChannelSaved() {
-        return true;
+        return false;
     }
 
     protected boolean shouldShowLoadingText() {
