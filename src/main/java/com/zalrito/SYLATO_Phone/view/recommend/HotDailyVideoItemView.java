@@ -220,7 +220,7 @@ public class HotDailyVideoItemView extends BaseListVideoItemView {
     }
 
     public void releaseVideo() {
-        AdsVideoPlayHelper.handleVisibilityChange(null, this.videoView, true);
+        AdsVideoPlayHelper.handleVisibilityChange(null, this.videoView, false);
     }
 
     @Override
