@@ -20,6 +20,7 @@ public class LoadMoreTracker {
     public LoadMoreTracker(float ratio, int minThreshold) {
         this.ratio = ratio;
         this.minThreshold = minThreshold;
+        this.threshold = minThreshold;
     }
 
     public void updateThreshold(int totalCount) {
