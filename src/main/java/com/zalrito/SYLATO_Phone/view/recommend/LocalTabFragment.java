@@ -76,6 +76,7 @@ public class LocalTabFragment extends HotDailyProFragment {
             AnalyticsManager.getInstance().trackPageStart(this.context,"LocalTab");
             // The header loop runs only while the list is scrolled to the top.
             postHideEvent(listView != null && listView.getFirstVisiblePosition() == 0);
+            handler.removeMessages(FragmentHandler.NOT_VISIBLE);
             handler.sendEmptyMessage(FragmentHandler.ON_RESUME);
             if (hasGallery) {
                 playVisibleVideos();
