@@ -721,6 +721,8 @@ public class NewArticleListItemCardView extends RelativeLayout implements Articl
             if (!"1_f".equals(contentType)){
                 specialIcon.setVisibility(View.VISIBLE);
                 loadImageUrl(specialIcon, iconUrl);
+            } else {
+                loadImageUrl(specialIcon, (String) null);
             }
         }
     }
@@ -878,7 +880,7 @@ public class NewArticleListItemCardView extends RelativeLayout implements Articl
             if (!containsType(new String[]{"", "1_h"}) && PersonalizeSettings.isSupported()) {
                 title.setMaxLines(2);
                 List<ArticleMediaModel> mediaList = articleModel.getThumbnail_medias();
-                int size = mediaList.size();
+                int size = mediaList != null ? mediaList.size() : 0;
                 if (size > 0) {
                     // A "3" card with fewer than three media shows no image, since the right image
                     // frame stays hidden from reset.
@@ -1198,8 +1200,8 @@ public class NewArticleListItemCardView extends RelativeLayout implements Articl
            if (authorTagIcon != null) {
                ImageLoaderHelper.cancelDisplayTask(authorTagIcon);
            }
-           // The news flash view is only told it is hidden when it is not the view on screen.
-           if (newsFlashView != null && newsFlashView.getVisibility() != View.VISIBLE){
+           // The news flash view is told it is hidden as well, so its pending image loads stop.
+           if (newsFlashView != null){
                newsFlashView.onItemHidden();
            }
        }
