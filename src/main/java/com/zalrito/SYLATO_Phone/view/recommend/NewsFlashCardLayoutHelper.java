@@ -75,7 +75,7 @@ public class NewsFlashCardLayoutHelper {
 
         // The "1_q_s" branch puts the image to the right of a two-line title, with equal top and
         // bottom margins. Otherwise the stacked layout is used with no extra bottom margin.
-        if (layoutStyle == "1_q_s") {
+        if ("1_q_s".equals(layoutStyle)) {
             topMargin = context.getResources().getDimensionPixelSize(R.dimen.hot_card_fast_right_iv_margin_top);
             secondTopMargin = topMargin;
             layoutRightStyle(widthMeasureSpec, heightMeasureSpec);
@@ -276,7 +276,7 @@ public class NewsFlashCardLayoutHelper {
         int tagWidth = titleRemainWidth - avatarWidth - specialWidth - avatarMarginRight - specialMargin;
         int tagHeight = -1;
         if (tagView.getVisibility() == View.VISIBLE) {
-            cardView.measureChild(tagView, widthMeasureSpec, tagWidth, heightMeasureSpec, 0);
+            cardView.measureChild(tagView, widthMeasureSpec, contentWidth - tagWidth, heightMeasureSpec, 0);
             tagWidth = tagView.getMeasuredWidth();
             tagHeight = tagView.getMeasuredHeight();
         }
