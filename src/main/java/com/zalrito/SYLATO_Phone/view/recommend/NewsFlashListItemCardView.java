@@ -165,7 +165,7 @@ public class NewsFlashListItemCardView extends FrameLayout
 			String drawableUri = "drawable://" + getAvatarIconResourceId();
 			ImageLoaderHelper.displayRoundedImage(getContext(), avatarView, drawableUri, R.dimen.personal_center_header_radius, R.dimen.personal_center_header_space);
 		} else {
-			DisplayImageOptions options = ThemeManager.NightModeHelper.isNightMode() ? defaultAvatarOptions : nightAvatarOptions;
+			DisplayImageOptions options = ThemeManager.NightModeHelper.isNightMode() ? nightAvatarOptions : defaultAvatarOptions;
 			ImageLoaderHelper.displayImage(autherIcon, avatarView, options,  getContext(), new SimpleImageLoadingListener() {
 
 				@Override
@@ -293,6 +293,7 @@ public class NewsFlashListItemCardView extends FrameLayout
 		SpecialInfoModel specialInfoModel = article
 				.getSpecial_info();
 		if (specialInfoModel == null) {
+			specialIconView.setVisibility(View.GONE);
 			return;
 		}
 		String iconUrl = specialInfoModel.getIcon_url();
