@@ -175,7 +175,7 @@ public class RecommendItemLayout {
         if (this.hotDailyTagView != null && this.hotDailyTagView.getVisibility() != View.GONE) {
             this.layoutWithHelper(this.hotDailyTagView, widthMeasureSpec, 0, heightMeasureSpec, 0);
             measureWidth = this.hotDailyTagView.getMeasuredWidth();
-            measureHeight = this.hotDailyTagView.getMeasuredHeight();
+            measureHeight = Math.max(this.hotDailyTagView.getMeasuredHeight(), measureHeight);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.hotDailyTagView.getLayoutParams();
             measureWidth += layoutParams.leftMargin + layoutParams.rightMargin;
             usedWidth += measureWidth;
