@@ -59,11 +59,15 @@ public class RecommendPopup {
 
             int[] loc = new int[2];
             view.getLocationOnScreen(loc);
+            int[] rootLoc = new int[2];
+            root.getLocationOnScreen(rootLoc);
+            loc[0] -= rootLoc[0];
+            loc[1] -= rootLoc[1];
 
             contentView = (LinearLayout) popupView.findViewById(R.id.recommend_windows);
             FrameLayout.LayoutParams windowParams = (FrameLayout.LayoutParams) contentView.getLayoutParams();
-            // Places the box 92 dp left of and 6 dp below the anchor's screen position. The
-            // margins are relative to the content root.
+            // Places the box 92 dp left of and 6 dp below the anchor's position within the content
+            // root, which the margins are relative to.
             windowParams.leftMargin = loc[0] - BitmapUtils.dpToPx(contentView.getContext(), 92.0F);
             windowParams.topMargin = loc[1] + BitmapUtils.dpToPx(contentView.getContext(), 6.0F);
 
