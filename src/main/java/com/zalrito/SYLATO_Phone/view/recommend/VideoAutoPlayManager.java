@@ -110,8 +110,7 @@ public class VideoAutoPlayManager {
     }
 
     /**
-     * Calls startPlayback only on the first child that already reports isPlaying; if none does,
-     * nothing happens.
+     * Calls startPlayback on the first video child, unless that child already reports isPlaying.
      */
     public void playFirstVisibleVideo() {
         AbsListView listView = this.listViewRef.get();
@@ -123,10 +122,10 @@ public class VideoAutoPlayManager {
             View childView = listView.getChildAt(i);
             if (childView instanceof VideoItem) {
                 VideoItem item = (VideoItem) childView;
-                if (item.isPlaying()) {
+                if (!item.isPlaying()) {
                     item.startPlayback();
-                    return;
                 }
+                return;
             }
         }
     }
