@@ -32,6 +32,7 @@ import com.zalrito.SYLATO_Phone.utils.ImageOptionsFactory;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
 import com.zalrito.SYLATO_Phone.view.components.roundedimageview.RoundedImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -101,6 +102,8 @@ public class VideoPreviewLayout extends FrameLayout {
             if (TextUtils.equals(url, this.currentImageUrl)) {
                 return;
             }
+            ImageLoaderHelper.cancelDisplayTask(this.picture);
+            this.picture.setVisibility(0);
             // Crops around the face box when a model is given; otherwise uses a plain centre crop.
             GlideProvider.with(context).asBitmap().load(url).override(getWidth(), getHeight()).diskCacheStrategy(DiskCacheStrategy.ALL).transform(faceDataModel == null ? new CenterCrop() : new FaceCropTransformation(faceDataModel.getLeftTopPoint(), faceDataModel.getRightBottomPoint())).listener(new RequestListener<Bitmap>() {
                 @Override
@@ -135,14 +138,16 @@ public class VideoPreviewLayout extends FrameLayout {
     }
 
     /**
-     * Universal Image Loader path. An empty url clears the picture but leaves currentImageUrl and
-     * currentBitmap as they are.
+     * Universal Image Loader path. An empty url clears the picture along with currentImageUrl and
+     * currentBitmap.
      */
     public void setPreviewImage(String url) {
         if (TextUtils.isEmpty(url)) {
             if (this.picture != null) {
                 ImageLoaderHelper.cancelDisplayTask(this.picture);
                 this.picture.setImageBitmap(null);
+                this.currentBitmap = null;
+                this.currentImageUrl = null;
                 return;
             }
             return;
@@ -153,6 +158,8 @@ public class VideoPreviewLayout extends FrameLayout {
         this.picture.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Hidden (GONE) until loading completes, then faded in by the listener.
         this.picture.setVisibility(8);
+        this.currentBitmap = null;
+        this.currentImageUrl = null;
         DisplayImageOptions options = ImageOptionsFactory.createDefaultOptionsBuilder()
                 .showImageForEmptyUri(R.drawable.content_loading)
                 .imageDecoderListener(ImageOptionsFactory.createDecodingListener())
@@ -170,6 +177,13 @@ public class VideoPreviewLayout extends FrameLayout {
                         VideoPreviewLayout.this.picture.setVisibility(0);
                         FadeInBitmapDisplayer2.fadeInDefault(VideoPreviewLayout.this.picture);
                         VideoPreviewLayout.this.picture.setImageBitmap(loadedImage);
+                    }
+                }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    if (VideoPreviewLayout.this.picture != null) {
+                        VideoPreviewLayout.this.picture.setVisibility(0);
                     }
                 }
             };
