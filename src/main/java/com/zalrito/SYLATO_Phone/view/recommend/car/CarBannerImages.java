@@ -103,10 +103,10 @@ public final class CarBannerImages {
                 matrix.setScale(scale, scale);
 
                 // The shift moves the image left by the start margin and up by the top margin, so
-                // it lines up with the screen edge behind the inset banner. The cast truncates
-                // toward zero, so a 42 px margin gives -41.
-                int offsetX = (int) (-bannerMarginStart + 0.5F);
-                int offsetY = (int) (dy + 0.5F);
+                // it lines up with the screen edge behind the inset banner. The margins are whole
+                // pixels, so a 42 px margin gives -42.
+                int offsetX = -bannerMarginStart;
+                int offsetY = (int) dy;
                 matrix.postTranslate(offsetX, offsetY);
                 bannerView.setImageMatrix(matrix);
 
@@ -116,7 +116,7 @@ public final class CarBannerImages {
 
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
-
+                bannerView.setImageDrawable(placeholder);
             }
         });
 
