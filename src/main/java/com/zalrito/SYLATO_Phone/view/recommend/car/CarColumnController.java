@@ -162,8 +162,10 @@ final class CarColumnController {
                 }
             };
         } else {
-            adapter.items.clear();
-            adapter.items.addAll(menuItems);
+            if (adapter.items != menuItems) {
+                adapter.items.clear();
+                adapter.items.addAll(menuItems);
+            }
             adapter.notifyDataSetChanged();
         }
         return true;
@@ -253,8 +255,13 @@ final class CarColumnController {
 
             // icon
             String iconUrl = getIconUrl(position);
+            if (holder.iconTarget != null) {
+                GlideProvider.with(context).clear(holder.iconTarget);
+                holder.iconTarget = null;
+            }
+            holder.icon.setBackground(holder.defaultBackground);
             // No request is made for a null URL or one URLUtil rejects, and the icon background is
-            // then left as it was.
+            // then left at the layout's default.
             if (iconUrl != null && URLUtil.isValidUrl(iconUrl)) {
                 int iconRadius = context.getResources().getDimensionPixelSize(R.dimen.car_tab_column_icon_corners_radius);
                 int strokeWidth = context.getResources().getDimensionPixelSize(R.dimen.sylato_divider_width);
@@ -270,7 +277,7 @@ final class CarColumnController {
                                         new jp.wasabeef.glide.transformations.RoundedCornersTransformation(iconRadius,strokeWidth),
                                 }
                         )
-                        .into(new CustomTarget(iconSize,iconSize) {
+                        .into(holder.iconTarget = new CustomTarget(iconSize,iconSize) {
                     @Override
                     public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                         applyIcon((Drawable) resource, transition);
@@ -339,10 +346,15 @@ final class CarColumnController {
         final ImageView icon;
         @NonNull
         final TextView title;
+        @Nullable
+        final Drawable defaultBackground;
+        @Nullable
+        CustomTarget iconTarget;
 
         ColumnItemViewHolder(@NonNull View itemView) {
             super(itemView);
             icon = (ImageView)itemView.findViewById(R.id.car_column_item_icon);
+            defaultBackground = icon.getBackground();
             title = (TextView) itemView.findViewById(R.id.car_column_item_title);
 
             // On API 26+ the title shrinks uniformly from 12 sp down to 8 sp in 1 sp steps. Older
