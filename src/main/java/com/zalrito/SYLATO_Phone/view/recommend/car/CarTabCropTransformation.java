@@ -115,24 +115,25 @@ public final class CarTabCropTransformation extends BitmapTransformation {
     }
 
     /**
-     * All instances compare equal, and they share one hash and one disk cache key.
+     * Instances compare equal, and share one hash and one disk cache key, when they crop from the same end.
      */
     @Override
     public boolean equals(Object o) {
        if (o instanceof CarTabCropTransformation) {
-           return true;
+           return (((CarTabCropTransformation) o).cropImgFlag == 0) == (cropImgFlag == 0);
        }
        return false;
     }
 
     @Override
     public int hashCode() {
-        return CAR_TAB_CROP.hashCode();
+        return CAR_TAB_CROP.hashCode() + (cropImgFlag == 0 ? 0 : 1);
     }
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(cropKeyBytes);
+        messageDigest.update((byte) (cropImgFlag == 0 ? 0 : 1));
     }
 
     /**
