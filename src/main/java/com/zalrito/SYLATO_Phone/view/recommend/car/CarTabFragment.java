@@ -198,6 +198,7 @@ public class CarTabFragment extends HotDailyProFragment {
         // 300 ms.
         isShowing = !hidden;
         if (!hidden) {
+            handler.removeMessages(MessageHandler.ON_STOP);
             handler.sendEmptyMessage(MessageHandler.ON_START);
             if (headerReady) {
                 playVisibleVideos();
@@ -416,6 +417,7 @@ public class CarTabFragment extends HotDailyProFragment {
             listView.removeHeaderView(tabHeader);
             tabHeader.release();
             tabHeader = null;
+            loopState = 0;
         }
     }
 
