@@ -360,7 +360,7 @@ public class CarTabThemeHelper implements LifecycleObserver, ReboundViewPager.Pa
             @Override
             public void onGlobalLayout() {
                 // Dropping all markers lets later calls start fresh loads.
-                if (topBgView == null) {
+                if (topBgView == null || activity == null) {
                     navBgLoading.clear();
                     return;
                 }
@@ -490,7 +490,7 @@ public class CarTabThemeHelper implements LifecycleObserver, ReboundViewPager.Pa
 
     /**
      * Setting activity to null turns clearBannerView into a no-op and makes the layout callback
-     * above use a null activity.
+     * above skip its load.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
