@@ -95,8 +95,13 @@ public class FavoriteActivity extends BaseToolbarActivity {
         // is set on it.
         tagPresenter = new FavoriteManager(viewPager, tipText);
         //界面初始化
-        ownerTabFragment = new FavoriteOwerTabFragment();
-        otherTabFragment = new FavoriteOtherTabFragment();
+        // After recreation the fragment manager has already restored the pages, so reuse them.
+        Fragment restoredOwner = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":0");
+        Fragment restoredOther = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":1");
+        ownerTabFragment = restoredOwner instanceof FavoriteOwerTabFragment
+                ? (FavoriteOwerTabFragment) restoredOwner : new FavoriteOwerTabFragment();
+        otherTabFragment = restoredOther instanceof FavoriteOtherTabFragment
+                ? (FavoriteOtherTabFragment) restoredOther : new FavoriteOtherTabFragment();
         //页和指示器关联
         pageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

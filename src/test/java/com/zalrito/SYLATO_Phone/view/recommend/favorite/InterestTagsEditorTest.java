@@ -124,6 +124,16 @@ public class InterestTagsEditorTest {
         assertNotNull(waitForTag(again, R.id.favorite_ower_gridlayout, picked));
     }
 
+    /** Job 56 after the phone is turned: the editor, made again, still shows its hot tags. */
+    @Test
+    public void hotTagsShownAfterRecreate() throws Exception {
+        AppServer.start();
+        ActivityController<FavoriteActivity> editor = Robolectric.buildActivity(FavoriteActivity.class).setup();
+        assertNotNull(waitForTag(editor.get(), R.id.favorite_other_gridlayout, ""));
+        editor.recreate();
+        assertNotNull(waitForTag(editor.get(), R.id.favorite_other_gridlayout, ""));
+    }
+
     /** Job 56: a tag typed in the editor (readable in its field) and added with + (beside it; the button spins meanwhile) joins the reader's own tags. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
