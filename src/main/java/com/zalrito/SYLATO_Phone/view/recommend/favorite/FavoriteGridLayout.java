@@ -61,11 +61,11 @@ public class FavoriteGridLayout extends ViewGroup {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// getMeasuredWidth holds the previous pass's value, 0 before the first pass. Then
-		// columnWidth is (0 - 10) / 2 = -5 and is worked out again on the next pass. Example:
+		// The width comes from the parent's spec, and columnWidth is worked out again whenever
+		// the spec gives a width. Example:
 		// width 600 is narrow, so (600 - 10) / 2 = 295.
-		if (columnWidth <= 0 || rowHeight <= 0) {
-			int measuredWidth = getMeasuredWidth();
+		int measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
+		if (measuredWidth > 0 || columnWidth <= 0 || rowHeight <= 0) {
 
 			/*
 			 * Determine if we should be using the narrow or wide mode
@@ -102,7 +102,7 @@ public class FavoriteGridLayout extends ViewGroup {
 		// cells plus 4 spacings before resolveSize limits it to the parent spec.
 		int maxChildCountInRow = haveDraw > columnCount ? haveDraw
 				: columnCount;
-		int maxChildRows = calculateRowCount();
+		int maxChildRows = calculateRowCount(measuredWidth);
 		/*
 		 * Manually set the height and width based on # of rows and columns
 		 */
@@ -124,8 +124,7 @@ public class FavoriteGridLayout extends ViewGroup {
 		return haveDraw;
 	}
 
-	protected int calculateRowCount() {
-		int measuredWidth = getMeasuredWidth();
+	protected int calculateRowCount(int measuredWidth) {
 		int haveDraw = getChildCountVisible();
 
 		if (measuredWidth == 0 || haveDraw == 0)
@@ -133,6 +132,8 @@ public class FavoriteGridLayout extends ViewGroup {
 		// Example: 600 / 295 gives 2 columns. Then 5 children give 5 / 2 = 2 rows, plus 1 for the
 		// remainder, so 3.
 		int columns = measuredWidth / columnWidth;
+		if (columns < 1)
+			columns = 1;
 		int rows = haveDraw / columns;
 
 		if (haveDraw <= columns)
