@@ -173,7 +173,6 @@ public class FavoriteManager{
                     otherFavList.add(favorites.get(i));
                 }else {
                     fixedFavList.add(favorites.get(i));
-                    pendingAddList.remove(favorites.get(i));
                 }
             }
         }
@@ -184,6 +183,7 @@ public class FavoriteManager{
         }
         // 批量添加频道，恢复原始显示状态
         if (fixedFavList.size()>0){
+            pendingAddList.removeAll(fixedFavList);
             if (countListener != null) {
                 countListener.onPositionSelected(fixedFavList.size());
             }
