@@ -71,7 +71,11 @@ public class FavoriteOtherTabFragment extends BaseFragment implements TextWatche
 
 						tags.remove(old);
 						tags.add(index, newTag);
-						updateItem(index, newTag);
+						if (old == null) {
+							addItem(context, newTag);
+						} else {
+							updateItem(index, newTag);
+						}
 					}
 				}
 			}
@@ -131,8 +135,10 @@ public class FavoriteOtherTabFragment extends BaseFragment implements TextWatche
 	}
 
 	private void hideLoading() {
-		AnimationDrawable loadingDrawable = (AnimationDrawable) (submitButton.getDrawable());
-		loadingDrawable.stop();
+		if (submitButton.getDrawable() instanceof AnimationDrawable) {
+			AnimationDrawable loadingDrawable = (AnimationDrawable) (submitButton.getDrawable());
+			loadingDrawable.stop();
+		}
 		if (PersonalizeSettings.isNightMode(getContext())) {
 			submitButton.setImageResource(R.drawable.favorite_add_night);
 			submitButton.setBackgroundResource(R.drawable.favorite_edit_button_select_night);
@@ -155,6 +161,7 @@ public class FavoriteOtherTabFragment extends BaseFragment implements TextWatche
 		// Copies the list so changes made here don't alter the caller's list. refreshItems only
 		// adds views and does not clear the grid.
 		tags = new ArrayList<String>(newList);
+		if (gridLayout != null) gridLayout.removeAllViews();
 		refreshItems();
 	}
 
@@ -190,9 +197,10 @@ public class FavoriteOtherTabFragment extends BaseFragment implements TextWatche
 						next = dataSource.addFavoriteItem(tag);
 					}
 					if (tags != null) {
+						int pos = tags.indexOf(tag);
 						tags.remove(tag);
 						if( next != null ) {
-							tags.add(next);
+							tags.add(pos < 0 ? tags.size() : pos, next);
 						}
 						updateItemByTag(tag, next);
 					}
@@ -263,8 +271,8 @@ public class FavoriteOtherTabFragment extends BaseFragment implements TextWatche
 	@Override
 	public void switchAppSkin() {
 		super.switchAppSkin();
-		// There is nothing to recolor before onAttach has set context.
-		if (context == null) return;
+		// There is nothing to recolor before onAttach has set context and onCreateView the views.
+		if (context == null || gridLayout == null) return;
 		gridLayout.refreshItemButtons();
 		// Overwritten by the colour state list set below in both branches.
 		changeView.setTextColor(context.getResources().getColor(ThemeManager.themeColor));
