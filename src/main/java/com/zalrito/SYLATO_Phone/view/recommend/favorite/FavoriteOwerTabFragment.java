@@ -80,6 +80,7 @@ public class FavoriteOwerTabFragment extends BaseFragment implements FavoriteMan
 	private void refreshItems() {
 		// Does nothing before onCreateView or before the first onListChanged.
 		if (gridLayout == null || tags == null) return;
+		gridLayout.removeAllViews();
 		if (tags.size() > 0) {
 			for (int k = 0; k < tags.size(); ++k) {
 				addItem(context, tags.get(k));
@@ -153,7 +154,7 @@ public class FavoriteOwerTabFragment extends BaseFragment implements FavoriteMan
 	@Override
 	public void switchAppSkin() {
 		super.switchAppSkin();
-		if (context == null) return;
+		if (context == null || gridLayout == null) return;
 		gridLayout.refreshItemButtons();
 		if(PersonalizeSettings.isNightMode(getContext())){
 			addButton.setBackgroundResource(R.drawable.selector_favorite_tag_item_night);
