@@ -73,9 +73,9 @@ public class DrawableResourceSpan extends DynamicDrawableSpan {
         Drawable drawable = getDrawable();
         canvas.save();
         // 底部对齐时，按文字大小相对底部向上偏移
-        int transY = 0;
-        // Example: bottom 60 and text size 40 draw the image from y 20. Other alignments draw at
-        // canvas y 0.
+        int transY = mVerticalAlignment == ALIGN_BASELINE ? y - drawable.getBounds().bottom : 0;
+        // Example: bottom 60 and text size 40 draw the image from y 20. Baseline alignment sits the
+        // image on the line's baseline; other alignments draw at canvas y 0.
         if (mVerticalAlignment == ALIGN_BOTTOM) {
             transY = (int) (bottom - paint.getTextSize());
         }
