@@ -34,7 +34,7 @@ public class GoodCommentContentTextView extends BaseTextView {
      * This mirrors the super value through setMaxLines, because onMeasure and layoutNextLine read
      * this field.
      */
-    private int maxLines = 1;
+    private int maxLines;
     private int rightQuoteWidth;//右侧引号的宽度
     private int rightQuoteHeight;//右侧引号的高度
     private int leftQuoteWidth;//左侧引号的宽度
@@ -70,6 +70,9 @@ public class GoodCommentContentTextView extends BaseTextView {
         rightQuoteHeight = DensityUtils.dpToPx(getContext(), 8);
         quoteGap = DensityUtils.dpToPx(getContext(), 3);
         lines = new ArrayList<>();
+        if (maxLines <= 0) {
+            maxLines = 1;
+        }
 
     }
 
