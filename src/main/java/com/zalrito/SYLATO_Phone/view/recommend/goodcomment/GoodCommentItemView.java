@@ -420,6 +420,22 @@ public class GoodCommentItemView extends ConstraintLayout{
 
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDetachedFromWindow();
+    }
+
     private void resetView(){
         // author and the quote icon choices are kept. Only the id, like count and texts are reset.
         setVisibility(GONE);
