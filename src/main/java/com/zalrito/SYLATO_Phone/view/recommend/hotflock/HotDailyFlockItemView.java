@@ -175,6 +175,7 @@ public class HotDailyFlockItemView extends ConstraintLayout {
         // the banner to page 0. The article source keeps its scroll position and reports nothing
         // here.
         if (!"ArticleFlockRecommend".equals(openFrom)) {
+            currentPage = 0;
             if (scrollState == 0) {
                 focusView.reportGroupExposure();
                 focusView.reportCardExposure(0);
