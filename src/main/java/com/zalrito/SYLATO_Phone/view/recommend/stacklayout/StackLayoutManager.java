@@ -179,14 +179,15 @@ class StackLayoutManager extends RecyclerView.LayoutManager {
             // With no pending position this targets the last item: 5 items at step 300 give 1200.
             int offset = computeTargetOffset();
 
-            scrollBy(recycler, offset);
+            scrollBy(recycler, offset + scrollOffset);
 
             //将定位修改为true
             initialized = true;
 
         } else {
 
-            // Lays the views out again at the current offset without moving.
+            // Lays the views out again at the current offset, pulled back into range if items were removed.
+            scrollOffset = Math.min(scrollOffset, (getItemCount() - 1) * stackStep);
             scrollBy(recycler, 0);
 
         }
@@ -362,6 +363,21 @@ class StackLayoutManager extends RecyclerView.LayoutManager {
 
     }
 
+    @Override
+    public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
+
+        super.onDetachedFromWindow(view, recycler);
+
+        view.setOnTouchListener(null);
+
+        if (view.getOnFlingListener() == onFlingListener) {
+
+            view.setOnFlingListener(null);
+
+        }
+
+    }
+
     private View.OnTouchListener onTouchListener = new View.OnTouchListener() {
 
         @Override
@@ -508,6 +524,12 @@ class StackLayoutManager extends RecyclerView.LayoutManager {
 
         // Drives setAnimateValue by its property name from 0 to dest. Only the changes between
         // frames are applied, so lastAnimatedValue must be 0 when it starts.
+        if (scrollAnimator != null && scrollAnimator.isRunning()) {
+
+            scrollAnimator.cancel();
+
+        }
+
         scrollAnimator = ObjectAnimator.ofInt(this, "animateValue", 0, dest);
 
         scrollAnimator.setDuration(duration);
@@ -706,7 +728,15 @@ class StackLayoutManager extends RecyclerView.LayoutManager {
     @Override
     public void scrollToPosition(int position) {
 
-        if (position > getItemCount() - 1 || stackStep == 0) return;
+        if (position > getItemCount() - 1) return;
+
+        if (stackStep == 0) {
+
+            pendingPosition = position;
+
+            return;
+
+        }
 
         int index = scrollOffset / stackStep;
 
