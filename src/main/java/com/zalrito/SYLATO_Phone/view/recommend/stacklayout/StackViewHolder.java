@@ -50,13 +50,14 @@ public class StackViewHolder extends RecyclerView.ViewHolder implements ListVide
     //判断是否显示
     private boolean visible;
     /**
-     * Position whose read stat was last reported on idle. It is reset to -1 once this card leaves
+     * Position whose read stat was last reported. It is reset to -1 once this card leaves
      * the front, so coming back reports again.
      */
     private int lastPlayedPosition = -1;
 
     private RecommendItemModel itemModel;
     private BoxPromoteItemView promoteItemView;
+    private String loadingImageUrl;
 
     private Context context;
     private String statReadUrl;
@@ -150,9 +151,8 @@ public class StackViewHolder extends RecyclerView.ViewHolder implements ListVide
      */
     public void bind(@NonNull RecommendItemModel itemModel, int position, String maskColor, boolean itemVisible) {
 
-        // Returns if either the model or the position matches the last bind. A different model at
-        // the same position keeps the old content.
-        if (itemModel.equals(this.itemModel) || this.boundPosition == position || promoteItemView == null) {
+        // Returns only if both the model and the position match the last bind.
+        if (itemModel.equals(this.itemModel) && this.boundPosition == position || promoteItemView == null) {
 
             return;
 
@@ -160,6 +160,10 @@ public class StackViewHolder extends RecyclerView.ViewHolder implements ListVide
 
         this.itemModel = itemModel;
         this.boundPosition = position;
+
+        statReadUrl = itemModel.getStat_read_url();
+
+        this.visible = itemVisible;
 
         String promotionImg = itemModel.getPromotion_img();
 
@@ -178,7 +182,7 @@ public class StackViewHolder extends RecyclerView.ViewHolder implements ListVide
 
             EmbedVideoModel embedVideoModel = itemModel.getEmbedVideo();
 
-            // Returning here skips the updates to statReadUrl, visible and the mask color.
+            // Returning here skips the mask color update.
             if(embedVideoModel == null) return;
 
             embedVideoModel = EmbedStatMerger.mergeEmbedStat(itemModel,embedVideoModel);
@@ -202,13 +206,10 @@ public class StackViewHolder extends RecyclerView.ViewHolder implements ListVide
 
         }
 
-        statReadUrl = itemModel.getStat_read_url();
-
-        this.visible = itemVisible;
-
-
         //可见时上报stat_read_url，开启摇摆动画
         if(itemVisible && cardView != null){
+
+            lastPlayedPosition = position;
 
             reportStatRead();
 
@@ -318,6 +319,8 @@ public class StackViewHolder extends RecyclerView.ViewHolder implements ListVide
 
     private void loadImage(String url, @NonNull LoadGifImageView imageView) {
 
+        loadingImageUrl = url;
+
         if (TextUtils.isEmpty(url) || context == null) return;
 
         // A SimpleTarget sets the drawable by hand. The disk cache keeps the decoded resource.
@@ -325,6 +328,8 @@ public class StackViewHolder extends RecyclerView.ViewHolder implements ListVide
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+
+                if (!url.equals(loadingImageUrl)) return;
 
                 imageView.setImageDrawable(resource);
 
