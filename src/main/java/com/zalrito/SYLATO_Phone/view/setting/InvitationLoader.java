@@ -63,6 +63,7 @@ public class InvitationLoader extends AsyncTaskLoader<Object>{
         if (isReset() && data != null) {
             // An async query came in while the loader is stopped
             releaseResult(data);
+            return;
         }
         // The cache is replaced before delivery, so a later onStartLoading redelivers this newest
         // result.
@@ -73,8 +74,8 @@ public class InvitationLoader extends AsyncTaskLoader<Object>{
             super.deliverResult(data);
         }
 
-        if (oldResult != null) {
-            releaseResult(data);
+        if (oldResult != null && oldResult != data) {
+            releaseResult(oldResult);
         }
     }
 	
