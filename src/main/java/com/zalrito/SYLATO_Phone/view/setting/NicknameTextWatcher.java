@@ -10,6 +10,8 @@ import android.view.View;
  */
 class NicknameTextWatcher implements TextWatcher {
 	private final SettingAccountNicknameActivity activity;
+	private int insertStart;
+	private int insertEnd;
 
 	NicknameTextWatcher(SettingAccountNicknameActivity activity) {
 		this.activity = activity;
@@ -21,12 +23,21 @@ class NicknameTextWatcher implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		if (count > 0) {
+			insertStart = start;
+			insertEnd = start + count;
+		}
 	}
 
 	@Override
 	public void afterTextChanged(Editable s) {
 		while (s.length() > 0 && activity.calculateWeightedLength(s) > 15) {
-			s.delete(s.length() - 1, s.length());
+			if (insertEnd > insertStart && insertEnd <= s.length()) {
+				insertEnd--;
+				s.delete(insertEnd, insertEnd + 1);
+			} else {
+				s.delete(s.length() - 1, s.length());
+			}
 		}
 		activity.clearButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
 	}

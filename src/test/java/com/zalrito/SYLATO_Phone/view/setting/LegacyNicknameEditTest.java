@@ -36,6 +36,9 @@ public class LegacyNicknameEditTest {
 
         name.setText("晨读的人晨读的人晨读的人晨读的人晨读");
         assertEquals("晨读的人晨读的人晨读的人晨读的", name.getText().toString());
+        // What is typed past the limit in the middle is dropped, not the nickname's end.
+        name.getText().insert(2, "新");
+        assertEquals("晨读的人晨读的人晨读的人晨读的", name.getText().toString());
         name.setText("abcdefghijklmnopqrstuvwxyzabcdefgh");
         assertEquals(30, name.length());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.setting_nickname_clear).getVisibility());
