@@ -201,7 +201,9 @@ public class PushSwitchController implements SettingItemAdapter.OnItemClickListe
             // before the views refresh.
             item.checked = !item.checked;
             savePushState(activity, item.key, item.checked);
-            pushTypeStates.put(item.platform, item.checked ? "0" : "1");
+            if (!TextUtils.isEmpty(item.platform)) {
+                pushTypeStates.put(item.platform, item.checked ? "0" : "1");
+            }
             refreshViews();
         }
     }
