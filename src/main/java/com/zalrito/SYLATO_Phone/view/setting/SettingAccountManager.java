@@ -237,7 +237,7 @@ public class SettingAccountManager extends SettingBaseActivity implements View.O
     }
 
     @Override
-    public boolean onAccountItemClick(AccountItem item,int postion) {
+    public boolean onAccountItemClick(final AccountItem item,int postion) {
         if (item.isEvernote()) {
             if (item.isBound()) {
                 confirmUnbind(item, postion);
@@ -252,7 +252,16 @@ public class SettingAccountManager extends SettingBaseActivity implements View.O
             if(item.isBound()) {
                 YesNoDialogFragment dialog = new YesNoDialogFragment();
                 dialog.setMessageString(buildUnbindTip(item.getTitle()));
-                dialog.setListener(this);
+                dialog.setListener(new YesNoDialogFragment.YesNoDefaultListener() {
+
+                    @Override
+                    public void onYesButtonClick(View v) {
+                        SocialAccountUtils.logoutBindAccount(SettingAccountManager.this, "100000");
+                        SsoTokenStore.clearWeiboToken(SettingAccountManager.this);
+                        item.setBound(false);
+                        refreshLists();
+                    }
+                });
                 dialog.show(getSupportFragmentManager(), YesNoDialogFragment.YES_NO_DIALOG_TAG);
             } else {
                 SnsLoginNavigator.startSsoLogin(this, 8, "sina", "setting", false);
@@ -463,6 +472,10 @@ public class SettingAccountManager extends SettingBaseActivity implements View.O
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // Set on the main thread inside execute(). Cleared again in handleResult or onCancelled.
+            if(owner != null) {
+                owner.loading = true;
+            }
         }
 
 
@@ -531,8 +544,6 @@ public class SettingAccountManager extends SettingBaseActivity implements View.O
             if(owner == null || owner.loadTask == null){
                 return null;
             }
-            // Cleared again in handleResult or onCancelled.
-            owner.loading = true;
             // Kept as is for modes that do not replace it. An unknown mode returns this empty
             // result.
             AppSocialAccountResult result = new AppSocialAccountResult();
