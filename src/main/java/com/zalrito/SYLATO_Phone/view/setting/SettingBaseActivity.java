@@ -148,6 +148,7 @@ public abstract class SettingBaseActivity extends SettingQuitActivity implements
 	@Override
     protected void onDestroy() {
         super.onDestroy();
+        this.dismissProgressDialog();
         // The receiver is nulled after unregistering, so a second onDestroy pass will not
         // unregister it twice.
         if(this.receiver != null){
