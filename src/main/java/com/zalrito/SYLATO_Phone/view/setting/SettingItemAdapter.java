@@ -301,9 +301,16 @@ public class SettingItemAdapter extends BaseAdapter {
                 // The "logout" row has a red, horizontally centered title (gravity 1 is
                 // CENTER_HORIZONTAL).
                 if ("logout".equals(item.key)) {
+                    // Keeps the layout's own gravity so a recycled row can get it back.
+                    if (tx_name.getTag() == null) {
+                        tx_name.setTag(tx_name.getGravity());
+                    }
                     tx_name.setTextColor(this.colorScheme.themeRedColor);
                     tx_name.setGravity(1);
                     return;
+                }
+                if (tx_name.getTag() instanceof Integer) {
+                    tx_name.setGravity((Integer) tx_name.getTag());
                 }
                 return;
             case isOnlyJumpPreference:
