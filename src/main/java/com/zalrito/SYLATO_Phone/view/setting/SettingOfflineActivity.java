@@ -188,7 +188,7 @@ public class SettingOfflineActivity extends SettingBaseActivity implements
 		if ("offline".equals(options)) {
 			// 更新离线下载模式
 			updateOfflineSummary();
-			sectionAdapter.notifyDataSetInvalidated();
+			sectionAdapter.notifyDataSetChanged();
 		}
 	}
 
