@@ -237,9 +237,11 @@ public class OfflineSetingFragment extends FixedDialogFragment implements View.O
 			}
 			adapter.notifyDataSetChanged();
 		} else if (item.getType().equals("time")) {
-			// The picker starts at the current hour and the following minute.
+			// The picker starts at the following minute, the hour rolling over with it.
+			Calendar calendar = Calendar.getInstance();
+			calendar.add(Calendar.MINUTE, 1);
 			showTimePicker(R.string.ontime_download_setting_time, R.string.ontime_download_ok, R.string.ontime_download_cancel,
-					Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE) + 1, modeTime, "");
+					calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), modeTime, "");
 		} else {
 			String time = item.getTitle();
 			// Titles are "HH:mm" strings from formatTime. For example, "07:05" gives hour 7 and

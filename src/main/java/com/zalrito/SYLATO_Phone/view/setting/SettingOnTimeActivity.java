@@ -178,9 +178,10 @@ public class SettingOnTimeActivity extends SettingBaseActivity implements Settin
 		if(item.key.equals("addoffdownload")){
 			//添加新的时间
 			Calendar calendar = Calendar.getInstance();
+			calendar.add(Calendar.MINUTE, 1);
 			final int hour = calendar.get(Calendar.HOUR_OF_DAY);
 			// The picker is preset to one minute after the current time.
-			final int minute = calendar.get(Calendar.MINUTE) + 1;
+			final int minute = calendar.get(Calendar.MINUTE);
 			showTimeDialog(R.string.ontime_download_setting_time,
 				R.string.ontime_download_cancel, hour, minute, modeAdd, "");
 		}else{
