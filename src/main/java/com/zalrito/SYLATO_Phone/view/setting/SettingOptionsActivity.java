@@ -504,7 +504,12 @@ public class SettingOptionsActivity extends SettingBaseActivity implements Setti
                 if(TextUtils.isEmpty(dspValueStr)){
                     return;
                 }
-                int dspValue = Integer.parseInt(dspValueStr);
+                int dspValue;
+                try {
+                    dspValue = Integer.parseInt(dspValueStr);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 setDspValue(dspValue);
             }
         });
