@@ -65,7 +65,7 @@ public class SettingShareManager extends SettingBaseActivity
 	private SocialAccountItem sinaAccountItem;
 	protected BoxViewStyle themeHelper = null;//boxview主题的帮助类
 	/**
-	 * Set to true in the background step of the load task and reset in handleResult or
+	 * Set to true in onPreExecute of the load task and reset in handleResult or
 	 * onCancelled. While it is true, no new load or logout task is started.
 	 */
 	private boolean loading = false;
@@ -261,6 +261,9 @@ public class SettingShareManager extends SettingBaseActivity
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			if (outer != null) {
+				outer.loading=true;
+			}
 		}
 
 		@Override
@@ -276,7 +279,6 @@ public class SettingShareManager extends SettingBaseActivity
 			if (outer == null || outer.loadTask == null) {
 				return null;
 			}
-			outer.loading=true;
 			AppSocialAccountResult result = new AppSocialAccountResult();
 			// params must hold an Integer mode first. An empty array or a value of another type
 			// throws.
@@ -305,7 +307,7 @@ public class SettingShareManager extends SettingBaseActivity
 							// The list entry is unbound only when the stored binding was removed,
 							// whatever the server replied.
 							if (SocialAccountUtils.logoutBindAccount(outer, account)) {
-								clearBinding(account);
+								unboundItem = account;
 							}
 						}
 					} else {
@@ -337,6 +339,7 @@ public class SettingShareManager extends SettingBaseActivity
 			return result;
 		}
 		private String lastPk = null;
+		private SocialAccountItem unboundItem = null;
 
 		/**
 		 * Rebuilds the list from scratch. Hidden and filtered entries are skipped, and each
@@ -429,6 +432,9 @@ public class SettingShareManager extends SettingBaseActivity
 					// token.
 					if ("400005".equals(lastPk)) {
 						logoutQq();
+					}
+					if (unboundItem != null) {
+						clearBinding(unboundItem);
 					}
 					// Clears the changing mark that refreshSelection set before the logout,
 					// whatever the outcome.
