@@ -132,9 +132,12 @@ public class SocialAccountAdapter extends BaseAdapter {
                         // 回调
                         applyReleasedColor(v);
                         // Taps are ignored while a bind or unbind is in progress. ACTION_UP
-                        // arrives even if the finger slid off the button, so lifting outside still
-                        // triggers the action.
-                        if(actionListener != null && !item.isChanging()){
+                        // arrives even if the finger slid off the button, so the lift position
+                        // is checked and lifting outside does not trigger the action.
+                        float x = event.getX();
+                        float y = event.getY();
+                        boolean inside = x >= 0 && y >= 0 && x < v.getWidth() && y < v.getHeight();
+                        if(inside && actionListener != null && !item.isChanging()){
                             actionListener.onAction(item, position);
                         }
                         break;

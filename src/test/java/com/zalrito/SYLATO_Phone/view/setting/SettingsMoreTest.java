@@ -2,6 +2,7 @@ package com.zalrito.SYLATO_Phone.view.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,6 +177,27 @@ public class SettingsMoreTest {
         tapBindButton(weibo);
         assertEquals(activity.getString(R.string.weibo_apk_install_tip),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.show)).getText().toString());
+    }
+
+    /** Job 158: a finger put on an account's bind button and slid off it before it lifts binds nothing. */
+    @Test
+    public void aBindSlidOffDoesNothing() throws Exception {
+        SettingShareManager activity = Robolectric.buildActivity(SettingShareManager.class).setup().get();
+        View bind = TopicPostListTest.waitFor(activity, "新浪微博");
+        while (bind.findViewById(R.id.social_item_btn) == null) {
+            bind = (View) bind.getParent();
+        }
+        bind = bind.findViewById(R.id.social_item_btn);
+        int[] at = new int[2];
+        bind.getLocationInWindow(at);
+        float x = at[0] + bind.getWidth() / 2f, y = at[1] + bind.getHeight() / 2f, off = x - bind.getWidth();
+        long now = SystemClock.uptimeMillis();
+        View root = bind.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, off, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, off, y, 0));
+        BoxTests.settle();
+        assertNull(ShadowToast.getLatestToast());
     }
 
     private static void tapBindButton(View row) {
