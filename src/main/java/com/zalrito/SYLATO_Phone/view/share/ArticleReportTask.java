@@ -18,12 +18,12 @@ import java.util.HashMap;
 public class ArticleReportTask extends AsyncTask<Void, Integer, ApiResult> {
     private final String appId;
     private final String articleId;
-    private final Context context;
+    private final WeakReference<Context> context;
 
     public ArticleReportTask(String articleId, String appId, Context context) {
         this.articleId = articleId;
         this.appId = appId;
-        this.context = (new WeakReference<>(context)).get();
+        this.context = new WeakReference<>(context);
     }
 
     /**
@@ -31,11 +31,12 @@ public class ArticleReportTask extends AsyncTask<Void, Integer, ApiResult> {
      * openUrl runs on the background thread.
      */
     protected ApiResult sendArticleReport(Void... params) {
-        if (this.context == null) {
+        Context context = this.context.get();
+        if (context == null) {
             return null;
         } else {
             ApiClient.getInstance();
-            HashMap<String, String> urlParams = ApiParamsUtils.getDefaultParams(this.context);
+            HashMap<String, String> urlParams = ApiParamsUtils.getDefaultParams(context);
             String reportUrl = SnsApiService.getInstance().getCommonApiResult().getInfo().getReport_url();
             urlParams.put("article_id", articleId);
             urlParams.put("app_id", this.appId);
