@@ -70,7 +70,7 @@ public class PicSelector extends ImageView {
         // The icon is drawn after the content so it sits on top of it. In simple mode, or when not
         // selected, nothing extra is drawn.
         if(!simple){
-            if(selector){
+            if(selector && drawBounds != null){
                 selectIcon.setBounds(drawBounds);
                 selectIcon.draw(canvas);
             }
