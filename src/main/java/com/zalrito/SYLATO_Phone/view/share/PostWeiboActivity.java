@@ -74,6 +74,8 @@ public class PostWeiboActivity extends BaseActivity implements WbShareCallback {
     private TextLengthCounter textCounter;
     private RecommendItemModel recommendItem;
     private String shareText;
+    private boolean destroyed;
+    private boolean shareTaskDone;
 
     private final int maxTextLength = 140;
     /**
@@ -266,6 +268,7 @@ public class PostWeiboActivity extends BaseActivity implements WbShareCallback {
             if (!TextUtils.isEmpty(this.url)){
                 textSummary += " " + this.url;
             }
+            this.shareText = this.summary;
             if (!TextUtils.isEmpty(this.shareText)) {
                 // The byte budget is the remaining count times two, minus three for the ellipsis.
                 // Example: 40 left gives 80 bytes, cut to 77 plus "...".
@@ -281,9 +284,9 @@ public class PostWeiboActivity extends BaseActivity implements WbShareCallback {
                     }
                 }
             }
-            // A non-empty title/url summary replaces the text built above.
+            // A non-empty title/url summary is appended to the text built above.
             if (!TextUtils.isEmpty(textSummary)){
-                this.shareText = textSummary;
+                this.shareText = (TextUtils.isEmpty(this.shareText) ? "" : this.shareText + " ") + textSummary;
             }
         } else if (isShareArticle) {
             textCounter = new TextLengthCounter();
@@ -293,7 +296,7 @@ public class PostWeiboActivity extends BaseActivity implements WbShareCallback {
             }
             if (TextUtils.isEmpty(textSummary)){
                 // Without a title the summary is used, and the url is still appended to it.
-                textSummary = this.summary;
+                textSummary = TextUtils.isEmpty(this.summary) ? "" : this.summary;
             }
             if (!TextUtils.isEmpty(this.url)){
                 textSummary += " " + this.url;
@@ -451,6 +454,13 @@ public class PostWeiboActivity extends BaseActivity implements WbShareCallback {
                     // shareMessage all happen off the main thread.
                     activity.loadShareData(intent);
                     activity.shareToWeibo();
+                    synchronized (activity) {
+                        activity.shareTaskDone = true;
+                        if (activity.destroyed && activity.shareBitmap != null) {
+                            activity.shareBitmap.recycle();
+                            activity.shareBitmap = null;
+                        }
+                    }
                 }
             }
             return null;
@@ -466,10 +476,13 @@ public class PostWeiboActivity extends BaseActivity implements WbShareCallback {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The bitmap is recycled here, so nothing may use shareBitmap after destroy.
-        if (shareBitmap != null) {
-            shareBitmap.recycle();
-            shareBitmap = null;
+        // The bitmap is recycled here once the share task is done; otherwise the task recycles it.
+        synchronized (this) {
+            destroyed = true;
+            if (shareTaskDone && shareBitmap != null) {
+                shareBitmap.recycle();
+                shareBitmap = null;
+            }
         }
         textCounter = null;
     }
