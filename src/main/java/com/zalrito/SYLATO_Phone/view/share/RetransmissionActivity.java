@@ -91,7 +91,7 @@ public class RetransmissionActivity extends BaseShareActivity{
             this.appendText = ((TextUtils.isEmpty(this.retweetText))?"":this.retweetText) + " " + ((TextUtils.isEmpty(this.originalText))?"":this.originalText);
             this.setEditNumText(String.valueOf(this.textCounter.getRemainingCount(appendText, maxTextLength)));
         }else if(this.isForwardOriginal){
-            this.limitedText = this.retweetText;
+            this.limitedText = (this.retweetText == null) ? "" : this.retweetText;
             this.appendText = " "+this.originalText;
             if(!TextUtils.isEmpty(this.limitedText)){
                 // The edited text may only use what appendText leaves. The byte budget is twice

@@ -231,6 +231,17 @@ public class WeiboComposerTest {
         assertTrue(composer.isFinishing());
     }
 
+    /** A forward of the original that brings no title of its own opens with an empty text and its send button. */
+    @Test
+    public void aForwardWithoutATitleOpens() {
+        AppServer.start();
+        TransmissionWeiboBuilder forward = new TransmissionWeiboBuilder();
+        forward.setArticlePk("a001").setSnsPk("100003").setWebUrl("http://iphone.zalrito.com/sylato/article.html?pk=a001").setSupportCapture(true);
+        Activity composer = Robolectric.buildActivity(RetransmissionActivity.class, new Intent().putExtras(forward.build())).setup().get();
+        assertEquals("", ((TextView) composer.findViewById(R.id.share_editText)).getText().toString());
+        assertTrue(composer.findViewById(R.id.share_send).isShown());
+    }
+
     /** Job 146: friends mentioned in a repost leave the emoticons already in its text as pictures. */
     @Test
     public void mentionsKeepARepostsEmoticons() throws Exception {
