@@ -153,9 +153,9 @@ public class ShareActivity extends TransparentBaseActivity {
 
     void shareToAccount(int positon) {
         List<SocialAccountModel> list = SocialAccountUtils.getEnableSocialAccount(ShareActivity.this).getList();
-        // Only indexes below size-1 are used, so the last enabled account is skipped. Index 0
+        // Any index within the list is used, the last enabled account included. Index 0
         // shares as a group post with the account found by pk. The activity finishes either way.
-        if(positon < list.size()-1) {
+        if(positon < list.size()) {
             SocialAccountModel mode = list.get(positon);
             if(mode != null && this.extras != null) {
                 if(positon == 0){
