@@ -84,6 +84,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1373,9 +1374,11 @@ public class ShareUtils {
                 // The picture stream is saved as "temp" in the same directory that
                 // renderPictureToJpg reads and deletePictureCache clears, so these file names must
                 // stay in step.
-                picture.writeToStream(new FileOutputStream(dirPath + File.separator + "temp"));
+                try (FileOutputStream pictureStream = new FileOutputStream(dirPath + File.separator + "temp")) {
+                    picture.writeToStream(pictureStream);
+                }
                 webView.saveWebArchive(dirPath + File.separator + "aaa");
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -1415,7 +1418,10 @@ public class ShareUtils {
         try {
             Point screenSize = new Point();
             ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getSize(screenSize);
-            Picture picture = Picture.createFromStream(new FileInputStream(pictureFile));
+            Picture picture;
+            try (FileInputStream pictureStream = new FileInputStream(pictureFile)) {
+                picture = Picture.createFromStream(pictureStream);
+            }
             // 1 means the whole page fits. 0 means it was cut and needs the mask.
             int complete = 1;
             int height = picture.getHeight();
@@ -1456,7 +1462,9 @@ public class ShareUtils {
             }
             try {
                 // Full quality for the page capture. View captures are saved at quality 50.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(dirPath + File.separator + "temp.jpg"));
+                try (FileOutputStream jpgStream = new FileOutputStream(dirPath + File.separator + "temp.jpg")) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, jpgStream);
+                }
             } catch (Error e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -1464,7 +1472,7 @@ public class ShareUtils {
             }
             bitmap.recycle();
             System.gc();
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -1583,7 +1591,7 @@ public class ShareUtils {
         }
         TransmissionWeiboBuilder weiboBuilder = new TransmissionWeiboBuilder();
         weiboBuilder.setShareContent(content).setSnsPk("100000").setContentTitle(title).setPicPath(picUrl)
-                .setSupportCapture(false).setFromWeb(true).setSnsTitle(title);
+                .setWebUrl(shareUrl).setSupportCapture(false).setFromWeb(true).setSnsTitle(title);
         startPostActivity(context, weiboBuilder.build());
     }
 
