@@ -131,7 +131,7 @@ public class FriendAdapter extends BaseAdapter {
         		holder.alphaText.setVisibility(View.GONE);
         	}
         }else{
-        	 String lastLetter = position - 1 >= 0 ?  ((FriendModel) getItem(position-1)).getLetter()
+        	 String lastLetter = position - 1 >= headerCount ?  ((FriendModel) getItem(position-1)).getLetter()
                       : "";
         	 if (!lastLetter.equals(letter)) {// 过滤掉相同的首字母
                  holder.alphaText.setVisibility(View.VISIBLE);
