@@ -31,7 +31,7 @@ public class FriendComparator implements Comparator {
 		if (result != 0) {
 			return result;
 		} else {
-			return friend1.getLetter().compareTo(friend1.getLetter());
+			return friend1.getLetter().compareTo(friend2.getLetter());
 		}
 	}
 
