@@ -18,9 +18,8 @@ public class CommentWeiboService extends BaseToastService {
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Base onStartCommand is not called, so there is no network check, no new notifyId and no
-		// start notification. The handler stays as set by any earlier createHandler call, or null
-		// if there was none.
+		// The extras are read first, then base onStartCommand does the network check, takes a new
+		// notifyId, shows the start notification and starts the task.
 		if (intent == null || intent.getExtras() == null) {
 			finishService();
 		} else {
@@ -29,7 +28,7 @@ public class CommentWeiboService extends BaseToastService {
 			commentId = intent.getExtras().getString("comment_id");
 			message = intent.getExtras().getString("message");
 			checked = intent.getExtras().getBoolean("isChecked", false);
-			startTask(intent);
+			super.onStartCommand(intent, flags, startId);
 		}
 		// The same value is returned whether or not the intent carried extras.
 		return START_STICKY_COMPATIBILITY;
