@@ -34,6 +34,7 @@ public class ShareOptionsBuilder extends ShareParamsBase {
         if (bundle == null) {
             return;
         }
+        super.parse(bundle);
 
         // Every flag reads as false when its key is absent.
         this.isTransmitPic = bundle.getBoolean("isTransmitPic", false);
