@@ -255,7 +255,7 @@ public class ShareToCommunityActivity extends BaseToolbarActivity implements Top
 
             HashMap<String, String> params = ApiParamsUtils.getDefaultParams(activity);
             params.put("article_id", content);
-            ApiResult result = ApiClient.getInstance().fetchWithParams("http://discussion.example/api/list_discussion.php?act=article_share", params);
+            ApiResult result = ApiClient.getInstance().fetchWithParams("https://discussion.example/api/list_discussion.php?act=article_share", params);
             AppTopicResult topicResult = AppBasicProResult.convertFromWebResult(new AppTopicResult(), result);
             // A result that is not normal becomes null, so key 12 is simply left out.
             return AppBasicProResult.isNormal(topicResult) ? topicResult : null;
@@ -271,10 +271,12 @@ public class ShareToCommunityActivity extends BaseToolbarActivity implements Top
             if (isActivityGone()) {
                 return;
             }
-            // A null or empty result shows a toast and returns before the loading view is touched,
-            // so the loading view stays as it was.
+            // A null or empty result shows a toast and the net-error view with the retry button.
             if (result == null || result.size() <= 0) {
                 DialogUtils.showToastResId(R.string.webservice_network_exception, Gravity.BOTTOM, this.activity);
+                if (activity.loadingView != null) {
+                    activity.loadingView.showNetError();
+                }
                 return;
             }
             GlobalLoadingView loadingView = activity.loadingView;
