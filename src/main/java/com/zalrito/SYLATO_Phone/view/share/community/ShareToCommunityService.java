@@ -29,8 +29,7 @@ import java.util.HashMap;
  */
 public class ShareToCommunityService extends IntentService {
 	/**
-	 * Set from each handled intent, then read later on the main thread when the failure
-	 * notification is built.
+	 * Set from each handled intent and read on the worker thread while that intent is handled.
 	 */
 	private ArticleModel article;
 	/**
@@ -100,7 +99,11 @@ public class ShareToCommunityService extends IntentService {
 		}else {
 			// The server message travels as msg.obj; if it is empty, the handler falls back to a
 			// default failure text.
-			handler.obtainMessage(ERROR, response.getMessage()).sendToTarget();
+			Message errorMsg = handler.obtainMessage(ERROR, response.getMessage());
+			Bundle data = new Bundle();
+			data.putParcelable("articleModel", article);
+			errorMsg.setData(data);
+			errorMsg.sendToTarget();
 		}
 	}
 	
@@ -148,11 +151,12 @@ public class ShareToCommunityService extends IntentService {
 						tip = service.getString(R.string.shareto_community_failt_tip);
 					}
 					PendingIntent pendingIntent = null;
-					if(service.article != null){
+					ArticleModel failedArticle = msg.getData().getParcelable("articleModel");
+					if(failedArticle != null){
 						// The request code comes from the article pk, so failures for different
 						// articles keep separate PendingIntents, while FLAG_UPDATE_CURRENT
 						// refreshes the extras for the same article.
-						pendingIntent = PendingIntent.getActivity(service,service.article.getPk().hashCode(),service.createSnsArticleIntent(service.article),PendingIntent.FLAG_UPDATE_CURRENT);
+						pendingIntent = PendingIntent.getActivity(service,failedArticle.getPk().hashCode(),service.createSnsArticleIntent(failedArticle),PendingIntent.FLAG_UPDATE_CURRENT);
 					}
 					// Every failure uses this same fixed notification id.
 					NotificationHelper.showNotification(service.getApplicationContext(), 529503,
