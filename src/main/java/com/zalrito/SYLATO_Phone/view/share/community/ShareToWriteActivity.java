@@ -46,8 +46,13 @@ public class ShareToWriteActivity extends BaseActivity implements ImmersiveFully
         this.setContentView(R.layout.fragment_layout);
         // All intent extras, including content, articleModel, topicModel and articlefullmodel, are
         // passed to the fragment unchanged.
-        writeFragment = ShareToWriteFragment.newInstance(this.getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_layout,writeFragment).commit();
+        if (savedInstanceState != null) {
+            writeFragment = (ShareToWriteFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
+        }
+        if (writeFragment == null) {
+            writeFragment = ShareToWriteFragment.newInstance(this.getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_layout,writeFragment).commit();
+        }
         this.switchAppSkin();
     }
 

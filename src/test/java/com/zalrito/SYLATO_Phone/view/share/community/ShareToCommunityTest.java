@@ -20,6 +20,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
 import com.zalrito.SYLATO_Phone.view.post.PostListActivity;
 import com.zalrito.SYLATO_Phone.view.post.TopicListActivity;
+import com.zalrito.SYLATO_Phone.view.post.TopicModel;
 import com.zalrito.server.AppServer;
 
 import org.junit.Test;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 120: an article shared into a circle with the reader's words becomes a post there, and the reader is told. */
@@ -82,5 +84,18 @@ public class ShareToCommunityTest {
         Activity posts = Robolectric.buildActivity(PostListActivity.class, shadowOf(topics).getNextStartedActivity()).setup().get();
         assertNotNull(waitFor(posts, "报名的跑友一起约起来"));
         assertTrue(ShadowToast.showedCustomToast("已分享到圈子", R.id.show));
+    }
+
+    @Test
+    public void wordsBeingWrittenOutliveTurningTheScreen() {
+        ArticleModel article = new ArticleModel();
+        article.setTitle("城市马拉松报名人数创新高");
+        TopicModel circle = new TopicModel();
+        circle.setTitle("跑步圈");
+        ActivityController<ShareToWriteActivity> write = Robolectric.buildActivity(ShareToWriteActivity.class,
+                ShareToWriteActivity.createIntent(RuntimeEnvironment.getApplication(), null, article, null, circle)).setup();
+        ((EditText) write.get().findViewById(R.id.shareto_write_edit)).setText("报名的跑友一起约起来");
+        write.recreate();
+        assertEquals("报名的跑友一起约起来", ((EditText) write.get().findViewById(R.id.shareto_write_edit)).getText().toString());
     }
 }
