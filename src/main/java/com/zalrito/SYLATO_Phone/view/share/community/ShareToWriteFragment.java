@@ -35,6 +35,8 @@ import com.zalrito.SYLATO_Phone.view.post.write.WritePostLabelActivity;
 import com.zalrito.SYLATO_Phone.view.sns.guide.PhoneBindingController;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -66,6 +68,7 @@ public class ShareToWriteFragment extends BaseFragment implements View.OnClickLi
     private ArrayList<SnsUserModel> selectedFriends = new ArrayList<>();
     private ArrayList<TopicModel> selectedLabels = new ArrayList<>();
     private ArrayList<TopicModel> addedLabels = new ArrayList<>();
+    private ArrayList<ForegroundColorSpan> topicSpans = new ArrayList<>();
 
     public static ShareToWriteFragment newInstance(Bundle bundle) {
         ShareToWriteFragment fragment = new ShareToWriteFragment();
@@ -158,6 +161,10 @@ public class ShareToWriteFragment extends BaseFragment implements View.OnClickLi
         // A match is '#', then one or more characters other than newline or '#', then '#'. In "a
         // #x# b #y#" the matches are (2,5) and (8,11); "##" never matches.
         ArrayList<Point> arrayList = findMatches("(#[^\\n#]+?#)", editable.toString(), null);
+        for (ForegroundColorSpan oldSpan : this.topicSpans) {
+            editable.removeSpan(oldSpan);
+        }
+        this.topicSpans.clear();
         if (arrayList != null && arrayList.size() > 0) {
             Iterator<Point> it = arrayList.iterator();
             while (it.hasNext()) {
@@ -169,6 +176,7 @@ public class ShareToWriteFragment extends BaseFragment implements View.OnClickLi
                     // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed right at either edge does not
                     // take the colour.
                     editable.setSpan(spanColor, point.x, point.y, 33);
+                    this.topicSpans.add(spanColor);
                 }
             }
         }
@@ -277,9 +285,16 @@ public class ShareToWriteFragment extends BaseFragment implements View.OnClickLi
     public String getContent() {
         String content = this.editText.getText().toString().trim();
         if (this.selectedFriends != null && this.selectedFriends.size() > 0) {
-            for (int i = 0; i < this.selectedFriends.size(); i++) {
-                String name = "@" + this.selectedFriends.get(i).getName();
-                String rep_name = " @[" + this.selectedFriends.get(i).getUid() + "] ";
+            ArrayList<SnsUserModel> friends = new ArrayList<>(this.selectedFriends);
+            Collections.sort(friends, new Comparator<SnsUserModel>() {
+                @Override
+                public int compare(SnsUserModel a, SnsUserModel b) {
+                    return String.valueOf(b.getName()).length() - String.valueOf(a.getName()).length();
+                }
+            });
+            for (int i = 0; i < friends.size(); i++) {
+                String name = "@" + friends.get(i).getName();
+                String rep_name = " @[" + friends.get(i).getUid() + "] ";
                 content = content.replace(name, rep_name);
             }
         }
