@@ -49,8 +49,8 @@ public class TopicListAdapter extends BaseAdapter implements View.OnClickListene
      */
     @Override
     public void notifyDataSetChanged() {
-        super.notifyDataSetChanged();
         refreshResults();
+        super.notifyDataSetChanged();
     }
 
     private void refreshResults() {
@@ -98,13 +98,13 @@ public class TopicListAdapter extends BaseAdapter implements View.OnClickListene
 
     /**
      * Normal mode with 3 recommended and 0 subscribed gives 4. The extra row is the subscribed
-     * header showing the "none" tip. With 3 and 2 it gives 5. labelMode counts recommended rows
-     * only.
+     * header showing the "none" tip. With 3 and 2 it gives 5. labelMode counts subscribed and
+     * recommended rows.
      */
     @Override
     public int getCount() {
         if (this.labelMode) {
-            return getRecommendCount();
+            return getSubCount() + getRecommendCount();
         }
         if (getSubCount() == 0) {
             return getRecommendCount() + 1;
