@@ -489,16 +489,16 @@ public class EverNoteShare extends TransparentBaseActivity {
 	 */
 	private static class AccessTokenTask extends AsyncTask<Uri, Void, AccessTokenResult> {
 		
-		private EverNoteShare share;
+		private WeakReference<EverNoteShare> shareRef;
 		
 		public AccessTokenTask(EverNoteShare share) {
 			
-			WeakReference<EverNoteShare> shareRef = new WeakReference<EverNoteShare>(share);
-			this.share = shareRef.get();
+			this.shareRef = new WeakReference<EverNoteShare>(share);
 		}
 
 		@Override
 		protected void onPreExecute() {
+			EverNoteShare share = shareRef.get();
 			
 			// Progress is shown only while tokenTask is still set, meaning onDestroy has not run.
 			if(share != null && share.tokenTask != null) {
@@ -509,6 +509,7 @@ public class EverNoteShare extends TransparentBaseActivity {
 
 		@Override
 		protected AccessTokenResult doInBackground(Uri... uri) {
+			EverNoteShare share = shareRef.get();
 		
 			AccessTokenResult result = null;
 			if (uri == null || uri.length == 0) { 
@@ -531,6 +532,7 @@ public class EverNoteShare extends TransparentBaseActivity {
 				
 				try {
 					Token request = new Token(share.requestToken, share.requestSecret);
+					share = null;
 					Token accessToken = service.getAccessToken(request, verifier);
 					result = new AccessTokenResult(accessToken);
 				} catch (Exception e) {
@@ -541,12 +543,14 @@ public class EverNoteShare extends TransparentBaseActivity {
 		
 		@Override
 		protected void onPostExecute(AccessTokenResult result) {
+			EverNoteShare share = shareRef.get();
 			if (share != null && share.tokenTask != null) {
 				onTokenReceived(result);
 			}
 		}
 		
 		protected void onTokenReceived(AccessTokenResult result) {
+			EverNoteShare share = shareRef.get();
 			
 			if (share == null || share.tokenTask == null) {
 				return;
