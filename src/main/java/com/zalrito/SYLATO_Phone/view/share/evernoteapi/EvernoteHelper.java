@@ -155,7 +155,7 @@ public class EvernoteHelper {
 		for (int i = 0, size = imageList == null ? 0 : imageList.size(); i < size; i++) {
 			fullContent += "imageexex";
 		}
-		fullContent += "<p>" + content + "</p>";
+		fullContent += "<p>" + (content == null ? "" : content) + "</p>";
 		articleFullContentModel.setContent(fullContent);
 		return articleFullContentModel;
 	}
