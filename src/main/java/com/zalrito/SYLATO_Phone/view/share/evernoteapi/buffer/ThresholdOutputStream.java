@@ -134,6 +134,12 @@ public class ThresholdOutputStream extends OutputStream {
             } catch (IOException ignore) {
             }
         fileInput = null;
+        if (fileStream != null)
+            try {
+                fileStream.close();
+            } catch (IOException ignore) {
+            }
+        fileStream = null;
         count = 0;
     }
 
@@ -151,6 +157,7 @@ public class ThresholdOutputStream extends OutputStream {
      */
     public InputStream openInputStream() throws IOException {
         // Closes the write side first, so no further writes are accepted and file data is flushed.
+        initMemoryBuffer();
         currentStream.close();
 
         if (memoryBuffer != null) {
