@@ -131,11 +131,10 @@ public class EvernoteShareTask extends ToastShareTask<Note> {
 
         try {
             // The outcome arrives through callback, not from this call. If the caught
-            // TTransportException is thrown it is only printed, so no toast or notification
-            // follows.
+            // TTransportException is thrown it is passed to callback as a failure.
             mEvernoteSession.getClientFactory().createNoteStoreClient().createNote(note, callback);
         } catch (com.evernote.thrift.transport.TTransportException e) {
-            e.printStackTrace();
+            callback.onException(e);
         }
     }
 
