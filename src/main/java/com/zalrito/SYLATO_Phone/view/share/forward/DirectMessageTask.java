@@ -123,11 +123,13 @@ public class DirectMessageTask extends NotifyShareTask<ApiResult> {
 					boolean isNetError = applyFailText(result.getMessage());
 					showFailNotification();
 					if (!isNetError) {
-						new Timer().schedule(new TimerTask() {
+						final Timer timer = new Timer();
+						timer.schedule(new TimerTask() {
 
 							@Override
 							public void run() {
 								clearNotification();
+								timer.cancel();
 							}
 						}, 5000);
 					}

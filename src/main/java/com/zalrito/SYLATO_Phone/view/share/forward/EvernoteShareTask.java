@@ -156,12 +156,14 @@ public class EvernoteShareTask extends ToastShareTask<Note> {
             boolean isNetError = applyFailText("发送失败");
             showFailToast();
             if (!isNetError) {
-                // Each failure starts its own Timer thread, which cancels the fail slot.
-                new Timer().schedule(new TimerTask() {
+                // Each failure starts its own Timer thread, which clears the fail slot and then ends.
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
 
                     @Override
                     public void run() {
                         clearNotification();
+                        timer.cancel();
                     }
                 }, 5000);
             }

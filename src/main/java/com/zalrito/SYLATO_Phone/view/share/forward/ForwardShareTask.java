@@ -137,11 +137,12 @@ public class ForwardShareTask extends NotifyShareTask {
 				boolean hasMsg = applyFailText(result.getMessage());
 				showFailNotification();
 				if(!hasMsg){
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					TimerTask task = new TimerTask(){
 						@Override
 						public void run() {
 							ForwardShareTask.this.clearNotification();
+							timer.cancel();
 						}
 						
 					};

@@ -50,11 +50,13 @@ public class SavePhotoTask extends NotifyShareTask<String> {
 			boolean isNetError = applyFailText(path);
 			showFailNotification();
 			if (!isNetError) {
-				new Timer().schedule(new TimerTask() {
+				final Timer timer = new Timer();
+				timer.schedule(new TimerTask() {
 
 					@Override
 					public void run() {
 						clearNotification();
+						timer.cancel();
 					}
 				}, 5000);
 			}

@@ -132,11 +132,12 @@ public class ShareToPlatformTask extends NotifyShareTask {
 				boolean hasMsg = applyFailText(result.getMessage());
 				showFailNotification();
 				if(!hasMsg){
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					TimerTask task = new TimerTask(){
 						@Override
 						public void run() {
 							ShareToPlatformTask.this.clearNotification();
+							timer.cancel();
 						}
 						
 					};
