@@ -43,8 +43,8 @@ public class KindleShareTask extends ToastShareTask<AppShareToKindleResult> {
 		// The toast path shows only the ticker fields. failTitle and failText also feed the fail
 		// notification.
 		startTicker = context.getString(R.string.kindle_ticker_text_start);
-		startText = context.getString(R.string.kindle_content_title_start);
-		startTicker = context.getString(R.string.kindle_content_text_start);
+		startTitle = context.getString(R.string.kindle_content_title_start);
+		startText = context.getString(R.string.kindle_content_text_start);
 
 		failTicker = context.getString(R.string.kindle_ticker_text_fail);
 		failTitle = context.getString(R.string.kindle_content_title_fail);
