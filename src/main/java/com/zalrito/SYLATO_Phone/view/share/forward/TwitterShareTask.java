@@ -95,7 +95,7 @@ public class TwitterShareTask extends NotifyShareTask<ApiResult> {
 		startTitle = appContext.getString(R.string.invite_content_title_start);
 		startText = "";
 
-		failTicker = appContext.getString(R.string.invite_content_title_start);
+		failTicker = appContext.getString(R.string.invite_content_title_fail);
 		failTitle = appContext.getString(R.string.invite_content_title_fail);
 
 		successTicker = appContext.getString(R.string.invite_ticker_text_success);
