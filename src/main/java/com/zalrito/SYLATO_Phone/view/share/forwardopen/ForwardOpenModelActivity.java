@@ -49,11 +49,12 @@ public class ForwardOpenModelActivity extends AppLaunchBaseActivity implements O
             }
         }
 
-        // A null intent or a launch from recents only restores BoxView and finishes. Parsing still
-        // runs below, but a null intent yields no params, so nothing is dispatched.
+        // A null intent or a launch from recents only restores BoxView and finishes. Nothing is
+        // parsed or dispatched in that case.
         if ((intent == null || SystemUtils2.isLaunchFromRecents(this, intent))) {
             startBoxView();
             finishWithoutAnimation();
+            return;
         }
 
         ForwardParams forwardParams = parseForwardParams(intent);

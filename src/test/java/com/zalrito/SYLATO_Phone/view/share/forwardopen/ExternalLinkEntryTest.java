@@ -21,13 +21,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 /** Job 9: a link of the app's own scheme, opened from outside, opens the main screen and then what the link names: a page, an article. */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalLinkEntryTest {
 
     @Test
     public void aLinkToAPageOpensTheMainScreenAndThePage() throws Exception {
-        ForwardOpenModelActivity entry = follow("zakeriphone://url=https://example.org/event.html");
+        ForwardOpenModelActivity entry = follow("zakeriphone://url=https://example.org/event.html", 0);
         Intent page = shadowOf(entry).getNextStartedActivity();
         assertTrue(String.valueOf(page.getExtras()), page.getStringExtra("url").startsWith("https://example.org/event.html"));
         Intent main = shadowOf(entry).getNextStartedActivity();
@@ -37,14 +41,30 @@ public class ExternalLinkEntryTest {
 
     @Test
     public void aLinkToAnArticleOpensTheArticle() throws Exception {
-        Intent article = shadowOf(follow("zakeriphone://pk=a002")).getNextStartedActivity();
+        Intent article = shadowOf(follow("zakeriphone://pk=a002", 0)).getNextStartedActivity();
         assertEquals(SnsArticleContentActivity.class.getName(), article.getComponent().getClassName());
     }
 
+    @Test
+    public void aLinkReopenedFromRecentsOnlyBringsBackTheMainScreen() throws Exception {
+        ForwardOpenModelActivity entry = follow("zakeriphone://pk=a002", Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
+        for (int i = 0; i < 20; i++) {
+            settle();
+        }
+        List<String> opened = new ArrayList<>();
+        for (Intent next; (next = shadowOf(entry).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null) {
+                opened.add(next.getComponent().getClassName());
+            }
+        }
+        assertEquals(Collections.singletonList(BoxViewActivity.class.getName()), opened);
+    }
+
     /** Opens the link from outside, agrees to the first-run agreement and grants what it asks, until the entry is done. */
-    private static ForwardOpenModelActivity follow(String uri) throws Exception {
+    private static ForwardOpenModelActivity follow(String uri, int flags) throws Exception {
         AppServer.start();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        link.addFlags(flags);
         link.setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ForwardOpenModelActivity entry = Robolectric.buildActivity(ForwardOpenModelActivity.class, link).setup().get();
         settle();
