@@ -542,7 +542,7 @@ public class PersonalAccountIconView extends LinearLayout implements UserCreditT
         }
 
         Intent intent = new Intent(context, WebBrowserBaseActivity.class);
-        String url = "http://iphone.newsapp.example/credit/sign_in.php";
+        String url = "https://iphone.newsapp.example/credit/sign_in.php";
         // The web code is appended to the URL before the page opens.
         url = UrlUtils.buildUrlWithWebCode(url, context);
         intent.putExtra("def", false);

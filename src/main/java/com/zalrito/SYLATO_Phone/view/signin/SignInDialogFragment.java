@@ -90,7 +90,7 @@ public class SignInDialogFragment extends FixedDialogFragment {
 
         Intent intent = new Intent(getActivity(), WebBrowserBaseActivity.class);
         String signInUrl = UrlUtils.buildUrlWithWebCode(
-                "http://iphone.newsapp.example/credit/sign_in.php",
+                "https://iphone.newsapp.example/credit/sign_in.php",
                 getActivity());
         intent.putExtra("def", false);
         intent.putExtra("url", signInUrl);

@@ -157,7 +157,7 @@ public class SignInRemindDialogFragment extends FixedDialogFragment {
         // An empty server URL falls back to the fixed sign-in page with the web code appended.
         if (TextUtils.isEmpty(signInUrlLocal)) {
             signInUrlLocal = UrlUtils.buildUrlWithWebCode(
-                    "http://iphone.newsapp.example/credit/sign_in.php",
+                    "https://iphone.newsapp.example/credit/sign_in.php",
                     getActivity());
         }
         if (remindChecked) {
