@@ -26,15 +26,15 @@ public class SkinCenterActivity extends BaseToolbarActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_layout);
-        // Each onCreate runs on a new activity instance, so this always creates a new fragment.
-        // replace() then swaps out any fragment that was restored into the container.
+        // A fragment restored into the container is reused; a new one is created only when none exists.
+        fragment = (SkinCenterFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
         if (this.fragment == null) {
             fragment = SkinCenterFragment.newInstance();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.fragment_layout, fragment)
+                    .commit();
         }
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragment_layout, fragment)
-                .commit();
 
         if(mToolbar != null){
             mToolbar.setTitle(R.string.personal_center_skin_center);
