@@ -16,13 +16,12 @@ import java.lang.ref.WeakReference;
 public class SkinDetailTask extends BaseAsyncTask {
     private WeakReference<Context> contextRef;
     private String url;
-    private DetailCallback callback;
+    private WeakReference<DetailCallback> callbackRef;
 
     SkinDetailTask(@NonNull Context context, @NonNull String url, @NonNull DetailCallback callback) {
         this.contextRef = new WeakReference<>(context);
         this.url = url;
-        WeakReference<DetailCallback> weakCallback = new WeakReference<>(callback);
-        this.callback = weakCallback.get();
+        this.callbackRef = new WeakReference<>(callback);
     }
 
     @Override
@@ -54,6 +53,7 @@ public class SkinDetailTask extends BaseAsyncTask {
      */
     protected void deliverResult(SkinDetailResult result) {
         super.onPostExecute(result);
+        DetailCallback callback = callbackRef.get();
         if (callback == null) {
             return;
         }
