@@ -61,11 +61,24 @@ public class SkinItemContentHolder extends RecyclerView.ViewHolder {
                 openDetail();
             }
         });
-        // Registers each holder at most once. EventBus rejects registering the same subscriber
-        // twice.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
+        // Registers each holder while its view is attached and unregisters it on detach.
+        // EventBus rejects registering the same subscriber twice.
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!EventBus.getDefault().isRegistered(SkinItemContentHolder.this)) {
+                    EventBus.getDefault().register(SkinItemContentHolder.this);
+                }
+                if (model != null) {
+                    updateSelectState(model.getPk());
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBus.getDefault().unregister(SkinItemContentHolder.this);
+            }
+        });
     }
 
     /**
