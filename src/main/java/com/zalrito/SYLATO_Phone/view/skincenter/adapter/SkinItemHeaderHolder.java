@@ -33,8 +33,8 @@ public class SkinItemHeaderHolder extends RecyclerView.ViewHolder {
         if (titleView == null) {
             return;
         }
-        // An empty section hides its title. A non-empty section with an empty title keeps the
-        // previous text and visibility.
+        // An empty section hides its title. A non-empty section with an empty title also hides
+        // its title.
         if (model.getSkinModelList() == null || model.getSkinModelList().isEmpty()) {
             titleView.setText("");
             titleView.setVisibility(View.GONE);
@@ -44,6 +44,9 @@ public class SkinItemHeaderHolder extends RecyclerView.ViewHolder {
         if (!TextUtils.isEmpty(title)) {
             titleView.setVisibility(View.VISIBLE);
             titleView.setText(title);
+        } else {
+            titleView.setText("");
+            titleView.setVisibility(View.GONE);
         }
     }
 }
