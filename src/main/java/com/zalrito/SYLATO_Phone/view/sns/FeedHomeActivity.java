@@ -50,6 +50,10 @@ public class FeedHomeActivity extends BaseActivity implements FeedTabListener {
         
         if(null == currentFragment){
         	currentFragment = createHomeFragment();
+        } else if(currentFragment instanceof FeedProfilesFragment) {
+        	currentTab = FeedTab.isFriend;
+        } else if(currentFragment instanceof FeedMyFeedFragment) {
+        	currentTab = FeedTab.isMyFeed;
         }
         
     	getSupportFragmentManager().beginTransaction().replace(R.id.menu_content, currentFragment).commit();
@@ -73,6 +77,12 @@ public class FeedHomeActivity extends BaseActivity implements FeedTabListener {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        stateSaved = false;
     }
 
     @Override
