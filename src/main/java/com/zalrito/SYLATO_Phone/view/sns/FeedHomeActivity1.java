@@ -39,6 +39,10 @@ public class FeedHomeActivity1 extends BaseActivity implements FeedRequestListen
 		// "mContent" instead of building a new home page.
 		if(arg0!=null){
 			currentFragment=(BaseSkinFragment)getSupportFragmentManager().getFragment(arg0, "mContent");
+			FeedTab savedTab=(FeedTab)arg0.getSerializable("currentTab");
+			if(savedTab!=null){
+				currentTab=savedTab;
+			}
 		}
 		
 		if (currentFragment==null) {
@@ -65,10 +69,16 @@ public class FeedHomeActivity1 extends BaseActivity implements FeedRequestListen
 		stateSaved=true;
 		// The key must match the one read back in onCreate.
 		getSupportFragmentManager().putFragment(outState, "mContent", currentFragment);
+		outState.putSerializable("currentTab", currentTab);
 	}
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		stateSaved=false;
 	}
 	@Override
 	protected void onDestroy() {
