@@ -497,15 +497,17 @@ public class FeedMessageItemView extends RelativeLayout {
                     } else if (type == CommentType.isSuperTopic) {
                         if (!TextUtils.isEmpty(action.getMsg())) {
                             builder.append(": ");
-                        } else {
-                            builder.append(object.getContent());
                         }
+                        builder.append(object.getContent());
                     }
                 }
             }
             break;
             case isWeb:
                 //网页消息 比较特殊，因为要显示title
+                if (object == null) {
+                    break;
+                }
                 SnsItemInfoModel snsItemInfoModel = object.getSnsItemInfoModel();
                 if (snsItemInfoModel != null && !TextUtils.isEmpty(snsItemInfoModel.getTitle())) {
                     if (type.equals(CommentType.isWeb)) {
@@ -673,6 +675,9 @@ public class FeedMessageItemView extends RelativeLayout {
                     }
                 }
             });
+        } else {
+            comeFromView.setOnClickListener(null);
+            comeFromView.setClickable(false);
         }
     }
 
