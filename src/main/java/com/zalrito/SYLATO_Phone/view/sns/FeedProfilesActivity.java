@@ -43,8 +43,10 @@ public class FeedProfilesActivity extends BaseActivity implements ProfileActionL
                 }
 
                 // add fragment
-                getSupportFragmentManager().beginTransaction().
-                        add(R.id.feed_profiles_framgment, fragment).commit();
+                if (!fragment.isAdded()) {
+                    getSupportFragmentManager().beginTransaction().
+                            add(R.id.feed_profiles_framgment, fragment).commit();
+                }
             }
         }
     }

@@ -28,11 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 139: the legacy SNS feed app's other screens: a feed's detail, a reader's friends, the friend search. */
+/** Job 139: the legacy SNS feed app's other screens: a feed's detail, a reader's profile (kept when the screen turns), friends, the friend search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class FeedScreensTest {
@@ -61,6 +62,14 @@ public class FeedScreensTest {
         // Out of touch mode the footer keeps the focus and scrolls the list past its rows, as in SnsFeedsTest.
         list.setSelection(0);
         assertNotNull(waitFor(detail, "粉色的晚霞太美了"));
+    }
+
+    @Test
+    public void legacySnsFeedProfileKeepsItsFeedsWhenTurned() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedProfilesActivity.class).putExtra("accessUser", (Parcelable) reader());
+        ActivityController<FeedProfilesActivity> profile = Robolectric.buildActivity(FeedProfilesActivity.class, intent).setup();
+        assertNotNull(waitFor(profile.get(), "日落的时候天空是粉色的"));
+        assertNotNull(waitFor(profile.recreate().get(), "日落的时候天空是粉色的"));
     }
 
     @Test
