@@ -117,6 +117,7 @@ public class FeedSearchActivity extends BaseActivity{
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
