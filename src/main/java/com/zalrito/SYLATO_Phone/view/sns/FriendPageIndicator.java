@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -72,10 +73,10 @@ public class FriendPageIndicator extends LinearLayout implements PageIndicator {
 
     public void setViewPager(ViewPager viewPager){
         if (viewPager!= this.viewPager) {
-            this.viewPager = viewPager;
             if (this.viewPager != null) {
                 this.viewPager.setOnPageChangeListener(null);
             }
+            this.viewPager = viewPager;
             // Tab count and titles come from the pager's adapter, so it must be set before the
             // pager is bound here.
             PagerAdapter pagerAdapter = this.viewPager.getAdapter();
@@ -147,7 +148,7 @@ public class FriendPageIndicator extends LinearLayout implements PageIndicator {
         tabTitleText.setTypeface(FontManager.getInstance(getContext()).getRegularTypeface(), Typeface.BOLD);
 
         int textSize = getContext().getResources().getDimensionPixelSize(R.dimen.sns_indicator_text_size);
-        tabTitleText.setTextSize(textSize);
+        tabTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         tabTitleText.setText(title);
         final TabTouchListener viewTouchListener = new TabTouchListener(this, tabLayout);
         tabTitleText.setOnTouchListener(viewTouchListener);
