@@ -71,6 +71,7 @@ public class GridLinearLayout extends LinearLayout {
         }
 
         recalculateLayout();
+        adapter.notifyDataSetChanged();
     }
 
     public GridLinearLayout(Context context, AttributeSet attrs) {
