@@ -29,7 +29,7 @@ public class SylatoLoading extends ImageView{
 		
 		post(new Runnable() {
 			public void run() {
-				if (animation != null) {
+				if (animation != null && getVisibility() == View.VISIBLE) {
 					animation.start();
 				}
 			}
