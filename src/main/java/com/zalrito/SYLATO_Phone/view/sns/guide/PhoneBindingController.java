@@ -70,8 +70,8 @@ public class PhoneBindingController {
         }
         //如果存在mobile 则说明绑定过手机号
         SylatoInfoModel sylatoInfo = SnsUserStore.readSylatoInfo(context);
-        // Only null is checked here, so an empty mobile string still counts as bound.
-        return ((sylatoInfo != null) && (sylatoInfo.getMobile() != null));
+        // A null or empty mobile string counts as not bound.
+        return ((sylatoInfo != null) && !TextUtils.isEmpty(sylatoInfo.getMobile()));
     }
 
     public void startPhoneBinding(@NonNull Context context, @Nullable Bundle args,
@@ -106,13 +106,18 @@ public class PhoneBindingController {
                 // 100 ms delay.
                 if (TextUtils.isEmpty(mobile)) {
                     //如果手机号为空，延时100ms后弹出绑定窗
+                    if (timer != null) {
+                        timer.cancel();
+                    }
+                    final Timer bindingTimer = new Timer();
                     timerTask = new TimerTask() {
                         @Override
                         public void run() {
+                            bindingTimer.cancel();
                             showBindingDialog();
                         }
                     };
-                    timer = new Timer();
+                    timer = bindingTimer;
                     timer.schedule(timerTask, 100);
                 } else {
                     // The phone is already bound, so the pending post action runs and this
