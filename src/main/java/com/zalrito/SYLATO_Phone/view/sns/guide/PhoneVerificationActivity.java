@@ -154,6 +154,10 @@ public class PhoneVerificationActivity extends BaseToolbarActivity {
         setContentView(R.layout.account_bind_layout);
         countdownHandler = new CountdownHandler(this);
         initViews();
+        String extraPhone = getIntent().getStringExtra("phone_number_key");
+        if (!TextUtils.isEmpty(extraPhone)) {
+            phoneEditText.setText(extraPhone);
+        }
     }
 
     private void initViews() {
@@ -177,6 +181,7 @@ public class PhoneVerificationActivity extends BaseToolbarActivity {
 
         clearButton.setOnClickListener(clickListener);
         getCodeButton.setOnClickListener(clickListener);
+        accountBindInfoView.setOnClickListener(clickListener);
         submitButton.setOnClickListener(clickListener);
         phoneEditText.addTextChangedListener(phoneTextWatcher);
         verificationEditText.addTextChangedListener(verificationTextWatcher);
