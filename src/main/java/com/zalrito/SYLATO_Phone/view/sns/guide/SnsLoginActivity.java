@@ -40,6 +40,9 @@ public class SnsLoginActivity extends BaseActivity implements GuideView{
 		requestSource = getIntent().getIntExtra("requestSource",1);
 		
 		int id = R.id.fragment_layout;
+		if (savedInstanceState != null) {
+			fragment = (SnsLoginFragment) getSupportFragmentManager().getFragment(savedInstanceState, "mFragment");
+		}
 		if (fragment == null) {
 			Bundle args = new Bundle();
 			args.putInt("requestSource",requestSource);
