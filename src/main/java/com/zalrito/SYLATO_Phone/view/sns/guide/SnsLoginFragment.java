@@ -403,8 +403,12 @@ public class SnsLoginFragment extends BaseContentFragment implements SnsLoginCon
                 showToastTip(R.string.phone_verification_need_correct_phone_number_title);
             }else{
                 AnalyticsManager.getInstance().trackEvent(getContext(),"LoginGetVerificationCode", "LoginGetVerificationCode");
-                // Replacing smsTask drops the only reference onDestroy uses to detach and cancel
-                // the earlier task.
+                // Any earlier task is detached and cancelled before smsTask is replaced, since
+                // smsTask is the only reference onDestroy uses.
+                if (smsTask != null) {
+                    smsTask.setCallback(null);
+                    smsTask.cancel(true);
+                }
                 smsTask = new AccountLoginTask(getContext(), "get_sms_code_type");
                 smsTask.putMobile(phoneNumber);
                 smsCallback = new AccountLoginTask.ResultCallback() {
@@ -621,6 +625,10 @@ public class SnsLoginFragment extends BaseContentFragment implements SnsLoginCon
             return;
         }
         // 请求服务器数据
+        if (smsTask != null) {
+            smsTask.setCallback(null);
+            smsTask.cancel(true);
+        }
         smsTask = new AccountLoginTask(getContext(), "login_phone_type");
 
         smsTask.putMobileAndCode(phoneNumber, verCode);
