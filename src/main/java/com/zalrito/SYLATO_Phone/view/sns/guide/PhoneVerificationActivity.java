@@ -113,17 +113,17 @@ public class PhoneVerificationActivity extends BaseToolbarActivity {
      * button while the Timer thread only sends ticks.
      */
     private static class CountdownHandler extends Handler {
-        private PhoneVerificationActivity activity;
+        private final WeakReference<PhoneVerificationActivity> weakReference;
 
         private CountdownHandler(PhoneVerificationActivity activity) {
-            WeakReference<PhoneVerificationActivity> weakReference = new WeakReference<>(activity);
-            this.activity = weakReference.get();
+            this.weakReference = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (this.activity == null) {
+            PhoneVerificationActivity activity = weakReference.get();
+            if (activity == null) {
                 return;
             }
 
@@ -134,13 +134,13 @@ public class PhoneVerificationActivity extends BaseToolbarActivity {
                 activity.remainingSeconds -= 1;
                 if (activity.remainingSeconds < 0) {
                     //倒计时结束，获取验证码可用，恢复切换状态
-                    this.activity.stopCountdown();
-                    this.activity.switchState("isReSendVerificationCode");
+                    activity.stopCountdown();
+                    activity.switchState("isReSendVerificationCode");
                 } else {
                     // Locale.CHINA keeps the digit formatting fixed, giving for example "59"
                     // followed by the wait suffix.
-                    String textString = String.format(Locale.CHINA, "%d%s", this.activity.remainingSeconds, this.activity.getResources().getString(R.string.phone_verification_wait_resend));
-                    this.activity.getCodeButton.setText(textString);
+                    String textString = String.format(Locale.CHINA, "%d%s", activity.remainingSeconds, activity.getResources().getString(R.string.phone_verification_wait_resend));
+                    activity.getCodeButton.setText(textString);
                 }
             }
         }

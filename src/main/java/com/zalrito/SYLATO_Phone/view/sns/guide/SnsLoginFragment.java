@@ -563,17 +563,17 @@ public class SnsLoginFragment extends BaseContentFragment implements SnsLoginCon
      */
     private static class CountdownHandler extends Handler {
 
-        private SnsLoginFragment fragment;
+        private final WeakReference<SnsLoginFragment> fragmentWeakReference;
 
         private CountdownHandler(SnsLoginFragment fragment) {
-            WeakReference<SnsLoginFragment> fragmentWeakReference = new WeakReference<>(fragment);
-            this.fragment = fragmentWeakReference.get();
+            this.fragmentWeakReference = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Ticks that arrive after the fragment has left its activity are dropped.
+            SnsLoginFragment fragment = fragmentWeakReference.get();
             if(fragment == null){
                 return;
             }

@@ -165,10 +165,10 @@ public class UserBindingPhoneFragment extends FixedDialogFragment {
         setupBindButton();
         setupSendCodeButton();
         setupCloseButton();
-        this.loadGuideNote();
-        // A default number that loadGuideNote sets synchronously just above does not pass through
+        // A default number that loadGuideNote sets synchronously just below also passes through
         // this watcher.
         phoneEdit.addTextChangedListener(this.phoneTextWatcher);
+        this.loadGuideNote();
         handler = new CountdownHandler(this);
         focusPhoneInput();
         this.registerEventBus();
@@ -294,8 +294,10 @@ public class UserBindingPhoneFragment extends FixedDialogFragment {
         String linkStr = footerNoteStr.replace(linkTitle, placeholderStr);
         SpannableString spanString = new SpannableString(linkStr);
         int start = linkStr.indexOf(placeholderStr);
-        ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.binding_phone_guide_link_color));
-        spanString.setSpan(colorSpan, start, start + placeholderStr.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        if (start >= 0) {
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.binding_phone_guide_link_color));
+            spanString.setSpan(colorSpan, start, start + placeholderStr.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        }
         this.footerNote.setText(spanString);
         // The whole footer is clickable, not just the colored part.
         this.footerNote.setOnClickListener(new View.OnClickListener() {
@@ -364,6 +366,7 @@ public class UserBindingPhoneFragment extends FixedDialogFragment {
         switch (this.buttonState) {
             case "isSMSCodeBtnEnable":
                 sendCodeButton.setEnabled(true);
+                sendCodeButton.setText(getResources().getString(R.string.phone_verification_get_sms_code));
                 setButtonBackground(sendCodeButton, R.color.phone_verification_sms_code_enable_color, R.color.phone_verification_sms_code_pressed_color);
                 break;
             case "isSendVerificationCode":
@@ -685,16 +688,16 @@ public class UserBindingPhoneFragment extends FixedDialogFragment {
 
     private static class CountdownHandler extends Handler {
 
-        private UserBindingPhoneFragment fragment;
+        private final WeakReference<UserBindingPhoneFragment> reference;
 
         private CountdownHandler(UserBindingPhoneFragment fragment) {
-            WeakReference<UserBindingPhoneFragment> reference = new WeakReference<>(fragment);
-            this.fragment = reference.get();
+            this.reference = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            UserBindingPhoneFragment fragment = reference.get();
             if (fragment == null) {
                 return;
             }
@@ -712,7 +715,7 @@ public class UserBindingPhoneFragment extends FixedDialogFragment {
                 } else {
                     // For example, 42 and the wait suffix give "42" followed by that suffix, with
                     // no separator.
-                    String text = String.format("%d%s", this.fragment.countdownSeconds, activity.getResources().getString(R.string.phone_verification_wait_resend));
+                    String text = String.format("%d%s", fragment.countdownSeconds, activity.getResources().getString(R.string.phone_verification_wait_resend));
                     fragment.sendCodeButton.setText(text);
                 }
             }
