@@ -91,20 +91,23 @@ public class CommentViewHolder {
      * @param data
      */
     public void bind(ArticleWriterProModel data) {
-        // A model equal to the current one is not rebound. Changes made in place on that model
-        // show only after a different model is bound.
-        if (data == null || data.equals(this.writerModel)) {
+        if (data == null) {
             return;
         }
-        // Empty content below does not overwrite the text, so it is cleared first. Otherwise a
-        // recycled row would show the previous comment.
-        clearContent();
-        // Items flagged as deleting are still bound but hidden.
+        // Items flagged as deleting are hidden, also when the same model is bound again.
         if (data.hasDeleting()) {
             itemView.setVisibility(View.GONE);
         } else {
             itemView.setVisibility(View.VISIBLE);
         }
+        // A model equal to the current one is not rebound. Other changes made in place on that
+        // model show only after a different model is bound.
+        if (data.equals(this.writerModel)) {
+            return;
+        }
+        // Empty content below does not overwrite the text, so it is cleared first. Otherwise a
+        // recycled row would show the previous comment.
+        clearContent();
         writerModel = data;
         SpannableStringBuilder ssb = RichTextBuilder.getInstance().buildAuthorName(writerModel,
                 context, writerModel.hasDeleting(), authorName);
