@@ -40,7 +40,7 @@ public class EllipsizingTextView extends BaseTextView {
     /**
      * -1 means no line limit; init then leaves the text uncut.
      */
-    private int maxLines = -1;
+    private int maxLines = this.maxLines != 0 ? this.maxLines : -1;
     private float lineSpacingMultiplier = 1.0F;
     private float lineSpacingExtra = 0.0F;
     boolean linkClicked;
@@ -94,6 +94,13 @@ public class EllipsizingTextView extends BaseTextView {
 
     }
 
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w != oldw) {
+            this.needsEllipsize = true;
+        }
+    }
+
     protected void onDraw(Canvas canvas) {
         // Cutting waits until draw because buildLayout needs the measured width.
         if (this.needsEllipsize) {
@@ -123,13 +130,13 @@ public class EllipsizingTextView extends BaseTextView {
             int lineCount = layout.getLineCount();
             if (lineCount > maxLines) {
                 int trimStart = this.ellipsizeFromStart ? 0 : this.ellipsizeSuffix.length();
-                int lineEndIndex = layout.getLineEnd(maxLines - 1) - trimStart;
+                int lineEndIndex = Math.max(0, layout.getLineEnd(maxLines - 1) - trimStart);
                 SpannableStringBuilder ssb = new SpannableStringBuilder(this.originalText.subSequence(0, lineEndIndex));
 
                 workingText = ssb.append(this.ellipsizeSuffix);
 
                 // Remove characters before the suffix until the text fits
-                while (this.buildLayout(workingText).getLineCount() > maxLines) {
+                while (lineEndIndex > 0 && this.buildLayout(workingText).getLineCount() > maxLines) {
                     // Removes one character just before the suffix per pass and lays out again, so
                     // long overflows cost one layout per character.
                     ssb.delete(lineEndIndex - 1, lineEndIndex);
