@@ -85,12 +85,14 @@ public final class FeedLogWriter {
             if (feedLog == null) return;
             // One file per day. For example, March 5 gives "feed-trace 3-5.txt". The year is not
             // in the name.
-            File file = FileStorage.getInstance().getOrCreateFile("SYLATO", "feed-trace " + getDateString() + ".txt", context);
-            FileStorage.getInstance().writeString(feedLog.toString(), file, true);
-            if (bubbleModel != null) {
-                Gson gson = new GsonBuilder().create();
-                // create json string
-                FileStorage.getInstance().writeString(gson.toJson(bubbleModel, MessageBubbleModel.class) + "\n\n", file, true);
+            synchronized (FeedLogWriter.class) {
+                File file = FileStorage.getInstance().getOrCreateFile("SYLATO", "feed-trace " + getDateString() + ".txt", context);
+                FileStorage.getInstance().writeString(feedLog.toString(), file, true);
+                if (bubbleModel != null) {
+                    Gson gson = new GsonBuilder().create();
+                    // create json string
+                    FileStorage.getInstance().writeString(gson.toJson(bubbleModel, MessageBubbleModel.class) + "\n\n", file, true);
+                }
             }
         }
 
