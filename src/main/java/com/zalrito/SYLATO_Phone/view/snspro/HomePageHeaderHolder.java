@@ -123,6 +123,11 @@ public class HomePageHeaderHolder extends RecyclerView.ViewHolder implements Vie
      */
     private boolean switchChangedByUser;
 
+    /**
+     * 代码设置开关状态时为true，此时不响应开关变化
+     */
+    private boolean updatingSwitch;
+
     public HomePageHeaderHolder(View itemLayoutView, HeaderActionListener listener, Context context) {
         super(itemLayoutView);
         this.context = context;
@@ -145,11 +150,14 @@ public class HomePageHeaderHolder extends RecyclerView.ViewHolder implements Vie
         hideSwitch = itemLayoutView.findViewById(R.id.sns_list_header_switch_btn);
         hideDynamicsIcon = itemLayoutView.findViewById(R.id.sns_hide_dynamics_message_iv);
 
-        // Every change is flagged so that restoreSwitch later re-enables the switch and resolves
-        // the toggle.
+        // Every change not made by this holder's own code is flagged so that restoreSwitch later
+        // re-enables the switch and resolves the toggle.
         hideSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (updatingSwitch) {
+                    return;
+                }
                 switchChangedByUser = true;
                 postDynamicsHidden(isChecked);
                 AnalyticsManager.getInstance().trackEvent(buttonView.getContext(),"HideselfPerPageClick", "");
@@ -205,7 +213,9 @@ public class HomePageHeaderHolder extends RecyclerView.ViewHolder implements Vie
 
         if (switchChangedByUser) {
             if (!hided) {
+                updatingSwitch = true;
                 hideSwitch.setChecked(!hideSwitch.isChecked());
+                updatingSwitch = false;
             }
             hideSwitch.setEnabled(true);
             switchChangedByUser = false;
@@ -223,7 +233,9 @@ public class HomePageHeaderHolder extends RecyclerView.ViewHolder implements Vie
         snsUserModel = model;
 
         if (hideSwitch != null) {
+            updatingSwitch = true;
             hideSwitch.setChecked(snsUserModel.isDynamicsHided());
+            updatingSwitch = false;
         }
         avatarIcon.setValue(snsUserModel);
         avatarIcon.setIsCheckOriginIcon(true);
@@ -364,7 +376,7 @@ public class HomePageHeaderHolder extends RecyclerView.ViewHolder implements Vie
             String fansCountString = count + "\n" + "粉丝";
             setCountText(fansCountString, fansCountView);
         } else {
-            count--;
+            count = Math.max(count - 1, 0);
             String fansCountString = count + "\n" + "粉丝";
             setCountText(fansCountString, fansCountView);
         }
