@@ -79,6 +79,7 @@ public class SnsAvatarIcon extends ImageView implements View.OnClickListener {
             iconUrl = value.getIcon();
         } else {
             iconUrl = "";
+            flagBitmap = null;
         }
         Object tag = getTag();
         if (tag != null && tag.equals(iconUrl)) {
@@ -106,7 +107,8 @@ public class SnsAvatarIcon extends ImageView implements View.OnClickListener {
     }
 
     /**
-     * Runs on every draw. flagBitmap is reset to null only when the user has no flag info.
+     * Runs on every draw. flagBitmap is reset to null when the user has no flag info or no flag
+     * picture.
      */
     private void loadFlagBitmap() {
         if (snsUserModel == null) {
@@ -145,6 +147,8 @@ public class SnsAvatarIcon extends ImageView implements View.OnClickListener {
                         }
                     });
                 }
+            } else {
+                flagBitmap = null;
             }
         } else {
             flagBitmap = null;
