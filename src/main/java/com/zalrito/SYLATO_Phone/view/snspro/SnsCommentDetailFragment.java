@@ -565,8 +565,8 @@ public class SnsCommentDetailFragment extends BaseFragment implements LoaderMana
         }
         String feedId = getArguments().getString("api_feed_id_key");
         String feedUid = getArguments().getString("api_feed_uid_key");
-        // The row is marked as deleting before the request. On success it is removed at the
-        // position captured when the menu opened; on failure or a null result the mark is cleared.
+        // The row is marked as deleting before the request. On success the comment is removed at
+        // its current position; on failure or a null result the mark is cleared.
         adapter.setDeleting(true, position);
         adapter.notifyDataSetChanged();
         new DeleteCommentTask(getActivity(), feedId, feedUid, sendAuthorModel.getAutherPk(), sendAuthorModel.getPk(), new DeleteCommentTask.DeleteCommentCallback() {
@@ -577,11 +577,19 @@ public class SnsCommentDetailFragment extends BaseFragment implements LoaderMana
                 if (adapter == null || getActivity() == null) {
                     return;
                 }
+                int current = -1;
+                for (int i = 0; i < adapter.getCount(); i++) {
+                    if (adapter.getWriterModel(i) == sendAuthorModel) {
+                        current = i;
+                    }
+                }
                 if (apiResult != null && apiResult.isSuccess()) {
                     showToast(getActivity(), apiResult.getMessage());
-                    adapter.removeAt(position);
-                } else {
-                    adapter.setDeleting(false, position);
+                    if (current >= 0) {
+                        adapter.removeAt(current);
+                    }
+                } else if (current >= 0) {
+                    adapter.setDeleting(false, current);
                 }
                 adapter.notifyDataSetChanged();
 
