@@ -46,15 +46,15 @@ public class SnsFeedAdapter extends BaseAdapter {
     }
 
     /**
-     * A null or empty list keeps the current feeds. A non-empty list first empties the old list
-     * object, which callers may still hold, and then replaces it.
+     * A null or empty list keeps the current feeds. A non-empty list that is a different object
+     * first empties the old list object, which callers may still hold, and then replaces it.
      */
     public void setFeeds(ArrayList<FeedModel> feeds) {
         if (feeds == null) {
             return;
         }
         if (feeds.size() > 0) {
-            if (this.feeds != null) {
+            if (this.feeds != null && this.feeds != feeds) {
                 this.feeds.clear();
             }
             this.feeds = feeds;

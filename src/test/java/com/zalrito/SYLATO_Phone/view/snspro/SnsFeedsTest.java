@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
@@ -78,6 +80,21 @@ public class SnsFeedsTest {
             settle();
         }
         assertNull(find(dynamics.getWindow().getDecorView(), "豆浆油条"));
+    }
+
+    @Test
+    public void userFeedDynamicsStayListedWhenTheReaderComesBack() throws Exception {
+        Activity dynamics = openOwnDynamics();
+        assertNotNull(waitFor(dynamics, "日落的时候天空是粉色的"));
+        // The reader leaves the page and comes back: its loader hands over again the feeds it kept.
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(dynamics);
+        instrumentation.callActivityOnStop(dynamics);
+        instrumentation.callActivityOnRestart(dynamics);
+        instrumentation.callActivityOnStart(dynamics);
+        instrumentation.callActivityOnResume(dynamics);
+        settle();
+        assertNotNull(find(dynamics.getWindow().getDecorView(), "日落的时候天空是粉色的"));
     }
 
     @Test
