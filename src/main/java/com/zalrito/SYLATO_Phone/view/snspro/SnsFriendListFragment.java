@@ -389,8 +389,14 @@ public class SnsFriendListFragment extends BaseFragment implements LoaderManager
             adapter.clearItems();
             adapter.addItems(users);
             adapter.notifyDataSetChanged();
+            if (users != null && !users.isEmpty()) {
+                SnsUserModel min = users.get(users.size() - 1);
+                arguments.putString("sns_friend_min_id_key", min.getId());
+            }
             if (adapter.getCount() == 0) {
                 showEmptyState();
+            } else {
+                loadingView.hideWithAnimation();
             }
         } else {
             this.showTip(true, this.getActivity().getResources().getString(R.string.hotdaily_loading_result_cannot_get));
@@ -625,10 +631,12 @@ public class SnsFriendListFragment extends BaseFragment implements LoaderManager
     }
 
     /**
-     * Removes the user on any unfollow, whatever list this page shows. A null event is ignored.
+     * Removes the user taken off the blacklist, only from the blacklist page. A null event is
+     * ignored.
      */
     public void onEventMainThread(SnsUserStateEvent event) {
-        if (event != null && !event.getFollowing()) {
+        if (event != null && !event.getFollowing()
+                && fragmentType == SnsFriendActivity.PageType.isBlackListFragment) {
             SnsUserModel user = event.getUser();
             adapter.removeItem(user);
             adapter.notifyDataSetChanged();
