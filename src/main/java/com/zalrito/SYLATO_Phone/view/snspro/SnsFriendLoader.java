@@ -197,8 +197,8 @@ public class SnsFriendLoader extends AsyncTaskLoader<Object> {
         if (isStarted()) {
             super.deliverResult(data);
         }
-        if (null != oldData) {
-            releaseResult(data);
+        if (null != oldData && oldData != data) {
+            releaseResult(oldData);
         }
 
     }
