@@ -139,6 +139,7 @@ public class SnsLikeListModel extends BasicProObject {
         for (int i = 0; i < this.like_user_list.size(); i++) {
             if (this.like_user_list.get(i).getUid().equals(uid)) {
                 this.like_user_list.remove(i);
+                i--;
                 int count = getLikeCount() - 1;
                 if (count < 0)
                     count = 0;
