@@ -72,7 +72,8 @@ public class SnsLikeTask extends AsyncTask {
      * Nothing is broadcast or notified on failure, or once the context has been collected.
      */
     protected void handleLikeResult(ApiResult result) {
-        if (!result.isSuccess() || this.contextRef.get() == null) {
+        Context context = this.contextRef.get();
+        if (!result.isSuccess() || context == null) {
             return;
         }
         Intent intent = new Intent();
@@ -80,9 +81,10 @@ public class SnsLikeTask extends AsyncTask {
         Bundle bundle = new Bundle();
         bundle.putParcelable("key_sns_like_model", this.feed);
         intent.putExtras(bundle);
-        LocalBroadcastManager.getInstance(contextRef.get()).sendBroadcast(intent);
-        if (this.listenerRef != null && this.listenerRef.get() != null) {
-            this.listenerRef.get().onLiked();
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+        OnLikeListener listener = this.listenerRef != null ? this.listenerRef.get() : null;
+        if (listener != null) {
+            listener.onLiked();
         }
     }
 
