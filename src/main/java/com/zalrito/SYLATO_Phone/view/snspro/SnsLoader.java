@@ -147,8 +147,8 @@ public class SnsLoader extends AsyncTaskLoader<Object> {
         if (isStarted()) {
             super.deliverResult(data);
         }
-        if (oldResult != null) {
-            releaseResult(data);
+        if (oldResult != null && oldResult != data) {
+            releaseResult(oldResult);
         }
     }
 
