@@ -82,6 +82,7 @@ public class SnsPersonalListItemView extends ConstraintLayout implements View.On
     //删除带
     private View deleteCardArea;
     private SylatoTextView deletedTextView;
+    private CharSequence deletedDefaultText;
     private View mediasArea;
     private SylatoTextView yearHeaderView;
 
@@ -140,6 +141,7 @@ public class SnsPersonalListItemView extends ConstraintLayout implements View.On
 
         deleteCardArea = findViewById(R.id.sns_item_delete_card_area);
         deletedTextView = findViewById(R.id.sns_item_deleted_tv);
+        deletedDefaultText = deletedTextView != null ? deletedTextView.getText() : null;
 
         mediasArea = findViewById(R.id.sns_item_medias_area);
         mediaImageView1 = findViewById(R.id.sns_list_content_iv_01);
@@ -194,11 +196,12 @@ public class SnsPersonalListItemView extends ConstraintLayout implements View.On
     }
 
     /**
-     * listId is updated before the change check, so a rebind with an equal feed still refreshes
-     * the list id but keeps the old views, images and position.
+     * listId and position are updated before the change check, so a rebind with an equal feed
+     * still refreshes the list id and position but keeps the old views and images.
      */
     public void bindFeed(int position, @NonNull FeedModel feed, String listId) {
         this.listId = listId;
+        this.position = position;
         if (!isFeedChanged(feed)) {
             return;
         }
@@ -208,13 +211,12 @@ public class SnsPersonalListItemView extends ConstraintLayout implements View.On
         releaseImages();
 
         SnsUserModel userModel = feed.getUserModel();
-        if (this.deleteView != null && userModel != null) {
-            this.deleteView.setVisibility(isCurrentUser(userModel)?VISIBLE:GONE);
+        if (this.deleteView != null) {
+            this.deleteView.setVisibility(userModel != null && isCurrentUser(userModel)?VISIBLE:GONE);
         }
         // A clone is stored, so isFeedChanged compares later feeds against this bound copy rather
         // than the caller's instance.
         this.feed = (FeedModel) feed.clone();
-        this.position = position;
         // All three media slots start hidden; bindMedias only makes visible the slots it fills.
         if (mediaImageView1 != null && mediaImageView2 != null && mediaImageView3 != null) {
             mediaImageView1.setVisibility(View.GONE);
@@ -384,6 +386,8 @@ public class SnsPersonalListItemView extends ConstraintLayout implements View.On
         SnsPersonalCardModel cardModel = feed.getCardModel();
         if (cardModel != null && !TextUtils.isEmpty(cardModel.getContent())) {
             deletedTextView.setText(cardModel.getContent());
+        } else {
+            deletedTextView.setText(deletedDefaultText);
         }
     }
 
@@ -454,6 +458,8 @@ public class SnsPersonalListItemView extends ConstraintLayout implements View.On
         CategoryModel categoryModel = feed.getCategoryModel();
         if (categoryModel != null) {
             setTextOrHide(postPositionView, categoryModel.getContent());
+        } else {
+            postPositionView.setVisibility(GONE);
         }
     }
 
