@@ -96,10 +96,11 @@ public class SnsUserViewHolder {
     }
 
     public void bind(SnsUserModel user, int pos) {
-        // Rebinding an equal model skips everything, including the position update. An equal user
-        // moved to a new row keeps its old position for attention clicks.
-        if (user != null && !user.equals(this.user)) {
+        // Rebinding an equal model skips everything except the position update.
+        if (user != null) {
             this.position = pos;
+        }
+        if (user != null && !user.equals(this.user)) {
             this.user = user;
             SpannableStringBuilder builder = RichTextBuilder.getInstance().buildUserName(this.user, this.context, this.nameView);
             // Foreground colour spans from RichTextBuilder are stripped so the name uses the
