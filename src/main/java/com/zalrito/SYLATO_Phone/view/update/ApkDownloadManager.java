@@ -147,7 +147,7 @@ public class ApkDownloadManager implements DownloadTask.DownloadListener2 {
 	}
 
 	private void updateNotification(int fileSize, int totalSize) {
-		int percent = fileSize * 100/ totalSize;
+		int percent = totalSize > 0 ? (int) (fileSize * 100L / totalSize) : 0;
 		if (!notifyEnabled || percent <= lastNotifiedPercent) return;
 
 		percent += 2;
