@@ -33,6 +33,7 @@ public class AppUpdateTask extends AsyncTask {
 	private WeakReference<Context> contextRef = null;
 	private boolean cancelled = false;
 	private boolean skipChecks = false;
+	private long previousCheckTime = 0;
 
 	// 0: 有新版本，1: 默认状态，2: 正在下载
 	private int updateState = 1;
@@ -85,6 +86,7 @@ public class AppUpdateTask extends AsyncTask {
 
 		long currentTime = System.currentTimeMillis();
 		long lastCheckTime = AppSettings.getInstance(context).getLastCheckTime();
+		previousCheckTime = lastCheckTime;
 		boolean shouldCheckNetwork = currentTime - lastCheckTime >= 2 * 60 * 60 * 1000;
 
 		boolean needsRemoteCheck = skipChecks || shouldCheckNetwork || apkExists;
@@ -144,7 +146,7 @@ public class AppUpdateTask extends AsyncTask {
 	}
 
 	private void refreshSocialAccount(Context context) {
-		if (System.currentTimeMillis() - AppSettings.getInstance(context).getLastCheckTime() > 30 * 60 * 1000) {
+		if (System.currentTimeMillis() - previousCheckTime > 30 * 60 * 1000) {
 			AppSocialAccountResult enableSocialAccount = SocialAccountUtils.getEnableSocialAccount(context);
 			AppService.getInstance().getSocialAccountInfo_OL(enableSocialAccount.getSkey());
 		}
