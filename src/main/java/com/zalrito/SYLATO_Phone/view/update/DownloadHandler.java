@@ -31,6 +31,7 @@ public class DownloadHandler extends Handler {
             case 2: // 下载进度
                 int percent = progress.getProgressPercent();
                 if (percent > lastPercent) {
+                    lastPercent = percent;
                     listener.onProgress(percent);
                 }
                 break;
