@@ -38,7 +38,7 @@ public class DownloadProgress {
     public int getProgressPercent() {
         if (fileSize <= 0 || currentSize <= 0) return 0;
 
-        return currentSize*100/fileSize;
+        return (int) (currentSize * 100L / fileSize);
     }
 
     public DownloadProgress setFileSize(int fileSize) {
