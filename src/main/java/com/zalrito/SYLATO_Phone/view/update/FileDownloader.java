@@ -19,7 +19,7 @@ public class FileDownloader {
 	String fileName;
 	HttpEntity responseEntity;
 	private boolean failed = false;
-	private boolean running = false;
+	private volatile boolean running = false;
 	private long contentLength = 0;
 	private long downloadedBytes = 0;
 	ProgressCallback progressCallback;
@@ -63,8 +63,10 @@ public class FileDownloader {
 					dir.mkdirs();
 				}
 				File file = new File(dir, fileName);
-				BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file));
+				BufferedOutputStream outputStream = null;
 				BufferedInputStream inputStream1 = new BufferedInputStream(inputStream);
+				try {
+				outputStream = new BufferedOutputStream(new FileOutputStream(file));
 				int data = -1;
 				long size = 0;
 				while ((data = inputStream1.read()) != -1 && running) {
@@ -76,12 +78,16 @@ public class FileDownloader {
 						publishProgress(size);
 					}
 				}
+				} finally {
 				try {
 					inputStream.close();
 					inputStream1.close();
 				} catch (Exception e) {
 				}
-				outputStream.close();
+				if (outputStream != null) {
+					outputStream.close();
+				}
+				}
 				if (running) {
 					return file.getAbsolutePath();
 				} else {
@@ -114,8 +120,9 @@ public class FileDownloader {
 		if (listener != null) {
 			if (failed) {
 				listener.onFailed();
+			} else {
+				listener.onFinished(filePath);
 			}
-			listener.onFinished(filePath);
 		}
 	}
 
@@ -151,7 +158,7 @@ public class FileDownloader {
 	}
 
 	public long getDownloadedBytes() {
-		return contentLength;
+		return downloadedBytes;
 	}
 
 	public boolean isRunning() {
