@@ -51,7 +51,7 @@ public class LetterChatAdapter extends WeiboAdapter {
         TextView content = convertView.findViewById(R.id.weibo_item_content);
         time.setTextColor(style.timeTextColor);
         content.setTextColor(style.contentTextColor);
-        content.setGravity(mine ? Gravity.END : Gravity.START);
+        content.setGravity(mine ? Gravity.RIGHT : Gravity.START);
         time.setText(letter.getDate());
         content.setText(plainText(letter.getText()));
         displayImage(letter.getAuther_icon(), (ImageView) convertView.findViewById(R.id.weibo_item_head));
