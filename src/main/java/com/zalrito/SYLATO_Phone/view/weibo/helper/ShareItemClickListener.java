@@ -53,7 +53,7 @@ public class ShareItemClickListener implements AdapterView.OnItemClickListener {
             if (share.getTitle().equals(activity.getString(R.string.weibo_translate_weibo))) {
                 message = activity.getString(R.string.transmit_weibo_prefix) + article.getAuther_name() + ":" + article.getContent();
             } else {
-                message = (article.getTitle() == null ? "" : "【" + article.getTitle()) + "\n" + article.getWeburl()
+                message = (article.getTitle() == null ? "" : "【" + article.getTitle() + "】") + "\n" + article.getWeburl()
                         + activity.getString(R.string.transmit_weibo_postfix);
             }
             sender.sendForward(article.getPk(), share.getTitle(), share.getShare_url(), article.getWeburl(), message,

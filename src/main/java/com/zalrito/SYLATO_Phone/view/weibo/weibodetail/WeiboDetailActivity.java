@@ -758,7 +758,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 									+ articleModelCache.getAuther_name() + ":" + articleModelCache.getContent();// 分享的消息
 						}
 					} else {
-						typeName = (articleModelCache.getTitle() == null ? "" : "【" + articleModelCache.getTitle())
+						typeName = (articleModelCache.getTitle() == null ? "" : "【" + articleModelCache.getTitle() + "】")
 								+ "\n" + articleModelCache.getWeburl()
 								+ this.getString(R.string.transmit_weibo_postfix);// 分享的消息
 					}

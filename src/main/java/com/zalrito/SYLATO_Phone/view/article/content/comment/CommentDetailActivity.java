@@ -771,12 +771,12 @@ public class CommentDetailActivity extends BaseActivity {
 
             if (hasTengxuanCount) {
                 String tengxunWeiboPrefix1;
-                // With a null title the prefix is empty. Otherwise, title "A" and weburl "u" give "【A
+                // With a null title the prefix is empty. Otherwise, title "A" and weburl "u" give "【A】
                 // u " followed by the postfix string.
                 if (this.activity.mArticleModel.getTitle() == null) {
                     tengxunWeiboPrefix1 = "";
                 } else {
-                    tengxunWeiboPrefix1 = "【" + this.activity.mArticleModel.getTitle();
+                    tengxunWeiboPrefix1 = "【" + this.activity.mArticleModel.getTitle() + "】";
                 }
                 String origenContent = tengxunWeiboPrefix1 + " " + this.activity.mArticleModel.getWeburl() + " " + this.activity.getString(R.string.transmit_weibo_postfix);
                 this.activity.createArticleCommentActivityAndToTengxun(this.activity.mChannelUrlModel.getComment_reply_url(), this.activity.mArticleModel.getPk(), 0, null, null, tengxunModel, origenContent);
