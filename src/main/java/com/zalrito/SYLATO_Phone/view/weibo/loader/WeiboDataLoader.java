@@ -143,7 +143,8 @@ public class WeiboDataLoader implements AdapterProvider {
                             tabs.add(tab);
                         }
                     } else {
-                        error = tabResult.isBackIssue() ? String.valueOf(AppGetBasicResult.CHANNEL_BACKISSUE_FLAG) : result.getMessage();
+                        error = tabResult.isBackIssue() ? String.valueOf(AppGetBasicResult.CHANNEL_BACKISSUE_FLAG)
+                                : (TextUtils.isEmpty(result.getMessage()) ? context.getString(R.string.net_error) : result.getMessage());
                     }
                 }
                 final String message = error;
@@ -207,10 +208,10 @@ public class WeiboDataLoader implements AdapterProvider {
             @Override
             public void run() {
                 final ApiResult result = fetch(url);
+                loading = false;
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        loading = false;
                         onPageLoaded(result, first);
                     }
                 });
