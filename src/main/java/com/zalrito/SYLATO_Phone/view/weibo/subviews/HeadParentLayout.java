@@ -206,4 +206,11 @@ public abstract class HeadParentLayout extends LinearLayout implements
 		writeImageView.startAnimation(spin);
 	}
 
+	/**
+	 * 停止右边按钮的刷新转动。
+	 */
+	public final void stopRefreshAnim() {
+		writeImageView.clearAnimation();
+	}
+
 }
