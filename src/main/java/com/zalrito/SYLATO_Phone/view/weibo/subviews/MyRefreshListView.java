@@ -371,7 +371,7 @@ public class MyRefreshListView extends LinearLayout implements AbsListView.OnScr
 					}
 					else if(subView instanceof ScrollView)
 					{
-						if(((ScrollView)subView).getScrollY() == 0)
+						if(state == STATE_REFRESHING && ((ScrollView)subView).getScrollY() == 0 && ((LinearLayout.LayoutParams)this.header.getLayoutParams()).topMargin > this.hiddenTopMargin)
 						{
 							canPush = true;
 						}
@@ -397,7 +397,11 @@ public class MyRefreshListView extends LinearLayout implements AbsListView.OnScr
 				}
 			}
 			break;
-
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+			velocityTracker.recycle();
+			velocityTracker = null;
+			break;
 		}
 		return inConsume;
 	}
@@ -534,7 +538,12 @@ public class MyRefreshListView extends LinearLayout implements AbsListView.OnScr
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 			{
-				velocityTracker.computeCurrentVelocity(1000);
+				if(velocityTracker != null)
+				{
+					velocityTracker.computeCurrentVelocity(1000);
+					velocityTracker.recycle();
+					velocityTracker = null;
+				}
 				
 				int top = ((LinearLayout.LayoutParams) header.getLayoutParams()).topMargin;
 				

@@ -240,6 +240,12 @@ public class WebRefreshView extends LinearLayout {
 					}
 				}
 			}
+			break;
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+			velocityTracker.recycle();
+			velocityTracker = null;
+			break;
 		}
 		return rela;
 	}
@@ -253,7 +259,11 @@ public class WebRefreshView extends LinearLayout {
 			break;
 
 		case MotionEvent.ACTION_UP:
-			velocityTracker.computeCurrentVelocity(1000);
+			if (velocityTracker != null) {
+				velocityTracker.computeCurrentVelocity(1000);
+				velocityTracker.recycle();
+				velocityTracker = null;
+			}
 			
 			// A margin above 0 means the header was pulled past full view; it springs back to 0 in
 			// 350 ms.
