@@ -348,6 +348,9 @@ public class WebRefreshView extends LinearLayout {
 					break;
 				}
 				headerTextView.setText(R.string.pull_to_refresh_pull_label);
+				if (newTopMargin < minTopMargin) {
+					newTopMargin = minTopMargin;
+				}
 			} else {
 				if (state != stateRelease) {
 					break;
