@@ -77,7 +77,6 @@ import java.util.regex.Pattern;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
-import org.jsoup.safety.Whitelist;
 import org.jsoup.select.Elements;
 
 public class WeiboDetailActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener,
@@ -89,6 +88,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 	private List<ChannelShareModel> shareList = null;
 	private String commentNextUrl = null;
 	private ArticleReceiver articleReceiver = null;
+	private boolean isReceiverRegistered = false;
 	private ImageView authorHeadImage = null;
 	private ImageView authorVerifiedImage = null;
 	private TextView titleTextView = null;
@@ -464,7 +464,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 			aMap.put(href, e.text());
 			aList.add(href);
 		}
-		String text = Jsoup.clean(originContent, Whitelist.none());// 只保留文本部分，html标签换成空字符串
+		String text = doc.text();// 只保留文本部分，html标签换成空字符串
 		EmojiHelper emojiHelper = new EmojiHelper(WeiboDetailActivity.this);
 		SpannableString spannableString = emojiHelper.parseEmoji(
 				"\\[{1}\\w{0,}[\u4e00-\u9fa5]{0,}\\]", text,
@@ -508,7 +508,10 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 		// 初始化Receiver
 		IntentFilter nFilter = new IntentFilter();
 		nFilter.addAction("com.zalrito.SYLATO_Phone.Views.ContentViews.ArticleViews.ArticlecContentActivity");
-		this.registerReceiver(articleReceiver, nFilter);
+		if (!isReceiverRegistered) {
+			this.registerReceiver(articleReceiver, nFilter);
+			isReceiverRegistered = true;
+		}
 	}
 
 	@Override
@@ -923,7 +926,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 			if (position > commentAdapter.getCount()) {// 最下面的底部
 				this.setFooterText(this.getString(R.string.article_comment_loading));
 				this.loadComments(this.commentNextUrl, 0);
-			} else {// 如果评论列表中的position>0，代表是产生在下面的评论列表
+			} else if (position > 0) {// 如果评论列表中的position>0，代表是产生在下面的评论列表
 				this.replyToComment(position - 1);
 			}
 		}
