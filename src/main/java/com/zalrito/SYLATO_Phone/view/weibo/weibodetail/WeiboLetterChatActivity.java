@@ -123,7 +123,7 @@ public class WeiboLetterChatActivity extends BaseActivity implements View.OnClic
 		
 		appService = AppService.getInstance();
 		// Both are bound to this activity. The receiver is registered in onStart and unregistered
-		// in onDestroy.
+		// in onStop.
 		handler = new ChatHandler(this);
 		refreshReceiver = new ChatReceiver(this);
 		
@@ -184,8 +184,17 @@ public class WeiboLetterChatActivity extends BaseActivity implements View.OnClic
 		friendUrl = null;
 		postUrl = null;
 		
-		unregisterReceiver(refreshReceiver);
+		if(mVelocityTracker != null){
+			mVelocityTracker.recycle();
+			mVelocityTracker = null;
+		}
 		super.onDestroy();
+	}
+
+	@Override
+	protected void onStop() {
+		unregisterReceiver(refreshReceiver);
+		super.onStop();
 	}
 
 	@Override
