@@ -127,7 +127,6 @@ public class ADBaseHandleView extends BaseHandleView implements DataLoadCallback
         Intent intent = new Intent();
         intent.putExtra("snsPk", snsPk);
         intent.setClass(context, OutDateDialogActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ((Activity)context).startActivityForResult(intent, 8);
 	}
 	
