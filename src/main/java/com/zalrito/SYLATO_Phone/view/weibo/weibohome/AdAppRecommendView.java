@@ -83,13 +83,16 @@ public class AdAppRecommendView extends ADBaseHandleView implements AdapterView.
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (ScrollLayout.animating || adapter==null || position>=adapter.getCount()) {
+		if (ScrollLayout.animating || adapter==null) {
 			return;
 		}
 		
 		// position includes header rows, so subtracting them gives the adapter index. With one
 		// header, position 3 maps to item 2.
 		position = position-listView.getHeaderViewsCount();
+		if (position<0 || position>=adapter.getCount()) {
+			return;
+		}
 		ArticleModel model = (ArticleModel)adapter.getItem(position);
 		if (model==null) {
 			return;
