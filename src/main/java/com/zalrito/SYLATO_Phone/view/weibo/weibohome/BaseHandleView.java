@@ -252,7 +252,7 @@ public class BaseHandleView extends ParentLayout
 	final public void onLoadMore() {
 		//ScrollLayout的动画是否结束
 		if (!ScrollLayout.animating) {
-			dataLoader.refreshData();
+			dataLoader.loadNextData();
 		}
 	}
 
