@@ -85,7 +85,6 @@ public class NoAddBaseHandleView extends BaseHandleView implements WeiboLoadCall
 		Intent intent = new Intent();
 		intent.putExtra("snsPk", snsPk);
 		intent.setClass(context, OutDateDialogActivity.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		((Activity) context).startActivityForResult(intent, 8);
 	}
 
