@@ -522,7 +522,6 @@ public class WeiboContentActivity extends BaseActivity implements WeiboActivityL
         intent.setClass(this, OutDateDialogActivity.class);
         // With requestCode 8, onActivityResult handles the result: 1 reloads the current view, and
         // 0 closes this activity just as Back does.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivityForResult(intent, 8);//重新绑定帐号时，传入requestCode，方便处理
     }
 }
