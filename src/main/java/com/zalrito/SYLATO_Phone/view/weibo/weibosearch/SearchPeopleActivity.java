@@ -231,6 +231,10 @@ public class SearchPeopleActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	protected void onDestroy() {
+		if (velocityTracker != null) {
+			velocityTracker.recycle();
+			velocityTracker = null;
+		}
 		super.onDestroy();
 	}
 
