@@ -221,6 +221,10 @@ public class SearchWeiboActivity extends BaseActivity implements View.OnClickLis
         if(presenter != null){
         	presenter.release();
         }
+        if(velocityTracker != null){
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
         super.onDestroy();
     }
     
