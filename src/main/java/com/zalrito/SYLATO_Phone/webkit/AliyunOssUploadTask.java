@@ -96,7 +96,7 @@ class AliyunOssUploadTask implements UploadTask {
 	static AliYunOssConfigResult fetchStsConfig() {
 		// 从服务器获取STS authorization information
 		RequestHelper requestHelper = new RequestHelper(
-				"http://api.example/media/aliyun/sts.php?_utoken=YOUR_UTOKEN&_net=wifi&_lat=0&_imei=000000000000000&_province=SampleProvince&_lng=0&_lbs_province=SampleProvince&_version=8.28&_brand=Xiaomi&_mac=02%3A00%3A00%3A00%3A00%3A00&_v=8.2.8&_os=7.1.2_MI5C&_dev=849&_os_name=MI5C&_udid=000000000000000&_uid=0&_city=SampleCity&_appid=YOUR_APP_ID&_nudid=YOUR_NUDID&_bsize=1080_1920&_lbs_city=SampleCity&_mcode=YOUR_MCODE&_webcode=YOUR_WEBCODE&type=1&raw_md5=8bf6d1ef71f421a456ade33d244e1dc4&raw_size=4973473&duration=5.57&height=640.000000&width=360.000000&size=462924");
+				"https://api.example/media/aliyun/sts.php?_utoken=YOUR_UTOKEN&_net=wifi&_lat=0&_imei=000000000000000&_province=SampleProvince&_lng=0&_lbs_province=SampleProvince&_version=8.28&_brand=Xiaomi&_mac=02%3A00%3A00%3A00%3A00%3A00&_v=8.2.8&_os=7.1.2_MI5C&_dev=849&_os_name=MI5C&_udid=000000000000000&_uid=0&_city=SampleCity&_appid=YOUR_APP_ID&_nudid=YOUR_NUDID&_bsize=1080_1920&_lbs_city=SampleCity&_mcode=YOUR_MCODE&_webcode=YOUR_WEBCODE&type=1&raw_md5=8bf6d1ef71f421a456ade33d244e1dc4&raw_size=4973473&duration=5.57&height=640.000000&width=360.000000&size=462924");
 		ApiResult resultString = ApiClient.parseResult(requestHelper.execute());
 		AliYunOssConfigResult result = new AliYunOssConfigResult();
 		return AppBasicProResult.convertFromWebResult(result, resultString);
