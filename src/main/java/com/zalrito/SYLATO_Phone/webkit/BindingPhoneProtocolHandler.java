@@ -148,7 +148,7 @@ public class BindingPhoneProtocolHandler implements WebProtocolHandler {
             return false;
         }
         String methodName = jsCallBackModel.getMethod();
-        if (methodName == null) {
+        if (methodName == null || !methodName.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
             return false;
         }
         DeviceParams dp = DeviceParams.getInstance();
