@@ -170,7 +170,7 @@ public final class ResourceLoader {
             @Override
             public void onError(@NonNull String errorMsg) {
                 if (callback != null) {
-                    callback.onResult(LoadResult.failed(errorMsg));
+                    callback.onResult(LoadResult.errorWithDetail(key, errorMsg));
                 }
             }
 
@@ -276,7 +276,8 @@ public final class ResourceLoader {
             }
 
             if (request.type == 2) {
-                MainThreadCallback callback = ResourceLoader.this.callbacks.get(request.key);
+                Map<String, MainThreadCallback> cbs = ResourceLoader.this.callbacks;
+                MainThreadCallback callback = cbs != null ? cbs.get(request.key) : null;
                 strategy = new AliyunOssUploadTask(callback);
             } else {
                 strategy = new VideoUploadTask();
