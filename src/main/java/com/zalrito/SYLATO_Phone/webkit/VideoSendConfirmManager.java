@@ -43,13 +43,14 @@ public class VideoSendConfirmManager {
 						Thread.sleep(500);
 					}
 				})
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(((io.reactivex.android.schedulers.AndroidSchedulers) null).mainThread())
 				.doOnComplete(new io.reactivex.functions.Action() {
 					@Override
 					public void run() throws Exception {
 						notifyConfirm(callback);
 					}
 				})
-				.subscribeOn(((io.reactivex.android.schedulers.AndroidSchedulers) null).mainThread())
 				.subscribeWith(new io.reactivex.observers.DisposableCompletableObserver() {
 					@Override
 					public void onComplete() {
@@ -112,6 +113,12 @@ public class VideoSendConfirmManager {
 						.setMessage(R.string.write_post_send_video_no_wifi_tip)
 						.setNegativeButton(R.string.cancel_text, this)
 						.setPositiveButton(R.string.write_post_send_video_no_wifi_ok, this)
+						.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							@Override
+							public void onCancel(DialogInterface d) {
+								onClick(d, Dialog.BUTTON_NEGATIVE);
+							}
+						})
 						.show();
 				return;
 			}
@@ -128,7 +135,7 @@ public class VideoSendConfirmManager {
 				default:
 					break;
 			}
-			wifiConfirmed = true;
+			wifiConfirmed = topic;
 			ConfirmResultCallback result = this.callback;
 			if (result != null) {
 				result.onResult(topic);
