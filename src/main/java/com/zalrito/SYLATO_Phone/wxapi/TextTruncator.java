@@ -12,15 +12,15 @@ public final class TextTruncator {
         return truncate(content, 1024);
     }
 
-    // Truncates to at most 1024 characters regardless of expectedCount
+    // Truncates to at most expectedCount characters
     private static String truncate(String content, int expectedCount) {
         // Null or empty input returns null, not an empty string.
         if (TextUtils.isEmpty(content)) {
             return null;
         }
-        // For example, a 1500-character string comes back as its first 1024 characters.
-        if (content.length() > 1024) {
-            return content.substring(0, 1024);
+        // For example, with expectedCount 1024, a 1500-character string comes back as its first 1024 characters.
+        if (content.length() > expectedCount) {
+            return content.substring(0, expectedCount);
         } else {
             return content;
         }
