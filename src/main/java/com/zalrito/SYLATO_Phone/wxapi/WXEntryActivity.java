@@ -132,10 +132,11 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 			String extraData =launchMiniProgramResp.extMsg; //对应JsApi navigateBackApplication中的extraData字段数据
 			AdOpenHandler adOpenHandler = new AdOpenHandler(this);
 			try {
-				JSONObject jsonObject = new JSONObject(extraData);
+				JSONObject jsonObject = new JSONObject(extraData == null ? "{}" : extraData);
 				String open_app = jsonObject.optString("open_app");
-				if(open_app==null){
+				if(TextUtils.isEmpty(open_app)){
 					finish();
+					return;
 				}
 				ADOpenModel adOpenModel = adOpenHandler.parseOpenModel(open_app, (View) null);
 				if(adOpenModel==null){

@@ -15,6 +15,7 @@ import android.os.Looper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.zalrito.SYLATO_Phone.event.ArticleProEvent;
@@ -98,5 +99,14 @@ public class WeChatCallbackEntryTest {
         assertTrue(AppSettings2.getInstance(activity).isWechatShare());
         assertTrue(activity.isFinishing());
         WXEntryActivity.clearPending();
+    }
+
+    @Test
+    public void miniProgramReturningWithoutDataClosesThePage() {
+        // the mini program goes back to the app and passes no extra data
+        WXEntryActivity activity = entry();
+        activity.onResp(new WXLaunchMiniProgram.Resp());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.isFinishing());
     }
 }
