@@ -216,7 +216,7 @@ public class WeChatShareDialog implements DialogInterface.OnClickListener {
             case 1: // 朋友圈
                 switch (this.source) {
                     case isFromFeature: // 专题
-                        this.wxHelper.shareWebpageQuick(shareId, title2, "", this.webpageUrl, thumb);
+                        this.wxHelper.shareWebpageQuick(shareId, title, "", this.webpageUrl, thumb);
                         this.recordShare();
                         return;
                     case isFromArticleContent: // 文章
