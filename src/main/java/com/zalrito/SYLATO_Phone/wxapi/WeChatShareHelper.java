@@ -258,7 +258,7 @@ public class WeChatShareHelper {
 
         String trimedTitle = TextTruncator.truncateShort(title);
         if (!TextUtils.isEmpty(trimedTitle)) {
-            wXMediaMessage.title = title;
+            wXMediaMessage.title = trimedTitle;
         }
         // If the truncated description is null or empty, the message keeps no description.
         String trimedDescription = TextTruncator.truncateLong(description);
