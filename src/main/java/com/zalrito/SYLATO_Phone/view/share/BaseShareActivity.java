@@ -415,15 +415,20 @@ public class BaseShareActivity extends BaseToolbarActivity implements View.OnCli
 	}
 
 	public Bitmap decodeSampledBitmap(final String fileName, int reqWidth, int reqHeight) {
-		// The sample size is fixed, so the size arguments do not affect decoding. BitmapFactory
-		// rounds inSampleSize down to a power of two, so 10 acts as 8. A 4000x3000 photo decodes
-		// to 500x375.
-		final int inSampleSize = 10;
+		// The sample size is the largest power of two that keeps both sides at or above the
+		// requested size.
+		int inSampleSize = 1;
 		try {
+			final BitmapFactory.Options bounds = new BitmapFactory.Options();
+			bounds.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(fileName, bounds);
+			while (reqWidth > 0 && reqHeight > 0 && bounds.outWidth / (inSampleSize * 2) >= reqWidth
+					&& bounds.outHeight / (inSampleSize * 2) >= reqHeight) {
+				inSampleSize *= 2;
+			}
 			final BitmapFactory.Options opts = new BitmapFactory.Options();
 
-			// RGB_565 takes two bytes per pixel, so the 500x375 example needs about 375,000 bytes
-			// instead of 750,000 with ARGB_8888.
+			// RGB_565 takes two bytes per pixel, half of the four that ARGB_8888 needs.
 			opts.inPreferredConfig = Bitmap.Config.RGB_565;
 			opts.inPurgeable = true;
 			opts.inInputShareable = true;
