@@ -392,7 +392,7 @@ public class PostActionTask extends BackgroundTask<Intent,Void> {
         }
         boolean postSuccess = false;
         DiscussionPostRepository discussionPostRepository = new DiscussionPostRepository(appContext.getApplicationContext());
-        AppGetPostCommentResult result = discussionPostRepository.fetchPostComments(builder);
+        AppGetPostCommentResult result = picUploadSuccess ? discussionPostRepository.fetchPostComments(builder) : null;
         String toastMsg = null;
         GroupPostCommentModel commentModel = null;
 
@@ -564,7 +564,7 @@ public class PostActionTask extends BackgroundTask<Intent,Void> {
     }
 
     private void sendContentComplaint(Intent intent) {
-        String complaintUrl = "http://iphone.news.example/report/submit.php";
+        String complaintUrl = "https://iphone.news.example/report/submit.php";
         ArticleComplaintParams params = new ArticleComplaintParams();
         params.parse(intent.getExtras());
         Context context = appContext.getApplicationContext();
