@@ -456,9 +456,8 @@ public class ShareLocalService extends IntentService {
         String msg = null;
 
         PostApi api = new PostApi(this.getApplicationContext());
-        // The comment request is made in every case, but its result is used only when the image
-        // step succeeded.
-        AppGetPostCommentResult commentResult = api.sendReplyWithImage(builder);
+        // The comment request is made only when the image step succeeded.
+        AppGetPostCommentResult commentResult = isImageSuccess ? api.sendReplyWithImage(builder) : null;
         boolean isCommentSuccess = false;
         GroupPostCommentModel comment = null;
         if (isImageSuccess) {
