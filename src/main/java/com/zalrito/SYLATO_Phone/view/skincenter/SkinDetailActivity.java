@@ -56,8 +56,8 @@ public class SkinDetailActivity extends BaseToolbarActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // fragment is set only when this onCreate committed a new one; otherwise results are
-        // dropped.
+        // fragment is the restored one or the one this onCreate committed; without extras it stays
+        // null and results are dropped.
         if (this.fragment == null) {
             return;
         }
