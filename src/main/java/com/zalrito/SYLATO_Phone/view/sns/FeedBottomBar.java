@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
+import com.zalrito.SYLATO_Phone.view.persionalcenter.ThemeColor;
 
 /**
  * 社交首页的底部栏：好友动态、好友、我的动态三个标签，点一个交给 FeedTabListener，选中的标签用主题色。
@@ -69,9 +70,12 @@ public class FeedBottomBar extends Fragment {
             return;
         }
         getView().setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.sns_bg_color_2));
+        // The white theme's colour is its white bar's: its chosen tab takes the theme's selected title colour.
+        int selectedColor = ThemeManager.currentTheme == ThemeColor.isWhite
+                ? R.color.theme_white_colorTabItemTitleSelected : ThemeManager.themeColor;
         for (FeedTab tab : FeedTab.values()) {
             tabViews[tab.ordinal()].setTextColor(ContextCompat.getColor(requireContext(),
-                    tab == selected ? ThemeManager.themeColor : R.color.sns_indicator_text_color));
+                    tab == selected ? selectedColor : R.color.sns_indicator_text_color));
         }
     }
 }
