@@ -1,4 +1,4 @@
-package com.google.zakergson.stream;
+package com.google.gson.stream;
 
 /**
  * A pool of string instances.
