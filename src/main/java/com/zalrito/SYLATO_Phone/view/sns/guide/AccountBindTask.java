@@ -80,17 +80,17 @@ public class AccountBindTask extends AsyncTask<String, Integer, Object> {
      * missing, or loginType is unknown. Otherwise it returns the request result, which
      * onPostExecute casts to ResponseResult.
      */
-    protected Object sendRequest(String... strArr) {
-        if (strArr == null) return null;
+    protected Object sendRequest(String... args) {
+        if (args == null) return null;
         if (this.contextRef.get() == null || this.params == null) return null;
         AppCommonApiModel info = SnsApiService.getInstance().getCommonApiResult().getInfo();
         switch (this.loginType) {
             case "get_sms_code_type": {
                 String sns_login_mobile_sms_code = info.getSns_login_mobile_sms_code();
-                String string = this.params.getString("phone_number_key");
-                if (sns_login_mobile_sms_code != null && string != null) {
+                String phoneNumber = this.params.getString("phone_number_key");
+                if (sns_login_mobile_sms_code != null && phoneNumber != null) {
                     RequestHelper requestHelper = new RequestHelper(sns_login_mobile_sms_code);
-                    requestHelper.addParam("mobile", string);
+                    requestHelper.addParam("mobile", phoneNumber);
                     requestHelper.addParams(ApiParamsUtils.getBaseParams(this.contextRef.get(), false));
                     return requestHelper.execute();
                 }
@@ -98,25 +98,25 @@ public class AccountBindTask extends AsyncTask<String, Integer, Object> {
             }
             case "account_bind_type": {
                 String sns_mobile_bindingV2 = info.getSns_mobile_bindingV2();
-                String string2 = this.params.getString("phone_number_key");
-                String string3 = this.params.getString("sms_code_key");
-                if (sns_mobile_bindingV2 != null && string2 != null && string3 != null) {
-                    RequestHelper requestHelper2 = new RequestHelper(sns_mobile_bindingV2);
-                    requestHelper2.addParam("mobile", string2);
-                    requestHelper2.addParam("sign", string3);
-                    requestHelper2.addParams(ApiParamsUtils.getBaseParams(this.contextRef.get(), false));
-                    return requestHelper2.execute();
+                String phoneNumber = this.params.getString("phone_number_key");
+                String smsCode = this.params.getString("sms_code_key");
+                if (sns_mobile_bindingV2 != null && phoneNumber != null && smsCode != null) {
+                    RequestHelper requestHelper = new RequestHelper(sns_mobile_bindingV2);
+                    requestHelper.addParam("mobile", phoneNumber);
+                    requestHelper.addParam("sign", smsCode);
+                    requestHelper.addParams(ApiParamsUtils.getBaseParams(this.contextRef.get(), false));
+                    return requestHelper.execute();
                 }
                 return null;
             }
             case "account_change_bind_type": {
                 String sns_mobile_change_binding = info.getSns_mobile_change_binding();
-                String string4 = this.params.getString("phone_number_key");
-                String string5 = this.params.getString("bind_uid_key");
-                if (sns_mobile_change_binding != null && string4 != null && string5 != null) {
+                String phoneNumber = this.params.getString("phone_number_key");
+                String uid = this.params.getString("bind_uid_key");
+                if (sns_mobile_change_binding != null && phoneNumber != null && uid != null) {
                     RequestHelper requestHelper = new RequestHelper(sns_mobile_change_binding);
-                    requestHelper.addParam("mobile", string4);
-                    requestHelper.addParam("_uid", string5);
+                    requestHelper.addParam("mobile", phoneNumber);
+                    requestHelper.addParam("_uid", uid);
                     requestHelper.addParams(ApiParamsUtils.getBaseParams(this.contextRef.get(), false));
                     return requestHelper.execute();
                 }
@@ -128,12 +128,12 @@ public class AccountBindTask extends AsyncTask<String, Integer, Object> {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        super.onPostExecute(obj);
+    protected void onPostExecute(Object result) {
+        super.onPostExecute(result);
         // A null result never reaches the listener, so a skipped request reports nothing. Set the
         // listener before execute().
-        if (obj != null && this.resultListener != null) {
-            ApiResult parseResult = ApiClient.parseResult((ResponseResult) obj);
+        if (result != null && this.resultListener != null) {
+            ApiResult parseResult = ApiClient.parseResult((ResponseResult) result);
             switch (this.loginType) {
                 case "get_sms_code_type":
                     this.resultListener.onResult(parseResult);

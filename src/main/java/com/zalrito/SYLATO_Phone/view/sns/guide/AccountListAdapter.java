@@ -31,8 +31,8 @@ public class AccountListAdapter extends BaseAdapter {
     /**
      * The position itself serves as the id.
      */
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return (long) position;
     }
 
     public AccountListAdapter(Context context, List<AppLoginListAccountModel> list) {
@@ -45,8 +45,8 @@ public class AccountListAdapter extends BaseAdapter {
         return this.accounts.size();
     }
 
-    public Object getItem(int i) {
-        return this.accounts.get(i);
+    public Object getItem(int position) {
+        return this.accounts.get(position);
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

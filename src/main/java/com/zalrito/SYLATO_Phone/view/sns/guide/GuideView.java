@@ -8,5 +8,5 @@ public interface GuideView {
     /**
      * Takes the same argument order as LoginCallback.onResult.
      */
-    void showLoginResult(int i, int i2, int i3, String str, String str2);
+    void showLoginResult(int action, int requestCode, int nextAction, String text, String uidIsNew);
 }

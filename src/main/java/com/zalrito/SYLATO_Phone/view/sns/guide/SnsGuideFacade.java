@@ -13,7 +13,7 @@ public class SnsGuideFacade {
         this.controller.setCallback(loginCallback);
     }
 
-    public void showGuide(Context context, String str, int i, String str2) {
-        this.controller.login(context, str, i, str2);
+    public void showGuide(Context context, String loginType, int requestCode, String forTarget) {
+        this.controller.login(context, loginType, requestCode, forTarget);
     }
 }

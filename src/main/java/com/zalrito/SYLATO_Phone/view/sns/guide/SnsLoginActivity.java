@@ -186,11 +186,11 @@ public class SnsLoginActivity extends BaseActivity implements GuideView{
 		// url stays null when the activity has no intent. Base API parameters are appended after
 		// filtering.
 		String filteredUrl = UrlParamUtils.filterUrl(url,true);
-        Intent intent1 = new Intent(SnsLoginActivity.this,WebBrowserBaseActivity.class);
-        intent1.putExtra("url",UrlParamUtils.buildUrl(filteredUrl, paramsMap,false));
-		intent1.putExtra("isSpecialAnim", specialAnim);
-		intent1.putExtra("isMoreSetting",moreSetting);
-        startActivity(intent1);
+        Intent browserIntent = new Intent(SnsLoginActivity.this,WebBrowserBaseActivity.class);
+        browserIntent.putExtra("url",UrlParamUtils.buildUrl(filteredUrl, paramsMap,false));
+		browserIntent.putExtra("isSpecialAnim", specialAnim);
+		browserIntent.putExtra("isMoreSetting",moreSetting);
+        startActivity(browserIntent);
 	}
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -38,49 +38,49 @@ public class SnsLoginController {
     // must have a Looper, and all callbacks run on it.
     private Handler handler = new Handler() {
         public void dispatchMessage(Message message) {
-            int i = message.what;
-            int i2 = message.arg1;
+            int what = message.what;
+            int requestCode = message.arg1;
             LoginCallback handledCallback = SnsLoginController.this.callback;
             if (handledCallback != null) {
                 // onHandled fires before every outcome, including a repeat (what 2), which gets no
                 // other callback.
-                handledCallback.onHandled(i2);
+                handledCallback.onHandled(requestCode);
             }
-            if (i != 0) {
-                if (i != 1) {
+            if (what != 0) {
+                if (what != 1) {
                     return;
                 }
                 LoginCallback failureCallback = SnsLoginController.this.callback;
                 if (failureCallback != null) {
-                    failureCallback.onFailure(i2);
+                    failureCallback.onFailure(requestCode);
                 }
             } else {
                 SnsGuideLoginResult snsGuideLoginResult = (SnsGuideLoginResult) message.obj;
                 // Action 11 waits for the user to confirm in a dialog before the result is
                 // applied.
                 if (snsGuideLoginResult.getAction() == 11) {
-                    SnsLoginController.this.showConfirmDialog(snsGuideLoginResult, i2, snsGuideLoginResult.getText());
+                    SnsLoginController.this.showConfirmDialog(snsGuideLoginResult, requestCode, snsGuideLoginResult.getText());
                 } else {
-                    SnsLoginController.this.handleLoginResult(snsGuideLoginResult, i2);
+                    SnsLoginController.this.handleLoginResult(snsGuideLoginResult, requestCode);
                 }
             }
         }
     };
 
     public interface RepeatChecker {
-        boolean isRepeatRequest(int i);
+        boolean isRepeatRequest(int requestCode);
     }
 
     public interface LoginCallback {
-        void onCancel(int i);
+        void onCancel(int requestCode);
 
-        void onFailure(int i);
+        void onFailure(int requestCode);
 
-        void onHandled(int i);
+        void onHandled(int requestCode);
 
-        void onResult(int i, int i2, int i3, String str, String str2);
+        void onResult(int action, int requestCode, int nextAction, String text, String uidIsNew);
 
-        void onStart2(int i);
+        void onStart2(int requestCode);
     }
 
     // The context stays null until login or loginWithForce sets it. loginWithAccount and the
@@ -97,81 +97,81 @@ public class SnsLoginController {
         this.listener = repeatChecker;
     }
 
-    public void login(final Context context, final String str, final int i, final String str2) {
+    public void login(final Context context, final String loginType, final int requestCode, final String forTarget) {
         this.context = context;
         LoginCallback loginCallback = this.callback;
         if (loginCallback != null) {
-            loginCallback.onStart2(i);
+            loginCallback.onStart2(requestCode);
         }
         // "exper" always goes to the server and skips the stored-info check.
-        if ("exper".equals(str)) {
-            requestLoginAsync(context, str, i, str2);
+        if ("exper".equals(loginType)) {
+            requestLoginAsync(context, loginType, requestCode, forTarget);
             return;
         }
         SylatoInfoModel readSylatoInfo = SnsUserStore.readSylatoInfo(context);
         if (readSylatoInfo == null) {
-            requestLoginAsync(context, str, i, str2);
+            requestLoginAsync(context, loginType, requestCode, forTarget);
         } else if (readSylatoInfo.isDirectAccess()) {
             LoginCallback loginCallback2 = this.callback;
             if (loginCallback2 != null) {
-                loginCallback2.onHandled(i);
+                loginCallback2.onHandled(requestCode);
             }
             LoginCallback loginCallback3 = this.callback;
             if (loginCallback3 != null) {
-                loginCallback3.onResult(1, i, -1, null, null);
+                loginCallback3.onResult(1, requestCode, -1, null, null);
             }
         } else {
-            requestLoginAsync(context, str, i, str2);
+            requestLoginAsync(context, loginType, requestCode, forTarget);
         }
     }
 
     // With force true, the stored-info check is skipped and a request is always made. With false,
     // this behaves like login.
-    public void loginWithForce(final Context context, final String str, final int i, final String str2, boolean force) {
+    public void loginWithForce(final Context context, final String loginType, final int requestCode, final String forTarget, boolean force) {
         this.context = context;
         LoginCallback loginCallback = this.callback;
         if (loginCallback != null) {
-            loginCallback.onStart2(i);
+            loginCallback.onStart2(requestCode);
         }
         if (!force) {
-            if ("exper".equals(str)) {
-                requestLoginAsync(context, str, i, str2);
+            if ("exper".equals(loginType)) {
+                requestLoginAsync(context, loginType, requestCode, forTarget);
                 return;
             }
             SylatoInfoModel readSylatoInfo = SnsUserStore.readSylatoInfo(context);
             if (readSylatoInfo == null) {
-                requestLoginAsync(context, str, i, str2);
+                requestLoginAsync(context, loginType, requestCode, forTarget);
             } else if (readSylatoInfo.isDirectAccess()) {
                 LoginCallback loginCallback2 = this.callback;
                 if (loginCallback2 != null) {
-                    loginCallback2.onHandled(i);
+                    loginCallback2.onHandled(requestCode);
                 }
                 LoginCallback loginCallback3 = this.callback;
                 if (loginCallback3 != null) {
-                    loginCallback3.onResult(1, i, -1, null, null);
+                    loginCallback3.onResult(1, requestCode, -1, null, null);
                 }
             } else {
-                requestLoginAsync(context, str, i, str2);
+                requestLoginAsync(context, loginType, requestCode, forTarget);
             }
         } else {
-            requestLoginAsync(context, str, i, str2);
+            requestLoginAsync(context, loginType, requestCode, forTarget);
         }
     }
 
-    private void requestLoginAsync(final Context context, final String str, final int i, final String str2) {
+    private void requestLoginAsync(final Context context, final String loginType, final int requestCode, final String forTarget) {
         ThreadPoolManager.getInstance().postTask(new Runnable() {
             public void run() {
                 boolean notRepeated;
                 // With no RepeatChecker, every request is treated as new.
                 RepeatChecker repeatChecker = SnsLoginController.this.listener;
                 if (repeatChecker != null) {
-                    notRepeated = !repeatChecker.isRepeatRequest(i);
+                    notRepeated = !repeatChecker.isRepeatRequest(requestCode);
                 } else {
                     notRepeated = true;
                 }
                 if (notRepeated) {
                     long currentTimeMillis = System.currentTimeMillis();
-                    SnsGuideLoginResult guideLogin = SnsApiService.getInstance().guideLogin(LoginInfoBuilder.buildLoginInfo(context, i), str, str2);
+                    SnsGuideLoginResult guideLogin = SnsApiService.getInstance().guideLogin(LoginInfoBuilder.buildLoginInfo(context, requestCode), loginType, forTarget);
                     // For example, a 300 ms request is delivered after a further 700 ms, while a
                     // 1500 ms request is delivered at once.
                     long elapsed = System.currentTimeMillis() - currentTimeMillis;
@@ -183,26 +183,26 @@ public class SnsLoginController {
                         if (guideLogin.getmSylatoInfoModel() == null || !TextUtils.isEmpty(guideLogin.getmSylatoInfoModel().getUid())) {
                             Message obtainMessage = SnsLoginController.this.handler.obtainMessage();
                             obtainMessage.what = 0;
-                            obtainMessage.arg1 = i;
+                            obtainMessage.arg1 = requestCode;
                             obtainMessage.obj = guideLogin;
                             SnsLoginController.this.handler.sendMessageDelayed(obtainMessage, delay);
                             return;
                         }
                         Message obtainMessage2 = SnsLoginController.this.handler.obtainMessage();
                         obtainMessage2.what = 1;
-                        obtainMessage2.arg1 = i;
+                        obtainMessage2.arg1 = requestCode;
                         SnsLoginController.this.handler.sendMessageDelayed(obtainMessage2, delay);
                         return;
                     }
                     Message obtainMessage3 = SnsLoginController.this.handler.obtainMessage();
                     obtainMessage3.what = 1;
-                    obtainMessage3.arg1 = i;
+                    obtainMessage3.arg1 = requestCode;
                     SnsLoginController.this.handler.sendMessageDelayed(obtainMessage3, delay);
                     return;
                 }
                 Message obtainMessage4 = SnsLoginController.this.handler.obtainMessage();
                 obtainMessage4.what = 2;
-                obtainMessage4.arg1 = i;
+                obtainMessage4.arg1 = requestCode;
                 // A repeat is sent without the minimum delay.
                 SnsLoginController.this.handler.sendMessage(obtainMessage4);
             }
@@ -215,9 +215,9 @@ public class SnsLoginController {
 
     // Only a result carrying a user model switches the account and turns sync on. The callback
     // gets the result either way.
-    private void handleLoginResult(SnsGuideLoginResult snsGuideLoginResult, int i) {
+    private void handleLoginResult(SnsGuideLoginResult snsGuideLoginResult, int requestCode) {
         if (snsGuideLoginResult.getmSylatoInfoModel() != null) {
-            SnsUserStore.switchAccount(snsGuideLoginResult.getmSylatoInfoModel(), this.context, snsGuideLoginResult.getUsers(), i);
+            SnsUserStore.switchAccount(snsGuideLoginResult.getmSylatoInfoModel(), this.context, snsGuideLoginResult.getUsers(), requestCode);
             AppSettings.getInstance(this.context).saveBoolean("dlosedid_change_first_sync_key", true);
             SortActionStore.getInstance(this.context).setSyncEnabled(true);
             // Action 12 switches the account without sending the login broadcast.
@@ -228,21 +228,21 @@ public class SnsLoginController {
         }
         LoginCallback loginCallback = this.callback;
         if (loginCallback != null) {
-            loginCallback.onResult(snsGuideLoginResult.getAction(), i, snsGuideLoginResult.getNext_action(), snsGuideLoginResult.getText(), snsGuideLoginResult.getUid_is_new());
+            loginCallback.onResult(snsGuideLoginResult.getAction(), requestCode, snsGuideLoginResult.getNext_action(), snsGuideLoginResult.getText(), snsGuideLoginResult.getUid_is_new());
         }
     }
 
     private void sendLoginBroadcast(SnsGuideLoginResult snsGuideLoginResult) {
         if (snsGuideLoginResult.getmSylatoInfoModel() != null) {
-            String str = "9";
+            String actionFlag = "9";
             // When uid_is_new is "1", local data is merged into the server first, and "0" rather
             // than "9" goes to refreshBlocks.
             if ("1".equals(snsGuideLoginResult.getUid_is_new())) {
                 SortActionStore.getInstance(this.context).mergeLocalIntoServer();
-                str = "0";
+                actionFlag = "0";
             }
             EmoticonRefreshTask.startRefresh(this.context, true);
-            BlockManager.getInstance().fetchBlocks(this.context, str);
+            BlockManager.getInstance().fetchBlocks(this.context, actionFlag);
             Intent intent = new Intent();
             intent.setAction("com.zalrito.SYLATO_Phone.intent.action.DLOSEDID_SETTING");
             intent.putExtra("intent_action_dlosedid_flag_key", 1);
@@ -252,7 +252,7 @@ public class SnsLoginController {
 
     // Logs in from a saved account without a request. A null model is ignored. Otherwise onResult
     // reports action -1 with the account's social text.
-    public void loginWithAccount(AppLoginListAccountModel appLoginListAccountModel, int i) {
+    public void loginWithAccount(AppLoginListAccountModel appLoginListAccountModel, int requestCode) {
         if (appLoginListAccountModel != null) {
             SylatoInfoModel sylatoInfoModel = new SylatoInfoModel();
             sylatoInfoModel.setUid(appLoginListAccountModel.getUid());
@@ -267,7 +267,7 @@ public class SnsLoginController {
             // The login type is stored before the switch, so readers during the switch see the new
             // account's type.
             MobileLoginTypeStore.getInstance(this.context).setLoginType(appLoginListAccountModel.getSocialType());
-            SnsUserStore.switchAccount(sylatoInfoModel, this.context, null, i);
+            SnsUserStore.switchAccount(sylatoInfoModel, this.context, null, requestCode);
             AppSettings.getInstance(this.context).saveBoolean("dlosedid_change_first_sync_key", true);
             SortActionStore.getInstance(this.context).setSyncEnabled(true);
             finishAccountLogin(appLoginListAccountModel, sylatoInfoModel);
@@ -276,20 +276,20 @@ public class SnsLoginController {
                 LoginCallback loginCallback = this.callback;
                 String socialText = appLoginListAccountModel.getSocialText();
                 String uidIsNew = appLoginListAccountModel.getUidIsNew();
-                loginCallback.onResult(-1, i, -1, socialText, uidIsNew);
+                loginCallback.onResult(-1, requestCode, -1, socialText, uidIsNew);
             }
         }
     }
 
     private void finishAccountLogin(AppLoginListAccountModel appLoginListAccountModel, SylatoInfoModel sylatoInfoModel) {
         if (appLoginListAccountModel != null && sylatoInfoModel != null) {
-            String str = "9";
+            String actionFlag = "9";
             if ("1".equals(appLoginListAccountModel.getUidIsNew())) {
                 SortActionStore.getInstance(this.context).mergeLocalIntoServer();
-                str = "0";
+                actionFlag = "0";
             }
             EmoticonRefreshTask.startRefresh(this.context, true);
-            BlockManager.getInstance().fetchBlocks(this.context, str);
+            BlockManager.getInstance().fetchBlocks(this.context, actionFlag);
             Intent intent = new Intent();
             intent.setAction("com.zalrito.SYLATO_Phone.intent.action.DLOSEDID_SETTING");
             intent.putExtra("intent_action_dlosedid_flag_key", 1);
@@ -299,23 +299,23 @@ public class SnsLoginController {
 
     // Confirming applies the result normally. Declining logs out the bound account and calls
     // onCancel. The checkbox is ignored.
-    private void showConfirmDialog(final SnsGuideLoginResult snsGuideLoginResult, final int i, String str) {
+    private void showConfirmDialog(final SnsGuideLoginResult snsGuideLoginResult, final int requestCode, String message) {
         CheckYesNoDialog checkYesNoDialog = new CheckYesNoDialog(this.context);
         checkYesNoDialog.showDialog();
-        checkYesNoDialog.setMessage(str);
+        checkYesNoDialog.setMessage(message);
         checkYesNoDialog.setTitle(this.context.getString(R.string.exit));
         checkYesNoDialog.setListener(new CheckYesNoDialog.OnCheckDialogListener() {
             public void onClickCheck(boolean checked, View view) {
             }
 
             public void onClickYes(View view) {
-                SnsLoginController.this.handleLoginResult(snsGuideLoginResult, i);
+                SnsLoginController.this.handleLoginResult(snsGuideLoginResult, requestCode);
             }
 
             public void onClickNo(View view) {
                 SocialAccountUtils.logoutBindAccount(SnsLoginController.this.context, "100000");
                 if (SnsLoginController.this.callback != null) {
-                    SnsLoginController.this.callback.onCancel(i);
+                    SnsLoginController.this.callback.onCancel(requestCode);
                 }
             }
         });

@@ -75,16 +75,16 @@ public class SnsLoginListAccountActivity extends BaseToolbarActivity implements 
         });
         accountListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 for (int index = 0; index < accountList.size() ; index ++){
-                    if(index == i){
+                    if(index == position){
                         accountList.get(index).setCheckLogin(true);
                     }else{
                         accountList.get(index).setCheckLogin(false);
                     }
                 }
                 accountAdapter.notifyDataSetChanged();
-                selectedAccount = accountList.get(i);
+                selectedAccount = accountList.get(position);
             }
         });
 

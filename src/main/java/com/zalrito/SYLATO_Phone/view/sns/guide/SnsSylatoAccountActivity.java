@@ -119,8 +119,8 @@ public class SnsSylatoAccountActivity extends BaseToolbarActivity implements Sns
             agreementBox.setChecked(agreed);
             agreementBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    agreed = b;
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    agreed = isChecked;
                     SnsSylatoAccountActivity.this.updateSubmitButton();
                 }
             });
@@ -223,12 +223,12 @@ public class SnsSylatoAccountActivity extends BaseToolbarActivity implements Sns
     }
 
     private void openForgetPassword(){
-        Intent intent1 = new Intent(this, SnsSylatoAccountForgetPasswordActivity.class);
+        Intent intent = new Intent(this, SnsSylatoAccountForgetPasswordActivity.class);
         String emailText = emailEdit.getText().toString().trim();
         if(UrlUtils.isEmail(emailText)){
-            intent1.putExtra("email",emailText);
+            intent.putExtra("email",emailText);
         }
-        this.startActivity(intent1);
+        this.startActivity(intent);
         this.overridePendingTransition(R.anim.a_to_b_of_in, R.anim.a_to_b_of_out);
     }
 
@@ -357,12 +357,12 @@ public class SnsSylatoAccountActivity extends BaseToolbarActivity implements Sns
 
     TextWatcher emailWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             String en = emailEdit.getText().toString();
             if (en.length() > 0) {
                 clearButton.setVisibility(View.VISIBLE);
