@@ -17,6 +17,6 @@ final class ActiveDesktopSwitchListener implements SwitchListener {
 	public void valueChange(boolean checked) {
 		activity.settingItem.checked = checked;
 		activity.configStore.saveBoolean(activity.settingItem.key, checked);
-		SettingBgActivity.access$28700(activity);
+		SettingBgActivity.sendBackgroundChangedBroadcast(activity);
 	}
 }

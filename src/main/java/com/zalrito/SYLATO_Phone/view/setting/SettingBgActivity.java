@@ -24,7 +24,7 @@ public class SettingBgActivity extends SettingBaseActivity implements MediaSelec
 	 * Static helper used by the listener classes. It broadcasts the background-setting action that
 	 * the preview screen also sends after saving.
 	 */
-	static void access$28700(SettingBgActivity activity) {
+	static void sendBackgroundChangedBroadcast(SettingBgActivity activity) {
 		Intent intent = new Intent();
 		intent.setAction("com.zalrito.SYLATO_Phone.boxview.BOXVIEW_DBG_SETTING");
 		activity.sendBroadcast(intent);
@@ -33,11 +33,11 @@ public class SettingBgActivity extends SettingBaseActivity implements MediaSelec
 	/**
 	 * Shows the network-check toast. The second argument is passed through unchanged.
 	 */
-	static void access$28900(SettingBgActivity activity) {
+	static void showNetworkErrorTip(SettingBgActivity activity) {
 		activity.showToastTip(R.string.check_your_network_setting, 80);
 	}
 
-	static void access$29100(SettingBgActivity activity) {
+	static void showNoUpdateTip(SettingBgActivity activity) {
 		activity.showToastTip(R.string.setting_bg_no_update, 80);
 	}
 

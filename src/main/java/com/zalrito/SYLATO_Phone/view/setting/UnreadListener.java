@@ -17,7 +17,7 @@ final class UnreadListener {
 
 	void execute(int batch) {
 		if (offset > 0) {
-			SettingBgActivity.access$29100(activity);
+			SettingBgActivity.showNoUpdateTip(activity);
 		}
 	}
 }
