@@ -136,10 +136,10 @@ public class SettingAccountUpdateUserInfoActivity extends BaseToolbarActivity im
 
         nameEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // The clear button shows only while the field is focused and non-empty. The text
                 // watcher also shows it on any non-empty edit, whatever the focus.
-                if(b && nameEditText.getText().length() > 0){
+                if(hasFocus && nameEditText.getText().length() > 0){
                     clearButton.setVisibility(View.VISIBLE);
                 } else {
                     clearButton.setVisibility(View.INVISIBLE);
@@ -221,12 +221,12 @@ public class SettingAccountUpdateUserInfoActivity extends BaseToolbarActivity im
 
     private TextWatcher textWatcher =  new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             if(nameEditText.getText().length() > 0){
                 clearButton.setVisibility(View.VISIBLE);

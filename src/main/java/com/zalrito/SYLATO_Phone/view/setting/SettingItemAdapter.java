@@ -127,10 +127,10 @@ public class SettingItemAdapter extends BaseAdapter {
         if (viewType != SettingItem.SettingItemType.isHandleSyncPreference && viewType != SettingItem.SettingItemType.isChangeTheme && viewType != SettingItem.SettingItemType.isCheckBoxPreference && viewType != SettingItem.SettingItemType.isSimpleTextPrefrence) {
             itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
-                    new ViewEnableDelayer(view2, 1000L);
+                public void onClick(View clickedView) {
+                    new ViewEnableDelayer(clickedView, 1000L);
                     if (SettingItemAdapter.this.itemClickListener != null) {
-                        SettingItemAdapter.this.itemClickListener.onItemClick(item, view2);
+                        SettingItemAdapter.this.itemClickListener.onItemClick(item, clickedView);
                     }
                 }
             });
