@@ -1439,7 +1439,7 @@ public class BaseBoxViewFragment extends BaseContentFragment implements View.OnL
     }
 
     @Override
-    public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+    public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         // The listener removes itself after the first layout once blocks are loaded. reloadBlocks
         // adds it again.
         if (!BlockManager.getInstance().isLoaded()) {

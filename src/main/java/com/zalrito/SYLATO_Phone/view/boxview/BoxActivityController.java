@@ -311,9 +311,9 @@ public class BoxActivityController implements LoadingPopup.DismissCallback {
         Bundle bundle = intent.getExtras();
         //如果是推送过来的则进行处理否则不作处理
         if (bundle != null && bundle.getBoolean("isPush", false)) {
-            Intent intent2 = new Intent();
+            Intent pushIntent = new Intent();
             String intentType = bundle.getString("type");
-            intent2.putExtras(bundle);
+            pushIntent.putExtras(bundle);
             //判断是否为跳转的url新闻，如果有则需要添加pk跳转
             boolean isLink2Open = bundle.getBoolean("isFromUrl", false);
             if (isLink2Open) {
@@ -322,13 +322,13 @@ public class BoxActivityController implements LoadingPopup.DismissCallback {
                     openBlockLoading(bundle.getString("pk"), activity);
                     return;
                 }
-                intent2.setClass(activity, PushArticleActivity.class);
+                pushIntent.setClass(activity, PushArticleActivity.class);
             } else {
                 // The builder may return null, in which case nothing is started.
-                intent2 = PushIntentBuilder.buildIntent(intent2, bundle, activity);
+                pushIntent = PushIntentBuilder.buildIntent(pushIntent, bundle, activity);
             }
-            if (null != intent2) {
-                activity.startActivity(intent2);
+            if (null != pushIntent) {
+                activity.startActivity(pushIntent);
                 ActivityTransitions.applyPushLeftIn(activity);
             }
         }

@@ -751,8 +751,8 @@ public class BoxViewActivity extends BaseActivity implements Toolbar.OnMenuItemC
         AppStyleHelperAdapter appStyleAdapter = new AppStyleHelperAdapter(this.getApplicationContext(), CHOICES);
         adBuilder.setAdapter(appStyleAdapter, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                switch(arg1) {
+            public void onClick(DialogInterface dialog, int which) {
+                switch(which) {
                     case 0:
                         AppStyleHelper.clearTargetCityKey(BoxViewActivity.this.getApplicationContext());
                         AppStyleHelper.saveWeatherLocation(BoxViewActivity.this.getApplicationContext(), curLocationCity, curCityShortName, curProvinceName);

@@ -120,12 +120,12 @@ public class CalculateCacheSizeIntentService extends IntentService {
             nfIntent.setClass(context, SylatoActionReciever.class);
             // FLAG_CANCEL_CURRENT cancels any earlier PendingIntent with this request code before
             // the new one is made.
-            PendingIntent intent2 = PendingIntent.getBroadcast(context, requestCode, nfIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, nfIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             String ticker = context.getString(R.string.rootblock_clear_cache_notification, text);
             String contentTitle = context.getString(R.string.rootblock_cache_to_main_tip);
             String contentText = context.getString(R.string.rootblock_cache_to_sub_tip, text);
             boolean voice = false;
-            NotificationHelper.showNotification(context, requestCode, ticker, contentTitle, contentText, intent2, voice);
+            NotificationHelper.showNotification(context, requestCode, ticker, contentTitle, contentText, pendingIntent, voice);
         }
     }
 

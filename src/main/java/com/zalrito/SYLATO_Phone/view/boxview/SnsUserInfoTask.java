@@ -36,7 +36,7 @@ public class SnsUserInfoTask extends BaseAsyncTask {
      * Refreshes the signed-in user at most once per calendar day. It returns the result only after
      * a successful fetch; null means nothing new to show.
      */
-    protected SnsUserInfoResult fetchSnsUser(Object... arg0) {
+    protected SnsUserInfoResult fetchSnsUser(Object... params) {
         if (activityRef == null) {
             return null;
         }

@@ -140,7 +140,7 @@ public class BoxAdapter extends BaseAdapter implements ArticleListCallback {
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         return 1;
     }
 
@@ -289,14 +289,14 @@ public class BoxAdapter extends BaseAdapter implements ArticleListCallback {
         }
     }
 
-    public void updateVisibleItems(GridView gridView, int i, int i1) {
+    public void updateVisibleItems(GridView gridView, int fromIndex, int toIndex) {
 
-        // Covers i through i1 inclusive, in either order. Grid index minus columnCount gives the
+        // Covers fromIndex through toIndex inclusive, in either order. Grid index minus columnCount gives the
         // adapter position, and minus the first visible index gives the child index. With 4
         // columns, index 10 and first visible 8 give position 6 and child 2.
-        for (int i2 = Math.min(i, i1); i2 <= Math.max(i, i1); i2++) {
-            final int position = i2 - this.getColumnCount();
-            final int listPosition = i2 - gridView.getFirstVisiblePosition();
+        for (int gridIndex = Math.min(fromIndex, toIndex); gridIndex <= Math.max(fromIndex, toIndex); gridIndex++) {
+            final int position = gridIndex - this.getColumnCount();
+            final int listPosition = gridIndex - gridView.getFirstVisiblePosition();
             final View cellView = gridView.getChildAt(listPosition);
             View itemCellView = bindView(cellView, null, position);
             itemCellView.setVisibility(View.VISIBLE);

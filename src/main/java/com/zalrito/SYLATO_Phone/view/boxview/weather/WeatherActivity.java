@@ -307,18 +307,18 @@ public class WeatherActivity extends BaseToolbarActivity implements TextWatcher 
         }
     }
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
         
     }
 
     @Override
-    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-            int arg3) {
+    public void beforeTextChanged(CharSequence s, int start, int count,
+            int after) {
         
     }
 
     @Override
-    public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         // A new adapter over the full cities list (not hotCities) is built on every keystroke.
         filterAdapter = new CityListAdapter(this, cities);
         filterAdapter.setSelectedName(currentCity);
@@ -328,7 +328,7 @@ public class WeatherActivity extends BaseToolbarActivity implements TextWatcher 
         cityLayout.searchList.setVisibility(View.VISIBLE);
         // With an empty query, or no cities, the full list comes back and the search results are
         // hidden.
-        if (cities.size() < 1 || TextUtils.isEmpty(arg0)) {
+        if (cities.size() < 1 || TextUtils.isEmpty(s)) {
             cityLayout.setContentVisibility(View.VISIBLE);
             cityLayout.searchContentContainer.setVisibility(View.GONE);
             return;
@@ -336,7 +336,7 @@ public class WeatherActivity extends BaseToolbarActivity implements TextWatcher 
             cityLayout.searchContentContainer.setVisibility(View.VISIBLE);
             cityLayout.setContentVisibility(View.GONE);
             // The filter runs asynchronously, and results show when it publishes.
-            filterAdapter.getFilter().filter(arg0);
+            filterAdapter.getFilter().filter(s);
         }
         
     }

@@ -298,14 +298,14 @@ public class BlockUtils {
             if (modelListString != null) {
                 bufferedOutputStream.write(modelListString.getBytes());
             }
-        } catch (JsonIOException e2) {
-            e2.printStackTrace();
+        } catch (JsonIOException e) {
+            e.printStackTrace();
             return false;
-        } catch (JsonSyntaxException e2) {
-            e2.printStackTrace();
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
             return false;
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             return false;
         } finally {
             try {
@@ -350,8 +350,8 @@ public class BlockUtils {
         FileInputStream fin = null;
         try {
             fin = new FileInputStream(blockFile);
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
