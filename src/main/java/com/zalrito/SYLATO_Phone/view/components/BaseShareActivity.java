@@ -268,29 +268,29 @@ public class BaseShareActivity extends BaseActivity
 	/** Creates an empty file for the camera to write into and returns its path, or null. */
 	private static String createImageFile()
 	{
-		long l = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "/DCIM/Camera");
-		String s;
+		String path;
 		if (!file.exists() && !file.mkdirs())
 		{
-			s = null;
+			path = null;
 		} else
 		{
-			File file1 = new File((new StringBuilder(String.valueOf(file.getPath()))).append(File.separator).append("SYLATO_").append(l).append(".jpg").toString());
-			if (!file1.exists())
+			File imageFile = new File((new StringBuilder(String.valueOf(file.getPath()))).append(File.separator).append("SYLATO_").append(now).append(".jpg").toString());
+			if (!imageFile.exists())
 			{
 				try
 				{
-					file1.createNewFile();
+					imageFile.createNewFile();
 				}
 				catch (IOException ioexception)
 				{
 					ioexception.printStackTrace();
 				}
 			}
-			s = file1.toString();
+			path = imageFile.toString();
 		}
-		return s;
+		return path;
 	}
 
 	private void resetEmojiPanel()

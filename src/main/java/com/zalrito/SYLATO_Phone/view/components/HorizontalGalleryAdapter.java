@@ -47,13 +47,13 @@ public class HorizontalGalleryAdapter extends RecyclerView.Adapter<HorizontalGal
     }
 
     @Override
-    public HorizontalGalleryAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createItemHolder(viewGroup, i);
+    public HorizontalGalleryAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createItemHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(HorizontalGalleryAdapter.ViewHolder viewHolder, int i) {
-        bindItem(viewHolder, i);
+    public void onBindViewHolder(HorizontalGalleryAdapter.ViewHolder viewHolder, int position) {
+        bindItem(viewHolder, position);
     }
 
     public HorizontalGalleryAdapter.ViewHolder createItemHolder(ViewGroup viewGroup, int viewType) {

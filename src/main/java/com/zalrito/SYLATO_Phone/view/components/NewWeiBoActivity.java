@@ -56,12 +56,12 @@ public class NewWeiBoActivity extends BaseShareActivity
 			editText.setText(ssb);
             editText.setSelection(weibo.length());
 		}
-		Bundle bundle1 = getIntent().getExtras();
-		String postUrl = bundle1.getString("postUrl");
-		friendUrl = bundle1.getString("friendUrl");
-		snsPk = bundle1.getString("snsPk");
+		Bundle extras = getIntent().getExtras();
+		String postUrl = extras.getString("postUrl");
+		friendUrl = extras.getString("friendUrl");
+		snsPk = extras.getString("snsPk");
 		// When "biaoqing" is absent the flag reads false, so the emoji button stays hidden.
-		emojiEnabled = bundle1.getBoolean("biaoqing");
+		emojiEnabled = extras.getBoolean("biaoqing");
 		if (!emojiEnabled)
 		{
 			hideEmojiButton();

@@ -38,13 +38,13 @@ public class SYLATODialogFragment extends Fragment implements DialogInterface.On
      * Styles 2 and 3 set Theme_Panel first, and a nonzero theme argument then replaces it. So
      * setStyle(3, 0) keeps Theme_Panel, while setStyle(3, t) uses t.
      */
-    public void setStyle(int i, @StyleRes int i2) {
-        this.style = i;
+    public void setStyle(int style, @StyleRes int theme) {
+        this.style = style;
         if (this.style == 2 || this.style == 3) {
             this.theme = android.R.style.Theme_Panel;
         }
-        if (i2 != 0) {
-            this.theme = i2;
+        if (theme != 0) {
+            this.theme = theme;
         }
     }
 
@@ -56,11 +56,11 @@ public class SYLATODialogFragment extends Fragment implements DialogInterface.On
      * Commits allowing state loss, so it also works after state was saved. The flags are set
      * before the commit because the lifecycle callbacks read them.
      */
-    public void show(FragmentManager fragmentManager, String str) {
+    public void show(FragmentManager fragmentManager, String tag) {
         this.dismissing = false;
         this.shown = true;
         FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
-        beginTransaction.add(this, str);
+        beginTransaction.add(this, tag);
         beginTransaction.commitAllowingStateLoss();
     }
 
@@ -219,9 +219,9 @@ public class SYLATODialogFragment extends Fragment implements DialogInterface.On
         this.dialog.setOnCancelListener(this);
         this.dialog.setOnDismissListener(this);
         if (bundle != null) {
-            Bundle bundle2 = bundle.getBundle("android:savedDialogState");
-            if (bundle2 != null) {
-                this.dialog.onRestoreInstanceState(bundle2);
+            Bundle savedDialogState = bundle.getBundle("android:savedDialogState");
+            if (savedDialogState != null) {
+                this.dialog.onRestoreInstanceState(savedDialogState);
             }
         }
     }

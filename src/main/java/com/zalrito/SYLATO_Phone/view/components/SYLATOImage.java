@@ -125,8 +125,8 @@ public class SYLATOImage extends ImageView {
         return this.backgroundPicture;
     }
 
-    public void setBackgroundPicture(int i) {
-        this.backgroundPicture = i;
+    public void setBackgroundPicture(int resId) {
+        this.backgroundPicture = resId;
         setImageResource(this.backgroundPicture);
     }
 
@@ -183,7 +183,7 @@ public class SYLATOImage extends ImageView {
             this.handler = new Handler();
         }
 
-        private void enqueue(SYLATOImage image, String str) {
+        private void enqueue(SYLATOImage image, String path) {
             // An empty queue means nothing is scheduled, so running is reset and the next enqueue
             // schedules again.
             if (this.queue.isEmpty()) {
@@ -191,7 +191,7 @@ public class SYLATOImage extends ImageView {
             }
             // New requests go to the front and are taken from the back, so the oldest pending one
             // runs first. Past 24 entries the oldest is dropped.
-            this.queue.addFirst(new RenderRequest(image, str));
+            this.queue.addFirst(new RenderRequest(image, path));
             if (this.queue.size() > 24) {
                 this.queue.removeLast();
             }
@@ -234,9 +234,9 @@ public class SYLATOImage extends ImageView {
 
             public String path = null;
 
-            public RenderRequest(SYLATOImage image, String str) {
+            public RenderRequest(SYLATOImage image, String path) {
                 this.image = image;
-                this.path = str;
+                this.path = path;
             }
 
             /**
@@ -261,10 +261,10 @@ public class SYLATOImage extends ImageView {
      * The message carries only the path. The handler compares it with currPath again, so results
      * for a path that changed meanwhile are dropped.
      */
-    private void requestLoad(String str, boolean online) {
-        this.currPath = str;
-        if (str != null && str.length() > 0) {
-            this.appService.getPicPath_OL(str, online);
+    private void requestLoad(String path, boolean online) {
+        this.currPath = path;
+        if (path != null && path.length() > 0) {
+            this.appService.getPicPath_OL(path, online);
         }
         if (this.handler == null || this.stopped) {
             return;
@@ -272,7 +272,7 @@ public class SYLATOImage extends ImageView {
         Message obtainMessage = this.handler.obtainMessage();
         obtainMessage.what = 0;
         Bundle bundle = new Bundle();
-        bundle.putString("path", str);
+        bundle.putString("path", path);
         obtainMessage.setData(bundle);
         this.handler.sendMessage(obtainMessage);
     }
@@ -280,14 +280,14 @@ public class SYLATOImage extends ImageView {
     /**
      * Returns true only when a non-recycled bitmap was decoded and set.
      */
-    public boolean loadBitmap(String str) {
+    public boolean loadBitmap(String path) {
         boolean loadedNow = false;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = this.config;
             options.inPurgeable = true;
             options.inInputShareable = true;
-            this.currBitmap = BitmapFactory.decodeFile(str, options);
+            this.currBitmap = BitmapFactory.decodeFile(path, options);
             // scaleAndCrop recycles the decoded bitmap and replaces currBitmap. When the view has
             // no size yet, currBitmap stays recycled, and the check below skips it.
             if (this.cropEnabled) {
@@ -329,13 +329,13 @@ public class SYLATOImage extends ImageView {
         return renderService;
     }
 
-    public void setBackground(int i) {
-        setBackgroundResource(i);
+    public void setBackground(int resId) {
+        setBackgroundResource(resId);
     }
 
-    public void setImage(int i) {
+    public void setImage(int resId) {
         setScaleType(this.backScaleType);
-        setImageResource(i);
+        setImageResource(resId);
         this.resourceSet = true;
     }
 
@@ -389,15 +389,15 @@ public class SYLATOImage extends ImageView {
         public void handleMessage(Message message) {
             super.handleMessage(message);
             if (this.image != null && !this.image.stopped) {
-                String string = message.getData().getString("path");
+                String path = message.getData().getString("path");
                 // Ignores messages without a path, or whose path no longer equals currPath.
-                if (this.image.currPath == null || string == null || !string.equals(this.image.currPath)) {
+                if (this.image.currPath == null || path == null || !path.equals(this.image.currPath)) {
                     return;
                 }
                 if (SYLATOImage.renderService == null || !this.image.useRenderService) {
-                    this.image.loadBitmap(this.image.appService.getPicPath(string));
+                    this.image.loadBitmap(this.image.appService.getPicPath(path));
                 } else {
-                    SYLATOImage.renderService.enqueue(this.image, this.image.appService.getPicPath(string));
+                    SYLATOImage.renderService.enqueue(this.image, this.image.appService.getPicPath(path));
                 }
             }
         }

@@ -90,8 +90,8 @@ public class SYLATOProgressBar extends View {
                     SYLATOProgressBar.this.postInvalidate();
                     try {
                         Thread.sleep(20L);
-                    } catch (InterruptedException e2) {
-                        e2.printStackTrace();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
                 }
             }

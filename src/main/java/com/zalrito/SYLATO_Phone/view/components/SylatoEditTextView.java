@@ -48,7 +48,7 @@ public class SylatoEditTextView extends RelativeLayout {
 		iconImageView.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Clearing fires the text watcher, which hides the icon again.
 				editText.setText("");
 			}

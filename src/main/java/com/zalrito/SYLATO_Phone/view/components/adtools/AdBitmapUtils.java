@@ -30,7 +30,7 @@ public class AdBitmapUtils {
             return null;
         }
         Bitmap bitmap = null;
-        Bitmap bitmap2 = null;
+        Bitmap result = null;
         if (src != null) {
             try {
                 int widthSrc = src.getWidth(); // 原图宽度
@@ -49,7 +49,7 @@ public class AdBitmapUtils {
                     // 根据图片的缩放比例计算Bitmap对象
                     bitmap = Bitmap.createBitmap(src, 0, 0, widthSrc, heightSrc,
                             m, false);
-                    bitmap2 = Bitmap.createBitmap(bitmap,
+                    result = Bitmap.createBitmap(bitmap,
                             (bitmap.getWidth() - widthTarget) / 2, 0,
                             widthTarget, heightTarget);
                 } else if (width_multiple > height_multiple) {
@@ -60,14 +60,14 @@ public class AdBitmapUtils {
                             m, false);
                     // Here the overflow is vertical and the crop keeps the top rows rather than
                     // centring. Example: 100x200 into 100x100 keeps rows 0 to 99.
-                    bitmap2 = Bitmap.createBitmap(bitmap, 0, 0,
+                    result = Bitmap.createBitmap(bitmap, 0, 0,
                             widthTarget, heightTarget);
                 } else if (width_multiple == height_multiple) {
                     // In this branch bitmap stays null and the scaled copy itself is returned.
                     m.reset();
                     m.postScale(width_multiple, width_multiple);
                     // 根据图片的缩放比例计算Bitmap对象
-                    bitmap2 = Bitmap.createBitmap(src, 0, 0, widthSrc, heightSrc,
+                    result = Bitmap.createBitmap(src, 0, 0, widthSrc, heightSrc,
                             m, false);
                 }
             } catch (OutOfMemoryError e) {
@@ -75,20 +75,20 @@ public class AdBitmapUtils {
             } catch (Exception e) {
                 recycleBitmap(src);
                 recycleBitmap(bitmap);
-                recycleBitmap(bitmap2);
+                recycleBitmap(result);
                 return null;
             } catch (Error e) {
                 recycleBitmap(src);
                 recycleBitmap(bitmap);
-                recycleBitmap(bitmap2);
+                recycleBitmap(result);
                 return null;
             }
         }
         // Once the sizes are valid, src is recycled on every path unless it is itself returned,
         // so callers must not touch it after this call. An OutOfMemoryError above falls through
-        // here and returns whatever bitmap2 holds, possibly null.
+        // here and returns whatever result holds, possibly null.
         try {
-            if (src != bitmap2) {
+            if (src != result) {
                 recycleBitmap(src);
             }
             recycleBitmap(bitmap);
@@ -96,21 +96,21 @@ public class AdBitmapUtils {
             e.printStackTrace();
             recycleBitmap(src);
             recycleBitmap(bitmap);
-            recycleBitmap(bitmap2);
+            recycleBitmap(result);
             return null;
         } catch (Exception e) {
             recycleBitmap(src);
             recycleBitmap(bitmap);
-            recycleBitmap(bitmap2);
+            recycleBitmap(result);
             return null;
         } catch (Error e) {
             recycleBitmap(src);
             recycleBitmap(bitmap);
-            recycleBitmap(bitmap2);
+            recycleBitmap(result);
             return null;
         }
 
-        return bitmap2;
+        return result;
     }
 
     public static Bitmap decodeSampledResource(Resources res, int resId,

@@ -57,11 +57,11 @@ public class LaunchConfirmDialogActivity extends TransparentBaseActivity {
         onCancel();
     }
 
-    private void onNegativeClick(DialogInterface dialogInterface, int i) {
+    private void onNegativeClick(DialogInterface dialogInterface, int which) {
         onCancel();
     }
 
-    private void onConfirm(Intent launchIntent, DialogInterface dialogInterface, int i) {
+    private void onConfirm(Intent launchIntent, DialogInterface dialogInterface, int which) {
         // Finishes before starting the target so this transparent host is not left underneath it.
         finish();
         startActivity(launchIntent);

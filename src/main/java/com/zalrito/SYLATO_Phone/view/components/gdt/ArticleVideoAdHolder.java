@@ -262,7 +262,7 @@ public class ArticleVideoAdHolder extends BaseGdtAdHolder {
                 }
 
                 @Override
-                public void onVideoLoaded(int i) {
+                public void onVideoLoaded(int videoDuration) {
                     // A loaded video hides the wifi tip and counts as ready.
                     wifiTipView.setVisibility(View.GONE);
                     videoReady = true;

@@ -224,7 +224,7 @@ public class CenterVideoAdHolder extends BaseGdtAdHolder{
                 }
 
                 @Override
-                public void onVideoLoaded(int i) {
+                public void onVideoLoaded(int videoDuration) {
 
                 }
 

@@ -126,19 +126,19 @@ public class LikeAvatarIcon extends ImageView {
 		scaleAnimator.addListener(new Animator.AnimatorListener() {
 			
 			@Override
-			public void onAnimationStart(Animator arg0) {
+			public void onAnimationStart(Animator animation) {
 				
 			}
 			
 			@Override
-			public void onAnimationRepeat(Animator arg0) {
+			public void onAnimationRepeat(Animator animation) {
 				
 			}
 			
 			// All four flags are cleared together and 444 is posted to the bound handler; the two
 			// slide listeners and onAnimationEnd repeat this and must stay in step.
 			@Override
-			public void onAnimationEnd(Animator arg0) {
+			public void onAnimationEnd(Animator animation) {
 				animating = false;
 		        slidingRight = false;
 			    dismissing  = false;
@@ -150,7 +150,7 @@ public class LikeAvatarIcon extends ImageView {
 			}
 			
 			@Override
-			public void onAnimationCancel(Animator arg0) {
+			public void onAnimationCancel(Animator animation) {
 				
 			}
 		});

@@ -27,35 +27,35 @@ public class SimpleWebViewArea extends RelativeLayout {
 
     public class GestureListener implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListener {
         @Override
-        public boolean onDown(MotionEvent arg0) {
+        public boolean onDown(MotionEvent e) {
             return false;
         }
 
         @Override
-        public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             return false;
         }
 
         @Override
-        public void onLongPress(MotionEvent arg0) {
+        public void onLongPress(MotionEvent e) {
         }
 
         @Override
-        public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             return false;
         }
 
         @Override
-        public void onShowPress(MotionEvent arg0) {
+        public void onShowPress(MotionEvent e) {
         }
 
         @Override
-        public boolean onSingleTapUp(MotionEvent arg0) {
+        public boolean onSingleTapUp(MotionEvent e) {
             return false;
         }
 
         @Override
-        public boolean onDoubleTap(MotionEvent arg0) {
+        public boolean onDoubleTap(MotionEvent e) {
             // A double tap counts as a pull-down only in photo mode. Returning false leaves the
             // tap unconsumed.
             if (PersonalizeSettings.isPhotoMode(SimpleWebViewArea.this.getContext()) && SimpleWebViewArea.this.listener != null) {
@@ -65,12 +65,12 @@ public class SimpleWebViewArea extends RelativeLayout {
         }
 
         @Override
-        public boolean onDoubleTapEvent(MotionEvent arg0) {
+        public boolean onDoubleTapEvent(MotionEvent e) {
             return false;
         }
 
         @Override
-        public boolean onSingleTapConfirmed(MotionEvent arg0) {
+        public boolean onSingleTapConfirmed(MotionEvent e) {
             return false;
         }
     }
