@@ -842,12 +842,12 @@ public final class CoverResourcesHelper
     }
 
     @Override
-    public void onAdLoaded(String s, @NonNull GdtAdBundle gdtAdBundle) {
+    public void onAdLoaded(String position, @NonNull GdtAdBundle gdtAdBundle) {
 
     }
 
     @Override
-    public void onAdFailed(String s, @Nullable String s1) {
+    public void onAdFailed(String positionType, @Nullable String adName) {
         //广点通失败走 自律
         if (coverCallback == null) {
             return;
@@ -860,12 +860,12 @@ public final class CoverResourcesHelper
     }
 
     @Override
-    public void onAdEvent(String s) {
+    public void onAdEvent(String eventName) {
 
     }
 
     @Override
-    public void onAdReport(@NonNull String s, @Nullable Map<String, String> map) {
+    public void onAdReport(@NonNull String reportType, @Nullable Map<String, String> map) {
 
     }
 
