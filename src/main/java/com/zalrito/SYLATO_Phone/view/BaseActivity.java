@@ -514,12 +514,12 @@ public class BaseActivity extends AppCompatActivity {
         PushRegistrar.registerPushToken(this);
     }
 
-    protected void showToastTip(String topTip, int duration) {
-        DialogUtils.showToast(topTip, duration, this.getApplicationContext());
+    protected void showToastTip(String topTip, int gravity) {
+        DialogUtils.showToast(topTip, gravity, this.getApplicationContext());
     }
 
-    public void showToastTip(int textId, int duration) {
-        DialogUtils.showToastResId(textId, duration, this.getApplicationContext());
+    public void showToastTip(int textId, int gravity) {
+        DialogUtils.showToastResId(textId, gravity, this.getApplicationContext());
     }
 
     private void handleIllegal() {
