@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -348,8 +350,7 @@ public class AutoLoopSwitchView extends AutoLoopSwitchBaseView implements Articl
 
         private void buildLayout() {
             this.setOrientation(LinearLayout.VERTICAL);
-            // 17 is Gravity.CENTER.
-            this.setGravity(17);
+            this.setGravity(Gravity.CENTER);
             this.setBackgroundColor(this.getContext().getResources().getColor(R.color.weibo_item_pressed));
             ImageView iv_retry = new ImageView(this.getContext());
             iv_retry.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -367,8 +368,8 @@ public class AutoLoopSwitchView extends AutoLoopSwitchBaseView implements Articl
             });
             TextView tv_failMerge = new TextView(this.getContext());
             tv_failMerge.setText(R.string.box_promote_fail_msg);
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching the pixel value from getDimension.
-            tv_failMerge.setTextSize(0, this.getResources().getDimension(R.dimen.sylato_small_text_size));
+            // Pixels, matching the pixel value from getDimension.
+            tv_failMerge.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.sylato_small_text_size));
             if (ThemeManager.NightModeHelper.isNightMode()) {
                 tv_failMerge.setTextColor(this.getResources().getColor(R.color.topic_list_title_night_color));
             } else {

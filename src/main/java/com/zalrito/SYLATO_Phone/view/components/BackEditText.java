@@ -26,7 +26,7 @@ public class BackEditText extends EditText {
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
         // Key code 4 is KEYCODE_BACK. onKeyPreIme sees it before the input method handles it.
-        if(keyCode == 4 && event.getAction() == KeyEvent.ACTION_UP && this.backListener != null) {
+        if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && this.backListener != null) {
             this.backListener.onBack(this);
         }
 

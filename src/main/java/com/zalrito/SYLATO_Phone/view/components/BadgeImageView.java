@@ -31,8 +31,7 @@ public class BadgeImageView extends ImageView {
     }
 
     private void initPaint(Context context) {
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.badgePaint = new Paint(1);
+        this.badgePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.badgeColor = ContextCompat.getColor(context, R.color.badge_bg_color);
         this.textColor = ContextCompat.getColor(context, R.color.white);
         this.radius = this.getResources().getDimensionPixelOffset(R.dimen.badge_image_radius);

@@ -12,6 +12,7 @@ import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -106,7 +107,7 @@ public class BaseShareActivity extends BaseActivity
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		boolean flag;
-		if (keyCode == 4 && emojiLayout.getVisibility() == 0)
+		if (keyCode == KeyEvent.KEYCODE_BACK && emojiLayout.getVisibility() == View.VISIBLE)
 		{
 			resetEmojiPanel();
 			flag = true;
@@ -227,12 +228,12 @@ public class BaseShareActivity extends BaseActivity
 		((android.widget.RelativeLayout.LayoutParams)emojiLayout.getLayoutParams()).height = ScaledDimens.dialogWidth;
 		((android.widget.LinearLayout.LayoutParams)topBarLayout.getLayoutParams()).height = ScaledDimens.titleHeight;
 		// Unit 0 is COMPLEX_UNIT_PX, so these sizes are raw pixels taken from ScaledDimens, not sp.
-		titleView.setTextSize(0, ScaledDimens.headlineSize);
-		articleTitleView.setTextSize(0, ScaledDimens.subtitleSize);
-		editText.setTextSize(0, ScaledDimens.bodyTextSize);
-		editNumView.setTextSize(0, ScaledDimens.hintSize);
-		sendPrivateMessageText.setTextSize(0, ScaledDimens.iconSize);
-		sendPrivateMessageName.setTextSize(0, ScaledDimens.iconPadding);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaledDimens.headlineSize);
+		articleTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaledDimens.subtitleSize);
+		editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaledDimens.bodyTextSize);
+		editNumView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaledDimens.hintSize);
+		sendPrivateMessageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaledDimens.iconSize);
+		sendPrivateMessageName.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaledDimens.iconPadding);
 		((android.widget.LinearLayout.LayoutParams)sendPersonLayout.getLayoutParams()).height = ScaledDimens.baseWidth;
 		android.widget.LinearLayout.LayoutParams layoutparams12 = (android.widget.LinearLayout.LayoutParams)sendPrivateMessageAddButton.getLayoutParams();
 		layoutparams12.height = ScaledDimens.baseMargin;
@@ -381,7 +382,7 @@ public class BaseShareActivity extends BaseActivity
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent)
 	{
-		if (resultCode == -1)
+		if (resultCode == RESULT_OK)
 		{
 			if (requestCode == 12)
 			{
@@ -470,7 +471,7 @@ public class BaseShareActivity extends BaseActivity
 	{
 		try
 		{
-			picSelector.setVisibility(0);
+			picSelector.setVisibility(View.VISIBLE);
 			if (animated)
 			{
 				picSelector.setVisible(true);

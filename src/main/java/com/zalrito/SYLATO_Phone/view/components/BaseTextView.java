@@ -27,7 +27,7 @@ public class BaseTextView extends TextView {
     }
 
     private void init() {
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Break strategy 0 is BREAK_STRATEGY_SIMPLE, and the method exists only from API 23.
             this.setBreakStrategy(0);
         }

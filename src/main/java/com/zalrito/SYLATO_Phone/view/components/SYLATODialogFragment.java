@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -170,10 +172,10 @@ public class SYLATODialogFragment extends Fragment implements DialogInterface.On
     public void setupDialog(Dialog dialog, int style) {
         switch (style) {
             case 3:
-                dialog.getWindow().addFlags(24);
-            case 1:
+                dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            case STYLE_NO_TITLE:
             case 2:
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 return;
             default:
                 return;

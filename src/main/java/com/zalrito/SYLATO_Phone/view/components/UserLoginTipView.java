@@ -133,7 +133,7 @@ public class UserLoginTipView extends View {
     static boolean canUseClipPath(Canvas canvas){
         if(Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1 || Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN)
             return false;
-        if(Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT <= 15)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
             return !canvas.isHardwareAccelerated();
         return true;
     }

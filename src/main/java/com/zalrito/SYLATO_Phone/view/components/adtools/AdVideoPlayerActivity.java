@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.MediaController;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -26,8 +27,8 @@ public class AdVideoPlayerActivity extends BaseActivity implements MediaPlayer.O
         setContentView(R.layout.box_sidebar_video);
         this.videoView = (VideoView)this.findViewById(R.id.box_sidebar_videov);
         this.progressBar = (ProgressBar)this.findViewById(R.id.box_sidebar_video_progressbar);
-        this.getWindow().clearFlags(2048);
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.videoView.setOnErrorListener(this);
         this.videoView.setOnCompletionListener(this);
         this.mediaController = new MediaController(this);

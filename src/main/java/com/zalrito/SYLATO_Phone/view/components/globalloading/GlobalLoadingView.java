@@ -213,7 +213,7 @@ public class GlobalLoadingView extends RelativeLayout {
         // onAnimationEnd.
         this.state = STATE_HIDDEN;
         loadingView.stopAnimation();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             animator = ViewPropertyAnimator.animate(this).translationX(100).alpha(0.0f).setListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
@@ -305,7 +305,7 @@ public class GlobalLoadingView extends RelativeLayout {
 
     private void resetAnimations() {
         // Below API 11 this does nothing.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (animator != null) {
                 animator.cancel();
             }

@@ -23,7 +23,7 @@ public class TopicMainLoadingView extends GlobalLoadingView {
     public void showTopicSubscribe() {
         // These are the same steps as the parent's private resetAnimations, repeated because it
         // cannot be called here.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (animator != null) {
                 animator.cancel();
             }
@@ -48,7 +48,7 @@ public class TopicMainLoadingView extends GlobalLoadingView {
     }
 
     public void showTopicLogin() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (animator != null) {
                 animator.cancel();
             }

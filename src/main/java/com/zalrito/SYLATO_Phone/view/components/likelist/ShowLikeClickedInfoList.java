@@ -169,7 +169,7 @@ extends RelativeLayout {
                     loadedIcons.add(likeAvatarIcon);
                 }
                 for (LikeAvatarIcon likeAvatarIcon : loadedIcons) {
-                    if (likeAvatarIcon.getVisibility() == 0) {
+                    if (likeAvatarIcon.getVisibility() == View.VISIBLE) {
                         --ShowLikeClickedInfoList.this.visibleIconCount;
                     }
                     ShowLikeClickedInfoList.this.avatarContainer.removeView(likeAvatarIcon);
@@ -379,7 +379,7 @@ extends RelativeLayout {
                 // Index visibleIconCount holds the first hidden icon, which is made VISIBLE before
                 // the removed view goes.
                 if (ShowLikeClickedInfoList.this.avatarContainer.getChildAt(ShowLikeClickedInfoList.this.visibleIconCount) != null) {
-                    ShowLikeClickedInfoList.this.avatarContainer.getChildAt(ShowLikeClickedInfoList.this.visibleIconCount).setVisibility(0);
+                    ShowLikeClickedInfoList.this.avatarContainer.getChildAt(ShowLikeClickedInfoList.this.visibleIconCount).setVisibility(View.VISIBLE);
                 }
                 ShowLikeClickedInfoList.this.avatarContainer.removeView(ShowLikeClickedInfoList.this.avatarContainer.getChildAt(index));
             }
@@ -482,7 +482,7 @@ extends RelativeLayout {
         if (this.avatarContainer.getChildCount() > 0) {
             for (int i = 0; i < this.avatarContainer.getChildCount(); ++i) {
                 LikeAvatarIcon childIcon = (LikeAvatarIcon)this.avatarContainer.getChildAt(i);
-                if (childIcon == null || childIcon.getVisibility() != 0) continue;
+                if (childIcon == null || childIcon.getVisibility() != View.VISIBLE) continue;
                 childIcon.slidingRight = true;
             }
             // When the row is full, hide the last visible icon instead of growing the count
@@ -491,7 +491,7 @@ extends RelativeLayout {
                 this.avatarContainer.getChildCount();
                 if (lastIcon != null) {
                     lastIcon.dismissing = true;
-                    lastIcon.setVisibility(8);
+                    lastIcon.setVisibility(View.GONE);
                     this.avatarContainer.addView(likeAvatarIcon, 0, layoutParams);
                 }
             } else {

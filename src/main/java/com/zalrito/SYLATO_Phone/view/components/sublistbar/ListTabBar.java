@@ -57,7 +57,7 @@ public class ListTabBar extends HorizontalScrollView implements View.OnClickList
         setSmoothScrollingEnabled(true);
         setFillViewport(true);
         setFadingEdgeLength(0);
-        if (Build.VERSION.SDK_INT >= 9)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
         {
             setOverScrollMode(HorizontalScrollView.OVER_SCROLL_NEVER);
         }

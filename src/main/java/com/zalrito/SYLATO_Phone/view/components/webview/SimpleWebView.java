@@ -206,7 +206,7 @@ public class SimpleWebView extends SylatoWebView {
     @SuppressLint("NewApi")
     public void onPause() {
         // On API 11 and below the pause is skipped, so page content keeps running.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             super.onPause();
         }
 
@@ -220,7 +220,7 @@ public class SimpleWebView extends SylatoWebView {
     @SuppressLint("NewApi")
     public void onResume() {
         // Resume is skipped on the same API levels as onPause, so the two stay paired.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             super.onResume();
         }
     }
