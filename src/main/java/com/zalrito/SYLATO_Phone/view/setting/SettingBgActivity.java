@@ -2,6 +2,7 @@ package com.zalrito.SYLATO_Phone.view.setting;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,11 +35,11 @@ public class SettingBgActivity extends SettingBaseActivity implements MediaSelec
 	 * Shows the network-check toast. The second argument is passed through unchanged.
 	 */
 	static void showNetworkErrorTip(SettingBgActivity activity) {
-		activity.showToastTip(R.string.check_your_network_setting, 80);
+		activity.showToastTip(R.string.check_your_network_setting, Gravity.BOTTOM);
 	}
 
 	static void showNoUpdateTip(SettingBgActivity activity) {
-		activity.showToastTip(R.string.setting_bg_no_update, 80);
+		activity.showToastTip(R.string.setting_bg_no_update, Gravity.BOTTOM);
 	}
 
 	@Override

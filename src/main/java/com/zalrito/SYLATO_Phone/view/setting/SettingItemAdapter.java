@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -116,9 +117,9 @@ public class SettingItemAdapter extends BaseAdapter {
         if (item.hideDivider) {
             // 4 is INVISIBLE, so the divider keeps its space and rows keep one height whether or
             // not it shows.
-            dividerView.setVisibility(4);
+            dividerView.setVisibility(View.INVISIBLE);
         } else {
-            dividerView.setVisibility(0);
+            dividerView.setVisibility(View.VISIBLE);
             dividerView.setBackgroundColor(this.colorScheme.listDividerColor);
         }
         View itemLayout = view.findViewById(R.id.setting_item);
@@ -196,7 +197,7 @@ public class SettingItemAdapter extends BaseAdapter {
             case isCheckBoxPreference:
             case isSimpleDialogPreference:
                 View icon = convertView.findViewById(R.id.setting_simple_item_icon);
-                icon.setVisibility(8);
+                icon.setVisibility(View.GONE);
                 TextView name = (TextView) convertView.findViewById(R.id.setting_simple_item_name);
                 name.setText(item.title);
                 TextView description = (TextView) convertView.findViewById(R.id.setting_simple_item_summary);
@@ -222,9 +223,9 @@ public class SettingItemAdapter extends BaseAdapter {
                 }
                 // Null, empty and whitespace-only summaries hide the view entirely (8 is GONE).
                 if (item.summary == null || item.summary.trim().equals("")) {
-                    description.setVisibility(8);
+                    description.setVisibility(View.GONE);
                 } else {
-                    description.setVisibility(0);
+                    description.setVisibility(View.VISIBLE);
                     description.setText(item.summary);
                 }
                 SwitchButton btn = (SwitchButton) convertView.findViewById(R.id.setting_simple_item_btn);
@@ -252,26 +253,26 @@ public class SettingItemAdapter extends BaseAdapter {
                     });
                     return;
                 }
-                btn.setVisibility(8);
+                btn.setVisibility(View.GONE);
                 // The badge shows only for the row keyed "newVersionCheckEntry_pk" whose
                 // hasNewVersion is true.
                 if ("newVersionCheckEntry_pk".equals(item.key) && item.hasNewVersion) {
-                    convertView.findViewById(R.id.setting_isnew_version).setVisibility(0);
+                    convertView.findViewById(R.id.setting_isnew_version).setVisibility(View.VISIBLE);
                     return;
                 } else {
-                    convertView.findViewById(R.id.setting_isnew_version).setVisibility(8);
+                    convertView.findViewById(R.id.setting_isnew_version).setVisibility(View.GONE);
                     return;
                 }
             case isListPreference:
                 View iconView = convertView.findViewById(R.id.setting_list_item_icon);
-                iconView.setVisibility(8);
+                iconView.setVisibility(View.GONE);
                 TextView tx_name = (TextView) convertView.findViewById(R.id.setting_list_item_name);
                 tx_name.setText(item.title);
                 TextView tx_info = (TextView) convertView.findViewById(R.id.setting_list_item_summary);
                 if (item.summary == null || item.summary.trim().equals("")) {
-                    tx_info.setVisibility(8);
+                    tx_info.setVisibility(View.GONE);
                 } else {
-                    tx_info.setVisibility(0);
+                    tx_info.setVisibility(View.VISIBLE);
                     tx_info.setText(item.summary);
                 }
                 TextView tx_value = (TextView) convertView.findViewById(R.id.setting_list_value);
@@ -283,9 +284,9 @@ public class SettingItemAdapter extends BaseAdapter {
                     if (RomUtils.isSamsung()) {
                         tipCycleImage.setImageResource(R.drawable.icon_newboxview_tip_cycle_samsung);
                     }
-                    tipCycleImage.setVisibility(0);
+                    tipCycleImage.setVisibility(View.VISIBLE);
                 } else {
-                    convertView.findViewById(R.id.setting_list_tip_cycle).setVisibility(8);
+                    convertView.findViewById(R.id.setting_list_tip_cycle).setVisibility(View.GONE);
                 }
                 tx_name.setTextColor(this.colorScheme.weiboContentColor);
                 // Night mode gives summary and value one fixed resource color instead of the
@@ -306,7 +307,7 @@ public class SettingItemAdapter extends BaseAdapter {
                         tx_name.setTag(tx_name.getGravity());
                     }
                     tx_name.setTextColor(this.colorScheme.themeRedColor);
-                    tx_name.setGravity(1);
+                    tx_name.setGravity(Gravity.CENTER_HORIZONTAL);
                     return;
                 }
                 if (tx_name.getTag() instanceof Integer) {
@@ -316,7 +317,7 @@ public class SettingItemAdapter extends BaseAdapter {
             case isOnlyJumpPreference:
                 View avatarLayout = convertView.findViewById(R.id.setting_check_item_icon);
                 if (item.showAvatar) {
-                    avatarLayout.setVisibility(0);
+                    avatarLayout.setVisibility(View.VISIBLE);
                     ImageView imageView = (ImageView) avatarLayout.findViewById(R.id.setting_check_item_icon_iv);
                     // A null or empty URL shows the default avatar directly. Otherwise the same
                     // drawable serves as placeholder while the rounded image loads.
@@ -328,7 +329,7 @@ public class SettingItemAdapter extends BaseAdapter {
                         ImageLoaderHelper.displayImage(item.avatarUrl, imageView, options, this.context);
                     }
                 } else {
-                    avatarLayout.setVisibility(8);
+                    avatarLayout.setVisibility(View.GONE);
                 }
                 TextView name2 = (TextView) convertView.findViewById(R.id.setting_check_item_name);
                 name2.setText(item.title);
@@ -341,9 +342,9 @@ public class SettingItemAdapter extends BaseAdapter {
                     name2.setTextColor(this.colorScheme.channelItemNameSelectedColor);
                 }
                 if (item.summary == null || item.summary.trim().equals("")) {
-                    summary.setVisibility(8);
+                    summary.setVisibility(View.GONE);
                 } else {
-                    summary.setVisibility(0);
+                    summary.setVisibility(View.VISIBLE);
                     summary.setText(item.summary);
                 }
                 // Same link treatment as the check-box summary: tappable, widened touch area, link
@@ -368,16 +369,16 @@ public class SettingItemAdapter extends BaseAdapter {
                 return;
             case isIncrementPreference:
                 View icon2 = convertView.findViewById(R.id.setting_increment_item_icon);
-                icon2.setVisibility(8);
+                icon2.setVisibility(View.GONE);
                 TextView tx_name2 = (TextView) convertView.findViewById(R.id.setting_increment_item_name);
                 tx_name2.setText(item.title);
                 TextView tx_info2 = (TextView) convertView.findViewById(R.id.setting_increment_item_summary);
                 tx_name2.setTextColor(this.colorScheme.weiboContentColor);
                 tx_info2.setTextColor(this.colorScheme.channelItemNameSelectedColor);
                 if (item.summary == null || item.summary.trim().equals("")) {
-                    tx_info2.setVisibility(8);
+                    tx_info2.setVisibility(View.GONE);
                 } else {
-                    tx_info2.setVisibility(0);
+                    tx_info2.setVisibility(View.VISIBLE);
                     tx_info2.setText(item.summary);
                 }
                 FontSizeChangeView incrementBtn = (FontSizeChangeView) convertView.findViewById(R.id.setting_increment_item_btn);
@@ -401,25 +402,25 @@ public class SettingItemAdapter extends BaseAdapter {
                 return;
             case isListChildPreference:
                 View icon3 = convertView.findViewById(R.id.setting_list_child_item_icon);
-                icon3.setVisibility(8);
+                icon3.setVisibility(View.GONE);
                 TextView tx_name3 = (TextView) convertView.findViewById(R.id.setting_list_child_item_name);
                 tx_name3.setText(item.title);
                 TextView tx_info3 = (TextView) convertView.findViewById(R.id.setting_list_child_item_summary);
                 tx_name3.setTextColor(this.colorScheme.weiboContentColor);
                 tx_info3.setTextColor(this.colorScheme.channelItemNameSelectedColor);
                 if (item.summary == null || item.summary.trim().equals("")) {
-                    tx_info3.setVisibility(8);
+                    tx_info3.setVisibility(View.GONE);
                 } else {
-                    tx_info3.setVisibility(0);
+                    tx_info3.setVisibility(View.VISIBLE);
                     tx_info3.setText(item.summary);
                 }
                 View checkBox = convertView.findViewById(R.id.setting_list_child_item_btn);
                 // checked shows the tick view; otherwise it is removed (GONE).
                 if (item.checked) {
-                    checkBox.setVisibility(0);
+                    checkBox.setVisibility(View.VISIBLE);
                     return;
                 } else {
-                    checkBox.setVisibility(8);
+                    checkBox.setVisibility(View.GONE);
                     return;
                 }
             case isFontPreference:
@@ -495,7 +496,7 @@ public class SettingItemAdapter extends BaseAdapter {
                 themeGroup.selectItem(item.themeIndex);
                 View disableMask = convertView.findViewById(R.id.disable_mask);
                 convertView.setEnabled(true);
-                disableMask.setVisibility(4);
+                disableMask.setVisibility(View.INVISIBLE);
                 // Set after selectItem; null until setThemeChangeListener has been called.
                 themeGroup.setOnCheckedChangeListener(this.themeChangeListener);
                 return;
@@ -522,30 +523,30 @@ public class SettingItemAdapter extends BaseAdapter {
     // Font rows must be SettingItemExtra instances; the cast throws otherwise.
     private void bindFontItem(View convertView, SettingItem item) {
         SettingItemExtra settingItemExtra = (SettingItemExtra) item;
-        convertView.findViewById(R.id.setting_list_child_item_icon).setVisibility(8);
+        convertView.findViewById(R.id.setting_list_child_item_icon).setVisibility(View.GONE);
         // If not enabled, the row shows the font name in that font's own typeface plus the
         // summary. If enabled, text is hidden and a download image shows, with a night variant in
         // night mode.
         if (!settingItemExtra.enabled) {
-            convertView.findViewById(R.id.setting_list_child_item_image).setVisibility(8);
+            convertView.findViewById(R.id.setting_list_child_item_image).setVisibility(View.GONE);
             TextView tx_info = (TextView) convertView.findViewById(R.id.setting_list_child_item_summary);
-            tx_info.setVisibility(0);
+            tx_info.setVisibility(View.VISIBLE);
             tx_info.setTextColor(this.colorScheme.channelItemNameSelectedColor);
             TextView tx_name = (TextView) convertView.findViewById(R.id.setting_list_child_item_name);
             tx_name.setTextColor(this.colorScheme.weiboContentColor);
-            tx_name.setVisibility(0);
+            tx_name.setVisibility(View.VISIBLE);
             if (settingItemExtra.summary == null || settingItemExtra.summary.trim().equals("")) {
-                tx_info.setVisibility(8);
+                tx_info.setVisibility(View.GONE);
             } else {
-                tx_info.setVisibility(0);
+                tx_info.setVisibility(View.VISIBLE);
                 tx_info.setText(settingItemExtra.summary);
             }
             tx_name.setTypeface(FontManager.getInstance(tx_name.getContext()).getTypefaceForSwitch(settingItemExtra.platform));
         } else {
-            convertView.findViewById(R.id.setting_list_child_item_summary).setVisibility(8);
-            convertView.findViewById(R.id.setting_list_child_item_name).setVisibility(8);
+            convertView.findViewById(R.id.setting_list_child_item_summary).setVisibility(View.GONE);
+            convertView.findViewById(R.id.setting_list_child_item_name).setVisibility(View.GONE);
             ImageView tx_img = (ImageView) convertView.findViewById(R.id.setting_list_child_item_image);
-            tx_img.setVisibility(0);
+            tx_img.setVisibility(View.VISIBLE);
             if (PersonalizeSettings.isNightMode(this.context)) {
                 tx_img.setImageResource(R.drawable.down_font_night);
             } else {
@@ -565,15 +566,15 @@ public class SettingItemAdapter extends BaseAdapter {
         this.loadingView = (ImageView) convertView.findViewById(R.id.setting_list_child_item_loading);
         // Everything is made visible first, and each state then hides what it does not use, so a
         // recycled row starts from a known state.
-        this.loadingView.setVisibility(0);
-        this.topColorView.setVisibility(0);
-        this.bottomColorView.setVisibility(0);
-        this.fontTextView.setVisibility(0);
+        this.loadingView.setVisibility(View.VISIBLE);
+        this.topColorView.setVisibility(View.VISIBLE);
+        this.bottomColorView.setVisibility(View.VISIBLE);
+        this.fontTextView.setVisibility(View.VISIBLE);
         // checked wins over enabled, so a used font shows "used" whatever its position.
         if (settingItemExtra.checked) {
             this.bottomColorView.setBackgroundColor(this.context.getResources().getColor(R.color.font_used));
-            this.topColorView.setVisibility(8);
-            this.loadingView.setVisibility(8);
+            this.topColorView.setVisibility(View.GONE);
+            this.loadingView.setVisibility(View.GONE);
             this.fontTextView.setText(R.string.font_used_text);
         } else if (settingItemExtra.enabled) {
             // position selects the enabled state: 1 is use, 2 is download, 3 is downloading with a
@@ -581,36 +582,36 @@ public class SettingItemAdapter extends BaseAdapter {
             // reset above, with the text unchanged.
             if (settingItemExtra.position == 1) {
                 this.bottomColorView.setBackgroundColor(this.context.getResources().getColor(R.color.font_not_used));
-                this.topColorView.setVisibility(8);
-                this.loadingView.setVisibility(8);
+                this.topColorView.setVisibility(View.GONE);
+                this.loadingView.setVisibility(View.GONE);
                 this.fontTextView.setText(R.string.font_use_text);
             } else if (settingItemExtra.position == 2) {
                 this.bottomColorView.setBackgroundColor(this.context.getResources().getColor(R.color.font_not_downed));
-                this.topColorView.setVisibility(8);
-                this.loadingView.setVisibility(8);
+                this.topColorView.setVisibility(View.GONE);
+                this.loadingView.setVisibility(View.GONE);
                 this.fontTextView.setText(R.string.font_down_text);
             } else if (settingItemExtra.position == 3) {
                 this.bottomColorView.setBackgroundColor(this.context.getResources().getColor(R.color.font_not_downed));
-                this.loadingView.setVisibility(8);
+                this.loadingView.setVisibility(View.GONE);
                 this.fontTextView.setText(R.string.font_cancel_down_text);
-                this.topColorView.setVisibility(0);
+                this.topColorView.setVisibility(View.VISIBLE);
                 // Overlay width is the button width scaled by weight, truncated. For example,
                 // headerWidth 200 and weight 0.35 give 70 px.
                 int topWidth = (int) (SettingDimens.headerWidth * settingItemExtra.weight);
                 RelativeLayout.LayoutParams relLayParams = new RelativeLayout.LayoutParams(topWidth, SettingDimens.rowHeight);
                 this.topColorView.setLayoutParams(relLayParams);
             } else if (settingItemExtra.position == 4) {
-                this.topColorView.setVisibility(8);
-                this.fontTextView.setVisibility(8);
-                this.bottomColorView.setVisibility(8);
-                this.loadingView.setVisibility(0);
+                this.topColorView.setVisibility(View.GONE);
+                this.fontTextView.setVisibility(View.GONE);
+                this.bottomColorView.setVisibility(View.GONE);
+                this.loadingView.setVisibility(View.VISIBLE);
                 this.loadingView.setImageResource(R.drawable.font_using);
             }
         } else {
             // Neither checked nor enabled gives the same "use" look as position 1.
             this.bottomColorView.setBackgroundColor(this.context.getResources().getColor(R.color.font_not_used));
-            this.topColorView.setVisibility(8);
-            this.loadingView.setVisibility(8);
+            this.topColorView.setVisibility(View.GONE);
+            this.loadingView.setVisibility(View.GONE);
             this.fontTextView.setText(R.string.font_use_text);
         }
     }

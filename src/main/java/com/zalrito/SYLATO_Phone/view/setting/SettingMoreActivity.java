@@ -199,7 +199,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements LoaderMa
         if (getIntent().getBooleanExtra("recommend_key", false)) {
             openShareMenu();
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             NotificationHelper.updateBadge(this);
         }
     }
@@ -417,7 +417,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements LoaderMa
         boolean isPushSoundAvailable = false;
         // Per-channel sound settings exist from API 26 only. Below that the sound row is never
         // shown.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.pushSoundItem.type = SettingItemType.isListPreference;
             this.pushSoundItem.summary = getString(R.string.setting_push_sound_setting_step);
             this.pushSoundItem.title = getString(R.string.setting_push_sound_title);
