@@ -304,8 +304,8 @@ public class BoxActivityController implements LoadingPopup.DismissCallback {
     protected void handlePushIntent(Intent intent) {
         int sdkInt = Build.VERSION.SDK_INT;
         int flags = intent.getFlags();
-        // On API 11 and above, an intent with flag bit 0x4000 set is ignored.
-        if (sdkInt >= 11 && (flags & 0x4000) == 0x4000) {
+        // On API 11 and above, an intent with FLAG_ACTIVITY_TASK_ON_HOME set is ignored.
+        if (sdkInt >= Build.VERSION_CODES.HONEYCOMB && (flags & Intent.FLAG_ACTIVITY_TASK_ON_HOME) == Intent.FLAG_ACTIVITY_TASK_ON_HOME) {
             return;
         }
         Bundle bundle = intent.getExtras();

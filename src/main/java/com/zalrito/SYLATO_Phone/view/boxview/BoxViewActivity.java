@@ -664,7 +664,7 @@ public class BoxViewActivity extends BaseActivity implements Toolbar.OnMenuItemC
             if (this.videoTabLayout != null) {
                 int tabCount = this.videoTabLayout.getTabCount();
                 // The strip appears only with two or more tabs. 0 is VISIBLE and 8 is GONE.
-                this.videoTabLayout.setVisibility(tabCount > 1 ? 0 : 8);
+                this.videoTabLayout.setVisibility(tabCount > 1 ? View.VISIBLE : View.GONE);
                 if (this.toolbar != null) {
                     CharSequence tabTitle = null;
                     // The title depends on the tab count. With none it shows the video tab name,
@@ -1678,7 +1678,7 @@ public class BoxViewActivity extends BaseActivity implements Toolbar.OnMenuItemC
     public boolean isInMultiWindow() {
         // isInMultiWindowMode exists only from API 24. Earlier versions are never treated as
         // multi-window.
-        return Build.VERSION.SDK_INT >= 24 && this.isInMultiWindowMode();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && this.isInMultiWindowMode();
     }
 
     public FileChooser getTabDelegate() {

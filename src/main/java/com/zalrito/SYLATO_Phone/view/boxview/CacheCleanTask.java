@@ -142,7 +142,7 @@ public class CacheCleanTask extends AsyncTask {
 
 		// API 21 and above flushes through CookieManager; older versions sync through
 		// CookieSyncManager.
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 				CookieManager.getInstance().flush();
 		}
