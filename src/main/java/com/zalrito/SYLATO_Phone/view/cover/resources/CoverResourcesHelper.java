@@ -199,7 +199,7 @@ public final class CoverResourcesHelper
                 CoverResourceLoader.log("------> CoverResourcesType.RESOURCES_OF_GDT");
                 resourcesLayout.setPreloadedTipVisibility(View.GONE);
                 resourcesLayout.setMuteBtnVisibility(View.GONE);
-                resourcesLayout.setLogoGravity(0);
+                resourcesLayout.setLogoGravity(Gravity.NO_GRAVITY);
                 resourcesLayout.setBackgroundColor(0xffffffff);
                 gdtBottomLogo.setImageResource(R.drawable.ic_cover_gdt_bottom);
                 gdtBottomLogo.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
