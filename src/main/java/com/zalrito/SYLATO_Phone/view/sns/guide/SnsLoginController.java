@@ -46,8 +46,8 @@ public class SnsLoginController {
                 // other callback.
                 handledCallback.onHandled(requestCode);
             }
-            if (what != 0) {
-                if (what != 1) {
+            if (what != messageSuccess) {
+                if (what != messageFailure) {
                     return;
                 }
                 LoginCallback failureCallback = SnsLoginController.this.callback;
@@ -182,26 +182,26 @@ public class SnsLoginController {
                         // an empty uid is sent as a failure.
                         if (guideLogin.getmSylatoInfoModel() == null || !TextUtils.isEmpty(guideLogin.getmSylatoInfoModel().getUid())) {
                             Message obtainMessage = SnsLoginController.this.handler.obtainMessage();
-                            obtainMessage.what = 0;
+                            obtainMessage.what = messageSuccess;
                             obtainMessage.arg1 = requestCode;
                             obtainMessage.obj = guideLogin;
                             SnsLoginController.this.handler.sendMessageDelayed(obtainMessage, delay);
                             return;
                         }
                         Message obtainMessage2 = SnsLoginController.this.handler.obtainMessage();
-                        obtainMessage2.what = 1;
+                        obtainMessage2.what = messageFailure;
                         obtainMessage2.arg1 = requestCode;
                         SnsLoginController.this.handler.sendMessageDelayed(obtainMessage2, delay);
                         return;
                     }
                     Message obtainMessage3 = SnsLoginController.this.handler.obtainMessage();
-                    obtainMessage3.what = 1;
+                    obtainMessage3.what = messageFailure;
                     obtainMessage3.arg1 = requestCode;
                     SnsLoginController.this.handler.sendMessageDelayed(obtainMessage3, delay);
                     return;
                 }
                 Message obtainMessage4 = SnsLoginController.this.handler.obtainMessage();
-                obtainMessage4.what = 2;
+                obtainMessage4.what = messageRepeat;
                 obtainMessage4.arg1 = requestCode;
                 // A repeat is sent without the minimum delay.
                 SnsLoginController.this.handler.sendMessage(obtainMessage4);
