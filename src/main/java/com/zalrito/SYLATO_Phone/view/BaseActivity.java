@@ -212,7 +212,7 @@ public class BaseActivity extends AppCompatActivity {
         IntentFilter quitFilter = new IntentFilter();
         quitFilter.addAction("android.intent.action.quit");
         quitFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver(mQuitReceiver, quitFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.registerReceiver(mQuitReceiver, quitFilter);
@@ -297,17 +297,17 @@ public class BaseActivity extends AppCompatActivity {
 
         int newUiOptions = mUiOptions;
         // 计算结果未被使用
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int stickyUiFlags = uiFlags | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
 
         // Navigation bar hiding:  Backwards compatible to ICS.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             newUiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
 
         // Status bar hiding: Backwards compatible to Jellybean
-        if (Build.VERSION.SDK_INT == 16) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) {
             if (show) {//show
                 newUiOptions ^= View.SYSTEM_UI_FLAG_VISIBLE;
             } else {
@@ -315,13 +315,13 @@ public class BaseActivity extends AppCompatActivity {
             }
         }
 
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             newUiOptions ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
             newUiOptions ^= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
             newUiOptions ^= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         }
 
-        if (Build.VERSION.SDK_INT < 18 || Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // Do nothing.
         } else {
             //KitKat

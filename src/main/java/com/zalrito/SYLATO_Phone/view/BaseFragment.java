@@ -79,7 +79,7 @@ public class BaseFragment extends Fragment implements MemoryReleasable{
         super.onActivityCreated(savedInstanceState);
 
         // API 19: 根视图适配系统窗口且不裁剪padding区域
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             View rootView = getView();
             if(rootView != null) {
                 rootView.setFitsSystemWindows(true);

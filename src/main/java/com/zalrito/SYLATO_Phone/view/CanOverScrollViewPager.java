@@ -16,6 +16,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.zalrito.SYLATO_Phone.SylatoActionReciever;
 import com.zalrito.SYLATO_Phone.event.ReloadEvent;
@@ -114,7 +115,7 @@ public class CanOverScrollViewPager extends CanScrollReboundViewPager {
     }
 
     private void registerNetworkListener() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // On API 24 and later, a network-available callback resumes loading. Older versions
             // register a connectivity broadcast receiver instead, which is unregistered on detach.
             ConnectivityManager cm = (ConnectivityManager)this.getContext().getSystemService("connectivity");
@@ -195,17 +196,17 @@ public class CanOverScrollViewPager extends CanScrollReboundViewPager {
             // The time window is re-checked at the start of every gesture, so an ad whose window
             // opens or closes while the page stays put is shown or hidden. Bound factor 0.15
             // allows pulling past the edge, and 0 pins it.
-            if (ev.getAction() == 0) {
+            if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                 boolean inLeftTime = this.updateAdInTimeWindow(true);
                 if (inLeftTime) {
                     if (this.leftAdView != null) {
-                        this.leftAdView.setVisibility(0);
+                        this.leftAdView.setVisibility(View.VISIBLE);
                     }
 
                     this.setLeftBoundFactor(0.15F);
                 } else {
                     if (this.leftAdView != null) {
-                        this.leftAdView.setVisibility(8);
+                        this.leftAdView.setVisibility(View.GONE);
                     }
 
                     this.setLeftBoundFactor(0.0F);
@@ -214,13 +215,13 @@ public class CanOverScrollViewPager extends CanScrollReboundViewPager {
                 boolean inRightTime = this.updateAdInTimeWindow(false);
                 if (inRightTime) {
                     if (this.rightAdView != null) {
-                        this.rightAdView.setVisibility(0);
+                        this.rightAdView.setVisibility(View.VISIBLE);
                     }
 
                     this.setRightBoundFactor(0.15F);
                 } else {
                     if (this.rightAdView != null) {
-                        this.rightAdView.setVisibility(8);
+                        this.rightAdView.setVisibility(View.GONE);
                     }
 
                     this.setRightBoundFactor(0.0F);
@@ -325,12 +326,12 @@ public class CanOverScrollViewPager extends CanScrollReboundViewPager {
                     if (leftFlag) {
                         CanOverScrollViewPager.this.leftAdPending = false;
                         if (CanOverScrollViewPager.this.leftAdView != null) {
-                            CanOverScrollViewPager.this.leftAdView.setVisibility(0);
+                            CanOverScrollViewPager.this.leftAdView.setVisibility(View.VISIBLE);
                         }
                     } else {
                         CanOverScrollViewPager.this.rightAdPending = false;
                         if (CanOverScrollViewPager.this.rightAdView != null) {
-                            CanOverScrollViewPager.this.rightAdView.setVisibility(0);
+                            CanOverScrollViewPager.this.rightAdView.setVisibility(View.VISIBLE);
                         }
                     }
 
