@@ -330,8 +330,7 @@ public class CoverShareFragment extends CommonShareMenuFragment {
             if (imagePath == null || imagePath.length() == 0) {
                 imagePath = AppService.getInstance().getPicPath_OL(this.imagePath);
             }
-            Bitmap bitmap = BitmapUtils.getInstance().loadThumbnail(context, imagePath);
-            return bitmap;
+            return BitmapUtils.getInstance().loadThumbnail(context, imagePath);
         }
 
         protected void shareBitmap(Bitmap bitmap) {

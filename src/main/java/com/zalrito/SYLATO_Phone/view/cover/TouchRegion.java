@@ -57,8 +57,7 @@ public class TouchRegion {
             return 255;
         float flip = -height / 2;
         if (offsetY > flip && offsetY < 0) {
-            int alpha = (int) (255 * ((1 - offsetY / flip)));
-            return alpha;
+            return (int) (255 * ((1 - offsetY / flip)));
         }
         if (offsetY >= 0) {
             return 255;

@@ -185,8 +185,7 @@ public class SnsApiService {
             params.put("act", "batch");
         }
 
-        ApiResult result = api.fetchWithParams(url, params);
-        return result;
+        return api.fetchWithParams(url, params);
     }
 
     public SnsGuideLoginResult guideLogin(GuideItem guideItem, String registerType, String loginDate) {

@@ -292,8 +292,7 @@ public class BoxGridAdapter extends DynamicGridAdapter implements WrapperGridVie
     public boolean isEnabled(int position) {
         // The visible header is never enabled. Other positions defer to the wrapped adapter at the
         // converted position.
-        boolean disabled = adapter != null && !isBannerPosition(position) && adapter.isEnabled(toRealPosition(position));
-        return disabled;
+        return adapter != null && !isBannerPosition(position) && adapter.isEnabled(toRealPosition(position));
     }
 
 

@@ -39,8 +39,7 @@ public class PromoteLoadTask extends BaseAsyncTask<Void, Void, AppPromoteResult>
 
     @Override
     protected AppPromoteResult doInBackground(Void... params) {
-        AppPromoteResult promoteResult = loadPromotion(params);
-        return promoteResult;
+        return loadPromotion(params);
     }
 
     /**
@@ -139,8 +138,7 @@ public class PromoteLoadTask extends BaseAsyncTask<Void, Void, AppPromoteResult>
             return null;
         }
         PromotionService promotionService = new PromotionService(context);
-        AppPromoteResult result = promotionService.getCachedBannerPromote();
-        return result;
+        return promotionService.getCachedBannerPromote();
     }
 
     private void recordFetchTime(Context context) {

@@ -284,7 +284,6 @@ public final class AdCache {
             return true;
         }
         List<String> positionList = adModel.getAdPositionList();
-        boolean inPositionList = positionList != null && positionList.contains(String.valueOf(positionId));
-        return inPositionList;
+        return positionList != null && positionList.contains(String.valueOf(positionId));
     }
 }

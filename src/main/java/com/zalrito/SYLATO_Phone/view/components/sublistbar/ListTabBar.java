@@ -202,8 +202,7 @@ public class ListTabBar extends HorizontalScrollView implements View.OnClickList
     protected int dpToPx(int dp, Context ctx)
     {
         float scale = ctx.getResources().getDisplayMetrics().density;
-        int px = Math.round(dp * scale + 0.5f);
-        return px;
+        return Math.round(dp * scale + 0.5f);
     }
 
     LinearLayout container;

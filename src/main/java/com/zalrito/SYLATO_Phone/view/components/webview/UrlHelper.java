@@ -78,8 +78,7 @@ public class UrlHelper {
         if(startIndex < 0) {
             return urlString;
         }
-        String withoutFragment = urlString.substring(0, startIndex);
-        return withoutFragment;
+        return urlString.substring(0, startIndex);
     }
 
     /**

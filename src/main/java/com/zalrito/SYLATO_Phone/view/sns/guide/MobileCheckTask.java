@@ -86,8 +86,7 @@ public class MobileCheckTask extends AsyncTask<String, Integer, Object> {
                     return null;
                 }
                 // check_mobile hands back the raw ApiResult, and it is parsed in onPostExecute.
-                ApiResult apiResult = ApiClient.getInstance().fetchWithParams(url, ApiParamsUtils.getBaseParams(contextRef.get(), true));
-                return apiResult;
+                return ApiClient.getInstance().fetchWithParams(url, ApiParamsUtils.getBaseParams(contextRef.get(), true));
             case "get_binding_guide_msg_key":
                 url = model.getSns_mobile_tpl();
                 if (url == null) {
