@@ -51,7 +51,7 @@ public class AutoSplitTextView extends SylatoTextView {
 
                 for(String str : lineTexts) {
                     canvas.drawText(str, 0.0F + (float)this.getPaddingLeft(), (float)this.getPaddingTop() + currentY - 5.0F, paint);
-                    currentY += (float)this.getLineSpacingExtra() + height;
+                    currentY += this.getLineSpacingExtra() + height;
                 }
 
             }

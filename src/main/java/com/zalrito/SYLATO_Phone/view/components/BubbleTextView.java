@@ -182,7 +182,7 @@ public class BubbleTextView extends BaseTextView{
             // Centres the font's top-to-bottom box vertically in the inner rect: baseline = top +
             // (height - (bottom - top)) / 2 - top, minus 0.5 px. textAlign CENTER lets textX be
             // the centre.
-            this.textY = (float)innerRect.top + ((float)(innerRect.bottom - innerRect.top) - (float)fm.bottom + (float)fm.top) / 2.0F - (float)fm.top - 0.5F;
+            this.textY = innerRect.top + ((innerRect.bottom - innerRect.top) - (float)fm.bottom + (float)fm.top) / 2.0F - (float)fm.top - 0.5F;
             canvas.drawText(text, this.textX, this.textY, this.textPaint);
         }
     }

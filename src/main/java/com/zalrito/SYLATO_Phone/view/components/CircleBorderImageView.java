@@ -120,6 +120,6 @@ public class CircleBorderImageView extends ImageView {
 		int top = getHeight()/2 -height/2;
 		drawable.setBounds(left, top, left + width, top + height);
 		drawable.draw(canvas);
-		canvas.drawCircle(getWidth()/2, getHeight()/2, (int)circleR, paint);
+		canvas.drawCircle(getWidth()/2, getHeight()/2, circleR, paint);
 	}
 }

@@ -39,7 +39,7 @@ public class TagLinkSpan extends ClickableSpan{
 		if(this.refreshOnSame && tag.equals(preSavedTag)){
 			// A refresh happens only when the widget belongs to a PostListActivity with a
 			// fragment. Otherwise the click does nothing.
-			Context act=((View) widget).getContext();
+			Context act=widget.getContext();
 			if(act instanceof PostListActivity){
 				PostListActivity postListActivity = (PostListActivity) act;
 				if(postListActivity.getPostListFragment()!=null){

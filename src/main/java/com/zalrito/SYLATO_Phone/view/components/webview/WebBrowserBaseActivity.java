@@ -702,7 +702,7 @@ public class WebBrowserBaseActivity extends BaseActivity implements UrlIntercept
         Bundle shareBundle = bundle.getBundle("bundle");
         if (shareBundle != null) {
             channelModel = (ChannelModel) shareBundle.getSerializable("channelModel");
-            continueShareBundle = (Bundle) shareBundle.getBundle("continueShare");
+            continueShareBundle = shareBundle.getBundle("continueShare");
         }
     }
 

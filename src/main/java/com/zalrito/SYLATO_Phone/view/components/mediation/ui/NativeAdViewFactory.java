@@ -34,7 +34,7 @@ public abstract class NativeAdViewFactory {
 	public  View createView(AdContext adContext) {
 		AdParamsBuilder paramsBuilder = adContext.getAdParams();
 		String positionName = paramsBuilder.get("s_ad_position_name_key", "");
-		String adStyle = (String) paramsBuilder.get("s_ad_style_key", "");
+		String adStyle = paramsBuilder.get("s_ad_style_key", "");
 		View adView;
 		switch (adStyle) {
 			//可复用的广告组件
