@@ -42,7 +42,7 @@ public class CalculateCacheSizeIntentService extends IntentService {
      * For example 5,242,880 bytes gives 5.0 MB.
      */
     private float bytesToMegabytes(long bytes) {
-        return (float) (((bytes * 1.0f / 1024) * 1.0f) / 1024);
+        return ((bytes * 1.0f / 1024) * 1.0f) / 1024;
     }
 
     public long getAvailableSpace() {

@@ -56,7 +56,7 @@ public class SearchKeywordLoader implements Runnable {
         ApiResult apiResult = apiClient.fetchWithParams(searchKeywordUrl, globalParams);
         // A failed request returns the empty result object without stamping or caching it.
         if (apiResult != null && apiResult.isSuccess()) {
-            originalResult = (AppGetSearchKeywordResult) AppBasicProResult.convertFromWebResult(originalResult, apiResult);
+            originalResult = AppBasicProResult.convertFromWebResult(originalResult, apiResult);
             // The fetch time is stamped here so that isCacheExpired measures age from this moment.
             originalResult.setObjectLastTime(System.currentTimeMillis());
             this.cacheKeywords(originalResult);
@@ -89,7 +89,7 @@ public class SearchKeywordLoader implements Runnable {
         String cachedJson = fileStorage.readFileAt(rootPath, "search_keyword.txt");
         AppGetSearchKeywordResult appSearchResult = new AppGetSearchKeywordResult();
         if (!TextUtils.isEmpty(cachedJson)) {
-            appSearchResult = (AppGetSearchKeywordResult) AppBasicProResult.convertFromJsonString(appSearchResult, cachedJson);
+            appSearchResult = AppBasicProResult.convertFromJsonString(appSearchResult, cachedJson);
         }
         return appSearchResult;
     }

@@ -177,7 +177,7 @@ public class BoxCellView extends FrameLayout {
 
         //绘制tips背景图
         if(!TextUtils.isEmpty(this.imageUrl) && adapter != null){
-            Bitmap bitmap = (Bitmap) adapter.getCachedBitmaps().get(pk);
+            Bitmap bitmap = adapter.getCachedBitmaps().get(pk);
             if(bitmap != null){
                 // Anchored to the top-right corner. For example, a 200 px wide cell and a 40 px
                 // wide bitmap give x = 160.
@@ -244,7 +244,7 @@ public class BoxCellView extends FrameLayout {
             // pk. A different URL always reloads.
             if(cover_img.equals(this.imageUrl)){
                 if(adapter != null) {
-                    Bitmap bitmap = (Bitmap) adapter.getCachedBitmaps().get(pk);
+                    Bitmap bitmap = adapter.getCachedBitmaps().get(pk);
                     if (bitmap == null) {
                         ImageLoaderHelper.loadImage(cover_img, new ImageSize(imgWidth, imgWidth), ImageOptionsFactory.createDefaultOptionsBuilder().imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                                 .resetViewBeforeLoading(false).bitmapConfig(Bitmap.Config.ARGB_8888).build(), getContext(), coverLoadingListener(pk));

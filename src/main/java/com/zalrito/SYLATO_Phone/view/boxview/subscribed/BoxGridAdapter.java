@@ -314,7 +314,7 @@ public class BoxGridAdapter extends DynamicGridAdapter implements WrapperGridVie
         //转换来自GridView的列表位置到适配器数据项真实位置
         int realPosition = toRealPosition(position);
 
-        return isPositionInfo(position)?  positionInfos.get(position): ((BoxAdapter)this.adapter).getItem(realPosition);
+        return isPositionInfo(position)?  positionInfos.get(position): this.adapter.getItem(realPosition);
     }
 
 
