@@ -22,7 +22,7 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
 
     @Override
     public boolean onNestedFling(@NonNull CoordinatorLayout coordinatorLayout, @NonNull AppBarLayout child, @NonNull View target, float velocityX, float velocityY, boolean consumed) {
-        return flingAppBar(coordinatorLayout, (AppBarLayout) child, target, velocityX, velocityY, consumed);
+        return flingAppBar(coordinatorLayout, child, target, velocityX, velocityY, consumed);
     }
 
     public FixAppBarLayoutBehavior() {

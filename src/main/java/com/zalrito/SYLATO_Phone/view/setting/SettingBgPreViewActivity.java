@@ -57,7 +57,7 @@ public class SettingBgPreViewActivity extends BaseActivity {
 		loadingView.start();
 		loaded = false;
 		footerView.setOnTouchListener(new FooterTouchListener(this));
-		backView = (View) findViewById(R.id.image_single_title_back);
+		backView = findViewById(R.id.image_single_title_back);
 		backView.setOnClickListener(backClickListener);
 		contentView = (ImageView) findViewById(R.id.image_single_content);
 		// If decoding the image runs out of memory, showLoadResult is never called. The loading

@@ -60,7 +60,7 @@ public class DiscoverSearchActivity extends BaseActivity {
     }
 
     private void initViews(){
-        ((View)findViewById(R.id.back_view)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

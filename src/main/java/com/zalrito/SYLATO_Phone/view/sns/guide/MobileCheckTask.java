@@ -97,7 +97,7 @@ public class MobileCheckTask extends AsyncTask<String, Integer, Object> {
                 ApiResult bindingApiResult = ApiClient.getInstance().fetch(url);
                 BindingPhoneGuideNoteResult result = new BindingPhoneGuideNoteResult();
                 if (bindingApiResult!=null&&bindingApiResult.isSuccess()) {
-                    result = (BindingPhoneGuideNoteResult) AppBasicProResult.convertFromWebResult(result,bindingApiResult);
+                    result = AppBasicProResult.convertFromWebResult(result,bindingApiResult);
                 }
                 return result;
             default:
