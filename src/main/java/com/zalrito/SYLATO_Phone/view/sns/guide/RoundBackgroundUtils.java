@@ -21,19 +21,19 @@ public class RoundBackgroundUtils {
     private static Drawable createStateDrawable(@NonNull Context context, float radius, int normalColorRes, int pressedColorRes) {
         // A RoundRectShape takes eight radii, an x and y value for each of the four corners. Here
         // every corner gets the same value.
-        float[] fArr = {radius, radius, radius, radius, radius, radius, radius, radius};
+        float[] radii = {radius, radius, radius, radius, radius, radius, radius, radius};
         StateListDrawable stateListDrawable = new StateListDrawable();
-        Drawable createRoundRectDrawable = createRoundRectDrawable(context, fArr, normalColorRes);
-        Drawable createRoundRectDrawable2 = createRoundRectDrawable(context, fArr, pressedColorRes);
+        Drawable normalDrawable = createRoundRectDrawable(context, radii, normalColorRes);
+        Drawable pressedDrawable = createRoundRectDrawable(context, radii, pressedColorRes);
         // A StateListDrawable uses the first set that matches, and negative entries require that
         // state to be absent. States that match neither set show no background.
-        stateListDrawable.addState(new int[]{-16842908, -16842913, -16842919}, createRoundRectDrawable);
-        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, createRoundRectDrawable2);
+        stateListDrawable.addState(new int[]{-android.R.attr.state_focused, -android.R.attr.state_selected, -android.R.attr.state_pressed}, normalDrawable);
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
         return stateListDrawable;
     }
 
-    private static Drawable createRoundRectDrawable(@NonNull Context context, float[] fArr, int colorRes) {
-        RoundRectShape roundRectShape = new RoundRectShape(fArr, null, null);
+    private static Drawable createRoundRectDrawable(@NonNull Context context, float[] radii, int colorRes) {
+        RoundRectShape roundRectShape = new RoundRectShape(radii, null, null);
         ShapeDrawable shapeDrawable = new ShapeDrawable(roundRectShape);
         shapeDrawable.getPaint().setColor(getColorValue(context, colorRes));
         return shapeDrawable;

@@ -112,13 +112,13 @@ public class SnsLoginController {
         if (readSylatoInfo == null) {
             requestLoginAsync(context, loginType, requestCode, forTarget);
         } else if (readSylatoInfo.isDirectAccess()) {
-            LoginCallback loginCallback2 = this.callback;
-            if (loginCallback2 != null) {
-                loginCallback2.onHandled(requestCode);
+            LoginCallback handledCallback = this.callback;
+            if (handledCallback != null) {
+                handledCallback.onHandled(requestCode);
             }
-            LoginCallback loginCallback3 = this.callback;
-            if (loginCallback3 != null) {
-                loginCallback3.onResult(1, requestCode, -1, null, null);
+            LoginCallback resultCallback = this.callback;
+            if (resultCallback != null) {
+                resultCallback.onResult(1, requestCode, -1, null, null);
             }
         } else {
             requestLoginAsync(context, loginType, requestCode, forTarget);
@@ -142,13 +142,13 @@ public class SnsLoginController {
             if (readSylatoInfo == null) {
                 requestLoginAsync(context, loginType, requestCode, forTarget);
             } else if (readSylatoInfo.isDirectAccess()) {
-                LoginCallback loginCallback2 = this.callback;
-                if (loginCallback2 != null) {
-                    loginCallback2.onHandled(requestCode);
+                LoginCallback handledCallback = this.callback;
+                if (handledCallback != null) {
+                    handledCallback.onHandled(requestCode);
                 }
-                LoginCallback loginCallback3 = this.callback;
-                if (loginCallback3 != null) {
-                    loginCallback3.onResult(1, requestCode, -1, null, null);
+                LoginCallback resultCallback = this.callback;
+                if (resultCallback != null) {
+                    resultCallback.onResult(1, requestCode, -1, null, null);
                 }
             } else {
                 requestLoginAsync(context, loginType, requestCode, forTarget);
@@ -181,30 +181,30 @@ public class SnsLoginController {
                         // A normal result with no user model still counts as success. A model with
                         // an empty uid is sent as a failure.
                         if (guideLogin.getmSylatoInfoModel() == null || !TextUtils.isEmpty(guideLogin.getmSylatoInfoModel().getUid())) {
-                            Message obtainMessage = SnsLoginController.this.handler.obtainMessage();
-                            obtainMessage.what = messageSuccess;
-                            obtainMessage.arg1 = requestCode;
-                            obtainMessage.obj = guideLogin;
-                            SnsLoginController.this.handler.sendMessageDelayed(obtainMessage, delay);
+                            Message successMessage = SnsLoginController.this.handler.obtainMessage();
+                            successMessage.what = messageSuccess;
+                            successMessage.arg1 = requestCode;
+                            successMessage.obj = guideLogin;
+                            SnsLoginController.this.handler.sendMessageDelayed(successMessage, delay);
                             return;
                         }
-                        Message obtainMessage2 = SnsLoginController.this.handler.obtainMessage();
-                        obtainMessage2.what = messageFailure;
-                        obtainMessage2.arg1 = requestCode;
-                        SnsLoginController.this.handler.sendMessageDelayed(obtainMessage2, delay);
+                        Message uidFailureMessage = SnsLoginController.this.handler.obtainMessage();
+                        uidFailureMessage.what = messageFailure;
+                        uidFailureMessage.arg1 = requestCode;
+                        SnsLoginController.this.handler.sendMessageDelayed(uidFailureMessage, delay);
                         return;
                     }
-                    Message obtainMessage3 = SnsLoginController.this.handler.obtainMessage();
-                    obtainMessage3.what = messageFailure;
-                    obtainMessage3.arg1 = requestCode;
-                    SnsLoginController.this.handler.sendMessageDelayed(obtainMessage3, delay);
+                    Message failureMessage = SnsLoginController.this.handler.obtainMessage();
+                    failureMessage.what = messageFailure;
+                    failureMessage.arg1 = requestCode;
+                    SnsLoginController.this.handler.sendMessageDelayed(failureMessage, delay);
                     return;
                 }
-                Message obtainMessage4 = SnsLoginController.this.handler.obtainMessage();
-                obtainMessage4.what = messageRepeat;
-                obtainMessage4.arg1 = requestCode;
+                Message repeatMessage = SnsLoginController.this.handler.obtainMessage();
+                repeatMessage.what = messageRepeat;
+                repeatMessage.arg1 = requestCode;
                 // A repeat is sent without the minimum delay.
-                SnsLoginController.this.handler.sendMessage(obtainMessage4);
+                SnsLoginController.this.handler.sendMessage(repeatMessage);
             }
         });
     }

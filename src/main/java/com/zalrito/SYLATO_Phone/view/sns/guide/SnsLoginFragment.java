@@ -754,21 +754,21 @@ public class SnsLoginFragment extends BaseContentFragment implements SnsLoginCon
                     return;
                 }
                 // A missing extra reads as 4, which means no platform was named.
-                int requestCode2 = data.getIntExtra("loginRequestCode", 4);
+                int loginRequestCode = data.getIntExtra("loginRequestCode", 4);
                 String pk = data.getStringExtra("pk");
                 // 未指定登录方式时根据pk判断
-                if (requestCode2 == 4 && !TextUtils.isEmpty(pk)) {
+                if (loginRequestCode == 4 && !TextUtils.isEmpty(pk)) {
                     if ("400007".equals(pk)) {
-                        requestCode2 = 3;
+                        loginRequestCode = 3;
                     } else if ("100000".equals(pk) || !"400008".equals(pk)) {
-                        requestCode2 = 1;
+                        loginRequestCode = 1;
                     } else {
-                        requestCode2 = 5;
+                        loginRequestCode = 5;
                     }
                 }
                 // Codes other than 1, 3 and 5 fall back to "sina".
                 String loginPlatform = "sina";
-                switch (requestCode2) {
+                switch (loginRequestCode) {
                     case 1:
                         loginPlatform = "sina";
                         break;
@@ -783,7 +783,7 @@ public class SnsLoginFragment extends BaseContentFragment implements SnsLoginCon
                 if(loginListener != null){
                     accountPK = loginListener.getPhone();
                 }
-                loginHelper.login(getContext(), loginPlatform, requestCode2, accountPK);
+                loginHelper.login(getContext(), loginPlatform, loginRequestCode, accountPK);
             } else if (requestCode == 2) {// ZAKER账号登录返回
                 if(loginListener != null){
                     finishWithResult();
