@@ -226,10 +226,10 @@ public class AutoLoopSwitchView extends AutoLoopSwitchBaseView implements Articl
             DSPStatModel dspStatInfo = itemModel.getDspStatInfo();
             List statShowUrlArray = dspStatInfo != null?dspStatInfo.getStatShowUrlArray():null;
             if(statShowUrlArray != null && !statShowUrlArray.isEmpty()) {
-                Iterator readStatUrl = statShowUrlArray.iterator();
+                Iterator showUrlIterator = statShowUrlArray.iterator();
 
-                while(readStatUrl.hasNext()) {
-                    String url = (String)readStatUrl.next();
+                while(showUrlIterator.hasNext()) {
+                    String url = (String)showUrlIterator.next();
                     if(!shownStatUrls.contains(url)) {
                         EventStatManager.getInstance(this.getContext()).sendDelayed(url);
                         shownStatUrls.add(url);
@@ -238,8 +238,8 @@ public class AutoLoopSwitchView extends AutoLoopSwitchBaseView implements Articl
             }
 
             // A null or empty read URL ends the report after the show URLs.
-            String readStatUrl1 = itemModel.getStat_read_url();
-            if(TextUtils.isEmpty(readStatUrl1)) {
+            String readStatUrl = itemModel.getStat_read_url();
+            if(TextUtils.isEmpty(readStatUrl)) {
                 return;
             }
 
@@ -249,13 +249,13 @@ public class AutoLoopSwitchView extends AutoLoopSwitchBaseView implements Articl
             String shownUrl;
             do {
                 if(!shownStatUrl.hasNext()) {
-                    EventStatManager.getInstance(this.getContext()).sendDelayed(readStatUrl1);
-                    shownStatUrls.add(readStatUrl1);
+                    EventStatManager.getInstance(this.getContext()).sendDelayed(readStatUrl);
+                    shownStatUrls.add(readStatUrl);
                     return;
                 }
 
                 shownUrl = (String)shownStatUrl.next();
-            } while(!readStatUrl1.equals(shownUrl));
+            } while(!readStatUrl.equals(shownUrl));
 
             return;
         }

@@ -70,11 +70,11 @@ public class BubbleTextView extends BaseTextView{
     protected int resolveMeasuredSize(int specSize, int measureSpec) {
         int result = specSize;
         int specMode = MeasureSpec.getMode(measureSpec);
-        int specSize1 = MeasureSpec.getSize(measureSpec);
+        int parentSize = MeasureSpec.getSize(measureSpec);
         if(specMode == 1073741824) {
-            result = specSize1;
+            result = parentSize;
         } else if(specMode == -2147483648) {
-            result = Math.min(specSize, specSize1);
+            result = Math.min(specSize, parentSize);
         }
 
         return result;

@@ -103,14 +103,14 @@ public class SwitcherView extends View implements View.OnClickListener {
 			leftBitmap = Bitmap.createScaledBitmap(leftBitmap, w, height, false);
 		}
 
-		BitmapFactory.Options options1 = new BitmapFactory.Options();
-		options1.inPreferredConfig = Bitmap.Config.RGB_565;
+		BitmapFactory.Options rightOptions = new BitmapFactory.Options();
+		rightOptions.inPreferredConfig = Bitmap.Config.RGB_565;
 		if (rightBitmap != null && !rightBitmap.isRecycled()) {
 			rightBitmap.recycle();
 			rightBitmap = null;
 		}
 		rightBitmap = BitmapFactory.decodeResource(getResources(), RightResource
-				, options1);
+				, rightOptions);
 		if (rightBitmap != null) {
 			rightBitmap = Bitmap.createScaledBitmap(rightBitmap, w, height,
 					false);

@@ -77,9 +77,9 @@ public final class AdSlotUtils {
         }
 
         // A DSP text article takes precedence over a GDT native ad.
-        ArticleModel articleModel1 = dspArticleResult.getDspModel(pageIndex);
-        if(articleModel1 != null) {
-            return new AdSlot2(insert, articleModel, articleModel1, null);
+        ArticleModel dspModel = dspArticleResult.getDspModel(pageIndex);
+        if(dspModel != null) {
+            return new AdSlot2(insert, articleModel, dspModel, null);
         }
 
         // A native ad is only added when no ad article is already in the list. DSP articles skip
