@@ -45,7 +45,7 @@ public class DiscoverDataLoader {
         this.listener = listener;
         this.position = position;
         //保证线程
-        DisposableObserver disposable1 = Observable.just("").map(new Function<String, AppDiscoverResult>() {
+        DisposableObserver observer = Observable.just("").map(new Function<String, AppDiscoverResult>() {
             @Override
             public AppDiscoverResult apply(String s) throws Exception {
                 // The fetch runs inside this callback, not at subscribe time, so no network work
@@ -70,7 +70,7 @@ public class DiscoverDataLoader {
             }
         });
         // Kept in the shared container so that cancel() acts on every pending load.
-        disposable.add(disposable1);
+        disposable.add(observer);
     }
 
     private AppDiscoverResult fetchDiscoverResult() {

@@ -225,13 +225,13 @@ public class FontDownloadManager implements DownloadTask.DownloadListener2 {
                 FileStorage storage = FileStorage.getInstance();
 
                 if (null != storage.storageRoot(context)) {
-                    String sArg1 = storage.storagePath(StoragePaths.FONT_DIR,
+                    String downloadedPath = storage.storagePath(StoragePaths.FONT_DIR,
                             context) + File.separator + "fangzhenglantinghei1.ttf";
-                    String sArg2 = storage.storagePath(StoragePaths.FONT_DIR,
+                    String targetDir = storage.storagePath(StoragePaths.FONT_DIR,
                             context);
-                    String sArg3 = sArg2 + File.separator + "fangzhenglantinghei.ttf";
-                    if (storage.copyFile(sArg1, sArg2, sArg3)) {
-                        File file = new File(sArg1);
+                    String fontPath = targetDir + File.separator + "fangzhenglantinghei.ttf";
+                    if (storage.copyFile(downloadedPath, targetDir, fontPath)) {
+                        File file = new File(downloadedPath);
                         if (file.exists()) {
                             file.delete();
                         }

@@ -83,16 +83,16 @@ public class SettingAccountNicknameActivity extends BaseActivity implements View
 	final long calculateWeightedLength(final CharSequence s) {
 		// Codes 0x0001 to 0x007E add 0.5; NUL, DEL and every other char add 1. An empty sequence
 		// gives 0.
-		double double1 = 0;
+		double weightedLength = 0;
 		for (int i = 0; i < s.length(); i++) {
 			final char c = s.charAt(i);
-			if (c >= 0x0001 && c < 0x007F)double1 += 0.5;
+			if (c >= 0x0001 && c < 0x007F)weightedLength += 0.5;
 			else
-				double1++;
+				weightedLength++;
 		}
 		// Math.round rounds .5 up: "abc" is 1.5 and gives 2, two ASCII letters plus one CJK char
 		// give 2.
-		return Math.round(double1);
+		return Math.round(weightedLength);
 	}
 
 	/**

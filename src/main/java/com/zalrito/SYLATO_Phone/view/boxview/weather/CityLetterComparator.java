@@ -18,23 +18,23 @@ public class CityLetterComparator implements Comparator<Object> {
 	/**
 	 * Every argument must be a WeatherCityModel, or the casts throw ClassCastException.
 	 */
-	public int compare(Object obj1, Object obj2) {
+	public int compare(Object city1, Object city2) {
 		
-		return compareByLetter((WeatherCityModel) obj1, (WeatherCityModel) obj2);
+		return compareByLetter((WeatherCityModel) city1, (WeatherCityModel) city2);
 	}
 	
 	/**
 	 * 根据市的首字母英文字母来排序
 	 */
-	public int compareByLetter(WeatherCityModel obj1, WeatherCityModel obj2) {
-		String str1 = obj1.getLetter();
-		String str2 = obj2.getLetter();
-		int comparableResult = collator.compare(str1, str2);
+	public int compareByLetter(WeatherCityModel city1, WeatherCityModel city2) {
+		String letter1 = city1.getLetter();
+		String letter2 = city2.getLetter();
+		int comparableResult = collator.compare(letter1, letter2);
 		if (comparableResult != 0) {
 			return comparableResult;
 		}
 		
-		return obj1.getLetter().compareTo(obj2.getLetter());
+		return city1.getLetter().compareTo(city2.getLetter());
 	}
 	
 }

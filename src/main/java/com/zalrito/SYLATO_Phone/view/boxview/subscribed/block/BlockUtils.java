@@ -443,10 +443,10 @@ public class BlockUtils {
             default:
                 break;
         }
-        String result1 = new GsonBuilder().create().toJson(app_get_block_delete_record_resultList, new TypeToken<List<AppGetBlockDeleteRecordResult>>() {
+        String deleteRecordJson = new GsonBuilder().create().toJson(app_get_block_delete_record_resultList, new TypeToken<List<AppGetBlockDeleteRecordResult>>() {
         }.getType());
-        if (!TextUtils.isEmpty(result1)) {
-            fileHelper.writeString(result1, fileHelper.getOrCreateFile(StoragePaths.CHANNEL_DELETE_RECORD_DIR, "delete_record.zk", context), false);
+        if (!TextUtils.isEmpty(deleteRecordJson)) {
+            fileHelper.writeString(deleteRecordJson, fileHelper.getOrCreateFile(StoragePaths.CHANNEL_DELETE_RECORD_DIR, "delete_record.zk", context), false);
             return true;
         } else {
             return false;
