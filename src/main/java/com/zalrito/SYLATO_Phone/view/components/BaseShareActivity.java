@@ -227,7 +227,7 @@ public class BaseShareActivity extends BaseActivity
 		picSelectorParams.width = ScaledDimens.textSize;
 		((android.widget.RelativeLayout.LayoutParams)emojiLayout.getLayoutParams()).height = ScaledDimens.dialogWidth;
 		((android.widget.LinearLayout.LayoutParams)topBarLayout.getLayoutParams()).height = ScaledDimens.titleHeight;
-		// Unit 0 is COMPLEX_UNIT_PX, so these sizes are raw pixels taken from ScaledDimens, not sp.
+		// These sizes are raw pixels taken from ScaledDimens, not sp.
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaledDimens.headlineSize);
 		articleTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaledDimens.subtitleSize);
 		editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaledDimens.bodyTextSize);

@@ -64,16 +64,16 @@ public class BubbleTextView extends BaseTextView{
     }
 
     /**
-     * 1073741824 is MeasureSpec.EXACTLY (use the parent's size) and -2147483648 is AT_MOST (the
-     * smaller of bubble and limit). UNSPECIFIED keeps the bubble size.
+     * EXACTLY uses the parent's size and AT_MOST the smaller of bubble and limit.
+     * UNSPECIFIED keeps the bubble size.
      */
     protected int resolveMeasuredSize(int specSize, int measureSpec) {
         int result = specSize;
         int specMode = MeasureSpec.getMode(measureSpec);
         int parentSize = MeasureSpec.getSize(measureSpec);
-        if(specMode == 1073741824) {
+        if(specMode == MeasureSpec.EXACTLY) {
             result = parentSize;
-        } else if(specMode == -2147483648) {
+        } else if(specMode == MeasureSpec.AT_MOST) {
             result = Math.min(specSize, parentSize);
         }
 
