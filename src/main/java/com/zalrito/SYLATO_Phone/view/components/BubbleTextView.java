@@ -2,6 +2,7 @@ package com.zalrito.SYLATO_Phone.view.components;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -117,7 +118,7 @@ public class BubbleTextView extends BaseTextView{
             this.bgPaint.setColor(this.getResources().getColor(R.color.personal_bubble_bg_outer_color));
             this.strokePaint.setColor(this.getResources().getColor(R.color.personal_bubble_bg_inner_color));
         } else {
-            this.strokePaint.setColor(-1);
+            this.strokePaint.setColor(Color.WHITE);
         }
 
     }

@@ -2,6 +2,7 @@ package com.zalrito.SYLATO_Phone.view.components;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -27,7 +28,7 @@ public class CircleImageView extends AppCompatImageView {
 
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        circlePaint.setColor(0);
+        circlePaint.setColor(Color.TRANSPARENT);
         radius = 0;
     }
 

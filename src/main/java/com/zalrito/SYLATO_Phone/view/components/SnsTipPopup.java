@@ -30,7 +30,7 @@ public class SnsTipPopup extends PopupWindow {
 		this.context = context;
 		tipView = LayoutInflater.from(context).inflate(R.layout.sns_msg_tip, null);
 		tipText = (TextView) tipView.findViewById(R.id.sns_msg_tip_tv);
-		tipText.setTextColor(-1);
+		tipText.setTextColor(Color.WHITE);
 		this.updateTextSize();
 		setContentView(tipView);
 

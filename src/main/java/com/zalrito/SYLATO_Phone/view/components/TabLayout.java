@@ -2,6 +2,7 @@ package com.zalrito.SYLATO_Phone.view.components;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -574,7 +575,7 @@ public class TabLayout extends HorizontalScrollView {
             setOrientation(HORIZONTAL);
             setWillNotDraw(false);
             indicatorHeight = dp(2);
-            underlinePaint.setColor(0);
+            underlinePaint.setColor(Color.TRANSPARENT);
         }
 
         void setIndicatorPosition(int position, float offset) {

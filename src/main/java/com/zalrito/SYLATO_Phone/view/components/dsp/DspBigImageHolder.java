@@ -100,7 +100,7 @@ public class DspBigImageHolder extends DspItemHolder {
         int mLoadingBackHeight = screenInfo[0] - context.getResources().getDimensionPixelOffset(R.dimen.list_default_horizontal_margin) * 2;
         bigImage.getLayoutParams().height = (int) (mLoadingBackHeight * imgSize);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        container.addView(itemView, new ViewGroup.MarginLayoutParams(-1, -2));
+        container.addView(itemView, new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         container.setVisibility(View.VISIBLE);
         bindClickListeners(itemView, articleModel);
         loadImages(articleModel);

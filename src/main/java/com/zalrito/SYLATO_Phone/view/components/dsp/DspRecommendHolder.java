@@ -43,7 +43,7 @@ public class DspRecommendHolder extends DspItemHolder {
         // The view is added before it is sized. The sizes below take effect at the next layout
         // pass.
         View itemView = LayoutInflater.from(context).inflate(R.layout.dsp_recommend_item, container, false);
-        container.addView(itemView, new ViewGroup.MarginLayoutParams(-1, -2));
+        container.addView(itemView, new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         container.setVisibility(View.VISIBLE);
         this.title = (TextView) itemView.findViewById(R.id.dsp_title);
         this.rightImage = (CustomRoundAngleImageView) itemView.findViewById(R.id.dsp_right_image);

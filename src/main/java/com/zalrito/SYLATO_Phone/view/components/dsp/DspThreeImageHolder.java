@@ -67,7 +67,7 @@ public class DspThreeImageHolder extends DspItemHolder {
         thirdImage.getLayoutParams().width = imageWidth;
         thirdImage.getLayoutParams().height = iamgeHeight;
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        container.addView(itemView, new ViewGroup.MarginLayoutParams(-1, -2));
+        container.addView(itemView, new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         container.setVisibility(View.VISIBLE);
         bindClickListeners(itemView, articleModel);
         loadContent(articleModel);

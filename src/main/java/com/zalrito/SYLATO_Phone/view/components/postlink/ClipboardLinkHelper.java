@@ -54,7 +54,7 @@ public class ClipboardLinkHelper {
         if (this.parentView != null) {
             // Full width and wrapped height; bottomToBottom = 0 is the parent id, so the bar is
             // pinned to the parent's bottom.
-            ConstraintLayout.LayoutParams viewParams = new ConstraintLayout.LayoutParams(-1, -2);
+            ConstraintLayout.LayoutParams viewParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             viewParams.bottomToBottom = 0;
             this.tipsView = new FlockLinkTipsView(this.context);
             this.tipsView.setVisibility(View.GONE);

@@ -2,6 +2,7 @@ package com.zalrito.SYLATO_Phone.view.components.roundedimageview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -34,7 +35,7 @@ public class RoundedImageView extends NewArticleBorderImageView {
         super(context, attrs);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(getResources().getDisplayMetrics().density);
-        borderPaint.setColor(0);
+        borderPaint.setColor(Color.TRANSPARENT);
     }
 
     public RoundedImageView(Context context, AttributeSet attrs, int defStyle) {

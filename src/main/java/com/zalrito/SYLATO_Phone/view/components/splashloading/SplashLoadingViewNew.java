@@ -2,6 +2,7 @@ package com.zalrito.SYLATO_Phone.view.components.splashloading;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
@@ -604,7 +605,7 @@ public class SplashLoadingViewNew extends FrameLayout
 
             case STATE_HOOK:
             {
-                setBackgroundColor(0);
+                setBackgroundColor(Color.TRANSPARENT);
                 final SplashLoadingImageView view1=getLoadingView(currentIndex);
                 final HookView view2=hookView;
 

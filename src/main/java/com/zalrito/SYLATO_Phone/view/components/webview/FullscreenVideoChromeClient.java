@@ -53,7 +53,7 @@ public class FullscreenVideoChromeClient extends CustomWebChromeClient implement
                     hiddenViews.add(child);
                 }
             }
-            contentContainer.addView(fullscreenView, new ViewGroup.LayoutParams(-1, -1));
+            contentContainer.addView(fullscreenView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             if(focusedChild instanceof VideoView) {
                 this.videoView = (VideoView) focusedChild;
