@@ -1523,7 +1523,7 @@ public class BoxViewActivity extends BaseActivity implements Toolbar.OnMenuItemC
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams)contentView.getLayoutParams();
         // The fallback params are full width and zero height.
         if (lp == null) {
-            lp = new ViewGroup.MarginLayoutParams(-1, 0);
+            lp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
         }
 
         // The content keeps a bottom margin equal to whichever bar sits at the bottom: the edit

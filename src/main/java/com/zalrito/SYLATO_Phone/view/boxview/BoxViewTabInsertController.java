@@ -108,7 +108,7 @@ public class BoxViewTabInsertController implements LifecycleObserver {
             wrapperLayout.setLayoutParams(view.getLayoutParams());
         }
 
-        view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         wrapperLayout.addView(view);
         return wrapperLayout;
     }
