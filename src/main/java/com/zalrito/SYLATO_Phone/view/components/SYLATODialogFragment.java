@@ -61,9 +61,9 @@ public class SYLATODialogFragment extends Fragment implements DialogInterface.On
     public void show(FragmentManager fragmentManager, String tag) {
         this.dismissing = false;
         this.shown = true;
-        FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
-        beginTransaction.add(this, tag);
-        beginTransaction.commitAllowingStateLoss();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(this, tag);
+        transaction.commitAllowingStateLoss();
     }
 
     public void dismiss() {
@@ -92,12 +92,12 @@ public class SYLATODialogFragment extends Fragment implements DialogInterface.On
         // A negative backStackId means there is no back stack entry, so the fragment is removed
         // directly. Otherwise its entry is popped inclusively and the id is cleared.
         if (this.backStackId < 0) {
-            FragmentTransaction beginTransaction = getFragmentManager().beginTransaction();
-            beginTransaction.remove(this);
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.remove(this);
             if (allowStateLoss) {
-                beginTransaction.commitAllowingStateLoss();
+                transaction.commitAllowingStateLoss();
             } else {
-                beginTransaction.commit();
+                transaction.commit();
             }
             return;
         }

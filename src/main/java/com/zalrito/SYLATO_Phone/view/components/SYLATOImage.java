@@ -217,9 +217,9 @@ public class SYLATOImage extends ImageView {
             if (this.queue.isEmpty()) {
                 return;
             }
-            RenderRequest removeLast = this.queue.removeLast();
-            if (removeLast != null) {
-                removeLast.apply();
+            RenderRequest request = this.queue.removeLast();
+            if (request != null) {
+                request.apply();
             }
             if (!this.queue.isEmpty()) {
                 scheduleNext();
@@ -269,12 +269,12 @@ public class SYLATOImage extends ImageView {
         if (this.handler == null || this.stopped) {
             return;
         }
-        Message obtainMessage = this.handler.obtainMessage();
-        obtainMessage.what = 0;
+        Message message = this.handler.obtainMessage();
+        message.what = 0;
         Bundle bundle = new Bundle();
         bundle.putString("path", path);
-        obtainMessage.setData(bundle);
-        this.handler.sendMessage(obtainMessage);
+        message.setData(bundle);
+        this.handler.sendMessage(message);
     }
 
     /**

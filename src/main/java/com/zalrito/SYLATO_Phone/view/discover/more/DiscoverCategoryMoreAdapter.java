@@ -53,8 +53,8 @@ public class DiscoverCategoryMoreAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.discover_category_more_item_layout, viewGroup, false);
-        return new DiscoverCategoryMoreItemHolder(context, inflate);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.discover_category_more_item_layout, viewGroup, false);
+        return new DiscoverCategoryMoreItemHolder(context, itemView);
     }
 
     /**

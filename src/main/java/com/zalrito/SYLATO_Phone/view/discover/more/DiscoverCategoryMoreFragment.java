@@ -73,14 +73,14 @@ public class DiscoverCategoryMoreFragment extends FixedDialogFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View inflate = inflater.inflate(R.layout.fragment_discover_category_more_layout, container, false);
-        moreView = (DiscoverCategoryMoreView) inflate.findViewById(R.id.discover_category_more_v);
-        rootView = inflate;
+        View contentView = inflater.inflate(R.layout.fragment_discover_category_more_layout, container, false);
+        moreView = (DiscoverCategoryMoreView) contentView.findViewById(R.id.discover_category_more_v);
+        rootView = contentView;
         // The behavior must exist before onResume, where scheduleExpand returns early without it.
         setupBottomSheet(rootView);
         updateBackground();
         applyArguments();
-        return inflate;
+        return contentView;
     }
 
     @Override

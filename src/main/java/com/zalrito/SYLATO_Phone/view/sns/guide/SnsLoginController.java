@@ -108,10 +108,10 @@ public class SnsLoginController {
             requestLoginAsync(context, loginType, requestCode, forTarget);
             return;
         }
-        SylatoInfoModel readSylatoInfo = SnsUserStore.readSylatoInfo(context);
-        if (readSylatoInfo == null) {
+        SylatoInfoModel sylatoInfo = SnsUserStore.readSylatoInfo(context);
+        if (sylatoInfo == null) {
             requestLoginAsync(context, loginType, requestCode, forTarget);
-        } else if (readSylatoInfo.isDirectAccess()) {
+        } else if (sylatoInfo.isDirectAccess()) {
             LoginCallback handledCallback = this.callback;
             if (handledCallback != null) {
                 handledCallback.onHandled(requestCode);
@@ -138,10 +138,10 @@ public class SnsLoginController {
                 requestLoginAsync(context, loginType, requestCode, forTarget);
                 return;
             }
-            SylatoInfoModel readSylatoInfo = SnsUserStore.readSylatoInfo(context);
-            if (readSylatoInfo == null) {
+            SylatoInfoModel sylatoInfo = SnsUserStore.readSylatoInfo(context);
+            if (sylatoInfo == null) {
                 requestLoginAsync(context, loginType, requestCode, forTarget);
-            } else if (readSylatoInfo.isDirectAccess()) {
+            } else if (sylatoInfo.isDirectAccess()) {
                 LoginCallback handledCallback = this.callback;
                 if (handledCallback != null) {
                     handledCallback.onHandled(requestCode);
