@@ -41,7 +41,7 @@ public final class FlockActivity extends com.zalrito.SYLATO_Phone.view.BaseActiv
         if (mSwipeBackPresent != null) {
             mSwipeBackPresent.setSwipeBackCallback(new SwipeBackCallback2() {
                 @Override
-                public void onSwipeBack(int i) {
+                public void onSwipeBack(int state) {
                     if (flockFragment != null) {
 
                         // If the fragment consumed the swipe as a back action, swipe-back is
@@ -51,7 +51,7 @@ public final class FlockActivity extends com.zalrito.SYLATO_Phone.view.BaseActiv
                             return;
                         }
                     }
-                    super.onSwipeBack(i);
+                    super.onSwipeBack(state);
                 }
             });
         }

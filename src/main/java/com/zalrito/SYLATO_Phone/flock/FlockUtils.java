@@ -73,29 +73,29 @@ import io.reactivex.schedulers.Schedulers;
  * as "f_txt", and "item_native_express_ad" is 6.
  */
 public final class FlockUtils {
-    public static int getItemViewType(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static int getItemViewType(String itemType) {
+        if (TextUtils.isEmpty(itemType)) {
             return 0;
         }
-        if ("f_txt".equals(str)) {
+        if ("f_txt".equals(itemType)) {
             return 0;
         }
-        if ("f_1_m".equals(str)) {
+        if ("f_1_m".equals(itemType)) {
             return 2;
         }
-        if ("f_1_b".equals(str)) {
+        if ("f_1_b".equals(itemType)) {
             return 3;
         }
-        if ("f_9".equals(str)) {
+        if ("f_9".equals(itemType)) {
             return 4;
         }
-        if ("f_1".equals(str)) {
+        if ("f_1".equals(itemType)) {
             return 1;
         }
-        if ("f_link".equals(str)) {
+        if ("f_link".equals(itemType)) {
             return 5;
         }
-        return "item_native_express_ad".equals(str) ? 6 : 0;
+        return "item_native_express_ad".equals(itemType) ? 6 : 0;
     }
 
     /**
@@ -117,11 +117,11 @@ public final class FlockUtils {
      * True if any non-empty pk in the second list also appears in the first. If either list is
      * empty the result is false. Checks every pair, so the cost is the product of the two sizes.
      */
-    public static boolean hasSamePk(@NonNull ArrayList<FlockItemModel> arrayList, @NonNull ArrayList<FlockItemModel> arrayList2) {
-        if (!arrayList.isEmpty() && !arrayList2.isEmpty()) {
-            for (FlockItemModel itemModel : arrayList2) {
+    public static boolean hasSamePk(@NonNull ArrayList<FlockItemModel> existingItems, @NonNull ArrayList<FlockItemModel> newItems) {
+        if (!existingItems.isEmpty() && !newItems.isEmpty()) {
+            for (FlockItemModel itemModel : newItems) {
                 if (!TextUtils.isEmpty(itemModel.getPk())) {
-                    for (FlockItemModel itemModel2 : arrayList) {
+                    for (FlockItemModel itemModel2 : existingItems) {
                         if (itemModel.getPk().equals(itemModel2.getPk())) {
                             return true;
                         }
@@ -137,39 +137,39 @@ public final class FlockUtils {
      * If either list is empty, the second list itself is returned, not a copy, so callers must not
      * assume they own a new list.
      */
-    public static ArrayList<FlockItemModel> removeSamePk(@NonNull ArrayList<FlockItemModel> arrayList, @NonNull ArrayList<FlockItemModel> arrayList2) {
-        if (!(arrayList.isEmpty() || arrayList2.isEmpty())) {
-            ArrayList arrayList3 = new ArrayList(arrayList2);
-            for (FlockItemModel itemModel : arrayList2) {
+    public static ArrayList<FlockItemModel> removeSamePk(@NonNull ArrayList<FlockItemModel> existingItems, @NonNull ArrayList<FlockItemModel> newItems) {
+        if (!(existingItems.isEmpty() || newItems.isEmpty())) {
+            ArrayList remaining = new ArrayList(newItems);
+            for (FlockItemModel itemModel : newItems) {
                 if (!TextUtils.isEmpty(itemModel.getPk())) {
-                    for (FlockItemModel itemModel2 : arrayList) {
+                    for (FlockItemModel itemModel2 : existingItems) {
                         if (itemModel.getPk().equals(itemModel2.getPk())) {
-                            arrayList3.remove(itemModel);
+                            remaining.remove(itemModel);
                         }
                     }
                 }
             }
-            return arrayList3;
+            return remaining;
         }
-        return arrayList2;
+        return newItems;
     }
 
     /**
      * Null entries are skipped, but the first-item flag goes by input index 0, so a null at index
      * 0 leaves no UI model marked first. Null or empty input gives a new empty list.
      */
-    public static ArrayList<FlockItemUIModel> toUIModels(@Nullable ArrayList<FlockItemModel> arrayList, boolean z) {
-        ArrayList<FlockItemUIModel> arrayList2 = new ArrayList<>();
-        if (arrayList == null || arrayList.isEmpty()) {
-            return arrayList2;
+    public static ArrayList<FlockItemUIModel> toUIModels(@Nullable ArrayList<FlockItemModel> items, boolean isMedia) {
+        ArrayList<FlockItemUIModel> uiModels = new ArrayList<>();
+        if (items == null || items.isEmpty()) {
+            return uiModels;
         }
-        for (int i = 0; i < arrayList.size(); i++) {
-            FlockItemModel flockItemModel = arrayList.get(i);
+        for (int i = 0; i < items.size(); i++) {
+            FlockItemModel flockItemModel = items.get(i);
             if (flockItemModel != null) {
-                arrayList2.add(toUIModel(flockItemModel, z, i == 0));
+                uiModels.add(toUIModel(flockItemModel, isMedia, i == 0));
             }
         }
-        return arrayList2;
+        return uiModels;
     }
 
     /**
@@ -178,7 +178,7 @@ public final class FlockUtils {
      * each and "f_9". Ad style must be non-null on the single-image path.
      */
     public static FlockItemModel createGdtAdItem(@NonNull NativeUnifiedADData nativeUnifiedADData, @NonNull QQGdtAdModel qQGdtAdModel) {
-        String str;
+        String itemType;
         FlockItemModel flockItemModel = new FlockItemModel();
         flockItemModel.setGdtAD(true);
         flockItemModel.setAD(true);
@@ -206,9 +206,9 @@ public final class FlockUtils {
                 c = 1;
             }
             if (c == 0) {
-                str = "f_1_b";
+                itemType = "f_1_b";
             } else {
-                str = "f_1";
+                itemType = "f_1";
             }
         } else {
             for (String url : nativeUnifiedADData.getImgList()) {
@@ -216,9 +216,9 @@ public final class FlockUtils {
                 articleMediaModel2.setUrl(url);
                 arrayList.add(articleMediaModel2);
             }
-            str = "f_9";
+            itemType = "f_9";
         }
-        flockItemModel.setItemType(str);
+        flockItemModel.setItemType(itemType);
         flockItemModel.setMedias(arrayList);
         flockItemModel.setNativeUnifiedADData(nativeUnifiedADData);
         // Side effect: the caller's ad model takes the generated ad id as its pk when it has none,
@@ -248,40 +248,40 @@ public final class FlockUtils {
      * their place. Example: [A read, B, C read sticky, D read] becomes [B, C, A, D].
      */
     @NonNull
-    public static ArrayList<FlockItemModel> moveReadItemsToEnd(@NonNull Context context, @NonNull ArrayList<FlockItemModel> arrayList) {
-        if (arrayList.isEmpty()) {
-            return arrayList;
+    public static ArrayList<FlockItemModel> moveReadItemsToEnd(@NonNull Context context, @NonNull ArrayList<FlockItemModel> items) {
+        if (items.isEmpty()) {
+            return items;
         }
-        ArrayList arrayList2 = new ArrayList();
-        Iterator<FlockItemModel> it = arrayList.iterator();
+        ArrayList readItems = new ArrayList();
+        Iterator<FlockItemModel> it = items.iterator();
         while (it.hasNext()) {
             FlockItemModel next = it.next();
             boolean read = isRead(next.getPk(), context);
             next.setRead(read);
             if (read && !next.isSticky()) {
-                arrayList2.add(next);
+                readItems.add(next);
             }
         }
-        Iterator it2 = arrayList2.iterator();
+        Iterator it2 = readItems.iterator();
         while (it2.hasNext()) {
-            arrayList.remove((FlockItemModel) it2.next());
+            items.remove((FlockItemModel) it2.next());
         }
-        arrayList.addAll(arrayList2);
-        return arrayList;
+        items.addAll(readItems);
+        return items;
     }
 
     /**
      * Read if either the in-memory recorder or the stored preferences has the pk. The pk must be
      * non-null.
      */
-    public static boolean isRead(@NonNull String str, @NonNull Context context) {
-        return ReadStateRecoder.getInstance().isRead(str) || FlockPreferences.create(context).isRead(str);
+    public static boolean isRead(@NonNull String pk, @NonNull Context context) {
+        return ReadStateRecoder.getInstance().isRead(pk) || FlockPreferences.create(context).isRead(pk);
     }
 
     /**
-     * z becomes the media flag and z2 the first-item flag.
+     * isMedia becomes the media flag and isFirstItem the first-item flag of the UI model.
      */
-    public static FlockItemUIModel toUIModel(@NonNull FlockItemModel flockItemModel, boolean z, boolean z2) {
+    public static FlockItemUIModel toUIModel(@NonNull FlockItemModel flockItemModel, boolean isMedia, boolean isFirstItem) {
         ArticleVideoInfoModel articleVideoInfoModel;
         FlockItemUIModel flockItemUIModel = new FlockItemUIModel();
         flockItemUIModel.setPk(flockItemModel.getPk());
@@ -289,8 +289,8 @@ public final class FlockUtils {
         flockItemUIModel.setAdInfoModel(flockItemModel.getAdInfoModel());
         flockItemUIModel.setGdtAD(flockItemModel.isGdtAD());
         flockItemUIModel.setTitle(flockItemModel.getTitle());
-        flockItemUIModel.setIsMedia(z);
-        flockItemUIModel.setFirstItem(z2);
+        flockItemUIModel.setIsMedia(isMedia);
+        flockItemUIModel.setFirstItem(isFirstItem);
         flockItemUIModel.setContent(flockItemModel.getSummary());
         flockItemUIModel.setLinkContent(flockItemModel.getLinkContent());
         flockItemUIModel.setDate(flockItemModel.getDate());
@@ -344,53 +344,53 @@ public final class FlockUtils {
     }
 
     /**
-     * i is the fill colour, z marks the first item (top corners rounded) and i2 is the colour
-     * layered behind it. API 21 and up get a ripple over the shape; older versions get a state
+     * color is the fill colour, isFirstItem marks the first item (top corners rounded) and
+     * backColor is the colour layered behind it. API 21 and up get a ripple over the shape; older versions get a state
      * list with the non-ripple pressed colour. A null context gives null.
      */
-    public static Drawable createItemBackground(Context context, int i, boolean z, int i2) {
+    public static Drawable createItemBackground(Context context, int color, boolean isFirstItem, int backColor) {
         if (context == null) {
             return null;
         }
         context.getResources().getColor(R.color.white);
-        int color2 = context.getResources().getColor(R.color.rippleview_pressed_color);
-        int color3 = context.getResources().getColor(R.color.none_rippleview_pressed_color);
+        int rippleColor = context.getResources().getColor(R.color.rippleview_pressed_color);
+        int pressedColor = context.getResources().getColor(R.color.none_rippleview_pressed_color);
         if (Build.VERSION.SDK_INT >= 21) {
-            Drawable content = createShapeBackground(i, context, z, i2);
-            return new RippleDrawable(ColorStateList.valueOf(color2), content, null);
+            Drawable content = createShapeBackground(color, context, isFirstItem, backColor);
+            return new RippleDrawable(ColorStateList.valueOf(rippleColor), content, null);
         }
-        return createStateListBackground(i, color3, context, z);
+        return createStateListBackground(color, pressedColor, context, isFirstItem);
     }
 
-    private static Drawable createShapeBackground(int i, @NonNull Context context, boolean z, int i2) {
+    private static Drawable createShapeBackground(int color, @NonNull Context context, boolean isFirstItem, int backColor) {
         float dimension = context.getResources().getDimension(R.dimen.flock_item_margin);
         // Radii come in x,y pairs for top-left, top-right, bottom-right and bottom-left, so only
         // the top corners are rounded, by the item margin.
         float[] fArr = {dimension, dimension, dimension, dimension, 0.0f, 0.0f, 0.0f, 0.0f};
-        if (!z) {
+        if (!isFirstItem) {
             fArr = new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f};
         }
         RoundRectShape roundRectShape = new RoundRectShape(fArr, null, null);
         ShapeDrawable shapeDrawable = new ShapeDrawable(roundRectShape);
-        shapeDrawable.getPaint().setColor(i);
-        if (!z) {
+        shapeDrawable.getPaint().setColor(color);
+        if (!isFirstItem) {
             return shapeDrawable;
         }
-        // The solid i2 layer below fills the cut-off top corners, which would otherwise show
-        // through.
-        Drawable[] drawableArr = {new ColorDrawable(i2), shapeDrawable};
+        // The solid backColor layer below fills the cut-off top corners, which would otherwise
+        // show through.
+        Drawable[] drawableArr = {new ColorDrawable(backColor), shapeDrawable};
         return new LayerDrawable(drawableArr);
     }
 
-    private static StateListDrawable createStateListBackground(int i, int i2, @NonNull Context context, boolean z) {
+    private static StateListDrawable createStateListBackground(int color, int pressedColor, @NonNull Context context, boolean isFirstItem) {
         StateListDrawable stateListDrawable = new StateListDrawable();
         // Pressed, focused and activated entries come before the empty state set, which matches
         // any state, so they are checked first.
-        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(i2));
-        stateListDrawable.addState(new int[]{android.R.attr.state_focused}, new ColorDrawable(i2));
-        stateListDrawable.addState(new int[]{android.R.attr.state_activated}, new ColorDrawable(i2));
-        stateListDrawable.addState(new int[0], new ColorDrawable(i));
-        if (z) {
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(pressedColor));
+        stateListDrawable.addState(new int[]{android.R.attr.state_focused}, new ColorDrawable(pressedColor));
+        stateListDrawable.addState(new int[]{android.R.attr.state_activated}, new ColorDrawable(pressedColor));
+        stateListDrawable.addState(new int[0], new ColorDrawable(color));
+        if (isFirstItem) {
             stateListDrawable.addState(new int[]{android.R.attr.shape}, context.getResources().getDrawable(R.drawable.flock_item_first_bg_shape));
         } else {
             stateListDrawable.addState(new int[]{android.R.attr.shape}, context.getResources().getDrawable(R.drawable.flock_item_common_shape));
@@ -398,7 +398,7 @@ public final class FlockUtils {
         return stateListDrawable;
     }
 
-    public static void loadMediaImage(@NonNull ImageView imageView, @NonNull Context context, @NonNull ArticleMediaModel articleMediaModel, int i, float f, boolean z) {
+    public static void loadMediaImage(@NonNull ImageView imageView, @NonNull Context context, @NonNull ArticleMediaModel articleMediaModel, int defaultWidth, float cornerRadius, boolean isRightStyle) {
         String url = articleMediaModel.getUrl();
         // Nothing is loaded, and no placeholder is set, when the URL is empty or the context is
         // invalid.
@@ -406,16 +406,16 @@ public final class FlockUtils {
             return;
         }
         FlockLogoTransformation transformation = new FlockLogoTransformation(context);
-        transformation.setParams(articleMediaModel.getWP(), articleMediaModel.getHP(), i, articleMediaModel.getBgColor(), articleMediaModel.getBorder(), articleMediaModel.getCenterPointF(), f, z);
+        transformation.setParams(articleMediaModel.getWP(), articleMediaModel.getHP(), defaultWidth, articleMediaModel.getBgColor(), articleMediaModel.getBorder(), articleMediaModel.getCenterPointF(), cornerRadius, isRightStyle);
         ImageLoaderHelper.load(context, GlideProvider.with(context).load(url)).transform(transformation).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().placeholder(R.drawable.ic_circle_avatar).into(imageView);
     }
 
-    public static void loadImageWithTransform(@NonNull Context context, @NonNull ImageView imageView, String str, boolean z, boolean z2) {
-        if (!TextUtils.isEmpty(str) && !isInvalidContext(context)) {
-            GlideRequest<Drawable> load = ImageLoaderHelper.load(context, GlideProvider.with(context).load(str));
-            // z adds the extra transform; z2 uses its default second argument instead of 20.
-            if (z) {
-                load = load.apply((BaseRequestOptions) load.transform(z2 ? new jp.wasabeef.glide.transformations.BlurTransformation(25) : new jp.wasabeef.glide.transformations.BlurTransformation(25, 20)));
+    public static void loadImageWithTransform(@NonNull Context context, @NonNull ImageView imageView, String url, boolean withBlur, boolean isMedia) {
+        if (!TextUtils.isEmpty(url) && !isInvalidContext(context)) {
+            GlideRequest<Drawable> load = ImageLoaderHelper.load(context, GlideProvider.with(context).load(url));
+            // withBlur adds the blur; for media it uses its default second argument instead of 20.
+            if (withBlur) {
+                load = load.apply((BaseRequestOptions) load.transform(isMedia ? new jp.wasabeef.glide.transformations.BlurTransformation(25) : new jp.wasabeef.glide.transformations.BlurTransformation(25, 20)));
             }
             load.priority(Priority.HIGH).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontAnimate().into(new SimpleTarget() {
                 @Override
@@ -430,15 +430,15 @@ public final class FlockUtils {
         }
     }
 
-    public static void loadImage(@NonNull Context context, @NonNull ImageView imageView, String str) {
-        if (!TextUtils.isEmpty(str)) {
-            GlideProvider.with(context).load(str).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(imageView);
+    public static void loadImage(@NonNull Context context, @NonNull ImageView imageView, String url) {
+        if (!TextUtils.isEmpty(url)) {
+            GlideProvider.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(imageView);
         }
     }
 
-    public static void loadImageFitHeight(@NonNull Context context, @NonNull ImageView imageView, String str) {
-        if (!TextUtils.isEmpty(str) && !isInvalidContext(context)) {
-            ImageLoaderHelper.load(context, GlideProvider.with(context).load(str)).priority(Priority.HIGH).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().into(new CustomTarget() {
+    public static void loadImageFitHeight(@NonNull Context context, @NonNull ImageView imageView, String url) {
+        if (!TextUtils.isEmpty(url) && !isInvalidContext(context)) {
+            ImageLoaderHelper.load(context, GlideProvider.with(context).load(url)).priority(Priority.HIGH).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().into(new CustomTarget() {
                 @Override
                 public void onLoadCleared(@Nullable Drawable drawable) {
                 }
@@ -458,14 +458,14 @@ public final class FlockUtils {
                     // is 0, which avoids a division by zero. Example: view height 300 and image
                     // 600x400 give a scale of 0.75 and a view width of 450.
                     if (!(height * intrinsicHeight == 0 || intrinsicWidth == 0)) {
-                        float f = ((float) height) / ((float) intrinsicHeight);
+                        float scale = ((float) height) / ((float) intrinsicHeight);
                         Matrix matrix = new Matrix();
-                        matrix.setScale(f, f);
+                        matrix.setScale(scale, scale);
                         imageView.setScaleType(ImageView.ScaleType.MATRIX);
                         imageView.setImageMatrix(matrix);
                         // The view must already have layout params.
                         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-                        layoutParams.width = (int) (f * ((float) intrinsicWidth));
+                        layoutParams.width = (int) (scale * ((float) intrinsicWidth));
                         imageView.setLayoutParams(layoutParams);
                     }
                     imageView.setImageDrawable(drawable);
@@ -474,21 +474,21 @@ public final class FlockUtils {
         }
     }
 
-    public static void quitFlock(@NonNull Context context, @NonNull ChannelModel channelModel, String str) {
-        if (TextUtils.isEmpty(str)) {
-            str = context.getString(R.string.flock_quit_message);
+    public static void quitFlock(@NonNull Context context, @NonNull ChannelModel channelModel, String toastText) {
+        if (TextUtils.isEmpty(toastText)) {
+            toastText = context.getString(R.string.flock_quit_message);
         }
         // The toast is shown only if the channel is no longer subscribed after removal. An empty
         // message falls back to the default quit text.
         BlockManager.getInstance().removeBlock(context, "hand_del", new AppGetBlockResult(channelModel));
         if (!isBlockSubscribed(channelModel.getPk())) {
-            DialogUtils.showToast(str, 80, context);
+            DialogUtils.showToast(toastText, 80, context);
         }
     }
 
-    public static void joinFlock(@NonNull Context context, @NonNull ChannelModel channelModel, String str) {
-        if (TextUtils.isEmpty(str)) {
-            str = context.getString(R.string.flock_join_message);
+    public static void joinFlock(@NonNull Context context, @NonNull ChannelModel channelModel, String toastText) {
+        if (TextUtils.isEmpty(toastText)) {
+            toastText = context.getString(R.string.flock_join_message);
         }
         BlockManager.getInstance().addBlock(context, "hand_add", new AppGetBlockResult(channelModel));
         // When the login reminder is shown, the channel is kept pending and the toast is skipped.
@@ -496,7 +496,7 @@ public final class FlockUtils {
         if (SubscribeLoginGuide.requestLoginRemind(context, 1)) {
             SubscribeLoginGuide.setPendingChannel(channelModel);
         } else {
-            DialogUtils.showToast(str, 80, context);
+            DialogUtils.showToast(toastText, 80, context);
         }
         LabelSelectEvent labelSelectEvent = new LabelSelectEvent(true, channelModel.getPk());
         labelSelectEvent.setSelected(true);
@@ -508,8 +508,8 @@ public final class FlockUtils {
         return Settings.System.getInt(activity.getContentResolver(), "accelerometer_rotation", 1) == 1;
     }
 
-    public static boolean isBlockSubscribed(@NonNull String str) {
-        return BlockManager.getInstance().isBlocked(str);
+    public static boolean isBlockSubscribed(@NonNull String pk) {
+        return BlockManager.getInstance().isBlocked(pk);
     }
 
     public static void openWritePost(@NonNull Activity activity, @NonNull TopicModel topicModel) {
@@ -531,26 +531,26 @@ public final class FlockUtils {
         ActivityTransitions.applyPushLeftIn(activity);
     }
 
-    public static void openLogin(@NonNull Activity activity, int i) {
+    public static void openLogin(@NonNull Activity activity, int requestCode) {
         Intent intent = new Intent(activity, SnsLoginActivity.class);
         intent.putExtra("requestSource", 10);
-        // The login result comes back to the activity's onActivityResult under request code i.
-        activity.startActivityForResult(intent, i);
+        // The login result comes back to the activity's onActivityResult under requestCode.
+        activity.startActivityForResult(intent, requestCode);
     }
 
     public static boolean isLoggedIn(@NonNull Activity activity) {
         return AppSettings.getInstance(activity).hasLoginUid();
     }
 
-    public static void sendPostCommentStat(@NonNull Context context, String str, String str2) {
+    public static void sendPostCommentStat(@NonNull Context context, String itemPk, String category) {
         // Both the item pk and the category must be non-empty; otherwise no stat is sent.
-        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
+        if (!TextUtils.isEmpty(itemPk) && !TextUtils.isEmpty(category)) {
             String stat_flock_url = SnsApiService.getInstance().getCommonApiResult().getInfo().getStat_flock_url();
-            HashMap hashMap = new HashMap();
-            hashMap.put("event", "ZhaduiPostComment");
-            hashMap.put("item_pk", str);
-            hashMap.put("category", str2);
-            EventStatManager.getInstance(context).sendWithParams(stat_flock_url, hashMap);
+            HashMap params = new HashMap();
+            params.put("event", "ZhaduiPostComment");
+            params.put("item_pk", itemPk);
+            params.put("category", category);
+            EventStatManager.getInstance(context).sendWithParams(stat_flock_url, params);
         }
     }
 
@@ -560,20 +560,20 @@ public final class FlockUtils {
     public static <T> io.reactivex.ObservableTransformer<T, T> applySchedulers() {
         return new io.reactivex.ObservableTransformer<T, T>() {
             @Override
-            public io.reactivex.ObservableSource<T> apply(io.reactivex.Observable<T> lVar) {
-                return lVar.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            public io.reactivex.ObservableSource<T> apply(io.reactivex.Observable<T> upstream) {
+                return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
 
     /**
-     * For i equal to 0 or 1: 4 columns when z is set, otherwise 3. Any other i: 4 when z is set,
-     * otherwise 2.
+     * For itemType equal to 0 or 1: 4 columns when isPost is set, otherwise 3. Any other
+     * itemType: 4 when isPost is set, otherwise 2.
      */
-    public static int getColumnCount(int i, boolean z) {
-        if (i == 1 || i == 0) {
-            return z ? 4 : 3;
+    public static int getColumnCount(int itemType, boolean isPost) {
+        if (itemType == 1 || itemType == 0) {
+            return isPost ? 4 : 3;
         }
-        return !z ? 2 : 4;
+        return !isPost ? 2 : 4;
     }
 }
