@@ -65,32 +65,32 @@ public class ChannelNewsLoader {
 
     private Bundle toBundle(AppGetCacheArticlesResult appGetCacheArticlesResult) throws Exception {
         Bundle bundle = new Bundle();
-        ArrayList arrayList = new ArrayList();
-        ArrayList arrayList2 = new ArrayList();
-        ArrayList arrayList3 = new ArrayList();
+        ArrayList pagerArticles = new ArrayList();
+        ArrayList pagerTopArticles = new ArrayList();
+        ArrayList articleItems = new ArrayList();
         List<ArticleModel> articles = appGetCacheArticlesResult.getArticles();
         if (articles != null) {
             for (ArticleModel articleModel : articles) {
-                arrayList3.add(createArticleItem(articleModel, appGetCacheArticlesResult.getBlockInfo()));
+                articleItems.add(createArticleItem(articleModel, appGetCacheArticlesResult.getBlockInfo()));
                 if (com.zalrito.SYLATO_Phone.view.newsitem.ArticleItemUtils.isListArticle(articleModel)) {
-                    arrayList.add(articleModel);
+                    pagerArticles.add(articleModel);
                 }
             }
         }
-        ArrayList arrayList4 = new ArrayList();
+        ArrayList topArticleItems = new ArrayList();
         List<ArticleModel> stickarticles = appGetCacheArticlesResult.getStickarticles();
         if (stickarticles != null) {
             for (ArticleModel articleModel2 : stickarticles) {
-                arrayList4.add(createArticleItem(articleModel2, appGetCacheArticlesResult.getBlockInfo()));
+                topArticleItems.add(createArticleItem(articleModel2, appGetCacheArticlesResult.getBlockInfo()));
                 if (com.zalrito.SYLATO_Phone.view.newsitem.ArticleItemUtils.isListArticle(articleModel2)) {
-                    arrayList2.add(articleModel2);
+                    pagerTopArticles.add(articleModel2);
                 }
             }
         }
-        bundle.putParcelableArrayList("pal_pager_article_item_list_key", arrayList);
-        bundle.putParcelableArrayList("pal_pager_top_article_item_list_key", arrayList2);
-        bundle.putParcelableArrayList("pal_article_item_list_key", arrayList3);
-        bundle.putParcelableArrayList("pal_top_article_item_list_key", arrayList4);
+        bundle.putParcelableArrayList("pal_pager_article_item_list_key", pagerArticles);
+        bundle.putParcelableArrayList("pal_pager_top_article_item_list_key", pagerTopArticles);
+        bundle.putParcelableArrayList("pal_article_item_list_key", articleItems);
+        bundle.putParcelableArrayList("pal_top_article_item_list_key", topArticleItems);
         bundle.putParcelable("p_channel_url_obj_key", appGetCacheArticlesResult.getInfoUrlModel());
         return bundle;
     }
@@ -271,10 +271,10 @@ public class ChannelNewsLoader {
         return Single.just(this.channelModel);
     }
 
-    private Bundle createTypeItem(int i) {
+    private Bundle createTypeItem(int viewType) {
         Bundle bundle = new Bundle();
         RxEventBus.putIdentity(bundle, this.identity);
-        bundle.putInt("i_item_view_type", i);
+        bundle.putInt("i_item_view_type", viewType);
         return bundle;
     }
 
@@ -294,9 +294,9 @@ public class ChannelNewsLoader {
         bundle.putInt("i_item_view_type", itemViewType);
         List<ArticleMediaModel> thumbnail_medias = articleModel.getThumbnail_medias();
         if (thumbnail_medias != null && thumbnail_medias.size() != 0) {
-            final int i = itemViewType;
+            final int viewType = itemViewType;
             List list = (List) io.reactivex.Observable.fromIterable(thumbnail_medias)
-                    .map((io.reactivex.functions.Function<ArticleMediaModel, Bundle>) articleMediaModel -> createMediaItem(i, articleModel, articleMediaModel))
+                    .map((io.reactivex.functions.Function<ArticleMediaModel, Bundle>) articleMediaModel -> createMediaItem(viewType, articleModel, articleMediaModel))
                     .toList()
                     .blockingGet();
             bundle.putParcelableArrayList("pal_article_pic_list_key", new ArrayList<>(list));
@@ -304,8 +304,8 @@ public class ChannelNewsLoader {
         return bundle;
     }
 
-    private static Bundle createMediaItem(int i, ArticleModel articleModel, ArticleMediaModel articleMediaModel) throws Exception {
-        Bundle buildImageBundle = com.zalrito.SYLATO_Phone.utils.ArticleImageLoader.buildImageBundle(articleMediaModel, i == 104, SYLATOApplication.getInstance());
+    private static Bundle createMediaItem(int viewType, ArticleModel articleModel, ArticleMediaModel articleMediaModel) throws Exception {
+        Bundle buildImageBundle = com.zalrito.SYLATO_Phone.utils.ArticleImageLoader.buildImageBundle(articleMediaModel, viewType == 104, SYLATOApplication.getInstance());
         if (articleModel.isGifImage()) {
             buildImageBundle.putString("s_gif_url_key", ImageSelectUtil.findShowImageUrl(articleModel.getThumbnail_gif_pic(), articleModel.getThumbnail_gif_mpic(), SYLATOApplication.getInstance()));
         }

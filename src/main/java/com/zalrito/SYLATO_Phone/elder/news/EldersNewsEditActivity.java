@@ -226,8 +226,8 @@ public class EldersNewsEditActivity extends BaseActivity {
      * Returning true consumes the search action. Other IME actions fall through to default
      * handling.
      */
-    private boolean onSearchAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i == EditorInfo.IME_ACTION_SEARCH) {
+    private boolean onSearchAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             performSearch(searchEditText.getText().toString());
             return true;
         }
