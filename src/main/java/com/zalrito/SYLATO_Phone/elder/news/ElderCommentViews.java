@@ -2,6 +2,8 @@ package com.zalrito.SYLATO_Phone.elder.news;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -84,111 +86,111 @@ public class ElderCommentViews {
         if (!isElderMode()) {
             return;
         }
-        textView.setTextSize(0, textView.getResources().getDimensionPixelSize(R.dimen.elders_article_comment_title_text_size));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getResources().getDimensionPixelSize(R.dimen.elders_article_comment_title_text_size));
     }
 
-    public static void applyCommentItemStyle(@NonNull Context context, SnsAvatarIcon snsAvatarIcon, TextView textView, TextView textView2, TextView textView3, TextView textView4, LikeTextView likeTextView) {
+    public static void applyCommentItemStyle(@NonNull Context context, SnsAvatarIcon snsAvatarIcon, TextView nameView, TextView timeView, TextView deleteView, TextView commentView, LikeTextView likeTextView) {
         if (!isElderMode()) {
             return;
         }
         Resources resources = context.getResources();
-        int dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.elders_article_comment_main_text_size);
-        int dimensionPixelSize2 = resources.getDimensionPixelSize(R.dimen.elders_article_comment_info_text_size);
-        int dimensionPixelSize3 = resources.getDimensionPixelSize(R.dimen.elders_article_comment_avatar_width);
-        if (textView != null) {
-            textView.setTextSize(0, dimensionPixelSize);
-            textView.setTypeface(FontManager.getInstance(context).getTraditionalTypeface());
-            textView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(context, R.color.sylato_title_color));
-            textView.setOnClickListener(null);
+        int mainTextSize = resources.getDimensionPixelSize(R.dimen.elders_article_comment_main_text_size);
+        int infoTextSize = resources.getDimensionPixelSize(R.dimen.elders_article_comment_info_text_size);
+        int avatarWidth = resources.getDimensionPixelSize(R.dimen.elders_article_comment_avatar_width);
+        if (nameView != null) {
+            nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainTextSize);
+            nameView.setTypeface(FontManager.getInstance(context).getTraditionalTypeface());
+            nameView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(context, R.color.sylato_title_color));
+            nameView.setOnClickListener(null);
         }
-        if (textView4 != null) {
-            textView4.setTextSize(0, dimensionPixelSize);
+        if (commentView != null) {
+            commentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainTextSize);
         }
-        if (textView2 != null) {
-            textView2.setTextSize(0, dimensionPixelSize2);
+        if (timeView != null) {
+            timeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, infoTextSize);
         }
-        if (textView3 != null) {
-            textView3.setTextSize(0, dimensionPixelSize2);
+        if (deleteView != null) {
+            deleteView.setTextSize(TypedValue.COMPLEX_UNIT_PX, infoTextSize);
         }
         if (likeTextView != null) {
-            likeTextView.setTextSize(0, dimensionPixelSize);
+            likeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainTextSize);
         }
         if (snsAvatarIcon != null) {
-            snsAvatarIcon.setVisibility(0);
+            snsAvatarIcon.setVisibility(View.VISIBLE);
             snsAvatarIcon.setOnClickListener(null);
-            ViewUtils.applyLayoutParams(snsAvatarIcon, layoutParams -> resizeAvatar(dimensionPixelSize3, layoutParams));
+            ViewUtils.applyLayoutParams(snsAvatarIcon, layoutParams -> resizeAvatar(avatarWidth, layoutParams));
         }
     }
 
-    private static ViewGroup.LayoutParams resizeAvatar(int i, ViewGroup.LayoutParams layoutParams) {
-        layoutParams.width = i;
-        layoutParams.height = i;
+    private static ViewGroup.LayoutParams resizeAvatar(int size, ViewGroup.LayoutParams layoutParams) {
+        layoutParams.width = size;
+        layoutParams.height = size;
         return layoutParams;
     }
 
-    public static void applyChildCommentStyle(@NonNull Context context, TextView textView, List<TextView> list) {
+    public static void applyChildCommentStyle(@NonNull Context context, TextView viewMoreView, List<TextView> subCommentViews) {
         if (!isElderMode()) {
             return;
         }
         Resources resources = context.getResources();
-        int dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.elders_article_comment_child_text_size);
-        int dimensionPixelSize2 = resources.getDimensionPixelSize(R.dimen.elders_article_comment_info_text_size);
-        if (list != null && !list.isEmpty()) {
-            for (TextView textView2 : list) {
-                textView2.setTextSize(0, dimensionPixelSize);
+        int childTextSize = resources.getDimensionPixelSize(R.dimen.elders_article_comment_child_text_size);
+        int infoTextSize = resources.getDimensionPixelSize(R.dimen.elders_article_comment_info_text_size);
+        if (subCommentViews != null && !subCommentViews.isEmpty()) {
+            for (TextView subCommentView : subCommentViews) {
+                subCommentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, childTextSize);
             }
         }
-        if (textView != null) {
-            textView.setTextSize(0, dimensionPixelSize2);
-            textView.setGravity(8388611);
+        if (viewMoreView != null) {
+            viewMoreView.setTextSize(TypedValue.COMPLEX_UNIT_PX, infoTextSize);
+            viewMoreView.setGravity(Gravity.START);
         }
     }
 
-    public static void applyReplyBoxStyle(@NonNull Context context, TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5, View view, View view2) {
+    public static void applyReplyBoxStyle(@NonNull Context context, TextView textCountView, TextView limitCountView, TextView authorView, TextView contentView, TextView sendButton, View dividerView, View emotionButton) {
         if (!isElderMode()) {
             return;
         }
         Resources resources = context.getResources();
-        int dimensionPixelSize5 = resources.getDimensionPixelSize(R.dimen.elders_article_comment_main_text_size);
-        int dimensionPixelSize6 = resources.getDimensionPixelSize(R.dimen.elders_reply_comment_text_count_size);
-        final int dimensionPixelSize7 = resources.getDimensionPixelSize(R.dimen.elders_reply_comment_emotion_btn_width);
-        final int dimensionPixelSize8 = resources.getDimensionPixelSize(R.dimen.elders_reply_comment_send_btn_height);
-        final int dimensionPixelSize9 = resources.getDimensionPixelSize(R.dimen.elders_reply_comment_send_btn_divider_height);
-        if (textView != null) {
-            textView.setTextSize(0, dimensionPixelSize6);
+        int mainTextSize = resources.getDimensionPixelSize(R.dimen.elders_article_comment_main_text_size);
+        int countTextSize = resources.getDimensionPixelSize(R.dimen.elders_reply_comment_text_count_size);
+        final int emotionButtonSize = resources.getDimensionPixelSize(R.dimen.elders_reply_comment_emotion_btn_width);
+        final int sendButtonHeight = resources.getDimensionPixelSize(R.dimen.elders_reply_comment_send_btn_height);
+        final int dividerHeight = resources.getDimensionPixelSize(R.dimen.elders_reply_comment_send_btn_divider_height);
+        if (textCountView != null) {
+            textCountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, countTextSize);
         }
-        if (textView2 != null) {
-            textView2.setTextSize(0, dimensionPixelSize6);
+        if (limitCountView != null) {
+            limitCountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, countTextSize);
         }
-        if (textView5 != null) {
-            textView5.setTextSize(0, dimensionPixelSize6);
-            ViewUtils.applyLayoutParams(textView5, layoutParams -> setSendButtonHeight(dimensionPixelSize8, layoutParams));
+        if (sendButton != null) {
+            sendButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, countTextSize);
+            ViewUtils.applyLayoutParams(sendButton, layoutParams -> setSendButtonHeight(sendButtonHeight, layoutParams));
         }
-        if (textView3 != null) {
-            textView3.setTextSize(0, dimensionPixelSize5);
+        if (authorView != null) {
+            authorView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainTextSize);
         }
-        if (textView4 != null) {
-            textView4.setTextSize(0, dimensionPixelSize5);
+        if (contentView != null) {
+            contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainTextSize);
         }
-        if (view != null) {
-            ViewUtils.applyLayoutParams(view, layoutParams -> setDividerHeight(dimensionPixelSize9, layoutParams));
+        if (dividerView != null) {
+            ViewUtils.applyLayoutParams(dividerView, layoutParams -> setDividerHeight(dividerHeight, layoutParams));
         }
-        ViewUtils.applyLayoutParams(view2, layoutParams -> setEmotionButtonSize(dimensionPixelSize7, layoutParams));
+        ViewUtils.applyLayoutParams(emotionButton, layoutParams -> setEmotionButtonSize(emotionButtonSize, layoutParams));
     }
 
-    private static ViewGroup.LayoutParams setSendButtonHeight(int i, ViewGroup.LayoutParams layoutParams) {
-        layoutParams.height = i;
+    private static ViewGroup.LayoutParams setSendButtonHeight(int height, ViewGroup.LayoutParams layoutParams) {
+        layoutParams.height = height;
         return layoutParams;
     }
 
-    private static ViewGroup.LayoutParams setDividerHeight(int i, ViewGroup.LayoutParams layoutParams) {
-        layoutParams.height = i;
+    private static ViewGroup.LayoutParams setDividerHeight(int height, ViewGroup.LayoutParams layoutParams) {
+        layoutParams.height = height;
         return layoutParams;
     }
 
-    private static ViewGroup.LayoutParams setEmotionButtonSize(int i, ViewGroup.LayoutParams layoutParams) {
-        layoutParams.width = i;
-        layoutParams.height = i;
+    private static ViewGroup.LayoutParams setEmotionButtonSize(int size, ViewGroup.LayoutParams layoutParams) {
+        layoutParams.width = size;
+        layoutParams.height = size;
         return layoutParams;
     }
 }
