@@ -49,7 +49,7 @@ public class ArticleShareTopicModel extends BasicProObject {
      * 序列化
      */
     @Override
-    public void writeToParcel(Parcel out, int arg1) {
+    public void writeToParcel(Parcel out, int flags) {
         out.writeString(this.title);
         out.writeString(this.pic);
         out.writeString(this.author);

@@ -37,7 +37,7 @@ public class BlockMsgCommandListModel extends AppBasicProResult{
 		return 0;
 	}
 
-	public void writeToParcel(Parcel parcel, int arg1) {
+	public void writeToParcel(Parcel parcel, int flags) {
 
 	}
 

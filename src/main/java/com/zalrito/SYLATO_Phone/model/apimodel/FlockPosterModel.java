@@ -179,8 +179,8 @@ public class FlockPosterModel extends BasicProObject {
         }
 
         @Override
-        public FlockPosterModel[] newArray(int i) {
-            return new FlockPosterModel[i];
+        public FlockPosterModel[] newArray(int size) {
+            return new FlockPosterModel[size];
         }
     };
 
@@ -190,14 +190,14 @@ public class FlockPosterModel extends BasicProObject {
      * same position in both.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         parcel.writeString(mPosterShow);
-        parcel.writeParcelable(mWechatProgramShare, i);
+        parcel.writeParcelable(mWechatProgramShare, flags);
         parcel.writeString(mPosterUrl);
         parcel.writeString(mPosterDesc);
         parcel.writeString(mMpQrcode);
-        parcel.writeParcelable(mShareUser, i);
+        parcel.writeParcelable(mShareUser, flags);
         parcel.writeString(mFlockLogo);
         parcel.writeString(mFlockTitle);
         parcel.writeString(mFlockMediaName);
@@ -251,14 +251,14 @@ public class FlockPosterModel extends BasicProObject {
             }
 
             @Override
-            public WechatProgramShare[] newArray(int i) {
-                return new WechatProgramShare[i];
+            public WechatProgramShare[] newArray(int size) {
+                return new WechatProgramShare[size];
             }
         };
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
-            super.writeToParcel(parcel, i);
+        public void writeToParcel(Parcel parcel, int flags) {
+            super.writeToParcel(parcel, flags);
             parcel.writeString(mAppId);
             parcel.writeString(mAppPath);
             parcel.writeString(mThumbUlr);
@@ -300,14 +300,14 @@ public class FlockPosterModel extends BasicProObject {
             }
 
             @Override
-            public ShareUesrInfo[] newArray(int i) {
-                return new ShareUesrInfo[i];
+            public ShareUesrInfo[] newArray(int size) {
+                return new ShareUesrInfo[size];
             }
         };
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
-            super.writeToParcel(parcel, i);
+        public void writeToParcel(Parcel parcel, int flags) {
+            super.writeToParcel(parcel, flags);
             parcel.writeString(mType);
             parcel.writeString(mLogo);
             parcel.writeString(mName);

@@ -122,8 +122,8 @@ public class FriendShareInfoModel extends BasicProObject {
         }
 
         @Override
-        public FriendShareInfoModel[] newArray(int i) {
-            return new FriendShareInfoModel[i];
+        public FriendShareInfoModel[] newArray(int size) {
+            return new FriendShareInfoModel[size];
         }
     };
 
@@ -132,8 +132,8 @@ public class FriendShareInfoModel extends BasicProObject {
      * first.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         parcel.writeString(invitaionText);
         parcel.writeString(invitationUrl);
         parcel.writeString(invitationImgLink);

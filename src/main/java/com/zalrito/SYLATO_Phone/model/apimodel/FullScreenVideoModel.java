@@ -89,8 +89,8 @@ public class FullScreenVideoModel extends BasicProObject {
         }
 
         @Override
-        public FullScreenVideoModel[] newArray(int i) {
-            return new FullScreenVideoModel[i];
+        public FullScreenVideoModel[] newArray(int size) {
+            return new FullScreenVideoModel[size];
         }
     };
 
@@ -98,8 +98,8 @@ public class FullScreenVideoModel extends BasicProObject {
      * Same order as the Parcel constructor: transition type, video type, URL, stat URL.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         parcel.writeString(transitionType);
         parcel.writeString(videoType);
         parcel.writeString(videoUrl);

@@ -93,8 +93,8 @@ public class GAInfoModel extends BasicProObject {
 
     public static Creator<GAInfoModel> CREATOR = new Creator<GAInfoModel>() {
         @Override
-        public GAInfoModel[] newArray(int i) {
-            return new GAInfoModel[i];
+        public GAInfoModel[] newArray(int size) {
+            return new GAInfoModel[size];
         }
 
         @Override
@@ -105,7 +105,7 @@ public class GAInfoModel extends BasicProObject {
     };
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(UA);
         parcel.writeString(category);
         parcel.writeString(action);

@@ -85,9 +85,9 @@ public class SnsActionUserModel extends BasicProObject {
 
     public final SnsUserModel getUser() {return user; }
 
-    public final void setUser(SnsUserModel p0) { user = p0; }
+    public final void setUser(SnsUserModel user) { this.user = user; }
 
     public final SnsActionModel getAction() { return action; }
 
-    public final void setAction(SnsActionModel p0) { action = p0; }
+    public final void setAction(SnsActionModel action) { this.action = action; }
 }

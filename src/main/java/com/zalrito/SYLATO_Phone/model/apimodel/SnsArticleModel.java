@@ -305,7 +305,7 @@ public class SnsArticleModel extends BasicProObject {
 
     public String getDate() {return this.date;}
 
-    public void setDate(String p0) {this.date = p0;}
+    public void setDate(String date) {this.date = date;}
 
     /**
      * Only "Y" counts as liked; null, "N" or any other value gives false.
@@ -326,15 +326,15 @@ public class SnsArticleModel extends BasicProObject {
         return like;
     }
 
-    public final void setLike(String p0) {
-        this.like = p0;
+    public final void setLike(String like) {
+        this.like = like;
     }
 
     public final SnsChannelModel getBlock_info() {
         return this.block_info;
     }
 
-    public final void setBlock_info(SnsChannelModel p0) {this.block_info = p0;}
+    public final void setBlock_info(SnsChannelModel block_info) {this.block_info = block_info;}
 
     public int describeContents() {
         return 0;

@@ -53,19 +53,19 @@ public class SnsChannelModel extends BasicProObject {
 
     public final String getTitle() { return this.title; }
 
-    public final void setTitle(String p0) { this.title = p0; }
+    public final void setTitle(String title) { this.title = title; }
 
     public final String getData_type() { return this.data_type; }
 
-    public final void setData_type(String p0) { this.data_type = p0; }
+    public final void setData_type(String data_type) { this.data_type = data_type; }
 
     public final String getPk() { return this.pk; }
 
-    public final void setPk(String p0) { this.pk = p0; }
+    public final void setPk(String pk) { this.pk = pk; }
 
     public final String getApi_url() { return this.api_url; }
 
-    public final void setApi_url(String p0) { this.api_url = p0; }
+    public final void setApi_url(String api_url) { this.api_url = api_url; }
 
     public int describeContents() {
         return 0;

@@ -100,7 +100,7 @@ public class SnsCommentModel extends BasicProObject {
 
     public final SnsReplyCommentModel getReply_comment() {return this.reply_comment; }
 
-    public final void setReply_comment(SnsReplyCommentModel p0) {this.reply_comment = p0;}
+    public final void setReply_comment(SnsReplyCommentModel reply_comment) {this.reply_comment = reply_comment;}
 
     public SnsCommentModel(Parcel parcel) {
         this.readFromParcel(parcel);

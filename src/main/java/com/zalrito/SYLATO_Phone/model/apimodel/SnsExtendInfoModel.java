@@ -88,13 +88,13 @@ public class SnsExtendInfoModel extends BasicProObject {
 
     public final String getUser_feed_stat() {return this.user_feed_stat; }
 
-    public final void setUser_feed_stat(String p0) {this.user_feed_stat = p0;}
+    public final void setUser_feed_stat(String user_feed_stat) {this.user_feed_stat = user_feed_stat;}
 
     public final String getText() {return this.text; }
 
-    public final void setText(String p0) {this.text = p0;}
+    public final void setText(String text) {this.text = text;}
 
     public final String getSub_text() {return this.sub_text; }
 
-    public final void setSub_text(String p0) {this.sub_text = p0;}
+    public final void setSub_text(String sub_text) {this.sub_text = sub_text;}
 }

@@ -47,8 +47,8 @@ public class AppAddFriendResult extends AppBasicProResult {
      * until handleData runs.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         if (this.info == null) {
             parcel.writeByte((byte) 0);
         } else {
@@ -76,8 +76,8 @@ public class AppAddFriendResult extends AppBasicProResult {
         }
 
         @Override
-        public AppAddFriendResult[] newArray(int i) {
-            return new AppAddFriendResult[i];
+        public AppAddFriendResult[] newArray(int size) {
+            return new AppAddFriendResult[size];
         }
     };
 

@@ -48,9 +48,9 @@ public abstract class AppBasicProResult extends BasicProObject {
         return 0;
     }
 
-    protected AppBasicProResult(Parcel i) {
-        this.state = i.readString();
-        this.msg = i.readString();
+    protected AppBasicProResult(Parcel in) {
+        this.state = in.readString();
+        this.msg = in.readString();
     }
 
     @Override

@@ -51,7 +51,7 @@ public class AppDiscussionTopTabResult extends AppBasicProResult{
 	
 
 	@Override
-	public void writeToParcel(Parcel dest, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 		if (list == null) {
 			dest.writeByte((byte) (0x00));
 		} else {
@@ -62,13 +62,13 @@ public class AppDiscussionTopTabResult extends AppBasicProResult{
 	
 	public static Parcelable.Creator<AppDiscussionTopTabResult> CREATOR =  new Parcelable.Creator<AppDiscussionTopTabResult>() {
 		@Override
-		public AppDiscussionTopTabResult[] newArray(int arg0) {
-			return new AppDiscussionTopTabResult[arg0];
+		public AppDiscussionTopTabResult[] newArray(int size) {
+			return new AppDiscussionTopTabResult[size];
 		}
 		
 		@Override
-		public AppDiscussionTopTabResult createFromParcel(Parcel arg0) {
-			return new AppDiscussionTopTabResult(arg0);
+		public AppDiscussionTopTabResult createFromParcel(Parcel source) {
+			return new AppDiscussionTopTabResult(source);
 		}
 	};
 	

@@ -35,8 +35,8 @@ public class AppGetSearchKeywordResult extends AppBasicProResult{
         }
 
         @Override
-        public AppGetSearchKeywordResult[] newArray(int i) {
-            return new AppGetSearchKeywordResult[i];
+        public AppGetSearchKeywordResult[] newArray(int size) {
+            return new AppGetSearchKeywordResult[size];
         }
     };
 
@@ -61,12 +61,12 @@ public class AppGetSearchKeywordResult extends AppBasicProResult{
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Parent fields go first, and the parcel constructor reads them back in the same order.
-        super.writeToParcel(parcel,i);
+        super.writeToParcel(parcel,flags);
         // A null list comes back as null, since createTypedArrayList returns null for it.
         parcel.writeTypedList(mKeywordModelList);
-        parcel.writeParcelable(mInfoModel,i);
+        parcel.writeParcelable(mInfoModel,flags);
     }
 
     protected AppGetSearchKeywordResult(Parcel parcel) {

@@ -58,8 +58,8 @@ public class AppGroupPostDetailResult extends AppBasicProResult {
 	}
 
 	@Override
-	public void writeToParcel(Parcel dest, int i) {
-		super.writeToParcel(dest, i);
+	public void writeToParcel(Parcel dest, int flags) {
+		super.writeToParcel(dest, flags);
 		// The keys used here must be the ones read back in the parcel constructor.
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("post_info", this.postInfo);
