@@ -64,7 +64,7 @@ public class BoxViewThemeHelper extends ThemeAwareView {
 	 * Host activity set in bindActivity. The night-mode checks read it, so the apply methods need
 	 * bindActivity to have run first.
 	 */
-	private Context context2;
+	private Context hostContext;
     // 滑动返回 presenter
 	private ImmersivePresent swipeBack = null;
 	/**
@@ -88,7 +88,7 @@ public class BoxViewThemeHelper extends ThemeAwareView {
 	public void bindActivity(@NonNull AppCompatActivity activity) {
 		super.bindActivity(activity);
 		ActivityHelper.prepareWindow(activity);
-		this.context2 = activity;
+		this.hostContext = activity;
 
 		totalView = activity.findViewById(R.id.total_view);
 		insetsView = activity.findViewById(R.id.box_insets);
@@ -110,7 +110,7 @@ public class BoxViewThemeHelper extends ThemeAwareView {
 	}
 
 	private void applyBackground() {
-		ImageHelper.applyImageLayout(backgroundImage,statusBarHeight,themeData,context2);
+		ImageHelper.applyImageLayout(backgroundImage,statusBarHeight,themeData,hostContext);
 	}
 	
 	// 监听状态栏高度事件，调整insetsView高度
@@ -229,7 +229,7 @@ public class BoxViewThemeHelper extends ThemeAwareView {
 	private void applyToolbarTheme() {
 		// Default colours apply when themeData is missing, the theme is disabled, or night mode is
 		// on. Night mode overrides an enabled theme.
-		boolean isNightMode = PersonalizeSettings.isNightMode(context2);
+		boolean isNightMode = PersonalizeSettings.isNightMode(hostContext);
 		if (themeData == null || !themeData.enabled || isNightMode) {
 			// 恢复默认颜色
             if (toolbar != null) {
@@ -288,7 +288,7 @@ public class BoxViewThemeHelper extends ThemeAwareView {
 		}
 		// Same rule as the toolbar: the theme applies only when tabThemeData is present, enabled
 		// and night mode is off.
-		boolean useTheme = tabThemeData != null && tabThemeData.enabled && !PersonalizeSettings.isNightMode(context2);
+		boolean useTheme = tabThemeData != null && tabThemeData.enabled && !PersonalizeSettings.isNightMode(hostContext);
 		if (useTheme) {
 			// Each key string below names one icon slot, with normal and selected variants in
 			// pairs, and each is paired with a bundled drawable.
@@ -327,7 +327,7 @@ public class BoxViewThemeHelper extends ThemeAwareView {
 	private void applyTabLayoutTheme(HeaderTheme boxHeaderTheme, TabLayout tabLayout) {
 		// Default tab colours when the header theme is missing or disabled, or night mode is on.
 		// Null TabLayouts are skipped in both branches.
-		if (boxHeaderTheme == null || !boxHeaderTheme.enabled || PersonalizeSettings.isNightMode(context2)) {
+		if (boxHeaderTheme == null || !boxHeaderTheme.enabled || PersonalizeSettings.isNightMode(hostContext)) {
 			if (tabLayout != null) {
 				tabLayout.setUseCustomBubbleColor(false);
 				tabLayout.resetTabColors(false);
@@ -373,7 +373,7 @@ public class BoxViewThemeHelper extends ThemeAwareView {
 			pendingRunnable = null;
 		}
 
-		// With views nulled, the null-guarded apply methods become no-ops. themeData and context2
+		// With views nulled, the null-guarded apply methods become no-ops. themeData and hostContext
 		// are kept.
 		totalView = null;
 		insetsView = null;
