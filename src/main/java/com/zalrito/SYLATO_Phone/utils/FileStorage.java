@@ -210,12 +210,12 @@ public class FileStorage {
      * Any throwable yields false.
      */
     public static boolean isExternalAvailable(@NonNull Context context) {
-        boolean z = true;
+        boolean available = true;
         try {
             if (!Environment.getExternalStorageState().equals("mounted") || !PermissionHelper.hasStoragePermission(context) || !testExternalWritable()) {
-                z = false;
+                available = false;
             }
-            return z;
+            return available;
         } catch (Throwable throwable) {
             throwable.printStackTrace();
             return false;
@@ -407,8 +407,8 @@ public class FileStorage {
             fout = new FileOutputStream(file, append);
             bout = new BufferedOutputStream(fout);
             bout.write(content.getBytes());
-        } catch (IOException e3) {
-            e3.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             try {
                 if (bout != null) {
                     bout.flush();
@@ -418,8 +418,8 @@ public class FileStorage {
                     fout.flush();
                     fout.close();
                 }
-            } catch (IOException e) {
-                e.printStackTrace();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
             }
             return false;
         } catch (Throwable th) {
@@ -432,8 +432,8 @@ public class FileStorage {
                     fout.flush();
                     fout.close();
                 }
-            } catch (IOException e4) {
-                e4.printStackTrace();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
             }
             throw th;
         }
@@ -664,12 +664,12 @@ public class FileStorage {
 
     // The file is always overwritten; the append flag is not used
     public boolean writeAllAddedBlock(String body, Context c, boolean append) {
-        boolean z = false;
+        boolean written = false;
         if (body != null && !body.trim().equals("")) {
             if (writeString(body, ensureFile(StoragePaths.DATA_STR_DIR, "AllAddedBlock.txt", c), false)) {
-                z = true;
+                written = true;
             }
-            return z;
+            return written;
         }
         return false;
     }
@@ -731,7 +731,7 @@ public class FileStorage {
      * fails and false is returned. Also false when the directory does not exist.
      */
     public boolean deleteDirectory(String directoryPath) {
-        boolean z = false;
+        boolean deleted = false;
         File dir = new File(directoryPath);
         if (dir.exists() && dir.isDirectory()) {
             File[] list = dir.listFiles();
@@ -741,9 +741,9 @@ public class FileStorage {
             for (File file : list) {
                 file.delete();
             }
-            z = dir.delete();
+            deleted = dir.delete();
         }
-        return z;
+        return deleted;
     }
 
     public boolean deleteFile(String filepath) {
@@ -824,7 +824,7 @@ public class FileStorage {
      * through the returned Uri. Without it, this is a plain copy that returns true.
      */
     public boolean copyToMedia(String srcpath, String destpath, @NonNull Context c) {
-        boolean z = false;
+        boolean copied = false;
         File src = new File(srcpath);
         if (src.isFile()) {
             File file;
@@ -857,7 +857,7 @@ public class FileStorage {
                         }
                         out.write(buf, 0, len);
                     }
-                    z = true;
+                    copied = true;
                     try {
                         if (in != null) {
                             in.close();
@@ -869,8 +869,8 @@ public class FileStorage {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                } catch (FileNotFoundException e2) {
-                    e2.printStackTrace();
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
                     try {
                         if (in != null) {
                             in.close();
@@ -879,11 +879,11 @@ public class FileStorage {
                             out.flush();
                             out.close();
                         }
-                    } catch (IOException e3) {
-                        e3.printStackTrace();
+                    } catch (IOException closeError) {
+                        closeError.printStackTrace();
                     }
-                } catch (IllegalStateException e4) {
-                    e4.printStackTrace();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
                     try {
                         if (in != null) {
                             in.close();
@@ -892,11 +892,11 @@ public class FileStorage {
                             out.flush();
                             out.close();
                         }
-                    } catch (IOException e42) {
-                        e42.printStackTrace();
+                    } catch (IOException closeError) {
+                        closeError.printStackTrace();
                     }
-                } catch (IOException e5) {
-                    e5.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     try {
                         if (in != null) {
                             in.close();
@@ -905,8 +905,8 @@ public class FileStorage {
                             out.flush();
                             out.close();
                         }
-                    } catch (IOException e422) {
-                        e422.printStackTrace();
+                    } catch (IOException closeError) {
+                        closeError.printStackTrace();
                     }
                 } catch (Throwable th) {
                     try {
@@ -917,17 +917,17 @@ public class FileStorage {
                             out.flush();
                             out.close();
                         }
-                    } catch (IOException e4222) {
-                        e4222.printStackTrace();
+                    } catch (IOException closeError) {
+                        closeError.printStackTrace();
                     }
                     throw th;
                 }
             } else {
                 copyFileContents(src, outFile);
-                z = true;
+                copied = true;
             }
         }
-        return z;
+        return copied;
     }
 
     /**
@@ -977,8 +977,8 @@ public class FileStorage {
                     }
                 }
             }
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             try {
                 if (in != null) {
                     in.close();
@@ -986,8 +986,8 @@ public class FileStorage {
                 if (out != null) {
                     out.close();
                 }
-            } catch (IOException e22) {
-                e22.printStackTrace();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
             }
         } catch (Throwable th) {
             try {
@@ -997,8 +997,8 @@ public class FileStorage {
                 if (out != null) {
                     out.close();
                 }
-            } catch (IOException e222) {
-                e222.printStackTrace();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
             }
             throw th;
         }
@@ -1036,7 +1036,7 @@ public class FileStorage {
                 try {
                     bout.flush();
                     bout.close();
-                } catch (IOException e2) {
+                } catch (IOException closeError) {
                     return false;
                 }
             }
@@ -1045,7 +1045,7 @@ public class FileStorage {
                     fout.flush();
                     fout.close();
                 }
-            } catch (IOException e2) {
+            } catch (IOException closeError) {
             }
             return false;
         } catch (Throwable th) {
@@ -1053,7 +1053,7 @@ public class FileStorage {
                 try {
                     bout.flush();
                     bout.close();
-                } catch (IOException e3) {
+                } catch (IOException closeError) {
                     throw th;
                 }
             }
@@ -1062,7 +1062,7 @@ public class FileStorage {
                     fout.flush();
                     fout.close();
                 }
-            } catch (IOException e3) {
+            } catch (IOException closeError) {
             }
             throw th;
         }
