@@ -80,15 +80,15 @@ public class SYLATO_Phone_Activity extends Activity {
 	        	builder.setMessage("是否退出ZAKER");
 					builder.setPositiveButton("确定",new android.content.DialogInterface.OnClickListener() {							
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							finish();
 						}
 					});
 					builder.setNegativeButton("取消",new android.content.DialogInterface.OnClickListener() {							
 						@Override
-						public void onClick(DialogInterface arg, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							
-							arg.dismiss();
+							dialog.dismiss();
 						}
 					});
 				    AlertDialog exitDialog = builder.create();

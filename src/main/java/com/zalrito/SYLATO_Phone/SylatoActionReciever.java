@@ -150,10 +150,10 @@ public class SylatoActionReciever extends BroadcastReceiver{
 			AppSettings settting = AppSettings.getInstance(context);
 			settting.saveLastVersion(version);
 		}else if(action.equalsIgnoreCase("com.zalrito.SYLATO_Phone.view.setting.toSettingActivity")){
-			Intent intent2 = new Intent(context, CleanCacheProgressDialogActivity.class);
-			intent2.setAction(Intent.ACTION_VIEW);
-			intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent2);
+			Intent cleanCacheIntent = new Intent(context, CleanCacheProgressDialogActivity.class);
+			cleanCacheIntent.setAction(Intent.ACTION_VIEW);
+			cleanCacheIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(cleanCacheIntent);
 		}
 	}
 

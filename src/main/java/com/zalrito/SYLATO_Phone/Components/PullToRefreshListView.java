@@ -316,7 +316,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	class HeaderClickListener implements android.view.View.OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			// A tap starts a refresh only from the idle tap state, never during a pull or a
 			// refresh.
 			if (state == TAP_TO_REFRESH) {

@@ -24,12 +24,12 @@ public class GlideRoundTransform extends BitmapTransformation {
 	private final float radius;
 	private static final byte[] CACHE_KEY_BYTES = GlideRoundTransform.class.getName().getBytes(CHARSET);
 
-	public GlideRoundTransform(@NonNull Context context, float f) {
-		radius = BitmapUtils.dpToPx(context, f);
+	public GlideRoundTransform(@NonNull Context context, float radiusDp) {
+		radius = BitmapUtils.dpToPx(context, radiusDp);
 	}
 
 	@Override
-	protected Bitmap transform(@NonNull BitmapPool bitmapPool, @NonNull Bitmap bitmap, int i, int i1) {
+	protected Bitmap transform(@NonNull BitmapPool bitmapPool, @NonNull Bitmap bitmap, int outWidth, int outHeight) {
 		return roundBitmap(bitmapPool, bitmap);
 	}
 

@@ -60,8 +60,8 @@ public class RoundedBitmapDrawable extends Drawable {
      * 设置透明度
      */
     @Override
-    public void setAlpha(int i) {
-        paint.setAlpha(i);
+    public void setAlpha(int alpha) {
+        paint.setAlpha(alpha);
     }
 
     /**

@@ -438,7 +438,7 @@ public class PlayNativeVideoPresenter extends BasePlayVideoPresenter implements 
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         // Each new texture gets its own Surface wrapped around it.
         if (mPlayer != null) {
             mPlayer.setVideoSurface(new Surface(surfaceTexture));
@@ -446,7 +446,7 @@ public class PlayNativeVideoPresenter extends BasePlayVideoPresenter implements 
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
     }
 
     /**
