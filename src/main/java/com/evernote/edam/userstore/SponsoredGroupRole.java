@@ -7,8 +7,8 @@ public enum SponsoredGroupRole {
     
     private final int value;
 
-    private SponsoredGroupRole(int i) {
-        this.value = i;
+    private SponsoredGroupRole(int value) {
+        this.value = value;
     }
 
     public final int getValue() {
@@ -18,8 +18,8 @@ public enum SponsoredGroupRole {
     /**
      * Maps a stored value back to its constant; any value other than 1, 2 or 3 returns null.
      */
-    public static SponsoredGroupRole findByValue(int i) {
-        switch (i) {
+    public static SponsoredGroupRole findByValue(int value) {
+        switch (value) {
             case 1:
                 return GROUP_MEMBER;
             case 2:

@@ -33,9 +33,9 @@ public class JadRectangleSkipView extends FrameLayout {
         initView(context);
     }
 
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
-        this.windowFocused = z;
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
+        this.windowFocused = hasWindowFocus;
     }
 
     private void initView(Context context) {
@@ -74,8 +74,8 @@ public class JadRectangleSkipView extends FrameLayout {
         initView(context);
     }
 
-    public void setup(int i, @NonNull SkipCallback skipCallback) {
-        this.countdown = i;
+    public void setup(int seconds, @NonNull SkipCallback skipCallback) {
+        this.countdown = seconds;
         this.listener = skipCallback;
         setOnClickListener(new OnClickListener() {
             @Override // android.view.View.OnClickListener
@@ -91,14 +91,14 @@ public class JadRectangleSkipView extends FrameLayout {
         return this.windowFocused;
     }
 
-    public JadRectangleSkipView(Context context, @Nullable AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public JadRectangleSkipView(Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initView(context);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    public JadRectangleSkipView(Context context, @Nullable AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    public JadRectangleSkipView(Context context, @Nullable AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
         initView(context);
     }
 
