@@ -112,7 +112,7 @@ public class ImmersiveHelper {
             , @NonNull Context context) {
         // Window.setStatusBarColor exists only from API 21. Earlier levels report false and
         // nothing changes.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
         boolean isWhite = statusColor == Color.WHITE;
@@ -180,7 +180,7 @@ public class ImmersiveHelper {
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                 // Below API 20, or without WindowInsets, default handling applies and the present
                 // is bypassed. On those levels fitSystemWindows drives the present instead.
-                if (Build.VERSION.SDK_INT >= 20
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH
                         && ImmersiveHelper.supportsWindowInsets()) {
                     Object applied = immersivePresent.onApplyWindowInsets(insets, v);
                     return (WindowInsetsCompat) applied;

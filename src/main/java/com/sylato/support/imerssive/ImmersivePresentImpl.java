@@ -89,7 +89,7 @@ public class ImmersivePresentImpl implements ImmersivePresent {
         /*
           仅处理 api 19
         */
-        if (Build.VERSION.SDK_INT == 19
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT
                 && insets != null && !isNativeImmersive(activity)) {
             adjustPlaceholderHeight(insets.top);
             if (insetsListeners != null) {
@@ -109,7 +109,7 @@ public class ImmersivePresentImpl implements ImmersivePresent {
     @Override
     @RequiresApi(20)
     public WindowInsetsCompat onApplyWindowInsets(WindowInsetsCompat insets, View v) {
-        if (Build.VERSION.SDK_INT >= 20
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH
                 && insets != null && !isNativeImmersive(activity)) {
             Log.i(LOG_TAG
                     , " onApplyWindowInsets " + " \ninsets: " + insets.toString());

@@ -48,7 +48,7 @@ public class RomUtils {
     }
 
     public static boolean isFlyme6Plus() {
-        return isFlyme6() && Build.VERSION.SDK_INT >= 24;
+        return isFlyme6() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 
     public static boolean isSense() {
@@ -97,7 +97,7 @@ public class RomUtils {
     }
 
     public static boolean isNubiaLegacy() {
-        return isNubia() && Build.VERSION.SDK_INT == 22;
+        return isNubia() && Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     public static boolean isGionee() {

@@ -5,6 +5,7 @@ import android.text.Layout;
 import android.text.Selection;
 import android.util.AttributeSet;
 import android.view.ContextMenu;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -19,7 +20,7 @@ public class TextPage extends EditText {
 	public TextPage(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// 48 is Gravity.TOP, so text starts at the top of the box.
-		setGravity(48);
+		setGravity(Gravity.TOP);
 	}
 
 	@Override

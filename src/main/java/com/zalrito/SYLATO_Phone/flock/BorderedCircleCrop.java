@@ -96,7 +96,7 @@ public final class BorderedCircleCrop extends BitmapTransformation {
     @NonNull
     private static Bitmap.Config getSafeConfig(@NonNull Bitmap bitmap) {
         // F16 sources keep F16 on API 26+; everything else becomes ARGB_8888.
-        return Build.VERSION.SDK_INT >= 26 && Bitmap.Config.RGBA_F16.equals(bitmap.getConfig()) ? Bitmap.Config.RGBA_F16 : Bitmap.Config.ARGB_8888;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Bitmap.Config.RGBA_F16.equals(bitmap.getConfig()) ? Bitmap.Config.RGBA_F16 : Bitmap.Config.ARGB_8888;
     }
 
     /**

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -102,7 +103,7 @@ public class FlockContributionView extends ConstraintLayout {
             @Override
             public void onClick(View v) {
                 if (!NetworkUtils.isNetworkConnected(getContext())) {
-                    DialogUtils.showToastResId(R.string.net_not_work, 80, getContext());
+                    DialogUtils.showToastResId(R.string.net_not_work, Gravity.BOTTOM, getContext());
                     return;
                 }
                 if (TextUtils.isEmpty(awardListUrl)) {

@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.Parcelable;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -355,7 +356,7 @@ public final class FlockUtils {
         context.getResources().getColor(R.color.white);
         int rippleColor = context.getResources().getColor(R.color.rippleview_pressed_color);
         int pressedColor = context.getResources().getColor(R.color.none_rippleview_pressed_color);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Drawable content = createShapeBackground(color, context, isFirstItem, backColor);
             return new RippleDrawable(ColorStateList.valueOf(rippleColor), content, null);
         }
@@ -482,7 +483,7 @@ public final class FlockUtils {
         // message falls back to the default quit text.
         BlockManager.getInstance().removeBlock(context, "hand_del", new AppGetBlockResult(channelModel));
         if (!isBlockSubscribed(channelModel.getPk())) {
-            DialogUtils.showToast(toastText, 80, context);
+            DialogUtils.showToast(toastText, Gravity.BOTTOM, context);
         }
     }
 
@@ -496,7 +497,7 @@ public final class FlockUtils {
         if (SubscribeLoginGuide.requestLoginRemind(context, 1)) {
             SubscribeLoginGuide.setPendingChannel(channelModel);
         } else {
-            DialogUtils.showToast(toastText, 80, context);
+            DialogUtils.showToast(toastText, Gravity.BOTTOM, context);
         }
         LabelSelectEvent labelSelectEvent = new LabelSelectEvent(true, channelModel.getPk());
         labelSelectEvent.setSelected(true);

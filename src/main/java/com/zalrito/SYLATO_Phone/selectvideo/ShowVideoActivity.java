@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -184,7 +185,7 @@ public class ShowVideoActivity extends BaseActivity implements View.OnClickListe
         // Below API 19, a MEDIA_MOUNTED broadcast for the video directory triggers a rescan. From
         // 19 on, apps may not send that broadcast, so only the scanner call and the scan-file
         // broadcast below apply.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent("android.intent.action.MEDIA_MOUNTED", Uri.fromFile(saveFile));
             this.sendBroadcast(intent);
         }
@@ -250,13 +251,13 @@ public class ShowVideoActivity extends BaseActivity implements View.OnClickListe
                         --this.selectedCount;
                         SelectedFiles.getSelectedById().remove(Integer.valueOf(model.getFileId()));
                     } else if (this.selectedCount + 1 > this.maxSelectCount) {
-                        DialogUtils.showToast(this.getString(R.string.post_video_select_num_error, new Object[]{Integer.valueOf(this.maxSelectCount)}), 80, this.getApplicationContext());
+                        DialogUtils.showToast(this.getString(R.string.post_video_select_num_error, new Object[]{Integer.valueOf(this.maxSelectCount)}), Gravity.BOTTOM, this.getApplicationContext());
                     } else {
                         // The file may have been removed since the scan. In that case nothing
                         // changes and the cell is not refreshed.
                         File file = new File(model.getFilePath());
                         if (!file.exists()) {
-                            DialogUtils.showToastResId(R.string.show_video_select_video_not_exsit, 80, this.getApplicationContext());
+                            DialogUtils.showToastResId(R.string.show_video_select_video_not_exsit, Gravity.BOTTOM, this.getApplicationContext());
                             return;
                         }
                         // A pick is not marked here. A video of valid length opens the preview,
@@ -427,7 +428,7 @@ public class ShowVideoActivity extends BaseActivity implements View.OnClickListe
                             this.selectedCount = 1;
                             SelectedFiles.getSelectedById().put(videoModel.getFileId(), videoModel);
                         } else {
-                            DialogUtils.showToastResId(R.string.show_video_camera_get_no_fit_tip, 80, this.getApplicationContext());
+                            DialogUtils.showToastResId(R.string.show_video_camera_get_no_fit_tip, Gravity.BOTTOM, this.getApplicationContext());
                         }
 
                         // The capture is inserted first in the folder named after its parent

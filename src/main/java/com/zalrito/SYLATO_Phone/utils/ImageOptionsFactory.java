@@ -67,7 +67,7 @@ public class ImageOptionsFactory {
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .resetViewBeforeLoading(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.displayer(new FadeInBitmapDisplayer2());
         }
 

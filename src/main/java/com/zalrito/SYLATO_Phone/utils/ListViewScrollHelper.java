@@ -102,7 +102,7 @@ public class ListViewScrollHelper {
             public void run() {
                 // With offset 0, smoothScrollToPositionFromTop lines the item up with the list
                 // top. smoothScrollToPosition only brings it into view.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     if (_smooth)
                         _view.smoothScrollToPositionFromTop(_position, 0);
                     else _view.smoothScrollToPosition(_position);

@@ -45,7 +45,7 @@ public class NotificationHelper {
         if (manager != null) {
             manager.notify(id, notification);
             // The badge is refreshed on API 24+, both after posting and after cancelling.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 updateBadge(context);
             }
         }
@@ -63,7 +63,7 @@ public class NotificationHelper {
             manager.cancel(id);
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             updateBadge(context);
         }
     }
@@ -88,7 +88,7 @@ public class NotificationHelper {
         // Progress notifications use the channel without sound.
         NotificationCompat.Builder builder = createBuilder(context, context.getString(R.string.notificiation_nosounds_new_id), false);
         builder.setContentIntent(intent).setContentTitle(title).setContentText(content).setTicker(ticker).setSmallIcon(R.drawable.notification_icon).setAutoCancel(autoCancel).setGroup(context.getString(R.string.app_name)).setGroupSummary(false).setDeleteIntent(createDeleteIntent(context)).setWhen(System.currentTimeMillis()).setShowWhen(true).setProgress(max, progress, indeterminate);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 1 is VISIBILITY_PUBLIC.
             builder.setVisibility(1);
         }
@@ -114,7 +114,7 @@ public class NotificationHelper {
     public static NotificationCompat.Builder createBuilder(@NonNull Context context, @NonNull String channelId, boolean withSound) {
         // Notification channels exist from API 26. The channel is created before the builder so
         // the id is registered by the time the notification is posted.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannelHelper.createChannel(context, channelId, withSound);
             return new NotificationCompat.Builder(context, channelId);
         } else {
@@ -155,7 +155,7 @@ public class NotificationHelper {
         String contentText = content + " ";
         NotificationBase notificationBase;
         // The picture layout needs API 16 and a bitmap; otherwise the plain text layout is used.
-        if (Build.VERSION.SDK_INT < 16 || bitmap == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN || bitmap == null) {
             notificationBase = factory.createNotification(titleText, contentText, time);
         } else {
             notificationBase = factory.createAdvancedPushNotification(context, contentText, time, bitmap);
@@ -176,7 +176,7 @@ public class NotificationHelper {
     }
 
     public static boolean isHeadsUpSupported() {
-        return Build.VERSION.SDK_INT >= 21 && (RomUtils.isSamsung() || RomUtils.isOnePlus() || RomUtils.isNexus());
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && (RomUtils.isSamsung() || RomUtils.isOnePlus() || RomUtils.isNexus());
     }
 
     // Sound is allowed at most once every 30 seconds, and only between 8:00 and 22:00.
@@ -234,11 +234,11 @@ public class NotificationHelper {
             NotificationCompat.Builder builder = createBuilder(context, context.getString(R.string.notificiation_sounds_new_id), true);
             builder.setSmallIcon(R.drawable.notification_icon).setContentTitle(title).setContentText(content).setAutoCancel(true).setGroup(context.getString(R.string.app_name)).setGroupSummary(false).setTicker(ticker).setDeleteIntent(createDeleteIntent(context));
             // 2 is PRIORITY_MAX.
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 builder.setPriority(2);
             }
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder.setVisibility(1);
             }
 
@@ -275,7 +275,7 @@ public class NotificationHelper {
             }
 
             // The custom expanded view is skipped on MIUI.
-            if (expandedView != null && Build.VERSION.SDK_INT >= 16 && !RomUtils.isMiui()) {
+            if (expandedView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && !RomUtils.isMiui()) {
                 builder.setCustomBigContentView(expandedView);
             }
 

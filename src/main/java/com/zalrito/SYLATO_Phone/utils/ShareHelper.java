@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
+import android.view.Gravity;
 
 import androidx.annotation.NonNull;
 
@@ -64,20 +65,20 @@ public class ShareHelper {
     public static void shareToWeChat(File file, String activityName, Context context) {
         if (context != null) {
             if (!AdLinkRouter.isAppInstalled(context, "com.tencent.mm")) {
-                DialogUtils.showToastResId(R.string.setting_wechat_notice, 80, context);
+                DialogUtils.showToastResId(R.string.setting_wechat_notice, Gravity.BOTTOM, context);
             } else {
                 Intent intent = new Intent();
                 intent.setComponent(new ComponentName("com.tencent.mm", activityName));
                 intent.setAction("android.intent.action.SEND");
                 intent.setType("image/*");
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when context is not an
-                // Activity. Flags 1 and 2 grant read and write access to the URI.
-                intent.setFlags(268435456);
-                intent.addFlags(1);
-                intent.addFlags(2);
+                // FLAG_ACTIVITY_NEW_TASK is needed when context is not an Activity. The two
+                // grant flags give read and write access to the URI.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 if (file != null && file.isFile() && file.exists()) {
                     Uri uri;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uri = Uri.parse(insertImageToMediaStore(context, file.getAbsolutePath()));
                     } else {
                         uri = Uri.fromFile(file);
@@ -87,7 +88,7 @@ public class ShareHelper {
                     UriPermissionUtils.grantUriPermissionToActivities(intent, uri, context);
                 }
 
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     context.startActivity(Intent.createChooser(intent, "Share"));
                 } else {
                     context.startActivity(intent);

@@ -78,7 +78,7 @@ public class UrlHelper {
         } else if (UrlUtils.isTrustedHostUrl(url, true) && !UrlUtils.isStaticResourceUrl(url)) {
             // Below API 21 https is downgraded to http. From 21 on, any http or bare "//" prefix
             // becomes https.
-            if (Build.VERSION.SDK_INT < 21)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                 url = url.replaceFirst("https://", "http://");
             else
                 url = url.replaceFirst("^((https|http)?://)", "https://");

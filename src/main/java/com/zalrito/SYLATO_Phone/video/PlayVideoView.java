@@ -79,7 +79,7 @@ public class PlayVideoView extends FrameLayout implements PlayVideoAttachListene
         audioManager = (AudioManager) getContext().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         // AudioFocusRequest exists only from API 26. Below that the request stays null and the
         // stream-based focus calls are used.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             audioFocusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT).build();
         }
     }
@@ -114,7 +114,7 @@ public class PlayVideoView extends FrameLayout implements PlayVideoAttachListene
      */
     public void requestAudioFocus() {
         if (audioManager != null) {
-            if (Build.VERSION.SDK_INT >= 26 && audioFocusRequest != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && audioFocusRequest != null) {
                 audioManager.requestAudioFocus(audioFocusRequest);
             } else {
                 audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
@@ -124,7 +124,7 @@ public class PlayVideoView extends FrameLayout implements PlayVideoAttachListene
 
     public void abandonAudioFocus() {
         if (audioManager != null) {
-            if (Build.VERSION.SDK_INT >= 26 && audioFocusRequest != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && audioFocusRequest != null) {
                 audioManager.abandonAudioFocusRequest(audioFocusRequest);
             } else {
                 audioManager.abandonAudioFocus(null);

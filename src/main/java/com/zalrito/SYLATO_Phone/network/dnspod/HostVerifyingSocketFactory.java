@@ -86,7 +86,7 @@ class HostVerifyingSocketFactory extends SSLSocketFactory {
         long before = SystemClock.elapsedRealtime();
         // SSLCertificateSocketFactory.setHostname exists from API 17. Older sockets are tried by
         // reflection, and any failure leaves SNI unset without an error.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             factory.setHostname(sslSocket, host);
         } else {
             try {

@@ -51,7 +51,7 @@ public class TextViewDiagnosticSink implements NetworkDiagnosisTask.DiagnosticCa
         // Html.fromHtml collapses plain newlines, so they become <br> tags to keep the line
         // breaks.
         String resultStr = messageBuilder.toString().replace("\n", "<br>");
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             text = Html.fromHtml(resultStr, Html.FROM_HTML_MODE_LEGACY);
         } else {
             text = Html.fromHtml(resultStr);//过时方法

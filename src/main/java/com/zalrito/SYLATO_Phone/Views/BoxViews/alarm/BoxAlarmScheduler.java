@@ -34,7 +34,7 @@ public class BoxAlarmScheduler {
 		intent.setPackage(context.getPackageName());
 		intent.putExtra(EXTRA_TYPE, TYPE_REFRESH);
 		int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			flags |= PendingIntent.FLAG_IMMUTABLE;
 		}
 		return PendingIntent.getBroadcast(context, REQUEST_CODE, intent, flags);
