@@ -34,8 +34,7 @@ public class SettingDataUtils {
 	}
 	
 	public static String getUnreadAndReadTagSaveDir(){
-		String sdDir = FileStorage.getInstance().storagePath(Contant.DATA_STR_DIR, SYLATOApplication.getInstance());
-		return sdDir;
+		return FileStorage.getInstance().storagePath(Contant.DATA_STR_DIR, SYLATOApplication.getInstance());
 	}
 	
 	/**

@@ -129,7 +129,6 @@ public final class FlockActivity extends com.zalrito.SYLATO_Phone.view.BaseActiv
     }
     private ChannelModel getChannelModel() {
         // Null when the intent has no channel model extra.
-        ChannelModel mChannelBean = getIntent().getParcelableExtra("flock_channel_model_key");
-        return mChannelBean;
+        return getIntent().getParcelableExtra("flock_channel_model_key");
     }
 }

@@ -40,7 +40,6 @@ public class BitmapCache {
 	}
 
 	public Bitmap getBitmap(String url) {
-		Bitmap bitmap = this.cache.get(url);
-		return bitmap;
+		return this.cache.get(url);
 	}
 }

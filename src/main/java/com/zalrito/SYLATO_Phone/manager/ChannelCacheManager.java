@@ -460,8 +460,7 @@ public class ChannelCacheManager extends BaseService {
      */
     public AppGetCacheArticlesResult readCachedArticles(ChannelModel channelModel, String batchNumber) {
         String json = readCachedJson(channelModel, batchNumber);
-        AppGetCacheArticlesResult result = GsonUtils.change2Object(json);
-        return result;
+        return GsonUtils.change2Object(json);
     }
 
     /**

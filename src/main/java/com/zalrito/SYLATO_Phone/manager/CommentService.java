@@ -73,8 +73,7 @@ public class CommentService extends BaseService{
 		params.putAll(SignUtils.buildSignedParams(pk, comment_pk));
 		
 		//添加网络请求
-		ApiResult webresult = this.networkManager.fetchWithParams(realUrl,params);
-		return webresult;
+		return this.networkManager.fetchWithParams(realUrl,params);
 	}
 	/**
 	 * 加载评论详情
@@ -137,8 +136,7 @@ public class CommentService extends BaseService{
 	}
 
 	private Map<String, String> buildCommonParams() {
-		Map<String, String> map = ApiParamsUtils.getDefaultParams(context);
-		return map;
+		return ApiParamsUtils.getDefaultParams(context);
 	}
 
 	public AppCommentProResult fetchComments(String url,String pk){

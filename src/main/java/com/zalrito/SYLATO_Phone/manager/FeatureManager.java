@@ -130,8 +130,7 @@ public class FeatureManager extends BaseService {
 		// Returns null for an empty URL or missing cache text.
 		String cacheStr = FileStorage.getInstance().readFile(getReadFile(feature));
 		if(cacheStr!=null){
-			AppGetFeatureResult gateResult = GsonUtils.change2FeatureResult(cacheStr);
-			return gateResult;
+			return GsonUtils.change2FeatureResult(cacheStr);
 		}
 		return null;
 	}

@@ -134,8 +134,7 @@ public class PushManager2 extends BaseService {
     public final String readCachedAttributesJson() {
         Context context = this.context;
         File stringFile = FileStorage.getInstance().findFile(StoragePaths.DATA_STR_DIR, "push.attributes", context);
-        String result = FileStorage.getInstance().readFile(stringFile);
-        return result;
+        return FileStorage.getInstance().readFile(stringFile);
     }
 
     public final AppPushAttributeResult readCachedPushAttributes() {
@@ -330,8 +329,7 @@ public class PushManager2 extends BaseService {
 
     String getCachedSwitchJson() {
         // A missing key yields "", which readCachedPushSwitches treats as absent.
-        String result = ShareFileStore.getString(this.context, "pushSwitchInfo", "");
-        return result;
+        return ShareFileStore.getString(this.context, "pushSwitchInfo", "");
     }
 
 }

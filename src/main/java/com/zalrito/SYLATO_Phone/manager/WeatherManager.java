@@ -40,8 +40,7 @@ public class WeatherManager extends BaseService {
             return null;
         } else {
             String cacheString = FileStorage.getInstance().readFile(cachePath);
-            WeatherListCityResult cityResult = GsonUtils.change2WeatherObject(cacheString);
-            return cityResult;
+            return GsonUtils.change2WeatherObject(cacheString);
         }
     }
 

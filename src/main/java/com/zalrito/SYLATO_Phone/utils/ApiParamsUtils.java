@@ -172,8 +172,7 @@ public class ApiParamsUtils {
 
     public static final HashMap<String, String> getParamsMask195(@NonNull Context context) {
         // 195 = 128 + 64 + 2 + 1, giving _dev, _v, _version and _appid.
-        HashMap<String, String> result = getParamsByMask(195, context);
-        return result;
+        return getParamsByMask(195, context);
     }
 
     public static final HashMap<String, String> getSettingsParams(Context context) {
@@ -186,8 +185,7 @@ public class ApiParamsUtils {
 
     public static final HashMap<String, String> getParamsMask67(@NonNull Context context) {
         // 67 = 64 + 2 + 1, giving _v, _version and _appid.
-        HashMap<String, String> result = getParamsByMask(67, context);
-        return result;
+        return getParamsByMask(67, context);
     }
 
     public static final HashMap<String, String> getAdaptiveParams(@NonNull Context context) {

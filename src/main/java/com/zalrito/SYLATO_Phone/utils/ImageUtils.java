@@ -333,8 +333,7 @@ public class ImageUtils {
 	public static int dpToPx(Context context, float dp) {
 		final float scale = context.getResources().getDisplayMetrics().density;
 		// Adding 0.5 rounds positive values to the nearest integer: 3dp at density 1.5 gives 5.
-		int px = (int) (dp * scale + 0.5f);
-		return px;
+		return (int) (dp * scale + 0.5f);
 	}
 
 	/**
@@ -342,8 +341,7 @@ public class ImageUtils {
 	 */
 	public static int pxToDp(Context context, float px) {
 		final float scale = context.getResources().getDisplayMetrics().density;
-		int dp = (int) (px / scale + 0.5f);
-		return dp;
+		return (int) (px / scale + 0.5f);
 	}
 
 	/**
@@ -351,8 +349,7 @@ public class ImageUtils {
 	 */
 	public static int pxToSp(Context context, float px) {
 		final float scale = context.getResources().getDisplayMetrics().scaledDensity;
-		int sp = (int) (px / scale + 0.5f);
-		return sp;
+		return (int) (px / scale + 0.5f);
 	}
 
 	/**

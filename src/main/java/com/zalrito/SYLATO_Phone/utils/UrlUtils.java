@@ -357,8 +357,7 @@ public class UrlUtils {
 			return null;
 		}
 
-		String webUrl = appendWebCode(params, udidUrl);
-		return webUrl;
+		return appendWebCode(params, udidUrl);
 	}
 
 	public static String getDefaultUrl(String defaultUrl) {

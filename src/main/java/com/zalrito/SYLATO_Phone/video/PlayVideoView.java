@@ -214,8 +214,7 @@ public class PlayVideoView extends FrameLayout implements PlayVideoAttachListene
 
     @Override
     protected Parcelable onSaveInstanceState() {
-        Parcelable superState = super.onSaveInstanceState();
-        return superState;
+        return super.onSaveInstanceState();
     }
 
     @Override

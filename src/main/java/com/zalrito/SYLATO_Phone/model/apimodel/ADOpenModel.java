@@ -380,8 +380,7 @@ public class ADOpenModel extends BasicProObject {
      * Ignores case, so "Y" and "y" give true. Null, a missing key or any other value gives false.
      */
     public boolean isNeedUserInfo() {
-        boolean isNeed_user_info = need_user_info != null && need_user_info.equalsIgnoreCase("Y");
-        return isNeed_user_info;
+        return need_user_info != null && need_user_info.equalsIgnoreCase("Y");
     }
 
     public SocialShareInfoModel getWechat_info() {

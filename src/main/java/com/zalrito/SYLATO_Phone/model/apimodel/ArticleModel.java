@@ -1128,8 +1128,7 @@ public class ArticleModel extends BasicProObject {
      * setter and the Parcel both keep the unsigned value, so it is never signed twice.
      */
     public String getFull_url() {
-        String signedUrl = UrlSigner.signUrl(full_url);
-        return signedUrl;
+        return UrlSigner.signUrl(full_url);
     }
 
     public void setFull_url(String full_url) {

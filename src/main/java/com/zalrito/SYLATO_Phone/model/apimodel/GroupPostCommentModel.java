@@ -175,8 +175,7 @@ public class GroupPostCommentModel extends BasicProObject{
 			return 0;
 		}else{
 			try {
-				int num = Integer.valueOf(replyCount);
-				return num;
+				return Integer.valueOf(replyCount);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 				return 0;

@@ -13,8 +13,7 @@ public class GroupPostDiscussionLabelModel extends BasicProObject {
     @Override
     public Type getGsonType() {
         // The anonymous subclass keeps the type argument available at runtime.
-        Type type = new TypeToken<GroupPostDiscussionLabelModel>(){}.getType();
-        return type;
+        return new TypeToken<GroupPostDiscussionLabelModel>(){}.getType();
     }
 	
     public GroupPostDiscussionLabelModel() {

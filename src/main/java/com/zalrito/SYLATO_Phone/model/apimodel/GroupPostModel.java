@@ -374,8 +374,7 @@ public class GroupPostModel extends BasicProObject implements Cloneable{
 	 */
 	@Override
 	public Type getGsonType() {
-		Type type = new TypeToken<GroupPostModel>(){}.getType();
-		return type;
+		return new TypeToken<GroupPostModel>(){}.getType();
 	}
 	
 	public final String getPk() {

@@ -22,8 +22,7 @@ public class GroupPostSpecialModel extends BasicProObject {
 	
 	@Override
 	public Type getGsonType() {
-		Type type = new TypeToken<GroupPostSpecialModel>(){}.getType();
-		return type;
+		return new TypeToken<GroupPostSpecialModel>(){}.getType();
 	}
 	/**
 	 * A null, empty or non-numeric item_type makes Integer.valueOf throw NumberFormatException.

@@ -94,7 +94,6 @@ public class MessageActionInfoModel extends BasicProObject{
 
 	@Override
 	public Type getGsonType() {
-		Type type = new TypeToken<MessageActionInfoModel>(){}.getType();
-		return type;
+		return new TypeToken<MessageActionInfoModel>(){}.getType();
 	}
 }

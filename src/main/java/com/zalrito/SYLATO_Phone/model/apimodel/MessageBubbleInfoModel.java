@@ -193,7 +193,6 @@ public class MessageBubbleInfoModel extends BasicProObject{
 
 	@Override
 	public Type getGsonType() {
-		Type type = new TypeToken<MessageBubbleInfoModel>(){}.getType();
-		return type;
+		return new TypeToken<MessageBubbleInfoModel>(){}.getType();
 	}
 }

@@ -183,8 +183,7 @@ public class MessageBubbleModel extends BasicProObject{
 
 	@Override
 	public Type getGsonType() {
-		Type type = new TypeToken<MessageBubbleModel>(){}.getType();
-		return type;
+		return new TypeToken<MessageBubbleModel>(){}.getType();
 	}
 
 

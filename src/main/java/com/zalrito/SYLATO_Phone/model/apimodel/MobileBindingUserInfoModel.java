@@ -23,8 +23,7 @@ public class MobileBindingUserInfoModel extends BasicProObject{
      */
     @Override
     public Type getGsonType() {
-        Type type = new TypeToken<MobileBindingUserInfoModel>(){}.getType();
-        return type;
+        return new TypeToken<MobileBindingUserInfoModel>(){}.getType();
     }
 
     public final String getMobile() {

@@ -48,8 +48,7 @@ public class NoticeInfoModel extends BasicProObject {
     }
     @Override
     public Type getGsonType() {
-        Type type = new TypeToken<NoticeInfoModel>(){}.getType();
-        return type;
+        return new TypeToken<NoticeInfoModel>(){}.getType();
     }
 
     @Override

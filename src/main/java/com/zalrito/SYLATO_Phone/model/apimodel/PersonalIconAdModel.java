@@ -99,8 +99,7 @@ public class PersonalIconAdModel extends BasicProObject implements Equatable{
     }
     @Override
     public Type getGsonType() {
-        Type type = new TypeToken<PersonalIconAdModel>(){}.getType();
-        return type;
+        return new TypeToken<PersonalIconAdModel>(){}.getType();
     }
     @Override
     public boolean customEquals(Object o) {

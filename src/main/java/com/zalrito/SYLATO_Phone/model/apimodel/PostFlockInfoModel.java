@@ -45,8 +45,7 @@ public class PostFlockInfoModel extends BasicProObject{
 
     @Override
     public Type getGsonType() {
-        Type type = new TypeToken<PostFlockInfoModel>(){}.getType();
-        return type;
+        return new TypeToken<PostFlockInfoModel>(){}.getType();
     }
 
     public PostFlockInfoModel() {

@@ -188,8 +188,7 @@ public class RecommendModel extends AppBasicProResult {
 
 	@Override
 	public Type getGsonType() {
-		Type type = new TypeToken<RecommendModel>(){}.getType();
-		return type;
+		return new TypeToken<RecommendModel>(){}.getType();
 	}
 
 	@Override

@@ -40,8 +40,7 @@ public class RelativeArticleModel extends ArticleModel {
 
 	@Override
 	public Type getGsonType() {
-		Type type = new TypeToken<RelativeArticleModel>(){}.getType();
-		return type;
+		return new TypeToken<RelativeArticleModel>(){}.getType();
 	}
 
 	/**

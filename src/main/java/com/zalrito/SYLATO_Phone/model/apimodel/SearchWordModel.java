@@ -30,8 +30,7 @@ public class SearchWordModel extends BasicProObject implements Cloneable{
 
 	@Override
 	public Type getGsonType() {
-		Type type = new TypeToken<SearchWordModel>(){}.getType();
-		return type;
+		return new TypeToken<SearchWordModel>(){}.getType();
 	}
 
 	@Override

@@ -366,8 +366,7 @@ public class SnsMessageModel extends BasicProObject {
 		
 		
 		if(objects!= null  && !objects.isEmpty()){
-			SnsObjectModel obj =  objects.get(0);
-			return obj;
+			return objects.get(0);
 		}
 		 
 		return null; 

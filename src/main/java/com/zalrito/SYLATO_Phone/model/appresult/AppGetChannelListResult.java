@@ -199,8 +199,7 @@ public class AppGetChannelListResult extends BaseMessageResult{
 			return false;
 		}
 		
-		boolean searchTitle = pk.equals(sonModelC.getPk());
-		return searchTitle;
+		return pk.equals(sonModelC.getPk());
 		
 	}
 

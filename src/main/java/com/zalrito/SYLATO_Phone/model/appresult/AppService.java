@@ -210,8 +210,7 @@ public class AppService {
             pk = pk + "_2_7.txt";
             htmlsFile = mFileManager.findFile(newpath, pk, context);
         }
-        String str = mFileManager.readFile(htmlsFile);
-        return str;
+        return mFileManager.readFile(htmlsFile);
     }
 
     /**

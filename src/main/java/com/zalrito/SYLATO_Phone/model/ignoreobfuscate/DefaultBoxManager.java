@@ -199,8 +199,7 @@ public class DefaultBoxManager {
                 bao.write(b, 0, len);
             }
             String jsonStr = bao.toString();
-            JSONObject obj = new JSONObject(jsonStr);
-            return obj;
+            return new JSONObject(jsonStr);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {

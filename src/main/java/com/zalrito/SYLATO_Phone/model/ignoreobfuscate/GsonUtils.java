@@ -148,8 +148,7 @@ public class GsonUtils {
                 likeActionMap.put(action.generateId(), action);
             }
         }
-        List<LikeAction> data = new ArrayList<LikeAction>( likeActionMap.values());
-        return data;
+        return new ArrayList<LikeAction>( likeActionMap.values());
     }
     /**
      * 读取收藏参数

@@ -345,8 +345,7 @@ public class SocialAccountUtils {
 		sb.append(SocialAccountUtils.COMPATIBLE_PREFIX);
 		sb.append(pk);
 		Editor editor = prefs.edit();
-		boolean isSave = editor.putBoolean(sb.toString(), isBind).commit();
-		return isSave;
+		return editor.putBoolean(sb.toString(), isBind).commit();
 	}
 	/**
 	 * 输入参数 localBindAccount 返回结果：boolean

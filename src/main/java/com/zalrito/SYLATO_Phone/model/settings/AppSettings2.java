@@ -1074,8 +1074,7 @@ public class AppSettings2 {
     }
     //判断是否需要提示定位异常的弹出框
     public boolean isLocationErrorNoticeNeeded(){
-        boolean isNeeded = rootPrefs.getBoolean("isNeedShowLocationErrorNotice", true);
-        return isNeeded;
+        return rootPrefs.getBoolean("isNeedShowLocationErrorNotice", true);
     }
 
     /**
@@ -1127,8 +1126,7 @@ public class AppSettings2 {
         String currentAppVersion = DeviceParams.getInstance().versionName;
         //防止读取以前存储的
         if(result != null && result.length > 1 && TextUtils.equals(currentAppVersion, result[1])){
-            int count = Integer.parseInt(result[0]);
-            return count;
+            return Integer.parseInt(result[0]);
         }else{
             rootPrefs.edit().remove(key).apply();
             return 0;

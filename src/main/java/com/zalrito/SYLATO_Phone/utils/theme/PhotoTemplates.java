@@ -103,8 +103,7 @@ public class PhotoTemplates {
             theme = String.valueOf(1);
         }
 
-        String configPath = "Templates/"+ folder+ "/" + "tpl_config.photo."+colorScheme+ "."+theme + ".plist";
-        return configPath;
+        return "Templates/"+ folder+ "/" + "tpl_config.photo."+colorScheme+ "."+theme + ".plist";
     }
     private static List<int[][]> buildRects(List<List<String>> dict, int scaleX, int scaleY){
         List<int[][]> rollflag = new ArrayList<int[][]>();

@@ -19,8 +19,7 @@ public class BitmapLoadCallable implements Callable<Bitmap> {
 
     @Override
     public Bitmap call() throws Exception {
-        Bitmap thumb = loadBitmap();
-        return thumb;
+        return loadBitmap();
     }
 
     /**
@@ -28,8 +27,7 @@ public class BitmapLoadCallable implements Callable<Bitmap> {
      * path.
      */
     public Bitmap loadBitmap() {
-        Bitmap bitmap = BitmapUtils.getInstance().loadThumbnail(context,path);
-        return bitmap;
+        return BitmapUtils.getInstance().loadThumbnail(context,path);
     }
 
 }

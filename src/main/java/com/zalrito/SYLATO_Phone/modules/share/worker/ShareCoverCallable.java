@@ -37,8 +37,7 @@ public class ShareCoverCallable implements Callable<byte[]> {
 
     @Override
     public byte[] call() throws Exception {
-        byte[] coverBytes = buildCoverBytes();
-        return coverBytes;
+        return buildCoverBytes();
     }
 
     /**

@@ -28,7 +28,6 @@ public class ShareInfoCallable implements Callable<ShareInfoResult> {
 
     @Override
     public ShareInfoResult call() throws Exception {
-        ShareInfoResult result = new ShareInfoService(appContext,url,pk,appId).fetch();
-        return result;
+        return new ShareInfoService(appContext,url,pk,appId).fetch();
     }
 }

@@ -331,8 +331,7 @@ public class OverScrollLayout extends LinearLayout {
                             }
                             //重置触摸事件, 交还给子 View
                             MotionEvent resetEv = resetTouchEvent(ev);
-                            boolean ret = super.dispatchTouchEvent(resetEv);
-                            return ret;
+                            return super.dispatchTouchEvent(resetEv);
                         }
                         return true;
                     } else {
