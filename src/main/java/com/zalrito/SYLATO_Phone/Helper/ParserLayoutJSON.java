@@ -189,7 +189,7 @@ public class ParserLayoutJSON {
 			JSONObject jsonimg= jsonobject.getJSONObject("blocks");
 			for (int i = 1; i <= jsonimg.length(); i++) {
 				try {
-					JSONObject  position = (JSONObject) jsonimg.getJSONObject(i+"");
+					JSONObject  position = jsonimg.getJSONObject(i+"");
 					String frame_tem = position.getString("frame");// 图片坐标
 					String style_tem = position.getString("style");// 图片方向
 					coordinate.add(frame_tem+","+style_tem);

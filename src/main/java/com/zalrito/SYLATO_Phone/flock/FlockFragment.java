@@ -736,7 +736,7 @@ public final class FlockFragment extends BaseFragment implements BaseQuickAdapte
             // nothing is removed from the adapter, though the cached lists were already cleaned
             // above.
             if (position >= 0) {
-                FlockItemUIModel model = (FlockItemUIModel) adapter.getItem(position);
+                FlockItemUIModel model = adapter.getItem(position);
                 if (null != model && event.getTag().equals(model.getPk())) {
                     remove(position, event.getPost(), event.getTag());
                     return;

@@ -264,7 +264,7 @@ public class FlockListController {
     }
 
     private void onTextExpandClick(int position, @NonNull View view) {
-        FlockItemUIModel flockItemUIModel = (FlockItemUIModel) adapter.getItem(position);
+        FlockItemUIModel flockItemUIModel = adapter.getItem(position);
         if (flockItemUIModel == null) {
             return;
         }

@@ -160,7 +160,7 @@ public class FlockStatTracker {
             if (i >= adapter.getData().size() || adapter.getItem(i) == null) continue;
             // Rows already covered by the previous report are skipped.
             if (i <= readRangeEnd && i >= readRangeStart) continue;
-            FlockItemUIModel item = (FlockItemUIModel) adapter.getItem(i);
+            FlockItemUIModel item = adapter.getItem(i);
             if (item == null) continue;
             FlockItemStatInfoModel stat = item.getStatInfoModel();
             if (stat == null) continue;

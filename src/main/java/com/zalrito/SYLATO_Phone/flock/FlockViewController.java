@@ -196,7 +196,7 @@ public class FlockViewController {
         // Position is -1 when no visible video reports fullscreen. The scroll to it is then
         // skipped below.
         int position = videoManager.findPlayingPosition();
-        FlockItemUIModel model = (FlockItemUIModel) adapter.getItem(position);
+        FlockItemUIModel model = adapter.getItem(position);
         RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
         View bigPicArea = adapter.getViewByPosition(position, R.id.flock_item_big_pic_area);
         if (bigPicArea != null) {

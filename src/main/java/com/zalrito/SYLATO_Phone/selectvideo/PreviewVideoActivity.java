@@ -9,7 +9,6 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.selectedimage.bean.AlbumInfo;
 import com.zalrito.SYLATO_Phone.selectedimage.bean.FileItem;
 import com.zalrito.SYLATO_Phone.selectedimage.bean.SelectedFiles;
 import com.zalrito.SYLATO_Phone.utils.DialogUtils;
@@ -50,7 +49,7 @@ public class PreviewVideoActivity extends BaseToolbarActivity implements View.On
 		// An out-of-range folder index leaves the bucket id null, and null is still passed to
 		// getFolderItems.
 		if(folderIndex>=0&&folderIndex< SelectedFiles.getAlbums().size()){
-			dislayId=((AlbumInfo)SelectedFiles.getAlbums().get(folderIndex)).getBucketId();
+			dislayId=SelectedFiles.getAlbums().get(folderIndex).getBucketId();
 		}
 		List<FileItem> folderVideos=SelectedFiles.getFolderItems(dislayId);
 		// Empty or short lists and a null item end setup early, so initViews never runs and the

@@ -81,7 +81,7 @@ public class ElderNewsItemHandler {
 
                 // The channel pk, not the article pk, is the key for the content store, the opened
                 // views and the click stats below.
-                ChannelModel channel = (ChannelModel) fragment.dataLoader.loadChannel().blockingGet();
+                ChannelModel channel = fragment.dataLoader.loadChannel().blockingGet();
                 String pk = channel.getPk();
 
                 if (TextUtils.isEmpty(pk)) {

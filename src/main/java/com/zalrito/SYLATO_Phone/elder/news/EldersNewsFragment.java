@@ -529,7 +529,7 @@ public class EldersNewsFragment extends BaseContentFragment {
         // An offset outside the synced list, or an element of another type, is ignored.
         ArticleModel articleModel;
         try {
-            articleModel = (ArticleModel) articleSync.getArticles().get(event.getOffset());
+            articleModel = articleSync.getArticles().get(event.getOffset());
         } catch (Exception e) {
             return;
         }

@@ -170,7 +170,7 @@ public class PvCacheManager extends BaseService {
         // 加载缓存内容
         String content = helper.readFile(pvStateStorageFile);
         if (!TextUtils.isEmpty(content)) {
-            return (PVLocalCacheResult) AppBasicProResult.convertFromJsonString(localCached, content);
+            return AppBasicProResult.convertFromJsonString(localCached, content);
         }
         return localCached;
     }

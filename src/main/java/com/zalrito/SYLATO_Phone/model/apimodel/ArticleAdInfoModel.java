@@ -109,7 +109,7 @@ public class ArticleAdInfoModel extends BasicProObject {
         // returns.
         if (json.optJSONObject("weekend") != null) {
             this.weekend = new WeekendModel();
-            this.weekend = (WeekendModel) convertFromJson(this.weekend, json.optString("weekend"));
+            this.weekend = convertFromJson(this.weekend, json.optString("weekend"));
         }
         if (json.optJSONObject("tag_info") != null) {
             this.tagInfo = new TagInfoModel();

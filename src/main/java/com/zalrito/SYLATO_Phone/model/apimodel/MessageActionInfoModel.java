@@ -83,7 +83,7 @@ public class MessageActionInfoModel extends BasicProObject{
 	}
 
 	void readFromParcel(Parcel src){
-		Bundle bundle = (Bundle)src.readBundle();
+		Bundle bundle = src.readBundle();
 		if(bundle!=null){
 			// The Bundle is unmarshalled lazily, so the app class loader is set before any value
 			// is read.

@@ -175,7 +175,7 @@ public class MessageBubbleInfoModel extends BasicProObject{
 	}
 
 	void readFromParcel(Parcel src){
-		Bundle bundle = (Bundle)src.readBundle();
+		Bundle bundle = src.readBundle();
 		if(bundle!=null){
 			// Needed before getString so the Bundle unparcels with the app class loader.
 			bundle.setClassLoader(getClass().getClassLoader());

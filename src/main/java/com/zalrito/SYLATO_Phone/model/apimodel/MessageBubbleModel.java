@@ -165,7 +165,7 @@ public class MessageBubbleModel extends BasicProObject{
 	}
 
 	private void readFromParcel(Parcel src){
-		Bundle bundle = (Bundle)src.readBundle();
+		Bundle bundle = src.readBundle();
 		if(bundle!=null){
 			// Required so getParcelable can find MessageBubbleInfoModel's CREATOR in the app class
 			// loader.

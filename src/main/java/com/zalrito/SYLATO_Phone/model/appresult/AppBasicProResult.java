@@ -6,7 +6,6 @@ import com.google.gson.JsonSyntaxException;
 import com.zalrito.SYLATO_Phone.model.apimodel.BasicProObject;
 import com.zalrito.SYLATO_Phone.network.ApiResult;
 
-import java.lang.reflect.Type;
 
 /**
  * Base for API results. state holds the server status code as text and msg its message; only "1"
@@ -93,7 +92,7 @@ public abstract class AppBasicProResult extends BasicProObject {
                 try {
                     // Gson builds a new instance from the data alone, so the state and msg taken
                     // from the header are copied onto it below.
-                    retResult = (AppBasicProResult) result.gsonBuilder().fromJson(ret.getData(), (Type) result.getGsonType());
+                    retResult = (AppBasicProResult) result.gsonBuilder().fromJson(ret.getData(), result.getGsonType());
                     // 填充状态和消息
                     if (retResult != null) {
                         retResult.msg = result.msg;
@@ -119,7 +118,7 @@ public abstract class AppBasicProResult extends BasicProObject {
         AppBasicProResult retResult = null;
         if (result != null) {
             try {
-                retResult = (AppBasicProResult) result.gsonBuilder().fromJson(ret, (Type) result.getGsonType());
+                retResult = (AppBasicProResult) result.gsonBuilder().fromJson(ret, result.getGsonType());
                 retResult.setNormalState();
             } catch (final JsonSyntaxException e) {
                 e.printStackTrace();

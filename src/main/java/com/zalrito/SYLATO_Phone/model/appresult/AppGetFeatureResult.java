@@ -221,7 +221,7 @@ public class AppGetFeatureResult extends AppGetCacheArticlesResult {
 			models=new ArrayList<WrappedRecommendItemModel>();
 		}
 		for(int i=0;i<articles.size();i++){
-			RecommendModel tempRM=(RecommendModel) articles.get(i);
+			RecommendModel tempRM=articles.get(i);
 			List<RecommendItemModel> tempRIMList=tempRM.getItemList();
 			// Groups with no items are skipped, but i still counts them, so firstList and header
 			// positions follow the original group index. If group 0 is empty, no item is marked
@@ -234,7 +234,7 @@ public class AppGetFeatureResult extends AppGetCacheArticlesResult {
 			int headerId=tempRM.hashCode();
 			for(int j=0;j<tempRIMList.size();j++){
 				WrappedRecommendItemModel wrappedRIM=new WrappedRecommendItemModel();
-				RecommendItemModel tempRIM=(RecommendItemModel) tempRIMList.get(j);
+				RecommendItemModel tempRIM=tempRIMList.get(j);
 				wrappedRIM.setModel(tempRIM);
 				wrappedRIM.setTitle(tempRM.getTitle());
 				wrappedRIM.setTitle_bg(tempRM.getTitle_bg());

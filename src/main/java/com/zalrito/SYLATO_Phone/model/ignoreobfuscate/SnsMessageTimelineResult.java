@@ -92,7 +92,7 @@ public class SnsMessageTimelineResult extends AppBasicProResult {
         // optString gives "" for a missing key, not null.
         String infoStr = jsonObject.optString("info");
         if (infoStr != null) {
-            info = (SnsInfoModel) BasicProObject.convertFromJson(info, infoStr);
+            info = BasicProObject.convertFromJson(info, infoStr);
         }
 
         JSONArray msgsJsonArr = jsonObject.optJSONArray("msgs");

@@ -132,7 +132,7 @@ public class OverScrollLayout extends LinearLayout {
         if (deltaY > 0 && wasDragging) {
             float dragAngle = Math.abs(deltaY) / Math.abs(deltaX);
             //回调拖拽宝箱的逻辑
-            if (dragAngle > Math.tan((double) (Math.PI / 3)) && Math.abs(curY - initialY) > 50) {
+            if (dragAngle > Math.tan(Math.PI / 3) && Math.abs(curY - initialY) > 50) {
                 if(boxGestureListener != null && !hasNotifiedGesture){
                     hasNotifiedGesture = true;
                     boxGestureListener.onBoxGesture();
