@@ -63,32 +63,32 @@ public class AppAdChannelListResult extends AppGetBasicResult {
     }
 
     @Override
-    public void fillWithJSONObject(JSONObject jSONObject) {
-        if (jSONObject == null) {
+    public void fillWithJSONObject(JSONObject json) {
+        if (json == null) {
             return;
         }
         // A missing "head" leaves all four fields at their initial values (null strings, zero
         // size). Missing keys inside it fall back to StoragePaths.UNUSED_DIR and 0.
-        JSONObject jsonObject = jSONObject.optJSONObject("head");
-        if (jsonObject != null) {
-            this.promotion_img = jsonObject.optString("img", StoragePaths.UNUSED_DIR);
-            this.titile = jsonObject.optString("title", StoragePaths.UNUSED_DIR);
-            this.img_width = jsonObject.optInt("img_width", 0);
-            this.img_height = jsonObject.optInt("img_height", 0);
+        JSONObject head = json.optJSONObject("head");
+        if (head != null) {
+            this.promotion_img = head.optString("img", StoragePaths.UNUSED_DIR);
+            this.titile = head.optString("title", StoragePaths.UNUSED_DIR);
+            this.img_width = head.optInt("img_width", 0);
+            this.img_height = head.optInt("img_height", 0);
         }
         try {
-            JSONArray optJSONArray = jSONObject.optJSONArray("list");
+            JSONArray listArray = json.optJSONArray("list");
             // models stays null when "list" is absent or empty, so callers must null-check
             // getModels().
-            if (optJSONArray != null && optJSONArray.length() > 0) {
+            if (listArray != null && listArray.length() > 0) {
                 this.models = new ArrayList();
-                for (int i = 0; i < optJSONArray.length(); i++) {
+                for (int i = 0; i < listArray.length(); i++) {
                     // getJSONObject throws for a non-object entry, which ends the loop through the
                     // catch below. Entries added before it are kept.
-                    JSONObject jsonObject2 = optJSONArray.getJSONObject(i);
-                    if (jsonObject2 != null) {
+                    JSONObject item = listArray.getJSONObject(i);
+                    if (item != null) {
                         ChannelModel channelModel = new ChannelModel();
-                        channelModel.fillWithJSONObject(jsonObject2);
+                        channelModel.fillWithJSONObject(item);
                         this.models.add(channelModel);
                     }
                 }

@@ -108,22 +108,22 @@ public class AppAddFriendResult extends AppBasicProResult {
      * title, with the group object's hashCode as header id so rows of one group share a header.
      * Groups with a null or empty user list add nothing.
      */
-    private void handleDate(List<AddFriendItemModel> list) {
-        if (list == null || list.size() <= 0) {
+    private void handleDate(List<AddFriendItemModel> groups) {
+        if (groups == null || groups.size() <= 0) {
             return;
         }
         if (this.models == null) {
             this.models = new ArrayList();
         }
-        for (int i = 0; i < list.size(); i++) {
-            AddFriendItemModel addFriendItemModel = list.get(i);
-            List<SnsUserModel> list2 = addFriendItemModel.getlist();
+        for (int i = 0; i < groups.size(); i++) {
+            AddFriendItemModel addFriendItemModel = groups.get(i);
+            List<SnsUserModel> users = addFriendItemModel.getlist();
             int hashCode = addFriendItemModel.hashCode();
-            if (list2 != null && list2.size() > 0) {
-                for (int i2 = 0; i2 < list2.size(); i2++) {
+            if (users != null && users.size() > 0) {
+                for (int j = 0; j < users.size(); j++) {
                     AddFriendListItemModel addFriendListItemModel = new AddFriendListItemModel();
                     addFriendListItemModel.setTitle(addFriendItemModel.getTitle());
-                    addFriendListItemModel.setModel(list2.get(i2));
+                    addFriendListItemModel.setModel(users.get(j));
                     addFriendListItemModel.setHeaderId(hashCode);
                     this.models.add(addFriendListItemModel);
                 }

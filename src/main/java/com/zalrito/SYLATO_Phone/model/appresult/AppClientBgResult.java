@@ -17,20 +17,20 @@ public class AppClientBgResult extends AppGetBasicResult {
     private List<BaseMediaModel> media = new ArrayList();
 
     @Override
-    public void fillWithJSONObject(JSONObject jSONObject) {
+    public void fillWithJSONObject(JSONObject json) {
         // The base fill is called even for null input, before the check below.
-        super.fillWithJSONObject(jSONObject);
-        if (jSONObject == null) {
+        super.fillWithJSONObject(json);
+        if (json == null) {
             return;
         }
-        this.skey = jSONObject.optString("skey");
-        JSONArray optJSONArray = jSONObject.optJSONArray("media");
-        if (optJSONArray != null) {
+        this.skey = json.optString("skey");
+        JSONArray mediaArray = json.optJSONArray("media");
+        if (mediaArray != null) {
             // Appends to the existing list without clearing, so filling twice duplicates entries.
             // A non-object entry reaches BaseMediaModel.fillWithJSONObject as null.
-            for (int i = 0; i < optJSONArray.length(); i++) {
+            for (int i = 0; i < mediaArray.length(); i++) {
                 BaseMediaModel baseMediaModel = new BaseMediaModel();
-                baseMediaModel.fillWithJSONObject(optJSONArray.optJSONObject(i));
+                baseMediaModel.fillWithJSONObject(mediaArray.optJSONObject(i));
                 this.media.add(baseMediaModel);
             }
         }
