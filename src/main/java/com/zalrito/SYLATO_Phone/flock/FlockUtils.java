@@ -185,16 +185,16 @@ public final class FlockUtils {
         flockItemModel.setAD(true);
         flockItemModel.setPk(GdtAdManager.getAdId(nativeUnifiedADData));
         flockItemModel.setTitle(nativeUnifiedADData.getDesc());
-        AuthorInfoModel authorInfoModel2 = new AuthorInfoModel();
-        authorInfoModel2.setName(nativeUnifiedADData.getTitle());
-        flockItemModel.setAuthorInfoModel(authorInfoModel2);
+        AuthorInfoModel authorInfoModel = new AuthorInfoModel();
+        authorInfoModel.setName(nativeUnifiedADData.getTitle());
+        flockItemModel.setAuthorInfoModel(authorInfoModel);
         String adStyle = qQGdtAdModel.getAdStyle();
         ArticleMediaModel articleMediaModel = new ArticleMediaModel();
-        ArrayList arrayList = new ArrayList();
+        ArrayList medias = new ArrayList();
         List<String> imgList = nativeUnifiedADData.getImgList();
         if (imgList == null || imgList.size() <= 1) {
             articleMediaModel.setUrl(nativeUnifiedADData.getImgUrl());
-            arrayList.add(articleMediaModel);
+            medias.add(articleMediaModel);
             char c = 65535;
             // The hash check only narrows the choice, and equals confirms it, so only an exact
             // "1_b" selects the big layout.
@@ -215,12 +215,12 @@ public final class FlockUtils {
             for (String url : nativeUnifiedADData.getImgList()) {
                 ArticleMediaModel articleMediaModel2 = new ArticleMediaModel();
                 articleMediaModel2.setUrl(url);
-                arrayList.add(articleMediaModel2);
+                medias.add(articleMediaModel2);
             }
             itemType = "f_9";
         }
         flockItemModel.setItemType(itemType);
-        flockItemModel.setMedias(arrayList);
+        flockItemModel.setMedias(medias);
         flockItemModel.setNativeUnifiedADData(nativeUnifiedADData);
         // Side effect: the caller's ad model takes the generated ad id as its pk when it has none,
         // so later pk matching works.
