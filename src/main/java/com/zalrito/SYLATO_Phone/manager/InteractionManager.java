@@ -85,19 +85,19 @@ public class InteractionManager extends BaseService {
     }
 
     /**
-     * For each of the four ad lists, drops from the fresh result (result2) every ad that
-     * customEquals one in the previous result. result2 is modified in place and returned.
+     * For each of the four ad lists, drops from freshResult every ad that
+     * customEquals one in lastResult. freshResult is modified in place and returned.
      */
-    private AppGetInteractionResult mergeInteractionAds(AppGetInteractionResult result2, AppGetInteractionResult result3) {
-        List lastTimedAds = result3.getTimed_ad_list();
-        result2.setTimed_ad_list(mergeAdLists(result2.getTimed_ad_list(), lastTimedAds));
-        List lastIconAds = result3.getIconAdList();
-        result2.setIconAdList(mergeAdLists(result2.getIconAdList(), lastIconAds));
-        List lastShareAds = result3.getShareAdList();
-        result2.setShareAdList(mergeAdLists(result2.getShareAdList(), lastShareAds));
-        List lastLogoAds = result3.getLogoAdList();
-        result2.setLogoAdList(mergeAdLists(result2.getLogoAdList(), lastLogoAds));
-        return result2;
+    private AppGetInteractionResult mergeInteractionAds(AppGetInteractionResult freshResult, AppGetInteractionResult lastResult) {
+        List lastTimedAds = lastResult.getTimed_ad_list();
+        freshResult.setTimed_ad_list(mergeAdLists(freshResult.getTimed_ad_list(), lastTimedAds));
+        List lastIconAds = lastResult.getIconAdList();
+        freshResult.setIconAdList(mergeAdLists(freshResult.getIconAdList(), lastIconAds));
+        List lastShareAds = lastResult.getShareAdList();
+        freshResult.setShareAdList(mergeAdLists(freshResult.getShareAdList(), lastShareAds));
+        List lastLogoAds = lastResult.getLogoAdList();
+        freshResult.setLogoAdList(mergeAdLists(freshResult.getLogoAdList(), lastLogoAds));
+        return freshResult;
     }
 
     /**
@@ -126,7 +126,7 @@ public class InteractionManager extends BaseService {
     /**
      * Returns an empty result when offline or when no common API configuration is loaded.
      */
-    public AppGetInteractionResult fetchInteractionMerged(AppGetInteractionResult result3) {
+    public AppGetInteractionResult fetchInteractionMerged(AppGetInteractionResult lastResult) {
         AppGetInteractionResult interactionResult = new AppGetInteractionResult();
 
         Context context = this.context;
@@ -148,8 +148,8 @@ public class InteractionManager extends BaseService {
         interactionResult = AppBasicProResult.convertFromWebResult(interactionResult, webResult);
         // Merging happens only against a normal previous result, so a missing or failed cache
         // leaves all fresh ads in place.
-        if (AppBasicProResult.isNormal(result3)) {
-            interactionResult = this.mergeInteractionAds(interactionResult, result3);
+        if (AppBasicProResult.isNormal(lastResult)) {
+            interactionResult = this.mergeInteractionAds(interactionResult, lastResult);
         }
         // Icons are fetched after merging, so only ads that remain are downloaded. This runs on
         // the caller's thread.

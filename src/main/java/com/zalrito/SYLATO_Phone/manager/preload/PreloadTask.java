@@ -84,8 +84,8 @@ public class PreloadTask implements Runnable {
         ChannelArticleData result = new ChannelArticleData(channel, null, null);
         String url = FixedDSPDataSources.getInstance(context).getUrlByBlock(channel.getPk());
         if(!TextUtils.isEmpty(url)){
-            AppDSPArticleResult result2 = cacheManager.fetchDspArticlesWeb(url);
-            result.setDspResult(result2);
+            AppDSPArticleResult dspResult = cacheManager.fetchDspArticlesWeb(url);
+            result.setDspResult(dspResult);
         }
         AppGetCacheArticlesResult cachedResult = cacheManager.readCachedArticles(channel, "0");
         // When isTopTab(cachedResult) is true, the cache counts as stale after 6 * 3600000 ms,
