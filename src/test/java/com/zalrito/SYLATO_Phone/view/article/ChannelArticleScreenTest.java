@@ -48,11 +48,11 @@ import java.util.function.BooleanSupplier;
 import de.greenrobot.event.EventBus;
 
 /**
- * Jobs 25, 27 and 58: a channel opened from the box shows its articles as magazine pages, page after page; an article
+ * A channel opened from the box shows its articles as magazine pages, page after page; an article
  * tapped there opens the channel article pager on it, which loads its full text into the page. A page's lead
  * picture shows under its white title.
- * Jobs 29 and 86: a photo channel shows its photo sets and its page number; a tapped set opens the channel photo pager, which swipes on.
- * Job 28: an episode channel lists its episodes. Job 26: a channel's bottom tabs switch the screen between channels.
+ * A photo channel shows its photo sets and its page number; a tapped set opens the channel photo pager, which swipes on.
+ * An episode channel lists its episodes. A channel's bottom tabs switch the screen between channels.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
@@ -93,7 +93,7 @@ public class ChannelArticleScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         // A page: its header, then one item an article.
         ViewGroup page = (ViewGroup) pages.getChildAt(0);
-        // Job 27: the lead picture shows whole, darker under its shade, its title in white there.
+        // The lead picture shows whole, darker under its shade, its title in white there.
         ImageView lead = (ImageView) page.getChildAt(1);
         waitFor(() -> lead.getDrawable() instanceof BitmapDrawable);
         Bitmap drawn = Bitmap.createBitmap(lead.getWidth(), lead.getHeight(), Bitmap.Config.ARGB_8888);
@@ -132,7 +132,7 @@ public class ChannelArticleScreenTest {
         assertTrue(shown.toString(), shown.toString().contains("国产大模型开放接口，开发者可免费试用"));
     }
 
-    /** Job 27: with the list's ad page put in after the first page, the list brought back on its first page shows that page, not the ad. */
+    /** With the list's ad page put in after the first page, the list brought back on its first page shows that page, not the ad. */
     @Test
     public void aListBroughtBackBeforeItsAdPageStaysOnItsPage() throws Exception {
         AppServer.start();
@@ -166,7 +166,7 @@ public class ChannelArticleScreenTest {
         assertEquals(0, restored.getCurrentItem());
     }
 
-    /** Jobs 29 and 86: a photo channel lists its photo sets; a tapped one opens the channel photo pager on it. */
+    /** A photo channel lists its photo sets; a tapped one opens the channel photo pager on it. */
     @Test
     public void aPhotoChannelListsItsPhotosAndATappedOneOpensFullScreen() throws Exception {
         AppServer.start();
@@ -213,7 +213,7 @@ public class ChannelArticleScreenTest {
         assertEquals(4, pictures.getCurrentItem());
     }
 
-    /** Job 28: an episode channel lists its articles as episodes, each row with its title. */
+    /** An episode channel lists its articles as episodes, each row with its title. */
     @Test
     public void anEpisodeChannelListsItsEpisodes() throws Exception {
         AppServer.start();
@@ -229,14 +229,14 @@ public class ChannelArticleScreenTest {
                 shadowOf(box).getNextStartedActivity()).setup().get();
         // The newest episode leads.
         assertNotNull(TopicPostListTest.waitFor(list, "《山河》第二集：峡谷"));
-        // Job 25: the channel is not in the box; the add button stands in a bar at the foot of the screen.
+        // The channel is not in the box; the add button stands in a bar at the foot of the screen.
         View add = list.findViewById(R.id.add_block_button);
         int[] at = new int[2];
         add.getLocationInWindow(at);
         assertTrue(add.isShown() && add.getHeight() > 0 && at[1] > add.getRootView().getHeight() / 2);
     }
 
-    /** Job 26: a channel with bottom tabs shows them; a tapped tab switches the screen to its channel's articles. */
+    /** A channel with bottom tabs shows them; a tapped tab switches the screen to its channel's articles. */
     @Test
     public void aBottomTabSwitchesToItsChannel() throws Exception {
         AppServer.start();

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 70: a short video's page shows the channel it comes from, whose button subscribes it and follows later changes. */
+/** A short video's page shows the channel it comes from, whose button subscribes it and follows later changes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class ChannelCardInArticleTest {

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 69: the mobile-data prompt shows the saved "remember" choice, is found by the player while it shows, and a choice closes it. */
+/** The mobile-data prompt shows the saved "remember" choice, is found by the player while it shows, and a choice closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoOverMobileDataPromptTest {
 

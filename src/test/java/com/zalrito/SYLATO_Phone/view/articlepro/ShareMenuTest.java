@@ -78,8 +78,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Jobs 207 and 208. Job 207: the article share menu's entries do their share: copy link puts the article's link on
- * the clipboard, Evernote opens the note screen (job 213) with the article's text and link, Pocket and Kindle their
+ * The article share menu's entries do their share: copy link puts the article's link on
+ * the clipboard, Evernote opens the note screen with the article's text and link, Pocket and Kindle their
  * account's binding page; each entry shows whole.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -160,7 +160,7 @@ public class ShareMenuTest {
     }
 
     /**
-     * Job 213: an article saved to Evernote from the share menu's 印象笔记: the service dialog's 印象笔记 signs in on
+     * An article saved to Evernote from the share menu's 印象笔记: the service dialog's 印象笔记 signs in on
      * Yinxiang's sign-in page, shown between the title bar and the bottom bar with its buttons (the test plays the
      * browser, which loads nothing here), whose callback brings the access token; the editor lists the account's
      * notebooks, and sent with two tags the note is kept by the service. Signed in, a second share goes straight to
@@ -252,7 +252,7 @@ public class ShareMenuTest {
     }
 
     /**
-     * Job 207: the Pocket and Kindle entries open the share screen for their account, which, unbound, opens the
+     * The Pocket and Kindle entries open the share screen for their account, which, unbound, opens the
      * account's binding page (its block_info web_url) in the browser.
      */
     @Test
@@ -276,7 +276,7 @@ public class ShareMenuTest {
         }
     }
 
-    /** Job 208: the common share menu shows its source's entries, hands a tap to its listener and closes on ShowEvent. */
+    /** The common share menu shows its source's entries, hands a tap to its listener and closes on ShowEvent. */
     @Test
     public void commonMenuShowsItsSourcesEntries() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -299,7 +299,7 @@ public class ShareMenuTest {
     }
 
     /**
-     * Job 209: the share menu's poster entry opens the poster screen, which fetches the article's card (share_card of
+     * The share menu's poster entry opens the poster screen, which fetches the article's card (share_card of
      * its full text), draws it with the QR code and logo, shows it under its bar, and saves the whole card as a picture
      * from its share menu.
      */
@@ -377,7 +377,7 @@ public class ShareMenuTest {
     }
 
     /**
-     * Job 232: the article screen's share-ad load (interaction.php's share_panel_ad_list) gives the share menu the ad
+     * The article screen's share-ad load (interaction.php's share_panel_ad_list) gives the share menu the ad
      * of the article's app ids, shown as the menu's banner; a tap opens the ad's page.
      */
     @Test
@@ -411,7 +411,7 @@ public class ShareMenuTest {
         assertEquals(View.GONE, other.getView().findViewById(R.id.article_share_menu_banner).getVisibility());
     }
 
-    /** Job 209's error path: an article whose full text has no card shows the retry view, not an empty card. */
+    /** The poster's error path: an article whose full text has no card shows the retry view, not an empty card. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void posterOfAnArticleWithoutCardOffersRetry() throws Exception {

@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 @Config(application = SYLATOApplication.class, shadows = ArticleReadersTest.AnsweringWebView.class)
 public class FeatureArticlePagerTest {
 
-    /** Job 63: an article a link opens as feature content reads in the feature article pager; its 举报 (job 68) stands in dark letters on a light ground. */
+    /** An article a link opens as feature content reads in the feature article pager; its 举报 stands in dark letters on a light ground. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aFeatureArticleOpensWithItsText() throws Exception {

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 44, 82-84: the feature channel, the feature page with its share menu, and the feature square. */
+/** The feature channel, the feature page with its share menu, and the feature square. */
 @RunWith(RobolectricTestRunner.class)
 public class FeaturesTest {
 
@@ -74,7 +74,7 @@ public class FeaturesTest {
         FeatureChannelActivity list = Robolectric.buildActivity(FeatureChannelActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         View entry = waitFor(list, "周末出行指南");
         assertNotNull(entry);
-        // Job 44: the channel's header shows its logo beside its name, not over it.
+        // The channel's header shows its logo beside its name, not over it.
         int[] logo = new int[2];
         int[] name = new int[2];
         list.findViewById(R.id.feature_channel_logo).getLocationInWindow(logo);
@@ -84,7 +84,7 @@ public class FeaturesTest {
         View way = (View) list.findViewById(R.id.feature_channel_feature_tv).getParent();
         assertEquals(View.GONE, way.findViewById(R.id.feature_channel_item_banner_rl).getVisibility());
         assertEquals(View.GONE, way.findViewById(R.id.feature_channel_article1_tv).getVisibility());
-        // Job 44: the banner's white title reads, as the window draws it by day and at night, over a picture that fails
+        // The banner's white title reads, as the window draws it by day and at night, over a picture that fails
         // to load (a broken address: the ground left in its place) and over a light pink one.
         RecyclerView inner = list.findViewById(R.id.feature_channel_list_item_v);
         BaseQuickAdapter<?, ?> bound = (BaseQuickAdapter<?, ?>) inner.getAdapter();
@@ -137,7 +137,7 @@ public class FeaturesTest {
         FeatureProActivity feature = Robolectric.buildActivity(FeatureProActivity.class, open).setup().get();
         View root = feature.getWindow().getDecorView();
         assertNotNull(waitFor(feature, "目的地"));
-        // Job 82: the top bar's title, back and share read on the bar by day and at night.
+        // The top bar's title, back and share read on the bar by day and at night.
         double[] byDay = bar(feature), atNight;
         ThemeManager.toggleBlackTheme(feature);
         try {
@@ -149,7 +149,7 @@ public class FeaturesTest {
                 java.util.stream.DoubleStream.concat(java.util.Arrays.stream(byDay), java.util.Arrays.stream(atNight)).min().getAsDouble() >= 3);
         View article = find(root, "五条小众古镇线路推荐");
         assertNotNull(article);
-        // Job 82: the article's row shows its title and its author apart, both whole in the window.
+        // The article's row shows its title and its author apart, both whole in the window.
         View author = find((View) article.getParent().getParent(), "旅行家");
         Rect title = new Rect();
         Rect by = new Rect();
@@ -158,7 +158,7 @@ public class FeaturesTest {
         assertFalse(Rect.intersects(title, by));
         clickable(article).performClick();
         assertEquals(SnsArticleContentActivity.class.getName(), shadowOf(feature).getNextStartedActivity().getComponent().getClassName());
-        // Job 82: the group 目的地 shows its first two articles over the link to the rest, which a tap opens.
+        // The group 目的地 shows its first two articles over the link to the rest, which a tap opens.
         // The link tapped is the one in that group's second row, once whole in the window.
         ListView groups = feature.findViewById(R.id.featurepro_contentv);
         java.util.function.Predicate<View> whole = view -> {
@@ -183,7 +183,7 @@ public class FeaturesTest {
         ((ListView) more.findViewById(R.id.featurepro_contentv)).scrollListBy(groups.getHeight() / 2);
         assertNotNull(waitFor(more, "博物馆夜场开放时间延长"));
 
-        // Job 82: further down, a flash row shows its title once, in its flash card; on the way each
+        // Further down, a flash row shows its title once, in its flash card; on the way each
         // group's title heads its articles.
         java.util.Set<String> heads = new java.util.HashSet<>();
         heads(root, heads);
@@ -258,7 +258,7 @@ public class FeaturesTest {
             assertTrue(k > 0 || ((ImageView) big.findViewById(R.id.feature_image)).getDrawable() != null);
         }
 
-        // Job 82: below the groups, the feature's comment section lists its comments, each as wide as the page.
+        // Below the groups, the feature's comment section lists its comments, each as wide as the page.
         View comment = null;
         for (long end = System.currentTimeMillis() + 30000, row = 0; comment == null && System.currentTimeMillis() < end; settle()) {
             groups.setSelection((int) Math.min(row++, groups.getCount() - 1));
@@ -267,7 +267,7 @@ public class FeaturesTest {
         assertNotNull(comment);
         assertTrue(comment.getWidth() > 0);
 
-        // Job 83: the bar's share menu copies the feature's link.
+        // The bar's share menu copies the feature's link.
         LaunchPreferences.getInstance(feature).setUserAgreed();
         feature.findViewById(R.id.feature_share_image_view).performClick();
         settle();
@@ -322,7 +322,7 @@ public class FeaturesTest {
         ListView list = feature.findViewById(R.id.featurepro_contentv);
         View bar = feature.findViewById(R.id.feature_comment_reply_bar);
 
-        // Job 82: scrolled down to the comment section, the bar for writing a new comment shows.
+        // Scrolled down to the comment section, the bar for writing a new comment shows.
         int row = 0;
         View comment = null;
         for (long end = System.currentTimeMillis() + 30000; comment == null && System.currentTimeMillis() < end; settle()) {
@@ -356,7 +356,7 @@ public class FeaturesTest {
         clickable(waitFor(square, "周末出行指南")).performClick();
         ActivityController<FeatureProActivity> turned = Robolectric.buildActivity(FeatureProActivity.class, shadowOf(square).getNextStartedActivity()).setup();
         assertNotNull(waitFor(turned.get(), "目的地"));
-        // Job 82: after a turn of the screen the page keeps its fragment, so the bar still shares.
+        // After a turn of the screen the page keeps its fragment, so the bar still shares.
         FeatureProActivity feature = turned.recreate().get();
         assertNotNull(waitFor(feature, "目的地"));
         LaunchPreferences.getInstance(feature).setUserAgreed();
@@ -387,7 +387,7 @@ public class FeaturesTest {
         BoxViewActivity box = Robolectric.buildActivity(BoxViewActivity.class, new Intent(app, BoxViewActivity.class)).setup().get();
         tap(waitFor(box, "热点"));
         frames(box.getWindow().getDecorView(), 20);
-        // Job 84: in 热点, the rolling-topic row rolls the features; its square's sign opens the square.
+        // In 热点, the rolling-topic row rolls the features; its square's sign opens the square.
         assertNotNull(waitFor(box, "#周末出行指南#"));
         tap(box.findViewById(R.id.topic_square_iv));
         assertEquals(FeatureSquareActivity.class.getName(), shadowOf(box).getNextStartedActivity().getComponent().getClassName());

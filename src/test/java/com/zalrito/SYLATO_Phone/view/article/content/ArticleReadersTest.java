@@ -74,8 +74,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 59: the reader page's comment bar. Jobs 67 and 68: the reader's settings dialog and the complaint menu it opens.
- * Jobs 60 and 61 (a reader's text) each have a class of their own: in one JVM the text of a later reader did not
+ * The reader page's comment bar. The reader's settings dialog and the complaint menu it opens.
+ * The related-article and shared-article readers' text each have a class of their own: in one JVM the text of a later reader did not
  * always arrive (cause not found yet), so each text check is the first reader of its JVM.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -189,7 +189,7 @@ public class ArticleReadersTest {
     }
 
     /**
-     * Job 59: a comment written from the reader's comment bar is sent for that article and listed with its comments;
+     * A comment written from the reader's comment bar is sent for that article and listed with its comments;
      * the bar's comment button draws its badge. The words under the article and the comment button read by day, and
      * at night turned on while the page is open.
      */
@@ -240,7 +240,7 @@ public class ArticleReadersTest {
         assertEquals(300, positions.getReadPosition("a12"));
     }
 
-    /** Job 67: the reader's settings dialog, opened from its toolbar, sets the text size the page shows and turns night reading on. */
+    /** The reader's settings dialog, opened from its toolbar, sets the text size the page shows and turns night reading on. */
     @Test
     public void theReaderSettingsSizeTheTextAndTurnNightReadingOn() throws Exception {
         AppServer.start();
@@ -308,7 +308,7 @@ public class ArticleReadersTest {
         }
     }
 
-    /** Job 68: a reason picked in the complaint menu (from the settings dialog) turns its 提交 button on, is reported, and the server takes it. */
+    /** A reason picked in the complaint menu (from the settings dialog) turns its 提交 button on, is reported, and the server takes it. */
     @Test
     public void aComplaintFromTheSettingsIsReported() throws Exception {
         List<Boolean> answers = new ArrayList<>();
@@ -323,7 +323,7 @@ public class ArticleReadersTest {
         assertEquals(Arrays.asList(true), answers);
     }
 
-    /** Job 68: every reason shows whole in the menu; a tap on 其他问题 opens a page whose field and 提交 show; the reason written there is reported and the page closes. */
+    /** Every reason shows whole in the menu; a tap on 其他问题 opens a page whose field and 提交 show; the reason written there is reported and the page closes. */
     @Test
     public void aComplaintInTheReadersWordsIsReported() throws Exception {
         List<Boolean> answers = new ArrayList<>();
@@ -351,7 +351,7 @@ public class ArticleReadersTest {
         assertTrue(other.isFinishing());
     }
 
-    /** Job 68: a reason of spaces only is not sent; 提交 asks for one and the page stays. */
+    /** A reason of spaces only is not sent; 提交 asks for one and the page stays. */
     @Test
     public void aComplaintOfSpacesOnlyIsNotSent() throws Exception {
         DialogFragment complaint = complaintMenu(new ArrayList<>());

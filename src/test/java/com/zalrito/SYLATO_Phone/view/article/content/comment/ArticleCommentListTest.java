@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 
-/** Jobs 72, 74 and 80: an article's comment list, a comment written from it, and the composer's emoji keyboard, online and off. */
+/** An article's comment list, a comment written from it, and the composer's emoji keyboard, online and off. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class ArticleCommentListTest {
@@ -57,7 +57,7 @@ public class ArticleCommentListTest {
     }
 
     /**
-     * Job 72: an article's comments, as the server keeps them, are listed, each with its first replies
+     * An article's comments, as the server keeps them, are listed, each with its first replies
      * and the count of all of them, its author (avatar in line with the replies), day and like count in its row; scrolled to its end,
      * the list loads its next page. Opened at night, a comment's words and day read on the list's ground, the mask included.
      */
@@ -126,7 +126,7 @@ public class ArticleCommentListTest {
         return composer;
     }
 
-    /** Job 74: a signed-in reader with a bound phone writes a comment from the list; it is sent and listed. */
+    /** A signed-in reader with a bound phone writes a comment from the list; it is sent and listed. */
     @Test
     public void aCommentWrittenIsSentAndListed() throws Exception {
         AppServer.start();
@@ -138,7 +138,7 @@ public class ArticleCommentListTest {
         assertNotNull(scrollTo(openComments(), "价格合适就入手。"));
     }
 
-    /** Job 74: after the screen turns, a comment written from the list is still sent for its article and listed. */
+    /** After the screen turns, a comment written from the list is still sent for its article and listed. */
     @Test
     public void aCommentWrittenAfterTheScreenTurnsIsListed() throws Exception {
         AppServer.start();
@@ -152,7 +152,7 @@ public class ArticleCommentListTest {
         assertNotNull(scrollTo(openComments(), "转过屏也发得出去。"));
     }
 
-    /** Job 80: the emoticon packs the app fetched (as the main screen starts it) show in the composer's keyboard; a tapped one goes into the reply. */
+    /** The emoticon packs the app fetched (as the main screen starts it) show in the composer's keyboard; a tapped one goes into the reply. */
     @Test
     public void anEmoticonTappedInTheKeyboardGoesIntoTheReply() throws Exception {
         AppServer.start();
@@ -163,7 +163,7 @@ public class ArticleCommentListTest {
         assertEquals("[/[点赞]:点赞]", tapSecondEmoticon(openComposer()));
     }
 
-    /** Job 80: on a first start without network, the keyboard offers the app's built-in emoticons. */
+    /** On a first start without network, the keyboard offers the app's built-in emoticons. */
     @Test
     public void theBuiltInEmoticonsShowWithoutNetwork() throws Exception {
         AppServer.start();
@@ -181,7 +181,7 @@ public class ArticleCommentListTest {
         assertEquals("[/e3_2:点赞]", tapSecondEmoticon(compose(list)));
     }
 
-    /** Job 80: a reader who goes back to typing and at once back to the emoticons still has the emoticon keyboard. */
+    /** A reader who goes back to typing and at once back to the emoticons still has the emoticon keyboard. */
     @Test
     public void theEmoticonKeyboardStaysWhenChosenAgainAtOnce() throws Exception {
         AppServer.start();

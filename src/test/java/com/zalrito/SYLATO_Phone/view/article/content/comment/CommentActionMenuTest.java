@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Proxy;
 
-/** Job 76: a comment's action menu replies to the comment or reports it. */
+/** A comment's action menu replies to the comment or reports it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class CommentActionMenuTest {
@@ -64,7 +64,7 @@ public class CommentActionMenuTest {
         return menu;
     }
 
-    /** Job 76: "reply" opens the reply composer for the comment; the reply is sent and counted under the comment. The menu's rows read by day and at night. */
+    /** "reply" opens the reply composer for the comment; the reply is sent and counted under the comment. The menu's rows read by day and at night. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void replyFromTheMenuIsSentAndListed() throws Exception {
@@ -91,7 +91,7 @@ public class CommentActionMenuTest {
         assertNotNull(waitFor(ArticleCommentListTest.openComments(), "共5条回复"));
     }
 
-    /** Job 76: "report" opens the report page (report_url) for the comment, its article and channel. */
+    /** "report" opens the report page (report_url) for the comment, its article and channel. */
     @Test
     public void reportFromTheMenuOpensTheReportPage() throws Exception {
         AppServer.start();
@@ -110,7 +110,7 @@ public class CommentActionMenuTest {
         assertTrue(url, url.contains("comment_id=c1") && url.contains("article_id=a001") && url.contains("app_id=1001") && url.contains("report_type=comment"));
     }
 
-    /** Job 76: on the older menu bar of a comment, "report" hands that comment and its position to the comment listener. */
+    /** On the older menu bar of a comment, "report" hands that comment and its position to the comment listener. */
     @Test
     public void menuBarReportHandsTheCommentToTheListener() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 77: the in-comments login prompt offers no WeChat where WeChat is missing, and its account login opens the sign-in screen. */
+/** The in-comments login prompt offers no WeChat where WeChat is missing, and its account login opens the sign-in screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentLoginGuideTest {
 

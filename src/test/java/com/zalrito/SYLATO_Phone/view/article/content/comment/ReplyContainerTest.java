@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 75: the reply container hosts the reply fragment on its extras, which puts the kept draft back into the input. */
+/** The reply container hosts the reply fragment on its extras, which puts the kept draft back into the input. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyContainerTest {
 

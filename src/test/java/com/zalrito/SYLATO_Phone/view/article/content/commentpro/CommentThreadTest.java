@@ -36,12 +36,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 73: a comment's thread shows the comment, then its replies. */
+/** A comment's thread shows the comment, then its replies. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class CommentThreadTest {
 
-    /** Job 73: its words, its like and more icons, 发送 and a liked reply's count read by day and at night. */
+    /** Its words, its like and more icons, 发送 and a liked reply's count read by day and at night. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aCommentsThreadShowsItsReplies() throws Exception {
@@ -102,7 +102,7 @@ public class CommentThreadTest {
         return (TextView) ((ViewGroup) ((View) waitFor(thread, "选支撑型的").getParent()).findViewById(R.id.comment_likenum_tv)).getChildAt(0);
     }
 
-    /** Job 73: under a comment of the list, its reply count opens the thread with all its replies. */
+    /** Under a comment of the list, its reply count opens the thread with all its replies. */
     @Test
     public void aCommentsReplyCountOpensItsThread() throws Exception {
         AppServer.start();

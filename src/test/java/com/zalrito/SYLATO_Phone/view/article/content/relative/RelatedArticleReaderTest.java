@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 @Config(application = SYLATOApplication.class, shadows = ArticleReadersTest.AnsweringWebView.class)
 public class RelatedArticleReaderTest {
 
-    /** Job 60: an article opened as a related one (a column's tab item) reads in the related-article reader. */
+    /** An article opened as a related one (a column's tab item) reads in the related-article reader. */
     @Test
     public void aRelatedArticleOpensWithItsText() throws Exception {
         AppServer.start();

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 @Config(application = SYLATOApplication.class, shadows = ArticleReadersTest.AnsweringWebView.class)
 public class SnsArticleReaderTest {
 
-    /** Job 61: an article a recommend item names opens in the shared-article reader. */
+    /** An article a recommend item names opens in the shared-article reader. */
     @Test
     public void aSharedArticleOpensWithItsText() throws Exception {
         AppServer.start();
