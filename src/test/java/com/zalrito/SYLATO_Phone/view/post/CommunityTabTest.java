@@ -49,7 +49,7 @@ public class CommunityTabTest {
         return tabs;
     }
 
-    /** Job 99: the community page's tab strip holds its own follow and featured tabs with the server's tabs (discussion_tab_info_url) between them. */
+    /** The community page's tab strip holds its own follow and featured tabs with the server's tabs (discussion_tab_info_url) between them. */
     @Test
     public void theCommunityPageShowsTheServersTabs() throws Exception {
         BoxViewActivity[] box = new BoxViewActivity[1];
@@ -70,7 +70,7 @@ public class CommunityTabTest {
         assertNotNull(TopicPostListTest.find(page.getView(), "周末去哪儿"));
     }
 
-    /** Job 102: the featured tab lists the selected posts (get_post_selected_url); their like icon shows on the rows by day and at night. */
+    /** The featured tab lists the selected posts (get_post_selected_url); their like icon shows on the rows by day and at night. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theFeaturedTabListsTheSelectedPosts() throws Exception {
@@ -105,7 +105,7 @@ public class CommunityTabTest {
         return ColorUtils.calculateContrast(drawn.getPixel(at[0] + icon.getWidth() / 2, y), drawn.getPixel(at[0] - 4, y));
     }
 
-    /** Job 103: signed out, the follow tab's header shows the recommended circles (discussion_list_discussion_url) above the posts of the circles this device follows, and offers new posts in words. */
+    /** Signed out, the follow tab's header shows the recommended circles (discussion_list_discussion_url) above the posts of the circles this device follows, and offers new posts in words. */
     @Test
     public void theFollowTabShowsTheRecommendedCirclesAndFollowedPosts() throws Exception {
         AppServer.start();
@@ -137,7 +137,7 @@ public class CommunityTabTest {
         return follow;
     }
 
-    /** Job 103: following no circle, the follow tab keeps the recommended circles' header and shows its retry there, both reading by day and at night; once a circle is followed, the retry lists its posts. */
+    /** Following no circle, the follow tab keeps the recommended circles' header and shows its retry there, both reading by day and at night; once a circle is followed, the retry lists its posts. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theFollowTabWithNoPostsOffersARetry() throws Exception {

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 263: following a circle while signed out asks for a login first; the login-state broadcast
+ * Following a circle while signed out asks for a login first; the login-state broadcast
  * that the account screens send then follows it on the server, and the app keeps it.
  */
 @RunWith(RobolectricTestRunner.class)

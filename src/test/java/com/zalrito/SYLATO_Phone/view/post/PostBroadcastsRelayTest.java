@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 111: a deleted reply leaves the post through the delete-comment broadcast. */
+/** A deleted reply leaves the post through the delete-comment broadcast. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class PostBroadcastsRelayTest {

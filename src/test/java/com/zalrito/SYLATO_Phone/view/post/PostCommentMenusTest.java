@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 108, the post's menu: its labelled rows, and its author-only switch lists only the post author's comments; a comment without replies answers a finger's tap and long press with its menus. */
+/** The post's menu: its labelled rows, and its author-only switch lists only the post author's comments; a comment without replies answers a finger's tap and long press with its menus. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class PostCommentMenusTest {

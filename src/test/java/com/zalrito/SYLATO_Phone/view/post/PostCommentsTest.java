@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 107 and 109: a post's comment opened with all its replies, and a reply with a picture (viewed before it is sent) written to the post. */
+/** A post's comment opened with all its replies, and a reply with a picture (viewed before it is sent) written to the post. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class PostCommentsTest {
@@ -122,7 +122,7 @@ public class PostCommentsTest {
         ((GroupPostCommentModel) ((GroupDetailActivity) detail).getSupportFragmentManager().findFragmentById(android.R.id.content).getArguments().getParcelable("arg_detial_comment_key")).setAutherInfoObj(null);
         click(waitFor(detail, "厉害，坚持住！"));
         assertNotNull(shadowOf(detail).getNextStartedActivity());
-        // The words of the post's page and the comment's (job 106's and 107's) read, by day and at night.
+        // The words of the post's page and the comment's read, by day and at night.
         List<Double> read = new ArrayList<>(readings(post, detail));
         ThemeManager.toggleBlackTheme(post);
         try {

@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 106, post detail: a post tapped in its circle opens GroupPostActivity with the post's page (its words) and comments and their floors, over the bar to reply, and its like row above the comments stands whole, each avatar shown, once a fifth reader likes it; a post liked by a newly signed-up reader opens with the reader's avatar in the like bar, a tap on its like takes it back (the post opens again unliked) and another likes it again. */
+/** Post detail: a post tapped in its circle opens GroupPostActivity with the post's page (its words) and comments and their floors, over the bar to reply, and its like row above the comments stands whole, each avatar shown, once a fifth reader likes it; a post liked by a newly signed-up reader opens with the reader's avatar in the like bar, a tap on its like takes it back (the post opens again unliked) and another likes it again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class PostDetailTest {

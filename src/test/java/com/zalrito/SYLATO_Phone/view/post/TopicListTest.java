@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 100, topic list (问吧): the circles the server lists show in TopicListActivity. */
+/** Topic list (问吧): the circles the server lists show in TopicListActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class TopicListTest {

@@ -34,7 +34,7 @@ import java.util.List;
 @Config(application = SYLATOApplication.class)
 public class TopicMoreTest {
 
-    /** Job 101, more topics: the page lists the server's recommended circles. */
+    /** More topics: the page lists the server's recommended circles. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theRecommendedCirclesAreListed() throws Exception {
@@ -47,7 +47,7 @@ public class TopicMoreTest {
     }
 
     /**
-     * Job 104: a signed-out reader's tap on a circle's follow button asks for the sign-in first; once signed in
+     * A signed-out reader's tap on a circle's follow button asks for the sign-in first; once signed in
      * (the sign-in's broadcast), the circle is subscribed and shows as followed.
      */
     @Test

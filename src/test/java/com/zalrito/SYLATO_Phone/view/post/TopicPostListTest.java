@@ -45,7 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 105, topic post list: a circle tapped in the topic list opens PostListActivity with the circle's posts
+ * Topic post list: a circle tapped in the topic list opens PostListActivity with the circle's posts
  * under its title bar, page after page, each row's time and counts readable by day and at night; a post's like
  * button likes it, and the server takes the like.
  */

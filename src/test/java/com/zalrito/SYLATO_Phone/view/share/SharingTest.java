@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** Sharing (W): the share dispatch (job 210) and the Sina Weibo share (job 212). */
+/** Sharing: the share dispatch and the Sina Weibo share. */
 @RunWith(RobolectricTestRunner.class)
 public class SharingTest {
 
@@ -36,7 +36,7 @@ public class SharingTest {
         return files == null ? new File[0] : files;
     }
 
-    /** Job 210: the download-picture builder's task saves the picture into Download and says so. */
+    /** The download-picture builder's task saves the picture into Download and says so. */
     @Test
     public void downloadPictureIsSavedToDownloads() throws Exception {
         AppServer.start();
@@ -53,7 +53,7 @@ public class SharingTest {
         assertTrue(saved().length == 1 && saved()[0].length() > 0);
     }
 
-    /** Job 210: a share to Weibo with no bound account asks for a Weibo sign-in, which can't start here; the share screen closes. */
+    /** A share to Weibo with no bound account asks for a Weibo sign-in, which can't start here; the share screen closes. */
     @Test
     public void unboundWeiboShareClosesTheShareScreen() {
         AppServer.start();
@@ -67,7 +67,7 @@ public class SharingTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** Job 212: the Weibo post screen builds the message and hands it to Weibo; absent here, it fails and closes. */
+    /** The Weibo post screen builds the message and hands it to Weibo; absent here, it fails and closes. */
     @Test
     public void weiboShareGoesToWeiboAndCloses() throws Exception {
         AppServer.start();

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 211: the QQ relay starts the QQ share and finishes when QQ answers. */
+/** The QQ relay starts the QQ share and finishes when QQ answers. */
 @RunWith(RobolectricTestRunner.class)
 public class WebShareQQTest {
 

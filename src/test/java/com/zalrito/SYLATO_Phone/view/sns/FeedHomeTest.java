@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 139: the legacy SNS feed app: its home tab lists the signed-in reader's dynamics, and its bottom bar switches tabs. */
+/** The legacy SNS feed app: its home tab lists the signed-in reader's dynamics, and its bottom bar switches tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class FeedHomeTest {

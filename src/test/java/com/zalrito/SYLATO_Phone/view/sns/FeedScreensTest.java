@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 139: the legacy SNS feed app's other screens: a feed's detail, a reader's profile (kept when the screen turns), friends, the friend search. */
+/** The legacy SNS feed app's other screens: a feed's detail, a reader's profile (kept when the screen turns), friends, the friend search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class FeedScreensTest {

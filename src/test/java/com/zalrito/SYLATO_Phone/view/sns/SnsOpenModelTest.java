@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 138: an SNS object opened by its URL (a shared article's card in a circle): its open info is fetched and the article opens. */
+/** An SNS object opened by its URL (a shared article's card in a circle): its open info is fetched and the article opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class SnsOpenModelTest {

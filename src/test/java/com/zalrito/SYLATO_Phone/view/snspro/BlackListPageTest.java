@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 133: a reader blocked from their homepage's confirm dialog, whose words read by day and at night, is listed on the blacklist page. */
+/** A reader blocked from their homepage's confirm dialog, whose words read by day and at night, is listed on the blacklist page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class BlackListPageTest {

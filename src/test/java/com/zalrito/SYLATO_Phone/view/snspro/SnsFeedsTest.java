@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 134-137: a reader's dynamics, a feed's comments and full text, and finding friends to follow. */
+/** A reader's dynamics, a feed's comments and full text, and finding friends to follow. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class SnsFeedsTest {

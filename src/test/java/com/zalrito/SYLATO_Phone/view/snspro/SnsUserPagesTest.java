@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 131-133: a reader's homepage, their empty fans' list, following them, and the follow list that shows it, with its toolbar buttons. */
+/** A reader's homepage, their empty fans' list, following them, and the follow list that shows it, with its toolbar buttons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class SnsUserPagesTest {

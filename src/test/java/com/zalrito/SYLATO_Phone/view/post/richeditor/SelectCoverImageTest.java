@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 117: a picture picked as the cover opens the crop screen, which shows it over the whole window with its
+ * A picture picked as the cover opens the crop screen, which shows it over the whole window with its
  * confirm, and the crop confirmed there comes back to the editor as the cover. A wide picture covers the crop square
  * wherever a finger drags it, so the crop is that square of the picture; so is the crop of a picture left where the
  * page first places it.

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.time.Duration;
 
-/** Job 95: the preview page starts playing the picked video at once; a file that holds no video gets the retry. */
+/** The preview page starts playing the picked video at once; a file that holds no video gets the retry. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPreviewTest {
 

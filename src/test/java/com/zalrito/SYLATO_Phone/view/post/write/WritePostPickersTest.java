@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 113 and 114: a circle label and an @-mention picked while writing a post. */
+/** A circle label and an @-mention picked while writing a post. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class WritePostPickersTest {

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 112, writing a post: written from a circle's post list, sent, and listed in the circle; a picture picked for it, a big video compressed for it. */
+/** Writing a post: written from a circle's post list, sent, and listed in the circle; a picture picked for it, a big video compressed for it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class WritePostTest {
@@ -78,7 +78,7 @@ public class WritePostTest {
         assertNotNull(waitFor(again, "新耳机开箱"));
     }
 
-    /** Job 112: a picked video of 20 MB and more, to be compressed, is compressed for its post though the media cache folder is not made yet. */
+    /** A picked video of 20 MB and more, to be compressed, is compressed for its post though the media cache folder is not made yet. */
     @Test
     public void aBigPickedVideoIsCompressedForThePost() throws Exception {
         // The picked file: 21 MB, with a 640x360 video track as the media extractor reads it.
@@ -101,7 +101,7 @@ public class WritePostTest {
         assertTrue(compressed.get());
     }
 
-    /** Job 112: a picture picked for the post shows in the editor with its delete button, which takes it out again. */
+    /** A picture picked for the post shows in the editor with its delete button, which takes it out again. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPickedPictureShowsAndIsRemovedAgain() throws Exception {

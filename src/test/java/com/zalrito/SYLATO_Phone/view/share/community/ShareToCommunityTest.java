@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 120: an article shared into a circle with the reader's words becomes a post there, and the reader is told. */
+/** An article shared into a circle with the reader's words becomes a post there, and the reader is told. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class ShareToCommunityTest {

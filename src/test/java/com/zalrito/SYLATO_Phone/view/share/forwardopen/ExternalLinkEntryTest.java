@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 9: a link of the app's own scheme, opened from outside, opens the main screen and then what the link names: a page, an article. */
+/** A link of the app's own scheme, opened from outside, opens the main screen and then what the link names: a page, an article. */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalLinkEntryTest {
 

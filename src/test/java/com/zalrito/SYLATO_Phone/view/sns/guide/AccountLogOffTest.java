@@ -5,7 +5,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 157, in a JVM of its own: the app's singletons keep the first sign-in's Application (see LoginHubTest). */
+/** The account log-off, in a JVM of its own: the app's singletons keep the first sign-in's Application (see LoginHubTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLogOffTest {
 

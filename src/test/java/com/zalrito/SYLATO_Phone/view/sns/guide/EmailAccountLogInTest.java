@@ -5,7 +5,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 153, in a JVM of its own: the app's singletons keep the first sign-in's Application (see LoginHubTest). */
+/** The e-mail account login, in a JVM of its own: the app's singletons keep the first sign-in's Application (see LoginHubTest). */
 @RunWith(RobolectricTestRunner.class)
 public class EmailAccountLogInTest {
 

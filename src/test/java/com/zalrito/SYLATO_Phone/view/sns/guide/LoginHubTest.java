@@ -63,17 +63,17 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /**
- * Jobs 149, 153, 154, 156, 160, 157, 152: the login hub signs in by phone and SMS code, or by e-mail
+ * The login hub signs in by phone and SMS code, or by e-mail
  * account; a new number is bound; a number two accounts share lets the reader pick one; the account manager shows the bound phone masked and logs out;
  * the nickname is edited; the log-off steps close the account with the code sent to it.
- * One sign-in a JVM: each job but 149 runs from its own test class, which calls its method here.
+ * One sign-in a JVM: each check but the phone login runs from its own test class, which calls its method here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginHubTest {
 
     private AppServer server;
 
-    /** Job 149: the code the server sends, typed back, logs the phone's account in; the hub draws its ground, its choices' names read. */
+    /** The code the server sends, typed back, logs the phone's account in; the hub draws its ground, its choices' names read. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void phoneAndSmsCodeLogIn() throws Exception {
@@ -101,7 +101,7 @@ public class LoginHubTest {
     }
 
     /**
-     * Job 153: the hub's SYLATO-account icon opens the e-mail login, whose fields and buttons show; its 忘记密码 mails
+     * The hub's SYLATO-account icon opens the e-mail login, whose fields and buttons show; its 忘记密码 mails
      * for a forgotten password; a wrong password is refused; the right one signs the e-mail account in.
      */
     public void emailAccountLogIn() throws Exception {
@@ -141,7 +141,7 @@ public class LoginHubTest {
         assertEquals("20001", settings.getUid());
     }
 
-    /** Job 156: the phone row is masked; logout, confirmed, forgets the user and tells the app. */
+    /** The phone row is masked; logout, confirmed, forgets the user and tells the app. */
     public void accountManagerLogsOut() throws Exception {
         logIn("13900139001");
         AccountManagerActivity activity = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
@@ -168,7 +168,7 @@ public class LoginHubTest {
         assertEquals(0, sent.getIntExtra("intent_action_dlosedid_flag_key", -1));
     }
 
-    /** Job 160: a nickname in use stays refused (保存 tapped by its word); a free one is kept as the account's name. */
+    /** A nickname in use stays refused (保存 tapped by its word); a free one is kept as the account's name. */
     public void nicknameEdited() throws Exception {
         logIn("13900139003");
         Intent edit = SettingAccountUpdateUserInfoActivity.createIntent(RuntimeEnvironment.getApplication(),
@@ -186,7 +186,7 @@ public class LoginHubTest {
         assertEquals("晨读的人", SnsUserStore.readSylatoInfo(activity).getUsername());
     }
 
-    /** Job 154: the signed-in reader binds a new number with the code sent to it. */
+    /** The signed-in reader binds a new number with the code sent to it. */
     public void phoneBound() throws Exception {
         logIn("13900139004");
         String phone = "13900139005";
@@ -210,7 +210,7 @@ public class LoginHubTest {
         assertFalse(list.isAdded());
     }
 
-    /** Job 152: a number two accounts share lists both; the account picked is the one signed in. */
+    /** A number two accounts share lists both; the account picked is the one signed in. */
     public void accountChosenForPhone() throws Exception {
         logIn("13900139007");
         String shared = "13800000002";
@@ -285,7 +285,7 @@ public class LoginHubTest {
         assertEquals(1, shadowOf(activity).getResultCode());
     }
 
-    /** Job 157: agreement, conditions, summary, then the SMS code closes the account (result 258). */
+    /** Agreement, conditions, summary, then the SMS code closes the account (result 258). */
     public void logOffStepsCloseTheAccount() throws Exception {
         String phone = "13900139002";
         logIn(phone);

@@ -4,7 +4,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 160, in a JVM of its own: the app's singletons keep the first sign-in's Application (see LoginHubTest). */
+/** The nickname edit, in a JVM of its own: the app's singletons keep the first sign-in's Application (see LoginHubTest). */
 @RunWith(RobolectricTestRunner.class)
 public class NicknameEditTest {
 

@@ -5,7 +5,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 154, in a JVM of its own: the app's singletons keep the first sign-in's Application (see LoginHubTest). */
+/** A new phone number bound, in a JVM of its own: the app's singletons keep the first sign-in's Application (see LoginHubTest). */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneBindTest {
 

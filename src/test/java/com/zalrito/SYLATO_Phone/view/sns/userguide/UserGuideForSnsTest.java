@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 140: the legacy SNS user guide: its first step offers the Weibo login (the Sina account's sign-in page) and a skip, its second step a done button. */
+/** The legacy SNS user guide: its first step offers the Weibo login (the Sina account's sign-in page) and a skip, its second step a done button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class UserGuideForSnsTest {

@@ -44,8 +44,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 141, Weibo channel timeline (WeiboContentActivity); job 142, Weibo status detail (WeiboDetailActivity) with its
- * share menu; job 148, Weibo re-authorise prompt (OutDateDialogActivity) when the channel's account has lapsed; job 147,
+ * Weibo channel timeline (WeiboContentActivity); Weibo status detail (WeiboDetailActivity) with its
+ * share menu; Weibo re-authorise prompt (OutDateDialogActivity) when the channel's account has lapsed;
  * profile web page (PeopleInfoActivity).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,7 +123,7 @@ public class WeiboTimelineTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             prompt = shadowOf(timeline).getNextStartedActivity();
         }
-        // job 148, the re-authorise prompt, for the channel's account
+        // the re-authorise prompt, for the channel's account
         assertEquals(OutDateDialogActivity.class.getName(), prompt.getComponent().getClassName());
         assertEquals("100000", prompt.getStringExtra("snsPk"));
 
@@ -150,7 +150,7 @@ public class WeiboTimelineTest {
         WebView web = (WebView) ((ViewGroup) page.getChildAt(0)).getChildAt(0);
         assertEquals("http://wbapi.zalrito.com/weibo/profile.php?uid=20002", shadowOf(web).getLastLoadedUrl());
 
-        // job 147: a mostly vertical swipe down that starts with the page at its top closes it
+        // a mostly vertical swipe down that starts with the page at its top closes it
         long now = SystemClock.uptimeMillis();
         profile.onTouch(web, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
         profile.onTouch(web, MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 10 + page.getHeight() / 2f, 0));

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 145, Weibo search: statuses (SearchWeiboActivity, from the Weibo channel's search tab) and people
+ * Weibo search: statuses (SearchWeiboActivity, from the Weibo channel's search tab) and people
  * (SearchPeopleActivity) found by a keyword.
  */
 @RunWith(RobolectricTestRunner.class)
