@@ -56,8 +56,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 143, Weibo comment composer; job 144, private-message chat (WeiboLetterChatActivity) and its composer
- * (SendPrivateMessageActivity); job 146, compose a status (NewWeiBoActivity) and repost (RetransmissionActivity):
+ * Weibo comment composer; private-message chat (WeiboLetterChatActivity) and its composer
+ * (SendPrivateMessageActivity); compose a status (NewWeiBoActivity) and repost (RetransmissionActivity):
  * each opened with the extras its caller passes, sending through its service.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -242,7 +242,7 @@ public class WeiboComposerTest {
         assertTrue(composer.findViewById(R.id.share_send).isShown());
     }
 
-    /** Job 146: friends mentioned in a repost leave the emoticons already in its text as pictures. */
+    /** Friends mentioned in a repost leave the emoticons already in its text as pictures. */
     @Test
     public void mentionsKeepARepostsEmoticons() throws Exception {
         AppServer.start();

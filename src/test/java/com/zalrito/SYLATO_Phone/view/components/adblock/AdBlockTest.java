@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 231: an ad page in an article may not jump to a blacklisted third-party app; the block and
+ * An ad page in an article may not jump to a blacklisted third-party app; the block and
  * the jumps let through are told to the ad-block report (ThirdAppEvent).
  */
 @RunWith(RobolectricTestRunner.class)

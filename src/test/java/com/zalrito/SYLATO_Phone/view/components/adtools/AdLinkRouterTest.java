@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.URLEncoder;
 
-/** Job 221: an ad link's open command, parsed from the page's url, opens what its open_type names. */
+/** An ad link's open command, parsed from the page's url, opens what its open_type names. */
 @RunWith(RobolectricTestRunner.class)
 public class AdLinkRouterTest {
 

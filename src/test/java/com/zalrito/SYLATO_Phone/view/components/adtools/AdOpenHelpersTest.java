@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.URLEncoder;
 
 /**
- * Job 222: a page's zkopenthirdapp link asks to open a third-party app; with the app absent the
+ * A page's zkopenthirdapp link asks to open a third-party app; with the app absent the
  * ad's download link opens instead. Other links are left to the page.
  */
 @RunWith(RobolectricTestRunner.class)

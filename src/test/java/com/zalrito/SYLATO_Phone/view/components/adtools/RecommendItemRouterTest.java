@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 
-/** Jobs 220 and 223. Job 220: a server item opens the screen its type names. */
+/** A server item opens the screen its type names. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendItemRouterTest {
 
@@ -52,7 +52,7 @@ public class RecommendItemRouterTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** Job 220: a plain article item, without special open info, opens the article screen. */
+    /** A plain article item, without special open info, opens the article screen. */
     @Test
     public void plainArticleItemOpensTheArticleScreen() {
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
@@ -64,7 +64,7 @@ public class RecommendItemRouterTest {
     }
 
     /**
-     * Job 223: a channel opens by its route type (ChannelRouter, as the channel library and ad links call it): an
+     * A channel opens by its route type (ChannelRouter, as the channel library and ad links call it): an
      * article channel its article list with the subscribed state, a photo-news channel the picture list, and a
      * read-history channel the sign-in first while signed out.
      */

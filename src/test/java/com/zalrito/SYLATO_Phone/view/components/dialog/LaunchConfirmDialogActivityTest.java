@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 71, confirm-then-launch: launchConfirm asks with its message under OK and cancel; OK starts the wrapped intent, cancel starts nothing. */
+/** Confirm-then-launch: launchConfirm asks with its message under OK and cancel; OK starts the wrapped intent, cancel starts nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchConfirmDialogActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
-/** Job 193: the generic message dialog shows the texts it is started with; yes answers 998 and closes it. */
+/** The generic message dialog shows the texts it is started with; yes answers 998 and closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class MulDialogActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 264: the yes/no dialog shows its message above its 确定 and 取消 buttons, side by side, and a
+ * The yes/no dialog shows its message above its 确定 and 取消 buttons, side by side, and a
  * tap on yes closes it and tells the listener.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +66,7 @@ public class YesNoDialogFragmentTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(YesNoDialogFragment.YES_NO_DIALOG_TAG));
     }
 
-    /** Job 264 at night, turned on as the settings' switch does: the message and 确定 read on their dark grounds. */
+    /** The dialog at night, turned on as the settings' switch does: the message and 确定 read on their dark grounds. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void itsWordsReadAtNight() {

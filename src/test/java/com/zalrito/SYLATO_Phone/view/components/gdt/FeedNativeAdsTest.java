@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 
 /**
- * Job 225: a GDT ad put into an article list takes the ad card (type 11); the list's articles,
+ * A GDT ad put into an article list takes the ad card (type 11); the list's articles,
  * with or without special info, keep their article cards. From the app's start, the partner slots
  * the ad server gives the lists are filled by the ad networks: the hot list shows the Klevin ad of
  * its slot, and the GDT ad of a GDT slot, a channel's magazine pages the GDT ad of theirs, and a tap

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 91: the GIF viewer, opened on an article's GIF as an episode opens it, shows its bar; back closes it. */
+/** The GIF viewer, opened on an article's GIF as an episode opens it, shows its bar; back closes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class GifViewerTest {

@@ -43,7 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 118: a link posted from the flock page's post menu is analysed, sent (the flock page says so), and listed at once on the flock page it came from. */
+/** A link posted from the flock page's post menu is analysed, sent (the flock page says so), and listed at once on the flock page it came from. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class PostLinkTest {
@@ -67,7 +67,7 @@ public class PostLinkTest {
         FlockPostingTest.settleUntilFinished(screen);
         // Back on the flock page, the post is its first card, under the link's title.
         assertNotNull(waitFor(page, "城市马拉松备赛手记"));
-        // job 119: the flock page's send-post controller tells the reader the post is out (on the send's last
+        // The flock page's send-post controller tells the reader the post is out (on the send's last
         // broadcast, which can come after the page lists the post)
         for (long end = System.currentTimeMillis() + 30000; !ShadowToast.showedCustomToast("发表成功", R.id.show)
                 && System.currentTimeMillis() < end; Thread.sleep(50)) {

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Jobs 215, 218, 219 and 262: the in-app browser's page, title and copy link, the AR page loading
+ * The in-app browser's page, title and copy link, the AR page loading
  * and caching its targets' resources, the cancel-download dialog of the download notice, and a
  * search page told of a block subscribed elsewhere.
  */
@@ -78,7 +78,7 @@ public class InAppBrowserTest {
         // on its answer (an alert), copies the page's address
         LaunchPreferences.getInstance(RuntimeEnvironment.getApplication()).setUserAgreed();
         shadowOf(browser.webView).getWebViewClient().onPageFinished(browser.webView, loaded);
-        // Job 215: the ⋯ menu's entries read on its ground by day and at night, 后退 and 前进 greyed (the page has no history) too.
+        // The ⋯ menu's entries read on its ground by day and at night, 后退 and 前进 greyed (the page has no history) too.
         View more = browser.titleView.findViewById(R.id.webview_title_more);
         for (boolean night : new boolean[]{false, true}) {
             if (night) {
@@ -113,7 +113,7 @@ public class InAppBrowserTest {
         page.destroy();
     }
 
-    /** Jobs 215 and 208: a page that offers its share menu gets the share button in place of the ⋯ one, at the bar's right end; a tap opens the menu. */
+    /** A page that offers its share menu gets the share button in place of the ⋯ one, at the bar's right end; a tap opens the menu. */
     @Test
     public void aPageOfferingItsShareMenuShowsTheShareButton() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebBrowserBaseActivity.class);
@@ -131,7 +131,7 @@ public class InAppBrowserTest {
         assertNotNull(browser.getSupportFragmentManager().findFragmentByTag(ArticleProShareEvent.ShareSource.fromWebActivity.name()));
     }
 
-    /** Job 215: a page's open-info alert without its key is answered, and the browser goes on. */
+    /** A page's open-info alert without its key is answered, and the browser goes on. */
     @Test
     public void aShortOpenInfoAlertIsAnswered() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebBrowserBaseActivity.class);
@@ -141,7 +141,7 @@ public class InAppBrowserTest {
         assertTrue(shadowOf(browser.webView).getWebChromeClient().onJsAlert(browser.webView, "", "zkgetOpenInfo:{}", new JsResult(r -> { })));
     }
 
-    /** Job 215: a web link whose query names a phone number stays a web link; no call is offered. */
+    /** A web link whose query names a phone number stays a web link; no call is offered. */
     @Test
     public void aWebLinkNamingAPhoneNumberIsNoCall() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebBrowserBaseActivity.class);

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** Job 65: an article in web mode opens as its web page in the simple web view screen. */
+/** An article in web mode opens as its web page in the simple web view screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WebModeArticleTest {
 

@@ -51,10 +51,10 @@ import org.robolectric.shadows.ShadowWebView;
 import java.lang.reflect.Method;
 
 /**
- * Job 226: the app's own (DSP) ads show in a channel's feed and under an article, with their titles and
+ * The app's own (DSP) ads show in a channel's feed and under an article, with their titles and
  * pictures, and a tap sends their click stat and opens them (a download ad asks first); a DSP app
  * downloaded through the app is attributed when the system reports its install: the install broadcast
- * queues DspInstallStatisticWorker, which records the install time once. Job 24: the feed's cards of the
+ * queues DspInstallStatisticWorker, which records the install time once. The feed's cards of the
  * styles 1, 3_b and 1_f show their titles whole beside, above or on their pictures.
  */
 @RunWith(RobolectricTestRunner.class)
