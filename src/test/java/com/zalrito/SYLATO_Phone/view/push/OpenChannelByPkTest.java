@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 55: the loading page fetches the channel of the pk it was given and opens it; a pk that no
+ * The loading page fetches the channel of the pk it was given and opens it; a pk that no
  * channel has closes it with a toast and opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 @Config(application = SYLATOApplication.class, shadows = ArticleReadersTest.AnsweringWebView.class)
 public class PushArticleTest {
 
-    /** Job 64: an article link (pk) opens the single-article page, which loads the pushed article and reads its text. */
+    /** An article link (pk) opens the single-article page, which loads the pushed article and reads its text. */
     @Test
     public void anArticleLinkOpensWithItsText() throws Exception {
         AppServer.start();

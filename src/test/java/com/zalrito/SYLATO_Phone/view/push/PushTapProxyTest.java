@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 10: a tapped push notification opens the main screen and, above it, what the push names;
+ * A tapped push notification opens the main screen and, above it, what the push names;
  * a tap that carries no push reopens the app from its launcher screen.
  */
 @RunWith(RobolectricTestRunner.class)

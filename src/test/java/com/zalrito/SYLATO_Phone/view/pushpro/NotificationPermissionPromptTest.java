@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 256: the notification prompt asks to turn notifications on; its open button leads to the
+ * The notification prompt asks to turn notifications on; its open button leads to the
  * system's notification settings of this app and closes the prompt.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * Jobs 247, 254, 255 and 257: the app's own MQTT push channel brings the server's push to the
+ * The app's own MQTT push channel brings the server's push to the
  * screen, a shown push is kept and shown again by the recovery, tapping it opens the pushed
  * article, and the app icon's badge counts the shown pushes down as they are swiped away.
  */

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * Job 253: a pushed message passes PushPresentationLogicService's screening and goes on to
+ * A pushed message passes PushPresentationLogicService's screening and goes on to
  * PushPresentationReceiver; one for a topic the reader switched off stops there.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,9 +31,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Job 230: on a screen's resume (code 2) the timed-ad schedule reads the interaction data, and a timed ad that is
+ * On a screen's resume (code 2) the timed-ad schedule reads the interaction data, and a timed ad that is
  * on now (by the server's clock) and placed somewhere has its picture fetched and is announced to the lists; one
- * set for a time point (job 176) gets an alarm, and when the alarm goes off it is announced the same way.
+ * set for a time point gets an alarm, and when the alarm goes off it is announced the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimedAdScheduleTest {

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 
 /**
- * Jobs 246, 248, 249 and 250: the push channels of the phone makers. A registration's token is
+ * The push channels of the phone makers. A registration's token is
  * kept and sent to api.zalrito.com (the upload time is recorded from the server's answer), a
  * tapped notification opens the pushed item, and a phone of no supported maker gets the
  * notification channels and the app's own push channel at launch.

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 181: the background preview loads the picture from the image CDN, and a tap on its footer
+ * The background preview loads the picture from the image CDN, and a tap on its footer
  * keeps it as the home background and tells the box and the settings screens; the background list
  * opens a built-in background in that preview.
  */

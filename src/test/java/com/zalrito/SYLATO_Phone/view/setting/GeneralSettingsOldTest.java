@@ -29,7 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Job 178: the old general settings screen sizes the cache, clears it after the confirm dialog,
+ * The old general settings screen sizes the cache, clears it after the confirm dialog,
  * its feedback row opens the in-app browser on the feedback page and its about row on the about page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 160, the legacy nickname screen: the field starts with the current nickname, holds at most 15
+ * The legacy nickname screen: the field starts with the current nickname, holds at most 15
  * (ASCII counting half), and an empty nickname is not sent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 180: the old offline screen shows the offline mode and leads to the timed-download screen,
+ * The old offline screen shows the offline mode and leads to the timed-download screen,
  * whose picked time is kept and scheduled as an alarm; its all-channels switch is AppSettings2's
  * offline switch.
  */

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 179: the option picker lists the add-order choices and the one picked, tapped on its name,
+ * The option picker lists the add-order choices and the one picked, tapped on its name,
  * decides where a newly added channel goes; the font picked there, from the settings the personal
  * center's row opens, is named on the settings' font row.
  */

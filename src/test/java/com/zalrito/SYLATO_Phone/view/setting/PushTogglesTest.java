@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * Job 182: the push settings list the topics the server offers, and a topic a finger switches off
+ * The push settings list the topics the server offers, and a topic a finger switches off
  * stays off for the push screening and is sent to the server for this device when the screen is left.
  */
 @RunWith(RobolectricTestRunner.class)

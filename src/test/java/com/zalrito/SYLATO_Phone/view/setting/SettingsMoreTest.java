@@ -51,10 +51,10 @@ import java.time.Duration;
 import javax.imageio.ImageIO;
 
 /**
- * Job 177: the settings screen's rows lead on: elder mode opens its screen, clean cache asks
- * first with ClearCacheController's dialog, the rating row opens the store. Job 183: the privacy screen's switches keep the
- * personalised-recommendation mode and the location permission. Job 158: the share accounts list
- * offers Evernote, which opens its sign-in screen when not bound, and Sina Weibo, which asks for its app. Job 161: the avatar upload.
+ * The settings screen's rows lead on: elder mode opens its screen, clean cache asks
+ * first with ClearCacheController's dialog, the rating row opens the store. The privacy screen's switches keep the
+ * personalised-recommendation mode and the location permission. The share accounts list
+ * offers Evernote, which opens its sign-in screen when not bound, and Sina Weibo, which asks for its app. The avatar upload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsMoreTest {
@@ -179,7 +179,7 @@ public class SettingsMoreTest {
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.show)).getText().toString());
     }
 
-    /** Job 158: a finger put on an account's bind button and slid off it before it lifts binds nothing. */
+    /** A finger put on an account's bind button and slid off it before it lifts binds nothing. */
     @Test
     public void aBindSlidOffDoesNothing() throws Exception {
         SettingShareManager activity = Robolectric.buildActivity(SettingShareManager.class).setup().get();
@@ -211,7 +211,7 @@ public class SettingsMoreTest {
     }
 
     /**
-     * Job 161: a picture tapped in the avatar picker opens the crop screen. Its back icon leaves it; it
+     * A picture tapped in the avatar picker opens the crop screen. Its back icon leaves it; it
      * shows the picture over the whole window with its confirm button, which crops the picture and
      * uploads it as the account's avatar, and the crop screen hands the new address back to the
      * picker, which closes. A small picture is scaled up and kept over the crop square wherever a finger drags it,

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 164: the show-user screen loads the signed-in reader from the server (LoadUserTask) and
+ * The show-user screen loads the signed-in reader from the server (LoadUserTask) and
  * lists the name and intro.
  */
 @RunWith(RobolectricTestRunner.class)

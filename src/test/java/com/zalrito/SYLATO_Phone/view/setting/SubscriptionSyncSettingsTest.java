@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 159: the old account screen's switch keeps auto-sync, and its manual sync sends the
+ * The old account screen's switch keeps auto-sync, and its manual sync sends the
  * subscriptions to the server (sync_user_action), which answers with its time.
  */
 @RunWith(RobolectricTestRunner.class)

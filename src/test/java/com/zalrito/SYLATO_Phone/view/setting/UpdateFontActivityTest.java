@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 184: the font download dialog offers the download; declining counts the prompt and closes it, downloading stores the font. */
+/** The font download dialog offers the download; declining counts the prompt and closes it, downloading stores the font. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateFontActivityTest {
 

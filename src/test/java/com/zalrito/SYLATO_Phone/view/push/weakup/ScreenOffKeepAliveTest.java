@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 12: while the keep-alive service runs, the screen turning off opens the one-pixel activity,
+ * While the keep-alive service runs, the screen turning off opens the one-pixel activity,
  * and the screen turning on closes it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 252: a message the Umeng push SDK hands to the app's message service wakes the keep-alive service.
+ * A message the Umeng push SDK hands to the app's message service wakes the keep-alive service.
  * (The SDK's service base loads because robolectric.properties has Robolectric write its stack-map frames.)
  */
 @RunWith(RobolectricTestRunner.class)
