@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import de.greenrobot.event.EventBus;
 
 /**
- * Job 267: every open page listens on the event bus while it lives, and the quit broadcast closes
+ * Every open page listens on the event bus while it lives, and the quit broadcast closes
  * all of them at once.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * Job 7: the guide shows the interest tags of the user-tag API; three picked tags let the reader
+ * The guide shows the interest tags of the user-tag API; three picked tags let the reader
  * go on to the next page, which is told to submit them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2 and 13: the first-run agreement, the start-up tasks and the hand-off to the main screen and its tabs, which a leave and return keeps. */
+/** The first-run agreement, the start-up tasks and the hand-off to the main screen and its tabs, which a leave and return keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherStartTest {
 

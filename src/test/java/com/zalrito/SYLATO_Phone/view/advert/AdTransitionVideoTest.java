@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 94: an ad's transition video plays full screen and, when it ends, opens the ad's target and closes. */
+/** An ad's transition video plays full screen and, when it ends, opens the ad's target and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class AdTransitionVideoTest {
 

@@ -34,7 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Jobs 233 and 235. Job 233: the scanner opened from the box's search bar (ar_type_key 1) shows the recognition
+ * The scanner opened from the box's search bar (ar_type_key 1) shows the recognition
  * overlay on QR capture, with the QR/AR switch, and no second scanner over it; the overlay's scan line is a line.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +72,7 @@ public class ArScannerTest {
     }
 
     /**
-     * Job 235: the AR loader that the box starts on Wi-Fi fetches ar_list.php and caches its data set (the XML and the
+     * The AR loader that the box starts on Wi-Fi fetches ar_list.php and caches its data set (the XML and the
      * .dat) and its video targets' videos under the AR folder of the result's pk, where the scanner looks for them.
      */
     @Test

@@ -42,8 +42,8 @@ import javax.imageio.ImageIO;
 import de.greenrobot.event.EventBus;
 
 /**
- * Job 162: a reader asks to be verified with a note (12 characters at most) and a picture; the
- * request then waits for the editors, the page telling so. Job 163: the token dialog of a web page fetches a new auth token.
+ * A reader asks to be verified with a note (12 characters at most) and a picture; the
+ * request then waits for the editors, the page telling so. The token dialog of a web page fetches a new auth token.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserVerificationTest {

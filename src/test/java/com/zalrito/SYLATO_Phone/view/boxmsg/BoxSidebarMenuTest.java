@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 18: the legacy side menu (which nothing in the program creates) in a plain host loads the
+ * The legacy side menu (which nothing in the program creates) in a plain host loads the
  * signed-in reader's unread friend messages from the stand-in; a tapped message opens the profile
  * of whoever left it.
  */

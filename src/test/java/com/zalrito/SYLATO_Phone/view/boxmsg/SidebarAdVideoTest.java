@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Job 19: both ad video players load the ad's URL full screen, start it once it is prepared, and the ad tools' one stops it when Back closes the page. */
+/** Both ad video players load the ad's URL full screen, start it once it is prepared, and the ad tools' one stops it when Back closes the page. */
 @RunWith(RobolectricTestRunner.class)
 public class SidebarAdVideoTest {
 

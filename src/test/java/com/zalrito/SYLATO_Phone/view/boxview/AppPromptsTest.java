@@ -32,8 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 173: the rating prompt comes on the fifth list refresh, once a version; "suggest" opens the
- * feedback page, "score" without an app market says so. Job 192: with "don't keep activities" on, the cover warns once, until the
+ * The rating prompt comes on the fifth list refresh, once a version; "suggest" opens the
+ * feedback page, "score" without an app market says so. With "don't keep activities" on, the cover warns once, until the
  * reader ticks "don't remind" (tapped on its label), and leads to the developer settings.
  */
 @RunWith(RobolectricTestRunner.class)

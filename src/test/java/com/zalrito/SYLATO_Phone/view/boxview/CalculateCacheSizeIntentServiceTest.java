@@ -27,7 +27,7 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
-/** Job 191: the service counts the cache, posts its size, and with little free space notifies with a link to the settings. */
+/** The service counts the cache, posts its size, and with little free space notifies with a link to the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculateCacheSizeIntentServiceTest {
     private final List<CalulateFinishEvent> finished = new ArrayList<>();

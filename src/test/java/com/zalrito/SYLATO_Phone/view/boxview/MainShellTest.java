@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13, 14 and 15: the main screen's bottom tab bar, its local tab on a first start, and the main screen opened by a theme message. */
+/** The main screen's bottom tab bar, its local tab on a first start, and the main screen opened by a theme message. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
 
@@ -77,7 +77,7 @@ public class MainShellTest {
         assertFalse(box.findViewById(R.id.topic_tab).isShown());
     }
 
-    /** Jobs 15 and 14: a tap on a top tab of the home shows that tab's page; the car tab's strip reads on its picture, the strips and the bottom bar at night too. */
+    /** A tap on a top tab of the home shows that tab's page; the car tab's strip reads on its picture, the strips and the bottom bar at night too. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTopTabOfTheHomeShowsItsPage() throws Exception {
@@ -173,7 +173,7 @@ public class MainShellTest {
         assertEquals(PersonalMessageCenterActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Job 13: the shake the home tab offers opens its page on a shake once its prompt is shown. */
+    /** The shake the home tab offers opens its page on a shake once its prompt is shown. */
     @Test
     public void aShakeOpensTheOfferedPage() throws Exception {
         BoxViewActivity box = open(new Intent());

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: a new user's first screen is the privacy agreement, its terms above a 不同意 and a 同意
+ * A new user's first screen is the privacy agreement, its terms above a 不同意 and a 同意
  * button; 不同意 goes on to the main screen in browsing mode.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +71,7 @@ public class PrivacyAgreementTest {
         assertEquals(BoxViewActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Job 3: an agreement left unanswered, the app closed, is asked again at the next start. */
+    /** An agreement left unanswered, the app closed, is asked again at the next start. */
     @Test
     public void unansweredAgreementIsAskedAgain() throws Exception {
         AppServer.start();

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 15 and 16: the home tab's 订阅 page is the subscription box, whose grid lists the subscribed
+ * The home tab's 订阅 page is the subscription box, whose grid lists the subscribed
  * channels, opens one on a tap, opens the channel library from the toolbar and removes the channels
  * picked in edit mode; its banner shows the editors' picks; the cells' names read at night too.
  */
@@ -68,7 +68,7 @@ public class SubscriptionBoxTest {
         pages.getTabAt(1).select();
         BoxCellView cell = cellOf(box, "科技");
         assertTrue(cell.isShown());
-        // Job 16: the banner above the grid shows the editors' picks (subscription_promote_url), not its retry.
+        // The banner above the grid shows the editors' picks (subscription_promote_url), not its retry.
         AutoLoopSwitchView banner = box.findViewById(R.id.box_grid_loopswitch);
         for (long end = System.currentTimeMillis() + 30000; !banner.hasItems() && System.currentTimeMillis() < end; ) {
             settle();

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 168: message bubbles: the reader's unread messages, as the stand-in counts them, show on the main screen's personal entry. */
+/** Message bubbles: the reader's unread messages, as the stand-in counts them, show on the main screen's personal entry. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class MessageBubblesTest {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 36-39: the channel recommend page puts the server's tab and one tab per channel category in
+ * The channel recommend page puts the server's tab and one tab per channel category in
  * its toolbar, opens on the 精选 page, whose collection row shows its cards' pictures and opens the
  * collections page; a category tab lists that category's channels.
  */

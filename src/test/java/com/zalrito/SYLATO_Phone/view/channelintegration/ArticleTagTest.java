@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 42 and 57: an article tag opens its article list under the tag's title; subscribing from
+ * An article tag opens its article list under the tag's title; subscribing from
  * the toolbar (TagSubscribeService, subscribe_tag_url) keeps the tag and hides the subscribe button. A first
  * visit's tip points to that button and covers no row; later visits show none. A row opened reads in its read colour.
  */
@@ -68,7 +68,7 @@ public class ArticleTagTest {
         }
         assertTrue(AppSettings2.getInstance(page).getArticleTags().contains("储能"));
         assertFalse(bar.getMenu().findItem(R.id.article_tag_subscribe).isVisible());
-        // Job 42: a row the reader opened by finger reads in its read colour.
+        // A row the reader opened by finger reads in its read colour.
         BoxTests.tap(find(page.findViewById(R.id.content_lv), "家用储能设备销量同比增长三成"));
         assertTrue(BoxTests.contrast((TextView) find(page.findViewById(R.id.content_lv), "家用储能设备销量同比增长三成")) >= 3);
     }

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 35, 40, 41 and 24: a channel whose articles come with top tabs opens as a column page: its tab
+ * A channel whose articles come with top tabs opens as a column page: its tab
  * strip holds the server's tabs; a block tab lists that channel's articles page after page, a discussion tab its
  * circle's posts, a web tab loads its page; its rows read at night too.
  */
@@ -55,7 +55,7 @@ public class ChannelColumnTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         List<String> titles = articleTitles(page);
         assertTrue(titles.toString(), titles.contains("国产大模型开放接口，开发者可免费试用"));
-        // Job 24: at night (mask included) a row's title and author read on the list's ground.
+        // At night (mask included) a row's title and author read on the list's ground.
         ThemeManager.toggleBlackTheme(page);
         try {
             BoxTests.frames(page.getWindow().getDecorView(), 20);
@@ -67,7 +67,7 @@ public class ChannelColumnTest {
         }
         // The page offers its channel by the top bar's add icon; the channel screen's add bar, which it never sets up, stays hidden.
         assertFalse(page.findViewById(R.id.add_block_button).isShown());
-        // Job 24: the block tab's list, scrolled to its end, loads its channel's next page (info next_url).
+        // The block tab's list, scrolled to its end, loads its channel's next page (info next_url).
         ListView list = page.findViewById(R.id.content_lv);
         for (long end = System.currentTimeMillis() + 30000; !articleTitles(page).contains("新型固态电池能量密度再提升")
                 && System.currentTimeMillis() < end; settle()) {

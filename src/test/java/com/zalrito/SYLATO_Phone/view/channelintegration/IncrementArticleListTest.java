@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 23: a column tab whose channel refreshes by accumulation lists that channel's articles in the increment list. */
+/** A column tab whose channel refreshes by accumulation lists that channel's articles in the increment list. */
 @RunWith(RobolectricTestRunner.class)
 public class IncrementArticleListTest {
 

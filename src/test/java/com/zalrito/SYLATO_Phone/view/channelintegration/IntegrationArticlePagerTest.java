@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 62: an article tapped in a column's channel tab opens the integration pager on it, which reads its text. */
+/** An article tapped in a column's channel tab opens the integration pager on it, which reads its text. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class IntegrationArticlePagerTest {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 51 and 52: the box's search bar opens the channel library page on its search panel with the
+ * The box's search bar opens the channel library page on its search panel with the
  * server's hot words; tapping one loads the search results for it and keeps it in the search history, under its title.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +72,7 @@ public class ChannelLibrarySearchTest {
     }
 
     /**
-     * Job 53: a result page's link to a web page opens it in the search browser, whose page adds a
+     * A result page's link to a web page opens it in the search browser, whose page adds a
      * channel to the box by its block command.
      */
     @Test
@@ -99,7 +99,7 @@ public class ChannelLibrarySearchTest {
     }
 
     /**
-     * Jobs 48 and 49: the box's add entry opens the library on its tabs, the content library listing
+     * The box's add entry opens the library on its tabs, the content library listing
      * the channels by category; a channel of a category is added to the box from its button.
      */
     @Test
@@ -124,7 +124,7 @@ public class ChannelLibrarySearchTest {
         assertEquals("已订阅", add.getText().toString());
     }
 
-    /** Job 48: a category's page, its search opened before any result, turns whole to the night theme. */
+    /** A category's page, its search opened before any result, turns whole to the night theme. */
     @Test
     public void aCategorysOpenSearchTurnsToTheNightTheme() throws Exception {
         AppServer.start();
@@ -142,7 +142,7 @@ public class ChannelLibrarySearchTest {
         }
     }
 
-    /** Job 50: the find tab, chosen on the library page, lists the channels the server picks, each icon on its round ground. */
+    /** The find tab, chosen on the library page, lists the channels the server picks, each icon on its round ground. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theFindTabListsTheChannelsWorthFinding() throws Exception {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 4 and 6: the cover opened at a hot start shows the cover picture with its skip and share
+ * The cover opened at a hot start shows the cover picture with its skip and share
  * buttons; skip closes it, share opens the cover's share menu.
  */
 @RunWith(RobolectricTestRunner.class)

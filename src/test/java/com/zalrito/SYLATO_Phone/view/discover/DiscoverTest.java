@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 126-130: the discover tab (its cards' names readable by day and at night), its category pages, the all-categories sheet and the channel search. */
+/** The discover tab (its cards' names readable by day and at night), its category pages, the all-categories sheet and the channel search. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
 

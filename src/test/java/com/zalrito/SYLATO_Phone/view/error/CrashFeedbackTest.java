@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 190: the crash feedback screen sends the stored crash log with the reader's words once,
+ * The crash feedback screen sends the stored crash log with the reader's words once,
  * and blanks the log so the same crash is not offered again.
  */
 @RunWith(RobolectricTestRunner.class)

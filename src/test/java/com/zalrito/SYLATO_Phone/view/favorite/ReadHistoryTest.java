@@ -44,7 +44,7 @@ import java.util.Set;
 import java.net.URLDecoder;
 
 /**
- * Jobs 170, 169: the favourites tab lists what the reader collected, newest first, from the server,
+ * The favourites tab lists what the reader collected, newest first, from the server,
  * and deletes the ticked ones; the history tab deletes all it lists.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +74,7 @@ public class ReadHistoryTest {
         screen.destroy();
     }
 
-    /** Job 170: the 编辑 button ticks rows; a ticked favourite goes once its deletion is confirmed. */
+    /** The 编辑 button ticks rows; a ticked favourite goes once its deletion is confirmed. */
     @Test
     public void aTickedFavouriteIsDeletedOnConfirm() throws Exception {
         collectAsLin("a003", "a005");
@@ -93,7 +93,7 @@ public class ReadHistoryTest {
         assertEquals("[a003]", shown(activity).toString());
     }
 
-    /** Job 170: a screen closed in edit mode opens out of it, so 编辑 shows the delete bar again. */
+    /** A screen closed in edit mode opens out of it, so 编辑 shows the delete bar again. */
     @Test
     public void aScreenClosedInEditModeOpensOutOfIt() throws Exception {
         collectAsLin("a003");
@@ -106,7 +106,7 @@ public class ReadHistoryTest {
         }
     }
 
-    /** Job 170: 全部删除 on the history tab asks whether to delete all reading history; once confirmed, it empties the tab and leaves edit mode. */
+    /** 全部删除 on the history tab asks whether to delete all reading history; once confirmed, it empties the tab and leaves edit mode. */
     @Test
     public void deletingAllHistoryLeavesEditMode() throws Exception {
         collectAsLin();
@@ -128,7 +128,7 @@ public class ReadHistoryTest {
         assertFalse(activity.findViewById(R.id.faorite_bottom_layout).isShown());
     }
 
-    /** Job 170: with 1000 favourites held, a newly collected article stays marked and the oldest one goes. */
+    /** With 1000 favourites held, a newly collected article stays marked and the oldest one goes. */
     @Test
     public void collectingPastTheCapKeepsTheNewFavourite() throws Exception {
         Set<String> held = new LinkedHashSet<>();
@@ -176,7 +176,7 @@ public class ReadHistoryTest {
         return host;
     }
 
-    /** Job 169: the favourites list's search box opens the search bar, which sends the typed keyword to the favourite search page. */
+    /** The favourites list's search box opens the search bar, which sends the typed keyword to the favourite search page. */
     @Test
     public void favouriteSearchOpensTheKeywordsResults() throws Exception {
         collectAsLin("a005");

@@ -38,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import data.ArticleRepository;
 
 /**
- * Job 32: the flash comment sheet lists the article's comments; its input bar opens the reply page
+ * The flash comment sheet lists the article's comments; its input bar opens the reply page
  * for that article, and the reply written there is sent and shows in the sheet. The rows' ⋯ and like
  * icons read by day and at night.
  */
@@ -101,7 +101,7 @@ public class FlashCommentsSheetTest {
                 article.getChannelId(), 0, 0);
         sheet.show(host.getSupportFragmentManager(), "comments");
         shadowOf(Looper.getMainLooper()).idle();
-        // Job 32: the reply page, closed without a reply, opens again from the bar.
+        // The reply page, closed without a reply, opens again from the bar.
         for (int i = 0; i < 2; i++) {
             BoxTests.tap(sheet.getView().findViewById(R.id.flash_comment_bottom_bar));
             Intent reply = shadowOf(host).getNextStartedActivity();

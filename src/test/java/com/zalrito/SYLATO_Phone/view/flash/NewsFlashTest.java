@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 31: the news flash pager shows the flash channel's items; liking one is counted by the
+ * The news flash pager shows the flash channel's items; liking one is counted by the
  * server, its comment button opens the comment sheet with the item's comments, and paging down
  * near the end loads the channel's next page. A page's title stands below its top picture and
  * beside its small one; a flash with comments off says so instead of opening the sheet. Its counts

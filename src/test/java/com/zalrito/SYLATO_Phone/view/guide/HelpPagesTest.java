@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 186: the help pages turn one by one with their dots, and the last page's button ends the
+ * The help pages turn one by one with their dots, and the last page's button ends the
  * guide. The dots and the close icon read on each page by day and at night.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 228: the interaction answer's slide ad (its pull-in frames and parallax cover fetched from the ad CDN)
+ * The interaction answer's slide ad (its pull-in frames and parallax cover fetched from the ad CDN)
  * waits past the news tabs' first tab; pulling that tab past its edge opens the minus screen with the ad's
  * cover, and a tap on it opens the ad's item and closes the screen.
  */

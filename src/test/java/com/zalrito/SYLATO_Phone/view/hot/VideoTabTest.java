@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 43: the bottom bar's video tab takes its sub-tabs from the app style; its one tab (推荐) names
+ * The bottom bar's video tab takes its sub-tabs from the app style; its one tab (推荐) names
  * the main toolbar and lists its channel's videos, each row with its picture, and a tapped one opens and reads in its read colour.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 8: the intro page is marked as seen, and its enter button closes it. */
+/** The intro page is marked as seen, and its enter button closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroPagesTest {
 

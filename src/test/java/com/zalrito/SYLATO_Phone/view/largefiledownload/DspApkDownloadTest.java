@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.zip.ZipFile;
 
 /**
- * Job 227: an ad's APK asked for from its page (with its apk_name) is downloaded by FileDownloader into the
+ * An ad's APK asked for from its page (with its apk_name) is downloaded by FileDownloader into the
  * download folder. (Its install notice comes from the task's listener, which FileDownloader calls across its two
  * processes: one JVM can't join those, so the notice is not checked here.)
  */

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 /**
- * Jobs 244 and 245: a file asked for by URL is downloaded into the download folder and handed to
+ * A file asked for by URL is downloaded into the download folder and handed to
  * the installer when it is complete; the reading font is downloaded, put in place and announced.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 
 /**
- * Jobs 199, 202 and 204: a life block's weekend activity list, an activity's detail page opened
+ * A life block's weekend activity list, an activity's detail page opened
  * from it, and "my life" with the reader's orders and favourites, all from wl.zalrito.com.
  */
 @RunWith(RobolectricTestRunner.class)

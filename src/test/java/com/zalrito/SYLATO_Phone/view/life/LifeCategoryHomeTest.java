@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 200: the life category home finds the reader's city, loads the categories and lists the first category's activities. */
+/** The life category home finds the reader's city, loads the categories and lists the first category's activities. */
 @RunWith(RobolectricTestRunner.class)
 public class LifeCategoryHomeTest {
 

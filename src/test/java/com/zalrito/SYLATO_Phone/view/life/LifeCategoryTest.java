@@ -29,7 +29,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Job 201: the life categories come from wl.zalrito.com into the grid, which fills the page above
+ * The life categories come from wl.zalrito.com into the grid, which fills the page above
  * the city row; the one picked is kept and the screen closes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 203: a life category's "more" list loads the weekend activities from wl.zalrito.com into
+ * A life category's "more" list loads the weekend activities from wl.zalrito.com into
  * its list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 155: the life phone verification asks wl.zalrito.com to send an SMS code to the number typed;
+ * The life phone verification asks wl.zalrito.com to send an SMS code to the number typed;
  * the code typed back binds the number, which the screen hands back.
  */
 @RunWith(RobolectricTestRunner.class)

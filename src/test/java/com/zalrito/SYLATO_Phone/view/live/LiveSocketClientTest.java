@@ -30,7 +30,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** The live room's emoji socket (job 96): emojis sent to the room, the room's emojis handed to the page. */
+/** The live room's emoji socket: emojis sent to the room, the room's emojis handed to the page. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveSocketClientTest {
 

@@ -49,7 +49,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 96-98, the live: the live page with its host's reports (96), the readers' chat tab (97), a reader's message (98). */
+/** The live page with its host's reports, the readers' chat tab, a reader's message. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class LiveTabsTest {

@@ -23,7 +23,7 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 /**
- * Job 93: the full-screen player takes over an inline video where it stood and, on back, hands the
+ * The full-screen player takes over an inline video where it stood and, on back, hands the
  * position and shutter state back to the inline view it came from.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 229: a VR ad card of an article list whose content is a zip package has the package downloaded and unpacked
+ * A VR ad card of an article list whose content is a zip package has the package downloaded and unpacked
  * (ZipDownloadTask), and its web view then plays the unpacked index.html.
  */
 @RunWith(RobolectricTestRunner.class)

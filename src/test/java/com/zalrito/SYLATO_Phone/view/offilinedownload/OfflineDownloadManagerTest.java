@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Job 239: the offline download manager lists the reader's channels under its header, and 开始下载
+ * The offline download manager lists the reader's channels under its header, and 开始下载
  * hands the ones switched on to the download service, which stores their articles for offline reading.
  */
 @RunWith(RobolectricTestRunner.class)

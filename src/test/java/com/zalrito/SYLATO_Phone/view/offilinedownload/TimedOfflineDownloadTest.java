@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 
 /**
- * Job 240: a timed offline download is a daily alarm at the chosen time, "-1" cancels it, and the
+ * A timed offline download is a daily alarm at the chosen time, "-1" cancels it, and the
  * alarm with no channel set for offline reading starts no download; the manager's 定时下载 row adds a
  * time from its list and the header shows it.
  */

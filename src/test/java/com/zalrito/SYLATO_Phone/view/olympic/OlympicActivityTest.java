@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 46, the event channel (OlympicActivity): its bottom tabs and their web pages come from the event's tab list,
+ * The event channel (OlympicActivity): its bottom tabs and their web pages come from the event's tab list,
  * a tab switches the page, and in subscribe mode (msg 1) the header's button subscribes the channel.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 165-167 and 110: the personal center (as the topic list opens it), its message center, push messages, and the community's messages. */
+/** The personal center (as the topic list opens it), its message center, push messages, and the community's messages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class PersonalCenterTest {

@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 90: the picture-news channel of the channel library (its 生活 category) lists its picture sets,
+ * The picture-news channel of the channel library (its 生活 category) lists its picture sets,
  * each title readable on its picture;
  * a tapped one opens the picture pager on its first picture, whose pictures swipe on and can be liked.
  */

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 174: the server's popup dialog: the skin the editors force on every reader comes with a two-button popup on the
+ * The server's popup dialog: the skin the editors force on every reader comes with a two-button popup on the
  * next start of the main screen; its second button gives the reader's own skin back.
  */
 @RunWith(RobolectricTestRunner.class)

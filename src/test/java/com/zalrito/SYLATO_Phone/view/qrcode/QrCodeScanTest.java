@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 234: a scanned code goes to the scan report; content the server does not route is shown as text. */
+/** A scanned code goes to the scan report; content the server does not route is shown as text. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeScanTest {
 

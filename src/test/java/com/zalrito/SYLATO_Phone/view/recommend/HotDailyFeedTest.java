@@ -63,8 +63,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Job 20, hot-daily feed: the hot list the server gives shows in the main screen's hot tab.
- * Jobs 21 and 22: the home's car tab and the local tab, lists of the same kind, show their channels' articles.
+ * Hot-daily feed: the hot list the server gives shows in the main screen's hot tab.
+ * The home's car tab and the local tab, lists of the same kind, show their channels' articles.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
@@ -104,7 +104,7 @@ public class HotDailyFeedTest {
         return found;
     }
 
-    /** Job 20: the hot list shows the server's articles, a row's picture seen inside its border, and the server's flock row. */
+    /** The hot list shows the server's articles, a row's picture seen inside its border, and the server's flock row. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theHotListIsShown() throws Exception {
@@ -197,8 +197,8 @@ public class HotDailyFeedTest {
     }
 
     /**
-     * Job 20: after a refresh, the row where the earlier list goes on carries the tip "上次看到这里，点击刷新" under its card,
-     * also once the next page is in; the ads (job 225) stay on their rows when the focus cards come after the batch.
+     * After a refresh, the row where the earlier list goes on carries the tip "上次看到这里，点击刷新" under its card,
+     * also once the next page is in; the ads stay on their rows when the focus cards come after the batch.
      */
     @Test
     public void aRefreshMarksWhereTheEarlierListGoesOn() throws Exception {
@@ -262,7 +262,7 @@ public class HotDailyFeedTest {
     }
 
     /**
-     * Job 20, from the main screen of a phone that shows two of the Klevin slot's ad rows at once: two pulls of 热点 by finger
+     * From the main screen of a phone that shows two of the Klevin slot's ad rows at once: two pulls of 热点 by finger
      * bring what the list did not hold yet, no article twice, and no blank row; the main screen closed and started again
      * shows the hot articles again, although the list left out all it showed.
      */
@@ -298,7 +298,7 @@ public class HotDailyFeedTest {
                 pks.add(((ArticleModel) list.getItemAtPosition(i)).getPk());
             }
         }
-        // Each head row stands once, and (job 225) no ad twice in a row.
+        // Each head row stands once, and no ad twice in a row.
         for (int head : new int[]{7, 8, 13}) {
             assertTrue(rows(hot, head).keySet().toString(), rows(hot, head).size() <= 1);
         }
@@ -329,7 +329,7 @@ public class HotDailyFeedTest {
         assertNotNull(row);
     }
 
-    /** Job 21: the home's car tab (the app style's tab zk_app_column_car) lists its channel's articles, readable at night too. */
+    /** The home's car tab (the app style's tab zk_app_column_car) lists its channel's articles, readable at night too. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theHomesCarTabListsItsChannel() throws Exception {
@@ -387,7 +387,7 @@ public class HotDailyFeedTest {
         return null;
     }
 
-    /** Job 22: the local tab (the channel the app style names) lists the news of the reader's city only. */
+    /** The local tab (the channel the app style names) lists the news of the reader's city only. */
     @Test
     public void theLocalTabListsTheReadersCity() throws Exception {
         AppServer.start();
@@ -406,7 +406,7 @@ public class HotDailyFeedTest {
     }
 
     /**
-     * Job 20: a finger tap on 热点 from another tab shows its list as it stood; only a tap on 热点 while it is shown refreshes it (FeedNativeAdsTest).
+     * A finger tap on 热点 from another tab shows its list as it stood; only a tap on 热点 while it is shown refreshes it (FeedNativeAdsTest).
      * A row tapped by day reads in its read colour; after the switch to night the rows, the focus card's author, 热门话题's names and the
      * ad row's title read on the list's ground, the mask included.
      */

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 33: the not-interested sheet of a hot-daily article, under its title, tells the list to drop that article;
+ * The not-interested sheet of a hot-daily article, under its title, tells the list to drop that article;
  * 不想看这个频道 takes the article's channel out of the box.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 172: a signed-in reader who has not signed in today is reminded once a day (the server sends
+ * A signed-in reader who has not signed in today is reminded once a day (the server sends
  * no texts, so the dialog's own title and "go" label show); "go" opens the sign-in page.
  */
 @RunWith(RobolectricTestRunner.class)

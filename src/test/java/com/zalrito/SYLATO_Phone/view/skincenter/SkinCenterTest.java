@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Arrays;
 
 /**
- * Job 171: the skin center lists the server's skins; a free one, opened and used, is downloaded and
+ * The skin center lists the server's skins; a free one, opened and used, is downloaded and
  * applied; one for credits sends a signed-out reader to sign in, and shows a reader short of them its button greyed.
  */
 @RunWith(RobolectricTestRunner.class)

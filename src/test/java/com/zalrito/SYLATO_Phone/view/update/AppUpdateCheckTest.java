@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 242: the version check asks the app's server (check_version.php), whose newest release (8.9.0)
+ * The version check asks the app's server (check_version.php), whose newest release (8.9.0)
  * is newer than the app's (8.8.2): asked from the settings it opens the update dialog with that
  * release, whose package downloads to its end and is handed to the installer; at start, with the Wi-Fi-download switch on, it only records the new version until the
  * APK is downloaded.

@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 185: the city picker lists the server's cities and filters them; the city tapped is kept for its
+ * The city picker lists the server's cities and filters them; the city tapped is kept for its
  * type; locating needs the location permission.
  */
 @RunWith(RobolectricTestRunner.class)

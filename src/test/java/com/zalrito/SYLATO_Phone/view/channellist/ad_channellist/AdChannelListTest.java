@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 45: a promoted channel list item opens the list of its channels under its title; a row's add
+ * A promoted channel list item opens the list of its channels under its title; a row's add
  * button subscribes that channel.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 47: the event content pager opens the cached articles at the given page and reports that page back. */
+/** The event content pager opens the cached articles at the given page and reports that page back. */
 @RunWith(RobolectricTestRunner.class)
 public class OlympicContentActivityTest {
 

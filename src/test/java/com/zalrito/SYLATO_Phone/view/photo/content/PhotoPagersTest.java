@@ -35,9 +35,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 87 and 88: the photo pagers page over the photos (or plain image URLs) they are given, opening at the chosen one
+ * The photo pagers page over the photos (or plain image URLs) they are given, opening at the chosen one
  * and swiping on; the page opened on shows its picture on the host's network, which is not Wi-Fi, under a bar whose
- * back, like, save and share (jobs 86-90) each show as themselves.
+ * back, like, save and share each show as themselves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPagersTest {

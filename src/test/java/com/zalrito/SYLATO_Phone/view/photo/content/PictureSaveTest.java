@@ -34,7 +34,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 /**
- * Job 89: in the picture-save prompt, a tap on "don't ask again" ticks its box, and "yes" saves the
+ * In the picture-save prompt, a tap on "don't ask again" ticks its box, and "yes" saves the
  * raw picture into the downloads folder and closes the prompt; the viewer's 保存 saves the picture its page shows.
  */
 @RunWith(RobolectricTestRunner.class)

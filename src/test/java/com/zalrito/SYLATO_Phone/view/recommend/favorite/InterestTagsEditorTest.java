@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 56: a hot tag picked in the interest tags editor (its add icon seen) is saved on confirm, which closes the editor with result 101; a typed tag is added. */
+/** A hot tag picked in the interest tags editor (its add icon seen) is saved on confirm, which closes the editor with result 101; a typed tag is added. */
 @RunWith(RobolectricTestRunner.class)
 public class InterestTagsEditorTest {
 
@@ -124,7 +124,7 @@ public class InterestTagsEditorTest {
         assertNotNull(waitForTag(again, R.id.favorite_ower_gridlayout, picked));
     }
 
-    /** Job 56 after the phone is turned: the editor, made again, still shows its hot tags. */
+    /** After the phone is turned, the editor, made again, still shows its hot tags. */
     @Test
     public void hotTagsShownAfterRecreate() throws Exception {
         AppServer.start();
@@ -134,7 +134,7 @@ public class InterestTagsEditorTest {
         assertNotNull(waitForTag(editor.get(), R.id.favorite_other_gridlayout, ""));
     }
 
-    /** Job 56: a tag typed in the editor (readable in its field) and added with + (beside it; the button spins meanwhile) joins the reader's own tags. */
+    /** A tag typed in the editor (readable in its field) and added with + (beside it; the button spins meanwhile) joins the reader's own tags. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTypedTagIsAdded() throws Exception {

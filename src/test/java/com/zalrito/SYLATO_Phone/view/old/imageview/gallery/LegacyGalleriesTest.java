@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 92: the legacy gallery opens at the chosen article's picture, a swipe pages on, close leaves;
+ * The legacy gallery opens at the chosen article's picture, a swipe pages on, close leaves;
  * the image-article pager opens at the chosen article, loads the channel's next page past its end
  * and gives the article back.
  */
