@@ -23,7 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Job 243 (with 191): the large-cache notice's action opens CleanCacheProgressDialogActivity,
+ * The large-cache notice's action opens CleanCacheProgressDialogActivity,
  * which empties the cache and closes.
  */
 @RunWith(RobolectricTestRunner.class)

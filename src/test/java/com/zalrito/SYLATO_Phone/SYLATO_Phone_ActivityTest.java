@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 11: the legacy home lists the subscribed channels as its first content, installs its
+ * The legacy home lists the subscribed channels as its first content, installs its
  * launcher shortcut once, re-opens the first content on its action broadcast, opens the old
  * settings on the menu key and asks before Back on the root page exits; a cancelled ask leaves
  * the keys working.

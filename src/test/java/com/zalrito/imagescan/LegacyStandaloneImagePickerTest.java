@@ -42,7 +42,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
- * Job 237: the older standalone picker asks for a media scan, lists the MediaStore's folders and
+ * The older standalone picker asks for a media scan, lists the MediaStore's folders and
  * images, picks in its grid and its preview, and hands the picks on when done.
  */
 @RunWith(RobolectricTestRunner.class)

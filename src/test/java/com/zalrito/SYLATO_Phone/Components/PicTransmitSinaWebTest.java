@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 146: the older Sina Weibo picture composer posts its text through the Weibo route. */
+/** The older Sina Weibo picture composer posts its text through the Weibo route. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class PicTransmitSinaWebTest {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * Job 266: the three coloured pages of the animation demo turn with a swipe.
+ * The three coloured pages of the animation demo turn with a swipe.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnimationDemoTest {

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 124, flock award: a reader on a flock's contribution list is offered the list's page, under the board on the flock page. */
+/** Flock award: a reader on a flock's contribution list is offered the list's page, under the board on the flock page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class FlockAwardTest {

@@ -46,7 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 121 and 123, the flock page: one flock's posts with their authors under its header, a tapped one opened, and joining it (from its header or its introduction) and leaving it. */
+/** The flock page: one flock's posts with their authors under its header, a tapped one opened, and joining it (from its header or its introduction) and leaving it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class FlockPageTest {

@@ -58,7 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 119, 115 and 116: the flock page's send-post menu with its words (and a send from it that fails), and an article written in the rich editor (a picture put in it replaced, or taken out again) posted to the flock, straight or from its preview. */
+/** The flock page's send-post menu with its words (and a send from it that fails), and an article written in the rich editor (a picture put in it replaced, or taken out again) posted to the flock, straight or from its preview. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class FlockPostingTest {
@@ -167,7 +167,7 @@ public class FlockPostingTest {
         }
     }
 
-    /** Job 116: the article, with a cover picked for it and a picture in it, is listed on the flock page it came from with its title and both pictures as soon as it is sent, and a tap on it opens its page with its words and pictures. */
+    /** The article, with a cover picked for it and a picture in it, is listed on the flock page it came from with its title and both pictures as soon as it is sent, and a tap on it opens its page with its words and pictures. */
     @Test
     public void anArticleFromTheRichEditorIsListedInTheFlock() throws Exception {
         AppServer.start();
@@ -271,7 +271,7 @@ public class FlockPostingTest {
         return opened;
     }
 
-    /** Job 115: the empty title shows its hint and its limit, which go as it gets words; a finger on 替换 under a picture puts the newly picked one in its place, and the preview shows that one. */
+    /** The empty title shows its hint and its limit, which go as it gets words; a finger on 替换 under a picture puts the newly picked one in its place, and the preview shows that one. */
     @Test
     public void aReplacedPictureIsTheOneThePreviewShows() throws Exception {
         Activity editor = openEditor();
@@ -314,7 +314,7 @@ public class FlockPostingTest {
         return Math.min(title, BoxTests.contrast(fields.get(fields.size() - 1)));
     }
 
-    /** Jobs 115 and 116: the empty article's prompts (请输入标题, the first paragraph's) read by day and at night; 预览, live once the article has words, reads by day and at night, as do the article's title and text at night; the preview shows the article and 发布 posts it. */
+    /** The empty article's prompts (请输入标题, the first paragraph's) read by day and at night; 预览, live once the article has words, reads by day and at night, as do the article's title and text at night; the preview shows the article and 发布 posts it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void thePreviewShowsTheArticleAndPostsIt() throws Exception {

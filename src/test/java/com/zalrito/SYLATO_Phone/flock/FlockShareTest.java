@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 125: the flock's share menu offers its poster card, which the poster screen draws and shows. */
+/** The flock's share menu offers its poster card, which the poster screen draws and shows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class FlockShareTest {

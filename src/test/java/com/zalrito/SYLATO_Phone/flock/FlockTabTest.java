@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 122: a channel shown as a flock tab lists its articles under the flock's header. */
+/** A channel shown as a flock tab lists its articles under the flock's header. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SYLATOApplication.class)
 public class FlockTabTest {

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Collections;
 
 /**
- * Job 5: coming back to the app from the background opens the cover (hot start), also to a page
+ * Coming back to the app from the background opens the cover (hot start), also to a page
  * opened above the main screen; stopping a page while moving within the app does not.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import java.io.InputStream;
 import java.util.Scanner;
 
 /**
- * Job 261: files handed to other apps go out as content uris of the app's own FileProvider.
+ * Files handed to other apps go out as content uris of the app's own FileProvider.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileProvidersTest {

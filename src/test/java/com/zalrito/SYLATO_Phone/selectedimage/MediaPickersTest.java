@@ -58,7 +58,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
- * Jobs 236 and 238: the image picker lists the device's pictures from the MediaStore, each cell and
+ * The image picker lists the device's pictures from the MediaStore, each cell and
  * album cover showing its picture, and the pictures ticked in its grid become the selection handed
  * back to the page that asked; the video picker lists the device's videos and a tapped one opens
  * its preview.

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.time.Duration;
 
-/** Job J: an ad's video link opens the full-screen player, which starts on it at once and offers a retry when it can't be played. */
+/** An ad's video link opens the full-screen player, which starts on it at once and offers a retry when it can't be played. */
 @RunWith(RobolectricTestRunner.class)
 public class AdVideoPlayerTest {
 

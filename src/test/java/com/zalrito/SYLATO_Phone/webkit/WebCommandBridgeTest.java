@@ -26,7 +26,7 @@ import java.net.URLEncoder;
 
 import de.greenrobot.event.EventBus;
 
-/** Job 217: a page's _zkcmd URLs reach their command handlers; other URLs load as pages. */
+/** A page's _zkcmd URLs reach their command handlers; other URLs load as pages. */
 @RunWith(RobolectricTestRunner.class)
 public class WebCommandBridgeTest {
     private ShutterState shutter;

@@ -22,7 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
 
-/** Job 214: a page's directlyShare command loads its picture and shares it to WeChat, telling the page start and end (WeChat missing here, which the reader is told: failed). */
+/** A page's directlyShare command loads its picture and shares it to WeChat, telling the page start and end (WeChat missing here, which the reader is told: failed). */
 @RunWith(RobolectricTestRunner.class)
 public class WebWeChatShareTest {
 

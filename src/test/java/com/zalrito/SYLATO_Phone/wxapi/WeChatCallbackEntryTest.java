@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import de.greenrobot.event.EventBus;
 
-/** Job 151: WeChat's sign-in and share answers reach the app, and the callback page always closes. */
+/** WeChat's sign-in and share answers reach the app, and the callback page always closes. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatCallbackEntryTest {
     private ArticleProEvent shared;

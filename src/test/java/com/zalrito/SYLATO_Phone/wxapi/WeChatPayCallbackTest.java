@@ -22,7 +22,7 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
-/** Job 206: WeChat Pay's answer reaches the order page as a PayStateHolder; failures are told. */
+/** WeChat Pay's answer reaches the order page as a PayStateHolder; failures are told. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatPayCallbackTest {
     private final List<PayStateHolder> states = new ArrayList<>();

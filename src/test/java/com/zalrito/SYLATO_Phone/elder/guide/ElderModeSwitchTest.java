@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 194: the elder-mode screen says what the mode is for; its button turns the mode on, keeps it in the settings, and turns
+ * The elder-mode screen says what the mode is for; its button turns the mode on, keeps it in the settings, and turns
  * it off again on the next visit.
  */
 @RunWith(RobolectricTestRunner.class)

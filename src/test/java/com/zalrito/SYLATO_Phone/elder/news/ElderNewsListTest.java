@@ -45,10 +45,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 
 /**
- * Job 195: the elder news list loads a channel's articles from its api_url into list items, under
- * its 热点 title on the elder home. Job 196:
- * in the elder favourites page, an article checked in edit mode and deleted leaves the list. Job 198:
- * without WeChat the elder share menu offers the link alone; tapped, it is copied and the menu closes.
+ * The elder news list loads a channel's articles from its api_url into list items, under
+ * its 热点 title on the elder home.
+ * In the elder favourites page, an article checked in edit mode and deleted leaves the list.
+ * Without WeChat the elder share menu offers the link alone; tapped, it is copied and the menu closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ElderNewsListTest {

@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 197: the elder personal tab's login, and the elder "more settings" list: the night-mode
+ * The elder personal tab's login, and the elder "more settings" list: the night-mode
  * switch turns night mode on, the elder mode row opens its screen, "about" opens the next level.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +91,7 @@ public class ElderSettingsTest {
         assertTrue(account.findViewById(R.id.bottom_tip_text_view).getTop() >= account.findViewById(R.id.content_list).getBottom());
     }
 
-    /** Job 197: with elder mode on, the 我的 tab is the elder personal page; signed out, its phone icon opens the login page. */
+    /** With elder mode on, the 我的 tab is the elder personal page; signed out, its phone icon opens the login page. */
     @Test
     public void elderPersonalTabOffersThePhoneLogin() throws Exception {
         AppServer.start();

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 259: the patch service asks the patch API named by the common API; with no patch offered it fetches nothing. */
+/** The patch service asks the patch API named by the common API; with no patch offered it fetches nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class PatchFetchAndInstallTest {
 

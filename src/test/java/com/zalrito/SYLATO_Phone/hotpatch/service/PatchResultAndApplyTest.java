@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
 
-/** Job 260: an installed patch takes effect now, when the screen turns off, or at the next start. */
+/** An installed patch takes effect now, when the screen turns off, or at the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class PatchResultAndApplyTest {
 

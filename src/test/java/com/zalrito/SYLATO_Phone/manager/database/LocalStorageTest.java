@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 269: tables made at run time are registered in SylatoTable of SYLATO_DB.db and keep rows.
+ * Tables made at run time are registered in SylatoTable of SYLATO_DB.db and keep rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalStorageTest {

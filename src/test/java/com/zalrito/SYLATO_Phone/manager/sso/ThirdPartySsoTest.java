@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 150: a WeChat sign-in started at the login hub. Cancelled in WeChat, nothing goes on; a code
+ * A WeChat sign-in started at the login hub. Cancelled in WeChat, nothing goes on; a code
  * WeChat answered goes to the SSO loading page, which tells the reader when it can't be exchanged
  * and signs no one in.
  */

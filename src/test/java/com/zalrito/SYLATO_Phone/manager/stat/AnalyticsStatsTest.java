@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 /**
- * Job 268: a read statistic made offline is kept in the local PV cache and sent when the network
+ * A read statistic made offline is kept in the local PV cache and sent when the network
  * is back, where the statistics host keeps it; the cache is then empty.
  */
 @RunWith(RobolectricTestRunner.class)

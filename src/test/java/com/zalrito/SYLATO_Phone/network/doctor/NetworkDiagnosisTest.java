@@ -33,8 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 188: the network check writes its report, and a second tap uploads it and closes the page.
- * Job 189: the "zakerset:httpdns" commands typed in the channel search switch HTTP-DNS and open
+ * The network check writes its report, and a second tap uploads it and closes the page.
+ * The "zakerset:httpdns" commands typed in the channel search switch HTTP-DNS and open
  * the DNS tracker; the request tracker's test page is a declared screen whose button runs.
  */
 @RunWith(RobolectricTestRunner.class)

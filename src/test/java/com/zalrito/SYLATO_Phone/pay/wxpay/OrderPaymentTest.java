@@ -25,7 +25,7 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
-/** Job 205 (WeChat Pay): without WeChat, or offline, an order stays unpaid and the buyer is told why. */
+/** WeChat Pay: without WeChat, or offline, an order stays unpaid and the buyer is told why. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPaymentTest {
     private final List<PayStateHolder> states = new ArrayList<>();

@@ -17,7 +17,7 @@ import activityresult.ReplyResult;
 import io.reactivex.observers.TestObserver;
 
 /**
- * Job 265: a launch through the headless fragment gets its own result, once, and no result of
+ * A launch through the headless fragment gets its own result, once, and no result of
  * another request code.
  */
 @RunWith(RobolectricTestRunner.class)

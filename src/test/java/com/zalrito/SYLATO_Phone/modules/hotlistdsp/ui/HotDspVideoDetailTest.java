@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 34: a hot-list DSP video, opened from its row, plays in the detail screen under its title;
+ * A hot-list DSP video, opened from its row, plays in the detail screen under its title;
  * leaving hands the playback state back to the row. (The row shows only for a DSP ad item; the ad
  * stand-ins give none, so the screen is opened here as the row opens it.)
  */

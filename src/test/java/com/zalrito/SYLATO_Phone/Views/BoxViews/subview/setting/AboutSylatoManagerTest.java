@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 187: the about page loads its address; back and forward show with history and move through it; close, marked, closes it. */
+/** The about page loads its address; back and forward show with history and move through it; close, marked, closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutSylatoManagerTest {
 

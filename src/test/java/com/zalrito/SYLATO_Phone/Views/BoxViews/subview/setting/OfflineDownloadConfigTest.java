@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 187: the offline download screen lists the reader's channels; a picked channel is stored. */
+/** The offline download screen lists the reader's channels; a picked channel is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDownloadConfigTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 187: the legacy settings screen loads its preferences; turning the screen torch on keeps the screen on. */
+/** The legacy settings screen loads its preferences; turning the screen torch on keeps the screen on. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingControlTest {
 
