@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.preference.CheckBoxPreference;
 import android.provider.Settings;
@@ -38,7 +39,7 @@ public class SettingControlTest {
         Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 120);
         BoxTests.tap(activity.getListView().getChildAt(0));
         BoxTests.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        assertEquals(120, activity.getSharedPreferences("ROOT_SETTING", 0).getInt(activity.getString(R.string.setting_luminance_key), -1));
+        assertEquals(120, activity.getSharedPreferences("ROOT_SETTING", Context.MODE_PRIVATE).getInt(activity.getString(R.string.setting_luminance_key), -1));
         assertEquals(120, Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
     }
 }
