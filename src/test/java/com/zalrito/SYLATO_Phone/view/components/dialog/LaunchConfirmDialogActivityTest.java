@@ -29,7 +29,7 @@ public class LaunchConfirmDialogActivityTest {
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(LaunchConfirmDialogActivity.class.getName(), opened.getComponent().getClassName());
         Activity confirm = Robolectric.buildActivity(LaunchConfirmDialogActivity.class, opened).setup().get();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("打开外部链接？", shadowOf(dialog).getMessage().toString());
         assertEquals("确定", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals("取消", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
