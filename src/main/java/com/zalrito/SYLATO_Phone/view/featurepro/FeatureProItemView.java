@@ -93,8 +93,8 @@ public class FeatureProItemView extends RelativeLayout implements ArticleListCal
      * Every constructor builds the view tree through initViews, so the fields are ready before any
      * setter or bind call.
      */
-    public FeatureProItemView(Context context, AttributeSet attributeSet, int i10) {
-        super(context, attributeSet, i10);
+    public FeatureProItemView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initViews();
     }
 
@@ -108,15 +108,15 @@ public class FeatureProItemView extends RelativeLayout implements ArticleListCal
         initViews();
     }
 
-    public void setHideTime(int i10) {
-        this.hideTime = i10;
+    public void setHideTime(int hideTime) {
+        this.hideTime = hideTime;
     }
 
     /**
      * Used together with the revision feature type by isRevisionHideDivider.
      */
-    public void setNeedHideDividerV(boolean z10) {
-        this.hideDividerV = z10;
+    public void setNeedHideDividerV(boolean hideDividerV) {
+        this.hideDividerV = hideDividerV;
     }
 
     /**
@@ -127,35 +127,35 @@ public class FeatureProItemView extends RelativeLayout implements ArticleListCal
         return this.hideDividerV && this.featureType == FeatureType.isRevisionFeature;
     }
 
-    public void setFirstGroup(boolean z10) {
-        this.firstGroup = z10;
+    public void setFirstGroup(boolean firstGroup) {
+        this.firstGroup = firstGroup;
     }
 
     /**
      * Takes effect on the next updateFooter call, which runs at the start of bindItem.
      */
-    public void setFooterView(boolean z10) {
-        this.footerShown = z10;
+    public void setFooterView(boolean footerShown) {
+        this.footerShown = footerShown;
     }
 
     /**
      * Parsed by Color.parseColor when the colored daily header is used, so it needs a form such as
      * "#RRGGBB".
      */
-    public void setBgColor(String str) {
-        this.bgColor = str;
+    public void setBgColor(String bgColor) {
+        this.bgColor = bgColor;
     }
 
     public void setFeatureType(FeatureType featureType) {
         this.featureType = featureType;
     }
 
-    public void setFirst(boolean z10) {
-        this.firstFlag = z10;
+    public void setFirst(boolean firstFlag) {
+        this.firstFlag = firstFlag;
     }
 
-    public void setFooterLoading(boolean z10) {
-        this.footerLoadingShown = z10;
+    public void setFooterLoading(boolean footerLoadingShown) {
+        this.footerLoadingShown = footerLoadingShown;
     }
 
     /**
@@ -191,20 +191,20 @@ public class FeatureProItemView extends RelativeLayout implements ArticleListCal
         this.dailyHeaderView.setVisibility(View.VISIBLE);
         RoundedImageView roundedImageView = (RoundedImageView) this.dailyHeaderView.findViewById(R.id.feature_daily_header_icon);
         this.dailyHeaderTitle = (SylatoTextView) this.dailyHeaderView.findViewById(R.id.feature_daily_header_title);
-        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) roundedImageView.getLayoutParams();
-        ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) this.dailyHeaderTitle.getLayoutParams();
+        ViewGroup.MarginLayoutParams iconParams = (ViewGroup.MarginLayoutParams) roundedImageView.getLayoutParams();
+        ViewGroup.MarginLayoutParams titleParams = (ViewGroup.MarginLayoutParams) this.dailyHeaderTitle.getLayoutParams();
         // Only the very first row of the first group sits flush at the top. Every other daily
         // header gets the dimen top margin.
         if (this.firstGroup && this.firstFlag) {
-            marginLayoutParams.topMargin = 0;
-            marginLayoutParams2.topMargin = 0;
+            iconParams.topMargin = 0;
+            titleParams.topMargin = 0;
         } else {
-            marginLayoutParams.topMargin = getResources().getDimensionPixelOffset(R.dimen.feature_daily_header_top_margin);
-            marginLayoutParams2.topMargin = getResources().getDimensionPixelOffset(R.dimen.feature_daily_header_top_margin);
+            iconParams.topMargin = getResources().getDimensionPixelOffset(R.dimen.feature_daily_header_top_margin);
+            titleParams.topMargin = getResources().getDimensionPixelOffset(R.dimen.feature_daily_header_top_margin);
         }
-        RoundedImageView roundedImageView2 = this.singleImage;
-        if (roundedImageView2 != null) {
-            ((ViewGroup.MarginLayoutParams) roundedImageView2.getLayoutParams()).topMargin = 0;
+        RoundedImageView singleImageView = this.singleImage;
+        if (singleImageView != null) {
+            ((ViewGroup.MarginLayoutParams) singleImageView.getLayoutParams()).topMargin = 0;
         }
         // An empty title leaves the text the header already had.
         if (!TextUtils.isEmpty(wrappedRecommendItemModel.getTitle())) {
@@ -231,15 +231,15 @@ public class FeatureProItemView extends RelativeLayout implements ArticleListCal
         }
     }
 
-    public void bindItem(RecommendItemModel recommendItemModel, final String str) {
+    public void bindItem(RecommendItemModel recommendItemModel, final String link) {
         // This runs before the same-item check, so footer and loading flags set since the last
         // bind still take effect.
         updateFooter();
-        RecommendItemModel recommendItemModel2 = this.item;
+        RecommendItemModel previousItem = this.item;
         // Binding the same pk again stops here. The footer flags have been applied by then, but
         // text, images, click listeners and the divider are left alone, so the row keeps its
         // earlier listeners and the link they captured.
-        if (recommendItemModel2 != null && recommendItemModel2.getPk().equals(recommendItemModel.getPk())) {
+        if (previousItem != null && previousItem.getPk().equals(recommendItemModel.getPk())) {
             return;
         }
         // Shrinks the background to 1x1 so the previous item's size does not linger. onMeasure
@@ -291,10 +291,10 @@ public class FeatureProItemView extends RelativeLayout implements ArticleListCal
             public void onClick(View view) {
                 // The link is captured at bind time. An empty link or a missing listener makes the
                 // footer click do nothing.
-                if (FeatureProItemView.this.listener == null || TextUtils.isEmpty(str)) {
+                if (FeatureProItemView.this.listener == null || TextUtils.isEmpty(link)) {
                     return;
                 }
-                FeatureProItemView.this.listener.onLinkClick(FeatureProItemView.this.footerView, str);
+                FeatureProItemView.this.listener.onLinkClick(FeatureProItemView.this.footerView, link);
             }
         });
         setOnClickListener(new View.OnClickListener() {
@@ -326,49 +326,49 @@ public class FeatureProItemView extends RelativeLayout implements ArticleListCal
             return;
         }
         this.bodyView.setVisibility(View.VISIBLE);
-        int i10 = fromRecommendItem.layoutFlag;
-        if (i10 == 2) {
+        int layoutFlag = fromRecommendItem.layoutFlag;
+        if (layoutFlag == 2) {
             showThreeImages(fromRecommendItem);
             return;
         }
-        if (i10 == 4) {
+        if (layoutFlag == 4) {
             showSingleImage(fromRecommendItem);
             return;
         }
-        if (i10 == 8) {
+        if (layoutFlag == 8) {
             showTextOnly();
             return;
         }
-        if (i10 == 16) {
+        if (layoutFlag == 16) {
             showFlash();
             return;
         }
-        if (i10 == 32) {
+        if (layoutFlag == 32) {
             showTimeLine();
             return;
         }
-        if (i10 == 64) {
+        if (layoutFlag == 64) {
             // Flags 64 and 256 share the live-and-video view and differ only in the isDown
             // argument.
             showLiveAndVideo(false);
             return;
         }
-        if (i10 == 128) {
+        if (layoutFlag == 128) {
             showBigPic();
             return;
         }
-        if (i10 == 256) {
+        if (layoutFlag == 256) {
             showLiveAndVideo(true);
             return;
         }
-        if (i10 == 512) {
+        if (layoutFlag == 512) {
             showLiveSmallPic();
-        } else if (i10 == 1024) {
+        } else if (layoutFlag == 1024) {
             showImageGroup(fromRecommendItem);
         } else {
             // An unknown flag returns without touching any visibility, so the views stay as the
             // previous bind left them.
-            if (i10 != 2048) {
+            if (layoutFlag != 2048) {
                 return;
             }
             showBuiltIn();
@@ -479,26 +479,26 @@ public class FeatureProItemView extends RelativeLayout implements ArticleListCal
         if (list == null || list.size() <= 0) {
             return;
         }
-        int i10 = 0;
+        int index = 0;
         int divideVisibility = isRevisionHideDivider() ? View.GONE : View.VISIBLE;
         while (true) {
             ImageView[] imageViewArr = this.sixImageViews;
             // Loads the first min(6, list size) slots. With four medias, slots five and six are
             // hidden after the loop, kept in place so slot four keeps its width.
-            if (i10 >= imageViewArr.length || i10 >= list.size()) {
+            if (index >= imageViewArr.length || index >= list.size()) {
                 break;
             }
-            String m_url = list.get(i10).getM_url();
+            String m_url = list.get(index).getM_url();
             // The smaller minUrl is used only when isSnsAccountLinked is true and minUrl is
             // non-empty. Otherwise the m_url is loaded.
-            if (this.imageQuality.isSnsAccountLinked() && !TextUtils.isEmpty(list.get(i10).getMinUrl())) {
-                m_url = list.get(i10).getMinUrl();
+            if (this.imageQuality.isSnsAccountLinked() && !TextUtils.isEmpty(list.get(index).getMinUrl())) {
+                m_url = list.get(index).getMinUrl();
             }
-            loadImage(imageViewArr[i10], m_url);
-            i10++;
+            loadImage(imageViewArr[index], m_url);
+            index++;
         }
-        for (int j = i10; j < this.sixImageViews.length; j++) {
-            setViewVisibility(this.sixImageViews[j], j / 3 == (i10 - 1) / 3 ? View.INVISIBLE : View.GONE);
+        for (int j = index; j < this.sixImageViews.length; j++) {
+            setViewVisibility(this.sixImageViews[j], j / 3 == (index - 1) / 3 ? View.INVISIBLE : View.GONE);
         }
         setViewVisibility(this.contentLayout, View.VISIBLE);
         setViewVisibility(this.flashView, View.GONE);
@@ -518,21 +518,21 @@ public class FeatureProItemView extends RelativeLayout implements ArticleListCal
         int visibility = View.VISIBLE;
         // Unlike the six-image group, an empty list here still shows the image container.
         if (list != null && list.size() > 0) {
-            int i10 = 0;
+            int index = 0;
             while (true) {
                 ImageView[] imageViewArr = this.imageViews;
-                if (i10 >= imageViewArr.length || i10 >= list.size()) {
+                if (index >= imageViewArr.length || index >= list.size()) {
                     break;
                 }
-                String m_url = list.get(i10).getM_url();
-                if (this.imageQuality.isSnsAccountLinked() && !TextUtils.isEmpty(list.get(i10).getMinUrl())) {
-                    m_url = list.get(i10).getMinUrl();
+                String m_url = list.get(index).getM_url();
+                if (this.imageQuality.isSnsAccountLinked() && !TextUtils.isEmpty(list.get(index).getMinUrl())) {
+                    m_url = list.get(index).getMinUrl();
                 }
-                loadImage(imageViewArr[i10], m_url);
-                i10++;
+                loadImage(imageViewArr[index], m_url);
+                index++;
             }
         }
-        int visibility2 = isRevisionHideDivider() ? View.GONE : visibility;
+        int divideVisibility = isRevisionHideDivider() ? View.GONE : visibility;
         setViewVisibility(this.contentLayout, View.VISIBLE);
         setViewVisibility(this.flashView, View.GONE);
         setViewVisibility(this.singleImage, View.GONE);
@@ -540,7 +540,7 @@ public class FeatureProItemView extends RelativeLayout implements ArticleListCal
         setViewVisibility(this.sixImagesLayout, View.GONE);
         setViewVisibility(this.timeLineView, View.GONE);
         setViewVisibility(this.liveAndVideoView, View.GONE);
-        setViewVisibility(this.dividerView, visibility2);
+        setViewVisibility(this.dividerView, divideVisibility);
         setViewVisibility(this.bigPicView, View.GONE);
         setViewVisibility(this.liveSmallPicView, View.GONE);
         setViewVisibility(this.builtInView, View.GONE);
@@ -614,13 +614,13 @@ public class FeatureProItemView extends RelativeLayout implements ArticleListCal
     /**
      * An empty or null url hides the view instead of loading it. A null view is ignored.
      */
-    private void loadImage(ImageView imageView, String str) {
+    private void loadImage(ImageView imageView, String url) {
         if (imageView == null) {
             return;
         }
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(url)) {
             imageView.setVisibility(View.VISIBLE);
-            ImageLoaderHelper.displayImage(str, imageView, this.imageOptions, getContext());
+            ImageLoaderHelper.displayImage(url, imageView, this.imageOptions, getContext());
             // Custom-matrix handling is switched on only for border image views, after the display
             // request has been issued.
             if (imageView instanceof BorderImageView) {
@@ -632,9 +632,9 @@ public class FeatureProItemView extends RelativeLayout implements ArticleListCal
         imageView.setVisibility(View.GONE);
     }
 
-    private void setViewVisibility(@Nullable View view, int i10) {
+    private void setViewVisibility(@Nullable View view, int visibility) {
         if (view != null) {
-            view.setVisibility(i10);
+            view.setVisibility(visibility);
         }
     }
 
@@ -733,8 +733,8 @@ public class FeatureProItemView extends RelativeLayout implements ArticleListCal
                 this.dailyHeaderTitle.setTextColor(-1);
                 view.setBackgroundColor(Color.parseColor(this.bgColor));
                 return;
-            } catch (Exception e10) {
-                e10.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 return;
             }
         }
@@ -751,8 +751,8 @@ public class FeatureProItemView extends RelativeLayout implements ArticleListCal
      * Colors only singleImage and the three-image row; the six-image group is not touched.
      * singleImage must exist, since it is not null-checked.
      */
-    private void applyBackgroundColor(int i10) {
-        int color = getResources().getColor(i10);
+    private void applyBackgroundColor(int colorRes) {
+        int color = getResources().getColor(colorRes);
         this.singleImage.setBackgroundColor(color);
         for (ImageView imageView : this.imageViews) {
             if (imageView != null) {
@@ -773,9 +773,9 @@ public class FeatureProItemView extends RelativeLayout implements ArticleListCal
         // image views there. The array length follows the child count.
         int childCount = this.imagesContainer.getChildCount();
         this.imageViews = new ImageView[childCount];
-        for (int i10 = 0; i10 < childCount; i10++) {
-            View childAt = this.imagesContainer.getChildAt(i10);
-            this.imageViews[i10] = (ImageView) childAt;
+        for (int i = 0; i < childCount; i++) {
+            View childAt = this.imagesContainer.getChildAt(i);
+            this.imageViews[i] = (ImageView) childAt;
             if (childAt instanceof RoundedImageView) {
                 ((RoundedImageView) childAt).setHeightWidthScale(0.6666667f);
             }
@@ -791,12 +791,12 @@ public class FeatureProItemView extends RelativeLayout implements ArticleListCal
         (RoundedImageView) findViewById(R.id.feature_siximage_six)
         };
         this.singleImage.setHeightWidthScale(0.6666667f);
-        int i11 = getResources().getDisplayMetrics().widthPixels;
-        int dimensionPixelOffset = getResources().getDimensionPixelOffset(R.dimen.hotdaily_list_item_image_padding) * 2;
-        int dimensionPixelOffset2 = getResources().getDimensionPixelOffset(R.dimen.hot_daily_cardview_right_image_margin_right) * 2;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
+        int imagePadding = getResources().getDimensionPixelOffset(R.dimen.hotdaily_list_item_image_padding) * 2;
+        int imageMarginRight = getResources().getDimensionPixelOffset(R.dimen.hot_daily_cardview_right_image_margin_right) * 2;
         // One third of the screen width, after subtracting both sides of the padding and the right
         // margin. For example, (1080 - 2*30 - 2*15) / 3 = 330 px.
-        this.singleImage.getLayoutParams().width = (i11 - dimensionPixelOffset - dimensionPixelOffset2) / 3;
+        this.singleImage.getLayoutParams().width = (screenWidth - imagePadding - imageMarginRight) / 3;
         this.titleView = (TextView) findViewById(R.id.title);
         this.authorView = (TextView) findViewById(R.id.author);
         this.specialIcon = (ImageView) findViewById(R.id.special_icon);
@@ -835,14 +835,14 @@ public class FeatureProItemView extends RelativeLayout implements ArticleListCal
     }
 
     @Override // android.view.View
-    protected void onMeasure(int i10, int i11) {
-        super.onMeasure(i10, i11);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         View view = this.bodyView;
         if (view != null) {
             int measuredWidth = view.getMeasuredWidth();
             int measuredHeight = this.bodyView.getMeasuredHeight();
-            View view2 = this.dailyHeaderView;
-            if (view2 != null && view2.getVisibility() == View.VISIBLE) {
+            View headerView = this.dailyHeaderView;
+            if (headerView != null && headerView.getVisibility() == View.VISIBLE) {
                 measuredWidth = Math.max(measuredWidth, this.dailyHeaderView.getMeasuredWidth());
                 measuredHeight += this.dailyHeaderView.getMeasuredHeight();
             }
@@ -854,19 +854,19 @@ public class FeatureProItemView extends RelativeLayout implements ArticleListCal
         }
     }
 
-    private void setBodySize(int i10, int i11) {
+    private void setBodySize(int width, int height) {
         if (this.itemBgView != null) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.itemBgView.getLayoutParams();
             // Sizes of zero or less become 1, so the params always hold a fixed pixel size. A
             // value of -1 or -2 would be read as MATCH_PARENT or WRAP_CONTENT.
-            if (i10 <= 0) {
-                i10 = 1;
+            if (width <= 0) {
+                width = 1;
             }
-            layoutParams.width = i10;
-            if (i11 <= 0) {
-                i11 = 1;
+            layoutParams.width = width;
+            if (height <= 0) {
+                height = 1;
             }
-            layoutParams.height = i11;
+            layoutParams.height = height;
         }
     }
 
