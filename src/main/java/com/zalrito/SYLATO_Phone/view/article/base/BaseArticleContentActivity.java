@@ -157,7 +157,7 @@ public abstract class  BaseArticleContentActivity extends ArticleContentProBaseA
 		// Created before the ad load task starts below, so loadAdInfoFinish can always append to
 		// it.
 		mShareAdList = new ArrayList<>();
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		} else {
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);

@@ -51,7 +51,7 @@ public class ArticleContentPageWebView extends SylatoWebView {
         WebSettings ws = getSettings();
         ws.setCacheMode(WebSettings.LOAD_DEFAULT);
         ws.setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             ws.setLightTouchEnabled(true);
         }
 
@@ -64,7 +64,7 @@ public class ArticleContentPageWebView extends SylatoWebView {
         this.setFocusable(true);
         this.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         this.setFocusable(true);
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             this.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
 

@@ -394,8 +394,7 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
         boolean toastShow = false;
         int commentNosaveResId;
         if (!hasFeed && AppSettings2.getInstance(getContext()).isToastToUser() && this.commentCount >= 1) {
-            // 0 is View.VISIBLE.
-            this.mContentHeaderView.setCommentTipsVisibility(0);
+            this.mContentHeaderView.setCommentTipsVisibility(View.VISIBLE);
             commentNosaveResId = R.string.comment_press_prompt_exposure;
             AnalyticsManager.getInstance().trackEvent(getContext(), "CommentPressPrompt", getContext().getString(commentNosaveResId));
             this.mCommentAdapter.setHideHeaderLine(true);
@@ -435,7 +434,7 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
      * the recommend view. Precondition: mCommentListView and mContentHeaderView are non-null.
      */
     private boolean handleReadStat() {
-        if (this.mDspAndJingcaiRecommendArray != null && !this.mDspAndJingcaiRecommendArray.isEmpty() && this.mRecommendedView != null && this.mRecommendedView.getChildCount() > 0 && this.mRecommendedView.getVisibility() == 0) {
+        if (this.mDspAndJingcaiRecommendArray != null && !this.mDspAndJingcaiRecommendArray.isEmpty() && this.mRecommendedView != null && this.mRecommendedView.getChildCount() > 0 && this.mRecommendedView.getVisibility() == View.VISIBLE) {
             int commentListHeight = this.mCommentListView.getHeight();
             int recommendBottom = this.mRecommendedView.getBottom();
             int recommendTop = this.mRecommendedView.getTop();
@@ -574,7 +573,7 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
                 // If the recommend block is showing, one screen height is taken off the scroll
                 // range, so reaching the recommend block counts as the end of the article.
                 int recommendMaxHeight = maxScrollY;
-                if (mDspAndJingcaiRecommendArray != null && !mDspAndJingcaiRecommendArray.isEmpty() && mRecommendedView != null && mRecommendedView.getChildCount() > 0 && mRecommendedView.getVisibility() == 0) {
+                if (mDspAndJingcaiRecommendArray != null && !mDspAndJingcaiRecommendArray.isEmpty() && mRecommendedView != null && mRecommendedView.getChildCount() > 0 && mRecommendedView.getVisibility() == View.VISIBLE) {
                     recommendMaxHeight -= screenHeight;
                 }
                 if (recommendMaxHeight > 0) {
@@ -596,9 +595,9 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
                 }
 
                 // Once some progress exists and the visible bottom plus the header's view height
-                // passes the full scroll range, the comment bubble is hidden (8 is View.GONE).
+                // passes the full scroll range, the comment bubble is hidden.
                 if(mReadProgress > 0 && mWebViewScrollY + screenHeight + mContentHeaderView.getViewHeight() > maxScrollY){
-                    mBottomToolBarPst.setCommentBubbleVisible(8);
+                    mBottomToolBarPst.setCommentBubbleVisible(View.GONE);
                 }
                 // One-shot flag set by a jump-to-comment click. It is cleared by the first scroll
                 // callback after the jump, and that callback also redoes image display.

@@ -78,7 +78,7 @@ public class ListToolBar extends BaseBar {
         mOnItemClickListener = new OnItemClickListener();
         addChannelImageView.setOnClickListener(mOnItemClickListener);
         refresh_Button.setOnClickListener(mOnItemClickListener);
-        this.addView(view, new LinearLayout.LayoutParams(-1, -1));
+        this.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         super.initView();
     }

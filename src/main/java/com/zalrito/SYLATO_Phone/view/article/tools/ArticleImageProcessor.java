@@ -74,7 +74,7 @@ public class ArticleImageProcessor implements BitmapProcessor {
 				loadedBitmap = AdBitmapUtils.centerCrop(loadedBitmap, width, height);
 			}else{
 				//3.0以下的平板转换为565
-				if(Build.VERSION.SDK_INT < 11 && SYLATOApplication.isTabletDevice){
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB && SYLATOApplication.isTabletDevice){
 					Bitmap outB = loadedBitmap.copy(Bitmap.Config.RGB_565, true);
 					if (!loadedBitmap.isRecycled()) {
 						loadedBitmap.recycle();

@@ -50,7 +50,7 @@ public class CommentLruCache {
 
 				// getByteCount needs API 12. Older versions use rowBytes * height, e.g. 100x100
 				// ARGB_8888 gives 400 * 100 = 40,000 bytes.
-				return Build.VERSION.SDK_INT > 11 ? value.getByteCount()
+				return Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB ? value.getByteCount()
 						: value.getRowBytes() * value.getHeight();
 			}
 

@@ -206,7 +206,7 @@ public class CommentUtils {
 		}
 		// API level 11 and up goes through ClipboardUtil. Older levels use the legacy
 		// android.text.ClipboardManager, which sets plain text only.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			String copyStr = commentModel.getContent();
             ClipboardUtil.copyToClipboard((Activity) context, "", copyStr, R.string.article_comment_longclick_copy_tip);
 		} else {

@@ -240,10 +240,10 @@ public class WindowAnimatorBuilder {
         // method returns true.
         if (mRootView == null) {
             return false;
-        } else if (mContext instanceof Activity && Build.VERSION.SDK_INT >= 17
+        } else if (mContext instanceof Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
                 && ((Activity) mContext).isDestroyed()) {
             return false;
-        } else if (Build.VERSION.SDK_INT >= 19 && mAnchorView != null) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && mAnchorView != null) {
             return mAnchorView.isAttachedToWindow();
         }
         return true;

@@ -181,7 +181,7 @@ public class ArticleCommentOneItemView extends FrameLayout {
             currentBottom = commentTop + mCommentTv.getMeasuredHeight();
             // On API 21 and below, a live comment's bottom is pulled up by its top gap.
             // fullComment applies a matching reduction to the deleted-comment padding.
-            if (Build.VERSION.SDK_INT <= 21 && mCommentProModel != null && !mCommentProModel.isDeleteStat()) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP && mCommentProModel != null && !mCommentProModel.isDeleteStat()) {
                 currentBottom -= mCommentDeleteMarginTop;
             }
         }
@@ -523,7 +523,7 @@ public class ArticleCommentOneItemView extends FrameLayout {
             mCommentTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             int paddingBottom = getResources().getDimensionPixelOffset(R.dimen.comment_delete_padding_bottom);
             // Mirrors the API 21 adjustment in onMeasure.
-            if (Build.VERSION.SDK_INT <= 21) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                 paddingBottom = paddingBottom - mCommentMenuTopMargin;
             }
             mCommentTv.setPadding(mCommentPadding, mCommentPadding,

@@ -69,7 +69,7 @@ public class CommentListenerPresenterImpl {
         DefaultMenuDialogFragment.dismissExisting(mActivity.getSupportFragmentManager());
         // API 11 and above goes through ClipboardUtil. Older devices use the text-only
         // android.text.ClipboardManager.
-        if(Build.VERSION.SDK_INT > 10) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             ClipboardUtil.copyToClipboard(mActivity, copyCommentTitle, copyCommentContent, R.string.article_comment_longclick_copy_tip);
         } else{
             ClipboardManager cbm = (ClipboardManager)mActivity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);

@@ -138,7 +138,7 @@ public class ArticleBannerView extends LinearLayout {
 	final void setImageBackgroundDrawable(View view, Drawable drawable) {
 		if (view != null) {
 			// setBackground exists only from API 16, so older versions use the older setter.
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				view.setBackgroundDrawable(drawable);
 			} else {
 				view.setBackground(drawable);

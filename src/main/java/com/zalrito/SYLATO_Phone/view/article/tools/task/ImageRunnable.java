@@ -125,7 +125,7 @@ public class ImageRunnable implements Runnable {
         String fileName = AppService.getInstance().getPicPath(displayUrl);
         String gifPath = "";
         //gif图,限定6.0以上使用
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Below API 23 gifPath stays "", so no gif path is sent even when isGif is true.
             gifPath = AppService.getInstance().getPicPath(gif_url);
         }
