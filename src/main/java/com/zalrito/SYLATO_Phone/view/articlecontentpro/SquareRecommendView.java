@@ -38,7 +38,7 @@ public class SquareRecommendView extends BaseRecommendView {
         squareRecommendItemView.setTag(position);
         squareRecommendItemView.setOnClickListener(this);
         squareRecommendItemView.bind(position, item);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         itemContainer.addView(squareRecommendItemView, params);
         itemViews.add(squareRecommendItemView);
     }
@@ -72,7 +72,7 @@ public class SquareRecommendView extends BaseRecommendView {
             }
         }
         int margin = this.getResources().getDimensionPixelSize(R.dimen.list_default_horizontal_margin);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = margin;
         params.rightMargin = margin;
         this.addView(itemContainer, params);
