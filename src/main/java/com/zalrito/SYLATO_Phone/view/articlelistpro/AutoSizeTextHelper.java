@@ -60,9 +60,9 @@ public class AutoSizeTextHelper {
         sb.append(">>>>AutoSize-----------------------------------------");
         sb.append("displayMetrics.scaledDensity: ").append(displayMetrics.scaledDensity).append(" displayMetrics.density: ").append(displayMetrics.density).append(" displayMetrics.densityDpi: ").append(displayMetrics.densityDpi).append("\n").append("displayMetrics.widthPixels: ").append(displayMetrics.widthPixels).append(" displayMetrics.heightPixels: ").append(displayMetrics.heightPixels).append("\n").append("usable text size: ");
         for (int i = 0; i < sizesLength; i++) {
-            // Unit 2 is COMPLEX_UNIT_SP, so this converts sp to whole pixels. For example, 16 sp
+            // This converts sp to whole pixels. For example, 16 sp
             // at scaledDensity 3 gives 48 px.
-            this.presetSizes[i] = Math.round(TypedValue.applyDimension(2, sizes[i], displayMetrics));
+            this.presetSizes[i] = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sizes[i], displayMetrics));
             sb.append(" - ").append(this.presetSizes[i]);
         }
     }
@@ -107,7 +107,7 @@ public class AutoSizeTextHelper {
     @NonNull
     private LayoutFit createFitLayout(int currentSize) {
         applyTextSize(currentSize);
-        StaticLayout staticLayout = Build.VERSION.SDK_INT >= 23 ? createLayoutApi23(this.text, this.workPaint, Math.round((float) this.maxWidth), this.maxLines, true) : createLegacyLayout(this.text, this.workPaint, Math.round((float) this.maxWidth), true);
+        StaticLayout staticLayout = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? createLayoutApi23(this.text, this.workPaint, Math.round((float) this.maxWidth), this.maxLines, true) : createLegacyLayout(this.text, this.workPaint, Math.round((float) this.maxWidth), true);
         int lineCount = staticLayout.getLineCount();
         int lastLine = lineCount - 1;
         int lastLineEnd = staticLayout.getLineEnd(lastLine);
@@ -137,7 +137,7 @@ public class AutoSizeTextHelper {
     }
 
     public static StaticLayout createStaticLayout(@NonNull CharSequence text, @NonNull TextPaint paint, int textWidth, @IntRange(from = 1) int maxLines, boolean ellipsizeEnd) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return createLayoutApi23(text, paint, Math.round((float) textWidth), maxLines, ellipsizeEnd);
         }
         return createLegacyLayout(text, paint, Math.round((float) textWidth), ellipsizeEnd);
@@ -151,7 +151,7 @@ public class AutoSizeTextHelper {
         if (ellipsize) {
             layoutBuilder.setEllipsize(TextUtils.TruncateAt.END);
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutBuilder.setJustificationMode(1);
         }
         return layoutBuilder.build();

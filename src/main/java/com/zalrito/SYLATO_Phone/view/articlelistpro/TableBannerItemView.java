@@ -60,7 +60,7 @@ public class TableBannerItemView extends View implements ArticleListCallback {
 		textPaint.setTypeface(FontManager.getInstance(getContext()).getTraditionalTypeface());
 		textPaint.setTextSize(getResources().getDimensionPixelSize(R.dimen.sylato_headbar_text_size));
 
-		if(Build.VERSION.SDK_INT >= 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             textPaint.setLetterSpacing(0.05f);
         }
 
@@ -203,7 +203,7 @@ public class TableBannerItemView extends View implements ArticleListCallback {
                         loadTask.run();
                         loadTask = null;
                     }
-					if(Build.VERSION.SDK_INT >= 16) {
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						getViewTreeObserver().removeOnGlobalLayoutListener(this);
 					}
 				}

@@ -431,7 +431,7 @@ public class TableFocusItemView extends ImageView implements ArticleListCallback
 
     private void clearBackground() {
         // setBackground exists only from API 16; older versions use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setBackground(null);
         } else {
             setBackgroundDrawable(null);
