@@ -579,7 +579,7 @@ public abstract class ArticleContentProBaseActivity extends BaseToolbarActivity 
     @TargetApi(16)
     private static final void setBackground(View view, Drawable drawable) {
         // View.setBackground exists only from API 16; older versions need the deprecated call.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(drawable);
         } else {
             view.setBackgroundDrawable(drawable);

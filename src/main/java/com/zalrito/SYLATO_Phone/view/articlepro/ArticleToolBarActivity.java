@@ -209,7 +209,7 @@ public abstract class ArticleToolBarActivity extends BaseToolbarActivity impleme
 
     public void back() {
         // isInMultiWindowMode exists only from API 24, hence the version check.
-        if (Build.VERSION.SDK_INT >= 24 && isInMultiWindowMode()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode()) {
             finish();
             ActivityTransitions.applyPushRightOut(this);
             return;

@@ -90,24 +90,23 @@ public class SettingArticleContentFragment extends FixedDialogFragment {
         this.switchDivider = viewGroup2.findViewById(R.id.articlepro_divider_switch);
         View findViewById = viewGroup2.findViewById(R.id.article_feedback_reason);
         Bundle arguments = getArguments();
-        // Whatever saveToBundle returns decides whether the complaint entry is VISIBLE (0) or GONE
-        // (8).
+        // Whatever saveToBundle returns decides whether the complaint entry is VISIBLE or GONE.
         boolean isNeedBackfeed = ComplaintDataSource.getInstance(getContext()).saveToBundle(arguments);
-        findViewById.setVisibility(isNeedBackfeed ? 0 : 8);
+        findViewById.setVisibility(isNeedBackfeed ? View.VISIBLE : View.GONE);
         if (arguments != null) {
             CopyrightParams copyrightParams = new CopyrightParams();
             copyrightParams.parse(arguments);
-            // When this flag is set, every other child is hidden. Index 1 is INVISIBLE (4) and the
-            // rest are GONE (8).
+            // When this flag is set, every other child is hidden. Index 1 is INVISIBLE and the
+            // rest are GONE.
             if (copyrightParams.isCopyright()) {
                 // Only the feedback entry stays; the second child keeps its space
                 for (int i = 0; i < viewGroup2.getChildCount(); i++) {
                     View childAt = viewGroup2.getChildAt(i);
                     if (childAt != null && childAt != findViewById) {
                         if (i == 1) {
-                            childAt.setVisibility(4);
+                            childAt.setVisibility(View.INVISIBLE);
                         } else {
-                            childAt.setVisibility(8);
+                            childAt.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -280,7 +279,7 @@ public class SettingArticleContentFragment extends FixedDialogFragment {
         if (debugArticleDataModel == null) {
             return;
         }
-        view.findViewById(R.id.articlepro_debug_divider).setVisibility(0);
+        view.findViewById(R.id.articlepro_debug_divider).setVisibility(View.VISIBLE);
         TextView textView = (TextView) view.findViewById(R.id.articlepro_debug_edit_backend_tv);
         String charSequence = textView.getText().toString();
         if (debugArticleDataModel.isWeb3()) {
@@ -292,7 +291,7 @@ public class SettingArticleContentFragment extends FixedDialogFragment {
             charSequence = "[dynamic]" + charSequence;
         }
         textView.setText(charSequence);
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
