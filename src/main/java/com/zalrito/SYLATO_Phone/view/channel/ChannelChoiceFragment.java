@@ -506,10 +506,9 @@ public class ChannelChoiceFragment extends BaseFragment implements LoaderManager
         }
         RecyclerView.LayoutParams switchLP =(RecyclerView.LayoutParams)switchView.getLayoutParams();
         if(switchLP==null){
-            switchLP=new RecyclerView.LayoutParams(-1,-1);
+            switchLP=new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT);
         }
-        // -1 is MATCH_PARENT.
-        switchLP.width=-1;
+        switchLP.width=RecyclerView.LayoutParams.MATCH_PARENT;
         switchLP.height=width;
         switchView.requestLayout();
         // Jumps the list to row 0, where the banner row sits when present, so the resized view is
