@@ -239,7 +239,7 @@ public class FeatureChannelListItemView extends RelativeLayout{
                             decodingOptions.inSampleSize = nSampleSize;
                             decodingOptions.inJustDecodeBounds = false;
                             // inMutable exists only from API 11.
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 decodingOptions.inMutable = true;
                             }
                             return decodingOptions;
