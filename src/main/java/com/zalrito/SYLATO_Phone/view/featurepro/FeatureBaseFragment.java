@@ -553,7 +553,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
             if (this.tabLayout == null) {
                this.tabLayout = (TabLayout)this.tabGroupView.findViewById(R.id.feature_tab_group_view);
                this.tabLayout.setFeature(true);
-               this.tabLayout.setBackgroundColor(-1);
+               this.tabLayout.setBackgroundColor(Color.WHITE);
                this.tabLayout.setSelectedIndicatorHeight(BitmapUtils.dpToPx(this.context, 2.0F));
                this.tabLayout.setTabMode(0);
                this.tabLayout.setSelectedIndicatorMode(1);
@@ -1125,7 +1125,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
             if (PersonalizeSettings.isNightMode(this.getContext())) {
                this.tabStripSpace.setBackgroundColor(ResourcesCompat.getColor(this.getResources(), ThemeManager.themeColor, null));
             } else {
-               this.tabStripSpace.setBackgroundColor(-1);
+               this.tabStripSpace.setBackgroundColor(Color.WHITE);
             }
          }
 
@@ -1133,7 +1133,7 @@ public class FeatureBaseFragment extends BaseContentFragment implements LoaderMa
             if (PersonalizeSettings.isNightMode(this.getContext())) {
                this.tabLayout.setBackgroundColor(ResourcesCompat.getColor(this.getResources(), ThemeManager.themeColor, null));
             } else {
-               this.tabLayout.setBackgroundColor(-1);
+               this.tabLayout.setBackgroundColor(Color.WHITE);
             }
          }
 

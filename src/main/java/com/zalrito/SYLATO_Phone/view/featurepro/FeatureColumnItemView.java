@@ -3,6 +3,7 @@ package com.zalrito.SYLATO_Phone.view.featurepro;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -46,7 +47,7 @@ public class FeatureColumnItemView extends FrameLayout {
         // 0.6666667 is 2/3.
         imageView.setHeightWidthScale(0.6666667F);
         nameView = (PointTextVIew) findViewById(R.id.feature_square_item_name);
-        // Unit 2 below is TypedValue.COMPLEX_UNIT_SP, so 13 here means 13sp.
+        // The unit below is TypedValue.COMPLEX_UNIT_SP, so 13 here means 13sp.
         textSize = 13;
         setTextSize(textSize);
         newFlag = (ImageView) findViewById(R.id.feature_square_item_new_flag);
@@ -94,7 +95,7 @@ public class FeatureColumnItemView extends FrameLayout {
         this.textSize = textSize;
         if(this.nameView != null) {
             // SP follows the user's font scale: at scaledDensity 3, 13sp is 39 px.
-            this.nameView.setTextSize(2, (float) this.textSize);
+            this.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) this.textSize);
         }
     }
 

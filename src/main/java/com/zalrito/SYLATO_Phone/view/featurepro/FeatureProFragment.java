@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1014,9 +1015,8 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
                 this.headerAbstractText.setTextColor(this.skinUtil.titleTextColor);
                 this.headerAbstractText.setText(abs);
                 if (centered) {
-                    // 1 is Gravity.CENTER_HORIZONTAL. Gravity is changed only when centered is
-                    // true.
-                    this.headerAbstractText.setGravity(1);
+                    // Gravity is changed only when centered is true.
+                    this.headerAbstractText.setGravity(Gravity.CENTER_HORIZONTAL);
                 }
                 return true;
             }

@@ -727,10 +727,10 @@ public class FeatureProItemView extends RelativeLayout implements ArticleListCal
                     this.dailyHeaderView.setBackgroundColor(getResources().getColor(ThemeManager.themeColor));
                     return;
                 }
-                // The title is turned white (-1) before the color is parsed. If parseColor throws
+                // The title is turned white before the color is parsed. If parseColor throws
                 // on a null or badly formed bgColor, the catch returns with the title already
                 // white and the previous background kept.
-                this.dailyHeaderTitle.setTextColor(-1);
+                this.dailyHeaderTitle.setTextColor(Color.WHITE);
                 view.setBackgroundColor(Color.parseColor(this.bgColor));
                 return;
             } catch (Exception e) {
@@ -744,7 +744,7 @@ public class FeatureProItemView extends RelativeLayout implements ArticleListCal
             return;
         }
         this.dailyHeaderTitle.setTextColor(getResources().getColor(R.color.sylato_title_color));
-        this.dailyHeaderView.setBackgroundColor(-1);
+        this.dailyHeaderView.setBackgroundColor(Color.WHITE);
     }
 
     /**

@@ -68,10 +68,10 @@ public class FeatureSquareAdapter extends RecyclerView.Adapter<FeatureSquareAdap
 
     void setBanners(ArrayList<RecommendItemModel> arrayList) {
         if (this.headerSwitchView != null) {
-            // A null or empty list hides the header (8 is View.GONE) rather than showing an empty
+            // A null or empty list hides the header rather than showing an empty
             // pager.
             if (arrayList == null || arrayList.isEmpty()) {
-                this.headerSwitchView.setVisibility(8);
+                this.headerSwitchView.setVisibility(View.GONE);
                 return;
             }
             // The header height follows the first banner's image ratio.
@@ -92,8 +92,7 @@ public class FeatureSquareAdapter extends RecyclerView.Adapter<FeatureSquareAdap
             this.bannerAdapter = adapter;
             this.headerSwitchView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
-            // 0 is View.VISIBLE.
-            this.headerSwitchView.setVisibility(0);
+            this.headerSwitchView.setVisibility(View.VISIBLE);
         }
     }
 
