@@ -286,7 +286,7 @@ public class HotDailyGroupView extends LinearLayout implements View.OnClickListe
                         options.inSampleSize = sampleSize;
                         options.inJustDecodeBounds = false;
                         // inMutable only exists from API 11.
-                        if (android.os.Build.VERSION.SDK_INT >= 11) {
+                        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             options.inMutable = true;
                         }
                         return options;

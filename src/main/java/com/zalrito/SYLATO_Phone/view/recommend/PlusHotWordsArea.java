@@ -106,9 +106,9 @@ public class PlusHotWordsArea extends LinearLayout {
         // fits, leaving 70; an 80-wide word needs 90 and starts a new row.
         int feedbackLineWidthMax = this.plusHotWordsWidth - 0 - 0;
         int wordMarginLeft = (int) getResources().getDimension(R.dimen.hot_feedback_word_view_margin_left);
-        LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lineParams.setMargins(0, lineMarginTop, 0, 0);
-        LinearLayout.LayoutParams wordParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams wordParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         wordParams.setMargins(wordMarginLeft, 0, 0, 0);
         int rowIndex = 0;
         LinearLayout lastRow = null;
@@ -187,10 +187,10 @@ public class PlusHotWordsArea extends LinearLayout {
         int lineMarginTop = (int) getResources().getDimension(R.dimen.hot_feedback_line_margin_top);
         int feedbackLineWidthMax = this.plusHotWordsWidth - 0 - 0;
         int wordMarginLeft = DensityUtils.dpToPx(getContext(), 7);
-        LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lineParams.setMargins(0, lineMarginTop, 0, 0);
         lineParams.gravity = Gravity.CENTER;
-        LinearLayout.LayoutParams wordParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams wordParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         wordParams.setMargins(wordMarginLeft, 0, wordMarginLeft, 0);
         // Fixed elder width and height replace the measured size on screen; the measured width is
         // used only to decide wrapping.

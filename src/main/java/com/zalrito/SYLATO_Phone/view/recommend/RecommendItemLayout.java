@@ -98,7 +98,7 @@ public class RecommendItemLayout {
         titleHeight = this.titleView.getMeasuredHeight();
         // On API 21 and below no bottom margin is added. Above that, title height 48 with margin 6
         // gives 54 for both contentHeight and subtitleOffset.
-        if (Build.VERSION.SDK_INT <= 21) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             this.contentHeight = titleHeight;
         } else {
             titleHeight += this.layoutHelper.getDimen(R.dimen.list_item_title_one_line_margin_bottom);
@@ -119,7 +119,7 @@ public class RecommendItemLayout {
         }
         this.layoutWithHelper(this.subtitleView, widthMeasureSpec, 0, heightMeasureSpec, 0);
         subtitleHeight = this.subtitleView.getMeasuredHeight();
-        if (Build.VERSION.SDK_INT <= 21) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             this.contentHeight += subtitleHeight;
         } else {
             subtitleHeight += this.layoutHelper.getDimen(R.dimen.list_item_title_one_line_margin_bottom);

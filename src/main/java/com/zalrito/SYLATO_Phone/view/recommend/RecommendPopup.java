@@ -46,7 +46,7 @@ public class RecommendPopup {
         View root = decorView.findViewById(android.R.id.content);
         if (root instanceof ViewGroup) {
 
-            // The overlay fills the content root (-1 is MATCH_PARENT), so a tap anywhere outside
+            // The overlay fills the content root, so a tap anywhere outside
             // the box dismisses it.
             this.popupView = (FrameLayout) LayoutInflater.from(this.context).inflate(R.layout.recommend_popup_float, null);
             handler = new RecommendPopupHandler(this);
@@ -75,7 +75,7 @@ public class RecommendPopup {
             if (clickListener!=null) {
                 contentView.setOnClickListener(clickListener);
             }
-            ((ViewGroup) root).addView(popupView, -1, -1);
+            ((ViewGroup) root).addView(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             SkinHelper skinHelper = new SkinHelper(popupView);
             // Skin resources are chosen once, when the popup is built.

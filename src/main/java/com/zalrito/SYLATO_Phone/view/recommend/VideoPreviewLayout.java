@@ -103,7 +103,7 @@ public class VideoPreviewLayout extends FrameLayout {
                 return;
             }
             ImageLoaderHelper.cancelDisplayTask(this.picture);
-            this.picture.setVisibility(0);
+            this.picture.setVisibility(View.VISIBLE);
             // Crops around the face box when a model is given; otherwise uses a plain centre crop.
             GlideProvider.with(context).asBitmap().load(url).override(getWidth(), getHeight()).diskCacheStrategy(DiskCacheStrategy.ALL).transform(faceDataModel == null ? new CenterCrop() : new FaceCropTransformation(faceDataModel.getLeftTopPoint(), faceDataModel.getRightBottomPoint())).listener(new RequestListener<Bitmap>() {
                 @Override
@@ -157,7 +157,7 @@ public class VideoPreviewLayout extends FrameLayout {
         }
         this.picture.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Hidden (GONE) until loading completes, then faded in by the listener.
-        this.picture.setVisibility(8);
+        this.picture.setVisibility(View.GONE);
         this.currentBitmap = null;
         this.currentImageUrl = null;
         DisplayImageOptions options = ImageOptionsFactory.createDefaultOptionsBuilder()
@@ -174,7 +174,7 @@ public class VideoPreviewLayout extends FrameLayout {
                     VideoPreviewLayout.this.currentImageUrl = imageUri;
                     VideoPreviewLayout.this.currentBitmap = loadedImage;
                     if (VideoPreviewLayout.this.picture != null) {
-                        VideoPreviewLayout.this.picture.setVisibility(0);
+                        VideoPreviewLayout.this.picture.setVisibility(View.VISIBLE);
                         FadeInBitmapDisplayer2.fadeInDefault(VideoPreviewLayout.this.picture);
                         VideoPreviewLayout.this.picture.setImageBitmap(loadedImage);
                     }
@@ -183,7 +183,7 @@ public class VideoPreviewLayout extends FrameLayout {
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     if (VideoPreviewLayout.this.picture != null) {
-                        VideoPreviewLayout.this.picture.setVisibility(0);
+                        VideoPreviewLayout.this.picture.setVisibility(View.VISIBLE);
                     }
                 }
             };
@@ -199,10 +199,10 @@ public class VideoPreviewLayout extends FrameLayout {
             return;
         }
         if (TextUtils.isEmpty(tip)) {
-            this.controllerTotalText.setVisibility(8);
+            this.controllerTotalText.setVisibility(View.GONE);
         } else {
             this.controllerTotalText.setText(tip);
-            this.controllerTotalText.setVisibility(0);
+            this.controllerTotalText.setVisibility(View.VISIBLE);
         }
     }
 

@@ -228,7 +228,7 @@ public class GoodCommentContentTextView extends BaseTextView {
     public float getLineSpacingExtra(){
         // From API 16 the public getter is used. Below that, the TextView field is read by
         // reflection, and any failure yields 0.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             return super.getLineSpacingExtra();
         }
 
