@@ -76,7 +76,6 @@ public class DynamicTplBaseParams implements INeverProguard {
     public String toJson(){
         Gson gson =new Gson();
         Type tplBaseParamsType = new TypeToken<DynamicTplBaseParams>() {}.getType();
-        String dynamicTplBaseJson = gson.toJson(this, tplBaseParamsType);
-        return dynamicTplBaseJson;
+        return gson.toJson(this, tplBaseParamsType);
     }
 }

@@ -94,7 +94,6 @@ public class DynamicTplClientParams implements INeverProguard {
     public String toJson() {
         Gson gson =new Gson();
         Type type = new TypeToken<DynamicTplClientParams>() {}.getType();
-        String json = gson.toJson(this, type);
-        return json;
+        return gson.toJson(this, type);
     }
 }

@@ -508,8 +508,7 @@ public class CommentDetailProActivity extends ArticleToolBarActivity implements 
 
     @Override
     public Loader<AppCommentProResult> onCreateLoader(int id, Bundle args) {
-        CommentDetailProLoader loader = new CommentDetailProLoader(this, args);
-        return loader;
+        return new CommentDetailProLoader(this, args);
     }
 
     private void setResultCodeArg(int resultCode) {

@@ -219,7 +219,6 @@ public class GetFullApiCallable implements Callable<Bundle> {
         //图片在文章内页中的实际显示大小
         int realHeight = (int) (screenWidth / w * h);
         //这个地方是需要转为dp进行统一处理
-        int scaleHeight = DensityUtils.px2dp(this.mAppContext, realHeight);
-        return scaleHeight;
+        return DensityUtils.px2dp(this.mAppContext, realHeight);
     }
 }
