@@ -166,8 +166,7 @@ public class ShareMenuFragment extends FixedDialogFragment implements ShareCallb
     @NonNull
     @Override
     public Dialog onCreateDialog( Bundle savedInstanceState) {
-        final Dialog dialog = super.onCreateDialog(savedInstanceState);
-        return dialog;
+        return super.onCreateDialog(savedInstanceState);
     }
 
     @Override
