@@ -284,8 +284,7 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
 
     @Override
     public Loader<Bundle> onCreateLoader(final int id, final Bundle bundle) {
-        ChannelTabLoader channelTabLoader = new ChannelTabLoader(getActivity(), bundle);
-        return channelTabLoader;
+        return new ChannelTabLoader(getActivity(), bundle);
     }
 
     @Override

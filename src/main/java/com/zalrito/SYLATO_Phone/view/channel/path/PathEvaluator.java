@@ -49,8 +49,7 @@ public class PathEvaluator implements TypeEvaluator {
         }
 
         // The result is always of MOVE kind, and only its x and y are set.
-        PathPoint endPoint1 = PathPoint.moveTo(x, y);
-        return endPoint1;
+        return PathPoint.moveTo(x, y);
     }
 
 }
