@@ -120,8 +120,7 @@ public class ChannelIntegrationAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-         Fragment fragment = this.createFragment(position);
-         return fragment;
+         return this.createFragment(position);
     }
 
 

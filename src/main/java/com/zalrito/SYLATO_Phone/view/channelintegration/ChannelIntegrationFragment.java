@@ -945,8 +945,7 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
         String appId = locationModel.getAppId();
         // Eggs show only for block locations whose app id matches this channel's pk. channelModel
         // must be non-null, which the TimeAdEvent handler checks.
-        boolean canShowAd = locationModel.isBlock() && !TextUtils.isEmpty(appId) && appId.equals(channelModel.getPk());
-        return canShowAd;
+        return locationModel.isBlock() && !TextUtils.isEmpty(appId) && appId.equals(channelModel.getPk());
     }
 
     public void onEventMainThread(TimeAdEvent event) {
