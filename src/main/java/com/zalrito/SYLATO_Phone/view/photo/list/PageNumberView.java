@@ -35,8 +35,7 @@ public class PageNumberView extends RelativeLayout{
 	private int toPixels(Context context, int dp) {
 		Resources resources = context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
-		int px = (int) (dp * metrics.density);
-		return px;
+		return (int) (dp * metrics.density);
 	}
 	
 	public void setTextColor(int color){

@@ -198,19 +198,16 @@ public class PhotoPageView extends RelativeLayout {
 	private String templateKey;
 	String buildTemplateKey() {
 		IpadConfigModel config = articleInfo.mConfigModel;
-		String key = getPageLayoutGroup(config) + getThemeStyle();
-		return key;
+		return getPageLayoutGroup(config) + getThemeStyle();
 	}
 	
 	String getPageLayoutGroup(IpadConfigModel config) {
-		String group = config != null ? config.getTpl_group() : "7";
-		return group;
+		return config != null ? config.getTpl_group() : "7";
 	}
 	
 	String  getThemeStyle() {
 		IpadConfigModel config = articleInfo.mConfigModel;
-		String theme = config != null ? config.getTpl_style() : "1";
-		return theme;
+		return config != null ? config.getTpl_style() : "1";
 	}
 
 	void rebuildPages() {
@@ -258,8 +255,7 @@ public class PhotoPageView extends RelativeLayout {
 	}
 
 	View createBodyImageView() {
-		PhotoBodyItemView imageView = new PhotoBodyItemView(this.getContext(), style);
-		return imageView;
+		return new PhotoBodyItemView(this.getContext(), style);
 	}
 
 	View createTextView() {
