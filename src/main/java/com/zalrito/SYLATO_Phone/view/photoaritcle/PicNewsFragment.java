@@ -179,8 +179,7 @@ public class PicNewsFragment extends BaseFragment {
 		View view = listView.getChildAt(0);
 		if(view==null)return 0;
 		int height = view.getMeasuredHeight();
-		int empty = listView.getMeasuredHeight()  - height;
-		return empty;
+		return listView.getMeasuredHeight()  - height;
 	}
 	
 	public void showLoading(){

@@ -68,8 +68,7 @@ public class PicNewsListAdapter extends BaseAdapter {
         // Each block of 7 articles spans 4 rows. Example: position 5 is block 1, row 1, giving 7 +
         // 2 = 9. For a double row this is the right article and index-1 the left, so row 3 gives 6
         // and 5.
-        int aIndex = (position/4)*7 + (position%4)*2;
-        return aIndex;
+        return (position/4)*7 + (position%4)*2;
     }
 
     //获取所在区块的类型
