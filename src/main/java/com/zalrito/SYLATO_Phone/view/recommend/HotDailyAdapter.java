@@ -344,8 +344,7 @@ public class HotDailyAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         ArticleModel article = getArticle(position);
-        int articleType = ArticleDspUtils.getArticleType(article);
-        return articleType;
+        return ArticleDspUtils.getArticleType(article);
     }
 
     @Override
@@ -962,8 +961,7 @@ public class HotDailyAdapter extends BaseAdapter {
     }
 
     private boolean isBeforeFocus(int position) {
-        boolean b_next = getItemViewType(position + 1) == ARTICLE_TYPE_FOCUS;
-        return b_next;
+        return getItemViewType(position + 1) == ARTICLE_TYPE_FOCUS;
     }
 
     private boolean autoPlayPaused = false;

@@ -337,8 +337,7 @@ public class NewsFlashListItemCardView extends FrameLayout
 		return getContext().getResources().getColor(resourceId);
 	}
 	private int getAvatarIconResourceId() {
-		int resId = ThemeManager.NightModeHelper.isNightMode() ? R.drawable.ic_circle_avatar_night : R.drawable.ic_circle_avatar;
-		return resId;
+		return ThemeManager.NightModeHelper.isNightMode() ? R.drawable.ic_circle_avatar_night : R.drawable.ic_circle_avatar;
 	}
 	void loadAvatarOptions() {
 		defaultAvatarOptions = ImageOptionsFactory.createRoundedAvatarOptions(getContext(), R.drawable.ic_circle_avatar);

@@ -55,8 +55,7 @@ public class FavoriteGridLayout extends ViewGroup {
 				.getDisplayMetrics();
 		// Adding 0.5 before the int cast rounds to the nearest pixel. For example, 48dp at 1.5
 		// gives 72.5, which becomes 72.
-		int px = (int) (dp * displayMetrics.density + 0.5f);
-		return px;
+		return (int) (dp * displayMetrics.density + 0.5f);
 	}
 
 	@Override
@@ -120,8 +119,7 @@ public class FavoriteGridLayout extends ViewGroup {
 	}
 
 	protected int getChildCountVisible() {
-		int haveDraw = getChildCount();
-		return haveDraw;
+		return getChildCount();
 	}
 
 	protected int calculateRowCount(int measuredWidth) {
