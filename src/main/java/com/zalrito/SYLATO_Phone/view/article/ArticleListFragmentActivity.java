@@ -1305,7 +1305,7 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
             if (isSuccess) {
                 if (mArticleListData != null) {
                     // 返回带顶部tab的数据时重新加载频道
-                    if ("top_tab".equals(((AppGetCacheArticlesResult) mArticleListData.getmArticleResultMap().get(0))
+                    if ("top_tab".equals((mArticleListData.getmArticleResultMap().get(0))
                             .getShow_type())) {
                         if (mReloadChannelUtil != null) {
                             mReloadChannelUtil.release();
@@ -1323,7 +1323,7 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
         } else if (mFragmentMain instanceof ChannelIntegrationFragment) {
             if (isSuccess) {
                 if (mArticleListData != null) {
-                    if (!"top_tab".equals(((AppGetCacheArticlesResult) mArticleListData.getmArticleResultMap().get(0))
+                    if (!"top_tab".equals((mArticleListData.getmArticleResultMap().get(0))
                             .getShow_type())) {
                         if (mReloadChannelUtil != null) {
                             mReloadChannelUtil.release();

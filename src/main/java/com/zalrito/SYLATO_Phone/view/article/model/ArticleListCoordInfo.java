@@ -327,7 +327,7 @@ public class ArticleListCoordInfo {
 	public ArticleListCoordInfo(){
 		 // Title height is 120/640 of the screen width, truncated. A 1080 px wide screen gives
 		 // 1080 * 120 / 640 = 202.5, stored as 202.
-		 mArticleListTitleInfo = new Rect(0, 0, (int) (DisplayConfig.screenWidth), (int) (DisplayConfig.screenWidth * 120f / 640f));
+		 mArticleListTitleInfo = new Rect(0, 0, DisplayConfig.screenWidth, (int) (DisplayConfig.screenWidth * 120f / 640f));
 		 // The footer spans the bottom articlelist_foot_h pixels. With a height of 1920 and a 96
 		 // px footer it runs from 1824 to 1920.
 		 mArticleListFootInfo = new Rect(0, (int) (DisplayConfig.screenHeight-DimensionUtils.getDimension(R.dimen.articlelist_foot_h)), DisplayConfig.screenWidth, DisplayConfig.screenHeight);

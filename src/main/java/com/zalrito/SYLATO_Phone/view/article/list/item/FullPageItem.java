@@ -64,7 +64,7 @@ public class FullPageItem extends FrameLayout implements IBaseItem {
             textMParams.width = LayoutParams.MATCH_PARENT;
             // The overlay is a third of the image height, using integer division: 300 gives 100,
             // and 200 gives 66.
-            textMParams.height = (int) (mImageHeight/3);
+            textMParams.height = mImageHeight/3;
             itemImageShap.setLayoutParams(textMParams);
             // The text area takes the rest of the height. For example, a total of 800 with an
             // image of 300 leaves 500.
