@@ -69,11 +69,11 @@ public class ArticleCommentBottomNewBarView extends ConstraintLayout implements 
         inflate(getContext(), R.layout.article_comment_bottom_new_bar_view_layout, this);
         commentContentTv = findViewById(R.id.comment_content_tv);
         commentContentDivider = findViewById(R.id.comment_content_divider);
-        topDivider = (View) findViewById(R.id.top_divider);
+        topDivider = findViewById(R.id.top_divider);
         sendCommentTv = findViewById(R.id.comment_send_tv);
         leftGuideline = (Guideline) findViewById(R.id.left_guide_line_v);
         rightGuideline = (Guideline) findViewById(R.id.right_guide_line_v);
-        rootView = (View) findViewById(R.id.root_v);
+        rootView = findViewById(R.id.root_v);
 
     }
 

@@ -162,13 +162,13 @@ public class SquareRecommendView extends BaseRecommendView {
                 currentTop = itemContainer.getTop() + currentView.getTop();
                 if(currentTop < top) {
                     // item 绑定
-                    int startIndex = (int)(i/columnLimit)*columnLimit;
+                    int startIndex = (i/columnLimit)*columnLimit;
                     for (int index = startIndex; index < startIndex+columnLimit; index++) {
                         onItemBind(index);
                     }
                 } else {
                     // 每组item有view显示在屏幕底，item移除
-                    int startIndex = (int)(i/columnLimit)*columnLimit;
+                    int startIndex = (i/columnLimit)*columnLimit;
                     for (int index = startIndex; index < startIndex+columnLimit; index++) {
                         onItemRemoved(index);
                     }
@@ -214,13 +214,13 @@ public class SquareRecommendView extends BaseRecommendView {
                 currentBottom = itemContainer.getTop() + currentView.getBottom();
                 if(bottom < currentBottom) {
                     // item 绑定
-                    int startIndex = (int)(i/columnLimit)*columnLimit;
+                    int startIndex = (i/columnLimit)*columnLimit;
                     for (int index = startIndex; index < startIndex+columnLimit; index++) {
                         onItemBind(index);
                     }
                 } else {
                     // 每组item有view显示在屏幕底，item移除
-                    int startIndex = (int)(i/columnLimit)*columnLimit;
+                    int startIndex = (i/columnLimit)*columnLimit;
                     for (int index = startIndex; index < startIndex+columnLimit; index++) {
                         onItemRemoved(index);
                     }
