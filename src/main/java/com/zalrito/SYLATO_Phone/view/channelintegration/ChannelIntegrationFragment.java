@@ -659,7 +659,7 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
             this.channelModel = fragmentData.getChannel2();
             getArguments().putSerializable(CHANNEL_MODEL_KEY, this.channelModel);
             if (fragmentData.getIpadConfigs() != null && fragmentData.getIpadConfigs().size() > 0) {
-                IpadConfigModel model = (IpadConfigModel) fragmentData.getIpadConfigs().get(0);
+                IpadConfigModel model = fragmentData.getIpadConfigs().get(0);
                 this.ipadConfig = model;
             }
         }
@@ -775,7 +775,7 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
             int tabSelectedIndex = bundleResult.getInt("tab_selected_index");
             AppTopTabInfoResult tabInfoResult = (AppTopTabInfoResult) bundleResult.getSerializable("loader_object");
             if (AppBasicProResult.isNormal(tabInfoResult)) {
-                columnInfo = ((AppTopTabInfoResult) tabInfoResult).getTop_tab_info();
+                columnInfo = tabInfoResult.getTop_tab_info();
                 if (columnInfo != null) {
                     if (messageHandler == null) {
                         messageHandler = new MessageHandler(this);
@@ -809,7 +809,7 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
             // On failure the current tabs and columnInfo stay as they were. The loading toast is
             // closed in every case.
             if (AppBasicProResult.isNormal(tabInfoResult)) {
-                columnInfo = ((AppTopTabInfoResult) tabInfoResult).getTop_tab_info();
+                columnInfo = tabInfoResult.getTop_tab_info();
                 renderTabs(tabSelectedIndex);
             }
         }
