@@ -101,7 +101,7 @@ public class AdChannelListAdapter extends BaseAdapter {
             holder.endIcon.setScaleType(ImageView.ScaleType.CENTER);
             holder.titleView = (TextView) view.findViewById(R.id.messagelist_title);
             holder.subtitleView = (TextView) view.findViewById(R.id.messagelist_subtitle);
-            holder.divider = (View) view.findViewById(R.id.adchannellist_divider);
+            holder.divider = view.findViewById(R.id.adchannellist_divider);
             holder.rootView = view;
             view.setTag(holder);
         } else {
