@@ -365,7 +365,7 @@ public class FeatureProAdapter extends BaseAdapter implements StickyHeaderAdapte
 			itemView = new View(this.context);
 		}
 
-		return (View) itemView;
+		return itemView;
 	}
 
 	private boolean isRead2(ArticleModel articleModel) {
