@@ -105,7 +105,7 @@ implements View.OnClickListener, ISlidingPage, ArticleListener, HeaderImageListe
 		imageView.setImageResource(R.drawable.icon_olympic_default);
 		// Index 1 of the position pair selects the media item within the article's media list.
 		int mediaPos = mediaPositions[1];
-		ArticleMediaModel mediaModel = (ArticleMediaModel) articleModel.getMedia_list().get(mediaPos);
+		ArticleMediaModel mediaModel = articleModel.getMedia_list().get(mediaPos);
 
 		String day = getCurrentDate(articleModel.getDate());
 		String author = articleModel.getAuther_name();

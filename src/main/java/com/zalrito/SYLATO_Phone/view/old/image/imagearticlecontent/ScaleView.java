@@ -156,8 +156,8 @@ public class ScaleView extends LinearLayout {
 						if(matrix != null && savedMatrix != null){
 							matrix.getValues(matrixValues);
 							float coefScale = matrixValues[0] / baseScale;
-							float coefImageH = (float) (imageSize[1] * coefScale);
-							float coefImageW = (float) (coefScale * imageSize[0]);
+							float coefImageH = imageSize[1] * coefScale;
+							float coefImageW = coefScale * imageSize[0];
 							double originScale = newDistance / startPinchDistance;
 							//缩放后宽高都大于原始宽高的4/5时可继续缩放，否则只允许放大
 							if(coefImageH > imageSize[1] * 0.8 && coefImageW > imageSize[0] * 0.8){
@@ -194,8 +194,8 @@ public class ScaleView extends LinearLayout {
 			if(matrix != null){
 				matrix.getValues(matrixValues);
 				float coefScale = matrixValues[0] / baseScale;
-				width = (float) (coefScale * imageSize[0]);
-				height = (float) (coefScale * (float) imageSize[1]);
+				width = coefScale * imageSize[0];
+				height = coefScale * (float) imageSize[1];
 				transX = matrixValues[2];
 				transY = matrixValues[5];
 				// If either side is smaller than the screen, the image is centred vertically: a

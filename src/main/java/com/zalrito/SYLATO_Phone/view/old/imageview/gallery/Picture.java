@@ -829,7 +829,7 @@ public class Picture extends BaseActivity implements View.OnClickListener,
 											.translateBack(pageViews
 													.get(currentIndex),
 													hTranslateTo,
-													(int) (0),
+													0,
 													animDuration);
 
 									matrices.get(currentIndex).set(savedMatrix);
@@ -848,7 +848,7 @@ public class Picture extends BaseActivity implements View.OnClickListener,
 									ImageAnimUtil
 											.translateBack(pageViews
 													.get(currentIndex),
-													(int) (0),
+													0,
 													vTranslateTo,
 													animDuration);
 
