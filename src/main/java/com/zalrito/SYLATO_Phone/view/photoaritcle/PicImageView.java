@@ -36,12 +36,12 @@ public class PicImageView extends View{
 				// 100x100 drawable gives scale 2 and an x shift of (100-200)*0.2 = -20.
 				if(drawableWidth*height > width*drawableHeight){
 					scale = (float)height/(float)drawableHeight;
-					float widthScale = (float)(width-drawableWidth*scale)*0.2f;
+					float widthScale = (width-drawableWidth*scale)*0.2f;
 					scaleWidth = widthScale;
 					scaleHeight =  0;
 				}else{
 					scale = (float)width/(float)drawableWidth;
-					float heightScale = (float)(height-drawableHeight*scale)*0.2f;
+					float heightScale = (height-drawableHeight*scale)*0.2f;
 					scaleWidth = 0;
 					scaleHeight = heightScale;
 				}

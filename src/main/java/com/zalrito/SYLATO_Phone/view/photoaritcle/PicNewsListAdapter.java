@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.GlideProvider;
 import com.zalrito.SYLATO_Phone.R;
-import com.zalrito.SYLATO_Phone.model.apimodel.ArticleMediaModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.SpecialInfoModel;
 import com.zalrito.SYLATO_Phone.view.components.image.ImageLoaderHelper;
@@ -220,7 +219,7 @@ public class PicNewsListAdapter extends BaseAdapter {
                         // article.
                         singleItem.setTag(aIndex);
                         if(am.getMedia_list()!=null && am.getMedia_list().size()!=0){
-                            loadImage(singleImage, ((ArticleMediaModel) am.getMedia_list().get(0)).getS_url());
+                            loadImage(singleImage, am.getMedia_list().get(0).getS_url());
                         }else{
                             loadImage(singleImage, null);
                         }
@@ -241,7 +240,7 @@ public class PicNewsListAdapter extends BaseAdapter {
                             rightItem.setVisibility(View.VISIBLE);
                             rightItem.setTag(aIndex);
                             if(am.getMedia_list()!=null && am.getMedia_list().size()!=0){
-                                loadImage(rightImage, ((ArticleMediaModel) am.getMedia_list().get(0)).getS_url());
+                                loadImage(rightImage, am.getMedia_list().get(0).getS_url());
                             }else{
                                 loadImage(rightImage, null);
                             }
@@ -262,7 +261,7 @@ public class PicNewsListAdapter extends BaseAdapter {
                             leftItem.setVisibility(View.VISIBLE);
                             leftItem.setTag(aIndex);
                             if(am.getMedia_list()!=null && am.getMedia_list().size()!=0){
-                                loadImage(leftImage, ((ArticleMediaModel) am.getMedia_list().get(0)).getS_url());
+                                loadImage(leftImage, am.getMedia_list().get(0).getS_url());
                             }else{
                                 loadImage(leftImage, null);
                             }
