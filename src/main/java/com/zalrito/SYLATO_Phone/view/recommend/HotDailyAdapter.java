@@ -1766,7 +1766,7 @@ public class HotDailyAdapter extends BaseAdapter {
                     FocusViewUtils.logFocusEvent(context, "DailyFocusGroupShow");
                     FocusViewUtils.reportFocusView(group.getStatReadUrl(), context);
                     final int index = group.getPageIndex();
-                    final HotDailyCardModel htmlFeedModel = (HotDailyCardModel) group.getCards().get(index);
+                    final HotDailyCardModel htmlFeedModel = group.getCards().get(index);
                     FocusViewUtils.reportFocusView(htmlFeedModel.getStatReadUrl(), context);
                 }
             }

@@ -348,7 +348,7 @@ public class NewArticleBorderImageView extends ImageView {
 		int textX = realTextLeft;
 		// The baseline is the pill top plus half the vertical slack plus the text height, which
 		// centers the glyph bounds. With radius 20 and text height 30 it is top + 5 + 30.
-		int textY = (int)(viewHeight-textBottom-radius*2+(radius*2-textRect.height())/2+textRect.height());
+		int textY = viewHeight-textBottom-radius*2+(radius*2-textRect.height())/2+textRect.height();
 		// 文字居右
 		if (textAlignRight) {
 			textX = viewWidth - textRight - textRect.width() -radius+1;

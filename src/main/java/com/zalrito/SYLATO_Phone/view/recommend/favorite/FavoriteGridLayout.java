@@ -169,8 +169,8 @@ public class FavoriteGridLayout extends ViewGroup {
 			/*
 			 * Handle centering of the views within their unit space
 			 */
-			int horizontalOffset = (int) ((child_width - childWidth) / 2);
-			int verticalOffset = (int) ((child_height - childHeight) / 2);
+			int horizontalOffset = (child_width - childWidth) / 2;
+			int verticalOffset = (child_height - childHeight) / 2;
 			child.layout(x + horizontalOffset, y + verticalOffset, x
 					+ horizontalOffset + childWidth, y + verticalOffset
 					+ childHeight);
