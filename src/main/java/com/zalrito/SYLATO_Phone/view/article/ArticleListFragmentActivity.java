@@ -1101,15 +1101,15 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
         mCheckYesNoDialog.setListener(new CheckYesNoDialog.OnCheckDialogListener() {
 
             @Override
-            public void onClickCheck(boolean arg0, View arg1) {
+            public void onClickCheck(boolean checked, View v) {
             }
 
             @Override
-            public void onClickNo(View arg0) {
+            public void onClickNo(View v) {
             }
 
             @Override
-            public void onClickYes(View arg0) {
+            public void onClickYes(View v) {
                 noConfirm(speciaInfoModel, articleModel, view);
             }
 
@@ -1123,35 +1123,35 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
     }
 
     protected void toContent(ArticleModel aModel) {
-        Intent intent1 = null;
+        Intent intent = null;
 
         // Only photo and RSS lists open a content screen. Other types do nothing here. Both use
         // REQUEST_TO_CONTENT so the returned page reaches onActivityResult.
         switch (newsType) {
             case NewsParamsConfig.NEWS_PHOTO_TYPE:// 美图接口
                 if (channelModel != null && aModel != null) {
-                    intent1 = new Intent(this, PhotoScanMulActivity.class);
-                    intent1.putExtra("page", getPageForContent(aModel));
-                    intent1.putExtra("pk", aModel.getPk());
-                    intent1.putExtra("channelPk", channelModel.getPk());
-                    intent1.putExtra("pos", "Block");
-                    intent1.putExtra("pos_id", channelModel.getPk());
-                    startActivityForResult(intent1, NewsParamsConfig.REQUEST_TO_CONTENT);
+                    intent = new Intent(this, PhotoScanMulActivity.class);
+                    intent.putExtra("page", getPageForContent(aModel));
+                    intent.putExtra("pk", aModel.getPk());
+                    intent.putExtra("channelPk", channelModel.getPk());
+                    intent.putExtra("pos", "Block");
+                    intent.putExtra("pos_id", channelModel.getPk());
+                    startActivityForResult(intent, NewsParamsConfig.REQUEST_TO_CONTENT);
                     overridePendingTransition(R.anim.a_to_b_of_in_1, R.anim.a_to_b_of_out_1);
                 }
                 break;
             case NewsParamsConfig.NEWS_RSS_TYPE:
-                intent1 = new Intent(this, ArticleContentActivity.class);
+                intent = new Intent(this, ArticleContentActivity.class);
 
-                intent1.putExtra("page", getPageForContent(aModel));
+                intent.putExtra("page", getPageForContent(aModel));
 
-                intent1.putExtra("channelPk", channelModel.getPk());
-                intent1.putExtra("pos", "Block");
-                intent1.putExtra("pos_id", channelModel.getPk());
+                intent.putExtra("channelPk", channelModel.getPk());
+                intent.putExtra("pos", "Block");
+                intent.putExtra("pos_id", channelModel.getPk());
                 ImmersiveColorOptions options = new ImmersiveColorOptions();
                 options.withImmersiveColor(getImmersiveColor());
-                intent1.putExtras(options.toBundle());
-                startActivityForResult(intent1, NewsParamsConfig.REQUEST_TO_CONTENT);
+                intent.putExtras(options.toBundle());
+                startActivityForResult(intent, NewsParamsConfig.REQUEST_TO_CONTENT);
                 ActivityTransitions.applyPushLeftIn(this);
                 break;
             default:
@@ -1473,16 +1473,16 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
                 R.anim.bar_push_down_out);
         getbackAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 addBlockBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
         });
@@ -1773,22 +1773,22 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
             com.nineoldandroids.view.ViewPropertyAnimator.animate(bottomView).alpha(0.0F).setDuration(150L)
                     .setListener(new Animator.AnimatorListener() {
                         @Override
-                        public void onAnimationCancel(Animator arg0) {
+                        public void onAnimationCancel(Animator animation) {
                             bottomView.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void onAnimationEnd(Animator arg0) {
+                        public void onAnimationEnd(Animator animation) {
                             bottomView.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void onAnimationRepeat(Animator arg0) {
+                        public void onAnimationRepeat(Animator animation) {
 
                         }
 
                         @Override
-                        public void onAnimationStart(Animator arg0) {
+                        public void onAnimationStart(Animator animation) {
 
                         }
                     });
@@ -1809,24 +1809,24 @@ public class ArticleListFragmentActivity extends ArticleListBaseFragmentActivity
                     .setListener(new Animator.AnimatorListener() {
 
                         @Override
-                        public void onAnimationCancel(Animator arg0) {
+                        public void onAnimationCancel(Animator animation) {
 
                             bottomView.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void onAnimationEnd(Animator arg0) {
+                        public void onAnimationEnd(Animator animation) {
 
                             bottomView.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void onAnimationRepeat(Animator arg0) {
+                        public void onAnimationRepeat(Animator animation) {
 
                         }
 
                         @Override
-                        public void onAnimationStart(Animator arg0) {
+                        public void onAnimationStart(Animator animation) {
 
                         }
                     });

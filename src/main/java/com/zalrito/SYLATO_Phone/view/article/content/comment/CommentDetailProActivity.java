@@ -90,7 +90,7 @@ public class CommentDetailProActivity extends ArticleToolBarActivity implements 
     BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if ("com.zalrito.SYLATO_Phone.SYLATO_ACTION_DELETE_ARTICLE_COMMENT".equals(intent.getAction())) {
                 if (mActionPresenter != null) {
                     mActionPresenter.deleteComment(intent);
@@ -321,7 +321,7 @@ public class CommentDetailProActivity extends ArticleToolBarActivity implements 
         this.mTipLoadingV.setRetryButtonOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 startLoadFirst();
             }
         });
@@ -673,10 +673,10 @@ public class CommentDetailProActivity extends ArticleToolBarActivity implements 
      * Notification id 1002 is reused, so each tip replaces the previous one.
      */
     void showCommentTip(Context context, String message) {
-        Intent intent1 = new Intent("");
-        PendingIntent pendingIntent1 = PendingIntent.getBroadcast(context, 1002, intent1, PendingIntent.FLAG_CANCEL_CURRENT);
+        Intent intent = new Intent("");
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1002, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         String title = context.getResources().getString(R.string.sylato_notification_default_title);
-        NotificationHelper.showNotification(context, 1002, message, title, message, pendingIntent1, true);
+        NotificationHelper.showNotification(context, 1002, message, title, message, pendingIntent, true);
     }
 
     /**

@@ -60,8 +60,8 @@ public class SlidingPageView extends SurfaceView implements SurfaceHolder.Callba
 	};
 	AnimatorListenerAdapter mAnimatorListener = new AnimatorListenerAdapter()
 	{
-		public void onAnimationCancel(Animator arg0) {}	
-		public void onAnimationEnd(Animator arg0) {
+		public void onAnimationCancel(Animator animation) {}	
+		public void onAnimationEnd(Animator animation) {
 			// A successful turn leaves the next page drawn at the origin, while a bounce redraws
 			// the current page.
 			switch(mType){

@@ -20,7 +20,7 @@ public class SubmitRecommendTask extends AsyncTask<Object, String, Void>
 		this.id=id;
 	}
 	@Override
-	protected Void doInBackground(Object... arg0) {
+	protected Void doInBackground(Object... params) {
 		Map<String,String> extraInfo=new HashMap<String,String>();
 		// Sent as extra parameters under the keys "pk", "app_id" and "id".
 		extraInfo.put("pk", pk);
