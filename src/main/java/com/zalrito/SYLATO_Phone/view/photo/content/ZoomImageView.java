@@ -326,7 +326,7 @@ public class ZoomImageView extends View
             }
             
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
                 animating = true;
                 ZoomImageView.this.bringToFront();
                 ZoomImageView.this.setVisibility(View.VISIBLE);

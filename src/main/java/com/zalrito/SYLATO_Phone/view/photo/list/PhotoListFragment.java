@@ -103,11 +103,11 @@ public class PhotoListFragment extends ArticleBaseFragment implements PhotoViewP
             }
 
             @Override
-            public void onPageScrolled(int position, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 /**
                  * 已经划动
                  */
-                if (!scrolled && arg2 != 0) {
+                if (!scrolled && positionOffsetPixels != 0) {
                     // Any nonzero pixel offset marks a drag. showFailureToast reads and clears
                     // this flag.
                     scrolled = true;
