@@ -37,11 +37,11 @@ public class PicNewsDetailActivity extends PhotoScanBaseActivity<PhotoScanBaseDa
 	View boardView;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// Set before super.onCreate, which sets the content view (the ids are looked up right
 		// after), so the window is already 32-bit when the photos are laid out.
 		getWindow().setFormat(PixelFormat.RGBA_8888);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		readIntentExtras();
 		boardView = findViewById(R.id.picnews_board);
 		titleView = ((TextView) findViewById(R.id.picnews_title));
@@ -55,16 +55,16 @@ public class PicNewsDetailActivity extends PhotoScanBaseActivity<PhotoScanBaseDa
 		if (photoList == null) {
 			// Restored values are read before buildPhotoList, so every rebuilt item gets the
 			// restored appId, blockInfo and urlInfo.
-			if(arg0!=null){
-				appId = arg0.getString("app_id");
-				index = arg0.getInt("current_index");
-				blockInfo = (BlockInfoModel) arg0.getSerializable("block_info");
-				urlInfo = (ChannelUrlModel) arg0.getSerializable("url_info");
+			if(savedInstanceState!=null){
+				appId = savedInstanceState.getString("app_id");
+				index = savedInstanceState.getInt("current_index");
+				blockInfo = (BlockInfoModel) savedInstanceState.getSerializable("block_info");
+				urlInfo = (ChannelUrlModel) savedInstanceState.getSerializable("url_info");
 			}
 			
 			buildPhotoList();
-			if(arg0!=null){
-				index = arg0.getInt("current_index");
+			if(savedInstanceState!=null){
+				index = savedInstanceState.getInt("current_index");
 			}
 		}
 	
@@ -158,19 +158,19 @@ public class PicNewsDetailActivity extends PhotoScanBaseActivity<PhotoScanBaseDa
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		super.onPageSelected(arg0);
+	public void onPageSelected(int position) {
+		super.onPageSelected(position);
 		if(photoList!=null){
 			// Tracking runs before index moves, so it compares the new page with the page
 			// being left.
-			final PhotoScanBaseData data = photoList.get(arg0);
+			final PhotoScanBaseData data = photoList.get(position);
 			trackPhotoSelection(data);
-			this.index = arg0;
+			this.index = position;
 			bindPhotoInfo(photoList.get(this.index));
 			setupLikeAction();
 			refreshToolbar();
@@ -193,8 +193,8 @@ public class PicNewsDetailActivity extends PhotoScanBaseActivity<PhotoScanBaseDa
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
-		super.onPageScrolled(arg0, arg1, arg2);
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		super.onPageScrolled(position, positionOffset, positionOffsetPixels);
 	}
 
 	private void bindPhotoInfo(PhotoScanBaseData data){

@@ -22,8 +22,8 @@ public class PicNewsViewpagerAdapter extends PhotoBaseAdapter<PhotoScanBaseData>
 	 * Casts to View, so the base adapter has to return a View for every page.
 	 */
 	@Override
-	public Object instantiateItem(ViewGroup arg0, int arg1) {
-		return (View)super.instantiateItem(arg0, arg1);
+	public Object instantiateItem(ViewGroup container, int position) {
+		return (View)super.instantiateItem(container, position);
 	}
 	
 	int lastCount = 0;// 记录上次的个数，用于判断是否需要重新刷新
