@@ -424,18 +424,18 @@ public class Picture extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 
-		switch (arg1.getAction() & MotionEvent.ACTION_MASK) {
+		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 
 		case MotionEvent.ACTION_DOWN:
 			lastDownTime = System.currentTimeMillis();
-			int curTouchX = (int) arg1.getX();
-			downRawX = (int) arg1.getRawX();
-			downRawY = (int) arg1.getRawY();
+			int curTouchX = (int) event.getX();
+			downRawX = (int) event.getRawX();
+			downRawY = (int) event.getRawY();
 			lastTouchX = curTouchX;
 			if (downPoint != null) {
-				downPoint.set(arg1.getX(), arg1.getY());
+				downPoint.set(event.getX(), event.getY());
 			}
 			// When zoomed, the matrix the view currently shows is saved as the start of a drag;
 			// otherwise the gesture waits until later events decide between a swipe and a long
@@ -455,12 +455,12 @@ public class Picture extends BaseActivity implements View.OnClickListener,
 			break;
 
 		case MotionEvent.ACTION_MOVE:
-			int curTouchX1 = (int) arg1.getX();
-			upRawX = (int) arg1.getRawX();
+			int moveTouchX = (int) event.getX();
+			upRawX = (int) event.getRawX();
 			if ((System.currentTimeMillis() - lastDownTime) > 200
 					&& mode == modePending && !isZoomed) { // 按下后等待200ms再判断是否长按，否则归为单击
 				if (lastTouchX == 0) {
-					lastTouchX = curTouchX1;
+					lastTouchX = moveTouchX;
 				}
 
 				longPressed = true;
@@ -490,20 +490,20 @@ public class Picture extends BaseActivity implements View.OnClickListener,
 								// along it.
 								matrices.get(currentIndex).set(savedMatrix);
 								matrices.get(currentIndex).postTranslate(
-										(arg1.getX() - downPoint.x) / 2,
-										(arg1.getY() - downPoint.y) / 2);
+										(event.getX() - downPoint.x) / 2,
+										(event.getY() - downPoint.y) / 2);
 							}
 							if (scalePicHeight > DisplayConfig.screenHeight
 									&& scalePicWidth < DisplayConfig.screenWidth) {
 								matrices.get(currentIndex).set(savedMatrix);
 								matrices.get(currentIndex).postTranslate(0,
-										(arg1.getY() - downPoint.y) / 2);
+										(event.getY() - downPoint.y) / 2);
 							}
 							if (scalePicHeight < DisplayConfig.screenHeight
 									&& scalePicWidth > DisplayConfig.screenWidth) {
 								matrices.get(currentIndex).set(savedMatrix);
 								matrices.get(currentIndex).postTranslate(
-										(arg1.getX() - downPoint.x) / 2, 0);
+										(event.getX() - downPoint.x) / 2, 0);
 							}
 						} else {
 							if (scalePicHeight < DisplayConfig.screenHeight
@@ -517,7 +517,7 @@ public class Picture extends BaseActivity implements View.OnClickListener,
 					e.printStackTrace();
 				}
 			} else if (mode == modeZoom) {
-				float newDist = getFingerSpacing(arg1);
+				float newDist = getFingerSpacing(event);
 				// Spacings of 10 px or less are skipped so a near-zero distance cannot produce a
 				// huge or unstable scale rate; isZoomed is set only once a real pinch has
 				// happened.
@@ -564,7 +564,7 @@ public class Picture extends BaseActivity implements View.OnClickListener,
 					isZoomed = true;
 				}
 			}
-			lastTouchX = curTouchX1;
+			lastTouchX = moveTouchX;
 			break;
 
 		case MotionEvent.ACTION_POINTER_UP:
@@ -595,18 +595,18 @@ public class Picture extends BaseActivity implements View.OnClickListener,
 					|| matrices.get(currentIndex) == null) {
 				break;
 			}
-			initialSpacing = getFingerSpacing(arg1);
+			initialSpacing = getFingerSpacing(event);
 			try {
 				savedMatrix.set(matrices.get(currentIndex));
-				midPoint.set((arg1.getX(0) + arg1.getX(1)) / 2,
-						(arg1.getY(0) + arg1.getY(1)) / 2);
+				midPoint.set((event.getX(0) + event.getX(1)) / 2,
+						(event.getY(0) + event.getY(1)) / 2);
 				mode = modeZoom;
 			} catch (Exception e) {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-			upRawX = (int) arg1.getRawX();
-			upRawY = (int) arg1.getRawY();
+			upRawX = (int) event.getRawX();
+			upRawY = (int) event.getRawY();
 			lastTouchX = 0; // 重设滑动临时值
 			// The threshold grows with screen height, counted per 480 units: a height of 960 gives
 			// a factor of 2 and a 200 px downward swipe. Such a swipe with little sideways
