@@ -207,9 +207,9 @@ public class RecommendItemLayout {
             this.layoutWithHelper(this.icon2View, widthMeasureSpec, 0, heightMeasureSpec, 0);
             measureWidth = this.icon2View.getMeasuredWidth();
             final int icon2Height = this.icon2View.getMeasuredHeight();
-            FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) this.icon2View.getLayoutParams();
+            FrameLayout.LayoutParams icon2Params = (FrameLayout.LayoutParams) this.icon2View.getLayoutParams();
             measureHeight = Math.max(icon2Height, measureHeight);
-            measureWidth += layoutParams1.leftMargin + layoutParams1.rightMargin;
+            measureWidth += icon2Params.leftMargin + icon2Params.rightMargin;
             usedWidth += measureWidth;
         }
 
@@ -220,7 +220,7 @@ public class RecommendItemLayout {
             this.layoutWithHelper(this.iconView, widthMeasureSpec, 0, heightMeasureSpec, 0);
             measureWidth = this.iconView.getMeasuredWidth();
             final int iconHeight = this.iconView.getMeasuredHeight();
-            FrameLayout.LayoutParams layoutParams4 = (FrameLayout.LayoutParams) this.iconView.getLayoutParams();
+            FrameLayout.LayoutParams iconParams = (FrameLayout.LayoutParams) this.iconView.getLayoutParams();
             // Height counts even if the view is hidden just below.
             measureHeight = Math.max(iconHeight, measureHeight);
 
@@ -228,7 +228,7 @@ public class RecommendItemLayout {
             // 300 - 220 = 80 > 60 fits, but a width of 80 does not.
             if (this.fitsWithin(lastLeftWidth - usedWidth, measureWidth)) {// 如果后面还有空余就显示控件
                 this.iconView.setVisibility(View.VISIBLE);
-                measureWidth += layoutParams4.leftMargin + layoutParams4.rightMargin;
+                measureWidth += iconParams.leftMargin + iconParams.rightMargin;
                 usedWidth += measureWidth;
             } else {
                 this.iconView.setVisibility(View.GONE);
@@ -242,11 +242,11 @@ public class RecommendItemLayout {
             this.layoutWithHelper(this.tagView, widthMeasureSpec, 0, heightMeasureSpec, 0);
             measureWidth = this.tagView.getMeasuredWidth();
             int tagHeight = this.tagView.getMeasuredHeight();
-            FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) this.tagView.getLayoutParams();
+            FrameLayout.LayoutParams tagParams = (FrameLayout.LayoutParams) this.tagView.getLayoutParams();
             measureHeight = Math.max(tagHeight, measureHeight);
             if (this.fitsWithin(lastLeftWidth - usedWidth, measureWidth)) {
                 this.tagView.setVisibility(View.VISIBLE);
-                measureWidth += layoutParams2.rightMargin + layoutParams2.leftMargin;
+                measureWidth += tagParams.rightMargin + tagParams.leftMargin;
                 usedWidth += measureWidth;
             } else {// 如果后面的空间不足则隐藏该控件
                 this.tagView.setVisibility(View.GONE);
@@ -482,9 +482,9 @@ public class RecommendItemLayout {
     /**
      * 需要外部上自己布局的控件时传递给外部布局
      */
-    private void layoutWithHelper(View view, int arg1, int arg2, int arg3, int arg4) {
+    private void layoutWithHelper(View view, int widthMeasureSpec, int widthUsed, int heightMeasureSpec, int heightUsed) {
         // Called here with (width spec, width used, height spec, 0).
-        this.layoutHelper.layoutView(view, arg1, arg2, arg3, arg4);
+        this.layoutHelper.layoutView(view, widthMeasureSpec, widthUsed, heightMeasureSpec, heightUsed);
     }
 
     public void setTitleView(TextView titleView) {
@@ -544,7 +544,7 @@ public class RecommendItemLayout {
      * does anything.
      */
     public interface LayoutHelper {
-        void layoutView(View view, int arg1, int arg2, int arg3, int arg4);
+        void layoutView(View view, int widthMeasureSpec, int widthUsed, int heightMeasureSpec, int heightUsed);
 
         int getDimen(int redId);
     }
