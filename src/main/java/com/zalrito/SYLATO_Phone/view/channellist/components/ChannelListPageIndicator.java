@@ -130,29 +130,29 @@ public class ChannelListPageIndicator extends LinearLayout implements PageIndica
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		if(pageChangeListener!=null)
 		{
-			pageChangeListener.onPageScrollStateChanged(arg0);
+			pageChangeListener.onPageScrollStateChanged(state);
 		}
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		if (pageChangeListener != null) {
-			pageChangeListener.onPageScrolled(arg0, arg1, arg2);
+			pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
 		}
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Hides the keyboard after every switch, for example when a search input was left open on
 		// the previous page.
-		currentPosition = arg0;
-		setCurrentItem(arg0);
+		currentPosition = position;
+		setCurrentItem(position);
 		if(pageChangeListener!=null)
 		{
-			pageChangeListener.onPageSelected(arg0);
+			pageChangeListener.onPageSelected(position);
 		}
 		hideKeyboard(getContext());
 	}
