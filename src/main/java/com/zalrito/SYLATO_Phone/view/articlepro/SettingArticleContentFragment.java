@@ -81,14 +81,14 @@ public class SettingArticleContentFragment extends FixedDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
-        ViewGroup viewGroup2 = (ViewGroup) layoutInflater.inflate(R.layout.articlepro_settings_menu_fragment, viewGroup, false);
+        ViewGroup root = (ViewGroup) layoutInflater.inflate(R.layout.articlepro_settings_menu_fragment, viewGroup, false);
         DialogHelper.removeWindowBackground(this);
-        DialogHelper.setRoundedBackground(getContext(), viewGroup2, getResources().getDimensionPixelOffset(R.dimen.hot_feedback_bg_radius));
-        this.fontSeekBar = (DiscreteSeekBar) viewGroup2.findViewById(R.id.articlepro_settingfonts_dsb);
-        this.brightnessSeekBar = (DiscreteSeekBar) viewGroup2.findViewById(R.id.articlepro_settingbright_dsb);
-        this.nightDivider = viewGroup2.findViewById(R.id.articlepro_divider_night);
-        this.switchDivider = viewGroup2.findViewById(R.id.articlepro_divider_switch);
-        View findViewById = viewGroup2.findViewById(R.id.article_feedback_reason);
+        DialogHelper.setRoundedBackground(getContext(), root, getResources().getDimensionPixelOffset(R.dimen.hot_feedback_bg_radius));
+        this.fontSeekBar = (DiscreteSeekBar) root.findViewById(R.id.articlepro_settingfonts_dsb);
+        this.brightnessSeekBar = (DiscreteSeekBar) root.findViewById(R.id.articlepro_settingbright_dsb);
+        this.nightDivider = root.findViewById(R.id.articlepro_divider_night);
+        this.switchDivider = root.findViewById(R.id.articlepro_divider_switch);
+        View findViewById = root.findViewById(R.id.article_feedback_reason);
         Bundle arguments = getArguments();
         // Whatever saveToBundle returns decides whether the complaint entry is VISIBLE or GONE.
         boolean isNeedBackfeed = ComplaintDataSource.getInstance(getContext()).saveToBundle(arguments);
@@ -100,8 +100,8 @@ public class SettingArticleContentFragment extends FixedDialogFragment {
             // rest are GONE.
             if (copyrightParams.isCopyright()) {
                 // Only the feedback entry stays; the second child keeps its space
-                for (int i = 0; i < viewGroup2.getChildCount(); i++) {
-                    View childAt = viewGroup2.getChildAt(i);
+                for (int i = 0; i < root.getChildCount(); i++) {
+                    View childAt = root.getChildAt(i);
                     if (childAt != null && childAt != findViewById) {
                         if (i == 1) {
                             childAt.setVisibility(View.INVISIBLE);
@@ -128,7 +128,7 @@ public class SettingArticleContentFragment extends FixedDialogFragment {
                 SettingArticleContentFragment.this.complaintMenuFragment.setVideoController(SettingArticleContentFragment.this.shareCallback);
             }
         });
-        this.nightSwitch = (SwitchButton) viewGroup2.findViewById(R.id.articlepro_settingnight_switch);
+        this.nightSwitch = (SwitchButton) root.findViewById(R.id.articlepro_settingnight_switch);
         this.nightSwitch.setChecked(ThemeManager.NightModeHelper.isNightMode());
         // Progress 8..13 maps through transform to odd sizes 17..27, for example 10 to 21. The
         // saved size is halved to get the starting position.
@@ -137,8 +137,8 @@ public class SettingArticleContentFragment extends FixedDialogFragment {
         this.fontSeekBar.setProgress(AppSettings2.getInstance(layoutInflater.getContext()).getArticleFontSize() / 2);
         this.fontSeekBar.setNumericTransformer(new DiscreteSeekBar.NumericTransformer() {
             @Override
-            public int transform(int i2) {
-                return (i2 * 2) + 1;
+            public int transform(int value) {
+                return (value * 2) + 1;
             }
         });
         // Stored brightness is shown unchanged, because the transformer is the identity.
@@ -147,19 +147,19 @@ public class SettingArticleContentFragment extends FixedDialogFragment {
         this.brightnessSeekBar.setProgress(AppSettings2.getInstance(layoutInflater.getContext()).getBrightness());
         this.brightnessSeekBar.setNumericTransformer(new DiscreteSeekBar.NumericTransformer() {
             @Override
-            public int transform(int i) {
-                return i;
+            public int transform(int value) {
+                return value;
             }
         });
         this.brightnessSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int i, boolean z) {
+            public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int value, boolean fromUser) {
                 // Only user-driven changes are broadcast, and -1 is ignored. Progress set in code,
                 // such as the initial value, posts no event.
-                if (!z || i == -1) {
+                if (!fromUser || value == -1) {
                     return;
                 }
-                EventBus.getDefault().post(new ChangeBrightSizeEvent(i));
+                EventBus.getDefault().post(new ChangeBrightSizeEvent(value));
             }
 
             @Override
@@ -179,20 +179,20 @@ public class SettingArticleContentFragment extends FixedDialogFragment {
             private int lastProgress = -1;
 
             @Override
-            public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int i, boolean z) {
-                this.tracking = z;
-                this.progress = i;
+            public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int value, boolean fromUser) {
+                this.tracking = fromUser;
+                this.progress = value;
             }
 
             @Override
             public void onStopTrackingTouch(DiscreteSeekBar discreteSeekBar) {
                 if (this.tracking) {
-                    int i = this.progress;
-                    if (i != this.lastProgress) {
-                        int i2 = this.progress;
-                        this.lastProgress = i;
+                    int newProgress = this.progress;
+                    if (newProgress != this.lastProgress) {
+                        int sentProgress = this.progress;
+                        this.lastProgress = newProgress;
                         // Uses the same mapping as the transformer: progress 12 sends size 25.
-                        EventBus.getDefault().post(new ChangeFontSizeEvent((i2 * 2) + 1));
+                        EventBus.getDefault().post(new ChangeFontSizeEvent((sentProgress * 2) + 1));
                     }
                 }
             }
@@ -203,7 +203,7 @@ public class SettingArticleContentFragment extends FixedDialogFragment {
         });
         this.nightSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Skipped once the fragment is detached, since the analytics, stats and theme
                 // toggle below all need the activity or context.
                 if (SettingArticleContentFragment.this.getActivity() == null) {
@@ -233,9 +233,9 @@ public class SettingArticleContentFragment extends FixedDialogFragment {
                 } else {
                     AnalyticsManager.getInstance().trackEvent(SettingArticleContentFragment.this.getActivity(), "ArticleDarkmodeClickOpen", "ArticleDarkmodeClickOpen");
                     if (!TextUtils.isEmpty(stat_flock_url)) {
-                        HashMap<String, String> defaultParams2 = ApiParamsUtils.getDefaultParams(SettingArticleContentFragment.this.getContext());
-                        defaultParams2.put("event_id", "ArticleDarkmodeClickOpen");
-                        EventStatManager.getInstance(SettingArticleContentFragment.this.getContext()).sendWithParams(stat_flock_url, defaultParams2);
+                        HashMap<String, String> defaultParams = ApiParamsUtils.getDefaultParams(SettingArticleContentFragment.this.getContext());
+                        defaultParams.put("event_id", "ArticleDarkmodeClickOpen");
+                        EventStatManager.getInstance(SettingArticleContentFragment.this.getContext()).sendWithParams(stat_flock_url, defaultParams);
                     }
                     SettingArticleContentFragment.this.updateDividerColors();
                 }
@@ -246,8 +246,8 @@ public class SettingArticleContentFragment extends FixedDialogFragment {
         });
         updateDividerColors();
         applySwitchStyle();
-        bindDebugInfo(viewGroup2);
-        return viewGroup2;
+        bindDebugInfo(root);
+        return root;
     }
 
     /**
@@ -294,7 +294,7 @@ public class SettingArticleContentFragment extends FixedDialogFragment {
         textView.setVisibility(View.VISIBLE);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
+            public void onClick(View v) {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("app_id", debugArticleDataModel.getmArticleAppId());
                 hashMap.put("pk", debugArticleDataModel.getmArticlePk());
@@ -321,24 +321,24 @@ public class SettingArticleContentFragment extends FixedDialogFragment {
             return;
         }
         if (PersonalizeSettings.isNightMode(getContext())) {
-            View view = this.nightDivider;
-            if (view != null) {
-                view.setBackgroundColor(getResources().getColor(R.color.divider_color_night));
+            View nightDividerView = this.nightDivider;
+            if (nightDividerView != null) {
+                nightDividerView.setBackgroundColor(getResources().getColor(R.color.divider_color_night));
             }
-            View view2 = this.switchDivider;
-            if (view2 != null) {
-                view2.setBackgroundColor(getResources().getColor(R.color.divider_color_night));
+            View switchDividerView = this.switchDivider;
+            if (switchDividerView != null) {
+                switchDividerView.setBackgroundColor(getResources().getColor(R.color.divider_color_night));
                 return;
             }
             return;
         }
-        View view3 = this.nightDivider;
-        if (view3 != null) {
-            view3.setBackgroundColor(getResources().getColor(R.color.divider_color));
+        View nightDividerView = this.nightDivider;
+        if (nightDividerView != null) {
+            nightDividerView.setBackgroundColor(getResources().getColor(R.color.divider_color));
         }
-        View view4 = this.switchDivider;
-        if (view4 != null) {
-            view4.setBackgroundColor(getResources().getColor(R.color.divider_color));
+        View switchDividerView = this.switchDivider;
+        if (switchDividerView != null) {
+            switchDividerView.setBackgroundColor(getResources().getColor(R.color.divider_color));
         }
     }
 
@@ -352,9 +352,9 @@ public class SettingArticleContentFragment extends FixedDialogFragment {
             discreteSeekBar.destroyDrawingCache();
             this.brightnessSeekBar = null;
         }
-        DiscreteSeekBar discreteSeekBar2 = this.fontSeekBar;
-        if (discreteSeekBar2 != null) {
-            discreteSeekBar2.destroyDrawingCache();
+        DiscreteSeekBar fontBar = this.fontSeekBar;
+        if (fontBar != null) {
+            fontBar.destroyDrawingCache();
         }
         SwitchButton switchButton = this.nightSwitch;
         if (switchButton != null) {
