@@ -75,8 +75,8 @@ public class SettingArticleContentFragment extends FixedDialogFragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is DialogFragment.STYLE_NO_TITLE; the theme follows the current app theme.
-        setStyle(1, ThemeManager.getDialogThemeStyle());
+        // The theme follows the current app theme.
+        setStyle(STYLE_NO_TITLE, ThemeManager.getDialogThemeStyle());
     }
 
     @Override
