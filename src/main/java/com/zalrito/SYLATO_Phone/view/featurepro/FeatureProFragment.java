@@ -1697,18 +1697,18 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
     public void handleTaskMessage(Message msg) {
         switch (msg.what) {
             case 100:
-                AppCommentProResult commentProResult1 = (AppCommentProResult) msg.obj;
-                int resendObjectContent1 = msg.arg1;
-                FeatureProModel proModel1 = this.adapter.getModel2(resendObjectContent1);
-                ArticleWriterProModel articleWriterProModel = proModel1.getCommentProModel();
+                AppCommentProResult informResult = (AppCommentProResult) msg.obj;
+                int position = msg.arg1;
+                FeatureProModel informedModel = this.adapter.getModel2(position);
+                ArticleWriterProModel articleWriterProModel = informedModel.getCommentProModel();
                 // The row is marked informed only for a normal result, but any non-null result's
                 // message is shown.
-                if (AppBasicProResult.isNormal(commentProResult1) && articleWriterProModel != null) {
+                if (AppBasicProResult.isNormal(informResult) && articleWriterProModel != null) {
                     articleWriterProModel.setInformed(true);
                 }
 
-                if (commentProResult1 != null) {
-                    this.showToast(commentProResult1.getMsg());
+                if (informResult != null) {
+                    this.showToast(informResult.getMsg());
                 }
 
                 this.adapter.notifyDataSetChanged();
@@ -1716,29 +1716,29 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
             case 200:
                 Bundle commentPk = (Bundle) msg.obj;
                 int pk = msg.arg1;
-                String floodPk1 = commentPk.getString("commentPk");
+                String floodPk = commentPk.getString("commentPk");
                 String floodMsg = commentPk.getString("result_msg");
-                FeatureProModel proModel2 = this.adapter.getModel2(pk);
-                ArticleWriterProModel articleWriterProModel1 = proModel2.getCommentProModel();
-                List<ArticleWriterProModel> childComments = articleWriterProModel1.getChildCommentList();
+                FeatureProModel floodModel = this.adapter.getModel2(pk);
+                ArticleWriterProModel floodComment = floodModel.getCommentProModel();
+                List<ArticleWriterProModel> childComments = floodComment.getChildCommentList();
                 // A deleted floor that has replies keeps its row, marked with stat "2". A floor
                 // without replies has its row removed.
-                if (TextUtils.equals(floodPk1, articleWriterProModel1.getPk())) {
+                if (TextUtils.equals(floodPk, floodComment.getPk())) {
                     if (childComments != null && !childComments.isEmpty()) {
                         this.showToast(floodMsg);
-                        articleWriterProModel1.setHasDeleting(false);
-                        articleWriterProModel1.setStat("2");
+                        floodComment.setHasDeleting(false);
+                        floodComment.setStat("2");
                     } else {
                         this.adapter.removeItem(pk);
-                        articleWriterProModel1.setHasDeleting(false);
+                        floodComment.setHasDeleting(false);
                         this.showToast(floodMsg);
                     }
                 } else if (childComments != null && !childComments.isEmpty()) {
                     Iterator<ArticleWriterProModel> childIterator = childComments.iterator();
                     while (childIterator.hasNext()) {
                         ArticleWriterProModel childComment = childIterator.next();
-                        if (TextUtils.equals(floodPk1, childComment.getPk())) {
-                            articleWriterProModel1.setReplyNum("" + (articleWriterProModel1.getReplyNum() - 1));
+                        if (TextUtils.equals(floodPk, childComment.getPk())) {
+                            floodComment.setReplyNum("" + (floodComment.getReplyNum() - 1));
                             childComments.remove(childComment);
                             this.showToast(floodMsg);
                             childComment.setHasDeleting(false);
