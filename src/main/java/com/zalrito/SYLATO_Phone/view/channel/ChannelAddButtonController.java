@@ -237,21 +237,21 @@ public class ChannelAddButtonController {
 
         addButton.setLayoutParams(layoutParams);
 
-        LayoutParams layoutParams2 = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        LayoutParams innerParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.OVAL);
         gradientDrawable.setColor(ContextCompat.getColor(context, R.color.badge_bg_color));
 
         ViewCompat.setBackground(addButtonInner, gradientDrawable);
 
-        addButton.addView(addButtonInner, layoutParams2);
+        addButton.addView(addButtonInner, innerParams);
 
         ImageView addImage = new ImageView(context);
 
         int sz = context.getResources().getDimensionPixelOffset(R.dimen.box_channel_add_button_size);
-        FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(sz, sz);
-        layoutParams1.gravity=Gravity.CENTER;
-        addImage.setLayoutParams(layoutParams1);
+        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(sz, sz);
+        imageParams.gravity=Gravity.CENTER;
+        addImage.setLayoutParams(imageParams);
         addImage.setImageResource(R.drawable.subscribe_float_btn);
         addButtonInner.addView(addImage);
 
@@ -293,15 +293,15 @@ public class ChannelAddButtonController {
 
         int rightMargin = context.getResources().getDimensionPixelOffset(R.dimen.box_channel_add_button_right_margin);
 
-        LayoutParams layoutParams3 =
+        LayoutParams tipsParams =
                 new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, buttonSize);
 
         // The tips end at the button's end edge, pulled in by half the button width. The pill
         // therefore grows out from under the button's centre.
-        layoutParams3.bottomToBottom = addButton.getId();
-        layoutParams3.endToEnd = addButton.getId();
-        layoutParams3.rightMargin = fabWrapper / 2;
-        tipsLayout.setLayoutParams(layoutParams3);
+        tipsParams.bottomToBottom = addButton.getId();
+        tipsParams.endToEnd = addButton.getId();
+        tipsParams.rightMargin = fabWrapper / 2;
+        tipsLayout.setLayoutParams(tipsParams);
 
         tipsLayout.setBackgroundResource(R.drawable.sub_add_tips_bg);
 
@@ -312,8 +312,8 @@ public class ChannelAddButtonController {
         tipsText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f);
         tipsText.setTextColor(Color.WHITE);
 
-        ConstraintLayout.LayoutParams layoutParams4 = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        tipsText.setLayoutParams(layoutParams4);
+        ConstraintLayout.LayoutParams tipsTextParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        tipsText.setLayoutParams(tipsTextParams);
         tipsText.setGravity(Gravity.CENTER);
 
         tipsLayout.addView(tipsText);
