@@ -2138,8 +2138,8 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
                     }
                     // Every writer carries its group's next URL, so the last item in the list
                     // always knows where the next page is.
-                    String nextUrl1 = commentProModels.getNextUrl();
-                    writerProModel.setNextUrl(nextUrl1);
+                    String nextUrl = commentProModels.getNextUrl();
+                    writerProModel.setNextUrl(nextUrl);
                     // 如果已经存在该元素，不做处理
                     boolean exist = false;
                     // Linear duplicate check by pk over the whole list for every incoming writer,

@@ -29,8 +29,8 @@ public class CollectionPkUtil {
 	 * Replaces the set itself. The getter returns the live set, so changes made by callers show up
 	 * here.
 	 */
-	public static void setCancelCollectionPKSet(Set<String> cancelCollectionPKSet1) {
-		cancelCollectionPKSet = cancelCollectionPKSet1;
+	public static void setCancelCollectionPKSet(Set<String> pkSet) {
+		cancelCollectionPKSet = pkSet;
 	}
 	
 	public static void clearCancelList(){
@@ -76,8 +76,8 @@ public class CollectionPkUtil {
 	/**
 	 * Unlike the cancel setter, this merges into the existing set instead of replacing it.
 	 */
-	public static void setCollectionPKSet(Set<String> collectionPKSet1) {
-		collectionPKSet.addAll(collectionPKSet1);
+	public static void setCollectionPKSet(Set<String> pkSet) {
+		collectionPKSet.addAll(pkSet);
 	}
 	
 	/**

@@ -255,11 +255,11 @@ public class SlidingPageView extends SurfaceView implements SurfaceHolder.Callba
 		}
 	}
 	
-	public void setPages(Bitmap bitmap1,View aPage2)
+	public void setPages(Bitmap currentPage,View nextPage)
 	{
 		// Draws the first frame and signals prepareFinish before any animation starts.
-		mNextPageImage = aPage2;
-		mCurrentPageImage = bitmap1;
+		mNextPageImage = nextPage;
+		mCurrentPageImage = currentPage;
 		//将当前仅有的一张图片绘制在surface上
 		drawFirst();
 		if(mDelegate!=null){
