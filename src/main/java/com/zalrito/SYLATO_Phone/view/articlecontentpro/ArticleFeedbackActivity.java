@@ -48,9 +48,9 @@ public class ArticleFeedbackActivity extends BaseToolbarActivity implements View
      * Callers must pass the report parameters here. Without them the submit button only checks for
      * empty input and sends nothing.
      */
-    public static Intent newIntent(Context context, Bundle bundle2) {
+    public static Intent newIntent(Context context, Bundle args) {
         Intent intent = new Intent(context, ArticleFeedbackActivity.class);
-        intent.putExtra("args_bundle", bundle2);
+        intent.putExtra("args_bundle", args);
         return intent;
     }
 

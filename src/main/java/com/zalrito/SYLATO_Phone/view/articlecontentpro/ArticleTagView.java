@@ -59,12 +59,12 @@ public class ArticleTagView extends HotWordView {
         boolean isNightMode = PersonalizeSettings.isNightMode(getContext());
         if (!isNightMode){
             setTextColor(getViewTextColor());
-            GradientDrawable shape1 = new GradientDrawable();
+            GradientDrawable pressedShape = new GradientDrawable();
             // Integer division, e.g. height 49 gives radius 24.
-            shape1.setCornerRadius(height/2);
-            shape1.setColor(getResources().getColor(R.color.transparent));
+            pressedShape.setCornerRadius(height/2);
+            pressedShape.setColor(getResources().getColor(R.color.transparent));
             StateListDrawable container = new StateListDrawable();
-            container.addState(new int[]{android.R.attr.state_pressed},shape1);
+            container.addState(new int[]{android.R.attr.state_pressed},pressedShape);
             setBackground(container);
         }else {
             setTextColor(getResources().getColorStateList(R.drawable.article_tag_view_text_color_selector_night));
