@@ -42,12 +42,12 @@ public class ChannelCollectionListAdapter extends BaseMultiItemQuickAdapter {
             // Reset the scroll so a reused row does not keep the previous collection's horizontal
             // offset.
             collectionRecyclerView.scrollToPosition(0);
-            ChannelCollectionAdapter channelCollectionAdapter2 = (ChannelCollectionAdapter) collectionRecyclerView.getAdapter();
+            ChannelCollectionAdapter sonsAdapter = (ChannelCollectionAdapter) collectionRecyclerView.getAdapter();
             // Replace the data rather than append to it: clear first, then add this collection's
             // sons.
-            channelCollectionAdapter2.getData().clear();
-            channelCollectionAdapter2.addData(item.getSons());
-            channelCollectionAdapter2.notifyDataSetChanged();
+            sonsAdapter.getData().clear();
+            sonsAdapter.addData(item.getSons());
+            sonsAdapter.notifyDataSetChanged();
             EventStatManager.getInstance(this.mContext).sendDelayed(item.getStatReadUrl());
             helper.setVisible(R.id.enter_collection, false);
             helper.setVisible(R.id.next_patch, false);

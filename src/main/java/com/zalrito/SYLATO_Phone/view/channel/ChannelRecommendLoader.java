@@ -81,10 +81,10 @@ public class ChannelRecommendLoader extends AsyncTaskLoader {
         if (isStarted()) {
             super.deliverResult(channelChoiceResult);
         }
-        ChannelChoiceResult channelChoiceResult2 = cachedResult;
+        ChannelChoiceResult previousResult = cachedResult;
         cachedResult = channelChoiceResult;
-        if (channelChoiceResult2 != null && channelChoiceResult2 != cachedResult) {
-            releaseResult(channelChoiceResult2);
+        if (previousResult != null && previousResult != cachedResult) {
+            releaseResult(previousResult);
         }
     }
 
