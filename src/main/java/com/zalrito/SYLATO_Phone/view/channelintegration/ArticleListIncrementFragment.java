@@ -103,13 +103,13 @@ public class ArticleListIncrementFragment extends HotDailyProFragment {
         channelModel = (ChannelModel) getArguments().getSerializable("channel_model_key");
         tabInfoModel = getArguments().getParcelable("tab_info_model");
 
-        ChannelModel channel1 = AdLinkRouter.toChannelModel(tabInfoModel.getBlock_info());
+        ChannelModel blockChannel = AdLinkRouter.toChannelModel(tabInfoModel.getBlock_info());
         // The passed channel is kept for statistics when present. The list itself always uses the
         // channel built from the block info.
         if (this.channelModel == null) {
-            this.channelModel = channel1;
+            this.channelModel = blockChannel;
         }
-        setChannel(channel1);//set Channel
+        setChannel(blockChannel);//set Channel
     }
 
 
