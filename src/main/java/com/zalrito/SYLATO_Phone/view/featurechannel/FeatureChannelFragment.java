@@ -270,9 +270,9 @@ public class FeatureChannelFragment extends BaseFragment implements LoaderManage
             DialogUtils.showToast(this.getString(R.string.article_order_result_success), 80, this.getActivity());
         }
 
-        LabelSelectEvent j1 = new LabelSelectEvent(true, channelModel.getPk());
-        j1.setSelected(true);
-        EventBus.getDefault().post(j1);
+        LabelSelectEvent event = new LabelSelectEvent(true, channelModel.getPk());
+        event.setSelected(true);
+        EventBus.getDefault().post(event);
 
         return true;
     }
