@@ -188,11 +188,11 @@ public class FeatureCommentBottomBarView extends ArticleCommentBottomNewBarView 
         this.pk = pk;
     }
 
-    public void bindComment(String id1, String title1, boolean isNeedDraft) {
-        setPk(id1);
+    public void bindComment(String id, String title, boolean isNeedDraft) {
+        setPk(id);
         // inputContent is replaced on every bind, so text typed for another pk does not carry
         // over.
-        inputContent = ArticleCommentBarController.restoreCommentInput(this, id1, title1, isNeedDraft);
+        inputContent = ArticleCommentBarController.restoreCommentInput(this, id, title, isNeedDraft);
         // The stored ban state is applied again so that the hint matches it after each restore.
         setWhetherIsBanComment(commentAllowed);
     }

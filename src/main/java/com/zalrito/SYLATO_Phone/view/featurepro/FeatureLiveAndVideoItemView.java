@@ -243,8 +243,8 @@ public class FeatureLiveAndVideoItemView extends LinearLayout implements Article
                 String joinsStr = String.format("%.1f",joins/10000f);
                 String joinsFormat = getResources().getString(R.string.feature_live_joins_format);
                 joinsStr = joinsStr + joinsFormat;
-                String joinsStr1 = String.format(format,joinsStr);
-                joinsView.setText(joinsStr1);
+                String joinsText = String.format(format,joinsStr);
+                joinsView.setText(joinsText);
             }else{
                 liveJoins = String.format(format,liveJoins);
                 joinsView.setText(liveJoins);

@@ -29,10 +29,10 @@ import java.util.ArrayList;
 public class FeatureShareFragment extends CommonShareMenuFragment {
     public static FeatureShareFragment newInstance(Bundle bundle) {
         FeatureShareFragment featureShareFragment = new FeatureShareFragment();
-        Bundle bundle2 = new Bundle();
-        bundle2.putParcelable("params_bundle_key", bundle);
-        bundle2.putString("arg_share_origin_type_key", ArticleProShareEvent.ShareSource.fromFeature.name());
-        featureShareFragment.setArguments(bundle2);
+        Bundle args = new Bundle();
+        args.putParcelable("params_bundle_key", bundle);
+        args.putString("arg_share_origin_type_key", ArticleProShareEvent.ShareSource.fromFeature.name());
+        featureShareFragment.setArguments(args);
         featureShareFragment.setRetainInstance(false);
         return featureShareFragment;
     }
