@@ -85,8 +85,8 @@ implements View.OnClickListener, ISlidingPage, ArticleListener, HeaderImageListe
 		String dateStr = date;
 		if (date != null && date.length() > 0) {
 			try {
-				SimpleDateFormat df1 = new SimpleDateFormat("yyyy/MM/dd");
-				dateStr = df1.format(new Date());
+				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
+				dateStr = dateFormat.format(new Date());
 			} catch (Exception e) {
 				e.printStackTrace();
 			} catch (Error e) {
