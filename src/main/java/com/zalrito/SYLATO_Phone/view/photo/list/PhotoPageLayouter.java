@@ -52,14 +52,14 @@ public class PhotoPageLayouter {
 	private void addHeadAndImageItems(int size, List<int[][]> templates) {
 		int[] xywh = new int[4];
 		
-		int width2 = dimens.spaceWidth; 
-		int height2 = dimens.spaceHeight;
+		int spaceWidth = dimens.spaceWidth; 
+		int spaceHeight = dimens.spaceHeight;
 		int padding = dimens.padding;
 		int[][] headSize = templates.get(1);
 		int xOffset = padding;
 		int yOffset = padding;
-		xywh[0] = headSize[0][0] + xOffset + width2/2;
-		xywh[1] = headSize[0][1] + yOffset + height2/2;
+		xywh[0] = headSize[0][0] + xOffset + spaceWidth/2;
+		xywh[1] = headSize[0][1] + yOffset + spaceHeight/2;
 		xywh[2] = headSize[0][2] - 2 * padding;
 		xywh[3] = headSize[0][3] - 2 * padding;
 		
@@ -78,8 +78,8 @@ public class PhotoPageLayouter {
 		for (int index = 0; index < size; index++) {
 			int[] xywh1 = new int[4];
 			if (index < bodySize.length) {
-				int bodyXOffset = width2 / 2 + padding;
-				int bodyYOffset = height2 / 2 + padding;
+				int bodyXOffset = spaceWidth / 2 + padding;
+				int bodyYOffset = spaceHeight / 2 + padding;
 				xywh1[0] = bodySize[index][0] + bodyXOffset;
 				xywh1[1] = bodySize[index][1] + bodyYOffset;
 				xywh1[2] = bodySize[index][2] - 2 * padding;
@@ -87,17 +87,17 @@ public class PhotoPageLayouter {
 			} else {
 				continue;
 			}
-			PhotoPageItem pageItem1 = new PhotoPageItem();
-			pageItem1 = new PhotoPageItem();
-			pageItem1.setWidth(xywh1[2]);
-			pageItem1.setHeight(xywh1[3]);
-			pageItem1.setLeftMargin(xywh1[0]);
-			pageItem1.setTopMargin(xywh1[1]);
-			pageItem1.setId(index + 1);
-			pageItem1.setKind("img");
-			pageItem1.setRole("body");
-			pageItem1.setType(PhotoPageItemType.isPageBodyImage);
-			items.add(pageItem1);
+			PhotoPageItem bodyItem = new PhotoPageItem();
+			bodyItem = new PhotoPageItem();
+			bodyItem.setWidth(xywh1[2]);
+			bodyItem.setHeight(xywh1[3]);
+			bodyItem.setLeftMargin(xywh1[0]);
+			bodyItem.setTopMargin(xywh1[1]);
+			bodyItem.setId(index + 1);
+			bodyItem.setKind("img");
+			bodyItem.setRole("body");
+			bodyItem.setType(PhotoPageItemType.isPageBodyImage);
+			items.add(bodyItem);
 		}
 	}
 

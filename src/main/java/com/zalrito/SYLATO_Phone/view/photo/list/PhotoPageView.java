@@ -95,9 +95,9 @@ public class PhotoPageView extends RelativeLayout {
 		viewWidth = r - l;
 		viewHeight = b - t;
 		if (pendingLayoutTask != null) {
-			Runnable r1 = pendingLayoutTask;
+			Runnable task = pendingLayoutTask;
 			pendingLayoutTask = null;
-			r1.run();
+			task.run();
 		}
 	}
 	
@@ -308,8 +308,8 @@ public class PhotoPageView extends RelativeLayout {
 		private ArrayList<String> imageUrls = null;
 		public int index = -1; 
 
-		public PageImageLoadingListener(ArrayList<String> imageUrls2) {
-			this.imageUrls = imageUrls2;
+		public PageImageLoadingListener(ArrayList<String> imageUrls) {
+			this.imageUrls = imageUrls;
 		}
 		
 		long startTime = 0;

@@ -78,8 +78,8 @@ public abstract class PhotoBaseAdapter<T> extends PagerAdapter {
         // Inflated without a parent because the pager adds the view itself below.
         View root = inflater.inflate(R.layout.image_scanner_item1, null);
 
-        ImageViewTouch iamge = (ImageViewTouch) root.findViewById(R.id.image);
-        SubsamplingScaleImageView iamge2 = (SubsamplingScaleImageView) root.findViewById(R.id.imageView);
+        ImageViewTouch image = (ImageViewTouch) root.findViewById(R.id.image);
+        SubsamplingScaleImageView tileView = (SubsamplingScaleImageView) root.findViewById(R.id.imageView);
         ImageView defaultImg = (ImageView) root.findViewById(R.id.default_image);
 
         ImageView gif = (ImageView) root.findViewById(R.id.gifImage);
@@ -95,14 +95,14 @@ public abstract class PhotoBaseAdapter<T> extends PagerAdapter {
         // Long-screen subclasses fit the image to a long screen instead of fitting it to the
         // screen.
         if (isLongScreen()) {
-            iamge.setFitLongScreen(true);
-            iamge.setFitToScreen(false);
+            image.setFitLongScreen(true);
+            image.setFitToScreen(false);
         } else {
-            iamge.setFitLongScreen(false);
-            iamge.setFitToScreen(true);
+            image.setFitLongScreen(false);
+            image.setFitToScreen(true);
         }
-        iamge.setmOnScaleListener(scaleListener);
-        iamge.setmOnSingleTapListener(touchListener);
+        image.setmOnScaleListener(scaleListener);
+        image.setmOnSingleTapListener(touchListener);
         pager.addView(root, 0);
         views.put(position, root);
         // Reset on every instantiation, so a page that was destroyed and then recreated can load
@@ -131,7 +131,7 @@ public abstract class PhotoBaseAdapter<T> extends PagerAdapter {
         View root = views.get(position);
         //ImageViewTouch图片框，加载完的图片到没加载的图片的容器
         ImageViewTouch image = (ImageViewTouch) root.findViewById(R.id.image);
-        SubsamplingScaleImageView iamge2 = (SubsamplingScaleImageView) root.findViewById(R.id.imageView);
+        SubsamplingScaleImageView tileView = (SubsamplingScaleImageView) root.findViewById(R.id.imageView);
         // imageView设置做图片框,图片填充
         ImageView defaultImg = (ImageView) root.findViewById(R.id.default_image);
         ImageView gif = (ImageView) root.findViewById(R.id.gifImage);
@@ -140,12 +140,12 @@ public abstract class PhotoBaseAdapter<T> extends PagerAdapter {
 
         String url = getUrl(position); //获取图片地址
         // Sized from the tile view, which reports 0x0 before it has been laid out.
-        DisplayImageOptions options = buildOptions(iamge2);
+        DisplayImageOptions options = buildOptions(tileView);
         ProgressAnimator progress = new ProgressAnimator(progressBar);
         progress.configure(context);
 
         // The listener's url is the fallback address, used for its single retry.
-        ImageLoadListener listener = new ImageLoadListener(gif, isGif(position), image, getFallbackUrl(position), options, progress, progressBar, defaultImg, iamge2);
+        ImageLoadListener listener = new ImageLoadListener(gif, isGif(position), image, getFallbackUrl(position), options, progress, progressBar, defaultImg, tileView);
         listeners.put(position, listener);
         ImageLoaderHelper.displayImage(url, image, options, context, listener); //加载图片
         // Set once the request is issued, not when it succeeds. A failed page is not reloaded
@@ -182,9 +182,9 @@ public abstract class PhotoBaseAdapter<T> extends PagerAdapter {
         View view = (View) object;
         ImageView image = (ImageView) view.findViewById(R.id.image);
 
-        SubsamplingScaleImageView i2 = (SubsamplingScaleImageView) view.findViewById(R.id.imageView);
-        if (i2 != null) {
-            i2.setImageFile(null);
+        SubsamplingScaleImageView tileView = (SubsamplingScaleImageView) view.findViewById(R.id.imageView);
+        if (tileView != null) {
+            tileView.setImageFile(null);
         }
 
         ImageView gif = (ImageView) view.findViewById(R.id.gifImage);
