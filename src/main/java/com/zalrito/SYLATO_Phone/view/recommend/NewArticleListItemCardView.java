@@ -110,8 +110,8 @@ public class NewArticleListItemCardView extends RelativeLayout implements Articl
     }
 
     @TargetApi(21)
-    public NewArticleListItemCardView(Context context, AttributeSet attributeSet, int defStyle, int defStyle2) {
-        super(context, attributeSet, defStyle, defStyle2);
+    public NewArticleListItemCardView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
         initViews(context);
     }
 

@@ -72,8 +72,8 @@ public class PlusHotWordView extends SylatoTextView {
         );
     }
 
-    public void setKeyValueModel(KeyValueModel keyValueModel2) {
-        this.keyValueModel = keyValueModel2;
+    public void setKeyValueModel(KeyValueModel keyValueModel) {
+        this.keyValueModel = keyValueModel;
     }
 
     public KeyValueModel getKeyValueModel() {

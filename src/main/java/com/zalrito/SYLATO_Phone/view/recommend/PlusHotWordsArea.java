@@ -47,8 +47,8 @@ public class PlusHotWordsArea extends LinearLayout {
      * Set this before either layout method, because rows wrap against this width. With the default
      * 0, every word lands on its own row.
      */
-    public void setPlusHotWordsWidth(int plusHotWordsWidth2) {
-        this.plusHotWordsWidth = plusHotWordsWidth2;
+    public void setPlusHotWordsWidth(int plusHotWordsWidth) {
+        this.plusHotWordsWidth = plusHotWordsWidth;
     }
 
     public PlusHotWordsArea(Context context) {
@@ -198,7 +198,7 @@ public class PlusHotWordsArea extends LinearLayout {
         wordParams.height = DimenUtils.getElderDimenPixelOffset(getContext(), R.dimen.hot_feedback_hot_words_height);
         wordParams.gravity = Gravity.CENTER;
         LinearLayout lastRow = null;
-        int rowIndex2 = 0;
+        int nextRowIndex = 0;
         int lastRowRemaining = feedbackLineWidthMax;
         int wordCount = 2;
         for (int len = 0; len < rowIndex; len++) {
@@ -207,50 +207,50 @@ public class PlusHotWordsArea extends LinearLayout {
                 if (dataIndex >= counts) {
                     break;
                 }
-                TextView wordView2;
+                TextView wordView;
                 // the last entry is the "other reason" item handled by its own listener
                 if (dataIndex == counts - 1) {
-                    wordView2 = new TextView(getContext());
+                    wordView = new TextView(getContext());
 
                     int color = PersonalizeSettings.isNightMode(getContext()) ?
                             R.color.hot_feedback_hotword_night_color : R.color.hot_feedback_hotword_normal_color;
-                    wordView2.setTextColor(this.getResources().getColor(color));
+                    wordView.setTextColor(this.getResources().getColor(color));
 
-                    wordView2.setGravity(Gravity.CENTER);
-                    wordView2.setHeight((int) getResources().getDimension(R.dimen.hot_feedback_word_view_height));
-                    wordView2.setOnClickListener(otherReasonListener);
+                    wordView.setGravity(Gravity.CENTER);
+                    wordView.setHeight((int) getResources().getDimension(R.dimen.hot_feedback_word_view_height));
+                    wordView.setOnClickListener(otherReasonListener);
                 } else {
-                    wordView2 = new PlusHotWordView(getContext());
-                    wordView2.setOnClickListener(wordClickListener);
-                    ((PlusHotWordView)wordView2).setKeyValueModel(list.get(dataIndex));
-                    hotWordViews.add( (PlusHotWordView)wordView2 );
+                    wordView = new PlusHotWordView(getContext());
+                    wordView.setOnClickListener(wordClickListener);
+                    ((PlusHotWordView)wordView).setKeyValueModel(list.get(dataIndex));
+                    hotWordViews.add( (PlusHotWordView)wordView );
                 }
-                wordView2.setMaxLines(1);
-                wordView2.setEllipsize(TextUtils.TruncateAt.MIDDLE);
-                wordView2.setText(list.get(dataIndex).getTitle());
-                wordView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) DimenUtils.getElderDimenPixelOffset(getContext(), R.dimen.hot_feedback_hot_words_text_size));
-                wordView2.measure(0, 0);
+                wordView.setMaxLines(1);
+                wordView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
+                wordView.setText(list.get(dataIndex).getTitle());
+                wordView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) DimenUtils.getElderDimenPixelOffset(getContext(), R.dimen.hot_feedback_hot_words_text_size));
+                wordView.measure(0, 0);
                 // Padding is cleared after measuring, so the width used for wrapping still
                 // includes the view's earlier padding.
-                wordView2.setPadding(0, 0, 0, 0);
-                int viewWidth = wordView2.getMeasuredWidth();
-                wordView2.setLayoutParams(wordParams);
-                int feedbackWordWidthMax2 = viewWidth + wordMarginLeft;
+                wordView.setPadding(0, 0, 0, 0);
+                int viewWidth = wordView.getMeasuredWidth();
+                wordView.setLayoutParams(wordParams);
+                int feedbackWordWidthMax = viewWidth + wordMarginLeft;
                 // n == 0 starts a new row for every pair. The second word of a pair also gets its
                 // own row when it does not fit.
-                if (feedbackWordWidthMax2 > lastRowRemaining || n == 0) {
+                if (feedbackWordWidthMax > lastRowRemaining || n == 0) {
                     LinearLayout tempLine = new LinearLayout(getContext());
                     tempLine.setLayoutParams(lineParams);
                     tempLine.setOrientation(LinearLayout.HORIZONTAL);
-                    tempLine.addView(wordView2);
-                    addView(tempLine, rowIndex2);
+                    tempLine.addView(wordView);
+                    addView(tempLine, nextRowIndex);
                     this.rows.add(tempLine);
-                    rowIndex2++;
+                    nextRowIndex++;
                     lastRow = tempLine;
                     lastRowRemaining = feedbackLineWidthMax - viewWidth;
                 } else {
-                    lastRow.addView(wordView2);
-                    lastRowRemaining -= feedbackWordWidthMax2;
+                    lastRow.addView(wordView);
+                    lastRowRemaining -= feedbackWordWidthMax;
                 }
             }
         }

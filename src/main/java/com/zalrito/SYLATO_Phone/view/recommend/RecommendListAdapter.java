@@ -63,13 +63,13 @@ public class RecommendListAdapter extends BaseMultiItemQuickAdapter<RecommendIte
             if (item == null || mContext == null)
                 return;
 
-            int color;
-            int color1;
+            int backgroundColor;
+            int strokeColor;
 
             boolean isNight = NightModeHelper.isNightMode();
             if (isNight) {
-                color = ContextCompat.getColor(mContext, R.color.comment_focus_bg_night);
-                color1 = ContextCompat.getColor(mContext, R.color.divider_marquee_night);
+                backgroundColor = ContextCompat.getColor(mContext, R.color.comment_focus_bg_night);
+                strokeColor = ContextCompat.getColor(mContext, R.color.divider_marquee_night);
 
                 helper.setBackgroundRes(R.id.hot_topic_see_all_btn, R.drawable.shape_corner_feature_night);
                 helper.setImageResource(R.id.feedback_topic, R.drawable.hot_feedback_icon_night);
@@ -77,8 +77,8 @@ public class RecommendListAdapter extends BaseMultiItemQuickAdapter<RecommendIte
                 helper.setTextColor(R.id.tv_title, ContextCompat.getColor(mContext, R.color.text_emotion_msg_night));
                 helper.setTextColor(R.id.tv_sub_title, ContextCompat.getColor(mContext, R.color.text_emotion_msg_night));
             } else {
-                color = ContextCompat.getColor(mContext, android.R.color.white);
-                color1 = ContextCompat.getColor(mContext, R.color.write_post_divider);
+                backgroundColor = ContextCompat.getColor(mContext, android.R.color.white);
+                strokeColor = ContextCompat.getColor(mContext, R.color.write_post_divider);
 
                 helper.setBackgroundRes(R.id.hot_topic_see_all_btn, R.drawable.shape_corner_feature);
                 helper.setImageResource(R.id.feedback_topic, R.drawable.hot_card_feedback_icon);
@@ -95,9 +95,9 @@ public class RecommendListAdapter extends BaseMultiItemQuickAdapter<RecommendIte
             float cornerRadius = BitmapUtils.dpToPx(mContext, 4.0F);
 
             GradientDrawable drawable = new GradientDrawable();
-            drawable.setColor(color);
+            drawable.setColor(backgroundColor);
             drawable.setCornerRadius(cornerRadius);
-            drawable.setStroke(1, color1);
+            drawable.setStroke(1, strokeColor);
             ViewCompat.setBackground(helper.getView(R.id.hot_block_item), drawable);
 
             // centerCrop runs before the circle transform, so the circle is cut from the already
@@ -245,8 +245,8 @@ public class RecommendListAdapter extends BaseMultiItemQuickAdapter<RecommendIte
         }
     }
 
-    void setOnEmptyListener(View.OnClickListener onEmptyListener2) {
-        this.onEmptyListener = onEmptyListener2;
+    void setOnEmptyListener(View.OnClickListener onEmptyListener) {
+        this.onEmptyListener = onEmptyListener;
     }
 
     public void setChannelUrl(ChannelUrlModel model){
