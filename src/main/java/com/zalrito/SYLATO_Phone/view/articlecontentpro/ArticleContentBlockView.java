@@ -348,7 +348,7 @@ public class ArticleContentBlockView extends LinearLayout {
         DisplayImageOptions displayImageOptions = ImageOptionsFactory.createDefaultOptionsBuilder().bitmapConfig(Bitmap.Config.RGB_565).build();
         SimpleImageLoadingListener imageLoadingListener = new SimpleImageLoadingListener() {
             @Override
-            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 // The banner becomes visible only after its image has loaded. A failed load leaves
                 // its visibility unchanged.
                 bannerView.setVisibility(VISIBLE);
