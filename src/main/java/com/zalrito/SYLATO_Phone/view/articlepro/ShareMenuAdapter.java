@@ -25,27 +25,27 @@ public class ShareMenuAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj) {
+    public boolean isViewFromObject(View view, Object object) {
         // Identity check works because instantiateItem returns the page view itself as its key.
-        return view == obj;
+        return view == object;
     }
 
     @Override
-    public Object instantiateItem(ViewGroup viewGroup, int i) {
+    public Object instantiateItem(ViewGroup viewGroup, int position) {
         // Positions past the end produce no page.
-        if (i >= getCount()) {
+        if (position >= getCount()) {
             return null;
         }
-        View view = this.views.get(i);
+        View view = this.views.get(position);
         viewGroup.addView(view);
         return view;
     }
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        if (i >= getCount()) {
+    public void destroyItem(ViewGroup viewGroup, int position, Object object) {
+        if (position >= getCount()) {
             return;
         }
-        viewGroup.removeView(this.views.get(i));
+        viewGroup.removeView(this.views.get(position));
     }
 }
