@@ -139,7 +139,7 @@ public class FeatureProActivity extends BaseActivity implements ImmersiveExempt 
     }
 
     @Override
-    public boolean onMenuOpened(int i, Menu menu) {
+    public boolean onMenuOpened(int featureId, Menu menu) {
         // Returning false keeps the options menu from opening.
         return false;
     }

@@ -320,7 +320,7 @@ public class FeatureProLoader extends AsyncTaskLoader<FeatureProData> implements
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
@@ -339,13 +339,13 @@ public class FeatureProLoader extends AsyncTaskLoader<FeatureProData> implements
     }
 
     @Override
-    public BasicProObject getProItem(int i) {
+    public BasicProObject getProItem(int position) {
         List<RecommendItemModel> galleryItems = getGalleryItems();
         // An index past the end gives null instead of throwing.
-        if (galleryItems == null || galleryItems.size() <= i) {
+        if (galleryItems == null || galleryItems.size() <= position) {
             return null;
         }
-        return galleryItems.get(i);
+        return galleryItems.get(position);
     }
 
     /**

@@ -24,8 +24,8 @@ public class FeatureProModel extends BasicProObject {
         }
 
         @Override
-        public FeatureProModel[] newArray(int i) {
-            return new FeatureProModel[i];
+        public FeatureProModel[] newArray(int size) {
+            return new FeatureProModel[size];
         }
     };
     private ArticleModel articleModel;
@@ -105,15 +105,15 @@ public class FeatureProModel extends BasicProObject {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The write order must match the Parcel constructor exactly: superclass data, wrapped
         // item, comment model, comment flag as one byte, then article. Changing only one side
         // shifts every later read.
-        super.writeToParcel(parcel, i);
-        parcel.writeParcelable(this.wrappedRecommendItemModel, i);
-        parcel.writeParcelable(this.commentProModel, i);
+        super.writeToParcel(parcel, flags);
+        parcel.writeParcelable(this.wrappedRecommendItemModel, flags);
+        parcel.writeParcelable(this.commentProModel, flags);
         parcel.writeByte(this.isComment ? (byte) 1 : 0);
-        parcel.writeParcelable(this.articleModel, i);
+        parcel.writeParcelable(this.articleModel, flags);
     }
 
     public FeatureProModel() {

@@ -35,13 +35,13 @@ public class FeatureSquareAdapter extends RecyclerView.Adapter<FeatureSquareAdap
     private ArrayList<FeatureInfoModel> features;
 
     @Override
-    public void onBindViewHolder(FeatureSquareViewHolder holder, int i) {
-        bindItem(holder, i);
+    public void onBindViewHolder(FeatureSquareViewHolder holder, int position) {
+        bindItem(holder, position);
     }
 
     @Override
-    public FeatureSquareViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return inflateViewHolder(viewGroup, i);
+    public FeatureSquareViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return inflateViewHolder(viewGroup, viewType);
     }
 
     FeatureSquareAdapter(Context context) {
@@ -49,9 +49,9 @@ public class FeatureSquareAdapter extends RecyclerView.Adapter<FeatureSquareAdap
         this.features = new ArrayList<>();
     }
 
-    public FeatureSquareViewHolder inflateViewHolder(ViewGroup viewGroup, int i) {
+    public FeatureSquareViewHolder inflateViewHolder(ViewGroup viewGroup, int viewType) {
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.feature_square_recycle_view_item_layout, null);
-        switch (getItemViewType(i)) {
+        switch (getItemViewType(viewType)) {
             case 0:
                 View headerView = LayoutInflater.from(this.context).inflate(R.layout.feature_square_recycle_view_promotion_layout, null);
                 // The header view is kept so setBanners can fill it. Until it exists, setBanners
@@ -132,14 +132,14 @@ public class FeatureSquareAdapter extends RecyclerView.Adapter<FeatureSquareAdap
         }
     }
 
-    public void bindItem(final FeatureSquareViewHolder holder, int i) {
-        switch (getItemViewType(i)) {
+    public void bindItem(final FeatureSquareViewHolder holder, int position) {
+        switch (getItemViewType(position)) {
             case 0:
             default:
                 return;
             case 1:
                 // position 0 is the banner header
-                int featureIndex = i - 1;
+                int featureIndex = position - 1;
                 // The bounds check keeps a stale position from reading past the feature list.
                 if (this.features != null && featureIndex >= 0 && featureIndex < this.features.size()) {
                     final FeatureInfoModel featureInfoModel = this.features.get(featureIndex);
@@ -182,8 +182,8 @@ public class FeatureSquareAdapter extends RecyclerView.Adapter<FeatureSquareAdap
     }
 
     @Override
-    public int getItemViewType(int i) {
-        if (i == 0) {
+    public int getItemViewType(int position) {
+        if (position == 0) {
             return 0;
         }
         return 1;
@@ -213,7 +213,7 @@ public class FeatureSquareAdapter extends RecyclerView.Adapter<FeatureSquareAdap
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0L;
     }
 

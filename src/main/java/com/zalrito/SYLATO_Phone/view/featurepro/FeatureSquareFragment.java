@@ -113,7 +113,7 @@ public class FeatureSquareFragment extends BaseFragment implements LoaderManager
 
     @NonNull
     @Override
-    public Loader<Object> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Object> onCreateLoader(int id, Bundle bundle) {
         // Both ids use the same loader class. The loader picks its URL from its own id.
         return new FeatureSquareLoader(getContext());
     }
