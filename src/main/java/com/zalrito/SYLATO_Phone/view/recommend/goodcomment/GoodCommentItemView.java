@@ -297,7 +297,7 @@ public class GoodCommentItemView extends ConstraintLayout{
         if (imageListener == null) {
             imageListener = new ImageLoadingListener() {
                 @Override
-                public void onLoadingStarted(String s, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     // The tag is cleared while loading, on failure and on cancel, so only a
                     // completed load can skip a repeat request.
                     if (specialIconView != null)
@@ -305,7 +305,7 @@ public class GoodCommentItemView extends ConstraintLayout{
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     if (specialIconView != null) {
                         specialIconView.setImageResource(R.drawable.ic_good_comment);
                         specialIconView.setTag(null);
@@ -313,15 +313,15 @@ public class GoodCommentItemView extends ConstraintLayout{
                 }
 
                 @Override
-                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                     if (specialIconView != null){
                         specialIconView.setImageBitmap(bitmap);
-                        specialIconView.setTag(s);
+                        specialIconView.setTag(imageUri);
                     }
                 }
 
                 @Override
-                public void onLoadingCancelled(String s, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                     if (specialIconView != null){
                         specialIconView.setImageResource(R.drawable.ic_good_comment);
                         specialIconView.setTag(null);

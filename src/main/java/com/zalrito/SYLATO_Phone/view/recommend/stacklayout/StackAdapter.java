@@ -34,7 +34,7 @@ public class StackAdapter extends RecyclerView.Adapter<StackViewHolder>{
 
 	@NonNull
 	@Override
-	public StackViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+	public StackViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 		// The inflater is created once from the first parent's context and reused for every later
 		// holder.
 		if (inflater == null) {
@@ -44,17 +44,17 @@ public class StackAdapter extends RecyclerView.Adapter<StackViewHolder>{
 	}
 
 	@Override
-	public void onBindViewHolder(@NonNull StackViewHolder recommendViewHolder, int i) {
+	public void onBindViewHolder(@NonNull StackViewHolder recommendViewHolder, int position) {
 		if (models == null || models.isEmpty()) {
 			return;
 		}
 		// The divider shows only on the last item, and never when the list has a single item.
-		boolean isShowDivider = models.size() > 1 && i == models.size() - 1;
-		RecommendItemModel recommendItemModel = models.get(i);
+		boolean isShowDivider = models.size() > 1 && position == models.size() - 1;
+		RecommendItemModel recommendItemModel = models.get(position);
 		// A null entry leaves the holder with whatever it last displayed.
 		if (recommendItemModel == null) {
 			return;
 		}
-		recommendViewHolder.bind(recommendItemModel, i, maskColor, isShowDivider);
+		recommendViewHolder.bind(recommendItemModel, position, maskColor, isShowDivider);
 	}
 }
