@@ -164,8 +164,8 @@ public class ArticleContentJSController {
         return "javascript:if(typeof(zk_web_set_active)!=undefined){ zk_web_set_active('" + (active ? 1 : 0) + "')}";
     }
 
-    private String untilTitleString(String str) {
-        return str.replaceAll("'", "’");
+    private String untilTitleString(String text) {
+        return text.replaceAll("'", "’");
     }
 
     /**
@@ -173,8 +173,8 @@ public class ArticleContentJSController {
      * backslash, < and > become escapes, so the value cannot end the literal or the script. % is
      * escaped so percent sequences survive if the javascript: URL is URL-decoded.
      */
-    private String escapeJsString(String str) {
-        String value = String.valueOf(str);
+    private String escapeJsString(String text) {
+        String value = String.valueOf(text);
         StringBuilder sb = new StringBuilder(value.length());
         for (int i = 0; i < value.length(); i++) {
             char c = value.charAt(i);

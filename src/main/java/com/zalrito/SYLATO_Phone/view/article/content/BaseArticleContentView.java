@@ -861,8 +861,8 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
         if (articleWriterProModel == null) {
             return;
         }
-        String str = articleWriterProModel.getNextUrl();
-        if ((count <= 1) || (TextUtils.isEmpty(str))) {
+        String nextUrl = articleWriterProModel.getNextUrl();
+        if ((count <= 1) || (TextUtils.isEmpty(nextUrl))) {
             return;
         }
         this.mCommentNexLoading = true;

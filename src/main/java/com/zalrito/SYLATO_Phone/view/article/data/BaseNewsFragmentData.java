@@ -243,11 +243,11 @@ public abstract class BaseNewsFragmentData implements IArticleDataBase {
                     break;
                 case LOAD_FAIL:
                     /* 加载更多失败*/
-                    String str = (String) msg.obj;
-                    if (TextUtils.isEmpty(str) && context != null) {
-                        str = context.getResources().getString(R.string.net_error);
+                    String errorMsg = (String) msg.obj;
+                    if (TextUtils.isEmpty(errorMsg) && context != null) {
+                        errorMsg = context.getResources().getString(R.string.net_error);
                     }
-                    loadComplete(false, null, -1, str);
+                    loadComplete(false, null, -1, errorMsg);
                     loadEnd();
                     isLoading = false;
                     break;

@@ -36,13 +36,13 @@ public class ArticleContentAdUtil {
 	 * A null model or a null page list gives false. str must be non-null when the list has
 	 * entries.
 	 */
-	public boolean isShowPage(String str, ArticleAdInfoModel articleAdInfoModel) {
+	public boolean isShowPage(String page, ArticleAdInfoModel articleAdInfoModel) {
 		List<String> enable_pages = null;
 		if (articleAdInfoModel != null) {
 			enable_pages = articleAdInfoModel.getEnable_pages();
 		}
 		for (int i = 0; enable_pages != null && i < enable_pages.size(); i++) {
-			if (str.equals(enable_pages.get(i))) {
+			if (page.equals(enable_pages.get(i))) {
 				return true;
 			}
 		}

@@ -76,8 +76,8 @@ public class CommentBuilder {
     /**
      * String input is drawn at scale 1.25, while the Spannable overload uses 1.5.
      */
-    public static Spannable setEmotionContent(@NonNull TextView tv, String str) {
-        SpannableStringBuilder result = new SpannableStringBuilder(str);
+    public static Spannable setEmotionContent(@NonNull TextView tv, String content) {
+        SpannableStringBuilder result = new SpannableStringBuilder(content);
         return setEmotionContent(tv, result, 1.25f);
     }
 

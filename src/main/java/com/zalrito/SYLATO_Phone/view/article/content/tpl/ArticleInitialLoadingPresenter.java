@@ -277,6 +277,6 @@ public final class ArticleInitialLoadingPresenter implements ArticleFullApiExecu
     }
 
     public interface IWebTplCallback {
-        void onWebUriLoadingFinish(@Nullable String str, boolean isDynamicTpl);
+        void onWebUriLoadingFinish(@Nullable String url, boolean isDynamicTpl);
     }
 }
