@@ -554,10 +554,10 @@ public class ArticleListProFragment extends ArticleBaseFragment{
 			List<String> stat = specialInfo.getStatShowUrlArray();
 			if(stat != null && !stat.isEmpty()){
 				statUrls.addAll(stat);//清除接口
-				for (String str:stat) {
+				for (String dspStatUrl:stat) {
 					DspLayoutConfig dspLayoutConfig = new DspLayoutConfig();
 					dspLayoutConfig.setTimeout(System.currentTimeMillis());
-					EventStatManager.getInstance(context).sendWithAttribution(str,true,dspLayoutConfig);
+					EventStatManager.getInstance(context).sendWithAttribution(dspStatUrl,true,dspLayoutConfig);
 				}
 			}
 		}
