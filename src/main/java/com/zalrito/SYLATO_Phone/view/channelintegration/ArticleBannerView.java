@@ -106,8 +106,8 @@ public class ArticleBannerView extends LinearLayout {
         applyNetworkState();
     }
 
-    public void setText(String str) {
-        this.titleView.setText(str);
+    public void setText(String text) {
+        this.titleView.setText(text);
     }
 
     public void setCenterLineColor(int color) {
