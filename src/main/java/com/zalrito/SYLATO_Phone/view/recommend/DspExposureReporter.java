@@ -78,8 +78,8 @@ public class DspExposureReporter {
         DspLayoutConfig attributionModel = new DspLayoutConfig();
         attributionModel.setTimeout(System.currentTimeMillis());
         DspStatParams.fillFromClickInfo(attributionModel);
-        for (String str : visibleUrls) {
-            String replaceUrlParam = DspStatParams.replacePlaceholders(str);
+        for (String url : visibleUrls) {
+            String replaceUrlParam = DspStatParams.replacePlaceholders(url);
             EventStatManager.getInstance(this.context).sendDelayed(replaceUrlParam);
         }
     }

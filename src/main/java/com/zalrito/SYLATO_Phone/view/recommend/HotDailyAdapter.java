@@ -1476,9 +1476,9 @@ public class HotDailyAdapter extends BaseAdapter {
     private String statPrefix;
     private String statSuffix;
 
-    public void setStatTags(String p, String s) {
-        statPrefix = p;
-        statSuffix = s;
+    public void setStatTags(String prefix, String suffix) {
+        statPrefix = prefix;
+        statSuffix = suffix;
     }
 
     public void setAutoPlayPaused(boolean autoPlayPaused) {

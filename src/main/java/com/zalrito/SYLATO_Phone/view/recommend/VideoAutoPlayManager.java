@@ -31,7 +31,7 @@ public class VideoAutoPlayManager {
 
         boolean isActive();
 
-        boolean isCurrentVideo(String str);
+        boolean isCurrentVideo(String pk);
 
         boolean isPlaying();
 
