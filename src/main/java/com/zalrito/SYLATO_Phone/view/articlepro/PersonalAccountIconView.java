@@ -258,13 +258,13 @@ public class PersonalAccountIconView extends LinearLayout implements UserCreditT
     }
 
     @Override
-    public void onResult(Object obj, boolean isCache) {
+    public void onResult(Object result, boolean isCache) {
         // Cleared first so the next requestCredit can start even when this result is ignored or is
         // not a credit result.
         requesting = false;
         //请求成功后存储返回的数据到creditInfo中，以供后续使用
-        if(obj instanceof AppUserCreditResult) {
-            creditResult = (AppUserCreditResult) obj;
+        if(result instanceof AppUserCreditResult) {
+            creditResult = (AppUserCreditResult) result;
             UserCreditInfoModel userInfo = creditResult.getUserInfo();
             if(userInfo != null) {
                 creditInfo = userInfo;
