@@ -17,8 +17,8 @@ public class ChannelRecommendLoader extends AsyncTaskLoader {
     private final ChannelDataRepository fetcher;
 
     @Override
-    public void deliverResult(Object obj) {
-        deliverResultInternal((ChannelChoiceResult) obj);
+    public void deliverResult(Object data) {
+        deliverResultInternal((ChannelChoiceResult) data);
     }
 
     @Override
@@ -27,8 +27,8 @@ public class ChannelRecommendLoader extends AsyncTaskLoader {
     }
 
     @Override
-    public void onCanceled(Object obj) {
-        onCancelResult((ChannelChoiceResult) obj);
+    public void onCanceled(Object data) {
+        onCancelResult((ChannelChoiceResult) data);
     }
 
     private Bundle arguments;
