@@ -321,8 +321,8 @@ public class ChannelArticleListFragment extends BaseFragment implements LoaderMa
         }
     }
 
-    private void updateHeaderFromResult(Object o) {
-        AppGetCacheArticlesResult result = o instanceof AppGetCacheArticlesResult ? (AppGetCacheArticlesResult) o : null;
+    private void updateHeaderFromResult(Object data) {
+        AppGetCacheArticlesResult result = data instanceof AppGetCacheArticlesResult ? (AppGetCacheArticlesResult) data : null;
         if (result == null) {
             return;
         }
@@ -642,25 +642,25 @@ public class ChannelArticleListFragment extends BaseFragment implements LoaderMa
     }
 
     @Override
-    public void onLoadFinished(Loader<Object> loader, Object o) {
+    public void onLoadFinished(Loader<Object> loader, Object data) {
         if (getActivity() == null) {
             return;
         }
         ChannelArticleListLoader.LoaderType tpType = ChannelArticleListLoader.LoaderType.fromValue(loader.getId());
         switch(tpType){
             case isArticleListFirstLoader:
-                handleFirstPage(o);
-                updateHeaderFromResult(o);
+                handleFirstPage(data);
+                updateHeaderFromResult(data);
                 break;
             case isArticleListNextLoader:
                 // Paging articles also pages the parent's DSP list, appending rather than
                 // replacing (refresh is false).
                 loadDspNext(false);
-                handleNextPage(o);
+                handleNextPage(data);
                 break;
             case isArticleListRefreshLoader:
-                handleRefreshPage(o);
-                updateHeaderFromResult(o);
+                handleRefreshPage(data);
+                updateHeaderFromResult(data);
                 break;
         }
         this.scheduleVisibleCheck();

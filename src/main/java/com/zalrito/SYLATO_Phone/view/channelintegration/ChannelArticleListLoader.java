@@ -138,9 +138,9 @@ public class ChannelArticleListLoader extends AsyncTaskLoader<Object> {
        this.cancelLoad();
     }
 
-    public void onCanceled(Object o) {
-        super.onCanceled(o);
-        this.releaseResult(o);
+    public void onCanceled(Object data) {
+        super.onCanceled(data);
+        this.releaseResult(data);
     }
 
     /**
