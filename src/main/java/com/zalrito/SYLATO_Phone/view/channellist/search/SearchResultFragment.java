@@ -342,8 +342,8 @@ public class SearchResultFragment extends BaseFragment{
 		}
 
 		@Override
-		protected void onPostExecute(String s) {
-			deliverResult(s);
+		protected void onPostExecute(String result) {
+			deliverResult(result);
 		}
 
 		/**
@@ -367,16 +367,16 @@ public class SearchResultFragment extends BaseFragment{
 		 * The task field is cleared before loading so a retry can start a new task; an empty URL
 		 * shows the web view instead of an error.
 		 */
-		protected void deliverResult(String s) {
-			super.onPostExecute(s);
+		protected void deliverResult(String result) {
+			super.onPostExecute(result);
 			if (fragmentRef == null || fragmentRef.get() == null) {
 				return;
 			}
 
 			this.fragmentRef.get().clearSearchTask();
 
-			if (!TextUtils.isEmpty(s)) {
-				this.fragmentRef.get().loadUrl(s);
+			if (!TextUtils.isEmpty(result)) {
+				this.fragmentRef.get().loadUrl(result);
 			} else {
 				this.fragmentRef.get().showWebView();
 			}
