@@ -119,11 +119,11 @@ public class FeatureSquareFragment extends BaseFragment implements LoaderManager
     }
 
     @Override
-    public void onLoadFinished(@NonNull Loader<Object> loader, Object o) {
+    public void onLoadFinished(@NonNull Loader<Object> loader, Object data) {
         switch (loader.getId()) {
             case 0:
-                if (o instanceof FeatureSquareListResult) {
-                    FeatureSquareListResult listResult = (FeatureSquareListResult) o;
+                if (data instanceof FeatureSquareListResult) {
+                    FeatureSquareListResult listResult = (FeatureSquareListResult) data;
                     // An abnormal list result shows the network error and skips handleList, so the
                     // adapter keeps its previous features.
                     if (!AppBasicProResult.isNormal(listResult) && null != loadingView) {
@@ -143,16 +143,16 @@ public class FeatureSquareFragment extends BaseFragment implements LoaderManager
             case 1:
                 // A failed or abnormal gallery result is ignored. The banners stay as they were,
                 // and the loading view is not touched.
-                handlePromotion(o);
+                handlePromotion(data);
                 break;
             default:
                 break;
         }
     }
 
-    private void handlePromotion(Object o) {
-        if (o instanceof FeatureSquarePromotionResult) {
-            FeatureSquarePromotionResult promotionResult = (FeatureSquarePromotionResult) o;
+    private void handlePromotion(Object result) {
+        if (result instanceof FeatureSquarePromotionResult) {
+            FeatureSquarePromotionResult promotionResult = (FeatureSquarePromotionResult) result;
             if (AppBasicProResult.isNormal(promotionResult)) {
                 if (null != adapter) {
                     adapter.setBanners(promotionResult.getList());

@@ -38,8 +38,8 @@ class VoteTask extends BaseAsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        showResult((ApiResult)o);
+    protected void onPostExecute(Object result) {
+        showResult((ApiResult)result);
     }
 
     protected ApiResult voteInBackground(Void... params) {
