@@ -189,8 +189,8 @@ public class PhotoShareHelper implements PosterShareFragment.ShareTargetListener
         final Bitmap bitmap = WebViewCapture.capture(this.webView);
         io.reactivex.observers.DisposableObserver observer = new io.reactivex.observers.DisposableObserver() {
             @Override
-            public void onNext(Object o) {
-                dispatchItem((ShareItem) o);
+            public void onNext(Object value) {
+                dispatchItem((ShareItem) value);
             }
 
             public void dispatchItem(ShareItem o){
