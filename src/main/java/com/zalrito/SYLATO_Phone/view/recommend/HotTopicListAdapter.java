@@ -32,8 +32,8 @@ public class HotTopicListAdapter extends BaseMultiItemQuickAdapter {
     private static final int TYPE_LEVEL_0 = 0;
     private ChannelUrlModel channelUrlModel;
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Object o) {
-        convertItem(baseViewHolder, (RecommendItemModel) o);
+    protected void convert(BaseViewHolder baseViewHolder, Object item) {
+        convertItem(baseViewHolder, (RecommendItemModel) item);
     }
 
     public HotTopicListAdapter(List data) {
