@@ -17,10 +17,10 @@ public class CommentProRunnable implements Runnable{
     private final Handler mHandler ;
     private final  CommentService mAppService;
     private final Context mAppCtx;
-    public CommentProRunnable(Handler  handler, Context paramContext, String articlePk, String apiUrl){
+    public CommentProRunnable(Handler  handler, Context context, String articlePk, String apiUrl){
         this.mHandler=handler;
-        this.mAppService=new CommentService(paramContext);
-        this.mAppCtx=paramContext.getApplicationContext();
+        this.mAppService=new CommentService(context);
+        this.mAppCtx=context.getApplicationContext();
         this.mArticlePk = articlePk;
         this.mApiUrl = apiUrl;
     }
