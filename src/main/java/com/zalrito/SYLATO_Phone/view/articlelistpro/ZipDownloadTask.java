@@ -65,18 +65,18 @@ public class ZipDownloadTask extends BackgroundTask<Intent, Void> {
 
     public static void startDownloadWithExtra(String url, @NonNull Context appContext, ZipType type, String channelPk, Parcelable extraInfoModel) {
 
-        Intent paramIntent = new Intent(appContext, ZipDownloadTask.class);
-        paramIntent.putExtra("zip_url_param_key", url);
-        paramIntent.putExtra("zip_type_key", type.name());
-        paramIntent.putExtra("zip_channel_pk_key", channelPk);
-        paramIntent.putExtra("zip_extra_info_key", extraInfoModel);
-        new ZipDownloadTask(appContext, paramIntent).execute();
+        Intent intent = new Intent(appContext, ZipDownloadTask.class);
+        intent.putExtra("zip_url_param_key", url);
+        intent.putExtra("zip_type_key", type.name());
+        intent.putExtra("zip_channel_pk_key", channelPk);
+        intent.putExtra("zip_extra_info_key", extraInfoModel);
+        new ZipDownloadTask(appContext, intent).execute();
     }
 
-    public static void startDownloadIntent(@NonNull Context appContext, @NonNull Intent paramIntent) {
+    public static void startDownloadIntent(@NonNull Context appContext, @NonNull Intent intent) {
         // The caller's intent is changed in place.
-        paramIntent.setClass(appContext, ZipDownloadTask.class);
-        new ZipDownloadTask(appContext, paramIntent).execute();
+        intent.setClass(appContext, ZipDownloadTask.class);
+        new ZipDownloadTask(appContext, intent).execute();
     }
 
     @Override
@@ -84,34 +84,34 @@ public class ZipDownloadTask extends BackgroundTask<Intent, Void> {
         if (params.length <= 0) {
             return null;
         }
-        Intent paramIntent = params[0];
-        String typeName = paramIntent.getStringExtra("zip_type_key");
+        Intent intent = params[0];
+        String typeName = intent.getStringExtra("zip_type_key");
         // An intent without a type extra is dropped without any work.
         if (typeName != null) {
             ZipType type = ZipType.valueOf(typeName);
             switch (type) {
                 case isVR:
-                    handleZipUrl(paramIntent);
+                    handleZipUrl(intent);
                     break;
                 case isHOT:
-                    handleAdHot(paramIntent);
+                    handleAdHot(intent);
                     break;
                 case isLeftMinusLoading:
                 case isRightMinusLoading:
-                    handleMinusLoading(paramIntent);
+                    handleMinusLoading(intent);
                     break;
                 case isLeftZsa:
                 case isRightZsa:
-                    handleZsa(paramIntent);
+                    handleZsa(intent);
                     break;
             }
         }
         return null;
     }
 
-    private void handleAdHot(Intent paramIntent) {
-        String url = paramIntent.getStringExtra("zip_url_param_key");
-        String channelPk = paramIntent.getStringExtra("zip_channel_pk_key");
+    private void handleAdHot(Intent intent) {
+        String url = intent.getStringExtra("zip_url_param_key");
+        String channelPk = intent.getStringExtra("zip_channel_pk_key");
 
         if (TextUtils.isEmpty(url)) {
             return;
@@ -155,8 +155,8 @@ public class ZipDownloadTask extends BackgroundTask<Intent, Void> {
         }
     }
 
-    private void handleZipUrl(Intent paramIntent) {
-        String url = paramIntent.getStringExtra("zip_url_param_key");
+    private void handleZipUrl(Intent intent) {
+        String url = intent.getStringExtra("zip_url_param_key");
 
         if (TextUtils.isEmpty(url)) {
             return;
@@ -177,12 +177,12 @@ public class ZipDownloadTask extends BackgroundTask<Intent, Void> {
         }
     }
 
-    private void handleMinusLoading(Intent paramIntent) {
-        String url = paramIntent.getStringExtra("zip_url_param_key");
-        String type = paramIntent.getStringExtra("zip_type_key");
+    private void handleMinusLoading(Intent intent) {
+        String url = intent.getStringExtra("zip_url_param_key");
+        String type = intent.getStringExtra("zip_type_key");
         // Runs before the URL check, so animation resources are fetched even when there is no
         // loading URL.
-        Parcelable object = paramIntent.getParcelableExtra("zip_extra_info_key");
+        Parcelable object = intent.getParcelableExtra("zip_extra_info_key");
         SlideAdModel model = null;
         if (object instanceof SlideAdModel) {
             model = (SlideAdModel) object;
@@ -207,8 +207,8 @@ public class ZipDownloadTask extends BackgroundTask<Intent, Void> {
     /**
      * 视差或者下拉式滑一滑动画资源下载
      */
-    private void handleZsa(Intent paramIntent) {
-        Parcelable object = paramIntent.getParcelableExtra("zip_extra_info_key");
+    private void handleZsa(Intent intent) {
+        Parcelable object = intent.getParcelableExtra("zip_extra_info_key");
         SlideAdModel model = null;
         if (object instanceof SlideAdModel) {
             model = (SlideAdModel) object;
