@@ -15,9 +15,9 @@ public class TabPageListener implements ReboundViewPager.PageChangeListener{
     private int selectedPage = -1;
     private boolean shouldReload = false;
 
-    public TabPageListener(String id, boolean paramReload) {
+    public TabPageListener(String id, boolean reload) {
         this.tabKey = id;
-        this.shouldReload = paramReload;
+        this.shouldReload = reload;
     }
 
     public TabPageListener(String id) {

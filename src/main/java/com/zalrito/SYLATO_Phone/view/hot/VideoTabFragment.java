@@ -76,10 +76,10 @@ public class VideoTabFragment extends ChannelIntegrationFragment implements Load
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle) {
+    public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The tab bar and the click handling below are set up only when the host is a
         // BoxViewActivity. Under any other host, tabLayout is left as the superclass has it.
-        View view = super.onCreateView(layoutInflater, paramViewGroup, paramBundle);
+        View view = super.onCreateView(layoutInflater, container, savedInstanceState);
         styleConfig = ThemeManager.getInstance(context).getHeaderTheme();
         if (this.getActivity() instanceof BoxViewActivity) {
 
@@ -98,7 +98,7 @@ public class VideoTabFragment extends ChannelIntegrationFragment implements Load
                 // listener.
                 if (tabLayout.getChildAt(0) instanceof LinearLayout) {
                     ((LinearLayout) this.tabLayout.getChildAt(0)).setOnClickListener(new View.OnClickListener() {
-                        public void onClick(View paramView) {
+                        public void onClick(View v) {
                             // 1秒内再次点击则滚动到顶部
                             long l = System.currentTimeMillis() - VideoTabFragment.this.lastTabClickTime;
                             VideoTabFragment.this.lastTabClickTime = System.currentTimeMillis();
@@ -216,14 +216,14 @@ public class VideoTabFragment extends ChannelIntegrationFragment implements Load
     }
 
     @Override
-    protected void startLoader(ChannelArticleListLoader.LoaderType paramLoaderType) {
-        Loader loader = this.getLoaderManager().getLoader(paramLoaderType.value);
+    protected void startLoader(ChannelArticleListLoader.LoaderType loaderType) {
+        Loader loader = this.getLoaderManager().getLoader(loaderType.value);
         // The first request for an id initialises its loader. Later requests restart it, so the
         // current arguments are used and a fresh load runs.
         if (loader == null) {
-            this.getLoaderManager().initLoader(paramLoaderType.value, this.getArguments(), this);
+            this.getLoaderManager().initLoader(loaderType.value, this.getArguments(), this);
         } else {
-            this.getLoaderManager().restartLoader(paramLoaderType.value, this.getArguments(), this);
+            this.getLoaderManager().restartLoader(loaderType.value, this.getArguments(), this);
         }
     }
 
@@ -237,17 +237,17 @@ public class VideoTabFragment extends ChannelIntegrationFragment implements Load
 
 
     @Override
-    protected void handleTabRefreshResult(Object paramObject) {
+    protected void handleTabRefreshResult(Object result) {
         // Anything other than a Bundle (for example a null result from the loader) ends the
         // loading state and closes the toast.
-        if (!(paramObject instanceof Bundle)) {
+        if (!(result instanceof Bundle)) {
             cancelLoading();
             if (this.toastUtil != null) {
                 this.toastUtil.closeLoadingToast();
             }
             return;
         }
-        final Bundle data = (Bundle) paramObject;
+        final Bundle data = (Bundle) result;
         final int pageIndex = data.getInt("tab_selected_index");
         final AppGetAppStyleResult appGetAppStyleResult = (data.getParcelable("loader_object") instanceof AppGetAppStyleResult ? (AppGetAppStyleResult) data.getParcelable("loader_object") : null);
         // Tabs are replaced only when the style result is normal and has short-video data.
@@ -264,14 +264,14 @@ public class VideoTabFragment extends ChannelIntegrationFragment implements Load
     }
 
     @Override
-    protected void handleTabInfoResult(Object paramObject) {
+    protected void handleTabInfoResult(Object result) {
         // Anything other than a Bundle counts as a failed load.
-        if (!(paramObject instanceof Bundle)) {
+        if (!(result instanceof Bundle)) {
             cancelLoading();
             return;
         }
 
-        final Bundle data = (Bundle)paramObject;
+        final Bundle data = (Bundle)result;
         final int pageIndex = data.getInt("tab_selected_index");
         final AppGetAppStyleResult appGetAppStyleResult = (data.getParcelable("loader_object") instanceof AppGetAppStyleResult ? (AppGetAppStyleResult) data.getParcelable("loader_object") : null);
 
@@ -361,20 +361,20 @@ public class VideoTabFragment extends ChannelIntegrationFragment implements Load
         }
     }
 
-    public void onEventMainThread(BundleHolder paramBundleHolder) {
-        if (paramBundleHolder != null) {
+    public void onEventMainThread(BundleHolder holder) {
+        if (holder != null) {
             // A null holder is ignored. A holder whose bundle is not a Bundle ends up in the
             // failure path of handleTabRefreshResult.
-            handleTabRefreshResult(paramBundleHolder.bundle);
+            handleTabRefreshResult(holder.bundle);
         }
     }
 
-    public void onEventMainThread(FlagCountEvent paramFlagCountEvent) {
-        if (paramFlagCountEvent == null) {
+    public void onEventMainThread(FlagCountEvent event) {
+        if (event == null) {
             // A null event turns paging back on.
             this.viewPager.setNoScroll(false);
         } else {
-            this.viewPager.setNoScroll(paramFlagCountEvent.flag);
+            this.viewPager.setNoScroll(event.flag);
         }
     }
 
