@@ -124,12 +124,12 @@ public class PicNewsActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onScroll(AbsListView paramAbsListView,
-					int paramInt1, int paramInt2, int paramInt3) {
+			public void onScroll(AbsListView view,
+					int firstVisible, int visibleCount, int totalCount) {
 				// Kept so onActivityResult can tell whether the returned position is above or
 				// below what is on screen.
-				firstVisibleItem = paramInt1;
-				visibleItemCount = paramInt2;
+				firstVisibleItem = firstVisible;
+				visibleItemCount = visibleCount;
 			}
 		};
 	}
