@@ -32,8 +32,8 @@ public class NewArticleBorderImageView extends ImageView {
 	private boolean needDrawBorder = true;
 	private boolean needFixedWidthHeightRatio = true;
 	private float widthHeightScale = 1.0f;
-	public NewArticleBorderImageView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public NewArticleBorderImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		this.nightMode = PersonalizeSettings.isNightMode(getContext());
 		nightMaskColor = Color.argb(73, 0, 0, 0);
 		lightMaskColor = getResources().getColor(R.color.cardview_title_mask);
