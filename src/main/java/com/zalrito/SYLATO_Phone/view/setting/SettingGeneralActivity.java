@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
 
@@ -341,7 +342,7 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
                     switchAppSkin();
                     // The brightness hint is shown only when night mode is now on.
                     if (PersonalizeSettings.isNightMode(this)) {
-                        showToastTip(R.string.setting_brightness_tip, 80);
+                        showToastTip(R.string.setting_brightness_tip, Gravity.BOTTOM);
                         return;
                     }
                     return;
@@ -385,7 +386,7 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
                         updateTask.execute(new String[0]);
                         return;
                     }
-                    showToastTip(R.string.check_your_network_setting, 80);
+                    showToastTip(R.string.check_your_network_setting, Gravity.BOTTOM);
                     return;
                 } else {
                     return;
@@ -446,12 +447,12 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
         appConfig.saveString("cache_size_key", "0KB");
         updateCacheSummary();
         sectionAdapter.notifyDataSetChanged();
-        showToastTip(getString(R.string.rootblock_clear_cache_success_tip_finish), 80);
+        showToastTip(getString(R.string.rootblock_clear_cache_success_tip_finish), Gravity.BOTTOM);
     }
 
     @Override
     public final void onFailure() {
-        showToastTip(getString(R.string.rootblock_clear_cache_success_tip_cancel), 80);
+        showToastTip(getString(R.string.rootblock_clear_cache_success_tip_cancel), Gravity.BOTTOM);
     }
 
     @Override
@@ -476,10 +477,10 @@ public class SettingGeneralActivity extends SettingBaseActivity implements
         // Status 1 means already newest and status 2 means downloading. Any other status shows no
         // toast, but the version state is still refreshed.
         if (status == 1) {
-            showToastTip(R.string.setting_is_already_newest_tip, 80);
+            showToastTip(R.string.setting_is_already_newest_tip, Gravity.BOTTOM);
         } else if (status == 0 || status != 2) {
         } else {
-            showToastTip(R.string.setting_is_downloading_newversion, 80);
+            showToastTip(R.string.setting_is_downloading_newversion, Gravity.BOTTOM);
         }
         updateVersionState();
         sectionAdapter.notifyDataSetChanged();

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -930,7 +931,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements LoaderMa
                     try {
                         startActivity(item.intent);
                     } catch (ActivityNotFoundException e) {
-                        showToastTip(R.string.setting_score_empty, 80);
+                        showToastTip(R.string.setting_score_empty, Gravity.BOTTOM);
                     }
                     break;
                 } else if (item.key.equals(this.versionCheckItem.key)) {
@@ -1422,7 +1423,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements LoaderMa
             this.updateTask.execute(new String[0]);
             return;
         }
-        showToastTip(R.string.check_your_network_setting, 80);
+        showToastTip(R.string.check_your_network_setting, Gravity.BOTTOM);
     }
 
     @Override
@@ -1435,10 +1436,10 @@ public class SettingMoreActivity extends SettingBaseActivity implements LoaderMa
         dismissProgressDialog();
         switch (state) {
             case 1:
-                showToastTip(R.string.setting_is_already_newest_tip, 80);
+                showToastTip(R.string.setting_is_already_newest_tip, Gravity.BOTTOM);
                 break;
             case 2:
-                showToastTip(R.string.setting_is_downloading_newversion, 80);
+                showToastTip(R.string.setting_is_downloading_newversion, Gravity.BOTTOM);
                 break;
             default:
                 break;
@@ -1595,7 +1596,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements LoaderMa
             // Removing the stored size makes refreshCacheSize show "0M".
             this.configStore.removeKey("cache_size_key");
             refreshCacheSize();
-            showToastTip(R.string.rootblock_clear_cache_success_tip_finish, 80);
+            showToastTip(R.string.rootblock_clear_cache_success_tip_finish, Gravity.BOTTOM);
         }
     }
 
@@ -1604,7 +1605,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements LoaderMa
         // A failed or cancelled clear leaves the stored size and the "cleaning" text in place.
         // Only a toast is shown.
         if (this.cacheManager != null) {
-            showToastTip(R.string.rootblock_clear_cache_success_tip_cancel, 80);
+            showToastTip(R.string.rootblock_clear_cache_success_tip_cancel, Gravity.BOTTOM);
         }
     }
 
