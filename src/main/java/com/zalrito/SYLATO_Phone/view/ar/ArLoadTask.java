@@ -222,7 +222,7 @@ public class ArLoadTask extends BackgroundTask<Intent, Void> {
         String[] abiList;
         String abi;
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             abiList = Build.SUPPORTED_ABIS;
         } else {
             abiList = new String[]{Build.CPU_ABI, Build.CPU_ABI2};

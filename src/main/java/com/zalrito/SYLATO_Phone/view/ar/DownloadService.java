@@ -97,7 +97,7 @@ public class DownloadService extends Service {
 
         // The system download notification is hidden; progress is reported only through
         // ProgressListener.
-        if (android.os.Build.VERSION.SDK_INT > 11) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
         }
 
@@ -252,7 +252,7 @@ public class DownloadService extends Service {
     public static boolean isDownloadManagerEnabled(Context context) {
         try {
             // DownloadManager exists only from API 9, so older releases report it as unavailable.
-            if (android.os.Build.VERSION.SDK_INT < 9) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD) {
                 return false;
             } else {
                 int state1 = context.getPackageManager()

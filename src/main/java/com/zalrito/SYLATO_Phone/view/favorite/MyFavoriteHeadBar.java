@@ -120,7 +120,7 @@ public class MyFavoriteHeadBar extends RelativeLayout implements
     // 动画需要 API 14 及以上
     private boolean isAnimationSupported() {
         // Below SDK 14 there is no animation, and visibilities are switched directly.
-        return Build.VERSION.SDK_INT >= 14;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
     @Override

@@ -112,7 +112,7 @@ public class LiveCommentItemView extends FrameLayout implements LifeListItemView
         inflate(context, R.layout.live_comment_item_view, this);
 
         //低版本系统使用不含表情的楼层文案
-        if(Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             floorText1 = getResources().getString(R.string.live_comment_floor_1);
             floorText2 = getResources().getString(R.string.live_comment_floor_2);
             floorText3 = getResources().getString(R.string.live_comment_floor_3);

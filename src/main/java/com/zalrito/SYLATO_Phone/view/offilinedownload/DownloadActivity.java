@@ -120,7 +120,7 @@ public class DownloadActivity extends BaseToolbarActivity implements View.OnClic
         filter.addAction("com.zalrito.SYLATO_Phone.Module.OfflineDownload.DownloadActivity");
         // Not exported, so only this app's broadcasts on this action reach the receiver; the
         // action string must match what the service sends.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(stateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(stateReceiver, filter);
@@ -266,7 +266,7 @@ public class DownloadActivity extends BaseToolbarActivity implements View.OnClic
         gradientDrawable.setColor(getResources().getColor(ThemeColor.isRed.colorRes));
         gradientDrawable.setCornerRadius(DensityUtils.dipToPx(getApplicationContext(), 8.0F));
         // Older API levels use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             startButton.setBackground(gradientDrawable);
         } else {
             startButton.setBackgroundDrawable(gradientDrawable);

@@ -110,7 +110,7 @@ public class OfflineSetingFragment extends FixedDialogFragment implements View.O
 			contentView.setBackgroundColor(getResources().getColor(R.color.offdownload_backcolor));
 		}
 		// setBackground is only available from API 16; older releases use the deprecated setter.
-		if (Build.VERSION.SDK_INT > 16) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			contentView.setBackground(shapeDrawable);
 		} else {
 			contentView.setBackgroundDrawable(shapeDrawable);

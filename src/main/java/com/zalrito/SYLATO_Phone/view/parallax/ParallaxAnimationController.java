@@ -94,7 +94,7 @@ public class ParallaxAnimationController {
      * Property animators need API 11. Nothing runs before the metadata is ready.
      */
     void playAnimators(boolean play) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return;
         }
 
@@ -293,7 +293,7 @@ public class ParallaxAnimationController {
     }
 
     private void addObjectAnimator(AnimatorCell animator, PropertyAnimatorTarget animatorTarget) {
-        if (Build.VERSION.SDK_INT < 11) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) return;
 
         String animationType = animator.getAnimationType();
         String fromValue = animator.getFromValue();
@@ -655,7 +655,7 @@ public class ParallaxAnimationController {
         backgroundDrawable = null;
         backgroundMatrix = null;
         progressBits.set(Float.floatToIntBits(-1f));
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return;
         }
         for (ObjectAnimator animator : animators) {

@@ -471,7 +471,7 @@ public class TopicFragment extends TopicSubscribeBaseFragment implements LoaderM
 
         if (shouldSkipTranslation) {
            adapter.notifyDataSetChanged();
-        } else if (Build.VERSION.SDK_INT > 11) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             adapter.notifyItemRemoved(removedIndex);
             adapter.notifyItemInserted(insertIndex);
         } else {
@@ -480,7 +480,7 @@ public class TopicFragment extends TopicSubscribeBaseFragment implements LoaderM
         int dismissIndex = topicManager.removeRecommendSection();
         // -1 means no item needs dismissing.
         if (dismissIndex != -1) {
-            if(Build.VERSION.SDK_INT > 11) {
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 adapter.notifyItemRemoved(dismissIndex);
             } else {
                 adapter.notifyDataSetChanged();

@@ -49,7 +49,7 @@ public class NotificationChannelHelper {
      * so the event is ignored.
      */
     public void onEventMainThread(UrlEvent event) {
-        if (event == null || Build.VERSION.SDK_INT < 26) {
+        if (event == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         channelId = event.url;

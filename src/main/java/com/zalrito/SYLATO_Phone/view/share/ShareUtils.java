@@ -1235,7 +1235,7 @@ public class ShareUtils {
         if ("100000".equals(bundle.getString("snsPk"))) {
             // On API 24 and above, when the compat check needs the Weibo client and it is missing,
             // only a toast is shown and no screen opens.
-            if (Build.VERSION.SDK_INT >= 24 && CompatChecker.needWeiboClient()
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && CompatChecker.needWeiboClient()
                     && !new SsoManager2().isWeiboInstalled(context)) {
                 DialogUtils.showToast(context.getString(R.string.weibo_apk_install_tip), Gravity.BOTTOM, context);
                 return;
@@ -1390,7 +1390,7 @@ public class ShareUtils {
             public void run() {
                 // API 11 to 18 record the whole page through capturePicture. Every other level
                 // draws the view straight into a bitmap.
-                if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT <= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     captureWebViewPicture(webView);
                 } else {
                     captureWebViewBitmap(webView.getContext(), webView);
@@ -1400,7 +1400,7 @@ public class ShareUtils {
     }
 
     public static void savePictureAsJpg(Context context) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             renderPictureToJpg(context);
         }
     }

@@ -155,7 +155,7 @@ public class ShareToPlatformTask extends NotifyShareTask {
 	 */
 	private void initStrings(Context context) {
 		//新样式文案
-		if(Build.VERSION.SDK_INT >= 21){//兼容老样式通知，适配5.0
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){//兼容老样式通知，适配5.0
 			startTicker = context.getString(R.string.global_translating);
 			startTitle = context.getString(R.string.sylato_notification_default_title);
 			startText = context.getString(R.string.global_translating);
@@ -165,7 +165,7 @@ public class ShareToPlatformTask extends NotifyShareTask {
 			startText = "";
 		}
 		//兼容老样式通知，适配5.0
-		if(Build.VERSION.SDK_INT >= 21){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			failTicker = context.getString(R.string.global_translate_state_fail);
 			failTitle = context.getString(R.string.sylato_notification_default_title);
 			failText = context.getString(R.string.global_translate_state_fail);
@@ -174,7 +174,7 @@ public class ShareToPlatformTask extends NotifyShareTask {
 			failTitle = context.getString(R.string.global_translate_state_fail);
 		}
 		//兼容老样式通知，适配5.0
-		if(Build.VERSION.SDK_INT >= 21){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			successTicker = context.getString(R.string.global_translate_state_success);
 			successTitle = context.getString(R.string.sylato_notification_default_title);
 			successText = context.getString(R.string.global_translate_state_success);

@@ -492,7 +492,7 @@ public class WeiboDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 		}
 		contentTextView.setText(ssb);
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			contentTextView.setEnabled(false);
 		}
 		contentTextView.setMovementMethod(LinkMovementMethod.getInstance());
