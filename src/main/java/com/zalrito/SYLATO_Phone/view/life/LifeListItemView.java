@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -331,7 +332,7 @@ public class LifeListItemView extends RelativeLayout {
         dividerGrey.setVisibility(View.GONE);
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching the pixel value from
         // getDimensionPixelSize.
-        bottomTitle.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.life_list_big_title_size));
+        bottomTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.life_list_big_title_size));
         if (compactMode) {
             mainLineGrey.setVisibility(View.GONE);
         }
@@ -347,7 +348,7 @@ public class LifeListItemView extends RelativeLayout {
         mainLineGrey.setVisibility(View.GONE);
         mainLine.setVisibility(View.GONE);
         dividerGrey.setVisibility(View.VISIBLE);
-        bottomTitle.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.sylato_medium_text_size));
+        bottomTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sylato_medium_text_size));
 
         if (compactMode) {
             dividerGrey.setVisibility(View.GONE);

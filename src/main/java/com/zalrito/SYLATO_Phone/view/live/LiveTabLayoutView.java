@@ -2,6 +2,7 @@ package com.zalrito.SYLATO_Phone.view.live;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -53,13 +54,13 @@ public class LiveTabLayoutView extends FrameLayout {
         FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-2, -1);
         this.subscribeView.setLayoutParams(layoutParams2);
         // Stays GONE until showSubscribe. While it is hidden it adds no left margin to the tabs.
-        this.subscribeView.setVisibility(8);
+        this.subscribeView.setVisibility(View.GONE);
         addView(this.subscribeView);
         this.bottomLine = new View(context);
         this.bottomLine.setBackgroundResource(R.color.live_tab_bottom_color);
-        // The line is 1 px tall and pinned to the bottom edge (gravity 80 is BOTTOM).
+        // The line is 1 px tall and pinned to the bottom edge.
         FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(-1, 1);
-        layoutParams3.gravity = 80;
+        layoutParams3.gravity = Gravity.BOTTOM;
         addView(this.bottomLine, layoutParams3);
     }
 
@@ -94,7 +95,7 @@ public class LiveTabLayoutView extends FrameLayout {
             }
         }
         int subscribeOffset = 0;
-        if (this.subscribeView.getVisibility() == 0) {
+        if (this.subscribeView.getVisibility() == View.VISIBLE) {
             measureChildWithMargins(this.subscribeView, widthMeasureSpec, 0, heightMeasureSpec, 1);
             // Example: width 1080, subscribe view 200, right space 20. Tabs summing to at most 860
             // keep margin 0; wider tabs get a left margin of 180.
@@ -117,7 +118,7 @@ public class LiveTabLayoutView extends FrameLayout {
     }
 
     public void hideSubscribe() {
-        this.subscribeView.setVisibility(8);
+        this.subscribeView.setVisibility(View.GONE);
         requestLayout();
     }
 
@@ -125,7 +126,7 @@ public class LiveTabLayoutView extends FrameLayout {
      * requestLayout reruns onMeasure, so the tab margin follows the new visibility.
      */
     public void showSubscribe() {
-        this.subscribeView.setVisibility(0);
+        this.subscribeView.setVisibility(View.VISIBLE);
         requestLayout();
     }
 }

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -62,24 +64,24 @@ public class LiveVideoStreamItemView extends FrameLayout {
         this.coverImage = new ImageView(context);
         this.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(getResources().getDimensionPixelOffset(R.dimen.live_video_stream_item_iamge_width), getResources().getDimensionPixelOffset(R.dimen.live_video_stream_item_iamge_height));
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         addView(this.coverImage, layoutParams);
         this.shadeView = new View(context);
         this.shadeView.setBackgroundColor(Color.parseColor("#80000000"));
         FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(getResources().getDimensionPixelOffset(R.dimen.live_video_stream_item_iamge_width), getResources().getDimensionPixelOffset(R.dimen.live_video_stream_item_iamge_height));
-        layoutParams2.gravity = 17;
+        layoutParams2.gravity = Gravity.CENTER;
         addView(this.shadeView, layoutParams2);
         this.titleView = new TextView(context);
         this.titleView.setBackgroundResource(R.drawable.live_video_stream_item_current_bg);
         this.titleView.setTextColor(ContextCompat.getColor(context, R.color.white));
-        // Unit 0 is pixels, matching the pixel dimension read here.
-        this.titleView.setTextSize(0, getResources().getDimensionPixelOffset(R.dimen.sylato_small_text_size));
+        // The unit is pixels, matching the pixel dimension read here.
+        this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelOffset(R.dimen.sylato_small_text_size));
         int dimensionPixelOffset2 = getResources().getDimensionPixelOffset(R.dimen.live_subscribe_button_radius);
         this.titleView.setPadding(dimensionPixelOffset2, 0, dimensionPixelOffset2, 0);
         this.titleView.setText(getResources().getString(R.string.live_video_stream_item_current));
-        this.titleView.setGravity(17);
+        this.titleView.setGravity(Gravity.CENTER);
         FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(-2, getResources().getDimensionPixelOffset(R.dimen.live_subscribe_button_height));
-        layoutParams3.gravity = 17;
+        layoutParams3.gravity = Gravity.CENTER;
         layoutParams3.setMargins(0, getResources().getDimensionPixelOffset(R.dimen.live_video_stream_item_current_margin_top), 0, 0);
         addView(this.titleView, layoutParams3);
     }
@@ -90,12 +92,12 @@ public class LiveVideoStreamItemView extends FrameLayout {
         // on a transparent background. Both branches set text and background because recycled
         // views keep the previous item's state.
         if (isCurrent) {
-            this.shadeView.setVisibility(8);
+            this.shadeView.setVisibility(View.GONE);
             this.titleView.setText(getResources().getString(R.string.live_video_stream_item_current));
             this.titleView.setBackgroundResource(R.drawable.live_video_stream_item_current_bg);
             return;
         }
-        this.shadeView.setVisibility(0);
+        this.shadeView.setVisibility(View.VISIBLE);
         this.titleView.setText(videoModel.getTitle());
         this.titleView.setBackgroundResource(R.color.transparent);
     }

@@ -61,7 +61,7 @@ public class LiveWriteCommentActivity extends BaseActivity implements LiveWriteC
     public boolean onTouchEvent(MotionEvent motionEvent) {
         // Action 1 is a release. A touch that no view consumed, such as one outside the comment
         // box, cancels.
-        if (motionEvent.getAction() == 1) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             cancel();
         }
         return super.onTouchEvent(motionEvent);

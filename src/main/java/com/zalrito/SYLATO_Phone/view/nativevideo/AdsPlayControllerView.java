@@ -82,7 +82,7 @@ public class AdsPlayControllerView extends PlayControllerView {
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
         // Action 1 is ACTION_UP. Buttons are hit-tested first, and the event is still passed on to
         // super.
-        if (motionEvent.getAction() == 1) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             handleTouchUp((int) motionEvent.getX(), (int) motionEvent.getY());
         }
         return super.dispatchTouchEvent(motionEvent);
@@ -231,9 +231,9 @@ public class AdsPlayControllerView extends PlayControllerView {
             this.embedVideoModel = embedVideoModel;
             ButtonStatisticsModel detailButton = this.embedVideoModel.getDetailButton();
             if (detailButton == null || TextUtils.isEmpty(detailButton.getLabelText())) {
-                this.detailView.setVisibility(8);
+                this.detailView.setVisibility(View.GONE);
             } else {
-                this.detailView.setVisibility(0);
+                this.detailView.setVisibility(View.VISIBLE);
                 this.detailView.setText(detailButton.getLabelText());
             }
             this.fullscreenImageView.setVisibility(this.embedVideoModel.getFullScreenButton() == null ? 8 : 0);
@@ -276,7 +276,7 @@ public class AdsPlayControllerView extends PlayControllerView {
 
     @Override
     protected void hideView() {
-        setVisibility(8);
+        setVisibility(View.GONE);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class StackPlayControllerView extends PlayControllerView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 1) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             handleTouchUp((int) motionEvent.getX(), (int) motionEvent.getY());
         }
         return super.dispatchTouchEvent(motionEvent);
@@ -124,7 +124,7 @@ public class StackPlayControllerView extends PlayControllerView {
 
     @Override
     protected void hideView() {
-        setVisibility(8);
+        setVisibility(View.GONE);
     }
 
     @Override

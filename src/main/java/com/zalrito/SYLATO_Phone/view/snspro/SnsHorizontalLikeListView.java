@@ -4,6 +4,7 @@ import android.animation.LayoutTransition;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -57,7 +58,7 @@ public class SnsHorizontalLikeListView extends RelativeLayout {
         this.avatar_size = this.context.getResources().getDimensionPixelSize(R.dimen.theme_like_list_avatar_size);
         this.item_size = item_size;
         this.layoutParams = new LinearLayout.LayoutParams(this.avatar_size, this.avatar_size);
-        this.layoutParams.gravity = 16;
+        this.layoutParams.gravity = Gravity.CENTER_VERTICAL;
         this.layoutParams.leftMargin = this.leftMargin;
     }
 

@@ -117,11 +117,11 @@ public class SnsSearchAdapter extends BaseAdapter {
         SearchItem item = this.items.get(position);
         // 8 and 0 are View.GONE and View.VISIBLE. Both views are hidden first because rows are
         // recycled.
-        holder.titleView.setVisibility(8);
-        holder.divider.setVisibility(8);
+        holder.titleView.setVisibility(View.GONE);
+        holder.divider.setVisibility(View.GONE);
         if (position == 0) {
-            holder.titleView.setVisibility(0);
-            holder.divider.setVisibility(0);
+            holder.titleView.setVisibility(View.VISIBLE);
+            holder.divider.setVisibility(View.VISIBLE);
             holder.titleView.setText(item.sectionTitle);
         } else {
             SearchItem last = this.items.get(position - 1);
@@ -129,8 +129,8 @@ public class SnsSearchAdapter extends BaseAdapter {
             // headers are at rows 0 and 2. If the previous key is empty, no header shows, even
             // when the section changes.
             if (!TextUtils.isEmpty(last.sectionKey) && !last.sectionKey.equals(item.sectionKey)) {
-                holder.titleView.setVisibility(0);
-                holder.divider.setVisibility(0);
+                holder.titleView.setVisibility(View.VISIBLE);
+                holder.divider.setVisibility(View.VISIBLE);
                 holder.titleView.setText(item.sectionTitle);
             }
         }

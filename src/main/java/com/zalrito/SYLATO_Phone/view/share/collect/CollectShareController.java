@@ -3,6 +3,7 @@ package com.zalrito.SYLATO_Phone.view.share.collect;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 
 import com.zalrito.SYLATO_Phone.R;
@@ -97,7 +98,7 @@ public class CollectShareController implements CheckYesNoDialog.OnCheckDialogLis
     @Override
     public void onCollectError(String msg) {
         ToastBuilder toastBuilder = new ToastBuilder(this.context, msg);
-        toastBuilder.setGravity(80);
+        toastBuilder.setGravity(Gravity.BOTTOM);
         toastBuilder.show();
     }
 

@@ -124,10 +124,10 @@ public class ShareToWriteFragment extends BaseFragment implements View.OnClickLi
         if (!TextUtils.isEmpty(this.articleModel.getAuther_name())) {
             // 0 is VISIBLE and 8 is GONE, so the author label takes no space when there is no
             // author.
-            this.topicLabel.setVisibility(0);
+            this.topicLabel.setVisibility(View.VISIBLE);
             this.topicLabel.setText(this.articleModel.getAuther_name());
         } else {
-            this.topicLabel.setVisibility(8);
+            this.topicLabel.setVisibility(View.GONE);
         }
         String oldContent = getArguments().getString("content");
         if (!TextUtils.isEmpty(oldContent)) {

@@ -194,12 +194,12 @@ public class TopicListAdapter extends BaseAdapter implements View.OnClickListene
         }
         // Every visibility is reset first, because convertView may carry a header or placeholder
         // state from another position.
-        holder.root.setVisibility(0);
+        holder.root.setVisibility(View.VISIBLE);
         holder.root.setOnClickListener(this);
         // onClick reads the position back from this tag.
         holder.root.setTag(Integer.valueOf(position));
-        holder.divider.setVisibility(0);
-        holder.subNoTip.setVisibility(8);
+        holder.divider.setVisibility(View.VISIBLE);
+        holder.subNoTip.setVisibility(View.GONE);
         int recommendHeaderPosition = getRecommendHeaderPosition();
         int subHeaderPosition = getSubHeaderPosition();
         if (position == recommendHeaderPosition) {
@@ -208,20 +208,20 @@ public class TopicListAdapter extends BaseAdapter implements View.OnClickListene
             } else {
                 holder.typeTitle.setText(R.string.shareto_community_recomand_title);
             }
-            holder.typeTitle.setVisibility(0);
+            holder.typeTitle.setVisibility(View.VISIBLE);
         } else if (position == subHeaderPosition) {
             holder.typeTitle.setText(R.string.shareto_community_sub_title);
-            holder.typeTitle.setVisibility(0);
+            holder.typeTitle.setVisibility(View.VISIBLE);
             // The subscribed section is empty: its row body is hidden and only the header and the
             // tip remain.
             if (getSubCount() == 0) {
-                holder.root.setVisibility(8);
-                holder.subNoTip.setVisibility(0);
-                holder.divider.setVisibility(8);
+                holder.root.setVisibility(View.GONE);
+                holder.subNoTip.setVisibility(View.VISIBLE);
+                holder.divider.setVisibility(View.GONE);
             }
         } else {
             holder.typeTitle.setText(null);
-            holder.typeTitle.setVisibility(8);
+            holder.typeTitle.setVisibility(View.GONE);
         }
         return convertView;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -130,8 +131,8 @@ public class MyRefreshListView extends LinearLayout implements AbsListView.OnScr
 		// Height is the positive header height. The negative top margin hides exactly that much.
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -this.hiddenTopMargin);
 		layoutParams.topMargin = this.hiddenTopMargin;
-		// 17 is Gravity.CENTER, which centres the header horizontally within this layout.
-		layoutParams.gravity = 17;
+		// Gravity.CENTER centres the header horizontally within this layout.
+		layoutParams.gravity = Gravity.CENTER;
 		addView(header, layoutParams);
 	}
 
