@@ -75,24 +75,24 @@ public class EmoticonSpan extends DynamicDrawableSpan {
     }
 
     @Override
-    public int getSize(Paint paint, CharSequence charSequence, int i, int i2, Paint.FontMetricsInt fontMetricsInt) {
+    public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fontMetricsInt) {
         Drawable resolveDrawable = resolveDrawable();
         if (resolveDrawable == null) {
             return this.size;
         }
         Rect bounds = resolveDrawable.getBounds();
         if (fontMetricsInt != null) {
-            Paint.FontMetricsInt fontMetricsInt2 = paint.getFontMetricsInt();
+            Paint.FontMetricsInt paintMetrics = paint.getFontMetricsInt();
             // Line metrics are rewritten so the image is centred on the text's middle. With ascent
             // -20, descent 6 and a 30 px image, the middle is -7, the ascent becomes -22 and the
             // descent 8.
-            int i3 = fontMetricsInt2.descent - fontMetricsInt2.ascent;
-            int i4 = bounds.bottom - bounds.top;
-            int i5 = fontMetricsInt2.ascent + (i3 / 2);
-            int i6 = i4 / 2;
-            fontMetricsInt.ascent = i5 - i6;
+            int textHeight = paintMetrics.descent - paintMetrics.ascent;
+            int imageHeight = bounds.bottom - bounds.top;
+            int textMiddle = paintMetrics.ascent + (textHeight / 2);
+            int halfImageHeight = imageHeight / 2;
+            fontMetricsInt.ascent = textMiddle - halfImageHeight;
             fontMetricsInt.top = fontMetricsInt.ascent;
-            fontMetricsInt.bottom = i6 + i5;
+            fontMetricsInt.bottom = halfImageHeight + textMiddle;
             fontMetricsInt.descent = fontMetricsInt.bottom;
         }
         // The advance width is the right edge of the bounds, which is the size.
@@ -100,14 +100,14 @@ public class EmoticonSpan extends DynamicDrawableSpan {
     }
 
     @Override
-    public void draw(Canvas canvas, CharSequence charSequence, int i, int i2, float f, int i3, int i4, int i5, Paint paint) {
+    public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
         Drawable resolveDrawable = resolveDrawable();
         if (resolveDrawable != null) {
             canvas.save();
             Paint.FontMetricsInt fontMetricsInt = paint.getFontMetricsInt();
             // Same centring as getSize: relative to baseline y, the image top lies at y + descent
             // - text height / 2 - image height / 2.
-            canvas.translate(f, (i4 + fontMetricsInt.descent) - ((fontMetricsInt.descent - fontMetricsInt.ascent) / 2) - ((resolveDrawable.getBounds().bottom - resolveDrawable.getBounds().top) / 2));
+            canvas.translate(x, (y + fontMetricsInt.descent) - ((fontMetricsInt.descent - fontMetricsInt.ascent) / 2) - ((resolveDrawable.getBounds().bottom - resolveDrawable.getBounds().top) / 2));
             resolveDrawable.draw(canvas);
             canvas.restore();
         }
@@ -115,16 +115,16 @@ public class EmoticonSpan extends DynamicDrawableSpan {
 
     // Reuses the weakly cached drawable, loading it again once it was collected
     private Drawable resolveDrawable() {
-        Drawable drawable2;
+        Drawable cachedDrawable;
         if (this.drawableRef != null) {
-            drawable2 = this.drawableRef.get();
+            cachedDrawable = this.drawableRef.get();
         } else {
-            drawable2 = null;
+            cachedDrawable = null;
         }
-        if (drawable2 == null) {
-            drawable2 = getDrawable();
-            this.drawableRef = new WeakReference<>(drawable2);
+        if (cachedDrawable == null) {
+            cachedDrawable = getDrawable();
+            this.drawableRef = new WeakReference<>(cachedDrawable);
         }
-        return drawable2;
+        return cachedDrawable;
     }
 }

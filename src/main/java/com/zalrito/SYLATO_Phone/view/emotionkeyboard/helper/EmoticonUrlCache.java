@@ -10,15 +10,15 @@ public final class EmoticonUrlCache {
     @NonNull
     private static ArrayMap<String, String> cache = new ArrayMap<>();
 
-    public static String getUrl(String str) {
-        return cache.get(str);
+    public static String getUrl(String code) {
+        return cache.get(code);
     }
 
     /**
      * Returns the URL stored before under that code. Null URLs are stored as given.
      */
-    public static String putUrl(String str, String str2) {
-        return cache.put(str, str2);
+    public static String putUrl(String code, String url) {
+        return cache.put(code, url);
     }
 
     public static void clear() {

@@ -29,8 +29,8 @@ public class EmoticonUtils {
     /**
      * Falls back to the default cover only for missing input. An unknown name still returns 0.
      */
-    public static int getDrawableId(Context context, String str) {
-        if (context == null || TextUtils.isEmpty(str)) {
+    public static int getDrawableId(Context context, String drawableName) {
+        if (context == null || TextUtils.isEmpty(drawableName)) {
             return R.drawable.emotion_cover_default;
         }
         Resources resources = context.getResources();
@@ -38,18 +38,18 @@ public class EmoticonUtils {
         if (resources == null || TextUtils.isEmpty(packageName)) {
             return R.drawable.emotion_cover_default;
         }
-        return resources.getIdentifier(str, "drawable", packageName);
+        return resources.getIdentifier(drawableName, "drawable", packageName);
     }
 
     /**
      * The cache is checked first and the network only when connected. Returns null when neither
      * gives a file, so uncached images have no URL offline.
      */
-    public static String getEmotionUrl(String str, Context context) {
-        if (!TextUtils.isEmpty(str)) {
-            Uri cachedFileUri = getCachedFileUri(str, context);
+    public static String getEmotionUrl(String url, Context context) {
+        if (!TextUtils.isEmpty(url)) {
+            Uri cachedFileUri = getCachedFileUri(url, context);
             if (cachedFileUri == null && NetworkUtils.isNetworkConnected(context)) {
-                cachedFileUri = downloadEmotion(str, context);
+                cachedFileUri = downloadEmotion(url, context);
             }
             if (cachedFileUri != null) {
                 return cachedFileUri.toString();
@@ -58,11 +58,11 @@ public class EmoticonUtils {
         return null;
     }
 
-    public static Uri getCachedFileUri(String str, Context context) {
+    public static Uri getCachedFileUri(String url, Context context) {
         FileStorage instance = FileStorage.getInstance();
         // The file key comes from the full URL, as in downloadEmotion, so a downloaded file is
         // found here on the next lookup.
-        File cachedFile = instance.findFile("emotion", instance.toCacheName(str, true), context);
+        File cachedFile = instance.findFile("emotion", instance.toCacheName(url, true), context);
         if (cachedFile != null) {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
@@ -71,12 +71,12 @@ public class EmoticonUtils {
         return null;
     }
 
-    public static Uri downloadEmotion(String str, Context context) {
+    public static Uri downloadEmotion(String url, Context context) {
         FileStorage instance = FileStorage.getInstance();
-        if (str == null) {
+        if (url == null) {
             return null;
         }
-        RequestHelper requestHelper = new RequestHelper(str);
+        RequestHelper requestHelper = new RequestHelper(url);
         // No retries: a failed fetch returns null at once.
         requestHelper.setRetryCount(0);
         InputStream openStreamQuietly = requestHelper.openStreamQuietly();
@@ -84,11 +84,11 @@ public class EmoticonUtils {
             return null;
         }
         System.currentTimeMillis();
-        String fileKey = instance.toCacheName(str, true);
+        String fileKey = instance.toCacheName(url, true);
         // The final file and a .zktmp file under the same key are both passed to saveStream.
-        String str2 = fileKey + ".zktmp";
+        String tempKey = fileKey + ".zktmp";
         File file = instance.getOrCreateFile("emotion", fileKey, context);
-        instance.saveStream(openStreamQuietly, file, instance.getOrCreateFile("emotion", str2, context), false);
+        instance.saveStream(openStreamQuietly, file, instance.getOrCreateFile("emotion", tempKey, context), false);
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         Uri uriForFile = FileUriHelper.getUriForFile(context, intent, file);
@@ -130,7 +130,7 @@ public class EmoticonUtils {
     }
 
     // Position 25 of the emoticon grid is the delete key
-    static boolean isDeletePosition(int i) {
-        return i == 25;
+    static boolean isDeletePosition(int position) {
+        return position == 25;
     }
 }
