@@ -164,19 +164,19 @@ public class LifeCategoryActivity extends BaseToolbarActivity {
 		int themeColor = ThemeManager.themeColor;
 		StateListDrawable bg = new StateListDrawable();
 
-		GradientDrawable drawable1  = new GradientDrawable();
-		drawable1.setColor(getResources().getColor(R.color.white));
-		drawable1.setCornerRadius(getResources().getDimensionPixelSize(R.dimen.life_category_bottom_city_btn_corner));
-		drawable1.setStroke(1, getResources().getColor(themeColor));
+		GradientDrawable pressedDrawable  = new GradientDrawable();
+		pressedDrawable.setColor(getResources().getColor(R.color.white));
+		pressedDrawable.setCornerRadius(getResources().getDimensionPixelSize(R.dimen.life_category_bottom_city_btn_corner));
+		pressedDrawable.setStroke(1, getResources().getColor(themeColor));
 		// StateListDrawable uses the first matching state, so the pressed entry must stay ahead of
 		// the not-pressed one.
-		bg.addState(new int[]{android.R.attr.state_pressed},drawable1);
+		bg.addState(new int[]{android.R.attr.state_pressed},pressedDrawable);
 
-		GradientDrawable drawable2 = new GradientDrawable();
-		drawable2.setColor(getResources().getColor(R.color.white));
-		drawable2.setCornerRadius(getResources().getDimensionPixelSize(R.dimen.life_category_bottom_city_btn_corner));
-		drawable2.setStroke(1, getResources().getColor(R.color.divider_color));
-		bg.addState(new int[]{-android.R.attr.state_pressed},drawable2);
+		GradientDrawable normalDrawable = new GradientDrawable();
+		normalDrawable.setColor(getResources().getColor(R.color.white));
+		normalDrawable.setCornerRadius(getResources().getDimensionPixelSize(R.dimen.life_category_bottom_city_btn_corner));
+		normalDrawable.setStroke(1, getResources().getColor(R.color.divider_color));
+		bg.addState(new int[]{-android.R.attr.state_pressed},normalDrawable);
 
 		locationView.setBackgroundDrawable(bg);
 	}

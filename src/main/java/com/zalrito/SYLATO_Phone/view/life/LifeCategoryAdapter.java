@@ -42,16 +42,16 @@ public class LifeCategoryAdapter extends BaseAdapter {
 
 
     @Override
-    public Object getItem(int i) {
-        if(this.getCount() > i && this.categories != null){
-            return this.categories.get(i);
+    public Object getItem(int position) {
+        if(this.getCount() > position && this.categories != null){
+            return this.categories.get(position);
         }
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -24,8 +24,8 @@ public class LifeListAdapter extends BaseAdapter {
     private LifeListItemView.ItemClickListener itemClickListener;
     private boolean showDivider= false;
     @Override
-    public Object getItem(int i) {
-        return getItemModel(i);
+    public Object getItem(int position) {
+        return getItemModel(position);
     }
 
     public LifeListAdapter(Context context){
@@ -69,19 +69,19 @@ public class LifeListAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         if(convertView == null){
             convertView = this.inflater.inflate(R.layout.life_list_item_layout,parent,false);
         }
         // The tag caches the item view found inside the inflated layout, so findViewById runs once
         // per recycled row.
         LifeListItemView lifeListItemView = (LifeListItemView)convertView.getTag();
-        LifeActivityModel lifeActivityModel = this.items.get(i);
+        LifeActivityModel lifeActivityModel = this.items.get(position);
         if(lifeListItemView == null){
             lifeListItemView = (LifeListItemView)convertView.findViewById(R.id.life_list_item_v);
             convertView.setTag(lifeListItemView);
@@ -89,7 +89,7 @@ public class LifeListAdapter extends BaseAdapter {
         lifeListItemView.setLifeItemClickListener(this.itemClickListener);
         // The flag is true only for the final row, letting the item view style the end of the
         // list.
-        lifeListItemView.bindActivity((i == (this.items.size() -1)),lifeActivityModel);
+        lifeListItemView.bindActivity((position == (this.items.size() -1)),lifeActivityModel);
         return convertView;
     }
     /**

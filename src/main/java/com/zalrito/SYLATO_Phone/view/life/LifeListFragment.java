@@ -129,7 +129,7 @@ public class LifeListFragment extends BaseContentFragment implements LoaderManag
     };
     AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
         @Override
-        public void onScrollStateChanged(AbsListView absListView, int i) {
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
 
         }
 
@@ -388,16 +388,16 @@ public class LifeListFragment extends BaseContentFragment implements LoaderManag
     }
 
     @Override
-    public void onLoadFinished(Loader<Object> arg0, Object obj) {
+    public void onLoadFinished(Loader<Object> loader, Object data) {
         // When detached or given no result, only the footer is updated; the swipe spinner and page
         // counter stay as they are.
-        if (getActivity() == null || obj == null) {
+        if (getActivity() == null || data == null) {
             updateFooter();
             return;
         }
         // startLoader uses LoadType.code as the loader id, so the id maps back to the request
         // type.
-        LifeListLoader.ListLoadType loaderType = LifeListLoader.ListLoadType.fromCode(arg0.getId());
+        LifeListLoader.ListLoadType loaderType = LifeListLoader.ListLoadType.fromCode(loader.getId());
         switch (loaderType) {
 
             case isInitLoader:
@@ -407,21 +407,21 @@ public class LifeListFragment extends BaseContentFragment implements LoaderManag
                 // Runs before the result is handled, so the stat uses the categoryId and page from
                 // this request. It sends nothing when offline.
                 executeListTask();
-                handleInitResult(obj);
+                handleInitResult(data);
                 break;
             case isNextLoader:
                 page++;
                 executeListTask();
-                handleNextResult(obj);
+                handleNextResult(data);
                 break;
             case isRefreshLoader:
                 page = 0;
                 executeListTask();
-                handleRefreshResult(obj);
+                handleRefreshResult(data);
                 break;
             case isLoadCategory:
                 // The category loader is expected to return an AppLifeCategoryResult.
-                AppLifeCategoryResult result = (AppLifeCategoryResult) obj;
+                AppLifeCategoryResult result = (AppLifeCategoryResult) data;
                 onCategoriesLoaded(result);
                 break;
         }
@@ -467,15 +467,15 @@ public class LifeListFragment extends BaseContentFragment implements LoaderManag
         }
     }
 
-    private void handleInitResult(Object obj) {
+    private void handleInitResult(Object data) {
         // Set even when the result is an error, so loadCategoryIfNeeded stops reloading categories
         // after the first list response.
         hasLoaded = true;
         feedAdapter.clearAll();
         activityAdapter.clearItems();
-        if (isColumnsCategory() && obj instanceof AppLifeListResult) {
+        if (isColumnsCategory() && data instanceof AppLifeListResult) {
             listView.setAdapter(feedAdapter);
-            AppLifeListResult result = (AppLifeListResult) obj;
+            AppLifeListResult result = (AppLifeListResult) data;
             if (AppBasicProResult.isNormal(result)) {
                 applyListResult(result);
                 //更新banner数据
@@ -487,7 +487,7 @@ public class LifeListFragment extends BaseContentFragment implements LoaderManag
         }
 
         // Any result that is not a columns list is treated as an AppLifeResult.
-        AppLifeResult result = (AppLifeResult) obj;
+        AppLifeResult result = (AppLifeResult) data;
         listView.setAdapter(activityAdapter);
         if (AppBasicProResult.isNormal(result)) {
             applyActivityResult(result);
@@ -496,9 +496,9 @@ public class LifeListFragment extends BaseContentFragment implements LoaderManag
         }
     }
 
-    private void handleNextResult(Object obj) {
+    private void handleNextResult(Object data) {
         if (isColumnsCategory()) {
-            AppLifeListResult result = (AppLifeListResult) obj;
+            AppLifeListResult result = (AppLifeListResult) data;
             if (AppBasicProResult.isNormal(result)) {
                 saveInfo(result.getInfo());
                 ArrayList<LifeItemModel> models = result.getColumns();
@@ -515,7 +515,7 @@ public class LifeListFragment extends BaseContentFragment implements LoaderManag
             }
             return;
         }
-        AppLifeResult result = (AppLifeResult) obj;
+        AppLifeResult result = (AppLifeResult) data;
         if (AppBasicProResult.isNormal(result)) {
             saveInfo(result.getInfo());
             ArrayList<LifeActivityModel> models = result.getWeekends();
@@ -562,12 +562,12 @@ public class LifeListFragment extends BaseContentFragment implements LoaderManag
         updateBanner(result.getPromote(), null);
     }
 
-    private void handleRefreshResult(Object obj) {
+    private void handleRefreshResult(Object data) {
         if (isColumnsCategory()) {
-            if (!(obj instanceof AppLifeListResult)) {
+            if (!(data instanceof AppLifeListResult)) {
                 return;
             }
-            AppLifeListResult result = (AppLifeListResult) obj;
+            AppLifeListResult result = (AppLifeListResult) data;
             if (AppBasicProResult.isNormal(result)) {
                 applyListResult(result);
                 updateBanner(result.getPromote(), result.getDisplay());
@@ -578,7 +578,7 @@ public class LifeListFragment extends BaseContentFragment implements LoaderManag
             }
             return;
         }
-        AppLifeResult result = (AppLifeResult) obj;
+        AppLifeResult result = (AppLifeResult) data;
         if (AppBasicProResult.isNormal(result)) {
             applyActivityResult(result);
         } else if (result != null && !TextUtils.isEmpty(result.getMsg())) {
@@ -837,7 +837,7 @@ public class LifeListFragment extends BaseContentFragment implements LoaderManag
     }
 
     @Override
-    public void onLoaderReset(Loader<Object> arg0) {
+    public void onLoaderReset(Loader<Object> loader) {
     }
 
     @Override

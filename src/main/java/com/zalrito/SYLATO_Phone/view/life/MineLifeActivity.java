@@ -88,7 +88,7 @@ public class MineLifeActivity extends BaseToolbarActivity {
 
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // When tabStrip.isTabHidden() is true during a swipe, the strip is shown again and the
             // fragment's scroll offset is reset. The strip then slides from minus its measured
             // height back to 0 over 300 ms.
@@ -105,9 +105,9 @@ public class MineLifeActivity extends BaseToolbarActivity {
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             // Positions other than 0 and 1 leave currentFragment unchanged.
-            switch (i){
+            switch (position){
                 case 0:
                     currentFragment = orderFragment;
                     break;
@@ -118,7 +118,7 @@ public class MineLifeActivity extends BaseToolbarActivity {
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };

@@ -93,8 +93,8 @@ public class MineLifeOrderDetailActivity extends BaseActivity implements OnClick
 		WeakReference<MineLifeOrderDetailActivity> activity;
 
 		public CancelOrderTask(
-				MineLifeOrderDetailActivity activity1) {
-			activity=new WeakReference<MineLifeOrderDetailActivity>(activity1);
+				MineLifeOrderDetailActivity orderActivity) {
+			activity=new WeakReference<MineLifeOrderDetailActivity>(orderActivity);
 		}
 
 		@Override
