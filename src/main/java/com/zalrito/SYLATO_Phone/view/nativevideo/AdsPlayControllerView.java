@@ -92,27 +92,27 @@ public class AdsPlayControllerView extends PlayControllerView {
      * Checks run in the order play, volume, full screen, detail, and the first hit wins. This
      * order decides which button gets a tap that falls where two enlarged areas overlap.
      */
-    private void handleTouchUp(int i, int i2) {
+    private void handleTouchUp(int x, int y) {
         // One Rect is reused. getHitRect overwrites it before each test, so the margin added by
         // isInTouchArea does not build up.
         Rect rect = new Rect();
         if (this.playImageView != null) {
             this.playImageView.getHitRect(rect);
-            if (isInTouchArea(rect, i, i2)) {
+            if (isInTouchArea(rect, x, y)) {
                 togglePlayPause();
                 return;
             }
         }
         if (this.volumeView != null) {
             this.volumeView.getHitRect(rect);
-            if (isInTouchArea(rect, i, i2)) {
+            if (isInTouchArea(rect, x, y)) {
                 toggleVolume();
                 return;
             }
         }
         if (this.fullscreenImageView != null) {
             this.fullscreenImageView.getHitRect(rect);
-            if (isInTouchArea(rect, i, i2)) {
+            if (isInTouchArea(rect, x, y)) {
                 // A hit on the full-screen button is consumed even when no full-screen control is
                 // set.
                 if (this.fullScreenControl != null) {
@@ -124,14 +124,14 @@ public class AdsPlayControllerView extends PlayControllerView {
         }
         if (this.detailView != null) {
             this.detailView.getHitRect(rect);
-            if (isInTouchArea(rect, i, i2)) {
+            if (isInTouchArea(rect, x, y)) {
                 openDetail();
             }
         }
     }
 
     // 点击区域向四周扩大 touchMargin
-    private boolean isInTouchArea(Rect rect, int i, int i2) {
+    private boolean isInTouchArea(Rect rect, int x, int y) {
         if (rect == null) {
             return false;
         }
@@ -141,7 +141,7 @@ public class AdsPlayControllerView extends PlayControllerView {
         rect.right += this.touchMargin;
         rect.top -= this.touchMargin;
         rect.bottom += this.touchMargin;
-        return rect.contains(i, i2);
+        return rect.contains(x, y);
     }
 
     public void setShutterView(PlayVideoShutterView playVideoShutterView) {
@@ -165,8 +165,8 @@ public class AdsPlayControllerView extends PlayControllerView {
     }
 
     @Override
-    public void setEnabled(boolean z) {
-        super.setEnabled(z);
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
     }
 
     @Override
@@ -182,11 +182,11 @@ public class AdsPlayControllerView extends PlayControllerView {
         }
     }
 
-    public void setVolumeOn(boolean z) {
+    public void setVolumeOn(boolean volumeOn) {
         // Does nothing when the value is unchanged, so the listener is not told twice.
         // userVolumeOn is left as it was.
-        if (this.volumeOn != z) {
-            this.volumeOn = z;
+        if (this.volumeOn != volumeOn) {
+            this.volumeOn = volumeOn;
             applyVolume(this.volumeOn);
         }
     }
@@ -206,8 +206,8 @@ public class AdsPlayControllerView extends PlayControllerView {
         applyVolume(this.volumeOn);
     }
 
-    private void applyVolume(boolean z) {
-        this.volumeOn = z;
+    private void applyVolume(boolean volumeOn) {
+        this.volumeOn = volumeOn;
         if (this.controlListener != null) {
             this.controlListener.onVolumeChanged(this.volumeOn);
         }
@@ -280,12 +280,12 @@ public class AdsPlayControllerView extends PlayControllerView {
     }
 
     @Override
-    protected void onPlayButtonClicked(boolean z) {
+    protected void onPlayButtonClicked(boolean play) {
         if (this.embedVideoModel != null) {
             ButtonStatisticsModel playButton = this.embedVideoModel.getPlayButton();
-            // Stats are sent only when z is true. The play-button stat goes first, then each cover
+            // Stats are sent only when play is true. The play-button stat goes first, then each cover
             // click URL through sendLongDelayed. A missing or empty list sends nothing.
-            if (playButton != null && z) {
+            if (playButton != null && play) {
                 AdsVideoPlayHelper.sendStat(getContext(), playButton.getStatClickUrl());
                 ButtonStatisticsModel coverButton = this.embedVideoModel.getCoverButton();
                 if (coverButton != null) {

@@ -122,7 +122,7 @@ public class MediaPlayerActivity extends BaseActivity implements VideoPlayingLis
     }
 
     @Override
-    public void onPlayingChanged(boolean z) {
+    public void onPlayingChanged(boolean isPlaying) {
         // Any full-screen change closes the activity.
         onBackPressed();
     }

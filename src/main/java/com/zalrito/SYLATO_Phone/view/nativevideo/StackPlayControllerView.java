@@ -58,25 +58,25 @@ public class StackPlayControllerView extends PlayControllerView {
     /**
      * Play is checked first. For volume, the hit target is volumeArea, not the icon.
      */
-    private void handleTouchUp(int i, int i2) {
+    private void handleTouchUp(int x, int y) {
         Rect rect = new Rect();
         if (this.playImageView != null) {
             this.playImageView.getHitRect(rect);
-            if (isInTouchArea(rect, i, i2)) {
+            if (isInTouchArea(rect, x, y)) {
                 togglePlayPause();
                 return;
             }
         }
         if (this.volumeArea != null) {
             this.volumeArea.getHitRect(rect);
-            if (isInTouchArea(rect, i, i2)) {
+            if (isInTouchArea(rect, x, y)) {
                 toggleVolume();
             }
         }
     }
 
     // 点击区域向四周扩大 touchMargin
-    private boolean isInTouchArea(Rect rect, int i, int i2) {
+    private boolean isInTouchArea(Rect rect, int x, int y) {
         if (rect == null) {
             return false;
         }
@@ -86,7 +86,7 @@ public class StackPlayControllerView extends PlayControllerView {
         rect.right += this.touchMargin;
         rect.top -= this.touchMargin;
         rect.bottom += this.touchMargin;
-        return rect.contains(i, i2);
+        return rect.contains(x, y);
     }
 
     private void toggleVolume() {

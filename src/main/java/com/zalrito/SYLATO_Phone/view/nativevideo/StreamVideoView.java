@@ -78,8 +78,8 @@ public class StreamVideoView extends AdsNativeVideoView {
         }
     }
 
-    public void setInStream(boolean z) {
-        this.inStream = z;
+    public void setInStream(boolean inStream) {
+        this.inStream = inStream;
     }
 
     @Override
@@ -97,9 +97,9 @@ public class StreamVideoView extends AdsNativeVideoView {
         }
     }
 
-    public void setMute(boolean z) {
+    public void setMute(boolean mute) {
         if (this.presenter instanceof AdsNativeVideoPresenter) {
-            ((AdsNativeVideoPresenter) this.presenter).setControllerHidden(z);
+            ((AdsNativeVideoPresenter) this.presenter).setControllerHidden(mute);
         }
     }
 
@@ -110,8 +110,8 @@ public class StreamVideoView extends AdsNativeVideoView {
         }
     }
 
-    public void setCanAutoPlayWithOutWiFi(boolean z) {
-        this.canAutoPlayWithOutWiFi = z;
+    public void setCanAutoPlayWithOutWiFi(boolean canAutoPlayWithOutWiFi) {
+        this.canAutoPlayWithOutWiFi = canAutoPlayWithOutWiFi;
     }
 
     @Override
