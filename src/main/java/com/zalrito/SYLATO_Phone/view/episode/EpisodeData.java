@@ -98,8 +98,8 @@ public class EpisodeData extends BaseNewsFragmentData implements NewsDataInterfa
 	}
 
 	@Override
-	public Object getItemData(int i) {
-		return articles.get(i);
+	public Object getItemData(int position) {
+		return articles.get(position);
 	}
 	@Override
 	public void close() {

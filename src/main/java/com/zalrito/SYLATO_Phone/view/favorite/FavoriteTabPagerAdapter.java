@@ -165,8 +165,8 @@ class FavoriteTabPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
-        return getFragmentAt(i);
+    public Fragment getItem(int position) {
+        return getFragmentAt(position);
     }
 
     @Override

@@ -105,14 +105,14 @@ public class PostListAdapter extends BaseAdapter implements View.OnClickListener
     }
 
     @Override
-    public Object getItem(int i) {
-        return getPost(i);
+    public Object getItem(int position) {
+        return getPost(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The id is the position, so ids change whenever rows are inserted or removed.
-        return i;
+        return position;
     }
 
 

@@ -81,13 +81,13 @@ public class CommentDetailAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The position is the id, so ids shift after addFirst or removeAt.
-        return i;
+        return position;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
 
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.sns_comment_detail_item, viewGroup, false);
@@ -98,9 +98,9 @@ public class CommentDetailAdapter extends BaseAdapter {
             holder = new CommentViewHolder(context, convertView, this.theme);
             convertView.setTag(holder);
         }
-        holder.bind(writerModels.get(i));
+        holder.bind(writerModels.get(position));
         // Only the last row hides its footer divider.
-        holder.setFooterDividerVisible(i == writerModels.size() - 1);
+        holder.setFooterDividerVisible(position == writerModels.size() - 1);
         return convertView;
     }
 

@@ -241,13 +241,13 @@ public class SnsFeedAdapter extends BaseAdapter {
      * never starts a group. For example, with current year Y and feed years Y, Y, X, only position
      * 2 gets a header (X), and position 1 hides its divider.
      */
-    private boolean isNewDateGroup(int i) {
-        if (i < 0) {
+    private boolean isNewDateGroup(int position) {
+        if (position < 0) {
             return false;
         }
 
-        FeedModel current = this.getFeed(i);
-        if (i == (0) && current != null) {
+        FeedModel current = this.getFeed(position);
+        if (position == (0) && current != null) {
             String curTime = formatTime(current);
             String yearString = DateUtils2.getCurrentYear();
             return (!TextUtils.isEmpty(curTime))
@@ -255,7 +255,7 @@ public class SnsFeedAdapter extends BaseAdapter {
                     && (!curTime.equals(yearString));
         }
 
-        FeedModel pre = this.getFeed(i - 1);
+        FeedModel pre = this.getFeed(position - 1);
         if (pre == null || current == null) {
             return false;
         }
