@@ -22,7 +22,7 @@ public class OffDownloadService
   public OffDownloadService() {}
   
   // Loads the subscribed list used by the download task.
-  static List access$28500(OffDownloadService service)
+  static List loadSubscribedBlocks(OffDownloadService service)
   {
     AppService.getInstance().setContext(service);
     BlockManager.getInstance();

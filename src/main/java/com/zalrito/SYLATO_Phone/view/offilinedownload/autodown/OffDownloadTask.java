@@ -28,7 +28,7 @@ public class OffDownloadTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... voids) {
         Context context = service.getApplicationContext();
         ChannelCacheManager cacheManager = new ChannelCacheManager(context);
-        for (Object block : OffDownloadService.access$28500(service)) {
+        for (Object block : OffDownloadService.loadSubscribedBlocks(service)) {
             ChannelModel channel = ((AppGetBlockResult) block).getmChannel();
             if (isCancelled()) {
                 break;

@@ -31,7 +31,7 @@ public class ForwardShareTask extends NotifyShareTask {
 	private AppService appService = AppService.getInstance();
 	private boolean skipBundle = false;
 	private String socialPk;
-	private Context context5 = null;
+	private Context taskContext = null;
 
 	private boolean imgUrlOnly = false; // 转发图片类型，是否会url类型
 	private String shareContent = null; // 转发图片件 --》转发的文字内容
@@ -46,7 +46,7 @@ public class ForwardShareTask extends NotifyShareTask {
 	public ForwardShareTask(boolean skipBundle, Context context, Intent intent) {
 		super(context, intent);
 		this.skipBundle = skipBundle;
-		this.context5 = context;
+		this.taskContext = context;
 	}
 
 	/**
@@ -54,7 +54,7 @@ public class ForwardShareTask extends NotifyShareTask {
 	 * null.
 	 */
 	protected ApiResult throttleNotify() {
-		Map<String, String> params = ApiParamsUtils.getDefaultParams(context5);
+		Map<String, String> params = ApiParamsUtils.getDefaultParams(taskContext);
 		// 转发图片类型，是否为url类型, 否则为照片流
 		if (!imgUrlOnly) {
 			// Photo-stream pictures upload a copy scaled with the 600 and 800 bounds as "pic",
@@ -74,7 +74,7 @@ public class ForwardShareTask extends NotifyShareTask {
 		params.put("share_content", shareContent);
 		//获取社区平台参数
 		if(!TextUtils.isEmpty(socialPk)) {
-			Map<String, String> snsPkParams = SocialAccountUtils.getSocialParamsByPk(context5, socialPk);
+			Map<String, String> snsPkParams = SocialAccountUtils.getSocialParamsByPk(taskContext, socialPk);
 			for(String key: snsPkParams.keySet()) {
 				params.put(key, snsPkParams.get(key));
 			}
@@ -124,11 +124,11 @@ public class ForwardShareTask extends NotifyShareTask {
 			}
 			// Runs for every result, before the status check. So status 1 shows success even when
 			// this returns true.
-			boolean handled = ShareBindingHelper.handleOutDateResult(result, context5, outBundle);
+			boolean handled = ShareBindingHelper.handleOutDateResult(result, taskContext, outBundle);
 			if (result.getStatusCode() == 1) {
 				// 正常返回
 				showSuccessNotification();
-				AudioPlayer player = new AudioPlayer(context5);
+				AudioPlayer player = new AudioPlayer(taskContext);
 				player.loadResource(R.raw.sharedforwarded);
 				player.play();
 			}else if(!handled){
@@ -174,7 +174,7 @@ public class ForwardShareTask extends NotifyShareTask {
 		mediaPk = shareArgs.getMediaPk();
 		socialPk = shareArgs.getSnsPk();
 		//初始化提示信息
-		initStrings(context5);
+		initStrings(taskContext);
 	}
     
 

@@ -24,7 +24,7 @@ import java.util.TimerTask;
 @SuppressLint("SimpleDateFormat")
 public class SavePhotoTask extends NotifyShareTask<String> {
 	final int cardTag = 12512512;
-	public Context context4;
+	public Context taskContext;
 	FileStorage imageDownloader;
 	String picPk;
 	boolean useSdCard;
@@ -33,7 +33,7 @@ public class SavePhotoTask extends NotifyShareTask<String> {
 			Intent intent) {
 		super(context, intent);
 
-		context4 = context;
+		taskContext = context;
 		imageDownloader = FileStorage.getInstance();
 	}
 
@@ -43,7 +43,7 @@ public class SavePhotoTask extends NotifyShareTask<String> {
 		// failText becomes null and the fail notice is cleared after 5000 ms.
 		if (path != null) {
 			showSuccessNotification();
-			AudioPlayer mAudioPlayer = new AudioPlayer(context4);
+			AudioPlayer mAudioPlayer = new AudioPlayer(taskContext);
 			mAudioPlayer.loadResource(R.raw.sharedforwarded);
 			mAudioPlayer.play();
 		} else {
@@ -80,19 +80,19 @@ public class SavePhotoTask extends NotifyShareTask<String> {
 			// 写图片
 			File cacheTemp = null;
 			// The target file is created before it is known whether a source exists.
-			cacheTemp = ImageFileCreator.createImageFile(context4, useSdCard);
+			cacheTemp = ImageFileCreator.createImageFile(taskContext, useSdCard);
 			if (localPath != null) {
 				if (imageDownloader.copyToMedia(localPath, cacheTemp.toString(),
-						context4)) {
+						taskContext)) {
 					tmpPath = localPath;
 				} else {
 					return null;
 				}
-			} else if (NetworkUtils.isNetworkConnected(context4)) {
+			} else if (NetworkUtils.isNetworkConnected(taskContext)) {
 				localPath = AppService.getInstance().getPicPath_OL(sourcePath);
 				if (localPath != null) {
 					if (imageDownloader.copyToMedia(localPath,
-							cacheTemp.toString(), context4)) {
+							cacheTemp.toString(), taskContext)) {
 						tmpPath = localPath;
 					} else {
 						return null;
@@ -112,7 +112,7 @@ public class SavePhotoTask extends NotifyShareTask<String> {
 
 	protected void addToShareCard(String picUrl) {
 
-		ImageGalleryUtils.addToGallery(context4, picUrl);
+		ImageGalleryUtils.addToGallery(taskContext, picUrl);
 	}
 
 	@Override
@@ -125,25 +125,25 @@ public class SavePhotoTask extends NotifyShareTask<String> {
 		// The GIF flag decides which location ImageFileCreator uses for the copy.
 		this.useSdCard = shareParams.isGif();
 		// Strings are loaded after parsing, in time for checkNetwork in execute.
-		loadStrings(context4);
+		loadStrings(taskContext);
 	}
 
-	private void loadStrings(Context context4) {
-		startTicker = context4.getString(R.string.photo_saving);
-		startTitle = context4.getString(R.string.photo_saving);
+	private void loadStrings(Context context) {
+		startTicker = context.getString(R.string.photo_saving);
+		startTitle = context.getString(R.string.photo_saving);
 		startText = "";
 
-		failTicker = context4.getString(R.string.save_cover_fail);
-		failTitle = context4.getString(R.string.save_cover_fail);
-		failText = context4.getString(R.string.save_cover_fail_subtitle);
+		failTicker = context.getString(R.string.save_cover_fail);
+		failTitle = context.getString(R.string.save_cover_fail);
+		failText = context.getString(R.string.save_cover_fail_subtitle);
 
-		successTicker = context4.getString(R.string.save_seuss_page);
-		successTitle = context4.getString(R.string.save_seuss_page);
+		successTicker = context.getString(R.string.save_seuss_page);
+		successTitle = context.getString(R.string.save_seuss_page);
 		successText = "";
 
-		netErrorTicker = context4.getString(R.string.save_cover_fail);
-		netErrorTitle = context4.getString(R.string.save_cover_fail);
-		netErrorText = context4
+		netErrorTicker = context.getString(R.string.save_cover_fail);
+		netErrorTitle = context.getString(R.string.save_cover_fail);
+		netErrorText = context
 				.getString(R.string.save_cover_fail_neterror);
 	}
 

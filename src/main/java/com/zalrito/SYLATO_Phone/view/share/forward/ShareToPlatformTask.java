@@ -31,7 +31,7 @@ import java.util.TimerTask;
  */
 public class ShareToPlatformTask extends NotifyShareTask {
 	private TransmissionWeiboBuilder shareInfo;
-	private Context context6 = null;
+	private Context taskContext = null;
 	private boolean skipBundle = false;
 	private String postId = null;
 	private String platformId;
@@ -44,7 +44,7 @@ public class ShareToPlatformTask extends NotifyShareTask {
 	public ShareToPlatformTask(Context context, boolean skipBundle,
 			Intent serviceIntent) {
 		super(context, serviceIntent);
-		this.context6 = context;
+		this.taskContext = context;
 		this.skipBundle = skipBundle;
 	}
 
@@ -53,7 +53,7 @@ public class ShareToPlatformTask extends NotifyShareTask {
 	 * and getPlatform read later. getContent() must be non-null because it is trimmed.
 	 */
 	protected ApiResult throttleNotify() {
-		Map<String, String> params = ApiParamsUtils.getDefaultParams(context6);
+		Map<String, String> params = ApiParamsUtils.getDefaultParams(taskContext);
 		params.put("pk", shareInfo.getArticlePk());
 		params.put("content", shareInfo.getContent().trim());
 		params.put("title", shareInfo.getContentTitle());
@@ -69,7 +69,7 @@ public class ShareToPlatformTask extends NotifyShareTask {
 		params.put("discussion_id", discussionId);
 		//获取社区平台参数
 		if(!TextUtils.isEmpty(platformId)) {
-			Map<String, String> snsPkParams = SocialAccountUtils.getSocialParamsByPk(context6, platformId);
+			Map<String, String> snsPkParams = SocialAccountUtils.getSocialParamsByPk(taskContext, platformId);
 			// putAll overwrites default params that have the same key.
 			params.putAll(snsPkParams);
 		}
@@ -77,10 +77,10 @@ public class ShareToPlatformTask extends NotifyShareTask {
 		// FileStorage directory, but only if that file exists after saveWebPicture.
 		String path = shareInfo.isPicSelect() ? shareInfo.getPicPath() : null;
 		if (picPath != null && picPath.length() > 0) {
-			if (NetworkUtils.isWifiConnected(context6)) {
+			if (NetworkUtils.isWifiConnected(taskContext)) {
 				//保存网络图片
-				ShareUtils.savePictureAsJpg(context6);
-				String dir = FileStorage.getInstance().mediaDirPath(context6,
+				ShareUtils.savePictureAsJpg(taskContext);
+				String dir = FileStorage.getInstance().mediaDirPath(taskContext,
 						2);
 				File file = new File(dir + File.separator
 						+ "temp.jpg");
@@ -112,20 +112,20 @@ public class ShareToPlatformTask extends NotifyShareTask {
 				outBundle = shareInfo.build();
 			}
 			// With a null context the result is dropped and no notification changes.
-			if(context6 == null){
+			if(taskContext == null){
 				return;
 			}
 			boolean handled = ShareBindingHelper.handleOutDateResult(result,
-					context6, outBundle);
+					taskContext, outBundle);
 			if (result.getStatusCode() == 1) {
 				// 正常返回
 				shareToPlatform(postId);
 				showSuccessNotification();
-				AudioPlayer player = new AudioPlayer(context6);
+				AudioPlayer player = new AudioPlayer(taskContext);
 				player.loadResource(R.raw.sharedforwarded);
 				player.play();
 				//删除保存图片
-				ShareUtils.deleteJpgCache(context6);
+				ShareUtils.deleteJpgCache(taskContext);
 			}else if(!handled){
 				// Same fallback as the forward task: with no server message, the fail notification
 				// clears itself after 5000 ms.
@@ -197,7 +197,7 @@ public class ShareToPlatformTask extends NotifyShareTask {
 		shareInfo.parse(bundle);
 		withCapture = shareInfo.isPicSelect();
 		discussionId = shareInfo.getDiscussionId();
-		initStrings(context6);
+		initStrings(taskContext);
 	}
 
 	/**
@@ -208,14 +208,14 @@ public class ShareToPlatformTask extends NotifyShareTask {
 		// or an article selects the action type.
 		if (TextUtils.isEmpty(shareArticleId))
 			return;
-		if (context6 == null) {
+		if (taskContext == null) {
 			return;
 		}
 		// May be null when platformId matches no known id, and it is passed on as is.
 		SharePlatform sharePlatform = getPlatform();
 		CreditActionType actionType = shareInfo.isSharePost() ? CreditActionType.isSharePost
 				: CreditActionType.isShareArticle;
-		CreditStatTask task = new CreditStatTask(context6, actionType,
+		CreditStatTask task = new CreditStatTask(taskContext, actionType,
 				sharePlatform);
 		task.setPk(shareArticleId);
 		task.execute();

@@ -13,7 +13,7 @@ import com.zalrito.SYLATO_Phone.view.weibo.weibohome.WeiboContentActivity;
  * */
 public class HomeHeadView extends BaseHeadView {
 
-	private Context context2 = null;
+	private Context hostContext = null;
 	// 默认是发布内容的
 	private int actionMode = 1;
 	// 分享标题
@@ -31,12 +31,12 @@ public class HomeHeadView extends BaseHeadView {
 
 	public HomeHeadView(Context context) {
 		super(context);
-		context2 = context;
+		hostContext = context;
 	}
 
 	public HomeHeadView(Context context, AttributeSet set) {
 		super(context, set);
-		context2 = context;
+		hostContext = context;
 	}
 
 	/**

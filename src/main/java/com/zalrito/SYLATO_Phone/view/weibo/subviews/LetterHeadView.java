@@ -10,16 +10,16 @@ import com.zalrito.SYLATO_Phone.view.weibo.callback.HeadListener;
 
 public class LetterHeadView extends BaseHeadView {
 
-	private Context context3 = null;
+	private Context hostContext = null;
 
 	public LetterHeadView(Context context) {
 		super(context);
-		context3 = context;
+		hostContext = context;
 	}
 
 	public LetterHeadView(Context context, AttributeSet set) {
 		super(context, set);
-		context3 = context;
+		hostContext = context;
 	}
 
 	@Override
@@ -38,9 +38,9 @@ public class LetterHeadView extends BaseHeadView {
 	
 	@Override
 	public final void onWriteClick() {
-		// context3 must be an Activity whose application is a SYLATOApplication, or this throws
+		// hostContext must be an Activity whose application is a SYLATOApplication, or this throws
 		// ClassCastException. The lookup runs even when callback is null.
-		SYLATOApplication app = (SYLATOApplication) ((Activity) context3)
+		SYLATOApplication app = (SYLATOApplication) ((Activity) hostContext)
 				.getApplication();
 		if (callback != null)
 			((HeadListener) callback).onPrivateMessage(app.getPostUrl(),
