@@ -470,7 +470,7 @@ public class BaseShareActivity extends BaseToolbarActivity implements View.OnCli
 			// The decoder may return null, which leaves the selector visible with no image.
 			picSelector.setImageBitmap(decodeSampledBitmap(imagePath, photoSpacingConfig.imageSize, photoSpacingConfig.imageSize));
 
-		} catch (Exception e3) {
+		} catch (Exception e) {
 		} catch (Error error) {
 		}
 

@@ -22,11 +22,11 @@ public class FriendComparator implements Comparator {
 	}
 
 	public int compareByLetter(FriendModel friend1, FriendModel friend2) {
-		String str1 = friend1.getLetter();
-		String str2 = friend2.getLetter();
+		String letter1 = friend1.getLetter();
+		String letter2 = friend2.getLetter();
 
 		// English collation decides the order here, not plain code point order.
-		int result = collator.compare(str1, str2);
+		int result = collator.compare(letter1, letter2);
 
 		if (result != 0) {
 			return result;

@@ -115,17 +115,17 @@ public class ShareToCommunityTask extends BackgroundTask<Intent, Void> {
                 case -1:
                     String message = (String) msg.obj;
                     // An empty server message is replaced by the generic failure text.
-                    String message2 = TextUtils.isEmpty(message) ? this.task.appContext.getString(R.string.shareto_community_failt_tip) : message;
+                    String shownMessage = TextUtils.isEmpty(message) ? this.task.appContext.getString(R.string.shareto_community_failt_tip) : message;
                     PendingIntent pendingIntent = null;
                     if (this.task.articleModel != null) {
                         // The request code is taken from the article pk, so each article gets its
-                        // own PendingIntent. 134217728 is FLAG_UPDATE_CURRENT, so a repeat failure
+                        // own PendingIntent. FLAG_UPDATE_CURRENT means a repeat failure
                         // for the same article replaces the extras.
                         int requestCode = this.task.articleModel.getPk().hashCode();
                         Intent intent = this.task.buildContentIntent(this.task.articleModel);
-                        pendingIntent = PendingIntent.getActivity(this.task.appContext, requestCode, intent, 134217728);
+                        pendingIntent = PendingIntent.getActivity(this.task.appContext, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     }
-                    NotificationHelper.showNotification(this.task.appContext.getApplicationContext(), 529503, message2, this.task.appContext.getString(R.string.shareto_community_title), message2, pendingIntent, false);
+                    NotificationHelper.showNotification(this.task.appContext.getApplicationContext(), 529503, shownMessage, this.task.appContext.getString(R.string.shareto_community_title), shownMessage, pendingIntent, false);
                     return;
                 // 0 and any other code are ignored.
                 case 0:

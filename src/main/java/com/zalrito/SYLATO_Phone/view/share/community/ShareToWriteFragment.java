@@ -5,6 +5,7 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
@@ -160,22 +161,22 @@ public class ShareToWriteFragment extends BaseFragment implements View.OnClickLi
         this.editText.removeTextChangedListener(this.textWatcher);
         // A match is '#', then one or more characters other than newline or '#', then '#'. In "a
         // #x# b #y#" the matches are (2,5) and (8,11); "##" never matches.
-        ArrayList<Point> arrayList = findMatches("(#[^\\n#]+?#)", editable.toString(), null);
+        ArrayList<Point> topicPoints = findMatches("(#[^\\n#]+?#)", editable.toString(), null);
         for (ForegroundColorSpan oldSpan : this.topicSpans) {
             editable.removeSpan(oldSpan);
         }
         this.topicSpans.clear();
-        if (arrayList != null && arrayList.size() > 0) {
-            Iterator<Point> it = arrayList.iterator();
+        if (topicPoints != null && topicPoints.size() > 0) {
+            Iterator<Point> it = topicPoints.iterator();
             while (it.hasNext()) {
                 Point point = it.next();
                 int color = this.context.getResources().getColor(R.color.post_comment_name_color);
                 ForegroundColorSpan spanColor = new ForegroundColorSpan(color);
                 String subTxt = editable.toString().substring(point.x, point.y);
                 if (!TextUtils.isEmpty(subTxt)) {
-                    // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed right at either edge does not
-                    // take the colour.
-                    editable.setSpan(spanColor, point.x, point.y, 33);
+                    // Exclusive at both ends, so text typed right at either edge does not take the
+                    // colour.
+                    editable.setSpan(spanColor, point.x, point.y, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     this.topicSpans.add(spanColor);
                 }
             }
@@ -184,23 +185,23 @@ public class ShareToWriteFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Appends each match of pattern str in str2 as Point(start, exclusive end). It creates the
+     * Appends each match of matchPattern in text as Point(start, exclusive end). It creates the
      * list when it is null, so it never returns null.
      */
-    private ArrayList<Point> findMatches(String str, String str2, ArrayList<Point> arrayList) {
-        if (arrayList == null) {
-            arrayList = new ArrayList<>();
+    private ArrayList<Point> findMatches(String matchPattern, String text, ArrayList<Point> points) {
+        if (points == null) {
+            points = new ArrayList<>();
         }
-        Matcher m = Pattern.compile(str).matcher(str2);
+        Matcher m = Pattern.compile(matchPattern).matcher(text);
         while (m.find()) {
-            arrayList.add(new Point(m.start(), m.end()));
+            points.add(new Point(m.start(), m.end()));
         }
-        return arrayList;
+        return points;
     }
 
     TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
@@ -361,8 +362,8 @@ public class ShareToWriteFragment extends BaseFragment implements View.OnClickLi
      */
     private void insertPickedLabels() {
         this.selectedLabels = PostSelection.getTopics();
-        for (int i2 = 0; i2 < this.selectedLabels.size(); i2++) {
-            TopicModel topic = this.selectedLabels.get(i2);
+        for (int i = 0; i < this.selectedLabels.size(); i++) {
+            TopicModel topic = this.selectedLabels.get(i);
             this.addedLabels.add(topic);
             String topicStr = " #" + topic.getPost_label() + "# ";
             // Read again on every pass, because each insert moves the cursor past the inserted

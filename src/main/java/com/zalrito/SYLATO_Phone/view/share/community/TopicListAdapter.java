@@ -253,7 +253,7 @@ public class TopicListAdapter extends BaseAdapter implements View.OnClickListene
     }
 
     public interface OnTopicClickListener {
-        void onTopicClick(TopicModel topicModel, int i);
+        void onTopicClick(TopicModel topicModel, int position);
     }
 
     private class TopicViewHolder {
