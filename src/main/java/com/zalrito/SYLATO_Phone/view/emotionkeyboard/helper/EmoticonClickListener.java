@@ -2,6 +2,7 @@ package com.zalrito.SYLATO_Phone.view.emotionkeyboard.helper;
 
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -43,9 +44,8 @@ public class EmoticonClickListener implements AdapterView.OnItemClickListener {
             // Without a cached URL the plain code is inserted and shows as text.
             if (!TextUtils.isEmpty(url)) {
                 length = spannableString.length();
-                // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge stays outside
-                // the image.
-                spannableString.setSpan(new EmoticonSpan(this.editText.getContext(), url, this.editText), 0, length, 33);
+                // Exclusive at both ends, so text typed at either edge stays outside the image.
+                spannableString.setSpan(new EmoticonSpan(this.editText.getContext(), url, this.editText), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 text.insert(selectionStart, spannableString);
             } else {
                 length = fullCode.length();
