@@ -937,18 +937,18 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT, 1f));
-            View view = new View(appContext);
-            view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+            View topSpace = new View(appContext);
+            topSpace.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT, 2f));
-            View view2 = new View(appContext);
-            view2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+            View bottomSpace = new View(appContext);
+            bottomSpace.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT, 2f));
             LinearLayout linearLayout = new LinearLayout(appContext);
             linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT, 1f));
-            linearLayout.addView(view);
+            linearLayout.addView(topSpace);
             linearLayout.addView(imageView);
-            linearLayout.addView(view2);
+            linearLayout.addView(bottomSpace);
             rootContent.addView(linearLayout);
         }
     }

@@ -231,7 +231,7 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
         if (mSwipeBackPresent != null) {
             mSwipeBackPresent.setSwipeBackCallback(new SwipeBackCallback2() {
                 @Override
-                public void onSwipeBack(int i) {
+                public void onSwipeBack(int state) {
                     // Swipe-back is switched off while the dialog is up, so the page is not
                     // dismissed behind it.
                     if (editContainer.hasContent() && hasContent) {
@@ -239,7 +239,7 @@ public class RichEditorActivity extends BaseActivity implements RichEditContaine
                         showQuitDialog();
                     } else {
                         saveOnFinish = false;
-                        super.onSwipeBack(i);
+                        super.onSwipeBack(state);
                     }
                 }
             });

@@ -503,7 +503,7 @@ public class ReplyWithImageFragment extends BaseReplyFragment{
     public TextWatcher textWatcher = new TextWatcher() {
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
         }
 
@@ -513,8 +513,8 @@ public class ReplyWithImageFragment extends BaseReplyFragment{
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2,
-                                      int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count,
+                                      int after) {
 
         }
     };

@@ -677,10 +677,10 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
         String padding = "";
         contentEdit.removeTextChangedListener(contentWatcher);
         String string = editable.toString();
-        ArrayList<Point> list1 = findMatches(padding, string, null);
+        ArrayList<Point> points = findMatches(padding, string, null);
 
         //设置高亮颜色显示
-        for (Point point : list1) {
+        for (Point point : points) {
             ForegroundColorSpan colorSpan = createNameColorSpan();
             editable.setSpan(colorSpan, point.x, point.y,
                     Editable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -693,22 +693,22 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
         contentEdit.removeTextChangedListener(contentWatcher);
         String string = editable.toString();
         padding = "((https|http)://|www.)([a-zA-Z0-9~!@#%&_={}:;?,\\$\\^\\*\\+\\-\\|\\[\\]\\.\\/\\\\]+)";
-        ArrayList<Point> list0 = findMatches(padding, string, null);//查找输入框中的链接地址
+        ArrayList<Point> linkPoints = findMatches(padding, string, null);//查找输入框中的链接地址
 
         padding = "";
-        ArrayList<Point> list1 = findMatches(padding, string, null);
+        ArrayList<Point> points = findMatches(padding, string, null);
 
 
 
-        if (list1 != null && list1.size() > 0) {
-            for (Point point : list1) {
+        if (points != null && points.size() > 0) {
+            for (Point point : points) {
                 //检测是否为网址
                 boolean isUrl = false;
-                if (list0 != null && list0.size() > 0) {
-                    for (Point point0 : list0) {
-                        int start = point0.x;
-                        int end = point0.y;
-                        if (point0.x < 0 || point0.y > string.length()
+                if (linkPoints != null && linkPoints.size() > 0) {
+                    for (Point linkPoint : linkPoints) {
+                        int start = linkPoint.x;
+                        int end = linkPoint.y;
+                        if (linkPoint.x < 0 || linkPoint.y > string.length()
                                 || end < 0) {
                             return;
                         }
@@ -747,18 +747,18 @@ public class WritePostFragment extends BaseFragment implements View.OnClickListe
         return new ForegroundColorSpan(colorId);
     }
 
-    private ArrayList<Point> findMatches(String padding, String string, ArrayList<Point> list0) {
-        if (list0 == null) {
-            list0 = new ArrayList<>();
+    private ArrayList<Point> findMatches(String padding, String string, ArrayList<Point> points) {
+        if (points == null) {
+            points = new ArrayList<>();
         }
         Pattern pattern = Pattern.compile(padding);
         Matcher match = pattern.matcher(string);
         while (match.find()) {
             int s = match.start();
             int e = match.end();
-            list0.add(new Point(s, e));
+            points.add(new Point(s, e));
         }
-        return list0;
+        return points;
     }
 
     private void limitTextLength(Editable editable){
