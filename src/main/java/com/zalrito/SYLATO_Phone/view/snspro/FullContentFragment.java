@@ -79,16 +79,16 @@ public class FullContentFragment extends BaseFragment {
      * or to a new one when it is null. Empty input gives an empty list. If the pattern fails to
      * compile, the exception is logged and the list is returned as it stands.
      */
-    private ArrayList<Point> findMatches(String matchPattern, String str,
+    private ArrayList<Point> findMatches(String matchPattern, String text,
                                          ArrayList<Point> points) {
         if (points == null) {
             points = new ArrayList<Point>();
         }
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(text)) {
             Pattern pattern;
             try {
                 pattern = Pattern.compile(matchPattern);
-                Matcher matcher = pattern.matcher(str);
+                Matcher matcher = pattern.matcher(text);
                 while (matcher.find()) {
                     Point point = new Point(matcher.start(), matcher.end());
                     points.add(point);

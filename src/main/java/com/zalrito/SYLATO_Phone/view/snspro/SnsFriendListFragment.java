@@ -433,11 +433,11 @@ public class SnsFriendListFragment extends BaseFragment implements LoaderManager
     /**
      * Top tips are used for refresh problems, bottom tips for next-page failures.
      */
-    private void showTip(boolean isTop, String str) {
+    private void showTip(boolean isTop, String text) {
         if (isTop) {
-            topTipView.showText(0, str);
+            topTipView.showText(0, text);
         } else {
-            bottomTipView.showText(2, str);
+            bottomTipView.showText(2, text);
         }
     }
 

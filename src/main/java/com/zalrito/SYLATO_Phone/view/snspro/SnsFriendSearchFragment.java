@@ -381,7 +381,7 @@ public class SnsFriendSearchFragment extends BaseFragment implements LoaderManag
         }
         weixinLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (shareInfo == null) {
                     return;
                 }
