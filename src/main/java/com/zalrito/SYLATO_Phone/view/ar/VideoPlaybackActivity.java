@@ -674,10 +674,10 @@ public class VideoPlaybackActivity extends BaseActivity implements LoaderManager
                 return singleTapOnVideo;
             }
 
-            private boolean isFullScreenTarget(int i) {
+            private boolean isFullScreenTarget(int targetIndex) {
                 // Only the target at the renderer's full-screen index counts, and only while full
                 // screen is on.
-                return renderer != null && renderer.isFullScreen() && i == renderer.getFullScreenIndex();
+                return renderer != null && renderer.isFullScreen() && targetIndex == renderer.getFullScreenIndex();
             }
 
             @Override

@@ -77,12 +77,12 @@ public class DownloadBroadcastReceiverOnTime extends BroadcastReceiver {
         }
         // Expects "HH:mm", e.g. "07:30" → 7 and 30. A missing colon or a non-number throws.
         String[] split = time.split(":");
-        int i0 = Integer.parseInt(split[0]);
-        int i1 = Integer.parseInt(split[1]);
+        int hour = Integer.parseInt(split[0]);
+        int minute = Integer.parseInt(split[1]);
         // 创建Calendar
         Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, i0);
-        c.set(Calendar.MINUTE, i1);
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, minute);
         // Milliseconds keep their current value.
         c.set(Calendar.SECOND, 0);
         // 每天重复一次；时间已过则从明天开始

@@ -126,7 +126,7 @@ public class PersonalMessageCenterFragment extends BaseTabFragment {
         footerView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 loadNextPage();
             }
         });

@@ -195,7 +195,7 @@ public class PersonalSnsMessageFragment extends BaseTabFragment {
 
     private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
         @Override
-        public void onScrollStateChanged(AbsListView arg0, int arg1) {
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
         }
 
         @Override

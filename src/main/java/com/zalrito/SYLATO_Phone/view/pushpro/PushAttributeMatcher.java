@@ -94,10 +94,10 @@ public final class PushAttributeMatcher {
             return null;
         }
         Set<String> common = new HashSet<String>();
-        Set<String> map1 = new HashSet<String>(list1);
-        Set<String> map2 = new HashSet<String>(list2);
-        for (String keyWord : map2) {
-            if (map1.contains(keyWord)) {
+        Set<String> set1 = new HashSet<String>(list1);
+        Set<String> set2 = new HashSet<String>(list2);
+        for (String keyWord : set2) {
+            if (set1.contains(keyWord)) {
                 common.add(keyWord);
             }
         }

@@ -41,7 +41,7 @@ public class BaseToastService extends Service {
 	 */
 	protected int requestCode=3;		//区别不同的intent
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	@Override

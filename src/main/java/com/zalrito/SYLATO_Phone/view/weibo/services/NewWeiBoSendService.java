@@ -13,7 +13,7 @@ public class NewWeiBoSendService extends BaseToastService {
 	private String snsPk;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -28,8 +28,8 @@ public class NewWeiBoSendService extends BaseToastService {
 	}
 
 	@Override
-	public boolean onUnbind(Intent arg0) {
-		return super.onUnbind(arg0);
+	public boolean onUnbind(Intent intent) {
+		return super.onUnbind(intent);
 	}
 
 	@Override
