@@ -222,7 +222,7 @@ public class BoxSidebarMenuFragment extends Fragment implements View.OnClickList
 		if (userModel != null) {
 			String type = message.getTurn_type();
 			List<SnsUserModel> users = message.getUsers();
-			SnsUserModel user = (SnsUserModel) users.get(0);
+			SnsUserModel user = users.get(0);
 			// Type "1" opens the user's profile and "2" opens the first object's feed; other types
 			// do nothing.
 			if ("1".equals(type)) {

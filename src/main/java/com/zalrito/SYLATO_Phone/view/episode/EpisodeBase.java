@@ -240,7 +240,7 @@ public class EpisodeBase extends RelativeLayout implements View.OnClickListener,
         if (am == null || am.getMedia_list().size() <= 0) {
             return false;
         }
-        ArticleMediaModel amm = (ArticleMediaModel) am.getMedia_list().get(0);
+        ArticleMediaModel amm = am.getMedia_list().get(0);
         if (amm.getGif_url() != null && amm.getGif_url().length() > 0) {
             return true;
         }

@@ -210,7 +210,7 @@ public class EpisodeListItem extends EpisodeBase implements ImageDecoderListener
 		});
 		// Duration is 250 ms for each collapsed height of growth, rounded up. Growing from 100 to
 		// 350 gives ceil(2.5) × 250 = 750 ms.
-		int animatedHeight = (int) Math.abs(expandedHeight - collapsedHeight);   //要增高度
+		int animatedHeight = Math.abs(expandedHeight - collapsedHeight);   //要增高度
         int baseTime = 250;               //基准时间
         // 动画时间与展开后增加的高度有关
         int duration = (int) (Math.ceil(animatedHeight * 1.0f /collapsedHeight) * baseTime);

@@ -215,7 +215,7 @@ public class ReadHistoryFragment extends BaseContentFragment implements ArticleC
      * through the item click listener.
      */
     protected void initFooter(LayoutInflater inflater) {
-        this.footerView = (View) inflater.inflate(R.layout.footerview_contentlist_layout, listView, false);
+        this.footerView = inflater.inflate(R.layout.footerview_contentlist_layout, listView, false);
         this.footerView.setVisibility(View.GONE);
         this.footerText = (TextView) this.footerView.findViewById(R.id.footerview_text);
         this.footerLoading = (SylatoLoading) this.footerView.findViewById(R.id.footerview_loading);

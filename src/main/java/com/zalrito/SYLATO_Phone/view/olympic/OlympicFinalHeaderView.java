@@ -91,7 +91,7 @@ public final class OlympicFinalHeaderView extends OlympicHomeHeaderView implemen
                 break;
             }
             case 2: {
-                ((OlympicHeaderData) headListener).onClickAdd(v);
+                headListener.onClickAdd(v);
                 break;
             }
             default:

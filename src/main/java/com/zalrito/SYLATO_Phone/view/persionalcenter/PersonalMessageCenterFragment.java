@@ -234,7 +234,7 @@ public class PersonalMessageCenterFragment extends BaseTabFragment {
                         // the first message in the result.
                         if (loadType == SnsLoadState.isLoadInit && result != null && !result.getMsgs().isEmpty()) {
                             String url = SnsApiService.getInstance().getCommonApiResult().getInfo().getSns_message_read_url();
-                            String id = ((SnsMessageModel) result.getMsgs().get(0)).getId();
+                            String id = result.getMsgs().get(0).getId();
                             SnsApiService.getInstance().requestMessageAction(url, userId, id, true);
                         }
                         break;

@@ -1204,7 +1204,7 @@ public class PostListFragment extends TopicSubscribeBaseFragment implements Load
             AnalyticsManager.getInstance().trackEvent(getActivity(), "ArticleToTopicClick", "2");
         }
         boolean hasVideo = postModel.getMedias()!=null && !postModel.getMedias().isEmpty() 
-        		&& ((ArticleMediaModel) postModel.getMedias().get(0)).isVideo();
+        		&& postModel.getMedias().get(0).isVideo();
         String discussionId = postModel == null ? null : postModel.getGroupId();
         Intent intent = GroupPostActivity.createTopicIntent(getActivity(), postModel, this.topic, hasVideo, this.isTagList, sourceTag, discussionId);
         startActivityForResult(intent, 3);

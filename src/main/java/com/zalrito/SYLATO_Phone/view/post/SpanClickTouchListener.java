@@ -21,7 +21,7 @@ public class SpanClickTouchListener implements View.OnTouchListener {
             return false;
         }
 
-        Spanned spanned = (Spanned) Spanned.class.cast(text);
+        Spanned spanned = Spanned.class.cast(text);
 
         int action = event.getAction();
         // DOWN over a span is consumed as well, but only UP fires the click.

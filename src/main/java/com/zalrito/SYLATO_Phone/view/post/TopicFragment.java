@@ -438,7 +438,7 @@ public class TopicFragment extends TopicSubscribeBaseFragment implements LoaderM
         private TopicFragment topicFragment;
 
         public RefreshHandler(TopicFragment topicFragment){
-            this.topicFragment = (TopicFragment) new WeakReference<>(topicFragment).get();
+            this.topicFragment = new WeakReference<>(topicFragment).get();
         }
 
         @Override

@@ -114,7 +114,7 @@ public class PushArrivedTask extends BackgroundTask<Intent, Void> {
             return;
         }
 
-        PushDataModel pushDataModel = (PushDataModel) BasicProObject.convertFromJson(new PushDataModel(), pushJsonObject.toString());
+        PushDataModel pushDataModel = BasicProObject.convertFromJson(new PushDataModel(), pushJsonObject.toString());
 
         // 测试消息在 isTabletDevice 为 false 时不展示
         if (pushDataModel.isTest() && !SYLATOApplication.isTabletDevice) {
@@ -129,7 +129,7 @@ public class PushArrivedTask extends BackgroundTask<Intent, Void> {
 
         // With no control block, no device, version or topic filtering applies.
         if (controlJsonObject != null) {
-            PushControlModel pushControlModel = (PushControlModel) BasicProObject.convertFromJson(new PushControlModel(), controlJsonObject.toString());
+            PushControlModel pushControlModel = BasicProObject.convertFromJson(new PushControlModel(), controlJsonObject.toString());
             subscribeTopicName = pushControlModel.getSubscribeTopicName();
             // 订阅的 topicName列表
             mSubscribeTopicNames = pushControlModel.getmSubscribeTopicNames();
@@ -222,7 +222,7 @@ public class PushArrivedTask extends BackgroundTask<Intent, Void> {
         // The attribute model is parsed from the whole message JSON, not only from the array.
         if (messageAttributeArray != null) {
             //create the model that about push attribute
-            PushAttributeModel mPushAttributeModel = (PushAttributeModel) BasicProObject.convertFromJson(new PushAttributeModel(), pushMessageJson);
+            PushAttributeModel mPushAttributeModel = BasicProObject.convertFromJson(new PushAttributeModel(), pushMessageJson);
             pushAttributeItemModels = mPushAttributeModel.getAttributes();
         }
 

@@ -78,7 +78,7 @@ public class PushLog {
                         JSONObject messageJsonObject = new JSONObject(this.content);
                         JSONObject dataJsonObject = messageJsonObject.optJSONObject("data");
                         if (dataJsonObject != null) {
-                            PushDataModel pushDataModel = (PushDataModel) BasicProObject.convertFromJson(new PushDataModel(), dataJsonObject.toString());
+                            PushDataModel pushDataModel = BasicProObject.convertFromJson(new PushDataModel(), dataJsonObject.toString());
                             if (!TextUtils.isEmpty(pushDataModel.getPushTitle())) {
                                 title = pushDataModel.getPushTitle();
                             } else {

@@ -490,7 +490,7 @@ public class BaseShareActivity extends BaseToolbarActivity implements View.OnCli
 	}
 
 	private void bindListeners() {
-		((EditText) shareEditText).addTextChangedListener(new TextWatcher() {
+		shareEditText.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void afterTextChanged(Editable s) {
 
@@ -826,7 +826,7 @@ public class BaseShareActivity extends BaseToolbarActivity implements View.OnCli
 		// The text is split at the cursor, and the emoticon goes between the two halves.
 		int index = shareEditText.getSelectionStart();
 		EmojiHelper emojiHelper = new EmojiHelper(this);
-		int textSize = (int) ((EditText) shareEditText).getTextSize();
+		int textSize = (int) shareEditText.getTextSize();
 		CharSequence sequence = shareEditText.getText();
 		CharSequence beforeContent = sequence.subSequence(0, index);
 		CharSequence afterContent = sequence.subSequence(index, sequence.length());

@@ -59,8 +59,8 @@ public class CommentViewHolder {
      * @param view
      */
     private void bindViews(View view) {
-        itemView = (View) view.findViewById(R.id.comment_itemv);
-        commentDivider = (View) view.findViewById(R.id.comment_divider);
+        itemView = view.findViewById(R.id.comment_itemv);
+        commentDivider = view.findViewById(R.id.comment_divider);
         authorName = (TextView) view.findViewById(R.id.comment_authorname_tv);
         issueTime = (TextView) view.findViewById(R.id.comment_issutime_tv);
         likeNum = (TextView) view.findViewById(R.id.comment_likenum_tv);
@@ -68,7 +68,7 @@ public class CommentViewHolder {
         replyContent = (TextView) view.findViewById(R.id.reply_content_tv);
         avatar = (SnsAvatarIcon) view.findViewById(R.id.comment_avatar_iv);
         dividerText = (TextView) view.findViewById(R.id.comment_divider_tv);
-        dividerLine = (View) view.findViewById(R.id.comment_divider_linev);
+        dividerLine = view.findViewById(R.id.comment_divider_linev);
         footerDivider = view.findViewById(R.id.footer_divider);
         contentLayout = view.findViewById(R.id.comment_item_content_layout);
 

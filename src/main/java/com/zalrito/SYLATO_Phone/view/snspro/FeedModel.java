@@ -268,8 +268,8 @@ public class FeedModel extends BasicProObject implements Cloneable{
                 .getClassLoader());
         // These three come last, so they are read after all the nested models.
         groupTitle = in.readString();
-        contentImageUrl = (String) in.readString();
-        timestamp = (String) in.readString();
+        contentImageUrl = in.readString();
+        timestamp = in.readString();
     }
 
     /**

@@ -302,10 +302,10 @@ public class ArRenderer {
             }
         }
 
-        vbConfig.setSize(new Vec2I((int) (xSize), (int) (ySize)));
-        int[] rect = new int[]{(int) (screenWidth - xSize) / 2 + vbConfig.getPosition().getData()[0],
-                (int) (screenHeight - ySize) / 2 + vbConfig.getPosition().getData()[1],
-                (int) xSize, (int) ySize};
+        vbConfig.setSize(new Vec2I(xSize, ySize));
+        int[] rect = new int[]{(screenWidth - xSize) / 2 + vbConfig.getPosition().getData()[0],
+                (screenHeight - ySize) / 2 + vbConfig.getPosition().getData()[1],
+                xSize, ySize};
         Renderer.getInstance().setVideoBackgroundConfig(vbConfig);
     }
 

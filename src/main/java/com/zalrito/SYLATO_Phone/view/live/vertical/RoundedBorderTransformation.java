@@ -73,8 +73,8 @@ public class RoundedBorderTransformation implements Transformation<Bitmap> {
     private void drawBorderedRound(Canvas canvas, Paint paint, float width, float height, Paint borderPaint) {
         // The rect is inset by margin plus half the stroke so the border is drawn fully inside the
         // bitmap. Example: width 100, margin 4, border 2 gives left 5 and right 95.
-        float right = (float) (width - margin);
-        float bottom = (float) (height - margin);
+        float right = width - margin;
+        float bottom = height - margin;
         RectF rectF = new RectF((float) margin + ((float) borderWidth / 2), (float) margin + ((float) borderWidth / 2), right - ((float) borderWidth / 2), bottom - ((float) borderWidth / 2));
         Path path = new Path();
 

@@ -188,7 +188,7 @@ public class AddFriendWindow extends PopupWindow implements WeiboSelectView.OnTo
         atCountText = (TextView) contentView.findViewById(R.id.person_at);// 当前一共选了几个@
         if(PersonalizeSettings.isNightMode(this.context))
         {
-        	View mask = (View) contentView.findViewById(R.id.mask);
+        	View mask = contentView.findViewById(R.id.mask);
         	mask.setVisibility(View.VISIBLE);
         }
         if (singleSelect)

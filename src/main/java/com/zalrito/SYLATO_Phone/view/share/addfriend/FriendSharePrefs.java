@@ -64,7 +64,7 @@ public class FriendSharePrefs {
                 editor.clear();
                 Set<String> key = cut.keySet();
                 for (Iterator<String> it = key.iterator(); it.hasNext();) {
-                    String s = (String) it.next();
+                    String s = it.next();
                     editor.putString(s, (String) cut.get(s));
                 }
             }  

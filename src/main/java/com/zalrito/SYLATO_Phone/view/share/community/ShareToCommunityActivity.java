@@ -191,7 +191,7 @@ public class ShareToCommunityActivity extends BaseToolbarActivity implements Top
         private boolean isTagList;
 
         public LoadTopicsTask(ShareToCommunityActivity activity,boolean isTagList) {
-            this.activity = (ShareToCommunityActivity) new WeakReference<>(activity).get();
+            this.activity = new WeakReference<>(activity).get();
             this.isTagList = isTagList;
         }
 
