@@ -682,8 +682,7 @@ public class VideoPlaybackActivity extends BaseActivity implements LoaderManager
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                boolean doubleTapOnVideo = false;
-                return doubleTapOnVideo;
+                return false;
             }
 
             @Override

@@ -93,8 +93,7 @@ public class MessageBubbleManager extends BaseService {
         if (isConnect) {
             netResult = requestBubbles(url, params);
         }
-        AppMessageBubbleResult result = resolveBubbles(netResult);
-        return result;
+        return resolveBubbles(netResult);
     }
 
     //将网络的数据与缓存的数据进行比对后得到最新的数据
@@ -120,8 +119,7 @@ public class MessageBubbleManager extends BaseService {
     //读取本地保存的model
     public AppMessageBubbleResult loadLocalBubbles() {
         String filePath = "localMessage" + File.separator + "localmessage.txt";
-        AppMessageBubbleResult infoResult = loadAssetBubbles(filePath);
-        return infoResult;
+        return loadAssetBubbles(filePath);
     }
 
     private AppMessageBubbleResult loadAssetBubbles(String filePath) {
@@ -258,8 +256,7 @@ public class MessageBubbleManager extends BaseService {
         String filePath = StoragePaths.DATA_STR_DIR;
         File file = FileStorage.getInstance().findFile(filePath, "message_avoid_repetition_recorder", context);
         String str = FileStorage.getInstance().readFile(file);
-        MessageRecorder recorder = GsonUtils.change2MessageRecorder(str);
-        return recorder;
+        return GsonUtils.change2MessageRecorder(str);
     }
 
     public synchronized boolean saveRecorder(MessageRecorder recorder) {

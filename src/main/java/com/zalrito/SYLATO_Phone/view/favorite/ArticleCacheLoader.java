@@ -138,8 +138,7 @@ public class ArticleCacheLoader extends BaseAsyncTask<Void, Integer,
         Context context = contextRef.get();
 
         if (context != null) {
-            AppGetCacheArticlesResult cacheResult = loadByType();
-            return cacheResult;
+            return loadByType();
         } else {
             return null;
         }
@@ -206,8 +205,7 @@ public class ArticleCacheLoader extends BaseAsyncTask<Void, Integer,
         }else{
             url = customUrl;
         }
-        AppGetCacheArticlesResult cacheResult = fetchAndCache(url, cacheManager, null);
-        return cacheResult;
+        return fetchAndCache(url, cacheManager, null);
     }
 
 

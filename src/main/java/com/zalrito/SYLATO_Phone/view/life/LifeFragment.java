@@ -163,8 +163,7 @@ public class LifeFragment extends ScrollPagerSlidingTripFragment implements
             bundle.putBoolean("url_params_type_key",true);
         }
 
-        LifeFragment lifeFragment = LifeFragment.newInstance(bundle);
-        return lifeFragment;
+        return LifeFragment.newInstance(bundle);
     }
 
     /**
@@ -178,8 +177,7 @@ public class LifeFragment extends ScrollPagerSlidingTripFragment implements
         bundle.putInt("life_fragment_type_key", fragmentType);
         bundle.putBoolean("need_show_category_key", needShowCategory);
         bundle.putBoolean("need_scroll_pager_sliding_strip_key", needScrollStrip);
-        LifeFragment lifeFragment = LifeFragment.newInstance(bundle);
-        return lifeFragment;
+        return LifeFragment.newInstance(bundle);
     }
 
     public static LifeFragment newInstance(Bundle bundle) {

@@ -134,7 +134,6 @@ public class LifeOrderManager extends ChannelCacheManager {
 			return null;
 		}
 		HashMap<String, String> params = ApiParamsUtils.getBaseParams(context, true);
-		ApiResult webResult = networkManager.fetchWithParams(url, params);
-		return webResult;
+		return networkManager.fetchWithParams(url, params);
 	}
 }

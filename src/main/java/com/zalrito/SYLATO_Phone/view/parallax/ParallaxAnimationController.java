@@ -210,8 +210,7 @@ public class ParallaxAnimationController {
         } else if (state.endPercent > 0 && state.endPercent < 1) {
             endOffset = (int)(viewWidth.get() * state.endPercent);
         }
-        float progress = computeFraction(startOffset, endOffset, Float.intBitsToFloat(offsetBits.get()));
-        return progress;
+        return computeFraction(startOffset, endOffset, Float.intBitsToFloat(offsetBits.get()));
     }
 
     /**

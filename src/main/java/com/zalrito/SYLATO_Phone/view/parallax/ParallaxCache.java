@@ -51,8 +51,7 @@ public final class ParallaxCache {
      * @return 返回获取到的资源
      */
     public static Bitmap getBitmap(String path) {
-        Bitmap bitmap = bitmapCache.get(path);
-        return bitmap;
+        return bitmapCache.get(path);
     }
 
     public static void putBitmap(String path, Bitmap bitmap) {

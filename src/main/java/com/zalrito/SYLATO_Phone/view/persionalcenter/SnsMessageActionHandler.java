@@ -677,8 +677,7 @@ public class SnsMessageActionHandler implements SnsMessageCallback{
             CommentService commentService = new CommentService(context);
             // Reports from here are always sent with this flag set to false.
             boolean isReportForWinter = false;
-            AppCommentProResult result =  commentService.reportComment(reportUrl,commentPk,articlePk,appIds,isReportForWinter);
-            return result;
+            return commentService.reportComment(reportUrl,commentPk,articlePk,appIds,isReportForWinter);
         }
 
         @Override

@@ -748,8 +748,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
 
     @Override
     public Loader<Object> onCreateLoader(int id, Bundle args) {
-        GroupPostLoader loader = new GroupPostLoader(activity, args);
-        return loader;
+        return new GroupPostLoader(activity, args);
     }
 
     @Override
@@ -1486,8 +1485,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
     }
 
     boolean isNetworkAvailable() {
-        boolean isNetAvailable = NetworkUtils.isNetworkConnected(activity);
-        return isNetAvailable;
+        return NetworkUtils.isNetworkConnected(activity);
     }
 
     //账号数据

@@ -31,8 +31,7 @@ public class PostStatisticsUploadTask extends AsyncTask<Void, Void, ApiResult> {
 		}
 		DiscussionPostRepository gm = new DiscussionPostRepository(this.context);
 		String data = new GsonBuilder().create().toJson(statistics);
-		ApiResult apiResult = gm.recordExposureStat(data);
-	    return apiResult;
+		return gm.recordExposureStat(data);
 	}
 
 }

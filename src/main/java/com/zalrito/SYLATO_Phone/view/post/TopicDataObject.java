@@ -234,13 +234,11 @@ public class TopicDataObject extends BasicProObject {
         }
 
         public TopicDataObject readTopicData(Parcel source) {
-            TopicDataObject topicData = new TopicDataObject(source);
-            return topicData;
+            return new TopicDataObject(source);
         }
 
         public TopicDataObject[] newTopicArray(int size) {
-            TopicDataObject[] topicArray = new TopicDataObject[size];
-            return topicArray;
+            return new TopicDataObject[size];
         }
     };
 }

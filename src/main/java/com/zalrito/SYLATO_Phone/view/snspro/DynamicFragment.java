@@ -612,8 +612,7 @@ public class DynamicFragment extends TopicSubscribeBaseFragment implements
         if (userModel != null) {
             String uid = getUserModel2().getUid();
             // An empty or missing uid is never treated as the current user.
-            boolean isCurrent = !TextUtils.isEmpty(uid) && uid.equals(AppSettings.getInstance(getContext()).getUid());
-            return isCurrent;
+            return !TextUtils.isEmpty(uid) && uid.equals(AppSettings.getInstance(getContext()).getUid());
         }
         return false;
     }
@@ -713,8 +712,7 @@ public class DynamicFragment extends TopicSubscribeBaseFragment implements
 
     @Override
     public Loader<Object> onCreateLoader(int id, Bundle args) {
-        SnsLoader snsLoader = new SnsLoader(getActivity(), args);
-        return snsLoader;
+        return new SnsLoader(getActivity(), args);
     }
 
     @Override

@@ -581,8 +581,7 @@ public class SendQueue {
         DatabaseHelper databaseHelper = DatabaseHelper.getInstance(context);
         boolean isTableExist = databaseHelper.tableExists("send_queue");
         if(isTableExist) {
-            boolean ret = databaseHelper.delete("send_queue", "send_state=?", new String[]{PostUploadTask.TaskState.STATE_SUCCESS.toString()});
-            return ret;
+            return databaseHelper.delete("send_queue", "send_state=?", new String[]{PostUploadTask.TaskState.STATE_SUCCESS.toString()});
         }else{
             return  true;
         }
@@ -594,8 +593,7 @@ public class SendQueue {
         DatabaseHelper databaseHelper = DatabaseHelper.getInstance(context);
         boolean isTableExist = databaseHelper.tableExists("send_queue");
         if(isTableExist) {
-            boolean ret = databaseHelper.delete("send_queue", "task_id=?", new String[]{task_id});
-            return ret;
+            return databaseHelper.delete("send_queue", "task_id=?", new String[]{task_id});
         }
         return  true;
     }

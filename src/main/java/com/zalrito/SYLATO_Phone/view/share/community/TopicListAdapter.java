@@ -121,8 +121,7 @@ public class TopicListAdapter extends BaseAdapter implements View.OnClickListene
             position -= getSubCount();
         }
         if (this.recommendResult != null && position >= 0 && this.recommendResult.getTopicArrays() != null && position <= this.recommendResult.getTopicArrays().size() && !this.recommendResult.getTopicArrays().isEmpty()) {
-            TopicModel topicModel = this.recommendResult.getTopicArrays().get(position);
-            return topicModel;
+            return this.recommendResult.getTopicArrays().get(position);
         }
         return null;
     }
@@ -132,8 +131,7 @@ public class TopicListAdapter extends BaseAdapter implements View.OnClickListene
             position -= getRecommendCount();
         }
         if (this.subResult != null && position >= 0 && this.subResult.getTopicArrays() != null && position <= this.subResult.getTopicArrays().size() && !this.subResult.getTopicArrays().isEmpty()) {
-            TopicModel topicModel = this.subResult.getTopicArrays().get(position);
-            return topicModel;
+            return this.subResult.getTopicArrays().get(position);
         }
         return null;
     }

@@ -105,8 +105,7 @@ public class ForwardOpenModelActivity extends AppLaunchBaseActivity implements O
             return null;
         }
         String path = url.replace("zakeriphone://", "");
-        ForwardParams forwardParams = new ForwardParams(scheme, path);
-        return forwardParams;
+        return new ForwardParams(scheme, path);
     }
 
     /**

@@ -62,8 +62,7 @@ public class CropImageActivity extends BaseActivity implements CropImageView.Cro
             @Override
             public String call() throws Exception {
 
-                String resultPath = RichEditUtils.compressImage(sourcePath, CropImageActivity.this);
-                return resultPath;
+                return RichEditUtils.compressImage(sourcePath, CropImageActivity.this);
             }
         };
 

@@ -830,8 +830,7 @@ public class RichEditContainer extends ScrollView {
 
             public String compressPath() throws Exception {
                 // 图片压缩
-                String realPath = RichEditUtils.compressImage(imageUrl, context);
-                return realPath;
+                return RichEditUtils.compressImage(imageUrl, context);
             }
         };
 
