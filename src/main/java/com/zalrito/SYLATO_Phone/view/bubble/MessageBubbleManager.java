@@ -150,8 +150,8 @@ public class MessageBubbleManager extends BaseService {
     public synchronized AppMessageBubbleResult loadCachedBubbles() {
         String filePath = StoragePaths.DATA_STR_DIR;
         File file = FileStorage.getInstance().findFile(filePath, "message_bunbble_result", context);
-        String str = FileStorage.getInstance().readFile(file);
-        AppMessageBubbleResult infoResult = GsonUtils.change2MessageBubbleResult(str);
+        String json = FileStorage.getInstance().readFile(file);
+        AppMessageBubbleResult infoResult = GsonUtils.change2MessageBubbleResult(json);
         if (infoResult != null) {
             // Every cached result is marked state 1, whatever state was stored.
             infoResult.setState(1);
@@ -161,12 +161,12 @@ public class MessageBubbleManager extends BaseService {
 
     synchronized boolean saveBubbleResult(AppMessageBubbleResult infoResult) {
         String filePath;
-        String str;
+        String json;
         if (isValidResult(infoResult)) {
-            str = GsonUtils.chage2Json(infoResult);
+            json = GsonUtils.chage2Json(infoResult);
             filePath = StoragePaths.DATA_STR_DIR;
             File file = FileStorage.getInstance().getOrCreateFile(filePath, "message_bunbble_result", context);
-            return FileStorage.getInstance().writeString(str, file, false);
+            return FileStorage.getInstance().writeString(json, file, false);
         } else {
             return false;
         }
@@ -255,19 +255,19 @@ public class MessageBubbleManager extends BaseService {
     public synchronized MessageRecorder loadRecorder() {
         String filePath = StoragePaths.DATA_STR_DIR;
         File file = FileStorage.getInstance().findFile(filePath, "message_avoid_repetition_recorder", context);
-        String str = FileStorage.getInstance().readFile(file);
-        return GsonUtils.change2MessageRecorder(str);
+        String json = FileStorage.getInstance().readFile(file);
+        return GsonUtils.change2MessageRecorder(json);
     }
 
     public synchronized boolean saveRecorder(MessageRecorder recorder) {
         String filePath;
-        String str;
+        String json;
         // A null or empty recorder is not written, and the previous file stays on disk.
         if ((recorder != null) && !recorder.getItems().isEmpty()) {
-            str = GsonUtils.change2Json(recorder);
+            json = GsonUtils.change2Json(recorder);
             filePath = StoragePaths.DATA_STR_DIR;
             File file = FileStorage.getInstance().getOrCreateFile(filePath, "message_avoid_repetition_recorder", context);
-            return FileStorage.getInstance().writeString(str, file, false);
+            return FileStorage.getInstance().writeString(json, file, false);
         }
         return false;
     }

@@ -76,10 +76,10 @@ public class SnsCommentDetailFragment extends BaseFragment implements LoaderMana
 
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // List positions count header views, so the header count is subtracted first. A
             // negative index means a header was tapped, and that tap is ignored.
-            int index = i - listView.getHeaderViewsCount();
+            int index = position - listView.getHeaderViewsCount();
             if(index < 0){
                 return;
             }
