@@ -24,17 +24,17 @@ public class EmoticonClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Adapter adapter = adapterView.getAdapter();
         if (adapter instanceof EmoticonGridAdapter) {
             EmoticonGridAdapter gridAdapter = (EmoticonGridAdapter) adapter;
             // The delete cell sends a backspace key press (ACTION_DOWN, KEYCODE_DEL), so the
             // editor handles removal as it would for a real key.
-            if (EmoticonUtils.isDeletePosition(i)) {
-                this.editText.dispatchKeyEvent(new KeyEvent(0, 67));
+            if (EmoticonUtils.isDeletePosition(position)) {
+                this.editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
                 return;
             }
-            EmoticonModel model = gridAdapter.getEmoticon(i);
+            EmoticonModel model = gridAdapter.getEmoticon(position);
             int selectionStart = this.editText.getSelectionStart();
             Editable text = this.editText.getText();
             String fullCode = model.getFullCode();

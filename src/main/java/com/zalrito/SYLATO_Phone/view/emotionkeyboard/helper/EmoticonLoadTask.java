@@ -37,8 +37,8 @@ public class EmoticonLoadTask extends BaseAsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        notifyFinished((Boolean) obj);
+    protected void onPostExecute(Object result) {
+        notifyFinished((Boolean) result);
     }
 
     @Override
