@@ -3,6 +3,7 @@ package com.zalrito.SYLATO_Phone.selectvideo;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -113,7 +114,7 @@ public class PreviewVideoActivity extends BaseToolbarActivity implements View.On
 	 */
 	private boolean toggleSelect(boolean add){
 		if(!VideoUtils.isDurationValid(video.getmVideoDuration())){
-			DialogUtils.showToastResId(R.string.show_video_camera_get_no_fit_tip,80,getApplicationContext());
+			DialogUtils.showToastResId(R.string.show_video_camera_get_no_fit_tip,Gravity.BOTTOM,getApplicationContext());
 			return false;
 		}
 		selectChanged=true;

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -169,7 +170,7 @@ public class ArticleFeedbackActivity extends BaseToolbarActivity implements View
         if (v == commitView) {
             String feedbackString = inputEdit.getText().toString();
             if (TextUtils.isEmpty(feedbackString) || Pattern.compile("^[ ]+$").matcher(feedbackString).matches()) {
-                DialogUtils.showToastResId(R.string.feedback_input_hint, 80, this);
+                DialogUtils.showToastResId(R.string.feedback_input_hint, Gravity.BOTTOM, this);
                 return;
             }
             // With no arguments, a non-empty submit does nothing and shows no message.
@@ -186,7 +187,7 @@ public class ArticleFeedbackActivity extends BaseToolbarActivity implements View
                     hideKeyboard();
                     AnalyticsManager.getInstance().trackEvent(v.getContext(), "ArticleReportOtherSubmit", "ArticleReportOtherSubmit");
                 } else {
-                    DialogUtils.showToastResId(R.string.article_network_error, 80, this);
+                    DialogUtils.showToastResId(R.string.article_network_error, Gravity.BOTTOM, this);
                 }
             }
         }
@@ -210,7 +211,7 @@ public class ArticleFeedbackActivity extends BaseToolbarActivity implements View
             // On failure, or when the extra is missing, the screen stays open with the typed text
             // so the user can submit again.
             if (isSuccess) {
-                DialogUtils.showToastResId(R.string.complaint_success, 80, ArticleFeedbackActivity.this);
+                DialogUtils.showToastResId(R.string.complaint_success, Gravity.BOTTOM, ArticleFeedbackActivity.this);
                 onBackPressed();
             }
         }

@@ -18,6 +18,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Pair;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
@@ -626,7 +627,7 @@ public class TableFocusItemView extends ImageView implements ArticleListCallback
                             // showing.
                             if (provinceTrafficLayout != null && usingPlaceholder) {
                                 provinceTrafficLayout.setState(0);
-                                DialogUtils.showToastResId(R.string.image_load_fail, 80, getContext());
+                                DialogUtils.showToastResId(R.string.image_load_fail, Gravity.BOTTOM, getContext());
                             }
                         }
 

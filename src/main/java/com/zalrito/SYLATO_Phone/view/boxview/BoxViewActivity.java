@@ -18,6 +18,7 @@ import android.os.Message;
 import android.os.Process;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -1302,7 +1303,7 @@ public class BoxViewActivity extends BaseActivity implements Toolbar.OnMenuItemC
                     return;
                 }
 
-                DialogUtils.showToastResId(R.string.location_error_notice, 80, this);
+                DialogUtils.showToastResId(R.string.location_error_notice, Gravity.BOTTOM, this);
                 AppSettings2.getInstance(this).setLocationErrorNotice(false);
             }
 

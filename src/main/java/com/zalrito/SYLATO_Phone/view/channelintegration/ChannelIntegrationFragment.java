@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -628,7 +629,7 @@ public class ChannelIntegrationFragment extends BaseContentFragment implements L
         } else {
             Activity activity = getActivity();
             String toastMessage = getString(R.string.article_order_result_success);
-            DialogUtils.showToast(toastMessage, 80, activity);
+            DialogUtils.showToast(toastMessage, Gravity.BOTTOM, activity);
         }
         // Tells other screens that this channel's label is now selected.
         LabelSelectEvent labelSelectEvent = new LabelSelectEvent(true, channelModel.getPk());

@@ -3,6 +3,7 @@ package com.zalrito.SYLATO_Phone.view.featurechannel;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -267,7 +268,7 @@ public class FeatureChannelFragment extends BaseFragment implements LoaderManage
             // success toast is shown only in the other branch.
             SubscribeLoginGuide.setPendingChannel(channelModel);
         } else {
-            DialogUtils.showToast(this.getString(R.string.article_order_result_success), 80, this.getActivity());
+            DialogUtils.showToast(this.getString(R.string.article_order_result_success), Gravity.BOTTOM, this.getActivity());
         }
 
         LabelSelectEvent event = new LabelSelectEvent(true, channelModel.getPk());

@@ -1361,7 +1361,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
     @Override
     public void onClickInformCommentEvent(ArticleWriterProModel commentProModel, int position) {
         if (!NetworkUtils.isNetworkConnected(this.getContext())) {
-            DialogUtils.showToastResId(R.string.webservice_network_exception, 80, this.getContext());
+            DialogUtils.showToastResId(R.string.webservice_network_exception, Gravity.BOTTOM, this.getContext());
         } else {
             // This requires the context to be a FragmentActivity. It closes the long-press menu
             // and pops the top back stack entry, if any, before reporting.
@@ -1398,7 +1398,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
         }
 
         if (isObjected) {
-            DialogUtils.showToast(objectText, 80, this.getContext());
+            DialogUtils.showToast(objectText, Gravity.BOTTOM, this.getContext());
         }
     }
 
@@ -1786,7 +1786,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
     }
 
     private void showToast(String text) {
-        DialogUtils.showToast(text, 80, this.context);
+        DialogUtils.showToast(text, Gravity.BOTTOM, this.context);
     }
 
     @Override
@@ -1822,7 +1822,7 @@ public class FeatureProFragment extends FeatureBaseFragment implements OnItemCli
                     return;
                 }
 
-                DialogUtils.showToastExtended(this.getString(R.string.featurepro_no_more_content), 80, this.context, false);
+                DialogUtils.showToastExtended(this.getString(R.string.featurepro_no_more_content), Gravity.BOTTOM, this.context, false);
             }
         }
     }

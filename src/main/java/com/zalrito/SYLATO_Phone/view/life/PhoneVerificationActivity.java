@@ -16,6 +16,7 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -554,7 +555,7 @@ public class PhoneVerificationActivity extends BaseToolbarActivity {
     void showToast(Context context, String msg) {
         // An empty or null message shows nothing.
         if (!TextUtils.isEmpty(msg)) {
-            DialogUtils.showToast(msg, 80, context);
+            DialogUtils.showToast(msg, Gravity.BOTTOM, context);
         }
     }
 

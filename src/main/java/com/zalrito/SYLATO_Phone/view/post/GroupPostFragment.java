@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -2085,7 +2086,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
         FragmentActivity activity = getActivity();
         boolean isNetworkOk = NetworkUtils.isNetworkConnected(activity);
         if (!isNetworkOk) {
-            DialogUtils.showToastResId(R.string.net_error, 80, activity);
+            DialogUtils.showToastResId(R.string.net_error, Gravity.BOTTOM, activity);
             this.dismissShareMenu();
             return;
         }
@@ -2364,7 +2365,7 @@ public class GroupPostFragment extends TopicSubscribeBaseFragment implements Vie
                     @Override
                     public void onClick(View v) {
                         if (!NetworkUtils.isNetworkConnected(getActivity())) {
-                            DialogUtils.showToastResId(R.string.webservice_network_exception, 80, getActivity());
+                            DialogUtils.showToastResId(R.string.webservice_network_exception, Gravity.BOTTOM, getActivity());
                             return;
                         }
                         subscribeWithLogin(topicModel);

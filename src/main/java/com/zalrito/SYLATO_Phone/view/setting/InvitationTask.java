@@ -2,6 +2,7 @@ package com.zalrito.SYLATO_Phone.view.setting;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import com.zalrito.SYLATO_Phone.network.ApiClient;
 import com.zalrito.SYLATO_Phone.network.ApiResult;
@@ -62,7 +63,7 @@ class InvitationTask extends BaseAsyncTask {
         if (rt) {
             message = apiResult.getMessage();
             if (!TextUtils.isEmpty(message)) {
-                DialogUtils.showToast(message, 80, this.context);
+                DialogUtils.showToast(message, Gravity.BOTTOM, this.context);
             }
         }
     }

@@ -1115,7 +1115,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements LoaderMa
      */
     public void onEventMainThread(ArticleProShareEvent event) {
         if (!NetworkUtils.isNetworkConnected(this)) {
-            DialogUtils.showToastResId(R.string.net_error, 80, this);
+            DialogUtils.showToastResId(R.string.net_error, Gravity.BOTTOM, this);
             isShareMenuShown();
             return;
         }
@@ -1256,7 +1256,7 @@ public class SettingMoreActivity extends SettingBaseActivity implements LoaderMa
         try {
             startActivity(intent);
         } catch (Exception e) {
-            DialogUtils.showToastResId(R.string.setting_sina_notice, 80, this);
+            DialogUtils.showToastResId(R.string.setting_sina_notice, Gravity.BOTTOM, this);
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.CustomShareInfoModel;
@@ -40,7 +41,7 @@ public class ShareDispatcher {
 
         // Without a network a toast is shown and nothing is shared.
         if (!NetworkUtils.isNetworkConnected(this.context)) {
-            DialogUtils.showToastResId(R.string.net_error, 80, this.context);
+            DialogUtils.showToastResId(R.string.net_error, Gravity.BOTTOM, this.context);
             return;
         }
 

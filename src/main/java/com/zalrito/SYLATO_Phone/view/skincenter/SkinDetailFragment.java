@@ -9,6 +9,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -180,7 +181,7 @@ public class SkinDetailFragment extends BaseFragment implements SkinDownloadList
             currentSkinPk = skin.getText();
         }
         updateButton();
-        DialogUtils.showToast(getResources().getString(R.string.skin_center_exchange_skin_success_tips), 80, getContext());
+        DialogUtils.showToast(getResources().getString(R.string.skin_center_exchange_skin_success_tips), Gravity.BOTTOM, getContext());
         setButtonEnabled(true);
         if (skinModel != null && !TextUtils.isEmpty(skinModel.getStatApplyUrl()) && !currentSkinPk.equals("")) {
             EventStatManager.getInstance(context).send(skinModel.getStatApplyUrl());
@@ -388,7 +389,7 @@ public class SkinDetailFragment extends BaseFragment implements SkinDownloadList
                 R.string.skin_center_exchange_skin_failed_tips;
         setButtonEnabled(true);
         if (isAdded()) {
-            DialogUtils.showToast(getResources().getString(resId), 80, getContext());
+            DialogUtils.showToast(getResources().getString(resId), Gravity.BOTTOM, getContext());
         }
     }
 
@@ -402,7 +403,7 @@ public class SkinDetailFragment extends BaseFragment implements SkinDownloadList
                 R.string.skin_center_exchange_skin_failed_tips;
         setButtonEnabled(true);
         if (isAdded()) {
-            DialogUtils.showToast(getResources().getString(resId), 80, getContext());
+            DialogUtils.showToast(getResources().getString(resId), Gravity.BOTTOM, getContext());
         }
     }
 
@@ -416,7 +417,7 @@ public class SkinDetailFragment extends BaseFragment implements SkinDownloadList
                 R.string.skin_center_exchange_skin_failed_tips;
         setButtonEnabled(true);
         if (isAdded()) {
-            DialogUtils.showToast(getResources().getString(resId), 80, getContext());
+            DialogUtils.showToast(getResources().getString(resId), Gravity.BOTTOM, getContext());
         }
     }
 

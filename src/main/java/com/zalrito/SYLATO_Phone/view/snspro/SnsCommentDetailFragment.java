@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -552,7 +553,7 @@ public class SnsCommentDetailFragment extends BaseFragment implements LoaderMana
         if (TextUtils.isEmpty(text)) {
             return;
         }
-        DialogUtils.showToast(text, 80, context);
+        DialogUtils.showToast(text, Gravity.BOTTOM, context);
     }
 
     /**

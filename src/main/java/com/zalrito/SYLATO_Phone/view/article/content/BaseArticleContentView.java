@@ -17,6 +17,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -2232,7 +2233,7 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
     }
 
     public void showCommentTip(Context context, String tip) {
-        DialogUtils.showToast(tip, 80, context);
+        DialogUtils.showToast(tip, Gravity.BOTTOM, context);
     }
 
     /**
@@ -2882,7 +2883,7 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
         }
 
         if (isObjected) {
-            DialogUtils.showToast(mainCommentObject, 80, this.getContext());
+            DialogUtils.showToast(mainCommentObject, Gravity.BOTTOM, this.getContext());
         }
     }
 
@@ -2948,7 +2949,7 @@ public abstract class BaseArticleContentView extends IPageState implements OnIte
     @Override
     public void onClickInformCommentEvent(ArticleWriterProModel writerProModel, int position) {
         if (!NetworkUtils.isNetworkConnected(this.getContext())) {
-            DialogUtils.showToastResId(R.string.webservice_network_exception, 80, this.getContext());
+            DialogUtils.showToastResId(R.string.webservice_network_exception, Gravity.BOTTOM, this.getContext());
             return;
         }
         DefaultMenuDialogFragment.dismissExisting(((FragmentActivity) this.getContext()).getSupportFragmentManager());

@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.ScrollingMovementMethod;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -386,13 +387,13 @@ public class PostLinkView {
     private void startAnalysis() {
         if (this.linkEditText != null && !TextUtils.isEmpty(this.linkEditText.getText())) {
             if (!NetworkUtils.isNetworkConnected(this.activity)) {
-                DialogUtils.showToast(this.activity.getResources().getString(R.string.article_network_error), 80, this.activity);
+                DialogUtils.showToast(this.activity.getResources().getString(R.string.article_network_error), Gravity.BOTTOM, this.activity);
             } else {
                 String pattern = "(https|http)://mp\\.weixin\\.qq\\.com(:\\d+)?(/[a-zA-Z0-9\\\\.\\-~!@#$%^&*+?:_/=<>]*)?";
                 String url = this.linkEditText.getText().toString();
                 if (Pattern.matches(pattern, url)) {
                     if (url.length() > 1024) {
-                        DialogUtils.showToast(this.activity.getResources().getString(R.string.post_link_analysis_err_message), 80, this.activity);
+                        DialogUtils.showToast(this.activity.getResources().getString(R.string.post_link_analysis_err_message), Gravity.BOTTOM, this.activity);
                         return;
                     }
                     if (this.analysisTipsView != null) {
@@ -423,7 +424,7 @@ public class PostLinkView {
                         }
                     });
                     if (this.linkEditText.getText().length() > 1024) {
-                        DialogUtils.showToast(this.activity.getResources().getString(R.string.post_link_analysis_err_message), 80, this.activity);
+                        DialogUtils.showToast(this.activity.getResources().getString(R.string.post_link_analysis_err_message), Gravity.BOTTOM, this.activity);
                     } else {
                         if (this.postButton != null) {
                             this.postButton.setVisibility(View.GONE);
@@ -450,7 +451,7 @@ public class PostLinkView {
                         }
                     }
                 } else {
-                    DialogUtils.showToast(this.activity.getResources().getString(R.string.analysis_err_link_tips), 80, this.activity);
+                    DialogUtils.showToast(this.activity.getResources().getString(R.string.analysis_err_link_tips), Gravity.BOTTOM, this.activity);
                 }
             }
         }

@@ -143,7 +143,7 @@ public class UrlInterceptWebViewClient extends CustomWebViewClient {
 
         String text = toastInfoModel.getMessage();
 
-        DialogUtils.showToastExtended(text, 80, this.activity, true);
+        DialogUtils.showToastExtended(text, Gravity.BOTTOM, this.activity, true);
         if (toastInfoModel.isClose()) {
             activity.finish();
         }

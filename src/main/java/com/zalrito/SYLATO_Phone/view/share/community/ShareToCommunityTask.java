@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import androidx.annotation.NonNull;
 
@@ -132,7 +133,7 @@ public class ShareToCommunityTask extends BackgroundTask<Intent, Void> {
                 default:
                     return;
                 case 1:
-                    DialogUtils.showToastResId(R.string.shareto_community_success_tip, 80, this.task.appContext);
+                    DialogUtils.showToastResId(R.string.shareto_community_success_tip, Gravity.BOTTOM, this.task.appContext);
                     return;
             }
         }
