@@ -101,6 +101,9 @@ public class FlashCommentsSheetTest {
                 article.getChannelId(), 0, 0);
         sheet.show(host.getSupportFragmentManager(), "comments");
         shadowOf(Looper.getMainLooper()).idle();
+        // A finger taps the bar once the sheet shows its comments and has been laid out again.
+        waitFor(() -> TopicPostListTest.find(sheet.getDialog().getWindow().getDecorView(), "存款利率会跟着变吗") != null);
+        BoxTests.settle();
         // The reply page, closed without a reply, opens again from the bar.
         for (int i = 0; i < 2; i++) {
             BoxTests.tap(sheet.getView().findViewById(R.id.flash_comment_bottom_bar));
