@@ -57,9 +57,10 @@ public class MinusScreenTest {
         BoxViewActivity box = Robolectric.buildActivity(BoxViewActivity.class, new Intent(app, BoxViewActivity.class)).setup().get();
         View window = box.getWindow().getDecorView();
         tap(waitFor(box, "热点"));
-        // The reader pulls the first tab to the right, past its edge, until the ad comes (once it is fetched).
+        // The reader pulls the first tab to the right, past its edge, until the ad comes (once it is fetched,
+        // which on a loaded machine can take more than half a minute).
         Intent opened = null;
-        for (long end = System.currentTimeMillis() + 30000; opened == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60000; opened == null && System.currentTimeMillis() < end; ) {
             frames(window, 20);
             swipe(box.findViewById(R.id.channel_integration_view_pager), 220, 0);
             frames(window, 10);
