@@ -226,8 +226,8 @@ public class ArticleContentJSController {
 
 
     public static String getZkGetWebConfigJS(Context context){
-        // The parameters include the auth token and are serialized straight into the page script.
-        Map<String, String> mapParams = ApiParamsUtils.getParamsWithAuthToken(context, true);
+        // Every page gets this script, so the auth token stays out of it.
+        Map<String, String> mapParams = ApiParamsUtils.getBaseParams(context, true);
         String zkWebConfigJson = new Gson().toJson(mapParams);
         String webConfigJs = "javascript:if(typeof(zkgetWebConfig)!=undefined){" + "zkgetWebConfig("+zkWebConfigJson+");}";
         return webConfigJs;

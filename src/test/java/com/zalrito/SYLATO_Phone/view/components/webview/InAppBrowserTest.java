@@ -32,6 +32,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetBlockResult;
+import com.zalrito.SYLATO_Phone.model.settings.SecurityPrefs;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.block.BlockManager;
 import com.zalrito.SYLATO_Phone.view.components.adtools.SearchWebJumper;
 import com.zalrito.SYLATO_Phone.view.largefiledownload.LargeFileDownloadProService;
@@ -161,6 +162,21 @@ public class InAppBrowserTest {
         WebBrowserBaseActivity browser = Robolectric.buildActivity(WebBrowserBaseActivity.class, intent).setup().get();
 
         assertEquals("https://example.org/help.html", shadowOf(browser.webView).getLastLoadedUrl());
+    }
+
+    /** A page from elsewhere that takes the app's web config finds no auth token in it. */
+    @Test
+    public void aPagesWebConfigCarriesNoAuthToken() {
+        SecurityPrefs.create(RuntimeEnvironment.getApplication()).setAuthToken("token-of-the-user");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebBrowserBaseActivity.class);
+        intent.putExtra("url", "https://example.org/help.html");
+        intent.putExtra("def", false);
+        WebBrowserBaseActivity browser = Robolectric.buildActivity(WebBrowserBaseActivity.class, intent).setup().get();
+
+        shadowOf(browser.webView).getWebViewClient().onPageFinished(browser.webView, "https://example.org/help.html");
+        String config = shadowOf(browser.webView).getLastEvaluatedJavascript();
+        assertTrue(config, config.contains("zkgetWebConfig("));
+        assertFalse(config, config.contains("token-of-the-user"));
     }
 
     @Test
