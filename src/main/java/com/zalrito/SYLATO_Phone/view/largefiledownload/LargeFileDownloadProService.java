@@ -107,7 +107,8 @@ public class LargeFileDownloadProService extends IntentService {
 			Intent intent = new Intent("com.zalrito.SYLATO_PHONE.cancel_download_file");
 			intent.putExtra("download_file_notify_id", notifyId);
 			intent.putExtra("download_file_name_key", fileName);
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(contextRef.get(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			intent.setPackage(contextRef.get().getPackageName());
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(contextRef.get(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			String please_wait = contextRef.get().getResources().getString(R.string.please_wait);
 			String downing = contextRef.get().getResources().getString(R.string.download_ing) + fileName;
 			builder = NotificationHelper.buildProgressNotification(contextRef.get(), downing, downing, please_wait, pendingIntent, 0, max, false, false);
@@ -138,7 +139,8 @@ public class LargeFileDownloadProService extends IntentService {
 			success=false;
 			Intent intent = new Intent("com.zalrito.SYLATO_Phone.sylato_download_file");
 			intent.putExtra("download_file_url_key", url);
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(contextRef.get(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			intent.setPackage(contextRef.get().getPackageName());
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(contextRef.get(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			NotificationHelper.showNotification(contextRef.get(), notifyId, contextRef.get().getResources().getString(R.string.download_apk_fail), contextRef.get().getResources().getString(R.string.sylato_notification_default_title), contextRef.get().getResources().getString(R.string.download_apk_fail), pendingIntent, false);
 		}
 

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -47,6 +51,27 @@ public class LargeFileDownloadTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File saved = new File(FileStorage.getInstance().storagePath(StoragePaths.DOWNLOAD_DIR, app), "life_c1.png");
         assertTrue(saved.length() > 0);
+    }
+
+    /** The notice of a failed download offers its retry to the app alone, in an intent no one can alter. */
+    @Test
+    public void failedDownloadOffersItsRetryToTheAppAlone() throws Exception {
+        AppServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        LargeFileDownloadProService.startDownload(app, "http://iphone.zalrito.com/apk/missing.apk");
+        Intent start = shadowOf(app).getNextStartedService();
+        LargeFileDownloadProService service = Robolectric.buildIntentService(LargeFileDownloadProService.class, start).create().get();
+        service.onHandleIntent(start);
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        PendingIntent retry = null;
+        for (int i = 0; i < 1500 && retry == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            Notification failed = shadowOf(notices).getNotification(20012);
+            retry = failed != null && "com.zalrito.SYLATO_Phone.sylato_download_file".equals(shadowOf(failed.contentIntent).getSavedIntent().getAction()) ? failed.contentIntent : null;
+        }
+        assertTrue(shadowOf(retry).isImmutable());
+        assertEquals(app.getPackageName(), shadowOf(retry).getSavedIntent().getPackage());
     }
 
     @Test
