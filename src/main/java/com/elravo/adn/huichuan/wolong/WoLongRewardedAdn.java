@@ -72,7 +72,7 @@ public class WoLongRewardedAdn extends BaseHcRewardedAdn {
 
     @Override
     protected int getFirstMetric(@Nullable Object adData) {
-        return getThirdMetricOf((RewardVideoAd) adData);
+        return getFirstMetricOf((RewardVideoAd) adData);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class WoLongRewardedAdn extends BaseHcRewardedAdn {
 
     @Override
     protected int getThirdMetric(@Nullable Object adData) {
-        return getFirstMetricOf((RewardVideoAd) adData);
+        return getThirdMetricOf((RewardVideoAd) adData);
     }
 
     @Override
