@@ -66,8 +66,10 @@ public class TaskQueue {
 	
 	final void downTastList(){
 			 executeTask = getMaxTask();
-			 taskList.remove(executeTask);
-			 executeTask.start();	
+			 if (executeTask != null) {
+				 taskList.remove(executeTask);
+				 executeTask.start();
+			 }
 	}
 	
 	/**
@@ -92,14 +94,13 @@ public class TaskQueue {
 	 */
 	private BackgroundTask getMaxTask(){
 		int length = taskList.size();
-		BackgroundTask maxTask = (BackgroundTask) taskList.get(0);
-		for (int i = 1; i < length; i++) {
+		BackgroundTask maxTask = null;
+		for (int i = 0; i < length; i++) {
 			if (i < taskList.size()) {
 				BackgroundTask task = (BackgroundTask) taskList.get(i);
 				if (task.isCancel()) {
-					taskList.remove(task);
-				}
-				if (task.getPriority() > maxTask.getPriority()) {
+					taskList.remove(i--);
+				} else if (maxTask == null || task.getPriority() > maxTask.getPriority()) {
 					maxTask = task;
 				}
 			}else {
