@@ -39,18 +39,19 @@ public class PageControlView extends LinearLayout {
 	}
 	
 	/**
-	 * No animation runs when the page is unchanged. currentPage is not assigned here; the new page
-	 * goes to PageChangeListener.
+	 * No animation runs when the page is unchanged. currentPage takes the new page at once, so a
+	 * change back during the animation is compared with it; PageChangeListener shows the page.
 	 */
 	public final void setCurrentPage(int page) {
 		if (currentPage != page) {
+			currentPage = page;
 			Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.scale_in);
 			animation.setAnimationListener(new PageChangeListener(this, page));
 			startAnimation(animation);
 		}
 	}
 
-	// When the animation ends the new page becomes current and is shown.
+	// When the animation ends the new page is shown.
 	static final class PageChangeListener implements Animation.AnimationListener {
 		private final PageControlView view;
 		private final int page;
@@ -66,7 +67,6 @@ public class PageControlView extends LinearLayout {
 
 		@Override
 		public void onAnimationEnd(Animation animation) {
-			view.currentPage = page;
 			view.pageText.setText(String.valueOf(page));
 		}
 
