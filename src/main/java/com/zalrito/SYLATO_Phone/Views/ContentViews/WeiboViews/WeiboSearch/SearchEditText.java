@@ -14,11 +14,15 @@ public class SearchEditText extends ViewGroup{
 	private Rect bounds;
 	
 	public SearchEditText(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		this(context, attrs, 0);
 	}
 	
 	public SearchEditText(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs,defStyle);
+		searchInput = new EditText(context);
+		addView(searchInput);
+		searchButton = new Button(context);
+		addView(searchButton);
 	}
 
 	/**
