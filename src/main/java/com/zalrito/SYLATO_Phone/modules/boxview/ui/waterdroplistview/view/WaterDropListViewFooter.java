@@ -89,6 +89,7 @@ public class WaterDropListViewFooter extends ConstraintLayout {
         // fails.
         LayoutParams params= (LayoutParams) getLayoutParams();
         params.height= bottomHeight;
+        setLayoutParams(params);
         // The first 100 px add no progress, so readiness needs a bottom height of 243.
         updatePullProgress(bottomHeight-100);
     }
