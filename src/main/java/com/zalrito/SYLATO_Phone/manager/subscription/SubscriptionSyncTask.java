@@ -174,12 +174,12 @@ public class SubscriptionSyncTask extends AsyncTask<String, String, Void> {
         switch (type) {
             case 1:
                 // most likely have new content
-                subscriptionStore.saveBlockNewPosition(1);
+                subscriptionStore.saveAppNewPosition(1);
                 break;
 
             case 2:
                 // most likely have new content
-                subscriptionStore.saveAppNewPosition(1);
+                subscriptionStore.saveBlockNewPosition(1);
                 break;
         }
     }
