@@ -8,6 +8,8 @@ import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.view.components.BaseAsyncTask;
 
+import java.io.File;
+
 /**
  * Downloads one image into the media cache dir and hands the file name to the callback along with
  * the extras given at construction.
@@ -39,8 +41,11 @@ public class ImageDownloadTask extends BaseAsyncTask {
               return null;
           }
           String dir = StoragePaths.DATA_CACHE_MEDIA_DIR;
-          String name = filePath.replace(".+", ".jpg");
-          FileStorage.getInstance().cacheUrl(filePath, SYLATOApplication.getInstance(), false);
+          String name = FileStorage.getInstance().toCacheName(filePath).replace(".+", ".jpg");
+          String cached = FileStorage.getInstance().cacheUrl(filePath, SYLATOApplication.getInstance(), false);
+          if (cached != null) {
+              new File(cached).renameTo(FileStorage.getInstance().getOrCreateFile(dir, name, SYLATOApplication.getInstance()));
+          }
           return name;
       }
 
