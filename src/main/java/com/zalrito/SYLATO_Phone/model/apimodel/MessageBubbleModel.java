@@ -160,6 +160,15 @@ public class MessageBubbleModel extends BasicProObject{
 		bundle.putString("send_time", this.send_time);
 		bundle.putString("expired_time", this.expired_time);
 		bundle.putString("stat_read_url", this.statReadUrl);
+		bundle.putString("top_show_type", this.top_show_type);
+		bundle.putParcelable("top_show_type_info", this.top_show_type_info);
+		bundle.putString("priority", this.priority);
+		bundle.putParcelable("action_info", this.action_info);
+		bundle.putString("action_type", this.action_type);
+		bundle.putString("readed", this.readed);
+		bundle.putString("group", this.group);
+		bundle.putString("refresh_key", this.refresh_key);
+		bundle.putString("show_key", this.show_key);
 
 		dest.writeBundle(bundle);
 	}
@@ -177,6 +186,15 @@ public class MessageBubbleModel extends BasicProObject{
 			this.send_time = bundle.getString("send_time");
 			this.expired_time = bundle.getString("expired_time");
 			this.statReadUrl=bundle.getString("stat_read_url");
+			this.top_show_type = bundle.getString("top_show_type");
+			this.top_show_type_info = bundle.getParcelable("top_show_type_info");
+			this.priority = bundle.getString("priority");
+			this.action_info = bundle.getParcelable("action_info");
+			this.action_type = bundle.getString("action_type");
+			this.readed = bundle.getString("readed");
+			this.group = bundle.getString("group");
+			this.refresh_key = bundle.getString("refresh_key");
+			this.show_key = bundle.getString("show_key");
 		}
 
 	}

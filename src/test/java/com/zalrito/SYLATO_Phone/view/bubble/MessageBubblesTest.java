@@ -2,19 +2,23 @@ package com.zalrito.SYLATO_Phone.view.bubble;
 
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcel;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.model.apimodel.MessageBubbleModel;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
 import com.zalrito.server.AppServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,5 +55,21 @@ public class MessageBubblesTest {
         MessageRecorderManager.getInstance().recordMessage(MessageBubbleType.SC_PROMOTION, "r2", "s2", app);
         MessageRecorderManager.getInstance().reset();
         assertEquals("s1", MessageRecorderManager.getInstance().getRecorder(MessageBubbleType.SC_FIND, app).getShow_key());
+    }
+
+    /** A bubble rebuilt from a Parcel keeps its read flag, priority and action. */
+    @Test
+    public void aParcelledBubbleKeepsItsState() throws Exception {
+        MessageBubbleModel model = new MessageBubbleModel();
+        model.fillWithJSONObject(new JSONObject("{\"pk\":\"m1\",\"priority\":\"3\",\"readed\":\"Y\","
+                + "\"action_info\":{\"api_url\":\"http://a.example/m\"}}"));
+        Parcel parcel = Parcel.obtain();
+        model.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        MessageBubbleModel copy = MessageBubbleModel.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertTrue(copy.isReaded());
+        assertEquals(3, copy.getVaildPriority());
+        assertEquals("http://a.example/m", copy.getActionInfo().getApi_url());
     }
 }
