@@ -30,10 +30,11 @@ public class AppLifeListMoreResult extends AppBasicProResult {
         super();
     }
     /**
-     * Three flag-then-value pairs, read in the order info, items, weekends. A byte other than 0x01
-     * leaves that field null and reads nothing more for it.
+     * After the base fields, three flag-then-value pairs, read in the order info, items, weekends.
+     * A byte other than 0x01 leaves that field null and reads nothing more for it.
      */
     protected AppLifeListMoreResult(Parcel in) {
+        super(in);
         if (in.readByte() == 0x01) {
             // readValue returns Object, hence the cast. The class loader lets it find
             // LifeInfoModel.
@@ -59,6 +60,7 @@ public class AppLifeListMoreResult extends AppBasicProResult {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         // Each field is written as a flag byte, then its value only when non-null. The order must
         // match the parcel constructor.
         if (info == null) {

@@ -1,15 +1,19 @@
 package com.zalrito.SYLATO_Phone.view.life;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.model.appresult.AppBasicProResult;
+import com.zalrito.SYLATO_Phone.model.appresult.AppLifeListMoreResult;
 import com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest;
 import com.zalrito.server.AppServer;
 
@@ -46,6 +50,19 @@ public class LifeMoreListTest {
         assertEquals(1, rows.getCount());
         assertEquals("城市摄影展", ((com.zalrito.SYLATO_Phone.model.apimodel.LifeActivityModel) rows.getItem(0)).getTitle());
         LoginHubTest.groundDrawn(activity);
+    }
+
+    /** A page result rebuilt from a Parcel keeps its normal state. */
+    @Test
+    public void aParcelledPageKeepsItsState() {
+        AppLifeListMoreResult result = new AppLifeListMoreResult();
+        result.setNormalState();
+        Parcel parcel = Parcel.obtain();
+        result.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        AppLifeListMoreResult copy = AppLifeListMoreResult.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertTrue(AppBasicProResult.isNormal(copy));
     }
 
     private static ListAdapter rows(ListView list) {
