@@ -49,7 +49,7 @@ public class GsonUtils {
             List<LikeAction> mActions=mLikeParams.getActions();
             for (LikeAction mLikeAction:mActions){
                 // Every action of this user is set to sync state "1", then written back through
-                // saveLikeParams, which replaces the user's stored entry.
+                // saveLikeParams, which merges it into the user's stored entry.
                 mLikeAction.setSync_state("1");
             }
             saveLikeParams(mLikeParams,context);
@@ -113,7 +113,7 @@ public class GsonUtils {
         List<LikeAction> newActions = newLikeParams.getActions();
         likeParams.setVersion(newLikeParams.getVersion());
         likeParams.setUid(newLikeParams.getUid());
-        likeParams.setActions(newActions);
+        likeParams.setActions(mergeLikeActions(newActions, oldLikeParams.getActions()));
         return likeParams;
     }
 
@@ -126,8 +126,8 @@ public class GsonUtils {
     static List<LikeAction> mergeLikeActions(List<LikeAction> newActions,List<LikeAction> oldActions){
         // Actions are keyed by generateId(), and the result order follows the HashMap, not the
         // inputs. A new action replaces the old one when the old time is null or the new time is
-        // numerically larger. For example, old "1000" and new "1500" keeps the new action, while
-        // new "900" or null keeps the old. Action times must parse as long, or
+        // numerically not smaller. For example, old "1000" and new "1500" or "1000" keeps the new
+        // action, while new "900" or null keeps the old. Action times must parse as long, or
         // NumberFormatException is thrown.
         Map<String,LikeAction> likeActionMap = new HashMap<String,LikeAction>();
         for(LikeAction action : oldActions){
@@ -141,7 +141,7 @@ public class GsonUtils {
                     likeActionMap.put(action.generateId(), action);
                     continue;
                 }
-                if(newActionTime != null && Long.valueOf(newActionTime) > Long.valueOf(oldActionTime)){
+                if(newActionTime != null && Long.valueOf(newActionTime) >= Long.valueOf(oldActionTime)){
                     likeActionMap.put(action.generateId(), action);
                 }
             }else{
@@ -213,7 +213,7 @@ public class GsonUtils {
      */
     public static LikeParams  cutLikeParams(Context context,String uid,String extendUid){
         // The entry is first removed under extendUid, then saved under uid. If uid already has an
-        // entry, the merge replaces that entry's actions with the moved ones.
+        // entry, the moved actions are merged into that entry's actions.
         LikeParams result = removeLikeParams(context, extendUid);
         if(result != null){
             result.setUid(uid);
