@@ -37,14 +37,14 @@ public abstract class BackgroundTask<Params, Result> implements Callable<Result>
             disposables = new io.reactivex.disposables.CompositeDisposable();
         }
         disposables.add(Flowable.fromCallable(this)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doFinally(new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
                         onPreExecute();
                     }
                 })
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<Result>() {
                     @Override
                     public void onNext(Result result) {
