@@ -305,7 +305,7 @@ public class BoxViewThemeHelper extends ThemeAwareView {
 			ImageHelper.loadAndPostImage(themeContext, tabThemeData.forwardIconPath,tabThemeData.iconColor, R.drawable.icon_newboxview_messagecenter_tab,"setting_path");
 			ImageHelper.loadAndPostImage(themeContext, tabThemeData.leftIconPath,tabThemeData.textColor, R.drawable.icon_newboxview_messagecenter_tab,"setting_selected_path");
 			ImageHelper.loadAndPostImage(themeContext, tabThemeData.dividerPath,tabThemeData.iconColor, R.drawable.icon_discover_tab,"discover_path");
-			ImageHelper.loadAndPostImage(themeContext, tabThemeData.dividerPath,tabThemeData.textColor, R.drawable.icon_discover_tab_refresh,"discover_selected_path");
+			ImageHelper.loadAndPostImage(themeContext, tabThemeData.shadowPath,tabThemeData.textColor, R.drawable.icon_discover_tab_refresh,"discover_selected_path");
 			boxTabView.setTabItemsColor(tabThemeData.iconColor, tabThemeData.textColor);
 		} else {
 			// Off-theme path: background switched off with mode "auto", colour 0 and no image,

@@ -2,10 +2,13 @@ package com.zalrito.SYLATO_Phone.view.boxview;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -14,9 +17,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.image.BitmapCache;
 import com.zalrito.SYLATO_Phone.launcher.LaunchPreferences;
 import com.zalrito.SYLATO_Phone.model.apimodel.ShakeInfoModel;
+import com.zalrito.SYLATO_Phone.storage.SharedPrefsCache;
 import com.zalrito.SYLATO_Phone.storage.StoragePaths;
+import com.zalrito.SYLATO_Phone.theme.event.ThemeLabel;
 import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
 import com.zalrito.SYLATO_Phone.view.boxview.weather.CityInfoStore;
@@ -42,6 +48,8 @@ import org.robolectric.shadows.ShadowSensorManager;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import de.greenrobot.event.EventBus;
+
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.clickable;
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.find;
@@ -49,6 +57,7 @@ import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +84,32 @@ public class MainShellTest {
         LoginHubTest.namedBelow(box.findViewById(R.id.sns_login_tel_ic), "手机号");
         // The community tab is no tab of this bar: its page opens from a theme message only.
         assertFalse(box.findViewById(R.id.topic_tab).isShown());
+    }
+
+    /** Once a skin with its own artwork for the discover tab is applied, the selected tab shows the selected artwork, not the normal one. */
+    @Test
+    public void aSkinsSelectedDiscoverArtworkShowsOnTheSelectedTab() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        BoxViewActivity box = open(new Intent());
+        Bitmap normal = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        Bitmap selected = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        BitmapCache.getInstance().putBitmap("http://res.zalrito.com/skin/discover.png", normal);
+        BitmapCache.getInstance().putBitmap("http://res.zalrito.com/skin/discover_selected.png", selected);
+        // What applying the skin stores, and the event it then posts.
+        SharedPrefsCache.getPreferences(app, "theme").edit().putInt("theme_state", 2)
+                .putString("discover_path", "http://res.zalrito.com/skin/discover.png")
+                .putString("discover_selected_path", "http://res.zalrito.com/skin/discover_selected.png").commit();
+        try {
+            EventBus.getDefault().post(new ThemeLabel(2, 0, "s1", "k1"));
+            settle();
+            View discover = box.findViewById(R.id.discover_tab);
+            BoxTests.tap(box.findViewById(R.id.boxview_tab).findViewById(R.id.tab_item_clickv));
+            BoxTests.tap(discover.findViewById(R.id.tab_item_clickv));
+            assertSame(selected, ((BitmapDrawable) ((ImageView) discover.findViewById(R.id.tab_item_iv)).getDrawable()).getBitmap());
+        } finally {
+            SharedPrefsCache.getPreferences(app, "theme").edit().clear().commit();
+            com.zalrito.SYLATO_Phone.image.ThemeManager.getInstance(app).rebuildAll();
+        }
     }
 
     /** A tap on a top tab of the home shows that tab's page; the car tab's strip reads on its picture, the strips and the bottom bar at night too. */
