@@ -71,7 +71,7 @@ public class ShareHelper {
                 intent.setComponent(new ComponentName("com.tencent.mm", activityName));
                 intent.setAction("android.intent.action.SEND");
                 intent.setType("image/*");
-                // FLAG_ACTIVITY_NEW_TASK is needed when context is not an Activity. The two
+                // FLAG_ACTIVITY_NEW_TASK, here and on the chooser, is needed when context is not an Activity. The two
                 // grant flags give read and write access to the URI.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -89,7 +89,7 @@ public class ShareHelper {
                 }
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    context.startActivity(Intent.createChooser(intent, "Share"));
+                    context.startActivity(Intent.createChooser(intent, "Share").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } else {
                     context.startActivity(intent);
                 }
@@ -125,7 +125,7 @@ public class ShareHelper {
         String result = "";
 
         try {
-            if (PermissionHelper.checkStoragePermission((Activity)context, 110, -1)) {
+            if (context instanceof Activity ? PermissionHelper.checkStoragePermission((Activity)context, 110, -1) : PermissionHelper.hasStoragePermission(context)) {
                 // The timestamp suffix gives each inserted image a distinct name. Nothing is
                 // inserted unless the storage permission check passes.
                 result = MediaStore.Images.Media.insertImage(context.getContentResolver(), path, "share_comment_pic.jpg" + System.currentTimeMillis(), "shareTitle");

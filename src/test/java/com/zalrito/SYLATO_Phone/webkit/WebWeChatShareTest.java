@@ -4,18 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.utils.ShareHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -48,5 +56,23 @@ public class WebWeChatShareTest {
         assertTrue(ShadowToast.showedCustomToast("你还没有安装微信", R.id.show));
         assertEquals("javascript:onShared({\"stat\":\"-1\"})", shadowOf(webView).getLastEvaluatedJavascript());
         handler.destroy();
+    }
+
+    /** Shared from the app's own context (no screen), the picture still goes to WeChat as an image of the album. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureSharedWithoutAScreenReachesWeChat() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File picture = ShareHelper.saveShareImage(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), app);
+        ShareHelper.shareToWeChat(picture, "com.tencent.mm.ui.tools.ShareImgUI", app);
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        Uri stream = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(String.valueOf(stream), stream.toString().startsWith("content://"));
     }
 }
