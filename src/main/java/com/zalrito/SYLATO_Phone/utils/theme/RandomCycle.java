@@ -22,7 +22,9 @@ public class RandomCycle {
             }
         }
 
+        // One background colour for each value the counter takes, 0 to 7.
         int[] display_RndOfTemp = new int[] {
+            0xFF6B9BE0, 0xFF6090D4, 0xFF5585C9, 0xFF4A7ABD, 0xFF4070B2, 0xFF3565A6, 0xFF2A5A9B, 0xFF1F4F8F
         };
         return display_RndOfTemp[counter];
 
