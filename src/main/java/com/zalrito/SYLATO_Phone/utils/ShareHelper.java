@@ -71,8 +71,8 @@ public class ShareHelper {
                 intent.setComponent(new ComponentName("com.tencent.mm", activityName));
                 intent.setAction("android.intent.action.SEND");
                 intent.setType("image/*");
-                // FLAG_ACTIVITY_NEW_TASK, here and on the chooser, is needed when context is not an Activity. The two
-                // grant flags give read and write access to the URI.
+                // FLAG_ACTIVITY_NEW_TASK, here and on the chooser, is needed when context is not an
+                // Activity. The two grant flags give read and write access to the URI.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
