@@ -14,11 +14,15 @@ public class WeiboSearchViewTopbar extends ViewGroup{
 	private Rect bounds;
 
 	public WeiboSearchViewTopbar(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		this(context, attrs, 0);
 	}
 	
 	public WeiboSearchViewTopbar(Context context, AttributeSet attrs,int defStyle) {
 		super(context, attrs, defStyle);
+		backButton = new Button(context);
+		addView(backButton);
+		titleView = new TextView(context);
+		addView(titleView);
 	}
 
 	/**

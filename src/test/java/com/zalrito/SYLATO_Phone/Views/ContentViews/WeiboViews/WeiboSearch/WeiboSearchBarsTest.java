@@ -10,11 +10,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The old Weibo search field lays out its own input and button: the input over four fifths of the
- * width, the button after it.
+ * The old Weibo search bars lay out their own children: the search field its input over four
+ * fifths of the width and the button after it, the top bar its back button and title.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SearchEditTextTest {
+public class WeiboSearchBarsTest {
 
     @Test
     public void aLaidOutFieldPlacesItsInputAndButton() {
@@ -25,5 +25,15 @@ public class SearchEditTextTest {
         assertEquals(400, input.getRight());
         assertEquals(50, input.getHeight());
         assertEquals(405, field.getChildAt(1).getLeft());
+    }
+
+    @Test
+    public void aLaidOutTopBarPlacesItsBackButtonAndTitle() {
+        WeiboSearchViewTopbar topBar = new WeiboSearchViewTopbar(RuntimeEnvironment.getApplication(), null);
+        topBar.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
+        topBar.layout(0, 0, 600, 80);
+        assertEquals(105, topBar.getChildAt(0).getRight());
+        assertEquals(200, topBar.getChildAt(1).getLeft());
+        assertEquals(400, topBar.getChildAt(1).getRight());
     }
 }
