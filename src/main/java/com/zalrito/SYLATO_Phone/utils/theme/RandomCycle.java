@@ -22,9 +22,10 @@ public class RandomCycle {
             }
         }
 
-        // One background colour for each value the counter takes, 0 to 7.
+        // One background colour for each value the counter takes, 0 to 7, light enough for the
+        // dark day title.
         int[] display_RndOfTemp = new int[] {
-            0xFF6B9BE0, 0xFF6090D4, 0xFF5585C9, 0xFF4A7ABD, 0xFF4070B2, 0xFF3565A6, 0xFF2A5A9B, 0xFF1F4F8F
+            0xFFE3EEFB, 0xFFD7E6F8, 0xFFCBDEF5, 0xFFBFD6F2, 0xFFB3CEEF, 0xFFA7C6EC, 0xFF9BBEE9, 0xFF8FB6E6
         };
         return display_RndOfTemp[counter];
 
