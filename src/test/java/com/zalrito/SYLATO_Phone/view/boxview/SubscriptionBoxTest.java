@@ -15,12 +15,14 @@ import com.zalrito.SYLATO_Phone.view.components.TabLayout;
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelActionModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.EmbedVideoModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetBlockResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.view.article.ArticleListFragmentActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BoxCellView;
+import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BoxPromoteItemView;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.block.BlockManager;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.block.BlockUtils;
 import com.zalrito.SYLATO_Phone.view.channellist.ChannelListActivity;
@@ -45,6 +47,7 @@ import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,6 +137,18 @@ public class SubscriptionBoxTest {
         settle();
         assertFalse(BlockManager.getInstance().isBlocked(pk));
         assertNull(find(box.findViewById(R.id.box_fragment_grid_view), "科技"));
+    }
+
+    /** A banner card's video, recycled and then bound again to the same video, plays again. */
+    @Test
+    public void aRecycledBannerCardPlaysItsVideoAgain() {
+        BoxPromoteItemView card = new BoxPromoteItemView(RuntimeEnvironment.getApplication(), true);
+        EmbedVideoModel video = new EmbedVideoModel();
+        video.setVideoUrl("http://v.example/a.mp4");
+        card.playVideo(video, "p1");
+        card.onItemRecycled();
+        card.playVideo(video, "p1");
+        assertNotNull(card.getAdsNativeVideoView().getPresenter());
     }
 
     @Test

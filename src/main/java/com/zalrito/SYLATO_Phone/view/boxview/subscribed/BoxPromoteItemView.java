@@ -406,6 +406,7 @@ public class BoxPromoteItemView extends RelativeLayout implements ArticleListCal
                 adsNativeVideoView.releasePresenter();
             }
         }
+        playingVideoId = null;
         if (circularCoverView != null){
             circularCoverView = null;
         }
@@ -445,6 +446,7 @@ public class BoxPromoteItemView extends RelativeLayout implements ArticleListCal
             adsNativeVideoView.setVisibility(View.GONE);
             adsNativeVideoView.releasePresenter();
         }
+        playingVideoId = null;
     }
 
     /**
