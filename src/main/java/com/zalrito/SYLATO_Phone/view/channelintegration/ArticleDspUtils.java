@@ -200,6 +200,9 @@ public class ArticleDspUtils {
         }
         mergeArticleList(preDspResult.getPic_ad_list(), nextDspResult.getPic_ad_list());
         mergeAdPositions(preDspResult.getAdPicPositions(), nextDspResult.getAdPicPositions());
+        if (preDspResult.getAd_list() == null && nextDspResult.getAd_list() != null) {
+            preDspResult.setAdList(new ArrayList<ArticleModel>());
+        }
         mergeArticleList(preDspResult.getAd_list(), nextDspResult.getAd_list());
         mergeAdPositions(preDspResult.getAdPositions(), nextDspResult.getAdPositions());
         return preDspResult;

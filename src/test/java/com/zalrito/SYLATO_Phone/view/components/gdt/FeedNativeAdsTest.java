@@ -24,6 +24,7 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.StartApp;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.QQGdtAdModel;
+import com.zalrito.SYLATO_Phone.model.appresult.AppDSPArticleResult;
 import com.zalrito.SYLATO_Phone.view.LogoActivity;
 import com.zalrito.SYLATO_Phone.view.article.ArticleListFragmentActivity;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.TemplateFrameLayout;
@@ -42,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /**
  * A GDT ad put into an article list takes the ad card (type 11); the list's articles,
@@ -68,6 +70,17 @@ public class FeedNativeAdsTest {
         ad.setPositionId("slot-1");
         assertEquals(11, ArticleDspUtils.getArticleType(GdtAdManager.toArticleModel(ad)));
         assertEquals(11, ArticleDspUtils.getArticleType(AdDispatchUtils.toArticleModel(ad)));
+    }
+
+    /** A next page's ads join a first page that brought no ad list. */
+    @Test
+    public void aNextPagesAdsJoinAFirstPageWithoutAds() throws Exception {
+        AppDSPArticleResult first = new AppDSPArticleResult();
+        first.setNormalState();
+        AppDSPArticleResult next = new AppDSPArticleResult();
+        next.setNormalState();
+        next.setAdList(new ArrayList<>(java.util.Collections.singletonList(article("{\"pk\":\"ad1\"}"))));
+        assertEquals("ad1", ArticleDspUtils.mergeDspResults(first, next).getAd_list().get(0).getPk());
     }
 
     @Test
