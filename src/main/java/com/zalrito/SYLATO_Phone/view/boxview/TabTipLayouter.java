@@ -85,7 +85,7 @@ public class TabTipLayouter {
             {
                 tabItem = tabView.findViewById(R.id.video_tab);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                layoutParams.leftMargin = tabItem.getLeft();
+                layoutParams.leftMargin = computeLeftMargin(tabItem.getLeft(), 1);
                 break;
             }
             case itemTopic:

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Parcel;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -15,6 +16,9 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.model.apimodel.MessageBubbleModel;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
+import com.zalrito.SYLATO_Phone.view.boxview.TabTipLayouter;
+import com.zalrito.SYLATO_Phone.view.boxview.TabType;
+import com.zalrito.SYLATO_Phone.view.boxview.TabView;
 import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
 import com.zalrito.server.AppServer;
 
@@ -43,6 +47,19 @@ public class MessageBubblesTest {
             settle();
         }
         assertEquals("1", bubble.getText().toString());
+    }
+
+    /** The life tab's bubble, laid out before the tab bar is, takes the life tab's slot, as the video tab's does. */
+    @Test
+    public void aLifeTabBubbleTakesItsSlotBeforeLayout() {
+        Context app = RuntimeEnvironment.getApplication();
+        TabTipLayouter layouter = new TabTipLayouter(app, new TabView(app));
+        RelativeLayout.LayoutParams video = new RelativeLayout.LayoutParams(1, 1);
+        RelativeLayout.LayoutParams life = new RelativeLayout.LayoutParams(1, 1);
+        layouter.layoutTip(video, TabType.itemVideo, BubbleDisplayType.isPop);
+        layouter.layoutTip(life, TabType.itemLife, BubbleDisplayType.isPop);
+        assertTrue(video.leftMargin > 0);
+        assertEquals(video.leftMargin, life.leftMargin);
     }
 
     /** A promotion's record kept on disk stays when a new start records another type first. */
