@@ -222,6 +222,18 @@ public class AppDSPArticleResult extends AppBasicProResult {
         this.ad_list = adList;
     }
 
+    public void setPicAdList(List<ArticleModel> picAdList) {
+        this.pic_ad_list = picAdList;
+    }
+
+    public void setAdPositions(List<Integer> adPositions) {
+        this.ad_position = adPositions;
+    }
+
+    public void setPicAdPositions(List<Integer> picAdPositions) {
+        this.pic_ad_position = picAdPositions;
+    }
+
     public ThirdPartyAdModel getPartnerAdModel() {
         return partnerAdModel;
     }

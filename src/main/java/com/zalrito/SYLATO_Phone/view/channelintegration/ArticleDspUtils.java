@@ -198,10 +198,20 @@ public class ArticleDspUtils {
         } else if (!AppBasicProResult.isNormal(nextDspResult)) {
             return preDspResult;
         }
+        // A list that the earlier result lacks starts empty, so the later items are merged into it.
+        if (preDspResult.getPic_ad_list() == null && nextDspResult.getPic_ad_list() != null) {
+            preDspResult.setPicAdList(new ArrayList<ArticleModel>());
+        }
+        if (preDspResult.getAdPicPositions() == null && nextDspResult.getAdPicPositions() != null) {
+            preDspResult.setPicAdPositions(new ArrayList<Integer>());
+        }
         mergeArticleList(preDspResult.getPic_ad_list(), nextDspResult.getPic_ad_list());
         mergeAdPositions(preDspResult.getAdPicPositions(), nextDspResult.getAdPicPositions());
         if (preDspResult.getAd_list() == null && nextDspResult.getAd_list() != null) {
             preDspResult.setAdList(new ArrayList<ArticleModel>());
+        }
+        if (preDspResult.getAdPositions() == null && nextDspResult.getAdPositions() != null) {
+            preDspResult.setAdPositions(new ArrayList<Integer>());
         }
         mergeArticleList(preDspResult.getAd_list(), nextDspResult.getAd_list());
         mergeAdPositions(preDspResult.getAdPositions(), nextDspResult.getAdPositions());

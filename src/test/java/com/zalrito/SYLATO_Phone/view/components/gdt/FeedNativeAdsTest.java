@@ -80,7 +80,8 @@ public class FeedNativeAdsTest {
         AppDSPArticleResult next = new AppDSPArticleResult();
         next.setNormalState();
         next.setAdList(new ArrayList<>(java.util.Collections.singletonList(article("{\"pk\":\"ad1\"}"))));
-        assertEquals("ad1", ArticleDspUtils.mergeDspResults(first, next).getAd_list().get(0).getPk());
+        next.setAdPositions(java.util.Collections.singletonList(12));
+        assertEquals("ad1", ArticleDspUtils.mergeDspResults(first, next).getDspModel(12).getPk());
     }
 
     @Test
