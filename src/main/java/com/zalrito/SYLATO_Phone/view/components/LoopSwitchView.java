@@ -52,8 +52,8 @@ public class LoopSwitchView extends ViewGroup {
     private boolean disallowParentIntercept = false;
     private DisableLayoutListener disableLayoutListener = null;
     /**
-     * Posted for the animation's duration after an animated scroll. It clears the layout-disabled
-     * flag that scrollToScreen set.
+     * Posted for the scroll's duration after each scroll. It clears the layout-disabled flag that
+     * scrollToScreen set.
      */
     Runnable scrollEndRunnable = new Runnable() {
         @Override
@@ -453,10 +453,8 @@ public class LoopSwitchView extends ViewGroup {
         scroller.startScroll(oldX, 0, dx, 0, duration);
         invalidate();
 
-        // The end runnable is posted only for animated scrolls.
-        if (duration > 0) {
-            postDelayed(scrollEndRunnable, duration);
-        }
+        // The end runnable is posted for every scroll, at once when the duration is 0.
+        postDelayed(scrollEndRunnable, duration);
     }
 
     public int getCurrentItem() {
