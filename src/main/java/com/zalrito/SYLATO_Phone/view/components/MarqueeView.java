@@ -282,10 +282,12 @@ public class MarqueeView extends ViewFlipper {
     addView(createNoticeView(notices.get(currentPosition)));
     // 多于一条时才切换
     if (notices.size() > 1) {
-      // A single notice neither flips nor gets new animations, so the listener below attaches only
-      // if an in-animation already exists.
+      // A single notice stops any earlier flipping and gets no new animations, so the listener
+      // below attaches only if an in-animation already exists.
       configureAnimations(in, out);
       startFlipping();
+    } else {
+      stopFlipping();
     }
 
     if (getInAnimation() != null) {
