@@ -32,7 +32,7 @@ public class DiscoverDataManager extends BaseService {
 
     /**
      * An empty URL returns null with no request. A failed or missing response still returns an
-     * empty AppDiscoverResult, and that result is cached too.
+     * empty AppDiscoverResult, but only a successful one is cached.
      */
     public AppDiscoverResult fetchDiscover(String url, Map<String, String> params) {
         if (TextUtils.isEmpty(url)) {
@@ -45,8 +45,8 @@ public class DiscoverDataManager extends BaseService {
             result.fillWithWebServiceResult(apiResult);
             //result 的时间赋值为当前时间
             result.setObjectLastTime(System.currentTimeMillis());
+            cacheResult(url, result);
         }
-        cacheResult(url, result);
         return result;
     }
 

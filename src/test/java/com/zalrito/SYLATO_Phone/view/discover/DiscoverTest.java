@@ -12,10 +12,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.SYLATO_Phone.storage.StoragePaths;
+import com.zalrito.SYLATO_Phone.utils.FileStorage;
+import com.zalrito.SYLATO_Phone.utils.Md5Utils;
 import com.zalrito.SYLATO_Phone.view.article.ArticleListFragmentActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
+import com.zalrito.SYLATO_Phone.view.discover.model.AppDiscoverResult;
 import com.zalrito.SYLATO_Phone.view.discover.search.DiscoverSearchActivity;
 import com.zalrito.server.AppServer;
 
@@ -26,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
 
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.clickable;
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
@@ -143,6 +149,18 @@ public class DiscoverTest {
         View row = (View) title.getParent();
         // The row's 订阅 button stands whole before its end icon.
         assertTrue(row.findViewById(R.id.channel_subscribe).getRight() <= row.findViewById(R.id.messagelist_endicon).getLeft());
+    }
+
+    @Test
+    public void aFailedDiscoverFetchKeepsTheCachedResult() throws Exception {
+        AppServer.start();
+        DiscoverDataManager manager = new DiscoverDataManager(RuntimeEnvironment.getApplication());
+        AppDiscoverResult good = manager.fetchDiscover("http://iphone.zalrito.com/sylato/flock/discovery.php");
+        String gone = "http://iphone.zalrito.com/sylato/flock/discovery_gone.php";
+        manager.cacheResult(gone, good);
+        manager.fetchDiscover(gone);
+        File cache = FileStorage.getInstance().findFile(StoragePaths.DISCOVER_DIR, Md5Utils.md5Half(gone), RuntimeEnvironment.getApplication());
+        assertTrue(FileStorage.getInstance().readFile(cache).contains("资讯"));
     }
 
     private static BoxViewActivity openDiscoverTab() throws Exception {
