@@ -1,5 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.discover;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,6 +22,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.discover.model.AppDiscoverResult;
+import com.zalrito.SYLATO_Phone.view.discover.more.DiscoverCategoryMoreBottomSheetDialog;
 import com.zalrito.SYLATO_Phone.view.discover.search.DiscoverSearchActivity;
 import com.zalrito.server.AppServer;
 
@@ -161,6 +164,16 @@ public class DiscoverTest {
         manager.fetchDiscover(gone);
         File cache = FileStorage.getInstance().findFile(StoragePaths.DISCOVER_DIR, Md5Utils.md5Half(gone), RuntimeEnvironment.getApplication());
         assertTrue(FileStorage.getInstance().readFile(cache).contains("资讯"));
+    }
+
+    @Test
+    public void theCategorySheetDialogOpensOnAnActivity() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Dialog sheet = new DiscoverCategoryMoreBottomSheetDialog(activity) {};
+        // Its owner is set as a DialogFragment sets it.
+        sheet.setOwnerActivity(activity);
+        sheet.show();
+        assertTrue(sheet.isShowing());
     }
 
     private static BoxViewActivity openDiscoverTab() throws Exception {

@@ -1,5 +1,6 @@
 package com.zalrito.SYLATO_Phone.view.discover.more;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -12,8 +13,8 @@ import com.sylato.support.imerssive.WindowLayoutUtils;
  * Bottom sheet dialog sized to the screen height minus the status bar plus any display cutout.
  */
 public class DiscoverCategoryMoreBottomSheetDialog extends BottomSheetDialog {
-    protected DiscoverCategoryMoreBottomSheetDialog() {
-        super(null);
+    protected DiscoverCategoryMoreBottomSheetDialog(Context context) {
+        super(context);
     }
 
     @Override
