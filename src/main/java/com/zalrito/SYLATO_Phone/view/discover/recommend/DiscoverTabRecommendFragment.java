@@ -368,7 +368,7 @@ public class DiscoverTabRecommendFragment extends BaseContentFragment implements
         }
         adapter.setItems(items);
         // Notification starts at the first position this page appended.
-        adapter.notifyItemRangeChanged(startIndex, items.size());
+        adapter.notifyItemRangeInserted(startIndex, items.size() - startIndex);
         adapter.hideLoading();
     }
 
