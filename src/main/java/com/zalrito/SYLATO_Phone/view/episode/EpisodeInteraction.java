@@ -158,8 +158,8 @@ public class EpisodeInteraction implements EpisodeInteractionExecuter {
 		// defaults.
 		if (channelUrlModel != null) {
 			likeAction.setLike_count_url(channelUrlModel.getLike_count_url());
-			likeAction.setLike_remove_url(channelUrlModel.getLocalremove_url());
-			likeAction.setLike_save_url(channelUrlModel.getLike_count_url());
+			likeAction.setLike_remove_url(channelUrlModel.getLike_remove_url());
+			likeAction.setLike_save_url(channelUrlModel.getLike_save_url());
 		}
 		likeAction.setArticleType();
 		return likeAction;
