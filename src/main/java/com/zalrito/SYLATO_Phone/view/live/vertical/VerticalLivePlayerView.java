@@ -388,13 +388,13 @@ public final class VerticalLivePlayerView extends PlayerView {
             nonLivingSubscribeFlag.setImageResource(R.drawable.ic_v_live_subscribed_flag);
             nonLivingSubscribeBtn.setBackgroundResource(R.drawable.bg_v_live_subscribed);
             nonLivingSubscribeText.setTextColor(getResources().getColor(R.color.v_live_subscribed_color));
-            nonLivingSubscribeText.setText(subscribeTexts[0]);
+            nonLivingSubscribeText.setText(subscribeTexts[1]);
             return;
         }
         nonLivingSubscribeFlag.setImageResource(R.drawable.ic_v_live_subscribe_flag);
         nonLivingSubscribeBtn.setBackgroundResource(R.drawable.bg_v_live_subscribe);
         nonLivingSubscribeText.setTextColor(getResources().getColor(R.color.v_live_subscribe_color));
-        nonLivingSubscribeText.setText(subscribeTexts[1]);
+        nonLivingSubscribeText.setText(subscribeTexts[0]);
     }
 
     void setSubscribeTexts(@NonNull String subscribe, @NonNull String subscribed) {

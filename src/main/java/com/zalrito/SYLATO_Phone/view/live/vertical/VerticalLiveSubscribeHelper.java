@@ -54,9 +54,9 @@ public class VerticalLiveSubscribeHelper implements CancelableTaskExecutor.Callb
     void ensureSubscribeBtnUi() {
         // 1,设置订阅按钮文案
         String[] textPair = liveInfo.getToolbarTexts();
-        // Element 1 is passed before element 0, so keep this order in step with getToolbarTexts.
+        // Element 0 is the button text, element 1 the cancel text shown once subscribed.
         if (textPair != null) {
-            playerView.setSubscribeTexts(textPair[1], textPair[0]);
+            playerView.setSubscribeTexts(textPair[0], textPair[1]);
         }
 
         // 2，非直播时判断是否显示订阅按钮状态-未订阅
