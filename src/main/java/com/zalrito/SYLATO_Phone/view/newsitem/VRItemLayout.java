@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -435,6 +436,15 @@ public class VRItemLayout extends BaseFromXmlLayout{
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        // A detach recycled the VR view and dropped it with the lifecycle callbacks. A card attached
+        // again gets a new VR view and its callbacks back, and its next bind loads the article anew.
+        if (videoView != null && videoView.getParent() == null) {
+            ViewGroup.LayoutParams params = videoView.getLayoutParams();
+            videoView = new TableWebItemView(getContext());
+            addView(videoView, 2, params);
+            addCallbacks();
+            articlePk = null;
+        }
     }
 
     private boolean windowFocused = true;
@@ -529,7 +539,7 @@ public class VRItemLayout extends BaseFromXmlLayout{
     @Override
     protected void onDetachedFromWindow() {
         // Detaching runs the full recycle, which releases the VR view and removes it from this
-        // layout.
+        // layout; onAttachedToWindow puts a new one in its place.
         super.onDetachedFromWindow();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);

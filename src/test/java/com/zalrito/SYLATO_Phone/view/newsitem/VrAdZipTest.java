@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.newsitem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,5 +72,33 @@ public class VrAdZipTest {
         assertTrue(played.startsWith("file://"));
         assertEquals("index.html", new File(URI.create(played)).getName());
         assertTrue(new String(Files.readAllBytes(new File(URI.create(played)).toPath()), StandardCharsets.UTF_8).contains("spring_launch.zip"));
+    }
+
+    /** A card that a list takes off the window and puts back plays its VR page again when bound. */
+    @Test
+    public void vrCardPutBackPlaysAgain() {
+        BaseActivity list = Robolectric.buildActivity(BaseActivity.class).setup().visible().get();
+        shadowOf(list.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        FrameLayout parent = new FrameLayout(list);
+        list.setContentView(parent);
+        VRItemLayout card = (VRItemLayout) LayoutInflater.from(list).inflate(R.layout.news_list_vr_item_layout, parent, false);
+        parent.addView(card);
+        VRDisplayModel vr = new VRDisplayModel();
+        vr.setWebUrl("http://ad.zalrito.com/vr/spring_launch.html");
+        ArticleListDisplayModel display = new ArticleListDisplayModel();
+        display.setType("vr");
+        display.setVrDisplay(vr);
+        ArticleModel article = new ArticleModel();
+        article.setPk("vr2");
+        article.setArticleListDisplay(display);
+        card.bindArticle(article, null, "1001");
+
+        parent.removeView(card);
+        parent.addView(card);
+        card.bindArticle(article, null, "1001");
+        WebView page = card.findViewById(R.id.item_web_view);
+        assertNotNull(page);
+        assertEquals("http://ad.zalrito.com/vr/spring_launch.html", shadowOf(page).getLastLoadedUrl());
     }
 }
