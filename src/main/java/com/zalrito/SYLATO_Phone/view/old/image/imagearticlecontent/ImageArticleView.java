@@ -759,12 +759,14 @@ public class ImageArticleView extends RelativeLayout implements View.OnTouchList
 	
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Called for every action on any of the three icons, not only taps. articleUrl may still
-		// be null.
-		if(clickListener != null){
-			clickListener.onArticleClick(articleUrl);
-		}
+		// Called for every action on any of the three icons; the article click fires once, when the
+		// finger lifts. articleUrl may still be null.
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
+			case MotionEvent.ACTION_UP:
+				if(clickListener != null){
+					clickListener.onArticleClick(articleUrl);
+				}
+				break;
 			case MotionEvent.ACTION_DOWN:
 				if(v.equals(leftIcon)){
 					clickedIndex = 1;

@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.old.imageview.gallery;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.ImageView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.launcher.LaunchPreferences;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleMediaModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
@@ -33,6 +35,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +108,22 @@ public class LegacyGalleriesTest {
         // The placeholder is centred; the loaded picture is fitted through the image matrix.
         LoginHubTest.waitFor(() -> page.imageView.getScaleType() == ImageView.ScaleType.MATRIX);
         assertEquals(ImageView.ScaleType.MATRIX, page.imageView.getScaleType());
+
+        // With the info panel shown, a press on a panel icon shares nothing until the finger lifts;
+        // the lift shares once (to Weibo's share page, for a reader who agreed to the privacy terms).
+        LaunchPreferences.getInstance(app).setUserAgreed();
+        activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        shadowOf(Looper.getMainLooper()).idle();
+        View icon = ((ViewGroup) ((ViewGroup) ((ViewGroup) page.titleText.getParent()).getChildAt(3)).getChildAt(0)).getChildAt(0);
+        int[] at = new int[2];
+        icon.getLocationInWindow(at);
+        float x = at[0] + icon.getWidth() / 2f, y = at[1] + icon.getHeight() / 2f;
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 
         // Past the last picture the pager asks the channel for its next page.
         pager.toNextPage();
