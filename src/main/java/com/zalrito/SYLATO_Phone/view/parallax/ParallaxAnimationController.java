@@ -828,7 +828,9 @@ public class ParallaxAnimationController {
             if (self == null) {
                 return null;
             }
-            if (metaData != null) {
+            // A load or reset since this task started cancelled it and cleared the maps, so a
+            // cancelled task leaves them alone.
+            if (metaData != null && !isCancelled()) {
                 self.applyBackground(metaData.getBackground());
                 self.parseEntries(metaData.getEntries());
                 self.ready.set(true);
