@@ -30,6 +30,14 @@ public class ArticleListBaseBar extends PopupWindow {
 	private ChannelListCallback articleListToolBar = null;
 	
 	/**
+	 * contentView is the anchor used by show(). The toolbar view is set with setContentView and
+	 * wired with initView.
+	 */
+	public ArticleListBaseBar(View contentView) {
+		this.contentView = contentView;
+	}
+	
+	/**
 	 * Wires both toolbar buttons to one shared listener. The view must contain return_but and
 	 * refresh_but.
 	 */
