@@ -742,8 +742,7 @@ public class PlayNativeVideoPresenter extends BasePlayVideoPresenter implements 
     protected void performFullscreenBtnClicked() {
         toggleFullScreen();
         if(mInnerCallbacks != null) {
-            // Code 16 asks the page to switch full screen; the pk is the video's id.
-            EventBus.getDefault().post(new FullScreenEvent(16, mPlayVideoModel.id));
+            mInnerCallbacks.onFullScreenRequested();
         }
     }
 

@@ -19,6 +19,9 @@ public interface PlayVideoAttachListener {
 
     void onVideoCompleted();
 
+    /** 控制条的全屏按钮被点击 */
+    void onFullScreenRequested();
+
     void startPlayerNow();
 
     void onVolumeChanged(boolean isMute);

@@ -610,6 +610,12 @@ public class PlayVideoView extends FrameLayout implements PlayVideoAttachListene
     }
 
     @Override
+    public void onFullScreenRequested() {
+        // Code 16 asks the page to switch full screen, with this view's id.
+        EventBus.getDefault().post(new FullScreenEvent(16, this.playVideoId));
+    }
+
+    @Override
     public void startPlayerNow() {
         if (presenter == null) {
             return;
