@@ -49,8 +49,9 @@ public class ParallaxAnimatorLayout extends FrameLayout implements ParallaxScrol
         if (!inflated) {
             throw new IllegalArgumentException("This Layout must inflate from xml");
         }
-        // A zero ratio skips measuring entirely.
+        // A zero ratio measures as a plain frame, without sizing the child by it.
         if (aspectRatio == 0) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
         int[] screenPixel = SystemUtils2.getScreenInfo(getContext());

@@ -1,11 +1,18 @@
 package com.zalrito.SYLATO_Phone.view.parallax;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View.MeasureSpec;
 
+import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.event.IntentEvent;
+import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.ShowAnimationModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.SpecialInfoModel;
 import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.utils.Md5Utils;
@@ -21,7 +28,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** A parallax package's layers, loaded off the main thread. */
+/** A parallax card: its package's layers, loaded off the main thread, and its size. */
 @RunWith(RobolectricTestRunner.class)
 public class ParallaxAnimationControllerTest {
 
@@ -60,5 +67,20 @@ public class ParallaxAnimationControllerTest {
         EventBus.getDefault().unregister(rebind);
         assertFalse(controller.ready.get());
         assertNull(controller.backgroundMatrix);
+    }
+
+    /** A card whose cover size reads zero wide ("0,1000") is still measured, as a plain frame, the list's width. */
+    @Test
+    public void aCardWithAZeroWideCoverIsMeasured() {
+        ParallaxAnimatorLayout card = (ParallaxAnimatorLayout) LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.parallax_animator_layout, null);
+        ShowAnimationModel animation = new ShowAnimationModel();
+        animation.setCoverPicSize("0,1000");
+        SpecialInfoModel info = new SpecialInfoModel();
+        info.setShowAnimationModel(animation);
+        ArticleModel article = new ArticleModel();
+        article.setSpecial_info(info);
+        ParallaxBinder.bindArticle(article, card);
+        card.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        assertEquals(1080, card.getMeasuredWidth());
     }
 }
