@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
+import androidx.work.WorkManager;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
@@ -26,6 +27,7 @@ import com.zalrito.SYLATO_Phone.StartApp;
 import com.zalrito.SYLATO_Phone.manager.preload.ChannelRouter;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.view.articlelistpro.StringListHolder;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.photo.content.PhotoScanMulActivity;
 import com.zalrito.SYLATO_Phone.view.photo.list.PhotoBodyItemView;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -51,7 +54,8 @@ import de.greenrobot.event.EventBus;
  * A channel opened from the box shows its articles as magazine pages, page after page; an article
  * tapped there opens the channel article pager on it, which loads its full text into the page. A page's lead
  * picture shows under its white title.
- * A photo channel shows its photo sets and its page number; a tapped set opens the channel photo pager, which swipes on.
+ * A photo channel shows its photo sets and its page number, and comes back on the page it was on; a tapped set opens the
+ * channel photo pager, which swipes on.
  * An episode channel lists its episodes. A channel's bottom tabs switch the screen between channels.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +65,15 @@ public class ChannelArticleScreenTest {
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The host's part: a device creates the manifest's providers once, at start, WorkManager's too. */
+    private static void createProviders() {
+        try {
+            WorkManager.getInstance(RuntimeEnvironment.getApplication());
+        } catch (IllegalStateException notYet) {
+            StartApp.createProviders();
         }
     }
 
@@ -136,8 +149,7 @@ public class ChannelArticleScreenTest {
     @Test
     public void aListBroughtBackBeforeItsAdPageStaysOnItsPage() throws Exception {
         AppServer.start();
-        // The host's part: a device creates the manifest's providers at start, WorkManager's too.
-        StartApp.createProviders();
+        createProviders();
         Activity box = Robolectric.buildActivity(Activity.class).setup().get();
         ChannelModel channel = new ChannelModel();
         channel.setPk("1001");
@@ -211,6 +223,35 @@ public class ChannelArticleScreenTest {
         pictures.setCurrentItem(4);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, pictures.getCurrentItem());
+    }
+
+    /** A photo channel brought back on its second page of photo sets shows that page. */
+    @Test
+    public void aPhotoChannelBroughtBackOnItsSecondPageShowsIt() throws Exception {
+        AppServer.start();
+        createProviders();
+        Activity box = Robolectric.buildActivity(Activity.class).setup().get();
+        ChannelModel channel = new ChannelModel();
+        channel.setPk("9900");
+        channel.setTitle("湖畔四季");
+        channel.setData_type("photo");
+        channel.setApi_url("http://iphone.zalrito.com/sylato/articles.php?app_id=9900");
+        ChannelRouter.openDefault(box, channel);
+
+        ActivityController<ArticleListFragmentActivity> list = Robolectric.buildActivity(ArticleListFragmentActivity.class,
+                shadowOf(box).getNextStartedActivity()).setup();
+        ViewGroup shown = list.get().findViewById(R.id.mSlidingView);
+        waitFor(() -> shown.getChildCount() > 0 && ((ViewGroup) shown.getChildAt(0)).getChildCount() > 0);
+        // The reader swipes on to the second page of photo sets.
+        ViewPager pager = (ViewPager) shown.getChildAt(0);
+        BoxTests.swipe(pager, -pager.getWidth() / 2f, 0);
+        BoxTests.frames(pager.getRootView(), 10);
+        assertEquals(1, pager.getCurrentItem());
+        // The host's part: the list's activity is made anew from its saved state.
+        list.recreate();
+        ViewGroup again = list.get().findViewById(R.id.mSlidingView);
+        waitFor(() -> again.getChildCount() > 0 && ((ViewGroup) again.getChildAt(0)).getChildCount() > 0);
+        assertEquals(1, ((ViewPager) again.getChildAt(0)).getCurrentItem());
     }
 
     /** An episode channel lists its articles as episodes, each row with its title. */

@@ -88,8 +88,8 @@ public class PhotoListFragment extends ArticleBaseFragment implements PhotoViewP
                 screenWidth,
                 screenHeight);
 
-        viewPager.setCurrentItem(currentPage - 1);
         viewPager.setAdapter(pagerAdapter);
+        viewPager.setCurrentItem(currentPage - 1);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
