@@ -198,6 +198,14 @@ public class PostMenuFragment extends BaseFragment {
         }
     }
 
+    public void setCommentDeleteListener(CommentDeleteListener deleteListener) {
+        this.deleteListener = deleteListener;
+    }
+
+    public void setMenuItemListener(MenuItemListener itemListener) {
+        this.itemListener = itemListener;
+    }
+
     public interface CommentDeleteListener{
         boolean onDeleteChild(GroupPostCommentModel parent, int parentPosition, GroupPostCommentModel child, int childPosition);
         boolean onDeleteParent(GroupPostCommentModel parent, int parentPosition);
