@@ -161,8 +161,9 @@ public class CustomCaptureFragment extends BaseFragment {
                 scanner.onPause();
             }
         } else {
-            // 显示页面，重启扫描
-            if (scanner != null) {
+            // 显示页面，重启扫描: as in onResume, only with the camera granted and outside playback
+            if (scanner != null && !isPlaybackActive()
+                    && PermissionHelper.hasPermission(getContext(), CheckPermissionHelper.PermissionType.CAMERA.permission)) {
                 scanner.onResume();
             }
             // 延迟通知 VideoPlaybackActivity
