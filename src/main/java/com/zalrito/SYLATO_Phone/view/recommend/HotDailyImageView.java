@@ -184,8 +184,10 @@ public class HotDailyImageView
   
   private void applyParams()
   {
-    // Passes a new copy of cornerRadii, so the drawable never holds this view's array.
-    if (this.imageDrawable != null)
+    // Passes a new copy of cornerRadii, so the drawable never holds this view's array. The
+    // superclass constructor calls the image setters before the fields are set; the constructor
+    // applies them at its end.
+    if (this.imageDrawable != null && this.cornerRadii != null)
     {
       ((RoundedDrawable)this.imageDrawable).setScaleType(this.scaleType);
       ((RoundedDrawable)this.imageDrawable).setCornerRadii(new float[] { this.cornerRadii[0], this.cornerRadii[1], this.cornerRadii[2], this.cornerRadii[3], this.cornerRadii[4], this.cornerRadii[5], this.cornerRadii[6], this.cornerRadii[7] });
