@@ -245,6 +245,9 @@ public class NewArticleBorderImageView extends ImageView {
 	private int textRadius;
 	public void setIconBitmap(Bitmap iconBitmap) {
 		this.iconBitmap = iconBitmap;
+		// The icon is drawn at its own size, beside the label when not centered.
+		this.iconTargetWidth = iconBitmap != null ? iconBitmap.getWidth() : -1;
+		this.iconTargetHeight = iconBitmap != null ? iconBitmap.getHeight() : -1;
 	}
 	public void setIconMarginRight(int marginRight) {
 		this.iconMarginRight = marginRight;
