@@ -39,7 +39,7 @@ public class RecommendItemLayout {
 
     /**
      * Filled by measure(): the bottom row height, the title and subtitle heights (with margins),
-     * then the container's left and bottom padding.
+     * then the container's top and bottom padding.
      */
     private int totalWidth;
     /**
@@ -77,9 +77,9 @@ public class RecommendItemLayout {
         // first would lose its height.
         this.totalWidth += this.measureTitle(rightWidth, widthMeasureSpec, heightMeasureSpec);
         this.totalWidth += this.measureSubtitle(rightWidth, widthMeasureSpec, heightMeasureSpec);
-        // Example: bottom row 40, title 54, subtitle 36, left padding 12, bottom padding 8 gives
+        // Example: bottom row 40, title 54, subtitle 36, top padding 12, bottom padding 8 gives
         // 150.
-        this.totalWidth += this.container.getPaddingLeft() + this.container.getPaddingBottom();
+        this.totalWidth += this.container.getPaddingTop() + this.container.getPaddingBottom();
         System.out.println(totalWidth);
     }
 

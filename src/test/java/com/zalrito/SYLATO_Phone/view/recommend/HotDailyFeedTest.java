@@ -148,6 +148,29 @@ public class HotDailyFeedTest {
         assertEquals("d1", ((ChannelModel) flock.getParcelableExtra("flock_channel_model_key")).getPk());
     }
 
+    /** A channel's big-picture row (1_f), its title on the picture and no author line, keeps the title area under it to its own padding. */
+    @Test
+    public void aBigPictureRowsTitleAreaKeepsToItsPadding() throws Exception {
+        AppServer.start();
+        ChannelModel sports = new ChannelModel();
+        sports.setPk("1003");
+        sports.setTitle("体育");
+        sports.setApi_url("http://iphone.zalrito.com/sylato/articles.php?app_id=1003");
+        HotDailyProFragment tab = HotDailyProFragment.newInstance(0);
+        tab.setChannel(sports);
+        tab.setTabCount(1);
+        assertTrue(shownTitles(tab, 2).contains("环湖骑行绿道全线贯通"));
+        ListView list = tab.getView().findViewById(R.id.prohotdaily_content_lv);
+        int row = 0;
+        for (int i = 0; i < list.getCount(); i++) {
+            row = list.getItemAtPosition(i) instanceof ArticleModel && "a047".equals(((ArticleModel) list.getItemAtPosition(i)).getPk()) ? i : row;
+        }
+        list.setSelection(row);
+        BoxTests.settle();
+        View title = list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(R.id.title_relative_rl);
+        assertEquals(title.getPaddingTop() + title.getPaddingBottom(), title.getHeight());
+    }
+
     /** The hot list's flock row once the list holds it, brought to the list's top. */
     private static HotDailyFlockItemView flockRow(HotDailyProFragment hot) throws Exception {
         ListView list = hot.getView().findViewById(R.id.prohotdaily_content_lv);
