@@ -509,11 +509,14 @@ public class AddFriendWindow extends PopupWindow implements WeiboSelectView.OnTo
     }
 
     /**
-     * The overlay is removed only once, thanks to the null guard. Nulled handlers make pending
-     * loads and timers harmless.
+     * The overlay is removed only once, thanks to the null guard. Queued results are dropped and
+     * the nulled handlers make pending loads and timers harmless.
      */
     public void release() {
         dismiss();
+        if (resultHandler != null) {
+            resultHandler.removeCallbacksAndMessages(null);
+        }
 
         if (windowManager != null && overlayText != null) {
             windowManager.removeView(overlayText);
