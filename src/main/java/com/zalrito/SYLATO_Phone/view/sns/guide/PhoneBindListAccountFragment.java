@@ -87,6 +87,13 @@ public class PhoneBindListAccountFragment extends FixedDialogFragment {
      * 初始化List
      */
     private void initList() {
+        //关闭按钮点击
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
         //读取参数
         Bundle args = getArguments();
         bindAccounts = args.getParcelableArrayList("bind_account_list");
@@ -99,13 +106,6 @@ public class PhoneBindListAccountFragment extends FixedDialogFragment {
         //设置adapter
         accountList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        //关闭按钮点击
-        closeButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
     }
 
     @Override

@@ -208,6 +208,14 @@ public class LoginHubTest {
         assertTrue(seen, BoxTests.contrast(close) >= 3 && BoxTests.contrast(change) >= 3 && close.getTop() >= list.getDialog().findViewById(R.id.account_bind_list).getBottom());
         BoxTests.tap(close);
         assertFalse(list.isAdded());
+        // Held without the accounts' list, the card opens an empty list that 关闭 still closes.
+        held.remove("bind_account_list");
+        page = Robolectric.buildActivity(PhoneBindListAccountActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhoneBindListAccountActivity.class).putExtras(held)).setup().get();
+        BoxTests.tap(page.findViewById(R.id.account_bind_failed_card_layout));
+        list = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("account_binding_fragment_tag");
+        BoxTests.tap(list.getDialog().findViewById(R.id.account_bind_close));
+        assertFalse(list.isAdded());
     }
 
     /** A number two accounts share lists both; the account picked is the one signed in. */
