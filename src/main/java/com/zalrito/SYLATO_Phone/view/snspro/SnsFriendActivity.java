@@ -459,6 +459,10 @@ public class SnsFriendActivity extends BaseActivity {
     }
 
     public void onEventMainThread(SnsUserStateEvent event) {
+        // A state for another user leaves this page as it is.
+        if (event.getUser() != null && !matchesCurrentUser(event.getUser())) {
+            return;
+        }
         if (userModel != null) {
             // true is stored as "1", which isBlacklisted treats as blacklisted; false is stored as
             // "0".
