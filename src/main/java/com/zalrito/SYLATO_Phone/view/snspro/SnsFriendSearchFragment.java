@@ -590,10 +590,10 @@ public class SnsFriendSearchFragment extends BaseFragment implements LoaderManag
                 for (SnsFriendItemModel item : items) {
                     this.adapter.addSection(item);
                 }
-                this.adapter.notifyDataSetChanged();
-                this.listView.setSelection(0);
-                this.loadingView.hideWithAnimation();
             }
+            this.adapter.notifyDataSetChanged();
+            this.listView.setSelection(0);
+            this.loadingView.hideWithAnimation();
         } else {
             this.loadingView.showNetError();
         }
