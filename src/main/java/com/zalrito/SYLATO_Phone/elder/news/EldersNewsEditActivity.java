@@ -461,7 +461,7 @@ public class EldersNewsEditActivity extends BaseActivity {
         }
 
         favoriteSearchFragment.setKeyword(keywords);
-        favoriteSearchFragment.startSearch();
+        favoriteSearchFragment.loadSearchUrl();
 
         KeyboardUtils.hideSoftInput(this, searchBarLayout);
     }

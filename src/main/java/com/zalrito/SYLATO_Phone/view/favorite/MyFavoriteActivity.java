@@ -167,7 +167,7 @@ public class MyFavoriteActivity extends BaseActivity {
                 // searchFragment is assigned only in showFragment(SEARCH_TYPE), so this relies on
                 // the search bar having been clicked first.
                 searchFragment.setKeyword(headBar.getSearchEditText());
-                searchFragment.startSearch();//开始搜索
+                searchFragment.loadSearchUrl();//开始搜索
                 headBar.hideSoftInput();
             }
         }

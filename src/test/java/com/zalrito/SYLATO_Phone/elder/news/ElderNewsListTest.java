@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -31,6 +33,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.components.dialog.YesNoDialogFragment;
 import com.zalrito.SYLATO_Phone.view.favorite.ReadHistoryTest;
+import com.zalrito.SYLATO_Phone.view.post.PostDetailTest;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 import com.zalrito.SYLATO_Phone.view.share.model.ShareContent;
 import com.zalrito.server.AppServer;
@@ -42,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 
 /**
@@ -129,6 +133,25 @@ public class ElderNewsListTest {
         waitFor(() -> TopicPostListTest.find(activity.getWindow().getDecorView(), "城市自动驾驶公交") == null);
         assertNull(TopicPostListTest.find(activity.getWindow().getDecorView(), "城市自动驾驶公交"));
         assertNotNull(TopicPostListTest.find(activity.getWindow().getDecorView(), "一季度社会消费品零售总额"));
+    }
+
+    /** The favourites page's search bar sends the typed keyword to the favourite search page. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void favouriteSearchOpensTheKeywordsResults() throws Exception {
+        Activity host = ReadHistoryTest.collectAsLin("a005");
+        EldersNewsEditActivity activity = Robolectric.buildActivity(EldersNewsEditActivity.class,
+                EldersNewsEditActivity.createIntent(host, ElderNewsChannelType.FAV, PromotionService.createFavorChannel(host))).setup().get();
+        TopicPostListTest.waitFor(activity, "一季度社会消费品零售总额");
+        PostDetailTest.click(TopicPostListTest.find(activity.findViewById(R.id.containView), "搜索"));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView field = activity.findViewById(R.id.search_bar_text);
+        field.setText("自驾");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        WebView page = activity.findViewById(R.id.search_web_view);
+        waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.contains("/favorite/") && URLDecoder.decode(url, "UTF-8").contains("keyword=自驾"));
     }
 
     @Test
