@@ -56,6 +56,8 @@ public class ChannelRouter {
             return ChannelRouteType.isToTable;
         } else if (channelModel.isTopicChannel()) {
             return ChannelRouteType.isToTopicChannel;
+        } else if (channelModel.isFlock()) {
+            return ChannelRouteType.isToFlock;
         }
         return ChannelRouteType.isToArticle;
     }
@@ -235,9 +237,9 @@ public class ChannelRouter {
     }
 
     /**
-     * A null channel does nothing. Olympic channels only show a toast. Web, photo-news and topic
-     * channels open their own screens; all others go through the read-history login check, with
-     * blocked passed as the subscription flag.
+     * A null channel does nothing. Olympic channels only show a toast. Web, photo-news, topic and
+     * flock channels open their own screens; all others go through the read-history login check,
+     * with blocked passed as the subscription flag.
      */
     public static void openChannel(Context context, ChannelModel channelModel, OpenBlockType fromType, boolean blocked) {
         if (channelModel == null) {

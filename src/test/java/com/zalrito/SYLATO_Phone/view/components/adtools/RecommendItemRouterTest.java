@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 
+import com.zalrito.SYLATO_Phone.flock.FlockActivity;
 import com.zalrito.SYLATO_Phone.manager.analytics.OpenBlockType;
 import com.zalrito.SYLATO_Phone.manager.preload.ChannelRouter;
 import com.zalrito.SYLATO_Phone.model.apimodel.BasicProObject;
@@ -65,8 +66,8 @@ public class RecommendItemRouterTest {
 
     /**
      * A channel opens by its route type (ChannelRouter, as the channel library and ad links call it): an
-     * article channel its article list with the subscribed state, a photo-news channel the picture list, and a
-     * read-history channel the sign-in first while signed out.
+     * article channel its article list with the subscribed state, a photo-news channel the picture list, a flock
+     * channel the flock page, and a read-history channel the sign-in first while signed out.
      */
     @Test
     public void channelOpensByItsRouteType() {
@@ -84,6 +85,12 @@ public class RecommendItemRouterTest {
         pictures.setData_type("photo_news");
         ChannelRouter.openChannel(from, pictures, OpenBlockType.OpenDefault, false);
         assertEquals(PicNewsActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+
+        ChannelModel flock = new ChannelModel();
+        flock.setPk("d2");
+        flock.setData_type("flock");
+        ChannelRouter.openChannel(from, flock, OpenBlockType.OpenDefault, false);
+        assertEquals(FlockActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
 
         ChannelModel history = new ChannelModel();
         history.setPk("300001");
