@@ -8,11 +8,13 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.Gravity;
 
 import androidx.annotation.NonNull;
 
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.permission.FileUriHelper;
 import com.zalrito.SYLATO_Phone.permission.PermissionHelper;
 import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.view.components.adtools.AdLinkRouter;
@@ -79,7 +81,10 @@ public class ShareHelper {
                 if (file != null && file.isFile() && file.exists()) {
                     Uri uri;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        uri = Uri.parse(insertImageToMediaStore(context, file.getAbsolutePath()));
+                        // Without the storage permission, or when the album takes no picture, the
+                        // file goes as the app's own content URI.
+                        String inserted = insertImageToMediaStore(context, file.getAbsolutePath());
+                        uri = TextUtils.isEmpty(inserted) ? FileUriHelper.getUriForFile(context, intent, file) : Uri.parse(inserted);
                     } else {
                         uri = Uri.fromFile(file);
                     }

@@ -75,4 +75,21 @@ public class WebWeChatShareTest {
         Uri stream = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(String.valueOf(stream), stream.toString().startsWith("content://"));
     }
+
+    /** Without the storage permission the album takes no picture; it still goes to WeChat, as the app's own file. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureSharedWithoutStoragePermissionReachesWeChat() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        File picture = ShareHelper.saveShareImage(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), app);
+        ShareHelper.shareToWeChat(picture, "com.tencent.mm.ui.tools.ShareImgUI", app);
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        Uri stream = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(String.valueOf(stream), stream.toString().startsWith("content://"));
+    }
 }
