@@ -77,7 +77,7 @@ public class ShareCardSharer {
                     @Override
                     public File apply(File file) {
                         // Only downloads move the PNG out of its saved place. moveFile returns
-                        // null when the rename fails.
+                        // null when neither the rename nor a copy succeeds.
                         if (shareItem == ShareItem.isDownload) {
                             return new ShareFileMover(context, file).moveFile();
                         } else {

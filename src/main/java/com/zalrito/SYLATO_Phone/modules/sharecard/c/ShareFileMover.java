@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
+import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.utils.ImageFileCreator;
 
 import java.io.File;
@@ -29,13 +30,14 @@ public class ShareFileMover implements Callable {
     }
 
     /**
-     * Moves the temp file into a new image file from ImageFileCreator. Returns null when renameTo
-     * fails, for example across file systems.
+     * Moves the temp file into a new image file from ImageFileCreator. Where renameTo fails, for
+     * example across file systems, the file is copied there; returns null when that fails too.
      */
     @WorkerThread
     public File moveFile() {
         File dest = ImageFileCreator.createImageFile(context, false);
-        boolean renamed = tempFile.renameTo(dest);
+        boolean renamed = tempFile.renameTo(dest)
+                || FileStorage.getInstance().copyFile(tempFile.getPath(), dest.getParent(), dest.getPath());
         return renamed ? dest : null;
     }
 }
