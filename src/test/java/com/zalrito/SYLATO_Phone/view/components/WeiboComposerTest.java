@@ -21,14 +21,18 @@ import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
 import com.zalrito.SYLATO_Phone.model.apimodel.ArticlePersonalLetterModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.FriendModel;
+import com.zalrito.SYLATO_Phone.storage.StoragePaths;
+import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
+import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 import com.zalrito.SYLATO_Phone.view.share.RetransmissionActivity;
 import com.zalrito.SYLATO_Phone.view.share.builder.TransmissionWeiboBuilder;
 import com.zalrito.SYLATO_Phone.view.weibo.services.CommentWeiboService;
@@ -51,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -257,6 +262,31 @@ public class WeiboComposerTest {
         Editable text = ((EditText) composer.findViewById(R.id.share_editText)).getText();
         assertTrue(text.toString().contains("@小明 "));
         assertEquals(1, text.getSpans(0, text.length(), ImageSpan.class).length);
+    }
+
+    /** The @ button, tapped, opens the friend picker; the friend tapped there and the picker's close put "@name " in the text. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theAtButtonOpensTheFriendPicker() throws Exception {
+        AppServer.start();
+        // the list an earlier fetch left in the cache (the stand-in has no Weibo account bound to serve one)
+        String friends = "http://iphone.zalrito.com/weibo/friends.php";
+        FileStorage.getInstance().writeToFile(StoragePaths.FRIENDS_INFO_DIR, FileStorage.getInstance().toCacheName(friends), "{\"last_update_time\":"
+                + System.currentTimeMillis() + ",\"datas\":{\"list\":[{\"name\":\"小明\",\"letter\":\"X\"}]}}", false, RuntimeEnvironment.getApplication());
+        Intent intent = new Intent().putExtra("postUrl", "http://wbapi.zalrito.com/weibo/api_post.php?act=post_img")
+                .putExtra("snsPk", "100000").putExtra("friendUrl", friends);
+        Activity composer = Robolectric.buildActivity(NewWeiBoActivity.class, intent).setup().get();
+        BoxTests.tap(composer.findViewById(R.id.share_at));
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(picker.isShowing());
+        View friend = null;
+        for (long end = System.currentTimeMillis() + 30000; friend == null && System.currentTimeMillis() < end; BoxTests.settle()) {
+            friend = TopicPostListTest.find(picker.getContentView(), "小明");
+        }
+        assertTrue(BoxTests.contrast((TextView) friend) >= 3);
+        BoxTests.tap(friend);
+        BoxTests.tap(picker.getContentView().findViewById(R.id.weibofriend_close));
+        assertTrue(((TextView) composer.findViewById(R.id.share_editText)).getText().toString().contains("@小明 "));
     }
 
     static boolean waitForComment(String pk, String content) throws Exception {
