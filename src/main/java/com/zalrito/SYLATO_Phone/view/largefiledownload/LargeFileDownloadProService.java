@@ -44,6 +44,7 @@ public class LargeFileDownloadProService extends IntentService {
 	public void onStart(Intent intent, int startId) {
 		if (intent!=null && intent.getIntExtra("download_state_key", 1)==0){
 			cancelTask();
+			stopSelf(startId);
 		}else {
 			super.onStart(intent, startId);
 		}

@@ -74,6 +74,17 @@ public class LargeFileDownloadTest {
         assertEquals(app.getPackageName(), shadowOf(retry).getSavedIntent().getPackage());
     }
 
+    /** A cancel, the last thing asked of the service, stops it. */
+    @Test
+    public void aCancelStopsTheService() {
+        Application app = RuntimeEnvironment.getApplication();
+        LargeFileDownloadProService.cancelDownload(app);
+        Intent cancel = shadowOf(app).getNextStartedService();
+        LargeFileDownloadProService service = Robolectric.buildService(LargeFileDownloadProService.class, cancel).create().startCommand(0, 2).get();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertEquals(2, shadowOf(service).getStopSelfId());
+    }
+
     @Test
     public void downloadedFontIsPutInPlaceAndAnnounced() throws Exception {
         AppServer.start();
