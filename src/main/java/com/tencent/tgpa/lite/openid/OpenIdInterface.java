@@ -54,7 +54,7 @@ public interface OpenIdInterface extends IInterface {
                     data.recycle();
                 }
 
-                return "com.heytap.openid.IOpenID";
+                return null;
             }
         }
     }
