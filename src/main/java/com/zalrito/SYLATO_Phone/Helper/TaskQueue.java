@@ -16,14 +16,14 @@ public class TaskQueue {
 	int sumTask = 0;
 	LinkedList taskList = null;
 	private Thread worker = null;
-	boolean isRunning = true;
+	volatile boolean isRunning = true;
 	private BackgroundTask executeTask = null;//正在执行的任务
 	private String name = "task";
 	public TaskQueue() {
 		taskList  = new LinkedList();
 		startTask();
 	}
-	private void addTask(BackgroundTask task) {
+	private synchronized void addTask(BackgroundTask task) {
 		sumTask++;
 		int[] deleteInedx = new int[taskList.size()];		
 		task.setId(sumTask);
@@ -67,7 +67,7 @@ public class TaskQueue {
 	final void downTastList(){
 			 executeTask = getMaxTask();
 			 if (executeTask != null) {
-				 taskList.remove(executeTask);
+				 remove(executeTask);
 				 executeTask.start();
 			 }
 	}
@@ -76,8 +76,10 @@ public class TaskQueue {
 	 * 睡眠线程
 	 * @throws InterruptedException
 	 */
-	private void sleepThread() throws InterruptedException{
-		worker.sleep(3240*1000);
+	private synchronized void sleepThread() throws InterruptedException{
+		if (taskList.isEmpty()) {
+			wait(3240*1000);
+		}
 	}
 	
 	/**
@@ -92,7 +94,7 @@ public class TaskQueue {
 	 * 取最大优先级任务
 	 * @return
 	 */
-	private BackgroundTask getMaxTask(){
+	private synchronized BackgroundTask getMaxTask(){
 		int length = taskList.size();
 		BackgroundTask maxTask = null;
 		for (int i = 0; i < length; i++) {
