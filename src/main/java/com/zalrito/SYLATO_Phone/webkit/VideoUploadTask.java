@@ -48,7 +48,7 @@ final class VideoUploadTask extends Waiter
         }
 
         final SelectVideoModel videoInfo = VideoUtils.getVideoInfo(f.toString());
-        final String md5 = Md5Utils.md5Full(request.sourceUrl);
+        final String md5 = Md5Utils.fileMd5(new File(request.sourceUrl));
         final Map<String, String> params = buildUploadParams(md5, request.rawSize,
                 String.valueOf(videoInfo.getmVideoDuration()), videoInfo.getmHeight(),
                 videoInfo.getmWidth(), videoInfo.getmVideoSize(), videoInfo.getmRotate(), ctx);
