@@ -403,8 +403,9 @@ public class SnsFriendActivity extends BaseActivity {
 
     /**
      * Enabled removes the content fragment and shows the log-off views. Disabled shows the header
-     * buttons on every page type. The commit allows state loss so an event arriving after
-     * onSaveInstanceState does not throw.
+     * buttons on every page type; as in refreshUi, the blacklist relation of this page's user can
+     * hide the attention button again, since any open homepage's load posts this event. The
+     * commit allows state loss so an event arriving after onSaveInstanceState does not throw.
      */
     public void onEventMainThread(ToggleEvent e) {
         if (e.getEnabled()) {
@@ -427,6 +428,7 @@ public class SnsFriendActivity extends BaseActivity {
             }
             if (attentionButton != null) {
                 attentionButton.setVisibility(View.VISIBLE);
+                updateBlacklistButtonVisibility(userModel, View.VISIBLE);
             }
         }
     }
