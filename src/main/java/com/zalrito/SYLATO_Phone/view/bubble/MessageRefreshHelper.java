@@ -7,6 +7,7 @@ import com.zalrito.SYLATO_Phone.model.apimodel.MessageActionInfoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.MessageBubbleModel;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.AppCommonApiResult;
 import com.zalrito.SYLATO_Phone.model.ignoreobfuscate.MessageRefreshInfoModel;
+import com.zalrito.SYLATO_Phone.view.sns.SnsApiService;
 
 /**
  * 专门处理消息入口刷新状态
@@ -75,7 +76,7 @@ public class MessageRefreshHelper {
     private static String getPromoteUrl(MessageBubbleType type2) {
 
         String api_url = null;
-        AppCommonApiResult appCommonApiResult = new AppCommonApiResult();
+        AppCommonApiResult appCommonApiResult = SnsApiService.getInstance().getCommonApiResult();
         // Switching on a null type throws NullPointerException. Any type without a case leaves
         // api_url null.
         switch (type2) {
