@@ -1,6 +1,7 @@
 package com.zalrito.SYLATO_Phone.view.boxview;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -25,6 +26,14 @@ public final class AppPrivateInfoDialogFragment2 extends FixedDialogFragment {
      */
     @Nullable
     private PrivacyCallback callback;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof PrivacyCallback) {
+            callback = (PrivacyCallback) context;
+        }
+    }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

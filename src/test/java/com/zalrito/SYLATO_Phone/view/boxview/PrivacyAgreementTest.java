@@ -80,4 +80,20 @@ public class PrivacyAgreementTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(logo.getSupportFragmentManager().getFragments().get(0) instanceof AppPrivateInfoDialogFragment);
     }
+
+    /** 同意 in the second agreement dialog goes on with the launch to the main screen. */
+    @Test
+    public void secondAgreementGoesOn() throws Exception {
+        AppServer.start();
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        new AppPrivateInfoDialogFragment2().show(logo.getSupportFragmentManager(), "second");
+        shadowOf(Looper.getMainLooper()).idle();
+        BoxTests.tap(logo.getSupportFragmentManager().findFragmentByTag("second").getView().findViewById(R.id.private_info_agree_btn));
+        Intent next = null;
+        for (long end = System.currentTimeMillis() + 30000; next == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            next = shadowOf(logo).getNextStartedActivity();
+        }
+        assertEquals(BoxViewActivity.class.getName(), next.getComponent().getClassName());
+    }
 }
