@@ -189,6 +189,10 @@ public class WeatherLoadTask extends AsyncTask<Void, Object, Object>{
 		this.weatherCallback = weatherCallback;
 	}
 	
+	public void setCityName(String cityName){
+		this.cityName = cityName;
+	}
+	
 	@Override
 	protected void finalize() throws Throwable {
 		super.finalize();

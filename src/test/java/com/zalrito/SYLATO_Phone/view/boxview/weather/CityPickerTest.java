@@ -18,6 +18,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.model.appresult.WeatherResult;
 import com.zalrito.SYLATO_Phone.view.post.PostDetailTest;
 import com.zalrito.SYLATO_Phone.view.post.TopicPostListTest;
 import com.zalrito.server.AppServer;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -88,6 +90,32 @@ public class CityPickerTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    /** The weather asked for a city is the server's weather of that city. */
+    @Test
+    public void weatherOfACityLoads() throws Exception {
+        AppServer.start();
+        final Object[] got = new Object[2];
+        WeatherLoadTask task = new WeatherLoadTask(WeatherLoadTask.TaskType.FIND_NEW_WEATHER_TASK, RuntimeEnvironment.getApplication());
+        task.setCityName("北京");
+        task.setWeatherCallback(new WeatherLoadTask.WeatherCallback() {
+            @Override
+            public void onNewWeatherLoaded(WeatherResult result, String cityName) {
+                got[0] = result;
+                got[1] = cityName;
+            }
+
+            @Override
+            public void onWeatherLoaded(WeatherResult result, String cityName) {
+            }
+        });
+        task.execute();
+        for (long end = System.currentTimeMillis() + 30000; got[0] == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(((WeatherResult) got[0]).isNormal());
+        assertEquals("北京", got[1]);
     }
 
     /** The row (its click area) of the city shown under that name. */
