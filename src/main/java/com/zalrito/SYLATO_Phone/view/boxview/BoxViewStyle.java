@@ -333,9 +333,9 @@ public class BoxViewStyle {
 			this.cellSpecialMidColor = mResource.getColor(R.color.cell_special_m);
 			this.cellSpecialLowColor = mResource.getColor(R.color.cell_special_l);
 			this.themeRedColor = mResource.getColor(R.color.theme_red_color);
-			// The value is copied from ThemeManager when the constructor runs, not read from
-			// resources. An instance built before the theme colour changes keeps the old value.
-			this.weiboBackgroundColor = ThemeManager.themeColor;
+			// The theme colour is resolved from ThemeManager when the constructor runs. An instance
+			// built before the theme colour changes keeps the old value.
+			this.weiboBackgroundColor = mResource.getColor(ThemeManager.themeColor);
 			this.weiboTitleColor = mResource.getColor(R.color.weibo_title);
 			this.titleBlueColor = mResource.getColor(R.color.title_blue);
 			this.weiboContentColor = mResource.getColor(R.color.weibo_name);
