@@ -202,6 +202,11 @@ public class BlockPageIndicator extends View {
         this.invalidate();
     }
 
+    public void setCurrentPage(int currentPage) {
+        this.currentPage = currentPage;
+        this.invalidate();
+    }
+
 
     @Override
     protected void onDraw(Canvas canvas) {
