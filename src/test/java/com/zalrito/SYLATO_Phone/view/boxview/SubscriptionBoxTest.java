@@ -16,11 +16,13 @@ import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelActionModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.EmbedVideoModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.RecommendItemModel;
 import com.zalrito.SYLATO_Phone.model.appresult.AppGetBlockResult;
 import com.zalrito.SYLATO_Phone.model.appresult.AppService;
 import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.view.article.ArticleListFragmentActivity;
+import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BannerPagerAdapter;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BoxCellView;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.BoxPromoteItemView;
 import com.zalrito.SYLATO_Phone.view.boxview.subscribed.block.BlockManager;
@@ -29,6 +31,7 @@ import com.zalrito.SYLATO_Phone.view.channellist.ChannelListActivity;
 import com.zalrito.SYLATO_Phone.view.components.AutoLoopSwitchView;
 import com.zalrito.server.AppServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -149,6 +152,25 @@ public class SubscriptionBoxTest {
         card.onItemRecycled();
         card.playVideo(video, "p1");
         assertNotNull(card.getAdsNativeVideoView().getPresenter());
+    }
+
+    /** A banner's video, once on screen, reports its show stats, not its click stats. */
+    @Test
+    public void aShownBannerVideoReportsItsShowNotAClick() throws Exception {
+        AppServer server = AppServer.start();
+        RecommendItemModel item = new RecommendItemModel();
+        item.fillWithJSONObject(new JSONObject("{\"pk\":\"bv1\",\"type\":\"embed_video\",\"embed_video\":{\"video_url\":\"http://v.example/a.mp4\"},"
+                + "\"special_info\":{\"dsp_stat_info\":{\"show_stat_urls\":[\"http://stat.example/bv1show\"],\"click_stat_urls\":[\"http://stat.example/bv1click\"]}}}"));
+        android.app.Activity activity = Robolectric.setupActivity(android.app.Activity.class);
+        BannerPagerAdapter adapter = new BannerPagerAdapter(activity, new ArrayList<>(Collections.singletonList(item)));
+        View card = adapter.createItemView(0, new android.widget.FrameLayout(activity));
+        activity.setContentView(card);
+        adapter.onItemEvent(0, card, 0, 4, null);
+        for (long end = System.currentTimeMillis() + 30000; !server.stats().contains("bv1") && System.currentTimeMillis() < end; ) {
+            settle();
+        }
+        assertTrue(server.stats().contains("bv1show"));
+        assertFalse(server.stats().contains("bv1click"));
     }
 
     @Test

@@ -345,7 +345,7 @@ public class BannerPagerAdapter extends AutoLoopSwitchBaseAdapter implements Vie
                 // Show statistics are queued on every visible call while the video is showing,
                 // once per URL.
                 if(adsNativeVideoView.isShown()) {
-                    List<String> sdkShowStatArray = model.getStatClickUrlArray();
+                    List<String> sdkShowStatArray = model.getDspStatInfo() != null ? model.getDspStatInfo().getStatShowUrlArray() : null;
                     if(sdkShowStatArray != null && !sdkShowStatArray.isEmpty()){
                         for (String url : sdkShowStatArray) {
                             EventStatManager.getInstance(context).sendLongDelayed(url);
