@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.SYLATO_Phone.model.appresult.DiscoveryTabRecommendListResult;
 import com.zalrito.SYLATO_Phone.storage.StoragePaths;
 import com.zalrito.SYLATO_Phone.utils.FileStorage;
 import com.zalrito.SYLATO_Phone.utils.Md5Utils;
@@ -22,6 +23,7 @@ import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxViewActivity;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.discover.model.AppDiscoverResult;
+import com.zalrito.SYLATO_Phone.view.discover.recommend.DiscoverTabRecommendFragment;
 import com.zalrito.SYLATO_Phone.view.discover.more.DiscoverCategoryMoreBottomSheetDialog;
 import com.zalrito.SYLATO_Phone.view.discover.search.DiscoverSearchActivity;
 import com.zalrito.server.AppServer;
@@ -35,12 +37,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.clickable;
 import static com.zalrito.SYLATO_Phone.view.boxview.BoxTests.settle;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.find;
 import static com.zalrito.SYLATO_Phone.view.post.TopicPostListTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +75,25 @@ public class DiscoverTest {
         } finally {
             ThemeManager.toggleBlackTheme(box);
         }
+    }
+
+    /** A next page that brings no cards leaves the page's cards shown, not the no-data view over them. */
+    @Test
+    public void anEmptyNextPageKeepsTheCardsShown() throws Exception {
+        BoxViewActivity box = openDiscoverTab();
+        waitFor(box, "科技");
+        for (Fragment page : discover(box).getChildFragmentManager().getFragments()) {
+            if (page instanceof DiscoverTabRecommendFragment && find(page.getView(), "科技") != null) {
+                DiscoveryTabRecommendListResult empty = new DiscoveryTabRecommendListResult();
+                empty.setList(new ArrayList<>());
+                empty.setNormalState();
+                ((DiscoverTabRecommendFragment) page).onResult(empty, 2);
+                settle();
+                assertNotEquals(View.VISIBLE, page.getView().findViewById(R.id.discover_tab_loading_v).getVisibility());
+                return;
+            }
+        }
+        throw new AssertionError("no category page shows 科技");
     }
 
     @Test

@@ -285,8 +285,8 @@ public class DiscoverTabRecommendFragment extends BaseContentFragment implements
 
     /**
      * Shared by refresh and load-more, and startIndex is taken before new items are appended. A
-     * page with neither normal items nor a non-empty more-category list shows the no-data view and
-     * keeps the previous nextUrl.
+     * page with neither normal items nor a non-empty more-category list takes its nextUrl, and
+     * shows the no-data view only when no cards are shown.
      */
     private void handleListResult(@NonNull DiscoveryTabRecommendListResult listResult) {
         startIndex = items.size();
@@ -296,9 +296,10 @@ public class DiscoverTabRecommendFragment extends BaseContentFragment implements
         boolean hasMoreCategoryModel = moreCategoryRecommendModel != null && moreCategoryRecommendModel.getDiscoverCategoryRecommendModels() != null && moreCategoryRecommendModel.getDiscoverCategoryRecommendModels().size() != 0;
         if (!hasMoreCategoryModel && !hasBlockList) {
             //空白页处理
-            if (loadingView != null) {
+            if (loadingView != null && items.isEmpty()) {
                 loadingView.showNullData();
             }
+            nextUrl = listResult.getNextUrl();
             return;
         }
         //已加载数据的页面
