@@ -59,9 +59,6 @@ public class OfflineHeaderView extends FrameLayout implements View.OnClickListen
 
 	public OfflineHeaderView(Context context) {
 		super(context);
-		// Receives ValueEvent through onEventMainThread. The matching unregister is in
-		// onDetachedFromWindow.
-		EventBus.getDefault().register(this);
 		this.initViews();
 	}
 
@@ -98,6 +95,9 @@ public class OfflineHeaderView extends FrameLayout implements View.OnClickListen
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		// Receives ValueEvent through onEventMainThread. The matching unregister is in
+		// onDetachedFromWindow.
+		EventBus.getDefault().register(this);
 		this.applyTheme();
 		refreshModel();
 		refreshTime();

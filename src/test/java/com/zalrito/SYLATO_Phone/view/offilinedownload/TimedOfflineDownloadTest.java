@@ -19,12 +19,16 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.zalrito.SYLATO_Phone.R;
+import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
+import com.zalrito.SYLATO_Phone.view.boxview.subscribed.block.BlockManager;
+import com.zalrito.server.AppServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,7 +37,7 @@ import java.util.Calendar;
 /**
  * A timed offline download is a daily alarm at the chosen time, "-1" cancels it, and the
  * alarm with no channel set for offline reading starts no download; the manager's 定时下载 row adds a
- * time from its list and the header shows it.
+ * time from its list and the header, scrolled out of the list and back, shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimedOfflineDownloadTest {
@@ -62,10 +66,22 @@ public class TimedOfflineDownloadTest {
     }
 
     @Test
-    public void timeIsAddedFromTheManagersTimedDownloadRow() {
+    @Config(qualifiers = "h400dp")
+    public void timeIsAddedFromTheManagersTimedDownloadRow() throws Exception {
+        AppServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        BlockManager blocks = BlockManager.getInstance();
+        blocks.loadBlocks(app);
+        for (int i = 0; i < 1500 && blocks.getBlockCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class,
                 new Intent(app, DownloadActivity.class).putExtra("state", 0)).setup().get();
+        // The reader's channels scrolled up past the header and back: it leaves the window and joins it again.
+        ListView channels = activity.findViewById(R.id.offline_main_download_listview);
+        BoxTests.swipe(channels, 0, -channels.getHeight() / 2f);
+        BoxTests.swipe(channels, 0, channels.getHeight() / 2f);
         // The reader taps the words 定时下载: the row holding them opens the time list.
         View title = activity.findViewById(R.id.offline_headerview_downtime_title);
         View row = title;
