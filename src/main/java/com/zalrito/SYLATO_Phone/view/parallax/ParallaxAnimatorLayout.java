@@ -49,8 +49,8 @@ public class ParallaxAnimatorLayout extends FrameLayout implements ParallaxScrol
         if (!inflated) {
             throw new IllegalArgumentException("This Layout must inflate from xml");
         }
-        // A zero ratio measures as a plain frame, without sizing the child by it.
-        if (aspectRatio == 0) {
+        // A zero ratio, or no single child, measures as a plain frame, without sizing a child by it.
+        if (aspectRatio == 0 || animateView == null) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }

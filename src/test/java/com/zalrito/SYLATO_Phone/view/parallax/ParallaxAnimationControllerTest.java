@@ -83,4 +83,13 @@ public class ParallaxAnimationControllerTest {
         card.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         assertEquals(1080, card.getMeasuredWidth());
     }
+
+    /** A card finished without its one animated child (as from a layout that gives it none) is measured as a plain frame. */
+    @Test
+    public void aCardWithoutItsChildIsMeasured() {
+        ParallaxAnimatorLayout card = new ParallaxAnimatorLayout(RuntimeEnvironment.getApplication());
+        card.onFinishInflate();
+        card.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        assertEquals(1080, card.getMeasuredWidth());
+    }
 }
