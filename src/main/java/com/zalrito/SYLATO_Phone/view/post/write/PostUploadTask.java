@@ -61,6 +61,7 @@ public class PostUploadTask {
     private static final int uploadWeight = 60;
     private int uploadResult = 0;
     private final Object syncLock = new Object();
+    private boolean signaled = false;
     private int compressResult = 0;
     private Context context;
     private int mode = 0;
@@ -398,6 +399,7 @@ public class PostUploadTask {
 
         } else {
             compressResult = 0;
+            signaled = false;
             FileStorage tempStorage = FileStorage.getInstance();
             String compressedPath = tempStorage.storageRoot(context) + "/" + FileStorage.getInstance().mediaDirName(2) + "/"
                     + System.currentTimeMillis();
@@ -607,6 +609,7 @@ public class PostUploadTask {
                 UploadManager uploadManager = QiniuUploader.getInstance(context).getUploadManager();
                 if (uploadManager != null) {
                     uploadResult = 0;
+                    signaled = false;
                     final String[] hash = new String[1];
                     UpProgressHandler upProgressHandler = new UpProgressHandler() {
                         @Override
@@ -673,7 +676,9 @@ public class PostUploadTask {
     private void waitForSignal() {
         synchronized (syncLock) {
             try {
-                syncLock.wait();
+                while (!signaled) {
+                    syncLock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -684,6 +689,7 @@ public class PostUploadTask {
         synchronized (syncLock) {
             try {
                 // 让等待signal的线程继续执行
+                signaled = true;
                 syncLock.notify();
             } catch (Error e) {
                 e.printStackTrace();

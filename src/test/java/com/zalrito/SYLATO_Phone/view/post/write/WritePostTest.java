@@ -30,9 +30,11 @@ import com.zalrito.server.AppServer;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +83,35 @@ public class WritePostTest {
     /** A picked video of 20 MB and more, to be compressed, is compressed for its post though the media cache folder is not made yet. */
     @Test
     public void aBigPickedVideoIsCompressedForThePost() throws Exception {
+        PostUploadTask task = bigVideoTask();
+        // The send's worker compresses; the transcoder answers on the main thread.
+        FutureTask<Boolean> compressed = new FutureTask<>(task::processFiles);
+        new Thread(compressed).start();
+        for (long end = System.currentTimeMillis() + 30000; !compressed.isDone() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(compressed.get());
+    }
+
+    /** The transcoder's answer may come before the send's worker waits for it; the worker goes on all the same. */
+    @Test
+    public void aVideoCompressedBeforeTheWorkerWaitsIsStillSent() throws Exception {
+        PostUploadTask task = bigVideoTask();
+        FutureTask<Boolean> compressed = new FutureTask<>(task::processFiles);
+        // The worker is held before its wait, by the task's lock, until the transcoder has answered.
+        Field lock = PostUploadTask.class.getDeclaredField("syncLock"), result = PostUploadTask.class.getDeclaredField("compressResult");
+        lock.setAccessible(true);
+        result.setAccessible(true);
+        synchronized (lock.get(task)) {
+            new Thread(compressed).start();
+            for (long end = System.currentTimeMillis() + 30000; result.getInt(task) == 0 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        assertTrue(compressed.get(30, TimeUnit.SECONDS));
+    }
+
+    private static PostUploadTask bigVideoTask() throws Exception {
         // The picked file: 21 MB, with a 640x360 video track as the media extractor reads it.
         File file = File.createTempFile("picked", ".mp4");
         try (RandomAccessFile data = new RandomAccessFile(file, "rw")) {
@@ -90,15 +121,8 @@ public class WritePostTest {
         ShadowMediaExtractor.addTrack(DataSource.toDataSource("picked video"), MediaFormat.createVideoFormat("video/avc", 640, 360), new byte[4096]);
         SelectVideoModel video = new SelectVideoModel();
         video.setFilePath(file.getPath());
-        PostUploadTask task = PostUploadTask.create(RuntimeEnvironment.getApplication(), "d2", "20001", "", "周末骑行的视频",
+        return PostUploadTask.create(RuntimeEnvironment.getApplication(), "d2", "20001", "", "周末骑行的视频",
                 Collections.<FileItem>singletonList(video), 2, "", "", "", "");
-        // The send's worker compresses; the transcoder answers on the main thread.
-        FutureTask<Boolean> compressed = new FutureTask<>(task::processFiles);
-        new Thread(compressed).start();
-        for (long end = System.currentTimeMillis() + 30000; !compressed.isDone() && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(compressed.get());
     }
 
     /** A picture picked for the post shows in the editor with its delete button, which takes it out again. */
