@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.zalrito.SYLATO_Phone.model.apimodel.PushDataModel;
@@ -64,6 +65,20 @@ public class PushChannelTest {
         PushDataModel push = ParcelableBundles.getParcelable(tap.getExtras(), PushDataModel.class);
         assertEquals("a002", push.getPushPk());
         assertEquals("国产大模型开放接口，开发者可免费试用", push.getPushSummaries());
+    }
+
+    /** A network change is reported to the stats server once the network has settled, and the main thread goes on meanwhile. */
+    @Test
+    public void networkChangeIsReportedWithoutHoldingTheMainThread() throws Exception {
+        AppServer server = AppServer.start();
+        long sent = System.currentTimeMillis();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(System.currentTimeMillis() - sent < 3000);
+        for (long end = sent + 30000; !server.stats().contains("stat_push_netchange") && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
+        assertTrue(server.stats().contains("stat_push_netchange"));
     }
 
     @Test
