@@ -218,6 +218,7 @@ public class FontDownloadManager implements DownloadTask.DownloadListener2 {
             // fangzhenglantinghei.ttf. The source is deleted if it is still there, then the font
             // broadcast with state 1 is sent. Without a storage root, only the notification is
             // cancelled.
+            cancelNotification();
             if (needsInstall && downloadFile != null) {
                 Intent it = new Intent("com.zalrito.SYLATO_Phone.font");
                 int key = 1;
@@ -251,7 +252,6 @@ public class FontDownloadManager implements DownloadTask.DownloadListener2 {
                     listener.onDownloadResult(false);
                 }
             }
-            cancelNotification();
         } else {
             if (listener != null) {
                 listener.applyDownloadedFont(context);

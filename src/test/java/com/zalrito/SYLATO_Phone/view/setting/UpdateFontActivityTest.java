@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.zalrito.SYLATO_Phone.view.sns.guide.LoginHubTest.waitFor;
 
 import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -58,5 +61,15 @@ public class UpdateFontActivityTest {
         waitFor(() -> font.length() > 0);
         assertTrue(font.length() > 0);
         assertFalse(new File(dir, "fangzhenglantinghei1.ttf").exists());
+    }
+
+    /** A finished download whose file cannot be put under the font's name leaves the failure notice up. */
+    @Test
+    public void aFontThatCannotBeStoredLeavesTheFailureNotice() {
+        Application app = RuntimeEnvironment.getApplication();
+        // The download reports its end, but its file is not in the font folder to be moved.
+        FontDownloadManager.create("fangzhenglantinghei1.ttf", "http://res.example/apk/context.ttf", app).onFinished("fangzhenglantinghei1.ttf");
+        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(529501);
+        assertEquals("com.zalrito.SYLATO_Phone.sylato_downfont_failed", shadowOf(shown.contentIntent).getSavedIntent().getAction());
     }
 }
