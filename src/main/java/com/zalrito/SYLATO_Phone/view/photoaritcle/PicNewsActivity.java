@@ -2,6 +2,7 @@ package com.zalrito.SYLATO_Phone.view.photoaritcle;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -647,9 +648,9 @@ public class PicNewsActivity extends BaseActivity {
 
 	@Override
 	protected void onResume() {
-		// Set on resume, and cleared on pause and by each article click. One click therefore opens
-		// at most one screen until the activity resumes again, and this includes a click whose tag
-		// is null.
+		// Set on resume and when an open confirmation is declined, and cleared on pause and by each
+		// article click. One click therefore opens at most one screen until the activity resumes
+		// again, and this includes a click whose tag is null.
 		clickEnabled = true;
 
 		super.onResume();
@@ -676,7 +677,15 @@ public class PicNewsActivity extends BaseActivity {
                 openSpecialAd(specialInfo, article, anchor);
             }
             @Override
-            public void onClickNo(View view) {}
+            public void onClickNo(View view) {
+                clickEnabled = true;
+            }
+        });
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                clickEnabled = true;
+            }
         });
     }
 

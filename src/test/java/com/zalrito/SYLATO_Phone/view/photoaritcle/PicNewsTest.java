@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Parcelable;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.BaseAdapter;
@@ -24,6 +25,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zalrito.SYLATO_Phone.R;
 import com.zalrito.SYLATO_Phone.SYLATOApplication;
+import com.zalrito.SYLATO_Phone.model.apimodel.ArticleModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.ChannelModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.SpecialInfoModel;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.channel.ChannelIntegrationActivity;
@@ -40,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The picture-news channel of the channel library (its 生活 category) lists its picture sets,
@@ -134,5 +139,29 @@ public class PicNewsTest {
         assertTrue(like.isShown());
         like.performClick();
         assertTrue(like.isSelected());
+    }
+
+    /** A set that asks before it opens, declined, asks again when tapped again. */
+    @Test
+    public void aDeclinedSetCanBeTappedAgain() throws Exception {
+        AppServer.start();
+        ChannelModel channel = new ChannelModel();
+        channel.setPk("1013");
+        channel.setTitle("图集");
+        channel.setApi_url("http://iphone.zalrito.com/sylato/articles.php?app_id=1013");
+        PicNewsActivity list = Robolectric.buildActivity(PicNewsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                PicNewsActivity.class).putExtra("channel", (Parcelable) channel)).setup().get();
+        View set = waitFor(list, "城市天际线");
+        while (!set.hasOnClickListeners()) {
+            set = (View) set.getParent();
+        }
+        ArticleModel article = PicNewsActivity.getCachedArticles().get((Integer) set.getTag());
+        article.setType("web2");
+        article.setSpecial_info(new SpecialInfoModel());
+        article.getSpecial_info().setOpen_confirm("打开推广页？");
+        set.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sylato_dialog_no).performClick();
+        set.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
