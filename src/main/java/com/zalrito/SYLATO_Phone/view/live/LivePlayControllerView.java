@@ -303,7 +303,7 @@ public class LivePlayControllerView extends PlayControllerView {
     public void onEventMainThread(LiveIndexHolder event) {
 
         // 直播页面不可见无需处理
-        if (!ActivityStateChecker.isActivityActive(getContext())) {
+        if (ActivityStateChecker.isActivityActive(getContext())) {
             return;
         }
 

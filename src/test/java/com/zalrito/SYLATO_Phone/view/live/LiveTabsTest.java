@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -26,11 +27,13 @@ import com.zalrito.SYLATO_Phone.model.apimodel.BasicProObject;
 import com.zalrito.SYLATO_Phone.model.apimodel.LiveEmojiInfoModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.LiveCommentModel;
 import com.zalrito.SYLATO_Phone.model.apimodel.SnsUserModel;
+import com.zalrito.SYLATO_Phone.model.apimodel.StreamInfoModel;
 import com.zalrito.SYLATO_Phone.video.FullScreenEvent;
 import com.zalrito.SYLATO_Phone.view.boxview.BoxTests;
 import com.zalrito.SYLATO_Phone.view.boxview.ThemeManager;
 import com.zalrito.SYLATO_Phone.view.post.PostCommentsTest;
 import com.zalrito.server.AppServer;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -215,5 +218,24 @@ public class LiveTabsTest {
         Activity live = openLive();
         EventBus.getDefault().post(new FullScreenEvent(16, null));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.getRequestedOrientation());
+    }
+
+    /** A stream picked in the live video's stream panel closes the panel. */
+    @Test
+    public void aPickedStreamClosesTheStreamPanel() throws Exception {
+        // Animations of earlier tests lost their next frame when the looper was reset; without them new ones run.
+        ValueAnimator.clearAllAnimations();
+        Activity live = openLive();
+        LivePlayControllerView controls = new LivePlayControllerView(live);
+        live.addContentView(controls, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        controls.setVideoStreamDatas(BasicProObject.convertFromJson(new StreamInfoModel(), "{\"streams\":[{\"id\":\"hd\"},{\"id\":\"sd\"}]}"));
+        BoxTests.tap(controls.findViewById(R.id.live_controller_video_stream_button));
+        ViewGroup panel = controls.findViewById(R.id.live_controller_video_stream);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        // The panel's stream list tells of the stream picked.
+        EventBus.getDefault().post(new LiveIndexHolder(1));
+        BoxTests.settle();
+        BoxTests.settle();
+        assertEquals(View.GONE, panel.getVisibility());
     }
 }
