@@ -265,7 +265,7 @@ public class PhotoPageView extends RelativeLayout {
 		tv.setGravity(Gravity.CENTER);
 		tv.setTextColor(PhotoPageView.this.style.titleColor);
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, PhotoSizeConfig.cellSize);
-		List<String> onlyTextPageBgColorList = articleInfo.mConfigModel.getOnly_text_page_bgcolors();
+		List<String> onlyTextPageBgColorList = articleInfo.mConfigModel != null ? articleInfo.mConfigModel.getOnly_text_page_bgcolors() : null;
 		final List<Integer> colors = new ArrayList<Integer>();
 		for(int i = 0; onlyTextPageBgColorList != null && i < onlyTextPageBgColorList.size(); i++) {
 			String colorStr = onlyTextPageBgColorList.get(i);
