@@ -523,6 +523,7 @@ public class PostUploadTask {
                         videoModel.setmMediaId(uploadParamsMap.get("video_mediaid_key"));
                         if (!uploadVideo(pendingUpload, uploadParamsMap.get("video_uploadfilemd5_key"), videoModel)) {
                             errorMessage = context.getString(R.string.post_up_video_error_text);
+                            notifyUploadDone(false);
                             return false;
                         }
                     }
