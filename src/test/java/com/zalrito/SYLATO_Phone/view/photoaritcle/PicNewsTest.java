@@ -151,17 +151,14 @@ public class PicNewsTest {
         channel.setApi_url("http://iphone.zalrito.com/sylato/articles.php?app_id=1013");
         PicNewsActivity list = Robolectric.buildActivity(PicNewsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 PicNewsActivity.class).putExtra("channel", (Parcelable) channel)).setup().get();
-        View set = waitFor(list, "城市天际线");
-        while (!set.hasOnClickListeners()) {
-            set = (View) set.getParent();
-        }
+        View set = BoxTests.clickable(waitFor(list, "城市天际线"));
         ArticleModel article = PicNewsActivity.getCachedArticles().get((Integer) set.getTag());
         article.setType("web2");
         article.setSpecial_info(new SpecialInfoModel());
         article.getSpecial_info().setOpen_confirm("打开推广页？");
-        set.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.sylato_dialog_no).performClick();
-        set.performClick();
+        BoxTests.tap(set);
+        BoxTests.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sylato_dialog_no));
+        BoxTests.tap(set);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
